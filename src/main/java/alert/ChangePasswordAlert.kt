@@ -1,0 +1,134 @@
+package alert
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import app.preferences.viewmodels.PasswordAction
+import resources.getString
+import app.ui.input.InputTextDark
+import app.ui.input.Validation
+import app.ui.input.ValidationList
+import dialog.AlertDialog
+
+///Abstract: AlertDialog to allow the change of pin/password.
+@Composable
+fun showAlert(
+    clearOnStart: Boolean,
+    title: String,
+    subTitle: String,
+    passwordMode: PasswordAction,
+    validationList: List<Validation>,
+    onAcceptRequest: ((String) -> Unit),
+    onDismissRequest: (() -> Unit),
+    error: String,
+    isEnabled: Boolean,
+    showDialog: Boolean,
+    label: String,
+    onLabelChange: (String) -> Unit = { _ -> }
+) {
+    val currentPassword = remember { mutableStateOf("") }
+    val newPassword = remember { mutableStateOf("") }
+    // Only the ValidationList callback updates this flag, so an empty list leaves it true for the
+    // dialog's lifetime.
+    val arePasswordValidationsOk =
+        remember { mutableStateOf(!validationList.isNotEmpty()) } // if I have validations wait to enable the button
+    val focusRequester = remember { FocusRequester() }
+
+
+    // This runs on every recomposition, not once: while the flag stays true, any typed text is
+    // erased again on the next recomposition.
+    if (clearOnStart) {
+        currentPassword.value = ""
+        newPassword.value = ""
+    }
+
+    if (showDialog) {
+        if (passwordMode == PasswordAction.NEW_PASSWORD) {
+
+            // Both conditions are needed: with no validations the flag is already true, so only a
+            // non-empty entry gates the button.
+            val isButtonEnabled = arePasswordValidationsOk.value && newPassword.value.isNotEmpty()
+
+            AlertDialog(
+                title = title,
+                message = subTitle,
+                dismissText = getString(R.string.App_Btn_Back),
+                acceptText = getString(R.string.App_Btn_Ok),
+                isAcceptEnabled = isButtonEnabled,
+                onDismissRequest = { onDismissRequest() },
+                onAcceptRequest = { onAcceptRequest(newPassword.value) },
+            ) {
+                Column(Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+                    // onLabelChange sees each new value before the local state is updated.
+                    InputTextDark(
+                        text = newPassword.value,
+                        onValueChange = {
+                            onLabelChange(it)
+                            newPassword.value = it
+                        },
+                        modifier = Modifier.focusRequester(focusRequester),
+                        label = label,
+                        error = error,
+                        password = true,
+                        enabled = isEnabled,
+                        showError = true
+                    )
+
+                    // When the list is empty, nothing updates the validation flag, so it keeps its
+                    // initial value of true.
+                    if (validationList.isNotEmpty())
+                        ValidationList(
+                            password = newPassword.value,
+                            validations = validationList,
+                            passwordErrorLabel = getString(R.string.PasswordMessage_Title),
+                            validationResults = { state ->
+                                arePasswordValidationsOk.value = state
+                            })
+                }
+            }
+        } else {
+            ///Alert to simply ask for password confirmation
+            //TODO:Remove duplicated code of the previous IF
+
+            var acceptButtonText = getString(R.string.App_Btn_Ok)
+
+            // Only CHANGE gets the "Change" label; any other non-NEW_PASSWORD mode keeps "Ok".
+            if (passwordMode == PasswordAction.CHANGE) { // change the text of the button
+                acceptButtonText = getString(R.string.App_Btn_Change)
+            }
+
+            // This mode applies no validations: any non-empty entry enables accept, and
+            // currentPassword, not newPassword, is passed back.
+            AlertDialog(
+                title = title,
+                message = subTitle,
+                acceptText = acceptButtonText,
+                dismissText = getString(R.string.App_Btn_Back),
+                isAcceptEnabled = currentPassword.value.isNotEmpty(),
+                onDismissRequest = { onDismissRequest() },
+                onAcceptRequest = { onAcceptRequest(currentPassword.value) },
+            ) {
+                Column(Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+                    InputTextDark(
+                        text = currentPassword.value,
+                        onValueChange = { onLabelChange(it)
+                            currentPassword.value = it
+                        },
+                        modifier = Modifier.focusRequester(focusRequester),
+                        label = label,
+                        error = error,
+                        password = true,
+                        enabled = isEnabled,
+                        showError = true
+                    )
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,1026 @@
+package app.alert
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Paint
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.appcompat.widget.AppCompatRadioButton
+import app.channel3.applyImmersiveDialog
+import app.channel3.canShowText
+import app.channel3.currentActivityOr
+import app.channel3.disableAutofill
+import app.channel3.hideKeyboard
+import app.channel3.openResetPin
+import app.channel3.setMessageRes
+import app.config.observers.ColorCompat
+import app.config2.GvpConfigFacade
+import app.di3.Qualifiers
+import app.error.GVPClientException
+import app.error.mapping.errorTitleRes
+import app.format.formatWithArgs
+import app.inject.BaseActivity
+import app.platform.DeviceFeatureChecker
+import app.preferences.PreferenceWriter
+import app.resources.TextParamKey
+import app.resources.getString2
+import app.resources.getStringWithParams
+import app.session4.AppPreferences
+import app.util.DeviceUtils
+import com.melvero.mca.go.common.widgets.edittexts.InputType
+import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
+import com.melvero.mca.gvpclient.model.app.DataRemote
+import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
+import com.melvero.mca.gvpclient.model.type.PinType
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+/**
+ * A KoinComponent so that get() can resolve Context and dispatchers without parameters.
+ */
+object AlertHelper : KoinComponent {
+
+    /**
+     * Replaced on every show and reset after dismissCurrentDialog.
+     */
+    private var currentDialog: AlertData = AlertData()
+
+    @JvmStatic
+    fun dismissCurrentDialog() {
+        // Acts only when a dialog is tracked. Errors from dismiss are ignored, and tracking is
+        // reset either way.
+        currentDialog.alertDialog?.let {
+            try {
+                it.dismiss()
+            } catch (e: Exception) {
+                // Dismissing is best effort
+            }
+            currentDialog = AlertData()
+        }
+    }
+
+    fun isDialogShownFor(activity: Activity): Boolean {
+        // Requires both a showing dialog and the same owner activity.
+        return isDialogShowing() && currentDialog.alertDialog?.ownerActivity == activity
+    }
+
+    fun dismissIfShowingFor(activity: Activity) {
+        if (isDialogShownFor(activity)) {
+            dismissCurrentDialog()
+        }
+    }
+
+    @JvmStatic
+    fun dismissIfOwnedBy(activity: Activity) {
+        // Unlike dismissIfShowingFor, this does not check that the dialog is showing.
+        if (activity == currentDialog.alertDialog?.ownerActivity) {
+            dismissCurrentDialog()
+        }
+    }
+
+    fun dismissNetworkAlertFor(activity: Activity) {
+        // Also matches dialogs from showTitledMessageWithAction, which are tagged NETWORK_ALERT as
+        // well.
+        if (activity == currentDialog.alertDialog?.ownerActivity && AlertType.NETWORK_ALERT == currentDialog.alertType) {
+            dismissCurrentDialog()
+        }
+    }
+
+    @JvmStatic
+    fun showMessageDialog(
+        activity: Activity?,
+        title: Int,
+        message: String,
+        @StringRes positiveButton: Int,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean
+    ) {
+        showIconDialog(activity, DeviceUtils.getAppIconRes(get<Context>()), title, message, positiveButton, listener, cancelable)
+    }
+
+    fun showTextButtonDialog(
+        activity: Activity,
+        title: String,
+        message: String,
+        positiveButton: String,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeButton: String,
+        negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilderText(
+                activity,
+                title,
+                message,
+                DeviceUtils.getAppIconRes(activity.applicationContext),
+                positiveButton,
+                positiveListener,
+                negativeButton,
+                negativeListener,
+                cancelable,
+                cancelListener
+            ),
+            activity
+        )
+    }
+
+    /**
+     * -1 means no icon, because the builder sets one only for positive ids.
+     */
+    fun showTextButtonDialogNoIcon(
+        activity: Activity?,
+        title: String,
+        message: String,
+        positiveButton: String,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeButton: String,
+        negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilderText(
+                activity,
+                title,
+                message,
+                -1,
+                positiveButton,
+                positiveListener,
+                negativeButton,
+                negativeListener,
+                cancelable,
+                cancelListener
+            ),
+            activity
+        )
+    }
+
+    @JvmStatic
+    fun showTwoButtonDialog(
+        activity: Activity?,
+        title: String,
+        message: String,
+        @StringRes positiveButton: Int,
+        positiveListener: DialogInterface.OnClickListener?,
+        @StringRes negativeButton: Int,
+        negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilder(
+                activity,
+                title,
+                message,
+                DeviceUtils.getAppIconRes(get<Context>()),
+                positiveButton,
+                positiveListener,
+                negativeButton,
+                negativeListener,
+                cancelable,
+                cancelListener
+            ),
+            activity
+        )
+    }
+
+    @JvmStatic
+    fun showIconDialog(
+        activity: Activity?,
+        icon: Int,
+        @StringRes titleResource: Int,
+        message: String,
+        @StringRes positiveButton: Int,
+        positiveListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilder(
+                activity,
+                getString2(titleResource),
+                message,
+                icon,
+                positiveButton,
+                positiveListener,
+                -1,
+                null,
+                cancelable,
+                null
+            ),
+            activity
+        )
+    }
+
+    @JvmStatic
+    fun showTitledMessage(
+        activity: Activity?,
+        title: Int,
+        message: String,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ) {
+        showTitledAlert(activity, title, message, false, listener, cancelable, cancelListener)
+    }
+
+    @JvmStatic
+    fun showMessageWithOk(activity: Activity) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setMessage(getString2(2132017595))
+            .setPositiveButton(getString2(2132017521)) { _, _ -> dismissCurrentDialog() }
+        showDialogSafely(builder.create(), activity)
+    }
+
+    fun showIncompatibleDeviceDialog(activity: Activity, onIncompatibleDevice: () -> Unit) {
+        val v = View.inflate(activity, 2131624017, null)
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setOnKeyListener { _, keyCode, _ ->
+                if (KeyEvent.KEYCODE_BACK == keyCode) onIncompatibleDevice.invoke()
+                KeyEvent.KEYCODE_BACK == keyCode
+            }
+            .setCancelable(false)
+            .setView(v)
+        showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
+    }
+
+    fun showIncompatibleDeviceWithLink(activity: Activity, onIncompatibleDevice: () -> Unit) {
+        val v = View.inflate(activity, 2131624018, null)
+        val btn = v.findViewById<View>(2131428856)
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setOnKeyListener { _, keyCode, _ ->
+                if (KeyEvent.KEYCODE_BACK == keyCode) onIncompatibleDevice.invoke()
+                KeyEvent.KEYCODE_BACK == keyCode
+            }
+            .setCancelable(false)
+            .setView(v)
+        // The link button does not dismiss the dialog, which is non-cancelable.
+        btn.setOnClickListener {
+            DeviceFeatureChecker.warmUp(activity)
+        }
+        showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
+    }
+
+    fun showTitledDialog(
+        activity: Activity?,
+        title: Int,
+        message: Int,
+        @StringRes positiveButton: Int,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean
+    ) {
+        showMessageDialog(activity, title, getString2(message), positiveButton, listener, cancelable)
+    }
+
+    @JvmStatic
+    fun showSimpleDialog(
+        activity: Activity?,
+        title: String,
+        message: String,
+        listener: DialogInterface.OnClickListener? = null,
+        cancelable: Boolean = true,
+        cancelListener: DialogInterface.OnCancelListener? = null
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilder(
+                activity,
+                title,
+                message,
+                android.R.drawable.ic_dialog_info,
+                2132017517,
+                listener,
+                -1,
+                null,
+                cancelable,
+                cancelListener
+            ),
+            activity
+        )
+    }
+
+    fun showTitledAlert(
+        activity: Activity?,
+        @StringRes titleResource: Int,
+        message: String,
+        showNegativeButton: Boolean,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilder(
+                activity,
+                getString2(titleResource),
+                message,
+                DeviceUtils.getAppIconRes(get<Context>()),
+                2132017521,
+                listener,
+                if (showNegativeButton) 2132017516 else -1,
+                null,
+                cancelable,
+                cancelListener
+            ),
+            activity
+        )
+    }
+
+    fun showCustomDialog(
+        activity: Activity,
+        @StringRes titleResource: Int,
+        message: String,
+        @StringRes positiveResourceForButton: Int,
+        showNegativeButton: Boolean,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?,
+        showIcon: Boolean = true
+    ) {
+        val builder = buildAlertBuilder(
+            activity,
+            getString2(titleResource),
+            message,
+            if (showIcon) DeviceUtils.getAppIconRes(activity.applicationContext) else -1,
+            positiveResourceForButton,
+            listener,
+            if (showNegativeButton) 2132017516 else -1,
+            null,
+            cancelable,
+            cancelListener
+        )
+        launchDialogCoroutine(builder, activity)
+    }
+
+    fun showNetworkAlert(activity: Activity?, onPositiveButtonClick: () -> Unit) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setTitle(2132017435)
+            .setMessage(2132017434)
+            .setPositiveButton(getString2(2132017525)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setCancelable(false)
+        launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true, AlertType.NETWORK_ALERT)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun showErrorMessage(
+        activity: Activity?,
+        @StringRes message: Int,
+        standardTextParamKey: TextParamKey? = null
+    ) {
+        showStandardMessage(activity, 2132017502, message, standardTextParamKey)
+    }
+
+    fun showStandardMessage(
+        activity: Activity?,
+        @StringRes title: Int,
+        @StringRes message: Int,
+        standardTextParamKey: TextParamKey? = null
+    ) {
+        showMessageWithPositive(activity, title, getStringWithParams(message, standardTextParamKey))
+    }
+
+    @JvmStatic
+    fun showErrorDialog(activity: Activity?, exception: GVPClientException?) {
+        // A null exception falls back to the default title and an empty message, and an empty
+        // message is left out.
+        val title = exception?.errorTitleRes() ?: 2132017502
+        showWithCallback(activity, title, exception?.message ?: "", 2132017521, false)
+    }
+
+    @JvmStatic
+    fun showGenericError(activity: Activity?) {
+        // Without a callback, the retry button only closes the dialog.
+        showWithRetryAction(activity, null)
+    }
+
+    fun showWithRetryAction(activity: Activity?, onPositiveButtonClick: (() -> Unit)?) {
+        showWithCallback(activity, 2132017865, getString2(2132017748), 2132017521, false, onPositiveButtonClick)
+    }
+
+    fun showMessageWithPositive(activity: Activity?, title: Int, message: String, onPositiveButtonClick: (() -> Unit)? = null) {
+        showWithCallback(activity, title, message, 2132017521, false, onPositiveButtonClick)
+    }
+
+    fun showErrorMessageWithAction(activity: Activity, message: String, onPositiveButtonClick: (() -> Unit)? = null) {
+        showMessageWithPositive(activity, 2132017502, message, onPositiveButtonClick)
+    }
+
+    private fun showWithCallback(
+        activity: Activity?,
+        title: Int,
+        message: String,
+        @StringRes positiveButton: Int,
+        cancelable: Boolean,
+        onPositiveButtonClick: (() -> Unit)? = null
+    ) {
+        // The button is always present; a null callback makes it simply close the dialog.
+        showMessageDialog(activity, title, message, positiveButton, { _, _ -> onPositiveButtonClick?.invoke() }, cancelable)
+    }
+
+    fun showMessageWithCallback(activity: Activity, message: Int, onPositiveButtonClick: () -> Unit) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setMessage(message)
+            .setPositiveButton(getString2(2132017521)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setCancelable(false)
+        launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true)
+    }
+
+    fun showTitledMessageWithAction(activity: Activity, title: String, message: String, onPositiveButtonClick: () -> Unit) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(getString2(2132017521)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setCancelable(false)
+        // Tagged NETWORK_ALERT, so dismissNetworkAlertFor removes it too.
+        launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true, AlertType.NETWORK_ALERT)
+    }
+
+    fun showRecoveryMessage(activity: Activity) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setMessage(getString2(2132017597))
+            .setPositiveButton(getString2(2132017521)) { _, _ -> dismissCurrentDialog() }
+        showDialogSafely(builder.create(), activity)
+    }
+
+    fun showPinLocked(activity: Activity?) {
+        showMessageWithPositive(activity, 2132017865, getString2(2132017569))
+    }
+
+    fun showQuotaDialog(activity: Activity, overQuota: Boolean, onPositiveButtonClick: () -> Unit) {
+        val message = getString2(
+            if (overQuota) {
+                2132017374
+            } else {
+                2132017375
+            }
+        )
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setTitle(2132017378)
+            .setMessage(message)
+            .setPositiveButton(getString2(2132017373)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setNegativeButton(getString2(2132017377)) { _, _ -> dismissCurrentDialog() }
+        showDialogSafely(builder.create(), activity)
+    }
+
+    fun showWarningDialog(activity: Activity, warningThreshold: Int, onNegativeButtonClick: () -> Unit) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setTitle(2132017378)
+            .setMessage(formatWithArgs(getString2(2132017376), warningThreshold))
+            .setPositiveButton(getString2(2132017377)) { _, _ -> dismissCurrentDialog() }
+            .setNegativeButton(getString2(2132017372)) { _, _ -> onNegativeButtonClick.invoke() }
+        showDialogSafely(builder.create(), activity)
+    }
+
+    @JvmStatic
+    fun showParentalLockDialog(activity: Activity?, listener: AlertActionListener): AlertDialog? {
+        val v = View.inflate(activity, 2131623994, null)
+        val dontShowAgainCheck = v.findViewById<CheckBox>(2131427572)
+        // The preference is written on every toggle, even when the dialog then ends with the
+        // negative button.
+        dontShowAgainCheck.setOnCheckedChangeListener { _, isChecked -> setQualityAlertDontShowAgain(isChecked) }
+        dontShowAgainCheck.text = getString2(2132017553)
+        val builder = AlertDialog.Builder(activity.currentActivityOr(), 2132083343).apply {
+            setMessage(getString2(2132017554))
+            setView(v)
+            setPositiveButton(getString2(2132017521)) { _, _ -> listener.onPositive() }
+            setCancelable(false)
+            setNegativeButton(getString2(2132017516)) { _, _ -> listener.onNegative() }
+            // The dialog is non-cancelable, so this fires only when cancel() is called on it
+            // directly.
+            setOnCancelListener { listener.onCancel() }
+        }
+        showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
+        // May be null, or a different dialog that was already showing.
+        return currentDialog.alertDialog
+    }
+
+    private fun setQualityAlertDontShowAgain(checked: Boolean) {
+        // Stored inverted: a checked box saves false under "key_quality_show_alert".
+        PreferenceWriter.save(get<Context>(), "key_quality_show_alert", !checked)
+    }
+
+    fun showAcknowledgeDialog(activity: Activity, onPositiveButtonClick: () -> Unit) {
+        showTitledDialog(activity, 2132017566, 2132017565, 2132017521, { _, _ -> onPositiveButtonClick.invoke() }, false)
+    }
+
+    fun showCheckboxDialog(activity: Activity) {
+        // Skips the dialog entirely once the user has opted out.
+        if (AppPreferences.isDontAskMeAgain) {
+            return
+        }
+        val dontAskAgainLayout: View = View.inflate(activity, 2131624019, null)
+        val dontAskAgainCheck: CheckBox = dontAskAgainLayout.findViewById(2131428399)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(activity, 2132083343).apply {
+            setCancelable(false)
+            setPositiveButton(getString2(2132017589)) { _, _ ->
+                DeviceFeatureChecker.warmUp(activity)
+                // The button would close the dialog anyway. This call also clears tracking.
+                dismissCurrentDialog()
+            }
+            setNegativeButton(getString2(2132017516)) { _, _ -> dismissCurrentDialog() }
+            // Runs on every dismissal, whichever button closed the dialog.
+            setOnDismissListener {
+                if (dontAskAgainCheck.isChecked) {
+                    AppPreferences.setDontAskMeAgain()
+                }
+            }
+            setView(dontAskAgainLayout)
+        }
+        showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
+    }
+
+    fun showLanguageSelectionDialog(
+        activity: Activity,
+        title: String,
+        subtitles: List<DataRemote.LanguageDataRemote>,
+        audios: List<DataRemote.LanguageDataRemote>,
+        positiveListener: (DataRemote.LanguageDataRemote?, DataRemote.LanguageDataRemote?) -> Unit,
+        negativeListener: () -> Unit
+    ): AlertDialog? {
+        return showDialogSafely(
+            dialog = DualLanguageDialog(
+                activity,
+                title,
+                subtitles,
+                audios,
+                positiveListener,
+                negativeListener
+            ).create(),
+            activity = activity
+        )
+    }
+
+    fun showLanguageSingleDialog(
+        activity: Activity,
+        title: String,
+        subtitles: List<DataRemote.LanguageDataRemote>,
+        positiveListener: (DataRemote.LanguageDataRemote) -> Unit,
+        negativeListener: () -> Unit
+    ): AlertDialog? {
+        return showDialogSafely(
+            dialog = LanguageDialog(
+                activity,
+                title,
+                subtitles,
+                positiveListener,
+                negativeListener
+            ).create(),
+            activity = activity,
+        )
+    }
+
+    @JvmStatic
+    fun createSubscriptionDialog(context: Context, subscriptions: List<SubscriptionItem>): AlertDialog {
+        val v = View.inflate(context, 2131624016, null)
+        val group = v.findViewById<RadioGroup>(2131428564)
+
+        val builder = AlertDialog.Builder(context, 2132083343)
+            .apply {
+                setCancelable(true)
+                setView(v)
+            }
+
+        val subscriptionDialog = builder.create()
+
+        subscriptions.forEach { item ->
+            val paddingBottom = context.resources.getDimensionPixelOffset(2131166355)
+            val textSize = context.resources.getDimensionPixelSize(2131166378)
+
+            val radioButton = AppCompatRadioButton(context).apply {
+                // The view id is the item id, so the group's checked id maps back to the item.
+                // Duplicate item ids give duplicate view ids.
+                id = item.id.toInt()
+                text = item.title
+                setTextColor(context.getColor(2131100722))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+                setPadding(0, 0, 0, paddingBottom)
+            }
+
+            group.addView(radioButton)
+        }
+
+        // The only button just dismisses; it reports no selection.
+        subscriptionDialog.setButton(
+            AlertDialog.BUTTON_POSITIVE, getString2(2132017574).uppercase(Locale.getDefault())
+        ) { _, _ ->
+            subscriptionDialog.dismiss()
+        }
+
+        return subscriptionDialog
+    }
+
+    fun showEmailInputDialog(
+        activity: Activity,
+        useLinkMethod: Boolean,
+        onValidEmail: (emailOrPhone: String) -> Unit,
+    ) {
+        // useLinkMethod only switches the description text.
+        val descriptionId = if (!useLinkMethod) 2132017894 else 2132017887
+        val inputLayout = PayTVTextInputLayout(activity).apply {
+            type = InputType.Email
+            applyDefaultPadding()
+        }
+
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .apply {
+                setTitle(getString2(2132017890))
+                setMessage(getString2(descriptionId))
+                setView(inputLayout)
+                // The listener is null here and is installed once the dialog is shown. A builder
+                // listener would always dismiss, even on invalid input. getButton returns null
+                // until show().
+                setPositiveButton(getString2(2132017521), null)
+            }
+
+        val dialog = builder.create()
+            .apply {
+                setOnShowListener { setupValidationButton(this, inputLayout, activity, onValidEmail) }
+            }
+
+        showDialogSafely(dialog, activity, hasToFixSdk27Crash = true)
+    }
+
+    fun showReturnToLiveDialog(activity: Activity, listener: ReturnToLiveListener) {
+        val dialog = AlertDialog.Builder(activity, 2132083343).apply {
+            setMessage(getString2(2132017572))
+            setCancelable(false)
+            setPositiveButton(getString2(2132017521)) { d, which -> onReturnToLiveConfirm(listener, d, which) }
+        }.create()
+
+        val aliveDialog: AlertDialog? = showDialogSafely(dialog, activity, hasToFixSdk27Crash = true)
+
+        // Confirms automatically after ten seconds
+        getKoin().get<CoroutineScope>(Qualifiers.appScopeQualifier).launch {
+            delay(TimeUnit.SECONDS.toMillis(10))
+            // Dismissing and the callback run on the main dispatcher because dialog calls must
+            // happen on the UI thread.
+            withContext(getKoin().get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
+                // aliveDialog is whatever showDialogSafely returned, which is the earlier dialog
+                // when one was already showing.
+                aliveDialog?.dismiss()
+                listener.onConfirm()
+            }
+        }
+    }
+
+
+    fun showThreeButtonDialog(
+        activity: Activity,
+        title: String,
+        message: String,
+        @StringRes positiveButton: Int,
+        onPositiveButtonClick: () -> Unit,
+        @StringRes negativeButton: Int,
+        onNegativeButtonClick: () -> Unit,
+        cancelable: Boolean,
+        onCancelClick: () -> Unit
+    ) {
+        launchDialogCoroutine(
+            buildAlertBuilder(
+                activity,
+                title = title,
+                message = message,
+                icon = 0,
+                positiveButton = positiveButton,
+                positiveListener = { _, _ -> onPositiveButtonClick.invoke() },
+                negativeButton = negativeButton,
+                negativeListener = { _, _ -> onNegativeButtonClick.invoke() },
+                cancelable = cancelable,
+                cancelListener = { onCancelClick.invoke() },
+            ),
+            activity = activity
+        )
+    }
+
+    fun showConfirmListenerDialog(activity: Activity?, listener: ConfirmationListener) {
+        val builder = AlertDialog.Builder(activity.currentActivityOr(), 2132083343)
+
+        builder
+            .setTitle(getString2(2132017580))
+            .setCancelable(false)
+        builder.setMessageRes(2132017555)
+        builder.setPositiveButton(getString2(2132017521)) { _, _ -> listener.onPositive() }
+        builder.setOnCancelListener { listener.onCancel() }
+
+        showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
+    }
+
+
+    fun showAgeRatingDialog(activity: Activity?, parentalPinAttempts: Int, ageRatingName: String, listener: InputConfirmListener): AlertDialog {
+
+        val infoText = formatWithArgs(getString2(2132017570), ageRatingName)
+        // For example, 2 attempts gives the info line plus one extra line, and 3 or more gives the
+        // other extra line. 0 or fewer gives only the info line.
+        val info = when {
+            parentalPinAttempts in 1..2 -> """
+            $infoText
+            ${getString2(2132017556)}
+            """.trimIndent()
+
+            parentalPinAttempts >= 3 -> """
+            $infoText
+            ${getString2(2132017557)}
+            """.trimIndent()
+
+            else -> infoText
+        }
+
+        // Null when activity is null. The view lookups below are then skipped and a confirm passes
+        // "".
+        val dialogView = activity?.layoutInflater?.inflate(2131624267, null)
+
+        val builder = AlertDialog.Builder(activity.currentActivityOr(), 2132083343).apply {
+            setCancelable(false)
+            setTitle(getString2(2132017571))
+            setPositiveButton(getString2(2132017521)) { d, which -> onInputConfirm(dialogView, listener, d, which) }
+            setNegativeButton(2132017516) { d, which -> onInputCancel(listener, d, which) }
+            setView(dialogView)
+        }
+
+        // Created before the link is wired because the link handler must dismiss this dialog.
+        val dialog = builder.create()
+
+        dialogView?.findViewById<TextView>(2131428508)?.text = info
+        val linkPin = dialogView?.findViewById<TextView>(2131428507)
+
+        // Call-center recovery shows a phone text with no click handler. Otherwise an underlined
+        // link opens parental PIN reset.
+        if (GvpConfigFacade.usesCallCenterPinRecovery()) {
+            linkPin?.text = getStringWithParams(2132018617, TextParamKey.BRAND_CALL_CENTER_PHONE)
+
+            linkPin?.setTextColor(ColorCompat.getColor(linkPin.context, 2131100593))
+        } else {
+            linkPin?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            linkPin?.setOnClickListener { onRecoveryLinkClick(dialog, listener, activity, it) }
+        }
+
+        showDialogSafely(dialog, activity, hasToFixSdk27Crash = true)
+        // Returned even when showDialogSafely did not show it.
+        return dialog
+    }
+
+    fun launchDialogCoroutine(
+        alertDialogBuilder: AlertDialog.Builder,
+        activity: Activity?,
+        hasToFixSdk27Crash: Boolean = false,
+        alertType: AlertType = AlertType.UNKNOWN
+    ) {
+        // Fire-and-forget on the main dispatcher, not tied to the activity's lifecycle. The
+        // activity checks happen only inside showDialogSafely.
+        GlobalScope.launch(get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
+            showDialogSafely(alertDialogBuilder.create(), activity, hasToFixSdk27Crash, alertType)
+        }
+    }
+
+    // Only one dialog is tracked at a time; while it is showing, new dialogs are not shown.
+    private fun showDialogSafely(
+        dialog: AlertDialog,
+        activity: Activity?,
+        hasToFixSdk27Crash: Boolean = false,
+        alertType: AlertType = AlertType.UNKNOWN
+    ): AlertDialog? {
+
+        // Only one dialog is tracked. While it is showing, the new dialog is dropped and the
+        // showing one is returned, so callers can get back a different dialog than the one they
+        // built.
+        if (isDialogShowing()) return currentDialog.alertDialog
+
+        // Returns null without showing anything when no activity resolves.
+        val finalActivity = activity.currentActivityOr() ?: return null
+
+        try {
+            // A finishing or reconfiguring activity gets no dialog. Its window is going away, and
+            // adding a dialog to it can fail.
+            if (!finalActivity.isFinishing && !finalActivity.isChangingConfigurations) {
+                // runOnUiThread runs at once on the main thread and posts otherwise. When posted,
+                // the return below still holds the previously tracked dialog, and the try block
+                // does not cover errors thrown inside the posted call.
+                finalActivity.runOnUiThread { showDialogAndTrack(alertType, dialog, hasToFixSdk27Crash, finalActivity) }
+            }
+        } catch (e: Exception) {
+            // Showing the dialog is best effort
+        }
+
+        return currentDialog.alertDialog
+    }
+
+    private fun showDialogAndTrack(
+        alertType: AlertType,
+        dialog: AlertDialog,
+        hasToFixSdk27Crash: Boolean,
+        activity: Activity
+    ) {
+        // The tracked dialog is replaced without dismissing the old one. This is reached only when
+        // the old one is not showing.
+        currentDialog = AlertData(alertType, dialog)
+
+        currentDialog.alertDialog?.let { dialog ->
+
+            if (hasToFixSdk27Crash) {
+                disableAutofill(dialog)
+            }
+
+            if (activity is BaseActivity) {
+                if (activity.isPlayerVisible) {
+                    // Gets immersive treatment only when the host is a BaseActivity with its
+                    // player visible.
+                    applyImmersiveDialog(dialog)
+                }
+            }
+
+            // The owner is set so that isDialogShownFor, dismissIfOwnedBy and
+            // dismissNetworkAlertFor can match it against an activity.
+            dialog.ownerActivity = activity
+            dialog.show()
+        }
+    }
+
+    fun isDialogShowing(): Boolean {
+        return currentDialog.alertDialog?.isShowing == true
+    }
+
+    @JvmStatic
+    fun showDialogWithOk(activity: Activity?) {
+        showMessageWithPositive(activity, 2132017865, getString2(2132018223))
+    }
+
+    fun showConfirmDialog(
+        activity: Activity,
+        positiveListener: (dialog: DialogInterface, which: Int) -> Unit
+    ) {
+        val builder = AlertDialog.Builder(activity, 2132083343)
+            .setMessage(getString2(2132017596))
+            .setNegativeButton(2132017516) { _, _ -> dismissCurrentDialog() }
+            .setPositiveButton(getString2(2132017520)) { dialog, which ->
+                positiveListener.invoke(dialog, which)
+            }
+        showDialogSafely(builder.create(), activity)
+    }
+
+    private fun buildAlertBuilder(
+        activity: Activity?,
+        title: String,
+        message: String,
+        icon: Int,
+        @StringRes positiveButton: Int,
+        positiveListener: DialogInterface.OnClickListener?,
+        @StringRes negativeButton: Int,
+        negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ): AlertDialog.Builder {
+        val builder: AlertDialog.Builder = AlertDialog.Builder(
+            activity.currentActivityOr(),
+            2132083343
+        ).apply {
+            // Empty title or message is left out of the dialog.
+            if (title.isNotEmpty()) {
+                setTitle(title)
+            }
+            if (message.isNotEmpty()) {
+                setMessage(message)
+            }
+            // Only positive ids count, so -1 and 0 both mean no icon or no button.
+            if (icon > 0) {
+                setIcon(icon)
+            }
+            if (positiveButton > 0) {
+                setPositiveButton(getString2(positiveButton), positiveListener)
+            }
+            if (negativeButton > 0) {
+                setNegativeButton(getString2(negativeButton), negativeListener)
+            }
+
+            setCancelable(cancelable)
+            // A null listener is allowed and leaves cancel with no callback.
+            setOnCancelListener(cancelListener)
+        }
+        return builder
+    }
+
+    private fun buildAlertBuilderText(
+        activity: Activity?,
+        title: String,
+        message: String,
+        icon: Int,
+        positiveButton: String,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeButton: String,
+        negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ): AlertDialog.Builder {
+        val builder = AlertDialog.Builder(
+            activity.currentActivityOr(),
+            2132083343
+        ).apply {
+            if (title.isNotEmpty()) setTitle(title)
+            if (message.isNotEmpty()) setMessage(message)
+            // The -1 test is already covered by icon > 0.
+            if (icon > 0 && icon != -1) setIcon(icon)
+            // Locale.ROOT gives the same uppercase on every device. For example, "i" becomes "I"
+            // even under a Turkish locale.
+            if (positiveButton.isNotEmpty()) setPositiveButton(
+                positiveButton.uppercase(
+                    Locale.ROOT
+                ), positiveListener
+            )
+            if (negativeButton.isNotEmpty()) setNegativeButton(
+                negativeButton.uppercase(Locale.ROOT),
+                negativeListener
+            )
+
+            setCancelable(cancelable)
+            setOnCancelListener(cancelListener)
+        }
+        return builder
+    }
+
+    private fun setupValidationButton(
+        dialog: AlertDialog,
+        inputLayout: PayTVTextInputLayout,
+        activity: Activity,
+        onValidEmail: (String) -> Unit
+    ) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            // When canShowText returns true, the error is shown and the dialog stays open.
+            if (canShowText(inputLayout.text)) {
+                inputLayout.showError(getString2((2132017871)))
+                return@setOnClickListener
+            }
+            // Order: dismiss, hide the keyboard, then pass the entered text on.
+            dialog.dismiss()
+            activity.hideKeyboard(inputLayout)
+            onValidEmail.invoke(inputLayout.text)
+        }
+    }
+
+    /**
+     * onInputEntered receives the field text ("" if missing). onCancel fires on the negative
+     * button or the recovery link.
+     */
+    interface InputConfirmListener {
+        fun onInputEntered(input: String)
+        fun onCancel()
+    }
+
+    interface ReturnToLiveListener {
+        fun onConfirm()
+    }
+
+    /**
+     * No button calls onCancel, and the dialog is non-cancelable, so onCancel needs a direct
+     * cancel() call.
+     */
+    interface ConfirmationListener {
+        fun onPositive()
+        fun onCancel()
+    }
+
+    interface AlertActionListener {
+        fun onPositive()
+        fun onNegative()
+        fun onCancel()
+    }
+
+    private fun onInputConfirm(layout: View?, listener: InputConfirmListener, d: DialogInterface, i: Int) {
+        d.dismiss()
+        // Falls back to "" when the view or field is missing.
+        val text = layout?.findViewById<PayTVTextInputLayout>(2131428105)?.text ?: ""
+        listener.onInputEntered(text.toString())
+    }
+
+    private fun onReturnToLiveConfirm(listener: ReturnToLiveListener, d: DialogInterface, i: Int) {
+        d.dismiss()
+        listener.onConfirm()
+    }
+
+    private fun onInputCancel(listener: InputConfirmListener, d: DialogInterface, which: Int) {
+        d.dismiss()
+        listener.onCancel()
+    }
+
+    /**
+     * Order: dismiss, report a cancel, then open parental PIN reset.
+     */
+    private fun onRecoveryLinkClick(dialog: AlertDialog, listener: InputConfirmListener, activity: Activity?, view: View?) {
+        dialog.dismiss()
+        listener.onCancel()
+        activity.openResetPin(PinType.PARENTALCONTROL)
+    }
+}

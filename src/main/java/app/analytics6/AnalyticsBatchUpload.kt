@@ -1,0 +1,45 @@
+package app.analytics6
+
+import As.s_2
+import app.retrofit.BaseAuthedRequest
+import app.retrofit.GvpApi
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.param.AnalyticsEvent
+import java.io.UnsupportedEncodingException
+import mapping2.JsonSanitizer
+
+class AnalyticsBatchUpload(private val draviTroRetrofitService: GvpApi) : BaseAuthedRequest<Void>() {
+
+    private val endpointPath = "EventService.svc/AddEventBatch"
+
+    @Throws(UnsupportedEncodingException::class)
+    override suspend fun fetchResponse(): s_2<BaseResponse<Void>> {
+        return draviTroRetrofitService.addEventBatch(buildPostParams())
+    }
+
+    override fun getPath(): String {
+        return endpointPath
+    }
+
+    fun uploadEvents(eventData: List<AnalyticsEvent>) {
+        val convertedEvents: MutableList<AnalyticsEvent> = ArrayList<AnalyticsEvent>()
+        for (e in eventData) {
+            // Each event is rebuilt with its timestamp divided by 1000 (e.g. 1,500,000 becomes
+            // 1,500). The caller's list is not modified.
+            convertedEvents.add(
+                AnalyticsEvent(
+                    e.collection,
+                    (e.timestamp / 1000),
+                    e.dataObj
+                )
+            )
+        }
+
+        // Nothing is sent here. If sanitizing gives null, no eventData parameter is added.
+        JsonSanitizer.toSanitizedJson(convertedEvents)
+            ?.let { jsonString ->
+                getQueryParams().put("eventData", jsonString)
+            }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.bitrate
+
+import app.playback.BitrateConfiguration
+import media.StreamType
+import player3.PlayerLibrary
+
+class StreamBitrateResolver {
+
+    /**
+     * Only HLS has its own setting. Null or any other type falls back to the DASH value, and a
+     * negative value becomes Long.MAX_VALUE.
+     */
+    fun getBitrateForStreamType(streamType: StreamType?, bitrateConfig: BitrateConfiguration): Long {
+        return when (streamType) {
+            StreamType.HLS -> bitrateConfig.hlsInitialBitrate
+            else -> bitrateConfig.dashInitialBitrate
+        }.toBitrateOrMax().also {
+            PlayerLibrary.i { "MaxPlayerBitrate: getBitrateForStreamType bitrate=$it" }
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package app.breadcrumb.model
+
+import app.analytics7.PlayerConfiguration
+import app.attrs.AppAttributes
+import app.build.BuildInfo
+import app.config.DeviceConfiguration
+import app.config.FlagConfigurations
+import app.config.GvpConfiguration
+import app.config.GvpConfigurationTimeouts
+import app.config.InstanceConfiguration
+import app.config.SessionInfo
+import app.config.TimeoutsConfiguration
+import app.config.UrlConfigurations
+import app.config2.GvpConfigFacade
+import app.device.detect
+import app.device.toDeviceType
+import app.di.AppConfigModule
+import app.inject.InjectionUtils
+import app.util.DeviceUtils
+import deviceinfo.CountryInfoSource
+
+object ConfigFactory {
+
+    /**
+     * The country code selects the primary and secondary info. Model takes brand and DeviceName
+     * takes model.
+     */
+    fun createDeviceInfo(countryCode: String) : DeviceConfiguration {
+        val deviceInfo : DeviceInfo = InjectionUtils.getKoin().get()
+        val factor = detect()
+        val type = factor.toDeviceType()
+
+        val primaryInfo = InjectionUtils.getKoin().get<CountryInfoSource>().getPrimaryInfo(countryCode)
+        val secondaryInfo = InjectionUtils.getKoin().get<CountryInfoSource>().getSecondaryInfo(countryCode)
+
+        val config = DeviceConfiguration(
+            deviceId = deviceInfo.deviceId,
+            GvpDeviceType = deviceInfo.deviceType,
+            Manifacturer = deviceInfo.manufacturer,
+            Model = deviceInfo.brand,
+            DeviceName = deviceInfo.model,
+            BuildNumber = deviceInfo.buildFingerprint,
+            ExternalInfo = primaryInfo,
+            ExternalInfo2 = secondaryInfo,
+            isTablet = deviceInfo.isTablet
+        )
+
+        return config
+    }
+
+    private fun createConfig() : GvpConfiguration? {
+        val serverApi = "https://api.tvservice.example/service3.0/"
+        val operatorId = "33"
+
+        // Yields null only if either value is empty. With the literals shown, a configuration is
+        // always built.
+        val config = if (serverApi.isNotEmpty() && operatorId.isNotEmpty()) {
+            GvpConfiguration(
+                ConfigFactory.createEndpoints(),
+                ConfigFactory.createLocaleInfo(),
+                ConfigFactory.createDeviceInfo("co"),
+                ConfigFactory.getAppId(),
+                ConfigFactory.createAppInfo(),
+                ConfigFactory.createTimeouts(),
+                ConfigFactory.createFeatureFlags()
+            )
+        } else {
+            null
+        }
+
+        return config
+    }
+
+    fun resolveConfig() : GvpConfiguration {
+        var config = createConfig()
+
+        // In debuggable builds a custom config takes precedence. A null result keeps the built
+        // one.
+        if (GvpConfigFacade.isDebuggable) {
+            config = loadRemoteConfig() ?: config
+        }
+
+        // Throws NullPointerException when neither source produced a configuration.
+        return config!!
+    }
+
+    fun getAppId() : String {
+        val appId = BuildInfo.getApplicationId()
+
+        return appId
+    }
+
+    /**
+     * For example, suffix "-debug" gives "25.07.100-debug".
+     */
+    fun getVersionName() : String {
+        val suffix = getVersionSuffix()
+
+        val versionName = "25.07.100" + suffix
+
+        return versionName
+    }
+
+    fun getVersionSuffix() : String {
+        val suffix = BuildInfo.getVersionNameSuffix()
+
+        return suffix
+    }
+
+    fun createLocaleInfo() : InstanceConfiguration {
+        val instance = InstanceConfiguration(
+            "33".toInt(),
+            "es-CO",
+            "co",
+            "prod",
+            false
+        )
+
+        return instance
+    }
+
+    fun createEndpoints() : UrlConfigurations {
+        val urls = UrlConfigurations(
+            "https://api.tvservice.example/service3.0/",
+            "http://contentapi.cdn.example/",
+            "https://rights.cdn.example",
+            "https://timestamp.cdn.example/",
+            "https://mobile.tvservice.example/33/android/v25.07.100/",
+            "https://drm.tvservice.example/DashIssuer.aspx",
+            "https://tv.tvservice.example",
+            "https://conncheck.cdn.example/storagearea0/TestConectividad/servicestatus.html",
+            "http://www.tvservice.example/documents/terms.pdf"
+        )
+
+        return urls
+    }
+
+    fun createAppInfo() : SessionInfo {
+        val info = SessionInfo(
+            CastId = "YOUR_CAST_APP_ID",
+            CastCulture = "es_CO",
+            ExternalUserId = ""
+        )
+
+        return info
+    }
+
+    fun createTimeouts() : GvpConfigurationTimeouts {
+        val timeouts = GvpConfigurationTimeouts(
+            HttpTimeout = TimeoutsConfiguration(15, 10, 30, 1),
+            ComminicationTimeout = TimeoutsConfiguration(5, 30, 25, 1),
+            WebTimeout = TimeoutsConfiguration(5, 30, 40, 1)
+        )
+
+        return timeouts
+    }
+
+    fun createFeatureFlags() : FlagConfigurations {
+        val flags = FlagConfigurations(
+            EnableDownloads = false,
+            EnableMultiProfile = false,
+            EnableHomeAmountInfo = false,
+            ShowEpgImages = false,
+            ShowFavorites = false,
+            ShowReminders = false,
+            EnablePeopleInfo = false,
+            EnableDsa = false,
+            EnableSubscriptions = false,
+            EnableNotifications = false
+        )
+
+        return flags
+    }
+
+    private fun loadRemoteConfig() : GvpConfiguration? {
+        val config = GvpConfigFacade.getCustomConfig()
+
+        return config
+    }
+
+    /**
+     * Builds a new PlayerConfiguration on each call. The version string goes into
+     * appReleaseVersion.
+     */
+    fun createAnalyticsConfig() : PlayerConfiguration {
+        val appId = getAppId()
+        val playerSuffix = getVersionName()
+        val youboraAccount = AppAttributes.YOUBORA_ACCOUNT
+        val isTablet = DeviceUtils.isTablet()
+        val countryCode = "co"
+
+        // Koin get throws if nothing is registered under this key.
+        val timestampProvider = InjectionUtils.getKoin()
+            .get<() -> Long>(AppConfigModule.timestampMillisKey)
+
+        val config = PlayerConfiguration(
+            appNAme = appId,
+            appReleaseVersion = playerSuffix,
+            youboraAccount = youboraAccount,
+            countryCode = countryCode,
+            isTablet = isTablet,
+            timeProvider = timestampProvider
+        )
+
+        return config
+    }
+}

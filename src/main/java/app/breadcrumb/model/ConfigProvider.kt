@@ -1,0 +1,12 @@
+package app.breadcrumb.model
+
+import app.catalog5.ItemProvider
+import app.config.GvpConfiguration
+
+/**
+ * Every read of item builds a fresh configuration through ConfigFactory.
+ */
+class ConfigProvider : ItemProvider {
+    override val item: GvpConfiguration
+        get() = ConfigFactory.resolveConfig()
+}

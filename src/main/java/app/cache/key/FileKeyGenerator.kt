@@ -1,0 +1,19 @@
+package app.cache.key
+
+import java.io.File
+import u4.l_2
+
+internal class FileKeyGenerator(
+    private val addLastModifiedToFileCacheKey: Boolean
+) : KeyGenerator<File> {
+
+    override fun generateKey(data: File, options: l_2): String {
+        // Appending the modification time makes the key change whenever the file is rewritten.
+        return if (addLastModifiedToFileCacheKey) {
+            data.path + ":" + data.lastModified()
+        } else {
+            data.path
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.catalog.types
+
+/**
+ * Supplies a SearchServiceAll implementation on demand.
+ */
+interface ApiServiceProvider {
+    fun createApiService(): SearchServiceAll
+}

@@ -1,0 +1,7 @@
+package app.catalog5
+
+import app.config.GvpConfiguration
+
+interface ItemProvider {
+    fun getItem(): GvpConfiguration
+}

@@ -1,0 +1,134 @@
+package app.catalog6;
+
+import scope.SessionScope;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.analytics2.Breadcrumb;
+import analytics.SectionType;
+
+import com.melvero.mca.go.common.widgets.layouts.LiveLegacyCoverLayout;
+import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType;
+import com.melvero.mca.gvpclient.model.app.LiveChannel;
+import com.melvero.mca.gvpclient.model.app.LiveSchedule;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import genre.Genre2;
+import navigation.Analytics;
+import cover.LiveCoverItem;
+import ui.lineup.ItemSelectionListener;
+import util.log.PayTvLog;
+
+public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
+    /**
+     * Maps each adapter position to the cover last bound there. Entries are overwritten on each
+     * bind but never removed.
+     */
+    private final SparseArray<LiveLegacyCoverLayout> layoutsByPosition = new SparseArray<>();
+
+    private ItemSelectionListener scheduleListener;
+
+    public LiveScheduleAdapter(Activity context, Breadcrumb tracker, final SessionScope session) {
+        super(context, tracker);
+        // The listener captures session once, so every selection opens under the session given to
+        // the constructor.
+        scheduleListener = (schedule, position, type) -> onScheduleSelected(session, schedule, position, type);
+    }
+
+    private void onScheduleSelected(final SessionScope session, LiveSchedule schedule, int position, AnalyticsContentType type) {
+        Breadcrumb breadcrumb = createTrackerFor(schedule.getTrackID(), position, type);
+        if (breadcrumb.isEpgFiltered()) {
+            // The label comes from the end time, formatted "dd:MM" in the default locale.
+            // Multiplying by 1000L makes the product long, so 1,700,000,000 s becomes
+            // 1,700,000,000,000 ms without int overflow.
+            String day = new SimpleDateFormat("dd:MM", Locale.getDefault()).format(schedule.endTime * 1000L);
+            breadcrumb.withName(day);
+            breadcrumb.withSection(SectionType.Epg.FilteredEpgType.INSTANCE);
+        }
+
+        breadcrumb.setTitle(schedule.name);
+        Analytics.openSchedule(schedule, breadcrumb, session);
+    }
+
+    @Override
+    protected int getItemViewTypeFor(int position) {
+        return 2;
+    }
+
+    @Override
+    public BaseHolder createItemHolder(int viewType, LayoutInflater inflater, ViewGroup viewGroup) {
+        View root = inflater.inflate(R.layout.list_item_live_legacy_vertical, viewGroup, false);
+        return new LiveLegacyHolder(root);
+    }
+
+    @Override
+    public void bindItem(BaseHolder viewHolder, int position) {
+        // An item without a schedule returns before setCoverSize, so the cover keeps whatever it
+        // last showed.
+        LiveSchedule schedule = getItemAt(position).getModel();
+        if (schedule == null) return;
+
+        LiveChannel channel = getItemAt(position).getLogo();
+        LiveLegacyHolder holder = (LiveLegacyHolder) viewHolder;
+
+        holder.setCoverSize(displayMode);
+        holder.cover.bind(schedule, channel, zoneStatus, displayMode, scheduleListener, createTracker(),
+                position, AnalyticsContentType.LIVE);
+
+        layoutsByPosition.put(position, holder.cover);
+    }
+
+    public void onDisplayStateChanged(Genre2 state) {
+        if (tracker != null)
+            tracker.withGenreFilter(state.name());
+    }
+
+    /**
+     * A bound of -1 means nothing is visible, so nothing is rebound. The end is clamped to the
+     * last position, and a position is rebound only if a cover was recorded for it.
+     */
+    public void refreshLayouts(int firstVisible, int lastVisible) {
+        PayTvLog.instance.getClass();
+        getItemCount();
+
+        if (firstVisible == -1 || lastVisible == -1)
+            return;
+
+        if (lastVisible >= getItemCount())
+            lastVisible = getItemCount() - 1;
+
+        for (int position = firstVisible; position <= lastVisible; position++) {
+            LiveSchedule schedule = getItemAt(position).getModel();
+            LiveChannel logo = getItemAt(position).getLogo();
+            LiveLegacyCoverLayout layout = layoutsByPosition.get(position);
+            if (layout != null && schedule != null) {
+                layout.bind(schedule, logo, zoneStatus, displayMode, scheduleListener, createTracker(),
+                        position, AnalyticsContentType.LIVE);
+            }
+        }
+    }
+
+    public static class LiveLegacyHolder extends BaseHolder {
+
+        public LiveLegacyCoverLayout cover;
+
+        public LiveLegacyHolder(View view) {
+            super(view);
+            cover = view.findViewById(R.id.item_cover);
+        }
+
+        /**
+         * Reset comes first so a recycled cover loses its previous state before it is resized.
+         */
+        public void setCoverSize(int displayMode) {
+            cover.reset();
+            cover.setSize(displayMode);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.channel
+
+import app.catalog.types.PxFilter
+import app.catalog.types.RecommType
+import app.config.PagedList
+import app.error.GVPClientException
+import result.Result
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
+
+/**
+ * Remote catalog lookups for channels. Every call reports failure as a GVPClientException inside
+ * Result rather than throwing.
+ */
+interface ChannelCatalogSource {
+
+    /**
+     * Channels available under one commercial offer, returned as a PagedList limited by pageLimit.
+     */
+    suspend fun fetchChannelsByOffer(
+        commercialOffer: String,
+        pageLimit: Int,
+    ): Result<GVPClientException, PagedList<QuadezoChannel>>
+
+    suspend fun fetchChannels(pageLimit: Int): Result<GVPClientException, PagedList<QuadezoChannel>>
+
+    /**
+     * Items of one channel, paged by offset and limit and ordered by orderBy. The three variants
+     * below share this exact signature.
+     */
+    suspend fun fetchCatalogItems(
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    suspend fun fetchCatalogItemsPage(
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    suspend fun fetchCatalogItemsByChannel(
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    suspend fun fetchCatalogItemsForChannel(
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    /**
+     * Adds a RecommType and a uxReference to the per-channel paged query.
+     */
+    suspend fun fetchCatalogItemsByResourceType(
+        cwResourceType: RecommType,
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int,
+        uxReference: String
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    /**
+     * Same as the resource-type query plus a PxFilter, which may be null.
+     */
+    suspend fun fetchCatalogItemsWithFilter(
+        cwResourceType: RecommType,
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int,
+        uxReference: String,
+        pxFilter: PxFilter?
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    suspend fun fetchCatalogItemsWithFilterPage(
+        cwResourceType: RecommType,
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int,
+        uxReference: String,
+        pxFilter: PxFilter?
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
+    suspend fun fetchCatalogItemsByResourceTypeAndFilter(
+        cwResourceType: RecommType,
+        channelId: Long,
+        subscriptions: String,
+        orderBy: String,
+        offset: Int,
+        limit: Int,
+        uxReference: String,
+        pxFilter: PxFilter?
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+}

@@ -1,0 +1,434 @@
+package app.channel
+
+import `as`.a_2
+import app.catalog.types.PxFilter
+import app.catalog.types.RecommType
+import app.config.PagedList
+import app.config2.GvpConfigFacade
+import app.datasource.CatalogDataSource
+import app.error.GVPClientException
+import app.profiles2.ProfileRepository
+import app.user.UserManager
+import arrow.core.Either
+import arrow.core.orNull
+import com.melvero.mca.gvpclient.model.User
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+/**
+ * Every catalog call runs its data-source request on ioDispatcher, and the caller's own context is
+ * restored when it returns. Errors are never thrown or mapped here: a Left from the data source is
+ * handed back unchanged.
+ */
+internal class ChannelRepositoryImpl(
+    private val ioDispatcher: CoroutineDispatcher,
+    private val channelNetworkDataSource: CatalogDataSource,
+    private val userRepository: UserManager,
+    private val profileRepository: ProfileRepository
+) : ChannelCatalogSource, a_2 {
+    /**
+     * Any failure from the profile lookup is turned into null by orNull(), so the data source
+     * cannot tell "lookup failed" from "no profile".
+     */
+    private suspend fun getProfileId(): Long? {
+        return profileRepository.getProfile().orNull()?.id
+    }
+
+    /**
+     * May return null. Callers then send a null offer (and a null userId in the recom calls)
+     * instead of stopping the request.
+     */
+    private suspend fun getUser(): User? {
+        return userRepository.loadUser()
+    }
+
+    override suspend fun getAllCatalogChannels(
+        offer: String?,
+        page: Int
+    ): Either<GVPClientException, PagedList<QuadezoChannel>> = withContext(ioDispatcher) {
+        when (val result = channelNetworkDataSource.getChannels(offer, page)) {
+            is Either.Right -> {
+                // The page is rebuilt field by field, with list, count, offset and limit in the
+                // same order and unchanged. For example, a source page with 20 items, count 143,
+                // offset 40 and limit 20 comes back with exactly those values.
+                val data = result.b
+                return@withContext Either.Right(
+                    PagedList(
+                        data.list,
+                        data.count,
+                        data.offset,
+                        data.limit
+                    )
+                )
+            }
+
+            is Either.Left -> return@withContext result
+        }
+    }
+
+    /**
+     * Takes only a page number: unlike getAllCatalogChannels, no offer is passed to
+     * getChannelPage.
+     */
+    override suspend fun getMenuInfo(page: Int): Either<GVPClientException, PagedList<QuadezoChannel>> =
+        withContext(ioDispatcher) {
+            when (val result = channelNetworkDataSource.getChannelPage(page)) {
+                is Either.Right -> {
+                    val data = result.b
+                    return@withContext Either.Right(
+                        PagedList(
+                            data.list,
+                            data.count,
+                            data.offset,
+                            data.limit
+                        )
+                    )
+                }
+
+                is Either.Left -> return@withContext result
+            }
+        }
+
+    override suspend fun getL7D(
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+        withContext(ioDispatcher) {
+            val user = getUser()
+            // The user is loaded before the data-source call on every request, so a change to the
+            // commercial offer takes effect on the next page without rebuilding the repository.
+            val offer = user?.commercialOffer
+            // GvpConfigFacade.isX4Enabled() is read when each request is built, not cached. Two
+            // pages of the same list can therefore be fetched with different flag values if the
+            // config changes in between.
+            when (val result =
+                channelNetworkDataSource.getCatalogItems(
+                    profileId,
+                    offer,
+                    filter,
+                    sort,
+                    GvpConfigFacade.isX4Enabled(),
+                    page,
+                    pageSize
+                )) {
+                is Either.Right -> {
+                    val data = result.b
+                    return@withContext Either.Right(
+                        PagedList(
+                            data.list,
+                            data.count,
+                            data.offset,
+                            data.limit
+                        )
+                    )
+                }
+
+                is Either.Left -> return@withContext result
+            }
+        }
+
+    override suspend fun getLive(
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+        withContext(ioDispatcher) {
+            val user = getUser()
+            val offer = user?.commercialOffer
+            when (val result =
+                channelNetworkDataSource.getCatalogItemsList(
+                    profileId,
+                    offer,
+                    filter,
+                    sort,
+                    GvpConfigFacade.isX4Enabled(),
+                    page,
+                    pageSize
+                )) {
+                is Either.Right -> {
+                    val data = result.b
+                    return@withContext Either.Right(
+                        PagedList(
+                            data.list,
+                            data.count,
+                            data.offset,
+                            data.limit
+                        )
+                    )
+                }
+
+                is Either.Left -> return@withContext result
+            }
+        }
+
+    /**
+     * getAllRecom is the only recom variant with no PxFilter. The others add it as the last
+     * argument.
+     */
+    override suspend fun getAllRecom(
+        recommType: RecommType?,
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int,
+        extra: String?,
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        val user = getUser()
+        val offer = user?.commercialOffer
+        // Passes userId as null when no user is loaded. The request is still made.
+        val userId = user?.id
+        // The caller's profileId and getProfileId() are two separate arguments. The first is
+        // whatever was requested, the second is the profile read now. Both are sent even when they
+        // differ.
+        when (val result =
+            channelNetworkDataSource.getCwCatalogItems(
+                recommType,
+                profileId,
+                offer,
+                filter,
+                sort,
+                GvpConfigFacade.isX4Enabled(),
+                page,
+                pageSize,
+                userId,
+                getProfileId(),
+                extra
+            )) {
+            is Either.Right -> {
+                val data = result.b
+                return@withContext Either.Right(
+                    PagedList(
+                        data.list,
+                        data.count,
+                        data.offset,
+                        data.limit
+                    )
+                )
+            }
+
+            is Either.Left -> return@withContext result
+        }
+    }
+
+    /**
+     * Same shape as getLiveRecom and getVodRecom. Only the data-source method differs
+     * (getCwCatalogItemsFiltered), so keep the argument order in step with that method's
+     * signature.
+     */
+    override suspend fun getL7DRecom(
+        recommType: RecommType?,
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int,
+        extra: String?,
+        pxFilter: PxFilter?,
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        val user = getUser()
+        val offer = user?.commercialOffer
+        val userId = user?.id
+        when (val result =
+            channelNetworkDataSource.getCwCatalogItemsFiltered(
+                recommType,
+                profileId,
+                offer,
+                filter,
+                sort,
+                GvpConfigFacade.isX4Enabled(),
+                page,
+                pageSize,
+                userId,
+                getProfileId(),
+                extra,
+                pxFilter
+            )) {
+            is Either.Right -> {
+                val data = result.b
+                return@withContext Either.Right(
+                    PagedList(
+                        data.list,
+                        data.count,
+                        data.offset,
+                        data.limit
+                    )
+                )
+            }
+
+            is Either.Left -> return@withContext result
+        }
+    }
+
+    /**
+     * Unlike the other recom calls, getCwCatalogItemsForUser gets no isX4Enabled() flag, so this
+     * result does not vary with that setting.
+     */
+    override suspend fun getVodRecom(
+        recommType: RecommType?,
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int,
+        extra: String?,
+        pxFilter: PxFilter?
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        val user = getUser()
+        val offer = user?.commercialOffer
+        val userId = user?.id
+        when (val result =
+            channelNetworkDataSource.getCwCatalogItemsForUser(
+                recommType,
+                profileId,
+                offer,
+                filter,
+                sort,
+                page,
+                pageSize,
+                userId,
+                getProfileId(),
+                extra,
+                pxFilter
+            )) {
+            is Either.Right -> {
+                val data = result.b
+                return@withContext Either.Right(
+                    PagedList(
+                        data.list,
+                        data.count,
+                        data.offset,
+                        data.limit
+                    )
+                )
+            }
+
+            is Either.Left -> return@withContext result
+        }
+    }
+
+    /**
+     * getCatalogItemsBatch is also called without the isX4Enabled() flag.
+     */
+    override suspend fun getVod(
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+        withContext(ioDispatcher) {
+            val user = getUser()
+            val offer = user?.commercialOffer
+            when (val result =
+                channelNetworkDataSource.getCatalogItemsBatch(
+                    profileId,
+                    offer,
+                    filter,
+                    sort,
+                    page,
+                    pageSize
+                )) {
+                is Either.Right -> {
+                    val data = result.b
+                    return@withContext Either.Right(
+                        PagedList(
+                            data.list,
+                            data.count,
+                            data.offset,
+                            data.limit
+                        )
+                    )
+                }
+
+                is Either.Left -> return@withContext result
+            }
+        }
+
+    override suspend fun getLiveRecom(
+        recommType: RecommType?,
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int,
+        extra: String?,
+        pxFilter: PxFilter?
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        val user = getUser()
+        val offer = user?.commercialOffer
+        val userId = user?.id
+        when (val result =
+            channelNetworkDataSource.getCwCatalogItemsAll(
+                recommType,
+                profileId,
+                offer,
+                filter,
+                sort,
+                GvpConfigFacade.isX4Enabled(),
+                page,
+                pageSize,
+                userId,
+                getProfileId(),
+                extra,
+                pxFilter
+            )) {
+            is Either.Right -> {
+                val data = result.b
+                return@withContext Either.Right(
+                    PagedList(
+                        data.list,
+                        data.count,
+                        data.offset,
+                        data.limit
+                    )
+                )
+            }
+
+            is Either.Left -> return@withContext result
+        }
+    }
+
+    override suspend fun getAll(
+        profileId: Long,
+        filter: String?,
+        sort: String?,
+        page: Int,
+        pageSize: Int
+    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+        withContext(ioDispatcher) {
+            val user = getUser()
+            val offer = user?.commercialOffer
+            when (val result =
+                channelNetworkDataSource.getCatalogItemsPage(
+                    profileId,
+                    offer,
+                    filter,
+                    sort,
+                    GvpConfigFacade.isX4Enabled(),
+                    page,
+                    pageSize
+                )) {
+                is Either.Right -> {
+                    val data = result.b
+                    return@withContext Either.Right(
+                        PagedList(
+                            data.list,
+                            data.count,
+                            data.offset,
+                            data.limit
+                        )
+                    )
+                }
+
+                is Either.Left -> return@withContext result
+            }
+        }
+}

@@ -1,0 +1,154 @@
+package app.channel
+
+import app.catalog5.ApiStrings
+import app.catalog5.LoadState
+import app.common.Result
+import app.config2.GvpConfigFacade
+import app.di2.EpgModule
+import app.epg.LiveChannelsState
+import app.epg.LiveChannelsStateHolder
+import app.epg.OrderState
+import app.epg.OrderStateHolder
+import app.epg.PersonalLiveChannelsHolder
+import app.epg.PersonalLiveChannelsState
+import app.epg.sendEpgEvent
+import app.logging.GvpClientLogger
+import app.security.ContextHolder
+import app.user.UserManager
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import livechannel.LiveChannelDataSource
+import livechannel.LiveChannelRemoteDelegate
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class LiveChannelRepositoryImpl : EpgRepository, LiveChannelRemoteDelegate by ContextHolder.koin().get<LiveChannelRemoteDelegate>(EpgModule.remoteQualifier), LiveChannelDataSource by ContextHolder.koin().get<LiveChannelDataSource>(EpgModule.localQualifier) , KoinComponent{
+    private val channelEvents : LiveChannelsStateHolder by inject()
+    private val epgEvents : PersonalLiveChannelsHolder by inject()
+    private val personalEvents : OrderStateHolder by inject()
+
+    override suspend fun updateLiveChannelsForVersion(epgVersion : Long) : Boolean{
+        publishChannelList(epgVersion, LoadState.START)
+        return when (val channelsResult = fetchLiveChannels()){
+            is Result.Failure -> {
+                // On a failed fetch nothing is saved and the personal steps are skipped.
+                publishChannelList(epgVersion, LoadState.ERROR)
+                false
+            }
+            is Result.Success -> {
+                val channels = channelsResult.value
+                saveLiveChannels(channels, epgVersion)
+                fetchAndInsertPersonalContents(epgVersion)
+                fetchAndInsertPersonalOrder(epgVersion)
+                // END carries the fetched channels and is published only after the personal
+                // contents and order steps. Failures in those steps do not change the true result.
+                publishChannelList(epgVersion, LoadState.END, channels)
+                true
+            }
+        }
+    }
+
+    override suspend fun updatePersonalLiveChannelContentsForVersion(epgVersion : Long){
+        // Contents are cleared before the fetch, so they stay empty when the fetch fails or silent
+        // status is not 3.
+        clearPersonalLiveChannelContents()
+        fetchAndInsertPersonalContents(epgVersion)
+    }
+
+    override suspend fun updatePersonalOrderForVersion(pidsOrderList : List<String>, epgVersion : Long){
+        GvpClientLogger?.info("Personal order update : $pidsOrderList")
+        publishPersonalEvent(epgVersion, LoadState.START)
+        // Clearing first keeps positions from an earlier order from mixing with the new one. An
+        // empty list leaves the order empty.
+        clearPersonalOrder()
+        insertPersonalOrder(pidsOrderList)
+        publishPersonalEvent(epgVersion, LoadState.END)
+    }
+
+    override suspend fun removeOutdatedChannels(epgVersion : Long){
+        deleteOutdatedChannels(epgVersion)
+    }
+
+    override suspend fun reset(){
+        deleteAll()
+    }
+
+    private suspend fun fetchAndInsertPersonalOrder(epgVersion : Long){
+        publishPersonalEvent(epgVersion, LoadState.START)
+        // UserManager is resolved from the root scope on every call, not injected once.
+        val userMnager = getKoin().scopeRegistry.rootScope.get<UserManager>()
+        when (val itemsOrder = userMnager.getUserItemIds(true)) {
+            is Result.Success -> {
+                GvpClientLogger?.info("Personal order -> ${itemsOrder.value}")
+                insertPersonalOrder(itemsOrder.value)
+                //update order id events
+                publishPersonalEvent(epgVersion, LoadState.END)
+            }
+            is Result.Failure -> publishPersonalEvent(epgVersion, LoadState.ERROR)
+        }
+    }
+
+    private suspend fun insertPersonalOrder(pidsOrderList : List<String>){
+        // An empty list writes no order rows.
+        if (pidsOrderList.isNotEmpty()) {
+            //Parses the channel id out of each pid
+            GvpClientLogger?.info("Personal Order : $pidsOrderList")
+            val channelsOrder : MutableList<Long> = pidsOrderList.map { pid ->
+                ApiStrings.parseIdFromPid(pid)
+            }.toMutableList()
+            //deletes channels that does not come in the other list
+            channelsOrder.retainAll(filterChannelIds(channelsOrder))
+            GvpClientLogger?.info("Personal Order Filtered: $channelsOrder")
+            // Positions are 1-based and follow the pid list's order after filtering. For example,
+            // filtered [12, 7] stores channel 12 at position 1 and channel 7 at position 2.
+            channelsOrder.forEachIndexed { index, l ->
+                GvpClientLogger?.debug("INSERTING order $index for channel -> $l")
+                // Ids dropped by the filter leave no gap, because positions come from the filtered
+                // list.
+                insertPersonalChannel(l, index + 1)
+            }
+        }
+    }
+
+    private fun publishEpgEvent(epgVersion : Long, epgEvent : LoadState){
+        epgEvents.setState(PersonalLiveChannelsState.UpdatingPersonalLiveChannels(epgVersion, epgEvent))
+    }
+
+    private fun publishPersonalEvent(epgVersion : Long, epgEvent : LoadState){
+        personalEvents.setState(
+            OrderState.UpdatingPersonalLiveChannelsOrder(
+                epgVersion,
+                epgEvent
+            )
+        )
+    }
+
+    /**
+     * START and ERROR publish an empty channel list.
+     */
+    private fun publishChannelList(epgVersion : Long, epgEvent : LoadState, liveChannels : List<LiveChannel> = emptyList()){
+        sendEpgEvent("com.melvero.mca.gvpclient.repositories.channel.channels", epgEvent)
+        channelEvents.setState(LiveChannelsState.UpdatingLiveChannels(liveChannels, epgVersion, epgEvent))
+    }
+
+    private suspend fun fetchAndInsertPersonalContents(epgVersion: Long){
+        // Personal contents are only requested in silent status 3
+        if (GvpConfigFacade.silentStatus == 3){
+            // With any other silent status, no START, END or ERROR event is published here.
+            publishEpgEvent(epgVersion, LoadState.START)
+            when(val ppResult = fetchPersonalLiveChannelContents()){
+                is Result.Success -> {
+                    val personalized = ppResult.value
+                    GvpClientLogger?.info("Personal LiveChannel Contents Set : $personalized")
+                    savePersonalLiveChannelContents(personalized)
+                    //update events
+                    publishEpgEvent(epgVersion, LoadState.END)
+                }
+                is Result.Failure -> {
+                    GvpClientLogger.error("Error while getting personalized live channels")
+                    //TODO("An warning to user may be added")
+                    publishEpgEvent(epgVersion, LoadState.ERROR)
+                }
+            }
+        }
+    }
+}

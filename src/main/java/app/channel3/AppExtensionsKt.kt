@@ -1,0 +1,527 @@
+package app.channel3
+
+import Ab.ContextHolder
+import Ab.ExceptionHandlerRegistry
+import Be.HomeModule
+import Bk.UserManager
+import Fb.AppSessionManager
+import Gm.L_2
+import Hb.AnalyticsTracker
+import Hc.AlertHelper
+import Jh.SwrveManager
+import Li.ResetUserUseCase
+import Mf.PvrViewModelModule
+import Mj.EpgRepository
+import Sb.ActivityTracker
+import Te.LocationAccessController
+import Vc.DeviceUtils
+import Vd.AppConfigModule
+import Vd.CoreModule
+import Vd.Send2TVDependencyModule
+import Vd.TelephonyModule
+import Vd.FeatureFlagsModule
+import Vd.ManagerModule
+import Vd.Send2TvModule
+import Vd.AppModule2
+import Vd.TvPlayerModule
+import Vd.ShowScreensModule
+import Vd.AudioDependencyModule
+import Vd.ActivityModule
+import Vd.ToolbarConfiguratorModule
+import Vd.ServiceModule
+import Vd.LoginModule
+import Vd.LoginChallengeCodeModule
+import Vd.ParsersModule
+import Vd.ResetPinModule
+import Vd.PurchaseDialogModule
+import Vd.PlayerModule
+import Vd.ClientDataModule
+import Vd.AppModule
+import Vd.ComponentModule
+import Vd.NavigationModule
+import Vd.MyTvModule
+import Vd.SingletonModule
+import Vd.AccountFlowModule
+import Vd.ProfileModule
+import Vd.ChannelModule
+import Vd.AppKoinModule
+import Vd.PurchaseModule
+import Vd.DownloadModule
+import Vd.MenuKoinModule
+import Vd.SharedModule
+import Vd.FeatureFlagModule
+import Vd.SettingsModule
+import Vd.ComsWebFtuModule
+import Vd.ThematicViewModelModule
+import Vd.SearchKoinModule
+import Vd.LocationAccessModule
+import Vd.DependencyModule
+import Vd.ProfileSelectorModule
+import Vd.ViewModelModule
+import Vd.ModuleList
+import Wi.ThreadTagTree
+import Yb.TalteTraModule
+import Yh.EvaluateApplicationChecksStateUseCase
+import Yh.GetApplicationChecksCurrentStateUseCase
+import Yh.ObserveApplicationChecksStateUseCase
+import Yh.ResetApplicationChecksUseCase
+import Yi.ConnectionStateMonitor
+import Zi.AutoRotationObserver
+import di.EpgModule
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import android.net.Uri
+import android.provider.Settings
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.github.anrwatchdog.ANRError
+import com.github.anrwatchdog.ANRWatchDog
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.PayTVApplication
+import com.melvero.mca.go.login.activities.SplashActivity
+import com.melvero.mca.go.panicmode.activities.PanicModeActivity
+import com.melvero.mca.go.send2tv.initSend2TV
+import com.melvero.mca.go.send2tv.utils.listeners.VolumeObserver
+import com.melvero.mca.gvpclient.model.type.CheckState
+import com.usercentrics.sdk.UsercentricsOptions
+import connection.ActiveConnectionGetter
+import connection.ConnectionRefresher
+import app.config.initIfNeeded
+import io.reactivex.exceptions.UndeliverableException
+import java.io.IOException
+import java.net.SocketException
+import app.config2.GvpConfigFacade
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.catalog5.ImageUrlBuilder
+import bootstrap.Bootstrap
+import app.session4.AppPreferences
+import app.analytics7.PlayerInitializer
+import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import app.remoteimage.RemoteImageData
+
+fun initErrorReporter() {
+    // Every throwable passed to this listener is sent to Crashlytics, with no build-variant check.
+    ContextHolder.getInstance().h().f().f<ExceptionHandlerRegistry>(ExceptionHandlerRegistry::class, null, null).registerThrowableListener { throwable -> reportError(throwable) }
+}
+
+private fun reportError(throwable: Throwable) {
+    FirebaseCrashlytics.getInstance().recordException(throwable)
+}
+
+fun showToast() {
+    K5.j_2.p(R.string.not_recorded_paused)
+}
+
+/**
+ * The fixed modules come first, and ModuleList.getModules() is appended after them.
+ */
+private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
+    AppConfigModule,
+    CoreModule,
+    Send2TVDependencyModule,
+    TelephonyModule,
+    FeatureFlagsModule,
+    ManagerModule,
+    Send2TvModule,
+    AppModule2,
+    TvPlayerModule,
+    ShowScreensModule,
+    AudioDependencyModule,
+    ActivityModule,
+    ToolbarConfiguratorModule,
+    ServiceModule,
+    LoginModule,
+    LoginChallengeCodeModule,
+    ParsersModule,
+    ResetPinModule,
+    EpgModule,
+    PurchaseDialogModule,
+    PlayerModule,
+    ClientDataModule,
+    AppModule,
+    ComponentModule,
+    NavigationModule,
+    MyTvModule,
+    SingletonModule,
+    AccountFlowModule,
+    HomeModule,
+    ProfileModule,
+    TalteTraModule,
+    ChannelModule,
+    AppKoinModule,
+    PurchaseModule,
+    PvrViewModelModule,
+    app.playlist.di.PlaylistDiModule,
+    DownloadModule,
+    MenuKoinModule,
+    SharedModule,
+    FeatureFlagModule,
+    SettingsModule,
+    ComsWebFtuModule,
+    ThematicViewModelModule,
+    SearchKoinModule,
+    LocationAccessModule,
+    DependencyModule,
+    ProfileSelectorModule,
+    ViewModelModule
+) + ModuleList.getModules()
+
+fun initKoinDefault() {
+    initKoin(PayTVApplication.getInstance())
+}
+
+fun initKoin(context: Context) {
+    bs.a_2.b { koinApplication ->
+        configureKoin(context, koinApplication)
+    }
+}
+
+private fun configureKoin(context: Context, koinApplication: Zr.b_2) {
+    Xr.d_2.d(koinApplication, context)
+    Bootstrap.initialize()
+    initIfNeeded()
+    PlayerInitializer.ensureInitialized()
+    initSend2TV()
+    // The module definitions are loaded only after the bootstrap and initialisation steps above
+    // have run.
+    koinApplication.d(modules.map { it.module() })
+}
+
+fun plantLoggingTree() {
+    if ("release" in listOf("debug", "develop", "releaseWithLogs")) {
+        Ds.a_2.q(ThreadTagTree())
+    }
+}
+
+fun runStartupCheck() {
+    ContextHolder.getInstance().h().f().f<ConnectionRefresher>(ConnectionRefresher::class, null, null).refreshConnection()
+}
+
+fun initNetworkListener() {
+    val koin = ContextHolder.getInstance()
+    val globalScope =
+        koin.h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.globalScopeQualifier, null)
+    // collect suspends for the life of the flow, so this coroutine keeps listening for as long as
+    // the global scope lives.
+    globalScope.launch {
+        koin.h().f().f<ActiveConnectionGetter>(ActiveConnectionGetter::class, null, null).getActiveConnections()
+            .collect(NetworkStateCollector(koin))
+    }
+}
+
+fun installRxErrorHandler() {
+    val errorHandler: (Throwable) -> Unit = handler@{ throwable ->
+        var error: Throwable? = throwable
+        // An UndeliverableException only wraps the real error, so it is unwrapped first. If it has
+        // no cause, error becomes null, no branch below matches and nothing is reported.
+        if (error is UndeliverableException) {
+            error = error.cause
+        }
+        // SocketException is already an IOException, so it is listed twice. These I/O and
+        // interruption errors, typically from disposed streams, are dropped without a trace.
+        if (error is IOException || error is SocketException || error is InterruptedException) {
+            return@handler
+        }
+        // Only these programming errors reach the thread's uncaught handler, which usually crashes
+        // the app. Every other type falls through and is swallowed. The !! holds because the
+        // is-checks exclude null.
+        if (error is NullPointerException || error is IllegalArgumentException || error is IllegalStateException) {
+            Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), error!!)
+            return@handler
+        }
+    }
+
+    ip.a_2.o { error -> errorHandler(error) }
+}
+
+fun refreshSession() {
+    ContextHolder.getInstance().h().f().f<SwrveManager>(SwrveManager::class, null, null).initSwrveChannel()
+}
+
+fun Application.initUserCentrics() {
+    val koin = ContextHolder.getInstance()
+    val ioScope =
+        koin.h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.ioScopeQualifier, null)
+    // The lookup and initialisation run off the calling thread. A null id skips everything, and
+    // initialisation exceptions are swallowed.
+    ioScope.launch {
+        getUserCentricsId()?.let { userCentricsId ->
+            try {
+                val options = UsercentricsOptions(userCentricsId)
+                // The debug option is set only when DeviceUtils reports debug enabled.
+                if (DeviceUtils.isDebugEnabled()) options.r(en.c_2.DEBUG)
+                L_2.b(this@initUserCentrics, options)
+            } catch (e: Exception) {
+                // initialization failures are ignored
+            }
+        }
+    }
+}
+
+fun Application.registerVolumeObserver() {
+    try {
+        val observer = ContextHolder.getInstance().h().f().f<VolumeObserver>(VolumeObserver::class, null, null)
+        // With notifyForDescendants true, the observer hears every change under Settings.System,
+        // not just volume. If registration fails, the observer stays unregistered and nothing
+        // reports it.
+        contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, observer)
+    } catch (e: Exception) {
+        // registration failures are ignored
+    }
+}
+
+/**
+ * Returns false when the SDK is not set up, and also when no consent entry matches templateId.
+ */
+fun L_2.hasConsent(isUserCentricsEnabled: Boolean, templateId: String): Boolean {
+    if (shouldInitUserCentrics(isUserCentricsEnabled)) {
+        return L_2.a().f().find { it.c() == templateId }?.b() ?: false
+    }
+    return false
+}
+
+fun AppCompatActivity.isPortrait(): Boolean {
+    // Square or undefined orientations return false.
+    return resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+}
+
+fun isReleaseBuild(): Boolean {
+    return Sq.r_2.B("release", "RELEASE", true)
+}
+
+fun isReleaseVariantStrict(): Boolean {
+    return Sq.r_2.S("release", "RELEASE", true)
+}
+
+private fun hasUserCentricsInstance(): Boolean {
+    // Any exception from L_2.a() counts as having no instance, so callers never see it.
+    return try {
+        L_2.a() != null
+    } catch (e: Exception) {
+        false
+    }
+}
+
+fun Application.setUpActivityCallbacks() {
+    // One ActivityTracker serves both as the per-activity lifecycle callbacks and as the process
+    // lifecycle observer. The actions must be set before registration so that no callback fires
+    // without them.
+    val activityCallbacks =
+        ContextHolder.getInstance().h().f()
+            .f<ActivityTracker>(ActivityTracker::class, null, null)
+    activityCallbacks.setOnStartAction { onAppForeground(activityCallbacks) }
+    activityCallbacks.setOnResumeAction { onAppBackground(activityCallbacks) }
+    activityCallbacks.setOnPauseAction { onAppStopped(activityCallbacks) }
+    activityCallbacks.setActivityDestroyListener { activity -> onActivityStarted(activity) }
+    activityCallbacks.setOnStopAction { onAppStartupChecks(activityCallbacks) }
+    registerActivityLifecycleCallbacks(activityCallbacks)
+    ProcessLifecycleOwner.get().lifecycle
+        .a(ContextHolder.getInstance().h().f().f<ActivityTracker>(
+            ActivityTracker::class, null, null))
+}
+
+private fun onAppForeground(activityCallbacks: ActivityTracker) {
+    if (activityCallbacks.currentActivity !is SplashActivity) {
+        ContextHolder.getInstance().h().f()
+            .f<ConnectionStateMonitor>(ConnectionStateMonitor::class, null, null).startListening()
+    }
+
+    val userManager = ContextHolder.getInstance().h().f().f<UserManager>(
+        UserManager::class, null, null)
+
+    val scope = ContextHolder.getInstance()
+            .h().f()
+            .f<CoroutineScope>(CoroutineScope::class, Qualifiers.ioScopeQualifier, null)
+
+    // Inside this coroutine, user data is deleted before any EPG sync starts. The activity checks
+    // read currentActivity when the coroutine runs, not when the callback fired.
+    scope.launch {
+        userManager.deleteUserData()
+        val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
+        if (isEpgSyncAllowed && activityCallbacks.currentActivity !is PanicModeActivity && activityCallbacks.currentActivity !is SplashActivity) {
+            ContextHolder.getInstance().h().f().f<EpgRepository>(
+                EpgRepository::class, null, null).syncEpg()
+        }
+    }
+
+    // This runs on the calling thread and does not wait for the coroutine above.
+    ContextHolder.getInstance().h().f()
+        .f<LocationAccessController>(
+            LocationAccessController::class, null, null).reset()
+}
+
+private fun onAppBackground(activityCallbacks: ActivityTracker) {
+    if (activityCallbacks.currentActivity !is SplashActivity) {
+        val koin = ContextHolder.getInstance()
+        val globalScope = koin.h().f()
+            .f<CoroutineScope>(CoroutineScope::class, Qualifiers.globalScopeQualifier, null)
+        // The evaluation runs in the global scope, so it outlives the activity that triggered it.
+        globalScope.launch {
+            ContextHolder.getInstance().h().f()
+                .f<EvaluateApplicationChecksStateUseCase>(
+                    EvaluateApplicationChecksStateUseCase::class, null, null)
+                .invoke()
+        }
+    }
+}
+
+private fun onAppStopped(activityCallbacks: ActivityTracker) {
+    AnalyticsTracker.enableTracking()
+}
+
+private fun onActivityStarted(activity: Activity) {
+    AlertHelper.dismissIfShowingFor(activity)
+}
+
+private fun onAppStartupChecks(activityCallbacks: ActivityTracker) {
+    // The profile check is read asynchronously, so the user is reset only if profiles are CHECKED
+    // at that moment. The calls after this block do not wait for it.
+    ContextHolder.getInstance().h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.ioScopeQualifier, null).launch {
+        val applicationChecks = ContextHolder.getInstance().h().f()
+            .f<GetApplicationChecksCurrentStateUseCase>(GetApplicationChecksCurrentStateUseCase::class, null, null).invoke()
+        if (applicationChecks.profiles == CheckState.CHECKED) {
+            ContextHolder.getInstance().h().f()
+                .f<ResetUserUseCase>(ResetUserUseCase::class, null, null).reset()
+        }
+    }
+    ContextHolder.getInstance().h().f()
+        .f<ConnectionStateMonitor>(ConnectionStateMonitor::class, null, null).stopListening()
+    ContextHolder.getInstance().h().f()
+        .f<LocationAccessController>(LocationAccessController::class, null, null).dismiss()
+
+    // The splash screen keeps its application check state; every other activity clears it here.
+    if (activityCallbacks.currentActivity !is SplashActivity) {
+        ContextHolder.getInstance().h().f()
+            .f<ResetApplicationChecksUseCase>(ResetApplicationChecksUseCase::class, null, null).reset()
+    }
+}
+
+private fun reportAnrError(anrError: Throwable) {
+    // ANRs are recorded only when isReleaseVariantStrict holds; otherwise they are dropped.
+    if (isReleaseVariantStrict()) {
+        FirebaseCrashlytics.getInstance().recordException(anrError)
+    }
+}
+
+fun reportFirebaseError(firebaseError: Throwable) {
+    if (isReleaseVariantStrict()) {
+        FirebaseCrashlytics.getInstance().recordException(firebaseError)
+    }
+}
+
+fun logFirebaseError(firebaseError: Throwable) {
+    // A null cause or message prints as the word "null" in this log line.
+    FirebaseCrashlytics.getInstance().c("${firebaseError.cause} ${firebaseError.message} ${stackTraceOf(firebaseError)}")
+}
+
+fun setCrashReportingEnabled(enabled: Boolean) {
+    // Outside the strict release variant this call changes nothing, so collection keeps its
+    // previous setting.
+    if (isReleaseVariantStrict()) {
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled)
+        k8.e_2.c().g(enabled)
+    }
+}
+
+fun isUserCentricsConfigured(isUserCentricsEnabled: Boolean): Boolean {
+    return getUserCentricsId() != null && isUserCentricsEnabled
+}
+
+fun shouldInitUserCentrics(isUserCentricsEnabled: Boolean): Boolean {
+    return hasUserCentricsInstance() && isUserCentricsConfigured(isUserCentricsEnabled)
+}
+
+fun enableFirebaseAnalytics() {
+    FirebaseAnalytics.getInstance(PayTVApplication.getInstance()).setAnalyticsCollectionEnabled(true)
+}
+
+/**
+ * Maps the literal text "null" to a real null. For example, "null" gives null and "abc" gives
+ * "abc".
+ */
+private fun nullIfNullString(isNullString: String): String? {
+    if (isNullString != "null") return isNullString else return null
+}
+
+fun createImageSource(imageUrl: String): RemoteImageData {
+    return RemoteImageData(imageUrl, ImageUrlBuilder.getBaseUrl())
+}
+
+private fun stackTraceOf(throwable: Throwable): String {
+    return Log.getStackTraceString(throwable)
+}
+
+fun getUserCentricsId(): String? {
+    return nullIfNullString("null")
+}
+
+fun Activity?.currentActivityOr(): Activity? {
+    // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
+    // itself be null.
+    return this ?: ContextHolder.getInstance().h().f()
+        .f<ActivityTracker>(
+            ActivityTracker::class, null, null).currentActivity
+}
+
+fun startAnrWatchdog() {
+    // ANRWatchDog flags the main thread after 4000 ms blocked. The interceptor returns how much
+    // longer to wait, so the ANR is only reported at 5000 ms. For example, after 4000 ms it
+    // returns 1000 and the watchdog waits again; at 5000 ms it returns 0.
+    ANRWatchDog(4000)
+        .setANRInterceptor { l ->
+            return@setANRInterceptor 5000 - l
+        }
+        .setANRListener { anrError -> onAnrDetected(anrError) }
+        .setReportMainThreadOnly()
+        .start()
+}
+
+private fun onAnrDetected(anrError: ANRError) {
+    reportAnrError(anrError)
+}
+
+fun initDeepLinks() {
+    ContextHolder.getInstance().h().f()
+        .f<AppSessionManager>(AppSessionManager::class, null, null)
+        .initialize(ContextHolder.getInstance().h().f().f<Context>(
+            Context::class, null, null),
+            "YOUR_APP_TOKEN", false) { uri -> handleDeepLink(uri) }
+}
+
+private fun handleDeepLink(uri: Uri) {
+    AppPreferences.setDeepLinkingUri(uri.toString())
+}
+
+fun initApplicationChecksListener() {
+    val koin = ContextHolder.getInstance()
+    val globalScope =
+        koin.h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.globalScopeQualifier, null)
+    // Each emitted state triggers a fresh evaluation. Emissions are handled one after another,
+    // because collect waits for emit to finish.
+    globalScope.launch {
+        koin.h().f().f<ObserveApplicationChecksStateUseCase>(
+            ObserveApplicationChecksStateUseCase::class, null, null)
+            .state()
+            .collect(AppChecksCollector(koin))
+    }
+}
+
+fun Application.registerSettingsObserver() {
+    try {
+        val observer = ContextHolder.getInstance().h().f()
+            .f<AutoRotationObserver>(AutoRotationObserver::class, null, null)
+        // Same wide subscription as the volume observer. Any system setting change reaches
+        // AutoRotationObserver, which has to filter for rotation itself.
+        contentResolver.registerContentObserver(
+            Settings.System.CONTENT_URI, true, observer)
+    } catch (e: Exception) {
+        // registration failures are ignored
+    }
+}

@@ -1,0 +1,25 @@
+package app.channel3
+
+import Yh.UpdateApplicationCheckNetworkUseCase
+import com.melvero.mca.gvpclient.model.type.CheckState
+import kotlinx.coroutines.flow.FlowCollector
+import app.network.ConnectionType
+
+/**
+ * Receives connection changes one at a time. Each update finishes before the next connection type
+ * is delivered, so the updates never overlap.
+ */
+class NetworkStateCollector(private val koin: Zr.a_2) :
+    FlowCollector<ConnectionType> {
+    override suspend fun emit(value: ConnectionType) {
+        handleNetworkState(value)
+    }
+
+    private suspend fun handleNetworkState(connectionType: ConnectionType) {
+        // every connection change marks the network check as not checked
+        koin.h().f()
+            .f<UpdateApplicationCheckNetworkUseCase>(
+                UpdateApplicationCheckNetworkUseCase::class, null, null)
+            .invoke(CheckState.NOT_CHECKED)
+    }
+}

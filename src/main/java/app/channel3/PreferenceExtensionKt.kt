@@ -1,0 +1,21 @@
+package app.channel3
+
+import androidx.preference.Preference
+
+/**
+ * A null preference makes these setters no-ops.
+ */
+fun Preference?.setPreferenceListener(listener: Preference.d_2)
+{
+    this?.e1(listener)
+}
+
+fun Preference?.setSummary(summary: CharSequence)
+{
+    this?.summary = summary
+}
+
+fun Preference?.setTitle(title: CharSequence)
+{
+    this?.title = title
+}

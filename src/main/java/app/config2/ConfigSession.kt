@@ -1,0 +1,14 @@
+package app.config2
+
+import app.config.GvpConfiguration
+
+/**
+ * Config, profile id and session token may each be null.
+ */
+interface ConfigSession {
+    fun getConfig(): GvpConfiguration?
+    fun setConfig(config: GvpConfiguration)
+    fun getProfileId(): String?
+    fun getSessionToken(): String?
+    fun setExternalUserId(externalUserId: String)
+}

@@ -1,0 +1,58 @@
+package app.configuration
+
+import app.data.InstanceSettingsStore
+import app.datasource.InstanceSettingsNetworkDataSource
+import app.error.GVPClientException
+import app.logging.GvpClientLogger
+import b4.Result
+import com.melvero.mca.gvpclient.model.InstanceSettings
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+/**
+ * Implementación del repositorio ConfigurationRepository
+ */
+class ConfigurationRepositoryImpl(
+    private val networkDataSource: InstanceSettingsNetworkDataSource,
+    private val localDataSource: InstanceSettingsStore,
+    private val ioDispatcher: CoroutineDispatcher
+) : ConfigurationRepository {
+
+    override fun getInstanceSettings(): InstanceSettings? {
+        return localDataSource.settings
+    }
+
+    /**
+     * En el caso de necesitar refrescar los datos, hará una petición remota.
+     *
+     * @return los settings de la instancia, bien los descargados la primera vez (y guardados), bien los guardados.
+     */
+    override suspend fun refreshInstanceSettings(): Result<GVPClientException, InstanceSettings>? {
+        // Store access and the network call both run on ioDispatcher. Although the type is
+        // nullable, this implementation always returns a Result.
+        return withContext(ioDispatcher) {
+            // defaultSettings takes precedence: when present, no request is made and nothing is
+            // written to the store.
+            localDataSource.defaultSettings?.let {
+                GvpClientLogger.d("Got InstanceSettings from LocalDataSource: {}", it)
+                return@withContext Result.success(it)
+            }
+            // Only a successful response is stored. On failure the store is left untouched and the
+            // error is passed on.
+            when (val md = networkDataSource.getInstanceSettings()) {
+                is Result.Success -> {
+                    val settings = md.value
+                    GvpClientLogger.d("Got InstanceSettings from NetworkDataSource: {}", settings)
+                    localDataSource.setSettings(settings)
+                    Result.success(settings)
+                }
+                is Result.Failure -> Result.failure(md.value)
+            }
+        }
+    }
+
+    override fun reset() {
+        GvpClientLogger.d("Resetting localDataSource")
+        localDataSource.reset()
+    }
+}

@@ -1,0 +1,9 @@
+package app.data
+
+import com.melvero.mca.gvpclient.model.app.CompanyProducer
+
+interface CompanyProducerStore {
+    fun setCompanyProducer(companyProducer: CompanyProducer)
+    fun clear()
+    fun getCompanyProducers(): Map<Long, CompanyProducer>
+}

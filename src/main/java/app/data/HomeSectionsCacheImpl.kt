@@ -1,0 +1,43 @@
+package app.data
+
+import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.app.CategorySection
+
+internal class HomeSectionsCacheImpl : HomeSectionsStore {
+    override var homeSections: List<CategorySection> = emptyList<CategorySection>()
+        private set
+
+    override var timestamp: Long = -1
+
+    var fetchTime: Long = -1
+
+    // Cached sections stay valid for one hour in "de", three hours elsewhere.
+    val maxAgeMs: Long = (if (GvpConfigFacade.countryCode() == "de") 1L else 3L) * 60 * 60 * 1000
+
+    override val isValid: Boolean
+        get() {
+            // After a clear, fetchTime is -1, so elapsed time is huge and the cache reads as
+            // invalid.
+            val isValid = (System.currentTimeMillis() - fetchTime) < maxAgeMs
+            return isValid
+        }
+
+    override fun saveHomeSections(timestamp: Long, homeSections: List<CategorySection>) {
+        this.homeSections = homeSections
+        this.timestamp = timestamp
+        // Validity counts from this local save time, not from the given timestamp.
+        this.fetchTime = System.currentTimeMillis()
+    }
+
+    override fun reset() {
+        clearHomeSections()
+    }
+
+    fun clearHomeSections() {
+        homeSections = emptyList()
+        timestamp = -1
+        fetchTime = -1
+    }
+
+    companion object
+}

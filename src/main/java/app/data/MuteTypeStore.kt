@@ -1,0 +1,10 @@
+package app.data
+
+import app.mute.MuteType
+
+interface MuteTypeStore {
+    /** Mute type. */
+    fun getMuteType(): MuteType
+    fun setMuteType(muteType: MuteType)
+    fun reset()
+}

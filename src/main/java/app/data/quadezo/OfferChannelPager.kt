@@ -1,0 +1,42 @@
+package app.data.quadezo
+
+import app.catalog3.QuadezoContentApi
+import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
+import network.ApiResult
+import request.BasePaginatedRequest
+
+class OfferChannelPager(
+    private val quadezoRetrofitService: QuadezoContentApi,
+) : BasePaginatedRequest<BasePaginatedContent<QuadezoChannel>>() {
+    private var commercialOffer: String? = null
+    /**
+     * Page size used until setQuery supplies another one.
+     */
+    private var pageLimit: Int = 1000
+
+    /**
+     * A missing header is sent as an empty device-type string rather than left out.
+     */
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
+        quadezoRetrofitService.getAllCatalogChannelFromQuadezo(
+            commercialOffer = commercialOffer,
+            deviceTypes = GvpConfigFacade.settings.nullPrefixedHeader ?: "",
+            limit = pageLimit,
+            offset = offset,
+        )
+
+    fun setQuery(
+        commercialOffer: String?,
+        pageLimit: Int,
+    ) {
+        // A null or empty offer keeps the previously set offer, so an earlier filter still
+        // applies.
+        if (!commercialOffer.isNullOrEmpty()) {
+            this.commercialOffer = commercialOffer
+        }
+        this.pageLimit = pageLimit
+    }
+}

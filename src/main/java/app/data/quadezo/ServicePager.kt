@@ -1,0 +1,20 @@
+package app.data.quadezo
+
+import app.catalog3.CatalogApi
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoService
+import network.ApiResult
+import request.BasePaginatedRequest
+
+class ServicePager(
+    private val quadezoRetrofitService: CatalogApi,
+) : BasePaginatedRequest<BasePaginatedContent<QuadezoService>>() {
+    /**
+     * Only the inherited offset is passed; no page size or filter is set here.
+     */
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoService>>> =
+        quadezoRetrofitService.getContentsAllServicesFromQuadezo(
+            offset = offset,
+        )
+}

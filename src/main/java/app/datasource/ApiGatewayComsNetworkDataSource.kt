@@ -1,0 +1,50 @@
+package app.datasource
+
+import app.error.NetworkException
+import app.logging.GvpClientLogger
+import app.util.transformBytesWithKeyE
+import arrow.core.Either
+import mapping2.JacksonJsonMapper
+
+/**
+ * Implementación de datos de red para obtener la URL de la webview de Coms.
+ */
+internal class ApiGatewayComsNetworkDataSourceImpl(
+    apiGatewayNetworkDateSourceDelegate: RegistrationNetworkDataSource,
+) : PayloadRemoteSource, RegistrationNetworkDataSource by apiGatewayNetworkDateSourceDelegate {
+
+    override suspend fun getComsUrl(
+        payload: Map<String, String>?,
+    ): Either<NetworkException, String> {
+
+        GvpClientLogger.d("$payload")
+        // A null payload asks for the URL with no parameter. Otherwise the map goes to JSON and is
+        // transformed, and if either step yields null the call falls back to the same
+        // parameterless request rather than failing.
+        val result =
+            if (payload == null) execute { service.comsUrl() }
+            else {
+                val json =
+                    JacksonJsonMapper.toJson(payload)
+
+                val encryptedPayload =
+                    json
+                        ?.transformBytesWithKeyE()
+
+                // Sin payload transformado se pide la URL sin parámetro
+                if (encryptedPayload == null)
+                    execute { service.comsUrl() }
+                else
+                    execute {
+                        service.comsUrl(
+                            encryptedParam = encryptedPayload
+                        )
+                    }
+            }
+
+        // Devolvemos la URL de la webview o el error tal cual
+        return result.map { comsUrlDTO ->
+            comsUrlDTO.webviewUrl
+        }
+    }
+}

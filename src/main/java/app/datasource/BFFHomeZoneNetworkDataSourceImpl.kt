@@ -1,0 +1,98 @@
+package app.datasource
+
+import app.error.GVPClientException
+import app.logging.GvpClientLogger
+import app.network.ConnectionData
+import app.network.WifiInfo2
+import arrow.core.Either
+import com.melvero.mca.gvpclient.model.Location
+import com.melvero.mca.gvpclient.model.app.HomeZone
+import com.melvero.mca.gvpclient.model.bff.requestmodel.BFFHomeZoneRequestBody
+import com.melvero.mca.gvpclient.model.type.HomeZoneConfiguration
+import mapping2.BffToAppMapper
+import java.util.HashMap
+
+/**
+ * BFF home zone data source; network calls are delegated to the API gateway data source.
+ */
+class BFFHomeZoneNetworkDataSourceImpl(
+    private val bffParser: BffToAppMapper,
+    private val apiGatewayNetworkDataSourceDelegate: RegistrationNetworkDataSource
+) : HomeZoneApi, RegistrationNetworkDataSource by apiGatewayNetworkDataSourceDelegate {
+
+    /**
+     * The configuration is never sent to the server; it is only handed to the mapper together with
+     * the response to build the HomeZone.
+     */
+    override suspend fun setHomeZone(
+        userId: Long,
+        location: Location?,
+        connectionData: ConnectionData?,
+        configuration: HomeZoneConfiguration
+    ): Either<GVPClientException, HomeZone> {
+        val bffResult = execute {
+            GvpClientLogger.instance.d("wifiInfo: ${connectionData?.wifiData}")
+
+            val service = this.service
+
+            service.setHomeZone(
+                userId = userId,
+                fields = createRequestMapFor(location, connectionData?.wifiData)
+            )
+        }
+
+        // A Left from execute is returned unchanged, so network errors reach the caller without
+        // any mapping.
+        return when (bffResult) {
+            is Either.Right -> {
+                val bffData = bffResult.b
+                val homeZone = bffParser.toHomeZone(bffData, configuration)
+                Either.right(homeZone)
+            }
+            is Either.Left -> bffResult
+        }
+    }
+
+    override suspend fun checkHomeZone(
+        userId: Long,
+        location: Location?,
+        connectionData: ConnectionData?,
+        configuration: HomeZoneConfiguration
+    ): Either<GVPClientException, HomeZone> {
+        // Sends the same request fields as setHomeZone; only the service endpoint differs.
+        val bffResult = execute {
+            GvpClientLogger.instance.d("wifiInfo: ${connectionData?.wifiData}")
+
+            val service = this.service
+
+            service.checkHomeZone(
+                userId = userId,
+                fields = createRequestMapFor(location, connectionData?.wifiData)
+            )
+        }
+
+        return when (bffResult) {
+            is Either.Right -> {
+                val homeZone = bffParser.toHomeZone(bffResult.b, configuration)
+                Either.right(homeZone)
+            }
+            is Either.Left -> bffResult
+        }
+    }
+
+    /**
+     * Builds the request fields from the location and the wifi info.
+     */
+    private fun createRequestMapFor(
+        location: Location?,
+        wifiInfo: WifiInfo2?
+    ): HashMap<String, String> {
+        // Location and wifi are both optional, so latitude, longitude and ssid may each be null
+        // here.
+        return BFFHomeZoneRequestBody(
+            latitude = location?.latitude,
+            longitude = location?.longitude,
+            ssid = wifiInfo?.ssid
+        ).toHashMap()
+    }
+}

@@ -1,0 +1,7 @@
+package app.datasource
+
+/**
+ * CatalogSearchApi.kt
+ * Combines the catalog search source contracts.
+ */
+interface CatalogSearchApi : CatalogSearchSource, CatalogSearchApi2, QuadezoCatalogApi

@@ -1,0 +1,135 @@
+package app.datasource
+
+import flow.EventFlow
+import network.ApiResult
+import service.BffService
+import result.Result
+import app.config.withRequestId
+import app.error.GVPClientException
+import app.logging.GvpClientLogger
+import authentication.repository.AuthenticationState
+import com.fasterxml.jackson.core.type.TypeReference
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.melvero.mca.gvpclient.model.bff.BFFItem
+import java.io.IOException
+
+/**
+ * Shared response handling for BFF services. Subclasses only decide how a non-successful response
+ * becomes a failure.
+ */
+abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
+    _service: R,
+    private val _sessionStatus: EventFlow<AuthenticationState>,
+    private val checkAuthStatus: suspend () -> Boolean,
+    private val mapper: ObjectMapper,
+) : BffNetworkDataSource2<R> {
+
+    override val service: R = _service
+
+    override suspend fun <T> execute(
+        request: suspend () -> ApiResult<T>
+    ): Result<GVPClientException, T> = try {
+        val response: ApiResult<T> = request()
+        GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
+        // A missing x-request-id header leaves the request id empty instead of failing.
+        val requestId: String = response.headers.getFirst("x-request-id") ?: ""
+        when (response.isSuccessful) {
+            true -> {
+                // This runs before the body check, so an auth problem emits Unauthenticated even
+                // when the body is null.
+                checkAuthStatusAndEmitError(response = response, requestId = requestId)
+                when (val body = response.body) {
+                    null -> Result.failure(
+                        GVPClientException(message = "Body is null").withRequestId(
+                            requestId = requestId
+                        )
+                    )
+
+                    else -> Result.success(body)
+                }
+            }
+
+            false -> response.handleFailedResponse(requestId = requestId)
+        }
+    } catch (exception: Throwable) {
+        // Anything thrown by the request, the auth check or handleFailedResponse ends here as a
+        // failure. The cause is kept but no request id is attached.
+        GvpClientLogger.instance.e(
+            exception.toString(),
+            "ZYX X Error: Request not successful"
+        )
+        Result.failure(GVPClientException(message = "Request not successful", cause = exception))
+    }
+
+    override suspend fun executeUnit(
+        request: suspend () -> ApiResult<Unit>
+    ): Result<GVPClientException, Unit> = try {
+        val response = request()
+        GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
+        val requestId = response.headers.getFirst("x-request-id") ?: ""
+        when (response.isSuccessful) {
+            true -> {
+                checkAuthStatusAndEmitError(response = response, requestId = requestId)
+                Result.success(Unit)
+            }
+
+            false -> response.handleFailedResponse(requestId = requestId)
+        }
+    } catch (exception: Throwable) {
+        GvpClientLogger.instance.e(
+            message = exception.toString(),
+            prependedMessage = "ZYX X Error: Request not successful"
+        )
+        Result.failure(GVPClientException(message = "Request not successful", cause = exception))
+    }
+
+    /**
+     * Implementations may throw; execute and executeUnit turn that into a failure.
+     */
+    @Throws(IOException::class)
+    abstract fun <T> ApiResult<T>.handleFailedResponse(
+        requestId: String,
+    ): Result<GVPClientException, T>
+
+    private class BFFItemTypeReference : TypeReference<BFFItem>()
+
+    override fun parseItem(jsonString: String): BFFItem = mapper.readValue(
+        jsonString,
+        BFFItemTypeReference()
+    )
+
+    private suspend fun <T> checkAuthStatusAndEmitError(
+        response: ApiResult<T>,
+        requestId: String,
+    ) {
+        // Unauthenticated is emitted on the session flow only when the auth status header is
+        // nonzero and checkAuthStatus returns false.
+        if (checkAuthStatusIsOk(response = response).not()) {
+            _sessionStatus.emit(AuthenticationState.Unauthenticated)
+            Result.failure(
+                GVPClientException(
+                    message = "Incorrect Auth status",
+                    errorCode = 11
+                ).withRequestId(requestId)
+            )
+        }
+    }
+
+    /**
+     * A non-numeric x-op-auth-status makes toInt throw. The callers' catch turns that into
+     * "Request not successful".
+     */
+    private suspend fun <T> checkAuthStatusIsOk(
+        response: ApiResult<T>,
+    ): Boolean {
+        //We get the auth status of the token, if the authStatus is NOT 0, we need to validate it
+        val authStatus = response.headers.getFirst("x-op-auth-status")?.toInt()
+        //Check if the auth status is no NULL and different from 0 then we need to validate status to validate session
+        if ((authStatus != null) && authStatus != 0) {
+            val isAuthStatusOk = checkAuthStatus()
+            return isAuthStatusOk
+        } else {
+            return true
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.datasource
+
+import app.data.quadezo.LiveChannelPager
+import app.data.quadezo.RegionalLiveChannelPager
+import app.error.NetworkException
+import app.quadezo.LiveChannelsPager
+import app.request.BatchPidsRequest
+import arrow.core.Either
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.quadezo.toLiveChannel
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+
+/**
+ * Implementación de datos de red para todos los canales de televisión.
+ */
+internal class QuadezoLiveChannelsNetworkDataSourceImpl :
+    LiveChannelNetworkDataSource,
+    KoinComponent {
+
+    override suspend fun getAllLiveChannels(): Either<NetworkException, List<LiveChannel>> {
+        // Resolves the pager from this component's own Koin scope when it has one, otherwise from
+        // the root scope.
+        val pager =
+            (this as? KoinScopeComponent)?.scope?.get<RegionalLiveChannelPager>()
+                ?: getKoin().scopeRegistry.rootScope.get<RegionalLiveChannelPager>()
+        // Only the first page is requested, so channels on later pages are not included.
+        return pager.requestFirstPage()
+            .map {
+                it.content.list.toLiveChannel()
+            }
+    }
+
+    override suspend fun getLiveChannelChildrenSubscription(subId: Long): Either<NetworkException, List<LiveChannel>> {
+        val pager =
+            (this as? KoinScopeComponent)?.scope?.get<LiveChannelsPager>()
+                ?: getKoin().scopeRegistry.rootScope.get<LiveChannelsPager>()
+
+        // Set on the resolved pager before requestFirstPage, which is issued on that same
+        // instance.
+        pager.subscriptionId = subId
+
+        return pager.requestFirstPage()
+            .map { it.content.list.toLiveChannel() }
+    }
+
+    override suspend fun getLiveChannels(liveChannelPids: List<String>): Either<NetworkException, List<LiveChannel>> {
+        val declarationRequest =
+            (this as? KoinScopeComponent)?.scope?.get<BatchPidsRequest>()
+                ?: getKoin().scopeRegistry.rootScope.get<BatchPidsRequest>()
+
+        // Assigned before getData on the same request instance.
+        declarationRequest.pids = liveChannelPids
+
+        return declarationRequest.getData()
+            .map {
+                // Batch responses map content directly, with no list wrapper as in the pagers.
+                it.content.toLiveChannel()
+            }
+    }
+
+    override suspend fun getAllLiveChannelsCatchUpSuspend(): Either<NetworkException, List<LiveChannel>> {
+        val pager =
+            (this as? KoinScopeComponent)?.scope?.get<LiveChannelPager>()
+                ?: getKoin().scopeRegistry.rootScope.get<LiveChannelPager>()
+        return pager.requestFirstPage()
+            .map {
+                it.content.list.toLiveChannel()
+            }
+    }
+}

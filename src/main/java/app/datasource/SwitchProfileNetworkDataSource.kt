@@ -1,0 +1,45 @@
+package app.datasource
+
+import api.BffHomeZoneService
+import com.melvero.mca.gvpclient.model.AccessToken
+import com.melvero.mca.gvpclient.model.app.Profile
+import app.session.saveSession
+import app.session.decodeAccessToken
+import app.error.GVPClientException
+import arrow.core.Either
+import java.util.HashMap
+
+/**
+ * Wraps a RegistrationNetworkDataSource and adds only switchProfile.
+ */
+internal class ApiGatewaySwitchProfileNetworkDataSourceImpl(
+    private val apiGatewayNetworkDateSourceDelegate: RegistrationNetworkDataSource
+) : RegistrationNetworkDataSource by apiGatewayNetworkDateSourceDelegate, AccessTokenApi {
+
+    override val service: BffHomeZoneService
+        get() = apiGatewayNetworkDateSourceDelegate.service
+
+    override suspend fun switchProfile(profile: Profile): Either<GVPClientException, AccessToken> {
+        val result = execute {
+            val params = HashMap<String, String>()
+            // A profile with a null id sends no profileId, so fetchTokens gets empty params.
+            profile.id?.let { params["profileId"] = it.toString() }
+            service.fetchTokens(params)
+        }
+        // Tokens are saved before decoding, so they are stored even when the access token is null
+        // and the call returns an error.
+        return when (result) {
+            is Either.Right -> result.b.let {
+                //Save user session
+                saveSession(sessionToken = it.accessToken, refreshToken = it.refreshToken)
+                it.accessToken
+                    ?.let(::decodeAccessToken)
+                    ?: Either.left(GVPClientException("No Access token Error"))
+            }
+
+            is Either.Left -> result
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,39 @@
+package app.datasource
+
+import app.config2.GvpConfigFacade
+import app.error.GVPClientException
+import app.logging.GvpClientLogger
+import arrow.core.Either
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import time.TimeService
+
+/**
+ * Reads the time value from TimeService and returns it as a Long.
+ */
+class DravitroTimeNetworkDataSourceImpl : EpgVersionNetworkDataSource, KoinComponent {
+    override suspend fun getTime(): Either<GVPClientException, Long> {
+        val timeService = get<TimeService>()
+        // The device type is read from settings on every call, before the request is made, so a
+        // changed setting applies to the next call.
+        timeService.setDeviceType(GvpConfigFacade.settings.deviceType)
+        val result = timeService.makeRequest()
+        return when (result) {
+            is Either.Right -> {
+                val response = result.d()
+                GvpClientLogger.d {
+                    "getTime(-) -> ${response.content.toString()}"
+                }
+                Either.b(response.content)
+            }
+            is Either.Left -> {
+                // The failure cause is logged, then returned as is.
+                val cause = result.d()
+                GvpClientLogger.d {
+                    "cause -> ${cause.toString()}"
+                }
+                Either.a(cause)
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.detail2
+
+import androidx.compose.runtime.Composable
+import app.resources.getString2
+import theme2.PayTvTheme
+import ui.feedback.FeedbackEmpty
+
+/**
+ * Empty-state content of the detail screen, plain and wrapped in the app theme.
+ */
+internal object ComposableSingletons {
+    /**
+     * Empty-state feedback for the detail screen. Its title, message and icon come from resources.
+     */
+    val emptyFeedback: @Composable () -> Unit =
+        @Composable {
+            FeedbackEmpty(
+                getString2(2132018575),
+                getString2(2132018574),
+                false,
+                R.drawable.ic_favorites_default_feedback,
+            )
+        }
+
+    /**
+     * Wraps emptyFeedback as the theme content, so both variants show the same text and icon.
+     */
+    val themedEmptyFeedback: @Composable () -> Unit =
+        @Composable { PayTvTheme(content = emptyFeedback) }
+}

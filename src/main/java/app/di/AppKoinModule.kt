@@ -1,0 +1,78 @@
+package app.di
+
+import com.melvero.mca.go.usecases.GetGenericItemsUseCase
+import app.detail2.LiveDetailFragment
+import app.channel.EpgRepository
+import homezone2.HomeZoneFlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import app.livechannel.CheckIfChannelIsHiddenUseCase
+import app.livedetail.LiveDetailViewModel
+import app.livestream.LiveStreamRepository
+import app.di3.ModuleProvider
+import module.Qualifiers
+import org.koin.androidx.viewmodel.dsl.viewModelOf
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
+import org.koin.dsl.module
+import app.playback2.CacheLiveChannelIdsUseCase
+import app.playback.events.PlaybackStateHolder
+import app.pvr2.PvrRecordingRepository
+import recording2.PvrAvailabilityChecker
+import recording2.RecordingAvailabilityChecker
+import app.schedule.LiveScheduleRepository
+import staffinfo.GetStaffInfoUseCase
+import app.subscription.usecase.GetSubscriptionsUseCase
+import analytics.tracking2.LiveScheduleLoadListener
+import analytics.tracking2.LiveScheduleLoadTimeTracker
+import app.user.UserManager
+import user.usecases.GetLocalUserUseCase
+import user.usecases.GetUserServicesUseCase
+
+object AppKoinModule : ModuleProvider {
+    override fun module(): Module = module {
+        // Factory definition, so each resolution builds a new use case and nothing is shared
+        // between view models.
+        factoryOf(::GetStaffInfoUseCase)
+        // Also bound as LiveScheduleLoadListener, the type the view model asks for. Being a
+        // factory, each resolution gets a fresh tracker.
+        factoryOf(::LiveScheduleLoadTimeTracker) { bind<LiveScheduleLoadListener>() }
+
+        // Root definition resolves the feature flags, player state and dispatcher by their qualifiers
+        factory<LiveDetailViewModel> {
+            // A plain factory: every get() builds a new view model outside any ViewModelStore, so
+            // nothing survives configuration changes. Each flag argument takes its type from the
+            // matching constructor parameter.
+            LiveDetailViewModel(
+                scheduleRepository = get<LiveScheduleRepository>(),
+                epgRepository = get<EpgRepository>(),
+                streamRepository = get<LiveStreamRepository>(),
+                recordingRepository = get<PvrRecordingRepository>(),
+                userManager = get<UserManager>(),
+                localUserUseCase = get<GetLocalUserUseCase>(),
+                cacheChannelIdsUseCase = get<CacheLiveChannelIdsUseCase>(),
+                genericItemsUseCase = get<GetGenericItemsUseCase>(),
+                staffInfoUseCase = get<GetStaffInfoUseCase>(),
+                homeZoneFlowUseCase = get<HomeZoneFlowUseCase>(),
+                subscriptionsUseCase = get<GetSubscriptionsUseCase>(),
+                availabilityChecker = get<RecordingAvailabilityChecker>(),
+                userServicesUseCase = get<GetUserServicesUseCase>(),
+                pvrAvailabilityChecker = get<PvrAvailabilityChecker>(),
+                hiddenChannelUseCase = get<CheckIfChannelIsHiddenUseCase>(),
+                scheduleLoadListener = get<LiveScheduleLoadListener>(),
+                isChannelMapFilteredEnabled = get(AppConfigModule.journeyChannelMapFilterChannelsKey),
+                isUxrSimilarEnabled = get(AppConfigModule.uxrSimilarKey),
+                isDetailRelatedContentLimitEnabled = get(AppConfigModule.detailRelatedContentsLimitKey),
+                playbackStateHolder = get<PlaybackStateHolder>(PlaybackKoinModule.playbackStateHolderQualifier),
+                ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)
+            )
+        }
+
+        // When resolved from a LiveDetailFragment scope, this definition is found before the root
+        // factory. viewModelOf fills each constructor argument by type alone, with no qualifier,
+        // and the ViewModelStore keeps the instance.
+        scope<LiveDetailFragment> {
+            viewModelOf(::LiveDetailViewModel)
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package app.di
+
+import android.os.Build
+import app.config3.AppConfig
+import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import homezone2.HomeZoneSelectedUseCase
+import language3.LanguageOptions
+import app.preferences.AboutPreferenceFragment
+import app.preferences.AccountPreferenceFragment
+import app.preferences.AgeRatingPreferenceFragment
+import app.preferences.AudioSubtitlesPreferenceFragment
+import app.preferences.ChangePasswordFragment
+import app.preferences.ConsentManagementPreferenceFragment
+import app.preferences.DevicesPreferenceFragment
+import app.preferences.GeneralPreferenceFragment
+import app.preferences.HomeZonePreferenceFragment
+import app.preferences.MobileDataPreferenceFragment
+import app.preferences.NotificationsPreferenceFragment
+import app.preferences.PlaybackPreferenceFragment
+import app.preferences.viewmodels.AboutPreferenceViewModel
+import app.preferences.viewmodels.AccountPreferencesViewModel
+import app.preferences.viewmodels.AgeRatingPreferenceViewModel
+import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
+import app.preferences.viewmodels.ChangePasswordViewModel
+import app.preferences.viewmodels.ConsentViewModel
+import app.preferences.viewmodels.DevicesPreferenceViewModel
+import app.preferences.viewmodels.GeneralPreferenceViewModel
+import app.preferences.viewmodels.HomeZonePreferenceViewModel
+import app.preferences.viewmodels.MobileDataPreferenceViewModel
+import app.preferences.viewmodels.NotificationsPreferenceViewModel
+import app.preferences.viewmodels.PlaybackPreferenceViewModel
+import registration.ChangePasswordUseCase
+import settings.network.BandwidthLimitSetting
+import settings.network.BandwidthLimitSwitch
+import settings.network.WarningSetting
+import settings.network.WarningSwitch
+import app.usecase.ValidatePasswordUseCase
+import app.usecase.brarelin.DevicesByIpUseCase
+import app.usecase.brarelin.RegisterBrareLinDeviceUseCase
+import user.usecases.GetLocalUserUseCase
+import kotlinx.coroutines.CoroutineScope
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModelOf
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+internal object AppModule : ModuleProvider {
+
+    @JvmField
+    val HOME_AUTOPLAY_QUALIFIER = named("NAMED_IS_HOME_AUTOPLAY_ENABLED")
+
+    override fun module(): Module = module {
+        scope<PlaybackPreferenceFragment> {
+            viewModelOf(::PlaybackPreferenceViewModel)
+        }
+
+        scope<GeneralPreferenceFragment> {
+            viewModel {
+                // Arguments are positional. Unqualified get() resolves by the inferred parameter
+                // type, so several values of the same type need a qualifier. Reordering the
+                // constructor means reordering these calls.
+                GeneralPreferenceViewModel(
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(QualifierKeys.SOCIAL_SHARING_ENABLED),
+                    get(QualifierKeys.FAVORITE_CHANNEL_ENABLED),
+                    get(QualifierKeys.LINEUP_ORDERING_ENABLED),
+                )
+            }
+        }
+
+        scope<DevicesPreferenceFragment> {
+            viewModel {
+                // The first five values are qualified, so each must sit at the constructor
+                // position whose type matches the qualified definition.
+                DevicesPreferenceViewModel(
+                    get(QualifierKeys.MAX_TRUSTED_DEVICES_SHOWN),
+                    get(QualifierKeys.MAGIC_LOGIN_MAX_RETRIES),
+                    get(QualifierKeys.PREVIOUS_DEVICES_PREFIX),
+                    get(QualifierKeys.TRUSTED_DEVICES_PREFIX),
+                    get(QualifierKeys.MANAGED_DEVICE_TYPES),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                )
+            }
+        }
+
+        scope<HomeZonePreferenceFragment> {
+            viewModel {
+                HomeZonePreferenceViewModel(
+                    get(QualifierKeys.AUTO_LOCK_ON_FIRST_START),
+                    get(),
+                    get(),
+                )
+            }
+        }
+
+        // This is a single instance shared across all scopes for the container's lifetime.
+        singleOf(::HomeZoneSelectedUseCase)
+
+        scope<AgeRatingPreferenceFragment> {
+            viewModel {
+                // The scope is fetched once so the pin dialog delegate and the view model get the
+                // same application scope instance. Work launched there can outlive this fragment's
+                // scope.
+                val scope: CoroutineScope = get(Qualifiers.APP_SCOPE)
+                AgeRatingPreferenceViewModel(
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    // the pin dialog delegate is created for the application scope
+                    get { parametersOf(scope) },
+                    get(QualifierKeys.SORTED_AGE_RATINGS),
+                    get(QualifierKeys.PROFILE_BLOCKING_ENABLED),
+                    scope,
+                )
+            }
+        }
+
+        scope<AboutPreferenceFragment> {
+            viewModel {
+                AboutPreferenceViewModel(
+                    get(),
+                    Build.MANUFACTURER,
+                    Build.MODEL,
+                    get(QualifierKeys.OPEN_SOURCE_POLICY_URL),
+                    get(QualifierKeys.DEVICE_ID),
+                    get(QualifierKeys.ABOUT_LEGAL_URL),
+                    get(QualifierKeys.CONSENT_MANAGEMENT_ENABLED),
+                    get(QualifierKeys.CONSENT_MANAGEMENT_PRIVACY_POLICY_URL),
+                    get(),
+                    get(),
+                )
+            }
+        }
+
+        scope<ChangePasswordFragment> {
+            viewModel {
+                val getLocalUserUseCase: GetLocalUserUseCase = get()
+                val changePasswordUseCase: ChangePasswordUseCase = get()
+                val validatePasswordUseCase: ValidatePasswordUseCase = get()
+                // The use cases are resolved into locals first, so their argument order here does
+                // not depend on resolution order.
+                ChangePasswordViewModel(
+                    validatePasswordUseCase,
+                    changePasswordUseCase,
+                    getLocalUserUseCase,
+                    get(QualifierKeys.PASSWORD_INLINE_VALIDATION_CHECKS),
+                )
+            }
+        }
+
+        scope<AudioSubtitlesPreferenceFragment> {
+            viewModel {
+                // These two lambdas re-read AppConfig each time they are called, so the view model
+                // sees current values instead of a copy taken at creation.
+                AudioSubtitlesPreferenceViewModel(
+                    get(),
+                    get(),
+                    { readDisabledIds() },
+                    { readFavouriteIds() },
+                    get(QualifierKeys.AUDIO_DESCRIPTION_ENABLED),
+                    get(HOME_AUTOPLAY_QUALIFIER),
+                    get(),
+                    get(),
+                    get(),
+                    get(QualifierKeys.BINGE_WATCHING_OPTION_ENABLED),
+                    get(QualifierKeys.HOME_AUTOPLAY_SETTING_ENABLED),
+                )
+            }
+        }
+
+        scope<NotificationsPreferenceFragment> {
+            viewModelOf(::NotificationsPreferenceViewModel)
+        }
+
+        scope<ConsentManagementPreferenceFragment> {
+            viewModel {
+                ConsentViewModel(
+                    get(),
+                    get(QualifierKeys.COMS_MFE_ENABLED),
+                    get(),
+                    get(QualifierKeys.CONSENT_SETTINGS_ENABLED),
+                    get(QualifierKeys.usercentricsEnabledKey),
+                    get(),
+                    get(),
+                    get(QualifierKeys.SWRVE_TEMPLATE_ID),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                )
+            }
+        }
+
+        scope<AccountPreferenceFragment> {
+            viewModel {
+                // The scope is resolved once so the delegate parameter and the last constructor
+                // argument are the same instance.
+                val scope: CoroutineScope = get(Qualifiers.APP_SCOPE)
+                AccountPreferencesViewModel(
+                    get(),
+                    get(),
+                    // the pin dialog delegate is created for the application scope
+                    get { parametersOf(scope) },
+                    get(QualifierKeys.PAYMENTS_ENABLED),
+                    get(QualifierKeys.PAYMENT_METHOD_URL),
+                    get(QualifierKeys.DEVICE_MANAGEMENT_FROM_MENU_ENABLED),
+                    get(),
+                    scope,
+                )
+            }
+            // This is one instance per AccountPreferenceFragment scope, and it resolves only
+            // inside that scope. The ChangePasswordFragment scope does not see it.
+            scoped {
+                GetLocalUserUseCase(get())
+            }
+        }
+
+        factoryOf(::WarningSwitch)
+
+        // This is a factory, so every injection gets a new WarningSetting built from the
+        // configured default.
+        factory {
+            WarningSetting(get(QualifierKeys.DEFAULT_WARNING_ENABLED))
+        }
+
+        factoryOf(::BandwidthLimitSwitch)
+
+        factory {
+            // A new instance is created per injection, seeded with the qualified default limit.
+            BandwidthLimitSetting(get(QualifierKeys.DEFAULT_BANDWIDTH_LIMIT))
+        }
+
+        scope<MobileDataPreferenceFragment> {
+            viewModelOf(::MobileDataPreferenceViewModel)
+        }
+
+        factoryOf(::RegisterBrareLinDeviceUseCase)
+
+        factoryOf(::DevicesByIpUseCase)
+    }
+
+    /**
+     * A null config value passes through as null rather than an empty list. The split is on bare
+     * commas with no trimming, so "a, b" yields "a" and " b".
+     */
+    private fun readDisabledIds() = LanguageOptions
+        .fromDisabledIds(AppConfig.disabledIds()?.split(","))
+
+    private fun readFavouriteIds() = LanguageOptions
+        .fromFavouriteIds(AppConfig.favouriteIds()?.split(","))
+}

@@ -1,0 +1,151 @@
+package app.di
+
+import android.app.job.JobScheduler
+import android.location.Geocoder
+import androidx.preference.PreferenceManager
+import app.config2.GvpConfigFacade
+import app.device.currentFormFactor
+import app.device.toDeviceType
+import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import app.download.local.LocalSource
+import app.download.local.LocalSourceImpl
+import app.format.VideoSelector
+import app.image.ImageLoader
+import app.image.ImageLoaderImpl
+import app.lifecycle.ActivityTracker
+import app.location4.LocationProvider
+import app.location6.FusedLocationProvider
+import app.location6.LiveStreamSelector
+import app.orientation2.AutoRotationObserver
+import app.player.usecase.VideoQualityUseCase
+import app.player.usecase.VideoQualityUseCaseImpl
+import app.repository.EfRepository
+import app.repository.EfRepositoryImpl
+import app.repository.FfRepository
+import app.repository.FfRepositoryImpl
+import app.resources.StringResources
+import app.resources.TextParamKey
+import app.resources.XmlStringResources
+import app.session4.AppPreferences
+import app.thirdparty.ThirdPartyChannelLookup
+import app.time.TimeTicker
+import app.usecases.authentication.GetExternalDistributorActionUseCase
+import app.util.DeviceUtils
+import distributor2.ChannelDistributor
+import distributor2.ChannelDistributorImpl
+import distributor2.GetExternalDistributorActionUseCaseImpl
+import distributor2.ThirdPartyInfoProvider
+import distributor2.ThirdPartyInfoProviderImpl
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import playback.restriction.MobilePlayPolicy
+import playback.restriction.WifiAndMobilePlayPolicy
+import playback.restriction.WifiPlayPolicy
+import ui.display.DisplayStateSource
+import usecase.playlive.LiveAccessChecker
+import usecase.playlive.PlayLiveUseCase
+
+object AppModule : ModuleProvider {
+    @JvmField
+    val deviceTypeKey = named("DEVICE_TYPE")
+    @JvmField
+    val tabletKey = named("IS_TABLET")
+    @JvmField
+    val smallestScreenKey = named("SMALLEST_SCREEN")
+    @JvmField
+    val largestScreenKey = named("LARGEST_SCREEN")
+    @JvmField
+    val playerSafeKey = named("IS_PLAYER_SAFE")
+    @JvmField
+    val changelivePlayableKey = named("NAMED_CHANGELIVE")
+    @JvmField
+    val changelivePlayableBlackoutKey = named("NAMED_PLAYLIVE_BLACKOUT")
+    @JvmField
+    val changePlayableWifiKey = named("NAMED_CHANGELIVE_WIFI")
+    @JvmField
+    val changePlayableMobileKey = named("NAMED_CHANGELIVE_MOBILE")
+    @JvmField
+    val i18nManagerCacheKey = named("NAMED_I18MANAGER_CACHE")
+    @JvmField
+    val standardTextParamKeys = named("NAMED_STANDARD_TEXT_PARAM_KEYS")
+    val mutableOrientationActiveKey = named("NAMED_MUTABLE_ORIENTATION_ACTIVE")
+
+    override fun module(): Module = module {
+        // The qualifier picks the IO dispatcher over any other dispatcher definition.
+        single<LocalSource> { LocalSourceImpl(get(), get(Qualifiers.ioDispatcherKey)) }
+        singleOf(::ActivityTracker)
+        // Singles, so these values are computed once and then kept for the life of the Koin
+        // container.
+        single(deviceTypeKey) { toDeviceType(currentFormFactor()) }
+        single(tabletKey) { DeviceUtils.isTablet() }
+        single(smallestScreenKey) { DeviceUtils.getSmallestScreen(get()) }
+        single(largestScreenKey) { DeviceUtils.getLargestScreen(get()) }
+        // The size is supplied by the caller as the first definition parameter
+        single { (size: Int) -> ImageLoaderImpl.Builder().withDefaults().build(size) }
+        singleOf(::ImageLoaderImpl) { bind<ImageLoader>() }
+        singleOf(::TimeTicker)
+        single<LocationProvider> { FusedLocationProvider(Geocoder(get())) }
+        single<ThirdPartyInfoProvider> {
+            ThirdPartyInfoProviderImpl(get(ConfigModule.infoProviderParamsKey), get(), get())
+        }
+        singleOf(::LiveStreamSelector) { bind<ThirdPartyChannelLookup>() }
+
+        // Looked up again on each injection; if the service lookup returns null, the cast throws.
+        factory { androidContext().getSystemService("jobscheduler") as JobScheduler }
+        factoryOf(::VideoSelector)
+        // Factories, not singles, so each injection reads the current AppPreferences value instead
+        // of the one seen first.
+        factory(playerSafeKey) { AppPreferences.isPlayerSafe }
+        factory { AppPreferences.playerSecurity }
+        factoryOf(::LiveAccessChecker)
+        // These four definitions differ only in the boolean flag and the play policy, and there is
+        // no unqualified PlayLiveUseCase, so callers must ask with one of these qualifiers.
+        factory(changelivePlayableBlackoutKey) { PlayLiveUseCase(false, get<WifiAndMobilePlayPolicy>()) }
+        factory(changelivePlayableKey) { PlayLiveUseCase(true, get<WifiAndMobilePlayPolicy>()) }
+        factory(changePlayableWifiKey) { PlayLiveUseCase(true, get<WifiPlayPolicy>()) }
+        factory(changePlayableMobileKey) { PlayLiveUseCase(true, get<MobilePlayPolicy>()) }
+        factoryOf(::GetExternalDistributorActionUseCaseImpl) { bind<GetExternalDistributorActionUseCase>() }
+        factoryOf(::FfRepositoryImpl) { bind<FfRepository>() }
+        factoryOf(::EfRepositoryImpl) { bind<EfRepository>() }
+        // Qualified so that this preference file is only handed out to callers that ask for it by
+        // key.
+        factory(i18nManagerCacheKey) { PreferenceManager.getDefaultSharedPreferences(get()) }
+
+        singleOf(::XmlStringResources) { bind<StringResources>() }
+
+        factory<ChannelDistributor> {
+            // The arguments are positional: primary, secondary, then tertiary parameters.
+            ChannelDistributorImpl(
+                get(ConfigModule.distributorPrimaryParamsKey),
+                get(ConfigModule.distributorSecondaryParamsKey),
+                get(ConfigModule.distributorTertiaryParamsKey)
+            )
+        }
+        factoryOf(::VideoQualityUseCaseImpl) { bind<VideoQualityUseCase>() }
+
+        singleOf(::DisplayStateSource) { bind<DisplayStateSource>() }
+        // Provides the brand values substituted into standard texts
+        single<() -> HashMap<TextParamKey, String>>(standardTextParamKeys) {
+            {
+                // A new map is built and the config values are read on every call of the function,
+                // so each caller gets its own mutable copy holding the current values.
+                val map = HashMap<TextParamKey, String>()
+                map[TextParamKey.BRAND_APP_NAME] = GvpConfigFacade.brandAppName
+                map[TextParamKey.BRAND_CALL_CENTER_PHONE] = GvpConfigFacade.brandCallCenterPhone
+                map[TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION] = GvpConfigFacade.brandHelpMultichannelInformation
+                map
+            }
+        }
+        // One shared flow, starting at true; the observer below and anyone injecting it with this
+        // qualifier see the same state.
+        single(mutableOrientationActiveKey) { MutableStateFlow(true) }
+        single { AutoRotationObserver(get(), get(mutableOrientationActiveKey)) }
+    }
+}

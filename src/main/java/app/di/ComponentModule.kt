@@ -1,0 +1,137 @@
+package app.di
+
+import app.di3.ModuleProvider
+import app.pvr2.PvrRecordingRepository
+import app.recording.GetRecordingUrlUseCase
+import definition.BeanDefinition
+import definition.Kind
+import definition.KoinDefinition
+import dsl.module
+import instance.FactoryInstanceFactory
+import module.Module
+import options.onOptions
+import recording.AddRecordingUseCase
+import recording.BulkDeleteRecordingsUseCase
+import recording.CancelRecordingUseCase
+import recording.DeleteRecordingUseCase
+import recording.ProtectRecordingUseCase
+import registry.ScopeRegistry
+
+/**
+ * Registers six recording use cases, each a root-scope factory built from PvrRecordingRepository;
+ * every request creates a new use case.
+ */
+object ComponentModule : ModuleProvider {
+    override fun module(): Module = module {
+
+        // DEFINICIÓN de las dependencias
+        registerComponentDefinitions()
+    }
+
+    private fun Module.registerComponentDefinitions() {
+
+        // The repository is resolved when the use case is created, so a PvrRecordingRepository
+        // must be bound in the container or every definition here fails at first request.
+        val definitionClass =
+            BeanDefinition(
+                scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                primaryType = ProtectRecordingUseCase::class,
+                qualifier = null,
+                definition = { _ ->
+                    ProtectRecordingUseCase(
+                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                    )
+                },
+                kind = Kind.Factory,
+                secondaryTypes = emptyList()
+            )
+        // Indexed under the primary type only; none of these definitions add secondary types, so
+        // they are requested by their concrete class.
+        val factory = FactoryInstanceFactory(definitionClass).also { indexPrimaryType(it) }
+        KoinDefinition(this, factory).onOptions(null)
+
+        // Each block needs its own val names because they share one function body; a new use case
+        // follows the same pattern with the next suffix.
+        val definitionClass0 =
+            BeanDefinition(
+                scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                primaryType = AddRecordingUseCase::class,
+                qualifier = null,
+                definition = { _ ->
+                    AddRecordingUseCase(
+                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                    )
+                },
+                kind = Kind.Factory,
+                secondaryTypes = emptyList()
+            )
+        val factory0 = FactoryInstanceFactory(definitionClass0).also { indexPrimaryType(it) }
+        KoinDefinition(this, factory0).onOptions(null)
+
+        val definitionClass1 =
+            BeanDefinition(
+                scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                primaryType = CancelRecordingUseCase::class,
+                qualifier = null,
+                definition = { _ ->
+                    CancelRecordingUseCase(
+                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                    )
+                },
+                kind = Kind.Factory,
+                secondaryTypes = emptyList()
+            )
+        val factory1 = FactoryInstanceFactory(definitionClass1).also { indexPrimaryType(it) }
+        KoinDefinition(this, factory1).onOptions(null)
+
+        val definitionClass2 =
+            BeanDefinition(
+                scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                primaryType = DeleteRecordingUseCase::class,
+                qualifier = null,
+                definition = { _ ->
+                    DeleteRecordingUseCase(
+                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                    )
+                },
+                kind = Kind.Factory,
+                secondaryTypes = emptyList()
+            )
+        val factory2 = FactoryInstanceFactory(definitionClass2).also { indexPrimaryType(it) }
+        KoinDefinition(this, factory2).onOptions(null)
+
+        val definitionClass3 =
+            BeanDefinition(
+                scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                primaryType = BulkDeleteRecordingsUseCase::class,
+                qualifier = null,
+                definition = { _ ->
+                    BulkDeleteRecordingsUseCase(
+                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                    )
+                },
+                kind = Kind.Factory,
+                secondaryTypes = emptyList()
+            )
+        val factory3 = FactoryInstanceFactory(definitionClass3).also { indexPrimaryType(it) }
+        KoinDefinition(this, factory3).onOptions(null)
+
+        // Two definitions for the same primary type with a null qualifier would share one index
+        // key, so each use case is registered once.
+        val definitionClass4 =
+            BeanDefinition(
+                scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                primaryType = GetRecordingUrlUseCase::class,
+                qualifier = null,
+                definition = { _ ->
+                    GetRecordingUrlUseCase(
+                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                    )
+                },
+                kind = Kind.Factory,
+                secondaryTypes = emptyList()
+            )
+        val factory4 = FactoryInstanceFactory(definitionClass4).also { indexPrimaryType(it) }
+        KoinDefinition(this, factory4).onOptions(null)
+    }
+}

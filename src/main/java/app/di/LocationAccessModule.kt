@@ -1,0 +1,105 @@
+package app.di
+
+import com.melvero.mca.go.location.activities.LocationAccessActivity
+import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
+import com.melvero.mca.gvpclient.model.app.ProfileSelector
+import concurrency.CoroutineScope
+import concurrency.IoDispatcher
+import app.datasource.BooleanStateSource
+import location.dialog.LocationAccessDialogFragment
+import app.di3.ModuleProvider
+import app.di3.Qualifiers.ioDispatcherQualifier
+import app.di3.Qualifiers.ioScopeQualifier
+import app.di3.Qualifiers.mainDispatcherQualifier
+import app.di3.Qualifiers.mainScopeQualifier
+import app.LaunchState
+import location.LocationAccessController
+import location.LocationAccessDelegateImpl
+import app.location.HmsLocationChecker
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import app.location3.LocationAccessDialogFragmentViewModel
+import app.location3.LocationAccessViewModel
+
+object LocationAccessModule : ModuleProvider {
+    override fun module(): Module = module {
+        declareLocationAccessDefinitions()
+    }
+
+    private fun Module.declareLocationAccessDefinitions() {
+        // A single controller is shared by every screen that asks for LocationAccessController.
+        single<LocationAccessController> { createLocationService() }
+
+        // Definitions inside scope blocks resolve only from the scope of that activity or
+        // fragment.
+        scope<LocationAccessActivity> {
+            // Parameters are destructured by position, so callers must pass
+            // parametersOf(launchState, goal, firstFlag, selector, secondFlag) in this order. The
+            // two Booleans can be swapped without a type error.
+            viewModel<LocationAccessViewModel> { (launchState: LaunchState, goal: LocationAccessGoal, firstFlag: Boolean, selector: ProfileSelector, secondFlag: Boolean) ->
+                createLocationAccessViewModel(launchState, goal, firstFlag, selector, secondFlag)
+            }
+        }
+
+        scope<LocationAccessDialogFragment> {
+            // Only the goal is supplied by the caller; all other arguments come from the graph.
+            viewModel<LocationAccessDialogFragmentViewModel> { (goal: LocationAccessGoal) ->
+                createLocationSettingsViewModel(goal)
+            }
+        }
+
+        // The same HmsLocationChecker instance also answers BooleanStateSource lookups.
+        singleOf(::HmsLocationChecker) { bind<BooleanStateSource>() }
+    }
+
+    private fun Scope.createLocationService(): LocationAccessController =
+        LocationAccessDelegateImpl(
+            locationAccessStateUseCase = get(),
+            locationGoalCheckUseCase = get(),
+            ensureLocationAccessUseCase = get(),
+            getAuthenticationStateUseCase = get(),
+            connectedChecker = get(),
+            updateApplicationCheckLocationUseCase = get(),
+            context = get(),
+            ioScope = get<CoroutineScope>(ioScopeQualifier),
+            ioDispatcher = get<IoDispatcher>(mainDispatcherQualifier)
+        )
+
+    private fun Scope.createLocationAccessViewModel(
+        launchState: LaunchState,
+        goal: LocationAccessGoal,
+        firstFlag: Boolean,
+        selector: ProfileSelector,
+        secondFlag: Boolean
+    ): LocationAccessViewModel {
+        // The first five arguments are passed positionally, so they must follow the constructor's
+        // parameter order.
+        return LocationAccessViewModel(
+            launchState,
+            goal,
+            firstFlag,
+            selector,
+            secondFlag,
+            startupMenuSelector = get(),
+            locationAccessStateUseCase = get(),
+            resetUseCase = get(),
+            epgRefresher = get(),
+            resetter = get(),
+            locationFetchUseCase = get(),
+            coroutineScope = get<CoroutineScope>(mainScopeQualifier)
+        )
+    }
+
+    private fun Scope.createLocationSettingsViewModel(locationAccessGoal: LocationAccessGoal) =
+        LocationAccessDialogFragmentViewModel(
+            homeZoneAndLocationAccessUseCase = get(),
+            permissionStateUseCase = get(),
+            locationAccessGoal = locationAccessGoal,
+            coroutineScope = get<CoroutineScope>(mainScopeQualifier),
+            ioDispatcher = get<IoDispatcher>(ioDispatcherQualifier)
+        )
+}

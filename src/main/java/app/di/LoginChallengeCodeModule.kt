@@ -1,0 +1,29 @@
+package app.di
+
+import app.login.LoginChallengeCodeViewModel
+import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
+import loginchallenge.LoginEffects
+import loginchallenge.LoginEffectsImpl
+import app.di3.ModuleProvider
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
+import org.koin.dsl.module
+
+object LoginChallengeCodeModule : ModuleProvider {
+
+    override fun module(): Module = module {
+        // factoryOf builds a new LoginEffectsImpl on every request for LoginEffects.
+        factoryOf(::LoginEffectsImpl) { bind<LoginEffects>() }
+
+        // Resolvable only within a LoginChallengeCodeActivity scope; parameters are destructured
+        // by position, so callers must pass challenge before pinCode.
+        scope<LoginChallengeCodeActivity> {
+            // Both strings are passed in as parameters when the view model is requested.
+            viewModel { (challenge: String, pinCode: String) ->
+                LoginChallengeCodeViewModel(challenge, pinCode, get(), get())
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.di
+
+import app.channel.store.CatalogStateUseCase
+import app.channel.store.ChannelCatalogManager
+import app.checks.GetApplicationChecksCurrentStateUseCase
+import device.DeviceInfo
+import app.drawer.NavigationDrawerViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import drawer.repositories.DrawerRepositoryImpl
+import drawer.repositories.MenuManager
+import drawer.repositories.MenuState
+import drawer.repositories.MenuType2
+import app.di3.ModuleProvider
+import module.Qualifiers
+import navigation.NavigationDrawerHost
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import app.profile.GetProfileUseCase
+
+object MenuKoinModule : ModuleProvider {
+    /**
+     * The definition and its lookup both use this qualifier. A lookup without it does not reach
+     * this flow.
+     */
+    private val NAMED_MUTABLE_MENU_STATE = named("NAMED_MUTABLE_MENU_STATE")
+
+    override fun module(): Module = module {
+        scope<NavigationDrawerHost> {
+            viewModel<NavigationDrawerViewModel> {
+                NavigationDrawerViewModel(
+                    menuManager = get<MenuManager>(),
+                    channelCatalogManager = get<ChannelCatalogManager>(),
+                    scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
+                )
+            }
+        }
+
+        // Single, so every MenuManager reads and writes the same flow. The initial value is
+        // UNKNOWN with an empty list and two nulls, the state seen before any update.
+        single<MutableStateFlow<MenuState>>(qualifier = NAMED_MUTABLE_MENU_STATE) {
+            MutableStateFlow(
+                value = MenuState(
+                    MenuType2.UNKNOWN,
+                    emptyList(),
+                    null,
+                    null
+                )
+            )
+        }
+
+        // Single: the drawer view models of every NavigationDrawerHost scope share this manager
+        // and its menu state. Config providers are looked up by their AppConfigModule keys.
+        single<MenuManager> {
+            DrawerRepositoryImpl(
+                menuState = get(NAMED_MUTABLE_MENU_STATE),
+                deviceInfo = get<DeviceInfo>(),
+                profileUseCase = get<GetProfileUseCase>(),
+                isLiveEnabledProvider = get(AppConfigModule.isLiveEnabledKey),
+                isD2pEnabledProvider = get(AppConfigModule.isD2pEnabledKey),
+                isGeoBlockEnabledProvider = get(AppConfigModule.isGeoBlockedEnabledKey),
+                applicationChecks = get<GetApplicationChecksCurrentStateUseCase>(),
+                isMyTvEnabledProvider = get(AppConfigModule.isMyTvEnabledKey),
+                channelCatalogManager = get<ChannelCatalogManager>(),
+                catalogStateUseCase = get<CatalogStateUseCase>()
+            )
+        }
+    }
+}

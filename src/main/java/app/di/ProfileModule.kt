@@ -1,0 +1,127 @@
+package app.di
+
+import profile.avatarselector.ProfileAvatarSelectorViewModel
+import com.melvero.mca.go.profile.activities.ProfileActivity
+import com.melvero.mca.gvpclient.model.app.Profile
+import com.melvero.mca.gvpclient.model.app.ProfileSelector
+import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import kotlinx.coroutines.CoroutineScope
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import profile.select.ErrorDisplay
+import profile.select.ProfileAnalytics
+import profile.select.ProfileAnalyticsTracker
+import profile.select.ProfileErrorDisplay
+import profile.edit.ProfileEditViewModel
+import app.profile.viewmodel.ProfileViewModel
+import avatarselector.AvatarSelectorFragment
+import avatarselector.ProfileEditFragment
+import avatarselector.ProfileSelectorFragment
+import app.profileselector.ProfileSelectorViewModel
+
+object ProfileModule : ModuleProvider {
+
+    override fun module(): Module = module {
+
+        scope<ProfileActivity> {
+
+            // Parameters are matched by position, so callers must pass activity, selector and both
+            // flags in this order. The activity is used only to build the ErrorDisplay.
+            viewModel { (activity: ProfileActivity, selectedProfile: ProfileSelector, showListOfProfiles: Boolean, allowBack: Boolean) ->
+                ProfileViewModel(
+                    showListOfProfiles = showListOfProfiles,
+                    allowBack = allowBack,
+                    errorDisplay = get { parametersOf(activity) },
+                    dataSource = get(),
+                    selectedProfile = selectedProfile,
+                    setUserPreference = get(),
+                    createProfile = get(),
+                    editProfile = get(),
+                    deleteProfile = get(),
+                    observeSession = get(),
+                    uiZappingState = get(),
+                    updateCheckProfiles = get(),
+                    observeChecks = get(),
+                    coroutineScope = get(Qualifiers.mainScopeQualifier),
+                )
+            }
+
+            scoped<ProfileAnalytics> {
+                ProfileAnalyticsTracker(
+                    globalAnalytics = get(),
+                )
+            }
+
+            // Scoped, so the activity given on the first lookup is kept for the rest of the scope.
+            // Parameters on later lookups in the same scope are ignored.
+            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+                ProfileErrorDisplay(
+                    activity = activity,
+                )
+            }
+        }
+
+        scope<AvatarSelectorFragment> {
+
+            viewModel { (activity: ProfileActivity, getFullAvatars: Boolean) ->
+                ProfileAvatarSelectorViewModel(
+                    errorDisplay = get { parametersOf(activity) },
+                    getAvatars = get(),
+                    getFullAvatars = getFullAvatars,
+                )
+            }
+
+            // Each scope declares its own ErrorDisplay, so every fragment gets an instance that
+            // lives only as long as its own scope.
+            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+                ProfileErrorDisplay(
+                    activity = activity,
+                )
+            }
+        }
+
+        scope<ProfileSelectorFragment> {
+
+            viewModel { (activity: ProfileActivity) ->
+                val coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
+                ProfileSelectorViewModel(
+                    switchProfile = get(),
+                    getActiveProfile = get(),
+                    getProfile = get(),
+                    errorDisplay = get { parametersOf(activity) },
+                    pinDialog = get { parametersOf(coroutineScope) },
+                    coroutineScope = coroutineScope,
+                )
+            }
+
+            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+                ProfileErrorDisplay(
+                    activity = activity,
+                )
+            }
+        }
+
+        scope<ProfileEditFragment> {
+
+            viewModel { (activity: ProfileActivity, profile: Profile) ->
+                val coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
+                ProfileEditViewModel(
+                    profile = profile,
+                    errorDisplay = get { parametersOf(activity) },
+                    checkName = get(),
+                    pinDialog = get { parametersOf(coroutineScope) },
+                    coroutineScope = coroutineScope,
+                )
+            }
+
+            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+                ProfileErrorDisplay(
+                    activity = activity,
+                )
+            }
+        }
+    }
+}

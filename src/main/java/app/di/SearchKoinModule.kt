@@ -1,0 +1,44 @@
+package app.di
+
+import app.analytics2.AnalyticsGlobal
+import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
+import com.melvero.mca.go.search.activities.SearchActivity
+import kotlinx.coroutines.CoroutineScope
+import app.di3.ModuleProvider
+import module.Qualifiers
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import search.viewmodel.SearchViewModel
+import app.suggestion.usecase.SuggestionUseCase
+import analytics7.AnalyticsTracker
+import analytics7.AnalyticsTrackerImpl
+import user.usecases.GetLocalUserUseCase
+
+object SearchKoinModule : ModuleProvider {
+    override fun module(): Module = module {
+        scope<SearchActivity> {
+            // Parameters are read by position, so callers pass the activity, query and tab name in
+            // that order, and the query may be null. The activity is passed on to the tracker,
+            // which needs an AppCompatActivity.
+            viewModel<SearchViewModel> { (activity: Activity, query: String?, tabName: String) ->
+                SearchViewModel(
+                    query = query,
+                    tabName = tabName,
+                    analyticsTracker = get<AnalyticsTracker>(parameters = { parametersOf(activity) }),
+                    userUseCase = get<GetLocalUserUseCase>(),
+                    suggestionUseCase = get<SuggestionUseCase>(),
+                    scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
+                )
+            }
+            // Created once per scope, so the tracker keeps the activity given on the first
+            // resolution and ignores later ones.
+            scoped<AnalyticsTracker> { (appCompatActivity: AppCompatActivity) ->
+                get<AnalyticsGlobal>(parameters = { parametersOf(appCompatActivity) })
+                    .let { AnalyticsTrackerImpl(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package app.di
+
+import analytics.tracking2.AnalyticsEventListener
+import analytics.tracking2.ContentAnalyticsTracker
+import analytics.tracking2.PurchaseDialogs
+import analytics.tracking2.PurchaseDialogsImpl
+import analytics.tracking2.PurchaseNavigator
+import analytics.tracking2.PurchaseNavigatorImpl
+import app.deeplink.DeepLinkInfo
+import app.detail2.UnifiedDetailFragment
+import app.inject.BaseActivity
+import app.livedetail.UnifiedDetailViewModel
+import app.playback.events.PlaybackStateHolder
+import app.pvr.AnalyticsPvrActionListener
+import app.pvr.PvrActionListener
+import app.pvr.PvrCoordinator
+import app.pvr.PvrView
+import app.pvr.PvrViewImpl
+import app.pvr.PvrViewModelDelegateImpl
+import app.usecases.authentication.GetExternalDistributorActionUseCase
+import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
+import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
+import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
+import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
+import detail.delegates.AmazonDetailDelegateImpl
+import detail.delegates.AmazonDetailView
+import detail.delegates.DetailD2PDelegateImpl
+import detail.delegates.DetailDelegate
+import detail.delegates.DetailDownloadDelegate
+import detail.delegates.DetailTagViewModelDelegateImpl
+import detail.delegates.ExternalCatchupDelegate
+import detail.delegates.PurchaseViewModelDelegate
+import detail.delegates.PurchaseViewModelDelegateImpl
+import detail.delegates.RedirectionUrlDelegate
+import detail.delegates.Send2TVDelegate
+import detail.delegates.Send2TVDelegateImpl
+import detail.delegates.ViewModel
+import detail.delegates.VodDataStateListener
+import app.di3.ModuleProvider
+import injection.Qualifiers
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import Vq.M_2
+
+/**
+ * Registers the detail and player bindings. Factory parameters are read by position, so callers
+ * must pass parametersOf values in the declared order.
+ */
+object TvPlayerModule : ModuleProvider {
+
+    // Define the qualifier for the player view model
+    @JvmField
+    val playerViewModelType = TypeQualifier(UnifiedDetailViewModel::class)
+
+    // Define the qualifier for the Detail Pvr delegate
+    @JvmField
+    val detailPvrDelegateQualifier = named("NAMED_DETAIL_PVR_DELEGATE")
+
+    /**
+     * Factories sit outside any scope and build a new delegate on every request. Scoped bindings
+     * live as long as one UnifiedDetailFragment scope.
+     */
+    override fun module(): Module = module {
+
+        // The caller supplies the coroutine scope, so the delegate's work stops when the caller
+        // cancels that scope.
+        factory<VodDataStateListener> { (coroutineScope: M_2) ->
+            RedirectionUrlDelegate(
+                coroutineScope = coroutineScope
+            )
+        }
+
+        factory<ViewModel> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: M_2) ->
+            AmazonDetailDelegateImpl(
+                distributorUseCase = distributorUseCase,
+                coroutineScope = coroutineScope
+            )
+        }
+
+        factory<AmazonDetailView> { (purchaseNavigator: PurchaseNavigator, analyticsEventListener: AnalyticsEventListener, distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: M_2) ->
+            ExternalCatchupDelegate(
+                purchaseNavigator = purchaseNavigator,
+                analyticsEventListener = analyticsEventListener,
+                distributorUseCase = distributorUseCase,
+                coroutineScope = coroutineScope
+            )
+        }
+
+        // The tag and untag use cases come from the container. Every other argument comes from the
+        // caller, with coroutineScope in fifth position.
+        factory<DetailDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, trackId: String, uxReference: String, coroutineScope: M_2) ->
+            DetailTagViewModelDelegateImpl(
+                tagItemUseCase = get(),
+                untagItemUseCase = get(),
+                purchaseDialogs = purchaseDialogs,
+                analyticsEventListener = analyticsEventListener,
+                trackId = trackId,
+                uxReference = uxReference,
+                coroutineScope = coroutineScope
+            )
+        }
+
+        factory<Send2TVDelegate> { (playbackStateHolder: PlaybackStateHolder, play: Send2TVPlay, pair: Send2TVPair, state: Send2TVPlayerState, coroutineScope: M_2) ->
+            Send2TVDelegateImpl(
+                playbackStateHolder = playbackStateHolder,
+                play = play,
+                pair = pair,
+                state = state,
+                coroutineScope = coroutineScope
+            )
+        }
+
+        factory<PurchaseViewModelDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, coroutineScope: M_2) ->
+            PurchaseViewModelDelegateImpl(
+                purchaseDialogs = purchaseDialogs,
+                analyticsEventListener = analyticsEventListener,
+                coroutineScope = coroutineScope
+            )
+        }
+
+        // The feature checker is resolved from the container rather than passed in, so callers
+        // supply only five values.
+        factory<DetailDownloadDelegate> { (purchaseNavigator: PurchaseNavigator, purchaseDialogs: PurchaseDialogs, trackId: String, uxReference: String, coroutineScope: M_2) ->
+            DetailD2PDelegateImpl(
+                purchaseNavigator = purchaseNavigator,
+                purchaseDialogs = purchaseDialogs,
+                trackId = trackId,
+                uxReference = uxReference,
+                send2TvFeatureChecker = get(),
+                coroutineScope = coroutineScope
+            )
+        }
+
+        scope<UnifiedDetailFragment> {
+
+            // The activity is forwarded as a parameter to each activity-bound dependency. Bindings
+            // that declare no parameters ignore it.
+            viewModel<UnifiedDetailViewModel>(qualifier = playerViewModelType) { (activity: BaseActivity, deepLinkInfo: DeepLinkInfo, trackId: String, uxReference: String) ->
+                UnifiedDetailViewModel(
+                    deepLinkInfo = deepLinkInfo,
+                    trackId = trackId,
+                    uxReference = uxReference,
+                    analyticsEventListener = get(parameters = { parametersOf(activity) }),
+                    purchaseNavigator = get(parameters = { parametersOf(activity) }),
+                    purchaseDialogs = get(parameters = { parametersOf(activity) }),
+                    shareHandler = get(parameters = { parametersOf(activity) }),
+                    getDetailFromPidUseCase = get(),
+                    getLiteDetailFromIdUseCase = get(),
+                    userPreferencesRepository = get(),
+                    distributorChannelsRepositoryImpl = get(),
+                    homeZoneManager = get(),
+                    liveChannelsRepository = get(),
+                    getContentPidUseCase = get(),
+                    playLiveUseCase = get(),
+                    getExternalDistributorActionUseCase = get(),
+                    deepLinkActionResolver = get(),
+                    coverContentOpener = get(),
+                    pvrCoordinator = get(
+                        qualifier = detailPvrDelegateQualifier,
+                        parameters = { parametersOf(activity) }
+                    ),
+                    vodPlayableItemUseCase = get(),
+                    send2TVPair = get(),
+                    send2TVPlay = get(),
+                    send2TVPlayerState = get(),
+                    eventDispatcher = get(qualifier = Send2TVDependencyModule.eventDispatcherQualifier),
+                    ioDispatcher = get(Qualifiers.ioDispatcherQualifier),
+                    coroutineScope = get(Qualifiers.mainScopeQualifier)
+                )
+            }
+
+            // A scoped instance is created once per fragment scope. The activity parameter only
+            // takes effect on the first resolution, and later calls return the cached delegate.
+            scoped<PvrCoordinator>(detailPvrDelegateQualifier) { (activity: BaseActivity) ->
+                PvrViewModelDelegateImpl(
+                    eventFlow = get(qualifier = app.di.PlayerQualifiers.qualifier()),
+                    recordingRepository = get(),
+                    addRecordingUseCase = get(),
+                    protectRecordingUseCase = get(),
+                    playableItemFromPvrRecordingUseCase = get(),
+                    deleteRecordingUseCase = get(),
+                    deleteGroupedRecordingsUseCase = get(),
+                    cancelRecordingUseCase = get(),
+                    getLiveChannelByIdUseCase = get(),
+                    pvrView =  get(parameters = { parametersOf(activity) }),
+                    analytics = null,
+                    coroutineScope = get(Qualifiers.mainScopeQualifier),
+                    ioDispatcher = get(Qualifiers.ioDispatcherQualifier)
+                )
+            }
+
+            // Holds the activity passed at first resolution for the rest of the fragment scope.
+            scoped<PvrView> { (activity: BaseActivity) ->
+                PvrViewImpl(activity = activity)
+            }
+
+            scoped<PvrActionListener> {
+                AnalyticsPvrActionListener(
+                    event = AnalyticsGlobalEventType.MY_TV_ACTION,
+                    analytics = get()
+                )
+            }
+
+            // Runs on the IO scope, unlike the coordinator, which uses the main scope.
+            scoped<AnalyticsEventListener> {
+                ContentAnalyticsTracker(
+                    analytics = get(),
+                    coroutineScope = get(Qualifiers.ioScopeQualifier)
+                )
+            }
+
+            // One navigator per fragment scope, shared by every delegate resolved in it.
+            scoped<PurchaseNavigator> {
+                PurchaseNavigatorImpl()
+            }
+
+            // The activity passed here must be a d_2, or parameter resolution fails when the
+            // dialogs are first requested.
+            scoped<PurchaseDialogs> { (activity: androidx.appcompat.app.d_2) ->
+                PurchaseDialogsImpl(
+                    activity = activity
+                )
+            }
+        }
+    }
+
+}

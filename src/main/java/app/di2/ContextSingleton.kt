@@ -1,0 +1,12 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.data.ItemResumeCacheImpl
+
+/**
+ * Every invoke builds a new instance; s and ph are unused.
+ */
+class ContextSingleton : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any = ItemResumeCacheImpl()
+}

@@ -1,0 +1,13 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.datasource.PricingModelNetworkDataSourceImpl
+
+/**
+ * Creates a new instance per call and takes no dependencies.
+ */
+class DataFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+        PricingModelNetworkDataSourceImpl()
+}

@@ -1,0 +1,16 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.datasource.ApiGatewayBrareLinNetworkDataSourceImpl
+import app.datasource.RegistrationNetworkDataSource
+
+/**
+ * Needs RegistrationNetworkDataSource defined in the scope; ph is never read.
+ */
+class DerivedServiceFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any {
+        val registration = s.get<RegistrationNetworkDataSource>()
+        return ApiGatewayBrareLinNetworkDataSourceImpl(registration)
+    }
+}

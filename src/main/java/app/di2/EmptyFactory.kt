@@ -1,0 +1,13 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.datasource.InterestNetworkDataSource2Impl
+
+/**
+ * Creates a new instance per call and takes nothing from s or ph.
+ */
+class EmptyFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+        InterestNetworkDataSource2Impl()
+}

@@ -1,0 +1,238 @@
+package app.di2
+
+import android.content.Context
+import app.channel.LiveChannelLastPlayedRepository
+import app.channel.LiveChannelLastPlayedRepositoryImpl
+import app.channel.LiveChannelRepositoryImpl
+import app.data.LiveChannelLastPlayedStore
+import app.data.LiveChannelStore
+import app.data.LiveScheduleCache
+import app.data.LiveScheduleStore
+import app.data.LiveStreamRepository
+import app.data.LiveStreamsDataSourceImpl
+import app.data.MemoryLiveChannelDataSourceImpl
+import app.data.MemoryLiveScheduleCache
+import app.data.PvrRecordingStore
+import app.data.PvrRecordingsStoreImpl
+import app.data2.RoomLiveChannelLastPlayedDataSource
+import app.data2.RoomLiveScheduleDataSource
+import app.di3.ModuleProvider
+import app.di.Qualifiers.ioDispatcherQualifier
+import app.di2.CommonModule.currentTimestampQualifier
+import app.di2.CommonModule.downloadByCommercialOfferEnabledQualifier
+import app.di2.LocationModule.locationForEpgNeededQualifier
+import app.epg.EpgSlotCalculator
+import app.epg.LiveChannelsStateHolder
+import app.epg.OrderStateHolder
+import app.epg.PersonalLiveChannelsHolder
+import app.epg2.EpgLocalRepositoryDelegateImpl
+import app.epg2.EpgRemoteRepositoryDelegateImpl
+import app.epg2.LiveCatchupSource
+import app.livestream.LiveStreamRepositoryImpl
+import app.pvr2.PVRRecordingRepositoryImpl
+import app.pvr2.PvrRecordingRepository
+import app.schedule.LiveScheduleRepository
+import app.schedule.LiveScheduleRepositoryImpl
+import app.schedule.remote.LiveScheduleLocalDelegateImpl
+import app.schedule.remote.LiveScheduleRemoteDataSource
+import app.schedule.remote.LiveScheduleRemoteDelegateImpl
+import app.storage.LiveChannelDao
+import com.melvero.mca.gvpclient.db.room.EPGRoomDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import livechannel.LiveChannelDataSource
+import livechannel.LiveChannelLocalDelegateImpl
+import livechannel.LiveChannelRemoteDelegate
+import livechannel.LiveChannelRemoteDelegateImpl
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import org.koin.dsl.module as koinModule
+
+internal object EpgModule : ModuleProvider {
+	
+	/**
+	 * Qualifier names must stay unique within the Koin container or bindings override each other.
+	 */
+	private val LIVE_CHANNEL_NETWORK_DELEGATE = named("NAMED_LIVE_CHANNEL_NETWORK_DELEGATE")
+	private val LIVE_CHANNEL_LOCAL_DELEGATE = named("NAMED_LIVE_CHANNEL_LOCAL_DELEGATE")
+	private val LIVE_SCHEDULE_NETWORK_DELEGATE = named("NAMED_LIVE_SCHEDULE_NETWORK_DELEGATE")
+	private val LIVE_SCHEDULE_LOCAL_DELEGATE = named("NAMED_LIVE_SCHEDULE_LOCAL_DELEGATE")
+	private val EPG_NETWORK_DELEGATE = named("NAMED_EPG_NETWORK_DELEGATE")
+	private val EPG_LOCAL_DELEGATE = named("NAMED_EPG_LOCAL_DELEGATE")
+	
+	/**
+	 * These getters expose the private qualifiers so other modules can request the qualified
+	 * delegates.
+	 */
+	val liveScheduleLocalDelegate: Qualifier
+		get() = LIVE_SCHEDULE_LOCAL_DELEGATE
+	
+	val liveScheduleNetworkDelegate: Qualifier
+		get() = LIVE_SCHEDULE_NETWORK_DELEGATE
+	
+	val epgLocalDelegate: Qualifier
+		get() = EPG_LOCAL_DELEGATE
+	
+	val epgNetworkDelegate: Qualifier
+		get() = EPG_NETWORK_DELEGATE
+	
+	val liveChannelLocalDelegate: Qualifier
+		get() = LIVE_CHANNEL_LOCAL_DELEGATE
+	
+	val liveChannelNetworkDelegate: Qualifier
+		get() = LIVE_CHANNEL_NETWORK_DELEGATE
+	
+	// Shared coroutine scope used by the EPG repositories
+	@JvmField
+	val EPG_SCOPE: Qualifier = named("NAMED_EPG_SCOPE")
+	
+	override fun module(): Module = koinModule {
+		// One database instance for the whole container, so every DAO and Room data source works
+		// on the same connection; needs a Context bound elsewhere.
+		single<EPGRoomDatabase> { EPGRoomDatabase.factory.create(get<Context>()) }
+		// Taken from the same single database, so it can be a single too.
+		single<LiveChannelDao> { get<EPGRoomDatabase>().channelDao }
+		
+		// A single SupervisorJob scope shared by the EPG repositories: a failing child coroutine
+		// does not cancel its siblings, and work launched here outlives the caller that started
+		// it.
+		single<CoroutineScope>(EPG_SCOPE) { CoroutineScope(SupervisorJob()) }
+		
+		// A single, so all consumers read and fill the same in-memory cache.
+		single<LiveScheduleCache> { MemoryLiveScheduleCache(get(currentTimestampQualifier)) }
+		single<LiveScheduleStore> {
+			RoomLiveScheduleDataSource(
+				database = get(),
+				getCurrentTimestamp = get(currentTimestampQualifier),
+			)
+		}
+
+		singleOf(::LiveStreamsDataSourceImpl) {
+			bind<LiveStreamRepository>()
+		}
+		
+		singleOf(::PvrRecordingsStoreImpl) {
+			bind<PvrRecordingStore>()
+		}
+		
+		singleOf(::MemoryLiveChannelDataSourceImpl) {
+			bind<LiveChannelStore>()
+		}
+		
+		singleOf(::RoomLiveChannelLastPlayedDataSource) {
+			bind<LiveChannelLastPlayedStore>()
+		}
+		
+		// Bound only under this qualifier, so an unqualified get of LiveChannelRemoteDelegate
+		// finds nothing.
+		factoryOf(::LiveChannelRemoteDelegateImpl) {
+			qualifier = LIVE_CHANNEL_NETWORK_DELEGATE
+			bind<LiveChannelRemoteDelegate>()
+		}
+		
+		factory<LiveChannelDataSource>(LIVE_CHANNEL_LOCAL_DELEGATE) {
+			LiveChannelLocalDelegateImpl(
+				liveChannelStore = get(),
+				userManager = get(),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		
+		factoryOf(::LiveScheduleRemoteDelegateImpl) {
+			qualifier = LIVE_SCHEDULE_NETWORK_DELEGATE
+			bind<LiveScheduleRemoteDataSource>()
+		}
+		
+		// Fully qualified because app.data.LiveScheduleCache is also imported; Koin keys them as
+		// different types.
+		factory<app.schedule.remote.LiveScheduleCache>(LIVE_SCHEDULE_LOCAL_DELEGATE) {
+			LiveScheduleLocalDelegateImpl(
+				store = get<LiveScheduleStore>(),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		factory<LiveCatchupSource>(EPG_NETWORK_DELEGATE) {
+			EpgRemoteRepositoryDelegateImpl(
+				authenticationRepository = get(),
+				getSessionStateUseCase = get(),
+				liveChannelSource = get(),
+				externalScope = get(EPG_SCOPE)
+			)
+		}
+		// Three distinct EpgRepository types are bound in this module, each under its full name.
+		factory<app.epg2.EpgRepository>(EPG_LOCAL_DELEGATE) {
+			EpgLocalRepositoryDelegateImpl(
+				channelEpgRepository = get(),
+				liveStreamRepository = get(),
+				liveScheduleRepository = get(),
+				pvrRecordingRepository = get(),
+				channelsLastPlayedRepository = get(),
+				favoriteChannelsRepository = get(),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		
+		// Singles, so every factory-built repository sees the same slot and state holders.
+		singleOf(::EpgSlotCalculator)
+		singleOf(::LiveChannelsStateHolder)
+		singleOf(::PersonalLiveChannelsHolder)
+		singleOf(::OrderStateHolder)
+		
+		factoryOf(::LiveChannelRepositoryImpl) {
+			bind<app.channel.EpgRepository>()
+		}
+
+		factory<LiveChannelLastPlayedRepository> {
+			LiveChannelLastPlayedRepositoryImpl(
+				channelsLastPlayedStore = get(),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		factory<app.livestream.LiveStreamRepository> {
+			LiveStreamRepositoryImpl(
+				channelLastPlayedRepository = get(),
+				epgRepository = get(),
+				liveStreamRepository = get(),
+				liveStreamDataSource = get(),
+				videoSelector = get(),
+				lowLatencyPolicy = get(),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		factory<LiveScheduleRepository> {
+			LiveScheduleRepositoryImpl(
+				channelEpgRepository = get(),
+				channelSource = get(),
+				slotCalculator = get(),
+				stateHolder = get(),
+				getCurrentTimestamp = get(currentTimestampQualifier),
+				downloadByCommercialOfferEnabled = get(downloadByCommercialOfferEnabledQualifier),
+				externalScope = get(EPG_SCOPE),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		// The only repository here bound as single; the others are factories and give a new
+		// instance on every get.
+		single<PvrRecordingRepository> {
+			PVRRecordingRepositoryImpl(
+				scheduledDataSource = get(),
+				pvrRecordingStore = get(),
+				ioDispatcher = get(ioDispatcherQualifier)
+			)
+		}
+		// Needs LocationModule loaded for the location qualifier to resolve.
+		factory<app.epg.EpgRepository> {
+			app.epg.EpgRepository(
+				ioDispatcher = get(ioDispatcherQualifier),
+				epgTypeStore = get(),
+				locationAccessRepository = get(),
+				epgDataSource = get(),
+				isLocationForEpgNeeded = get(locationForEpgNeededQualifier)
+			)
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.preferences2.PreferencesDataStores
+import app.preferences2.PreferencesUserSettingsDataSourceImpl
+
+/**
+ * Uses the same input type as BoundServiceSingleton; both resolve PreferencesDataStores from s.
+ */
+class LinkedServiceSingleton : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any {
+        val store = s.get<PreferencesDataStores>()
+        return PreferencesUserSettingsDataSourceImpl(store)
+    }
+}

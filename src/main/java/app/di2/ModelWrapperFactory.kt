@@ -1,0 +1,16 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.data.UserConsentStore
+import app.consent3.ConsentRepositoryImpl
+
+/**
+ * The consent repository is built over UserConsentStore from s; ph is unused.
+ */
+class ModelWrapperFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any {
+        val store = s.get<UserConsentStore>()
+        return ConsentRepositoryImpl(store)
+    }
+}

@@ -1,0 +1,59 @@
+package app.di2
+
+import app.config2.GvpConfigFacade
+import app.datasource.UrlRedirectClient
+import app.datasource.UrlRedirectSource
+import app.di3.ModuleProvider
+import app.di3.ProfilerQualifiers
+import app.redirect.RedirectionResolver
+import app.redirect.RedirectionUrlRepositoryImpl
+import okhttp3.ConnectionPool
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
+import profiler.withProfilerActive
+import java.util.concurrent.TimeUnit
+
+object NetworkModule : ModuleProvider {
+
+    /**
+     * Public so other modules can request this client by qualifier; the dispatcher qualifier stays
+     * private to this module.
+     */
+    val okHttpClientRedirectionQualifier: Qualifier = named("NAMED_OK_HTTP_CLIENT_REDIRECTION_URL")
+    private val dispatcherRedirectionQualifier: Qualifier = named("NAMED_OKHTTP_DISPATCHER_REDIRECTION_URL")
+
+    override fun module(): Module = org.koin.dsl.module {
+
+        factory<RedirectionResolver> {
+            // The URL is passed as a lambda, so the config is read when it is invoked, not when
+            // the resolver is built.
+            RedirectionUrlRepositoryImpl(get(), get(), { GvpConfigFacade.redirectionUrl() }, get(ProfilerQualifiers.ioDispatcherQualifier))
+        }
+
+        factoryOf(::UrlRedirectClient) {
+            bind<UrlRedirectSource>()
+        }
+
+        single<Dispatcher>(dispatcherRedirectionQualifier) {
+            Dispatcher().apply { j(8) }
+        }
+
+        // The pool keeps up to 8 idle connections for 5 * 60 * 1000 = 300000 ms, which is five
+        // minutes.
+        single<OkHttpClient>(okHttpClientRedirectionQualifier) {
+            OkHttpClient.Builder()
+                .dispatcher(get(dispatcherRedirectionQualifier))
+                .connectionPool(ConnectionPool(8, 5 * 60 * 1000L, TimeUnit.MILLISECONDS))
+                .f(15 * 1000L, TimeUnit.MILLISECONDS)
+                .R(30 * 1000L, TimeUnit.MILLISECONDS)
+                .U(30 * 1000L, TimeUnit.MILLISECONDS)
+                .withProfilerActive()
+                .build()
+        }
+    }
+}

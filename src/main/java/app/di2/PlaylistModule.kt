@@ -1,0 +1,35 @@
+package app.di2
+
+import app.di3.ModuleProvider
+import app.di3.ProfilerQualifiers
+import app.data2.PlaylistBookmarkRoomDataSource
+import playlist.repository.PlaylistBookmarkRepository
+import playlist.repository.PlaylistBookmarkRepositoryImpl
+import app.data.PlaylistBookmarkStore
+import com.melvero.mca.gvpclient.db.room.PlaylistBookmarkDatabase
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.singleOf
+
+object PlaylistModule : ModuleProvider {
+
+    override fun module(): Module = org.koin.dsl.module {
+
+        // One database instance per Koin container, so every store shares the same connection.
+        single<PlaylistBookmarkDatabase> {
+            PlaylistBookmarkDatabase.factory(get())
+        }
+
+        // The singleton is also bound to PlaylistBookmarkStore, so both types resolve to the same
+        // instance.
+        singleOf(::PlaylistBookmarkRoomDataSource) {
+            bind<PlaylistBookmarkStore>()
+        }
+
+        // A new repository is made on each injection.
+        factory<PlaylistBookmarkRepository> {
+            PlaylistBookmarkRepositoryImpl(get(), get(ProfilerQualifiers.ioDispatcherQualifier))
+        }
+
+    }
+}

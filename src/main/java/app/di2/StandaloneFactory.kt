@@ -1,0 +1,12 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.data.GvpSessionStoreImpl
+
+/**
+ * Returns a new instance on every call; s and ph are unused.
+ */
+class StandaloneFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any = GvpSessionStoreImpl()
+}

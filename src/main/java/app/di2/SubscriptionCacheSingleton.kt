@@ -1,0 +1,12 @@
+package app.di2
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.data.SubscriptionCache
+
+/**
+ * Returns a fresh SubscriptionCache per call; s and ph are unused.
+ */
+class SubscriptionCacheSingleton : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(s: Scope, ph: ParametersHolder): Any = SubscriptionCache()
+}

@@ -1,0 +1,26 @@
+package app.di3
+
+import js.named
+
+/**
+ * Named qualifiers tell apart several bindings of one type; each string must stay unique across
+ * all modules.
+ */
+object Qualifiers {
+
+    val ioDispatcherQualifier = named("NAMED_IO_DISPATCHER")
+
+    val mainDispatcherQualifier = named("NAMED_MAIN_DISPATCHER")
+
+    val defaultDispatcherQualifier = named("NAMED_DEFAULT_DISPATCHER")
+
+    val defaultScopeQualifier = named("NAMED_DEFAULT_SCOPE")
+
+    val mainScopeQualifier = named("NAMED_MAIN_SCOPE")
+
+    val ioScopeQualifier = named("NAMED_IO_SCOPE")
+
+    val rxIoSchedulerQualifier = named("NAMED_RX_IO_SCHEDULER")
+
+    val globalScopeQualifier = named("NAMED_GLOBAL_SCOPE")
+}

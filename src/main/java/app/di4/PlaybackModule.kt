@@ -1,0 +1,26 @@
+package app.di4
+
+import app.bitrate.BitrateLimiter
+import app.bitrate.BitrateLimiterImpl
+import app.bitrate.StreamBitrateResolver
+import app.di3.ModuleProvider
+import app.playback.PlaybackRepository
+import app.playback.PlaybackRepositoryImpl
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.module
+
+object PlaybackModule : ModuleProvider {
+
+    override fun module(): Module = module {
+        // One instance per Koin container, also reachable by its interface type; constructor
+        // arguments are resolved from the same container.
+        singleOf(::PlaybackRepositoryImpl) { bind<PlaybackRepository>() }
+
+        singleOf(::BitrateLimiterImpl) { bind<BitrateLimiter>() }
+
+        // Bound only by its concrete class, so it must be requested as StreamBitrateResolver.
+        singleOf(::StreamBitrateResolver)
+    }
+}

@@ -1,0 +1,52 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
+
+abstract class BackDismissDialogFragment : KoinDialogFragment() {
+    /**
+     * This is assigned in onViewCreated, and reading it earlier throws. Its coroutines end when
+     * the view is destroyed, not the fragment.
+     */
+    lateinit var viewScope: LifecycleCoroutineScope
+
+    open fun onBackKeyPressed() {
+        dismiss()
+    }
+
+    override fun getTheme (): Int = R.style.DialogThemeStatusBar
+
+    private fun onKeyDispatcher (
+        dialog :  BackDismissDialogFragment ,
+        p :  DialogInterface ,
+        k :  Int ,
+        e :  KeyEvent ?
+    ) : Boolean {
+        return when {
+            // Only key down triggers onBackKeyPressed, so the matching key up does not run it a
+            // second time.
+            k.isBackKey ()  && e!!.isKeyDown () -> {
+                dialog.onBackKeyPressed()
+                true
+            }
+
+            else -> false
+        }
+    }
+
+    override fun onCreateDialog (savedInstanceState :  Bundle ?):  Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            setOnKeyListener { p ,  k ,  e -> onKeyDispatcher( this@BackDismissDialogFragment ,  p ,  k ,  e ) }
+        }
+    }
+
+    override fun onViewCreated(view :  View , savedInstanceState :  Bundle ?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewScope = viewLifecycleOwner.lifecycleScope
+    }
+}

@@ -1,0 +1,37 @@
+package app.discovery2;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * cancelSearch returns no fields. read passes each field to TProtocolUtil.a until f.b is 0, and
+ * write emits an empty struct.
+ */
+public final class CancelSearchResult implements Serializable {
+    public CancelSearchResult() {
+    }
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField f = iprot.f();
+            if (f.b == 0) {
+                iprot.u();
+                return;
+            }
+            TProtocolUtil.a(iprot, f.b);
+            iprot.g();
+        }
+    }
+
+    public void write(TProtocol oprot) throws TException {
+        oprot.K(new TStruct("cancelSearch_result"));
+        oprot.z();
+        oprot.L();
+    }
+}

@@ -1,0 +1,44 @@
+package app.dispatch
+
+import envelope.ResultEnvelope
+import results.Failure
+import results.Result
+import results.Success
+
+class ResultHandler: ConnectionCallback {
+
+    private val enabled: Boolean = false
+
+    val isEnabled: Boolean
+        get() = enabled
+
+    private lateinit var target: ResultListener
+    private lateinit var result: Result
+    val count: Int = 0
+
+    /**
+     * Wraps the result in a ResultEnvelope, so the listener gets the envelope instead of the bare
+     * value.
+     */
+    override fun dispatch() {
+        val envelope2 = ResultEnvelope(
+            target.id(),
+            result.value(),
+            result.origin().timestamp(),
+            count,
+            if(result is Success) {
+                // A Success is flagged true only when it is not cached. A Failure is always
+                // flagged true.
+                !(result as Success).isCached()
+            } else {
+                true
+            },
+            isEnabled
+        )
+
+        when (result) {
+            is Success -> target.onSuccess(envelope2)
+            is Failure -> target.onFailure(envelope2)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.downloads
+
+import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
+
+internal suspend fun DownloadRepository.removeDownload(
+        id: Long,
+        trackAnalytics: Boolean
+    ) {
+        // An unknown id returns early, so neither analytics nor removal happens.
+        val dc = findItemByIdFrom(id) ?: return
+        if (trackAnalytics) {
+            trackAnalyticsEvent(AnalyticsGlobalEventType.DOWNLOADS_REMOVE, dc)
+        }
+        removeItemFrom(dc)
+    }

@@ -1,0 +1,7 @@
+package app.dropdown
+
+import app.dimens.dp
+
+private object Spacing {
+    val spacing = 3.dp
+}

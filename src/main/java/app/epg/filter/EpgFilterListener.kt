@@ -1,0 +1,11 @@
+package app.epg.filter
+
+import genre.Genre2
+
+/**
+ * Callbacks from the EPG genre filter, raised on opening and on Apply.
+ */
+interface EpgFilterListener {
+    fun onFilterCleared()
+    fun onGenreChosen(genreSelected: Genre2)
+}

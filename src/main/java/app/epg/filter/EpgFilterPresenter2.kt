@@ -1,0 +1,262 @@
+package app.epg.filter
+
+import android.graphics.drawable.AnimationDrawable
+import android.view.View
+import android.view.ViewGroup
+import androidx.cardview.widget.CardView
+import app.ui.binding.IncludeGroupBinding
+import app.ui.binding.LinearRecyclerBinding
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.melvero.mca.go.R
+import com.melvero.mca.go.epg.activities.EPGActivity
+import genre.Genre2
+import util.log.PayTvLog
+import m1.h_2
+import app.reveal.Transitions
+import thematic.GenreFilterAdapter
+import app.util.DeviceUtils
+import util.filterCategories
+import util.getMaxWidthPx
+import util.setupCheckBoxFilterList
+import util.toCategoryItems
+import views.isVisible
+import views.makeInvisible
+import views.makeVisible
+import `as`.a_2
+
+/**
+ * Presenter for the EPG genre filter. setListener must run first, because it inflates the lateinit
+ * bindings that onResume and the other handlers read.
+ */
+class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, a_2 {
+
+    companion object
+
+    private var listener: EpgFilterListener? = null
+    private lateinit var epgFilterFormBinding: LinearRecyclerBinding
+    private lateinit var filterBinding: IncludeGroupBinding
+    private var filterCard: CardView? = null
+    private var selectedGenre: Genre2 = Genre2.FILMS
+    /**
+     * Holds a genre picked in the list until Apply commits it to selectedGenre.
+     */
+    private var pendingGenre: Genre2? = null
+    /**
+     * Set by any list tap and cleared each time the card opens, so it means "picked since last
+     * opening".
+     */
+    private var genreSelected = false
+    private var anchorView: View? = null
+    private lateinit var mFilterAdapter: GenreFilterAdapter
+
+    override fun getFilterController(): Genre2 = selectedGenre
+
+    /**
+     * Puts the list back on the committed genre and drops any unapplied pick.
+     */
+    private fun syncFilterSelection() {
+        mFilterAdapter.setSelectedId(selectedGenre.getGenreId(), true)
+        pendingGenre = null
+    }
+
+    private fun setupGenreList() {
+        mFilterAdapter = GenreFilterAdapter(
+            filterCategories.toCategoryItems(),
+            selectedGenre.getGenreId()
+        ) { id, checked -> onGenreSelected(id, checked) }
+
+        epgFilterFormBinding.filterGenresEpg.setupCheckBoxFilterList(mFilterAdapter)
+        syncFilterSelection()
+    }
+
+    /**
+     * The checked flag is not read, so a tap that unchecks an item also stages that genre.
+     */
+    private fun onGenreSelected(genreId: Long, checked: Boolean) {
+        pendingGenre = Genre2.fromId(genreId)
+        genreSelected = true
+    }
+
+    /**
+     * Phones get a card 60% of screen height (2000 px gives 1200). The content margin is halved
+     * left and right, so a 32 px margin gives 16 px at the sides.
+     */
+    private fun adjustLayout(activity: EPGActivity) {
+        val margin = if (DeviceUtils.isTablet()) {
+            activity.resources.getDimensionPixelSize(R.dimen.columnized_filter_top_margin)
+        } else {
+            with(filterCard?.layoutParams) {
+                if (this != null) {
+                    height = (DeviceUtils.getScreenHeight(activity) * 0.6).toInt()
+                }
+            }
+            activity.resources.getDimensionPixelSize(R.dimen.default_filter_top_margin)
+        }
+        filterCard?.layoutParams?.width = activity.getMaxWidthPx()
+
+        (filterBinding.fourth.contentLayout.layoutParams as ViewGroup.MarginLayoutParams)
+            .setMargins(margin / 2, margin, margin / 2, margin)
+    }
+
+    private fun showFilterFrom(trigger: View) {
+        PayTvLog.d("FilterPresenter: showFilterFrom")
+        listener?.onFilterCleared()
+        // The listener is told first, even when the card is already visible. The return stops a
+        // second tap from replaying the transition.
+        if (filterCard?.visibility == View.VISIBLE) return
+
+        // Resync before the transition, so a reopened list shows the committed genre, not an
+        // abandoned pick.
+        syncFilterSelection()
+        with(Transitions.create(trigger)) {
+            setOverlay(filterBinding.second.filterOverlay)
+            setCallback(object : Transitions.TransitionCallback {
+                override fun onStart() {
+                    with(epgFilterFormBinding.header.animatedIcon.drawable as AnimationDrawable) {
+                        stop()
+                        start()
+                    }
+                }
+                override fun onEnd() {}
+            })
+            hide(filterCard)
+        }
+        // Kept so that isFilterShown animates back to the same trigger and picks the matching
+        // icon.
+        anchorView = trigger
+        genreSelected = false
+    }
+
+    private fun bindClickListeners() {
+        filterBinding.first.buttonFilter.setOnClickListener(::onFilterFabClick)
+        filterBinding.fourth.footbar.setOnClickListener(::onFootbarClick)
+        filterBinding.second.filterOverlay.setOnClickListener(::onSecondaryClick)
+        with(epgFilterFormBinding.header) {
+            applyButton.setOnClickListener(::onApplyClicked)
+            closeButton.setOnClickListener(::onCancelClicked)
+        }
+    }
+
+    private fun onFilterFabClick(view: View) = showFilterFrom(filterBinding.first.buttonFilter)
+    private fun onFootbarClick(view: View) = showFilterFrom(filterBinding.fourth.footbar)
+    private fun onSecondaryClick(view: View) { isFilterShown() }
+    private fun onApplyClicked(view: View) {
+        isFilterShown()
+        // Commits only a pick made since this opening. The listener is notified even when the
+        // genre is unchanged.
+        if (pendingGenre != null && genreSelected) {
+            selectedGenre = pendingGenre!!
+            pendingGenre = null
+        }
+        listener?.onGenreChosen(selectedGenre)
+    }
+    private fun onCancelClicked(view: View) { isFilterShown() }
+
+    override fun onPause() {
+    // onPause can arrive before setListener has inflated the bindings.
+    if (::filterBinding.isInitialized) {
+        showFilter()
+        filterBinding.first.buttonFilter.makeVisible()
+    }
+    }
+
+    override fun onResume() {
+        with(Transitions.create(filterBinding.first.buttonFilter)) {
+            setCallback(object : Transitions.TransitionCallback {
+                override fun onStart() {
+                    filterBinding.first.buttonFilter.setImageDrawable(
+                        h_2.f(
+                            filterBinding.root.context.resources,
+                            R.drawable.svg_ic_footbar_filter,
+                            filterBinding.root.context.theme
+                        )
+                    )
+                }
+                override fun onEnd() {}
+            })
+            show(filterBinding.fourth.footbar)
+        }
+    }
+
+    /**
+     * Returns true only when the card was visible and the transition ran. Both icon drawables must
+     * be AnimationDrawable, or the cast throws.
+     */
+    override fun isFilterShown(): Boolean {
+        return if (filterCard?.isVisible == true) {
+            val type = anchorView is FloatingActionButton
+            with(Transitions.create(anchorView)) {
+                setOverlay(filterBinding.second.filterOverlay)
+                setCallback(object : Transitions.TransitionCallback {
+                    private val icon = if (type) filterBinding.first.buttonFilter else filterBinding.fourth.filterIcon
+                    override fun onStart() {
+                        icon.setImageDrawable(
+                            h_2.f(
+                                activity.resources,
+                                R.drawable.svg_ic_megaphone,
+                                activity.theme
+                            )
+                        )
+                    }
+                    override fun onEnd() {
+                        with(icon.drawable as AnimationDrawable) {
+                            stop()
+                            start()
+                        }
+                    }
+                })
+                show(filterCard)
+            }
+            true
+        } else {
+            false
+        }
+    }
+
+    override fun showFilter() {
+        if (::filterBinding.isInitialized){
+            filterBinding.fourth.footbar.makeInvisible()
+        }
+    }
+
+    override fun hideFilter() {
+        if (::filterBinding.isInitialized){
+            release()
+            filterBinding.fourth.footbar.makeVisible()
+        }
+    }
+
+    override fun isFilterCollected(): Boolean = genreSelected
+
+    /**
+     * Also inflates and wires the views, so each call builds a fresh set. filterCard must be
+     * assigned before adjustLayout and setupGenreList.
+     */
+    override fun setListener(listener: EpgFilterListener) {
+        this.listener = listener
+        with(activity) {
+            filterBinding = IncludeGroupBinding.inflate(layoutInflater, getEpgBinding().filterContainer)
+            filterCard = filterBinding.third.filterCard
+            epgFilterFormBinding = LinearRecyclerBinding.inflate(layoutInflater, filterCard, false)
+            filterCard?.addView(epgFilterFormBinding.root)
+
+            filterCard?.makeInvisible()
+            filterBinding.first.buttonFilter.makeInvisible()
+            filterBinding.fourth.footbar.makeVisible()
+
+            adjustLayout(this)
+            bindClickListeners()
+            setupGenreList()
+        }
+    }
+
+    /**
+     * Hides only the floating button. The footbar and card are left as they are.
+     */
+    override fun release(){
+        if (::filterBinding.isInitialized) {
+            filterBinding.first.buttonFilter.makeInvisible()
+        }
+    }
+
+}

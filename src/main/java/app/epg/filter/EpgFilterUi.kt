@@ -1,0 +1,44 @@
+package app.epg.filter
+
+import app.epg.genre.Genre2
+
+/**
+ * Tab filter of programs in the EPG.
+ */
+interface EpgFilterUi {
+
+    val filterController: Genre2
+
+    /**
+     * Gets the status of the tab filter
+     * @return true if the tab filter status is show
+     */
+    val isFilterShown: Boolean
+
+    /**
+     * Show the tab filter
+     */
+    fun showFilter()
+
+    /**
+     * Hide the tab filter
+     */
+    fun hideFilter()
+
+    /**
+     * Gets the status of the tab filter view
+     * @return true if the tab filter status is collected
+     */
+    fun isFilterCollected(): Boolean
+
+    /**
+     * Register before showFilter so the listener receives its events.
+     */
+    fun setListener(listener: EpgFilterListener)
+
+    fun release()
+
+    fun onPause()
+
+    fun onResume()
+}

@@ -1,0 +1,8 @@
+package app.epg.lineup
+
+/**
+ * Sealed, so implementations are limited to this module and package.
+ */
+internal sealed interface ListItemMarker {
+    object Default : ListItemMarker
+}

@@ -1,0 +1,21 @@
+package app.epg2
+
+import app.error.GVPClientException
+import app.result.Result
+import com.melvero.mca.gvpclient.model.interfaces.Video
+
+interface LiveCatchupSource {
+    suspend fun getCatchupVideos(
+        liveChannelId: Long,
+        startTime: Long,
+        endTime: Long,
+        cdnVideos: List<Video>,
+        licenseServerUrlWidevine: String
+    ): List<Video>
+
+    suspend fun fetchCatchupResult(): Result<GVPClientException, Long>
+    /**
+     * Does not suspend, so it can be called outside a coroutine.
+     */
+    fun reset()
+}

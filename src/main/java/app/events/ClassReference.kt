@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Plain class, so equality is by instance, not by clazz.
+ */
+class ClassReference(val clazz: Class<*>)

@@ -1,0 +1,9 @@
+package app.events
+
+/**
+ * Both fields are nullable, so subscribers must handle missing values.
+ */
+data class LoginChallengeCodeEvent(
+    val cc: String?,
+    val deviceName: String?
+)

@@ -1,0 +1,9 @@
+package app.events
+
+/**
+ * As a data class, two events with equal pid and cwid compare equal.
+ */
+data class ShowCowatchingDialogEvent(
+    val pid: String,
+    val cwid: String
+)

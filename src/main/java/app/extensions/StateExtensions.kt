@@ -1,0 +1,10 @@
+package app.extensions
+
+/**
+ * True only when a payload is present.
+ */
+fun PlayerSession.hasPayload(): Boolean = payload != null
+/**
+ * The "== true" comparison makes a null flag count as disabled.
+ */
+fun PlayerSession.isEnabled(): Boolean = breadcrumb.enabled == true

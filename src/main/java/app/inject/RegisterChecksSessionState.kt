@@ -1,0 +1,10 @@
+package app.inject
+
+/**
+ * Inlined without lambda parameters, hence the suppression; suspends until awaitSessionState
+ * returns.
+ */
+@Suppress("NOTHING_TO_INLINE")
+private suspend inline fun BaseActivity.registerChecksSessionState() {
+    awaitSessionState()
+}

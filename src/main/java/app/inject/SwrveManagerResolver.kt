@@ -1,0 +1,26 @@
+package app.inject
+
+import app.swrve.SwrveManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Defers the SwrveManager lookup until invoked; the untyped result needs a cast by callers.
+ */
+class SwrveManagerResolver(
+    private val koinComponent: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : () -> Any? {
+    override fun invoke(): Any? {
+            // Components with their own scope use it; all others resolve from the root scope.
+            return (
+                if (koinComponent is KoinScopeComponent)
+                    koinComponent.scope
+                else
+                   koinComponent.getKoin().scopeRegistry.rootScope)
+                .get<SwrveManager>(qualifier, parameters)
+        }
+    }

@@ -1,0 +1,11 @@
+package app.interest
+
+import interest.InterestRepository
+
+class UpdateInterestsUseCase(private val interestRepository: InterestRepository) {
+
+    /**
+     * Passes the ids through as given, with no empty or duplicate check.
+     */
+    suspend fun updateInterests(ids: IntArray) = interestRepository.manageUserInterests(ids)
+}

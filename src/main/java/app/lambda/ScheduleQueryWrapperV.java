@@ -1,0 +1,21 @@
+package app.lambda;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Takes config then parent; computeVisible runs on every invoke, and the wrapper caches nothing.
+ */
+class ScheduleQueryWrapperV implements Function0 {
+    private final ScheduleHolder.Config source;
+    private final ScheduleHolder parent;
+
+    public ScheduleQueryWrapperV(ScheduleHolder.Config source, ScheduleHolder parent) {
+        this.source = source;
+        this.parent = parent;
+    }
+
+    @Override
+    public Object invoke() {
+        return ScheduleHolder.Config.computeVisible(source, parent);
+    }
+}

@@ -1,0 +1,8 @@
+package app.lifecycle2
+
+interface ReadyCallback {
+    /**
+     * Takes no arguments and returns nothing.
+     */
+    fun onReady()
+}

@@ -1,0 +1,26 @@
+package app.livedetail
+
+import app.catalog4.ConfirmableAction
+import app.store.button.ViewEvent
+
+/**
+ * Events not listed map to null, so callers must handle events with no action.
+ */
+private fun ViewEvent.mapToFetchState(): ConfirmableAction? {
+    return when (this) {
+        ViewEvent.RecPlay -> ConfirmableAction.Play2
+        ViewEvent.RecDetail -> ConfirmableAction.RecordingDetail()
+        ViewEvent.RecBlock -> ConfirmableAction.Block()
+        ViewEvent.RecUnlockHomeZone -> ConfirmableAction.UnblockHomeZone()
+        ViewEvent.RecUnBlock -> ConfirmableAction.UnBlock
+        ViewEvent.RecDelete -> ConfirmableAction.Delete
+        ViewEvent.RecDeleteSeries -> ConfirmableAction.DeleteSeries
+        ViewEvent.RecDeleteEpisode -> ConfirmableAction.DeleteEpisode
+        is ViewEvent.RecCancel -> ConfirmableAction.ConfirmedAction
+        ViewEvent.RecCancelSeries -> ConfirmableAction.SilentAction
+        ViewEvent.RecCancelEpisode -> ConfirmableAction.PendingAction
+        else -> null
+    }
+}
+
+fun ViewEvent.toFetchState(): ConfirmableAction? = mapToFetchState()

@@ -1,0 +1,10 @@
+package app.location4
+
+import com.melvero.mca.gvpclient.model.Location
+
+interface LocationProvider {
+    suspend fun requestLocation(): Location
+    suspend fun getLastLocation2(): Location
+    fun setPermissionsDenied(hasDeniedPermissions: Boolean)
+    fun isLocationEnabled(): Boolean
+}

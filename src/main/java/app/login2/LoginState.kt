@@ -1,0 +1,6 @@
+package app.login2
+
+/**
+ * Represents various states during the login process.
+ */
+sealed class LoginState

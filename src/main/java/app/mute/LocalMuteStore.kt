@@ -1,0 +1,23 @@
+package app.mute
+
+import app.data.MuteTypeStore
+import org.koin.core.component.KoinComponent
+
+/**
+ * Keeps no copy: every read and write goes straight to MuteTypeStore.
+ */
+class LocalMuteStore(
+    private val playerLocalDataSource: MuteTypeStore,
+) : MuteStore, KoinComponent {
+
+    override var muteType: MuteType
+        get() = playerLocalDataSource.muteType
+        set(muteType) {
+            playerLocalDataSource.muteType = muteType
+        }
+
+    override fun reset() {
+	    playerLocalDataSource.reset()
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.mytv.repository
+
+import app.error.GVPClientException
+import flow.Flow2
+import result.Result
+import com.melvero.mca.gvpclient.model.app.MyTVSection
+import com.melvero.mca.gvpclient.model.type.SectionType
+
+interface SectionRepository {
+
+    fun getSections(): Flow2<Result<SectionLoadStatus, List<MyTVSection>>>
+
+    /**
+     * Failures come back in the result as a GVPClientException.
+     */
+    suspend fun fetchPage(type: SectionType, page: Int): Result<GVPClientException, MyTVSection>
+
+    fun reset()
+
+}

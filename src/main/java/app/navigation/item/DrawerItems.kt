@@ -1,0 +1,67 @@
+package app.navigation.item
+
+import adapter.ExpandableItem
+import app.navigation.NavigationDestination
+
+/**
+ * Returns the first row in list order whose target matches, or null for a null list or no match. A
+ * parent that matches wins over its own children. Only one level of children under
+ * PrimaryDrawerItem is searched. Children that are not DrawerItem are skipped.
+ */
+fun findByTarget(items: List<DrawerItem<*, *>>?, fragmentNavigation: NavigationDestination): DrawerItem<*, *>? {
+    var rta: DrawerItem<*, *>? = null
+    if (items != null) {
+        for (item in items) {
+            if ((item.getTarget()) == fragmentNavigation) {
+                rta = item
+                break
+            } else if (item is PrimaryDrawerItem) {
+                val subitems = (item as ExpandableItem<*>).subItems
+                if (subitems != null && (subitems.size > 0)) {
+                    for (child in subitems) {
+                        if (child is DrawerItem<*, *>) {
+                            if ((child.getTarget()) == fragmentNavigation) {
+                                rta = child as DrawerItem<*, *>
+                                break
+                            }
+                        }
+                    }
+                    // Stop the outer loop once a child matched.
+                    if (rta != null) {
+                        break
+                    }
+                }
+            }
+        }
+    }
+    return rta
+}
+
+/**
+ * Each entry gets a leading space, so two rows give " [..] [..]". A null or empty list gives "".
+ */
+fun describeItems(items: List<DrawerItem<*, *>>?): String {
+    var rta = ""
+    if (items != null) {
+        for (item in items) {
+            rta = rta + " " + describeItem(item)
+        }
+    }
+    return rta
+}
+fun describeItem(item: DrawerItem<*, *>?) : String {
+    var rta = "null"
+    if (item != null) {
+        var clazzName: String? = "null"
+        if (item.getClazz()!= null) {
+            clazzName = item.getClazz()?.simpleName
+        }
+        rta = "[DrawerItem " +
+                "clazz: " + clazzName +
+                " target: " + item.getTarget() +
+                " selected:" + item.isSelected +
+                " expanded:" + item.isExpanded +
+                "]"
+    }
+    return rta
+}

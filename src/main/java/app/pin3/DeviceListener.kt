@@ -1,0 +1,9 @@
+package app.pin3
+
+import com.melvero.mca.gvpclient.model.Device
+
+interface DeviceListener : BaseListener {
+
+    fun onDeviceSelected(device: Device)
+    fun onCancel()
+}

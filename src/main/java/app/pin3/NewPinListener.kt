@@ -1,0 +1,6 @@
+package app.pin3
+
+interface NewPinListener : BaseListener {
+
+    fun submitNewPin(newPin: String)
+}

@@ -1,0 +1,27 @@
+package app.pin4
+
+import app.catalog5.launchToCallbackTyped
+import app.config.ResultCallback
+import app.error.GVPClientException
+import app.user.UserManager
+import result.Result
+import com.melvero.mca.gvpclient.model.type.PinType
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A PIN is enabled by authenticating it with authenticatePin. No separate enable call is made.
+ */
+class EnablePinUseCase(private val userRepository: UserManager) {
+    suspend fun execute(pin: String, pinType: PinType): Result<GVPClientException, Boolean> {
+        return userRepository.authenticatePin(pin, pinType)
+    }
+
+    fun executeAsync(
+        pin: String,
+        pinType: PinType,
+        listener: ResultCallback<Boolean>,
+        scope: CoroutineScope
+    ) {
+        launchToCallbackTyped({ execute(pin, pinType) }, listener, scope)
+    }
+}

@@ -1,0 +1,19 @@
+package app.playback
+
+import app.player.EpgConfig
+import com.melvero.mca.common.domain.player.CodecType
+
+/**
+ * Id, bitrate and order default to -1; private fields still count in equality.
+ */
+data class Track(
+    var id: Int = -1,
+    var bitrate: Int = -1,
+    private var order: Int = -1,
+    private var description: String = "",
+    private var codec: String = "",
+    val codecType: CodecType? = null,
+    var language: String = "",
+    val url: String? = null,
+    val trackType: EpgConfig = EpgConfig.UNKNOWN
+)

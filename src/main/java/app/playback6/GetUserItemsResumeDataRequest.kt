@@ -1,0 +1,32 @@
+package app.playback6
+
+import As.s_2
+import app.retrofit.BaseGvpRequest
+import app.retrofit.GvpApi
+import com.melvero.mca.gvpclient.model.ItemResumeData
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+
+class GetUserItemsResumeDataRequest(
+        private val draviTroRetrofitService: GvpApi,
+) : BaseGvpRequest<BasePaginatedContent<ItemResumeData>>() {
+    override val operationName = "GetUserItemsResumeData"
+
+    /**
+     * Resolves to PlaybackService.svc/GetUserItemsResumeData; renaming operationName changes the
+     * endpoint.
+     */
+    private val endpoint = "PlaybackService.svc/$operationName"
+
+    /**
+     * The query is built by buildPagedQuery rather than buildGetParams.
+     */
+    override suspend fun getData(): s_2<BaseResponse<BasePaginatedContent<ItemResumeData>>> {
+        return draviTroRetrofitService.getUserItemsResumeData(buildPagedQuery())
+    }
+
+    override fun getPath(): String {
+        return endpoint
+    }
+
+}

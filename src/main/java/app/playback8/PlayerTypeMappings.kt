@@ -1,0 +1,29 @@
+package app.playback8
+
+import com.melvero.mca.gvpclient.model.type.DrmType
+import com.melvero.mca.gvpclient.model.type.StreamType
+import player.types.DrmType2
+import player.types.StreamType2
+
+/**
+ * Both Widevine variants map to the same player type. Any other DRM becomes UNKNOWN.
+ */
+internal fun DrmType.toPlayerDrmType(): DrmType2 {
+    return when (this) {
+        DrmType.WIDEVINE -> DrmType2.WIDEVINE
+        DrmType.DASH_WIDEVINE -> DrmType2.WIDEVINE
+        else -> DrmType2.UNKNOWN
+    }
+}
+
+/**
+ * Stream types other than these three become UNKNOWN.
+ */
+internal fun StreamType.toPlayerStreamType(): StreamType2 {
+    return when (this) {
+        StreamType.DASHAVC -> StreamType2.DASHAVC
+        StreamType.DASHEVC -> StreamType2.DASHEVC
+        StreamType.HLS -> StreamType2.HLS
+        else -> StreamType2.UNKNOWN
+    }
+}

@@ -1,0 +1,14 @@
+package app.playback8
+
+import app.config2.GvpConfigFacade
+
+object ServerClock {
+
+    /**
+     * Read on each access, not cached here; value in seconds.
+     */
+    val serverTimeSeconds: Long
+        // TIMESTAMP INDICADO POR SERVIDOR EN SEGUNDOS
+        get() = GvpConfigFacade.serverTime
+
+}

@@ -1,0 +1,11 @@
+package app.player
+
+import java.util.Date
+
+/**
+ * Equality and hashCode compare keySetId by array reference, not by contents.
+ */
+internal data class LicenseData(
+    val keySetId: ByteArray,
+    val licenceExpirationDate: Date
+)

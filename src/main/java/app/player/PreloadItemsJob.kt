@@ -1,0 +1,15 @@
+package app.player
+
+import androidx.media3.common.r_2
+import kotlinx.coroutines.CoroutineScope
+
+class PreloadItemsJob(
+    private val player: ExoplayerGVPPlayer,
+    private val mediaItem: r_2
+) {
+
+    suspend operator fun CoroutineScope.invoke() {
+        // Hands the stored media item to exoPlayer; nothing else happens here.
+        player.exoPlayer.r(mediaItem)
+    }
+}

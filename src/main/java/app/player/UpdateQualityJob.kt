@@ -1,0 +1,22 @@
+package app.player
+
+import app.playback.PlaybackConfiguration
+import kotlinx.coroutines.CoroutineScope
+import quality.VideoQuality
+
+class UpdateQualityJob(
+    private val quality: VideoQuality,
+    private val player: ExoplayerGVPPlayer
+) {
+    suspend operator fun CoroutineScope.invoke() {
+        // The cast throws ClassCastException if the provider returns anything other than a
+        // PlaybackConfiguration.
+        val playbackConfiguration = player.playbackConfigurationProvider() as PlaybackConfiguration
+        val bitrateConfig = playbackConfiguration.bitrateConfig
+        // When no video source is set, a null streamType is passed.
+        val maxBitrate = bitrateConfig.getMaxBitrate(
+            quality, player.videoSource?.streamType
+        )
+        player.setCurrentBitrate(maxBitrate)
+    }
+}

@@ -1,0 +1,16 @@
+package app.player.base
+
+import app.extensions.PlaybackUpdate
+
+/**
+ * Seek and position updates are handled here; every other update is forwarded unchanged to
+ * progressStateSubject.
+ */
+private suspend fun BasePlayerViewModelDelegate.handleProgressUpdate(update: PlaybackUpdate) {
+    when {
+        update is PlaybackUpdate.UpdateSeekbarProgressByTimestamp -> seekTo(update.timestampSeconds)
+        // Compared by equality, not by type.
+        update == PlaybackUpdate.UpdatePlaybackPosition -> setAutoplay()
+        else -> progressStateSubject.onNext(update)
+    }
+}

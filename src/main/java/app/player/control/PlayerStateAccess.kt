@@ -1,0 +1,19 @@
+package app.player.control
+
+import app.mute.MuteStore
+import app.mute.MuteType
+
+class PlayerStateAccess(
+    private val playerRepository: MuteStore
+)
+{
+
+    /**
+     * Reports the mute type currently held by the injected MuteStore.
+     */
+    fun getPlaybackState() : MuteType
+    {
+        return playerRepository.getMuteType()
+    }
+
+}

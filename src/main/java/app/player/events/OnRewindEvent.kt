@@ -1,0 +1,6 @@
+package app.player.events
+
+/**
+ * progress is the only property, so equal values give equal events.
+ */
+data class OnRewindEvent(val progress: Long)

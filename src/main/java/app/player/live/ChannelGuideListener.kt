@@ -1,0 +1,7 @@
+package app.player.live
+
+import app.player4.PlayerPreloadControls
+
+interface ChannelGuideListener : PlayerPreloadControls {
+
+}

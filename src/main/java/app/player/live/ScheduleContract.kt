@@ -1,0 +1,5 @@
+package app.player.live
+
+import app.player4.LivePlayerControls
+
+interface ScheduleContract : LivePlayerControls

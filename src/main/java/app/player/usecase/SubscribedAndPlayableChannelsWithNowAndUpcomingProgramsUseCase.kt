@@ -1,0 +1,21 @@
+package app.player.usecase
+
+import app.epg.lineup2.GetEpgLineUpUseCase
+import com.melvero.mca.gvpclient.model.app.LineUpItem
+import result.Result
+
+class SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase(private val getEpgLineUpUseCase: GetEpgLineUpUseCase) {
+    suspend operator fun invoke(): List<LineUpItem> {
+        // A failure becomes an empty list, so callers cannot tell it apart from a line-up with no
+        // channels.
+        return when (val result = getEpgLineUpUseCase.loadLineUp(emptyList(), true)) {
+            is Result.Success -> {
+                result.value
+            }
+
+            is Result.Failure -> {
+                emptyList()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.player3
+
+/**
+ * Seeks forward by the requested value on the content repository.
+ * Used by onForward.
+ */
+internal class ForwardSeekDelayed(
+    private val viewModel: PlayerViewModel,
+    private val value: Long
+) : suspend () -> Unit {
+    /**
+     * Same relative seek as ForwardSeekImmediate, but routed through contentRepository instead.
+     */
+    override suspend fun invoke() {
+        viewModel.contentRepository.seekRelative(value)
+    }
+}

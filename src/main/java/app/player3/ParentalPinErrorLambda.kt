@@ -1,0 +1,50 @@
+package app.player3
+
+import app.player.usecase.CheckPinError
+import app.player.usecase.CurrentUserError
+import app.player.usecase.GVPClientError
+import app.player.usecase.PinError
+import com.melvero.mca.go.analytics.types.PlayerPerformanceEventType
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
+
+/**
+ * Handles a failed parental PIN check: PIN and client errors are reported to analytics,
+ * a missing current user is forwarded to the player control.
+ */
+internal class ParentalPinErrorLambda(
+    private val error: PinError,
+    private val viewModel: PlayerViewModel
+) {
+    suspend operator fun invoke() {
+        when (this.error) {
+            is CheckPinError -> {
+                val exception = this.error.getException()
+                val requestName = this.error.getRequestName()
+                // A null exception is reported as the text "null" in both the code and the
+                // message.
+                this.viewModel.getScreenModeManager().addEvent(
+                    AnalyticsEventType.PLAYER_ERROR_GVP,
+                    exception?.getThrowableCode().toString(),
+                    "$requestName : ${exception?.message}"
+                )
+                // Only the PIN check path records the end of the PIN dialog.
+                this.viewModel.getScreenModeManager().addEvent(
+                    PlayerPerformanceEventType.DIALOG_PIN_END
+                )
+            }
+            // No analytics event here; the repository's onError handles the missing user.
+            CurrentUserError -> {
+                this.viewModel.getContentRepository().onError()
+            }
+            is GVPClientError -> {
+                val exception = this.error.getException()
+                // Same GVP error event as above, tagged PlayOnPin instead of the request name.
+                this.viewModel.getScreenModeManager().addEvent(
+                    AnalyticsEventType.PLAYER_ERROR_GVP,
+                    exception?.getThrowableCode().toString(),
+                    "PlayOnPin: ${exception?.message}"
+                )
+            }
+        }
+    }
+}

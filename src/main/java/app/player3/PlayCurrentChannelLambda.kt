@@ -1,0 +1,10 @@
+package app.player3
+
+/**
+ * Resumes through the content provider's onResume3, the only call it makes.
+ */
+internal class PlayCurrentChannelLambda(private val viewModel: PlayerViewModel) {
+    suspend operator fun invoke() {
+        this.viewModel.getContentProvider().onResume3()
+    }
+}

@@ -1,0 +1,8 @@
+package app.player3
+
+/**
+ * Returns at once and changes no player or content state.
+ */
+internal suspend fun PlayerViewModel.playerAreaThirdContinuation() {
+    // Nothing to do in this step.
+}

@@ -1,0 +1,39 @@
+package app.player3
+
+import app.extensions.PlaybackUpdate
+import app.player.action.SeekBarAction
+import util.log.PayTvLog
+
+/**
+ * Maps playback progress updates onto seek bar actions on dialogEvents. Unknown updates are only
+ * logged.
+ */
+internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: PlaybackUpdate) {
+    when (playbackUpdate) {
+        is PlaybackUpdate.UpdateSeekBarTimestampMinPosition -> {
+            dialogEvents.postValue(SeekBarAction.UpdateSeekBarTimestampMinPosition(playbackUpdate.progress))
+        }
+
+        is PlaybackUpdate.UpdateSeekBarTimestampProgress -> {
+            if (!playerManager.isEmbeddedMode()) {
+                dialogEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
+            } else {
+                // In embedded mode, session expiry is checked on every progress tick, but only
+                // while content plays. It runs before the seek bar update, which is posted in both
+                // modes.
+                if (contentProvider.isPlaying()) {
+                    handleSessionExpiry()
+                }
+                dialogEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
+            }
+        }
+
+        is PlaybackUpdate.UpdateSeekBarPosition -> {
+            dialogEvents.postValue(SeekBarAction.UpdateSeekBarPosition(playbackUpdate.duration, playbackUpdate.positionSeconds))
+        }
+
+        else -> {
+            PayTvLog.tag(logTag).w("Unsupported playback event: $playbackUpdate")
+        }
+    }
+}

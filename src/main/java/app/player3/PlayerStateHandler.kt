@@ -1,0 +1,240 @@
+package app.player3
+
+import app.extensions.PlayerEvent
+import app.player.action.ControlsAction
+import app.player.action.LoadState
+import app.player.action.PlayerAction
+import app.player.action.PlayerEvent2
+import app.player.action.PlayerUiEvent
+import app.player.action.PlayerUpdate
+import app.player.action.ScreenEvent
+import app.player.action.ViewAction
+import app.player.action.VolumeAction
+import player.content.PlaybackLocation
+import player.content.PlayerScreenMode
+import util.log.PayTvLog
+
+internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
+    val errorString = "  error ${event.error}:${event::class.java.simpleName}"
+    // Only error events are logged as warnings.
+    if (event.error) {
+        PayTvLog.w(logTag + errorString)
+    } else {
+        PayTvLog.tag(logTag + errorString)
+    }
+    when (event) {
+        PlayerEvent.ClosePlayer -> {
+            closePlayer()
+        }
+
+        PlayerEvent.HidePlayerInterface -> {
+            contentEvents.postValue(PlayerUiEvent.HidePlayerInterface())
+        }
+
+        is PlayerEvent.OnLoading -> {
+            setLoadingAsync(event.loading)
+        }
+
+        is PlayerEvent.OnNewContent -> {
+            // Overwrites the stored job reference. The previous job is not cancelled here.
+            playbackJob = launchJob { onNewContent(event.item) }
+        }
+
+        is PlayerEvent.OnPause -> {
+            applyPlayingState(false, event.remote)
+        }
+
+        is PlayerEvent.OnResume -> {
+            // While Chromecast is active, a resume is applied as not playing locally.
+            val isPlaying = if (!playerManager.chromecastActive) true else false
+            applyPlayingState(isPlaying, event.remote)
+        }
+
+        is PlayerEvent.OnSessionRequestFailure -> {
+            navigationEvents.postValue(PlayerEvent2.OnSessionRequestFailure(event.exception))
+        }
+
+        is PlayerEvent.OnUpdateAudioSubtitle -> {
+            val audio = PlayerUpdate.AudioSubtitleUpdate(event.audioCodecType, event.audioTrack, event.audioActions, event.audioIsDolby, event.subtitleActions, event.subtitleTrack)
+            contentStates.postValue(audio)
+        }
+
+        is PlayerEvent.OnUpdateLineUp -> {
+            // Line-ups meant for another screen mode are ignored, so a player with a different
+            // origin never gets its line-up or zapping state changed. Otherwise the line-up is
+            // posted before READY and before zapping is enabled.
+            if (playerManager.playbackOrigin == event.playerScreenMode) {
+                pinEvents.postValue(ViewAction.UpdateLineUp(event.lineUp))
+                toastEvents.postValue(PlayerAction.UpdateLineUp(event.lineUp, event.playerScreenMode))
+                toastEvents.postValue(PlayerAction.UpdateProcessStatus(LoadState.READY))
+                toastEvents.postValue(PlayerAction.OnZappingEnabled(true))
+            } else {
+                PayTvLog.tag(logTag + "OnUpdateLineUp origin and params.origin not equals")
+            }
+        }
+
+        is PlayerEvent.ParentalPinRequest -> {
+            handleAgeRatingUpdate(event.needToShowPin, event.ageRating)
+        }
+
+        is PlayerEvent.SetControlsEnabled -> {
+            uiEvents.postValue(ControlsAction.SetControlsStateEnabled(event.enabled))
+            (_pipUiState.value!!.copy(controlsEnabled = event.enabled)).also {
+                _pipUiState.value = it
+            }
+        }
+
+        is PlayerEvent.SetForwardButtonEnabled -> {
+            uiEvents.postValue(ControlsAction.SetForwardButtonEnabled(event.enabled))
+            (_pipUiState.value!!.copy(rightEnabled = event.enabled)).also {
+                _pipUiState.value = it
+            }
+        }
+
+        is PlayerEvent.SetPlayerMode -> {
+            contentEvents.postValue(PlayerUiEvent.SetPlayerMode(event.mode))
+            (_pipUiState.value!!.copy(playerMode = event.mode)).also {
+                _pipUiState.value = it
+            }
+        }
+
+        is PlayerEvent.UpdateLivePlayerView -> {
+            navigationEvents.postValue(PlayerEvent2.UpdateLivePlayerView(event.liveSchedule, event.lineUpItem, event.positionSeconds))
+            // A missing line-up item or channel counts as not blocked.
+            applyRetryState(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
+        }
+
+        is PlayerEvent.UpdateLiveInfo -> {
+            contentStates.postValue(PlayerUpdate.LiveInfoUpdate(event.lineUpItem, event.liveProgram))
+            // A missing program or channel counts as not blocked.
+            applyRetryState(event.liveProgram?.liveChannel?.isFFRWBlockedInLive ?: false)
+        }
+
+        is PlayerEvent.UpdatePlaybackLocation -> {
+            playerManager.setSourceType(event.playbackLocation)
+            navigationEvents.postValue(PlayerEvent2.UpdatePlaybackLocation(event.playbackLocation))
+            // Switching to remote playback always brings the player UI up.
+            if (event.playbackLocation == PlaybackLocation.REMOTE) {
+                contentEvents.postValue(PlayerUiEvent.ShowPlayerUserInterface)
+            }
+            (_pipUiState.value!!.copy(playbackLocation = event.playbackLocation)).also {
+                _pipUiState.value = it
+            }
+        }
+
+        is PlayerEvent.UpdateSelectedLineUpItem -> {
+            navigationEvents.postValue(PlayerEvent2.UpdateSelectedLineUpItem(event.lineUpItem))
+            toastEvents.postValue(PlayerAction.UpdateSelectedLineUpItem(event.lineUpItem))
+            applyRetryState(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
+        }
+
+        is PlayerEvent.SetThumbnails -> {
+            showThumbnails()
+        }
+
+        is PlayerEvent.UpdateVolumeControlButton -> {
+            contentStates.postValue(PlayerUpdate.VolumeControlUpdate(event.mute))
+        }
+
+        PlayerEvent.HideBingeWatchingButton -> {
+            contentEvents.postValue(PlayerUiEvent.ShowThumbnails)
+        }
+
+        is PlayerEvent.ShowBingeWatchingButton -> {
+            contentEvents.postValue(PlayerUiEvent.ShowBingeWatchingButton(event.countDownVisible, event.countDown))
+        }
+
+        is PlayerEvent.UpdateVodInfo -> {
+            contentStates.postValue(PlayerUpdate.VodInfoUpdate(event.item))
+            applyRetryState(event.item.isFFRWBlocked())
+        }
+
+        is PlayerEvent.SetLiveSend2TVView -> {
+            contentEvents.postValue(PlayerUiEvent.SetLiveSend2TVView(event.item))
+        }
+
+        is PlayerEvent.SetVodSend2TVView -> {
+            contentEvents.postValue(PlayerUiEvent.SetVodSend2TVView(event.item))
+        }
+
+        PlayerEvent.HideSecondRelatedContent -> {
+            pinEvents.postValue(ViewAction.Reset)
+        }
+
+        is PlayerEvent.ShowRelatedContent -> {
+            pinEvents.postValue(ViewAction.ShowRelatedContent(event.items, event.nowLiveSchedule, event.userRights))
+        }
+
+        is PlayerEvent.ShowParentalPinScreen -> {
+            navigationEvents.postValue(PlayerEvent2.ShowParentalPinScreen(event.ageRatingName))
+        }
+
+        is PlayerEvent.ShowLoadingCoverView -> {
+            // An explicit forceUpdate wins. Null falls back to whether the player is embedded.
+            val forceUpdate = event.forceUpdate ?: playerManager.isEmbeddedMode()
+            // True only when VOD is playing on an already prepared player.
+            val hasError = isVodPlaying() && playerManager.prepared
+            navigationEvents.postValue(PlayerEvent2.ShowLoadingCoverView(event.item, forceUpdate, hasError))
+            // emit suspends until the event is delivered to the screen collectors.
+            screenEvents.emit(ScreenEvent.HideLiveText)
+            playerStateEvents.postValue(VolumeAction.DefaultVolume)
+        }
+
+        is PlayerEvent.OnPlayerReadyProcessedInBase -> {
+            // Reports the item held by playerManager, not one carried by the event.
+            navigationEvents.postValue(PlayerEvent2.OnPlayerReady(playerManager.playableItem))
+            onPlayerReadyProcessedInBase()
+        }
+
+        is PlayerEvent.OnPlayCompleted -> {
+            navigationEvents.postValue(PlayerEvent2.OnPlayCompleted(event.item))
+        }
+
+        is PlayerEvent.ShowRecordingError -> {
+            contentEvents.postValue(PlayerUiEvent.ShowRecordingError(event.message))
+        }
+
+        is PlayerEvent.ShowRecordingOptionDialog -> {
+            contentEvents.postValue(PlayerUiEvent.ShowRecordingOptionDialog(event.recordingStateNoState))
+        }
+
+        is PlayerEvent.SetRecordingButton -> {
+            navigationEvents.postValue(PlayerEvent2.SetRecordingButton(event.buttonRes, event.enabled))
+        }
+
+        else -> {
+            PayTvLog.tag(logTag + "Unknown player event $event:${event::class.java.simpleName}")
+            // Unhandled events that carry an error reset the player and dispatch by screen mode
+            if (event.error) {
+                // Clearing autoResume and previousItem keeps the failed item from being resumed or
+                // restarted. The loading indicator is also cleared.
+                playerManager.autoResume = false
+                playerManager.previousItem = null
+                setLoadingAsync(false)
+                // When opened from a deep link, the player is stopped outright instead of showing
+                // per-mode error handling.
+                val immediateClose = playerManager.fromDeepLink
+                if (!immediateClose) {
+                    // Any other origin gets no handling here.
+                    when (playerManager.playbackOrigin) {
+                        PlayerScreenMode.FULL_SCREEN -> {
+                            dispatchErrorState(event)
+                        }
+
+                        PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY -> {
+                            pauseIfPlayerIdle()
+                        }
+
+                        PlayerScreenMode.EMBEDDED_PLAYLIST -> {
+                            dispatchPlayerState(event)
+                        }
+                    }
+                } else {
+                    fireOnStopPlayer()
+                }
+            } else {
+                PayTvLog.tag(logTag + "  not error ${event::class.java.simpleName}")
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.player3
+
+/**
+ * Seeks backwards to the requested position on the content repository.
+ * Used by onRewind.
+ */
+internal class RewindSeekDelayed(
+    private val viewModel: PlayerViewModel,
+    private val value: Long
+) : suspend () -> Unit {
+    /**
+     * Same setPosition call as RewindSeekImmediate, but on contentRepository instead.
+     */
+    override suspend fun invoke() {
+        viewModel.contentRepository.setPosition(value)
+    }
+}

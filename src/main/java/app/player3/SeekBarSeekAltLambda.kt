@@ -1,0 +1,10 @@
+package app.player3
+
+/**
+ * Same seek as SeekBarSeekLambda, but routed through the content repository.
+ */
+internal class SeekBarSeekAltLambda(private val viewModel: PlayerViewModel, private val position: Long) {
+    suspend operator fun invoke() {
+        this.viewModel.getContentRepository().seekTo(position)
+    }
+}

@@ -1,0 +1,77 @@
+package app.preferences
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.graphics.compositeOver
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.channel3.showSnackbarText
+import app.dialog.KoinDialogFragment
+import app.preferences.viewmodels.ChangePasswordViewModel
+import app.resources.getString2
+import app.theme.errorColor
+import com.melvero.mca.go.R
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The private constructor means instances come only from Factory.create().
+ */
+class ChangePasswordFragment private constructor() : KoinDialogFragment() {
+
+    private val viewModel: ChangePasswordViewModel by viewModel()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                // The composition is disposed when the view detaches from the window or is
+                // released from a pool.
+                setViewCompositionStrategy(
+                    ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool
+                )
+                PayTvTheme {
+                    val state by viewModel.state.collectAsStateWithLifecycle()
+
+                    ChangePasswordAlert.showAlert(
+                        state.resetValue,
+                        getString2(R.string.CHANGE_PASSWORD_PIN),
+                        state.passwordMode.description,
+                        state.passwordMode,
+                        state.regexList,
+                        { viewModel.acceptClicked(it) },
+                        { dismiss(); viewModel.resetState() },
+                        state.error,
+                        state.wrongPassword,
+                        state.showDialog,
+                        state.passwordMode.label,
+                        { viewModel.clearErrorMessage() }
+                    )
+
+                    // This runs on every recomposition, so any state with showDialog false closes
+                    // the fragment.
+                    if (!state.showDialog) dismiss()
+
+                    state.snackbarContent.run {
+                        if (isVisible) {
+                            showSnackbarText(
+                                message = message,
+                                color = color.compositeOver(errorColor)
+                            )
+                            // The dialog closes right after showing the snackbar, and the state is
+                            // reset as it is on cancel.
+                            dismiss()
+                            viewModel.resetState()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object Factory {
+        fun create() = ChangePasswordFragment()
+    }
+}

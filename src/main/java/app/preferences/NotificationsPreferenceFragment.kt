@@ -1,0 +1,186 @@
+package app.preferences
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import androidx.preference.Preference
+import app.alert.AlertHelper
+import app.channel3.setPreferenceListener
+import app.preferences.viewmodels.NotificationsPreferenceUiState
+import app.preferences.viewmodels.NotificationsPreferenceViewModel
+import app.resources.getString2
+import app.security.launchAndCollect
+import com.melvero.mca.go.common.widgets.preferences.ButtonPreference
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference
+import com.melvero.mca.gvpclient.model.Interest
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import util.log.PayTvLog
+
+/**
+ * Lists the instance's interests as checkboxes, with a save button and a link to the system
+ * notification settings.
+ */
+class NotificationsPreferenceFragment : BasePreferenceFragment() {
+
+    companion object {
+        fun create() = NotificationsPreferenceFragment()
+    }
+
+    private val viewModel: NotificationsPreferenceViewModel by viewModel()
+    private var saveButton: ButtonPreference? = null
+    private val selectedInterests = arrayListOf<Int>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        addPreferencesFromResource(R.xml.preferences_notification)
+        // Opens this app's page in the system notification settings rather than changing anything
+        // here.
+        findPreference<Preference>("key_notifications").setPreferenceListener { onNotificationsPreferenceClick(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Each state passes through all three handlers in this order.
+        launchAndCollect(viewModel.getUiState()) {
+            handleSaveState(it)
+            handleInterestsState(it)
+            handleRefreshState(it)
+        }
+    }
+
+    private fun addSaveButton() {
+        // If the button already exists it is only made unclickable. Either way it stays disabled
+        // until an interest changes.
+        val ab = preferenceScreen.findPreference<ButtonPreference>("SAVE_BUTTON_KEY")
+        if (ab != null) {
+            ab.isClickable = false
+        } else {
+            saveButton = ButtonPreference(activity).apply {
+                key = "SAVE_BUTTON_KEY"
+                setTextResId(R.string.notification_save_button)
+                setClickListener { onSaveClicked(it) }
+                isClickable = false
+                preferenceScreen.addPreference(this)
+            }
+        }
+    }
+
+    private fun onSaveClicked(it: View?) {
+        // Disabled before saving so repeated taps send no duplicate requests. It is re-enabled
+        // only on a save error.
+        setSaveButtonEnabled(false)
+        viewModel.saveUserInterests(selectedInterests.toIntArray())
+    }
+
+    private fun setSaveButtonEnabled(enabled: Boolean) {
+        saveButton?.isClickable = enabled
+    }
+
+    private fun openNotificationSettings() {
+        activity?.run {
+            val intent = Intent()
+            intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+            // EXTRA_APP_PACKAGE set to this app's package name makes the settings screen open on
+            // this app.
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
+            this@NotificationsPreferenceFragment.startActivity(intent)
+        }
+    }
+
+    private fun handleRefreshState(state: NotificationsPreferenceUiState) {
+        PayTvLog.d(this.javaClass.simpleName, state.toString())
+        // A failed save shows a generic error and re-enables the button so the user can retry.
+        if (state.isManageUserInterestError()) {
+            onNotificationsEnabled()
+        }
+    }
+
+    private fun handleSaveState(state: NotificationsPreferenceUiState) {
+        PayTvLog.d(this.javaClass.simpleName, state.toString())
+        if (state.isAreasInterestsError()) {
+            showRetryDialog { d, w -> onRetryConfirmed(d, w) }
+        }
+    }
+
+    private fun onRetryConfirmed(d: DialogInterface?, w: Int?) {
+        viewModel.reloadAreasOfInterest()
+    }
+
+    private fun handleInterestsState(state: NotificationsPreferenceUiState) {
+        PayTvLog.d(this.javaClass.simpleName, state.toString())
+        if (state.isUserInterestsError()) {
+            // The retry re-runs processing of the instance interests already held in this state.
+            showRetryDialog { d, w -> onConfirmSelected(state, d, w) }
+        } else if (state.getInstanceInterests().isNotEmpty()) {
+            addInterestPreferences(state.getInstanceInterests(), state.getUserInterestIds())
+        }
+    }
+
+    private fun onConfirmSelected(state: NotificationsPreferenceUiState, d: DialogInterface?, w: Int?) {
+        viewModel.onInstanceInterestsLoaded(state.getInstanceInterests())
+    }
+
+    private fun onNotificationsPreferenceClick(preference: Preference): Boolean {
+        openNotificationSettings()
+        return false
+    }
+
+    private fun addInterestPreferences(instanceInterests: List<Interest>, userInterests: List<Int>) {
+        activity?.run {
+            if (userInterests.isNotEmpty()) {
+                selectedInterests.addAll(userInterests)
+            }
+            for (interest in instanceInterests) {
+                // Preferences are keyed by the interest id as a string, so an interest already on
+                // screen is skipped and repeated states add no duplicate checkboxes.
+                preferenceScreen.findPreference<Preference>(interest.id.toString()) ?: run {
+                    DecoratorCheckBoxPreference(this).apply {
+                        title = interest.name
+                        key = interest.id.toString()
+                        if (selectedInterests.contains(interest.id)) {
+                            isChecked = true
+                        }
+                        setOnPreferenceChangeListener { preference, any ->
+                            onInterestChanged(interest, preference, any)
+                        }
+                        preferenceScreen.addPreference(this)
+                    }
+                }
+            }
+            // Added after the checkboxes so the save button comes last on the screen.
+            addSaveButton()
+        }
+    }
+
+    private fun onInterestChanged(interest: Interest, preference: Preference, o: Any?): Boolean {
+        // Any change enables saving, even one that restores the original selection. Returning true
+        // lets the checkbox keep its new value.
+        setSaveButtonEnabled(true)
+        if (o is Boolean) {
+            if (o) {
+                selectedInterests.add(interest.id)
+            } else {
+                selectedInterests.remove(interest.id)
+            }
+        }
+        return true
+    }
+
+    private fun onNotificationsEnabled() {
+        AlertHelper.showGenericError(activity)
+        setSaveButtonEnabled(true)
+    }
+
+    private fun showRetryDialog(retryListener: DialogInterface.OnClickListener) {
+        activity?.run {
+            AlertHelper.showTwoButtonDialog(
+                this, getString2(R.string.error_getting_title), getString2(R.string.error_getting_areas_interests),
+                R.string.retry, retryListener,
+                R.string.gvp_common_cancel, null,
+                true, null
+            )
+        }
+    }
+}

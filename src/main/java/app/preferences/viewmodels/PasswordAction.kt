@@ -1,0 +1,12 @@
+package app.preferences.viewmodels
+
+import app.resources.getString2
+
+/**
+ * Strings are resolved once, when the enum is first used, and keep those values afterwards.
+ */
+enum class PasswordAction(val description: String, val label: String) {
+    VALIDATE(getString2(R.string.enter_password_description), getString2(R.string.enter_password_label)),
+    CHANGE(getString2(R.string.change_password_description), getString2(R.string.change_password_label)),
+    NEW_PASSWORD(getString2(R.string.new_password_description), getString2(R.string.new_password_label));
+}

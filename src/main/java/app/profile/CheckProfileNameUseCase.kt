@@ -1,0 +1,14 @@
+package app.profile
+
+import app.error.GVPClientException
+import app.profiles2.ProfileRepository
+import app.result.Result
+
+class CheckProfileNameUseCase(private val profileRepository: ProfileRepository) {
+    /**
+     * Unlike CreateProfileUseCase, null or empty names reach the repository unchecked.
+     */
+    suspend operator fun invoke(profileName: String?): Result<GVPClientException, Boolean> {
+        return profileRepository.isNameAvailable(profileName)
+    }
+}

@@ -1,0 +1,190 @@
+package app.purchase3
+
+import app.purchase.CreatePurchaseWithPinAndVoucherUseCase
+import app.purchase.PurchaseState
+import app.purchase.ValidateVoucherUseCase
+import app.purchase.VoucherValidationResult
+import app.resources.getStringWithParams
+import app.viewmodel2.BaseViewModel
+import androidx.lifecycle.L_2
+import outcome.Result
+import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
+import purchase.text.PurchaseTextFormatter
+import purchasedialog.PurchaseDialogUiModel
+import util.log.PayTvLog
+
+/**
+ * ViewModel for the purchase dialog
+ */
+class PurchaseDialogViewModel(
+    private val purchaseItem: PurchaseDialogItem,
+    private val validateVoucherUseCase: ValidateVoucherUseCase,
+    private val createPurchaseWithPinOrVoucherUseCase: CreatePurchaseWithPinAndVoucherUseCase,
+    private val purchaseDialogUtils: PurchaseTextFormatter,
+) : BaseViewModel() {
+
+    // State for purchase flow
+    val purchaseState = L_2<PurchaseState>()
+
+    // Holds the UI-specific data of the dialog
+    private val view = PurchaseDialogUiModel(purchaseItem)
+
+    private fun handleState() = purchaseState.e()?.let { state ->
+        when (state) {
+            is PurchaseState.Failure -> view.showErrorMessage(state.errorMessage)
+
+            is PurchaseState.Cancelled -> view.showVoucherError(
+                getStringWithParams(R.string.purchase_voucher_error_cancelled)
+            )
+
+            is PurchaseState.ErrorMessage -> view.showVoucherError(state.errorMessage)
+
+            is PurchaseState.VoucherSuccess -> {
+                val voucher = state.voucher
+                // Only a final price of exactly 0.0f uses the direct path; any other price, or a
+                // null voucher, goes through applyVoucher.
+                if (voucher?.finalPrice == 0.0f) {
+                    view.applyVoucherDirect(voucher)
+                } else {
+                    view.applyVoucher(voucher)
+                }
+
+                // A null voucher resets the analytics voucher name to an empty string.
+                purchaseItem.analyticsGlobalContent.voucherName = voucher?.voucherName ?: ""
+            }
+            else -> PayTvLog.d("ignoring state $state")
+        }
+    }
+
+    fun getView(): PurchaseDialogUiModel {
+        return view
+    }
+
+    fun resetState() {
+        PayTvLog.d("sending reset state")
+        purchaseState.o(PurchaseState.Idle)
+    }
+
+    fun onTextChanged(voucher: CharSequence, start: Int, before: Int, count: Int) {
+        PayTvLog.d("text changed")
+        // Any edit clears the shown error message.
+        view.clearErrorMessage()
+    }
+
+    fun onPurchaseClicked() {
+        PayTvLog.d("purchase clicked")
+        view.showDialog()
+        purchaseState.o(PurchaseState.Loading2)
+
+        launch {
+            PayTvLog.d("voucherText = ${view.voucherNumber.e()}, voucherApplied = ${view.voucherApplied.e()}")
+
+            // A typed but not yet applied voucher is only validated here; the purchase needs
+            // another click. A purchase is created only with no voucher text or an applied
+            // voucher.
+            if (view.voucherNumber.e().orEmpty()
+                    .isNotEmpty() && view.voucherApplied.e() != true
+            ) {
+                // validateVoucher launches its own coroutine, so the dialog is hidden without
+                // waiting for the validation result.
+                validateVoucher()
+                view.hideDialog()
+            } else {
+                val result = createPurchaseWithPinOrVoucherUseCase.createPurchaseWithPinAndVoucher(
+                    purchaseItem = purchaseItem,
+                    pin = view.voucherInput.e().orEmpty(),
+                    voucherNumber = view.voucherNumber.e().orEmpty(),
+                    voucherApplied = view.voucherApplied.e() ?: false
+                )
+
+                when (result) {
+                    is Result.Success -> {
+                        PayTvLog.d("purchase succeeded: ${result.data}")
+                        purchaseState.o(PurchaseState.Success(result.data))
+                    }
+
+                    is Result.Failure -> {
+                        val err = result.data
+                        PayTvLog.e("purchase failed: ${err.message}")
+
+                        // Codes 62, 901 and 902 become Failure, which handleState shows as an
+                        // error message. Any other code becomes Error, which handleState only
+                        // logs, leaving it to purchaseState observers.
+                        val state = when (err.throwableCode) {
+                            62 ->
+                                PurchaseState.Failure(err.localizedMessage ?: "", err)
+
+                            901 ->
+                                PurchaseState.Failure(getStringWithParams(R.string.purchase_already_purchased_vod))
+
+                            902 ->
+                                PurchaseState.Failure(getStringWithParams(R.string.purchase_already_purchased_dvr))
+
+                            else ->
+                                PurchaseState.Error(err.localizedMessage ?: "", err)
+                        }
+
+                        purchaseState.o(state)
+                    }
+                }
+
+                // handleState acts on whatever purchaseState holds at this point.
+                handleState()
+                view.hideDialog()
+            }
+        }
+    }
+
+    fun onCloseClicked() {
+        PayTvLog.d("close clicked")
+        view.reset()
+    }
+
+    fun onVoucherTextChanged(voucher: CharSequence, start: Int, before: Int, actualLenght: Int) {
+        PayTvLog.d("voucher text changed, current voucher = |${view.voucherNumber.e()}|, new voucher = |$voucher|")
+        view.clearVoucherError()
+        // Validation runs only when the inserted and removed counts differ and the text passes
+        // isValidVoucherCode. Replacing one character with one (before = 1, count = 1) skips it.
+        if (actualLenght != before) {
+            if (purchaseDialogUtils.isValidVoucherCode(voucher.toString())) {
+                view.voucherNumber.o(voucher.toString())
+                validateVoucher()
+            }
+        }
+
+    }
+
+    fun validateVoucher() {
+        // An applied voucher is never validated again.
+        if (view.voucherApplied.e() == true) {
+            return
+        }
+
+        PayTvLog.d("validating voucher = ${view.voucherNumber.e()}")
+        view.showLoading()
+
+        // Done is set while the check runs; handleState only logs it.
+        purchaseState.o(PurchaseState.Done)
+
+        launch {
+            val result =
+                validateVoucherUseCase.validateVoucher(purchaseItem, view.voucherNumber.e().orEmpty())
+            val state = when (result) {
+                is VoucherValidationResult.ValidVoucher ->
+                    PurchaseState.VoucherSuccess(result.voucher)
+
+                is VoucherValidationResult.VoucherLengthError ->
+                    PurchaseState.Cancelled
+
+                is VoucherValidationResult.InvalidVoucher ->
+                    PurchaseState.ErrorMessage(result.errorMessage)
+            }
+
+            purchaseState.o(state)
+            handleState()
+            view.hideLoading()
+        }
+    }
+
+    companion object
+}

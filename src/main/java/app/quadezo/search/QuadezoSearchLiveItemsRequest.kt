@@ -1,0 +1,73 @@
+package app.quadezo.search
+
+import app.catalog3.CatalogApi
+import app.catalog3.CatalogDefaults
+import app.catalog5.ApiStrings
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
+import request.BasePaginatedRequest
+import request.getChannelMapFilter
+import response.ApiResult
+
+/**
+ * Live search takes the same settings as the all-items search. configure must run first, because
+ * term and cacheTime are lateinit.
+ */
+class QuadezoSearchLiveItemsRequest(
+    private val retrofitService: CatalogApi
+) : BasePaginatedRequest<BasePaginatedContent<QuadezoGenericCatalogItem>>() {
+
+    private var commercialOffer: String? = null
+    private var searchFields: Array<String> = arrayOf()
+    private lateinit var term: String
+    private var deviceTypes: String? = null
+    private lateinit var cacheTime: String
+    private var enableSuggestions: Boolean = false
+    private var subscriptions: String? = null
+    private var order: String? = null
+    private var offset: Int = 0
+    private var pageLimit = CatalogDefaults.pageLimit
+
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+        // The channel map filter comes from the base request on each fetch, so a later filter
+        // change applies without reconfiguring.
+        return retrofitService.searchLive(
+            channelMap = getChannelMapFilter(),
+            commercialOffer = commercialOffer,
+            deviceTypes = deviceTypes ?: "",
+            subscriptions = subscriptions,
+            cacheTime = cacheTime,
+            enableSuggestions = enableSuggestions,
+            pageLimit = pageLimit,
+            offset = offset,
+            order = order,
+            searchField = ApiStrings.joinWithComma(searchFields),
+            query = term
+        )
+    }
+
+    fun configure(
+        commercialOffer: String?,
+        term: String,
+        searchFields: Array<String>,
+        deviceTypes: String,
+        cacheTime: String,
+        order: String?,
+        enableSuggestions: Boolean,
+        subscriptions: String?,
+        offset: Int,
+        pageLimit: Int
+    ) {
+        this.commercialOffer = commercialOffer
+        this.term = term
+        this.searchFields = searchFields
+        this.deviceTypes = deviceTypes
+        this.cacheTime = cacheTime
+        this.enableSuggestions = enableSuggestions
+        this.subscriptions = subscriptions
+        this.order = order
+        this.offset = offset
+        this.pageLimit = pageLimit
+    }
+}

@@ -1,0 +1,17 @@
+package app.registry
+
+import eventbus.EventDispatcher
+
+fun Any.register() {
+    val eventBus = EventDispatcher.getDefault()
+    // Skipping an already registered receiver makes repeated calls leave the bus unchanged.
+    if (eventBus.isRegistered(this)) return
+    eventBus.register(this)
+}
+
+fun Any.unregister() {
+    val eventBus = EventDispatcher.getDefault()
+    // Unregistering a receiver the bus does not hold is skipped the same way.
+    if(!eventBus.isRegistered(this)) return
+    eventBus.unregister(this)
+}

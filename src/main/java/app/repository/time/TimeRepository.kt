@@ -1,0 +1,11 @@
+package app.repository.time
+
+import app.error.GVPClientException
+import result.Result
+
+interface TimeRepository {
+    /**
+     * Failures come back as GVPClientException inside Result.
+     */
+    suspend fun getTime(): Result<GVPClientException, Long>
+}

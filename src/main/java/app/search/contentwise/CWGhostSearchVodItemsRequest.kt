@@ -1,0 +1,24 @@
+package app.search.contentwise
+
+import app.catalog.types.SearchServiceAll
+import As.s_2
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
+import request.getChannelMapFilter
+
+/**
+ * Same query state as the other searches, sent to the ghost VOD endpoint; every parameter is an
+ * inherited field.
+ */
+class CWGhostSearchVodItemsRequest(
+    private val retrofitService: SearchServiceAll
+) : PaginatedSearchRequest() {
+
+    override suspend fun executePaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+        return retrofitService.searchGhostVod(
+            userId, profileId, getChannelMapFilter(), commercialOffer, subscriptions = subscriptions,
+            pageLimit = pageLimit, offset = offset, pxDeviceType = pxDeviceType, pxUxr = pxUxr, term = term
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package app.session2
+
+import com.melvero.mca.gvpclient.model.config.LanguageOrder
+import org.json.JSONException
+import org.json.JSONObject
+import util.log.PayTvLog
+
+object LanguageOrderCodec {
+
+    /**
+     * The subtitle key is plural, "subtitlesLanguage"; decodeOrder must read the same names.
+     */
+    internal fun encodeOrder(audioLanguage: String?, subtitleLanguage: String?): String {
+        val json = JSONObject()
+        try {
+            json.put("audioLanguage", audioLanguage)
+            json.put("subtitlesLanguage", subtitleLanguage)
+        } catch (e: JSONException) {
+            PayTvLog
+        }
+        return json.toString()
+    }
+
+    /**
+     * Returns null for a missing value, unparsable text or an absent key; a null language is not
+     * stored by put.
+     */
+    internal fun decodeOrder(json: Any?): LanguageOrder? {
+        if (json == null) {
+            return null
+        }
+        try {
+            val o = JSONObject(json.toString())
+            return LanguageOrder(
+                    o.getString("audioLanguage"),
+                    o.getString("subtitlesLanguage"))
+        } catch (e: JSONException) {
+            PayTvLog
+        }
+        return null
+    }
+}

@@ -1,0 +1,19 @@
+package app.session3
+
+import app.flow.Flow2
+import authentication.repository.AuthenticationRepository
+import authentication.repository.AuthenticationState
+
+/**
+ * Observes the authentication state.
+ */
+class ObserveSessionUseCase(
+  private val authenticationRepository: AuthenticationRepository
+) {
+
+  /**
+   * Exposes the repository flow directly, without mapping or filtering its states.
+   */
+  fun getSessionFlow(): Flow2<AuthenticationState> =
+    authenticationRepository.sessionFlow()
+}

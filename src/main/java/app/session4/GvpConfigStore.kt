@@ -1,0 +1,11 @@
+package app.session4
+
+import app.config.GvpConfiguration
+
+interface GvpConfigStore {
+    /**
+     * Null means no configuration is available; callers must handle that.
+     */
+    fun loadConfiguration(): GvpConfiguration?
+    fun saveConfiguration(configuration: GvpConfiguration)
+}

@@ -1,0 +1,18 @@
+package app.settings
+
+import app.config2.GvpConfigFacade
+
+interface EpgSettings {
+    fun isFutureEpgLinkEnabled(): Boolean
+
+    object EpgSettingsHelper {
+        /**
+         * This is false whenever the global config or its device toggles are absent.
+         */
+        fun isFutureEpgLinkEnabled(self: EpgSettings): Boolean =
+            GvpConfigFacade.global
+                ?.featureTogglesByDevice
+                ?.let { com.melvero.mca.gvpclient.model.config.sVoDFutureEpgLinkEnabled(it) }
+                ?: false
+    }
+}

@@ -1,0 +1,98 @@
+package app.settings
+
+import app.catalog5.launchToCallbackNullable
+import app.config.SingleCallback
+import app.config2.GvpConfigFacade
+import app.security.ContextHolder
+import com.melvero.mca.gvpclient.model.type.ServiceTypeName
+import kotlinx.coroutines.CoroutineScope
+import services.ServicesRepository
+import user.usecases.IsUserServiceEnabledUseCase
+
+/**
+ * Combines config toggles, service availability from ServicesRepository and the implementer's
+ * suspend checks.
+ */
+interface PvrConfiguration {
+    suspend fun isCpvrAllowedSuspend(): Boolean
+
+    suspend fun isNpvrAllowedSuspend(): Boolean
+
+    suspend fun isPvrEnabledSuspend(): Boolean
+
+    suspend fun isEnabledCpvr(): Boolean {
+        // Both synchronous checks must pass before isCpvrAllowedSuspend runs, so it is never
+        // called when the service or toggle is off.
+        if (!isCpvrServiceAvailable() || !isCpvrFeatureEnabled()) {
+            return false
+        }
+        return isCpvrAllowedSuspend()
+    }
+
+    /**
+     * Delivers the result of isPvrEnabledSuspend to listener through launchToCallbackNullable on
+     * scopeIO.
+     */
+    fun isEnabledCpvrLegacy(
+        listener: SingleCallback<Boolean>,
+        scopeIO: CoroutineScope
+    ) {
+        launchToCallbackNullable(
+            { isPvrEnabledSuspend() },
+            listener,
+            scopeIO
+        )
+    }
+
+    private fun isCpvrServiceAvailable(): Boolean {
+        // The repository is resolved from Koin on every call.
+        val servicesRepository = ContextHolder.getInstance().koin.get<ServicesRepository>()
+        return servicesRepository.isCpvrAvailable()
+    }
+
+    fun isCpvrFeatureEnabled(): Boolean {
+        return GvpConfigFacade.getGlobal()?.featureToggles?.cpvrEnabled ?: false
+    }
+
+    private fun isRpvrFeatureEnabled(): Boolean {
+        val isEnabled = GvpConfigFacade.getGlobal()?.featureToggles?.rpvrEnabled ?: false
+        return isEnabled
+    }
+
+    private suspend fun isNpvrEnabledInternal(): Boolean {
+        // nPVR needs the service to be available and the rpvr toggle to be on before
+        // isNpvrAllowedSuspend is asked.
+        if (!isNpvrServiceAvailable() || !isRpvrFeatureEnabled()) {
+            return false
+        }
+        return isNpvrAllowedSuspend()
+    }
+
+    private fun isNpvrServiceAvailable(): Boolean {
+        val servicesRepository = ContextHolder.getInstance().koin.get<ServicesRepository>()
+        return servicesRepository.isNpvrAvailable()
+    }
+
+    suspend fun isEnabledPvr(): Boolean {
+        // The nPVR checks run only when isPvrEnabledSuspend returns false.
+        val isEnabled = if (isPvrEnabledSuspend()) {
+            true
+        } else {
+            isNpvrEnabledInternal()
+        }
+        return isEnabled
+    }
+
+    suspend fun isEnabledUserCpvrService(): Boolean {
+        val isUserServiceEnabledUseCase = ContextHolder.getInstance().koin.get<IsUserServiceEnabledUseCase>()
+        // This is a per-user service check, independent of the feature toggles.
+        val cpvrUserEnabled = isUserServiceEnabledUseCase(ServiceTypeName.C_PVR)
+        return cpvrUserEnabled
+    }
+
+    suspend fun isEnabledUserNpvrService(): Boolean {
+        val isUserServiceEnabledUseCase = ContextHolder.getInstance().koin.get<IsUserServiceEnabledUseCase>()
+        val npvrUserEnabled = isUserServiceEnabledUseCase(ServiceTypeName.N_PVR)
+        return npvrUserEnabled
+    }
+}

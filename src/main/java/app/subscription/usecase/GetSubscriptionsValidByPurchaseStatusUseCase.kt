@@ -1,0 +1,29 @@
+package app.subscription.usecase
+
+import app.error.GVPClientException
+import b4.Result
+import com.melvero.mca.gvpclient.model.SubscriptionsByPurchaseStatus
+import subscription.SubscriptionRepository
+import util.log.PayTvLog
+
+/**
+ *  Obtiene las suscripciones validadas.
+ *
+ *  @property subscriptionRepository  implementación de repositorio de suscripciones.
+ *
+ */
+class GetSubscriptionsValidByPurchaseStatusUseCase(private val subscriptionRepository: SubscriptionRepository) {
+
+    /**
+     *  Invoca el mecanismo de obtencion de suscripciones validadas.
+     *
+     *  @return md contenedor con las suscripciones agrupadas por estado de compra.
+     */
+    suspend operator fun invoke(): Result<GVPClientException, SubscriptionsByPurchaseStatus>? {
+        // The result may be null; it is logged and returned as is, so callers must handle null as
+        // well as Success and Failure.
+        val md = subscriptionRepository.getSubscriptionsByStatus()
+        PayTvLog.d("fetchValidSubscriptions: $md")
+        return md
+    }
+}

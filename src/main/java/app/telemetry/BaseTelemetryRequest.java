@@ -1,0 +1,67 @@
+package app.telemetry;
+
+import java.util.LinkedHashMap;
+
+public abstract class BaseTelemetryRequest implements ParamsProvider{
+
+    public int maxRetries = 6;
+
+    public long startNanos;
+
+    public long endNanos;
+
+    /**
+     * The live map is shared: getParams returns it directly, so callers see and can change the
+     * same entries.
+     */
+    public LinkedHashMap<String, String> params = new LinkedHashMap<>();
+
+    @Override
+    public LinkedHashMap<String, String> getParams() {
+        return params;
+    }
+
+    public BaseTelemetryRequest setApiName(String str) {
+        params.put("apiName", str);
+        return this;
+    }
+
+    public BaseTelemetryRequest setAppId(String str) {
+        params.put("appId", str);
+        return this;
+    }
+
+    /**
+     * Both nano fields take the same reading, so their difference is zero until endNanos is set
+     * again. callTime holds wall-clock milliseconds, not nanos.
+     */
+    public BaseTelemetryRequest start() {
+        long nanos = System.nanoTime();
+        endNanos = nanos;
+        startNanos = nanos;
+        String str = String.valueOf(System.currentTimeMillis());
+        this.params.put("callTime", str);
+        return this;
+    }
+
+    public BaseTelemetryRequest setErrorMsg(String str) {
+        this.params.put("errorMsg", str);
+        return this;
+    }
+
+    public BaseTelemetryRequest setPackageName(String str) {
+        this.params.put("packageName", str);
+        return this;
+    }
+
+    public BaseTelemetryRequest setStatusCode(int i) {
+        // Stored as decimal text, so 404 becomes "404".
+        this.params.put("statusCode", String.valueOf(i));
+        return this;
+    }
+
+    public BaseTelemetryRequest setVersion(String str) {
+        this.params.put("version", str);
+        return this;
+    }
+}

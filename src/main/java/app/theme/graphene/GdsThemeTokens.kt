@@ -1,0 +1,31 @@
+package app.theme.graphene
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import themecolors.AppColors
+import themecolors.LocalGdsColors
+import themedimensions.GdsDimensions
+import themedimensions.LocalGdsDimensions
+import Cm.Typography
+import themetypography.localTypography
+
+/**
+ * Each getter reads the current CompositionLocal, so it only works inside composition and reflects
+ * the nearest enclosing GdsTheme.
+ */
+object GdsThemeTokens {
+    val colors: AppColors
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalGdsColors.current
+
+    val dimensions: GdsDimensions
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalGdsDimensions.current
+
+    val typography: Typography
+        @Composable
+        @ReadOnlyComposable
+        get() = localTypography.current
+}

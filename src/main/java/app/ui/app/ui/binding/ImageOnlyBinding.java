@@ -1,0 +1,56 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Has no inflate method, so it only binds an existing tree. The caller must supply a root that is
+ * a ConstraintLayout.
+ */
+public final class ImageOnlyBinding implements ViewBinding {
+ @NonNull
+ private final ConstraintLayout rootView;
+
+ @NonNull
+ public final AppCompatImageView imageView;
+
+ @NonNull
+ public final ConstraintLayout imageContainer;
+
+ private ImageOnlyBinding(@NonNull ConstraintLayout rootView,
+     @NonNull AppCompatImageView imageView, @NonNull ConstraintLayout imageContainer) {
+   this.rootView = rootView;
+   this.imageView = imageView;
+   this.imageContainer = imageContainer;
+ }
+
+ @Override
+ @NonNull
+ public ConstraintLayout getRoot() {
+   return rootView;
+ }
+
+ @NonNull
+ public static ImageOnlyBinding bind(@NonNull View rootView) {
+   int id;
+   missingId: {
+     id = 2131428000;
+     AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
+     if (imageView == null) {
+       break missingId;
+     }
+
+     // The cast throws ClassCastException for any other root type. rootView and imageContainer end
+     // up as one object.
+     ConstraintLayout imageContainer = (ConstraintLayout) rootView;
+     return new ImageOnlyBinding(imageContainer, imageView, imageContainer);
+   }
+   String missingId = rootView.getResources().getResourceName(id);
+   throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+ }
+}

@@ -1,0 +1,137 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.Guideline;
+
+import com.melvero.mca.go.common.widgets.CommercializationIconView;
+import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
+import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+
+/**
+ * All nine child views are required. The root may be a View of any type.
+ */
+public final class CommercializationBinding implements E3.a_2 {
+    private final View root;
+
+    /**
+     * Keep the argument order in step with bind: coverImage and backdropImage share a type, so
+     * swapping them compiles without error.
+     */
+    private CommercializationBinding(final View root, final CommercializationIconView commercialIcon,
+                                     final Guideline guidelineStart, final Guideline guidelineEnd,
+                                     final Guideline guidelineTop, final CoverImageView coverImage,
+                                     final LogoImageView logoImage, final CoverImageView backdropImage,
+                                     final View divider, final DecoratorTextView titleText) {
+        this.root = root;
+        this.commercialIcon = commercialIcon;
+        this.guidelineStart = guidelineStart;
+        this.guidelineEnd = guidelineEnd;
+        this.guidelineTop = guidelineTop;
+        this.coverImage = coverImage;
+        this.logoImage = logoImage;
+        this.backdropImage = backdropImage;
+        this.divider = divider;
+        this.titleText = titleText;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
+
+    public final CommercializationIconView commercialIcon;
+
+    public final Guideline guidelineStart;
+
+    public final Guideline guidelineEnd;
+
+    public final Guideline guidelineTop;
+
+    public final CoverImageView coverImage;
+
+    public final LogoImageView logoImage;
+
+    public final CoverImageView backdropImage;
+
+    public final View divider;
+
+    public final DecoratorTextView titleText;
+
+    /**
+     * Lookups run in a fixed order and stop at the first null. i records that view's resource, so
+     * the exception names only the first missing view.
+     */
+    public static CommercializationBinding bind(final View rootView) {
+        int i;
+        final CommercializationIconView commercialIcon = (CommercializationIconView) E3.b_2.a(rootView, 2131427602);
+        if (commercialIcon != null) {
+            final Guideline guidelineStart = (Guideline) E3.b_2.a(rootView, 2131427898);
+            if (guidelineStart != null) {
+                final Guideline guidelineEnd = (Guideline) E3.b_2.a(rootView, 2131427902);
+                if (guidelineEnd != null) {
+                    final Guideline guidelineTop = (Guideline) E3.b_2.a(rootView, 2131427905);
+                    if (guidelineTop != null) {
+                        final CoverImageView coverImage = (CoverImageView) E3.b_2.a(rootView, 2131428138);
+                        if (coverImage != null) {
+                            final LogoImageView logoImage = (LogoImageView) E3.b_2.a(rootView, 2131428200);
+                            if (logoImage != null) {
+                                final CoverImageView backdropImage = (CoverImageView) E3.b_2.a(rootView, 2131428503);
+                                if (backdropImage != null) {
+                                    final View divider = E3.b_2.a(rootView, 2131428691);
+                                    if (divider != null) {
+                                        final DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428979);
+                                        if (titleText != null) {
+                                            return new CommercializationBinding(rootView, commercialIcon, guidelineStart,
+                                                    guidelineEnd, guidelineTop, coverImage, logoImage,
+                                                    backdropImage, divider, titleText);
+                                        } else {
+                                            i = 2131428979;
+                                        }
+                                    } else {
+                                        i = 2131428691;
+                                    }
+                                } else {
+                                    i = 2131428503;
+                                }
+                            } else {
+                                i = 2131428200;
+                            }
+                        } else {
+                            i = 2131428138;
+                        }
+                    } else {
+                        i = 2131427905;
+                    }
+                } else {
+                    i = 2131427902;
+                }
+            } else {
+                i = 2131427898;
+            }
+        } else {
+            i = 2131427602;
+        }
+        // Only the else branches lead here, so i is always assigned.
+        throw new NullPointerException("Missing required view with ID: ".concat( rootView.getResources().getResourceName( i ) ) );
+    }
+
+
+    /**
+     * The layout is inflated straight into parent and bind then searches parent, so getRoot
+     * returns parent rather than the inflated layout. A null parent fails early with "parent".
+     */
+    public static CommercializationBinding inflate(final LayoutInflater inflater,
+                                                   final ViewGroup parent) {
+        if ( parent == null ) {
+            throw new NullPointerException( "parent" );
+        }
+        inflater.inflate( 2131624335, parent );
+        return bind(parent);
+    }
+
+}

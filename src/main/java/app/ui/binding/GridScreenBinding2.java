@@ -1,0 +1,152 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvero.mca.go.common.widgets.images.LoadingView;
+import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView;
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+
+/**
+ * Holds a grid, a list, status texts and three included sections, each bound through its own
+ * binding.
+ */
+public final class GridScreenBinding2 implements E3.a_2 {
+  private final android.widget.RelativeLayout rootView;
+
+  public final DecoratorTextView errorText;
+
+  public final DecoratorTextView emptyText;
+
+  public final GridRecyclerView gridView;
+
+  public final androidx.recyclerview.widget.RecyclerView recyclerView;
+
+  public final ActionButtonsBinding headerSection;
+
+  public final LoadingView loadingView;
+
+  public final androidx.core.widget.NestedScrollView scrollView;
+
+  public final CoverItemBinding2 footerSection;
+
+  public final DecoratorTextView subtitleText;
+
+  public final ButtonDialogBinding toolbarSection;
+
+  public final DecoratorTextView titleText;
+
+  private GridScreenBinding2(android.widget.RelativeLayout rootView,
+      DecoratorTextView errorText,
+      DecoratorTextView emptyText,
+      GridRecyclerView gridView,
+      androidx.recyclerview.widget.RecyclerView recyclerView,
+      ActionButtonsBinding headerSection,
+      LoadingView loadingView,
+      androidx.core.widget.NestedScrollView scrollView,
+      CoverItemBinding2 footerSection,
+      DecoratorTextView subtitleText,
+      ButtonDialogBinding toolbarSection,
+      DecoratorTextView titleText) {
+    this.rootView = rootView;
+    this.errorText = errorText;
+    this.emptyText = emptyText;
+    this.gridView = gridView;
+    this.recyclerView = recyclerView;
+    this.headerSection = headerSection;
+    this.loadingView = loadingView;
+    this.scrollView = scrollView;
+    this.footerSection = footerSection;
+    this.subtitleText = subtitleText;
+    this.toolbarSection = toolbarSection;
+    this.titleText = titleText;
+  }
+
+  @Override
+  public android.widget.RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Checks the plain views first, then the included header, footer and toolbar sections in that
+   * order. The first missing one is named in the thrown message.
+   */
+  public static GridScreenBinding2 bind(View rootView) {
+    // Holds the id of the first view that could not be found.
+    int id;
+    missingId: {
+      id = 2131427984;
+      DecoratorTextView errorText = (DecoratorTextView) E3.b_2.a(rootView, 2131427984);
+      if (errorText != null) {
+        id = 2131427985;
+        DecoratorTextView emptyText = (DecoratorTextView) E3.b_2.a(rootView, 2131427985);
+        if (emptyText != null) {
+          id = 2131428189;
+          LoadingView loadingView = (LoadingView) E3.b_2.a(rootView, 2131428189);
+          if (loadingView != null) {
+            id = 2131428777;
+            androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) E3.b_2.a(rootView, 2131428777);
+            if (scrollView != null) {
+              id = 2131428784;
+              GridRecyclerView gridView = (GridRecyclerView) E3.b_2.a(rootView, 2131428784);
+              if (gridView != null) {
+                id = 2131428785;
+                androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) E3.b_2.a(rootView, 2131428785);
+                if (recyclerView != null) {
+                  id = 2131428910;
+                  DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428910);
+                  if (subtitleText != null) {
+                    id = 2131428911;
+                    DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428911);
+                    if (titleText != null) {
+                      id = 2131429183;
+                      View headerSection = E3.b_2.a(rootView, 2131429183);
+                      if (headerSection != null) {
+                        // Each included section is bound before the next id is checked, so an
+                        // error inside it surfaces before a later missing section.
+                        ActionButtonsBinding headerSectionBinding = ActionButtonsBinding.bind(headerSection);
+                        id = 2131429184;
+                        View footerSection = E3.b_2.a(rootView, 2131429184);
+                        if (footerSection != null) {
+                          // The footer slot holds a CoverItemBinding2.
+                          CoverItemBinding2 carouselSectionBinding = CoverItemBinding2.bind(footerSection);
+                          id = 2131429185;
+                          View toolbarSection = E3.b_2.a(rootView, 2131429185);
+                          if (toolbarSection != null) {
+                            ButtonDialogBinding toolbarSectionBinding = ButtonDialogBinding.bind(toolbarSection);
+                            // The root must be a RelativeLayout, or this cast throws.
+                            return new GridScreenBinding2((android.widget.RelativeLayout) rootView,
+                                    errorText, emptyText, gridView, recyclerView, headerSectionBinding,
+                                    loadingView, scrollView, carouselSectionBinding,
+                                    subtitleText, toolbarSectionBinding, titleText
+                                    );
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static GridScreenBinding2 inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Here parent only supplies layout parameters. Attaching happens afterwards and needs a
+    // non-null parent.
+    View root = inflater.inflate(2131624083, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+}

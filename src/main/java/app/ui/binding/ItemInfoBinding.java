@@ -1,0 +1,98 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+
+/**
+ * View binding for an info item: title, icon, subtitle and footer under a ConstraintLayout root.
+ */
+public final class ItemInfoBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final DecoratorTextView titleView;
+
+  @NonNull
+  public final ImageView iconView;
+
+  @NonNull
+  public final DecoratorTextView subtitleView;
+
+  @NonNull
+  public final DecoratorTextView footerView;
+
+  private ItemInfoBinding(@NonNull ConstraintLayout rootView,
+      @NonNull DecoratorTextView titleView, @NonNull ImageView iconView,
+      @NonNull DecoratorTextView subtitleView, @NonNull DecoratorTextView footerView) {
+    this.rootView = rootView;
+    this.titleView = titleView;
+    this.iconView = iconView;
+    this.subtitleView = subtitleView;
+    this.footerView = footerView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates detached and attaches by hand. attachToParent true requires a non-null parent.
+    View root = inflater.inflate(2131624383, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemInfoBinding bind(@NonNull View rootView) {
+    int id;
+    // id keeps the latest looked-up ID, so the error names the first view that is missing.
+    missingId: {
+      id = 2131427509;
+      DecoratorTextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = 2131428073;
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
+      id = 2131428850;
+      DecoratorTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleView == null) {
+        break missingId;
+      }
+
+      id = 2131428930;
+      DecoratorTextView footerView = ViewBindings.findChildViewById(rootView, id);
+      if (footerView == null) {
+        break missingId;
+      }
+
+      // rootView must be a ConstraintLayout, or this cast throws.
+      return new ItemInfoBinding((ConstraintLayout) rootView, titleView, iconView, subtitleView,
+          footerView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,115 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.Guideline;
+
+import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
+import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
+import com.melvero.mca.go.common.widgets.layouts.LabelLayout;
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+
+/**
+ * All seven child views are required. divider may be a View of any type.
+ */
+public final class LabelCoverBinding implements E3.a_2 {
+    private final View root;
+
+    private LabelCoverBinding(final View root, final CoverImageView coverImage,
+                              final Guideline guideline, final LogoImageView logoImage,
+                              final LabelLayout labelLayout, final DecoratorTextView titleText,
+                              final DecoratorTextView subtitleText, final View divider) {
+        this.root = root;
+        this.coverImage = coverImage;
+        this.guideline = guideline;
+        this.logoImage = logoImage;
+        this.labelLayout = labelLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.divider = divider;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
+
+
+    public final CoverImageView coverImage;
+
+    public final Guideline guideline;
+
+    public final LogoImageView logoImage;
+
+    public final LabelLayout labelLayout;
+
+    public final DecoratorTextView titleText;
+
+    public final DecoratorTextView subtitleText;
+
+    public final View divider;
+
+    /**
+     * Checks stop at the first null, in the order listed. i keeps that view's resource, so the
+     * message names only the first missing view.
+     */
+    public static LabelCoverBinding bind(final View rootView) {
+        int i;
+        final CoverImageView coverImage = (CoverImageView) E3.b_2.a(rootView, 2131427462);
+        if (coverImage != null) {
+            final Guideline guideline = (Guideline) E3.b_2.a(rootView, 2131427954);
+            if (guideline != null) {
+                final LogoImageView logoImage = (LogoImageView) E3.b_2.a(rootView, 2131428199);
+                if (logoImage != null) {
+                    final LabelLayout labelLayout = (LabelLayout) E3.b_2.a(rootView, 2131428458);
+                    if (labelLayout != null) {
+                        final DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428915);
+                        if (titleText != null) {
+                            final DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428923);
+                            if (subtitleText != null) {
+                                final View divider = E3.b_2.a(rootView, 2131429110);
+                                if (divider != null) {
+                                    return new LabelCoverBinding(rootView, coverImage, guideline,
+                                            logoImage, labelLayout, titleText, subtitleText, divider);
+                                } else {
+                                    i = 2131429110;
+                                }
+                            } else {
+                                i = 2131428923;
+                            }
+                        } else {
+                            i = 2131428915;
+                        }
+                    } else {
+                        i = 2131428458;
+                    }
+                } else {
+                    i = 2131428199;
+                }
+            } else {
+                i = 2131427954;
+            }
+        } else {
+            i = 2131427462;
+        }
+        // Every path that reaches here has assigned i.
+        throw new NullPointerException("Missing required view with ID: ".concat( rootView.getResources().getResourceName( i ) ) );
+    }
+
+
+    /**
+     * The layout is attached to parent and parent itself is bound, so getRoot returns parent. A
+     * null parent fails early with "parent".
+     */
+    public static LabelCoverBinding inflate(final LayoutInflater inflater,
+                                            final ViewGroup parent) {
+        if ( parent == null ) {
+            throw new NullPointerException( "parent" );
+        }
+        inflater.inflate( 2131624336, parent );
+        return bind(parent);
+    }
+
+}

@@ -1,0 +1,191 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.melvero.mca.go.common.widgets.CommercializationIconView;
+import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
+import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
+import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+
+/**
+ * Holds the views of a program item. bind checks every required child before this object is built.
+ */
+public final class ProgramItemBinding2 implements E3.a_2 {
+  private final View rootView;
+
+  public final InfoBinding actionBarBinding;
+
+  public final AppCompatImageView badgeImage;
+
+  public final AppCompatImageView favoriteImage;
+
+  public final CoverImageView thumbnailImage;
+
+  public final CoverImageView coverImage;
+
+  public final CommercializationIconView commercializationIcon;
+
+  public final Guideline centerGuideline;
+
+  public final Guideline endGuideline;
+
+  public final AppCompatImageView playImage;
+
+  public final ProgramProgressBar progressBar;
+
+  public final View separatorView;
+
+  public final DecoratorTextView subtitleText;
+
+  public final DecoratorTextView titleText;
+
+  public final AppCompatImageView statusImage;
+
+  public final LogoImageView logoImage;
+
+  public final Guideline startGuideline;
+
+  private ProgramItemBinding2(View rootView, InfoBinding actionBarBinding,
+      AppCompatImageView badgeImage, AppCompatImageView favoriteImage,
+      CoverImageView thumbnailImage, CoverImageView coverImage,
+      CommercializationIconView commercializationIcon,
+      Guideline centerGuideline, Guideline endGuideline,
+      AppCompatImageView playImage, ProgramProgressBar progressBar,
+      View separatorView, DecoratorTextView subtitleText,
+      DecoratorTextView titleText, AppCompatImageView statusImage,
+      LogoImageView logoImage, Guideline startGuideline) {
+    this.rootView = rootView;
+    this.actionBarBinding = actionBarBinding;
+    this.badgeImage = badgeImage;
+    this.favoriteImage = favoriteImage;
+    this.thumbnailImage = thumbnailImage;
+    this.coverImage = coverImage;
+    this.commercializationIcon = commercializationIcon;
+    this.centerGuideline = centerGuideline;
+    this.endGuideline = endGuideline;
+    this.playImage = playImage;
+    this.progressBar = progressBar;
+    this.separatorView = separatorView;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+    this.statusImage = statusImage;
+    this.logoImage = logoImage;
+    this.startGuideline = startGuideline;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Looks the views up in a fixed order and fails on the first one missing. A view of the wrong
+   * type fails the cast with a ClassCastException instead.
+   */
+  public static ProgramItemBinding2 bind(View rootView) {
+    // Holds the id of the first view that could not be found.
+    int id;
+    // id is set before each lookup, so a null result reports that lookup's id. Nothing breaks out
+    // of this block; a failed check falls through to the throw.
+    missingId: {
+      id = 2131427586;
+      AppCompatImageView badgeImage = (AppCompatImageView) E3.b_2.a(rootView, 2131427586);
+      if (badgeImage != null) {
+        id = 2131427602;
+        CommercializationIconView commercializationIcon = (CommercializationIconView) E3.b_2.a(rootView, 2131427602);
+        if (commercializationIcon != null) {
+          id = 2131427669;
+          DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(rootView, 2131427669);
+          if (subtitleText != null) {
+            id = 2131427898;
+            Guideline centerGuideline = (Guideline) E3.b_2.a(rootView, 2131427898);
+            if (centerGuideline != null) {
+              id = 2131427902;
+              Guideline endGuideline = (Guideline) E3.b_2.a(rootView, 2131427902);
+              if (endGuideline != null) {
+                id = 2131427905;
+                Guideline startGuideline = (Guideline) E3.b_2.a(rootView, 2131427905);
+                if (startGuideline != null) {
+                  id = 2131428045;
+                  AppCompatImageView favoriteImage = (AppCompatImageView) E3.b_2.a(rootView, 2131428045);
+                  if (favoriteImage != null) {
+                    id = 2131428069;
+                    AppCompatImageView playImage = (AppCompatImageView) E3.b_2.a(rootView, 2131428069);
+                    if (playImage != null) {
+                      id = 2131428138;
+                      CoverImageView thumbnailImage = (CoverImageView) E3.b_2.a(rootView, 2131428138);
+                      if (thumbnailImage != null) {
+                        id = 2131428200;
+                        LogoImageView logoImage = (LogoImageView) E3.b_2.a(rootView, 2131428200);
+                        if (logoImage != null) {
+                          id = 2131428503;
+                          CoverImageView coverImage = (CoverImageView) E3.b_2.a(rootView, 2131428503);
+                          if (coverImage != null) {
+                            id = 2131428571;
+                            AppCompatImageView statusImage = (AppCompatImageView) E3.b_2.a(rootView, 2131428571);
+                            if (statusImage != null) {
+                              id = 2131428592;
+                              ProgramProgressBar progressBar = (ProgramProgressBar) E3.b_2.a(rootView, 2131428592);
+                              if (progressBar != null) {
+                                id = 2131428691;
+                                View separatorView = E3.b_2.a(rootView, 2131428691);
+                                if (separatorView != null) {
+                                  id = 2131428979;
+                                  DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428979);
+                                  if (titleText != null) {
+                                    id = 2131429154;
+                                    // The action bar is an included layout, and its own bind may
+                                    // throw for views missing inside it.
+                                    View action_bar = E3.b_2.a(rootView, 2131429154);
+                                    if (action_bar != null) {
+                                      InfoBinding actionBarBinding = InfoBinding.bind(action_bar);
+                                      return new ProgramItemBinding2(rootView, actionBarBinding,
+                                          badgeImage, favoriteImage, thumbnailImage, coverImage,
+                                          commercializationIcon, centerGuideline, endGuideline,
+                                          playImage, progressBar, separatorView, subtitleText,
+                                          titleText, statusImage, logoImage, startGuideline);
+                                    }
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+
+    // The message carries the resource name rather than the numeric id.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * The layout is inflated straight into parent, so parent is required and becomes the binding's
+   * root.
+   */
+  public static ProgramItemBinding2 inflate(LayoutInflater inflater,
+      ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    // With a non-null parent this call attaches the inflated views to it, so bind searches inside
+    // parent.
+    inflater.inflate(2131624328, parent);
+    return bind(parent);
+  }
+
+}

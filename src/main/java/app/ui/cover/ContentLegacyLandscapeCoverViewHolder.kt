@@ -1,0 +1,38 @@
+package app.ui.cover
+
+import android.view.View
+import app.analytics2.Breadcrumb
+import app.catalog6.CoverListAdapter
+import app.cover3.CoverEvent
+import app.cover3.dispatchCoverEvent
+import app.ui.binding.ContentLegacyLandscapeCoverBinding
+import app.ui.mytv.toKey
+import com.melvero.mca.gvpclient.model.app.CoverContent
+import com.melvero.mca.gvpclient.model.type.SectionType
+import ui.lineup.ItemAction
+
+class ContentLegacyLandscapeCoverViewHolder(
+    view: View,
+    private val sectionType: SectionType,
+    private val breadcrumb: Breadcrumb,
+    private val listener: (CoverEvent) -> Unit
+) : CoverListAdapter.BaseHolder(view) {
+    private val binding = ContentLegacyLandscapeCoverBinding.bind(view)
+
+    fun bind(content: CoverContent, coverHeight: Int, position: Int) {
+        breadcrumb.withPosition(position)
+        breadcrumb.withName(sectionType.toKey())
+        val binding = binding
+        binding.coverLayout.reset()
+        binding.coverLayout.bindContentWithHeight(content, coverHeight) {
+            onItemClick(
+                content,
+                it
+            )
+        }
+    }
+
+    private fun onItemClick(content: CoverContent, action: ItemAction) {
+        listener.dispatchCoverEvent(action, content, sectionType, breadcrumb, true)
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.selection
+
+import android.content.Context
+import app.resources.getStringArray2
+import app.resources.getStringWithParams
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
+
+/**
+ * A null channel falls back to the second entry of the default channel array, after the same
+ * network label.
+ */
+fun Context.formatChannelTitle(channel: QuadezoChannel?): String {
+    if (channel == null) {
+        val (_, defaultChannelName) = getStringArray2(R.array.default_channel_tuned)
+        return "${getStringWithParams(R.string.common_network)} $defaultChannelName"
+    }
+    return "${getStringWithParams(R.string.common_network)} ${channel.channelTitle}"
+}

@@ -1,0 +1,43 @@
+package app.ui.style
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
+import android.util.StateSet
+import app.badge.BadgeBackground
+import app.badge.BadgeStyle
+
+class ButtonDrawableFactory(
+    private val style: BadgeStyle
+) {
+
+    fun createBackground(ctx: Context): StateListDrawable {
+        val stateDrawable = StateListDrawable()
+        // The pressed drawable is copied from this one's constant state and mutated, so later
+        // changes to it leave the default untouched.
+        val defaultBg = h.a_2.b(ctx, style.styleRes) as GradientDrawable?
+        val pressedBg = defaultBg?.constantState?.newDrawable()?.mutate() as GradientDrawable?
+        BadgeBackground.Companion.clearBackground(
+            style.iconHolder,
+            ctx,
+            defaultBg
+        )
+        // The pressed state falls back to the default holder when no separate one is set
+        BadgeBackground.Companion.clearBackground(
+            style.backgroundHolder ?: style.iconHolder,
+            ctx,
+            pressedBg
+        )
+        // Both states get the same corner radius; without a size each keeps the radius it was
+        // built with.
+        style.iconSize?.let { radius ->
+            defaultBg?.cornerRadius = radius.resolve(ctx)
+            pressedBg?.cornerRadius = radius.resolve(ctx)
+        }
+        // The first matching state wins, so the wildcard default must be added last or it would
+        // hide the pressed state.
+        stateDrawable.addState(intArrayOf(android.R.attr.state_pressed), pressedBg)
+        stateDrawable.addState(StateSet.WILD_CARD, defaultBg)
+        return stateDrawable
+    }
+}

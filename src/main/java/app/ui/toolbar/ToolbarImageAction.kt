@@ -1,0 +1,34 @@
+package app.ui.toolbar
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import app.util.measureWidth
+import com.melvero.mca.go.R
+import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView
+
+class ToolbarImageAction(private val activity: AppCompatActivity?) : ToolbarAction, `as`.a_2 {
+
+    private fun scaleImageHeight(imageView: NetworkImageView) {
+        imageView.visibility = View.VISIBLE
+        val context: Context = getKoin().h().f().f(Context::class, null, null)
+        // The height is half the measured width, e.g. a width of 1080 gives a height of 540.
+        val imageWidth = context.measureWidth() * 0.5
+        imageView.layoutParams.height = imageWidth.toInt()
+    }
+
+    /**
+     * Does nothing without an activity.
+     */
+    override fun run() {
+        activity?.let {
+            val toolbar = it.findViewById<Toolbar>(R.id.toolbar)
+            toolbar?.findViewById<NetworkImageView>(R.id.logo_toolbar)?.let { iv ->
+                scaleImageHeight(iv)
+            }
+            // Runs even when no logo view is found; a missing toolbar is passed on as null.
+            it.setSupportActionBar(toolbar)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.usecase
+
+import app.config.ResultCallback
+import app.error.GVPClientException
+import app.user.UserManager
+import app.catalog5.launchToCallbackTyped
+import result.Result
+import com.melvero.mca.gvpclient.model.type.PinType
+import kotlinx.coroutines.CoroutineScope
+
+class CheckIsPinValidUseCase(private val userRepository: UserManager) {
+    /**
+     * Returns the setPin result unchanged, including null.
+     */
+    suspend operator fun invoke(pin: String, pinType: PinType): Result<GVPClientException, Boolean>? {
+        return userRepository.setPin(pin, pinType)
+    }
+
+    operator fun invoke(
+        pin: String,
+        pinType: PinType,
+        lifeCycleScope: CoroutineScope,
+        listener: ResultCallback<Boolean>
+    ) {
+        // Runs the suspend overload in lifeCycleScope and hands its result to listener.
+        launchToCallbackTyped({ invoke(pin, pinType) }, listener, lifeCycleScope)
+    }
+}

@@ -1,0 +1,16 @@
+package app.user.api
+
+import network.ApiResult
+import app.retrofit.BaseAuthedRequest
+import app.retrofit.GvpApi
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+
+/**
+ * No parameter setter here, so only what buildGetParams adds is sent; the payload stays untyped.
+ */
+class GetCurrentEpisodesForUsersRequest(private val service: GvpApi) : BaseAuthedRequest<Any?>() {
+    override val path: String = "UserService.svc/GetCurrentEpisodesForUsers"
+
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<Any?>> =
+        service.getCurrentEpisodesForUsers(buildGetParams())
+}

@@ -1,0 +1,18 @@
+package app.web.pager
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.L_2
+import landingimage.LandingImageFragment
+
+/**
+ * Page count equals urls.size and each position opens the URL at the same index.
+ */
+class UrlPagerAdapter(fm: FragmentManager, private val urls: Array<String>) : L_2(fm, 1) {
+    override fun getCount(): Int {
+        return urls.size
+    }
+
+    override fun getItem(position: Int): LandingImageFragment {
+        return LandingImageFragment.Factory.newInstance(urls[position])
+    }
+}

@@ -1,0 +1,32 @@
+package auth.api
+
+import As.Response
+import app.config2.GvpConfigFacade
+import app.retrofit.BaseAuthedRequest
+import com.melvero.mca.gvpclient.model.AccessToken
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import java.io.UnsupportedEncodingException
+
+class LoginAnonymousRequest(private val draviTroRetrofitService: AuthenticationApi):
+    BaseAuthedRequest<AccessToken>() {
+
+    private val endpoint = "AuthenticationService.svc/LoginAnonymous"
+
+    @Throws(UnsupportedEncodingException::class)
+    override suspend fun fetchResponse(): Response<BaseResponse<AccessToken>> {
+        return draviTroRetrofitService.loginAnonymous(buildPostParams())
+    }
+
+    override fun getPath(): String {
+        return endpoint
+    }
+
+    /**
+     * Sets only deviceType and instanceId; unlike LoginTrustedDeviceRequest, no deviceId is added.
+     * The result is AccessToken, not the DravitroAccessToken the other login requests return.
+     */
+    fun addDeviceParams() {
+        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
+        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
+    }
+}

@@ -1,0 +1,37 @@
+package auth.api
+
+import As.Response
+import app.config2.GvpConfigFacade
+import app.retrofit.BaseAuthedRequest
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.dravitro.DravitroAccessToken
+import java.io.UnsupportedEncodingException
+
+class LoginTrustedDeviceRequest(private val draviTroRetrofitService: AuthenticationApi):
+    BaseAuthedRequest<DravitroAccessToken>() {
+
+    private val endpoint = "AuthenticationService.svc/LoginTrustedDevice"
+
+    @Throws(UnsupportedEncodingException::class)
+    override suspend fun fetchResponse(): Response<BaseResponse<DravitroAccessToken>> {
+        return draviTroRetrofitService.loginTrustedDevice(buildPostParams())
+    }
+
+    override fun getPath(): String {
+        return endpoint
+    }
+
+    /**
+     * deviceType, instanceId and deviceId are always set from GvpConfigFacade. profileId is set
+     * only when non-null, so a null profile sends no profileId key at all. Repeated calls
+     * overwrite these keys.
+     */
+    fun addProfileParams(profileId: String?) {
+        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
+        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
+        getQueryParams()["deviceId"] = GvpConfigFacade.getDeviceId()
+        profileId?.let {
+            getQueryParams()["profileId"] = it
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package auth.api
+
+import As.Response
+import app.config2.GvpConfigFacade
+import app.retrofit.BaseAuthedRequest
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.dravitro.DravitroAccessToken
+import java.io.UnsupportedEncodingException
+
+class LoginUserPasswordRequest(private val draviTroRetrofitService: AuthenticationApi):
+    BaseAuthedRequest<DravitroAccessToken>() {
+
+    private val endpoint = "AuthenticationService.svc/LoginUserPassword"
+
+    @Throws(UnsupportedEncodingException::class)
+    override suspend fun fetchResponse(): Response<BaseResponse<DravitroAccessToken>> {
+        return draviTroRetrofitService.loginUserPassword(buildPostParams())
+    }
+
+    override fun getPath(): String {
+        return endpoint
+    }
+
+    /**
+     * Both credentials are passed through unchanged as userName and password.
+     * AuthenticationApi.loginUserPassword posts them as form fields, so they travel in the body
+     * rather than the query string.
+     */
+    fun addCredentialParams(username: String, password: String) {
+        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
+        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
+        getQueryParams()["userName"] = username
+        getQueryParams()["password"] = password
+    }
+}

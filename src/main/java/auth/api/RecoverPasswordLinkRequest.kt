@@ -1,0 +1,32 @@
+package auth.api
+
+import As.Response
+import app.config2.GvpConfigFacade
+import app.retrofit.BaseAuthedRequest
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import java.io.UnsupportedEncodingException
+
+class RecoverPasswordLinkRequest(private val draviTroRetrofitService: AuthenticationApi):
+    BaseAuthedRequest<Boolean>() {
+
+    private val endpoint = "AuthenticationService.svc/RecoverPasswordLink"
+
+    @Throws(UnsupportedEncodingException::class)
+    override suspend fun fetchResponse(): Response<BaseResponse<Boolean>> {
+        return draviTroRetrofitService.recoverPasswordLink(buildPostParams())
+    }
+
+    override fun getPath(): String {
+        return endpoint
+    }
+
+    /**
+     * Sets the same keys as RecoverPasswordRequest but goes to RecoverPasswordLink, and the result
+     * is a Boolean. userName must be non-null here, unlike the optional ids elsewhere.
+     */
+    fun addUserNameParams(userName: String) {
+        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
+        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
+        getQueryParams()["userName"] = userName
+    }
+}

@@ -1,0 +1,8 @@
+package channelmanagement.viewmodels
+
+/**
+ * The interface is sealed, so a when over actions is exhaustive. Dismiss is the only action.
+ */
+sealed interface SortInterstitialAction {
+    data object Dismiss : SortInterstitialAction
+}

@@ -1,0 +1,6 @@
+package com.melvero.mca.aura.model.ui
+
+data class UIScreen(
+    var id: String?,
+    var listElements: List<UIScreenElement>? = emptyList()
+)

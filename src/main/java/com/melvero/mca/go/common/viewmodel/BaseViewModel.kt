@@ -1,0 +1,21 @@
+package com.melvero.mca.go.common.viewmodel
+
+import android.arch.lifecycle.ViewModel
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.bc
+import kotlinx.coroutines.cancel
+
+/**
+ * All coroutines launched from a subclass run in this scope.
+ */
+abstract class BaseViewModel : ViewModel(), CoroutineScope by CoroutineScope(bc.a()) {
+
+    /**
+     * Cancelling here stops pending work before the ViewModel goes away.
+     */
+    override fun onCleared() {
+        cancel()
+        super.onCleared()
+    }
+}

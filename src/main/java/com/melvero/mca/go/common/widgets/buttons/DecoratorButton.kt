@@ -1,0 +1,25 @@
+package com.melvero.mca.go.common.widgets.buttons
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.f_2
+
+import app.channel3.TextViewBindings
+
+/**
+ * Font family is applied before the attribute text, both read from the same XML attributes.
+ */
+class DecoratorButton(
+    context: Context,
+    attrs: AttributeSet?
+) : f_2(context, attrs) {
+    init {
+        applyAttributes(attrs)
+    }
+
+    private fun applyAttributes(attrs: AttributeSet?) {
+        TextViewBindings.applyFontFamily(this, attrs)
+        TextViewBindings.applyAttributeText(this, attrs)
+    }
+}

@@ -1,0 +1,39 @@
+package com.melvero.mca.go.common.widgets.edittexts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.melvero.mca.go.common.helpers.TextDecorator;
+
+/**
+ * EditText that gets its decoration from TextDecorator in every constructor.
+ */
+public class DecoratorEditText extends EditText
+{
+    public DecoratorEditText(final Context context)
+    {
+        super(context);
+        initAttributes(context, null);
+    }
+
+    public DecoratorEditText(final Context context, final AttributeSet attrs)
+    {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
+    public DecoratorEditText(final Context context, final AttributeSet attrs, final int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs);
+    }
+
+    private void initAttributes(final Context context, final AttributeSet attrs)
+    {
+        // Context-based decoration runs first, then the XML attributes. attrs is null when the
+        // view is built in code.
+        TextDecorator.INSTANCE.applyContext(this, context, attrs);
+        TextDecorator.INSTANCE.applyAttributes(this, attrs);
+    }
+}

@@ -1,0 +1,66 @@
+package com.melvero.mca.go.common.widgets.layouts
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.support.v4.content.ContextCompat
+import android.support.v4.content.res.ResourcesCompat
+import android.support.v4.widget.ImageViewCompat
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import co.movistar.go.R
+
+import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
+import com.melvero.mca.go.utils.ViewUtils
+
+class AuraLabelDetailLayout @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // The inflated children are attached to this LinearLayout, so setState can find them by
+        // id.
+        inflater.inflate(R.layout.widget_aura_label_detail, this, true)
+        findViewById<DecoratorTextView>(ViewIds.aura_text_label).typeface = ResourcesCompat.getFont(context, R.font.opensans_italic)
+    }
+
+    /**
+     * The same tint colours both the icon and the text, and the container gets its own background.
+     * States other than SVOD and TVOD leave the label exactly as it was.
+     */
+    fun setState(lbs: LabelState) {
+        when (lbs) {
+            LabelState.SVOD -> {
+                val tint = ContextCompat.getColor(context, R.color.aura_svod_tint)
+
+                ImageViewCompat.setImageTintList(findViewById<ImageView>(ViewIds.aura_image_label), ColorStateList.valueOf(tint))
+
+                findViewById<ImageView>(ViewIds.aura_image_label).setImageDrawable(resources.getDrawable(R.drawable.ic_subscriptions, null))
+                findViewById<DecoratorTextView>(ViewIds.aura_text_label).text = ViewUtils.getString(this, R.string.aura_detail_svod_label)
+                findViewById<DecoratorTextView>(ViewIds.aura_text_label).setTextColor(tint)
+
+                findViewById<LinearLayout>(ViewIds.container_label).setBackgroundColor(ContextCompat.getColor(context, R.color.subscription))
+            }
+            LabelState.TVOD -> {
+                val tint = ContextCompat.getColor(context, R.color.aura_tvod_tint)
+
+                ImageViewCompat.setImageTintList(findViewById<ImageView>(ViewIds.aura_image_label), ColorStateList.valueOf(tint))
+
+                findViewById<ImageView>(ViewIds.aura_image_label).setImageDrawable(resources.getDrawable(R.drawable.ic_detail_rent, null))
+                findViewById<DecoratorTextView>(ViewIds.aura_text_label).text = ViewUtils.getString(this, R.string.aura_detail_tvod_label)
+                findViewById<DecoratorTextView>(ViewIds.aura_text_label).setTextColor(tint)
+
+                findViewById<LinearLayout>(ViewIds.container_label).setBackgroundColor(ContextCompat.getColor(context, R.color.tvod))
+            }
+            else -> {
+            }
+        }
+
+    }
+}

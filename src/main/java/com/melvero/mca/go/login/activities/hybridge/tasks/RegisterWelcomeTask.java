@@ -1,0 +1,28 @@
+package com.melvero.mca.go.login.activities.hybridge.tasks;
+
+import util.log.PayTvLog;
+
+import android.app.Activity;
+
+import com.melvero.mca.go.webview.hybridge.asynctask.UpdateStateTask;
+
+import org.json.JSONObject;
+
+public class RegisterWelcomeTask extends UpdateStateTask {
+
+    public RegisterWelcomeTask(Activity target) {
+        super(target);
+    }
+
+    @Override
+    protected JSONObject doInBackground(Object... params) {
+        JSONObject data = prepareForBackgroundTask(params);
+        try {
+            mHybridge.updateState(data);
+        } catch (NullPointerException e) {
+            PayTvLog.instance.error(e.getMessage());
+        }
+
+        return data;
+    }
+}

@@ -1,0 +1,478 @@
+package com.melvero.mca.go.login.oidc.activities
+
+import app.alert.AlertHelper
+import analytics.browse.AnalyticsTracker
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import com.melvero.mca.go.R
+import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
+import app.format.LambdaObserver
+import common.formatWithArgs
+import app.config2.GvpConfigFacade
+import countrydialog.ChangeCountryDialogFragment
+import app.ui.binding.CarouselPagerBinding
+import app.ui.binding.LoginScreenBinding
+import app.ui.binding.ScrollButtonLayoutBinding
+import app.util.DeviceUtils
+import app.util.SwipeGestureListener
+import device.setForceLandscape
+import app.error.GVPClientException
+import extensions.findFragment
+import extensions.handleNavigationUiState
+import extensions.isVisible
+import extensions.makeInvisible
+import extensions.makeVisible
+import extensions.openUrl
+import extensions.setFormattedText
+import extensions.setVisibleOrGone
+import extensions.showOptionalTitleDialog
+import extensions.startInitFlow
+import app.login.oidc.LoginOidcFragment
+import app.web.pager.UrlPagerAdapter
+import livedata.observeOnce
+import app.navigation.NavigationDestination
+import org.json.JSONException
+import org.koin.androidx.scope.ScopeActivity
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import landingimage.PolicyWebViewDialog
+import settings.applyOidcOptions
+import app.resources.TextParamKey
+import texts.getStringWithParams
+import app.login.events.AutologinStatusAction
+import app.login.events.CloseOidcEvent
+import app.login.events.ErrorEvent
+import viewmodel.LoginOidcState
+import viewmodel.LoginOidcUiState
+import app.login.events.LoginOidcViewModel
+import app.login.events.LogoutAction
+import app.login.events.PinsSubmitted
+import app.login.events.RequestSmsPermissionAction
+import app.login.events.SecondPartitionState
+import app.login.events.ShowComsErrorAction
+import app.login.events.ShowNoConnectionDialogAction
+import app.login.events.UserNameAction
+
+class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryChangeListener {
+
+    // ViewModel
+    private val viewModel: LoginOidcViewModel by viewModel()
+
+    /**
+     * Assigned in onCreate before any setup method reads it. Access before that throws.
+     */
+    lateinit var activityBinding: LoginScreenBinding
+
+    // Controlador de cambio de página
+    private var currentPosition = 0
+
+    private var analyticsPage: String? = null
+
+    private lateinit var welcomeLayoutBinding: ScrollButtonLayoutBinding
+    private lateinit var landingLayoutBinding: CarouselPagerBinding
+
+    /**
+     * Parallel to subtitleIds and indexed by currentPosition. Both arrays need one entry per page,
+     * and their size must match the upper bound of 2 used in setupTouchGestures.
+     */
+    private val titleIds = arrayOf(2132017880, 2132017881, 2132017882)
+    private val subtitleIds = arrayOf(2132017875, 2132017876, 2132017877)
+
+    private fun setupSecondPartition(isSecondPartitionEnabled: Boolean) {
+        with(activityBinding) {
+            if (isSecondPartitionEnabled) {
+                loginButton.enableSecondPartitionMode()
+                secondPartitionButton.makeVisible()
+
+                // Now setup the second partition button
+                secondPartitionButton.setOnClickListener {
+                    showLoginOidcFragment(true)
+                }
+            } else {
+                loginButton.disableSecondPartitionMode()
+                secondPartitionButton.makeInvisible()
+            }
+
+            // Init the first button (or only button)
+            loginButton.setOnClickListener {
+                showLoginOidcFragment()
+            }
+        }
+
+    }
+
+    private fun setupTouchGestures() {
+        activityBinding.gestureArea.setOnTouchListener(object : SwipeGestureListener(this@LoginOidcActivity) {
+            override fun onSwipeLeft() {
+                // The position stays within 0..2 so that titleIds, subtitleIds and the indicator's
+                // children can be indexed safely in updateUi. A swipe past either end is ignored.
+                if (currentPosition < 2) {
+                    currentPosition++
+                    updateUi()
+                }
+            }
+
+            override fun onSwipeRight() {
+                if (currentPosition > 0) {
+                    currentPosition--
+                    updateUi()
+                }
+            }
+
+            override fun onLongPressed() {
+                if (DeviceUtils.isLargeDevice()) {
+                    // Request code 123 must match the first branch of onActivityResult, which
+                    // reads the settings result.
+                    applyOidcOptions(this@LoginOidcActivity, 123)
+                }
+            }
+        })
+    }
+
+    private fun setupNavigationText() {
+        // An empty configured base URL falls back to the default, so the terms dialog always gets
+        // a URL.
+        val baseUrl = GvpConfigFacade.getBaseUrl().ifEmpty { GvpConfigFacade.getDefaultBaseUrl() }
+
+        activityBinding.titleText.showFirstPage()
+        activityBinding.subtitleText.reset()
+
+        activityBinding.termsText.apply {
+            setFormattedText(getStringWithParams(2132017878))
+
+            setOnClickListener {
+                PolicyWebViewDialog.show(
+                    supportFragmentManager, baseUrl,
+                    getStringWithParams(2132018451), 2131100706
+                )
+            }
+        }
+    }
+
+    private fun handleBackPressed() {
+        // Order matters. An open login fragment is closed before the welcome screen gets the back
+        // event, and only when neither applies does the default back behaviour run.
+        when {
+            isLoginFragmentVisible() -> dismissLoginFragment()
+            welcomeLayoutBinding.welcome.isVisible() -> viewModel.onBackFromWelcome()
+            else -> super.onBackPressed()
+        }
+    }
+
+    private fun handleState(currentState: LoginOidcState) {
+        when (currentState) {
+            CloseOidcEvent -> dismissLoginFragment()
+            is PinsSubmitted -> {
+                // Either pin may be null. Each one is shown on its own, and both reveal the shared
+                // pins container.
+                currentState.parentalPin?.let { showParentalPin(it) }
+                currentState.purchasePin?.let { showPurchasePin(it) }
+            }
+            is AutologinStatusAction -> handleAutologinStatus(currentState.status)
+            is ErrorEvent -> handleErrorEvent(currentState.exception)
+            is UserNameAction -> showWelcome(currentState.userName)
+            ShowNoConnectionDialogAction -> showNetworkError()
+            ShowComsErrorAction -> {
+                // Tracking is re-enabled before logout when the dialog callback fires.
+                AlertHelper.showSimpleCallbackDialog(this) {
+                    AnalyticsTracker.enableTracking()
+                    viewModel.logout()
+                }
+            }
+            is LogoutAction -> startInitFlow(true)
+            RequestSmsPermissionAction -> checkSmsPermission()
+        }
+    }
+
+    private fun dismissLoginFragment() {
+        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
+            supportFragmentManager.q()
+                .r(it)
+                .j()
+        }
+        supportFragmentManager.e1()
+        // Re-applies landscape after the lock set in showLoginOidcFragment.
+        setForceLandscape()
+    }
+
+    private fun setupLandingPager() {
+        val urlList = GvpConfigFacade.getLandingImages()
+
+        with(landingLayoutBinding) {
+            viewPager.apply {
+                setPagingEnabled(true)
+                adapter = UrlPagerAdapter(supportFragmentManager, urlList)
+                // The limit equals the number of landing images, so every page stays in memory
+                // once the pager has laid them out. For 4 images, 4 pages are kept on each side of
+                // the current one.
+                offscreenPageLimit = urlList.size
+            }
+            pageIndicator.apply {
+                setViewPager(viewPager)
+                setOnPageChangeListener(PageChangeListener())
+            }
+        }
+    }
+
+    private fun isLoginFragmentVisible() =
+        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.isVisible == true
+
+    private fun onHandleUiState(state: LoginOidcUiState) {
+        when(state) {
+            is SecondPartitionState -> setupSecondPartition(state.isSecondPartitionEnabled)
+        }
+    }
+
+    private fun popLoginFragment() {
+        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
+            supportFragmentManager.q()
+                .r(it)
+                .m()
+        }
+    }
+
+    private fun checkSmsPermission() {
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.RECEIVE_SMS
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            ActivityCompat.requestPermissions(
+                this,
+                arrayOf(Manifest.permission.RECEIVE_SMS), 124
+            )
+        } else {
+            // When the permission is already granted, no request is made and the view model is
+            // notified straight away.
+            viewModel.onPermissionResult(RESULT_CANCELED)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            123 -> {
+                // Navigation is shown only when both the activity result and the returned
+                // "result_settings" extra are RESULT_OK.
+                if (resultCode == RESULT_OK) {
+                    // The default of 1 never equals RESULT_OK (-1), so a missing "result_settings"
+                    // extra is treated as a failure.
+                    val result = data?.getIntExtra("result_settings", 1)
+                    if (result != null && result == RESULT_OK) {
+                        viewModel.showNavigation()
+                    } else {
+                        super.onActivityResult(requestCode, resultCode, data)
+                    }
+                }
+            }
+            // Any result code other than RESULT_CANCELED, including custom codes, is reported to
+            // the view model as RESULT_OK.
+            124 -> {
+                if (resultCode == RESULT_CANCELED) {
+                    viewModel.onPermissionResult(RESULT_CANCELED)
+                } else {
+                    viewModel.onPermissionResult(RESULT_OK)
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        handleBackPressed()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt("state_current_position", currentPosition)
+        outState.putBoolean("state_welcome_page", welcomeLayoutBinding.welcome.isVisible())
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onCountryChanged() {
+        viewModel.hideNavigation()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            // Restored before updateUi runs later in onCreate, so the title, subtitle and
+            // indicator reopen on the same page. getInt returns 0 when the key is absent.
+            currentPosition = it.getInt("state_current_position")
+        }
+
+        // Forced landscape is applied before the content view is inflated.
+        setForceLandscape()
+        activityBinding = LoginScreenBinding.inflate(layoutInflater)
+        setContentView(activityBinding.root)
+
+        // Secondary layouts included in the main binding, used in the next block
+        welcomeLayoutBinding = activityBinding.welcomeLayout
+        landingLayoutBinding = activityBinding.landingLayout
+
+        // Configuración de la interfaz de usuario
+        if (intent.getBooleanExtra("landing", false)) {
+            setupLandingPage()
+        }
+
+        viewModel.events.observeOnce(this, ::handleState)
+        viewModel.initNavigatorState.observe(this, LambdaObserver { handleNavigationUiState(it) })
+        viewModel.collectUiState(viewModel.state) { onHandleUiState(it) }
+
+        setupNavigationText()
+        setupTouchGestures()
+        updateUi()
+
+        checkNewUpdateAvailable()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.events.removeObservers(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.onResume()
+    }
+
+    private fun updateUi() {
+        activityBinding.titleText.setText(getStringWithParams(titleIds[currentPosition]))
+        activityBinding.subtitleText.setText(getStringWithParams(subtitleIds[currentPosition]))
+
+        activityBinding.pageIndicator.root.apply {
+            // The indicator must have at least three children. The child at currentPosition is the
+            // one checked.
+            check(getChildAt(currentPosition).id)
+        }
+    }
+
+    private fun showAlert(title: Int = 2132017865, messageRes: Int, standardTextParamKey: TextParamKey? = null) {
+        AlertHelper.showMessageDialog(
+            this, title,
+            getStringWithParams(messageRes, standardTextParamKey),
+            2132017521,
+            { _, _ -> dismissLoginFragment() },
+            false
+        )
+    }
+
+    private fun handleAutologinStatus(status: AutologinStatus) {
+        when (status) {
+            AutologinStatus.ERROR_SERVICE_TV_NOT_AVAILABLE -> {
+                // Este error indica que el servicio no está disponible por lo que hay que mostrar el mensaje
+                showOptionalTitleDialog(this, 2132017872, getStringWithParams(2132017899)) { _, _ ->
+                    dismissLoginFragment()
+                    openUrl(this, GvpConfigFacade.getSupportUrl())
+                }
+            }
+            AutologinStatus.ERROR_USER_SUSPENDED ->
+                showAlert(messageRes = 2132017897, standardTextParamKey = TextParamKey.BRAND_CALL_CENTER_PHONE)
+            AutologinStatus.ERROR_USER_TRYING_ROAMING ->
+                showAlert(messageRes = 2132017898)
+            else ->
+                showAlert(messageRes = 2132017895)
+        }
+    }
+
+    private fun showGenericError() {
+        showAlert(2132017865, 2132017748)
+    }
+
+    private fun setupLandingPage() {
+        landingLayoutBinding.landingContainer.setVisibleOrGone(true)
+
+        val someLabel = landingLayoutBinding.finishButton
+        // The button is a third of the screen width, e.g. 1920 px wide gives 640 px.
+        someLabel.layoutParams.width = DeviceUtils.screenWidth(applicationContext) / 3
+        someLabel.setText(2132017805)
+        someLabel.setOnClickListener { landingLayoutBinding.landingContainer.visibility = View.GONE }
+
+        setupLandingPager()
+    }
+
+    private fun showLoginOidcFragment(isSecondPartitionEnabled: Boolean = false) {
+        // Rotation stays locked while the login fragment is shown. dismissLoginFragment re-applies
+        // forced landscape.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
+        val fm = supportFragmentManager
+        fm.h0()
+        val fr = LoginOidcFragment.newInstance(false, isSecondPartitionEnabled)
+        fm.q().d(R.id.activity_main_fg_container, fr, "LOGIN_OIDC").k()
+    }
+
+    private fun showNetworkError() {
+        showAlert(2132017865, 2132017433)
+    }
+
+    private fun showWelcomeLayout() {
+        welcomeLayoutBinding.pinsContainer.visibility = View.VISIBLE
+    }
+
+    private fun showParentalPin(pinNumber: String) {
+        welcomeLayoutBinding.parentalPinText.setText(getStringWithParams(2132017901).formatWithArgs(pinNumber))
+        showWelcomeLayout()
+        welcomeLayoutBinding.parentalPinText.visibility = View.VISIBLE
+    }
+
+    private fun showPurchasePin(pinNumber: String) {
+        welcomeLayoutBinding.purchasePinText.setText(getStringWithParams(2132017902).formatWithArgs(pinNumber))
+        showWelcomeLayout()
+        welcomeLayoutBinding.purchasePinText.setVisibility(View.VISIBLE)
+    }
+
+    private fun checkNewUpdateAvailable() {
+        if (intent != null && intent.getBooleanExtra("extra_new_update_available", false)) {
+            AlertHelper.showCheckboxDialog(this)
+        }
+    }
+
+    private fun handleErrorEvent(exception: GVPClientException?) {
+        // Code -100001 gets the network dialog. Any other code, or a null exception, gets the
+        // generic error.
+        if (exception != null) when (exception.getThrowableCode()) {
+            -100001 -> showNetworkError()
+            else -> showGenericError()
+        } else showGenericError()
+    }
+
+    private fun showWelcome(userName: String) {
+        AnalyticsTracker.sendWelcomePage(analyticsPage)
+        try {
+            welcomeLayoutBinding.userNameText.setText(userName)
+            welcomeLayoutBinding.continueButton.setText(2132017903)
+            welcomeLayoutBinding.welcome.makeVisible()
+            welcomeLayoutBinding.continueButton.setOnClickListener { viewModel.onWelcomeRegistered() }
+            // The login fragment is removed only after the welcome content has been set. A
+            // JSONException from an earlier step leaves the fragment in place.
+            popLoginFragment()
+        } catch (e: JSONException) {
+            // Ignored: the welcome screen is simply not updated
+        }
+    }
+
+    companion object {
+        fun createArguments(picturesLoaded: Boolean, showVersionAvailable: Boolean?) =
+            Bundle().apply {
+                putBoolean("landing", picturesLoaded)
+                // Written only when non-null. When the key is absent, checkNewUpdateAvailable
+                // reads false and shows no dialog.
+                showVersionAvailable?.let { putBoolean("extra_new_update_available", it) }
+            }
+    }
+
+    private class PageChangeListener : ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
+        override fun onPageSelected(position: Int) {
+            // The event name is the base value plus "_" and the zero-based page index, so the
+            // third page sends "<value>_2".
+            AnalyticsTracker.sendBrowseEvent(AnalyticsEventType.BROWSE_LANDING_PAGE.value() + "_" + position)
+        }
+    }
+}

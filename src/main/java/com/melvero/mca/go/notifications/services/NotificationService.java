@@ -1,0 +1,508 @@
+package com.melvero.mca.go.notifications.services;
+
+import analytics.browse.AnalyticsTracker;
+
+import app.analytics2.AnalyticsLogger;
+
+import app.catalog5.AppContext;
+import app.catalog5.ImageUrlBuilder;
+
+import app.channel3.AppExtensionsKt;
+
+import app.config.Session;
+
+import app.config2.GvpConfigFacade;
+
+import app.permission.PermissionHandler;
+
+import app.resources.StringResourcesKt;
+
+import app.session4.AppPreferences;
+
+import app.util.DeviceUtils;
+
+import util.log.PayTvLog;
+
+import push.PushNotification;
+
+import filter.NotificationFilter;
+
+import locator.ServiceLocator;
+
+import m1.h_2;
+
+import j1.n_2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.melvero.mca.go.R;
+import com.melvero.mca.go.login.activities.SplashActivity;
+import com.melvero.mca.go.notifications.activities.NotificationActivity;
+import com.melvero.mca.gvpclient.model.AccessTokenKt;
+import com.melvero.mca.gvpclient.model.type.CatalogItemType;
+import com.melvero.mca.gvpclient.model.type.ProductType;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+public class NotificationService extends FirebaseMessagingService {
+
+    /**
+     * Free-url intents (type -1) carry only the freeurl extra, with no action or flags. Without a
+     * valid session, every type goes to SplashActivity. Listed product types go to activityClass,
+     * and other types with a url open it through ACTION_VIEW.
+     */
+    private Intent createIntent(long id, int type, long eventStart, String url, String freeUrl,
+        boolean createReminder, Class<?> activityClass) {
+        PayTvLog.instance.debug();
+        // This is set before any early return, so it also applies on the free-url and logged-out
+        // paths.
+        if (type == ProductType.VODCHANNEL.getValue()) {
+            AppPreferences.setOnVodchannelNotification(true);
+        }
+
+        // Type -1 with a free url only opens that url
+        if (type == -1 && freeUrl != null && !freeUrl.isEmpty()) {
+            Intent intent = new Intent(getApplicationContext(), activityClass);
+            intent.putExtra("freeurl", freeUrl);
+            return intent;
+        }
+
+        Intent intent;
+        Session session = (AppContext.getSessionManager().getSession());
+        // A missing or expired token ignores both activityClass and url.
+        if (session == null || AccessTokenKt.isExpired(session.getAccessToken())) {
+            intent = new Intent(getApplicationContext(), SplashActivity.class);
+        } else {
+            switch (ProductType.fromInt(type)) {
+                case LIVECHANNEL:
+                case VODCHANNEL:
+                case LIVEPROGRAM:
+                case MOVIE:
+                case SERIE:
+                case SEASON:
+                case SUBSCRIPTION:
+                case LIVE_SERIES:
+                    intent = new Intent(getApplicationContext(), activityClass);
+                    break;
+                default:
+                    if (url != null && !url.isEmpty()) {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    } else {
+                        intent = new Intent(getApplicationContext(), activityClass);
+                    }
+                    break;
+            }
+        }
+        // NotificationActivity compares this action to decide CREATE_REMINDER_ACTION.
+        if (createReminder) {
+            intent.setAction("GCM_NOTIFICATION_REMINDER");
+        } else {
+            intent.setAction("GCM_NOTIFICATION");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("notification_clicked", true);
+        intent.putExtra("id", id);
+        intent.putExtra("type", type);
+        intent.putExtra("eventstart", eventStart);
+
+        return intent;
+    }
+
+    /**
+     * Create the pending intent opened from the notification.
+     */
+    private PendingIntent createPendingIntent(long id, int type, long eventStart, String url,
+        String freeUrl, boolean create_reminder, int notificationID) {
+        PayTvLog.instance.debug();
+
+        Intent intent = createIntent(id, type, eventStart, url, freeUrl, create_reminder,
+            NotificationActivity.class);
+
+        // The request code is the notification id. The tap and reminder intents share it but
+        // differ in action, so they stay separate PendingIntents. FLAG_UPDATE_CURRENT replaces the
+        // extras of an earlier matching one.
+        return PendingIntent
+            .getActivity(getApplicationContext(), notificationID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+    }
+
+    private String resolveImageUrl(String img) {
+        // This sets the base URL on ImageUrlBuilder globally before building. If the builder
+        // yields null or empty, the raw img value is used.
+        final String assetUrl = AppPreferences.getD2pSpotlightHost();
+        PayTvLog.instance.info(assetUrl);
+
+        ImageUrlBuilder.setBaseUrl(assetUrl);
+        String resolvedImageUrl = ImageUrlBuilder
+            .buildRatioImageUrl(img, getImageSize(), 0);
+
+        if (resolvedImageUrl == null || resolvedImageUrl.isEmpty()) {
+            resolvedImageUrl = img;
+        }
+
+        return resolvedImageUrl;
+    }
+
+    private int getImageSize() {
+        // A 1080 px wide phone gives 864, and a 1600 px tablet gives 480; the cast truncates.
+        return (int) (DeviceUtils.getScreenWidth(getApplicationContext()) * (DeviceUtils.isTablet() ? 0.3 : 0.8));
+    }
+    /**
+     * Save notification data in shared preferences
+     */
+    private void saveNotificationData(PushNotification pushNotification) {
+        PayTvLog.instance.debug();
+
+        if (pushNotification == null) {
+            return;
+        }
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putLong("id", pushNotification.id);
+            editor.putInt("type", pushNotification.type);
+            editor.putLong("eventstart", pushNotification.eventStart);
+            editor.putInt("notificationid", pushNotification.notificationId);
+            // This stays false until NotificationActivity records the tap.
+            editor.putBoolean("notification_clicked", false);
+            // Prevent two different notifications from having the same processing ID
+            editor.putString("notificationProcessingId", System.currentTimeMillis() + "_" + pushNotification.type + "_" + pushNotification.id);
+            editor.commit();
+        }
+    }
+
+    private void trackNotification(final PushNotification pushNotification) {
+        PayTvLog.instance.debug();
+        AnalyticsLogger.INSTANCE.logNotificationReceived(pushNotification);
+        AnalyticsTracker.sendNotificationReceived(pushNotification);
+    }
+
+    /**
+     * True only when both calendar permissions are granted; otherwise the stored preference
+     * decides. This gates only the reminder action in buildNotification.
+     */
+    private boolean shouldShowNotification() {
+        PermissionHandler permissionHandler = AppContext.getPermissionHandler();
+        if (permissionHandler.hasReadCalendarPermission() && permissionHandler
+            .hasWriteCalendarPermission()) {
+            return true;
+        }
+        return AppPreferences.getCalendarPermissions();
+    }
+
+    private String getDefaultTitle() {
+        return getApplicationContext().getString(R.string.app_name);
+    }
+
+    private n_2.b_2 buildBigPictureStyle(PushNotification pushNotification,
+        Bitmap bitmap, Bitmap bigIcon) {
+        n_2.b_2 bpStyle = new n_2.b_2();
+        bpStyle.j(pushNotification.title);
+        bpStyle.k(pushNotification.description);
+        if (bitmap != null) {
+            bpStyle.i(bitmap);
+        }
+        bpStyle.h(bigIcon);
+        return bpStyle;
+    }
+
+    private n_2.c_2 buildBigTextStyle(PushNotification pushNotification) {
+        return new n_2.c_2()
+            .i(pushNotification.title)
+            .h(pushNotification.description);
+    }
+
+    /**
+     * Returns null when the resource cannot be loaded; otherwise the drawable is rendered at its
+     * intrinsic size.
+     */
+    private Bitmap getDrawableBitmap(int drawableResource) {
+        final Drawable drawable = h_2.f(getResources(), drawableResource, null);
+        if (drawable != null) {
+            final Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+            final Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            return bitmap;
+        }
+        return null;
+    }
+
+    /**
+     * This is a blocking network fetch on the calling thread. It returns null for a null URL, on
+     * IOException (including a malformed URL), or when the data does not decode.
+     */
+    private Bitmap downloadBitmap(String imageUrl) {
+        if (imageUrl != null) {
+            try {
+                imageUrl = resolveImageUrl(imageUrl);
+                PayTvLog.instance.debug();
+                return BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl)));
+            } catch (IOException e) {
+                PayTvLog.instance.error(e.getMessage());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The image download happens before anything is built. Data is saved to preferences before the
+     * PendingIntents exist, so NotificationActivity's flow sees this notification's values.
+     */
+    protected n_2.e_2 buildNotification(final PushNotification pushNotification) {
+        PayTvLog.instance.debug();
+        n_2.e_2 mBuilder = null;
+        if (pushNotification != null) {
+            Bitmap bitmap = downloadBitmap(pushNotification.imageUrl);
+            Bitmap bigIcon = getDrawableBitmap(R.drawable.app_launcher_icon);
+
+            saveNotificationData(pushNotification);
+
+            PendingIntent pendingIntent = createPendingIntent(pushNotification.id,
+                pushNotification.type, pushNotification.eventStart, pushNotification.url,
+                pushNotification.freeUrl, false, pushNotification.notificationId);
+            PayTvLog.instance.debug(pendingIntent);
+
+            // A missing title falls back to the app name, and a missing description to empty text.
+            String title = pushNotification.title == null ? getDefaultTitle() : pushNotification.title;
+            String message = pushNotification.description == null ? "" : pushNotification.description;
+            mBuilder = new n_2.e_2(this, "channel-01") /*channel-01*/
+                .z(R.drawable.ic_status_bar_notification)
+                .f(true)
+                .j(pendingIntent)
+                .l(title)
+                .k(message);
+
+            if (pushNotification.subtitle != null) {
+                mBuilder.C(pushNotification.subtitle);
+            }
+
+            // A downloaded image switches to the picture style; otherwise the app launcher icon is
+            // used with the text style.
+            if (bitmap != null) {
+                mBuilder.B(buildBigPictureStyle(pushNotification, bitmap, bigIcon));
+                mBuilder.r(bitmap);
+            } else {
+                mBuilder.B(buildBigTextStyle(pushNotification));
+                mBuilder.r(bigIcon);
+            }
+
+            // This action reuses the tap PendingIntent.
+            mBuilder.a(R.drawable.ic_vc_play, StringResourcesKt.getString(2132018169), pendingIntent);
+            PayTvLog.instance.debug();
+            // show calendar event
+            if (shouldShowNotification()) {
+                // Live programs always get the reminder; live channels get it only while
+                // eventStart is still in the future.
+                if (pushNotification.type == ProductType.LIVEPROGRAM.getValue()
+                    || (pushNotification.type == ProductType.LIVECHANNEL.getValue() && pushNotification.eventStart > GvpConfigFacade.INSTANCE.getNowMillis())) {
+                    PendingIntent reminderPendingIntent = createPendingIntent(
+                        pushNotification.id, pushNotification.type, pushNotification.eventStart,
+                        pushNotification.url, pushNotification.freeUrl, true,
+                        pushNotification.notificationId);
+                    mBuilder.a(R.drawable.ic_calendar, StringResourcesKt.getString(2132018168), reminderPendingIntent);
+                }
+            } else {
+                PayTvLog.instance.debug();
+            }
+        }
+        mBuilder.F(1);
+        mBuilder.g("promo");
+        mBuilder.p("Group Name");
+
+        return mBuilder;
+    }
+
+    /**
+     * Uses the same channel id and group argument as buildNotification; posted as the companion
+     * notification in showNotification.
+     */
+    protected n_2.e_2 createBaseBuilder() {
+        n_2.e_2 builder = new n_2.e_2(this, "channel-01") /*channel-01*/
+            .z(R.drawable.ic_status_bar_notification)
+            .f(true);
+        builder.p("Group Name");
+        builder.q(true);
+        return builder;
+
+    }
+
+    /**
+     * This never returns null. Later keys override earlier ones: a plain "title" overrides the _sw
+     * title, and "text" overrides "desc". Unparsable numbers are logged and leave the field's
+     * default.
+     */
+    protected PushNotification parseMessageData(Map<String, String> messageMap) {
+        PayTvLog.instance.debug(Objects.toString(messageMap));
+
+        PushNotification pushNotification = new PushNotification();
+
+        // Parse incoming data (if any)
+        if (messageMap.containsKey("_sw")) {
+            // JSON data
+            try {
+                // JSONObject.get throws for a missing key, so a _sw without "title" leaves
+                // subtitle unset as well.
+                JSONObject swJson = new JSONObject(messageMap.get("_sw"));
+                if (swJson.get("title") != null) {
+                    pushNotification.title = swJson.get("title").toString();
+                }
+                if (swJson.get("subtitle") != null) {
+                    pushNotification.subtitle = swJson.get("subtitle").toString();
+                }
+
+            } catch (Exception e) {
+                PayTvLog.instance.error();
+            }
+        }
+
+        if (messageMap.containsKey("notificationid")) {
+            try {
+                String notificationIdString = messageMap.get("notificationid");
+                if (notificationIdString != null) {
+                    // This value is not trimmed, so " 5" fails here, unlike id, type and
+                    // eventstart.
+                    int notificationId = Integer.valueOf(notificationIdString);
+                    pushNotification.notificationId = notificationId;
+                }
+            } catch (Exception e) {
+                PayTvLog.instance.error();
+            }
+        }
+        if (messageMap.containsKey("title")) {
+            pushNotification.title = messageMap.get("title");
+        }
+        if (messageMap.containsKey("desc")) {
+            pushNotification.description = messageMap.get("desc");
+        }
+
+        // "text" takes precedence over "desc"
+        if (messageMap.containsKey("text")) {
+            pushNotification.description = messageMap.get("text");
+        }
+        if (messageMap.containsKey("img")) {
+            pushNotification.imageUrl = messageMap.get("img");
+        }
+        if (messageMap.containsKey("url")) {
+            pushNotification.url = messageMap.get("url");
+        }
+
+        if (messageMap.containsKey("id")) {
+            try {
+                String n = messageMap.get("id");
+                // " 42 " parses to 42; a key present with a null value gives -1.
+                pushNotification.id = n != null ? Long.valueOf(n.trim()) : -1L;
+            } catch (NumberFormatException e) {
+                PayTvLog.instance.error(e.getMessage());
+            }
+        }
+
+        if (messageMap.containsKey("type")) {
+            try {
+                String n = messageMap.get("type");
+                pushNotification.type = n != null ? Integer.valueOf(n.trim()) : CatalogItemType.UNKNOWN.getValue();
+            } catch (NumberFormatException e) {
+                PayTvLog.instance.error(e.getMessage());
+            }
+        }
+
+        if (messageMap.containsKey("eventstart")) {
+            try {
+                String n = messageMap.get("eventstart");
+                //If no date specified, just set to now:
+                pushNotification.eventStart =
+                    n != null ? Long.valueOf(n.trim()) : GvpConfigFacade.INSTANCE.getNowMillis();
+            } catch (NumberFormatException e) {
+                PayTvLog.instance.error(e.getMessage());
+            }
+        }
+
+        if (messageMap.containsKey("freeurl")) {
+            pushNotification.freeUrl = messageMap.get("freeurl");
+        }
+        return pushNotification;
+    }
+
+    protected void showNotification(Notification builder, Integer notificationId) {
+        PayTvLog.instance.debug();
+        if (builder != null) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                // Creating an existing channel again leaves its importance unchanged.
+                NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name",
+                    NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
+                n_2.e_2 builderSummary = createBaseBuilder();
+                Notification summary = builderSummary.c();
+                if (notificationId == null) {
+                    // Id 1 is the one NotificationActivity cancels on tap.
+                    notificationManager.notify(1, builder);
+                } else {
+                    notificationManager.notify(notificationId, builder);
+                }
+                // The fixed id means a single companion notification is replaced on every message.
+                notificationManager.notify(Integer.MAX_VALUE, summary);
+            }
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        try {
+            PayTvLog.instance.debug(Objects.toString(message));
+            PayTvLog.instance.debug(Objects.toString(message.getData()));
+
+            //Notification data processing
+            PushNotification pushNotification = parseMessageData(message.getData());
+
+            // Parsing happens before filtering, so even filtered messages are fully parsed.
+            if (NotificationFilter.isFiltered(this, message.getData(), message.v(), message.w())) {
+                PayTvLog.instance.debug();
+            } else {
+                PayTvLog.instance.debug();
+                if (pushNotification != null) {
+                    Notification builder = buildNotification(pushNotification).c();
+                    showNotification(builder, pushNotification.notificationId);
+                }
+            }
+            // Tracked whether the notification was shown or filtered.
+            trackNotification(pushNotification);
+        } catch (Exception e) {
+            // Exceptions are logged and reported but not rethrown.
+            PayTvLog.instance.error(e.getLocalizedMessage());
+            AppExtensionsKt.reportFirebaseError(e);
+        }
+    }
+
+    @Override
+    public void r(String newToken) {
+        super.r(newToken);
+        PayTvLog.instance.debug();
+        ServiceLocator.getPushTokenStore().saveToken(newToken, true);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.melvero.mca.go.send2tv
+
+import arrow.core.Option
+
+import com.melvero.mca.go.utils.LoggerUtils
+
+interface LoggerSend2TV {
+
+    fun log(instance: Any) = LoggerUtils.log(instance)
+
+    /**
+     * Default bodies are empty, so these overloads do nothing unless an implementer overrides
+     * them.
+     */
+    fun log(message: String) {
+
+    }
+
+    fun log(error: Throwable) {
+
+    }
+
+    fun log(message: String, error: Option<Throwable>) {
+        LoggerUtils.log(error)
+    }
+
+    fun logInfo(message: String) {
+
+    }
+
+    fun logWarning(message: String) {
+
+    }
+
+}
+
+private const val TAG_SEND2TV = "send2tv"

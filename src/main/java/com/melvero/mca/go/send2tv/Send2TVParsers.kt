@@ -1,0 +1,344 @@
+package com.melvero.mca.go.send2tv
+
+import app.catalog5.ImageUrlBuilder
+import app.config2.GvpConfigFacade
+import app.extensions.PlayerSession
+import app.format.MediaRepository
+import app.license.LicenseConfig
+import app.playback8.getGenresText
+import app.player.usecase.PlaybackLiveUrlUseCase
+import app.player.usecase.PlaybackUrlVoDUseCase
+import app.security.ContextHolder
+import com.melvero.mca.go.send2tv.models.ContentType
+import com.melvero.mca.go.send2tv.models.MediaType
+import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
+import com.melvero.mca.go.send2tv.models.metadata.ImageMetadata
+import com.melvero.mca.go.send2tv.models.metadata.LiveChannelMetadata
+import com.melvero.mca.go.send2tv.models.metadata.LiveMetadata
+import com.melvero.mca.go.send2tv.models.metadata.LiveScheduleMetadata
+import com.melvero.mca.go.send2tv.models.metadata.MediaMetadata
+import com.melvero.mca.go.send2tv.models.metadata.RecordingMetadata
+import com.melvero.mca.go.send2tv.models.metadata.SubtitleMetadata
+import com.melvero.mca.go.send2tv.models.metadata.UserMetadata
+import com.melvero.mca.go.send2tv.models.metadata.VodMetadata
+import com.melvero.mca.go.send2tv.utils.JsonUtils
+import com.melvero.mca.gvpclient.model.Media
+import com.melvero.mca.gvpclient.model.Subtitle
+import com.melvero.mca.gvpclient.model.User
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.gvpclient.model.app.getMaxQualityForDeviceType
+import com.melvero.mca.gvpclient.model.app.getPid
+import com.melvero.mca.gvpclient.model.app.isAVoD
+import com.melvero.mca.gvpclient.model.app.isFastChannel
+import com.melvero.mca.gvpclient.model.interfaces.Video
+import com.melvero.mca.gvpclient.model.type.ItemType
+
+/**
+ * The title and schedule come from the player session, while the liveChannel and liveSchedule
+ * blocks come from playableItem, so the two sources may disagree. Fields with no live equivalent
+ * are set to JsonUtils defaults.
+ */
+suspend fun getLiveMetadata(
+    playableItem: PlayableItem,
+    playerSession: PlayerSession,
+    user: User,
+    positionInSeconds: Long?,
+    isParentalPinRequested: Boolean,
+    deviceType: String
+): LiveMetadata = LiveMetadata(
+    title = playerSession.liveChannel?.channelTitle,
+    scheduleTitle = playerSession.liveSchedule?.name,
+    scheduleImage = ImageUrlBuilder.buildImageUrl(playerSession.liveSchedule?.videoFrameImageUrl),
+    positionInSeconds = positionInSeconds,
+    isUserUnlocked = isParentalPinRequested,
+    hrlUrl = playerSession.playbackTracks.resolveAudioCode(),
+    user = user.toUserMetadata(),
+    id = playableItem.id,
+    salesPlan = JsonUtils.DEFAULT_INT,
+    duration = JsonUtils.DEFAULT_LONG,
+    minimumAge = JsonUtils.DEFAULT_INT,
+    videos = playerSession.playbackVideos
+        .sortedBy { it.qualityType }
+        .toSend2TVMediaVideo(
+            user = user,
+            liveChannel = playableItem.lineUpItem?.liveChannel
+        ),
+    liveChannel = playableItem.lineUpItem?.liveChannel?.toLiveChannelMetadata(
+        deviceType
+    ),
+    liveSchedule = playableItem.liveSchedule?.toLiveScheduleMetadata(),
+    pid = JsonUtils.DEFAULT_INT,
+    type = playableItem.itemType.toSend2TVItemType().value,
+    maxQualityAllowed = playableItem.getMaxQualityForDeviceType(deviceType)
+)
+
+/**
+ * Media are fetched from the MediaRepository in the root scope and ordered by quality. The cast
+ * image falls back to the cover image when no cast image URL is set.
+ */
+suspend fun getRecordingMetadata(
+    playableItem: PlayableItem,
+    playerSession: PlayerSession,
+    user: User,
+    deviceType: String
+): RecordingMetadata = RecordingMetadata(
+    mode = Send2TVPlayerContent.ContentMode.REC,
+    id = playableItem.id,
+    title = playableItem.title,
+    genres = playableItem.getGenresText(),
+    providerType = playableItem.transparentProviderType.value,
+    itemType = playableItem.itemType.toSend2TVItemType().value,
+    pid = playableItem.pid,
+    seriesTitle = if (playableItem.isSeries) playableItem.seriesTitle else "",
+    priorityImageUrl = ImageUrlBuilder.buildImageUrl(playableItem.priorityImageUrl),
+    hrlUrl = playerSession.playbackTracks.resolveAudioCode(),
+    secondaryAudioLang = playerSession.playbackTracks.getSelectedSubtitle(),
+    subtitles = playableItem.subtitles.toSubtitleMetadata(),
+    mediaType = playableItem.mediaType.toSend2tvMediaType(),
+    user = user.toUserMetadata(),
+    media = ContextHolder.getInstance().getContainer().getRootScope()
+        .get<MediaRepository>(MediaRepository::class, null, null)
+        .getMediaList(playableItem, playerSession.isLocalSource)
+        .sortedBy(Media::getQuality)
+        .toMediaMetadata(
+            user = user,
+            playableItem = playableItem
+        ),
+    duration = playableItem.duration,
+    commercializationType = playableItem.commercializationType.value,
+    castImage = ImageMetadata(
+        type = playableItem.castImageType,
+        imageUrl = playableItem.castImageUrl ?: playableItem.coverImageUrl
+    ),
+    logoImage = ImageMetadata(imageUrl = playableItem.logoImageUrl),
+    maxQualityAllowed = playableItem.getMaxQualityForDeviceType(deviceType)
+)
+
+/**
+ * This builds the same fields as getRecordingMetadata, except for the VOD mode and no pid.
+ */
+suspend fun getVodMetadata(
+    playableItem: PlayableItem,
+    playerSession: PlayerSession,
+    user: User,
+    deviceType: String
+): VodMetadata = VodMetadata(
+    mode = Send2TVPlayerContent.ContentMode.VOD,
+    id = playableItem.id,
+    title = playableItem.title,
+    genres = playableItem.getGenresText(),
+    providerType = playableItem.transparentProviderType.value,
+    itemType = playableItem.itemType.toSend2TVItemType().value,
+    seriesTitle = if (playableItem.isSeries) playableItem.seriesTitle else "",
+    priorityImageUrl = ImageUrlBuilder.buildImageUrl(playableItem.priorityImageUrl),
+    hrlUrl = playerSession.playbackTracks.resolveAudioCode(),
+    secondaryAudioLang = playerSession.playbackTracks.getSelectedSubtitle(),
+    subtitles = playableItem.subtitles.toSubtitleMetadata(),
+    mediaType = playableItem.mediaType.toSend2tvMediaType(),
+    user = user.toUserMetadata(),
+    media =  ContextHolder.getInstance().getContainer().getRootScope()
+        .get<MediaRepository>(MediaRepository::class, null, null)
+        .getMediaList(playableItem, playerSession.isLocalSource)
+        .sortedBy(Media::getQuality)
+        .toMediaMetadata(
+            user = user,
+            playableItem = playableItem
+        ),
+    duration = playableItem.duration,
+    commercializationType = playableItem.commercializationType.value,
+    castImage = ImageMetadata(
+        playableItem.castImageType,
+        playableItem.castImageUrl ?: playableItem.coverImageUrl
+    ),
+    logoImage = ImageMetadata(imageUrl = playableItem.logoImageUrl),
+    maxQualityAllowed = playableItem.getMaxQualityForDeviceType(deviceType)
+)
+
+/**
+ * There is no else branch, so adding a value to the send2tv ItemType stops compilation until it is
+ * mapped here.
+ */
+fun com.melvero.mca.go.send2tv.models.ItemType.toGVPItemType(): ItemType =
+    when (this) {
+        com.melvero.mca.go.send2tv.models.ItemType.NONE -> ItemType.NONE
+        com.melvero.mca.go.send2tv.models.ItemType.MOV -> ItemType.MOV
+        com.melvero.mca.go.send2tv.models.ItemType.SER -> ItemType.SER
+        com.melvero.mca.go.send2tv.models.ItemType.SEA -> ItemType.SEA
+        com.melvero.mca.go.send2tv.models.ItemType.EPI -> ItemType.EPI
+        com.melvero.mca.go.send2tv.models.ItemType.LCH -> ItemType.LCH
+        com.melvero.mca.go.send2tv.models.ItemType.REC -> ItemType.REC
+    }
+
+fun com.melvero.mca.go.send2tv.models.MediaType.toGVPMediaType(): com.melvero.mca.gvpclient.model.type.MediaType =
+    when (this) {
+        com.melvero.mca.go.send2tv.models.MediaType.UNKNOWN -> com.melvero.mca.gvpclient.model.type.MediaType.UNKNOWN
+        com.melvero.mca.go.send2tv.models.MediaType.MOVIE -> com.melvero.mca.gvpclient.model.type.MediaType.MOVIE
+        com.melvero.mca.go.send2tv.models.MediaType.TRAILER -> com.melvero.mca.gvpclient.model.type.MediaType.TRAILER
+        com.melvero.mca.go.send2tv.models.MediaType.TEASER -> com.melvero.mca.gvpclient.model.type.MediaType.TEASER
+        com.melvero.mca.go.send2tv.models.MediaType.INTERVIEW -> com.melvero.mca.gvpclient.model.type.MediaType.INTERVIEW
+        com.melvero.mca.go.send2tv.models.MediaType.MAKINGOF -> com.melvero.mca.gvpclient.model.type.MediaType.MAKINGOF
+        com.melvero.mca.go.send2tv.models.MediaType.DOWNLOAD2PLAY -> com.melvero.mca.gvpclient.model.type.MediaType.DOWNLOAD2PLAY
+    }
+
+/**
+ * A null schedule still yields an object: every field is null except the image type, which is
+ * always "VIDEO_FRAME".
+ */
+fun LiveSchedule?.toLiveScheduleMetadata(): LiveScheduleMetadata =
+    LiveScheduleMetadata(
+        pid = this?.getPid(),
+        scheduleTitle = this?.name,
+        startDate = this?.startTime,
+        endDate = this?.endTime,
+        blackoutArea = this?.blackoutAreas,
+        blackoutTarget = this?.blackoutTargets,
+        forbiddenTechnology = this?.forbiddenTechnology?.value,
+        minimumAge =  GvpConfigFacade.getAgeRating(this?.ageRatingId)?.age,
+        ageRatingTitle = GvpConfigFacade.getAgeRating(this?.ageRatingId)?.title,
+        image = ImageMetadata(
+            type = "VIDEO_FRAME",
+            imageUrl = this?.videoFrameImageUrl
+        )
+    )
+
+/**
+ * A null channel yields null ids and titles, false for every flag and 0 for maxLiveNowGap.
+ */
+fun LiveChannel?.toLiveChannelMetadata(deviceType: String): LiveChannelMetadata =
+    LiveChannelMetadata(
+        id = this?.id,
+        title = this?.channelTitle,
+        startOverEnabled = this?.isStartOverEnabled(deviceType) ?: false,
+        image = ImageMetadata(
+            imageUrl = this?.logoImageURL
+        ),
+        callLetter = this?.callLetter,
+        cdnBuffer = this?.cdnBuffer,
+        hasLatencyKey = this?.isLatencyKey ?: false,
+        hasPlaylistExperience = this?.hasPlaylistExperience ?: false,
+        isFAST = this?.isFastChannel ?: false,
+        maxLiveNowGap = this?.maxLiveNowGap ?: 0
+    )
+
+/**
+ * Any GVP item type not listed falls back to NONE. Converting such a type back with toGVPItemType
+ * therefore yields NONE, not the original value.
+ */
+fun ItemType.toSend2TVItemType() : com.melvero.mca.go.send2tv.models.ItemType =
+    when (this) {
+        ItemType.NONE -> com.melvero.mca.go.send2tv.models.ItemType.NONE
+        ItemType.MOV -> com.melvero.mca.go.send2tv.models.ItemType.MOV
+        ItemType.SER -> com.melvero.mca.go.send2tv.models.ItemType.SER
+        ItemType.SEA -> com.melvero.mca.go.send2tv.models.ItemType.SEA
+        ItemType.EPI -> com.melvero.mca.go.send2tv.models.ItemType.EPI
+        ItemType.LCH -> com.melvero.mca.go.send2tv.models.ItemType.LCH
+        ItemType.REC -> com.melvero.mca.go.send2tv.models.ItemType.REC
+        else -> {
+            com.melvero.mca.go.send2tv.models.ItemType.NONE
+        }
+    }
+
+/**
+ * There is no else branch, unlike toSend2TVItemType; every GVP media type must be listed here.
+ */
+fun com.melvero.mca.gvpclient.model.type.MediaType.toSend2tvMediaType() =
+    when (this) {
+        com.melvero.mca.gvpclient.model.type.MediaType.UNKNOWN -> com.melvero.mca.go.send2tv.models.MediaType.UNKNOWN
+        com.melvero.mca.gvpclient.model.type.MediaType.MOVIE -> com.melvero.mca.go.send2tv.models.MediaType.MOVIE
+        com.melvero.mca.gvpclient.model.type.MediaType.TRAILER -> com.melvero.mca.go.send2tv.models.MediaType.TRAILER
+        com.melvero.mca.gvpclient.model.type.MediaType.TEASER -> com.melvero.mca.go.send2tv.models.MediaType.TEASER
+        com.melvero.mca.gvpclient.model.type.MediaType.INTERVIEW -> com.melvero.mca.go.send2tv.models.MediaType.INTERVIEW
+        com.melvero.mca.gvpclient.model.type.MediaType.MAKINGOF -> com.melvero.mca.go.send2tv.models.MediaType.MAKINGOF
+        com.melvero.mca.gvpclient.model.type.MediaType.DOWNLOAD2PLAY -> com.melvero.mca.go.send2tv.models.MediaType.DOWNLOAD2PLAY
+    }
+
+/**
+ * The order of the input list is kept, and each element suspends sequentially.
+ */
+suspend fun List<Media>.toMediaMetadata(
+    user: User,
+    playableItem: PlayableItem
+): List<MediaMetadata> = map {
+      it.toMediaMetadata(user, playableItem)
+    }.toList()
+
+suspend fun List<Video>.toSend2TVMediaVideo(
+    user: User,
+    liveChannel: LiveChannel?
+): List<MediaMetadata> = map {
+    it.toMediaMetadata(user, liveChannel)
+}.toList()
+
+// Drops the "no linguistic content" and "off" subtitle tracks
+fun List<Subtitle>.toSubtitleMetadata(): List<SubtitleMetadata> =
+    map(Subtitle::toSubtitleMetadata).filter {
+        // The language may be null when a track has no language; such tracks pass this filter and
+        // are kept.
+        !it.language.equals("zxx")
+                &&
+        !it.language.equals("off")
+    }.toList()
+
+/**
+ * autPlaybackType is -1 when the user has no videoServiceInfo or its blackoutArea is null.
+ */
+fun User.toUserMetadata(): UserMetadata =
+    UserMetadata(
+        blackoutTarget = blackoutTarget,
+        autPlaybackType = videoServiceInfo?.blackoutArea ?: -1,
+        hash = playbackId,
+        minimumAgeProfile = minimumAgeRating,
+        groupId = userGroups,
+        id = id,
+    )
+
+suspend fun Media.toMediaMetadata(
+    user: User,
+    playableItem: PlayableItem
+): MediaMetadata {
+    // The use case is looked up from the root scope on each call, not cached.
+    val playbackUrlVoDUseCase = ContextHolder.getInstance().getContainer()
+        .getRootScope().get<PlaybackUrlVoDUseCase>(PlaybackUrlVoDUseCase::class, null, null)
+    // A playback URL is resolved for every media item. Because the list mappers call this one
+    // element at a time, each call suspends in turn rather than in parallel.
+    val playbackUrl = playbackUrlVoDUseCase.getPlaybackUrl(this, playableItem, user)
+    return MediaMetadata(
+        pid = pid,
+        id = id,
+        quality = quality,
+        contentType = if (isAVoD(playableItem)) ContentType.MPEG.value else ContentType.XML.value,
+        streamingType = streamingType.value,
+        mediaUrl = playbackUrl,
+        widevineUrl = if (isAVoD(playableItem)) "" else licenseServerUrl ?: LicenseConfig.getDefaultLicenseServerUrl()
+    )
+}
+
+/**
+ * language is null when the subtitle has no language.
+ */
+fun Subtitle.toSubtitleMetadata(): SubtitleMetadata =
+    SubtitleMetadata(
+        id = id,
+        url = url,
+        language = language?.isoCode
+    )
+
+suspend fun Video.toMediaMetadata(
+    user: User,
+    liveChannel: LiveChannel?
+): MediaMetadata {
+    val playbackLiveUrlUseCase = ContextHolder.getInstance().getContainer()
+        .getRootScope().get<PlaybackLiveUrlUseCase>(PlaybackLiveUrlUseCase::class, null, null)
+    val playbackUrl = playbackLiveUrlUseCase.getUrlForPlayback(this, liveChannel, user)
+    return MediaMetadata(
+        pid = pid,
+        id = id,
+        contentType = if (isFastChannel(liveChannel)) ContentType.MPEG.value else ContentType.XML.value,
+        quality = qualityType.code,
+        streamingType = streamingType.value,
+        mediaUrl = playbackUrl,
+        widevineUrl = licenseServerUrl
+    )
+}

@@ -1,0 +1,17 @@
+@file:JvmName("CommandBuilderKt")
+
+package com.melvero.mca.go.send2tv.api.builder
+
+import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.CommandKey
+
+/**
+ * A channel id wins over a content id; null if neither key is set.
+ */
+private fun Map<String, String>.getContentPid() = get(CommandKey.CHANNEL.value)
+        ?: get(CommandKey.CONTENT.value)
+
+fun SimpleCommandBuilder.getContentPid()= commandMap.getContentPid()
+/**
+ * The first builder in list order that has either key supplies it.
+ */
+fun SequentialCommandBuilder.getContentPid()= commandsBuilderList.asSequence().mapNotNull { it.getContentPid() }.firstOrNull()

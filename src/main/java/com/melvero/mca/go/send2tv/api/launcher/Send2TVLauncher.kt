@@ -1,0 +1,13 @@
+package com.melvero.mca.go.send2tv.api.launcher
+
+import b4.j_2
+
+import com.melvero.mca.go.send2tv.api.builder.CommandBuilder
+
+interface Send2TVLauncher {
+
+    /**
+     * Generic so any CommandBuilder subtype can be passed directly.
+     */
+    suspend fun <T : CommandBuilder> launch(builder: T): j_2<Unit>
+}

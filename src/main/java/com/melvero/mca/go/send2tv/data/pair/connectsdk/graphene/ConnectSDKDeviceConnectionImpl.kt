@@ -1,0 +1,267 @@
+package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
+
+import component.KoinComponent
+import functional.ConfigResult
+import functional.DefaultValues
+import functional.Failure
+import functional.Success
+import com.connectsdk.device.ConnectableDevice
+import com.connectsdk.device.ConnectableDeviceListener
+import com.connectsdk.service.DIALService
+import com.connectsdk.service.DeviceService
+import com.connectsdk.service.command.ServiceCommandError
+import com.melvero.mca.go.send2tv.data.utils.getDialService
+import com.melvero.mca.go.send2tv.error.ErrorPoster
+import com.melvero.mca.go.send2tv.error.LauncherError
+import com.melvero.mca.go.send2tv.error.PairingFailed
+import com.melvero.mca.go.send2tv.error.Send2TVException
+import com.melvero.mca.go.send2tv.error.UnpairingFailed
+import com.melvero.mca.go.send2tv.log.Send2TVLog
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.runBlocking
+
+internal class ConnectSDKDeviceConnectionImpl(
+    private val errorPoster: ErrorPoster,
+    private val pairingOperation: PairingOperation
+) : ConnectSDKDeviceConnection, ConnectableDeviceListener, KoinComponent {
+
+    /**
+     * Empty when nothing is connected; set in onDeviceReady and reset by clear().
+     */
+    private var currentConnectedDevice: DefaultValues<ConnectableDevice> =
+        DefaultValues.empty()
+    /**
+     * Holds the suspended caller of connect() until a listener callback resumes it.
+     */
+    private var waitForConnectedDevice: DefaultValues<Continuation<DIALService>> =
+        DefaultValues.empty()
+
+    /**
+     * Disconnects and detaches from the held device, if any; does nothing when none is held.
+     */
+    private fun clear() {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - clean"
+        }
+        when (val connectableDevice = currentConnectedDevice) {
+            is Success -> {}
+            is Failure -> {
+                // Disconnect before removing the listener so the resulting disconnect callback can
+                // still reach this instance.
+                connectableDevice.value.disconnect()
+                connectableDevice.value.removeListener(this)
+            }
+        }
+        currentConnectedDevice = DefaultValues.empty()
+    }
+
+    private suspend fun connectAndWaitForDialService(device: ConnectableDevice): ConfigResult<DIALService> = ConfigResult {
+        Send2TVLog.d {
+            "Connect SDK G1 pairing - connect and wait for DIAL service"
+        }
+
+        // Resumed from onDeviceReady or onConnectionFailed
+        suspendCoroutine<DIALService> { continuation ->
+            waitForConnectedDevice = DefaultValues.just(continuation)
+
+            device.connect()
+        }
+    }
+
+    private fun setDialService(connectableDevice: ConnectableDevice) {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - get dial service for device $connectableDevice"
+        }
+
+        val dialService = connectableDevice.getDialService()
+
+        when (dialService) {
+            is Success -> {
+                errorPoster.postError(LauncherError("Cast DIALService exception"))
+            }
+
+            is Failure -> {
+                dialService.value
+            }
+
+        }
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - dialService $dialService"
+        }
+    }
+
+    /**
+     * The pending continuation is cleared at the end in every branch, so a repeated onDeviceReady
+     * cannot resume it a second time, which would throw.
+     */
+    private fun whenPairingDeviceReady(device: ConnectableDevice?) {
+        if (device != null) {
+            Send2TVLog.v {
+                "Connect SDK G1 pairing - pairing device ready, $device"
+            }
+
+            setDialService(connectableDevice = device)
+
+            when (val continuation = waitForConnectedDevice) {
+                is Success -> {
+                    Unit
+                }
+
+                is Failure -> {
+                    // Re-read the service here because setDialService only logs or posts an error
+                    // and does not return it.
+                    when (val dialService = device.getDialService()) {
+                        is Success -> {
+                            continuation.value.resumeWithException(PairingFailed("Empty DIAL service"))
+                        }
+
+                        is Failure -> {
+                            continuation.value.resume(dialService.value)
+                        }
+                    }
+                }
+            }
+        } else {
+            errorPoster.postError(PairingFailed("Connectable device is null"))
+
+            clear()
+        }
+
+        waitForConnectedDevice = DefaultValues.empty()
+    }
+
+    override fun connect(device: ConnectableDevice): ConfigResult<DIALService> {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - connect to device $device"
+        }
+
+        // Detach from the previously held device so its callbacks cannot resume the new
+        // connection.
+        when (val connectableDevice = currentConnectedDevice) {
+            is Success -> {}
+            is Failure -> {
+                connectableDevice.value.removeListener(this@ConnectSDKDeviceConnectionImpl)
+            }
+        }
+
+        device.addListener(this@ConnectSDKDeviceConnectionImpl)
+        device.setPairingType(null)
+
+        // Blocks the calling thread until onDeviceReady or onConnectionFailed resumes the
+        // continuation. If neither fires, this never returns.
+        return runBlocking {
+            connectAndWaitForDialService(device = device)
+        }
+    }
+
+    override fun disconnect() {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - disconnect $currentConnectedDevice"
+        }
+
+        when (val connectableDevice = currentConnectedDevice) {
+            is Success -> {}
+            is Failure -> {
+                val device = connectableDevice.value
+
+                clear()
+            }
+        }
+    }
+
+    override fun onCapabilityUpdated(
+        device: ConnectableDevice?,
+        added: List<String?>?,
+        removed: List<String?>?
+    ) {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - Capability updated, device:$device, " +
+                    ", added: $added, removed: $removed, currentConnectedDevice: $currentConnectedDevice"
+        }
+    }
+
+    override fun onConnectionFailed(device: ConnectableDevice?, error: ServiceCommandError?) {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - Connection failed for device $device, " +
+                    "waitForConnectedDevice: $waitForConnectedDevice"
+        }
+
+        // The error type follows the operation this instance was built for, not the device state.
+        val exception: Send2TVException = when (pairingOperation) {
+            PairingOperation.PAIRING -> {
+                PairingFailed(
+                    "Connection failed for device $device",
+                    DefaultValues.fromNullable(error)
+                )
+            }
+
+            PairingOperation.UNPAIRING -> {
+                UnpairingFailed(
+                    "Connection failed for device $device",
+                    DefaultValues.fromNullable(error)
+                )
+            }
+        }
+
+        errorPoster.postError(exception)
+
+        // With no caller waiting, only the device state is reset.
+        when (val continuation = waitForConnectedDevice) {
+            is Success -> {
+                clear()
+            }
+
+            is Failure -> {
+                // Resume before clear() so the caller receives this exception rather than a later
+                // disconnect effect.
+                continuation.value.resumeWithException(exception)
+
+                clear()
+            }
+        }
+    }
+
+    override fun onDeviceDisconnected(device: ConnectableDevice?) {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - Device disconnected, $device"
+        }
+        clear()
+    }
+
+    override fun onDeviceReady(device: ConnectableDevice?) {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - Device ready to use, $device for operation $pairingOperation"
+        }
+
+        // Record the device before branching so clear() and disconnect() can reach it.
+        currentConnectedDevice = DefaultValues.fromNullable(device)
+
+        when (pairingOperation) {
+            PairingOperation.PAIRING -> {
+                whenPairingDeviceReady(device)
+            }
+
+            // A device that becomes ready during unpairing is released at once.
+            PairingOperation.UNPAIRING -> {
+                clear()
+
+                UnpairingFailed("Device $device ready when unpairing, ignoring")
+            }
+        }
+    }
+
+    override fun onPairingRequired(
+        device: ConnectableDevice?,
+        service: DeviceService?,
+        pairingType: DeviceService.PairingType?
+    ) {
+        Send2TVLog.v {
+            "Connect SDK G1 pairing - Pairing required, device:$device, " +
+                    "service:$service, pairingType: $pairingType, " +
+                    "currentConnectedDevice: $currentConnectedDevice"
+        }
+    }
+}

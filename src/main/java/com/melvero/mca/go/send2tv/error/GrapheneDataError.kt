@@ -1,0 +1,9 @@
+package com.melvero.mca.go.send2tv.error
+
+import option.Option
+
+/**
+ * Inherits from GrapheneError, so a catch on GrapheneError handles it.
+ */
+class GrapheneDataError(message: String, cause: Option<Throwable> = Option.empty()) :
+	GrapheneError(message, cause)

@@ -1,0 +1,9 @@
+package com.melvero.mca.go.send2tv.error
+
+import option.Option
+
+/**
+ * Empty default message lets ErrorParsingXMl be built with no arguments.
+ */
+open class GrapheneError(message: String = "", cause: Option<Throwable> = Option.empty()) :
+	Send2TVException(message, cause)

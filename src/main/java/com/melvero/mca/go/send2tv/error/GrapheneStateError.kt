@@ -1,0 +1,9 @@
+package com.melvero.mca.go.send2tv.error
+
+import option.Option
+
+/**
+ * Also covered by any catch on GrapheneError.
+ */
+class GrapheneStateError(message: String, cause: Option<Throwable> = Option.empty()) :
+	GrapheneError(message, cause)

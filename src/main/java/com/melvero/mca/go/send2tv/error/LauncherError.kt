@@ -1,0 +1,9 @@
+package com.melvero.mca.go.send2tv.error
+
+import option.Option
+
+/**
+ * Outside the GrapheneError branch; catch it through Send2TVException.
+ */
+class LauncherError(message: String, cause: Option<Throwable> = Option.empty()) :
+	Send2TVException(message, cause)

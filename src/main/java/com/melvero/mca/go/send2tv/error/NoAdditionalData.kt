@@ -1,0 +1,6 @@
+package com.melvero.mca.go.send2tv.error
+
+/**
+ * Error without additional data
+ */
+object NoAdditionalData : GrapheneError()

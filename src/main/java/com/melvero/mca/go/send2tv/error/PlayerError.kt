@@ -1,0 +1,9 @@
+package com.melvero.mca.go.send2tv.error
+
+import option.Option
+
+/**
+ * Cause is optional and defaults to none.
+ */
+class PlayerError(message: String, cause: Option<Throwable> = Option.empty()) :
+	Send2TVException(message, cause)

@@ -1,0 +1,74 @@
+package com.melvero.mca.go.send2tv.listeners.launch.builder
+
+import arrow.core.Option
+import arrow.core.toOption
+
+import com.google.android.gms.cast.MediaInfo
+
+import org.json.JSONObject
+
+/**
+ * Setters return this so calls chain; setting a key again replaces its earlier value.
+ */
+class Send2TVLaunchParamsBuilder {
+    /**
+     * Values are stored untyped; each getter casts back with as?, so an unset key and a value of
+     * another type both read as None.
+     */
+    private val configurationMap: MutableMap<String, Any> = mutableMapOf()
+
+    val mediaInfo: Option<MediaInfo>
+        get() {
+            val o = configurationMap[ConfigurationKey.MEDIA_INFO.value]
+            return (o as? MediaInfo).toOption()
+        }
+    fun setMediaInfo(mInfo: MediaInfo): Send2TVLaunchParamsBuilder {
+        configurationMap[ConfigurationKey.MEDIA_INFO.value] = mInfo
+        return this
+    }
+
+    val time: Option<Long>
+        get() {
+            val o = configurationMap[ConfigurationKey.TIME.value]
+            return (o as? Long).toOption()
+        }
+    fun setTime(time: Long): Send2TVLaunchParamsBuilder {
+        configurationMap[ConfigurationKey.TIME.value] = time
+        return this
+    }
+
+    val customData: Option<JSONObject>
+        get() {
+            val o = configurationMap[ConfigurationKey.DATA.value]
+            return (o as? JSONObject).toOption()
+        }
+    fun setCustomData(customData: JSONObject): Send2TVLaunchParamsBuilder {
+        configurationMap[ConfigurationKey.DATA.value] = customData
+        return this
+    }
+
+    val autoPlay: Option<Boolean>
+        get() {
+            val o = configurationMap[ConfigurationKey.AUTOPLAY.value]
+            return (o as? Boolean).toOption()
+        }
+    fun setAutoPlay(autoPlay: Boolean): Send2TVLaunchParamsBuilder {
+        configurationMap[ConfigurationKey.AUTOPLAY.value] = autoPlay
+        return this
+    }
+
+    val pinCode: Option<String>
+        get() {
+            val o = configurationMap[ConfigurationKey.PINCODE.value]
+            return (o as? String).toOption()
+        }
+    /**
+     * A null pin code is ignored, leaving any earlier pin code in place.
+     */
+    fun setPinCode(customData: String?): Send2TVLaunchParamsBuilder {
+        customData?.let {
+            configurationMap[ConfigurationKey.PINCODE.value] = it
+        }
+        return this
+    }
+}

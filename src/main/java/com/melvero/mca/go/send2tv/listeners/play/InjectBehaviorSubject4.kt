@@ -1,0 +1,23 @@
+package com.melvero.mca.go.send2tv.listeners.play
+
+import io.reactivex.i.a_2
+import kotlin.jvm.functions.Function0
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Resolves the injected dependency from the scope
+ */
+class InjectBehaviorSubject4(private val scope: Scope,
+									  private val qualifier: Qualifier?,
+									  private val parameters: ParametersDefinition?): Function0<Any> {
+
+	/**
+	 * Each invocation asks the scope again, passing a qualifier or parameters that may be null to
+	 * Koin unchanged.
+	 */
+	override fun invoke(): Any {
+		return scope.get(a_2::class, qualifier, parameters)
+	}
+}

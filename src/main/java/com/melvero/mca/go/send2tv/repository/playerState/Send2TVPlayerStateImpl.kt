@@ -1,0 +1,35 @@
+package com.melvero.mca.go.send2tv.repository.playerState
+
+import com.melvero.mca.go.send2tv.api.playerState.PlayState
+import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
+import com.melvero.mca.go.send2tv.di.DataStateModule
+import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import state.DefaultValues
+
+class Send2TVPlayerStateImpl : KoinComponent, Send2TVPlayerState {
+
+    /**
+     * These flows resolve by qualifier; nothing in this class writes to them, so any change
+     * reaches the public flows only through writes elsewhere to the instances those qualifiers
+     * resolve.
+     */
+    private val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
+    private val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
+    private val _playerVolume: MutableStateFlow<DefaultValues<Int>> by inject(DataStateModule.NAMED_MUTABLE_VOLUME)
+    private val _playerPosition: MutableStateFlow<DefaultValues<Long>> by inject(DataStateModule.NAMED_MUTABLE_POSITION)
+
+    /**
+     * asStateFlow reads the lazy delegate here, so all four qualifiers resolve while the object is
+     * constructed, and a missing Koin definition fails then.
+     */
+    override val playerState: StateFlow<DefaultValues<PlayState>> = _playerState.asStateFlow()
+    override val playerContent: StateFlow<DefaultValues<Send2TVPlayerContent>> = _playerContent.asStateFlow()
+    override val playerVolume: StateFlow<DefaultValues<Int>> = _playerVolume.asStateFlow()
+    override val playerPosition: StateFlow<DefaultValues<Long>> = _playerPosition.asStateFlow()
+
+}

@@ -1,0 +1,52 @@
+package com.melvero.mca.go.send2tv.usecases
+
+import b4.e_2
+import b4.f_2
+import b4.i_2
+import com.melvero.mca.go.send2tv.api.discover.RemoteType
+import com.melvero.mca.go.send2tv.api.discover.isCC
+import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
+import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.log
+import util.log.PayTvLog
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import playback.getCdnBufferMillis
+
+class IsStartOverUseCase : KoinComponent {
+
+    private val send2TVPair: Send2TVPair by inject()
+
+    private val send2TVPlay: Send2TVPlay by inject()
+
+    operator fun invoke(liveChannel: LiveChannel, liveSchedule: LiveSchedule?): Boolean {
+        PayTvLog.i { "invoke: ${liveChannel.log()} ${liveSchedule.log()}" }
+        return liveChannel.run {
+            // Advanced CDN services only count when the CDN buffer is above zero milliseconds.
+            val hasCdnAdvanceBuffer = isAdvancedCDNServices && getCdnBufferMillis() > 0L
+            val isStartOverEnabled =
+                if (send2TVPair.isConnected()) {
+                    // While paired, the CDN buffer only enables start over on a Chromecast;
+                    // otherwise the channel decides for the current play device type.
+                    liveChannel.isStartOverEnabled(send2TVPlay.deviceType) ||
+                        (send2TVPair.currentDeviceType.isCC() && hasCdnAdvanceBuffer)
+                } else {
+                    isStartOver || hasCdnAdvanceBuffer
+                }
+            if (isStartOverEnabled) {
+                // A null schedule always yields false, even when the channel allows start over.
+                liveSchedule != null && liveSchedule.isSoEnabled
+            } else {
+                false
+            }
+        }
+    }
+}
+
+// A device type that is not present is never a Chromecast
+private fun f_2<out RemoteType>.isCC(): Boolean = when (this) {
+    is e_2 -> false
+    is i_2<*> -> (f() as RemoteType).isCC()
+}

@@ -1,0 +1,98 @@
+package com.melvero.mca.go.send2tv.usecases.canControlRemoteContent
+
+import app.channel.EpgRepository
+import app.playback8.ServerClock
+import com.melvero.mca.go.send2tv.models.CanNotPlay
+import com.melvero.mca.go.send2tv.models.CanNotPlayLiveChannelIsNotSubscribed
+import com.melvero.mca.go.send2tv.models.CanNotPlayLiveEndTimeBeforeNow
+import com.melvero.mca.go.send2tv.models.CanNotPlayVOD
+import com.melvero.mca.go.send2tv.models.ErrorState
+import com.melvero.mca.go.usecases.CoroutineUseCase
+import com.melvero.mca.gvpclient.model.LiveChannelMode
+import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.gvpclient.model.app.log
+import com.melvero.mca.gvpclient.model.type.ItemType
+import app.config2.GvpConfigFacade
+import ids.parseIdFromPid
+import kotlinx.coroutines.withContext
+import util.log.PayTvLog
+import result.DefaultValues
+import result.Failure
+import result.Result
+import result.ResultFactory
+import result.Success
+import app.schedule.LiveScheduleRepository
+
+/**
+ * Checks whether a [PlayableItem] can be played on a TV.
+ */
+class CanControlRemoteContentUseCase(
+    private val liveChannelRepository: EpgRepository,
+    private val liveScheduleRepository: LiveScheduleRepository
+) : CoroutineUseCase<Result<ErrorState, Boolean>, PlayableItem>() {
+
+
+    override suspend fun invoke(playableItem: PlayableItem): Result<ErrorState, Boolean> = withContext(dispatcher) {
+        when (playableItem.itemType) {
+            ItemType.MOV, ItemType.EPI, ItemType.REC -> canPlayVodOrRecording(playableItem)
+            // The channel id comes from the item's pid.
+            ItemType.LCH -> canPlayLive(playableItem, playableItem.pid.parseIdFromPid())
+            else -> ResultFactory.failure(CanNotPlay)
+        }
+    }.toEither()
+
+    private suspend fun canPlayLive(livePlayableItem: PlayableItem, channelId: Long): DefaultValues<out ErrorState> {
+        // Both checks always run, so combine sees both results even when the first one fails.
+        val subscribed = isLiveChannelSubscribedPlayable(channelId)
+        val endTime = isEndTimeBeforeNow(livePlayableItem, channelId)
+        PayTvLog.i("${livePlayableItem.log()} $subscribed $endTime")
+        return ResultFactory.combine(subscribed, endTime)
+    }
+
+    private fun canPlayVodOrRecording(vodRecordingPlayableItem: PlayableItem): DefaultValues<ErrorState> =
+        vodRecordingPlayableItem.also { PayTvLog.i(it.log()) }.run {
+            if (isPlayback(GvpConfigFacade.settings.playbackType()))
+                DefaultValues.success()
+            else
+                ResultFactory.failure(CanNotPlayVOD)
+        }
+
+    private suspend fun isEndTimeBeforeNow(livePlayableItem: PlayableItem, channelId: Long): DefaultValues<out ErrorState> {
+        val now = ServerClock.getServerTimeSeconds()
+        val positionTimestampSeconds = livePlayableItem.getPositionTimestampSeconds()
+        PayTvLog.i("$now $positionTimestampSeconds")
+        // The programme is looked up at the item's position, not at the current time. A missing
+        // schedule passes.
+        val liveSchedule = liveScheduleRepository.getLiveSchedule(channelId, positionTimestampSeconds)
+        PayTvLog.i("$liveSchedule")
+        // -1 marks an unknown position or end time
+        val endTime = liveSchedule?.endTime ?: -1L
+        // Fails only when both values are known and the position has reached the end, so equal
+        // counts as ended: a position of 1000 with an end time of 1000 fails. An unknown value on
+        // either side passes.
+        return if (positionTimestampSeconds != -1L && endTime != -1L && positionTimestampSeconds >= endTime)
+            ResultFactory.failure(CanNotPlayLiveEndTimeBeforeNow)
+        else
+            DefaultValues.success()
+    }
+
+    private suspend fun isLiveChannelSubscribedPlayable(channelId: Long): DefaultValues<out ErrorState> = liveChannelRepository
+        .getLiveChannel(channelId)
+        ?.mode
+        .let {
+            if (it == LiveChannelMode.SUBSCRIBED_PLAYABLE)
+                DefaultValues.success()
+            else
+                ResultFactory.failure(CanNotPlayLiveChannelIsNotSubscribed)
+        }
+
+    /**
+     * A passing check always maps to true. A failing one carries its ErrorState, never false.
+     */
+    private fun DefaultValues<out ErrorState>.toEither(): Result<ErrorState, Boolean> =
+        when (this) {
+            is Success -> Result.success(true)
+            is Failure -> Result.failure(value)
+        }
+
+}

@@ -1,0 +1,10 @@
+package com.melvero.mca.go.send2tv.usecases.canControlRemoteContent
+
+import com.melvero.mca.go.common.playback.PlayableItem
+
+/**
+ * The setter returns the same use case so it can be chained before invoking.
+ */
+interface CanControlRemoteVoDContentUseCase : CanControlRemoteContentUseCase {
+	fun setVoDPlayableItem(playableItem: PlayableItem): CanControlRemoteVoDContentUseCase
+}

@@ -1,0 +1,34 @@
+package com.melvero.mca.go.send2tv.utils
+
+import com.melvero.mca.go.b.a.Analytics
+import com.melvero.mca.go.b.b.AnalyticsEvent
+import com.melvero.mca.go.send2tv.LoggerSend2TV
+
+/**
+ * Unset fields keep Analytics.EMPTY or UNKNOWN and reach launch() as they are. Setters return this
+ * base type, so chain subclass setters before these.
+ */
+abstract class LaunchPlayerBuilder : LoggerSend2TV {
+
+    protected var trackId: String = Analytics.EMPTY
+    protected var uxReference: String = Analytics.EMPTY
+    protected var analyticsEventType: AnalyticsEvent = AnalyticsEvent.UNKNOWN
+
+    fun setTrackId(trackId: String): LaunchPlayerBuilder {
+        this.trackId = trackId
+        return this
+    }
+
+    fun setUxReference(uxReference: String): LaunchPlayerBuilder {
+        this.uxReference = uxReference
+        return this
+    }
+
+    fun setAnalyticsEventType(analyticsEventType: AnalyticsEvent): LaunchPlayerBuilder {
+        this.analyticsEventType = analyticsEventType
+        return this
+    }
+
+    abstract fun launch()
+
+}

@@ -1,0 +1,10 @@
+package com.melvero.mca.go.send2tv.utils.interfaces
+
+import com.google.android.gms.cast.CastDevice
+
+interface RegisterTrustedDevice {
+    /**
+     * deviceType is nullable. Callers invoke this like a function.
+     */
+    suspend operator fun invoke(castDevice: CastDevice, deviceType: String?): DeviceIdState
+}

@@ -1,0 +1,30 @@
+package com.melvero.mca.go.send2tv.utils.pair
+
+import b4.f_2
+
+import com.melvero.mca.go.send2tv.api.discover.RemoteType
+import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
+import com.melvero.mca.go.send2tv.api.pair.PairingState
+
+import kotlinx.coroutines.flow.Flow
+
+interface Send2TVPairing {
+
+    val pairingState : Flow<PairingState<Send2TVDevice>>
+
+    /**
+     * Runs one callback: ccCommand or stbCommand by paired device type, or noCommand when nothing
+     * is paired.
+     */
+    fun launchCommand(
+        ccCommand : () -> Any,
+        stbCommand : () -> Any,
+        noCommand :  () -> Unit = {}
+    )
+
+    val currentPairedDeviceType : f_2<RemoteType>
+
+    val isConnected : Boolean
+
+    var currentPairedDevice: f_2<Send2TVDevice>
+}

@@ -1,0 +1,29 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import Yq.x_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Lazy provider for x_2. It uses the component's own scope when that is a KoinScopeComponent,
+ * otherwise Koin's root scope.
+ */
+class ChromeCastInjectedFlow1(
+    private val thisInject: KoinComponent,
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
+) : () -> Any? {
+    private val qualifier = qualifier
+    private val parameters = parameters
+    override fun invoke(): Any {
+        val thisObj = thisInject
+        // The scope lookup and get run again on every call.
+        return when (thisObj) {
+            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
+            else -> thisObj.getKoin().scopeRegistry.rootScope
+        }.get(x_2::class, qualifier, parameters)
+    }
+
+}

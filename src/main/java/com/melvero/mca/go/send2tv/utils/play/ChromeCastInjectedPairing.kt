@@ -1,0 +1,29 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import com.melvero.mca.go.send2tv.utils.pair.Send2TVPairing
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Lazy provider for Send2TVPairing. It resolves from the component's own scope when it is a
+ * KoinScopeComponent, else the root scope.
+ */
+class ChromeCastInjectedPairing(
+    private val thisInject: KoinComponent,
+    qualifier: Qualifier?,
+    parameters: ParametersDefinition?
+) : () -> Any? {
+    private val qualifier = qualifier
+    private val parameters = parameters
+    override fun invoke(): Any {
+        val thisObj = thisInject
+        // The lookup runs on every call.
+        return when (thisObj) {
+            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
+            else -> thisObj.getKoin().scopeRegistry.rootScope
+        }.get(Send2TVPairing::class, qualifier, parameters)
+    }
+
+}

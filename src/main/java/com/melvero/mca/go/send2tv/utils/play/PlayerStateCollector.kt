@@ -1,0 +1,16 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import com.melvero.mca.go.send2tv.api.playerState.PlayState
+import kotlinx.coroutines.flow.FlowCollector
+import results.Outcome
+
+internal class PlayerStateCollector(private val cast: Send2TVPlayImplChromeCast):
+    FlowCollector<Outcome<PlayState>> {
+
+    /**
+     * Every outcome, failures included, is handed to the cast to handle.
+     */
+    override suspend fun emit(value: Outcome<PlayState>) {
+        cast.checkCastPlayerState(value)
+    }
+}

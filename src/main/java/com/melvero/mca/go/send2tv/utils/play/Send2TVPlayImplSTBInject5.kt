@@ -1,0 +1,27 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import Yq.x_2
+import `as`.b_2
+import zp.a_2
+
+/**
+ * Koin Injector
+ */
+class Send2TVPlayImplSTBInject5(
+    private val component: `as`.a_2,
+    private val injectQualifier: js.a_2?,
+    private val injectParameters: a_2<*>?
+) : a_2<Any?> {
+    override fun invoke(): Any? {
+        var thisInject: `as`.a_2 = component
+        var qualifier = injectQualifier
+        var parameters: a_2<*>? = injectParameters
+        // Resolves x_2 anew on each call: from the component's own scope when it is a b_2, else
+        // from koin.h().f().
+        return (if (thisInject is b_2) {
+            thisInject.scope
+        } else {
+            thisInject.koin.h().f()
+        }).f(x_2::class, qualifier, parameters)
+    }
+}

@@ -1,0 +1,12 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import b4.f_2
+import com.melvero.mca.go.send2tv.repository.player.Player
+
+private suspend fun Send2TVPlayImplSTB.updateVolumeOnPlayer(player: Player, volume: Int) {
+    player.setVolume(volume)
+
+    // Assigned only after setVolume returns, so a throwing call leaves currentVolume at its
+    // previous value.
+    currentVolume = f_2.a.d(volume)
+}

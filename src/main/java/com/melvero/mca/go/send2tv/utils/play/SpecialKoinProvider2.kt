@@ -1,0 +1,36 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import Yq.x_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Each invoke resolves x_2 again using the stored qualifier and parameters. This class caches
+ * nothing, so instance reuse depends on the Koin definition.
+ */
+class SpecialKoinProvider2(
+    thisRef: KoinComponent,
+    qualifier: Qualifier?,
+    p: (() -> ParametersHolder)?,
+) : Function0<Any?> {
+    private val thisInject: KoinComponent = thisRef
+    private val qualifier: Qualifier? = qualifier
+    private val parameters: (() -> ParametersHolder)? = p
+    override fun invoke(): Any? {
+        val actualThis = thisInject
+        val actualQualifier = qualifier
+        val actualParams = parameters
+        // A component that owns a scope resolves from it. Otherwise the Koin root scope is used.
+        val applicableScope: Scope =
+            if (actualThis is KoinScopeComponent) actualThis.scope else actualThis.getKoin().scopeRegistry
+                .rootScope
+        return applicableScope.get<Any?>(
+            x_2::class,
+            actualQualifier,
+            actualParams
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import Yq.x_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
+
+/**
+ * Every invoke performs a fresh x_2 lookup with the saved qualifier and parameters. No result is
+ * kept, so reuse depends on how the definition is declared.
+ */
+class SpecialKoinProvider3(
+    thisRef: KoinComponent,
+    qualifier: Qualifier?,
+    p: (() -> ParametersHolder)?,
+) : Function0<Any?> {
+    private val thisInject: KoinComponent = thisRef
+    private val qualifier: Qualifier? = qualifier
+    private val parameters: (() -> ParametersHolder)? = p
+    override fun invoke(): Any? {
+        val actualThis = thisInject
+        val actualQualifier = qualifier
+        val actualParams = parameters
+        // KoinScopeComponent instances use their own scope. All other components resolve from the
+        // Koin root scope.
+        val applicableScope: Scope =
+            if (actualThis is KoinScopeComponent) actualThis.scope else actualThis.getKoin().scopeRegistry
+                .rootScope
+        return applicableScope.get<Any?>(
+            x_2::class,
+            actualQualifier,
+            actualParams
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.melvero.mca.go.send2tv.utils.play
+
+import b4.f_2
+import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+class SpecialStateFlowInjector4(
+    private val thisInject: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?,
+) : Function0<MutableStateFlow<f_2<Send2TVDevice?>>> {
+    /**
+     * Resolves again on every call, so no instance is cached here.
+     */
+    override operator fun invoke(): MutableStateFlow<f_2<Send2TVDevice?>> {
+        val scope = if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope
+        // Keyed by the erased MutableStateFlow class; the qualifier must pick this flow.
+        return scope.get<MutableStateFlow<f_2<Send2TVDevice?>>>(MutableStateFlow::class, qualifier, parameters)
+    }
+}

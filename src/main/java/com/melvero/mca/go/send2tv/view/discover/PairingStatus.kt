@@ -1,0 +1,6 @@
+package com.melvero.mca.go.send2tv.view.discover
+
+/**
+ * Status of the current pairing.
+ */
+sealed class PairingStatus

@@ -1,0 +1,43 @@
+package com.melvero.mca.go.subscriptions.activities
+
+import android.os.Bundle
+import co.movistar.go.R
+import com.melvero.mca.go.common.activities.BaseActivity
+import com.melvero.mca.go.subscriptions.fragments.SubscriptionFragment
+
+class SubscriptionsActivity : BaseActivity() {
+
+    companion object {
+        private val tag = SubscriptionsActivity::class.java.simpleName
+    }
+
+    private lateinit var fragment: SubscriptionFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The activity sets its default title before adding the fragment
+        setToolbarTitle(getDefaultDrawerTitle())
+
+        fragment = SubscriptionFragment()
+
+        // The fragment is tagged with the default drawer title, so the same title serves as its
+        // lookup key in the fragment manager.
+        fragmentManager.beginTransaction()
+                .add(R.id.content_fragment, fragment, getDefaultDrawerTitle())
+                .commit()
+    }
+
+    override fun onBackStackEmpty() {
+        // Update title UI
+        setToolbarTitle(getDefaultDrawerTitle())
+        // This relies on onCreate having assigned the fragment; when the back stack empties, the
+        // title is reset and the list reloaded.
+        fragment.reload()
+    }
+
+    override fun isNavigationEnabled(): Boolean {
+        return true
+    }
+
+}

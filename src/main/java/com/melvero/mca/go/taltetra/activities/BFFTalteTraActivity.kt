@@ -1,0 +1,90 @@
+package com.melvero.mca.go.taltetra.activities
+
+import android.os.Bundle
+import app.inject.BaseActivity
+import app.taltetra.TalteTraFragment
+import com.melvero.mca.go.taltetra.model.UiTalteTraState
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
+import log.Logger
+import app.navigation.NavigationDestination
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import taltetra.viewmodel.TalteTraActivityViewModel
+
+class BFFTalteTraActivity : BaseActivity() {
+
+    companion object {
+        const val CHANNEL_ID = "channelId"
+    }
+
+    private var channel: QuadezoChannel? = null
+    private val viewModel: TalteTraActivityViewModel by viewModel { parametersOf(this) }
+
+    /**
+     * Every refresh sends the channel click tracking again, not just the first load.
+     */
+    override fun refreshScreen() {
+        updateToolbarTitle(channel?.title)
+        loadChannel()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        Logger.i()
+        super.onCreate(savedInstanceState)
+
+        // A missing extra yields the -1L default, which is filtered out, so channel stays null.
+        intent?.extras?.getLong(CHANNEL_ID, -1L).takeIf { it != -1L }?.let {
+            channel = viewModel.getChannelById(it)
+        }
+
+        observeUiState()
+        openTalteTra()
+        loadChannel()
+    }
+
+    override fun onResume() {
+        Logger.i()
+        super.onResume()
+
+        updateToolbarTitle(channel?.title)
+    }
+
+    override fun isRootActivity(): Boolean {
+        return isRootForChannel(channel)
+    }
+
+    private fun handleUiState(uiState: UiTalteTraState?) {
+        when (uiState) {
+            is UiTalteTraState.ShowSections -> {
+                Logger.d("Showing layout with ${uiState.sections.size} sections")
+            }
+
+            is UiTalteTraState.Loading -> {}
+
+            else -> {
+                Logger.e("UiError = $uiState")
+            }
+        }
+    }
+
+    private fun openTalteTra(){
+        Logger.i("Initial load of screen")
+        // With no channel, the fragment receives the same -1L sentinel and an empty title.
+        val talteTraFragment = TalteTraFragment.newInstance(channel?.id ?: -1L)
+        openFragment(talteTraFragment, NavigationDestination.CHANNEL_HOME, channel?.title ?: "")
+
+    }
+    private fun observeUiState() {
+        viewModel.state.observe(this, ::handleUiState)
+    }
+
+    /**
+     * Does nothing when the extra was missing, since channel is then null.
+     */
+    private fun loadChannel() {
+        channel?.let {
+            viewModel.trackChannelClick(it)
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.melvero.mca.gvpclient.model.analytics
+
+/**
+ * Declaration order fixes each constant's ordinal and compareTo result, so inserting or moving one
+ * shifts every constant after it. valueOf matches the exact constant name, so renaming one makes
+ * its old text fail to resolve.
+ */
+enum class AnalyticsGlobalEventType {
+    INIT,
+    USER_PROPERTIES,
+    LOGIN_OK,
+    LOGIN_KO,
+    REGISTRATION,
+    RESET_CREDENTIALS,
+    PANIC,
+    HOME,
+    HOME_LOAD,
+    CATCHUP,
+    CHANNEL,
+    PLAYLIST,
+    SEARCH,
+    DETAIL,
+    EPG,
+    EPG_NON_OTT,
+    CONFIGURATION,
+    MY_DOWNLOADS,
+    DOWNLOADS,
+    DOWNLOADS_FAILED,
+    DOWNLOADS_OPTIONS,
+    DOWNLOADS_RETRY,
+    DOWNLOADS_REMOVE,
+    SEASON_CHANGE,
+    EPISODE,
+    CONTENT_ACTIONS,
+    MY_TV,
+    MY_TV_OPTIONS,
+    MY_TV_ACTION,
+    MY_SUBSCRIPTIONS,
+    DETAIL_SUBSCRIPTION,
+    //TVOD
+    PURCHASE_TVOD_INIT,
+    PURCHASE_TVOD_ADD_TO_CART,
+    PURCHASE_TVOD_PAYMENT,
+    PURCHASE_TVOD_RESULT_OK,
+    PURCHASE_TVOD_RESULT_KO,
+    //SVOD
+    PURCHASE_SVOD_INIT,
+    PURCHASE_SVOD_ADD_TO_CART,
+    PURCHASE_SVOD_PAYMENT,
+    PURCHASE_SVOD_RESULT_OK,
+    PURCHASE_SVOD_RESULT_KO,
+    PURCHASE_SVOD_CANCEL,
+    PURCHASE_SVOD_CANCEL_OK,
+    PURCHASE_SVOD_CANCEL_KO,
+    //FILTER
+    FILTER_OPEN,
+    FILTER,
+    //PLAYER
+    PLAYER_PLAY,
+    PLAYER_STOP,
+    PLAYER_ERROR,
+    PLAYER_ZAPPING,
+    CLICK,
+    /**
+     * These sit outside their SVOD and player groups; moving them would shift later ordinals.
+     */
+    PURCHASE_SVOD_CANCEL_EXTERNAL,
+    PURCHASE_SVOD_EXTERNAL,
+    PLAYER_EXTERNAL_PLAY,
+    //Profile
+    PROFILES_ADD_PROFILE,
+    PROFILES_MODIFY_PROFILES,
+    SHARE_EXTERNAL,
+    SHARE_INTERNAL,
+    SHARE_LINK,
+    STA,
+    HOME_ZONE,
+    HOME_ZONE_PLAYER,
+    EPG_INTERACTION,
+    EPG_ACTION,
+    COWATCHING,
+    MINI_PLAYER_START,
+    MINI_PLAYER_TO_FULLSCREEN,
+    HOME_LOAD_TIME,
+    EPG_LIST_LOAD_TIME,
+    EPG_GRID_LOAD_TIME,
+    THEMATIC_AREA_LOAD_TIME,
+    DETAIL_LOAD_TIME,
+    LOGIN_LOAD_TIME,
+    LOGOUT_LOAD_TIME
+}

@@ -1,0 +1,82 @@
+package com.melvero.mca.gvpclient.model.app
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.melvero.mca.gvpclient.model.app.AiringState.EXPIRED
+import com.melvero.mca.gvpclient.model.app.AiringState.ON_NOW
+import com.melvero.mca.gvpclient.model.app.AiringState.UNKNOWN
+import com.melvero.mca.gvpclient.model.app.AiringState.UPCOMING
+import app.config2.GvpConfigFacade
+import timeformat.formatDateTime
+import timeformat.formatTime
+
+/**
+ * A value of 0 means the bound is unset.
+ */
+data class Emission(
+        val start: ZULU = 0L,
+        val end: ZULU = 0L
+): Parcelable {
+
+    companion object CREATOR : Parcelable.Creator<Emission> {
+        /**
+         * Reads must follow the order writeToParcel uses: start, then end.
+         */
+        override fun createFromParcel(parcel: Parcel): Emission {
+            return Emission(
+                start = parcel.readLong(),
+                end = parcel.readLong()
+            )
+        }
+
+        override fun newArray(size: Int): Array<Emission?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        with(dest) {
+            writeLong(start)
+            writeLong(end)
+        }
+    }
+
+    /**
+     * No file descriptors are written, so no content flags are set.
+     */
+    override fun describeContents(): Int { return 0 }
+}
+
+/**
+ * Tiempo de emisión del programa
+ */
+val Emission.emissionDate: String get() =
+    if (end==0L) {
+        // With no end, only the start date-time is shown.
+        formatDateTime(start).lowercase()
+    } else {
+        "${formatDateTime(start)}-${formatTime(end)}".lowercase()
+    }
+
+/**
+ * A null Emission yields UNKNOWN.
+ */
+val Emission?.airingState:AiringState get() =
+    this?.let { emission ->
+        val now = GvpConfigFacade.getNow()
+        emission.let { (s, e) ->
+            // Without both bounds the airing state cannot be determined
+            if (s == 0L || e == 0L) {
+                UNKNOWN
+            } else {
+                // Start is inclusive and end exclusive: with s=100 and e=200, now=100 is ON_NOW
+                // and now=200 is EXPIRED.
+                when {
+                    now<e && s<=now -> ON_NOW
+                    now<s -> UPCOMING
+                    now>=e -> EXPIRED
+                    else -> UNKNOWN
+                }
+            }
+        }
+    } ?: UNKNOWN

@@ -1,0 +1,24 @@
+package com.melvero.mca.gvpclient.model.bff
+
+import app.catalog5.ApiStrings
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+
+/**
+ * Nulls become app defaults: an empty title, 0 for channelNumber and externalId, and false for
+ * both flags. The id is parsed from pid.
+ */
+fun BFFLiveChannel.toLiveChannel(): LiveChannel {
+    return LiveChannel(
+        pid = this.pid,
+        id = ApiStrings.parseIdFromPid(this.pid),
+        title = title ?: "",
+        channelNumber = channelNumber ?: 0,
+        externalId = epgLiveChannelReferenceId ?: 0,
+
+        posterImage = this.image?.getIconImageUrl(),
+        hasPlayListExperience = this.hasPlayListExperience ?: false,
+        isFastChannel = this.isFastChannel ?: false,
+        maxLiveNowGap = this.maxLiveNowGap,
+    )
+
+}

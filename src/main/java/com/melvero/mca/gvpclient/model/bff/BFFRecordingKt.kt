@@ -1,0 +1,32 @@
+@file:JvmName("BFFRecordingKt")
+
+package com.melvero.mca.gvpclient.model.bff
+
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
+import app.catalog5.ApiStrings
+
+/**
+ * A null pid becomes an empty id, and a missing emission or start gives a startTimestamp of 0.
+ */
+fun BFFRecording.toPVRRecordingSchedule() : PVRRecordingSchedule {
+    return PVRRecordingSchedule(
+        id = this.pid ?: "",
+        recordingSeriesId = this.recordingSeriesPid,
+        channelId = ApiStrings.parseIdFromPid(this.channelPid),
+        isConflicted = this.isConflicted,
+        isEntireSeries = this.isEntireSeries,
+        startTimestamp = this.emissionDate?.start?:0)
+}
+
+/**
+ * Keeps input order, one schedule per recording; an empty list gives an empty list.
+ */
+fun List<BFFRecording>.toPVRRecordingScheduleList() : List<PVRRecordingSchedule> {
+    val newList = mutableListOf<PVRRecordingSchedule>()
+
+    this.forEach {
+        newList.add(it.toPVRRecordingSchedule())
+    }
+
+    return newList
+}

@@ -1,0 +1,16 @@
+package com.melvero.mca.gvpclient.model.config
+
+import maps.withDefault
+
+val GlobalDefaultSettings.dolbyDigitalPlusDefaultSetting: Boolean
+	get() = dolbyDigitalPlusUserSetting.withDefault(false)
+
+val GlobalDefaultSettings.minTimeInBgForRedirectToProfileSelection: Long
+	get() = minTimeInBgForRedirectToProfileSelection.withDefault(-1L)
+
+/**
+ * Turns each check into a (regexp, description) pair. A null description becomes an empty string,
+ * and a null list gives an empty list.
+ */
+fun GlobalDefaultSettings.getPasswordInlineValidationChecks(): List<Pair<String,String>>
+        = passwordInlineValidationChecks?.map { it.regexp.withDefault("") to it.description.orEmpty() } ?: emptyList()

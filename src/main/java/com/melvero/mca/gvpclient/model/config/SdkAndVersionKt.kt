@@ -1,0 +1,64 @@
+@file:JvmName("SdkAndVersionKt")
+
+package com.melvero.mca.gvpclient.model.config
+
+import android.text.TextUtils
+
+import app.config2.GvpConfigFacade
+
+import com.melvero.mca.gvpclient.model.Version
+
+private const val SEPARATOR = ","
+
+private fun SdkAndVersion.removeBrackets(data: String): String = data
+        .replace("[", "")
+        .replace("]", "").trim { it <= ' ' }
+
+private fun SdkAndVersion.getAppVersion(data: String?): String? {
+    data?.let {
+        if (!TextUtils.isEmpty(it) && it.contains(SEPARATOR)) {
+            return removeBrackets(data.substring(data.indexOf(SEPARATOR) + 1))
+        }
+    }
+    return null
+}
+
+private fun SdkAndVersion.getSdkVersion(data: String?): Int {
+    var result = -1
+    data?.let {
+        if (!TextUtils.isEmpty(it) && it.contains(SEPARATOR)) {
+            try {
+                result = Integer.valueOf(removeBrackets(data.substring(0, data.indexOf(SEPARATOR))))
+            } catch (e: Exception) {
+            }
+        }
+    }
+    return result
+}
+
+/**
+ * Huawei devices read the _HUAWEI keys instead.
+ */
+private fun SdkAndVersion.getAndroidMin(): String? {
+    return if (GvpConfigFacade.isHuaweiDevice()) androidMinHuawei else androidMinApp
+}
+
+private fun SdkAndVersion.getAndroidMkt(): String? {
+    return if (GvpConfigFacade.isHuaweiDevice()) androidMktHuawei else androidMktApp
+}
+
+fun SdkAndVersion.getMinAndroidVersion(): Int {
+    return getSdkVersion(getAndroidMin())
+}
+
+fun SdkAndVersion.getMktAndroidVersion(): Int {
+    return getSdkVersion(getAndroidMkt())
+}
+
+fun SdkAndVersion.getMinAppVersion(): Version {
+    return Version(getAppVersion(getAndroidMin()))
+}
+
+fun SdkAndVersion.getMktAppVersion(): Version {
+    return Version(getAppVersion(getAndroidMkt()))
+}

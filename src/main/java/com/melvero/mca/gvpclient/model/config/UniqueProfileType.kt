@@ -1,0 +1,10 @@
+package com.melvero.mca.gvpclient.model.config
+
+/**
+ * Mirrors the CATCHUP, LIVE and VOD map groups of UniqueProfileDevices.
+ */
+enum class UniqueProfileType {
+    CATCHUP,
+    LIVE,
+    VOD
+}

@@ -1,0 +1,9 @@
+package com.melvero.mca.gvpclient.model.interfaces
+
+import com.melvero.mca.gvpclient.model.type.isSeasonRecording
+import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
+
+/**
+ * Returns `true` if is an a season from recording
+ */
+fun SeasonItem.isSeasonRecording() = seasonPid.itemTypeFromPid().isSeasonRecording()

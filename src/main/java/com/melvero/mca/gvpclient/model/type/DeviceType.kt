@@ -1,0 +1,114 @@
+package com.melvero.mca.gvpclient.model.type
+
+/**
+ * Many codes are declared twice, e.g. 130 (STB, STBANDROIDTV), 301, 302, 308, 501, 502, 601, 602,
+ * 701–703 and 102, 106–108.
+ */
+enum class DeviceType(val value:Int) {
+    UNKNOWN(0),
+
+    HYBRIDSTB_102(102),
+    HYBRIDSTB_106(106),
+    HYBRIDSTB_107(107),
+    HYBRIDSTB_108(108),
+    STB(130),
+    SMARTTV_SAMSUNG_301(301),
+    SMARTTV_LG_302(302),
+    TV(308),
+
+    MOBILE_PHONE_ANDROID(501),
+    MOBILE_PHONE_IOS(502),
+
+    MOBILE_TABLET_ANDROID(601),
+    MOBILE_TABLET_IOS(602),
+
+    SMARTTV_SAMSUNG_701 (701),
+    SMARTTV_LG_702 (702),
+    SMARTTV_LG_703(703),
+
+    FUT_DEMO_OPENIPTV_BRASIL(9812),
+
+    POC_OPENIPTV_STB(9803),
+    STB_OPEN_FOA_COLABORADORES(9802),
+
+    FUT_SPHAPPLE(9502),
+    FUT_SPHANDROID(9501),
+
+    FUT_PC(9401),
+
+    FUT_FIRETV(9309),
+    FUT_TVANDROIDTV(9308),
+    FUT_TVLG(9302),
+    FUT_TVSAMSUNG(9301),
+
+    PFPOPVOD(8604),
+    PFTWITV(8603),
+    PVR(8601),
+
+    APPFUTBOL(901),
+    OPENIPTV_STB(802),
+    MEDIAROOM(801),
+
+    LGBLURAYS(703),
+    LGUPGRADER(702),
+    BLURAYSAMSUNG(701),
+
+    TABRIM(604),
+    TABWIN(603),
+    TABAPPLE(602),
+    TABANDROID(601),
+
+    SPHRIM(504),
+    SPHWIN(503),
+    SPHAPPLE(502),
+    SPHANDROID(501),
+
+    DONGLE_OTT(820),
+
+    MIB(403),
+    GALBSS(402),
+    PC(401),
+
+    APPLETV(310),
+
+    FIRETV(309),
+    TVANDROIDTV(308),
+    CHROMECAST(306),
+
+    TVPANASONIC(305),
+    TVLG_NO_ACCEDO(304),
+    TVSAMSUNG_2017(303),
+    TVLG(302),
+    TVSAMSUNG(301),
+
+    GCWII(203),
+    GCPS3(202),
+    GCXBOX(201),
+
+    STBANDROIDTV(130),
+    STBPROTEUSCABLEUHD(123),
+    STBPROTEUSCABLEHD(122),
+    STBPROTEUSSATUHD(121),
+    STBPROTEUSSATHD(120),
+    STBHYBRIDZAPPERCABLE1GB(118),
+    STBHYBRIDZAPPERSAT1GB(116),
+    STBVIVO2DTHCONNECTED(112),
+    STBVIVO2DTH4K(111),
+    STBVIVO2DTH(110),
+    STBHYBRIDZAPPERCABLE(108),
+    STBHYBRIDPVRCABLE(107),
+    STBHYBRIDZAPPERSAT(106),
+    STB_IPTV(105),
+    STBEVO(104),
+    STBPACE(103),
+    STBHYBRIDPVRSAT(102),
+    STB_OPEN_FUT(101);
+
+    companion object {
+        /**
+         * find returns the first declared entry for a code, so 130 yields STB and never
+         * STBANDROIDTV. Moving entries changes which name a duplicated code resolves to.
+         */
+        fun fromInt(value: Int?) = entries.find { it.value == value } ?: UNKNOWN
+    }
+}

@@ -1,0 +1,10 @@
+package compose.button
+
+/**
+ * Each entry needs a branch in ButtonOB and getButtonColors.
+ */
+enum class ButtonType {
+    PRIMARY,
+    SECONDARY,
+    BUTTONLINK
+}

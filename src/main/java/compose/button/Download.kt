@@ -1,0 +1,303 @@
+package compose.button
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.updateTransition
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material3.Button as Material3Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ProgressIndicatorDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import app.theme.graphene.GdsThemeTokens
+import compose.button.DownloadEvent.OnClickDownload
+import app.theme.graphene.GdsThemeTokens as Tokens
+import app.theme.color.disabled
+import ui.modifier.clickableNoEffect
+import app.applicative2.R
+
+@Composable
+fun Download(
+    text: String,
+    iconId: Int,
+    status: DownloadStatus,
+    onUiEvent: (DownloadEvent) -> Unit,
+    modifier: Modifier = Modifier,
+    progress: Float = 0f,
+    enabled: Boolean = true,
+    sizeConfig: DownloadSizeConfig = getDefaultDownloadSizeConfig()
+) {
+    // Eases the ring toward each new progress value with the standard indicator spec instead of
+    // letting it snap.
+    val progressDownload by animateFloatAsState(targetValue = progress, animationSpec = ProgressIndicatorDefaults.ProgressAnimationSpec, label = "progressDownload")
+
+    // Passed straight to Text, which overrides the onPrimary content color set on the button.
+    val buttonColor = if (enabled) {
+        Tokens.colors.primary
+    } else {
+        Tokens.colors.primary.disabled()
+    }
+    val colors = ButtonDefaults.buttonColors(
+        containerColor = Tokens.colors.onPrimary,
+        contentColor = Tokens.colors.onPrimary,
+        disabledContainerColor = Tokens.colors.onPrimary.disabled(),
+        disabledContentColor = Tokens.colors.onPrimary.disabled(),
+    )
+    val contentPadding = PaddingValues(start = sizeConfig.paddingB, end = sizeConfig.paddingC)
+
+    Material3Button(
+        onClick = {
+            onUiEvent(OnClickDownload)
+        },
+        modifier = modifier.height(sizeConfig.paddingE).width(IntrinsicSize.Min),
+        enabled = enabled,
+        colors = colors,
+        contentPadding = contentPadding,
+        shape = RoundedCornerShape(Tokens.dimensions.spacingXs),
+    ) {
+        // Weight lets the icon and label take the space left after the divider and the status
+        // icon.
+        Row(
+            modifier = Modifier.weight(1f),
+            horizontalArrangement = Arrangement.Center
+        ) {
+            Icon(
+                painterResource(iconId),
+                contentDescription = "Button icon",
+                modifier = Modifier.size(sizeConfig.paddingF),
+                tint = if (enabled) {
+                    Color.White
+                } else {
+                    Color.White.disabled()
+                },
+            )
+            Spacer(modifier = Modifier.size(sizeConfig.paddingG))
+            Text(
+                text = text,
+                modifier = Modifier.align(Alignment.CenterVertically),
+                color = buttonColor,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = sizeConfig.textStyle
+            )
+            Spacer(modifier = Modifier.size(sizeConfig.paddingB))
+        }
+        // The divider spans the full button height, at 30% opacity.
+        Divider(
+            modifier = Modifier
+                .height(sizeConfig.paddingE)
+                .width(2.dp)
+                .alpha(0.3f),
+            color = Color.White,
+        )
+        Spacer(modifier = Modifier.size(sizeConfig.paddingC))
+        DownloadIcon(
+            onUiEvent = onUiEvent,
+            status = status,
+            enabled = enabled,
+            progress = progressDownload
+        )
+    }
+}
+
+@Composable
+fun DownloadIcon(
+    onUiEvent: (DownloadEvent) -> Unit,
+    status: DownloadStatus,
+    enabled: Boolean,
+    progress: Float,
+    sizeConfig: DownloadSizeConfig = getDefaultDownloadSizeConfig(),
+) {
+    Box(
+        modifier = Modifier
+            .clickableNoEffect {
+                // Taps on the status area send OnClick, while taps on the rest of the button send
+                // OnClickDownload.
+                onUiEvent(DownloadEvent.OnClick)
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        Progress(
+            status = status,
+            sizeConfig = sizeConfig,
+            progress = progress
+        )
+
+        // One transition on status drives both overlays, so the fade out of one and the fade in of
+        // the other stay in step.
+        val transition = updateTransition(targetState = status)
+
+        transition.AnimatedVisibility(
+            visible = { it == DownloadStatus.DOWNLOADING },
+            enter = fadeIn(),
+            exit = fadeOut(),
+        ) {
+            DownloadingAnimation(
+                modifier = Modifier
+                    .size(sizeConfig.paddingD)
+                    .alpha(if (enabled) 1f else 0.5f),
+                size = sizeConfig.paddingD
+            )
+        }
+
+        // IN_QUEUE and DOWNLOADING show no status icon, because the spinner or the sliding
+        // animation fills that spot. WAITING and PAUSED show their icon over the ring.
+        transition.AnimatedVisibility(
+            visible = { it != DownloadStatus.IN_QUEUE && it != DownloadStatus.DOWNLOADING },
+            enter = fadeIn(),
+            exit = fadeOut()
+        ) {
+            Icon(
+                painterResource(status.statusIcon()),
+                contentDescription = "Button icon",
+                modifier = Modifier.size(sizeConfig.paddingD),
+                tint = if (enabled) Color.White else Color.White.disabled(),
+            )
+        }
+    }
+}
+
+@Composable
+fun DownloadingAnimation(
+    modifier: Modifier = Modifier,
+    size: Dp
+) {
+    val transition = rememberInfiniteTransition()
+    // The vertical offset runs from -size to +size every 800 ms, then jumps back. For example, a
+    // 12 dp size slides the image from -12 dp to 12 dp.
+    val angle by transition.animateFloat(
+        initialValue = -size.value,
+        targetValue = size.value,
+        animationSpec = infiniteRepeatable(
+            animation = tween(durationMillis = 800, easing = LinearEasing),
+            repeatMode = RepeatMode.Restart
+        )
+    )
+
+    Box(
+        modifier = modifier
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_loading),
+            contentDescription = null,
+            modifier = modifier.clipToBounds().offset(y = angle.dp),
+            contentScale = ContentScale.Crop
+        )
+    }
+}
+
+@Composable
+private fun Progress(
+    status: DownloadStatus,
+    sizeConfig: DownloadSizeConfig,
+    progress: Float,
+) {
+    when (status) {
+        // A queued item has no known progress, so an indeterminate spinner is shown instead of a
+        // ring.
+        DownloadStatus.IN_QUEUE -> {
+            CircularProgressIndicator(
+                modifier = Modifier.size(sizeConfig.paddingD),
+                color = Color.White,
+                strokeWidth = sizeConfig.paddingA,
+            )
+        }
+
+        DownloadStatus.WAITING,
+        DownloadStatus.DOWNLOADING,
+        DownloadStatus.PAUSED -> {
+            // The animated progress from Download is used here and is clamped by the indicator to
+            // 0..1.
+            CircularProgressIndicator(
+                progress = progress,
+                modifier = Modifier.size(sizeConfig.paddingD),
+                color = Color.White,
+                strokeWidth = sizeConfig.paddingA,
+            )
+            // Drawn after the arc above, so this faint full ring sits on top of it in the Box. The
+            // indicator clamps progress to 0..1, so 100f draws a full circle.
+            CircularProgressIndicator(
+                progress = 100f,
+                modifier = Modifier.size(sizeConfig.paddingD),
+                color = Color.White.copy(alpha = 0.3f),
+                strokeWidth = sizeConfig.paddingA,
+            )
+        }
+
+        // These statuses draw no ring, only the status icon.
+        DownloadStatus.FAILED,
+        DownloadStatus.CANCELLED,
+        DownloadStatus.UNKNOWN -> {
+        }
+
+        DownloadStatus.DOWNLOADED -> {
+            CircularProgressIndicator(
+                progress = 100f,
+                modifier = Modifier.size(sizeConfig.paddingD),
+                color = Color.White,
+                strokeWidth = sizeConfig.paddingA,
+            )
+        }
+    }
+}
+
+private fun DownloadStatus.statusIcon(): Int {
+    // As an expression this when must cover every DownloadStatus, so a new status fails to compile
+    // until it is mapped to an icon.
+    return when (this) {
+        DownloadStatus.FAILED -> R.drawable.download_failed
+        DownloadStatus.DOWNLOADED -> R.drawable.download_done
+        DownloadStatus.CANCELLED,
+        DownloadStatus.UNKNOWN -> R.drawable.download_unknown
+        DownloadStatus.IN_QUEUE,
+        DownloadStatus.WAITING,
+        DownloadStatus.DOWNLOADING -> R.drawable.download_in_progress
+        DownloadStatus.PAUSED -> R.drawable.download_paused
+    }
+}
+
+@Composable
+fun getDefaultDownloadSizeConfig(): DownloadSizeConfig =
+    DownloadSizeConfig(
+        textStyle = GdsThemeTokens.typography.labelLarge,
+        paddingA = GdsThemeTokens.dimensions.spacingS,
+        paddingB = GdsThemeTokens.dimensions.spacingM,
+        paddingC = GdsThemeTokens.dimensions.spacingL,
+        paddingD = GdsThemeTokens.dimensions.spacingXs,
+        paddingE = 26.dp,
+        paddingF = GdsThemeTokens.dimensions.spacingXxs,
+        paddingG = 2.dp,
+    )

@@ -1,0 +1,19 @@
+package compose.button
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+
+/**
+ * Holds the fixed sizes and border color for StickyButtonLayout, read only through getters.
+ */
+internal class StickyButtonSizeConfig(
+  private val padding: Dp,
+  private val borderWidth: Dp,
+  private val cornerRadius: Dp,
+  private val borderColor: Color,
+) {
+  fun getCornerRadius(): Dp = cornerRadius
+  fun getPadding(): Dp = padding
+  fun getBorderColor(): Color = borderColor
+  fun getBorderWidth(): Dp = borderWidth
+}

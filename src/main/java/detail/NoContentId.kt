@@ -1,0 +1,6 @@
+package detail
+
+/**
+ * When non content is available
+ */
+object NoContentId : BaseContentId()

@@ -1,0 +1,33 @@
+package detail
+
+import b4.a_2
+import app.usecase.user.CurrentEpisodeCache
+import category.storage.CategoryStorageRepository
+import com.melvero.mca.gvpclient.model.type.ItemType
+import com.melvero.mca.gvpclient.model.type.TagType
+import app.error.GVPClientException
+import util.log.PayTvLog
+import app.user.UserManager
+
+internal class UnTagItemUseCase(
+    private val userRepository: UserManager,
+    private val homeRepository: CategoryStorageRepository,
+) {
+    suspend operator fun invoke(
+        itemId: Long,
+        itemType: ItemType,
+        tagType: TagType,
+    ): a_2<GVPClientException, Boolean> {
+        PayTvLog.d("UnTagItemUseCase", "removeItemTag one item type $itemType and tag type $tagType")
+        val result = userRepository.isItemTagged(itemId, itemType, tagType)
+        // The result is returned unchanged. When it.b() holds, the episode cache timestamp is
+        // reset, and the home repository is also reset for LCH items.
+        return result.also {
+            if (it.b()) {
+                PayTvLog.d("UnTagItemUseCase", "removeItemTag success")
+                CurrentEpisodeCache.resetTimestamp()
+                if (itemType == ItemType.LCH) homeRepository.reset()
+            }
+        }
+    }
+}

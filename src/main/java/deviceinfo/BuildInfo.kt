@@ -1,0 +1,7 @@
+package deviceinfo
+
+import android.os.Build
+
+object BuildInfo {
+    val androidVersion: String = "Android " + Build.VERSION.RELEASE
+}

@@ -1,0 +1,46 @@
+package di.taltetra
+
+import analytics6.ChannelAnalytics
+import analytics6.ChannelListener
+import android.app.Activity
+import app.taltetra.TalteTraFragment
+import app.config.ConfigKeys
+import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import taltetra.viewmodel.TalteTraActivityViewModel
+import taltetra.viewmodel.TalteTraFragmentViewModel
+import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
+import contentdetail.TalteTraListener
+import contentdetail.CoverListener
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+
+object TalteTraModule : ModuleProvider {
+    override fun module() = module {
+        // Scoped definitions give one instance per activity scope.
+        scope<BFFTalteTraActivity> {
+            // The cover listener is built from the activity passed as definition parameter
+            scoped<CoverListener> { (activity: BFFTalteTraActivity) -> TalteTraListener(activity) }
+            scoped<ChannelListener> { ChannelAnalytics(get()) }
+            // The activity must be passed as a parameter. It is forwarded to the channelListener
+            // and learnMoreUseCase lookups, so those definitions can receive it.
+            viewModel { (activity: Activity) ->
+                TalteTraActivityViewModel(
+                    channelListener = get { parametersOf(activity) },
+                    categoryLoader = get(),
+                    showCoverFromHome = get(),
+                    ticker = get(ConfigKeys.slideshowFocusMovementTimeout),
+                    learnMoreUseCase = get { parametersOf(activity) },
+                    timeTicker = get(),
+                    catalogManager = get(),
+                    mainScope = get(Qualifiers.mainScopeQualifier)
+                )
+            }
+        }
+        // Needs no parameters; everything resolves from the fragment scope or its parents.
+        scope<TalteTraFragment> {
+            viewModel { TalteTraFragmentViewModel(get(), get(), get(Qualifiers.mainScopeQualifier)) }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package epg.filter
+
+import Bp.CurrencyConverter
+import Vc.FilterUtils
+import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
+import je.Genre2
+import app.config2.TimeManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import beldeza.EpgFilterListener
+import app.viewmodel3.ViewPagerActivityViewModel
+
+// Rounded number of days between this timestamp (seconds) and now; 0 when no timestamp is set.
+private val Long.daysUntilTimestamp: Int
+    get() =
+        when {
+            // A zero timestamp means none was set and maps to position 0. Otherwise the gap to now
+            // is counted in days, so a timestamp 172800 seconds ahead gives 2.0, which is position
+            // 2.
+            this == 0L -> 0
+            else       -> CurrencyConverter.roundToInt((this - TimeManager.instance.currentTimeSeconds()) / 86400.0)
+        }
+
+class EpgFilterViewModel(
+    private val selectedGenre: Genre2,
+    private val selectedTimeStamp: Long,
+    private val analytics: EpgFilterListener,
+    coroutineScope: CoroutineScope
+) : ViewPagerActivityViewModel(coroutineScope) {
+
+    data class EpgFilterUiState(
+        val selectedGenre: Genre2 = Genre2.FILMS,
+        val orders: List<Genre2> = mutableListOf(),
+        val selectedPosition: Int = 0
+    )
+
+    private val _uiState = MutableStateFlow(EpgFilterUiState())
+    val uiState: StateFlow<EpgFilterUiState> = _uiState.asStateFlow()
+
+    /**
+     * This must stay below _uiState, because Kotlin runs initializers in declaration order. It
+     * replaces the default genre and empty order list with the constructor's values before any
+     * collector reads the state.
+     */
+    init {
+        refreshState()
+    }
+
+    private fun refreshState() {
+        _uiState.value = _uiState.value.copy(
+            selectedGenre = selectedGenre,
+            orders = FilterUtils.categories,
+            selectedPosition = selectedTimeStamp.daysUntilTimestamp
+        )
+    }
+
+    fun logGenreSelected(selectedGenre: Genre2, currentPosition: Int) {
+        analytics.trackGenreChosen(selectedGenre, currentPosition)
+    }
+    fun logContentSelected(contentType: AnalyticsContentType, size: Int, position: Int?, genreName: String?) {
+        analytics.trackContentFilter(contentType, size, position, genreName)
+    }
+    fun selectGenre(selectedGenre: Genre2) {
+        _uiState.value = _uiState.value.copy(selectedGenre = selectedGenre)
+    }
+    fun selectPosition(position: Int) {
+        _uiState.value = _uiState.value.copy(selectedPosition = position)
+    }
+}

@@ -1,0 +1,206 @@
+package epg.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import analytics3.ContentAnalytics
+import app.analytics2.Breadcrumb
+import app.catalog6.LiveScheduleAdapter
+import app.security.launchAndCollect
+import app.ui.binding.GridLoadingBinding
+import app.ui.grid.BaseBindingFragment
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.setVisibleOrGone
+import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
+import epg.filter.EpgFilterResultViewModel
+import epg.filter.EpgFilterUiState
+import epg.filter.FilterResultEvent
+import epg.genre.Genre
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import ui.display.DisplayState
+import ui.display.isPhone
+import util.log.PayTvLog
+
+/**
+ * A fragment to host a grid of channels filtered by a genre.
+ */
+class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
+
+    /**
+     * The instance hash prefixes each log line so logs from several instances of this fragment can
+     * be told apart.
+     */
+    private val logTag = "[${hashCode()}]"
+
+    // Read once, when the fragment is created
+    private val firstVisiblePosition: Int =
+        if (binding?.gridView?.visibility == View.VISIBLE) {
+            (binding?.gridView?.layoutManager as? GridLayoutManager)?.k2() ?: -1
+        } else
+            -1
+    private val lastVisiblePosition: Int =
+        if (binding?.gridView?.visibility == View.VISIBLE) {
+            (binding?.gridView?.layoutManager as? GridLayoutManager)?.n2() ?: -1
+        } else
+            -1
+
+    /**
+     * Missing arguments fall back to position -1 and to the genre Genre.fromId gives for 0;
+     * newInstance always sets both.
+     */
+    private val viewModel: EpgFilterResultViewModel by viewModel {
+        parametersOf(
+            arguments?.getInt(POSITION_ARG) ?: -1,
+            Genre.fromId(arguments?.getInt(GENRE_ARG) ?: 0)
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        PayTvLog.d("$logTag onCreateView")
+        return onCreateViewBinding(GridLoadingBinding.inflate(inflater, container, false))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The ticker runs only between onResume and onPause, so no TimeTicked events arrive while
+        // the fragment is paused.
+        viewModel.stopTicker()
+    }
+
+    override fun onResume() {
+        PayTvLog.d("$logTag onResume()")
+        super.onResume()
+        viewModel.restartTimeTicker()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        PayTvLog.d("$logTag onViewCreated")
+        super.onViewCreated(view, savedInstanceState)
+        applyBackgroundColor()
+        // Both flows are collected on the view lifecycle rather than the fragment's, so collection
+        // follows the view that binding points to.
+        viewLifecycleOwner.launchAndCollect(viewModel.uiState) { renderUiState(it) }
+        viewLifecycleOwner.launchAndCollect(viewModel.events) { handleEvent(it) }
+    }
+
+    override fun onStateChanged(state: DisplayState) {
+        super.onStateChanged(state)
+        // On phones, only apply the display state in portrait mode
+        if (!isPhone(state) || state.isPortrait) {
+            binding?.gridView?.setDisplayState(state)
+        }
+    }
+
+    fun getSelectedIndex(): Int = viewModel.selectedPosition
+
+    fun setGenre(genre: Genre) = viewModel.setGenre(genre)
+
+    private fun handleEvent(event: FilterResultEvent?) {
+        PayTvLog.d("$logTag handleEvent $event")
+        when (event) {
+            // A tick only refreshes layouts for the stored position range, while a schedule change
+            // rebinds the whole adapter.
+            FilterResultEvent.TimeTicked -> {
+                (binding?.gridView?.adapter as? LiveScheduleAdapter)
+                    ?.refreshLayouts(firstVisiblePosition, lastVisiblePosition)
+            }
+            FilterResultEvent.SchedulesChanged -> {
+                binding?.gridView?.adapter?.notifyDataSetChanged()
+            }
+            FilterResultEvent.GenreChanged -> {
+                // No action needed here
+            }
+            // A null event is ignored.
+            null -> {}
+        }
+    }
+
+    private fun renderUiState(uiState: EpgFilterUiState) {
+        PayTvLog.d(
+            "$logTag renderUiState: genre=${uiState.genre} error=${uiState.error} isLoading=${uiState.isLoading}"
+        )
+        binding?.apply {
+            gridView.apply {
+                // An empty result only hides the grid; the loading and error views below are still
+                // updated.
+                if (uiState.contents.isEmpty()) {
+                    makeGone(this)
+                } else {
+                    ensureDisplayState(this@EpgFilterResultFragment.uiState)
+                    // The adapter is built once with its breadcrumb and listener and then reused,
+                    // so later states only swap its items.
+                    if (adapter == null) {
+                        val breadcrumb = Breadcrumb.Builder().setEpgFiltered()
+                            .setContentType(AnalyticsContentType.LIVE, true)
+                            .build()
+                        adapter = LiveScheduleAdapter(activity, breadcrumb, lineUpItemListener)
+                    }
+                    (adapter as LiveScheduleAdapter?)?.apply {
+                        // Clearing first makes each state replace the list instead of adding to
+                        // the previous one.
+                        clearItems()
+                        appendItems(uiState.contents, false)
+                        onDisplayStateChanged(uiState.genre)
+                        setZoneStatus(uiState.homeZoneStatus)
+                    }
+                    makeVisible(this)
+                    w1(0)
+                }
+            }
+            // Loading visibility is set regardless of whether the grid is shown.
+            loadingView.setVisibleOrGone(uiState.isLoading)
+
+            includedContent.apply {
+                if (uiState.error) {
+                    title.text = uiState.errorMessage
+                    makeVisible(content)
+                } else {
+                    makeGone(content)
+                }
+            }
+        }
+        // Avoid sending analytics when loading
+        if (!uiState.isLoading) {
+            // This runs on every non-loading state that has a genre, so the same result can be
+            // tracked more than once.
+            uiState.genre?.let { genre ->
+                (activity as? ContentAnalytics)?.trackContent(
+                    contentType = AnalyticsContentType.LIVE,
+                    items = uiState.contents.size,
+                    position = uiState.position,
+                    genreType = genre.name
+                )
+            }
+        }
+    }
+
+    private fun applyBackgroundColor() {
+        binding?.gridView?.let {
+            it.setBackgroundColor(it.resources.getColor(R.color.color_palette_epg_background, null))
+        }
+    }
+
+    companion object {
+        private const val POSITION_ARG = "position"
+        private const val GENRE_ARG = "genre"
+
+        /**
+         * The genre is stored by id and rebuilt with Genre.fromId when the view model is created.
+         */
+        fun newInstance(position: Int, genre: Genre): EpgFilterResultFragment =
+            EpgFilterResultFragment().apply {
+                arguments = Bundle().apply {
+                    putInt(POSITION_ARG, position)
+                    putInt(GENRE_ARG, genre.id)
+                }
+            }
+    }
+}

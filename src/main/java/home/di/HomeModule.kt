@@ -1,0 +1,170 @@
+package home.di
+
+import android.app.Activity
+import contentdetail.CoverDetailLauncher
+import contentdetail.CoverListener
+import app.config.limits.BFFHomeAnalytics
+import app.config.limits.BFFHomeAnalyticsImpl
+import app.di.AppConfigModule
+import app.di.EventFlowModule
+import app.di.FeatureFlagModule
+import app.di.OrientationModule
+import app.home.HomeFragment
+import app.inject.BaseActivity
+import app.di3.ModuleProvider
+import app.modules.Qualifiers
+import app.pvr.PvrCoordinator
+import app.pvr.PvrView
+import app.pvr.PvrViewImpl
+import app.pvr.PvrViewModelDelegateImpl
+import app.viewmodel.BFFHomeActivityViewModel
+import app.viewmodel.BFFHomeFragmentViewModel
+import app.viewmodel.ChangeCountryViewModel
+import com.melvero.mca.go.home.activities.BFFHomeActivity
+import countrydialog.ChangeCountryDialogFragment
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+/**
+ * Koin bindings for the home activity, the home fragment and the change-country dialog.
+ */
+object HomeModule : ModuleProvider {
+
+    @JvmField
+    val pvrDelegateQualifier = named("NAMED_HOME_PVR_DELEGATE")
+
+    override fun module(): Module = org.koin.dsl.module {
+        scopeHomeActivity()
+        factoryHomeOfflineViewModel()
+        factoryChangeCountryViewModel()
+    }
+
+    private fun Module.scopeHomeActivity() {
+        // These bindings are scoped, so each is created once per BFFHomeActivity scope. Parameters
+        // passed by later requests are ignored once an instance exists.
+        scope<BFFHomeActivity> {
+            scoped<PvrCoordinator>(qualifier = pvrDelegateQualifier) { params ->
+                createHomeScopeService(params)
+            }
+            scoped<PvrView> { params ->
+                createPvrCoordinator(params)
+            }
+
+            scoped<CoverListener> { params ->
+                createActivityPresenter(params)
+            }
+            scoped<BFFHomeAnalytics> { params ->
+                createFeatureService(params)
+            }
+
+            viewModel { params ->
+                createHomeViewModel2(params)
+            }
+        }
+    }
+
+    private fun Module.factoryHomeOfflineViewModel() {
+        scope<HomeFragment> {
+            viewModel {
+                BFFHomeFragmentViewModel(
+                    getCurrentEpisodesUseCase = get(),
+                    homeZoneFlowUseCase = get(),
+                    scopeCoroutine = get(Qualifiers.SCOPE_COROUTINE)
+                )
+            }
+        }
+    }
+
+    private fun Module.factoryChangeCountryViewModel() {
+        scope<ChangeCountryDialogFragment> {
+            viewModel {
+                // Needs an Int registered under the weather content id key.
+                ChangeCountryViewModel(get<Int>(AppConfigModule.INSTANCE_WEATHER_CONTENT_ID_KEY))
+            }
+        }
+    }
+
+    private fun Scope.createHomeViewModel2(params: ParametersHolder): BFFHomeActivityViewModel {
+        // The first parameter must be an Activity. It is forwarded to the analytics, cover
+        // listener and PVR coordinator lookups below.
+        val (activity: Activity) = params
+        return BFFHomeActivityViewModel(
+            analytics = get { buildActivityParams(activity) },
+            homeUseCase = get(),
+            epgFlowProvider = get(),
+            isHomeAutoPlayOnUseCase = get(),
+            coverContentOpener = get(),
+            slideshowTimeoutProvider = get(AppConfigModule.SLIDESHOW_FOCUS_MOVEMENT_TIMEOUT_KEY),
+            getLocalUserUseCase = get(),
+            storageInfoFetcher = get(),
+            coverListener = get { buildNavigationParams(activity) },
+            pvrCoordinator = get(qualifier = pvrDelegateQualifier) { buildDetailParams(activity) },
+            timeTicker = get(),
+            orientationStateFlow = get(OrientationModule.getMutableOrientationKey()),
+            isTiltingScreenNeededProvider = get(FeatureFlagModule.IS_TILTING_SCREEN_NEEDED_KEY),
+            nowOnTvFullLineUpModeProvider = get(AppConfigModule.NOW_ON_TV_FULL_LINE_UP_MODE_KEY),
+            subscribedChannelsUseCase = get(),
+            channelCatalogManager = get(),
+            coroutineScope = get(Qualifiers.SCOPE_COROUTINE)
+        )
+    }
+
+    private fun buildActivityParams(activity: Activity) =
+        parametersOf(activity)
+
+    private fun buildNavigationParams(activity: Activity) =
+        parametersOf(activity)
+
+    private fun buildDetailParams(activity: Activity) =
+        parametersOf(activity)
+
+    private fun Scope.createHomeScopeService(params: ParametersHolder): PvrViewModelDelegateImpl {
+        // Destructuring casts the first parameter, so it must be a BaseActivity, or creation
+        // fails.
+        val (baseActivity: BaseActivity) = params
+        return PvrViewModelDelegateImpl(
+            eventFlow = get(EventFlowModule.scopeEventFlowQualifier()),
+            pvrRecordingRepository = get(),
+            addRecordingUseCase = get(),
+            protectRecordingUseCase = get(),
+            playableItemUseCase = get(),
+            deleteRecordingUseCase = get(),
+            bulkDeleteRecordingsUseCase = get(),
+            cancelRecordingUseCase = get(),
+            getLiveChannelByIdUseCase = get(),
+            pvrView = get { buildServiceParams(baseActivity) },
+            null,
+            coroutineScope = get(Qualifiers.SCOPE_COROUTINE),
+            dispatcher = get(Qualifiers.DISPATCHER_IO)
+        )
+    }
+
+    private fun buildServiceParams(baseActivity: BaseActivity) =
+        parametersOf(baseActivity)
+
+    private fun Scope.createPvrCoordinator(params: ParametersHolder): PvrViewImpl {
+        val (baseActivity: BaseActivity) = params
+        return PvrViewImpl(baseActivity = baseActivity)
+    }
+
+    private fun Scope.createActivityPresenter(params: ParametersHolder): CoverDetailLauncher {
+        // Needs the runtime type BFFHomeActivity. A plain Activity passed by the view model's
+        // lookup fails here.
+        val (activity: BFFHomeActivity) = params
+        return CoverDetailLauncher(activity = activity)
+    }
+
+    /**
+     * The parameters are unused. Every dependency comes from the container.
+     */
+    private fun Scope.createFeatureService(params: ParametersHolder) =
+        BFFHomeAnalyticsImpl(
+            analyticsGlobal = get(),
+            dolbyDigitalPlusActivation = get(),
+            swrveManager = get()
+        )
+}

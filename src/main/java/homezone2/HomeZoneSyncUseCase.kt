@@ -1,0 +1,15 @@
+package homezone2
+
+import app.homezone2.HomeZoneRepository
+import app.network.ConnectionData
+
+class HomeZoneSyncUseCase(
+    private val homeZoneRepository: HomeZoneRepository
+) {
+    /**
+     * Passes connectionData to the repository unchanged, including null.
+     */
+    suspend fun updateConnectionData(connectionData: ConnectionData?) {
+        homeZoneRepository.connect(connectionData)
+    }
+}

@@ -1,0 +1,23 @@
+package interest2
+
+import app.retrofit.BaseAuthedRequest
+import app.retrofit.GvpApi
+
+class GetUserInterestsRequest(
+    private val service: GvpApi
+) : BaseAuthedRequest<Any>() {
+
+    /**
+     * Returned by getPath; this request sets no query parameters of its own.
+     */
+    private val path = "InterestService.svc/GetUserInterests"
+
+
+    override suspend fun fetchResponse(): Any {
+        return service.getUserInterests(buildGetParams())
+    }
+
+    override fun getPath(): String {
+        return path
+    }
+}

@@ -1,0 +1,30 @@
+package interest2
+
+import network.ApiResult
+import app.catalog5.ApiStrings
+import app.retrofit.BaseAuthedRequest
+import app.retrofit.GvpApi
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+
+class ManageUserInterestsRequest(
+        private val service: GvpApi
+) : BaseAuthedRequest<Boolean>() {
+
+    private val path = "InterestService.svc/ManageUserInterests"
+
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> {
+        return service.manageUserInterests(buildGetParams())
+    }
+
+    override fun getPath(): String {
+        return path
+    }
+
+    /**
+     * Replaces any earlier interestIds value with the ids made into one string by
+     * ApiStrings.intArrayToString; set it before fetching.
+     */
+    fun putInterestIds(ids: IntArray) {
+        getQueryParams()["interestIds"] = ApiStrings.intArrayToString(ids)
+    }
+}

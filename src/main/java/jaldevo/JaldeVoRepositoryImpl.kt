@@ -1,0 +1,29 @@
+package jaldevo
+
+import app.datasource.JaldeVoDataSource
+import arrow.core.Either
+import com.melvero.mca.gvpclient.model.app.mappers.toDomain
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineDispatcher
+
+class JaldeVoRepositoryImpl(
+    private val networkDataSource: JaldeVoDataSource,
+    private val dispatcher: CoroutineDispatcher,
+) : JaldeVoRepository {
+
+    override suspend fun getJaldeVoMap() =
+        withContext(dispatcher) {
+            val result = networkDataSource.getRegionalChannels()
+            when (result) {
+                is Either.Right -> Either.Right(result.value.toDomain())
+                is Either.Left -> result
+            }
+        }
+
+    /**
+     * The data source's Either is returned as is, produced on dispatcher.
+     */
+    override suspend fun setDefaultJaldeVo(pid: String) = withContext(dispatcher) {
+        networkDataSource.setDefaultJaldeVo(pid)
+    }
+}

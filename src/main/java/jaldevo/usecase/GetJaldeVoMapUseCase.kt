@@ -1,0 +1,36 @@
+package jaldevo.usecase
+
+import app.error.GVPClientException
+import app.result.Failure
+import app.result.Result
+import app.result.Success
+import com.melvero.mca.gvpclient.model.app.JaldeVo
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import jaldevo.JaldeVoRepository
+
+internal class GetJaldeVoMapUseCase(
+    private val repository: JaldeVoRepository,
+    private val dispatcher: CoroutineDispatcher
+) {
+    /**
+     * Runs on the injected dispatcher. An empty channel list becomes a Failure, so callers never
+     * get an empty Success.
+     */
+    suspend operator fun invoke(): Result<GVPClientException, List<JaldeVo>> =
+        withContext(dispatcher) {
+            val result = repository.getRegionalChannels()
+            // Repository failures are returned unchanged.
+            when (result) {
+                is Result.Success -> {
+                    val data = result.data
+                    if (data.isEmpty()) {
+                        Failure(GVPClientException("Data is empty"))
+                    } else {
+                        Success(data)
+                    }
+                }
+                is Result.Failure -> result
+            }
+        }
+}

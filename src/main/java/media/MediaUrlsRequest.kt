@@ -1,0 +1,30 @@
+package media
+
+import app.retrofit.BaseAuthedRequest
+import app.retrofit.PlaybackApi
+import app.catalog5.joinCollectionSorted
+
+class MediaUrlsRequest (
+    private val draviTroRetrofitService: PlaybackApi
+) : BaseAuthedRequest() {
+    private val endpoint = "PlaybackService.svc/GetMediaUrlsStb"
+
+    override fun getPath(): String {
+        return endpoint
+    }
+
+    override suspend fun fetchResponse(): MediaUrlsContainer {
+        return draviTroRetrofitService.getMediaUrlsStb(queries = this.buildGetParams())
+    }
+    /**
+     * Both ids are stored in the inherited queryParams under fixed keys.
+     */
+    fun addParams(
+        movieId: Long,
+        mediaIds: List<Long>
+    ) {
+        queryParams.put("movieId", movieId.toString())
+        // All media ids travel in one query value, not as one parameter each.
+        queryParams.put("mediaIds", joinCollectionSorted(mediaIds, false))
+    }
+}

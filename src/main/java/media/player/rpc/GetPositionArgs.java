@@ -1,0 +1,18 @@
+package media.player.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Request struct for getPosition. It has no fields, so only an empty struct is written.
+ */
+public final class GetPositionArgs implements Serializable {
+    public void write(TProtocol protocol) throws TException {
+        protocol.writeStructBegin(new TStruct("getPosition_args"));
+        protocol.z();
+        protocol.L();
+    }
+}

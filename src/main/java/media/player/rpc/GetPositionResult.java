@@ -1,0 +1,64 @@
+package media.player.rpc;
+
+import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+
+/**
+ * Reply struct for getPosition: field 0 holds the position, and field 1 holds a
+ * SimplePlayerException.
+ */
+public final class GetPositionResult implements Serializable {
+    private static final TField exceptionFieldDesc = new TField("ue", (byte) 12, (short) 1);
+    private static final TField successFieldDesc = new TField("success", (byte) 10, (short) 0);
+    public SimplePlayerException exception;
+    public long position;
+    // marks whether the position was present in the reply
+    boolean[] positionSet = new boolean[1];
+
+    public void read(TProtocol protocol) throws TException {
+        protocol.t();
+        while (true) {
+            TField field = protocol.f();
+            byte fieldType = field.b;
+            if (fieldType == (byte) 0) {
+                protocol.u();
+                return;
+            } else {
+                switch (field.c) {
+                    case (short) 0:
+                        // A field 0 of any other type is skipped, which leaves position at 0 and
+                        // positionSet false.
+                        if (fieldType != (byte) 10) {
+                            TProtocolUtil.skip(protocol, fieldType);
+                            break;
+                        }
+                        this.position = protocol.j();
+                        // Lets the caller tell a sent position of 0 from one that was never sent.
+                        this.positionSet[0] = true;
+                        break;
+                    case (short) 1:
+                        if (fieldType != (byte) 12) {
+                            TProtocolUtil.skip(protocol, fieldType);
+                            break;
+                        }
+                        // If field 1 appears more than once, the last one read wins.
+                        this.exception = new SimplePlayerException();
+                        this.exception.read(protocol);
+                        break;
+                    // Unknown field ids are skipped, so extra fields in the reply do not break the
+                    // read.
+                    default:
+                        TProtocolUtil.skip(protocol, fieldType);
+                        break;
+                }
+                protocol.g();
+            }
+        }
+    }
+}

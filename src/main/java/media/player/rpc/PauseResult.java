@@ -1,0 +1,41 @@
+package media.player.rpc;
+
+import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+
+/**
+ * Reply struct for pause. Its only field is an optional SimplePlayerException with id 1.
+ */
+public final class PauseResult implements Serializable {
+    private static final TField exceptionFieldDesc = new TField("ue", (byte) 12, (short) 1);
+    public SimplePlayerException exception;
+
+    public void read(TProtocol protocol) throws TException {
+        protocol.t();
+        while (true) {
+            TField field = protocol.f();
+            byte fieldType = field.b;
+            if (fieldType == (byte) 0) {
+                protocol.u();
+                return;
+            }
+            // Any other field, or a field 1 that is not a struct, is skipped, so the result then
+            // reads as success.
+            if (field.c != (short) 1) {
+                TProtocolUtil.skip(protocol, fieldType);
+            } else if (fieldType != (byte) 12) {
+                TProtocolUtil.skip(protocol, fieldType);
+            } else {
+                this.exception = new SimplePlayerException();
+                this.exception.read(protocol);
+            }
+            protocol.g();
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package player.vod
+
+import android.media.AudioManager
+import app.catalog5.secondsToMillis
+import app.extensions.PlayerEvent
+import app.extensions.PlaybackUpdate
+import app.extensions.PlayerSession
+import app.player.base.BasePlayerControllerDelegate
+import app.player4.VideoPlayerControls
+import app.playback.PlaybackConfiguration
+import app.playback8.PlayerAnalytics
+import com.melvero.mca.gvpclient.model.interfaces.Video
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import lp.a_2
+import lp.c_2
+import player.observers.HeartbeatReceiver
+import player.observers.ProgressReceiver
+import player.selection.describeVideo
+import util.log.PayTvLog
+
+/**
+ * Playback controller delegate for video-on-demand content.
+ */
+class VodPlayerControllerDelegateImpl(
+    private val playerSession: PlayerSession,
+    playbackConfiguration: () -> PlaybackConfiguration,
+    private val playerAnalytics: PlayerAnalytics,
+    progressStateSubject: c_2<PlaybackUpdate>,
+    private val playerStateSubject: a_2<PlayerEvent>,
+    progressReceiver: ProgressReceiver,
+    private val heartbeatReceiver: HeartbeatReceiver,
+    audioManager: AudioManager,
+    private val scope: CoroutineScope
+) : BasePlayerControllerDelegate(playerSession,
+                                 playbackConfiguration,
+                                 playerAnalytics,
+                                 progressStateSubject,
+                                 playerStateSubject,
+                                 progressReceiver,
+                                 heartbeatReceiver,
+                                 audioManager,
+                                 scope), VideoPlayerControls {
+
+    /**
+     * Set when a video other than the first is loaded; cleared once the prepared player's
+     * controller has started.
+     */
+    var restartRequested = false
+
+    override suspend fun startPlayerController() {
+        PayTvLog.info { "Starting player controller." }
+
+        controller?.resumeUnblocked()
+
+        // The analytics event follows the session's paused flag: a resume if paused, otherwise a
+        // play.
+        if (playerSession.paused) {
+            playerAnalytics.trackEvent(AnalyticsEventType.PLAYER_RESUME)
+        } else {
+            playerAnalytics.trackEvent(AnalyticsEventType.PLAYER_PLAY)
+        }
+    }
+
+    override fun onPlayerReady() {
+        heartbeatReceiver.start(isVod = true, scope = scope)
+    }
+
+    override fun onPrepared() {
+        PayTvLog.debug { "Preparing local player." }
+
+        super.onPrepared()
+
+        scope.launch {
+            startPlayerController()
+
+            // Only a missing or zero position is filled in, so a stored resume point is kept;
+            // 12000 ms gives 12.
+            if (playerSession.currentPositionSeconds <= 0) {
+                playerSession.currentPositionSeconds = positionMs() / 1000
+            }
+
+            restartRequested = false
+
+            // State is published only after the player reports ready.
+            awaitPlayerReady()
+            publishState()
+        }
+    }
+
+    override suspend fun onSeekToCurrentPlayedPosition() {
+        with(playerSession) {
+            PayTvLog.debug { "Resume timestamp: $resumeTimestamp" }
+
+            // With a cast session active the local controller is not resumed, only seeked.
+            if (!chromecastActive) {
+                controller?.resumeUnblocked()
+            }
+
+            // resumeTimestamp is in seconds; the controller seeks in milliseconds.
+            controller?.seekTo(secondsToMillis(resumeTimestamp))
+        }
+
+        playerStateSubject.d(PlayerEvent.UpdateView)
+    }
+
+    override fun onStreamChanged() {
+        super.onStreamChanged()
+
+        playerStateSubject.d(PlayerEvent.UpdateView)
+        playerStateSubject.d(PlayerEvent.SetControlsEnabled(true))
+
+        showControls()
+    }
+
+    override suspend fun updateAudioAndSubtitle() {
+        // Track selection is applied before publishing so the published state includes it.
+        playerSession.playbackTracks.applySelectionToController(controller = controller)
+
+        publishState()
+    }
+
+    override suspend fun updateCurrentVideo(video: Video, first: Boolean) {
+        PayTvLog.info { "Playing ${video.describeVideo()}" }
+
+        super.updateCurrentVideo(video, first)
+
+        // Only a video that is not the first one requests a restart
+        if (!first) {
+            restartRequested = true
+        }
+
+        PayTvLog.debug { "Update controller with the new assets" }
+
+        hideControls()
+
+        // The start-over flag is used once: next-episode analytics are sent, then the flag is
+        // cleared and seeking is disabled.
+        if (playerSession.startOver) {
+            playerAnalytics.sendNextEpisode()
+
+            playerSession.startOver = false
+
+            playerSession.seekable = false
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package playlist.repository
+
+import com.melvero.mca.gvpclient.model.app.CoverContent
+import app.error.GVPClientException
+import result.Result
+
+interface PlaylistRepository {
+
+    /**
+     * Failures come back as a GVPClientException inside Result, not as a thrown exception.
+     */
+    suspend fun getPlaylist(channelPid: String): Result<GVPClientException, List<CoverContent>>
+}

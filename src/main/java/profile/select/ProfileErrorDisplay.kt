@@ -1,0 +1,62 @@
+package profile.select
+
+import app.alert.AlertHelper
+import app.resources.getString
+import app.snackbar2.ProfileSnackbar
+import com.melvero.mca.go.profile.activities.ProfileActivity
+
+class ProfileErrorDisplay(
+    private val activity: ProfileActivity
+) : ErrorDisplay {
+
+    override fun showError(
+        message: String?,
+        messageRes: Int?,
+        onPositiveClick: (() -> Unit)?
+    ) {
+        // A literal message wins over messageRes; with neither, a retry alert runs
+        // onPositiveClick.
+        when {
+            message != null -> AlertHelper.showErrorMessageWithAction(activity, message, onPositiveClick)
+            messageRes != null -> AlertHelper.showErrorMessageWithAction(activity, getString(messageRes), onPositiveClick)
+            else -> AlertHelper.showWithRetryAction(activity, onPositiveClick)
+        }
+    }
+
+    private var snackbar: ProfileSnackbar? = null
+    override fun showSnackbar(messageRes: Int) {
+        // Dismiss any earlier snackbar so at most one is held and visible.
+        snackbar?.dismiss()
+
+        // makeFromResId can yield null, leaving snackbar null until the next call.
+        snackbar = ProfileSnackbar.Factory.makeFromResId(
+            root = activity.activityBinding.root,
+            stringResId = messageRes
+        )?.apply {
+            trackDismiss()
+        }
+    }
+
+    override fun showDeleteDialog(onDelete: () -> Unit) {
+        // Not cancelable, so the user must pick a button; only the positive one runs onDelete.
+        AlertHelper.showTwoButtonDialog(
+            context = activity,
+            title = getString(2132018490),
+            message = getString(2132018489),
+            titleButtonPositive = 2132018488,
+            onClickPositiveButton = { _, _ ->
+                onDelete.invoke()
+            },
+            titleButtonNegative = 2132018487,
+            onClickNegativeButton = null,
+            cancelable = false,
+            onCancelListener = { },
+        )
+    }
+
+    override fun showConfirmDialog(onConfirm: () -> Unit) {
+        activity.showConfirmDialog(
+            onClickConfirm = onConfirm
+        )
+    }
+}

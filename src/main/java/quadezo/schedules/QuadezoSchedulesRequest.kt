@@ -1,0 +1,58 @@
+package quadezo.schedules
+
+import As.s_2
+import app.catalog3.CatalogApi
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
+import app.di2.GvpSettingsModule
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import request.BasePaginatedPidsRequest
+import request.getChannelMapFilter
+import util.joinIds
+
+/**
+ * Paged schedule request for channel ids, with a page size that setTimeWindow can override.
+ */
+class QuadezoSchedulesRequest(private val quadezoRetrofitService: CatalogApi) :
+    BasePaginatedPidsRequest<BasePaginatedContent<QuadezoGenericCatalogItem>>(), KoinComponent {
+
+    lateinit var channelIds: List<String>
+    private var startDateTime: Long = 0
+    private var endDateTime: Long = 0
+    /**
+     * Sent as the page size when setTimeWindow is never called.
+     */
+    private var limit: Int = 1000
+
+    override var pids: List<String>
+        get() = channelIds
+        set(pids) {
+            channelIds = pids
+        }
+
+    override suspend fun executePaginatedRequest(pids: List<String>): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+        // The channel-map filter is read through getChannelMapFilter on each call rather than
+        // stored here. The provider variant of the filter is always sent as false.
+        return quadezoRetrofitService.getSchedulesFromQuadezo(
+            deviceId = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
+            channelMapFilter = getChannelMapFilter(),
+            startDateTime = endDateTime.toString(),
+            channelMapFilterWithProvider = false,
+            limit = limit,
+            channelId = joinIds(pids, "LCH", true),
+            offset = offset,
+            endDateTime = startDateTime.toString()
+        )
+    }
+
+    /**
+     * Replaces the window and the page size together; nothing is validated.
+     */
+    fun setTimeWindow(startTime: Long, endTime: Long, limit: Int) {
+        this.startDateTime = startTime
+        this.endDateTime = endTime
+        this.limit = limit
+    }
+}

@@ -1,0 +1,21 @@
+package quality
+
+/**
+ * The highest numeric code wins, so [UHD_4K, SD] yields SD; empty yields UNKNOWN.
+ */
+fun Array<VideoQuality>.max(): VideoQuality {
+    if (isEmpty()) {
+        return VideoQuality.UNKNOWN
+    }
+    return maxByOrNull { it.value } ?: VideoQuality.UNKNOWN
+}
+
+fun String.fromName(): VideoQuality {
+    return when (this) {
+        "UHD_4K" -> VideoQuality.UHD_4K
+        "HD" -> VideoQuality.HD
+        "SD" -> VideoQuality.SD
+        "LD" -> VideoQuality.LD
+        else -> VideoQuality.UNKNOWN
+    }
+}

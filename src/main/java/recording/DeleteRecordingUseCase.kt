@@ -1,0 +1,26 @@
+package recording
+
+import app.connection2.ConnectionStateStrings
+import app.error.GVPClientException
+import app.pvr2.PvrRecordingRepository
+import app.resources.toLocalizedString
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
+import result.Result
+
+class DeleteRecordingUseCase constructor(
+    private val recordingRepository: PvrRecordingRepository
+) {
+
+    suspend fun deleteRecording(recordingScheduleId: String): Result<GVPClientException, List<PVRRecordingSchedule>> {
+        // On success the repository's list is forwarded as is.
+        return when (val result = recordingRepository.getRelatedRecordings(recordingScheduleId)) {
+            is Result.Success ->
+                Result.success(result.value)
+            is Result.Failure ->{
+                // The failure's error object gets a localized message before it is returned.
+                result.error.setErrorMessage( ConnectionStateStrings.errorMessageRes(result.error).toLocalizedString())
+                Result.failure(result.error)
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package request
+
+import app.api.ApiResult
+import app.error.getReponseException
+import app.error.toQuadezoException
+import app.error.GVPClientException
+import app.logging.GvpClientLogger
+import app.result.Result
+import com.melvero.mca.gvpclient.model.common.BasePaginatedContentInterface
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.common.getException
+import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess
+import com.melvero.mca.gvpclient.util.network.GVPSocketTimeoutException
+import com.melvero.mca.gvpclient.util.network.MaxRetriesConnectionException
+import com.melvero.mca.gvpclient.util.network.NoConnectionException
+import java.io.IOException
+import java.io.UnsupportedEncodingException
+
+/**
+ * This class provides the methods to make BL/BE requests using a paginated response.
+ */
+abstract class BasePaginatedRequest<T> {
+    /**
+     * The first page's response becomes the base, and later pages only add their items to it. This
+     * state and the offset are shared, so one instance must not run overlapping requests.
+     */
+    private var quadezoBasePaginatedResponse: BaseResponse<T>? = null
+    private var offset: Int = 0
+
+    @Throws(UnsupportedEncodingException::class)
+    abstract suspend fun fetchResponse(): ApiResult<BaseResponse<T>>
+
+    fun getOffset(): Int = offset
+
+    /**
+     * Starts from offset 0 and follows pages until hasToPaginate says stop. The result holds all
+     * the pages' items.
+     */
+    suspend fun requestFirstPage(): Result<GVPClientException, BaseResponse<T>> {
+        quadezoBasePaginatedResponse = null
+        offset = 0
+        return makeRequestPaginated()
+    }
+
+    /**
+     * Fetches one page at the given offset, with auto-pagination off.
+     */
+    suspend fun requestPage(offset: Int): Result<GVPClientException, BaseResponse<T>> {
+        quadezoBasePaginatedResponse = null
+        this.offset = offset
+        return makeRequestPaginated(isAutoPaginateEnabled = false)
+    }
+
+    /**
+     * A failure on any page returns Failure, and items gathered from earlier pages are not
+     * returned.
+     */
+    internal suspend fun makeRequestPaginated(isAutoPaginateEnabled: Boolean = true): Result<GVPClientException, BaseResponse<T>> {
+        try {
+            val response = fetchResponse()
+
+            // Handle erroneous response
+            if (!response.isSuccessful) {
+                GvpClientLogger.instance.quadezoReportResponseProblem(response.code) {
+                    response.getRawContentAsStringOrEmpty()
+                }
+                return Result.Failure(
+                    error = response.getReponseException(),
+                )
+            }
+
+            // Get content
+            val responseContent = response.data ?: return Result.Failure(
+                error = GVPClientException(description = "Response with empty Body"),
+            )
+
+            // A successful HTTP response can still carry a failing status code in its body.
+            if (!isStatusCodeSuccess(responseContent)) {
+                return Result.Failure(
+                    error = responseContent.getException(),
+                )
+            }
+
+            // Merge response with accumulated response pages
+            mergePaginatedResponse(responseContent)
+
+            // Extract new offset and response items
+            val quadezoResponseContent = responseContent.content
+                as BasePaginatedContentInterface<*>?
+
+            if (isAutoPaginateEnabled &&
+                quadezoResponseContent != null &&
+                quadezoResponseContent.hasToPaginate(offset)
+            ) {
+                GvpClientLogger.instance.quadezoInfoMessage(
+                    response.data.toString(),
+                )
+                // The offset advances by the page limit. For example, with a limit of 20 it goes
+                // 0, 20, 40.
+                offset += quadezoResponseContent.limit
+
+                // Each further page is one more recursive call, so the stack depth grows with the
+                // page count.
+                return makeRequestPaginated()
+            } else {
+                // Return all paginated response items completed
+                val quadezoBasePaginatedResponse_ = quadezoBasePaginatedResponse
+                if (quadezoBasePaginatedResponse_ != null) {
+                    return Result.Success(quadezoBasePaginatedResponse_)
+                } else {
+                    return Result.Failure<GVPClientException, BaseResponse<T>>(
+                        error = GVPClientException(
+                            description = "quadezoBasePaginatedResponse is null",
+                        ),
+                    )
+                }
+            }
+        } catch (noConnectionException: NoConnectionException) {
+            // Only these three kinds are tracked by the logger. Other IOExceptions are converted
+            // without tracking, and non-IO exceptions propagate.
+            GvpClientLogger.instance.trackNoConnectionError(noConnectionException)
+            return Result.Failure(error = noConnectionException.toQuadezoException())
+        } catch (maxRetriesException: MaxRetriesConnectionException) {
+            GvpClientLogger.instance.trackMaxRetriesException(maxRetriesException)
+            return Result.Failure(error = maxRetriesException.toQuadezoException())
+        } catch (gvpSocketTimeoutException: GVPSocketTimeoutException) {
+            GvpClientLogger.instance.trackGvpSocketTimeoutException(gvpSocketTimeoutException)
+            return Result.Failure(error = gvpSocketTimeoutException.toQuadezoException())
+        } catch (exception: IOException) {
+            return Result.Failure(error = exception.toQuadezoException())
+        }
+    }
+
+    private fun mergePaginatedResponse(
+        newResponse: BaseResponse<T>,
+    ) {
+        val currentResponsePaginated = quadezoBasePaginatedResponse
+        if (currentResponsePaginated == null) {
+            quadezoBasePaginatedResponse = newResponse
+        } else {
+            // Only items are merged. Every other field of later responses is dropped.
+            val quadezoResponseContent1 = currentResponsePaginated.content
+                as BasePaginatedContentInterface<T>
+            val quadezoResponseContent2 = newResponse.content
+                as BasePaginatedContentInterface<T>
+            quadezoResponseContent1.items.addAll(
+                quadezoResponseContent2.items,
+            )
+        }
+    }
+}

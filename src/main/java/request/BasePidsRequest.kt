@@ -1,0 +1,143 @@
+package request
+
+import app.catalog3.CatalogDefaults
+import app.either.Either
+import app.either.asLeft
+import app.either.asRight
+import app.either.right
+import app.error.GVPClientException
+import app.error.fromException
+import app.error.fromResponse
+import app.logging.logDebug
+import app.network.ApiResult
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.common.getException
+import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess
+import com.melvero.mca.gvpclient.util.network.GVPSocketTimeoutException
+import com.melvero.mca.gvpclient.util.network.MaxRetriesConnectionException
+import com.melvero.mca.gvpclient.util.network.NoConnectionException
+import java.io.IOException
+
+/**
+ * Fetches data for a list of pids, splitting it into batchSize chunks and merging the chunk
+ * responses into one when batching applies.
+ */
+abstract class BasePidsRequest<T> {
+
+    open val batchSize = CatalogDefaults.batchSize
+    open val enabled = true
+
+    lateinit var pidsList: List<String>
+
+    var pids: List<String>
+        get() = pidsList
+        set(pids) {
+            pidsList = pids
+        }
+
+    lateinit var basePidsResponse: BaseResponse<T>
+
+    // Keeps the first response and appends the list content of the following ones to it
+    private fun mergeResponse(response: BaseResponse<T>) {
+        // The first successful chunk response becomes the merged result, and later chunks are
+        // appended into its content list in place.
+        if (!this::basePidsResponse.isInitialized) {
+            basePidsResponse = response
+            return
+        }
+        // Content is merged only when both sides are ArrayLists; otherwise a later chunk's content
+        // is not added to the result.
+        if (response.content is ArrayList<*> && basePidsResponse.content is ArrayList<*>) {
+            @Suppress("UNCHECKED_CAST")
+            val basePidsResponseContent = basePidsResponse.content as ArrayList<T>
+
+            @Suppress("UNCHECKED_CAST")
+            val responseContent = response.content as ArrayList<T>
+            basePidsResponseContent.addAll(responseContent)
+        }
+    }
+
+    abstract suspend fun fetchResponse(pids: List<String>): ApiResult<BaseResponse<T>>
+
+    /**
+     * Returns the first failing chunk's error as is and sends none of the chunks after it.
+     */
+    suspend fun getData(): Either<GVPClientException, BaseResponse<T>> {
+        if(!shouldBatch()){
+            return makeRequest(pids)
+        }
+        for(pids in chunkPids()){
+            val either = makeRequest(pids)
+            either.fold(
+                {
+                    return either
+                },
+                {
+                    mergeResponse(it)
+                }
+            )
+        }
+        return basePidsResponse.right()
+    }
+
+    fun shouldBatch(): Boolean {
+        // Batching starts at exactly batchSize. With batchSize 50, a list of 50 pids is still sent
+        // through the chunk loop, and 120 pids become chunks of 50, 50 and 20.
+        return pids.size >= batchSize && enabled
+    }
+
+    fun chunkPids(): List<List<String>> {
+        return pids.chunked(batchSize)
+    }
+
+
+    /**
+     * A response becomes Right only when both the HTTP call and the body's status code succeed.
+     * Connection failures raised by RetryInterceptor become Left instead of propagating.
+     */
+    internal suspend fun makeRequest(pids: List<String>): Either<GVPClientException, BaseResponse<T>> {
+        try {
+            val response = fetchResponse(pids)
+
+            if (response.isSuccessful()) {
+                response.body()
+                    ?.let {
+                        return if (it.isStatusCodeSuccess()) it.asRight() else it.getException()
+                            .asLeft()
+                    }
+                // An HTTP success with no body is still reported as an error.
+                return GVPClientException("makeRequest with empty Body").asLeft()
+            } else {
+                logDebug { "Response request to: ${response.close()} error: ${response.message()} return ${response.code()}" }
+                // The error body is read as a string only if fromResponse calls bodyReader.
+                return fromResponse(
+                    response,
+                    bodyReader = {
+                        response.errorBody()?.string()
+                    }
+                )
+                    .asLeft()
+            }
+        } catch (noConnectionException: NoConnectionException) {
+            logDebug { noConnectionException.toString() }
+            return fromException(
+                noConnectionException
+            )
+                .asLeft()
+        } catch (maxRetriesConnectionException: MaxRetriesConnectionException) {
+            logDebug { maxRetriesConnectionException.toString() }
+            return fromException(
+                maxRetriesConnectionException
+            )
+                .asLeft()
+        } catch (socketTimeout: GVPSocketTimeoutException) {
+            logDebug { socketTimeout.toString() }
+            return fromException(
+                socketTimeout
+            )
+                .asLeft()
+        } catch (e: IOException) {
+            return fromException(e).asLeft()
+        }
+    }
+}

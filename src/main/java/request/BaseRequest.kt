@@ -1,0 +1,79 @@
+package request
+
+import app.either.Either
+import app.either.asLeft
+import app.either.asRight
+import app.error.GVPClientException
+import app.error.fromException
+import app.error.fromResponse
+import app.logging.logDebug
+import app.network.ApiResult
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.common.getException
+import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess
+import com.melvero.mca.gvpclient.util.network.GVPSocketTimeoutException
+import com.melvero.mca.gvpclient.util.network.MaxRetriesConnectionException
+import com.melvero.mca.gvpclient.util.network.NoConnectionException
+import java.io.IOException
+import java.io.UnsupportedEncodingException
+
+/**
+ * Single-call request that maps the HTTP result and network failures to Either, the same way
+ * BasePidsRequest does for each chunk.
+ */
+abstract class BaseRequest<T> {
+
+    @Throws(UnsupportedEncodingException::class)
+    abstract suspend fun fetchResponse(): ApiResult<BaseResponse<T>>
+
+    suspend fun getData(): Either<GVPClientException, BaseResponse<T>> {
+        logDebug { "getData" }
+        try {
+            val response = fetchResponse()
+
+            if (response.isSuccessful()) {
+                response.body()
+                    ?.let {
+                        logDebug { "Response request to: ${response.body()} success ${response.isSuccessful()}" }
+                        return if (it.isStatusCodeSuccess()) it.asRight() else it.getException()
+                            .asLeft()
+                    }
+                // An HTTP success with no body is still reported as an error.
+                return GVPClientException("Response with empty Body").asLeft()
+            } else {
+                logDebug { "Response request to: ${response.close()} error: ${response.message()} return ${response.code()}" }
+                // bodyReader returns the raw error body, not its string as BasePidsRequest does.
+                return fromResponse(
+                    response,
+                    bodyReader = {
+                        response.errorBody()
+                    }
+                )
+                    .asLeft()
+            }
+        } catch (noConnectionException: NoConnectionException) {
+            // The typed network exceptions are caught before IOException so each passes its own
+            // type to fromException.
+            logDebug { noConnectionException.toString() }
+            return fromException(
+                noConnectionException
+            )
+                .asLeft()
+        } catch (maxRetriesConnectionException: MaxRetriesConnectionException) {
+            logDebug { maxRetriesConnectionException.toString() }
+            return fromException(
+                maxRetriesConnectionException
+            )
+                .asLeft()
+        } catch (socketTimeout: GVPSocketTimeoutException) {
+            logDebug { socketTimeout.toString() }
+            return fromException(
+                socketTimeout
+            )
+                .asLeft()
+        } catch (e: IOException) {
+            logDebug { e.localizedMessage }
+            return fromException(e).asLeft()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package taltetra.viewmodel
+
+import app.content2.HomeZoneState
+import com.melvero.mca.gvpclient.model.app.HomeZone
+import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class HomeZoneCollector(private val viewModel: TalteTraFragmentViewModel): FlowCollector<HomeZone> {
+
+    /**
+     * Assigns LiveData.value directly, so the flow must be collected on the main thread.
+     */
+    override suspend fun emit(value: HomeZone) {
+        emitHomeZone(value)
+    }
+
+    suspend fun emitHomeZone(zone: HomeZone) {
+        viewModel.mutableZoneState.value = HomeZoneState(
+            zoneStatus = zone.getHomeZoneStatus()
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package tcf.sequence
+
+/**
+ * Empty common supertype for both sequence holders.
+ */
+abstract class SequenceHolder

@@ -1,0 +1,29 @@
+package time
+
+import app.retrofit.BaseAuthedRequest
+import app.retrofit.GvpApi
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import network.ApiResult
+
+class TimeService(
+    private val draviTroRetrofitService: GvpApi
+) : BaseAuthedRequest<Long>() {
+    /**
+     * Relative endpoint path, returned by getPath.
+     */
+    private val path = "TimeService.svc/GetTime"
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<Long>> {
+        return draviTroRetrofitService.getTime(buildGetParams())
+    }
+
+    override fun getPath(): String {
+        return path
+    }
+
+    /**
+     * Stored in queryParams under the deviceType key.
+     */
+    fun setDeviceType(deviceTypeAsString: String) {
+        queryParams.put("deviceType", deviceTypeAsString)
+    }
+}

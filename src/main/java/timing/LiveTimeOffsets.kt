@@ -1,0 +1,15 @@
+package timing
+
+import app.offsets.OffsetConfig
+import np.e_2
+
+@e_2
+object LiveTimeOffsets : TimeOffsets {
+    /**
+     * Start and end both return the same live offset.
+     */
+    override val startOffset: Long
+        get() = OffsetConfig.liveOffset()
+    override val endOffset: Long
+        get() = OffsetConfig.liveOffset()
+}

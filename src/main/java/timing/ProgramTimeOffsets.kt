@@ -1,0 +1,15 @@
+package timing
+
+import app.offsets.OffsetConfig
+import np.e_2
+
+@e_2
+object ProgramTimeOffsets : TimeOffsets {
+    /**
+     * Read from OffsetConfig on every access and never cached here.
+     */
+    override val startOffset: Long
+        get() = OffsetConfig.programStartOffset()
+    override val endOffset: Long
+        get() = OffsetConfig.programEndOffset()
+}

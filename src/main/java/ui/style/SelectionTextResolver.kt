@@ -1,0 +1,15 @@
+package ui.style
+
+import android.content.res.ColorStateList
+import android.content.res.TypedArray
+import com.melvero.mca.go.R
+
+/**
+ * Resolver que obtiene el color de texto de seleccion ([ColorStateList]) definido en el [TypedArray].
+ */
+internal object SelectionTextResolver : (TypedArray) -> ColorStateList {
+    /**
+     * Throws NullPointerException when the header style sets no selectionText color.
+     */
+    override fun invoke(typedArray: TypedArray): ColorStateList = typedArray.getColorStateList(R.styleable.selectionText)!!
+}

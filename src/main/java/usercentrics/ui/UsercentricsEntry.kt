@@ -1,0 +1,33 @@
+package usercentrics.ui
+
+import android.content.Context
+import com.usercentrics.sdk.UsercentricsOptions
+import com.usercentrics.sdk.UsercentricsReadyStatus
+import com.usercentrics.sdk.errors.UsercentricsError
+
+object UsercentricsEntry {
+    /**
+     * JvmStatic lets Java call these members as plain static methods.
+     */
+    @JvmStatic
+    fun getUsercentricsInstance(): UsercentricsInstance {
+        return UsercentricsSdk.getInstance()
+    }
+
+    @JvmStatic
+    fun initialize(
+        context: Context,
+        options: UsercentricsOptions
+    ) {
+        // Passes the application context, so the SDK never holds the caller's Activity.
+        UsercentricsSdk.initialize(options, context.applicationContext)
+    }
+
+    @JvmStatic
+    fun fetchReadyStatus(
+        onSuccess: (status: UsercentricsReadyStatus) -> Unit,
+        onFailure: (UsercentricsError) -> Unit
+    ) {
+        UsercentricsSdk.fetchReadyStatus(onSuccess, onFailure)
+    }
+}

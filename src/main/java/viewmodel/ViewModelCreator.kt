@@ -1,0 +1,37 @@
+@file:JvmName("ViewModelCreator")
+
+package viewmodel
+
+import androidx.lifecycle.i0_2
+import androidx.lifecycle.l0_2
+import classmapping.toJavaClass
+import reflect.ClassKey
+
+/**
+ * Creates a new instance of a [i0_2] class given the factory and the class.
+ *
+ * @param factory The [l0_2.c_2] to use for creating the ViewModel.
+ * @param modelClass The class reference of the ViewModel to create.
+ * @param extras Additional creation extras.
+ * @return The created [i0_2] instance.
+ */
+fun <VM : i0_2> create(
+    factory: l0_2.c_2,
+    modelClass: ClassKey<VM>,
+    extras: CreationExtras
+): VM {
+    // Each AbstractMethodError from an overload the factory does not implement moves on to the
+    // next one. Only the last call drops the extras, and any error it throws propagates.
+    return try {
+        // Attempt to create using the class reference and the extras
+        factory.create(modelClass, extras)
+    } catch (e: AbstractMethodError) {
+        // Fallback to the Java class if the first method is not implemented
+        (try {
+            factory.create(modelClass.toJavaClass(), extras)
+        } catch (e: AbstractMethodError) {
+            // Final fallback: create without extras
+            factory.create(modelClass.toJavaClass())
+        })
+    }
+}

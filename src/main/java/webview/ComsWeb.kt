@@ -1,0 +1,10 @@
+package webview
+
+/**
+ * Every field defaults to empty, so ComsWeb() has no title, button or url.
+ */
+data class ComsWeb(
+        val title: String = "",
+        val button: String = "",
+        val url: String = ""
+)
