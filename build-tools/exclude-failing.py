@@ -1,0 +1,79 @@
+#!/usr/bin/env python3
+"""Fills build-tools/excluded.txt: compiles (mvn compile), lists each source file the compilers reject with the
+reason of its first error, and repeats until the rest compiles. Files already listed keep their reason.
+  build-tools/exclude-failing.py          start from the current list
+  build-tools/exclude-failing.py --fresh  start from an empty list (to see what compiles now)"""
+import os, re, subprocess, sys
+
+os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
+LIST = "build-tools/excluded.txt"
+INC = "target/generated-sources/included/"
+KT = re.compile(r"^\[ERROR\] file://\S*?" + re.escape(INC) + r"(\S+?):(\d+):(\d+) (.*)$")
+JV = re.compile(r"^\[ERROR\] \S*?" + re.escape(INC) + r"(\S+?):\[(\d+),(\d+)\] (.*)$")
+
+def load():
+    out = {}
+    if os.path.exists(LIST):
+        for line in open(LIST, encoding="utf-8"):
+            if line.strip() and not line.startswith("#"):
+                p, _, why = line.partition("#")
+                out[p.strip()] = why.strip()
+    return out
+
+HEADER = """# Source files that don't compile yet, one a line, with the reason of the first error the compiler gave.
+# build-tools/prepare.py leaves them out of the build; build-tools/exclude-failing.py fills this list.
+"""
+
+def save(ex):
+    with open(LIST, "w", encoding="utf-8") as f:
+        f.write(HEADER)
+        for p in sorted(ex):
+            f.write(f"{p}  # {ex[p]}\n")
+
+def reason(msg):
+    m = re.match(r"Unresolved reference '([^']+)'", msg) or re.match(r"cannot find symbol", msg)
+    if m and m.groups():
+        name = m.group(1)
+        if name == "R":
+            return "resources: R (issue 4)"
+        if re.fullmatch(r"[A-Za-z]{1,2}\d?|\w+_2", name):
+            return f"short obfuscated name {name} (issue 3)"
+        return f"unresolved {name}"
+    if msg.startswith(("Syntax error", "Expecting", "illegal start", "';' expected", "class, interface")):
+        return "syntax: " + msg[:80]
+    return re.sub(r"\s+", " ", msg)[:120]
+
+def compile_once():
+    r = subprocess.run(["mvn", "-B", "-o", "compile"], capture_output=True, text=True)
+    errs = {}
+    javac_sym = None
+    lines = r.stdout.splitlines()
+    for i, line in enumerate(lines):
+        m = KT.match(line) or JV.match(line)
+        if m:
+            path, msg = m.group(1), m.group(4)
+            if msg.startswith("cannot find symbol") and i + 1 < len(lines):
+                sym = re.search(r"symbol:\s+\w+ (\S+)", lines[i + 1] + " " + (lines[i + 2] if i + 2 < len(lines) else ""))
+                msg = f"Unresolved reference '{sym.group(1)}'" if sym else msg
+            errs.setdefault(path, reason(msg))
+    return r.returncode == 0, errs, r.stdout
+
+def main():
+    ex = {} if "--fresh" in sys.argv else load()
+    old = load()
+    rounds = 0
+    while True:
+        save(ex)
+        rounds += 1
+        ok, errs, out = compile_once()
+        if ok:
+            break
+        if not errs:
+            sys.stdout.write("\n".join(out.splitlines()[-40:]) + "\n")
+            raise SystemExit("build failed with no file error to exclude")
+        for p, why in errs.items():
+            ex[p] = old.get(p, why) if old.get(p, "").startswith(("needs", "duplicate")) else why
+        print(f"round {rounds}: {len(errs)} more files excluded, {len(ex)} in all", flush=True)
+    print(f"compiles with {len(ex)} files excluded")
+
+main()
