@@ -1,6 +1,7 @@
 package app.activity
 
 import android.content.DialogInterface
+import com.melvero.mca.go.R
 
 interface AlertDialogHost {
     /**

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.resources.getStringWithParams
 import app.snackbar2.ErrorSnackbar
+import com.melvero.mca.go.R
 
 class ChannelMapFtuHelper {
 

@@ -39,6 +39,7 @@ import app.security.canResolve
 import app.util.isValidUrl
 import app.util.openUrl
 import analytics.browse.AnalyticsTracker
+import com.melvero.mca.go.R
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity

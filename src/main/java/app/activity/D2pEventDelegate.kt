@@ -7,6 +7,7 @@ import app.alert.AlertHelper
 import app.downloads.D2PEvent
 import app.downloads.DownloadRepository
 import app.downloads.LicenceRenewError
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import app.downloads.SelectAudio
 import app.downloads.SelectSubtitle

@@ -11,6 +11,7 @@ import app.resources.getStringWithParams
 import app.session3.GetSessionUseCase
 import app.snackbar2.ProfileSnackbar
 import authentication.repository.toAuthResult
+import com.melvero.mca.go.R
 import com.melvero.mca.go.profile.activities.ProfileActivity
 import com.melvero.mca.gvpclient.model.app.Profile
 import com.melvero.mca.gvpclient.model.app.ProfileSelector

@@ -11,6 +11,7 @@ import app.security.isNotNull
 import app.security.launchAndCollect
 import app.session3.GetSessionUseCase
 import authentication.repository.toAuthResult
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
 import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
 import kotlinx.coroutines.launch

@@ -5,6 +5,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.inject.BaseActivity
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 import org.koin.core.component.KoinComponent
 import compose.button.StickyButtonLayout
 import theme2.PayTvTheme

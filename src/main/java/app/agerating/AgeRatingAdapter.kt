@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.format.AgeRatingUtils
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.networkimages.AgeRatingImageView
 import com.melvero.mca.gvpclient.model.app.AgeRating
 import org.koin.core.component.KoinComponent

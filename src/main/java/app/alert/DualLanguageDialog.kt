@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.getString2
 import app.ui.binding.DetailScrollBinding
 import app.ui.selection.LanguageAdapter
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.DataRemote
 
 /**

@@ -10,6 +10,7 @@ import android.provider.CalendarContract;
 import app.catalog5.AppContext;
 import app.permission.PermissionHandler;
 
+import com.melvero.mca.go.R;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 
 import java.util.TimeZone;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.s_2
 import androidx.viewpager2.widget.ViewPager2
 import channels.formatChannelTitle
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.StorageInfo
 import com.melvero.mca.gvpclient.model.app.StorageType

@@ -7,6 +7,7 @@ import app.channel3.diffUpdate
 import app.format.formatWithArgs
 import app.resources.getStringWithParams
 import app.ui.binding.TextOnlyBinding2
+import com.melvero.mca.go.R
 import kotlin.properties.Delegates
 
 class ActionAdapter(

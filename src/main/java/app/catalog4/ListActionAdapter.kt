@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.getStringWithParams
 import app.ui.binding.TitleTextBinding
+import com.melvero.mca.go.R
 
 class ListActionAdapter(
     private val onActionClicked: ((ConfirmableAction) -> Unit)?

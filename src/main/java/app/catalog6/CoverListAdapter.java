@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics2.Breadcrumb;
 
+import com.melvero.mca.go.R;
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType;
 import com.melvero.mca.gvpclient.model.interfaces.Item;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoItem;

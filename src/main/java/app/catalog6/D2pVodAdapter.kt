@@ -7,6 +7,7 @@ import app.analytics2.Breadcrumb
 import app.security.isNotEmpty
 import app.ui.binding.D2PLandscapeCoverBinding
 import app.ui.binding.VodCoverBinding
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.buttons.DecoratorButton
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.PlayableItem

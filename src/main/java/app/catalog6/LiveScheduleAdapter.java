@@ -1,5 +1,6 @@
 package app.catalog6;
 
+import com.melvero.mca.go.R;
 import scope.SessionScope;
 
 import android.app.Activity;

@@ -32,6 +32,7 @@ import app.security.toMinutes
 import app.util.formatDuration
 import app.util.makeBoldSpan
 import app.util.makeUnderlineSpan
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.Media
 import com.melvero.mca.gvpclient.model.Subtitle
 import com.melvero.mca.gvpclient.model.app.AiringState

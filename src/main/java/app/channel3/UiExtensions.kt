@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.melvero.mca.go.common.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.LockableNestedScrollView
 
 import app.alert.AlertHelper

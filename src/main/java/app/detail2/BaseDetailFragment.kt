@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.cards.CardBuilder
 import app.config2.GvpConfigFacade
+import com.melvero.mca.go.R
 import ui.display.DisplayState
 import app.ui.display.isTablet
 import app.ui.grid.BaseBindingFragment

@@ -11,6 +11,7 @@ import app.format.formatWithArgs
 import app.livechannel.ui.D2PActionListener
 import app.livedetail.UnifiedDetailViewModel
 import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.DownloadItemActions
 import com.melvero.mca.gvpclient.model.app.DownloadItemInfo
 import com.melvero.mca.gvpclient.model.app.DownloadItemState

@@ -11,6 +11,7 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.melvero.mca.go.R
 import compose.button.ButtonRow
 import compose.button.ButtonSpacing
 import devicelist.DeviceList

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
+import com.melvero.mca.go.R
 
 abstract class BackDismissDialogFragment : KoinDialogFragment() {
     /**

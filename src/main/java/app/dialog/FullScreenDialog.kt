@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.format.Animations
 import app.format.SwipeGestureListener
+import com.melvero.mca.go.R
 
 abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T>() {
     protected val views = mutableListOf<View>()

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.channel3.disableAutofill
+import com.melvero.mca.go.R
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.createScope
 import util.log.PayTvLog

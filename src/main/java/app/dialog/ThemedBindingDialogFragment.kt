@@ -1,6 +1,7 @@
 package app.dialog
 
 import androidx.viewbinding.ViewBinding
+import com.melvero.mca.go.R
 
 abstract class ThemedBindingDialogFragment<T : ViewBinding> : BindingDialogFragment<T>() {
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.StringRes
-import app.R
+import com.melvero.mca.go.R
 import app.catalog.actions.CatalogActionsFragment
 import app.catalog4.ListAction
 import app.channel3.bindText

@@ -11,6 +11,7 @@ import app.format.formatDayMonthYear
 import app.format.formatWithArgs
 import app.pin3.DeviceListener
 import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.Device
 
 /**

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import app.pin3.NewPinListener
 import app.resources.getString2
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.InputType
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import org.koin.core.component.inject

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import app.dialog.KoinDialogFragment
 import app.pin3.BaseListener
 import app.resources.getString2
+import com.melvero.mca.go.R
 import org.koin.core.component.KoinComponent
 
 /**

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.pin3.NewPinListener
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.InputType
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView

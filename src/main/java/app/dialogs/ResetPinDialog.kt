@@ -11,6 +11,7 @@ import app.pin3.ResetPinListener
 import app.resources.TextParamKey
 import app.resources.getString2
 import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import app.config2.GvpConfigFacade
 

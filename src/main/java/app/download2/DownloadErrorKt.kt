@@ -1,6 +1,6 @@
 package app.download2
 
-import app.R
+import com.melvero.mca.go.R
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.app.DownloadErrorType
 

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.R
+import com.melvero.mca.go.R
 import app.modifier.appClickable
 import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette

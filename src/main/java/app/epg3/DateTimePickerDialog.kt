@@ -11,6 +11,7 @@ import app.listeners.TimestampListener
 import app.resources.getStringWithParams
 import app.ui.binding.TimePickerBinding
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 import util.log.PayTvLog
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import android.annotation.SuppressLint

@@ -1,6 +1,7 @@
 package app.format
 
 import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.AgeRating
 
 class AgeRatingPickerImpl(

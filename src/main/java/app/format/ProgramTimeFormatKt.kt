@@ -10,6 +10,7 @@ import app.playback8.PlayerTrackMapper
 import app.resources.getString2
 import app.resources.getStringByName
 import app.time.daysDivByMilliseconds
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.AiringState
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
+import com.melvero.mca.go.R
 
 internal fun bindEditorAction(view: TextView, listener: EditorActionListener?) {
 	view.setOnEditorActionListener { _, _, _ ->

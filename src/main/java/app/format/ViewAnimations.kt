@@ -8,6 +8,7 @@ import androidx.annotation.AnimRes
 import app.channel3.isVisible
 import app.channel3.makeGone
 import app.channel3.makeVisible
+import com.melvero.mca.go.R
 
 /**
  * Añade una animación de fundido sobre una vista con una duración y un delay opcionales, añadiendo

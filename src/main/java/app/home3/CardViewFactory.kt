@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.melvero.mca.go.R
 import app.analytics2.Breadcrumb
 import app.cards.CardBuilder
 import app.cards.SectionType2

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager
 import com.astuetz.PagerSlidingTabStrip
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.FilterCommercialOfferLayout
 import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType

@@ -1,6 +1,7 @@
 package app.jaldevo
 
 import app.resources.getString
+import com.melvero.mca.go.R
 
 /**
  * Defaults are evaluated in declaration order, and some read earlier ones. Overriding

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.actions.PopoverData
 import app.channel3.makeGone
+import com.melvero.mca.go.R
 import util.log.PayTvLog
 
 /**

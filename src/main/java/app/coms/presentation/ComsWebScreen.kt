@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.foundation.layout.Arrangement
-import app.R
+import com.melvero.mca.go.R
 import app.config.NavBarConfig
 import app.format.formatWithArgs
 import app.navbar.NavBarIcon

@@ -3,6 +3,7 @@ package app.dratabex.dialog
 import app.resources.getString2
 import app.ui.modal.UiEvent
 import app.viewmodel2.BaseViewModel
+import com.melvero.mca.go.R
 import com.melvero.mca.go.usecases.user.SetDrataBexLinkPreferenceUseCase
 import compose.button.ButtonType
 import ixvabex.DrataBexContent

@@ -16,6 +16,7 @@ import app.live2.LiveScheduleCallback
 import app.live2.ScrollProgressCallback
 import app.resources.getStringWithParams
 import app.ui.binding.HeaderOverlayBinding
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.EPGType
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus

@@ -8,6 +8,7 @@ import app.channel3.inflateView
 import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import beldeza.EpgTimeUtils
+import com.melvero.mca.go.R
 import util.log.PayTvLog
 
 /**

@@ -15,6 +15,7 @@ import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import app.ui.binding.EpgCoverBinding
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.LiveChannel

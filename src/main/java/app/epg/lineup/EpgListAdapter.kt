@@ -12,6 +12,7 @@ import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import app.security.getOrNull
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.EPGType
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.LiveChannel

@@ -7,6 +7,7 @@ import app.channel3.formatTimestamp
 import app.channel3.inflateView
 import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
+import com.melvero.mca.go.R
 import util.log.PayTvLog.log
 
 class NowProgramItem(

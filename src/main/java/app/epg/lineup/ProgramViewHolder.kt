@@ -21,6 +21,7 @@ import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import app.ui.binding.ProgressCardBinding
 import app.util.getScreenWidth
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.LiveChannel

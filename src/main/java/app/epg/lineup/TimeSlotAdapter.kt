@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.format.formatTime
 import beldeza.secondsToPx
+import com.melvero.mca.go.R
 
 /**
  * Header row of 30-minute slots. Timestamps are in seconds, and both ends are snapped down to a

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.melvero.mca.go.R
 
 /**
  * The layout must contain titleView, or construction fails on the non-null property.
