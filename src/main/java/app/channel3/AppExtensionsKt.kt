@@ -1,72 +1,79 @@
 package app.channel3
 
-import Ab.ContextHolder
-import Ab.ExceptionHandlerRegistry
-import Be.HomeModule
-import Bk.UserManager
-import Fb.AppSessionManager
-import Gm.L_2
-import Hb.AnalyticsTracker
-import Hc.AlertHelper
-import Jh.SwrveManager
-import Li.ResetUserUseCase
-import Mf.PvrViewModelModule
-import Mj.EpgRepository
-import Sb.ActivityTracker
-import Te.LocationAccessController
-import Vc.DeviceUtils
-import Vd.AppConfigModule
-import Vd.CoreModule
-import Vd.Send2TVDependencyModule
-import Vd.TelephonyModule
-import Vd.FeatureFlagsModule
-import Vd.ManagerModule
-import Vd.Send2TvModule
-import Vd.AppModule2
-import Vd.TvPlayerModule
-import Vd.ShowScreensModule
-import Vd.AudioDependencyModule
-import Vd.ActivityModule
-import Vd.ToolbarConfiguratorModule
-import Vd.ServiceModule
-import Vd.LoginModule
-import Vd.LoginChallengeCodeModule
-import Vd.ParsersModule
-import Vd.ResetPinModule
-import Vd.PurchaseDialogModule
-import Vd.PlayerModule
-import Vd.ClientDataModule
-import Vd.AppModule
-import Vd.ComponentModule
-import Vd.NavigationModule
-import Vd.MyTvModule
-import Vd.SingletonModule
-import Vd.AccountFlowModule
-import Vd.ProfileModule
-import Vd.ChannelModule
-import Vd.AppKoinModule
-import Vd.PurchaseModule
-import Vd.DownloadModule
-import Vd.MenuKoinModule
-import Vd.SharedModule
-import Vd.FeatureFlagModule
-import Vd.SettingsModule
-import Vd.ComsWebFtuModule
-import Vd.ThematicViewModelModule
-import Vd.SearchKoinModule
-import Vd.LocationAccessModule
-import Vd.DependencyModule
-import Vd.ProfileSelectorModule
-import Vd.ViewModelModule
-import Vd.ModuleList
-import Wi.ThreadTagTree
-import Yb.TalteTraModule
-import Yh.EvaluateApplicationChecksStateUseCase
-import Yh.GetApplicationChecksCurrentStateUseCase
-import Yh.ObserveApplicationChecksStateUseCase
-import Yh.ResetApplicationChecksUseCase
-import Yi.ConnectionStateMonitor
-import Zi.AutoRotationObserver
+import app.security.ContextHolder
+import app.security.ExceptionHandlerRegistry
+import com.google.firebase.perf.FirebasePerformance
+import com.usercentrics.sdk.models.common.UsercentricsLoggerLevel
+import home.di.HomeModule
+import app.user.UserManager
+import app.session.AppSessionManager
+import com.usercentrics.sdk.Usercentrics
+import analytics.browse.AnalyticsTracker
+import app.alert.AlertHelper
+import app.swrve.SwrveManager
+import app.usecase.user.ResetUserUseCase
+import app.di.pvr.PvrViewModelModule
+import app.channel.EpgRepository
+import app.lifecycle.ActivityTracker
+import io.reactivex.plugins.RxJavaPlugins
+import location.LocationAccessController
+import app.util.DeviceUtils
+import app.di.AppConfigModule
+import app.di2.CoreModule
+import app.di.Send2TVDependencyModule
+import app.di.TelephonyModule
+import app.di.FeatureFlagsModule
+import app.di.ManagerModule
+import app.di.Send2TvModule
+import app.di.AppModule2
+import app.di.TvPlayerModule
+import app.di.ShowScreensModule
+import app.di.AudioDependencyModule
+import app.di.ActivityModule
+import app.di.ToolbarConfiguratorModule
+import app.di.ServiceModule
+import app.di.LoginModule
+import app.di.LoginChallengeCodeModule
+import app.di.ParsersModule
+import app.di.ResetPinModule
+import app.di.PurchaseDialogModule
+import app.di.PlayerModule
+import app.di.ClientDataModule
+import app.di.AppModule
+import app.di.ComponentModule
+import app.di.NavigationModule
+import app.di.MyTvModule
+import app.di.SingletonModule
+import app.di.AccountFlowModule
+import app.di.ProfileModule
+import app.di.ChannelModule
+import app.di.AppKoinModule
+import app.di.PurchaseModule
+import app.di.DownloadModule
+import app.di.MenuKoinModule
+import app.di.SharedModule
+import app.di.FeatureFlagModule
+import app.di.SettingsModule
+import app.di.ComsWebFtuModule
+import app.di.ThematicViewModelModule
+import app.di.SearchKoinModule
+import app.di.LocationAccessModule
+import app.di.DependencyModule
+import app.di.ProfileSelectorModule
+import app.di.ViewModelModule
+import app.di.ModuleList
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
+import timber.log.Timber
+import util.log.ThreadTagTree
+import di.taltetra.TalteTraModule
+import app.checks.EvaluateApplicationChecksStateUseCase
+import app.checks.GetApplicationChecksCurrentStateUseCase
+import app.checks.ObserveApplicationChecksStateUseCase
+import app.checks.ResetApplicationChecksUseCase
+import app.network.ConnectionStateMonitor
+import app.orientation2.AutoRotationObserver
 import di.EpgModule
 import android.app.Activity
 import android.app.Application
@@ -108,7 +115,7 @@ import app.remoteimage.RemoteImageData
 
 fun initErrorReporter() {
     // Every throwable passed to this listener is sent to Crashlytics, with no build-variant check.
-    ContextHolder.getInstance().h().f().f<ExceptionHandlerRegistry>(ExceptionHandlerRegistry::class, null, null).registerThrowableListener { throwable -> reportError(throwable) }
+    ContextHolder.getInstance().get<ExceptionHandlerRegistry>().registerThrowableListener { throwable -> reportError(throwable) }
 }
 
 private fun reportError(throwable: Throwable) {
@@ -178,40 +185,40 @@ fun initKoinDefault() {
 }
 
 fun initKoin(context: Context) {
-    bs.a_2.b { koinApplication ->
-        configureKoin(context, koinApplication)
+    startKoin {
+        configureKoin(context, this)
     }
 }
 
-private fun configureKoin(context: Context, koinApplication: Zr.b_2) {
-    Xr.d_2.d(koinApplication, context)
+private fun configureKoin(context: Context, koinApplication: KoinApplication) {
+    koinApplication.androidContext(context)
     Bootstrap.initialize()
     initIfNeeded()
     PlayerInitializer.ensureInitialized()
     initSend2TV()
     // The module definitions are loaded only after the bootstrap and initialisation steps above
     // have run.
-    koinApplication.d(modules.map { it.module() })
+    koinApplication.modules(modules.map { it.module() })
 }
 
 fun plantLoggingTree() {
     if ("release" in listOf("debug", "develop", "releaseWithLogs")) {
-        Ds.a_2.q(ThreadTagTree())
+        Timber.plant(ThreadTagTree())
     }
 }
 
 fun runStartupCheck() {
-    ContextHolder.getInstance().h().f().f<ConnectionRefresher>(ConnectionRefresher::class, null, null).refreshConnection()
+    ContextHolder.getInstance().get<ConnectionRefresher>().refreshConnection()
 }
 
 fun initNetworkListener() {
     val koin = ContextHolder.getInstance()
     val globalScope =
-        koin.h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.globalScopeQualifier, null)
+        koin.get<CoroutineScope>(Qualifiers.globalScopeQualifier)
     // collect suspends for the life of the flow, so this coroutine keeps listening for as long as
     // the global scope lives.
     globalScope.launch {
-        koin.h().f().f<ActiveConnectionGetter>(ActiveConnectionGetter::class, null, null).getActiveConnections()
+        koin.get<ActiveConnectionGetter>().getActiveConnections()
             .collect(NetworkStateCollector(koin))
     }
 }
@@ -238,17 +245,17 @@ fun installRxErrorHandler() {
         }
     }
 
-    ip.a_2.o { error -> errorHandler(error) }
+    RxJavaPlugins.setErrorHandler { error -> errorHandler(error) }
 }
 
 fun refreshSession() {
-    ContextHolder.getInstance().h().f().f<SwrveManager>(SwrveManager::class, null, null).initSwrveChannel()
+    ContextHolder.getInstance().get<SwrveManager>().initSwrveChannel()
 }
 
 fun Application.initUserCentrics() {
     val koin = ContextHolder.getInstance()
     val ioScope =
-        koin.h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.ioScopeQualifier, null)
+        koin.get<CoroutineScope>(Qualifiers.ioScopeQualifier)
     // The lookup and initialisation run off the calling thread. A null id skips everything, and
     // initialisation exceptions are swallowed.
     ioScope.launch {
@@ -256,8 +263,8 @@ fun Application.initUserCentrics() {
             try {
                 val options = UsercentricsOptions(userCentricsId)
                 // The debug option is set only when DeviceUtils reports debug enabled.
-                if (DeviceUtils.isDebugEnabled()) options.r(en.c_2.DEBUG)
-                L_2.b(this@initUserCentrics, options)
+                if (DeviceUtils.isDebugEnabled()) options.loggerLevel = UsercentricsLoggerLevel.DEBUG
+                Usercentrics.initialize(this@initUserCentrics, options)
             } catch (e: Exception) {
                 // initialization failures are ignored
             }
@@ -267,7 +274,7 @@ fun Application.initUserCentrics() {
 
 fun Application.registerVolumeObserver() {
     try {
-        val observer = ContextHolder.getInstance().h().f().f<VolumeObserver>(VolumeObserver::class, null, null)
+        val observer = ContextHolder.getInstance().get<VolumeObserver>()
         // With notifyForDescendants true, the observer hears every change under Settings.System,
         // not just volume. If registration fails, the observer stays unregistered and nothing
         // reports it.
@@ -280,9 +287,9 @@ fun Application.registerVolumeObserver() {
 /**
  * Returns false when the SDK is not set up, and also when no consent entry matches templateId.
  */
-fun L_2.hasConsent(isUserCentricsEnabled: Boolean, templateId: String): Boolean {
+fun Usercentrics.hasConsent(isUserCentricsEnabled: Boolean, templateId: String): Boolean {
     if (shouldInitUserCentrics(isUserCentricsEnabled)) {
-        return L_2.a().f().find { it.c() == templateId }?.b() ?: false
+        return Usercentrics.instance.getConsents().find { it.templateId == templateId }?.status ?: false
     }
     return false
 }
@@ -293,17 +300,17 @@ fun AppCompatActivity.isPortrait(): Boolean {
 }
 
 fun isReleaseBuild(): Boolean {
-    return Sq.r_2.B("release", "RELEASE", true)
+    return "release".equals("RELEASE", ignoreCase = true)
 }
 
 fun isReleaseVariantStrict(): Boolean {
-    return Sq.r_2.S("release", "RELEASE", true)
+    return "release".startsWith("RELEASE", ignoreCase = true)
 }
 
 private fun hasUserCentricsInstance(): Boolean {
-    // Any exception from L_2.a() counts as having no instance, so callers never see it.
+    // Any exception from Usercentrics.instance counts as having no instance, so callers never see it.
     return try {
-        L_2.a() != null
+        Usercentrics.instance != null
     } catch (e: Exception) {
         false
     }
@@ -314,8 +321,8 @@ fun Application.setUpActivityCallbacks() {
     // lifecycle observer. The actions must be set before registration so that no callback fires
     // without them.
     val activityCallbacks =
-        ContextHolder.getInstance().h().f()
-            .f<ActivityTracker>(ActivityTracker::class, null, null)
+        ContextHolder.getInstance()
+            .get<ActivityTracker>()
     activityCallbacks.setOnStartAction { onAppForeground(activityCallbacks) }
     activityCallbacks.setOnResumeAction { onAppBackground(activityCallbacks) }
     activityCallbacks.setOnPauseAction { onAppStopped(activityCallbacks) }
@@ -323,22 +330,19 @@ fun Application.setUpActivityCallbacks() {
     activityCallbacks.setOnStopAction { onAppStartupChecks(activityCallbacks) }
     registerActivityLifecycleCallbacks(activityCallbacks)
     ProcessLifecycleOwner.get().lifecycle
-        .a(ContextHolder.getInstance().h().f().f<ActivityTracker>(
-            ActivityTracker::class, null, null))
+        .addObserver(ContextHolder.getInstance().get<ActivityTracker>())
 }
 
 private fun onAppForeground(activityCallbacks: ActivityTracker) {
     if (activityCallbacks.currentActivity !is SplashActivity) {
-        ContextHolder.getInstance().h().f()
-            .f<ConnectionStateMonitor>(ConnectionStateMonitor::class, null, null).startListening()
+        ContextHolder.getInstance()
+            .get<ConnectionStateMonitor>().startListening()
     }
 
-    val userManager = ContextHolder.getInstance().h().f().f<UserManager>(
-        UserManager::class, null, null)
+    val userManager = ContextHolder.getInstance().get<UserManager>()
 
     val scope = ContextHolder.getInstance()
-            .h().f()
-            .f<CoroutineScope>(CoroutineScope::class, Qualifiers.ioScopeQualifier, null)
+            .get<CoroutineScope>(Qualifiers.ioScopeQualifier)
 
     // Inside this coroutine, user data is deleted before any EPG sync starts. The activity checks
     // read currentActivity when the coroutine runs, not when the callback fired.
@@ -346,27 +350,24 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
         userManager.deleteUserData()
         val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
         if (isEpgSyncAllowed && activityCallbacks.currentActivity !is PanicModeActivity && activityCallbacks.currentActivity !is SplashActivity) {
-            ContextHolder.getInstance().h().f().f<EpgRepository>(
-                EpgRepository::class, null, null).syncEpg()
+            ContextHolder.getInstance().get<EpgRepository>().syncEpg()
         }
     }
 
     // This runs on the calling thread and does not wait for the coroutine above.
-    ContextHolder.getInstance().h().f()
-        .f<LocationAccessController>(
-            LocationAccessController::class, null, null).reset()
+    ContextHolder.getInstance()
+        .get<LocationAccessController>().reset()
 }
 
 private fun onAppBackground(activityCallbacks: ActivityTracker) {
     if (activityCallbacks.currentActivity !is SplashActivity) {
         val koin = ContextHolder.getInstance()
-        val globalScope = koin.h().f()
-            .f<CoroutineScope>(CoroutineScope::class, Qualifiers.globalScopeQualifier, null)
+        val globalScope = koin
+            .get<CoroutineScope>(Qualifiers.globalScopeQualifier)
         // The evaluation runs in the global scope, so it outlives the activity that triggered it.
         globalScope.launch {
-            ContextHolder.getInstance().h().f()
-                .f<EvaluateApplicationChecksStateUseCase>(
-                    EvaluateApplicationChecksStateUseCase::class, null, null)
+            ContextHolder.getInstance()
+                .get<EvaluateApplicationChecksStateUseCase>()
                 .invoke()
         }
     }
@@ -383,23 +384,23 @@ private fun onActivityStarted(activity: Activity) {
 private fun onAppStartupChecks(activityCallbacks: ActivityTracker) {
     // The profile check is read asynchronously, so the user is reset only if profiles are CHECKED
     // at that moment. The calls after this block do not wait for it.
-    ContextHolder.getInstance().h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.ioScopeQualifier, null).launch {
-        val applicationChecks = ContextHolder.getInstance().h().f()
-            .f<GetApplicationChecksCurrentStateUseCase>(GetApplicationChecksCurrentStateUseCase::class, null, null).invoke()
+    ContextHolder.getInstance().get<CoroutineScope>(Qualifiers.ioScopeQualifier).launch {
+        val applicationChecks = ContextHolder.getInstance()
+            .get<GetApplicationChecksCurrentStateUseCase>().invoke()
         if (applicationChecks.profiles == CheckState.CHECKED) {
-            ContextHolder.getInstance().h().f()
-                .f<ResetUserUseCase>(ResetUserUseCase::class, null, null).reset()
+            ContextHolder.getInstance()
+                .get<ResetUserUseCase>().reset()
         }
     }
-    ContextHolder.getInstance().h().f()
-        .f<ConnectionStateMonitor>(ConnectionStateMonitor::class, null, null).stopListening()
-    ContextHolder.getInstance().h().f()
-        .f<LocationAccessController>(LocationAccessController::class, null, null).dismiss()
+    ContextHolder.getInstance()
+        .get<ConnectionStateMonitor>().stopListening()
+    ContextHolder.getInstance()
+        .get<LocationAccessController>().dismiss()
 
     // The splash screen keeps its application check state; every other activity clears it here.
     if (activityCallbacks.currentActivity !is SplashActivity) {
-        ContextHolder.getInstance().h().f()
-            .f<ResetApplicationChecksUseCase>(ResetApplicationChecksUseCase::class, null, null).reset()
+        ContextHolder.getInstance()
+            .get<ResetApplicationChecksUseCase>().reset()
     }
 }
 
@@ -418,7 +419,7 @@ fun reportFirebaseError(firebaseError: Throwable) {
 
 fun logFirebaseError(firebaseError: Throwable) {
     // A null cause or message prints as the word "null" in this log line.
-    FirebaseCrashlytics.getInstance().c("${firebaseError.cause} ${firebaseError.message} ${stackTraceOf(firebaseError)}")
+    FirebaseCrashlytics.getInstance().log("${firebaseError.cause} ${firebaseError.message} ${stackTraceOf(firebaseError)}")
 }
 
 fun setCrashReportingEnabled(enabled: Boolean) {
@@ -426,7 +427,7 @@ fun setCrashReportingEnabled(enabled: Boolean) {
     // previous setting.
     if (isReleaseVariantStrict()) {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled)
-        k8.e_2.c().g(enabled)
+        FirebasePerformance.getInstance().setPerformanceCollectionEnabled(enabled)
     }
 }
 
@@ -465,9 +466,8 @@ fun getUserCentricsId(): String? {
 fun Activity?.currentActivityOr(): Activity? {
     // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
     // itself be null.
-    return this ?: ContextHolder.getInstance().h().f()
-        .f<ActivityTracker>(
-            ActivityTracker::class, null, null).currentActivity
+    return this ?: ContextHolder.getInstance()
+        .get<ActivityTracker>().currentActivity
 }
 
 fun startAnrWatchdog() {
@@ -488,10 +488,9 @@ private fun onAnrDetected(anrError: ANRError) {
 }
 
 fun initDeepLinks() {
-    ContextHolder.getInstance().h().f()
-        .f<AppSessionManager>(AppSessionManager::class, null, null)
-        .initialize(ContextHolder.getInstance().h().f().f<Context>(
-            Context::class, null, null),
+    ContextHolder.getInstance()
+        .get<AppSessionManager>()
+        .initialize(ContextHolder.getInstance().get<Context>(),
             "YOUR_APP_TOKEN", false) { uri -> handleDeepLink(uri) }
 }
 
@@ -502,12 +501,11 @@ private fun handleDeepLink(uri: Uri) {
 fun initApplicationChecksListener() {
     val koin = ContextHolder.getInstance()
     val globalScope =
-        koin.h().f().f<CoroutineScope>(CoroutineScope::class, Qualifiers.globalScopeQualifier, null)
+        koin.get<CoroutineScope>(Qualifiers.globalScopeQualifier)
     // Each emitted state triggers a fresh evaluation. Emissions are handled one after another,
     // because collect waits for emit to finish.
     globalScope.launch {
-        koin.h().f().f<ObserveApplicationChecksStateUseCase>(
-            ObserveApplicationChecksStateUseCase::class, null, null)
+        koin.get<ObserveApplicationChecksStateUseCase>()
             .state()
             .collect(AppChecksCollector(koin))
     }
@@ -515,8 +513,8 @@ fun initApplicationChecksListener() {
 
 fun Application.registerSettingsObserver() {
     try {
-        val observer = ContextHolder.getInstance().h().f()
-            .f<AutoRotationObserver>(AutoRotationObserver::class, null, null)
+        val observer = ContextHolder.getInstance()
+            .get<AutoRotationObserver>()
         // Same wide subscription as the volume observer. Any system setting change reaches
         // AutoRotationObserver, which has to filter for rotation itself.
         contentResolver.registerContentObserver(

@@ -52,7 +52,7 @@ import ui.display.DisplayStateSource
 import usecase.playlive.LiveAccessChecker
 import usecase.playlive.PlayLiveUseCase
 
-object AppModule : ModuleProvider {
+object AppModule2 : ModuleProvider {
     @JvmField
     val deviceTypeKey = named("DEVICE_TYPE")
     @JvmField
