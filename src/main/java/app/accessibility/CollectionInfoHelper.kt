@@ -1,13 +1,13 @@
 package app.accessibility
 
-import semantics.CollectionInfo
-import semantics.CollectionItemInfo
-import semantics.SemanticsNode
-import semantics.SemanticsProperties
-import semantics.getOrNull
-import geometry.Offset
+import androidx.compose.ui.semantics.CollectionInfo
+import androidx.compose.ui.semantics.CollectionItemInfo
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.geometry.Offset
 import kotlin.math.abs
-import compat.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 // Calculates and sets CollectionInfo and CollectionItemInfo on an [AccessibilityNodeInfoCompat]
 // from the semantics of a [SemanticsNode].

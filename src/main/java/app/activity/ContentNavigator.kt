@@ -37,7 +37,7 @@ import app.navigation.NavigationDestination
 import app.resources.getStringWithParams
 import app.security.canResolve
 import app.util.isValidUrl
-import app.util.openUrl
+import app.channel3.openUrl
 import analytics.browse.AnalyticsTracker
 import com.melvero.mca.go.R
 import com.melvero.mca.go.catchup.activities.CatchupActivity

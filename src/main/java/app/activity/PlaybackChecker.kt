@@ -1,6 +1,6 @@
 package app.activity
 
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 import app.epg.LiveChannelsState
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

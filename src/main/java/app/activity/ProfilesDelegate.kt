@@ -3,7 +3,7 @@ package app.activity
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import app.channel.launchIntent
+import app.channel3.launchIntent
 import app.format.formatWithArgs
 import app.inject.BaseActivity
 import app.profile.GetProfileUseCase

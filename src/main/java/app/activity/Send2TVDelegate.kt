@@ -2,7 +2,7 @@ package app.activity
 
 import android.view.Menu
 import androidx.lifecycle.lifecycleScope
-import app.cast.Send2TVEventDispatcher
+import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher
 import app.cast.playback.CastEvent
 import app.channel.showMessage
 import app.config2.GvpConfigFacade

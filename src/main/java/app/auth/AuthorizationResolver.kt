@@ -1,6 +1,6 @@
 package app.auth
 
-import b4.Either
+import arrow.core.Either
 import com.auth0.android.jwt.JWT
 
 /**

@@ -1,13 +1,13 @@
 package app.auth
 
-import `as`.KoinComponent
-import `as`.get
-import `as`.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import app.catalog5.transformBytesWithKeyE
 import app.di2.GvpSettingsModule
-import b4.Either
-import b4.Try
-import b4.flatMap
+import arrow.core.Either
+import arrow.core.Try
+import arrow.core.flatMap
 import com.auth0.android.jwt.JWT
 
 class DefaultAuthorizationResolver(

@@ -1,9 +1,9 @@
 package app.auth
 
-import `as`.KoinComponent
-import `as`.get
-import `as`.inject
-import Dr.Buffer
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+import okio.Buffer
 import app.catalog5.ProfileTokenGuard
 import app.catalog5.addQueryParameters
 import app.catalog5.matchesIgnoreCase
@@ -13,17 +13,17 @@ import app.di2.JwtModule
 import app.location4.LocationRepository
 import app.profiles2.ProfileRepository
 import authentication.repository.AuthenticationRepository
-import b4.Either
-import b4.orNull
+import arrow.core.Either
+import arrow.core.orNull
 import com.auth0.android.jwt.JWT
 import com.melvero.mca.gvpclient.model.bff.ApiHubError
 import com.melvero.mca.gvpclient.model.bff.BFFErrors
 import com.melvero.mca.gvpclient.model.isUnauthorized
 import mapping2.JacksonJsonMapper
-import or.Interceptor
-import or.Request
-import or.RequestBody
-import or.Response
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 import java.io.IOException
 
 /**

@@ -3,7 +3,7 @@ package app.bitrate
 import app.drm.DrmSecurityPolicy
 import app.playback.BitrateConfiguration
 import app.playback.VideoSource
-import media.DrmType
+import com.melvero.mca.gvpclient.model.type.DrmType
 import player3.PlayerLibrary
 import kotlin.math.min
 

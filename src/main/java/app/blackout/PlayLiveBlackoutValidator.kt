@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.di.Send2TvModule
 import app.playerror.PlayError
-import playerror.isPlayable
+import app.playerror.isPlayable
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import org.koin.core.component.KoinComponent

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.s_2
 import androidx.viewpager2.widget.ViewPager2
-import channels.formatChannelTitle
+import app.ui.selection.formatChannelTitle
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.StorageInfo
@@ -34,18 +34,18 @@ import app.config.observers.a_2
 import kotlin.math.max
 import kotlin.math.min
 import util.log.PayTvLog
-import player.getMinPlayerSize
+import app.player.ui.getMinPlayerSize
 import resources.getStringWithDefault
 import scroll.VisibleItemsScrollListener
 import app.alert.FlingSnapHelper
 import app.channel3.SlideshowHelper
 import app.channel3.TextViewBindings
 import views.dpToPx
-import views.makeGone
-import views.makeVisible
-import views.setChildLayoutSize
-import views.setLayoutSize
-import views.setVisibleOrGone
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setChildLayoutSize
+import app.channel3.setLayoutSize
+import app.channel3.setVisibleOrGone
 
 internal class CardBuilder(
     private val context: Context,

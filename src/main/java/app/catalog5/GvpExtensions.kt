@@ -7,11 +7,11 @@ import app.config.SingleCallback
 import app.di3.Qualifiers
 import app.error.GVPClientException
 import app.security.ContextHolder
-import Vq.CancellableContinuation
-import Vq.CoroutineDispatcher
-import Vq.CoroutineScope
-import Vq.launch
-import Vq.withContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 fun <T : Any> T?.isNotNull(): Boolean {

@@ -30,7 +30,7 @@ import com.melvero.mca.gvpclient.model.interfaces.toLogoItem
 import com.melvero.mca.gvpclient.model.quadezo.isLive
 import com.melvero.mca.gvpclient.model.quadezo.toLiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.toLiveSeries
-import `as`.KoinComponent
+import org.koin.core.component.KoinComponent
 import ui.lineup.LineUpItemListener
 
 class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb: Breadcrumb?, private val onActionClicked: ((ActionType) -> Unit)?) :

@@ -1,6 +1,6 @@
 package app.channel3
 
-import Yh.EvaluateApplicationChecksStateUseCase
+import app.checks.EvaluateApplicationChecksStateUseCase
 import com.melvero.mca.gvpclient.model.app.ApplicationChecksState
 import kotlinx.coroutines.flow.FlowCollector
 

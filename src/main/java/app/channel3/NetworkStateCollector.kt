@@ -1,6 +1,6 @@
 package app.channel3
 
-import Yh.UpdateApplicationCheckNetworkUseCase
+import app.checks.UpdateApplicationCheckNetworkUseCase
 import com.melvero.mca.gvpclient.model.type.CheckState
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.ConnectionType

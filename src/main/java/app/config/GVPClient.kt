@@ -5,7 +5,7 @@ import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.security.ContextHolder
 import app.configuration.ConfigurationRepository
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 import repository.InstanceParameterRepository
 import app.linkitems.LinkItemsRepository
 import app.mytv.repository.SectionRepository

@@ -12,7 +12,7 @@ import app.analytics2.SectionItem
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import app.lineup.usecases.AppModule
+import app.di.AppModule
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

@@ -4,8 +4,8 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.getMenuPids
 import com.melvero.mca.gvpclient.model.type.MenuType
 import app.config2.GvpConfigFacade
-import extensions.plusAll
-import extensions.plusItem
+import app.security.plusAll
+import app.security.plusItem
 import app.catalog5.ApiStrings
 
 class ChannelCatalogStore(

@@ -20,7 +20,7 @@ import subscription.SubscriptionRepository
 import app.user.UserManager
 import app.user.UserRightResult
 import util.SubscriptionFilter
-import util.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * Implementation of the link items data source

@@ -1,7 +1,7 @@
 package app.datasource
 
 import app.error.GVPClientException
-import app.related.RelatedContentService
+import app.datasource.RelatedContentService
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.RelatedContent
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent

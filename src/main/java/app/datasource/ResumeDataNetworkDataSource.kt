@@ -3,7 +3,7 @@ package app.datasource
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.ItemResumeData
 import com.melvero.mca.gvpclient.model.type.ItemType
-import app.auth.Session
+import app.config.Session
 import app.playback6.GetUserItemsResumeDataRequest
 import app.playback6.SetItemResumeDataRequest
 import app.error.GVPClientException

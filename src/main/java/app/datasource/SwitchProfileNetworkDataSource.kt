@@ -4,7 +4,7 @@ import api.BffHomeZoneService
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.app.Profile
 import app.session.saveSession
-import app.session.decodeAccessToken
+import app.auth.decodeAccessToken
 import app.error.GVPClientException
 import arrow.core.Either
 import java.util.HashMap

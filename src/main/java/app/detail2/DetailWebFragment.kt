@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import app.channel3.makeGone
 import app.ui.binding.WebViewBinding
 import com.melvero.mca.go.common.widgets.images.LoadingView
-import web.configureWebView
+import app.webview.configureWebView
 
 class DetailWebFragment : BaseDetailFragment<WebViewBinding>() {
     private var webView: WebView? = null

@@ -66,13 +66,13 @@ import util.log.PayTvLog;
 
 import locator.ServiceLocator;
 
-import scroll.OnScrollListener;
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 
 import states.PlayState;
 
 import states.RecordStatus;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import analytics.browse.AnalyticsTracker;
 

@@ -15,10 +15,10 @@ import com.melvero.mca.go.R
 import compose.button.ButtonRow
 import compose.button.ButtonSpacing
 import devicelist.DeviceList
-import resources.getString
+import app.resources.getString
 import separator.GdsDivider
 import gds.GDSText
-import theme.GdsTheme
+import app.theme.graphene.GdsThemeTokens as GdsTheme
 
 @Composable
 fun ManageDeviceScreen(

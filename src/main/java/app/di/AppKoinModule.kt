@@ -9,7 +9,7 @@ import app.livechannel.CheckIfChannelIsHiddenUseCase
 import app.livedetail.LiveDetailViewModel
 import app.livestream.LiveStreamRepository
 import app.di3.ModuleProvider
-import module.Qualifiers
+import app.di3.Qualifiers
 import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind

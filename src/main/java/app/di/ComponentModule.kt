@@ -3,19 +3,19 @@ package app.di
 import app.di3.ModuleProvider
 import app.pvr2.PvrRecordingRepository
 import app.recording.GetRecordingUrlUseCase
-import definition.BeanDefinition
-import definition.Kind
-import definition.KoinDefinition
-import dsl.module
-import instance.FactoryInstanceFactory
-import module.Module
-import options.onOptions
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.KoinDefinition
+import org.koin.dsl.module
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.onOptions
 import recording.AddRecordingUseCase
 import recording.BulkDeleteRecordingsUseCase
 import recording.CancelRecordingUseCase
 import recording.DeleteRecordingUseCase
 import recording.ProtectRecordingUseCase
-import registry.ScopeRegistry
+import org.koin.core.registry.ScopeRegistry
 
 /**
  * Registers six recording use cases, each a root-scope factory built from PvrRecordingRepository;

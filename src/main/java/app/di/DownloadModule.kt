@@ -18,20 +18,20 @@ import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import com.melvero.mca.go.data.persistence.DownloadDatabase
 import connection.ConnectedChecker
-import coroutines.CoroutineScope
-import definition.BeanDefinition
-import definition.Kind
-import definition.KoinDefinition
-import dsl.ScopeDSL
-import dsl.module
-import instance.FactoryInstanceFactory
-import instance.SingleInstanceFactory
-import module.Module
-import options.onOptions
-import parameter.ParametersHolder
-import qualifier.TypeQualifier
-import registry.ScopeRegistry
-import scope.Scope
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.KoinDefinition
+import org.koin.dsl.ScopeDSL
+import org.koin.dsl.module
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.onOptions
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.registry.ScopeRegistry
+import org.koin.core.scope.Scope
 
 object DownloadModule : ModuleProvider {
     override fun module(): Module = module {

@@ -3,7 +3,7 @@ package app.di
 import com.melvero.mca.go.location.activities.LocationAccessActivity
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
-import concurrency.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import concurrency.IoDispatcher
 import app.datasource.BooleanStateSource
 import location.dialog.LocationAccessDialogFragment

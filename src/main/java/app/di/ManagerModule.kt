@@ -1,6 +1,6 @@
 package app.di
 
-import concurrency.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.di3.ModuleProvider
 import app.di3.Qualifiers.ioScopeQualifier
 import app.connection2.ConnectionStateMonitor

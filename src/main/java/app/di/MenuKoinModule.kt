@@ -12,7 +12,7 @@ import drawer.repositories.MenuManager
 import drawer.repositories.MenuState
 import drawer.repositories.MenuType2
 import app.di3.ModuleProvider
-import module.Qualifiers
+import app.di3.Qualifiers
 import navigation.NavigationDrawerHost
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module

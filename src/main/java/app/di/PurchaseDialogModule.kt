@@ -5,21 +5,21 @@ import app.purchase.CreatePurchaseWithPinAndVoucherUseCase
 import app.purchase.ValidateVoucherUseCase
 import app.purchase3.PurchaseDialogViewModel
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
-import definition.BeanDefinition
-import definition.Kind
-import definition.KoinDefinition
-import dsl.ScopeDSL
-import dsl.module
-import instance.FactoryInstanceFactory
-import module.Module
-import options.onOptions
-import parameter.ParametersHolder
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.KoinDefinition
+import org.koin.dsl.ScopeDSL
+import org.koin.dsl.module
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.onOptions
+import org.koin.core.parameter.ParametersHolder
 import purchase.text.PurchaseTextFormatter
 import purchase.text.PurchaseTextFormatterImpl
 import app.purchase.dialog2.PurchaseDialog
-import qualifier.TypeQualifier
-import registry.ScopeRegistry
-import scope.Scope
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.registry.ScopeRegistry
+import org.koin.core.scope.Scope
 
 object PurchaseDialogModule : ModuleProvider {
     override fun module(): Module = module {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.melvero.mca.go.search.activities.SearchActivity
 import kotlinx.coroutines.CoroutineScope
 import app.di3.ModuleProvider
-import module.Qualifiers
+import app.di3.Qualifiers
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.parameter.parametersOf

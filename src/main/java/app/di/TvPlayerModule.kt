@@ -37,7 +37,7 @@ import detail.delegates.Send2TVDelegateImpl
 import detail.delegates.ViewModel
 import detail.delegates.VodDataStateListener
 import app.di3.ModuleProvider
-import injection.Qualifiers
+import app.di3.Qualifiers
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.parameter.parametersOf

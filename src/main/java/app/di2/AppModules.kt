@@ -155,7 +155,7 @@ import regions.RegionResolverImpl
 import reminders.RemindersUseCase
 import reminders.RemindersUseCaseImpl
 import repository.AnalyticsRepository
-import repository.AnalyticsRepositoryImpl
+import app.analytics8.AnalyticsRepositoryImpl
 import repository.ApiClient
 import repository.ApiClientImpl
 import repository.AppStateRepository
@@ -197,7 +197,7 @@ import repository.ParentalControlRepositoryImpl
 import repository.PlatformRepository
 import repository.PlatformRepositoryImpl
 import repository.PlaybackRepository
-import repository.PlaybackRepositoryImpl
+import app.playback5.PlaybackRepositoryImpl
 import repository.ProductPackagesRepository
 import repository.ProductPackagesRepositoryImpl
 import repository.ProgramsRepository

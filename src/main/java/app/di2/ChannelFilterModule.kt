@@ -2,8 +2,8 @@ package app.di2
 
 import app.config2.GvpConfigFacade
 import app.di3.ModuleProvider
-import js.named
-import ns.module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 
 object ChannelFilterModule : ModuleProvider {
 

@@ -1,6 +1,6 @@
 package app.di2
 
-import js.named
+import org.koin.core.qualifier.named
 
 /**
  * Keys for the compatibility getters bound in CoreModule and passed to

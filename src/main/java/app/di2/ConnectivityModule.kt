@@ -7,10 +7,10 @@ import app.datasource.ConnectivityChecker
 import app.datasource.ConnectivityCheckerImpl
 import app.di3.ModuleProvider
 import app.di3.ioDispatcherQualifier
-import js.named
-import ns.module
-import or.Dispatcher
-import or.OkHttpClient
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 import profiler.withProfilerActive
 import java.util.concurrent.TimeUnit
 

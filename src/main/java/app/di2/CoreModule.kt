@@ -1,6 +1,6 @@
 package app.di2
 
-import `as`.KoinComponent
+import org.koin.core.component.KoinComponent
 import android.util.Base64
 import app.auth.hmacSha1
 import app.catalog5.RandomStrings
@@ -12,11 +12,11 @@ import app.permission.PermissionHandlerImpl
 import app.version.VersionUpgradeChecker
 import app.version.VersionUpgradeRepositoryImpl
 import com.melvero.mca.gvpclient.model.Version
-import hs.bind
-import hs.factoryOf
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
 import java.net.URLEncoder
-import js.named
-import ns.module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import player.selection.DeviceLowLatencyPolicy
 import player.selection.LowLatencyPolicy
 

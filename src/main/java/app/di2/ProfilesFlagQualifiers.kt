@@ -1,6 +1,6 @@
 package app.di2
 
-import js.named
+import org.koin.core.qualifier.named
 
 /**
  * Qualifier for the profiles-enabled flag; lookups match on this exact string.

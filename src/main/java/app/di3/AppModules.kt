@@ -1,7 +1,7 @@
 package app.di3
 
-import bs.loadKoinModules
-import gs.Module
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.Module
 
 /**
  * Koin must already be started before loadModules adds these; the list is built once, when this

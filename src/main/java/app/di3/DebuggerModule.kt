@@ -1,18 +1,18 @@
 package app.di3
 
-import Vq.CoroutineScope
-import Vq.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.security.CheckDeviceIsRooted
 import app.security.DebuggerRelease
 import app.security.DeviceRootChecker
 import app.security.ExceptionHandlerRegistry
-import cs.BeanDefinition
-import gs.Module
-import hs.onOptions
-import js.named
-import ls.Scope
-import `is`.ParametersHolder
-import ns.module
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.onOptions
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.dsl.module
 
 object DebuggerModule : ModuleProvider {
     override fun module(): Module = module {

@@ -1,15 +1,15 @@
 package app.di3
 
-import Vq.CoroutineDispatcher
-import Vq.CoroutineScope
-import Vq.Dispatchers
-import Vq.GlobalScope
-import Vo.Scheduler
-import gs.Module
-import kp.Schedulers
-import ls.Scope
-import `is`.ParametersHolder
-import ns.module
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import io.reactivex.Scheduler
+import org.koin.core.module.Module
+import io.reactivex.schedulers.Schedulers
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.dsl.module
 
 object DispatcherModule : ModuleProvider {
     override fun module(): Module = module {

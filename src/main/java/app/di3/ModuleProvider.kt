@@ -1,6 +1,6 @@
 package app.di3
 
-import gs.Module
+import org.koin.core.module.Module
 
 /**
  * Each provider returns its Koin module; AppModules collects every provider's module and loads

@@ -8,10 +8,10 @@ import app.network.ConnectionStateMonitor
 import app.network.DefaultNetworkCallbackWrapper
 import app.network.LegacyNetworkCallbackWrapper
 import app.network.NetworkCallbackWrapper
-import gs.Module
-import ls.Scope
-import `is`.ParametersHolder
-import ns.module
+import org.koin.core.module.Module
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.dsl.module
 
 object NetworkModule : ModuleProvider {
     override fun module(): Module = module {

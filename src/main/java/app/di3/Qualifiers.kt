@@ -1,6 +1,6 @@
 package app.di3
 
-import js.named
+import org.koin.core.qualifier.named
 
 /**
  * Named qualifiers tell apart several bindings of one type; each string must stay unique across

@@ -5,7 +5,7 @@ import app.bitrate.BitrateLimiterImpl
 import app.bitrate.StreamBitrateResolver
 import app.di3.ModuleProvider
 import app.playback.PlaybackRepository
-import app.playback.PlaybackRepositoryImpl
+import app.playback5.PlaybackRepositoryImpl
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.singleOf

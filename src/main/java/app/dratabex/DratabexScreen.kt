@@ -1,8 +1,8 @@
 package app.dratabex
 
 import androidx.compose.runtime.Composable
-import modal.Dialog
-import designsystem.ButtonType
+import app.ui.modal.Dialog
+import compose.button.ButtonType
 import ixvabex.DrataBexContent
 import ui.button.ButtonData
 

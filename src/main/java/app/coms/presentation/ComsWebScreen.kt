@@ -20,8 +20,8 @@ import app.resources.getString
 import compose.button.ButtonFixedFooterLayout
 import compose.button.ClickEvent
 import dialog.AlertDialog2
-import web.configureWebView
-import web.enablePopupWindows
+import app.webview.configureWebView
+import app.webview.enablePopupWindows
 import webview.ComsWebUiListener
 import webview.ComsWebUiState
 import webview.JsBridge

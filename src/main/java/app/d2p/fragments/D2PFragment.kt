@@ -12,8 +12,8 @@ import app.analytics2.AnalyticsGlobal
 import app.analytics2.Breadcrumb
 import app.catalog6.D2pVodAdapter
 import app.catalog6.VodItemListener
-import app.views.setVisibleOrGone
-import app.views.showFragmentIfAbsent
+import app.channel3.setVisibleOrGone
+import app.channel3.showFragmentIfAbsent
 import app.checks.ObserveApplicationChecksStateUseCase
 import app.config2.GvpConfigFacade
 import app.downloads.D2PEvent

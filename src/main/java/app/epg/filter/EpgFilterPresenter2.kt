@@ -16,12 +16,12 @@ import app.reveal.Transitions
 import thematic.GenreFilterAdapter
 import app.util.DeviceUtils
 import util.filterCategories
-import util.getMaxWidthPx
+import app.util.getMaxWidthPx
 import util.setupCheckBoxFilterList
 import util.toCategoryItems
-import views.isVisible
-import views.makeInvisible
-import views.makeVisible
+import androidx.core.view.isVisible
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import `as`.a_2
 
 /**

@@ -27,7 +27,7 @@ import com.melvero.mca.gvpclient.model.app.logWithDial
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import epg.LiveChannelItemEpg
 import epg.describe
-import ids.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import util.log.PayTvLog

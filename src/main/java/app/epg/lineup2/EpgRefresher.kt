@@ -1,6 +1,6 @@
 package app.epg.lineup2
 
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 
 class EpgRefresher(private val epgRepository: EpgRepository) {
 

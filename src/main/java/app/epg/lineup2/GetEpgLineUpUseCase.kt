@@ -1,7 +1,7 @@
 package app.epg.lineup2
 
 import app.channels.LiveChannelRepository
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 import app.epg2.EpgFilter
 import app.error.GVPClientException
 import app.livechannel.GetHiddenLiveChannelsUseCase
