@@ -4,10 +4,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import util.log.PayTvLog
 
-class CenterSnapHelper : o_2() {
+class CenterSnapHelper : LinearSnapHelper() {
     private var horizontalHelper: OrientationHelper? = null
     private var verticalHelper: OrientationHelper? = null
 
@@ -16,13 +16,13 @@ class CenterSnapHelper : o_2() {
      * later.
      */
     private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
-        return verticalHelper ?: OrientationHelper.c(layoutManager).also {
+        return verticalHelper ?: OrientationHelper.createVerticalHelper(layoutManager).also {
             verticalHelper = it
         }
     }
 
     private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
-        return horizontalHelper ?: OrientationHelper.a(layoutManager).also {
+        return horizontalHelper ?: OrientationHelper.createHorizontalHelper(layoutManager).also {
             horizontalHelper = it
         }
     }
@@ -31,19 +31,19 @@ class CenterSnapHelper : o_2() {
      * Index 0 holds the horizontal distance and index 1 the vertical one; an axis whose check
      * fails stays 0.
      */
-    override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
         PayTvLog.getInstance()
-        out[0] = if (layoutManager.w()) distanceToCenter(targetView, getHorizontalHelper(layoutManager)) else 0
-        out[1] = if (layoutManager.x()) distanceToCenter(targetView, getVerticalHelper(layoutManager)) else 0
+        out[0] = if (layoutManager.canScrollHorizontally()) distanceToCenter(targetView, getHorizontalHelper(layoutManager)) else 0
+        out[1] = if (layoutManager.canScrollVertically()) distanceToCenter(targetView, getVerticalHelper(layoutManager)) else 0
         return out
     }
 
     private fun distanceToCenter(targetView: View, helper: OrientationHelper): Int {
-        return helper.g(targetView) - helper.m()
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()
     }
 
-    override fun h(layoutManager: RecyclerView.LayoutManager): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         PayTvLog.getInstance()
 
         if (layoutManager is LinearLayoutManager) {
@@ -51,33 +51,33 @@ class CenterSnapHelper : o_2() {
             // When both checks pass, the horizontal helper wins; when neither passes, the base
             // class decides.
             val h: OrientationHelper? = when {
-                layoutManager.w() -> getHorizontalHelper(layoutManager)
-                layoutManager.x() -> getVerticalHelper(layoutManager)
+                layoutManager.canScrollHorizontally() -> getHorizontalHelper(layoutManager)
+                layoutManager.canScrollVertically() -> getVerticalHelper(layoutManager)
                 else -> null
             }
             if (h != null) return findCenterView(layoutManager, h)
         }
-        return super.h(layoutManager)
+        return super.findSnapView(layoutManager)
     }
 
     // Snaps to the first visible child while at least half of it is shown, otherwise to the next one
     private fun findCenterView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
-        val linearLayoutManager = layoutManager as? LinearLayoutManager ?: return super.h(layoutManager)
-        val firstChild = linearLayoutManager.k2()
+        val linearLayoutManager = layoutManager as? LinearLayoutManager ?: return super.findSnapView(layoutManager)
+        val firstChild = linearLayoutManager.findFirstVisibleItemPosition()
 
         // No view is picked when firstChild is NO_POSITION or equals k0() - 1.
-        val endIsVisible: Boolean = firstChild == linearLayoutManager.k0() - 1
+        val endIsVisible: Boolean = firstChild == linearLayoutManager.getItemCount() - 1
         PayTvLog.getInstance()
 
         if (firstChild == RecyclerView.NO_POSITION || endIsVisible) return null
 
-        val firstChildView = linearLayoutManager.O(firstChild)
+        val firstChildView = linearLayoutManager.findViewByPosition(firstChild)
         return when {
             // The extra check for a positive value skips a first child whose values are 0, even
             // though 0 >= 0 / 2.
-            helper.d(firstChildView) >= helper.e(firstChildView) / 2 && helper.d(firstChildView) > 0 -> firstChildView
-            linearLayoutManager.l2() == linearLayoutManager.k0() -1 -> null
-            else -> linearLayoutManager.O(firstChild + 1)
+            helper.getDecoratedEnd(firstChildView) >= helper.getDecoratedMeasurement(firstChildView) / 2 && helper.getDecoratedEnd(firstChildView) > 0 -> firstChildView
+            linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() -1 -> null
+            else -> linearLayoutManager.findViewByPosition(firstChild + 1)
         }
     }
 

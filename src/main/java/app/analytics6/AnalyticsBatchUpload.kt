@@ -1,6 +1,6 @@
 package app.analytics6
 
-import As.s_2
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -13,7 +13,7 @@ class AnalyticsBatchUpload(private val draviTroRetrofitService: GvpApi) : BaseAu
     private val endpointPath = "EventService.svc/AddEventBatch"
 
     @Throws(UnsupportedEncodingException::class)
-    override suspend fun fetchResponse(): s_2<BaseResponse<Void>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Void>> {
         return draviTroRetrofitService.addEventBatch(buildPostParams())
     }
 

@@ -1,8 +1,8 @@
 package app.catalog3
 
-import As.s_2
-import Cs.f_2
-import Cs.t_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
 import app.catalog5.ApiStrings
 import app.catalog5.ContentFieldNames
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -26,60 +26,60 @@ interface QuadezoContentApi {
      * ChannelStatusStore.defaultLimit. isMenu is a String holding "True", so its capital T is
      * fixed here; a Boolean would format as lower-case true.
      */
-    @f_2(value = "contents/all")
+    @GET(value = "contents/all")
     suspend fun getMenuFromQuadezo(
-        @t_2(value = "ca_devicetypes") devicesTypes: String,
-        @t_2("ca_ismenu") isMenu: String = "True",
-        @t_2("contentTypes") contentTypes: String = ApiStrings.joinCollectionSorted(
+        @Query(value = "ca_devicetypes") devicesTypes: String,
+        @Query("ca_ismenu") isMenu: String = "True",
+        @Query("contentTypes") contentTypes: String = ApiStrings.joinCollectionSorted(
             listOf("CHA"),
             true
         ),
-        @t_2("fields") fields: String = ApiStrings.joinWithComma(
+        @Query("fields") fields: String = ApiStrings.joinWithComma(
             arrayOf("title", "menutype")
         ),
-        @t_2("includeAttributes") includeAttributes: String = "ca_devicetypes",
-        @t_2("includeRelations") relations: String = ApiStrings.joinWithComma(arrayOf("child")),
-        @t_2("limit") limit: Int = ChannelStatusStore.defaultLimit,
-        @t_2("offset") offset: Int
-    ): s_2<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
+        @Query("includeAttributes") includeAttributes: String = "ca_devicetypes",
+        @Query("includeRelations") relations: String = ApiStrings.joinWithComma(arrayOf("child")),
+        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("offset") offset: Int
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
 
     /**
      * pids is the only value a caller must give, and relatedContents stays false unless asked for.
      */
-    @f_2(value = "contents")
+    @GET(value = "contents")
     suspend fun getContentsVoDFromQuadezo(
-        @t_2("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.vodFields()),
-        @t_2("includeAttributes") includeAttributes: String =
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.vodFields()),
+        @Query("includeAttributes") includeAttributes: String =
             ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.vodAttributes()),
-        @t_2("includeRelations") includeRelations: String =
+        @Query("includeRelations") includeRelations: String =
             ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.vodRelations()),
-        @t_2("pids") pids: String,
-        @t_2("relatedContents") relatedContents: Boolean = false
-    ): s_2<BaseResponse<List<QuadezoGenericCatalogItem>>>
+        @Query("pids") pids: String,
+        @Query("relatedContents") relatedContents: Boolean = false
+    ): Response<BaseResponse<List<QuadezoGenericCatalogItem>>>
 
-    @f_2(value = "contents")
+    @GET(value = "contents")
     suspend fun getLiveStreamFromQuadezo(
-        @t_2("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveStreamFields()),
-        @t_2("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeAttributes", "ca_auto"),
-        @t_2("pids") pids: String
-    ): s_2<BaseResponse<List<QuadezoLiveStream>>>
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveStreamFields()),
+        @Query("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeAttributes", "ca_auto"),
+        @Query("pids") pids: String
+    ): Response<BaseResponse<List<QuadezoLiveStream>>>
 
     /**
      * By default results are ordered by contentorder. CA_RequiresPin defaults to false and has to
      * be set to true explicitly.
      */
-    @f_2(value = "contents")
+    @GET(value = "contents")
     suspend fun getLiveChannelsFromQuadezo(
-        @t_2("ca_devicetypes") devicesTypes: String,
-        @t_2("CA_RequiresPin") customattRequiresPin: Boolean = false,
-        @t_2("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveChannelFields()),
-        @t_2("includeAttributes") includeAttributes: String =
+        @Query("ca_devicetypes") devicesTypes: String,
+        @Query("CA_RequiresPin") customattRequiresPin: Boolean = false,
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveChannelFields()),
+        @Query("includeAttributes") includeAttributes: String =
             ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.liveChannelAttributes()),
-        @t_2("includeRelations") includeRelations: String =
+        @Query("includeRelations") includeRelations: String =
             ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.liveChannelRelations()),
-        @t_2("orderBy") orderBy: String = "contentorder",
-        @t_2("pids") pids: String
-    ): s_2<BaseResponse<List<QuadezoLiveChannel>>>
+        @Query("orderBy") orderBy: String = "contentorder",
+        @Query("pids") pids: String
+    ): Response<BaseResponse<List<QuadezoLiveChannel>>>
 
     /**
      * ca_catalogtype joins its three values with "|", while the other lists go through
@@ -88,16 +88,16 @@ interface QuadezoContentApi {
      * key, so rows with equal contentorder still keep one order across offset pages.
      * commercialOffer is the only nullable parameter.
      */
-    @f_2(value = "contents/all")
+    @GET(value = "contents/all")
     suspend fun getAllCatalogChannelFromQuadezo(
-        @t_2("ca_catalogtype") catalogType: String = "complexCollection|videoPlaylist|default",
-        @t_2("ca_commercialoffer") commercialOffer: String? = null,
-        @t_2(value = "ca_devicetypes") devicesTypes: String,
-        @t_2("contentTypes") contentTypes: String = ApiStrings.joinCollectionSorted(
+        @Query("ca_catalogtype") catalogType: String = "complexCollection|videoPlaylist|default",
+        @Query("ca_commercialoffer") commercialOffer: String? = null,
+        @Query(value = "ca_devicetypes") devicesTypes: String,
+        @Query("contentTypes") contentTypes: String = ApiStrings.joinCollectionSorted(
             listOf("CHA"),
             true
         ),
-        @t_2("fields") fields: String = ApiStrings.joinWithComma(
+        @Query("fields") fields: String = ApiStrings.joinWithComma(
             arrayOf(
                 "ChannelType",
                 "isspecialchannel",
@@ -124,73 +124,73 @@ interface QuadezoContentApi {
                 "CollectionLayoutShape"
             )
         ),
-        @t_2("includeAttributes") includeAttributes: String = ApiStrings.joinWithComma(
+        @Query("includeAttributes") includeAttributes: String = ApiStrings.joinWithComma(
             arrayOf("CA_RequiresPin", "ca_externalurls", "ca_catalogtype")
         ),
-        @t_2("limit") limit: Int = ChannelStatusStore.defaultLimit,
-        @t_2("offset") offset: Int,
-        @t_2("orderBy") orderBy: String = ApiStrings.joinStrings(
+        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("offset") offset: Int,
+        @Query("orderBy") orderBy: String = ApiStrings.joinStrings(
             arrayOf("parentchannelid", "contentorder", "pid")
         )
-    ): s_2<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
 
     /**
      * Unlike the other methods, which take a ready list from ContentFieldNames, includeRelations
      * builds its PricingModel and ProductDependencies list inline before passing it to
      * normalizeQuery.
      */
-    @f_2(value = "contents")
+    @GET(value = "contents")
     suspend fun getContentsSubscriptionFromQuadezo(
-        @t_2("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.subscriptionFields()),
-        @t_2("includeAttributes") includeAttributes: String =
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.subscriptionFields()),
+        @Query("includeAttributes") includeAttributes: String =
             ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.subscriptionAttributes()),
-        @t_2("includeRelations") includeRelations: String = ApiStrings.normalizeQuery(
+        @Query("includeRelations") includeRelations: String = ApiStrings.normalizeQuery(
             "includeRelations",
             ApiStrings.joinWithComma(
                 arrayOf("PricingModel", "ProductDependencies")
             )
         ),
-        @t_2("pids") pids: String
-    ): s_2<BaseResponse<List<QuadezoSubscription>>>
+        @Query("pids") pids: String
+    ): Response<BaseResponse<List<QuadezoSubscription>>>
 
-    @f_2(value = "contents")
+    @GET(value = "contents")
     suspend fun getLiveContentsFromQuadezo(
-        @t_2("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveContentFields()),
-        @t_2("includeAttributes") includeAttributes: String =
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveContentFields()),
+        @Query("includeAttributes") includeAttributes: String =
             ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.liveContentAttributes()),
-        @t_2("includeRelations") includeRelations: String =
+        @Query("includeRelations") includeRelations: String =
             ApiStrings.normalizeQuery("relationTypes", ContentFieldNames.liveContentRelationTypes()),
-        @t_2("pids") pids: String
-    ): s_2<BaseResponse<List<QuadezoGenericCatalogItem>>>
+        @Query("pids") pids: String
+    ): Response<BaseResponse<List<QuadezoGenericCatalogItem>>>
 
     /**
      * Paging and ordering match getAllCatalogChannelFromQuadezo, but there is no fields parameter,
      * and ca_isExtension defaults to true.
      */
-    @f_2(value = "contents/all")
+    @GET(value = "contents/all")
     suspend fun getAllExtensionsChannelFromQuadezo(
-        @t_2("ca_devicetypes") devicesTypes: String,
-        @t_2("ca_isExtension") isExtension: Boolean = true,
-        @t_2("contentTypes") contentTypes: String = ApiStrings.joinCollectionSorted(
+        @Query("ca_devicetypes") devicesTypes: String,
+        @Query("ca_isExtension") isExtension: Boolean = true,
+        @Query("contentTypes") contentTypes: String = ApiStrings.joinCollectionSorted(
             listOf("CHA"),
             true
         ),
-        @t_2("includeAttributes") includeAttributes: String = ApiStrings.joinWithComma(
+        @Query("includeAttributes") includeAttributes: String = ApiStrings.joinWithComma(
             arrayOf("CA_RequiresPin", "ca_slots")
         ),
-        @t_2("limit") limit: Int = ChannelStatusStore.defaultLimit,
-        @t_2("offset") offset: Int,
-        @t_2("orderBy") orderBy: String = ApiStrings.joinStrings(
+        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("offset") offset: Int,
+        @Query("orderBy") orderBy: String = ApiStrings.joinStrings(
             arrayOf("parentchannelid", "contentorder", "pid")
         )
-    ): s_2<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
 
-    @f_2(value = "contents")
+    @GET(value = "contents")
     suspend fun getContentsProductDependenciesFromQuadezo(
-        @t_2("fields") fields: String =
+        @Query("fields") fields: String =
             ApiStrings.normalizeQuery("fields", ContentFieldNames.productDependenciesFields()),
-        @t_2("includeRelations") includeRelations: String =
+        @Query("includeRelations") includeRelations: String =
             ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.productDependenciesRelations()),
-        @t_2("pids") pids: String
-    ): s_2<BaseResponse<List<QuadezoCommercializationItem>>>
+        @Query("pids") pids: String
+    ): Response<BaseResponse<List<QuadezoCommercializationItem>>>
 }

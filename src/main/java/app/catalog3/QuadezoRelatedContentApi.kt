@@ -1,8 +1,8 @@
 package app.catalog3
 
-import As.s_2
-import Cs.f_2
-import Cs.t_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
 import android.annotation.SuppressLint
 import app.catalog5.ApiStrings
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -21,42 +21,42 @@ interface QuadezoRelatedContentApi {
      * the device language never changes the letters. Only MED items are requested, with publicurl
      * as the sole field.
      */
-    @f_2("relatedcontents")
+    @GET("relatedcontents")
     suspend fun getExternalCatchupUrl(
-        @t_2("contentTypes") @SuppressLint("VisibleForTests") contentTypes: String =
+        @Query("contentTypes") @SuppressLint("VisibleForTests") contentTypes: String =
             ApiStrings.normalizeQuery(
                 "contentTypes",
                 ApiStrings.joinWithComma(
                     arrayOf("MED")
                 )
             ),
-        @t_2("fields") @SuppressLint("VisibleForTests") fields: String =
+        @Query("fields") @SuppressLint("VisibleForTests") fields: String =
             ApiStrings.normalizeQuery(
                 "fields",
                 ApiStrings.joinWithComma(
                     arrayOf("publicurl")
                 )
             ),
-        @t_2("includeAttributes") @SuppressLint("VisibleForTests") includeAttributes: String =
+        @Query("includeAttributes") @SuppressLint("VisibleForTests") includeAttributes: String =
             ApiStrings.normalizeQuery(
                 "includeAttributes",
                 ApiStrings.joinWithComma(
                     arrayOf("ca_devicetypes")
                 )
             ).lowercase(),
-        @t_2("limit") limit: Int = ChannelStatusStore.defaultLimit,
-        @t_2("offset") offset: Int = 0,
-        @t_2("sourcePids") pids: String
-    ): s_2<BaseResponse<BasePaginatedContent<QuadezoRelatedContent>>>
+        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("offset") offset: Int = 0,
+        @Query("sourcePids") pids: String
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoRelatedContent>>>
 
     /**
      * includeAttributes is lowercased after normalizeQuery, so any capital in its result ends up
      * in lower case, such as the T in ca_compatibilityType. fields and relationTypes keep their
      * mixed case, for example IsoLanguageCode and Actor.
      */
-    @f_2("relatedcontents")
+    @GET("relatedcontents")
     suspend fun getRelatedContent(
-        @t_2(value = "contentTypes") @SuppressLint("VisibleForTests") contentTypes: String =
+        @Query(value = "contentTypes") @SuppressLint("VisibleForTests") contentTypes: String =
             ApiStrings.normalizeQuery(
                 "contentTypes",
                 ApiStrings.joinWithComma(
@@ -68,7 +68,7 @@ interface QuadezoRelatedContentApi {
                     )
                 )
             ),
-        @t_2(value = "fields") @SuppressLint("VisibleForTests") fields: String =
+        @Query(value = "fields") @SuppressLint("VisibleForTests") fields: String =
             ApiStrings.normalizeQuery(
                 "fields",
                 ApiStrings.joinWithComma(
@@ -94,7 +94,7 @@ interface QuadezoRelatedContentApi {
                     )
                 )
             ),
-        @t_2("includeAttributes") @SuppressLint("VisibleForTests") includeAttributes: String =
+        @Query("includeAttributes") @SuppressLint("VisibleForTests") includeAttributes: String =
             ApiStrings.normalizeQuery(
                 "includeAttributes",
                 ApiStrings.joinWithComma(
@@ -107,9 +107,9 @@ interface QuadezoRelatedContentApi {
             ).lowercase(
                 Locale.ROOT
             ),
-        @t_2("limit") limit: Int = ChannelStatusStore.defaultLimit,
-        @t_2("offset") offset: Int = 0,
-        @t_2("relationTypes") @SuppressLint("VisibleForTests") relationTypes: String =
+        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("offset") offset: Int = 0,
+        @Query("relationTypes") @SuppressLint("VisibleForTests") relationTypes: String =
             ApiStrings.normalizeQuery(
                 "relationTypes",
                 ApiStrings.joinWithComma(
@@ -122,6 +122,6 @@ interface QuadezoRelatedContentApi {
                     )
                 )
             ),
-        @t_2("sourcePids") pids: String
-    ): s_2<BaseResponse<BasePaginatedContent<QuadezoRelatedContent>>>
+        @Query("sourcePids") pids: String
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoRelatedContent>>>
 }

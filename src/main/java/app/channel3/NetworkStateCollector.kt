@@ -4,12 +4,13 @@ import app.checks.UpdateApplicationCheckNetworkUseCase
 import com.melvero.mca.gvpclient.model.type.CheckState
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.ConnectionType
+import org.koin.core.Koin
 
 /**
  * Receives connection changes one at a time. Each update finishes before the next connection type
  * is delivered, so the updates never overlap.
  */
-class NetworkStateCollector(private val koin: Zr.a_2) :
+class NetworkStateCollector(private val koin: Koin) :
     FlowCollector<ConnectionType> {
     override suspend fun emit(value: ConnectionType) {
         handleNetworkState(value)
@@ -17,9 +18,8 @@ class NetworkStateCollector(private val koin: Zr.a_2) :
 
     private suspend fun handleNetworkState(connectionType: ConnectionType) {
         // every connection change marks the network check as not checked
-        koin.h().f()
-            .f<UpdateApplicationCheckNetworkUseCase>(
-                UpdateApplicationCheckNetworkUseCase::class, null, null)
+        koin
+            .get<UpdateApplicationCheckNetworkUseCase>()
             .invoke(CheckState.NOT_CHECKED)
     }
 }

@@ -5,9 +5,9 @@ import androidx.preference.Preference
 /**
  * A null preference makes these setters no-ops.
  */
-fun Preference?.setPreferenceListener(listener: Preference.d_2)
+fun Preference?.setPreferenceListener(listener: Preference.OnPreferenceClickListener)
 {
-    this?.e1(listener)
+    this?.setOnPreferenceClickListener(listener)
 }
 
 fun Preference?.setSummary(summary: CharSequence)

@@ -1,6 +1,6 @@
 package app.device
 
-import Ab.g_2
+import app.security.ContextHolder
 import android.content.Context
 import app.channel3.hasHingeSensor
 import app.channel3.isTablet
@@ -14,7 +14,7 @@ import com.melvero.mca.gvpclient.model.type.DeviceType
  * @return it's form-factor type as defined by [FormFactor].
  */
 internal fun detect(): FormFactor {
-    val context: Context = g_2.a().h().f().f(Context::class, null, null)
+    val context: Context = ContextHolder.getInstance().get<Context>()
     // Order matters: a device with a hinge sensor is FOLDABLE even when isTablet also holds.
     // Anything failing both checks is PHONE.
     return if (context.hasHingeSensor) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.catalog5.LoadState
 import app.logging.GvpClientLogger
+import app.security.ContextHolder
 
 /**
  * Whether [state] is the end event of today's live schedule update.
@@ -31,5 +32,5 @@ fun sendEpgEvent(action: String, event: LoadState) {
     }
     // No package or component is set, so delivery depends only on which receivers are registered
     // for the action.
-    Ab.g_2.a().get<Context>().sendBroadcast(epgIntent)
+    ContextHolder.getInstance().get<Context>().sendBroadcast(epgIntent)
 }

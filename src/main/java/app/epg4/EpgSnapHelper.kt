@@ -3,33 +3,33 @@ package app.epg4
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.PagerSnapHelper
 
-class EpgSnapHelper : s_2() {
+class EpgSnapHelper : PagerSnapHelper() {
 
-    private var verticalHelper: r_2? = null
-    private var horizontalHelper: r_2? = null
+    private var verticalHelper: OrientationHelper? = null
+    private var horizontalHelper: OrientationHelper? = null
 
     /**
      * Each helper is created once and cached. A later call with a different layout manager still
      * gets the first cached helper.
      */
-    private fun getHorizontalHelper(layoutManager: RecyclerView.p_2): r_2 =
-        horizontalHelper ?: r_2.a(layoutManager).also { horizontalHelper = it }
-    private fun getVerticalHelper(layoutManager: RecyclerView.p_2): r_2 =
-        verticalHelper ?: r_2.c(layoutManager).also { verticalHelper = it }
+    private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper =
+        horizontalHelper ?: OrientationHelper.createHorizontalHelper(layoutManager).also { horizontalHelper = it }
+    private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper =
+        verticalHelper ?: OrientationHelper.createVerticalHelper(layoutManager).also { verticalHelper = it }
 
-    private fun distanceToStart(targetView: View, helper: r_2): Int {
+    private fun distanceToStart(targetView: View, helper: OrientationHelper): Int {
         // The result is signed, e.g. 120 - 40 = 80, or 20 - 40 = -20.
-        return helper.g(targetView) - helper.m()
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()
     }
 
-    private fun findSnapView(layoutManager: RecyclerView.p_2, helper: r_2): View? {
+    private fun findSnapView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
-            val firstVisibleItemPosition = layoutManager.k2()
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             val isLastItem =
-                layoutManager.l2() == layoutManager.k0() - 1
+                layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1
 
             // -1 means there is no visible item.
             if (firstVisibleItemPosition == -1 || isLastItem) {
@@ -37,35 +37,35 @@ class EpgSnapHelper : s_2() {
                 return null
             }
 
-            val firstChild = layoutManager.O(firstVisibleItemPosition)
+            val firstChild = layoutManager.findViewByPosition(firstVisibleItemPosition)
             // Keeps the first child when d is positive and at least half of e, e.g. d=60 and e=100
             // keeps it, d=40 moves to the next position. The division truncates, so e=101 needs d
             // of at least 50.
-            return if (helper.d(firstChild) >= helper.e(firstChild) / 2 && helper.d(firstChild) > 0)
+            return if (helper.getDecoratedEnd(firstChild) >= helper.getDecoratedMeasurement(firstChild) / 2 && helper.getDecoratedEnd(firstChild) > 0)
                 firstChild
             else
-                layoutManager.O(firstVisibleItemPosition + 1)
+                layoutManager.findViewByPosition(firstVisibleItemPosition + 1)
         }
-        return super.h(layoutManager)
+        return super.findSnapView(layoutManager)
     }
 
-    override fun c(layoutManager: RecyclerView.p_2, targetView: View): IntArray? {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         val out = IntArray(2)
         // Index 0 is filled only when w() is true and index 1 only when x() is true. Otherwise the
         // entry stays 0.
-        out[0] = if (layoutManager.w())
+        out[0] = if (layoutManager.canScrollHorizontally())
             distanceToStart(targetView, getHorizontalHelper(layoutManager)) else 0
 
-        out[1] = if (layoutManager.x())
+        out[1] = if (layoutManager.canScrollVertically())
             distanceToStart(targetView, getVerticalHelper(layoutManager)) else 0
         return out
     }
 
-    override fun h(layoutManager: RecyclerView.p_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         // Only a LinearLayoutManager gets a snap view. Any other manager gets null.
         if (layoutManager !is LinearLayoutManager)
             return null
-        if (layoutManager.w()) {
+        if (layoutManager.canScrollHorizontally()) {
             return findSnapView(layoutManager, getHorizontalHelper(layoutManager))
         } else
             return findSnapView(layoutManager, getVerticalHelper(layoutManager))

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Sticky Header for RecyclerView implementations
  */
-class StickyHeaderDecoration(private val callbacks: HeaderAdapter): RecyclerView.o_2() {
+class StickyHeaderDecoration(private val callbacks: HeaderAdapter): RecyclerView.ItemDecoration() {
 
     /**
      * These are written while drawing and read by getHeaderOffset, so they reflect the last drawn
@@ -18,11 +18,11 @@ class StickyHeaderDecoration(private val callbacks: HeaderAdapter): RecyclerView
     private var stuck = false
     private var stickyHeaderHeight = 0
 
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.A_2) {
-        super.h(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
         // With no children there is nothing to draw a header for.
         val topChild = parent.getChildAt(0) ?: return
-        val topChildPosition = parent.j0(topChild)
+        val topChildPosition = parent.getChildAdapterPosition(topChild)
 
         // -1 means the child has no adapter position.
         if (topChildPosition == -1)
@@ -41,7 +41,7 @@ class StickyHeaderDecoration(private val callbacks: HeaderAdapter): RecyclerView
         val childInContact = findChildAtContactPoint(parent, currentHeader.bottom, headerPos)
         // When the child at the header's bottom edge is itself a header, the current header is
         // pushed up instead of pinned, and stuck is cleared.
-        if (childInContact != null && callbacks.isHeaderPosition(parent.j0(childInContact)))
+        if (childInContact != null && callbacks.isHeaderPosition(parent.getChildAdapterPosition(childInContact)))
         {
             stuck = false
             drawPushedHeader(canvas, currentHeader, childInContact)
@@ -58,7 +58,7 @@ class StickyHeaderDecoration(private val callbacks: HeaderAdapter): RecyclerView
             val child = parent.getChildAt(index)
             var yOffset = 0
 
-            if (currentHeaderPos != index && callbacks.isHeaderPosition(parent.j0(child)))
+            if (currentHeaderPos != index && callbacks.isHeaderPosition(parent.getChildAdapterPosition(child)))
             {
                 yOffset = (stickyHeaderHeight - child.height)
             }

@@ -1,6 +1,6 @@
 package app.format
 
-import Ab.g_2
+import app.security.ContextHolder
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -10,7 +10,7 @@ import app.breadcrumb.model.DeviceInfo
 
 val userAgent: String
 	get() {
-		val appContext: Context = g_2.a().h().f().f(Context::class, null, null)
+		val appContext: Context = ContextHolder.getInstance().get<Context>()
 		val packageName = appContext.packageName
 		// These fallbacks are kept when package info is missing or reports no version.
 		var appVersion = "v25.07.100 20250731T130818"
@@ -35,7 +35,7 @@ val userAgent: String
 
 @Suppress("SpellCheckingInspection")
 fun getPlatformUserAgentSuffix(): String {
-	val di: DeviceInfo = g_2.a().h().f().f(DeviceInfo::class, null, null)
+	val di: DeviceInfo = ContextHolder.getInstance().get<DeviceInfo>()
 	return "_MPLAY/${di.deviceType.value}/25.07.100"
 }
 

@@ -1,6 +1,6 @@
 package app.coms.presentation
 
-import Ab.g_2
+import app.security.ContextHolder
 import android.webkit.WebView
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -68,7 +68,7 @@ internal fun ComsWebScreen(
             navBarTitle(
                 text = coms.title,
                 navBarIcon = if (uiState.isFromSettings) NavBarIcon(listener.onBackPressed, R.drawable.ic_return) else null,
-                navBarConfig = g_2.a().h().f().f(NavBarConfig::class, null, null)
+                navBarConfig = ContextHolder.getInstance().get<NavBarConfig>()
             )
         },
         content = { paddingValues ->
