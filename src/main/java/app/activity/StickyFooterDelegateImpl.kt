@@ -24,7 +24,7 @@ class StickyFooterDelegateImpl : KoinComponent {
      */
     fun bindViewModel(viewModel: FooterStickyViewModel) {
         composeView?.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.d_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val state = viewModel.state.collectAsStateWithLifecycle()
                 PayTvTheme {

@@ -1,7 +1,6 @@
 package app.bundle
 
 import android.os.Bundle
-import op.T_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -57,7 +56,7 @@ fun Bundle.toJson(): JSONObject {
 						val map = HashMap<String, Any>()
 						map["k"] = value
 						// The array is read back under the same "k" key it was stored with.
-						value = JSONObject(T_2.u(map)).getJSONArray("k")
+						value = JSONObject(map.toMap()).getJSONArray("k")
 					}
 				}
 			}

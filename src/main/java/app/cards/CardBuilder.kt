@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.selection.formatChannelTitle
 import com.melvero.mca.go.R
@@ -30,7 +30,7 @@ import app.device.FormFactor
 import ui.display.DisplayState
 import ui.display.DisplayStateSource
 import ui.display.WindowUtils
-import app.config.observers.a_2
+import androidx.core.content.ContextCompat
 import kotlin.math.max
 import kotlin.math.min
 import util.log.PayTvLog
@@ -350,10 +350,10 @@ internal class CardBuilder(
             setPadding(0, 0, 0, 0)
             clipToPadding = false
             layoutManager = LinearLayoutManager(container.context, RecyclerView.HORIZONTAL, false)
-            // Tablets snap with FlingSnapHelper. Every other form factor uses s_2 together with a
+            // Tablets snap with FlingSnapHelper. Every other form factor uses PagerSnapHelper together with a
             // dot indicator decoration.
             if (WindowUtils.isTablet(displayState)) FlingSnapHelper().attachToRecyclerView(this)
-            else s_2().attachToRecyclerView(this).also { addItemDecoration(DotIndicatorDecoration()) }
+            else PagerSnapHelper().attachToRecyclerView(this).also { addItemDecoration(DotIndicatorDecoration()) }
         }
     }
 
@@ -424,19 +424,19 @@ internal class CardBuilder(
     }
 
     private fun setHeaderBackground(container: View, @ColorRes colorRes: Int) {
-        container.findViewById<View>(R.id.eventHeaderLayout)?.setBackgroundColor(a_2.c(container.context, colorRes))
+        container.findViewById<View>(R.id.eventHeaderLayout)?.setBackgroundColor(ContextCompat.getColor(container.context, colorRes))
     }
 
     private fun setTitleAndColor(container: View, title: String, @ColorRes colorRes: Int) {
         container.findViewById<DecoratorTextView>(R.id.eventHeaderTitle)?.let {
             it.text = title
             // A colorRes of -1 keeps the title's existing text color.
-            if (colorRes != -1) it.setTextColor(a_2.c(container.context, colorRes))
+            if (colorRes != -1) it.setTextColor(ContextCompat.getColor(container.context, colorRes))
         }
     }
 
     private fun tintEventBackground(container: View, @ColorRes colorRes: Int) {
-        container.findViewById<View>(R.id.eventLayout)?.setBackgroundColor(a_2.c(container.context, colorRes))
+        container.findViewById<View>(R.id.eventLayout)?.setBackgroundColor(ContextCompat.getColor(container.context, colorRes))
     }
 
     private fun applyTextColors(container: View) {
@@ -445,18 +445,18 @@ internal class CardBuilder(
         container.findViewById<View>(R.id.viewLayout)?.setLayoutSize(MATCH_PARENT, mediaHeight)
 
         container.findViewById<View>(R.id.eventBackground)?.apply {
-            setBackgroundColor(a_2.c(context, R.color.event_background))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.event_background))
             setLayoutSize(MATCH_PARENT, MATCH_PARENT)
         }
 
-        container.findViewById<TextView>(R.id.eventViewAllTitle)?.setTextColor(a_2.c(container.context, R.color.ui_pure_white))
-        container.findViewById<TextView>(R.id.eventViewAllSubtitle)?.setTextColor(a_2.c(container.context, R.color.ui_dark))
+        container.findViewById<TextView>(R.id.eventViewAllTitle)?.setTextColor(ContextCompat.getColor(container.context, R.color.ui_pure_white))
+        container.findViewById<TextView>(R.id.eventViewAllSubtitle)?.setTextColor(ContextCompat.getColor(container.context, R.color.ui_dark))
     }
 
     private fun applyHighlightStyle(container: View) {
         container.findViewById<View>(R.id.viewLayout)?.setLayoutSize(MATCH_PARENT, posterHeight)
         container.findViewById<View>(R.id.eventBackground)?.apply {
-            setBackgroundColor(a_2.c(context, R.color.event_highlight_background))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.event_highlight_background))
             setLayoutSize(MATCH_PARENT, MATCH_PARENT)
         }
     }
@@ -688,7 +688,7 @@ internal class CardBuilder(
         cardView?.findViewById<View>(R.id.eventViewAllAction)?.apply {
             val colorRes = if (enable) R.color.focus else R.color.ui_white
             val textView = findViewById<TextView>(R.id.eventViewAllAction)
-            val textColor = a_2.c(context, colorRes)
+            val textColor = ContextCompat.getColor(context, colorRes)
             textView?.setTextColor(textColor)
             // The label is lowercased on every call. Repeated calls leave it unchanged.
             textView?.let { it.text = it.text.toString().lowercase() }

@@ -6,7 +6,7 @@ import app.config.limits.SizeLimits;
 
 import app.thematic.ThematicType;
 
-import Vq.M_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.annotation.SuppressLint;
 import android.util.LongSparseArray;
@@ -52,7 +52,7 @@ public class RecommendationCache
      * Options from the most recent load(); a later load overwrites them for requests and filtering
      * still in flight.
      */
-    private M_2 requestOptions;
+    private CoroutineScope requestOptions;
 
     /**
      * The listener is reached only through a weak reference, so this static instance does not keep
@@ -191,7 +191,7 @@ public class RecommendationCache
      * @param type RECO's type
      * @param requestOptions Request options
      */
-    public void load(final QuadezoChannel channel, final ThematicType type, final M_2 requestOptions) {
+    public void load(final QuadezoChannel channel, final ThematicType type, final CoroutineScope requestOptions) {
         // Kept for both the request and the filter step of this load.
         this.requestOptions = requestOptions;
 

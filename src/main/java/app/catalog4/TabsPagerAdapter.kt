@@ -2,12 +2,12 @@ package app.catalog4
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * behavior defaults to 0 and passes unchanged to J_2.
+ * behavior defaults to 0 and passes unchanged to FragmentPagerAdapter.
  */
-abstract class TabsPagerAdapter(fm:FragmentManager,behavior:Int = 0) : J_2(fm,behavior) {
+abstract class TabsPagerAdapter(fm:FragmentManager,behavior:Int = 0) : FragmentPagerAdapter(fm,behavior) {
 
     //To be implemented by subclasses
     abstract fun getFragments2(): ArrayList<Fragment>

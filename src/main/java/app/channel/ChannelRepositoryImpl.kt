@@ -1,6 +1,6 @@
 package app.channel
 
-import `as`.a_2
+import org.koin.core.component.KoinComponent
 import app.catalog.types.PxFilter
 import app.catalog.types.RecommType
 import app.config.PagedList
@@ -27,7 +27,7 @@ internal class ChannelRepositoryImpl(
     private val channelNetworkDataSource: CatalogDataSource,
     private val userRepository: UserManager,
     private val profileRepository: ProfileRepository
-) : ChannelCatalogSource, a_2 {
+) : ChannelCatalogSource, KoinComponent {
     /**
      * Any failure from the profile lookup is turned into null by orNull(), so the data source
      * cannot tell "lookup failed" from "no profile".

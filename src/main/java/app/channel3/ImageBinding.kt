@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import app.imageloader.ImageLoader
 import app.imageloader.ImageRequestOptions
 import app.security.getKoinInstance
@@ -97,14 +98,14 @@ fun ImageView.setEnabledAlpha(enable: Boolean) {
 fun ImageView.setDeviceIcon(deviceTypeId: Int) {
     setImageDrawable(
         when (deviceTypeId) {
-            in STB_DEVICES -> h.a_2.b(context, R.drawable.device_settop)
-            in MOBILE_DEVICES -> h.a_2.b(context, R.drawable.device_mobile)
-            in SCREEN_DEVICES -> h.a_2.b(context, R.drawable.device_screen)
-            in PRIMECAST_DEVICES -> h.a_2.b(context, R.drawable.device_primecast)
-            in TV_DEVICES -> h.a_2.b(context, R.drawable.device_tv)
-            in TABLET_DEVICES -> h.a_2.b(context, R.drawable.device_ipad)
-            in CHROMECAST_DEVICES -> h.a_2.b(context, R.drawable.device_chromecast)
-            else -> h.a_2.b(context, R.drawable.device_screen)
+            in STB_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_settop)
+            in MOBILE_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_mobile)
+            in SCREEN_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_screen)
+            in PRIMECAST_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_primecast)
+            in TV_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_tv)
+            in TABLET_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_ipad)
+            in CHROMECAST_DEVICES -> AppCompatResources.getDrawable(context, R.drawable.device_chromecast)
+            else -> AppCompatResources.getDrawable(context, R.drawable.device_screen)
         }
     )
 }

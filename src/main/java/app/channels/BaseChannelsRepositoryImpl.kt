@@ -1,6 +1,6 @@
 package app.channels
 
-import `as`.a_2
+import org.koin.core.component.KoinComponent
 import app.channel.EpgRepository
 import app.data.LiveChannelTracker
 import app.error.GVPClientException
@@ -25,7 +25,7 @@ internal abstract class BaseChannelsRepositoryImpl(
     private val userTimestampUseCase: UserTimestampUseCase,
     private val mustCheckUserTimestamps: () -> Boolean,
     private val ioDispatcher: CoroutineDispatcher
-): LiveChannelsRepository, a_2 {
+): LiveChannelsRepository, KoinComponent {
 
     override suspend fun getLiveChannels(): Result<GVPClientException, List<LiveChannel>> {
         // With timestamp checks off, an empty list is returned without reading the cache or the

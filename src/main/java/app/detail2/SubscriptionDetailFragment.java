@@ -28,7 +28,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType;
 import com.melvero.mca.gvpclient.model.type.CatalogItemType;
 import com.melvero.mca.gvpclient.model.type.PurchaseStatusType;
 
-import Vq.M_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.amazon.AmazonDelegate;
 import analytics2.AnalyticsEventBuilder;
@@ -60,8 +60,8 @@ import app.alert.FlingSnapHelper;
 import analytics.browse.AnalyticsTracker;
 import coroutine.ext.CoroutineScopeExtKt;
 import navigation.ExternalBrowser;
-import np.m_2;
-import ps.b_2;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 import subscription.PurchaseStatus;
 import subscriptions3.GetSubscriptionUseCase;
 
@@ -103,7 +103,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      */
     private AnalyticsGlobalEvent pendingEvent;
 
-    private final m_2<M_2> userProvider = b_2.h(M_2.class, Qualifiers.mainScopeQualifier);
+    private final Lazy<CoroutineScope> userProvider = KoinJavaComponent.inject(CoroutineScope.class, Qualifiers.mainScopeQualifier);
 
     /**
      * Views

@@ -1,6 +1,7 @@
 package app.di
 
-import Yq.w_2
+import app.pvr.PvrEvent
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.analytics2.AnalyticsGlobal
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
@@ -204,7 +205,7 @@ object MyTvModule : ModuleProvider {
     private fun Scope.createPvrSession(parametersHolder: ParametersHolder): PvrCoordinator {
         val (activity: BaseActivity) = parametersHolder
         return PvrViewModelDelegateImpl(
-            eventFlow = get<w_2>(
+            eventFlow = get<MutableSharedFlow<PvrEvent>>(
                 qualifier = EventFlowQualifiers.qualifier(),
                 parameters = null
             ),

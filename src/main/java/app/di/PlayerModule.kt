@@ -1,6 +1,9 @@
 package app.di
 
-import Vq.M_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import kotlinx.coroutines.CoroutineScope
 import android.app.Activity
 import android.content.Context
 import app.analytics2.Breadcrumb
@@ -150,7 +153,7 @@ object PlayerModule : ModuleProvider {
         module.factoryOf(::DisposableHolder)
         module.factoryOf(::ProgressReceiver)
         // Registered as a factory, unlike the player state subject, so every resolution builds a
-        // new subject from lp.b_2.z(). Delegates that each call get(progressStateSubject) receive
+        // new subject from PublishSubject.create(). Delegates that each call get(progressStateSubject) receive
         // separate instances, not one shared stream.
         module.factory(progressStateSubject) { createProgressStateSubject(this, it) }
         module.factory { createHlsMacroUrlUseCase(this, it) }
@@ -182,8 +185,8 @@ object PlayerModule : ModuleProvider {
         module.factoryOf(::VodPlayerUtils)
     }
 
-    private fun createPlayerStateSubject(scope: Scope, params: ParametersHolder): lp.a_2 {
-        return lp.a_2.z()
+    private fun createPlayerStateSubject(scope: Scope, params: ParametersHolder): BehaviorSubject<Any> {
+        return BehaviorSubject.create()
     }
 
     private fun createLiveRemotePlayer(scope: Scope, params: ParametersHolder): LiveRemotePlayerDelegate {
@@ -413,7 +416,7 @@ object PlayerModule : ModuleProvider {
      * Exposes the instance registered as CoreModule.appScope under the playerScope qualifier.
      * Every delegate receives it as its last argument.
      */
-    private fun resolveCoreDependency(scope: Scope, params: ParametersHolder): M_2 {
+    private fun resolveCoreDependency(scope: Scope, params: ParametersHolder): CoroutineScope {
         return scope.get(CoreModule.appScope)
     }
 
@@ -535,8 +538,8 @@ object PlayerModule : ModuleProvider {
         )
     }
 
-    private fun createProgressStateSubject(scope: Scope, params: ParametersHolder): lp.c_2 {
-        return lp.b_2.z()
+    private fun createProgressStateSubject(scope: Scope, params: ParametersHolder): Subject<Any> {
+        return PublishSubject.create()
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.di
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.playback.events.PlaybackStateHolder
@@ -52,7 +52,7 @@ object Send2TVDependencyModule : ModuleProvider {
         single<() -> Send2TVConfig> { { createSend2TVConfig() } }
 
         // The activity is handed over as a definition parameter
-        factory { (activity: s_2) -> createPopups(activity) }
+        factory { (activity: FragmentActivity) -> createPopups(activity) }
         factory { createEventDispatcher() }
 
         factoryOf(::Send2TVAnalyticsImpl) { bind<Send2TVAnalytics>() }
@@ -97,7 +97,7 @@ object Send2TVDependencyModule : ModuleProvider {
 
     private fun createSend2TVConfig(): Send2TVConfig = Send2TVConfigImpl()
 
-    private fun createPopups(activity: s_2): Send2TVPopups = Send2TVPopupsImpl(activity = activity)
+    private fun createPopups(activity: FragmentActivity): Send2TVPopups = Send2TVPopupsImpl(activity = activity)
 
     private fun Scope.createEventDispatcher(): Send2TVEventDispatcher = Send2TVEventDispatcherImpl(
         playbackStateHolder = get(eventDispatcherQualifier),

@@ -1,6 +1,6 @@
 package app.di
 
-import Vq.M_2
+import kotlinx.coroutines.CoroutineScope
 import analytics4.BrowseTracker
 import analytics4.BrowseTrackerImpl
 import android.app.Activity
@@ -51,7 +51,7 @@ object ThematicViewModelModule : ModuleProvider {
             scope.get<BrowseTracker> { activityParams(activity) },
             scope.get<GetLocalUserUseCase>(),
             scope.get<ChannelCatalogManager>(),
-            scope.get<M_2>(Qualifiers.mainScopeKey)
+            scope.get<CoroutineScope>(Qualifiers.mainScopeKey)
         )
     }
 

@@ -44,7 +44,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import Vq.M_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Registers the detail and player bindings. Factory parameters are read by position, so callers
@@ -68,20 +68,20 @@ object TvPlayerModule : ModuleProvider {
 
         // The caller supplies the coroutine scope, so the delegate's work stops when the caller
         // cancels that scope.
-        factory<VodDataStateListener> { (coroutineScope: M_2) ->
+        factory<VodDataStateListener> { (coroutineScope: CoroutineScope) ->
             RedirectionUrlDelegate(
                 coroutineScope = coroutineScope
             )
         }
 
-        factory<ViewModel> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: M_2) ->
+        factory<ViewModel> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
             AmazonDetailDelegateImpl(
                 distributorUseCase = distributorUseCase,
                 coroutineScope = coroutineScope
             )
         }
 
-        factory<AmazonDetailView> { (purchaseNavigator: PurchaseNavigator, analyticsEventListener: AnalyticsEventListener, distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: M_2) ->
+        factory<AmazonDetailView> { (purchaseNavigator: PurchaseNavigator, analyticsEventListener: AnalyticsEventListener, distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
             ExternalCatchupDelegate(
                 purchaseNavigator = purchaseNavigator,
                 analyticsEventListener = analyticsEventListener,
@@ -92,7 +92,7 @@ object TvPlayerModule : ModuleProvider {
 
         // The tag and untag use cases come from the container. Every other argument comes from the
         // caller, with coroutineScope in fifth position.
-        factory<DetailDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, trackId: String, uxReference: String, coroutineScope: M_2) ->
+        factory<DetailDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, trackId: String, uxReference: String, coroutineScope: CoroutineScope) ->
             DetailTagViewModelDelegateImpl(
                 tagItemUseCase = get(),
                 untagItemUseCase = get(),
@@ -104,7 +104,7 @@ object TvPlayerModule : ModuleProvider {
             )
         }
 
-        factory<Send2TVDelegate> { (playbackStateHolder: PlaybackStateHolder, play: Send2TVPlay, pair: Send2TVPair, state: Send2TVPlayerState, coroutineScope: M_2) ->
+        factory<Send2TVDelegate> { (playbackStateHolder: PlaybackStateHolder, play: Send2TVPlay, pair: Send2TVPair, state: Send2TVPlayerState, coroutineScope: CoroutineScope) ->
             Send2TVDelegateImpl(
                 playbackStateHolder = playbackStateHolder,
                 play = play,
@@ -114,7 +114,7 @@ object TvPlayerModule : ModuleProvider {
             )
         }
 
-        factory<PurchaseViewModelDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, coroutineScope: M_2) ->
+        factory<PurchaseViewModelDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, coroutineScope: CoroutineScope) ->
             PurchaseViewModelDelegateImpl(
                 purchaseDialogs = purchaseDialogs,
                 analyticsEventListener = analyticsEventListener,
@@ -124,7 +124,7 @@ object TvPlayerModule : ModuleProvider {
 
         // The feature checker is resolved from the container rather than passed in, so callers
         // supply only five values.
-        factory<DetailDownloadDelegate> { (purchaseNavigator: PurchaseNavigator, purchaseDialogs: PurchaseDialogs, trackId: String, uxReference: String, coroutineScope: M_2) ->
+        factory<DetailDownloadDelegate> { (purchaseNavigator: PurchaseNavigator, purchaseDialogs: PurchaseDialogs, trackId: String, uxReference: String, coroutineScope: CoroutineScope) ->
             DetailD2PDelegateImpl(
                 purchaseNavigator = purchaseNavigator,
                 purchaseDialogs = purchaseDialogs,
@@ -218,9 +218,9 @@ object TvPlayerModule : ModuleProvider {
                 PurchaseNavigatorImpl()
             }
 
-            // The activity passed here must be a d_2, or parameter resolution fails when the
+            // The activity passed here must be an AppCompatActivity, or parameter resolution fails when the
             // dialogs are first requested.
-            scoped<PurchaseDialogs> { (activity: androidx.appcompat.app.d_2) ->
+            scoped<PurchaseDialogs> { (activity: androidx.appcompat.app.AppCompatActivity) ->
                 PurchaseDialogsImpl(
                     activity = activity
                 )

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.channel3.setDeviceIcon
 import app.config2.GvpConfigFacade
 import app.format.formatDayMonthYear
@@ -52,7 +53,7 @@ class DeviceInfoDialog : MessageDialogFragment<DeviceListener>() {
         device?.let { deviceNotNull ->
             dialog?.findViewById<TextView>(R.id.deviceInfoName)?.apply {
                 text = deviceNotNull.friendlyName
-                setTextColor(k1.a_2.c(scope.get<Context>(), R.color.gp_text_primary_color))
+                setTextColor(ContextCompat.getColor(scope.get<Context>(), R.color.gp_text_primary_color))
             }
             dialog?.findViewById<TextView>(R.id.deviceInfoValue)?.text =
                 formatWithArgs(

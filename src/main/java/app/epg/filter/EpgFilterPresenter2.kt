@@ -11,7 +11,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.epg.activities.EPGActivity
 import genre.Genre2
 import util.log.PayTvLog
-import m1.h_2
+import androidx.core.content.res.ResourcesCompat
 import app.reveal.Transitions
 import thematic.GenreFilterAdapter
 import app.util.DeviceUtils
@@ -22,13 +22,13 @@ import util.toCategoryItems
 import androidx.core.view.isVisible
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import `as`.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Presenter for the EPG genre filter. setListener must run first, because it inflates the lateinit
  * bindings that onResume and the other handlers read.
  */
-class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, a_2 {
+class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, KoinComponent {
 
     companion object
 
@@ -165,7 +165,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, a_2 
             setCallback(object : Transitions.TransitionCallback {
                 override fun onStart() {
                     filterBinding.first.buttonFilter.setImageDrawable(
-                        h_2.f(
+                        ResourcesCompat.getDrawable(
                             filterBinding.root.context.resources,
                             R.drawable.svg_ic_footbar_filter,
                             filterBinding.root.context.theme
@@ -191,7 +191,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, a_2 
                     private val icon = if (type) filterBinding.first.buttonFilter else filterBinding.fourth.filterIcon
                     override fun onStart() {
                         icon.setImageDrawable(
-                            h_2.f(
+                            ResourcesCompat.getDrawable(
                                 activity.resources,
                                 R.drawable.svg_ic_megaphone,
                                 activity.theme
