@@ -1,4 +1,7 @@
 package app.applicative
 
+import arrow.core.Either
+import arrow.core.extensions.EitherApplicative
+
 // Every operation comes from the interface's default implementations.
-fun <L> b4.a_2.a_3.applicativeOf(): c4.a_2<L> = object : c4.a_2<L> {}
+fun <L> Either.Companion.applicativeOf(): EitherApplicative<L> = object : EitherApplicative<L> {}

@@ -1,29 +1,29 @@
 package app.applicative2
 
-import a4.a_2
-import b4.c_2
+import arrow.Kind
+import arrow.core.Eval
 
 interface Foldable<F> {
 	
 	/**
 	 * Folds the structure of F, using a function combining each value with an accumulator
 	 */
-	fun <A, B> a_2<out F, out A>.foldWith(
-		lb: c_2<out B>,
-		f: Function2<in A, in c_2<out B>, out c_2<out B>>,
-	): c_2<B>
+	fun <A, B> Kind<out F, out A>.foldWith(
+		lb: Eval<out B>,
+		f: Function2<in A, in Eval<out B>, out Eval<out B>>,
+	): Eval<B>
 	
 	/**
 	 * Returns whether any item in the structure F satisfies predicate p
 	 */
-	fun <A> a_2<out F, out A>.anyMatch(
+	fun <A> Kind<out F, out A>.anyMatch(
 		p: Function1<in A, Boolean>,
 	): Boolean =
 		foldWith(
-			c_2.f.i()
+			Eval.False
 		) { a, acc ->
-			if (p(a)) c_2.f.j()
+			if (p(a)) Eval.True
 			else acc
 		}
-			.e() as Boolean
+			.value() as Boolean
 }

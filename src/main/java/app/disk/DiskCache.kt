@@ -1,15 +1,15 @@
 package app.disk
 
-import Dr.A_2
-import Dr.h_2
-import Dr.k_2
-import Vq.I_2
+import okio.Path
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import kotlinx.coroutines.CoroutineDispatcher
 
 class DiskCache(
     val maxSize: Long,
-    val directory: A_2,
-    override val fileSystem: k_2,
-    cleanupDispatcher: I_2
+    val directory: Path,
+    override val fileSystem: FileSystem,
+    cleanupDispatcher: CoroutineDispatcher
 ) : Cache2 {
 
     /**
@@ -19,7 +19,7 @@ class DiskCache(
     private val diskLruCache = DiskLruCache(fileSystem, directory, cleanupDispatcher, maxSize, 1, 2)
 
     // Maps the key to the name used for its on-disk entry.
-    private fun hashKey(key: String) = h_2.d.d(key).i0().S()
+    private fun hashKey(key: String) = key.encodeUtf8().sha256().hex()
 
     override fun edit(key: String): Cache2.Editor? {
         // A null editor from the underlying cache is returned as null rather than wrapped.
@@ -42,11 +42,11 @@ class DiskCache(
             snapshot.close()
         }
 
-        override fun getData(): A_2 {
+        override fun getData(): Path {
             return snapshot.file(1)
         }
 
-        override fun getMetadata(): A_2 {
+        override fun getMetadata(): Path {
             return snapshot.file(0)
         }
     }
@@ -63,11 +63,11 @@ class DiskCache(
             return editor.snapshot()?.let(::SnapshotImpl)
         }
 
-        override fun getData(): A_2 {
+        override fun getData(): Path {
             return editor.file(1)
         }
 
-        override fun getMetadata(): A_2 {
+        override fun getMetadata(): Path {
             return editor.file(0)
         }
     }

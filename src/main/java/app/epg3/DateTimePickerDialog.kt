@@ -84,7 +84,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
     private var live = false
     private var primeTime = false
 
-    private var pageChangeListener: ViewPager.j_2? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var timeChangedListener: TimePicker.OnTimeChangedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -182,14 +182,14 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
 
         // Selecting a page copies only that page's day, month and year into calendar, so the
         // chosen time is kept.
-        pageChangeListener = object : ViewPager.j_2 {
-            override fun a(
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) = Unit
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 val newDate = adapter.getDayAt(position)
                 newDate?.let {
                     val currentCal = Calendar.getInstance()
@@ -209,7 +209,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
                 }
             }
 
-            override fun b(state: Int) = Unit
+            override fun onPageScrollStateChanged(state: Int) = Unit
         }
 
         // This runs only once dates are loaded, because it needs the pager adapter and
@@ -235,7 +235,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             binding.dateTimepicker.setOnTimeChangedListener(timeChangedListener)
             updateTimeFromCalendar()
             pageChangeListener?.let {
-                binding.dayPickerDateViewpager.c(it)
+                binding.dayPickerDateViewpager.addOnPageChangeListener(it)
             }
             scrollToSelectedDate()
         }
@@ -430,9 +430,9 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
                 setSelectedBackground(footer, false)
                 // The page listener is removed during the programmatic scroll so it does not copy
                 // the day back and recurse. The !! throws if dates have not loaded yet.
-                binding.dayPickerDateViewpager.M(pageChangeListener!!)
+                binding.dayPickerDateViewpager.removeOnPageChangeListener(pageChangeListener!!)
                 scrollToSelectedDate()
-                binding.dayPickerDateViewpager.c(pageChangeListener!!)
+                binding.dayPickerDateViewpager.addOnPageChangeListener(pageChangeListener!!)
             }
         }
     }

@@ -1,13 +1,13 @@
 package app.cache.key
 
 import java.io.File
-import u4.l_2
+import coil.request.Options
 
 internal class FileKeyGenerator(
     private val addLastModifiedToFileCacheKey: Boolean
 ) : KeyGenerator<File> {
 
-    override fun generateKey(data: File, options: l_2): String {
+    override fun generateKey(data: File, options: Options): String {
         // Appending the modification time makes the key change whenever the file is rewritten.
         return if (addLastModifiedToFileCacheKey) {
             data.path + ":" + data.lastModified()

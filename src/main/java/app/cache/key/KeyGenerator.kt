@@ -1,6 +1,6 @@
 package app.cache.key
 
-import u4.l_2
+import coil.request.Options
 
 /**
  * An interface to generate unique keys for [data].
@@ -10,5 +10,5 @@ internal fun interface KeyGenerator<T : Any> {
     /**
      * Return the unique key for the [data].
      */
-    fun generateKey(data: T, options: l_2): String?
+    fun generateKey(data: T, options: Options): String?
 }
