@@ -1,5 +1,7 @@
 package app.download;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.converters.AgeRatingConverter;
 import app.converters.CommercializationTypeConverter;
 import app.converters.DateConverter;
@@ -28,13 +30,13 @@ import java.util.List;
 
 import model.DownloadItem;
 
-import t3.i_2;
-import t3.j_2;
-import t3.r_2;
-import t3.u_2;
-import t3.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import x3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the `VoDPlayableItem` table. Each write method pairs a generated SQL string
@@ -50,72 +52,72 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 	 */
 	private final StringIntMapConverter converters = new StringIntMapConverter();
 
-	private final r_2 database;
+	private final RoomDatabase database;
 
-	private final j_2<DownloadItem> insertionAdapter;
+	private final EntityInsertionAdapter<DownloadItem> insertionAdapter;
 
-	private final i_2<DownloadItem> deletionAdapter;
+	private final EntityDeletionOrUpdateAdapter<DownloadItem> deletionAdapter;
 
-	private final i_2<DownloadItem> updateAdapter;
+	private final EntityDeletionOrUpdateAdapter<DownloadItem> updateAdapter;
 
-	private final x_2 deleteByIdStatement;
+	private final SharedSQLiteStatement deleteByIdStatement;
 
-	private final x_2 deleteAllStatement;
+	private final SharedSQLiteStatement deleteAllStatement;
 
 
-	public VodPlayableItemDaoImpl(final r_2 database) {
+	public VodPlayableItemDaoImpl(final RoomDatabase database) {
 		super();
 		this.database = database;
 		// INSERT OR REPLACE means inserting an item whose id already exists overwrites that row
 		// instead of failing. Positions 1–33 come from DownloadItem's own fields, and 34–48 come
 		// from its DownloadItemInfo.
-		this.insertionAdapter = new j_2<DownloadItem>(database) {
+		this.insertionAdapter = new EntityInsertionAdapter<DownloadItem>(database) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				return "INSERT OR REPLACE INTO `VoDPlayableItem` (`id`,`seriesId`,`seasonNumber`,`episodeNumber`,`title`,`seriesTitle`,`ageRating`,`description`,`duration`,`movieType`,`aftdQualities`,`medias`,`trailers`,`subtitles`,`distributor`,`commercializationType`,`transparentProviderType`,`providerId`,`sourceProductType`,`sourceProductId`,`defaultLanguageOrders`,`userQuality`,`coverImageUrl`,`landscapeImageUrl`,`editorialImageUrl`,`expirationDate`,`licenseEnd`,`closingCreditsStartTime`,`itemType`,`deviceTypesIsPlayback`,`scheduleId`,`genres`,`maxQuality`,`pathD2p`,`sizeD2p`,`subtitleD2p`,`audioD2p`,`videoD2p`,`progressD2p`,`progressUpdating`,`created_dateD2p`,`licence_dateD2p`,`error_statusD2p`,`stateD2p`,`statesD2p`,`uxReference`,`trackId`,`licenseKeySetId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			}
 
 			@Override
-			protected void i(final k_2 stmt, final DownloadItem entity) {
-				stmt.f1(1, entity.getId());
-				stmt.f1(2, entity.seriesId);
-				stmt.f1(3, entity.seasonNumber);
-				stmt.f1(4, entity.episodeNumber);
-				stmt.T0(5, entity.title);
-				stmt.T0(6, entity.seriesTitle);
-				stmt.T0(7, AgeRatingConverter.fromAgeRating(entity.ageRating));
-				stmt.T0(8, entity.description);
-				stmt.f1(9, entity.duration);
-				stmt.f1(10, MovieTypeConverter.toInt(entity.movieType));
-				stmt.f1(11, entity.aftdQualities);
-				stmt.T0(12, MediaListConverter.fromMediaList(entity.medias)
+			protected void bind(final SupportSQLiteStatement stmt, final DownloadItem entity) {
+				stmt.bindLong(1, entity.getId());
+				stmt.bindLong(2, entity.seriesId);
+				stmt.bindLong(3, entity.seasonNumber);
+				stmt.bindLong(4, entity.episodeNumber);
+				stmt.bindString(5, entity.title);
+				stmt.bindString(6, entity.seriesTitle);
+				stmt.bindString(7, AgeRatingConverter.fromAgeRating(entity.ageRating));
+				stmt.bindString(8, entity.description);
+				stmt.bindLong(9, entity.duration);
+				stmt.bindLong(10, MovieTypeConverter.toInt(entity.movieType));
+				stmt.bindLong(11, entity.aftdQualities);
+				stmt.bindString(12, MediaListConverter.fromMediaList(entity.medias)
 				);
-				stmt.T0(13, MediaListConverter.fromMediaList(entity.trailers)
+				stmt.bindString(13, MediaListConverter.fromMediaList(entity.trailers)
 				);
-				stmt.T0(14, SubtitleListConverter.fromSubtitleList(entity.subtitles)
+				stmt.bindString(14, SubtitleListConverter.fromSubtitleList(entity.subtitles)
 				);
-				stmt.T0(15, DistributorConverter.fromDistributor(entity.distributor)
+				stmt.bindString(15, DistributorConverter.fromDistributor(entity.distributor)
 				);
-				stmt.f1(16, CommercializationTypeConverter.toInt(entity.commercializationType));
-				stmt.f1(17, TransparentProviderTypeConverter.toInt(entity.transparentProviderType));
-				stmt.f1(18, entity.providerId);
-				stmt.f1(19, entity.sourceProductType);
-				stmt.f1(20, entity.sourceProductId);
-				stmt.T0(21, LanguageOrderListConverter.fromLanguageOrders(entity.defaultLanguageOrders)
+				stmt.bindLong(16, CommercializationTypeConverter.toInt(entity.commercializationType));
+				stmt.bindLong(17, TransparentProviderTypeConverter.toInt(entity.transparentProviderType));
+				stmt.bindLong(18, entity.providerId);
+				stmt.bindLong(19, entity.sourceProductType);
+				stmt.bindLong(20, entity.sourceProductId);
+				stmt.bindString(21, LanguageOrderListConverter.fromLanguageOrders(entity.defaultLanguageOrders)
 				);
-				stmt.f1(22, entity.userQuality);
-				stmt.T0(23, entity.coverImageUrl);
-				stmt.T0(24, entity.landscapeImageUrl);
-				stmt.T0(25, entity.editorialImageUrl);
-				stmt.f1(26, entity.expirationDate);
-				stmt.f1(27, entity.licenseEnd);
-				stmt.f1(28, entity.closingCreditsStartTime);
-				stmt.f1(29, ItemTypeConverter.toInt(entity.itemType));
-				stmt.T0(30, entity.deviceTypesIsPlayback);
-				stmt.f1(31, entity.scheduleId);
-				stmt.T0(32, StringListConverter.fromStringList(entity.genres)
+				stmt.bindLong(22, entity.userQuality);
+				stmt.bindString(23, entity.coverImageUrl);
+				stmt.bindString(24, entity.landscapeImageUrl);
+				stmt.bindString(25, entity.editorialImageUrl);
+				stmt.bindLong(26, entity.expirationDate);
+				stmt.bindLong(27, entity.licenseEnd);
+				stmt.bindLong(28, entity.closingCreditsStartTime);
+				stmt.bindLong(29, ItemTypeConverter.toInt(entity.itemType));
+				stmt.bindString(30, entity.deviceTypesIsPlayback);
+				stmt.bindLong(31, entity.scheduleId);
+				stmt.bindString(32, StringListConverter.fromStringList(entity.genres)
 				);
-				stmt.T0(33, converters.toJson(entity.maxQuality)
+				stmt.bindString(33, converters.toJson(entity.maxQuality)
 				);
 				// When there is no info, all fifteen info columns (34–48) are bound to NULL.
 				// fetchItems treats a row whose fifteen info columns are all NULL as having no
@@ -124,258 +126,258 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 				final DownloadItemInfo info = entity.getInfo();
 				if (info != null) {
 					if (info.getPath() == null) {
-						stmt.v1(34);
+						stmt.bindNull(34);
 					} else {
-						stmt.T0(34, info.getPath());
+						stmt.bindString(34, info.getPath());
 					}
-					stmt.W(35, info.getSize());
+					stmt.bindDouble(35, info.getSize());
 					String tmp;
 					tmp = LanguageDataRemoteConverter.fromLanguageDataRemote(info.getSubtitleSelected());
 					if (tmp == null) {
-						stmt.v1(36);
+						stmt.bindNull(36);
 					} else {
-						stmt.T0(36, tmp);
+						stmt.bindString(36, tmp);
 					}
 					tmp = LanguageDataRemoteConverter.fromLanguageDataRemote(info.getAudioSelected());
 					if (tmp == null) {
-						stmt.v1(37);
+						stmt.bindNull(37);
 					} else {
-						stmt.T0(37, tmp);
+						stmt.bindString(37, tmp);
 					}
 					tmp = VideoDataRemoteConverter.fromVideoDataRemote(info.getVideoSelected());
 					if (tmp == null) {
-						stmt.v1(38);
+						stmt.bindNull(38);
 					} else {
-						stmt.T0(38, tmp);
+						stmt.bindString(38, tmp);
 					}
-					stmt.f1(39, info.getProgress());
-					stmt.f1(40, info.getProgressUpdating());
+					stmt.bindLong(39, info.getProgress());
+					stmt.bindLong(40, info.getProgressUpdating());
 					final Long tmp_1 = DateConverter.toLong(info.getCreatedDate());
 					if (tmp_1 == null) {
-						stmt.v1(41);
+						stmt.bindNull(41);
 					} else {
-						stmt.f1(41, tmp_1);
+						stmt.bindLong(41, tmp_1);
 					}
 					final Long tmp_2 = DateConverter.toLong(info.getLicenceDate());
 					if (tmp_2 == null) {
-						stmt.v1(42);
+						stmt.bindNull(42);
 					} else {
-						stmt.f1(42, tmp_2);
+						stmt.bindLong(42, tmp_2);
 					}
 					if (info.getErrorStatus() == null) {
-						stmt.v1(43);
+						stmt.bindNull(43);
 					} else {
 						// errorTypeToString throws for any DownloadErrorType other than UNKNOWN
 						// and NOT_ENOUGH_SPACE, and the insert then fails.
-						stmt.T0(43, errorTypeToString(info.getErrorStatus())
+						stmt.bindString(43, errorTypeToString(info.getErrorStatus())
 						);
 					}
-					stmt.T0(44, info.getState());
+					stmt.bindString(44, info.getState());
 					if (info.getPreviousState() == null) {
-						stmt.v1(45);
+						stmt.bindNull(45);
 					} else {
-						stmt.T0(45, info.getPreviousState());
+						stmt.bindString(45, info.getPreviousState());
 					}
 					if (info.getUxReference() == null) {
-						stmt.v1(46);
+						stmt.bindNull(46);
 					} else {
-						stmt.T0(46, info.getUxReference());
+						stmt.bindString(46, info.getUxReference());
 					}
 					if (info.getTrackId() == null) {
-						stmt.v1(47);
+						stmt.bindNull(47);
 					} else {
-						stmt.T0(47, info.getTrackId());
+						stmt.bindString(47, info.getTrackId());
 					}
 					if (info.getLicenseKeySetId() == null) {
-						stmt.v1(48);
+						stmt.bindNull(48);
 					} else {
 						// The key set id is stored as a blob, and fetchItems reads it back with
 						// getBlob.
-						stmt.k1(48, info.getLicenseKeySetId());
+						stmt.bindBlob(48, info.getLicenseKeySetId());
 					}
 				} else {
-					stmt.v1(34);
-					stmt.v1(35);
-					stmt.v1(36);
-					stmt.v1(37);
-					stmt.v1(38);
-					stmt.v1(39);
-					stmt.v1(40);
-					stmt.v1(41);
-					stmt.v1(42);
-					stmt.v1(43);
-					stmt.v1(44);
-					stmt.v1(45);
-					stmt.v1(46);
-					stmt.v1(47);
-					stmt.v1(48);
+					stmt.bindNull(34);
+					stmt.bindNull(35);
+					stmt.bindNull(36);
+					stmt.bindNull(37);
+					stmt.bindNull(38);
+					stmt.bindNull(39);
+					stmt.bindNull(40);
+					stmt.bindNull(41);
+					stmt.bindNull(42);
+					stmt.bindNull(43);
+					stmt.bindNull(44);
+					stmt.bindNull(45);
+					stmt.bindNull(46);
+					stmt.bindNull(47);
+					stmt.bindNull(48);
 				}
 			}
 		};
 		// Rows are matched only by id, so the entity's other fields play no part in the delete.
-		this.deletionAdapter = new i_2<DownloadItem>(database) {
+		this.deletionAdapter = new EntityDeletionOrUpdateAdapter<DownloadItem>(database) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				return "DELETE FROM `VoDPlayableItem` WHERE `id` = ?";
 			}
 
 			@Override
-			protected void i(final k_2 stmt, final DownloadItem entity) {
-				stmt.f1(1, entity.getId());
+			protected void bind(final SupportSQLiteStatement stmt, final DownloadItem entity) {
+				stmt.bindLong(1, entity.getId());
 			}
 		};
 		// The id is bound twice: at position 1 as the new value and at position 49 in the WHERE
 		// clause. Both come from getId(), so the row keeps its id. With OR REPLACE, a constraint
 		// conflict during the update removes the conflicting row instead of aborting. Positions
 		// 1–48 must stay identical to the insertion binder.
-		this.updateAdapter = new i_2<DownloadItem>(database) {
+		this.updateAdapter = new EntityDeletionOrUpdateAdapter<DownloadItem>(database) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				return "UPDATE OR REPLACE `VoDPlayableItem` SET `id` = ?,`seriesId` = ?,`seasonNumber` = ?,`episodeNumber` = ?,`title` = ?,`seriesTitle` = ?,`ageRating` = ?,`description` = ?,`duration` = ?,`movieType` = ?,`aftdQualities` = ?,`medias` = ?,`trailers` = ?,`subtitles` = ?,`distributor` = ?,`commercializationType` = ?,`transparentProviderType` = ?,`providerId` = ?,`sourceProductType` = ?,`sourceProductId` = ?,`defaultLanguageOrders` = ?,`userQuality` = ?,`coverImageUrl` = ?,`landscapeImageUrl` = ?,`editorialImageUrl` = ?,`expirationDate` = ?,`licenseEnd` = ?,`closingCreditsStartTime` = ?,`itemType` = ?,`deviceTypesIsPlayback` = ?,`scheduleId` = ?,`genres` = ?,`maxQuality` = ?,`pathD2p` = ?,`sizeD2p` = ?,`subtitleD2p` = ?,`audioD2p` = ?,`videoD2p` = ?,`progressD2p` = ?,`progressUpdating` = ?,`created_dateD2p` = ?,`licence_dateD2p` = ?,`error_statusD2p` = ?,`stateD2p` = ?,`statesD2p` = ?,`uxReference` = ?,`trackId` = ?,`licenseKeySetId` = ? WHERE `id` = ?";
 			}
 
 			@Override
-			protected void i(final k_2 stmt, final DownloadItem entity) {
-				stmt.f1(1, entity.getId());
-				stmt.f1(2, entity.seriesId);
-				stmt.f1(3, entity.seasonNumber);
-				stmt.f1(4, entity.episodeNumber);
-				stmt.T0(5, entity.title);
-				stmt.T0(6, entity.seriesTitle);
-				stmt.T0(7, AgeRatingConverter.fromAgeRating(entity.ageRating));
-				stmt.T0(8, entity.description);
-				stmt.f1(9, entity.duration);
-				stmt.f1(10, MovieTypeConverter.toInt(entity.movieType));
-				stmt.f1(11, entity.aftdQualities);
-				stmt.T0(12, MediaListConverter.fromMediaList(entity.medias)
+			protected void bind(final SupportSQLiteStatement stmt, final DownloadItem entity) {
+				stmt.bindLong(1, entity.getId());
+				stmt.bindLong(2, entity.seriesId);
+				stmt.bindLong(3, entity.seasonNumber);
+				stmt.bindLong(4, entity.episodeNumber);
+				stmt.bindString(5, entity.title);
+				stmt.bindString(6, entity.seriesTitle);
+				stmt.bindString(7, AgeRatingConverter.fromAgeRating(entity.ageRating));
+				stmt.bindString(8, entity.description);
+				stmt.bindLong(9, entity.duration);
+				stmt.bindLong(10, MovieTypeConverter.toInt(entity.movieType));
+				stmt.bindLong(11, entity.aftdQualities);
+				stmt.bindString(12, MediaListConverter.fromMediaList(entity.medias)
 				);
-				stmt.T0(13, MediaListConverter.fromMediaList(entity.trailers)
+				stmt.bindString(13, MediaListConverter.fromMediaList(entity.trailers)
 				);
-				stmt.T0(14, SubtitleListConverter.fromSubtitleList(entity.subtitles)
+				stmt.bindString(14, SubtitleListConverter.fromSubtitleList(entity.subtitles)
 				);
-				stmt.T0(15, DistributorConverter.fromDistributor(entity.distributor)
+				stmt.bindString(15, DistributorConverter.fromDistributor(entity.distributor)
 				);
-				stmt.f1(16, CommercializationTypeConverter.toInt(entity.commercializationType));
-				stmt.f1(17, TransparentProviderTypeConverter.toInt(entity.transparentProviderType));
-				stmt.f1(18, entity.providerId);
-				stmt.f1(19, entity.sourceProductType);
-				stmt.f1(20, entity.sourceProductId);
-				stmt.T0(21, LanguageOrderListConverter.fromLanguageOrders(entity.defaultLanguageOrders)
+				stmt.bindLong(16, CommercializationTypeConverter.toInt(entity.commercializationType));
+				stmt.bindLong(17, TransparentProviderTypeConverter.toInt(entity.transparentProviderType));
+				stmt.bindLong(18, entity.providerId);
+				stmt.bindLong(19, entity.sourceProductType);
+				stmt.bindLong(20, entity.sourceProductId);
+				stmt.bindString(21, LanguageOrderListConverter.fromLanguageOrders(entity.defaultLanguageOrders)
 				);
-				stmt.f1(22, entity.userQuality);
-				stmt.T0(23, entity.coverImageUrl);
-				stmt.T0(24, entity.landscapeImageUrl);
-				stmt.T0(25, entity.editorialImageUrl);
-				stmt.f1(26, entity.expirationDate);
-				stmt.f1(27, entity.licenseEnd);
-				stmt.f1(28, entity.closingCreditsStartTime);
-				stmt.f1(29, ItemTypeConverter.toInt(entity.itemType));
-				stmt.T0(30, entity.deviceTypesIsPlayback);
-				stmt.f1(31, entity.scheduleId);
-				stmt.T0(32, StringListConverter.fromStringList(entity.genres)
+				stmt.bindLong(22, entity.userQuality);
+				stmt.bindString(23, entity.coverImageUrl);
+				stmt.bindString(24, entity.landscapeImageUrl);
+				stmt.bindString(25, entity.editorialImageUrl);
+				stmt.bindLong(26, entity.expirationDate);
+				stmt.bindLong(27, entity.licenseEnd);
+				stmt.bindLong(28, entity.closingCreditsStartTime);
+				stmt.bindLong(29, ItemTypeConverter.toInt(entity.itemType));
+				stmt.bindString(30, entity.deviceTypesIsPlayback);
+				stmt.bindLong(31, entity.scheduleId);
+				stmt.bindString(32, StringListConverter.fromStringList(entity.genres)
 				);
-				stmt.T0(33, converters.toJson(entity.maxQuality)
+				stmt.bindString(33, converters.toJson(entity.maxQuality)
 				);
 				final DownloadItemInfo info = entity.getInfo();
 				if (info != null) {
 					if (info.getPath() == null) {
-						stmt.v1(34);
+						stmt.bindNull(34);
 					} else {
-						stmt.T0(34, info.getPath());
+						stmt.bindString(34, info.getPath());
 					}
-					stmt.W(35, info.getSize());
+					stmt.bindDouble(35, info.getSize());
 					String tmp;
 					tmp = LanguageDataRemoteConverter.fromLanguageDataRemote(info.getSubtitleSelected());
 					if (tmp == null) {
-						stmt.v1(36);
+						stmt.bindNull(36);
 					} else {
-						stmt.T0(36, tmp);
+						stmt.bindString(36, tmp);
 					}
 					tmp = LanguageDataRemoteConverter.fromLanguageDataRemote(info.getAudioSelected());
 					if (tmp == null) {
-						stmt.v1(37);
+						stmt.bindNull(37);
 					} else {
-						stmt.T0(37, tmp);
+						stmt.bindString(37, tmp);
 					}
 					tmp = VideoDataRemoteConverter.fromVideoDataRemote(info.getVideoSelected());
 					if (tmp == null) {
-						stmt.v1(38);
+						stmt.bindNull(38);
 					} else {
-						stmt.T0(38, tmp);
+						stmt.bindString(38, tmp);
 					}
-					stmt.f1(39, info.getProgress());
-					stmt.f1(40, info.getProgressUpdating());
+					stmt.bindLong(39, info.getProgress());
+					stmt.bindLong(40, info.getProgressUpdating());
 					final Long tmp_1 = DateConverter.toLong(info.getCreatedDate());
 					if (tmp_1 == null) {
-						stmt.v1(41);
+						stmt.bindNull(41);
 					} else {
-						stmt.f1(41, tmp_1);
+						stmt.bindLong(41, tmp_1);
 					}
 					final Long tmp_2 = DateConverter.toLong(info.getLicenceDate());
 					if (tmp_2 == null) {
-						stmt.v1(42);
+						stmt.bindNull(42);
 					} else {
-						stmt.f1(42, tmp_2);
+						stmt.bindLong(42, tmp_2);
 					}
 					if (info.getErrorStatus() == null) {
-						stmt.v1(43);
+						stmt.bindNull(43);
 					} else {
-						stmt.T0(43, errorTypeToString(info.getErrorStatus())
+						stmt.bindString(43, errorTypeToString(info.getErrorStatus())
 						);
 					}
-					stmt.T0(44, info.getState());
+					stmt.bindString(44, info.getState());
 					if (info.getPreviousState() == null) {
-						stmt.v1(45);
+						stmt.bindNull(45);
 					} else {
-						stmt.T0(45, info.getPreviousState());
+						stmt.bindString(45, info.getPreviousState());
 					}
 					if (info.getUxReference() == null) {
-						stmt.v1(46);
+						stmt.bindNull(46);
 					} else {
-						stmt.T0(46, info.getUxReference());
+						stmt.bindString(46, info.getUxReference());
 					}
 					if (info.getTrackId() == null) {
-						stmt.v1(47);
+						stmt.bindNull(47);
 					} else {
-						stmt.T0(47, info.getTrackId());
+						stmt.bindString(47, info.getTrackId());
 					}
 					if (info.getLicenseKeySetId() == null) {
-						stmt.v1(48);
+						stmt.bindNull(48);
 					} else {
-						stmt.k1(48, info.getLicenseKeySetId());
+						stmt.bindBlob(48, info.getLicenseKeySetId());
 					}
 				} else {
-					stmt.v1(34);
-					stmt.v1(35);
-					stmt.v1(36);
-					stmt.v1(37);
-					stmt.v1(38);
-					stmt.v1(39);
-					stmt.v1(40);
-					stmt.v1(41);
-					stmt.v1(42);
-					stmt.v1(43);
-					stmt.v1(44);
-					stmt.v1(45);
-					stmt.v1(46);
-					stmt.v1(47);
-					stmt.v1(48);
+					stmt.bindNull(34);
+					stmt.bindNull(35);
+					stmt.bindNull(36);
+					stmt.bindNull(37);
+					stmt.bindNull(38);
+					stmt.bindNull(39);
+					stmt.bindNull(40);
+					stmt.bindNull(41);
+					stmt.bindNull(42);
+					stmt.bindNull(43);
+					stmt.bindNull(44);
+					stmt.bindNull(45);
+					stmt.bindNull(46);
+					stmt.bindNull(47);
+					stmt.bindNull(48);
 				}
 				// WHERE `id` = ?
-				stmt.f1(49, entity.getId());
+				stmt.bindLong(49, entity.getId());
 			}
 		};
 		// The statement text is fixed, and callers bind the id at position 1 for each call.
-		this.deleteByIdStatement = new x_2(database) {
+		this.deleteByIdStatement = new SharedSQLiteStatement(database) {
 			@Override
-			public String e() {
+			public String createQuery() {
 				final String query = "DELETE FROM VoDPlayableItem where id = ?";
 				return query;
 			}
 		};
-		this.deleteAllStatement = new x_2(database) {
+		this.deleteAllStatement = new SharedSQLiteStatement(database) {
 			@Override
-			public String e() {
+			public String createQuery() {
 				final String query = "DELETE FROM VoDPlayableItem";
 				return query;
 			}
@@ -433,18 +435,18 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 
 	@Override
 	public long insert(final DownloadItem item) {
-		// database.j() runs on every path, including when the adapter throws, while E() is reached
+		// database.endTransaction() runs on every path, including when the adapter throws, while setTransactionSuccessful() is reached
 		// only after the insert returns.
-		database.d();
+		database.assertNotSuspendingTransaction();
 		long result;
-		database.e();
+		database.beginTransaction();
 		try {
 			// The adapter's return value is handed straight back to the caller. If the adapter
 			// throws, insert throws too and returns nothing.
-			result = insertionAdapter.k(item);
-			database.E();
+			result = insertionAdapter.insertAndReturnId(item);
+			database.setTransactionSuccessful();
 		} finally {
-			database.j();
+			database.endTransaction();
 		}
 		return result;
 	}
@@ -452,54 +454,54 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 	@Override
 	public int update(final DownloadItem item) {
 		int result = 0;
-		database.d();
-		database.e();
+		database.assertNotSuspendingTransaction();
+		database.beginTransaction();
 		try {
 			// The count starts at 0 and takes the adapter's result for this one item.
-			result += updateAdapter.j(item);
-			database.E();
+			result += updateAdapter.handle(item);
+			database.setTransactionSuccessful();
 		} finally {
-			database.j();
+			database.endTransaction();
 		}
 		return result;
 	}
 
 	@Override
 	public void delete(final long id) {
-		database.d();
+		database.assertNotSuspendingTransaction();
 		// The statement is taken and the id bound before the try blocks. The outer finally hands
-		// the statement back through h() even if e() or R() throws.
-		final k_2 stmt = deleteByIdStatement.b();
-		stmt.f1(1, id);
+		// the statement back through release() even if beginTransaction() or executeUpdateDelete() throws.
+		final SupportSQLiteStatement stmt = deleteByIdStatement.acquire();
+		stmt.bindLong(1, id);
 		try {
-			database.e();
+			database.beginTransaction();
 			try {
-				stmt.R();
-				database.E();
+				stmt.executeUpdateDelete();
+				database.setTransactionSuccessful();
 			} finally {
-				database.j();
+				database.endTransaction();
 			}
 		} finally {
-			deleteByIdStatement.h(stmt);
+			deleteByIdStatement.release(stmt);
 		}
 	}
 
 	@Override
 	public void clearAll() {
-		database.d();
+		database.assertNotSuspendingTransaction();
 		// With no WHERE clause this removes every row in the table. The statement is handed back
 		// in the outer finally just as in delete.
-		final k_2 stmt = deleteAllStatement.b();
+		final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
 		try {
-			database.e();
+			database.beginTransaction();
 			try {
-				stmt.R();
-				database.E();
+				stmt.executeUpdateDelete();
+				database.setTransactionSuccessful();
 			} finally {
-				database.j();
+				database.endTransaction();
 			}
 		} finally {
-			deleteAllStatement.h(stmt);
+			deleteAllStatement.release(stmt);
 		}
 	}
 
@@ -507,61 +509,61 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 	public List<DownloadItem> fetchItems(final String order) {
 		final String sql = "SELECT * FROM VoDPlayableItem order by ?";
 		// The query has exactly one `?`, so one bind argument is declared, and order fills it.
-		final u_2 _statement = u_2.c(sql, 1);
-		_statement.T0(1, order);
-		database.d();
-		final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
+		_statement.bindString(1, order);
+		database.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 		try {
 			// Column positions are looked up once by name before the loop, so the SELECT * column
 			// order does not matter.
-			final int _cursorIndexOfId = v3.a_2.d(_cursor, "id");
-			final int _cursorIndexOfSeriesId = v3.a_2.d(_cursor, "seriesId");
-			final int _cursorIndexOfSeasonNumber = v3.a_2.d(_cursor, "seasonNumber");
-			final int _cursorIndexOfEpisodeNumber = v3.a_2.d(_cursor, "episodeNumber");
-			final int _cursorIndexOfTitle = v3.a_2.d(_cursor, "title");
-			final int _cursorIndexOfSeriesTitle = v3.a_2.d(_cursor, "seriesTitle");
-			final int _cursorIndexOfAgeRating = v3.a_2.d(_cursor, "ageRating");
-			final int _cursorIndexOfDescription = v3.a_2.d(_cursor, "description");
-			final int _cursorIndexOfDuration = v3.a_2.d(_cursor, "duration");
-			final int _cursorIndexOfMovieType = v3.a_2.d(_cursor, "movieType");
-			final int _cursorIndexOfAftdQualities = v3.a_2.d(_cursor, "aftdQualities");
-			final int _cursorIndexOfMedias = v3.a_2.d(_cursor, "medias");
-			final int _cursorIndexOfTrailers = v3.a_2.d(_cursor, "trailers");
-			final int _cursorIndexOfSubtitles = v3.a_2.d(_cursor, "subtitles");
-			final int _cursorIndexOfDistributor = v3.a_2.d(_cursor, "distributor");
-			final int _cursorIndexOfCommercializationType = v3.a_2.d(_cursor, "commercializationType");
-			final int _cursorIndexOfTransparentProviderType = v3.a_2.d(_cursor, "transparentProviderType");
-			final int _cursorIndexOfProviderId = v3.a_2.d(_cursor, "providerId");
-			final int _cursorIndexOfSourceProductType = v3.a_2.d(_cursor, "sourceProductType");
-			final int _cursorIndexOfSourceProductId = v3.a_2.d(_cursor, "sourceProductId");
-			final int _cursorIndexOfDefaultLanguageOrders = v3.a_2.d(_cursor, "defaultLanguageOrders");
-			final int _cursorIndexOfUserQuality = v3.a_2.d(_cursor, "userQuality");
-			final int _cursorIndexOfCoverImageUrl = v3.a_2.d(_cursor, "coverImageUrl");
-			final int _cursorIndexOfLandscapeImageUrl = v3.a_2.d(_cursor, "landscapeImageUrl");
-			final int _cursorIndexOfEditorialImageUrl = v3.a_2.d(_cursor, "editorialImageUrl");
-			final int _cursorIndexOfExpirationDate = v3.a_2.d(_cursor, "expirationDate");
-			final int _cursorIndexOfLicenseEnd = v3.a_2.d(_cursor, "licenseEnd");
-			final int _cursorIndexOfClosingCreditsStartTime = v3.a_2.d(_cursor, "closingCreditsStartTime");
-			final int _cursorIndexOfItemType = v3.a_2.d(_cursor, "itemType");
-			final int _cursorIndexOfDeviceTypesIsPlayback = v3.a_2.d(_cursor, "deviceTypesIsPlayback");
-			final int _cursorIndexOfScheduleId = v3.a_2.d(_cursor, "scheduleId");
-			final int _cursorIndexOfGenres = v3.a_2.d(_cursor, "genres");
-			final int _cursorIndexOfMaxQuality = v3.a_2.d(_cursor, "maxQuality");
-			final int _cursorIndexOfPath = v3.a_2.d(_cursor, "pathD2p");
-			final int _cursorIndexOfSize = v3.a_2.d(_cursor, "sizeD2p");
-			final int _cursorIndexOfSubtitleSelected = v3.a_2.d(_cursor, "subtitleD2p");
-			final int _cursorIndexOfAudioSelected = v3.a_2.d(_cursor, "audioD2p");
-			final int _cursorIndexOfVideoSelected = v3.a_2.d(_cursor, "videoD2p");
-			final int _cursorIndexOfProgress = v3.a_2.d(_cursor, "progressD2p");
-			final int _cursorIndexOfProgressUpdating = v3.a_2.d(_cursor, "progressUpdating");
-			final int _cursorIndexOfCreatedDate = v3.a_2.d(_cursor, "created_dateD2p");
-			final int _cursorIndexOfLicenceDate = v3.a_2.d(_cursor, "licence_dateD2p");
-			final int _cursorIndexOfErrorStatus = v3.a_2.d(_cursor, "error_statusD2p");
-			final int _cursorIndexOfState = v3.a_2.d(_cursor, "stateD2p");
-			final int _cursorIndexOfPreviousState = v3.a_2.d(_cursor, "statesD2p");
-			final int _cursorIndexOfUxReference = v3.a_2.d(_cursor, "uxReference");
-			final int _cursorIndexOfTrackId = v3.a_2.d(_cursor, "trackId");
-			final int _cursorIndexOfLicenseKeySetId = v3.a_2.d(_cursor, "licenseKeySetId");
+			final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+			final int _cursorIndexOfSeasonNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "seasonNumber");
+			final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+			final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+			final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+			final int _cursorIndexOfAgeRating = CursorUtil.getColumnIndexOrThrow(_cursor, "ageRating");
+			final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+			final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+			final int _cursorIndexOfMovieType = CursorUtil.getColumnIndexOrThrow(_cursor, "movieType");
+			final int _cursorIndexOfAftdQualities = CursorUtil.getColumnIndexOrThrow(_cursor, "aftdQualities");
+			final int _cursorIndexOfMedias = CursorUtil.getColumnIndexOrThrow(_cursor, "medias");
+			final int _cursorIndexOfTrailers = CursorUtil.getColumnIndexOrThrow(_cursor, "trailers");
+			final int _cursorIndexOfSubtitles = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitles");
+			final int _cursorIndexOfDistributor = CursorUtil.getColumnIndexOrThrow(_cursor, "distributor");
+			final int _cursorIndexOfCommercializationType = CursorUtil.getColumnIndexOrThrow(_cursor, "commercializationType");
+			final int _cursorIndexOfTransparentProviderType = CursorUtil.getColumnIndexOrThrow(_cursor, "transparentProviderType");
+			final int _cursorIndexOfProviderId = CursorUtil.getColumnIndexOrThrow(_cursor, "providerId");
+			final int _cursorIndexOfSourceProductType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceProductType");
+			final int _cursorIndexOfSourceProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceProductId");
+			final int _cursorIndexOfDefaultLanguageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultLanguageOrders");
+			final int _cursorIndexOfUserQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "userQuality");
+			final int _cursorIndexOfCoverImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImageUrl");
+			final int _cursorIndexOfLandscapeImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "landscapeImageUrl");
+			final int _cursorIndexOfEditorialImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "editorialImageUrl");
+			final int _cursorIndexOfExpirationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expirationDate");
+			final int _cursorIndexOfLicenseEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "licenseEnd");
+			final int _cursorIndexOfClosingCreditsStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "closingCreditsStartTime");
+			final int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+			final int _cursorIndexOfDeviceTypesIsPlayback = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceTypesIsPlayback");
+			final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+			final int _cursorIndexOfGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+			final int _cursorIndexOfMaxQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "maxQuality");
+			final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "pathD2p");
+			final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeD2p");
+			final int _cursorIndexOfSubtitleSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleD2p");
+			final int _cursorIndexOfAudioSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "audioD2p");
+			final int _cursorIndexOfVideoSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "videoD2p");
+			final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progressD2p");
+			final int _cursorIndexOfProgressUpdating = CursorUtil.getColumnIndexOrThrow(_cursor, "progressUpdating");
+			final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "created_dateD2p");
+			final int _cursorIndexOfLicenceDate = CursorUtil.getColumnIndexOrThrow(_cursor, "licence_dateD2p");
+			final int _cursorIndexOfErrorStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "error_statusD2p");
+			final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "stateD2p");
+			final int _cursorIndexOfPreviousState = CursorUtil.getColumnIndexOrThrow(_cursor, "statesD2p");
+			final int _cursorIndexOfUxReference = CursorUtil.getColumnIndexOrThrow(_cursor, "uxReference");
+			final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+			final int _cursorIndexOfLicenseKeySetId = CursorUtil.getColumnIndexOrThrow(_cursor, "licenseKeySetId");
 			// The list is sized to the cursor's row count, and an empty table yields an empty
 			// list.
 			final List<DownloadItem> _result = new ArrayList<>(_cursor.getCount());
@@ -712,10 +714,10 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 			}
 			return _result;
 		} finally {
-			// The cursor is closed and g() is called on the statement even when a row conversion
+			// The cursor is closed and release() is called on the statement even when a row conversion
 			// throws partway through the loop.
 			_cursor.close();
-			_statement.g();
+			_statement.release();
 		}
 	}
 
