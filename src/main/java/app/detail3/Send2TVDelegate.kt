@@ -3,7 +3,7 @@ package app.detail3
 import app.channel3.makeGone
 import app.detail2.UnifiedDetailFragment
 import app.playback4.PlaybackMatchUtils
-import app.playback4.Send2TvInfo
+import app.playback4.Send2TVInfo as Send2TvInfo
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log

@@ -16,7 +16,7 @@ import compose.button.ButtonRow
 import compose.button.ButtonSpacing
 import devicelist.DeviceList
 import app.resources.getString
-import separator.GdsDivider
+import separator.GDSDivider as GdsDivider
 import gds.GDSText
 import app.theme.graphene.GdsThemeTokens as GdsTheme
 

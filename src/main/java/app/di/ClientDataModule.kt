@@ -1,7 +1,7 @@
 package app.di
 
 import app.di3.ModuleProvider
-import app.playback2.UpdateThumbnailRedirectedUrlUseCase
+import app.playback2.UpdateThumbnailRedirectedURLUseCase as UpdateThumbnailRedirectedUrlUseCase
 import app.playback2.UpdateVODRedirectedURLUseCase
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.factoryOf

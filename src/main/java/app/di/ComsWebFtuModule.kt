@@ -3,7 +3,7 @@ package app.di
 import com.melvero.mca.go.coms.ComsWebFTUActivity
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import coms.ComsWebDialogFragment
-import coms.ComsWebFtuViewModel
+import coms.ComsWebFTUViewModel as ComsWebFtuViewModel
 import coms.ComsWebViewModel
 import app.di3.ModuleProvider
 import app.di3.Qualifiers

@@ -33,7 +33,7 @@ import app.player.live.LivePlayerViewModelDelegateImpl
 import app.player.live.LiveRemotePlayerDelegate
 import app.player.live.LiveRemotePlayerDelegateImpl
 import app.player.ui.getPlayerSizePair
-import app.player.usecase.GetCdnStreamVideosUseCase
+import app.player.usecase.GetCDNStreamVideosUseCase as GetCdnStreamVideosUseCase
 import app.player.usecase.GetFabrixStreamVideosUseCase
 import app.player.usecase.GetLineUpForPlaybackUseCase
 import app.player.usecase.GetLivePlayableVideoSourceUseCase

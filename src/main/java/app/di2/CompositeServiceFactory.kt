@@ -4,7 +4,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import mapping2.BffToAppMapper
 import app.datasource.BffNetworkDataSource
-import app.datasource.BffPvrRecordingsNetworkDataSourceImpl
+import com.melvero.mca.gvpclient.datasource.remote.BFFPVRRecordingsNetworkDataSourceImpl as BffPvrRecordingsNetworkDataSourceImpl
 
 /**
  * Both dependencies must be resolvable from s, or Koin's get throws when this runs.

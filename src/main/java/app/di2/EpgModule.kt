@@ -25,8 +25,8 @@ import app.epg.EpgSlotCalculator
 import app.epg.LiveChannelsStateHolder
 import app.epg.OrderStateHolder
 import app.epg.PersonalLiveChannelsHolder
-import app.epg2.EpgLocalRepositoryDelegateImpl
-import app.epg2.EpgRemoteRepositoryDelegateImpl
+import app.epg2.EPGLocalRepositoryDelegateImpl as EpgLocalRepositoryDelegateImpl
+import app.epg2.EPGRemoteRepositoryDelegateImpl as EpgRemoteRepositoryDelegateImpl
 import app.epg2.LiveCatchupSource
 import app.livestream.LiveStreamRepositoryImpl
 import app.pvr2.PVRRecordingRepositoryImpl

@@ -34,7 +34,7 @@ import app.channel3.makeInvisible
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
 import app.reveal.Transitions
-import app.resources.getStringArray2
+import app.resources.getStringArray as getStringArray2
 import app.security.launchAndCollect
 import app.util.DeviceUtils
 import app.util.FontStyle

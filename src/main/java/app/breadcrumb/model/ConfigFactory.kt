@@ -6,7 +6,7 @@ import app.build.BuildInfo
 import app.config.DeviceConfiguration
 import app.config.FlagConfigurations
 import app.config.GvpConfiguration
-import app.config.GvpConfigurationTimeouts
+import app.config.GVPConfigurationTimeouts as GvpConfigurationTimeouts
 import app.config.InstanceConfiguration
 import app.config.SessionInfo
 import app.config.TimeoutsConfiguration
