@@ -57,8 +57,8 @@ fun FragmentManager?.hasFragment(tag: String) = this?.findFragmentByTag(tag) != 
 private fun DialogFragment.showDialogFragment(fragmentManager: FragmentManager?, tag: String) {
     // The dialog is shown only when a manager exists and both of these checks return false;
     // otherwise the call does nothing.
-    if (fragmentManager != null && !fragmentManager.M0() &&
-        !fragmentManager.U0()
+    if (fragmentManager != null && !fragmentManager.isDestroyed &&
+        !fragmentManager.isStateSaved
     ) {
         // The style must be set before show(), because it is read when the dialog is created.
         setStyle(

@@ -44,7 +44,7 @@ class RoomSuggestionsDataSource(
     }
 
     override suspend fun clearAllSuggestions() {
-        suggestionsDatabase.f()
+        suggestionsDatabase.clearAllTables()
     }
 
     override suspend fun removeSuggestion(suggestion: Suggestion) {

@@ -23,7 +23,7 @@ class AnalyticsEventNetworkDataSource : AnalyticsEventDataSource, KoinComponent 
         analyticsEventsSender.setGvpSession(gvpSession)
         return when (val result = analyticsEventsSender.getData()) {
             is Either.Right -> {
-                val response = result.d() as BaseResponse<Void?>
+                val response = result.b as BaseResponse<Void?>
                 response.apply {
                     // Content is typed Void?, and Void has no instances, so this logs "null".
                     GvpClientLogger.d(content.toString())
@@ -33,7 +33,7 @@ class AnalyticsEventNetworkDataSource : AnalyticsEventDataSource, KoinComponent 
             is Either.Left -> {
                 // The failure is rebuilt from its localized message alone, so the original
                 // exception's type and stack reach only the error log.
-                val throwable = result.d() as GVPClientException
+                val throwable = result.a as GVPClientException
                 GvpClientLogger.e(throwable.toString())
                 return Either.left(GVPClientException(throwable.localizedMessage))
             }

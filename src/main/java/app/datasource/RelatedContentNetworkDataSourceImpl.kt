@@ -22,7 +22,7 @@ class QuadezoRelatedContentNetworkDataSourceImpl : RelatedContentNetworkDataSour
         val result = relatedService.makeRequestPaginated(pids = pids) as Either<GVPClientException, BaseResponse<*>>
         return when (result) {
             is Either.Right -> {
-                val response = result.d()
+                val response = result.b
                 val list = @Suppress("UNCHECKED_CAST")
                         (response.content as BasePaginatedContent<QuadezoRelatedContent>).list
                 // Items whose conversion gives null are dropped, so the list can be shorter than

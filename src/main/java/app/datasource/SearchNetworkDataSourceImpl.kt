@@ -47,7 +47,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
         return when (result) {
             is Either.Right -> {
                 val response =
-                    result.d()
+                    result.b
                 // The star projection is enough here because only count is read.
                 GvpClientLogger.d {
                     "searchAll(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
@@ -63,7 +63,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                 Either.Right(content)
             }
             is Either.Left -> {
-                val cause = result.d()
+                val cause = result.a
                 // Only the method name is logged; the cause itself is returned to the caller.
                 GvpClientLogger.d {
                     "searchAll(-) failure!"
@@ -96,7 +96,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
         return when (result) {
             is Either.Right -> {
                 val response =
-                    result.d()
+                    result.b
                 GvpClientLogger.d {
                     "searchLive(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
                 }
@@ -107,7 +107,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                 Either.Right(content)
             }
             is Either.Left -> {
-                val cause = result.d()
+                val cause = result.a
                 GvpClientLogger.d {
                     "searchLive(-) failure!"
                 }
@@ -139,7 +139,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
         return when (result) {
             is Either.Right -> {
                 val response =
-                    result.d()
+                    result.b
                 GvpClientLogger.d {
                     "searchL7D(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
                 }
@@ -150,7 +150,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                 Either.Right(content)
             }
             is Either.Left -> {
-                val cause = result.d()
+                val cause = result.a
                 GvpClientLogger.d {
                     "searchL7D(-) failure!"
                 }
@@ -187,7 +187,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
         return when (result) {
             is Either.Right -> {
                 val response =
-                    result.d()
+                    result.b
                 GvpClientLogger.d {
                     "searchVod(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
                 }
@@ -198,7 +198,7 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                 Either.Right(content)
             }
             is Either.Left -> {
-                val cause = result.d()
+                val cause = result.a
                 GvpClientLogger.d {
                     "searchVod(-) failure!"
                 }

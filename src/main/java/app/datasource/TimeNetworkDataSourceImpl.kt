@@ -20,19 +20,19 @@ class DravitroTimeNetworkDataSourceImpl : EpgVersionNetworkDataSource, KoinCompo
         val result = timeService.makeRequest()
         return when (result) {
             is Either.Right -> {
-                val response = result.d()
+                val response = result.b
                 GvpClientLogger.d {
                     "getTime(-) -> ${response.content.toString()}"
                 }
-                Either.b(response.content)
+                Either.right(response.content)
             }
             is Either.Left -> {
                 // The failure cause is logged, then returned as is.
-                val cause = result.d()
+                val cause = result.a
                 GvpClientLogger.d {
                     "cause -> ${cause.toString()}"
                 }
-                Either.a(cause)
+                Either.left(cause)
             }
         }
     }

@@ -548,7 +548,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void restartSend2TV(String pid) {
-        Send2TVDevice device = (Send2TVDevice) send2TVPair.getValue().getCurrentPairedDevice().d();
+        Send2TVDevice device = (Send2TVDevice) send2TVPair.getValue().getCurrentPairedDevice().orNull();
         if (device == null || pid == null || getContext() == null) return;
 
         AnalyticsTracker.sendSend2TvDevicePid(AnalyticsEventType.BROWSE_SEND2TV_RESTART,
@@ -931,9 +931,9 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void observeViewModel() {
-        viewModel10.getDetail().h(getViewLifecycleOwner(), this::onViewStateChanged);
-        viewModel10.getRecordingSchedules().h(getViewLifecycleOwner(), this::onScheduleListChanged);
-        viewModel10.getTvEvents().h(getViewLifecycleOwner(), this::handleUpsellingEvent);
+        viewModel10.getDetail().observe(getViewLifecycleOwner(), this::onViewStateChanged);
+        viewModel10.getRecordingSchedules().observe(getViewLifecycleOwner(), this::onScheduleListChanged);
+        viewModel10.getTvEvents().observe(getViewLifecycleOwner(), this::handleUpsellingEvent);
     }
 
     private void loadArguments() {
@@ -1319,12 +1319,12 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         upsellingRecycler.setLayoutManager(layoutManager);
 
         ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(horizontalPadding);
-        upsellingRecycler.h(spacingDecoration);
+        upsellingRecycler.addItemDecoration(spacingDecoration);
 
         SubscriptionCoverAdapter adapter = new SubscriptionCoverAdapter(paddingTop, new Breadcrumb());
         upsellingRecycler.setAdapter(adapter);
-        upsellingRecycler.u();
-        upsellingRecycler.l(createUpsellingListener(adapter));
+        upsellingRecycler.clearOnScrollListeners();
+        upsellingRecycler.addOnScrollListener(createUpsellingListener(adapter));
 
         adapter.setItems(subscriptions);
     }

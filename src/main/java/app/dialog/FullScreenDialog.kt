@@ -84,7 +84,7 @@ abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T
         getRecyclerView()?.let { recyclerView ->
             recyclerView.layoutManager =
                 LinearLayoutManager(recyclerView.context)
-            recyclerView.k( DismissTouchListener(detector = detector))
+            recyclerView.addOnItemTouchListener( DismissTouchListener(detector = detector))
         }
 
         // The root view feeds the same detector, so swipes outside the list also dismiss. The

@@ -32,6 +32,6 @@ abstract class KoinBindingBottomSheet <T : ViewBinding> : BottomSheetDialogFragm
 
     override fun onDestroy () {
         super.onDestroy ()
-        scope.c()
+        scope.close()
     }
 }

@@ -23,7 +23,7 @@ abstract class KoinDialogFragment : DialogFragment(), KoinScopeComponent {
 
     override fun onDestroyView () {
         super.onDestroyView ()
-        scope.c()
+        scope.close()
     }
 
 
@@ -79,7 +79,7 @@ abstract class KoinDialogFragment : DialogFragment(), KoinScopeComponent {
         try {
             if (manager.findFragmentByTag(tag) == null) {
                 PayTvLog.i(tag = "show") { "Show Modal $tag" }
-                manager.beginTransaction().add( this , tag).k()
+                manager.beginTransaction().add( this , tag).commit()
             }
         } catch (e: IllegalStateException) {
             PayTvLog.e(tag = "show" ) { e.message }

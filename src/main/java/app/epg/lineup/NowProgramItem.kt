@@ -37,7 +37,7 @@ class NowProgramItem(
             log { "updated timestamp to${formatTimestamp(selectedTimestamp)}/ position: $positionToChange" }
             // When no item matches the timestamp, the scroll position is left unchanged.
             if (positionToChange != RecyclerView.NO_POSITION) {
-                layoutManager.L2(positionToChange, 0)
+                layoutManager.scrollToPositionWithOffset(positionToChange, 0)
             }
         }
     }
