@@ -49,9 +49,9 @@ object NetworkModule : ModuleProvider {
             OkHttpClient.Builder()
                 .dispatcher(get(dispatcherRedirectionQualifier))
                 .connectionPool(ConnectionPool(8, 5 * 60 * 1000L, TimeUnit.MILLISECONDS))
-                .f(15 * 1000L, TimeUnit.MILLISECONDS)
-                .R(30 * 1000L, TimeUnit.MILLISECONDS)
-                .U(30 * 1000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(15 * 1000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30 * 1000L, TimeUnit.MILLISECONDS)
                 .withProfilerActive()
                 .build()
         }

@@ -45,7 +45,7 @@ object SimpleCacheRepository : KoinComponent {
                 }
             } catch (e: Exception) {
                 // Cleanup on failure
-                cachedInstance?.A()
+                cachedInstance?.release()
                 cachedInstance = null
                 // cachedInstance stays null, so the next call tries creation again.
                 throw e

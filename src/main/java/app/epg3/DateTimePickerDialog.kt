@@ -113,7 +113,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.state.h(viewLifecycleOwner, ::handleUIState)
+        viewModel.state.observe(viewLifecycleOwner, ::handleUIState)
         setupViews()
     }
 
@@ -464,7 +464,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             // The pager position is the day's index minus the adapter's centre offset.
             val adjustedIndex = targetIndex - it.getCenterOffset()
 
-            binding.dayPickerDateViewpager.Q(adjustedIndex, true)
+            binding.dayPickerDateViewpager.setCurrentItem(adjustedIndex, true)
         }
     }
 
