@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.model.getCacheTime
 import app.config2.ChannelMapListener
-import app.lineup.usecases.channelMapsFilterEnabledQualifier
+import app.di2.ChannelFilterModule.channelMapsFilterEnabledQualifier
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.context.GlobalContext

@@ -6,7 +6,7 @@ import app.connectivity.ServiceConnectivityRepositoryImpl
 import app.datasource.ConnectivityChecker
 import app.datasource.ConnectivityCheckerImpl
 import app.di3.ModuleProvider
-import app.di3.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import okhttp3.Dispatcher

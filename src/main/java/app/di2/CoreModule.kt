@@ -6,7 +6,7 @@ import app.auth.hmacSha1
 import app.catalog5.RandomStrings
 import app.config2.GvpConfigFacade
 import app.di3.ModuleProvider
-import app.di3.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import app.permission.PermissionHandler
 import app.permission.PermissionHandlerImpl
 import app.version.VersionUpgradeChecker

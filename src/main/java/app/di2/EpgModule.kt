@@ -17,10 +17,10 @@ import app.data.PvrRecordingsStoreImpl
 import app.data2.RoomLiveChannelLastPlayedDataSource
 import app.data2.RoomLiveScheduleDataSource
 import app.di3.ModuleProvider
-import app.di.Qualifiers.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import app.di2.CommonModule.currentTimestampQualifier
 import app.di2.CommonModule.downloadByCommercialOfferEnabledQualifier
-import app.di2.LocationModule.locationForEpgNeededQualifier
+import app.di2.ChannelFilterModule.locationForEpgNeededQualifier
 import app.epg.EpgSlotCalculator
 import app.epg.LiveChannelsStateHolder
 import app.epg.OrderStateHolder

@@ -17,8 +17,8 @@ import thematic.GenreFilterAdapter
 import app.util.DeviceUtils
 import util.filterCategories
 import app.util.getMaxWidthPx
-import util.setupCheckBoxFilterList
-import util.toCategoryItems
+import app.util.FilterUtils.setupCheckBoxFilterList
+import app.util.FilterUtils.toCategoryItems
 import androidx.core.view.isVisible
 import app.channel3.makeInvisible
 import app.channel3.makeVisible

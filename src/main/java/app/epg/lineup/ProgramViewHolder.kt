@@ -30,7 +30,7 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import beldeza.secondsToPx
+import beldeza.EpgTimeUtils.secondsToPx
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import livechannel.playback.PlaybackState

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.format.formatTime
-import beldeza.secondsToPx
+import beldeza.EpgTimeUtils.secondsToPx
 import com.melvero.mca.go.R
 
 /**
