@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import app.breadcrumb.model.DeviceInfo
 import app.notification.PushNotification
-import app.session4.Session
+import app.config.Session
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get

@@ -1,7 +1,7 @@
 package app.datasource
 
 import api.BffHomeZoneService
-import app.auth.withRequestId
+import app.config.withRequestId
 import app.error.fromResponse
 import arrow.core.left
 import com.fasterxml.jackson.databind.ObjectMapper

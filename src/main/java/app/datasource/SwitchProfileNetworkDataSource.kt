@@ -3,7 +3,7 @@ package app.datasource
 import api.BffHomeZoneService
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.app.Profile
-import app.session.saveSession
+import app.auth.saveSession
 import app.auth.decodeAccessToken
 import app.error.GVPClientException
 import arrow.core.Either

@@ -12,7 +12,7 @@ import app.config2.GvpConfigFacade
 import app.controls.liveControllerQualifier
 import app.controls.vodControllerQualifier
 import app.device.DeviceProperties
-import app.di3.CoreModule
+import app.di2.CoreModule
 import app.di3.ModuleProvider
 import app.extensions.PlaybackTracks
 import app.extensions.PlayerSession

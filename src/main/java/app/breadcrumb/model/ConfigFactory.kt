@@ -2,7 +2,7 @@ package app.breadcrumb.model
 
 import app.analytics7.PlayerConfiguration
 import app.attrs.AppAttributes
-import app.build.BuildInfo
+import deviceinfo.BuildInfo
 import app.config.DeviceConfiguration
 import app.config.FlagConfigurations
 import app.config.GvpConfiguration
