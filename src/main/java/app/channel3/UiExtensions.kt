@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.melvero.mca.go.common.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.LockableNestedScrollView
 
 import app.alert.AlertHelper
@@ -57,8 +57,8 @@ fun FragmentManager?.hasFragment(tag: String) = this?.findFragmentByTag(tag) != 
 private fun DialogFragment.showDialogFragment(fragmentManager: FragmentManager?, tag: String) {
     // The dialog is shown only when a manager exists and both of these checks return false;
     // otherwise the call does nothing.
-    if (fragmentManager != null && !fragmentManager.M0() &&
-        !fragmentManager.U0()
+    if (fragmentManager != null && !fragmentManager.isDestroyed &&
+        !fragmentManager.isStateSaved
     ) {
         // The style must be set before show(), because it is read when the dialog is created.
         setStyle(

@@ -2,11 +2,11 @@ package app.breadcrumb.model
 
 import app.analytics7.PlayerConfiguration
 import app.attrs.AppAttributes
-import app.build.BuildInfo
+import deviceinfo.BuildInfo
 import app.config.DeviceConfiguration
 import app.config.FlagConfigurations
 import app.config.GvpConfiguration
-import app.config.GvpConfigurationTimeouts
+import app.config.GVPConfigurationTimeouts as GvpConfigurationTimeouts
 import app.config.InstanceConfiguration
 import app.config.SessionInfo
 import app.config.TimeoutsConfiguration
