@@ -3,8 +3,9 @@ package app.ui.binding;
 import android.view.View;
 
 import com.melvero.mca.go.common.widgets.layouts.BannerCoverLayout;
+import androidx.viewbinding.ViewBinding;
 
-public final class BannerCoverBinding implements E3.a_2 {
+public final class BannerCoverBinding implements ViewBinding {
     private final BannerCoverLayout root;
 
     private BannerCoverBinding(final BannerCoverLayout root, final BannerCoverLayout cover) {

@@ -1,11 +1,13 @@
 package app.ui.binding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root layout also serves as the content layout.
  */
-public final class BannerItemBinding implements E3.a_2 {
+public final class BannerItemBinding implements ViewBinding {
   private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
   public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
@@ -38,10 +40,10 @@ public final class BannerItemBinding implements E3.a_2 {
     int id;
     missingId: {
       id = 2131427899;
-      androidx.constraintlayout.widget.Guideline guideline = (androidx.constraintlayout.widget.Guideline) E3.b_2.a(rootView, 2131427899);
+      androidx.constraintlayout.widget.Guideline guideline = (androidx.constraintlayout.widget.Guideline) ViewBindings.findChildViewById(rootView, 2131427899);
       if (guideline != null) {
         id = 2131428560;
-        androidx.appcompat.widget.AppCompatImageView imageView = (androidx.appcompat.widget.AppCompatImageView) E3.b_2.a(rootView, 2131428560);
+        androidx.appcompat.widget.AppCompatImageView imageView = (androidx.appcompat.widget.AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428560);
         if (imageView != null) {
           androidx.constraintlayout.widget.ConstraintLayout contentLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
           // The same root view fills both rootView and contentLayout.

@@ -3,8 +3,9 @@ package app.ui.binding;
 import android.view.View;
 
 import com.melvero.mca.go.common.widgets.layouts.ChannelCoverLayout;
+import androidx.viewbinding.ViewBinding;
 
-public final class ChannelCoverBinding implements E3.a_2 {
+public final class ChannelCoverBinding implements ViewBinding {
     private final ChannelCoverLayout root;
 
     private ChannelCoverBinding(final ChannelCoverLayout root, final ChannelCoverLayout cover) {

@@ -10,11 +10,13 @@ import com.melvero.mca.go.common.widgets.CommercializationIconView;
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All nine child views are required. The root may be a View of any type.
  */
-public final class CommercializationBinding implements E3.a_2 {
+public final class CommercializationBinding implements ViewBinding {
     private final View root;
 
     /**
@@ -68,23 +70,23 @@ public final class CommercializationBinding implements E3.a_2 {
      */
     public static CommercializationBinding bind(final View rootView) {
         int i;
-        final CommercializationIconView commercialIcon = (CommercializationIconView) E3.b_2.a(rootView, 2131427602);
+        final CommercializationIconView commercialIcon = (CommercializationIconView) ViewBindings.findChildViewById(rootView, 2131427602);
         if (commercialIcon != null) {
-            final Guideline guidelineStart = (Guideline) E3.b_2.a(rootView, 2131427898);
+            final Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, 2131427898);
             if (guidelineStart != null) {
-                final Guideline guidelineEnd = (Guideline) E3.b_2.a(rootView, 2131427902);
+                final Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, 2131427902);
                 if (guidelineEnd != null) {
-                    final Guideline guidelineTop = (Guideline) E3.b_2.a(rootView, 2131427905);
+                    final Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, 2131427905);
                     if (guidelineTop != null) {
-                        final CoverImageView coverImage = (CoverImageView) E3.b_2.a(rootView, 2131428138);
+                        final CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428138);
                         if (coverImage != null) {
-                            final LogoImageView logoImage = (LogoImageView) E3.b_2.a(rootView, 2131428200);
+                            final LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, 2131428200);
                             if (logoImage != null) {
-                                final CoverImageView backdropImage = (CoverImageView) E3.b_2.a(rootView, 2131428503);
+                                final CoverImageView backdropImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428503);
                                 if (backdropImage != null) {
-                                    final View divider = E3.b_2.a(rootView, 2131428691);
+                                    final View divider = ViewBindings.findChildViewById(rootView, 2131428691);
                                     if (divider != null) {
-                                        final DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428979);
+                                        final DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428979);
                                         if (titleText != null) {
                                             return new CommercializationBinding(rootView, commercialIcon, guidelineStart,
                                                     guidelineEnd, guidelineTop, coverImage, logoImage,

@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import com.melvero.mca.go.common.widgets.images.LoadingView;
 import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a grid, a list, status texts and three included sections, each bound through its own
  * binding.
  */
-public final class GridScreenBinding2 implements E3.a_2 {
+public final class GridScreenBinding2 implements ViewBinding {
   private final android.widget.RelativeLayout rootView;
 
   public final DecoratorTextView errorText;
@@ -77,42 +79,42 @@ public final class GridScreenBinding2 implements E3.a_2 {
     int id;
     missingId: {
       id = 2131427984;
-      DecoratorTextView errorText = (DecoratorTextView) E3.b_2.a(rootView, 2131427984);
+      DecoratorTextView errorText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131427984);
       if (errorText != null) {
         id = 2131427985;
-        DecoratorTextView emptyText = (DecoratorTextView) E3.b_2.a(rootView, 2131427985);
+        DecoratorTextView emptyText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131427985);
         if (emptyText != null) {
           id = 2131428189;
-          LoadingView loadingView = (LoadingView) E3.b_2.a(rootView, 2131428189);
+          LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, 2131428189);
           if (loadingView != null) {
             id = 2131428777;
-            androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) E3.b_2.a(rootView, 2131428777);
+            androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) ViewBindings.findChildViewById(rootView, 2131428777);
             if (scrollView != null) {
               id = 2131428784;
-              GridRecyclerView gridView = (GridRecyclerView) E3.b_2.a(rootView, 2131428784);
+              GridRecyclerView gridView = (GridRecyclerView) ViewBindings.findChildViewById(rootView, 2131428784);
               if (gridView != null) {
                 id = 2131428785;
-                androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) E3.b_2.a(rootView, 2131428785);
+                androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, 2131428785);
                 if (recyclerView != null) {
                   id = 2131428910;
-                  DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428910);
+                  DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428910);
                   if (subtitleText != null) {
                     id = 2131428911;
-                    DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428911);
+                    DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428911);
                     if (titleText != null) {
                       id = 2131429183;
-                      View headerSection = E3.b_2.a(rootView, 2131429183);
+                      View headerSection = ViewBindings.findChildViewById(rootView, 2131429183);
                       if (headerSection != null) {
                         // Each included section is bound before the next id is checked, so an
                         // error inside it surfaces before a later missing section.
                         ActionButtonsBinding headerSectionBinding = ActionButtonsBinding.bind(headerSection);
                         id = 2131429184;
-                        View footerSection = E3.b_2.a(rootView, 2131429184);
+                        View footerSection = ViewBindings.findChildViewById(rootView, 2131429184);
                         if (footerSection != null) {
                           // The footer slot holds a CoverItemBinding2.
                           CoverItemBinding2 carouselSectionBinding = CoverItemBinding2.bind(footerSection);
                           id = 2131429185;
-                          View toolbarSection = E3.b_2.a(rootView, 2131429185);
+                          View toolbarSection = ViewBindings.findChildViewById(rootView, 2131429185);
                           if (toolbarSection != null) {
                             ButtonDialogBinding toolbarSectionBinding = ButtonDialogBinding.bind(toolbarSection);
                             // The root must be a RelativeLayout, or this cast throws.

@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ImageOverlayBinding implements E3.a_2 {
+public final class ImageOverlayBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout container;
@@ -37,14 +39,14 @@ public final class ImageOverlayBinding implements E3.a_2 {
     int id;
     missingId: {
       id = 2131428183;
-      View sectionView = E3.b_2.a(rootView, 2131428183);
+      View sectionView = ViewBindings.findChildViewById(rootView, 2131428183);
       if (sectionView != null) {
         // The section's binding is built before the image view is checked, so an error inside the
         // section surfaces first.
         ConstraintContainerBinding sectionBinding = ConstraintContainerBinding.bind(sectionView);
         // The root must be a ConstraintLayout. It fills both rootView and container.
         ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-        ImageView imageView = (ImageView) E3.b_2.a(rootView, 2131428739);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131428739);
         if (imageView != null) {
           return new ImageOverlayBinding(constraintLayout, sectionBinding, constraintLayout, imageView);
         }

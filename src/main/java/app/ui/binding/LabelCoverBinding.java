@@ -10,11 +10,13 @@ import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.layouts.LabelLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All seven child views are required. divider may be a View of any type.
  */
-public final class LabelCoverBinding implements E3.a_2 {
+public final class LabelCoverBinding implements ViewBinding {
     private final View root;
 
     private LabelCoverBinding(final View root, final CoverImageView coverImage,
@@ -57,19 +59,19 @@ public final class LabelCoverBinding implements E3.a_2 {
      */
     public static LabelCoverBinding bind(final View rootView) {
         int i;
-        final CoverImageView coverImage = (CoverImageView) E3.b_2.a(rootView, 2131427462);
+        final CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131427462);
         if (coverImage != null) {
-            final Guideline guideline = (Guideline) E3.b_2.a(rootView, 2131427954);
+            final Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427954);
             if (guideline != null) {
-                final LogoImageView logoImage = (LogoImageView) E3.b_2.a(rootView, 2131428199);
+                final LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, 2131428199);
                 if (logoImage != null) {
-                    final LabelLayout labelLayout = (LabelLayout) E3.b_2.a(rootView, 2131428458);
+                    final LabelLayout labelLayout = (LabelLayout) ViewBindings.findChildViewById(rootView, 2131428458);
                     if (labelLayout != null) {
-                        final DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428915);
+                        final DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428915);
                         if (titleText != null) {
-                            final DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428923);
+                            final DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428923);
                             if (subtitleText != null) {
-                                final View divider = E3.b_2.a(rootView, 2131429110);
+                                final View divider = ViewBindings.findChildViewById(rootView, 2131429110);
                                 if (divider != null) {
                                     return new LabelCoverBinding(rootView, coverImage, guideline,
                                             logoImage, labelLayout, titleText, subtitleText, divider);

@@ -20,6 +20,7 @@ import com.melvero.mca.go.common.widgets.edittexts.NovumInputEditText;
 import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginTextInputLayout;
 import pin.reset.ResetPinViewModel;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the presenter's form state to the email and password inputs and their layouts, writes
@@ -53,7 +54,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     private InverseBindingListener usernameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String username = C1.b_2.a(LoginFragmentBinding2.this.emailInput);
+            String username = TextViewBindingAdapter.getTextString(LoginFragmentBinding2.this.emailInput);
             ResetPinViewModel presenter = LoginFragmentBinding2.this.presenter;
             if(presenter != null) {
                 PinScreenViewModel pinScreenViewModel = presenter.getPinFormState();
@@ -72,7 +73,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     private InverseBindingListener passwordListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String password = C1.b_2.a(LoginFragmentBinding2.this.passwordInput);
+            String password = TextViewBindingAdapter.getTextString(LoginFragmentBinding2.this.passwordInput);
             ResetPinViewModel presenter = LoginFragmentBinding2.this.presenter;
             if(presenter != null) {
                 PinScreenViewModel pinScreenViewModel = presenter.getPinFormState();
@@ -282,8 +283,8 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
         // rebind.
         if ((dirtyFlags & 0x20L) != 0) {
             this.loginButton.setOnClickListener(this.clickListener);
-            C1.b_2.d(this.emailInput, null, null, null, usernameListener);
-            C1.b_2.d(this.passwordInput, null, null, null, passwordListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, usernameListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordListener);
         }
         // Uses the same mask as the computation of usernameActive above, so the value is never
         // applied without first being computed.
@@ -292,10 +293,10 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
             this.emailInput.setFocusable(usernameActive);
         }
         if ((dirtyFlags & 0x32) != 0L) {
-            C1.b_2.c(this.emailInput, username);
+            TextViewBindingAdapter.setText(this.emailInput, username);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            C1.b_2.c(this.passwordInput, password);
+            TextViewBindingAdapter.setText(this.passwordInput, password);
         }
         if ((dirtyFlags & 0x34) != 0L) {
             InputLayoutAdapters.bindMessage(this.emailLayout, usernameError);

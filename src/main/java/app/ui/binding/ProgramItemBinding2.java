@@ -12,11 +12,13 @@ import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a program item. bind checks every required child before this object is built.
  */
-public final class ProgramItemBinding2 implements E3.a_2 {
+public final class ProgramItemBinding2 implements ViewBinding {
   private final View rootView;
 
   public final InfoBinding actionBarBinding;
@@ -95,54 +97,54 @@ public final class ProgramItemBinding2 implements E3.a_2 {
     // of this block; a failed check falls through to the throw.
     missingId: {
       id = 2131427586;
-      AppCompatImageView badgeImage = (AppCompatImageView) E3.b_2.a(rootView, 2131427586);
+      AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131427586);
       if (badgeImage != null) {
         id = 2131427602;
-        CommercializationIconView commercializationIcon = (CommercializationIconView) E3.b_2.a(rootView, 2131427602);
+        CommercializationIconView commercializationIcon = (CommercializationIconView) ViewBindings.findChildViewById(rootView, 2131427602);
         if (commercializationIcon != null) {
           id = 2131427669;
-          DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(rootView, 2131427669);
+          DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131427669);
           if (subtitleText != null) {
             id = 2131427898;
-            Guideline centerGuideline = (Guideline) E3.b_2.a(rootView, 2131427898);
+            Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427898);
             if (centerGuideline != null) {
               id = 2131427902;
-              Guideline endGuideline = (Guideline) E3.b_2.a(rootView, 2131427902);
+              Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427902);
               if (endGuideline != null) {
                 id = 2131427905;
-                Guideline startGuideline = (Guideline) E3.b_2.a(rootView, 2131427905);
+                Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427905);
                 if (startGuideline != null) {
                   id = 2131428045;
-                  AppCompatImageView favoriteImage = (AppCompatImageView) E3.b_2.a(rootView, 2131428045);
+                  AppCompatImageView favoriteImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428045);
                   if (favoriteImage != null) {
                     id = 2131428069;
-                    AppCompatImageView playImage = (AppCompatImageView) E3.b_2.a(rootView, 2131428069);
+                    AppCompatImageView playImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428069);
                     if (playImage != null) {
                       id = 2131428138;
-                      CoverImageView thumbnailImage = (CoverImageView) E3.b_2.a(rootView, 2131428138);
+                      CoverImageView thumbnailImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428138);
                       if (thumbnailImage != null) {
                         id = 2131428200;
-                        LogoImageView logoImage = (LogoImageView) E3.b_2.a(rootView, 2131428200);
+                        LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, 2131428200);
                         if (logoImage != null) {
                           id = 2131428503;
-                          CoverImageView coverImage = (CoverImageView) E3.b_2.a(rootView, 2131428503);
+                          CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428503);
                           if (coverImage != null) {
                             id = 2131428571;
-                            AppCompatImageView statusImage = (AppCompatImageView) E3.b_2.a(rootView, 2131428571);
+                            AppCompatImageView statusImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428571);
                             if (statusImage != null) {
                               id = 2131428592;
-                              ProgramProgressBar progressBar = (ProgramProgressBar) E3.b_2.a(rootView, 2131428592);
+                              ProgramProgressBar progressBar = (ProgramProgressBar) ViewBindings.findChildViewById(rootView, 2131428592);
                               if (progressBar != null) {
                                 id = 2131428691;
-                                View separatorView = E3.b_2.a(rootView, 2131428691);
+                                View separatorView = ViewBindings.findChildViewById(rootView, 2131428691);
                                 if (separatorView != null) {
                                   id = 2131428979;
-                                  DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(rootView, 2131428979);
+                                  DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428979);
                                   if (titleText != null) {
                                     id = 2131429154;
                                     // The action bar is an included layout, and its own bind may
                                     // throw for views missing inside it.
-                                    View action_bar = E3.b_2.a(rootView, 2131429154);
+                                    View action_bar = ViewBindings.findChildViewById(rootView, 2131429154);
                                     if (action_bar != null) {
                                       InfoBinding actionBarBinding = InfoBinding.bind(action_bar);
                                       return new ProgramItemBinding2(rootView, actionBarBinding,

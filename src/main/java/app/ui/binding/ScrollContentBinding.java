@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a NestedScrollView. bind throws if any required child is missing, while
  * optional children are stored as null.
  */
-public final class ScrollContentBinding implements E3.a_2 {
+public final class ScrollContentBinding implements ViewBinding {
     private final NestedScrollView root;
 
     public final Guideline guidelineBottom;
@@ -96,60 +98,60 @@ public final class ScrollContentBinding implements E3.a_2 {
      */
     public static ScrollContentBinding bind(View view) {
         // Views fetched without a null check may be absent from the layout.
-        Guideline guidelineStart = (Guideline) E3.b_2.a(view, 2131427935);
+        Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(view, 2131427935);
         int id = 2131427936;
-        Guideline guidelineEnd = (Guideline) E3.b_2.a(view, 2131427936);
+        Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(view, 2131427936);
         // guidelineEnd is the first required view. guidelineStart and the five guidelines fetched
         // inside this branch are never checked and may be null.
         if (guidelineEnd != null) {
-            Guideline guidelineCenter = (Guideline) E3.b_2.a(view, 2131427938);
-            Guideline guidelineTop = (Guideline) E3.b_2.a(view, 2131427939);
-            Guideline guidelineBottom = (Guideline) E3.b_2.a(view, 2131427940);
-            Guideline guidelineInner = (Guideline) E3.b_2.a(view, 2131427941);
-            Guideline guidelineOuter = (Guideline) E3.b_2.a(view, 2131427970);
+            Guideline guidelineCenter = (Guideline) ViewBindings.findChildViewById(view, 2131427938);
+            Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(view, 2131427939);
+            Guideline guidelineBottom = (Guideline) ViewBindings.findChildViewById(view, 2131427940);
+            Guideline guidelineInner = (Guideline) ViewBindings.findChildViewById(view, 2131427941);
+            Guideline guidelineOuter = (Guideline) ViewBindings.findChildViewById(view, 2131427970);
             // id must be set before each required lookup, so a failure reports this view and not
             // the one checked before it.
             id = 2131428697;
-            ButtonLayout actionButtons = (ButtonLayout) E3.b_2.a(view, 2131428697);
+            ButtonLayout actionButtons = (ButtonLayout) ViewBindings.findChildViewById(view, 2131428697);
             if (actionButtons != null) {
                 id = 2131428700;
-                AppCompatImageView thumbnailImage = (AppCompatImageView) E3.b_2.a(view, 2131428700);
+                AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131428700);
                 if (thumbnailImage != null) {
                     id = 2131428701;
-                    DecoratorTextView titleText = (DecoratorTextView) E3.b_2.a(view, 2131428701);
+                    DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428701);
                     if (titleText != null) {
                         id = 2131428702;
-                        DecoratorTextView subtitleText = (DecoratorTextView) E3.b_2.a(view, 2131428702);
+                        DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428702);
                         if (subtitleText != null) {
                             id = 2131428703;
-                            View divider = E3.b_2.a(view, 2131428703);
+                            View divider = ViewBindings.findChildViewById(view, 2131428703);
                             if (divider != null) {
                                 // spacer is optional: it is fetched before id moves on and is
                                 // never null-checked.
-                                View spacer = E3.b_2.a(view, 2131428704);
+                                View spacer = ViewBindings.findChildViewById(view, 2131428704);
                                 id = 2131428705;
-                                AppCompatImageView posterImage = (AppCompatImageView) E3.b_2.a(view, 2131428705);
+                                AppCompatImageView posterImage = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131428705);
                                 if (posterImage != null) {
                                     id = 2131428706;
-                                    DecoratorTextView descriptionText = (DecoratorTextView) E3.b_2.a(view, 2131428706);
+                                    DecoratorTextView descriptionText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428706);
                                     if (descriptionText != null) {
                                         id = 2131428710;
-                                        RecyclerView itemList = (RecyclerView) E3.b_2.a(view, 2131428710);
+                                        RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, 2131428710);
                                         if (itemList != null) {
                                             id = 2131428712;
-                                            DecoratorTextView ratingText = (DecoratorTextView) E3.b_2.a(view, 2131428712);
+                                            DecoratorTextView ratingText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428712);
                                             if (ratingText != null) {
                                                 id = 2131428713;
-                                                DecoratorTextView durationText = (DecoratorTextView) E3.b_2.a(view,
+                                                DecoratorTextView durationText = (DecoratorTextView) ViewBindings.findChildViewById(view,
                                                         2131428713);
                                                 if (durationText != null) {
                                                     id = 2131428714;
-                                                    AppCompatImageView badgeImage = (AppCompatImageView) E3.b_2.a(view,
+                                                    AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(view,
                                                             2131428714);
                                                     if (badgeImage != null) {
                                                         // overlay is optional too. Every required view is
                                                         // already known to be non-null here.
-                                                        View overlay = E3.b_2.a(view, 2131428715);
+                                                        View overlay = ViewBindings.findChildViewById(view, 2131428715);
                                                         return new ScrollContentBinding((NestedScrollView) view,
                                                                 guidelineStart, guidelineEnd,
                                                                 guidelineCenter, guidelineTop,
