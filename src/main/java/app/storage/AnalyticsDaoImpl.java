@@ -10,49 +10,52 @@ import java.util.concurrent.Callable;
 
 import app.data.entity.AnalyticsEventEntity;
 
-import rp.e_2;
-import t3.j_2;
-import t3.r_2;
-import t3.u_2;
-import t3.x_2;
-import x3.k_2;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AnalyticsDaoImpl implements AnalyticsEventDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<AnalyticsEventEntity> insertionAdapter;
+  private final EntityInsertionAdapter<AnalyticsEventEntity> insertionAdapter;
 
-  private final x_2 deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
-  public AnalyticsDaoImpl(final r_2 database) {
+  public AnalyticsDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new j_2<AnalyticsEventEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<AnalyticsEventEntity>(database) {
 
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif turns an id of 0 into NULL. Any other id goes in as given. INSERT OR REPLACE
         // overwrites a conflicting row instead of failing.
         return "INSERT OR REPLACE INTO `analytics` (`id`,`data`,`datetime`,`eventtype`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement, final AnalyticsEventEntity entity) {
-        statement.f1(1, entity.getId());
+      protected void bind(final SupportSQLiteStatement statement, final AnalyticsEventEntity entity) {
+        statement.bindLong(1, entity.getId());
         // data is nullable, so null takes its own branch instead of going to T0.
         if (entity.getData() == null) {
-          statement.v1(2);
+          statement.bindNull(2);
         } else {
-          statement.T0(2, entity.getData());
+          statement.bindString(2, entity.getData());
         }
-        statement.f1(3, entity.getDateTime());
-        statement.T0(4, entity.getEventType());
+        statement.bindLong(3, entity.getDateTime());
+        statement.bindString(4, entity.getEventType());
       }
     };
-    this.deleteStatement = new x_2(database) {
+    this.deleteStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // Inclusive bound: with time 1000, rows at datetime 1000 are removed along with all
         // earlier ones.
         return "DELETE FROM analytics WHERE(? >= datetime)";
@@ -67,9 +70,9 @@ public final class AnalyticsDaoImpl implements AnalyticsEventDao {
   @Override
   public int getEventCount() {
     final String _sql = "SELECT COUNT(*) FROM analytics";
-    final u_2 _statement = u_2.c(_sql, 0);
-    database.d();
-    final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // An empty cursor yields 0 rather than an exception.
@@ -81,43 +84,43 @@ public final class AnalyticsDaoImpl implements AnalyticsEventDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteEventsBefore(final long time) {
-    database.d();
-    final k_2 _stmt = deleteStatement.b();
-    _stmt.f1(1, time);
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+    _stmt.bindLong(1, time);
     // j() sits in finally, so it runs even when R() throws. E() only follows a successful R().
     try {
-      database.e();
+      database.beginTransaction();
       try {
-        _stmt.R();
-        database.E();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      deleteStatement.h(_stmt);
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
-  public Object getEvents(final e_2<? super List<AnalyticsEventEntity>> continuation) {
+  public Object getEvents(final Continuation<? super List<AnalyticsEventEntity>> continuation) {
     final String _sql = "SELECT * FROM analytics";
-    final u_2 _statement = u_2.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = v3.b_2.a();
-    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<AnalyticsEventEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<AnalyticsEventEntity>>() {
       @Override
       public List<AnalyticsEventEntity> call() throws Exception {
-        final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v3.a_2.d(_cursor, "id");
-          final int _cursorIndexOfData = v3.a_2.d(_cursor, "data");
-          final int _cursorIndexOfDateTime = v3.a_2.d(_cursor, "datetime");
-          final int _cursorIndexOfEventType = v3.a_2.d(_cursor, "eventtype");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "datetime");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventtype");
           // Sized from getCount. An empty table returns an empty list, never null.
           final List<AnalyticsEventEntity> _result = new ArrayList<AnalyticsEventEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -141,7 +144,7 @@ public final class AnalyticsDaoImpl implements AnalyticsEventDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     }, continuation);
@@ -149,15 +152,15 @@ public final class AnalyticsDaoImpl implements AnalyticsEventDao {
 
   @Override
   public long insertEvent(final AnalyticsEventEntity event) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If k throws, E() is skipped and j() still runs in finally.
-      final long _result = insertionAdapter.k(event);
-      database.E();
+      final long _result = insertionAdapter.insertAndReturnId(event);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 }

@@ -9,55 +9,58 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.entity.LiveChannelLastPlayedEntity;
-import np.J_2;
+import kotlin.Unit;
 
-import rp.e_2;
-import t3.j_2;
-import t3.r_2;
-import t3.u_2;
-import t3.x_2;
-import x3.k_2;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<LiveChannelLastPlayedEntity> insertionAdapter;
+  private final EntityInsertionAdapter<LiveChannelLastPlayedEntity> insertionAdapter;
 
-  private final x_2 deleteByProfileStatement;
+  private final SharedSQLiteStatement deleteByProfileStatement;
 
-  private final x_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public ChannelLastPlayedDaoImpl(final r_2 database) {
+  public ChannelLastPlayedDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new j_2<LiveChannelLastPlayedEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<LiveChannelLastPlayedEntity>(database) {
 
       @Override
-      protected String e() {
+      protected String createQuery() {
         // A row that conflicts on a unique column is replaced rather than causing an error.
         return "INSERT OR REPLACE INTO `channel_lastplayed` (`profile_id`,`channel_id`) VALUES (?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final LiveChannelLastPlayedEntity entity) {
         // Binding order matches the column list: profile_id as text at 1, channel_id as long at 2.
-        statement.T0(1, entity.getProfileId());
-        statement.f1(2, entity.getChannelId());
+        statement.bindString(1, entity.getProfileId());
+        statement.bindLong(2, entity.getChannelId());
       }
     };
-    this.deleteByProfileStatement = new x_2(database) {
+    this.deleteByProfileStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // Deletes one profile's rows only. deleteAllStatement clears every profile.
         return "DELETE FROM channel_lastplayed WHERE profile_id = ?";
       }
     };
-    this.deleteAllStatement = new x_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM channel_lastplayed";
       }
     };
@@ -69,20 +72,20 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
 
   @Override
   public Object getLastPlayedChannels(final String profileId,
-                                      final e_2<? super List<LiveChannelLastPlayedEntity>> continuation) {
+                                      final Continuation<? super List<LiveChannelLastPlayedEntity>> continuation) {
     // All rows for the profile, in no defined order. An unknown profile gives an empty list.
     final String _sql = "SELECT * FROM channel_lastplayed WHERE profile_id = ?";
-    final u_2 _statement = u_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T0(_argIndex, profileId);
-    final CancellationSignal _cancellationSignal = v3.b_2.a();
-    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<LiveChannelLastPlayedEntity>>() {
+    _statement.bindString(_argIndex, profileId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<LiveChannelLastPlayedEntity>>() {
       @Override
       public List<LiveChannelLastPlayedEntity> call() throws Exception {
-        final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfProfileId = v3.a_2.d(_cursor, "profile_id");
-          final int _cursorIndexOfChannelId = v3.a_2.d(_cursor, "channel_id");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
           final List<LiveChannelLastPlayedEntity> _result = new ArrayList<LiveChannelLastPlayedEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LiveChannelLastPlayedEntity _item;
@@ -96,7 +99,7 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     }, continuation);
@@ -104,50 +107,50 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
 
   @Override
   public Object clearLastPlayed(final String profileId,
-      final e_2<? super J_2> continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<J_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public J_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is taken and bound inside call(). The outer finally returns it through h()
         // even if the body throws.
-        final k_2 _stmt = deleteByProfileStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByProfileStatement.acquire();
         int _argIndex = 1;
-        _stmt.T0(_argIndex, profileId);
+        _stmt.bindString(_argIndex, profileId);
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.R();
-            database.E();
-            return J_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          deleteByProfileStatement.h(_stmt);
+          deleteByProfileStatement.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object clearAllLastPlayed(final e_2<? super J_2> continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<J_2>() {
+  public Object clearAllLastPlayed(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public J_2 call() throws Exception {
+      public Unit call() throws Exception {
         // There is no argument to bind, so the statement goes straight to R() inside the same
         // try/finally nesting.
-        final k_2 _stmt = deleteAllStatement.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.R();
-            database.E();
-            return J_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          deleteAllStatement.h(_stmt);
+          deleteAllStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -155,19 +158,19 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
 
   @Override
   public Object insertLastPlayed(final LiveChannelLastPlayedEntity entity,
-      final e_2<? super Long> continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<Long>() {
+      final Continuation<? super Long> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // _result is returned only after E(). If k throws, E() is skipped and j() still runs.
         long _result;
-        database.e();
+        database.beginTransaction();
         try {
-          _result = insertionAdapter.k(entity);
-          database.E();
+          _result = insertionAdapter.insertAndReturnId(entity);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);

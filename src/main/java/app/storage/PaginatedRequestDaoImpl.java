@@ -7,45 +7,48 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.entity.PaginatedRequestEntity;
-import np.J_2;
+import kotlin.Unit;
 
-import rp.e_2;
-import t3.j_2;
-import t3.r_2;
-import t3.u_2;
-import t3.x_2;
-import x3.k_2;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PaginatedRequestDaoImpl implements RequestCacheDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<PaginatedRequestEntity> insertionAdapter;
+  private final EntityInsertionAdapter<PaginatedRequestEntity> insertionAdapter;
 
-  private final x_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public PaginatedRequestDaoImpl(final r_2 database) {
+  public PaginatedRequestDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new j_2<PaginatedRequestEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<PaginatedRequestEntity>(database) {
 
       @Override
-      protected String e() {
+      protected String createQuery() {
         // _id is the caller's string, bound as is with no nullif. A conflicting row is replaced
         // instead of failing.
         return "INSERT OR REPLACE INTO `paginated_requests` (`_id`,`datetime`) VALUES (?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final PaginatedRequestEntity entity) {
-        statement.T0(1, entity.getId());
-        statement.f1(2, entity.getDatetime());
+        statement.bindString(1, entity.getId());
+        statement.bindLong(2, entity.getDatetime());
       }
     };
-    this.deleteAllStatement = new x_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // Deletes every cached request, whatever its datetime.
         return "DELETE FROM paginated_requests ";
       }
@@ -60,15 +63,15 @@ public final class PaginatedRequestDaoImpl implements RequestCacheDao {
   public PaginatedRequestEntity getPaginatedRequest(final String id) {
     // With LIMIT 1 and moveToFirst, a missing id returns null and only one row is read.
     final String _sql = "SELECT * FROM paginated_requests WHERE _id = ? LIMIT 1";
-    final u_2 _statement = u_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T0(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     // Unlike the continuation-based methods, this lookup runs on the calling thread.
-    database.d();
-    final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = v3.a_2.d(_cursor, "_id");
-      final int _cursorIndexOfDatetime = v3.a_2.d(_cursor, "datetime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfDatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "datetime");
       final PaginatedRequestEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -82,27 +85,27 @@ public final class PaginatedRequestDaoImpl implements RequestCacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
-  public Object clearRequests(final e_2<? super J_2> continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<J_2>() {
+  public Object clearRequests(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public J_2 call() throws Exception {
-        final k_2 _stmt = deleteAllStatement.b();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.R();
-            database.E();
-            return J_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          deleteAllStatement.h(_stmt);
+          deleteAllStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -110,18 +113,18 @@ public final class PaginatedRequestDaoImpl implements RequestCacheDao {
 
   @Override
   public Object savePaginatedRequest(final PaginatedRequestEntity entity,
-      final e_2<? super J_2> continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<J_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public J_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          // Uses j rather than k, so no row id is returned. Callers only receive J_2.a.
-          insertionAdapter.j(entity);
-          database.E();
-          return J_2.a;
+          // Uses j rather than k, so no row id is returned. Callers only receive Unit.INSTANCE.
+          insertionAdapter.insert(entity);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);

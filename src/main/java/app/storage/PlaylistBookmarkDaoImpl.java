@@ -8,46 +8,49 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.entity.PlaylistBookmarkEntity;
-import np.J_2;
+import kotlin.Unit;
 
-import rp.e_2;
-import t3.j_2;
-import t3.r_2;
-import t3.u_2;
-import t3.x_2;
-import x3.k_2;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PlaylistBookmarkDaoImpl implements PlaylistBookmarkDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<PlaylistBookmarkEntity> insertionAdapter;
+  private final EntityInsertionAdapter<PlaylistBookmarkEntity> insertionAdapter;
 
-  private final x_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public PlaylistBookmarkDaoImpl(final r_2 database) {
+  public PlaylistBookmarkDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new j_2<PlaylistBookmarkEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<PlaylistBookmarkEntity>(database) {
 
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Columns are bound in order: channel_id long, content_pid text, position long. A
         // conflicting row is replaced.
         return "INSERT OR REPLACE INTO `playlist_bookmark` (`channel_id`,`content_pid`,`position`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final PlaylistBookmarkEntity bookmark) {
-        statement.f1(1, bookmark.getChannelId());
-        statement.T0(2, bookmark.getContentPid());
-        statement.f1(3, bookmark.getPosition());
+        statement.bindLong(1, bookmark.getChannelId());
+        statement.bindString(2, bookmark.getContentPid());
+        statement.bindLong(3, bookmark.getPosition());
       }
     };
-    this.deleteAllStatement = new x_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM playlist_bookmark";
       }
     };
@@ -59,21 +62,21 @@ public final class PlaylistBookmarkDaoImpl implements PlaylistBookmarkDao {
 
   @Override
   public Object getBookmark(final long channelId,
-      final e_2<? super PlaylistBookmarkEntity> continuation) {
+      final Continuation<? super PlaylistBookmarkEntity> continuation) {
     // Matches a single channel. LIMIT 1 with moveToFirst yields null when no bookmark exists.
     final String _sql = "SELECT * FROM playlist_bookmark WHERE(? == channel_id) LIMIT 1";
-    final u_2 _statement = u_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.f1(_argIndex, channelId);
-    final CancellationSignal _cancellationSignal = v3.b_2.a();
-    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<PlaylistBookmarkEntity>() {
+    _statement.bindLong(_argIndex, channelId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<PlaylistBookmarkEntity>() {
       @Override
       public PlaylistBookmarkEntity call() throws Exception {
-        final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfChannelId = v3.a_2.d(_cursor, "channel_id");
-          final int _cursorIndexOfContentPid = v3.a_2.d(_cursor, "content_pid");
-          final int _cursorIndexOfPosition = v3.a_2.d(_cursor, "position");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+          final int _cursorIndexOfContentPid = CursorUtil.getColumnIndexOrThrow(_cursor, "content_pid");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final PlaylistBookmarkEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpChannelId;
@@ -90,30 +93,30 @@ public final class PlaylistBookmarkDaoImpl implements PlaylistBookmarkDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object clearBookmarks(final e_2<? super J_2> continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<J_2>() {
+  public Object clearBookmarks(final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public J_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement goes back through h() in the outer finally, even when R() throws.
-        final k_2 _stmt = deleteAllStatement.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.R();
-            database.E();
-            return J_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          deleteAllStatement.h(_stmt);
+          deleteAllStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -122,15 +125,15 @@ public final class PlaylistBookmarkDaoImpl implements PlaylistBookmarkDao {
   // Saves on the caller's thread, while reads and clears go through continuation-based calls.
   @Override
   public long saveBookmark(final PlaylistBookmarkEntity bookmark) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If k throws, E() is skipped and j() still runs in finally.
-      final long _result = insertionAdapter.k(bookmark);
-      database.E();
+      final long _result = insertionAdapter.insertAndReturnId(bookmark);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 }

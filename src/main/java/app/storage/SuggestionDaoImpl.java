@@ -10,55 +10,58 @@ import java.util.concurrent.Callable;
 
 import app.data.entity.SuggestionEntity;
 
-import rp.e_2;
-import t3.j_2;
-import t3.r_2;
-import t3.u_2;
-import t3.x_2;
-import x3.k_2;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SuggestionDaoImpl implements SuggestionDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<SuggestionEntity> insertionAdapter;
+  private final EntityInsertionAdapter<SuggestionEntity> insertionAdapter;
 
-  private final x_2 deleteByProfileStatement;
+  private final SharedSQLiteStatement deleteByProfileStatement;
 
-  private final x_2 deleteByIdStatement;
+  private final SharedSQLiteStatement deleteByIdStatement;
 
-  public SuggestionDaoImpl(final r_2 database) {
+  public SuggestionDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new j_2<SuggestionEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<SuggestionEntity>(database) {
 
       @Override
-      protected String e() {
+      protected String createQuery() {
         // An id of 0 is bound as NULL via nullif. Any other id goes in as given and replaces a
         // conflicting row.
         return "INSERT OR REPLACE INTO `suggestions` (`id`,`profile_id`,`suggestion`,`datetime`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement, final SuggestionEntity entity) {
-        statement.f1(1, entity.getId());
-        statement.T0(2, entity.getProfileId());
-        statement.T0(3, entity.getSuggestion());
-        statement.f1(4, entity.getDateTime());
+      protected void bind(final SupportSQLiteStatement statement, final SuggestionEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getProfileId());
+        statement.bindString(3, entity.getSuggestion());
+        statement.bindLong(4, entity.getDateTime());
       }
     };
-    this.deleteByProfileStatement = new x_2(database) {
+    this.deleteByProfileStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // Removes all of one profile's suggestions. deleteByIdStatement removes a single row by
         // id.
         return "DELETE FROM suggestions WHERE ? = profile_id";
       }
     };
-    this.deleteByIdStatement = new x_2(database) {
+    this.deleteByIdStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM suggestions WHERE ? = id";
       }
     };
@@ -70,23 +73,23 @@ public final class SuggestionDaoImpl implements SuggestionDao {
 
   @Override
   public Object getSuggestions(final String profileId,
-      final e_2<? super List<SuggestionEntity>> continuation) {
+      final Continuation<? super List<SuggestionEntity>> continuation) {
     // The five newest for the profile: with eight rows, the three oldest are left out. Rows with
     // equal datetime have no defined order.
     final String _sql = "SELECT * FROM suggestions WHERE(? == profile_id) ORDER BY datetime DESC LIMIT 5";
-    final u_2 _statement = u_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.T0(_argIndex, profileId);
-    final CancellationSignal _cancellationSignal = v3.b_2.a();
-    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<SuggestionEntity>>() {
+    _statement.bindString(_argIndex, profileId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<SuggestionEntity>>() {
       @Override
       public List<SuggestionEntity> call() throws Exception {
-        final Cursor _cursor = v3.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v3.a_2.d(_cursor, "id");
-          final int _cursorIndexOfProfileId = v3.a_2.d(_cursor, "profile_id");
-          final int _cursorIndexOfSuggestion = v3.a_2.d(_cursor, "suggestion");
-          final int _cursorIndexOfDateTime = v3.a_2.d(_cursor, "datetime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfSuggestion = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "datetime");
           // Returns an empty list, never null, when the profile has no suggestions.
           final List<SuggestionEntity> _result = new ArrayList<SuggestionEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -105,7 +108,7 @@ public final class SuggestionDaoImpl implements SuggestionDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.g();
+          _statement.release();
         }
       }
     }, continuation);
@@ -113,54 +116,54 @@ public final class SuggestionDaoImpl implements SuggestionDao {
 
   @Override
   public void deleteSuggestions(final String profileId) {
-    database.d();
-    final k_2 _stmt = deleteByProfileStatement.b();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByProfileStatement.acquire();
     int _argIndex = 1;
     // profileId fills the only placeholder. A profile with no rows deletes nothing.
-    _stmt.T0(_argIndex, profileId);
+    _stmt.bindString(_argIndex, profileId);
     try {
-      database.e();
+      database.beginTransaction();
       try {
-        _stmt.R();
-        database.E();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      deleteByProfileStatement.h(_stmt);
+      deleteByProfileStatement.release(_stmt);
     }
   }
 
   @Override
   public void deleteSuggestion(final long id) {
-    database.d();
-    final k_2 _stmt = deleteByIdStatement.b();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
     // An id with no matching row deletes nothing, which is not an SQL error.
-    _stmt.f1(1, id);
+    _stmt.bindLong(1, id);
     try {
-      database.e();
+      database.beginTransaction();
       try {
-        _stmt.R();
-        database.E();
+        _stmt.executeUpdateDelete();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      deleteByIdStatement.h(_stmt);
+      deleteByIdStatement.release(_stmt);
     }
   }
 
   @Override
   public long insertSuggestion(final SuggestionEntity suggestion) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // If k throws, E() is skipped and j() still runs in finally.
-      final long _result = insertionAdapter.k(suggestion);
-      database.E();
+      final long _result = insertionAdapter.insertAndReturnId(suggestion);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 }
