@@ -1,6 +1,6 @@
 package app.lambda;
 
-import np.m_2;
+import kotlin.Lazy;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,9 +10,9 @@ import kotlin.jvm.functions.Function0;
 class SessionWrapperT0 implements Function0 {
     private final Session source;
     private final int count;
-    private final m_2 lazy;
+    private final Lazy lazy;
 
-    public SessionWrapperT0(Session source, int count, m_2 lazy) {
+    public SessionWrapperT0(Session source, int count, Lazy lazy) {
         this.source = source;
         this.count = count;
         this.lazy = lazy;

@@ -7,8 +7,8 @@ import com.huawei.hms.location.LocationSettingsResponse
 import app.catalog5.resumeIfActive
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import P8.c_2
-import P8.f_2
+import com.huawei.hmf.tasks.OnCompleteListener
+import com.huawei.hmf.tasks.Task
 import util.log.PayTvLog
 
 class HmsLocationChecker(private val context: Context) : BaseLocationChecker(context) {
@@ -22,7 +22,7 @@ class HmsLocationChecker(private val context: Context) : BaseLocationChecker(con
                 val locationRequest = LocationSettingsRequest.Builder().build()
                 LocationServices.getSettingsClient(context)
                     .checkLocationSettings(locationRequest)
-                    .a(SettingsResultListener(continuation))
+                    .addOnCompleteListener(SettingsResultListener(continuation))
             } catch (e: Exception) {
                 PayTvLog.instance
                 // Settings could not be queried; treat location as usable.
@@ -35,11 +35,11 @@ class HmsLocationChecker(private val context: Context) : BaseLocationChecker(con
      * Completes the pending continuation with the settings result.
      */
     private class SettingsResultListener(private val continuation: CancellableContinuation<Boolean>) :
-        c_2<LocationSettingsResponse> {
+        OnCompleteListener<LocationSettingsResponse> {
 
-        override fun onComplete(task: f_2<LocationSettingsResponse>) {
+        override fun onComplete(task: Task<LocationSettingsResponse>) {
             try {
-                val response = task.e() as LocationSettingsResponse
+                val response = task.result as LocationSettingsResponse
                 val states = response.getLocationSettingsStates()
                 // Null settings states count as not usable.
                 val accurate = states != null && states.isLocationUsable

@@ -1,6 +1,6 @@
 package app.location5
 
-import Yq.L_2
+import kotlinx.coroutines.flow.StateFlow
 import app.location4.LocationAccessRepository
 import com.melvero.mca.gvpclient.model.app.LocationAccessState
 
@@ -10,7 +10,7 @@ class LocationAccessStateUseCase (
     /**
      * Passes the repository's access-state stream through as is, with no mapping or caching.
      */
-    fun observeAccessState (): L_2<LocationAccessState> {
+    fun observeAccessState (): StateFlow<LocationAccessState> {
         return locationAccessRepository.getLocationAccessState()
     }
 }

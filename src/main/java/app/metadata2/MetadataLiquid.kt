@@ -1,21 +1,21 @@
 package app.metadata2
 
-import F0.painterResource
-import J0.TextLayoutResult
-import J0.TextMeasurer
-import J0.TextStyle
-import J0.rememberTextMeasurer
-import O.DividerDefaults
-import O.Text
-import R.Composable
-import R.getValue
-import R.mutableIntStateOf
-import R.remember
-import R.setValue
-import U0.TextAlign
-import X0.Constraints
-import X0.Dp
-import a0.rememberSaveable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.material3.DividerDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -26,16 +26,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
-import d0.Alignment
-import d0.Modifier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import resources.StringResources
 import app.theme.graphene.GdsThemeTokens
 import theme.Grey1
-import u.Image
-import y.Arrangement
-import y.FlowRow
-import y.Row
-import y.Spacer
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 
 /**
  * Liquid metadata component that displays text elements with vertical dividers using FlowRow.

@@ -2,10 +2,10 @@ package app.permission
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.config.observers.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * A null context counts as not granted, and a_2.a is not called then.
  */
 internal fun Context?.isPermissionGranted(permission: String): Boolean =
-    this != null && a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+    this != null && ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED

@@ -4,7 +4,7 @@ import Rf.NewPinDialogFragment
 import Rf.PinDialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import app.channel3.showSnackbar
 import app.security.isNotEmpty
 import app.security.launchAndCollect
@@ -178,7 +178,7 @@ private fun handleNewPinDialogResult(
 }
 
 fun Fragment.initPinDialogStateObserver(
-    host: s_2?,
+    host: FragmentActivity?,
     pinDialogDelegate: PinDialogParentDelegate,
     parentScreenType: ProfileMenuItem
 ) {
@@ -189,11 +189,11 @@ fun Fragment.initPinDialogStateObserver(
         // Each delegate call runs right after the dialog is requested, not when the user finishes.
         // The user's choice reaches state.listener through the dialog callbacks.
         if (state is PinDialogState.ShowPinEntry) {
-            showPinDialogForResult(host?.d1(), state.listener, parentScreenType)
+            showPinDialogForResult(host?.supportFragmentManager, state.listener, parentScreenType)
             pinDialogDelegate.onDialogClosed()
         } else if (state is PinDialogState.ShowPinChange) {
             showPinDialog(
-                manager = host?.d1(),
+                manager = host?.supportFragmentManager,
                 pinDialogListener = state.listener,
                 existingParentalPin = state.oldPin,
                 accessToken = state.accessToken,

@@ -1,6 +1,6 @@
 package app.playback6
 
-import As.s_2
+import retrofit2.Response
 import app.retrofit.BaseGvpRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.ItemResumeData
@@ -21,7 +21,7 @@ class GetUserItemsResumeDataRequest(
     /**
      * The query is built by buildPagedQuery rather than buildGetParams.
      */
-    override suspend fun getData(): s_2<BaseResponse<BasePaginatedContent<ItemResumeData>>> {
+    override suspend fun getData(): Response<BaseResponse<BasePaginatedContent<ItemResumeData>>> {
         return draviTroRetrofitService.getUserItemsResumeData(buildPagedQuery())
     }
 

@@ -1,6 +1,6 @@
 package app.playback6
 
-import As.s_2
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PlaybackApi
 import com.melvero.mca.gvpclient.model.Playback
@@ -20,7 +20,7 @@ class LiveHeartbeatPlaybackRequest(
      */
     private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
 
-    override suspend fun getData(): s_2<BaseResponse<Playback>> {
+    override suspend fun getData(): Response<BaseResponse<Playback>> {
         return draviTroRetrofitService.getLivePlayback(headers, buildGetParams())
     }
 

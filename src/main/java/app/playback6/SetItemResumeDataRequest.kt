@@ -1,6 +1,6 @@
 package app.playback6
 
-import As.s_2
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PlaybackApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -15,7 +15,7 @@ class SetItemResumeDataRequest(
     private val operationName = "SetItemResumeData"
     private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
 
-    override suspend fun getData(): s_2<BaseResponse<Boolean>> {
+    override suspend fun getData(): Response<BaseResponse<Boolean>> {
         // Unlike the playback requests, no headers are passed here.
         return draviTroRetrofitService.setItemResumeData(buildGetParams())
     }

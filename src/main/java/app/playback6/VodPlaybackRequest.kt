@@ -1,6 +1,6 @@
 package app.playback6
 
-import As.s_2
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PlaybackApi
 import com.melvero.mca.gvpclient.model.Playback
@@ -19,7 +19,7 @@ class VodPlaybackRequest(
      */
     private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
 
-    override suspend fun getData(): s_2<BaseResponse<Playback>> {
+    override suspend fun getData(): Response<BaseResponse<Playback>> {
         return draviTroRetrofitService.getVodPlayback(headers, buildGetParams())
     }
 

@@ -1,8 +1,8 @@
 package app.playback.interceptor
 
 import Ll.PlaybackIdReplacementRepository
-import or.Interceptor
-import or.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
 /**
@@ -16,7 +16,7 @@ class PlaybackUrlInterceptor(private val urlPlaybackIdReplacement: PlaybackIdRep
         val originalRequest = chain.request()
         val builder = originalRequest.newBuilder()
 
-        val currentUrl = originalRequest.url().toString()
+        val currentUrl = originalRequest.url.toString()
 
         // Only the URL changes. Method, headers and body carry over from the original request
         // through newBuilder.

@@ -2,7 +2,7 @@ package app.search.contentwise
 
 import app.catalog.types.SearchServiceAll
 import app.config2.GvpConfigFacade
-import As.s_2
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.Autocomplete
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import request.BaseRequest
@@ -20,7 +20,7 @@ class CWAutocompleteRequest(
     private var pxUxr: String? = null
     private var pxDeviceType: String? = null
 
-    override suspend fun fetchResponse(): s_2<BaseResponse<Autocomplete>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Autocomplete>> {
         return retrofitService.autocomplete(
             userId,
             profileId,

@@ -1,7 +1,7 @@
 package app.search.contentwise
 
 import app.catalog.types.SearchServiceAll
-import As.s_2
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -15,7 +15,7 @@ class CWGhostSearchVodItemsRequest(
     private val retrofitService: SearchServiceAll
 ) : PaginatedSearchRequest() {
 
-    override suspend fun executePaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun executePaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return retrofitService.searchGhostVod(
             userId, profileId, getChannelMapFilter(), commercialOffer, subscriptions = subscriptions,
             pageLimit = pageLimit, offset = offset, pxDeviceType = pxDeviceType, pxUxr = pxUxr, term = term

@@ -1,7 +1,7 @@
 package app.search.contentwise
 
 import app.catalog.types.SearchServiceAll
-import As.s_2
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -40,7 +40,7 @@ class CWPidSearchRequest(
         this.pid = pid
     }
 
-    override suspend fun callPaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun callPaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return paginatedRequest(pxContentId = pid)
     }
 }

@@ -2,7 +2,7 @@ package app.search.contentwise
 
 import app.catalog.types.SearchServiceAll
 import app.catalog5.ApiStrings
-import As.s_2
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -18,7 +18,7 @@ open class CWSearchAllItemsRequest(
      */
     protected suspend fun paginatedRequest(
         pxContentId: String? = null
-    ): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         val channelMapFilter = getChannelMapFilter()
         val fields = ApiStrings.joinWithComma(searchFields)
         // A null region or commercial offer is sent as an empty string, never as null.
@@ -34,7 +34,7 @@ open class CWSearchAllItemsRequest(
         )
     }
 
-    override suspend fun callPaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun callPaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return paginatedRequest()
     }
 }

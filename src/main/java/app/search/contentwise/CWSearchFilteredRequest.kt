@@ -1,6 +1,6 @@
 package app.search.contentwise
 
-import As.s_2
+import retrofit2.Response
 import app.catalog.types.PxFilter
 import app.catalog.types.SearchServiceAll
 import app.catalog5.ApiStrings
@@ -57,7 +57,7 @@ open class CWSearchFilteredRequest(
         SegmentAware.FilterApplier.apply(this, pxFilter)
     }
 
-    override suspend fun callPaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun callPaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
 
         // Network fields are joined with a pipe, while search fields are joined with commas.
         val networkFields = ApiStrings.joinArray(ContentFieldNames.networkCatchupFields, "|")

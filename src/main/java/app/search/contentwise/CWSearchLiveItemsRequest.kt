@@ -1,6 +1,6 @@
 package app.search.contentwise
 
-import As.s_2
+import retrofit2.Response
 import app.catalog.types.SearchServiceAll
 import app.catalog5.ApiStrings
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -16,7 +16,7 @@ class CWSearchLiveItemsRequest(
      * Same filtered setup and segment, but calls the live search with the channel map filter in
      * place of the network fields.
      */
-    override suspend fun callPaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun callPaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return retrofitService2.searchLive(
             userId, profileId, getChannelMapFilter(), commercialOffer, region = region ?: "",
             subscriptions = subscriptions, cacheTime = cacheTime,

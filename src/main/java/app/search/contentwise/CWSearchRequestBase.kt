@@ -1,6 +1,6 @@
 package app.search.contentwise
 
-import As.s_2
+import retrofit2.Response
 import app.catalog5.RandomStrings
 import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -89,8 +89,8 @@ abstract class CWSearchRequestBase : BasePaginatedRequest<BasePaginatedContent<Q
         this.pageLimit = pageLimit
     }
 
-    abstract suspend fun callPaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>>
+    abstract suspend fun callPaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>>
 
-    override suspend fun executePaginatedRequest(): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> =
+    override suspend fun executePaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> =
         callPaginatedRequest()
 }
