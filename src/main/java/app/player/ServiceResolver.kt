@@ -1,20 +1,21 @@
 package app.player
 
-import `as`.KoinComponent
-import `as`.KoinScopeComponent
-import js.Qualifier
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.qualifier.Qualifier
 import kotlin.jvm.functions.Function0
 import y2.d_2
+import org.koin.core.parameter.ParametersHolder
 
 class ServiceResolver(
     private val koinComponent: KoinComponent,
     private val qualifier: Qualifier?,
-    private val defaultParameters: Function0<Any?>?
+    private val defaultParameters: Function0<ParametersHolder>?
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         // Looks up d_2 on every invoke: scoped components use their own scope, all others go
         // through getKoin().
-        return (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().h().f()).f(
+        return (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope).get(
             d_2::class,
             qualifier,
             defaultParameters

@@ -1,7 +1,7 @@
 package app.quadezo
 
-import `as`.KoinComponent
-import `as`.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import app.catalog3.CatalogApi
 import app.di2.GvpSettingsModule
 import app.logging.GvpClientLogger

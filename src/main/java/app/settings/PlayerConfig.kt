@@ -1,6 +1,6 @@
 package app.settings
 
-import `as`.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.catalog5.MapDefaults
 import app.config2.GvpConfigFacade
 import app.config3.PlayerBufferingConfig

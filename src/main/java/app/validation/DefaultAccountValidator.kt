@@ -8,8 +8,9 @@ import com.melvero.mca.gvpclient.model.type.PinType
 import app.error.GVPClientException
 import pin.PinEvent
 import java.util.regex.Pattern
+import org.koin.core.component.KoinComponent
 
-class DefaultAccountValidator : AccountValidator, `as`.a_2 {
+class DefaultAccountValidator : AccountValidator, KoinComponent {
 
 	/**
 	 * UNKNOWN gives an empty string, so formatPinMessage then fills its argument with nothing.

@@ -1,6 +1,6 @@
 package app.livechannel.ui
 
-import `as`.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.analytics2.Breadcrumb
 import app.catalog6.CoverListAdapter
 import app.covers.CoverAdapter

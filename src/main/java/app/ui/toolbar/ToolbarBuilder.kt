@@ -4,8 +4,11 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import app.di.ToolbarConfiguratorModule
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
 
-class ToolbarBuilder: `as`.a_2 {
+class ToolbarBuilder: KoinComponent {
     private var activity: AppCompatActivity? = null
     @StringRes
     private var titleRes: Int? = null
@@ -30,8 +33,8 @@ class ToolbarBuilder: `as`.a_2 {
      */
     fun resolveAction(): ToolbarAction {
         return when (titleRes) {
-            null -> getKoin().h().f().f(ToolbarAction::class, ToolbarConfiguratorModule.logoQualifier) { `is`.b_2.b(activity) }
-            else -> getKoin().h().f().f(ToolbarAction::class, ToolbarConfiguratorModule.titleQualifier) { `is`.b_2.b(activity, titleRes, colorRes) }
+            null -> get<ToolbarAction>(ToolbarConfiguratorModule.logoQualifier) { parametersOf(activity) }
+            else -> get<ToolbarAction>(ToolbarConfiguratorModule.titleQualifier) { parametersOf(activity, titleRes, colorRes) }
         }
     }
 }

@@ -7,12 +7,14 @@ import androidx.appcompat.widget.Toolbar
 import app.util.measureWidth
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
-class ToolbarImageAction(private val activity: AppCompatActivity?) : ToolbarAction, `as`.a_2 {
+class ToolbarImageAction(private val activity: AppCompatActivity?) : ToolbarAction, KoinComponent {
 
     private fun scaleImageHeight(imageView: NetworkImageView) {
         imageView.visibility = View.VISIBLE
-        val context: Context = getKoin().h().f().f(Context::class, null, null)
+        val context: Context = get<Context>()
         // The height is half the measured width, e.g. a width of 1080 gives a height of 540.
         val imageWidth = context.measureWidth() * 0.5
         imageView.layoutParams.height = imageWidth.toInt()
