@@ -19,22 +19,26 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.Resume
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import jp.e
+import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import quality.VideoQuality
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
 
 internal abstract class BasePlayerViewModelDelegate(
     private val playerSession: PlayerSession,
     private val playerAnalytics: PlayerAnalytics,
     private val localPlayer: PlayerPreloadControls,
     private val remotePlayer: LivePlayerControls,
-    private val progressStateSubject: lp.c_2<PlaybackUpdate>,
-    private val playerStateSubject: lp.c_2<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: Subject<PlayerEvent>,
     private val isThumbnailsEnabled: () -> Boolean,
     protected val isHomeAutoPlayOnUseCase: IsHomeAutoPlayOnUseCase,
-    private val rxScheduler: Vo.e_2,
+    private val rxScheduler: Scheduler,
     private val scope: CoroutineScope,
 ) : PlayerControl {
 
@@ -51,7 +55,7 @@ internal abstract class BasePlayerViewModelDelegate(
     open suspend fun notifyCurrentItem() {
         playerSession.playableItem?.let { playableItem ->
             val nextItem = playableItem
-            playerStateSubject.d(PlayerEvent.OnPlayCompleted(nextItem))
+            playerStateSubject.onNext(PlayerEvent.OnPlayCompleted(nextItem))
         }
     }
 
@@ -298,7 +302,7 @@ internal abstract class BasePlayerViewModelDelegate(
      * caller before onAttached, onDestroyed and the miniguide event run, in that order.
      */
     open suspend fun onResumeApplication() {
-        playerStateSubject.d(PlayerEvent.OnPlayerReadyProcessedInBase)
+        playerStateSubject.onNext(PlayerEvent.OnPlayerReadyProcessedInBase)
         if (!hasPayload(playerSession)) return
         playerSession.previousItem = null
         playerSession.playableItem?.let { playableItem ->
@@ -322,7 +326,7 @@ internal abstract class BasePlayerViewModelDelegate(
 
     override suspend fun isMutedState(): Boolean = remotePlayer.isMutedState()
 
-    fun getMergedProgress(): Vo.b_2<PlaybackUpdate> = localPlayer.getPlayerStateFlow().p(remotePlayer.getPlayerStateFlow())
+    fun getMergedProgress(): Observable<PlaybackUpdate> = localPlayer.getPlayerStateFlow().mergeWith(remotePlayer.getPlayerStateFlow())
 
     /**
      * Current state of play
@@ -347,13 +351,13 @@ internal abstract class BasePlayerViewModelDelegate(
         }
     }
 
-    override fun getPlayerStateFlow(): Vo.b_2<PlaybackUpdate> = progressStateSubject
+    override fun getPlayerStateFlow(): Observable<PlaybackUpdate> = progressStateSubject
 
     /**
      * Completion and error end playback on both players, whichever one is active. All other events
      * are ignored.
      */
-    fun observePlayerStateChanges(): Yo.b_2 = playerStateSubject.q(rxScheduler).e { event ->
+    fun observePlayerStateChanges(): Disposable = playerStateSubject.observeOn(rxScheduler).subscribeBy { event ->
         scope.launch {
             when (event) {
                 is PlayerEvent.OnPlayCompleted -> {
@@ -375,8 +379,8 @@ internal abstract class BasePlayerViewModelDelegate(
      * Updates from getMergedProgress are passed on to progressStateSubject, which is the stream
      * that getPlayerStateFlow exposes.
      */
-    fun observeProgressChanges(): Yo.b_2 = getMergedProgress().q(rxScheduler).e { update ->
-        scope.launch { progressStateSubject.d(update) }
+    fun observeProgressChanges(): Disposable = getMergedProgress().observeOn(rxScheduler).subscribeBy { update ->
+        scope.launch { progressStateSubject.onNext(update) }
     }
 
     open fun stopAllPlayers() {
@@ -423,7 +427,7 @@ internal abstract class BasePlayerViewModelDelegate(
         // isThumbnailsEnabled is evaluated on each call. Both conditions must hold for the event
         // to be sent.
         if (isThumbnailsEnabled() && (playerSession.playableItem != null)) {
-            playerStateSubject.d(PlayerEvent.SetThumbnails)
+            playerStateSubject.onNext(PlayerEvent.SetThumbnails)
         }
     }
 

@@ -75,6 +75,11 @@ import user.usecases.GetUserServicesUseCase
 import utils.isNotNullOrEmpty
 import kotlin.math.max
 import kotlin.math.min
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.Subject
+import io.reactivex.subjects.BehaviorSubject
+import arrow.core.Either
 
 class LivePlayerViewModelDelegateImpl(
     private val playerSession: PlayerSession,
@@ -87,8 +92,8 @@ class LivePlayerViewModelDelegateImpl(
     private val detailRelatedContentsLimit: () -> Int,
     private val isEnabledContentWise: Boolean,
     private val isPlayerLiveRelatedEnabled: Boolean,
-    private val progressStateSubject: lp.c_2<ProgressState>,
-    private val playerStateSubject: lp.a_2<PlayerState>,
+    private val progressStateSubject: Subject<ProgressState>,
+    private val playerStateSubject: BehaviorSubject<PlayerState>,
     private val getEPGStateUseCase: EpgFlowProvider,
     private val getLiveScheduleOnChannelByTimeUseCase: GetLiveScheduleAtTimeUseCase,
     private val getLiveScheduleOnChannelByTimeUseWithFallbackToOnNowUseCase: GetLiveScheduleOnChannelByTimeWithFallbackToOnNowUseCase,
@@ -105,7 +110,7 @@ class LivePlayerViewModelDelegateImpl(
     private val getHomeZoneStateUseCase: HomeZoneFlowUseCase,
     private val updateResumeDataUseCase: UpdateResumeDataUseCase,
     private val getLivePlayableVideoSourceUseCase: GetLivePlayableVideoSourceUseCase,
-    rxScheduler: Vo.e_2,
+    rxScheduler: Scheduler,
     isThumbnailsInTimeshiftEnabled: () -> Boolean,
     private val isMultiplePlayersEnabled: () -> Boolean,
     private val lowerChannelsPreloaded: () -> Int,
@@ -131,7 +136,7 @@ class LivePlayerViewModelDelegateImpl(
 ),
     ChannelGuideContract {
 
-    private var timeTickSubscription: Yo.b_2? = null
+    private var timeTickSubscription: Disposable? = null
     private var zappingJob: Job? = null
     private var saveLastPlayedChannelJob: Job? = null
     private var pvrFlowJob: Job? = null
@@ -163,11 +168,11 @@ class LivePlayerViewModelDelegateImpl(
         // Only NO_STATE and ON_GOING change the icon; other states leave it unchanged.
         when (recordingStateType) {
             PVRRecordingStateType.NO_STATE -> {
-                playerStateSubject.d(PlayerState.RecordingIcon(2131231499, true))
+                playerStateSubject.onNext(PlayerState.RecordingIcon(2131231499, true))
             }
 
             PVRRecordingStateType.ON_GOING -> {
-                playerStateSubject.d(PlayerState.RecordingIcon(2131231496, true))
+                playerStateSubject.onNext(PlayerState.RecordingIcon(2131231496, true))
             }
 
             else -> {
@@ -202,7 +207,7 @@ class LivePlayerViewModelDelegateImpl(
                 is PvrEvent.CancelCompleted -> {
                     if (it is PvrEvent.Error) {
                         val message = it.exception.message ?: getString(2132018231)
-                        playerStateSubject.d(PlayerState.ShowErrorMessage(message))
+                        playerStateSubject.onNext(PlayerState.ShowErrorMessage(message))
                     }
                     updatePvrRecordingIcon()
                 }
@@ -231,7 +236,7 @@ class LivePlayerViewModelDelegateImpl(
         if (playerSession.pendingFlag != true) return updatePvrRecordingIcon()
 
         // The icon is shown first with false, before the services load.
-        playerStateSubject.d(PlayerState.RecordingIcon(2131231499, false))
+        playerStateSubject.onNext(PlayerState.RecordingIcon(2131231499, false))
 
         val cacheUserServices = playerSession.userServices
 
@@ -240,8 +245,8 @@ class LivePlayerViewModelDelegateImpl(
         // The b_2 branch caches an empty list, so the fetch is not repeated.
         // updatePvrRecordingIcon then returns early on the empty list.
         playerSession.userServices = when (val result = getUserServicesUseCase.fetchUserServices()) {
-            is b4.a_2.c_2 -> result.d()
-            is b4.a_2.b_2 -> emptyList()
+            is Either.Right -> result.b
+            is Either.Left -> emptyList()
         }
         updatePvrRecordingIcon()
     }
@@ -257,9 +262,9 @@ class LivePlayerViewModelDelegateImpl(
     // reset.
     private suspend fun loadLiveChannel(item: PlayableItem) {
         item.lineUpItem?.log()
-        playerStateSubject.d(PlayerState.SelectedLineUpItem(item.lineUpItem))
-        playerStateSubject.d(PlayerState.ShowPlayableItem(item))
-        playerStateSubject.d(PlayerState.ShowLoading(false))
+        playerStateSubject.onNext(PlayerState.SelectedLineUpItem(item.lineUpItem))
+        playerStateSubject.onNext(PlayerState.ShowPlayableItem(item))
+        playerStateSubject.onNext(PlayerState.ShowLoading(false))
         stopPlayers(false, false, false, false)
         playerSession.playableItem = item
         playerSession.chromecastActive = false
@@ -267,7 +272,7 @@ class LivePlayerViewModelDelegateImpl(
         playerAnalytics.sendEvent(AnalyticsEventType.PLAYER_STOP)
         playerAnalytics.clearSession()
         playerAnalytics.stopTracking()
-        playerStateSubject.d(PlayerState.PlayLiveChannel(item))
+        playerStateSubject.onNext(PlayerState.PlayLiveChannel(item))
     }
 
     private suspend fun loadLiveChannelList(
@@ -303,7 +308,7 @@ class LivePlayerViewModelDelegateImpl(
         playerSession.selectedLineUpItem?.let { lineUp.add(0, it) }
 
         if (!isLineUpHidden(playerSession)) {
-            playerStateSubject.d(PlayerState.LineUp(lineUp, playbackOrigin))
+            playerStateSubject.onNext(PlayerState.LineUp(lineUp, playbackOrigin))
         }
         lineUp.size
         if (isMultiplePlayersEnabled()) preloadLineUpItems(lineUp)
@@ -358,8 +363,8 @@ class LivePlayerViewModelDelegateImpl(
                     playerSession.playbackOriginName,
                 )
             ) {
-                is b4.a_2.c_2 -> result.d().second
-                is b4.a_2.b_2 -> null
+                is Either.Right -> result.b.second
+                is Either.Left -> null
             }
         }.filter {
             isNotNullOrEmpty(it.videos)
@@ -398,7 +403,7 @@ class LivePlayerViewModelDelegateImpl(
         )
         // With no schedule the session keeps its previous schedule and only an error is posted.
         if (liveSchedule == null) {
-            playerStateSubject.d(PlayerState.PlayableItemError(2132017748))
+            playerStateSubject.onNext(PlayerState.PlayableItemError(2132017748))
             return
         }
 
@@ -518,7 +523,7 @@ class LivePlayerViewModelDelegateImpl(
             (pvrRecordingStateType == PVRRecordingStateType.NO_STATE && vod.epgSeriesId != 0L) ||
             (pvrRecordingStateType == PVRRecordingStateType.ON_GOING && pvrSchedule != null && pvrSchedule.isEntireSeries)
         ) {
-            playerStateSubject.d(PlayerState.SeriesRecordingDialog(isRecordingStateTypeNoState))
+            playerStateSubject.onNext(PlayerState.SeriesRecordingDialog(isRecordingStateTypeNoState))
         } else {
             performRecordingAction(isRecordingStateTypeNoState, false)
         }
@@ -531,7 +536,7 @@ class LivePlayerViewModelDelegateImpl(
             if (isAdvancedTVServiceEnabled) PlayerType.LIVE_ADVANCED_TV else PlayerType.LIVE
 
         playerSession.playerType = playerType
-        playerStateSubject.d(PlayerState.PlayerTypeChanged(playerType))
+        playerStateSubject.onNext(PlayerState.PlayerTypeChanged(playerType))
     }
 
     override suspend fun onRefresh() {
@@ -662,8 +667,8 @@ class LivePlayerViewModelDelegateImpl(
     fun onTimeTickObserver() {
         // A new subscription is made only when there is none or j() returns true. Otherwise the
         // existing one is kept, so ticks are not delivered twice.
-        if (timeTickSubscription == null || timeTickSubscription?.j() == true) {
-            timeTickSubscription = timeTicker.ticks().t { onTimeTick() }
+        if (timeTickSubscription == null || timeTickSubscription?.isDisposed == true) {
+            timeTickSubscription = timeTicker.ticks().subscribe { onTimeTick() }
         }
     }
 
@@ -674,18 +679,18 @@ class LivePlayerViewModelDelegateImpl(
             // A suspended parental state takes priority over the remote check and also clears the
             // loading indicator.
             playerSession.isParentalSuspended -> {
-                playerStateSubject.d(PlayerState.ParentalPin(needToShowpin, ageRating))
-                playerStateSubject.d(PlayerState.ShowLoading(false))
+                playerStateSubject.onNext(PlayerState.ParentalPin(needToShowpin, ageRating))
+                playerStateSubject.onNext(PlayerState.ShowLoading(false))
             }
 
             // A remote PIN prompt is used only when a PIN is needed and required and a remote
             // player is connected. With no age rating it gets an empty name.
             needToShowpin && isParentalPinRequired() && remotePlayer.isConnected() -> {
-                playerStateSubject.d(PlayerState.RemoteParentalPin(ageRating?.name ?: ""))
+                playerStateSubject.onNext(PlayerState.RemoteParentalPin(ageRating?.name ?: ""))
             }
 
             else -> {
-                playerStateSubject.d(
+                playerStateSubject.onNext(
                     PlayerState.ParentalPin(
                         needToShowpin,
                         ageRating
@@ -732,7 +737,7 @@ class LivePlayerViewModelDelegateImpl(
         when {
             // Blackout is checked before the mobile network error.
             result.isBlackout -> {
-                playerStateSubject.d(
+                playerStateSubject.onNext(
                     PlayerState.PlaybackError(
                         2132018766,
                         2132018762
@@ -740,7 +745,7 @@ class LivePlayerViewModelDelegateImpl(
                 )
             }
             result.isMobileNetworkError() -> {
-                playerStateSubject.d(
+                playerStateSubject.onNext(
                     PlayerState.PlaybackError(
                         2132018766,
                         2132018763
@@ -748,7 +753,7 @@ class LivePlayerViewModelDelegateImpl(
                 )
             }
             else -> {
-                playerStateSubject.d(
+                playerStateSubject.onNext(
                     PlayerState.PlaybackError(
                         2132018767,
                         2132018764
@@ -765,7 +770,7 @@ class LivePlayerViewModelDelegateImpl(
         val isPendingPvrFlag = playerSession.pendingFlag
 
         if (isPendingPvrFlag == true) {
-            if (!isPlaybackLoading()) playerStateSubject.d(PlayerState.RecordingIcon(2131231499, false))
+            if (!isPlaybackLoading()) playerStateSubject.onNext(PlayerState.RecordingIcon(2131231499, false))
         }
 
         // CDN videos are fetched before the base launch, and only when the session list is still
@@ -823,7 +828,7 @@ class LivePlayerViewModelDelegateImpl(
         playerSession.resumeTimestamp = seekTimestamp
         val position =
             if (playerSession.isLive) ServerClock.now() else seekTimestamp
-        progressStateSubject.d(
+        progressStateSubject.onNext(
             ProgressState.Position(
                 playerSession.liveSchedule,
                 position
@@ -834,7 +839,7 @@ class LivePlayerViewModelDelegateImpl(
             // The indicator is true only when neither the session nor the raw timestamp is live.
             val isAvailable =
                 !(playerSession.isLive || isLiveTimestamp(timestampSeconds))
-            playerStateSubject.d(PlayerState.LiveIndicator(isAvailable))
+            playerStateSubject.onNext(PlayerState.LiveIndicator(isAvailable))
         }
     }
 
@@ -857,17 +862,17 @@ class LivePlayerViewModelDelegateImpl(
         if (!isHomeAutoPlayOnUseCase.isHomeAutoPlayOn() ||
             isRunningOnLocalAndIsNotPlaybackOrPlayableItemLoading()
         ) {
-            playerStateSubject.d(PlayerState.ShowPlayableItem(playerSession.playableItem))
+            playerStateSubject.onNext(PlayerState.ShowPlayableItem(playerSession.playableItem))
         }
-        playerStateSubject.d(PlayerState.PlayerTypeChanged(playerSession.playerType ?: PlayerType.LIVE))
+        playerStateSubject.onNext(PlayerState.PlayerTypeChanged(playerSession.playerType ?: PlayerType.LIVE))
         loadLiveChannelList(fromNewScreenMode = true)
-        playerStateSubject.d(PlayerState.EmbeddedInfo(playerSession.liveSchedule, playerSession.lineUpItem))
+        playerStateSubject.onNext(PlayerState.EmbeddedInfo(playerSession.liveSchedule, playerSession.lineUpItem))
     }
 
     override suspend fun setPlayerFullScreenMode() {
         playerSession.playableItem.log()
         super.setPlayerFullScreenMode()
-        playerStateSubject.d(PlayerState.PlayerTypeChanged(playerSession.playerType ?: PlayerType.LIVE))
+        playerStateSubject.onNext(PlayerState.PlayerTypeChanged(playerSession.playerType ?: PlayerType.LIVE))
         updateProgress()
         loadLiveChannelList(fromNewScreenMode = true)
 
@@ -931,12 +936,12 @@ class LivePlayerViewModelDelegateImpl(
     override suspend fun loadRelatedContent() {
         val session = playerSession
         if (isLineUpHidden(session) || !isEnabledContentWise || !isPlayerLiveRelatedEnabled) {
-            playerStateSubject.d(PlayerState.HideRelatedContent)
+            playerStateSubject.onNext(PlayerState.HideRelatedContent)
             return
         }
         val channel = session.liveChannel
         if (channel == null || channel.uxReference.isNullOrEmpty()) {
-            playerStateSubject.d(PlayerState.HideRelatedContent)
+            playerStateSubject.onNext(PlayerState.HideRelatedContent)
             return
         }
         // With no schedule, nothing is posted and the related content keeps its last state.
@@ -951,9 +956,9 @@ class LivePlayerViewModelDelegateImpl(
                 playerSession.user
             )
         ) {
-            is b4.a_2.c_2 -> {
-                val coverItems = getCoverItemsUseCase.getCoverItems(result.d())
-                playerStateSubject.d(
+            is Either.Right -> {
+                val coverItems = getCoverItemsUseCase.getCoverItems(result.b)
+                playerStateSubject.onNext(
                     PlayerState.RelatedContent(
                         coverItems,
                         session.userRights ?: emptyList(),
@@ -962,7 +967,7 @@ class LivePlayerViewModelDelegateImpl(
                 )
             }
 
-            is b4.a_2.b_2 -> playerStateSubject.d(PlayerState.HideRelatedContent)
+            is Either.Left -> playerStateSubject.onNext(PlayerState.HideRelatedContent)
         }
     }
 
