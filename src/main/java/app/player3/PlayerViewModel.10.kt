@@ -31,19 +31,26 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import playback.PlaybackState
 import player.vod.VodPlayerControllerContract
-import Pr.EventBus
+import org.greenrobot.eventbus.EventBus
 import util.log.PayTvLog
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class PlayerViewModel internal constructor(
     application: Application,
-    private val playerHelper: lp.a_2<PlayerHelper>,
+    private val playerHelper: BehaviorSubject<PlayerHelper>,
     private val playerController: PlayerController,
     private val contentRepository: ChannelGuideContract,
     private val channelProvider: VodPlayerControllerContract,
     private val sessionManager: DialogController,
     private val isVisible: () -> Boolean,
     private val analytics: PlayerAnalytics,
-    private val timeProvider: Vo.e_2
+    private val timeProvider: Scheduler
 ) : BaseViewModel(application) {
 
     private var active: Boolean = false
@@ -54,19 +61,19 @@ class PlayerViewModel internal constructor(
 
     internal val loadingState: LiveData<PlayerUpdate>
 
-    internal val sideEffects: Yq.L_2<PipUiState>
+    internal val sideEffects: StateFlow<PipUiState>
 
     internal fun unmute(mute: Boolean) {
         PayTvLog.i("unmute: $mute ${getLogTag()}")
 
         launch {
             runSteps(
-                { content.o(PlayerUiEvent.SetContent(false)) },
-                { navigationEvents.o(PlayerEvent2.Mute2(false)) }
+                { content.setValue(PlayerUiEvent.SetContent(false)) },
+                { navigationEvents.setValue(PlayerEvent2.Mute2(false)) }
             )
             // Sent after the sequenced steps, so listeners see the content and navigation updates
             // first.
-            audioEvents.o(AudioEvent.MuteChanged(false))
+            audioEvents.setValue(AudioEvent.MuteChanged(false))
             playerController.setMuted(false)
             // closeMute runs only on an explicit user unmute; internal unmutes pass false.
             if (mute) {
@@ -96,8 +103,8 @@ class PlayerViewModel internal constructor(
     }
 
     // Events of both sources merged into one stream, built anew on every access.
-    internal val channelEvents: Vo.b_2<PlayerEvent>
-        get() = contentRepository.observeEvents().p(channelProvider.observeEvents())
+    internal val channelEvents: Observable<PlayerEvent>
+        get() = contentRepository.observeEvents().mergeWith(channelProvider.observeEvents())
 
     /**
      * Retries loading the current content.
@@ -108,8 +115,8 @@ class PlayerViewModel internal constructor(
         launch {
             setLoadingAsync(true)
 
-            content.o(PlayerUiEvent.HidePlayerInterface())
-            navigationEvents.o(PlayerEvent2.LoadStart2(playerController.getPlayableItem(), true, false))
+            content.setValue(PlayerUiEvent.HidePlayerInterface())
+            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.getPlayableItem(), true, false))
 
             // Taken before the session and age checks, so the recorded interval includes them.
             ElapsedTimer.recordStartTime()
@@ -124,7 +131,7 @@ class PlayerViewModel internal constructor(
             }
 
             // Cleared before reloading so a stale error is not shown over the retried content.
-            errorState2.o(null)
+            errorState2.setValue(null)
 
             // Autoplay is read only once the session update completes, so a change made meanwhile
             // decides between restarting and stopping.
@@ -175,7 +182,7 @@ class PlayerViewModel internal constructor(
     /**
      * Tracks the stop of the player and stops it within the given scope.
      * */
-    internal fun stopPlayback(activityScope: Vq.M_2, isInPictureInPictureMode: Boolean) {
+    internal fun stopPlayback(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
         PayTvLog.i("stopPlayback ${getLogTag()}")
 
         analytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
@@ -208,7 +215,7 @@ class PlayerViewModel internal constructor(
             playerController.run {
                 PayTvLog.i("startMiniPlayer started $tag")
                 // Reached only when every mini player condition above holds.
-                this@PlayerViewModel.navigationEvents.o(PlayerEvent2.Resume2)
+                this@PlayerViewModel.navigationEvents.setValue(PlayerEvent2.Resume2)
                 analytics.sendGlobalEvent(AnalyticsGlobalEventType.MINI_PLAYER_START)
             }
         }
@@ -245,7 +252,7 @@ class PlayerViewModel internal constructor(
                     { handleAgeRestriction() }
                 )
 
-                this@PlayerViewModel.content.o(PlayerUiEvent.ShowPlayerUserInterface)
+                this@PlayerViewModel.content.setValue(PlayerUiEvent.ShowPlayerUserInterface)
 
                 updateUserDataOnSessionAndExecuteNextStep {
                     startMiniPlayer()
@@ -254,7 +261,7 @@ class PlayerViewModel internal constructor(
         }
     }
 
-    private var pendingJob: Vq.A0_2? = null
+    private var pendingJob: Job? = null
 
     /**
      * Switches to the given channel; ignored while the view model is not active.
@@ -343,6 +350,6 @@ class PlayerViewModel internal constructor(
         }
     }
 
-    internal val playerState: Yq.B_2<PlaybackUpdate>
+    internal val playerState: SharedFlow<PlaybackUpdate>
 
 }

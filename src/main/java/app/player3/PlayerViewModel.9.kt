@@ -1,8 +1,8 @@
 package app.player3
 
-import Vq.A0_2
-import Wi.PayTvLog
-import Yc.BaseViewModel
+import kotlinx.coroutines.Job
+import util.log.PayTvLog
+import app.viewmodel2.BaseViewModel
 import android.media.AudioManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -16,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import homezone2.HomeZoneFlowUseCase
-import lp.a_2
+import io.reactivex.subjects.BehaviorSubject
 import app.player.action.NavigationEvent
 import app.player.action.PlayerEvent
 import app.player.action.ViewAction
@@ -29,7 +29,7 @@ import app.player.live.ChannelGuideContract
 import player.vod.VodPlayerControllerContract
 
 class PlayerViewModel(
-    private val playerStateHolder: a_2<PlayerStateHolder>,
+    private val playerStateHolder: BehaviorSubject<PlayerStateHolder>,
     private val playerController: PlayerSession,
     private val sessionManager: DialogController,
     private val bootstrapper: DisposableHolder,
@@ -41,7 +41,7 @@ class PlayerViewModel(
     private val loadingChecker: () -> Boolean
 ) : BaseViewModel() {
 
-    private var pendingJob: A0_2? = null
+    private var pendingJob: Job? = null
 
     private val navigationEvents: MutableLiveData<NavigationEvent> = MutableLiveData()
 

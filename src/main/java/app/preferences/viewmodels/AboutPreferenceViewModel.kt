@@ -1,6 +1,6 @@
 package app.preferences.viewmodels
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.LifecycleObserver
 import app.util.DeviceUtils
 import app.viewmodel2.BaseViewModel
 import connection.ActiveConnectionGetter
@@ -23,7 +23,7 @@ class AboutPreferenceViewModel(
     val consentManagementPrivacyPolicyURL: () -> String,
     private val getConnectionTypeStateUseCase: ActiveConnectionGetter,
     private val getCurrentConnectionTypeUseCase: CurrentConnectionGetter
-) : BaseViewModel(), y_2 {
+) : BaseViewModel(), LifecycleObserver {
 
     private var _uiState = MutableStateFlow(AboutPreferencesUiState())
     val uiStateFlow: StateFlow<AboutPreferencesUiState> = _uiState.asStateFlow()

@@ -1,6 +1,6 @@
 package app.preferences.viewmodels
 
-import Yc.BaseViewModel
+import app.viewmodel2.BaseViewModel
 import app.homezone3.HomeZoneAndLocationAccessUseCase
 import app.location4.LocationRepository.Granted.FineLocationPermissionCheck
 import app.network.ConnectionType
