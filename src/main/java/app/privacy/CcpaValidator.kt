@@ -1,7 +1,6 @@
 package app.privacy
 
 
-
 internal object CcpaValidator {
     /**
      * Exactly four characters: '1', then three of Y, N or '-' in either case.

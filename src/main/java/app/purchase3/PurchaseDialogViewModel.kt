@@ -6,11 +6,11 @@ import app.purchase.ValidateVoucherUseCase
 import app.purchase.VoucherValidationResult
 import app.resources.getStringWithParams
 import app.viewmodel2.BaseViewModel
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import outcome.Result
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
 import purchase.text.PurchaseTextFormatter
-import purchasedialog.PurchaseDialogUiModel
+import app.purchase.dialog.PurchaseDialogViewModel as PurchaseDialogUiModel
 import util.log.PayTvLog
 
 /**
@@ -24,12 +24,12 @@ class PurchaseDialogViewModel(
 ) : BaseViewModel() {
 
     // State for purchase flow
-    val purchaseState = L_2<PurchaseState>()
+    val purchaseState = MutableLiveData<PurchaseState>()
 
     // Holds the UI-specific data of the dialog
     private val view = PurchaseDialogUiModel(purchaseItem)
 
-    private fun handleState() = purchaseState.e()?.let { state ->
+    private fun handleState() = purchaseState.value?.let { state ->
         when (state) {
             is PurchaseState.Failure -> view.showErrorMessage(state.errorMessage)
 
@@ -62,7 +62,7 @@ class PurchaseDialogViewModel(
 
     fun resetState() {
         PayTvLog.d("sending reset state")
-        purchaseState.o(PurchaseState.Idle)
+        purchaseState.setValue(PurchaseState.Idle)
     }
 
     fun onTextChanged(voucher: CharSequence, start: Int, before: Int, count: Int) {
@@ -74,16 +74,16 @@ class PurchaseDialogViewModel(
     fun onPurchaseClicked() {
         PayTvLog.d("purchase clicked")
         view.showDialog()
-        purchaseState.o(PurchaseState.Loading2)
+        purchaseState.setValue(PurchaseState.Loading2)
 
         launch {
-            PayTvLog.d("voucherText = ${view.voucherNumber.e()}, voucherApplied = ${view.voucherApplied.e()}")
+            PayTvLog.d("voucherText = ${view.voucherNumber.value}, voucherApplied = ${view.voucherApplied.value}")
 
             // A typed but not yet applied voucher is only validated here; the purchase needs
             // another click. A purchase is created only with no voucher text or an applied
             // voucher.
-            if (view.voucherNumber.e().orEmpty()
-                    .isNotEmpty() && view.voucherApplied.e() != true
+            if (view.voucherNumber.value.orEmpty()
+                    .isNotEmpty() && view.voucherApplied.value != true
             ) {
                 // validateVoucher launches its own coroutine, so the dialog is hidden without
                 // waiting for the validation result.
@@ -92,15 +92,15 @@ class PurchaseDialogViewModel(
             } else {
                 val result = createPurchaseWithPinOrVoucherUseCase.createPurchaseWithPinAndVoucher(
                     purchaseItem = purchaseItem,
-                    pin = view.voucherInput.e().orEmpty(),
-                    voucherNumber = view.voucherNumber.e().orEmpty(),
-                    voucherApplied = view.voucherApplied.e() ?: false
+                    pin = view.voucherInput.value.orEmpty(),
+                    voucherNumber = view.voucherNumber.value.orEmpty(),
+                    voucherApplied = view.voucherApplied.value ?: false
                 )
 
                 when (result) {
                     is Result.Success -> {
                         PayTvLog.d("purchase succeeded: ${result.data}")
-                        purchaseState.o(PurchaseState.Success(result.data))
+                        purchaseState.setValue(PurchaseState.Success(result.data))
                     }
 
                     is Result.Failure -> {
@@ -124,7 +124,7 @@ class PurchaseDialogViewModel(
                                 PurchaseState.Error(err.localizedMessage ?: "", err)
                         }
 
-                        purchaseState.o(state)
+                        purchaseState.setValue(state)
                     }
                 }
 
@@ -141,13 +141,13 @@ class PurchaseDialogViewModel(
     }
 
     fun onVoucherTextChanged(voucher: CharSequence, start: Int, before: Int, actualLenght: Int) {
-        PayTvLog.d("voucher text changed, current voucher = |${view.voucherNumber.e()}|, new voucher = |$voucher|")
+        PayTvLog.d("voucher text changed, current voucher = |${view.voucherNumber.value}|, new voucher = |$voucher|")
         view.clearVoucherError()
         // Validation runs only when the inserted and removed counts differ and the text passes
         // isValidVoucherCode. Replacing one character with one (before = 1, count = 1) skips it.
         if (actualLenght != before) {
             if (purchaseDialogUtils.isValidVoucherCode(voucher.toString())) {
-                view.voucherNumber.o(voucher.toString())
+                view.voucherNumber.setValue(voucher.toString())
                 validateVoucher()
             }
         }
@@ -156,19 +156,19 @@ class PurchaseDialogViewModel(
 
     fun validateVoucher() {
         // An applied voucher is never validated again.
-        if (view.voucherApplied.e() == true) {
+        if (view.voucherApplied.value == true) {
             return
         }
 
-        PayTvLog.d("validating voucher = ${view.voucherNumber.e()}")
+        PayTvLog.d("validating voucher = ${view.voucherNumber.value}")
         view.showLoading()
 
         // Done is set while the check runs; handleState only logs it.
-        purchaseState.o(PurchaseState.Done)
+        purchaseState.setValue(PurchaseState.Done)
 
         launch {
             val result =
-                validateVoucherUseCase.validateVoucher(purchaseItem, view.voucherNumber.e().orEmpty())
+                validateVoucherUseCase.validateVoucher(purchaseItem, view.voucherNumber.value.orEmpty())
             val state = when (result) {
                 is VoucherValidationResult.ValidVoucher ->
                     PurchaseState.VoucherSuccess(result.voucher)
@@ -180,7 +180,7 @@ class PurchaseDialogViewModel(
                     PurchaseState.ErrorMessage(result.errorMessage)
             }
 
-            purchaseState.o(state)
+            purchaseState.setValue(state)
             handleState()
             view.hideLoading()
         }

@@ -1,6 +1,5 @@
 package app.remoteimage
 
-import np.e_2
 
 // Paths appended to the spotlight host.
 private object StringFormats {
@@ -76,7 +75,6 @@ private fun buildBackgroundUrl(imageData: RemoteImageData, width: Int, height: I
     })
 }
 
-@e_2
 fun RemoteImageData.buildUrl(remoteImageType: RemoteImageType, height: Int, width: Int) : String {
     // buildUrl takes height then width; the builders take width then height.
     return when (remoteImageType) {

@@ -5,12 +5,13 @@ import app.config2.GvpConfigFacade
 import app.di2.NetworkModule
 import org.koin.core.component.KoinComponent
 import request.BaseRequest
+import org.koin.java.KoinJavaComponent
 
 /**
  * Each subclass gets GET or POST signing over its path and queryParams, with the current session
  * token when present.
  */
-abstract class BaseAuthedRequest<T> : BaseRequest<T>(), RequestSigner by ps.b_2.f().get<RequestSigner>(NetworkModule.oauthUtilsDelegateQualifier), KoinComponent {
+abstract class BaseAuthedRequest<T> : BaseRequest<T>(), RequestSigner by KoinJavaComponent.getKoin().get<RequestSigner>(NetworkModule.oauthUtilsDelegateQualifier), KoinComponent {
 
     open val baseUrl = ""
 

@@ -25,7 +25,7 @@ import profile.select.ProfileNavigator
 import profile.select.ProfileScreenState
 import profile.select.getMessageRes
 import util.log.PayTvLog
-import Yq.B_2
+import kotlinx.coroutines.flow.SharedFlow
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -78,7 +78,7 @@ class ProfileViewModel(
     private val _state = MutableLiveData<UIProfileList?>()
     val state = _state as LiveData<UIProfileList?>
 
-    val applicationCheckEvents: B_2<ApplicationCheckEvent>
+    val applicationCheckEvents: SharedFlow<ApplicationCheckEvent>
         get() = getApplicationCheckEventsUseCase.events()
 
     init {
