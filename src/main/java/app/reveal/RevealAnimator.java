@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import v1.a0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Moves a view toward a target while a circular reveal of the target grows from the view's center,
@@ -260,7 +260,7 @@ public class RevealAnimator {
      * case the callback never fires, and the showTransition chain stops.
      */
     public void hideCircular(View view, final View target, final CircularCallback callback) {
-        if (a0_2.S(view) && a0_2.S(target)) {
+        if (ViewCompat.isAttachedToWindow(view) && ViewCompat.isAttachedToWindow(target)) {
             Animator animator = ViewAnimationUtils.createCircularReveal(target,
                     centerOffsetX(view, target), centerOffsetY(view, target),
                     (float) Math.hypot(target.getWidth(), target.getHeight()) / 2,
@@ -314,7 +314,7 @@ public class RevealAnimator {
     }
 
     public void showCircular(View view, final View target, final CircularCallback callback) {
-        if (a0_2.S(view) && a0_2.S(target)) {
+        if (ViewCompat.isAttachedToWindow(view) && ViewCompat.isAttachedToWindow(target)) {
             Animator animator = ViewAnimationUtils.createCircularReveal(target,
                     centerOffsetX(view, target), centerOffsetY(view, target),
                     view.getHeight() / 2,

@@ -50,6 +50,7 @@ import usecase.playlive.PlayLiveUseCase
 import kotlinx.coroutines.CoroutineScope
 import timer.TimeTicker
 import java.util.ArrayList
+import io.reactivex.disposables.Disposable
 
 open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsListener, SingleCallback<List<UserRight>> {
 
@@ -68,7 +69,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     // endregion
 
     private var userRights: List<UserRight>? = null
-    private var coverDisposable: Yo.b_2? = null
+    private var coverDisposable: Disposable? = null
     private var resultCount = 0
     private var logTag = "[${hashCode()}]"
 
@@ -277,7 +278,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         val catalogAdapter = adapter as CatalogAdapter
         // The subscription is stored so that onPause can unsubscribe it; every onResume creates a
         // new one.
-        coverDisposable = coverPresenter.ticks().t {
+        coverDisposable = coverPresenter.ticks().subscribe {
             catalogAdapter.notifyVisibleLiveItems(firstVisiblePosition, lastVisiblePosition)
         }
         // Early load the covers.

@@ -1,7 +1,7 @@
 package app.security2
 
 import android.media.MediaDrm
-import androidx.media3.common.g_2
+import androidx.media3.common.C
 import app.playback.SecurityLevel
 import player3.PlayerLibrary
 
@@ -14,7 +14,7 @@ class MediaDrmSecurityLevelProvider : SecurityLevelProvider {
         // Any failure, including an unsupported DRM scheme, is logged and yields UNKNOWN.
         try {
             // A new MediaDrm is created on every call; nothing is cached.
-            val mediaDrm = MediaDrm(g_2.d)
+            val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
             val securityLevelStr = mediaDrm.getPropertyString(PROPERTY_SECURITY_LEVEL)
             val securityLevel = SecurityLevel.fromValue(securityLevelStr)
             mediaDrm.release()

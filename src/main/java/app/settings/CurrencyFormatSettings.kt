@@ -1,6 +1,5 @@
 package app.settings
 
-import Sq.r_2
 import app.config2.GvpConfigFacade
 import app.configuration.ConfigurationRepository
 import org.koin.core.component.KoinComponent
@@ -26,8 +25,8 @@ interface CurrencyFormatSettings : KoinComponent {
     val decimalSeparator: Char
         get() = GvpConfigFacade.global?.general?.currencyFormat?.decimalSeparator?.let {
             // An empty configured separator is treated like a missing one and falls back to ','.
-            if (it.isNotEmpty()) r_2.n1(it) else r_2.n1(",")
-        } ?: r_2.n1(",")
+            if (it.isNotEmpty()) it.first() else ",".first()
+        } ?: ",".first()
 
     /**
      * Character that acts as thousands separator in the currency format.
@@ -36,8 +35,8 @@ interface CurrencyFormatSettings : KoinComponent {
     val thousandsSeparator: Char
         get() = GvpConfigFacade.global?.general?.currencyFormat?.millarSeparator?.let {
             // Same rule as the decimal separator: an empty or missing value falls back to '.'.
-            if (it.isNotEmpty()) r_2.n1(it) else r_2.n1(".")
-        } ?: r_2.n1(".")
+            if (it.isNotEmpty()) it.first() else ".".first()
+        } ?: ".".first()
 
     /**
      * Indicates whether the application should use decimals or not.

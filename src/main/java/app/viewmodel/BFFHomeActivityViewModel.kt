@@ -52,6 +52,7 @@ import ui.state.StorageState
 import ui.state.TodayState
 import user.usecases.GetLocalUserUseCase
 import util.log.PayTvLog
+import io.reactivex.disposables.Disposable
 
 /**
  * Drives the home screen. Section and playback events go out through homeState, and autoplay is
@@ -79,7 +80,7 @@ class BFFHomeActivityViewModel(
 
     companion object
 
-    private var timerDisposable: Yo.b_2? = null
+    private var timerDisposable: Disposable? = null
     private var epgJob: Job? = null
 
     private val mutableHomeState = MutableLiveData<ContentState>()
@@ -296,7 +297,7 @@ class BFFHomeActivityViewModel(
         PayTvLog.instance.d("startTimeTicker()")
         // Each tick emits UpdateTimeTick on playerState. stopBackgroundJobs disposes the handle
         // stored here.
-        timerDisposable = timeTicker.tick().t {
+        timerDisposable = timeTicker.tick().subscribe {
             emitHomeActionState()
         }
     }

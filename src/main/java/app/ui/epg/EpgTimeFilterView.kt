@@ -31,6 +31,7 @@ import java.util.Date
 import java.util.Objects
 import analytics.browse.AnalyticsTracker
 import app.security.ContextHolder
+import androidx.core.content.ContextCompat
 
 /**
  * Time selector header component for the EPG.
@@ -70,13 +71,13 @@ class EpgTimeFilterView(
         activity.resources.getDimensionPixelSize(R.dimen.epg_header_col_time_width)
     }
     private val liveBackground: Int =
-        k1.a_2.c(ContextHolder.getInstance().get<Context>(), R.color.colorAccent)
+        ContextCompat.getColor(ContextHolder.getInstance().get<Context>(), R.color.colorAccent)
     private val defaultBackground: Int =
-        k1.a_2.c(ContextHolder.getInstance().get<Context>(), R.color.epg_time_filter_not_live_color)
+        ContextCompat.getColor(ContextHolder.getInstance().get<Context>(), R.color.epg_time_filter_not_live_color)
     private val nowButtonColor: Int =
-        k1.a_2.c(ContextHolder.getInstance().get<Context>(), R.color.colorAccentDark)
+        ContextCompat.getColor(ContextHolder.getInstance().get<Context>(), R.color.colorAccentDark)
     private val arrowIcon: Drawable? =
-        k1.a_2.e(ContextHolder.getInstance().get<Context>(), R.drawable.ic_menu_arrow_down)
+        ContextCompat.getDrawable(ContextHolder.getInstance().get<Context>(), R.drawable.ic_menu_arrow_down)
 
     init {
         root.layoutParams = layoutParams

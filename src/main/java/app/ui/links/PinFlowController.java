@@ -1,6 +1,6 @@
 package app.ui.links;
 
-import Vq.M_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.catalog5.AppContext;
 import app.channel3.NavigationExtensionKt;
@@ -34,7 +34,7 @@ public class PinFlowController {
 
     private final MessageView callback;
 
-    private final M_2 session;
+    private final CoroutineScope session;
 
     public PinFlowController(BaseActivity activity, MessageView messageView) {
         this.presenterRef = new WeakReference<>(activity);

@@ -6,6 +6,7 @@ import android.graphics.drawable.StateListDrawable
 import android.util.StateSet
 import app.badge.BadgeBackground
 import app.badge.BadgeStyle
+import androidx.appcompat.content.res.AppCompatResources
 
 class ButtonDrawableFactory(
     private val style: BadgeStyle
@@ -15,7 +16,7 @@ class ButtonDrawableFactory(
         val stateDrawable = StateListDrawable()
         // The pressed drawable is copied from this one's constant state and mutated, so later
         // changes to it leave the default untouched.
-        val defaultBg = h.a_2.b(ctx, style.styleRes) as GradientDrawable?
+        val defaultBg = AppCompatResources.getDrawable(ctx, style.styleRes) as GradientDrawable?
         val pressedBg = defaultBg?.constantState?.newDrawable()?.mutate() as GradientDrawable?
         BadgeBackground.Companion.clearBackground(
             style.iconHolder,

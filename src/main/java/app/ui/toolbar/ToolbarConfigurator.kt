@@ -10,6 +10,7 @@ import app.channel3.makeGone
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
+import androidx.core.content.ContextCompat
 
 class ToolbarConfigurator(
     private val activity: AppCompatActivity?,
@@ -34,7 +35,7 @@ class ToolbarConfigurator(
                 // Without a color the action bar background is left as it is.
                 colorRes?.let { color ->
                     it.supportActionBar?.t(
-                        ColorDrawable(k1.a_2.c(it, color))
+                        ColorDrawable(ContextCompat.getColor(it, color))
                     )
                 }
                 // The logo is hidden and the title shown in its place.
