@@ -1,12 +1,12 @@
 package app.player
 
 import kotlinx.coroutines.CoroutineScope
-import t2.i_2
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo
 
-class LoadErrorJob(private val player: ExoplayerGVPPlayer, private val error: i_2) {
+class LoadErrorJob(private val player: ExoplayerGVPPlayer, private val error: LoadErrorInfo) {
 
     suspend operator fun CoroutineScope.invoke() {
         // Only the string form of the error's c field is reported.
-        player.reportLoadError(error.c.toString())
+        player.reportLoadError(error.exception.toString())
     }
 }

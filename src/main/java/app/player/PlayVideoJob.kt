@@ -37,11 +37,11 @@ class PlayVideoJob(private val videoSource: VideoSource, private val player: Exo
         if (videoSource.isDownload) {
             val downloadIndex = player.downloadManager.g()
             val download = downloadIndex.g().h(videoSource.playbackData.c())
-            val downloadRequest = download?.a
+            val downloadRequest = download?.request
 
             if (downloadRequest != null) {
-                destinationPlaylist = downloadRequest.d
-                keySetId = downloadRequest.e
+                destinationPlaylist = downloadRequest.streamKeys
+                keySetId = downloadRequest.keySetId
             }
         }
 
@@ -65,7 +65,7 @@ class PlayVideoJob(private val videoSource: VideoSource, private val player: Exo
 
         // A resumeTime of -1 or less becomes C.TIME_UNSET; 0 and 5000 are kept as given.
         val resumeTime = videoSource.resumeTime.takeIf { it > -1 } ?: C.TIME_UNSET
-        player.exoPlayer.C(playbackIndex, resumeTime)
+        player.exoPlayer.seekTo(playbackIndex, resumeTime)
         player.exoPlayer.s()
 
         player.executeAtPosition(player.playbackPosition) {

@@ -1,11 +1,11 @@
 package app.player
 
-import androidx.media3.common.r_2
+import androidx.media3.common.MediaItem
 import kotlinx.coroutines.CoroutineScope
 
 class PreloadItemsJob(
     private val player: ExoplayerGVPPlayer,
-    private val mediaItem: r_2
+    private val mediaItem: MediaItem
 ) {
 
     suspend operator fun CoroutineScope.invoke() {

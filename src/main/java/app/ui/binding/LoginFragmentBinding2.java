@@ -116,7 +116,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
         this.clickListener = new ClickCallback(this, 1);
         // Leaves only the 0x20 bit set, so the first pass attaches listeners and reads every
         // value.
-        this.w();
+        this.invalidateAll();
     }
 
     /**
@@ -204,8 +204,8 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
             // listeners are not attached again.
             this.dirtyFlags |= 0x10L;
         }
-        this.d(1);
-        super.E();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so bits set during this pass survive
         // for the next pass instead of being wiped.
         long dirtyFlags = 0;
@@ -309,27 +309,27 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included toolbar counts as pending work here too.
-        if (this.toolbarBinding.u()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces any pending bits. 0x20 is part of every mask in m(), so it alone triggers
             // every block.
             this.dirtyFlags = 0x20L;
         }
-        this.toolbarBinding.w();
-        this.E();
+        this.toolbarBinding.invalidateAll();
+        this.requestRebind();
     }
 }

@@ -8,8 +8,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import app.purchase3.PurchaseDialogViewModel;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
-public abstract class TextFieldBinding extends androidx.databinding.n_2 {
+public abstract class TextFieldBinding extends ViewDataBinding {
 
     /*components*/
     public final TextInputLayout emailLayout;
@@ -33,13 +35,13 @@ public abstract class TextFieldBinding extends androidx.databinding.n_2 {
 
     /* Inflate */
     public static TextFieldBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflateInternal(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        return inflateInternal(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static TextFieldBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast throws ClassCastException if the inflated binding is not a TextFieldBinding.
-        return (TextFieldBinding) androidx.databinding.n_2.v(inflater, 2131624020, root, attachToRoot, component);
+        return (TextFieldBinding) ViewDataBinding.inflateInternal(inflater, 2131624020, root, attachToRoot, component);
     }
 
     abstract public void setPresenter(PurchaseDialogViewModel presenter);

@@ -8,12 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds the toolbar's child views. Each one is assigned once in the constructor and never
  * replaced.
  */
-public abstract class ToolbarBindingBase extends androidx.databinding.n_2 {
+public abstract class ToolbarBindingBase extends ViewDataBinding {
 
     public final AppCompatImageView iconView;
     public final NetworkImageView networkImage;
@@ -38,11 +40,11 @@ public abstract class ToolbarBindingBase extends androidx.databinding.n_2 {
      * ClassCastException if the result is not a ToolbarBindingBase.
      */
     public static ToolbarBindingBase bind(View view) {
-        return bindInternal(view, androidx.databinding.f_2.d());
+        return bindInternal(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static ToolbarBindingBase bindInternal(View view, Object _bindingComponent) {
-        return (ToolbarBindingBase) androidx.databinding.n_2.k(_bindingComponent, view, 2131624403);
+        return (ToolbarBindingBase) ViewDataBinding.bind(_bindingComponent, view, 2131624403);
     }
 }

@@ -9,9 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class ToolbarBindingImpl extends ToolbarBindingBase {
-    private static final androidx.databinding.n_2.i_2 NO_INCLUDE = null;
+    private static final ViewDataBinding.IncludedLayouts NO_INCLUDE = null;
     /**
      * Maps four child view ids to slots 1 to 4 of the bindings array. Slot 0 is not in the map and
      * is read as the Toolbar.
@@ -29,20 +31,20 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
         VIEW_ID_MAP.put(2131428092, 4);
     }
     
-    public ToolbarBindingImpl(androidx.databinding.e_2 _bindingComponent, View _root) {
+    public ToolbarBindingImpl(DataBindingComponent _bindingComponent, View _root) {
         // The array size of 5 must cover slot 0 plus the four mapped slots.
-        this(_bindingComponent, _root, androidx.databinding.n_2.z(_bindingComponent, _root, (5), NO_INCLUDE, VIEW_ID_MAP));
+        this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, (5), NO_INCLUDE, VIEW_ID_MAP));
     }
 
     /** Системная часть **/
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldCount is 0, so there are no observed fields and this always returns false.
         return false;
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // dirtyFlags is only read or written under this lock, in m(), u() and w().
         synchronized (this) {
             dirtyFlags = 0;
@@ -50,28 +52,28 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        E();
+        requestRebind();
     }
 
     // constructor
-    private ToolbarBindingImpl(androidx.databinding.e_2 om, View root, Object[] bindings) {
+    private ToolbarBindingImpl(DataBindingComponent om, View root, Object[] bindings) {
         // The casts fix the slot order: 0 toolbar, 1 root layout, 2 icon, 3 subtitle, 4 network
         // image. Changing VIEW_ID_MAP means changing these indices too.
         super(om, root, (0), (AppCompatImageView) bindings[2], (NetworkImageView) bindings[4], (ConstraintLayout) bindings[1], (DecoratorTextView) bindings[3], (Toolbar) bindings[0]);
 
         this.toolbar.setTag(null);
-        J(root);
+        setRootTag(root);
 
         // initial state
         w();
