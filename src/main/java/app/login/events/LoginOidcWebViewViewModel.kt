@@ -313,7 +313,7 @@ class LoginOidcWebViewViewModel(
 
     private fun postState(state: LoginEvent) {
         state.toString()
-        stateMutable.l(state)
+        stateMutable.postValue(state)
     }
 
     private fun postException(exception: GVPClientException) {
@@ -343,7 +343,7 @@ class LoginOidcWebViewViewModel(
      */
     fun onSmsReceived(host: String, sms: String) {
         extractSmsCode(host, sms)?.let {
-            stateMutable.l(CodeEvent(it))
+            stateMutable.postValue(CodeEvent(it))
         }
     }
 
@@ -363,8 +363,8 @@ class LoginOidcWebViewViewModel(
      * empty string.
      */
     fun extractSmsCode(host: String, sms: String): String? {
-        if (host.isNotEmpty() && sms.U("@$host")) {
-            val smsAndroidHash = sms.T0("#", "").j1().toString()
+        if (host.isNotEmpty() && sms.contains("@$host")) {
+            val smsAndroidHash = sms.replace("#", "").trim().toString()
             return if (smsAndroidHash.isNotEmpty()) {
                 smsAndroidHash
             } else {

@@ -282,6 +282,6 @@ class InitNavigatorImpl(
     private fun navigate(event: NavigationEvent) {
         PayTvLog.info("InitActivityViewModel- navigate: ${event.javaClass.simpleName}")
         // Each call wraps the event in a new LiveEvent, even when it equals the previous one.
-        mutableNavigationEvents.l(LiveEvent(event))
+        mutableNavigationEvents.postValue(LiveEvent(event))
     }
 }

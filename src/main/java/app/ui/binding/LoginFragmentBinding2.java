@@ -63,7 +63,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                     if(usernameData != null) {
                         // Nothing is written while the presenter, its form state or the live data
                         // is null.
-                        usernameData.o(username);
+                        usernameData.setValue(username);
                     }
                 }
             }
@@ -80,7 +80,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                 if(pinScreenViewModel != null) {
                     MutableLiveData<String> passwordData = pinScreenViewModel.getPinMessage();
                     if(passwordData != null) {
-                        passwordData.o(password);
+                        passwordData.setValue(password);
                     }
                 }
             }
@@ -248,14 +248,14 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                 // live data after the presenter changes.
                 updateLiveDataRegistration((int)0, (LiveData<?>)passwordLiveData);
                 if (passwordLiveData != null) {
-                    password = passwordLiveData.e();
+                    password = passwordLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0L) {
                 final LiveData<String> usernameLiveData = pinScreenViewModel !=null ? pinScreenViewModel.getEmail() : null;
                 this.updateLiveDataRegistration((int)1, (LiveData<?>)usernameLiveData);
                 if (usernameLiveData != null) {
-                    username = usernameLiveData.e();
+                    username = usernameLiveData.getValue();
                 }
             }
             // The email input is editable only when the form state has no email. With no form
@@ -268,14 +268,14 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                 final LiveData<String> usernameErrorLiveData = pinScreenViewModel !=null ? pinScreenViewModel.getPinError() : null;
                 this.updateLiveDataRegistration((int)2, (LiveData<?>)usernameErrorLiveData);
                 if (usernameErrorLiveData != null) {
-                    usernameError = usernameErrorLiveData.e();
+                    usernameError = usernameErrorLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x38L) != 0L) {
                 final LiveData<String> passwordErrorLiveData = pinScreenViewModel !=null ? pinScreenViewModel.getPinHelper() : null;
                 this.updateLiveDataRegistration((int)3, (LiveData<?>)passwordErrorLiveData);
                 if (passwordErrorLiveData != null) {
-                    passwordError = passwordErrorLiveData.e();
+                    passwordError = passwordErrorLiveData.getValue();
                 }
             }
         }
