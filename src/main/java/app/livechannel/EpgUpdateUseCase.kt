@@ -1,6 +1,6 @@
 package app.livechannel
 
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import util.log.PayTvLog
 
 /**

@@ -1,6 +1,6 @@
 package app.livechannel
 
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.error.GVPClientException
 import app.result.Result
 import kotlinx.coroutines.CoroutineDispatcher

@@ -1,6 +1,6 @@
 package app.livestream
 
-import channel.EpgRepository
+import app.channel.EpgRepository
 import app.datasource.LiveStreamDataSource
 import local.LiveStreamLocalDataSource
 import app.homezone.VideoSelector
@@ -9,7 +9,7 @@ import app.redirect.RedirectionResolver
 import epg.LiveChannelsRepository
 import app.epg.LiveChannelsState
 import app.epg.LiveChannelsStateHolder
-import epg.sendEpgEvent
+import app.epg.sendEpgEvent
 import app.epg2.EpgFilter
 import app.di3.Qualifiers
 import app.catalog5.LoadState

@@ -21,7 +21,7 @@ import errors.isRetryable
 import analytics2.AnalyticsEventBuilder
 import app.connection2.ConnectionStateMonitor
 import app.resources.I18nUseCase
-import i18n.getStringWithParams
+import app.resources.getStringWithParams
 import location.LocationAccessController
 import app.login2.ProfileState.GenericProfileError
 import app.login2.ProfileState.InvalidProfileError

@@ -30,7 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import resources.StringResources
 import app.theme.graphene.GdsThemeTokens
-import theme.Grey1
+import app.theme.graphene.Grey1
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.FlowRow

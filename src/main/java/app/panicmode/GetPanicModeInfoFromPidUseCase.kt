@@ -4,7 +4,7 @@ import app.epg.EpgRepository
 import app.homezone.VideoSelector
 import app.livechannel.LiveChannelRepository
 import app.livestream.LiveStreamRepository
-import app.pid.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import app.schedule.LiveScheduleRepository
 import app.user.UserManager
 import com.melvero.mca.gvpclient.model.app.LiveChannel

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.util.isNotNull
+import app.security.isNotNull
 
 /**
  * A null source, null drmData or null hboDrmData all give false.

@@ -1,7 +1,7 @@
 package app.playback8
 
 import catalog.millisToSeconds
-import channel.formatMillis
+import app.channel3.formatMillis
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import app.config2.GvpConfigFacade
 import util.log.PayTvLog

@@ -1,7 +1,7 @@
 package app.preferences
 
 import app.alert.AlertHelper
-import app.navigation.handleNavigationUiState
+import app.channel3.handleNavigationUiState
 import app.config.ConfigFacade
 import app.consent4.ConsentDialogLauncher
 import app.format.LambdaObserver

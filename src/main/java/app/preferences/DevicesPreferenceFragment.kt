@@ -44,7 +44,7 @@ import app.preferences.viewmodels.DevicesPreferenceViewModel
 import app.preferences.viewmodels.DevicesUiState
 import app.resources.getAppString
 import app.snackbar.showSnackbarText
-import app.style.ButtonType
+import compose.button.ButtonType
 import theme2.PayTvTheme
 import app.util.DeviceUtils
 import com.melvero.mca.gvpclient.model.Device

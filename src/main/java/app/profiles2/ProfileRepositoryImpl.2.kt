@@ -10,7 +10,7 @@ import app.data.ProfileStore
 import app.datasource.AccessTokenApi
 import app.datasource.ProfileDataSource
 import app.di3.Qualifiers
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.error.GVPClientException
 import app.error.isUnauthorized
 import app.logging.GvpClientLogger

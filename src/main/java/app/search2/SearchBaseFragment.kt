@@ -19,7 +19,7 @@ import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import user.usecases.GetLocalUserUseCase
-import util.coroutines.cancelChildren
+import coroutine.ext.cancelChildren
 import util.log.PayTvLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

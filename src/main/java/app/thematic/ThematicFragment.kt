@@ -1,6 +1,6 @@
 package app.thematic
 
-import app.thematic.host.ThematicActivity
+import com.melvero.mca.go.thematic.activities.ThematicActivity
 import app.thematic.host.ThematicHost
 import io.reactivex.rxjava3.disposables.Disposable
 import analytics.browse.AnalyticsTracker

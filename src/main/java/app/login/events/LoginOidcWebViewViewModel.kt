@@ -35,7 +35,7 @@ import app.profiles2.ProfileRepository
 import app.profiles2.ProfileSelectionResult
 import app.resources.TextParamKey
 import resources.getString2
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import result.Result
 import app.usecase.user.GetUserRightsUseCase
 import app.session3.GetSessionFromAccessTokenUseCase

@@ -40,9 +40,9 @@ import org.koin.core.parameter.parametersOf
 import pin.reset.ResetPinViewModel
 import sms.SmsReceiver
 import app.ui.toolbar.ToolbarBuilder
-import util.getHostName
+import app.util.getHostName
 import util.unregisterReceiverSafely
-import views.makeGone
+import app.channel3.makeGone
 import views.showMessageDialog
 
 class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOidcWebView.WebViewListener {

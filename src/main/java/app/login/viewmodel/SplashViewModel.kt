@@ -39,9 +39,9 @@ import app.result.AppResult.ResultFailure
 import app.result.AppResult.ResultSuccess
 import app.session3.GetSessionStateUseCase
 import app.session3.ResetInitChecksUseCase
-import app.usercentrics.enableFirebaseAnalytics
+import app.channel3.enableFirebaseAnalytics
 import app.usercentrics.isUserCentricsActive
-import app.usercentrics.shouldInitUserCentrics
+import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
 import com.melvero.mca.gvpclient.model.app.ProfileSelector

@@ -24,7 +24,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import heartbeat.HeartBeatKickOutEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import media.codec.isDolby
+import app.player5.isDolby
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -52,9 +52,9 @@ import player.isLineUpHidden
 import player.isPlayableItemLoading
 import app.player.base.BasePlayerViewModelDelegate
 import app.playerror.PlayError
-import playerror.isBlackout
-import playerror.isBlackoutArea
-import playerror.isMobileNetworkError
+import app.playerror.isBlackout
+import app.playerror.isBlackoutArea
+import app.playerror.isMobileNetworkError
 import app.player.usecase.GetCdnStreamVideosUseCase
 import app.player.usecase.GetLineUpForPlaybackUseCase
 import app.player.usecase.GetLivePlayableVideoSourceUseCase
@@ -70,7 +70,7 @@ import recording2.RecordingAvailabilityChecker
 import recording2.RecordingScheduleResolver
 import app.playback2.CacheLiveChannelIdsUseCase
 import app.playback2.FetchLiveStreamUseCase
-import resources.getString
+import app.resources.getString
 import user.usecases.GetUserServicesUseCase
 import utils.isNotNullOrEmpty
 import kotlin.math.max

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.melvero.mca.go.R
 import ui.display.DisplayStateSource
 import extensions.getAndroid10OrLater
-import extensions.setLayoutSize
+import app.channel3.setLayoutSize
 import util.log.PayTvLog
 import org.koin.java.KoinJavaComponent.getKoin
 import player.content.PlayerScreenMode

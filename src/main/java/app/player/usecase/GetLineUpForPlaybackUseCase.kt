@@ -1,6 +1,6 @@
 package app.player.usecase
 
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 import app.epg2.EpgFilter
 import app.resources.getStringWithParams
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair

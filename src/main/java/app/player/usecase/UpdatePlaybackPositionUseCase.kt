@@ -1,13 +1,13 @@
 package app.player.usecase
 
 import app.playback8.ServerClock
-import clock.isWithinCdnSpan
+import app.playback8.isWithinCdnSpan
 import com.melvero.mca.go.usecases.CoroutineUseCase
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.hasPlaylistExperience
 import com.melvero.mca.gvpclient.model.app.pid
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
-import formatting.formatTimestamp
+import app.channel3.formatTimestamp
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
 import outcome.Result

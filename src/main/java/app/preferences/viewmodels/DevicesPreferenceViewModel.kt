@@ -18,7 +18,7 @@ import registration.GetTrustedDevicesUseCase
 import registration.RegisterPasskeyUseCase
 import registration.RemoveDeviceUseCase
 import resources.R as AppResR
-import resources.getString
+import app.resources.getString
 import result.Result
 import app.viewmodel2.BaseViewModel
 

@@ -21,7 +21,7 @@ import app.pinreset.setupResetPinText
 import app.purchase.PurchaseState
 import app.purchase3.PurchaseDialogViewModel
 import app.resources.getString2
-import app.theme.getTintedProgressDrawable
+import theme.getTintedProgressDrawable
 import app.ui.binding.TextFieldBinding
 import com.google.android.material.textfield.TextInputLayout
 import com.melvero.mca.go.R

@@ -3,7 +3,7 @@ package app.schedule.remote
 import app.config.SingleCallback
 import com.melvero.mca.gvpclient.model.ProgramFilter
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
-import concurrency.launchToCallbackOnMain
+import app.catalog5.launchToCallbackOnMain
 import app.config2.GvpConfigFacade
 import app.data.LiveScheduleStore
 import kotlinx.coroutines.CoroutineDispatcher

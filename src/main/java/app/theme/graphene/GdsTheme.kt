@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import themebrand.Brand
-import themecolors.AppColors
+import ui.theme.colors.AppColors
 import themecolors.LocalGdsColors
 import themedimensions.GdsDimensions
 import themedimensions.LocalGdsDimensions

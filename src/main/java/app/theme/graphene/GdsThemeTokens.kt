@@ -2,7 +2,7 @@ package app.theme.graphene
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import themecolors.AppColors
+import ui.theme.colors.AppColors
 import themecolors.LocalGdsColors
 import themedimensions.GdsDimensions
 import themedimensions.LocalGdsDimensions
