@@ -44,7 +44,7 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.isGuideTVFakeChannel
 import com.melvero.mca.gvpclient.model.app.log
 import concurrency.ScopeJob
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import navigation.Analytics
 import org.greenrobot.eventbus.ThreadMode
 import provider.PlayerStateSubject

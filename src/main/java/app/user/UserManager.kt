@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.type.ItemType
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.model.type.TagType
-import compose.Composable
+import androidx.compose.runtime.Composable
 
 /**
  * Contract for the current user's session, pin, preferences, rights and item tags. Most suspend

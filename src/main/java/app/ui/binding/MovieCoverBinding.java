@@ -17,8 +17,8 @@ import com.melvero.mca.go.common.widgets.layouts.MovieCoverLayout;
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for movie_cover. Several fields are backed by ids with other names, and it is the ids

@@ -17,8 +17,8 @@ import com.melvero.mca.go.common.widgets.layouts.LabelLayout;
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for movie_detail. Besides plain views it holds two nested bindings, details and actions,

@@ -14,8 +14,8 @@ import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in the program_card layout. bind resolves them once, and

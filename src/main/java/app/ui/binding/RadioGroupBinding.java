@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class RadioGroupBinding implements ViewBinding {
   @NonNull
