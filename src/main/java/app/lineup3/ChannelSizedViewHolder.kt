@@ -6,6 +6,7 @@ import app.player.ui.getPlayerHeight
 import app.ui.binding.SimpleViewBinding
 import app.util.DeviceUtils
 import kotlin.math.roundToInt
+import com.melvero.mca.go.R
 
 class ChannelSizedViewHolder(itemBinding: SimpleViewBinding) : RecyclerView.ViewHolder(itemBinding.root) {
 

@@ -15,6 +15,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.app.findLineUpItemIndex
 import com.melvero.mca.gvpclient.model.app.isGuideTVFakeChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
+import com.melvero.mca.go.R
 
 class LineUpAdapter(
 	coverWidth: Int,

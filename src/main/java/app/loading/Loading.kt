@@ -13,7 +13,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
-import app.resources.R
+import com.melvero.mca.go.R
 
 /**
  * Spinner que gira sin fin mientras dura la carga.

@@ -1,6 +1,6 @@
 package app.location3
 
-import app.R
+import com.melvero.mca.go.R
 import app.dialog3.BottomSheet
 import app.dialog3.Informative
 import app.homezone3.HomeZoneAndLocationAccessUseCase

@@ -9,6 +9,7 @@ import authentication.repository.AuthenticationRepository
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.BuildOidcAuthResponse
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Use case to handle OIDC login authentication.

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.R
+import com.melvero.mca.go.R
 import app.theme.graphene.GdsThemeTokens
 import timing.LiveTimeOffsets
 import timing.ProgramTimeOffsets

@@ -19,6 +19,7 @@ import app.error.GVPClientException;
 import com.melvero.mca.gvpclient.model.NetflixToken;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.melvero.mca.gvpclient.model.type.CatalogItemType;
+import com.melvero.mca.go.R;
 
 /**
  * Static helpers that open Netflix pages, allowing only one startFlow at a time through

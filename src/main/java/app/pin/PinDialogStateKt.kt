@@ -17,6 +17,7 @@ import profile.PinRequest2
 import profile.ProfileAction
 import profile.ProfileMenuItem
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 fun Fragment.showPinDialog(
     manager: FragmentManager?,

@@ -1,6 +1,6 @@
 package app.pin2
 
-import app.R
+import com.melvero.mca.go.R
 import app.error.GVPClientException
 import app.format.formatWithArgs
 import app.pin4.ChangePinUseCase

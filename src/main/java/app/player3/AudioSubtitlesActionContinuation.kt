@@ -5,6 +5,7 @@ import app.player.events.OnClickAudioSubtitlesEvent
 import app.resources.getString2
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.common.domain.player.CodecType.AudioCodecType
+import com.melvero.mca.go.R
 
 /**
  * Handles subtitle and audio popover clicks and ignores every other target.

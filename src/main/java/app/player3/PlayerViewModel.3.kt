@@ -22,6 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class PlayerViewModel : BaseViewModel() {
 

@@ -12,6 +12,7 @@ import connection.ConnectionIdGetter
 import deviceinfo.BuildInfo
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class AboutPreferenceFragment : BasePreferenceFragment() {
 

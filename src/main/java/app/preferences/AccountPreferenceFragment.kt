@@ -25,6 +25,7 @@ import com.melvero.mca.gvpclient.model.isFirstUse
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Account settings screen. Entries are removed or wired according to view model flags, and

@@ -22,6 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import profile.PinAction
 import profile.ProfileMenuItem
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Bottom sheet for the age rating and the profile blocking toggle. Confirm is enabled only while

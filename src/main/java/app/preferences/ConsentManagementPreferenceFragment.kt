@@ -21,6 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
 import util.log.PayTvLog
 import kotlinx.coroutines.launch
+import com.melvero.mca.go.R
 
 class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
 

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.R
+import com.melvero.mca.go.R
 import app.alert.AlertHelper
 import app.button.ButtonContent
 import ui.button.ButtonData

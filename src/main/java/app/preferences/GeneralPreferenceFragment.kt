@@ -15,6 +15,7 @@ import app.ui.binding.SettingsScrollBinding
 import app.ui.grid.BaseBindingBottomSheet
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Bottom sheet with one Dolby toggle. The switch mirrors the view model's state, and one-off

@@ -26,6 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import com.melvero.mca.go.R
 
 /**
  * Bottom sheet showing the home zone status. Its button either asks for location access or

@@ -17,6 +17,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference
 import com.melvero.mca.gvpclient.model.Interest
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Lists the instance's interests as checkboxes, with a save button and a link to the system

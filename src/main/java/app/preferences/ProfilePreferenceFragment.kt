@@ -15,6 +15,7 @@ import app.security.launchAndCollect
 import com.melvero.mca.gvpclient.model.analytics.ConfigurationOption
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Profile settings list. It tracks the main option on creation and handles a pending deep link on

@@ -8,6 +8,7 @@ import app.resources.getString2
 import app.security.launchAndCollect
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melvero.mca.go.R
 
 class QualityPreferenceFragment : BasePreferenceFragment() {
 

@@ -12,6 +12,7 @@ import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
 import purchase.text.PurchaseTextFormatter
 import app.purchase.dialog.PurchaseDialogViewModel as PurchaseDialogUiModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * ViewModel for the purchase dialog

@@ -17,6 +17,7 @@ import app.login.LoginChallengeCodeViewModel
 import java.util.Locale
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
 

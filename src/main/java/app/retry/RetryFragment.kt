@@ -13,6 +13,7 @@ import app.ui.grid.BaseBindingFragment
 import app.ui.toolbar.ToolbarBuilder
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class RetryFragment : BaseBindingFragment<ButtonPanelBinding>() {
 

@@ -17,6 +17,7 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.SectionType
 import com.melvero.mca.gvpclient.model.type.toSectionType
 import kotlin.properties.Delegates
+import com.melvero.mca.go.R
 
 /**
  * One row per section. Each row hosts a nested CoverSectionAdapter2, which is cached by section

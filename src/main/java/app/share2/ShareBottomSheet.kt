@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.melvero.mca.go.R
 import app.dialog.KoinBindingBottomSheet
 import app.di.AppModule2
 import app.ui.binding.ScrollContentBinding

@@ -11,6 +11,7 @@ import com.melvero.mca.go.common.widgets.views.snackbar.CustomSnackbarView
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import com.melvero.mca.go.R
 
 /**
  * Custom Snackbar for the application.

@@ -8,6 +8,7 @@ import app.channel3.findParentContainer
 import app.channel3.makeGone
 import app.resources.getStringWithParams
 import com.melvero.mca.go.common.widgets.views.snackbar.CustomSnackbarView
+import com.melvero.mca.go.R
 
 /**
  * Custom Snackbar for the application that will display information about a specific Error.

@@ -11,6 +11,7 @@ import app.resources.getStringWithParams
 import app.security.isNotNull
 import com.melvero.mca.go.common.widgets.views.snackbar.CustomSnackbarView
 import com.melvero.mca.gvpclient.model.app.Profile
+import com.melvero.mca.go.R
 
 /**
  * Custom Snackbar for the application that will display information about a specific profile.

@@ -29,6 +29,7 @@ import kotlin.jvm.JvmStatic
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melvero.mca.go.R
 
 class TalteTraFragment : BaseBindingFragment<FrameListBinding>(), SectionListAdapter.SectionListener {
 

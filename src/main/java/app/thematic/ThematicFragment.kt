@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.melvero.mca.go.R
 import app.breadcrumb.model.ContentSource
 import app.catalog.types.PxFilter
 import app.catalog.types.RecommType

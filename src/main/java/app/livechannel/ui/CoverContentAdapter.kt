@@ -20,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
+import com.melvero.mca.go.R
 
 class CoverContentAdapter(coverWidth: Int,
                           breadcrumb: Breadcrumb,

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.Emission
 import com.melvero.mca.gvpclient.model.app.getEmissionDate
+import com.melvero.mca.go.R
 
 /**
  * One date row per emission, in list order. Positions index straight into dataset, so it must not

@@ -11,6 +11,7 @@ import app.covers.CoverAdapter
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
+import com.melvero.mca.go.R
 
 class LiveChannelAdapter(coverWidth: Int, breadcrumb: Breadcrumb) :
     CoverAdapter<LiveChannel>(coverWidth, breadcrumb) {

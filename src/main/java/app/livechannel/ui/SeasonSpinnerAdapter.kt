@@ -19,6 +19,7 @@ import app.resources.getStringWithParams
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.interfaces.SeasonItem
 import com.melvero.mca.gvpclient.model.interfaces.isSeasonRecording
+import com.melvero.mca.go.R
 
 /**
  * Simple adapter to display season spinner.

@@ -9,6 +9,7 @@ import com.melvero.mca.go.common.widgets.layouts.SubscriptionCoverLayout
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import navigation.Analytics
+import com.melvero.mca.go.R
 
 /**
  * Cover carousel of subscription items; a tapped cover opens that subscription's detail screen.

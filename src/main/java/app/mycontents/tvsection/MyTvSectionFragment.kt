@@ -33,6 +33,7 @@ import org.koin.core.parameter.parametersOf
 import ui.button.ButtonData
 import ui.button.ButtonRowType
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class MyTvSectionFragment : GridListFragment<Item>() {
 

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import adapter.FlexibleViewHolder
 import java.util.Locale
+import com.melvero.mca.go.R
 
 class PrimaryDrawerItem : DrawerItem<PrimaryDrawerItem, PrimaryDrawerItem.PrimaryViewHolder>() {
 

@@ -2,6 +2,7 @@ package app.navigation.item
 
 import android.view.View
 import adapter.FlexibleViewHolder
+import com.melvero.mca.go.R
 
 /**
  * No bindView override, so binding is left to the base item. The holder keeps no child views.

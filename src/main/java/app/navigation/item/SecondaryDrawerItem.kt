@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import adapter.FlexibleViewHolder
+import com.melvero.mca.go.R
 
 class SecondaryDrawerItem : DrawerItem<SecondaryDrawerItem, SecondaryDrawerItem.SecondaryViewHolder>() {
 

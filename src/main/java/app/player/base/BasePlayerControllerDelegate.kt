@@ -3,7 +3,7 @@ package app.player.base
 import android.app.Activity
 import android.media.AudioManager
 import android.widget.RelativeLayout
-import app.R
+import com.melvero.mca.go.R
 import app.channel3.isReleaseVariantStrict
 import app.channel3.reportFirebaseError
 import app.extensions.PlaybackUpdate

@@ -17,6 +17,7 @@ import player.content.isFullScreen
 import util.log.PayTvLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import com.melvero.mca.go.R
 
 class GetLineUpForPlaybackUseCase(
     private val subscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase: SubscribedChannelsUseCase,

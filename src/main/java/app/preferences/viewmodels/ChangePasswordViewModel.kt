@@ -1,6 +1,6 @@
 package app.preferences.viewmodels
 
-import app.R
+import com.melvero.mca.go.R
 import app.common.Result
 import app.resources.getString
 import app.theme.graphene.GraphenePalette

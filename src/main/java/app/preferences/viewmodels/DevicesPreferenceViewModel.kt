@@ -17,7 +17,7 @@ import registration.GetRegistrationStatusUseCase
 import registration.GetTrustedDevicesUseCase
 import registration.RegisterPasskeyUseCase
 import registration.RemoveDeviceUseCase
-import resources.R as AppResR
+import com.melvero.mca.go.R as AppResR
 import app.resources.getString
 import result.Result
 import app.viewmodel2.BaseViewModel

@@ -1,6 +1,7 @@
 package app.preferences.viewmodels
 
 import app.resources.getString2
+import com.melvero.mca.go.R
 
 /**
  * Strings are resolved once, when the enum is first used, and keep those values afterwards.

@@ -32,6 +32,7 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
+import com.melvero.mca.go.R
 
 class ProfileViewModel(
     isFromStart: Boolean,

@@ -19,6 +19,7 @@ import download.state.isQueued
 import download.state.isWaiting
 import ui.button.ButtonData
 import ui.button.ButtonRowType
+import com.melvero.mca.go.R
 
 private fun iconResId(event: ViewEvent): Int? {
     if (event is ViewEvent.PlayVoD || event is ViewEvent.RecPlay) {

@@ -10,6 +10,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a ConstraintLayout with a decorated button and two text views. It has no inflate, so

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.buttons.DecoratorButton;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a LinearLayout root, also exposed as buttonAdd, holding a circle button, two image

@@ -10,6 +10,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a ConstraintLayout with an image button and a text view. It has no inflate, so

@@ -12,6 +12,7 @@ import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binds grid_items: a GridRecyclerView and a ButtonRowBinding header under a ConstraintLayout

@@ -13,6 +13,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binds the view_logo layout, whose root is a LinearLayout also exposed as container.

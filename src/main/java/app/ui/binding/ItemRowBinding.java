@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Bind-only binding for a LinearLayout row with a title, subtitle, description and icon; the root

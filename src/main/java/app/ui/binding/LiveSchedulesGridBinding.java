@@ -9,6 +9,7 @@ import com.melvero.mca.go.epg.widgets.EPGGridLiveSchedulesRecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binds a ConstraintLayout root holding a channel header and an EPGGridLiveSchedulesRecyclerView.

@@ -9,6 +9,7 @@ import com.melvero.mca.go.epg.widgets.EPGListLiveSchedulesRecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Same shape as the grid variant, but binds an EPGListLiveSchedulesRecyclerView found by the

@@ -14,6 +14,7 @@ import com.melvero.mca.go.common.widgets.images.LoadingView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for loading_layout: a CoordinatorLayout root holding a view stub, a loading view and a

@@ -16,6 +16,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Holds typed references to every view in the program_card layout. bind resolves them once, and

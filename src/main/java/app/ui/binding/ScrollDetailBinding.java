@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a ScrollView root with a button, a channel name and photo, an info layout and a

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorPreferenceTextView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a NestedScrollView settings screen. It holds a divider, four ConstraintLayout

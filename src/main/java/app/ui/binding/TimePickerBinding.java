@@ -15,6 +15,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binds activity_epg_settings: three DecoratorButtons, a divider, a TimePicker, a ViewPager and

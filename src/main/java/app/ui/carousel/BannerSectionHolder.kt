@@ -13,6 +13,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import app.home3.SectionAction
 import app.covers.SectionListAdapter
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 
 class BannerSectionHolder(
     cardView: View,

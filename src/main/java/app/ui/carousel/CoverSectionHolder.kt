@@ -10,6 +10,7 @@ import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import app.covers.SectionListAdapter
 import kotlin.math.roundToInt
+import com.melvero.mca.go.R
 
 class CoverSectionHolder(
     private val cardView: View,

@@ -14,6 +14,7 @@ import app.covers.SectionListAdapter
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import ui.display.DisplayState
+import com.melvero.mca.go.R
 
 class SectionCardViewHolder(
     private val cardView: View,

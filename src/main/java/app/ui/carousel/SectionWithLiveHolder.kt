@@ -9,6 +9,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import navigation.HomeEpgNavigator
 import sections.SectionAdapter
 import app.covers.SectionListAdapter
+import com.melvero.mca.go.R
 
 class SectionWithLiveHolder(
     private val cardView: View,

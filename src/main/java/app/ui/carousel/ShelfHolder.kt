@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import sections.SectionAdapter
 import app.covers.SectionListAdapter
+import com.melvero.mca.go.R
 
 class ShelfHolder(
     private val cardView: View,

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import sections.SectionAdapter
 import app.covers.SectionListAdapter
+import com.melvero.mca.go.R
 
 class ShelfSectionViewHolder(
     private val cardView: View,

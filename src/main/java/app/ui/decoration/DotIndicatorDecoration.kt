@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import kotlin.math.max
+import com.melvero.mca.go.R
 
 class DotIndicatorDecoration : RecyclerView.ItemDecoration(), KoinComponent {
 

@@ -32,6 +32,7 @@ import java.util.Objects
 import analytics.browse.AnalyticsTracker
 import app.security.ContextHolder
 import androidx.core.content.ContextCompat
+import com.melvero.mca.go.R
 
 /**
  * Time selector header component for the EPG.

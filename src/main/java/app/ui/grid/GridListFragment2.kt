@@ -18,6 +18,7 @@ import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import ui.display.DisplayState
 import ui.display.isPhone
+import com.melvero.mca.go.R
 
 /**
  * resultCount uses -1 as "no count known"; hideAllContent, resetPaging and showError put it back

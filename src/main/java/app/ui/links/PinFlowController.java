@@ -19,6 +19,7 @@ import com.melvero.mca.gvpclient.model.UserKt;
 import com.melvero.mca.gvpclient.model.type.PinType;
 
 import java.lang.ref.WeakReference;
+import com.melvero.mca.go.R;
 
 /**
  * Drives the purchase-control PIN flow: prompt for the current PIN, validate it, then set it up or

@@ -10,6 +10,7 @@ import app.util.DeviceUtils;
 import navigation.ExternalBrowser;
 
 import java.lang.ref.WeakReference;
+import com.melvero.mca.go.R;
 
 public class WebLinkHandler {
 

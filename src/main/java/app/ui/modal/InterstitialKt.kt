@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.image.RemoteImage
 import app.layout.screenSizeFraction
 import app.remoteimage.RemoteImageData
-import app.resources.R
+import com.melvero.mca.go.R
 import app.theme.graphene.GdsThemeTokens
 import compose.button.ButtonRow
 import compose.button.ButtonSpacing

@@ -2,6 +2,7 @@ package app.ui.mytv
 
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.type.SectionType
+import com.melvero.mca.go.R
 
 /**
  * Section types not listed map to an empty key.

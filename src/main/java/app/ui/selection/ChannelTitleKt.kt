@@ -4,6 +4,7 @@ import android.content.Context
 import app.resources.getStringArray2
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
+import com.melvero.mca.go.R
 
 /**
  * A null channel falls back to the second entry of the default channel array, after the same
