@@ -64,10 +64,10 @@ class DotIndicatorDecoration : RecyclerView.ItemDecoration(), KoinComponent {
 
         // Get LayoutManager to find the active page
         val layoutManager = parent.layoutManager as LinearLayoutManager?
-        val activePosition = layoutManager?.k2() ?: RecyclerView.NO_POSITION
+        val activePosition = layoutManager?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
 
         if (activePosition != RecyclerView.NO_POSITION) {
-            val activeView = layoutManager?.O(activePosition)
+            val activeView = layoutManager?.findViewByPosition(activePosition)
             if (activeView != null) {
                 // Calculate offset of the active view relative to the recycler view
                 val viewLeft = activeView.left

@@ -22,7 +22,7 @@ class SpaceItemDecoration constructor(
     ) {
         // The first span adapter positions get no left offset. Every other item gets halfSpace on
         // all four sides.
-        outRect.left = if (parent.j0(view) < span) 0 else halfSpace
+        outRect.left = if (parent.getChildAdapterPosition(view) < span) 0 else halfSpace
         outRect.top = halfSpace
         outRect.bottom = halfSpace
         outRect.right = halfSpace

@@ -49,9 +49,9 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
             grid.setAdapter(createAdapter())
 
             grid.setHasFixedSize(false)
-            grid.u()
+            grid.clearOnScrollListeners()
 
-            grid.l(object : RecyclerView.OnScrollListener() {
+            grid.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Only the settling state is passed on. Dragging and idle are ignored.
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
@@ -63,8 +63,8 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
                     val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
                     // This runs on every scroll callback, so loadMoreIfNeeded is called
                     // repeatedly. Whether to page is decided there.
-                    val visibleItemCount = layoutManager.k2()
-                    val totalItemCount = layoutManager.V()
+                    val visibleItemCount = layoutManager.findFirstVisibleItemPosition()
+                    val totalItemCount = layoutManager.childCount
                     viewModel.loadMoreIfNeeded(totalItemCount, visibleItemCount)
                 }
             })
@@ -209,14 +209,14 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
     protected fun getFirstVisibleItemPosition(): Int {
         val layoutManager = recyclerView?.layoutManager as? GridLayoutManager
         // Returns -1 when there is no grid or its layout manager is not a GridLayoutManager.
-        return layoutManager?.k2() ?: -1
+        return layoutManager?.findFirstVisibleItemPosition() ?: -1
     }
 
     protected fun getLastVisibleItemPosition(): Int {
         recyclerView ?: return -1
 
         val layoutManager = recyclerView?.layoutManager as? GridLayoutManager
-        var lastVisibleItemPosition = layoutManager?.n2() ?: -1
+        var lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition() ?: -1
         // Clamped to the last adapter index. With 10 items and n2() returning 12, the result is 9.
         // With no adapter the result is -1.
         if (lastVisibleItemPosition >= (recyclerView?.adapter?.itemCount ?: 0)) {

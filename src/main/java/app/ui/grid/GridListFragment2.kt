@@ -99,9 +99,9 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         this.adapter = adapter
         recyclerView = fragmentView.findViewById(R.id.recycler)
         recyclerView.setAdapter(adapter)
-        recyclerView.u()
+        recyclerView.clearOnScrollListeners()
 
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // This is the item total at the moment the last page was requested. isLoading is
             // cleared only once the total grows past it.
             private var lastRequestedCount = -1
@@ -110,22 +110,22 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         val gridLayoutManager = recyclerView.getLayoutManager() as GridLayoutManager
-                        val firstVisibleItem = gridLayoutManager.k2()
-                        val visibleItemCount = gridLayoutManager.V()
+                        val firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition()
+                        val visibleItemCount = gridLayoutManager.childCount
                         onScrollSettled(firstVisibleItem, visibleItemCount)
                     }
 
                     RecyclerView.SCROLL_STATE_SETTLING -> {
-                        this@GridListFragment2.recyclerView.L1()
+                        this@GridListFragment2.recyclerView.stopScroll()
                     }
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
-                val visibleItemCount = gridLayoutManager.V()
-                val totalItemCount = gridLayoutManager.k0()
-                val firstVisibleItem = gridLayoutManager.k2()
+                val visibleItemCount = gridLayoutManager.childCount
+                val totalItemCount = gridLayoutManager.itemCount
+                val firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition()
 
                 // Clearing isLoading here only when new items have raised the total keeps scroll
                 // events from requesting the same page again while it is still loading.
@@ -167,7 +167,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         if (recyclerView.isVisible) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager is GridLayoutManager) {
-                return layoutManager.k2()
+                return layoutManager.findFirstVisibleItemPosition()
             }
         }
         return -1
@@ -177,7 +177,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         if (recyclerView.isVisible) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager is GridLayoutManager) {
-                return layoutManager.n2()
+                return layoutManager.findLastVisibleItemPosition()
             }
         }
         return -1

@@ -66,7 +66,7 @@ internal class GridFooterDecoration(
         parent: RecyclerView,
         view: View,
         itemCount: Int,
-    ): Boolean = parent.j0(view) == itemCount - 1
+    ): Boolean = parent.getChildAdapterPosition(view) == itemCount - 1
 
     private fun footerSpace(
         parent: RecyclerView,

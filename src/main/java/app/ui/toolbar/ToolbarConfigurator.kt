@@ -30,11 +30,11 @@ class ToolbarConfigurator(
                 // The toolbar has to be the support action bar first, or the supportActionBar
                 // calls below would not reach it.
                 it.setSupportActionBar(toolbar)
-                it.supportActionBar?.v(true)
+                it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 it.supportActionBar?.z(true)
                 // Without a color the action bar background is left as it is.
                 colorRes?.let { color ->
-                    it.supportActionBar?.t(
+                    it.supportActionBar?.setBackgroundDrawable(
                         ColorDrawable(ContextCompat.getColor(it, color))
                     )
                 }
