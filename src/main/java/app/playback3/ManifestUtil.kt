@@ -2,8 +2,8 @@ package app.playback3
 
 import android.net.Uri
 import app.playback.isPlaybackIdErrorCode
-import com.google.android.exoplayer2.source.dash.manifest.DashManifest
-import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
