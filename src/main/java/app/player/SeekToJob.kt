@@ -8,6 +8,6 @@ class SeekToJob(private val position: Long, private val player: ExoplayerGVPPlay
         // Callers pass positions that include playbackOffset: 90000 with an offset of 30000 seeks
         // to 60000.
         val newPosition = position - player.playbackOffset
-        player.exoPlayer.D(newPosition)
+        player.exoPlayer.seekTo(newPosition)
     }
 }
