@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.catalog2.DeepLinkParser
 import app.epg.EpgRepository
 import app.format.LiveEvent
-import app.genre.Genre
+import com.melvero.mca.gvpclient.model.app.Genre
 import app.location5.LocationGoalCheckUseCase
 import app.security.isNotNull
 import app.usecases.authentication.GetAuthenticationStateUseCase
@@ -282,6 +282,6 @@ class InitNavigatorImpl(
     private fun navigate(event: NavigationEvent) {
         PayTvLog.info("InitActivityViewModel- navigate: ${event.javaClass.simpleName}")
         // Each call wraps the event in a new LiveEvent, even when it equals the previous one.
-        mutableNavigationEvents.l(LiveEvent(event))
+        mutableNavigationEvents.postValue(LiveEvent(event))
     }
 }

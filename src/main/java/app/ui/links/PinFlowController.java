@@ -1,6 +1,6 @@
 package app.ui.links;
 
-import Vq.M_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.catalog5.AppContext;
 import app.channel3.NavigationExtensionKt;
@@ -19,6 +19,7 @@ import com.melvero.mca.gvpclient.model.UserKt;
 import com.melvero.mca.gvpclient.model.type.PinType;
 
 import java.lang.ref.WeakReference;
+import com.melvero.mca.go.R;
 
 /**
  * Drives the purchase-control PIN flow: prompt for the current PIN, validate it, then set it up or
@@ -34,7 +35,7 @@ public class PinFlowController {
 
     private final MessageView callback;
 
-    private final M_2 session;
+    private final CoroutineScope session;
 
     public PinFlowController(BaseActivity activity, MessageView messageView) {
         this.presenterRef = new WeakReference<>(activity);

@@ -10,6 +10,7 @@ import app.channel3.makeGone
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
+import androidx.core.content.ContextCompat
 
 class ToolbarConfigurator(
     private val activity: AppCompatActivity?,
@@ -29,12 +30,12 @@ class ToolbarConfigurator(
                 // The toolbar has to be the support action bar first, or the supportActionBar
                 // calls below would not reach it.
                 it.setSupportActionBar(toolbar)
-                it.supportActionBar?.v(true)
+                it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 it.supportActionBar?.z(true)
                 // Without a color the action bar background is left as it is.
                 colorRes?.let { color ->
-                    it.supportActionBar?.t(
-                        ColorDrawable(k1.a_2.c(it, color))
+                    it.supportActionBar?.setBackgroundDrawable(
+                        ColorDrawable(ContextCompat.getColor(it, color))
                     )
                 }
                 // The logo is hidden and the title shown in its place.
