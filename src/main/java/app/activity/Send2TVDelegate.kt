@@ -2,7 +2,7 @@ package app.activity
 
 import android.view.Menu
 import androidx.lifecycle.lifecycleScope
-import app.cast.Send2TVEventDispatcher
+import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher
 import app.cast.playback.CastEvent
 import app.channel.showMessage
 import app.config2.GvpConfigFacade
@@ -11,6 +11,7 @@ import app.security.isNotNull
 import app.security.launchAndCollect
 import app.session3.GetSessionUseCase
 import authentication.repository.toAuthResult
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
 import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
 import kotlinx.coroutines.launch

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.channel3.disableAutofill
+import com.melvero.mca.go.R
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.component.createScope
 import util.log.PayTvLog
@@ -22,7 +23,7 @@ abstract class KoinDialogFragment : DialogFragment(), KoinScopeComponent {
 
     override fun onDestroyView () {
         super.onDestroyView ()
-        scope.c()
+        scope.close()
     }
 
 
@@ -78,7 +79,7 @@ abstract class KoinDialogFragment : DialogFragment(), KoinScopeComponent {
         try {
             if (manager.findFragmentByTag(tag) == null) {
                 PayTvLog.i(tag = "show") { "Show Modal $tag" }
-                manager.beginTransaction().add( this , tag).k()
+                manager.beginTransaction().add( this , tag).commit()
             }
         } catch (e: IllegalStateException) {
             PayTvLog.e(tag = "show" ) { e.message }

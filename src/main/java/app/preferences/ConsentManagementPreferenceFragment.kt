@@ -1,7 +1,7 @@
 package app.preferences
 
 import app.alert.AlertHelper
-import app.navigation.handleNavigationUiState
+import app.channel3.handleNavigationUiState
 import app.config.ConfigFacade
 import app.consent4.ConsentDialogLauncher
 import app.format.LambdaObserver
@@ -21,6 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
 import util.log.PayTvLog
 import kotlinx.coroutines.launch
+import com.melvero.mca.go.R
 
 class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
 

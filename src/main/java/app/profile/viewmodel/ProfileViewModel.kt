@@ -25,13 +25,14 @@ import profile.select.ProfileNavigator
 import profile.select.ProfileScreenState
 import profile.select.getMessageRes
 import util.log.PayTvLog
-import Yq.B_2
+import kotlinx.coroutines.flow.SharedFlow
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
+import com.melvero.mca.go.R
 
 class ProfileViewModel(
     isFromStart: Boolean,
@@ -78,7 +79,7 @@ class ProfileViewModel(
     private val _state = MutableLiveData<UIProfileList?>()
     val state = _state as LiveData<UIProfileList?>
 
-    val applicationCheckEvents: B_2<ApplicationCheckEvent>
+    val applicationCheckEvents: SharedFlow<ApplicationCheckEvent>
         get() = getApplicationCheckEventsUseCase.events()
 
     init {
