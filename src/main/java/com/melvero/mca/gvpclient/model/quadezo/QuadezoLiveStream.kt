@@ -2,6 +2,12 @@ package com.melvero.mca.gvpclient.model.quadezo
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import Sq.i0
+import com.melvero.mca.gvpclient.model.app.LiveStream
+import com.melvero.mca.gvpclient.model.type.DrmType
+import com.melvero.mca.gvpclient.model.type.StreamType
+import quality.VideoQuality
+import utils.parseIdFromPid
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class QuadezoLiveStream(
@@ -36,3 +42,58 @@ data class QuadezoLiveStream(
 
 
 )
+
+/**
+ * Returns null for a null receiver and for streams whose first auto attribute is true, so callers
+ * must tolerate dropped entries.
+ */
+fun QuadezoLiveStream?.toLiveStream(isLowLatencyMedia: Boolean): LiveStream? {
+    if (this == null) return null
+
+    this.attributes?.let {
+        val autoLiveStream = it.auto?.firstOrNull() ?: false
+        if (autoLiveStream) return null
+    }
+
+    // Id
+    val i = pid?.i0("_") ?: -1
+
+    // A null pid or an i of -1 parses the whole pid; otherwise only the characters before position
+    // i are parsed.
+    val id = if (i != -1) {
+        this.pid?.substring(0, i).parseIdFromPid()
+    } else {
+        pid.parseIdFromPid()
+    }
+
+    return LiveStream().apply {
+        this.pid = this@toLiveStream.pid ?: ""
+        this.id = id
+        this.url = publicUrl
+        this.qualityType = VideoQuality.fromInt(QuadezoQualityType.fromString(qualityStr).intValue)
+        this.streamingType = StreamType.fromInt(QuadezoStreamingType.fromString(this@toLiveStream.streamingType).intValue)
+        this.drmType = DrmType.fromInt(QuadezoDrmType.fromString(this@toLiveStream.drmType).intValue)
+        this.isLowLatency = isLowLatencyMedia
+    }
+}
+
+fun List<QuadezoLiveStream>.toLiveStream(
+    liveMedias: List<String>,
+    lowLatencyLiveMedias: List<String>,
+): List<LiveStream> {
+    // A pid in both lists is emitted twice, once per latency flag. Results list regular streams
+    // first, then low-latency ones, each in receiver order.
+    val li = this.filter {
+        liveMedias.contains(it.pid)
+    }
+
+    val lowLiveStreamIs = this.filter {
+        lowLatencyLiveMedias.contains(it.pid)
+    }
+
+    return li.map {
+        it.toLiveStream(false)
+    }.filterNotNull() + lowLiveStreamIs.map {
+        it.toLiveStream(true)
+    }.filterNotNull()
+}
