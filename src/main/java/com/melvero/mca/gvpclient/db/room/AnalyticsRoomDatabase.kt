@@ -2,13 +2,13 @@ package com.melvero.mca.gvpclient.db.room
 
 import android.content.Context
 import app.storage.AnalyticsEventDao
-import t3.q_2
-import t3.r_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Room-style database holding the analytics DAO; every instance is built through create below.
  */
-abstract class AnalyticsRoomDatabase : r_2() {
+abstract class AnalyticsRoomDatabase : RoomDatabase() {
 
     abstract fun analyticsDao(): AnalyticsEventDao
 
@@ -18,14 +18,14 @@ abstract class AnalyticsRoomDatabase : r_2() {
         fun create(context: Context): AnalyticsRoomDatabase {
             // The cast fails with ClassCastException right here if the builder returns another
             // type.
-            return q_2
-                    .a(
+            return Room
+                    .databaseBuilder(
                             context,
                             AnalyticsRoomDatabase::class.java,
                             AnalyticsRoomDatabase.databaseName
                     )
-                    .e()
-                    .d() as AnalyticsRoomDatabase
+                    .fallbackToDestructiveMigration()
+                    .build() as AnalyticsRoomDatabase
         }
     }
 }

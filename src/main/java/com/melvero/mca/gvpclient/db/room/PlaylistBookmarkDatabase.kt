@@ -2,10 +2,10 @@ package com.melvero.mca.gvpclient.db.room
 
 import android.content.Context
 import app.storage.PlaylistBookmarkDao
-import t3.q_2
-import t3.r_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class PlaylistBookmarkDatabase: r_2() {
+abstract class PlaylistBookmarkDatabase: RoomDatabase() {
 
     abstract fun playlistBookmarkDao(): PlaylistBookmarkDao
 
@@ -18,14 +18,14 @@ abstract class PlaylistBookmarkDatabase: r_2() {
 
         fun create(context: Context): PlaylistBookmarkDatabase {
             // The cast fails with ClassCastException here if the built object is not this type.
-            return q_2
-                .a(
+            return Room
+                .databaseBuilder(
                     context,
                     PlaylistBookmarkDatabase::class.java,
                     PlaylistBookmarkDatabase.databaseName
                 )
-                .e()
-                .d() as PlaylistBookmarkDatabase
+                .fallbackToDestructiveMigration()
+                .build() as PlaylistBookmarkDatabase
         }
     }
 

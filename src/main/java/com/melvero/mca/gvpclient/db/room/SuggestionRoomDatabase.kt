@@ -2,10 +2,10 @@ package com.melvero.mca.gvpclient.db.room
 
 import android.content.Context
 import app.storage.SuggestionDao
-import t3.q_2
-import t3.r_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class SuggestionRoomDatabase : r_2() {
+abstract class SuggestionRoomDatabase : RoomDatabase() {
     abstract fun suggestionDao(): SuggestionDao
 
     companion object Factory {
@@ -16,14 +16,14 @@ abstract class SuggestionRoomDatabase : r_2() {
 
         fun create(context: Context): SuggestionRoomDatabase {
             // The cast throws ClassCastException immediately if the builder returns another type.
-            return q_2
-                .a(
+            return Room
+                .databaseBuilder(
                     context,
                     SuggestionRoomDatabase::class.java,
                     SuggestionRoomDatabase.databaseName
                 )
-                .e()
-                .d() as SuggestionRoomDatabase
+                .fallbackToDestructiveMigration()
+                .build() as SuggestionRoomDatabase
         }
     }
 }

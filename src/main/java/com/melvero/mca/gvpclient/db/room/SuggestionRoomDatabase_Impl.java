@@ -1,6 +1,11 @@
 package com.melvero.mca.gvpclient.db.room;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,11 +18,11 @@ import java.util.Set;
 import app.storage.SuggestionDao;
 import app.storage.SuggestionDaoImpl;
 
-import t3.r_2;
-import t3.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import x3.g_2;
-import x3.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class SuggestionRoomDatabase_Impl extends SuggestionRoomDatabase {
   /**
@@ -43,27 +48,27 @@ public final class SuggestionRoomDatabase_Impl extends SuggestionRoomDatabase {
 
   // Clears all tables
   @Override
-  public void f() {
-    super.c();
-    final g_2 _db = super.o().getWritableDatabase();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.e();
+      super.beginTransaction();
       // Removes every stored suggestion for all profiles, not just one.
-      _db.P("DELETE FROM `suggestions`");
-      super.E();
+      _db.execSQL("DELETE FROM `suggestions`");
+      super.setTransactionSuccessful();
     } finally {
       // Everything in the finally block runs even when the delete throws.
-      super.j();
-      _db.n1("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.A1()) {
-        _db.P("VACUUM");
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   // Invalidation tracker for the suggestions table
   @Override
-  protected InvalidationTracker h() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "suggestions");
@@ -71,114 +76,114 @@ public final class SuggestionRoomDatabase_Impl extends SuggestionRoomDatabase {
 
   // Builds the open helper with the schema create/validate callbacks
   @Override
-  protected h_2 i(t3.g_2 config) {
-    final t_2 _openCallback = new t_2(config, new t_2.b_2(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       // Create all tables
       @Override
-      public void a(g_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // AUTOINCREMENT keeps ids from being reused after rows are deleted, including after a full
         // clear.
-        _db.P("CREATE TABLE IF NOT EXISTS `suggestions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profile_id` TEXT NOT NULL, `suggestion` TEXT NOT NULL, `datetime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `suggestions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `profile_id` TEXT NOT NULL, `suggestion` TEXT NOT NULL, `datetime` INTEGER NOT NULL)");
         // The unique index allows a given suggestion text only once per profile; inserting the
         // same (profile_id, suggestion) pair again conflicts.
-        _db.P("CREATE UNIQUE INDEX IF NOT EXISTS `index_suggestions_profile_id_suggestion` ON `suggestions` (`profile_id`, `suggestion`)");
-        _db.P("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_suggestions_profile_id_suggestion` ON `suggestions` (`profile_id`, `suggestion`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash literal must stay identical to the first hash passed at the end of the open
         // callback.
-        _db.P("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd2c9fb03c272796c8f10af7c63f88c16')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd2c9fb03c272796c8f10af7c63f88c16')");
       }
 
       // Drop all tables
       @Override
-      public void b(g_2 _db) {
-        _db.P("DROP TABLE IF EXISTS `suggestions`");
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            ((r_2.b_2) h.get(_i)).b(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `suggestions`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
       }
 
       // On create
       @Override
-      public void c(g_2 _db) {
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            ((r_2.b_2) h.get(_i)).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       // On open
       @Override
-      public void d(g_2 _db) {
-        SuggestionRoomDatabase_Impl.this.a = _db;
-        y(_db);
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            ((r_2.b_2) h.get(_i)).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        SuggestionRoomDatabase_Impl.this.mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
-      // Before migration
-      @Override
-      public void e(g_2 _db) {
-      }
-
       // After migration
       @Override
-      public void f(g_2 _db) {
-        v3.b_2.b(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+      }
+
+      // Before migration
+      @Override
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Validates the existing schema against the expected one
       @Override
-      public t_2.c_2 g(g_2 _db) {
-        final HashMap<String, v3.e_2.a_2> _columnsSuggestions = new HashMap<String, v3.e_2.a_2>(4);
-        _columnsSuggestions.put("id", new v3.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSuggestions.put("profile_id", new v3.e_2.a_2("profile_id", "TEXT", true, 0, null, 1));
-        _columnsSuggestions.put("suggestion", new v3.e_2.a_2("suggestion", "TEXT", true, 0, null, 1));
-        _columnsSuggestions.put("datetime", new v3.e_2.a_2("datetime", "INTEGER", true, 0, null, 1));
-        final HashSet<v3.e_2.c_2> _foreignKeysSuggestions = new HashSet<v3.e_2.c_2>(0);
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsSuggestions = new HashMap<String, TableInfo.Column>(4);
+        _columnsSuggestions.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSuggestions.put("profile_id", new TableInfo.Column("profile_id", "TEXT", true, 0, null, 1));
+        _columnsSuggestions.put("suggestion", new TableInfo.Column("suggestion", "TEXT", true, 0, null, 1));
+        _columnsSuggestions.put("datetime", new TableInfo.Column("datetime", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSuggestions = new HashSet<TableInfo.ForeignKey>(0);
         // Besides the columns, the expected shape includes the unique index with both columns
         // ascending; it must match the CREATE INDEX statement or validation fails.
-        final HashSet<v3.e_2.e_3> _indicesSuggestions = new HashSet<v3.e_2.e_3>(1);
-        _indicesSuggestions.add(new v3.e_2.e_3("index_suggestions_profile_id_suggestion", true, Arrays.asList("profile_id", "suggestion"), Arrays.asList("ASC", "ASC")));
-        final v3.e_2 _infoSuggestions = new v3.e_2("suggestions", _columnsSuggestions, _foreignKeysSuggestions, _indicesSuggestions);
+        final HashSet<TableInfo.Index> _indicesSuggestions = new HashSet<TableInfo.Index>(1);
+        _indicesSuggestions.add(new TableInfo.Index("index_suggestions_profile_id_suggestion", true, Arrays.asList("profile_id", "suggestion"), Arrays.asList("ASC", "ASC")));
+        final TableInfo _infoSuggestions = new TableInfo("suggestions", _columnsSuggestions, _foreignKeysSuggestions, _indicesSuggestions);
         // The existing table is read from the open database and compared as a whole.
-        final v3.e_2 _existingSuggestions = v3.e_2.a(_db, "suggestions");
+        final TableInfo _existingSuggestions = TableInfo.read(_db, "suggestions");
         if (!_infoSuggestions.equals(_existingSuggestions)) {
-          return new t_2.c_2(false, "suggestions(com.melvero.mca.gvpclient.db.room.entities.primaryEntities.SuggestionEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "suggestions(com.melvero.mca.gvpclient.db.room.entities.primaryEntities.SuggestionEntity).\n"
                   + " Expected:\n" + _infoSuggestions + "\n"
                   + " Found:\n" + _existingSuggestions);
         }
-        return new t_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "d2c9fb03c272796c8f10af7c63f88c16", "61f2a3c596ddaf3402f6466872352998");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a).c(config.b).b(_openCallback).a();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   // Auto migrations
   @Override
-  public List<u3.a_2> k(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No auto migrations are declared, so the list is always empty.
-    return new ArrayList<u3.a_2>();
+    return new ArrayList<Migration>();
   }
 
   // Required auto migration specs
   @Override
-  public Set<Class<Object>> q() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   // Required type converters
   @Override
-  protected Map<Class<?>, List<Class<?>>> r() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(SuggestionDao.class, SuggestionDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
