@@ -3,12 +3,14 @@ package com.swrve.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.SwrveJobIntentService;
+import androidx.core.app.SwrveJobIntentService;
+
+import com.melvero.mca.go.R;
 
 import java.util.ArrayList;
 
 public class SwrveEventSenderJobIntentService extends SwrveJobIntentService {
-    private static final int a = o.swrve_event_sender_job_id;
+    private static final int a = R.integer.swrve_event_sender_job_id;
 
     static void a(Context context, String userId, ArrayList<String> eventsList) {
         final Intent intent = new Intent();
@@ -25,11 +27,11 @@ public class SwrveEventSenderJobIntentService extends SwrveJobIntentService {
         // Any exception is logged with the extras and swallowed, so the work item ends without
         // rethrowing.
         try {
-            final q sdk = (q) db.d();
-            aa swrveEventSender = new aa(sdk, getApplicationContext());
-            swrveEventSender.a(extras);
+            final Swrve sdk = (Swrve) SwrveSDKBase.getInstance();
+            SwrveBackgroundEventSender swrveEventSender = new SwrveBackgroundEventSender(sdk, getApplicationContext());
+            swrveEventSender.handleSendEvents(extras);
         } catch (Exception e) {
-            ce.a("SwrveEventSenderJobIntentService exception (extras: %s): ", e, extras);
+            SwrveLogger.e("SwrveEventSenderJobIntentService exception (extras: %s): ", e, extras);
         }
     }
 

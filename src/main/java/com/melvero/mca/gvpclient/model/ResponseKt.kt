@@ -2,7 +2,7 @@
 
 package com.melvero.mca.gvpclient.model
 
-import or.Response
+import okhttp3.Response
 
 const val HTTP_NOT_FOUND = 404
 const val HTTP_UNAUTHORIZED = 401
@@ -10,4 +10,4 @@ const val HTTP_UNAUTHORIZED = 401
 /**
  * True only for status 401. Any other code, 404 included, gives false.
  */
-fun Response<*>.isUnauthorized() = this.code() == HTTP_UNAUTHORIZED
+fun Response.isUnauthorized() = this.code() == HTTP_UNAUTHORIZED

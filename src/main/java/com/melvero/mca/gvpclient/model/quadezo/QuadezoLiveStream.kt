@@ -2,7 +2,7 @@ package com.melvero.mca.gvpclient.model.quadezo
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
-import Sq.i0
+import kotlin.text.indexOf
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import com.melvero.mca.gvpclient.model.type.DrmType
 import com.melvero.mca.gvpclient.model.type.StreamType
@@ -56,7 +56,7 @@ fun QuadezoLiveStream?.toLiveStream(isLowLatencyMedia: Boolean): LiveStream? {
     }
 
     // Id
-    val i = pid?.i0("_") ?: -1
+    val i = pid?.indexOf("_") ?: -1
 
     // A null pid or an i of -1 parses the whole pid; otherwise only the characters before position
     // i are parsed.

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import Sq.U
+import kotlin.text.contains
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.melvero.mca.gvpclient.model.app.MediaRelatedContent
@@ -61,7 +61,7 @@ fun QuadezoRelatedContent?.toRelatedContent(): RelatedContent? {
             // PublicUrlContent
             val publicUrlCondition = contentTmp.pid?.let {
                 // A null pid makes the condition false and takes the media branch.
-                it.U("_EXTCTH")
+                it.contains("_EXTCTH")
             } == true
 
             if (publicUrlCondition) {
