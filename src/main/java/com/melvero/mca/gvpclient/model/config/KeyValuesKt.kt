@@ -3,16 +3,16 @@ package com.melvero.mca.gvpclient.model.config
 import app.security.ContextHolder
 import app.di2.GvpSettingsModule
 import com.melvero.mca.gvpclient.model.type.DeviceType
-import container.DependencyContainer
-import dependency.DependencyQualifier
-import provider.ValueProvider
+import org.koin.core.Koin
+import org.koin.core.qualifier.Qualifier
+import kotlin.Function0
 
 fun KeyValues.compact(): KeyValues {
     // Leave only the configuration for this device type.
-    val di: DependencyContainer = ContextHolder.getInstance()
-    val qualifier: DependencyQualifier = GvpSettingsModule.getDeviceTypeQualifier()
-    val deviceType = (di.getScopeRegistry().getRootScope()
-        .resolve(ValueProvider::class, qualifier, null) as ValueProvider<DeviceType>).invoke()
+    val di: Koin = ContextHolder.getInstance()
+    val qualifier: Qualifier = GvpSettingsModule.getDeviceTypeQualifier()
+    val deviceType = (di
+        .get<Any>(Function0::class, qualifier, null) as Function0<DeviceType>).invoke()
     // STB and TV share the AndroidTV entry, and any other device type falls back to the tablet
     // entry.
     this.androidKeyValues = when (deviceType) {

@@ -13,7 +13,7 @@ import pidutils.joinStr
 import pidutils.parseIdFromPid
 import pidutils.pidsToIds
 import pidutils.splitCommaList
-import providers.StringProvider
+import kotlin.Function0
 import qualifiers.Qualifiers
 
 /**
@@ -29,7 +29,7 @@ fun QuadezoGenericCatalogItem?.compact() {
         this.providerId = this.relations.getProviderId()
 
         // Looks up the string used to resolve the AFTD qualities
-        val aftdKey = ContextHolder.getKoin().get<StringProvider>(Qualifiers.stringProvider()).invoke()
+        val aftdKey = ContextHolder.getKoin().get<Function0<String>>(Qualifiers.stringProvider()).invoke()
 
         // Qualities depend on the key read just above, so this must run after that lookup.
         this.aftdQualities = attributes.getAftdQualities(aftdKey)

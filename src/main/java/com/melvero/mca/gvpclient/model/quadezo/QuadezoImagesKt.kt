@@ -3,7 +3,7 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
 import app.security.ContextHolder
-import providers.ValueSupplier
+import kotlin.Function0
 import qualifiers.AppQualifiers
 import com.melvero.mca.gvpclient.model.app.Images
 
@@ -40,8 +40,8 @@ fun getImageForDeviceType(images: List<QuadezoImage>?, deviceType: String): Quad
 
 fun QuadezoImages?.toImages(): Images {
   // current device type, resolved from the root dependency scope
-  val deviceType = (ContextHolder.get().scopes().rootScope()
-    .get(ValueSupplier::class, AppQualifiers.deviceType(), null) as ValueSupplier<*>).invoke() as String
+  val deviceType = (ContextHolder.get()
+    .get<Any>(Function0::class, AppQualifiers.deviceType(), null) as Function0<*>).invoke() as String
   // A null receiver yields an empty Images rather than null. The device type is still looked up
   // first.
   val model = Images()
@@ -68,8 +68,8 @@ fun QuadezoImages?.toImages(): Images {
  */
 fun QuadezoImages?.getBannerImageUrl(): String {
   // current device type, resolved from the root dependency scope
-  val deviceType = (ContextHolder.get().scopes().rootScope()
-    .get(ValueSupplier::class, AppQualifiers.deviceType(), null) as ValueSupplier<*>).invoke() as String
+  val deviceType = (ContextHolder.get()
+    .get<Any>(Function0::class, AppQualifiers.deviceType(), null) as Function0<*>).invoke() as String
 
   this?.let {
     return getImageForDeviceType(this.banners, deviceType)?.url ?: ""

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import app.security.ContextHolder
-import provider.ValueProvider
+import kotlin.Function0
 import quality.VideoQuality
 import app.di2.GvpSettingsModule
 import app.catalog5.ApiStrings
@@ -116,13 +116,13 @@ fun QuadezoLiveChannel.toLiveChannel(): LiveChannel {
         val qualifier = gvpSettingsHelper.deviceTypeAsStringQualifier
         // The provider comes from the root scope, so a missing or wrongly typed binding fails
         // here, before any field is mapped.
-        val deviceTypeGetterFunction = context.getScopeRegistry().getRootScope().get(ValueProvider::class, qualifier, null)
+        val deviceTypeGetterFunction = context.get<Function0<*>>(Function0::class, qualifier, null)
         // The cast throws if the provider yields anything other than a String.
         val deviceType = deviceTypeGetterFunction.invoke() as String
 
         val context2 = ContextHolder.getInstance()
         val qualifier2 = gvpSettingsHelper.futDeviceTypesQualifier
-        val futDeviceTypeGetterFunction = context2.getScopeRegistry().getRootScope().get(ValueProvider::class, qualifier2, null)
+        val futDeviceTypeGetterFunction = context2.get<Function0<*>>(Function0::class, qualifier2, null)
         // The generic cast checks only that the value is a List, not that its elements are
         // Strings.
         val futDeviceTypes = futDeviceTypeGetterFunction.invoke() as List<String>

@@ -17,9 +17,8 @@ fun QuadezoRelations?.getGenres(): List<Genre>? {
     if (this == null)
         return null
 
-    val repo = ContextHolder.getInstance().getRegistry()
-            .getRootScope()
-            .get(GenreRepository::class, null, null) as GenreRepository
+    val repo = ContextHolder.getInstance()
+            .get<GenreRepository>(GenreRepository::class, null, null) as GenreRepository
     return repo.getGenresByPids(genrePids)
 }
 
@@ -56,9 +55,8 @@ fun QuadezoRelations?.getGenresPidsAsString(): String {
  */
 fun QuadezoRelations?.getPricingModels(): List<Pricing> {
 
-    val repo = ContextHolder.getInstance().getRegistry()
-            .getRootScope()
-            .get(PricingModelRepository::class, null, null) as PricingModelRepository
+    val repo = ContextHolder.getInstance()
+            .get<PricingModelRepository>(PricingModelRepository::class, null, null) as PricingModelRepository
     return repo.getPricingsByPids(this?.pricingModelPids)
 }
 

@@ -137,8 +137,8 @@ fun List<BFFSubtitle>.toVoDSubtitleList() =
                 isoCode = subtitle.isoLanguageCode
                 // Title stays null when no LanguageCodeMapper is registered in the root scope.
                 title =
-                    ContextHolder.getInstance().getContainer().getRootScope()
-                        .getOrNull(LanguageCodeMapper::class, null, null)?.toLanguageCode(subtitle.isoLanguageCode)
+                    ContextHolder.getInstance()
+                        .getOrNull<LanguageCodeMapper>(LanguageCodeMapper::class, null, null)?.toLanguageCode(subtitle.isoLanguageCode)
             }
         )
     }
@@ -180,8 +180,8 @@ private fun getLanguage(isoCode : String) : Language{
     return Language().apply {
         this.isoCode = isoCode
         // display name of the language, when a mapper is registered
-        title = ContextHolder.getInstance().getContainer().getRootScope()
-            .getOrNull(LanguageCodeMapper::class, null, null)?.toLanguageCode(isoCode)
+        title = ContextHolder.getInstance()
+            .getOrNull<LanguageCodeMapper>(LanguageCodeMapper::class, null, null)?.toLanguageCode(isoCode)
     }
 }
 
