@@ -4,7 +4,7 @@ package com.melvero.mca.gvpclient.model
 
 import app.config2.ConfigSession
 import app.lineup.usecases.Injector
-import util.md5Hex
+import app.util.md5Hex
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.model.type.UserType
 

@@ -10,9 +10,9 @@ import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.melvero.mca.gvpclient.model.type.ResultReasonType
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import quality.VideoQuality
-import homezone.isBlockedAtHome
+import app.homezone.isBlockedAtHome
 import ids.parseIdFromPid
-import ids.parseLongOrPid
+import app.catalog5.parseLongOrPid
 import logging.AppLogger
 import time.TimeProvider
 import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState

@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.app
 import android.os.Parcel
 import android.os.Parcelable
 
-import language.toTerminologyCode
+import app.catalog5.toTerminologyCode
 
 /**
  * Models a resume point.

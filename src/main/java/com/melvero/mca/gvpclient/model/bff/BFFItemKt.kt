@@ -2,9 +2,9 @@
 
 package com.melvero.mca.gvpclient.model.bff
 
-import homezone.isBlockedAtHome
+import app.homezone.isBlockedAtHome
 import util.listToPlainString
-import util.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 import com.melvero.mca.gvpclient.model.toLiveChannelStatus
 import com.melvero.mca.gvpclient.model.app.AiringState

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.config
 
-import util.parseBracketedArray
+import app.catalog5.parseBracketedArray
 
 fun NetflixKeyValue.channelIsANetflixChannel(pid: String?): Boolean {
     // Parse the channel list lazily on first use.

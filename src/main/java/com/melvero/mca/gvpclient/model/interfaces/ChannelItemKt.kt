@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.model.interfaces
 
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import homezone.isBlockedAtHome
+import app.homezone.isBlockedAtHome
 
 /**
  * Indicates if a channel is blocked at home for the given [HomeZoneStatus] or not

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import util.equalsIgnoreCase
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 enum class QuadezoCatalogType(val value: String) {
 

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import util.equalsIgnoreCase
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 //Commercial 商业
 enum class QuadezoCommercializationType(val value: String) {

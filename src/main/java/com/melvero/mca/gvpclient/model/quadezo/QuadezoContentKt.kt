@@ -4,7 +4,7 @@ package com.melvero.mca.gvpclient.model.quadezo
 
 import com.melvero.mca.gvpclient.model.Language
 import com.melvero.mca.gvpclient.model.Subtitle
-import ids.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * A null receiver yields null; any other content yields a Subtitle, even with null fields.

@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.type.ForbiddenTechnologyType
 import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeString
 import app.security.ContextHolder
 import pidutils.joinStr
-import pidutils.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import pidutils.pidsToIds
 import pidutils.splitCommaList
 import kotlin.Function0

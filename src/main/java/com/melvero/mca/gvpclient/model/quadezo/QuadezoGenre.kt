@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.quadezo
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.melvero.mca.gvpclient.model.app.Genre
-import pidutils.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * Ignores unknown JSON fields, so extra fields in the payload do not fail deserialization.

@@ -2,8 +2,8 @@
 
 package com.melvero.mca.gvpclient.model.quadezo
 
-import catalog.parseIdFromPid
-import catalog.resolveType
+import app.catalog5.parseIdFromPid
+import app.catalog5.resolveType
 
 const val UNDEFINED = -1
 const val UNDEFINED_LONG = -1L

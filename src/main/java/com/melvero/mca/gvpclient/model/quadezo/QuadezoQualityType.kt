@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import utils.equalsIgnoreCase
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 /**
  * intValue feeds VideoQuality.fromInt in the live stream mapping, so these numbers must stay

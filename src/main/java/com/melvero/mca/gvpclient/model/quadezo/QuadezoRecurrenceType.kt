@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import utils.equalsIgnoreCase
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 /**
  * intValue runs 0 to 13 in declaration order. Lookup ignores case, and unmatched input falls back
