@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.param;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 
@@ -13,10 +13,10 @@ import java.util.WeakHashMap;
 @Keep
 public class AnalyticsEvent {
 
-    @JsonField("Event")
+    @SerializedName("Event")
     public String event;
 
-    @JsonField("Timestamp")
+    @SerializedName("Timestamp")
     public long timestamp;
 
     /**
@@ -24,7 +24,7 @@ public class AnalyticsEvent {
      * stay reachable, so entries stored under them are kept. A key string built at runtime can
      * disappear once nothing else references it.
      */
-    @JsonField("Data")
+    @SerializedName("Data")
     public WeakHashMap<String, Object> dataObj;
 
     public transient String dataStr;
