@@ -1,3 +1,5 @@
+@file:JvmName("LiveScheduleKt")
+
 package com.melvero.mca.gvpclient.model.app
 
 import time.TimeProvider

@@ -1,3 +1,5 @@
+@file:JvmName("DravitroGenreKt")
+
 package com.melvero.mca.gvpclient.model.dravitro
 
 fun List<DravitroGenre>.toGenre() : List<String> {

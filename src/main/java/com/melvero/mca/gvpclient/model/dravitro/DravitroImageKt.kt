@@ -1,3 +1,5 @@
+@file:JvmName("DravitroImageKt")
+
 package com.melvero.mca.gvpclient.model.dravitro
 
 import com.melvero.mca.gvpclient.model.app.Images

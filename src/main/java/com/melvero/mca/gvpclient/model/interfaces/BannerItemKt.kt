@@ -1,3 +1,5 @@
+@file:JvmName("BannerItemKt")
+
 package com.melvero.mca.gvpclient.model.interfaces
 
 import com.melvero.mca.gvpclient.model.app.LiveSeries

@@ -1,3 +1,5 @@
+@file:JvmName("CatalogItemTypeKt")
+
 package com.melvero.mca.gvpclient.model.type
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("PVRRecordingStateTypeKt")
+
 package com.melvero.mca.gvpclient.model.type
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("ProductTypeKt")
+
 package com.melvero.mca.gvpclient.model.type
 
 fun productTypeFromPid(pid: String?): ProductType {
