@@ -1,5 +1,7 @@
 package com.melvero.mca.gvpclient.datasource.remote
 
+import app.datasource.BffNetworkDataSource
+import app.datasource.PvrRecordingScheduleRepository
 import app.error.GVPClientException
 import app.network.Result
 import com.melvero.mca.gvpclient.model.ProtectRecording

@@ -1,6 +1,7 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
 import app.catalog5.ApiStrings
+import com.melvero.mca.gvpclient.model.app.Subscription
 
 /**
  * Text fields fall back to empty strings, so missing source text never leaves them null.
