@@ -10,4 +10,4 @@ const val HTTP_UNAUTHORIZED = 401
 /**
  * True only for status 401. Any other code, 404 included, gives false.
  */
-fun Response.isUnauthorized() = this.code() == HTTP_UNAUTHORIZED
+fun Response.isUnauthorized() = this.code == HTTP_UNAUTHORIZED
