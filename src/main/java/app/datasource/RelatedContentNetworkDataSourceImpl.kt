@@ -1,7 +1,7 @@
 package app.datasource
 
 import app.error.GVPClientException
-import app.related.RelatedContentService
+import app.datasource.RelatedContentService
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.RelatedContent
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -22,7 +22,7 @@ class QuadezoRelatedContentNetworkDataSourceImpl : RelatedContentNetworkDataSour
         val result = relatedService.makeRequestPaginated(pids = pids) as Either<GVPClientException, BaseResponse<*>>
         return when (result) {
             is Either.Right -> {
-                val response = result.d()
+                val response = result.b
                 val list = @Suppress("UNCHECKED_CAST")
                         (response.content as BasePaginatedContent<QuadezoRelatedContent>).list
                 // Items whose conversion gives null are dropped, so the list can be shorter than

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.format.Animations
 import app.format.SwipeGestureListener
+import com.melvero.mca.go.R
 
 abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T>() {
     protected val views = mutableListOf<View>()
@@ -83,7 +84,7 @@ abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T
         getRecyclerView()?.let { recyclerView ->
             recyclerView.layoutManager =
                 LinearLayoutManager(recyclerView.context)
-            recyclerView.k( DismissTouchListener(detector = detector))
+            recyclerView.addOnItemTouchListener( DismissTouchListener(detector = detector))
         }
 
         // The root view feeds the same detector, so swipes outside the list also dismiss. The

@@ -1,6 +1,6 @@
 package app.thematic
 
-import app.thematic.host.ThematicActivity
+import com.melvero.mca.go.thematic.activities.ThematicActivity
 import app.thematic.host.ThematicHost
 import io.reactivex.rxjava3.disposables.Disposable
 import analytics.browse.AnalyticsTracker
@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.melvero.mca.go.R
 import app.breadcrumb.model.ContentSource
 import app.catalog.types.PxFilter
 import app.catalog.types.RecommType

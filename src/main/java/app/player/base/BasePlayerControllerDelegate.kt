@@ -3,7 +3,7 @@ package app.player.base
 import android.app.Activity
 import android.media.AudioManager
 import android.widget.RelativeLayout
-import app.R
+import com.melvero.mca.go.R
 import app.channel3.isReleaseVariantStrict
 import app.channel3.reportFirebaseError
 import app.extensions.PlaybackUpdate
@@ -24,7 +24,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import heartbeat.HeartBeatKickOutEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import media.codec.isDolby
+import app.player5.isDolby
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -1,6 +1,6 @@
 package app.player.usecase
 
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 import app.epg2.EpgFilter
 import app.resources.getStringWithParams
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
@@ -17,6 +17,7 @@ import player.content.isFullScreen
 import util.log.PayTvLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import com.melvero.mca.go.R
 
 class GetLineUpForPlaybackUseCase(
     private val subscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase: SubscribedChannelsUseCase,
