@@ -6,8 +6,398 @@ import app.player.events.ChannelSelectedEvent
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import app.extensions.PlayerSession
+import android.media.AudioManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.checks.GetApplicationChecksCurrentStateUseCase
+import app.checks.UpdateApplicationCheckNetworkUseCase
+import app.extensions.PlayerEvent
+import app.format.MediaRepository
+import app.homezone3.HomeZoneAndLocationAccessUseCase
+import app.playback2.UpdateThumbnailRedirectedUrlUseCase
+import app.playback8.DialogController
+import app.playback8.DisposableHolder
+import app.playback8.PlayerAnalytics
+import app.player.action.ControlsAction
+import app.player.action.PipUiState
+import app.player.action.PlayerEvent as PlayerActionEvent
+import app.player.action.PlayerCommand
+import app.player.action.PlayerEvent2
+import app.player.action.PlayerUiEvent
+import app.player.action.PlayerUpdate
+import app.player.action.SeekBarAction
+import app.player.action.PlayerAction as UIZappingState
+import app.player.action.ViewAction
+import app.player.action.VolumeAction
+import app.player.control.PlayerMuteController
+import app.player.control.PlayerStateAccess
+import app.player.live.ChannelGuideContract
+import app.player.usecase.IsHomeAutoPlayOnUseCase
+import app.player.usecase.PinParentalUseCase
+import app.usecase.user.ClearUserDataUseCase
+import app.usecase.user.GetUserPreferencesUseCase
+import app.usecase.user.GetUserRightsUseCase
+import app.usecases.thumbnails.GetThumbnailMetadataUseCase
+import app.viewmodel2.BaseViewModel
+import homezone2.HomeZoneFlowUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import player.content.PlayerScreenMode
+import player.content.isLive
+import player.vod.VodPlayerControllerContract
+import scheduler.RxScheduler
+import share.ShareHandler
+import subjects.PlayerStateSubject
+import user.usecases.GetLocalUserUseCase
+import player.content.PlaybackLocation
+import com.melvero.mca.gvpclient.model.app.LiveStream
+import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.gvpclient.model.app.log
+import kotlinx.coroutines.launch
+import util.log.PayTvLog
+import com.melvero.mca.go.R
+import app.extensions.PlaybackUpdate
+import app.playback8.isDownloadedItem
+import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
+import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
+import playback.PlaybackSource
+import kotlinx.coroutines.flow.first
+import app.player.action.ErrorState2
+import app.extensions.isCurrentItemLoaded
+import com.melvero.mca.gvpclient.model.UserPreferenceType
+import com.melvero.mca.gvpclient.model.type.CheckState
+import app.extensions.isEnabled
+import app.config2.GvpConfigFacade
+import app.player.action.PlayerViewModelEvent2
+import app.playback2.ThumbnailParameters
+import app.security.isNotEmpty
+import com.melvero.mca.gvpclient.model.app.pid
+import androidx.annotation.StringRes
+import app.error.GVPClientException
+import app.mute.MuteType
+import app.playback2.ChannelThumbnailParameters
+import app.playback2.PlayableThumbnailParameters
+import app.result.Result
+import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
+import androidx.lifecycle.viewModelScope
+import app.player.action.ErrorEvent
+import app.player.action.PlayerAction
+import app.player.usecase.ParentalPinState
+import app.player.usecase.PinError
+import com.melvero.mca.common.domain.player.CodecType
+import com.melvero.mca.go.analytics.types.PlayerPerformanceEventType
+import com.melvero.mca.go.send2tv.models.CastErrorType
+import com.melvero.mca.gvpclient.model.app.AgeRating
+import kotlinx.coroutines.delay
+import com.melvero.mca.gvpclient.model.app.hasPlaylistExperience
+import com.melvero.mca.gvpclient.model.app.isGuideTVFakeChannel
+import app.extensions.hasPayload
+import kotlinx.coroutines.GlobalScope
+import io.reactivex.subjects.BehaviorSubject
+import app.player.action.PlayerEvent2 as NavigationEvent
+import app.playback8.isNearLive
+import android.app.Activity
+import android.app.Application
+import android.widget.RelativeLayout
+import app.channel3.getAndroid12OrLater
+import app.playback.events.PlaybackEvents
+import app.playback8.ElapsedTimer
+import app.playback8.PlaybackTimeConstants
+import app.player.action.AudioEvent
+import app.player.action.LoadState2
+import com.melvero.mca.gvpclient.model.app.LineUpItem
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
+import playback.PlaybackState
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.Observable
+import app.player.action.CastState
+import app.player.action.ErrorState
+import app.player.action.LoadingState
+import app.player.action.PlayerControlsMsg
+import app.player.action.PlayerInfoState
+import app.player.action.PlayerOverlayState
+import app.player.events.OnClickAudioSubtitlesEvent
+import app.player.events.PauseEvent
+import app.player.events.PlayableItemSelectedEvent
+import app.playback8.isPlayableWithoutUser
+import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyException
+import heartbeat.PlaybackEndedEvent
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.PublishSubject
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.channel3.android10OrLater
+import app.events.ClassReference
+import app.player.action.LoadState
+import app.player.events.BackPressedEvent
+import app.player.events.CloseEpgEvent
+import app.player.events.ClosePlayerEvent
+import app.player.events.FastForwardEvent
+import app.player.events.FavouriteToggleEvent
+import app.player.events.HideChannelEvent
+import app.player.events.LiveChannelsResult
+import app.player.events.NextChannelEvent
+import app.player.events.OnForwardEvent
+import app.player.events.OnRewindEvent
+import app.player.events.PlaybackStartedEvent
+import app.player.events.PreviousChannelEvent
+import app.player.events.ResumeEvent
+import app.player.events.RewindEvent
+import app.player.events.ShowEpgEvent
+import app.player.events.ShowSettingsEvent
+import app.player.events.ZappingStartEvent
+import app.player.events.ZappingStopEvent
+import com.melvero.mca.go.player.ui.PlayerActivity
+import navigation.Analytics
+import util.log.info
+import app.player.events.OnSeekBarNewPositionEvent
+import heartbeat.PlaybackRetryEvent
+import app.player.events.ReloadEvent
+import app.player.events.ShowLineupEvent
+import app.playback8.PlayerAds
 
-internal class PlayerViewModel : ViewModel() {
+/**
+ * Coordinates a live control (contentProvider) and a VOD control (channelProvider). In each
+ * executeAction call the first lambda targets the live control and the second the VOD control.
+ */
+/**
+ * Bridges the player session, EventBus events and Rx streams into LiveData for the player screen.
+ * EventBus handlers do nothing until registerForEvents has set active.
+ */
+/**
+ * Relays EventBus events, delivered on the main thread, into LiveData and emitted player events.
+ * Most handlers do nothing while active is false.
+ */
+/**
+ * Subscribes on the main thread to event-bus events for playback, seek and retry. Every bus
+ * handler returns early while active is false.
+ */
+internal class PlayerViewModel(
+    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    private val playerSession: PlayerSession,
+    private val playerDialogs: DialogController,
+    private val playerAnalytics: PlayerAnalytics,
+    private val livePlayerDelegate: ChannelGuideContract,
+    private val vodPlayerDelegate: VodPlayerControllerContract,
+    private val sharingDelegate: ShareHandler,
+    private val playerDisposable: DisposableHolder,
+    private val audioManager: AudioManager,
+    private val videoInfoProvider: MediaRepository,
+    private val pinParentalUseCase: PinParentalUseCase,
+    private val getLocalUserUseCase: GetLocalUserUseCase,
+    private val getUserRightsUseCase: GetUserRightsUseCase,
+    private val getUserPreferencesUseCase: GetUserPreferencesUseCase,
+    private val isHomeAutoPlayOnUseCase: IsHomeAutoPlayOnUseCase,
+    private val resetUserUseCase: ClearUserDataUseCase,
+    private val getHomeZoneStateUseCase: HomeZoneFlowUseCase,
+    private val getHomeZoneAndLocationAccessStateUseCase: HomeZoneAndLocationAccessUseCase,
+    private val isParentalPinNoCacheEnabled: () -> Boolean,
+    private val getIsMuteByUserUseCase: PlayerStateAccess,
+    private val setIsMuteByUserUseCase: PlayerMuteController,
+    private val updateThumbnailRedirectedURLUseCase: UpdateThumbnailRedirectedUrlUseCase,
+    private val getThumbnailMetadataUseCase: GetThumbnailMetadataUseCase,
+    private val updateApplicationCheckNetworkUseCase: UpdateApplicationCheckNetworkUseCase,
+    private val getApplicationChecksCurrentStateUseCase: GetApplicationChecksCurrentStateUseCase,
+    private val isMiniplayerPIPEnabled: () -> Boolean,
+    private val rxScheduler: RxScheduler,
+    private val coroutineScope: CoroutineScope
+) : BaseViewModel(coroutineScope = coroutineScope) {
+
+    private var active: Boolean = false
+
+    private var pendingJob: Job? = null
+
+    // Each mutable holder below is exposed through a getter that returns the same instance typed
+    // as read-only LiveData.
+    private val navigationEvents: MutableLiveData<PlayerEvent2> = MutableLiveData()
+    private val contentState: LiveData<PlayerEvent2> get() = navigationEvents
+
+    private val contentEvents: MutableLiveData<PlayerUiEvent> = MutableLiveData()
+    private val screenState: LiveData<PlayerUiEvent> get() = contentEvents
+
+    // With no replay and no buffer, emit suspends until every current collector has taken the
+    // value, and values sent while nothing collects are lost.
+    private val actionChannel: MutableSharedFlow<PlayerActionEvent> = MutableSharedFlow()
+    private val actionFlow: SharedFlow<PlayerActionEvent> = actionChannel.asSharedFlow()
+
+    private val playbackSourceData: MutableLiveData<PlayerScreenMode> = MutableLiveData()
+
+    private val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
+    private val overlayState: LiveData<ControlsAction> get() = playableItemData
+
+    private val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
+    private val loadingState: LiveData<SeekBarAction> get() = dialogEvents2
+
+    private val castStateData: MutableLiveData<ViewAction> = MutableLiveData()
+    private val castStateLiveData: LiveData<ViewAction> get() = castStateData
+
+    private val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
+    private val errorState: LiveData<PlayerUpdate> get() = contentStates
+
+    private val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
+    private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
+
+    private val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
+    private val errorLiveData: LiveData<UIZappingState> get() = errorData
+
+    private val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
+    private val loadingLiveData: LiveData<PlayerCommand> get() = dialogEvents
+
+    private val channelEvents: MutableLiveData<VolumeAction> = MutableLiveData()
+    private val coverLiveData: LiveData<VolumeAction> get() = channelEvents
+
+    // Starts from a default PipUiState, and setting a value equal to the current one emits
+    // nothing.
+    private val uiState: MutableStateFlow<PipUiState> =
+        MutableStateFlow(PipUiState())
+    private val sideEffects: StateFlow<PipUiState> = uiState.asStateFlow()
+
+    private var contentJob: Job? = null
+
+    private var pinJob: Job? = null
+    private var autoplayJob: Job? = null
+
+    // Runs once every field above has been initialised.
+    init {
+        getPreferencesValues()
+    }
+
+
+    private suspend fun stopAndShowHomeZoneView() {
+        getLogTag()
+
+        when {
+            // A deep-link start goes to the loading cover instead of the home zone view; the
+            // autoplay and remote-content steps below run only for other starts.
+            playerSession.getFromDeepLink() -> {
+                stopAndShowLoadingCoverViewSuspended()
+            }
+
+            else -> {
+                // Only the embedded home autoplay origin turns autoplay off here; other origins go
+                // straight to the home zone view.
+                if (playerSession.getPlaybackOrigin() == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) {
+                    showAutoplayOffForEmbeddedHomeAutoplay()
+                }
+                // LiveData.value may only be set on the main thread, so this function must run
+                // there.
+                navigationEvents.value = PlayerEvent2.ShowHomeZoneView( playerSession.getPlayableItem())
+                closeRemoteContent(true, false) }
+
+        }
+
+        // Controls are disabled on both branches, after the view change has been emitted.
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled( false))
+    }
+
+    // Each guard returns silently. The live text and volume are shown only when both checks pass,
+    // the item type is known and live, and the live player is playing.
+    private suspend fun emitShowEmbeddedLiveTextAndVolumeIfNeeded() {
+        getLogTag()
+        if (!checkCanDownload()) return
+        if (!isCastAvailable()) return
+        val playableItemType = playerSession.getPlayerType() ?: return
+
+        if (!playableItemType.isLive()) return
+
+        if (livePlayerDelegate.isPlaying()) {
+            getLogTag()
+            emitShowEmbeddedLiveTextAndVolume()
+        }
+    }
+
+    // The cover is marked as shown after a return from background, with playback not resuming
+    // after loading. Remote content is stopped only when the caller passes true.
+    private suspend fun stopAndShowLoadingCoverView( stopRemoteContent: Boolean = false) {
+        getLogTag()
+        navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(
+                playerSession.getPlayableItem(), isAppReturnedFromBackground = true, shouldPlayAfterLoading = false
+        )
+        closeRemoteContent(stopRemoteContent, false)
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled( false))
+    }
+
+
+    // Non-suspending entry point: it launches the emission and returns before it runs, so callers
+    // cannot rely on the update having happened yet.
+    private fun emitShowEmbeddedLiveTextAndVolumeSuspended() {
+        getLogTag()
+
+        launch { emitShowEmbeddedLiveTextAndVolume() }
+    }
+
+
+    private suspend fun emitShowEmbeddedLiveTextAndVolume() {
+        getLogTag()
+
+        playerSession.onShowEmbeddedLiveTextAndVolume()
+
+        emitEmbeddedLiveTextVisibilityUpdate()
+
+        // The volume reset is posted on every call, whatever the visibility update did.
+        channelEvents.value = VolumeAction.ResetVolume
+
+    }
+
+    // Live is tested first, so an item that is both live and VoD runs only onLive. With no item,
+    // or with one that is neither live nor VoD/recording, no callback runs and only the log tag is
+    // read.
+    private suspend fun executeAction(onLive: suspend () -> Unit, onVoD: suspend () -> Unit) {
+        val contentToPlay = playerSession.getPlayableItem()
+
+        if (contentToPlay != null) {
+            if (contentToPlay.isLive()) onLive()
+            else if (contentToPlay.isVodOrRecording()) onVoD()
+            else getLogTag()
+        } else {
+            getLogTag()
+        }
+    }
+
+    // The parts of this class read the constructor values under other names as well.
+    internal val contentProvider: ChannelGuideContract get() = livePlayerDelegate
+    internal val contentRepository: VodPlayerControllerContract get() = vodPlayerDelegate
+    private val liveCarouselItems: ChannelGuideContract get() = livePlayerDelegate
+    private val livePlayerController: ChannelGuideContract get() = livePlayerDelegate
+    private val channelProvider: VodPlayerControllerContract get() = vodPlayerDelegate
+    private val vodPlayerController: VodPlayerControllerContract get() = vodPlayerDelegate
+    private val vodPlayer: VodPlayerControllerContract get() = vodPlayerDelegate
+    private val playerController: PlayerSession get() = playerSession
+    private val sessionManager: DialogController get() = playerDialogs
+    private val analytics: PlayerAnalytics get() = playerAnalytics
+    private val bootstrapper: DisposableHolder get() = playerDisposable
+    private val disposableHolder: DisposableHolder get() = playerDisposable
+    private val uiEvents: PlayerStateSubject<PlayerEvent> get() = playerStateSubject
+    private val timeProvider: RxScheduler get() = rxScheduler
+    private val controls: PinParentalUseCase get() = pinParentalUseCase
+    private val adController: ClearUserDataUseCase get() = resetUserUseCase
+    private val ageGate: GetLocalUserUseCase get() = getLocalUserUseCase
+    private val recommendationsRepository: GetUserRightsUseCase get() = getUserRightsUseCase
+    private val homeZoneFlowUseCase: HomeZoneFlowUseCase get() = getHomeZoneStateUseCase
+    private val isHomeAutoPlayOn: IsHomeAutoPlayOnUseCase get() = isHomeAutoPlayOnUseCase
+    private val accessChecker: IsHomeAutoPlayOnUseCase get() = isHomeAutoPlayOnUseCase
+    private val applicationCheckNetwork: UpdateApplicationCheckNetworkUseCase get() = updateApplicationCheckNetworkUseCase
+    private val applicationChecksState: GetApplicationChecksCurrentStateUseCase get() = getApplicationChecksCurrentStateUseCase
+    private val updateThumbnailRedirectedUrlUseCase: UpdateThumbnailRedirectedUrlUseCase get() = updateThumbnailRedirectedURLUseCase
+    private val thumbnailLoader: UpdateThumbnailRedirectedUrlUseCase get() = updateThumbnailRedirectedURLUseCase
+    private val analyticsTracker2: ShareHandler get() = sharingDelegate
+    private val audioController: PlayerStateAccess get() = getIsMuteByUserUseCase
+    private val screenHandler: PlayerMuteController get() = setIsMuteByUserUseCase
+    private val loadingChecker: () -> Boolean get() = isParentalPinNoCacheEnabled
+    private val isVisible: () -> Boolean get() = isMiniplayerPIPEnabled
+    private val playerFragmentLiveData: MutableLiveData<PlayerUiEvent> get() = contentEvents
+    private val content: MutableLiveData<PlayerUiEvent> get() = contentEvents
+    private val overlayLiveData: LiveData<ControlsAction> get() = overlayState
+    private val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
+    private val pinEvents: MutableLiveData<ViewAction> get() = castStateData
+    private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
 
     private suspend fun setFullScreenModeFirstStep() {
         contentProvider.enterFullscreenMode()
@@ -82,4 +472,2110 @@ internal class PlayerViewModel : ViewModel() {
     private suspend fun channelSelectedEmbeddedStep(event: ChannelSelectedEvent) {
         contentProvider.onNavigate(event.playableItem, event.direction)
     }
+
+    internal fun stopAndShowLoadingCover(keepCurrentState: Boolean = false) {
+        this.launch {
+            closeRemoteContent(keepCurrentState)
+            // Controls are disabled only after closeRemoteContent returns.
+            uiEvents.emit(PlayerEvent.SetControlsEnabled(false))
+        }
+    }
+
+    /**
+     * The playback status check is launched before the bootstrapper is cleared and the session is
+     * reset. The two stop steps run in the activity scope after the event bus is unregistered.
+     */
+    private fun fireOnStopPlayer(activityScope: CoroutineScope) {
+        PayTvLog.instance.d(logTag)
+        activityScope.launch { checkPlaybackStatus() }
+        bootstrapper.clear()
+        // Cancelling autoplay here keeps a pending autoplay from starting playback after stop.
+        autoplayJob?.cancel()
+        playerController.apply {
+            setAdsPending(true)
+            resetSession()
+            resetPlaybackOrigin()
+        }
+        this.unregisterFromEventBus()
+        activityScope.launch {
+            executeAction(
+                { FireOnStopPlayerFirstStep(this@PlayerViewModel) },
+                { FireOnStopPlayerSecondStep(this@PlayerViewModel) }
+            )
+        }
+    }
+
+    private suspend fun onSubtitleChanged(profile: String) {
+        executeAction(
+            { contentProvider.setPinCode(profile) },
+            { contentRepository.setPinCode(profile) }
+        )
+    }
+
+    private suspend fun stopPlayback() {
+        playerController.apply {
+            resetSession()
+            applyNavigationOrigin()
+        }
+        // The parental PIN attempt count is reset on every stop, so it does not carry over to the
+        // next content.
+        controls.resetAttempts()
+        PayTvLog.instance.d(logTag)
+        stopPlayerDelegate()
+    }
+
+    private fun showErrorMessage(message: String? = null, descriptionRes: Int = R.string.player_error) {
+        this.showError(descriptionRes, message)
+        analytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
+    }
+
+    private suspend fun openInfoPreview(playableItem: PlayableItem, playerActionAfterDismiss: (() -> Unit)?) {
+        val subtitle = playerController.playbackTracks.codecType
+        val playbackInfo = getPlaybackInfo()
+        PayTvLog.instance.d(logTag, "openInfoPreview: subtitle -> $subtitle  playbackInfo -> $playbackInfo")
+        val liveChannel = playerController.playableItem?.lineUpItem?.liveChannel
+        val liveSchedule = playerController.playableItem?.liveSchedule
+        // Only an item with both a live channel and a live schedule takes the live metadata path;
+        // otherwise the generic playable-item metadata is shown.
+        if (liveChannel != null && liveSchedule != null) {
+            log(liveChannel)
+            log(liveSchedule)
+            if (liveChannel.streams.isEmpty()) {
+                // A live item whose channel has no streams gets the controller's video list
+                // written into it, so the metadata screen receives the same channel object with
+                // streams filled in.
+                liveChannel.streams = playerController.videoList as List<LiveStream>
+            }
+            navigationEvents.postValue(
+                PlayerEvent2.ShowMetadata(
+                    metadata = liveSchedule,
+                    channel = liveChannel,
+                    playbackInfo = playbackInfo,
+                    subtitle = subtitle,
+                    playerActionAfterDismiss = playerActionAfterDismiss
+                )
+            )
+            return
+        }
+        log(playableItem)
+        // postValue delivers on the main thread later, and if several values are posted before
+        // delivery, only the last one arrives.
+        navigationEvents.postValue(
+            PlayerEvent2.ShowPlayableItemMetadata(
+                playableItem = playableItem,
+                playbackInfo = playbackInfo,
+                subtitle = subtitle,
+                playerActionAfterDismiss = playerActionAfterDismiss
+            )
+        )
+    }
+
+    private suspend fun stopPlayerDelegate(tryPredict: Boolean = false, uiOnly: Boolean = false, stopStreaming: Boolean = false) {
+        PayTvLog.instance.d(logTag)
+        val deferred = executeAction(
+            { contentProvider.stopPlaybackWithDefaults(tryPredict, uiOnly, stopStreaming) },
+            { contentRepository.stopPlaybackWithDefaults(tryPredict, uiOnly, stopStreaming) }
+        )
+        return deferred
+    }
+
+    private suspend fun pause() {
+        executeAction({ contentProvider.pause() }, { contentRepository.pause() })
+    }
+
+    private fun updatePlaybackState(isPlaying: Boolean, isRemote: Boolean) {
+        playableItemData.postValue(ControlsAction.TogglePlayButton(isPlaying, isRemote))
+        // Only playing and playbackLocation change; every other PipUiState field is copied from
+        // the current value.
+        uiState.value = uiState.value.copy(
+            playing = isPlaying,
+            playbackLocation = if (isRemote) {
+                PlaybackLocation.REMOTE
+            } else {
+                PlaybackLocation.LOCAL
+            }
+        )
+    }
+    private var playbackJob: Job? = null
+    private var pendingTask: Job? = null
+
+    private fun pauseIfRunningInFullScreenOrStopIfRunningInPip() {
+        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerController.getFromDeepLink()}")
+        // Set synchronously, before the launched work, so it already holds when the close or pause
+        // below runs.
+        playerController.setSkipIntro(true)
+        launch {
+            // Sessions started from a deep link are closed and forced to full screen instead of
+            // being paused.
+            if (playerController.getFromDeepLink()) {
+                closePlayerSession(true, false, false)
+                setPlayerFullScreen(true)
+            } else {
+                pauseAsync()
+            }
+        }
+    }
+
+    private fun pausePlayer() {
+        launch {
+            // pauseIfPlayerIdle is passed first and pauseAsync second as the fallback.
+            pausePlayerWithFallback({ this@PlayerViewModel.pauseIfPlayerIdle() },
+                { this@PlayerViewModel.pauseAsync() })
+        }
+    }
+
+    // Live content and VOD content are provided by different sources
+    private suspend fun getPlaybackSource(): PlaybackSource =
+        if (playerController.isLive()) {
+            contentProvider.getPlaybackSource()
+        } else {
+            channelProvider.getPlaybackSource()
+        }
+
+    private suspend fun pausePlayerWithSession() {
+        PayTvLog.instance.d("${this.getLogTag()}::pausePlayerWithSession")
+        showAutoplayOffForEmbeddedHomeAutoplay()
+    }
+
+    private suspend fun processPlayerState(state: PlayerEvent) {
+        PayTvLog.instance.d("${this.getLogTag()}::processPlayerState")
+        // Both player state and player error events share this one handler.
+        processErrorStateGeneral(state)
+    }
+
+    private suspend fun processPlayerErrorState(state: PlayerEvent) {
+        PayTvLog.instance.d("${this.getLogTag()}::processPlayerErrorState")
+        processErrorStateGeneral(state)
+    }
+
+    private fun handleMediaEvent(event: PlaybackUpdate) {
+        PayTvLog.instance.d(
+            "${this.getLogTag()}::handleMediaEvent player state = $event"
+        )
+
+        launch { playerProgressStateHandler(event) }
+
+    }
+
+    private suspend fun processErrorStateGeneral(state: PlayerEvent) {
+        PayTvLog.instance.d("${getLogTag()}::processErrorStateGeneral")
+
+        // Only the current home zone value is read. When it blocks the playable item, every error
+        // below is dropped without any message.
+        val homezone = homeZoneFlowUseCase.observeHomeZone().first()
+        val homeZoneStatus = homezone.getHomeZoneStatus()
+
+        if (playerController.getPlayableItem().isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
+            PayTvLog.instance.d("${getLogTag()}::processErrorStateGeneral RETURN due to HomeZoneStatus")
+            return
+        }
+
+        // VOD and live generic errors drop the redirected URL before reporting, so a retry does
+        // not reuse it. The other errors leave it in place.
+        when (state) {
+            is PlayerEvent.OnVodGenericError -> {
+                this.deleteRedirectedUrl()
+                showErrorMessage(state.messageRes)
+            }
+
+            is PlayerEvent.OnLiveGenericError -> {
+                this.deleteRedirectedUrl()
+                postSimpleError(state.messageRes, true)
+            }
+
+            is PlayerEvent.OnChromeCastGenericError -> {
+                handleCastError(state.castErrorType)
+            }
+
+            is PlayerEvent.ShowError -> {
+                showErrorMessage(state.messageRes)
+            }
+
+            is PlayerEvent.StopPlayerAndShowError -> {
+                stopAndShowError(state.message)
+            }
+
+            is PlayerEvent.OnNetworkError -> {
+                showNetworkError(state.messageRes, state.titleRes)
+            }
+
+            is PlayerEvent.OnGenericError -> {
+                this.showGenericError(state.messageRes)
+            }
+
+            is PlayerEvent.OnPlaybackIdError -> {
+                this.postErrorAndClose(state.messageRes)
+            }
+        }
+    }
+
+    private fun setFrwdBlocked(isFRWDBlocked: Boolean) {
+        // copy keeps every other field of the current state. Only frwdBlocked changes.
+        uiState.value = uiState.value.copy(frwdBlocked = isFRWDBlocked)
+    }
+
+    private suspend fun updateUserDataOnSession() {
+        playerController.setUser(ageGate.execute())
+        // Rights are fetched when there is no item as well. Only a downloaded item skips the
+        // fetch.
+        val item = playerController.getPlayableItem()
+        // Downloaded items keep no user rights
+        playerController.setUserRights(
+            if (item == null || !item.isDownloadedItem()) recommendationsRepository.execute() else null
+        )
+    }
+
+    private fun resetUserData() {
+        adController.execute()
+        playerController.setUser(null)
+    }
+
+    private suspend fun resumePlayback() {
+        PayTvLog.instance.d("${getLogTag()}::resumePlayback")
+        // Handed over as a lambda rather than a value, so the check runs only when
+        // setPlayableContentIfNeeded calls it. A reload need always applies. A restart applies
+        // only while playback is not blocked.
+        val hasToSetPlayableContent: suspend () -> Boolean = {
+            shouldReloadContent() || (shouldRestartContent() && !playerController.isPlaybackBlocked())
+        }
+        setPlayableContentIfNeeded(hasToSetPlayableContent)
+        // Runs only after the content step has finished, so playback is unpaused on whatever
+        // content it set.
+        playerController.setPlaybackPaused(false)
+    }
+
+    private var listeningNetworkAndHomeZoneJob: Job? = null
+    private var uiEventsJob: Job? = null
+
+
+    /**
+     * Publishes the mode before deciding what to show, so observers of playbackSourceData see the
+     * new mode even when an early return below skips every navigation event.
+     */
+    private suspend fun updateViewForScreenMode(playerScreenMode: PlayerScreenMode) {
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => $playerScreenMode")
+        playerController.screenState.screenMode = playerScreenMode
+        playerController.breadcrumb.setFullScreen(playerController.isFullScreen())
+        // An explicit false means the mode was already set once, so the controls are reset
+        if (playerController.screenState.isFirstLoad == false) {
+            playerController.resetControls()
+            homeZoneFlowUseCase.reset()
+        } else {
+            // A null isFirstLoad also lands here, so the first call only marks the flag and never
+            // resets controls or the home zone flow.
+            playerController.screenState.isFirstLoad = false
+        }
+        when (playerScreenMode) {
+            PlayerScreenMode.FULL_SCREEN -> contentEvents.value = null
+            PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY, PlayerScreenMode.EMBEDDED_PLAYLIST -> Unit
+        }
+        playbackSourceData.value = playerScreenMode
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => current ${playerController.currentItem?.log()}")
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => playable ${playerController.playableItem?.log()}")
+        // A loaded item wins over every later case. Autoplay is requested only on remote, with no
+        // pending error and autoplay enabled.
+        if (playerController.isCurrentItemLoaded()) {
+            navigationEvents.value = PlayerEvent2.ShowEmbeddedContent(
+                playerController.currentItem,
+                true,
+                isRunningOnRemote() && errorEvents.value == null && playerController.isAutoplayEnabled()
+            )
+            return
+        }
+        // A preview shows the playable item, not the current one, and only when cast is available.
+        if (playerController.isShowingPreview() && isCastAvailable()) {
+            navigationEvents.value = PlayerEvent2.ShowEmbeddedContent(
+                playerController.playableItem,
+                true,
+                isRunningOnRemote()
+            )
+            return
+        }
+        // Blocked content gets no navigation event; the mode set above is all the view receives.
+        if (playerController.isContentBlocked()) {
+            return
+        }
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => show content info")
+        navigationEvents.value = PlayerEvent2.ShowContentInfo(playerController.playableItem)
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => content mode ${playerController.contentMode}")
+        // Hiding the embedded live text and volume needs all four checks to pass: remote, VOD
+        // playing, a live content mode and the live player playing. Any failing check leaves the
+        // content info shown as is.
+        if (!isRunningOnRemote()) {
+            return
+        }
+        if (!isVodPlaying()) {
+            return
+        }
+        val contentMode = playerController.contentMode
+        if (contentMode == null || !contentMode.isLive()) {
+            return
+        }
+        if (!livePlayerController.isPlaying()) {
+            return
+        }
+        emitHideEmbeddedLiveTextAndVolume()
+    }
+
+    /**
+     * Only a network check stuck in CHECKING is moved, and only for VOD or recordings; every other
+     * state is left alone.
+     */
+    private suspend fun setNetworkCheckToNotCheckedIfPending() {
+        if (playerController.isVodOrRecording()) {
+            val currentState = applicationChecksState.invoke()
+            if (currentState.network == CheckState.CHECKING) {
+                applicationCheckNetwork.invoke(CheckState.NOT_CHECKED)
+            }
+        }
+    }
+
+    private fun getPreferencesValues() {
+        preferencesJob = launch {
+            PayTvLog.d(getLogTag(), "getPreferencesValues")
+            getUserPreferencesUseCase.getUserPreferences(
+                listOf(
+                    UserPreferenceType.AUDIO, UserPreferenceType.SUBTITLE,
+                    UserPreferenceType.AUTOPLAY, UserPreferenceType.AUDIO_DESCRIPTION, UserPreferenceType.CLEAR_SPEECH
+                )
+            ).map { values ->
+                PayTvLog.d(getLogTag(), "getPreferencesValues => success ${values.size}")
+                for (value in values) {
+                    PayTvLog.d(getLogTag(), "getPreferencesValues => ${value.type}")
+                    val playerSession = playerController
+                    // Preference types not listed here are ignored. For the flag types, any value
+                    // other than "true" (in any case) reads as false.
+                    when (value.type) {
+                        UserPreferenceType.AUDIO -> {
+                            playerSession.breadcrumb.trackPreferences.setAudio(value.preferenceValue)
+                        }
+
+                        UserPreferenceType.SUBTITLE -> {
+                            playerSession.breadcrumb.trackPreferences.setSubtitle(value.preferenceValue)
+                        }
+
+                        UserPreferenceType.AUTOPLAY -> {
+                            playerSession.setAutoplayEnabled(value.preferenceValue.toBoolean())
+                        }
+
+                        UserPreferenceType.AUDIO_DESCRIPTION -> {
+                            playerSession.breadcrumb.setAudioDescription(value.preferenceValue.toBoolean())
+                        }
+
+                        UserPreferenceType.CLEAR_SPEECH -> {
+                            playerSession.breadcrumb.setClearSpeech(value.preferenceValue.toBoolean())
+                        }
+
+                        else -> {}
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun setPlayableContentAndPlay() {
+        PayTvLog.d(getLogTag(), "setPlayableContentAndPlay")
+        executeAction({ livePlayerController.play() }, { vodPlayer.play() })
+    }
+
+    private suspend fun setPlayableContentListeningNetworkAndHomeZoneIfPossible(
+        hasToSetPlayableContent: suspend () -> Boolean = { true },
+    ) {
+        PayTvLog.d(getLogTag(), "setPlayableContentListeningNetworkAndHomeZoneIfPossible")
+        // Shared with the listening job, which sets the content only once
+        var shouldSetPlayableContent = hasToSetPlayableContent()
+        // Cancelling first keeps a single collector, so two emissions from separate calls cannot
+        // both start playback.
+        listeningNetworkAndHomeZoneJob?.cancel()
+        // The listener stays active after playing. Later emissions are consumed without effect,
+        // and when hasToSetPlayableContent returned false it never plays at all.
+        listeningNetworkAndHomeZoneJob = launch {
+            homeZoneFlowUseCase().collect {
+                if (shouldSetPlayableContent) {
+                    // Cleared before the suspending play call, so a failure or a later emission
+                    // cannot start playback a second time.
+                    shouldSetPlayableContent = false
+                    setPlayableContentAndPlay()
+                }
+            }
+        }
+    }
+
+
+    private suspend fun startPlayback(playableItem: PlayableItem) {
+        PayTvLog.i(getLogTag())
+        log(playableItem)
+        playerController.playableItem = playableItem
+        playerController.resetState()
+
+        PayTvLog.i(getLogTag())
+        initPlayerSession()
+    }
+
+    private fun updateEmbeddedAutoplayScreen() {
+        PayTvLog.i(getLogTag())
+        launchInScope {
+            checkPlaybackStatus()
+            updateScreenMode(PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY)
+            executeAction(
+                { startLiveAutoplay() },
+                { startVodAutoplay() })
+        }
+    }
+
+    private fun onPictureInPictureChanged(isInPictureInPictureMode: Boolean) {
+        PayTvLog.i(getLogTag())
+        // When the stored flag already matches the new mode, only the unchanged callback runs:
+        // nothing is emitted to dubbing and no mode change is launched.
+        if (playerController.fromDeepLink == isInPictureInPictureMode) {
+            playerController.onPictureInPictureModeUnchanged()
+            return
+        }
+
+        // Stored before emitting, so a repeated call with the same value takes the early return
+        // above.
+        playerController.fromDeepLink = isInPictureInPictureMode
+
+        playerController.dubbing.onNext(isInPictureInPictureMode)
+        launchInScope {
+            applyPictureInPictureMode(isInPictureInPictureMode, playerController)
+        }
+    }
+
+    private fun notifyPlayerStateReset() {
+        navigateToActivityLiveData.value = PlayerViewModelEvent2.Close
+    }
+
+    private fun refreshPlayerState() {
+        PayTvLog.i(getLogTag())
+        // Cleared first so that each refresh holds exactly one player-event and one UI-event
+        // subscription rather than stacking them.
+        disposableHolder.clear()
+        with(disposableHolder) {
+            add(subscribeToMergedEvents())
+            add(subscribeToPlayerEvents())
+        }
+    }
+
+    private suspend fun setThumbnails() {
+        PayTvLog.i(getLogTag())
+        val playableItem = playerController.playableItem
+        if (null == playableItem) {
+            playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+            return
+        }
+
+        when {
+            // Branches are tried in order and the first match wins, so an item that is L7D never
+            // reaches the recording or VoD checks.
+            playableItem.isL7D() -> with(playableItem) {
+                val metadata = getThumbnailMetadataUseCase.execute(pid)
+                checkLiveOrRecordingThumbnails(metadata, playableItem)
+            }
+            playableItem.isRecording() -> with(playableItem) {
+                // Requires at least one media. The first media's streaming type is passed as a
+                // second key next to the item's own pid.
+                val pid = medias[0].streamingType.value.toString()
+                val metadata = getThumbnailMetadataUseCase.execute(this.pid, pid)
+                checkLiveOrRecordingThumbnails(metadata, playableItem)
+            }
+            playableItem.isVoD() -> with(playableItem) {
+                val vodLowQuality = thumbnails?.firstOrNull {
+                    it.mediaType == mediaType && it.qualityThumbnail == GvpConfigFacade.lowQualityThumbnail()
+                }
+                val vodHighQuality = thumbnails?.firstOrNull {
+                    it.mediaType == mediaType && it.qualityThumbnail == GvpConfigFacade.highQualityThumbnail()
+                }
+                // Thumbnails stay enabled if either quality exists. The missing one is passed on
+                // as null.
+                if (vodLowQuality == null && vodHighQuality == null) {
+                    playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+                    return
+                }
+                updateThumbnailRedirectedUrlUseCase.updateUrl(
+                    ThumbnailParameters.ThumbnailQualityParameters(
+                        playableItem,
+                        null,
+                        vodLowQuality,
+                        vodHighQuality
+                    )
+                )
+                playerFragmentLiveData.value =
+                    PlayerUiEvent.EnableThumbnails(vodLowQuality, vodHighQuality)
+                return
+            }
+            (playableItem.isLive() && !playerController.isEnabled) -> playerController.run {
+                var pid: String?
+                if (liveSchedule?.pid?.isNotEmpty() == true) {
+                    pid = liveSchedule?.pid
+                } else {
+                    pid = liveChannel?.pid
+                }
+                if (pid != null) {
+                    val schedule = liveSchedule
+                    if (schedule != null) {
+                        var startTime: Long = schedule.startTime
+
+                        val metadata = getThumbnailMetadataUseCase.execute(pid)
+                        return checkLiveThumbnailsMetadata(metadata, startTime, playableItem)
+                    }
+                }
+                playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+                return
+            }
+            else -> {
+                playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+                return
+            }
+        }
+    }
+
+    private suspend fun initPlayerSession() {
+        // The live action is given first and the VoD action second, the same order as in the
+        // autoplay path.
+        executeAction(
+            { liveCarouselItems.skipForward() },
+            { vodPlayerController.skipForward() })
+    }
+
+    private fun resetPlaybackState() {
+        // postValue may be called off the main thread. Delivery is deferred, so a value set
+        // directly in the meantime can be overwritten by this one.
+        playerFragmentLiveData.postValue(PlayerUiEvent.HideThumbnails)
+    }
+
+    private suspend fun isPlayerEmbeddedAndIsHomeAutoplayOff(): Boolean {
+        // Outside embedded mode the autoplay setting is never queried and the result is always
+        // false.
+        return if (playerController.isEmbeddedMode)
+            !isHomeAutoPlayOn.isAutoPlayOn()
+        else
+            false
+
+    }
+
+
+    /**
+     * Shows the autoplay-off state of the player embedded in the home.
+     */
+    private suspend fun showAutoplayOffForEmbeddedHomeAutoplay() {
+        PayTvLog.d(getLogTag(), "showAutoplayOffForEmbeddedHomeAutoplay ${playerController.playableItem.log()}")
+        // Two values are set back to back. An inactive LiveData observer only receives the latest
+        // one, HidePlayer, while an active observer receives both in order.
+        navigationEvents.value = PlayerEvent2.ShowPlayableItem(playerController.playableItem, true, false)
+        navigationEvents.value = PlayerEvent2.HidePlayer
+        actionChannel.emit(PlayerActionEvent.AutoplayOff)
+        playableItemData.value = ControlsAction.ShowControls
+    }
+
+    /**
+     * Home autoplay setting, only checked for the player embedded in the home.
+     */
+    private suspend fun isEmbeddedHomeAutoPlayOn(): Boolean {
+        // The use case is only consulted for the embedded home player. Every other player reports
+        // autoplay as off.
+        if (playerController.isEmbeddedHome()) {
+            return accessChecker.invoke()
+        }
+        return false
+    }
+
+    private suspend fun showDialog(playerDialogType: ShareType,
+                                   playableItem: PlayableItem,
+                                   playerActionAfterDismiss: (() -> Unit)? = null) {
+
+        // The optional callback is passed through unchanged to either dialog, and it is null when
+        // the caller omits it.
+        when (playerDialogType) {
+            ShareType.INFO_PREVIEW -> {
+                openInfoPreview(
+                    playableItem = playableItem,
+                    playerActionAfterDismiss = playerActionAfterDismiss
+                )
+            }
+            ShareType.SOCIAL_SHARING -> {
+                analyticsTracker2.sharePlayableItem(
+                    playableItem = playableItem,
+                    playerActionAfterDismiss = playerActionAfterDismiss
+                )
+            }
+        }
+
+    }
+
+    /**
+     * Shows the dialog for the current playable item, if there is one.
+     */
+    private fun showDialogForCurrentItem(playerDialogType: ShareType) {
+        val playableItem = playerController.playableItem
+        // The item is read once, before launching, so the coroutine works on that item even if the
+        // session's item changes later. If there is no current item, no dialog is shown.
+        if (playableItem != null) {
+            launchInScope {
+                showDialog(playerDialogType, playableItem)
+            }
+        }
+    }
+
+    /**
+     * Returns if the player is playing or not
+     */
+    private suspend fun isPlaying(): Boolean {
+        // Stays false if neither callback runs.
+        var isPlaying = false
+        executeAction(
+            onLive = {
+                isPlaying = contentProvider.isPlaying()
+            },
+            onVoD = {
+                isPlaying = channelProvider.isPlaying()
+            }
+        )
+
+        return isPlaying
+    }
+
+    private fun postError(
+            @StringRes errorTitle: Int,
+            @StringRes errorMessage: Int,
+            enableRetry: Boolean = false) {
+
+        // Setting a MutableLiveData value must happen on the main thread.
+        val value = ErrorState2.ShowError(errorTitle, errorMessage, enableRetry)
+
+        errorEvents.value = value
+    }
+
+    /**
+     * Whether the player audio is unmuted.
+     */
+    private fun isUnmuted() = audioController.getPlaybackState() == MuteType.UNMUTE
+
+    /**
+     * For generic errors usage.
+     */
+    private fun postSimpleError(@StringRes errorMessage: Int, enableRetry: Boolean = false) {
+
+        // Only a message is given here, so the title is left to ErrorState2's default.
+        val value = ErrorState2.ShowError(errorMessage, enableRetry = enableRetry)
+
+        errorEvents.value = value
+    }
+
+    private suspend fun isRunningOnRemote(): Boolean {
+        val currentItem = playerController.playableItem
+
+        // Stays false when there is no current item, or when the item is neither live nor
+        // VOD/recording.
+        var isRunningOnRemote = false
+
+        /*
+        * Asks the live controller for live items and the VOD controller for VOD or recordings.
+        * */
+        currentItem?.let {
+
+            if (currentItem.isLive()) {
+                isRunningOnRemote = contentProvider.isMutedState()
+
+            } else if (currentItem.isVodOrRecording()) {
+
+                isRunningOnRemote = channelProvider.isMutedState()
+            }
+
+        }
+        return isRunningOnRemote
+    }
+
+    /**
+     * Chooses the controller from the session's live flag, not from the playable item's type.
+     */
+    private suspend fun isCastAvailable(): Boolean = if (playerController.getIsLive()) {
+        contentProvider.isCastActive()
+    } else {
+        channelProvider.isCastActive()
+    }
+
+    private fun releaseResources2() {
+        // The job is cleared after cancelling, so a later release does not cancel the same job
+        // again.
+        pendingJob?.cancel()
+        pendingJob = null
+        sessionManager.dismissSecondaryDialog()
+    }
+
+    private fun postErrorAndClose(@StringRes errorMessage: Int) {
+        // Resources are released before the error that offers to renew playback is posted.
+        releaseResources()
+        errorEvents.value = ErrorState2.ShowErrorWithRenewPlayback(
+                errorMessage, true)
+    }
+
+    /**
+     * Publishes the L7D and recordings ThumbnailMetadata
+     */
+    private suspend fun checkLiveOrRecordingThumbnails(useCaseResponse: Result<GVPClientException, ThumbnailMetadata>, playableItem: PlayableItem) {
+        // On failure, thumbnails are disabled and the method returns before the loader runs or
+        // EnableThumbnails is posted.
+        val thumbnailMetadata = when(useCaseResponse){
+            is Result.Failure<GVPClientException> -> {
+                val ex = useCaseResponse.value
+                PayTvLog.e("Error obtaining ThumbnailMetadata Live Recording: $ex")
+
+                contentEvents.value = PlayerUiEvent.DisableThumbnails
+                return
+            }
+            is Result.Success -> {
+                useCaseResponse.value
+            }
+        }
+
+        PayTvLog.d("Obtained ThumbnailMetadata Live Recording: $thumbnailMetadata")
+
+        // The loader is awaited before EnableThumbnails is posted.
+        thumbnailLoader.invoke(
+            PlayableThumbnailParameters(
+                playableItem = playableItem,
+                thumbnailMetadata = thumbnailMetadata
+            )
+        )
+
+        //send the L7D and recordings thumbnails to the view
+        contentEvents.value = PlayerUiEvent.EnableThumbnails(l7dAndRecordingsThumbnailMetadata = thumbnailMetadata)
+
+    }
+
+
+    /**
+     * Starts the content on the live or the VOD controller.
+     */
+    private suspend fun launchContent() {
+
+        PayTvLog.d(getLogTag(), "launchContent")
+
+        executeAction(
+            onLive = {
+                contentProvider.onError()
+            },
+            onVoD = {
+                channelProvider.onError()
+            }
+        )
+    }
+
+    /**
+     * Publishes the Live ThumbnailMetadata
+     */
+    private suspend fun checkLiveThumbnailsMetadata(useCaseResponse: Result<GVPClientException, ThumbnailMetadata>, channelStartTimeInSeconds: Long, playableItem: PlayableItem) {
+        // On failure, thumbnails are disabled and the method returns early, so the loader is never
+        // called and no EnableThumbnails event is posted.
+        val thumbnailMetadata = when(useCaseResponse){
+            is Result.Failure<GVPClientException> -> {
+                val ex = useCaseResponse.value
+                PayTvLog.e("Error obtaining ThumbnailMetadata Live: $ex")
+
+                contentEvents.value = PlayerUiEvent.DisableThumbnails
+                return
+            }
+            is Result.Success -> {
+                useCaseResponse.value
+            }
+        }
+
+        PayTvLog.d("Obtained ThumbnailMetadata Live: $thumbnailMetadata")
+
+        // Offset of the resume point from the channel start. For example, a resume timestamp of
+        // 1000 with a channel start of 400 gives 600. The result is negative if the resume point
+        // is before the channel start.
+        val position = playerController.resumeTimestamp - channelStartTimeInSeconds
+
+        // The redirected URL update runs before the view is told to enable thumbnails.
+        thumbnailLoader.invoke(
+            ChannelThumbnailParameters(
+                playableItem = playableItem,
+                thumbnailMetadata = thumbnailMetadata,
+                channelStartTimeInSeconds = channelStartTimeInSeconds,
+                currentPlaybackPosition = position
+            )
+        )
+
+        //send the Live thumbnails to the view
+        contentEvents.value = PlayerUiEvent.EnableThumbnails(liveThumbnailsMetadata = thumbnailMetadata, channelStartTime = channelStartTimeInSeconds)
+
+    }
+
+    private var channelJobs: Job? = null
+    private var codecJobs: Job? = null
+
+    private fun volume(muted: Boolean) {
+        PayTvLog.d(getLogTag())
+        launch{
+            executeAction(
+                ({
+                    contentProvider.mute()
+                }),
+
+                ({
+                    channelProvider.mute()
+                }))
+            // The volume update and embedded screen are set on every call. The muted flag only
+            // decides whether MuteType.MUTE is applied.
+            channelEvents.setValue(VolumeAction.UpdateVolume(true))
+            playerController.setEmbeddedScreen(true)
+            if (muted){
+                screenHandler.setMuteType(MuteType.MUTE)
+            }
+        }
+    }
+
+    private  fun error(error: PinError) {
+        launch { ParentalPinErrorLambda(error, this)() }
+    }
+
+
+
+    private suspend fun codec(auto: String, audioAutoModeType: CodecType) {
+        executeAction(({
+            contentProvider.setCodec(auto, audioAutoModeType) }),
+
+            ({
+                channelProvider.setCodec(auto, audioAutoModeType) })
+        )
+    }
+
+    /**
+     * A null playableItem ends the call with no change. A live item whose live control is already
+     * loaded only goes on if it is also VOD or a recording.
+     */
+    private suspend fun live() {
+        val playableItem = playerController.playableItem ?: return
+        // Switches to the player that matches the current item when that one is not loaded yet
+        if (!playableItem.isLive || contentProvider.isLoaded) {
+            if (!playableItem.isVodOrRecording) return
+            if (!channelProvider.isLoaded) {
+                // The live control gets setVolume before the VOD control goes live, mirroring the
+                // live branch below.
+                contentProvider.setVolume()
+                channelProvider.goLive()
+            }
+        } else {
+            channelProvider.setVolume()
+            contentProvider.goLive()
+        }
+    }
+
+
+    private fun handleDeepLink(ageRatingPinProtected: Boolean, numAttempts: Int, ageRating: AgeRating?) {
+        // channelJobs keeps the latest dialog job, so cancelling it during the delay below stops
+        // the dialog from being shown.
+        channelJobs = viewModelScope.launch {
+            PayTvLog.d(getLogTag())
+            playerController.setSkipIntro(true)
+            launchPauseIfRunningInFullScreen()
+
+            // When playback is active, skip intro stays true and no dialog or START event happens.
+            if (isPlaybackActive()) {
+               return@launch
+            }
+
+            playerController.setSkipIntro(false)
+            val ratingName: String = ageRating?.name ?: ""
+            // Waits 1000 ms before showing the age-rating dialog.
+            delay(1000)
+            sessionManager.showAgeRatingDialog(
+                ratingName,
+                numAttempts,
+                { contextName -> onDialogConfirmed(ageRatingPinProtected, ageRating, contextName) },
+                { onDialogCancelled() }
+            )
+            // START is logged only after the dialog is requested. Both of its callbacks log
+            // DIALOG_PIN_END, so each START pairs with one END.
+            analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
+        }
+    }
+
+    /**
+     * The context name from the dialog is stored before the rating is re-evaluated.
+     */
+    private fun onDialogConfirmed(ageRatingPinProtected: Boolean, ageRating: AgeRating?, contextName: String) {
+        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        playerController.setContextName(contextName)
+        playerController.setChromecastActive(false)
+        analytics.clear()
+        handleAgeRatingUpdate(ageRatingPinProtected, ageRating)
+    }
+
+    private fun onDialogCancelled() {
+        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        PayTvLog.d(getLogTag())
+        viewModelScope.launch { showParentalPinStep() }
+    }
+
+    /**
+     * Manejo de error de cast
+     * @param errorType tipo de error producido en el cast
+     */
+    private fun onCastError(errorType: CastErrorType) {
+        // Only the two playback-id errors release resources. Every cast error deletes the
+        // redirected URL and resets the playback state.
+        if (errorType == CastErrorType.ERROR_PLAYBACK_ID || errorType == CastErrorType.ERROR_PLAYBACK_ID_MALFORMED_TOKEN) {
+            releaseResources()
+        }
+
+        deleteRedirectedUrl()
+        resetPlaybackState()
+    }
+
+    private fun showPinIfNeeded(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
+        PayTvLog.d(getLogTag())
+        pauseIfRunningInFullScreenOrStopIfRunningInPip()
+
+        // The dialog and its START event only occur when playback is not active.
+        if (!isPlaybackActive()) {
+            playerController.setSkipIntro(false)
+            sessionManager.showSecondaryDialog(
+                { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
+            )
+            analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
+        }
+    }
+
+    private fun postNavigationIdle() {
+        navigationEvents.setValue(PlayerEvent2.Stop2)
+    }
+
+    private fun onPinSuccess(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
+        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        // A successful PIN runs the access check again rather than starting playback directly.
+        checkRequestPin(ageRatingPinProtected, ageRating)
+    }
+
+    private fun onPinCancelled() {
+        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        launch { parentalPinNeverConfiguredStep() }
+    }
+
+    private suspend fun closePlayer() {
+        executeAction({ contentProvider.setVolume() }, { channelProvider.setVolume() })
+    }
+
+    /**
+     * Comprobación del estado del pin parental
+     * @param ageRatingPinProtected obligatoriedad configuración parental
+     * @param ageRating clasificación por edad del contenido
+     */
+    private fun checkRequestPin(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
+        // codecJobs keeps the latest access-check job.
+        codecJobs = launch{
+            playerController.run {
+                val contextName = contextName
+                val parentalAgeRating = parentalAgeRating
+                val isFromDeepLink = isEmbeddedMode
+
+                // The context name, parental rating and embedded mode are read before the check.
+                // Any state not matched below leads to no action.
+                val parentalPinState = trackingManager.checkAccess(
+                        contextName,
+                        ageRating,
+                        parentalAgeRating,
+                        ageRatingPinProtected,
+                        isFromDeepLink
+                    )
+                PayTvLog.d(getLogTag(), "STEP 4 - checkRequestPin - = parentalPinState=============== $parentalPinState")
+                if (parentalPinState == ParentalPinState.ParentalPinFirstUse) {
+                    applyAgeRatingPin(ageRatingPinProtected, ageRating)
+                } else if (parentalPinState is ParentalPinState.ParentalPin) {
+                    // The attempt count from the ParentalPin state is forwarded so the next step
+                    // can use it.
+                    applyScreenMode(
+                        ageRatingPinProtected,
+                        parentalPinState.numAttempts,
+                        ageRating
+                    )
+                } else if (parentalPinState is ParentalPinState.ParentalPinChecked) {
+                    playerController.setPrepared(true)
+                    // The context name is cleared only when loadingChecker returns true, and
+                    // playback is marked prepared before that.
+                    if(loadingChecker.invoke()){
+                        playerController.setContextName(null)
+                    }
+                    PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerController.playableItem.verticalId)
+                    stopPlaybackAsync()
+                } else if (parentalPinState is ParentalPinState.ParentalPinError) {
+                    PayTvLog.d(getLogTag(), "PinError --> " + parentalPinState.errorType)
+                    // Live items always get the same cancel message with reset. Other items are
+                    // handled by their specific error type.
+                    if (playerController.isLive) {
+                        errorEvents.setValue(ErrorEvent.ShowError(R.string.smartcod_live_modal_text_button_cancel, isReset = true))
+                    } else {
+                        handleErrorType(parentalPinState.errorType)
+                    }
+                } else if (parentalPinState == ParentalPinState.NetworkError) {
+                    PayTvLog.d(getLogTag(), "NetworkError")
+                    showNotice(R.string.smartcod_live_message_step1_text_user, true)
+                } else if (parentalPinState == ParentalPinState.ParentalPinNotRequestable) {
+                    playerController.setSkipIntro(true)
+                    navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
+                    PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerController.playableItem.verticalId)
+                    // Deep-link items switch to full screen, while others stop playback after the
+                    // loading cover is posted.
+                    if (playerController.isFromDeepLink) {
+                        setPlayerFullScreen(true)
+                    } else {
+                        stopPlaybackInternal()
+                    }
+                }
+            }
+        }
+    }
+
+
+
+    //--------------------------------------------------------------------------------------------
+    // ACTIONS
+    //--------------------------------------------------------------------------------------------
+
+    private suspend fun stopPlayback(
+        stopRemoteContent: Boolean = false,
+        destroyLocalPlayer: Boolean = true,
+        hasToClosePlayerView: Boolean = true
+    ) {
+        PayTvLog.d(getLogTag(), "stopping player")
+        // The previous item is cleared before the delegate stops anything.
+        playerController.setPreviousItem(null)
+        stopPlayerDelegate(stopRemoteContent, destroyLocalPlayer, hasToClosePlayerView)
+    }
+
+    private fun deleteRedirectedUrl() {
+        // Fire-and-forget: this returns before the redirected URL is deleted.
+        launch {
+            executeAction(
+                onLive = { contentProvider.deleteRedirectedUrl() },
+                onVoD = { contentRepository.deleteRedirectedUrl() })
+        }
+    }
+
+    /**
+     * Picks whether a loading change dismisses the player view or only goes back, then sets the
+     * embedded live-text and volume to match.
+     */
+    private suspend fun onLoading(loading: Boolean) {
+        val channel = playerController.liveChannel
+        // The first matching branch wins. && binds tighter than ||, so an active Chromecast alone
+        // disables dismissing, even with no live channel.
+        val dismissOnLoading = when {
+            channel != null && channel.isGuideTVFakeChannel() || playerController.chromecastActive -> false
+            playerController.isEmbeddedSessionType() -> true
+            playerController.hasPayload() -> false
+            else -> isCastAvailable()
+        }
+
+        PayTvLog.d(
+            "onLoading isLoading=$loading, condicion=$dismissOnLoading, " +
+                "playableItem=${playerController.playableItem.log()}, " +
+                "embeddedMode=${playerController.isEmbeddedSessionType()}, " +
+                "castActive=${isCastAvailable()}, " +
+                "playerController.getVideoHandlerChromecast=${playerController.chromecastActive}"
+        )
+
+        // Loading with dismissing enabled hides live text and volume. Loading ending shows them
+        // again only in embedded mode while live content is playing.
+        if (dismissOnLoading) {
+            if (loading) {
+                navigationEvents.value = NavigationEvent.Dismiss
+                emitHideEmbeddedLiveTextAndVolumeSuspended()
+            } else {
+                navigationEvents.value = NavigationEvent.Back
+                if (playerController.isEmbeddedMode() && contentProvider.isPlaying()) {
+                    emitShowEmbeddedLiveTextAndVolumeSuspended()
+                }
+            }
+        } else {
+            navigationEvents.value = NavigationEvent.Back
+            if (playerController.isEmbeddedMode()) {
+                // On a remote device, embedded live text and volume are hidden even while content
+                // is playing.
+                if (isRunningOnRemote()) {
+                    emitHideEmbeddedLiveTextAndVolumeSuspended()
+                }
+                else if (!contentProvider.isPlaying()) {
+                    emitHideEmbeddedLiveTextAndVolumeSuspended()
+                }
+            }
+        }
+
+        // Playlist mode follows the loading flag in every branch, after the navigation event has
+        // been set.
+        playerController.setPlaylistMode(loading)
+    }
+
+    private suspend fun startPlayer() {
+        executeAction(
+            onLive = contentProvider::goLive,
+            onVoD = contentRepository::goLive)
+    }
+
+    private suspend fun emitEmbeddedLiveTextVisibilityUpdate() {
+        // Live text shows only with no ad playing, no playlist experience, and either a position
+        // near live or live content. Anything else emits HideLiveText.
+        if (!contentProvider.isAdPlaying() &&
+            !playerController.liveChannel.hasPlaylistExperience() &&
+            (playerController.playPositionState.isNearLive() || playerController.isLiveContent())
+        ) {
+            PayTvLog.d("SHOW embedded LIVE TEXT, state=${playerController.liveTextState}")
+            actionChannel.emit(PlayerActionEvent.ShowLiveText)
+        } else {
+            PayTvLog.d("HIDE embedded LIVE TEXT, state=${playerController.liveTextState}")
+            actionChannel.emit(PlayerActionEvent.HideLiveText)
+        }
+    }
+
+    private suspend fun emitHideEmbeddedLiveTextAndVolume() {
+        PayTvLog.d(getLogTag(), "HIDE LIVE TEXT and VOLUME")
+        actionChannel.emit(PlayerActionEvent.HideLiveText)
+        channelEvents.value = VolumeAction.DefaultVolume
+    }
+
+    /**
+     * Non-suspending wrapper for callers outside a coroutine. The emission happens after this
+     * returns.
+     */
+    private fun emitHideEmbeddedLiveTextAndVolumeSuspended() {
+        PayTvLog.d(getLogTag(), "HIDE embedded LIVE TEXT and VOLUME")
+        launch { emitHideEmbeddedLiveTextAndVolume() }
+    }
+
+    private fun stopAndDestroyPlayer() {
+        PayTvLog.d(getLogTag(), "stopping and destroying player")
+        // GlobalScope means this stop is not cancelled with this view model's scope.
+        GlobalScope.launch {
+            // Defaults: the local player is destroyed and remote content is left running. The
+            // player view stays open.
+            stopPlayback(hasToClosePlayerView = false)
+        }
+    }
+
+    suspend fun finishPlayback() {
+        PayTvLog.d(getLogTag(), "Playback finished")
+        resumePlayback()
+    }
+
+
+    internal fun unmute(mute: Boolean) {
+        PayTvLog.i("unmute: $mute ${getLogTag()}")
+
+        launch {
+            executeAction(
+                { content.setValue(PlayerUiEvent.SetContent(false)) },
+                { navigationEvents.setValue(PlayerEvent2.Mute2(false)) }
+            )
+            // Sent after the sequenced steps, so listeners see the content and navigation updates
+            // first.
+            audioEvents.setValue(AudioEvent.MuteChanged(false))
+            playerController.setMuted(false)
+            // closeMute runs only on an explicit user unmute; internal unmutes pass false.
+            if (mute) {
+                channelProvider.closeMute(MuteType.UNMUTE)
+            }
+        }
+    }
+
+    internal fun updateIsVisible(visible: Boolean) {
+        launch {
+            val allowed = awaitPinCheck()
+            PayTvLog.i("updateIsVisible [$visible] mute: $allowed ${getLogTag()}")
+
+            val current = playerController.getAutoPlayEnabled()
+            // Unmuting or turning off picture-in-picture happens only when the autoplay flag
+            // actually changes; the flag itself is written either way below.
+            if (current != visible) {
+                // Passes false so this unmute does not also call closeMute.
+                if (allowed && visible && isVodPlaybackAllowed()) {
+                    unmute(false)
+                } else {
+                    setPictureInPictureAsync(false)
+                }
+            }
+            playerController.setAutoPlayEnabled(visible)
+        }
+    }
+
+    // Events of both sources merged into one stream, built anew on every access.
+    internal fun getMergedEvents(): Observable<PlaybackUpdate> =
+        contentProvider.observeEvents().mergeWith(channelProvider.observeEvents())
+
+    /**
+     * Retries loading the current content.
+     */
+    internal fun onRetry() {
+        PayTvLog.i("onRetry ${getLogTag()}")
+
+        launch {
+            setLoadingAsync(true)
+
+            content.setValue(PlayerUiEvent.HidePlayerInterface())
+            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.getPlayableItem(), true, false))
+
+            // Taken before the session and age checks, so the recorded interval includes them.
+            ElapsedTimer.recordStartTime()
+
+            checkSessionState()
+            handleAgeRestriction()
+
+            if (playerController.isVodOrRecording()) {
+                analytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_VOD_PLAY)
+            } else {
+                analytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_LIVE_PLAY)
+            }
+
+            // Cleared before reloading so a stale error is not shown over the retried content.
+            errorEvents.setValue(null)
+
+            // Autoplay is read only once the session update completes, so a change made meanwhile
+            // decides between restarting and stopping.
+            updateUserDataOnSessionAndExecuteNextStep {
+                val isPlaying = playerController.getAutoPlayEnabled()
+                if (isPlaying) {
+                    // attachPlayer runs before restart in this branch.
+                    attachPlayer()
+                    restart()
+                } else {
+                    stop(true)
+                }
+            }
+        }
+    }
+
+    internal suspend fun restart() {
+        PayTvLog.i("restart ${getLogTag()}")
+        startPlayback()
+    }
+
+    /**
+     * Forwards a control action of the player to [PlaybackEvents], unless skip intro is active.
+     */
+    internal fun performAction(playerActionType: PlaybackState) {
+        PayTvLog.i("performAction ${getLogTag()} ${playerController.getSkipIntro()} $playerActionType")
+
+        // While skip intro is active every action is dropped, so the mapping below never runs.
+        if (playerController.getSkipIntro()) {
+            return
+        }
+
+        when (playerActionType) {
+            PlaybackState.PLAY -> PlaybackEvents.instance.sendFavouriteToggle()
+            PlaybackState.PAUSE -> PlaybackEvents.instance.sendZappingStop()
+            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.getStartOffset())
+            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.getEndOffset())
+            // RESTART sends a progress of 0.
+            PlaybackState.RESTART -> PlaybackEvents.instance.sendProgress(0L)
+            PlaybackState.LIVE -> PlaybackEvents.instance.sendReload()
+            PlaybackState.STOP -> PlaybackEvents.instance.sendCloseEpg()
+            // No event is sent for an undefined state.
+            PlaybackState.UNDEFINED -> {
+            }
+        }
+    }
+
+    /**
+     * Tracks the stop of the player and stops it within the given scope.
+     * */
+    internal fun stopPlayback(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
+        PayTvLog.i("stopPlayback ${getLogTag()}")
+
+        analytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
+
+        onStopPlayer(activityScope)
+    }
+
+    internal fun getOverlayState(): LiveData<ControlsAction> {
+        return overlayLiveData
+    }
+
+    internal fun startMiniPlayer() {
+        playerController.run {
+            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${getAndroid12OrLater()} ${isVisible()} $ended $playlistMode $autoResume $skipIntro ${sessionManager.isShowing()}")
+        }
+
+        // Mini player resumes only when all hold: autoplay enabled, Android 12 or later, view
+        // visible, playback not ended, auto resume or playlist mode on, skip intro off, and no
+        // session dialog showing.
+        if (playerController.getAutoPlayEnabled()
+            && getAndroid12OrLater()
+            && isVisible()
+            && !playerController.getEnded()
+            && (playerController.getAutoResume() || playerController.getPlaylistMode())
+            && !playerController.getSkipIntro()
+            && !sessionManager.isShowing()
+        ) {
+            playerController.run {
+                PayTvLog.i("startMiniPlayer started $tag")
+                // Reached only when every mini player condition above holds.
+                this@PlayerViewModel.navigationEvents.setValue(PlayerEvent2.Resume2)
+                analytics.sendGlobalEvent(AnalyticsGlobalEventType.MINI_PLAYER_START)
+            }
+        }
+    }
+
+    fun onStartPlayer() {
+        PayTvLog.i("onStartPlayer ${getLogTag()}")
+
+        launch {
+            this@PlayerViewModel.playerController.run {
+                // Stored before promoteAutoplayOrigin and the new start, so it still holds the
+                // item that was playing.
+                prevPlayableItem = playableItem
+                promoteAutoplayOrigin()
+            }
+
+            registerForEvents()
+            resetPlayerState()
+            handleAgeRestriction()
+
+            // Live content starts playback right away; other content only shows the interface and
+            // leaves the start to startMiniPlayer after the session update.
+            if (isLivePlaying()) {
+                PayTvLog.i("isLivePlaying case [${getLogTag()}]")
+
+                prepareSession()
+
+                startPlayback()
+                fetchS4()
+            } else {
+                executeAction(
+                    { prepareSession() },
+                    { handleAgeRestriction() }
+                )
+
+                this@PlayerViewModel.content.setValue(PlayerUiEvent.ShowPlayerUserInterface)
+
+                updateUserDataOnSessionAndExecuteNextStep {
+                    startMiniPlayer()
+                }
+            }
+        }
+    }
+
+    /**
+     * Switches to the given channel; ignored while the view model is not active.
+     * */
+    internal fun onZappingChannel(
+        lineUpItem: LineUpItem,
+        direction: String
+    ) {
+        // Zapping requests that arrive after unregisterFromEventBus are discarded.
+        if (!active) {
+            return
+        }
+        PayTvLog.i("onZappingChannel ${getLogTag()}")
+
+        launch {
+            executeAction(
+                { setPlayableItem(lineUpItem, direction) },
+                {}
+            )
+        }
+    }
+
+    fun unregisterFromEventBus() {
+        // Guard makes repeated calls no-ops once unregistered.
+        if (EventBus.getDefault().isRegistered(this)) {
+            PayTvLog.i("unregisterFromEventBus ${getLogTag()}")
+
+            // Cleared before unregistering, so onZappingChannel stops acting from this point.
+            this.active = false
+
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    internal val liveData: LiveData<LoadState2>
+
+    /**
+     * Whether autoplay is enabled on the [playerController].
+     * */
+    internal val isPlayerInitialized: Boolean
+        get() = this@PlayerViewModel.playerController.getAutoPlayEnabled()
+
+    /**
+     * Delegates the recording action to the [contentProvider].
+     */
+    internal fun performRecordingAction(
+        record: Boolean,
+        confirmed: Boolean
+    ) {
+        launch {
+            contentProvider.onRecordingStateChanged(record, confirmed)
+        }
+    }
+
+    /**
+     * Attaches the container (that is the [RelativeLayout]) of the player's view.
+     * */
+    internal fun attachVideoLayout(activity: Activity?, videoLayout: RelativeLayout?) {
+        this@PlayerViewModel.playerController.run {
+            attachVideoLayout(activity, videoLayout)
+        }
+    }
+
+    /**
+     * Plays the channel that is currently selected.
+     * */
+    internal fun playCurrentChannelSelected() {
+        PayTvLog.i("playCurrentChannelSelected ${getLogTag()}")
+
+        launch {
+            executeAction(
+                { playCurrentChannelSelected4SecondaryProvider() },
+                {}
+            )
+        }
+    }
+
+    internal fun updateLineUp(lineUp: List<LineUpItem>) {
+        PayTvLog.i("updateLineUp ${getLogTag()}")
+
+        launch {
+            executeAction(
+                { contentProvider.updateLineUp(lineUp) },
+                {}
+            )
+        }
+    }
+
+    internal val playerState: SharedFlow<PlaybackUpdate>
+
+
+    val playerInfoState: LiveData<PlayerInfoState> = MutableLiveData()
+    val loadingState2: LiveData<LoadingState> = MutableLiveData()
+    val playerOverlayState: LiveData<PlayerOverlayState> = MutableLiveData()
+
+    private lateinit var preferencesJob: Job
+
+    val logTag: String get() = playerController.tag
+
+    // The first read starts from the session's initial screen mode
+    val playerScreenModeState: LiveData<PlayerScreenMode>
+        get() {
+            // This read returns at once, so the first value may arrive after the caller starts
+            // observing.
+            if (playbackSourceData.value == null) {
+                launch {
+                    updateScreenMode(playerController.startPlayerScreenMode)
+                }
+            }
+            return playbackSourceData
+        }
+
+    fun updateLiveChannelsFromEpg() {
+        launch {
+            executeAction({ refreshLiveChannels() }, {})
+        }
+    }
+
+    /**
+     * The caller owns the returned Disposable, and events are handled on timeProvider.
+     */
+    fun subscribeToMergedEvents(): Disposable =
+        getMergedEvents().observeOn(timeProvider).subscribeBy(onNext = { handleMediaEvent(it) })
+
+    fun restoreAudioState() {
+        PayTvLog.log(logTag, "mute type: ${contentProvider.muteType()}")
+        if (playerController.isPlayerReady) {
+            when (contentProvider.muteType()) {
+                // UNDEFINED is treated like MUTE. Nothing is restored while the player is not
+                // ready.
+                MuteType.MUTE, MuteType.UNDEFINED -> mute(false)
+                MuteType.UNMUTE -> setAudioMuted(false)
+                else -> {}
+            }
+        }
+    }
+
+    fun registerForEvents() {
+        // The check makes repeated calls harmless, since the bus allows only one registration per
+        // subscriber.
+        if (EventBus.getDefault().isRegistered(this).not()) {
+            PayTvLog.log(logTag, "register to event bus")
+            active = true
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    suspend fun updateUserDataOnSessionAndExecuteNextStep(startWithUser: suspend () -> Unit) {
+        // An existing user skips the refresh entirely.
+        if (playerController.user != null) {
+            PayTvLog.log(logTag, "[updateUserDataOnSessionAndExecuteNextStep] user available")
+            startWithUser()
+            return
+        }
+        PayTvLog.log(logTag, "[updateUserDataOnSessionAndExecuteNextStep] updating user data")
+        updateUserDataOnSession()
+        val item = playerController.playableItem
+        // Content that needs a user can't start while there is still none
+        if ((item == null || !item.isPlayableWithoutUser()) && playerController.user == null) {
+            showErrorMessage(2132018214)
+        } else {
+            startWithUser()
+        }
+    }
+
+    fun subscribeToPlayerEvents(): Disposable =
+        uiEvents.observeOn(timeProvider).subscribeBy(onNext = { handlePlayerEvent(it) })
+
+    fun setPlayerFullScreenMode() {
+        PayTvLog.log(logTag, "setPlayerFullScreenMode")
+        launch {
+            // The screen mode is set before playback starts, inside the same coroutine.
+            updateScreenMode(PlayerScreenMode.FULL_SCREEN)
+            executeAction({ startFullScreenPlayback() }, { showFullScreenControls() })
+        }
+    }
+
+    fun goToNextEpisode() {
+        launch {
+            executeAction({}, { playNextEpisode() })
+        }
+    }
+
+    fun setPlayerSource(value: String) {
+        playerController.source = value
+    }
+
+    fun isPlaybackAllowed(): Boolean = !playerController.isPlaybackRestricted
+
+    fun isLive(): Boolean = playerController.isLive
+
+    fun cancelCountDownTimer() {
+        launch {
+            executeAction({}, { stopCountDownTimer() })
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun hidePlayerUserInterfaceExceptSeekbar(event: PlaybackEndedEvent) {
+        // Events that arrive before registration are dropped.
+        if (active.not()) {
+            return
+        }
+        PayTvLog.log(logTag, "PlaybackEndedEvent: $event")
+        contentEvents.value = PlayerUiEvent.HidePlayerInterface(true)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickCloseButtonEvent(event: PauseEvent?) {
+        if (active.not()) {
+            return
+        }
+        PayTvLog.log(logTag, "PayerUserInterfaceEvent.CloseButtonClick")
+        launch {
+            // Stop playback
+            when (playerController.startPlayerScreenMode) {
+                PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY -> {
+                    controlsMsgEvents.value = PlayerControlsMsg.State(PlayerEvent2.LOADING)
+                    finishEmbeddedAutoplay()
+                }
+                else -> {
+                    PayTvLog.log(logTag, "[onClickCloseButtonEvent] closing section.")
+                    stopPlayback()
+                }
+            }
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChannelSelectedEmbeddedEvent(event: ChannelSelectedEvent) {
+        if (active.not()) {
+            return
+        }
+        PayTvLog.log(logTag, "[onChannelSelectedEmbeddedEvent] PlayChannelEmbeddedEvent")
+        // Cancelling happens right away, before the coroutine starts, so a pending open cannot go
+        // on after the zap.
+        cancelPlayerOpen(PlayerOpenCancelledExternallyException("Content launch cancelled by zapping"))
+        launch {
+            executeAction({ playEmbeddedChannel(event) }, {})
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChannelSelectedEvent(event: PlayableItemSelectedEvent) {
+        if (active.not()) {
+            return
+        }
+        PayTvLog.log(logTag, "[onChannelSelectedEvent] PlayVodEvent")
+        launch {
+            // The rights event goes out before playback starts, with an empty previous list. If
+            // the selected item has no live schedule, the current item's schedule is used.
+            uiEvents.onNext(PlayerEvent.UserRightsUpdated(
+                emptyList(),
+                playerController.userRights ?: emptyList(),
+                event.playableItem.liveSchedule ?: playerController.playableItem?.liveSchedule
+            ))
+            executeAction({ playSelectedItem(event) }, {})
+        }
+    }
+
+    /**
+     * Audio, jobs, the item and all holders are released before the session state is reset. The
+     * player is stopped and destroyed last, just before super.
+     */
+    override fun onCleared() {
+        PayTvLog.log(logTag, "onCleared")
+        audioController.release()
+        // preferencesJob is lateinit, so it must have been assigned before clearing, or this line
+        // throws.
+        preferencesJob.cancel()
+        autoplayJob?.cancel()
+        playerController.playableItem = null
+        bootstrapper.clear()
+        sessionManager.clear()
+        analytics.clear()
+
+        playerController.resetState()
+        postNavigationIdle()
+        PayTvLog.log(logTag, "stopping playback on onCleared")
+        stopAndDestroyPlayer()
+        super.onCleared()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickAudioSubtitlesActionItemEvent(event: OnClickAudioSubtitlesEvent) {
+        if (active.not()) {
+            return
+        }
+        PayTvLog.log(logTag, "[onClickAudioSubtitlesButton] click")
+        launch {
+            showAudioSubtitlesOptions(event)
+        }
+    }
+
+
+    
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickDeviceVolumeButtonEvent(event: ResumeEvent) {
+        if (!active) return
+        logTag.info { "onClickDeviceVolumeButtonEvent" }
+        // A music stream volume of 0 is treated as muted, and that flag is what gets posted in
+        // VolumeControlUpdate.
+        val mute = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0
+        if (mute) mute(true) else setAudioMuted(true)
+        contentStates.value = PlayerUpdate.VolumeControlUpdate(mute)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickInfoButton(event: NextChannelEvent) {
+        logTag.info { "onClickInfoButton" }
+        log(playerController.playableItem)
+        log(playerController.currentItem)
+        showDialog(ShareType.INFO_PREVIEW)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickMuteUnmuteButtonEvent(event: PreviousChannelEvent) {
+        if (!active) return
+        logTag.info { "onClickMuteUnmuteButtonEvent" }
+        onBackPressed()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickMuteUnmuteEvent(event: ZappingStartEvent) {
+        if (!active) return
+        logTag.info { "onClickMuteUnmuteEvent" }
+        onBackPressed()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickPauseButtonEvent(event: ZappingStopEvent) {
+        if (!active) return
+        logTag.info { "onClickPauseButtonEvent" }
+        // The flag is set before pausing, and cleared in the play handler before resuming or
+        // loading.
+        playerController.isChromecastActive = true
+        pausePlayer()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickPlayButtonEvent(event: FavouriteToggleEvent) {
+        if (!active) return
+        logTag.info { "onClickPlayButtonEvent" }
+        playerController.isChromecastActive = false
+        launch {
+            // For VOD, playback is stopped into the background before the content is loaded again.
+            executeAction(
+                { if (playerController.isVod) stopPlayback(inBackground = true); playerController.loadContent(); true },
+                { resumeContent(); true }
+            )
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickPlayerAreaEvent(event: HideChannelEvent) {
+        logTag.info { "onClickPlayerAreaEvent $event" }
+        if (!active) {
+            logTag.info { "not active" }
+            return
+        }
+        launch {
+            val isEpg = playerController.playableItem?.isGuideTVFakeChannel() ?: false
+            logTag.info { "isEpg channel: $isEpg" }
+            // A guide channel takes over the tap: it emits the TV guide click and returns before
+            // any player-area handling or UI reset.
+            if (isEpg) {
+                screenEvents.emit(PlayerActionEvent.OnClickTVGuide)
+                contentEvents.value = PlayerUiEvent.OnClickTVGuideEvent
+                return@launch
+            }
+            logTag.info { "isEpg channel: $isEpg" }
+            screenEvents.emit(PlayerActionEvent.OnClickPlayerArea)
+            // The embeddedScreen flag is what this VolumeControlUpdate carries, unlike the volume
+            // handler, which posts the mute state.
+            contentStates.value = PlayerUpdate.VolumeControlUpdate(playerController.embeddedScreen)
+            // Before Android 10 in playlist mode, the handler continues only when errorState holds
+            // a value and the miniplayer is allowed; a null errorState value yields false and ends
+            // the handler here. In every other case the check passes.
+            val isCompatible = if (!android10OrLater && playerController.playlistMode) {
+                val tag = errorState.value?.let { isMiniplayerAllowed() } ?: false
+                tag
+            } else {
+                true
+            }
+            logTag.info { "is compatible: $isCompatible" }
+            if (isCompatible.not()) return@launch
+            logTag.info { "reset ui" }
+            // The UI is reset and the view dismissed before the miniplayer check, so both branches
+            // start from the same cleared state.
+            contentEvents.value = PlayerUiEvent.ResetPlayerUi
+            pinEvents.value = ViewAction.Dismiss
+            if (isMiniplayerAllowed()) {
+                logTag.info { "miniplayer allowed" }
+                contentEvents.value = PlayerUiEvent.ShowPlayerControls
+                dialogEvents.value = PlayerCommand.ResetPlayer
+                // isInBackground is cleared first, so a later tap skips this resume or load unless
+                // something sets the flag again.
+                if (playerController.isInBackground) {
+                    logTag.info { "in background" }
+                    playerController.isInBackground = false
+                    playerController.isCasting = true
+                    val resumed = playerController.isResumeEligible
+                    logTag.info { "resume playback: $resumed" }
+                    // Resume-eligible content resumes only when canResume is also true; otherwise
+                    // content is loaded from scratch.
+                    if (resumed) {
+                        logTag.info { "resuming content" }
+                        executeAction(
+                            { true },
+                            { if (playerController.canResume) resumeContent(); true }
+                        )
+                    } else {
+                        logTag.info { "loading content" }
+                        executeAction(
+                            { true },
+                            { playerController.loadContent(); true }
+                        )
+                    }
+                }
+            } else {
+                logTag.info { "miniplayer not allowed" }
+                executeAction(
+                    { if (playerController.isVod) onBackPressed(); true },
+                    { if (playerController.canResume) resumeContent(); true }
+                )
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickRecordingButton(event: ShowEpgEvent) {
+        // The log is written before the active check, so it appears even when the request is
+        // ignored.
+        logTag.info { "onClickRecordingButton" }
+        if (!active) return
+        launch {
+            contentProvider.loadSchedule()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickShareButtonEvent(event: ShowSettingsEvent) {
+        logTag.info { "onClickShareButtonEvent" }
+        log(playerController.playableItem)
+        log(playerController.currentItem)
+        showDialog(ShareType.SOCIAL_SHARING)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onClickStopButtonEvent(event: CloseEpgEvent) {
+        if (!active) return
+        logTag.info { "onClickStopButtonEvent" }
+        launch {
+            logTag.info { "going to background" }
+            stopPlayback(inBackground = true)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onForward(event: OnForwardEvent) {
+        if (!active) return
+        // The progress is read from the event before launching. The first branch seeks only for
+        // VOD, and the second seeks by segment only for time-shift content.
+        val progress = event.progress
+        launch {
+            executeAction(
+                { if (playerController.isVod) seekTo(progress); true },
+                { if (playerController.isTimeShift) seekToSegment(progress); true }
+            )
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFullScreenMode(event: BackPressedEvent) {
+        if (!active) return
+        logTag.info { "onFullScreenMode" }
+        // The loading status is posted before switching to full screen.
+        errorData.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
+        setPlayerFullScreenMode()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGoToHomeZoneSettings(event: PlaybackStartedEvent) {
+        logTag.info { "onGoToHomeZoneSettings" }
+        analytics.sendGlobalEvent(AnalyticsGlobalEventType.HOME_ZONE_PLAYER)
+        Analytics.openHomeZoneSettings()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRelatedContentCollapsed(event: RewindEvent) {
+        logTag.info { "onRelatedContentCollapsed" }
+        // Zapping is enabled only when related content collapses; dragging and expanding both
+        // disable it.
+        errorData.value = PlayerAction.OnZappingEnabled(true)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRelatedContentDragging(event: FastForwardEvent) {
+        logTag.info { "onRelatedContentDragging" }
+        errorData.value = PlayerAction.OnZappingEnabled(false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRelatedContentExpanded(event: ClosePlayerEvent) {
+        logTag.info { "onRelatedContentExpanded" }
+        errorData.value = PlayerAction.OnZappingEnabled(false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onResumeEvent(event: ClassReference) {
+        with(playerController) {
+            logTag.info {
+                "onResumeEvent, " +
+                    "loadRequestSource: $loadRequestSource, " +
+                    "fromDeepLink: $fromDeepLink, " +
+                    "launch: $event, " +
+                    "start screen mode: $startPlayerScreenMode"
+            }
+        }
+        with(playerController) {
+            // Retry is posted only when the resumed class is not PlayerActivity, the player
+            // started in full screen, and the launch came from a deep link. A class with a null
+            // canonical name counts as a different host.
+            val host = event.clazz.canonicalName != PlayerActivity::class.java.canonicalName
+            val screen = startPlayerScreenMode == PlayerScreenMode.FULL_SCREEN
+            val launch = fromDeepLink
+            if (host && screen && launch) {
+                navigationEvents.value = PlayerEvent2.Retry
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRewind(event: OnRewindEvent) {
+        if (!active) return
+        val progress = event.progress
+        launch {
+            executeAction(
+                { if (playerController.isVod) seekTo(progress); true },
+                { if (playerController.isTimeShift) seekToSegment(progress); true }
+            )
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onScrollLiveChannels(event: LiveChannelsResult) {
+        if (!active) return
+        launch {
+            // Only the first branch emits the channel count; the second does nothing.
+            executeAction(
+                { screenEvents.emit(PlayerActionEvent.ScrollLiveChannelsUpdate(event.countChannels)); true },
+                { true }
+            )
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSeekBarMoveToEndOfPlayableProgressEvent(event: ReloadEvent) {
+        if (!active) return
+        PayTvLog.instance.d(logTag)
+        launch {
+            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+            executeAction(SeekToPlayableEndUpdate(this@PlayerViewModel), SeekToPlayableEndEmpty())
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSeekBarNewPositionEvent(event: OnSeekBarNewPositionEvent) {
+        // Logging comes before the active check, so positions are logged even when the event is
+        // then ignored.
+        PayTvLog.instance.d(logTag, "onSeekBarNewPositionEvent : ${event.progress}")
+        if (!active) return
+        // Read before launch so the coroutine works with this event's progress value.
+        val progress = event.progress
+        launch {
+            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+            executeAction({ SeekBarSeekLambda(this@PlayerViewModel, progress)() }, { SeekBarSeekAltLambda(this@PlayerViewModel, progress)() })
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onStartTrackingTouchEvent(event: ShowLineupEvent) {
+        if (!active) return
+        PayTvLog.instance.d(logTag)
+        pausePlayer()
+    }
+    fun showError(descriptionRes: Int, message: String) {
+        navigationEvents.value = PlayerEvent2.Back
+        errorEvents.value = ErrorState2.ShowErrorWithDescription(message, descriptionRes)
+        contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+    }
+    /**
+     * Resources are released first. The launched step is not one of the jobs cancelled below, so
+     * the same exception does not stop it.
+     */
+    fun onCancelPreviousContentLaunch(cancelException: CancellationException) {
+        releaseResources2()
+        PayTvLog.instance.d(logTag)
+        launch {
+            executeAction({ cancelPreviousContentLaunchStep(cancelException) }, { cancelPreviousContentLaunchNoop() })
+        }
+        // All three jobs get the same exception, so each can tell this cancellation came from a
+        // new content launch.
+        contentJob?.cancel(cancelException)
+        autoplayJob?.cancel(cancelException)
+        pinJob?.cancel(cancelException)
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showPlayerUserInterface(event: PlaybackRetryEvent) {
+        if (!active) return
+        PayTvLog.instance.d(logTag, "showPlayerUserInterface: event= $event")
+        launch {
+            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+        }
+    }
+    fun onBackPressed() {
+        PayTvLog.instance.d(logTag, "onBackPressed")
+        playerController.getEmbeddedScreen()
+        when(playerController.getEmbeddedScreen()) {
+            true -> setAudioMuted(true)
+            else -> mute(true)
+        }
+    }
+    fun onHomePlayerShouldBeClosed(activityScope: CoroutineScope, homeAutoplay: Boolean) {
+        PayTvLog.instance.d(logTag, "closeHomePlayer(): ${playerController.playbackOrigin}")
+        // Runs in the caller's activity scope, not this view model's, so it lives and dies with
+        // that activity.
+        activityScope.launch {
+            when {
+                // Only a paused player with home autoplay off is closed at once. A playing player,
+                // or a paused one with autoplay on, goes to fetchF4.
+                isPlaybackPaused() -> {
+                    when (homeAutoplay) {
+                        true -> {
+                            PayTvLog.instance.d(logTag, "closeHomePlayer(): isHomeAutoplay -> true")
+                            updateScreenMode(PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY)
+                            fetchF4()
+                        }
+                        else -> {
+                            PayTvLog.instance.d(logTag, "closeHomePlayer(): isHomeAutoplay -> false")
+                            closeHomePlayerNow()
+                        }
+                    }
+                }
+                else -> {
+                    PayTvLog.instance.d(logTag, "closeHomePlayer(): BUT IS NOT PAUSED")
+                    fetchF4()
+                }
+            }
+        }
+    }
+    fun dismissAlerts() {
+        // Does nothing unless a dialog is showing.
+        when (sessionManager.isShowing()) {
+            true -> {
+                PayTvLog.instance.d(logTag, "dismiss")
+                analytics.trackPerformanceEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+                launch {
+                    stopPlayerSession(true)
+                }
+                // Called right away. It does not wait for the launched stopPlayerSession to
+                // finish.
+                sessionManager.showLoading()
+            }
+        }
+    }
+    suspend fun onNewContent(playableItem: PlayableItem) {
+        PayTvLog.instance.d(logTag, "onNewContent: playableItem : ${log(playableItem)}")
+        // Playback starts before the embedded check, so both branches run with the new item
+        // started.
+        startPlayback(playableItem)
+        when {
+            // An embedded player with home autoplay off only checks the content. It skips the
+            // session and ads reset below.
+            isPlayerEmbeddedAndIsHomeAutoplayOff() -> {
+                PayTvLog.instance.d(logTag, "")
+                verifyPlayableContent()
+            }
+            else -> {
+                PayTvLog.instance.d(logTag, "onNewContent: playableItem : ${log(playableItem)}")
+                playerController.setDisableLaunchToRemote(true)
+                playerController.setPreviousItem(playableItem)
+                PlayerAds.remove()
+                analytics.resetStarted()
+                checkPlayerAndChange()
+                val loadEvent = OnNewContentLoad(this)
+                // The session's user data is updated first, and OnNewContentLoad runs as the next
+                // step after it.
+                updateUserDataOnSessionAndExecuteNextStep(loadEvent)
+            }
+        }
+    }
+    fun onNewContentFromParent(playableItem: PlayableItem) {
+        PayTvLog.instance.d(logTag, "onNewContentFromParent: playableItem : ${log(playableItem)}")
+        launch {
+            onNewContent(playableItem)
+        }
+    }
+    fun onActivityPictureInPicture(
+        activityScope: CoroutineScope,
+        isInPictureInPictureMode: Boolean
+    ) {
+        PayTvLog.instance.d(logTag, "onActivityPictureInPicture: - isInPictureInPictureMode : $isInPictureInPictureMode")
+        // Only entering picture-in-picture is handled here. Leaving it is reported through
+        // onPictureInPictureModeChanged.
+        if (isInPictureInPictureMode) {
+            onPictureInPictureChanged(true)
+            navigationEvents.value = PlayerEvent2.Pause2
+        }
+    }
+    fun stopAndCleanPlayableItemFromParent() {
+        PayTvLog.instance.d(logTag, "stopAndCleanPlayableItemFromParent(): *** ")
+        launch {
+            // The playable item is cleared only after stopPlayerSession returns within this
+            // coroutine.
+            stopPlayerSession(false, false, false)
+            playerController.setPlayableItem(null)
+        }
+    }
+    fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        PayTvLog.instance.d(logTag, "onPictureInPictureModeChanged: isInPictureInPictureMode : $isInPictureInPictureMode")
+        onPictureInPictureChanged(isInPictureInPictureMode)
+    }
 }
+
+internal fun PlayerViewModel.getLogTag(): String = logTag
