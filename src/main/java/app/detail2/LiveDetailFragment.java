@@ -70,7 +70,7 @@ import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 
 import states.PlayState;
 
-import states.RecordStatus;
+import recording.RecordStatus;
 
 import io.reactivex.disposables.Disposable;
 

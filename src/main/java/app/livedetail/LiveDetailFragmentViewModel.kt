@@ -8,7 +8,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.cast.playback.CastEvent
 import app.channel.EpgRepository
-import app.detail2.LiveDetailFragment.LiveDetailViewState
+import app.detail2.LiveDetailFragment.ViewState as LiveDetailViewState
 import app.livechannel.CheckIfChannelIsHiddenUseCase
 import app.livestream.LiveStreamRepository
 import app.playback.events.PlaybackStateHolder
@@ -179,8 +179,8 @@ class LiveDetailFragmentViewModel(
                 relatedContent = null,
                 homeZoneStatus = null,
                 detailType = LiveDetailViewState.UNKNOWN,
-                error = null,
-                isLoading = true
+                validSubscriptions = null,
+                error = true
             )
         )
     }
@@ -393,8 +393,8 @@ class LiveDetailFragmentViewModel(
                     recStatus = recStatus,
                     homeZoneStatus = homeZoneStatus,
                     detailType = pageState,
-                    error = channelError,
-                    isLoading = false
+                    validSubscriptions = channelError,
+                    error = false
                 )
             )
 

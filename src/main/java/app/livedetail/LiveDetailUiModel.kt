@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import app.record.RecordStatus
+import recording.RecordStatus
 
 /**
  * Nullable user, channel and schedule may be absent. The list fields default to empty. recStatus,
@@ -19,13 +19,13 @@ data class LiveDetailUiModel (
         val isChannelHidden: Boolean,
         val liveSchedule: LiveSchedule?,
         val recStatus: RecordStatus,
-        val actors: List<String> = listOf(),
-        val directors: List<String> = listOf(),
-        val relatedContent: List<QuadezoGenericCatalogItem> = listOf(),
+        val actors: List<String>? = listOf(),
+        val directors: List<String>? = listOf(),
+        val relatedContent: List<QuadezoGenericCatalogItem>? = listOf(),
         //GRABACIONES ZONA RESIDENCIAL
         val homeZoneStatus: HomeZoneStatus? = null,
         //indica la forma como se inicio el detalle
         val detailType: LiveDetailFragment.ViewState,
         //list of valid subscriptions
-        val validSubscriptions: List<Subscription> = listOf(),
+        val validSubscriptions: List<Subscription>? = listOf(),
         val error: Boolean)
