@@ -10,7 +10,7 @@ interface ProfileStore {
      * The current user profile.
      * @param profile A profile.
      */
-    fun setProfile(profile: Profile)
+    fun setProfile(profile: Profile?)
 
     /** The current user profile. */
     fun getProfile(): Profile?
