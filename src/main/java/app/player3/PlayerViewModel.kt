@@ -372,6 +372,7 @@ internal class PlayerViewModel(
     private val playerController: PlayerSession get() = playerSession
     private val sessionManager: DialogController get() = playerDialogs
     private val analytics: PlayerAnalytics get() = playerAnalytics
+    private val screenModeManager: PlayerAnalytics get() = playerAnalytics
     private val bootstrapper: DisposableHolder get() = playerDisposable
     private val disposableHolder: DisposableHolder get() = playerDisposable
     private val uiEvents: PlayerStateSubject<PlayerEvent> get() = playerStateSubject
