@@ -121,7 +121,7 @@ import app.player.action.ErrorState
 import app.player.action.LoadingState
 import app.player.action.PlayerControlsMsg
 import app.player.action.PlayerInfoState
-import app.player.action.PlayerOverlayState
+import app.extensions.PlayerOverlayState
 import app.player.events.OnClickAudioSubtitlesEvent
 import app.player.events.PauseEvent
 import app.player.events.PlayableItemSelectedEvent
