@@ -58,8 +58,8 @@ internal class VersionUpgradeRepositoryImpl(
     private fun isVersionInfoMissing(): Boolean =
         getMarketMinSdkVersion() == -1 ||
             getMinCompatibleSdkVersion() == -1 ||
-            getMarketAppVersion()?.isValid()?.not() ?: true ||
-            getMinCompatibleAppVersion()?.isValid()?.not() ?: true
+            getMarketAppVersion()?.isValid?.not() ?: true ||
+            getMinCompatibleAppVersion()?.isValid?.not() ?: true
 
     private fun isSdkBlocked(): Boolean = getMinCompatibleSdkVersion() == 999
 
