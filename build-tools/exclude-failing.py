@@ -2,7 +2,7 @@
 """Fills build-tools/excluded.txt: compiles (mvn compile), lists each source file the compilers reject with the
 reason of its first error, and repeats until the rest compiles. Files already listed keep their reason.
   build-tools/exclude-failing.py          start from the current list
-  build-tools/exclude-failing.py --fresh  start from an empty list (to see what compiles now)"""
+  build-tools/exclude-failing.py --fresh  start again from the duplicates alone (to see what compiles now)"""
 import os, re, subprocess, sys
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
@@ -59,7 +59,8 @@ def compile_once():
     return r.returncode == 0, errs, r.stdout
 
 def main():
-    ex = {} if "--fresh" in sys.argv else load()
+    ex = {p: w for p, w in load().items() if os.path.exists(p)
+          and ("--fresh" not in sys.argv or w.startswith("duplicate of"))}
     old = load()
     rounds = 0
     while True:
