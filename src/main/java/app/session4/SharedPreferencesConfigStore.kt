@@ -7,6 +7,7 @@ import app.breadcrumb.model.ConfigFactory
 import app.config.GvpConfiguration
 import app.config.InstanceConfiguration
 import app.config.UrlConfigurations
+import app.config.UrlSettings
 import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
 
@@ -58,7 +59,7 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
         )
 
         // Content-wise and HTML URLs keep a possible null; the other stored URLs become ""
-        // instead. The last three URLs are never stored and always take these fixed values.
+        // instead. The last three URLs are never stored and come from UrlSettings.
         val urlConfiguration = UrlConfigurations(
             dravitroUrl = preferences.getString(KEY_DRAVITRO_URL, "") ?: "",
             quadezoBaseUrl = preferences.getString(KEY_QUADEZO_URL, "") ?: "",
@@ -66,9 +67,9 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
             contentWiseUrl = preferences.getString(KEY_CONTENT_WISE_URL, ""),
             htmlUrl = preferences.getString(KEY_HTML_URL, ""),
             licenseServerUrlWidevine = preferences.getString(KEY_WIDEVINE_LICENSE_URL, "") ?: "",
-            termsAndConditionsUrl = "https://tv.paytv.example",
-            connectivityCheckURL = "https://conncheck.paytv.example/storagearea0/TestConectividad/servicestatus.html",
-            personalDataUrl = "http://www.paytv.example/documents/10184/1350412/CONTRATO+DE+SERVICIOS+JULIO2016.pdf/6725640b-1126-49d3-84f4-cbe109dd3e0b",
+            termsAndConditionsUrl = UrlSettings.url("webClient", "https://tv.paytv.example"),
+            connectivityCheckURL = UrlSettings.url("connectivityCheck", "https://conncheck.paytv.example/storagearea0/TestConectividad/servicestatus.html"),
+            personalDataUrl = UrlSettings.url("privacyPolicy", "http://www.paytv.example/documents/10184/1350412/CONTRATO+DE+SERVICIOS+JULIO2016.pdf/6725640b-1126-49d3-84f4-cbe109dd3e0b"),
         )
 
         // A stored country code that is empty falls back to "co" for device info. Every part

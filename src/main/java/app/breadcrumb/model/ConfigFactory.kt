@@ -11,6 +11,7 @@ import app.config.InstanceConfiguration
 import app.config.SessionInfo
 import app.config.TimeoutsConfiguration
 import app.config.UrlConfigurations
+import app.config.UrlSettings
 import app.config2.GvpConfigFacade
 import app.device.detect
 import app.device.toDeviceType
@@ -121,15 +122,15 @@ object ConfigFactory {
 
     fun createEndpoints() : UrlConfigurations {
         val urls = UrlConfigurations(
-            "https://api.tvservice.example/service3.0/",
-            "http://contentapi.cdn.example/",
-            "https://rights.cdn.example",
-            "https://timestamp.cdn.example/",
-            "https://mobile.tvservice.example/33/android/v25.07.100/",
-            "https://drm.tvservice.example/DashIssuer.aspx",
-            "https://tv.tvservice.example",
-            "https://conncheck.cdn.example/storagearea0/TestConectividad/servicestatus.html",
-            "http://www.tvservice.example/documents/terms.pdf"
+            UrlSettings.url("dravitro", "https://api.tvservice.example/service3.0/"),
+            UrlSettings.url("quadezo", "http://contentapi.cdn.example/"),
+            UrlSettings.url("bff", "https://rights.cdn.example"),
+            UrlSettings.url("contentWise", "https://timestamp.cdn.example/"),
+            UrlSettings.url("html", "https://mobile.tvservice.example/33/android/v25.07.100/"),
+            UrlSettings.url("widevine", "https://drm.tvservice.example/DashIssuer.aspx"),
+            UrlSettings.url("webClient", "https://tv.tvservice.example"),
+            UrlSettings.url("connectivityCheck", "https://conncheck.cdn.example/storagearea0/TestConectividad/servicestatus.html"),
+            UrlSettings.url("privacyPolicy", "http://www.tvservice.example/documents/terms.pdf")
         )
 
         return urls
