@@ -1,0 +1,55 @@
+package app.config
+
+import java.io.Closeable
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Starts stubs/backend/server.py, the stand-in for the app's backends, on a free port of 127.0.0.1,
+ * and points the app's base URLs at it through the paytv.backend setting that UrlSettings reads.
+ * A test may give its own data file; close() stops the server and clears the setting.
+ */
+class StandInBackend(dataFile: File? = null) : Closeable {
+
+    private val process: Process
+
+    val port: Int
+
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    init {
+        val command = mutableListOf("python3", "stubs/backend/server.py", "--port", "0")
+        dataFile?.let { command += listOf("--data", it.path) }
+        process = ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val line = process.inputStream.bufferedReader().readLine()
+            ?: error("The stand-in backend did not start: ${command.joinToString(" ")}")
+        port = line.removePrefix("listening on ").trim().toInt()
+        System.setProperty("paytv.backend", baseUrl)
+    }
+
+    /**
+     * With false, every answer but the controls is a 503 until it is set back to true.
+     */
+    fun setAvailable(available: Boolean) = post("/_stub/state", "{\"available\": $available}")
+
+    /**
+     * Back to the data file: sessions, devices and profiles the clients changed are forgotten.
+     */
+    fun reset() = post("/_stub/reset", "{}")
+
+    private fun post(path: String, json: String): Int {
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.responseCode.also { connection.inputStream.close() }
+    }
+
+    override fun close() {
+        System.clearProperty("paytv.backend")
+        process.destroy()
+        process.waitFor()
+    }
+}
