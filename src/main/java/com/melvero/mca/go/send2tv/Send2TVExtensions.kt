@@ -1,18 +1,18 @@
 package com.melvero.mca.go.send2tv
 
-import android.arch.lifecycle.Observer
-import android.support.design.widget.FloatingActionButton
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.FragmentTransaction
-import android.support.v4.content.res.ResourcesCompat
-import android.support.v7.widget.Toolbar
+import androidx.lifecycle.Observer
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentTransaction
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.widget.Toolbar
 import android.view.ViewGroup
 import android.widget.ImageView
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
 import arrow.core.getOrElse
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.activities.BaseActivity
 import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.common.playback.PlayableItem

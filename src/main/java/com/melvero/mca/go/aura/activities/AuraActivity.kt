@@ -1,18 +1,18 @@
 package com.melvero.mca.go.aura.activities
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.constraint.ConstraintLayout
-import android.support.design.widget.CollapsingToolbarLayout
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.widget.DrawerLayout
-import android.support.v7.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.appcompat.widget.Toolbar
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +22,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.ViewIds
 import com.melvero.mca.go.aura.animation.AuraAnimation
 import com.melvero.mca.go.aura.animation.AuraAnimationType
@@ -72,7 +72,7 @@ import com.melvero.mca.go.utils.ViewUtils
 import com.melvero.mca.go.utils.livedata.LiveDataUtils
 import com.melvero.mca.go.utils.permission.AppPermission
 import com.melvero.mca.go.utils.permission.PermissionManager
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AuraActivity : BaseActivity() {
 

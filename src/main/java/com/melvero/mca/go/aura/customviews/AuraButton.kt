@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.airbnb.lottie.LottieAnimationView
 import com.melvero.mca.go.AuraStyleables
 import com.melvero.mca.go.aura.animation.AuraAnimationLoader

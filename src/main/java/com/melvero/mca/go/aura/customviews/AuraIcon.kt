@@ -3,7 +3,7 @@ package com.melvero.mca.go.aura.customviews
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.aura.animation.AuraAnimationLoader
 
 class AuraIcon @JvmOverloads constructor(

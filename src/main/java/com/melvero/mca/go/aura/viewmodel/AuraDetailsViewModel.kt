@@ -1,8 +1,8 @@
 package com.melvero.mca.go.aura.viewmodel
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.melvero.mca.go.aura.repository.AuraDetailsRepository
 import com.melvero.mca.go.aura.repository.AuraRepository
 import com.melvero.mca.go.aura.repository.UserRepository

@@ -1,8 +1,8 @@
 package com.melvero.mca.go.aura.viewmodel
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import android.content.Context
 import com.melvero.mca.aura.conversation.AuraConversation
 import com.melvero.mca.aura.conversation.ConversationListener
@@ -61,7 +61,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.type.MediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class AuraViewModel(
         private val liveChannelHelper: LiveChannelHelper?,

@@ -14,6 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.reveal.Transitions
 
 import compat.ResourcesCompatHelper
+import com.melvero.mca.go.R
 
 /**
  * Swaps the floating action button icon with a transition while nested content scrolls.

@@ -1,13 +1,13 @@
 package com.melvero.mca.go.common.animations;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ViewCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import co.movistar.go.R;
+import com.melvero.mca.go.R;
 
 import com.melvero.mca.go.common.animations.animators.FabAnimation;
 import com.melvero.mca.go.common.animations.animators.FabAnimator;

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.common.viewmodel
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.bc

@@ -25,6 +25,7 @@ import com.melvero.mca.gvpclient.model.type.CommercializationType
 import catalog.findUserRight
 import catalog.isSubscribed
 import catalog.isSubscribedTo
+import com.melvero.mca.go.R
 
 class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 

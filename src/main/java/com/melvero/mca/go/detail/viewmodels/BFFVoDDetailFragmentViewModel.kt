@@ -1,7 +1,7 @@
 package com.melvero.mca.go.detail.viewmodels
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 
 import arrow.core.Either
@@ -11,7 +11,7 @@ import arrow.core.Some
 import arrow.core.getOrElse
 import arrow.core.toOption
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.analytics.origin.PlayOrigin
 import com.melvero.mca.go.application.PayTVApplication
@@ -73,9 +73,9 @@ import com.melvero.mca.gvpclient.utils.IdParser
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 import kotlinx.coroutines.bc

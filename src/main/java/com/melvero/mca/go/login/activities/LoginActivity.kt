@@ -8,11 +8,11 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.text.InputType
 import android.view.View
 import android.view.WindowManager
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.analytics.core.Analytics
 import com.melvero.mca.go.analytics.events.AnalyticsEvent
 import com.melvero.mca.go.catchup.activities.CatchupActivity

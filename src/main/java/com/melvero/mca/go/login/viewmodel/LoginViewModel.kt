@@ -1,9 +1,9 @@
 package com.melvero.mca.go.login.viewmodel
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import com.melvero.mca.go.analytics.core.Analytics
 import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.login.domain.InAppRegisterMessage

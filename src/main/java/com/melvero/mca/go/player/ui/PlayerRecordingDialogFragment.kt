@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import app.dialog.FullScreenDialog
 import resources.getStringWithParams
 import theme2.PayTvTheme
+import com.melvero.mca.go.R
 
 /**
  * Offers a record or no-record choice and hands the result to the listener once, when the dialog

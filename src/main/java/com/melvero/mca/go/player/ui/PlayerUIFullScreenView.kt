@@ -38,6 +38,7 @@ import cover.GenericCoverItem
 import playback.ContentType
 import player.content.PlaybackLocation
 import player.content.PlayerScreenMode
+import com.melvero.mca.go.R
 
 class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), RelatedContentView.RelatedContentViewListener, PlayerView {
     private val binding: PlayerControlsBinding

@@ -29,6 +29,7 @@ import app.playlist.PlaylistState
 import app.playlist.PlaylistViewModel
 import app.playlist.ScreenState
 import resources.getStringWithParams
+import com.melvero.mca.go.R
 
 class PlaylistActivity : BaseActivity() {
 

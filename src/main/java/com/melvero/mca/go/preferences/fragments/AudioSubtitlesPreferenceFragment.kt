@@ -2,12 +2,12 @@ package com.melvero.mca.go.preferences.fragments
 
 import android.os.Bundle
 import android.preference.PreferenceFragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.analytics.events.Analytics
 import com.melvero.mca.go.common.config.PayTVConfiguration
@@ -16,7 +16,8 @@ import com.melvero.mca.go.preferences.ui.adapters.LanguageListAdapter
 import com.melvero.mca.go.utils.ViewUtils
 import com.melvero.mca.go.utils.language.LanguageUtils
 
-import kotlinx.android.synthetic.main.fragment_audio_subtitles_preference.*
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
 
 class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
 
@@ -25,6 +26,11 @@ class AudioSubtitlesPreferenceFragment : PreferenceFragment() {
     private lateinit var audiosAdapter: LanguageListAdapter
 
     private lateinit var subtitlesAdapter: LanguageListAdapter
+
+    private val switch_autoplay get() = view.findViewById<CompoundButton>(R.id.switch_autoplay)
+    private val recycler_audios get() = view.findViewById<RecyclerView>(R.id.recycler_audios)
+    private val recycler_subtitles get() = view.findViewById<RecyclerView>(R.id.recycler_subtitles)
+    private val group_switch get() = view.findViewById<View>(R.id.group_switch)
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Analytics.trackScreen(activity)

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.widget.NestedScrollView;
 
-import com.melvero.mca.go.send2tv.R;
+import com.melvero.mca.go.R;
 import com.melvero.mca.go.send2tv.ui.common.Send2TVDecoratorTextView;
 import com.melvero.mca.go.send2tv.ui.discover.Send2TVDiscoverSectionLayout;
 

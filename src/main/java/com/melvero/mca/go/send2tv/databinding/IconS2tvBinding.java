@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.melvero.mca.go.send2tv.R;
+import com.melvero.mca.go.R;
 
 /**
  * View Binding class for the {@code icon_s2tv} layout

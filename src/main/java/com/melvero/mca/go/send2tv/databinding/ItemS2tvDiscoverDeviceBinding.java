@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.melvero.mca.go.send2tv.R;
+import com.melvero.mca.go.R;
 import com.melvero.mca.go.send2tv.ui.common.Send2TVDecoratorTextView;
 
 /**

@@ -2,8 +2,8 @@ package com.melvero.mca.go.send2tv.error
 
 import com.melvero.mca.go.send2tv.di.ObservableModule
 import io.reactivex.subjects.Subject
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Subject error poster

@@ -11,8 +11,8 @@ import com.melvero.mca.go.player.cast.state.PlayerPosition
 import com.melvero.mca.go.player.json.JsonHelper
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Implementation of [RemoteMediaClient.Callback]

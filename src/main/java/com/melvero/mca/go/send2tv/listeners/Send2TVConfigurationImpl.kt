@@ -2,8 +2,8 @@ package com.melvero.mca.go.send2tv.listeners
 
 import com.melvero.mca.go.cast.CastManager
 import com.melvero.mca.go.send2tv.LoggerSend2TV
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Implementation of [Send2TVConfiguration]

@@ -7,8 +7,8 @@ import com.melvero.mca.go.send2tv.api.Send2TV
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import io.reactivex.Observable
 import kotlinx.coroutines.GlobalScope
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class Send2TVDiscoveringImpl : LoggerSend2TV, Send2TVDiscovering, KoinComponent {
     private val send2TV: Try<Send2TV> by inject(AppContainer.send2TVQualifier())

@@ -5,8 +5,8 @@ import com.melvero.mca.go.di.AppContainer
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.api.Send2TV
 import io.reactivex.Observable
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.io.IOException
 
 class Send2TVErrorImpl : LoggerSend2TV, Send2TVError, KoinComponent {

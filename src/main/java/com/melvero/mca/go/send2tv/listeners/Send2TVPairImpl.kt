@@ -9,7 +9,7 @@ import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager
 import com.melvero.mca.go.utils.onFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 internal class Send2TVPairImpl : LoggerSend2TV, Send2TVPair, KoinComponent {
 

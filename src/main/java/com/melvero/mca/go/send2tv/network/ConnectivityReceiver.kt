@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class ConnectivityReceiver : BroadcastReceiver(), KoinComponent {
 

@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.player
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.bc
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class Send2TVPlayerManagerImpl : Send2TVPlayerManager,
     CoroutineScope by CoroutineScope(bc.a()),

@@ -4,7 +4,7 @@ import com.melvero.mca.go.user.callback.UserCallback
 import com.melvero.mca.go.user.LocalUserStore
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.throwables.user.UserException
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class GetLocalUserUseCaseImpl : GetLocalUserUseCase, KoinComponent {
 

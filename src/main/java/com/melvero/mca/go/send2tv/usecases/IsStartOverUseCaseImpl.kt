@@ -12,9 +12,9 @@ import com.melvero.mca.gvpclient.model.LiveChannel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class IsStartOverUseCaseImpl: IsStartOverUseCase, KoinComponent {
   /**

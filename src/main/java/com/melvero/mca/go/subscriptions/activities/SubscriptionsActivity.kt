@@ -1,7 +1,7 @@
 package com.melvero.mca.go.subscriptions.activities
 
 import android.os.Bundle
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.activities.BaseActivity
 import com.melvero.mca.go.subscriptions.fragments.SubscriptionFragment
 

@@ -3,7 +3,7 @@ package com.melvero.mca.go.utils.network
 import android.app.Service
 import android.app.job.JobParameters
 import android.app.job.JobService
-import android.arch.lifecycle.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -14,8 +14,8 @@ import android.os.Build
 import com.melvero.mca.go.modules.SchedulerModule
 import com.melvero.mca.go.utils.livedata.LiveDataUtils
 import com.melvero.mca.go.utils.version.BuildVersion
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class NetworkSchedulerService: JobService(), KoinComponent {
     private val tag = javaClass.simpleName

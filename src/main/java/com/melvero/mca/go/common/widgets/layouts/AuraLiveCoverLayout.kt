@@ -1,15 +1,15 @@
 package com.melvero.mca.go.common.widgets.layouts
 
 import android.content.Context
-import android.support.constraint.ConstraintLayout
-import android.support.percent.PercentFrameLayout
-import android.support.v4.content.ContextCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.percentlayout.widget.PercentFrameLayout
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.drawables.DrawableFactory

@@ -2,8 +2,8 @@ package com.melvero.mca.go.common.widgets.layouts
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.support.constraint.ConstraintLayout
-import android.support.v4.content.ContextCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.melvero.mca.go.ViewIds

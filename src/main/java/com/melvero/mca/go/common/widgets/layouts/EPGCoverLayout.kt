@@ -41,6 +41,7 @@ import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import livechannel.playback.PlaybackState
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import com.melvero.mca.go.R
 
 /**
  * Program card for the EPG whose overlays, click handling and image depend on channel mode, airing

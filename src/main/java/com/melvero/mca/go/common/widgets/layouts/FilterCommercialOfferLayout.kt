@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
+import com.melvero.mca.go.R
 
 class FilterCommercialOfferLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 

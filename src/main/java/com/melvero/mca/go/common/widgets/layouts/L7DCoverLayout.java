@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.layouts;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.percent.PercentFrameLayout;
+import androidx.percentlayout.widget.PercentFrameLayout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import co.movistar.go.R;
+import com.melvero.mca.go.R;
 
 import com.melvero.mca.go.base.listeners.OnItemActionListener;
 import com.melvero.mca.go.common.widgets.CommercializationIconView;

@@ -2,7 +2,7 @@ package com.melvero.mca.go.common.widgets.layouts;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import co.movistar.go.R;
+import com.melvero.mca.go.R;
 
 import com.melvero.mca.go.common.helpers.DeviceTypes;
 import com.melvero.mca.go.common.items.PlayableItem;

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.AuraStyleables
 import com.melvero.mca.go.ViewIds

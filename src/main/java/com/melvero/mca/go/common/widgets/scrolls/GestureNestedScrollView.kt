@@ -1,7 +1,7 @@
 package com.melvero.mca.go.common.widgets.scrolls
 
 import android.content.Context
-import android.support.v4.widget.NestedScrollView
+import androidx.core.widget.NestedScrollView
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent

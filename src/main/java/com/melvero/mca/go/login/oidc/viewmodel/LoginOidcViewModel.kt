@@ -1,9 +1,9 @@
 package com.melvero.mca.go.login.oidc.viewmodel
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import com.melvero.mca.go.login.domain.OidcLoginError
 import com.melvero.mca.go.login.domain.OidcLoginInProgress
 import com.melvero.mca.go.login.domain.OidcLoginManager

@@ -14,8 +14,8 @@ import com.melvero.mca.gvpclient.util.GvpIdParser
 
 import kotlinx.coroutines.CoroutineScope
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class Send2TVLaunchImpl : LoggerSend2TV, Send2TVLaunch, KoinComponent {
 

@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.listeners.play
 
 import arrow.core.Option
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.playable.PlayableItem
 import com.melvero.mca.go.send2tv.utils.PlayVoDLauncher
 import com.melvero.mca.go.send2tv.view.error.ErrorState

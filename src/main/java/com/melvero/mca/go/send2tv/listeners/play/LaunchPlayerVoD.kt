@@ -7,7 +7,7 @@ import com.melvero.mca.go.send2tv.view.error.ErrorState
 
 import kotlinx.coroutines.CoroutineScope
 
-import org.koin.core.get
+import org.koin.core.component.get
 
 /**
  * Resolves the VoD content by id, then checks whether it can be controlled

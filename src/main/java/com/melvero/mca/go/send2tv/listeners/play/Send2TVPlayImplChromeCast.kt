@@ -6,7 +6,7 @@ import arrow.core.Some
 import arrow.core.getOrElse
 import arrow.core.toOption
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.google.android.gms.cast.MediaStatus
 import com.melvero.mca.go.cast.CastManager
 import com.melvero.mca.go.cast.model.MediaTrack
@@ -39,9 +39,9 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 
 class Send2TVPlayImplChromeCast : LoggerSend2TV, Send2TVCustomPlayer, KoinComponent {
     val TAG = javaClass.simpleName

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.listeners.play
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Each dependency arrives as a provider. Resolution from the Koin scope happens only when that

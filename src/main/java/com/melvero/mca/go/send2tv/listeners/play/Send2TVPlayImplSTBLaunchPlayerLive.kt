@@ -3,7 +3,7 @@ package com.melvero.mca.go.send2tv.listeners.play
 import arrow.core.None
 import arrow.core.Some
 import arrow.core.getOrElse
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.usecases.canControlRemoteContent.CanControlRemoteLiveContentUseCase
 import com.melvero.mca.go.send2tv.utils.PlayLiveLauncher

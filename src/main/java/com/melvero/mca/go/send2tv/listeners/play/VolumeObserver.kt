@@ -6,8 +6,8 @@ import android.os.Handler
 import com.melvero.mca.go.di.AppKoinHolder
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import io.reactivex.subjects.BehaviorSubject
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.koin.core.qualifier.Qualifier
 
 /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVButtonStatus
 import com.melvero.mca.go.send2tv.ui.common.setVisibility
 import org.koin.core.component.KoinComponent

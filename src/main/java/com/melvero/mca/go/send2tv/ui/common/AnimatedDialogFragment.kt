@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.viewbinding.ViewBinding
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 
 open class AnimatedDialogFragment<T : ViewBinding> : DialogFragmentViewBinding<T>() {
 

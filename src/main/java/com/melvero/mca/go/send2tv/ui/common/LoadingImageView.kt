@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 
 class LoadingImageView @JvmOverloads constructor(
     context: Context,

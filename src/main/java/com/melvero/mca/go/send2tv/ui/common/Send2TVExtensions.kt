@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.s_2
 
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVDisplayDevice
 import com.melvero.mca.go.send2tv.models.isChromecast
 import com.melvero.mca.go.send2tv.models.isFireTV

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import extensions.launchAndCollect
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVStringsConfiguration
 import com.melvero.mca.go.send2tv.databinding.FragmentS2tvDiscoverBinding
 import com.melvero.mca.go.send2tv.log.Send2TVLog

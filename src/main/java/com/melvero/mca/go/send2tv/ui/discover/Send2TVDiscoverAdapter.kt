@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import extensions.launchAndCollect
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVDisplayDevice
 import com.melvero.mca.go.send2tv.models.sortDevicesByName
 import com.melvero.mca.go.send2tv.ui.common.inflate

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 
 class Send2TVDiscoverSectionLayout @JvmOverloads constructor(
     context: Context,

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import com.melvero.mca.go.send2tv.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVStringsConfiguration
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.isCC

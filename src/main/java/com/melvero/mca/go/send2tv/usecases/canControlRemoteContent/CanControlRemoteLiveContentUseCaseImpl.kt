@@ -21,8 +21,8 @@ import com.melvero.mca.gvpclient.model.LiveChannel.LiveChannelMode
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * Setters change this instance. The checks read these fields when the launched coroutine runs, not

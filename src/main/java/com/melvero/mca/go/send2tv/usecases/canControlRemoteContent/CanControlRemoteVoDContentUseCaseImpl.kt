@@ -14,7 +14,7 @@ import com.melvero.mca.go.send2tv.view.error.ErrorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Checks whether the stored VoD item may be played. No error (None) means it can be controlled;

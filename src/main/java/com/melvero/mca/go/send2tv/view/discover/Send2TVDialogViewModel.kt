@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.view.discover
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import android.content.Context
 
 import arrow.core.None
@@ -35,9 +35,9 @@ import kotlinx.coroutines.Dispatchers
 
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import com.melvero.mca.go.send2tv.api.pair.NotPaired
 
 /**

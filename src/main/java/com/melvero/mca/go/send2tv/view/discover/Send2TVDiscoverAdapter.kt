@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.view.discover
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LiveData
-import android.support.v7.widget.RecyclerView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.setDeviceIcon
 import com.melvero.mca.go.send2tv.view.pairer.Send2TVDisplayDevice

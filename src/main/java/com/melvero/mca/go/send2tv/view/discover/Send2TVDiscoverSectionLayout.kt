@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.view.discover
 
 import android.content.Context
-import android.support.annotation.StringRes
-import android.support.constraint.ConstraintLayout
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.StringRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 class Send2TVDiscoverSectionLayout @JvmOverloads constructor(
         context: Context,

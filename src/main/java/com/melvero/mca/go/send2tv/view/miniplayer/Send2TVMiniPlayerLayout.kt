@@ -1,17 +1,17 @@
 package com.melvero.mca.go.send2tv.view.miniplayer
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import android.content.Context
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.common.widgets.images.LoadingView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView

@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.view.miniplayer
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import arrow.core.Either
 import arrow.core.Option
@@ -41,9 +41,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class Send2TVMiniPlayerViewModel : ViewModel(),
         CoroutineScope by CoroutineScope(Dispatchers.Default),

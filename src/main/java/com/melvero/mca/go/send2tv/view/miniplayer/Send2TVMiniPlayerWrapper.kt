@@ -1,14 +1,14 @@
 package com.melvero.mca.go.send2tv.view.miniplayer
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.aura.activities.AuraActivity
 import com.melvero.mca.go.common.activities.BaseActivity

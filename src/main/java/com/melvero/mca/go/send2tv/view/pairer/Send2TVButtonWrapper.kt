@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.view.pairer
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import android.media.AudioManager
 import android.view.MenuItem
 import android.view.View
 import arrow.core.None
 import arrow.core.Some
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.airbnb.lottie.LottieAnimationView
 import com.melvero.mca.go.common.activities.BaseActivity
 import com.melvero.mca.go.send2tv.LoggerSend2TV
@@ -27,10 +27,10 @@ import com.melvero.mca.go.utils.hide
 import com.melvero.mca.go.utils.show
 import com.melvero.mca.go.utils.showDialog
 import com.melvero.mca.go.utils.showMessageDialog
-import org.koin.core.GlobalContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 internal fun fixMusicUI(activity: BaseActivity) {
     activity.volumeControlStream = AudioManager.STREAM_MUSIC

@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.view.pairer
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
@@ -50,8 +50,8 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class Send2TVPairerViewModel(): ViewModel(), LoggerSend2TV, DiscoveringObserver, ErrorObserver, PairingObserver,
     CoroutineScope by CoroutineScope(SupervisorJob()), KoinComponent {

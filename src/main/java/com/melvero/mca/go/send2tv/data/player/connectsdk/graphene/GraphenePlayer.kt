@@ -23,8 +23,8 @@ import com.melvero.mca.go.send2tv.utils.logger
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * Sends player commands to the paired device through its DIAL service. Every command fails until a
