@@ -15,7 +15,7 @@ import arrow.core.getOrElse
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.activities.BaseActivity
 import com.melvero.mca.go.common.config.PayTVConfiguration
-import com.melvero.mca.go.common.playback.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.discover.isCC

@@ -43,7 +43,7 @@ import com.melvero.mca.go.aura.viewmodel.states.NegativeFeedback
 import com.melvero.mca.go.aura.viewmodel.states.PositiveFeedback
 import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.common.helper.state.CommonStateHelper
-import com.melvero.mca.go.common.model.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.common.viewmodel.BaseViewModel
 import com.melvero.mca.go.navigation.player.ContentPlayer
 import com.melvero.mca.go.navigation.player.PlayerLauncher
@@ -51,11 +51,11 @@ import com.melvero.mca.go.user.UserManager
 import com.melvero.mca.go.user.listener.UserRightsListener
 import com.melvero.mca.go.utils.livedata.observeSafely
 import com.melvero.mca.go.utils.livedata.toReadOnly
-import com.melvero.mca.gvpclient.model.LiveChannel
-import com.melvero.mca.gvpclient.model.LiveSchedule
-import com.melvero.mca.gvpclient.model.Subscription
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.User
-import com.melvero.mca.gvpclient.model.UserRight
+import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.type.MediaType

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import analytics2.AnalyticsEventBuilder
-import extensions.launchAndCollect
+import app.security.launchAndCollect
 import app.catchup.CatchupFragment
 import util.log.PayTvLog
 import app.navigation.NavigationDestination

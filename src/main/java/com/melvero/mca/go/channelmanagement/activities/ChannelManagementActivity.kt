@@ -8,15 +8,15 @@ import zenlania.ui.HiddenChannelsFragment
 import zenlania.ui.LoadingChannelManagementFragment
 import zenlania.ui.SortChannelsDialogFragment
 import com.melvero.mca.go.R
-import com.melvero.mca.go.channelmanagement.viewmodels.ChannelManagementActivityViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel
 import com.melvero.mca.go.channelmanagement.viewmodels.ChannelManagementActivityViewModel.UiState
 import com.melvero.mca.gvpclient.model.app.LineUpItem
-import fragments.findFragment
+import app.channel3.findFragment
 import log.Logger
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 
 class ChannelManagementActivity : BaseActivity() {
 

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.common.widgets
 
-import views.makeGone
+import app.channel3.makeGone
 
 import app.util.DeviceUtils
 
@@ -22,7 +22,7 @@ import com.melvero.mca.gvpclient.model.interfaces.CommercializationItem
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 
-import catalog.findUserRight
+import app.catalog5.findUserRight
 import catalog.isSubscribed
 import catalog.isSubscribedTo
 import com.melvero.mca.go.R

@@ -13,17 +13,17 @@ import app.download.VodPlayableItemDaoImpl;
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import database.GetDataExporterForResult;
-import database.GetDeviceServicesBySidResult;
-import database.PlaylistRepository;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
 
-import sqlite.EpgConfig;
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import schema.DBUtil;
-import schema.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 /**
  * Room database with one table, VoDPlayableItem, and one DAO.
@@ -35,11 +35,11 @@ public final class DownloadDatabase_Impl
    private volatile DownloadItems _downloadItems;
 
    @Override
-   protected EpgConfig createOpenHelper(
-      @NonNull final PlaylistRepository config) {
+   protected SupportSQLiteOpenHelper createOpenHelper(
+      @NonNull final DatabaseConfiguration config) {
       // The table SQL, the validation map and the identity hash below must change together. Any
       // mismatch fails schema validation when the database is opened.
-      final GetDeviceServicesBySidResult _openCallback = new GetDeviceServicesBySidResult(config, new GetDeviceServicesBySidResult.Delegate(10) {
+      final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
 
          @Override
          public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
@@ -59,7 +59,7 @@ public final class DownloadDatabase_Impl
             // no callbacks are registered, nothing is notified.
             db.execSQL("DROP TABLE IF EXISTS `VoDPlayableItem`");
             if (mCallbacks != null) {
-               for (final GetDataExporterForResult.Callback mCallback : mCallbacks) {
+               for (final RoomDatabase.Callback mCallback : mCallbacks) {
                   mCallback.onDestructiveMigration(db);
                }
             }
@@ -68,7 +68,7 @@ public final class DownloadDatabase_Impl
          @Override
          public void onCreate(@NonNull final SupportSQLiteDatabase db) {
             if (mCallbacks != null) {
-               for (final GetDataExporterForResult.Callback mCallback : mCallbacks) {
+               for (final RoomDatabase.Callback mCallback : mCallbacks) {
                   mCallback.onCreate(db);
                }
             }
@@ -81,7 +81,7 @@ public final class DownloadDatabase_Impl
             mDatabase = db;
             internalInitInvalidationTracker(db);
             if (mCallbacks != null) {
-               for (final GetDataExporterForResult.Callback mCallback : mCallbacks) {
+               for (final RoomDatabase.Callback mCallback : mCallbacks) {
                   mCallback.onOpen(db);
                }
             }
@@ -100,7 +100,7 @@ public final class DownloadDatabase_Impl
 
          @Override
          @NonNull
-         public GetDeviceServicesBySidResult.ValidationResult onValidateSchema(
+         public RoomOpenHelper.ValidationResult onValidateSchema(
             @NonNull final SupportSQLiteDatabase db) {
             // Capacity 48 matches the column count. Each entry must mirror the CREATE statement:
             // type, NOT NULL as true, and primary key position 1 for id and 0 for others.
@@ -164,17 +164,17 @@ public final class DownloadDatabase_Impl
             if (!_infoVoDPlayableItem.equals(_existingVoDPlayableItem)) {
                // The failure message carries both the expected and the found table descriptions to
                // show where they differ.
-               return new GetDeviceServicesBySidResult.ValidationResult(false, "VoDPlayableItem(com.melvero.mca.go.data.persistence.entities.VoDPlayableItem).\n"
+               return new RoomOpenHelper.ValidationResult(false, "VoDPlayableItem(com.melvero.mca.go.data.persistence.entities.VoDPlayableItem).\n"
                        + " Expected:\n" + _infoVoDPlayableItem + "\n"
                        + " Found:\n" + _existingVoDPlayableItem);
             }
-            return new GetDeviceServicesBySidResult.ValidationResult(true, null);
+            return new RoomOpenHelper.ValidationResult(true, null);
          }
       },"c2402ab82a52392a029c5e1205683c6f", "7c5e2f063f00d66c9c5ff7c5b99e7fc7");
 
       // The helper uses the configured context and name with the callback above. The helper itself
       // comes from the configured factory.
-      final EpgConfig.Builder _sqliteConfigBuilder = EpgConfig.Builder.builder(config.context).name(config.name).callback(_openCallback).build();
+      final SupportSQLiteOpenHelper.Configuration _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
       return config.sqliteOpenHelperFactory.create(_sqliteConfigBuilder);
 
    }

@@ -39,7 +39,7 @@ import com.melvero.mca.go.detail.states.PurchaseState
 import com.melvero.mca.go.detail.states.PurchaseStateCreateSuccess
 import com.melvero.mca.go.detail.states.PurchaseStateEpisode
 import com.melvero.mca.go.detail.states.TagProductState
-import com.melvero.mca.go.detail.usecases.DownloadImagesUseCase
+import app.deeplink.DownloadImagesUseCase
 import com.melvero.mca.go.detail.usecases.ExternalCatchupUseCase
 import com.melvero.mca.go.detail.usecases.GetDetailFromIdUseCase
 import com.melvero.mca.go.detail.usecases.PurchaseCreateUseCase

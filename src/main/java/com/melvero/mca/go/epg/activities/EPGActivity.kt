@@ -6,7 +6,7 @@ import app.inject.BaseActivity
 import com.melvero.mca.go.epg.model.uimodels.FilterGenreStatus
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.EPGType
-import extensions.isNotNull
+import app.security.isNotNull
 import app.epg.filter.EpgFilterListener
 import app.epg.filter.EpgFilterUi
 import epg.fragments.EpgGridFragment
@@ -14,8 +14,8 @@ import epg.fragments.EpgListFragment
 import genre.Genre
 import util.log.PayTvLog
 import app.navigation.NavigationDestination
-import navigator.findFragment
-import navigator.handleNavigationUiState
+import app.channel3.findFragment
+import app.channel3.handleNavigationUiState
 import app.format.LambdaObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.inject.ViewPagerActivity
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
-import extensions.launchAndCollect
+import app.security.launchAndCollect
 import app.util.FilterUtils
 import genre.Genre
 import util.log.PayTvLog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.epg.lineup.EpgDayPagerAdapter
-import resource.getStringArray
+import app.resources.getStringArray
 import analytics3.ContentAnalytics
 import epg.filter.EpgFilterViewModel
 import epg.filter.EpgFilterViewModel.EpgFilterUiState

@@ -16,10 +16,10 @@ import epg.filter.EPGActivityViewModel
 import com.melvero.mca.gvpclient.model.app.EPGType
 import app.ui.binding.EpgContainerBinding
 import app.epg4.BroadcastTiming
-import extensions.formatTimestamp
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.channel3.formatTimestamp
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import extensions.setStartMargin
 import app.live2.ScrollProgressCallback
 import util.log.PayTvLog

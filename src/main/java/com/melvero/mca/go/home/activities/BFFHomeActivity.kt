@@ -20,9 +20,9 @@ import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import com.melvero.mca.gvpclient.model.type.SectionType
 import deeplink.DeepLinkHandler
 import app.util.DeviceUtils
-import extensions.findFragment
-import extensions.makeGone
-import extensions.makeVisible
+import app.channel3.findFragment
+import app.channel3.makeGone
+import app.channel3.makeVisible
 import app.home.HomeFragment
 import util.log.PayTvLog
 import app.navigation.NavigationDestination
@@ -33,8 +33,8 @@ import Rf.PinFirstUseDialogFragment
 import player.content.PlayerScreenMode
 import app.session4.AppPreferences
 import navigation.HomeEpgNavigator
-import strings.getStringWithParams
-import utils.isNotNull
+import app.resources.getStringWithParams
+import app.security.isNotNull
 import app.viewmodel.BFFHomeActivityViewModel
 
 class BFFHomeActivity : BaseActivity(), Callback {

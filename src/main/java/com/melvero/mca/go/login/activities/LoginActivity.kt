@@ -14,7 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import com.melvero.mca.go.R
 import com.melvero.mca.go.analytics.core.Analytics
-import com.melvero.mca.go.analytics.events.AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.common.drawer.navigation.FragmentNavigation

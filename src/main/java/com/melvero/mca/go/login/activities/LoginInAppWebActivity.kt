@@ -31,7 +31,7 @@ import com.melvero.mca.go.login.activities.hybridge.actions.JsActionImplLogin
 import app.login.viewmodel.AutologinEvent
 import app.login.viewmodel.LoginInAppWebViewModel
 import util.log.PayTvLog
-import webview.configureWebView
+import app.webview.configureWebView
 import org.json.JSONObject
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -13,11 +13,11 @@ import app.login.viewmodel.SplashViewModel
 import app.consent4.ConsentDialogLauncher
 import app.ui.binding.ImageOverlayBinding
 import ui.display.DisplayStateSource
-import extensions.findFragment
-import extensions.handleNavigationUiState
-import extensions.setVisibleOrGone
-import extensions.showNavFragment
-import extensions.startInitFlow
+import app.channel3.findFragment
+import app.channel3.handleNavigationUiState
+import app.channel3.setVisibleOrGone
+import app.channel3.showNavFragment
+import app.channel3.startInitFlow
 import flow.collectLifecycleFlow
 import landingimage.RetryDialogFragment
 import app.lifecycle.ActivityTracker

@@ -12,7 +12,7 @@ import player.content.PlaybackLocation
 import playback.PlaybackState
 import app.ui.binding.ImageButtonBinding
 import app.playback.events.PlaybackEvents
-import viewutils.makeVisible
+import app.channel3.makeVisible
 
 class CenterPlaybackControlEmbeddedPlaylistView @JvmOverloads constructor(
     context: Context,

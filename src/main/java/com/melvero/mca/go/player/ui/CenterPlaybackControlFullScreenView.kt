@@ -11,8 +11,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.melvero.mca.go.R
 import app.extensions.PlayerControlsFactory
-import controltags.setImageButtonTag
-import controltags.setLottieViewTag
+import app.player.ui.setImageButtonTag
+import app.player.ui.setLottieViewTag
 import app.ui.binding.PlayerControlsBinding
 import app.playback.events.PlaybackEvents
 import kotlinx.coroutines.CoroutineScope
@@ -27,11 +27,11 @@ import player.content.ContentType2
 import player.content.PlaybackLocation
 import resources.getString2
 import textutils.animateText
-import textutils.formatWithArgs
-import views.makeGone
-import views.makeInvisible
-import views.makeVisible
-import views.setTagType
+import app.format.formatWithArgs
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setTagType
 
 class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
     context: Context,

@@ -23,7 +23,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.isGuideTVFakeChannel
 import com.melvero.mca.gvpclient.model.app.log
-import player.content.ContentType
+import player.content.ContentType2 as ContentType
 import player.content.PlayerScreenMode
 
 /**

@@ -22,7 +22,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log
-import player.content.ContentType
+import player.content.ContentType2 as ContentType
 
 /**
  * Embedded miniguide with a title, progress bar and poster, driven through PlayerListener.

@@ -35,12 +35,12 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
 import app.config2.GvpConfigFacade
 import connection.ActiveConnectionGetter
-import content.ContentType
+import player.content.ContentType2 as ContentType
 import app.ui.binding.ChannelListItemBinding
 import app.util.DeviceUtils
-import downloads.isDownloadedItem
+import app.playback8.isDownloadedItem
 import app.playback.events.PlaybackEvents
-import formatting.formatWithArgs
+import app.format.formatWithArgs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import app.player.ui.PlayerListener
@@ -52,13 +52,13 @@ import app.actions.model.PopoverItemListener
 import app.actions.model.PopoverItemType
 import app.actions.model.PopoverView
 import app.channel.store.ChannelCatalogManager
-import strings.getString
-import views.makeGone
-import views.makeInvisible
-import views.makeVisible
-import views.setLiveProgramName
-import views.setPlayableTitle
-import views.setWidth
+import app.resources.getString
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setLiveProgramName
+import app.channel3.setPlayableTitle
+import app.channel3.setWidth
 
 class MiniguideFullScreenView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

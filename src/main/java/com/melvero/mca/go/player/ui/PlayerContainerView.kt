@@ -27,18 +27,18 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import cover.GenericCoverItem
 import app.ui.binding.PlayerOverlayBinding
 import app.playback.events.PlaybackEvents
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import player.content.PlaybackLocation
 import playback.PlayerMode
 import player.content.PlayerScreenMode
 import app.player.ui.PlayerView
-import player.applyScreenMode
-import player.getPlayerSizeRatio
-import player.setScreenModeBackground
+import app.player.ui.applyScreenMode
+import app.player.ui.getPlayerSizeRatio
+import app.player.ui.setScreenModeBackground
 
 class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), KoinComponent {

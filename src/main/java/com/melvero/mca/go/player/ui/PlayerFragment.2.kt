@@ -50,7 +50,7 @@ import org.koin.core.component.inject
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import playback.PlaybackState
-import pip.createIcon
+import playback.createIcon
 import pipaction.PipAction
 import pipaction.resolvePipAction
 import playback.PlaybackManager
@@ -70,7 +70,7 @@ import playerstate.UserInteractionState
 import playerstate.ZappingEvent
 import playerstate.ZappingState
 import playerstate.ZappingViewState
-import screenstate.ScreenState
+import app.playlist.ScreenState
 import screenstate.requiresRelayout
 import app.snackbar2.ErrorSnackbar
 import system.VolumeReceiver
@@ -79,15 +79,15 @@ import system.screenSize
 import text.formatText
 import app.player3.PlayerViewModel
 import viewutils.applyOrientation
-import viewutils.findFragment
+import app.channel3.findFragment
 import viewutils.hideSystemBars
-import viewutils.makeGone
-import viewutils.makeInvisible
-import viewutils.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import viewutils.resetFocus
 import viewutils.setDisabled
-import viewutils.setSizeAndRelayout
-import viewutils.showNavFragment
+import app.channel3.setSizeAndRelayout
+import app.channel3.showNavFragment
 import viewutils.supportsPipParams
 import zapping.ZappingNavigator
 

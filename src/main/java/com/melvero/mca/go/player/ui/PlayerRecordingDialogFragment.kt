@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import app.dialog.FullScreenDialog
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import theme2.PayTvTheme
 import com.melvero.mca.go.R
 

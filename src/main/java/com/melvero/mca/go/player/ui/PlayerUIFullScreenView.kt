@@ -9,18 +9,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.LifecycleOwner
 import app.actions.PopoverData
-import binding.PlayerControlsBinding
-import extensions.isInPipMode
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.makeVisible
-import extensions.setSlideAlpha
-import time.secondsToMillis
-import format.formatScheduleRange
+import app.ui.binding.PlayerControlsBinding
+import app.channel3.isInPipMode
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setSlideAlpha
+import app.catalog5.secondsToMillis
+import app.format.formatScheduleRange
 import app.playback.events.PlaybackEvents
 import app.playback8.ViewPositionHelper
 import app.player.ui.PlayerView
-import player.applyScreenMode
+import app.player.ui.applyScreenMode
 import player.getOffsetRatio
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
@@ -35,7 +35,7 @@ import com.melvero.mca.gvpclient.model.app.isGuideTVFakeChannel
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import cover.GenericCoverItem
-import playback.ContentType
+import player.content.ContentType2 as ContentType
 import player.content.PlaybackLocation
 import player.content.PlayerScreenMode
 import com.melvero.mca.go.R

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.sendLiveEvent
 import app.alert.CenterSnapHelper
-import extensions.addDividerDecoration
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.channel3.addDividerDecoration
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import app.playback.events.PlaybackEvents
 import app.ui.binding.CoordinatorRecyclerBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior

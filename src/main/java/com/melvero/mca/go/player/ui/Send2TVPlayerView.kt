@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import images.buildCroppedImageUrl
-import display.getPlayerSizePair
+import app.player.ui.getPlayerSizePair
 import app.ui.binding.CoverCardBinding
 import org.koin.core.component.KoinComponent
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
-import app.channel.loadImage
+import app.channel3.loadImage
 import app.playback.loadLiveMetadataSprite
 import app.playback.loadMetadataSprite
 import app.playback.loadThumbnailSprite

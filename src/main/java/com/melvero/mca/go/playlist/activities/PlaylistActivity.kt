@@ -13,12 +13,12 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import ui.cover.CoverAdapter
-import extensions.findFragment
-import extensions.makeInvisible
-import extensions.makeVisible
-import flow.launchAndCollect
+import app.channel3.findFragment
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.security.launchAndCollect
 import playlist.fragments.PlaylistFragment
-import identifiers.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import util.log.PayTvLog
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -28,7 +28,7 @@ import app.playlist.PlaybackEvent
 import app.playlist.PlaylistState
 import app.playlist.PlaylistViewModel
 import app.playlist.ScreenState
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import com.melvero.mca.go.R
 
 class PlaylistActivity : BaseActivity() {

@@ -21,11 +21,11 @@ import app.preferences.DevicesPreferenceFragment
 import app.preferences.GeneralPreferenceFragment
 import app.preferences.HomeZonePreferenceFragment
 import app.preferences.NotificationsPreferenceFragment
-import preferences.ProfilePreferenceFragment
+import app.preferences.ProfilePreferenceFragment
 import app.preferences.QualityPreferenceFragment
 import preferences.SecurityPreferenceFragment
-import strings.getStringWithParams
-import app.player.control.disableWindowAutofill
+import app.resources.getStringWithParams
+import app.channel3.disableWindowAutofill
 import java.util.Locale
 import web.WebViewListener
 

@@ -14,8 +14,8 @@ import com.melvero.mca.gvpclient.model.app.ApplicationCheckEvent
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.Profile
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
-import common.isNotNull
-import common.launchAndCollect
+import app.security.isNotNull
+import app.security.launchAndCollect
 import app.config2.GvpConfigFacade
 import app.ui.binding.ContainerBinding
 import delegates.ActivityNetworkDelegate
@@ -26,11 +26,11 @@ import delegates.ChannelMapFtuDelegate
 import app.activity.ChannelMapFtuHelper
 import app.activity.LoadingDialogDelegateImpl
 import app.activity.LoadingDialogHost
-import extensions.findFragment
-import extensions.getHomeActivity
-import extensions.hideKeyboard
-import extensions.launchIntent
-import extensions.startActivity
+import app.channel3.findFragment
+import app.channel3.getHomeActivity
+import app.channel3.hideKeyboard
+import app.channel3.launchIntent
+import app.channel3.startActivity
 import avatarselector.AvatarSelectorFragment
 import avatarselector.ButtonFragment
 import avatarselector.ProfileEditFragment
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import location.LocationAccessController
 import navigation.ProfileNavigation
 import app.format.LambdaObserver
-import orientation.setForceLandscape
+import app.util.setForceLandscape
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.KoinComponent

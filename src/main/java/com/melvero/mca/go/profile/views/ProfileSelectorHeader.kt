@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import app.ui.binding.InfoPanelBinding
-import extensions.makeVisible
+import app.channel3.makeVisible
 import extensions.setDisplayText
-import strings.getString
+import app.resources.getString
 import app.attrs.StyleableAttrs
 
 /**

@@ -17,7 +17,7 @@ import order.OrderItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.search.SearchPagerAdapter
-import security.launchAndCollect
+import app.security.launchAndCollect
 import thematic.GenreFilterAdapter
 import app.util.FilterUtils
 import search.viewmodel.SearchViewModel

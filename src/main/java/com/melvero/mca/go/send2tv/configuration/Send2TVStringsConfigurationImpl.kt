@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.configuration
 
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 
-import formatting.formatWithArgs
+import app.format.formatWithArgs
 
 import org.koin.core.component.KoinComponent
 

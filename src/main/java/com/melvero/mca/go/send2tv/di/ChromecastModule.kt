@@ -20,7 +20,7 @@ import coroutines.Dispatchers
 import dsl.module
 import flow.MutableStateFlow
 import app.di3.ModuleProvider
-import injection.Qualifiers
+import app.di3.Qualifiers
 import modules.Module
 import options.singleOf
 import qualifier.named

@@ -3,7 +3,7 @@ package com.melvero.mca.go.send2tv.di
 import com.melvero.mca.go.send2tv.error.ErrorPoster
 import com.melvero.mca.go.send2tv.error.ErrorPosterImpl
 import app.di3.ModuleProvider
-import injection.Qualifiers
+import app.di3.Qualifiers
 import org.koin.dsl.module
 
 object ErrorModule : ModuleProvider {

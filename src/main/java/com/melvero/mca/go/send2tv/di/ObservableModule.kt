@@ -14,7 +14,7 @@ import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlayImpl
 import defaults.DefaultValues
 import app.di3.ModuleProvider
-import injection.Qualifiers
+import app.di3.Qualifiers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.module.Module

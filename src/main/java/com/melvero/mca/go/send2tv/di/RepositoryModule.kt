@@ -15,7 +15,7 @@ import com.melvero.mca.go.send2tv.repository.player.Send2TVPlayerImpl
 import com.melvero.mca.go.send2tv.repository.playerState.GraphenePlayerStateImpl
 import com.melvero.mca.go.send2tv.repository.playerState.Send2TVPlayerStateImpl
 import app.di3.ModuleProvider
-import injection.Qualifiers
+import app.di3.Qualifiers
 import org.koin.dsl.module
 
 object RepositoryModule : ModuleProvider {

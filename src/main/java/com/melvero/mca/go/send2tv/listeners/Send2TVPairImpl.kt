@@ -5,8 +5,8 @@ import com.melvero.mca.go.di.AppContainer
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.api.Send2TV
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
-import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager
-import com.melvero.mca.go.utils.onFailure
+import com.melvero.mca.go.send2tv.utils.player.Send2TVPlayerManager
+import com.melvero.mca.go.send2tv.utils.onFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent

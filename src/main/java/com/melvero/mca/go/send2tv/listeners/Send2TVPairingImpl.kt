@@ -8,7 +8,7 @@ import arrow.core.Some
 import arrow.core.Try
 import arrow.core.toOption
 
-import com.melvero.mca.go.analytics.events.AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
 import com.melvero.mca.go.analytics.tracker.Analytics
 import com.melvero.mca.go.di.AppContainer
 import com.melvero.mca.go.di.AppKoinHolder

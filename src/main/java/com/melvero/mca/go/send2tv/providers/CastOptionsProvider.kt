@@ -8,7 +8,7 @@ import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
 
-import navigation.getHomeActivity
+import app.channel3.getHomeActivity
 
 import app.config2.GvpConfigFacade
 

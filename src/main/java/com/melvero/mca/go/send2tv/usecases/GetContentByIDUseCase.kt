@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.usecases
 
 import arrow.core.Option
-import com.melvero.mca.go.common.content.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.common.usecase.UseCase
 import com.melvero.mca.gvpclient.model.type.MovieType
 

@@ -9,14 +9,14 @@ import arrow.core.getOrElse
 import arrow.core.toOption
 
 import com.melvero.mca.go.common.config.PayTVConfiguration
-import com.melvero.mca.go.common.model.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.CachedRequestExecutor
 import com.melvero.mca.gvpclient.data.UserRightsLoader
 import com.melvero.mca.gvpclient.util.GvpIdParser
 import com.melvero.mca.gvpclient.util.RequestCallback
 import com.melvero.mca.gvpclient.util.RequestExecutor
 import com.melvero.mca.gvpclient.util.UserRightsCallback
-import com.melvero.mca.gvpclient.model.UserRight
+import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoVodCatalogItem
 import com.melvero.mca.gvpclient.model.type.MovieType
 import com.melvero.mca.gvpclient.request.quadezo.catalog.QuadezoVodCatalogRequest

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.usecases
 
-import com.melvero.mca.go.common.content.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 
 /**
  * Result callback for GetContentByIDUseCase. An error carries no cause.

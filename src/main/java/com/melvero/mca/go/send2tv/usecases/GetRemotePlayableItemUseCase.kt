@@ -12,7 +12,7 @@ import com.melvero.mca.go.usecases.CoroutineUseCase
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
-import dates.formatTimestamp
+import app.channel3.formatTimestamp
 import ids.requireId
 import kotlinx.coroutines.withContext
 import app.livechannel.GetLiveChannelByIdUseCase

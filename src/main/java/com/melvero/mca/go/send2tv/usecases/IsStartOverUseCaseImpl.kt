@@ -8,7 +8,7 @@ import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.listeners.Send2TVPairing
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
-import com.melvero.mca.gvpclient.model.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveChannel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.koin.core.Koin

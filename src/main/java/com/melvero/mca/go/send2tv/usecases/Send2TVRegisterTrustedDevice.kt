@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import app.profiles2.ProfileRepository
 import app.registration.RegistrationRepository
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import result.Result
 import app.user.UserManager
 

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.utils
 
 import com.melvero.mca.go.b.a.Analytics
-import com.melvero.mca.go.b.b.AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 
 /**

@@ -9,7 +9,7 @@ import arrow.core.toOption
 
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
-import com.melvero.mca.go.player.j.JsonUtils
+import com.melvero.mca.go.send2tv.utils.JsonUtils
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerContent
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.MovieType

@@ -4,7 +4,7 @@ import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
 
-import com.melvero.mca.go.common.g.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.h.a.PlayerLauncher
 import com.melvero.mca.gvpclient.model.type.MediaType
 

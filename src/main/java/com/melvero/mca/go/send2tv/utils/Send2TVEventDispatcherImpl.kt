@@ -22,7 +22,7 @@ import org.koin.core.context.GlobalContext
 import outcome.Result
 import outcome.toFailure
 import playback.PlayerParams
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 
 /**
  * Forwards remote-player callbacks to the PlaybackStateHolder. Most events are emitted from

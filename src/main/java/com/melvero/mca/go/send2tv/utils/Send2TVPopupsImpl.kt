@@ -6,13 +6,13 @@ import com.melvero.mca.go.send2tv.ui.common.showSend2TVDialog
 import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVPopups
 import dialogs.showDialogWithListener
 import dialogs.showErrorMessageDialog
-import dialogs.showMessageDialog
-import dialogs.showOptionalTitleDialog
-import dialogs.showPositiveDialog
-import dialogs.showTitledMessageDialog
-import format.formatWithArgs
+import app.channel3.showMessageDialog
+import app.channel3.showOptionalTitleDialog
+import app.channel3.showPositiveDialog
+import app.channel3.showTitledMessageDialog
+import app.format.formatWithArgs
 import org.koin.core.component.KoinComponent
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 
 /**
  * activity is nullable. Every method silently does nothing when it is null.

@@ -9,11 +9,11 @@ import com.melvero.mca.go.send2tv.player.isAtv
 import com.melvero.mca.go.send2tv.player.isLive
 import com.melvero.mca.go.send2tv.player.isNone
 import com.melvero.mca.go.send2tv.player.isVod
-import com.melvero.mca.go.send2tv.view.miniplayer.Loading
+import com.melvero.mca.go.send2tv.models.Loading
 import com.melvero.mca.go.send2tv.view.miniplayer.MiniPlayerPlayerState
 import com.melvero.mca.go.send2tv.view.miniplayer.MiniplayerContent
-import com.melvero.mca.go.send2tv.view.miniplayer.Pause
-import com.melvero.mca.go.send2tv.view.miniplayer.Play
+import com.melvero.mca.go.send2tv.models.Pause
+import com.melvero.mca.go.send2tv.models.Play
 import com.melvero.mca.go.send2tv.view.pairer.Send2TVDisplayDevice
 
 fun Send2TVDevice.toSend2TVDisplayDevice(): Send2TVDisplayDevice {

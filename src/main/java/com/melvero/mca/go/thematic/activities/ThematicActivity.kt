@@ -24,7 +24,7 @@ import filter.OrderItem
 import thematic.CheckBoxFilterAdapter
 import thematic.ThematicPagerAdapter
 import ui.display.DisplayState
-import util.flow.launchAndCollect
+import app.security.launchAndCollect
 import util.log.PayTvLog.l
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder

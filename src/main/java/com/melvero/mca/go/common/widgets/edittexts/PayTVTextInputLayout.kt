@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.melvero.mca.go.R
 
 import app.ui.binding.SearchFieldBinding
-import localization.getStringWithParams
+import app.resources.getStringWithParams
 import app.attrs.StyleableAttrs
-import viewutils.getDimensionAttr
+import app.channel3.getDimensionAttr
 
 class PayTVTextInputLayout @JvmOverloads constructor(
     context: Context,

@@ -6,8 +6,8 @@ import android.widget.ImageView
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.gvpclient.model.LiveSchedule
-import com.melvero.mca.gvpclient.model.PVRRecordingSchedule
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 
 class PVRImageView : ImageView {
 

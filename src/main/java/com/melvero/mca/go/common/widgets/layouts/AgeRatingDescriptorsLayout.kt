@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.catalog5.ApiStrings
-import extensions.makeGone
-import extensions.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeVisible
 import app.config2.GvpConfigFacade
 import app.ui.binding.AgeRatingBinding2
 import org.koin.core.component.KoinComponent

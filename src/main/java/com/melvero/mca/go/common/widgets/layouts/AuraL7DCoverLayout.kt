@@ -17,7 +17,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
-import com.melvero.mca.gvpclient.model.Subscription
+import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.interfaces.ChannelItem
 import com.melvero.mca.gvpclient.model.interfaces.CommercializationItem
 import com.melvero.mca.gvpclient.model.interfaces.EditorialItem

@@ -20,9 +20,9 @@ import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
 import com.melvero.mca.gvpclient.database.LiveDatabase
-import com.melvero.mca.gvpclient.model.LiveChannel.LiveChannelMode
-import com.melvero.mca.gvpclient.model.LiveSchedule
-import com.melvero.mca.gvpclient.model.PVRRecordingSchedule
+import com.melvero.mca.gvpclient.model.LiveChannelMode
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 
 /**
  * Cover card for a live schedule. Call setSize before setView, because the image requests in

@@ -15,7 +15,7 @@ import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
-import com.melvero.mca.gvpclient.model.Subscription
+import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
 import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.R
-import resources.getString
+import app.resources.getString
 import app.ui.binding.ImageTextLayoutBinding
 
 /**

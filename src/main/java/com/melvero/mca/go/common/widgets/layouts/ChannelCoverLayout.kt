@@ -11,9 +11,9 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import app.analytics2.Breadcrumb
 import app.catalog5.ImageUrlBuilder
-import views.makeGone
-import views.makeVisible
-import views.setVisibleOrGone
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setVisibleOrGone
 import colors.ColorResources
 import numbers.rounded
 import typography.TypefaceStyle

@@ -2,11 +2,11 @@ package com.melvero.mca.go.common.widgets.layouts
 
 import android.content.Context
 import android.util.AttributeSet
-import bindings.makeVisible
-import bindings.setContentInfo
+import app.channel3.makeVisible
+import app.channel3.setContentInfo
 import bindings.setCoverTitle
 import bindings.setSeasonEpisodeText
-import homezone.isBlockedAtHome
+import app.homezone.isBlockedAtHome
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.getTime
 import com.melvero.mca.gvpclient.model.app.isEpisodeType

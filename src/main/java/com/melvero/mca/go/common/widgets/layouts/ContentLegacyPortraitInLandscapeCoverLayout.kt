@@ -2,9 +2,9 @@ package com.melvero.mca.go.common.widgets.layouts
 
 import android.content.Context
 import android.util.AttributeSet
-import bindings.setContentInfo
+import app.channel3.setContentInfo
 import bindings.setCoverTitle
-import bindings.setGenres
+import app.channel3.setGenres
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.getTime
 import ui.lineup.ItemAction

@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.layouts
 import android.content.Context
 import android.util.AttributeSet
 import app.callbacks.ResultCallback
-import bindings.setContentTitle
+import app.channel3.setContentTitle
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.isPortrait
 import ui.lineup.ItemAction

@@ -14,9 +14,9 @@ import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageVie
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.Image
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import kotlin.math.roundToInt
 import ui.lineup.ItemAction
 

@@ -24,9 +24,9 @@ import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.Image
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
 import app.ui.binding.CardLabelBinding
-import extensions.makeGone
-import extensions.makeVisible
-import extensions.setSizeAndRelayout
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setSizeAndRelayout
 import extensions.setTitleText
 import kotlin.math.max
 import kotlin.math.min

@@ -21,13 +21,13 @@ import com.melvero.mca.gvpclient.model.interfaces.LandscapeCoverItem
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
 import com.melvero.mca.gvpclient.model.interfaces.VideoFrameItem
 import app.ui.binding.MovieDetailBinding
-import extensions.makeGone
-import extensions.makeInvisible
-import extensions.makeVisible
-import extensions.setActionIcon
-import extensions.setLargeTextSize
-import extensions.setSizeAndRelayout
-import extensions.setSmallTextSize
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setActionIcon
+import app.channel3.setLargeTextSize
+import app.channel3.setSizeAndRelayout
+import app.channel3.setSmallTextSize
 import kotlin.math.roundToInt
 
 /**

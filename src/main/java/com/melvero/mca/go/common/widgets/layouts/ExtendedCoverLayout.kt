@@ -8,11 +8,11 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.makeGone
-import app.extensions.makeInvisible
-import app.extensions.makeVisible
-import app.extensions.setActionIcon
-import app.extensions.setSizeAndRelayout
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setActionIcon
+import app.channel3.setSizeAndRelayout
 import app.ui.binding.ProgramItemBinding
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.CommercializationIconView

@@ -21,7 +21,7 @@ import com.melvero.mca.go.common.widgets.layouts.listeners.RelatedClickListener;
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
-import com.melvero.mca.gvpclient.model.Subscription;
+import com.melvero.mca.gvpclient.model.app.Subscription;
 import com.melvero.mca.gvpclient.model.bff.BFFImage;
 import com.melvero.mca.gvpclient.model.bff.BFFRelated;
 import com.melvero.mca.gvpclient.model.bff.type.BFFImageType;

@@ -11,12 +11,12 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.ImageViewCompat
-import extensions.makeGone
-import extensions.makeVisible
-import extensions.setRecordingExpiry
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setRecordingExpiry
 import app.config2.GvpConfigFacade
 import format.formatExpiryDate
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import app.ui.binding.ImageTextBinding
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView

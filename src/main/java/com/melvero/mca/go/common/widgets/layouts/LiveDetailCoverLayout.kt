@@ -17,12 +17,12 @@ import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import app.ui.binding.ProgramCoverBinding
-import extensions.makeGone
-import extensions.makeVisible
-import extensions.setLiveProgramTime
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setLiveProgramTime
 import extensions.setLiveTitle
-import format.formatEndTime
-import format.formatStartTime
+import app.format.formatEndTime
+import app.format.formatStartTime
 import player.PlayerLayoutUtils
 import app.util.DeviceUtils
 

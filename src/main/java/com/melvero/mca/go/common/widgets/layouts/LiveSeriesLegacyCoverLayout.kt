@@ -11,8 +11,8 @@ import com.melvero.mca.gvpclient.model.interfaces.EditorialItem
 import com.melvero.mca.gvpclient.model.interfaces.VideoFrameItem
 import com.melvero.mca.gvpclient.model.interfaces.isHomeBlockingByHomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import extensions.setLiveLabel
-import extensions.setLiveSeriesTitle
+import app.channel3.setLiveLabel
+import app.channel3.setLiveSeriesTitle
 import ui.lineup.LiveSeriesClickListener
 
 /**

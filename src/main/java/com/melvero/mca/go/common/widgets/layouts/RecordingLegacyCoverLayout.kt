@@ -9,13 +9,13 @@ import com.melvero.mca.gvpclient.model.app.isRecordingSeasonType
 import com.melvero.mca.gvpclient.model.app.isRecordingType
 import com.melvero.mca.gvpclient.model.app.showFilteredImage
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import extensions.isGone
-import extensions.makeInvisible
-import extensions.makeVisible
+import app.channel3.isGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 import extensions.setCoverDescription
 import extensions.setCoverTitle
-import extensions.setRecordingIcon
-import extensions.setRecordingStateIcon
+import app.channel3.setRecordingIcon
+import app.channel3.setRecordingStateIcon
 import ui.lineup.ItemAction
 
 class RecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,

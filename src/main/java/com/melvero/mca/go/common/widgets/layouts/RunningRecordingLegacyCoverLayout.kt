@@ -10,10 +10,10 @@ import com.melvero.mca.gvpclient.model.app.showFilteredImage
 import com.melvero.mca.gvpclient.model.app.toPVRRecording
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import extensions.setCoverTitle
-import extensions.setRecordingIcon
-import extensions.setRecordingStateIcon
+import app.channel3.setRecordingIcon
+import app.channel3.setRecordingStateIcon
 import ui.lineup.ItemAction
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 
 class RunningRecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,
                                                               attrs: AttributeSet? = null,

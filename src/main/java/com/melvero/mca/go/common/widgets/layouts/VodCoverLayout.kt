@@ -13,11 +13,11 @@ import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import app.ui.binding.MovieCoverBinding
-import extensions.makeInvisible
-import extensions.makeVisible
-import extensions.setActionIcon
-import extensions.setLargeTextSize
-import extensions.setSmallTextSize
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setActionIcon
+import app.channel3.setLargeTextSize
+import app.channel3.setSmallTextSize
 
 /**
  * Clase padre de los componentes que muestran un contenido Vod.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.config2.GvpConfigFacade
-import extensions.formatMillis
+import app.channel3.formatMillis
 import util.log.PayTvLog
-import player.ContentType
+import player.content.ContentType2 as ContentType
 import timebar.TimelineSeekBar
 
 /**

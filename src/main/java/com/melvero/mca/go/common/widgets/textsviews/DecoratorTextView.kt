@@ -1,6 +1,6 @@
 package com.melvero.mca.go.common.widgets.textsviews
 
-import bindings.applyAttributeText
+import app.channel3.applyAttributeText
 import bindings.applyFontFamily
 
 import android.content.Context

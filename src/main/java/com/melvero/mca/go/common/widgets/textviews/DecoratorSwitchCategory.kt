@@ -10,7 +10,7 @@ import androidx.preference.SwitchPreference
 
 import com.melvero.mca.go.R
 
-import util.applyTitleAndSummary
+import app.util.applyTitleAndSummary
 
 /**
  * Widget to use for categories.

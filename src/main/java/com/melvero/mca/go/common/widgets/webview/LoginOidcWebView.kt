@@ -12,7 +12,7 @@ import com.melvero.hybridge.JsAction
 import com.melvero.mca.go.login.activities.hybridge.actions.JsActionImplLogin
 import util.log.PayTvLog
 import org.json.JSONObject
-import websettings.configureWebView
+import app.webview.configureWebView
 
 class LoginOidcWebView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.alert.AlertHelper
-import binding.FrameContainerBinding
+import app.ui.binding.FrameContainerBinding
 import app.login.LoginChallengeCodeViewModel
 import app.login.LoginState
 import com.melvero.mca.go.R
@@ -14,10 +14,10 @@ import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import ui.display.DisplayStateSource
 import app.retry.LoginChallengeCodeFragment
 import app.retry.RetryFragment
-import navigation.handleNavigationUiState
+import app.channel3.handleNavigationUiState
 import app.format.LambdaObserver
-import orientation.orientationName
-import orientation.setForceLandscape
+import app.util.orientationName
+import app.util.setForceLandscape
 import org.koin.android.ext.android.inject
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 import app.usecases.authentication.BuildOidcLogoutUseCase
 import app.ui.binding.LoginWebViewBinding
-import channel.startInitFlow
+import app.channel3.startInitFlow
 import com.melvero.hybridge.HybridgeBroadcaster
 import com.melvero.mca.go.R
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
@@ -22,7 +22,7 @@ import org.koin.androidx.scope.ScopeActivity
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.resources.TextParamKey
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import result.Result.Failure
 import result.Result.Success
 import app.session3.ResetInitChecksUseCase

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.player.ui.adapter
 
-import views.makeGone
-import views.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeVisible
 import app.lineup3.ChannelSizedViewHolder
 import app.ui.binding.RecyclerListBinding
 import app.ui.binding.SimpleViewBinding
@@ -19,8 +19,8 @@ import com.melvero.mca.gvpclient.model.app.findLineUpItem
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import cover.GenericCoverItem
-import content.ContentType
-import content.isLive
+import player.content.ContentType2 as ContentType
+import player.content.isLive
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.alert.FlingSnapHelper
-import extensions.addDividerDecoration
-import extensions.getNeighbors
-import extensions.setLayoutSize
+import app.channel3.addDividerDecoration
+import app.channel3.getNeighbors
+import app.channel3.setLayoutSize
 import player.getPlayerHeight
 import app.playback.events.PlaybackEvents
-import resources.getString
+import app.resources.getString
 import app.ui.binding.RecyclerListBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvero.mca.go.R

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.player.ui.layoutManager
 
-import views.makeInvisible
-import views.makeVisible
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
 
 import android.content.Context
 import android.view.View

@@ -9,7 +9,7 @@ import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.listeners.Send2TVPairing
 import com.melvero.mca.go.send2tv.listeners.launch.builder.Send2TVLaunchParamsBuilder
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
-import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager
+import com.melvero.mca.go.send2tv.utils.player.Send2TVPlayerManager
 import com.melvero.mca.gvpclient.util.GvpIdParser
 
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package com.melvero.mca.go.send2tv.listeners.play
 import arrow.core.Option
 
 import com.melvero.mca.go.R
-import com.melvero.mca.go.common.playable.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.send2tv.utils.PlayVoDLauncher
 import com.melvero.mca.go.send2tv.view.error.ErrorState
 import com.melvero.mca.go.send2tv.view.error.LaunchPlayerError

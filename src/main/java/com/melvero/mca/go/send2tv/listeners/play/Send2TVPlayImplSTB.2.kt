@@ -30,7 +30,7 @@ import com.melvero.mca.go.send2tv.view.isVoD
 import com.melvero.mca.go.send2tv.view.toCastConfigurationItem
 import com.melvero.mca.go.send2tv.view.toCastConfigurationItemWithVoidItem
 import com.melvero.mca.go.send2tv.view.error.LaunchPlayerError
-import com.melvero.mca.go.utils.onFailure
+import com.melvero.mca.go.send2tv.utils.onFailure
 import com.melvero.mca.gvpclient.utils.GvpIdParser
 import com.melvero.mca.gvpclient.model.type.MediaType
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
-import extensions.launchAndCollect
+import app.security.launchAndCollect
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVStringsConfiguration
 import com.melvero.mca.go.send2tv.databinding.FragmentS2tvDiscoverBinding

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import extensions.launchAndCollect
+import app.security.launchAndCollect
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVDisplayDevice
 import com.melvero.mca.go.send2tv.models.sortDevicesByName

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.type.ItemType
 import app.config2.GvpConfigFacade
-import ids.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
 import result.DefaultValues

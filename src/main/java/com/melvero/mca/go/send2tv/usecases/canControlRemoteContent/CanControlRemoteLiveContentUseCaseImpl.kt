@@ -16,8 +16,8 @@ import com.melvero.mca.go.send2tv.view.error.CanNotPlayLiveEndTimeBeforeNow
 import com.melvero.mca.go.send2tv.view.error.ErrorState
 import com.melvero.mca.gvpclient.TimeProvider
 import com.melvero.mca.gvpclient.database.LiveDatabase
-import com.melvero.mca.gvpclient.model.LiveChannel
-import com.melvero.mca.gvpclient.model.LiveChannel.LiveChannelMode
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.LiveChannelMode
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

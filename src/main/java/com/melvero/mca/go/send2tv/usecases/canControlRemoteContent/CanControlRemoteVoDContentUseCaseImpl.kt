@@ -6,7 +6,7 @@ import arrow.core.Some
 import arrow.core.toOption
 
 import com.melvero.mca.go.common.b.PayTVConfiguration
-import com.melvero.mca.go.common.g.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.r.CoroutineScopeProvider
 import com.melvero.mca.go.send2tv.view.error.CanNotPlayVOD
 import com.melvero.mca.go.send2tv.view.error.ErrorState

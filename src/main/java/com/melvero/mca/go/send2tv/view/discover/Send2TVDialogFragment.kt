@@ -19,8 +19,8 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.setDeviceIcon
 import com.melvero.mca.go.utils.StringFormat
-import com.melvero.mca.go.utils.gone
-import com.melvero.mca.go.utils.visible
+import com.melvero.mca.go.send2tv.ui.common.gone
+import com.melvero.mca.go.send2tv.ui.common.visible
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -24,7 +24,7 @@ import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.player.isAtv
 import com.melvero.mca.go.send2tv.player.isLive
-import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager
+import com.melvero.mca.go.send2tv.utils.player.Send2TVPlayerManager
 import com.melvero.mca.go.send2tv.usecases.IsAdvanceTVServiceEnabledUseCase
 import com.melvero.mca.go.send2tv.view.toMiniplayerContent
 import com.melvero.mca.go.send2tv.view.toSend2MiniplayerState

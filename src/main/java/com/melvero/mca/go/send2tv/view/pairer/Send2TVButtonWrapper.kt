@@ -26,7 +26,7 @@ import com.melvero.mca.go.utils.StringFormat
 import com.melvero.mca.go.utils.hide
 import com.melvero.mca.go.utils.show
 import com.melvero.mca.go.utils.showDialog
-import com.melvero.mca.go.utils.showMessageDialog
+import app.channel3.showMessageDialog
 import org.koin.core.context.GlobalContext
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
