@@ -12,13 +12,13 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.concurrent.TimeUnit;
 
-import glidemodels.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import glidemodules.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import httpclient.ConnectionPool;
-import httpclient.JavaNetCookieJar;
-import httpclient.OkHttpClient;
+import okhttp3.ConnectionPool;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 
 public class CustomGlideModule extends BaseGlideModule {
 
@@ -38,11 +38,11 @@ public class CustomGlideModule extends BaseGlideModule {
 
         builderOkHttpClient.connectionPool(new ConnectionPool(10, 100, TimeUnit.MILLISECONDS));
 
-        builderOkHttpClient.j(true);
-        builderOkHttpClient.k(true);
-        builderOkHttpClient.S(true);
+        builderOkHttpClient.followRedirects(true);
+        builderOkHttpClient.followSslRedirects(true);
+        builderOkHttpClient.retryOnConnectionFailure(true);
 
         // Glide URL loads go through the client built above, cookies included.
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builderOkHttpClient.build()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builderOkHttpClient.build()));
     }
 }

@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.di
 
 import app.di3.ModuleProvider
-import injection.ioDispatcherQualifier
-import injection.ioScopeQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
+import app.di3.Qualifiers.ioScopeQualifier
 
 import kotlinx.coroutines.CoroutineScope
 

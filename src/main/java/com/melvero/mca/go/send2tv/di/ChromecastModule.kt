@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.di
 
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
-import cast.CastMediaControlIntent
+import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.framework.CastContext
 import com.melvero.mca.go.send2tv.api.pair.NotPaired
 import com.melvero.mca.go.send2tv.api.pair.PairingState
@@ -16,14 +16,14 @@ import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastChannelListener
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastProgressListener
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastRemoteMediaClientListener
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastVolumeListener
-import coroutines.Dispatchers
-import dsl.module
-import flow.MutableStateFlow
+import kotlinx.coroutines.Dispatchers
+import org.koin.dsl.module
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
-import modules.Module
-import options.singleOf
-import qualifier.named
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.qualifier.named
 
 object ChromecastModule : ModuleProvider {
     val NAMED_DISCOVERER_CC = named("NAMED_DISCOVERER_CC")

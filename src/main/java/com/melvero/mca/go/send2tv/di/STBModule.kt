@@ -18,15 +18,15 @@ import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.repository.launcher.Launcher
 import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.repository.player.Player
-import dsl.module
-import flow.MutableStateFlow
+import org.koin.dsl.module
+import kotlinx.coroutines.flow.MutableStateFlow
 import injection.CoroutineScopesModule
 import app.di3.ModuleProvider
-import module.Module
-import options.bind
-import options.singleOf
-import qualifier.Qualifier
-import qualifier.named
+import org.koin.core.module.Module
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
 
 object STBModule : ModuleProvider {
 

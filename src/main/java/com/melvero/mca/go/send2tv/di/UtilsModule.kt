@@ -2,11 +2,11 @@ package com.melvero.mca.go.send2tv.di
 
 import com.melvero.mca.go.send2tv.utils.ContentLaunchTimer
 import com.melvero.mca.go.send2tv.utils.listeners.VolumeObserver
-import dsl.module
+import org.koin.dsl.module
 import app.di3.ModuleProvider
-import module.Module
-import qualifier.Qualifier
-import qualifier.named
+import org.koin.core.module.Module
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.named
 
 object UtilsModule : ModuleProvider {
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.melvero.mca.go.R;
 
-import app.config.observers.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Text view for preference dialogs with a fixed size and white_85 colour.

@@ -1,12 +1,12 @@
 package com.melvero.mca.go.send2tv.repository.player
 
-import Yq.MutableStateFlow
-import Yq.first
-import `as`.KoinComponent
-import `as`.inject
-import b4.Option
-import b4.Try
-import b4.getOrElse
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import arrow.core.Option
+import arrow.core.Try
+import arrow.core.getOrElse
 import com.melvero.mca.go.send2tv.api.player.Send2TVPlayer
 import com.melvero.mca.go.send2tv.di.ObservableModule
 

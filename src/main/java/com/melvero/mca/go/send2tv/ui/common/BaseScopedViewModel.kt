@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.ui.common
 
 import androidx.lifecycle.viewModelScope
 import app.security.ContextHolder
-import app.lineup.usecases.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

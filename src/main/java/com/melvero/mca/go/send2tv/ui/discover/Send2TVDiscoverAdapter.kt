@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.ui.discover
 
-import flow.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

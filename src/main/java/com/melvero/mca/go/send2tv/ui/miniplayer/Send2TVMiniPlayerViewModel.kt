@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.ui.miniplayer
 
-import Vq.CoroutineDispatcher
-import Vq.CoroutineScope
-import Yq.MutableStateFlow
-import Yq.asStateFlow
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import b4.e_2
 import b4.f_2
 import b4.i_2
-import `as`.inject
+import org.koin.core.component.inject
 
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.pair.NotPaired

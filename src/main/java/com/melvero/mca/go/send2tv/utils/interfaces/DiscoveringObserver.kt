@@ -4,7 +4,7 @@ import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.utils.discovering.Send2TVDiscovering
-import dispatchers.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import app.di3.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 
 interface ErrorObserver : KoinComponent {
     val send2TVError: Send2TVError

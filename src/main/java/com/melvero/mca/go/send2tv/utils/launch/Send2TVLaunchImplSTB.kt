@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.utils.launch
 
-import `as`.KoinComponent
-import `as`.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfig
 import com.melvero.mca.go.send2tv.api.launcher.Send2TVLauncher
 import com.melvero.mca.go.send2tv.log.Send2TVLog

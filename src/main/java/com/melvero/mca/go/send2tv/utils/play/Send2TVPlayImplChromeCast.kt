@@ -5,7 +5,7 @@ import app.security.ContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import qualifiers.mainDispatcherQualifier
+import app.di3.Qualifiers.mainDispatcherQualifier
 
 /**
  * The dispatcher comes from the root scope under mainDispatcherQualifier and is fetched on each

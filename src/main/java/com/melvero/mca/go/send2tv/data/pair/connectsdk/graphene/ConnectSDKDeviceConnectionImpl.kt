@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
 
-import component.KoinComponent
+import org.koin.core.component.KoinComponent
 import functional.ConfigResult
 import functional.DefaultValues
 import functional.Failure
