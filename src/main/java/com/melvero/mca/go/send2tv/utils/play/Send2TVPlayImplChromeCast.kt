@@ -1,22 +1,476 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import Vq.I_2
+import kotlinx.coroutines.CoroutineDispatcher
 import app.security.ContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.di3.Qualifiers.mainDispatcherQualifier
+import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.melvero.mca.common.domain.player.CodecType
+import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfig
+import com.melvero.mca.go.send2tv.api.discover.RemoteType
+import com.melvero.mca.go.send2tv.api.playerState.PlayState
+import com.melvero.mca.go.send2tv.di.DataStateModule
+import com.melvero.mca.go.send2tv.log.Send2TVLog
+import com.melvero.mca.go.send2tv.models.CastConfigurationItem
+import com.melvero.mca.go.send2tv.models.CastEventType
+import com.melvero.mca.go.send2tv.models.MediaType
+import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
+import com.melvero.mca.go.send2tv.utils.getAudioCodec
+import com.melvero.mca.go.send2tv.utils.getCastContent
+import com.melvero.mca.go.send2tv.utils.getCastDevice
+import com.melvero.mca.go.send2tv.utils.getCastSession
+import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
+import com.melvero.mca.go.send2tv.utils.getTimeDescription
+import com.melvero.mca.go.send2tv.utils.oldGetRemoteMediaClient
+import com.melvero.mca.go.send2tv.utils.launchLive
+import com.melvero.mca.go.send2tv.utils.launchStartOver
+import com.melvero.mca.go.send2tv.utils.seekLive
+import com.melvero.mca.go.send2tv.utils.showMiniguide
+import com.melvero.mca.go.send2tv.utils.requestPinSuccess
+import com.melvero.mca.go.send2tv.utils.changeAudio
+import com.melvero.mca.go.send2tv.utils.disableSubtitle
+import com.melvero.mca.go.send2tv.utils.enableSubtitle
+import com.melvero.mca.go.send2tv.utils.chromecast.isPlayingNow
+import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastChannelListener
+import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastRemoteMediaClientListener
+import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastVolumeListener
+import com.melvero.mca.go.send2tv.utils.pair.Send2TVPairing
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.json.JSONObject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import values.DefaultValues
+import values.ResultFactory
 
 /**
  * The dispatcher comes from the root scope under mainDispatcherQualifier and is fetched on each
  * call.
  */
 fun CoroutineScope.launchOnMain(block: suspend CoroutineScope.() -> Unit) {
-    launch(ContextHolder.getInstance().scopeRegistry.rootScope.get<I_2>(I_2::class, mainDispatcherQualifier, null), block = block)
+    launch(ContextHolder.getInstance().scopeRegistry.rootScope.get<CoroutineDispatcher>(CoroutineDispatcher::class, mainDispatcherQualifier, null), block = block)
 }
 
 /**
  * This uses the same dispatcher lookup as launchOnMain, so both run on the same main dispatcher.
  */
 suspend fun <T> withMainContext(block: suspend () -> T) =
-    withContext(ContextHolder.getInstance().scopeRegistry.rootScope.get<I_2>(I_2::class, mainDispatcherQualifier, null)) { block() }
+    withContext(ContextHolder.getInstance().scopeRegistry.rootScope.get<CoroutineDispatcher>(CoroutineDispatcher::class, mainDispatcherQualifier, null)) { block() }
+
+/**
+ * Provides method to play media in Send2TV.
+ */
+class Send2TVPlayImplChromeCast(
+    private val mainScope: CoroutineScope
+) : Send2TVPlay, KoinComponent {
+
+    companion object {
+        const val PROGRESS_MILLIS = 1000L
+        private const val CHROMECAST_DEFAULT_NAME = "Chromecast"
+        const val DEVICE_TYPE_CHROMECAST = "306"
+    }
+
+    //region Private members
+
+    // region Injected delegates
+
+    private val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
+    private val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
+    private val send2TVConfig: () -> Send2TVConfig by inject()
+    private val send2tvPairing: Send2TVPairing by inject()
+    private val castMediaListener: Send2TVCastRemoteMediaClientListener by inject()
+    private val castVolumeListener: Send2TVCastVolumeListener by inject()
+    private val castChannelListener: Send2TVCastChannelListener by inject()
+
+    //endregion
+
+    // region Local data
+
+    private var pinChecked = false
+
+    /**
+     * Held only in memory; stop() clears it together with pinChecked.
+     */
+    private var parentalPin: String? = null
+
+    //endregion
+
+    //endregion
+
+    //region Public API
+
+    override suspend fun isPlayingNow(id: Long, mediaType: MediaType): Boolean = withMainContext {
+        // && short-circuits, so the remote media client is only queried while paired.
+        val isPlayingNow = send2tvPairing.isConnected()
+                && isPlayingNow(getRemoteMediaClient(), id, mediaType)
+
+        Send2TVLog.d(if (isPlayingNow) "Device is streaming content $id ($mediaType)" else "NOT Streaming content $id ($mediaType)")
+        isPlayingNow
+    }
+
+    override fun sendShowMiniguide() {
+        Send2TVLog.d("Sendind show miniguide")
+        sendMessage(showMiniguide())
+    }
+
+    override fun launchLive(scope: CoroutineScope, channelId: String, position: Long?) {
+        Send2TVLog.d("Sending launch live")
+        sendMessageToMain(scope) { launchLive() }
+    }
+
+    override suspend fun getSend2TVContent(): DefaultValues<Send2TVPlayerContent> {
+        val content = _playerContent.value
+        Send2TVLog.d("content " + content.orNull())
+        return content
+    }
+
+    override fun getRemoteType(): DefaultValues<RemoteType> =
+        ResultFactory.of(RemoteType.CHROMECAST)
+
+    override fun getDeviceType(): String = DEVICE_TYPE_CHROMECAST
+
+    override fun getDeviceName(): String {
+        // Falls back to CHROMECAST_DEFAULT_NAME when there is no cast device or it yields null.
+        val deviceName = getCastDevice()?.w() ?: CHROMECAST_DEFAULT_NAME
+        Send2TVLog.d("deviceName getDeviceType() : $deviceName")
+        return deviceName
+    }
+
+    override fun updateVolume(volume: Int, scope: CoroutineScope) {}
+
+    override fun getAudios(): List<CastConfigurationItem> {
+        val audios = castChannelListener.getAudios()
+        Send2TVLog.d("Getting audios $audios")
+        return audios
+    }
+
+    override fun getAudioSelected(): String {
+        // An empty code, such as after resetTracks, falls back to the configured default audio.
+        val audioSelected = castChannelListener.getSelectedAudioCode().takeIf { it.isNotEmpty() }
+            ?: send2TVConfig().defaultAudio
+        Send2TVLog.d("Getting audio selected $audioSelected")
+        return audioSelected
+    }
+
+    override fun getAudioCodecSelected(): CodecType {
+        val codec = getAudioCodec(getAudioSelected())
+        return codec
+    }
+
+    override fun getSubtitles(): List<CastConfigurationItem> {
+        val subtitles = castChannelListener.getSubtitles()
+        Send2TVLog.d("Getting subtitles $subtitles")
+        return subtitles
+    }
+
+    override fun getSubtitleSelected(): String {
+        // An empty code falls back to the configured default subtitle.
+        val subtitleSelected = castChannelListener.getSelectedSubtitleCode().takeIf { it.isNotEmpty() }
+            ?: send2TVConfig().defaultSubtitle
+        Send2TVLog.d("Getting subtitle selected $subtitleSelected")
+        return subtitleSelected
+    }
+
+    override suspend fun startOver(channelId: String) {
+        Send2TVLog.d("Sending launch StartOver (channelId: $channelId)")
+        launchToMain { sendMessage(launchStartOver()) }
+    }
+
+    /**
+     * Requires both a session and content. Paused or idle counts as inactive; buffering counts as
+     * active.
+     */
+    override suspend fun isPlaybackActive() = withMainContext {
+        (getCastSession() != null
+                && getCastContent() != null
+                && !isPaused()
+                && !isStopped())
+            .also { Send2TVLog.d("isPlaybackActive status: $it ") }
+    }
+
+    /**
+     * A null cast content yields false, so no content means not ready.
+     */
+    override fun isReadyToCast() = (getCastContent()?.c() == 4)
+        .also { Send2TVLog.d("isReadyToCast: $it") }
+
+    override suspend fun play() {
+        Send2TVLog.d("play called")
+        launchToMain { it.u() }
+    }
+
+    override suspend fun pause() {
+        Send2TVLog.d("pause called")
+        launchToMain { it.s() }
+    }
+
+    override suspend fun isPaused(): Boolean = withMainContext {
+        val status = getRemoteMediaClient()?.q()
+        val paused = status == MediaStatus.PLAYER_STATE_PAUSED
+        Send2TVLog.d("Is paused status: $paused $status")
+        paused
+    }
+
+    override suspend fun isPlaying(): Boolean = withMainContext {
+        val status = getRemoteMediaClient()?.q()
+        val playing = status == MediaStatus.PLAYER_STATE_PLAYING
+        Send2TVLog.d("Is playing status: $playing $status")
+        playing
+    }
+
+    override suspend fun isRequeringPin() = withMainContext {
+        val castContent = getCastContent()
+        // A pin request is an idle state whose idle reason is "interrupted". Any other idle
+        // reason, or no cast content, returns false.
+        val requestPin = castContent?.c() == MediaStatus.PLAYER_STATE_IDLE && castContent?.n() == MediaStatus.IDLE_REASON_INTERRUPTED
+        Send2TVLog.d("Is requering Pin: $requestPin status: ${castContent?.c()} reason: ${castContent?.n()}")
+        requestPin
+    }
+
+    override suspend fun isStopped(): Boolean = withMainContext {
+        val status = getRemoteMediaClient()?.q()
+        val idle = status == MediaStatus.PLAYER_STATE_IDLE
+        Send2TVLog.d("Is stopped status: $idle $status")
+        idle
+    }
+
+    override suspend fun getMediaDuration(): Long = withMainContext {
+        // Returns 0 when there is no remote media client.
+        val contentDuration = getRemoteMediaClient()?.p() ?: 0L
+        Send2TVLog.d("getMediaDuration: $contentDuration")
+        contentDuration
+    }
+
+    override suspend fun seek(position: Long) {
+        Send2TVLog.d("seek position : $position")
+
+        val options = MediaSeekOptions.Builder()
+            .setPosition(position)
+            .build()
+
+        launchToMain { it.seek(options) }
+    }
+
+    /**
+     * The local reset always runs, even when there is no remote media client and the stop command
+     * is skipped. The empty state is published last, after the pin data and listener are cleared.
+     */
+    override suspend fun stop() {
+        Send2TVLog.d("stop called")
+        launchToMain { it.E() }
+
+        resetParentalPin()
+
+        castMediaListener.reset()
+
+        checkCastPlayerState(DefaultValues.empty())
+    }
+
+    override fun stop(scope: CoroutineScope) {
+        scope.launch {
+            stop()
+        }
+    }
+
+    /**
+     * Clearing to empty makes the getters return the configured defaults and makes the next
+     * setSelectedAudio/setSelectedSubtitle always send.
+     */
+    override fun resetTracks() {
+        castChannelListener.setSelectedAudioCode("")
+        castChannelListener.setSelectedSubtitleCode("")
+    }
+
+    override suspend fun isMuted(): Boolean = withMainContext {
+        val mute = castVolumeListener.isMuted()
+        Send2TVLog.d("isMuted: $mute ")
+        mute
+    }
+
+    /**
+     * The seek flag is set before the message is built. The seconds are converted to milliseconds,
+     * e.g. 90 becomes 90000.
+     */
+    override suspend fun sendSeekLive(timeStampInSeconds: Long) {
+        castChannelListener.setSeekSended()
+        // Long multiplication; 1_700_000_000 seconds gives 1_700_000_000_000 ms without overflow.
+        val positionMillis = timeStampInSeconds * 1000L
+        Send2TVLog.d("seekLive: timeStamp=${getTimeDescription(positionMillis)} (position=$positionMillis )")
+        launchToMain {
+            sendMessage(seekLive(positionMillis))
+        }
+    }
+
+    override fun setParentalPin(parentalPin: String?) {
+        this.parentalPin = parentalPin
+    }
+
+    override fun getParentalPin(): String? = parentalPin
+
+    /**
+     * The success message is sent before pinChecked is set.
+     */
+    override fun setPinRequested() {
+        Send2TVLog.d("Pin request expired, restart counter")
+
+        sendMessage(requestPinSuccess())
+
+        pinChecked = true
+    }
+
+    override fun isPinChecked(): Boolean = pinChecked
+
+    override fun setPinChecked(enable: Boolean) {
+        pinChecked = enable
+    }
+
+    override suspend fun setSelectedAudio(audioKey: String) {
+        Send2TVLog.d("setSelectedAudio audioKey: $audioKey, selected: ${castChannelListener.getSelectedAudioCode()}")
+
+        // The code is stored before the message is sent, so it is recorded even if delivery fails.
+        // An empty current selection always triggers a send, even for an empty key.
+        if (castChannelListener.getSelectedAudioCode().isEmpty()
+            || castChannelListener.getSelectedAudioCode() != audioKey) {
+            castChannelListener.setSelectedAudioCode(audioKey)
+
+            sendMessage(changeAudio(audioKey))
+        }
+    }
+
+    override suspend fun setSelectedSubtitle(subtitleKey: String) {
+        Send2TVLog.d("setSelectedSubtitle subtitleKey : $subtitleKey, selected: ${castChannelListener.getSelectedSubtitleCode()}")
+
+        if (castChannelListener.getSelectedSubtitleCode().isEmpty() || castChannelListener.getSelectedSubtitleCode() != subtitleKey) {
+            castChannelListener.setSelectedSubtitleCode(subtitleKey)
+
+            // The configured subtitlesOff key disables subtitles instead of being sent as a track
+            // to enable.
+            if (subtitleKey == send2TVConfig().subtitlesOff) {
+                sendMessage(disableSubtitle())
+            } else {
+                sendMessage(enableSubtitle(subtitleKey))
+            }
+        }
+    }
+
+    /**
+     * Non-suspending variant of isPlayingNow that uses oldGetRemoteMediaClient. As there, the
+     * client is only queried while paired.
+     */
+    override fun oldIsPlayingNow(id: Long, mediaType: MediaType): Boolean {
+        val remoteMediaClient = oldGetRemoteMediaClient()
+        val isPlayingNow = send2tvPairing.isConnected()
+                && isPlayingNow(remoteMediaClient, id, mediaType)
+
+        Send2TVLog.d(if (isPlayingNow) "Device is streaming content $id ($mediaType)" else "NOT Streaming content $id ($mediaType)")
+        return isPlayingNow
+    }
+
+    //endregion
+
+    //region Private API
+
+    init {
+        // Both collectors run in mainScope and keep updating _playerState for as long as that
+        // scope is active.
+        observeCastMediaListenerPlayerState()
+        observeCastEvents()
+    }
+
+    /**
+     * With no remote media client the action is silently skipped.
+     */
+    private suspend fun launchToMain(action: (RemoteMediaClient) -> Unit): Unit = withMainContext {
+        getRemoteMediaClient()?.let(action)
+    }
+
+    private fun observeCastEvents() {
+        mainScope.launch {
+            castChannelListener.castEventFlow.collect { eventType ->
+                Send2TVLog.d("Collecting eventType $eventType")
+                checkCastEventType(eventType)
+            }
+        }
+    }
+
+    private suspend fun checkCastEventType(eventType: CastEventType?) {
+        Send2TVLog.d("checkCastEventType $eventType")
+        // REQUEST_PIN publishes PIN_REQUEST directly. EXPIRED_PIN_REQUEST clears the state and
+        // pinChecked, so the next request asks again. Any other event, including null, recomputes
+        // the state from the player.
+        when (eventType) {
+            CastEventType.REQUEST_PIN -> checkCastPlayerState(ResultFactory.of(PlayState.PIN_REQUEST))
+            CastEventType.EXPIRED_PIN_REQUEST -> {
+                checkCastPlayerState(DefaultValues.empty())
+                setPinChecked(false)
+            }
+            else -> checkCastPlayerState(getPlayState())
+        }
+    }
+
+    /**
+     * Only buffering, playing and paused are forwarded. Other states leave _playerState unchanged;
+     * stopped, pin and cleared states come from cast events or stop().
+     */
+    private fun observeCastMediaListenerPlayerState() {
+        mainScope.launch {
+            castMediaListener.playerState.collect { playerState ->
+                Send2TVLog.d("checkPlayerState collecting playerState from listener")
+                when (playerState) {
+                    MediaStatus.PLAYER_STATE_BUFFERING -> checkCastPlayerState(ResultFactory.of(PlayState.LOADING))
+                    MediaStatus.PLAYER_STATE_PLAYING -> checkCastPlayerState(ResultFactory.of(PlayState.PLAYING))
+                    MediaStatus.PLAYER_STATE_PAUSED -> checkCastPlayerState(ResultFactory.of(PlayState.PAUSED))
+                }
+            }
+        }
+    }
+
+    /**
+     * Every write to _playerState in this class goes through this helper on the main context.
+     */
+    private suspend fun checkCastPlayerState(playerState: DefaultValues<PlayState>): Unit = withMainContext {
+        Send2TVLog.d("checkPlayerState $playerState")
+        _playerState.value = playerState
+    }
+
+    private fun resetParentalPin() {
+        pinChecked = false
+        parentalPin = null
+    }
+
+    /**
+     * With no cast session the message is dropped; the result callback only logs the status.
+     */
+    private fun sendMessage(message: JSONObject) {
+        val jsonMessage = message.toString()
+        Send2TVLog.d("Sending message $jsonMessage")
+        getCastSession()?.v("urn:x-cast:com.telefonica.video.cast", jsonMessage)?.d { status ->
+            Send2TVLog.d("Message $jsonMessage sent: $status")
+        }
+    }
+
+    private fun sendMessageToMain(scope: CoroutineScope, action: () -> JSONObject) {
+        launchOnMain(scope) { sendMessage(action()) }
+    }
+
+    /**
+     * Order matters. The pin check runs first so that an idle state caused by an interruption is
+     * reported as PIN_REQUEST and not as STOPPED. Buffering is checked before paused and playing.
+     * With no remote media client every check is false, so the result is empty.
+     */
+    private suspend fun getPlayState(): DefaultValues<PlayState> = when {
+        isRequeringPin() -> ResultFactory.of(PlayState.PIN_REQUEST)
+        isLoading() -> ResultFactory.of(PlayState.LOADING)
+        isPaused() -> ResultFactory.of(PlayState.PAUSED)
+        isPlaying() -> ResultFactory.of(PlayState.PLAYING)
+        isStopped() -> ResultFactory.of(PlayState.STOPPED)
+        else -> DefaultValues.empty()
+    }
+
+    private suspend fun isLoading(): Boolean = withMainContext { getRemoteMediaClient()?.q() == MediaStatus.PLAYER_STATE_BUFFERING }
+
+    //endregion
+}

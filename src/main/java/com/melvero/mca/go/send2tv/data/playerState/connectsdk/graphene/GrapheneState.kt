@@ -1,6 +1,8 @@
 package com.melvero.mca.go.send2tv.data.playerState.connectsdk.graphene
 
 import arrow.core.Option
+import arrow.core.getOrElse
+import com.melvero.mca.go.send2tv.utils.isBlankOrEmpty
 
 /**
  * Every field defaults to Option.empty(), so a state can be built from whichever fields are known.
@@ -30,3 +32,8 @@ data class GrapheneState(
         val buffering: Option<Boolean> = Option.empty()
 
 )
+
+/**
+ * Check GrapheneState errors
+ */
+fun GrapheneState.isError() = error.getOrElse { null }?.isBlankOrEmpty()?.not() ?: false
