@@ -29,9 +29,9 @@ import filter.NotificationFilter;
 
 import locator.ServiceLocator;
 
-import m1.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import j1.n_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -216,22 +216,22 @@ public class NotificationService extends FirebaseMessagingService {
         return getApplicationContext().getString(R.string.app_name);
     }
 
-    private n_2.b_2 buildBigPictureStyle(PushNotification pushNotification,
+    private NotificationCompat.BigPictureStyle buildBigPictureStyle(PushNotification pushNotification,
         Bitmap bitmap, Bitmap bigIcon) {
-        n_2.b_2 bpStyle = new n_2.b_2();
-        bpStyle.j(pushNotification.title);
-        bpStyle.k(pushNotification.description);
+        NotificationCompat.BigPictureStyle bpStyle = new NotificationCompat.BigPictureStyle();
+        bpStyle.setBigContentTitle(pushNotification.title);
+        bpStyle.setSummaryText(pushNotification.description);
         if (bitmap != null) {
-            bpStyle.i(bitmap);
+            bpStyle.bigPicture(bitmap);
         }
-        bpStyle.h(bigIcon);
+        bpStyle.bigLargeIcon(bigIcon);
         return bpStyle;
     }
 
-    private n_2.c_2 buildBigTextStyle(PushNotification pushNotification) {
-        return new n_2.c_2()
-            .i(pushNotification.title)
-            .h(pushNotification.description);
+    private NotificationCompat.BigTextStyle buildBigTextStyle(PushNotification pushNotification) {
+        return new NotificationCompat.BigTextStyle()
+            .setBigContentTitle(pushNotification.title)
+            .bigText(pushNotification.description);
     }
 
     /**
@@ -239,7 +239,7 @@ public class NotificationService extends FirebaseMessagingService {
      * intrinsic size.
      */
     private Bitmap getDrawableBitmap(int drawableResource) {
-        final Drawable drawable = h_2.f(getResources(), drawableResource, null);
+        final Drawable drawable = ResourcesCompat.getDrawable(getResources(), drawableResource, null);
         if (drawable != null) {
             final Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(),
@@ -273,9 +273,9 @@ public class NotificationService extends FirebaseMessagingService {
      * The image download happens before anything is built. Data is saved to preferences before the
      * PendingIntents exist, so NotificationActivity's flow sees this notification's values.
      */
-    protected n_2.e_2 buildNotification(final PushNotification pushNotification) {
+    protected NotificationCompat.Builder buildNotification(final PushNotification pushNotification) {
         PayTvLog.instance.debug();
-        n_2.e_2 mBuilder = null;
+        NotificationCompat.Builder mBuilder = null;
         if (pushNotification != null) {
             Bitmap bitmap = downloadBitmap(pushNotification.imageUrl);
             Bitmap bigIcon = getDrawableBitmap(R.drawable.app_launcher_icon);
@@ -290,29 +290,29 @@ public class NotificationService extends FirebaseMessagingService {
             // A missing title falls back to the app name, and a missing description to empty text.
             String title = pushNotification.title == null ? getDefaultTitle() : pushNotification.title;
             String message = pushNotification.description == null ? "" : pushNotification.description;
-            mBuilder = new n_2.e_2(this, "channel-01") /*channel-01*/
-                .z(R.drawable.ic_status_bar_notification)
-                .f(true)
-                .j(pendingIntent)
-                .l(title)
-                .k(message);
+            mBuilder = new NotificationCompat.Builder(this, "channel-01") /*channel-01*/
+                .setSmallIcon(R.drawable.ic_status_bar_notification)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(message);
 
             if (pushNotification.subtitle != null) {
-                mBuilder.C(pushNotification.subtitle);
+                mBuilder.setSubText(pushNotification.subtitle);
             }
 
             // A downloaded image switches to the picture style; otherwise the app launcher icon is
             // used with the text style.
             if (bitmap != null) {
-                mBuilder.B(buildBigPictureStyle(pushNotification, bitmap, bigIcon));
-                mBuilder.r(bitmap);
+                mBuilder.setStyle(buildBigPictureStyle(pushNotification, bitmap, bigIcon));
+                mBuilder.setLargeIcon(bitmap);
             } else {
-                mBuilder.B(buildBigTextStyle(pushNotification));
-                mBuilder.r(bigIcon);
+                mBuilder.setStyle(buildBigTextStyle(pushNotification));
+                mBuilder.setLargeIcon(bigIcon);
             }
 
             // This action reuses the tap PendingIntent.
-            mBuilder.a(R.drawable.ic_vc_play, StringResourcesKt.getString(2132018169), pendingIntent);
+            mBuilder.addAction(R.drawable.ic_vc_play, StringResourcesKt.getString(2132018169), pendingIntent);
             PayTvLog.instance.debug();
             // show calendar event
             if (shouldShowNotification()) {
@@ -324,15 +324,15 @@ public class NotificationService extends FirebaseMessagingService {
                         pushNotification.id, pushNotification.type, pushNotification.eventStart,
                         pushNotification.url, pushNotification.freeUrl, true,
                         pushNotification.notificationId);
-                    mBuilder.a(R.drawable.ic_calendar, StringResourcesKt.getString(2132018168), reminderPendingIntent);
+                    mBuilder.addAction(R.drawable.ic_calendar, StringResourcesKt.getString(2132018168), reminderPendingIntent);
                 }
             } else {
                 PayTvLog.instance.debug();
             }
         }
-        mBuilder.F(1);
-        mBuilder.g("promo");
-        mBuilder.p("Group Name");
+        mBuilder.setVisibility(1);
+        mBuilder.setCategory("promo");
+        mBuilder.setGroup("Group Name");
 
         return mBuilder;
     }
@@ -341,12 +341,12 @@ public class NotificationService extends FirebaseMessagingService {
      * Uses the same channel id and group argument as buildNotification; posted as the companion
      * notification in showNotification.
      */
-    protected n_2.e_2 createBaseBuilder() {
-        n_2.e_2 builder = new n_2.e_2(this, "channel-01") /*channel-01*/
-            .z(R.drawable.ic_status_bar_notification)
-            .f(true);
-        builder.p("Group Name");
-        builder.q(true);
+    protected NotificationCompat.Builder createBaseBuilder() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel-01") /*channel-01*/
+            .setSmallIcon(R.drawable.ic_status_bar_notification)
+            .setAutoCancel(true);
+        builder.setGroup("Group Name");
+        builder.setGroupSummary(true);
         return builder;
 
     }
@@ -456,8 +456,8 @@ public class NotificationService extends FirebaseMessagingService {
                 NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name",
                     NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
-                n_2.e_2 builderSummary = createBaseBuilder();
-                Notification summary = builderSummary.c();
+                NotificationCompat.Builder builderSummary = createBaseBuilder();
+                Notification summary = builderSummary.build();
                 if (notificationId == null) {
                     // Id 1 is the one NotificationActivity cancels on tap.
                     notificationManager.notify(1, builder);
@@ -485,7 +485,7 @@ public class NotificationService extends FirebaseMessagingService {
             } else {
                 PayTvLog.instance.debug();
                 if (pushNotification != null) {
-                    Notification builder = buildNotification(pushNotification).c();
+                    Notification builder = buildNotification(pushNotification).build();
                     showNotification(builder, pushNotification.notificationId);
                 }
             }
@@ -500,7 +500,7 @@ public class NotificationService extends FirebaseMessagingService {
 
     @Override
     public void r(String newToken) {
-        super.r(newToken);
+        super.onNewToken(newToken);
         PayTvLog.instance.debug();
         ServiceLocator.getPushTokenStore().saveToken(newToken, true);
     }

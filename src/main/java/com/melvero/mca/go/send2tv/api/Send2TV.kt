@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.api
 
-import Yq.f_2
+import kotlinx.coroutines.flow.Flow
 import arrow.core.Try
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
@@ -15,7 +15,7 @@ import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
  */
 interface Send2TV
 {
-    val error : f_2<Throwable>
+    val error : Flow<Throwable>
     fun configurator(): Try<Send2TVConfigurator>
     fun discoverer(): Try<Send2TVDiscovering>
     fun launcher(): Try<Send2TVLaunch>

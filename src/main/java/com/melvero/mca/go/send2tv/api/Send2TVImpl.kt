@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.api
 
-import Yq.f_2
+import kotlinx.coroutines.flow.Flow
 import arrow.core.Try
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
@@ -18,7 +18,7 @@ internal class Send2TVImpl(
 {
     // Lazy, so errorPoster.error is read on first access and the same value is returned
     // afterwards.
-    override val error: f_2<Throwable> by lazy {
+    override val error: Flow<Throwable> by lazy {
         errorPoster.error
     }
 

@@ -2,6 +2,8 @@
 
 package com.melvero.mca.go.send2tv.di
 
+import org.koin.core.context.loadKoinModules
+
 /**
  * Every module() is called once, when this file's class loads.
  */
@@ -17,5 +19,5 @@ private val allModules = listOf(
 ).map { it.module() }
 
 fun initializeKoin() {
-    bs.a_2.a(allModules)
+    loadKoinModules(allModules)
 }

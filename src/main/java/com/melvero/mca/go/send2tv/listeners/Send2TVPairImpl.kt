@@ -10,25 +10,26 @@ import com.melvero.mca.go.send2tv.utils.onFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
+import org.koin.core.scope.Scope
 
 internal class Send2TVPairImpl : LoggerSend2TV, Send2TVPair, KoinComponent {
 
-    private lateinit var koinScope: org.koin.core.i.a_2
+    private lateinit var koinScope: Scope
     private val qualifier = AppContainer.appScopeName()
 
     init {
-        koinScope = koin.b
+        koinScope = getKoin().scopeRegistry.rootScope
     }
 
     /**
      * Looked up lazily on first use, after init has set koinScope.
      */
     private val send2TV by lazy {
-        koinScope.a<Try<Send2TV>>(Try::class, qualifier, null)
+        koinScope.get<Try<Send2TV>>(Try::class, qualifier, null)
     }
 
     private val playerManager by lazy {
-        koinScope.a<Send2TVPlayerManager>(Send2TVPlayerManager::class, null, null)
+        koinScope.get<Send2TVPlayerManager>(Send2TVPlayerManager::class, null, null)
     }
 
     /**

@@ -4,14 +4,14 @@ import arrow.core.Option
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.pair.PairingState
-import io.reactivex.c_2
+import io.reactivex.Observable
 
 interface Send2TVPairing {
 
     /**
      * Listener del estado del emparejamiento
      */
-    val pairingState: c_2<PairingState<Send2TVDevice>>
+    val pairingState: Observable<PairingState<Send2TVDevice>>
 
     /**
      * Dispositivo emparejado actualmente

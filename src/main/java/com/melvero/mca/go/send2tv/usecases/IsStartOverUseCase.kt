@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.usecases
 
-import b4.e_2
-import b4.f_2
-import b4.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.isCC
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
@@ -46,7 +46,7 @@ class IsStartOverUseCase : KoinComponent {
 }
 
 // A device type that is not present is never a Chromecast
-private fun f_2<out RemoteType>.isCC(): Boolean = when (this) {
-    is e_2 -> false
-    is i_2<*> -> (f() as RemoteType).isCC()
+private fun Option<out RemoteType>.isCC(): Boolean = when (this) {
+    is None -> false
+    is Some<*> -> (t as RemoteType).isCC()
 }

@@ -1,11 +1,11 @@
 package com.melvero.mca.go.send2tv.utils
 
-import Yq.x_2
-import b4.a_2
-import b4.f_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import arrow.core.Either
+import arrow.core.Option
 
 /**
  * The IllegalStateException is the Exception side of the result.
  */
-fun <T> x_2<f_2<T>>.either(): a_2<Exception, T> =
-    value.e { IllegalStateException("There is no value") }
+fun <T> MutableStateFlow<Option<T>>.either(): Either<Exception, T> =
+    value.toEither { IllegalStateException("There is no value") }

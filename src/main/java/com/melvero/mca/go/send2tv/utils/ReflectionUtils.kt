@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils
 
-import b4.j_2
+import arrow.core.Try
 
-fun <T> Any.fieldValue(fieldName: String): j_2<T> =
-    j_2 { javaClass.getDeclaredField(fieldName).apply { isAccessible = true }[this] as T }
+fun <T> Any.fieldValue(fieldName: String): Try<T> =
+    Try { javaClass.getDeclaredField(fieldName).apply { isAccessible = true }[this] as T }

@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.buttons
 import android.content.Context
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.f_2
+import androidx.appcompat.widget.AppCompatButton
 
 import app.channel3.TextViewBindings
 
@@ -13,7 +13,7 @@ import app.channel3.TextViewBindings
 class DecoratorButton(
     context: Context,
     attrs: AttributeSet?
-) : f_2(context, attrs) {
+) : AppCompatButton(context, attrs) {
     init {
         applyAttributes(attrs)
     }

@@ -77,7 +77,7 @@ public class LabelDetailLayout extends LinearLayout
     /* RESOURCES */
     /***********/
     private final Lazy<Send2TVPlay> send2TVPlay =
-            org.koin.c.a_2.a(Send2TVPlay.class);
+            org.koin.java.KoinJavaComponent.inject(Send2TVPlay.class);
 
     /*****************/
        /* CONSTRUCTOR */

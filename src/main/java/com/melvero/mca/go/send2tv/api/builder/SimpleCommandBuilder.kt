@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.api.builder
 
-import b4.f_2
-import b4.g_2
+import arrow.core.Option
+import arrow.core.toOption
 import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.CommandKey
 
 interface SimpleCommandBuilder : CommandBuilder {
@@ -16,7 +16,7 @@ interface SimpleCommandBuilder : CommandBuilder {
         return this
     }
 
-    fun getDeviceName(): f_2<String> =
-            g_2.c(commandMap[CommandKey.DEVICE_NAME.value])
+    fun getDeviceName(): Option<String> =
+            commandMap[CommandKey.DEVICE_NAME.value].toOption()
 
 }

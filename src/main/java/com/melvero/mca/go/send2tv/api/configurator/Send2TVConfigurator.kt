@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.api.configurator
 
-import b4.j_2
+import arrow.core.Try
 
 import com.melvero.mca.go.send2tv.api.builder.ConfigurationBuilder
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -12,5 +12,5 @@ interface Send2TVConfigurator {
     /**
      * Generic over the builder so callers pass their concrete ConfigurationBuilder subtype.
      */
-    fun <T : ConfigurationBuilder> configure(builder: T): j_2<Unit>
+    fun <T : ConfigurationBuilder> configure(builder: T): Try<Unit>
 }

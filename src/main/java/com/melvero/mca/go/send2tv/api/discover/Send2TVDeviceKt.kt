@@ -2,9 +2,9 @@
 
 package com.melvero.mca.go.send2tv.api.discover
 
-import b4.e_2
-import b4.f_2
-import b4.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 
 import com.melvero.mca.go.send2tv.models.Send2TVDisplayDevice
 
@@ -54,10 +54,10 @@ internal fun Send2TVDevice.toSend2TVDisplayDevice(): Send2TVDisplayDevice {
 }
 
 /**
- * Any e_2 value counts as not STB.
+ * Any None value counts as not STB.
  */
-internal fun f_2<RemoteType>.isSTB(): Boolean =
+internal fun Option<RemoteType>.isSTB(): Boolean =
     when(this){
-        is e_2 -> false
-        is i_2 -> this.f().isSTB()
+        is None -> false
+        is Some -> this.t.isSTB()
     }

@@ -1,11 +1,11 @@
 package com.melvero.mca.go.send2tv.api.discover
 
-import Yq.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface Send2TVDiscoverer {
     /**
      * Results arrive here. discover() itself returns nothing.
      */
-    val discoveredDevices: f_2<List<Send2TVDevice>>
+    val discoveredDevices: Flow<List<Send2TVDevice>>
     suspend fun discover()
 }

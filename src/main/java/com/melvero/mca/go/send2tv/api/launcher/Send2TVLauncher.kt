@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.api.launcher
 
-import b4.j_2
+import arrow.core.Try
 
 import com.melvero.mca.go.send2tv.api.builder.CommandBuilder
 
@@ -9,5 +9,5 @@ interface Send2TVLauncher {
     /**
      * Generic so any CommandBuilder subtype can be passed directly.
      */
-    suspend fun <T : CommandBuilder> launch(builder: T): j_2<Unit>
+    suspend fun <T : CommandBuilder> launch(builder: T): Try<Unit>
 }

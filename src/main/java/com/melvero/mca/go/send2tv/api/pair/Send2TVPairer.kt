@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.api.pair
 
-import Yq.f_2
+import kotlinx.coroutines.flow.Flow
 
-import b4.j_2
+import arrow.core.Try
 
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.error.GrapheneError
@@ -15,8 +15,8 @@ interface Send2TVPairer {
      * returned value.
      */
     @Throws(GrapheneError::class, PairingFailed::class)
-    suspend fun pair(device: Send2TVDevice): j_2<Unit>
-    suspend fun unpair(): j_2<Unit>
-    fun getPairingState(): f_2<PairingState<Send2TVDevice>>
+    suspend fun pair(device: Send2TVDevice): Try<Unit>
+    suspend fun unpair(): Try<Unit>
+    fun getPairingState(): Flow<PairingState<Send2TVDevice>>
 
 }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.listeners.play
 
-import io.reactivex.i.a_2
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.functions.Function0
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -18,6 +18,6 @@ class InjectBehaviorSubject5(private val scope: Scope,
 	 * definition.
 	 */
 	override fun invoke(): Any {
-		return scope.get(a_2::class, qualifier, parameters)
+		return scope.get(BehaviorSubject::class, qualifier, parameters)
 	}
 }

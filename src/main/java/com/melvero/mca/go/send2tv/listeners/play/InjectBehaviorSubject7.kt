@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.listeners.play
 
-import io.reactivex.i.a_2
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.functions.Function0
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -15,9 +15,9 @@ class InjectBehaviorSubject7(private val scope: Scope,
 ): Function0<Any> {
 
 	/**
-	 * This does the same lookup as InjectBehaviorSubject3 to 6, resolving io.reactivex.i.a_2.
+	 * This does the same lookup as InjectBehaviorSubject3 to 6, resolving BehaviorSubject.
 	 */
 	override fun invoke(): Any {
-		return scope.get(a_2::class, qualifier, parameters)
+		return scope.get(BehaviorSubject::class, qualifier, parameters)
 	}
 }

@@ -1,10 +1,10 @@
 package com.melvero.mca.go.send2tv.repository.discover
 
-import androidx.mediarouter.media.z_2
-import b4.a
-import b4.e_2
-import b4.i_2
-import b4.j_2
+import androidx.mediarouter.media.MediaRouter
+import arrow.core.getOrElse
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.Try
 import com.connectsdk.device.ConnectableDevice
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.map
 import org.koin.core.component.KoinComponent
 
 class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDevice>
-                            ,private val ccDiscoverer: Discoverer<z_2.h_2>
+                            ,private val ccDiscoverer: Discoverer<MediaRouter.RouteInfo>
                             ,private val connectionStateMonitor: ConnectionStateMonitor
                             ,private val errorPoster: ErrorPoster): Send2TVDiscoverer, KoinComponent {
 
@@ -101,19 +101,19 @@ class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDe
      */
     suspend fun ConnectableDevice.hasGrapheneApplication(): Boolean{
         val result = when (val dialService = getDialService(this)) {
-            is e_2 -> false
-            is i_2 -> when (val grapheneResult = getGrapheneSync(dialService.f())) {
-                is j_2.b_2 -> false
-                is j_2.c_2 -> {
-                    val graphene = grapheneResult.c()
+            is None -> false
+            is Some -> when (val grapheneResult = getGrapheneSync(dialService.t)) {
+                is Try.Failure -> false
+                is Try.Success -> {
+                    val graphene = grapheneResult.value
                     // an unset "enabled" flag counts as disabled
                     val enabled = when (val additionalData = graphene.additionalData) {
-                        is e_2 -> false
-                        is i_2 -> a(additionalData.f().enabled) { false }
+                        is None -> false
+                        is Some -> additionalData.t.enabled.getOrElse { false }
                     }
                     enabled && when (val name = graphene.name) {
-                        is e_2 -> false
-                        is i_2 -> name.f() == "Graphene"
+                        is None -> false
+                        is Some -> name.t == "Graphene"
                     }
                 }
             }

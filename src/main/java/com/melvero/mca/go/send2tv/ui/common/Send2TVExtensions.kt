@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVDisplayDevice
@@ -27,19 +27,19 @@ private const val XMLNS = "http://schemas.android.com/apk/res/android"
 private const val HINT_ATTRIBUTE = "hint"
 private const val TEXT_ATTRIBUTE = "text"
 
-fun s_2.showSend2TVDialog() {
+fun FragmentActivity.showSend2TVDialog() {
     val dialog = Send2TVDialogFragment.newInstance()
     dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullScreenWithAnimation)
     showDialogFragment(dialog, "Send2TVDialogFragment")
 }
 
-private fun s_2.showDialogFragment(fragment: DialogFragment, tag: String) {
-    val manager: FragmentManager = d1()
+private fun FragmentActivity.showDialogFragment(fragment: DialogFragment, tag: String) {
+    val manager: FragmentManager = supportFragmentManager
 
-    // Shows only when M0() is false and no fragment already holds this tag, so a repeated call
+    // Shows only when isStateSaved is false and no fragment already holds this tag, so a repeated call
     // does not stack a second dialog.
-    if (!manager.M0() && manager.findFragmentByTag(tag) == null) {
-        fragment.show(manager.q(), tag)
+    if (!manager.isStateSaved && manager.findFragmentByTag(tag) == null) {
+        fragment.show(manager.beginTransaction(), tag)
     }
 }
 

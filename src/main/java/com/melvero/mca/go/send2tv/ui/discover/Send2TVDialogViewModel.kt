@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.ui.discover
 
-import b4.e_2
-import b4.f_2
-import b4.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -54,8 +54,8 @@ internal class Send2TVDialogViewModel(
      */
     private var pairingState: PairingState<Send2TVDevice>? = null
     private  var deviceList : List<Send2TVDevice> = listOf()
-    var content :  f_2<Send2TVPlayerContent> = f_2.a.a()
-    var playState : f_2<PlayState> = f_2.a.a()
+    var content :  Option<Send2TVPlayerContent> = Option.empty()
+    var playState : Option<PlayState> = Option.empty()
     private var isFirstList = true
 
     private val _discoveredDevices : MutableStateFlow<List<Send2TVDisplayDevice>> = MutableStateFlow(listOf())
@@ -97,16 +97,16 @@ internal class Send2TVDialogViewModel(
     }
 
     /**
-     * isPlaying runs only for PLAYING; any other play state, or an e_2 value, reports NotPlaying
+     * isPlaying runs only for PLAYING; any other play state, or an None value, reports NotPlaying
      * for the device.
      */
     private fun checkIfPlaying(device: Send2TVDevice, isPlaying: () -> Unit) {
         when (val currentPlayState = playState) {
-            is e_2 -> {
+            is None -> {
                 _pairingStatus.value = device.getNoPlaying()
             }
-            is i_2 -> {
-                when (currentPlayState.f()) {
+            is Some -> {
+                when (currentPlayState.t) {
                     PlayState.PLAYING -> {
                         isPlaying()
                     }
@@ -127,15 +127,15 @@ internal class Send2TVDialogViewModel(
             checkIfPaired { device ->
                 checkIfPlaying(device) {
                     when (val content = content) {
-                        is e_2 -> {
+                        is None -> {
                             _pairingStatus.value = PairingStatus.NotPlayingUpdate
                         }
-                        is i_2 -> {
-                            // A title that is e_2 becomes an empty string rather than skipping the
+                        is Some -> {
+                            // A title that is None becomes an empty string rather than skipping the
                             // Playing status.
-                            val title = when (val contentTitle = content.f().title) {
-                                is e_2 -> ""
-                                is i_2 -> contentTitle.f()
+                            val title = when (val contentTitle = content.t.title) {
+                                is None -> ""
+                                is Some -> contentTitle.t
                             }
                             _pairingStatus.value = PairingStatus.Playing(device.toSend2TVDisplayDevice(), title)
                         }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import b4.e_2
-import b4.f_2
-import b4.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import org.koin.core.component.inject
 
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -65,7 +65,7 @@ class Send2TVMiniPlayerViewModel(
     /**
      * Contiene el estado actual del Player donde se está emitiendo en la TV.
      */
-    private var playState : f_2<out PlayState> = f_2.a()
+    private var playState : Option<out PlayState> = Option.empty()
 
     /**
      * Estado del Listener de emparejamiento
@@ -272,18 +272,18 @@ class Send2TVMiniPlayerViewModel(
             send2TVPlayerManager.forceUpdate()
             val content = send2TVPlay.getSend2TVContent()
             when (content) {
-                is e_2 -> {
+                is None -> {
                     // Invalid content only gets a log entry; no popup is shown and no player is
                     // opened.
                     Send2TVLog.d("Send2TVMiniPlayerViewModel:onClickMiniplayerTitle:incorrect data content")
                 }
 
-                is i_2 -> {
+                is Some -> {
                     Send2TVLog.d("Send2TVMiniPlayerViewModel:onClickMiniplayerTitle:launch external playerActivity")
                     // Launch errors are reported through the onError callback and shown as a
                     // popup.
                     eventDispatcher.onLaunchPlayer(
-                        content.f(),
+                        content.t,
                         withExternalPlayerActivity = true,
                         onError = { error ->
                             popups.showLaunchPlayerError(error)

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.utils.interfaces
 
-import b4.f_2
-import b4.g_2
+import arrow.core.Option
+import arrow.core.toOption
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.pair.Paired
 import com.melvero.mca.go.send2tv.api.pair.Pairing
@@ -17,19 +17,19 @@ interface PairingObserver {
         send2TVPairing.pairingState
 
     /**
-     * Paired and Pairing both hand block the current device wrapped by g_2.c. Every other state
-     * gets f_2.a.a(), so block runs on every emission.
+     * Paired and Pairing both hand block the current device wrapped by toOption. Every other state
+     * gets Option.empty(), so block runs on every emission.
      */
-    suspend fun observePairingDevice(block: suspend (value: f_2<Send2TVDevice>) -> Unit) {
+    suspend fun observePairingDevice(block: suspend (value: Option<Send2TVDevice>) -> Unit) {
         getPairingState().collect { pairingState ->
             val state = pairingState
             Send2TVLog.log(state.toString())
 
             // Without an else branch here, states other than Paired and Pairing would skip block.
             when (state) {
-                is Paired -> block(g_2.c(state.device))
-                is Pairing -> block(g_2.c(state.device))
-                else -> block(f_2.a.a())
+                is Paired -> block(state.device.toOption())
+                is Pairing -> block(state.device.toOption())
+                else -> block(Option.empty())
             }
         }
     }

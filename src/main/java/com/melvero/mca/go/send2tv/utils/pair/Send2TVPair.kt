@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.pair
 
-import b4.f_2
+import arrow.core.Option
 
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -16,8 +16,8 @@ interface Send2TVPair {
 
     val isConnected : Boolean
 
-    val currentDeviceType : f_2<RemoteType>
+    val currentDeviceType : Option<RemoteType>
 
-    val currentPairedDevice: f_2<Send2TVDevice>
+    val currentPairedDevice: Option<Send2TVDevice>
 
 }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.pair
 
-import b4.f_2
+import arrow.core.Option
 
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -37,10 +37,10 @@ class Send2TVPairImpl(private val pairer: Send2TVPairer, private val pairing : S
      * These getters read straight through to pairing. This class keeps no pairing state of its
      * own.
      */
-    override val currentDeviceType: f_2<RemoteType>
+    override val currentDeviceType: Option<RemoteType>
         get() = pairing.currentPairedDeviceType
 
-    override val currentPairedDevice: f_2<Send2TVDevice>
+    override val currentPairedDevice: Option<Send2TVDevice>
         get() = pairing.currentPairedDevice
 
     override val isConnected: Boolean

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.pair
 
-import b4.f_2
+import arrow.core.Option
 
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -22,9 +22,9 @@ interface Send2TVPairing {
         noCommand :  () -> Unit = {}
     )
 
-    val currentPairedDeviceType : f_2<RemoteType>
+    val currentPairedDeviceType : Option<RemoteType>
 
     val isConnected : Boolean
 
-    var currentPairedDevice: f_2<Send2TVDevice>
+    var currentPairedDevice: Option<Send2TVDevice>
 }

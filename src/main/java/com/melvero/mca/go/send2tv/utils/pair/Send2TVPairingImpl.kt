@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.utils.pair
 
-import b4.e_2
-import b4.f_2
-import b4.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -42,7 +42,7 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
 
     override val pairingState : Flow<PairingState<Send2TVDevice>> = _pairingState.asStateFlow()
 
-    override var currentPairedDevice: f_2<Send2TVDevice> = f_2.a.a()
+    override var currentPairedDevice: Option<Send2TVDevice> = Option.empty()
 
     init {
         observeSend2TVPairing()
@@ -57,14 +57,14 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
         // Copied to a local so the computed getter is read once and the value can be smart-cast.
         when (val currentPairedDeviceType = currentPairedDeviceType) {
 
-            is i_2 -> {
-               when(currentPairedDeviceType.f()) {
+            is Some -> {
+               when(currentPairedDeviceType.t) {
                    RemoteType.CHROMECAST -> ccCommand.invoke()
                    RemoteType.STB -> stbCommand.invoke()
                }
             }
 
-            is e_2 -> {
+            is None -> {
                 Send2TVLog.e("There is no paired device")
                 noCommand.invoke()
             }
@@ -87,7 +87,7 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
                 _pairingState.value = it
 
                 // Only Paired stores a device. NotPaired and Pairing both replace it with
-                // f_2.a.a().
+                // Option.empty().
                 currentPairedDevice = when (it) {
                     is NotPaired -> {
                         // This still reads the previous device, because the new value is assigned
@@ -103,13 +103,13 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
                             eventDispatcher.onSend2TVDisconnect(0)
                         }
 
-                        f_2.a.a()
+                        Option.empty()
                     }
                     is Pairing -> {
                         Send2TVLog.d("State Connecting : ${it.device}")
                         if (it.device.type.isSTB)  eventDispatcher.onSend2TVStateChanged(3)
 
-                        f_2.a.a()
+                        Option.empty()
                     }
                     is Paired ->  {
                         Send2TVLog.d("Paired device : ${it.device}")
@@ -117,7 +117,7 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
                         eventDispatcher.onSend2TVStateChanged(4)
                         eventDispatcher.onSend2TVReady()
 
-                        f_2.a.d(it.device)
+                        Option.just(it.device)
                     }
 
                 }
@@ -145,15 +145,15 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
     /**
      * Worked out on every read from currentPairedDevice, so it tracks the last handled emission.
      */
-    override val currentPairedDeviceType: f_2<RemoteType>
+    override val currentPairedDeviceType: Option<RemoteType>
         get() = when (val currentPairedDevice = currentPairedDevice) {
 
-            is e_2 -> {
+            is None -> {
                 currentPairedDevice
             }
 
-            is i_2 -> {
-                i_2(currentPairedDevice.f().type)
+            is Some -> {
+                Some(currentPairedDevice.t.type)
             }
         }
 

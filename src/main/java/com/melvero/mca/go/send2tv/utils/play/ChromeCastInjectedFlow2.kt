@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import Yq.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Lazy provider for x_2. It uses the component's own scope when that is a KoinScopeComponent,
+ * Lazy provider for MutableStateFlow. It uses the component's own scope when that is a KoinScopeComponent,
  * otherwise Koin's root scope.
  */
 class ChromeCastInjectedFlow2(
@@ -23,7 +23,7 @@ class ChromeCastInjectedFlow2(
         return when (thisObj) {
             is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
             else -> thisObj.getKoin().scopeRegistry.rootScope
-        }.get(x_2::class, qualifier, parameters)
+        }.get(MutableStateFlow::class, qualifier, parameters)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.utils.play
 
 import arrow.core.getOrElse
-import b4.c
+import arrow.core.toOption
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +20,7 @@ internal class ContentCollector(
                 if (contentLaunchTimer.isLaunchingContent(livePID)) {
                     Send2TVLog.d("Receiver is launching app with a command sent")
                     contentLaunchTimer.resetTimer()
-                    value.c().also { content ->
+                    value.toOption().also { content ->
                         sendContent(content)
                         currentContent = content
                     }
@@ -29,7 +29,7 @@ internal class ContentCollector(
                 }
             } else {
                 Send2TVLog.d("Receiver notification sending directly")
-                value.c().also { contentJson ->
+                value.toOption().also { contentJson ->
                     sendContent(contentJson)
                     currentContent = contentJson
                 }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import b4.f_2
+import arrow.core.Option
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.models.CastConfigurationItem
@@ -18,7 +18,6 @@ interface Send2TVPlay {
     /**
      * Non-suspending counterpart of the suspending isPlayingNow declared further down.
      */
-    @np.e_2
     fun oldIsPlayingNow(id: Long, mediaType: MediaType): Boolean
 
     /**
@@ -41,7 +40,7 @@ interface Send2TVPlay {
 
     val deviceName: String
 
-    val remoteType : f_2<RemoteType>
+    val remoteType : Option<RemoteType>
 
     val audioCodecSelected: CodecType
 
@@ -55,7 +54,7 @@ interface Send2TVPlay {
 
     val subtitleSelected : String
 
-    suspend fun getSend2TVContent(): f_2<Send2TVPlayerContent>
+    suspend fun getSend2TVContent(): Option<Send2TVPlayerContent>
 
     suspend fun isPlayingNow(id: Long, mediaType: MediaType): Boolean
 

@@ -1,27 +1,29 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import Yq.x_2
-import `as`.b_2
-import zp.a_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Koin Injector
  */
 class Send2TVPlayImplSTBInject4(
-    private val component: `as`.a_2,
-    private val injectQualifier: js.a_2?,
-    private val injectParameters: a_2<*>?
-) : a_2<Any?> {
+    private val component: KoinComponent,
+    private val injectQualifier: Qualifier?,
+    private val injectParameters: ParametersDefinition?
+) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: `as`.a_2 = component
+        var thisInject: KoinComponent = component
         var qualifier = injectQualifier
-        var parameters: a_2<*>? = injectParameters
-        // A b_2 component resolves x_2 from its own scope; any other component goes through
-        // koin.h().f() on every call.
-        return (if (thisInject is b_2) {
+        var parameters: ParametersDefinition? = injectParameters
+        // A KoinScopeComponent resolves MutableStateFlow from its own scope; any other component goes through
+        // the Koin root scope on every call.
+        return (if (thisInject is KoinScopeComponent) {
             thisInject.scope
         } else {
-            thisInject.koin.h().f()
-        }).f(x_2::class, qualifier, parameters)
+            thisInject.getKoin().scopeRegistry.rootScope
+        }).get(MutableStateFlow::class, qualifier, parameters)
     }
 }

@@ -1,26 +1,29 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import `as`.b_2
-import zp.a_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import kotlin.jvm.functions.Function0
 
 /**
  * Koin Injector
  */
 class Send2TVPlayImplSTBInject7(
-    private val component: `as`.a_2,
-    private val injectQualifier: js.a_2?,
-    private val injectParameters: a_2<*>?
-) : a_2<Any?> {
+    private val component: KoinComponent,
+    private val injectQualifier: Qualifier?,
+    private val injectParameters: ParametersDefinition?
+) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: `as`.a_2 = component
+        var thisInject: KoinComponent = component
         var qualifier = injectQualifier
-        var parameters: a_2<*>? = injectParameters
-        // The requested type is zp.a_2, the interface this injector itself implements; a b_2
-        // component uses its own scope, others koin.h().f().
-        return (if (thisInject is b_2) {
+        var parameters: ParametersDefinition? = injectParameters
+        // The requested type is Function0, the interface this injector itself implements; a KoinScopeComponent
+        // component uses its own scope, others the Koin root scope.
+        return (if (thisInject is KoinScopeComponent) {
             thisInject.scope
         } else {
-            thisInject.koin.h().f()
-        }).f(a_2::class, qualifier, parameters)
+            thisInject.getKoin().scopeRegistry.rootScope
+        }).get(Function0::class, qualifier, parameters)
     }
 }

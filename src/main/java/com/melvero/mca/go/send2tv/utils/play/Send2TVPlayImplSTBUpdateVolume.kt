@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import b4.f_2
+import arrow.core.Option
 import com.melvero.mca.go.send2tv.repository.player.Player
 
 private suspend fun Send2TVPlayImplSTB.updateVolumeOnPlayer(player: Player, volume: Int) {
@@ -8,5 +8,5 @@ private suspend fun Send2TVPlayImplSTB.updateVolumeOnPlayer(player: Player, volu
 
     // Assigned only after setVolume returns, so a throwing call leaves currentVolume at its
     // previous value.
-    currentVolume = f_2.a.d(volume)
+    currentVolume = Option.just(volume)
 }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import Yq.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
 /**
- * Each invoke resolves x_2 afresh with the stored qualifier and parameters. Nothing is cached
+ * Each invoke resolves MutableStateFlow afresh with the stored qualifier and parameters. Nothing is cached
  * here, so reuse follows the Koin definition.
  */
 class SpecialKoinProvider1(
@@ -29,7 +29,7 @@ class SpecialKoinProvider1(
             if (actualThis is KoinScopeComponent) actualThis.scope else actualThis.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
-            x_2::class,
+            MutableStateFlow::class,
             actualQualifier,
             actualParams
         )

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import Yq.x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
 /**
- * Every invoke performs a fresh x_2 lookup with the saved qualifier and parameters. No result is
+ * Every invoke performs a fresh MutableStateFlow lookup with the saved qualifier and parameters. No result is
  * kept, so reuse depends on how the definition is declared.
  */
 class SpecialKoinProvider3(
@@ -29,7 +29,7 @@ class SpecialKoinProvider3(
             if (actualThis is KoinScopeComponent) actualThis.scope else actualThis.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
-            x_2::class,
+            MutableStateFlow::class,
             actualQualifier,
             actualParams
         )

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import b4.f_2
+import arrow.core.Option
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.component.KoinComponent
@@ -12,13 +12,13 @@ class SpecialStateFlowInjector4(
     private val thisInject: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: Function0<ParametersHolder>?,
-) : Function0<MutableStateFlow<f_2<Send2TVDevice?>>> {
+) : Function0<MutableStateFlow<Option<Send2TVDevice?>>> {
     /**
      * Resolves again on every call, so no instance is cached here.
      */
-    override operator fun invoke(): MutableStateFlow<f_2<Send2TVDevice?>> {
+    override operator fun invoke(): MutableStateFlow<Option<Send2TVDevice?>> {
         val scope = if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope
         // Keyed by the erased MutableStateFlow class; the qualifier must pick this flow.
-        return scope.get<MutableStateFlow<f_2<Send2TVDevice?>>>(MutableStateFlow::class, qualifier, parameters)
+        return scope.get<MutableStateFlow<Option<Send2TVDevice?>>>(MutableStateFlow::class, qualifier, parameters)
     }
 }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import b4.c
+import arrow.core.toOption
 import com.melvero.mca.go.send2tv.api.playerState.PlayState
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,7 +15,7 @@ internal class StateCollector(
             // States arriving while a content launch is pending are dropped without being stored,
             // so currentState keeps its earlier value.
             if (!contentLaunchTimer.isTimerRunning()) {
-                value.c().also { state ->
+                value.toOption().also { state ->
                     sendState(state)
                     currentState = state
                 }

@@ -1,11 +1,11 @@
 package com.melvero.mca.go.send2tv.data.configuration.graphene
 
-import b4.a
-import b4.d_2
-import b4.e_2
-import b4.f_2
-import b4.i_2
-import b4.j_2
+import arrow.core.getOrElse
+import arrow.core.NonFatal
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
+import arrow.core.Try
 
 import com.melvero.mca.go.send2tv.api.builder.ConfigurationBuilder
 import com.melvero.mca.go.send2tv.api.builder.graphene.configuration.STBConfiguration
@@ -24,38 +24,38 @@ import java.util.concurrent.TimeUnit
  */
 internal class GrapheneConfiguration : Configurator {
 
-    var userId: f_2<String> = f_2.a()
-    var deviceName: f_2<String> = f_2.a()
-    var pollingInterval: f_2<Long> = f_2.a()
-    var pollingIntervalTimeUnit: f_2<TimeUnit> = f_2.a()
+    var userId: Option<String> = Option.empty()
+    var deviceName: Option<String> = Option.empty()
+    var pollingInterval: Option<Long> = Option.empty()
+    var pollingIntervalTimeUnit: Option<TimeUnit> = Option.empty()
 
-    fun checkAdditionalDataAccountId(grapheneAdditionalData: f_2<GrapheneAdditionalData>): j_2<Unit> = try {
+    fun checkAdditionalDataAccountId(grapheneAdditionalData: Option<GrapheneAdditionalData>): Try<Unit> = try {
         Send2TVLog
         grapheneAdditionalData.toString()
-        // For an e_2 value the account id becomes "-1", which checkValidUser rejects as no account
+        // For an None value the account id becomes "-1", which checkValidUser rejects as no account
         // on the TV.
         checkValidUser(
             when (grapheneAdditionalData) {
-                is e_2 -> f_2.c("-1")
-                is i_2 -> grapheneAdditionalData.f().accountId
+                is None -> Option.just("-1")
+                is Some -> grapheneAdditionalData.t.accountId
             }
         )
 
-        j_2.c_2(Unit)
+        Try.Success(Unit)
     } catch (e: Throwable) {
-        // Throwables accepted by d_2.a are returned as a j_2.b_2 result. Any other throwable is
+        // Throwables accepted by NonFatal are returned as a Try.Failure result. Any other throwable is
         // rethrown.
-        if (d_2.a(e)) {
-            j_2.b_2(e)
+        if (NonFatal(e)) {
+            Try.Failure(e)
         } else {
             throw e
         }
     }
 
-    fun checkValidUser(accountId: f_2<String>): j_2<Unit> = try {
+    fun checkValidUser(accountId: Option<String>): Try<Unit> = try {
         // Both sides fall back to "-1", the same value tested below as no account on the TV.
-        val validUserId = userId.a { "-1" }
-        val validAccountId = accountId.a { "-1" }
+        val validUserId = userId.getOrElse { "-1" }
+        val validAccountId = accountId.getOrElse { "-1" }
         Send2TVLog
         when {
             // The no-account case is checked first, so an empty remote reports
@@ -64,10 +64,10 @@ internal class GrapheneConfiguration : Configurator {
             validUserId != validAccountId -> throw DifferentUserLogged("Your are logged with different account")
         }
 
-        j_2.c_2(Unit)
+        Try.Success(Unit)
     } catch (e: Throwable) {
-        if (d_2.a(e)) {
-            j_2.b_2(e)
+        if (NonFatal(e)) {
+            Try.Failure(e)
         } else {
             throw e
         }
@@ -77,7 +77,7 @@ internal class GrapheneConfiguration : Configurator {
      * Only STBConfiguration is accepted. Any other builder raises ConfigurationError and leaves
      * every stored field unchanged.
      */
-    override fun <T : ConfigurationBuilder> configure(builder: T): j_2<Unit> = try {
+    override fun <T : ConfigurationBuilder> configure(builder: T): Try<Unit> = try {
         when (builder) {
             is STBConfiguration -> {
                 userId = builder.accountId
@@ -88,10 +88,10 @@ internal class GrapheneConfiguration : Configurator {
             else -> throw ConfigurationError("[GrapheneConfiguration] builder $builder is not valid")
         }
 
-        j_2.c_2(Unit)
+        Try.Success(Unit)
     } catch (e: Throwable) {
-        if (d_2.a(e)) {
-            j_2.b_2(e)
+        if (NonFatal(e)) {
+            Try.Failure(e)
         } else {
             throw e
         }

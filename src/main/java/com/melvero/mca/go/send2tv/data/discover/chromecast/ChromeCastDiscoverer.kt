@@ -1,11 +1,12 @@
 package com.melvero.mca.go.send2tv.data.discover.chromecast
 
-import Vq.I_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 
-import Yq.L_2
-import Yq.x_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
-import `as`.a_2
+import org.koin.core.component.KoinComponent
 
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
@@ -22,13 +23,13 @@ import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 internal class ChromeCastDiscoverer(
     private val mediaRouteSelector: MediaRouteSelector,
     private val mediaRouter: MediaRouter,
-    private val mainDispatcher: I_2,
-): Discoverer<MediaRouter.RouteInfo>, a_2 {
+    private val mainDispatcher: CoroutineDispatcher,
+): Discoverer<MediaRouter.RouteInfo>, KoinComponent {
     /**
      * The list starts empty, so collectors see an empty list until the first router event.
      */
-    private val _discoveredDevices: x_2<List<Send2TVDevice>> = Yq.a<List<Send2TVDevice>>(emptyList())
-    override val discoveredDevices: L_2<List<Send2TVDevice>>
+    private val _discoveredDevices: MutableStateFlow<List<Send2TVDevice>> = MutableStateFlow<List<Send2TVDevice>>(emptyList())
+    override val discoveredDevices: StateFlow<List<Send2TVDevice>>
         get() = _discoveredDevices
 
     override var mapDevices: Map<Send2TVDevice, MediaRouter.RouteInfo> = mutableMapOf()
@@ -89,14 +90,14 @@ internal class ChromeCastDiscoverer(
     /**
      * A null router yields an empty list. Only routes with p() false and a TV device type pass.
      */
-    private fun tvRouteInfos(router: MediaRouter?): List<MediaRouter.RouteInfo> = router?.i()?.filter {
+    private fun tvRouteInfos(router: MediaRouter?): List<MediaRouter.RouteInfo> = router?.routes?.filter {
         !it.p() &&
-                it.d() == MediaRouter.RouteInfo.DEVICE_TYPE_TV
+                it.deviceType == MediaRouter.RouteInfo.DEVICE_TYPE_TV
     } ?: emptyList()
 
     override suspend fun discover() {
         // MediaRouter must be used from the main thread, so registration runs on mainDispatcher.
-        Vq.g(mainDispatcher) {
+        withContext(mainDispatcher) {
             initializeMediaRouter()
         }
     }

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.api.builder.graphene.configuration
 
-import b4.f_2
-import b4.g_2
+import arrow.core.Option
+import arrow.core.toOption
 import com.melvero.mca.go.send2tv.api.builder.ConfigurationBuilder
 import java.util.concurrent.TimeUnit
 
@@ -15,16 +15,16 @@ class STBConfiguration : ConfigurationBuilder() {
     /**
      * Getters are internal, readable only within this module.
      */
-    internal fun getAccountId(): f_2<String> =
-            g_2.c(configurationMap[ConfigurationKey.ACCOUNT_ID.value] as? String)
+    internal fun getAccountId(): Option<String> =
+            (configurationMap[ConfigurationKey.ACCOUNT_ID.value] as? String).toOption()
 
     fun setDeviceName(deviceName: String): STBConfiguration {
         configurationMap[ConfigurationKey.DEVICE_NAME.value] = deviceName
         return this
     }
 
-    internal fun getDeviceName(): f_2<String> =
-            g_2.c(configurationMap[ConfigurationKey.DEVICE_NAME.value] as? String)
+    internal fun getDeviceName(): Option<String> =
+            (configurationMap[ConfigurationKey.DEVICE_NAME.value] as? String).toOption()
 
     /**
      * Time and unit are stored as a pair; a later call replaces both, e.g. 30 and SECONDS.
@@ -38,9 +38,9 @@ class STBConfiguration : ConfigurationBuilder() {
     /**
      * Safe cast: a value of any other type reads as absent rather than throwing.
      */
-    internal fun getTime(): f_2<Long> =
-            g_2.c(configurationMap[ConfigurationKey.POLLING_INTERVAL.value] as? Long)
+    internal fun getTime(): Option<Long> =
+            (configurationMap[ConfigurationKey.POLLING_INTERVAL.value] as? Long).toOption()
 
-    internal fun getTimeUnit(): f_2<TimeUnit> =
-            g_2.c(configurationMap[ConfigurationKey.POLLING_INTERVAL_TIMEUNIT.value] as? TimeUnit)
+    internal fun getTimeUnit(): Option<TimeUnit> =
+            (configurationMap[ConfigurationKey.POLLING_INTERVAL_TIMEUNIT.value] as? TimeUnit).toOption()
 }

@@ -13,11 +13,11 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 
-import b4.e_2
-import b4.f_2
-import b4.g_2
-import b4.i_2
-import b4.j_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.getOrElse
+import arrow.core.Some
+import arrow.core.Try
 
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DIALService
@@ -66,7 +66,7 @@ class GrapheneStatePolling(
 	private val _audioVolume: MutableStateFlow<Int> by inject(ObservableModule.NAMED_STB_MUTABLE_AUDIO_VOLUME)
 	private val _subtitle: MutableStateFlow<String> by inject(ObservableModule.NAMED_STB_MUTABLE_SUBTITLE)
 
-	private var currentLauncherContent: f_2<String> = f_2.a.a()
+	private var currentLauncherContent: Option<String> = Option.empty()
 	private var pollingJob: Job? = null
 	private var waitingLauncherJob: Job? = null
 	private var dialService: DIALService? = null
@@ -91,8 +91,8 @@ class GrapheneStatePolling(
 		// Without a DIAL service nothing is polled. State is cleared and PairingFailed is posted.
 		val deviceDefaultValue = paired.device.device().getDialService()
 		val device = when (deviceDefaultValue) {
-			is i_2 -> deviceDefaultValue.f()
-			is e_2 -> return Unit.apply {
+			is Some -> deviceDefaultValue.t
+			is None -> return Unit.apply {
 				Send2TVLog.e { "[launchPolling] No DIAL service for this device" }
 				clear()
 				errorPoster.postError(PairingFailed("No DIAL service for this device"))
@@ -104,8 +104,8 @@ class GrapheneStatePolling(
 
 		with(grapheneConfiguration) {
 			// The same interval and unit drive both the poll period and the launcher hold.
-			val pollingTime = g_2.a(pollingInterval) { DEFAULT_POLLING_TIME }.toLong()
-			val pollingTimeUnit = g_2.a(pollingIntervalTimeUnit) { DEFAULT_POLLING_TIME_UNIT }
+			val pollingTime = pollingInterval.getOrElse { DEFAULT_POLLING_TIME }.toLong()
+			val pollingTimeUnit = pollingIntervalTimeUnit.getOrElse { DEFAULT_POLLING_TIME_UNIT }
 			Send2TVLog.v { "[launchPolling] polling time unit: $pollingTimeUnit" }
 
 			startGraphenePolling(
@@ -126,7 +126,7 @@ class GrapheneStatePolling(
 		Send2TVLog.i { "[clear]" }
 		dialService = null
 		// Reset so that a later pairing does not filter states against content from this one.
-		currentLauncherContent = f_2.a.a()
+		currentLauncherContent = Option.empty()
 		stopGraphenePolling()
 	}
 
@@ -142,7 +142,7 @@ class GrapheneStatePolling(
 	}
 
 	private fun applyCommandLauncher(
-		content: f_2<String>,
+		content: Option<String>,
 		interval: Long = WAITING_LAUNCHER_INTERVAL,
 		timeUnit: TimeUnit = DEFAULT_POLLING_TIME_UNIT
 	) {
@@ -151,16 +151,16 @@ class GrapheneStatePolling(
 		waitingLauncherJob?.cancel()
 		when (content) {
 			// Keep the launched content for a while, then forget it
-			is i_2 -> {
+			is Some -> {
 				waitingLauncherJob = ioScope.launch {
 					delay(convertToMillis(interval, timeUnit))
 					// The hold lasts the interval it was given. From the observer this is the
 					// polling interval, e.g. 1 SECONDS gives 1000 ms.
-					currentLauncherContent = f_2.a.a()
+					currentLauncherContent = Option.empty()
 				}
 			}
 
-			is e_2 -> Unit
+			is None -> Unit
 		}
 	}
 
@@ -177,7 +177,7 @@ class GrapheneStatePolling(
 					pollingMaxRetries = MAX_ALLOWED_ERRORS,
 					errorCallback = { throwable ->
 						Send2TVLog.e { "[GraphenePollingError] $throwable" }
-						setGrapheneError(GrapheneStateError("There was an error getting Graphene state", f_2.a.d(throwable)))
+						setGrapheneError(GrapheneStateError("There was an error getting Graphene state", Option.just(throwable)))
 					}
 				).collect { graphene ->
 					Send2TVLog.v { "[graphene] $graphene" }
@@ -194,11 +194,11 @@ class GrapheneStatePolling(
 
 	private suspend fun setGraphene(graphene: Graphene) {
 		when (val additionalData = graphene.additionalData) {
-			is i_2 -> {
-				setGrapheneAdditionalData(additionalData.f())
+			is Some -> {
+				setGrapheneAdditionalData(additionalData.t)
 			}
 
-			is e_2 -> {
+			is None -> {
 				Send2TVLog.e { "[setGraphene] no additional data" }
 				setGrapheneError(GrapheneDataError("[setGraphene] no additional data"))
 			}
@@ -209,7 +209,7 @@ class GrapheneStatePolling(
 		Send2TVLog.v { "[grapheneAdditionalData] $grapheneAdditionalData" }
 
 		if (grapheneAdditionalData.isError) {
-			val errorMessage = g_2.a(grapheneAdditionalData.error) { "No error message" }
+			val errorMessage = grapheneAdditionalData.error.getOrElse { "No error message" }
 			setGrapheneError(GrapheneDataError(errorMessage))
 		} else {
 			refreshItems(grapheneAdditionalData)
@@ -244,15 +244,15 @@ class GrapheneStatePolling(
 	 * An account mismatch posts the error and clears, but unlike setGrapheneError it does not
 	 * force unpairing.
 	 */
-	private suspend fun checkAccount(account: f_2<String>, ifSameAccount: suspend () -> Unit) {
+	private suspend fun checkAccount(account: Option<String>, ifSameAccount: suspend () -> Unit) {
 		when (val result = grapheneConfiguration.checkValidUser(account)) {
-			is j_2.b_2 -> result.c().also { error ->
+			is Try.Failure -> result.exception.also { error ->
 				Send2TVLog.e { "[AccountId] doesn't match with session id - ${error.message}" }
 				errorPoster.postError(error)
 				clear()
 			}
 
-			is j_2.c_2 -> result.c().also {
+			is Try.Success -> result.value.also {
 				ifSameAccount()
 			}
 		}
@@ -268,17 +268,17 @@ class GrapheneStatePolling(
 			}
 	}
 
-	private suspend fun applyPlayerState(currentContent: f_2<String>, block: suspend () -> Unit) {
+	private suspend fun applyPlayerState(currentContent: Option<String>, block: suspend () -> Unit) {
 		when (val launcherContentValue = currentLauncherContent) {
-			is e_2 -> block()
-			is i_2 -> {
-				val launcherContent = launcherContentValue.f()
+			is None -> block()
+			is Some -> {
+				val launcherContent = launcherContentValue.t
 				Send2TVLog.w { "[ApplyPlayState] check launcher content $currentContent, $launcherContent" }
 
 				// While a launched content is held, play states are emitted only when the reported
 				// content equals it, so states from the previous content are dropped until the box
 				// catches up or the hold expires.
-				if (g_2.a(currentContent) { "" } == launcherContent) {
+				if (currentContent.getOrElse { "" } == launcherContent) {
 					block()
 				}
 			}
