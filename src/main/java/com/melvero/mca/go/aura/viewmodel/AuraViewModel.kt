@@ -98,7 +98,7 @@ class AuraViewModel(
     private var resultObserver: Observer<AuraUIState>? = Observer { onStateReceived(it) }
 
     init {
-        Analytics.track(getKoin().b.a(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_OPEN)
+        Analytics.track(getKoin().get<Context>(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_OPEN)
         val contextId = PayTVConfiguration.getAuraContextId()
         // A missing context id or client id ends setup with ConfigurationError: user rights are
         // never requested, so observeSources never runs and no state source is observed.
@@ -129,14 +129,14 @@ class AuraViewModel(
         playAuraState = null
         stateObserver?.let { stateData.removeObserver(it) }
         stateObserver = null
-        Analytics.track(getKoin().b.a(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_CLOSE)
+        Analytics.track(getKoin().get<Context>(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_CLOSE)
         mCurrentState = AuraReadyState.IDLE
         resultObserver?.let { cacheHelper.getResultLiveData().observeSafely(it) }
         cacheHelper.reset()
     }
 
     private fun playCurrentState() {
-        launch(Dispatchers.b()) {
+        launch(Dispatchers.IO) {
             startConversation(userRepository.getUser(), userRepository.getSubscriptions(), userRights ?: emptyList())
         }
     }

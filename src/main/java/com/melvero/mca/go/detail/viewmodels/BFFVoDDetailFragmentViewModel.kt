@@ -78,7 +78,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class BFFVoDDetailFragmentViewModel(
@@ -198,7 +198,7 @@ class BFFVoDDetailFragmentViewModel(
             related = item.related.take(AppConfig.getMaxRelatedItems())
         )
 
-        launch(bc.b()) {
+        launch(Dispatchers.IO) {
             // postValue lets the state be set from a non-main thread. The movie's playable item
             // carries download info only when its pid matches an already downloaded item.
             detailState.postValue(DetailStateMovie(item, PlayableItemMapper.map(item, getDownloadItemByPid(item.pid))))
@@ -481,7 +481,7 @@ class BFFVoDDetailFragmentViewModel(
     }
 
     private fun refreshCastState() {
-        launch(bc.b()) {
+        launch(Dispatchers.IO) {
             getSend2TVStatus()
         }
     }

@@ -78,7 +78,7 @@ class RelatedContentView @JvmOverloads constructor(
      * key event only collapses the sheet. Any click on a sheet in another state expands it.
      */
     private fun handleItemClick(selectedLineUpItem: LineUpItem, selectedLiveSchedule: LiveSchedule?, position: Int, isKeyEvent: Boolean) {
-        if (bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             if (!isKeyEvent) {
                 selectedLineUpItem.toPlayableItem().let { playableItem ->
                     PlaybackEvents.sendPlayableItemSelected(playableItem)
@@ -92,10 +92,10 @@ class RelatedContentView @JvmOverloads constructor(
     }
 
     private fun setupBottomSheetCallback() {
-        bottomSheetBehavior.Y(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                if (bottomSheetBehavior.o0() != BottomSheetBehavior.STATE_EXPANDED) {
+                if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     // Alpha is 0.5 plus the offset, never below 0.5. An offset of 0.2 gives 0.7,
                     // and 0 or any negative offset gives 0.5.
                     setViewAlpha(bottomSheetRecyclerView, max(0.5f + slideOffset, 0.5f))
@@ -107,7 +107,7 @@ class RelatedContentView @JvmOverloads constructor(
                 when (newState) {
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         listeners.dispatchExpanded()
-                        bottomSheetRecyclerView.w1(0)
+                        bottomSheetRecyclerView.scrollToPosition(0)
                         PlaybackEvents.sendRewind()
                     }
                     BottomSheetBehavior.STATE_DRAGGING -> {
@@ -129,12 +129,12 @@ class RelatedContentView @JvmOverloads constructor(
     }
 
     private fun setStateCollapsed(bottomSheetBehavior: BottomSheetBehavior<*>) {
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
 
     private fun toggleBottomSheet(bottomSheetBehavior: BottomSheetBehavior<*>) {
-        if (bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             expand(bottomSheetBehavior)
         } else {
             setStateCollapsed(bottomSheetBehavior)
@@ -143,7 +143,7 @@ class RelatedContentView @JvmOverloads constructor(
 
 
     private fun expand(bottomSheetBehavior: BottomSheetBehavior<*>) {
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     private fun initBottomSheet() {
@@ -160,12 +160,12 @@ class RelatedContentView @JvmOverloads constructor(
             setOnFlingListener(null)
             // With no item animator, adapter updates are applied without change animations.
             itemAnimator = null
-            CenterSnapHelper().b(this)
+            CenterSnapHelper().attachToRecyclerView(this)
 
             layoutManager = object : LinearLayoutManager(context, VERTICAL, false) {
                 // Scrolling is only allowed while the bottom sheet is not collapsed
                 override fun x(): Boolean {
-                    return bottomSheetBehavior.o0() != BottomSheetBehavior.STATE_COLLAPSED
+                    return bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED
                 }
             }
             addDividerDecoration(layoutManager as LinearLayoutManager, 2131231011)
@@ -200,7 +200,7 @@ class RelatedContentView @JvmOverloads constructor(
     }
 
     fun isCollapsed(): Boolean {
-        return bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED
+        return bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED
     }
 
     /**

@@ -350,7 +350,7 @@ class PlaylistActivity : BaseActivity() {
         // row 3 plays, the layout shifts down 180 px. If that row is not found, rect stays empty
         // and the offset is 0.
         val playerTop = if (playingInPosition <= 0) 0 else {
-            val view = recyclerView.d0(playingInPosition - 1)
+            val view = recyclerView.findViewHolderForAdapterPosition(playingInPosition - 1)
             val rect = Rect()
             view?.itemView?.getLocalVisibleRect(rect)
             rect.bottom - rect.top

@@ -1,11 +1,11 @@
 package com.melvero.mca.go.send2tv.player
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import org.koin.core.component.KoinComponent
 
 class Send2TVPlayerManagerImpl : Send2TVPlayerManager,
-    CoroutineScope by CoroutineScope(bc.a()),
+    CoroutineScope by CoroutineScope(Dispatchers.Default),
     KoinComponent {
 
     companion object {

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils
 
-import Ab.g_2
+import app.security.ContextHolder
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfig
 import org.json.JSONArray
 import org.json.JSONException
@@ -41,7 +41,7 @@ fun requestPinSuccess(): JSONObject {
 fun gvpConfig(deviceId: String, deviceType: String, profileId: String): JSONObject {
     // The provider is resolved and invoked on every call, so each message gets a freshly built
     // config.
-    val config = g_2.a().get<() -> Send2TVConfig>().invoke()
+    val config = ContextHolder.getInstance().get<() -> Send2TVConfig>().invoke()
     return getCastConfig(deviceId, deviceType, profileId, config)
 }
 

@@ -193,11 +193,11 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
 
     private fun dismissLoginFragment() {
         findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
-            supportFragmentManager.q()
-                .r(it)
-                .j()
+            supportFragmentManager.beginTransaction()
+                .remove(it)
+                .commit()
         }
-        supportFragmentManager.e1()
+        supportFragmentManager.popBackStack()
         // Re-applies landscape after the lock set in showLoginOidcFragment.
         setForceLandscape()
     }
@@ -232,9 +232,9 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
 
     private fun popLoginFragment() {
         findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
-            supportFragmentManager.q()
-                .r(it)
-                .m()
+            supportFragmentManager.beginTransaction()
+                .remove(it)
+                .commitNowAllowingStateLoss()
         }
     }
 
@@ -401,9 +401,9 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         // forced landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
         val fm = supportFragmentManager
-        fm.h0()
+        fm.executePendingTransactions()
         val fr = LoginOidcFragment.newInstance(false, isSecondPartitionEnabled)
-        fm.q().d(R.id.activity_main_fg_container, fr, "LOGIN_OIDC").k()
+        fm.beginTransaction().add(R.id.activity_main_fg_container, fr, "LOGIN_OIDC").commitAllowingStateLoss()
     }
 
     private fun showNetworkError() {

@@ -29,6 +29,7 @@ import com.melvero.mca.go.send2tv.utils.pair.Send2TVPairing
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -177,7 +178,7 @@ internal class Send2TVDialogViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        scope.c()
+        scope.cancel()
         logd("Send2TVDialogViewModel onCleared() -> stop discovering", TAG)
     }
 

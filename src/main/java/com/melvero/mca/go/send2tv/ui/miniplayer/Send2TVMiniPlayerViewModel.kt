@@ -167,12 +167,12 @@ class Send2TVMiniPlayerViewModel(
             return null
         }
 
-        val playState = playState.d() ?: run {
+        val playState = playState.orNull() ?: run {
             Send2TVLog.d("Send2TVMiniplayer: playState is null!!")
             return null
         }
 
-        val remoteType= send2TVPlay.remoteType.d() ?: run {
+        val remoteType= send2TVPlay.remoteType.orNull() ?: run {
             Send2TVLog.d("Send2TVMiniplayer: remoteType is null!!")
             return null
         }

@@ -92,7 +92,7 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
                     is NotPaired -> {
                         // This still reads the previous device, because the new value is assigned
                         // only after this branch returns.
-                        currentPairedDevice.d()?.type?.let { send2TVRemoteType ->
+                        currentPairedDevice.orNull()?.type?.let { send2TVRemoteType ->
                             if (send2TVRemoteType.isSTB) eventDispatcher.onSend2TVStateChanged(2)
                         }
 
@@ -158,5 +158,5 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
         }
 
     override val isConnected: Boolean
-        get() = currentPairedDevice.b().not()
+        get() = currentPairedDevice.isEmpty().not()
 }

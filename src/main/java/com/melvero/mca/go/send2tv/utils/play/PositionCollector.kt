@@ -28,7 +28,7 @@ internal class PositionCollector(
             stb.currentContent.orNull()?.isVoD() == true -> {
                 val videoDuration = when (val content = stb.currentContent) {
                     is None -> content
-                    is Some -> content.f().duration
+                    is Some -> content.t.duration
                 }
 
                 // -1 is sent when the duration is absent.
@@ -38,13 +38,13 @@ internal class PositionCollector(
             stb.currentContent.orNull()?.isRecording() == true -> {
                 val videoDuration = when (val content = stb.currentContent) {
                     is None -> content
-                    is Some -> content.f().duration
+                    is Some -> content.t.duration
                 }
 
                 // Same as the VoD branch, with -1 for an absent duration.
                 stb.eventDispatcher.onSend2TVProgressUpdated(value, videoDuration.getOrElse { -1L })
             }
         }
-        stb.sendPosition(Option.d(value))
+        stb.sendPosition(Option.just(value))
     }
 }

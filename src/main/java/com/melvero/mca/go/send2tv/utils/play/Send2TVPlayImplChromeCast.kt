@@ -199,12 +199,12 @@ class Send2TVPlayImplChromeCast(
 
     override suspend fun play() {
         Send2TVLog.d("play called")
-        launchToMain { it.u() }
+        launchToMain { it.play() }
     }
 
     override suspend fun pause() {
         Send2TVLog.d("pause called")
-        launchToMain { it.s() }
+        launchToMain { it.pause() }
     }
 
     override suspend fun isPaused(): Boolean = withMainContext {
@@ -260,7 +260,7 @@ class Send2TVPlayImplChromeCast(
      */
     override suspend fun stop() {
         Send2TVLog.d("stop called")
-        launchToMain { it.E() }
+        launchToMain { it.stop() }
 
         resetParentalPin()
 

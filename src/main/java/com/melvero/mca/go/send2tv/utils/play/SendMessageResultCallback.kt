@@ -7,10 +7,10 @@ import com.google.android.gms.common.api.Status
 internal class SendMessageResultCallback<R : Result>(private val message : String) : ResultCallback<Status> {
 
     /**
-     * The early return splits the path on result.A(); neither path retries or throws.
+     * The early return splits the path on result.isSuccess; neither path retries or throws.
      */
     override fun onResult(result: Status) {
-        if (!result.A()) {
+        if (!result.isSuccess) {
             result.toString()
             return
         }

@@ -11,7 +11,7 @@ internal suspend fun Send2TVPlayImpl.onDeviceChanged(device: Option<Send2TVDevic
     // Stored before the reset below, so STOPPED observers already read the new device.
     this.device = device
     // Without a device the playback state is reset to stopped
-    if (device.b()) {
+    if (device.isEmpty()) {
         this._playerState.value = Option.just(PlayState.STOPPED)
     }
 }

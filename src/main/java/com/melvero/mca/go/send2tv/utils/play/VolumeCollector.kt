@@ -11,7 +11,7 @@ internal class VolumeCollector(
      * Every level is forwarded, repeats included. currentVolume is set only after sending.
      */
     override suspend fun emit(volumeLevel: Int) {
-        Option.d(volumeLevel).also { volume ->
+        Option.just(volumeLevel).also { volume ->
             stb.sendVolume(volume)
             stb.currentVolume = volume
         }

@@ -107,7 +107,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.dispose()
     }
 
     fun onClickMiniplayerButton(miniplayerState: MiniPlayerPlayerState) {

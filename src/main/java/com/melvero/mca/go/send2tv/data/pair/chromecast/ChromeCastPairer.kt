@@ -131,7 +131,7 @@ internal class ChromeCastPairer(
         castDevice: CastDevice
     ) {
         //Update data
-        currentPairingDevice = Option.d(castDevice.toSend2TVDevice())
+        currentPairingDevice = Option.just(castDevice.toSend2TVDevice())
 
         // Listeners are attached before Paired is published, so observers of pairingState see a
         // device whose callbacks are already wired.
@@ -153,7 +153,7 @@ internal class ChromeCastPairer(
         castDevice: CastDevice
     ) {
         //Update data
-        currentPairingDevice = Option.d(castDevice.toSend2TVDevice())
+        currentPairingDevice = Option.just(castDevice.toSend2TVDevice())
 
         currentPairingDevice.fold(
             {},

@@ -22,8 +22,8 @@ suspend fun CastSession.sendJsonMessage(json: JSONObject) = suspendCoroutine<Boo
         .setResultCallback(
             object : ResultCallback<Status> {
                 override fun onResult(status: Status) {
-                    Send2TVLog.d("Callback: $status", expected = "Success?: ${status.A()}")
-                    continuation.resume(status.A())
+                    Send2TVLog.d("Callback: $status", expected = "Success?: ${status.isSuccess}")
+                    continuation.resume(status.isSuccess)
                 }
             }
         )
