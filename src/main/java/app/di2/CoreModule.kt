@@ -1,22 +1,22 @@
 package app.di2
 
-import `as`.KoinComponent
+import org.koin.core.component.KoinComponent
 import android.util.Base64
 import app.auth.hmacSha1
 import app.catalog5.RandomStrings
 import app.config2.GvpConfigFacade
 import app.di3.ModuleProvider
-import app.di3.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import app.permission.PermissionHandler
 import app.permission.PermissionHandlerImpl
 import app.version.VersionUpgradeChecker
 import app.version.VersionUpgradeRepositoryImpl
 import com.melvero.mca.gvpclient.model.Version
-import hs.bind
-import hs.factoryOf
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
 import java.net.URLEncoder
-import js.named
-import ns.module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import player.selection.DeviceLowLatencyPolicy
 import player.selection.LowLatencyPolicy
 

@@ -1,6 +1,6 @@
 package app.coms.presentation
 
-import Ab.g_2
+import app.security.ContextHolder
 import android.webkit.WebView
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.foundation.layout.Arrangement
-import app.R
+import com.melvero.mca.go.R
 import app.config.NavBarConfig
 import app.format.formatWithArgs
 import app.navbar.NavBarIcon
@@ -20,8 +20,8 @@ import app.resources.getString
 import compose.button.ButtonFixedFooterLayout
 import compose.button.ClickEvent
 import dialog.AlertDialog2
-import web.configureWebView
-import web.enablePopupWindows
+import app.webview.configureWebView
+import app.webview.enablePopupWindows
 import webview.ComsWebUiListener
 import webview.ComsWebUiState
 import webview.JsBridge
@@ -68,7 +68,7 @@ internal fun ComsWebScreen(
             navBarTitle(
                 text = coms.title,
                 navBarIcon = if (uiState.isFromSettings) NavBarIcon(listener.onBackPressed, R.drawable.ic_return) else null,
-                navBarConfig = g_2.a().h().f().f(NavBarConfig::class, null, null)
+                navBarConfig = ContextHolder.getInstance().get<NavBarConfig>()
             )
         },
         content = { paddingValues ->

@@ -7,6 +7,7 @@ import app.channel3.formatTimestamp
 import app.channel3.inflateView
 import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
+import com.melvero.mca.go.R
 import util.log.PayTvLog.log
 
 class NowProgramItem(
@@ -36,7 +37,7 @@ class NowProgramItem(
             log { "updated timestamp to${formatTimestamp(selectedTimestamp)}/ position: $positionToChange" }
             // When no item matches the timestamp, the scroll position is left unchanged.
             if (positionToChange != RecyclerView.NO_POSITION) {
-                layoutManager.L2(positionToChange, 0)
+                layoutManager.scrollToPositionWithOffset(positionToChange, 0)
             }
         }
     }

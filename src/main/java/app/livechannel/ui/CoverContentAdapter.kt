@@ -1,6 +1,6 @@
 package app.livechannel.ui
 
-import `as`.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.analytics2.Breadcrumb
 import app.catalog6.CoverListAdapter
 import app.covers.CoverAdapter
@@ -20,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
+import com.melvero.mca.go.R
 
 class CoverContentAdapter(coverWidth: Int,
                           breadcrumb: Breadcrumb,

@@ -20,6 +20,7 @@ import com.melvero.mca.go.common.widgets.edittexts.NovumInputEditText;
 import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginTextInputLayout;
 import pin.reset.ResetPinViewModel;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the presenter's form state to the email and password inputs and their layouts, writes
@@ -53,7 +54,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     private InverseBindingListener usernameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String username = C1.b_2.a(LoginFragmentBinding2.this.emailInput);
+            String username = TextViewBindingAdapter.getTextString(LoginFragmentBinding2.this.emailInput);
             ResetPinViewModel presenter = LoginFragmentBinding2.this.presenter;
             if(presenter != null) {
                 PinScreenViewModel pinScreenViewModel = presenter.getPinFormState();
@@ -62,7 +63,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                     if(usernameData != null) {
                         // Nothing is written while the presenter, its form state or the live data
                         // is null.
-                        usernameData.o(username);
+                        usernameData.setValue(username);
                     }
                 }
             }
@@ -72,14 +73,14 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     private InverseBindingListener passwordListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String password = C1.b_2.a(LoginFragmentBinding2.this.passwordInput);
+            String password = TextViewBindingAdapter.getTextString(LoginFragmentBinding2.this.passwordInput);
             ResetPinViewModel presenter = LoginFragmentBinding2.this.presenter;
             if(presenter != null) {
                 PinScreenViewModel pinScreenViewModel = presenter.getPinFormState();
                 if(pinScreenViewModel != null) {
                     MutableLiveData<String> passwordData = pinScreenViewModel.getPinMessage();
                     if(passwordData != null) {
-                        passwordData.o(password);
+                        passwordData.setValue(password);
                     }
                 }
             }
@@ -115,7 +116,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
         this.clickListener = new ClickCallback(this, 1);
         // Leaves only the 0x20 bit set, so the first pass attaches listeners and reads every
         // value.
-        this.w();
+        this.invalidateAll();
     }
 
     /**
@@ -203,8 +204,8 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
             // listeners are not attached again.
             this.dirtyFlags |= 0x10L;
         }
-        this.d(1);
-        super.E();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -217,7 +218,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so bits set during this pass survive
         // for the next pass instead of being wiped.
         long dirtyFlags = 0;
@@ -247,14 +248,14 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                 // live data after the presenter changes.
                 updateLiveDataRegistration((int)0, (LiveData<?>)passwordLiveData);
                 if (passwordLiveData != null) {
-                    password = passwordLiveData.e();
+                    password = passwordLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0L) {
                 final LiveData<String> usernameLiveData = pinScreenViewModel !=null ? pinScreenViewModel.getEmail() : null;
                 this.updateLiveDataRegistration((int)1, (LiveData<?>)usernameLiveData);
                 if (usernameLiveData != null) {
-                    username = usernameLiveData.e();
+                    username = usernameLiveData.getValue();
                 }
             }
             // The email input is editable only when the form state has no email. With no form
@@ -267,14 +268,14 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                 final LiveData<String> usernameErrorLiveData = pinScreenViewModel !=null ? pinScreenViewModel.getPinError() : null;
                 this.updateLiveDataRegistration((int)2, (LiveData<?>)usernameErrorLiveData);
                 if (usernameErrorLiveData != null) {
-                    usernameError = usernameErrorLiveData.e();
+                    usernameError = usernameErrorLiveData.getValue();
                 }
             }
             if ((dirtyFlags & 0x38L) != 0L) {
                 final LiveData<String> passwordErrorLiveData = pinScreenViewModel !=null ? pinScreenViewModel.getPinHelper() : null;
                 this.updateLiveDataRegistration((int)3, (LiveData<?>)passwordErrorLiveData);
                 if (passwordErrorLiveData != null) {
-                    passwordError = passwordErrorLiveData.e();
+                    passwordError = passwordErrorLiveData.getValue();
                 }
             }
         }
@@ -282,8 +283,8 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
         // rebind.
         if ((dirtyFlags & 0x20L) != 0) {
             this.loginButton.setOnClickListener(this.clickListener);
-            C1.b_2.d(this.emailInput, null, null, null, usernameListener);
-            C1.b_2.d(this.passwordInput, null, null, null, passwordListener);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, usernameListener);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordListener);
         }
         // Uses the same mask as the computation of usernameActive above, so the value is never
         // applied without first being computed.
@@ -292,10 +293,10 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
             this.emailInput.setFocusable(usernameActive);
         }
         if ((dirtyFlags & 0x32) != 0L) {
-            C1.b_2.c(this.emailInput, username);
+            TextViewBindingAdapter.setText(this.emailInput, username);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            C1.b_2.c(this.passwordInput, password);
+            TextViewBindingAdapter.setText(this.passwordInput, password);
         }
         if ((dirtyFlags & 0x34) != 0L) {
             InputLayoutAdapters.bindMessage(this.emailLayout, usernameError);
@@ -308,27 +309,27 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included toolbar counts as pending work here too.
-        if (this.toolbarBinding.u()) {
+        if (this.toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces any pending bits. 0x20 is part of every mask in m(), so it alone triggers
             // every block.
             this.dirtyFlags = 0x20L;
         }
-        this.toolbarBinding.w();
-        this.E();
+        this.toolbarBinding.invalidateAll();
+        this.requestRebind();
     }
 }
