@@ -913,7 +913,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.errorState.removeObserver(errorStateObserver)
         if (autoplayJob == null) {
             PayTvLog.d(logTag, "configureEmbeddedHomeAutoplay| autoplay job started")
-            autoplayJob = lifecycleScope.b {
+            autoplayJob = lifecycleScope.launch {
                 viewModel.autoplayState.collect { handleAutoplayState(it) }
             }
         }

@@ -16,5 +16,5 @@ internal fun RecyclerView.getFirstCompletelyVisiblePosition(position: Int): Int 
  */
 internal fun RecyclerView?.findFirstCompletelyVisiblePosition(defaultValue: Int = -1): Int {
     val layoutManager = this?.layoutManager as? LinearLayoutManager
-    return layoutManager?.g2() ?: defaultValue
+    return layoutManager?.findFirstCompletelyVisibleItemPosition() ?: defaultValue
 }

@@ -26,9 +26,9 @@ public class ButtonsRecyclerView @JvmOverloads constructor(
     if (isTablet) {
       setLayoutManager(
         FlexboxLayoutManager(context).apply {
-          P2(0)
-          R2(0)
-          Q2(1)
+          flexDirection = 0
+          justifyContent = 0
+          flexWrap = 1
         }
       )
     } else {

@@ -106,10 +106,10 @@ public class GridRecyclerView @JvmOverloads constructor(
   private fun configureRecycler() {
     setHasFixedSize(false)
     itemAnimator?.apply {
-      w(500L)
-      x(500L)
-      z(500L)
-      A(500L)
+      addDuration = 500L
+      changeDuration = 500L
+      moveDuration = 500L
+      removeDuration = 500L
     }
   }
 

@@ -21,7 +21,7 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
-import kotlinx.coroutines.ak
+import kotlinx.coroutines.Job
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -77,7 +77,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
 
     override fun getPlayerPosition() = behaviorPlayerPosition as Observable<Option<Long>>
 
-    override fun pause(job: ak) {
+    override fun pause(job: Job) {
         log("[$TAG.pause]")
         // The device type is read on every call, so a device change between calls sends the next
         // command to the other player. A null type (no device) belongs to neither player; the
@@ -89,7 +89,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun play(job: ak) {
+    override fun play(job: Job) {
         log("[$TAG.play]")
         getDevice()?.type.launchCommand(
             { playerCC.play(job) },
@@ -98,7 +98,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun stop(job: ak) {
+    override fun stop(job: Job) {
         log("[$TAG.stop]")
         getDevice()?.type.launchCommand(
             { playerCC.stop(job) },
@@ -107,7 +107,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun seek(job: ak, position: Long) {
+    override fun seek(job: Job, position: Long) {
         log("[$TAG.seek] $position")
         getDevice()?.type.launchCommand(
             { playerCC.seek(job, position) },
@@ -116,7 +116,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun sendSeekLive(job: ak, position: Long) {
+    override fun sendSeekLive(job: Job, position: Long) {
         log("[$TAG.sendSeekLive] $position")
         getDevice()?.type.launchCommand(
             { playerCC.sendSeekLive(job, position) },
@@ -125,7 +125,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun startOver(job: ak, assetId: String) {
+    override fun startOver(job: Job, assetId: String) {
         log("[$TAG.startOver] $assetId")
         getDevice()?.type.launchCommand(
             { playerCC.startOver(job, assetId) },
@@ -134,7 +134,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun launchLive(job: ak, channelId: String) {
+    override fun launchLive(job: Job, channelId: String) {
         log("[$TAG.backToLive]")
         getDevice()?.type.launchCommand(
             { playerCC.launchLive(job, channelId) },
@@ -143,7 +143,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun setSelectedAudio(job: ak, audioKey: String) {
+    override fun setSelectedAudio(job: Job, audioKey: String) {
         log("[$TAG.setSelectedAudio] $audioKey")
         // An empty audio key is not forwarded to either player.
         if (audioKey.isNotEmpty()) {
@@ -157,7 +157,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         }
     }
 
-    override fun updateVolume(volume: Int, job: ak) {
+    override fun updateVolume(volume: Int, job: Job) {
         log("[$TAG.updateVolume] $volume")
         // This runs before the device check, so it happens even when no CC or STB device is
         // paired.
@@ -169,7 +169,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         )
     }
 
-    override fun setSelectedSubtitle(job: ak, subtitleKey: String) {
+    override fun setSelectedSubtitle(job: Job, subtitleKey: String) {
         log("[$TAG.updateSubtitle]  $subtitleKey")
         // Unlike setSelectedAudio, an empty subtitle key is still forwarded.
         getDevice()?.type.launchCommand(
@@ -314,7 +314,7 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
         return subtitleSelected
     }
 
-    override fun launchPlayer(job: ak, onError: (LaunchPlayerError) -> Unit) {
+    override fun launchPlayer(job: Job, onError: (LaunchPlayerError) -> Unit) {
         getDevice()?.type.launchCommand(
             { playerCC.launchPlayer(job, onError) },
             { playerSTB.launchPlayer(job, onError) },

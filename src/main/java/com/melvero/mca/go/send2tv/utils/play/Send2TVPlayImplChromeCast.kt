@@ -134,7 +134,7 @@ class Send2TVPlayImplChromeCast(
 
     override fun getDeviceName(): String {
         // Falls back to CHROMECAST_DEFAULT_NAME when there is no cast device or it yields null.
-        val deviceName = getCastDevice()?.w() ?: CHROMECAST_DEFAULT_NAME
+        val deviceName = getCastDevice()?.friendlyName ?: CHROMECAST_DEFAULT_NAME
         Send2TVLog.d("deviceName getDeviceType() : $deviceName")
         return deviceName
     }
@@ -194,7 +194,7 @@ class Send2TVPlayImplChromeCast(
     /**
      * A null cast content yields false, so no content means not ready.
      */
-    override fun isReadyToCast() = (getCastContent()?.c() == 4)
+    override fun isReadyToCast() = (getCastContent()?.castState == 4)
         .also { Send2TVLog.d("isReadyToCast: $it") }
 
     override suspend fun play() {
@@ -208,14 +208,14 @@ class Send2TVPlayImplChromeCast(
     }
 
     override suspend fun isPaused(): Boolean = withMainContext {
-        val status = getRemoteMediaClient()?.q()
+        val status = getRemoteMediaClient()?.playerState
         val paused = status == MediaStatus.PLAYER_STATE_PAUSED
         Send2TVLog.d("Is paused status: $paused $status")
         paused
     }
 
     override suspend fun isPlaying(): Boolean = withMainContext {
-        val status = getRemoteMediaClient()?.q()
+        val status = getRemoteMediaClient()?.playerState
         val playing = status == MediaStatus.PLAYER_STATE_PLAYING
         Send2TVLog.d("Is playing status: $playing $status")
         playing
@@ -225,13 +225,13 @@ class Send2TVPlayImplChromeCast(
         val castContent = getCastContent()
         // A pin request is an idle state whose idle reason is "interrupted". Any other idle
         // reason, or no cast content, returns false.
-        val requestPin = castContent?.c() == MediaStatus.PLAYER_STATE_IDLE && castContent?.n() == MediaStatus.IDLE_REASON_INTERRUPTED
-        Send2TVLog.d("Is requering Pin: $requestPin status: ${castContent?.c()} reason: ${castContent?.n()}")
+        val requestPin = castContent?.castState == MediaStatus.PLAYER_STATE_IDLE && castContent?.n() == MediaStatus.IDLE_REASON_INTERRUPTED
+        Send2TVLog.d("Is requering Pin: $requestPin status: ${castContent?.castState} reason: ${castContent?.n()}")
         requestPin
     }
 
     override suspend fun isStopped(): Boolean = withMainContext {
-        val status = getRemoteMediaClient()?.q()
+        val status = getRemoteMediaClient()?.playerState
         val idle = status == MediaStatus.PLAYER_STATE_IDLE
         Send2TVLog.d("Is stopped status: $idle $status")
         idle
@@ -239,7 +239,7 @@ class Send2TVPlayImplChromeCast(
 
     override suspend fun getMediaDuration(): Long = withMainContext {
         // Returns 0 when there is no remote media client.
-        val contentDuration = getRemoteMediaClient()?.p() ?: 0L
+        val contentDuration = getRemoteMediaClient()?.streamDuration ?: 0L
         Send2TVLog.d("getMediaDuration: $contentDuration")
         contentDuration
     }
@@ -470,7 +470,7 @@ class Send2TVPlayImplChromeCast(
         else -> DefaultValues.empty()
     }
 
-    private suspend fun isLoading(): Boolean = withMainContext { getRemoteMediaClient()?.q() == MediaStatus.PLAYER_STATE_BUFFERING }
+    private suspend fun isLoading(): Boolean = withMainContext { getRemoteMediaClient()?.playerState == MediaStatus.PLAYER_STATE_BUFFERING }
 
     //endregion
 }

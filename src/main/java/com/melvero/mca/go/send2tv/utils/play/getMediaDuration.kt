@@ -7,6 +7,6 @@ import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
  * Yields 0 when there is no remote media client.
  */
 internal suspend fun getMediaDuration(): Long =
-    (getRemoteMediaClient()?.i() ?: 0L).also {
+    (getRemoteMediaClient()?.streamDuration ?: 0L).also {
         Send2TVLog.media { "=== $it ms" }
     }

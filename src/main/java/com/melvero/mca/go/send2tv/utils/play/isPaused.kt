@@ -8,6 +8,6 @@ import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
  * A missing client or media status gives false. The result is logged.
  */
 internal suspend fun isPaused(): Boolean =
-    (getRemoteMediaClient()?.mediaStatus?.I() == MediaStatus.PLAYER_STATE_PAUSED).also {
+    (getRemoteMediaClient()?.mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PAUSED).also {
         Send2TVLog.playerState { "=== $it" }
     }

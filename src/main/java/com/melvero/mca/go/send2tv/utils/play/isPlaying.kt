@@ -6,4 +6,4 @@ import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
  * Yields false when no remote media client is available.
  */
 internal suspend fun isPlaying(): Boolean =
-    getRemoteMediaClient()?.o() ?: false
+    getRemoteMediaClient()?.isPlaying ?: false

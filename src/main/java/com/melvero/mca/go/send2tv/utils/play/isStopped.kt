@@ -7,4 +7,4 @@ import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
  * A missing client or media status never matches, so it gives false.
  */
 internal suspend fun isStopped(): Boolean =
-    getRemoteMediaClient()?.mediaStatus?.I() == MediaStatus.PLAYER_STATE_IDLE
+    getRemoteMediaClient()?.mediaStatus?.playerState == MediaStatus.PLAYER_STATE_IDLE
