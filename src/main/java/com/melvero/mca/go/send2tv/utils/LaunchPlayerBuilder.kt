@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils
 
-import com.melvero.mca.go.b.a.Analytics
+import com.melvero.mca.go.analytics.core.Analytics
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 

@@ -4,7 +4,7 @@ import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
 
-import com.melvero.mca.go.h.a.PlayerLauncher
+import com.melvero.mca.go.navigation.player.PlayerLauncher
 
 /**
  * launch() only plays after setChannelId has been called; otherwise it just logs. fullScreen

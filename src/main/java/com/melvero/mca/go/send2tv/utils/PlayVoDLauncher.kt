@@ -5,7 +5,7 @@ import arrow.core.Option
 import arrow.core.Some
 
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import com.melvero.mca.go.h.a.PlayerLauncher
+import com.melvero.mca.go.navigation.player.PlayerLauncher
 import com.melvero.mca.gvpclient.model.type.MediaType
 
 /**

@@ -5,9 +5,9 @@ import arrow.core.Option
 import arrow.core.Some
 import arrow.core.toOption
 
-import com.melvero.mca.go.common.b.PayTVConfiguration
+import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import com.melvero.mca.go.r.CoroutineScopeProvider
+import com.melvero.mca.go.coroutines.CoroutineScopeProvider
 import com.melvero.mca.go.send2tv.view.error.CanNotPlayVOD
 import com.melvero.mca.go.send2tv.view.error.ErrorState
 

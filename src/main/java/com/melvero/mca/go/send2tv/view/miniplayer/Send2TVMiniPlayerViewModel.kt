@@ -9,7 +9,7 @@ import arrow.core.Option
 import arrow.core.flatMap
 import arrow.core.right
 import arrow.core.toOption
-import arrow.core.extensions.either.monad.binding
+import arrow.core.extensions.fx
 
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -138,7 +138,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
     private fun checkMiniplayerState() {
         // Checks run in this order and stop at the first Left. Its message is only logged, and an
         // empty Option is posted, which hides the miniplayer.
-        binding {
+        Either.fx<String, Unit> {
             checkCanShowMiniplayerPlayer().bind()
             val deviceName = checkPaired().bind()
             val content = checkContent().bind()
