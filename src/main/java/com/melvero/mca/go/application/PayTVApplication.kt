@@ -58,17 +58,17 @@ class PayTVApplication : Application(), KoinComponent {
 
         runStartupCheck()
 
-        registerVolumeObserver(this)
+        this.registerVolumeObserver()
 
-        registerSettingsObserver(this)
+        this.registerSettingsObserver()
 
-        setUpActivityCallbacks(this)
+        this.setUpActivityCallbacks()
 
         startAnrWatchdog()
 
         initDeepLinks()
 
-        initUserCentrics(this)
+        this.initUserCentrics()
 
         initApplicationChecksListener()
         initNetworkListener()

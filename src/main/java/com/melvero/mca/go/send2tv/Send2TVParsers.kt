@@ -308,10 +308,10 @@ suspend fun Media.toMediaMetadata(
         pid = pid,
         id = id,
         quality = quality,
-        contentType = if (isAVoD(playableItem)) ContentType.MPEG.value else ContentType.XML.value,
+        contentType = if (playableItem.isAVoD()) ContentType.MPEG.value else ContentType.XML.value,
         streamingType = streamingType.value,
         mediaUrl = playbackUrl,
-        widevineUrl = if (isAVoD(playableItem)) "" else licenseServerUrl ?: LicenseConfig.getDefaultLicenseServerUrl()
+        widevineUrl = if (playableItem.isAVoD()) "" else licenseServerUrl ?: LicenseConfig.getDefaultLicenseServerUrl()
     )
 }
 
@@ -335,7 +335,7 @@ suspend fun Video.toMediaMetadata(
     return MediaMetadata(
         pid = pid,
         id = id,
-        contentType = if (isFastChannel(liveChannel)) ContentType.MPEG.value else ContentType.XML.value,
+        contentType = if (liveChannel.isFastChannel()) ContentType.MPEG.value else ContentType.XML.value,
         quality = qualityType.code,
         streamingType = streamingType.value,
         mediaUrl = playbackUrl,

@@ -128,7 +128,7 @@ class ChannelManagementActivity : BaseActivity() {
      * popping the back stack. Every other case uses the default back handling.
      */
     override fun onBackPressed() {
-        findFragment(fragmentBackStackLimit(), NavigationDestination.HIDDEN_CHANNEL_MANAGEMENT)?.let {
+        fragmentBackStackLimit().findFragment(NavigationDestination.HIDDEN_CHANNEL_MANAGEMENT)?.let {
             if (it.isVisible) {
 
                 if (getIntent().getBooleanExtra(PARAM_SHOW_HIDDEN_CHANNELS, false)) {

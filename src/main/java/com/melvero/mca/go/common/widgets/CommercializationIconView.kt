@@ -84,7 +84,7 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
         postInvalidate()
     }
 
-    public fun hideIcon() { makeGone(this) }
+    public fun hideIcon() { this.makeGone() }
 
     public fun bind(
         commercializationItem: CommercializationItem?,
@@ -102,7 +102,7 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
         when {
             isSubscribable -> showSubscriptionIcon()
             isTvod -> showTvodIcon()
-            else -> makeGone(this)
+            else -> this.makeGone()
         }
     }
 
@@ -116,30 +116,30 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
                 // A null list hides the icon, while an empty list shows it because the user holds
                 // no subscription covering the item.
                 val userSubs = userSubscriptions ?: run {
-                    makeGone(this)
+                    this.makeGone()
                     return
                 }
                 when {
                     userSubs.isEmpty() -> showSubscriptionIcon()
-                    isSubscribed(commercializationItem, userSubs) -> makeGone(this)
+                    isSubscribed(commercializationItem, userSubs) -> this.makeGone()
                     else -> showSubscriptionIcon()
                 }
             }
 
-            else -> makeGone(this)
+            else -> this.makeGone()
         }
     }
 
     private fun setSVoDIconForSubscription(userSubscriptions: List<Subscription>?) {
         val userSubs = userSubscriptions ?: run {
-            makeGone(this)
+            this.makeGone()
             return
         }
 
         when {
             userSubs.isEmpty() -> showSubscriptionIcon()
             // Relies on commercializationItem being set; setUserRights checks it before calling.
-            isSubscribedTo(this.commercializationItem!!.commercialId, userSubs) -> makeGone(this)
+            isSubscribedTo(this.commercializationItem!!.commercialId, userSubs) -> this.makeGone()
             else -> showSubscriptionIcon()
         }
     }
@@ -156,7 +156,7 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
     ) {
         when {
             (userRights == null || userRights.isEmpty()) -> showTvodIcon()
-            findUserRight(commercializationItem, userRights) != null -> makeGone(this)
+            findUserRight(commercializationItem, userRights) != null -> this.makeGone()
 
             else -> showTvodIcon()
         }
@@ -197,10 +197,10 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
 
     fun setCommercializationInfo(bffItem: BFFItem?) {
         when {
-            bffItem == null -> makeGone(this)
+            bffItem == null -> this.makeGone()
             bffItem.triangles.isSubscribable -> showSubscriptionIcon()
             bffItem.triangles.isTvod -> showTvodIcon()
-            else -> makeGone(this)
+            else -> this.makeGone()
         }
     }
 
@@ -208,7 +208,7 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
         when {
             coverContent?.isSubscribable == true -> showSubscriptionIcon()
             coverContent?.isTvod == true -> showTvodIcon()
-            else -> makeGone(this)
+            else -> this.makeGone()
         }
     }
 
@@ -222,7 +222,7 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
                 commItem.catalogItemType == CatalogItemType.SUBSCRIPTION ->
                     setSVoDIconForSubscription(userSubscriptions)
 
-                commItem.commercializationType == null ->  makeGone(this)
+                commItem.commercializationType == null ->  this.makeGone()
                 commItem.commercializationType == CommercializationType.TVOD ->
                     updateTvodIcon(commItem, userRights)
 
@@ -239,11 +239,11 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
                 commItem.catalogItemType == CatalogItemType.LIVECHANNEL
                         || commItem.catalogItemType == CatalogItemType.LIVEPROGRAM ->
                     updateSubscriptionIcon(commItem, userSubscriptions)
-                else -> makeGone(this)
+                else -> this.makeGone()
             }
         } ?: run {
             // With no bound item, any rights list hides the icon.
-            makeGone(this)
+            this.makeGone()
         }
     }
 }

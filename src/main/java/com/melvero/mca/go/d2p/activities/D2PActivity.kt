@@ -14,7 +14,7 @@ import com.melvero.mca.go.R
 class D2PActivity: BaseActivity() {
 
     private fun findD2pFragment(): D2PFragment? {
-        return findFragment(fragmentBackStackLimit, NavigationDestination.D2P) as? D2PFragment
+        return fragmentBackStackLimit.findFragment(NavigationDestination.D2P) as? D2PFragment
     }
 
     private fun showD2pFragment() {

@@ -70,10 +70,7 @@ class EPGActivity : BaseActivity() {
         showEpgFragment(epgType)
     }
 
-    private fun getGuideFragment() = findFragment(
-        supportFragmentManager,
-        NavigationDestination.TV_GUIDE
-    )
+    private fun getGuideFragment() = supportFragmentManager.findFragment(NavigationDestination.TV_GUIDE)
 
     private fun showEpgFragment(epgType: EPGType) {
         val currentFragment = getGuideFragment()

@@ -323,7 +323,7 @@ class EPGView @JvmOverloads constructor(
     }
 
     fun setTimestamp(target: Long) {
-        PayTvLog.i(" setting timestamp to ${formatTimestamp(target)}")
+        PayTvLog.i(" setting timestamp to ${target.formatTimestamp()}")
         if (target == -1L) return
 
         // The first value is used as the adapter position. The offset scrolls from that slot's

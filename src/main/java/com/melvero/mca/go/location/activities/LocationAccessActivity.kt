@@ -34,7 +34,7 @@ class LocationAccessActivity : ScopeActivity(), KoinComponent {
      * A missing extra falls back to the EPG goal.
      */
     private val locationAccessGoal: LocationAccessGoal
-        get() = locationAccessGoalFromInt(intent.getIntExtra(EXTRA_LOCATION_ACCESS_GOAL, LocationAccessGoal.EPG.value))
+        get() = (intent.getIntExtra(EXTRA_LOCATION_ACCESS_GOAL, LocationAccessGoal.EPG.value)).locationAccessGoalFromInt()
     /**
      * createBundle never writes this extra, so a bundle built there always yields false.
      */

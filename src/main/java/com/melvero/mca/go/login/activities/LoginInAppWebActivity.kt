@@ -97,7 +97,7 @@ class LoginInAppWebActivity : ScopeActivity() {
         // Clients are installed before the web view is handed to the view model, so its first load
         // already uses them.
         with(binding.web) {
-            configureWebView(this)
+            this.configureWebView()
             webViewClient = createWebViewClient()
             webChromeClient = createChromeClient()
         }

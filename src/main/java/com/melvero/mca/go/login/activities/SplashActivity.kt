@@ -110,7 +110,7 @@ class SplashActivity : ScopeActivity(),
         // If the retry dialog is already showing, its button is reset instead of adding a second
         // copy.
         when (val fragment = supportFragmentManager.findFragment(navDestination)) {
-            null -> showNavFragment(this, RetryDialogFragment.FACTORY.create(), navDestination)
+            null -> this.showNavFragment(RetryDialogFragment.FACTORY.create(), navDestination)
             else -> (fragment as RetryDialogFragment).deselectButton()
         }
     }
@@ -152,7 +152,7 @@ class SplashActivity : ScopeActivity(),
                 viewModel.logout()
             }
             is SplashState.Offline -> AlertHelper.showPinLocked(this)
-            is SplashState.Logout -> startInitFlow(this, true)
+            is SplashState.Logout -> this.startInitFlow(true)
             is SplashState.LogoutOidc -> {
                 // The OIDC logout screen is started first and the splash then finished, so back
                 // does not return here.

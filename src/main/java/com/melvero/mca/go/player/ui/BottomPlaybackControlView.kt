@@ -181,7 +181,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     }
 
     fun setRecordingEnabled(enable: Boolean) {
-        setEnabledAlpha(recordingImage, enable)
+        recordingImage.setEnabledAlpha(enable)
     }
 
     fun show() {

@@ -154,7 +154,7 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                        if (isEmbeddedHomeAutoplay(playerScreenMode))
+                        if (playerScreenMode.isEmbeddedHomeAutoplay())
                         // mostrar la lista de vuelta
                             this@ChannelsEmbeddedView.recyclerView.makeVisible()
                         // check centered position, even manually
@@ -270,7 +270,7 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
             recyclerView.scrollToCenter(position)
 
         } else {
-            if (isEmbeddedHomeAutoplay(playerScreenMode))
+            if (playerScreenMode.isEmbeddedHomeAutoplay())
             // mostrar la lista de vuelta
                 recyclerView.makeVisible()
         }
@@ -313,7 +313,7 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
         PayTvLog.info("setLineUp >> items:${lineUp.size} : $playerScreenMode")
         this.playerScreenMode = playerScreenMode
         // hide recyclerView while updating adapter
-        if (isFullScreen(playerScreenMode)) {
+        if (playerScreenMode.isFullScreen()) {
             recyclerView.makeInvisible()
         }
         // centrar en el canal actual si coincide

@@ -140,8 +140,8 @@ class LoadingCoverView @JvmOverloads constructor(
                 showTvGuideFallback()
             }
             else {
-                makeGone(tvGuideTextView)
-                makeGone(tvGuideImageView)
+                tvGuideTextView.makeGone()
+                tvGuideImageView.makeGone()
                 loadCoverImage(playableItem.priorityImageUrl)
                 miniguideView?.let { miniguideView ->
                     miniguideView.onPlayStart()
@@ -158,9 +158,9 @@ class LoadingCoverView @JvmOverloads constructor(
      * No cover image is loaded here. The icon is shown only in full screen.
      */
     private fun showTvGuideFallback() {
-        makeVisible(tvGuideTextView)
+        tvGuideTextView.makeVisible()
         if (!isEmbedded) {
-            makeVisible(tvGuideImageView)
+            tvGuideImageView.makeVisible()
         }
         coverImageView.setShowDrawableError(false)
         coverImageView.reset()
@@ -173,11 +173,11 @@ class LoadingCoverView @JvmOverloads constructor(
     private fun setMiniguideView(isEmbedded: Boolean) {
         this.isEmbedded = isEmbedded
         if (isEmbedded) {
-            makeGone(miniguideFullScreenView)
+            miniguideFullScreenView.makeGone()
             miniguideView = miniguideEmbeddedView
         }
         else {
-            makeGone(miniguideEmbeddedView)
+            miniguideEmbeddedView.makeGone()
             miniguideView = miniguideFullScreenView
         }
         miniguideView?.let { miniguideView ->
@@ -209,7 +209,7 @@ class LoadingCoverView @JvmOverloads constructor(
     }
 
     private fun hideSelf() {
-        makeVisible(this)
+        this.makeVisible()
     }
 
     /**
@@ -218,7 +218,7 @@ class LoadingCoverView @JvmOverloads constructor(
      */
     fun hide() {
         isShowing = false
-        makeInvisible(this)
+        this.makeInvisible()
     }
 
     fun stopLoadingAnimation() {
@@ -239,8 +239,8 @@ class LoadingCoverView @JvmOverloads constructor(
         val screenMode = PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY
         overlayView.applyScreenMode(screenMode)
         containerView.setScreenModeBackground(screenMode)
-        if (isVisible(tvGuideImageView)) {
-            makeGone(tvGuideImageView)
+        if (tvGuideImageView.isVisible()) {
+            tvGuideImageView.makeGone()
         }
     }
 
@@ -257,8 +257,8 @@ class LoadingCoverView @JvmOverloads constructor(
         val screenMode = PlayerScreenMode.FULL_SCREEN
         overlayView.applyScreenMode(screenMode)
         containerView.setScreenModeBackground(screenMode)
-        if (isVisible(tvGuideImageView)) {
-            makeVisible(tvGuideImageView)
+        if (tvGuideImageView.isVisible()) {
+            tvGuideImageView.makeVisible()
         }
     }
 
@@ -274,8 +274,8 @@ class LoadingCoverView @JvmOverloads constructor(
             miniguideView?.onPlayStop()
             miniguideEmbeddedView.onPlayStop()
             miniguideFullScreenView.onPlayStop()
-            makeGone(tvGuideTextView)
-            makeGone(tvGuideImageView)
+            tvGuideTextView.makeGone()
+            tvGuideImageView.makeGone()
             coverImageView.setCustomScaleType(ImageView.ScaleType.CENTER_INSIDE)
         }
     }
@@ -325,8 +325,8 @@ class LoadingCoverView @JvmOverloads constructor(
             showTvGuideFallback()
         }
         else {
-            makeGone(tvGuideTextView)
-            makeGone(tvGuideImageView)
+            tvGuideTextView.makeGone()
+            tvGuideImageView.makeGone()
             loadCoverImage(liveSchedule?.videoFrameImageUrl)
             if (isInPipMode) {
                 miniguideView?.onPlayStop()

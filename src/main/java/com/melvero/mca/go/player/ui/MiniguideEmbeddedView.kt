@@ -40,7 +40,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
     private val titleTextView = binding.timeText
 
     init {
-        titleTextView.setTypeface(getTypeface(context, FontWeight.EXTRA_BOLD))
+        titleTextView.setTypeface(context.getTypeface(FontWeight.EXTRA_BOLD))
     }
 
     /**
@@ -48,7 +48,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
      */
     fun clearContent() {
         titleTextView.text = ""
-        makeInvisible(progressBar)
+        progressBar.makeInvisible()
     }
 
     /**
@@ -80,7 +80,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
     }
 
     override fun onPlayStart() {
-        makeVisible(this)
+        this.makeVisible()
     }
 
     override fun showLiveInfo(liveSchedule : LiveSchedule?, lineUpItem : LineUpItem?) {
@@ -95,7 +95,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
     }
 
     override fun onPlayStop() {
-        makeGone(this)
+        this.makeGone()
     }
 
     override fun showPlayable(playableItem : PlayableItem) {

@@ -154,29 +154,29 @@ class MiniguideFullScreenView @JvmOverloads constructor(
             showLiveInfo(playableItem.liveSchedule, playableItem.lineUpItem)
         } else
         {
-            makeVisible(infoChannel)
+            infoChannel.makeVisible()
             // The logo is shown only for a non-empty URL. Otherwise its layout is gone so the text
             // can take the space.
             if (!playableItem?.logoImageUrl.isNullOrEmpty()) {
-                makeVisible(channelImageViewLayout)
+                channelImageViewLayout.makeVisible()
                 channelImageView.loadLogo(
                     PlayableItemLogo(playableItem),
                     ImageView.ScaleType.FIT_CENTER
                 )
 
             } else {
-                makeGone(channelImageViewLayout)
+                channelImageViewLayout.makeGone()
             }
-            setPlayableTitle(titleText, playableItem)
+            titleText.setPlayableTitle(playableItem)
             // The title is held to 1 line when a subtitle sits below it, and 2 lines otherwise.
             if (playableItem?.miniguideSubtitle() != null) {
                 titleText.maxLines = 1
-                makeVisible(descriptionText)
+                descriptionText.makeVisible()
                 descriptionText.text = playableItem.miniguideSubtitle()
             } else
             {
                 titleText.maxLines = 2
-                makeGone(descriptionText)
+                descriptionText.makeGone()
             }
         }
         val isRecording = playableItem?.isRecording == true
@@ -197,14 +197,14 @@ class MiniguideFullScreenView @JvmOverloads constructor(
             onResume()
         } else
         {
-            makeVisible(infoChannel)
+            infoChannel.makeVisible()
             setLiveProgramName(titleText, liveSchedule)
-            makeVisible(channelImageViewLayout)
+            channelImageViewLayout.makeVisible()
             // setChannel is called even when channel is null.
             channelImageView.setChannel(channel, ImageView.ScaleType.FIT_CENTER)
             if (channel == null) {
                 titleText.maxLines = 2
-                makeGone(descriptionText)
+                descriptionText.makeGone()
             } else
             {
                 titleText.maxLines = 1
@@ -219,7 +219,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
                 {
                     descriptionText.text = buildChannelText(channel, true)
                     titleText.maxLines = 1
-                    makeVisible(descriptionText)
+                    descriptionText.makeVisible()
                     descriptionText.setOnClickListener { view ->
                         onChannelClick(
                             providerChannelId,
@@ -246,7 +246,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
                     channelImageView.isClickable = false
                     descriptionText.text = buildChannelText(channel, false)
                     titleText.maxLines = 1
-                    makeVisible(descriptionText)
+                    descriptionText.makeVisible()
                 }
             }
         }
@@ -257,7 +257,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
 
     override fun showControls() {
         PayTvLog.debug("MiniguideFullScreenView", "showControls() -> showing actions")
-        makeInvisible(layoutActions)
+        layoutActions.makeInvisible()
     }
 
     fun setLifeCycleOwner(liveCycleOwner: LifecycleOwner) {
@@ -286,12 +286,12 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     override fun onPlayStart() {
-        makeVisible(this)
+        this.makeVisible()
         requestLayout()
     }
 
     override fun onPlayStop() {
-        makeGone(this)
+        this.makeGone()
         actionPanel.dismiss()
     }
 
@@ -299,9 +299,9 @@ class MiniguideFullScreenView @JvmOverloads constructor(
      * Info views become invisible rather than gone, so they keep their space in the layout.
      */
     override fun onResume() {
-        makeVisible(this)
-        makeInvisible(infoChannel)
-        makeInvisible(channelImageViewLayout)
+        this.makeVisible()
+        infoChannel.makeInvisible()
+        channelImageViewLayout.makeInvisible()
     }
 
     override fun onPause() {
@@ -316,17 +316,17 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     fun showVolumeControl() {
-        makeVisible(playerControlsVolumeControlImageButton)
+        playerControlsVolumeControlImageButton.makeVisible()
     }
 
     fun hideVolumeControl() {
-        makeGone(playerControlsVolumeControlImageButton)
+        playerControlsVolumeControlImageButton.makeGone()
     }
     fun getActionsView(): View = layoutActions
 
     fun showActions() {
         PayTvLog.debug("MiniguideFullScreenView", "showActions()")
-        makeVisible(layoutActions)
+        layoutActions.makeVisible()
     }
 
     private fun onAudioSubtitlesClick(v: View) {
@@ -408,11 +408,9 @@ class MiniguideFullScreenView @JvmOverloads constructor(
      */
     override fun setPlayerMode(playerMode: ContentType?) {
         when (playerMode) {
-            ContentType.LIVE, ContentType.LIVE_ADVANCED_TV -> makeVisible(
-                channelImageViewLayout
-            )
+            ContentType.LIVE, ContentType.LIVE_ADVANCED_TV -> channelImageViewLayout.makeVisible()
 
-            ContentType.VOD_DTP, ContentType.VOD -> makeGone(channelImageViewLayout)
+            ContentType.VOD_DTP, ContentType.VOD -> channelImageViewLayout.makeGone()
             else -> PayTvLog.debug("ItemPlayerLogo", "setPlayerMode switch FAILED $playerMode")
         }
     }
@@ -433,11 +431,11 @@ class MiniguideFullScreenView @JvmOverloads constructor(
         // 0 subtitles hides it, while 2 audio shows it. Returning here leaves the popover's
         // earlier items as they are.
         if ((audioActionItemList?.size ?: 0) <= 1 && (subtitleActionItemList?.size ?: 0) <= 1) {
-            makeGone(playerAudioSubtitlesImageButton)
+            playerAudioSubtitlesImageButton.makeGone()
             return
         }
 
-        makeVisible(playerAudioSubtitlesImageButton)
+        playerAudioSubtitlesImageButton.makeVisible()
         // Clearing first stops items from piling up across calls. Audio is added before subtitles,
         // which sets the order in the popover.
         actionPanel.clearItems()
@@ -512,7 +510,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
 
     private fun updateShareButton(isRecording: Boolean) {
         if (GvpConfigFacade.isShareEnabled() && !isRecording)
-            makeVisible(playerShareImageButton)
+            playerShareImageButton.makeVisible()
     }
 
     private fun updateInfoButton(isRecording: Boolean) {
@@ -523,9 +521,9 @@ class MiniguideFullScreenView @JvmOverloads constructor(
         // The info button needs the config flag, a non-recording item and a live connection.
         // Otherwise it is gone.
         if (GvpConfigFacade.isInfoButtonEnabled() && !isRecording && connected)
-            makeVisible(playerInfoImageButton)
+            playerInfoImageButton.makeVisible()
         else
-            makeGone(playerInfoImageButton)
+            playerInfoImageButton.makeGone()
     }
 
     private fun hideS2tvIfDownload(isDownloadContent: Boolean) {
@@ -547,8 +545,8 @@ class MiniguideFullScreenView @JvmOverloads constructor(
         // The text width is 40% of the screen width, rounded. For example, a screen 1080 wide
         // gives 432.
         val width = (DeviceUtils.getScreenWidth(context) * 0.4).roundToInt()
-        setWidth(titleText, width)
-        setWidth(descriptionText, width)
+        titleText.setWidth(width)
+        descriptionText.setWidth(width)
     }
 
 

@@ -498,7 +498,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun showRecordingDialog(isRecordingStateTypeNoState: Boolean) {
         PayTvLog.d(logTag, "showRecordingDialog| ")
         val dialog = RecordingDialogFragment.newInstance(isRecordingStateTypeNoState)
-        showNavFragment(activity, dialog, NavigationDestination.PLAYER_RECORDING_DIALOG)
+        activity.showNavFragment(dialog, NavigationDestination.PLAYER_RECORDING_DIALOG)
         dialog.setRecordingActionListener(::handleRecordingAction)
     }
 
@@ -1334,7 +1334,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             intent.setPackage(context.packageName)
             intent.putExtra("pip_remote_action_type", type.code)
             return RemoteAction(
-                createIcon(type, context),
+                type.createIcon(context),
                 type.name,
                 type.name,
                 PendingIntent.getBroadcast(

@@ -101,7 +101,7 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
      */
     override fun showSubtitles() {
         PayTvLog.debug("try to nack")
-        makeVisible(miniguide)
+        miniguide.makeVisible()
     }
 
     override fun isMuted() = false
@@ -132,7 +132,7 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
     override fun showNextItem(playableItem: PlayableItem?) {
 
         PayTvLog.debug("try to nack")
-        makeInvisible(miniguide)
+        miniguide.makeInvisible()
     }
 
     /**

@@ -39,7 +39,7 @@ class Send2TVPlayerView @JvmOverloads constructor(
     fun loadCoverImage(imageUrl: String?) {
         // The cover URL is cropped to the player's size, so the image matches the player's
         // dimensions.
-        val (width, height) = getPlayerSizePair(context)
+        val (width, height) = context.getPlayerSizePair()
         val imageUrl = buildCroppedImageUrl(imageUrl, width, height)
 
         binding.cover.loadImage(imageUrl, width, height)

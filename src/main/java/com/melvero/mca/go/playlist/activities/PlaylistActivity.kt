@@ -366,10 +366,10 @@ class PlaylistActivity : BaseActivity() {
     }
 
     private fun findPlayerFragment(): PlayerFragment? =
-        findFragment(supportFragmentManager, NavigationDestination.PLAYLIST_PLAYER) as? PlayerFragment
+        supportFragmentManager.findFragment(NavigationDestination.PLAYLIST_PLAYER) as? PlayerFragment
 
     private fun findPlaylistFragment(): PlaylistFragment? =
-        findFragment(supportFragmentManager, NavigationDestination.PLAYLIST) as? PlaylistFragment
+        supportFragmentManager.findFragment(NavigationDestination.PLAYLIST) as? PlaylistFragment
 
     /**
      * This is null when the activity was started without a channelPid extra.

@@ -13,8 +13,8 @@ import com.melvero.mca.go.send2tv.utils.removeDolbyKeywordPrefixedBySeparator
 fun String.getKey() = substringAfterLast("/")
 fun String.toCastConfigurationItem(index: Long) = CastConfigurationItem(
     id = index,
-    key = removeDolbyKeywordPrefixedBySeparator(getKey()),
-    audioCodec = getAudioCodec(this))
+    key = getKey().removeDolbyKeywordPrefixedBySeparator(),
+    audioCodec = this.getAudioCodec())
 
 /**
  * Empty strings are dropped before indexing, so ids run 0 to n-1 with no gaps.

@@ -80,7 +80,7 @@ class GetRemotePlayableItemUseCase(
             content.currentPositionInSeconds.takeIf { it > 0 } ?: ServerClock.getServerTimeSeconds()
 
 
-        PayTvLog.d { "SEND2TV - LIVE: -> ChannelID $channelId && ScheduleID ${formatTimestamp(time)}" }
+        PayTvLog.d { "SEND2TV - LIVE: -> ChannelID $channelId && ScheduleID ${time.formatTimestamp()}" }
 
         val liveChannelResult = getLiveChannelByIdUseCase(id = channelId)
 
@@ -92,7 +92,7 @@ class GetRemotePlayableItemUseCase(
 
         PayTvLog.d {
             "SEND2TV - Live item result: \n\t" +
-                    "time: ${formatTimestamp(time)}\n\t" +
+                    "time: ${time.formatTimestamp()}\n\t" +
                     "channel: $liveChannelResult\n\t" +
                     "schedule: $liveScheduleResult"
 

@@ -69,7 +69,7 @@ class Send2TVEventDispatcherImpl(
             }
             is Result.Failure -> {
                 // error messages are string resource ids
-                if (isLive(content.contentMode)) {
+                if (content.contentMode.isLive()) {
                     // For live content, only an end time before now gets its own message.
                     // Start-over and every other reason share one message.
                     when (result.value) {

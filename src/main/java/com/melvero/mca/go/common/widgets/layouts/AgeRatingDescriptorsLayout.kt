@@ -53,9 +53,9 @@ class AgeRatingDescriptorsLayout(
     descriptors: List<String>,
   ) {
     // The text view starts gone on every bind, so the hidden branch leaves it gone.
-    makeGone(binding.textView)
+    binding.textView.makeGone()
     when {
-      shouldHideAgeRating(ageRating) -> makeGone(binding.container)
+      shouldHideAgeRating(ageRating) -> binding.container.makeGone()
       // With no descriptors the rating name is shown. A null rating gives empty text in a visible
       // container.
       descriptors.isEmpty() -> showAgeRatingName(ageRating)
@@ -65,27 +65,27 @@ class AgeRatingDescriptorsLayout(
 
   private fun showAgeRatingName(ageRating: AgeRating?) {
     binding.textView.text = ageRating?.name
-    makeVisible(binding.textView)
-    makeVisible(binding.container)
+    binding.textView.makeVisible()
+    binding.container.makeVisible()
   }
 
   private fun showDescriptorsText(descriptors: String) {
     // An empty joined string leaves the container's visibility as it was.
     if (descriptors.isEmpty()) {
-      makeGone(binding.textView)
+      binding.textView.makeGone()
     } else {
       binding.textView.text = descriptors
-      makeVisible(binding.textView)
-      makeVisible(binding.container)
+      binding.textView.makeVisible()
+      binding.container.makeVisible()
     }
   }
 
   private fun setDescriptorsOrAgeRating(liveSchedule: LiveSchedule) {
-    makeGone(binding.textView)
+    binding.textView.makeGone()
     val ageRating = GvpConfigFacade.getAgeRatingById(liveSchedule.ageRatingId)
 
     when {
-      GvpConfigFacade.isHideAgeRatingEnabled() && isAgeRatingHidden(ageRating) -> makeGone(binding.container)
+      GvpConfigFacade.isHideAgeRatingEnabled() && isAgeRatingHidden(ageRating) -> binding.container.makeGone()
       liveSchedule.descriptors.isEmpty() -> showAgeRatingName(ageRating)
       else -> showDescriptorsText(liveSchedule.descriptors)
     }
@@ -109,12 +109,12 @@ class AgeRatingDescriptorsLayout(
   }
 
   private fun setDescriptorsOrAgeRating(item: BFFItem) {
-    makeGone(binding.textView)
+    binding.textView.makeGone()
 
     when {
       // Unlike the other paths, this ignores the hide-age-rating config flag and never falls back
       // to the rating name.
-      item.ageRating?.isHidden == true -> makeGone(binding.container)
+      item.ageRating?.isHidden == true -> binding.container.makeGone()
       else -> showDescriptorsText(item.descriptorsAsString)
     }
   }

@@ -44,7 +44,7 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
     private fun setTimeline(coverContent: CoverContent) {
         if (coverContent.isLive) {
             computeResumeProgress(coverContent.startTime, coverContent.endTime)
-        } else if (isOnGoing(coverContent.recordingState)) {
+        } else if (coverContent.recordingState.isOnGoing()) {
             setRecordingProgress(coverContent)
         }
     }

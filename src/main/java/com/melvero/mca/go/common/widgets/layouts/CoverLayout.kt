@@ -66,7 +66,7 @@ open class CoverLayout @JvmOverloads constructor(
         portraitCoverImageView.setShowDrawableError(showDrawableError)
         // Portrait width is 68% of the height: 200 gives 136.
         portraitCoverImageView.loadImage(coverImage, (height * 0.68).toInt(), height)
-        makeVisible(portraitCoverImageView)
+        portraitCoverImageView.makeVisible()
     }
 
     private fun notifyCoverClick(listener: ((ItemAction) -> Unit)?, view: View) {
@@ -74,9 +74,9 @@ open class CoverLayout @JvmOverloads constructor(
     }
 
     protected fun hideOptionalViews() {
-        makeGone(descriptionTexView)
-        makeGone(bottomFirstImageView)
-        makeGone(bottomSecondImageView)
+        descriptionTexView.makeGone()
+        bottomFirstImageView.makeGone()
+        bottomSecondImageView.makeGone()
     }
 
     protected fun bindCover(image: Image?, width: Int, showDrawableError: Boolean) {
@@ -93,7 +93,7 @@ open class CoverLayout @JvmOverloads constructor(
         // A negative start or end hides the bar and returns 0. Otherwise the bar shows now minus
         // start out of end minus start.
         if (startTime < 0 || endTime < 0) {
-            makeInvisible(resumeProgressBar)
+            resumeProgressBar.makeInvisible()
             return 0
         }
         return resumeProgressBar.setProgressByTime((GvpConfigFacade.getCurrentTime() - startTime).toInt(), (endTime - startTime).toInt())
@@ -121,9 +121,9 @@ open class CoverLayout @JvmOverloads constructor(
         // visibility is never changed here.
         if (!logoInfo?.logoImageUrl.isNullOrEmpty()) {
             logoImageView.setLogoImage(logoInfo!!)
-            makeVisible(shadowLogoView)
+            shadowLogoView.makeVisible()
         } else {
-            makeInvisible(shadowLogoView)
+            shadowLogoView.makeInvisible()
         }
     }
 
@@ -134,17 +134,17 @@ open class CoverLayout @JvmOverloads constructor(
         setOnClickCoverLayoutListener(null)
 
         portraitCoverImageView.reset()
-        makeGone(portraitCoverImageView)
+        portraitCoverImageView.makeGone()
 
         landscapeCoverImageView.reset()
 
-        makeGone(topFirstImageView)
-        makeGone(topSecondImageView)
+        topFirstImageView.makeGone()
+        topSecondImageView.makeGone()
 
         logoImageView.reset()
-        makeInvisible(shadowLogoView)
+        shadowLogoView.makeInvisible()
 
-        makeInvisible(resumeProgressBar)
+        resumeProgressBar.makeInvisible()
 
         commercializationIconView.hideIcon()
 
@@ -152,18 +152,18 @@ open class CoverLayout @JvmOverloads constructor(
         descriptionTexView.text = ""
         descriptionTexView.setTextColor(descriptionTexView.resources.getColor(R.color.designSecondary, null))
 
-        makeGone(bottomFirstImageView)
-        makeGone(bottomSecondImageView)
+        bottomFirstImageView.makeGone()
+        bottomSecondImageView.makeGone()
 
         setHomeBlockingShadow(false)
     }
 
     protected fun setHomeBlockingShadow(show: Boolean) {
         if (show) {
-            makeVisible(homeBlockingShadowView)
+            homeBlockingShadowView.makeVisible()
         } else {
             // Gone, not invisible, so the shadow takes no layout space when hidden.
-            makeGone(homeBlockingShadowView)
+            homeBlockingShadowView.makeGone()
         }
     }
 

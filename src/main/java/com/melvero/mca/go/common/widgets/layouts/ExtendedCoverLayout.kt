@@ -72,7 +72,7 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
         portraitCoverImageView.loadImage(coverImage, (height * 0.68).toInt(), height)
         portraitCoverImageView.setShowDrawableError(showDrawableError)
         // Only this path shows the portrait view. reset() sets it back to gone.
-        makeVisible(portraitCoverImageView)
+        portraitCoverImageView.makeVisible()
     }
 
     /**
@@ -92,9 +92,9 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
     }
 
     protected fun hideOptionalViews() {
-        makeGone(descriptionTexView)
-        makeGone(bottomFirstImageView)
-        makeGone(bottomSecondImageView)
+        descriptionTexView.makeGone()
+        bottomFirstImageView.makeGone()
+        bottomSecondImageView.makeGone()
     }
 
     protected fun bindCover(image: Image?, width: Int, showDrawableError: Boolean) {
@@ -113,7 +113,7 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
      */
     fun computeResumeProgress(startTime: Long, endTime: Long): Int {
         if (startTime < 0 || endTime < 0) {
-            makeInvisible(resumeProgressBar)
+            resumeProgressBar.makeInvisible()
             return 0
         }
         return resumeProgressBar.setProgressByTime((GvpConfigFacade.getCurrentTime() - startTime).toInt(), (endTime - startTime).toInt())
@@ -151,10 +151,10 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
         // only the shadow is hidden, and the logo view keeps its current visibility.
         if (!logoInfo?.logoImageUrl.isNullOrEmpty()) {
             logoImageView.setLogoImage(logoInfo!!)
-            makeVisible(logoImageView)
-            makeVisible(shadowLogoView)
+            logoImageView.makeVisible()
+            shadowLogoView.makeVisible()
         } else {
-            makeInvisible(shadowLogoView)
+            shadowLogoView.makeInvisible()
         }
     }
 
@@ -166,17 +166,17 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
         setOnClickCoverLayoutListener(null)
 
         portraitCoverImageView.reset()
-        makeGone(portraitCoverImageView)
+        portraitCoverImageView.makeGone()
 
         landscapeCoverImageView.reset()
 
-        makeGone(topFirstImageView)
-        makeGone(topSecondImageView)
+        topFirstImageView.makeGone()
+        topSecondImageView.makeGone()
 
         logoImageView.reset()
-        makeInvisible(shadowLogoView)
+        shadowLogoView.makeInvisible()
 
-        makeGone(playImageView)
+        playImageView.makeGone()
         // Clears the bar with a 0/0 duration instead of hiding it.
         resumeProgressBar.setProgressByTime(0, 0)
 
@@ -186,8 +186,8 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
         descriptionTexView.text = ""
         descriptionTexView.setTextColor(descriptionTexView.resources.getColor(R.color.designSecondary, null))
 
-        makeGone(bottomFirstImageView)
-        makeGone(bottomSecondImageView)
+        bottomFirstImageView.makeGone()
+        bottomSecondImageView.makeGone()
 
         setBottomEndAction(ItemMenuAction.NOTHING)
 
@@ -201,9 +201,9 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
 
     protected fun setHomeBlockingShadow(show: Boolean) {
         if (show) {
-            makeVisible(homeBlockingShadowView)
+            homeBlockingShadowView.makeVisible()
         } else {
-            makeInvisible(homeBlockingShadowView)
+            homeBlockingShadowView.makeInvisible()
         }
     }
 

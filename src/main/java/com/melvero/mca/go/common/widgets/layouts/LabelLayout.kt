@@ -161,12 +161,12 @@ class LabelLayout @JvmOverloads constructor(
      * The layout itself is hidden too, not just its two containers.
      */
     private fun hideContainers() {
-        makeGone(foregroundContainer)
-        makeGone(backgroundContainer)
-        makeGone(this)
+        foregroundContainer.makeGone()
+        backgroundContainer.makeGone()
+        this.makeGone()
     }
 
-    private fun hideImage() = makeGone(imageView)
+    private fun hideImage() = imageView.makeGone()
 
     private fun showCanceled() {
         hideImage()
@@ -195,7 +195,7 @@ class LabelLayout @JvmOverloads constructor(
 
         ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(color))
 
-        makeVisible(imageView)
+        imageView.makeVisible()
 
         if (iconRes != null) {
             imageView.setImageDrawable(ResourcesCompat.getDrawable(imageView.resources, iconRes, null))
@@ -249,9 +249,9 @@ class LabelLayout @JvmOverloads constructor(
      * This layout is also made visible, because hideContainers may have hidden it.
      */
     private fun showContainers() {
-        makeVisible(foregroundContainer)
-        makeVisible(backgroundContainer)
-        makeVisible(this)
+        foregroundContainer.makeVisible()
+        backgroundContainer.makeVisible()
+        this.makeVisible()
 
     }
 
@@ -273,7 +273,7 @@ class LabelLayout @JvmOverloads constructor(
             val color = getColor(context, R.color.neutralGrey6Color)
             val expireDateText = textView
 
-            val textSet = setRecordingExpiry(expireDateText, coverContent)
+            val textSet = expireDateText.setRecordingExpiry(coverContent)
 
             // The grey tint is applied after setRecordingExpiry has filled the text.
             expireDateText.setTextColor(color)

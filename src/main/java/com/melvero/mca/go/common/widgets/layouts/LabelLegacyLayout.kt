@@ -254,7 +254,7 @@ class LabelLegacyLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
         textView.setTextColor(neutralTextColor)
         // Only PENDING_OB_CANCELLATION selects the "access ends on" text; every other status uses
         // "starts on". The same date is formatted in both cases.
-        setText(formatWithArgs(getString(if (purchaseStatusType == PurchaseStatusType.PENDING_OB_CANCELLATION) R.string.item_access_ends_on else R.string.item_starts_on), formatDayMonthName(enddate)))
+        setText(formatWithArgs(getString(if (purchaseStatusType == PurchaseStatusType.PENDING_OB_CANCELLATION) R.string.item_access_ends_on else R.string.item_starts_on), enddate.formatDayMonthName()))
         labelType = LabelType.UNKNOWN_TYPE
         visibility = View.VISIBLE
     }

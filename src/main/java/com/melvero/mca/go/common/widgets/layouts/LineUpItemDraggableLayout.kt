@@ -92,7 +92,7 @@ class LineUpItemDraggableLayout
     private fun setFavorite(isFavorite: Boolean) {
         val isFavoriteIcon = if (isFavorite) R.drawable.watchlist_on_icon else R.drawable.watchlist_off_icon
         favoriteImageView.setImageResource(isFavoriteIcon)
-        makeVisible(favoriteImageView)
+        favoriteImageView.makeVisible()
         setChannelAlpha(isFavorite)
     }
 
@@ -100,7 +100,7 @@ class LineUpItemDraggableLayout
      * hideShadowView
      */
     fun hideShadowView() {
-        makeGone(shadowView)
+        shadowView.makeGone()
         // The drag handle dims to 0.3 while the shadow is hidden; showShadowView brings it back to
         // full opacity.
         dragImageView.alpha = 0.3f
@@ -136,7 +136,7 @@ class LineUpItemDraggableLayout
 
         // Show dragging buttons
         if(dragEnabled) {
-            makeVisible(dragImageView)
+            dragImageView.makeVisible()
         }
     }
 
@@ -144,7 +144,7 @@ class LineUpItemDraggableLayout
      * showShadowView
      */
     fun showShadowView() {
-        makeVisible(shadowView)
+        shadowView.makeVisible()
         dragImageView.alpha = 1.0f
     }
 
@@ -159,13 +159,13 @@ class LineUpItemDraggableLayout
 
         titleTextView.text = ""
 
-        makeInvisible(favoriteImageView)
+        favoriteImageView.makeInvisible()
 
         favoriteView.setOnClickListener(null)
 
         dragImageView.alpha = 0.3f
 
-        makeInvisible(shadowView)
+        shadowView.makeInvisible()
     }
 
     /**
@@ -179,7 +179,7 @@ class LineUpItemDraggableLayout
         PayTvLog.d(lineUpItem.log())
 
         // Numbering
-        makeInvisible(channelNumberTextView)
+        channelNumberTextView.makeInvisible()
 
         // Set item image
         setChannelImage(lineUpItem.liveChannel)
@@ -188,7 +188,7 @@ class LineUpItemDraggableLayout
         // Set title
         TextViewBindings.setChannelTitle(titleTextView, lineUpItem.liveChannel)
 
-        makeInvisible(favoriteImageView)
-        makeInvisible(dragImageView)
+        favoriteImageView.makeInvisible()
+        dragImageView.makeInvisible()
     }
 }

@@ -127,8 +127,8 @@ class PlaybackInfoLayout @JvmOverloads constructor(
      */
     private fun formatPlaybackLabel(hideProgress: Boolean, playableItem: PlayableItem): String? {
         return when {
-            !hideProgress && getTime(playableItem.resume) > 0 && playableItem.isSingleDetail ->
-                formatProgress(playableItem.duration, getTime(playableItem.resume).toInt())
+            !hideProgress && playableItem.resume.getTime() > 0 && playableItem.isSingleDetail ->
+                formatProgress(playableItem.duration, playableItem.resume.getTime().toInt())
             else -> {
                 formatDuration(playableItem.duration)
             }
@@ -479,7 +479,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
      * formatPlaybackLabel shows only the duration.
      */
     private fun computeProgressFraction(hideProgressBar: Boolean, playableItem: PlayableItem): Float? =
-        getTime(playableItem.resume).toInt()
+        playableItem.resume.getTime().toInt()
             .takeIf { it > 0 && playableItem.isSingleDetail && !hideProgressBar }
             ?.let { progress -> progress.toFloat() / playableItem.duration }
 
@@ -573,7 +573,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             }
             // Only an ON_NOW airing state adds the "broadcast_now" prefix. hideChannelDial is
             // passed as the isLiveTv flag, which suppresses the dial number.
-            bindChannel(liveChannel, hideChannelDial, getAiringState(liveSchedule) == LiveSchedule.LiveProgramAiringState.ON_NOW, listener)
+            bindChannel(liveChannel, hideChannelDial, liveSchedule.getAiringState() == LiveSchedule.LiveProgramAiringState.ON_NOW, listener)
             TextViewBindings.setLiveDescription(descriptionTextView, liveSchedule, true)
             bindGenres(liveSchedule.genres, liveSchedule.id, listener)
             binding.languagesTextView.makeGone()

@@ -128,7 +128,7 @@ class VoDDetailCoverLayout(context: Context, attrs: AttributeSet):
 
     fun bind(item: BFFItem, coverWidth: Int, homeZoneStatus: HomeZoneStatus) {
         // Header
-        if (isLiveSeriesType(item)) {
+        if (item.isLiveSeriesType()) {
             binding.releaseDateTexView.setLiveLabel()
         } else {
             // Live series show the live label instead of a date. Otherwise a missing release date
@@ -166,7 +166,7 @@ class VoDDetailCoverLayout(context: Context, attrs: AttributeSet):
         binding.titleTextView.setBffTitle(item)
         // The shadow depends on the zone status, the item's home-blocked flag and whether the item
         // is a recording.
-        setHomeBlockingShadow(isBlockedAtHome(homeZoneStatus, item.isHomeBlocked, isRecording(item)))
+        setHomeBlockingShadow(isBlockedAtHome(homeZoneStatus, item.isHomeBlocked, item.isRecording()))
     }
 
     fun setHomeBlockingShadow(showShadow: Boolean) {

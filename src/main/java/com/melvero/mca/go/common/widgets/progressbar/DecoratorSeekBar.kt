@@ -102,11 +102,9 @@ class DecoratorSeekBar @JvmOverloads constructor(
     ): Long {
         PayTvLog.i(
             "DecoratorSeekBar",
-            "updateProgress = startProgram: [${formatMillis(startTimeMs)}] " + "endProgram: [${
-                formatMillis(
-                    endTimeMs
-                )
-            }] " + "playedPosition: [${formatMillis(positionMs)}]",
+            "updateProgress = startProgram: [${startTimeMs.formatMillis()}] " + "endProgram: [${
+                endTimeMs.formatMillis()
+            }] " + "playedPosition: [${positionMs.formatMillis()}]",
         )
 
         // Non-positive times, or a start equal to the end, hide the bar and return -1.

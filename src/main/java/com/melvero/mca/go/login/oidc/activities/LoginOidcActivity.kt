@@ -130,7 +130,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
                 if (DeviceUtils.isLargeDevice()) {
                     // Request code 123 must match the first branch of onActivityResult, which
                     // reads the settings result.
-                    applyOidcOptions(this@LoginOidcActivity, 123)
+                    this@LoginOidcActivity.applyOidcOptions(123)
                 }
             }
         })
@@ -192,7 +192,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun dismissLoginFragment() {
-        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
+        supportFragmentManager.findFragment(NavigationDestination.LOGIN_OIDC)?.let {
             supportFragmentManager.beginTransaction()
                 .remove(it)
                 .commit()
@@ -222,7 +222,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun isLoginFragmentVisible() =
-        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.isVisible == true
+        supportFragmentManager.findFragment(NavigationDestination.LOGIN_OIDC)?.isVisible == true
 
     private fun onHandleUiState(state: LoginOidcUiState) {
         when(state) {
@@ -231,7 +231,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun popLoginFragment() {
-        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
+        supportFragmentManager.findFragment(NavigationDestination.LOGIN_OIDC)?.let {
             supportFragmentManager.beginTransaction()
                 .remove(it)
                 .commitNowAllowingStateLoss()
@@ -366,9 +366,9 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         when (status) {
             AutologinStatus.ERROR_SERVICE_TV_NOT_AVAILABLE -> {
                 // Este error indica que el servicio no está disponible por lo que hay que mostrar el mensaje
-                showOptionalTitleDialog(this, 2132017872, getStringWithParams(2132017899)) { _, _ ->
+                this.showOptionalTitleDialog(2132017872, getStringWithParams(2132017899)) { _, _ ->
                     dismissLoginFragment()
-                    openUrl(this, GvpConfigFacade.getSupportUrl())
+                    this.openUrl(GvpConfigFacade.getSupportUrl())
                 }
             }
             AutologinStatus.ERROR_USER_SUSPENDED ->

@@ -59,7 +59,7 @@ class RelatedContentAdapter(private val context: Context
         // In live mode, position 0 is the live row, 1 the generic row, and 2 or more the default
         // holder. In any other mode, or with no mode set, every position is generic.
         val mode = playerMode
-        if (mode != null && isLive(mode)) {
+        if (mode != null && mode.isLive()) {
             return when(position) {
                 0 -> 0
                 1 -> 1
@@ -73,7 +73,7 @@ class RelatedContentAdapter(private val context: Context
         val mode = playerMode
         // In live mode with only the generic flag set, the count is 0, so generic content shows
         // nothing until the live section is shown too.
-        if (mode != null && isLive(mode)) {
+        if (mode != null && mode.isLive()) {
             return if (liveVisible && genericVisible) {
                 3
             } else if (liveVisible) {

@@ -11,6 +11,6 @@ class LaunchLiveCc(
     private val channelId: String,
 ) : () -> Unit {
     override fun invoke() {
-        impl.playerCC.launchLive(scope, channelId)
+        impl.playerCC.scope.launchLive(channelId)
     }
 }

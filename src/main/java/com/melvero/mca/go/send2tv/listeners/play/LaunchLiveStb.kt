@@ -11,6 +11,6 @@ class LaunchLiveStb(
     private val channelId: String,
 ) : () -> Unit {
     override fun invoke() {
-        impl.playerSTB.launchLive(scope, channelId)
+        impl.playerSTB.scope.launchLive(channelId)
     }
 }

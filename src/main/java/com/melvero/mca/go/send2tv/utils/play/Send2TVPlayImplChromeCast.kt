@@ -156,7 +156,7 @@ class Send2TVPlayImplChromeCast(
     }
 
     override fun getAudioCodecSelected(): CodecType {
-        val codec = getAudioCodec(getAudioSelected())
+        val codec = getAudioSelected().getAudioCodec()
         return codec
     }
 
@@ -453,7 +453,7 @@ class Send2TVPlayImplChromeCast(
     }
 
     private fun sendMessageToMain(scope: CoroutineScope, action: () -> JSONObject) {
-        launchOnMain(scope) { sendMessage(action()) }
+        scope.launchOnMain() { sendMessage(action()) }
     }
 
     /**

@@ -198,7 +198,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
             when (it) {
                 // A stopped player hides the miniplayer, the same as having no play state.
                 PlayState.STOPPED -> Either.left("Should not show miniplayer if state stopped")
-                else -> toSend2MiniplayerState(it, content.toMiniplayerContent(isAdvanceTV, deviceName)).right()
+                else -> it.toSend2MiniplayerState(content.toMiniplayerContent(isAdvanceTV, deviceName)).right()
             }
         }
     }

@@ -73,7 +73,7 @@ private fun Send2TVVoDLauncherMetadata.getVoDLauncherMediaInfo(): MediaInfo {
     }
 
     //Media info
-    return MediaInfo.Builder(pidToId(contentPid).toString())
+    return MediaInfo.Builder(contentPid.pidToId().toString())
         .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
         .setContentType(ContentType.XML.value)
         .setMetadata(movieMetadata)
@@ -102,7 +102,7 @@ private fun Send2TVRecordingLauncherMetadata.getRecordingLauncherMediaInfo(): Me
     }
 
     //Media info
-    return MediaInfo.Builder(pidToId(contentPid).toString())
+    return MediaInfo.Builder(contentPid.pidToId().toString())
         .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
         .setContentType(ContentType.XML.value)
         .setMetadata(movieMetadata)
@@ -132,7 +132,7 @@ private fun Send2TVLiveLauncherMetadata.getLiveLauncherMediaInfo(): MediaInfo {
     }
 
     //Media info
-    return MediaInfo.Builder(pidToId(contentPid).toString())
+    return MediaInfo.Builder(contentPid.pidToId().toString())
         .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
         .setContentType(liveData
             .mediasMetadata
