@@ -74,7 +74,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
 		}
 	}
 
-	override fun getKoin(): Koin = GlobalContext.get().koin
+	override fun getKoin(): Koin = GlobalContext.get()
 
 	/**
 	 * Steps run in order: pid, catalog item, user rights, related contents. Rights are loaded even

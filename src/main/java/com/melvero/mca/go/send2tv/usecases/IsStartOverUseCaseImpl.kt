@@ -20,7 +20,7 @@ class IsStartOverUseCaseImpl: IsStartOverUseCase, KoinComponent {
   /**
    * Resolves dependencies from the global Koin context.
    */
-  override fun getKoin(): Koin = GlobalContext.get().koin
+  override fun getKoin(): Koin = GlobalContext.get()
 
   private var liveChannel: Option<LiveChannel> = Option.empty()
 

@@ -531,7 +531,7 @@ class Send2TVPlayImplSTB : LoggerSend2TV, Send2TVCustomPlayer, KoinComponent {
     /**
      * Injections resolve against the global Koin instance, not a scoped one.
      */
-    override fun getKoin(): Koin = GlobalContext.get().koin
+    override fun getKoin(): Koin = GlobalContext.get()
 
     /**
      * Always reports active, whatever the current state is.

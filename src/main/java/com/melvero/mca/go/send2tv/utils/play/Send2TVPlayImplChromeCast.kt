@@ -447,7 +447,7 @@ class Send2TVPlayImplChromeCast(
     private fun sendMessage(message: JSONObject) {
         val jsonMessage = message.toString()
         Send2TVLog.d("Sending message $jsonMessage")
-        getCastSession()?.v("urn:x-cast:com.telefonica.video.cast", jsonMessage)?.d { status ->
+        getCastSession()?.sendMessage("urn:x-cast:com.telefonica.video.cast", jsonMessage)?.setResultCallback { status ->
             Send2TVLog.d("Message $jsonMessage sent: $status")
         }
     }

@@ -86,7 +86,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
     /**
      * The scroll should only be visible when searching devices.
      */
-    class ScrollVisibilityObserver(val view: View) : Observer<PairingStatus> {
+    class ScrollVisibilityObserver(val view: View) : Observer<PairingStatus?> {
         /**
          * Any state other than Waiting, including null, hides the scroll.
          */
@@ -103,7 +103,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
      * The item selected field should only be visible when there is one device being paired or
      * paired, being playing or not.
      */
-    class ItemSelectedVisibilityObserver(val view: View) : Observer<PairingStatus> {
+    class ItemSelectedVisibilityObserver(val view: View) : Observer<PairingStatus?> {
         override fun onChanged(t: PairingStatus?) {
             // The update states keep this item visible, but the icon and name observers ignore
             // them, so the values set by the last PairingView, Playing or NotPlaying stay on
@@ -119,7 +119,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
     /**
      * Updates the paired device icon.
      */
-    class IconObserver(val view: ImageView) : Observer<PairingStatus> {
+    class IconObserver(val view: ImageView) : Observer<PairingStatus?> {
         /**
          * Other states, including the update states and null, leave the icon as it was.
          */
@@ -136,7 +136,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
     /**
      * Updates the paired device name.
      */
-    class NameObserver(val view: TextView) : Observer<PairingStatus> {
+    class NameObserver(val view: TextView) : Observer<PairingStatus?> {
         override fun onChanged(t: PairingStatus?) {
             if (t is PairingView)
                 view.text = t.device.name
@@ -150,7 +150,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
     /**
      * Controls the visibility of the check 'Paired device'.
      */
-    class CheckVisibilityObserver(val view: View) : Observer<PairingStatus> {
+    class CheckVisibilityObserver(val view: View) : Observer<PairingStatus?> {
         override fun onChanged(t: PairingStatus?) {
             if (t is Playing || t is NotPlaying)
                 view.visible()
@@ -162,7 +162,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
     /**
      * Controls the visibility of the 'Disconnect' button.
      */
-    class DisconnectButtonVisibilityObserver(val view: View) : Observer<PairingStatus> {
+    class DisconnectButtonVisibilityObserver(val view: View) : Observer<PairingStatus?> {
         override fun onChanged(t: PairingStatus?) {
             if (t is Playing || t is NotPlaying  || t is PlayingUpdate || t is NotPlayingUpdate)
                 view.visible()
@@ -174,7 +174,7 @@ class Send2TVDialogFragment : CommonBaseFragment() {
     /**
      * Updates the dialog title depending on the pairing status and the discovered devices.
      */
-    inner class TitleObserver(val view: TextView) : Observer<PairingStatus> {
+    inner class TitleObserver(val view: TextView) : Observer<PairingStatus?> {
         override fun onChanged(t: PairingStatus?) {
             val title = when {
                 t is PairingView -> view.context.getString(R.string.s2tv_pairing_title)

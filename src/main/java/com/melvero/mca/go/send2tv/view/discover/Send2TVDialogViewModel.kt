@@ -62,7 +62,7 @@ class Send2TVDialogViewModel : ViewModel(), KoinComponent, CoroutineScope by Cor
      * Every inject() delegate resolves lazily through this global instance, so Koin must be
      * started before the first read.
      */
-    override fun getKoin(): Koin = GlobalContext.get().koin
+    override fun getKoin(): Koin = GlobalContext.get()
 
     private var pairingState: Option<PairingState<Send2TVDevice>> = None
     private val checkLock = Any()

@@ -54,7 +54,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
         LoggerSend2TV {
 
     val TAG = javaClass.simpleName
-    override fun getKoin(): Koin = GlobalContext.get().koin
+    override fun getKoin(): Koin = GlobalContext.get()
     override val send2TVPlay: Send2TVPlay by inject()
     override val send2TVPairing: Send2TVPairing by inject()
     override val disposables: CompositeDisposable by inject()

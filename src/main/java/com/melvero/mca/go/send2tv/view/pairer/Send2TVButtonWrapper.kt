@@ -155,7 +155,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
      * Injection resolves from the global Koin context.
      */
     override fun getKoin(): Koin {
-        return GlobalContext.get().koin
+        return GlobalContext.get()
     }
 
     internal fun BaseActivity.notPaired() {
