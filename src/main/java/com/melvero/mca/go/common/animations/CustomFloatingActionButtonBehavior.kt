@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import app.reveal.Transitions
 
-import compat.ResourcesCompatHelper
+import androidx.core.content.res.ResourcesCompat
 import com.melvero.mca.go.R
 
 /**
@@ -45,7 +45,7 @@ class CustomFloatingActionButtonBehavior(context: Context?, attrs: AttributeSet?
                         // starts still sees it false.
                         iconSwapped = true
                         // Change FAB Icon:
-                        val drawable: Drawable? = ResourcesCompatHelper.getDrawable(
+                        val drawable: Drawable? = ResourcesCompat.getDrawable(
                             listItem.context.resources,
                             iconDrawableRes,
                             listItem.context.theme

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.databinding;
 
-import binding.LayoutBinding;
-import binding.BindingViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.melvero.mca.go.send2tv.ui.discover.Send2TVDiscoverSectionLayout;
 /**
  * View Binding class for the {@code fragment_s2tv_discover} layout
  */
-public final class FragmentS2tvDiscoverBinding implements LayoutBinding {
+public final class FragmentS2tvDiscoverBinding implements ViewBinding {
     /**
      * The root view of the layout
      * <p>
@@ -239,28 +239,28 @@ public final class FragmentS2tvDiscoverBinding implements LayoutBinding {
         id = R.id.fl_back;
         // A view with the right ID but a different type fails here with ClassCastException, not
         // with the missing-view error.
-        FrameLayout flBack = (FrameLayout) BindingViewFinder.findChild(rootView, id);
+        FrameLayout flBack = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (flBack == null) {
           break missingId;
         }
 
         id = R.id.gd_margin_left;
-        Guideline gdMarginLeft = (Guideline) BindingViewFinder.findChild(rootView, id);
+        Guideline gdMarginLeft = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (gdMarginLeft == null) {
           break missingId;
         }
 
         id = R.id.gd_margin_right;
-        Guideline gdMarginRight = (Guideline) BindingViewFinder.findChild(rootView, id);
+        Guideline gdMarginRight = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (gdMarginRight == null) {
           break missingId;
         }
 
         // Optional view: may be absent from the layout
-        Guideline gdTitleTop = (Guideline) BindingViewFinder.findChild(rootView, R.id.gd_title_top);
+        Guideline gdTitleTop = (Guideline) ViewBindings.findChildViewById(rootView, R.id.gd_title_top);
 
         id = R.id.iv_back_icon;
-        ImageView ivBackIcon = (ImageView) BindingViewFinder.findChild(rootView, id);
+        ImageView ivBackIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivBackIcon == null) {
           break missingId;
         }
@@ -270,55 +270,55 @@ public final class FragmentS2tvDiscoverBinding implements LayoutBinding {
         ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
         id = R.id.s2tv_discover_chromecast;
-        Send2TVDiscoverSectionLayout s2tvDiscoverChromecast = (Send2TVDiscoverSectionLayout) BindingViewFinder.findChild(rootView, id);
+        Send2TVDiscoverSectionLayout s2tvDiscoverChromecast = (Send2TVDiscoverSectionLayout) ViewBindings.findChildViewById(rootView, id);
         if (s2tvDiscoverChromecast == null) {
           break missingId;
         }
 
         id = R.id.s2tv_discover_graphene;
-        Send2TVDiscoverSectionLayout s2tvDiscoverGraphene = (Send2TVDiscoverSectionLayout) BindingViewFinder.findChild(rootView, id);
+        Send2TVDiscoverSectionLayout s2tvDiscoverGraphene = (Send2TVDiscoverSectionLayout) ViewBindings.findChildViewById(rootView, id);
         if (s2tvDiscoverGraphene == null) {
           break missingId;
         }
 
         id = R.id.s2tv_discover_scroll;
-        NestedScrollView s2tvDiscoverScroll = (NestedScrollView) BindingViewFinder.findChild(rootView, id);
+        NestedScrollView s2tvDiscoverScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
         if (s2tvDiscoverScroll == null) {
           break missingId;
         }
 
         id = R.id.tv_device_check;
-        ImageView tvDeviceCheck = (ImageView) BindingViewFinder.findChild(rootView, id);
+        ImageView tvDeviceCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (tvDeviceCheck == null) {
           break missingId;
         }
 
         id = R.id.tv_device_icon;
-        ImageView tvDeviceIcon = (ImageView) BindingViewFinder.findChild(rootView, id);
+        ImageView tvDeviceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (tvDeviceIcon == null) {
           break missingId;
         }
 
         id = R.id.tv_device_name;
-        Send2TVDecoratorTextView tvDeviceName = (Send2TVDecoratorTextView) BindingViewFinder.findChild(rootView, id);
+        Send2TVDecoratorTextView tvDeviceName = (Send2TVDecoratorTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvDeviceName == null) {
           break missingId;
         }
 
         id = R.id.tv_discover_disconnect;
-        Button tvDiscoverDisconnect = (Button) BindingViewFinder.findChild(rootView, id);
+        Button tvDiscoverDisconnect = (Button) ViewBindings.findChildViewById(rootView, id);
         if (tvDiscoverDisconnect == null) {
           break missingId;
         }
 
         id = R.id.tv_discover_item_selected;
-        View tvDiscoverItemSelected = BindingViewFinder.findChild(rootView, id);
+        View tvDiscoverItemSelected = ViewBindings.findChildViewById(rootView, id);
         if (tvDiscoverItemSelected == null) {
           break missingId;
         }
 
         id = R.id.tv_discover_title;
-        Send2TVDecoratorTextView tvDiscoverTitle = (Send2TVDecoratorTextView) BindingViewFinder.findChild(rootView, id);
+        Send2TVDecoratorTextView tvDiscoverTitle = (Send2TVDecoratorTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvDiscoverTitle == null) {
           break missingId;
         }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.databinding;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.melvero.mca.go.R;
 /**
  * View Binding class for the {@code icon_s2tv} layout
  */
-public final class IconS2tvBinding implements LayoutBinding {
+public final class IconS2tvBinding implements ViewBinding {
     /**
      * The root view of the layout
      * <p>

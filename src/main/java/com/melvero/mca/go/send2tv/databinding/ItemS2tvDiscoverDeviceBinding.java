@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.databinding;
 
-import binding.LayoutBinding;
-import binding.BindingViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.melvero.mca.go.send2tv.ui.common.Send2TVDecoratorTextView;
 /**
  * View Binding class for the {@code item_s2tv_discover_device} layout
  */
-public final class ItemS2tvDiscoverDeviceBinding implements LayoutBinding {
+public final class ItemS2tvDiscoverDeviceBinding implements ViewBinding {
     /**
      * The root view of the layout
      * <p>
@@ -87,7 +87,7 @@ public final class ItemS2tvDiscoverDeviceBinding implements LayoutBinding {
       // exist.
       missingId: {
         id = R.id.iv_device_icon;
-        ImageView ivDeviceIcon = (ImageView) BindingViewFinder.findChild(rootView, id);
+        ImageView ivDeviceIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivDeviceIcon == null) {
           break missingId;
         }
@@ -95,7 +95,7 @@ public final class ItemS2tvDiscoverDeviceBinding implements LayoutBinding {
         id = R.id.tv_device_name;
         // A view with this ID but a different type throws ClassCastException rather than the
         // missing-view error.
-        Send2TVDecoratorTextView tvDeviceName = (Send2TVDecoratorTextView) BindingViewFinder.findChild(rootView, id);
+        Send2TVDecoratorTextView tvDeviceName = (Send2TVDecoratorTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvDeviceName == null) {
           break missingId;
         }

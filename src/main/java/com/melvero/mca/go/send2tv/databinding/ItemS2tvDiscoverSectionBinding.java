@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.databinding;
 
-import binding.LayoutBinding;
-import binding.BindingViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.melvero.mca.go.send2tv.ui.common.Send2TVDecoratorTextView;
 /**
  * View Binding class for the {@code item_s2tv_discover_section} layout
  */
-public final class ItemS2tvDiscoverSectionBinding implements LayoutBinding {
+public final class ItemS2tvDiscoverSectionBinding implements ViewBinding {
     /**
      * The root view of the layout
      * <p>
@@ -88,13 +88,13 @@ public final class ItemS2tvDiscoverSectionBinding implements LayoutBinding {
         id = R.id.rv_discover_devices;
         // A view with this ID that is not a RecyclerView throws ClassCastException instead of the
         // missing-view error.
-        RecyclerView rvDiscoverDevices = (RecyclerView) BindingViewFinder.findChild(rootView, id);
+        RecyclerView rvDiscoverDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (rvDiscoverDevices == null) {
           break missingId;
         }
 
         id = R.id.tv_section_name;
-        Send2TVDecoratorTextView tvSectionName = (Send2TVDecoratorTextView) BindingViewFinder.findChild(rootView, id);
+        Send2TVDecoratorTextView tvSectionName = (Send2TVDecoratorTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvSectionName == null) {
           break missingId;
         }

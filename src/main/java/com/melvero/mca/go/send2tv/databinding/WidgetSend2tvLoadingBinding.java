@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.databinding;
 
-import binding.LayoutBinding;
-import binding.BindingViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.melvero.mca.go.send2tv.ui.common.LoadingImageView;
 /**
  * View Binding class for the {@code widget_send2tv_loading} layout
  */
-public final class WidgetSend2tvLoadingBinding implements LayoutBinding {
+public final class WidgetSend2tvLoadingBinding implements ViewBinding {
     /**
      * The root view of the layout
      * <p>
@@ -90,7 +90,7 @@ public final class WidgetSend2tvLoadingBinding implements LayoutBinding {
         id = R.id.loading_view;
         // A view with this ID but of another type throws ClassCastException, not the missing-view
         // error.
-        LoadingImageView loadingView = (LoadingImageView) BindingViewFinder.findChild(rootView, id);
+        LoadingImageView loadingView = (LoadingImageView) ViewBindings.findChildViewById(rootView, id);
         if (loadingView == null) {
           break missingId;
         }

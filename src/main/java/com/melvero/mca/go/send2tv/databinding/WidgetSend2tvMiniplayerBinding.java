@@ -1,7 +1,7 @@
 package com.melvero.mca.go.send2tv.databinding;
 
-import binding.LayoutBinding;
-import binding.BindingViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.melvero.mca.go.send2tv.ui.common.Send2TVLoadingView;
 /**
  * View Binding class for the {@code widget_send2tv_miniplayer} layout
  */
-public final class WidgetSend2tvMiniplayerBinding implements LayoutBinding {
+public final class WidgetSend2tvMiniplayerBinding implements ViewBinding {
     /**
      * The root view of the layout
      * <p>
@@ -149,25 +149,25 @@ public final class WidgetSend2tvMiniplayerBinding implements LayoutBinding {
         id = R.id.cl_button;
         // A view with this ID that is not a ConstraintLayout throws ClassCastException. Only a
         // missing view leads to the error below.
-        ConstraintLayout clButton = (ConstraintLayout) BindingViewFinder.findChild(rootView, id);
+        ConstraintLayout clButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (clButton == null) {
           break missingId;
         }
 
         id = R.id.cl_content;
-        ConstraintLayout clContent = (ConstraintLayout) BindingViewFinder.findChild(rootView, id);
+        ConstraintLayout clContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (clContent == null) {
           break missingId;
         }
 
         id = R.id.iv_block;
-        ImageView ivBlock = (ImageView) BindingViewFinder.findChild(rootView, id);
+        ImageView ivBlock = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivBlock == null) {
           break missingId;
         }
 
         id = R.id.iv_button;
-        ImageView ivButton = (ImageView) BindingViewFinder.findChild(rootView, id);
+        ImageView ivButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivButton == null) {
           break missingId;
         }
@@ -175,19 +175,19 @@ public final class WidgetSend2tvMiniplayerBinding implements LayoutBinding {
         id = R.id.loading;
         // The view with this ID must be a Send2TVLoadingView, or the cast throws
         // ClassCastException.
-        Send2TVLoadingView loading = (Send2TVLoadingView) BindingViewFinder.findChild(rootView, id);
+        Send2TVLoadingView loading = (Send2TVLoadingView) ViewBindings.findChildViewById(rootView, id);
         if (loading == null) {
           break missingId;
         }
 
         id = R.id.tv_subtitle;
-        Send2TVDecoratorTextView tvSubtitle = (Send2TVDecoratorTextView) BindingViewFinder.findChild(rootView, id);
+        Send2TVDecoratorTextView tvSubtitle = (Send2TVDecoratorTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvSubtitle == null) {
           break missingId;
         }
 
         id = R.id.tv_title;
-        Send2TVDecoratorTextView tvTitle = (Send2TVDecoratorTextView) BindingViewFinder.findChild(rootView, id);
+        Send2TVDecoratorTextView tvTitle = (Send2TVDecoratorTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;
         }

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
-import compat.ParcelableUtils
+import androidx.core.content.IntentCompat
 import app.util.DeviceUtils
 import app.security.ContextHolder
 import extensions.handleNavigationState
@@ -29,7 +29,7 @@ class SolteDorActivity : ScopeActivity() {
         get() = intent?.getBooleanExtra(EXTRA_NEW_UPDATE_AVAILABLE, false) ?: false
 
     private val profileSelector: ProfileSelector?
-        get() = intent?.let { ParcelableUtils.getParcelableExtra(it, EXTRA_PROFILE_SELECTOR, ProfileSelector::class.java) }
+        get() = intent?.let { IntentCompat.getParcelableExtra(it, EXTRA_PROFILE_SELECTOR, ProfileSelector::class.java) }
 
     private val startedFromPanicMode: Boolean
         get() = intent?.getBooleanExtra(EXTRA_START_FROM_PANIC_MODE, false) ?: false

@@ -14,7 +14,7 @@ import app.catalog5.ImageUrlBuilder
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
-import colors.ColorResources
+import androidx.core.content.ContextCompat
 import numbers.rounded
 import typography.TypefaceStyle
 import fonts.getTypeface
@@ -224,7 +224,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
         setCoverSize(coverWidth, coverHeight)
 
-        cardView.setCardBackgroundColor(ColorResources.getColor(context, R.color.channel_background))
+        cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.channel_background))
 
         val iconImageUrl = channel.getImageUrl(ImageType.ICON)
 
@@ -298,7 +298,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
         }
 
-        cardView.setCardBackgroundColor(ColorResources.getColor(context, R.color.channel_background))
+        cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.channel_background))
 
         // coverHeight holds the width-to-height ratio here
         val coverH = (coverWidth / coverHeight).rounded()
@@ -322,9 +322,9 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         liveChannel ?: return
 
         if (coverBgColor != null) {
-            cardView.setCardBackgroundColor(ColorResources.getColor(context, coverBgColor))
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, coverBgColor))
         } else {
-            cardView.setCardBackgroundColor(ColorResources.getColor(context, R.color.cover_background))
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cover_background))
         }
 
         val coverWidth = (coverHeight * 1.84).toInt()
@@ -358,9 +358,9 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         logoItem ?: return
 
         if (coverBgColor != null) {
-            cardView.setCardBackgroundColor(ColorResources.getColor(context, coverBgColor))
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, coverBgColor))
         } else {
-            cardView.setCardBackgroundColor(ColorResources.getColor(context, R.color.cover_background))
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cover_background))
         }
 
         val coverWidth = (coverHeight * 1.84).toInt()
@@ -426,7 +426,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
         setCoverSize(coverWidth, coverHeight)
 
-        cardView.setCardBackgroundColor(ColorResources.getColor(context, R.color.cover_background))
+        cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cover_background))
 
         val iconImageUrl = liveChannel.iconImageURL
         if (iconImageUrl != null) {

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.melvero.mca.go.R;
 
 import app.util.StringUtilsKt2;
-import compat.ResourcesCompatHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Non-selectable preference with fixed title and summary colours.
@@ -57,13 +57,13 @@ public class DecoratorPreference
       // The instanceof check skips layouts that lack a title or summary or hold another view type
       // there.
       if (viewTitle instanceof TextView) {
-         final int titleColor = ResourcesCompatHelper.getColor(getContext().getResources(), R.color.preference_title_text, null);
+         final int titleColor = ResourcesCompat.getColor(getContext().getResources(), R.color.preference_title_text, null);
          ((TextView)viewTitle).setTextColor(titleColor);
       }
 
       final View viewSummary = viewHolder.findViewById(android.R.id.summary);
       if (viewSummary instanceof TextView) {
-         final int summaryColor = ResourcesCompatHelper.getColor(getContext().getResources(), R.color.white_50, null);
+         final int summaryColor = ResourcesCompat.getColor(getContext().getResources(), R.color.white_50, null);
          ((TextView)viewSummary).setTextColor(summaryColor);
       }
    }

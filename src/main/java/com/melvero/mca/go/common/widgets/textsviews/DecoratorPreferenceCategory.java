@@ -12,7 +12,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.melvero.mca.go.R;
 
 import app.util.StringUtilsKt2;
-import compat.ResourcesCompatHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Non-selectable category header. Its title uses white_100, unlike DecoratorPreference.
@@ -55,13 +55,13 @@ public class DecoratorPreferenceCategory
       // Missing title or summary views, or views that are not TextViews, are skipped without
       // error.
       if (viewTitle instanceof TextView) {
-         final int titleColor = ResourcesCompatHelper.getColor(getContext().getResources(), R.color.white_100, null);
+         final int titleColor = ResourcesCompat.getColor(getContext().getResources(), R.color.white_100, null);
          ((TextView)viewTitle).setTextColor(titleColor);
       }
 
       final View viewSummary = viewHolder.findViewById(android.R.id.summary);
       if (viewSummary instanceof TextView) {
-         final int summaryColor = ResourcesCompatHelper.getColor(getContext().getResources(), R.color.white_50, null);
+         final int summaryColor = ResourcesCompat.getColor(getContext().getResources(), R.color.white_50, null);
          ((TextView)viewSummary).setTextColor(summaryColor);
       }
    }

@@ -6,10 +6,10 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextSwitcher
-import colorcompat.ColorCompat
+import androidx.core.content.ContextCompat
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
-import fontcompat.ResourcesCompatHelper
+import androidx.core.content.res.ResourcesCompat
 
 class LoginTextSwitcher(context: Context?, attrs: AttributeSet?) : TextSwitcher(context, attrs) {
 
@@ -20,7 +20,7 @@ class LoginTextSwitcher(context: Context?, attrs: AttributeSet?) : TextSwitcher(
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimension(R.dimen.font_size_card_deco)
             )
-            typeface = ResourcesCompatHelper.getFont(context, R.font.roboto_regular)
+            typeface = ResourcesCompat.getFont(context, R.font.roboto_regular)
         }
     }
 
@@ -31,12 +31,12 @@ class LoginTextSwitcher(context: Context?, attrs: AttributeSet?) : TextSwitcher(
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimension(R.dimen.login_tw_size_subtitle_message)
             )
-            typeface = ResourcesCompatHelper.getFont(context, R.font.roboto_light)
+            typeface = ResourcesCompat.getFont(context, R.font.roboto_light)
         }
     }
 
     private fun setGravityAndTextColor(textView: DecoratorTextView) {
-        textView.setTextColor(ColorCompat.getColor(context, R.color.white_80))
+        textView.setTextColor(ContextCompat.getColor(context, R.color.white_80))
         textView.gravity = Gravity.CENTER
     }
 

@@ -21,7 +21,7 @@ import com.melvero.mca.go.send2tv.models.isChromecast
 import com.melvero.mca.go.send2tv.models.isFireTV
 import com.melvero.mca.go.send2tv.ui.discover.Send2TVDialogFragment
 
-import compat.ResourcesCompatHelper
+import androidx.core.content.res.ResourcesCompat
 
 private const val XMLNS = "http://schemas.android.com/apk/res/android"
 private const val HINT_ATTRIBUTE = "hint"
@@ -86,7 +86,7 @@ fun TextView.setDefaultFontFamily(context: Context, attrs: AttributeSet?) {
  */
 fun ImageView.setDeviceIcon(device: Send2TVDisplayDevice) {
     setImageDrawable(
-        ResourcesCompatHelper.getDrawable(
+        ResourcesCompat.getDrawable(
             resources, when {
                 device.isChromecast() -> {
                     R.drawable.ic_cast

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 
-import compat.ResourcesCompatHelper
+import androidx.core.content.res.ResourcesCompat
 
 object WidgetUtils {
     private const val NAMESPACE = "http://schemas.android.com/apk/res/android"
@@ -69,31 +69,31 @@ object WidgetUtils {
                 // of a style needs a non-null context or the !! throws. Later calls for an already
                 // cached style never read context.
                 if (sExtraBoldFont == null) {
-                    sExtraBoldFont = ResourcesCompatHelper.getFont(context!!, R.font.opensans_extrabold)
+                    sExtraBoldFont = ResourcesCompat.getFont(context!!, R.font.opensans_extrabold)
                 }
                 sExtraBoldFont
             }
             FontStyle.REGULAR -> {
                 if (sRegularFont == null) {
-                    sRegularFont = ResourcesCompatHelper.getFont(context!!, R.font.opensans_regular)
+                    sRegularFont = ResourcesCompat.getFont(context!!, R.font.opensans_regular)
                 }
                 sRegularFont
             }
             FontStyle.ITALIC -> {
                 if (sItalicFont == null) {
-                    sItalicFont = ResourcesCompatHelper.getFont(context!!, R.font.opensans_italic)
+                    sItalicFont = ResourcesCompat.getFont(context!!, R.font.opensans_italic)
                 }
                 sItalicFont
             }
             FontStyle.SEMI_BOLD -> {
                 if (sSemiBoldFont == null) {
-                    sSemiBoldFont = ResourcesCompatHelper.getFont(context!!, R.font.opensans_semibold)
+                    sSemiBoldFont = ResourcesCompat.getFont(context!!, R.font.opensans_semibold)
                 }
                 sSemiBoldFont
             }
             else -> { //Light by default
                 if (sLightFont == null) {
-                    sLightFont = ResourcesCompatHelper.getFont(context!!, R.font.opensans_light)
+                    sLightFont = ResourcesCompat.getFont(context!!, R.font.opensans_light)
                 }
                 sLightFont
             }
