@@ -9,7 +9,7 @@ fun List<Send2TVDevice>.toAnalyticsSend2TVDeviceList(): List<AnalyticsSend2TVDev
 
 fun Send2TVDevice.toAnaliticsSend2TVDevice(): AnalyticsSend2TVDevice {
 	// Koin's global container must already be started, or this lookup fails.
-	val discovering: Send2TVDiscovering = GlobalContext.get().koin.get()
+	val discovering: Send2TVDiscovering = GlobalContext.get().get()
 	// Prefers the entry with the same id from the current discovery list, falling back to this
 	// device when none matches.
 	val foundDevice = discovering.currentDiscoveredDevices.firstOrNull { it.id == id } ?: this

@@ -25,7 +25,7 @@ class ConnectivityReceiver : BroadcastReceiver(), KoinComponent {
      * starts broadcast delivery.
      */
     init {
-        koin.rootScope
+        getKoin().scopeRegistry.rootScope
             .get<Context>()
             .registerReceiver(this, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
     }

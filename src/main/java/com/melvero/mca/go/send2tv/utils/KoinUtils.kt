@@ -6,4 +6,4 @@ import org.koin.core.context.GlobalContext
 /**
  * Reads the global Koin context, so Koin must already be started.
  */
-fun getKoin(): Koin = GlobalContext.get().koin
+fun getKoin(): Koin = GlobalContext.get()
