@@ -5,7 +5,8 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatButton
 
-import app.channel3.TextViewBindings
+import app.channel3.applyAttributeText
+import app.channel3.applyFontFamily
 
 /**
  * Font family is applied before the attribute text, both read from the same XML attributes.
@@ -19,7 +20,7 @@ class DecoratorButton(
     }
 
     private fun applyAttributes(attrs: AttributeSet?) {
-        TextViewBindings.applyFontFamily(this, attrs)
-        TextViewBindings.applyAttributeText(this, attrs)
+        this.applyFontFamily(attrs)
+        this.applyAttributeText(attrs)
     }
 }

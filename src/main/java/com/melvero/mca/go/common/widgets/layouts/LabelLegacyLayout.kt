@@ -1,7 +1,8 @@
 package com.melvero.mca.go.common.widgets.layouts
 
 import org.koin.core.component.KoinComponent
-import app.channel3.TextViewBindings
+import app.channel3.setAvailableUntil
+import app.channel3.setDateText
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.config2.GvpConfigFacade
@@ -456,7 +457,7 @@ class LabelLegacyLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
         textView.setTextColor(neutralTextColor)
         // The text is written by TextViewBindings, and its result alone decides visibility.
         // labelType is left unchanged here.
-        val result = TextViewBindings.setDateText(textView, date, limitMaxDay)
+        val result = textView.setDateText(date, limitMaxDay)
         visibility = if(result) View.VISIBLE else View.GONE
         return result
     }
@@ -514,7 +515,7 @@ class LabelLegacyLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
         // The text is written by TextViewBindings, and its result decides visibility. labelType
         // was already reset above.
-        val result = TextViewBindings.setAvailableUntil(textView, bffItem)
+        val result = textView.setAvailableUntil(bffItem)
         visibility = if(result) View.VISIBLE else View.GONE
     }
 

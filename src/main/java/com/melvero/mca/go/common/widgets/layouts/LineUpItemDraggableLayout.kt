@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.channel3.TextViewBindings
+import app.channel3.setChannelTitle
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
@@ -123,7 +123,7 @@ class LineUpItemDraggableLayout
         setChannelImage(lineUpItem.liveChannel)
 
         // Set title
-        TextViewBindings.setChannelTitle(titleTextView, lineUpItem.liveChannel)
+        titleTextView.setChannelTitle(lineUpItem.liveChannel)
 
         // Set favorite status
         favoriteView.visibility = if(favoriteViewEnabled) View.VISIBLE else View.GONE
@@ -186,7 +186,7 @@ class LineUpItemDraggableLayout
         setChannelAlpha(lineUpItem.favorite)
 
         // Set title
-        TextViewBindings.setChannelTitle(titleTextView, lineUpItem.liveChannel)
+        titleTextView.setChannelTitle(lineUpItem.liveChannel)
 
         favoriteImageView.makeInvisible()
         dragImageView.makeInvisible()

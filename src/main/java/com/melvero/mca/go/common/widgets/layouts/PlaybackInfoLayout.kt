@@ -19,7 +19,14 @@ import resources.getString2
 import banner.LiveScheduleRouter
 import theme2.PayTvTheme
 import app.security.toMinutes
-import app.channel3.TextViewBindings
+import app.channel3.setAiringTimeRange
+import app.channel3.setBffDescription
+import app.channel3.setEmissionState
+import app.channel3.setLiveDescription
+import app.channel3.setMediaLanguages
+import app.channel3.setPlayableDescription
+import app.channel3.setRecordingTimeText
+import app.channel3.setSubtitleLanguages
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setFlexboxLayoutManager
@@ -441,7 +448,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
      */
     private fun setEmittedTime(playableItem: PlayableItem) {
         with(binding) {
-            TextViewBindings.setEmissionState(emittedTextView, playableItem.emissionDate)
+            emittedTextView.setEmissionState(playableItem.emissionDate)
         }
     }
 
@@ -454,7 +461,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
                 // A positive license end is passed as the start of the range, with no end. A zero
                 // or negative value hides the field.
                 playableItem.getLicenseEnd() > 0 -> {
-                    TextViewBindings.setAiringTimeRange(recordingExpirationTextView, (playableItem.getLicenseEnd()), null)
+                    recordingExpirationTextView.setAiringTimeRange((playableItem.getLicenseEnd()), null)
                 }
                 else -> recordingExpirationTextView.makeGone()
             }
@@ -467,7 +474,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
     private fun setRecordingTime(playableItem: PlayableItem) {
         with(binding) {
             if (playableItem.isRecording) {
-                TextViewBindings.setRecordingTimeText(genreText, playableItem.recordingState, playableItem.startTime, playableItem.endTime, true, true)
+                genreText.setRecordingTimeText(playableItem.recordingState, playableItem.startTime, playableItem.endTime, true, true)
                 genreText.makeVisible()
             }
         }
@@ -534,7 +541,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         binding.ratingRow.makeGone()
         binding.descriptorContainer.makeGone()
         binding.descriptorsLayout.setView(item)
-        TextViewBindings.setBffDescription(binding.descriptionTextView, item)
+        binding.descriptionTextView.setBffDescription(item)
         // The channel row is only bound when a channel is given. The series is never marked as on
         // now.
         liveChannel?.let { bindChannel(it, item.buttons.isHiddenChannelVisible, false) }
@@ -574,7 +581,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             // Only an ON_NOW airing state adds the "broadcast_now" prefix. hideChannelDial is
             // passed as the isLiveTv flag, which suppresses the dial number.
             bindChannel(liveChannel, hideChannelDial, liveSchedule.getAiringState() == LiveSchedule.LiveProgramAiringState.ON_NOW, listener)
-            TextViewBindings.setLiveDescription(descriptionTextView, liveSchedule, true)
+            descriptionTextView.setLiveDescription(liveSchedule, true)
             bindGenres(liveSchedule.genres, liveSchedule.id, listener)
             binding.languagesTextView.makeGone()
             binding.subtitlesTextView.makeGone()
@@ -626,14 +633,14 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             else -> setEmittedTime(item)
         }
 
-        TextViewBindings.setMediaLanguages(binding.languagesTextView, medias)
-        TextViewBindings.setSubtitleLanguages(binding.subtitlesTextView, item.subtitles, true)
+        binding.languagesTextView.setMediaLanguages(medias)
+        binding.subtitlesTextView.setSubtitleLanguages(item.subtitles, true)
 
         bindDirectors(item.directors, id, listener)
         bindActors(item.actors, id, listener)
         // A null emissions value hides the past and future containers.
         setEmissions(item.emissions)
-        TextViewBindings.setPlayableDescription(binding.descriptionTextView, item, true)
+        binding.descriptionTextView.setPlayableDescription(item, true)
         bindGenres(item.genres, id, listener)
     }
 }
