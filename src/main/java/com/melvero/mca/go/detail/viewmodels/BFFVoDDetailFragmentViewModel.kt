@@ -1,7 +1,7 @@
 package com.melvero.mca.go.detail.viewmodels
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 
 import arrow.core.Either
@@ -11,7 +11,7 @@ import arrow.core.Some
 import arrow.core.getOrElse
 import arrow.core.toOption
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.analytics.origin.PlayOrigin
 import com.melvero.mca.go.application.PayTVApplication
@@ -39,7 +39,7 @@ import com.melvero.mca.go.detail.states.PurchaseState
 import com.melvero.mca.go.detail.states.PurchaseStateCreateSuccess
 import com.melvero.mca.go.detail.states.PurchaseStateEpisode
 import com.melvero.mca.go.detail.states.TagProductState
-import com.melvero.mca.go.detail.usecases.DownloadImagesUseCase
+import app.deeplink.DownloadImagesUseCase
 import com.melvero.mca.go.detail.usecases.ExternalCatchupUseCase
 import com.melvero.mca.go.detail.usecases.GetDetailFromIdUseCase
 import com.melvero.mca.go.detail.usecases.PurchaseCreateUseCase
@@ -73,12 +73,12 @@ import com.melvero.mca.gvpclient.utils.IdParser
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
-import kotlinx.coroutines.bc
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class BFFVoDDetailFragmentViewModel(
@@ -198,7 +198,7 @@ class BFFVoDDetailFragmentViewModel(
             related = item.related.take(AppConfig.getMaxRelatedItems())
         )
 
-        launch(bc.b()) {
+        launch(Dispatchers.IO) {
             // postValue lets the state be set from a non-main thread. The movie's playable item
             // carries download info only when its pid matches an already downloaded item.
             detailState.postValue(DetailStateMovie(item, PlayableItemMapper.map(item, getDownloadItemByPid(item.pid))))
@@ -481,7 +481,7 @@ class BFFVoDDetailFragmentViewModel(
     }
 
     private fun refreshCastState() {
-        launch(bc.b()) {
+        launch(Dispatchers.IO) {
             getSend2TVStatus()
         }
     }

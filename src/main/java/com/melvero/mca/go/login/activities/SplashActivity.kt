@@ -13,11 +13,11 @@ import app.login.viewmodel.SplashViewModel
 import app.consent4.ConsentDialogLauncher
 import app.ui.binding.ImageOverlayBinding
 import ui.display.DisplayStateSource
-import extensions.findFragment
-import extensions.handleNavigationUiState
-import extensions.setVisibleOrGone
-import extensions.showNavFragment
-import extensions.startInitFlow
+import app.channel3.findFragment
+import app.channel3.handleNavigationUiState
+import app.channel3.setVisibleOrGone
+import app.channel3.showNavFragment
+import app.channel3.startInitFlow
 import flow.collectLifecycleFlow
 import landingimage.RetryDialogFragment
 import app.lifecycle.ActivityTracker
@@ -110,7 +110,7 @@ class SplashActivity : ScopeActivity(),
         // If the retry dialog is already showing, its button is reset instead of adding a second
         // copy.
         when (val fragment = supportFragmentManager.findFragment(navDestination)) {
-            null -> showNavFragment(this, RetryDialogFragment.FACTORY.create(), navDestination)
+            null -> this.showNavFragment(RetryDialogFragment.FACTORY.create(), navDestination)
             else -> (fragment as RetryDialogFragment).deselectButton()
         }
     }
@@ -152,7 +152,7 @@ class SplashActivity : ScopeActivity(),
                 viewModel.logout()
             }
             is SplashState.Offline -> AlertHelper.showPinLocked(this)
-            is SplashState.Logout -> startInitFlow(this, true)
+            is SplashState.Logout -> this.startInitFlow(true)
             is SplashState.LogoutOidc -> {
                 // The OIDC logout screen is started first and the splash then finished, so back
                 // does not return here.
