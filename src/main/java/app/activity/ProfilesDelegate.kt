@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import profile.select.showConfirmDialog
-import result.Result
-import result.getOrNull
+import app.result.Result
+import app.result.getOrNull
 import util.log.PayTvLog
 
 /**

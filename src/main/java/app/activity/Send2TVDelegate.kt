@@ -16,7 +16,7 @@ import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
 import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
-import result.Result
+import app.result.Result
 import util.log.PayTvLog
 
 /**

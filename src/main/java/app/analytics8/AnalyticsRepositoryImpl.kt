@@ -11,7 +11,7 @@ import app.error.GVPClientException
 import analytics.dispatch2.EventFlushPolicy
 import authentication.repository.AuthenticationRepository
 import authentication.repository.toAuthResult
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.param.AnalyticsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -22,8 +22,8 @@ import app.session4.AppPreferences
 import app.share.ShareActions
 import analytics2.AnalyticsEventBuilder
 import catalog.CatalogState
-import outcome.OutcomeUtils
-import outcome.Result
+import app.result.OutcomeUtils
+import app.result.Result
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel

@@ -441,3 +441,32 @@ fun toSortedCaseInsensitiveMap(
     sorted.putAll(params)
     return sorted
 }
+
+/**
+ * The helpers above under one name, for callers that write `ApiStrings.parseIdFromPid(pid)` (and
+ * Java callers).
+ */
+object ApiStrings {
+    @JvmStatic fun splitCommaList(listStringified: String) = app.catalog5.splitCommaList(listStringified)
+    @JvmStatic fun parseLongList(listStringified: String) = app.catalog5.parseLongList(listStringified)
+    @JvmStatic fun intArrayToString(arrayInt: IntArray) = app.catalog5.intArrayToString(arrayInt)
+    @JvmStatic fun parseIdFromPid(pid: String?) = app.catalog5.parseIdFromPid(pid)
+    @JvmStatic fun joinWithComma(array: Array<String>?) = app.catalog5.joinWithComma(array)
+    @JvmStatic fun joinArray(array: Array<String>?, join: String) = app.catalog5.joinArray(array, join)
+    @JvmStatic fun parseLongOrPid(value: String) = value.parseLongOrPid()
+    @JvmStatic fun parseLanguageOrders(languageOrdersString: String?) = app.catalog5.parseLanguageOrders(languageOrdersString)
+    @JvmStatic fun tagTypesToString(list: Array<TagType>) = app.catalog5.tagTypesToString(list)
+    @JvmStatic fun itemTypesToString(list: Array<ItemType>) = app.catalog5.itemTypesToString(list)
+    @JvmStatic fun sortToString(sortBy: QuadezoSortType?, sortOrder: SortOrder?) = app.catalog5.sortToString(sortBy, sortOrder)
+    @JvmStatic fun normalizeQuery(key: String?, query: String) = app.catalog5.normalizeQuery(key, query)
+    @JvmStatic fun joinStrings(array: Array<String>) = app.catalog5.joinStrings(array)
+    @JvmStatic fun pidsToIds(pids: List<String>?) = app.catalog5.pidsToIds(pids)
+    @JvmStatic fun longListToString(list: List<Long>?) = app.catalog5.longListToString(list)
+    @JvmStatic fun <T : Comparable<T>?> joinCollection(collectionOfStrings: List<T?>?) = app.catalog5.joinCollection(collectionOfStrings)
+    @JvmStatic fun <T : Comparable<T>?> joinCollectionSorted(collectionOfStrings: List<T?>?, sort: Boolean) =
+        app.catalog5.joinCollectionSorted(collectionOfStrings, sort)
+    /** Joins the ids with commas, in their order. */
+    @JvmStatic fun <T : Comparable<T>?> join(collection: List<T?>?) = app.catalog5.joinCollection(collection)
+    @JvmStatic fun buildEncodedQuery(params: Map<String, String?>) = app.catalog5.buildEncodedQuery(params)
+    @JvmStatic fun listToPlainString(text: List<String?>?) = app.catalog5.listToPlainString(text)
+}

@@ -4,7 +4,7 @@ import app.catalog.types.PxFilter
 import app.catalog.types.RecommType
 import app.config.PagedList
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 

@@ -2,7 +2,7 @@ package app.channel
 
 import app.catalog5.ApiStrings
 import app.catalog5.LoadState
-import app.common.Result
+import app.result.Result
 import app.config2.GvpConfigFacade
 import app.di2.EpgModule
 import app.epg.LiveChannelsState

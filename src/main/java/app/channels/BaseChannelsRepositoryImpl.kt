@@ -7,7 +7,7 @@ import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.user.TimestampCheckResult
 import app.user.UserManager
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.UserTimestampType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.log

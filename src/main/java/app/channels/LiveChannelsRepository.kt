@@ -1,7 +1,7 @@
 package app.channels
 
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 
 /**

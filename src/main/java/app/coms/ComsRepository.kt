@@ -2,7 +2,7 @@ package app.coms
 
 import com.melvero.mca.gvpclient.model.ComsContent
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 
 /**
  * Repository that retrieves the COMS URL.

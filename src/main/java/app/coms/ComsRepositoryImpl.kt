@@ -7,8 +7,8 @@ import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
-import result.Result
-import result.success
+import app.result.Result
+import app.result.success
 import app.user.UserManager
 
 /**

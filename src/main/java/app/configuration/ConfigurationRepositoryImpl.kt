@@ -4,7 +4,7 @@ import app.data.InstanceSettingsStore
 import app.datasource.InstanceSettingsNetworkDataSource
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
-import b4.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.InstanceSettings
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

@@ -12,7 +12,7 @@ import authentication.repository.AuthenticationState
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.gvpclient.model.bff.BFFErrors
 import com.melvero.mca.gvpclient.model.bff.toGVPException
-import app.api.ApiResult
+import retrofit2.Response as ApiResult
 import mapping2.JacksonJsonMapper
 import java.io.IOException
 

@@ -1,6 +1,6 @@
 package app.datasource
 
-import app.api.ApiResult
+import retrofit2.Response as ApiResult
 import app.error.GVPClientException
 import app.result.Result
 import app.service.BaseService

@@ -1,9 +1,9 @@
 package app.datasource
 
 import flow.EventFlow
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import service.BffService
-import result.Result
+import app.result.Result
 import app.config.withRequestId
 import app.error.GVPClientException
 import app.logging.GvpClientLogger

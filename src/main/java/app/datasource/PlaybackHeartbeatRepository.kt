@@ -1,7 +1,7 @@
 package app.datasource
 
 import app.config.Session
-import result.Result
+import app.result.Result
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.MediaUrl
 import com.melvero.mca.gvpclient.model.PlaybackHeartBeat

@@ -1,6 +1,6 @@
 package app.datasource
 
-import result.Result
+import app.result.Result
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule

@@ -3,7 +3,7 @@ package app.datasource
 import app.di2.NetworkModule
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import result.Result
+import app.result.Result
 import app.error.GVPClientException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.melvero.mca.gvpclient.model.app.UrlRedirected

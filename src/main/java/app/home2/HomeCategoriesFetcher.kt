@@ -3,7 +3,7 @@ package app.home2
 import app.error.GVPClientException
 import category.storage.CategoryStorageRepository
 import com.melvero.mca.gvpclient.model.app.CategorySection
-import result.Result
+import app.result.Result
 
 /**
  * Passes category loading straight to the repository; failures arrive in the Result unchanged.

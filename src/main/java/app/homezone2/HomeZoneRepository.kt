@@ -1,6 +1,6 @@
 package app.homezone2
 
-import app.common.Result
+import app.result.Result
 import app.error.GVPClientException
 import app.network.ConnectionData
 import com.melvero.mca.gvpclient.model.app.HomeZone

@@ -3,7 +3,7 @@ package app.jalvivik
 import app.error.GVPClientException
 import taltetra.TalteTraRepository
 import com.melvero.mca.gvpclient.model.app.CategorySection
-import result.Result
+import app.result.Result
 
 class ChannelCategoryLoader(private val talteTraRepository: TalteTraRepository) {
 

@@ -21,7 +21,7 @@ import cover.LiveCoverItem
 import distributor.DistributorRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
-import app.applicative.Result
+import app.result.Result
 
 /**
  *

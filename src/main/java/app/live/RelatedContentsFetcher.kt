@@ -1,6 +1,6 @@
 package app.live
 
-import app.applicative.Result
+import app.result.Result
 import app.error.GVPClientException
 import app.relatedcontent.RelatedContentsRepository
 

@@ -1,6 +1,6 @@
 package app.live
 
-import app.applicative.Result
+import app.result.Result
 import app.catalog.types.PxFilter
 import app.catalog.types.RecommType
 import app.catalog5.launchToCallback

@@ -33,7 +33,7 @@ import com.melvero.mca.gvpclient.model.app.toSubscriptions
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.melvero.mca.go.usecases.GetGenericItemsUseCase
-import common.Result
+import app.result.Result
 import staffinfo.GetStaffInfoUseCase
 import staffinfo.StaffInfoState
 import homezone2.HomeZoneFlowUseCase

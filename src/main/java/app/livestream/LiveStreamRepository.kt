@@ -2,7 +2,7 @@ package app.livestream
 
 import app.epg.EpgVersionSource
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import kotlinx.coroutines.CoroutineScope

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import org.koin.core.component.inject
 import pairing.PairingValidator
 import registration.RegisterPasskeyUseCase
-import result.Result
+import app.result.Result
 
 /**
  * Holds the challenge code and device name entered by the user, validates them and registers a

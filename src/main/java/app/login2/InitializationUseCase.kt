@@ -33,8 +33,8 @@ import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
 import app.login2.ProfileState.UnavailableError
 import org.koin.core.component.KoinComponent
-import outcome.Result
-import outcome.unwrap
+import app.result.Result
+import app.result.unwrap
 import app.session4.AppPreferences
 import app.profiles2.ProfileRepository
 import app.profiles2.ProfileSelectionResult

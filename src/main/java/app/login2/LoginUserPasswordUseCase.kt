@@ -23,7 +23,7 @@ import notifications.register.NotificationRegisterDelegate
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import util.log.PayTvLog
-import util.result.Result
+import app.result.Result
 
 class LoginUserPasswordUseCase(
     private val manage: ConnectionStatusProvider,

@@ -2,7 +2,7 @@ package app.login2
 
 import app.error.GVPClientException
 import authentication.repository.AuthenticationRepository
-import util.result.Result
+import app.result.Result
 
 internal class UsernameCheckUseCase(
     private val authenticationRepository: AuthenticationRepository,

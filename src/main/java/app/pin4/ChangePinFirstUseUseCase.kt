@@ -2,7 +2,7 @@ package app.pin4
 
 import app.error.GVPClientException
 import app.user.UserManager
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.type.PinType
 import user.usecases.GetLocalUserUseCase
 

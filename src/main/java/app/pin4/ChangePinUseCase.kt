@@ -4,7 +4,7 @@ import app.config.ResultCallback
 import app.catalog5.launchToCallbackTyped
 import app.error.GVPClientException
 import app.user.UserManager
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.type.PinType
 import kotlinx.coroutines.CoroutineScope
 

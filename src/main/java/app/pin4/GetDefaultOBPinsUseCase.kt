@@ -2,8 +2,8 @@ package app.pin4
 
 import app.error.GVPClientException
 import app.user.UserManager
-import result.OutcomeUtils
-import result.Result
+import app.result.OutcomeUtils
+import app.result.Result
 import com.melvero.mca.gvpclient.model.DefaultOBPinNumber
 import com.melvero.mca.gvpclient.model.type.PinType
 

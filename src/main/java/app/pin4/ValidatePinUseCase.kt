@@ -2,7 +2,7 @@ package app.pin4
 
 import app.error.GVPClientException
 import app.user.UserManager
-import result.Result
+import app.result.Result
 
 /**
  * Validates a PIN value.

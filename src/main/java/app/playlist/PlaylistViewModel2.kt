@@ -13,7 +13,7 @@ import app.catalog.playback.CatalogItemPlayer
 import app.catalog.playback.CatalogItemRouter
 import app.channel.store.ChannelCatalogManager
 import app.viewmodel2.BaseViewModel
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.analytics.ContentActionType
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.GenericCatalogItem

@@ -3,7 +3,7 @@ package app.purchase
 import app.catalog5.launchToCallbackTyped
 import app.config.ResultCallback
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.CancelProduct
 import com.melvero.mca.gvpclient.model.type.ProductType
 import purchase2.PurchaseRepository

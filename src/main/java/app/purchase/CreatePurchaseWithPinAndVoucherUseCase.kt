@@ -1,7 +1,7 @@
 package app.purchase
 
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.PurchaseResponse
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
 import purchase2.PurchaseRepository

@@ -3,7 +3,7 @@ package app.purchase
 import app.catalog5.launchToCallbackTyped
 import app.config.ResultCallback
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.PurchaseResponse
 import com.melvero.mca.gvpclient.model.type.PaymentType
 import com.melvero.mca.gvpclient.model.type.ProductType

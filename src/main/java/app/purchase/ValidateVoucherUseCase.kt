@@ -1,6 +1,6 @@
 package app.purchase
 
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
 import purchase2.PurchaseRepository
 import util.log.PayTvLog

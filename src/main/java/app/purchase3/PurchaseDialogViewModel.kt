@@ -7,7 +7,7 @@ import app.purchase.VoucherValidationResult
 import app.resources.getStringWithParams
 import app.viewmodel2.BaseViewModel
 import androidx.lifecycle.MutableLiveData
-import outcome.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
 import purchase.text.PurchaseTextFormatter
 import app.purchase.dialog.PurchaseDialogViewModel as PurchaseDialogUiModel

@@ -1,6 +1,6 @@
 package app.purchase4
 
-import app.api.ApiResult
+import retrofit2.Response as ApiResult
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PurchaseApi
 import com.melvero.mca.gvpclient.model.CancelProduct

@@ -5,9 +5,9 @@ import app.data.PvrRecordingStore
 import app.datasource.PvrRecordingScheduleRepository
 import app.di3.Qualifiers
 import app.error.GVPClientException
-import outcome.Result
-import outcome.failure
-import outcome.success
+import app.result.Result
+import app.result.failure
+import app.result.success
 import app.user.TimestampCheckResult
 import user.usecases.UserTimestampUseCase
 import com.melvero.mca.gvpclient.model.UserTimestampType

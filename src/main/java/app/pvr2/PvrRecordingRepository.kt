@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import result.Result
+import app.result.Result
 
 /**
  * Suspending calls report failures as a Result holding GVPClientException instead of throwing.

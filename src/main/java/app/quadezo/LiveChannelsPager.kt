@@ -5,7 +5,7 @@ import org.koin.core.component.get
 import app.catalog3.CatalogApi
 import app.di2.GvpSettingsModule
 import app.logging.GvpClientLogger
-import As.ApiResult
+import retrofit2.Response as ApiResult
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoLiveChannel

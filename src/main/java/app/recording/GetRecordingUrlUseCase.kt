@@ -6,7 +6,7 @@ import app.connection2.ConnectionStateStrings
 import errorhandling.ErrorTypeResolver
 import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
-import result.Result
+import app.result.Result
 
 class GetRecordingUrlUseCase(private val recordingRepository: PvrRecordingRepository) {
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import op.v_2
-import result.Result
+import app.result.Result
 import app.user.UserManager
 import util.anyMatch
 

@@ -1,7 +1,7 @@
 package app.registration
 
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.TrustedDevices
 import com.melvero.mca.gvpclient.model.type.PinType
 

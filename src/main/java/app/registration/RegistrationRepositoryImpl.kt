@@ -2,7 +2,7 @@ package app.registration
 
 import app.datasource.DeviceAccountService
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import app.config.Session
 import authentication.repository.AuthenticationRepository
 import com.melvero.mca.gvpclient.model.TrustedDevices

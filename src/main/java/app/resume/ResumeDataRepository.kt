@@ -1,7 +1,7 @@
 package app.resume
 
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.Resume
 import com.melvero.mca.gvpclient.model.type.ItemType
 

@@ -6,7 +6,7 @@ import app.datasource.ResumeDataService
 import app.error.GVPClientException
 import app.user.TimestampCheckResult
 import authentication.repository.AuthenticationRepository
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.ItemResumeData
 import com.melvero.mca.gvpclient.model.UserTimestampType
 import com.melvero.mca.gvpclient.model.app.Resume

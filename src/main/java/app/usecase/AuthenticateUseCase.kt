@@ -1,7 +1,7 @@
 package app.usecase
 
 import authentication.repository.AuthenticationRepository
-import result.Result
+import app.result.Result
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.AccessToken
 

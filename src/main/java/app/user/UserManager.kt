@@ -3,7 +3,7 @@ package app.user
 import kotlinx.coroutines.CoroutineScope
 import app.config.SingleCallback
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.DefaultOBPinNumber
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.UserPreference

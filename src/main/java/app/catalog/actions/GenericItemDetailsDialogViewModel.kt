@@ -31,7 +31,7 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.toLiveSchedule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import outcome.getOrNull
+import app.result.getOrNull
 
 /**
  * Builds the action list and label for one catalog item, once per instance. The item is fixed, so

@@ -1,6 +1,6 @@
 package app.catalog.quadezo
 
-import As.ApiResult
+import retrofit2.Response as ApiResult
 import app.catalog.types.SearchServiceAll
 import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent

@@ -4,7 +4,7 @@ import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenre
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import request.BasePaginatedRequest
 
 class GenrePager(

@@ -5,7 +5,7 @@ import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import request.BasePaginatedRequest
 
 class OfferChannelPager(

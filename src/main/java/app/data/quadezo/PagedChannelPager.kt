@@ -5,7 +5,7 @@ import app.di2.GvpSettingsModule
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePaginatedRequest

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSubscription
 import com.melvero.mca.gvpclient.model.type.UserType
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import request.BasePaginatedRequest
 
 class UserTypeSubscriptionPager(

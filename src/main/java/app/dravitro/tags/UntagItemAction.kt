@@ -1,6 +1,6 @@
 package app.dravitro.tags
 
-import app.retrofit.ApiResult
+import retrofit2.Response as ApiResult
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse

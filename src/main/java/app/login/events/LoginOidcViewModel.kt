@@ -21,7 +21,7 @@ import app.session3.GetSessionUseCase
 import app.session3.ResetInitChecksUseCase
 import app.swrve.SwrveManager
 import app.viewmodel2.BaseViewModel
-import b4.Result
+import app.result.Result
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
 import com.melvero.mca.gvpclient.model.ComsContent
 import com.melvero.mca.gvpclient.model.User

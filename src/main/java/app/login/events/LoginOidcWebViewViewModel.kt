@@ -36,7 +36,7 @@ import app.profiles2.ProfileSelectionResult
 import app.resources.TextParamKey
 import resources.getString2
 import app.resources.getStringWithParams
-import result.Result
+import app.result.Result
 import app.usecase.user.GetUserRightsUseCase
 import app.session3.GetSessionFromAccessTokenUseCase
 import app.swrve.SwrveManager

@@ -21,7 +21,7 @@ import app.swrve.SwrveManager
 import app.usecase.user.GetUserRightsUseCase
 import app.viewmodel2.BaseViewModel
 import authentication.repository.toAuthResult
-import result.Result
+import app.result.Result
 import com.melvero.hybridge.HybridgeBroadcaster
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
 import com.melvero.mca.go.usecases.ConnectionStatus

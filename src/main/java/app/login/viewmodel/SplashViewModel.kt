@@ -35,8 +35,8 @@ import app.login2.VersionUseCase
 import app.login3.cleanSessionPayTVData
 import notifications.register.NotificationRegisterDelegate
 import app.permission.PermissionHandler
-import app.result.AppResult.ResultFailure
-import app.result.AppResult.ResultSuccess
+import app.result.Result.Failure as ResultFailure
+import app.result.Result.Success as ResultSuccess
 import app.session3.GetSessionStateUseCase
 import app.session3.ResetInitChecksUseCase
 import app.channel3.enableFirebaseAnalytics

@@ -2,7 +2,7 @@ package app.mytv.repository
 
 import app.error.GVPClientException
 import flow.Flow2
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.type.SectionType
 

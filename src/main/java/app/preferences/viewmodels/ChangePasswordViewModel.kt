@@ -1,7 +1,7 @@
 package app.preferences.viewmodels
 
 import com.melvero.mca.go.R
-import app.common.Result
+import app.result.Result
 import app.resources.getString
 import app.theme.graphene.GraphenePalette
 import app.ui.input.Validation

@@ -12,7 +12,7 @@ import app.login2.ComsContentUseCase
 import app.swrve.SwrveManager
 import app.usecase.user.GetUserRightsUseCase
 import app.viewmodel2.BaseViewModel
-import result.Result
+import app.result.Result
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import consent.ConsentHandler
 import consent.FastConsentsTimestampUpdater

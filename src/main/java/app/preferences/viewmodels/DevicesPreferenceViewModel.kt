@@ -19,7 +19,7 @@ import registration.RegisterPasskeyUseCase
 import registration.RemoveDeviceUseCase
 import com.melvero.mca.go.R as AppResR
 import app.resources.getString
-import result.Result
+import app.result.Result
 import app.viewmodel2.BaseViewModel
 
 /**

@@ -13,7 +13,7 @@ import app.profiles2.ProfileErrorCode
 import app.session3.ObserveSessionUseCase
 import app.viewmodel2.BaseViewModel
 import authentication.repository.AuthenticationState
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.ApplicationCheckEvent
 import com.melvero.mca.gvpclient.model.app.Avatar
 import com.melvero.mca.gvpclient.model.app.Profile

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
 import request.getChannelMapFilter
-import response.ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * Paged search across all items. configure must run before fetchResponse, because term and

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
-import response.ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * Same settings as the paged search, but the first argument is a field list instead of a channel

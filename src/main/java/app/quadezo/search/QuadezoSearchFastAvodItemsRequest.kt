@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
-import response.ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * The flag is passed as a function so it is read when configure runs, not when the request is

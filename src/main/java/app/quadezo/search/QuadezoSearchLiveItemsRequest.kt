@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
 import request.getChannelMapFilter
-import response.ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * Live search takes the same settings as the all-items search. configure must run first, because

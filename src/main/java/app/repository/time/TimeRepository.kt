@@ -1,7 +1,7 @@
 package app.repository.time
 
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 
 interface TimeRepository {
     /**

@@ -2,7 +2,7 @@ package app.repository.time
 
 import app.datasource.EpgVersionNetworkDataSource
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import result.Result
+import app.result.Result
 
 /**
  * Schedule lookups come in three forms: a Flow for continuous updates, a callback paired with the

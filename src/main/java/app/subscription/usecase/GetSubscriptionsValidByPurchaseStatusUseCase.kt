@@ -1,7 +1,7 @@
 package app.subscription.usecase
 
 import app.error.GVPClientException
-import b4.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.SubscriptionsByPurchaseStatus
 import subscription.SubscriptionRepository
 import util.log.PayTvLog

@@ -1,6 +1,6 @@
 package app.user.api
 
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import app.catalog5.ApiStrings
 import app.retrofit.BaseGvpRequest
 import app.retrofit.UserServiceApi

@@ -1,6 +1,6 @@
 package app.user.api
 
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.UserTimestamps
