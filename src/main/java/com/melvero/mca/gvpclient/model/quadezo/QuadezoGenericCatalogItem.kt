@@ -10,10 +10,10 @@ import com.melvero.mca.gvpclient.model.type.ForbiddenTechnologyType
 import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeString
 import app.security.ContextHolder
 import pidutils.joinStr
-import pidutils.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import pidutils.pidsToIds
 import pidutils.splitCommaList
-import providers.StringProvider
+import kotlin.Function0
 import qualifiers.Qualifiers
 
 /**
@@ -29,7 +29,7 @@ fun QuadezoGenericCatalogItem?.compact() {
         this.providerId = this.relations.getProviderId()
 
         // Looks up the string used to resolve the AFTD qualities
-        val aftdKey = ContextHolder.getKoin().get<StringProvider>(Qualifiers.stringProvider()).invoke()
+        val aftdKey = ContextHolder.getKoin().get<Function0<String>>(Qualifiers.stringProvider()).invoke()
 
         // Qualities depend on the key read just above, so this must run after that lookup.
         this.aftdQualities = attributes.getAftdQualities(aftdKey)
