@@ -3,7 +3,7 @@ package app.login2
 import app.user.UserManager
 import analytics.browse.AnalyticsTracker
 import authentication.repository.AuthenticationRepository
-import authentication.toAuthResult
+import authentication.repository.toAuthResult
 import app.breadcrumb.model.ConfigFactory
 import com.melvero.mca.go.R
 import com.melvero.mca.go.usecases.ConnectionStatus

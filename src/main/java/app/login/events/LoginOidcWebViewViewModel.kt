@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import analytics.AnalyticsGlobal
-import authentication.toAuthResult
+import authentication.repository.toAuthResult
 import com.melvero.hybridge.HybridgeBroadcaster
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView
