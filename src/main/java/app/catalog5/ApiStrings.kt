@@ -1,6 +1,6 @@
 package app.catalog5
 
-import app.catalog3.CaseSensitiveKeys
+import app.retrofit.SensitiveParams as CaseSensitiveKeys
 import app.security.isDigitsOnly
 import app.text.StringFormatter
 import com.melvero.mca.gvpclient.model.config.LanguageOrder

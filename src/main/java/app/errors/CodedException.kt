@@ -3,10 +3,10 @@ package app.errors
 /**
  * Throwable carrying a numeric code and an optional detail text
  */
-internal open class CodedException(
+open class CodedException(
         override var message: String?,
         override val cause: Throwable?,
-        val throwableCode:Int
+        open var throwableCode:Int
 ):Throwable(message, cause){
 
     /**

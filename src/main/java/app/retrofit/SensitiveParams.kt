@@ -28,5 +28,10 @@ interface SensitiveParams {
             "value",
             "name"
         )
+
+        /** The same names, as the query builders read them: values of these keep their case. */
+        val caseSensitiveParams: List<String> get() = names
+
+        val keys: List<String> get() = names
     }
 }

@@ -9,11 +9,9 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Build
 import android.provider.Settings
 import android.util.Patterns
-import app.channel3.android10OrLater
-import app.channel3.hasHingeSensor
-import app.channel3.isTablet
 import app.security.ContextHolder
 import java.util.TimeZone
 import java.util.regex.Pattern
@@ -54,13 +52,13 @@ object DeviceUtils {
     @JvmStatic
     fun isFirstLaunch(): Boolean = firstLaunch
 
-    /** Smallest width of 600 dp or more, as the sw600dp resource qualifier. */
+    /** Smallest width of 600 dp or more, as the sw600dp resource qualifier (Context.isTablet in UiExtensions). */
     @JvmStatic
-    fun isTablet(): Boolean = appContext.isTablet()
+    fun isTablet(): Boolean = appContext.resources.configuration.smallestScreenWidthDp >= 600
 
-    /** A tablet-sized device that can change its size: a foldable (it has a hinge sensor). */
+    /** A tablet-sized device that can change its size: a foldable, one with a hinge sensor. */
     @JvmStatic
-    fun isDynamicTablet(): Boolean = appContext.hasHingeSensor()
+    fun isDynamicTablet(): Boolean = appContext.packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")
 
     /** The layouts use flexbox (rather than a grid) for button rows on tablets. */
     @JvmStatic
@@ -81,10 +79,10 @@ object DeviceUtils {
         Settings.System.getInt(appContext.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
 
     @JvmStatic
-    fun isAndroid10OrLater(): Boolean = android10OrLater
+    fun isAndroid10OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     @JvmStatic
-    fun getAndroid10OrLater(): Boolean = android10OrLater
+    fun getAndroid10OrLater(): Boolean = isAndroid10OrLater()
 
     @JvmStatic
     fun isTelephonyEnabled(): Boolean =
