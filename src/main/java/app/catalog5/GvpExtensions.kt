@@ -19,7 +19,7 @@ fun <T : Any> T?.isNotNull(): Boolean {
 }
 
 fun <T> launchToCallback(
-    block: suspend () -> b4.Result<GVPClientException, PagedList<T>>,
+    block: suspend () -> app.result.Result<GVPClientException, PagedList<T>>,
     callback: ListCallback<T>, scope: CoroutineScope?
 ) {
     if (scope != null) {
@@ -27,10 +27,10 @@ fun <T> launchToCallback(
             // The block runs on the IO dispatcher, while the callback runs on the MAIN dispatcher
             // passed to launch.
             when (val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.IO)) { block() }) {
-                is b4.Result.Success -> callback.onSuccess(
+                is app.result.Result.Success -> callback.onSuccess(
                     result.value.list, result.value.count, result.value.offset, result.value.limit
                 )
-                is b4.Result.Failure -> callback.onError(result.error)
+                is app.result.Result.Failure -> callback.onError(result.error)
             }
         }
     } else {
@@ -41,15 +41,15 @@ fun <T> launchToCallback(
 }
 
 fun <T> launchToCallbackTyped(
-    block: suspend () -> b4.Result<GVPClientException, T>,
+    block: suspend () -> app.result.Result<GVPClientException, T>,
     callback: ResultCallback<T>, scope: CoroutineScope?
 ) {
     if (scope != null) {
 
         scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.MAIN)) {
             when (val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.IO)) { block() }) {
-                is b4.Result.Success -> callback.onSuccess(result.value)
-                is b4.Result.Failure -> callback.onError(result.error)
+                is app.result.Result.Success -> callback.onSuccess(result.value)
+                is app.result.Result.Failure -> callback.onError(result.error)
             }
         }
     } else {

@@ -46,7 +46,7 @@ interface PvrConfiguration {
 
     private fun isCpvrServiceAvailable(): Boolean {
         // The repository is resolved from Koin on every call.
-        val servicesRepository = ContextHolder.getInstance().koin.get<ServicesRepository>()
+        val servicesRepository = ContextHolder.getInstance().get<ServicesRepository>()
         return servicesRepository.isCpvrAvailable()
     }
 
@@ -69,7 +69,7 @@ interface PvrConfiguration {
     }
 
     private fun isNpvrServiceAvailable(): Boolean {
-        val servicesRepository = ContextHolder.getInstance().koin.get<ServicesRepository>()
+        val servicesRepository = ContextHolder.getInstance().get<ServicesRepository>()
         return servicesRepository.isNpvrAvailable()
     }
 
@@ -84,14 +84,14 @@ interface PvrConfiguration {
     }
 
     suspend fun isEnabledUserCpvrService(): Boolean {
-        val isUserServiceEnabledUseCase = ContextHolder.getInstance().koin.get<IsUserServiceEnabledUseCase>()
+        val isUserServiceEnabledUseCase = ContextHolder.getInstance().get<IsUserServiceEnabledUseCase>()
         // This is a per-user service check, independent of the feature toggles.
         val cpvrUserEnabled = isUserServiceEnabledUseCase(ServiceTypeName.C_PVR)
         return cpvrUserEnabled
     }
 
     suspend fun isEnabledUserNpvrService(): Boolean {
-        val isUserServiceEnabledUseCase = ContextHolder.getInstance().koin.get<IsUserServiceEnabledUseCase>()
+        val isUserServiceEnabledUseCase = ContextHolder.getInstance().get<IsUserServiceEnabledUseCase>()
         val npvrUserEnabled = isUserServiceEnabledUseCase(ServiceTypeName.N_PVR)
         return npvrUserEnabled
     }
