@@ -2,6 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.bff.BFFSection
 import com.melvero.mca.gvpclient.model.bff.BFFStorageInfo

@@ -1,6 +1,7 @@
 package app.datasource
 
 import app.error.GVPClientException
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 
 /**

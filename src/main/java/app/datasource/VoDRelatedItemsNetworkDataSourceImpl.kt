@@ -7,6 +7,7 @@ import app.catalog.types.PxFilter
 import app.di2.GvpSettingsModule
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
+import app.result.Result
 import app.session3.GetSessionStateUseCase
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.Profile

@@ -48,6 +48,9 @@ sealed class Result<out E, out V> {
 
         /** A result that carries [error] where a value was expected: a [Failure]. */
         fun <E, V> successError(error: E): Result<E, V> = Failure(error)
+
+        /** [EitherFactory], as `Result.factory.success(x)`. */
+        val factory: EitherFactory get() = EitherFactory
     }
 
     /** The same factories under the Either names left (error) and right (value). */

@@ -1,6 +1,7 @@
 package app.user
 
 import app.error.GVPClientException
+import app.result.Result
 import com.melvero.mca.gvpclient.model.UserPreference
 import com.melvero.mca.gvpclient.model.UserPreferenceType
 
