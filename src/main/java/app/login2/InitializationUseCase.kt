@@ -3,7 +3,7 @@ package app.login2
 import app.user.UserManager
 import analytics.browse.AnalyticsTracker
 import authentication.repository.AuthenticationRepository
-import authentication.toAuthResult
+import authentication.repository.toAuthResult
 import app.breadcrumb.model.ConfigFactory
 import com.melvero.mca.go.R
 import com.melvero.mca.go.usecases.ConnectionStatus
@@ -33,8 +33,8 @@ import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
 import app.login2.ProfileState.UnavailableError
 import org.koin.core.component.KoinComponent
-import outcome.Result
-import outcome.unwrap
+import app.result.Result
+import app.result.unwrap
 import app.session4.AppPreferences
 import app.profiles2.ProfileRepository
 import app.profiles2.ProfileSelectionResult
