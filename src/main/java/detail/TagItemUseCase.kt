@@ -1,6 +1,6 @@
 package detail
 
-import b4.a_2
+import arrow.core.Either
 import app.usecase.user.CurrentEpisodeCache
 import category.storage.CategoryStorageRepository
 import com.melvero.mca.gvpclient.model.type.ItemType
@@ -20,14 +20,14 @@ internal class TagItemUseCase(
         tagValue: Boolean,
         trackId: String? = null,
         uxReference: String? = null
-    ): a_2<GVPClientException, Boolean> {
+    ): Either<GVPClientException, Boolean> {
         PayTvLog.d("TagItemUseCase", "setItemTag one item type $itemType and tag type $tagType")
         val result =
             userRepository.setItemTag(itemId, itemType, tagType, tagValue, trackId, uxReference)
-        // The repository result is returned unchanged. The cache resets below run only when it.b()
+        // The repository result is returned unchanged. The cache resets below run only when it.isRight()
         // holds.
         return result.also {
-            if (it.b()) {
+            if (it.isRight()) {
                 PayTvLog.d("TagItemUseCase", "setItemTag success")
                 // The episode cache timestamp is always reset here. The home repository is reset
                 // only for LCH items.

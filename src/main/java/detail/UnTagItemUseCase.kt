@@ -1,6 +1,6 @@
 package detail
 
-import b4.a_2
+import arrow.core.Either
 import app.usecase.user.CurrentEpisodeCache
 import category.storage.CategoryStorageRepository
 import com.melvero.mca.gvpclient.model.type.ItemType
@@ -17,13 +17,13 @@ internal class UnTagItemUseCase(
         itemId: Long,
         itemType: ItemType,
         tagType: TagType,
-    ): a_2<GVPClientException, Boolean> {
+    ): Either<GVPClientException, Boolean> {
         PayTvLog.d("UnTagItemUseCase", "removeItemTag one item type $itemType and tag type $tagType")
         val result = userRepository.isItemTagged(itemId, itemType, tagType)
-        // The result is returned unchanged. When it.b() holds, the episode cache timestamp is
+        // The result is returned unchanged. When it.isRight() holds, the episode cache timestamp is
         // reset, and the home repository is also reset for LCH items.
         return result.also {
-            if (it.b()) {
+            if (it.isRight()) {
                 PayTvLog.d("UnTagItemUseCase", "removeItemTag success")
                 CurrentEpisodeCache.resetTimestamp()
                 if (itemType == ItemType.LCH) homeRepository.reset()

@@ -1,6 +1,6 @@
 package homezone2
 
-import Yq.L_2
+import kotlinx.coroutines.flow.StateFlow
 import app.homezone2.HomeZoneRepository
 import com.melvero.mca.gvpclient.model.app.HomeZone
 import util.log.PayTvLog
@@ -11,7 +11,7 @@ class HomeZoneFlowUseCase(
     /**
      * Logs on every call, then returns observeHomeZones() as is.
      */
-    fun observeHomeZone(): L_2<HomeZone?> {
+    fun observeHomeZone(): StateFlow<HomeZone?> {
         PayTvLog.debug { "observeHomeZoneFlow" }
         return homeZoneRepository.observeHomeZones()
     }

@@ -4,6 +4,7 @@ import app.analytics2.Breadcrumb
 import app.events.PlayEvent
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.type.MediaType
+import org.greenrobot.eventbus.EventBus
 
 object PlaybackLauncher {
 
@@ -14,6 +15,6 @@ object PlaybackLauncher {
         if (mediaType != MediaType.UNKNOWN) {
             item.mediaType = mediaType
         }
-        Pr.c_2.c().l(PlayEvent(item, disableLaunch, breadcrumb))
+        EventBus.getDefault().post(PlayEvent(item, disableLaunch, breadcrumb))
     }
 }

@@ -4,6 +4,7 @@ import app.analytics2.Breadcrumb
 import app.events.LoadRecordingDetailEvent
 import com.melvero.mca.gvpclient.model.type.SectionType
 import util.log.PayTvLog
+import org.greenrobot.eventbus.EventBus
 
 object SectionNavigator {
 
@@ -16,6 +17,6 @@ object SectionNavigator {
         PayTvLog.i("SectionNavigator: navigateToSection: type: $sectionType pid: $pid relevantPid: $relevantPid breadcrumb: $breadcrumb")
         // Nothing navigates here; the posted event carries the arguments as given, including empty
         // pids and UNDEFINED.
-        Pr.c_2.c().l(LoadRecordingDetailEvent(pid, relevantPid, sectionType, breadcrumb))
+        EventBus.getDefault().post(LoadRecordingDetailEvent(pid, relevantPid, sectionType, breadcrumb))
     }
 }

@@ -1,9 +1,9 @@
 package request
 
-import As.s_2
-import Cs.d_2
-import Cs.e_2
-import Cs.o_2
+import retrofit2.Response
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 
 /**
@@ -14,9 +14,9 @@ interface EventService {
     /**
      * Sends a batch of events.
      */
-    @e_2
-    @o_2("EventService.svc/AddEventBatch")
+    @FormUrlEncoded
+    @POST("EventService.svc/AddEventBatch")
     suspend fun addEventBatch(
-        @d_2 body: Map<String, String>,
-    ): s_2<BaseResponse<Void?>>
+        @FieldMap body: Map<String, String>,
+    ): Response<BaseResponse<Void?>>
 }

@@ -1,6 +1,6 @@
 package drawer.repositories
 
-import Yq.L_2
+import kotlinx.coroutines.flow.StateFlow
 import app.navigation.item.DrawerItem
 import app.navigation.NavigationDestination
 
@@ -13,7 +13,7 @@ internal interface MenuManager {
     suspend fun refreshMenu()
     suspend fun reset()
     fun hasSelection(): Boolean
-    fun observeMenu(): L_2<Menu>
+    fun observeMenu(): StateFlow<Menu>
 
     val items: List<DrawerItem<*, *>>
     val selectedItem: DrawerItem<*, *>?

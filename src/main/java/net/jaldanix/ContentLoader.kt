@@ -1,14 +1,14 @@
 package net.jaldanix
 
-import J3.j_2
+import androidx.window.layout.WindowLayoutInfo
 import android.content.Context
-import u1.a_2
+import androidx.core.util.Consumer
 import java.util.concurrent.Executor
 
 /**
  * Two entry points; only load takes a Context and an Executor.
  */
 interface ContentLoader {
-    fun load(context: Context, executor: Executor, callback: a_2<j_2>)
-    fun loadAll(callback: a_2<j_2>)
+    fun load(context: Context, executor: Executor, callback: Consumer<WindowLayoutInfo>)
+    fun loadAll(callback: Consumer<WindowLayoutInfo>)
 }

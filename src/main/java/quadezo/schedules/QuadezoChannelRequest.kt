@@ -1,6 +1,6 @@
 package quadezo.schedules
 
-import As.s_2
+import retrofit2.Response
 import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -37,7 +37,7 @@ internal class QuadezoChannelRequest internal constructor(private val quadezoRet
      * The device id is looked up through Koin on every page. Ids are joined with the "LCH" marker,
      * and offset comes from the paginated base.
      */
-    override suspend fun executePaginatedRequest(pids: List<String>): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun executePaginatedRequest(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return quadezoRetrofitService.getAllLiveSchedulesFromQuadezo(
             deviceId = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
             startDateTime = endDateTime.toString(),

@@ -1,6 +1,6 @@
 package quadezo.schedules
 
-import As.s_2
+import retrofit2.Response
 import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -32,7 +32,7 @@ class QuadezoSchedulesRequest(private val quadezoRetrofitService: CatalogApi) :
             channelIds = pids
         }
 
-    override suspend fun executePaginatedRequest(pids: List<String>): s_2<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun executePaginatedRequest(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         // The channel-map filter is read through getChannelMapFilter on each call rather than
         // stored here. The provider variant of the filter is always sent as false.
         return quadezoRetrofitService.getSchedulesFromQuadezo(

@@ -1,8 +1,8 @@
 package ui.display
 
-import J3.c_2
-import J3.j_2
-import Yq.L_2
+import androidx.window.layout.FoldingFeature
+import androidx.window.layout.WindowLayoutInfo
+import kotlinx.coroutines.flow.StateFlow
 import android.content.res.Configuration
 import android.view.WindowManager
 import app.channel3.isSmallestWidthTablet
@@ -12,9 +12,9 @@ import util.log.PayTvLog
 
 class DisplayStateManager(private val localDataSource: DisplayStateStore) : DisplayStateSource {
 
-    override val displayState: L_2<DisplayState> get() = localDataSource.state
+    override val displayState: StateFlow<DisplayState> get() = localDataSource.state
 
-    override suspend fun updateDisplayState(windowManager: WindowManager, windowLayoutInfo: j_2, configuration: Configuration) {
+    override suspend fun updateDisplayState(windowManager: WindowManager, windowLayoutInfo: WindowLayoutInfo, configuration: Configuration) {
         // Starts from the current state, so deviceType and pipMode carry over unchanged.
         val current = displayState.value
         val (width, height) = windowManager.getWindowSize()
@@ -66,6 +66,6 @@ class DisplayStateManager(private val localDataSource: DisplayStateStore) : Disp
     /**
      * Takes only the first folding feature; null when the window reports none.
      */
-    private fun findFoldingFeature(windowLayoutInfo: j_2): c_2? =
-        windowLayoutInfo.a().filterIsInstance<c_2>().firstOrNull()
+    private fun findFoldingFeature(windowLayoutInfo: WindowLayoutInfo): FoldingFeature? =
+        windowLayoutInfo.displayFeatures.filterIsInstance<FoldingFeature>().firstOrNull()
 }

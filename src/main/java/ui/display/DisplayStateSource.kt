@@ -1,15 +1,15 @@
 package ui.display
 
-import J3.j_2
-import Yq.L_2
+import androidx.window.layout.WindowLayoutInfo
+import kotlinx.coroutines.flow.StateFlow
 import android.content.res.Configuration
 import android.view.WindowManager
 
 interface DisplayStateSource {
 
-    val displayState: L_2<DisplayState>
+    val displayState: StateFlow<DisplayState>
 
-    suspend fun updateDisplayState(windowManager: WindowManager, windowLayoutInfo: j_2, configuration: Configuration)
+    suspend fun updateDisplayState(windowManager: WindowManager, windowLayoutInfo: WindowLayoutInfo, configuration: Configuration)
 
     /**
      * Unlike the other two updates, this one does not suspend.
