@@ -1,23 +1,26 @@
 package Cm
 
-import J0.TextStyle
+import androidx.compose.ui.text.TextStyle
 
-import O0.FontFamily
-import O0.FontWeight
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
 
-import R.MutableState
-import R.g1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 
-import X0.w_2
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 
-import k0.t0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Typography class holding text styles built from one font family and text color.
  */
 class Typography(
     private var fontFamily: FontFamily = getDefaultFontFamily(),
-    private var color: Long = t0_2.b.e()
+    private var color: Color = Color.Unspecified
 ) {
     /**
      * Every style is built once here, from the fontFamily and color held at construction.
@@ -26,156 +29,156 @@ class Typography(
      * the stored styles. Display styles use size 12 with line height 16, and only the weight
      * differs.
      */
-    private val displayLarge: MutableState<TextStyle> = g1_2.e(
-        createTextStyle12(FontWeight.b.e(), O0.w_2.b.b()),
-        g1_2.m()
+    private val displayLarge: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle12(FontWeight.SemiBold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val displayMedium: MutableState<TextStyle> = g1_2.e(
-        createTextStyle12(FontWeight.b.d(), O0.w_2.b.b()),
-        g1_2.m()
+    private val displayMedium: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle12(FontWeight.Normal, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val displaySmall: MutableState<TextStyle> = g1_2.e(
-        createTextStyle12(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
+    private val displaySmall: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle12(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
     /**
      * Headline styles and titleLarge use size 14 with line height 20, and only the weight differs.
      */
-    private val headlineLarge: MutableState<TextStyle> = g1_2.e(
-        createTextStyle14(FontWeight.b.e(), O0.w_2.b.b()),
-        g1_2.m()
+    private val headlineLarge: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle14(FontWeight.SemiBold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val headlineMedium: MutableState<TextStyle> = g1_2.e(
-        createTextStyle14(FontWeight.b.d(), O0.w_2.b.b()),
-        g1_2.m()
+    private val headlineMedium: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle14(FontWeight.Normal, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val headlineSmall: MutableState<TextStyle> = g1_2.e(
-        createTextStyle14(FontWeight.b.c(), O0.w_2.b.b()),
-        g1_2.m()
+    private val headlineSmall: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle14(FontWeight.Medium, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
-    private val titleLarge: MutableState<TextStyle> = g1_2.e(
-        createTextStyle14(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
+    private val titleLarge: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle14(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
     /**
-     * titleMedium is the only style that passes b.a() as its font style. In the default family,
+     * titleMedium is the only style that passes FontStyle.Italic as its font style. In the default family,
      * only FontResources.a is registered with that style.
      */
-    private val titleMedium: MutableState<TextStyle> = g1_2.e(
+    private val titleMedium: MutableState<TextStyle> = mutableStateOf(
         createTextStyleWithLineHeight(
-            FontWeight.b.d(),
-            O0.w_2.b.a()
+            FontWeight.Normal,
+            FontStyle.Italic.value
         ),
-        g1_2.m()
+        structuralEqualityPolicy()
     )
-    private val titleSmall: MutableState<TextStyle> = g1_2.e(
-        createTextStyleWithLineHeight(FontWeight.b.a()),
-        g1_2.m()
+    private val titleSmall: MutableState<TextStyle> = mutableStateOf(
+        createTextStyleWithLineHeight(FontWeight.Bold),
+        structuralEqualityPolicy()
     )
 
     /**
      * Body styles and labelMedium take the builder defaults of size 16 and line height 24.
      */
-    private val bodyLarge: MutableState<TextStyle> = g1_2.e(
-        createTextStyleWithLineHeight(FontWeight.b.e()),
-        g1_2.m()
+    private val bodyLarge: MutableState<TextStyle> = mutableStateOf(
+        createTextStyleWithLineHeight(FontWeight.SemiBold),
+        structuralEqualityPolicy()
     )
-    private val bodyMedium: MutableState<TextStyle> = g1_2.e(
-        createTextStyleWithLineHeight(FontWeight.b.d()),
-        g1_2.m()
+    private val bodyMedium: MutableState<TextStyle> = mutableStateOf(
+        createTextStyleWithLineHeight(FontWeight.Normal),
+        structuralEqualityPolicy()
     )
-    private val bodySmall: MutableState<TextStyle> = g1_2.e(
-        createTextStyleWithLineHeight(FontWeight.b.b()),
-        g1_2.m()
+    private val bodySmall: MutableState<TextStyle> = mutableStateOf(
+        createTextStyleWithLineHeight(FontWeight.Light),
+        structuralEqualityPolicy()
     )
 
     /**
      * labelLarge keeps size 16 but replaces the default line height of 24 with 20.
      */
-    private val labelLarge: MutableState<TextStyle> = g1_2.e(
+    private val labelLarge: MutableState<TextStyle> = mutableStateOf(
         createTextStyleWithLineHeight(
-            FontWeight.b.b(),
-            lineHeight = w_2.f(20)
+            FontWeight.Light,
+            lineHeight = 20.sp
         ),
-        g1_2.m()
+        structuralEqualityPolicy()
     )
-    private val labelMedium: MutableState<TextStyle> = g1_2.e(
-        createTextStyleWithLineHeight(FontWeight.b.e()),
-        g1_2.m()
+    private val labelMedium: MutableState<TextStyle> = mutableStateOf(
+        createTextStyleWithLineHeight(FontWeight.SemiBold),
+        structuralEqualityPolicy()
     )
     /**
      * labelSmall uses size 18 with line height 24, unlike the other label styles.
      */
-    private val labelSmall: MutableState<TextStyle> = g1_2.e(
-        createTextStyle18(FontWeight.b.d(), O0.w_2.b.b()),
-        g1_2.m()
+    private val labelSmall: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle18(FontWeight.Normal, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
     /**
      * Emphasized styles are grouped by size: 18/24, 20/28, 24/32, 28/36 and 32/40. The role in the
      * name does not set the size. For example, titleLargeEmphasized is 18, while titleLarge is 14.
      */
-    private val titleLargeEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle18(FontWeight.b.e(), O0.w_2.b.b()),
-        g1_2.m()
+    private val titleLargeEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle18(FontWeight.SemiBold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val bodyMediumEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle18(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
-    )
-
-    private val displayLargeEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle20(FontWeight.b.a(), O0.w_2.b.b()),
-        g1_2.m()
-    )
-    private val displaySmallEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle20(FontWeight.b.e(), O0.w_2.b.b()),
-        g1_2.m()
-    )
-    private val headlineMediumEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle20(FontWeight.b.d(), O0.w_2.b.b()),
-        g1_2.m()
-    )
-    private val labelSmallEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle20(FontWeight.b.c(), O0.w_2.b.b()),
-        g1_2.m()
-    )
-    private val labelLargeEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle20(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
+    private val bodyMediumEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle18(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
-    private val bodyLargeEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle24(FontWeight.b.a(), O0.w_2.b.b()),
-        g1_2.m()
+    private val displayLargeEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle20(FontWeight.Bold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val headlineSmallEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle24(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
+    private val displaySmallEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle20(FontWeight.SemiBold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val headlineLargeEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle24(FontWeight.b.d(), O0.w_2.b.b()),
-        g1_2.m()
+    private val headlineMediumEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle20(FontWeight.Normal, FontStyle.Normal.value),
+        structuralEqualityPolicy()
+    )
+    private val labelSmallEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle20(FontWeight.Medium, FontStyle.Normal.value),
+        structuralEqualityPolicy()
+    )
+    private val labelLargeEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle20(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
-    private val displayMediumEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle28(FontWeight.b.a(), O0.w_2.b.b()),
-        g1_2.m()
+    private val bodyLargeEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle24(FontWeight.Bold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val titleSmallEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle28(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
+    private val headlineSmallEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle24(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
+    )
+    private val headlineLargeEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle24(FontWeight.Normal, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
-    private val bodySmallEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle32(FontWeight.b.a(), O0.w_2.b.b()),
-        g1_2.m()
+    private val displayMediumEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle28(FontWeight.Bold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
-    private val titleMediumEmphasized: MutableState<TextStyle> = g1_2.e(
-        createTextStyle32(FontWeight.b.b(), O0.w_2.b.b()),
-        g1_2.m()
+    private val titleSmallEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle28(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
+    )
+
+    private val bodySmallEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle32(FontWeight.Bold, FontStyle.Normal.value),
+        structuralEqualityPolicy()
+    )
+    private val titleMediumEmphasized: MutableState<TextStyle> = mutableStateOf(
+        createTextStyle32(FontWeight.Light, FontStyle.Normal.value),
+        structuralEqualityPolicy()
     )
 
     /**
@@ -186,34 +189,34 @@ class Typography(
         TextStyle(
             color = color,
             fontFamily = fontFamily,
-            letterSpacing = w_2.f(0),
+            letterSpacing = 0.sp,
         )
 
     /**
      * Each createTextStyleN builder sets size N and a fixed line height. The Int font style is
-     * passed through O0.w_2.c before it is stored.
+     * passed through FontStyle() before it is stored.
      */
     private fun createTextStyle12(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b()
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(12),
-            lineHeight = w_2.f(16),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 12.sp,
+            lineHeight = 16.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
     private fun createTextStyle14(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b()
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(14),
-            lineHeight = w_2.f(20),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 14.sp,
+            lineHeight = 20.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
@@ -222,75 +225,75 @@ class Typography(
      * line height defaults to 24.
      */
     private fun createTextStyleWithLineHeight(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b(),
-        lineHeight: Long =w_2.f(24)
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value,
+        lineHeight: TextUnit =24.sp
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(16),
+            fontSize = 16.sp,
             lineHeight = lineHeight,
-            fontStyle = O0.w_2.c(fontStyle)
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
     private fun createTextStyle18(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b()
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(18),
-            lineHeight = w_2.f(24),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 18.sp,
+            lineHeight = 24.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
     private fun createTextStyle20(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b()
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(20),
-            lineHeight = w_2.f(28),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 20.sp,
+            lineHeight = 28.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
     private fun createTextStyle24(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b(),
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value,
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(24),
-            lineHeight = w_2.f(32),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 24.sp,
+            lineHeight = 32.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
     private fun createTextStyle28(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b(),
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value,
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(28),
-            lineHeight = w_2.f(36),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 28.sp,
+            lineHeight = 36.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 
     private fun createTextStyle32(
-        fontWeight: FontWeight = FontWeight.b.e(),
-        fontStyle: Int = O0.w_2.b.b()
+        fontWeight: FontWeight = FontWeight.SemiBold,
+        fontStyle: Int = FontStyle.Normal.value
     ): TextStyle {
         return createBaseStyle().copy(
             fontWeight = fontWeight,
-            fontSize = w_2.f(32),
-            lineHeight = w_2.f(40),
-            fontStyle = O0.w_2.c(fontStyle)
+            fontSize = 32.sp,
+            lineHeight = 40.sp,
+            fontStyle = FontStyle(fontStyle)
         )
     }
 

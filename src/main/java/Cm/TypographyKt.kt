@@ -1,58 +1,43 @@
 package Cm
 
-import O0.FontFamily
-import O0.FontWeight
-import O0.m_2
-import O0.q_2
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.Font
 
-import R.D0_2
-import R.w_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 import Zl.FontResources
 
 /**
  * Two entries share weight 400 and differ only in font style, so both faces stay in the family.
  */
-private val DefaultFontFamily: FontFamily = m_2.a(
-    q_2.b(
+private val DefaultFontFamily: FontFamily = FontFamily(
+    Font(
         FontResources.b,
         FontWeight(700),
-        O0.w_2.b.b(),
-        0,
-        8,
-        null
+        FontStyle.Normal
     ),
-    q_2.b(
+    Font(
         FontResources.c,
         FontWeight(600),
-        O0.w_2.b.b(),
-        0,
-        8,
-        null
+        FontStyle.Normal
     ),
-    q_2.b(
+    Font(
         FontResources.e,
         FontWeight(400),
-        O0.w_2.b.b(),
-        0,
-        8,
-        null
+        FontStyle.Normal
     ),
-    q_2.b(
+    Font(
         FontResources.d,
         FontWeight(300),
-        O0.w_2.b.b(),
-        0,
-        8,
-        null
+        FontStyle.Normal
     ),
-    q_2.b(
+    Font(
         FontResources.a,
         FontWeight(400),
-        O0.w_2.b.a(),
-        0,
-        8,
-        null
+        FontStyle.Italic
     )
 )
 /**
@@ -66,7 +51,7 @@ fun getDefaultFontFamily(): FontFamily {
     return DefaultFontFamily
 }
 
-fun getLocalTypography(): D0_2<Typography> {
+fun getLocalTypography(): ProvidableCompositionLocal<Typography> {
     return LocalTypography
 }
 
@@ -74,4 +59,4 @@ fun getLocalTypography(): D0_2<Typography> {
  * Keep this below DefaultFontFamily. Top-level properties initialize in file order, and the
  * default Typography reads that family.
  */
-private val LocalTypography: D0_2<Typography> = w_2.f { createDefaultTypography() }
+private val LocalTypography: ProvidableCompositionLocal<Typography> = staticCompositionLocalOf { createDefaultTypography() }

@@ -118,7 +118,7 @@ fun Title(text: String) {
     // Titles wrap to at most two lines, while the other rows are limited to one.
     Text(
         text = text,
-        color = Color.f(),
+        color = Color.White,
         maxLines = 2,
         style = GdsThemeTokens.typography.title,
     )
@@ -131,7 +131,7 @@ fun ChannelNumber(channelNumber: String) {
         text = channelNumber,
         modifier = Modifier.fillMaxWidth(),
         color = GraphenePalette.getGrey8(),
-        textAlign = TextAlign.a(),
+        textAlign = TextAlign.Center,
         maxLines = 1,
         style = GdsThemeTokens.typography.channelNumber,
     )
@@ -162,7 +162,7 @@ fun PreTitle(visible: Boolean, preTitle: String) {
     if (visible) {
         Text(
             text = preTitle,
-            color = Color.f(),
+            color = Color.White,
             maxLines = 1,
             style = GdsThemeTokens.typography.detail,
         )
@@ -174,7 +174,7 @@ fun SubTitle(visible: Boolean, text: String) {
     if (visible) {
         Text(
             text = text,
-            color = Color.f(),
+            color = Color.White,
             maxLines = 1,
             style = GdsThemeTokens.typography.detail,
         )
@@ -188,8 +188,8 @@ fun SubTitle(visible: Boolean, text: String) {
 fun Time(time: String) {
     Text(
         text = time,
-        color = Color.f(),
-        textAlign = TextAlign.a(),
+        color = Color.White,
+        textAlign = TextAlign.Center,
         maxLines = 1,
         style = GdsThemeTokens.typography.detail,
     )

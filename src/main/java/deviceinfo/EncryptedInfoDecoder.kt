@@ -1,7 +1,6 @@
 package deviceinfo
 
-import Dr.h_2
-import Sq.d_2
+import okio.ByteString.Companion.decodeBase64
 import Sq.j1
 import app.catalog5.RandomStrings
 import com.melvero.mca.gvpclient.model.type.DeviceType
@@ -61,13 +60,13 @@ class EncryptedInfoDecoder(
     private fun decryptChunk(encodedChunk: String): String {
         val factory = SecretKeyFactory.getInstance(RandomStrings.decode(""))
         val keySpec =
-            PBEKeySpec(infoParsingWord.toCharArray(), infoParsingWord.toByteArray(d_2.b), 128, 256)
+            PBEKeySpec(infoParsingWord.toCharArray(), infoParsingWord.toByteArray(Charsets.UTF_8), 128, 256)
         val secretKey = factory.generateSecret(keySpec).encoded
         val secretKeySpec = SecretKeySpec(secretKey, RandomStrings.decode(""))
         val cipher = Cipher.getInstance(RandomStrings.decode(""))
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec)
-        return cipher.doFinal(h_2.d.b(encodedChunk).o0())
-            .toString(d_2.b)
+        return cipher.doFinal(encodedChunk.decodeBase64()!!.toByteArray())
+            .toString(Charsets.UTF_8)
     }
 
     private fun getChunkObject(chunksJSON: String, position: Int): JSONObject {

@@ -1,6 +1,6 @@
 package search
 
-import Vq.M_2
+import kotlinx.coroutines.CoroutineScope
 import app.catalog5.launchToCallback
 import app.config.ListCallback
 import app.config.PagedList
@@ -138,7 +138,7 @@ class SearchItemsPaginatedUseCase constructor(
         subscriptions: String?,
         offset: Int,
         pageLimit: Int,
-        lifeCycleScope: M_2,
+        lifeCycleScope: CoroutineScope,
         listener: ListCallback<QuadezoGenericCatalogItem>
     ) {
         // The search runs in lifeCycleScope through launchToCallback, and the outcome goes to

@@ -1,6 +1,6 @@
 package search
 
-import Vq.M_2
+import kotlinx.coroutines.CoroutineScope
 import app.catalog5.launchToCallback
 import app.config.ListCallback
 import app.config.PagedList
@@ -120,7 +120,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
         subscriptions: String?,
         offset: Int,
         pageLimit: Int,
-        lifeCycleScope: M_2,
+        lifeCycleScope: CoroutineScope,
         listener: ListCallback<QuadezoGenericCatalogItem>
     ) {
         // The outcome reaches listener through launchToCallback on lifeCycleScope, and this method

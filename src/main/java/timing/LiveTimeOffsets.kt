@@ -1,9 +1,7 @@
 package timing
 
 import app.offsets.OffsetConfig
-import np.e_2
 
-@e_2
 object LiveTimeOffsets : TimeOffsets {
     /**
      * Start and end both return the same live offset.

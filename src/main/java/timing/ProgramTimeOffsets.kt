@@ -1,9 +1,7 @@
 package timing
 
 import app.offsets.OffsetConfig
-import np.e_2
 
-@e_2
 object ProgramTimeOffsets : TimeOffsets {
     /**
      * Read from OffsetConfig on every access and never cached here.

@@ -1,8 +1,6 @@
 package timing
 
-import np.e_2
 
-@e_2
 sealed interface TimeOffsets {
     val startOffset: Long
     val endOffset: Long

@@ -2,21 +2,21 @@
 
 package viewmodel
 
-import androidx.lifecycle.i0_2
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider.Factory
 import classmapping.toJavaClass
 import reflect.ClassKey
 
 /**
- * Creates a new instance of a [i0_2] class given the factory and the class.
+ * Creates a new instance of a [ViewModel] class given the factory and the class.
  *
- * @param factory The [l0_2.c_2] to use for creating the ViewModel.
+ * @param factory The [Factory] to use for creating the ViewModel.
  * @param modelClass The class reference of the ViewModel to create.
  * @param extras Additional creation extras.
- * @return The created [i0_2] instance.
+ * @return The created [ViewModel] instance.
  */
-fun <VM : i0_2> create(
-    factory: l0_2.c_2,
+fun <VM : ViewModel> create(
+    factory: Factory,
     modelClass: ClassKey<VM>,
     extras: CreationExtras
 ): VM {

@@ -13,8 +13,8 @@ import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import lp.a_2
-import lp.c_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import player.observers.HeartbeatReceiver
 import player.observers.ProgressReceiver
 import player.selection.describeVideo
@@ -27,8 +27,8 @@ class VodPlayerControllerDelegateImpl(
     private val playerSession: PlayerSession,
     playbackConfiguration: () -> PlaybackConfiguration,
     private val playerAnalytics: PlayerAnalytics,
-    progressStateSubject: c_2<PlaybackUpdate>,
-    private val playerStateSubject: a_2<PlayerEvent>,
+    progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     progressReceiver: ProgressReceiver,
     private val heartbeatReceiver: HeartbeatReceiver,
     audioManager: AudioManager,

@@ -29,7 +29,7 @@ fun BoxWithBackgroundAndOverlay(
     // The main container Box with guaranteed dimensions and content alignment.
     Box(
         modifier = modifier.size(width = width, height = height),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.TopStart
     ) {
         // A null image, or a null or empty URL, switches to the local fallback; with no fallback
         // either, only the overlay, if any, appears.
@@ -58,7 +58,7 @@ fun BoxWithBackgroundAndOverlay(
         // Only the overlay receives the caller's contentDescription.
         overlayResId?.let {
             val painter = painterResource(it)
-            val contentScale = ContentScale.b()
+            val contentScale = ContentScale.FillBounds
 
 
             // The overlay image, it will fill the available space of the parent Box.

@@ -32,7 +32,7 @@ fun LocalImage(
         painter = painter,
         contentDescription = contentDescription,
         modifier = sizedModifier,
-        alignment = Alignment.c(),
-        contentScale = ContentScale.d(),
+        alignment = Alignment.BottomEnd,
+        contentScale = ContentScale.FillWidth,
     )
 }

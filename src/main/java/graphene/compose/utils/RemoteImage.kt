@@ -3,8 +3,8 @@ package graphene.compose.utils
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.r
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -14,6 +14,8 @@ import androidx.compose.ui.unit.Dp
 import app.remoteimage.RemoteImageData
 import app.remoteimage.RemoteImageType
 import app.remoteimage.RemoteImageUrls
+import coil.compose.AsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
 
 @Composable
 fun RemoteImage(
@@ -25,11 +27,11 @@ fun RemoteImage(
     contentDescription: String? = null,
 ) {
 
-    val modifier = modifier.i(height).r(width)
+    val modifier = modifier.height(height).width(width)
 
     Box(
         modifier = modifier,
-        contentAlignment = Alignment.e()
+        contentAlignment = Alignment.Center
     ) {
 
         // Dp becomes whole pixels for the current density so the requested URL matches the drawn
@@ -41,10 +43,10 @@ fun RemoteImage(
         val url = RemoteImageUrls.buildUrl(image, remoteImageType, densityHeight, densityWidth)
 
 
-        val painter = l4.f_2.a(url)
-        val isLoading = painter.z() is l4.a_2.c_2.d_2
+        val painter = rememberAsyncImagePainter(url)
+        val isLoading = painter.state is AsyncImagePainter.State.Success
 
-        val contentScale = ContentScale.a()
+        val contentScale = ContentScale.Crop
 
         // A fresh Modifier shadows the sized one, so the Image fills the Box without reapplying
         // the caller's modifier.
