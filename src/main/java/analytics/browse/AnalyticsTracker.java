@@ -1,6 +1,6 @@
 package analytics.browse;
 
-import Vq.M_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.net.Uri;
 
@@ -1296,18 +1296,18 @@ public final class AnalyticsTracker {
 		dispatchTracked(AnalyticsEventType.BROWSE_EPG_GENRE_FILTER, eventData);
 	}
 
-	public static void sendAddRecording(LiveSchedule schedule, LiveChannel channel, boolean isCpvr, M_2 lifecycleScope) {
+	public static void sendAddRecording(LiveSchedule schedule, LiveChannel channel, boolean isCpvr, CoroutineScope lifecycleScope) {
 		sendScheduleEvent(AnalyticsEventType.BROWSE_ADD_RECORDING, schedule, channel, isCpvr, lifecycleScope);
 	}
 
-	public static void sendCancelRecording(LiveSchedule schedule, LiveChannel channel, boolean isCpvr, M_2 lifecycleScope) {
+	public static void sendCancelRecording(LiveSchedule schedule, LiveChannel channel, boolean isCpvr, CoroutineScope lifecycleScope) {
 		sendScheduleEvent(AnalyticsEventType.BROWSE_CANCEL_RECORDING, schedule, channel, isCpvr, lifecycleScope);
 	}
 
 	/**
 	 * Indicates a recording, or cancelation.
 	 */
-	private static void sendScheduleEvent(AnalyticsEventType eventType, LiveSchedule schedule, LiveChannel channel, boolean isCpvr, M_2 lifecycleScope) {
+	private static void sendScheduleEvent(AnalyticsEventType eventType, LiveSchedule schedule, LiveChannel channel, boolean isCpvr, CoroutineScope lifecycleScope) {
 		// A null schedule or channel yields empty strings for its fields, and the event is still
 		// sent.
 		sendRecordingEvent(eventType, schedule != null ? String.valueOf(schedule.epgProgramId) : "",
@@ -1316,15 +1316,15 @@ public final class AnalyticsTracker {
 				channel != null ? channel.name : "", isCpvr, lifecycleScope);
 	}
 
-	public static void sendDeleteRecording(PVRRecordingSchedule schedule, boolean isCpvr, M_2 lifecycleScope) {
+	public static void sendDeleteRecording(PVRRecordingSchedule schedule, boolean isCpvr, CoroutineScope lifecycleScope) {
 		sendPvrRecordingEvent(schedule, isCpvr, AnalyticsEventType.BROWSE_DELETE_RECORDING, lifecycleScope);
 	}
 
-	public static void sendCancelPvrRecording(PVRRecordingSchedule schedule, boolean isCpvr, M_2 lifecycleScope) {
+	public static void sendCancelPvrRecording(PVRRecordingSchedule schedule, boolean isCpvr, CoroutineScope lifecycleScope) {
 		sendPvrRecordingEvent(schedule, isCpvr, AnalyticsEventType.BROWSE_CANCEL_RECORDING, lifecycleScope);
 	}
 
-	public static void sendProtectRecording(PVRRecordingSchedule schedule, M_2 lifecycleScope) {
+	public static void sendProtectRecording(PVRRecordingSchedule schedule, CoroutineScope lifecycleScope) {
 		sendPvrRecordingEvent(schedule, false, AnalyticsEventType.BROWSE_PROTECT_RECORDING, lifecycleScope);
 	}
 
@@ -1333,7 +1333,7 @@ public final class AnalyticsTracker {
 	 *
 	 * @param schedule the recording schedule
 	 */
-	private static void sendPvrRecordingEvent(PVRRecordingSchedule schedule, boolean isCpvr, AnalyticsEventType eventType, M_2 lifecycleScope) {
+	private static void sendPvrRecordingEvent(PVRRecordingSchedule schedule, boolean isCpvr, AnalyticsEventType eventType, CoroutineScope lifecycleScope) {
 		// channel is always null here, so only the schedule's channel name can be used.
 		sendPvrEvent(eventType, schedule, null, isCpvr, lifecycleScope);
 	}
@@ -1344,7 +1344,7 @@ public final class AnalyticsTracker {
 	 * @param schedule the recording schedule
 	 * @param channel the channel of the recording we want to put in the tracking, instead of using the program's
 	 */
-	private static void sendPvrEvent(AnalyticsEventType eventType, PVRRecordingSchedule schedule, LiveChannel channel, Boolean isCpvr, M_2 lifecycleScope) {
+	private static void sendPvrEvent(AnalyticsEventType eventType, PVRRecordingSchedule schedule, LiveChannel channel, Boolean isCpvr, CoroutineScope lifecycleScope) {
 
 		// Channel name precedence: a non-empty name from channel first, then the schedule's
 		// channel name, else "". channel.name and schedule.getChannelName() must be non-null
@@ -1365,7 +1365,7 @@ public final class AnalyticsTracker {
 	}
 
 	private static void sendRecordingEvent(AnalyticsEventType eventType, String programId, String programName, String seriesId,
-			String channelName, boolean isCpvr, M_2 lifecycleScope) {
+			String channelName, boolean isCpvr, CoroutineScope lifecycleScope) {
 		// The event is built and dispatched inside the checkCpvr callback, so it goes out only
 		// when that callback runs. SERVICETYPE comes from the checked value, while the isCpvr
 		// argument fills ENTIRESERIES.

@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TTransportException;
-import org.apache.thrift.transport.d_2;
-import org.apache.thrift.transport.e_2;
+import org.apache.thrift.transport.TSocket;
+import org.apache.thrift.transport.TTransport;
 
 import platform.RuntimeContext;
 
@@ -49,7 +49,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
     protected String channel;
     protected String appId;
     protected boolean isClient;
-    protected e_2 associatedTransport;
+    protected TTransport associatedTransport;
     protected boolean directAppConn;
     protected String appConnInfo;
     protected String localPubKey;
@@ -69,7 +69,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
     protected int authResult;
     protected Object authToken;
 
-    public e_2 getAssociatedTransport() {
+    public TTransport getAssociatedTransport() {
         return this.associatedTransport;
     }
 
@@ -133,8 +133,8 @@ public class CymeRenTransport extends DelegatingClientTransport {
     public void openInternal(boolean transportOnly) throws TTransportException {
         // The delegate's j() is called whenever its i() reports false, even on a transport already
         // opened, before the early return.
-        if (!this.delegate.i()) {
-            this.delegate.j();
+        if (!this.delegate.isOpen()) {
+            this.delegate.open();
         }
         if (this.opened.get()) {
             return;
@@ -173,12 +173,12 @@ public class CymeRenTransport extends DelegatingClientTransport {
           // The associated transport exists only after the response has been parsed, because it is
           // built from that response's x-amzn-assoc-trans-port header.
           if (this.associatedTransport != null) {
-            this.associatedTransport.j();
+            this.associatedTransport.open();
           }
         }
     }
 
-    private TProtocol protocolFor(e_2 trans) {
+    private TProtocol protocolFor(TTransport trans) {
         if ((this.protocolName == null) || ("bp".equals(this.protocolName))) {
             return CymeRenUtil.createBinaryProtocol(trans);
         }
@@ -286,7 +286,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
         this.requestBuilder.append("\r\n");
     }
 
-    protected static boolean isAuthenticationFeatureTransport(e_2 transport) {
+    protected static boolean isAuthenticationFeatureTransport(TTransport transport) {
         Log2.debug("TCymeRenTransport", "isAuthenticationFeatureTransport - transport:" + transport);
         return transport instanceof AuthFeatureTransport && ((AuthFeatureTransport) transport).supportsAuthentication();
     }
@@ -308,7 +308,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
         synchronized (this.writeLock) {
             int count = this.writeBufferCount;
             if (count > 0) {
-                this.delegate.n(this.writeBuffer, 0, count);
+                this.delegate.write(this.writeBuffer, 0, count);
                 this.writeBuffer = new byte[1470];
                 this.writeBufferCount = 0;
             }
@@ -363,7 +363,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
                 this.headers = new HashMap<>();
                 this.responseCode = readResponseHeaders(this.headers);
                 Log2.debug("TCymeRenTransport", "First read of Client. Resp=" + this.responseCode + ", remote?"
-                        + (this.delegate instanceof d_2));
+                        + (this.delegate instanceof TSocket));
                 // Any status other than 200 becomes a WPTException through fromHttpStatus; for
                 // example 503 becomes code 1002.
                 if (this.responseCode != 200) {
@@ -447,18 +447,18 @@ public class CymeRenTransport extends DelegatingClientTransport {
         return 400;
     }
 
-    public CymeRenTransport(e_2 delegate, String assocTransId, Service2 serviceDescription, Device2 localDevice, Device2 remoteDevice, String channel, String protocolName, String svcHash, int connectionVersion, String connectionMetadata, String accountHint, String devType) {
+    public CymeRenTransport(TTransport delegate, String assocTransId, Service2 serviceDescription, Device2 localDevice, Device2 remoteDevice, String channel, String protocolName, String svcHash, int connectionVersion, String connectionMetadata, String accountHint, String devType) {
         // Client constructor with the channel disabled.
         this(delegate, assocTransId, serviceDescription, localDevice, remoteDevice, true, null, null, channel, protocolName, false, svcHash, connectionVersion, connectionMetadata, accountHint, devType);
     }
 
-    public CymeRenTransport(e_2 delegate, CardBinding routeProvider, String channel, boolean channelEnabled) {
+    public CymeRenTransport(TTransport delegate, CardBinding routeProvider, String channel, boolean channelEnabled) {
         // Server-side constructor; the service and device placeholders are filled in from the
         // request.
         this(delegate, null, null, null, null, false, routeProvider, null, channel, null, channelEnabled, null, 0, null, null, null);
     }
 
-    public CymeRenTransport(e_2 delegate, Service2 serviceDescription, Device2 localDevice, boolean isClient, CardBinding routeProvider, ConnectionCallback callback, String channel, String protocolName, boolean channelEnabled) {
+    public CymeRenTransport(TTransport delegate, Service2 serviceDescription, Device2 localDevice, boolean isClient, CardBinding routeProvider, ConnectionCallback callback, String channel, String protocolName, boolean channelEnabled) {
         this(delegate, null, serviceDescription, localDevice, null, isClient, routeProvider, callback, channel, protocolName, channelEnabled, null, 0, null, null, null);
     }
 
@@ -466,7 +466,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
      * A null service or local device is replaced with an empty placeholder, so the getters can
      * dereference them. appId is read only for clients.
      */
-    public CymeRenTransport(e_2 delegate, String assocTransId, Service2 serviceDescription, Device2 localDevice, Device2 remoteDevice, boolean isClient, CardBinding routeProvider, ConnectionCallback callback, String channel, String protocolName, boolean channelEnabled, String svcHash, int connectionVersion, String connectionMetadata, String accountHint, String devType) {
+    public CymeRenTransport(TTransport delegate, String assocTransId, Service2 serviceDescription, Device2 localDevice, Device2 remoteDevice, boolean isClient, CardBinding routeProvider, ConnectionCallback callback, String channel, String protocolName, boolean channelEnabled, String svcHash, int connectionVersion, String connectionMetadata, String accountHint, String devType) {
         super(delegate);
         this.assocTransId = assocTransId;
         this.serviceDescription = serviceDescription;
@@ -681,10 +681,10 @@ public class CymeRenTransport extends DelegatingClientTransport {
                 try {
                     int serverReadTimeout = Integer.valueOf(readTimeoutStr).intValue();
                     // The read timeout is applied only on the server side, only for values other
-                    // than -1, and only when the delegate is a d_2.
-                    if (!this.isClient && serverReadTimeout != -1 && (this.delegate instanceof d_2)) {
+                    // than -1, and only when the delegate is a TSocket.
+                    if (!this.isClient && serverReadTimeout != -1 && (this.delegate instanceof TSocket)) {
                         Log2.info("TCymeRenTransport", "Setting the read timeout on server: " + serverReadTimeout);
-                        ((d_2) this.delegate).p(serverReadTimeout);
+                        ((TSocket) this.delegate).setTimeout(serverReadTimeout);
                     }
                 } catch (NumberFormatException exp2) {
                     Log2.warning("TCymeRenTransport", "Ignoring invalid serverReadTimeoutStr=" + readTimeoutStr);
@@ -781,7 +781,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
     }
 
     @Override
-    public void a() {
+    public void close() {
         // Closing happens only while i() reports true. The associated transport and the delegate
         // are closed in every case: when the flush succeeds, when it throws a TTransportException
         // (which is logged), or when it throws anything else (which is rethrown after closing).
@@ -792,15 +792,15 @@ public class CymeRenTransport extends DelegatingClientTransport {
                 Log2.error("TCymeRenTransport", "Exception when flushing", e);
             } catch (Throwable th) {
                 if (this.associatedTransport != null) {
-                    this.associatedTransport.a();
+                    this.associatedTransport.close();
                 }
-                this.delegate.a();
+                this.delegate.close();
                 throw th;
             }
             if (this.associatedTransport != null) {
-                this.associatedTransport.a();
+                this.associatedTransport.close();
             }
-            this.delegate.a();
+            this.delegate.close();
             Object[] objArr = new Object[5];
             objArr[0] = this.serviceDescription.getSid();
             objArr[1] = this.remoteDevice == null ? "null" : this.remoteDevice.getUuid();
@@ -856,14 +856,14 @@ public class CymeRenTransport extends DelegatingClientTransport {
     }
 
     @Override
-    public void c() throws TTransportException {
+    public void flush() throws TTransportException {
         // Nothing is flushed while the accept response is still pending. Once the buffer has been
         // handed over, errors from the delegate flush are ignored.
         if (writeAcceptResponse()) {
             flushWriteBuffer();
-            if (this.delegate.i()) {
+            if (this.delegate.isOpen()) {
                 try {
-                    this.delegate.c();
+                    this.delegate.flush();
                 } catch (Exception e) {
                     // delegate flush failures are ignored
                 }
@@ -944,31 +944,31 @@ public class CymeRenTransport extends DelegatingClientTransport {
     }
 
     @Override
-    public boolean i() {
-        return this.opened.get() && this.delegate.i();
+    public boolean isOpen() {
+        return this.opened.get() && this.delegate.isOpen();
     }
 
     @Override
-    public void j() throws TTransportException {
+    public void open() throws TTransportException {
         openInternal(false);
     }
 
     @Override
-    public int k(byte[] buf, int off, int len) throws TTransportException {
+    public int read(byte[] buf, int off, int len) throws TTransportException {
         // On a client the response headers are consumed first, so reads of payload start after
         // them. Throws when the transport is not open.
         readFirstResponse();
-        return this.delegate.k(buf, off, len);
+        return this.delegate.read(buf, off, len);
     }
 
     @Override
-    public int l(byte[] buf, int off, int len) throws TTransportException {
+    public int readAll(byte[] buf, int off, int len) throws TTransportException {
         readFirstResponse();
-        return this.delegate.l(buf, off, len);
+        return this.delegate.readAll(buf, off, len);
     }
 
     @Override
-    public void n(byte[] buf, int off, int len) throws TTransportException {
+    public void write(byte[] buf, int off, int len) throws TTransportException {
         // Writing on a transport that isn't open is only logged, not refused.
         if (!i()) {
             Log2.info("TCymeRenTransport", "Transport not open, and writing");
@@ -991,7 +991,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
                 // The buffer is flushed before the large write so bytes leave in the order they
                 // were written.
                 flushWriteBuffer();
-                this.delegate.n(buf, off, len);
+                this.delegate.write(buf, off, len);
             }
         }
     }
@@ -1074,7 +1074,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
                 builder.append('\r').append('\n');
                 try {
                     CymeRenUtil.getResponseProtocol(this.delegate).writeString(builder.toString());
-                    this.delegate.c();
+                    this.delegate.flush();
                 } catch (TTransportException e) {
                     // For types 0 and 1 the response is marked pending again and false is
                     // returned. A later write or flush then retries it, and the caller skips its
@@ -1104,7 +1104,7 @@ public class CymeRenTransport extends DelegatingClientTransport {
         buildRequestHeaders();
         validateSecurity(this.serviceDescription, this.remoteDevice);
         CymeRenUtil.getRequestProtocol(this.delegate).writeString(this.requestBuilder.toString());
-        this.delegate.c();
+        this.delegate.flush();
         Log2.debug("TCymeRenTransport", "headers written");
     }
 
