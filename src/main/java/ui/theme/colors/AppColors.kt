@@ -1,17 +1,16 @@
 package ui.theme.colors
 
-import R.MutableState
-import R.g1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
 import app.theme.graphene.GraphenePalette
-import k0.t0_2
-import np.e_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Holds 31 theme colors as packed Long values, plus a set of fixed values that are not constructor
  * inputs. Colors can be changed in place, so one instance can be shared and updated without being
  * replaced.
  */
-@e_2
 class AppColors(
     brandColor: Long,
     loginColor: Long,
@@ -46,169 +45,169 @@ class AppColors(
     scrim: Long,
 ) {
     // Each color is kept boxed in snapshot state; the properties expose the raw packed value.
-    private val brandColorState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(brandColor), g1_2.m())
+    private val brandColorState: MutableState<Color> = mutableStateOf(Color(brandColor.toULong()), structuralEqualityPolicy())
     /**
      * Reads and writes always go through brandColorState and there is no plain backing field.
      * Every color keeps this getter and setter pair, so a write reaches whoever reads that color's
      * state.
      */
     var brandColor: Long
-        get() = brandColorState.value.u()
-        set(value) { brandColorState.value = t0_2.g(value) }
+        get() = brandColorState.value.value.toLong()
+        set(value) { brandColorState.value = Color(value.toULong()) }
 
-    private val loginColorState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(loginColor), g1_2.m())
+    private val loginColorState: MutableState<Color> = mutableStateOf(Color(loginColor.toULong()), structuralEqualityPolicy())
     var loginColor: Long
-        get() = loginColorState.value.u()
-        set(value) { loginColorState.value = t0_2.g(value) }
+        get() = loginColorState.value.value.toLong()
+        set(value) { loginColorState.value = Color(value.toULong()) }
 
-    private val primaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(primary), g1_2.m())
+    private val primaryState: MutableState<Color> = mutableStateOf(Color(primary.toULong()), structuralEqualityPolicy())
     var primary: Long
-        get() = primaryState.value.u()
-        set(value) { primaryState.value = t0_2.g(value) }
+        get() = primaryState.value.value.toLong()
+        set(value) { primaryState.value = Color(value.toULong()) }
 
-    private val onPrimaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onPrimary), g1_2.m())
+    private val onPrimaryState: MutableState<Color> = mutableStateOf(Color(onPrimary.toULong()), structuralEqualityPolicy())
     var onPrimary: Long
-        get() = onPrimaryState.value.u()
-        set(value) { onPrimaryState.value = t0_2.g(value) }
+        get() = onPrimaryState.value.value.toLong()
+        set(value) { onPrimaryState.value = Color(value.toULong()) }
 
-    private val primaryContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(primaryContainer), g1_2.m())
+    private val primaryContainerState: MutableState<Color> = mutableStateOf(Color(primaryContainer.toULong()), structuralEqualityPolicy())
     var primaryContainer: Long
-        get() = primaryContainerState.value.u()
-        set(value) { primaryContainerState.value = t0_2.g(value) }
+        get() = primaryContainerState.value.value.toLong()
+        set(value) { primaryContainerState.value = Color(value.toULong()) }
 
-    private val onPrimaryContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onPrimaryContainer), g1_2.m())
+    private val onPrimaryContainerState: MutableState<Color> = mutableStateOf(Color(onPrimaryContainer.toULong()), structuralEqualityPolicy())
     var onPrimaryContainer: Long
-        get() = onPrimaryContainerState.value.u()
-        set(value) { onPrimaryContainerState.value = t0_2.g(value) }
+        get() = onPrimaryContainerState.value.value.toLong()
+        set(value) { onPrimaryContainerState.value = Color(value.toULong()) }
 
-    private val inversePrimaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(inversePrimary), g1_2.m())
+    private val inversePrimaryState: MutableState<Color> = mutableStateOf(Color(inversePrimary.toULong()), structuralEqualityPolicy())
     var inversePrimary: Long
-        get() = inversePrimaryState.value.u()
-        set(value) { inversePrimaryState.value = t0_2.g(value) }
+        get() = inversePrimaryState.value.value.toLong()
+        set(value) { inversePrimaryState.value = Color(value.toULong()) }
 
-    private val secondaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(secondary), g1_2.m())
+    private val secondaryState: MutableState<Color> = mutableStateOf(Color(secondary.toULong()), structuralEqualityPolicy())
     var secondary: Long
-        get() = secondaryState.value.u()
-        set(value) { secondaryState.value = t0_2.g(value) }
+        get() = secondaryState.value.value.toLong()
+        set(value) { secondaryState.value = Color(value.toULong()) }
 
-    private val onSecondaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onSecondary), g1_2.m())
+    private val onSecondaryState: MutableState<Color> = mutableStateOf(Color(onSecondary.toULong()), structuralEqualityPolicy())
     var onSecondary: Long
-        get() = onSecondaryState.value.u()
-        set(value) { onSecondaryState.value = t0_2.g(value) }
+        get() = onSecondaryState.value.value.toLong()
+        set(value) { onSecondaryState.value = Color(value.toULong()) }
 
-    private val secondaryContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(secondaryContainer), g1_2.m())
+    private val secondaryContainerState: MutableState<Color> = mutableStateOf(Color(secondaryContainer.toULong()), structuralEqualityPolicy())
     var secondaryContainer: Long
-        get() = secondaryContainerState.value.u()
-        set(value) { secondaryContainerState.value = t0_2.g(value) }
+        get() = secondaryContainerState.value.value.toLong()
+        set(value) { secondaryContainerState.value = Color(value.toULong()) }
 
-    private val onSecondaryContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onSecondaryContainer), g1_2.m())
+    private val onSecondaryContainerState: MutableState<Color> = mutableStateOf(Color(onSecondaryContainer.toULong()), structuralEqualityPolicy())
     var onSecondaryContainer: Long
-        get() = onSecondaryContainerState.value.u()
-        set(value) { onSecondaryContainerState.value = t0_2.g(value) }
+        get() = onSecondaryContainerState.value.value.toLong()
+        set(value) { onSecondaryContainerState.value = Color(value.toULong()) }
 
-    private val tertiaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(tertiary), g1_2.m())
+    private val tertiaryState: MutableState<Color> = mutableStateOf(Color(tertiary.toULong()), structuralEqualityPolicy())
     var tertiary: Long
-        get() = tertiaryState.value.u()
-        set(value) { tertiaryState.value = t0_2.g(value) }
+        get() = tertiaryState.value.value.toLong()
+        set(value) { tertiaryState.value = Color(value.toULong()) }
 
-    private val onTertiaryState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onTertiary), g1_2.m())
+    private val onTertiaryState: MutableState<Color> = mutableStateOf(Color(onTertiary.toULong()), structuralEqualityPolicy())
     var onTertiary: Long
-        get() = onTertiaryState.value.u()
-        set(value) { onTertiaryState.value = t0_2.g(value) }
+        get() = onTertiaryState.value.value.toLong()
+        set(value) { onTertiaryState.value = Color(value.toULong()) }
 
-    private val tertiaryContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(tertiaryContainer), g1_2.m())
+    private val tertiaryContainerState: MutableState<Color> = mutableStateOf(Color(tertiaryContainer.toULong()), structuralEqualityPolicy())
     var tertiaryContainer: Long
-        get() = tertiaryContainerState.value.u()
-        set(value) { tertiaryContainerState.value = t0_2.g(value) }
+        get() = tertiaryContainerState.value.value.toLong()
+        set(value) { tertiaryContainerState.value = Color(value.toULong()) }
 
-    private val onTertiaryContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onTertiaryContainer), g1_2.m())
+    private val onTertiaryContainerState: MutableState<Color> = mutableStateOf(Color(onTertiaryContainer.toULong()), structuralEqualityPolicy())
     var onTertiaryContainer: Long
-        get() = onTertiaryContainerState.value.u()
-        set(value) { onTertiaryContainerState.value = t0_2.g(value) }
+        get() = onTertiaryContainerState.value.value.toLong()
+        set(value) { onTertiaryContainerState.value = Color(value.toULong()) }
 
-    private val backgroundState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(background), g1_2.m())
+    private val backgroundState: MutableState<Color> = mutableStateOf(Color(background.toULong()), structuralEqualityPolicy())
     var background: Long
-        get() = backgroundState.value.u()
-        set(value) { backgroundState.value = t0_2.g(value) }
+        get() = backgroundState.value.value.toLong()
+        set(value) { backgroundState.value = Color(value.toULong()) }
 
-    private val onBackgroundState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onBackground), g1_2.m())
+    private val onBackgroundState: MutableState<Color> = mutableStateOf(Color(onBackground.toULong()), structuralEqualityPolicy())
     var onBackground: Long
-        get() = onBackgroundState.value.u()
-        set(value) { onBackgroundState.value = t0_2.g(value) }
+        get() = onBackgroundState.value.value.toLong()
+        set(value) { onBackgroundState.value = Color(value.toULong()) }
 
-    private val surfaceState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(surface), g1_2.m())
+    private val surfaceState: MutableState<Color> = mutableStateOf(Color(surface.toULong()), structuralEqualityPolicy())
     var surface: Long
-        get() = surfaceState.value.u()
-        set(value) { surfaceState.value = t0_2.g(value) }
+        get() = surfaceState.value.value.toLong()
+        set(value) { surfaceState.value = Color(value.toULong()) }
 
-    private val onSurfaceState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onSurface), g1_2.m())
+    private val onSurfaceState: MutableState<Color> = mutableStateOf(Color(onSurface.toULong()), structuralEqualityPolicy())
     var onSurface: Long
-        get() = onSurfaceState.value.u()
-        set(value) { onSurfaceState.value = t0_2.g(value) }
+        get() = onSurfaceState.value.value.toLong()
+        set(value) { onSurfaceState.value = Color(value.toULong()) }
 
-    private val surfaceVariantState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(surfaceVariant), g1_2.m())
+    private val surfaceVariantState: MutableState<Color> = mutableStateOf(Color(surfaceVariant.toULong()), structuralEqualityPolicy())
     var surfaceVariant: Long
-        get() = surfaceVariantState.value.u()
-        set(value) { surfaceVariantState.value = t0_2.g(value) }
+        get() = surfaceVariantState.value.value.toLong()
+        set(value) { surfaceVariantState.value = Color(value.toULong()) }
 
-    private val onSurfaceVariantState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onSurfaceVariant), g1_2.m())
+    private val onSurfaceVariantState: MutableState<Color> = mutableStateOf(Color(onSurfaceVariant.toULong()), structuralEqualityPolicy())
     var onSurfaceVariant: Long
-        get() = onSurfaceVariantState.value.u()
-        set(value) { onSurfaceVariantState.value = t0_2.g(value) }
+        get() = onSurfaceVariantState.value.value.toLong()
+        set(value) { onSurfaceVariantState.value = Color(value.toULong()) }
 
     /**
      * This has its own state, so changing primary later does not move surfaceTint, even when
      * create set it from primary.
      */
-    private val surfaceTintState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(surfaceTint), g1_2.m())
+    private val surfaceTintState: MutableState<Color> = mutableStateOf(Color(surfaceTint.toULong()), structuralEqualityPolicy())
     var surfaceTint: Long
-        get() = surfaceTintState.value.u()
-        set(value) { surfaceTintState.value = t0_2.g(value) }
+        get() = surfaceTintState.value.value.toLong()
+        set(value) { surfaceTintState.value = Color(value.toULong()) }
 
-    private val inverseSurfaceState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(inverseSurface), g1_2.m())
+    private val inverseSurfaceState: MutableState<Color> = mutableStateOf(Color(inverseSurface.toULong()), structuralEqualityPolicy())
     var inverseSurface: Long
-        get() = inverseSurfaceState.value.u()
-        set(value) { inverseSurfaceState.value = t0_2.g(value) }
+        get() = inverseSurfaceState.value.value.toLong()
+        set(value) { inverseSurfaceState.value = Color(value.toULong()) }
 
-    private val inverseOnSurfaceState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(inverseOnSurface), g1_2.m())
+    private val inverseOnSurfaceState: MutableState<Color> = mutableStateOf(Color(inverseOnSurface.toULong()), structuralEqualityPolicy())
     var inverseOnSurface: Long
-        get() = inverseOnSurfaceState.value.u()
-        set(value) { inverseOnSurfaceState.value = t0_2.g(value) }
+        get() = inverseOnSurfaceState.value.value.toLong()
+        set(value) { inverseOnSurfaceState.value = Color(value.toULong()) }
 
-    private val errorState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(error), g1_2.m())
+    private val errorState: MutableState<Color> = mutableStateOf(Color(error.toULong()), structuralEqualityPolicy())
     var error: Long
-        get() = errorState.value.u()
-        set(value) { errorState.value = t0_2.g(value) }
+        get() = errorState.value.value.toLong()
+        set(value) { errorState.value = Color(value.toULong()) }
 
-    private val onErrorState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onError), g1_2.m())
+    private val onErrorState: MutableState<Color> = mutableStateOf(Color(onError.toULong()), structuralEqualityPolicy())
     var onError: Long
-        get() = onErrorState.value.u()
-        set(value) { onErrorState.value = t0_2.g(value) }
+        get() = onErrorState.value.value.toLong()
+        set(value) { onErrorState.value = Color(value.toULong()) }
 
-    private val errorContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(errorContainer), g1_2.m())
+    private val errorContainerState: MutableState<Color> = mutableStateOf(Color(errorContainer.toULong()), structuralEqualityPolicy())
     var errorContainer: Long
-        get() = errorContainerState.value.u()
-        set(value) { errorContainerState.value = t0_2.g(value) }
+        get() = errorContainerState.value.value.toLong()
+        set(value) { errorContainerState.value = Color(value.toULong()) }
 
-    private val onErrorContainerState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(onErrorContainer), g1_2.m())
+    private val onErrorContainerState: MutableState<Color> = mutableStateOf(Color(onErrorContainer.toULong()), structuralEqualityPolicy())
     var onErrorContainer: Long
-        get() = onErrorContainerState.value.u()
-        set(value) { onErrorContainerState.value = t0_2.g(value) }
+        get() = onErrorContainerState.value.value.toLong()
+        set(value) { onErrorContainerState.value = Color(value.toULong()) }
 
-    private val outlineState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(outline), g1_2.m())
+    private val outlineState: MutableState<Color> = mutableStateOf(Color(outline.toULong()), structuralEqualityPolicy())
     var outline: Long
-        get() = outlineState.value.u()
-        set(value) { outlineState.value = t0_2.g(value) }
+        get() = outlineState.value.value.toLong()
+        set(value) { outlineState.value = Color(value.toULong()) }
 
-    private val outlineVariantState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(outlineVariant), g1_2.m())
+    private val outlineVariantState: MutableState<Color> = mutableStateOf(Color(outlineVariant.toULong()), structuralEqualityPolicy())
     var outlineVariant: Long
-        get() = outlineVariantState.value.u()
-        set(value) { outlineVariantState.value = t0_2.g(value) }
+        get() = outlineVariantState.value.value.toLong()
+        set(value) { outlineVariantState.value = Color(value.toULong()) }
 
-    private val scrimState: MutableState<t0_2> = g1_2.mutableStateOf(t0_2.g(scrim), g1_2.m())
+    private val scrimState: MutableState<Color> = mutableStateOf(Color(scrim.toULong()), structuralEqualityPolicy())
     var scrim: Long
-        get() = scrimState.value.u()
-        set(value) { scrimState.value = t0_2.g(value) }
+        get() = scrimState.value.value.toLong()
+        set(value) { scrimState.value = Color(value.toULong()) }
 
     /**
      * These values come from palette constants at construction. copy and copyFrom never carry
@@ -217,14 +216,14 @@ class AppColors(
      */
     var hoverAlpha = GraphenePalette.neutral
         private set
-    var disabledAlpha = t0_2.b.f()
+    var disabledAlpha = Color.White.value.toLong()
         private set
     var rippleAlpha = GraphenePalette.grey8
         private set
     private var animationFactor = GraphenePalette.grey5
     var motionScale = GraphenePalette.neutral
         private set
-    var marginUnit = t0_2.b.f()
+    var marginUnit = Color.White.value.toLong()
         private set
     val paddingUnit = GraphenePalette.bluePrimary
     val strokeWidth = GraphenePalette.warning
@@ -232,21 +231,21 @@ class AppColors(
     val spacingUnit = GraphenePalette.muted
     var toneStep = GraphenePalette.error
         private set
-    var gammaLevel = t0_2.b.f()
+    var gammaLevel = Color.White.value.toLong()
         private set
-    var saturationLevel = t0_2.b.d()
+    var saturationLevel = Color.Transparent.value.toLong()
         private set
     var densityScale = GraphenePalette.bluePrimary
         private set
-    var elevationDepth = t0_2.b.f()
+    var elevationDepth = Color.White.value.toLong()
         private set
     var opacityLevel = GraphenePalette.grey8
         private set
     var brightnessLimit = GraphenePalette.highlight
         private set
-    var tonePivot = t0_2.b.f()
+    var tonePivot = Color.White.value.toLong()
         private set
-    var hueShift = t0_2.b.f()
+    var hueShift = Color.White.value.toLong()
         private set
     var chromaBase = GraphenePalette.grey8
         private set
@@ -254,11 +253,11 @@ class AppColors(
         private set
     var contrastLevel = GraphenePalette.bluePrimary
         private set
-    var neutralVariant = t0_2.b.f()
+    var neutralVariant = Color.White.value.toLong()
         private set
     private var fallbackTone = GraphenePalette.warning
-    private var neutralSeed = t0_2.b.f()
-    val seedVariant = t0_2.b.f()
+    private var neutralSeed = Color.White.value.toLong()
+    val seedVariant = Color.White.value.toLong()
     val tonalSeed = GraphenePalette.bluePrimary
 
     /**

@@ -1,24 +1,24 @@
 package ui.theme.colors
 
-import R.ProvidableCompositionLocal
-import R.w_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 import app.theme.graphene.GraphenePalette
-import k0.t0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * When nothing above the reader provides a value, buildDefaults supplies the scheme.
  */
-private val defaultScheme: ProvidableCompositionLocal<AppColors> = w_2.staticCompositionLocalOf { buildDefaults() }
+private val defaultScheme: ProvidableCompositionLocal<AppColors> = staticCompositionLocalOf { buildDefaults() }
 
 private fun buildDefaults(): AppColors = create()
 
 /**
  * surfaceTint defaults to the primary argument, so primary must stay declared before it, and
  * overriding only primary also changes surfaceTint. brandColor and loginColor are not parameters
- * here and always get t0_2.b.e().
+ * here and always get Color.Unspecified.
  */
 fun create(
-    primary: Long = t0_2.b.f(),
+    primary: Long = Color.White.value.toLong(),
     onPrimary: Long = GraphenePalette.bluePrimary,
     primaryContainer: Long = GraphenePalette.bluePrimary,
     onPrimaryContainer: Long = GraphenePalette.bluePrimary,
@@ -27,10 +27,10 @@ fun create(
     onSecondary: Long = GraphenePalette.grey4,
     secondaryContainer: Long = GraphenePalette.grey4,
     onSecondaryContainer: Long = GraphenePalette.grey4,
-    tertiary: Long = t0_2.b.f(),
-    onTertiary: Long = t0_2.b.f(),
-    tertiaryContainer: Long = t0_2.b.f(),
-    onTertiaryContainer: Long = t0_2.b.f(),
+    tertiary: Long = Color.White.value.toLong(),
+    onTertiary: Long = Color.White.value.toLong(),
+    tertiaryContainer: Long = Color.White.value.toLong(),
+    onTertiaryContainer: Long = Color.White.value.toLong(),
     background: Long = GraphenePalette.grey3,
     onBackground: Long = GraphenePalette.grey3,
     surface: Long = GraphenePalette.grey6,
@@ -49,8 +49,8 @@ fun create(
     scrim: Long = GraphenePalette.grey9,
 ): AppColors =
     AppColors(
-        brandColor = t0_2.b.e(),
-        loginColor = t0_2.b.e(),
+        brandColor = Color.Unspecified.value.toLong(),
+        loginColor = Color.Unspecified.value.toLong(),
         primary = primary,
         onPrimary = onPrimary,
         primaryContainer = primaryContainer,
