@@ -33,24 +33,24 @@ class ProfileEditViewModel(
 
     private fun loadProfile() {
         profile?.also {
-            uiState.o(ProfileEditUiState.LoadProfile(it))
+            uiState.value = ProfileEditUiState.LoadProfile(it)
         }
     }
 
     fun refresh() {
         // Idle is set only from the dialog callback.
-        profilePopups.showDeleteDialog { uiState.o(ProfileEditUiState.Idle) }
+        profilePopups.showDeleteDialog { uiState.value = ProfileEditUiState.Idle }
     }
 
     // The entered name equals the current profile name
     private fun postNameUnchanged() {
-        uiState.o(ProfileEditUiState.UpdateValidAndUnrepeatedName(false))
+        uiState.value = ProfileEditUiState.UpdateValidAndUnrepeatedName(false)
     }
 
     private fun handleSaveError(exception: GVPClientException) {
         // Only NO_VALID is shown under the field; other codes go to a popup.
         if (ProfileErrorCode.fromCode(exception.throwableCode) == ProfileErrorCode.NO_VALID) {
-            uiState.o(ProfileEditUiState.UpdateErrorName(2132018512))
+            uiState.value = ProfileEditUiState.UpdateErrorName(2132018512)
         } else {
             profilePopups.showError(exception.localizedMessage)
         }
@@ -60,7 +60,7 @@ class ProfileEditViewModel(
         launch {
             when {
                 profileName.isEmpty() ->
-                    uiState.o(ProfileEditUiState.ErrorEmptyName(2132018512))
+                    uiState.value = ProfileEditUiState.ErrorEmptyName(2132018512)
                 // Case is ignored, so changing only the letter case counts as unchanged and skips
                 // the use case.
                 profileName.lowercase() == profile?.name?.lowercase() ->
@@ -78,9 +78,9 @@ class ProfileEditViewModel(
         // is empty and every name passes.
         val unrepeated = !profileNames.contains(name.lowercase())
         if (unrepeated) {
-            uiState.o(ProfileEditUiState.UpdateValidAndUnrepeatedName(true))
+            uiState.value = ProfileEditUiState.UpdateValidAndUnrepeatedName(true)
         } else {
-            uiState.o(ProfileEditUiState.UpdateErrorName(2132018513))
+            uiState.value = ProfileEditUiState.UpdateErrorName(2132018513)
         }
     }
 

@@ -17,13 +17,13 @@ class ProfileViewModel : ProfileNavigator {
     private fun showEditProfile(profile: Profile) {
         PayTvLog.instance.d("showEditProfile $profile")
         state = ProfileState.EditProfile(profile)
-        events.o(ProfileEvent.EditProfile(profile).toEvent())
+        events.value = ProfileEvent.EditProfile(profile).toEvent()
     }
 
     private fun showSelectAvatar(isFTU: Boolean, profile: Profile?) {
         PayTvLog.instance.d("showSelectAvatar")
         state = ProfileState.SelectAvatar(isFTU, profile)
-        events.o(ProfileEvent.AvatarSelector(isFTU, profile).toEvent())
+        events.value = ProfileEvent.AvatarSelector(isFTU, profile).toEvent()
     }
 
     private fun showCreateName(isFTU: Boolean, profile: Profile?) {
@@ -31,19 +31,19 @@ class ProfileViewModel : ProfileNavigator {
         state = ProfileState.CreateName(isFTU, profile)
         // The event carries only isFTU; the profile stays in state so going back from CreateName
         // can restore it.
-        events.o(ProfileEvent.CreateName(isFTU).toEvent())
+        events.value = ProfileEvent.CreateName(isFTU).toEvent()
     }
 
     private fun showProfiles(isFromStart: Boolean) {
         PayTvLog.instance.d("showProfiles")
         state = ProfileState.Profiles(isFromStart)
-        events.o(ProfileEvent.ProfileSelector(isFromStart).toEvent())
+        events.value = ProfileEvent.ProfileSelector(isFromStart).toEvent()
     }
 
     private fun reset() {
         PayTvLog.instance.d("reset")
         state = ProfileState.InitialState
-        events.o(ProfileEvent.ResetEvent.toEvent())
+        events.value = ProfileEvent.ResetEvent.toEvent()
     }
 
     override fun onNext(isFTU: Boolean, profile: Profile?, isCreateProfile: Boolean, isChangeProfile: Boolean) {
@@ -70,7 +70,7 @@ class ProfileViewModel : ProfileNavigator {
     }
 
     fun dismiss() {
-        events.o(ProfileEvent.DismissEvent.toEvent())
+        events.value = ProfileEvent.DismissEvent.toEvent()
     }
 
     fun getEvents(): LiveData<LiveEvent<ProfileEvent>> {
@@ -81,7 +81,7 @@ class ProfileViewModel : ProfileNavigator {
 
     override fun exitProfile(isNext: Boolean, isChangeProfile: Boolean) {
         PayTvLog.instance.d("exitProfile")
-        events.o((if(isNext) ProfileEvent.GoHome(isChangeProfile) else ProfileEvent.CloseEvent).toEvent())
+        events.value = (if(isNext) ProfileEvent.GoHome(isChangeProfile) else ProfileEvent.CloseEvent).toEvent()
     }
 
     fun start(isFTU: Boolean, isFromStart: Boolean) {
@@ -124,7 +124,7 @@ class ProfileViewModel : ProfileNavigator {
                 PayTvLog.instance.d("new State - $newState")
                 // showProfiles sets state again and emits ProfileSelector with isFromStart false.
                 if (newState is ProfileState.Profiles) showProfiles(false)
-                else events.o(ProfileEvent.CloseEvent.toEvent())
+                else events.value = ProfileEvent.CloseEvent.toEvent()
             }
         }
     }
