@@ -7,7 +7,7 @@ import timing.TimeOffsets
 
 @Composable
 fun PayTvTheme(content: @Composable () -> Unit) {
-    // The cast throws if the lookup returns null or another type.
-    val dimens = ContextHolder.getInstance().h().f().f(TimeOffsets::class, null, null) as TimeOffsets
+    // The lookup throws if no TimeOffsets is defined.
+    val dimens = ContextHolder.getInstance().get<TimeOffsets>()
     GdsTheme(dimens = dimens, content = content)
 }

@@ -9,7 +9,7 @@ import app.user.UserManager
 import arrow.core.Either
 import arrow.core.flatMap
 import authentication.repository.AuthenticationRepository
-import b4.e
+import arrow.core.orNull
 import com.melvero.mca.gvpclient.model.Autocomplete
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
@@ -33,7 +33,7 @@ class SearchRepositoryImpl(
     /**
      * The id is nullable, and callers pass a null on as is rather than stopping the request.
      */
-    private suspend fun fetchProfileId(): Long? = profileRepository.getProfile().e()?.id
+    private suspend fun fetchProfileId(): Long? = profileRepository.getProfile().orNull()?.id
 
     /**
      * A missing user never stops a search. user?.id and user?.commercialOffer simply become null

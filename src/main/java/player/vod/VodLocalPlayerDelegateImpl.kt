@@ -352,9 +352,9 @@ class VodLocalPlayerDelegateImpl(
             is Result.Success -> {
                 (videoToSource.value).let { videoSource ->
                     val downloadManger = exoplayerDownloadManager.getDownloadManager()
-                    val download = downloadManger.g().h(playback.contentId)
+                    val download = downloadManger.downloadIndex.getDownload(playback.contentId)
                     val offlineSource = videoSource.copy(
-                        url = download?.a?.b.toString(),
+                        url = download?.request?.uri.toString(),
                         isOffline = true,
                     )
                     PayTvLog.d("Playing offline source $offlineSource")

@@ -102,14 +102,14 @@ class VodPlayerControllerDelegateImpl(
             controller?.seekTo(secondsToMillis(resumeTimestamp))
         }
 
-        playerStateSubject.d(PlayerEvent.UpdateView)
+        playerStateSubject.onNext(PlayerEvent.UpdateView)
     }
 
     override fun onStreamChanged() {
         super.onStreamChanged()
 
-        playerStateSubject.d(PlayerEvent.UpdateView)
-        playerStateSubject.d(PlayerEvent.SetControlsEnabled(true))
+        playerStateSubject.onNext(PlayerEvent.UpdateView)
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(true))
 
         showControls()
     }
