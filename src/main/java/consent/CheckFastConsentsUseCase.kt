@@ -21,19 +21,19 @@ class CheckFastConsentsUseCase(
         suspendCancellableCoroutine { cont ->
             if (shouldInitUserCentrics(isUserCentricsEnabled())) {
                 val tcfDataListener: (TCFData) -> Unit = { tcfData ->
-                    val tcfPurposes = tcfData.c()
-                    val tcString = tcfData.g()
+                    val tcfPurposes = tcfData.purposes
+                    val tcString = tcfData.tcString
 
                     val fastPurposes = tcfPurposes.filter {
-                        it.c() in fastPurposesList()
+                        it.id in fastPurposesList()
                     }
                     val fastTcsConsents = fastPurposes.map {
-                        // A null b() is stored as a refused consent.
-                        FastTcsConsent(it.c(), it.b() ?: false)
+                        // A null consent is stored as a refused consent.
+                        FastTcsConsent(it.id, it.consent ?: false)
                     }
 
                     // Granted only when every fast purpose has an explicit consent; no fast purposes counts as granted
-                    val checkFastConsents = fastPurposes.map { it.b() }.all { it == true }
+                    val checkFastConsents = fastPurposes.map { it.consent }.all { it == true }
 
                     cont.resumeIfActive(FastConsentInfo(fastTcsConsents, tcString, checkFastConsents))
                 }

@@ -3,8 +3,8 @@ package consent.tcf
 import com.usercentrics.sdk.services.tcf.interfaces.TCFFeature
 
 /**
- * Returns d() of the feature unchanged as a String selector.
+ * Returns name of the feature unchanged as a String selector.
  */
 internal object FeatureNameGetter: Function1<TCFFeature, String> {
-    override fun invoke(feature: TCFFeature): String = feature.d()
+    override fun invoke(feature: TCFFeature): String = feature.name
 }

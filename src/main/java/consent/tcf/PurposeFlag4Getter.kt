@@ -3,8 +3,8 @@ package consent.tcf
 import com.usercentrics.sdk.services.tcf.interfaces.TCFPurpose
 
 /**
- * Returns e() of the purpose unchanged, for use as a predicate.
+ * Returns legitimateInterestConsent of the purpose unchanged, for use as a predicate.
  */
 internal object PurposeFlag4Getter : (TCFPurpose) -> Boolean {
-    override fun invoke(purpose: TCFPurpose): Boolean = purpose.e()
+    override fun invoke(purpose: TCFPurpose): Boolean = purpose.legitimateInterestConsent
 }

@@ -3,8 +3,8 @@ package consent.tcf
 import com.usercentrics.sdk.services.tcf.interfaces.TCFPurpose
 
 /**
- * Returns i() of the purpose unchanged, for use as a predicate.
+ * Returns showConsentToggle of the purpose unchanged, for use as a predicate.
  */
 internal object PurposeFlagGetter : (TCFPurpose) -> Boolean {
-    override fun invoke(purpose: TCFPurpose): Boolean = purpose.i()
+    override fun invoke(purpose: TCFPurpose): Boolean = purpose.showConsentToggle
 }

@@ -10,16 +10,16 @@ import com.usercentrics.sdk.services.tcf.interfaces.TCFVendor
 fun TCFVendor.toStorageVendor(): StorageVendor = buildStorageVendor()
 
 /**
- * An empty list gives an empty map; keys come from j() of each vendor.
+ * An empty list gives an empty map; keys come from id of each vendor.
  */
 fun List<TCFVendor>.toStorageVendorMap(): Map<Int, StorageVendor> = buildStorageVendorMap()
 
 private fun TCFVendor.buildStorageVendor(): StorageVendor {
-    // StorageVendor takes these positionally, so the l, n, r order must stay.
+    // StorageVendor takes these positionally, so the legitimateInterestPurposes, purposes, specialPurposes order must stay.
     return StorageVendor(
-        l().toIds(),
-        n().toIds(),
-        r().toIds(),
+        legitimateInterestPurposes.toIds(),
+        purposes.toIds(),
+        specialPurposes.toIds(),
     )
 }
 
@@ -27,12 +27,12 @@ private fun TCFVendor.buildStorageVendor(): StorageVendor {
  * Keeps input order and any duplicate ids; empty input gives an empty list.
  */
 private fun Iterable<IdAndName>.toIds(): List<Int> =
-    map { idAndName -> idAndName.a() }
+    map { idAndName -> idAndName.id }
 
 /**
- * associate keeps the last vendor when two share the same j() key.
+ * associate keeps the last vendor when two share the same id key.
  */
 private fun List<TCFVendor>.buildStorageVendorMap(): Map<Int, StorageVendor> =
     associate { vendor ->
-        vendor.j() to vendor.buildStorageVendor()
+        vendor.id to vendor.buildStorageVendor()
     }

@@ -3,8 +3,8 @@ package consent.tcf
 import com.usercentrics.sdk.services.tcf.interfaces.TCFVendor
 
 /**
- * Returns b() of the vendor unchanged, for use as a predicate.
+ * Returns consent of the vendor unchanged, for use as a predicate.
  */
 internal object VendorFlag3Getter : (TCFVendor) -> Boolean {
-    override fun invoke(vendor: TCFVendor): Boolean = vendor.b()
+    override fun invoke(vendor: TCFVendor): Boolean = vendor.consent
 }

@@ -3,8 +3,8 @@ package consent.tcf
 import com.usercentrics.sdk.services.tcf.interfaces.TCFVendor
 
 /**
- * Returns k() of the vendor unchanged, for use as a predicate.
+ * Returns legitimateInterestConsent of the vendor unchanged, for use as a predicate.
  */
 internal object VendorFlag4Getter : (TCFVendor) -> Boolean {
-    override fun invoke(vendor: TCFVendor): Boolean = vendor.k()
+    override fun invoke(vendor: TCFVendor): Boolean = vendor.legitimateInterestConsent
 }

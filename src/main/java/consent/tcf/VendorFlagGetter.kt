@@ -3,8 +3,8 @@ package consent.tcf
 import com.usercentrics.sdk.services.tcf.interfaces.TCFVendor
 
 /**
- * Returns o() of the vendor unchanged, for use as a predicate.
+ * Returns showConsentToggle of the vendor unchanged, for use as a predicate.
  */
 internal object VendorFlagGetter : (TCFVendor) -> Boolean {
-    override fun invoke(vendor: TCFVendor): Boolean = vendor.o()
+    override fun invoke(vendor: TCFVendor): Boolean = vendor.showConsentToggle
 }
