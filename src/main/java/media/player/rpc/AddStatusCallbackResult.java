@@ -11,16 +11,16 @@ import org.apache.thrift.protocol.TProtocolUtil;
  */
 public final class AddStatusCallbackResult implements Serializable {
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            byte fieldType = protocol.f().b;
+            byte fieldType = protocol.readFieldBegin().type;
             // Type 0 ends the struct, and every other field is skipped.
             if (fieldType == (byte) 0) {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             } else {
                 TProtocolUtil.skip(protocol, fieldType);
-                protocol.g();
+                protocol.readFieldEnd();
             }
         }
     }

@@ -22,15 +22,15 @@ public final class GetDurationResult implements Serializable {
     boolean[] durationSet = new boolean[1];
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            byte fieldType = field.b;
+            TField field = protocol.readFieldBegin();
+            byte fieldType = field.type;
             if (fieldType == (byte) 0) {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             } else {
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
                         // A field 0 of any other type is skipped, which leaves duration at 0 and
                         // durationSet false.
@@ -38,7 +38,7 @@ public final class GetDurationResult implements Serializable {
                             TProtocolUtil.skip(protocol, fieldType);
                             break;
                         }
-                        this.duration = protocol.j();
+                        this.duration = protocol.readI64();
                         // Lets the caller tell a sent duration of 0 from one that was never sent.
                         this.durationSet[0] = true;
                         break;
@@ -57,7 +57,7 @@ public final class GetDurationResult implements Serializable {
                         TProtocolUtil.skip(protocol, fieldType);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             }
         }
     }

@@ -22,15 +22,15 @@ public final class GetPositionResult implements Serializable {
     boolean[] positionSet = new boolean[1];
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            byte fieldType = field.b;
+            TField field = protocol.readFieldBegin();
+            byte fieldType = field.type;
             if (fieldType == (byte) 0) {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             } else {
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
                         // A field 0 of any other type is skipped, which leaves position at 0 and
                         // positionSet false.
@@ -38,7 +38,7 @@ public final class GetPositionResult implements Serializable {
                             TProtocolUtil.skip(protocol, fieldType);
                             break;
                         }
-                        this.position = protocol.j();
+                        this.position = protocol.readI64();
                         // Lets the caller tell a sent position of 0 from one that was never sent.
                         this.positionSet[0] = true;
                         break;
@@ -57,7 +57,7 @@ public final class GetPositionResult implements Serializable {
                         TProtocolUtil.skip(protocol, fieldType);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             }
         }
     }

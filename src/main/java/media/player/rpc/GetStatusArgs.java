@@ -12,7 +12,7 @@ import org.apache.thrift.protocol.TStruct;
 public final class GetStatusArgs implements Serializable {
     public void write(TProtocol protocol) throws TException {
         protocol.writeStructBegin(new TStruct("getStatus_args"));
-        protocol.z();
-        protocol.L();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

@@ -20,15 +20,15 @@ public final class GetStatusResult implements Serializable {
     public PlaybackStatus status;
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            byte fieldType = field.b;
+            TField field = protocol.readFieldBegin();
+            byte fieldType = field.type;
             if (fieldType == (byte) 0) {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             } else {
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
                         // A field 0 of the wrong type is skipped and status stays null, which the
                         // client reports as an unknown result.
@@ -53,7 +53,7 @@ public final class GetStatusResult implements Serializable {
                         TProtocolUtil.skip(protocol, fieldType);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             }
         }
     }

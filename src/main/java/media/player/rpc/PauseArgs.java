@@ -12,7 +12,7 @@ import org.apache.thrift.protocol.TStruct;
 public final class PauseArgs implements Serializable {
     public void write(TProtocol protocol) throws TException {
         protocol.writeStructBegin(new TStruct("pause_args"));
-        protocol.z();
-        protocol.L();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

@@ -49,24 +49,24 @@ public class PlayerClient implements TServiceClient, Player2 {
         // Integer.MAX_VALUE it wraps negative, which the plain equality check below still handles.
         this.outputProtocol.writeMessageBegin(new TMessage("setMediaSource", (byte) 1, ++this.seqid));
         new SetMediaSourceArgs(source, metadata, autoPlay, playInBackground, info).write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
         // The reply is read right after the request on the same thread; nothing else may read
         // inputProtocol in between.
-        TMessage message = this.inputProtocol.o();
+        TMessage message = this.inputProtocol.readMessageBegin();
         // message type 3 carries an application exception instead of a reply
-        if (message.b == (byte) 3) {
+        if (message.type == (byte) 3) {
             // The exception body is read before throwing, so this reply's bytes are not left in
             // the stream for the next call.
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "setMediaSource failed: out of sequence response");
         } else {
             SetMediaSourceResult setMediaSourceResult = new SetMediaSourceResult();
             setMediaSourceResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             // A reply without the exception field means the call succeeded.
             if (setMediaSourceResult.exception != null) {
                 throw setMediaSourceResult.exception;
@@ -81,19 +81,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public void play() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("play", (byte) 1, ++this.seqid));
         new PlayArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "play failed: out of sequence response");
         } else {
             PlayResult playResult = new PlayResult();
             playResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (playResult.exception != null) {
                 throw playResult.exception;
             }
@@ -107,19 +107,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public void stop() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("stop", (byte) 1, ++this.seqid));
         new StopArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "stop failed: out of sequence response");
         } else {
             StopResult stopResult = new StopResult();
             stopResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (stopResult.exception != null) {
                 throw stopResult.exception;
             }
@@ -133,19 +133,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public void pause() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("pause", (byte) 1, ++this.seqid));
         new PauseArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "pause failed: out of sequence response");
         } else {
             PauseResult pauseResult = new PauseResult();
             pauseResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (pauseResult.exception != null) {
                 throw pauseResult.exception;
             }
@@ -160,19 +160,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public void addStatusCallback(DeviceCallback deviceCallback) throws TException {
         this.outputProtocol.writeMessageBegin(new TMessage("addStatusCallback", (byte) 1, ++this.seqid));
         new AddStatusCallbackArgs(deviceCallback).write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "addStatusCallback failed: out of sequence response");
         } else {
             // Any fields in the reply are skipped, but the whole struct is still consumed.
             new AddStatusCallbackResult().read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
         }
     }
 
@@ -183,18 +183,18 @@ public class PlayerClient implements TServiceClient, Player2 {
     public void removeStatusCallback(DeviceCallback deviceCallback) throws TException {
         this.outputProtocol.writeMessageBegin(new TMessage("removeStatusCallback", (byte) 1, ++this.seqid));
         new RemoveStatusCallbackArgs(deviceCallback).write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "removeStatusCallback failed: out of sequence response");
         } else {
             new RemoveStatusCallbackResult().read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
         }
     }
 
@@ -206,19 +206,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public long getDuration() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("getDuration", (byte) 1, ++this.seqid));
         new GetDurationArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "getDuration failed: out of sequence response");
         } else {
             GetDurationResult getDurationResult = new GetDurationResult();
             getDurationResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             // The flag decides, not the value. A sent duration of 0 returns 0, while a reply with
             // no duration and no exception ends in the unknown-result error.
             if (getDurationResult.durationSet[0]) {
@@ -240,19 +240,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public MediaInfo2 getMediaInfo() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("getMediaInfo", (byte) 1, ++this.seqid));
         new GetMediaInfoArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "getMediaInfo failed: out of sequence response");
         } else {
             GetMediaInfoResult getMediaInfoResult = new GetMediaInfoResult();
             getMediaInfoResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (getMediaInfoResult.mediaInfo != null) {
                 return getMediaInfoResult.mediaInfo;
             }
@@ -271,19 +271,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public PlaybackStatus getStatus() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("getStatus", (byte) 1, ++this.seqid));
         new GetStatusArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "getStatus failed: out of sequence response");
         } else {
             GetStatusResult getStatusResult = new GetStatusResult();
             getStatusResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (getStatusResult.status != null) {
                 return getStatusResult.status;
             }
@@ -301,19 +301,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public long getPosition() throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("getPosition", (byte) 1, ++this.seqid));
         new GetPositionArgs().write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "getPosition failed: out of sequence response");
         } else {
             GetPositionResult getPositionResult = new GetPositionResult();
             getPositionResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (getPositionResult.positionSet[0]) {
                 return getPositionResult.position;
             }
@@ -331,19 +331,19 @@ public class PlayerClient implements TServiceClient, Player2 {
     public void seek(SeekMode seekMode, long positionMilliseconds) throws TException, SimplePlayerException {
         this.outputProtocol.writeMessageBegin(new TMessage("seek", (byte) 1, ++this.seqid));
         new SeekArgs(seekMode, positionMilliseconds).write(this.outputProtocol);
-        this.outputProtocol.I();
-        this.outputProtocol.a().c();
-        TMessage message = this.inputProtocol.o();
-        if (message.b == (byte) 3) {
+        this.outputProtocol.writeMessageEnd();
+        this.outputProtocol.getTransport().flush();
+        TMessage message = this.inputProtocol.readMessageBegin();
+        if (message.type == (byte) 3) {
             TApplicationException applicationException = TApplicationException.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             throw applicationException;
-        } else if (message.c != this.seqid) {
+        } else if (message.seqid != this.seqid) {
             throw new TApplicationException(4, "seek failed: out of sequence response");
         } else {
             SeekResult seekResult = new SeekResult();
             seekResult.read(this.inputProtocol);
-            this.inputProtocol.p();
+            this.inputProtocol.readMessageEnd();
             if (seekResult.exception != null) {
                 throw seekResult.exception;
             }

@@ -26,9 +26,9 @@ public final class RemoveStatusCallbackArgs implements Serializable {
         if (this.callback != null) {
             protocol.writeFieldBegin(callbackFieldDesc);
             this.callback.write(protocol);
-            protocol.y();
+            protocol.writeFieldEnd();
         }
-        protocol.z();
-        protocol.L();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

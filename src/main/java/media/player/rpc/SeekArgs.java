@@ -30,12 +30,12 @@ public final class SeekArgs implements Serializable {
         if (this.mode != null) {
             protocol.writeFieldBegin(seekModeFieldDesc);
             protocol.writeI32(this.mode.getValue());
-            protocol.y();
+            protocol.writeFieldEnd();
         }
         protocol.writeFieldBegin(positionFieldDesc);
         protocol.writeI64(this.positionMilliseconds);
-        protocol.y();
-        protocol.z();
-        protocol.L();
+        protocol.writeFieldEnd();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

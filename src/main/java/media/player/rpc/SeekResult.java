@@ -17,17 +17,17 @@ public final class SeekResult implements Serializable {
     public SimplePlayerException exception;
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            byte fieldType = field.b;
+            TField field = protocol.readFieldBegin();
+            byte fieldType = field.type;
             if (fieldType == (byte) 0) {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             }
             // Any other field, or a field 1 that is not a struct, is skipped, so the result then
             // reads as success.
-            if (field.c != (short) 1) {
+            if (field.id != (short) 1) {
                 TProtocolUtil.skip(protocol, fieldType);
             } else if (fieldType != (byte) 12) {
                 TProtocolUtil.skip(protocol, fieldType);
@@ -35,7 +35,7 @@ public final class SeekResult implements Serializable {
                 this.exception = new SimplePlayerException();
                 this.exception.read(protocol);
             }
-            protocol.g();
+            protocol.readFieldEnd();
         }
     }
 }
