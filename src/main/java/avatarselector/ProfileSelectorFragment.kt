@@ -164,9 +164,9 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         if (recyclerView != null) {
             // flexbox layout options for the profile grid
             val layoutManager = FlexboxLayoutManager(recyclerView.getContext())
-            layoutManager.P2(0)
-            layoutManager.R2(2)
-            layoutManager.O2(2)
+            layoutManager.setFlexDirection(0)
+            layoutManager.setJustifyContent(2)
+            layoutManager.setAlignItems(2)
             recyclerView.setLayoutManager(layoutManager)
             recyclerView.setAdapter(profileAdapter)
 
