@@ -68,15 +68,15 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
     private val uiProfileViewModel: ProfileViewModel by activityViewModel()
 
     // UI
-    private val headerView: ProfileSelectorHeader? by lazy { binding?.m }
-    private val buttonLayout: ButtonLayout? by lazy { binding?.l }
-    private val contentLayout: ConstraintLayout? by lazy { binding?.j }
-    private val avatarView: ProfileImageView? by lazy { binding?.i }
-    private val nameLayout: PayTVTextInputLayout? by lazy { binding?.h }
-    private val mainProfileLabel: DecoratorTextView? by lazy { binding?.k }
-    private val blockView: DecoratorTextView? by lazy { binding?.g }
-    private val formLayout: ConstraintLayout? by lazy { binding?.b }
-    private val infoLayout: ConstraintLayout? by lazy { binding?.c }
+    private val headerView: ProfileSelectorHeader? by lazy { binding?.profileHeader }
+    private val buttonLayout: ButtonLayout? by lazy { binding?.actionButton }
+    private val contentLayout: ConstraintLayout? by lazy { binding?.actionLayout }
+    private val avatarView: ProfileImageView? by lazy { binding?.profileImage }
+    private val nameLayout: PayTVTextInputLayout? by lazy { binding?.emailInput }
+    private val mainProfileLabel: DecoratorTextView? by lazy { binding?.descriptionText }
+    private val blockView: DecoratorTextView? by lazy { binding?.titleText }
+    private val formLayout: ConstraintLayout? by lazy { binding?.headerLayout }
+    private val infoLayout: ConstraintLayout? by lazy { binding?.bodyLayout }
 
     // Input values
     private var avatarChanged: Boolean = false
