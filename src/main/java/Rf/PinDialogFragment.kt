@@ -1,14 +1,15 @@
 package Rf
 
-import Ab.launchAndCollect
-import Ec.BindingDialogFragment
-import Ec.TextWatcherAdapter
-import Gd.PayTvFormBinding
-import Le.TextParamKey
-import Le.getString2
-import Le.getStringWithParams
-import Si.findFragment
-import Si.openResetPin
+import app.security.launchAndCollect
+import app.dialog.BindingDialogFragment
+import app.dialog.TextWatcherAdapter
+import app.ui.binding.PayTvFormBinding
+import app.resources.TextParamKey
+import app.resources.getString2
+import app.resources.getStringWithParams
+import app.channel3.findFragment
+import app.channel3.openResetPin
+import com.melvero.mca.go.R
 import profile.PinDialogParentScreenType
 import profile.PinRequest
 import android.graphics.Paint

@@ -1,12 +1,13 @@
 package Rf
 
-import Ec.KoinDialogFragment
+import app.dialog.KoinDialogFragment
 import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import app.pin2.PinFirstUseViewModel
-import Le.getString2
+import app.resources.getString2
+import com.melvero.mca.go.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import navigation.HomeEpgNavigator
 

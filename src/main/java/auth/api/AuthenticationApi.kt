@@ -1,11 +1,11 @@
 package auth.api
 
-import As.Response
-import Cs.FieldMap
-import Cs.FormUrlEncoded
-import Cs.GET
-import Cs.POST
-import Cs.QueryMap
+import retrofit2.Response
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.AmazonToken
 import com.melvero.mca.gvpclient.model.BuildOidcAuthResponse

@@ -1,6 +1,6 @@
 package auth.api
 
-import As.Response
+import retrofit2.Response
 import app.config2.GvpConfigFacade
 import app.retrofit.BaseAuthedRequest
 import com.melvero.mca.gvpclient.model.common.BaseResponse

@@ -1,7 +1,7 @@
 package epg.filter
 
-import Bp.CurrencyConverter
-import Vc.FilterUtils
+import kotlin.math.roundToInt
+import app.util.FilterUtils
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import je.Genre2
 import app.config2.TimeManager
@@ -20,7 +20,7 @@ private val Long.daysUntilTimestamp: Int
             // is counted in days, so a timestamp 172800 seconds ahead gives 2.0, which is position
             // 2.
             this == 0L -> 0
-            else       -> CurrencyConverter.roundToInt((this - TimeManager.instance.currentTimeSeconds()) / 86400.0)
+            else       -> ((this - TimeManager.instance.currentTimeSeconds()) / 86400.0).roundToInt()
         }
 
 class EpgFilterViewModel(

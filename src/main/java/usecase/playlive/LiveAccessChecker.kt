@@ -1,8 +1,8 @@
 package usecase.playlive
 
-import `as`.KoinComponent
-import `as`.get
-import `as`.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import analytics.browse.AnalyticsTracker
 import app.blackout.PlayLiveBlackoutValidator
 import app.playerror.PlayError

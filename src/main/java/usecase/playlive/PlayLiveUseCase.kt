@@ -1,8 +1,8 @@
 package usecase.playlive
 
-import `as`.KoinComponent
-import `as`.get
-import `as`.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import analytics.browse.AnalyticsTracker
 import app.blackout.PlayLiveBlackoutValidator
 import app.analytics2.Breadcrumb
@@ -26,8 +26,8 @@ import playback.restriction.WifiAndMobilePlayPolicy
 import send2tv.PlayPermissionPolicy
 import user.usecases.GetLocalUserUseCase
 import util.log.PayTvLog
-import Vq.CoroutineScope
-import Vq.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class PlayLiveUseCase(
     private val liveChannelRepository: EpgRepository,
