@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import app.preferences.viewmodels.PasswordAction
-import resources.getString
+import app.resources.getString
 import app.ui.input.InputTextDark
 import app.ui.input.Validation
 import app.ui.input.ValidationList

@@ -2,12 +2,12 @@ package analytics2
 
 import app.analytics2.Breadcrumb
 import app.analytics2.SectionItem
-import app.analytics2.SectionItem.SectionType
-import app.analytics2.SectionItem.SectionType.CarouselType
-import app.analytics2.SectionItem.SectionType.ChannelType
-import app.analytics2.SectionItem.SectionType.EpgType
-import app.analytics2.SectionItem.SectionType.FilteredEpgType
-import app.analytics2.SectionItem.SectionType.SearchType
+import app.analytics2.SectionItem.SectionType2 as SectionType
+import app.analytics2.SectionItem.SectionType2.CarouselType
+import app.analytics2.SectionItem.SectionType2.ChannelType2 as ChannelType
+import app.analytics2.SectionItem.SectionType2.EpgType
+import app.analytics2.SectionItem.SectionType2.FilteredEpgType
+import app.analytics2.SectionItem.SectionType2.SearchType
 import app.analytics5.commercializationTypeLabel
 import app.channel3.getAgeRatingTitle
 import app.config2.GvpConfigFacade

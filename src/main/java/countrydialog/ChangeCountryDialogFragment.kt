@@ -11,8 +11,8 @@ import app.viewmodel.ChangeCountryViewModel
 import com.melvero.mca.go.R
 import country.Country
 import app.dialog.KoinDialogFragment
-import extensions.launchAndCollect
-import localization.getCountryName
+import app.security.launchAndCollect
+import app.channel3.getCountryName
 import util.log.PayTvLog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

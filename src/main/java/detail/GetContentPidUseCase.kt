@@ -5,7 +5,7 @@ import arrow.core.Option
 import arrow.core.Some
 import util.log.PayTvLog
 import app.detail.DetailRepository
-import util.isDigitsOnly
+import app.security.isDigitsOnly
 
 class GetContentPidUseCase(private val detailRepository: DetailRepository) {
 

@@ -15,7 +15,7 @@ import app.metadata.MetadataDialogState
 import app.metadata.MetadataDialogViewModel
 import app.util.DeviceUtils
 import banner.LiveScheduleRouter
-import flow.launchAndCollect
+import app.security.launchAndCollect
 import navigation.Analytics
 import navigation.ExternalBrowser
 import quality.VideoQuality

@@ -21,7 +21,7 @@ import interstitial2.InterstitialDialogFragment
 import kotlinx.coroutines.launch
 import navigation.ExternalBrowser
 import util.log.PayTvLog
-import util.pid.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * ChannelDistributor backed by the third-party channel lookup. It answers access and availability

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dialog.BackDismissDialogFragment
 import app.interstitial.InterstitialScreen
-import flows.launchAndCollect
+import app.security.launchAndCollect
 import app.util.DeviceUtils
 import interstitial3.InterstitialAction
 import interstitial3.InterstitialViewModel

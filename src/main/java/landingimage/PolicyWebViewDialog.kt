@@ -20,8 +20,8 @@ import app.login.viewmodel.TermsWebViewUiState
 import app.navigation.NavigationDestination
 import app.ui.binding.WebContentBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import webview.configureWebView
-import webview.enablePopupWindows
+import app.webview.configureWebView
+import app.webview.enablePopupWindows
 
 /**
  * A full-screen Dialog showing a policy page in a WebView with a loading screen and header bar.

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.alert.AlertHelper
-import views.setSizeAndRelayout
-import flows.launchAndCollect
+import app.channel3.setSizeAndRelayout
+import app.security.launchAndCollect
 import app.ui.binding.EditorialCoverBinding
 import app.ui.grid.BaseBindingFragment
 import app.update.UpdateCallback

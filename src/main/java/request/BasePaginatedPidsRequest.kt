@@ -9,8 +9,8 @@ import com.melvero.mca.gvpclient.util.network.MaxRetriesConnectionException
 import com.melvero.mca.gvpclient.util.network.NoConnectionException
 import config.PaginationDefaults
 import app.error.GVPClientException
-import errors.fromException
-import errors.fromResponse
+import app.error.fromException
+import app.error.fromResponse
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,8 +3,8 @@ package request2
 import app.catalog3.CatalogApi
 import app.di2.GvpSettingsModule
 import app.query.joinCollection
-import app.query.joinWithComma
-import app.query.normalizeQuery
+import app.catalog5.joinWithComma
+import app.catalog5.normalizeQuery
 import com.melvero.mca.gvpclient.model.type.UserType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get

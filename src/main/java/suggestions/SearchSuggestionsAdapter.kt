@@ -12,7 +12,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.Suggestion
 import app.ui.binding.ImageButtonRowBinding
-import extensions.setVisibleOrGone
+import app.channel3.setVisibleOrGone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import navigation.ExternalBrowser

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 fun onBrowseMoviePlayDetail(playableItem: PlayableItem, scope: CoroutineScope) {
     // Fire-and-forget: the caller returns at once, the tracking runs on the IO dispatcher, and

@@ -56,7 +56,7 @@ import app.analytics4.SubscriptionCheckoutMapper
 import app.analytics4.SubscriptionPurchaseFailMapper
 import app.analytics4.SubscriptionPurchaseOkMapper
 import app.analytics4.SubscriptionStartMapper
-import app.analytics.util.connectionLabel
+import app.analytics5.connectionLabel
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEvent
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import connection.CurrentConnectionGetter

@@ -2,7 +2,7 @@ package authentication.repository
 
 import app.auth.clearSession as clearAuthSession
 import app.config.Session
-import app.config.cleanSessionGvpData
+import app.config.cleanSessionGVPData as cleanSessionGvpData
 import app.config.hasAnAccessToken
 import app.config.isAccessTokenExpired
 import app.config.toSession

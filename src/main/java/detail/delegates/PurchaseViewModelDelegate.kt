@@ -2,9 +2,9 @@ package detail.delegates
 
 import analytics.tracking2.AnalyticsEventListener
 import analytics.tracking2.PurchaseDialogs
-import app.detail.DetailState
-import app.detail.DetailState.Movie
-import app.detail.DetailState.Series
+import app.detail2.DetailState2 as DetailState
+import app.detail2.DetailState2.SingleDetail as Movie
+import app.detail2.DetailState2.SeriesDetail as Series
 import app.detail2.PurchaseState
 import app.playback4.PurchaseItem
 import app.security.isNotNull
@@ -23,7 +23,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import purchase.text.PurchaseTextFormatter
 import util.log.PayTvLog
-import util.pid.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * Drives season, episode and movie purchase flows for a detail screen, reading the current

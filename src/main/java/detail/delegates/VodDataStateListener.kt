@@ -1,6 +1,6 @@
 package detail.delegates
 
-import app.detail.DetailState
+import app.detail2.DetailState2 as DetailState
 
 /**
  * Receives each new detail state for a VOD item.

@@ -1,6 +1,6 @@
 package drawer.repositories
 
-import item.describeItem
+import app.navigation.item.describeItem
 
 internal val Menu.isOnlineIncomplete: Boolean get() = menuType == MenuType2.ONLINE_INCOMPLETE
 

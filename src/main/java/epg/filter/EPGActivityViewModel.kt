@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.Breadcrumb
-import app.analytics.formatDuration
+import app.analytics5.formatDuration
 import app.cast.playback.CastEvent
 import app.clock.ServerClock
 import app.content2.HomeZoneState

@@ -11,9 +11,9 @@ import app.catalog6.LiveScheduleAdapter
 import app.security.launchAndCollect
 import app.ui.binding.GridLoadingBinding
 import app.ui.grid.BaseBindingFragment
-import app.util.makeGone
-import app.util.makeVisible
-import app.util.setVisibleOrGone
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setVisibleOrGone
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import epg.filter.EpgFilterResultViewModel
 import epg.filter.EpgFilterUiState

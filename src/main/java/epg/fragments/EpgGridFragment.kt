@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.epg4.BroadcastTiming
-import app.util.formatTimestamp
+import app.channel3.formatTimestamp
 import com.melvero.mca.go.epg.widgets.EPGChannelsRecyclerView
 import com.melvero.mca.go.epg.widgets.EPGView
 import com.melvero.mca.gvpclient.model.app.EPGType

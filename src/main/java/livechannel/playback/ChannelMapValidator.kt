@@ -9,7 +9,7 @@ import app.channel.EpgRepository
 import result.Result
 import result.failure
 import result.success
-import tasks.launchToCallbackTyped
+import app.catalog5.launchToCallbackTyped
 import user.usecases.GetLocalUserUseCase
 
 class ChannelMapValidator(

@@ -1,8 +1,8 @@
 package player.vod
 
 import app.playback8.PlayerAnalytics
-import app.catalog.millisToSeconds
-import app.catalog.parseIdFromPid
+import app.catalog5.millisToSeconds
+import app.catalog5.parseIdFromPid
 import app.config2.GvpConfigFacade
 import app.downloads.DownloadRepository
 import app.error.GVPClientException
@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.player.base.BasePlayerViewModelDelegate
-import player.content.ContentType
+import player.content.ContentType2 as ContentType
 import util.log.PayTvLog
 
 class VodPlayerViewModelDelegateImpl(

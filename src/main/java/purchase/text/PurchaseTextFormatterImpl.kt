@@ -4,11 +4,11 @@ import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.Voucher
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
-import format.formatWithArgs
+import app.format.formatWithArgs
 import org.koin.core.component.KoinComponent
 import analytics.tracking2.PriceFormatter
-import resources.getStringArray
-import resources.getStringWithParams
+import app.resources.getStringArray
+import app.resources.getStringWithParams
 
 class PurchaseTextFormatterImpl : KoinComponent, PurchaseTextFormatter {
     override fun formatPriceSubtitle(purchaseDialogItem: PurchaseDialogItem?, price: Float?): String =

@@ -24,8 +24,8 @@ import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.UiState
 import channelmanagement.viewmodels.ChannelManagementViewModel
 import com.melvero.mca.gvpclient.model.app.LineUpItem
-import com.telefonica.gds.graphene.compose.header.CollectionTitleIcon
-import com.telefonica.gds.graphene.compose.header.CollectionTitleUiEvent
+import app.collectiontitle.CollectionTitleIcon
+import app.collectiontitle.CollectionTitleAction as CollectionTitleUiEvent
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -9,7 +9,7 @@ import app.channel3.makeVisible
 import app.ui.binding.FrameBinding
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementViewModel
-import com.melvero.mca.go.channelmanagement.viewmodels.LoadingChannelManagementFragmentViewModel
+import channelmanagement.viewmodels.LoadingChannelManagementFragmentViewModel
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import org.koin.androidx.viewmodel.ext.android.activityViewModel

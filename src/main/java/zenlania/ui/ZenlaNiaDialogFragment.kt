@@ -10,9 +10,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog4.ActionAdapter
 import app.catalog4.ListAction
-import views.makeVisible
+import app.channel3.makeVisible
 import app.dialog.FullScreenDialog
-import resources.getString2
+import app.resources.getString2
 import app.ui.binding.ChannelBinding
 import channelmanagement.viewmodels.ChannelDetailViewModel
 import channelmanagement.viewmodels.ChannelManagementViewModel

@@ -1,6 +1,6 @@
 package app.livechannel
 
-import app.epg.EpgRepository
+import app.epg2.EpgRepository
 import app.epg2.EpgFilter
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import kotlinx.coroutines.CoroutineDispatcher
