@@ -22,7 +22,7 @@ import app.theme.graphene.GraphenePalette
 import compose.button.ButtonEvent
 import compose.button.DownloadIcon
 import compose.button.DownloadStatus
-import graphene.compose.R
+import com.melvero.mca.go.R
 import graphene.compose.utils.RemoteImage
 
 @Composable

@@ -14,6 +14,7 @@ import app.ui.input.InputTextDark
 import app.ui.input.Validation
 import app.ui.input.ValidationList
 import dialog.AlertDialog
+import com.melvero.mca.go.R
 
 ///Abstract: AlertDialog to allow the change of pin/password.
 @Composable

@@ -13,6 +13,7 @@ import java.time.ZoneId
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import com.melvero.mca.go.R
 
 object EpgTimeUtils {
 

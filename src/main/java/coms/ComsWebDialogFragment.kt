@@ -17,6 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import theme2.PayTvTheme
 import webview.ComsWebUiListener
+import com.melvero.mca.go.R
 
 class ComsWebDialogFragment : KoinDialogFragment() {
 

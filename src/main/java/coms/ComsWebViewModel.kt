@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import webview.ComsWeb
 import webview.ComsWebUiState
+import com.melvero.mca.go.R
 
 open class ComsWebViewModel(
     url: String,

@@ -8,6 +8,7 @@ import com.melvero.mca.gvpclient.model.app.ThirdPartyPlacement
 import com.melvero.mca.gvpclient.model.app.isDisneyPlus
 import com.melvero.mca.gvpclient.model.app.isSkyPlus
 import com.melvero.mca.gvpclient.model.app.isStarPlus
+import com.melvero.mca.go.R
 
 fun getDisplayName(channel: ThirdPartyChannel): String {
     return channel.getName()

@@ -2,6 +2,7 @@ package epg
 
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.go.R
 
 /**
  * Copies every item; channel items get a copy of their LiveChannel as well.

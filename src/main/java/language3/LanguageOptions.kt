@@ -1,6 +1,6 @@
 package language3
 
-import app.R
+import com.melvero.mca.go.R
 import app.format.findIso3LanguageCode
 import app.format.getLanguageName
 import app.format.toIso3LanguageCode

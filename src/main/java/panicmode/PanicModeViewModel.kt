@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import user.usecases.GetLocalUserUseCase
 import usecase.playlive.PlayLiveUseCase
+import com.melvero.mca.go.R
 
 class PanicModeViewModel(
     private val panicModePid: () -> String?,

@@ -12,6 +12,7 @@ import app.resources.TextParamKey
 import app.resources.getStringWithParamKey
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.type.PinType
+import com.melvero.mca.go.R
 
 fun setupResetPinText(activity: Activity?, dialog: Dialog?, resetPinTextView: TextView) {
     // In multichannel mode the text is only informational. It is dimmed, not underlined and has no

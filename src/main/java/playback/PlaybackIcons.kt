@@ -3,6 +3,7 @@ package playback
 import android.content.Context
 import android.graphics.drawable.Icon
 import app.config2.GvpConfigFacade
+import com.melvero.mca.go.R
 
 /**
  * Gets the icon resource ID for this playback state

@@ -1,10 +1,10 @@
 package request
 
 import app.catalog3.CatalogDefaults
-import app.either.Either
+import arrow.core.Either
 import app.either.asLeft
 import app.either.asRight
-import app.either.right
+import arrow.core.right
 import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse

@@ -1,6 +1,6 @@
 package request
 
-import app.either.Either
+import arrow.core.Either
 import app.either.asLeft
 import app.either.asRight
 import app.error.GVPClientException

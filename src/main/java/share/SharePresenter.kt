@@ -38,6 +38,7 @@ import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import com.melvero.mca.gvpclient.model.type.productTypeFromPid
 import util.slug.Slugs
 import org.koin.core.component.KoinComponent
+import com.melvero.mca.go.R
 
 class SharePresenter(
     private var activity: Activity?,

@@ -6,6 +6,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.core.content.res.getDrawableOrThrow
+import com.melvero.mca.go.R
 
 /**
  * Returns the theme's small progress indicator drawable, tinted with the app primary color.

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.scope.ScopeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import subscriber.Subscribe
+import com.melvero.mca.go.R
 
 class NavigationDrawerFragment : ScopeFragment() {
 

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.bff.findRelevantEpisode
 import com.melvero.mca.gvpclient.model.bff.isRecordingType
 import com.melvero.mca.gvpclient.model.interfaces.SeasonItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import dispatchers.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import java.util.WeakHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

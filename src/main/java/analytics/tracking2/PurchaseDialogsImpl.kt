@@ -14,6 +14,7 @@ import navigation.ExternalBrowser
 import org.koin.core.component.KoinComponent
 import settings.PlaybackSettings
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Purchase dialogs shown on top of the given activity.

@@ -43,11 +43,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.graphene.GdsThemeTokens
-import compose.button.DownloadEvent.OnClickDownload
+import compose.button.ButtonEvent.OnClickDownload
 import app.theme.graphene.GdsThemeTokens as Tokens
 import app.theme.color.disabled
 import ui.modifier.clickableNoEffect
-import app.applicative2.R
+import com.melvero.mca.go.R
 
 @Composable
 fun Download(

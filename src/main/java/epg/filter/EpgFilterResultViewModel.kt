@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import ticker.TimeTicker
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class EpgFilterResultViewModel(
         private val position: Int,

@@ -1,6 +1,6 @@
 package epg.filter
 
-import beldeza.isDurationAtLeast
+import beldeza.EpgTimeUtils.isDurationAtLeast
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Applies EPG navigation time changes and schedules the corresponding selector refresh. */

@@ -24,6 +24,7 @@ import org.koin.core.parameter.parametersOf
 import ui.display.DisplayState
 import ui.display.isPhone
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * A fragment to host a grid of channels filtered by a genre.

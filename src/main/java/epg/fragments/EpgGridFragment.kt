@@ -13,6 +13,7 @@ import epg2.EpgEvent
 import epg2.UpdateChannelsByTimestamp
 import beldeza.EpgTimeUtils
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Grid form of the EPG: it inflates the grid container into the base layout's stub and forwards

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.epg4.BroadcastTiming
 import com.melvero.mca.go.epg.widgets.EPGChannelsRecyclerView
 import com.melvero.mca.gvpclient.model.app.EPGType
+import com.melvero.mca.go.R
 
 /**
  * List form of the EPG; it has no grid, so grid state and favourite-filter changes do nothing

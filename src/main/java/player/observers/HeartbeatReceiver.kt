@@ -2,7 +2,7 @@ package player.observers
 
 import analytics.browse.AnalyticsTracker
 import app.config2.GvpConfigFacade
-import app.di3.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import app.error.GVPClientException
 import app.extensions.PlayerSession
 import app.inject.BaseActivity

@@ -27,6 +27,7 @@ import connection.ConnectedChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class VodRemotePlayerDelegate(
     private val playerSession: PlayerSession,

@@ -28,6 +28,7 @@ import user.usecases.GetLocalUserUseCase
 import util.log.PayTvLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.melvero.mca.go.R
 
 class PlayLiveUseCase(
     private val liveChannelRepository: EpgRepository,

@@ -30,6 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
 

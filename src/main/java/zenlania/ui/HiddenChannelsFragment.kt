@@ -26,6 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
 
