@@ -27,7 +27,7 @@ import app.navigation.NavigationDestination
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.scope.ScopeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import subscriber.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.melvero.mca.go.R
 
 class NavigationDrawerFragment : ScopeFragment() {

@@ -2,7 +2,7 @@ package consent.tcf
 
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData
 
-import decisions.TcfUserDecisions
+import com.usercentrics.sdk.services.tcf.interfaces.TCFUserDecisions
 
 /**
  * Fetch and localization calls suspend and report failure through Result, not exceptions.
@@ -37,7 +37,7 @@ interface TcfConsentApi {
      * Records which layer the decisions came from, alongside the decisions themselves.
      */
     fun saveDecisions(
-        decisions: TcfUserDecisions,
+        decisions: TCFUserDecisions,
         fromLayer: LayerType
     )
 

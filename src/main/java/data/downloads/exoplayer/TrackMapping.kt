@@ -5,9 +5,9 @@ import androidx.media3.common.Format
 import androidx.media3.common.Tracks
 import com.melvero.mca.gvpclient.model.app.DataRemote
 import offline.TrackInfo
-import collect.TrackList
+import com.google.common.collect.ImmutableList
 
-internal fun getVideoTracks(tracks: TrackList<Tracks.Group>) = collectVideoTracks(tracks)
+internal fun getVideoTracks(tracks: ImmutableList<Tracks.Group>) = collectVideoTracks(tracks)
 
 /**
  * Ids that are not numeric map to -1.
@@ -18,9 +18,9 @@ internal fun TrackInfo.toLongId() = try {
     -1L
 }
 
-internal fun getLanguages(tracks: TrackList<Tracks.Group>, trackType: Int) = collectLanguages(tracks, trackType)
+internal fun getLanguages(tracks: ImmutableList<Tracks.Group>, trackType: Int) = collectLanguages(tracks, trackType)
 
-private fun collectVideoTracks(tracks: TrackList<Tracks.Group>): List<DataRemote.VideoDataRemote> {
+private fun collectVideoTracks(tracks: ImmutableList<Tracks.Group>): List<DataRemote.VideoDataRemote> {
     // Throws NoSuchElementException when no video group exists. Only the first video group is
     // read.
     val group = tracks.first { it.type == C.TRACK_TYPE_VIDEO }
@@ -37,7 +37,7 @@ private fun collectVideoTracks(tracks: TrackList<Tracks.Group>): List<DataRemote
  * Only the first format of each group is read. Position is the index among groups of this type,
  * not among all groups.
  */
-private fun collectLanguages(tracks: TrackList<Tracks.Group>, trackTypeText: Int) = tracks
+private fun collectLanguages(tracks: ImmutableList<Tracks.Group>, trackTypeText: Int) = tracks
         .filter { it.type == trackTypeText }
         .mapIndexed { index, it -> toLanguageData((it.mediaTrackGroup).getFormat(0), index) }
 
