@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.pin2.CheckPinUiState
+import app.pin2.PinStatus2 as CheckPinUiState
 import app.pin2.CheckPinViewModel
 import com.melvero.mca.gvpclient.model.type.PinType
 import app.config2.GvpConfigFacade

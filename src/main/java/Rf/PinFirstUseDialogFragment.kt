@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
-import app.pin2.PinFirstUseViewModel
+import app.pin2.PinFirstUseDialogFragmentViewModel as PinFirstUseViewModel
 import app.resources.getString2
 import com.melvero.mca.go.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
