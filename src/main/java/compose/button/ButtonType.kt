@@ -2,6 +2,7 @@ package compose.button
 
 /**
  * Visual kind of a button; the ButtonRow samples put PRIMARY first, then SECONDARY.
+ * Each entry needs a branch in ButtonOB and getButtonColors.
  */
 enum class ButtonType {
     PRIMARY,
@@ -9,5 +10,6 @@ enum class ButtonType {
     TERTIARY,
     RENT,
     SUBSCRIPTION,
-    LOGIN
+    LOGIN,
+    BUTTONLINK
 }
