@@ -11,13 +11,14 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.melvero.mca.go.R
 import compose.button.ButtonRow
 import compose.button.ButtonSpacing
 import devicelist.DeviceList
-import resources.getString
-import separator.GdsDivider
+import app.resources.getString
+import separator.GDSDivider as GdsDivider
 import gds.GDSText
-import theme.GdsTheme
+import app.theme.graphene.GdsThemeTokens as GdsTheme
 
 @Composable
 fun ManageDeviceScreen(

@@ -11,6 +11,7 @@ import app.listeners.TimestampListener
 import app.resources.getStringWithParams
 import app.ui.binding.TimePickerBinding
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 import util.log.PayTvLog
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import android.annotation.SuppressLint
@@ -83,7 +84,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
     private var live = false
     private var primeTime = false
 
-    private var pageChangeListener: ViewPager.j_2? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var timeChangedListener: TimePicker.OnTimeChangedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +113,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.state.h(viewLifecycleOwner, ::handleUIState)
+        viewModel.state.observe(viewLifecycleOwner, ::handleUIState)
         setupViews()
     }
 
@@ -181,14 +182,14 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
 
         // Selecting a page copies only that page's day, month and year into calendar, so the
         // chosen time is kept.
-        pageChangeListener = object : ViewPager.j_2 {
-            override fun a(
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) = Unit
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 val newDate = adapter.getDayAt(position)
                 newDate?.let {
                     val currentCal = Calendar.getInstance()
@@ -208,7 +209,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
                 }
             }
 
-            override fun b(state: Int) = Unit
+            override fun onPageScrollStateChanged(state: Int) = Unit
         }
 
         // This runs only once dates are loaded, because it needs the pager adapter and
@@ -234,7 +235,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             binding.dateTimepicker.setOnTimeChangedListener(timeChangedListener)
             updateTimeFromCalendar()
             pageChangeListener?.let {
-                binding.dayPickerDateViewpager.c(it)
+                binding.dayPickerDateViewpager.addOnPageChangeListener(it)
             }
             scrollToSelectedDate()
         }
@@ -429,9 +430,9 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
                 setSelectedBackground(footer, false)
                 // The page listener is removed during the programmatic scroll so it does not copy
                 // the day back and recurse. The !! throws if dates have not loaded yet.
-                binding.dayPickerDateViewpager.M(pageChangeListener!!)
+                binding.dayPickerDateViewpager.removeOnPageChangeListener(pageChangeListener!!)
                 scrollToSelectedDate()
-                binding.dayPickerDateViewpager.c(pageChangeListener!!)
+                binding.dayPickerDateViewpager.addOnPageChangeListener(pageChangeListener!!)
             }
         }
     }
@@ -463,7 +464,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             // The pager position is the day's index minus the adapter's centre offset.
             val adjustedIndex = targetIndex - it.getCenterOffset()
 
-            binding.dayPickerDateViewpager.Q(adjustedIndex, true)
+            binding.dayPickerDateViewpager.setCurrentItem(adjustedIndex, true)
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager
 import com.astuetz.PagerSlidingTabStrip
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.FilterCommercialOfferLayout
 import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
@@ -33,7 +34,7 @@ import app.channel3.makeInvisible
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
 import app.reveal.Transitions
-import app.resources.getStringArray2
+import app.resources.getStringArray as getStringArray2
 import app.security.launchAndCollect
 import app.util.DeviceUtils
 import app.util.FontStyle

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.R
+import com.melvero.mca.go.R
 import app.alert.AlertHelper
 import app.button.ButtonContent
 import ui.button.ButtonData
@@ -44,7 +44,7 @@ import app.preferences.viewmodels.DevicesPreferenceViewModel
 import app.preferences.viewmodels.DevicesUiState
 import app.resources.getAppString
 import app.snackbar.showSnackbarText
-import app.style.ButtonType
+import compose.button.ButtonType
 import theme2.PayTvTheme
 import app.util.DeviceUtils
 import com.melvero.mca.gvpclient.model.Device

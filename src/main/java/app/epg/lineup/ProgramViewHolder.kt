@@ -21,6 +21,7 @@ import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import app.ui.binding.ProgressCardBinding
 import app.util.getScreenWidth
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -29,7 +30,7 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import beldeza.secondsToPx
+import beldeza.EpgTimeUtils.secondsToPx
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import livechannel.playback.PlaybackState
