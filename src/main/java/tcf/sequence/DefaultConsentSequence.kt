@@ -1,7 +1,7 @@
 package tcf.sequence
 
-import So.b_2
-import So.f_2
+import com.usercentrics.tcf.core.model.Fields
+import com.usercentrics.tcf.core.model.Segment
 
 class DefaultConsentSequence : SequenceHolder() {
     /**
@@ -10,39 +10,39 @@ class DefaultConsentSequence : SequenceHolder() {
      */
     val sequence: SequenceVersionMapType = SequenceVersionMapType.MapType(
         mapOf(
-            f_2.CORE to listOf(
-                b_2.version.j(),
-                b_2.created.j(),
-                b_2.lastUpdated.j(),
-                b_2.cmpId.j(),
-                b_2.cmpVersion.j(),
-                b_2.consentScreen.j(),
-                b_2.consentLanguage.j(),
-                b_2.vendorListVersion.j(),
-                b_2.policyVersion.j(),
-                b_2.isServiceSpecific.j(),
-                b_2.useNonStandardStacks.j(),
-                b_2.specialFeatureOptins.j(),
-                b_2.purposeConsents.j(),
-                b_2.purposeLegitimateInterests.j(),
-                b_2.purposeOneTreatment.j(),
-                b_2.publisherCountryCode.j(),
-                b_2.vendorConsents.j(),
-                b_2.vendorLegitimateInterests.j(),
-                b_2.publisherRestrictions.j()
+            Segment.CORE to listOf(
+                Fields.version.name,
+                Fields.created.name,
+                Fields.lastUpdated.name,
+                Fields.cmpId.name,
+                Fields.cmpVersion.name,
+                Fields.consentScreen.name,
+                Fields.consentLanguage.name,
+                Fields.vendorListVersion.name,
+                Fields.policyVersion.name,
+                Fields.isServiceSpecific.name,
+                Fields.useNonStandardStacks.name,
+                Fields.specialFeatureOptins.name,
+                Fields.purposeConsents.name,
+                Fields.purposeLegitimateInterests.name,
+                Fields.purposeOneTreatment.name,
+                Fields.publisherCountryCode.name,
+                Fields.vendorConsents.name,
+                Fields.vendorLegitimateInterests.name,
+                Fields.publisherRestrictions.name
             ),
-            f_2.PUBLISHER_TC to listOf(
-                b_2.publisherConsents.j(),
-                b_2.publisherLegitimateInterests.j(),
-                b_2.numCustomPurposes.j(),
-                b_2.publisherCustomConsents.j(),
-                b_2.publisherCustomLegitimateInterests.j()
+            Segment.PUBLISHER_TC to listOf(
+                Fields.publisherConsents.name,
+                Fields.publisherLegitimateInterests.name,
+                Fields.numCustomPurposes.name,
+                Fields.publisherCustomConsents.name,
+                Fields.publisherCustomLegitimateInterests.name
             ),
-            f_2.VENDORS_ALLOWED to listOf(
-                b_2.vendorsAllowed.j()
+            Segment.VENDORS_ALLOWED to listOf(
+                Fields.vendorsAllowed.name
             ),
-            f_2.VENDORS_DISCLOSED to listOf(
-                b_2.vendorsDisclosed.j()
+            Segment.VENDORS_DISCLOSED to listOf(
+                Fields.vendorsDisclosed.name
             )
         )
     )

@@ -1,11 +1,11 @@
 package tcf.sequence
 
-import So.f_2
+import com.usercentrics.tcf.core.model.Segment
 
 sealed class SequenceVersionMapType {
     /**
      * kotlin.collections.List is written out in full because this nested class shadows List.
      */
-    class List(val value: kotlin.collections.List<f_2>) : SequenceVersionMapType()
-    class MapType(val map: Map<f_2, kotlin.collections.List<String>>) : SequenceVersionMapType()
+    class List(val value: kotlin.collections.List<Segment>) : SequenceVersionMapType()
+    class MapType(val map: Map<Segment, kotlin.collections.List<String>>) : SequenceVersionMapType()
 }

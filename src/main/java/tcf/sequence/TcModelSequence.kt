@@ -1,22 +1,23 @@
 package tcf.sequence
 
-import So.f_2
+import com.usercentrics.tcf.core.TCModel
+import com.usercentrics.tcf.core.model.Segment
 
 /**
  * Starts from CORE alone and adds at most one more segment.
  */
-class TcModelSequence(tcModel: No.f_2) : SequenceHolder() {
-    var sequence: SequenceVersionMapType = SequenceVersionMapType.List(listOf(f_2.CORE))
+class TcModelSequence(tcModel: TCModel) : SequenceHolder() {
+    var sequence: SequenceVersionMapType = SequenceVersionMapType.List(listOf(Segment.CORE))
 
     init {
-        // c() is checked first, so when c() and j() are both true only PUBLISHER_TC is added.
-        if (tcModel.c())
+        // isServiceSpecific is checked first, so when it and supportOOB are both true only PUBLISHER_TC is added.
+        if (tcModel.isServiceSpecific)
             sequence = (sequence as SequenceVersionMapType.List).value.toMutableList().apply {
-                add(f_2.PUBLISHER_TC)
+                add(Segment.PUBLISHER_TC)
             }.toList().run { SequenceVersionMapType.List(this) }
-        else if (tcModel.j())
+        else if (tcModel.supportOOB)
             sequence = (sequence as SequenceVersionMapType.List).value.toMutableList().apply {
-                add(f_2.VENDORS_DISCLOSED)
+                add(Segment.VENDORS_DISCLOSED)
             }.toList().run { SequenceVersionMapType.List(this) }
     }
 }
