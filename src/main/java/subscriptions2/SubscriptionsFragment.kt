@@ -23,6 +23,7 @@ import subscriptions4.UISubscriptionState
 import ui.display.DisplayState
 import util.log.PayTvLog
 import java.util.Objects
+import com.melvero.mca.go.R
 
 /**
  * Lists the user's purchased subscriptions and those still available to buy, with a promo footer
@@ -107,7 +108,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
             buttonLayout?.apply {
                 isPrimaryButton = true
                 isEnabled = true
-                setText(hu.accedo.commons.tv.gvp.R.string.subscription_button_for_sign_up)
+                setText(R.string.subscription_button_for_sign_up)
                 setOnClickListener {
                     DeviceUtils.openExternalUrl(
                         activity,

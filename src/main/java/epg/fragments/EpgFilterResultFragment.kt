@@ -40,12 +40,12 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
     // Read once, when the fragment is created
     private val firstVisiblePosition: Int =
         if (binding?.gridView?.visibility == View.VISIBLE) {
-            (binding?.gridView?.layoutManager as? GridLayoutManager)?.k2() ?: -1
+            (binding?.gridView?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: -1
         } else
             -1
     private val lastVisiblePosition: Int =
         if (binding?.gridView?.visibility == View.VISIBLE) {
-            (binding?.gridView?.layoutManager as? GridLayoutManager)?.n2() ?: -1
+            (binding?.gridView?.layoutManager as? GridLayoutManager)?.findLastVisibleItemPosition() ?: -1
         } else
             -1
 
@@ -153,7 +153,7 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
                         setZoneStatus(uiState.homeZoneStatus)
                     }
                     makeVisible(this)
-                    w1(0)
+                    scrollToPosition(0)
                 }
             }
             // Loading visibility is set regardless of whether the grid is shown.

@@ -149,7 +149,7 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
     private fun showEmptyState() = binding?.let {
         makeGone(it.bottomBar)
         makeGone(it.recyclerView)
-        it.recyclerView.scrollToPosition(0)
+        it.recyclerView.smoothScrollToPosition(0)
 
         makeGone(it.footerInclude.container)
         it.headerInclude.apply {

@@ -34,7 +34,7 @@ class I18NNetworkDataSourceImpl(
                 draviTroRetrofitService.downloadBody(
                     getStringsUrl(),
                     userAgent()
-                ).j()
+                ).string()
             )
         } catch (e: Exception) {
             // Any thrown failure becomes a Left; an exception without a message yields an empty
