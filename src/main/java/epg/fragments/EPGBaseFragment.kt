@@ -18,7 +18,7 @@ import app.live2.LiveScheduleCallback
 import app.live2.ScrollProgressCallback
 import app.security.launchAndCollect
 import app.ui.binding.LoadingLayoutBinding
-import app.ui.decoration.SpacingItemDecoration
+import app.player.ui.SpacingItemDecoration
 import app.ui.grid.BaseBindingFragment
 import android.os.Bundle
 import android.view.LayoutInflater
