@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
+import drawer.repositories.MenuType2 as MenuType
 
 class DrawerRepositoryImpl(
     private val _menuStatus: MutableStateFlow<MenuState>,

@@ -14,6 +14,7 @@ import epg2.UpdateChannelsByTimestamp
 import beldeza.EpgTimeUtils
 import util.log.PayTvLog
 import com.melvero.mca.go.R
+import epg.fragments.EPGBaseFragment as EpgBaseFragment
 
 /**
  * Grid form of the EPG: it inflates the grid container into the base layout's stub and forwards

@@ -8,6 +8,7 @@ import app.epg4.BroadcastTiming
 import com.melvero.mca.go.epg.widgets.EPGChannelsRecyclerView
 import com.melvero.mca.gvpclient.model.app.EPGType
 import com.melvero.mca.go.R
+import epg.fragments.EPGBaseFragment as EpgBaseFragment
 
 /**
  * List form of the EPG; it has no grid, so grid state and favourite-filter changes do nothing
