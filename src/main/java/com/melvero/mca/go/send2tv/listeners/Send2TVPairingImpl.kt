@@ -8,7 +8,7 @@ import arrow.core.Some
 import arrow.core.Try
 import arrow.core.toOption
 
-import com.melvero.mca.go.analytics.events.AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
 import com.melvero.mca.go.analytics.tracker.Analytics
 import com.melvero.mca.go.di.AppContainer
 import com.melvero.mca.go.di.AppKoinHolder
@@ -28,9 +28,9 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
 
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 
 class Send2TVPairingImpl : LoggerSend2TV, Send2TVPairing, KoinComponent {
 

@@ -12,7 +12,7 @@ import com.melvero.mca.go.usecases.CoroutineUseCase
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
-import dates.formatTimestamp
+import app.channel3.formatTimestamp
 import ids.requireId
 import kotlinx.coroutines.withContext
 import app.livechannel.GetLiveChannelByIdUseCase
@@ -80,7 +80,7 @@ class GetRemotePlayableItemUseCase(
             content.currentPositionInSeconds.takeIf { it > 0 } ?: ServerClock.getServerTimeSeconds()
 
 
-        PayTvLog.d { "SEND2TV - LIVE: -> ChannelID $channelId && ScheduleID ${formatTimestamp(time)}" }
+        PayTvLog.d { "SEND2TV - LIVE: -> ChannelID $channelId && ScheduleID ${time.formatTimestamp()}" }
 
         val liveChannelResult = getLiveChannelByIdUseCase(id = channelId)
 
@@ -92,7 +92,7 @@ class GetRemotePlayableItemUseCase(
 
         PayTvLog.d {
             "SEND2TV - Live item result: \n\t" +
-                    "time: ${formatTimestamp(time)}\n\t" +
+                    "time: ${time.formatTimestamp()}\n\t" +
                     "channel: $liveChannelResult\n\t" +
                     "schedule: $liveScheduleResult"
 

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.common.widgets.layouts
 
 import android.content.Context
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
 import com.melvero.mca.go.ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
@@ -17,7 +17,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
-import com.melvero.mca.gvpclient.model.Subscription
+import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.interfaces.CommercializationItem
 import com.melvero.mca.gvpclient.model.interfaces.EditorialItem
 import com.melvero.mca.gvpclient.model.interfaces.LandscapeCoverItem

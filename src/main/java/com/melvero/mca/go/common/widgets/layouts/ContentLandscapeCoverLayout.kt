@@ -3,16 +3,16 @@ package com.melvero.mca.go.common.widgets.layouts
 import android.content.Context
 import android.util.AttributeSet
 import app.analytics2.Breadcrumb
-import bindings.makeGone
-import bindings.makeVisible
-import bindings.setAiringStateText
-import bindings.setContentTitle
-import bindings.setLiveLabel
-import bindings.setRecordingIcon
-import bindings.setRecordingStateIcon
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setAiringStateText
+import app.channel3.setContentTitle
+import app.channel3.setLiveLabel
+import app.channel3.setRecordingIcon
+import app.channel3.setRecordingStateIcon
 import bindings.setRecordingText
-import bindings.setReleaseDate
-import bindings.setSeasonsCount
+import app.channel3.setReleaseDate
+import app.channel3.setSeasonsCount
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.onNowSchedule
 import com.melvero.mca.gvpclient.model.app.isEpisodeType
@@ -44,7 +44,7 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
     private fun setTimeline(coverContent: CoverContent) {
         if (coverContent.isLive) {
             computeResumeProgress(coverContent.startTime, coverContent.endTime)
-        } else if (isOnGoing(coverContent.recordingState)) {
+        } else if (coverContent.recordingState.isOnGoing()) {
             setRecordingProgress(coverContent)
         }
     }

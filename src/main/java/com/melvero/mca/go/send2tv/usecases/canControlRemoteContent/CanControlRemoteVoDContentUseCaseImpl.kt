@@ -5,16 +5,16 @@ import arrow.core.Option
 import arrow.core.Some
 import arrow.core.toOption
 
-import com.melvero.mca.go.common.b.PayTVConfiguration
-import com.melvero.mca.go.common.g.PlayableItem
-import com.melvero.mca.go.r.CoroutineScopeProvider
+import com.melvero.mca.go.common.config.PayTVConfiguration
+import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.go.coroutines.CoroutineScopeProvider
 import com.melvero.mca.go.send2tv.view.error.CanNotPlayVOD
 import com.melvero.mca.go.send2tv.view.error.ErrorState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Checks whether the stored VoD item may be played. No error (None) means it can be controlled;
