@@ -5,15 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import analytics.AnalyticsGlobal
-import fragments.showNavFragment
+import app.channel3.showNavFragment
 import app.config2.GvpConfigFacade
-import format.formatDayAndMonth
-import format.formatStartTime
-import format.formatWithArgs
+import app.format.formatDayAndMonth
+import app.format.formatStartTime
+import app.format.formatWithArgs
 import app.ui.messages.MessageListener
 import app.navigation.NavigationDestination
 import app.profiles2.ProfileRepository
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 import app.session4.AppPreferences
 import app.sharing.SharingInfo
 import app.share2.ShareBottomSheet
@@ -38,6 +38,7 @@ import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import com.melvero.mca.gvpclient.model.type.productTypeFromPid
 import util.slug.Slugs
 import org.koin.core.component.KoinComponent
+import com.melvero.mca.go.R
 
 class SharePresenter(
     private var activity: Activity?,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.epg4.BroadcastTiming
-import app.util.formatTimestamp
+import app.channel3.formatTimestamp
 import com.melvero.mca.go.epg.widgets.EPGChannelsRecyclerView
 import com.melvero.mca.go.epg.widgets.EPGView
 import com.melvero.mca.gvpclient.model.app.EPGType
@@ -13,6 +13,8 @@ import epg2.EpgEvent
 import epg2.UpdateChannelsByTimestamp
 import beldeza.EpgTimeUtils
 import util.log.PayTvLog
+import com.melvero.mca.go.R
+import epg.fragments.EPGBaseFragment as EpgBaseFragment
 
 /**
  * Grid form of the EPG: it inflates the grid container into the base layout's stub and forwards
