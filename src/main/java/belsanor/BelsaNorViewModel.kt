@@ -2,7 +2,7 @@ package belsanor
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import common.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.app.log
 import app.mytv.repository.SectionLoadStatus

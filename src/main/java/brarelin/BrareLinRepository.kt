@@ -3,7 +3,7 @@ package brarelin
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.app.DeviceFromIp
 import com.melvero.mca.gvpclient.model.app.BrareLinDevice
-import outcome.Result
+import app.result.Result
 
 interface BrareLinRepository {
 

@@ -9,9 +9,9 @@ import com.melvero.mca.gvpclient.model.bff.toDeviceFromIp
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
-import outcome.Result
-import outcome.failure
-import outcome.success
+import app.result.Result
+import app.result.failure
+import app.result.success
 
 class BrareLinRepositoryImpl(
     private val networkDataSource: BrareLinDataSource,

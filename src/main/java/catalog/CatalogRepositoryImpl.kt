@@ -7,7 +7,7 @@ import constants.ChannelGroupTypes.CHANNEL_GROUP_TYPE_MENU
 import app.data.ChannelCatalog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import result.Result
+import app.result.Result
 import app.user.UserManager
 
 /**

@@ -3,7 +3,7 @@ package distributor
 import org.koin.core.component.KoinComponent
 import app.data.DistributorStore
 import app.datasource.LiveChannelNetworkDataSource
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.entities.DistributorEntity
 import kotlinx.coroutines.CoroutineDispatcher

@@ -1,6 +1,6 @@
 package interest2
 
-import network.ApiResult
+import retrofit2.Response as ApiResult
 import app.catalog5.ApiStrings
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi

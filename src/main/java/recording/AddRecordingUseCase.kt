@@ -9,7 +9,7 @@ import app.resources.toLocalizedString
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import kotlinx.coroutines.CoroutineScope
-import result.Result
+import app.result.Result
 
 class AddRecordingUseCase constructor(
     private val recordingRepository: PvrRecordingRepository

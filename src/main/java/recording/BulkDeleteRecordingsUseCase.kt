@@ -4,7 +4,7 @@ import app.connection2.ConnectionStateStrings
 import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
 import app.resources.toLocalizedString
-import result.Result
+import app.result.Result
 
 class BulkDeleteRecordingsUseCase constructor(
     private val recordingRepository: PvrRecordingRepository

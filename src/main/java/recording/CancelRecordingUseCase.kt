@@ -8,7 +8,7 @@ import app.pvr2.PvrRecordingRepository
 import app.resources.toLocalizedString
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import kotlinx.coroutines.CoroutineScope
-import result.Result
+import app.result.Result
 
 class CancelRecordingUseCase constructor(
     private val recordingRepository: PvrRecordingRepository

@@ -5,7 +5,7 @@ import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
 import app.resources.toLocalizedString
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
-import result.Result
+import app.result.Result
 
 class DeleteRecordingUseCase constructor(
     private val recordingRepository: PvrRecordingRepository

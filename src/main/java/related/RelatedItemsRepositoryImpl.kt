@@ -7,8 +7,8 @@ import app.user.UserManager
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
-import outcome.Result
-import outcome.getOrThrow
+import app.result.Result
+import app.result.getOrThrow
 
 class RelatedItemsRepositoryImpl(
     private val userRepository: UserManager,

@@ -4,7 +4,7 @@ import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
-import outcome.Result
+import app.result.Result
 
 interface RelatedItemsSource {
 

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import app.logging.GvpClientLogger
-import network.ApiResult
-import result.Result
+import retrofit2.Response as ApiResult
+import app.result.Result
 
 /**
  * Fetches content for a pid list page by page, and in chunks of limit pids once pagination

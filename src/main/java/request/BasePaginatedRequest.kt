@@ -1,6 +1,6 @@
 package request
 
-import app.api.ApiResult
+import retrofit2.Response as ApiResult
 import app.error.getReponseException
 import app.error.toQuadezoException
 import app.error.GVPClientException

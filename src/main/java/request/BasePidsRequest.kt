@@ -9,7 +9,7 @@ import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse
 import app.logging.logDebug
-import app.network.ApiResult
+import retrofit2.Response as ApiResult
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.common.getException
 import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess

@@ -3,7 +3,7 @@ package search
 import app.error.GVPClientException
 import catalog.search.QuadezoSearchApi
 import com.melvero.mca.gvpclient.model.Autocomplete
-import result.Result
+import app.result.Result
 import util.log.PayTvLog
 
 /**

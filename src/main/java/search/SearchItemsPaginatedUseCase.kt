@@ -8,7 +8,7 @@ import app.error.GVPClientException
 import app.search2.SearchContentType
 import catalog.search.QuadezoSearchApi
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
-import result.Result
+import app.result.Result
 import util.log.PayTvLog
 
 /**

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.type.ServiceTypeName
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
-import result.Result
+import app.result.Result
 
 class ServicesRepositoryImpl(
     private val servicesNetworkDataSource: ServiceSubscriptionApi,

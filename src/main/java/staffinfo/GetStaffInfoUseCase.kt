@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.app.StaffRelatedContent
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.pid
 import com.melvero.mca.gvpclient.model.quadezo.RelatedContentType
-import result.Result
+import app.result.Result
 import util.log.PayTvLog
 
 class GetStaffInfoUseCase(private val relatedContentsRepository: RelatedContentsRepository){

@@ -4,7 +4,7 @@ import app.error.GVPClientException
 import app.subscription2.SubscriptionState
 import com.melvero.mca.gvpclient.model.SubscriptionsByPurchaseStatus
 import kotlinx.coroutines.flow.Flow
-import result.Result
+import app.result.Result
 
 interface SubscriptionRepository {
 

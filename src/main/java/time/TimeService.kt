@@ -3,7 +3,7 @@ package time
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
-import network.ApiResult
+import retrofit2.Response as ApiResult
 
 class TimeService(
     private val draviTroRetrofitService: GvpApi

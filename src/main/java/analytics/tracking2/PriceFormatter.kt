@@ -2,7 +2,7 @@ package analytics.tracking2
 
 import app.currency.CurrencyConverter
 import app.config2.GvpConfigFacade
-import app.format.StringFormatter
+import app.text.StringFormatter
 import app.resources.getStringWithParams
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem

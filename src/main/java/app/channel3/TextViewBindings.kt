@@ -1,3 +1,5 @@
+@file:JvmName("TextViewBindings")
+
 package app.channel3
 
 import android.util.AttributeSet

@@ -1,3 +1,5 @@
+@file:JvmName("StringResourcesKt")
+
 package app.resources
 
 import android.content.Context

@@ -8,7 +8,7 @@ import app.catalog.types.PxFilter
 import app.config.PagedList
 import app.error.GVPClientException
 
-import result.Result
+import app.result.Result
 
 /**
  * Every call is suspending and returns either a GVPClientException or a result. Calls that page

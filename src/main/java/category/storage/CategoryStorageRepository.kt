@@ -3,7 +3,7 @@ package category.storage
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.StorageInfo
-import result.Result
+import app.result.Result
 
 interface CategoryStorageRepository {
 

@@ -116,7 +116,7 @@ fun Button(
 
 /**
  * Content colour always equals container colour; the Text sets its own. Disabled states use the
- * disabled() variant of the same token, and TERTIARY is transparent in every state. As an
+ * disabled() variant of the same token, and TERTIARY and BUTTONLINK are transparent in every state. As an
  * expression without else, this must cover every ButtonType.
  */
 @Composable
@@ -154,7 +154,7 @@ fun ButtonType.getButtonColors(): ButtonColors =
                 disabledContentColor = ThemeTokens.colors.buttonSubscription.disabled(),
             )
 
-        ButtonType.TERTIARY ->
+        ButtonType.TERTIARY, ButtonType.BUTTONLINK ->
             ButtonDefaults.buttonColors(
                 containerColor = Color.Transparent,
                 contentColor = Color.Transparent,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
-import util.result.Result
+import app.result.Result
 
 class DetailAmazonViewModelDelegateImpl(
     private val getExternalDistributorActionUseCase: GetExternalDistributorActionUseCase,

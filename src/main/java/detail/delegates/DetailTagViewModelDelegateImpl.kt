@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
-import util.result.Result
+import app.result.Result
 
 /**
  * Tags and untags the item of the current detail state, then reports the outcome through analytics

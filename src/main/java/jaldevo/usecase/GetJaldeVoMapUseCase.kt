@@ -1,9 +1,9 @@
 package jaldevo.usecase
 
 import app.error.GVPClientException
-import app.result.Failure
+import app.result.Result.Failure
 import app.result.Result
-import app.result.Success
+import app.result.Result.Success
 import com.melvero.mca.gvpclient.model.app.JaldeVo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

@@ -6,9 +6,9 @@ import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineScope
 import util.log.PayTvLog
 import app.channel.EpgRepository
-import result.Result
-import result.failure
-import result.success
+import app.result.Result
+import app.result.failure
+import app.result.success
 import app.catalog5.launchToCallbackTyped
 import user.usecases.GetLocalUserUseCase
 

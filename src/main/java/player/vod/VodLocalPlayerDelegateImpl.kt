@@ -33,7 +33,7 @@ import com.melvero.mca.gvpclient.model.app.resumeTime
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import connection.ConnectionActiveChecker
-import result.Result
+import app.result.Result
 import heartbeat.ErrorDismissedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

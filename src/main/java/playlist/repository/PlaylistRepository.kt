@@ -2,7 +2,7 @@ package playlist.repository
 
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 
 interface PlaylistRepository {
 

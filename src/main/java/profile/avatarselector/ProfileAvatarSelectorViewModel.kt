@@ -7,7 +7,7 @@ import app.viewmodel2.BaseViewModel
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.Avatar
 import profile.select.ErrorDisplay
-import result.Result
+import app.result.Result
 
 class ProfileAvatarSelectorViewModel(
     private val profilePopups: ErrorDisplay,

@@ -11,7 +11,7 @@ import app.jalvivik.ChannelCategoryLoader
 import app.cover2.CoverContentOpener
 import app.home3.SectionAction
 import app.viewmodel2.BaseViewModel
-import result.Result
+import app.result.Result
 import banner.LiveScheduleRouter
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.CoverContent

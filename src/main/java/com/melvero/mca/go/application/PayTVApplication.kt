@@ -2,7 +2,7 @@ package com.melvero.mca.go.application
 
 import android.app.Application
 import android.content.Context
-import device.DeviceUtils
+import app.util.DeviceUtils
 import app.lifecycle.ContextHook
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent

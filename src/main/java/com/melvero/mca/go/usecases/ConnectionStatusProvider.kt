@@ -1,7 +1,7 @@
 package com.melvero.mca.go.usecases
 
 import app.error.GVPClientException
-import outcome.Result
+import app.result.Result
 
 /**
  * Reports the online status, or the cached offline D2P state checked against the local or remote

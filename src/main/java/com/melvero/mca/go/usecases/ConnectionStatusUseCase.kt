@@ -8,8 +8,8 @@ import authentication.repository.AuthenticationRepository
 import connection.ConnectedChecker
 import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
-import outcome.OutcomeUtils
-import outcome.Result
+import app.result.OutcomeUtils
+import app.result.Result
 
 class ConnectionStatusUseCase(
     private val authenticationRepository: AuthenticationRepository,

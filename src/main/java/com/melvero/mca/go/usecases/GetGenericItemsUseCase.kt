@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.interfaces.VoDRelatedContentItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import kotlinx.coroutines.withContext
-import outcome.Result
+import app.result.Result
 import related.RelatedItemsSource
 
 class GetGenericItemsUseCase(

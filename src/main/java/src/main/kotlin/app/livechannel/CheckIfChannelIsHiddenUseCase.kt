@@ -1,7 +1,7 @@
 package app.livechannel
 
 import app.error.GVPClientException
-import common.Result
+import app.result.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog

@@ -2,7 +2,7 @@ package app.livechannel
 
 import app.error.GVPClientException
 import app.user.UserManager
-import common.Result
+import app.result.Result
 import util.log.PayTvLog
 
 class GetAndUpdateLiveChannelsOrderUseCase(

@@ -3,7 +3,7 @@ package app.livechannel
 import app.channels.HiddenChannelsRepository
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.app.LiveChannel
-import common.Result
+import app.result.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

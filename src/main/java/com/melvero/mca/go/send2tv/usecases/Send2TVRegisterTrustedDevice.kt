@@ -12,7 +12,7 @@ import org.koin.core.component.KoinComponent
 import app.profiles2.ProfileRepository
 import app.registration.RegistrationRepository
 import app.resources.getStringWithParams
-import result.Result
+import app.result.Result
 import app.user.UserManager
 
 class Send2TVRegisterTrustedDevice(

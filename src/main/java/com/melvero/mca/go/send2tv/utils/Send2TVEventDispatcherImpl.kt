@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import navigation.ExternalBrowser
 import navigation.PlaybackLauncher
 import org.koin.core.context.GlobalContext
-import outcome.Result
-import outcome.toFailure
+import app.result.Result
+import app.result.toFailure
 import playback.PlayerParams
 import app.resources.getStringWithParams
 

@@ -7,8 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.melvero.mca.gvpclient.model.UserPreference
 import mapping2.JacksonJsonMapper
 import util.log.PayTvLog
-import outcome.OutcomeUtils
-import outcome.Result
+import app.result.OutcomeUtils
+import app.result.Result
 
 class SetDrataBexLinkPreferenceUseCase(
     private val setUserPreferenceUseCase: SetUserPreferenceUseCase

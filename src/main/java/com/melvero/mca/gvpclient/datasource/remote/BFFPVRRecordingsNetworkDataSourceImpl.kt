@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.datasource.remote
 import app.datasource.BffNetworkDataSource
 import app.datasource.PvrRecordingScheduleRepository
 import app.error.GVPClientException
-import app.network.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.ProtectRecording
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule

@@ -18,7 +18,7 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.go.detail.states.RecordingState;
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay;
-import com.melvero.mca.go.utils.StringFormatter;
+import app.text.StringFormatter;
 import com.melvero.mca.gvpclient.ServerTime;
 import com.melvero.mca.gvpclient.model.app.LiveChannel;
 import com.melvero.mca.gvpclient.model.LiveChannelMode;

@@ -23,8 +23,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.resources.TextParamKey
 import app.resources.getStringWithParams
-import result.Result.Failure
-import result.Result.Success
+import app.result.Result.Failure
+import app.result.Result.Success
 import app.session3.ResetInitChecksUseCase
 import java.util.Observable
 import java.util.Observer

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import util.log.PayTvLog
 import result.DefaultValues
 import result.Failure
-import result.Result
+import app.result.Result
 import result.ResultFactory
 import result.Success
 import app.schedule.LiveScheduleRepository

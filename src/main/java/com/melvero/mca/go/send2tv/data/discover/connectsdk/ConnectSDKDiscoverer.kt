@@ -18,7 +18,7 @@ import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.utils.fieldValue
 import functional.None
 import functional.Option
-import functional.Result
+import app.result.Result
 import functional.Some
 import functional.wrap
 import kotlinx.coroutines.CoroutineScope
