@@ -24,9 +24,11 @@ def aar_name(path):
     return os.path.basename(path)[:-4]
 
 def unpack_classes(aar, dest):
+    """Returns the paths it writes (or wrote before), so that what the compilers left can be told apart."""
     stamp = os.path.join(T, "aar", aar_name(aar) + ".classes-" + os.path.basename(dest))
     if os.path.exists(stamp):
-        return
+        return set(open(stamp).read().split("\n"))
+    written = set()
     with zipfile.ZipFile(aar) as z:
         jars = [n for n in z.namelist() if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]
         for j in jars:
@@ -41,11 +43,13 @@ def unpack_classes(aar, dest):
                         if n.startswith("META-INF/"):
                             continue
                     out = os.path.join(dest, n)
+                    written.add(out)
                     os.makedirs(os.path.dirname(out), exist_ok=True)
                     with open(out, "wb") as f:
                         f.write(cj.read(n))
             os.remove(tmp)
-    open(stamp, "w").close()
+    open(stamp, "w").write("\n".join(sorted(written)))
+    return written
 
 def extract_res(aar):
     """-> (package, res dir or None, R.txt path or None)"""
@@ -172,7 +176,26 @@ def resources():
     srcs = glob.glob(os.path.join(gen, "**", "*.java"), recursive=True)
     listfile = os.path.join(T, "r-sources.txt")
     open(listfile, "w").write("\n".join(srcs))
-    run("javac", "-nowarn", "-encoding", "UTF-8", "--release", "17", "-d", os.path.join(T, "classes"), "@" + listfile)
+    rclasses = os.path.join(T, "r-classes")
+    shutil.rmtree(rclasses, ignore_errors=True)
+    run("javac", "-nowarn", "-encoding", "UTF-8", "--release", "17", "-d", rclasses, "@" + listfile)
+    written = set()
+    for dp, dn, fn in os.walk(rclasses):
+        for f in fn:
+            src = os.path.join(dp, f)
+            out = os.path.join(T, "classes", os.path.relpath(src, rclasses))
+            os.makedirs(os.path.dirname(out), exist_ok=True)
+            shutil.copyfile(src, out)
+            written.add(out)
+    return written
+
+def drop_stale(dest, keep):
+    """Deletes what an earlier compile left in dest: a file dropped from the build must not stay on the class path."""
+    for dp, dn, fn in os.walk(dest):
+        for f in fn:
+            p = os.path.join(dp, f)
+            if p not in keep:
+                os.remove(p)
 
 def sources():
     excluded = set()
@@ -206,13 +229,15 @@ def main():
     os.makedirs(os.path.join(T, "test-classes"), exist_ok=True)
     os.makedirs(os.path.join(T, "aar"), exist_ok=True)
     runtime = {os.path.basename(a) for a in glob.glob(os.path.join(T, "aars", "*.aar"))}
+    keep, keep_test = set(), set()
     for aar in sorted(glob.glob(os.path.join(T, "aars", "*.aar"))):
-        unpack_classes(aar, os.path.join(T, "classes"))
+        keep |= unpack_classes(aar, os.path.join(T, "classes"))
     for aar in sorted(glob.glob(os.path.join(T, "aars-test", "*.aar"))):
         if os.path.basename(aar) not in runtime:
-            unpack_classes(aar, os.path.join(T, "test-classes"))
-    if os.environ.get("SKIP_RES") != "1":
-        resources()
+            keep_test |= unpack_classes(aar, os.path.join(T, "test-classes"))
+    keep |= resources()
+    drop_stale(os.path.join(T, "classes"), keep)
+    drop_stale(os.path.join(T, "test-classes"), keep_test)
     sources()
     cfg = os.path.join(T, "test-classes", "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)
