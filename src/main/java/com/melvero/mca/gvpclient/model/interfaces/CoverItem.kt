@@ -1,0 +1,5 @@
+package com.melvero.mca.gvpclient.model.interfaces
+
+interface CoverItem : Item {
+    val coverImageUrl: String?
+}
