@@ -23,7 +23,7 @@ import com.melvero.mca.gvpclient.model.dravitro.DravitroImageKt;
 
 import java.util.List;
 
-import app.catalog5.ImageUrlFinder;
+import app.catalog5.ImageUrlFinderKt;
 
 /**
  * Unknown JSON properties are skipped rather than failing deserialization.
@@ -260,7 +260,7 @@ public class SimpleItem implements L7DItem {
 	@Override
 	public String getVideoFrameImageUrl() {
 		// Reads resizableImages directly, so this works without compact() but ignores _images.
-		return ImageUrlFinder.findImageUrl(resizableImages, ImageType.VIDEOFRAME);
+		return ImageUrlFinderKt.findImageUrl(resizableImages, ImageType.VIDEOFRAME);
 	}
 
 	@Override

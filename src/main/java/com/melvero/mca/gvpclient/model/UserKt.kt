@@ -3,7 +3,7 @@
 package com.melvero.mca.gvpclient.model
 
 import app.config2.ConfigSession
-import app.lineup.usecases.Injector
+import org.koin.java.KoinJavaComponent.getKoin
 import app.util.md5Hex
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.model.type.UserType
@@ -22,13 +22,13 @@ fun User.getUserType() = UserType.fromInt(type)
  * Returns false for a null pinType or when no PinStatus id equals pinType.value; only the first
  * match is read.
  */
-fun User.isEnabled(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (id, _) -> id == pinType.value }?.active == true
+fun User.isEnabled(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (id, _) -> id == pinType.value }?.isEnabled == true
 
 fun User.isFirstUse(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (id, _, _) -> id == pinType.value }?.firstUse == true
 
 private fun User.saveExternalUserId() {
 	// Stores nothing when no ConfigSession singleton is available.
-	Injector.getSingleton<ConfigSession>()?.externalUserId = getExternalIdWithFallback()
+	getKoin().getOrNull<ConfigSession>()?.setExternalUserId(getExternalIdWithFallback())
 }
 
 /**

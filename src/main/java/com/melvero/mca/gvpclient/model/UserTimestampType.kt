@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model
 
-import strings.isSameValue
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 enum class UserTimestampType(val value: String) {
     PINS("Pins"),
@@ -15,7 +15,7 @@ enum class UserTimestampType(val value: String) {
     companion object {
         @JvmStatic
         fun fromString(value: String?): UserTimestampType = entries.firstOrNull {
-            isSameValue(value?.trim(), it.value)
+            value?.trim().equalsIgnoreCase(it.value)
         } ?: UNKNOWN
     }
 }

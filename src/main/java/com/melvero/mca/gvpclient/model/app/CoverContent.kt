@@ -14,7 +14,7 @@ import app.homezone.isBlockedAtHome
 import ids.parseIdFromPid
 import app.catalog5.parseLongOrPid
 import logging.AppLogger
-import time.TimeProvider
+import app.config.GVPConfiguration
 import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState
 import com.melvero.mca.gvpclient.model.toLiveChannelStatus
 import com.melvero.mca.gvpclient.model.app.mappers.toDomain
@@ -664,7 +664,7 @@ fun CoverContent.showFilteredImage(): Boolean = when (itemType) {
     // while their start is still in the future.
     ItemType.REC -> when (recordingState) {
         PVRRecordingStateType.SCHEDULED, PVRRecordingStateType.NOTIFIED -> true
-        else -> startTime > TimeProvider.instance.nowInSeconds()
+        else -> startTime > GVPConfiguration.serverTimeSeconds
     }
     ItemType.RSR, ItemType.RSE -> isFuture
     else -> false
@@ -675,7 +675,7 @@ fun CoverContent.showFilteredImage(): Boolean = when (itemType) {
 val CoverContent?.airingState: LiveProgramAiringState
     get() = this?.run {
         if (isLive) {
-            val timeStamp = TimeProvider.instance.nowInSeconds()
+            val timeStamp = GVPConfiguration.serverTimeSeconds
             when {
                 // A zero start or end means no emission date was mapped (toCoverContent defaults
                 // both to 0). This check must stay before the range checks, or such items would
@@ -767,7 +767,7 @@ fun CoverContent.setProtected(isProtected: Boolean) {
 fun List<CoverContent>.removeExpiredContents(): List<CoverContent> {
     // The comparison is strict, so items with no end time (0) and items ending exactly now are
     // removed.
-    return filter { it.endTime > TimeProvider.instance.nowInSeconds() }
+    return filter { it.endTime > GVPConfiguration.serverTimeSeconds }
 }
 //endregion
 
@@ -831,7 +831,7 @@ fun CoverContent.getOnNowSchedule(): CoverContent? {
     return if (isLiveChannelType) {
         // Only live channels have schedules. Any other type returns null, as does a channel with
         // nothing airing now.
-        liveSchedules.getContentOnTime(TimeProvider.instance.nowInSeconds())
+        liveSchedules.getContentOnTime(GVPConfiguration.serverTimeSeconds)
     } else null
 }
 //endregion

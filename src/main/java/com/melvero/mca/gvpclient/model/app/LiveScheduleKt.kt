@@ -2,7 +2,7 @@
 
 package com.melvero.mca.gvpclient.model.app
 
-import time.TimeProvider
+import app.config.GVPConfiguration
 
 fun List<LiveSchedule>.deepCopyLiveSchedules() = map { it.copy() }
 
@@ -19,7 +19,7 @@ fun List<LiveSchedule>.removeExpiredLiveSchedules(): List<LiveSchedule> {
             find -> validSchedules.add(it)
             // A schedule ending exactly now counts as expired, and the clock is read again for
             // each schedule.
-            it.endTime > TimeProvider.currentTimeInSeconds() -> {
+            it.endTime > GVPConfiguration.serverTimeSeconds -> {
                 validSchedules.add(it)
                 find = true
             }
@@ -160,7 +160,7 @@ fun LiveSchedule?.getRecordingPid() = this?.pvrSchedule?.idString ?: ""
 fun LiveSchedule?.getPid() = this?.let { "LSC${it.id}" } ?: ""
 
 fun LiveSchedule?.getAiringState(): LiveSchedule.LiveProgramAiringState {
-    val tsSec = TimeProvider.currentTimeInSeconds()
+    val tsSec = GVPConfiguration.serverTimeSeconds
 
     return when {
         // A zero start or end time is treated as unset, not as the epoch.
@@ -176,7 +176,7 @@ fun LiveSchedule?.getAiringState(): LiveSchedule.LiveProgramAiringState {
 }
 
 fun LiveSchedule?.isOnNowProgram() = this?.let { liveSchedule ->
-    TimeProvider.currentTimeInSeconds().let {
+    GVPConfiguration.serverTimeSeconds.let {
         it < liveSchedule.endTime && liveSchedule.startTime <= it
     }
 }?: false

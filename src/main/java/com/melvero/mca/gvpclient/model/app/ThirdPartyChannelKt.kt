@@ -2,7 +2,7 @@
 
 package com.melvero.mca.gvpclient.model.app
 
-import util.equalsIgnoreCaseTrimmed
+import app.catalog5.RandomStrings.equalsIgnoreCaseTrimmed
 
 /**
  * The is* checks below compare distributor against these values through equalsIgnoreCaseTrimmed.
@@ -60,7 +60,7 @@ fun getStarPlusThirdPartyChannel(): ThirdPartyChannel {
         )
     )
 }
-fun String?.isAmazon(): Boolean = equalsIgnoreCaseTrimmed(this, DISTRIBUTOR_AMAZON)
+fun String?.isAmazon(): Boolean = equalsIgnoreCaseTrimmed(DISTRIBUTOR_AMAZON)
 /**
  * A null channel passes a null distributor on to the String? check rather than returning false
  * here.
@@ -69,6 +69,6 @@ fun ThirdPartyChannel?.isDisneyPlus(): Boolean = this?.distributor.isDisneyPlus(
 fun ThirdPartyChannel?.isSkyPlus(): Boolean = this?.distributor.isSkyPlus()
 fun ThirdPartyChannel?.isStarPlus(): Boolean = this?.distributor.isStarPlus()
 
-fun String?.isDisneyPlus(): Boolean = equalsIgnoreCaseTrimmed(this, DISTRIBUTOR_DISNEY)
-fun String?.isSkyPlus(): Boolean = equalsIgnoreCaseTrimmed(this, DISTRIBUTOR_SKY_PLUS)
-fun String?.isStarPlus(): Boolean = equalsIgnoreCaseTrimmed(this, DISTRIBUTOR_STAR_PLUS)
+fun String?.isDisneyPlus(): Boolean = equalsIgnoreCaseTrimmed(DISTRIBUTOR_DISNEY)
+fun String?.isSkyPlus(): Boolean = equalsIgnoreCaseTrimmed(DISTRIBUTOR_SKY_PLUS)
+fun String?.isStarPlus(): Boolean = equalsIgnoreCaseTrimmed(DISTRIBUTOR_STAR_PLUS)

@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.config
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.util.HashMap
-import util.deviceDefault
+import app.catalog5.getWithDefault as deviceDefault
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 class FeatureTogglesByDevice(
@@ -126,40 +126,40 @@ class FeatureTogglesByDevice(
  * binds to the member, because Kotlin members take precedence over extensions, so the getter does
  * not call itself.
  */
-val FeatureTogglesByDevice.isProfileEnabled get() = isProfileEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isProfileEnabled() = isProfileEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isFavoriteChannelEnabled get() = isFavoriteChannelEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isFavoriteChannelEnabled() = isFavoriteChannelEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isChannelMapsFilterEnabled get() = channelMapsFilterEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isChannelMapFtuEnabled get() = channelMapFtuEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isSingleProfileDirectAccessEnabled get() = isSingleProfileDirectAccessEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isSingleProfileDirectAccessEnabled() = isSingleProfileDirectAccessEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isProfilesDirectAccessEnabled get() = isProfilesDirectAccessEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isProfilesDirectAccessEnabled() = isProfilesDirectAccessEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isProfilesCreationBlockingEnabled get() = isProfilesCreationBlockingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isProfilesCreationBlockingEnabled() = isProfilesCreationBlockingEnabled.deviceDefault(false)
 
 /**
  * The extension name is plural, but the member it reads is the singular isThumbnailEnabled.
  */
 val FeatureTogglesByDevice.isThumbnailsEnabled get() = isThumbnailEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isHomeBlockingEnabled get() = isHomeBlockingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isHomeBlockingEnabled() = isHomeBlockingEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isHomeBlockingPerProviderEnabled get() = isHomeBlockingPerProviderEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isHomeBlockingPerProviderEnabled() = isHomeBlockingPerProviderEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isResetPinByEmailEnabled get() = resetPinByEmailEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isAudioDescriptionEnabled get() = isAudioDescriptionEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isAudioDescriptionEnabled() = isAudioDescriptionEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isHomeAutoPlayEnabled get() = isHomeAutoPlayEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isHomeAutoPlayEnabled() = isHomeAutoPlayEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isVoucherEnabled get() = isVoucherEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isVoucherEnabled() = isVoucherEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isHome2fsByTiltingScreenEnabled get() = home2fsByTiltingScreenEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isResetPinAuthEnabled get() = isResetPinAuthEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isResetPinAuthEnabled() = isResetPinAuthEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isThumbnailsInTimeshiftEnabled get() = thumbnailsInTimeshiftEnabled.deviceDefault(false)
 
@@ -169,52 +169,52 @@ val FeatureTogglesByDevice.isThumbnailsInTimeshiftEnabled get() = thumbnailsInTi
  */
 fun FeatureTogglesByDevice.liveTvPauseTimeLimitEnabled() = liveTvPauseTimeLimitEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isLiveSeriesEnabled get() = isLiveSeriesEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLiveSeriesEnabled() = isLiveSeriesEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isLineupOrderingResetEnabled get() = isLineupOrderingResetEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLineupOrderingResetEnabled() = isLineupOrderingResetEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isLiveChannelEntityResultEnabled get() = isLiveChannelEntityResultEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLiveChannelEntityResultEnabled() = isLiveChannelEntityResultEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isLineUpOrderingEnabled get() = isLineUpOrderingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLineUpOrderingEnabled() = isLineUpOrderingEnabled.deviceDefault(false)
 
 fun FeatureTogglesByDevice.sVoDFutureEpgLinkEnabled() = sVoDFutureEpgLinkEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isMiniplayerPIPEnabled get() = isMiniplayerPIPEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isMiniplayerPIPEnabled() = isMiniplayerPIPEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isGeolocationMandatoryEnabled get() = isGeolocationMandatoryEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isGeolocationMandatoryEnabled() = isGeolocationMandatoryEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isContentSharingAdvancedEnabled get() = isContentSharingAdvancedEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isContentSharingAdvancedEnabled() = isContentSharingAdvancedEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isContentExtendedMetadataInPlayerEnabled get() = isContentExtendedMetadataInPlayerEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isContentExtendedMetadataInPlayerEnabled() = isContentExtendedMetadataInPlayerEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isParentalPinNoCacheEnabled get() = isParentalPinNoCacheEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isParentalPinNoCacheEnabled() = isParentalPinNoCacheEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isLowLatencyEnabled get() = isLowLatencyEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLowLatencyEnabled() = isLowLatencyEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isUserCentricsEnabled get() = isUserCentricsEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isUserCentricsEnabled() = isUserCentricsEnabled.deviceDefault(false)
 
 /**
  * This is the only Boolean toggle that passes true rather than false to deviceDefault.
  */
-val FeatureTogglesByDevice.isDolbyDigitalPlusEnabled get() = isDolbyDigitalPlusEnabled.deviceDefault(true)
+fun FeatureTogglesByDevice.isDolbyDigitalPlusEnabled() = isDolbyDigitalPlusEnabled.deviceDefault(true)
 
 fun FeatureTogglesByDevice.recordingsQuotaNotificationsEnabled() = recordingsQuotaNotificationsEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isWelcomePageEnabled get() = welcomePageEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isClearSpeechEnabled get() = isClearSpeechEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isClearSpeechEnabled() = isClearSpeechEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isAgeRatingReviewEnabled get() = isAgeRatingReviewEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isAgeRatingReviewEnabled() = isAgeRatingReviewEnabled.deviceDefault(false)
 
 fun FeatureTogglesByDevice.recordingsBulkDeletionEnabled() = recordingsBulkDeletionEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isComsMfeEnabled get() = isComsMfeEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isComsMfeEnabled() = isComsMfeEnabled.deviceDefault(false)
 
 val FeatureTogglesByDevice.isConsentManagementInSettingsEnabled get() = consentManagementInSettingsEnabled.deviceDefault(false)
 
 fun FeatureTogglesByDevice.brareLinEnabledEnabled() = brareLinEnabledEnabled.deviceDefault(false)
 
-val FeatureTogglesByDevice.isContentSharingTrackingEnabled get() = isContentSharingTrackingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isContentSharingTrackingEnabled() = isContentSharingTrackingEnabled.deviceDefault(false)
 
 fun FeatureTogglesByDevice.areEventsWithoutAgeRatingEnabled() = eventsWithoutAgeRatingEnabled.deviceDefault(false)
 

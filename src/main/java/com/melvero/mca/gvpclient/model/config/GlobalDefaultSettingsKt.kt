@@ -1,12 +1,12 @@
 package com.melvero.mca.gvpclient.model.config
 
-import maps.withDefault
+import app.catalog5.getWithDefault as withDefault
 
 val GlobalDefaultSettings.dolbyDigitalPlusDefaultSetting: Boolean
 	get() = dolbyDigitalPlusUserSetting.withDefault(false)
 
-val GlobalDefaultSettings.minTimeInBgForRedirectToProfileSelection: Long
-	get() = minTimeInBgForRedirectToProfileSelection.withDefault(-1L)
+fun GlobalDefaultSettings.getMinTimeInBgForRedirectToProfileSelection(): Long =
+	minTimeInBgForRedirectToProfileSelection.withDefault(-1L)
 
 /**
  * Turns each check into a (regexp, description) pair. A null description becomes an empty string,

@@ -5,7 +5,7 @@ package com.melvero.mca.gvpclient.model.dravitro
 import com.melvero.mca.gvpclient.model.app.Images
 import com.melvero.mca.gvpclient.model.type.ImageType
 
-import app.catalog5.ImageUrlFinder
+import app.catalog5.findImageUrl
 
 fun DravitroImage.getImageType() : ImageType {
 
@@ -17,35 +17,35 @@ fun List<DravitroImage>.toImages() : Images  {
 
     val images: Images = Images()
 
-    images.coverImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.COVER)
+    images.coverImageUrl = findImageUrl(this, ImageType.COVER)
 
     // Cover falls back to portrait art, then to original cover, when the url is null or empty.
     if (images.coverImageUrl.isNullOrEmpty()) {
-        images.coverImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.PORTRAIT_ART)
+        images.coverImageUrl = findImageUrl(this, ImageType.PORTRAIT_ART)
         if (images.coverImageUrl.isNullOrEmpty())
-            images.coverImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.ORIGINAL_COVER)
+            images.coverImageUrl = findImageUrl(this, ImageType.ORIGINAL_COVER)
     }
 
     // Portrait is looked up on its own, so it can repeat the url chosen for cover.
-    images.portraitCoverImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.PORTRAIT_ART)
+    images.portraitCoverImageUrl = findImageUrl(this, ImageType.PORTRAIT_ART)
 
-    images.landscapeCoverImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.LANDSCAPE_COVER)
+    images.landscapeCoverImageUrl = findImageUrl(this, ImageType.LANDSCAPE_COVER)
 
     // Landscape falls back to the video frame, so both fields may hold the same url.
     if (images.landscapeCoverImageUrl.isNullOrEmpty())
-        images.landscapeCoverImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.VIDEOFRAME)
+        images.landscapeCoverImageUrl = findImageUrl(this, ImageType.VIDEOFRAME)
 
-    images.bannerImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.BANNER)
+    images.bannerImageUrl = findImageUrl(this, ImageType.BANNER)
 
-    images.videoFrameUrl = ImageUrlFinder.findImageUrl(this, ImageType.VIDEOFRAME)
+    images.videoFrameUrl = findImageUrl(this, ImageType.VIDEOFRAME)
 
-    images.iconImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.ICON)
+    images.iconImageUrl = findImageUrl(this, ImageType.ICON)
 
-    images.logoImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.LOGO)
+    images.logoImageUrl = findImageUrl(this, ImageType.LOGO)
 
-    images.backgroundImageUrl = ImageUrlFinder.findImageUrl(this, ImageType.BACKGROUND)
+    images.backgroundImageUrl = findImageUrl(this, ImageType.BACKGROUND)
 
-    images.landscapeArtUrl = ImageUrlFinder.findImageUrl(this, ImageType.LANDSCAPE_ART)
+    images.landscapeArtUrl = findImageUrl(this, ImageType.LANDSCAPE_ART)
 
     return images
 }

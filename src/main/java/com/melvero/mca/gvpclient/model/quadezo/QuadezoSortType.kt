@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import app.catalog5.RandomStrings
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 enum class QuadezoSortType
 (val value: String) {
@@ -30,7 +30,7 @@ enum class QuadezoSortType
          * match or null gives DEFAULT.
          */
         fun fromString(value: String?): QuadezoSortType {
-            val res = entries.firstOrNull { RandomStrings.equalsIgnoreCase(value, it.value) }
+            val res = entries.firstOrNull { value.equalsIgnoreCase(it.value) }
             return res ?: DEFAULT
         }
     }

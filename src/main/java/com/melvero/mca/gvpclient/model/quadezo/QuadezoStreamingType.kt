@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import app.catalog5.RandomStrings
+import app.catalog5.RandomStrings.equalsIgnoreCase
 import com.melvero.mca.gvpclient.model.type.StreamType
 
 /**
@@ -18,7 +18,7 @@ enum class QuadezoStreamingType(val value: String, val intValue: Int) {
 
         @JvmStatic
         fun fromString(value: String?): QuadezoStreamingType {
-            val res = entries.firstOrNull { RandomStrings.equalsIgnoreCase(value, it.value) }
+            val res = entries.firstOrNull { value.equalsIgnoreCase(it.value) }
             // Unmatched or null input gives NONE.
             return if (res != null) res else NONE
         }

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
-import app.catalog5.RandomStrings
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 enum class RelatedContentType(private val value: String) {
     UNKNOWN("Unknown"),
@@ -15,7 +15,7 @@ enum class RelatedContentType(private val value: String) {
          * The match ignores case; any unmatched text falls back to UNKNOWN instead of failing.
          */
         fun fromString(value: String?) = RelatedContentType.entries.find {
-            RandomStrings.equalsIgnoreCase(value, it.value)
+            value.equalsIgnoreCase(it.value)
         } ?: RelatedContentType.UNKNOWN
     }
 }

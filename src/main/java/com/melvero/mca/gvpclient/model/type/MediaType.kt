@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.type
 
-import text.StringComparisons
+import app.catalog5.RandomStrings.equalsIgnoreCase
 import kotlin.jvm.JvmStatic
 
 enum class MediaType(val value: Int) {
@@ -27,7 +27,7 @@ enum class MediaType(val value: Int) {
         fun fromString(value: String?): MediaType {
             // Compares against the constant name, not the number, ignoring case: "trailer" gives
             // TRAILER.
-            return MediaType.entries.firstOrNull { type -> StringComparisons.equalsIgnoreCase(value, type.name) } ?: UNKNOWN
+            return MediaType.entries.firstOrNull { type -> value.equalsIgnoreCase(type.name) } ?: UNKNOWN
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.model.type
 
 import androidx.annotation.Keep
-import text.StringComparisons
+import app.catalog5.RandomStrings.equalsIgnoreCase
 import kotlin.jvm.JvmStatic
 
 @Keep
@@ -42,7 +42,7 @@ enum class MovieType(val value: Int) {
         @JvmStatic
         fun fromString(value: String?): MovieType {
             // Matches the constant name ignoring case.
-            return values().firstOrNull { type -> StringComparisons.equalsIgnoreCase(value, type.name) } ?: UNKNOWN
+            return values().firstOrNull { type -> value.equalsIgnoreCase(type.name) } ?: UNKNOWN
         }
     }
 }
