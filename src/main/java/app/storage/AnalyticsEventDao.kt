@@ -6,7 +6,7 @@ import androidx.room.Query
 import app.data.entity.AnalyticsEventEntity
 
 @Dao
-internal interface AnalyticsEventDao {
+interface AnalyticsEventDao {
     @Insert
     fun insertEvent(analyticEvent: AnalyticsEventEntity): Long
 

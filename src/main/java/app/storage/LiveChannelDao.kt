@@ -7,7 +7,7 @@ import androidx.room.Query
 import app.data.entity.LiveChannelLastPlayedEntity
 
 @Dao
-internal interface LiveChannelDao {
+interface LiveChannelDao {
     /**
      * Newest first, ordered by timeStamp descending.
      */

@@ -7,7 +7,7 @@ import androidx.room.Query
 import app.data.entity.PlaylistBookmarkEntity
 
 @Dao
-internal interface PlaylistBookmarkDao {
+interface PlaylistBookmarkDao {
     /**
      * The numeric channelId is matched as a text substring, so 12 also matches 112 or 120.
      */

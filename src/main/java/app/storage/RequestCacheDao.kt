@@ -7,7 +7,7 @@ import androidx.room.Query
 import app.data.entity.PaginatedRequestEntity
 
 @Dao
-internal interface RequestCacheDao {
+interface RequestCacheDao {
     /**
      * Substring match: any stored key containing cacheKey matches, and when several do, only the
      * first row is returned.

@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.type.ProgramType
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface ScheduleDao {
+interface ScheduleDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertLiveSchedules(liveSchedules: List<LiveScheduleEntity>): List<Long>
 

@@ -7,7 +7,7 @@ import androidx.room.Query
 import app.data.entity.SuggestionEntity
 
 @Dao
-internal interface SuggestionDao {
+interface SuggestionDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertSuggestion(suggestionEntity: SuggestionEntity): Long
 

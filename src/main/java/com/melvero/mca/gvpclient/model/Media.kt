@@ -32,7 +32,8 @@ data class Media(
      */
     var urlRedirected: UrlRedirected = UrlRedirected("", 0L, 0L, id)
     var compatibilityType: Int = 0
-    override var pid: String = ""
+    @JvmField var pid: String = ""
+    override fun getPid(): String = pid
 
     //GETTERS Y SETTERS OVERRIDE
     override fun getUrl(): String? = mediaUrl?.url
@@ -52,7 +53,7 @@ data class Media(
     override fun getDrm(): DrmType = DrmType.fromInt(drmType)
     override fun getLicenseServerUrl(): String? = mediaUrl?.licenseServerUrl
 
-    override fun getQualityType(): VideoQuality = VideoQuality.fromInt(quality)
+    override fun getQualityType(): VideoQuality = VideoQuality.fromCode(quality)
 
     override fun getRedirectedData(): UrlRedirected = urlRedirected
     override fun isLowLatency(): Boolean = false
@@ -78,13 +79,13 @@ fun getMedia(content: QuadezoContent?): Media? {
         val audios = (content.languageList?.split(",") ?: emptyList()).map { Language(title = it.trim()) }
 
         return Media(
-            pid = id,
-            qualityType = quality,
-            drm = drm,
-            streamingType = streamType,
-            audios = audios,
+            id = id,
+            quality = quality,
+            drmType = drm,
+            playType = streamType,
+            languages = audios,
             mediaUrl = mediaUrl,
-            mediaType = mediaType
+            type = mediaType
         ).apply {
             // Only the first compatibility type is used; 0 when attributes or the list are null or
             // empty.

@@ -53,7 +53,7 @@ data class PricingModel (
         }
 
     override val quality: VideoQuality
-        get() = VideoQuality.fromInt(_quality)
+        get() = VideoQuality.fromCode(_quality)
 
     override val recurrenceType: RecurrenceType
         get() = RecurrenceType.fromInt(_recurrenceType)

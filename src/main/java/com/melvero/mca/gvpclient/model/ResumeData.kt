@@ -25,20 +25,15 @@ data class ResumeData(@JsonProperty("DateIns")
     /**
      * id reads MovieId, not any field named ID.
      */
-    override val id : Long
-        get() = _movieId
+    override fun getId(): Long = _movieId
 
-    override val time : Int
-        get() = _time
+    override fun getTime(): Int = _time
 
-    override val audioCode : String?
-        get() = _audioCode
+    override fun getAudioCode(): String? = _audioCode
 
-    override val subtitleCode : String?
-        get() = _subtitleCode
+    override fun getSubtitleCode(): String? = _subtitleCode
 
-    override val dateIns : Int
-        get() = _dateIns
+    override fun getDateIns(): Int = _dateIns
 
     /**
      * All five fields take part. Two entries for the same movie that differ in time, dateIns or

@@ -49,6 +49,23 @@ public final class PlaylistBookmarkDatabase_Impl extends PlaylistBookmarkDatabas
     }
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `playlist_bookmark`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // Invalidation tracker for the playlist_bookmark table
   @Override
   protected InvalidationTracker createInvalidationTracker() {

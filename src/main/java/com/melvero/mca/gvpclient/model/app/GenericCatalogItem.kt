@@ -71,14 +71,11 @@ data class GenericCatalogItem(
     }
 
     // Always the same value as id.
-    override val commercialId : Long
-        get() = id
+    override fun getCommercialId(): Long = id
 
-    override val catalogItemType: CatalogItemType
-        get() = this.type
+    override fun getCatalogItemType(): CatalogItemType = this.type
 
-    override val commercializationType: CommercializationType
-        get() = this._commercializationType
+    override fun getCommercializationType(): CommercializationType = this._commercializationType
 
     // Falls back to the portrait cover when no cover image is set.
     override val coverImageUrl: String?
@@ -86,19 +83,16 @@ data class GenericCatalogItem(
 
     // Link items report the distributor of the catalog item they point to; every other type
     // reports its own.
-    override val distributor : String
-        get() = if (isLinkType()) this._catalogItemDistributor else this._distributor
+    override fun getDistributor(): String = if (isLinkType()) this._catalogItemDistributor else this._distributor
 
-    override val duration: Int
-        get() = this._duration
+    override fun getDuration(): Int = this._duration
 
     override val editorialImageUrl: String?
         get() = this.images?.bannerImageUrl
 
     // Returns the mutable backing list itself behind a read-only type, so later changes to that
     // list show through here.
-    override val genres: List<String>
-        get() = this._genres
+    override fun getGenres(): List<String> = this._genres
 
     // Parsed from pid on every access rather than stored, so each is...Type() check below parses
     // pid again.
@@ -109,35 +103,26 @@ data class GenericCatalogItem(
     override val landscapeCoverImageUrl: String?
         get() = this.images?.run { if (landscapeCoverImageUrl.isNullOrEmpty()) this.videoFrameUrl else this.landscapeCoverImageUrl }
 
-    override val movieType: MovieType
-        get() = this._movieType
+    override fun getMovieType(): MovieType = this._movieType
 
     // Also parsed from pid on every access, so it always follows the current pid.
-    override val productType: ProductType
-        get() = productTypeFromPid(this.pid)
+    override fun getProductType(): ProductType = productTypeFromPid(this.pid)
 
-    override val providerId: Long
-        get() = this._providerId
+    override fun getProviderId(): Long = this._providerId
 
-    override val releaseDate: Long
-        get() = this._releaseDate
+    override fun getReleaseDate(): Long = this._releaseDate
 
-    override val seasonNumber: Int
-        get() = this._seasonNumber
+    override fun getSeasonNumber(): Int = this._seasonNumber
 
-    override val serieName: String
-        get() = this._seriesName
+    override fun getSerieName(): String = this._seriesName
 
-    override val shortDescription: String
-        get() = this._shortDescription
+    override fun getShortDescription(): String = this._shortDescription
 
     // The same backing list as the constructor argument, exposed read-only; changes made through
     // the mutable reference are still visible.
-    override val subscriptions: List<Long>
-        get() = this._subscriptions
+    override fun getSubscriptions(): List<Long> = this._subscriptions
 
-    override val title: String
-        get() = this._title
+    override fun getTitle(): String = this._title
 
     // Declared nullable for the interface, but the backing field is non-null, so this never
     // returns null.
@@ -151,8 +136,7 @@ data class GenericCatalogItem(
     fun isChannelType() = this.itemType == ItemType.CHA
 
     // id is a var, so an item stops being empty once a non-zero id is assigned.
-    override val isEmpty: Boolean
-        get() = this.id == EMPTY_ID
+    override fun isEmpty(): Boolean = this.id == EMPTY_ID
 
     // True for either source of catch-up: the network catch-up commercialization or an L7D
     // external id.

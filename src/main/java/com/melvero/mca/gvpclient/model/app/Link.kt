@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoLink
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.ProductType
-import utils.IdUtils
+import app.catalog5.parseIdFromPid
 
 /**
  * Clase que representa un link
@@ -30,7 +30,7 @@ data class Link (@JvmField var bannerId: Long = 0L,
      * Declared outside the constructor, so equals, hashCode, toString and copy ignore it, and a
      * copy starts again at -1. It stays -1 until setId is called.
      */
-    private var id: Long = -1L
+    override var id: Long = -1L
 
     override fun getBannerId(): Long = bannerId
 
@@ -48,8 +48,6 @@ data class Link (@JvmField var bannerId: Long = 0L,
 
     override fun getDistributor(): String? = distributor
 
-    override fun getId(): Long = id
-
     // Título que mostraremos
     override fun getName(): String? = title
 
@@ -61,10 +59,6 @@ data class Link (@JvmField var bannerId: Long = 0L,
     override fun getSubscriptions(): List<Long>? = subscriptions
 
     override fun getUrl(): String? = url
-
-    override fun setId(id: Long) {
-        this.id = id
-    }
 
     /**
      * Establece la información relativa a la comercialización
@@ -97,7 +91,7 @@ fun QuadezoLink.toLink(): Link {
                     url = url,
                     distributor = distributor)
     // El id del link se obtiene a partir del pid
-    link.setId(IdUtils.toId(pid))
+    link.id = parseIdFromPid(pid)
     return link
 }
 

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.interfaces.VideoFrameItem
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.ProductType
-import ids.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * Entity Class to represent a Live Series Information
@@ -19,56 +19,44 @@ data class LiveSeries(@JvmField var pid: String = "",
                       @JvmField var title: String = "",
                       @JvmField var distributor: String = "",
                       @JvmField var releaseDate: Long = 0L,
-                      @JvmField var videoFrameImageUrl: String = "",
+                      override var videoFrameImageUrl: String = "",
                       @JvmField var bannerImageUrl: String = "",
                       @JvmField var trackId: String = "",
                       @JvmField var catalogItemType: CatalogItemType = CatalogItemType.UNKNOWN,
                       @JvmField var subscriptions: List<Long>? = null,
                       @JvmField var productType: ProductType = ProductType.LIVE_SERIES,
                       @JvmField var commercializationType: CommercializationType = CommercializationType.UNKNOWN,
-                      private val ageRatingId: Long? = null,
-                      private val year: Long = -1L):
+                      override val ageRatingId: Long? = null,
+                      override val year: Long = -1L):
         ContentWiseItem,
         ContentItem,
         EditorialItem,
         VideoFrameItem,
         CommercializationItem {
 
-        /**
-         * ageRatingId and year are private constructor values, so they can be set only through the
-         * constructor or copy.
-         */
-        override fun getAgeRatingId(): Long? = ageRatingId
-
         override fun getCatalogItemType(): CatalogItemType = catalogItemType
 
         /**
          * The commercial id is the same pid-derived id, not a separate field.
          */
-        override fun getCommercialId(): Long = getId()
+        override fun getCommercialId(): Long = id
 
         override fun getCommercializationType(): CommercializationType = commercializationType
 
-        override fun getEditorialImageUrl(): String = bannerImageUrl
+        override val editorialImageUrl: String get() = bannerImageUrl
 
         /**
-         * Parsed from pid on every call, so reassigning pid changes the id.
+         * Parsed from pid on every call, so reassigning pid changes the id. The id is always
+         * derived from the pid, so it cannot be set.
          */
-        override fun getId(): Long = pid.parseIdFromPid()
+        override var id: Long
+                get() = parseIdFromPid(pid)
+                set(value) {}
 
         override fun getProductType(): ProductType = productType
 
         override fun getSubscriptions(): List<Long>? = subscriptions
 
-        override fun getTrackID(): String = trackId
+        override val trackID: String get() = trackId
 
-        override fun getVideoFrameImageUrl(): String = videoFrameImageUrl
-
-        /**
-         * -1 when the year was not provided.
-         */
-        override fun getYear(): Long = year
-
-        // The id is always derived from the pid, so it cannot be set
-        override fun setId(value: Long) {}
 }

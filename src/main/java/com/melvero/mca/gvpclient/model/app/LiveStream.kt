@@ -22,7 +22,7 @@ data class LiveStream(
     /**
      * Stream PID
      */
-    override var pid: String = "",
+    @JvmField var pid: String = "",
 
     /**
      * Stream channel
@@ -32,17 +32,17 @@ data class LiveStream(
     /**
      * URL of the video
      */
-    override var url: String? = null,
+    @JvmField var url: String? = null,
 
     /**
      * Quality type
      */
-    override var qualityType: VideoQuality = VideoQuality.UNKNOWN,
+    @JvmField var qualityType: VideoQuality = VideoQuality.UNKNOWN,
 
     /**
      * Type of streaming
      */
-    override var streamingType: StreamType = StreamType.UNKNOWN,
+    @JvmField var streamingType: StreamType = StreamType.UNKNOWN,
 
     /**
      * DrmType type
@@ -62,7 +62,7 @@ data class LiveStream(
     /**
      * DRM license server URL
      */
-    override var licenseServerUrl: String? = null,
+    @JvmField var licenseServerUrl: String? = null,
 
     /**
      * Redirected URL
@@ -79,29 +79,37 @@ data class LiveStream(
      */
     var urlRedirectedCacheTime: Long = 0,
 
-    override val isLowLatency: Boolean = false
+    @JvmField val isLowLatency: Boolean = false
 ): Video, Parcelable {
+
+    override fun getPid(): String = pid
+    override fun getUrl(): String? = url
+    override fun setUrl(url: String) { this.url = url }
+    override fun getQualityType(): VideoQuality = qualityType
+    override fun getStreamingType(): StreamType = streamingType
+    override fun getLicenseServerUrl(): String? = licenseServerUrl
+    override fun isLowLatency(): Boolean = isLowLatency
 
     /**
      * Exposes drmType through the Video interface; both always hold the same value.
      */
-    override val drm get() = drmType
+    override fun getDrm() = drmType
 
     /**
      * A live stream never carries a token, so this is always null.
      */
-    override val token get() = null
+    override fun getToken(): String? = null
 
     /**
      * Live streams are never valid for DTP.
      */
-    override val isValidForDtp: Boolean get() = false
+    override fun isValidForDtp(): Boolean = false
 
     /**
      * A null urlRedirected becomes an empty string, and the entry is keyed by this stream's id.
      */
-    override val redirectedData: UrlRedirected
-        get() = UrlRedirected(
+    override fun getRedirectedData(): UrlRedirected =
+            UrlRedirected(
             url = urlRedirected ?: "",
             timestamp = urlRedirectedTimestamp,
             cacheTime = urlRedirectedCacheTime,

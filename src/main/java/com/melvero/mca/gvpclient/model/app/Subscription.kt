@@ -6,11 +6,11 @@ import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import com.melvero.mca.gvpclient.model.type.UserType
 
 data class Subscription (
-    private var id: Long = 0L,
+    override var id: Long = 0L,
     @JvmField var incompatible: List<Long> = emptyList(),
     @JvmField var bannerImageUrl: String = String(),    @JvmField var uxReferenceLayout: String = String(),
     @JvmField var pricingModels: List<Pricing> = emptyList(),
-    @JvmField var title: String = String(),
+    override var title: String = String(),
     @JvmField var shortDescription: String = String(),
     @JvmField var description: String = String(),
     @JvmField var userTypes: MutableList<UserType>? = null,
@@ -32,15 +32,7 @@ data class Subscription (
         this.id = catalogItemId
     }
 
-    override fun getId(): Long = id
-
-    override fun setId(id: Long) {
-        this.id = id
-    }
-
-    override fun getTitle(): String = title
-
-    override fun getEditorialImageUrl(): String = bannerImageUrl
+    override val editorialImageUrl: String get() = bannerImageUrl
 
     override fun describeContents(): Int = 0
 

@@ -19,44 +19,35 @@ data class BFFMedia(
     private val _streamingType: Int = StreamType.UNKNOWN.value,
     val drmType: Int = DrmType.UNKNOWN.value,
     @JsonProperty("quality")
-    private val _quality: Int = VideoQuality.UNKNOWN.code
+    private val _quality: Int = VideoQuality.UNKNOWN.value
 ): Video {
     /**
      * Set once at construction from _pid. Because it is a var, a later reassignment leaves pid
      * unchanged.
      */
     override var id: Long = ApiStrings.parseIdFromPid(_pid)
-    override val pid: String
-        get() =  _pid
+    override fun getPid(): String = _pid
     /**
      * Writes go to _url, so copy() and equals() see the new value.
      */
-    override var url: String?
-        get() = _url
-        set(value) {_url = value}
-    override val drm: DrmType
-        get() = DrmType.fromInt(drmType)
+    override fun getUrl(): String? = _url
+    override fun setUrl(value: String) {_url = value}
+    override fun getDrm(): DrmType = DrmType.fromInt(drmType)
     /**
      * This media never carries a license server URL or token. Both always read null.
      */
-    override val licenseServerUrl: String?
-        get() = null
-    override val token: String?
-        get() = null
-    override val qualityType: VideoQuality
-        get() = VideoQuality.fromInt(_quality)
-    override val isLowLatency: Boolean
-        get() = false
+    override fun getLicenseServerUrl(): String? = null
+    override fun getToken(): String? = null
+    override fun getQualityType(): VideoQuality = VideoQuality.fromCode(_quality)
+    override fun isLowLatency(): Boolean = false
     /**
      * Built fresh on each read, carrying only the id.
      */
-    override val redirectedData: UrlRedirected
-        get() = UrlRedirected("", 0L, 0L, id)
-    override val streamingType: StreamType
-        get() = StreamType.fromInt(_streamingType)
+    override fun getRedirectedData(): UrlRedirected = UrlRedirected("", 0L, 0L, id)
+    override fun getStreamingType(): StreamType = StreamType.fromInt(_streamingType)
     /**
      * True only for Widevine DASH DRM combined with DASHAVC streaming.
      */
-    override val isValidForDtp: Boolean
-        get() = drmType == DrmType.DASH_WIDEVINE.value && streamingType == StreamType.DASHAVC
+    override fun isValidForDtp(): Boolean =
+        drmType == DrmType.DASH_WIDEVINE.value && streamingType == StreamType.DASHAVC
 }

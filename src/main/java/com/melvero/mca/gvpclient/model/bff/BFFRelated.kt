@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.model.bff
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import com.melvero.mca.gvpclient.utils.GvpIdParser
+import com.melvero.mca.gvpclient.util.GvpIdParser
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 
@@ -25,7 +25,5 @@ data class BFFRelated(
     /**
      * The numeric id is derived from the string pid by GvpIdParser.
      */
-    override fun getId(): Long {
-        return GvpIdParser.parse(pid)
-    }
+    override var id: Long = GvpIdParser.parse(pid)
 }

@@ -70,7 +70,7 @@ fun QuadezoLiveStream?.toLiveStream(isLowLatencyMedia: Boolean): LiveStream? {
         this.pid = this@toLiveStream.pid ?: ""
         this.id = id
         this.url = publicUrl
-        this.qualityType = VideoQuality.fromInt(QuadezoQualityType.fromString(qualityStr).intValue)
+        this.qualityType = VideoQuality.fromCode(QuadezoQualityType.fromString(qualityStr).intValue)
         this.streamingType = StreamType.fromInt(QuadezoStreamingType.fromString(this@toLiveStream.streamingType).intValue)
         this.drmType = DrmType.fromInt(QuadezoDrmType.fromString(this@toLiveStream.drmType).intValue)
         this.isLowLatency = isLowLatencyMedia

@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.quadezo
 import app.catalog5.RandomStrings.equalsIgnoreCase
 
 /**
- * intValue feeds VideoQuality.fromInt in the live stream mapping, so these numbers must stay
+ * intValue feeds VideoQuality.fromCode in the live stream mapping, so these numbers must stay
  * aligned with it.
  */
 enum class QuadezoQualityType(val value:String, val intValue: Int) {

@@ -12,7 +12,7 @@ class RoomPlaylistBookmarkDataSourceImpl(
 	/**
 	 * Null when this channel has no saved bookmark.
 	 */
-	override suspend fun getPlaylistBookmark(channelId: Long) =
+	override suspend fun getBookmark(channelId: Long) =
 		roomDatabase.playlistBookmarkDao().getBookmark(channelId)?.toPlaylistBookmark()
 
 	/**
