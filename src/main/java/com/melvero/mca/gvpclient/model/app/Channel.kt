@@ -21,5 +21,5 @@ data class Channel(
     /**
      * Derived from pid on each call, not stored.
      */
-    fun getItemType(): ItemType = pid.itemTypeFromPid()
+    fun getItemType(): ItemType = itemTypeFromPid(pid)
 }

@@ -269,7 +269,7 @@ data class CoverContent (
 
 	// Recomputed from pid on every access, so reassigning pid changes the type.
 	val itemType: ItemType
-		get() = pid.itemTypeFromPid()
+		get() = itemTypeFromPid(pid)
 
 	// Compares every constructor property, including the recording fields. The derived itemType
 	// and recordingDuration are left out because they follow from pid, startTime, endTime and
@@ -599,7 +599,7 @@ val CoverContent.isRecordingSeasonType: Boolean
  * This is decided by the prefix of recordingSeriesPid, not by itemType. A null pid gives false.
  */
 val CoverContent.isEpisodeOfRecordingSeriesType: Boolean
-    get() = recordingSeriesPid?.itemTypeFromPid() == ItemType.RSR
+    get() = itemTypeFromPid(recordingSeriesPid) == ItemType.RSR
 
 val CoverContent.isLinkType: Boolean
     get() = itemType == ItemType.LNK
@@ -1148,7 +1148,7 @@ fun CoverContent.toPVRRecording(): PVRRecordingSchedule? {
         ).also {
             // The branch uses the type parsed from the pid, not itemType, so the two must agree
             // for the channel id and series pid to be filled.
-            val recordingPidType = pid.itemTypeFromPid()
+            val recordingPidType = itemTypeFromPid(pid)
             // Without a live channel, the channel id is taken from the recording pid
             it.channelId = when {
                 // Without a live channel, the channel id comes from the pid itself. For

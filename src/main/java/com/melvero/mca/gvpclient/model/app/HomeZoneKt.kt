@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.model.app
 
-import homezone.toHomeZoneStatus
+import app.homezone.toHomeZoneStatus
 import com.melvero.mca.gvpclient.model.bff.BFFHomeZone
 import com.melvero.mca.gvpclient.model.bff.type.BFFHomeZoneResult
 import com.melvero.mca.gvpclient.model.type.HomeZoneConfiguration
@@ -16,7 +16,7 @@ import com.melvero.mca.gvpclient.model.type.toHomeZoneResult
 const val NO_VALID_DATE = -1L
 const val DISABLED_VALID_DATE = 0L
 
-fun HomeZone.getHomeZoneStatus(): HomeZoneStatus = toHomeZoneStatus(result, configuration.isHomeBlockUserServiceEnabled())
+fun HomeZone.getHomeZoneStatus(): HomeZoneStatus = result.toHomeZoneStatus(configuration.isHomeBlockUserServiceEnabled)
 
 fun BFFHomeZone.toHomeZone(homeZoneConfiguration: HomeZoneConfiguration): HomeZone {
     val result = BFFHomeZoneResult.fromString(this.result).toHomeZoneResult()

@@ -157,7 +157,7 @@ fun LiveSchedule?.getRecordingPid() = this?.pvrSchedule?.idString ?: ""
 
 
 
-fun LiveSchedule?.getPid() = this?.let { "LSC${it.id}" } ?: ""
+val LiveSchedule?.pid: String get() = this?.let { "LSC${it.id}" } ?: ""
 
 fun LiveSchedule?.getAiringState(): LiveSchedule.LiveProgramAiringState {
     val tsSec = GVPConfiguration.serverTimeSeconds

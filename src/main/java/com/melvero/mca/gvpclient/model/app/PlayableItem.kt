@@ -480,7 +480,7 @@ data class PlayableItem(
         // only the first matching media is updated.
         mediaUrls.forEachIndexed { index, mediaUrl ->
             this.medias.find { media -> (media.id == mediaIds[index]) }
-                       ?.setMediaUrl(mediaUrl)
+                       ?.mediaUrl = mediaUrl
         }
     }
 

@@ -18,7 +18,7 @@ import quality.VideoQuality
 fun PlayableItem?.hasSamePidAs(playableItem: PlayableItem?): Boolean = this.isNotNull() && playableItem.isNotNull() && this?.pid == playableItem?.pid
 
 val PlayableItem.resumeTime: Long
-    get() = resume.getTime()
+    get() = resume.getTime().toLong()
 
 /**
  * Only recordings with an UNKNOWN movieType are reclassified: a seriesId other than -1 makes them
@@ -62,7 +62,7 @@ fun PlayableItem?.isTransparentCatchup(): Boolean {
  * Only MOV and REC pids count as single detail.
  */
 val PlayableItem.isSingleDetail: Boolean
-    get() = when (pid.itemTypeFromPid()) {
+    get() = when (itemTypeFromPid(pid)) {
         ItemType.MOV,
         ItemType.REC -> true
         else -> false
@@ -72,7 +72,7 @@ val PlayableItem.isSingleDetail: Boolean
  * A null item is never home-blocked, whatever the status.
  */
 fun PlayableItem?.isHomeBlockingByHomeZoneStatus(homeZoneStatus: HomeZoneStatus): Boolean =
-    this?.let { homeZoneStatus.isBlockedAtHome(it.isHomeBlocked, it.isRecording) } ?: false
+    this?.let { isBlockedAtHome(homeZoneStatus, it.isHomeBlocked, it.isRecording) } ?: false
 
 /**
  * Returns the ItemType used when sharing this item: taken from the live schedule pid for live items,
@@ -80,7 +80,7 @@ fun PlayableItem?.isHomeBlockingByHomeZoneStatus(homeZoneStatus: HomeZoneStatus)
  */
 val PlayableItem.itemTypeForSocialSharing: ItemType
     get() = when {
-        isLive -> liveSchedule.pid.itemTypeFromPid()
+        isLive -> itemTypeFromPid(liveSchedule.pid)
         isSeries -> ItemType.SER
         else -> ItemType.MOV
     }

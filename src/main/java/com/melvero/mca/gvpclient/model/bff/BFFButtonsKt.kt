@@ -17,7 +17,7 @@ fun BFFButtons.toRecordingActions(pid: String, isEntireSeries: Boolean, seriesId
 		RecordingActions(
 				isMenuVisible = true,
 				isPlayVisible = isPlayVisible(),
-				isPlayAsStartOverVisible = pid.itemTypeFromPid() == ItemType.RSR,
+				isPlayAsStartOverVisible = itemTypeFromPid(pid) == ItemType.RSR,
 				isProtectSingleVisible = isRecordingProtectSingleVisible,
 				isUnprotectSingleVisible = isRecordingUnprotectSingleVisible,
 				isDeleteSingleVisible = isRecordingDeleteSingleVisible && !isEntireSeries,

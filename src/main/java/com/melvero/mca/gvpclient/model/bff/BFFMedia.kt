@@ -19,7 +19,7 @@ data class BFFMedia(
     private val _streamingType: Int = StreamType.UNKNOWN.value,
     val drmType: Int = DrmType.UNKNOWN.value,
     @JsonProperty("quality")
-    private val _quality: Int = VideoQuality.UNKNOWN.value
+    private val _quality: Int = VideoQuality.UNKNOWN.code
 ): Video {
     /**
      * Set once at construction from _pid. Because it is a var, a later reassignment leaves pid
