@@ -2,6 +2,7 @@ package com.melvero.mca.gvpclient.model.app
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.ExternalIdType
@@ -11,9 +12,9 @@ import com.melvero.mca.gvpclient.model.type.ResultReasonType
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import quality.VideoQuality
 import app.homezone.isBlockedAtHome
-import ids.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import app.catalog5.parseLongOrPid
-import logging.AppLogger
+import app.logging.GvpClientLogger
 import app.config.GVPConfiguration
 import com.melvero.mca.gvpclient.model.app.LiveSchedule.LiveProgramAiringState
 import com.melvero.mca.gvpclient.model.toLiveChannelStatus
@@ -216,7 +217,7 @@ data class CoverContent (
                 val pricingsSize = parcel.readInt()
                 val pricings = ArrayList<Pricing>(pricingsSize)
                 repeat(pricingsSize) {
-                    pricings += Pricing.CREATOR.createFromParcel(parcel)
+                    pricings += parcelableCreator<Pricing>().createFromParcel(parcel)
                 }
                 val epgProgramId = parcel.readLong()
                 val deviceTypesSize = parcel.readInt()
@@ -822,7 +823,7 @@ fun CoverContent.toChannel(): Channel {
         id = id,
         pid = pid,
         title = title,
-        name = title,
+        sectionName = title,
         images = images.toImages()
     )
 }
@@ -845,12 +846,12 @@ fun BFFItem.toCoverContent(
         id = id,
         pid = pid,
         title = title,
-        tagline = tagline,
+        tagLine = tagline,
         image = image?.toImage(),
         logo = logo?.toLogoItem(),
         castImage = castImage?.image?.toImage(),
         genres = genres,
-        subscriptions = subscriptions?.map { pid.parseIdFromPid() } ?: emptyList(),
+        subscriptions = subscriptions?.map { it.id } ?: emptyList(),
         commercializationType = CommercializationType.fromInt(commercializationType),
         distributor = distributor ?: "",
         seriesName = seriesName,
@@ -879,27 +880,27 @@ fun BFFItem.toCoverContent(
         trackId = trackId,
         descriptors = descriptors,
         pricings = pricings?.toPricing() ?: emptyList(),
-        availableUntil = availableUntil ?: 0L,
-        recordingDuration = duration,
+        recordingDeleteTime = availableUntil ?: 0L,
+        _recordingDuration = duration,
         recordingState = getPVRStateType(),
         recordingIsConflicted = isConflicted,
         recordingIsProtected = isProtected,
         recordingSeriesPid = recordingSeriesPid,
         programId = programId,
         isEntireSeries = isEntireSeries(),
-        bars = WarningsAndErrors(
-            isCanceled = bars.isCanceledVisible,
-            isNonPlayable = bars.isNonPlayableVisible,
-            isExpiring = bars.isExpirationVisible
+        warningsAndErrors = WarningsAndErrors(
+            isCanceledVisible = bars.isCanceledVisible,
+            isNonPlayableVisible = bars.isNonPlayableVisible,
+            isExpirationVisible = bars.isExpirationVisible
         ),
         seasonsCount = seasonsCount,
         actions = buttons.toRecordingActions(pid, isEntireSeries(), seriesId),
         isFuture = isFuture,
         isFFRWBlockedInCDVR = isFFRWBlockedInCDVR,
-        liveProgramId = liveProgramPid.parseIdFromPid(),
+        epgProgramId = parseIdFromPid(liveProgramPid),
         deviceTypes = deviceTypes,
         year = year,
-        maxQualities = getMaxQualities(playback)
+        maxQualities = playback.getMaxQualities()
     )
 
     // For L7D items, releaseDate falls back to 0. An empty logo URL is replaced with the
@@ -931,8 +932,8 @@ fun BFFItem.toCoverContent(
             item.playableItem = toPlayableItem(
                 null,
                 seriesId = item.seriesId,
-                seasonNumber = item.seasonNumber,
-                seriesName = item.seriesName
+                seasonNumber = item.seasonNumber.toLong(),
+                seriesTitle = item.seriesName
             )
         }
         ItemType.SER -> {
@@ -948,8 +949,8 @@ fun BFFItem.toCoverContent(
                 item.playableItem = episode.toPlayableItem(
                     null,
                     seriesId = item.id,
-                    seasonNumber = relevantEpisode.seasonNumber,
-                    seriesName = item.title
+                    seasonNumber = relevantEpisode.seasonNumber.toLong(),
+                    seriesTitle = item.title
                 )
             }
         }
@@ -995,7 +996,7 @@ fun BFFItem.toCoverContent(
             item.liveChannel = liveChannel ?: this.liveChannel?.toLiveChannel()
             item.resume = playback?.resume?.toDomain()
         }
-        else -> AppLogger.debug("${item.itemType}")
+        else -> GvpClientLogger.debug("${item.itemType}")
     }
 
     return item
@@ -1013,47 +1014,47 @@ fun List<BFFItem>.toCoverContentList(getDistributor: (String?) -> DistributorEnt
 
 //region Mappers
 fun CoverContent.toGenericCatalogItem(): GenericCatalogItem {
-    // The two positional arguments are passed as empty and zero placeholders.
+    // The short description and provider id are passed as empty and zero placeholders.
     return GenericCatalogItem(
         id = id,
         pid = pid,
-        title = title,
-        "",
-        0L,
-        distributor = distributor,
-        commercializationType = commercializationType,
-        itemType = CatalogItemType.fromPid(pid),
-        movieType = MovieType.fromPid(pid),
+        _title = title,
+        _shortDescription = "",
+        _providerId = 0L,
+        _distributor = distributor,
+        _commercializationType = commercializationType,
+        type = CatalogItemType.fromPid(pid),
+        _movieType = MovieType.fromPid(pid),
         images = image?.toImages(),
         expirationDate = expirationDate,
-        releaseDate = releaseDate,
-        seriesName = seriesName,
+        _releaseDate = releaseDate,
+        _seriesName = seriesName,
         episodeNumber = episodeNumber,
-        seasonNumber = seasonNumber,
+        _seasonNumber = seasonNumber,
         isSubscribable = isSubscribable,
         isTvod = isTvod,
         isExternalCatchupVisible = isExternalCatchupVisible,
         isPlayVisible = isPlayVisible,
         isTrailerVisible = isTrailerVisible,
         resume = resume,
-        duration = duration,
+        _duration = duration,
         playableItem = playableItem,
-        trackId = trackId ?: "",
+        _trackId = trackId ?: "",
         uxReference = uxReference,
-        subscriptionCodes = subscriptions,
-        genres = genres,
+        _subscriptions = subscriptions.toMutableList(),
+        _genres = genres.toMutableList(),
         seriesPid = seriesPid,
-        description = description,
-        catalogItemPid = catalogItemPid,
-        catalogItemTitle = catalogItemDistributor?.title ?: "",
-        url = url ?: "",
+        _description = description,
+        _catalogItemPid = catalogItemPid,
+        _catalogItemDistributor = catalogItemDistributor?.title ?: "",
+        _url = url ?: "",
         liveSchedules = liveSchedules.toLiveScheduleArrayList(),
         resultReasonType = resultReasonType,
         startTime = startTime,
         endTime = endTime,
         liveChannel = liveChannel,
         externalIdType = externalIdType,
-        liveRightId = -1L,
+        childrenCount = seasonsCount.toLong(),
         ageRatingId = ageRating?.id,
         year = year.toLong()
     )
@@ -1061,18 +1062,18 @@ fun CoverContent.toGenericCatalogItem(): GenericCatalogItem {
 
 fun CoverContent.toLineUpItem(): LineUpItem {
     val liveChannel = LiveChannel(
-        id = this.id,
+        _id = this.id,
         pid = pid,
-        imageUrl = this.image?.url,
-        liveSchedules = liveSchedules.toLiveScheduleArrayList(),
-        liveChannelStatus = this.resultReasonType.toLiveChannelStatus(),
-        isHomeBlocked = liveSchedules.firstOrNull()?.isHomeBlocked ?: false,
+        logoImageURL = this.image?.url,
+        programs = liveSchedules.toLiveScheduleArrayList(),
+        status = this.resultReasonType.toLiveChannelStatus(),
+        _isHomeBlocked = liveSchedules.firstOrNull()?.isHomeBlocked ?: false,
     )
     return LineUpItem(
         liveChannel = liveChannel,
-        isFavorite = this.resultReasonType == ResultReasonType.FAVORITE,
-        false,
-        lineUpType = this.resultReasonType.toLineUpType()
+        favorite = this.resultReasonType == ResultReasonType.FAVORITE,
+        hidden = false,
+        lineUpItemType = this.resultReasonType.toLineUpType()
     )
 }
 
@@ -1088,16 +1089,16 @@ fun CoverContent.toLiveSchedule(): LiveSchedule? {
     // Only pids with the "LSC" prefix convert. Anything else yields null and is dropped by
     // toLiveScheduleArrayList.
     return if (pid.startsWith("LSC")) {
-        LiveSchedule(id = id,
-        title = title,
+        LiveSchedule(_id = id,
+        name = title,
         startTime = startTime,
         endTime = endTime,
-        imageLogo = image?.url ?: "",
+        coverImageUrl = image?.url ?: "",
         seriesPid = seriesPid ?: "",
         epgProgramId = epgProgramId,
-        seriesId = seriesId,
-        seasonNumber = seasonNumber,
-        liveChannelId = liveChannel?.id ?: -1)
+        epgSeriesId = seriesId,
+        epgSeasonNumber = seasonNumber,
+        channelId = liveChannel?.id ?: -1)
     } else null
 }
 
@@ -1119,27 +1120,27 @@ fun List<CoverContent>.toLiveScheduleArrayList(): List<LiveSchedule> {
 fun CoverContent.toPVRRecording(): PVRRecordingSchedule? {
     if (isRecording) {
         return PVRRecordingSchedule(
-            pid = pid,
+            idString = pid,
             pvrStateType = recordingState,
             seriesId = seriesId,
             startTime = startTime,
             endTime = endTime,
-            duration = recordingDuration,
+            recordingDuration = recordingDuration,
             isEntireSeries = isEntireSeries,
-            isConflicted = recordingIsConflicted,
+            conflicted = recordingIsConflicted,
             programId = programId,
-            title = title,
+            programName = title,
             seasonNumber = seasonNumber,
             episodeNumber = episodeNumber,
             isProtected = recordingIsProtected,
-            expirationTimeStamp = recordingDeleteTime,
-            rating = ageRating?.code.toString(),
-            imageLogo = logo?.imageUrl ?: "",
+            deleteTime = recordingDeleteTime,
+            ageRating = ageRating?.code.toString(),
+            channelLogoUrl = logo?.imageUrl ?: "",
             seriesName = if(seriesName.isEmpty() && isEntireSeries) title else seriesName,
             resume = resume,
             isHomeBlocked = isHomeBlocked,
             isFFRWBlockedInCDVR = isFFRWBlockedInCDVR,
-            ffrwCodes = deviceTypes,
+            deviceTypes = deviceTypes,
             castImage = castImage,
             image = image,
             ageRatingId = ageRating?.id,
@@ -1155,9 +1156,9 @@ fun CoverContent.toPVRRecording(): PVRRecordingSchedule? {
                 // "RSR12_LCH34" everything after the first underscore, "LCH34", is parsed. For RSE
                 // only the part between the first and the last underscore is parsed, so the
                 // trailing segment is dropped.
-                liveChannel == null && recordingPidType == ItemType.RSR -> pid.substringAfter("_").parseIdFromPid()
-                    liveChannel == null && recordingPidType == ItemType.RSE -> pid.substringAfter("_").substringBeforeLast("_").parseIdFromPid()
-                    else -> liveChannel?.pid.parseIdFromPid()
+                liveChannel == null && recordingPidType == ItemType.RSR -> parseIdFromPid(pid.substringAfter("_"))
+                    liveChannel == null && recordingPidType == ItemType.RSE -> parseIdFromPid(pid.substringAfter("_").substringBeforeLast("_"))
+                    else -> parseIdFromPid(liveChannel?.pid)
             }
             // A missing channel gives an empty name, not null.
             it.channelName = liveChannel?.name ?: ""

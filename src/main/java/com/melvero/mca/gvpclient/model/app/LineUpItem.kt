@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.type.ItemType
 import com.melvero.mca.gvpclient.model.type.ResultReasonType
-import app.config2.GvpConfigFacade
+import app.config.GVPConfiguration
 
 data class LineUpItem(
         var liveChannel: LiveChannel,
@@ -279,21 +279,21 @@ fun ResultReasonType.toLineUpType(): LineUpItemType {
 fun LineUpItem.toPlayableItem(startTime: Long = -1, liveSchedule: LiveSchedule? = liveChannel.getNowProgram()): PlayableItem {
 
     return PlayableItem(
-        id = id,
+        _id = id,
         itemType = ItemType.LCH,
-        streamSiteNames = liveChannel.deviceTypesIsPlayback?.split(",") ?: listOf(),
+        deviceTypesIsPlayback = liveChannel.deviceTypesIsPlayback?.split(",") ?: listOf(),
         maxQualities = liveChannel.maxQualities,
-        program = liveSchedule,
+        liveSchedule = liveSchedule,
         lineUpItem = this,
         startTime = startTime,
         isHomeBlocked = liveChannel.isHomeBlocked == true,
-        isFFRWBlockedInLive = liveChannel.isFFRWBlockedInLive == true
+        isFFRWBlocked = liveChannel.isFFRWBlockedInLive == true
     )
 }
 
 /**
  * A program ending exactly at the server time counts as outdated.
  */
-private fun List<LiveSchedule>.removeProgramsOutdated(serverTimeStamp: Long = GvpConfigFacade.instance.getServerTimeMillis()): List<LiveSchedule> {
+private fun List<LiveSchedule>.removeProgramsOutdated(serverTimeStamp: Long = GVPConfiguration.serverTimeMillis): List<LiveSchedule> {
     return filter { it.endTime > serverTimeStamp }
 }

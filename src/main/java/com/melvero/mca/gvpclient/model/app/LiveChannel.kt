@@ -142,14 +142,14 @@ data class LiveChannel(
     /**
      * @return Channel call letter
      */
-    override fun getCallLetter(): String = _callLetter
+    override val callLetter: String get() = _callLetter
 
     /**
      * Used to get the channel image url
      *
      * @return - The image url
      */
-    override fun getChannelImageUrl(): String? {
+    override val channelImageUrl: String? get() {
         // The icon is preferred; when it is null or empty the logo is returned, even if the logo
         // is itself null.
         return when{
@@ -161,7 +161,7 @@ data class LiveChannel(
     /**
      * @return Channel title
      */
-    override fun getChannelTitle(): String = when {
+    override val channelTitle: String get() = when {
         // An empty title falls back to the name.
         _title.isNotEmpty() -> _title
         else -> name
@@ -171,8 +171,8 @@ data class LiveChannel(
     fun getDefaultLanguageOrders(): List<LanguageOrder> =
         ApiStrings.parseLanguageOrders(defaultLanguageOrders)
 
-    fun getDial(): Long {
-        log(this)
+    val dial: Long get() {
+        log()
         // A personal order, when set, takes precedence over the assigned channel number.
         return when(channelPersonalOrder == null) {
             true -> channelNumber
@@ -189,7 +189,7 @@ data class LiveChannel(
     }
 
     // Never returns null here, although the interface allows it.
-    override fun isHomeBlocked(): Boolean? {
+    override val isHomeBlocked: Boolean? get() {
         return _isHomeBlocked
     }
 
@@ -227,7 +227,7 @@ data class LiveChannel(
         val isValid =
             userChannelMapId <= 0 || channelMaps.contains(userChannelMapId.toString()) ||
             userChannelMapFilter.contains("null") && channelMaps.contains("null")
-        log(this)
+        log()
         channelMaps.toString()
 
         return isValid
@@ -361,7 +361,7 @@ data class LiveChannel(
             val deviceTypesIsStartOver = parcel.readString()
             val programs = mutableListOf<LiveSchedule>()
             repeat(parcel.readInt()) {
-                programs.add(LiveSchedule.createFromParcel(parcel))
+                programs.add(LiveSchedule.CREATOR.createFromParcel(parcel))
             }
             val mediaIdsAll = mutableListOf<Long>()
             repeat(parcel.readInt()) {
@@ -373,14 +373,14 @@ data class LiveChannel(
             val lowLatencyMediaPids = parcel.createStringArrayList()
             val streams = mutableListOf<LiveStream>()
             repeat(parcel.readInt()) {
-                streams.add(LiveStream.createFromParcel(parcel))
+                streams.add(LiveStream.CREATOR.createFromParcel(parcel))
             }
             val subscriptions = mutableListOf<Long>()
             repeat(parcel.readInt()) {
                 subscriptions.add(parcel.readLong())
             }
             val images = if (parcel.readInt() == 0) null
-            else Images.createFromParcel(parcel)
+            else Images.CREATOR.createFromParcel(parcel)
             val logoImageURL = parcel.readString()
             val iconImageURL = parcel.readString()
             val backgroundImageURL = parcel.readString()
@@ -553,7 +553,7 @@ fun LiveChannel.computeChannelNumber(userChannelMapId: Long, userChannelMapFilte
                 if (it.indexOf(prefix) == 0) {
                     // A remainder that is not an integer makes Integer.valueOf throw
                     // NumberFormatException.
-                    channelNumber = Integer.valueOf(it.replace(prefix, ""))
+                    channelNumber = Integer.valueOf(it.replace(prefix, "")).toLong()
                 }
             }
         } else if (!(userChannelMapFilter.equals("null") && channelMaps.contains("null"))){

@@ -145,7 +145,7 @@ data class PVRRecordingSchedule(
                                 readString()!!,
                                 readString()!!,
                                 readString(),
-                                if(readInt() != 0) Resume.createFromParcel(this) else null,
+                                if(readInt() != 0) Resume.CREATOR.createFromParcel(this) else null,
                                 readString()!!,
                                 readInt() != 0,
                                 readInt() != 0,

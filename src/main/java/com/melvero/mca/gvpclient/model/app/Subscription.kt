@@ -2,6 +2,7 @@ package com.melvero.mca.gvpclient.model.app
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import com.melvero.mca.gvpclient.model.type.UserType
 
@@ -59,7 +60,7 @@ data class Subscription (
             for (i in 0 until pricingModelsSize) {
                 // Each Pricing is written inline, so its CREATOR must consume exactly what its
                 // writeToParcel produced.
-                pricingModels.add(Pricing.CREATOR.createFromParcel(parcel))
+                pricingModels.add(parcelableCreator<Pricing>().createFromParcel(parcel))
             }
 
             val title = parcel.readString()!!

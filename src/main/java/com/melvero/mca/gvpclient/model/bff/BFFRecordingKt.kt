@@ -10,12 +10,12 @@ import app.catalog5.ApiStrings
  */
 fun BFFRecording.toPVRRecordingSchedule() : PVRRecordingSchedule {
     return PVRRecordingSchedule(
-        id = this.pid ?: "",
-        recordingSeriesId = this.recordingSeriesPid,
+        idString = this.pid ?: "",
+        recordingSeriesPid = this.recordingSeriesPid,
         channelId = ApiStrings.parseIdFromPid(this.channelPid),
-        isConflicted = this.isConflicted,
+        conflicted = this.isConflicted,
         isEntireSeries = this.isEntireSeries,
-        startTimestamp = this.emissionDate?.start?:0)
+        startTime = this.emissionDate?.start?:0)
 }
 
 /**

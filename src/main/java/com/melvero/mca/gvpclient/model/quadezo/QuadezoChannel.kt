@@ -137,15 +137,15 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
     @JvmField
     var catalogTypes: List<CatalogType> = emptyList()//QuadezoChannel-用于判断内容类型，检测 VIDEO_PLAYLIST
 
-    override fun getCallLetter(): String? {
-        return _callLetter
+    override val callLetter: String get() {
+        return _callLetter.orEmpty()
     }
 
     /**
      * The icon is preferred. A null or empty icon falls back to the logo, and missing images give
      * null.
      */
-    override fun getChannelImageUrl(): String? {
+    override val channelImageUrl: String? get() {
         return if (images?.iconImageUrl.isNullOrEmpty()) {
             images?.logoImageUrl
         } else {
@@ -153,22 +153,22 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
         }
     }
 
-    override fun getChannelTitle(): String? {
-        return title
+    override val channelTitle: String get() {
+        return title.orEmpty()
     }
 
-    override fun getParentChannelId(): Long {
+    override val parentChannelId: Long get() {
         return _parentChannelId
     }
 
     /**
      * A null or empty TitleInMenu falls back to the plain title.
      */
-    override fun getTitleMenu(): String? {
+    override val titleMenu: String get() {
         return if (_titleMenu.isNullOrEmpty()) {
-            title
+            title.orEmpty()
         } else {
-            _titleMenu
+            _titleMenu.orEmpty()
         }
     }
 
@@ -176,7 +176,7 @@ class QuadezoChannel : QuadezoItem(), ChannelItem, ExtensionItem {
     /**
      * Returns the boxed flag, which is never null here.
      */
-    override fun isHomeBlocked(): Boolean? {
+    override val isHomeBlocked: Boolean? get() {
         return _isHomeBlocked
     }
 

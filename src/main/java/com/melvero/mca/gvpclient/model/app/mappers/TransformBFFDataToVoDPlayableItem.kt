@@ -17,7 +17,7 @@ import com.melvero.mca.gvpclient.model.bff.BFFItem
 import com.melvero.mca.gvpclient.model.bff.BFFMedia
 import com.melvero.mca.gvpclient.model.bff.BFFRelevantSeason
 import com.melvero.mca.gvpclient.model.bff.BFFSubtitle
-import com.melvero.mca.gvpclient.model.bff.maxQualities
+import com.melvero.mca.gvpclient.model.bff.getMaxQualities
 import com.melvero.mca.gvpclient.model.bff.toEmissions
 import com.melvero.mca.gvpclient.model.bff.toThumbnailList
 import com.melvero.mca.gvpclient.model.bff.getPVRStateType
@@ -30,6 +30,7 @@ import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.TransparentProviderType
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import app.config2.GvpConfigFacade
+import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
 import app.security.ContextHolder
 
 /**
@@ -44,10 +45,10 @@ fun BFFItem.toPlayableItem(
     seriesTitle: String? = null
 ): PlayableItem {
     val item = PlayableItem(
-        id = ApiStrings.parseIdFromPid(pid),
+        _id = ApiStrings.parseIdFromPid(pid),
         itemType = itemType,
-        deviceTypes = deviceTypes.map { it.toString() },
-        maxQualities = playback.maxQualities,
+        deviceTypesIsPlayback = deviceTypes.map { it.toString() },
+        maxQualities = playback.getMaxQualities(),
         countries = countries
     )
     item.title = title
@@ -74,7 +75,7 @@ fun BFFItem.toPlayableItem(
             BFFImageType.COVER -> item.coverImageUrl = image.url
             BFFImageType.LANDSCAPE_COVER -> item.landscapeCoverImageUrl = image.url
             BFFImageType.BANNER -> item.editorialImageUrl = image.url
-            BFFImageType.VIDEO_FRAME -> item.videoFrameImageUrl = image.url
+            BFFImageType.VIDEO_FRAME -> item.setVideoFrameImageUrl(image.url)
             // other image types are not mapped
             else -> {}
         }
@@ -87,7 +88,7 @@ fun BFFItem.toPlayableItem(
     item.providerId = ApiStrings.parseIdFromPid(producer?.pid)
     actors
     item.defaultLanguageOrders = ApiStrings.parseLanguageOrders(playback?.defaultLanguageOrders)
-    item.episodeNumber = episodeNumber
+    item.episodeNumber = episodeNumber.toLong()
     // -1 means playback gives no closing-credits start time.
     item.closingCreditsStartTime = playback?.closingCreditsStartTime ?: -1
     item.downloadItemInfo = updateDownloadInfo
@@ -104,14 +105,14 @@ fun BFFItem.toPlayableItem(
     item.actors = actors
     item.emissionDate = emissionDate.toEmission()
     item.emissions = emissions.toEmissions()
-    item.homeBlocked = isHomeBlocked
-    item.FFRWBlocked = isFFRWBlockedInLxD
+    item.isHomeBlocked = isHomeBlocked
+    item.isFFRWBlocked = isFFRWBlockedInLxD
     item.recordingState = getPVRStateType()
     // Start and end are 0 when there is no emission date.
     item.startTime = emissionDate?.start ?: 0
     item.endTime = emissionDate?.end ?: 0
-    item.dolby = isDolby
-    item.dolbyAtmos = isDolbyAtmos
+    item.isDolby = isDolby
+    item.isDolbyAtmos = isDolbyAtmos
     return item
 }
 
@@ -191,15 +192,15 @@ private fun getLanguage(isoCode : String) : Language{
  */
 fun BFFRelevantSeason.toPlayableItem(seriesId : Long,seriesTitle:String) : PlayableItem =
     PlayableItem(
-        id = ApiStrings.parseIdFromPid(pid),
+        _id = ApiStrings.parseIdFromPid(pid),
         itemType = ItemType.SEA,
-        deviceTypes = emptyList(),
+        deviceTypesIsPlayback = emptyList(),
         maxQualities = hashMapOf()
     ).apply {
         this@apply.trailers = this@toPlayableItem.trailers.toMedia(movieType = MediaType.TRAILER).toMutableList()
         this@apply.commercializationType = CommercializationType.fromInt(this@toPlayableItem.commercializationType)
         this@apply.licenseEnd = this@toPlayableItem.availableUntil ?: 0
         this@apply.seriesId = seriesId
-        this@apply.seasonNumber = this@toPlayableItem.seasonNumber
+        this@apply.seasonNumber = this@toPlayableItem.seasonNumber.toLong()
         this@apply.seriesTitle = seriesTitle
     }
