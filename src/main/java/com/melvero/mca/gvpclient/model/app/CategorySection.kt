@@ -10,6 +10,8 @@ import com.melvero.mca.gvpclient.model.bff.BFFSection
 import com.melvero.mca.gvpclient.model.bff.toStorageInfo
 import com.melvero.mca.gvpclient.model.entities.DistributorEntity
 
+private const val LOG_TAG = "CategorySection"
+
 /**
  * This class represents a section of contents.
  *
@@ -86,9 +88,9 @@ fun List<CategorySection>.removeExpiredContents(): List<CategorySection> {
 
         section.copy(
             contents = section.contents.filter { item ->
-                (!item.isLive() || (item.isLive() && item.airingState != LiveSchedule.LiveProgramAiringState.EXPIRED))
+                (!item.isLive || (item.isLive && item.airingState != LiveSchedule.LiveProgramAiringState.EXPIRED))
             }.map { content ->
-                if (content.isLiveChannelType()) {
+                if (content.isLiveChannelType) {
                     // The channel itself stays; only its expired schedules are pruned.
                     content.copy(liveSchedules = content.liveSchedules.removeExpiredContents())
                 } else {
@@ -105,8 +107,8 @@ fun List<CategorySection>.removeExpiredContents(): List<CategorySection> {
 
 /**
  * Unknown type and collection type map to UNDEFINED and UNKNOWN, and null contents entries are
- * dropped. hasLiveNowContents comes from hasChannelContentsOnly. isLivePlayableContentsOnly is
- * true only when the section is neither a special channel nor VoD-only.
+ * dropped. secondaryInfoVisible is true only when the section is neither a special channel nor
+ * VoD-only.
  */
 fun BFFSection.toCategorySection(getDistributor: (String) -> DistributorEntity?) = CategorySection(
     type = SectionType.fromString(type) ?: SectionType.UNDEFINED,
@@ -122,8 +124,8 @@ fun BFFSection.toCategorySection(getDistributor: (String) -> DistributorEntity?)
     layoutStyle = LayoutStyleType.fromString(collectionLayoutStyle),
     isSpecialChannel = isSpecialChannel,
     hasVoDContentsOnly = hasVoDContentsOnly,
-    hasLiveNowContents = hasChannelContentsOnly,
-    isLivePlayableContentsOnly = !isSpecialChannel && !hasVoDContentsOnly,
+    hasChannelContentsOnly = hasChannelContentsOnly,
+    secondaryInfoVisible = !isSpecialChannel && !hasVoDContentsOnly,
     storageInfo = storageInfo.toStorageInfo(),
     requestId = requestId
 )

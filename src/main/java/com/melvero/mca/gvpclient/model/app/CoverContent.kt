@@ -745,7 +745,7 @@ fun List<CoverContent>?.log(): String {
 
 //region ResumeTime
 val CoverContent.resumeTime: Int
-    get() = getTime(resume)
+    get() = resume.getTime()
 //endregion
 
 fun CoverContent.hasEditorialImage(): Boolean {
@@ -839,7 +839,7 @@ fun CoverContent.getOnNowSchedule(): CoverContent? {
 
 //region Mapper
 fun BFFItem.toCoverContent(
-    getDistributor: (String?) -> DistributorEntity?,
+    getDistributor: (String) -> DistributorEntity?,
     liveChannel: LiveChannel? = null
 ): CoverContent {
     val item = CoverContent(
@@ -910,7 +910,7 @@ fun BFFItem.toCoverContent(
         item.isL7D -> {
             item.releaseDate = releaseDate ?: 0
             if (logo?.image?.url.isNullOrEmpty()) {
-                val distributorInfo = getDistributor(logo?.title)
+                val distributorInfo = getDistributor(logo?.title.orEmpty())
                 item.logo?.imageUrl = distributorInfo?.channelImageUrl ?: ""
             }
         }
@@ -1002,7 +1002,7 @@ fun BFFItem.toCoverContent(
     return item
 }
 
-fun List<BFFItem>.toCoverContentList(getDistributor: (String?) -> DistributorEntity?, liveChannel: LiveChannel? = null): List<CoverContent> {
+fun List<BFFItem>.toCoverContentList(getDistributor: (String) -> DistributorEntity?, liveChannel: LiveChannel? = null): List<CoverContent> {
     // 10 is only the initial capacity; the list grows to fit any input size.
     val result = ArrayList<CoverContent>(10)
 

@@ -6,9 +6,14 @@ import com.melvero.mca.gvpclient.model.app.AiringState.EXPIRED
 import com.melvero.mca.gvpclient.model.app.AiringState.ON_NOW
 import com.melvero.mca.gvpclient.model.app.AiringState.UNKNOWN
 import com.melvero.mca.gvpclient.model.app.AiringState.UPCOMING
-import app.config2.GvpConfigFacade
-import timeformat.formatDateTime
-import timeformat.formatTime
+import app.config.GVPConfiguration
+import app.catalog5.TimeFormatter.formatDateTime
+import app.catalog5.TimeFormatter.formatTime
+
+/**
+ * A UTC (Zulu) time in seconds.
+ */
+typealias ZULU = Long
 
 /**
  * A value of 0 means the bound is unset.
@@ -53,9 +58,9 @@ data class Emission(
 val Emission.emissionDate: String get() =
     if (end==0L) {
         // With no end, only the start date-time is shown.
-        formatDateTime(start).lowercase()
+        start.formatDateTime().lowercase()
     } else {
-        "${formatDateTime(start)}-${formatTime(end)}".lowercase()
+        "${start.formatDateTime()}-${end.formatTime()}".lowercase()
     }
 
 /**
@@ -63,7 +68,7 @@ val Emission.emissionDate: String get() =
  */
 val Emission?.airingState:AiringState get() =
     this?.let { emission ->
-        val now = GvpConfigFacade.getNow()
+        val now = GVPConfiguration.serverTimeSeconds
         emission.let { (s, e) ->
             // Without both bounds the airing state cannot be determined
             if (s == 0L || e == 0L) {

@@ -15,17 +15,17 @@ fun BFFButtons.isPlayVisible() = isPlayVisible || isPlayLiveChannelVisible || is
  */
 fun BFFButtons.toRecordingActions(pid: String, isEntireSeries: Boolean, seriesId: Long) =
 		RecordingActions(
-				isMenuVisible = true,
-				isPlayVisible = isPlayVisible(),
-				isPlayAsStartOverVisible = itemTypeFromPid(pid) == ItemType.RSR,
-				isProtectSingleVisible = isRecordingProtectSingleVisible,
-				isUnprotectSingleVisible = isRecordingUnprotectSingleVisible,
-				isDeleteSingleVisible = isRecordingDeleteSingleVisible && !isEntireSeries,
-				isDeleteSeriesVisible = isRecordingDeleteSeriesVisible,
-				isDeleteSeriesItemVisible = isRecordingDeleteSingleVisible && isEntireSeries,
-				isCancelSingleVisible = isRecordingCancelSingleVisible && !isEntireSeries,
-				isCancelSeriesVisible = isRecordingCancelSeriesVisible,
-				isCancelSeriesItemVisible = isRecordingCancelSingleVisible && isEntireSeries,
-				isRecordSingleVisible = isRecordingSingleVisible && seriesId <= 0,
-				isRecordSeriesVisible = isRecordingSeriesVisible,
-				isRecordSeriesItemVisible = isRecordingSingleVisible && seriesId > 0)
+				detail = true,
+				play = isPlayVisible(),
+				seriesDetail = itemTypeFromPid(pid) == ItemType.RSR,
+				protect = isRecordingProtectSingleVisible,
+				unprotect = isRecordingUnprotectSingleVisible,
+				delete = isRecordingDeleteSingleVisible && !isEntireSeries,
+				deleteSeries = isRecordingDeleteSeriesVisible,
+				deleteEpisode = isRecordingDeleteSingleVisible && isEntireSeries,
+				cancel = isRecordingCancelSingleVisible && !isEntireSeries,
+				cancelSeries = isRecordingCancelSeriesVisible,
+				cancelEpisode = isRecordingCancelSingleVisible && isEntireSeries,
+				rec = isRecordingSingleVisible && seriesId <= 0,
+				recSeries = isRecordingSeriesVisible,
+				recEpisode = isRecordingSingleVisible && seriesId > 0)

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.bff.type.toEmission
  */
 fun BFFEmissions?.toEmissions() = this?.run {
 	Emissions(
-			past = past.toEmission() ?: listOf(),
-			now = now.toEmission() ?: listOf(),
-			future = future.toEmission() ?: listOf())
+			past = past.toEmission()?.filterNotNull() ?: listOf(),
+			now = now.toEmission()?.filterNotNull() ?: listOf(),
+			future = future.toEmission()?.filterNotNull() ?: listOf())
 }

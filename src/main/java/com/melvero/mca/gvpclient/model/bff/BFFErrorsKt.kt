@@ -7,7 +7,7 @@ import app.error.GVPClientException
  */
 fun List<BFFError>.toGVPException(httpCode: Int) =
 		GVPClientException(
-				message = firstOrNull()?.errorMessage ?: "Generic error",
-				code = firstOrNull()?.errorCode ?: 0,
-				httpError = httpCode
+				throwableMessage = firstOrNull()?.errorMessage ?: "Generic error",
+				throwableCode = firstOrNull()?.errorCode ?: 0,
+				httpCode = httpCode
 		)

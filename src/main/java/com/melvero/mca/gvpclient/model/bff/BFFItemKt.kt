@@ -3,7 +3,7 @@
 package com.melvero.mca.gvpclient.model.bff
 
 import app.homezone.isBlockedAtHome
-import util.listToPlainString
+import app.catalog5.listToPlainString
 import app.catalog5.parseIdFromPid
 
 import com.melvero.mca.gvpclient.model.toLiveChannelStatus
@@ -64,10 +64,10 @@ fun BFFItem?.getAdjacentEpisode(pid: String): BFFItem? {
 }
 
 fun BFFItem?.getAiringState(): AiringState {
-    return toEmission(this?.emissionDate).getAiringState()
+    return this?.emissionDate.toEmission().airingState
 }
 
-fun BFFItem.getDescriptorsAsString(): String = descriptors.listToPlainString()
+fun BFFItem.getDescriptorsAsString(): String = listToPlainString(descriptors)
 
 fun BFFItem?.getEpisode(pid: String): BFFItem? {
     // The relevant season is searched first; all seasons are the fallback.
@@ -189,15 +189,15 @@ fun BFFItem.toLiveChannel(): LiveChannel? {
     val channel = liveChannel?.toLiveChannel() ?: run {
         if (itemTypeFromPid(pid) == ItemType.LCH) {
             LiveChannel(
-                channelId = parseIdFromPid(pid),
-                plainUrlId = pid,
-                epgid = epgLiveChannelReferenceId,
+                _id = parseIdFromPid(pid),
+                pid = pid,
+                epgId = epgLiveChannelReferenceId,
                 name = title,
                 channelNumber = channelNumber,
-                resizedLogo = image?.getIconImageUrl(),
-                statusId = ResultReasonType.fromInt(resultReason).toLiveChannelStatus(),
-                isProtected = contents.firstOrNull()?.isHomeBlocked ?: false,
-                hasCatchup = hasPlaylistExperience,
+                iconImageURL = image?.getIconImageUrl(),
+                status = ResultReasonType.fromInt(resultReason).toLiveChannelStatus(),
+                _isHomeBlocked = contents.firstOrNull()?.isHomeBlocked ?: false,
+                hasPlaylistExperience = hasPlaylistExperience,
                 isFastChannel = isFastChannel,
                 maxLiveNowGap = maxLiveNowGap
             )

@@ -10,13 +10,13 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 fun BFFLiveChannel.toLiveChannel(): LiveChannel {
     return LiveChannel(
         pid = this.pid,
-        id = ApiStrings.parseIdFromPid(this.pid),
-        title = title ?: "",
+        _id = ApiStrings.parseIdFromPid(this.pid),
+        _title = title ?: "",
         channelNumber = channelNumber ?: 0,
-        externalId = epgLiveChannelReferenceId ?: 0,
+        epgId = epgLiveChannelReferenceId ?: 0,
 
-        posterImage = this.image?.getIconImageUrl(),
-        hasPlayListExperience = this.hasPlayListExperience ?: false,
+        iconImageURL = this.image?.getIconImageUrl(),
+        hasPlaylistExperience = this.hasPlayListExperience ?: false,
         isFastChannel = this.isFastChannel ?: false,
         maxLiveNowGap = this.maxLiveNowGap,
     )

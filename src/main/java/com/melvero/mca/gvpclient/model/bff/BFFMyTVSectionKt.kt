@@ -14,10 +14,10 @@ import com.melvero.mca.gvpclient.model.type.SectionType
 fun BFFMyTVSection.toMyTVSection(getDistributor: (String) -> DistributorEntity?): MyTVSection =
         MyTVSection(type                    = SectionType.fromString(this.type) ?: SectionType.UNDEFINED,
                     contents                = this.contents.filterNotNull().toCoverContentList(getDistributor),
-                    hasMoreContents         = this.isMoreContentsEnabled,
-                    collectionLayoutStyle   = LayoutStyleType.fromString(this.collectionLayoutStyle),
+                    isMoreContentsEnabled   = this.isMoreContentsEnabled,
+                    layoutStyle             = LayoutStyleType.fromString(this.collectionLayoutStyle),
                     hasVoDContentsOnly      = this.hasVoDContentsOnly,
-                    showVoDCollectionIcon   = !hasVoDContentsOnly,
+                    secondaryInfoVisible    = !hasVoDContentsOnly,
                     storageInfo             = this.storageInfo.toStorageInfo(),
                     requestId               = this.requestId)
 

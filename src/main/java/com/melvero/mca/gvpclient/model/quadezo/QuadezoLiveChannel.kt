@@ -104,7 +104,7 @@ class QuadezoLiveChannel : QuadezoItem() {
 
 }
 /**
- * Maps to LiveChannel with localId 0, no programs and notAuthorizedReason NONE. With null
+ * Maps to LiveChannel with no programs and mode NONE. With null
  * attributes, every capability flag is false, the device-type strings are empty and maxQuality
  * falls back to UHD_4K.
  */
@@ -128,21 +128,20 @@ fun QuadezoLiveChannel.toLiveChannel(): LiveChannel {
         val futDeviceTypes = futDeviceTypeGetterFunction.invoke() as List<String>
 
         // With no images, all three image URLs are null.
-        val images = get_images()?.toImages()
+        val images = _images?.toImages()
         val liveChannelId = ApiStrings.parseIdFromPid(this.pid)
 
         // Each stored fast-forward flag is OR-ed with its rewind counterpart. For example,
         // Ffwd=false with Rwd=true gives true.
         return LiveChannel(
-            localId = 0L,
-            id = liveChannelId,
+            _id = liveChannelId,
             pid = this.pid,
 
 
-            epgLiveChannelReferenceId = _epgLiveChannelReferenceId,
+            epgId = _epgLiveChannelReferenceId,
             name = _name.orEmpty(),
-            title = this.title.orEmpty(),
-            callLetter = _callLetter.orEmpty(),
+            _title = this.title.orEmpty(),
+            _callLetter = _callLetter.orEmpty(),
 
             channelNumber = _channelNumber,
             description = this.description,
@@ -152,40 +151,39 @@ fun QuadezoLiveChannel.toLiveChannel(): LiveChannel {
             distributorId = _distributorId,
             defaultLanguageOrders = _defaultLanguageOrders,
 
-            notAuthorizedReason = LiveChannelMode.NONE,
+            mode = LiveChannelMode.NONE,
             requiresPin = attributes?.getRequiresPin() ?: false,
-            active = this.active,
+            isActive = this.active,
             isPlayback = attributes?.isPlayback(deviceType, futDeviceTypes) ?: false,
             isDvr = _dvr,
             isAdvancedCDNServices = _advancedCDNServices,
-            isStartOverEnabled = attributes?.isStartOver(deviceType, futDeviceTypes) ?: false,
-            isRestartTVEnabled = attributes?.isRestartTV(deviceType, futDeviceTypes) ?: false,
+            isStartOver = attributes?.isStartOver(deviceType, futDeviceTypes) ?: false,
+            isRestartTV = attributes?.isRestartTV(deviceType, futDeviceTypes) ?: false,
             isPVRManagable = attributes?.isPVRManagable(deviceType, futDeviceTypes) ?: false,
             isPVRPlayback = attributes?.isPVRPlayback(deviceType, futDeviceTypes) ?: false,
-            playbackDeviceTypes = attributes?.getDeviceTypesIsPlaybackAsString() ?: "",
-            startOverDeviceTypes = attributes?.getDeviceTypesIsStartOverEnabledAsString() ?: "",
+            deviceTypesIsPlayback = attributes?.getDeviceTypesIsPlaybackAsString() ?: "",
+            deviceTypesIsStartOver = attributes?.getDeviceTypesIsStartOverEnabledAsString() ?: "",
             programs = mutableListOf(),
-            mediaIdList = relations?.getMediaIDsAll() ?: emptyList(),
+            mediaIdsAll = relations?.getMediaIDsAll() ?: emptyList(),
             mediaPids = relations?.mediaPids ?: emptyList(),
             lowLatencyMediaPids = relations?.lowLatencyMediaPids ?: emptyList(),
-            mediaPackageChannels = emptyList(),
-            subscriptionIdList = relations?.getSubscriptionIDs() ?: emptyList(),
-            logoImageUrl = images?.logoImageUrl,
-            iconImageUrl = images?.iconImageUrl,
-            backgroundImageUrl = images?.backgroundImageUrl,
+            subscriptions = relations?.getSubscriptionIDs() ?: emptyList(),
+            logoImageURL = images?.logoImageUrl,
+            iconImageURL = images?.iconImageUrl,
+            backgroundImageURL = images?.backgroundImageUrl,
             channelMaps = attributes?.channelMaps ?: emptyList(),
-            channelMapNumber = attributes?.channelMapNumber ?: emptyList(),
+            channelMapNumbers = attributes?.channelMapNumber ?: emptyList(),
             commercialOffer = attributes?.commercialOffer ?: emptyList(),
             maxQuality = attributes?.getMaxQuality(deviceType,futDeviceTypes) ?: VideoQuality.UHD_4K,
             maxQualities = attributes?.getMaxQualities() ?: hashMapOf(),
             cdnBuffer = _cdnBuffer,
             uxReference = _uxReference,
-            isHomeBlocked = _isHomeBlocked,
+            _isHomeBlocked = _isHomeBlocked,
             isLatencyKey = _isLatencyKey,
-            isStoverFfwdDisabled = _isStoverFfwdDisabled || _isStoverRwdDisabled,
-            isCpvrFfwdDisabled = _isCpvrFfwdDisabled || _isCpvrRwdDisabled,
-            isCatchupFfwdDisabled = _isCatchupFfwdDisabled || _isCatchupRwdDisabled,
-            isHasPlaylistExperience = _hasPlaylistExperience,
+            isFFRWBlockedInLive = _isStoverFfwdDisabled || _isStoverRwdDisabled,
+            isFFRWBlockedInCDVR = _isCpvrFfwdDisabled || _isCpvrRwdDisabled,
+            isFFRWBlockedInLxD = _isCatchupFfwdDisabled || _isCatchupRwdDisabled,
+            hasPlaylistExperience = _hasPlaylistExperience,
             isFastChannel = _isFastChannel,
             maxLiveNowGap = _maxLiveNowGap,
             isDolby = _isDolby,

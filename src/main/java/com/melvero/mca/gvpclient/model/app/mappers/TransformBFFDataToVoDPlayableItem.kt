@@ -133,7 +133,7 @@ fun List<BFFSubtitle>.toVoDSubtitleList() =
         Subtitle(
             id = ApiStrings.parseIdFromPid(subtitle.pid),
             url = subtitle.url,
-            contentType = subtitle.contentType,
+            extension = subtitle.contentType,
             language = Language().apply {
                 isoCode = subtitle.isoLanguageCode
                 // Title stays null when no LanguageCodeMapper is registered in the root scope.
