@@ -9,11 +9,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import app.preferences.viewmodels.PasswordAction
-import resources.getString
+import app.resources.getString
 import app.ui.input.InputTextDark
 import app.ui.input.Validation
 import app.ui.input.ValidationList
 import dialog.AlertDialog
+import com.melvero.mca.go.R
 
 ///Abstract: AlertDialog to allow the change of pin/password.
 @Composable

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import analytics.AnalyticsGlobal
-import authentication.toAuthResult
+import authentication.repository.toAuthResult
 import com.melvero.hybridge.HybridgeBroadcaster
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView
@@ -36,7 +36,7 @@ import app.profiles2.ProfileSelectionResult
 import app.resources.TextParamKey
 import resources.getString2
 import app.resources.getStringWithParams
-import result.Result
+import app.result.Result
 import app.usecase.user.GetUserRightsUseCase
 import app.session3.GetSessionFromAccessTokenUseCase
 import app.swrve.SwrveManager

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class ConnectivityReceiver : BroadcastReceiver(), KoinComponent {
 
@@ -25,7 +25,7 @@ class ConnectivityReceiver : BroadcastReceiver(), KoinComponent {
      * starts broadcast delivery.
      */
     init {
-        koin.rootScope
+        getKoin().scopeRegistry.rootScope
             .get<Context>()
             .registerReceiver(this, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
     }

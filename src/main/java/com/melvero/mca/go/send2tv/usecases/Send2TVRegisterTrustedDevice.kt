@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import app.profiles2.ProfileRepository
 import app.registration.RegistrationRepository
-import resources.getStringWithParams
-import result.Result
+import app.resources.getStringWithParams
+import app.result.Result
 import app.user.UserManager
 
 class Send2TVRegisterTrustedDevice(

@@ -15,7 +15,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import app.format.LambdaObserver
-import common.formatWithArgs
+import app.format.formatWithArgs
 import app.config2.GvpConfigFacade
 import countrydialog.ChangeCountryDialogFragment
 import app.ui.binding.CarouselPagerBinding
@@ -23,29 +23,29 @@ import app.ui.binding.LoginScreenBinding
 import app.ui.binding.ScrollButtonLayoutBinding
 import app.util.DeviceUtils
 import app.util.SwipeGestureListener
-import device.setForceLandscape
+import app.util.setForceLandscape
 import app.error.GVPClientException
-import extensions.findFragment
-import extensions.handleNavigationUiState
-import extensions.isVisible
-import extensions.makeInvisible
-import extensions.makeVisible
-import extensions.openUrl
-import extensions.setFormattedText
-import extensions.setVisibleOrGone
-import extensions.showOptionalTitleDialog
-import extensions.startInitFlow
+import app.channel3.findFragment
+import app.channel3.handleNavigationUiState
+import app.channel3.isVisible
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.openUrl
+import app.channel3.setFormattedText
+import app.channel3.setVisibleOrGone
+import app.channel3.showOptionalTitleDialog
+import app.channel3.startInitFlow
 import app.login.oidc.LoginOidcFragment
 import app.web.pager.UrlPagerAdapter
-import livedata.observeOnce
+import app.livedata.observeOnce
 import app.navigation.NavigationDestination
 import org.json.JSONException
 import org.koin.androidx.scope.ScopeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import landingimage.PolicyWebViewDialog
-import settings.applyOidcOptions
+import login.applyOidcOptions
 import app.resources.TextParamKey
-import texts.getStringWithParams
+import app.resources.getStringWithParams
 import app.login.events.AutologinStatusAction
 import app.login.events.CloseOidcEvent
 import app.login.events.ErrorEvent
@@ -130,7 +130,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
                 if (DeviceUtils.isLargeDevice()) {
                     // Request code 123 must match the first branch of onActivityResult, which
                     // reads the settings result.
-                    applyOidcOptions(this@LoginOidcActivity, 123)
+                    this@LoginOidcActivity.applyOidcOptions(123)
                 }
             }
         })
@@ -192,12 +192,12 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun dismissLoginFragment() {
-        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
-            supportFragmentManager.q()
-                .r(it)
-                .j()
+        supportFragmentManager.findFragment(NavigationDestination.LOGIN_OIDC)?.let {
+            supportFragmentManager.beginTransaction()
+                .remove(it)
+                .commit()
         }
-        supportFragmentManager.e1()
+        supportFragmentManager.popBackStack()
         // Re-applies landscape after the lock set in showLoginOidcFragment.
         setForceLandscape()
     }
@@ -222,7 +222,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun isLoginFragmentVisible() =
-        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.isVisible == true
+        supportFragmentManager.findFragment(NavigationDestination.LOGIN_OIDC)?.isVisible == true
 
     private fun onHandleUiState(state: LoginOidcUiState) {
         when(state) {
@@ -231,10 +231,10 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun popLoginFragment() {
-        findFragment(supportFragmentManager, NavigationDestination.LOGIN_OIDC)?.let {
-            supportFragmentManager.q()
-                .r(it)
-                .m()
+        supportFragmentManager.findFragment(NavigationDestination.LOGIN_OIDC)?.let {
+            supportFragmentManager.beginTransaction()
+                .remove(it)
+                .commitNowAllowingStateLoss()
         }
     }
 
@@ -366,9 +366,9 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         when (status) {
             AutologinStatus.ERROR_SERVICE_TV_NOT_AVAILABLE -> {
                 // Este error indica que el servicio no está disponible por lo que hay que mostrar el mensaje
-                showOptionalTitleDialog(this, 2132017872, getStringWithParams(2132017899)) { _, _ ->
+                this.showOptionalTitleDialog(2132017872, getStringWithParams(2132017899)) { _, _ ->
                     dismissLoginFragment()
-                    openUrl(this, GvpConfigFacade.getSupportUrl())
+                    this.openUrl(GvpConfigFacade.getSupportUrl())
                 }
             }
             AutologinStatus.ERROR_USER_SUSPENDED ->
@@ -401,9 +401,9 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         // forced landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
         val fm = supportFragmentManager
-        fm.h0()
+        fm.executePendingTransactions()
         val fr = LoginOidcFragment.newInstance(false, isSecondPartitionEnabled)
-        fm.q().d(R.id.activity_main_fg_container, fr, "LOGIN_OIDC").k()
+        fm.beginTransaction().add(R.id.activity_main_fg_container, fr, "LOGIN_OIDC").commitAllowingStateLoss()
     }
 
     private fun showNetworkError() {

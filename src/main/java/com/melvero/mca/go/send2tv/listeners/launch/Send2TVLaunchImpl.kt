@@ -9,13 +9,13 @@ import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.listeners.Send2TVPairing
 import com.melvero.mca.go.send2tv.listeners.launch.builder.Send2TVLaunchParamsBuilder
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
-import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager
+import com.melvero.mca.go.send2tv.utils.player.Send2TVPlayerManager
 import com.melvero.mca.gvpclient.util.GvpIdParser
 
 import kotlinx.coroutines.CoroutineScope
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class Send2TVLaunchImpl : LoggerSend2TV, Send2TVLaunch, KoinComponent {
 

@@ -1,14 +1,14 @@
 package com.melvero.mca.go.send2tv.ui.discover
 
-import flow.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import extensions.launchAndCollect
-import com.melvero.mca.go.send2tv.R
+import app.security.launchAndCollect
+import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVDisplayDevice
 import com.melvero.mca.go.send2tv.models.sortDevicesByName
 import com.melvero.mca.go.send2tv.ui.common.inflate
