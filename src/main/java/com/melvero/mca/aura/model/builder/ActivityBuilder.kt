@@ -1,7 +1,6 @@
 package com.melvero.mca.aura.model.builder
 
 import com.melvero.mca.aura.model.Activity
-import com.melvero.mca.aura.model.ChannelData
 import com.melvero.mca.aura.model.ChannelDataRequest
 import com.melvero.mca.aura.model.From
 import com.melvero.mca.aura.model.type.ActivityType

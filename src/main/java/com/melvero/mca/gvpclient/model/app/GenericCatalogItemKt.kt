@@ -30,12 +30,12 @@ fun GenericCatalogItem.toBannerItem(): BannerItem {
  * text for both.
  */
 fun GenericCatalogItem.toLiveSchedule(): LiveSchedule {
-    return LiveSchedule(id = this.id,
-                        scheduleName = this.title,
-                        scheduleStartDate = this.startTime,
-                        scheduleEndDate = this.endTime,
+    return LiveSchedule(_id = this.id,
+                        name = this.title,
+                        startTime = this.startTime,
+                        endTime = this.endTime,
                         seriesPid = this.seriesPid ?: "",
-                        liveThumbnailUrl = this.images?.videoFrameUrl ?: "")
+                        videoFrameImageUrl = this.images?.videoFrameUrl ?: "")
 }
 
 /**
@@ -44,15 +44,15 @@ fun GenericCatalogItem.toLiveSchedule(): LiveSchedule {
  */
 fun GenericCatalogItem.toLiveSeries(): LiveSeries? {
     return if (this.isLiveSeriesType()) {
-        val productType: ProductType? = this.productType
-        val commercializationType: CommercializationType? = this.commercializationType
+        val productType: ProductType = this.productType
+        val commercializationType: CommercializationType = this.commercializationType
         LiveSeries(this.pid,
             this.title,
             this.distributor,
             this.releaseDate,
             this.videoFrameImageUrl ?: "",
             this.images?.bannerImageUrl ?: "",
-            this.trackID,
+            this.trackID.orEmpty(),
             this.catalogItemType,
             this.subscriptions,
             productType,

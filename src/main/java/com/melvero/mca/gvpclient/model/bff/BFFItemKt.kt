@@ -157,7 +157,7 @@ fun BFFItem?.isLiveSeriesType(): Boolean = this != null && pid.startsWith("LSR")
 
 fun BFFItem.isMovieType(): Boolean = MovieType.fromPid(pid) == MovieType.MOVIE
 
-fun BFFItem?.isRecording(): Boolean = this != null && itemTypeFromPid(pid).isRecording()
+fun BFFItem?.isRecording(): Boolean = this != null && itemTypeFromPid(pid).isRecording
 
 fun BFFItem?.isRecordingType(): Boolean = this != null && itemTypeFromPid(pid) == ItemType.REC
 

@@ -40,7 +40,7 @@ data class BFFPricing(
 
 fun BFFPricing.toPricing() = Pricing(
     pid,
-    price,
+    price.toDouble(),
     recurrenceType.name,
     isRecurring,
     quality.code,

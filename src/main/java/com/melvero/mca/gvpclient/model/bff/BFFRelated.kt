@@ -18,7 +18,7 @@ data class BFFRelated(
         val uxReference: String?,
         val trackId: String?,
         val rights: BFFRight?,
-        val commercializationType: Int = CommercializationType.UNKNOWN.value(),
+        val commercializationType: Int = CommercializationType.UNKNOWN.value,
         val duration: Int,
         val distributor: String? = ""): Item {
 

@@ -13,7 +13,7 @@ import app.catalog5.ApiStrings
 fun List<BFFSeason>.findRelevantEpisode(): BFFItem? {
     for (season in this) {
         season.episodes.forEach {
-            if (it.isRelevant()) {
+            if (it.isRelevant) {
                 return it
             }
         }

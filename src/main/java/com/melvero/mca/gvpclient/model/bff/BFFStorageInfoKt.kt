@@ -15,8 +15,8 @@ fun BFFStorageInfo?.toStorageInfo(): StorageInfo? {
         return StorageInfo(usedPercentage = usedPercentage ?: 0,
             available = available ?: 0,
             percentage = percentage ?: 0,
-            state = toStorageInfo(state),
-            usedState = toUsedStorageInfo(usedState),
+            state = state.toStorageInfo(),
+            usedState = usedState.toUsedStorageInfo(),
             warningThreshold = warningThreshold ?: 0)
     }
     return null

@@ -3,6 +3,7 @@ package com.melvero.mca.gvpclient.model.config
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
+import app.catalog5.getWithDefault
 import java.util.HashMap
 
 /**
@@ -25,7 +26,7 @@ class UserCentrics (
 
 /** Returns the Template ID for Crashlytics in User Centrics, or the default one when not set.
  */
-fun UserCentrics.crashlyticsTemplateId(): String = crashlyticsTemplateId ?: "YAYodudxao7FGq"
+fun UserCentrics.crashlyticsTemplateId(): String = crashlyticsTemplateId.getWithDefault("YAYodudxao7FGq")
 
 /** Value used when no fast reminder time is configured.
  *
@@ -36,14 +37,14 @@ const val FAST_REMINDER_TIME_INFINITE = -1
  * Returns FAST_REMINDER_TIME_INFINITE (-1) when fastReminderTime is null, so callers must treat -1
  * as "not configured" rather than as a duration.
  */
-inline fun UserCentrics.fastReminderTime(): Int = fastReminderTime ?: FAST_REMINDER_TIME_INFINITE
+inline fun UserCentrics.fastReminderTime(): Int = fastReminderTime.getWithDefault(FAST_REMINDER_TIME_INFINITE)
 
 /** The template ID for Swrve in User Centrics, or the default one when not set.
  *
  *  OPTIONAL
  */
-fun UserCentrics.swrveTemplateId(): String = swrveTemplateId ?: "zX-55mU3CWfwIw"
+fun UserCentrics.swrveTemplateId(): String = swrveTemplateId.getWithDefault("zX-55mU3CWfwIw")
 
 /** Returns the Template ID for User Centrics, or the default one when not set.
  */
-fun UserCentrics.templateId(): String = templateId ?: "tHdHT8LBoQtuHy"
+fun UserCentrics.templateId(): String = templateId.getWithDefault("tHdHT8LBoQtuHy")

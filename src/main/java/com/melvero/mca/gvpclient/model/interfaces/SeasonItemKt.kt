@@ -6,4 +6,4 @@ import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 /**
  * Returns `true` if is an a season from recording
  */
-fun SeasonItem.isSeasonRecording() = itemTypeFromPid(seasonPid).isSeasonRecording()
+fun SeasonItem.isSeasonRecording() = itemTypeFromPid(seasonPid).isSeasonRecording

@@ -27,7 +27,7 @@ data class QuadezoCommercializationItem(
     /**
      * The commercial id is the item's own id.
      */
-    override fun getCommercialId(): Long = getId()
+    override fun getCommercialId(): Long = id
 
     /**
      * Null until compact() parses commercializationTypeStr, unless the lowercase key supplied it.

@@ -10,5 +10,5 @@ import app.catalog5.parseIdFromPid
  * A null receiver yields null; any other content yields a Subtitle, even with null fields.
  */
 fun QuadezoContent?.getSubtitle(): Subtitle? =
-    this?.let { Subtitle(id = parseIdFromPid(pid), title = title, url = url,
-            language = Language(code = languageCode, isoCode = isoLanguageCode, label = shortDescription)) }
+    this?.let { Subtitle(id = parseIdFromPid(pid), url = url,
+            language = Language(code = languageCode, isoCode = isoLanguageCode, title = shortDescription)) }

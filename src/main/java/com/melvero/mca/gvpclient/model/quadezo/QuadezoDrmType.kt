@@ -12,7 +12,7 @@ enum class QuadezoDrmType(val value: String, val intValue: Int) {
          * Case-insensitive, so "playready" gives PLAY_READY; any unmatched name falls back to
          * UNKNOWN.
          */
-        @JvmStatic fun fromString(value: String) = entries.find { value.equals(it.value, true) }
+        @JvmStatic fun fromString(value: String?) = entries.find { value.equals(it.value, true) }
                 ?: UNKNOWN
     }
 }

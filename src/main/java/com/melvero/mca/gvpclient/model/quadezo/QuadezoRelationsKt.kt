@@ -57,7 +57,7 @@ fun QuadezoRelations?.getPricingModels(): List<Pricing> {
 
     val repo = ContextHolder.getInstance()
             .get<PricingModelRepository>(PricingModelRepository::class, null, null) as PricingModelRepository
-    return repo.getPricingsByPids(this?.pricingModelPids)
+    return repo.getPricingsByPids(this?.pricingModelPids).orEmpty()
 }
 
 /**

@@ -33,7 +33,7 @@ fun QuadezoService?.toService(): Service? {
     service.title = title ?: ""
 
     // Missing images become an empty Images, so service.images is never null.
-    var images = _images?.let { toImages(it) }
+    var images = _images?.let { it.toImages() }
     if (images == null)
         images = Images()
     service.images = images
