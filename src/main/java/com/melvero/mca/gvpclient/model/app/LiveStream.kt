@@ -79,7 +79,7 @@ data class LiveStream(
      */
     var urlRedirectedCacheTime: Long = 0,
 
-    @JvmField val isLowLatency: Boolean = false
+    @JvmField var isLowLatency: Boolean = false
 ): Video, Parcelable {
 
     override fun getPid(): String = pid

@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.bff
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
-import identifiers.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 /**
  * JSON "title" binds to the private _title, which is exposed through the SubscriptionItem
@@ -20,7 +20,7 @@ data class BFFSubscription(val pid : String,
      * Parsed from pid once at construction; since it is a var, a later reassignment is not kept in
      * step with pid.
      */
-    override var id : Long = pid.parseIdFromPid()
+    override var id : Long = parseIdFromPid(pid)
 
     override val editorialImageUrl: String?
         get() = image?.url

@@ -4,7 +4,7 @@ package com.melvero.mca.gvpclient.model.bff
 
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalSubscription
 import com.melvero.mca.gvpclient.model.app.Subscription
-import identifiers.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 fun BFFSubscription.toAnalyticsGlobalSubscription() : AnalyticsGlobalSubscription {
     val subscription = AnalyticsGlobalSubscription()
@@ -17,10 +17,10 @@ fun BFFSubscription.toAnalyticsGlobalSubscription() : AnalyticsGlobalSubscriptio
 fun BFFSubscription.toSubscription() : Subscription {
     // The id is re-parsed from pid here, so a reassigned id is not carried over.
     return Subscription(
-        this.pid.parseIdFromPid(),
+        parseIdFromPid(this.pid),
         title = this.title,
-        editorialImageUrl = this.editorialImageUrl ?: "",
-        PID = this.pid)
+        bannerImageUrl = this.editorialImageUrl ?: "",
+        pid = this.pid)
 }
 
 fun List<BFFSubscription>.toSubscription() = map { it.toSubscription() }

@@ -6,8 +6,8 @@ import com.melvero.mca.gvpclient.model.type.CatalogType
 import com.melvero.mca.gvpclient.model.type.UserType
 import app.config2.GvpConfigFacade
 import quality.VideoQuality
-import util.joinCollection
-import util.listToPlainString
+import app.catalog5.joinCollection
+import app.catalog5.listToPlainString
 
 /**
  * Entries ending in this literal mark URLs valid for any device. It is the text "null", not a null
@@ -88,7 +88,7 @@ fun String?.getUrlDevice(deviceString: String): String? {
 
 fun QuadezoAttributes?.isCPVRDisable(): Boolean {
     // toBoolean is true only for "true" in any case. Anything else, including null, gives false.
-    return this?.cpvrDisable?.joinCollection()?.toBoolean()
+    return this?.cpvrDisable?.let { joinCollection(it) }?.toBoolean()
             ?: false
 }
 
@@ -121,7 +121,7 @@ fun QuadezoAttributes?.getExternalUrl(deviceType: String): String? {
 }
 
 fun QuadezoAttributes?.getDeviceTypesAsString(): String {
-    return if (this?.deviceTypes.isNullOrEmpty()) "" else this?.deviceTypes?.joinCollection()
+    return if (this?.deviceTypes.isNullOrEmpty()) "" else this?.deviceTypes?.let { joinCollection(it) }
             ?: ""
 }
 
@@ -135,7 +135,7 @@ fun QuadezoAttributes?.getDeviceTypesIsStartOverEnabledAsString(): String {
                 ?.filter { it.endsWith(ENABLED_SUFFIX) }
                 ?.map { it.replace(ENABLED_SUFFIX, "") }
                 ?.takeIf { it.isNotEmpty() }
-                ?.joinCollection()
+                ?.let { joinCollection(it) }
                 ?: ""
     }
 }
@@ -148,13 +148,13 @@ fun QuadezoAttributes?.getDeviceTypesIsPlaybackAsString(): String {
                 ?.filter { it.endsWith(ENABLED_SUFFIX) }
                 ?.map { it.replace(ENABLED_SUFFIX, "") }
                 ?.takeIf { it.isNotEmpty() }
-                ?.joinCollection()
+                ?.let { joinCollection(it) }
                 ?: ""
     }
 }
 
 fun QuadezoAttributes?.getDescriptorsString(): String {
-    return if (this != null) descriptors.listToPlainString() else ""
+    return if (this != null) listToPlainString(descriptors) else ""
 }
 
 fun QuadezoAttributes?.isPurchaseInAppAllowed(): Boolean {
@@ -189,15 +189,15 @@ fun QuadezoAttributes?.getCatalogTypes(): List<CatalogType> {
 }
 
 fun QuadezoAttributes?.getBackoutAreasAsString(): String {
-    return this?.blackoutAreas?.joinCollection() ?: ""
+    return this?.blackoutAreas?.let { joinCollection(it) } ?: ""
 }
 
 fun QuadezoAttributes?.getBackoutTargetsAsString(): String {
-    return this?.blackoutTarget?.joinCollection() ?: ""
+    return this?.blackoutTarget?.let { joinCollection(it) } ?: ""
 }
 
 fun QuadezoAttributes?.getEpgProgramType(): String {
-    return this?.programTypes?.joinCollection() ?: ""
+    return this?.programTypes?.let { joinCollection(it) } ?: ""
 }
 
 fun QuadezoAttributes?.getMaxQualities(): Map<String, VideoQuality> {

@@ -1,7 +1,7 @@
 package com.melvero.mca.gvpclient.model.quadezo
 
 import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeString
-import util.pidsToIds
+import app.catalog5.pidsToIds
 
 /**
  * A null receiver does nothing.
@@ -10,10 +10,10 @@ fun QuadezoCommercializationItem?.compact() {
     this?.apply {
         baseCompact()
         // Missing relations give an empty list, not null.
-        subscriptions = if (relations != null) relations?.productDependenciesPids.pidsToIds() else emptyList()
+        subscriptions = if (relations != null) pidsToIds(relations?.productDependenciesPids) else emptyList()
         // Always overwritten from the string key, replacing any value read from the lowercase key.
         commercializationType =
-            commercializationTypeStr.fromQuadezoCommercializationTypeString() //CommercializationItem-转换 type
+            fromQuadezoCommercializationTypeString(commercializationTypeStr) //CommercializationItem-转换 type
     }
 }
 

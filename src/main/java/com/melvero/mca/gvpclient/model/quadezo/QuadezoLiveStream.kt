@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.LiveStream
 import com.melvero.mca.gvpclient.model.type.DrmType
 import com.melvero.mca.gvpclient.model.type.StreamType
 import quality.VideoQuality
-import utils.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class QuadezoLiveStream(
@@ -61,9 +61,9 @@ fun QuadezoLiveStream?.toLiveStream(isLowLatencyMedia: Boolean): LiveStream? {
     // A null pid or an i of -1 parses the whole pid; otherwise only the characters before position
     // i are parsed.
     val id = if (i != -1) {
-        this.pid?.substring(0, i).parseIdFromPid()
+        parseIdFromPid(this.pid?.substring(0, i))
     } else {
-        pid.parseIdFromPid()
+        parseIdFromPid(pid)
     }
 
     return LiveStream().apply {

@@ -38,13 +38,13 @@ fun QuadezoRelatedContent?.toRelatedContent(): RelatedContent? {
 
     return when (relatedContentType) {
         RelatedContentType.DIRECTOR -> {
-            val staff = contentId.getStaff(contentTmp.title, RoleType.DIRECTOR)
+            val staff = getStaff(contentId, contentTmp.title, RoleType.DIRECTOR)
 
             StaffRelatedContent(contentId, this.sourcePid ?: "", relatedContentType, staff)
         }
 
         RelatedContentType.ACTOR -> {
-            val staff = contentId.getStaff(contentTmp.title, RoleType.ACTOR)
+            val staff = getStaff(contentId, contentTmp.title, RoleType.ACTOR)
 
             StaffRelatedContent(contentId, this.sourcePid ?: "", relatedContentType, staff)
         }
@@ -100,7 +100,7 @@ fun QuadezoRelatedContent?.toRelatedContent(): RelatedContent? {
                     if (autoLiveStream) return null
                 }
 
-                val media = contentTmp.getMedia()
+                val media = getMedia(contentTmp)
                 return if (media != null)
                     MediaRelatedContent(this.content?.pid ?: "", this.sourcePid ?: "", relatedContentType, media)
                 else

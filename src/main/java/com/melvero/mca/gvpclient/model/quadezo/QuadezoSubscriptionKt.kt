@@ -12,24 +12,24 @@ fun QuadezoSubscription.toSubscription() = Subscription().also {
     it.title = this.title.orEmpty()
     it.shortDescription = this.shortDescription.orEmpty()
     it.description = this.description.orEmpty()
-    it.bannerImageUrl = getBannerImageUrl(this._images)
+    it.bannerImageUrl = this._images.getBannerImageUrl()
     it.uxReferenceLayout = this.uxReferenceLayout.orEmpty()
     it.requiresPin = this.requiresPin
-    it.pricingModels = getPricingModels(this.relations).orEmpty()
-    it.incompatible = getIncompatible(this.attributes)
-    it.userTypes = getUserTypes(this.attributes)
-    it.isStatusActive = isStatusActive(this.attributes)
+    it.pricingModels = this.relations.getPricingModels().orEmpty()
+    it.incompatible = this.attributes.getIncompatible()
+    it.userTypes = this.attributes.getUserTypes().toMutableList()
+    it.isStatusActive = this.attributes.isStatusActive()
     it.deviceTypes = this.attributes?.deviceTypes.orEmpty()
     it.productDependenciesPids = this.relations?.productDependenciesPids.orEmpty()
     // Without attributes, both in-app flags default to false, so purchase and cancelation are
     // treated as not allowed.
     it.purchaseInAppAllowed = this.attributes?.run {
-        isPurchaseInAppAllowed(this)
+        isPurchaseInAppAllowed()
     } ?: false
     it.cancelationInAppAllowed = this.attributes?.run {
-        isCancelationInAppAllowed(this)
+        isCancelationInAppAllowed()
     } ?: false
     // Unlike the flags, these URLs stay null, not empty, when attributes are missing.
-    it.externalPurchaseUrl = this.attributes?.let { attributes -> getExternalPurchaseUrl(attributes) }
-    it.externalCancelationUrl = this.attributes?.let { attributes -> getExternalCancelationUrl(attributes) }
+    it.externalPurchaseUrl = this.attributes?.let { attributes -> attributes.getExternalPurchaseUrl() }
+    it.externalCancelationUrl = this.attributes?.let { attributes -> attributes.getExternalCancelationUrl() }
 }

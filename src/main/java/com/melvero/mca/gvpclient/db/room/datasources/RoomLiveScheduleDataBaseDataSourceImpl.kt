@@ -30,12 +30,12 @@ class RoomLiveScheduleDataBaseDataSourceImpl(
 	 * One transaction, so old-version programs and request timestamps go together. With the
 	 * timestamps gone, isCacheValid returns true for every key.
 	 */
-	override suspend fun resetByEpgVersion(currentEpg: Long) = roomDatabase.withTransaction {
+	override suspend fun updateEpgVersion(currentEpg: Long) = roomDatabase.withTransaction {
 		liveScheduleDao.deleteProgramsBeforeVersion(currentEpg)
 		cacheDao.clearRequests()
 	}
 
-	override suspend fun selectLiveSchedulesByChannelAfterCurrentTimeWithLimit(channelId: Long, limitPrograms: Int) =
+	override suspend fun getSchedulesForChannel(channelId: Long, limitPrograms: Int) =
 		liveScheduleDao.getUpcomingPrograms(
 			channelId,
 			getCurrentTimestampInSeconds(),
@@ -45,7 +45,7 @@ class RoomLiveScheduleDataBaseDataSourceImpl(
 	override fun getCachedSchedules(channelIds: List<Long>) =
 		liveScheduleDao.getProgramsAt(channelIds, getCurrentTimestampInSeconds()).toLiveSchedules()
 
-	override suspend fun saveLiveSchedules(programs: List<LiveSchedule>, epgVersion: Long): Boolean {
+	override suspend fun replacePrograms(programs: List<LiveSchedule>, epgVersion: Long): Boolean {
 		// False when nothing was inserted, including an empty list.
 		return liveScheduleDao.insertLiveSchedules(programs.map { it.toCachedSchedule(epgVersion) })
 			.isNotEmpty()
@@ -57,7 +57,7 @@ class RoomLiveScheduleDataBaseDataSourceImpl(
 	override fun getProgram(programId: Long) =
 		liveScheduleDao.getProgramById(programId)?.toLiveScheduleFromCache()
 
-	override suspend fun getLiveSchedulesByProgramTypeList(
+	override suspend fun getFilteredSchedules(
 		filter: List<ProgramFilter>,
 		start: Long,
 		end: Long
@@ -98,7 +98,7 @@ class RoomLiveScheduleDataBaseDataSourceImpl(
 	/**
 	 * 0 when no version has been stored yet.
 	 */
-	override suspend fun selectEpgVersion(): Long =
+	override suspend fun getLastEpgTimestamp(): Long =
 		liveScheduleDao.getLatestEpgVersion() ?: 0L
 
 	override suspend fun putCacheTimestamp(cacheKey: String, datetime: Long) {
