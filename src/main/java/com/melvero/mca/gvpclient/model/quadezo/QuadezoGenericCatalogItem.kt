@@ -9,10 +9,10 @@ import com.melvero.mca.gvpclient.model.type.ExternalIdType
 import com.melvero.mca.gvpclient.model.type.ForbiddenTechnologyType
 import com.melvero.mca.gvpclient.model.type.fromQuadezoCommercializationTypeString
 import app.security.ContextHolder
-import pidutils.joinStr
+import app.catalog5.joinCollection
 import app.catalog5.parseIdFromPid
-import pidutils.pidsToIds
-import pidutils.splitCommaList
+import app.catalog5.pidsToIds
+import app.catalog5.splitCommaList
 import kotlin.Function0
 import qualifiers.Qualifiers
 
@@ -68,11 +68,11 @@ fun QuadezoGenericCatalogItem.isLive() = isLiveType || isLiveExternal
  * empty subscription list.
  */
 fun QuadezoGenericCatalogItem.toLiveChannel() = LiveChannel(
-    providerId = parseIdFromPid(this.pid),
+    _id = parseIdFromPid(this.pid),
     pid = this.pid,
     name = this.title ?: "",
-    title = this.title ?: "",
-    images = this.get_images()?.toImages() ?: Images(),
+    _title = this.title ?: "",
+    images = this._images?.toImages() ?: Images(),
     subscriptions = this.relations?.getSubscriptionIDs() ?: emptyList()
 )
 
@@ -83,45 +83,43 @@ fun QuadezoGenericCatalogItem.toLiveSchedule(): LiveSchedule {
         ?: channelIdStr?.takeIf { it.isNotEmpty() }?.toLong()
         ?: -1L
 
-    val images = get_images()?.toImages()
-    // The channel id found above goes to liveChannelProviderId, while channelId is always 0.
-    // isRecorded always starts false. genreIDs prefer genrePids over the relations string.
+    val images = _images?.toImages()
+    // The channel id found above goes to channelId. The genre ids prefer genrePids over the
+    // relations string.
     return LiveSchedule(
-        id = parseIdFromPid(pid),
-        channelId = 0L,
+        _id = parseIdFromPid(pid),
         epgProgramId = parseIdFromPid(epgProgramPid),
-        liveChannelProviderId = channelId,
-        title = title.orEmpty(),
-        synopsisTextualFull = shortDescription.orEmpty(),
-        synopsisTextualMid = description ?: shortDescription.orEmpty(),
-        start = start,
-        end = end,
+        channelId = channelId,
+        name = title.orEmpty(),
+        shortDescription = shortDescription.orEmpty(),
+        detailDescription = description ?: shortDescription.orEmpty(),
+        startTime = start,
+        endTime = end,
         ageRatingId = ageRatingId ?: 0,
         images = images,
         coverImageUrl = images?.coverImageUrl.orEmpty(),
         videoFrameImageUrl = images?.videoFrameUrl.orEmpty(),
-        editorialImageUrl = images?.bannerImageUrl.orEmpty(),
-        epgNetworkDvr = epgNetworkDvrFlag,
-        epgSerieId = epgSerieId,
-        seasonNumber = seasonNumber.toInt(),
+        bannerImageUrl = images?.bannerImageUrl.orEmpty(),
+        epgNetworkDvrFlag = epgNetworkDvrFlag,
+        epgSeriesId = epgSerieId,
+        epgSeasonNumber = seasonNumber.toInt(),
         epgProgramType = attributes.getEpgProgramType(),
-        genreIDs = this.genrePids?.pidsToIds()?.joinStr() ?: this.relations?.getGenresPidsAsString() ?: "",
-        cpvrPown = ForbiddenTechnologyType.fromInt(forbiddenTechnology),
-        isCPVRDisable = attributes.isCPVRDisable(),
-        liveChannelBlockingCode = LiveChannelMode.NONE,
-        descriptorsString = attributes.getDescriptorsString(),
-        supportedLanguages = attributes.getBackoutTargetsAsString(),
-        viewMask = attributes.getBackoutAreasAsString(),
-        isRecorded = false,
-        trackID = this.trackId.orEmpty(),
-        epgSeriesProviderId = seriesPid.orEmpty(),
+        epgProgramGenre = this.genrePids?.let { joinCollection(pidsToIds(it)) } ?: this.relations?.getGenresPidsAsString() ?: "",
+        forbiddenTechnology = ForbiddenTechnologyType.fromInt(forbiddenTechnology),
+        cpvrDisable = attributes.isCPVRDisable(),
+        channelMode = LiveChannelMode.NONE,
+        descriptors = attributes.getDescriptorsString(),
+        blackoutTargets = attributes.getBackoutTargetsAsString(),
+        blackoutAreas = attributes.getBackoutAreasAsString(),
+        trackId = this.trackId.orEmpty(),
+        seriesPid = seriesPid.orEmpty(),
         genres = this.relations?.getGenres()?.map { it.name } ?: emptyList(),
-        isDvrAvailable = !this.isSoDisabled,
-        countries = this.country!!.takeUnless { it.isNullOrBlank() }?.splitCommaList() ?: listOf(),
+        isSoEnabled = !this.isSoDisabled,
+        countries = this.country!!.takeUnless { it.isNullOrBlank() }?.let { splitCommaList(it) } ?: listOf(),
         year = this.year,
-        directors = this.relations?.directorPids ?: listOf(),
-        actors = this.relations?.actorPids ?: listOf(),
-        isAgeReviewedString = isAgeReviewed,
+        directorPids = this.relations?.directorPids ?: listOf(),
+        actorPids = this.relations?.actorPids ?: listOf(),
+        isAgeReviewed = isAgeReviewed,
         liveToVod = liveToVod
     )
 }
@@ -132,17 +130,17 @@ fun QuadezoGenericCatalogItem.toLiveSchedule(): LiveSchedule {
 fun QuadezoGenericCatalogItem.toLiveSeries(): LiveSeries? {
     return if (this.isLiveSeriesType()) {
         LiveSeries(
-            id = this.pid,
-            name = this.title.orEmpty(),
+            pid = this.pid,
+            title = this.title.orEmpty(),
             distributor = this.distributor.orEmpty(),
             releaseDate = this.releaseDate,
-            videoFrameImageUrl = this.getVideoFrameImageUrl().orEmpty(),
-            posterImageUrl = this.getEditorialImageUrl().orEmpty(),
-            trackID = getTrackID().orEmpty(),
-            type = type,
+            videoFrameImageUrl = this.videoFrameImageUrl.orEmpty(),
+            bannerImageUrl = this.editorialImageUrl.orEmpty(),
+            trackId = trackID.orEmpty(),
+            catalogItemType = type,
             productType = getProductType(),
             commercializationType = commercializationType,
-            ageRatingId = getAgeRatingId(),
+            ageRatingId = ageRatingId,
             year = year,
             subscriptions = subscriptions
         )

@@ -1,6 +1,6 @@
 package com.melvero.mca.gvpclient.request.bff
 
-import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
+import com.melvero.mca.gvpclient.model.bff.BFFItem
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -12,7 +12,7 @@ interface BFFRequest {
      */
     @GET("content-detail/{id}")
     @Headers("Accept: JsonContent-Type", "Accept: application/json")
-    fun getDetail(@Path("id") id: String): Call<BFFVoDItem>
+    fun getDetail(@Path("id") id: String): Call<BFFItem>
 
     companion object
 }
