@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.app.AiringState
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.bff.type.toEmission
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus

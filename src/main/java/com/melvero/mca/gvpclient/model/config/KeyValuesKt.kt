@@ -10,7 +10,7 @@ import kotlin.Function0
 fun KeyValues.compact(): KeyValues {
     // Leave only the configuration for this device type.
     val di: Koin = ContextHolder.getInstance()
-    val qualifier: Qualifier = GvpSettingsModule.getDeviceTypeQualifier()
+    val qualifier: Qualifier = GvpSettingsModule.deviceTypeQualifier
     val deviceType = (di
         .get<Any>(Function0::class, qualifier, null) as Function0<DeviceType>).invoke()
     // STB and TV share the AndroidTV entry, and any other device type falls back to the tablet

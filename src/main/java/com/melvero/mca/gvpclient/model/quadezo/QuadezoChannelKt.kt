@@ -11,7 +11,7 @@ fun QuadezoChannel.compact(): QuadezoChannel {
     requiresPin = attributes?.getRequiresPin() ?: false
     // The device type is looked up on each call, so the external URL matches the current device.
     val deviceTypeAsString = ContextHolder.getInstance()
-        .get<() -> String>(GvpSettingsModule.getDeviceTypeAsStringQualifier())
+        .get<() -> String>(GvpSettingsModule.deviceTypeAsStringQualifier)
         .invoke()
     // A local val allows the smart cast that the mutable property does not.
     val attributes = attributes

@@ -14,7 +14,7 @@ import app.catalog5.parseIdFromPid
 import app.catalog5.pidsToIds
 import app.catalog5.splitCommaList
 import kotlin.Function0
-import qualifiers.Qualifiers
+import app.di2.GvpSettingsModule
 
 /**
  * Null receiver is a no-op. baseCompact always runs; the derived fields below are filled only for
@@ -29,7 +29,7 @@ fun QuadezoGenericCatalogItem?.compact() {
         this.providerId = this.relations.getProviderId()
 
         // Looks up the string used to resolve the AFTD qualities
-        val aftdKey = ContextHolder.getKoin().get<Function0<String>>(Qualifiers.stringProvider()).invoke()
+        val aftdKey = ContextHolder.getKoin().get<Function0<String>>(GvpSettingsModule.stringProviderQualifier).invoke()
 
         // Qualities depend on the key read just above, so this must run after that lookup.
         this.aftdQualities = attributes.getAftdQualities(aftdKey)

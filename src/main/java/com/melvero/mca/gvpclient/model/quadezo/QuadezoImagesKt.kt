@@ -4,7 +4,7 @@ package com.melvero.mca.gvpclient.model.quadezo
 
 import app.security.ContextHolder
 import kotlin.Function0
-import qualifiers.AppQualifiers
+import app.di2.GvpSettingsModule
 import com.melvero.mca.gvpclient.model.app.Images
 
 /**
@@ -41,7 +41,7 @@ fun getImageForDeviceType(images: List<QuadezoImage>?, deviceType: String): Quad
 fun QuadezoImages?.toImages(): Images {
   // current device type, resolved from the root dependency scope
   val deviceType = (ContextHolder.get()
-    .get<Any>(Function0::class, AppQualifiers.deviceType(), null) as Function0<*>).invoke() as String
+    .get<Any>(Function0::class, GvpSettingsModule.deviceTypeAsStringQualifier, null) as Function0<*>).invoke() as String
   // A null receiver yields an empty Images rather than null. The device type is still looked up
   // first.
   val model = Images()
@@ -69,7 +69,7 @@ fun QuadezoImages?.toImages(): Images {
 fun QuadezoImages?.getBannerImageUrl(): String {
   // current device type, resolved from the root dependency scope
   val deviceType = (ContextHolder.get()
-    .get<Any>(Function0::class, AppQualifiers.deviceType(), null) as Function0<*>).invoke() as String
+    .get<Any>(Function0::class, GvpSettingsModule.deviceTypeAsStringQualifier, null) as Function0<*>).invoke() as String
 
   this?.let {
     return getImageForDeviceType(this.banners, deviceType)?.url ?: ""
