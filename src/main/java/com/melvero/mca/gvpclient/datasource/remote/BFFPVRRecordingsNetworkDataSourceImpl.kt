@@ -27,7 +27,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
     bffNetworkDataSourceDelegate: BffNetworkDataSource
 ) : PvrRecordingScheduleRepository, BffNetworkDataSource by bffNetworkDataSourceDelegate {
 
-    override suspend fun protectRecording(
+    override suspend fun updateRecordingProtection(
         pvrRecordingSchedule: PVRRecordingSchedule,
         protect: Boolean
     ): Result<GVPClientException, Boolean> {
@@ -50,7 +50,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
      * Cancel and delete share the updateRecording endpoint and differ only in the action string in
      * the body; swapping the ids between them changes which action applies.
      */
-    override suspend fun cancelRecording(
+    override suspend fun getSchedulesByScheduleId(
         scheduleId: String
     ): Result<GVPClientException, List<PVRRecordingSchedule>> {
         val result = execute<BFFRecordings> {
@@ -64,7 +64,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
         }
     }
 
-    override suspend fun deleteRecording(
+    override suspend fun getSchedulesByRecordingId(
         recordingId: String
     ): Result<GVPClientException, List<PVRRecordingSchedule>> {
         val result = execute<BFFRecordings> {
@@ -82,7 +82,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
      * The stream type is sent as its raw value, and the returned BFFItem is reduced to a URL
      * string by toRecordingUrl.
      */
-    override suspend fun getRecordingUrl(
+    override suspend fun getRecordingStreamUrl(
         pvrRecordingSchedule: PVRRecordingSchedule,
         streamType: StreamType
     ): Result<GVPClientException, String> {
@@ -101,7 +101,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
      * The request is keyed by the live schedule's pid, not an idString; recordSeries asks for the
      * whole series instead of one airing.
      */
-    override suspend fun addRecording(
+    override suspend fun getSchedulesForProgram(
         liveSchedule: LiveSchedule, recordSeries: Boolean
     ): Result<GVPClientException, List<PVRRecordingSchedule>> {
         val result = execute<BFFRecordings> {
@@ -121,7 +121,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
      * Returns the errorPids reported by the response, not the ids that were sent, so callers must
      * not treat the result as the deleted set.
      */
-    override suspend fun bulkDeleteRecordings(schedulePids: List<String>): Result<GVPClientException, List<String>> {
+    override suspend fun deleteRecordings(schedulePids: List<String>): Result<GVPClientException, List<String>> {
         return when (
             val result = execute<BFFBulkDelete> {
                 getService().bulkDeleteRecordings(
@@ -136,7 +136,7 @@ class BFFPVRRecordingsNetworkDataSourceImpl(
         }
     }
 
-    override suspend fun fetchAllRecordingSchedules(): Result<GVPClientException, List<PVRRecordingSchedule>> {
+    override suspend fun getAllRecordingSchedules(): Result<GVPClientException, List<PVRRecordingSchedule>> {
         val result = execute<BFFRecordings> {
             getService().fetchAllRecordings()
         }
