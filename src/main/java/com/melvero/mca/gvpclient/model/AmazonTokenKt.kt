@@ -7,7 +7,6 @@ import com.melvero.mca.gvpclient.model.type.AmazonActionType
 /**
  * A null or empty action maps to NONE without calling fromString.
  */
-val AmazonToken.actionType: AmazonActionType
-    get() =
+fun AmazonToken.getActionType(): AmazonActionType =
         if (action == null || action.isEmpty()) AmazonActionType.NONE
         else AmazonActionType.fromString(action)

@@ -21,8 +21,7 @@ private const val DEFAULT_REGIONAL_CHANNELS_FTU = true
  * DRATABEX_LINK gets 0, meaning no caching; every other type, each SKIP_INTERSTITIAL included, gets
  * 1000 * 60 * 30 = 1,800,000 ms.
  */
-val UserPreferenceType.cacheTime: Long
-    get() =
+fun UserPreferenceType.getCacheTime(): Long =
         if (NO_CACHE_PREFERENCES.contains(this)) NO_CACHE
         else PREFERENCES_CACHE_TIME
 
@@ -30,9 +29,8 @@ val UserPreferenceType.cacheTime: Long
  * Null means no default: AUTOPLAY, DRATABEX_LINK, SOCIAL_SHARING_ENABLED and every
  * SKIP_INTERSTITIAL fall here.
  */
-val UserPreferenceType.defaultValue: String?
-    get() {
-        return when (this) {
+fun getDefaultValue(userPreferenceType: UserPreferenceType): String? {
+        return when (userPreferenceType) {
             UserPreferenceType.AUDIO -> "auto"
             UserPreferenceType.SUBTITLE -> "auto"
             UserPreferenceType.LINE_UP -> DEFAULT_LINE_UP

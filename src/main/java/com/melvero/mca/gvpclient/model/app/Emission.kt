@@ -55,7 +55,7 @@ data class Emission(
 /**
  * Tiempo de emisión del programa
  */
-val Emission.emissionDate: String get() =
+fun Emission.getEmissionDate(): String =
     if (end==0L) {
         // With no end, only the start date-time is shown.
         start.formatDateTime().lowercase()

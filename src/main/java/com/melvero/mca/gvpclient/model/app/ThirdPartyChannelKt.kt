@@ -16,7 +16,7 @@ const val DISTRIBUTOR_STAR_PLUS = "StarPlus"
  * Each call builds a new instance, so changing the var fields of one result never affects another
  * caller's copy.
  */
-fun getDisneyPlusThirdPartyChannel(): ThirdPartyChannel {
+val disneyPlusThirdPartyChannel: ThirdPartyChannel get() {
     return ThirdPartyChannel(
         DISTRIBUTOR_DISNEY,
         defaultUrl = "https://www.disneyplus.com/",
@@ -31,7 +31,7 @@ fun getDisneyPlusThirdPartyChannel(): ThirdPartyChannel {
     )
 }
 
-fun getSkyPlusThirdPartyChannel(): ThirdPartyChannel {
+val skyPlusThirdPartyChannel: ThirdPartyChannel get() {
     return ThirdPartyChannel(
         DISTRIBUTOR_SKY_PLUS,
         defaultUrl = "www.sky.com",
@@ -46,7 +46,7 @@ fun getSkyPlusThirdPartyChannel(): ThirdPartyChannel {
     )
 }
 
-fun getStarPlusThirdPartyChannel(): ThirdPartyChannel {
+val starPlusThirdPartyChannel: ThirdPartyChannel get() {
     return ThirdPartyChannel(
         DISTRIBUTOR_STAR_PLUS,
         defaultUrl = "https://www.starplus.com/",

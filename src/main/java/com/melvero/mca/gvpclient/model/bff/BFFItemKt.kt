@@ -67,7 +67,7 @@ fun BFFItem?.getAiringState(): AiringState {
     return this?.emissionDate.toEmission().airingState
 }
 
-fun BFFItem.getDescriptorsAsString(): String = listToPlainString(descriptors)
+val BFFItem.descriptorsAsString: String get() = listToPlainString(descriptors)
 
 fun BFFItem?.getEpisode(pid: String): BFFItem? {
     // The relevant season is searched first; all seasons are the fallback.

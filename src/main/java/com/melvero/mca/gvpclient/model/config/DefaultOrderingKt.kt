@@ -7,8 +7,7 @@ package com.melvero.mca.gvpclient.model.config
 private var orderingSparseArray: HashMap<Int, String?>? = null
 private var orderDefinitionList: MutableList<OrderDefinition>? = null
 
-val DefaultOrdering.defaultOrderingList: List<OrderDefinition>?
-    get() {
+fun DefaultOrdering.getDefaultOrderingList(): List<OrderDefinition>? {
         init()
         return orderDefinitionList
     }

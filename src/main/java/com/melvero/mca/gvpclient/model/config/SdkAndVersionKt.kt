@@ -47,18 +47,18 @@ private fun SdkAndVersion.getAndroidMkt(): String? {
     return if (GvpConfigFacade.isHuaweiDevice()) androidMktHuawei else androidMktApp
 }
 
-fun SdkAndVersion.getMinAndroidVersion(): Int {
+val SdkAndVersion.minAndroidVersion: Int get() {
     return getSdkVersion(getAndroidMin())
 }
 
-fun SdkAndVersion.getMktAndroidVersion(): Int {
+val SdkAndVersion.mktAndroidVersion: Int get() {
     return getSdkVersion(getAndroidMkt())
 }
 
-fun SdkAndVersion.getMinAppVersion(): Version {
+val SdkAndVersion.minAppVersion: Version get() {
     return Version(getAppVersion(getAndroidMin()))
 }
 
-fun SdkAndVersion.getMktAppVersion(): Version {
+val SdkAndVersion.mktAppVersion: Version get() {
     return Version(getAppVersion(getAndroidMkt()))
 }
