@@ -2,15 +2,16 @@ package com.melvero.mca.gvpclient.model.app
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import com.melvero.mca.gvpclient.model.type.UserType
 
 data class Subscription (
-    private var id: Long = 0L,
+    override var id: Long = 0L,
     @JvmField var incompatible: List<Long> = emptyList(),
     @JvmField var bannerImageUrl: String = String(),    @JvmField var uxReferenceLayout: String = String(),
     @JvmField var pricingModels: List<Pricing> = emptyList(),
-    @JvmField var title: String = String(),
+    override var title: String = String(),
     @JvmField var shortDescription: String = String(),
     @JvmField var description: String = String(),
     @JvmField var userTypes: MutableList<UserType>? = null,
@@ -32,15 +33,7 @@ data class Subscription (
         this.id = catalogItemId
     }
 
-    override fun getId(): Long = id
-
-    override fun setId(id: Long) {
-        this.id = id
-    }
-
-    override fun getTitle(): String = title
-
-    override fun getEditorialImageUrl(): String = bannerImageUrl
+    override val editorialImageUrl: String get() = bannerImageUrl
 
     override fun describeContents(): Int = 0
 
@@ -67,7 +60,7 @@ data class Subscription (
             for (i in 0 until pricingModelsSize) {
                 // Each Pricing is written inline, so its CREATOR must consume exactly what its
                 // writeToParcel produced.
-                pricingModels.add(Pricing.CREATOR.createFromParcel(parcel))
+                pricingModels.add(parcelableCreator<Pricing>().createFromParcel(parcel))
             }
 
             val title = parcel.readString()!!
