@@ -1,6 +1,6 @@
 package app.playback
 
-import media.StreamType2
+import app.player.VideoStreamType as StreamType2
 import quality.VideoQuality
 
 data class BitrateConfiguration(

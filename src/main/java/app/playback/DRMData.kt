@@ -1,6 +1,6 @@
 package app.playback
 
-import media.DrmType2
+import app.player.DrmType2
 
 /**
  * keySetId is a ByteArray, so data-class equality compares it by reference.

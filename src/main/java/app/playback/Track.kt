@@ -1,13 +1,13 @@
 package app.playback
 
-import app.player.EpgConfig
+import app.player.TrackType as EpgConfig
 import com.melvero.mca.common.domain.player.CodecType
 
 /**
  * Id, bitrate and order default to -1; private fields still count in equality.
  */
 data class Track(
-    var id: Int = -1,
+    var trackId: Int = -1,
     var bitrate: Int = -1,
     private var order: Int = -1,
     private var description: String = "",

@@ -2,8 +2,8 @@ package app.playback8
 
 import com.melvero.mca.gvpclient.model.type.DrmType
 import com.melvero.mca.gvpclient.model.type.StreamType
-import player.types.DrmType2
-import player.types.StreamType2
+import app.player.DrmType2
+import app.player.VideoStreamType as StreamType2
 
 /**
  * Both Widevine variants map to the same player type. Any other DRM becomes UNKNOWN.

@@ -3,7 +3,8 @@ package app.player
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.qualifier.Qualifier
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
 import org.koin.core.parameter.ParametersHolder
 
 class DrmSessionManagerProviderResolver(

@@ -4,7 +4,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import androidx.media3.exoplayer.upstream.BandwidthMeter
 import org.koin.core.qualifier.Qualifier
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
 import org.koin.core.parameter.ParametersHolder
 
 class LoadRateLimiterResolver (

@@ -9,10 +9,10 @@ import androidx.media3.common.StreamKey
 import androidx.media3.common.util.UnstableApi
 import app.playback.Track
 import app.security.isNotEmpty
-import stream.StreamFormat
-import stream.StreamInfo
-import stream.StreamType
-import stream.isLive
+import app.player.StreamFormat
+import app.player.StreamInfo
+import app.player.VideoStreamType as StreamType
+import app.player.isLive
 
 /**
  * Builds Media3 MediaItems. DRM setup always uses Widevine.

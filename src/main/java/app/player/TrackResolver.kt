@@ -4,7 +4,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import app.drm.DrmSecurityPolicy
 import org.koin.core.qualifier.Qualifier
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
 import org.koin.core.parameter.ParametersHolder
 
 class TrackResolver(

@@ -1,0 +1,12 @@
+package app.player
+
+/**
+ * What a video source plays: a live channel or a movie (VoD, recordings).
+ */
+enum class StreamInfo {
+    UNKNOWN,
+    LIVE,
+    MOVIE,
+}
+
+val StreamInfo.isLive: Boolean get() = this == StreamInfo.LIVE

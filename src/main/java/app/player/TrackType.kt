@@ -1,0 +1,10 @@
+package app.player
+
+/**
+ * The kind of a selectable track.
+ */
+enum class TrackType {
+    UNKNOWN,
+    AUDIO,
+    SUBTITLE,
+}
