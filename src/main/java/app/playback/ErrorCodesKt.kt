@@ -1,6 +1,6 @@
 package app.playback
 
-import errors.ErrorType
+import app.errors.ErrorType
 
 private fun PlaybackErrorCode.isHeartbeatFailed() =
     this == PlaybackErrorCode.HEARTBEAT_FAILED || this == PlaybackErrorCode.HEARTBEAT_FAILED_SUBS || this == PlaybackErrorCode.HEARTBEAT_FAILED_GROUPS || this == PlaybackErrorCode.HEARTBEAT_FAILED_OB

@@ -38,11 +38,11 @@ sealed class CastEvent {
         override fun toString(): String = "Buffering"
     }
 
-    data object PinRequest: CastEvent() {
+    data object PinRequest2: CastEvent() {
         override fun toString(): String = "PinRequest"
     }
 
-    data class Disconnect(
+    data class Disconnect2(
         val errorCode: Int
     ): CastEvent() {
         override fun toString(): String = "Disconnect(errorCode=$errorCode)"

@@ -51,7 +51,7 @@ class PlaybackStateHolder {
         emitEvent(CastEvent.Disconnect2(errorCode))
     }
 
-    suspend fun emitCastError(type: CastErrorType, titleRes: Int?, message: String?) {
+    suspend fun emitCastError(type: CastErrorType, titleRes: Int?, message: String) {
         emitEvent(CastEvent.Error(type, titleRes, message))
     }
 
