@@ -5,7 +5,7 @@ import app.errors.ErrorType
 private fun PlaybackErrorCode.isHeartbeatFailed() =
     this == PlaybackErrorCode.HEARTBEAT_FAILED || this == PlaybackErrorCode.HEARTBEAT_FAILED_SUBS || this == PlaybackErrorCode.HEARTBEAT_FAILED_GROUPS || this == PlaybackErrorCode.HEARTBEAT_FAILED_OB
 
-val Int.isPlaybackIdErrorCode get() = this.fromCode().isPlaybackIdError
+fun Int.isPlaybackIdErrorCode() = this.fromCode().isPlaybackIdError
 
 val PlaybackErrorCode.isPlaybackIdError
     get() = this == PlaybackErrorCode.HTTP_ERROR_CODE_PLAYBACK_ID || this == PlaybackErrorCode.HTTP_ERROR_CODE_PLAYBACK_ID_MALFORMED_TOKEN

@@ -12,7 +12,7 @@ import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import org.koin.core.context.GlobalContext
-import useragent.UserAgentProvider
+import app.di2.GvpSettingsModule
 
 /**
  * Each use creates a new cookie store. It also replaces the process-wide default CookieHandler.
@@ -52,7 +52,7 @@ private fun buildClient() = with(OkHttpClient.Builder()) {
 
 fun OkHttpClient.Builder.withUserAgent(): OkHttpClient.Builder {
     // The user agent is read once, when the builder is configured. Koin must already be started.
-    val userAgent = GlobalContext.get().get<UserAgentProvider>().userAgent
+    val userAgent = GlobalContext.get().get<() -> String>(GvpSettingsModule.userAgentQualifier)()
     return addInterceptor { chain ->
         userAgentIntercept(userAgent, chain)
     }

@@ -12,7 +12,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import repository.PlaybackIdReplacementRepository
+import app.playback.PlaybackIdReplacementRepository
 
 object ManifestUtil : KoinComponent {
 

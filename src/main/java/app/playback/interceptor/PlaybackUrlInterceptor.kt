@@ -1,6 +1,6 @@
 package app.playback.interceptor
 
-import Ll.PlaybackIdReplacementRepository
+import app.playback.PlaybackIdReplacementRepository
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
