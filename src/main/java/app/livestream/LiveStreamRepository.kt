@@ -2,7 +2,7 @@ package app.livestream
 
 import app.epg.EpgVersionSource
 import app.error.GVPClientException
-import result.Result
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Also an EpgVersionSource, so streams and the EPG version are served by one repository.
  */
-internal interface LiveStreamRepository : EpgVersionSource {
+interface LiveStreamRepository : EpgVersionSource {
     
     fun observeChannels(liveChannels: List<LiveChannel>, scope: CoroutineScope)
     

@@ -13,7 +13,7 @@ import app.epg.sendEpgEvent
 import app.epg2.EpgFilter
 import app.di3.Qualifiers
 import app.catalog5.LoadState
-import either.Result
+import app.result.Result
 import app.error.GVPClientException
 import app.config2.GvpConfigFacade
 import app.logging.GvpClientLogger

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.LiveStream
 import quality.VideoQuality
-import result.Result
+import app.result.Result
 
 interface PlaybackService {
 

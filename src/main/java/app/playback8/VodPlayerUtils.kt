@@ -12,8 +12,8 @@ import app.playback.PlaybackData
 import app.playback.Track
 import app.playback.VideoSource
 import app.player.usecase.PlaybackUrlVoDUseCase
-import outcome.OutcomeUtils
-import outcome.Result
+import app.result.OutcomeUtils
+import app.result.Result
 import playbacktypes.StreamInfo
 import playbacktypes.TrackType
 import injection.KoinProvider

@@ -29,7 +29,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import connection.ConnectionActiveChecker
 import heartbeat.ErrorDismissedEvent
-import result.Result
+import app.result.Result
 import subject.PlayerStateSubject
 import subject.StateSubject
 import player.content.ContentType2

@@ -3,7 +3,7 @@ package app.player.ui
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import player.PlayerMode
+import player.content.ContentType2 as PlayerMode
 
 /**
  * Receives playback events (start, resume, pause, stop) and requests to show or hide controls,

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import cover.GenericCoverItem
 import player.content.PlaybackLocation
-import player.PlayerMode
+import player.content.ContentType2 as PlayerMode
 
 /**
  * Contract that defines the set of commands to control the player view

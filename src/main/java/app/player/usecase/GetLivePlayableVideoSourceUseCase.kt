@@ -19,9 +19,9 @@ import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import connection.ConnectionActiveChecker
 import kotlinx.coroutines.withContext
-import outcome.Outcome
-import outcome.failure
-import outcome.success
+import app.result.Result as Outcome
+import app.result.failure
+import app.result.success
 import quality.VideoQuality
 import quality.max
 import stream.StreamInfo

@@ -1,7 +1,7 @@
 package app.player.usecase
 
 import app.error.GVPClientException
-import app.outcome.Result
+import app.result.Result
 import app.playback5.PlaybackService
 import com.melvero.mca.gvpclient.model.MediaUrl
 import util.log.PayTvLog

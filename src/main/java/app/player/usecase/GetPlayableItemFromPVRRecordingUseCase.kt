@@ -2,8 +2,8 @@ package app.player.usecase
 
 import app.error.GVPClientException
 import app.livechannel.GetLiveChannelByIdUseCase
-import app.outcome.OutcomeUtils
-import app.outcome.Result
+import app.result.OutcomeUtils
+import app.result.Result
 import app.playback8.toPlayableItem
 import app.recording.GetRecordingUrlUseCase
 import com.melvero.mca.go.usecases.CoroutineUseCase

@@ -1,7 +1,7 @@
 package app.player.usecase
 
 import app.error.GVPClientException
-import app.outcome.Result
+import app.result.Result
 import app.resume.ResumeDataRepository
 import com.melvero.mca.gvpclient.model.app.Resume
 import util.log.PayTvLog

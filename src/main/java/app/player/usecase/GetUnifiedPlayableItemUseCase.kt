@@ -2,9 +2,9 @@ package app.player.usecase
 
 import app.detail.DetailRepository
 import app.error.GVPClientException
-import app.outcome.Result
-import app.outcome.asFailure
-import app.outcome.asResult
+import app.result.Result
+import app.result.asFailure
+import app.result.asResult
 import com.melvero.mca.go.usecases.CoroutineUseCase
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log as logPlayableItem

@@ -2,7 +2,7 @@ package app.player.usecase
 
 import app.epg.lineup2.GetEpgLineUpUseCase
 import com.melvero.mca.gvpclient.model.app.LineUpItem
-import result.Result
+import app.result.Result
 
 class SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase(private val getEpgLineUpUseCase: GetEpgLineUpUseCase) {
     suspend operator fun invoke(): List<LineUpItem> {

@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import app.channel3.formatTimestamp
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
-import outcome.Result
+import app.result.Result
 import app.extensions.PlaybackTracks
 import app.extensions.PlayerOverlayState
 import app.extensions.PlayerSession

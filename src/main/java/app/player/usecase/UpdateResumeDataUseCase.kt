@@ -3,7 +3,7 @@ package app.player.usecase
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.type.ItemType
 import util.log.PayTvLog
-import outcome.Result
+import app.result.Result
 import app.resume.ResumeDataRepository
 import app.extensions.PlaybackTracks
 
