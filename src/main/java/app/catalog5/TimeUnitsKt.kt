@@ -3,13 +3,13 @@ package app.catalog5
 /**
  * Converting to Long first keeps 50_000 minutes (3_000_000_000 ms) from overflowing Int.
  */
-val Int.minutesToMillis get() = this.toLong().minutesToMillis
-val Long.minutesToMillis get() = this * 60_000
+fun Int.minutesToMillis() = this.toLong().minutesToMillis()
+fun Long.minutesToMillis() = this * 60_000
 
-val Int.secondsToMillis get() = this.toLong().secondsToMillis
-val Long.secondsToMillis get() = this * 1_000
+fun Int.secondsToMillis() = this.toLong().secondsToMillis()
+fun Long.secondsToMillis() = this * 1_000
 
 /**
  * Integer division truncates, so 1_999 ms gives 1.
  */
-val Long.millisToSeconds get() = this / 1_000
+fun Long.millisToSeconds() = this / 1_000

@@ -30,9 +30,8 @@ class UpdateThumbnailRedirectedURLUseCase(
             "\$Number\$",
             if (channelStartTime != null && positionInSeconds != null) {
                 // The tile is taken for 60 seconds before the given position.
-                getLiveTileNumber(
-                    metadata = thumbnailMetadata,
-                    liveTimeline = positionInSeconds - 60L,
+                thumbnailMetadata.getLiveTileNumber(
+                    positionSeconds = positionInSeconds - 60L,
                     channelStartTime = channelStartTime
                 ).toString()
             } else {
@@ -108,7 +107,7 @@ class UpdateThumbnailRedirectedURLUseCase(
         // leaves existing redirected values as they were.
         url?.let { thumbnailUrl ->
             redirectionURLRepository.resolveRedirections(
-                listOf(RedirectionData(url = thumbnailUrl, entity = parameters.playableItem.id))
+                listOf(RedirectionData(url = thumbnailUrl, videoId = parameters.playableItem.id))
             ).forEach { result ->
                 when (result) {
                     is Result.Success -> {

@@ -40,9 +40,9 @@ class UpdateVODRedirectedURLUseCase(
     suspend operator fun invoke(playableItem: PlayableItem) {
         L.d { "updateRedirectedUrl of ${playableItem.title} (${playableItem.commercializationType})" }
         if (!isRedirectable(playableItem)) return
-        val quadezoMedia = videoInfoProvider.fetchMediaList(playableItem, true)
+        val quadezoMedia = videoInfoProvider.getMediaSources(playableItem, true)
         // If nothing is selected, or the selection is not a Media, no update happens.
-        val targetMedia = videoInfoProvider.selectVideo(quadezoMedia) as? Media ?: return
+        val targetMedia = videoInfoProvider.pickVideo(quadezoMedia) as? Media ?: return
         if (targetMedia.isVodRedirectFresh) {
             L.d { "This Redirected is Fresh ${targetMedia.redirectedData}" }
         } else {
@@ -72,8 +72,8 @@ class UpdateVODRedirectedURLUseCase(
                         val gvpCException = result.error
                         L.d {
                             "NOT FRESH ERROR: ${
-                                gvpCException.toText()
-                            } \n> (${gvpCException.code} / ${gvpCException.descriptionError})"
+                                gvpCException.toString()
+                            } \n> (${gvpCException.throwableCode} / ${gvpCException.message})"
                         }
                     }
                 }

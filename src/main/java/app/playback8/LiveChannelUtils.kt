@@ -1,6 +1,6 @@
 package app.playback8
 
-import catalog.millisToSeconds
+import app.catalog5.millisToSeconds
 import app.channel3.formatMillis
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import app.config2.GvpConfigFacade

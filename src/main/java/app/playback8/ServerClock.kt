@@ -1,6 +1,6 @@
 package app.playback8
 
-import app.config2.GvpConfigFacade
+import app.config.GVPConfiguration
 
 object ServerClock {
 
@@ -9,6 +9,8 @@ object ServerClock {
      */
     val serverTimeSeconds: Long
         // TIMESTAMP INDICADO POR SERVIDOR EN SEGUNDOS
-        get() = GvpConfigFacade.serverTime
+        get() = GVPConfiguration.serverTimeSeconds
+
+    fun now(): Long = serverTimeSeconds
 
 }

@@ -1,6 +1,6 @@
 package app.playback8
 
-import catalog.secondsToMillis
+import app.catalog5.secondsToMillis
 import license.LicenseConfig
 import kotlin.math.min
 

@@ -1,7 +1,7 @@
 package player.vod
 
 import app.playback8.PlayerAnalytics
-import app.catalog.millisToSeconds
+import app.catalog5.millisToSeconds
 import app.catalog.parseIdFromPid
 import app.config2.GvpConfigFacade
 import app.downloads.DownloadRepository

@@ -351,7 +351,7 @@ class LiveLocalPlayerDelegateImpl(
         // update below always runs in that case.
         if (playerMustBeRestartedOnLive()) {
             playerSession.chromecastActive = false
-            playerSession.resumeTimestamp = ServerClock.getServerTimeSeconds()
+            playerSession.resumeTimestamp = ServerClock.serverTimeSeconds
         }
 
         PayTvLog.instance
@@ -532,7 +532,7 @@ class LiveLocalPlayerDelegateImpl(
                         resetPlayer()
                         // After the dialog is clicked, playback restarts from the current server
                         // time.
-                        playerSession.resumeTimestamp = ServerClock.getServerTimeSeconds()
+                        playerSession.resumeTimestamp = ServerClock.serverTimeSeconds
                         updatePlaybackPosition()
                     }
                 })

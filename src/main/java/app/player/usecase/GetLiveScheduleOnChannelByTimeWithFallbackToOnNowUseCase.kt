@@ -30,7 +30,7 @@ class GetLiveScheduleOnChannelByTimeWithFallbackToOnNowUseCase(
         if (playerSession.resumeTimestamp == -1L) {
             return@withContext fetchScheduleFromRepository(
                 liveChannel!!.id,
-                ServerClock.getServerTimeSeconds()
+                ServerClock.serverTimeSeconds
             )
         }
 
@@ -39,7 +39,7 @@ class GetLiveScheduleOnChannelByTimeWithFallbackToOnNowUseCase(
         val timestampInSeconds: Long = if (isPlayback) {
             playerSession.resumeTimestamp
         } else {
-            ServerClock.getServerTimeSeconds()
+            ServerClock.serverTimeSeconds
         }
 
         PayTvLog.d("Getting schedule for channel: ${liveChannel.log()} at time: ${timestampInSeconds.formatTimestamp()}")
@@ -70,7 +70,7 @@ class GetLiveScheduleOnChannelByTimeWithFallbackToOnNowUseCase(
         // result may still be null.
         if (result == null) {
             // Search live time in repository
-            result = fetchScheduleFromRepository(liveChannel.id, ServerClock.getServerTimeSeconds())
+            result = fetchScheduleFromRepository(liveChannel.id, ServerClock.serverTimeSeconds)
             PayTvLog.v("Schedule from repository on live")
         }
 
