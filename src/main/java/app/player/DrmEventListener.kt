@@ -12,16 +12,16 @@ class DrmEventListener(private val mediaPid: String) : DrmSessionEventListener {
     /**
      * Each callback here only writes a debug line naming itself. None of them changes any state.
      */
-    override fun K(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
-        PlayerLibrary.d("DrmEventListener.K called")
+    override fun onDrmKeysLoaded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
+        PlayerLibrary.d("DrmEventListener.onDrmKeysLoaded called")
     }
 
     override fun onDrmSessionAcquired(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, state: Int) {
         PlayerLibrary.d("DrmEventListener.onDrmSessionAcquired called")
     }
 
-    override fun T(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
-        PlayerLibrary.d("DrmEventListener.T called")
+    override fun onDrmKeysRemoved(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
+        PlayerLibrary.d("DrmEventListener.onDrmKeysRemoved called")
     }
 
     /**
@@ -31,11 +31,11 @@ class DrmEventListener(private val mediaPid: String) : DrmSessionEventListener {
         PlayerLibrary.d("DrmEventListener.onDrmSessionManagerError called = $error")
     }
 
-    override fun a0(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
-        PlayerLibrary.d("DrmEventListener.a0 called")
+    override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
+        PlayerLibrary.d("DrmEventListener.onDrmKeysRestored called")
     }
 
-    override fun l0(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
-        PlayerLibrary.d("DrmEventListener.l0 called")
+    override fun onDrmSessionReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
+        PlayerLibrary.d("DrmEventListener.onDrmSessionReleased called")
     }
 }

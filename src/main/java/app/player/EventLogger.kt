@@ -41,7 +41,7 @@ class EventLogger : androidx.media3.exoplayer.util.EventLogger(TAG) {
         val bytesLoaded = loadEventInfo.bytesLoaded
 
         PlayerLibrary.d(
-            "[${event}] [${dataSpec} ${dataTypeName(dataType)} ${trackTypeName(trackType)} ${trackFormat} ${trackSelectionReason} ${trackSelectionData} mediaStartTimeMs=${mediaStartTimeMs} " +
+            "[${event}] [${dataSpec} ${dataType.dataTypeName()} ${trackType.trackTypeName()} ${trackFormat} ${trackSelectionReason} ${trackSelectionData} mediaStartTimeMs=${mediaStartTimeMs} " +
                 "mediaEndTimeMs=${mediaEndTimeMs} " +
                 "elapsedRealtimeMs=${elapsedRealtimeMs} " +
                 "loadDurationMs=${loadDurationMs} " +

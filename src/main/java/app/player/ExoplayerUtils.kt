@@ -106,7 +106,7 @@ internal object ExoplayerUtils : KoinComponent {
                 // is served. A cache read error falls back to the network.
                 when (useCache) {
                     true -> CacheDataSource.Factory()
-                        .setCache(SimpleCacheRepository.getCache())
+                        .setCache(SimpleCacheRepository.get())
                         .setUpstreamDataSourceFactory(it)
                         .setCacheWriteDataSinkFactory(null)
                         .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)

@@ -12,6 +12,6 @@ class PlayerMuteController(
      */
     fun setMuteType(muteType: MuteType)
     {
-        playerRepository.setMuteType(muteType)
+        playerRepository.muteType = muteType
     }
 }

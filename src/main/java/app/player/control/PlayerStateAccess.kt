@@ -13,7 +13,7 @@ class PlayerStateAccess(
      */
     fun getPlaybackState() : MuteType
     {
-        return playerRepository.getMuteType()
+        return playerRepository.muteType
     }
 
 }

@@ -9,12 +9,12 @@ import app.actions.model.PopoverItemType
  */
 data class OnClickAudioSubtitlesActionItemEvent(private val actionItem: PopoverData) {
     val actionTarget: PopoverItemType
-    val actionId: String
-    val actionLabel: String
+    val actionId: String?
+    val actionLabel: String?
 
     init {
-        this.actionId = actionItem.value
-        this.actionLabel = actionItem.title
-        this.actionTarget = actionItem.type
+        this.actionId = actionItem.getContent()
+        this.actionLabel = actionItem.getTitle()
+        this.actionTarget = actionItem.getType()
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.R
 import ui.display.DisplayStateSource
-import extensions.getAndroid10OrLater
+import app.util.DeviceUtils.getAndroid10OrLater
 import app.channel3.setLayoutSize
 import util.log.PayTvLog
 import org.koin.java.KoinJavaComponent.getKoin

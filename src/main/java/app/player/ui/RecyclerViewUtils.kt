@@ -1,6 +1,6 @@
 package app.player.ui
 
-import adapter.EmbeddedLineUpAdapter
+import app.lineup3.LineUpAdapter as EmbeddedLineUpAdapter
 import android.view.View
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
