@@ -1,6 +1,6 @@
 package app.player.usecase
 
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.format.MediaRepository
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -44,7 +44,7 @@ class GetFabrixStreamVideosUseCase(
         )
         // Only one video is ever returned; when selectVideo picks none, the result is an empty
         // list rather than an error.
-        val video = videoInfoProvider.selectVideo(catchUpVideos) ?: return emptyList()
+        val video = videoInfoProvider.pickVideo(catchUpVideos) ?: return emptyList()
         return listOf(video)
     }
 }

@@ -23,12 +23,12 @@ class IsHomeAutoPlayOnUseCase(
         return withContext(ioDispatcher) {
             val autoPlayHomePopEnabled = isHomeAutoPlayEnabled()
             val autoHomeAutoPlayEnabledInDB = getUserSettingHomeAutoPlayEnabledUseCase()
-            val isConnected = send2TVPair.isConnected()
+            val isConnected = send2TVPair.isConnected
             val panicModeOn = isPanicModeEnabled()
 
             val isAutoPlayOn =
                 autoPlayHomePopEnabled && autoHomeAutoPlayEnabledInDB && !isConnected && !panicModeOn
-            PayTvLog.getInstance().tag("autoHomeAutoPlayEnabledInDB = $autoHomeAutoPlayEnabledInDB, autoHomeAutoPlayEnabledInSession $autoPlayHomePopEnabled")
+            PayTvLog.instance.tag("autoHomeAutoPlayEnabledInDB = $autoHomeAutoPlayEnabledInDB, autoHomeAutoPlayEnabledInSession $autoPlayHomePopEnabled")
 
             isAutoPlayOn
         }

@@ -16,7 +16,7 @@ class SaveLastPlayedChannelUseCase(
         val channelId = (liveUpItem ?: return).liveChannel?.id ?: return
 
         // Stored together with the current profile name.
-        liveChannelLastPlayedRepository.setLastPlayedChannel(channelId, profileRepository.getProfileName())
+        liveChannelLastPlayedRepository.insertLiveChannelLastPlayed(channelId, profileRepository.getProfileName())
         PayTvLog.d("[PORTAL] Save LastPlayed(channelId: [$channelId]) SAVED")
     }
 

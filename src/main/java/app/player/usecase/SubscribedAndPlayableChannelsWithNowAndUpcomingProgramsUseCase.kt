@@ -8,7 +8,7 @@ class SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase(private val
     suspend operator fun invoke(): List<LineUpItem> {
         // A failure becomes an empty list, so callers cannot tell it apart from a line-up with no
         // channels.
-        return when (val result = getEpgLineUpUseCase.loadLineUp(emptyList(), true)) {
+        return when (val result = getEpgLineUpUseCase(emptyList(), true)) {
             is Result.Success -> {
                 result.value
             }

@@ -14,7 +14,7 @@ class VideoQualityUseCase(
      * default. Either becomes UNKNOWN when null.
      */
     val videoQuality: VideoQuality
-        get() = (if (getOn3GNetworkBandwidthLimitEnabledUseCase.isBandwidthLimitEnabled) {
+        get() = (if (getOn3GNetworkBandwidthLimitEnabledUseCase.isBandwidthLimitEnabled()) {
             on3GNetworkBandwidthLimitQualityType()
         } else {
             mobileDefaultVideoQuality()
