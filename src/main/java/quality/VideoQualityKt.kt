@@ -3,11 +3,11 @@ package quality
 /**
  * The highest numeric code wins, so [UHD_4K, SD] yields SD; empty yields UNKNOWN.
  */
-fun Array<VideoQuality>.max(): VideoQuality {
-    if (isEmpty()) {
+fun max(vararg qualities: VideoQuality): VideoQuality {
+    if (qualities.isEmpty()) {
         return VideoQuality.UNKNOWN
     }
-    return maxByOrNull { it.value } ?: VideoQuality.UNKNOWN
+    return qualities.maxByOrNull { it.value } ?: VideoQuality.UNKNOWN
 }
 
 fun String.fromName(): VideoQuality {

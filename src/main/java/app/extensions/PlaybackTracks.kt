@@ -41,14 +41,14 @@ class PlaybackTracks(
     private val dolbyDigitalAtmosCanBePlayedUseCase: DolbyAtmosAvailability,
 ) {
 
-    private var subtitles: MutableList<Subtitle> = mutableListOf()
-    private var audios: List<Track> = listOf()
+    var subtitles: MutableList<Subtitle> = mutableListOf()
+    var audios: List<Track> = listOf()
     /**
      * "auto" means nothing has been chosen yet.
      */
-    private var selectedSubtitle: String = "auto"
-    private var selectedAudio: String = "auto"
-    private var selectedAudioCodec: CodecType = CodecType.Unknown
+    var selectedSubtitle: String = "auto"
+    var selectedAudio: String = "auto"
+    var selectedAudioCodec: CodecType = CodecType.Unknown
 
     val defaultLanguageOrder: LanguageOrder = LanguageOrder("auto", "auto")
     var preferredLanguageOrder: LanguageOrder? = LanguageOrder("auto", "auto")

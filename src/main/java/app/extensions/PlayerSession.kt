@@ -1,6 +1,6 @@
 package app.extensions
 
-import stream.StreamUtils
+import app.player.StreamUtils
 import org.koin.core.component.KoinComponent
 import android.app.Activity
 import android.widget.RelativeLayout
@@ -8,8 +8,9 @@ import app.analytics2.Breadcrumb
 import app.config2.GvpConfigFacade
 import app.format.MediaRepository
 import app.playback.VideoSource
-import app.playback4.DetailItemPair
-import app.playback8.getCdnBufferMillis
+import app.playback4.BFFDetailItem as DetailItemPair
+import app.playback8.cdnBufferMillis
+import app.playback8.ServerClock
 import app.playback8.isDownloadedItem
 import app.playback8.isNearLive
 import app.player5.isDolby
@@ -104,7 +105,7 @@ class PlayerSession(
     var seekStepMs: Long = 120000L
 
     val isEmbeddedMode: Boolean
-        get() = playbackOrigin.isEmbedded
+        get() = playbackOrigin.isEmbedded()
 
     val isAutoplayHomeEmbedded: Boolean
         get() = playbackOrigin == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY
@@ -113,18 +114,18 @@ class PlayerSession(
         get() = playbackOrigin == PlayerScreenMode.EMBEDDED_PLAYLIST
 
     val isEmbeddedSessionType: Boolean
-        get() = playbackOrigin.isFullScreen
+        get() = playbackOrigin.isFullScreen()
 
     val playbackOrigin: PlayerScreenMode
         get() = breadcrumb.playerScreenMode
 
-    var embeddedScreen: Boolean = startPlayerScreenMode.isEmbedded
+    var embeddedScreen: Boolean = startPlayerScreenMode.isEmbedded()
 
     val liveChannel: LiveChannel?
         get() = playableItem?.lineUpItem?.liveChannel
 
     val cdnBufferMillis: Long
-        get() = getCdnBufferMillis(liveChannel)
+        get() = liveChannel.cdnBufferMillis
 
     val liveSchedule: LiveSchedule?
         get() = playableItem?.liveSchedule
@@ -144,10 +145,10 @@ class PlayerSession(
      */
     val isLiveSeekable: Boolean
         get() = ((playerType == ContentType2.LIVE_ADVANCED_TV) || resumeTimestamp
-                != NORMALIZATION_TIMESTAMP) && !resumeTimestamp.isNearLive
+                != NORMALIZATION_TIMESTAMP) && !resumeTimestamp.isNearLive()
 
     val isResumeAtLiveEdge: Boolean
-        get() = resumeTimestamp.isNearLive
+        get() = resumeTimestamp.isNearLive()
 
     val isLiveScheduleMatched: Boolean
         get() {
@@ -256,7 +257,7 @@ class PlayerSession(
             if (channel.isStartOver.not() && channel.isAdvancedCDNServices && seekStepMs > 0) {
                 // seekStepMs is in milliseconds, so it is converted to seconds before subtracting
                 // from server time.
-                val serverNow = GvpConfigFacade.getServerTimeSeconds() - seekStepMs / 1000L
+                val serverNow = ServerClock.serverTimeSeconds - seekStepMs / 1000L
                 val start = schedule.startTime
                 if (serverNow >= start) {
                     return serverNow - start
@@ -324,7 +325,7 @@ class PlayerSession(
             // The match ignores case. A Dolby codec on the matched track appends the suffix to its
             // language.
             val currentTrack = audioTracks.find { it.language.equals(selectedLanguage, ignoreCase = true) }
-            val codecSuffix = if (currentTrack?.codecType.isDolby) CODEC_SUFFIX_DOLBY else ""
+            val codecSuffix = if (currentTrack?.codecType?.isDolby() == true) CODEC_SUFFIX_DOLBY else ""
             return currentTrack?.language + codecSuffix
         }
 
@@ -456,9 +457,9 @@ class PlayerSession(
             // A downloaded item yields exactly one media. With no item the result is an empty
             // list, never null.
             if (isDownloadedItem(item)) {
-                listOf(mediaRepository.getDownloadedMedia(item))
+                listOfNotNull(mediaRepository.getMedia(item))
             } else {
-                mediaRepository.getMediaList(item, localPlayer)
+                mediaRepository.getMediaSources(item, localPlayer)
             }
         } else null
 

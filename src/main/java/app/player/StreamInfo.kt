@@ -10,3 +10,8 @@ enum class StreamInfo {
 }
 
 val StreamInfo.isLive: Boolean get() = this == StreamInfo.LIVE
+
+object StreamUtils {
+    /** A stream of a known kind (live or movie). */
+    fun isStreamUsable(streamInfo: StreamInfo): Boolean = streamInfo != StreamInfo.UNKNOWN
+}

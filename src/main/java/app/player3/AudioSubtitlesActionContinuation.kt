@@ -1,7 +1,7 @@
 package app.player3
 
 import app.actions.model.PopoverItemType
-import app.player.events.OnClickAudioSubtitlesEvent
+import app.player.events.OnClickAudioSubtitlesActionItemEvent as OnClickAudioSubtitlesEvent
 import app.resources.getString2
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.common.domain.player.CodecType.AudioCodecType

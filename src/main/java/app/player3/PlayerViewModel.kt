@@ -2,7 +2,7 @@ package app.player3
 
 import androidx.lifecycle.ViewModel
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import app.player.events.ChannelSelectedEvent
+import app.player.events.ChannelSelectedEmbeddedEvent as ChannelSelectedEvent
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import app.extensions.PlayerSession
@@ -122,7 +122,7 @@ import app.player.action.LoadingState
 import app.player.action.PlayerControlsMsg
 import app.player.action.PlayerInfoState
 import app.extensions.PlayerOverlayState
-import app.player.events.OnClickAudioSubtitlesEvent
+import app.player.events.OnClickAudioSubtitlesActionItemEvent as OnClickAudioSubtitlesEvent
 import app.player.events.PauseEvent
 import app.player.events.PlayableItemSelectedEvent
 import app.playback8.isPlayableWithoutUser

@@ -12,7 +12,7 @@ import app.extensions.PlayerEvent
 import app.extensions.PlayerSession
 import app.license.LicenseConfig
 import app.live.CoverItemsUseCase
-import app.playback4.DetailItemPair
+import app.playback4.BFFDetailItem as DetailItemPair
 import app.player.usecase.GetResumeDataUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase

@@ -2,7 +2,7 @@ package app.playback.events
 
 import app.actions.PopoverData
 import app.player.events.BackPressedEvent
-import app.player.events.ChannelSelectedEvent
+import app.player.events.ChannelSelectedEmbeddedEvent as ChannelSelectedEvent
 import app.player.events.ClosePlayerEvent
 import app.player.events.CloseEpgEvent
 import app.player.events.FastForwardEvent
@@ -10,7 +10,7 @@ import app.player.events.FavouriteToggleEvent
 import app.player.events.HideChannelEvent
 import app.player.events.LiveChannelsResult
 import app.player.events.NextChannelEvent
-import app.player.events.OnClickAudioSubtitlesEvent
+import app.player.events.OnClickAudioSubtitlesActionItemEvent as OnClickAudioSubtitlesEvent
 import app.player.events.OnForwardEvent
 import app.player.events.OnRewindEvent
 import app.player.events.OnSeekBarNewPositionEvent

@@ -1,7 +1,7 @@
 package app.player.usecase
 
 import app.extensions.PlayerSession
-import app.playback4.DetailItemPair
+import app.playback4.BFFDetailItem as DetailItemPair
 import app.playback8.isDownloadedItem
 import app.security.isNotNull
 import com.melvero.mca.gvpclient.model.app.PlayableItem
@@ -88,13 +88,13 @@ class ShouldShowNextEpisodeUseCase(
         // not last. An empty list gives -1 == -1, so it counts as last.
         var episodePosition = -1
         for ((position, episode) in episodeList.withIndex()) {
-            if (playableItem != null && (episode.item.id == playableItem.id)) {
+            if (playableItem != null && (episode.playableItem.id == playableItem.id)) {
                 episodePosition = position
                 break
             }
         }
 
-        PayTvLog.getInstance()
+        PayTvLog.instance
             .tag("Episode position: $episodePosition, List size: ${episodeList.size}")
         return episodePosition == episodeList.size - 1
     }

@@ -1,0 +1,6 @@
+package app.player.events
+
+/**
+ * EventBus event posted by PlaybackEvents; it carries no data.
+ */
+class FavouriteToggleEvent

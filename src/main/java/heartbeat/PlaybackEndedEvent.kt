@@ -1,0 +1,6 @@
+package heartbeat
+
+/**
+ * EventBus event posted by PlaybackEvents; it carries no data.
+ */
+class PlaybackEndedEvent
