@@ -9,13 +9,13 @@ import com.melvero.mca.gvpclient.model.bff.findRelevantEpisode
 import com.melvero.mca.gvpclient.model.bff.isRecordingType
 import com.melvero.mca.gvpclient.model.interfaces.SeasonItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import dispatchers.ioDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier
 import java.util.WeakHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.parseIdFromPid
+import app.catalog5.parseIdFromPid
 
 fun onBrowseMoviePlayDetail(playableItem: PlayableItem, scope: CoroutineScope) {
     // Fire-and-forget: the caller returns at once, the tracking runs on the IO dispatcher, and

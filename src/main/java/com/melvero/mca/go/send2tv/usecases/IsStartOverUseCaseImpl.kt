@@ -8,19 +8,19 @@ import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.listeners.Send2TVPairing
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
-import com.melvero.mca.gvpclient.model.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveChannel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class IsStartOverUseCaseImpl: IsStartOverUseCase, KoinComponent {
   /**
    * Resolves dependencies from the global Koin context.
    */
-  override fun getKoin(): Koin = GlobalContext.get().koin
+  override fun getKoin(): Koin = GlobalContext.get()
 
   private var liveChannel: Option<LiveChannel> = Option.empty()
 

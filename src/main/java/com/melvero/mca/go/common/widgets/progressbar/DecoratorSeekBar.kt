@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.config2.GvpConfigFacade
-import extensions.formatMillis
+import app.channel3.formatMillis
 import util.log.PayTvLog
-import player.ContentType
+import player.content.ContentType2 as ContentType
 import timebar.TimelineSeekBar
 
 /**
@@ -102,11 +102,9 @@ class DecoratorSeekBar @JvmOverloads constructor(
     ): Long {
         PayTvLog.i(
             "DecoratorSeekBar",
-            "updateProgress = startProgram: [${formatMillis(startTimeMs)}] " + "endProgram: [${
-                formatMillis(
-                    endTimeMs
-                )
-            }] " + "playedPosition: [${formatMillis(positionMs)}]",
+            "updateProgress = startProgram: [${startTimeMs.formatMillis()}] " + "endProgram: [${
+                endTimeMs.formatMillis()
+            }] " + "playedPosition: [${positionMs.formatMillis()}]",
         )
 
         // Non-positive times, or a start equal to the end, hide the bar and return -1.
