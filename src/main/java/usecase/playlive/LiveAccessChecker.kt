@@ -36,25 +36,25 @@ class LiveAccessChecker(
         user: User?,
     ): PlayError {
         // Política de permisos: si lo permite, no hacen falta más comprobaciones
-        val resultFlag = get<PlayPermissionPolicy>().checkPermission(checkSend2TV)
+        val resultFlag = get<PlayPermissionPolicy>().transform(checkSend2TV)
         // The permission policy overrides everything else. When it allows play, the blackout and
         // network checks never run and no analytics event is sent.
-        if (resultFlag.isPlayable) {
+        if (resultFlag.isPlayable()) {
             PayTvLog.i { "PlayPermission allowed" }
             return PlayError.Allowed
         }
 
         // The network result is computed up front but only decides the outcome when the schedule
         // is not totally blocked. In the blocked branch the blackout result alone is returned.
-        val resultTech = networkValidator.checkNetwork(liveSchedule)
+        val resultTech = networkValidator.transform(liveSchedule)
         val tech = liveSchedule?.forbiddenTechnology
 
         // A null schedule or a null forbiddenTechnology skips blackout validation and falls
         // through to the network result.
-        if (liveSchedule != null && tech != null && tech.isTotalBlocked) {
+        if (liveSchedule != null && tech != null && tech.isTotalBlocked()) {
             // Modo totalmente restringido: verificar blackout primero
             val blackoutResult = validator.validate(liveSchedule, user)
-            if (blackoutResult.isPlayable) {
+            if (blackoutResult.isPlayable()) {
                 PayTvLog.i { "WIFIMOBILE ALLOWED" }
                 return blackoutResult
             }
@@ -73,7 +73,7 @@ class LiveAccessChecker(
         }
 
         // Modo no bloqueado: siempre validar red
-        if (!resultTech.isPlayable) {
+        if (!resultTech.isPlayable()) {
             PayTvLog.i { "CONNECTION RESTRICED: ${liveSchedule?.forbiddenTechnology} $resultTech" }
             // A network restriction is always reported here, with false as the first argument.
             AnalyticsTracker.sendForbiddenLive(false, liveChannel, liveSchedule)

@@ -20,7 +20,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.isTotalBlocked
-import navigation.ExternalBrowser
+import app.alert.AlertHelper
 import navigation.PlaybackLauncher
 import playback.restriction.WifiAndMobilePlayPolicy
 import send2tv.PlayPermissionPolicy
@@ -79,19 +79,19 @@ class PlayLiveUseCase(
     ) {
         // The item's disableLaunch value is passed here as the permission argument and later as
         // fromMiniplayer.
-        val resultFlag = featureFlags.checkPermission(isFromMiniplayer)
-        if (resultFlag.isPlayable) {
+        val resultFlag = featureFlags.transform(isFromMiniplayer)
+        if (resultFlag.isPlayable()) {
             PayTvLog.i { "PlayLive allowed by permission policy" }
             block()
             return
         }
 
-        val resultTech = technologyResolver.checkNetwork(liveSchedule)
+        val resultTech = technologyResolver.transform(liveSchedule)
         val tech = liveSchedule?.forbiddenTechnology
 
         // When checkBlackout is false, a totally blocked schedule goes straight to the network
         // branch.
-        if (checkBlackout && liveSchedule != null && tech != null && tech.isTotalBlocked) {
+        if (checkBlackout && liveSchedule != null && tech != null && tech.isTotalBlocked()) {
             // Modo totalmente restringido: verificar blackout primero
             val getLocalUser: GetLocalUserUseCase = get()
             // The local user is fetched only on the blackout path. If it is null, nothing plays
@@ -102,7 +102,7 @@ class PlayLiveUseCase(
                 val blackoutValidator: PlayLiveBlackoutValidator = get()
                 val blackoutResult = blackoutValidator.validate(liveSchedule, selectedUser)
 
-                if (blackoutResult.isPlayable) {
+                if (blackoutResult.isPlayable()) {
                     PayTvLog.i { "WIFIMOBILE ALLOWED" }
                     block()
                 } else {
@@ -117,7 +117,7 @@ class PlayLiveUseCase(
             }
         } else {
             // Modo no bloqueado: siempre validar red
-            if (resultTech.isPlayable) {
+            if (resultTech.isPlayable()) {
                 PayTvLog.i { "CONNECTION ALLOWED: ${liveSchedule?.forbiddenTechnology}" }
                 block()
             } else {
@@ -146,14 +146,14 @@ class PlayLiveUseCase(
         item.liveChannel?.let {
             val mediaItem = it.toPlayableItem(
                 startTime = item.startTime,
-                program = item.liveSchedule,
+                liveSchedule = item.liveSchedule,
                 lineUpItemType = item.lineUpItemType,
             )
 
             PlaybackLauncher.launch(
                 item = mediaItem,
-                playerType = MediaType.UNKNOWN,
-                fromMiniplayer = item.disableLaunch,
+                mediaType = MediaType.UNKNOWN,
+                disableLaunch = item.disableLaunch,
                 breadcrumb = item.breadcrumb ?: Breadcrumb(),
             )
         }
@@ -161,13 +161,13 @@ class PlayLiveUseCase(
 
     private fun showErrorDialog(title: Int, message: Int) {
         // The dialog cannot be dismissed by tapping outside it. Only the OK action closes it.
-        ExternalBrowser.showDialog(
+        AlertHelper.showTitledDialog(
             title = title,
             message = message,
-            cancel = R.string.action_ok_upper,
-            dismissible = false,
-            onPositiveClick = { dialog, _ -> dialog.dismiss() },
-            null,
+            positiveButton = R.string.action_ok_upper,
+            cancelable = false,
+            listener = { dialog, _ -> dialog.dismiss() },
+            activity = null,
         )
     }
 
@@ -175,8 +175,8 @@ class PlayLiveUseCase(
         // The wifi check wins over the mobile check. Any other error, blackout results included,
         // shows the maintenance message.
         when {
-            resultTech.isWifiError -> showErrorDialog(R.string.access_disabled, R.string.access_forbidden_message_wifi)
-            resultTech.isMobileNetworkError -> showErrorDialog(R.string.access_disabled, R.string.access_forbidden_message_mobile_network)
+            resultTech.isWifiError() -> showErrorDialog(R.string.access_disabled, R.string.access_forbidden_message_wifi)
+            resultTech.isMobileNetworkError() -> showErrorDialog(R.string.access_disabled, R.string.access_forbidden_message_mobile_network)
             else -> showErrorDialog(R.string.access_under_maintenance, R.string.access_forbidden_message_maintence)
         }
     }
