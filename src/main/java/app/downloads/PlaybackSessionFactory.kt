@@ -1,7 +1,7 @@
 package app.downloads
 
 import android.content.Context
-import app.config.LicenseConfig
+import app.license.LicenseConfig
 import app.format.MediaRepository
 import app.session3.GetSessionStateUseCase
 import com.melvero.mca.gvpclient.model.app.PlayableItem

@@ -14,7 +14,7 @@ import app.playback8.ServerClock
 import app.playback8.isDownloadedItem
 import app.playback8.isNearLive
 import app.player5.isDolby
-import license.LicenseConfig
+import app.license.LicenseConfig
 import com.melvero.mca.gvpclient.model.Media
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.UserService
@@ -334,7 +334,7 @@ class PlayerSession(
             val item = playableItem
             val maxQualitiesMap = item?.maxQualities
             if (maxQualitiesMap != null) {
-                val qualityKey = GvpConfigFacade.getMaxQualityKey()
+                val qualityKey = GvpConfigFacade.getDeviceType()
                 // With no map, or no entry for the configured key, HD is used.
                 val qualityFromMap = maxQualitiesMap[qualityKey]
                 if (qualityFromMap != null) {
@@ -369,7 +369,7 @@ class PlayerSession(
         // The configured end offset is added to the schedule end. Without a schedule the value is
         // -1.
         liveEndTime = liveSchedule?.let {
-            it.endTime + GvpConfigFacade.getEndOffset()
+            it.endTime + GvpConfigFacade.getPostPaddingTime()
         } ?: -1L
     }
 
@@ -430,7 +430,7 @@ class PlayerSession(
             }
             return -1L
         }
-        return playbackTracks.resume?.time ?: 0L
+        return playbackTracks.resume?.time?.toLong() ?: 0L
     }
 
     inline fun getClosingCreditsStartTime(playerControllerDuration: Long): Int {
@@ -456,7 +456,7 @@ class PlayerSession(
         val mediaList = if (item != null) {
             // A downloaded item yields exactly one media. With no item the result is an empty
             // list, never null.
-            if (isDownloadedItem(item)) {
+            if (item.isDownloadedItem) {
                 listOfNotNull(mediaRepository.getMedia(item))
             } else {
                 mediaRepository.getMediaSources(item, localPlayer)

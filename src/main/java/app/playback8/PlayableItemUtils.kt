@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.DrmType
 import com.melvero.mca.gvpclient.model.type.TransparentProviderType
-import license.LicenseConfig
+import app.license.LicenseConfig
 
 /**
  * Clearing runs before license setup; only medias lose URLs, trailers keep theirs.

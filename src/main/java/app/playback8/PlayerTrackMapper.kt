@@ -8,7 +8,7 @@ import app.format.withDolbyAtmosLabel
 import app.playback.Track
 import app.player5.isDolbyAtmos
 import playbacktypes.TrackType
-import config.LicenseConfig
+import app.license.LicenseConfig
 import com.melvero.mca.go.send2tv.models.CastConfigurationItem
 import com.melvero.mca.gvpclient.model.Language
 import com.melvero.mca.gvpclient.model.Media

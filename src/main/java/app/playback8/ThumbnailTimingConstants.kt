@@ -1,7 +1,7 @@
 package app.playback8
 
 import app.catalog5.secondsToMillis
-import license.LicenseConfig
+import app.license.LicenseConfig
 import kotlin.math.min
 
 object ThumbnailTimingConstants {

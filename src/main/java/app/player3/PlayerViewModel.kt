@@ -1765,8 +1765,8 @@ internal class PlayerViewModel(
         when (playerActionType) {
             PlaybackState.PLAY -> PlaybackEvents.instance.sendFavouriteToggle()
             PlaybackState.PAUSE -> PlaybackEvents.instance.sendZappingStop()
-            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.getStartOffset())
-            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.getEndOffset())
+            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.startOffset)
+            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.endOffset)
             // RESTART sends a progress of 0.
             PlaybackState.RESTART -> PlaybackEvents.instance.sendProgress(0L)
             PlaybackState.LIVE -> PlaybackEvents.instance.sendReload()

@@ -20,7 +20,7 @@ import app.player.usecase.PlayerAction
 import app.player.usecase.UpdatePlaybackPositionUseCase
 import app.player4.VideoPlayerControls
 import app.session2.SessionStore
-import license.LicenseConfig
+import app.license.LicenseConfig
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.hasPlaylistExperience
 import com.melvero.mca.gvpclient.model.app.log

@@ -2,7 +2,7 @@ package app.player.usecase
 
 import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.type.StreamType
-import license.LicenseConfig
+import app.license.LicenseConfig
 import app.livestream.LiveStreamRepository
 
 class GetCDNStreamVideosUseCase(

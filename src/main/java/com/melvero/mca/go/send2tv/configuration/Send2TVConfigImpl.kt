@@ -4,7 +4,7 @@ import app.config.GvpConfiguration
 
 import app.config2.GvpConfigFacade
 
-import license.LicenseConfig
+import app.license.LicenseConfig
 
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfig
 
