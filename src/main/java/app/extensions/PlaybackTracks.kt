@@ -1,6 +1,7 @@
 package app.extensions
 
-import app.format.SpecialAudioLookup
+import app.format.primaryLanguageCodes
+import app.format.secondaryLanguageCodes
 import app.format.toIso3LanguageCode
 import app.playback.Track
 import app.playback8.PlayerTrackMapper
@@ -72,7 +73,7 @@ class PlaybackTracks(
 
     init {
         // While paired with a TV, start from the Send2TV session's selection instead of "auto".
-        if (send2TVPair.isConnected()) {
+        if (send2TVPair.isConnected) {
             selectedSubtitle = send2TVPlay.subtitleSelected
             selectedAudio = send2TVPlay.audioSelected
             selectedAudioCodec = send2TVPlay.audioCodecSelected
@@ -127,7 +128,7 @@ class PlaybackTracks(
 
     fun findSelectedAudioCodec(): CodecType {
         // Send2TV audios are matched by key, local tracks by language.
-        return if (send2TVPair.isConnected()) {
+        return if (send2TVPair.isConnected) {
             send2TVPlay.audios.firstOrNull { it.key == selectedAudio }?.audioCodec
                 ?: CodecType.Unknown
         } else {
@@ -284,14 +285,14 @@ class PlaybackTracks(
         // item's own list.
         if (item?.transparentProviderType != TransparentProviderType.FOX) {
             subtitles = when {
-                item.hasPlayableSubtitles() -> item.getOrderedSubtitles(sortTracksLanguageOrder()).toMutableList()
+                item.hasPlayableSubtitles -> item.getOrderedSubtitles(sortTracksLanguageOrder()).toMutableList()
                 else -> embeddedSubtitles(controller, sortTracksLanguageOrder()).toMutableList()
             }
         } else {
             val embedded = embeddedSubtitles(controller, sortTracksLanguageOrder())
             subtitles = when {
                 embedded.isNotEmpty() -> embedded
-                item.hasPlayableSubtitles() -> item.getOrderedSubtitles(sortTracksLanguageOrder())
+                item.hasPlayableSubtitles -> item.getOrderedSubtitles(sortTracksLanguageOrder())
                 else -> mutableListOf()
             }.toMutableList()
         }
@@ -398,17 +399,17 @@ class PlaybackTracks(
      */
     private suspend fun selectAudiosAccordingToAudioCodecType(audios: List<Track>): List<Track> {
         val sorted = sortAudiosByCodec(audios)
-        val dolbyAudios = sorted.filter { it.codecType.isDolby() }
+        val dolbyAudios = sorted.filter { it.codecType?.isDolby() == true }
         return when {
             dolbyDigitalPlusCanBePlayedUseCase.isActivated() && dolbyAudios.isNotEmpty() -> {
                 val availableDolbyAudios = when {
-                    dolbyDigitalAtmosCanBePlayedUseCase.isEnabled() -> dolbyAudios
-                    else -> dolbyAudios.filterNot { it.codecType.isDolbyAtmos() }
+                    dolbyDigitalAtmosCanBePlayedUseCase.isAvailable() -> dolbyAudios
+                    else -> dolbyAudios.filterNot { it.codecType?.isDolbyAtmos() == true }
                 }
                 availableDolbyAudios
             }
             else -> {
-                val nonDolbyAudios = audios.filterNot { it.codecType.isDolby() }
+                val nonDolbyAudios = audios.filterNot { it.codecType?.isDolby() == true }
                 nonDolbyAudios
             }
         }
@@ -425,12 +426,12 @@ class PlaybackTracks(
     ) {
         // The preference decides which variant is tried first; the other is the fallback.
         val (preferredCode, secondaryCode) = if (specialAudioPreference() == SpecialAudioPriorityType.SPECIAL_AUDIO_PRIORITY_AUDIO_DESCRIPTION.value) {
-            val primary = if (isAudioDescriptionPreferred) SpecialAudioLookup.audioDescriptions()[selectedAudio] else null
-            val secondary = if (isClearSpeechPreferred) SpecialAudioLookup.clearSpeech()[selectedAudio] else null
+            val primary = if (isAudioDescriptionPreferred) primaryLanguageCodes[selectedAudio] else null
+            val secondary = if (isClearSpeechPreferred) secondaryLanguageCodes[selectedAudio] else null
             primary to secondary
         } else {
-            val primary = if (isClearSpeechPreferred) SpecialAudioLookup.clearSpeech()[selectedAudio] else null
-            val secondary = if (isAudioDescriptionPreferred) SpecialAudioLookup.audioDescriptions()[selectedAudio] else null
+            val primary = if (isClearSpeechPreferred) secondaryLanguageCodes[selectedAudio] else null
+            val secondary = if (isAudioDescriptionPreferred) primaryLanguageCodes[selectedAudio] else null
             primary to secondary
         }
 

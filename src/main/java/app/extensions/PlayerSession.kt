@@ -6,6 +6,7 @@ import android.app.Activity
 import android.widget.RelativeLayout
 import app.analytics2.Breadcrumb
 import app.config2.GvpConfigFacade
+import app.di2.GvpSettingsModule
 import app.format.MediaRepository
 import app.playback.VideoSource
 import app.playback4.BFFDetailItem as DetailItemPair
@@ -334,7 +335,7 @@ class PlayerSession(
             val item = playableItem
             val maxQualitiesMap = item?.maxQualities
             if (maxQualitiesMap != null) {
-                val qualityKey = GvpConfigFacade.getDeviceType()
+                val qualityKey = getKoin().get<() -> String>(GvpSettingsModule.deviceTypeAsStringQualifier)()
                 // With no map, or no entry for the configured key, HD is used.
                 val qualityFromMap = maxQualitiesMap[qualityKey]
                 if (qualityFromMap != null) {

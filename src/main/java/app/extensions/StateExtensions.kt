@@ -3,8 +3,8 @@ package app.extensions
 /**
  * True only when a payload is present.
  */
-fun PlayerSession.hasPayload(): Boolean = payload != null
+fun PlayerSession.hasPayload(): Boolean = playableItem != null
 /**
  * The "== true" comparison makes a null flag count as disabled.
  */
-fun PlayerSession.isEnabled(): Boolean = breadcrumb.enabled == true
+fun PlayerSession.isEnabled(): Boolean = enabled == true

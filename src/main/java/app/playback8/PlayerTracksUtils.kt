@@ -15,8 +15,8 @@ import util.log.PayTvLog
  * @param languageOrder Optional language order for sorting
  * @return Normalized and sorted list of audio tracks
  */
-suspend fun PlayerController.getAudioTracks(languageOrder: LanguageOrder?): List<Track> {
-    val audioTracks = getAudioTracks()
+suspend fun PlayerController?.getAudioTracks(languageOrder: LanguageOrder?): List<Track> {
+    val audioTracks = this?.getAudioTracks().orEmpty()
     val normalizedTracks = PlayerTrackMapper.normalizeTrackNames(audioTracks)
     return PlayerTrackMapper.sortByLanguageOrder(normalizedTracks, languageOrder)
 }
@@ -31,9 +31,9 @@ suspend fun PlayerController.getAudioTracks(languageOrder: LanguageOrder?): List
  * @param languageOrder Optional language order for sorting
  * @return Sorted list of Subtitle objects
  */
-suspend fun PlayerController.getEmbeddedSubtitles(languageOrder: LanguageOrder?): List<Subtitle> {
+suspend fun PlayerController?.getEmbeddedSubtitles(languageOrder: LanguageOrder?): List<Subtitle> {
     val log by PayTvLog
-    val subtitleTracks = getSubtitleTracks()
+    val subtitleTracks = this?.getSubtitleTracks().orEmpty()
     val subtitles = subtitleTracks.map { track ->
         @Suppress("DEPRECATION")
         val code = toIso3LanguageCode(track.language)
@@ -43,7 +43,7 @@ suspend fun PlayerController.getEmbeddedSubtitles(languageOrder: LanguageOrder?)
         Subtitle(track.trackId ,language)
     }
 
-    log.a { "embedded= $subtitles"}
+    log.d { "embedded= $subtitles"}
     return subtitles.sortSubtitlesByLanguage(languageOrder)
 }
 
@@ -54,7 +54,7 @@ suspend fun PlayerController.getEmbeddedSubtitles(languageOrder: LanguageOrder?)
 
 fun List<Subtitle>.sortSubtitlesByLanguage(langOrder: LanguageOrder?): List<Subtitle> {
     val log by PayTvLog
-    log.a { "embedded= $this"}
+    log.d { "embedded= $this"}
     // An empty list or a null order returns this same list, unsorted.
     if (this.isEmpty() || langOrder == null) return this
     // Characters up to ' ' count as blank here
@@ -126,7 +126,7 @@ private fun sortWithOrder(
         sortedSubtitles.add(0, undeterminedSubtitle)
     }
     val log by PayTvLog
-    log.a { "embedded= $sortedSubtitles"}
+    log.d { "embedded= $sortedSubtitles"}
     return sortedSubtitles
 }
 

@@ -126,7 +126,7 @@ class VodPlayerUtils(private val getUrlForPlaybackVoDUseCase: PlaybackUrlVoDUseC
                     maxQualityTypeByDevice = maxQualityByDevice,
                     maxQualityTypeByConnectionType = maxQualityByConnectionType,
                     playbackData = playbackData,
-                    externalSubtitles = playableItem.takeIf { hasPlayableSubtitles(it) }
+                    externalSubtitles = playableItem.takeIf { it.hasPlayableSubtitles }
                         .getOrderedSubtitles(
                             KoinProvider.koin()
                                 .get<() -> LanguageOrder>(AppConfigModule.languageOrderQualifier)()
