@@ -316,7 +316,7 @@ class PlaybackTracks(
     fun loadTracks() {
         with(PlayerTrackMapper) {
             audios = send2TVPlay.audios.toTrackList()
-            subtitles = send2TVPlay.subtitles.toSubtitleList()
+            subtitles = send2TVPlay.subtitles.toSubtitleList().toMutableList()
         }
     }
 

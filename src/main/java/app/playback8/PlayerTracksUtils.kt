@@ -17,8 +17,8 @@ import util.log.PayTvLog
  */
 suspend fun PlayerController?.getAudioTracks(languageOrder: LanguageOrder?): List<Track> {
     val audioTracks = this?.getAudioTracks().orEmpty()
-    val normalizedTracks = PlayerTrackMapper.normalizeTrackNames(audioTracks)
-    return PlayerTrackMapper.sortByLanguageOrder(normalizedTracks, languageOrder)
+    val normalizedTracks = with(PlayerTrackMapper) { audioTracks.normalizeTrackNames() }
+    return with(PlayerTrackMapper) { normalizedTracks.sortByLanguageOrder(languageOrder) }
 }
 
 /**
@@ -36,11 +36,11 @@ suspend fun PlayerController?.getEmbeddedSubtitles(languageOrder: LanguageOrder?
     val subtitleTracks = this?.getSubtitleTracks().orEmpty()
     val subtitles = subtitleTracks.map { track ->
         @Suppress("DEPRECATION")
-        val code = toIso3LanguageCode(track.language)
+        val code = track.language.toIso3LanguageCode()
         val languageName: String? = code.getLanguageName()
         // The track id serves as both the language id and the subtitle id.
-        val language = Language(track.trackId, null, code, languageName)
-        Subtitle(track.trackId ,language)
+        val language = Language(track.trackId.toLong(), null, code, languageName)
+        Subtitle(track.trackId.toLong() ,language)
     }
 
     log.d { "embedded= $subtitles"}
