@@ -58,7 +58,7 @@ class UpdateVODRedirectedURLUseCase(
                         val newValue = result.value
                         // The timestamp is the config's current time when the result is handled,
                         // not a value from the response.
-                        val newTimeStamp = GvpConfigFacade.settings.currentTime()
+                        val newTimeStamp = GvpConfigFacade.getCurrentTimeMillis()
                         L.d { "OK: newTimeStamp:$newTimeStamp $newValue" }
                         targetMedia.apply {
                             urlRedirected = newValue

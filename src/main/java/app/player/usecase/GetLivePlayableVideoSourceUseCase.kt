@@ -24,7 +24,7 @@ import app.result.failure
 import app.result.success
 import quality.VideoQuality
 import quality.max
-import stream.StreamInfo
+import app.player.StreamInfo
 import util.log.PayTvLog
 
 /**
@@ -64,7 +64,7 @@ class GetLivePlayableVideoSourceUseCase(
 
             val token: String = sessionResponse.accessToken.token
 
-            val video = videoInfoProvider.selectVideo(videos)
+            val video = videoInfoProvider.pickVideo(videos)
                 ?: return@withContext failure(GVPClientException("No video sources"))
 
             PayTvLog.d("Live video selected: $video")
@@ -74,7 +74,7 @@ class GetLivePlayableVideoSourceUseCase(
             val userGroups = user?.userGroups
             // Null and empty group lists are both sent as an empty string.
             val groups = if (userGroups.isNullOrEmpty()) "" else userGroups.toCompactString()
-            val maxAllowedQualityFromConnectionType: VideoQuality = videoInfoProvider.getMaxQualityType()
+            val maxAllowedQualityFromConnectionType: VideoQuality = videoInfoProvider.getPlaybackSettings()
             // The requested quality is quality.max over the application cap, the connection cap
             // and the selected video's own quality. It goes only into the playback request.
             val requestedMaxQuality = max(
@@ -87,10 +87,10 @@ class GetLivePlayableVideoSourceUseCase(
                 liveChannel = liveChannel,
                 userId = userId,
                 qualityType = requestedMaxQuality,
-                using4G = isConnectedToMobileUseCase.isConnectionActive,
+                playThroughMobileNetwork = isConnectedToMobileUseCase.isConnectionActive(),
                 commercializationType = commercializationType,
                 userGroups = groups,
-                sponsorId = sponsorId
+                playbackOrigin = sponsorId
             )
 
             // Both caps are passed on separately so the VideoSource keeps them next to the
@@ -134,21 +134,21 @@ class GetLivePlayableVideoSourceUseCase(
         // The session access token is sent as the X-Authentication header value on DRM license key
         // requests.
         val drmData = DRMData(
-            drmType = video.drm.toPlayerDrmType(),
-            licenseServerUrl = video.licenseServerUrl,
-            keyRequestProperties = "X-Authentication",
-            keyRequestPropertiesValues = token
+            type = video.drm.toPlayerDrmType(),
+            licenseServerURL = video.licenseServerUrl,
+            authenticationHeader = "X-Authentication",
+            customData = token
         )
 
         // qualityType is the video's own quality, not the combined value used in playbackData.
         val videoSource = VideoSource(
             drmData = drmData,
-            streamingType = video.streamingType.toPlayerStreamType(),
+            streamType = video.streamingType.toPlayerStreamType(),
             url = videoUrl,
-            streamInfo = StreamInfo.LIVE,
+            playbackType = StreamInfo.LIVE,
             qualityType = video.qualityType,
-            maxQualityAllowedByApplication = maxQualityAllowedByApplication,
-            maxAllowedQualityFromConnectionType = maxAllowedQualityFromConnectionType,
+            maxQualityTypeByDevice = maxQualityAllowedByApplication,
+            maxQualityTypeByConnectionType = maxAllowedQualityFromConnectionType,
             playbackData = playbackData,
             isLatencyKey = isLatencyKey,
             isLowLatency = isLowLatency,

@@ -7,13 +7,13 @@ import com.melvero.mca.gvpclient.model.interfaces.Video
 import player.selection.getLiveUrl
 import playback2.AddPlaybackIdToMediaUrlUseCase
 
-class GetUrlForPlaybackLiveUseCase(
+class PlaybackLiveUrlUseCase(
     private val addPlaybackIdToMediaUrlUseCase: AddPlaybackIdToMediaUrlUseCase,
     private val tcsFastLiveChannelsMacrosEnabled: () -> Boolean,
     private val getUrlWithHlsMacrosReplacedUseCase: HlsMacroUrlUseCase
 ) {
 
-    suspend operator fun invoke(video: Video, liveChannel: LiveChannel, user: User?): String? {
+    suspend fun getUrlForPlayback(video: Video, liveChannel: LiveChannel, user: User?): String? {
         var url = video.getLiveUrl()
         // Without a user, the live url is returned as is, with no macros replaced and no playback
         // id added.
