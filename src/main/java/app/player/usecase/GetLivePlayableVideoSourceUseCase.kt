@@ -62,7 +62,7 @@ class GetLivePlayableVideoSourceUseCase(
             // An empty list and a list with no selectable video fail with the same message.
             if (videos.isEmpty()) return@withContext failure(GVPClientException("No video sources"))
 
-            val token: String = sessionResponse.accessToken.token
+            val token: String? = sessionResponse.accessToken.token
 
             val video = videoInfoProvider.pickVideo(videos)
                 ?: return@withContext failure(GVPClientException("No video sources"))
@@ -120,7 +120,7 @@ class GetLivePlayableVideoSourceUseCase(
         maxQualityAllowedByApplication: VideoQuality,
         maxAllowedQualityFromConnectionType: VideoQuality,
         playbackData: PlaybackData,
-        token: String,
+        token: String?,
         isLatencyKey: Boolean,
         isLowLatency: Boolean
     ): Outcome<GVPClientException, VideoSource> {
