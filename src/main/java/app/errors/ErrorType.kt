@@ -1,9 +1,16 @@
 package app.errors
 
 /**
- * The kind of a playback error as the player reports it: the prefix heads the reported code
+ * The kind of a playback error as the player reports it. Its name heads the reported code
  * ("<prefix>|<code>").
  */
-enum class ErrorType(val prefix: String) {
-    ERRORAPPLICATION("APPLICATION"),
+enum class ErrorType {
+    ERRORAPPLICATION,
+    ERRORSYSTEM,
+    ERRORPLAYREADY,
+    ERRORMEDIAPLAYER,
+    NETWORK_ERROR;
+
+    val prefix: String
+        get() = name
 }

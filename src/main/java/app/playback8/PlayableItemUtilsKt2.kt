@@ -15,7 +15,7 @@ import download.state.isDownloaded
  */
 fun PlayableItem?.getOrderedSubtitles(ordinationLanguageOrder: LanguageOrder?): List<Subtitle> =
     this?.subtitles
-        ?.let { sortSubtitlesByLanguage(it, ordinationLanguageOrder) }
+        ?.let { it.sortSubtitlesByLanguage(ordinationLanguageOrder) }
         ?: emptyList()
 
 /**
@@ -38,7 +38,7 @@ fun PlayableItem.getGenresText(): String {
  * Returns the series display title with season/episode info when available,
  * otherwise the plain title.
  */
-fun PlayableItem.getSeriesDisplayTitle(): String {
+fun PlayableItem.getSeriesDisplayTitle(): String? {
     // -1 marks an absent season or episode. A null or empty seriesTitle also falls back to the
     // plain title.
     return if (seasonNumber != -1L && episodeNumber != -1L && seriesTitle != null && "" != seriesTitle) {
@@ -49,7 +49,7 @@ fun PlayableItem.getSeriesDisplayTitle(): String {
             // the series title follows after a space.
             seasonNumber == 0L || episodeNumber == 0L -> {
                 // toInt keeps only the low 32 bits of values beyond the Int range.
-                val seasonText = seasonNumber.toInt().formatSeasonEpisode(episodeNumber.toInt())
+                val seasonText = formatSeasonEpisode(seasonNumber.toInt(), episodeNumber.toInt())
                 "$seasonText $seriesTitle"
             }
 
@@ -72,5 +72,5 @@ fun PlayableItem.getSeriesDisplayTitle(): String {
  * Returns true if the item has been downloaded and is not a trailer.
  */
 val PlayableItem.isDownloadedItem: Boolean
-    get() = downloadItemInfo?.state?.isDownloaded == true
+    get() = downloadItemInfo?.state.isDownloaded() == true
             && mediaType != MediaType.TRAILER

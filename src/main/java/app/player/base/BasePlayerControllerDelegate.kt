@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player.content.ContentType
-import player.media.ErrorType
+import app.errors.ErrorType
 import player.media.HeaderType
 import player.observers.HeartbeatReceiver
 import player.observers.ProgressReceiver

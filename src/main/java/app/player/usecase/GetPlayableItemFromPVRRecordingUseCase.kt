@@ -38,7 +38,7 @@ class GetPlayableItemFromPVRRecordingUseCase(
             PayTvLog.debug("GetRecordingPlayableItemUseCase - natvieUrl = ${url.url}")
 
             recordingPlayableItem = recordingSchedule.toPlayableItem(
-                url = url.url,
+                mediaUrl = url.url,
                 streamType = url.streamType
             ).apply {
                 // Device types are copied onto the playable item as strings.

@@ -12,7 +12,7 @@ class GetResumeDataUseCase(
     /**
      * Passes the repository result through unchanged, failures included; it only adds logging.
      */
-    suspend operator fun invoke(contentId: Long): Result<GVPClientException, Resume> {
+    suspend operator fun invoke(contentId: Long): Result<GVPClientException, Resume?> {
         val resumeData = resumeDataRepository.getItemResume(contentId)
         PayTvLog.debug("GetResumeDataUseCase - resumeData = $resumeData")
         return resumeData

@@ -35,7 +35,7 @@ class ShouldShowNextEpisodeUseCase(
         // && short-circuits, so isLastEpisode and canPlayNextEpisode run only for series items
         // with binge-watching enabled.
         val shouldShowNextEpisode =
-            (playerSession.playableItem?.isSeries() == true) && // Is a series episode
+            (playerSession.playableItem?.isSeries == true) && // Is a series episode
                     isBingeWatchingEnabled() && // Feature is enabled
                     !isLastEpisode( // Is not the last episode
                         playerSession.relatedItems,
@@ -43,7 +43,7 @@ class ShouldShowNextEpisodeUseCase(
                     ) &&
                     canPlayNextEpisode(playerSession.nextItem) // Can be played (network or download exists)
 
-        PayTvLog.getInstance().tag()
+        PayTvLog.instance
 
         return shouldShowNextEpisode
     }
@@ -62,12 +62,12 @@ class ShouldShowNextEpisodeUseCase(
             canPlayNextEpisode = true
         } else {
             nextEpisodePlayableItem?.let {
-                if (it.isDownloadedItem()) {
+                if (it.isDownloadedItem) {
                     canPlayNextEpisode = true
                 }
             }
         }
-        PayTvLog.getInstance().tag()
+        PayTvLog.instance
 
         return canPlayNextEpisode
     }

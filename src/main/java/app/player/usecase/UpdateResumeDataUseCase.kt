@@ -22,11 +22,11 @@ class UpdateResumeDataUseCase(
         resumeTime: Long,
     ): Result<GVPClientException, Boolean> {
         return resumeDataRepository.updateItemResumeData(
-            contentId = contentId,
+            itemId = contentId,
             itemType = itemType,
             resumeTime = resumeTime.toInt(),
-            channelId = playbackTracks.selectedAudio,
-            subtitleId = playbackTracks.selectedSubtitleCode
+            audioCode = playbackTracks.selectedAudio,
+            subtitleCode = playbackTracks.selectedSubtitleCode
         ).also {
             PayTvLog.instance.d("Update resume data result [$it]")
             //  Force cleanup of cached results
