@@ -158,7 +158,7 @@ class LiveStreamRepositoryImpl(
             // Low-latency streams win only when at least one exists and the policy allows it.
             // Otherwise the regular streams are returned, which may be empty.
             return@withContext if (lowLatencyStreams.isNotEmpty() &&
-                lowLatencyHelper.isLowLatencyEnabled()
+                lowLatencyHelper.isLowLatencyAllowed()
             ) lowLatencyStreams
             else streams
         }
