@@ -14,7 +14,7 @@ import app.checks.UpdateApplicationCheckNetworkUseCase
 import app.extensions.PlayerEvent
 import app.format.MediaRepository
 import app.homezone3.HomeZoneAndLocationAccessUseCase
-import app.playback2.UpdateThumbnailRedirectedUrlUseCase
+import app.playback2.UpdateThumbnailRedirectedURLUseCase as UpdateThumbnailRedirectedUrlUseCase
 import app.playback8.DialogController
 import app.playback8.DisposableHolder
 import app.playback8.PlayerAnalytics
@@ -51,9 +51,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import player.content.PlayerScreenMode
 import player.content.isLive
 import player.vod.VodPlayerControllerContract
-import scheduler.RxScheduler
+import io.reactivex.Scheduler as RxScheduler
 import share.ShareHandler
-import subjects.PlayerStateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
 import user.usecases.GetLocalUserUseCase
 import player.content.PlaybackLocation
 import com.melvero.mca.gvpclient.model.app.LiveStream
@@ -81,8 +81,8 @@ import com.melvero.mca.gvpclient.model.app.pid
 import androidx.annotation.StringRes
 import app.error.GVPClientException
 import app.mute.MuteType
-import app.playback2.ChannelThumbnailParameters
-import app.playback2.PlayableThumbnailParameters
+import app.playback2.ThumbnailParameters.ChannelThumbnailParameters
+import app.playback2.ThumbnailParameters.PlayableThumbnailParameters
 import app.result.Result
 import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
 import androidx.lifecycle.viewModelScope
@@ -105,7 +105,7 @@ import app.playback8.isNearLive
 import android.app.Activity
 import android.app.Application
 import android.widget.RelativeLayout
-import app.channel3.getAndroid12OrLater
+import app.channel3.android12OrLater
 import app.playback.events.PlaybackEvents
 import app.playback8.ElapsedTimer
 import app.playback8.PlaybackTimeConstants
@@ -128,9 +128,9 @@ import app.player.events.PlayableItemSelectedEvent
 import app.playback8.isPlayableWithoutUser
 import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyException
 import heartbeat.PlaybackEndedEvent
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.kotlin.subscribeBy
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.channel3.android10OrLater
@@ -276,19 +276,19 @@ internal class PlayerViewModel(
         when {
             // A deep-link start goes to the loading cover instead of the home zone view; the
             // autoplay and remote-content steps below run only for other starts.
-            playerSession.getFromDeepLink() -> {
+            playerSession.fromDeepLink -> {
                 stopAndShowLoadingCoverViewSuspended()
             }
 
             else -> {
                 // Only the embedded home autoplay origin turns autoplay off here; other origins go
                 // straight to the home zone view.
-                if (playerSession.getPlaybackOrigin() == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) {
+                if (playerSession.playbackOrigin == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) {
                     showAutoplayOffForEmbeddedHomeAutoplay()
                 }
                 // LiveData.value may only be set on the main thread, so this function must run
                 // there.
-                navigationEvents.value = PlayerEvent2.ShowHomeZoneView( playerSession.getPlayableItem())
+                navigationEvents.value = PlayerEvent2.ShowHomeZoneView( playerSession.playableItem)
                 closeRemoteContent(true, false) }
 
         }
@@ -303,7 +303,7 @@ internal class PlayerViewModel(
         getLogTag()
         if (!checkCanDownload()) return
         if (!isCastAvailable()) return
-        val playableItemType = playerSession.getPlayerType() ?: return
+        val playableItemType = playerSession.playerType ?: return
 
         if (!playableItemType.isLive()) return
 
@@ -318,7 +318,7 @@ internal class PlayerViewModel(
     private suspend fun stopAndShowLoadingCoverView( stopRemoteContent: Boolean = false) {
         getLogTag()
         navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(
-                playerSession.getPlayableItem(), isAppReturnedFromBackground = true, shouldPlayAfterLoading = false
+                playerSession.playableItem, isAppReturnedFromBackground = true, shouldPlayAfterLoading = false
         )
         closeRemoteContent(stopRemoteContent, false)
         playerStateSubject.onNext(PlayerEvent.SetControlsEnabled( false))
@@ -350,7 +350,7 @@ internal class PlayerViewModel(
     // or with one that is neither live nor VoD/recording, no callback runs and only the log tag is
     // read.
     private suspend fun executeAction(onLive: suspend () -> Unit, onVoD: suspend () -> Unit) {
-        val contentToPlay = playerSession.getPlayableItem()
+        val contentToPlay = playerSession.playableItem
 
         if (contentToPlay != null) {
             if (contentToPlay.isLive()) onLive()
@@ -493,7 +493,7 @@ internal class PlayerViewModel(
         // Cancelling autoplay here keeps a pending autoplay from starting playback after stop.
         autoplayJob?.cancel()
         playerController.apply {
-            setAdsPending(true)
+            adsPending = true
             resetSession()
             resetPlaybackOrigin()
         }
@@ -601,14 +601,14 @@ internal class PlayerViewModel(
     private var pendingTask: Job? = null
 
     private fun pauseIfRunningInFullScreenOrStopIfRunningInPip() {
-        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerController.getFromDeepLink()}")
+        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerController.fromDeepLink}")
         // Set synchronously, before the launched work, so it already holds when the close or pause
         // below runs.
-        playerController.setSkipIntro(true)
+        playerController.skipIntro = true
         launch {
             // Sessions started from a deep link are closed and forced to full screen instead of
             // being paused.
-            if (playerController.getFromDeepLink()) {
+            if (playerController.fromDeepLink) {
                 closePlayerSession(true, false, false)
                 setPlayerFullScreen(true)
             } else {
@@ -666,7 +666,7 @@ internal class PlayerViewModel(
         val homezone = homeZoneFlowUseCase.observeHomeZone().first()
         val homeZoneStatus = homezone.getHomeZoneStatus()
 
-        if (playerController.getPlayableItem().isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
+        if (playerController.playableItem.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
             PayTvLog.instance.d("${getLogTag()}::processErrorStateGeneral RETURN due to HomeZoneStatus")
             return
         }
@@ -716,19 +716,19 @@ internal class PlayerViewModel(
     }
 
     private suspend fun updateUserDataOnSession() {
-        playerController.setUser(ageGate.execute())
+        playerController.user = ageGate.execute()
         // Rights are fetched when there is no item as well. Only a downloaded item skips the
         // fetch.
-        val item = playerController.getPlayableItem()
+        val item = playerController.playableItem
         // Downloaded items keep no user rights
-        playerController.setUserRights(
+        playerController.userRights = (
             if (item == null || !item.isDownloadedItem()) recommendationsRepository.execute() else null
         )
     }
 
     private fun resetUserData() {
         adController.execute()
-        playerController.setUser(null)
+        playerController.user = null
     }
 
     private suspend fun resumePlayback() {
@@ -1190,7 +1190,7 @@ internal class PlayerViewModel(
     /**
      * Chooses the controller from the session's live flag, not from the playable item's type.
      */
-    private suspend fun isCastAvailable(): Boolean = if (playerController.getIsLive()) {
+    private suspend fun isCastAvailable(): Boolean = if (playerController.isLive) {
         contentProvider.isCastActive()
     } else {
         channelProvider.isCastActive()
@@ -1321,7 +1321,7 @@ internal class PlayerViewModel(
             // The volume update and embedded screen are set on every call. The muted flag only
             // decides whether MuteType.MUTE is applied.
             channelEvents.setValue(VolumeAction.UpdateVolume(true))
-            playerController.setEmbeddedScreen(true)
+            playerController.embeddedScreen = true
             if (muted){
                 screenHandler.setMuteType(MuteType.MUTE)
             }
@@ -1370,7 +1370,7 @@ internal class PlayerViewModel(
         // the dialog from being shown.
         channelJobs = viewModelScope.launch {
             PayTvLog.d(getLogTag())
-            playerController.setSkipIntro(true)
+            playerController.skipIntro = true
             launchPauseIfRunningInFullScreen()
 
             // When playback is active, skip intro stays true and no dialog or START event happens.
@@ -1378,7 +1378,7 @@ internal class PlayerViewModel(
                return@launch
             }
 
-            playerController.setSkipIntro(false)
+            playerController.skipIntro = false
             val ratingName: String = ageRating?.name ?: ""
             // Waits 1000 ms before showing the age-rating dialog.
             delay(1000)
@@ -1399,8 +1399,8 @@ internal class PlayerViewModel(
      */
     private fun onDialogConfirmed(ageRatingPinProtected: Boolean, ageRating: AgeRating?, contextName: String) {
         analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
-        playerController.setContextName(contextName)
-        playerController.setChromecastActive(false)
+        playerController.contextName = contextName
+        playerController.chromecastActive = false
         analytics.clear()
         handleAgeRatingUpdate(ageRatingPinProtected, ageRating)
     }
@@ -1432,7 +1432,7 @@ internal class PlayerViewModel(
 
         // The dialog and its START event only occur when playback is not active.
         if (!isPlaybackActive()) {
-            playerController.setSkipIntro(false)
+            playerController.skipIntro = false
             sessionManager.showSecondaryDialog(
                 { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
             )
@@ -1493,11 +1493,11 @@ internal class PlayerViewModel(
                         ageRating
                     )
                 } else if (parentalPinState is ParentalPinState.ParentalPinChecked) {
-                    playerController.setPrepared(true)
+                    playerController.prepared = true
                     // The context name is cleared only when loadingChecker returns true, and
                     // playback is marked prepared before that.
                     if(loadingChecker.invoke()){
-                        playerController.setContextName(null)
+                        playerController.contextName = null
                     }
                     PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerController.playableItem.verticalId)
                     stopPlaybackAsync()
@@ -1514,7 +1514,7 @@ internal class PlayerViewModel(
                     PayTvLog.d(getLogTag(), "NetworkError")
                     showNotice(R.string.smartcod_live_message_step1_text_user, true)
                 } else if (parentalPinState == ParentalPinState.ParentalPinNotRequestable) {
-                    playerController.setSkipIntro(true)
+                    playerController.skipIntro = true
                     navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
                     PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerController.playableItem.verticalId)
                     // Deep-link items switch to full screen, while others stop playback after the
@@ -1542,7 +1542,7 @@ internal class PlayerViewModel(
     ) {
         PayTvLog.d(getLogTag(), "stopping player")
         // The previous item is cleared before the delegate stops anything.
-        playerController.setPreviousItem(null)
+        playerController.previousItem = null
         stopPlayerDelegate(stopRemoteContent, destroyLocalPlayer, hasToClosePlayerView)
     }
 
@@ -1606,7 +1606,7 @@ internal class PlayerViewModel(
 
         // Playlist mode follows the loading flag in every branch, after the navigation event has
         // been set.
-        playerController.setPlaylistMode(loading)
+        playerController.playlistMode = loading
     }
 
     private suspend fun startPlayer() {
@@ -1714,7 +1714,7 @@ internal class PlayerViewModel(
             setLoadingAsync(true)
 
             content.setValue(PlayerUiEvent.HidePlayerInterface())
-            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.getPlayableItem(), true, false))
+            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.playableItem, true, false))
 
             // Taken before the session and age checks, so the recorded interval includes them.
             ElapsedTimer.recordStartTime()
@@ -1755,10 +1755,10 @@ internal class PlayerViewModel(
      * Forwards a control action of the player to [PlaybackEvents], unless skip intro is active.
      */
     internal fun performAction(playerActionType: PlaybackState) {
-        PayTvLog.i("performAction ${getLogTag()} ${playerController.getSkipIntro()} $playerActionType")
+        PayTvLog.i("performAction ${getLogTag()} ${playerController.skipIntro} $playerActionType")
 
         // While skip intro is active every action is dropped, so the mapping below never runs.
-        if (playerController.getSkipIntro()) {
+        if (playerController.skipIntro) {
             return
         }
 
@@ -1794,18 +1794,18 @@ internal class PlayerViewModel(
 
     internal fun startMiniPlayer() {
         playerController.run {
-            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${getAndroid12OrLater()} ${isVisible()} $ended $playlistMode $autoResume $skipIntro ${sessionManager.isShowing()}")
+            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${android12OrLater} ${isVisible()} $ended $playlistMode $autoResume $skipIntro ${sessionManager.isShowing()}")
         }
 
         // Mini player resumes only when all hold: autoplay enabled, Android 12 or later, view
         // visible, playback not ended, auto resume or playlist mode on, skip intro off, and no
         // session dialog showing.
         if (playerController.getAutoPlayEnabled()
-            && getAndroid12OrLater()
+            && android12OrLater
             && isVisible()
-            && !playerController.getEnded()
-            && (playerController.getAutoResume() || playerController.getPlaylistMode())
-            && !playerController.getSkipIntro()
+            && !playerController.ended
+            && (playerController.autoResume || playerController.playlistMode)
+            && !playerController.skipIntro
             && !sessionManager.isShowing()
         ) {
             playerController.run {
@@ -2471,8 +2471,8 @@ internal class PlayerViewModel(
     }
     fun onBackPressed() {
         PayTvLog.instance.d(logTag, "onBackPressed")
-        playerController.getEmbeddedScreen()
-        when(playerController.getEmbeddedScreen()) {
+        playerController.embeddedScreen
+        when(playerController.embeddedScreen) {
             true -> setAudioMuted(true)
             else -> mute(true)
         }
@@ -2534,8 +2534,8 @@ internal class PlayerViewModel(
             }
             else -> {
                 PayTvLog.instance.d(logTag, "onNewContent: playableItem : ${log(playableItem)}")
-                playerController.setDisableLaunchToRemote(true)
-                playerController.setPreviousItem(playableItem)
+                playerController.disableLaunchToRemote = true
+                playerController.previousItem = playableItem
                 PlayerAds.remove()
                 analytics.resetStarted()
                 checkPlayerAndChange()
@@ -2570,7 +2570,7 @@ internal class PlayerViewModel(
             // The playable item is cleared only after stopPlayerSession returns within this
             // coroutine.
             stopPlayerSession(false, false, false)
-            playerController.setPlayableItem(null)
+            playerController.playableItem = null
         }
     }
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {

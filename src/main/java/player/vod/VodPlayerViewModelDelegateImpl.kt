@@ -18,7 +18,7 @@ import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
 import app.player.usecase.UpdateResumeDataUseCase
 import app.session4.AppPreferences
-import app.scheduling.RxScheduler
+import io.reactivex.Scheduler as RxScheduler
 import app.security.isNotNull
 import app.subjects.PlayerStateSubject
 import app.subjects.StateSubject
