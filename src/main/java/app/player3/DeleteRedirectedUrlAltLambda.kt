@@ -5,6 +5,6 @@ package app.player3
  */
 internal class DeleteRedirectedUrlAltLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.getContentRepository().setSpeed()
+        this.viewModel.contentRepository.setSpeed()
     }
 }

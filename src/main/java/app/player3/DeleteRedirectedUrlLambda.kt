@@ -5,6 +5,6 @@ package app.player3
  */
 internal class DeleteRedirectedUrlLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.getContentProvider().setSpeed()
+        this.viewModel.contentProvider.setSpeed()
     }
 }

@@ -22,24 +22,24 @@ internal class ParentalPinErrorLambda(
                 val requestName = this.error.getRequestName()
                 // A null exception is reported as the text "null" in both the code and the
                 // message.
-                this.viewModel.getScreenModeManager().addEvent(
+                this.viewModel.screenModeManager.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
                     exception?.getThrowableCode().toString(),
                     "$requestName : ${exception?.message}"
                 )
                 // Only the PIN check path records the end of the PIN dialog.
-                this.viewModel.getScreenModeManager().addEvent(
+                this.viewModel.screenModeManager.addEvent(
                     PlayerPerformanceEventType.DIALOG_PIN_END
                 )
             }
             // No analytics event here; the repository's onError handles the missing user.
             CurrentUserError -> {
-                this.viewModel.getContentRepository().onError()
+                this.viewModel.contentRepository.onError()
             }
             is GVPClientError -> {
                 val exception = this.error.getException()
                 // Same GVP error event as above, tagged PlayOnPin instead of the request name.
-                this.viewModel.getScreenModeManager().addEvent(
+                this.viewModel.screenModeManager.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
                     exception?.getThrowableCode().toString(),
                     "PlayOnPin: ${exception?.message}"

@@ -5,6 +5,6 @@ package app.player3
  */
 internal class PausePlayerLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.getContentProvider().pause()
+        this.viewModel.contentProvider.pause()
     }
 }

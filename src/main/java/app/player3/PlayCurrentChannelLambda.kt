@@ -5,6 +5,6 @@ package app.player3
  */
 internal class PlayCurrentChannelLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.getContentProvider().onResume3()
+        this.viewModel.contentProvider.onResume3()
     }
 }

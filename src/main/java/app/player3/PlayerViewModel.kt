@@ -364,6 +364,8 @@ internal class PlayerViewModel(
     // The parts of this class read the constructor values under other names as well.
     internal val contentProvider: ChannelGuideContract get() = livePlayerDelegate
     internal val contentRepository: VodPlayerControllerContract get() = vodPlayerDelegate
+    internal val channelGuide: ChannelGuideContract get() = livePlayerDelegate
+    internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
     private val liveCarouselItems: ChannelGuideContract get() = livePlayerDelegate
     private val livePlayerController: ChannelGuideContract get() = livePlayerDelegate
     private val channelProvider: VodPlayerControllerContract get() = vodPlayerDelegate
@@ -372,7 +374,7 @@ internal class PlayerViewModel(
     private val playerController: PlayerSession get() = playerSession
     private val sessionManager: DialogController get() = playerDialogs
     private val analytics: PlayerAnalytics get() = playerAnalytics
-    private val screenModeManager: PlayerAnalytics get() = playerAnalytics
+    internal val screenModeManager: PlayerAnalytics get() = playerAnalytics
     private val bootstrapper: DisposableHolder get() = playerDisposable
     private val disposableHolder: DisposableHolder get() = playerDisposable
     private val uiEvents: PlayerStateSubject<PlayerEvent> get() = playerStateSubject

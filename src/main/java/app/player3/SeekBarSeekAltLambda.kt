@@ -5,6 +5,6 @@ package app.player3
  */
 internal class SeekBarSeekAltLambda(private val viewModel: PlayerViewModel, private val position: Long) {
     suspend operator fun invoke() {
-        this.viewModel.getContentRepository().seekTo(position)
+        this.viewModel.contentRepository.seekTo(position)
     }
 }

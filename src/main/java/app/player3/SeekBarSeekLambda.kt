@@ -5,6 +5,6 @@ package app.player3
  */
 internal class SeekBarSeekLambda(private val viewModel: PlayerViewModel, private val position: Long) {
     suspend operator fun invoke() {
-        this.viewModel.getContentProvider().seekTo(position)
+        this.viewModel.contentProvider.seekTo(position)
     }
 }

@@ -5,6 +5,6 @@ package app.player3
  */
 internal class StartPlayerPrepareLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.getContentProvider().onStop()
+        this.viewModel.contentProvider.onStop()
     }
 }

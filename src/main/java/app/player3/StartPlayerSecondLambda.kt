@@ -5,6 +5,6 @@ package app.player3
  */
 internal class StartPlayerSecondLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.getContentRepository().onStop()
+        this.viewModel.contentRepository.onStop()
     }
 }
