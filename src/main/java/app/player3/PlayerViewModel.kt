@@ -216,7 +216,7 @@ internal class PlayerViewModel(
 
     // Each mutable holder below is exposed through a getter that returns the same instance typed
     // as read-only LiveData.
-    private val navigationEvents: MutableLiveData<PlayerEvent2> = MutableLiveData()
+    internal val navigationEvents: MutableLiveData<PlayerEvent2> = MutableLiveData()
     private val contentState: LiveData<PlayerEvent2> get() = navigationEvents
 
     private val contentEvents: MutableLiveData<PlayerUiEvent> = MutableLiveData()
@@ -232,7 +232,7 @@ internal class PlayerViewModel(
     private val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
     private val overlayState: LiveData<ControlsAction> get() = playableItemData
 
-    private val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
+    internal val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
     private val loadingState: LiveData<SeekBarAction> get() = dialogEvents2
 
     private val castStateData: MutableLiveData<ViewAction> = MutableLiveData()
@@ -247,7 +247,7 @@ internal class PlayerViewModel(
     private val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
     private val errorLiveData: LiveData<UIZappingState> get() = errorData
 
-    private val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
+    internal val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
     private val loadingLiveData: LiveData<PlayerCommand> get() = dialogEvents
 
     private val channelEvents: MutableLiveData<VolumeAction> = MutableLiveData()
@@ -399,7 +399,7 @@ internal class PlayerViewModel(
     private val content: MutableLiveData<PlayerUiEvent> get() = contentEvents
     private val overlayLiveData: LiveData<ControlsAction> get() = overlayState
     private val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
-    private val pinEvents: MutableLiveData<ViewAction> get() = castStateData
+    internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
     private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
 
     private suspend fun setFullScreenModeFirstStep() {
@@ -515,7 +515,7 @@ internal class PlayerViewModel(
         )
     }
 
-    private suspend fun stopPlayback() {
+    internal suspend fun stopPlayback() {
         playerController.apply {
             resetSession()
             applyNavigationOrigin()
