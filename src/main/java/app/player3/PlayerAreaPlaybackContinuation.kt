@@ -5,5 +5,5 @@ package app.player3
  */
 internal suspend fun PlayerViewModel.playerAreaPlaybackContinuation() {
     // Only the second flag is given; the others keep their defaults
-    contentRepository.stopPlayback(force = true)
+    contentRepository.stopPlayback(destroyLocalPlayer = true)
 }

@@ -366,6 +366,7 @@ internal class PlayerViewModel(
     internal val contentRepository: VodPlayerControllerContract get() = vodPlayerDelegate
     internal val channelGuide: ChannelGuideContract get() = livePlayerDelegate
     internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
+    internal val locationAccessSource: HomeZoneAndLocationAccessUseCase get() = getHomeZoneAndLocationAccessStateUseCase
     private val liveCarouselItems: ChannelGuideContract get() = livePlayerDelegate
     private val livePlayerController: ChannelGuideContract get() = livePlayerDelegate
     private val channelProvider: VodPlayerControllerContract get() = vodPlayerDelegate
