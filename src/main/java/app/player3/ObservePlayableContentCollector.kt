@@ -14,7 +14,7 @@ internal class ObservePlayableContentCollector(
      */
     suspend operator fun invoke() {
         playerViewModel.locationAccessSource
-            .flow()
+            .homeZoneAndLocationAccessState
             .collect(HomeZoneStateCollector(playerViewModel, handled = handled))
     }
 }
