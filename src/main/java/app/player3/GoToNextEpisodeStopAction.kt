@@ -7,6 +7,6 @@ internal class GoToNextEpisodeStopAction(private val playerViewModel: PlayerView
     /** Stops the content repository. */
     suspend operator fun invoke() {
         // Reads the repository from the view model at call time, so the current one is stopped.
-        playerViewModel.contentRepository.stop()
+        playerViewModel.contentRepository.onStop()
     }
 }

@@ -622,9 +622,8 @@ internal class PlayerViewModel(
 
     private fun pausePlayer() {
         launch {
-            // pauseIfPlayerIdle is passed first and pauseAsync second as the fallback.
-            pausePlayerWithFallback({ this@PlayerViewModel.pauseIfPlayerIdle() },
-                { this@PlayerViewModel.pauseAsync() })
+            executeAction({ PausePlayerLambda(this@PlayerViewModel)() },
+                { PausePlayerAltLambda(this@PlayerViewModel)() })
         }
     }
 
@@ -1553,8 +1552,8 @@ internal class PlayerViewModel(
         // Fire-and-forget: this returns before the redirected URL is deleted.
         launch {
             executeAction(
-                onLive = { contentProvider.deleteRedirectedUrl() },
-                onVoD = { contentRepository.deleteRedirectedUrl() })
+                onLive = { DeleteRedirectedUrlLambda(this@PlayerViewModel)() },
+                onVoD = { DeleteRedirectedUrlAltLambda(this@PlayerViewModel)() })
         }
     }
 
@@ -1874,8 +1873,8 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { setPlayableItem(lineUpItem, direction) },
-                {}
+                { ZappingChannelLambda(this@PlayerViewModel, lineUpItem, direction)() },
+                { ZappingChannelNoopLambda()() }
             )
         }
     }
@@ -1929,8 +1928,8 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { playCurrentChannelSelected4SecondaryProvider() },
-                {}
+                { PlayCurrentChannelLambda(this@PlayerViewModel)() },
+                { PlayCurrentChannelNoopLambda()() }
             )
         }
     }
@@ -1940,8 +1939,8 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { contentProvider.updateLineUp(lineUp) },
-                {}
+                { UpdateLineUpItems(this@PlayerViewModel, lineUp)() },
+                { UpdateLineUpEmpty()() }
             )
         }
     }
@@ -1972,7 +1971,7 @@ internal class PlayerViewModel(
 
     fun updateLiveChannelsFromEpg() {
         launch {
-            executeAction({ refreshLiveChannels() }, {})
+            executeAction({ UpdateLiveChannelsFromEpg(this@PlayerViewModel)() }, { UpdateLiveChannelsFromEpgEmpty()() })
         }
     }
 
@@ -2037,7 +2036,7 @@ internal class PlayerViewModel(
 
     fun goToNextEpisode() {
         launch {
-            executeAction({}, { playNextEpisode() })
+            executeAction({ GoToNextEpisodeEmptyAction()() }, { GoToNextEpisodeStopAction(this@PlayerViewModel)() })
         }
     }
 
@@ -2051,7 +2050,7 @@ internal class PlayerViewModel(
 
     fun cancelCountDownTimer() {
         launch {
-            executeAction({}, { stopCountDownTimer() })
+            executeAction({ CancelCountDownTimerEmpty()() }, { CancelCountDownTimerStop(this@PlayerViewModel)() })
         }
     }
 
@@ -2320,13 +2319,13 @@ internal class PlayerViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onForward(event: OnForwardEvent) {
         if (!active) return
-        // The progress is read from the event before launching. The first branch seeks only for
-        // VOD, and the second seeks by segment only for time-shift content.
+        // The progress is read from the event before launching; each branch seeks its own
+        // delegate.
         val progress = event.progress
         launch {
             executeAction(
-                { if (playerController.isVod) seekTo(progress); true },
-                { if (playerController.isTimeShift) seekToSegment(progress); true }
+                { ForwardSeekImmediate(this@PlayerViewModel, progress)() },
+                { ForwardSeekDelayed(this@PlayerViewModel, progress)() }
             )
         }
     }
@@ -2397,8 +2396,8 @@ internal class PlayerViewModel(
         val progress = event.progress
         launch {
             executeAction(
-                { if (playerController.isVod) seekTo(progress); true },
-                { if (playerController.isTimeShift) seekToSegment(progress); true }
+                { RewindSeekImmediate(this@PlayerViewModel, progress)() },
+                { RewindSeekDelayed(this@PlayerViewModel, progress)() }
             )
         }
     }
@@ -2407,10 +2406,10 @@ internal class PlayerViewModel(
     fun onScrollLiveChannels(event: LiveChannelsResult) {
         if (!active) return
         launch {
-            // Only the first branch emits the channel count; the second does nothing.
+            // Only the live branch hands the channels to the guide; the VoD one does nothing.
             executeAction(
-                { screenEvents.emit(PlayerActionEvent.ScrollLiveChannelsUpdate(event.countChannels)); true },
-                { true }
+                { ScrollLiveChannelsUpdate(this@PlayerViewModel, event)() },
+                { ScrollLiveChannelsEmpty()() }
             )
         }
     }
