@@ -1,19 +1,21 @@
 package app.extensions
 
-import stream.StreamUtils
+import app.player.StreamUtils
 import org.koin.core.component.KoinComponent
 import android.app.Activity
 import android.widget.RelativeLayout
 import app.analytics2.Breadcrumb
 import app.config2.GvpConfigFacade
+import app.di2.GvpSettingsModule
 import app.format.MediaRepository
 import app.playback.VideoSource
-import app.playback4.DetailItemPair
-import app.playback8.getCdnBufferMillis
+import app.playback4.BFFDetailItem as DetailItemPair
+import app.playback8.cdnBufferMillis
+import app.playback8.ServerClock
 import app.playback8.isDownloadedItem
 import app.playback8.isNearLive
 import app.player5.isDolby
-import license.LicenseConfig
+import app.license.LicenseConfig
 import com.melvero.mca.gvpclient.model.Media
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.UserService
@@ -104,7 +106,7 @@ class PlayerSession(
     var seekStepMs: Long = 120000L
 
     val isEmbeddedMode: Boolean
-        get() = playbackOrigin.isEmbedded
+        get() = playbackOrigin.isEmbedded()
 
     val isAutoplayHomeEmbedded: Boolean
         get() = playbackOrigin == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY
@@ -113,18 +115,18 @@ class PlayerSession(
         get() = playbackOrigin == PlayerScreenMode.EMBEDDED_PLAYLIST
 
     val isEmbeddedSessionType: Boolean
-        get() = playbackOrigin.isFullScreen
+        get() = playbackOrigin.isFullScreen()
 
     val playbackOrigin: PlayerScreenMode
         get() = breadcrumb.playerScreenMode
 
-    var embeddedScreen: Boolean = startPlayerScreenMode.isEmbedded
+    var embeddedScreen: Boolean = startPlayerScreenMode.isEmbedded()
 
     val liveChannel: LiveChannel?
         get() = playableItem?.lineUpItem?.liveChannel
 
     val cdnBufferMillis: Long
-        get() = getCdnBufferMillis(liveChannel)
+        get() = liveChannel.cdnBufferMillis
 
     val liveSchedule: LiveSchedule?
         get() = playableItem?.liveSchedule
@@ -144,10 +146,10 @@ class PlayerSession(
      */
     val isLiveSeekable: Boolean
         get() = ((playerType == ContentType2.LIVE_ADVANCED_TV) || resumeTimestamp
-                != NORMALIZATION_TIMESTAMP) && !resumeTimestamp.isNearLive
+                != NORMALIZATION_TIMESTAMP) && !resumeTimestamp.isNearLive()
 
     val isResumeAtLiveEdge: Boolean
-        get() = resumeTimestamp.isNearLive
+        get() = resumeTimestamp.isNearLive()
 
     val isLiveScheduleMatched: Boolean
         get() {
@@ -256,7 +258,7 @@ class PlayerSession(
             if (channel.isStartOver.not() && channel.isAdvancedCDNServices && seekStepMs > 0) {
                 // seekStepMs is in milliseconds, so it is converted to seconds before subtracting
                 // from server time.
-                val serverNow = GvpConfigFacade.getServerTimeSeconds() - seekStepMs / 1000L
+                val serverNow = ServerClock.serverTimeSeconds - seekStepMs / 1000L
                 val start = schedule.startTime
                 if (serverNow >= start) {
                     return serverNow - start
@@ -324,7 +326,7 @@ class PlayerSession(
             // The match ignores case. A Dolby codec on the matched track appends the suffix to its
             // language.
             val currentTrack = audioTracks.find { it.language.equals(selectedLanguage, ignoreCase = true) }
-            val codecSuffix = if (currentTrack?.codecType.isDolby) CODEC_SUFFIX_DOLBY else ""
+            val codecSuffix = if (currentTrack?.codecType?.isDolby() == true) CODEC_SUFFIX_DOLBY else ""
             return currentTrack?.language + codecSuffix
         }
 
@@ -333,7 +335,7 @@ class PlayerSession(
             val item = playableItem
             val maxQualitiesMap = item?.maxQualities
             if (maxQualitiesMap != null) {
-                val qualityKey = GvpConfigFacade.getMaxQualityKey()
+                val qualityKey = getKoin().get<() -> String>(GvpSettingsModule.deviceTypeAsStringQualifier)()
                 // With no map, or no entry for the configured key, HD is used.
                 val qualityFromMap = maxQualitiesMap[qualityKey]
                 if (qualityFromMap != null) {
@@ -368,7 +370,7 @@ class PlayerSession(
         // The configured end offset is added to the schedule end. Without a schedule the value is
         // -1.
         liveEndTime = liveSchedule?.let {
-            it.endTime + GvpConfigFacade.getEndOffset()
+            it.endTime + GvpConfigFacade.getPostPaddingTime()
         } ?: -1L
     }
 
@@ -429,7 +431,7 @@ class PlayerSession(
             }
             return -1L
         }
-        return playbackTracks.resume?.time ?: 0L
+        return playbackTracks.resume?.time?.toLong() ?: 0L
     }
 
     inline fun getClosingCreditsStartTime(playerControllerDuration: Long): Int {
@@ -455,10 +457,10 @@ class PlayerSession(
         val mediaList = if (item != null) {
             // A downloaded item yields exactly one media. With no item the result is an empty
             // list, never null.
-            if (isDownloadedItem(item)) {
-                listOf(mediaRepository.getDownloadedMedia(item))
+            if (item.isDownloadedItem) {
+                listOfNotNull(mediaRepository.getMedia(item))
             } else {
-                mediaRepository.getMediaList(item, localPlayer)
+                mediaRepository.getMediaSources(item, localPlayer)
             }
         } else null
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Also an EpgVersionSource, so streams and the EPG version are served by one repository.
  */
-internal interface LiveStreamRepository : EpgVersionSource {
+interface LiveStreamRepository : EpgVersionSource {
     
     fun observeChannels(liveChannels: List<LiveChannel>, scope: CoroutineScope)
     

@@ -12,13 +12,13 @@ import app.extensions.PlayerEvent
 import app.extensions.PlayerSession
 import app.license.LicenseConfig
 import app.live.CoverItemsUseCase
-import app.playback4.DetailItemPair
+import app.playback4.BFFDetailItem as DetailItemPair
 import app.player.usecase.GetResumeDataUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
 import app.player.usecase.UpdateResumeDataUseCase
 import app.session4.AppPreferences
-import app.scheduling.RxScheduler
+import io.reactivex.Scheduler as RxScheduler
 import app.security.isNotNull
 import app.subjects.PlayerStateSubject
 import app.subjects.StateSubject
