@@ -14,7 +14,7 @@ import app.downloads.SelectSubtitle
 import app.downloads.SelectSubtitleAndAudio
 import app.downloads.SizeError
 import app.format.formatWithArgs
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import com.melvero.mca.gvpclient.model.app.DataRemote.LanguageDataRemote
 import kotlinx.coroutines.CoroutineScope

@@ -30,7 +30,7 @@ import app.inject.BaseActivity
 import app.platform.DeviceFeatureChecker
 import app.preferences.PreferenceWriter
 import app.resources.TextParamKey
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.resources.getStringWithParams
 import app.session4.AppPreferences
 import app.util.DeviceUtils

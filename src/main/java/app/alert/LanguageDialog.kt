@@ -3,7 +3,7 @@ package app.alert
 import android.app.Activity
 import android.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.ui.binding.ConstraintRecyclerBinding
 import app.ui.selection.LanguageAdapter
 import com.melvero.mca.go.R

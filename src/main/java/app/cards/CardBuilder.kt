@@ -35,7 +35,7 @@ import kotlin.math.max
 import kotlin.math.min
 import util.log.PayTvLog
 import app.player.ui.getMinPlayerSize
-import resources.getStringWithDefault
+import app.resources.getString as getStringWithDefault
 import scroll.VisibleItemsScrollListener
 import app.alert.FlingSnapHelper
 import app.channel3.SlideshowHelper

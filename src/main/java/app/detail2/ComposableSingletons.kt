@@ -1,7 +1,7 @@
 package app.detail2
 
 import androidx.compose.runtime.Composable
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 import theme2.PayTvTheme
 import ui.feedback.FeedbackEmpty

@@ -52,7 +52,7 @@ import app.locator.ServiceLocator;
 import app.netflix.NetflixSession;
 import app.purchase2.PurchaseFlowListener;
 import app.resources.TextParamKey;
-import app.texts.Texts;
+import app.resources.StringResourcesKt;
 import app.ui.decoration.ItemSpacingDecoration;
 import app.util.DeviceUtils;
 import app.alert.AlertHelper;
@@ -409,7 +409,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         DecoratorTextView channelsText = channelCountView;
         // For example, 12 channels give "12", which is inserted into the localised label.
         String channelsCount = "" + liveChannels.size();
-        String message = ProgramTimeFormatKt.formatWithArgs(Texts.get(R.string.detail_subscription_live_channels),
+        String message = ProgramTimeFormatKt.formatWithArgs(StringResourcesKt.getString(R.string.detail_subscription_live_channels),
                 channelsCount);
         channelsText.setText(message);
         channelsText.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         if (relatedAdapter == null) {
             Breadcrumb breadcrumb = new Breadcrumb.Builder()
                     .setEventType(AnalyticsEventType.BROWSE_DETAIL_RECOMMENDATION)
-                    .setName(Texts.get(R.string.title_details_related))
+                    .setName(StringResourcesKt.getString(R.string.title_details_related))
                     .setUxReference(uxReference)
                     .build();
 
@@ -525,7 +525,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     private void showPurchaseConfirm(final PriceItem priceItem) {
 
         AlertHelper.showTwoButtonDialog(getActivity(), "",
-                Texts.get(R.string.alert_msg_purchase_subscription),
+                StringResourcesKt.getString(R.string.alert_msg_purchase_subscription),
                 R.string.tv_login_login_button_text,
                 (dialog, which) -> onPurchaseConfirmed(priceItem, dialog, which),
                 R.string.cancel,
@@ -678,16 +678,16 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         hintView = content.findViewById(R.id.hint_layout);
         hintView.setVisibility(View.GONE);
         DecoratorTextView hintMsg = content.findViewById(R.id.hint_message);
-        hintMsg.setText(Texts.get(R.string.media_entry_unavailable));
+        hintMsg.setText(StringResourcesKt.getString(R.string.media_entry_unavailable));
         DecoratorTextView hintRetry = content.findViewById(R.id.hint_retry);
-        hintRetry.setText(Texts.get(R.string.retry));
+        hintRetry.setText(StringResourcesKt.getString(R.string.retry));
         hintRetry.setOnClickListener(this::onRetryClick);
 
         // Related content
         relatedContainer = content.findViewById(R.id.relatedContentLayout);
         adapterFactory = getViewModel();
         relatedView = adapterFactory.createCard(SectionType.RELATED_CONTENT, null, null);
-        adapterFactory.setHeaderTitle(relatedView, Texts.get(R.string.recomendations_related_subscriptions_title));
+        adapterFactory.setHeaderTitle(relatedView, StringResourcesKt.getString(R.string.recomendations_related_subscriptions_title));
         relatedContainer.addView(relatedView);
     }
 
@@ -787,7 +787,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      * @param url url to open
      */
     private void openCancelUrl(String url) {
-        String externalUrlTitle = Texts.get(R.string.subscription_cancel_link_dialog_title);
+        String externalUrlTitle = StringResourcesKt.getString(R.string.subscription_cancel_link_dialog_title);
         // An empty URL is treated the same as null.
         if (url == null || url.isEmpty()) {
             showInvalidUrlError(subscription.externalCancelationUrl);
@@ -803,7 +803,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      * @param url url to open
      */
     private void openPurchaseUrl(String url) {
-        String externalUrlTitle = Texts.get(R.string.subscription_purchase_link_dialog_title);
+        String externalUrlTitle = StringResourcesKt.getString(R.string.subscription_purchase_link_dialog_title);
         if (url == null || url.isEmpty()) {
             showInvalidUrlError(subscription.externalPurchaseUrl);
         }

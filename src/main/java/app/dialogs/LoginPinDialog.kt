@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.pin3.NewPinListener
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.InputType
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import app.dialog.KoinDialogFragment
 import app.pin3.BaseListener
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 import org.koin.core.component.KoinComponent
 

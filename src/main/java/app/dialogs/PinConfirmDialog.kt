@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.AlertDialog
 import app.pin3.NewPinListener
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.pin3.NewPinListener
 import app.pin3.ResetPinListener
 import app.resources.TextParamKey
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.resources.getStringWithParams
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout

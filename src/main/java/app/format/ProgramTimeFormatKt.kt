@@ -1,3 +1,5 @@
+@file:JvmName("ProgramTimeFormatKt")
+
 package app.format
 
 import android.text.TextUtils
@@ -241,6 +243,9 @@ fun LiveSchedule?.formatScheduleRange(): String {
  * unformatted instead of failing.
  */
 fun String.formatWithArgs(vararg args: Any?): String = try { String.format(this, *args) } catch (e: Exception) { this }
+
+@JvmName("formatTextWithArgs")
+fun formatWithArgs(text: String, vararg args: Any?): String = text.formatWithArgs(*args)
 
 private fun Long.toCalendarDate(): Date = Date((this * 1000)).also {
     Calendar.getInstance().time = it

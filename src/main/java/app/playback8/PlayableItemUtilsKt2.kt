@@ -3,7 +3,7 @@ package app.playback8
 import app.catalog5.ApiStrings
 import app.format.formatSeasonEpisode
 import app.format.formatWithArgs
-import app.resources.getStringWithDefault
+import app.resources.getString as getStringWithDefault
 import com.melvero.mca.gvpclient.model.Subtitle
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.config.LanguageOrder

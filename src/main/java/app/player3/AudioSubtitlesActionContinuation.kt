@@ -2,7 +2,7 @@ package app.player3
 
 import app.actions.model.PopoverItemType
 import app.player.events.OnClickAudioSubtitlesEvent
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.common.domain.player.CodecType.AudioCodecType
 import com.melvero.mca.go.R

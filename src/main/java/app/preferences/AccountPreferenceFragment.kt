@@ -10,7 +10,7 @@ import app.pin.initPinDialogStateObserver
 import app.preferences.viewmodels.AccountPreferencesViewModel
 import profile.PinAction
 import profile.ProfileMenuItem
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import app.ui.links.PinFlowController
 import app.ui.links.WebLinkHandler

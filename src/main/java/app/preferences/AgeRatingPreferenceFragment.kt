@@ -12,7 +12,7 @@ import app.format.AgeRatingUtils
 import app.pin.initPinDialogStateObserver
 import app.preferences.viewmodels.AgeRatingPreferenceViewModel
 import app.preferences.viewmodels.PinDialogState
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import app.ui.binding.SettingsScreenBinding
 import app.ui.grid.BaseBindingBottomSheet

@@ -12,7 +12,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.channel3.showSnackbarText
 import app.dialog.KoinDialogFragment
 import app.preferences.viewmodels.ChangePasswordViewModel
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.theme.errorColor
 import com.melvero.mca.go.R
 import org.koin.androidx.viewmodel.ext.android.viewModel

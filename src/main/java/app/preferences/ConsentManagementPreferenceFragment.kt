@@ -8,7 +8,7 @@ import app.format.LambdaObserver
 import app.preferences.activities.PayTVPreferenceActivityInterface
 import app.preferences.viewmodels.ConsentViewModel
 import app.preferences.viewmodels.ConsentViewModel.UiState
-import app.resources.localizedString
+import app.resources.getString as localizedString
 import app.swrve.SwrveManager
 import android.os.Bundle
 import android.view.View

@@ -42,7 +42,7 @@ import app.pin3.DeviceListener
 import app.pin3.NewPinListener
 import app.preferences.viewmodels.DevicesPreferenceViewModel
 import app.preferences.viewmodels.DevicesUiState
-import app.resources.getAppString
+import app.resources.getString as getAppString
 import app.snackbar.showSnackbarText
 import compose.button.ButtonType
 import theme2.PayTvTheme

@@ -15,7 +15,7 @@ import app.inject.BaseActivity
 import app.navigation.NavigationDestination
 import app.preferences.viewmodels.HomeZonePreferenceViewModel
 import app.preferences.viewmodels.HomeZoneUiState
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import app.ui.binding.SettingsPanelBinding
 import app.ui.grid.BaseBindingBottomSheet

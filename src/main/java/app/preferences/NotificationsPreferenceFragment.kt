@@ -10,7 +10,7 @@ import app.alert.AlertHelper
 import app.channel3.setPreferenceListener
 import app.preferences.viewmodels.NotificationsPreferenceUiState
 import app.preferences.viewmodels.NotificationsPreferenceViewModel
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import com.melvero.mca.go.common.widgets.preferences.ButtonPreference
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference

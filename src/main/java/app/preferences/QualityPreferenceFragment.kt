@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import app.preferences.viewmodels.QualityPreferenceViewModel
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference
 import org.koin.androidx.viewmodel.ext.android.viewModel

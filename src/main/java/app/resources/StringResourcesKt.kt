@@ -1,3 +1,5 @@
+@file:JvmName("StringResourcesKt")
+
 package app.resources
 
 import android.content.Context
@@ -8,6 +10,8 @@ import app.security.ContextHolder
 fun getString(res: Int): String {
     return getStringWithParams(res)
 }
+
+fun Int.getString2(): String = getString(this)
 
 /**
  * A resource id of 0 or less yields "". Without a key, or when formatting returns null, the raw
@@ -20,12 +24,14 @@ fun getStringWithParams(resource: Int, standardTextParamKey: TextParamKey? = nul
 
         standardTextParamKey?.let {
             val keys: () -> HashMap<TextParamKey, Any?> = ContextHolder.getInstance()
-                .get(qualifier = AppModule2.KEY_STANDARD_TEXT_PARAM_KEYS)
+                .get(qualifier = AppModule2.standardTextParamKeys)
             val replacements = keys()
             formatWithArgs(text, replacements[it]) ?: text
         } ?: text
     } else ""
 }
+
+fun Int.getStringWithParams(): String = getStringWithParams(this)
 
 fun getStringArray(resource: Int): Array<String> {
     return ContextHolder.getInstance().get<Context>().resources.getStringArray(resource)

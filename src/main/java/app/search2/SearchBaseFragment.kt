@@ -9,7 +9,7 @@ import app.config.ListCallback
 import app.config2.GvpConfigFacade
 import app.di3.Qualifiers
 import app.error.GVPClientException
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.ui.grid.GridListFragment2
 import com.melvero.mca.go.R
 import com.melvero.mca.go.search.activities.SearchActivity

@@ -1,6 +1,6 @@
 package app.dratabex.dialog
 
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.ui.modal.UiEvent
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.go.R

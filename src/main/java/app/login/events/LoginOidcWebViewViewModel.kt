@@ -34,7 +34,7 @@ import app.session4.AppPreferences
 import app.profiles2.ProfileRepository
 import app.profiles2.ProfileSelectionResult
 import app.resources.TextParamKey
-import resources.getString2
+import app.resources.getString as getString2
 import app.resources.getStringWithParams
 import result.Result
 import app.usecase.user.GetUserRightsUseCase

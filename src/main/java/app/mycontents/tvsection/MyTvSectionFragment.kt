@@ -12,7 +12,7 @@ import app.content2.HomeZoneState
 import app.cover3.CoverEvent
 import app.format.formatWithArgs
 import app.inject.BaseActivity
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.screen.PVRAction
 import app.security.launchAndCollect
 import app.sections.CoverSectionAdapter

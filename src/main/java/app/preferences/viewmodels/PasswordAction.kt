@@ -1,6 +1,6 @@
 package app.preferences.viewmodels
 
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 
 /**

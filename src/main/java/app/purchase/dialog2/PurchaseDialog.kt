@@ -20,7 +20,7 @@ import app.navigation.NavigationDestination
 import app.pinreset.setupResetPinText
 import app.purchase.PurchaseState
 import app.purchase3.PurchaseDialogViewModel
-import app.resources.getString2
+import app.resources.getString as getString2
 import theme.getTintedProgressDrawable
 import app.ui.binding.TextFieldBinding
 import com.google.android.material.textfield.TextInputLayout

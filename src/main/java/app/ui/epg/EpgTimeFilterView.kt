@@ -15,7 +15,7 @@ import app.listeners.TimestampListener
 import app.navigation.NavigationDestination
 import app.resources.getString
 import app.format.formatDayDate
-import app.format.formatText
+import app.format.formatWithArgs as formatText
 import app.channel3.findFragment
 import app.channel3.formatTimestamp
 import app.util.DeviceUtils

@@ -1,7 +1,7 @@
 package app.ui.selection
 
 import android.content.Context
-import app.resources.getStringArray2
+import app.resources.getStringArray as getStringArray2
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.go.R
