@@ -654,6 +654,16 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
     private final android.view.View.OnClickListener backClickListener;
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the variable id this binding notifies when its variable is set.
+        if (1 == variableId) {
+            setPresenter((app.purchase3.PurchaseDialogViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setPresenter(@Nullable app.purchase3.PurchaseDialogViewModel Presenter) {
         // Bit 0x400 makes the next pass re-read every observed slot from the new presenter and
         // rebuild the watchers.

@@ -38,6 +38,12 @@ public final class FrameContainerBinding implements ViewBinding {
 				return rootLayout;
 		}
 		
+		@NonNull
+		public static FrameContainerBinding inflate(@NonNull LayoutInflater inflater) {
+				// With no parent, nothing is attached.
+				return inflate(inflater, null, false);
+		}
+		
 		/**
 		 * The view is added to parent by hand rather than through inflate, so that bind gets the
 		 * inflated view and not parent.

@@ -55,6 +55,12 @@ public class ImageButtonRowBindingImpl extends ImageButtonRowBinding {
 	}
 	
 	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		// The layout declares no variables.
+		return false;
+	}
+	
+	@Override
 	protected boolean onFieldChange(int localFieldId, Object variable, int bindingDataId) {
 		// No observable fields are bound, so a field change never requests a rebind.
 		return false;

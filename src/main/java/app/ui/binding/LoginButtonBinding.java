@@ -192,6 +192,16 @@ public class LoginButtonBinding extends LoginBaseBinding implements OnClickCallb
         this.toolbarBinding.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the variable id this binding notifies when its variable is set.
+        if (1 == variableId) {
+            setViewModel((ResetPinViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     /**
      * Bit 8 is part of all three masks, so a new view model re-reads and re-registers all three
      * LiveData objects.

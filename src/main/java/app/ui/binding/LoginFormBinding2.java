@@ -201,6 +201,16 @@ public class LoginFormBinding2 extends LoginBaseBinding implements OnClickCallba
         this.toolbarBinding.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the variable id this binding notifies when its variable is set.
+        if (1 == variableId) {
+            setViewModel((ResetPinViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     /**
      * Bit 8 is in all three masks, so every LiveData is re-read and re-registered for the new view
      * model.

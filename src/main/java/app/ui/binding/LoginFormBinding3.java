@@ -64,7 +64,7 @@ public abstract class LoginFormBinding3 extends ViewDataBinding {
   /**
    * Declared for subclasses; this class itself never reads or writes it.
    */
-  protected ResetPinViewModel mPresenter;
+  protected ResetPinViewModel presenter;
 
   protected LoginFormBinding3(Object _bindingComponent, View _root, int _localFieldCount,
       LoginButtonLayout loginButton, NovumInputEditText emailInput,

@@ -27,7 +27,7 @@ import pin.reset.ResetPinViewModel;
  * Binding for the login form. Dirty bits: 0x1 and 0x2 for the LiveData in observer slots 0 and 1,
  * 0x4 and 0x8 for slots 2 and 3, 0x10 for a presenter change, and 0x20 for a full invalidation.
  */
-public class LoginFragmentBinding extends LoginFormBinding implements BindingClickListener.Listener {
+public class LoginFragmentBinding extends LoginFormBinding3 implements BindingClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
@@ -206,6 +206,16 @@ public class LoginFragmentBinding extends LoginFormBinding implements BindingCli
         // The toolbar needs the same owner, or its LiveData bindings are not observed.
         super.setLifecycleOwner(lifecycleOwner);
         this.toolbarBinding.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the variable id this binding notifies when its variable is set.
+        if (1 == variableId) {
+            setPresenter((ResetPinViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -197,6 +197,16 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the variable id this binding notifies when its variable is set.
+        if (1 == variableId) {
+            setPresenter((ResetPinViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setPresenter(ResetPinViewModel presenter) {
         this.presenter = presenter;
         synchronized (this) {

@@ -20,7 +20,7 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
      */
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
     /**
-     * Starts at -1, so u() reports pending work even before w() runs.
+     * Starts at -1, so hasPendingBindings() reports pending work even before invalidateAll() runs.
      */
     private long dirtyFlags = -1;
 
@@ -38,6 +38,12 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
 
     /** Системная часть **/
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldCount is 0, so there are no observed fields and this always returns false.
         return false;
@@ -45,7 +51,7 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
 
     @Override
     protected void executeBindings() {
-        // dirtyFlags is only read or written under this lock, in m(), u() and w().
+        // dirtyFlags is only read or written under this lock, in executeBindings(), hasPendingBindings() and invalidateAll().
         synchronized (this) {
             dirtyFlags = 0;
         }
@@ -76,6 +82,6 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
         setRootTag(root);
 
         // initial state
-        w();
+        invalidateAll();
     }
 }

@@ -1,16 +1,20 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.melvero.mca.go.R;
+
 /**
- * Has no inflate method, so it only binds an existing tree. The caller must supply a root that is
- * a ConstraintLayout.
+ * The root must be a ConstraintLayout.
  */
 public final class ImageOnlyBinding implements ViewBinding {
  @NonNull
@@ -33,6 +37,16 @@ public final class ImageOnlyBinding implements ViewBinding {
  @NonNull
  public ConstraintLayout getRoot() {
    return rootView;
+ }
+
+ @NonNull
+ public static ImageOnlyBinding inflate(@NonNull LayoutInflater inflater,
+     @Nullable ViewGroup parent, boolean attachToParent) {
+   View root = inflater.inflate(R.layout.image_only, parent, false);
+   if (attachToParent) {
+     parent.addView(root);
+   }
+   return bind(root);
  }
 
  @NonNull
