@@ -41,7 +41,7 @@ class PvrDetailsDialogFragment : FullScreenDialog<ChannelBinding>() {
     }
 
     private val recyclerActions: RecyclerView by lazy {
-        binding.recyclerActions
+        binding.recyclerList
     }
 
     private val adapter: ListActionAdapter by lazy {

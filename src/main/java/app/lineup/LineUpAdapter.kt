@@ -93,7 +93,7 @@ abstract class LineUpAdapter(private val onClickAction: (event: LineUpItemAction
 
         private val binding = LineUpItemBinding.bind(itemView)
 
-        val layout: LineUpItemDraggableLayout = binding.widgetLineupItemManagement
+        val layout: LineUpItemDraggableLayout = binding.draggableItem
         val foregroundView = layout.getForegroundView()
 
         fun reset() = layout.reset()

@@ -50,7 +50,7 @@ class GeneralPreferenceFragment : BaseBindingBottomSheet<SettingsScrollBinding>(
         PayTvLog.payload("GeneralPreferenceFragment.renderState() -> $state")
         // Setting isChecked in code does not fire the click listener, so rendering never calls
         // setDolbyEnabled again.
-        binding.toggleSwitch.isChecked = state.isDolbyEnabled
+        binding.switchSettings.isChecked = state.isDolbyEnabled
     }
 
     private fun showEventMessage(event: DolbyMessage) {
@@ -62,12 +62,12 @@ class GeneralPreferenceFragment : BaseBindingBottomSheet<SettingsScrollBinding>(
 
     private fun setupViews() {
         PayTvLog.function("GeneralPreferenceFragment.setupViews()")
-        binding.valueText.setTextColor(GraphenePalette.grey1.toArgb())
-        binding.descriptionText.setTextColor(GraphenePalette.grey1.toArgb())
-        binding.titleText.setTextColor(GraphenePalette.grey6.toArgb())
-        binding.footerText.setTextColor(GraphenePalette.grey6.toArgb())
+        binding.valueSettings.setTextColor(GraphenePalette.grey1.toArgb())
+        binding.descriptionSettings.setTextColor(GraphenePalette.grey1.toArgb())
+        binding.tileSettings.setTextColor(GraphenePalette.grey6.toArgb())
+        binding.footerSettings.setTextColor(GraphenePalette.grey6.toArgb())
 
-        val toggleSwitch: SwitchCompat = binding.toggleSwitch
+        val toggleSwitch: SwitchCompat = binding.switchSettings
         toggleSwitch.setOnClickListener {
             // The click listener runs after the switch has toggled, so isChecked is already the
             // new value.

@@ -18,7 +18,7 @@ class AvatarListAdapter(context: Context, private val itemClickListener: (Avatar
     RecyclerView.Adapter<AvatarListAdapter.AvatarViewHolder>() {
 
     class AvatarViewHolder(itemBinding: ProfileCardBinding) : RecyclerView.ViewHolder(itemBinding.root) {
-        private val avatarImage = itemBinding.profileAvatarImage
+        private val avatarImage = itemBinding.profileImage
 
         fun bind(avatar: Avatar) {
             payTvLog {

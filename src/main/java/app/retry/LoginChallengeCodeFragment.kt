@@ -79,31 +79,31 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
         PayTvLog.i("[ENTER]")
         
         binding?.let { binding ->
-            binding.c.apply {
+            binding.usernameLayout.apply {
                 setHintTextAppearance(R.style.TextInputLayout_HintLabel)
                 setHelperTextTextAppearance(R.style.TextInputLayout_HelperTextLabel)
                 setColorBackgroundError(R.color.text_login_new_error)
             }
             // The saved values are written before the text watchers below are attached, so
             // restoring them does not echo back into setCode or setFriendlyName.
-            binding.e.setText(viewModel.code.value)
+            binding.usernameInput.setText(viewModel.code.value)
             // The hint is upper-cased while the field holds text and left as is when empty.
             // Locale.ROOT keeps the result the same on every device locale.
-            binding.c.hint = if (binding.e.text?.length == 0) {
+            binding.usernameLayout.hint = if (binding.usernameInput.text?.length == 0) {
                 getStringRes(R.string.loginCodeHint)
             } else {
                 getStringRes(R.string.loginCodeHint).uppercase(Locale.ROOT)
             }
-            binding.e.setOnFocusChangeListener { view, hasFocus ->
+            binding.usernameInput.setOnFocusChangeListener { view, hasFocus ->
                 onCodeFocusChanged(binding, view, hasFocus)
             }
-            binding.e.addTextChangedListener(object : TextWatcher {
+            binding.usernameInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // The other field is read from the view model because its afterTextChanged
                     // mirrors it there. This field's own text comes from s, since onTextChanged
                     // runs before afterTextChanged stores it.
-                    binding.b.isEnabled = s.isNotEmpty()
+                    binding.submitButton.isEnabled = s.isNotEmpty()
                             && !viewModel.friendlyName.value.isNullOrEmpty()
                 }
                 override fun afterTextChanged(s: Editable?) {
@@ -111,22 +111,22 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
                 }
             })
             
-            binding.f.setText(viewModel.friendlyName.value)
-            binding.d.apply {
+            binding.passwordInput.setText(viewModel.friendlyName.value)
+            binding.passwordLayout.apply {
                 setColorBackgroundError(R.color.text_login_new_error)
             }
-            binding.d.hint = if (binding.f.text?.length == 0) {
+            binding.passwordLayout.hint = if (binding.passwordInput.text?.length == 0) {
                 getStringRes(R.string.loginDeviceHint)
             } else {
                 getStringRes(R.string.loginDeviceHint).uppercase(Locale.ROOT)
             }
-            binding.f.setOnFocusChangeListener { view, hasFocus ->
+            binding.passwordInput.setOnFocusChangeListener { view, hasFocus ->
                 onDeviceFocusChanged(binding, view, hasFocus)
             }
-            binding.f.addTextChangedListener(object : TextWatcher {
+            binding.passwordInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    binding.b.isEnabled = s.isNotEmpty()
+                    binding.submitButton.isEnabled = s.isNotEmpty()
                             && !viewModel.code.value.isNullOrEmpty()
                 }
                 override fun afterTextChanged(s: Editable?) {
@@ -134,13 +134,13 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
                 }
             })
             
-            binding.b.text = getStringRes(R.string.logInfoAutoSubmit)
-            binding.b.setPrimaryButton(true)
+            binding.submitButton.text = getStringRes(R.string.logInfoAutoSubmit)
+            binding.submitButton.setPrimaryButton(true)
             // The watchers have not fired yet, so the initial button state comes from the restored
             // view model values. The button needs both fields non-empty.
-            binding.b.isEnabled = !viewModel.code.value.isNullOrEmpty()
+            binding.submitButton.isEnabled = !viewModel.code.value.isNullOrEmpty()
                     && !viewModel.friendlyName.value.isNullOrEmpty()
-            binding.b.setOnClickListener(this::onSubmitClicked)
+            binding.submitButton.setOnClickListener(this::onSubmitClicked)
         }
     }
     
@@ -148,23 +148,23 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
         if (isFocused) {
             // Clears focus from the other field, so the focus change handlers keep at most one
             // field in the focused state.
-            binding.d.clearFocus()
-            binding.c.hint = getStringRes(R.string.loginCodeHint).uppercase(Locale.ROOT)
-        } else if (binding.e.text?.length == 0) {
-            binding.c.hint = getStringRes(R.string.loginCodeHint)
+            binding.passwordLayout.clearFocus()
+            binding.usernameLayout.hint = getStringRes(R.string.loginCodeHint).uppercase(Locale.ROOT)
+        } else if (binding.usernameInput.text?.length == 0) {
+            binding.usernameLayout.hint = getStringRes(R.string.loginCodeHint)
         } else {
-            binding.c.hint = getStringRes(R.string.loginCodeHint).uppercase(Locale.ROOT)
+            binding.usernameLayout.hint = getStringRes(R.string.loginCodeHint).uppercase(Locale.ROOT)
         }
     }
     
     private fun onDeviceFocusChanged(binding: LoginFormBinding, view: View, isFocused: Boolean) {
         if (isFocused) {
-            binding.c.clearFocus()
-            binding.d.hint = getStringRes(R.string.loginDeviceHint).uppercase(Locale.ROOT)
-        } else if (binding.f.text?.length == 0) {
-            binding.d.hint = getStringRes(R.string.loginDeviceHint)
+            binding.usernameLayout.clearFocus()
+            binding.passwordLayout.hint = getStringRes(R.string.loginDeviceHint).uppercase(Locale.ROOT)
+        } else if (binding.passwordInput.text?.length == 0) {
+            binding.passwordLayout.hint = getStringRes(R.string.loginDeviceHint)
         } else {
-            binding.d.hint = getStringRes(R.string.loginDeviceHint).uppercase(Locale.ROOT)
+            binding.passwordLayout.hint = getStringRes(R.string.loginDeviceHint).uppercase(Locale.ROOT)
         }
     }
     
@@ -194,16 +194,16 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
     
     private fun applyCodeFieldMargin(height: Int) {
         binding?.let { binding ->
-            (binding.e.layoutParams as? ViewGroup.MarginLayoutParams).let { layoutParams ->
-                binding.e.setBottomMargin(height, layoutParams)
+            (binding.usernameInput.layoutParams as? ViewGroup.MarginLayoutParams).let { layoutParams ->
+                binding.usernameInput.setBottomMargin(height, layoutParams)
             }
         }
     }
     
     private fun applyDeviceFieldMargin(height: Int) {
         binding?.let { binding ->
-            (binding.f.layoutParams as? ViewGroup.MarginLayoutParams).let { layoutParams ->
-                binding.f.setBottomMargin(height, layoutParams)
+            (binding.passwordInput.layoutParams as? ViewGroup.MarginLayoutParams).let { layoutParams ->
+                binding.passwordInput.setBottomMargin(height, layoutParams)
             }
         }
     }

@@ -30,7 +30,7 @@ import util.log.PayTvLog
 
 open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
 
-    override val recyclerView: RecyclerView by lazy { binding.recyclerActions }
+    override val recyclerView: RecyclerView by lazy { binding.recyclerList }
     override val dismissView: View by lazy { binding.frameContainer }
     protected val adapter by lazy {
         ActionAdapter {

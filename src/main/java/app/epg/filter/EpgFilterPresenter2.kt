@@ -65,7 +65,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
             selectedGenre.getGenreId()
         ) { id, checked -> onGenreSelected(id, checked) }
 
-        epgFilterFormBinding.filterGenresEpg.setupCheckBoxFilterList(mFilterAdapter)
+        epgFilterFormBinding.listComponents.setupCheckBoxFilterList(mFilterAdapter)
         syncFilterSelection()
     }
 
@@ -112,7 +112,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
             setOverlay(filterBinding.second.filterOverlay)
             setCallback(object : Transitions.TransitionCallback {
                 override fun onStart() {
-                    with(epgFilterFormBinding.header.animatedIcon.drawable as AnimationDrawable) {
+                    with(epgFilterFormBinding.title.animatedIcon.drawable as AnimationDrawable) {
                         stop()
                         start()
                     }
@@ -131,7 +131,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
         filterBinding.first.buttonFilter.setOnClickListener(::onFilterFabClick)
         filterBinding.fourth.footbar.setOnClickListener(::onFootbarClick)
         filterBinding.second.filterOverlay.setOnClickListener(::onSecondaryClick)
-        with(epgFilterFormBinding.header) {
+        with(epgFilterFormBinding.title) {
             applyButton.setOnClickListener(::onApplyClicked)
             closeButton.setOnClickListener(::onCancelClicked)
         }

@@ -142,8 +142,8 @@ class EpgChannelAdapter(
     override fun bindHeader(headerView: View, headerPosition: Int) {
         headerView.setOnClickListener(null)
         val binding = HeaderOverlayBinding.bind(headerView)
-        val titleHeaderTextView = binding.titleHeaderTextView
-        val headerImageView = binding.headerImageView
+        val titleHeaderTextView = binding.channelTypeDecorator
+        val headerImageView = binding.imageView
         val item = items[headerPosition]
 
         // A header with no label resource shows empty text.

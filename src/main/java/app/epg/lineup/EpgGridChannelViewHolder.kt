@@ -41,8 +41,8 @@ class EpgGridChannelViewHolder(
      * property initializers and init blocks in declaration order.
      */
     private val binding: LiveSchedulesGridBinding = LiveSchedulesGridBinding.bind(itemView)
-    private val epgGridRecyclerView: EPGGridLiveSchedulesRecyclerView = binding.epgGridRecyclerView
-    private val linearLayoutVerticalItem: ConstraintLayout = binding.linearlayoutVerticalItemEpgGrid
+    private val epgGridRecyclerView: EPGGridLiveSchedulesRecyclerView = binding.scheduleRecyclerView
+    private val linearLayoutVerticalItem: ConstraintLayout = binding.container
     private val channelButtonLayout: ConstraintLayout = binding.header.buttonChannelEpgList
     private val calendarImage: AppCompatImageView = binding.header.calendarImage
     private val channelImage: ChannelImageView = binding.header.channelEpgListImage

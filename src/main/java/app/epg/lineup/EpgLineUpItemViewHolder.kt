@@ -145,7 +145,7 @@ class EpgLineUpItemViewHolder(
         // A program without a pvrSchedule falls back to a default PVRRecordingSchedule, so the
         // icon call always gets a state, a conflict flag and a series flag.
         val pvrRecordingSchedule = liveProgram.pvrSchedule ?: PVRRecordingSchedule()
-        binding.imageRecordingEpgList.applyRecordingStateIcon(
+        binding.imageView.applyRecordingStateIcon(
             pvraRecordingState = pvrRecordingSchedule.pvrStateType,
             isRecordingConflict = pvrRecordingSchedule.conflicted,
             isSeasonPass = pvrRecordingSchedule.isEntireSeries
@@ -161,10 +161,10 @@ class EpgLineUpItemViewHolder(
                 pvrRecordingState.isScheduled() ||
                 pvrRecordingState.isNotified() -> {
                 updateRecordingIcon(liveProgram)
-                binding.imageRecordingEpgList.makeVisible()
+                binding.imageView.makeVisible()
             }
 
-            else -> binding.imageRecordingEpgList.makeGone()
+            else -> binding.imageView.makeGone()
         }
     }
 
@@ -187,7 +187,7 @@ class EpgLineUpItemViewHolder(
             setLiveDescription(liveSchedule)
             contentDescription = liveSchedule.id.toString()
         }
-        binding.textTimeEpgList.setLiveProgramTime(liveSchedule, isTablet, true, false)
+        binding.titleText.setLiveProgramTime(liveSchedule, isTablet, true, false)
         setupClickHandling(
             liveChannel,
             liveSchedule,

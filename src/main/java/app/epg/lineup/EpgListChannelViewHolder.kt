@@ -38,8 +38,8 @@ class EpgListChannelViewHolder(
     // These are declared above init so they are assigned before setupLayout() runs, since Kotlin
     // initializes in declaration order.
     private val binding: LiveSchedulesListBinding = LiveSchedulesListBinding.bind(itemView)
-    private val epgListRecyclerView: EPGListLiveSchedulesRecyclerView = binding.epgListRecyclerView
-    private val linearLayoutVerticalItem: ConstraintLayout = binding.linearlayoutVerticalItemEpgList
+    private val epgListRecyclerView: EPGListLiveSchedulesRecyclerView = binding.scheduleRecyclerView
+    private val linearLayoutVerticalItem: ConstraintLayout = binding.container
     private val channelButtonLayout: ConstraintLayout = binding.header.buttonChannelEpgList
     private val calendarImage: AppCompatImageView = binding.header.calendarImage
     private val channelImage: ChannelImageView = binding.header.channelEpgListImage

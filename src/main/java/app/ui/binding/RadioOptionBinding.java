@@ -16,12 +16,12 @@ public final class RadioOptionBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatRadioButton optionRadio;
+  public final AppCompatRadioButton radioButtonPreferenceLanguage;
 
   private RadioOptionBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatRadioButton optionRadio) {
     this.rootView = rootView;
-    this.optionRadio = optionRadio;
+    this.radioButtonPreferenceLanguage = optionRadio;
   }
 
   @Override

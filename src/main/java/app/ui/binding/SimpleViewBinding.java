@@ -13,11 +13,11 @@ public final class SimpleViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final View container;
+  public final View contentView;
 
   private SimpleViewBinding(@NonNull View rootView, @NonNull View container) {
     this.rootView = rootView;
-    this.container = container;
+    this.contentView = container;
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class SimpleViewBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    // The cast changes nothing. container and getRoot() return the same object.
+    // The cast changes nothing. contentView and getRoot() return the same object.
     View container = (View) rootView;
 
     return new SimpleViewBinding(rootView, container);

@@ -35,10 +35,10 @@ public final class TimePickerBinding implements ViewBinding {
   public final LinearLayout pickerContainer;
 
   @NonNull
-  public final TimePicker timePicker;
+  public final TimePicker dateTimepicker;
 
   @NonNull
-  public final ViewPager viewPager;
+  public final ViewPager dayPickerDateViewpager;
 
   @NonNull
   public final DecoratorButton secondButton;
@@ -65,8 +65,8 @@ public final class TimePickerBinding implements ViewBinding {
     this.firstButton = firstButton;
     this.divider = divider;
     this.pickerContainer = pickerContainer;
-    this.timePicker = timePicker;
-    this.viewPager = viewPager;
+    this.dateTimepicker = timePicker;
+    this.dayPickerDateViewpager = viewPager;
     this.secondButton = secondButton;
     this.thirdButton = thirdButton;
     this.startText = startText;
