@@ -1373,7 +1373,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         // nothing.
         alertDialog.create();
 
-        RadioGroup subscriptionGroup = (RadioGroup) alertDialog.findViewById(R.id.subscription_radiogroup);
+        RadioGroup subscriptionGroup = (RadioGroup) alertDialog.findViewById(R.id.subscription_radio_group);
 
         Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(view -> onSubscriptionChosen(subscriptionGroup, alertDialog, view));
