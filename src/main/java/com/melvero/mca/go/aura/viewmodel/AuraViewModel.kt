@@ -1,8 +1,8 @@
 package com.melvero.mca.go.aura.viewmodel
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import android.content.Context
 import com.melvero.mca.aura.conversation.AuraConversation
 import com.melvero.mca.aura.conversation.ConversationListener
@@ -43,7 +43,7 @@ import com.melvero.mca.go.aura.viewmodel.states.NegativeFeedback
 import com.melvero.mca.go.aura.viewmodel.states.PositiveFeedback
 import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.common.helper.state.CommonStateHelper
-import com.melvero.mca.go.common.model.PlayableItem
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.go.common.viewmodel.BaseViewModel
 import com.melvero.mca.go.navigation.player.ContentPlayer
 import com.melvero.mca.go.navigation.player.PlayerLauncher
@@ -51,17 +51,17 @@ import com.melvero.mca.go.user.UserManager
 import com.melvero.mca.go.user.listener.UserRightsListener
 import com.melvero.mca.go.utils.livedata.observeSafely
 import com.melvero.mca.go.utils.livedata.toReadOnly
-import com.melvero.mca.gvpclient.model.LiveChannel
-import com.melvero.mca.gvpclient.model.LiveSchedule
-import com.melvero.mca.gvpclient.model.Subscription
+import com.melvero.mca.gvpclient.model.app.LiveChannel
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.User
-import com.melvero.mca.gvpclient.model.UserRight
+import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.type.MediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class AuraViewModel(
         private val liveChannelHelper: LiveChannelHelper?,
@@ -98,7 +98,7 @@ class AuraViewModel(
     private var resultObserver: Observer<AuraUIState>? = Observer { onStateReceived(it) }
 
     init {
-        Analytics.track(getKoin().b.a(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_OPEN)
+        Analytics.track(getKoin().get<Context>(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_OPEN)
         val contextId = PayTVConfiguration.getAuraContextId()
         // A missing context id or client id ends setup with ConfigurationError: user rights are
         // never requested, so observeSources never runs and no state source is observed.
@@ -129,14 +129,14 @@ class AuraViewModel(
         playAuraState = null
         stateObserver?.let { stateData.removeObserver(it) }
         stateObserver = null
-        Analytics.track(getKoin().b.a(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_CLOSE)
+        Analytics.track(getKoin().get<Context>(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_CLOSE)
         mCurrentState = AuraReadyState.IDLE
         resultObserver?.let { cacheHelper.getResultLiveData().observeSafely(it) }
         cacheHelper.reset()
     }
 
     private fun playCurrentState() {
-        launch(Dispatchers.b()) {
+        launch(Dispatchers.IO) {
             startConversation(userRepository.getUser(), userRepository.getSubscriptions(), userRights ?: emptyList())
         }
     }

@@ -14,26 +14,26 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.Thumbnail
 import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
 import player.content.ContentType2
-import content.isLive
+import player.content.isLive
 import app.ui.binding.ThumbnailPlayerBinding
 import app.playback.events.PlaybackEvents
 import mathutil.MathUtil
-import playerutils.hapticTick
-import playerutils.isNearLiveSeconds
+import app.playback8.hapticTick
+import app.playback8.isNearLiveSeconds
 import timebar.SeekTimeBar
 import app.player.ui.TimeFormat
-import timeformat.formatDuration
-import timeformat.formatTimeInterval
+import app.format.formatDuration
+import app.format.formatTimeInterval
 import timeformat.formatTimeOrDefault
-import timeunits.millisToSeconds
-import timeunits.secondsToMillis
-import viewutils.isInvisible
-import viewutils.isVisible
-import viewutils.makeGone
-import viewutils.makeInvisible
-import viewutils.makeVisible
-import viewutils.setEnabledAlpha
-import viewutils.setRecordingButton
+import app.catalog5.millisToSeconds
+import app.catalog5.secondsToMillis
+import app.channel3.isInvisible
+import app.channel3.isVisible
+import app.channel3.makeGone
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.channel3.setEnabledAlpha
+import app.channel3.setRecordingButton
 
 class BottomPlaybackControlView @JvmOverloads constructor(
     context: Context,
@@ -181,7 +181,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     }
 
     fun setRecordingEnabled(enable: Boolean) {
-        setEnabledAlpha(recordingImage, enable)
+        recordingImage.setEnabledAlpha(enable)
     }
 
     fun show() {

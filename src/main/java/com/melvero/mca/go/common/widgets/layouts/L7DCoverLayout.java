@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.layouts;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.percent.PercentFrameLayout;
+import androidx.percentlayout.widget.PercentFrameLayout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import co.movistar.go.R;
+import com.melvero.mca.go.R;
 
 import com.melvero.mca.go.base.listeners.OnItemActionListener;
 import com.melvero.mca.go.common.widgets.CommercializationIconView;
@@ -21,7 +21,7 @@ import com.melvero.mca.go.common.widgets.layouts.listeners.RelatedClickListener;
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
-import com.melvero.mca.gvpclient.model.Subscription;
+import com.melvero.mca.gvpclient.model.app.Subscription;
 import com.melvero.mca.gvpclient.model.bff.BFFImage;
 import com.melvero.mca.gvpclient.model.bff.BFFRelated;
 import com.melvero.mca.gvpclient.model.bff.type.BFFImageType;

@@ -2,7 +2,7 @@ package com.melvero.mca.go.common.widgets.layouts;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import co.movistar.go.R;
+import com.melvero.mca.go.R;
 
 import com.melvero.mca.go.common.helpers.DeviceTypes;
-import com.melvero.mca.go.common.items.PlayableItem;
+import com.melvero.mca.gvpclient.model.app.PlayableItem;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.go.detail.states.RecordingState;
 import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay;
 import com.melvero.mca.go.utils.StringFormatter;
 import com.melvero.mca.gvpclient.ServerTime;
-import com.melvero.mca.gvpclient.model.LiveChannel;
-import com.melvero.mca.gvpclient.model.LiveChannel.LiveChannelMode;
-import com.melvero.mca.gvpclient.model.PVRRecordingSchedule;
+import com.melvero.mca.gvpclient.model.app.LiveChannel;
+import com.melvero.mca.gvpclient.model.LiveChannelMode;
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule;
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSubscription;
 import com.melvero.mca.gvpclient.model.type.CommercializationType;
 import com.melvero.mca.gvpclient.model.type.MovieType;
@@ -77,7 +77,7 @@ public class LabelDetailLayout extends LinearLayout
     /* RESOURCES */
     /***********/
     private final Lazy<Send2TVPlay> send2TVPlay =
-            org.koin.c.a_2.a(Send2TVPlay.class);
+            org.koin.java.KoinJavaComponent.inject(Send2TVPlay.class);
 
     /*****************/
        /* CONSTRUCTOR */
