@@ -1,6 +1,6 @@
 package search
 
-import Vq.M_2
+import kotlinx.coroutines.CoroutineScope
 import app.catalog5.launchToCallback
 import app.config.ListCallback
 import app.config.PagedList
@@ -8,7 +8,7 @@ import app.error.GVPClientException
 import app.search2.SearchContentType
 import catalog.search.QuadezoSearchApi
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
-import result.Result
+import app.result.Result
 import util.log.PayTvLog
 
 /**
@@ -138,7 +138,7 @@ class SearchItemsPaginatedUseCase constructor(
         subscriptions: String?,
         offset: Int,
         pageLimit: Int,
-        lifeCycleScope: M_2,
+        lifeCycleScope: CoroutineScope,
         listener: ListCallback<QuadezoGenericCatalogItem>
     ) {
         // The search runs in lifeCycleScope through launchToCallback, and the outcome goes to
