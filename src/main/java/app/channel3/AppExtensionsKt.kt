@@ -61,7 +61,6 @@ import app.di.LocationAccessModule
 import app.di.DependencyModule
 import app.di.ProfileSelectorModule
 import app.di.ViewModelModule
-import app.di.ModuleList
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
@@ -115,7 +114,7 @@ import app.remoteimage.RemoteImageData
 
 fun initErrorReporter() {
     // Every throwable passed to this listener is sent to Crashlytics, with no build-variant check.
-    ContextHolder.getInstance().get<ExceptionHandlerRegistry>().registerThrowableListener { throwable -> reportError(throwable) }
+    ContextHolder.getInstance().get<ExceptionHandlerRegistry>().initDebugger { throwable -> reportError(throwable) }
 }
 
 private fun reportError(throwable: Throwable) {
@@ -178,7 +177,7 @@ private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
     DependencyModule,
     ProfileSelectorModule,
     ViewModelModule
-) + ModuleList.getModules()
+) + app.di.modules
 
 fun initKoinDefault() {
     initKoin(PayTVApplication.getInstance())

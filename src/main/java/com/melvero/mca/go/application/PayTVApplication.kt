@@ -2,27 +2,27 @@ package com.melvero.mca.go.application
 
 import android.app.Application
 import android.content.Context
-import device.DeviceUtils
+import app.util.DeviceUtils
 import app.lifecycle.ContextHook
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.stopKoin
-import startup.initApplicationChecksListener
-import startup.initDeepLinks
-import startup.initErrorReporter
-import startup.initKoinDefault
-import startup.initNetworkListener
-import startup.initUserCentrics
-import startup.installRxErrorHandler
-import startup.isReleaseVariantStrict
-import startup.plantLoggingTree
-import startup.refreshSession
-import startup.registerSettingsObserver
-import startup.registerVolumeObserver
-import startup.runStartupCheck
-import startup.setUpActivityCallbacks
-import startup.showToast
-import startup.startAnrWatchdog
+import app.channel3.initApplicationChecksListener
+import app.channel3.initDeepLinks
+import app.channel3.initErrorReporter
+import app.channel3.initKoinDefault
+import app.channel3.initNetworkListener
+import app.channel3.initUserCentrics
+import app.channel3.installRxErrorHandler
+import app.channel3.isReleaseVariantStrict
+import app.channel3.plantLoggingTree
+import app.channel3.refreshSession
+import app.channel3.registerSettingsObserver
+import app.channel3.registerVolumeObserver
+import app.channel3.runStartupCheck
+import app.channel3.setUpActivityCallbacks
+import app.channel3.showToast
+import app.channel3.startAnrWatchdog
 import wrapper.AppContextWrapper
 
 class PayTVApplication : Application(), KoinComponent {
@@ -30,7 +30,7 @@ class PayTVApplication : Application(), KoinComponent {
     companion object {
         private var instance: PayTVApplication? = null
 
-        val application: PayTVApplication? get() = instance
+        fun getInstance(): PayTVApplication = instance!!
 
         /**
          * Until onCreate runs, instance is null and the wrapper is built around null.
@@ -58,17 +58,17 @@ class PayTVApplication : Application(), KoinComponent {
 
         runStartupCheck()
 
-        registerVolumeObserver(this)
+        this.registerVolumeObserver()
 
-        registerSettingsObserver(this)
+        this.registerSettingsObserver()
 
-        setUpActivityCallbacks(this)
+        this.setUpActivityCallbacks()
 
         startAnrWatchdog()
 
         initDeepLinks()
 
-        initUserCentrics(this)
+        this.initUserCentrics()
 
         initApplicationChecksListener()
         initNetworkListener()
