@@ -1,0 +1,32 @@
+package app.di2
+
+import org.koin.core.context.loadKoinModules
+import org.koin.core.module.Module
+
+/**
+ * The GVP client's modules (app/di2) that no other list loads; CoreModule is in the app's list.
+ * Koin must already be started: initIfNeeded calls this from inside startKoin.
+ */
+object AppModules2 {
+
+    private val modules: List<Module> by lazy {
+        listOf(
+            AppModules,
+            ClientModule,
+            NetworkModule,
+            NetworkModule4,
+            JsonModule,
+            EpgModule,
+            AnalyticsModule,
+            ConnectivityModule,
+            PlaylistModule,
+            SuggestionModule,
+            ChannelFilterModule,
+            ServiceModule
+        ).map { it.module() }
+    }
+
+    fun loadAllModules() {
+        loadKoinModules(modules)
+    }
+}
