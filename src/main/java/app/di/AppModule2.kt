@@ -56,17 +56,19 @@ object AppModule2 : ModuleProvider {
     @JvmField
     val deviceTypeKey = named("DEVICE_TYPE")
     @JvmField
-    val tabletKey = named("IS_TABLET")
+    val isTabletKey = named("IS_TABLET")
     @JvmField
-    val smallestScreenKey = named("SMALLEST_SCREEN")
+    val WIDE_LAYOUT = isTabletKey
     @JvmField
-    val largestScreenKey = named("LARGEST_SCREEN")
+    val SMALLEST_SCREEN_WIDTH = named("SMALLEST_SCREEN")
     @JvmField
-    val playerSafeKey = named("IS_PLAYER_SAFE")
+    val LARGEST_SCREEN_WIDTH = named("LARGEST_SCREEN")
     @JvmField
-    val changelivePlayableKey = named("NAMED_CHANGELIVE")
+    val isPlayerSafeKey = named("IS_PLAYER_SAFE")
     @JvmField
-    val changelivePlayableBlackoutKey = named("NAMED_PLAYLIVE_BLACKOUT")
+    val liveAccessCheckerQualifier = named("NAMED_CHANGELIVE")
+    @JvmField
+    val playLiveBlackoutKey = named("NAMED_PLAYLIVE_BLACKOUT")
     @JvmField
     val changePlayableWifiKey = named("NAMED_CHANGELIVE_WIFI")
     @JvmField
@@ -74,7 +76,7 @@ object AppModule2 : ModuleProvider {
     @JvmField
     val i18nManagerCacheKey = named("NAMED_I18MANAGER_CACHE")
     @JvmField
-    val standardTextParamKeys = named("NAMED_STANDARD_TEXT_PARAM_KEYS")
+    val KEY_STANDARD_TEXT_PARAM_KEYS = named("NAMED_STANDARD_TEXT_PARAM_KEYS")
     val mutableOrientationActiveKey = named("NAMED_MUTABLE_ORIENTATION_ACTIVE")
 
     override fun module(): Module = module {
@@ -84,9 +86,9 @@ object AppModule2 : ModuleProvider {
         // Singles, so these values are computed once and then kept for the life of the Koin
         // container.
         single(deviceTypeKey) { toDeviceType(currentFormFactor()) }
-        single(tabletKey) { DeviceUtils.isTablet() }
-        single(smallestScreenKey) { DeviceUtils.getSmallestScreen(get()) }
-        single(largestScreenKey) { DeviceUtils.getLargestScreen(get()) }
+        single(isTabletKey) { DeviceUtils.isTablet() }
+        single(SMALLEST_SCREEN_WIDTH) { DeviceUtils.getSmallestScreen(get()) }
+        single(LARGEST_SCREEN_WIDTH) { DeviceUtils.getLargestScreen(get()) }
         // The size is supplied by the caller as the first definition parameter
         single { (size: Int) -> ImageLoaderImpl.Builder().withDefaults().build(size) }
         singleOf(::ImageLoaderImpl) { bind<ImageLoader>() }
@@ -102,15 +104,15 @@ object AppModule2 : ModuleProvider {
         factoryOf(::VideoSelector)
         // Factories, not singles, so each injection reads the current AppPreferences value instead
         // of the one seen first.
-        factory(playerSafeKey) { AppPreferences.isPlayerSafe }
+        factory(isPlayerSafeKey) { AppPreferences.isPlayerSafe }
         factory { AppPreferences.playerSecurity }
-        factoryOf(::LiveAccessChecker)
+        factoryOf(::PlayLiveUseCase)
         // These four definitions differ only in the boolean flag and the play policy, and there is
-        // no unqualified PlayLiveUseCase, so callers must ask with one of these qualifiers.
-        factory(changelivePlayableBlackoutKey) { PlayLiveUseCase(false, get<WifiAndMobilePlayPolicy>()) }
-        factory(changelivePlayableKey) { PlayLiveUseCase(true, get<WifiAndMobilePlayPolicy>()) }
-        factory(changePlayableWifiKey) { PlayLiveUseCase(true, get<WifiPlayPolicy>()) }
-        factory(changePlayableMobileKey) { PlayLiveUseCase(true, get<MobilePlayPolicy>()) }
+        // no unqualified LiveAccessChecker, so callers must ask with one of these qualifiers.
+        factory(playLiveBlackoutKey) { LiveAccessChecker(false, get<WifiAndMobilePlayPolicy>()) }
+        factory(liveAccessCheckerQualifier) { LiveAccessChecker(true, get<WifiAndMobilePlayPolicy>()) }
+        factory(changePlayableWifiKey) { LiveAccessChecker(true, get<WifiPlayPolicy>()) }
+        factory(changePlayableMobileKey) { LiveAccessChecker(true, get<MobilePlayPolicy>()) }
         factoryOf(::GetExternalDistributorActionUseCaseImpl) { bind<GetExternalDistributorActionUseCase>() }
         factoryOf(::FfRepositoryImpl) { bind<FfRepository>() }
         factoryOf(::EfRepositoryImpl) { bind<EfRepository>() }
@@ -132,7 +134,7 @@ object AppModule2 : ModuleProvider {
 
         singleOf(::DisplayStateSource) { bind<DisplayStateSource>() }
         // Provides the brand values substituted into standard texts
-        single<() -> HashMap<TextParamKey, String>>(standardTextParamKeys) {
+        single<() -> HashMap<TextParamKey, String>>(KEY_STANDARD_TEXT_PARAM_KEYS) {
             {
                 // A new map is built and the config values are read on every call of the function,
                 // so each caller gets its own mutable copy holding the current values.
