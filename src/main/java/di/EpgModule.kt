@@ -96,14 +96,14 @@ object EpgModule : ModuleProvider {
         // the use case, or resolution fails.
         val (screenCategoryId: Int, getEpgLineUpUseCase: GetEpgLineUpUseCase) = params
         return EpgFilterResultViewModel(
-            screenCategoryId = screenCategoryId,
-            getEpgLineUpUseCase = getEpgLineUpUseCase,
+            position = screenCategoryId,
+            genre = getEpgLineUpUseCase,
             liveScheduleRepository = scope.get<LiveScheduleRepository>(),
-            pvrRecordingRepository = scope.get<PvrRecordingRepository>(),
+            recordingRepository = scope.get<PvrRecordingRepository>(),
             timeTicker = scope.get<TimeTicker>(),
-            coverItemsUseCase = scope.get<CoverItemsUseCase>(),
-            homeZoneFlowUseCase = scope.get<HomeZoneFlowUseCase>(),
-            appScope = scope.get<CoroutineScope>(qualifier = Qualifiers.appScopeQualifier),
+            getCoverItemsUseCase = scope.get<CoverItemsUseCase>(),
+            getHomeZoneStateUseCase = scope.get<HomeZoneFlowUseCase>(),
+            coroutineScope = scope.get<CoroutineScope>(qualifier = Qualifiers.appScopeQualifier),
         )
     }
 
@@ -122,7 +122,7 @@ object EpgModule : ModuleProvider {
         // The caller supplies the system time; the dialog model takes no other parameter.
         val (systemTime: Long) = params
         return DateDialogViewModel(
-            systemTime = systemTime,
+            maxProgramDate = systemTime,
             liveScheduleRepository = scope.get<LiveScheduleRepository>(),
         )
     }
@@ -134,10 +134,10 @@ object EpgModule : ModuleProvider {
         // Expected order is activity, use case, then system time as a Long.
         val (activity: Activity, getEpgLineUpUseCase: GetEpgLineUpUseCase, systemTime: Long) = params
         return EpgFilterViewModel(
-            getEpgLineUpUseCase = getEpgLineUpUseCase,
-            systemTime = systemTime,
-            beldeZa = scope.get<BeldeZaTracker> { parametersOf(activity) },
-            appScope = scope.get<CoroutineScope>(qualifier = Qualifiers.appScopeQualifier)
+            selectedGenre = getEpgLineUpUseCase,
+            selectedTimeStamp = systemTime,
+            analytics = scope.get<BeldeZaTracker> { parametersOf(activity) },
+            coroutineScope = scope.get<CoroutineScope>(qualifier = Qualifiers.appScopeQualifier)
         )
     }
 
@@ -173,7 +173,7 @@ object EpgModule : ModuleProvider {
         scope.get<app.login.viewmodel.StartupNavigator>(),
         scope.get<time.TimeTicker>(),
         scope.get<Function0<Boolean>>(AppConfigModule.primaryFlagProvider),
-        scope.get<Function0<Boolean>>(AppConfigModule.secondaryFlagProvider),
+        scope.get<Function0<Int>>(AppConfigModule.secondaryFlagProvider),
         scope.get<app.playback.events.PlaybackStateHolder>(
             Send2TVDependencyModule.playbackStateHolderQualifier
         ),
@@ -195,7 +195,7 @@ object EpgModule : ModuleProvider {
 
     private fun createGetLiveScheduleUseCase(scope: Scope, it: ParametersHolder): GetLiveScheduleUseCase =
         GetLiveScheduleUseCase(
-            repository = scope.get<LiveScheduleRepository>(),
+            liveScheduleRepository = scope.get<LiveScheduleRepository>(),
         )
 
     private fun createGridFilterController(

@@ -28,7 +28,7 @@ object ActivityModule : ModuleProvider {
                 profileRepository = get(),
                 isContentSharingTrackingEnabled = get(qualifier = contentSharingTrackingEnabledKey),
                 isSocialSharingEnabled = get(qualifier = socialSharingEnabledKey),
-                analytics = get()
+                analyticsGlobal = get()
             )
         }
 

@@ -39,7 +39,7 @@ object ComponentModule : ModuleProvider {
                 qualifier = null,
                 definition = { _ ->
                     ProtectRecordingUseCase(
-                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                        recordingRepository = get(PvrRecordingRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,
@@ -59,7 +59,7 @@ object ComponentModule : ModuleProvider {
                 qualifier = null,
                 definition = { _ ->
                     AddRecordingUseCase(
-                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                        recordingRepository = get(PvrRecordingRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,
@@ -75,7 +75,7 @@ object ComponentModule : ModuleProvider {
                 qualifier = null,
                 definition = { _ ->
                     CancelRecordingUseCase(
-                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                        recordingRepository = get(PvrRecordingRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,
@@ -91,7 +91,7 @@ object ComponentModule : ModuleProvider {
                 qualifier = null,
                 definition = { _ ->
                     DeleteRecordingUseCase(
-                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                        recordingRepository = get(PvrRecordingRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,
@@ -107,7 +107,7 @@ object ComponentModule : ModuleProvider {
                 qualifier = null,
                 definition = { _ ->
                     BulkDeleteRecordingsUseCase(
-                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                        recordingRepository = get(PvrRecordingRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,
@@ -125,7 +125,7 @@ object ComponentModule : ModuleProvider {
                 qualifier = null,
                 definition = { _ ->
                     GetRecordingUrlUseCase(
-                        pvrRecordingRepository = get(PvrRecordingRepository::class, null, null)
+                        recordingRepository = get(PvrRecordingRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,

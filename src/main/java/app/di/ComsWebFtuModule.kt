@@ -20,7 +20,7 @@ object ComsWebFtuModule : ModuleProvider {
             viewModel { (url: String) ->
                 ComsWebViewModel(
                     url = url,
-                    isContainer = true,
+                    isFromSettings = true,
                     coroutineScope = get(Qualifiers.mainScopeQualifier),
                 )
             }

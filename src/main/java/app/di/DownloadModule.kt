@@ -92,9 +92,9 @@ object DownloadModule : ModuleProvider {
                     definition = { _ ->
                         D2PViewModel(
                             downloadRepository = get(DownloadRepository::class, null, null),
-                            connectedChecker = get(ConnectedChecker::class, null, null),
+                            isConnectedToNetworkUseCase = get(ConnectedChecker::class, null, null),
                             updateApplicationCheckNetworkUseCase = get(UpdateApplicationCheckNetworkUseCase::class, null, null),
-                            channelCatalogManager = get(ChannelCatalogManager::class, null, null)
+                            getCatalogInfoUseCase = get(ChannelCatalogManager::class, null, null)
                         )
                     },
                     kind = Kind.Factory,
@@ -138,8 +138,8 @@ object DownloadModule : ModuleProvider {
                 definition = { _ ->
                     PlaybackSessionFactory(
                         context = get(Context::class, null, null),
-                        getSessionStateUseCase = get(GetSessionStateUseCase::class, null, null),
-                        mediaRepository = get(MediaRepository::class, null, null)
+                        getLocalSessionUseCase = get(GetSessionStateUseCase::class, null, null),
+                        videoInfoProvider = get(MediaRepository::class, null, null)
                     )
                 },
                 kind = Kind.Factory,

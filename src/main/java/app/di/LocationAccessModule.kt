@@ -58,15 +58,15 @@ object LocationAccessModule : ModuleProvider {
 
     private fun Scope.createLocationService(): LocationAccessController =
         LocationAccessDelegateImpl(
-            locationAccessStateUseCase = get(),
-            locationGoalCheckUseCase = get(),
-            ensureLocationAccessUseCase = get(),
-            getAuthenticationStateUseCase = get(),
-            connectedChecker = get(),
+            getLocationAccessStateUseCase = get(),
+            isLocationAccessibleOrIsOptionalUseCase = get(),
+            updateLocationSettingUseCase = get(),
+            getSessionTypeUseCase = get(),
+            isConnectedToNetworkUseCase = get(),
             updateApplicationCheckLocationUseCase = get(),
             context = get(),
             ioScope = get<CoroutineScope>(ioScopeQualifier),
-            ioDispatcher = get<IoDispatcher>(mainDispatcherQualifier)
+            mainDispatcher = get<IoDispatcher>(mainDispatcherQualifier)
         )
 
     private fun Scope.createLocationAccessViewModel(
@@ -96,8 +96,8 @@ object LocationAccessModule : ModuleProvider {
 
     private fun Scope.createLocationSettingsViewModel(locationAccessGoal: LocationAccessGoal) =
         LocationAccessDialogFragmentViewModel(
-            homeZoneAndLocationAccessUseCase = get(),
-            permissionStateUseCase = get(),
+            getHomeZoneAndLocationAccessStateUseCase = get(),
+            requestLocationPermissionUseCase = get(),
             locationAccessGoal = locationAccessGoal,
             coroutineScope = get<CoroutineScope>(mainScopeQualifier),
             ioDispatcher = get<IoDispatcher>(ioDispatcherQualifier)

@@ -115,12 +115,12 @@ internal object LoginModule : ModuleProvider {
   }
 
   private fun createUserSessionUseCase(scope: Scope) = LoginUserPasswordUseCase(
-    connectionStatusProvider = scope.get(),
+    manage = scope.get(),
     profileRepository = scope.get(),
-    userManager = scope.get(),
+    userRepository = scope.get(),
     authenticationRepository = scope.get(),
-    connectionStateMonitor = scope.get(),
-    oauthEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
+    homeZoneAndConnectionStateMonitor = scope.get(),
+    isPanicModeEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
     getUserRightsUseCase = scope.get(),
     swrveManager = scope.get(),
     notificationRegisterDelegate = scope.get()
@@ -129,15 +129,15 @@ internal object LoginModule : ModuleProvider {
   private fun createAccountUseCase(scope: Scope) = InitializationUseCase(
     connectionStatusProvider = scope.get(),
     authenticationRepository = scope.get(),
-    userManager = scope.get(),
+    userRepository = scope.get(),
     profileRepository = scope.get(),
     downloadRepository = scope.get(),
-    connectionStateMonitor = scope.get(),
-    locationAccessController = scope.get(),
-    panicModeOn = scope.get(AppConfigModule.panicModeEnabledKey),
-    serviceReachabilityChecker = scope.get(),
+    homeZoneAndConnectionStateMonitor = scope.get(),
+    locationAccessDelegate = scope.get(),
+    isPanicModeEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
+    isConnectedToNetworkAndServiceUseCase = scope.get(),
     analyticsGlobal = scope.get(),
-    i18nUseCase = scope.get()
+    i18NUseCase = scope.get()
   )
 
   /**
@@ -145,65 +145,65 @@ internal object LoginModule : ModuleProvider {
    * config key.
    */
   private fun createSplashViewModel(scope: Scope, welcomePageEnabled: Boolean) = SplashViewModel(
-    welcomePageEnabled = welcomePageEnabled,
-    navigationViewModel = scope.get(),
-    comsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
-    comsContentUseCase = scope.get(),
+    logout = welcomePageEnabled,
+    navigator = scope.get(),
+    isComsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
+    getComsUrlAndCheckConsentsFtuUseCase = scope.get(),
     initializationUseCase = scope.get(),
     landingUseCase = scope.get(),
-    versionUseCase = scope.get(),
-    resetInitChecksUseCase = scope.get(),
-    getSessionStateUseCase = scope.get(),
-    drmRootCheckUseCase = scope.get(),
+    getVersionUseCase = scope.get(),
+    logoutSessionUseCase = scope.get(),
+    getLocalSessionUseCase = scope.get(),
+    checkDRMRootUseCase = scope.get(),
     swrveManager = scope.get(),
     notificationRegisterDelegate = scope.get(),
-    userManager = scope.get(),
+    userRepository = scope.get(),
     getUserRightsUseCase = scope.get(),
-    usercentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
-    usercentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
-    checkFastConsentsUseCase = scope.get(),
-    fastConsentsEnabled = scope.get(AppConfigModule.instance.getTcsFastConsentsEnabledKey()),
-    timestampExpiryChecker = scope.get(),
-    fastConsentsTimestampUpdater = scope.get()
+    userCentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
+    isUserCentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
+    applyUserCentricsConsents = scope.get(),
+    tcsFastConsentEnabled = scope.get(AppConfigModule.instance.getTcsFastConsentsEnabledKey()),
+    checkFastConsentsAndCheckIfTimestampIsExpiredUseCase = scope.get(),
+    checkFastConsentsAndUpdateTimestampUseCase = scope.get()
   )
 
   private fun createOidcViewModel(scope: Scope) = LoginOidcViewModel(
-    comsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
-    comsContentUseCase = scope.get(),
-    navigationViewModel = scope.get(),
-    loginOidcEnabled = { app.config2.GvpConfigFacade.isFeatureEnabled() },
-    welcomePageEnabled = scope.get(AppConfigModule.welcomePageEnabledKey),
-    resetInitChecksUseCase = scope.get(),
+    isComsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
+    getComsUrlAndCheckConsentsFtuUseCase = scope.get(),
+    navigator = scope.get(),
+    isSecondPartitionEnabled = { app.config2.GvpConfigFacade.isFeatureEnabled() },
+    isWelcomePageEnabled = scope.get(AppConfigModule.welcomePageEnabledKey),
+    logoutSessionUseCase = scope.get(),
     analyticsGlobal = scope.get(),
-    usercentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
-    usercentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
+    isUserCentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
+    userCentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
     mfaLoginEnabled = scope.get(AppConfigModule.mfaLoginEnabledKey),
-    activeConnectionGetter = scope.get(),
+    getConnectionTypeStateUseCase = scope.get(),
     swrveManager = scope.get()
   )
 
   private fun createLoginViewModel(scope: Scope, usernamePassword: Boolean, isMfaVerified: Boolean) =
     LoginOidcWebViewViewModel(
-      usernamePassword = usernamePassword,
-      isMfaVerified = isMfaVerified,
+      isResetPinActivity = usernamePassword,
+      isSecondPartitionEnabled = isMfaVerified,
       loginOidcUseCase = scope.get(),
       getLocalUserUseCase = scope.get(),
       getUserRightsUseCase = scope.get(),
       getSessionFromAccessTokenUseCase = scope.get(),
-      connectionStatusProvider = scope.get(),
-      connectionStateMonitor = scope.get(),
+      manage = scope.get(),
+      homeZoneAndConnectionStateMonitor = scope.get(),
       profileRepository = scope.get(),
       analyticsGlobal = scope.get(),
-      panicModeOn = scope.get(AppConfigModule.panicModeEnabledKey),
+      isPanicModeEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
       swrveManager = scope.get(),
       notificationRegisterDelegate = scope.get(),
-      serviceReachabilityChecker = scope.get()
+      isConnectedToNetworkAndServiceUseCase = scope.get()
     )
 
   private fun createPreferencesUseCase(scope: Scope) = I18nUseCase(
-    i18nRepository = scope.get(),
-    preferences = scope.get(AppModule2.i18nManagerCacheKey),
-    stringResources = scope.get()
+    i18NRepository = scope.get(),
+    sharedPrefs = scope.get(AppModule2.i18nManagerCacheKey),
+    i18NManager = scope.get()
   )
 
   /**
@@ -211,57 +211,57 @@ internal object LoginModule : ModuleProvider {
    * must request the interface, not InitNavigatorImpl.
    */
   private fun createAuthUseCase(scope: Scope): StartupNavigator = InitNavigatorImpl(
-    loginOidcEnabled = scope.get(AppConfigModule.loginOidcEnabledKey),
-    biometricAvailable = { isBiometricEnabled() },
-    readFlag = { app.config2.GvpConfigFacade.readFlag() },
-    panicModeOn = scope.get(AppConfigModule.panicModeEnabledKey),
-    locationAccessController = scope.get(),
-    channelMapFtuUseCase = scope.get(),
-    authenticationStateUseCase = scope.get()
+    isLoginOidcEnabled = scope.get(AppConfigModule.loginOidcEnabledKey),
+    isInAppAutologinRegistrationEnabled = { isBiometricEnabled() },
+    isEnabledLive = { app.config2.GvpConfigFacade.readFlag() },
+    isPanicModeEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
+    isLocationAccessibleOrIsOptionalUseCase = scope.get(),
+    isChannelMapFTUOnUseCase = scope.get(),
+    getSessionTypeUseCase = scope.get()
   )
 
   /**
    * Registered as a factory, and SplashViewModel's checkFastConsentsUseCase is resolved from it.
    */
   private fun createTokenUseCase(scope: Scope) = CheckFastConsentsUseCase(
-    fastPurposesListProvider = scope.get(AppConfigModule.instance.getFastPurposesListKey()),
-    consentRepository = scope.get(),
-    usercentricsEnabledProvider = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey())
+    fastPurposesList = scope.get(AppConfigModule.instance.getFastPurposesListKey()),
+    fastConsentsRepository = scope.get(),
+    isUserCentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey())
   )
 
   private fun createUserPasswordViewModel(scope: Scope, isSamlLogin: Boolean) = LoginUserPasswordViewModel(
-    loginCallback = scope.get(),
-    isSamlLogin = isSamlLogin,
-    loginOidcEnabled = scope.get(AppConfigModule.loginOidcEnabledKey),
-    comsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
+    analytics = scope.get(),
+    isPictureLoaded = isSamlLogin,
+    isLoginOidcEnabled = scope.get(AppConfigModule.loginOidcEnabledKey),
+    isComsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
     loginUserPasswordUseCase = scope.get(),
-    resetInitChecksUseCase = scope.get(),
-    comsContentUseCase = scope.get(),
-    initializationUseCase = scope.get(),
-    usercentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
-    usercentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
+    logoutSessionUseCase = scope.get(),
+    getComsUrlAndCheckConsentsFtuUseCase = scope.get(),
+    initiation = scope.get(),
+    isUserCentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
+    userCentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
     analyticsGlobal = scope.get(),
-    navigationViewModel = scope.get(),
+    navigator = scope.get(),
     getUserRightsUseCase = scope.get(),
-    serviceReachabilityChecker = scope.get(),
+    isConnectedToNetworkAndServiceUseCase = scope.get(),
     swrveManager = scope.get()
   )
 
   private fun createInAppWebViewModel(scope: Scope) = LoginInAppWebViewModel(
     getSessionFromAccessTokenUseCase = scope.get(),
     getLocalUserUseCase = scope.get(),
-    defaultPinsUseCase = scope.get(),
+    getDefaultOBPinsUseCase = scope.get(),
     profileRepository = scope.get(),
-    connectionStateMonitor = scope.get(),
-    comsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
-    usercentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
-    usercentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
-    resetInitChecksUseCase = scope.get(),
-    comsContentUseCase = scope.get(),
+    homeZoneAndConnectionStateMonitor = scope.get(),
+    isComsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
+    userCentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
+    isUserCentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey()),
+    logoutSessionUseCase = scope.get(),
+    getComsUrlAndCheckConsentsFtuUseCase = scope.get(),
     analyticsGlobal = scope.get(),
-    navigationViewModel = scope.get(),
-    connectionStatusProvider = scope.get(),
-    panicModeOn = scope.get(AppConfigModule.panicModeEnabledKey),
+    navigator = scope.get(),
+    manage = scope.get(),
+    isPanicModeEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
     getUserRightsUseCase = scope.get(),
     swrveManager = scope.get(),
     notificationRegisterDelegate = scope.get()

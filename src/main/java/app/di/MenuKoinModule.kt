@@ -3,7 +3,7 @@ package app.di
 import app.channel.store.CatalogStateUseCase
 import app.channel.store.ChannelCatalogManager
 import app.checks.GetApplicationChecksCurrentStateUseCase
-import device.DeviceInfo
+import app.session3.GetSessionUseCase
 import app.drawer.NavigationDrawerViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,9 +31,9 @@ object MenuKoinModule : ModuleProvider {
         scope<NavigationDrawerHost> {
             viewModel<NavigationDrawerViewModel> {
                 NavigationDrawerViewModel(
-                    menuManager = get<MenuManager>(),
-                    channelCatalogManager = get<ChannelCatalogManager>(),
-                    scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
+                    drawerRepository = get<MenuManager>(),
+                    getCatalogInfoUseCase = get<ChannelCatalogManager>(),
+                    coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
                 )
             }
         }
@@ -55,16 +55,16 @@ object MenuKoinModule : ModuleProvider {
         // and its menu state. Config providers are looked up by their AppConfigModule keys.
         single<MenuManager> {
             DrawerRepositoryImpl(
-                menuState = get(NAMED_MUTABLE_MENU_STATE),
-                deviceInfo = get<DeviceInfo>(),
-                profileUseCase = get<GetProfileUseCase>(),
-                isLiveEnabledProvider = get(AppConfigModule.isLiveEnabledKey),
-                isD2pEnabledProvider = get(AppConfigModule.isD2pEnabledKey),
-                isGeoBlockEnabledProvider = get(AppConfigModule.isGeoBlockedEnabledKey),
-                applicationChecks = get<GetApplicationChecksCurrentStateUseCase>(),
-                isMyTvEnabledProvider = get(AppConfigModule.isMyTvEnabledKey),
-                channelCatalogManager = get<ChannelCatalogManager>(),
-                catalogStateUseCase = get<CatalogStateUseCase>()
+                _menuStatus = get(NAMED_MUTABLE_MENU_STATE),
+                getSessionUseCase = get<GetSessionUseCase>(),
+                getCurrentProfileUseCase = get<GetProfileUseCase>(),
+                isLiveEnabled = get(AppConfigModule.isLiveEnabledKey),
+                isD2pAppEnabled = get(AppConfigModule.isD2pEnabledKey),
+                isGeoBlocked = get(AppConfigModule.isGeoBlockedEnabledKey),
+                getApplicationChecksCurrentStateUseCase = get<GetApplicationChecksCurrentStateUseCase>(),
+                isMyTVEnabled = get(AppConfigModule.isMyTvEnabledKey),
+                getCatalogInfoUseCase = get<ChannelCatalogManager>(),
+                getCatalogUseCase = get<CatalogStateUseCase>()
             )
         }
     }

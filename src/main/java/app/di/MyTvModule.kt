@@ -124,20 +124,20 @@ object MyTvModule : ModuleProvider {
         val (type: SectionType) = parametersHolder
         return MyTVSectionViewModel(
             sectionType = type,
-            sectionLoader = get<MyTVSectionLoader>(
+            getMyTVSectionPaginatedUseCase = get<MyTVSectionLoader>(
                 qualifier = null,
                 parameters = null
             ),
-            recordingsBulkDeletionEnabledFlow = get<Function0<Boolean>>(
+            recordingsBulkDeletionEnabled = get<Function0<Boolean>>(
                 qualifier = AppConfigurationModule.recordingsBulkDeletionEnabledKey,
                 parameters = null
             ),
-            recordingsBulkDeletionTimeWindowFlow = get<Function0<Long>>(
+            recordingsBulkDeletionWaitingTime = get<Function0<Long>>(
                 qualifier = AppConfigurationModule.recordingsBulkDeletionWaitingTimeKey,
                 parameters = null
             ),
-            scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier, null),
-            dispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier, null)
+            coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier, null),
+            ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier, null)
 
         )
     }
@@ -145,11 +145,11 @@ object MyTvModule : ModuleProvider {
 
     private fun Scope.createCoordinator(parametersHolder: ParametersHolder): BelsaNorViewModel {
         return BelsaNorViewModel(
-            sectionsSource = get<MyTVSectionsSource>(
+            getMyTVSectionsUseCase = get<MyTVSectionsSource>(
                 qualifier = null,
                 parameters = null
             ),
-            scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier, null)
+            coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier, null)
         )
     }
 
@@ -158,28 +158,28 @@ object MyTvModule : ModuleProvider {
         // type may be null.
         val (activity: MyTVActivity, type: SectionType?) = parametersHolder
         return MyTvViewModel(
-            focusOnSectionType = type,
-            homeZoneFlowUseCase = get<HomeZoneFlowUseCase>(
+            sectionType = type,
+            getHomeZoneStateUseCase = get<HomeZoneFlowUseCase>(
                 qualifier = null,
                 parameters = null
             ),
-            launchPurchase = get<CoverListener>(
+            detailPopUps = get<CoverListener>(
                 qualifier = null,
                 parameters = { activityParamsForLc(activity) }),
-            tracker = get<MyTvTracker>(
+            analyticsMyTv = get<MyTvTracker>(
                 qualifier = null,
                 parameters = { activityParamsForAf(activity) }),
-            pvrCoordinator = get<PvrCoordinator>(
+            pvrViewModelDelegate = get<PvrCoordinator>(
                 qualifier = MY_TV_PVR_DELEGATE_QUALIFIER,
                 parameters = { activityParamsForPvr(activity) }),
-            isBulkDeletionEnabledFlow = get<Function0<Boolean>>(
+            recordingsBulkDeletionEnabled = get<Function0<Boolean>>(
                 qualifier = AppConfigurationModule.recordingsBulkDeletionEnabledKey,
                 parameters = null
             ),
 
             timeTicker = get<TimeTicker>(qualifier = null, parameters = null),
-            scope = get<CoroutineScope>(MY_TV_SCOPE_QUALIFIER, null),
-            dispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier, null)
+            coroutineScope = get<CoroutineScope>(MY_TV_SCOPE_QUALIFIER, null),
+            ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier, null)
 
         )
     }
@@ -205,7 +205,7 @@ object MyTvModule : ModuleProvider {
     private fun Scope.createPvrSession(parametersHolder: ParametersHolder): PvrCoordinator {
         val (activity: BaseActivity) = parametersHolder
         return PvrViewModelDelegateImpl(
-            eventFlow = get<MutableSharedFlow<PvrEvent>>(
+            _pvrState = get<MutableSharedFlow<PvrEvent>>(
                 qualifier = EventFlowQualifiers.qualifier(),
                 parameters = null
             ),
@@ -215,7 +215,7 @@ object MyTvModule : ModuleProvider {
                 qualifier = null,
                 parameters = null
             ),
-            playableItemFromPvrRecordingUseCase = get<PlayableItemFromPvrRecordingUseCase>(
+            getPlayableItemFromPVRRecordingUseCase = get<PlayableItemFromPvrRecordingUseCase>(
                 qualifier = null,
                 parameters = null
             ),
@@ -229,10 +229,10 @@ object MyTvModule : ModuleProvider {
                 qualifier = null,
                 parameters = null
             ),
-            view = get<PvrView>(
+            popups = get<PvrView>(
                 qualifier = null,
                 parameters = { scopeParams(activity) }),
-            pvrActionListener = get<PvrActionListener>(qualifier = null, parameters = null),
+            analytics = get<PvrActionListener>(qualifier = null, parameters = null),
             scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier, null),
             dispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier, null)
         )
@@ -242,7 +242,7 @@ object MyTvModule : ModuleProvider {
 
     private fun Scope.createUseCase(): MyTvTracker =
         MyTvAnalyticsTracker(
-            analyticsBridge = get<AnalyticsGlobal>(
+            analytics = get<AnalyticsGlobal>(
                 qualifier = null,
                 parameters = null
             )
@@ -253,8 +253,8 @@ object MyTvModule : ModuleProvider {
      */
     private fun Scope.createAnalyticsTracker(): PvrActionListener =
         AnalyticsPvrActionListener(
-            scope = AnalyticsGlobalEventType.MY_TV_ACTION,
-            analyticsBridge = get<AnalyticsGlobal>(qualifier = null, parameters = null)
+            analyticsGlobalEventType = AnalyticsGlobalEventType.MY_TV_ACTION,
+            analyticsGlobal = get<AnalyticsGlobal>(qualifier = null, parameters = null)
         )
 
     private fun Scope.createActionHandler(parametersHolder: ParametersHolder): PvrView {

@@ -32,26 +32,26 @@ object ProfileModule : ModuleProvider {
             // flags in this order. The activity is used only to build the ErrorDisplay.
             viewModel { (activity: ProfileActivity, selectedProfile: ProfileSelector, showListOfProfiles: Boolean, allowBack: Boolean) ->
                 ProfileViewModel(
-                    showListOfProfiles = showListOfProfiles,
-                    allowBack = allowBack,
-                    errorDisplay = get { parametersOf(activity) },
-                    dataSource = get(),
-                    selectedProfile = selectedProfile,
-                    setUserPreference = get(),
-                    createProfile = get(),
-                    editProfile = get(),
-                    deleteProfile = get(),
-                    observeSession = get(),
-                    uiZappingState = get(),
-                    updateCheckProfiles = get(),
-                    observeChecks = get(),
+                    isFromStart = showListOfProfiles,
+                    hasToClearProfile = allowBack,
+                    profilePopups = get { parametersOf(activity) },
+                    profileAnalytics = get(),
+                    profileSelector = selectedProfile,
+                    getProfileSelectorUseCase = get(),
+                    createProfileUseCase = get(),
+                    editProfileUseCase = get(),
+                    deleteProfileUseCase = get(),
+                    getSessionStatusUseCase = get(),
+                    validateCreateProfileUseCase = get(),
+                    updateApplicationCheckProfilesUseCase = get(),
+                    getApplicationCheckEventsUseCase = get(),
                     coroutineScope = get(Qualifiers.mainScopeQualifier),
                 )
             }
 
             scoped<ProfileAnalytics> {
                 ProfileAnalyticsTracker(
-                    globalAnalytics = get(),
+                    analytics = get(),
                 )
             }
 
@@ -68,9 +68,9 @@ object ProfileModule : ModuleProvider {
 
             viewModel { (activity: ProfileActivity, getFullAvatars: Boolean) ->
                 ProfileAvatarSelectorViewModel(
-                    errorDisplay = get { parametersOf(activity) },
-                    getAvatars = get(),
-                    getFullAvatars = getFullAvatars,
+                    profilePopups = get { parametersOf(activity) },
+                    getAvatarsUseCase = get(),
+                    isFTU = getFullAvatars,
                 )
             }
 
@@ -88,11 +88,11 @@ object ProfileModule : ModuleProvider {
             viewModel { (activity: ProfileActivity) ->
                 val coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
                 ProfileSelectorViewModel(
-                    switchProfile = get(),
-                    getActiveProfile = get(),
-                    getProfile = get(),
-                    errorDisplay = get { parametersOf(activity) },
-                    pinDialog = get { parametersOf(coroutineScope) },
+                    switchProfileUseCase = get(),
+                    setDefaultProfileUseCase = get(),
+                    getCurrentProfileUseCase = get(),
+                    profilePopups = get { parametersOf(activity) },
+                    pinDialogFragmentParentViewModelDelegate = get { parametersOf(coroutineScope) },
                     coroutineScope = coroutineScope,
                 )
             }
@@ -110,9 +110,9 @@ object ProfileModule : ModuleProvider {
                 val coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
                 ProfileEditViewModel(
                     profile = profile,
-                    errorDisplay = get { parametersOf(activity) },
-                    checkName = get(),
-                    pinDialog = get { parametersOf(coroutineScope) },
+                    profilePopups = get { parametersOf(activity) },
+                    isValidProfileNameUseCase = get(),
+                    pinDialogFragmentParentViewModelDelegate = get { parametersOf(coroutineScope) },
                     coroutineScope = coroutineScope,
                 )
             }

@@ -62,10 +62,10 @@ object PurchaseDialogModule : ModuleProvider {
                     qualifier = null,
                     definition = { (item: PurchaseDialogItem) ->
                         PurchaseDialogViewModel(
-                            item = item,
+                            purchaseItem = item,
                             validateVoucherUseCase = get(ValidateVoucherUseCase::class, null, null),
-                            createPurchaseWithPinAndVoucherUseCase = get(CreatePurchaseWithPinAndVoucherUseCase::class, null, null),
-                            purchaseTextFormatter = get(PurchaseTextFormatter::class, null, null)
+                            createPurchaseWithPinOrVoucherUseCase = get(CreatePurchaseWithPinAndVoucherUseCase::class, null, null),
+                            purchaseDialogUtils = get(PurchaseTextFormatter::class, null, null)
                         )
                     },
                     kind = Kind.Factory,

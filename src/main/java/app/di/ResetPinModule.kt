@@ -41,7 +41,7 @@ object ResetPinModule : ModuleProvider {
         factory {
             ResetPinByMailUseCase(
                 registrationRepository = get(),
-                defaultDispatcher = get(qualifier = Qualifiers.ioDispatcherQualifier),
+                ioDispatcher = get(qualifier = Qualifiers.ioDispatcherQualifier),
             )
         }
         factoryOf(::ChangePinUseCase)
@@ -52,10 +52,10 @@ object ResetPinModule : ModuleProvider {
                 // The same scope instance is handed to the delegate and to the view model
                 val externalScope: CoroutineScope = get(Qualifiers.mainScopeQualifier)
                 ResetPinViewModel(
-                    values = values,
-                    isOidcEnabled = get(AppConfigModule.loginOidcEnabledKey),
-                    pinDialogParentDelegate = get(parameters = { parametersOf(externalScope) }),
-                    externalScope = externalScope,
+                    pinType = values,
+                    isLogicOidcAuth = get(AppConfigModule.loginOidcEnabledKey),
+                    pinDialogFragmentParentViewModelDelegate = get(parameters = { parametersOf(externalScope) }),
+                    coroutineScope = externalScope,
                 )
             }
         }

@@ -26,9 +26,9 @@ object SearchKoinModule : ModuleProvider {
             viewModel<SearchViewModel> { (activity: Activity, query: String?, tabName: String) ->
                 SearchViewModel(
                     query = query,
-                    tabName = tabName,
-                    analyticsTracker = get<AnalyticsTracker>(parameters = { parametersOf(activity) }),
-                    userUseCase = get<GetLocalUserUseCase>(),
+                    searchField = tabName,
+                    analytics = get<AnalyticsTracker>(parameters = { parametersOf(activity) }),
+                    localUserUseCase = get<GetLocalUserUseCase>(),
                     suggestionUseCase = get<SuggestionUseCase>(),
                     scope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
                 )

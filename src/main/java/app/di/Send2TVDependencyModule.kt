@@ -75,7 +75,7 @@ object Send2TVDependencyModule : ModuleProvider {
     private fun createSend2TVHandle() = send2TV()
 
     private fun Scope.createIsAdvanceTVServiceEnabledUseCase(): IsAdvanceTVServiceEnabledUseCase = IsAdvanceTVServiceEnabledUseCaseImpl(
-        epgRepository = get(),
+        liveChannelRepository = get(),
         liveScheduleRepository = get(),
         isStartOverUseCase = get(),
         isUserServiceEnabledUseCase = get(),
@@ -84,12 +84,12 @@ object Send2TVDependencyModule : ModuleProvider {
 
     private fun Scope.createConfigureUseCase(): ConfigureUseCase = ConfigureUseCaseImpl(
         getLocalUserUseCase = get(),
-        ioDispatcher = get(Qualifiers.ioDispatcherQualifier),
-        features = get(send2TVQualifier)
+        dispatcher = get(Qualifiers.ioDispatcherQualifier),
+        send2TV = get(send2TVQualifier)
     )
 
     private fun Scope.createRegisterTrustedDevice(): RegisterTrustedDevice = Send2TVRegisterTrustedDevice(
-        userManager = get(),
+        userRepository = get(),
         registrationRepository = get(),
         profileRepository = get(),
         ioDispatcher = get(Qualifiers.ioDispatcherQualifier),
@@ -100,12 +100,12 @@ object Send2TVDependencyModule : ModuleProvider {
     private fun createPopups(activity: FragmentActivity): Send2TVPopups = Send2TVPopupsImpl(activity = activity)
 
     private fun Scope.createEventDispatcher(): Send2TVEventDispatcher = Send2TVEventDispatcherImpl(
-        playbackStateHolder = get(eventDispatcherQualifier),
+        send2TVEventDispatcher = get(eventDispatcherQualifier),
         ioScope = get(Qualifiers.ioScopeQualifier)
     )
 
     private fun Scope.createAdvanceTVEnabledUseCase(): Send2TVIsAdvanceTVEnabledUseCase = IsAdvanceTVServiceEnabledUseCaseImpl(
-        epgRepository = get(),
+        liveChannelRepository = get(),
         liveScheduleRepository = get(),
         isStartOverUseCase = get(),
         isUserServiceEnabledUseCase = get(),

@@ -95,29 +95,29 @@ object ShowScreensModule : ModuleProvider {
         return PvrDetailsViewModel(
             coverContent = coverContent,
             sectionType = sectionType,
-            homeZoneFlowUseCase = get(),
-            pvrViewModelCoordinator = get(qualifier = pvrDelegateQualifier) { parametersOf(activity) },
-            recordingsBulkDeletionEnabledLambda = get(AppConfigModule.recordingsBulkDeletionEnabledKey),
-            externalScope = get(qualifier = Qualifiers.mainScopeQualifier),
+            getHomeZoneStateUseCase = get(),
+            pvrViewModelDelegate = get(qualifier = pvrDelegateQualifier) { parametersOf(activity) },
+            recordingsBulkDeletionEnabled = get(AppConfigModule.recordingsBulkDeletionEnabledKey),
+            coroutineScope = get(qualifier = Qualifiers.mainScopeQualifier),
         )
     }
 
     private fun Scope.createScopedPvrDelegate(params: ParametersHolder): PvrCoordinator {
         val (activity: BaseActivity) = params
         return PvrViewModelDelegateImpl(
-            eventFlow = get(qualifier = EventFlowModule.eventFlowQualifier),
-            pvrRecordingRepository = get(),
+            _pvrState = get(qualifier = EventFlowModule.eventFlowQualifier),
+            recordingRepository = get(),
             addRecordingUseCase = get(),
             getLiveChannelByIdUseCase = get(),
-            playableItemFromRecordingUseCase = get(),
-            recordingsChannelsUseCase = get(),
+            getPlayableItemFromPVRRecordingUseCase = get(),
+            protectRecordingUseCase = get(),
             deleteRecordingUseCase = get(),
             bulkDeleteRecordingsUseCase = get(),
             cancelRecordingUseCase = get(),
-            pvrUserInterface = get(parameters = { parametersOf(activity) }),
-            pvrRepository = null,
-            externalMainScope = get(Qualifiers.mainScopeQualifier),
-            ioDispatcher = get(Qualifiers.ioDispatcherQualifier),
+            popups = get(parameters = { parametersOf(activity) }),
+            analytics = null,
+            scope = get(Qualifiers.mainScopeQualifier),
+            dispatcher = get(Qualifiers.ioDispatcherQualifier),
         )
     }
 
@@ -134,19 +134,19 @@ object ShowScreensModule : ModuleProvider {
         // channelCode must be passed as a Long. An Int argument fails the typed lookup.
         val (channelCode: Long, lineUpItemType: LineUpItemType) = params
         return LiveChannelDetailViewModel(
-            channelCode = channelCode,
+            channelId = channelCode,
             lineUpItemType = lineUpItemType,
-            favouriteChannelsEnabled = get(AppConfigModule.favoriteChannelEnabledKey),
+            isFavoriteChannelsEnabled = get(AppConfigModule.favoriteChannelEnabledKey),
             playLiveUseCase = get(),
-            liveScheduleFetcher = get(),
-            getHomeZoneFlowUseCase = get(),
+            selectNowLiveScheduleOnChannelUseCase = get(),
+            getHomeZoneStateUseCase = get(),
             getLiveChannelByIdUseCase = get(),
-            setUserPreferenceUseCase = get(),
+            isFavouriteLiveChannelUseCase = get(),
             tagFavouriteLiveChannelUseCase = get(),
-            unTagLiveChannelUseCase = get(),
-            channelCatalogManager = get(),
+            unTagFavouriteLiveChannelUseCase = get(),
+            getCatalogInfoUseCase = get(),
             beldeZa = get(),
-            externalScope = get(Qualifiers.mainScopeQualifier),
+            coroutineScope = get(Qualifiers.mainScopeQualifier),
         )
     }
 
@@ -155,14 +155,14 @@ object ShowScreensModule : ModuleProvider {
         val (activity: Activity, coverContent: CoverContent) = params
         return CoverContentPresenter(
             coverContent = coverContent,
-            relatedContentsFetcher = get(),
+            externalCatchupUseCase = get(),
             getLiveChannelByIdUseCase = get(),
-            catalogItemPlayer = get(),
-            catalogItemRouter = get(),
-            channelDistributor = get(),
-            launchAmazonFlow = get(qualifier = showAmazonFlowQualifier),
-            shareCodeHandler = get(parameters = { parametersOf(activity) }),
-            externalScope = get(Qualifiers.mainScopeQualifier),
+            playGenericItemUseCase = get(),
+            loadDetailGenericItemUseCase = get(),
+            thirdPartyInfoProvider = get(),
+            showAmazonContent = get(qualifier = showAmazonFlowQualifier),
+            sharingDelegate = get(parameters = { parametersOf(activity) }),
+            coroutineScope = get(Qualifiers.mainScopeQualifier),
         )
     }
 
@@ -171,10 +171,10 @@ object ShowScreensModule : ModuleProvider {
         // assigns them wrongly.
         val (dratabexLink: String, dratabexPin: String) = params
         return DrataBexDialogViewModel(
-            dratabexLink = dratabexLink,
-            dratabexPin = dratabexPin,
+            pid = dratabexLink,
+            cwId = dratabexPin,
             setDrataBexLinkPreferenceUseCase = get(),
-            externalScope = get(Qualifiers.ioScopeQualifier),
+            globalScope = get(Qualifiers.ioScopeQualifier),
         )
     }
 
@@ -183,12 +183,12 @@ object ShowScreensModule : ModuleProvider {
         // titleId, userServiceTitle.
         val (appId: String, titleId: String, userServiceTitle: String) = params
         return InterstitialViewModel(
-            appId = appId,
-            titleId = titleId,
-            userServiceTitle = userServiceTitle,
-            getThirdPartyChannelUseCase = get(),
+            distributor = appId,
+            pid = titleId,
+            externalUrl = userServiceTitle,
+            getThirdPartyChannelByDistributorUseCase = get(),
             setUserPreferenceUseCase = get(),
-            externalScope = get(Qualifiers.mainScopeQualifier),
+            coroutineScope = get(Qualifiers.mainScopeQualifier),
         )
     }
 }

@@ -70,7 +70,7 @@ object TvPlayerModule : ModuleProvider {
         // cancels that scope.
         factory<VodDataStateListener> { (coroutineScope: CoroutineScope) ->
             RedirectionUrlDelegate(
-                coroutineScope = coroutineScope
+                scope = coroutineScope
             )
         }
 
@@ -83,10 +83,10 @@ object TvPlayerModule : ModuleProvider {
 
         factory<AmazonDetailView> { (purchaseNavigator: PurchaseNavigator, analyticsEventListener: AnalyticsEventListener, distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
             ExternalCatchupDelegate(
-                purchaseNavigator = purchaseNavigator,
-                analyticsEventListener = analyticsEventListener,
-                distributorUseCase = distributorUseCase,
-                coroutineScope = coroutineScope
+                navigation = purchaseNavigator,
+                analytics = analyticsEventListener,
+                getExternalDistributorActionUseCase = distributorUseCase,
+                scope = coroutineScope
             )
         }
 
@@ -95,22 +95,22 @@ object TvPlayerModule : ModuleProvider {
         factory<DetailDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, trackId: String, uxReference: String, coroutineScope: CoroutineScope) ->
             DetailTagViewModelDelegateImpl(
                 tagItemUseCase = get(),
-                untagItemUseCase = get(),
-                purchaseDialogs = purchaseDialogs,
-                analyticsEventListener = analyticsEventListener,
+                unTagItemUseCase = get(),
+                popups = purchaseDialogs,
+                analytics = analyticsEventListener,
                 trackId = trackId,
                 uxReference = uxReference,
-                coroutineScope = coroutineScope
+                scope = coroutineScope
             )
         }
 
         factory<Send2TVDelegate> { (playbackStateHolder: PlaybackStateHolder, play: Send2TVPlay, pair: Send2TVPair, state: Send2TVPlayerState, coroutineScope: CoroutineScope) ->
             Send2TVDelegateImpl(
-                playbackStateHolder = playbackStateHolder,
-                play = play,
-                pair = pair,
-                state = state,
-                coroutineScope = coroutineScope
+                send2TVEventDispatcher = playbackStateHolder,
+                send2TVPlay = play,
+                send2TVPair = pair,
+                send2TVPlayerState = state,
+                scope = coroutineScope
             )
         }
 
@@ -126,12 +126,12 @@ object TvPlayerModule : ModuleProvider {
         // supply only five values.
         factory<DetailDownloadDelegate> { (purchaseNavigator: PurchaseNavigator, purchaseDialogs: PurchaseDialogs, trackId: String, uxReference: String, coroutineScope: CoroutineScope) ->
             DetailD2PDelegateImpl(
-                purchaseNavigator = purchaseNavigator,
-                purchaseDialogs = purchaseDialogs,
+                navigation = purchaseNavigator,
+                popups = purchaseDialogs,
                 trackId = trackId,
                 uxReference = uxReference,
-                send2TvFeatureChecker = get(),
-                coroutineScope = coroutineScope
+                isConnectionForDownloadAvailableUseCase = get(),
+                scope = coroutineScope
             )
         }
 
@@ -177,19 +177,19 @@ object TvPlayerModule : ModuleProvider {
             // takes effect on the first resolution, and later calls return the cached delegate.
             scoped<PvrCoordinator>(detailPvrDelegateQualifier) { (activity: BaseActivity) ->
                 PvrViewModelDelegateImpl(
-                    eventFlow = get(qualifier = app.di.PlayerQualifiers.qualifier()),
+                    _pvrState = get(qualifier = app.di.PlayerQualifiers.qualifier()),
                     recordingRepository = get(),
                     addRecordingUseCase = get(),
                     protectRecordingUseCase = get(),
-                    playableItemFromPvrRecordingUseCase = get(),
+                    getPlayableItemFromPVRRecordingUseCase = get(),
                     deleteRecordingUseCase = get(),
-                    deleteGroupedRecordingsUseCase = get(),
+                    bulkDeleteRecordingsUseCase = get(),
                     cancelRecordingUseCase = get(),
                     getLiveChannelByIdUseCase = get(),
-                    pvrView =  get(parameters = { parametersOf(activity) }),
+                    popups =  get(parameters = { parametersOf(activity) }),
                     analytics = null,
-                    coroutineScope = get(Qualifiers.mainScopeQualifier),
-                    ioDispatcher = get(Qualifiers.ioDispatcherQualifier)
+                    scope = get(Qualifiers.mainScopeQualifier),
+                    dispatcher = get(Qualifiers.ioDispatcherQualifier)
                 )
             }
 
@@ -200,8 +200,8 @@ object TvPlayerModule : ModuleProvider {
 
             scoped<PvrActionListener> {
                 AnalyticsPvrActionListener(
-                    event = AnalyticsGlobalEventType.MY_TV_ACTION,
-                    analytics = get()
+                    analyticsGlobalEventType = AnalyticsGlobalEventType.MY_TV_ACTION,
+                    analyticsGlobal = get()
                 )
             }
 
@@ -209,7 +209,7 @@ object TvPlayerModule : ModuleProvider {
             scoped<AnalyticsEventListener> {
                 ContentAnalyticsTracker(
                     analytics = get(),
-                    coroutineScope = get(Qualifiers.ioScopeQualifier)
+                    scope = get(Qualifiers.ioScopeQualifier)
                 )
             }
 

@@ -55,12 +55,12 @@ object AnalyticsModule : ModuleProvider {
         // A new repository per injection, all sharing the same store, network source and IO scope.
         factory<AnalyticsEventSink> {
             AnalyticsRepositoryImpl(
-                analyticsStore = get<AnalyticsStore>(),
-                analyticsEventDataSource = get<AnalyticsEventDataSource>(),
+                localDataSource = get<AnalyticsStore>(),
+                networkDataSource = get<AnalyticsEventDataSource>(),
                 authenticationRepository = get<AuthenticationRepository>(),
-                eventFlushPolicy = get<EventFlushPolicy>(),
+                analyticsUtils = get<EventFlushPolicy>(),
                 analyticsScope = get<CoroutineScope>(analyticsIoScope),
-                appContext = get<Context>()
+                context = get<Context>()
             )
         }
     }

@@ -10,7 +10,7 @@ import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
-import Vq.d0_2
+import kotlinx.coroutines.Dispatchers
 
 internal object ClientModule : ModuleProvider {
     override fun module(): Module = module {
@@ -29,10 +29,10 @@ internal object ClientModule : ModuleProvider {
         val authenticationRepository: AuthenticationRepository = scope.get()
 
         return PlaybackRepositoryImpl(
-            playbackHeartbeatRepository = playbackHeartbeatRepository,
+            playbackNetworkDataSource = playbackHeartbeatRepository,
             authenticationRepository = authenticationRepository,
-            versionProvider = { getVersion() },
-            trackPredicate = d0_2.b()
+            playbackHeartbeatInterval = { getVersion() },
+            ioDispatcher = Dispatchers.IO
         )
     }
 

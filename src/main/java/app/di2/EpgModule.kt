@@ -136,8 +136,8 @@ internal object EpgModule : ModuleProvider {
 		
 		factory<LiveChannelDataSource>(LIVE_CHANNEL_LOCAL_DELEGATE) {
 			LiveChannelLocalDelegateImpl(
-				liveChannelStore = get(),
-				userManager = get(),
+				liveChannelLocalDataSource = get(),
+				userRepository = get(),
 				ioDispatcher = get(ioDispatcherQualifier)
 			)
 		}
@@ -151,7 +151,7 @@ internal object EpgModule : ModuleProvider {
 		// different types.
 		factory<app.schedule.remote.LiveScheduleCache>(LIVE_SCHEDULE_LOCAL_DELEGATE) {
 			LiveScheduleLocalDelegateImpl(
-				store = get<LiveScheduleStore>(),
+				dataBaseDataSource = get<LiveScheduleStore>(),
 				ioDispatcher = get(ioDispatcherQualifier)
 			)
 		}
@@ -188,30 +188,30 @@ internal object EpgModule : ModuleProvider {
 
 		factory<LiveChannelLastPlayedRepository> {
 			LiveChannelLastPlayedRepositoryImpl(
-				channelsLastPlayedStore = get(),
+				liveChannelLastPlayedLocalDataSource = get(),
 				ioDispatcher = get(ioDispatcherQualifier)
 			)
 		}
 		factory<app.livestream.LiveStreamRepository> {
 			LiveStreamRepositoryImpl(
-				channelLastPlayedRepository = get(),
-				epgRepository = get(),
-				liveStreamRepository = get(),
-				liveStreamDataSource = get(),
-				videoSelector = get(),
-				lowLatencyPolicy = get(),
+				liveChannelRepository = get(),
+				redirectionURLRepository = get(),
+				localDataSource = get(),
+				networkDataSource = get(),
+				videoInfoProviderForEpg = get(),
+				lowLatencyHelper = get(),
 				ioDispatcher = get(ioDispatcherQualifier)
 			)
 		}
 		factory<LiveScheduleRepository> {
 			LiveScheduleRepositoryImpl(
-				channelEpgRepository = get(),
-				channelSource = get(),
-				slotCalculator = get(),
-				stateHolder = get(),
-				getCurrentTimestamp = get(currentTimestampQualifier),
-				downloadByCommercialOfferEnabled = get(downloadByCommercialOfferEnabledQualifier),
-				externalScope = get(EPG_SCOPE),
+				liveChannelRepository = get(),
+				memoryDataSource = get(),
+				epgUtilsConfiguration = get(),
+				epgStateMachine = get(),
+				getCurrentTimestampInSeconds = get(currentTimestampQualifier),
+				downloadByCommercialOffer = get(downloadByCommercialOfferEnabledQualifier),
+				epgScope = get(EPG_SCOPE),
 				ioDispatcher = get(ioDispatcherQualifier)
 			)
 		}
@@ -219,8 +219,8 @@ internal object EpgModule : ModuleProvider {
 		// instance on every get.
 		single<PvrRecordingRepository> {
 			PVRRecordingRepositoryImpl(
-				scheduledDataSource = get(),
-				pvrRecordingStore = get(),
+				networkDataSource = get(),
+				localDataSource = get(),
 				ioDispatcher = get(ioDispatcherQualifier)
 			)
 		}

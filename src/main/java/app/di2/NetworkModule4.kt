@@ -283,15 +283,15 @@ object NetworkModule4 : ModuleProvider {
         p: ParametersHolder,
     ): I18NNetworkDataSource =
         I18NNetworkDataSourceImpl(
-            api = scope.get(),
-            _url = GvpConfigFacade.i18nUrl,
-            _localeProvider = scope.get(GvpSettingsModule.userAgentQualifier),
+            draviTroRetrofitService = scope.get(),
+            i18nURL = GvpConfigFacade.i18nUrl,
+            userAgent = scope.get(GvpSettingsModule.userAgentQualifier),
         )
 
     private fun createApiConfig(
         scope: Scope,
         p: ParametersHolder,
-    ): ApiProvider = ApiProviderImpl(_url = GvpConfigFacade.baseUrl)
+    ): ApiProvider = ApiProviderImpl(url = GvpConfigFacade.baseUrl)
 
     private fun createAuthenticationAPI(
         scope: Scope,

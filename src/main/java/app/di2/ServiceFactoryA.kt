@@ -8,6 +8,6 @@ class ServiceFactoryA : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // gvpApi is resolved from the scope by its declared type, and Koin throws if no definition
         // is registered.
-        return BuildOidcAuthRequest(gvpApi = scope.get())
+        return BuildOidcAuthRequest(draviTroRetrofitService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryAb : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // gvpApi comes from the scope, matching how GetUserPreferenceRequest is wired.
-        return SetUserPreferenceRequest(gvpApi = scope.get())
+        return SetUserPreferenceRequest(service = scope.get())
     }
 }

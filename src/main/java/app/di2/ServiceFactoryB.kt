@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryB : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // The parameters are ignored, so gvpApi comes from this scope by its declared type.
-        return BuildOidcLogoutRequest(gvpApi = scope.get())
+        return BuildOidcLogoutRequest(draviTroRetrofitService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryCb : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // userService is resolved from the scope, and a missing definition throws.
-        return GetUserTimestampRequest(userService = scope.get())
+        return GetUserTimestampRequest(service = scope.get())
     }
 }

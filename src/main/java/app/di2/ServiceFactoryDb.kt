@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryDb : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Each call builds a new request around the scope's userService.
-        return GetUserServicesRequest(userService = scope.get())
+        return GetUserServicesRequest(service = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryF : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // scope.get() takes the type to look up from gvpApi's parameter declaration.
-        return BuildSsoRequest(gvpApi = scope.get())
+        return BuildSsoRequest(draviTroRetrofitService = scope.get())
     }
 }

@@ -8,6 +8,6 @@ class ServiceFactoryG : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // This request takes api rather than gvpApi, so the type resolved is whatever api
         // declares.
-        return RecoverPasswordLinkRequest(api = scope.get())
+        return RecoverPasswordLinkRequest(draviTroRetrofitService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryH : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // The injected parameters are unused, and only api is taken from the scope.
-        return RecoverPasswordRequest(api = scope.get())
+        return RecoverPasswordRequest(draviTroRetrofitService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryI : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // A new request is built on every call, and nothing here is cached or shared.
-        return LoginTrustedDeviceRequest(api = scope.get())
+        return LoginTrustedDeviceRequest(draviTroRetrofitService = scope.get())
     }
 }

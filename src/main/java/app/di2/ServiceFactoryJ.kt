@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryJ : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // api is resolved from the scope, and a missing definition throws here.
-        return LoginAnonymousRequest(api = scope.get())
+        return LoginAnonymousRequest(draviTroRetrofitService = scope.get())
     }
 }

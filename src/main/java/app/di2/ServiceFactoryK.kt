@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryK : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // The result is typed Any, so callers need a cast to LoginUserPasswordRequest.
-        return LoginUserPasswordRequest(api = scope.get())
+        return LoginUserPasswordRequest(draviTroRetrofitService = scope.get())
     }
 }

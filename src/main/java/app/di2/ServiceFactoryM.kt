@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryM : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // One request is built per call, using the scope's gvpApi dependency.
-        return GetInstanceInterestsRequest(gvpApi = scope.get())
+        return GetInstanceInterestsRequest(service = scope.get())
     }
 }

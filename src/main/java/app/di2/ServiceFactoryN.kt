@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryN : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // ParametersHolder is never read, because the request needs only gvpApi.
-        return GetUserInterestsRequest(gvpApi = scope.get())
+        return GetUserInterestsRequest(service = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryP : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // scope.get() throws if no definition is available for gvpApi's type.
-        return ManageUserInterestsRequest(gvpApi = scope.get())
+        return ManageUserInterestsRequest(service = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryQ : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // purchaseApi is resolved from the given scope by its declared type.
-        return ValidateVoucherRequest(purchaseApi = scope.get())
+        return ValidateVoucherRequest(apiService = scope.get())
     }
 }

@@ -9,5 +9,5 @@ class ServiceFactoryR : Function2<Scope, ParametersHolder, Any> {
      * This expression body behaves the same as the block-bodied factories.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
-        CancelProductRequest(purchaseApi = scope.get())
+        CancelProductRequest(apiService = scope.get())
 }

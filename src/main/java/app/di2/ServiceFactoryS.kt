@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryS : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Each call returns a new request wired to the scope's purchaseApi.
-        return CreatePurchaseRequest(purchaseApi = scope.get())
+        return CreatePurchaseRequest(apiService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryT : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // ParametersHolder is unused, and only purchaseApi is pulled from the scope.
-        return GetAvailablePaymentMethodsRequest(purchaseApi = scope.get())
+        return GetAvailablePaymentMethodsRequest(apiService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryU : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // If purchaseApi cannot be looked up, invoke throws an exception.
-        return GetAvailablePricingModelsRequest(purchaseApi = scope.get())
+        return GetAvailablePricingModelsRequest(apiService = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryV : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // userService is resolved by the type of its constructor parameter.
-        return GetUserRequest(userService = scope.get())
+        return GetUserRequest(service = scope.get())
     }
 }

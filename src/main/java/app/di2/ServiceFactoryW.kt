@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryW : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Each call builds a new request around the scope's userService.
-        return GetItemsTagsRequest(userService = scope.get())
+        return GetItemsTagsRequest(service = scope.get())
     }
 }

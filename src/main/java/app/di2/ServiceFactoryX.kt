@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryX : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // The parameters are ignored, so userService must be resolvable from this scope.
-        return GetUserRightsRequest(userService = scope.get())
+        return GetUserRightsRequest(service = scope.get())
     }
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryY : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // Unlike the other user requests here, this one takes gvpApi rather than userService.
-        return GetUserPreferenceRequest(gvpApi = scope.get())
+        return GetUserPreferenceRequest(service = scope.get())
     }
 }

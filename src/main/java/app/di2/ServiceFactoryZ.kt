@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 class ServiceFactoryZ : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         // TagItemAction is wired from gvpApi in the same way as the requests.
-        return TagItemAction(gvpApi = scope.get())
+        return TagItemAction(draviTroRetrofitService = scope.get())
     }
 }

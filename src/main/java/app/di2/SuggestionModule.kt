@@ -29,8 +29,8 @@ object SuggestionModule : ModuleProvider {
         // rather than a value fixed when it was created.
         single<SuggestionStore> {
             RoomSuggestionsDataSource(
-                dao = get<SuggestionRoomDatabase>(),
-                timeProvider = { GvpConfigFacade.getTimestamp() }
+                suggestionsDatabase = get<SuggestionRoomDatabase>(),
+                getCurrentTime = { GvpConfigFacade.getTimestamp() }
             )
         }
 
@@ -38,7 +38,7 @@ object SuggestionModule : ModuleProvider {
         // database.
         factory<SuggestionRepository> {
             SuggestionRepositoryImpl(
-                dataSource = get<SuggestionStore>(),
+                suggestionLocalDataSource = get<SuggestionStore>(),
                 ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)
             )
         }

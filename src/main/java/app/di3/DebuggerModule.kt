@@ -3,7 +3,7 @@ package app.di3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.security.CheckDeviceIsRooted
-import app.security.DebuggerRelease
+import app.security.DebuggerReleaseImpl
 import app.security.DeviceRootChecker
 import app.security.ExceptionHandlerRegistry
 import org.koin.core.definition.BeanDefinition
@@ -31,7 +31,7 @@ object DebuggerModule : ModuleProvider {
             CoroutineScope(Dispatchers.IO)
 
     private fun provideDebugManager(scope: Scope, params: ParametersHolder): ExceptionHandlerRegistry =
-            DebuggerRelease(
+            DebuggerReleaseImpl(
                     scope.get(debuggerScopeQualifier),
                     scope.get()
             )

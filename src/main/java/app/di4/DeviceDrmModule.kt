@@ -29,8 +29,8 @@ object DeviceDrmModule : ModuleProvider {
             // Each provider is fetched by the qualifier it was registered under, so both keys must
             // match the bindings above.
             DrmSecurityPolicyImpl(
-                deviceSupportProvider = get(DeviceDrmQualifiers.deviceDrmSupportQualifier),
-                overrideDeviceSupportProvider = get(DeviceDrmQualifiers.overrideDeviceDrmSupportQualifier),
+                deviceDrmDataSource = get(DeviceDrmQualifiers.deviceDrmSupportQualifier),
+                overrideDeviceDrmDataSource = get(DeviceDrmQualifiers.overrideDeviceDrmSupportQualifier),
             )
         }
     }

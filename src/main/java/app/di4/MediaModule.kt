@@ -50,7 +50,7 @@ object MediaModule : ModuleProvider, KoinComponent {
         single<LicenseManager> {
             LicenseManager(
                 drmSessionManagerProvider = get(MediaQualifiers.drmSessionManagerProviderQualifier),
-                playbackConfig = get(PlaybackConfigKeys.vodPlaybackConfig)
+                getPlaybackConfiguration = get(PlaybackConfigKeys.vodPlaybackConfig)
             )
         }
 
@@ -64,8 +64,8 @@ object MediaModule : ModuleProvider, KoinComponent {
             ExoplayerDownloadManager(
                 context = get(),
                 databaseProvider = get(),
-                playbackConfig = get(PlaybackConfigKeys.vodPlaybackConfig),
-                dispatcher = get(qualifier = Qualifiers.ioDispatcherQualifier)
+                getPlaybackConfiguration = get(PlaybackConfigKeys.vodPlaybackConfig),
+                ioDispatcher = get(qualifier = Qualifiers.ioDispatcherQualifier)
             )
         }
         single{
@@ -73,7 +73,7 @@ object MediaModule : ModuleProvider, KoinComponent {
         }
 
         single {
-            PlaybackUrlInterceptor(interceptor = get())
+            PlaybackUrlInterceptor(urlPlaybackIdReplacement = get())
         }
     }
 

@@ -27,14 +27,14 @@ object TalteTraModule : ModuleProvider {
             // and learnMoreUseCase lookups, so those definitions can receive it.
             viewModel { (activity: Activity) ->
                 TalteTraActivityViewModel(
-                    channelListener = get { parametersOf(activity) },
-                    categoryLoader = get(),
-                    showCoverFromHome = get(),
-                    ticker = get(ConfigKeys.slideshowFocusMovementTimeout),
-                    learnMoreUseCase = get { parametersOf(activity) },
+                    analytics = get { parametersOf(activity) },
+                    getTalteTraSectionsUseCase = get(),
+                    handleContentItemSelectedUseCase = get(),
+                    slideShowFocusMovementTimeout = get(ConfigKeys.slideshowFocusMovementTimeout),
+                    detailPopups = get { parametersOf(activity) },
                     timeTicker = get(),
-                    catalogManager = get(),
-                    mainScope = get(Qualifiers.mainScopeQualifier)
+                    getCatalogInfoUseCase = get(),
+                    coroutineScope = get(Qualifiers.mainScopeQualifier)
                 )
             }
         }

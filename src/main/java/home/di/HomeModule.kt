@@ -72,8 +72,8 @@ object HomeModule : ModuleProvider {
             viewModel {
                 BFFHomeFragmentViewModel(
                     getCurrentEpisodesUseCase = get(),
-                    homeZoneFlowUseCase = get(),
-                    scopeCoroutine = get(Qualifiers.SCOPE_COROUTINE)
+                    getHomeZoneStateUseCase = get(),
+                    coroutineScope = get(Qualifiers.SCOPE_COROUTINE)
                 )
             }
         }
@@ -94,21 +94,21 @@ object HomeModule : ModuleProvider {
         val (activity: Activity) = params
         return BFFHomeActivityViewModel(
             analytics = get { buildActivityParams(activity) },
-            homeUseCase = get(),
-            epgFlowProvider = get(),
+            getHomeSectionsUseCase = get(),
+            getEPGStateUseCase = get(),
             isHomeAutoPlayOnUseCase = get(),
-            coverContentOpener = get(),
-            slideshowTimeoutProvider = get(AppConfigModule.SLIDESHOW_FOCUS_MOVEMENT_TIMEOUT_KEY),
+            handleContentItemSelectedUseCase = get(),
+            slideShowFocusMovementTimeout = get(AppConfigModule.SLIDESHOW_FOCUS_MOVEMENT_TIMEOUT_KEY),
             getLocalUserUseCase = get(),
-            storageInfoFetcher = get(),
-            coverListener = get { buildNavigationParams(activity) },
-            pvrCoordinator = get(qualifier = pvrDelegateQualifier) { buildDetailParams(activity) },
+            getStorageInfoUseCase = get(),
+            detailPopups = get { buildNavigationParams(activity) },
+            pvrViewModelDelegate = get(qualifier = pvrDelegateQualifier) { buildDetailParams(activity) },
             timeTicker = get(),
-            orientationStateFlow = get(OrientationModule.getMutableOrientationKey()),
-            isTiltingScreenNeededProvider = get(FeatureFlagModule.IS_TILTING_SCREEN_NEEDED_KEY),
-            nowOnTvFullLineUpModeProvider = get(AppConfigModule.NOW_ON_TV_FULL_LINE_UP_MODE_KEY),
-            subscribedChannelsUseCase = get(),
-            channelCatalogManager = get(),
+            changeOrientationActive = get(OrientationModule.getMutableOrientationKey()),
+            getIsHome2fsByTiltingScreenEnabled = get(FeatureFlagModule.IS_TILTING_SCREEN_NEEDED_KEY),
+            isAutoplayFullLineUpMode = get(AppConfigModule.NOW_ON_TV_FULL_LINE_UP_MODE_KEY),
+            subscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase = get(),
+            getCatalogInfoUseCase = get(),
             coroutineScope = get(Qualifiers.SCOPE_COROUTINE)
         )
     }
@@ -148,7 +148,7 @@ object HomeModule : ModuleProvider {
 
     private fun Scope.createPvrCoordinator(params: ParametersHolder): PvrViewImpl {
         val (baseActivity: BaseActivity) = params
-        return PvrViewImpl(baseActivity = baseActivity)
+        return PvrViewImpl(activity = baseActivity)
     }
 
     private fun Scope.createActivityPresenter(params: ParametersHolder): CoverDetailLauncher {

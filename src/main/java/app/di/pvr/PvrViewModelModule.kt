@@ -20,10 +20,10 @@ object PvrViewModelModule : ModuleProvider {
             // config keys, and runs on the main-scope qualified coroutine scope.
             viewModel {
                 PanicModeViewModel(
-                    panicModeInputPid = get(AppConfigModule.panicModePidKey),
-                    isFilterGridChannels = get(AppConfigModule.channelMapFilteredEnabledKey),
+                    panicModePid = get(AppConfigModule.panicModePidKey),
+                    isChannelMapsFilterEnabled = get(AppConfigModule.channelMapFilteredEnabledKey),
                     getPanicModeInfoFromPidUseCase = get(),
-                    liveScheduleFetcher = get(),
+                    selectNowLiveScheduleOnChannelUseCase = get(),
                     playLiveUseCase = get(),
                     getLocalUserUseCase = get(),
                     initializationUseCase = get(),
@@ -34,11 +34,11 @@ object PvrViewModelModule : ModuleProvider {
             factory {
                 GetPanicModeInfoFromPidUseCase(
                     liveScheduleRepository = get(),
-                    channelEpgRepository = get(),
+                    liveChannelRepository = get(),
                     liveStreamRepository = get(),
                     epgRepository = get(),
-                    userManager = get(),
-                    videoSelector = get()
+                    userRepository = get(),
+                    videoInfoProviderForEpg = get()
                 )
             }
         }
