@@ -71,7 +71,7 @@ import app.checks.EvaluateApplicationChecksStateUseCase
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.checks.ObserveApplicationChecksStateUseCase
 import app.checks.ResetApplicationChecksUseCase
-import app.network.ConnectionStateMonitor
+import app.connection2.ConnectionStateMonitor
 import app.orientation2.AutoRotationObserver
 import di.EpgModule
 import android.app.Activity
@@ -333,7 +333,7 @@ fun Application.setUpActivityCallbacks() {
 }
 
 private fun onAppForeground(activityCallbacks: ActivityTracker) {
-    if (activityCallbacks.currentActivity !is SplashActivity) {
+    if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         ContextHolder.getInstance()
             .get<ConnectionStateMonitor>().startListening()
     }
@@ -348,7 +348,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
     scope.launch {
         userManager.deleteUserData()
         val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
-        if (isEpgSyncAllowed && activityCallbacks.currentActivity !is PanicModeActivity && activityCallbacks.currentActivity !is SplashActivity) {
+        if (isEpgSyncAllowed && activityCallbacks.getCurrentActivity() !is PanicModeActivity && activityCallbacks.getCurrentActivity() !is SplashActivity) {
             ContextHolder.getInstance().get<EpgRepository>().syncEpg()
         }
     }
@@ -359,7 +359,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
 }
 
 private fun onAppBackground(activityCallbacks: ActivityTracker) {
-    if (activityCallbacks.currentActivity !is SplashActivity) {
+    if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         val koin = ContextHolder.getInstance()
         val globalScope = koin
             .get<CoroutineScope>(Qualifiers.globalScopeQualifier)
@@ -397,7 +397,7 @@ private fun onAppStartupChecks(activityCallbacks: ActivityTracker) {
         .get<LocationAccessController>().dismiss()
 
     // The splash screen keeps its application check state; every other activity clears it here.
-    if (activityCallbacks.currentActivity !is SplashActivity) {
+    if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         ContextHolder.getInstance()
             .get<ResetApplicationChecksUseCase>().reset()
     }
@@ -466,7 +466,7 @@ fun Activity?.currentActivityOr(): Activity? {
     // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
     // itself be null.
     return this ?: ContextHolder.getInstance()
-        .get<ActivityTracker>().currentActivity
+        .get<ActivityTracker>().getCurrentActivity()
 }
 
 fun startAnrWatchdog() {

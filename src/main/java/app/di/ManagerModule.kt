@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.di3.ModuleProvider
 import app.di3.Qualifiers.ioScopeQualifier
 import app.connection2.ConnectionStateMonitor
-import app.connection2.HomeZoneAndConnectionStateMonitor
+import app.connection2.HomeZoneAndConnectionStateMonitorImpl
 import org.koin.core.module.Module
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
@@ -20,9 +20,9 @@ object ManagerModule : ModuleProvider {
         single<ConnectionStateMonitor> { createManager() }
     }
 
-    private fun Scope.createManager(): ConnectionStateMonitor = HomeZoneAndConnectionStateMonitor(
-        coroutineScope = get<CoroutineScope>(ioScopeQualifier),
-        connectionStatesGetter = get(),
-        syncUseCase = get()
+    private fun Scope.createManager(): ConnectionStateMonitor = HomeZoneAndConnectionStateMonitorImpl(
+        scope = get<CoroutineScope>(ioScopeQualifier),
+        getConnectionDataStateUseCase = get(),
+        checkHomeZoneUseCase = get()
     )
 }

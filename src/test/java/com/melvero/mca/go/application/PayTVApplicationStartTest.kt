@@ -163,6 +163,7 @@ class PayTVApplicationStartTest {
             Definition("com.melvero.mca.go.send2tv.utils.listeners.VolumeObserver", "com.melvero.mca.go.send2tv.utils.listeners.VolumeObserver"),
             Definition("app.orientation2.AutoRotationObserver", "app.orientation2.AutoRotationObserver"),
             Definition("app.lifecycle.ActivityTracker", "app.lifecycle.ActivityTracker"),
+            Definition("app.connection2.ConnectionStateMonitor", "app.connection2.HomeZoneAndConnectionStateMonitorImpl"),
             Definition("app.network.ConnectionStateMonitor", "app.network.ConnectionStateMonitor", null, { parametersOf({ false }) }),
             Definition("app.user.UserManager", "user.UserManagerImpl"),
             Definition("app.channel.EpgRepository", "app.channel.LiveChannelRepositoryImpl"),
