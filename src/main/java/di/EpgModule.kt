@@ -175,7 +175,7 @@ object EpgModule : ModuleProvider {
         scope.get<Function0<Boolean>>(AppConfigModule.primaryFlagProvider),
         scope.get<Function0<Int>>(AppConfigModule.secondaryFlagProvider),
         scope.get<app.playback.events.PlaybackStateHolder>(
-            Send2TVDependencyModule.playbackStateHolderQualifier
+            Send2TVDependencyModule.eventDispatcherQualifier
         ),
         scope.get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier),
 

@@ -58,6 +58,7 @@ object AppConfigModule : ModuleProvider {
     val isGeoBlockedEnabledKey: StringQualifier = named("NAMED_IS_GEO_BLOCKED")
     val isMyTvEnabledKey: StringQualifier = named("NAMED_IS_MY_TV_ENABLED")
     val recordingsBulkDeletionEnabledKey: StringQualifier = named("NAMED_RECORDINGS_BULK_DELETION_ENABLED")
+    val recordingsBulkDeletionWaitingTimeKey: StringQualifier = named("NAMED_RECORDINGS_BULK_DELETION_WAITING_TIME")
     val favoriteChannelEnabledKey: StringQualifier = named("NAMED_FAVORITE_CHANNEL_ENABLED")
     val primaryFlagProvider: StringQualifier = favoriteChannelEnabledKey
     val secondaryFlagProvider: StringQualifier = named("NAMED_EPG_MEMORY_THRESHOLD")
@@ -141,6 +142,9 @@ object AppConfigModule : ModuleProvider {
         single<() -> Boolean>(isMyTvEnabledKey) { { MyTvConfig.MyTvSettingsAccess.isMyTvEnabled(GvpConfigFacade) } }
         single<() -> Boolean>(recordingsBulkDeletionEnabledKey) {
             { MyTvConfig.MyTvSettingsAccess.isRecordingsBulkDeletionEnabled(GvpConfigFacade) }
+        }
+        single<() -> Int>(recordingsBulkDeletionWaitingTimeKey) {
+            { MyTvConfig.MyTvSettingsAccess.getRecordingsBulkDeletionWaitTime(GvpConfigFacade) }
         }
         single<() -> Boolean>(favoriteChannelEnabledKey) {
             { FavoritesSettings.FavoritesSettingsHelper.isFavoriteChannelEnabled(GvpConfigFacade) }

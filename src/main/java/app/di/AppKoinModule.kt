@@ -63,7 +63,7 @@ object AppKoinModule : ModuleProvider {
                 isChannelMapFilteredEnabled = get(AppConfigModule.journeyChannelMapFilterChannelsKey),
                 isUxrSimilarEnabled = get(AppConfigModule.uxrSimilarKey),
                 isDetailRelatedContentLimitEnabled = get(AppConfigModule.detailRelatedContentsLimitKey),
-                playbackStateHolder = get<PlaybackStateHolder>(PlaybackKoinModule.playbackStateHolderQualifier),
+                playbackStateHolder = get<PlaybackStateHolder>(Send2TVDependencyModule.eventDispatcherQualifier),
                 ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)
             )
         }

@@ -81,7 +81,7 @@ object AppModule2 : ModuleProvider {
 
     override fun module(): Module = module {
         // The qualifier picks the IO dispatcher over any other dispatcher definition.
-        single<LocalSource> { LocalSourceImpl(get(), get(Qualifiers.ioDispatcherKey)) }
+        single<LocalSource> { LocalSourceImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
         singleOf(::ActivityTracker)
         // Singles, so these values are computed once and then kept for the life of the Koin
         // container.

@@ -23,7 +23,7 @@ object FeatureFlagModule : ModuleProvider {
     val lineUpOrderingKey: StringQualifier = named("NAMED_USECASES_IS_LINE_UP_ORDERING_ENABLED")
     val profileCreationBlockingKey: StringQualifier =
         named("NAMED_USECASES_PROFILE_CREATION_BLOCKING_ENABLED")
-    val tiltingScreenKey: StringQualifier = named("NAMED_TILTING_SCREEN_ENABLED")
+    val IS_TILTING_SCREEN_NEEDED_KEY: StringQualifier = named("NAMED_TILTING_SCREEN_ENABLED")
 
     override fun module(): Module = module { defineModule(this) }
 
@@ -37,7 +37,7 @@ object FeatureFlagModule : ModuleProvider {
         module.single(lineUpOrderingKey) { provideLineUpOrdering(this, it) }
         module.single(dolbyDigitalPlusKey) { provideDolbyDigitalPlus(this, it) }
         module.single(dolbyDefaultSettingKey) { provideDolbyDefaultSetting(this, it) }
-        module.single(tiltingScreenKey) { provideTiltingScreen(this, it) }
+        module.single(IS_TILTING_SCREEN_NEEDED_KEY) { provideTiltingScreen(this, it) }
         module.single(cdnPlaceholderKey) { provideCdnPlaceholder(this, it) }
     }
 

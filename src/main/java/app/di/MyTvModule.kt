@@ -129,11 +129,11 @@ object MyTvModule : ModuleProvider {
                 parameters = null
             ),
             recordingsBulkDeletionEnabled = get<Function0<Boolean>>(
-                qualifier = AppConfigurationModule.recordingsBulkDeletionEnabledKey,
+                qualifier = AppConfigModule.recordingsBulkDeletionEnabledKey,
                 parameters = null
             ),
-            recordingsBulkDeletionWaitingTime = get<Function0<Long>>(
-                qualifier = AppConfigurationModule.recordingsBulkDeletionWaitingTimeKey,
+            recordingsBulkDeletionWaitingTime = get<Function0<Int>>(
+                qualifier = AppConfigModule.recordingsBulkDeletionWaitingTimeKey,
                 parameters = null
             ),
             coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier, null),
@@ -173,7 +173,7 @@ object MyTvModule : ModuleProvider {
                 qualifier = MY_TV_PVR_DELEGATE_QUALIFIER,
                 parameters = { activityParamsForPvr(activity) }),
             recordingsBulkDeletionEnabled = get<Function0<Boolean>>(
-                qualifier = AppConfigurationModule.recordingsBulkDeletionEnabledKey,
+                qualifier = AppConfigModule.recordingsBulkDeletionEnabledKey,
                 parameters = null
             ),
 

@@ -207,7 +207,7 @@ object PlayerModule : ModuleProvider {
             scope.get(),
             scope.get(),
             scope.get(AppConfigModule.nowOnTvFullLineUpModeProvider),
-            scope.get(PlaybackStateModule.playbackStateHolder),
+            scope.get(Send2TVDependencyModule.eventDispatcherQualifier),
             scope.get(playerScope)
         )
     }
@@ -315,7 +315,7 @@ object PlayerModule : ModuleProvider {
             scope.get(),
             scope.get(),
             scope.get(),
-            scope.get(PlaybackStateModule.playbackStateHolder),
+            scope.get(Send2TVDependencyModule.eventDispatcherQualifier),
             scope.get(playerScope)
         )
     }

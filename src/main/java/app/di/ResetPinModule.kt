@@ -28,7 +28,7 @@ object ResetPinModule : ModuleProvider {
      * the object instance.
      */
     @JvmField
-    val resetPinViewModelQualifier = named<ResetPinViewModel>()
+    val viewModelQualifier = named<ResetPinViewModel>()
 
     override fun module(): Module = module { defineModule() }
 
@@ -48,7 +48,7 @@ object ResetPinModule : ModuleProvider {
 
         scope(named<ResetPinActivity>()) {
             // Callers must pass exactly one Int parameter; destructuring fails otherwise.
-            viewModel(qualifier = resetPinViewModelQualifier) { (values: Int) ->
+            viewModel(qualifier = viewModelQualifier) { (values: Int) ->
                 // The same scope instance is handed to the delegate and to the view model
                 val externalScope: CoroutineScope = get(Qualifiers.mainScopeQualifier)
                 ResetPinViewModel(

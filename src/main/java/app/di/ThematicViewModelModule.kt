@@ -51,7 +51,7 @@ object ThematicViewModelModule : ModuleProvider {
             scope.get<BrowseTracker> { activityParams(activity) },
             scope.get<GetLocalUserUseCase>(),
             scope.get<ChannelCatalogManager>(),
-            scope.get<CoroutineScope>(Qualifiers.mainScopeKey)
+            scope.get<CoroutineScope>(Qualifiers.mainScopeQualifier)
         )
     }
 

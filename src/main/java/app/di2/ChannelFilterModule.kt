@@ -9,6 +9,7 @@ object ChannelFilterModule : ModuleProvider {
 
     val channelMapsFilterEnabledQualifier = named("IS_CHANNEL_MAPS_FILTER_ENABLED")
     val locationForEpgNeededQualifier = named("IS_LOCATION_FOR_EPG_NEEDED")
+    val LOCATION_FOR_EPG_NEEDED_QUALIFIER = locationForEpgNeededQualifier
 
     /**
      * Both flags are factories, so every injection reads the current configuration value.

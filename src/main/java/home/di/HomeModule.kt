@@ -12,7 +12,7 @@ import app.di.OrientationModule
 import app.home.HomeFragment
 import app.inject.BaseActivity
 import app.di3.ModuleProvider
-import app.modules.Qualifiers
+import app.di3.Qualifiers
 import app.pvr.PvrCoordinator
 import app.pvr.PvrView
 import app.pvr.PvrViewImpl
@@ -73,7 +73,7 @@ object HomeModule : ModuleProvider {
                 BFFHomeFragmentViewModel(
                     getCurrentEpisodesUseCase = get(),
                     getHomeZoneStateUseCase = get(),
-                    coroutineScope = get(Qualifiers.SCOPE_COROUTINE)
+                    coroutineScope = get(Qualifiers.mainScopeQualifier)
                 )
             }
         }
@@ -109,7 +109,7 @@ object HomeModule : ModuleProvider {
             isAutoplayFullLineUpMode = get(AppConfigModule.NOW_ON_TV_FULL_LINE_UP_MODE_KEY),
             subscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase = get(),
             getCatalogInfoUseCase = get(),
-            coroutineScope = get(Qualifiers.SCOPE_COROUTINE)
+            coroutineScope = get(Qualifiers.mainScopeQualifier)
         )
     }
 
@@ -138,8 +138,8 @@ object HomeModule : ModuleProvider {
             getLiveChannelByIdUseCase = get(),
             pvrView = get { buildServiceParams(baseActivity) },
             null,
-            coroutineScope = get(Qualifiers.SCOPE_COROUTINE),
-            dispatcher = get(Qualifiers.DISPATCHER_IO)
+            coroutineScope = get(Qualifiers.mainScopeQualifier),
+            dispatcher = get(Qualifiers.ioDispatcherQualifier)
         )
     }
 
