@@ -13,12 +13,12 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import ui.cover.CoverAdapter
-import extensions.findFragment
-import extensions.makeInvisible
-import extensions.makeVisible
-import flow.launchAndCollect
+import app.channel3.findFragment
+import app.channel3.makeInvisible
+import app.channel3.makeVisible
+import app.security.launchAndCollect
 import playlist.fragments.PlaylistFragment
-import identifiers.parseIdFromPid
+import app.catalog5.parseIdFromPid
 import util.log.PayTvLog
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -28,7 +28,8 @@ import app.playlist.PlaybackEvent
 import app.playlist.PlaylistState
 import app.playlist.PlaylistViewModel
 import app.playlist.ScreenState
-import resources.getStringWithParams
+import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 
 class PlaylistActivity : BaseActivity() {
 
@@ -349,7 +350,7 @@ class PlaylistActivity : BaseActivity() {
         // row 3 plays, the layout shifts down 180 px. If that row is not found, rect stays empty
         // and the offset is 0.
         val playerTop = if (playingInPosition <= 0) 0 else {
-            val view = recyclerView.d0(playingInPosition - 1)
+            val view = recyclerView.findViewHolderForAdapterPosition(playingInPosition - 1)
             val rect = Rect()
             view?.itemView?.getLocalVisibleRect(rect)
             rect.bottom - rect.top
@@ -365,10 +366,10 @@ class PlaylistActivity : BaseActivity() {
     }
 
     private fun findPlayerFragment(): PlayerFragment? =
-        findFragment(supportFragmentManager, NavigationDestination.PLAYLIST_PLAYER) as? PlayerFragment
+        supportFragmentManager.findFragment(NavigationDestination.PLAYLIST_PLAYER) as? PlayerFragment
 
     private fun findPlaylistFragment(): PlaylistFragment? =
-        findFragment(supportFragmentManager, NavigationDestination.PLAYLIST) as? PlaylistFragment
+        supportFragmentManager.findFragment(NavigationDestination.PLAYLIST) as? PlaylistFragment
 
     /**
      * This is null when the activity was started without a channelPid extra.

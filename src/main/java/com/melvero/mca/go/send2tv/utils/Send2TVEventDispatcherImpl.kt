@@ -22,7 +22,7 @@ import org.koin.core.context.GlobalContext
 import outcome.Result
 import outcome.toFailure
 import playback.PlayerParams
-import resources.getStringWithParams
+import app.resources.getStringWithParams
 
 /**
  * Forwards remote-player callbacks to the PlaybackStateHolder. Most events are emitted from
@@ -69,7 +69,7 @@ class Send2TVEventDispatcherImpl(
             }
             is Result.Failure -> {
                 // error messages are string resource ids
-                if (isLive(content.contentMode)) {
+                if (content.contentMode.isLive()) {
                     // For live content, only an end time before now gets its own message.
                     // Start-over and every other reason share one message.
                     when (result.value) {

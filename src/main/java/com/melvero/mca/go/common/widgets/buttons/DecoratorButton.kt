@@ -3,9 +3,10 @@ package com.melvero.mca.go.common.widgets.buttons
 import android.content.Context
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.f_2
+import androidx.appcompat.widget.AppCompatButton
 
-import app.channel3.TextViewBindings
+import app.channel3.applyAttributeText
+import app.channel3.applyFontFamily
 
 /**
  * Font family is applied before the attribute text, both read from the same XML attributes.
@@ -13,13 +14,13 @@ import app.channel3.TextViewBindings
 class DecoratorButton(
     context: Context,
     attrs: AttributeSet?
-) : f_2(context, attrs) {
+) : AppCompatButton(context, attrs) {
     init {
         applyAttributes(attrs)
     }
 
     private fun applyAttributes(attrs: AttributeSet?) {
-        TextViewBindings.applyFontFamily(this, attrs)
-        TextViewBindings.applyAttributeText(this, attrs)
+        this.applyFontFamily(attrs)
+        this.applyAttributeText(attrs)
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 
-import co.movistar.go.R
+import com.melvero.mca.go.R
 
-import com.melvero.mca.gvpclient.model.LiveSchedule
-import com.melvero.mca.gvpclient.model.PVRRecordingSchedule
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 
 class PVRImageView : ImageView {
 

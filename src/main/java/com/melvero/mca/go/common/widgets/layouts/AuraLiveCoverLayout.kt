@@ -1,15 +1,15 @@
 package com.melvero.mca.go.common.widgets.layouts
 
 import android.content.Context
-import android.support.constraint.ConstraintLayout
-import android.support.percent.PercentFrameLayout
-import android.support.v4.content.ContextCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.percentlayout.widget.PercentFrameLayout
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import co.movistar.go.R
+import com.melvero.mca.go.R
 import com.melvero.mca.go.ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.drawables.DrawableFactory
@@ -20,9 +20,9 @@ import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
 import com.melvero.mca.gvpclient.database.LiveDatabase
-import com.melvero.mca.gvpclient.model.LiveChannel.LiveChannelMode
-import com.melvero.mca.gvpclient.model.LiveSchedule
-import com.melvero.mca.gvpclient.model.PVRRecordingSchedule
+import com.melvero.mca.gvpclient.model.LiveChannelMode
+import com.melvero.mca.gvpclient.model.app.LiveSchedule
+import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 
 /**
  * Cover card for a live schedule. Call setSize before setView, because the image requests in

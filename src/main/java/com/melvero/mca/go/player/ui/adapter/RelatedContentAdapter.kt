@@ -1,7 +1,7 @@
 package com.melvero.mca.go.player.ui.adapter
 
-import views.makeGone
-import views.makeVisible
+import app.channel3.makeGone
+import app.channel3.makeVisible
 import app.lineup3.ChannelSizedViewHolder
 import app.ui.binding.RecyclerListBinding
 import app.ui.binding.SimpleViewBinding
@@ -19,8 +19,8 @@ import com.melvero.mca.gvpclient.model.app.findLineUpItem
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import cover.GenericCoverItem
-import content.ContentType
-import content.isLive
+import player.content.ContentType2 as ContentType
+import player.content.isLive
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -59,7 +59,7 @@ class RelatedContentAdapter(private val context: Context
         // In live mode, position 0 is the live row, 1 the generic row, and 2 or more the default
         // holder. In any other mode, or with no mode set, every position is generic.
         val mode = playerMode
-        if (mode != null && isLive(mode)) {
+        if (mode != null && mode.isLive()) {
             return when(position) {
                 0 -> 0
                 1 -> 1
@@ -73,7 +73,7 @@ class RelatedContentAdapter(private val context: Context
         val mode = playerMode
         // In live mode with only the generic flag set, the count is 0, so generic content shows
         // nothing until the live section is shown too.
-        if (mode != null && isLive(mode)) {
+        if (mode != null && mode.isLive()) {
             return if (liveVisible && genericVisible) {
                 3
             } else if (liveVisible) {

@@ -1,8 +1,8 @@
 package com.melvero.mca.go.send2tv.view.discover
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import android.content.Context
 
 import arrow.core.None
@@ -35,9 +35,9 @@ import kotlinx.coroutines.Dispatchers
 
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 import com.melvero.mca.go.send2tv.api.pair.NotPaired
 
 /**
@@ -62,7 +62,7 @@ class Send2TVDialogViewModel : ViewModel(), KoinComponent, CoroutineScope by Cor
      * Every inject() delegate resolves lazily through this global instance, so Koin must be
      * started before the first read.
      */
-    override fun getKoin(): Koin = GlobalContext.get().koin
+    override fun getKoin(): Koin = GlobalContext.get()
 
     private var pairingState: Option<PairingState<Send2TVDevice>> = None
     private val checkLock = Any()

@@ -1,15 +1,15 @@
 package com.melvero.mca.go.send2tv.view.miniplayer
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import arrow.core.Either
 import arrow.core.Option
 import arrow.core.flatMap
 import arrow.core.right
 import arrow.core.toOption
-import arrow.core.extensions.either.monad.binding
+import arrow.core.extensions.fx
 
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -24,7 +24,7 @@ import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.player.isAtv
 import com.melvero.mca.go.send2tv.player.isLive
-import com.melvero.mca.go.send2tv.player.Send2TVPlayerManager
+import com.melvero.mca.go.send2tv.utils.player.Send2TVPlayerManager
 import com.melvero.mca.go.send2tv.usecases.IsAdvanceTVServiceEnabledUseCase
 import com.melvero.mca.go.send2tv.view.toMiniplayerContent
 import com.melvero.mca.go.send2tv.view.toSend2MiniplayerState
@@ -41,9 +41,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class Send2TVMiniPlayerViewModel : ViewModel(),
         CoroutineScope by CoroutineScope(Dispatchers.Default),
@@ -54,7 +54,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
         LoggerSend2TV {
 
     val TAG = javaClass.simpleName
-    override fun getKoin(): Koin = GlobalContext.get().koin
+    override fun getKoin(): Koin = GlobalContext.get()
     override val send2TVPlay: Send2TVPlay by inject()
     override val send2TVPairing: Send2TVPairing by inject()
     override val disposables: CompositeDisposable by inject()
@@ -107,7 +107,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.dispose()
     }
 
     fun onClickMiniplayerButton(miniplayerState: MiniPlayerPlayerState) {
@@ -138,7 +138,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
     private fun checkMiniplayerState() {
         // Checks run in this order and stop at the first Left. Its message is only logged, and an
         // empty Option is posted, which hides the miniplayer.
-        binding {
+        Either.fx<String, Unit> {
             checkCanShowMiniplayerPlayer().bind()
             val deviceName = checkPaired().bind()
             val content = checkContent().bind()
@@ -198,7 +198,7 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
             when (it) {
                 // A stopped player hides the miniplayer, the same as having no play state.
                 PlayState.STOPPED -> Either.left("Should not show miniplayer if state stopped")
-                else -> toSend2MiniplayerState(it, content.toMiniplayerContent(isAdvanceTV, deviceName)).right()
+                else -> it.toSend2MiniplayerState(content.toMiniplayerContent(isAdvanceTV, deviceName)).right()
             }
         }
     }
