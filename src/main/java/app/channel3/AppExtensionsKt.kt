@@ -451,7 +451,7 @@ private fun nullIfNullString(isNullString: String): String? {
 }
 
 fun createImageSource(imageUrl: String): RemoteImageData {
-    return RemoteImageData(imageUrl, ImageUrlBuilder.getBaseUrl())
+    return RemoteImageData(imageUrl, ImageUrlBuilder.baseUrl)
 }
 
 private fun stackTraceOf(throwable: Throwable): String {
