@@ -115,7 +115,7 @@ internal object AppModule : ModuleProvider {
                 // The scope is fetched once so the pin dialog delegate and the view model get the
                 // same application scope instance. Work launched there can outlive this fragment's
                 // scope.
-                val scope: CoroutineScope = get(Qualifiers.APP_SCOPE)
+                val scope: CoroutineScope = get(Qualifiers.appScopeQualifier)
                 AgeRatingPreferenceViewModel(
                     get(),
                     get(),
@@ -212,7 +212,7 @@ internal object AppModule : ModuleProvider {
             viewModel {
                 // The scope is resolved once so the delegate parameter and the last constructor
                 // argument are the same instance.
-                val scope: CoroutineScope = get(Qualifiers.APP_SCOPE)
+                val scope: CoroutineScope = get(Qualifiers.appScopeQualifier)
                 AccountPreferencesViewModel(
                     get(),
                     get(),

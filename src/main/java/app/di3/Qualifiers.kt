@@ -23,4 +23,6 @@ object Qualifiers {
     val rxIoSchedulerQualifier = named("NAMED_RX_IO_SCHEDULER")
 
     val globalScopeQualifier = named("NAMED_GLOBAL_SCOPE")
+
+    val appScopeQualifier = globalScopeQualifier
 }
