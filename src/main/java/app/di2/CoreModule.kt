@@ -27,6 +27,8 @@ object CoreModule : ModuleProvider, KoinComponent {
     val urlEncodeQualifier = named("NAMED_URL_ENCODE")
     val hmacSha1SignQualifier = named("NAMED_HMACSHA1_SIGN")
     val nonceQualifier = named("NAMED_NONCE")
+    val ioDispatcher = ioDispatcherQualifier
+    val appScope = app.di3.Qualifiers.appScopeQualifier
 
     override fun module() = module {
         // NO_WRAP keeps the output on one line, and trim() drops any surrounding whitespace, so
