@@ -43,13 +43,22 @@ class PayTVApplicationStartTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val koin: Koin get() = GlobalContext.get()
 
+    /**
+     * One test: the lists load once per process (Bootstrap, initIfNeeded, PlayerInitializer and
+     * initSend2TV keep a flag), and Robolectric would build the application again for each test.
+     */
     @Test
-    fun theManifestsApplicationIsCreated() {
+    fun onCreateRunsEachStep() {
         assertEquals(APP_CLASS, app.javaClass.name)
+        koinStartsWithAllFiveLists()
+        theStartsDefinitionsResolveToTheRealClasses()
+        theRxErrorHandlerIsInstalled()
+        theActivityCallbacksAreRegistered()
+        theVolumeAndSettingsObserversAreRegistered()
+        theOtherStepsRan()
     }
 
-    @Test
-    fun koinStartsWithAllFiveLists() {
+    private fun koinStartsWithAllFiveLists() {
         val registered = koin.instanceRegistry.instances.keys
         for ((list, providers) in MODULE_LISTS) {
             for (provider in providers) {
@@ -60,8 +69,7 @@ class PayTVApplicationStartTest {
         }
     }
 
-    @Test
-    fun theStartsDefinitionsResolveToTheRealClasses() {
+    private fun theStartsDefinitionsResolveToTheRealClasses() {
         for (definition in START_DEFINITIONS) {
             val instance = koin.get<Any>(Class.forName(definition.type).kotlin, definition.qualifier, definition.parameters)
             assertTrue("${definition.type} gave ${instance.javaClass.name}", Class.forName(definition.type).isInstance(instance))
@@ -72,21 +80,18 @@ class PayTVApplicationStartTest {
         assertTrue(koin.get<Any>(Class.forName("android.content.Context").kotlin) === app)
     }
 
-    @Test
-    fun theRxErrorHandlerIsInstalled() {
+    private fun theRxErrorHandlerIsInstalled() {
         assertNotNull(RxJavaPlugins.getErrorHandler())
     }
 
-    @Test
-    fun theActivityCallbacksAreRegistered() {
+    private fun theActivityCallbacksAreRegistered() {
         val tracker = koin.get<Any>(Class.forName("app.lifecycle.ActivityTracker").kotlin)
         val field = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks").apply { isAccessible = true }
         assertTrue((field.get(app) as List<*>).contains(tracker))
         assertTrue((ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount > 0)
     }
 
-    @Test
-    fun theVolumeAndSettingsObserversAreRegistered() {
+    private fun theVolumeAndSettingsObserversAreRegistered() {
         val observers = shadowOf(app.contentResolver).getContentObservers(Settings.System.CONTENT_URI)
         for (type in listOf("com.melvero.mca.go.send2tv.utils.listeners.VolumeObserver", "app.orientation2.AutoRotationObserver")) {
             val observer = koin.get<Any>(Class.forName(type).kotlin)
@@ -94,8 +99,7 @@ class PayTVApplicationStartTest {
         }
     }
 
-    @Test
-    fun theOtherStepsRan() {
+    private fun theOtherStepsRan() {
         // DeviceUtils.init records the first launch of a fresh install
         val deviceUtils = Class.forName("app.util.DeviceUtils")
         assertEquals(true, deviceUtils.getMethod("isFirstLaunch").invoke(null))
