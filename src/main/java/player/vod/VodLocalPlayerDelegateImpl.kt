@@ -33,7 +33,7 @@ import com.melvero.mca.gvpclient.model.app.resumeTime
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import connection.ConnectionActiveChecker
-import result.Result
+import app.result.Result
 import heartbeat.ErrorDismissedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -352,9 +352,9 @@ class VodLocalPlayerDelegateImpl(
             is Result.Success -> {
                 (videoToSource.value).let { videoSource ->
                     val downloadManger = exoplayerDownloadManager.getDownloadManager()
-                    val download = downloadManger.g().h(playback.contentId)
+                    val download = downloadManger.downloadIndex.getDownload(playback.contentId)
                     val offlineSource = videoSource.copy(
-                        url = download?.a?.b.toString(),
+                        url = download?.request?.uri.toString(),
                         isOffline = true,
                     )
                     PayTvLog.d("Playing offline source $offlineSource")
