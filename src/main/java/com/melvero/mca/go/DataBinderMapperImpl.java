@@ -3,6 +3,7 @@ package com.melvero.mca.go;
 import app.ui.binding.ImageButtonRowBindingImpl;
 import app.ui.binding.ToolbarBindingImpl;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -121,5 +123,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Layouts from the base adapters library are resolved by that library's own mapper.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The root view's tag names the layout and the resource folder it was inflated from.
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(3);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "presenter");
+      sKeys.put(2, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
+
+    static {
+      sKeys.put("layout/dialog_voucher_purchase_0", R.layout.dialog_voucher_purchase);
+      sKeys.put("layout/fragment_reset_pin_user_password_0", R.layout.fragment_reset_pin_user_password);
+      sKeys.put("layout-land/fragment_reset_pin_user_password_0", R.layout.fragment_reset_pin_user_password);
+      sKeys.put("layout/item_suggestion_0", R.layout.item_suggestion);
+      sKeys.put("layout/reset_pin_cover_auth_fragment_0", R.layout.reset_pin_cover_auth_fragment);
+      sKeys.put("layout-land/reset_pin_cover_auth_fragment_0", R.layout.reset_pin_cover_auth_fragment);
+      sKeys.put("layout/widget_toolbar_0", R.layout.widget_toolbar);
+    }
   }
 }
