@@ -6,7 +6,7 @@ import location.LocationAccessController
 import org.koin.android.ext.android.getKoinScope
 
 @Suppress("NOTHING_TO_INLINE")
-private suspend inline fun BaseActivity.requestLocationAccess() {
+internal suspend inline fun BaseActivity.requestLocationAccess() {
     // Resolves the controller from the activity's scope; the activity is handed over through a
     // lambda, not directly.
     this.getKoinScope().get<LocationAccessController>().requestAccess(LocationAccessGoal.EPG) { activityOf(this) }

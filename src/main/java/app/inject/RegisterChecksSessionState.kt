@@ -5,6 +5,6 @@ package app.inject
  * returns.
  */
 @Suppress("NOTHING_TO_INLINE")
-private suspend inline fun BaseActivity.registerChecksSessionState() {
+internal suspend inline fun BaseActivity.registerChecksSessionState() {
     awaitSessionState()
 }
