@@ -23,7 +23,7 @@ import com.melvero.mca.go.login.activities.LoginUserPasswordActivity
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
 import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
-import com.melvero.mca.go.login.viewmodel.InitNavigatorState
+import app.login.viewmodel.NavigationEvent as InitNavigatorState
 import app.login.viewmodel.StartupNavigator
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import com.melvero.mca.go.pin.resetpin.activities.ResetPinActivity

@@ -64,7 +64,7 @@ import com.melvero.mca.go.aura.viewmodel.state.ResetCause
 import com.melvero.mca.go.aura.viewmodel.state.ShowActionsState
 import com.melvero.mca.go.aura.viewmodel.state.ThinkingPhase
 import com.melvero.mca.go.aura.viewmodel.state.WarningDialogState
-import com.melvero.mca.go.common.activities.BaseActivity
+import app.inject.BaseActivity
 import com.melvero.mca.go.login.dialogs.LoginDialog
 import com.melvero.mca.go.utils.KeyboardUtils
 import com.melvero.mca.go.utils.ViewAnimations

@@ -18,8 +18,8 @@ import app.channel3.handleNavigationUiState
 import app.channel3.setVisibleOrGone
 import app.channel3.showNavFragment
 import app.channel3.startInitFlow
-import flow.collectLifecycleFlow
-import landingimage.RetryDialogFragment
+import app.security.launchAndCollect as collectLifecycleFlow
+import landingimage.LoginRetryDialogFragment
 import app.lifecycle.ActivityTracker
 import util.log.PayTvLog
 import app.navigation.NavigationDestination
@@ -31,7 +31,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import app.permission.PermissionHandler
 import app.session4.AppPreferences
-import resources.localizedString
+import app.resources.getString as localizedString
 import session.AppSessionManager
 import app.player.control.setupActivityWindow
 
@@ -39,7 +39,7 @@ import app.player.control.setupActivityWindow
  * Splash.
  */
 class SplashActivity : ScopeActivity(),
-        RetryDialogFragment.RetryDialogListener {
+        LoginRetryDialogFragment.LoginRetryDialogListener {
 
     companion object IntentExtras {
 
@@ -49,7 +49,7 @@ class SplashActivity : ScopeActivity(),
         /**
          * create arguments
          */
-        fun createArgs(isLogout: Boolean): Bundle {
+        fun createArguments(isLogout: Boolean): Bundle {
             // The bundle is meant to be added as intent extras, which is where the view model's
             // logout flag is read from.
             return Bundle().apply { putBoolean(EXTRA_LOGOUT, isLogout) }
@@ -110,8 +110,8 @@ class SplashActivity : ScopeActivity(),
         // If the retry dialog is already showing, its button is reset instead of adding a second
         // copy.
         when (val fragment = supportFragmentManager.findFragment(navDestination)) {
-            null -> this.showNavFragment(RetryDialogFragment.FACTORY.create(), navDestination)
-            else -> (fragment as RetryDialogFragment).deselectButton()
+            null -> this.showNavFragment(LoginRetryDialogFragment.newInstance(), navDestination)
+            else -> (fragment as LoginRetryDialogFragment).deselectButton()
         }
     }
 

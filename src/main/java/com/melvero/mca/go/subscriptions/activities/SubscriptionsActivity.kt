@@ -2,7 +2,7 @@ package com.melvero.mca.go.subscriptions.activities
 
 import android.os.Bundle
 import com.melvero.mca.go.R
-import com.melvero.mca.go.common.activities.BaseActivity
+import app.inject.BaseActivity
 import com.melvero.mca.go.subscriptions.fragments.SubscriptionFragment
 
 class SubscriptionsActivity : BaseActivity() {
