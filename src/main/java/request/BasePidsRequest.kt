@@ -1,15 +1,15 @@
 package request
 
 import app.catalog3.CatalogDefaults
-import app.either.Either
+import arrow.core.Either
 import app.either.asLeft
 import app.either.asRight
-import app.either.right
+import arrow.core.right
 import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse
 import app.logging.logDebug
-import app.network.ApiResult
+import retrofit2.Response as ApiResult
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.common.getException
 import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.inject.BaseActivity
-import bus.register
-import bus.unregister
+import app.registry.register
+import app.registry.unregister
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import com.melvero.mca.go.common.widgets.layouts.ProfileView
 import com.melvero.mca.go.profile.activities.ProfileActivity
@@ -15,19 +15,20 @@ import app.drawer.BrowseState
 import app.drawer.NavigationDrawerState
 import app.drawer.NavigationDrawerViewModel
 import app.navigation.item.DrawerItem
-import draweritem.describeItem
+import app.navigation.item.describeItem
 import drawerutil.setSliderItems
 import app.events.OpenTargetEvent
-import extensions.makeGone
-import extensions.makeVisible
-import extensions.startActivity
-import flowutil.launchAndCollect
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.startActivity
+import app.security.launchAndCollect
 import util.log.PayTvLog
 import app.navigation.NavigationDestination
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.scope.ScopeFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import subscriber.Subscribe
+import org.greenrobot.eventbus.Subscribe
+import com.melvero.mca.go.R
 
 class NavigationDrawerFragment : ScopeFragment() {
 
