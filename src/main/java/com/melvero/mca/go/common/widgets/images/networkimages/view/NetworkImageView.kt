@@ -15,9 +15,9 @@ import androidx.core.content.res.ResourcesCompat
 import callbacks.ImageListener
 import app.callbacks.ResultCallback
 import com.melvero.mca.go.R
-import imageloader.ImageLoader
-import imageloader.ImageOptionsBuilder
-import imageloader.Request
+import app.image.ImageLoader
+import app.image.ImageOptions
+import app.image.ImageLoader.Request
 import util.log.PayTvLog
 import org.koin.java.KoinJavaComponent
 
@@ -146,11 +146,11 @@ open class NetworkImageView @JvmOverloads constructor(
             if (imageUrl.isNullOrBlank()) {
                 onLoadFailed(showIfError)
             } else {
-                val options = ImageOptionsBuilder.Builder()
+                val options = ImageOptions.Builder()
                     .defaults()
                     .tint(tintColor)
-                    .apply { if (rounded) round() }
-                val callback = object : ImageLoader.Callback<BitmapDrawable> {
+                    .apply { if (rounded) round() }.build()
+                val callback = object : ImageLoader.ImageCallback<BitmapDrawable> {
                     override fun onStart() {}
 
                     override fun onSuccess(element: BitmapDrawable) {
