@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.melvero.mca.go.R
 
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 
 class LoadingView @JvmOverloads constructor(
     context: Context,

@@ -35,7 +35,7 @@ class PVRImageView : ImageView {
     fun setRecordingImage(pvrSchedule: PVRRecordingSchedule?) {
         if (pvrSchedule == null) {
             visibility = ImageView.GONE
-        } else if (pvrSchedule.isRecordingScheduleSerieType()) {
+        } else if (pvrSchedule.isEntireSeries) {
             setImageResource(R.drawable.ic_series_recording)
             visibility = ImageView.VISIBLE
         } else {

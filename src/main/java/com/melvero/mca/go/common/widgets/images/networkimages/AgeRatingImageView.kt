@@ -10,7 +10,8 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.bff.BFFAgeRating
 
 import app.config2.GvpConfigFacade
-import imageurl.buildCroppedImageUrl
+import app.catalog5.ImageUrlBuilder.buildCroppedImageUrl
+import app.settings.AgeRatings.AgeRatingHelpers.getAgeRatingImageUrl as getAgeRatingUrl
 
 class AgeRatingImageView @JvmOverloads constructor(
     context: Context,

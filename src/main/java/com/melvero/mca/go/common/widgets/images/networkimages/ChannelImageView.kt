@@ -12,8 +12,8 @@ import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageV
 import com.melvero.mca.gvpclient.model.interfaces.ChannelItem
 import com.melvero.mca.gvpclient.model.interfaces.LogoItem
 
-import imageurl.buildRatioImageUrl
-import placeholder.PlaceholderType
+import app.catalog5.ImageUrlBuilder.buildRatioImageUrl
+import app.placeholder.PlaceholderType
 import textdrawable.TextDrawableHelper
 
 class ChannelImageView @JvmOverloads constructor(
@@ -43,7 +43,7 @@ class ChannelImageView @JvmOverloads constructor(
             ScaleType.FIT_END -> drawable.align(Paint.Align.LEFT)
             else -> drawable.align(Paint.Align.CENTER)
         }
-        errorDrawable = drawable
+        setErrorDrawable(drawable)
     }
 
     override fun onLoadFailed(showIfError: Boolean) {

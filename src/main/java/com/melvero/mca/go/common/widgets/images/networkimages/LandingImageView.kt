@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView
 
-import imageurl.buildCroppedImageUrl
+import app.catalog5.ImageUrlBuilder.buildCroppedImageUrl
 
 class LandingImageView(context: Context, attrs: AttributeSet) :
     NetworkImageView(context, attrs) {

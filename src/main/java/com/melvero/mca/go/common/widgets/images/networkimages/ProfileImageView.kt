@@ -28,7 +28,7 @@ class ProfileImageView @JvmOverloads constructor(
         }
     }
 
-    private fun String.resizeUrl(size: Int): String {
+    private fun String.resizeUrl(size: Int): String? {
         return ImageUrlBuilder.buildCroppedImageUrl(this, size, size)
     }
 

@@ -126,8 +126,8 @@ open class NetworkImageView @JvmOverloads constructor(
         }
     }
 
-    protected fun loadWithTint(imageUrl: String?, width: Int, height: Int, showIfError: Boolean) {
-        loadImage(imageUrl, width, height, showIfError, tintColor = ResourcesCompat.getColor(resources, R.color.sky_blue, null))
+    protected fun loadWithTint(url: String?, width: Int, height: Int, showIfError: Boolean) {
+        loadImage(url, width, height, showIfError, tintColor = ResourcesCompat.getColor(resources, R.color.sky_blue, null))
     }
 
     protected fun loadImage(
