@@ -39,7 +39,7 @@ class CustomFloatingActionButtonBehavior(context: Context?, attrs: AttributeSet?
             // Animates Icon change
             Transitions
                 .create(child)
-                .setCallback(object: Transitions.TransitionCallback{
+                .setListener(object: Transitions.TransitionCallback{
                     override fun onStart() {
                         // The flag is raised in onStart, so a check made before the transition
                         // starts still sees it false.
@@ -58,7 +58,7 @@ class CustomFloatingActionButtonBehavior(context: Context?, attrs: AttributeSet?
                         iconSwapped = false
                     }
                 })
-                .start(listItem)
+                .show(listItem)
         }
     }
 

@@ -12,7 +12,7 @@ import app.ui.binding.InfoPanelBinding
 import app.channel3.makeVisible
 import extensions.setDisplayText
 import app.resources.getString
-import app.attrs.StyleableAttrs
+import com.melvero.mca.go.R.styleable as StyleableAttrs
 
 /**
  * The top block of profile selector feature screen

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 
 import app.channel3.applyAttributeText
-import app.channel3.applyFontFamily
+import app.channel3.setTextAppearance as applyFontFamily
 
 /**
  * Font family is applied before the attribute text, both read from the same XML attributes.

@@ -18,7 +18,7 @@ import com.melvero.mca.go.R
 
 import app.ui.binding.SearchFieldBinding
 import app.resources.getStringWithParams
-import app.attrs.StyleableAttrs
+import com.melvero.mca.go.R.styleable as StyleableAttrs
 import app.channel3.getDimensionAttr
 
 class PayTVTextInputLayout @JvmOverloads constructor(
@@ -54,7 +54,7 @@ class PayTVTextInputLayout @JvmOverloads constructor(
         // like the hint.
         endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE
         endIconDrawable = resources.getDrawable(R.drawable.mtrl_ic_visibility_off)
-        endIconTintList = ColorStateList.valueOf(resources.getColor(R.color.onSurfaceVariant))
+        setEndIconTintList(ColorStateList.valueOf(resources.getColor(R.color.onSurfaceVariant)))
     }
 
     private fun setFilters(filters: Array<InputFilter>) {

@@ -103,7 +103,7 @@ open class ButtonLayout @JvmOverloads constructor(
   fun setText(textResourceId: Int) {
     // Text-only setters hide the icon, including a running loading animation.
     binding.image.setVisibility(View.GONE)
-    binding.text.setText(textResourceId.getString())
+    binding.text.setText(getString(textResourceId))
   }
 
   fun setTextAsPrimary() {
@@ -126,7 +126,7 @@ open class ButtonLayout @JvmOverloads constructor(
 
     setIconSize(widthHeight)
 
-    binding.text.setText(textResourceId.getString())
+    binding.text.setText(getString(textResourceId))
   }
 
   fun setTextAndIcon(text: String, imageResourceId: Int) {
@@ -149,7 +149,7 @@ open class ButtonLayout @JvmOverloads constructor(
 
     // A resource id of zero or below keeps the current text.
     if (textResourceId > 0) {
-      binding.text.setText(textResourceId.getString())
+      binding.text.setText(getString(textResourceId))
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.channel3.makeVisible
 import app.channel3.setContentInfo
-import bindings.setCoverTitle
+import app.channel3.setContentTitle as setCoverTitle
 import bindings.setSeasonEpisodeText
 import app.homezone.isBlockedAtHome
 import com.melvero.mca.gvpclient.model.app.CoverContent

@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.layouts
 import android.content.Context
 import android.util.AttributeSet
 import app.channel3.setContentInfo
-import bindings.setCoverTitle
+import app.channel3.setContentTitle as setCoverTitle
 import app.channel3.setGenres
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.getTime
@@ -21,7 +21,7 @@ class ContentLegacyPortraitInLandscapeCoverLayout @JvmOverloads constructor(cont
     fun bindContent(content: CoverContent, coverWidth: Int, onClickListener: ((action: ItemAction?) -> Unit)?){
 
         setSize(coverWidth)
-        setOnClickCoverLayoutListener(onClickListener)
+        onClickCoverLayoutListener = onClickListener
         commercializationIconView
             .setCommercializationInfo(content)
         // Progress comes from the resume time and the content duration.

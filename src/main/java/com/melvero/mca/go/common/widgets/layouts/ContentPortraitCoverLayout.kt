@@ -34,7 +34,7 @@ class ContentPortraitCoverLayout @JvmOverloads constructor(context: Context, att
         commercializationIconView.setCommercializationInfo(content)
 
         val image = content.image
-        if (image.isPortrait) {
+        if (image.isPortrait()) {
             // The listener is registered before bindPortraitCover so that the load result reaches
             // it. On success only the portrait image and logo remain. On failure the card falls
             // back to the landscape cover with the title.

@@ -12,8 +12,8 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import app.channel3.isGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import extensions.setCoverDescription
-import extensions.setCoverTitle
+import app.channel3.setDescription as setCoverDescription
+import app.channel3.setContentTitle as setCoverTitle
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
 import ui.lineup.ItemAction
@@ -27,7 +27,7 @@ class RecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,
      * Views are fully rebound on each call, including the menu action and the resume bar.
      */
     fun bind(recording: CoverContent, homeZoneStatus: HomeZoneStatus, width: Int, listener: ((ItemAction) -> Unit)?) {
-        setOnClickCoverLayoutListener(listener)
+        onClickCoverLayoutListener = listener
 
         showTextAndShadow()
 

@@ -13,7 +13,7 @@ class RoundedButtonLayout(context: Context, attrs: AttributeSet) : ButtonLayout(
     /**
      * Only the three background drawables differ from ButtonLayout.
      */
-    override fun getPrimaryBackground() = R.drawable.round_button_background
-    override fun getSecondaryBackground() = R.drawable.round_button_secondary_background
-    override fun getDisabledBackground() = R.drawable.button_round_disabled_state
+    override val primaryBackground = R.drawable.round_button_background
+    override val secondaryBackground = R.drawable.round_button_secondary_background
+    override val disabledBackground = R.drawable.button_round_disabled_state
 }

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.showFilteredImage
 import com.melvero.mca.gvpclient.model.app.toPVRRecording
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import extensions.setCoverTitle
+import app.channel3.setContentTitle as setCoverTitle
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
 import ui.lineup.ItemAction

@@ -5,7 +5,7 @@ import decoration.GridSpacingDecoration
 import app.device.FormFactor
 import ui.display.DisplayState
 import app.ui.selection.GridFooterDecoration
-import app.attrs.StyleableAttrs
+import com.melvero.mca.go.R.styleable as StyleableAttrs
 import util.scaleByFactor
 
 import android.content.Context
@@ -191,7 +191,7 @@ public class GridRecyclerView @JvmOverloads constructor(
   private fun addStickyFooter(columns: Int, spacing: Int) {
     removeStickyFooter()
     GridFooterDecoration(
-      columns = columns,
+      numColumns = columns,
       spacing = spacing,
     ).also {
       addItemDecoration(it)
@@ -217,7 +217,7 @@ public class GridRecyclerView @JvmOverloads constructor(
           }
         }
       })
-      layoutManager.J1(true)
+      layoutManager.setUsingSpansToEstimateScrollbarDimensions(true)
       setLayoutManager(layoutManager)
     }
   }

@@ -22,7 +22,7 @@ public class DecoratorCheckedTextView
 
    private void applyAttributes(final Context context, @Nullable final AttributeSet attrs) {
       // Font family is applied before the text attributes.
-      TextViewBindings.applyFontFamily(this, attrs);
+      TextViewBindings.setTextAppearance(this, attrs);
       TextViewBindings.applyAttributeText(this, attrs);
    }
 }

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.common.widgets.textsviews
 
 import app.channel3.applyAttributeText
-import bindings.applyFontFamily
+import app.channel3.setTextAppearance as applyFontFamily
 
 import android.content.Context
 import android.util.AttributeSet

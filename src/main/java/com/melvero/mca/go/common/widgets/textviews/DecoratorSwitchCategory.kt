@@ -21,7 +21,7 @@ public class DecoratorSwitchCategory @JvmOverloads constructor(
 ) : SwitchPreference(context, attributeSet) {
 
   init {
-    Y0(false)
+    isIconSpaceReserved = false
     // Title and summary come from the XML attributes at construction.
     applyTitleAndSummary(attributeSet)
   }
