@@ -2,7 +2,7 @@ package com.melvero.mca.go.catchup.activities
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import analytics.AnalyticsGlobal
+import app.analytics2.AnalyticsGlobal
 import app.inject.BaseActivity
 import catalog.CatalogState
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
@@ -62,7 +62,7 @@ class CatchupActivity : BaseActivity(), KoinComponent {
     /**
      * Root only when the current channel matches; getCurrentChannel can return null.
      */
-    override fun isRootActivity() = isSameChannel(getCurrentChannel())
+    override val isRootActivity get() = isSameChannel(getCurrentChannel())
 
     private fun handleChannel(channel: QuadezoChannel) {
         channelTitle = channel.title

@@ -12,7 +12,7 @@ import channelmanagement.viewmodels.ChannelManagementActivityViewModel
 import com.melvero.mca.go.channelmanagement.viewmodels.ChannelManagementActivityViewModel.UiState
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.channel3.findFragment
-import log.Logger
+import util.log.PayTvLog as Logger
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -54,7 +54,7 @@ class ChannelManagementActivity : BaseActivity() {
 
     private fun handleUiState(uiState: UiState) {
         Logger.i()
-        Logger.d(message = "state: $uiState")
+        Logger.d("state: $uiState")
         when (uiState) {
             is UiState.ShowHiddenChannels -> {
                 showHiddenChannelList(uiState.channels)
@@ -71,7 +71,7 @@ class ChannelManagementActivity : BaseActivity() {
 
             UiState.ShowLoadingView -> {
                 // Cancelling this dialog closes the whole screen.
-                showFullscreenLoadingDialog(isCancelable = true, isTransparent = false, onCancel = ::finish)
+                showFullscreenLoadingDialog(isCancelable = true, canceledOnTouchOutside = false, onDismissAction = ::finish)
 
             }
             UiState.HideLoadingView -> dismissFullscreenLoadingDialog()
@@ -151,7 +151,7 @@ class ChannelManagementActivity : BaseActivity() {
         observeUiState()
     }
 
-    override fun isRootActivity(): Boolean {
+    override val isRootActivity: Boolean get() {
         return false
     }
 }

@@ -14,7 +14,7 @@ import com.melvero.mca.go.R
 class D2PActivity: BaseActivity() {
 
     private fun findD2pFragment(): D2PFragment? {
-        return fragmentBackStackLimit.findFragment(NavigationDestination.D2P) as? D2PFragment
+        return fragmentBackStackLimit().findFragment(NavigationDestination.D2P) as? D2PFragment
     }
 
     private fun showD2pFragment() {
@@ -36,8 +36,8 @@ class D2PActivity: BaseActivity() {
         super.onResume()
         // Pending fragment transactions are flushed only without an active session and only on the
         // main screen.
-        if (!hasActiveSession && isMainScreen) {
-            fragmentBackStackLimit.executePendingTransactions()
+        if (!hasActiveSession() && isMainScreen()) {
+            fragmentBackStackLimit().executePendingTransactions()
         }
     }
 

@@ -67,5 +67,5 @@ class PlayerActivity: BaseActivity() {
         }
     }
 
-    override fun isRootActivity() = false
+    override val isRootActivity = false
 }

@@ -52,7 +52,7 @@ class PlaylistActivity : BaseActivity() {
 
     private val viewModel: PlaylistViewModel by viewModel { parametersOf(this) }
 
-    override fun getLayoutResId() = R.layout.activity_playable
+    override val layoutResource = R.layout.activity_playable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         PayTvLog.d()
@@ -75,7 +75,7 @@ class PlaylistActivity : BaseActivity() {
         viewModel.clearPlaylist()
     }
 
-    override fun isRootActivity(): Boolean = isSameChannel(findChannel())
+    override val isRootActivity: Boolean get() = isSameChannel(findChannel())
 
     fun onFragmentHiddenChanged(hidden: Boolean) {
         PayTvLog.d("AutoPlay Hidden: $hidden")

@@ -50,7 +50,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
 
     private fun showPreferences(fragment: BasePreferenceFragment) {
         // A null activity title is passed as an empty string.
-        showPreferenceFragment(fragment, NavigationDestination.PREFERENCES, getCurrentTitle() ?: "")
+        showPreferenceFragment(fragment, NavigationDestination.PREFERENCES, currentTitle ?: "")
     }
 
     private fun showProfileSettings() {
@@ -80,7 +80,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
 
     private fun updateTitleFromBackStack() {
         if (isBackStackEmpty()) {
-            updateToolbarTitle(getCurrentTitle())
+            updateToolbarTitle(currentTitle)
         } else {
             // The last entry is the topmost screen, and its breadcrumb title holds the title it
             // was shown with.
@@ -90,7 +90,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
             if (breadCrumbTitle != null) {
                 updateToolbarTitle(breadCrumbTitle.toString())
             } else {
-                updateToolbarTitle(getCurrentTitle())
+                updateToolbarTitle(currentTitle)
             }
         }
     }
@@ -106,7 +106,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
 
         // Sets the activity title before any fragment is pushed. Back navigation falls back to
         // this title.
-        updateToolbarTitle(getCurrentTitle())
+        updateToolbarTitle(currentTitle)
 
         // Without a channel item, no preference screen is shown and only a warning is logged.
         getCurrentChannelItem()?.let { item ->
@@ -133,7 +133,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
         PayTvLog.d("BACKSTACK")
         // An empty back stack gives default back handling. Otherwise one preference level is
         // popped and the toolbar title is restored.
-        if (isRootActivity()) {
+        if (isRootActivity) {
             super.onBackPressed()
         } else {
             supportFragmentManager.popBackStack()
@@ -142,7 +142,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
     }
 
     /* - - - - - - - - - - - - - - Actions - - - - - - - - - - - - - - - */
-    override fun isRootActivity() = isBackStackEmpty().also {
+    override val isRootActivity get() = isBackStackEmpty().also {
         PayTvLog.d("isRootActivity: $it")
     }
 

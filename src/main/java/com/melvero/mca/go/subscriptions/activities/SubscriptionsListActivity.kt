@@ -8,7 +8,7 @@ import analytics2.AnalyticsEventBuilder
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import org.koin.core.component.inject
 import subscriptions2.SubscriptionsFragment
-import util.log.PayTvLog.l
+import util.log.PayTvLog.d as l
 
 class SubscriptionsListActivity : BaseActivity() {
 
@@ -48,7 +48,7 @@ class SubscriptionsListActivity : BaseActivity() {
         }
     }
 
-    override fun isRootActivity(): Boolean {
+    override val isRootActivity: Boolean get() {
         return true
     }
 }

@@ -5,7 +5,7 @@ import app.inject.BaseActivity
 import app.taltetra.TalteTraFragment
 import com.melvero.mca.go.taltetra.model.UiTalteTraState
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import log.Logger
+import util.log.PayTvLog as Logger
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -49,8 +49,8 @@ class BFFTalteTraActivity : BaseActivity() {
         updateToolbarTitle(channel?.title)
     }
 
-    override fun isRootActivity(): Boolean {
-        return isRootForChannel(channel)
+    override val isRootActivity: Boolean get() {
+        return isSameChannel(channel)
     }
 
     private fun handleUiState(uiState: UiTalteTraState?) {

@@ -25,7 +25,7 @@ import thematic.CheckBoxFilterAdapter
 import thematic.ThematicPagerAdapter
 import ui.display.DisplayState
 import app.security.launchAndCollect
-import util.log.PayTvLog.l
+import util.log.PayTvLog.d as l
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
@@ -139,7 +139,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         return title
     }
 
-    override fun isRootActivity(): Boolean {
+    override val isRootActivity: Boolean get() {
         // Root only when the selected channel passes isSameChannel.
         return isSameChannel(getSelectedChannel())
     }
