@@ -38,7 +38,7 @@ class ComsWebFTUActivity : ScopeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.navigationEvents.observe(this, LambdaObserver(this::handleNavigationUiState))
+        viewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
         val webViewListener = ComsWebUiListener(
             ::navigateBack,
             ::confirmLeave,

@@ -5,7 +5,7 @@ import app.channel3.findFragment
 import app.d2p.fragments.D2PFragment
 import app.inject.BaseActivity
 import app.navigation.NavigationDestination
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 
 /**

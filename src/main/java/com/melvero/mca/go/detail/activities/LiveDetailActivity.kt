@@ -3,7 +3,7 @@ package com.melvero.mca.go.detail.activities
 import android.os.Bundle
 import app.detail2.LiveDetailFragment
 import app.inject.BaseActivity
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType

@@ -3,7 +3,7 @@ package com.melvero.mca.go.detail.activities
 import android.os.Bundle
 import app.detail2.SubscriptionDetailFragment
 import app.inject.BaseActivity
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 
 class SubscriptionDetailActivity : BaseActivity() {

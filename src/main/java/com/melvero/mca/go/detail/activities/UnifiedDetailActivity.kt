@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.catalog5.ApiStrings
 import app.detail2.UnifiedDetailFragment
 import app.inject.BaseActivity
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.melvero.mca.go.R
 
 class UnifiedDetailActivity : BaseActivity() {

@@ -128,7 +128,7 @@ class EPGActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         addBackStackListener()
-        viewModel.navigationState.observe(this, LambdaObserver(this::handleNavigationUiState))
+        viewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
         // Runs before uiEvents is observed, so the observer starts from the reset state.
         viewModel.resetUiEvent()
         viewModel.uiEvents.observe(this, ::updateFilter)

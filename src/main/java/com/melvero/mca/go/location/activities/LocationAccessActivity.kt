@@ -2,7 +2,7 @@ package com.melvero.mca.go.location.activities
 
 import android.os.Bundle
 import app.LaunchState
-import app.fromValue
+import app.LaunchState.Companion.fromValue
 import app.format.LambdaObserver
 import app.location3.LocationAccessViewModel
 import app.security.launchAndCollect
@@ -61,7 +61,7 @@ class LocationAccessActivity : ScopeActivity(), KoinComponent {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.navigationState.observe(this, LambdaObserver(this::handleNavigationUiState))
+        viewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
         launchAndCollect(viewModel.eventFlow) { event ->
             when (event) {
                 is LocationAccessViewModel.ViewEvent.Dismiss -> finish()

@@ -14,7 +14,7 @@ import app.config2.GvpConfigFacade
 import app.format.LambdaObserver
 import app.format.formatWithArgs
 import app.resources.TextParamKey
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.resources.getStringWithParams
 import app.security.isNotEmpty
 import app.ui.binding.LoadingWebBinding
@@ -103,7 +103,7 @@ class LoginInAppWebActivity : ScopeActivity() {
         }
 
         viewModel.collectInScope(viewModel.state) { handleUiState(it) }
-        viewModel.navigationState.observe(this, LambdaObserver(this::handleNavigationUiState))
+        viewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
         viewModel.attachWebView(binding.web)
 
         // The URL is only stored here; it is loaded when AutologinCompleted arrives. For

@@ -220,7 +220,7 @@ class SplashActivity : ScopeActivity(),
         super.onResume()
         viewModel.apply {
             viewState.observe(this@SplashActivity) { state -> state?.let { handleState(it) } }
-            navigatorState.observe(this@SplashActivity, LambdaObserver(this@SplashActivity::handleNavigationUiState))
+            navigationEvents().observe(this@SplashActivity, LambdaObserver(this@SplashActivity::handleNavigationUiState))
             sessionEvents.observe(this@SplashActivity) { handleNavigationState(it) }
         }
         // This only ever sets the flag to true; it is never cleared here.

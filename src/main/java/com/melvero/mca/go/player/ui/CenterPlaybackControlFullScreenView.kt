@@ -25,7 +25,7 @@ import playback.PlaybackState
 import app.playback8.PlaybackTimeConstants
 import player.content.ContentType2
 import player.content.PlaybackLocation
-import resources.getString2
+import app.resources.getString as getString2
 import textutils.animateText
 import app.format.formatWithArgs
 import app.channel3.makeGone

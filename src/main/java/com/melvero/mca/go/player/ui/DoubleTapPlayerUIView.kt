@@ -14,7 +14,7 @@ import app.format.formatWithArgs
 import app.playback.events.PlaybackEvents
 import app.playback8.PlaybackTimeConstants
 import app.playback8.ViewPositionHelper
-import app.resources.getString2
+import app.resources.getString as getString2
 import com.airbnb.lottie.LottieAnimationView
 import com.melvero.mca.go.R
 import kotlinx.coroutines.CoroutineScope

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import listeners.PlayerScreenModeListener
-import localization.localizedString
+import app.resources.getString as localizedString
 import util.log.PayTvLog
 import app.inject.BaseActivity
 import app.navigation.NavigationDestination

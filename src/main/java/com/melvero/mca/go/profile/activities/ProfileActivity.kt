@@ -47,7 +47,7 @@ import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import app.session4.AppPreferences
-import resources.getString2
+import app.resources.getString as getString2
 import app.ui.toolbar.ToolbarBuilder
 import app.checks.UpdateApplicationCheckNetworkUseCase
 import app.profile.viewmodel.ProfileViewModel

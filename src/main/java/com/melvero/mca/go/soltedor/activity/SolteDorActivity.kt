@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import androidx.core.content.IntentCompat
 import app.util.DeviceUtils
 import app.security.ContextHolder
-import extensions.handleNavigationState
+import app.channel3.handleNavigationUiState as handleNavigationState
 import app.login.viewmodel.NavigationEvent
 import app.format.LambdaObserver
 import org.koin.androidx.scope.ScopeActivity
@@ -42,16 +42,16 @@ class SolteDorActivity : ScopeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.navigationState.observe(this, LambdaObserver { handleResult(it) })
+        viewModel.navigationEvents().observe(this, LambdaObserver { handleResult(it) })
 
         // Created once outside setContent, so recompositions reuse the same strings and offsets
         // instead of fetching them again.
         val screenStrings = JaldeVoScreenStrings()
-        val timeOffsets: TimeOffsets = ContextHolder.instance.koin.get()
+        val timeOffsets: TimeOffsets = ContextHolder.instance.get()
 
         setContent {
             val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-            val isTablet = DeviceUtils.isTablet
+            val isTablet = DeviceUtils.isTablet()
             SolteDorScreen(
                 uiState = uiState,
                 strings = screenStrings,

@@ -15,7 +15,7 @@ import app.metadata2.drawMetadataLiquid
 import app.metadata2.drawMetadataLiquidSimple
 import navigation.ExternalBrowser
 import quality.VideoQuality
-import resources.getString2
+import app.resources.getString as getString2
 import banner.LiveScheduleRouter
 import theme2.PayTvTheme
 import app.security.toMinutes

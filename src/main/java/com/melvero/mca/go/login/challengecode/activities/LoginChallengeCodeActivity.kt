@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import resources.getString2
+import app.resources.getString as getString2
 import app.snackbar2.ErrorSnackbar
 import app.lifecycle.ActivityTracker
 
@@ -59,7 +59,7 @@ class LoginChallengeCodeActivity : ScopeActivity() {
 
         // Subscribe to LiveData to receive UI events
         loginViewModel.state.observe(this, { handleUiEvent(it) })
-        loginViewModel.navigationState.observe(this, LambdaObserver(this::handleNavigationUiState))
+        loginViewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
     }
 
     override fun onDestroy() {
@@ -86,7 +86,7 @@ class LoginChallengeCodeActivity : ScopeActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        newConfig.orientationName
+        newConfig.orientationName()
 
         configurationHandler.onConfigurationChanged(newConfig)
     }
