@@ -8,8 +8,8 @@ import callbacks.Callback
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.LockableNestedScrollView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
-import com.melvero.mca.go.home.model.HomeEPGUiState
-import com.melvero.mca.go.home.model.HomeUiState
+import ui.state.TodayState as HomeEPGUiState
+import ui.state.ContentState as HomeUiState
 import ui.state.PlaybackState
 import ui.state.StorageState
 import com.melvero.mca.go.player.ui.PlayerFragment
@@ -118,7 +118,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
             }
 
             is HomeUiState.ShowSections -> {
-                PayTvLog.i("Showing ${uiState.sections.size} sections")
+                PayTvLog.i("Showing ${uiState.list.size} sections")
                 val homeFragment = findHomeFragment()
                 homeFragment?.renderHomeState(uiState)
                 sectionsLoaded = true
