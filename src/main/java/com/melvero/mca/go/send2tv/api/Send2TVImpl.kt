@@ -19,7 +19,7 @@ internal class Send2TVImpl(
     // Lazy, so errorPoster.error is read on first access and the same value is returned
     // afterwards.
     override val error: Flow<Throwable> by lazy {
-        errorPoster.error
+        errorPoster.getError()
     }
 
     // Every accessor resolves from Koin on each call. Whether a new instance comes back depends on

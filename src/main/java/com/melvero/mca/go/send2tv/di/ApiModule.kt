@@ -4,6 +4,7 @@ import app.di3.ModuleProvider
 import app.di3.Qualifiers.ioDispatcherQualifier
 import app.di3.Qualifiers.ioScopeQualifier
 
+import arrow.core.Option
 import kotlinx.coroutines.CoroutineScope
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.melvero.mca.go.send2tv.api.Send2TV
 import com.melvero.mca.go.send2tv.api.Send2TVImpl
+import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonViewModel
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonViewModelFactory
 import com.melvero.mca.go.send2tv.ui.discover.Send2TVDialogFragment
@@ -51,13 +53,13 @@ internal object ApiModule : ModuleProvider {
         single<Send2TVPlayerContentObserver> {
             // The observer only gets a read-only view; writers resolve the mutable flow under the
             // same qualifier.
-            val mutableContent = get<MutableStateFlow<ContentInfo?>>(qualifier = DataStateModule.NAMED_MUTABLE_CONTENT)
+            val mutableContent = get<MutableStateFlow<Option<Send2TVPlayerContent>>>(qualifier = DataStateModule.NAMED_MUTABLE_CONTENT)
             val content = mutableContent.asStateFlow()
             Send2TVPlayerContentObserverImpl(
-                content = content,
-                eventBus = get(),
-                send2TVPlay = get(),
-                dispatcher = get(qualifier = ioDispatcherQualifier)
+                playerContentFlow = content,
+                eventDispatcher = get(),
+                send2tvPlay = get(),
+                ioDispatcher = get(qualifier = ioDispatcherQualifier)
             )
         }
 
@@ -67,16 +69,16 @@ internal object ApiModule : ModuleProvider {
         factory { (activity: FragmentActivity) ->
             val factory = Send2TVButtonViewModelFactory(
                 errorPoster = get(),
-                popUps = get { parametersOf(activity) },
+                popups = get { parametersOf(activity) },
                 eventDispatcher = get(),
                 configureUseCase = get(),
-                configurator = get(),
-                discovering = get(),
-                error = get(),
-                pairing = get(),
-                pair = get(),
-                dispatcher = get(qualifier = ioDispatcherQualifier),
-                scope = get<CoroutineScope>(qualifier = ioScopeQualifier)
+                send2TVConfigurator = get(),
+                send2TVDiscovering = get(),
+                send2TVError = get(),
+                send2TVPairing = get(),
+                send2TVPair = get(),
+                ioDispatcher = get(qualifier = ioDispatcherQualifier),
+                externalScope = get<CoroutineScope>(qualifier = ioScopeQualifier)
             )
             // Keyed by activity, so each activity keeps one view model; the new factory is used
             // only when none exists yet.
@@ -88,11 +90,11 @@ internal object ApiModule : ModuleProvider {
 
         factory { (activity: FragmentActivity) ->
             val factory = Send2TVMiniplayerViewModelFactory(
-                popUps = get { parametersOf(activity) },
+                popups = get { parametersOf(activity) },
                 eventDispatcher = get(),
                 playerState = get(),
-                dispatcher = get(qualifier = ioDispatcherQualifier),
-                scope = get<CoroutineScope>(qualifier = ioScopeQualifier)
+                ioDispatcher = get(qualifier = ioDispatcherQualifier),
+                externalScope = get<CoroutineScope>(qualifier = ioScopeQualifier)
             )
             // Same as the button view model: one instance per activity, later factories are
             // ignored.
@@ -107,13 +109,13 @@ internal object ApiModule : ModuleProvider {
             viewModel {
                 Send2TVDialogViewModel(
                     analytics = get(),
-                    configurator = get(),
-                    discovering = get(),
-                    pairing = get(),
+                    send2TVConfigurator = get(),
+                    send2TVDiscovering = get(),
+                    send2TVPairing = get(),
                     playerState = get(),
-                    pair = get(),
-                    dispatcher = get(qualifier = ioDispatcherQualifier),
-                    scope = get<CoroutineScope>(qualifier = ioScopeQualifier)
+                    send2TVPair = get(),
+                    ioDispatcher = get(qualifier = ioDispatcherQualifier),
+                    externalScope = get<CoroutineScope>(qualifier = ioScopeQualifier)
                 )
             }
         }

@@ -2,6 +2,7 @@ package com.melvero.mca.go.send2tv.di
 
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.framework.CastContext
 import com.melvero.mca.go.send2tv.api.pair.NotPaired
@@ -44,14 +45,14 @@ object ChromecastModule : ModuleProvider {
             ChromeCastDiscoverer(
                 mediaRouteSelector = get(),
                 mediaRouter = get(NAMED_MEDIA_ROUTER),
-                ioDispatcher = get(Qualifiers.mainDispatcherQualifier)
+                mainDispatcher = get(Qualifiers.mainDispatcherQualifier)
             )
         }
         single<Send2TVCastRemoteMediaClientListener> {
             Send2TVCastRemoteMediaClientListener(
                 get(),
                 get(),
-                scope = get(Qualifiers.mainScopeQualifier),
+                mainScope = get(Qualifiers.mainScopeQualifier),
             )
         }
         singleOf(::Send2TVCastProgressListener)
@@ -60,26 +61,26 @@ object ChromecastModule : ModuleProvider {
         single<MediaRouter>(NAMED_MEDIA_ROUTER) { MediaRouter.getInstance(get()) }
         // This is an alias: Discoverer under this qualifier resolves to the same
         // ChromeCastDiscoverer singleton, not a second instance.
-        single<Discoverer>(NAMED_DISCOVERER_CC) { get<ChromeCastDiscoverer>() }
+        single<Discoverer<MediaRouter.RouteInfo>>(NAMED_DISCOVERER_CC) { get<ChromeCastDiscoverer>() }
         single<ChromeCastPairer> {
             ChromeCastPairer(
                 eventDispatcher = get(),
                 errorPoster = get(),
-                ioDispatcher = Dispatchers.Main,
-                scope = get(Qualifiers.mainScopeQualifier)
+                mainDispatcher = Dispatchers.Main,
+                mainScope = get(Qualifiers.mainScopeQualifier)
             )
         }
         // This is an alias to the ChromeCastPairer singleton, so both lookups share one pairer.
-        single<Pairer>(NAMED_PAIRER_CC) { get<ChromeCastPairer>() }
+        single<Pairer<CastDevice>>(NAMED_PAIRER_CC) { get<ChromeCastPairer>() }
         // Both pairing-state flows share a type and differ only by qualifier. Each holds its own
         // state and starts as NotPaired.
-        single<MutableStateFlow<PairingState>>(NAMED_MUTABLE_PAIRING_STATE_CHROMECAST) {
-            MutableStateFlow(NotPaired())
+        single<MutableStateFlow<PairingState<*>>>(NAMED_MUTABLE_PAIRING_STATE_CHROMECAST) {
+            MutableStateFlow(NotPaired<Any>())
         }
-        single<MutableStateFlow<PairingState>>(
+        single<MutableStateFlow<PairingState<*>>>(
             NAMED_MUTABLE_CHROMECAST_PAIRING_STATE_CAST_DEVICE
         ) {
-            MutableStateFlow(NotPaired())
+            MutableStateFlow(NotPaired<Any>())
         }
 
         single {

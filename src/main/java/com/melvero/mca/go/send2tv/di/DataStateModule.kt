@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.di
 
-import defaults.DefaultValues
+import arrow.core.Option
 import app.di3.ModuleProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.core.qualifier.named
@@ -21,10 +21,10 @@ object DataStateModule : ModuleProvider {
     override fun module() = module {
 
         // Each flow is a single, so every consumer reads and writes one shared state.
-        single<MutableStateFlow<Any?>>(qualifier = NAMED_MUTABLE_PLAYSTATE) { MutableStateFlow(value = DefaultValues.defaultValue()) }
-        single<MutableStateFlow<Any?>>(qualifier = NAMED_MUTABLE_CONTENT) { MutableStateFlow(value = DefaultValues.defaultValue()) }
-        single<MutableStateFlow<Long>>(qualifier = NAMED_MUTABLE_VOLUME) { MutableStateFlow(value = DefaultValues.defaultValue()) }
-        single<MutableStateFlow<Long>>(qualifier = NAMED_MUTABLE_POSITION) { MutableStateFlow(value = DefaultValues.defaultValue()) }
+        single<MutableStateFlow<Option<Any>>>(qualifier = NAMED_MUTABLE_PLAYSTATE) { MutableStateFlow(value = Option.empty()) }
+        single<MutableStateFlow<Option<Any>>>(qualifier = NAMED_MUTABLE_CONTENT) { MutableStateFlow(value = Option.empty()) }
+        single<MutableStateFlow<Option<Long>>>(qualifier = NAMED_MUTABLE_VOLUME) { MutableStateFlow(value = Option.empty()) }
+        single<MutableStateFlow<Option<Long>>>(qualifier = NAMED_MUTABLE_POSITION) { MutableStateFlow(value = Option.empty()) }
         // Unlike the others, this one starts at -1 rather than the shared default.
         single<MutableStateFlow<Int>>(qualifier = NAMED_MUTABLE_VOLUME_APP) { MutableStateFlow(value = -1) }
     }

@@ -13,7 +13,7 @@ object ErrorModule : ModuleProvider {
         // ObservableModule.NAMED_MUTABLE_ERROR, using the main-scope coroutine scope.
         single<ErrorPoster> {
             ErrorPosterImpl(
-                eventFlow = get(ObservableModule.NAMED_MUTABLE_ERROR),
+                _error = get(ObservableModule.NAMED_MUTABLE_ERROR),
                 scope = get(qualifier = Qualifiers.mainScopeQualifier),
             )
         }

@@ -12,7 +12,7 @@ import com.melvero.mca.go.send2tv.utils.pair.Send2TVPairing
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPairingImpl
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlayImpl
-import defaults.DefaultValues
+import arrow.core.Option
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -52,9 +52,9 @@ object ObservableModule : ModuleProvider {
             singleOf(::Send2TVPairImpl) { bind<Send2TVPair>() }
             // Unqualified get() calls fill constructor parameters in order, so they must follow
             // the constructor's parameter order.
-            single<Send2TVDiscovering> { Send2TVDiscoveringImpl(get(), get(Qualifiers.DISCOVERY)) }
-            single<Send2TVPairing> { Send2TVPairingImpl(get(), get(), get(), get(Qualifiers.CONTROL)) }
-            single<Send2TVPlay> { Send2TVPlayImpl(get(), get(), get(), get(Qualifiers.CONTROL)) }
+            single<Send2TVDiscovering> { Send2TVDiscoveringImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
+            single<Send2TVPairing> { Send2TVPairingImpl(get(), get(), get(), get(Qualifiers.ioScopeQualifier)) }
+            single<Send2TVPlay> { Send2TVPlayImpl(get(), get(), get(), get(Qualifiers.ioScopeQualifier)) }
             singleOf(::Send2TVLaunchImpl) { bind<Send2TVLaunch>() }
 
             // Observables
@@ -115,19 +115,19 @@ object ObservableModule : ModuleProvider {
             single(
                 createdAtStart = false,
                 qualifier = NAMED_MUTABLE_OPTION_PLAYER,
-                definition = { MutableStateFlow(DefaultValues.playerSession()) },
+                definition = { MutableStateFlow(Option.empty<Any>()) },
             )
 
             single(
                 createdAtStart = false,
                 qualifier = NAMED_MUTABLE_OPTION_LAUNCHER,
-                definition = { MutableStateFlow(DefaultValues.playerSession()) },
+                definition = { MutableStateFlow(Option.empty<Any>()) },
             )
 
             single(
                 createdAtStart = false,
                 qualifier = NAMED_OPTION_PAIRER,
-                definition = { MutableStateFlow(DefaultValues.playerSession()) },
+                definition = { MutableStateFlow(Option.empty<Any>()) },
             )
         }
     }

@@ -27,7 +27,7 @@ object RepositoryModule : ModuleProvider {
         // binding.
         single<Send2TVDiscoverer> {
             Send2TVDiscovererImpl(
-                discoverer = get(STBModule.NAMED_DISCOVERER_DIAL),
+                dialDiscoverer = get(STBModule.NAMED_DISCOVERER_DIAL),
                 ccDiscoverer = get(ChromecastModule.NAMED_DISCOVERER_CC),
                 connectionStateMonitor = get(),
                 errorPoster = get(),
@@ -43,7 +43,7 @@ object RepositoryModule : ModuleProvider {
 
         single<Send2TVConfigurator> {
             Send2TVConfiguratorImpl(
-                create = get(),
+                appConfig = get(),
             )
         }
 

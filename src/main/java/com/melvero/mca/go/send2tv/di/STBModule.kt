@@ -4,7 +4,9 @@ import android.content.Context
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.discovery.DiscoveryManager
 import com.melvero.mca.go.send2tv.api.pair.NotPaired
+import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
 import com.melvero.mca.go.send2tv.api.pair.Paired
+import com.melvero.mca.go.send2tv.api.pair.PairingState
 import com.melvero.mca.go.send2tv.data.configuration.graphene.GrapheneConfiguration
 import com.melvero.mca.go.send2tv.data.discover.connectsdk.ConnectSDKDiscoverer
 import com.melvero.mca.go.send2tv.data.launcher.connectsdk.graphene.GrapheneLauncher
@@ -20,7 +22,7 @@ import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.repository.player.Player
 import org.koin.dsl.module
 import kotlinx.coroutines.flow.MutableStateFlow
-import injection.CoroutineScopesModule
+import app.di3.Qualifiers as CoroutineScopesModule
 import app.di3.ModuleProvider
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
@@ -43,9 +45,9 @@ object STBModule : ModuleProvider {
     val NAMED_MUTABLE_PAIRING_STATE_CONNECTABLEDEVICE  : Qualifier = named("NAMED_MUTABLE_PAIRING_STATE_CONNECTABLEDEVICE")
 
     override fun module(): Module = module {
-        single<Discoverer>(NAMED_DISCOVERER_DIAL) {
+        single<Discoverer<ConnectableDevice>>(NAMED_DISCOVERER_DIAL) {
             ConnectSDKDiscoverer(
-                scope = get(CoroutineScopesModule.ioScopeQualifier),
+                ioScope = get(CoroutineScopesModule.ioScopeQualifier),
                 errorPoster = get()
             )
         }
@@ -67,17 +69,17 @@ object STBModule : ModuleProvider {
             )
         }
 
-        single<Pairer>(NAMED_PAIRER_GRAPHENE) {
+        single<Pairer<ConnectableDevice>>(NAMED_PAIRER_GRAPHENE) {
             GraphenePairer(
-                playerState = get(),
+                graphenePlayerState = get(),
                 errorPoster = get(),
-                scope = get(CoroutineScopesModule.ioScopeQualifier)
+                ioScope = get(CoroutineScopesModule.ioScopeQualifier)
             )
         }
 
         single<Player>(NAMED_PLAYER_GRAPHENE) {
             ConnectSDKPlayer(
-                scope = get(CoroutineScopesModule.ioScopeQualifier)
+                ioScope = get(CoroutineScopesModule.ioScopeQualifier)
             )
         }
 
@@ -90,7 +92,7 @@ object STBModule : ModuleProvider {
 
         // One shared flow, so every holder sees the same pairing state; it starts as NotPaired
         // until a device is paired.
-        single<MutableStateFlow<Paired<ConnectableDevice>>>(NAMED_MUTABLE_PAIRING_STATE_CONNECTABLEDEVICE) {
+        single<MutableStateFlow<PairingState<Pair<Send2TVDevice, ConnectableDevice>>>>(NAMED_MUTABLE_PAIRING_STATE_CONNECTABLEDEVICE) {
             MutableStateFlow(NotPaired())
         }
 
@@ -98,7 +100,7 @@ object STBModule : ModuleProvider {
         factory { (operation: PairingOperation) ->
             ConnectSDKDeviceConnectionImpl(
                 errorPoster        = get(),
-                pairingOperationJob = operation
+                pairingOperation = operation
             ) as ConnectSDKDeviceConnection
         }
 
@@ -106,12 +108,12 @@ object STBModule : ModuleProvider {
         // gets are the shared singletons above.
         factory {
             GrapheneStatePolling(
-                configuration = get(NAMED_CONFIGURATOR_GRAPHENE),
+                grapheneConfiguration = get(NAMED_CONFIGURATOR_GRAPHENE),
 
-                pairer        = get(NAMED_PAIRER_GRAPHENE),
+                graphenePairer = get(NAMED_PAIRER_GRAPHENE),
                 errorPoster   = get(),
 
-                scope         = get(CoroutineScopesModule.ioScopeQualifier)
+                ioScope       = get(CoroutineScopesModule.ioScopeQualifier)
             )
         }
     }

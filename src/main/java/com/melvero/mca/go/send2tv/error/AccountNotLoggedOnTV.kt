@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * Direct subclass of Send2TVException, so a catch on GrapheneError misses it.

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * Sibling of the other Send2TVException types, not a GrapheneError subtype.

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * Catch Send2TVException, not GrapheneError, to handle this with the others.

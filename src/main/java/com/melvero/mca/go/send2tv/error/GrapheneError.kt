@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * Empty default message lets ErrorParsingXMl be built with no arguments.

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * Both arguments have defaults, so it can be thrown with no arguments.

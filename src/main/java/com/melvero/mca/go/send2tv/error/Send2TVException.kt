@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * The Option is unwrapped with orNull, so Exception receives a plain nullable cause.

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.error
 
-import option.Option
+import arrow.core.Option
 
 /**
  * Direct Send2TVException subtype; the cause defaults to empty.

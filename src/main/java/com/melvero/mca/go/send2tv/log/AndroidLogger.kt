@@ -1,5 +1,6 @@
 package com.melvero.mca.go.send2tv.log
 
+import android.util.Log
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some

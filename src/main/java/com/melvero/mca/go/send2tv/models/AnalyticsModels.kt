@@ -7,8 +7,8 @@ import com.melvero.mca.go.send2tv.utils.discovering.Send2TVDiscovering
 fun Send2TVDevice.toAnaliticsSend2TVDevice() : AnalyticsSend2TVDevice {
     // Prefers the currently discovered device with the same id, so its manufacturer and model are
     // reported; falls back to this device when none matches.
-    val discoveredDevice = (ContextHolder.getInstance().getContainer().getRootScope().get(Send2TVDiscovering::class, null, null) as Send2TVDiscovering)
-        .getCurrentDiscoveredDevices().find { device -> device.id == this.id } ?: this
+    val discoveredDevice = ContextHolder.getInstance().get<Send2TVDiscovering>()
+        .currentDiscoveredDevices.find { device -> device.id == this.id } ?: this
     return AnalyticsSend2TVDevice (
         manufacturer = discoveredDevice.manufacturer,
         modelName = discoveredDevice.model,

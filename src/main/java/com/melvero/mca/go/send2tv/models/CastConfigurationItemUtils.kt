@@ -27,8 +27,8 @@ fun List<String>.toCastConfigurationItemWithVoidItem(): List<CastConfigurationIt
     // "off" gets 3.
     val subtitles = subtitlesNotEmpty.toCastConfigurationItem().toMutableList()
     // Appends the "subtitles off" entry after the available subtitles
-    subtitles.add((ContextHolder.getInstance().getContainer().getRootScope()
-        .get(Function0::class, null, null) as () -> Send2TVConfig).invoke().subtitlesOff
+    subtitles.add(ContextHolder.getInstance()
+        .get<() -> Send2TVConfig>().invoke().subtitlesOff
         .toCastConfigurationItem(subtitles.size.toLong()))
     return subtitles
 }

@@ -1,10 +1,10 @@
 package com.melvero.mca.go.send2tv.models
 
 import android.net.Uri
-import option.DefaultValues
-import option.Failure
-import option.Success
-import option.orElse
+import arrow.core.Option as DefaultValues
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.getOrElse as orElse
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import quality.VideoQuality
 
@@ -111,9 +111,9 @@ val Send2TVPlayerContent.currentPositionInSeconds: Long
  */
 fun Send2TVPlayerContent.toMiniplayerContent(isAdvanceTV : Boolean = false, deviceName: String): MiniplayerContent  =
     MiniplayerContent(when (title) {
-        is Failure -> ""
-        is Success -> title.value
-    }, deviceName, if(isAdvanceTV) MiniplayerContent.ContentType.ATV else contentMode.getData().toMiniplayerContentMode())
+        is None -> ""
+        is Some -> title.t
+    }, deviceName, if(isAdvanceTV) MiniplayerContent.ContentType.ATV else contentMode.orNull().toMiniplayerContentMode())
 
 /**
  * Nullable receiver: null and NONE both map to DEFAULT, as does any mode added later.

@@ -85,10 +85,10 @@ fun getCastConfig(deviceId: String, deviceType: String, profileId: String, confi
  * A JSONException is printed and swallowed. Keys put before the failure remain, so the returned
  * object can be partial.
  */
-fun formatJSON(block: JSONObject.() -> Unit): JSONObject =
+fun formatJSON(block: JSONObject.(JSONObject) -> Unit): JSONObject =
     JSONObject().apply {
         try {
-            block()
+            block(this)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

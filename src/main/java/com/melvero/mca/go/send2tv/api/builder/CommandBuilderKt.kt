@@ -10,8 +10,8 @@ import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.CommandKey
 private fun Map<String, String>.getContentPid() = get(CommandKey.CHANNEL.value)
         ?: get(CommandKey.CONTENT.value)
 
-fun SimpleCommandBuilder.getContentPid()= commandMap.getContentPid()
+val SimpleCommandBuilder.contentPid get() = commandMap.getContentPid()
 /**
  * The first builder in list order that has either key supplies it.
  */
-fun SequentialCommandBuilder.getContentPid()= commandsBuilderList.asSequence().mapNotNull { it.getContentPid() }.firstOrNull()
+val SequentialCommandBuilder.contentPid get() = commandsBuilderList.asSequence().mapNotNull { it.contentPid }.firstOrNull()

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.api.player
 
-import common.ConfigResult
+import arrow.core.Try as ConfigResult
 
 /**
  * Every command suspends and reports its outcome as a ConfigResult<Unit>.

@@ -1,17 +1,17 @@
 package com.melvero.mca.go.send2tv.api.playerState
 
-import flows.Flow2
+import kotlinx.coroutines.flow.Flow
 
-import common.DefaultValues
+import arrow.core.Option
 
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 
 /**
- * Same properties as the player state, but each value arrives wrapped in DefaultValues.
+ * Same properties as the player state, but each value arrives wrapped in an Option.
  */
 interface Send2TVPlayerState {
-    fun getPlayerState(): Flow2<DefaultValues<PlayState>>
-    fun getPlayerPosition(): Flow2<DefaultValues<Long>>
-    fun getPlayerContent(): Flow2<DefaultValues<Send2TVPlayerContent?>>
-    fun getPlayerVolume(): Flow2<DefaultValues<Int>>
+    val playerState: Flow<Option<PlayState>>
+    val playerPosition: Flow<Option<Long>>
+    val playerContent: Flow<Option<Send2TVPlayerContent?>>
+    val playerVolume: Flow<Option<Int>>
 }

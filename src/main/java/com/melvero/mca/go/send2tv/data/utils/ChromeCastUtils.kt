@@ -2,8 +2,7 @@ package com.melvero.mca.go.send2tv.data.utils
 
 import androidx.mediarouter.media.MediaRouter
 
-import result.DefaultValues
-import result.ResultFactory
+import arrow.core.Option as DefaultValues
 
 import com.google.android.gms.cast.CastDevice
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
@@ -18,17 +17,17 @@ fun MediaRouter.RouteInfo.toSend2TVDevice(): DefaultValues<Send2TVDevice?> {
         CastDevice.getFromBundle(it)
     }?.toSend2TVDevice()
     
-    return ResultFactory.of(castDevice)
+    return DefaultValues.just(castDevice)
 }
 
 /**
- * Port is always empty for cast devices.
+ * Manufacturer is always empty for cast devices.
  */
 fun CastDevice.toSend2TVDevice() = Send2TVDevice(
-    deviceId = deviceId,
+    id = deviceId,
     name = friendlyName,
-    remoteType = RemoteType.CHROMECAST,
-    ip = inetAddress.hostAddress,
-    port = "",
-    deviceType = modelName
+    type = RemoteType.CHROMECAST,
+    ipAddress = inetAddress.hostAddress,
+    manufacturer = "",
+    model = modelName
 )

@@ -75,9 +75,9 @@ fun CommandBuilder.toLaunchCommandContent(): Option<String> {
 /**
  * An unsupported builder type throws here instead of returning a Failure.
  */
-suspend fun DIALService.executeCommandSync(commandBuilder: CommandBuilder): Try<Unit> {
+suspend fun executeCommandSync(service: DIALService, commandBuilder: CommandBuilder): Try<Unit> = with(service) {
 
-    return when (commandBuilder) {
+    when (commandBuilder) {
         is SimpleCommandBuilder -> {
 
             Send2TVLog.info("Executing commandBuilder $commandBuilder")

@@ -12,12 +12,12 @@ internal interface Discoverer<out T> {
     /**
      * Get a flow with the list of devices
      */
-    fun getDiscoveredDevices(): Flow<List<Send2TVDevice>>
+    val discoveredDevices: Flow<List<Send2TVDevice>>
 
     /**
      * Get a device map
      */
-    fun getMapDevices(): Map<Send2TVDevice, T>
+    val mapDevices: Map<Send2TVDevice, T>
 
     /**
      * Start the discovery service

@@ -100,9 +100,9 @@ class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDe
      * flag is true and the name is exactly "Graphene".
      */
     suspend fun ConnectableDevice.hasGrapheneApplication(): Boolean{
-        val result = when (val dialService = getDialService(this)) {
+        val result = when (val dialService = getDialService()) {
             is None -> false
-            is Some -> when (val grapheneResult = getGrapheneSync(dialService.t)) {
+            is Some -> when (val grapheneResult = dialService.t.getGrapheneSync()) {
                 is Try.Failure -> false
                 is Try.Success -> {
                     val graphene = grapheneResult.value

@@ -37,7 +37,7 @@ class Send2TVDiscoveringImpl(
 
     override suspend fun getDiscoveredDevices(): Flow<List<Send2TVDevice>> {
         // The mapping is lazy, so the cached list updates only while this flow is being collected.
-        return discoverer.getDiscoveredDevices().map {
+        return discoverer.discoveredDevices.map {
             Send2TVLog
             Objects.toString(it)
             currentDeviceList = it

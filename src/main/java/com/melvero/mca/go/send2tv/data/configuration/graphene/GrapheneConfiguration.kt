@@ -80,10 +80,10 @@ internal class GrapheneConfiguration : Configurator {
     override fun <T : ConfigurationBuilder> configure(builder: T): Try<Unit> = try {
         when (builder) {
             is STBConfiguration -> {
-                userId = builder.accountId
-                deviceName = builder.deviceName
-                pollingInterval = builder.time
-                pollingIntervalTimeUnit = builder.timeUnit
+                userId = builder.getAccountId()
+                deviceName = builder.getDeviceName()
+                pollingInterval = builder.getTime()
+                pollingIntervalTimeUnit = builder.getTimeUnit()
             }
             else -> throw ConfigurationError("[GrapheneConfiguration] builder $builder is not valid")
         }

@@ -47,21 +47,21 @@ internal class ChromeCastDiscoverer(
 
         override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
             Send2TVLog
-            route.h()
+            route.name
             super.onRouteAdded(router, route)
             refreshDevices(router)
         }
 
         override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
             Send2TVLog
-            route.h()
+            route.name
             super.onRouteChanged(router, route)
             refreshDevices(router)
         }
 
         override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
             Send2TVLog
-            route.h()
+            route.name
             super.onRouteRemoved(router, route)
             refreshDevices(router)
         }
@@ -85,13 +85,13 @@ internal class ChromeCastDiscoverer(
     }
 
     private fun List<MediaRouter.RouteInfo>.toSend2TVDeviceMap(): Map<Send2TVDevice, MediaRouter.RouteInfo> =
-        this.mapNotNull { it.toSend2TVDevice().d() }.zip(this).toMap()
+        this.mapNotNull { it.toSend2TVDevice().orNull() }.zip(this).toMap()
 
     /**
-     * A null router yields an empty list. Only routes with p() false and a TV device type pass.
+     * A null router yields an empty list. Only routes that are not the default one and have a TV device type pass.
      */
     private fun tvRouteInfos(router: MediaRouter?): List<MediaRouter.RouteInfo> = router?.routes?.filter {
-        !it.p() &&
+        !it.isDefault &&
                 it.deviceType == MediaRouter.RouteInfo.DEVICE_TYPE_TV
     } ?: emptyList()
 

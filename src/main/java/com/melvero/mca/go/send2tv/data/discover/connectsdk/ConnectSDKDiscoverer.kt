@@ -16,11 +16,11 @@ import com.melvero.mca.go.send2tv.error.ErrorPoster
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.utils.fieldValue
-import functional.None
-import functional.Option
-import functional.Result
-import functional.Some
-import functional.wrap
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Try as Result
+import arrow.core.Some
+import arrow.core.some as wrap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -88,7 +88,7 @@ class ConnectSDKDiscoverer(
       is None -> manager
       is Some -> Some(
         // Try getting the SSDP discovery provider's foundServices
-        manager.value.discoveryProviders
+        manager.t.discoveryProviders
           .firstNotNullOfOrNull { it as? CustomSSDPDiscoveryProvider }
           ?.fieldValue<ConcurrentHashMap<*, ServiceDescription>>("foundServices")
           ?.let { result ->
@@ -105,11 +105,11 @@ class ConnectSDKDiscoverer(
     }
     when (foundService) {
       is None -> Send2TVLog.d("Discovery manager not initialized")
-      is Some -> when (val result = foundService.value) {
+      is Some -> when (val result = foundService.t) {
         // No custom SSDP provider or readable field, so the device keeps the description it
         // already has.
         null -> Unit
-        is Result.Failure -> Send2TVLog.e(result.error)
+        is Result.Failure -> Send2TVLog.e(result.exception)
         is Result.Success -> connectableDevice.setServiceDescription(result.value)
       }
     }
@@ -147,8 +147,8 @@ class ConnectSDKDiscoverer(
         }
         is Some -> {
           try {
-            manager.value.stop()
-            manager.value.start()
+            manager.t.stop()
+            manager.t.start()
           } catch (e: Exception) {
             errorPoster.postError(e)
           }
@@ -202,7 +202,7 @@ class ConnectSDKDiscoverer(
   override fun onDiscoveryFailed(manager: DiscoveryManager?, error: ServiceCommandError?) {
     Send2TVLog.d("Network discovery error")
     // A missing error is passed on as an empty Option rather than null.
-    errorPoster.postError(DiscoveryFailed("onDiscoveryFailed", error?.let { Option.of(it) } ?: Option.empty()))
+    errorPoster.postError(DiscoveryFailed("onDiscoveryFailed", error?.let { Option.just(it) } ?: Option.empty()))
   }
 
   fun setDiscoveredDevicesForTesting(devices: List<Send2TVDevice>) {

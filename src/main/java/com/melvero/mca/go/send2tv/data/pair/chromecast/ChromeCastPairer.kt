@@ -17,14 +17,14 @@ import com.melvero.mca.go.send2tv.error.ErrorPoster
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.repository.pair.Pairer
-import com.melvero.mca.go.send2tv.utils.castContent
-import com.melvero.mca.go.send2tv.utils.castSession
+import com.melvero.mca.go.send2tv.utils.getCastContent
+import com.melvero.mca.go.send2tv.utils.getCastSession
 import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
 import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastProgressListener
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastRemoteMediaClientListener
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastVolumeListener
-import com.melvero.mca.go.send2tv.utils.sessionManager
+import com.melvero.mca.go.send2tv.utils.getSessionManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -169,12 +169,12 @@ internal class ChromeCastPairer(
     private suspend fun unregisterListeners() {
         Send2TVLog.d(TAG, "unregisterListeners")
 
-        castContent?.removeCastStateListener(castStateListener)
-        castSession?.removeCastListener(castVolumeListener)
+        getCastContent()?.removeCastStateListener(castStateListener)
+        getCastSession()?.removeCastListener(castVolumeListener)
 
         // Without a remote media client the media and progress listeners are left as they are.
         getRemoteMediaClient()?.apply {
-            removeListener(castMediaListener)
+            unregisterCallback(castMediaListener)
             removeProgressListener(castProgressListener)
         }
     }
@@ -187,11 +187,11 @@ internal class ChromeCastPairer(
         unregisterListeners()
 
         Send2TVLog.d(TAG, "registerListeners")
-        castContent?.addCastStateListener(castStateListener)
-        castSession?.addCastListener(castVolumeListener)
+        getCastContent()?.addCastStateListener(castStateListener)
+        getCastSession()?.addCastListener(castVolumeListener)
 
         getRemoteMediaClient()?.apply {
-            addListener(castMediaListener)
+            registerCallback(castMediaListener)
             // The progress listener is called at most every 1000 ms.
             addProgressListener(castProgressListener, 1000L)
             Send2TVLog.d(TAG, "CC MediaListener ${mediaStatus.toString()}")
@@ -305,7 +305,7 @@ internal class ChromeCastPairer(
                     MediaRouter.UNSELECT_REASON_DISCONNECTED
             )
 
-            sessionManager?.apply {
+            getSessionManager()?.apply {
                 // Passing true also stops casting on the receiver, not just the local session.
                 endCurrentSession(true)
             }

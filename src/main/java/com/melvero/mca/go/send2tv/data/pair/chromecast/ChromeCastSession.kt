@@ -17,15 +17,14 @@ import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.utils.interfaces.DeviceIdState
 import com.melvero.mca.go.send2tv.utils.interfaces.RegisterTrustedDevice
 import com.melvero.mca.go.send2tv.utils.gvpConfig
-import com.melvero.mca.go.send2tv.utils.sessionManager
+import com.melvero.mca.go.send2tv.utils.getSessionManager
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastChannelListener
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import option.DefaultValues
-import option.ResultFactory
+import arrow.core.Option as DefaultValues
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -164,7 +163,7 @@ internal class ChromeCastSession(
 
     private fun registerSession() =
         Send2TVLog.d("Subscribe to session callbacks") {
-            sessionManager?.apply {
+            getSessionManager()?.apply {
                 addSessionManagerListener(sessionCallback, CastSession::class.java)
             }
         }
@@ -175,7 +174,7 @@ internal class ChromeCastSession(
             session.castDevice?.also { device ->
                 val registerDeviceResult = get<RegisterTrustedDevice>().invoke(device, "306")
 
-                Send2TVLog.d("Params: $device | ${device.u()}", expected = "State: ${registerDeviceResult::class.java.name}")
+                Send2TVLog.d("Params: $device | ${device.modelName}", expected = "State: ${registerDeviceResult::class.java.name}")
 
                 when (registerDeviceResult) {
                     is DeviceIdState.Error -> castChannelListener.disconnectDevice(
@@ -184,10 +183,10 @@ internal class ChromeCastSession(
                         registerDeviceResult.message
                     )
                     is DeviceIdState.OnTrustedDevice -> {
-                        // The elvis binds tighter than ||, so this is (j() ?: false) ||
+                        // The elvis binds tighter than ||, so this is (hasMediaSession() ?: false) ||
                         // sessionWasSuspended; a null remoteMediaClient counts as false.
                         val wasPairedByThisUser =
-                            session.remoteMediaClient?.j() ?: false || sessionWasSuspended
+                            session.remoteMediaClient?.hasMediaSession() ?: false || sessionWasSuspended
 
                         // Paired is published only when both hold; otherwise the config is sent
                         // and only lastState moves to Paired, with sessionState and _pairer left
@@ -196,7 +195,7 @@ internal class ChromeCastSession(
                             sessionWasSuspended = false
                             lastState = Paired(device)
                             _sessionState.value = Paired(device)
-                            _pairer.value = ResultFactory.ok(get<Pairer<*>>(ChromecastModule.NAMED_PAIRER_CC))
+                            _pairer.value = DefaultValues.just(get<Pairer<*>>(ChromecastModule.NAMED_PAIRER_CC))
                         } else {
                             sendCustomConfig(session, registerDeviceResult.trustedDeviceId, registerDeviceResult.profileId)
                             lastState = Paired(device)

@@ -82,7 +82,7 @@ internal class GraphenePairer(
       { it },
     )
     // If the account check fails, the DIAL service is disconnected before the failure is returned.
-    return getGrapheneSync(localService).flatMap { graphene ->
+    return localService.getGrapheneSync().flatMap { graphene ->
       get<GrapheneConfiguration>(STBModule.NAMED_CONFIGURATOR_GRAPHENE)
         .checkAdditionalDataAccountId(graphene.additionalData)
         .also { result -> result.fold({ localService.disconnect() }, {}) }
@@ -112,7 +112,7 @@ internal class GraphenePairer(
     )
     // The Connect command is sent only after device and account are set, and any failure of either
     // step disconnects the DIAL service.
-    return checkAndSetDeviceAndAccount(Connect)
+    return Connect.checkAndSetDeviceAndAccount()
       .flatMap { executeCommandSync(localService, Connect) }
       .also { result -> result.fold({ localService.disconnect() }, {}) }
   }
@@ -145,7 +145,7 @@ internal class GraphenePairer(
     setCurrentLauncher()
 
     // getValue throws if the device is not in the discoverer's map.
-    val connectableDevice = get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL).getMapDevices().getValue(device)
+    val connectableDevice = get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL).mapDevices.getValue(device)
     emitState(Paired(device to connectableDevice))
     Send2TVLog.networkConnection("$device associates with $connectableDevice")
   }
@@ -237,7 +237,7 @@ internal class GraphenePairer(
     Send2TVLog.networkConnection(operation.toString())
     // Inside Try, so a device missing from the map becomes a failed result instead of an
     // exception.
-    val connectableDevice = get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL).getMapDevices().getValue(device)
+    val connectableDevice = get<Discoverer<ConnectableDevice>>(STBModule.NAMED_DISCOVERER_DIAL).mapDevices.getValue(device)
     when (operation) {
       PairingOperation.PAIRING -> {
         // Pairing is emitted before connecting, and the DIAL service is replaced by this

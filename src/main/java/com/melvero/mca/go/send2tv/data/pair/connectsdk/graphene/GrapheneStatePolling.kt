@@ -173,9 +173,9 @@ class GrapheneStatePolling(
 			dialService?.let { dialService ->
 
 				dialService.getGrapheneFlow(
-					pollingIntervalMs = convertToMillis(interval, timeUnit),
-					pollingMaxRetries = MAX_ALLOWED_ERRORS,
-					errorCallback = { throwable ->
+					intervalMillis = convertToMillis(interval, timeUnit),
+					maxRetries = MAX_ALLOWED_ERRORS,
+					onError = { throwable ->
 						Send2TVLog.e { "[GraphenePollingError] $throwable" }
 						setGrapheneError(GrapheneStateError("There was an error getting Graphene state", Option.just(throwable)))
 					}
@@ -208,7 +208,7 @@ class GrapheneStatePolling(
 	private suspend fun setGrapheneAdditionalData(grapheneAdditionalData: GrapheneAdditionalData) {
 		Send2TVLog.v { "[grapheneAdditionalData] $grapheneAdditionalData" }
 
-		if (grapheneAdditionalData.isError) {
+		if (grapheneAdditionalData.isError()) {
 			val errorMessage = grapheneAdditionalData.error.getOrElse { "No error message" }
 			setGrapheneError(GrapheneDataError(errorMessage))
 		} else {

@@ -98,7 +98,7 @@ class ConnectSDKPlayer(
                         val device = state.device.device()
                         // Each Paired state replaces the service with one looked up from the newly
                         // paired device.
-                        dialService = getDialService(device)
+                        dialService = device.getDialService()
                     } else {
                         clear()
                     }
@@ -109,9 +109,9 @@ class ConnectSDKPlayer(
     override suspend fun goToLive(channelId: String, position: Long?) =
         executeCommand(
             commandBuilder = LaunchSimpleLive().apply {
-                this.channelId = channelId
+                setChannelId(channelId)
                 // A null position leaves the builder's own position untouched.
-                position?.let { this.position = it }
+                position?.let { setPosition(it) }
             }
         )
 

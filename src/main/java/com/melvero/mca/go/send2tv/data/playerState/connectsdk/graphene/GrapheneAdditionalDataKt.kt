@@ -2,7 +2,7 @@
 
 package com.melvero.mca.go.send2tv.data.playerState.connectsdk.graphene
 
-import result.getOrElse
+import arrow.core.getOrElse
 
 import com.melvero.mca.go.send2tv.models.ItemType
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
