@@ -9,15 +9,15 @@ import com.melvero.mca.gvpclient.util.network.MaxRetriesConnectionException
 import com.melvero.mca.gvpclient.util.network.NoConnectionException
 import config.PaginationDefaults
 import app.error.GVPClientException
-import errors.fromException
-import errors.fromResponse
+import app.error.fromException
+import app.error.fromResponse
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import app.logging.GvpClientLogger
-import network.ApiResult
-import result.Result
+import retrofit2.Response as ApiResult
+import app.result.Result
 
 /**
  * Fetches content for a pid list page by page, and in chunks of limit pids once pagination

@@ -11,9 +11,9 @@ import app.catalog6.LiveScheduleAdapter
 import app.security.launchAndCollect
 import app.ui.binding.GridLoadingBinding
 import app.ui.grid.BaseBindingFragment
-import app.util.makeGone
-import app.util.makeVisible
-import app.util.setVisibleOrGone
+import app.channel3.makeGone
+import app.channel3.makeVisible
+import app.channel3.setVisibleOrGone
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import epg.filter.EpgFilterResultViewModel
 import epg.filter.EpgFilterUiState
@@ -24,6 +24,7 @@ import org.koin.core.parameter.parametersOf
 import ui.display.DisplayState
 import ui.display.isPhone
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * A fragment to host a grid of channels filtered by a genre.
@@ -39,12 +40,12 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
     // Read once, when the fragment is created
     private val firstVisiblePosition: Int =
         if (binding?.gridView?.visibility == View.VISIBLE) {
-            (binding?.gridView?.layoutManager as? GridLayoutManager)?.k2() ?: -1
+            (binding?.gridView?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: -1
         } else
             -1
     private val lastVisiblePosition: Int =
         if (binding?.gridView?.visibility == View.VISIBLE) {
-            (binding?.gridView?.layoutManager as? GridLayoutManager)?.n2() ?: -1
+            (binding?.gridView?.layoutManager as? GridLayoutManager)?.findLastVisibleItemPosition() ?: -1
         } else
             -1
 
@@ -152,7 +153,7 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
                         setZoneStatus(uiState.homeZoneStatus)
                     }
                     makeVisible(this)
-                    w1(0)
+                    scrollToPosition(0)
                 }
             }
             // Loading visibility is set regardless of whether the grid is shown.
