@@ -2,6 +2,7 @@ package com.melvero.mca.go.send2tv.log
 
 import app.log.DefaultLogFilter
 import app.log.TaggedLogger
+import timber.log.Timber
 
 /**
  * The init block runs once, on first access, which adds this logger to the default filter's
@@ -37,6 +38,15 @@ object Send2TVLog : TaggedLogger("Send2TV"){
     fun networkManagement(message: String) = d("[network-management]", message)
 
     fun networkConnection(message: String) = d("[network-connection]", message)
+
+    /**
+     * Lines under the caller's own [tag], the message built only when a tree is planted.
+     */
+    inline fun v(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) this.tag(tag).v(message().toString()) }
+
+    inline fun i(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) this.tag(tag).i(message().toString()) }
+
+    inline fun w(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) this.tag(tag).w(message().toString()) }
 
     inline fun playerState(message: () -> Any?) = d { "[player-state] ${message()}" }
 

@@ -6,9 +6,9 @@ import arrow.core.getOrElse
 import arrow.core.Some
 import arrow.core.Try
 
-private const val DEFAULT_INT_VALUE = 0
-private const val DEFAULT_LONG_VALUE = 0L
-private const val DEFAULT_STRING_VALUE = ""
+@PublishedApi internal const val DEFAULT_INT_VALUE = 0
+@PublishedApi internal const val DEFAULT_LONG_VALUE = 0L
+@PublishedApi internal const val DEFAULT_STRING_VALUE = ""
 
 /**
  * Only String, Int and Long have a default. Any other T compiles but throws

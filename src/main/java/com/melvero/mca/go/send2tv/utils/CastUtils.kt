@@ -45,7 +45,7 @@ fun gvpConfig(deviceId: String, deviceType: String, profileId: String): JSONObje
     return getCastConfig(deviceId, deviceType, profileId, config)
 }
 
-fun formatGvpConfig(deviceId: String, deviceType: String, profileId: String, config: Send2TVConfig) =
+internal fun formatGvpConfig(deviceId: String, deviceType: String, profileId: String, config: Send2TVConfig) =
     formatJSON {
         // The receiver URL is the part of the API URL before "service"
         val baseUrl = config.apiUrl.split("service".toRegex()).dropLastWhile { it.isEmpty() }
@@ -78,7 +78,7 @@ private fun getCastMessage(type: String, value: Any? = null) =
 /**
  * The whole formatted config is nested under "value" of a "gvpConfig" message.
  */
-fun getCastConfig(deviceId: String, deviceType: String, profileId: String, config: Send2TVConfig) =
+internal fun getCastConfig(deviceId: String, deviceType: String, profileId: String, config: Send2TVConfig) =
     getCastMessage("gvpConfig", formatGvpConfig(deviceId, deviceType, profileId, config))
 
 /**

@@ -17,6 +17,6 @@ interface Send2TVPairer {
     @Throws(GrapheneError::class, PairingFailed::class)
     suspend fun pair(device: Send2TVDevice): Try<Unit>
     suspend fun unpair(): Try<Unit>
-    fun getPairingState(): Flow<PairingState<Send2TVDevice>>
+    val pairingState: Flow<PairingState<Send2TVDevice>>
 
 }

@@ -22,7 +22,7 @@ import org.koin.core.component.inject
  * appConfig is invoked on every check, so each filter pass reads whatever the supplier returns at
  * that moment.
  */
-class Send2TVConfiguratorImpl(val appConfig: () -> Send2TVConfig) :
+internal class Send2TVConfiguratorImpl(val appConfig: () -> Send2TVConfig) :
     Send2TVConfigurator,
     KoinComponent {
 
@@ -73,17 +73,17 @@ class Send2TVConfiguratorImpl(val appConfig: () -> Send2TVConfig) :
      * Return TRUE if the device is a Chromecast and Chromecast is enabled in [appConfig].
      */
     private fun Send2TVDevice.isChromecastEnabled() =
-        type.isCC && appConfig.invoke().isChromecastEnabled()
+        type.isCC() && appConfig.invoke().isChromecastEnabled
 
     /**
      * Return TRUE if the STB override is enabled, or if the device is STB and Graphene is enabled.
      */
     private fun Send2TVDevice.isSTBEnabled() =
-        if (appConfig.invoke().isSend2TVOverrideSTBEnabled()) {
+        if (appConfig.invoke().isSend2TVOverrideSTBEnabled) {
             // The override admits every allowed device, whatever its type.
             true
         } else {
-            type.isSTB && appConfig.invoke().isGrapheneEnabled()
+            type.isSTB() && appConfig.invoke().isGrapheneEnabled
         }
 
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import state.DefaultValues
+import arrow.core.Option as DefaultValues
 
 class Send2TVPlayerStateImpl : KoinComponent, Send2TVPlayerState {
 

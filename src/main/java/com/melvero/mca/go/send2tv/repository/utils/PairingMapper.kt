@@ -13,7 +13,7 @@ import com.melvero.mca.go.send2tv.repository.pair.send2TV
  */
 internal fun PairingState<Pair<Send2TVDevice, Any>>.toPairingStateSend2TVDevice(): PairingState<Send2TVDevice> =
     when (this) {
-        is Pairing -> Pairing(send2TV(device))
-        is Paired -> Paired(send2TV(device))
+        is Pairing -> Pairing(device.send2TV())
+        is Paired -> Paired(device.send2TV())
         is NotPaired -> NotPaired()
     }

@@ -7,9 +7,9 @@ import org.koin.core.component.KoinComponent
 class Send2TVErrorImpl(private val send2TV: Send2TV) : Send2TVError, KoinComponent {
 
     /**
-     * Each read delegates to send2TV.getError(), and nothing is cached here.
+     * Each read delegates to send2TV.error, and nothing is cached here.
      */
     override val error: Flow<Throwable>
-        get() = send2TV.getError()
+        get() = send2TV.error
 
 }

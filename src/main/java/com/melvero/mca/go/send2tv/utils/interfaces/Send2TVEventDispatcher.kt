@@ -28,7 +28,7 @@ interface Send2TVEventDispatcher {
      * titleRes defaults to null, so callers may pass only the error type and message.
      */
     fun onSend2TVError(castErrorType: CastErrorType, titleRes: Int? = null, msg: String)
-    fun onSend2TVWarning(msg: String)
+    fun onSend2TVWarning(msg: String?)
     /**
      * Suspends while launching. Failures come back through onError, whose message may be null.
      */

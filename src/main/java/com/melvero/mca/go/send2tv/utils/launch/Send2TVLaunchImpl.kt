@@ -29,7 +29,7 @@ class Send2TVLaunchImpl : Send2TVLaunch, KoinComponent {
      * Read on every access, so routing follows the device paired now, not at construction; null
      * when nothing is paired.
      */
-    private val deviceType : RemoteType? get() = send2tvPairing.currentPairedDevice.value?.type
+    private val deviceType : RemoteType? get() = send2tvPairing.currentPairedDevice.orNull()?.type
 
     /**
      * Only an STB pairing can refuse content; Chromecast, any other type or no pairing answer
@@ -45,11 +45,11 @@ class Send2TVLaunchImpl : Send2TVLaunch, KoinComponent {
         Send2TVLog.logDebug(msg = "[send2tv-launch] : launchRemoteMedia")
         // Device types not handled by onCast or onSTB reach onDefault, which launches nothing.
         deviceType.launchCommandSuspend(
-            onCast = {
+            ccCommand = {
                 launcherCC.launchRemoteMedia(builder)
-            }, onSTB = {
+            }, stbCommand = {
                 launcherSTB.launchRemoteMedia(builder)
-            }, onDefault = {
+            }, noCommand = {
                 Send2TVLog
             })
     }
@@ -61,11 +61,11 @@ class Send2TVLaunchImpl : Send2TVLaunch, KoinComponent {
     override fun reset() {
         Send2TVLog.logDebug(msg = "[send2tv-launch] : reset")
         deviceType.launchCommand(
-            onCast = {
+            ccCommand = {
                 launcherCC.reset()
-            }, onSTB = {
+            }, stbCommand = {
                 launcherSTB.reset()
-            }, onDefault = {
+            }, noCommand = {
                 Send2TVLog
             })
     }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.launch
 
-import optional.orDefault
+import arrow.core.getOrElse as orDefault
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadOptions
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -37,10 +37,10 @@ class Send2TVLaunchImplChromeCast(val contentLaunchTimer: ContentLaunchTimer) : 
         // Only live, VOD or recording custom data is cast; any other kind throws.
         if (customData.isLive() || customData.isVod() || customData.isRecording()) {
             launch(
-                mediaInfo = builder.mediaInfo.value,
+                mediaInfo = builder.mediaInfo.orNull(),
                 time = builder.time.orDefault { NO_POSITION },
                 autoPlay = builder.autoPlay.orDefault { true },
-                customData = customData.value,
+                customData = customData.orNull(),
             )
         } else
             throw NoClassDefFoundError("No valid ContentLauncher defined")

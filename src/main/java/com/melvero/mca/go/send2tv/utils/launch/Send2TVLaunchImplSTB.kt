@@ -32,7 +32,7 @@ internal class Send2TVLaunchImplSTB(
         launchContentPid: String,
         launchMediaType: MediaType,
     ): Boolean {
-        val playingSend2TVContent = send2tvPlay.getSend2TVContent().value()
+        val playingSend2TVContent = send2tvPlay.getSend2TVContent().orNull()
         val playingContentPid = playingSend2TVContent?.pid ?: "-1"
         val playingMediaType = playingSend2TVContent?.mediaType ?: MediaType.UNKNOWN
 
@@ -68,7 +68,7 @@ internal class Send2TVLaunchImplSTB(
         }
 
     override suspend fun launchRemoteMedia(builder: Send2TVLaunchParamsBuilder) {
-        val metadata = builder.metadata.value()
+        val metadata = builder.metadata.orNull()
         val launchContentPid = metadata?.pid ?: "-1"
         val launchMediaType = (metadata as? Send2TVLauncherMetadata.Send2TVVoDLauncherMetadata)?.vodData?.mediaType ?: MediaType.UNKNOWN
 

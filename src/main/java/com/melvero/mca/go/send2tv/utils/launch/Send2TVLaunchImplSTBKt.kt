@@ -2,10 +2,10 @@
 
 package com.melvero.mca.go.send2tv.utils.launch
 
-import b4.Default
-import b4.Failure
-import b4.Success
-import b4.valueOrDefault
+import arrow.core.None
+import arrow.core.Option as Default
+import arrow.core.Some
+import arrow.core.getOrElse as valueOrDefault
 import com.melvero.mca.go.send2tv.api.builder.CommandBuilder
 import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.LaunchLive
 import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.LaunchRecording
@@ -21,9 +21,9 @@ import org.json.JSONObject
 internal fun Default<Long>.getTime(): Long =
     valueOrDefault { 0 }
 
-internal fun Default<out JSONObject>.getJSONObject(): JSONObject? = value()
+internal fun Default<out JSONObject>.getJSONObject(): JSONObject? = orNull()
 
-internal fun Default<out Send2TVLauncherMetadata>.getMetadata(): Send2TVLauncherMetadata? = value()
+internal fun Default<out Send2TVLauncherMetadata>.getMetadata(): Send2TVLauncherMetadata? = orNull()
 
 /**
  * A missing metadata gives "" here, not the "-1" used by Send2TVLaunchImplSTB.
@@ -38,32 +38,32 @@ internal fun Send2TVLaunchParamsBuilder.toLaunchBuilder(): CommandBuilder =
     when {
         customData.isLive() -> {
             LaunchLive().also {
-                it.channelId = this.metadata.getContentPid()
+                it.setChannelId(this.metadata.getContentPid())
                 // Only live converts the time with toMilliseconds(); VOD and recording pass the
                 // raw value.
-                it.start = this.time.getTime().toMilliseconds()
+                it.setStart(this.time.getTime().toMilliseconds())
             }
         }
 
         customData.isVod() -> {
             LaunchVOD().also {
-                it.contentlId = this.metadata.getContentPid()
-                it.isTrailer = customData.isTrailer()
-                it.start = this.time.getTime()
+                it.setContentlId(this.metadata.getContentPid())
+                it.setIsTrailer(customData.isTrailer())
+                it.setStart(this.time.getTime())
                 when (val pin = pinCode) {
-                    is Success -> Unit
-                    is Failure -> it.parentalPin = pin.value
+                    is None -> Unit
+                    is Some -> it.setParentalPin(pin.t)
                 }
             }
         }
 
         customData.isRecording() -> {
             LaunchRecording().also {
-                it.contentlId = this.metadata.getContentPid()
-                it.start = this.time.getTime()
+                it.setContentlId(this.metadata.getContentPid())
+                it.setStart(this.time.getTime())
                 when (val pin = pinCode) {
-                    is Success -> Unit
-                    is Failure -> it.parentalPin = pin.value
+                    is None -> Unit
+                    is Some -> it.setParentalPin(pin.t)
                 }
             }
         }

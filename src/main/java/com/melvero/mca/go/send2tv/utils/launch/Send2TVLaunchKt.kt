@@ -2,7 +2,7 @@
 
 package com.melvero.mca.go.send2tv.utils.launch
 
-import b4.Default
+import arrow.core.Option as Default
 import org.json.JSONObject
 
 /**

@@ -6,10 +6,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
-import result.DefaultValues
-import result.asResult
-
-import textutils.hasText
+import arrow.core.Option as DefaultValues
+import arrow.core.some as asResult
 
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
@@ -102,7 +100,7 @@ class Send2TVCastChannelListener(
 				}
 				if (json != null) {
 					val key : String? = json.getString("key")
-					if (hasText(key)) {
+					if (!key.isNullOrBlank()) {
 						add(key!!.toCastConfigurationItem(id))
 					}
 				}
@@ -117,7 +115,7 @@ class Send2TVCastChannelListener(
 	private fun processErrorMessage(error: JSONObject?) {
 		val errorKey = error?.getString("id")
 		val errorMessage = error?.getString("msg")
-		val castError = errorKey.fromErrorString()
+		val castError = fromErrorString(errorKey)
 		Send2TVLog.e("Send2TVCastChannelListener", "processErrorMessage: $castError")
 		when (castError) {
 			// A blackout is only a warning and keeps the session open. Every other error ends it.
@@ -137,7 +135,7 @@ class Send2TVCastChannelListener(
 		// A missing value reports position 0. The position is stored before listeners are told, so
 		// they can read currentPlayerPositionMs.
 		val currentTime = data?.getLong("currentTime") ?: 0L
-		Send2TVLog.d("Send2TVCastChannelListener", "processStreamProgressMessage: $currentTime offset = ${currentTime.getTimeDescription()}")
+		Send2TVLog.d("Send2TVCastChannelListener", "processStreamProgressMessage: $currentTime offset = ${getTimeDescription(currentTime)}")
 		currentPlayerPositionMs = currentTime
 		eventDispatcher.onSend2TVStreamProgress(currentTime)
 		_playerPosition.value = currentTime.asResult()
@@ -160,9 +158,9 @@ class Send2TVCastChannelListener(
 		// Throws JSONException if the text is not a JSON object or has no "type".
 		val messageJSON = JSONObject(message)
 		val value = if(messageJSON.has("value")) messageJSON.getJSONObject("value") else null
-		val eventType = messageJSON.getString("type").fromEventString()
+		val eventType = fromEventString(messageJSON.getString("type"))
 		// Published before handling, so observers see every type, including those ignored below.
-		_castEventType.value = DefaultValues.of(eventType)
+		_castEventType.value = DefaultValues.just(eventType)
 
 		when(eventType) {
 			CastEventType.READY -> {

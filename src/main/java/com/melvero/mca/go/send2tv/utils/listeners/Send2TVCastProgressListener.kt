@@ -3,8 +3,8 @@ package com.melvero.mca.go.send2tv.utils.listeners
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import result.DefaultValues
-import result.asResult
+import arrow.core.Option as DefaultValues
+import arrow.core.some as asResult
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.melvero.mca.go.send2tv.models.CastEventType

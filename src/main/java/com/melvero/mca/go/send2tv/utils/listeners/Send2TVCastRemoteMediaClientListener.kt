@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.component.KoinComponent
-import values.DefaultValues
+import arrow.core.Option as DefaultValues
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.melvero.mca.go.send2tv.api.playerState.PlayState
@@ -70,7 +70,7 @@ internal class Send2TVCastRemoteMediaClientListener(
                 // While a content launch is timing, updates for any other pid are discarded whole,
                 // PIN and player state included. The first update for the launching pid stops the
                 // timer and is processed normally.
-                if (contentLaunchTimer.isTimerRunning) {
+                if (contentLaunchTimer.isTimerRunning()) {
                     val pid = status.customData.getPid()
                     if (contentLaunchTimer.isLaunchingContent(pid)) {
                         contentLaunchTimer.resetTimer()
@@ -82,13 +82,13 @@ internal class Send2TVCastRemoteMediaClientListener(
                 val pinRequested = status.customData?.optBoolean(KEY_PIN_REQUESTED) ?: false
                 val requestingPin = status.customData?.optBoolean(KEY_REQUESTING_PIN) ?: false
                 // A PIN request is only forwarded once until playback goes idle again
-                val pinAlreadyRequested = hasRequiredPin || _playerState.value.getOrNull() == PlayState.PIN_REQUEST
+                val pinAlreadyRequested = hasRequiredPin || _playerState.value.orNull() == PlayState.PIN_REQUEST
 
                 // A PIN request is forwarded only while the receiver is asking and has not yet
                 // marked it requested. Returning here skips the player-state mapping for this
                 // update.
                 if (requestingPin && !pinRequested && !pinAlreadyRequested) {
-                    _playerState.value = DefaultValues.of(PlayState.PIN_REQUEST)
+                    _playerState.value = DefaultValues.just(PlayState.PIN_REQUEST)
                     eventDispatcher.onSend2TVPinRequest()
                     hasRequiredPin = true
                     return@launchOnMain
@@ -98,7 +98,7 @@ internal class Send2TVCastRemoteMediaClientListener(
                 when (status.playerState) {
                     MediaStatus.PLAYER_STATE_BUFFERING,
                     MediaStatus.PLAYER_STATE_LOADING -> {
-                        _playerState.value = DefaultValues.of(PlayState.LOADING)
+                        _playerState.value = DefaultValues.just(PlayState.LOADING)
                         eventDispatcher.onSend2TVBuffering()
                     }
                     MediaStatus.PLAYER_STATE_IDLE -> {
@@ -108,11 +108,11 @@ internal class Send2TVCastRemoteMediaClientListener(
                         hasRequiredPin = false
                     }
                     MediaStatus.PLAYER_STATE_PAUSED -> {
-                        _playerState.value = DefaultValues.of(PlayState.PAUSED)
+                        _playerState.value = DefaultValues.just(PlayState.PAUSED)
                         eventDispatcher.onSend2TVPaused()
                     }
                     MediaStatus.PLAYER_STATE_PLAYING -> {
-                        _playerState.value = DefaultValues.of(PlayState.PLAYING)
+                        _playerState.value = DefaultValues.just(PlayState.PLAYING)
                         eventDispatcher.onSend2TVPlaying()
                     }
                 }

@@ -93,7 +93,7 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
                         // This still reads the previous device, because the new value is assigned
                         // only after this branch returns.
                         currentPairedDevice.orNull()?.type?.let { send2TVRemoteType ->
-                            if (send2TVRemoteType.isSTB) eventDispatcher.onSend2TVStateChanged(2)
+                            if (send2TVRemoteType.isSTB()) eventDispatcher.onSend2TVStateChanged(2)
                         }
 
                         // Reset and disconnect fire only on a Paired to NotPaired change, not
@@ -107,7 +107,7 @@ class Send2TVPairingImpl(private val eventDispatcher: Send2TVEventDispatcher, pr
                     }
                     is Pairing -> {
                         Send2TVLog.d("State Connecting : ${it.device}")
-                        if (it.device.type.isSTB)  eventDispatcher.onSend2TVStateChanged(3)
+                        if (it.device.type.isSTB())  eventDispatcher.onSend2TVStateChanged(3)
 
                         Option.empty()
                     }

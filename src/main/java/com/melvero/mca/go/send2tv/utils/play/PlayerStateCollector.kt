@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.utils.play
 
 import com.melvero.mca.go.send2tv.api.playerState.PlayState
 import kotlinx.coroutines.flow.FlowCollector
-import results.Outcome
+import arrow.core.Option as Outcome
 
 internal class PlayerStateCollector(private val cast: Send2TVPlayImplChromeCast):
     FlowCollector<Outcome<PlayState>> {

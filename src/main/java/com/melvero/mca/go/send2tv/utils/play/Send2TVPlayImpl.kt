@@ -28,10 +28,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import optional.DefaultValues
-import optional.EmptyValue
-import optional.PresentValue
-import optional.getOrElse
+import arrow.core.None
+import arrow.core.Option as DefaultValues
+import arrow.core.Some
+import arrow.core.getOrElse
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import kotlin.reflect.KClass
@@ -51,7 +51,7 @@ class Send2TVPlayImpl(
      * Empty until the pairing observer emits, so every call made before then falls through to the
      * defaults or the "Not ..." logs.
      */
-    private var device: DefaultValues<Send2TVDevice> = DefaultValues.none()
+    private var device: DefaultValues<Send2TVDevice> = DefaultValues.empty()
 
     private val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
     /**
@@ -143,21 +143,21 @@ class Send2TVPlayImpl(
     private fun startObserveVolumeState() {
 
         ioScope.launch {
-            getVolumeState().collect { volume -> Send2TVLog.v { "Send2TV.volumeState $volume" } }
+            volumeState.collect { volume -> Send2TVLog.v { "Send2TV.volumeState $volume" } }
         }
     }
 
-    override fun getAudioCodecSelected(): CodecType =
-        getDeviceData({ playerCC.getAudioCodecSelected() }, { playerSTB.getAudioCodecSelected() }, CodecType.Unknown).also { Send2TVLog.v { "Send2TV.audioCodecSelected $it" } }
+    override val audioCodecSelected: CodecType get() =
+        getDeviceData({ playerCC.audioCodecSelected }, { playerSTB.audioCodecSelected }, CodecType.Unknown).also { Send2TVLog.v { "Send2TV.audioCodecSelected $it" } }
 
-    override fun getAudioSelected(): String = getDeviceData(
-        { playerCC.getAudioSelected() },
-        { playerSTB.getAudioSelected() },
+    override val audioSelected: String get() = getDeviceData(
+        { playerCC.audioSelected },
+        { playerSTB.audioSelected },
         ""
     ).removeDolbyKeywordPrefixedBySeparator().also { Send2TVLog.v { "Send2TV.audioSelected $it" } }
 
-    override fun getAudios(): List<CastConfigurationItem> =
-        getDeviceData({ playerCC.getAudios() }, { playerSTB.getAudios() }, emptyList<CastConfigurationItem>()).also {
+    override val audios: List<CastConfigurationItem> get() =
+        getDeviceData({ playerCC.audios }, { playerSTB.audios }, emptyList<CastConfigurationItem>()).also {
             Send2TVLog.v { "Send2TV.audios $it" }
         }
 
@@ -173,24 +173,28 @@ class Send2TVPlayImpl(
     /**
      * The PIN value itself is left out of the log.
      */
-    override fun getParentalPin(): String? =
-        getDeviceData({ playerCC.getParentalPin() }, { playerSTB.getParentalPin() }, null).also { Send2TVLog.v { "Send2TV.getParentalPin" } }
+    override var parentalPin: String?
+        get() = getDeviceData({ playerCC.parentalPin }, { playerSTB.parentalPin }, null).also { Send2TVLog.v { "Send2TV.getParentalPin" } }
+        set(parentalPin) {
+        getDeviceData({ playerCC.parentalPin = parentalPin }, { playerSTB.parentalPin = parentalPin }, Unit)
+            .also { Send2TVLog.v { "Send2TV.setParentalPin ${it.toString()}" } }
+    }
 
-    override fun getRemoteType(): DefaultValues<RemoteType> = getDeviceData(
-        { playerCC.getRemoteType() },
-        { playerSTB.getRemoteType() },
-        DefaultValues.none<RemoteType>()
+    override val remoteType: DefaultValues<RemoteType> get() = getDeviceData(
+        { playerCC.remoteType },
+        { playerSTB.remoteType },
+        DefaultValues.empty<RemoteType>()
     ).also { Send2TVLog.v { "Send2TV.remoteType $it" } }
 
     override suspend fun getSend2TVContent(): DefaultValues<Send2TVPlayerContent> = getDeviceDataSuspend(
         { playerCC.getSend2TVContent() },
-        { playerSTB.getSend2TVContent() }, DefaultValues.none<Send2TVPlayerContent>()
+        { playerSTB.getSend2TVContent() }, DefaultValues.empty<Send2TVPlayerContent>()
     ).also { Send2TVLog.v { "Send2TV.getSend2TVContent $it" } }
 
-    override fun getSubtitleSelected(): String =
-        getDeviceData({ playerCC.getSubtitleSelected() }, { playerSTB.getSubtitleSelected() }, "").also { Send2TVLog.v { "Send2TV.subtitleSelected $it" } }
+    override val subtitleSelected: String get() =
+        getDeviceData({ playerCC.subtitleSelected }, { playerSTB.subtitleSelected }, "").also { Send2TVLog.v { "Send2TV.subtitleSelected $it" } }
 
-    override fun getSubtitles(): List<CastConfigurationItem> = getDeviceData({ playerCC.getSubtitles() }, { playerSTB.getSubtitles() }, emptyList<CastConfigurationItem>()).also {
+    override val subtitles: List<CastConfigurationItem> get() = getDeviceData({ playerCC.subtitles }, { playerSTB.subtitles }, emptyList<CastConfigurationItem>()).also {
         Send2TVLog.v { "Send2TV.subtitles $it" }
     }
 
@@ -198,14 +202,18 @@ class Send2TVPlayImpl(
      * Read-only view of the app volume flow. Only holders of the injected mutable flow can change
      * it.
      */
-    override fun getVolumeState(): Flow<Int> = _volume.asStateFlow()
+    override val volumeState: Flow<Int> get() = _volume.asStateFlow()
 
     override suspend fun isMuted(): Boolean =
         getDeviceDataSuspend({ playerCC.isMuted() }, { playerSTB.isMuted() }, false).also { Send2TVLog.v { "Send2TV.isMuted $it" } }
 
     override suspend fun isPaused(): Boolean = getDeviceDataSuspend({ playerCC.isPaused() }, { playerSTB.isPaused() }, false).also { Send2TVLog.v { "Send2TV.isPaused $it" } }
 
-    override fun isPinChecked(): Boolean = getDeviceData({ playerCC.isPinChecked() }, { playerSTB.isPinChecked() }, false).also { Send2TVLog.v { "Send2TV.isPinChecked $it" } }
+    override var isPinChecked: Boolean
+        get() = getDeviceData({ playerCC.isPinChecked }, { playerSTB.isPinChecked }, false).also { Send2TVLog.v { "Send2TV.isPinChecked $it" } }
+        set(enable) {
+        getDeviceData({ playerCC.isPinChecked = enable }, { playerSTB.isPinChecked = enable }, Unit)
+    }
 
     override suspend fun isPlaybackActive(): Boolean =
         getDeviceDataSuspend({ playerCC.isPlaybackActive() }, { playerSTB.isPlaybackActive() }, false).also { Send2TVLog.v { "Send2TV.isPlaybackActive $it" } }
@@ -221,7 +229,7 @@ class Send2TVPlayImpl(
     /**
      * Not ready to cast when no device is paired.
      */
-    override fun isReadyToCast(): Boolean = getDeviceData({ playerCC.isReadyToCast() }, { playerSTB.isReadyToCast() }, false)
+    override val isReadyToCast: Boolean get() = getDeviceData({ playerCC.isReadyToCast }, { playerSTB.isReadyToCast }, false)
 
     override suspend fun isRequeringPin(): Boolean =
         getDeviceDataSuspend({ playerCC.isRequeringPin() }, { playerSTB.isRequeringPin() }, false).also { Send2TVLog.v { "Send2TV.isRequeringPin $it" } }
@@ -234,19 +242,19 @@ class Send2TVPlayImpl(
         // drops a pending launch.
         scope.launch {
             when (val playerDataState = getSend2TVContent()) {
-                is EmptyValue -> {
+                is None -> {
                     // With no known content on the device, the live channel is always launched,
                     // whatever its id.
                     launchCommandLive(scope, channelId, position)
                 }
 
-                is PresentValue -> {
-                    val content = playerDataState.value
+                is Some -> {
+                    val content = playerDataState.t
                     // Both ids go through pidToId so that a pid and a plain channel id for the
                     // same channel compare equal.
                     val currentId = content.pid.orNull().pidToId()
                     val requestedId = channelId.pidToId()
-                    val time = getTime(content.currentPosition)
+                    val time = content.currentPosition.getTime()
                     val nowTimeMiliseconds = send2TVConfig().nowTimeMiliseconds
                     // Relaunches when the channel differs, or when it is the same channel but the
                     // time from currentPosition is earlier than the configured now. `&&` binds
@@ -268,15 +276,15 @@ class Send2TVPlayImpl(
         // Uses the cached content and state flows rather than asking the device, so it needs no
         // suspension.
         when (playerData) {
-            is EmptyValue -> result = false
-            is PresentValue -> {
-                val pid = playerData.value.pid.orNull()?.pidToId()
-                Send2TVLog.v { "Send2TV.oldIsPlayingNow playState $state pidMediaType ${playerData.value.mediaType}" }
-                result = pid == id && playerData.value.mediaType == mediaType
+            is None -> result = false
+            is Some -> {
+                val pid = playerData.t.pid.orNull()?.pidToId()
+                Send2TVLog.v { "Send2TV.oldIsPlayingNow playState $state pidMediaType ${playerData.t.mediaType}" }
+                result = pid == id && playerData.t.mediaType == mediaType
             }
         }
 
-        return state.isPlaybackActive && result
+        return state.isPlaybackActive() && result
     }
 
     override suspend fun pause() {
@@ -336,15 +344,6 @@ class Send2TVPlayImpl(
                 Send2TVLog.d { "Not sendShowMiniguide" }
             }
         )
-    }
-
-    override fun setParentalPin(parentalPin: String?) {
-        getDeviceData({ playerCC.setParentalPin(parentalPin) }, { playerSTB.setParentalPin(parentalPin) }, Unit)
-            .also { Send2TVLog.v { "Send2TV.setParentalPin ${it.toString()}" } }
-    }
-
-    override fun setPinChecked(enable: Boolean) {
-        getDeviceData({ playerCC.setPinChecked(enable) }, { playerSTB.setPinChecked(enable) }, Unit)
     }
 
     override fun setPinRequested() {

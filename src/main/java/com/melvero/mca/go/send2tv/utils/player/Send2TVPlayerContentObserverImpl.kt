@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.player
 
-import common.DefaultValues
+import arrow.core.Option as DefaultValues
 import com.melvero.mca.go.send2tv.api.discover.isSTB
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher

@@ -1,7 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.launch.builder
 
-import optional.DefaultValues
-import optional.ResultFactory
+import arrow.core.Option as DefaultValues
 import com.google.android.gms.cast.MediaInfo
 import org.json.JSONObject
 
@@ -24,46 +23,46 @@ class Send2TVLaunchParamsBuilder {
     /**
      * Gets the "autoPlay" parameter
      */
-    fun getAutoPlay(): DefaultValues<Boolean> {
+    val autoPlay: DefaultValues<Boolean> get() {
         // The safe cast gives null when the key is missing or holds another type, so
-        // ResultFactory.of receives null in either case.
-        return ResultFactory.of(configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean)
+        // fromNullable receives null in either case.
+        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean)
     }
 
     /**
      * Gets the "customData" parameter
      */
-    fun getCustomData(): DefaultValues<JSONObject> {
-        return ResultFactory.of(configurationMap[ConfigurationKey.DATA.value] as? JSONObject)
+    val customData: DefaultValues<JSONObject> get() {
+        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.DATA.value] as? JSONObject)
     }
 
     /**
      * Gets the "mediaInfo" parameter
      */
-    fun getMediaInfo(): DefaultValues<MediaInfo> {
-        return ResultFactory.of(configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo)
+    val mediaInfo: DefaultValues<MediaInfo> get() {
+        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo)
     }
 
     /**
      * Gets the "metadata" parameter
      */
-    fun getMetadata(): DefaultValues<Send2TVLauncherMetadata> {
-        return ResultFactory.of(configurationMap[ConfigurationKey.METADATA.value] as? Send2TVLauncherMetadata)
+    val metadata: DefaultValues<Send2TVLauncherMetadata> get() {
+        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.METADATA.value] as? Send2TVLauncherMetadata)
     }
 
     /**
      * Gets the "pinCode" parameter
      */
-    fun getPinCode(): DefaultValues<String> {
-        return ResultFactory.of(configurationMap[ConfigurationKey.PINCODE.value] as? String)
+    val pinCode: DefaultValues<String> get() {
+        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.PINCODE.value] as? String)
     }
 
     /**
      * Gets the "time" parameter
      */
-    fun getTime(): DefaultValues<Long> {
+    val time: DefaultValues<Long> get() {
         // Only a Long passes this cast, and setTime stores only Long values.
-        return ResultFactory.of(configurationMap[ConfigurationKey.TIME.value] as? Long)
+        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.TIME.value] as? Long)
     }
 
     /*

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
 
-import functional.ConfigResult
+import arrow.core.Try as ConfigResult
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DIALService
 

@@ -1,10 +1,10 @@
 package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
 
 import org.koin.core.component.KoinComponent
-import functional.ConfigResult
-import functional.DefaultValues
-import functional.Failure
-import functional.Success
+import arrow.core.None
+import arrow.core.Option as DefaultValues
+import arrow.core.Some
+import arrow.core.Try as ConfigResult
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.ConnectableDeviceListener
 import com.connectsdk.service.DIALService
@@ -47,12 +47,12 @@ internal class ConnectSDKDeviceConnectionImpl(
             "Connect SDK G1 pairing - clean"
         }
         when (val connectableDevice = currentConnectedDevice) {
-            is Success -> {}
-            is Failure -> {
+            is None -> {}
+            is Some -> {
                 // Disconnect before removing the listener so the resulting disconnect callback can
                 // still reach this instance.
-                connectableDevice.value.disconnect()
-                connectableDevice.value.removeListener(this)
+                connectableDevice.t.disconnect()
+                connectableDevice.t.removeListener(this)
             }
         }
         currentConnectedDevice = DefaultValues.empty()
@@ -79,12 +79,12 @@ internal class ConnectSDKDeviceConnectionImpl(
         val dialService = connectableDevice.getDialService()
 
         when (dialService) {
-            is Success -> {
+            is None -> {
                 errorPoster.postError(LauncherError("Cast DIALService exception"))
             }
 
-            is Failure -> {
-                dialService.value
+            is Some -> {
+                dialService.t
             }
 
         }
@@ -106,20 +106,20 @@ internal class ConnectSDKDeviceConnectionImpl(
             setDialService(connectableDevice = device)
 
             when (val continuation = waitForConnectedDevice) {
-                is Success -> {
+                is None -> {
                     Unit
                 }
 
-                is Failure -> {
+                is Some -> {
                     // Re-read the service here because setDialService only logs or posts an error
                     // and does not return it.
                     when (val dialService = device.getDialService()) {
-                        is Success -> {
-                            continuation.value.resumeWithException(PairingFailed("Empty DIAL service"))
+                        is None -> {
+                            continuation.t.resumeWithException(PairingFailed("Empty DIAL service"))
                         }
 
-                        is Failure -> {
-                            continuation.value.resume(dialService.value)
+                        is Some -> {
+                            continuation.t.resume(dialService.t)
                         }
                     }
                 }
@@ -141,9 +141,9 @@ internal class ConnectSDKDeviceConnectionImpl(
         // Detach from the previously held device so its callbacks cannot resume the new
         // connection.
         when (val connectableDevice = currentConnectedDevice) {
-            is Success -> {}
-            is Failure -> {
-                connectableDevice.value.removeListener(this@ConnectSDKDeviceConnectionImpl)
+            is None -> {}
+            is Some -> {
+                connectableDevice.t.removeListener(this@ConnectSDKDeviceConnectionImpl)
             }
         }
 
@@ -163,9 +163,9 @@ internal class ConnectSDKDeviceConnectionImpl(
         }
 
         when (val connectableDevice = currentConnectedDevice) {
-            is Success -> {}
-            is Failure -> {
-                val device = connectableDevice.value
+            is None -> {}
+            is Some -> {
+                val device = connectableDevice.t
 
                 clear()
             }
@@ -210,14 +210,14 @@ internal class ConnectSDKDeviceConnectionImpl(
 
         // With no caller waiting, only the device state is reset.
         when (val continuation = waitForConnectedDevice) {
-            is Success -> {
+            is None -> {
                 clear()
             }
 
-            is Failure -> {
+            is Some -> {
                 // Resume before clear() so the caller receives this exception rather than a later
                 // disconnect effect.
-                continuation.value.resumeWithException(exception)
+                continuation.t.resumeWithException(exception)
 
                 clear()
             }

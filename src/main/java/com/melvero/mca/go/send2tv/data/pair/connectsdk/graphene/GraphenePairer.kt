@@ -113,7 +113,7 @@ internal class GraphenePairer(
     // The Connect command is sent only after device and account are set, and any failure of either
     // step disconnects the DIAL service.
     return Connect.checkAndSetDeviceAndAccount()
-      .flatMap { executeCommandSync(localService, Connect) }
+      .fold({ Try.Failure(it) }, { executeCommandSync(localService, Connect) })
       .also { result -> result.fold({ localService.disconnect() }, {}) }
   }
 
@@ -176,11 +176,11 @@ internal class GraphenePairer(
     Send2TVLog.networkConnection(device.toString())
     // Steps run in order (connection, Connect command, account check, finish), each only if the
     // previous one succeeded.
-    return performConnection(device, PairingOperation.PAIRING).flatMap {
-      connect().flatMap {
-        checkUserAccount().map { finishPairing(device) }
-      }
-    }.also { result ->
+    return performConnection(device, PairingOperation.PAIRING).fold({ Try.Failure(it) }, {
+      connect().fold({ Try.Failure(it) }, {
+        checkUserAccount().fold({ Try.Failure(it) }, { Try { finishPairing(device) } })
+      })
+    }).also { result ->
       result.fold(
         { error ->
           Send2TVLog.networkManagement(error.toString())
@@ -200,7 +200,7 @@ internal class GraphenePairer(
     // unchanged.
     val result = if (pairingState is Paired) {
       Send2TVLog.networkManagement(pairingState.device.toString())
-      disconnect().map {
+      disconnect().fold({ Try.Failure(it) }, { Try {
         val pairedConnectableDevice = pairingState.device.send2TV()
         // A failed UNPAIRING step is only posted: clear still runs and the unpair result stays
         // successful.
@@ -212,7 +212,7 @@ internal class GraphenePairer(
           {},
         )
         clear()
-      }.also { unpaired ->
+      } }).also { unpaired ->
         unpaired.fold(
           { error ->
             Send2TVLog.networkManagement("disconnect failed")
@@ -243,7 +243,7 @@ internal class GraphenePairer(
         // Pairing is emitted before connecting, and the DIAL service is replaced by this
         // connection.
         emitState(Pairing(device to connectableDevice))
-        dialService = get<ConnectSDKDeviceConnection> { parametersOf(operation) }.connect(connectableDevice).b()
+        dialService = get<ConnectSDKDeviceConnection> { parametersOf(operation) }.connect(connectableDevice).toOption()
       }
 
       PairingOperation.UNPAIRING -> {

@@ -45,6 +45,7 @@ import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.repository.pair.device
+import com.melvero.mca.go.send2tv.utils.getOrDefault
 
 import java.util.concurrent.TimeUnit
 
@@ -52,7 +53,7 @@ import java.util.concurrent.TimeUnit
  * Polls Graphene state over DIAL while paired and publishes play state, content, position, audio
  * and subtitle to the injected flows.
  */
-class GrapheneStatePolling(
+internal class GrapheneStatePolling(
 	private val grapheneConfiguration: GrapheneConfiguration,
 	private val graphenePairer: Pairer<ConnectableDevice>,
 	private val errorPoster: ErrorPoster,

@@ -86,7 +86,7 @@ class ConnectSDKPlayer(
 
     private fun observePairingState() {
         ioScope.launch {
-            get<Pairer<Pair<Send2TVDevice, ConnectableDevice>>>(
+            get<Pairer<ConnectableDevice>>(
                 qualifier = STBModule.NAMED_PAIRER_GRAPHENE
             )
                 .pairingState
