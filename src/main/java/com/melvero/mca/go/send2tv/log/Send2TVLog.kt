@@ -26,6 +26,8 @@ object Send2TVLog : TaggedLogger("Send2TV"){
 
     fun verbose(message: String) = v(message)
 
+    inline fun log(message: () -> Any?) = d(message)
+
     fun logDebug(msg: String) = d(msg)
 
     fun logError(msg: String) = e(msg)
@@ -33,7 +35,7 @@ object Send2TVLog : TaggedLogger("Send2TV"){
     /**
      * Debug line under the caller's own [tag] instead of this logger's.
      */
-    fun logd(message: String, tag: String) = tag(tag).d(message)
+    fun logd(message: String, tag: String? = null) = if (tag == null) d(message) else tag(tag).d(message)
 
     fun networkManagement(message: String) = d("[network-management]", message)
 

@@ -12,6 +12,6 @@ import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 interface Send2TVPlayerState {
     val playerState: Flow<Option<PlayState>>
     val playerPosition: Flow<Option<Long>>
-    val playerContent: Flow<Option<Send2TVPlayerContent?>>
+    val playerContent: Flow<Option<Send2TVPlayerContent>>
     val playerVolume: Flow<Option<Int>>
 }

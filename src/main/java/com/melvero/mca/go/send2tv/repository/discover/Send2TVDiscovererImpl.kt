@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import org.koin.core.component.KoinComponent
 
-class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDevice>
+internal class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDevice>
                             ,private val ccDiscoverer: Discoverer<MediaRouter.RouteInfo>
                             ,private val connectionStateMonitor: ConnectionStateMonitor
                             ,private val errorPoster: ErrorPoster): Send2TVDiscoverer, KoinComponent {

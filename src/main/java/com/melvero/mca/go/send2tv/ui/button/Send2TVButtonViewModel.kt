@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.network.ConnectionStateMonitor
 import app.network.ConnectionType
-import functional.DefaultValues
-import functional.getOrDefault
+import arrow.core.Option as DefaultValues
+import arrow.core.getOrElse as getOrDefault
 import org.koin.core.component.get
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -102,7 +102,7 @@ class Send2TVButtonViewModel(
 
     private fun addConnectionObserver() {
         launchViewModelScope {
-            val flow = get<ConnectionStateMonitor>().getConnectionTypeFlow()
+            val flow = get<ConnectionStateMonitor>().connectionTypeFlow
             flow.collect { ct -> checkConnectionType(ct) }
         }
     }
@@ -271,7 +271,7 @@ class Send2TVButtonViewModel(
 
                     is Pairing -> {
                         existPreviewsState = true
-                        lastPairingDevice = DefaultValues.wrap(pair.device)
+                        lastPairingDevice = DefaultValues.just(pair.device)
                         _pairState.value = PAIRING
                     }
 

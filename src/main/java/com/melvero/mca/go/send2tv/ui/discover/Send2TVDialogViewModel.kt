@@ -178,7 +178,7 @@ internal class Send2TVDialogViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        scope.cancel()
+        scope.close()
         logd("Send2TVDialogViewModel onCleared() -> stop discovering", TAG)
     }
 

@@ -28,7 +28,7 @@ import com.melvero.mca.go.send2tv.ui.common.applySlideUpFadeInAnimation
 import com.melvero.mca.go.send2tv.ui.common.gone
 import com.melvero.mca.go.send2tv.ui.common.goToGone
 import com.melvero.mca.go.send2tv.ui.common.visible
-import extensions.collectInLifecycle
+import app.security.launchAndCollect as collectInLifecycle
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -78,7 +78,7 @@ class Send2TVMiniPlayerView @JvmOverloads constructor(
      * Handle UI changes of the miniplayer.
      * @param miniPlayerPlayerState The state of the miniplayer.
      */
-    private fun handleMiniplayerPlayerState(miniPlayerPlayerState: MiniPlayerPlayerState) {
+    private fun handleMiniplayerPlayerState(miniPlayerPlayerState: MiniPlayerPlayerState?) {
         Send2TVLog.log { "handleMiniplayerState: $miniPlayerPlayerState" }
 
         showMiniplayerWithState(miniPlayerPlayerState)
@@ -285,7 +285,7 @@ class Send2TVMiniPlayerView @JvmOverloads constructor(
 
     fun checkCanShowMiniplayer(hasToShow: Boolean) {
         // Does nothing until startObserving has created the ViewModel.
-        viewModel?.setCanShowMiniplayer(hasToShow)
+        viewModel?.canShowMiniplayer = hasToShow
     }
 
     /**

@@ -29,7 +29,7 @@ import com.melvero.mca.go.send2tv.models.PinRequest
 import com.melvero.mca.go.send2tv.models.Play
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.models.isLive
-import com.melvero.mca.go.send2tv.models.getCurrentPositionInSeconds
+import com.melvero.mca.go.send2tv.models.currentPositionInSeconds
 import com.melvero.mca.go.send2tv.models.toMiniplayerContent
 import com.melvero.mca.go.send2tv.models.MiniplayerContent
 import com.melvero.mca.go.send2tv.ui.common.BaseScopedViewModel
@@ -126,9 +126,9 @@ class Send2TVMiniPlayerViewModel(
     private suspend fun checkAdvanceTV(send2TVContent: Send2TVPlayerContent): Boolean {
         // Advance TV is only checked for live content that has a pid. VOD content and live content
         // without a pid always give false.
-        return if (send2TVContent.contentMode.isLive()) {
-            send2TVContent.pid.d()?.let { pid ->
-                val liveOffset = send2TVContent.getCurrentPositionInSeconds()
+        return if (send2TVContent.contentMode.isLive) {
+            send2TVContent.pid.orNull()?.let { pid ->
+                val liveOffset = send2TVContent.currentPositionInSeconds
                 // This returns from checkAdvanceTV directly, so the use case result is the
                 // function's result.
                 return send2TVIsAdvanceTVEnabledUseCase(pid, liveOffset)
@@ -216,7 +216,7 @@ class Send2TVMiniPlayerViewModel(
     private fun observePlayerContent() {
         launchViewModelScope {
             playerState.playerContent.collect {
-                content = it.d()
+                content = it.orNull()
                 Send2TVLog.d("Send2TVMiniPlayerViewModel:observePlayerContent:playerContent[$it]")
                 checkMiniplayerState()
             }
@@ -284,7 +284,7 @@ class Send2TVMiniPlayerViewModel(
                     // popup.
                     eventDispatcher.onLaunchPlayer(
                         content.t,
-                        withExternalPlayerActivity = true,
+                        disableLaunchToRemote = true,
                         onError = { error ->
                             popups.showLaunchPlayerError(error)
                         })

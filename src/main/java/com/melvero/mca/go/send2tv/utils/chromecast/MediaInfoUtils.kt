@@ -4,15 +4,14 @@ import android.net.Uri
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
 import com.melvero.mca.go.send2tv.models.ItemType
-import util.DefaultValues
-import util.ResultFactory
+import arrow.core.Option as DefaultValues
 
 /**
  * Throws NumberFormatException when the content ID is not a plain number.
  */
 fun MediaInfo.contentId(): Long = contentId.toLong()
 
-fun MediaInfo?.getDescription(): DefaultValues<String> = ResultFactory.create(
+fun MediaInfo?.getDescription(): DefaultValues<String> = DefaultValues.fromNullable(
     this?.metadata?.getString(MediaMetadata.KEY_SUBTITLE)
 )
 
@@ -21,7 +20,7 @@ fun MediaInfo?.getDescription(): DefaultValues<String> = ResultFactory.create(
  */
 fun MediaInfo?.getImageUrl(position: Int): DefaultValues<Uri> =
     this?.metadata?.images?.let { images ->
-        if (images.size > position) DefaultValues.of(images[position].url)
+        if (images.size > position) DefaultValues.just(images[position].url)
         else DefaultValues.empty()
     } ?: DefaultValues.empty()
 

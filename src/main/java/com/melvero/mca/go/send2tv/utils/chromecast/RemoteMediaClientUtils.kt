@@ -13,8 +13,7 @@ import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.models.getPid
 import quality.VideoQuality
 import org.json.JSONObject
-import util.DefaultValues
-import util.ResultFactory
+import arrow.core.Option as DefaultValues
 
 /**
  * A null client or missing media info gives 0; a non-numeric content ID throws.
@@ -62,7 +61,7 @@ fun JSONObject?.getPid(): String = this?.optString("pid").orEmpty()
 fun RemoteMediaClient?.getPid(): String {
     val pid = this?.mediaStatus?.customData?.getPid() ?: ""
     // An empty or absent pid in the status falls back to one built from item type and content ID.
-    return pid.ifEmpty { getPid(getItemType(), getContentId()) }
+    return pid.ifEmpty { getItemType().getPid(getContentId()) }
 }
 
 fun RemoteMediaClient?.getQuality(): VideoQuality {
@@ -110,21 +109,21 @@ fun RemoteMediaClient.toSend2TVPlayerContent(positionMs: Long): Send2TVPlayerCon
         val pid = getPid()
         Send2TVLog.d("mode: $mode, itemId: $itemId, title: $title, type: $type, pid: $pid")
         return with(this) {
-            Send2TVPlayerContent(ResultFactory.create(title),
-                ResultFactory.create(pid),
+            Send2TVPlayerContent(DefaultValues.fromNullable(title),
+                DefaultValues.fromNullable(pid),
                 emptyList(),
                 DefaultValues.empty(),
                 emptyList(),
                 DefaultValues.empty(),
-                ResultFactory.create(positionMs),
+                DefaultValues.fromNullable(positionMs),
                 getMediaType(),
                 type,
                 DefaultValues.empty(),
-                ResultFactory.create("306"),
-                ResultFactory.create(RemoteType.CHROMECAST),
+                DefaultValues.fromNullable("306"),
+                DefaultValues.fromNullable(RemoteType.CHROMECAST),
                 DefaultValues.empty(),
                 DefaultValues.empty(),
-                ResultFactory.create(mode),
+                DefaultValues.fromNullable(mode),
                 getSmallImage(),
                 getLargeImage(),
                 getDescription(),

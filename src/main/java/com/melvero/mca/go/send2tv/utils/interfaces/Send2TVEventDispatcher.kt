@@ -30,12 +30,12 @@ interface Send2TVEventDispatcher {
     fun onSend2TVError(castErrorType: CastErrorType, titleRes: Int? = null, msg: String)
     fun onSend2TVWarning(msg: String?)
     /**
-     * Suspends while launching. Failures come back through onError, whose message may be null.
+     * Suspends while launching. Failures come back through onError with their message.
      */
     suspend fun onLaunchPlayer(
         content: Send2TVPlayerContent,
         disableLaunchToRemote: Boolean,
-        onError: (errorMessage: String?) -> Unit
+        onError: (errorMessage: String) -> Unit
     )
 
     /**

@@ -20,12 +20,12 @@ internal class PositionCollector(
     override suspend fun emit(value: Long) {
         Send2TVLog.d("Received position from ${stb.javaClass.simpleName}")
         when {
-            stb.currentContent.orNull()?.isLive() == true -> {
+            stb.currentContent.orNull()?.isLive == true -> {
                 // Live content reports position only, with no duration.
                 stb.eventDispatcher.onSend2TVStreamProgress(value)
             }
 
-            stb.currentContent.orNull()?.isVoD() == true -> {
+            stb.currentContent.orNull()?.isVoD == true -> {
                 val videoDuration = when (val content = stb.currentContent) {
                     is None -> content
                     is Some -> content.t.duration
@@ -35,7 +35,7 @@ internal class PositionCollector(
                 stb.eventDispatcher.onSend2TVProgressUpdated(value, videoDuration.getOrElse { -1L })
             }
 
-            stb.currentContent.orNull()?.isRecording() == true -> {
+            stb.currentContent.orNull()?.isRecording == true -> {
                 val videoDuration = when (val content = stb.currentContent) {
                     is None -> content
                     is Some -> content.t.duration

@@ -79,7 +79,7 @@ interface Send2TVPlay {
      */
     suspend fun sendSeekLive(timeStampInSeconds: Long)
 
-    var parentalPin: String
+    var parentalPin: String?
 
     var isPinChecked: Boolean
 

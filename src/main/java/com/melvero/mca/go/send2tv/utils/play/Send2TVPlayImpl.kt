@@ -51,16 +51,16 @@ class Send2TVPlayImpl(
      * Empty until the pairing observer emits, so every call made before then falls through to the
      * defaults or the "Not ..." logs.
      */
-    private var device: DefaultValues<Send2TVDevice> = DefaultValues.empty()
+    internal var device: DefaultValues<Send2TVDevice> = DefaultValues.empty()
 
     private val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
     /**
      * Shared state flows injected by name, so other components observe the same content, play
      * state and volume instances.
      */
-    private val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
+    internal val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
 
-    private val _volume: MutableStateFlow<Int> by inject(DataStateModule.NAMED_MUTABLE_VOLUME_APP)
+    internal val _volume: MutableStateFlow<Int> by inject(DataStateModule.NAMED_MUTABLE_VOLUME_APP)
 
     /**
      * The two players are created eagerly, one per remote type. Every call is routed to one of

@@ -43,8 +43,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import values.DefaultValues
-import values.ResultFactory
+import arrow.core.Option as DefaultValues
 
 /**
  * The dispatcher comes from the root scope under mainDispatcherQualifier and is fetched on each
@@ -77,24 +76,24 @@ class Send2TVPlayImplChromeCast(
 
     // region Injected delegates
 
-    private val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
-    private val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
+    internal val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
+    internal val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
     private val send2TVConfig: () -> Send2TVConfig by inject()
     private val send2tvPairing: Send2TVPairing by inject()
     private val castMediaListener: Send2TVCastRemoteMediaClientListener by inject()
     private val castVolumeListener: Send2TVCastVolumeListener by inject()
-    private val castChannelListener: Send2TVCastChannelListener by inject()
+    internal val castChannelListener: Send2TVCastChannelListener by inject()
 
     //endregion
 
     // region Local data
 
-    private var pinChecked = false
+    override var isPinChecked = false
 
     /**
      * Held only in memory; stop() clears it together with pinChecked.
      */
-    private var parentalPin: String? = null
+    override var parentalPin: String? = null
 
     //endregion
 
@@ -104,8 +103,8 @@ class Send2TVPlayImplChromeCast(
 
     override suspend fun isPlayingNow(id: Long, mediaType: MediaType): Boolean = withMainContext {
         // && short-circuits, so the remote media client is only queried while paired.
-        val isPlayingNow = send2tvPairing.isConnected()
-                && isPlayingNow(getRemoteMediaClient(), id, mediaType)
+        val isPlayingNow = send2tvPairing.isConnected
+                && getRemoteMediaClient().isPlayingNow(id, mediaType)
 
         Send2TVLog.d(if (isPlayingNow) "Device is streaming content $id ($mediaType)" else "NOT Streaming content $id ($mediaType)")
         isPlayingNow
@@ -127,12 +126,12 @@ class Send2TVPlayImplChromeCast(
         return content
     }
 
-    override fun getRemoteType(): DefaultValues<RemoteType> =
-        ResultFactory.of(RemoteType.CHROMECAST)
+    override val remoteType: DefaultValues<RemoteType> get() =
+        DefaultValues.just(RemoteType.CHROMECAST)
 
-    override fun getDeviceType(): String = DEVICE_TYPE_CHROMECAST
+    override val deviceType: String get() = DEVICE_TYPE_CHROMECAST
 
-    override fun getDeviceName(): String {
+    override val deviceName: String get() {
         // Falls back to CHROMECAST_DEFAULT_NAME when there is no cast device or it yields null.
         val deviceName = getCastDevice()?.friendlyName ?: CHROMECAST_DEFAULT_NAME
         Send2TVLog.d("deviceName getDeviceType() : $deviceName")
@@ -141,34 +140,34 @@ class Send2TVPlayImplChromeCast(
 
     override fun updateVolume(volume: Int, scope: CoroutineScope) {}
 
-    override fun getAudios(): List<CastConfigurationItem> {
-        val audios = castChannelListener.getAudios()
+    override val audios: List<CastConfigurationItem> get() {
+        val audios = castChannelListener.audios
         Send2TVLog.d("Getting audios $audios")
         return audios
     }
 
-    override fun getAudioSelected(): String {
+    override val audioSelected: String get() {
         // An empty code, such as after resetTracks, falls back to the configured default audio.
-        val audioSelected = castChannelListener.getSelectedAudioCode().takeIf { it.isNotEmpty() }
+        val audioSelected = castChannelListener.selectedAudioCode.takeIf { it.isNotEmpty() }
             ?: send2TVConfig().defaultAudio
         Send2TVLog.d("Getting audio selected $audioSelected")
         return audioSelected
     }
 
-    override fun getAudioCodecSelected(): CodecType {
-        val codec = getAudioSelected().getAudioCodec()
+    override val audioCodecSelected: CodecType get() {
+        val codec = audioSelected.getAudioCodec()
         return codec
     }
 
-    override fun getSubtitles(): List<CastConfigurationItem> {
-        val subtitles = castChannelListener.getSubtitles()
+    override val subtitles: List<CastConfigurationItem> get() {
+        val subtitles = castChannelListener.subtitles
         Send2TVLog.d("Getting subtitles $subtitles")
         return subtitles
     }
 
-    override fun getSubtitleSelected(): String {
+    override val subtitleSelected: String get() {
         // An empty code falls back to the configured default subtitle.
-        val subtitleSelected = castChannelListener.getSelectedSubtitleCode().takeIf { it.isNotEmpty() }
+        val subtitleSelected = castChannelListener.selectedSubtitleCode.takeIf { it.isNotEmpty() }
             ?: send2TVConfig().defaultSubtitle
         Send2TVLog.d("Getting subtitle selected $subtitleSelected")
         return subtitleSelected
@@ -194,7 +193,7 @@ class Send2TVPlayImplChromeCast(
     /**
      * A null cast content yields false, so no content means not ready.
      */
-    override fun isReadyToCast() = (getCastContent()?.castState == 4)
+    override val isReadyToCast get() = (getCastContent()?.castState == 4)
         .also { Send2TVLog.d("isReadyToCast: $it") }
 
     override suspend fun play() {
@@ -225,8 +224,8 @@ class Send2TVPlayImplChromeCast(
         val castContent = getCastContent()
         // A pin request is an idle state whose idle reason is "interrupted". Any other idle
         // reason, or no cast content, returns false.
-        val requestPin = castContent?.castState == MediaStatus.PLAYER_STATE_IDLE && castContent?.n() == MediaStatus.IDLE_REASON_INTERRUPTED
-        Send2TVLog.d("Is requering Pin: $requestPin status: ${castContent?.castState} reason: ${castContent?.n()}")
+        val requestPin = castContent?.castState == MediaStatus.PLAYER_STATE_IDLE && getRemoteMediaClient()?.idleReason == MediaStatus.IDLE_REASON_INTERRUPTED
+        Send2TVLog.d("Is requering Pin: $requestPin status: ${castContent?.castState} reason: ${getRemoteMediaClient()?.idleReason}")
         requestPin
     }
 
@@ -280,8 +279,8 @@ class Send2TVPlayImplChromeCast(
      * setSelectedAudio/setSelectedSubtitle always send.
      */
     override fun resetTracks() {
-        castChannelListener.setSelectedAudioCode("")
-        castChannelListener.setSelectedSubtitleCode("")
+        castChannelListener.selectedAudioCode = ""
+        castChannelListener.selectedSubtitleCode = ""
     }
 
     override suspend fun isMuted(): Boolean = withMainContext {
@@ -304,12 +303,6 @@ class Send2TVPlayImplChromeCast(
         }
     }
 
-    override fun setParentalPin(parentalPin: String?) {
-        this.parentalPin = parentalPin
-    }
-
-    override fun getParentalPin(): String? = parentalPin
-
     /**
      * The success message is sent before pinChecked is set.
      */
@@ -318,33 +311,27 @@ class Send2TVPlayImplChromeCast(
 
         sendMessage(requestPinSuccess())
 
-        pinChecked = true
-    }
-
-    override fun isPinChecked(): Boolean = pinChecked
-
-    override fun setPinChecked(enable: Boolean) {
-        pinChecked = enable
+        isPinChecked = true
     }
 
     override suspend fun setSelectedAudio(audioKey: String) {
-        Send2TVLog.d("setSelectedAudio audioKey: $audioKey, selected: ${castChannelListener.getSelectedAudioCode()}")
+        Send2TVLog.d("setSelectedAudio audioKey: $audioKey, selected: ${castChannelListener.selectedAudioCode}")
 
         // The code is stored before the message is sent, so it is recorded even if delivery fails.
         // An empty current selection always triggers a send, even for an empty key.
-        if (castChannelListener.getSelectedAudioCode().isEmpty()
-            || castChannelListener.getSelectedAudioCode() != audioKey) {
-            castChannelListener.setSelectedAudioCode(audioKey)
+        if (castChannelListener.selectedAudioCode.isEmpty()
+            || castChannelListener.selectedAudioCode != audioKey) {
+            castChannelListener.selectedAudioCode = audioKey
 
             sendMessage(changeAudio(audioKey))
         }
     }
 
     override suspend fun setSelectedSubtitle(subtitleKey: String) {
-        Send2TVLog.d("setSelectedSubtitle subtitleKey : $subtitleKey, selected: ${castChannelListener.getSelectedSubtitleCode()}")
+        Send2TVLog.d("setSelectedSubtitle subtitleKey : $subtitleKey, selected: ${castChannelListener.selectedSubtitleCode}")
 
-        if (castChannelListener.getSelectedSubtitleCode().isEmpty() || castChannelListener.getSelectedSubtitleCode() != subtitleKey) {
-            castChannelListener.setSelectedSubtitleCode(subtitleKey)
+        if (castChannelListener.selectedSubtitleCode.isEmpty() || castChannelListener.selectedSubtitleCode != subtitleKey) {
+            castChannelListener.selectedSubtitleCode = subtitleKey
 
             // The configured subtitlesOff key disables subtitles instead of being sent as a track
             // to enable.
@@ -362,8 +349,8 @@ class Send2TVPlayImplChromeCast(
      */
     override fun oldIsPlayingNow(id: Long, mediaType: MediaType): Boolean {
         val remoteMediaClient = oldGetRemoteMediaClient()
-        val isPlayingNow = send2tvPairing.isConnected()
-                && isPlayingNow(remoteMediaClient, id, mediaType)
+        val isPlayingNow = send2tvPairing.isConnected
+                && remoteMediaClient.isPlayingNow(id, mediaType)
 
         Send2TVLog.d(if (isPlayingNow) "Device is streaming content $id ($mediaType)" else "NOT Streaming content $id ($mediaType)")
         return isPlayingNow
@@ -391,21 +378,21 @@ class Send2TVPlayImplChromeCast(
         mainScope.launch {
             castChannelListener.castEventFlow.collect { eventType ->
                 Send2TVLog.d("Collecting eventType $eventType")
-                checkCastEventType(eventType)
+                checkCastEventType(eventType.orNull())
             }
         }
     }
 
-    private suspend fun checkCastEventType(eventType: CastEventType?) {
+    internal suspend fun checkCastEventType(eventType: CastEventType?) {
         Send2TVLog.d("checkCastEventType $eventType")
         // REQUEST_PIN publishes PIN_REQUEST directly. EXPIRED_PIN_REQUEST clears the state and
         // pinChecked, so the next request asks again. Any other event, including null, recomputes
         // the state from the player.
         when (eventType) {
-            CastEventType.REQUEST_PIN -> checkCastPlayerState(ResultFactory.of(PlayState.PIN_REQUEST))
+            CastEventType.REQUEST_PIN -> checkCastPlayerState(DefaultValues.just(PlayState.PIN_REQUEST))
             CastEventType.EXPIRED_PIN_REQUEST -> {
                 checkCastPlayerState(DefaultValues.empty())
-                setPinChecked(false)
+                isPinChecked = false
             }
             else -> checkCastPlayerState(getPlayState())
         }
@@ -419,10 +406,11 @@ class Send2TVPlayImplChromeCast(
         mainScope.launch {
             castMediaListener.playerState.collect { playerState ->
                 Send2TVLog.d("checkPlayerState collecting playerState from listener")
-                when (playerState) {
-                    MediaStatus.PLAYER_STATE_BUFFERING -> checkCastPlayerState(ResultFactory.of(PlayState.LOADING))
-                    MediaStatus.PLAYER_STATE_PLAYING -> checkCastPlayerState(ResultFactory.of(PlayState.PLAYING))
-                    MediaStatus.PLAYER_STATE_PAUSED -> checkCastPlayerState(ResultFactory.of(PlayState.PAUSED))
+                when (playerState.orNull()) {
+                    PlayState.LOADING -> checkCastPlayerState(DefaultValues.just(PlayState.LOADING))
+                    PlayState.PLAYING -> checkCastPlayerState(DefaultValues.just(PlayState.PLAYING))
+                    PlayState.PAUSED -> checkCastPlayerState(DefaultValues.just(PlayState.PAUSED))
+                    else -> Unit
                 }
             }
         }
@@ -431,13 +419,13 @@ class Send2TVPlayImplChromeCast(
     /**
      * Every write to _playerState in this class goes through this helper on the main context.
      */
-    private suspend fun checkCastPlayerState(playerState: DefaultValues<PlayState>): Unit = withMainContext {
+    internal suspend fun checkCastPlayerState(playerState: DefaultValues<PlayState>): Unit = withMainContext {
         Send2TVLog.d("checkPlayerState $playerState")
         _playerState.value = playerState
     }
 
     private fun resetParentalPin() {
-        pinChecked = false
+        isPinChecked = false
         parentalPin = null
     }
 
@@ -462,11 +450,11 @@ class Send2TVPlayImplChromeCast(
      * With no remote media client every check is false, so the result is empty.
      */
     private suspend fun getPlayState(): DefaultValues<PlayState> = when {
-        isRequeringPin() -> ResultFactory.of(PlayState.PIN_REQUEST)
-        isLoading() -> ResultFactory.of(PlayState.LOADING)
-        isPaused() -> ResultFactory.of(PlayState.PAUSED)
-        isPlaying() -> ResultFactory.of(PlayState.PLAYING)
-        isStopped() -> ResultFactory.of(PlayState.STOPPED)
+        isRequeringPin() -> DefaultValues.just(PlayState.PIN_REQUEST)
+        isLoading() -> DefaultValues.just(PlayState.LOADING)
+        isPaused() -> DefaultValues.just(PlayState.PAUSED)
+        isPlaying() -> DefaultValues.just(PlayState.PLAYING)
+        isStopped() -> DefaultValues.just(PlayState.STOPPED)
         else -> DefaultValues.empty()
     }
 

@@ -5,6 +5,7 @@ import arrow.core.None
 import arrow.core.Option
 import arrow.core.getOrElse
 import arrow.core.some
+import arrow.core.toOption
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfig
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
@@ -39,7 +40,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
-import scopes.ScopeQualifiers
+import app.di3.Qualifiers
 
 /**
  * STB implementation of Send2TVPlay. It mirrors the graphenePlayerState flows into local caches
@@ -47,9 +48,9 @@ import scopes.ScopeQualifiers
  * flow.
  */
 class Send2TVPlayImplSTB(
-    private val eventDispatcher: Send2TVEventDispatcher,
-    private val contentLaunchTimer: ContentLaunchTimer,
-    private val deviceName: () -> String,
+    internal val eventDispatcher: Send2TVEventDispatcher,
+    internal val contentLaunchTimer: ContentLaunchTimer,
+    private val deviceNameProvider: () -> String,
     private val graphenePlayerState: GraphenePlayerState,
     private val ioScope: CoroutineScope,
 ) : Send2TVPlay, KoinComponent {
@@ -62,47 +63,51 @@ class Send2TVPlayImplSTB(
     private val _playerPosition : Lazy<MutableStateFlow<Option<Long>>> = inject(DataStateModule.NAMED_MUTABLE_POSITION)
 
     private val send2TVPairing : Lazy<Send2TVPairing> = inject()
-    private val send2TVConfig: Lazy<() -> Send2TVConfig> = inject()
+    internal val send2TVConfig: () -> Send2TVConfig by inject()
     private val send2TVLaunch : Lazy<Send2TVLaunch> = inject()
 
-    private var currentState : Option<PlayState> = None
-    private var subtitles : Option<List<CastConfigurationItem>> = None
-    private var audios : Option<List<CastConfigurationItem>> = None
-    private var currentContent : Option<Send2TVPlayerContent> = None
-    private var currentVolume : Option<Int> = None
+    internal var currentState : Option<PlayState> = None
+    private var subtitleItems : Option<List<CastConfigurationItem>> = None
+    private var audioItems : Option<List<CastConfigurationItem>> = None
+    internal var currentContent : Option<Send2TVPlayerContent> = None
+    internal var currentVolume : Option<Int> = None
     //endregion
 
     //region --Getters/Setters
-    private fun getSend2TVConfig(): () -> Send2TVConfig = send2TVConfig.value
+    private fun getSend2TVConfig(): () -> Send2TVConfig = send2TVConfig
     /**
-     * The pin setters below are empty, so this stays false and getParentalPin stays null.
+     * The pin setters are empty, so this stays false and parentalPin stays null.
      */
-    override fun isPinChecked(): Boolean = false
-    override fun getParentalPin(): String? = null
-    override fun getRemoteType(): Option<RemoteType> = RemoteType.STB.some()
+    override var isPinChecked: Boolean
+        get() = false
+        set(enable) {}
+    override var parentalPin: String?
+        get() = null
+        set(parentalPin) {}
+    override val remoteType: Option<RemoteType> get() = RemoteType.STB.some()
     override suspend fun getSend2TVContent(): Option<Send2TVPlayerContent> = currentContent
-    override fun getAudios(): List<CastConfigurationItem>
-        = audios.getOrElse { emptyList() }.also { Send2TVLog.d("Audios - ${it.size}") }
-    override fun getAudioCodecSelected() : CodecType
-        = this.getAudioSelected().getAudioCodec()
-    override fun getAudioSelected(): String
-        = (currentContent.orNull()?.currentAudio?.getOrElse { "" }
+    override val audios: List<CastConfigurationItem>
+        get() = audioItems.getOrElse { emptyList() }.also { Send2TVLog.d("Audios - ${it.size}") }
+    override val audioCodecSelected : CodecType
+        get() = this.audioSelected.getAudioCodec()
+    override val audioSelected: String
+        get() = (currentContent.orNull()?.currentAudio?.getOrElse { "" }
         ?: getSend2TVConfig().invoke().defaultSubtitle).also { Send2TVLog.d("getAudioSelected: $it") }
 
 
-    override fun getSubtitles(): List<CastConfigurationItem>
-        = subtitles.getOrElse { emptyList() }
+    override val subtitles: List<CastConfigurationItem>
+        get() = subtitleItems.getOrElse { emptyList() }
         .also { Send2TVLog.d("Subtitles - ${it.size}") }
-    override fun getSubtitleSelected(): String
-        = (currentContent.orNull()?.currentSubtitle?.getOrElse { getSend2TVConfig().invoke().subtitlesOff }
+    override val subtitleSelected: String
+        get() = (currentContent.orNull()?.currentSubtitle?.getOrElse { getSend2TVConfig().invoke().subtitlesOff }
         ?: getSend2TVConfig().invoke().subtitlesOff).also { Send2TVLog.d("getSubtitleSelected: $it") }
 
     override suspend fun isPlayingNow(id: Long, mediaType: MediaType): Boolean = isSend2TVPlayerContentEqualTo(id, mediaType)
     override fun oldIsPlayingNow(id: Long, mediaType: MediaType): Boolean = isSend2TVPlayerContentEqualTo(id, mediaType)
-    override fun getDeviceName(): String = deviceName()
-    override fun isReadyToCast(): Boolean = getSend2TVPairing().isConnected()
-    override fun getDeviceType(): String
-        = (currentContent.orNull()?.deviceType?.orNull() ?: "")
+    override val deviceName: String get() = deviceNameProvider()
+    override val isReadyToCast: Boolean get() = getSend2TVPairing().isConnected
+    override val deviceType: String
+        get() = (currentContent.orNull()?.deviceType?.orNull() ?: "")
         .also { Send2TVLog.e("getDeviceType: $it") }
 
     override suspend fun getMediaDuration(): Long
@@ -123,13 +128,11 @@ class Send2TVPlayImplSTB(
     //region --Methods
     override fun resetTracks() {}
     override fun sendShowMiniguide() {}
-    override fun setPinChecked(enable: Boolean) {}
     override fun setPinRequested() {}
-    override fun setParentalPin(parentalPin: String?) {}
 
     override fun updateVolume(volume: Int, scope: CoroutineScope) {
         launchSend2TV(scope) {
-            it.updateVolume(volume)
+            updateVolumeOnPlayer(it, volume)
         }
     }
 
@@ -156,19 +159,19 @@ class Send2TVPlayImplSTB(
     override suspend fun sendSeekLive(timeStampInSeconds: Long) {
         Send2TVLog.i("sendSeekLive rewind: $timeStampInSeconds")
         launchSend2TVSuspend {
-            it.sendSeekLive(timeStampInSeconds)
+            sendSeekLive(it, timeStampInSeconds)
         }
     }
 
     override suspend fun setSelectedAudio(audioKey: String) {
         launchSend2TVSuspend {
-            it.setSelectedAudio(audioKey)
+            setSelectedAudio(it, audioKey)
         }
     }
 
     override suspend fun setSelectedSubtitle(subtitleKey: String) {
         launchSend2TVSuspend {
-            it.setSelectedSubtitle(subtitleKey, this)
+            setSelectedSubtitle(it, subtitleKey, this@Send2TVPlayImplSTB)
         }
     }
 
@@ -218,7 +221,7 @@ class Send2TVPlayImplSTB(
             Send2TVLog.d("sendContent: $it")
             Send2TVLog.d("sendContent: pid = ${it.pid}, contentMode = ${it.contentMode}")
             val contentMode = it.contentMode
-            if (!contentMode.isLive() && !contentMode.isVod() && !contentMode.isRecording()) {
+            if (!contentMode.isLive && !contentMode.isVod && !contentMode.isRecording) {
                 None
             } else {
                 it.some()
@@ -292,7 +295,7 @@ class Send2TVPlayImplSTB(
         // coroutine runs, after currentVolume is assigned below, so it may reflect a later value
         // than the one that triggered it.
         if (currentVolume.isDefined() && currentVolume != value) {
-            get<CoroutineScope>(ScopeQualifiers.COROUTINE_SCOPE).launch {
+            get<CoroutineScope>(Qualifiers.ioScopeQualifier).launch {
                 eventDispatcher.onSend2TVVolumeChanged(isMuted())
             }
         }
@@ -300,17 +303,17 @@ class Send2TVPlayImplSTB(
     }
 
     private fun setAudios(value: Option<List<CastConfigurationItem>>) {
-        if (audios != value) {
+        if (audioItems != value) {
             eventDispatcher.onSend2TVAudiosReceived()
         }
-        audios = value
+        audioItems = value
     }
 
     private fun setSubtitles(value: Option<List<CastConfigurationItem>>) {
-        if (subtitles != value) {
+        if (subtitleItems != value) {
             eventDispatcher.onSend2TVSubtitlesReceived()
         }
-        subtitles = value
+        subtitleItems = value
     }
 
     private fun get_player() : MutableStateFlow<Option<Player>> = _player.value
@@ -342,8 +345,8 @@ class Send2TVPlayImplSTB(
      */
     private suspend fun launchSend2TVSuspend(block: suspend (Player) -> Unit) {
         when (val player = get_player().either()) {
-            is Either.Right -> block(player.value)
-            is Either.Left -> Send2TVLog.e("launchSend2TVSuspend: ${player.value}")
+            is Either.Right -> block(player.b)
+            is Either.Left -> Send2TVLog.e("launchSend2TVSuspend: ${player.a}")
         }
     }
 
@@ -354,8 +357,8 @@ class Send2TVPlayImplSTB(
     private fun launchSend2TV(scope: CoroutineScope, block: suspend (Player) -> Unit) {
         scope.launch {
             when (val player = get_player().either()) {
-                is Either.Right -> block(player.value)
-                is Either.Left -> Send2TVLog.e("launchSend2TV: ${player.value}")
+                is Either.Right -> block(player.b)
+                is Either.Left -> Send2TVLog.e("launchSend2TV: ${player.a}")
             }
         }
     }
@@ -365,8 +368,8 @@ class Send2TVPlayImplSTB(
             graphenePlayerState.content.collect {
                 // The local cache is set before publishing, and it keeps every content mode. So
                 // getSend2TVContent can return content that sendContent has published as None.
-                setCurrentContent(it)
-                sendContent(it)
+                setCurrentContent(it.toOption())
+                sendContent(it.toOption())
             }
         }
     }
@@ -374,7 +377,7 @@ class Send2TVPlayImplSTB(
     private fun observeGetSend2TVPlayerPosition() {
         ioScope.launch {
             graphenePlayerState.position.collect {
-                sendPosition(it)
+                sendPosition(it.toOption())
             }
         }
     }
@@ -382,8 +385,8 @@ class Send2TVPlayImplSTB(
     private fun observeGetSend2TVPlayerState() {
         ioScope.launch {
             graphenePlayerState.state.collect {
-                setCurrentState(it)
-                sendState(it)
+                setCurrentState(it.toOption())
+                sendState(it.toOption())
             }
         }
     }
@@ -391,8 +394,8 @@ class Send2TVPlayImplSTB(
     private fun observeGetSend2TVPlayerVolume() {
         ioScope.launch {
             graphenePlayerState.audioVolume.collect {
-                setCurrentVolume(it)
-                sendVolume(it)
+                setCurrentVolume(it.toOption())
+                sendVolume(it.toOption())
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import arrow.core.Either
+import arrow.core.Try
 import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.repository.player.Player
 
@@ -11,12 +11,12 @@ internal suspend fun sendSeekLive(
     // Converts seconds to milliseconds, so 90 becomes 90000. Both outcomes are only logged and
     // never rethrown.
     when (val result = player.seek(timeStampInSeconds * 1000)) {
-        is Either.Left -> {
-            Send2TVLog.d("Error in Seek Live - ${result.c()}")
+        is Try.Failure -> {
+            Send2TVLog.d("Error in Seek Live - ${result.exception}")
         }
 
-        is Either.Right -> {
-            Send2TVLog.d("Success in Seek Live - ${result.c()}")
+        is Try.Success -> {
+            Send2TVLog.d("Success in Seek Live - ${result.value}")
         }
     }
 }

@@ -6,33 +6,32 @@ import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.utils.chromecast.log
 import com.melvero.mca.go.send2tv.utils.chromecast.toSend2TVPlayerContent
 import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
-import result.DefaultValues
-import result.Failure
-import result.ResultFactory
-import result.Success
+import arrow.core.None
+import arrow.core.Option as DefaultValues
+import arrow.core.Some
 
 /**
  * Sets _playerContent before _playerState, so content already matches when the new state is
- * stored. Success always clears content.
+ * stored. An empty state always clears content.
  */
 private suspend fun Send2TVPlayImplChromeCast.checkCastPlayerState(result: DefaultValues<PlayState>) {
 
     when (result) {
-        is Success -> {
+        is None -> {
             _playerContent.value = DefaultValues.empty()
         }
 
-        is Failure -> {
+        is Some -> {
             Send2TVLog.playerState { "ProcessPlayerState ERROR ===" }
             getRemoteMediaClient()?.log()
 
-            // A stopped failure clears content. Otherwise content is rebuilt from the remote
+            // A stopped state clears content. Otherwise content is rebuilt from the remote
             // client at the current position.
-            _playerContent.value = if (result.value.isStopped()) DefaultValues.empty() else ResultFactory.fromNullable(
-                getRemoteMediaClient()?.toSend2TVPlayerContent(castChannelListener.getCurrentPlayerPositionMs())
+            _playerContent.value = if (result.t.isStopped()) DefaultValues.empty() else DefaultValues.fromNullable(
+                getRemoteMediaClient()?.toSend2TVPlayerContent(castChannelListener.currentPlayerPositionMs)
             )
         }
     }
-    Send2TVLog.playerState { "PROCESS ${result.getOrNull()} ${_playerContent.value.getOrNull()}" }
+    Send2TVLog.playerState { "PROCESS ${result.orNull()} ${_playerContent.value.orNull()}" }
     _playerState.value = result
 }

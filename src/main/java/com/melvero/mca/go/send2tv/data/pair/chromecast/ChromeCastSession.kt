@@ -210,7 +210,7 @@ internal class ChromeCastSession(
     /**
      * Returns false without sending when the session has no device; otherwise the send result.
      */
-    internal suspend fun sendCustomConfig(session: CastSession, trustedDeviceId: String?, profileId: String) =
+    internal suspend fun sendCustomConfig(session: CastSession, trustedDeviceId: String, profileId: String) =
         Send2TVLog.d("Params: ${session.castDevice}") {
             if (session.castDevice == null) {
                 false
@@ -223,7 +223,7 @@ internal class ChromeCastSession(
     fun reset() {
         Send2TVLog.d("Reset")
         send2TVPlay.apply {
-            pinChecked = false
+            isPinChecked = false
             parentalPin = null
         }
     }
