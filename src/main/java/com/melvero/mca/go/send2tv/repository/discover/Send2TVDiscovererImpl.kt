@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import org.koin.core.component.KoinComponent
 
-class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDevice>
+internal class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDevice>
                             ,private val ccDiscoverer: Discoverer<MediaRouter.RouteInfo>
                             ,private val connectionStateMonitor: ConnectionStateMonitor
                             ,private val errorPoster: ErrorPoster): Send2TVDiscoverer, KoinComponent {
@@ -100,9 +100,9 @@ class Send2TVDiscovererImpl(private val dialDiscoverer: Discoverer<ConnectableDe
      * flag is true and the name is exactly "Graphene".
      */
     suspend fun ConnectableDevice.hasGrapheneApplication(): Boolean{
-        val result = when (val dialService = getDialService(this)) {
+        val result = when (val dialService = getDialService()) {
             is None -> false
-            is Some -> when (val grapheneResult = getGrapheneSync(dialService.t)) {
+            is Some -> when (val grapheneResult = dialService.t.getGrapheneSync()) {
                 is Try.Failure -> false
                 is Try.Success -> {
                     val graphene = grapheneResult.value
