@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.StateFlow
  * Returns the network status flow; each collector first sees the latest ConnectionType.
  */
 class ActiveConnectionGetter(private val connectionRepository: ConnectionStatus) {
-    fun getActiveConnections(): StateFlow<ConnectionType> = connectionRepository.getNetworkStatusFlow()
+    fun getActiveConnections(): StateFlow<ConnectionType> = connectionRepository.networkStatusFlow
 }

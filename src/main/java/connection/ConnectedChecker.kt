@@ -6,5 +6,5 @@ import app.connection.ConnectionStatus
  * Connected here means isStable, the check ServiceReachabilityChecker runs first.
  */
 class ConnectedChecker(private val connectionRepository: ConnectionStatus) {
-    fun isConnected(): Boolean = connectionRepository.isStable()
+    fun isConnected(): Boolean = connectionRepository.isStable
 }

@@ -6,5 +6,5 @@ import app.connection.ConnectionStatus
  * True when the repository reports isOnline, which Send2TvFeatureChecker also uses.
  */
 class ConnectionActiveChecker(private val connectionRepository: ConnectionStatus) {
-    fun isConnectionActive(): Boolean = connectionRepository.isOnline()
+    fun isConnectionActive(): Boolean = connectionRepository.isOnline
 }

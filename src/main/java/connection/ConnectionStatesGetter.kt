@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.StateFlow
  * A StateFlow always holds a current value, so new collectors get the status immediately.
  */
 class ConnectionStatesGetter(private val connectionRepository: ConnectionStatus) {
-    fun getConnectionStates(): StateFlow<ConnectionData> = connectionRepository.getConnectionStatusFlow()
+    fun getConnectionStates(): StateFlow<ConnectionData> = connectionRepository.connectionStatusFlow
 }

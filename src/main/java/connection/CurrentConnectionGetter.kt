@@ -7,5 +7,5 @@ import app.network.ConnectionType
  * A synchronous snapshot of the current ConnectionType; the flow getters report later changes.
  */
 class CurrentConnectionGetter(private val connectionRepository: ConnectionStatus) {
-    fun getCurrentConnection(): ConnectionType = connectionRepository.getCurrentStatus()
+    fun getCurrentConnection(): ConnectionType = connectionRepository.currentStatus
 }

@@ -6,5 +6,5 @@ import app.connection.ConnectionStatus
  * Reports isConnectionSlow as reconnecting; Send2TvFeatureChecker treats that state as available.
  */
 class ReconnectingChecker(private val connectionRepository: ConnectionStatus) {
-    fun isReconnecting(): Boolean = connectionRepository.isConnectionSlow()
+    fun isReconnecting(): Boolean = connectionRepository.isConnectionSlow
 }

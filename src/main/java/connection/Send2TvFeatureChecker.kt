@@ -10,7 +10,7 @@ class Send2TvFeatureChecker(
      * A slow connection alone suffices; otherwise online plus isD2P3GEnabled is required.
      */
     fun isSend2TvFeatureAvailable(): Boolean =
-        connectionRepository.isConnectionSlow()
-            || (connectionRepository.isOnline()
+        connectionRepository.isConnectionSlow
+            || (connectionRepository.isOnline
             && isD2P3GEnabled())
 }

@@ -3,7 +3,7 @@ package connection
 import app.connection.ConnectionStatus
 import app.connectivity.ServiceConnectivityRepository
 
-class ServiceReachabilityChecker(
+class ServiceReachabilityChecker internal constructor(
     private val connectionRepository: ConnectionStatus,
     private val serviceConnectivityRepository: ServiceConnectivityRepository
 ) {
@@ -11,5 +11,5 @@ class ServiceReachabilityChecker(
      * Short-circuits: an unstable connection returns false without querying the service.
      */
     suspend fun isServiceReachable(): Boolean =
-        connectionRepository.isStable() && serviceConnectivityRepository.isConnectedToService()
+        connectionRepository.isStable && serviceConnectivityRepository.isConnectedToService()
 }

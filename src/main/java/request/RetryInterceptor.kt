@@ -36,7 +36,7 @@ open class RetryInterceptor : Interceptor, KoinComponent {
         logDebug { "retryRequest: ${request.url}" }
         // Checked before every attempt, retries included. An unstable connection throws without
         // sending the request.
-        if (getKoin().get<ConnectionStatus>().isStable().not()) {
+        if (getKoin().get<ConnectionStatus>().isStable.not()) {
             throw NoConnectionException()
         }
         try {
