@@ -6,7 +6,7 @@ import app.consent3.ConsentRepository
 import app.consent6.FastTcsConsent
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData
 import kotlinx.coroutines.suspendCancellableCoroutine
-import usercentrics.ui.uc
+import com.usercentrics.sdk.Usercentrics
 
 class CheckFastConsentsUseCase(
     private val fastPurposesList: () -> List<Int>,
@@ -38,7 +38,7 @@ class CheckFastConsentsUseCase(
                     cont.resumeIfActive(FastConsentInfo(fastTcsConsents, tcString, checkFastConsents))
                 }
                 // The listener is the only path that resumes this continuation.
-                uc.addTcfDataListener(tcfDataListener)
+                Usercentrics.instance.getTCFData(tcfDataListener)
             } else {
                 cont.cancel()
             }

@@ -2,6 +2,8 @@ package usercentrics.ui
 
 import android.content.Context
 import com.usercentrics.sdk.UsercentricsOptions
+import com.usercentrics.sdk.Usercentrics as UsercentricsSdk
+import com.usercentrics.sdk.UsercentricsSDK as UsercentricsInstance
 import com.usercentrics.sdk.UsercentricsReadyStatus
 import com.usercentrics.sdk.errors.UsercentricsError
 
@@ -11,7 +13,7 @@ object UsercentricsEntry {
      */
     @JvmStatic
     fun getUsercentricsInstance(): UsercentricsInstance {
-        return UsercentricsSdk.getInstance()
+        return UsercentricsSdk.instance
     }
 
     @JvmStatic
@@ -20,7 +22,7 @@ object UsercentricsEntry {
         options: UsercentricsOptions
     ) {
         // Passes the application context, so the SDK never holds the caller's Activity.
-        UsercentricsSdk.initialize(options, context.applicationContext)
+        UsercentricsSdk.initialize(context.applicationContext, options)
     }
 
     @JvmStatic
@@ -28,6 +30,6 @@ object UsercentricsEntry {
         onSuccess: (status: UsercentricsReadyStatus) -> Unit,
         onFailure: (UsercentricsError) -> Unit
     ) {
-        UsercentricsSdk.fetchReadyStatus(onSuccess, onFailure)
+        UsercentricsSdk.isReady(onSuccess, onFailure)
     }
 }
