@@ -13,9 +13,9 @@ class JaldeVoRepositoryImpl(
 
     override suspend fun getJaldeVoMap() =
         withContext(dispatcher) {
-            val result = networkDataSource.getRegionalChannels()
+            val result = networkDataSource.getJaldeVoMap()
             when (result) {
-                is Either.Right -> Either.Right(result.value.toDomain())
+                is Either.Right -> Either.right(result.b.toDomain())
                 is Either.Left -> result
             }
         }

@@ -1,6 +1,7 @@
 package jaldevo.usecase
 
 import app.error.GVPClientException
+import arrow.core.Either
 import app.result.Result.Failure
 import app.result.Result
 import app.result.Result.Success
@@ -19,18 +20,18 @@ internal class GetJaldeVoMapUseCase(
      */
     suspend operator fun invoke(): Result<GVPClientException, List<JaldeVo>> =
         withContext(dispatcher) {
-            val result = repository.getRegionalChannels()
+            val result = repository.getJaldeVoMap()
             // Repository failures are returned unchanged.
             when (result) {
-                is Result.Success -> {
-                    val data = result.data
+                is Either.Right -> {
+                    val data = result.b
                     if (data.isEmpty()) {
                         Failure(GVPClientException("Data is empty"))
                     } else {
                         Success(data)
                     }
                 }
-                is Result.Failure -> result
+                is Either.Left -> Failure(result.a)
             }
         }
 }

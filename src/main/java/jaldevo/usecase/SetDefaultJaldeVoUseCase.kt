@@ -2,6 +2,8 @@ package jaldevo.usecase
 
 import app.error.GVPClientException
 import app.result.Result
+import app.result.Result.Failure
+import app.result.Result.Success
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import jaldevo.JaldeVoRepository
@@ -15,6 +17,6 @@ class SetDefaultJaldeVoUseCase(
      * included.
      */
     suspend operator fun invoke(pid: String): Result<GVPClientException, Unit> = withContext(dispatcher) {
-        repository.setDefaultJaldeVo(pid)
+        repository.setDefaultJaldeVo(pid).fold({ Failure(it) }, { Success(it) })
     }
 }
