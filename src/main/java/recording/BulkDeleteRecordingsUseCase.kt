@@ -1,9 +1,9 @@
 package recording
 
-import app.connection2.ConnectionStateStrings
+import app.connection2.errorMessageRes
 import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
-import app.resources.toLocalizedString
+import app.resources.getString
 import app.result.Result
 
 class BulkDeleteRecordingsUseCase constructor(
@@ -21,7 +21,7 @@ class BulkDeleteRecordingsUseCase constructor(
             is Result.Success -> Result.success(result.value)
             is Result.Failure -> {
                 // The failure's error object gets a localized message before it is returned.
-                result.error.setErrorMessage( ConnectionStateStrings.errorMessageRes(result.error).toLocalizedString())
+                result.error.setErrorMessage( getString(result.error.errorMessageRes()))
                 Result.failure(result.error)
             }
         }

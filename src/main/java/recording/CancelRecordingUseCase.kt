@@ -2,10 +2,10 @@ package recording
 
 import app.catalog5.launchToCallbackTyped
 import app.config.ResultCallback
-import app.connection2.ConnectionStateStrings
+import app.connection2.errorMessageRes
 import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
-import app.resources.toLocalizedString
+import app.resources.getString
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import kotlinx.coroutines.CoroutineScope
 import app.result.Result
@@ -26,7 +26,7 @@ class CancelRecordingUseCase constructor(
             is Result.Failure -> {
                 // The error is mutated in place to carry a localized message before it is
                 // returned.
-                result.error.setErrorMessage( ConnectionStateStrings.errorMessageRes(result.error).toLocalizedString())
+                result.error.setErrorMessage( getString(result.error.errorMessageRes()))
                 Result.failure(result.error)
             }
         }

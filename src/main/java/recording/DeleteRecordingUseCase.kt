@@ -1,9 +1,9 @@
 package recording
 
-import app.connection2.ConnectionStateStrings
+import app.connection2.errorMessageRes
 import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
-import app.resources.toLocalizedString
+import app.resources.getString
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import app.result.Result
 
@@ -18,7 +18,7 @@ class DeleteRecordingUseCase constructor(
                 Result.success(result.value)
             is Result.Failure ->{
                 // The failure's error object gets a localized message before it is returned.
-                result.error.setErrorMessage( ConnectionStateStrings.errorMessageRes(result.error).toLocalizedString())
+                result.error.setErrorMessage( getString(result.error.errorMessageRes()))
                 Result.failure(result.error)
             }
         }
