@@ -8,14 +8,14 @@ class GetInstanceInterestsRequest(
         private val service: GvpApi
 ) : BaseAuthedRequest<Any>() {
 
-    private val path = "InterestService.svc/GetInstanceInterests"
+    private val endpoint = "InterestService.svc/GetInstanceInterests"
 
     override suspend fun fetchResponse(): Any {
         return service.getInstanceInterests(buildGetParams())
     }
 
-    override fun getPath(): String {
-        return path
+    override val path: String get() {
+        return endpoint
     }
 
     /**
@@ -23,7 +23,7 @@ class GetInstanceInterestsRequest(
      * includes it.
      */
     fun putInstanceId() {
-        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
     }
 
 }

@@ -10,14 +10,14 @@ class GetUserInterestsRequest(
     /**
      * Returned by getPath; this request sets no query parameters of its own.
      */
-    private val path = "InterestService.svc/GetUserInterests"
+    private val endpoint = "InterestService.svc/GetUserInterests"
 
 
     override suspend fun fetchResponse(): Any {
         return service.getUserInterests(buildGetParams())
     }
 
-    override fun getPath(): String {
-        return path
+    override val path: String get() {
+        return endpoint
     }
 }

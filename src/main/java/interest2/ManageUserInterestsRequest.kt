@@ -10,14 +10,14 @@ class ManageUserInterestsRequest(
         private val service: GvpApi
 ) : BaseAuthedRequest<Boolean>() {
 
-    private val path = "InterestService.svc/ManageUserInterests"
+    private val endpoint = "InterestService.svc/ManageUserInterests"
 
     override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> {
         return service.manageUserInterests(buildGetParams())
     }
 
-    override fun getPath(): String {
-        return path
+    override val path: String get() {
+        return endpoint
     }
 
     /**
@@ -25,6 +25,6 @@ class ManageUserInterestsRequest(
      * ApiStrings.intArrayToString; set it before fetching.
      */
     fun putInterestIds(ids: IntArray) {
-        getQueryParams()["interestIds"] = ApiStrings.intArrayToString(ids)
+        queryParams["interestIds"] = ApiStrings.intArrayToString(ids)
     }
 }

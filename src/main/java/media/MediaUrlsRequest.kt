@@ -9,7 +9,7 @@ class MediaUrlsRequest (
 ) : BaseAuthedRequest() {
     private val endpoint = "PlaybackService.svc/GetMediaUrlsStb"
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 

@@ -16,7 +16,7 @@ internal class ChangePasswordRequest(private val draviTroRetrofitService: Regist
         return draviTroRetrofitService.changePassword(buildPostParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
     /**
      * Stores both passwords in queryParams; calling again overwrites the earlier values.

@@ -19,7 +19,7 @@ internal class ChangePinLinkRequest(private val draviTroRetrofitService: GvpApi)
         return draviTroRetrofitService.changePinLink(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
     /**
      * Sends the numeric PinType value as a string; a later call replaces the earlier pinType.

@@ -18,7 +18,7 @@ internal class ConfirmTrustedDeviceChallengeRequest(private val draviTroRetrofit
         return draviTroRetrofitService.confirmRegisterTrustedDeviceChallenge(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
     /**
      * Values are stored as given; a repeat call overwrites both keys.

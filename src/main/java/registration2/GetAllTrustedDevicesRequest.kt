@@ -20,6 +20,6 @@ internal class GetAllTrustedDevicesRequest(private val draviTroRetrofitService: 
         return draviTroRetrofitService.getAllTrustedDevices(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
 }

@@ -15,7 +15,7 @@ internal class ModifyTrustedDeviceRequest(private val draviTroRetrofitService: G
         return draviTroRetrofitService.modifyTrustedDevice(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
     /**
      * A repeat call overwrites the four fixed params, but a token stored by an earlier call stays

@@ -21,6 +21,6 @@ internal class RegisterTrustedDeviceChallengeRequest(private val draviTroRetrofi
         return draviTroRetrofitService.registerTrustedDeviceChallenge(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
 }

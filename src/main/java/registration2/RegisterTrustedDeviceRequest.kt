@@ -15,7 +15,7 @@ internal class RegisterTrustedDeviceRequest(private val draviTroRetrofitService:
         return draviTroRetrofitService.registerTrustedDevice(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
     /**
      * Unlike ModifyTrustedDeviceRequest, no enabled flag is sent and the token depends on nothing

@@ -21,6 +21,6 @@ internal class RemoveAllTrustedDevicesRequest(private val draviTroRetrofitServic
         return draviTroRetrofitService.removeAllTrustedDevices(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
 }

@@ -18,7 +18,7 @@ internal class RemoveTrustedDeviceRequest(private val draviTroRetrofitService: G
         return draviTroRetrofitService.removeTrustedDevice(buildGetParams())
     }
 
-    override fun getPath(): String = endpoint
+    override val path: String get() = endpoint
 
     /**
      * Both the type id and the device id are required, the same keys used when registering a

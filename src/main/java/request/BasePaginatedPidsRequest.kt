@@ -68,10 +68,10 @@ abstract class BasePaginatedPidsRequest<T> {
             val apiResult = requestPage(pids)
             if (!apiResult.isSuccessful) {
                 // The result is cancelled before its failure is mapped.
-                apiResult.cancel()
+                apiResult.raw().close()
                 return Result.Failure(fromResponse(apiResult))
             }
-            val response = apiResult.value ?: return Result.Failure(GVPClientException("Response with empty Body"))
+            val response = apiResult.body() ?: return Result.Failure(GVPClientException("Response with empty Body"))
             if (!response.isStatusCodeSuccess()) {
                 return Result.Failure(response.getException())
             } else {
@@ -82,7 +82,7 @@ abstract class BasePaginatedPidsRequest<T> {
             // Pages recurse until hasToPaginate says stop, and each step advances offset by the
             // page's own limit, e.g. 0, 50, 100 with a limit of 50.
             if ((response.content as BasePaginatedContentInterface<T>).hasToPaginate(offset)) {
-                GvpClientLogger.instance.d("" + apiResult.value)
+                GvpClientLogger.instance.d("" + apiResult.body())
                 offset += (response.content as BasePaginatedContentInterface<T>).limit
                 makeRequestPaginated(pids)
             } else {
@@ -143,11 +143,11 @@ abstract class BasePaginatedPidsRequest<T> {
         try {
             val apiResult = requestPage(pids)
             if (!apiResult.isSuccessful) {
-                apiResult.cancel()
+                apiResult.raw().close()
                 throw fromResponse(apiResult)
             }
             // A missing body ends this request quietly, without emitting anything.
-            val response = apiResult.value ?: return
+            val response = apiResult.body() ?: return
             if (!response.isStatusCodeSuccess()) {
                 throw response.getException()
             }

@@ -1,10 +1,15 @@
 package request
 
 import retrofit2.Response as ApiResult
-import app.error.getReponseException
-import app.error.toQuadezoException
+import app.error.fromException as toQuadezoException
+import app.error.fromResponse as getReponseException
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
+import app.logging.quadezoInfoMessage
+import app.logging.quadezoReportResponseProblem
+import app.logging.trackGvpSocketTimeoutException
+import app.logging.trackMaxRetriesException
+import app.logging.trackNoConnectionError
 import app.result.Result
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContentInterface
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -61,23 +66,23 @@ abstract class BasePaginatedRequest<T> {
 
             // Handle erroneous response
             if (!response.isSuccessful) {
-                GvpClientLogger.instance.quadezoReportResponseProblem(response.code) {
-                    response.getRawContentAsStringOrEmpty()
+                GvpClientLogger.instance.quadezoReportResponseProblem(response.code()) {
+                    response.errorBody()?.string().orEmpty()
                 }
                 return Result.Failure(
-                    error = response.getReponseException(),
+                    response.getReponseException(),
                 )
             }
 
             // Get content
-            val responseContent = response.data ?: return Result.Failure(
-                error = GVPClientException(description = "Response with empty Body"),
+            val responseContent = response.body() ?: return Result.Failure(
+                GVPClientException("Response with empty Body"),
             )
 
             // A successful HTTP response can still carry a failing status code in its body.
-            if (!isStatusCodeSuccess(responseContent)) {
+            if (!responseContent.isStatusCodeSuccess()) {
                 return Result.Failure(
-                    error = responseContent.getException(),
+                    responseContent.getException(),
                 )
             }
 
@@ -93,7 +98,7 @@ abstract class BasePaginatedRequest<T> {
                 quadezoResponseContent.hasToPaginate(offset)
             ) {
                 GvpClientLogger.instance.quadezoInfoMessage(
-                    response.data.toString(),
+                    response.body().toString(),
                 )
                 // The offset advances by the page limit. For example, with a limit of 20 it goes
                 // 0, 20, 40.
@@ -108,9 +113,9 @@ abstract class BasePaginatedRequest<T> {
                 if (quadezoBasePaginatedResponse_ != null) {
                     return Result.Success(quadezoBasePaginatedResponse_)
                 } else {
-                    return Result.Failure<GVPClientException, BaseResponse<T>>(
-                        error = GVPClientException(
-                            description = "quadezoBasePaginatedResponse is null",
+                    return Result.Failure<GVPClientException>(
+                        GVPClientException(
+                            "quadezoBasePaginatedResponse is null",
                         ),
                     )
                 }
@@ -119,15 +124,15 @@ abstract class BasePaginatedRequest<T> {
             // Only these three kinds are tracked by the logger. Other IOExceptions are converted
             // without tracking, and non-IO exceptions propagate.
             GvpClientLogger.instance.trackNoConnectionError(noConnectionException)
-            return Result.Failure(error = noConnectionException.toQuadezoException())
+            return Result.Failure(noConnectionException.toQuadezoException())
         } catch (maxRetriesException: MaxRetriesConnectionException) {
             GvpClientLogger.instance.trackMaxRetriesException(maxRetriesException)
-            return Result.Failure(error = maxRetriesException.toQuadezoException())
+            return Result.Failure(maxRetriesException.toQuadezoException())
         } catch (gvpSocketTimeoutException: GVPSocketTimeoutException) {
             GvpClientLogger.instance.trackGvpSocketTimeoutException(gvpSocketTimeoutException)
-            return Result.Failure(error = gvpSocketTimeoutException.toQuadezoException())
+            return Result.Failure(gvpSocketTimeoutException.toQuadezoException())
         } catch (exception: IOException) {
-            return Result.Failure(error = exception.toQuadezoException())
+            return Result.Failure(exception.toQuadezoException())
         }
     }
 

@@ -2,8 +2,8 @@ package request
 
 import app.catalog3.CatalogDefaults
 import arrow.core.Either
-import app.either.asLeft
-import app.either.asRight
+import arrow.core.left as asLeft
+import arrow.core.right as asRight
 import arrow.core.right
 import app.error.GVPClientException
 import app.error.fromException
@@ -108,7 +108,7 @@ abstract class BasePidsRequest<T> {
                 // An HTTP success with no body is still reported as an error.
                 return GVPClientException("makeRequest with empty Body").asLeft()
             } else {
-                logDebug { "Response request to: ${response.close()} error: ${response.message()} return ${response.code()}" }
+                logDebug { "Response request to: ${response.raw()} error: ${response.message()} return ${response.code()}" }
                 // The error body is read as a string only if fromResponse calls bodyReader.
                 return fromResponse(
                     response,

@@ -1,8 +1,8 @@
 package request
 
 import arrow.core.Either
-import app.either.asLeft
-import app.either.asRight
+import arrow.core.left as asLeft
+import arrow.core.right as asRight
 import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse
@@ -41,7 +41,7 @@ abstract class BaseRequest<T> {
                 // An HTTP success with no body is still reported as an error.
                 return GVPClientException("Response with empty Body").asLeft()
             } else {
-                logDebug { "Response request to: ${response.close()} error: ${response.message()} return ${response.code()}" }
+                logDebug { "Response request to: ${response.raw()} error: ${response.message()} return ${response.code()}" }
                 // bodyReader returns the raw error body, not its string as BasePidsRequest does.
                 return fromResponse(
                     response,

@@ -13,14 +13,14 @@ internal class FutSettingsRequest(
     override suspend fun fetchResponse(): Response<BaseResponse<FutSettings>> =
         draviTroRetrofitService.getFutSettings(buildGetParams())
 
-    override fun getPath(): String  = fetchPath
+    override val path: String get() = fetchPath
 
     fun setInstanceParameters(instanceId: String, deviceType: String, deviceId: String) {
         // The query keys differ from the argument names: deviceType is sent as deviceTypeId and
         // deviceId as trustedDeviceId. A later call overwrites these values.
-        getQueryParams()["instanceId"] = instanceId
-        getQueryParams()["deviceTypeId"] = deviceType
-        getQueryParams()["trustedDeviceId"] = deviceId
+        queryParams["instanceId"] = instanceId
+        queryParams["deviceTypeId"] = deviceType
+        queryParams["trustedDeviceId"] = deviceId
     }
 
     private val fetchPath = "InstanceParameterService.svc/GetFutSettings"

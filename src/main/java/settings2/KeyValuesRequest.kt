@@ -14,17 +14,17 @@ internal class KeyValuesRequest(
     override suspend fun fetchResponse(): Response<BaseResponse<KeyValues>> =
         draviTroRetrofitService.getKeyValues(buildGetParams())
 
-    override fun getPath(): String = fetchPath
+    override val path: String get() = fetchPath
 
     fun setKeyValueParameters(component: Array<KeyValuesComponent>, instanceId: String, partitions: String) {
         // Component values are joined with commas, so values "a" and "b" become "a,b". An empty
         // array gives an empty string.
-        getQueryParams()["components"] = component.map { it.value }.joinToString(",")
-        getQueryParams()["instanceId"] = instanceId
+        queryParams["components"] = component.map { it.value }.joinToString(",")
+        queryParams["instanceId"] = instanceId
         // An empty partitions string leaves the parameter out. Pipe separators become commas, so
         // "p1|p2" is sent as "p1,p2".
         if (partitions.isNotEmpty()) {
-            getQueryParams()["partitions"] = partitions.replace("|", ",")
+            queryParams["partitions"] = partitions.replace("|", ",")
         }
     }
 

@@ -11,13 +11,13 @@ class TimeService(
     /**
      * Relative endpoint path, returned by getPath.
      */
-    private val path = "TimeService.svc/GetTime"
+    private val endpoint = "TimeService.svc/GetTime"
     override suspend fun fetchResponse(): ApiResult<BaseResponse<Long>> {
         return draviTroRetrofitService.getTime(buildGetParams())
     }
 
-    override fun getPath(): String {
-        return path
+    override val path: String get() {
+        return endpoint
     }
 
     /**

@@ -23,15 +23,15 @@ class BuildOidcAuthRequest(private val draviTroRetrofitService: GvpApi):
         return draviTroRetrofitService.buildOidcAuthRequest(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
     fun addCustomPartitionParams(customPartition: String?) {
-        getQueryParams()["deviceId"] = GvpConfigFacade.getDeviceId()
-        getQueryParams()["acrValues"] = ""
+        queryParams["deviceId"] = GvpConfigFacade.getDeviceId()
+        queryParams["acrValues"] = ""
         customPartition?.let {
-            getQueryParams()["customPartition"] = it
+            queryParams["customPartition"] = it
         }
     }
 }

@@ -18,7 +18,7 @@ class BuildOidcLogoutRequest(private val draviTroRetrofitService: GvpApi):
         return draviTroRetrofitService.buildOidcLogoutRequest(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -27,7 +27,7 @@ class BuildOidcLogoutRequest(private val draviTroRetrofitService: GvpApi):
      * it with a non-null partition; otherwise only deviceId is set.
      */
     fun addPlatformPartitionParams(platformId: String?) {
-        getQueryParams()["deviceId"] = GvpConfigFacade.getDeviceId()
+        queryParams["deviceId"] = GvpConfigFacade.getDeviceId()
         // Ids are compared as strings, so a config platformId of 7 matches "7" but not "07"; find
         // keeps only the first matching config.
         platformId?.let { targetPlatformId ->
@@ -37,7 +37,7 @@ class BuildOidcLogoutRequest(private val draviTroRetrofitService: GvpApi):
                 ?.partition
                 ?.toInt()
             partition?.let {
-                getQueryParams()["customPartition"] = it.toString()
+                queryParams["customPartition"] = it.toString()
             }
         }
     }

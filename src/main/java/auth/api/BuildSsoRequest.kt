@@ -20,7 +20,7 @@ class BuildSsoRequest(private val draviTroRetrofitService: GvpApi):
         return draviTroRetrofitService.buildSsoRequest(buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 }

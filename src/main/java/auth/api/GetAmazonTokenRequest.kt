@@ -21,7 +21,7 @@ class GetAmazonTokenRequest(private val draviTroRetrofitService: GvpApi):
         return draviTroRetrofitService.getAmazonToken(buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 }

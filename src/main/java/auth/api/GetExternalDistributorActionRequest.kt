@@ -17,7 +17,7 @@ class GetExternalDistributorActionRequest(private val draviTroRetrofitService: G
         return draviTroRetrofitService.getExternalDistributorAction(buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -26,6 +26,6 @@ class GetExternalDistributorActionRequest(private val draviTroRetrofitService: G
      * second call replaces the earlier distributor instead of sending two values.
      */
     fun addDistributorParam(distributor: String) {
-        getQueryParams()["distributor"] = distributor
+        queryParams["distributor"] = distributor
     }
 }

@@ -18,7 +18,7 @@ class GetNetflixTokenRequest(private val draviTroRetrofitService: GvpApi):
         return draviTroRetrofitService.getNetflixToken(buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -28,8 +28,8 @@ class GetNetflixTokenRequest(private val draviTroRetrofitService: GvpApi):
      * always "Mobile".
      */
     fun addTokenErrorParams(tokenErrorUrl: String?, expirationTime: Long) {
-        getQueryParams()["channel"] = channel
-        getQueryParams()["tokenErrorUrl"] = tokenErrorUrl ?: ""
-        getQueryParams()["expirationTime"] = expirationTime.toString()
+        queryParams["channel"] = channel
+        queryParams["tokenErrorUrl"] = tokenErrorUrl ?: ""
+        queryParams["expirationTime"] = expirationTime.toString()
     }
 }

@@ -17,7 +17,7 @@ class LoginAnonymousRequest(private val draviTroRetrofitService: AuthenticationA
         return draviTroRetrofitService.loginAnonymous(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -26,7 +26,7 @@ class LoginAnonymousRequest(private val draviTroRetrofitService: AuthenticationA
      * The result is AccessToken, not the DravitroAccessToken the other login requests return.
      */
     fun addDeviceParams() {
-        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
-        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
     }
 }

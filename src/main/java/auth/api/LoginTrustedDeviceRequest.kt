@@ -17,7 +17,7 @@ class LoginTrustedDeviceRequest(private val draviTroRetrofitService: Authenticat
         return draviTroRetrofitService.loginTrustedDevice(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -27,11 +27,11 @@ class LoginTrustedDeviceRequest(private val draviTroRetrofitService: Authenticat
      * overwrite these keys.
      */
     fun addProfileParams(profileId: String?) {
-        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
-        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
-        getQueryParams()["deviceId"] = GvpConfigFacade.getDeviceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceId"] = GvpConfigFacade.getDeviceId()
         profileId?.let {
-            getQueryParams()["profileId"] = it
+            queryParams["profileId"] = it
         }
     }
 }

@@ -17,7 +17,7 @@ class LoginUserPasswordRequest(private val draviTroRetrofitService: Authenticati
         return draviTroRetrofitService.loginUserPassword(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -27,9 +27,9 @@ class LoginUserPasswordRequest(private val draviTroRetrofitService: Authenticati
      * rather than the query string.
      */
     fun addCredentialParams(username: String, password: String) {
-        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
-        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
-        getQueryParams()["userName"] = username
-        getQueryParams()["password"] = password
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["userName"] = username
+        queryParams["password"] = password
     }
 }

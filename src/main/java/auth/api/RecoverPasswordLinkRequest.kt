@@ -16,7 +16,7 @@ class RecoverPasswordLinkRequest(private val draviTroRetrofitService: Authentica
         return draviTroRetrofitService.recoverPasswordLink(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -25,8 +25,8 @@ class RecoverPasswordLinkRequest(private val draviTroRetrofitService: Authentica
      * is a Boolean. userName must be non-null here, unlike the optional ids elsewhere.
      */
     fun addUserNameParams(userName: String) {
-        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
-        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
-        getQueryParams()["userName"] = userName
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["userName"] = userName
     }
 }

@@ -16,7 +16,7 @@ class RecoverPasswordRequest(private val draviTroRetrofitService: Authentication
         return draviTroRetrofitService.recoverPassword(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
@@ -26,8 +26,8 @@ class RecoverPasswordRequest(private val draviTroRetrofitService: Authentication
      * BaseResponse<Boolean>.
      */
     fun addUserNameParams(userName: String) {
-        getQueryParams()["deviceType"] = GvpConfigFacade.getDeviceType()
-        getQueryParams()["instanceId"] = GvpConfigFacade.getInstanceId()
-        getQueryParams()["userName"] = userName
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["userName"] = userName
     }
 }

@@ -21,7 +21,7 @@ class RenewRequest(private val draviTroRetrofitService: GvpApi):
         return draviTroRetrofitService.renew(buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 }

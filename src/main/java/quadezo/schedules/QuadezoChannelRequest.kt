@@ -37,7 +37,7 @@ internal class QuadezoChannelRequest internal constructor(private val quadezoRet
      * The device id is looked up through Koin on every page. Ids are joined with the "LCH" marker,
      * and offset comes from the paginated base.
      */
-    override suspend fun executePaginatedRequest(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun requestPage(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return quadezoRetrofitService.getAllLiveSchedulesFromQuadezo(
             deviceId = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
             startDateTime = endDateTime.toString(),
@@ -49,7 +49,7 @@ internal class QuadezoChannelRequest internal constructor(private val quadezoRet
     }
 
     /**
-     * Only stores values; nothing is checked or sent until the next executePaginatedRequest.
+     * Only stores values; nothing is checked or sent until the next requestPage.
      */
     internal fun setTimeWindow(startTime: Long, endTime: Long, filterByChannelMap: Boolean) {
         this.startDateTime = startTime

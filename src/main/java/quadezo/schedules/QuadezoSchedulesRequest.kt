@@ -32,7 +32,7 @@ class QuadezoSchedulesRequest(private val quadezoRetrofitService: CatalogApi) :
             channelIds = pids
         }
 
-    override suspend fun executePaginatedRequest(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun requestPage(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         // The channel-map filter is read through getChannelMapFilter on each call rather than
         // stored here. The provider variant of the filter is always sent as false.
         return quadezoRetrofitService.getSchedulesFromQuadezo(
