@@ -12,7 +12,7 @@ import app.data.ProfileIdStore
 import app.data.SessionStore
 import app.datasource.AuthNetworkDataSource
 import app.datasource.DeviceAccountService
-import app.catalog5.DeviceComponents
+import app.catalog5.componentsFor
 import app.error.GVPClientException
 import app.error.mapTimeoutError
 import app.config2.GvpConfigFacade
@@ -400,8 +400,8 @@ internal class AuthenticationRepositoryImpl(
         // other error first runs logoutSession. That call removes the trusted device and clears
         // local session data, and does nothing locally when there is no current session.
         if (
-            !exception.isConnectionError &&
-            !exception.isCancelled
+            !exception.isConnectionError() &&
+            !exception.isCancellation()
         ) {
             logoutSession()
         }
@@ -466,7 +466,7 @@ internal class AuthenticationRepositoryImpl(
      */
     private suspend fun getKeyValuesForInstance(partitions: String = ""): GVPClientException? {
         val instance = GvpConfigFacade.instanceId
-        val components = DeviceComponents.componentsFor(
+        val components = componentsFor(
             GvpConfigFacade.deviceType
         )
         return when (
