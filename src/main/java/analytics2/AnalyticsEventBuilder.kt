@@ -156,8 +156,7 @@ class AnalyticsEventBuilder {
     ) : AnalyticsEventBuilder {
         // A null liveChannel sets epg to null and drops the default empty object. The mapper is
         // not called, so actionType and exception are ignored.
-        epg = liveChannel?.let { AnalyticsMapper.fromEpgError(
-            liveChannel,
+        epg = liveChannel?.let { liveChannel.fromEpgError(
             actionType,
             exception
         ) }
@@ -208,7 +207,7 @@ class AnalyticsEventBuilder {
     fun setListBreadcrumb(
         breadcrumbItemList: SectionItem,
     ) : AnalyticsEventBuilder {
-        listData = AnalyticsMapper.fromSectionListData(breadcrumbItemList)
+        listData = breadcrumbItemList.fromSectionListData()
 
         return this
     }
@@ -273,7 +272,7 @@ class AnalyticsEventBuilder {
         autoLoginStatus: AutologinStatus?,
     ) : AnalyticsEventBuilder {
         // A null status clears login, replacing whatever setLoginUser or setLoginError stored.
-        login = autoLoginStatus?.let { AnalyticsMapper.fromAutologinStatus(it) }
+        login = autoLoginStatus?.let { it.fromAutologinStatus() }
         return this
     }
 
@@ -281,7 +280,7 @@ class AnalyticsEventBuilder {
         user: User?
     ) : AnalyticsEventBuilder {
         // A null user clears login, so the order of login setters matters.
-        login = user?.let { AnalyticsMapper.fromUser(it) }
+        login = user?.let { it.fromUser }
         return this
     }
 
@@ -289,7 +288,7 @@ class AnalyticsEventBuilder {
         exception: GVPClientException?
     ) : AnalyticsEventBuilder {
         // A null exception clears login instead of keeping an earlier user or status.
-        login = exception?.let { AnalyticsMapper.fromLoginError(it) }
+        login = exception?.let { it.fromLoginError() }
         return this
     }
 
@@ -302,8 +301,7 @@ class AnalyticsEventBuilder {
     ): AnalyticsEventBuilder {
         // The mapper takes these arguments positionally, with actionType before listName and
         // provider. Keep this order if the mapper signature changes.
-        pvrRecordingSchedule = AnalyticsMapper.fromPvrScheduleEvent(
-            recordingSchedule,
+        pvrRecordingSchedule = recordingSchedule.fromPvrScheduleEvent(
             actionType,
             listName,
             provider,
@@ -523,7 +521,7 @@ class AnalyticsEventBuilder {
             // Long.toInt keeps only the low 32 bits, so ids above Int.MAX_VALUE wrap. For example,
             // 4_294_967_297 becomes 1 and 2_147_483_648 becomes -2_147_483_648.
             this.id = id.toInt()
-            this.type = AnalyticsMapper.itemTypeToContentType(itemType)
+            this.type = itemType.itemTypeToContentType()
             this.sessionId = sessionId
         }
         return this
@@ -533,7 +531,7 @@ class AnalyticsEventBuilder {
         content = AnalyticsGlobalContent().apply {
             // Same 32-bit narrowing as in setContentSession.
             this.id = id.toInt()
-            this.type = AnalyticsMapper.itemTypeToContentType(itemType)
+            this.type = itemType.itemTypeToContentType()
             this.originUser = originUser
             this.originProfile = originProfile
             this.view = view
@@ -545,7 +543,7 @@ class AnalyticsEventBuilder {
         content = AnalyticsGlobalContent().apply {
             // Same 32-bit narrowing as in setContentSession.
             this.id = id.toInt()
-            this.type = AnalyticsMapper.itemTypeToContentType(itemType)
+            this.type = itemType.itemTypeToContentType()
             this.originUser = originUser
             this.originProfile = originProfile
             this.receiverUser = receiverUser
@@ -559,7 +557,7 @@ class AnalyticsEventBuilder {
         content = AnalyticsGlobalContent().apply {
             // Same 32-bit narrowing as in setContentSession.
             this.id = id.toInt()
-            this.type = AnalyticsMapper.itemTypeToContentType(itemType)
+            this.type = itemType.itemTypeToContentType()
             this.originUser = originUser
             this.originProfile = originProfile
             this.share = share
@@ -571,7 +569,7 @@ class AnalyticsEventBuilder {
         content = AnalyticsGlobalContent().apply {
             // Same 32-bit narrowing as in setContentSession.
             this.id = id.toInt()
-            this.type = AnalyticsMapper.itemTypeToContentType(itemType)
+            this.type = itemType.itemTypeToContentType()
             this.originUser = originUser
             this.originProfile = originProfile
             this.share = share
@@ -622,7 +620,7 @@ class AnalyticsEventBuilder {
     fun setCoverContent(
         coverContent: CoverContent
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromCoverContent(coverContent)
+        this.content = coverContent.fromCoverContent
         return this
     }
 
@@ -630,8 +628,7 @@ class AnalyticsEventBuilder {
         item: GenericCatalogItem,
         pricings: List<PriceItem>?
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromGenericCatalogItem(
-            item = item,
+        this.content = item.fromGenericCatalogItem(
             pricings = pricings
         )
         return this
@@ -652,7 +649,7 @@ class AnalyticsEventBuilder {
         isPlayerEmbedded: Boolean = false,
     ): AnalyticsEventBuilder {
         // isPlayerEmbedded defaults to false when the caller omits it.
-        val liveContent = AnalyticsMapper.fromLiveSchedule(schedule, liveChannel, isPlayerEmbedded)
+        val liveContent = schedule.fromLiveSchedule(liveChannel, isPlayerEmbedded)
 
         // errorDescription comes before errorCode in the parameter list. Named arguments avoid
         // swapping them. Nulls are stored as "".
@@ -671,8 +668,7 @@ class AnalyticsEventBuilder {
     ) : AnalyticsEventBuilder {
         // liveChannel may be null here, unlike in setLiveContent. No error fields are set, so they
         // keep whatever fromLiveSchedule gives them.
-        content = AnalyticsMapper.fromLiveSchedule(
-            schedule = liveSchedule,
+        content = liveSchedule.fromLiveSchedule(
             liveChannel = liveChannel,
         )
 
@@ -683,8 +679,7 @@ class AnalyticsEventBuilder {
         liveSeries: LiveSeries,
         breadcrumb: Breadcrumb?
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromLiveSeries(
-            liveSeries = liveSeries,
+        this.content = liveSeries.fromLiveSeries(
             breadcrumb = breadcrumb
         )
         return this
@@ -693,14 +688,14 @@ class AnalyticsEventBuilder {
     fun setPvrContent(
         pvrRecordingSchedule: PVRRecordingSchedule
     ) : AnalyticsEventBuilder {
-        content = AnalyticsMapper.fromRecordingSchedule(pvrRecordingSchedule)
+        content = pvrRecordingSchedule.fromRecordingSchedule()
         return this
     }
 
     fun setPlayableContent(
        playableItem: PlayableItem
     ) : AnalyticsEventBuilder {
-        content = AnalyticsMapper.fromPlayableItem(playableItem)
+        content = playableItem.fromPlayableItem()
         return this
     }
 
@@ -709,9 +704,7 @@ class AnalyticsEventBuilder {
         errorDescription: String? = null,
         errorCode: String? = null,
     ) : AnalyticsEventBuilder {
-        val playableContent = AnalyticsMapper.fromPlayableItem(
-            playableItem = voDPlayableItem
-        )
+        val playableContent = voDPlayableItem.fromPlayableItem()
 
         // Nulls are stored as empty strings. The error fields are written after mapping, so the
         // mapper cannot overwrite them.
@@ -733,8 +726,7 @@ class AnalyticsEventBuilder {
         pid: String
     ): AnalyticsEventBuilder {
         // episodeId and episodeName are optional, but pid is required even though it comes last.
-        this.content = AnalyticsMapper.fromBffEpisode(
-            item = item,
+        this.content = item.fromBffEpisode(
             seriesId = seriesId,
             seriesName = seriesName,
             episodeId = episodeId,
@@ -750,8 +742,7 @@ class AnalyticsEventBuilder {
         errorDescription: String? = null,
         errorCode: String? = null,
     ) : AnalyticsEventBuilder {
-        val priceContent = AnalyticsMapper.fromBffItem(
-            item = vodItem,
+        val priceContent = vodItem.fromBffItem(
             selectedPriceItem = selectedPriceItem
         )
 
@@ -769,14 +760,14 @@ class AnalyticsEventBuilder {
     fun setBannerContent(
         bannerItem: BannerItem
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromBannerItem(bannerItem)
+        this.content = bannerItem.fromBannerItem()
         return this
     }
 
     fun setL7dContent(
         l7dItem: L7DItem,
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromL7DItem(l7dItem)
+        this.content = l7dItem.fromL7DItem()
         return this
     }
 
@@ -784,8 +775,7 @@ class AnalyticsEventBuilder {
         seasonItem: SeasonItem,
         title: String,
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromSeasonItem(
-            seasonItem = seasonItem,
+        this.content = seasonItem.fromSeasonItem(
             title = title
         )
         return this
@@ -794,7 +784,7 @@ class AnalyticsEventBuilder {
     fun setVodContent(
         vodItem: VoDItem,
     ) : AnalyticsEventBuilder {
-        this.content = AnalyticsMapper.fromVoDItem(vodItem)
+        this.content = vodItem.fromVoDItem()
         return this
     }
 }

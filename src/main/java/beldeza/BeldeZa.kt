@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.app.EPGType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import org.koin.core.component.KoinComponent
-import genre.Genre2
+import genre.Genre as Genre2
 
 class BeldeZa(
     private val analyticsGlobal: AnalyticsGlobal,

@@ -5,7 +5,7 @@ import analytics2.AnalyticsEventBuilder
 import app.analytics2.AnalyticsGlobal
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import genre.Genre2
+import genre.Genre as Genre2
 
 /**
  * Filter use goes to the global analytics stream, and genre choice goes to AnalyticsTracker.

@@ -1,7 +1,7 @@
 package beldeza
 
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
-import genre.Genre2
+import genre.Genre as Genre2
 
 /**
  * Receives the EPG's content-filter and genre choices for analytics.

@@ -45,7 +45,7 @@ import epg.channelAt
 import epg.copyItems
 import epg.findLastPlayed
 import epg.findLastPlayedHeader
-import epg.genre.Genre
+import genre.Genre
 import epg.getIdsInRange
 import app.epg4.BroadcastTiming
 import epg.indexOfItem

@@ -3,7 +3,7 @@ package epg.filter
 import kotlin.math.roundToInt
 import app.util.FilterUtils
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
-import genre.Genre2
+import genre.Genre as Genre2
 import app.config2.TimeManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -18,7 +18,7 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import epg.filter.EpgFilterResultViewModel
 import epg.filter.EpgFilterUiState
 import epg.filter.FilterResultEvent
-import epg.genre.Genre
+import genre.Genre
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ui.display.DisplayState
