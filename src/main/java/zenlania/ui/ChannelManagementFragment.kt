@@ -22,7 +22,7 @@ import app.ui.controls.NavItem
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.UiState
-import channelmanagement.viewmodels.ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.collectiontitle.CollectionTitleIcon
 import app.collectiontitle.CollectionTitleAction as CollectionTitleUiEvent
@@ -181,7 +181,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                         state.lineUpItem.liveChannel.name
                     )
                 )
-                updateVisibleChannels(channelViewModel.toggleVisibility(state.lineUpItem))
+                updateVisibleChannels(channelViewModel.changeItemVisibility(state.lineUpItem))
             }
 
             is UiState.ChangeChannelFavourite -> {

@@ -18,7 +18,7 @@ import app.lineup2.LineUpSwipeCallback
 import app.resources.getStringWithArgs
 import app.ui.binding.ComposeRecyclerBinding
 import app.ui.grid.BaseBindingFragment
-import channelmanagement.viewmodels.ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import channelmanagement.viewmodels.HiddenChannelManagementFragmentViewModel
 import com.melvero.mca.go.common.widgets.layouts.ItemClickEvent
 import com.melvero.mca.gvpclient.model.app.LineUpItem
@@ -93,7 +93,7 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
                     )
                     // The list returned here is used both for display and as the view model's new
                     // hidden list, so the two stay in step.
-                    val filteredChanges = channelsViewModel.toggleVisibility(uiState.lineUpItem)
+                    val filteredChanges = channelsViewModel.changeItemVisibility(uiState.lineUpItem)
                     adapter.setItems(filteredChanges)
                     adapter.notifyDataSetChanged()
                     managementViewModel.updateHiddenChannels(filteredChanges)

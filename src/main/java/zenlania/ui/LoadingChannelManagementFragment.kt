@@ -8,7 +8,7 @@ import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.ui.binding.FrameBinding
 import app.ui.grid.BaseBindingFragment
-import channelmanagement.viewmodels.ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import channelmanagement.viewmodels.LoadingChannelManagementFragmentViewModel
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
 import com.melvero.mca.gvpclient.model.app.LineUpItem

@@ -14,7 +14,7 @@ import theme2.PayTvTheme
 import app.theme.graphene.GraphenePalette
 import app.ui.modal.Dialog
 import app.util.DeviceUtils
-import channelmanagement.viewmodels.ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import channelmanagement.viewmodels.SortChannelsInterstitialViewModel
 import channelmanagement.viewmodels.SortInterstitialAction
 import org.koin.androidx.viewmodel.ext.android.activityViewModel

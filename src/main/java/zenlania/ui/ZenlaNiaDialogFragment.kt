@@ -15,7 +15,7 @@ import app.dialog.FullScreenDialog
 import app.resources.getString2
 import app.ui.binding.ChannelBinding
 import channelmanagement.viewmodels.ChannelDetailViewModel
-import channelmanagement.viewmodels.ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import channelmanagement.viewmodels.ChannelUiState
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -56,16 +56,16 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
 
     private fun handleAction(type: ListAction) {
         when (type) {
-            ListAction.HiddenChannel -> {
+            ListAction.HIDDEN_CHANNEL -> {
                 // The activity-scoped view model outlives the dismissed dialog, so the call after
                 // dismiss still reaches it.
                 dismiss()
-                actionsViewModel.onHiddenChannelsSelected()
+                actionsViewModel.showHiddenChannels()
             }
 
-            ListAction.ResetSort -> {
+            ListAction.RESET_SORT -> {
                 dismiss()
-                actionsViewModel.onResetSortSelected()
+                actionsViewModel.showResetSortView()
             }
 
             else -> {}
