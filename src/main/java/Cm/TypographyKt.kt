@@ -8,34 +8,34 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 
-import Zl.FontResources
+import com.melvero.mca.go.R
 
 /**
  * Two entries share weight 400 and differ only in font style, so both faces stay in the family.
  */
 private val DefaultFontFamily: FontFamily = FontFamily(
     Font(
-        FontResources.b,
+        R.font.font_bold,
         FontWeight(700),
         FontStyle.Normal
     ),
     Font(
-        FontResources.c,
+        R.font.font_semi_bold,
         FontWeight(600),
         FontStyle.Normal
     ),
     Font(
-        FontResources.e,
+        R.font.font_regular,
         FontWeight(400),
         FontStyle.Normal
     ),
     Font(
-        FontResources.d,
+        R.font.opensans_light,
         FontWeight(300),
         FontStyle.Normal
     ),
     Font(
-        FontResources.a,
+        R.font.font_italic,
         FontWeight(400),
         FontStyle.Italic
     )
