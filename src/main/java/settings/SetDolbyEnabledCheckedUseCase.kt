@@ -15,6 +15,6 @@ class SetDolbyEnabledCheckedUseCase(
             true -> ConsentStatus.ENABLED
             false -> ConsentStatus.DISABLED
         }
-        userSettingsRepository.setDolbyEnabledChecked(consentStatus)
+        userSettingsRepository.setDolbyEnabled(consentStatus)
     }
 }
