@@ -16,6 +16,6 @@ fun ButtonData.ToButton(modifier: Modifier = Modifier) {
         text = text,
         icon = icon,
         enabled = enabled,
-        minWidth = minWidth
+        fullWidth = minWidth
     )
 }

@@ -15,6 +15,6 @@ fun ButtonLinkData.ToButtonLink(modifier: Modifier = Modifier) {
         colorType = colorType,
         onClick = onClick,
         modifier = modifier,
-        underline = underline
+        enabled = underline
     )
 }

@@ -11,5 +11,5 @@ internal object SelectionSubtextResolver : (TypedArray) -> ColorStateList {
     /**
      * Throws NullPointerException when the header style sets no selectionSubtext color.
      */
-    override fun invoke(typedArray: TypedArray): ColorStateList = typedArray.getColorStateList(R.styleable.selectionSubtext)!!
+    override fun invoke(typedArray: TypedArray): ColorStateList = typedArray.getColorStateList(R.styleable.AccountHeaderView_materialDrawerHeaderSelectionSubtext)!!
 }

@@ -11,5 +11,5 @@ internal object SelectionTextResolver : (TypedArray) -> ColorStateList {
     /**
      * Throws NullPointerException when the header style sets no selectionText color.
      */
-    override fun invoke(typedArray: TypedArray): ColorStateList = typedArray.getColorStateList(R.styleable.selectionText)!!
+    override fun invoke(typedArray: TypedArray): ColorStateList = typedArray.getColorStateList(R.styleable.AccountHeaderView_materialDrawerHeaderSelectionText)!!
 }
