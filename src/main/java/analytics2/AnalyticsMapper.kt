@@ -107,7 +107,7 @@ val CoverContent.fromCoverContent: AnalyticsGlobalContent
         // null. With no title the field becomes "".
         ageRating = (localAgeRating ?: playableItem?.getAgeRating()).getAgeRatingTitle() ?: ""
         year = playableItem?.getYear() ?: 0
-        duration = toMinutes(getDuration())
+        duration = getDuration().toMinutes()
         commercialization = getCommercializationType().commercializationTypeLabel()
         channel = liveChannel?.getCallLetter() ?: ""
         seasonNumber = getSeasonNumber()
@@ -129,7 +129,7 @@ fun GenericCatalogItem.fromGenericCatalogItem(pricings: List<PriceItem>?): Analy
         }
         genres = getGenres()
         ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
-        duration = toMinutes(getDuration())
+        duration = getDuration().toMinutes()
         commercialization = getCommercializationType().commercializationTypeLabel()
         // The cheapest pricing is reported. If pricings is null or empty, the price falls back to
         // -1f and the quality to "".
@@ -164,7 +164,7 @@ fun LiveSchedule.fromLiveSchedule(liveChannel: LiveChannel?, isPlayerEmbedded: B
         commercialization = ""
         // The schedule length is endTime minus startTime, narrowed to Int before being converted
         // to minutes.
-        duration = toMinutes((this@fromLiveSchedule.endTime - this@fromLiveSchedule.startTime).toInt())
+        duration = (this@fromLiveSchedule.endTime - this@fromLiveSchedule.startTime).toInt().toMinutes()
         channel = liveChannel?.getCallLetter() ?: ""
     }
 
@@ -222,7 +222,7 @@ fun PlayableItem.fromPlayableItem(): AnalyticsGlobalContent =
         // Playable items are always reported as downloadable.
         isDownloadable = true
         commercialization = this@fromPlayableItem.commercializationType.commercializationTypeLabel()
-        duration = toMinutes(getDuration())
+        duration = getDuration().toMinutes()
         // Catch-up content reports its distributor as provider, and everything else reports the
         // producer found by provider id. Both end in "" when nothing is found.
         provider = when (this@fromPlayableItem.commercializationType) {
@@ -268,8 +268,8 @@ fun BFFItem.fromBffEpisode(
         // BFF age ratings are resolved by rating code, not by rating id.
         ageRating = getAgeRating()?.getCode()?.let { GvpConfigFacade.getAgeRatingByCode(it) }?.title ?: ""
         year = getYear()
-        isDownloadable = this@fromBffEpisode.isOfflineAvailable()
-        duration = toMinutes(getDuration())
+        isDownloadable = this@fromBffEpisode.isOfflineAvailable
+        duration = getDuration().toMinutes()
         commercialization = CommercializationType.fromInt(getCommercializationType()).commercializationTypeLabel()
         serieId = seriesId.toInt()
         serieName = seriesName
@@ -299,8 +299,8 @@ fun BFFItem.fromBffItem(selectedPriceItem: PriceItem?): AnalyticsGlobalContent =
         genres = getGenres()
         ageRating = getAgeRating()?.getCode()?.let { GvpConfigFacade.getAgeRatingByCode(it) }?.title ?: ""
         year = getYear()
-        isDownloadable = this@fromBffItem.isOfflineAvailable()
-        duration = toMinutes(getDuration())
+        isDownloadable = this@fromBffItem.isOfflineAvailable
+        duration = getDuration().toMinutes()
         commercialization = CommercializationType.fromInt(getCommercializationType()).commercializationTypeLabel()
         // An explicitly selected price item wins. Otherwise the cheapest pricing is used, and with
         // no pricings the price becomes -1f and the quality "".

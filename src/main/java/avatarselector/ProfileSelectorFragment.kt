@@ -230,7 +230,7 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // Modify mode wins: tapping a profile edits it, even if it is blocked.
         if (isModify) {
             profileViewModel.onEditProfile(profile)
-        } else if (profile.isBlocked() == true && !selectorViewModel.isSwitching()) {
+        } else if (profile.isBlocked == true && !selectorViewModel.isSwitching()) {
             this.selectorViewModel.initPinDialog { result: PinAction ->
                 this.onProfilePinResult(
                     hasMoreProfiles,

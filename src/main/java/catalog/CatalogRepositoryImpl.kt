@@ -47,7 +47,7 @@ internal class CatalogRepositoryImpl(
         get() = localDataSource.getRootChannels()
 
     override val isCatalogEmpty: Boolean
-        get() = localDataSource.isEmpty
+        get() = localDataSource.isEmpty()
 
     override val lastUpdateTimestamp: Long
         get() = localDataSource.rootChannelId

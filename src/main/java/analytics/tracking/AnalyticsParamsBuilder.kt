@@ -20,8 +20,8 @@ open class AnalyticsParamsBuilder {
     open fun buildEventParams(content: AnalyticsGlobalContent, eventName: String): Map<String, Any?> {
         // Common fields first, then the per-event flag, then canal. "descargable" is always "si".
         // Genres are joined with ":", e.g. ["Drama", "Comedy"] gives "Drama:Comedy".
-        val base = putAllFrom(
-            putAllFrom(
+        val base = (
+            (
                 mutableMapOf<String, Any?>(
                     "eventName" to eventName,
                     "item_id" to content.id,
@@ -35,12 +35,12 @@ open class AnalyticsParamsBuilder {
                     "comercializacion" to content.commercialization,
                     "duracion" to content.duration
                 )
-            ) { getEventExtras(eventName) },
+            ).putAllFrom { getEventExtras(eventName) }).putAllFrom(
             { getChannelParams(content) }
         )
 
         // Price params only apply to priced TVOD content
-        val isTvod = isPriceDefined(content) &&
+        val isTvod = content.isPriceDefined() &&
             content.commercialization == QuadezoCommercializationType.TVOD.value.lowercase(Locale.getDefault())
 
         // Optional groups are added last. Price needs both a defined price and the lowercased TVOD

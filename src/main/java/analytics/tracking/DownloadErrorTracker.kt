@@ -17,9 +17,9 @@ class DownloadErrorTracker : AnalyticsEventMapper {
         // Error details are added on top of the common params built for "contenido_descargar_ko".
         // With no content, data stays null and no error details are sent.
         val data = event.content?.let {
-            putAllFrom(
+            (
                 buildParams(it, "contenido_descargar_ko")
-            ) { getErrorParams(it) }
+            ).putAllFrom { getErrorParams(it) }
         }
         val eventData = AnalyticsEventData("action_item", data)
         PayTvLog.i("", *arrayOf<Any>(eventData))

@@ -52,7 +52,7 @@ fun BFFItem.buildSeriesActions(
                 // The home-zone lock replaces play entirely, taking precedence over offline play.
                 if (isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
                     actions.add(ViewEvent.UnlockHomeZone)
-                } else if (relevantEpisodeItem.isOfflineAvailable()) {
+                } else if (relevantEpisodeItem.isOfflineAvailable) {
                     actions.add(ViewEvent.PlayVoD(
                         sourceOnlyVisible = false,
                         isResume = currentResumeTime > 0,

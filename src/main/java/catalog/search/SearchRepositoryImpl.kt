@@ -70,7 +70,7 @@ class SearchRepositoryImpl(
                 types,
                 genres,
                 categories
-            ).map { toPaginatedResult(it) }
+            ).map { it.toPaginatedResult() }
         }
     }
 
@@ -107,7 +107,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getL7D(
@@ -129,7 +129,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getLive(
@@ -151,7 +151,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getAllRecom(
@@ -180,7 +180,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getL7DRecom(
@@ -209,7 +209,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getVodRecom(
@@ -238,7 +238,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getLiveRecom(
@@ -267,7 +267,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     /**
@@ -292,7 +292,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getL7DRecomGhost(
@@ -313,7 +313,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getVodRecomGhost(
@@ -334,7 +334,7 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 
     override suspend fun getLiveRecomGhost(
@@ -355,6 +355,6 @@ class SearchRepositoryImpl(
             ccode,
             offset,
             limit
-        ).map { toPaginatedResult(it) }
+        ).map { it.toPaginatedResult() }
     }
 }

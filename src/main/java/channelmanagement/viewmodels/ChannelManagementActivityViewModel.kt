@@ -121,7 +121,7 @@ class ChannelManagementActivityViewModel(
         PayTvLog.d()
         // An out-of-range fromPosition leaves the list unchanged; toPosition must fit the
         // shortened list. Moving 0 to 2 turns [A, B, C] into [B, C, A].
-        getOrNullAt(visibleChannels, fromPosition)?.let { lineUpItem ->
+        visibleChannels.getOrNullAt(fromPosition)?.let { lineUpItem ->
             visibleChannels.removeAt(fromPosition)
             visibleChannels.add(toPosition, lineUpItem)
         }
