@@ -1,0 +1,48 @@
+package app.log
+
+import android.util.Log
+import timber.log.Timber
+
+/**
+ * A logger writing through Timber under one tag. Each level takes the message as parts (joined by
+ * spaces, e.g. `d(logTag, "started")`) or as a lambda evaluated only when a tree is planted.
+ */
+open class TaggedLogger(private val loggerTag: String) {
+
+    val instance: TaggedLogger
+        get() = this
+
+    fun tag(tag: String): Timber.Tree = Timber.tag(tag)
+
+    fun print(priority: Int, message: String, t: Throwable? = null) {
+        Timber.tag(loggerTag).log(priority, t, message)
+    }
+
+    private fun join(parts: Array<out Any?>): String = parts.joinToString(" ")
+
+    fun v(vararg parts: Any?) = print(Log.VERBOSE, join(parts))
+    fun d(vararg parts: Any?) = print(Log.DEBUG, join(parts))
+    fun i(vararg parts: Any?) = print(Log.INFO, join(parts))
+    fun w(vararg parts: Any?) = print(Log.WARN, join(parts))
+    fun e(vararg parts: Any?) = print(Log.ERROR, join(parts))
+    fun e(t: Throwable, vararg parts: Any?) = print(Log.ERROR, join(parts), t)
+
+    inline fun v(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.VERBOSE, message().toString()) }
+    inline fun d(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.DEBUG, message().toString()) }
+    inline fun i(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.INFO, message().toString()) }
+    inline fun w(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.WARN, message().toString()) }
+    inline fun e(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.ERROR, message().toString()) }
+
+    fun debug(vararg parts: Any?) = d(*parts)
+    fun info(vararg parts: Any?) = i(*parts)
+    fun error(vararg parts: Any?) = e(*parts)
+    fun log(vararg parts: Any?) = d(*parts)
+    inline fun debug(message: () -> Any?) = d(message)
+    inline fun info(message: () -> Any?) = i(message)
+    inline fun error(message: () -> Any?) = e(message)
+
+    /** Logs under the simple name of [T] instead of this logger's tag. */
+    inline fun <reified T> log(vararg parts: Any?) {
+        Timber.tag(T::class.java.simpleName).d(parts.joinToString(" "))
+    }
+}
