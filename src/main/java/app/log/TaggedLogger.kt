@@ -42,6 +42,7 @@ open class TaggedLogger(private val loggerTag: String) {
     inline fun error(message: () -> Any?) = e(message)
 
     /** Logs under the simple name of [T] instead of this logger's tag. */
+    @JvmName("logAs")
     inline fun <reified T> log(vararg parts: Any?) {
         Timber.tag(T::class.java.simpleName).d(parts.joinToString(" "))
     }
