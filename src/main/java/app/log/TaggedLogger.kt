@@ -2,6 +2,7 @@ package app.log
 
 import android.util.Log
 import timber.log.Timber
+import kotlin.reflect.KProperty
 
 /**
  * A logger writing through Timber under one tag. Each level takes the message as parts (joined by
@@ -11,6 +12,9 @@ open class TaggedLogger(private val loggerTag: String) {
 
     val instance: TaggedLogger
         get() = this
+
+    /** Lets a local read the logger by delegation: `val log by PayTvLog`. */
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): TaggedLogger = this
 
     fun tag(tag: String): Timber.Tree = Timber.tag(tag)
 
