@@ -642,9 +642,14 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         lifecycleScope.launch { displayStateSource.setPipMode(isInPictureInPictureMode) }
     }
 
+    /** Whether back leaves this screen; when not, the app goes to the background instead. */
+    open fun allowsBackNavigation(): Boolean = true
+
     override fun onBackPressed() {
         if (isDrawerOpen) {
             closeDrawer()
+        } else if (!allowsBackNavigation()) {
+            moveTaskToBack(true)
         } else {
             super.onBackPressed()
         }
