@@ -14,7 +14,7 @@ import app.dialog.SimpleTextWatcher
 import app.navigation.NavigationDestination
 import app.pin2.NewPinViewModel
 import app.pin2.PinDialogState
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.collectFlow
 import app.security.isNotEmpty
 import app.security.isNotNull

@@ -5,7 +5,7 @@ import app.format.findIso3LanguageCode
 import app.format.getLanguageName
 import app.format.toIso3LanguageCode
 import app.playback8.PlayerTrackMapper
-import app.resources.getString2
+import app.resources.getString as getString2
 import language.LanguageBean
 
 /**

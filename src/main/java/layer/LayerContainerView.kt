@@ -16,7 +16,7 @@ import app.device.DeviceInfo
 import app.dimens.DimensUtils
 import app.epg.EpgConfig
 import app.epg.EpgView
-import app.res.FrameBinding
+import com.melvero.mca.go.R
 import app.res.TextStyles
 import app.styling.ViewStyler
 
@@ -128,7 +128,7 @@ internal class LayerContainerView(
             gravityStyle
         ).apply {
             // Lazy, so the dimension is looked up only when some margin has no override.
-            val defaultMarginPx by lazy { resources.getDimensionPixelOffset(FrameBinding.cardMargin) }
+            val defaultMarginPx by lazy { resources.getDimensionPixelOffset(R.dimen.card_margin) }
 
             // Each side converts its dp override to px or falls back to the card margin, e.g. 16
             // dp at density 3.0 gives 48 px.

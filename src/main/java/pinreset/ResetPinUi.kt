@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.channel3.openResetPin
 import app.config2.GvpConfigFacade
 import app.resources.TextParamKey
-import app.resources.getStringWithParamKey
+import app.resources.getStringWithParams as getStringWithParamKey
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.go.R

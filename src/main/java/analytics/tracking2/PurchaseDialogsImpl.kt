@@ -7,7 +7,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.alert.AlertHelper
 import app.format.formatWithArgs
-import app.resources.getStringWithDefault
+import app.resources.getString as getStringWithDefault
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import navigation.ExternalBrowser
@@ -218,7 +218,7 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
         // The checked radio button's view id is passed on as the subscription id, so the dialog's
         // buttons must carry subscription ids. A value of -1 means nothing is checked: no callback
         // runs, but the dialog still closes.
-        val radioGroup = dialog.findViewById<RadioGroup>(R.id.subscription_dialog_group)
+        val radioGroup = dialog.findViewById<RadioGroup>(R.id.subscription_radio_group)
         val selectedId = radioGroup.checkedRadioButtonId.toLong()
         when {
             -1L != selectedId -> onSubscriptionSelected(selectedId)

@@ -3,7 +3,7 @@ package content.item
 import item.ContentLayout
 import item.ContentLink
 import item.ContentType
-import item.FrameBinding
+import app.ui.binding.FrameBinding
 import metadata.ContentMetadata
 import app.player.control.DownloadSizeConfig
 

@@ -3,7 +3,7 @@ package epg.filter
 import app.config2.GvpConfigFacade
 import app.live.CoverItemsUseCase
 import app.pvr2.PvrRecordingRepository
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.schedule.LiveScheduleRepository
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.gvpclient.model.ProgramFilter

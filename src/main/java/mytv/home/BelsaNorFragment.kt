@@ -5,7 +5,7 @@ import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.content2.HomeZoneState
 import app.cover3.CoverEvent
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.security.launchAndCollect
 import app.sections.SectionListAdapter
 import app.ui.grid.BaseBindingFragment

@@ -29,7 +29,7 @@ private val emptyStateSet = IntArray(0)
  * Obtiene el color de divisor definido en el tema
  */
 val Context.dividerColor: Int
-    get() = resolveStyledValue { array -> array.getColor(R.styleable.dividerColor, getAttrValue(this, com.melvero.mca.go.R.attr.dividerColor, getIntOrDefault(this, R.color.default_divider_color))) }
+    get() = resolveStyledValue { array -> array.getColor(R.styleable.MaterialDrawerSliderView_materialDrawerDividerColor, getAttrValue(this, com.melvero.mca.go.R.attr.dividerColor, getIntOrDefault(this, R.color.default_divider_color))) }
 
 /**
  * Resolves the theme's selectableBackground with references followed, so a reference yields its
@@ -54,22 +54,22 @@ val Context.screenWidth: Int get() = resources.displayMetrics.widthPixels
  * holds for the three properties below.
  */
 val Context.inactiveTextColor: ColorStateList
-    get() = resolveColorStateList(this, R.styleable.inactiveTextColor)!!
+    get() = resolveColorStateList(this, R.styleable.MaterialDrawerSliderView_materialDrawerSecondaryText)!!
 
 val Context.inactiveIconColor: ColorStateList
-    get() = resolveColorStateList(this, R.styleable.inactiveIconColor)!!
+    get() = resolveColorStateList(this, R.styleable.MaterialDrawerSliderView_materialDrawerSecondaryIcon)!!
 
 val Context.activeTextColor: ColorStateList
-    get() = resolveColorStateList(this, R.styleable.activeTextColor)!!
+    get() = resolveColorStateList(this, R.styleable.MaterialDrawerSliderView_materialDrawerPrimaryText)!!
 
 val Context.activeIconColor: ColorStateList
-    get() = resolveColorStateList(this, R.styleable.activeIconColor)!!
+    get() = resolveColorStateList(this, R.styleable.MaterialDrawerSliderView_materialDrawerPrimaryIcon)!!
 
 /**
  * Obtiene el color de selección definido en el tema
  */
 val Context.selectionColor: Int
-    get() = resolveStyledValue { array ->  array.getColor(R.styleable.selectionColor, getAttrValue(this, R.attr.selectionColor, getIntOrDefault(this, R.color.default_selection_color)))
+    get() = resolveStyledValue { array ->  array.getColor(R.styleable.MaterialDrawerSliderView_materialDrawerSelectedBackgroundColor, getAttrValue(this, R.attr.selectionColor, getIntOrDefault(this, R.color.default_selection_color)))
     }
 
 val Context.sliderWidth: Int

@@ -16,7 +16,7 @@ import app.format.formatWithArgs
 import app.lineup.DraggableLineUpAdapter
 import app.lineup2.LineUpSwipeCallback
 import app.navigation.NavigationDestination
-import app.resources.getAppString
+import app.resources.getString as getAppString
 import app.ui.binding.ComposeRecyclerBinding
 import app.ui.controls.NavItem
 import app.ui.grid.BaseBindingFragment

@@ -15,7 +15,7 @@ import app.format.formatWithArgs
 import app.lineup.HiddenLineUpAdapter
 import app.lineup2.LineUpAction
 import app.lineup2.LineUpSwipeCallback
-import app.resources.getStringWithArgs
+import app.resources.getString as getStringWithArgs
 import app.ui.binding.ComposeRecyclerBinding
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel

@@ -12,7 +12,7 @@ import app.catalog4.ActionAdapter
 import app.catalog4.ListAction
 import app.channel3.makeVisible
 import app.dialog.FullScreenDialog
-import app.resources.getString2
+import app.resources.getString as getString2
 import app.ui.binding.ChannelBinding
 import channelmanagement.viewmodels.ChannelDetailViewModel
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel

@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.melvero.mca.go.R
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.aura.animation.AuraAnimation
 import com.melvero.mca.go.aura.animation.AuraAnimationType
 import com.melvero.mca.go.aura.customviews.AuraButton

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.melvero.mca.go.R
 import com.airbnb.lottie.LottieAnimationView
-import com.melvero.mca.go.AuraStyleables
+import com.melvero.mca.go.R.styleable as AuraStyleables
 import com.melvero.mca.go.aura.animation.AuraAnimationLoader
 
 class AuraButton @JvmOverloads constructor(

@@ -64,7 +64,7 @@ import com.melvero.mca.go.tracking.events.TrackingAction
 import com.melvero.mca.go.tracking.events.TrackingEvent
 import com.melvero.mca.go.tracking.EventTracker
 import com.melvero.mca.go.utils.KeyboardUtils
-import com.melvero.mca.go.utils.StringFormat
+import app.text.StringFormatter as StringFormat
 import com.melvero.mca.go.utils.ViewUtils
 import com.melvero.mca.go.utils.livedata.addObserver
 import com.melvero.mca.go.utils.livedata.bindObserver

@@ -76,7 +76,7 @@ import app.snackbar2.ErrorSnackbar
 import system.VolumeReceiver
 import system.displaySize
 import system.screenSize
-import text.formatText
+import app.format.formatWithArgs as formatText
 import app.player3.PlayerViewModel
 import viewutils.applyOrientation
 import app.channel3.findFragment

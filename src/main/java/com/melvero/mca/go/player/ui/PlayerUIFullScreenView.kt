@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.LifecycleOwner
 import app.actions.PopoverData
-import app.ui.binding.PlayerControlsBinding
+import app.ui.binding.PlayerControlsBinding3
 import app.channel3.isInPipMode
 import app.channel3.makeGone
 import app.channel3.makeInvisible
@@ -41,16 +41,16 @@ import player.content.PlayerScreenMode
 import com.melvero.mca.go.R
 
 class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), RelatedContentView.RelatedContentViewListener, PlayerView {
-    private val binding: PlayerControlsBinding
+    private val binding: PlayerControlsBinding3
     private val containerView: View by lazy { binding.playerRoot }
-    private val overlayView: View by lazy { binding.overlayView }
-    private val send2TVPlayerView: Send2TVPlayerView by lazy { binding.widgetChromecast }
-    private val miniguideView: MiniguideFullScreenView by lazy { binding.widgetMiniguide }
-    private val relatedContentView: RelatedContentView by lazy { binding.widgetPlayerRelatedContent }
-    private val bottomPlaybackControlView: BottomPlaybackControlView by lazy { binding.widgetPlayerControls }
-    private val centerPlaybackControlView: CenterPlaybackControlFullScreenView by lazy { binding.widgetPlayerCenterControls }
+    private val overlayView: View by lazy { binding.overlay }
+    private val send2TVPlayerView: Send2TVPlayerView by lazy { binding.send2tvView }
+    private val miniguideView: MiniguideFullScreenView by lazy { binding.miniguideView }
+    private val relatedContentView: RelatedContentView by lazy { binding.relatedView }
+    private val bottomPlaybackControlView: BottomPlaybackControlView by lazy { binding.bottomControls }
+    private val centerPlaybackControlView: CenterPlaybackControlFullScreenView by lazy { binding.centerControls }
     private val bingeWatchingButton: ButtonLayout by lazy { binding.backButton }
-    private val homeZoneView: HomeZonePlayerView by lazy { binding.widgetPlayerHomeZone }
+    private val homeZoneView: HomeZonePlayerView by lazy { binding.homeZoneView }
     private var remotePlayback = false
     private var homeZoneHidden = false
     private var visible = false
@@ -66,7 +66,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
     init {
         // Must run before anything else in init, because every lazy view below reads binding on
         // first access.
-        binding = PlayerControlsBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = PlayerControlsBinding3.inflate(LayoutInflater.from(context), this, true)
         addRelatedContentListener(this)
         setupLayout()
         miniguideView.setOnClickListener {

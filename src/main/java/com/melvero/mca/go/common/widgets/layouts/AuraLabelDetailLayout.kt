@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView

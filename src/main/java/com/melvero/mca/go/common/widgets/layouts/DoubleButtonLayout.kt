@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import com.melvero.mca.go.R
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.device.DeviceTypes
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.playback.options.PlayOptions

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 
 /**
  * Variant whose main container always carries the TVoD background, applied after the superclass

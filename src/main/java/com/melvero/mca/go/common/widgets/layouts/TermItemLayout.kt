@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.AuraStyleables
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.styleable as AuraStyleables
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 
 // Top 'container' that encapsulates the term icon and the term text

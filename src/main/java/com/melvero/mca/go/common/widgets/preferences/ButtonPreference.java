@@ -64,7 +64,7 @@ public class ButtonPreference
          // A value of -1 skips the lookup and keeps the text the layout already has. Looked-up
          // text is shown upper-cased.
          if (textResId != -1) {
-            text = StringResourcesKt.string(textResId).toUpperCase();
+            text = StringResourcesKt.getString(textResId).toUpperCase();
          }
    
          if (text != null) {

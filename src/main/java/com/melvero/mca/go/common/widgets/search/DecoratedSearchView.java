@@ -20,7 +20,7 @@ public class DecoratedSearchView
       super(context);
 
       setIconifiedByDefault(true);
-      setQueryHint(StringResourcesKt.string(R.string.app_search_search_hint));
+      setQueryHint(StringResourcesKt.getString(R.string.app_search_search_hint));
       setMaxWidth(Integer.MAX_VALUE);
    }
 

@@ -12,13 +12,13 @@ import android.widget.TextView
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.base.CommonBaseFragment
 import com.melvero.mca.go.common.widgets.scrolls.GestureNestedScrollView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.setDeviceIcon
-import com.melvero.mca.go.utils.StringFormat
+import app.text.StringFormatter as StringFormat
 import com.melvero.mca.go.send2tv.ui.common.gone
 import com.melvero.mca.go.send2tv.ui.common.visible
 

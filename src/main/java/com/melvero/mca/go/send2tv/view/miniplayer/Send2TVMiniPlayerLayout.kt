@@ -16,7 +16,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.LoadingView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewAnimations
-import com.melvero.mca.go.utils.StringFormat
+import app.text.StringFormatter as StringFormat
 import com.melvero.mca.go.utils.ViewUtils
 
 /**

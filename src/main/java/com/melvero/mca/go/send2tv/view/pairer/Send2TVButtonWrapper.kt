@@ -22,7 +22,7 @@ import com.melvero.mca.go.send2tv.view.error.GenericError
 import com.melvero.mca.go.send2tv.view.error.LogoutError
 import com.melvero.mca.go.send2tv.view.error.NoUserLoggedError
 import com.melvero.mca.go.send2tv.view.error.PlayerSTBError
-import com.melvero.mca.go.utils.StringFormat
+import app.text.StringFormatter as StringFormat
 import com.melvero.mca.go.utils.hide
 import com.melvero.mca.go.utils.show
 import com.melvero.mca.go.utils.showDialog
