@@ -2,7 +2,9 @@
 """Fills build-tools/excluded.txt: compiles (mvn compile), lists each source file the compilers reject with the
 reason of its first error, and repeats until the rest compiles. Files already listed keep their reason.
   build-tools/exclude-failing.py          start from the current list
-  build-tools/exclude-failing.py --fresh  start again from the duplicates alone (to see what compiles now)"""
+  build-tools/exclude-failing.py --fresh  start again from the duplicates alone (to see what compiles now)
+  build-tools/exclude-failing.py --since REV  try again the files changed since REV and those whose missing
+                                              name now stands in the tree"""
 import os, re, subprocess, sys
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
@@ -62,6 +64,22 @@ def main():
     ex = {p: w for p, w in load().items() if os.path.exists(p)
           and ("--fresh" not in sys.argv or w.startswith("duplicate of"))}
     old = load()
+    if "--since" in sys.argv:
+        rev = sys.argv[sys.argv.index("--since") + 1]
+        changed = set(subprocess.run(["git", "diff", "--name-only", rev], capture_output=True, text=True).stdout.split())
+        changed |= set(subprocess.run(["git", "ls-files", "--others", "--exclude-standard"], capture_output=True, text=True).stdout.split())
+        names = set()
+        for root in ("src/main/java", "stubs"):
+            for dp, dn, fn in os.walk(root):
+                for f in fn:
+                    if f.endswith((".kt", ".java")) and os.path.join(dp, f) not in ex:
+                        txt = open(os.path.join(dp, f), encoding="utf-8", errors="replace").read()
+                        names |= set(re.findall(r"(?:class|interface|object|fun|val|typealias|enum)\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?(\w+)", txt))
+        def retry(p, why):
+            m = re.match(r"unresolved (\w+)", why)
+            return p in changed or (m and m.group(1) in names)
+        ex = {p: w for p, w in ex.items() if w.startswith("duplicate of") or not retry(p, w)}
+        print(f"retrying {len(old) - len(ex)} files", flush=True)
     rounds = 0
     while True:
         save(ex)
