@@ -6,7 +6,7 @@ import com.google.firebase.perf.FirebasePerformance
 import com.usercentrics.sdk.models.common.UsercentricsLoggerLevel
 import home.di.HomeModule
 import app.user.UserManager
-import app.session.AppSessionManager
+import session.AppSessionManager
 import com.usercentrics.sdk.Usercentrics
 import analytics.browse.AnalyticsTracker
 import app.alert.AlertHelper

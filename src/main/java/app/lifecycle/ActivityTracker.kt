@@ -4,7 +4,7 @@ import analytics.browse.PerfTracer
 import app.channel3.bringTaskToFront
 import app.inject.BaseActivity
 import app.lifecycle2.ReadyCallback
-import app.session.AppSessionManager
+import session.AppSessionManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context

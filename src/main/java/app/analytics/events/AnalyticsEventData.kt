@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics4.InAppPurchaseData
+import app.analytics4.AnalyticsPurchaseInAppData as InAppPurchaseData
 
 /**
  * Every field is optional. Each mapper entry fills one concern: an event with params, a user id,
