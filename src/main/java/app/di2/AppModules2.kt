@@ -5,13 +5,16 @@ import org.koin.core.module.Module
 
 /**
  * The GVP client's modules (app/di2) that no other list loads; CoreModule is in the app's list.
- * Koin must already be started: initIfNeeded calls this from inside startKoin.
+ * Koin must already be started: initIfNeeded calls this from inside startKoin. AppModules.kt of this
+ * package is another version's domain layer and stays out of the build: DataModule and UserModule
+ * define what this version's users inject.
  */
 object AppModules2 {
 
     private val modules: List<Module> by lazy {
         listOf(
-            AppModules,
+            DataModule,
+            UserModule,
             ClientModule,
             NetworkModule,
             NetworkModule4,

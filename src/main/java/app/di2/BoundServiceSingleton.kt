@@ -3,7 +3,7 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.preferences2.PreferencesDataStores
-import app.preferences2.PreferencesProfileDataSourceImpl
+import app.preferences2.PreferencesProfileDataSource as PreferencesProfileDataSourceImpl
 
 /**
  * Needs PreferencesDataStores in the scope; Koin's get throws if it is not defined.

@@ -2,7 +2,7 @@ package app.di2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.datasource.LiveStreamNetworkDataSource
+import app.datasource.QuadezoLiveStreamsNetworkDataSourceImpl as LiveStreamNetworkDataSource
 
 /**
  * Has no dependencies; a new instance is built per call.

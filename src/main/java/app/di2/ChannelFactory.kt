@@ -2,7 +2,7 @@ package app.di2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.datasource.QuadezoLiveChannelsNetworkDataSource
+import app.datasource.QuadezoLiveChannelsNetworkDataSourceImpl as QuadezoLiveChannelsNetworkDataSource
 
 /**
  * Constructs a new instance per call with no dependencies.

@@ -2,7 +2,7 @@ package app.di2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.datasource.PricingModelNetworkDataSourceImpl
+import app.datasource.QuadezoPricingModelNetworkDataSourceImpl as PricingModelNetworkDataSourceImpl
 
 /**
  * Creates a new instance per call and takes no dependencies.

@@ -2,7 +2,7 @@ package app.di2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.datasource.InterestNetworkDataSource2Impl
+import app.datasource.InterestNetworkDataSource2 as InterestNetworkDataSource2Impl
 
 /**
  * Creates a new instance per call and takes nothing from s or ph.

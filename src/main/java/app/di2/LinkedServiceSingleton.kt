@@ -3,7 +3,7 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.preferences2.PreferencesDataStores
-import app.preferences2.PreferencesUserSettingsDataSourceImpl
+import app.preferences2.PreferencesUserSettingsDataSource as PreferencesUserSettingsDataSourceImpl
 
 /**
  * Uses the same input type as BoundServiceSingleton; both resolve PreferencesDataStores from s.

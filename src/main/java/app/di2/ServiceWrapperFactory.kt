@@ -3,7 +3,7 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.datasource.BffNetworkDataSource
-import app.datasource.BffPlaylistDataSourceImpl
+import app.datasource.BffPlaylistDataSource as BffPlaylistDataSourceImpl
 
 /**
  * Ignores ph; the only input is the BffNetworkDataSource resolved from s.
