@@ -142,7 +142,7 @@ class PayTVApplicationStartTest {
             ),
             "Bootstrap (app.di3.AppModules)" to listOf("app.di3.NetworkModule", "app.di3.DispatcherModule", "app.di3.DebuggerModule"),
             "GVPClient.initIfNeeded (app.di2.AppModules2)" to listOf(
-                "app.di2.AppModules", "app.di2.ClientModule", "app.di2.NetworkModule", "app.di2.NetworkModule4",
+                "app.di2.DataModule", "app.di2.UserModule", "app.di2.ClientModule", "app.di2.NetworkModule", "app.di2.NetworkModule4",
                 "app.di2.JsonModule", "app.di2.EpgModule", "app.di2.AnalyticsModule", "app.di2.ConnectivityModule",
                 "app.di2.PlaylistModule", "app.di2.SuggestionModule", "app.di2.ChannelFilterModule", "app.di2.ServiceModule"
             ),
@@ -169,7 +169,7 @@ class PayTVApplicationStartTest {
             Definition("app.lifecycle.ActivityTracker", "app.lifecycle.ActivityTracker"),
             Definition("app.connection2.ConnectionStateMonitor", "app.connection2.HomeZoneAndConnectionStateMonitorImpl"),
             Definition("app.network.ConnectionStateMonitor", "app.network.ConnectionStateMonitor", null, { parametersOf({ false }) }),
-            Definition("app.user.UserManager", "user.UserManagerImpl"),
+            Definition("app.user.UserManager", "app.user.UserRepositoryImpl"),
             Definition("app.channel.EpgRepository", "app.channel.LiveChannelRepositoryImpl"),
             Definition("location.LocationAccessController", "location.LocationAccessDelegateImpl"),
             Definition("app.checks.ObserveApplicationChecksStateUseCase", "app.checks.ObserveApplicationChecksStateUseCase"),
@@ -178,7 +178,7 @@ class PayTVApplicationStartTest {
             Definition("app.checks.ResetApplicationChecksUseCase", "app.checks.ResetApplicationChecksUseCase"),
             Definition("app.checks.UpdateApplicationCheckNetworkUseCase", "app.checks.UpdateApplicationCheckNetworkUseCase"),
             Definition("app.usecase.user.ResetUserUseCase", "app.usecase.user.ResetUserUseCase"),
-            Definition("app.session.AppSessionManager", "session.AppSessionManagerImpl")
+            Definition("session.AppSessionManager", "session.AppSessionManagerImpl")
         )
     }
 }
