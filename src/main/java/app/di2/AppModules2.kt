@@ -15,6 +15,7 @@ object AppModules2 {
         listOf(
             DataModule,
             UserModule,
+            CommonModule,
             ClientModule,
             NetworkModule,
             NetworkModule4,

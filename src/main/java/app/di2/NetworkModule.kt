@@ -4,7 +4,7 @@ import app.config2.GvpConfigFacade
 import app.datasource.UrlRedirectClient
 import app.datasource.UrlRedirectSource
 import app.di3.ModuleProvider
-import app.di3.ProfilerQualifiers
+import app.di3.Qualifiers as ProfilerQualifiers
 import app.redirect.RedirectionResolver
 import app.redirect.RedirectionUrlRepositoryImpl
 import okhttp3.ConnectionPool

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.di3.ModuleProvider
-import app.di3.ProfilerQualifiers
+import app.di3.Qualifiers as ProfilerQualifiers
 import app.data2.PlaylistBookmarkRoomDataSource
 import playlist.repository.PlaylistBookmarkRepository
 import playlist.repository.PlaylistBookmarkRepositoryImpl
