@@ -10,6 +10,7 @@ import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.download.local.LocalSource
 import app.download.local.LocalSourceImpl
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import app.format.VideoSelector
 import app.image.ImageLoader
 import app.image.ImageLoaderImpl
@@ -81,7 +82,7 @@ object AppModule2 : ModuleProvider {
 
     override fun module(): Module = module {
         // The qualifier picks the IO dispatcher over any other dispatcher definition.
-        single<LocalSource> { LocalSourceImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
+        single<LocalSource<PlayableItem>> { LocalSourceImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
         singleOf(::ActivityTracker)
         // Singles, so these values are computed once and then kept for the life of the Koin
         // container.

@@ -44,7 +44,7 @@ internal object JsonModule : ModuleProvider {
     private fun createObjectMapper(scope: Scope, params: ParametersHolder): ObjectMapper {
         // KotlinModule lets Jackson build Kotlin classes through their constructors.
         val objectMapper = ObjectMapper()
-            .registerModule(KotlinModule())
+            .registerModule(KotlinModule.Builder().build())
 
         return objectMapper
     }
