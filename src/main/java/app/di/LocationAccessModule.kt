@@ -4,7 +4,7 @@ import com.melvero.mca.go.location.activities.LocationAccessActivity
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import kotlinx.coroutines.CoroutineScope
-import concurrency.IoDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as IoDispatcher
 import app.datasource.BooleanStateSource
 import location.dialog.LocationAccessDialogFragment
 import app.di3.ModuleProvider
