@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
 import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
-import app.bandwidth.SharedBandwidthMeter
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter as SharedBandwidthMeter
 import app.di4.MediaQualifiers
 import app.di4.PlaybackConfigKeys
 import app.playback.PlaybackConfiguration
@@ -25,7 +25,7 @@ class CachingDrmSessionManagerProvider : DrmSessionManagerProvider, KoinComponen
      * Configuration is read through a provider function. The DRM timeout is taken from it once,
      * when this object is built.
      */
-    private val configProvider: () -> PlaybackConfiguration = get(
+    private val configProvider: () -> PlaybackConfiguration = getKoin().get(
         qualifier = PlaybackConfigKeys.vodPlaybackConfig
     )
     /**
@@ -34,7 +34,7 @@ class CachingDrmSessionManagerProvider : DrmSessionManagerProvider, KoinComponen
     private val httpDataSourceFactory = run {
         val drmRequestTimeout = configProvider().drmRequestTimeout
 
-        val bandwidthMeter = get<SharedBandwidthMeter>(MediaQualifiers.bandwidthMeterQualifier)
+        val bandwidthMeter = getKoin().get<SharedBandwidthMeter>(MediaQualifiers.bandwidthMeterQualifier)
 
         ExoplayerUtils.createOkHttpDataSourceFactory(drmRequestTimeout, bandwidthMeter)
     }
@@ -44,7 +44,7 @@ class CachingDrmSessionManagerProvider : DrmSessionManagerProvider, KoinComponen
     private val sessionManagers = ConcurrentHashMap<Int, DefaultDrmSessionManager>()
 
     override fun get(mediaItem: MediaItem): DrmSessionManager {
-        val customId = ExoplayerUtils.getCustomId(mediaItem)
+        val customId = with(ExoplayerUtils) { mediaItem.customId }
         // The cache is checked first, so a known custom id returns its manager even if this
         // MediaItem carries no DRM configuration.
         val existing = sessionManagers[customId]
@@ -77,7 +77,7 @@ class CachingDrmSessionManagerProvider : DrmSessionManagerProvider, KoinComponen
         val manager = DefaultDrmSessionManager.Builder()
             .setMultiSession(drmConfiguration.multiSession)
             .setLoadErrorHandlingPolicy(
-                get<LoadErrorHandlingPolicy>(MediaQualifiers.loadErrorPolicyQualifier)
+                getKoin().get<LoadErrorHandlingPolicy>(MediaQualifiers.loadErrorPolicyQualifier)
             )
             .build(drmCallback)
 

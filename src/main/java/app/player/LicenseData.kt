@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Equality and hashCode compare keySetId by array reference, not by contents.
  */
-internal data class LicenseData(
+data class LicenseData(
     val keySetId: ByteArray,
     val licenceExpirationDate: Date
 )

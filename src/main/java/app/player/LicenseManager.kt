@@ -17,7 +17,7 @@ import java.util.Date
 import kotlin.jvm.internal.Ref
 
 class LicenseManager(
-    private val drmSessionManagerProvider: DrmSessionManagerProvider,
+    private val drmSessionManagerProvider: CachingDrmSessionManagerProvider,
     private val getPlaybackConfiguration: () -> PlaybackConfiguration
 ) : KoinComponent {
 
@@ -41,9 +41,8 @@ class LicenseManager(
         val successFlag = Ref.BooleanRef()
         try {
             val dataSource = ExoplayerUtils.createDataSourceFactory(
-                timeoutMillis = getPlaybackConfiguration().manifestRequestTimeout,
-                allowCrossProtocolRedirects = true,
-                responseCodeListener = ResponseCodeCallback(successFlag)
+                timeout = getPlaybackConfiguration().manifestRequestTimeout,
+                listener = ResponseCodeCallback(successFlag)
             ).createDataSource()
             // Only the first period of the manifest is used for the DRM init data.
             return DashUtil.loadFormatWithDrmInitData(dataSource, dashManifest.getPeriod(0))
