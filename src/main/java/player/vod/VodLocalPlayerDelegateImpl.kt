@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import quality.VideoQuality
 import settings.network.WarningSetting
-import subjects.EventSubject
-import subjects.StateSubject
+import io.reactivex.subjects.BehaviorSubject as EventSubject
+import io.reactivex.subjects.Subject as StateSubject
 import util.log.PayTvLog
 
 class VodLocalPlayerDelegateImpl(
@@ -80,7 +80,7 @@ class VodLocalPlayerDelegateImpl(
         PayTvLog.i("startPlayback VodLocalPlayerDelegateImpl")
         super.updateView()
         playerSession.playableItem?.let { playableItem ->
-            playerStateSubject.emit(PlayerEvent.UpdateVodInfo(playableItem))
+            playerStateSubject.onNext(PlayerEvent.UpdateVodInfo(playableItem))
         }
     }
 
@@ -118,7 +118,7 @@ class VodLocalPlayerDelegateImpl(
                 startCountDownTimer(bingeWatchingPopUpDuration)
             }
 
-            playerStateSubject.emit(PlayerEvent.ShowBingeWatchingButton(showAboutToStart, bingeWatchingPopUpDuration))
+            playerStateSubject.onNext(PlayerEvent.ShowBingeWatchingButton(showAboutToStart, bingeWatchingPopUpDuration))
         }
     }
 
@@ -132,7 +132,7 @@ class VodLocalPlayerDelegateImpl(
             stopPlayback()
 
             // 2. hides button
-            playerStateSubject.emit(PlayerEvent.HideBingeWatchingButton)
+            playerStateSubject.onNext(PlayerEvent.HideBingeWatchingButton)
 
             // 3. resumes content
             resumeContent()
@@ -141,7 +141,7 @@ class VodLocalPlayerDelegateImpl(
             if (!playerSession.isTrailer) {
                 playerSession.playableItem?.let { playableItem ->
                     val tracks = playerSession.playbackTracks
-                    playerStateSubject.emit(
+                    playerStateSubject.onNext(
                         PlayerEvent.UpdateResumeData(
                             playableItem,
                             tracks,
@@ -164,15 +164,15 @@ class VodLocalPlayerDelegateImpl(
             playerSession.breadcrumb.origin = PlaybackOrigin.BINGE_WATCHING
 
             // 7. prepares the view
-            playerStateSubject.emit(PlayerEvent.SetControlsEnabled(false))
+            playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(false))
 
             // 8. notifies the view
-            playerStateSubject.emit(PlayerEvent.OnNewContent(nextPlayableItem))
+            playerStateSubject.onNext(PlayerEvent.OnNewContent(nextPlayableItem))
 
         } ?: run {
             // No next episode: stops playback and closes the player
             playerAnalytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_STOP)
-            playerStateSubject.emit(PlayerEvent.ClosePlayer)
+            playerStateSubject.onNext(PlayerEvent.ClosePlayer)
         }
     }
 
@@ -209,18 +209,18 @@ class VodLocalPlayerDelegateImpl(
                             PayTvLog.v("Request quality switch - Live changeQuality($quality)")
                             playerControllerDelegate.setQuality(quality)
                         } else {
-                            playerStateSubject.emit(PlayerEvent.OnLoading(true))
-                            playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
+                            playerStateSubject.onNext(PlayerEvent.OnLoading(true))
+                            playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
                             playerSession.playbackTracks.setLanguageOrders(playerSession.playableItem?.defaultLanguageOrders)
                             playerControllerDelegate.updateCurrentVideoWithDefaults(videoSource)
-                            playerStateSubject.emit(PlayerEvent.OnResume())
+                            playerStateSubject.onNext(PlayerEvent.OnResume())
                             loadVideoSource(sourceMedia)
                         }
                     }
                 }
                 is Result.Failure -> {
                     playableVideoSourceResult.exception.let { exception ->
-                        playerStateSubject.emit(PlayerEvent.ShowError(R.string.player_error_no_playable_media_url))
+                        playerStateSubject.onNext(PlayerEvent.ShowError(R.string.player_error_no_playable_media_url))
                     }
                 }
             }
@@ -274,7 +274,7 @@ class VodLocalPlayerDelegateImpl(
             // Only the first URL's resume data is used; an empty list goes straight to playback
             // setup.
             if (urlList.isNotEmpty()) {
-                playerStateSubject.emit(PlayerEvent.ProcessResume(urlList[0].resumeData?.toDomain()))
+                playerStateSubject.onNext(PlayerEvent.ProcessResume(urlList[0].resumeData?.toDomain()))
             } else {
                 initPlayback()
             }
@@ -287,9 +287,9 @@ class VodLocalPlayerDelegateImpl(
             val resumeTime = videoInfoProvider.getResumeTime(playableContent)
             // -2 is an error, a non-negative value is a known resume time, anything else still has to be loaded
             when {
-                resumeTime == -2L -> playerStateSubject.emit(PlayerEvent.StopPlayerAndShowError())
+                resumeTime == -2L -> playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
                 resumeTime >= 0 -> loadMediaUrlsAndPlay()
-                else -> playerStateSubject.emit(PlayerEvent.LoadMovieResumeDataIfNeeded)
+                else -> playerStateSubject.onNext(PlayerEvent.LoadMovieResumeDataIfNeeded)
             }
         }
     }
@@ -310,7 +310,7 @@ class VodLocalPlayerDelegateImpl(
             errorDetail
         )
 
-        playerStateSubject.emit(PlayerEvent.StopPlayerAndShowError())
+        playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
     }
 
     suspend fun playLocalFromDownloadedContent(playableItem: PlayableItem) {
@@ -319,7 +319,7 @@ class VodLocalPlayerDelegateImpl(
         if (playerControllerDelegate.isLiveStream()) return
 
         val downloadedMedia = videoInfoProvider.getDownloadedMedia(playableItem) ?: run {
-            playerStateSubject.emit(PlayerEvent.StopPlayerAndShowError())
+            playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
             return
         }
 
@@ -347,7 +347,7 @@ class VodLocalPlayerDelegateImpl(
             resumeTime = playableItem.resumeTime
         )) {
             is Result.Failure -> {
-                playerStateSubject.emit(PlayerEvent.StopPlayerAndShowError())
+                playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
             }
             is Result.Success -> {
                 (videoToSource.value).let { videoSource ->
@@ -378,7 +378,7 @@ class VodLocalPlayerDelegateImpl(
                 // Integer division rounds down, so 9500 ms left is shown as 9 seconds.
                 val seconds = millisUntilFinished / 1000
                 PayTvLog.v("Milliseconds to end $millisUntilFinished seconds $seconds")
-                playerStateSubject.emit(PlayerEvent.ShowBingeWatchingButton(true, seconds.toInt()))
+                playerStateSubject.onNext(PlayerEvent.ShowBingeWatchingButton(true, seconds.toInt()))
             }
 
             override fun onFinish() {
@@ -462,9 +462,9 @@ class VodLocalPlayerDelegateImpl(
                     if (isPlaying()) {
                         checkActivateBingeWatching()
                     }
-                    progressStateSubject.emit(PlaybackUpdate.UpdatePlaybackPosition)
+                    progressStateSubject.onNext(PlaybackUpdate.UpdatePlaybackPosition)
                 } else {
-                    progressStateSubject.emit(PlaybackUpdate.UpdatePlaybackPosition)
+                    progressStateSubject.onNext(PlaybackUpdate.UpdatePlaybackPosition)
 
                 }
             }

@@ -20,8 +20,8 @@ import app.player.usecase.UpdateResumeDataUseCase
 import app.session4.AppPreferences
 import io.reactivex.Scheduler as RxScheduler
 import app.security.isNotNull
-import app.subjects.PlayerStateSubject
-import app.subjects.StateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import app.usecase.user.CurrentEpisodeCache
 import com.melvero.mca.go.R
 import com.melvero.mca.go.usecases.GetGenericItemsUseCase
@@ -177,7 +177,7 @@ class VodPlayerViewModelDelegateImpl(
         // update and before play is launched.
         playerSession.resumeTimestamp = resumeTime ?: playerSession.resumePosition
         playerSession.paused = true
-        progressStateSubject.emit(
+        progressStateSubject.onNext(
             PlaybackUpdate.UpdateSeekBarPosition(
                 position = playerSession.playableItem?.duration ?: 0L,
                 resumePosition = playerSession.resumeTimestamp
@@ -323,15 +323,15 @@ class VodPlayerViewModelDelegateImpl(
     }
 
     override suspend fun requestPin(needToShowpin: Boolean) {
-        playerStateSubject.emit(PlayerEvent.ParentalPinRequest(needToShowpin, playerSession.playableItem?.ageRating))
+        playerStateSubject.onNext(PlayerEvent.ParentalPinRequest(needToShowpin, playerSession.playableItem?.ageRating))
     }
 
     override suspend fun setPlayableContentAndPlay() {
         PayTvLog.i("setPlayableContentAndPlay")
-        playerStateSubject.emit(PlayerEvent.UpdateView)
+        playerStateSubject.onNext(PlayerEvent.UpdateView)
         val item = playerSession.playableItem
         if (item == null) {
-            playerStateSubject.emit(PlayerEvent.StopPlayerAndShowError())
+            playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
             return
         }
 
@@ -349,7 +349,7 @@ class VodPlayerViewModelDelegateImpl(
         if (nextContentType == null) {
             if (isPlaying()) return
             if (!isPaused()) {
-                playerStateSubject.emit(PlayerEvent.OnVodGenericError(errorMessage = R.string.playability_error_code_pi_165))
+                playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorMessage = R.string.playability_error_code_pi_165))
             }
 
             return
@@ -364,7 +364,7 @@ class VodPlayerViewModelDelegateImpl(
             return
         } else {
             playerSession.playerType = nextContentType
-            playerStateSubject.emit(PlayerEvent.SetPlayerMode(nextContentType))
+            playerStateSubject.onNext(PlayerEvent.SetPlayerMode(nextContentType))
             onError()
         }
     }
@@ -506,7 +506,7 @@ class VodPlayerViewModelDelegateImpl(
             return
         }
 
-        progressStateSubject.emit(
+        progressStateSubject.onNext(
             PlaybackUpdate.UpdateSeekBarPosition(
                 position = current,
                 resumePosition = position
@@ -567,12 +567,12 @@ class VodPlayerViewModelDelegateImpl(
 
         // A failed fetch hides the second related content row.
         if (useCaseResult !is app.UseCaseResult.Success) {
-            playerStateSubject.emit(PlayerEvent.HideSecondRelatedContent)
+            playerStateSubject.onNext(PlayerEvent.HideSecondRelatedContent)
             return
         }
 
         val coverItems = getCoverItemsUseCase.getGenericCoverItems(useCaseResult.data)
-        playerStateSubject.emit(
+        playerStateSubject.onNext(
             PlayerEvent.ShowRelatedContent(
                 coverItems = coverItems,
                 userRights = playerSession.userRights ?: emptyList()

@@ -10,8 +10,8 @@ import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.playback.events.PlaybackStateHolder
 import app.playback8.DialogController
 import app.playback8.PlayerAnalytics
-import app.state.PlayerStateSubject
-import app.state.StateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import com.melvero.mca.go.send2tv.getRecordingMetadata
 import com.melvero.mca.go.send2tv.getVodMetadata
 import com.melvero.mca.go.send2tv.toSend2tvMediaType
@@ -83,7 +83,7 @@ class VodRemotePlayerDelegate(
         if (playerSession.getDisableLaunchToRemote() && !forceLaunch) {
             onSessionEndedReset()
         } else {
-            playerStateSubject.emit(PlayerEvent.OnLoading(true))
+            playerStateSubject.onNext(PlayerEvent.OnLoading(true))
             launchRemoteMedia()
             // The session is marked ended once the media has been handed to the remote device.
             playerSession.setEnded(true)
@@ -120,8 +120,8 @@ class VodRemotePlayerDelegate(
         super.updateView()
 
         playerSession.getPlayableItem()?.let { playableItem ->
-            playerStateSubject.emit(PlayerEvent.UpdateVodInfo(playableItem))
-            playerStateSubject.emit(PlayerEvent.SetVodSend2TVView(playableItem))
+            playerStateSubject.onNext(PlayerEvent.UpdateVodInfo(playableItem))
+            playerStateSubject.onNext(PlayerEvent.SetVodSend2TVView(playableItem))
         }
     }
 
@@ -148,7 +148,7 @@ class VodRemotePlayerDelegate(
             val duration = durationMs.div(1000L)
             playerSession.setResumeTimestamp(progress)
             playerSession.setCurrentPosition(duration)
-            progressStateSubject.emit(PlaybackUpdate.UpdatePlaybackPosition)
+            progressStateSubject.onNext(PlaybackUpdate.UpdatePlaybackPosition)
         }
         // This callback is not suspending, so updateView runs in the scope. It runs whether or not
         // the player is ready.
@@ -159,12 +159,12 @@ class VodRemotePlayerDelegate(
 
     override suspend fun launchContent() {
         super.launchContent()
-        playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playerSession.getPlayableItem()))
+        playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.getPlayableItem()))
         // A first, unprepared launch goes through the parental PIN check. After that, a disabled
         // launch pauses and resets, and otherwise resume data is loaded.
         if (!playerSession.getPrepared() && !playerSession.getDisableLaunchToRemote()) {
             PayTvLog
-            playerStateSubject.emit(PlayerEvent.CheckParentalPin())
+            playerStateSubject.onNext(PlayerEvent.CheckParentalPin())
         } else {
             PayTvLog
             playerSession.toString()
@@ -172,7 +172,7 @@ class VodRemotePlayerDelegate(
                 playerSession.setPaused(true)
                 onSessionEndedReset()
             } else {
-                playerStateSubject.emit(PlayerEvent.LoadMovieResumeDataIfNeeded)
+                playerStateSubject.onNext(PlayerEvent.LoadMovieResumeDataIfNeeded)
             }
         }
     }

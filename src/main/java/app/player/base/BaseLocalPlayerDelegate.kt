@@ -18,7 +18,7 @@ import player.content.ContentType2
 import player.content.PlaybackLocation
 import quality.VideoQuality
 import reactive.core.EventStream
-import reactive.subjects.StateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import settings.network.WarningSetting
 
 abstract class BaseLocalPlayerDelegate(

@@ -37,7 +37,7 @@ import player.PlayerController
 import player.PlayerListener
 import app.player4.VideoPlayerControls
 import quality.VideoQuality
-import reactive.StateSubject
+import io.reactivex.subjects.Subject as StateSubject
 
 abstract class BasePlayerControllerDelegate(
     private val playerSession: PlayerSession,
@@ -92,13 +92,13 @@ abstract class BasePlayerControllerDelegate(
 
     override suspend fun pause() {
         controller?.pause()
-        playerStateSubject.emit(PlayerEvent.OnPause())
+        playerStateSubject.onNext(PlayerEvent.OnPause())
     }
 
     override suspend fun resume() {
         // Live content never emits OnSeekable here.
         if (isSeekable() && playerSession.contentType != ContentType.LIVE) {
-            playerStateSubject.emit(PlayerEvent.OnSeekable(true))
+            playerStateSubject.onNext(PlayerEvent.OnSeekable(true))
         }
 
         controller?.resumeUnblocked()
@@ -144,7 +144,7 @@ abstract class BasePlayerControllerDelegate(
         (controller ?: createController().also { controller = it })?.playVideo(videoSource)
 
         playerSession.setMediaDetails(videoSource)
-        playerStateSubject.emit(PlayerEvent.OnVideoSourceChanged)
+        playerStateSubject.onNext(PlayerEvent.OnVideoSourceChanged)
     }
 
     override suspend fun updateCurrentVideo(video: Video?, first: Boolean) {
@@ -249,13 +249,13 @@ abstract class BasePlayerControllerDelegate(
     }
 
     override fun onPlaybackFinished() {
-        playerStateSubject.emit(PlayerEvent.OnLoading(false))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(false))
         playerAnalytics.addEvent(PlayerPerformanceEventType.BUFFERING_END)
     }
 
     override fun onBufferingStarted() {
         playerAnalytics.addEvent(AnalyticsEventType.PLAYER_BUFFERING)
-        playerStateSubject.emit(PlayerEvent.OnLoading(true))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(true))
         playerAnalytics.addEvent(PlayerPerformanceEventType.BUFFERING_START)
     }
 
@@ -269,7 +269,7 @@ abstract class BasePlayerControllerDelegate(
 
     override fun onRenderStart() {
         playerSession.setIsLiveSeekable(true)
-        playerStateSubject.emit(PlayerEvent.OnPlayerReady)
+        playerStateSubject.onNext(PlayerEvent.OnPlayerReady)
 
         // OnPlayerReady is emitted first. The resume or pause event follows once the playing state
         // has been read asynchronously.
@@ -280,7 +280,7 @@ abstract class BasePlayerControllerDelegate(
                 PlayerEvent.OnPause()
             }
 
-            playerStateSubject.emit(playerEvent)
+            playerStateSubject.onNext(playerEvent)
         }
 
         playerAnalytics.addEvent(PlayerPerformanceEventType.RENDER_START)
@@ -339,12 +339,12 @@ abstract class BasePlayerControllerDelegate(
             }
 
             if (isPlaybackIdErrorCode(statusCode)) {
-                playerStateSubject.emit(PlayerEvent.OnPlaybackIdError(R.string.error_playing_id))
+                playerStateSubject.onNext(PlayerEvent.OnPlaybackIdError(R.string.error_playing_id))
             } else {
                 if (!playerSession.isTrailer()) {
-                    playerStateSubject.emit(PlayerEvent.OnLiveGenericError(errorText))
+                    playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(errorText))
                 } else {
-                    playerStateSubject.emit(PlayerEvent.OnVodGenericError(errorText))
+                    playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorText))
                 }
             }
             heartbeatReceiver.stop()
@@ -356,7 +356,7 @@ abstract class BasePlayerControllerDelegate(
 
     override fun onSeekComplete() {
         showControls()
-        playerStateSubject.emit(PlayerEvent.OnSeekable(true))
+        playerStateSubject.onNext(PlayerEvent.OnSeekable(true))
 
         if (playerSession.shouldPauseAfterSeek()) {
             scope.launch {
@@ -364,7 +364,7 @@ abstract class BasePlayerControllerDelegate(
             }
         }
 
-        playerStateSubject.emit(PlayerEvent.OnLoading(false))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(false))
     }
 
     override fun onQualityChanged(qualityAsBps: Int) {
@@ -440,7 +440,7 @@ abstract class BasePlayerControllerDelegate(
             val audioList = PlayerTrackMapper.filterTracksByType(playbackTracks.audios, HeaderType.AUDIO)
             val subtitles = PlayerTrackMapper.toSubtitleInfos(playbackTracks.subtitles)
 
-            playerStateSubject.emit(
+            playerStateSubject.onNext(
                 PlayerEvent.UpdateAudioSubtitle(
                     hasDolby = hasDolby,
                     selectedAudio = playbackTracks.selectedAudio,
@@ -490,9 +490,9 @@ abstract class BasePlayerControllerDelegate(
         }
 
         if (playerSession.isLive()) {
-            playerStateSubject.emit(PlayerEvent.OnLiveGenericError(errorText = errorText))
+            playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(errorText = errorText))
         } else {
-            playerStateSubject.emit(PlayerEvent.OnVodGenericError(errorText = errorText))
+            playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorText = errorText))
         }
 
         stopPlayerByHeartbeatKickout(event?.errorCode)

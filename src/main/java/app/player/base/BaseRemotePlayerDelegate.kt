@@ -38,7 +38,7 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import connection.ConnectedChecker
 import kotlinx.coroutines.launch
-import subject.StateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import stream.EventSource
 import player.content.PlaybackLocation
 import quality.VideoQuality
@@ -125,7 +125,7 @@ abstract class BaseRemotePlayerDelegate(
 
     private fun onPlaybackStateEvent(event: CastEvent.Error) {
         Logger.d("onPlaybackStateEvent: $event")
-        playerStateSubject.publish(PlayerEvent.OnChromeCastGenericError(event.type, event.message))
+        playerStateSubject.onNext(PlayerEvent.OnChromeCastGenericError(event.type, event.message))
 
     }
 
@@ -138,12 +138,12 @@ abstract class BaseRemotePlayerDelegate(
             // Remote player state codes
             when (event.newState) {
                 2 -> {
-                    playerStateSubject.publish(PlayerEvent.OnLoading(false))
+                    playerStateSubject.onNext(PlayerEvent.OnLoading(false))
                     playerSession.ended = false
                 }
 
                 3 ->
-                    playerStateSubject.publish(PlayerEvent.OnLoading(true))
+                    playerStateSubject.onNext(PlayerEvent.OnLoading(true))
             }
         }
     }
@@ -164,7 +164,7 @@ abstract class BaseRemotePlayerDelegate(
 
     fun onSmartPlayerBufferingEvent() {
         Logger.d("onSmartPlayerBufferingEvent")
-        playerStateSubject.publish(PlayerEvent.OnLoading(true))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(true))
     }
 
     private fun onSend2TVReady() {
@@ -174,13 +174,13 @@ abstract class BaseRemotePlayerDelegate(
         // left unchanged and nothing is relaunched.
         if (playerSession.isEmbeddedMode) {
             playerSession.playableItem?.let {
-                playerStateSubject.publish(PlayerEvent.ShowLoadingCoverView(it))
+                playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(it))
             }
-            playerStateSubject.publish(PlayerEvent.StopEmbeddedLocalPlayer)
+            playerStateSubject.onNext(PlayerEvent.StopEmbeddedLocalPlayer)
             return
         }
-        playerStateSubject.publish(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.REMOTE))
-        playerStateSubject.publish(PlayerEvent.ContinuePlayingRemote)
+        playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.REMOTE))
+        playerStateSubject.onNext(PlayerEvent.ContinuePlayingRemote)
         playerSession.playableItem?.let {
             // `resetPlayer` runs before the hook, so `onPlayableItemChanged` always starts with
             // `ready` set to true. It is launched so the event collector is not blocked by the
@@ -209,7 +209,7 @@ abstract class BaseRemotePlayerDelegate(
             }
             if (playerSession.hasPayload().not()) {
                 Logger.d("onSend2TVPlaying: hasPayload is false. Player will be stopped")
-                playerStateSubject.publish(PlayerEvent.ClosePlayer)
+                playerStateSubject.onNext(PlayerEvent.ClosePlayer)
                 return@launch
             }
         }
@@ -226,16 +226,16 @@ abstract class BaseRemotePlayerDelegate(
     private fun resetPlayerState() {
         Logger.d("resetPlayerState: ")
         stopRemoteSession()
-        playerStateSubject.publish(PlayerEvent.OnResume(true))
-        playerStateSubject.publish(PlayerEvent.UpdateSchedule(true))
+        playerStateSubject.onNext(PlayerEvent.OnResume(true))
+        playerStateSubject.onNext(PlayerEvent.UpdateSchedule(true))
     }
 
     fun stopRemoteSession() {
         Logger.d("stopRemoteSession: ")
 
         ready = false
-        playerStateSubject.publish(PlayerEvent.OnPlayerReady)
-        playerStateSubject.publish(PlayerEvent.OnLoading(false))
+        playerStateSubject.onNext(PlayerEvent.OnPlayerReady)
+        playerStateSubject.onNext(PlayerEvent.OnLoading(false))
     }
 
     override suspend fun getMediaDuration(): Long {
@@ -270,7 +270,7 @@ abstract class BaseRemotePlayerDelegate(
     override suspend fun play() {
         send2TVPlay.play()
         playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_RESUME)
-        playerStateSubject.publish(PlayerEvent.OnResume(true))
+        playerStateSubject.onNext(PlayerEvent.OnResume(true))
         Logger.d("play")
         stopRemoteSession()
     }
@@ -278,7 +278,7 @@ abstract class BaseRemotePlayerDelegate(
     override suspend fun refresh() {
         Logger.d("refresh")
         resetPlayer()
-        playerStateSubject.publish(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.REMOTE))
+        playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.REMOTE))
         trackSend2TVPlay()
     }
 
@@ -314,7 +314,7 @@ abstract class BaseRemotePlayerDelegate(
     override suspend fun pause() {
         send2TVPlay.pause()
         playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_PAUSE)
-        playerStateSubject.publish(PlayerEvent.OnPause(true))
+        playerStateSubject.onNext(PlayerEvent.OnPause(true))
     }
 
     /**
@@ -327,11 +327,11 @@ abstract class BaseRemotePlayerDelegate(
             playerSession.playableItem == null -> return
             else -> {
                 val isMuted = send2TVPlay.isMuted()
-                playerStateSubject.publish(PlayerEvent.UpdateVolumeControlButton(isMuted))
+                playerStateSubject.onNext(PlayerEvent.UpdateVolumeControlButton(isMuted))
 
                 when {
-                    send2TVPlay.isPlaying() -> playerStateSubject.publish(PlayerEvent.OnResume(true))
-                    send2TVPlay.isPaused() -> playerStateSubject.publish(PlayerEvent.OnPause(true))
+                    send2TVPlay.isPlaying() -> playerStateSubject.onNext(PlayerEvent.OnResume(true))
+                    send2TVPlay.isPaused() -> playerStateSubject.onNext(PlayerEvent.OnPause(true))
                 }
             }
         }
@@ -352,7 +352,7 @@ abstract class BaseRemotePlayerDelegate(
             resetPlayerState()
         } else {
             Logger.d("Player will be stopped")
-            playerStateSubject.publish(PlayerEvent.ClosePlayer)
+            playerStateSubject.onNext(PlayerEvent.ClosePlayer)
 
         }
 
@@ -375,7 +375,7 @@ abstract class BaseRemotePlayerDelegate(
 
     fun onSmartPlayerPausedEvent() {
         Logger.d("onSmartPlayerPausedEvent")
-        playerStateSubject.publish(PlayerEvent.OnPause(true))
+        playerStateSubject.onNext(PlayerEvent.OnPause(true))
     }
 
     open fun onDialogEvent(event: PlaybackProgress.ProgressUpdated) = Unit
@@ -413,7 +413,7 @@ abstract class BaseRemotePlayerDelegate(
             // disconnect.
             onDisconnectStarted()
             resetPlayer()
-            playerStateSubject.publish(PlayerEvent.ContinuePlayingOnLocal)
+            playerStateSubject.onNext(PlayerEvent.ContinuePlayingOnLocal)
             startPlayback()
         }
     }
@@ -451,7 +451,7 @@ abstract class BaseRemotePlayerDelegate(
             playerSession.disableLaunchToRemote = false
         }
         if (hasToClosePlayerView) {
-            playerStateSubject.publish(PlayerEvent.ClosePlayer)
+            playerStateSubject.onNext(PlayerEvent.ClosePlayer)
         }
     }
 
@@ -500,7 +500,7 @@ abstract class BaseRemotePlayerDelegate(
     fun publishTrackState() {
         val tracks = playerSession.playbackTracks
         val audios = send2TVPlay.audios
-        playerStateSubject.publish(
+        playerStateSubject.onNext(
             PlayerEvent.OnUpdateAudioSubtitle(
                 isDolby = audios.any { it.audioCodec.isDolby() },
                 selectedAudio = tracks.selectedAudio,
@@ -574,7 +574,7 @@ abstract class BaseRemotePlayerDelegate(
 
     fun onVolumeChanged(event: CastEvent.VolumeChanged) {
         Logger.d("onVolumeChanged")
-        playerStateSubject.publish(PlayerEvent.UpdateVolumeControlButton(event.muted))
+        playerStateSubject.onNext(PlayerEvent.UpdateVolumeControlButton(event.muted))
     }
 
     suspend fun onUnpairRequested(event: CastEvent.Warning) {

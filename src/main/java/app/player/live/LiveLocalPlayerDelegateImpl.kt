@@ -30,8 +30,8 @@ import com.melvero.mca.gvpclient.model.type.CommercializationType
 import connection.ConnectionActiveChecker
 import heartbeat.ErrorDismissedEvent
 import app.result.Result
-import subject.PlayerStateSubject
-import subject.StateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import player.content.ContentType2
 import player.content.PlaybackLocation
 import settings.network.WarningSetting
@@ -180,10 +180,10 @@ class LiveLocalPlayerDelegateImpl(
         // updates are skipped.
         if (isPlayerEmbeddedAndIsHomeAutoplayOff()) {
             PayTvLog.instance
-            playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
+            playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
         } else {
-            playerStateSubject.emit(PlayerEvent.SetForwardButtonEnabled(!playerSession.isPositionUnset))
-            playerStateSubject.emit(
+            playerStateSubject.onNext(PlayerEvent.SetForwardButtonEnabled(!playerSession.isPositionUnset))
+            playerStateSubject.onNext(
                 PlayerEvent.UpdateLivePlayerView(
                     liveSchedule = playerSession.liveSchedule,
                     lineUpItem = playerSession.lineUpItem,
@@ -206,7 +206,7 @@ class LiveLocalPlayerDelegateImpl(
     suspend fun initPlayback() {
         PayTvLog.instance
 
-        playerStateSubject.emit(PlayerEvent.UpdateView)
+        playerStateSubject.onNext(PlayerEvent.UpdateView)
 
         val playbackVideos = playerSession.playbackVideos
         // With no videos loaded, both flags are cleared so the next attempt starts on the primary
@@ -220,7 +220,7 @@ class LiveLocalPlayerDelegateImpl(
             return
         }
 
-        playerStateSubject.emit(PlayerEvent.OnLoading(true))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(true))
 
         // The secondary list is requested as network catchup and the primary list as unknown.
         val ct = if (playerSession.useSecondaryList) CommercializationType.NETWORK_CATCHUP else CommercializationType.UNKNOWN
@@ -236,7 +236,7 @@ class LiveLocalPlayerDelegateImpl(
 
                 showError(2132018214, gvpException.message, gvpException.throwableCode.toString())
 
-                playerStateSubject.emit(PlayerEvent.OnSessionRequestFailure(gvpException))
+                playerStateSubject.onNext(PlayerEvent.OnSessionRequestFailure(gvpException))
             }
             is Result.Success -> {
                 val (video, videoSource) = result.value as Pair<Video, VideoSource>
@@ -244,7 +244,7 @@ class LiveLocalPlayerDelegateImpl(
                 PayTvLog.instance
                 videoSource.describe()
 
-                playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
+                playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
 
                 // Language orders are set from the channel before the video and source are loaded,
                 // so track selection for this source follows them.
@@ -255,8 +255,8 @@ class LiveLocalPlayerDelegateImpl(
                 playerSession.useSecondaryList
                 Objects.toString(videoSource)
                 playerControllerDelegate.updateCurrentVideoWithDefaults(video)
-                playerStateSubject.emit(PlayerEvent.UpdateLiveInfo(playerSession.liveSchedule, playerSession.lineUpItem))
-                playerStateSubject.emit(PlayerEvent.OnResume())
+                playerStateSubject.onNext(PlayerEvent.UpdateLiveInfo(playerSession.liveSchedule, playerSession.lineUpItem))
+                playerStateSubject.onNext(PlayerEvent.OnResume())
                 loadVideoSource(videoSource)
             }
         }
@@ -294,7 +294,7 @@ class LiveLocalPlayerDelegateImpl(
      */
     suspend fun prepareRestart() {
         PayTvLog.instance
-        playerStateSubject.emit(PlayerEvent.SetControlsEnabled(false))
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(false))
         playerSession.useSecondaryList = false
         playerSession.pendingResume = true
         // -1 clears the live end time for primary-list playback; the playable timestamp is then
@@ -309,7 +309,7 @@ class LiveLocalPlayerDelegateImpl(
      */
     suspend fun playOnFabrix() {
         PayTvLog.instance
-        playerStateSubject.emit(PlayerEvent.SetControlsEnabled(false))
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(false))
 
         playerSession.useSecondaryList = true
         playerSession.pendingResume = false
@@ -339,7 +339,7 @@ class LiveLocalPlayerDelegateImpl(
      * may be null.
      */
     fun showError(stringRes: Int, errorDescription: String? = null, errorCode: String? = null) {
-        playerStateSubject.emit(PlayerEvent.OnLiveGenericError(stringRes))
+        playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(stringRes))
         playerAnalytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_ERROR, errorDescription, errorCode)
     }
 
@@ -361,9 +361,9 @@ class LiveLocalPlayerDelegateImpl(
         if (!playerSession.chromecastActive) {
             updatePlaybackPosition()
         } else {
-            playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
-            playerStateSubject.emit(PlayerEvent.OnPause())
-            playerStateSubject.emit(PlayerEvent.OnLoading(false))
+            playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
+            playerStateSubject.onNext(PlayerEvent.OnPause())
+            playerStateSubject.onNext(PlayerEvent.OnLoading(false))
         }
     }
 
@@ -388,7 +388,7 @@ class LiveLocalPlayerDelegateImpl(
             PlayerAction.ContinuePlay -> {
                 PayTvLog.instance
 
-                playerStateSubject.emit(PlayerEvent.OnLoading(false))
+                playerStateSubject.onNext(PlayerEvent.OnLoading(false))
                 playerControllerDelegate.showControls()
             }
             PlayerAction.Seek2 -> {
@@ -421,7 +421,7 @@ class LiveLocalPlayerDelegateImpl(
 
                 // Controls are re-enabled only when the error state is ControlsHidden.
                 if (playerAction.errorType == PlayerOverlayState.ControlsHidden) {
-                    playerStateSubject.emit(PlayerEvent.SetControlsEnabled(true))
+                    playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(true))
                     playerControllerDelegate.showControls()
                 }
             }
@@ -441,7 +441,7 @@ class LiveLocalPlayerDelegateImpl(
 
         if (playerSession.isAutoplayHomeEmbedded) {
             if (isHomeAutoPlayOnUseCase.isHomeAutoPlayOn()) {
-                playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
+                playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
             }
         }
     }
@@ -469,7 +469,7 @@ class LiveLocalPlayerDelegateImpl(
     override suspend fun setPlayerEmbeddedScreenMode() {
         PayTvLog.instance
         super.setPlayerEmbeddedScreenMode()
-        playerStateSubject.emit(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.LOCAL))
+        playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.LOCAL))
         // With home autoplay on, playback is just stopped; otherwise stop keeps the local player
         // and the view.
         if (isHomeAutoPlayOnUseCase.isHomeAutoPlayOn()) {
@@ -488,7 +488,7 @@ class LiveLocalPlayerDelegateImpl(
     override suspend fun setPlayerFullScreenMode() {
         PayTvLog.instance
         super.setPlayerFullScreenMode()
-        playerStateSubject.emit(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.LOCAL))
+        playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.LOCAL))
         playerControllerDelegate.stopPlayback()
     }
 

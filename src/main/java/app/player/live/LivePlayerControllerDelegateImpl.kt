@@ -12,8 +12,8 @@ import app.playback8.PlayerAnalytics
 import app.playback8.getCurrentTimestampInSeconds
 import app.player4.VideoPlayerControls
 import app.session2.SessionStore
-import app.state.PlayerStateSubject
-import app.state.StateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ class LivePlayerControllerDelegateImpl(
         // emitted on every call.
         if (playerSession.lastUpdate != liveOffset || liveOffset == 0L) {
             playerSession.lastUpdate = liveOffset
-            progressStateSubject.emit(
+            progressStateSubject.onNext(
                 PlaybackUpdate.UpdateSeekBarTimestampMinPosition(position = liveOffset)
             )
         }
@@ -101,7 +101,7 @@ class LivePlayerControllerDelegateImpl(
         // -1 means no timestamp, so nothing is emitted.
         if (timestampSeconds != -1L) {
             util.log.PayTvLog.instance
-            progressStateSubject.emit(
+            progressStateSubject.onNext(
                 PlaybackUpdate.UpdateSeekbarProgressByTimestamp(timestampSeconds = timestampSeconds)
             )
         }
@@ -109,7 +109,7 @@ class LivePlayerControllerDelegateImpl(
 
     override fun onPlaybackPaused() {
         util.log.PayTvLog.instance
-        playerStateSubject.emit(PlayerEvent.SetControlsEnabled(enabled = true))
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(enabled = true))
         showControls()
         // start() suspends, so it is launched rather than called from this callback.
         scope.launch { start() }
@@ -140,7 +140,7 @@ class LivePlayerControllerDelegateImpl(
 
             scope.launch {
                 if (isPlaying()) {
-                    playerStateSubject.emit(PlayerEvent.OnPlayerReady)
+                    playerStateSubject.onNext(PlayerEvent.OnPlayerReady)
                 }
             }
 
@@ -158,9 +158,9 @@ class LivePlayerControllerDelegateImpl(
         if (playerSession.isPositionUnset) {
             playerSession.chromecastActive = false
             if (isPlaying()) {
-                playerStateSubject.emit(PlayerEvent.SetControlsEnabled(enabled = true))
+                playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(enabled = true))
                 showControls()
-                playerStateSubject.emit(PlayerEvent.OnLoading(loading = false))
+                playerStateSubject.onNext(PlayerEvent.OnLoading(loading = false))
             }
         } else {
             // On the secondary list the live player position is used; otherwise the step stored in
@@ -193,12 +193,12 @@ class LivePlayerControllerDelegateImpl(
         } ?: false
 
         if (canPlay) {
-            playerStateSubject.emit(PlayerEvent.OnLoading(loading = false))
+            playerStateSubject.onNext(PlayerEvent.OnLoading(loading = false))
             playerAnalytics.addEvent(AnalyticsEventType.PLAYER_PLAY)
             controller?.resumeUnblocked()
         }
         emitSeekPosition(playerSession.resumeTimestamp)
-        playerStateSubject.emit(PlayerEvent.UpdateView)
+        playerStateSubject.onNext(PlayerEvent.UpdateView)
     }
 
     override fun onSeekCompleted() {
@@ -206,7 +206,7 @@ class LivePlayerControllerDelegateImpl(
         val currentPlayerType = playerSession.playerType
         app.channel3.formatTimestamp(playerSession.resumeTimestamp)
         java.util.Objects.toString(currentPlayerType)
-        playerStateSubject.emit(PlayerEvent.CheckNetworkPermissions)
+        playerStateSubject.onNext(PlayerEvent.CheckNetworkPermissions)
         super.onSeekCompleted()
 
         scope.launch {

@@ -18,8 +18,8 @@ import app.player.usecase.GetLineUpForPlaybackUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import player.content.isEmbedded
 import connection.ConnectedChecker
-import state.PlayerStateSubject
-import state.StateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
+import io.reactivex.subjects.Subject as StateSubject
 import util.ids.formatLchId
 import util.ids.parseIdFromPid
 import util.log.PayTvLog
@@ -77,7 +77,7 @@ class LiveRemotePlayerDelegateImpl(
 ), ScheduleContract {
 
     private suspend fun launchLiveToRemote() {
-        playerStateSubject.emit(PlayerEvent.OnLoading(true))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(true))
 
         val currentTimestamp = ServerClock.serverTimeSeconds
         // A non-seekable session uses the current time here, so the past-timestamp branch below
@@ -241,7 +241,7 @@ class LiveRemotePlayerDelegateImpl(
 
         PayTvLog.d { "$tag playRemoteLiveContent | launch remote" }
 
-        playerStateSubject.emit(PlayerEvent.OnLoading(true))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(true))
 
         enableCastMode()
 
@@ -280,7 +280,7 @@ class LiveRemotePlayerDelegateImpl(
             PayTvLog.d { "$tag onReadyToCast | not updated for cast | ${liveChannel.toString()}" }
             // playNow is true only for a known channel that is not the guide fake channel. A null
             // channel gives false.
-            playerStateSubject.emit(
+            playerStateSubject.onNext(
                 PlayerEvent.UpdateSchedule(
                     playNow = liveChannel?.isGuideTVFakeChannel() == false
                 )
@@ -299,7 +299,7 @@ class LiveRemotePlayerDelegateImpl(
         val isAdvanceTVEnabled = send2TVIsAdvanceTVEnabledUseCase(liveChannel.pid, playerSession.resumeTimestamp)
         if (isAdvanceTVEnabled) {
             PayTvLog.d { "$tag onReadyToCast | isAdvanceTVEnabled" }
-            playerStateSubject.emit(PlayerEvent.UpdateSchedule(playNow = true))
+            playerStateSubject.onNext(PlayerEvent.UpdateSchedule(playNow = true))
         } else {
             PayTvLog.d { "$tag onReadyToCast | !isAdvanceTVEnabled" }
             showMessageAndUnpair(errorStringId = R.string.text_undefined_error)
@@ -314,9 +314,9 @@ class LiveRemotePlayerDelegateImpl(
             "$tag | updateView > playableItem ${playerSession.playableItem.log()} | (default) schedule ${playerSession.liveSchedule.log()} | liveChannel ${playerSession.liveChannel.log()}"
         }
 
-        playerSession.playableItem?.let { playerStateSubject.emit(PlayerEvent.SetLiveSend2TVView(playableItem = it)) }
+        playerSession.playableItem?.let { playerStateSubject.onNext(PlayerEvent.SetLiveSend2TVView(playableItem = it)) }
 
-        playerStateSubject.emit(
+        playerStateSubject.onNext(
             PlayerEvent.UpdateLivePlayerView(
                 schedule = playerSession.liveSchedule,
                 lineUpItem = playerSession.lineUpItem,
@@ -335,7 +335,7 @@ class LiveRemotePlayerDelegateImpl(
         )
         // The line-up is always fetched but only emitted while the session is not enabled.
         if (!playerSession.isEnabled) {
-            playerStateSubject.emit(PlayerEvent.OnUpdateLineUp(lineUp = lineUp, origin = playbackOrigin))
+            playerStateSubject.onNext(PlayerEvent.OnUpdateLineUp(lineUp = lineUp, origin = playbackOrigin))
         }
     }
 
@@ -356,7 +356,7 @@ class LiveRemotePlayerDelegateImpl(
         PayTvLog.d { "$tag onPlayerEvent: $event" }
         playerDialogs.showLoading()
 
-        playerStateSubject.emit(PlayerEvent.ClosePlayer)
+        playerStateSubject.onNext(PlayerEvent.ClosePlayer)
     }
 
     override fun onSend2TVMessage(event: CastEvent.PinRequest2) {
@@ -365,11 +365,11 @@ class LiveRemotePlayerDelegateImpl(
             // Non-STB remotes refresh the schedule. STB remotes ask for the pin only outside
             // embedded playback. An embedded STB session does nothing.
             !send2TVPlay.remoteType.isSTB() -> {
-                playerStateSubject.emit(PlayerEvent.UpdateSchedule(playNow = true))
+                playerStateSubject.onNext(PlayerEvent.UpdateSchedule(playNow = true))
             }
 
             !playerSession.playbackOrigin.isEmbedded() -> {
-                playerStateSubject.emit(PlayerEvent.CheckParentalPin(retry = true))
+                playerStateSubject.onNext(PlayerEvent.CheckParentalPin(retry = true))
             }
         }
     }
@@ -388,7 +388,7 @@ class LiveRemotePlayerDelegateImpl(
             if (playerSession.hasPlaylistExperience()) {
                 playerSession.playableItem?.positionTimestampSeconds = position
             }
-            progressStateSubject.emit(PlaybackUpdate.UpdateSeekbarProgressByTimestamp(timestamp = position))
+            progressStateSubject.onNext(PlaybackUpdate.UpdateSeekbarProgressByTimestamp(timestamp = position))
         }
     }
 
@@ -396,7 +396,7 @@ class LiveRemotePlayerDelegateImpl(
         super.launchContent()
         PayTvLog.d { "$tag launchContent | playerSession.playableItem${playerSession.playableItem.log()}" }
 
-        playerStateSubject.emit(PlayerEvent.ShowLoadingCoverView(playableItem = playerSession.playableItem))
+        playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playableItem = playerSession.playableItem))
 
         val remoteType = send2TVPlay.remoteType
         when (remoteType) {
@@ -433,7 +433,7 @@ class LiveRemotePlayerDelegateImpl(
                                 pinner && !isContentChanged
                                         || !isContentReadyToHandle -> {
                                     PayTvLog.d { "$tag launchContent | checking pin..." }
-                                    playerStateSubject.emit(
+                                    playerStateSubject.onNext(
                                         PlayerEvent.CheckParentalPin()
                                     )
                                     return
