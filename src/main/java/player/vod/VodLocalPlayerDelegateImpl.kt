@@ -193,7 +193,7 @@ class VodLocalPlayerDelegateImpl(
                 initialResumeTimestamp = if (playerSession.ready) playerSession.resumeTimestamp else playableItem.resumeTime,
                 user = playerSession.user,
                 playbackOriginName = playerSession.playbackOriginName,
-                maxQuality = playerSession.getMaxQuality()
+                maxQuality = playerSession.maxQuality
             )
 
             when (playableVideoSourceResult) {
@@ -340,7 +340,7 @@ class VodLocalPlayerDelegateImpl(
         // Any failure to build the source stops the player and shows an error.
         when (val videoToSource = voDPlayerUtils.videoToVideoSource(
             downloadedMedia,
-            playerSession.getMaxQuality(),
+            playerSession.maxQuality,
             VideoQuality.UNKNOWN,
             playback,
             playableItem = playableItem,

@@ -60,7 +60,7 @@ class VodRemotePlayerDelegate(
 ), VodPlayerListener {
 
     private fun enablePlayerSessionFlag() {
-        playerSession.getPlaybackTracks().setEnabled(true)
+        playerSession.playbackTracks.setEnabled(true)
     }
 
     /**
@@ -71,26 +71,26 @@ class VodRemotePlayerDelegate(
         enablePlayerSessionFlag()
         playerAnalytics.sendPlayStart()
 
-        val ts = playerSession.getResumeTimestamp()
+        val ts = playerSession.resumeTimestamp
         PayTvLog
-        playerSession.getPlayableId()
+        playerSession.playableId
         // The resume timestamp is in seconds, and the remote side takes milliseconds. For example,
         // 90 s becomes 90000 ms.
         ts.times(1000L).formatTime()
 
         // Unless forced, a set disable flag ends the session instead of launching. Either way the
         // flag is set below, so only a forced call can launch again.
-        if (playerSession.getDisableLaunchToRemote() && !forceLaunch) {
+        if (playerSession.disableLaunchToRemote && !forceLaunch) {
             onSessionEndedReset()
         } else {
             playerStateSubject.onNext(PlayerEvent.OnLoading(true))
             launchRemoteMedia()
             // The session is marked ended once the media has been handed to the remote device.
-            playerSession.setEnded(true)
+            playerSession.ended = true
         }
 
         PayTvLog
-        playerSession.setDisableLaunchToRemote(true)
+        playerSession.disableLaunchToRemote = true
         updateView()
     }
 
@@ -111,7 +111,7 @@ class VodRemotePlayerDelegate(
         }
 
         // The session is marked ready before the forced launch.
-        playerSession.setReady(true)
+        playerSession.ready = true
         launchVodToRemote(true)
     }
 
@@ -119,17 +119,17 @@ class VodRemotePlayerDelegate(
         PayTvLog
         super.updateView()
 
-        playerSession.getPlayableItem()?.let { playableItem ->
+        playerSession.playableItem?.let { playableItem ->
             playerStateSubject.onNext(PlayerEvent.UpdateVodInfo(playableItem))
             playerStateSubject.onNext(PlayerEvent.SetVodSend2TVView(playableItem))
         }
     }
 
     override fun onDisconnectStarted() {
-        playerSession.setPaused(false)
+        playerSession.paused = false
         // Clearing resume on disconnect means the item carries no stale resume point afterwards.
-        playerSession.getPlayableItem()?.setResume(null)
-        playerSession.setReady(true)
+        playerSession.playableItem?.setResume(null)
+        playerSession.ready = true
     }
 
     override fun onSend2TVProgress(event: PlaybackProgress.ProgressUpdated) {
@@ -146,8 +146,8 @@ class VodRemotePlayerDelegate(
         if (!isReady()) {
             val progress = progressMs.div(1000L)
             val duration = durationMs.div(1000L)
-            playerSession.setResumeTimestamp(progress)
-            playerSession.setCurrentPosition(duration)
+            playerSession.resumeTimestamp = progress
+            playerSession.currentPosition = duration
             progressStateSubject.onNext(PlaybackUpdate.UpdatePlaybackPosition)
         }
         // This callback is not suspending, so updateView runs in the scope. It runs whether or not
@@ -159,17 +159,17 @@ class VodRemotePlayerDelegate(
 
     override suspend fun launchContent() {
         super.launchContent()
-        playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.getPlayableItem()))
+        playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
         // A first, unprepared launch goes through the parental PIN check. After that, a disabled
         // launch pauses and resets, and otherwise resume data is loaded.
-        if (!playerSession.getPrepared() && !playerSession.getDisableLaunchToRemote()) {
+        if (!playerSession.prepared && !playerSession.disableLaunchToRemote) {
             PayTvLog
             playerStateSubject.onNext(PlayerEvent.CheckParentalPin())
         } else {
             PayTvLog
             playerSession.toString()
-            if (playerSession.getDisableLaunchToRemote()) {
-                playerSession.setPaused(true)
+            if (playerSession.disableLaunchToRemote) {
+                playerSession.paused = true
                 onSessionEndedReset()
             } else {
                 playerStateSubject.onNext(PlayerEvent.LoadMovieResumeDataIfNeeded)
@@ -179,20 +179,20 @@ class VodRemotePlayerDelegate(
 
     override suspend fun getSend2TVLaunchParamsBuilder(): Send2TVLaunchParamsBuilder =
         super.getSend2TVLaunchParamsBuilder()
-            .setTime(playerSession.getResumeTimestamp().times(1000L))
-            .setPinCode(playerSession.getContextName())
+            .setTime(playerSession.resumeTimestamp.times(1000L))
+            .setPinCode(playerSession.contextName)
 
     /**
      * This returns null when there is no item or no user. A missing user also shows the
      * expired-session message and unpairs.
      */
     override suspend fun getSend2TVLauncherMetadata(): Send2TVLauncherMetadata? {
-        var playableItem = playerSession.getPlayableItem()
+        var playableItem = playerSession.playableItem
         if (playableItem == null) return null
         PayTvLog
         playableItem.log()
 
-        val user = playerSession.getUser()
+        val user = playerSession.user
         if (user == null) {
             showMessageAndUnpair(R.string.remote_session_expired)
             return null
@@ -226,13 +226,13 @@ class VodRemotePlayerDelegate(
 
     override suspend fun awaitRemoteReady() {
         // Once the remote is ready, it seeks to the resume point in milliseconds.
-        val seekTs = playerSession.getResumeTimestamp().times(1000L)
+        val seekTs = playerSession.resumeTimestamp.times(1000L)
         PayTvLog
         send2TVPlay.seek(seekTs)
     }
 
     override suspend fun play() {
-        val playableItem = playerSession.getPlayableItem() ?: return
+        val playableItem = playerSession.playableItem ?: return
         val id = playableItem.getId()
         val type = playableItem.getMediaType().toSend2tvMediaType()
 

@@ -109,7 +109,7 @@ abstract class BaseLocalPlayerDelegate(
     }
 
     override suspend fun startPreload() {
-        playerSession.setChromecastActive(true)
+        playerSession.chromecastActive = true
         playerControllerDelegate.detachView()
     }
 
@@ -192,8 +192,8 @@ abstract class BaseLocalPlayerDelegate(
     private fun onNetworkDialogConfirmed(onPositiveDialog: () -> Unit) {
         // audioSwitched is set before the callback runs, so any later checkNetworkForPlay skips
         // the mobile check.
-        playerSession.setAudioSwitched(true)
-        playerSession.setChromecastActive(false)
+        playerSession.audioSwitched = true
+        playerSession.chromecastActive = false
         logNetworkDialogEnd()
         onPositiveDialog()
     }
@@ -204,7 +204,7 @@ abstract class BaseLocalPlayerDelegate(
 
     private fun closePlayerAfterNetworkPermissionNotGrantedOnDialog() {
         logNetworkDialogEnd()
-        playerSession.setPreviousItem(null)
+        playerSession.previousItem = null
         playerStateSubject.onNext(PlayerEvent.ClosePlayer)
     }
 

@@ -109,9 +109,9 @@ abstract class BasePlayerControllerDelegate(
      * it.
      */
     override suspend fun reset() {
-        playerSession.setIsLiveSeekable(false)
-        playerSession.setAutoResume(false)
-        playerSession.setSkipIntro(false)
+        playerSession.isLiveSeekable = false
+        playerSession.autoResume = false
+        playerSession.skipIntro = false
 
         resetReceivers()
 
@@ -143,7 +143,7 @@ abstract class BasePlayerControllerDelegate(
     override suspend fun setVideoSource(videoSource: VideoSource) {
         (controller ?: createController().also { controller = it })?.playVideo(videoSource)
 
-        playerSession.setMediaDetails(videoSource)
+        playerSession.mediaDetails = videoSource
         playerStateSubject.onNext(PlayerEvent.OnVideoSourceChanged)
     }
 
@@ -153,14 +153,14 @@ abstract class BasePlayerControllerDelegate(
             playerAnalytics.trackEvent()
         }
 
-        playerSession.setCurrentVideo(video)
+        playerSession.currentVideo = video
     }
 
     override suspend fun setQuality(quality: VideoQuality) {
         controller?.setQuality(quality)
 
         // If the session has no media, null is passed as the new media details.
-        playerSession.setMediaDetails(playerSession.media?.copy(qualityType = quality))
+        playerSession.mediaDetails = playerSession.media?.copy(qualityType = quality)
     }
 
     override suspend fun preloadVideos(itemsToPreload: List<VideoSource>) {
@@ -268,7 +268,7 @@ abstract class BasePlayerControllerDelegate(
     }
 
     override fun onRenderStart() {
-        playerSession.setIsLiveSeekable(true)
+        playerSession.isLiveSeekable = true
         playerStateSubject.onNext(PlayerEvent.OnPlayerReady)
 
         // OnPlayerReady is emitted first. The resume or pause event follows once the playing state
