@@ -109,7 +109,7 @@ abstract class BasePlayerControllerDelegate(
      * it.
      */
     override suspend fun reset() {
-        playerSession.isLiveSeekable = false
+        playerSession.setIsLiveSeekable(false)
         playerSession.autoResume = false
         playerSession.skipIntro = false
 
