@@ -49,7 +49,7 @@ class Send2TVConfigImpl : Send2TVConfig {
     override val isSend2TVOverrideSTBEnabled: Boolean = false
 
 
-    override fun getNowTimeMiliseconds(): Long {
+    override val nowTimeMiliseconds: Long get() {
         return GvpConfiguration.currentTimeMillis()
     }
 
