@@ -61,7 +61,6 @@ import app.di.LocationAccessModule
 import app.di.DependencyModule
 import app.di.ProfileSelectorModule
 import app.di.ViewModelModule
-import app.di.ModuleList
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
@@ -72,7 +71,7 @@ import app.checks.EvaluateApplicationChecksStateUseCase
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.checks.ObserveApplicationChecksStateUseCase
 import app.checks.ResetApplicationChecksUseCase
-import app.network.ConnectionStateMonitor
+import app.connection2.ConnectionStateMonitor
 import app.orientation2.AutoRotationObserver
 import di.EpgModule
 import android.app.Activity
@@ -115,7 +114,7 @@ import app.remoteimage.RemoteImageData
 
 fun initErrorReporter() {
     // Every throwable passed to this listener is sent to Crashlytics, with no build-variant check.
-    ContextHolder.getInstance().get<ExceptionHandlerRegistry>().registerThrowableListener { throwable -> reportError(throwable) }
+    ContextHolder.getInstance().get<ExceptionHandlerRegistry>().initDebugger { throwable -> reportError(throwable) }
 }
 
 private fun reportError(throwable: Throwable) {
@@ -178,7 +177,7 @@ private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
     DependencyModule,
     ProfileSelectorModule,
     ViewModelModule
-) + ModuleList.getModules()
+) + app.di.modules
 
 fun initKoinDefault() {
     initKoin(PayTVApplication.getInstance())
@@ -334,7 +333,7 @@ fun Application.setUpActivityCallbacks() {
 }
 
 private fun onAppForeground(activityCallbacks: ActivityTracker) {
-    if (activityCallbacks.currentActivity !is SplashActivity) {
+    if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         ContextHolder.getInstance()
             .get<ConnectionStateMonitor>().startListening()
     }
@@ -349,7 +348,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
     scope.launch {
         userManager.deleteUserData()
         val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
-        if (isEpgSyncAllowed && activityCallbacks.currentActivity !is PanicModeActivity && activityCallbacks.currentActivity !is SplashActivity) {
+        if (isEpgSyncAllowed && activityCallbacks.getCurrentActivity() !is PanicModeActivity && activityCallbacks.getCurrentActivity() !is SplashActivity) {
             ContextHolder.getInstance().get<EpgRepository>().syncEpg()
         }
     }
@@ -360,7 +359,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
 }
 
 private fun onAppBackground(activityCallbacks: ActivityTracker) {
-    if (activityCallbacks.currentActivity !is SplashActivity) {
+    if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         val koin = ContextHolder.getInstance()
         val globalScope = koin
             .get<CoroutineScope>(Qualifiers.globalScopeQualifier)
@@ -398,7 +397,7 @@ private fun onAppStartupChecks(activityCallbacks: ActivityTracker) {
         .get<LocationAccessController>().dismiss()
 
     // The splash screen keeps its application check state; every other activity clears it here.
-    if (activityCallbacks.currentActivity !is SplashActivity) {
+    if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         ContextHolder.getInstance()
             .get<ResetApplicationChecksUseCase>().reset()
     }
@@ -452,7 +451,7 @@ private fun nullIfNullString(isNullString: String): String? {
 }
 
 fun createImageSource(imageUrl: String): RemoteImageData {
-    return RemoteImageData(imageUrl, ImageUrlBuilder.getBaseUrl())
+    return RemoteImageData(imageUrl, ImageUrlBuilder.baseUrl)
 }
 
 private fun stackTraceOf(throwable: Throwable): String {
@@ -467,7 +466,7 @@ fun Activity?.currentActivityOr(): Activity? {
     // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
     // itself be null.
     return this ?: ContextHolder.getInstance()
-        .get<ActivityTracker>().currentActivity
+        .get<ActivityTracker>().getCurrentActivity()
 }
 
 fun startAnrWatchdog() {

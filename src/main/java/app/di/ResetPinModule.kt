@@ -28,7 +28,7 @@ object ResetPinModule : ModuleProvider {
      * the object instance.
      */
     @JvmField
-    val resetPinViewModelQualifier = named<ResetPinViewModel>()
+    val viewModelQualifier = named<ResetPinViewModel>()
 
     override fun module(): Module = module { defineModule() }
 
@@ -41,21 +41,21 @@ object ResetPinModule : ModuleProvider {
         factory {
             ResetPinByMailUseCase(
                 registrationRepository = get(),
-                defaultDispatcher = get(qualifier = Qualifiers.ioDispatcherQualifier),
+                ioDispatcher = get(qualifier = Qualifiers.ioDispatcherQualifier),
             )
         }
         factoryOf(::ChangePinUseCase)
 
         scope(named<ResetPinActivity>()) {
             // Callers must pass exactly one Int parameter; destructuring fails otherwise.
-            viewModel(qualifier = resetPinViewModelQualifier) { (values: Int) ->
+            viewModel(qualifier = viewModelQualifier) { (values: Int) ->
                 // The same scope instance is handed to the delegate and to the view model
                 val externalScope: CoroutineScope = get(Qualifiers.mainScopeQualifier)
                 ResetPinViewModel(
-                    values = values,
-                    isOidcEnabled = get(AppConfigModule.loginOidcEnabledKey),
-                    pinDialogParentDelegate = get(parameters = { parametersOf(externalScope) }),
-                    externalScope = externalScope,
+                    pinType = values,
+                    isLogicOidcAuth = get(AppConfigModule.loginOidcEnabledKey),
+                    pinDialogFragmentParentViewModelDelegate = get(parameters = { parametersOf(externalScope) }),
+                    coroutineScope = externalScope,
                 )
             }
         }

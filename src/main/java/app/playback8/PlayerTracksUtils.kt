@@ -15,10 +15,10 @@ import util.log.PayTvLog
  * @param languageOrder Optional language order for sorting
  * @return Normalized and sorted list of audio tracks
  */
-suspend fun PlayerController.getAudioTracks(languageOrder: LanguageOrder?): List<Track> {
-    val audioTracks = getAudioTracks()
-    val normalizedTracks = PlayerTrackMapper.normalizeTrackNames(audioTracks)
-    return PlayerTrackMapper.sortByLanguageOrder(normalizedTracks, languageOrder)
+suspend fun PlayerController?.getAudioTracks(languageOrder: LanguageOrder?): List<Track> {
+    val audioTracks = this?.getAudioTracks().orEmpty()
+    val normalizedTracks = with(PlayerTrackMapper) { audioTracks.normalizeTrackNames() }
+    return with(PlayerTrackMapper) { normalizedTracks.sortByLanguageOrder(languageOrder) }
 }
 
 /**
@@ -31,19 +31,19 @@ suspend fun PlayerController.getAudioTracks(languageOrder: LanguageOrder?): List
  * @param languageOrder Optional language order for sorting
  * @return Sorted list of Subtitle objects
  */
-suspend fun PlayerController.getEmbeddedSubtitles(languageOrder: LanguageOrder?): List<Subtitle> {
+suspend fun PlayerController?.getEmbeddedSubtitles(languageOrder: LanguageOrder?): List<Subtitle> {
     val log by PayTvLog
-    val subtitleTracks = getSubtitleTracks()
+    val subtitleTracks = this?.getSubtitleTracks().orEmpty()
     val subtitles = subtitleTracks.map { track ->
         @Suppress("DEPRECATION")
-        val code = toIso3LanguageCode(track.language)
+        val code = track.language.toIso3LanguageCode()
         val languageName: String? = code.getLanguageName()
         // The track id serves as both the language id and the subtitle id.
-        val language = Language(track.trackId, null, code, languageName)
-        Subtitle(track.trackId ,language)
+        val language = Language(track.trackId.toLong(), null, code, languageName)
+        Subtitle(track.trackId.toLong() ,language)
     }
 
-    log.a { "embedded= $subtitles"}
+    log.d { "embedded= $subtitles"}
     return subtitles.sortSubtitlesByLanguage(languageOrder)
 }
 
@@ -54,7 +54,7 @@ suspend fun PlayerController.getEmbeddedSubtitles(languageOrder: LanguageOrder?)
 
 fun List<Subtitle>.sortSubtitlesByLanguage(langOrder: LanguageOrder?): List<Subtitle> {
     val log by PayTvLog
-    log.a { "embedded= $this"}
+    log.d { "embedded= $this"}
     // An empty list or a null order returns this same list, unsorted.
     if (this.isEmpty() || langOrder == null) return this
     // Characters up to ' ' count as blank here
@@ -126,7 +126,7 @@ private fun sortWithOrder(
         sortedSubtitles.add(0, undeterminedSubtitle)
     }
     val log by PayTvLog
-    log.a { "embedded= $sortedSubtitles"}
+    log.d { "embedded= $sortedSubtitles"}
     return sortedSubtitles
 }
 

@@ -1,7 +1,7 @@
 package app.playback8
 
-import catalog.secondsToMillis
-import license.LicenseConfig
+import app.catalog5.secondsToMillis
+import app.license.LicenseConfig
 import kotlin.math.min
 
 object ThumbnailTimingConstants {

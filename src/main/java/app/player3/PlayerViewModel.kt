@@ -2,7 +2,7 @@ package app.player3
 
 import androidx.lifecycle.ViewModel
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import app.player.events.ChannelSelectedEvent
+import app.player.events.ChannelSelectedEmbeddedEvent as ChannelSelectedEvent
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import app.extensions.PlayerSession
@@ -14,7 +14,7 @@ import app.checks.UpdateApplicationCheckNetworkUseCase
 import app.extensions.PlayerEvent
 import app.format.MediaRepository
 import app.homezone3.HomeZoneAndLocationAccessUseCase
-import app.playback2.UpdateThumbnailRedirectedUrlUseCase
+import app.playback2.UpdateThumbnailRedirectedURLUseCase as UpdateThumbnailRedirectedUrlUseCase
 import app.playback8.DialogController
 import app.playback8.DisposableHolder
 import app.playback8.PlayerAnalytics
@@ -51,9 +51,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import player.content.PlayerScreenMode
 import player.content.isLive
 import player.vod.VodPlayerControllerContract
-import scheduler.RxScheduler
+import io.reactivex.Scheduler as RxScheduler
 import share.ShareHandler
-import subjects.PlayerStateSubject
+import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
 import user.usecases.GetLocalUserUseCase
 import player.content.PlaybackLocation
 import com.melvero.mca.gvpclient.model.app.LiveStream
@@ -81,8 +81,8 @@ import com.melvero.mca.gvpclient.model.app.pid
 import androidx.annotation.StringRes
 import app.error.GVPClientException
 import app.mute.MuteType
-import app.playback2.ChannelThumbnailParameters
-import app.playback2.PlayableThumbnailParameters
+import app.playback2.ThumbnailParameters.ChannelThumbnailParameters
+import app.playback2.ThumbnailParameters.PlayableThumbnailParameters
 import app.result.Result
 import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
 import androidx.lifecycle.viewModelScope
@@ -105,7 +105,7 @@ import app.playback8.isNearLive
 import android.app.Activity
 import android.app.Application
 import android.widget.RelativeLayout
-import app.channel3.getAndroid12OrLater
+import app.channel3.android12OrLater
 import app.playback.events.PlaybackEvents
 import app.playback8.ElapsedTimer
 import app.playback8.PlaybackTimeConstants
@@ -122,15 +122,15 @@ import app.player.action.LoadingState
 import app.player.action.PlayerControlsMsg
 import app.player.action.PlayerInfoState
 import app.extensions.PlayerOverlayState
-import app.player.events.OnClickAudioSubtitlesEvent
+import app.player.events.OnClickAudioSubtitlesActionItemEvent as OnClickAudioSubtitlesEvent
 import app.player.events.PauseEvent
 import app.player.events.PlayableItemSelectedEvent
 import app.playback8.isPlayableWithoutUser
 import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyException
 import heartbeat.PlaybackEndedEvent
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.kotlin.subscribeBy
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.PublishSubject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.channel3.android10OrLater
@@ -216,7 +216,7 @@ internal class PlayerViewModel(
 
     // Each mutable holder below is exposed through a getter that returns the same instance typed
     // as read-only LiveData.
-    private val navigationEvents: MutableLiveData<PlayerEvent2> = MutableLiveData()
+    internal val navigationEvents: MutableLiveData<PlayerEvent2> = MutableLiveData()
     private val contentState: LiveData<PlayerEvent2> get() = navigationEvents
 
     private val contentEvents: MutableLiveData<PlayerUiEvent> = MutableLiveData()
@@ -232,7 +232,7 @@ internal class PlayerViewModel(
     private val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
     private val overlayState: LiveData<ControlsAction> get() = playableItemData
 
-    private val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
+    internal val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
     private val loadingState: LiveData<SeekBarAction> get() = dialogEvents2
 
     private val castStateData: MutableLiveData<ViewAction> = MutableLiveData()
@@ -247,7 +247,7 @@ internal class PlayerViewModel(
     private val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
     private val errorLiveData: LiveData<UIZappingState> get() = errorData
 
-    private val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
+    internal val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
     private val loadingLiveData: LiveData<PlayerCommand> get() = dialogEvents
 
     private val channelEvents: MutableLiveData<VolumeAction> = MutableLiveData()
@@ -276,19 +276,19 @@ internal class PlayerViewModel(
         when {
             // A deep-link start goes to the loading cover instead of the home zone view; the
             // autoplay and remote-content steps below run only for other starts.
-            playerSession.getFromDeepLink() -> {
+            playerSession.fromDeepLink -> {
                 stopAndShowLoadingCoverViewSuspended()
             }
 
             else -> {
                 // Only the embedded home autoplay origin turns autoplay off here; other origins go
                 // straight to the home zone view.
-                if (playerSession.getPlaybackOrigin() == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) {
+                if (playerSession.playbackOrigin == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) {
                     showAutoplayOffForEmbeddedHomeAutoplay()
                 }
                 // LiveData.value may only be set on the main thread, so this function must run
                 // there.
-                navigationEvents.value = PlayerEvent2.ShowHomeZoneView( playerSession.getPlayableItem())
+                navigationEvents.value = PlayerEvent2.ShowHomeZoneView( playerSession.playableItem)
                 closeRemoteContent(true, false) }
 
         }
@@ -303,7 +303,7 @@ internal class PlayerViewModel(
         getLogTag()
         if (!checkCanDownload()) return
         if (!isCastAvailable()) return
-        val playableItemType = playerSession.getPlayerType() ?: return
+        val playableItemType = playerSession.playerType ?: return
 
         if (!playableItemType.isLive()) return
 
@@ -318,7 +318,7 @@ internal class PlayerViewModel(
     private suspend fun stopAndShowLoadingCoverView( stopRemoteContent: Boolean = false) {
         getLogTag()
         navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(
-                playerSession.getPlayableItem(), isAppReturnedFromBackground = true, shouldPlayAfterLoading = false
+                playerSession.playableItem, isAppReturnedFromBackground = true, shouldPlayAfterLoading = false
         )
         closeRemoteContent(stopRemoteContent, false)
         playerStateSubject.onNext(PlayerEvent.SetControlsEnabled( false))
@@ -350,7 +350,7 @@ internal class PlayerViewModel(
     // or with one that is neither live nor VoD/recording, no callback runs and only the log tag is
     // read.
     private suspend fun executeAction(onLive: suspend () -> Unit, onVoD: suspend () -> Unit) {
-        val contentToPlay = playerSession.getPlayableItem()
+        val contentToPlay = playerSession.playableItem
 
         if (contentToPlay != null) {
             if (contentToPlay.isLive()) onLive()
@@ -364,6 +364,9 @@ internal class PlayerViewModel(
     // The parts of this class read the constructor values under other names as well.
     internal val contentProvider: ChannelGuideContract get() = livePlayerDelegate
     internal val contentRepository: VodPlayerControllerContract get() = vodPlayerDelegate
+    internal val channelGuide: ChannelGuideContract get() = livePlayerDelegate
+    internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
+    internal val locationAccessSource: HomeZoneAndLocationAccessUseCase get() = getHomeZoneAndLocationAccessStateUseCase
     private val liveCarouselItems: ChannelGuideContract get() = livePlayerDelegate
     private val livePlayerController: ChannelGuideContract get() = livePlayerDelegate
     private val channelProvider: VodPlayerControllerContract get() = vodPlayerDelegate
@@ -372,7 +375,7 @@ internal class PlayerViewModel(
     private val playerController: PlayerSession get() = playerSession
     private val sessionManager: DialogController get() = playerDialogs
     private val analytics: PlayerAnalytics get() = playerAnalytics
-    private val screenModeManager: PlayerAnalytics get() = playerAnalytics
+    internal val screenModeManager: PlayerAnalytics get() = playerAnalytics
     private val bootstrapper: DisposableHolder get() = playerDisposable
     private val disposableHolder: DisposableHolder get() = playerDisposable
     private val uiEvents: PlayerStateSubject<PlayerEvent> get() = playerStateSubject
@@ -397,7 +400,7 @@ internal class PlayerViewModel(
     private val content: MutableLiveData<PlayerUiEvent> get() = contentEvents
     private val overlayLiveData: LiveData<ControlsAction> get() = overlayState
     private val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
-    private val pinEvents: MutableLiveData<ViewAction> get() = castStateData
+    internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
     private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
 
     private suspend fun setFullScreenModeFirstStep() {
@@ -493,7 +496,7 @@ internal class PlayerViewModel(
         // Cancelling autoplay here keeps a pending autoplay from starting playback after stop.
         autoplayJob?.cancel()
         playerController.apply {
-            setAdsPending(true)
+            adsPending = true
             resetSession()
             resetPlaybackOrigin()
         }
@@ -513,7 +516,7 @@ internal class PlayerViewModel(
         )
     }
 
-    private suspend fun stopPlayback() {
+    internal suspend fun stopPlayback() {
         playerController.apply {
             resetSession()
             applyNavigationOrigin()
@@ -601,14 +604,14 @@ internal class PlayerViewModel(
     private var pendingTask: Job? = null
 
     private fun pauseIfRunningInFullScreenOrStopIfRunningInPip() {
-        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerController.getFromDeepLink()}")
+        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerController.fromDeepLink}")
         // Set synchronously, before the launched work, so it already holds when the close or pause
         // below runs.
-        playerController.setSkipIntro(true)
+        playerController.skipIntro = true
         launch {
             // Sessions started from a deep link are closed and forced to full screen instead of
             // being paused.
-            if (playerController.getFromDeepLink()) {
+            if (playerController.fromDeepLink) {
                 closePlayerSession(true, false, false)
                 setPlayerFullScreen(true)
             } else {
@@ -619,9 +622,8 @@ internal class PlayerViewModel(
 
     private fun pausePlayer() {
         launch {
-            // pauseIfPlayerIdle is passed first and pauseAsync second as the fallback.
-            pausePlayerWithFallback({ this@PlayerViewModel.pauseIfPlayerIdle() },
-                { this@PlayerViewModel.pauseAsync() })
+            executeAction({ PausePlayerLambda(this@PlayerViewModel)() },
+                { PausePlayerAltLambda(this@PlayerViewModel)() })
         }
     }
 
@@ -666,7 +668,7 @@ internal class PlayerViewModel(
         val homezone = homeZoneFlowUseCase.observeHomeZone().first()
         val homeZoneStatus = homezone.getHomeZoneStatus()
 
-        if (playerController.getPlayableItem().isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
+        if (playerController.playableItem.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
             PayTvLog.instance.d("${getLogTag()}::processErrorStateGeneral RETURN due to HomeZoneStatus")
             return
         }
@@ -716,19 +718,19 @@ internal class PlayerViewModel(
     }
 
     private suspend fun updateUserDataOnSession() {
-        playerController.setUser(ageGate.execute())
+        playerController.user = ageGate.execute()
         // Rights are fetched when there is no item as well. Only a downloaded item skips the
         // fetch.
-        val item = playerController.getPlayableItem()
+        val item = playerController.playableItem
         // Downloaded items keep no user rights
-        playerController.setUserRights(
+        playerController.userRights = (
             if (item == null || !item.isDownloadedItem()) recommendationsRepository.execute() else null
         )
     }
 
     private fun resetUserData() {
         adController.execute()
-        playerController.setUser(null)
+        playerController.user = null
     }
 
     private suspend fun resumePlayback() {
@@ -1190,7 +1192,7 @@ internal class PlayerViewModel(
     /**
      * Chooses the controller from the session's live flag, not from the playable item's type.
      */
-    private suspend fun isCastAvailable(): Boolean = if (playerController.getIsLive()) {
+    private suspend fun isCastAvailable(): Boolean = if (playerController.isLive) {
         contentProvider.isCastActive()
     } else {
         channelProvider.isCastActive()
@@ -1321,7 +1323,7 @@ internal class PlayerViewModel(
             // The volume update and embedded screen are set on every call. The muted flag only
             // decides whether MuteType.MUTE is applied.
             channelEvents.setValue(VolumeAction.UpdateVolume(true))
-            playerController.setEmbeddedScreen(true)
+            playerController.embeddedScreen = true
             if (muted){
                 screenHandler.setMuteType(MuteType.MUTE)
             }
@@ -1370,7 +1372,7 @@ internal class PlayerViewModel(
         // the dialog from being shown.
         channelJobs = viewModelScope.launch {
             PayTvLog.d(getLogTag())
-            playerController.setSkipIntro(true)
+            playerController.skipIntro = true
             launchPauseIfRunningInFullScreen()
 
             // When playback is active, skip intro stays true and no dialog or START event happens.
@@ -1378,7 +1380,7 @@ internal class PlayerViewModel(
                return@launch
             }
 
-            playerController.setSkipIntro(false)
+            playerController.skipIntro = false
             val ratingName: String = ageRating?.name ?: ""
             // Waits 1000 ms before showing the age-rating dialog.
             delay(1000)
@@ -1399,8 +1401,8 @@ internal class PlayerViewModel(
      */
     private fun onDialogConfirmed(ageRatingPinProtected: Boolean, ageRating: AgeRating?, contextName: String) {
         analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
-        playerController.setContextName(contextName)
-        playerController.setChromecastActive(false)
+        playerController.contextName = contextName
+        playerController.chromecastActive = false
         analytics.clear()
         handleAgeRatingUpdate(ageRatingPinProtected, ageRating)
     }
@@ -1432,7 +1434,7 @@ internal class PlayerViewModel(
 
         // The dialog and its START event only occur when playback is not active.
         if (!isPlaybackActive()) {
-            playerController.setSkipIntro(false)
+            playerController.skipIntro = false
             sessionManager.showSecondaryDialog(
                 { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
             )
@@ -1493,11 +1495,11 @@ internal class PlayerViewModel(
                         ageRating
                     )
                 } else if (parentalPinState is ParentalPinState.ParentalPinChecked) {
-                    playerController.setPrepared(true)
+                    playerController.prepared = true
                     // The context name is cleared only when loadingChecker returns true, and
                     // playback is marked prepared before that.
                     if(loadingChecker.invoke()){
-                        playerController.setContextName(null)
+                        playerController.contextName = null
                     }
                     PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerController.playableItem.verticalId)
                     stopPlaybackAsync()
@@ -1514,7 +1516,7 @@ internal class PlayerViewModel(
                     PayTvLog.d(getLogTag(), "NetworkError")
                     showNotice(R.string.smartcod_live_message_step1_text_user, true)
                 } else if (parentalPinState == ParentalPinState.ParentalPinNotRequestable) {
-                    playerController.setSkipIntro(true)
+                    playerController.skipIntro = true
                     navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
                     PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerController.playableItem.verticalId)
                     // Deep-link items switch to full screen, while others stop playback after the
@@ -1542,7 +1544,7 @@ internal class PlayerViewModel(
     ) {
         PayTvLog.d(getLogTag(), "stopping player")
         // The previous item is cleared before the delegate stops anything.
-        playerController.setPreviousItem(null)
+        playerController.previousItem = null
         stopPlayerDelegate(stopRemoteContent, destroyLocalPlayer, hasToClosePlayerView)
     }
 
@@ -1550,8 +1552,8 @@ internal class PlayerViewModel(
         // Fire-and-forget: this returns before the redirected URL is deleted.
         launch {
             executeAction(
-                onLive = { contentProvider.deleteRedirectedUrl() },
-                onVoD = { contentRepository.deleteRedirectedUrl() })
+                onLive = { DeleteRedirectedUrlLambda(this@PlayerViewModel)() },
+                onVoD = { DeleteRedirectedUrlAltLambda(this@PlayerViewModel)() })
         }
     }
 
@@ -1606,7 +1608,7 @@ internal class PlayerViewModel(
 
         // Playlist mode follows the loading flag in every branch, after the navigation event has
         // been set.
-        playerController.setPlaylistMode(loading)
+        playerController.playlistMode = loading
     }
 
     private suspend fun startPlayer() {
@@ -1714,7 +1716,7 @@ internal class PlayerViewModel(
             setLoadingAsync(true)
 
             content.setValue(PlayerUiEvent.HidePlayerInterface())
-            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.getPlayableItem(), true, false))
+            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.playableItem, true, false))
 
             // Taken before the session and age checks, so the recorded interval includes them.
             ElapsedTimer.recordStartTime()
@@ -1755,18 +1757,18 @@ internal class PlayerViewModel(
      * Forwards a control action of the player to [PlaybackEvents], unless skip intro is active.
      */
     internal fun performAction(playerActionType: PlaybackState) {
-        PayTvLog.i("performAction ${getLogTag()} ${playerController.getSkipIntro()} $playerActionType")
+        PayTvLog.i("performAction ${getLogTag()} ${playerController.skipIntro} $playerActionType")
 
         // While skip intro is active every action is dropped, so the mapping below never runs.
-        if (playerController.getSkipIntro()) {
+        if (playerController.skipIntro) {
             return
         }
 
         when (playerActionType) {
             PlaybackState.PLAY -> PlaybackEvents.instance.sendFavouriteToggle()
             PlaybackState.PAUSE -> PlaybackEvents.instance.sendZappingStop()
-            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.getStartOffset())
-            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.getEndOffset())
+            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.startOffset)
+            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.endOffset)
             // RESTART sends a progress of 0.
             PlaybackState.RESTART -> PlaybackEvents.instance.sendProgress(0L)
             PlaybackState.LIVE -> PlaybackEvents.instance.sendReload()
@@ -1794,18 +1796,18 @@ internal class PlayerViewModel(
 
     internal fun startMiniPlayer() {
         playerController.run {
-            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${getAndroid12OrLater()} ${isVisible()} $ended $playlistMode $autoResume $skipIntro ${sessionManager.isShowing()}")
+            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${android12OrLater} ${isVisible()} $ended $playlistMode $autoResume $skipIntro ${sessionManager.isShowing()}")
         }
 
         // Mini player resumes only when all hold: autoplay enabled, Android 12 or later, view
         // visible, playback not ended, auto resume or playlist mode on, skip intro off, and no
         // session dialog showing.
         if (playerController.getAutoPlayEnabled()
-            && getAndroid12OrLater()
+            && android12OrLater
             && isVisible()
-            && !playerController.getEnded()
-            && (playerController.getAutoResume() || playerController.getPlaylistMode())
-            && !playerController.getSkipIntro()
+            && !playerController.ended
+            && (playerController.autoResume || playerController.playlistMode)
+            && !playerController.skipIntro
             && !sessionManager.isShowing()
         ) {
             playerController.run {
@@ -1871,8 +1873,8 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { setPlayableItem(lineUpItem, direction) },
-                {}
+                { ZappingChannelLambda(this@PlayerViewModel, lineUpItem, direction)() },
+                { ZappingChannelNoopLambda()() }
             )
         }
     }
@@ -1926,8 +1928,8 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { playCurrentChannelSelected4SecondaryProvider() },
-                {}
+                { PlayCurrentChannelLambda(this@PlayerViewModel)() },
+                { PlayCurrentChannelNoopLambda()() }
             )
         }
     }
@@ -1937,8 +1939,8 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { contentProvider.updateLineUp(lineUp) },
-                {}
+                { UpdateLineUpItems(this@PlayerViewModel, lineUp)() },
+                { UpdateLineUpEmpty()() }
             )
         }
     }
@@ -1969,7 +1971,7 @@ internal class PlayerViewModel(
 
     fun updateLiveChannelsFromEpg() {
         launch {
-            executeAction({ refreshLiveChannels() }, {})
+            executeAction({ UpdateLiveChannelsFromEpg(this@PlayerViewModel)() }, { UpdateLiveChannelsFromEpgEmpty()() })
         }
     }
 
@@ -2034,7 +2036,7 @@ internal class PlayerViewModel(
 
     fun goToNextEpisode() {
         launch {
-            executeAction({}, { playNextEpisode() })
+            executeAction({ GoToNextEpisodeEmptyAction()() }, { GoToNextEpisodeStopAction(this@PlayerViewModel)() })
         }
     }
 
@@ -2048,7 +2050,7 @@ internal class PlayerViewModel(
 
     fun cancelCountDownTimer() {
         launch {
-            executeAction({}, { stopCountDownTimer() })
+            executeAction({ CancelCountDownTimerEmpty()() }, { CancelCountDownTimerStop(this@PlayerViewModel)() })
         }
     }
 
@@ -2317,13 +2319,13 @@ internal class PlayerViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onForward(event: OnForwardEvent) {
         if (!active) return
-        // The progress is read from the event before launching. The first branch seeks only for
-        // VOD, and the second seeks by segment only for time-shift content.
+        // The progress is read from the event before launching; each branch seeks its own
+        // delegate.
         val progress = event.progress
         launch {
             executeAction(
-                { if (playerController.isVod) seekTo(progress); true },
-                { if (playerController.isTimeShift) seekToSegment(progress); true }
+                { ForwardSeekImmediate(this@PlayerViewModel, progress)() },
+                { ForwardSeekDelayed(this@PlayerViewModel, progress)() }
             )
         }
     }
@@ -2394,8 +2396,8 @@ internal class PlayerViewModel(
         val progress = event.progress
         launch {
             executeAction(
-                { if (playerController.isVod) seekTo(progress); true },
-                { if (playerController.isTimeShift) seekToSegment(progress); true }
+                { RewindSeekImmediate(this@PlayerViewModel, progress)() },
+                { RewindSeekDelayed(this@PlayerViewModel, progress)() }
             )
         }
     }
@@ -2404,10 +2406,10 @@ internal class PlayerViewModel(
     fun onScrollLiveChannels(event: LiveChannelsResult) {
         if (!active) return
         launch {
-            // Only the first branch emits the channel count; the second does nothing.
+            // Only the live branch hands the channels to the guide; the VoD one does nothing.
             executeAction(
-                { screenEvents.emit(PlayerActionEvent.ScrollLiveChannelsUpdate(event.countChannels)); true },
-                { true }
+                { ScrollLiveChannelsUpdate(this@PlayerViewModel, event)() },
+                { ScrollLiveChannelsEmpty()() }
             )
         }
     }
@@ -2471,8 +2473,8 @@ internal class PlayerViewModel(
     }
     fun onBackPressed() {
         PayTvLog.instance.d(logTag, "onBackPressed")
-        playerController.getEmbeddedScreen()
-        when(playerController.getEmbeddedScreen()) {
+        playerController.embeddedScreen
+        when(playerController.embeddedScreen) {
             true -> setAudioMuted(true)
             else -> mute(true)
         }
@@ -2534,8 +2536,8 @@ internal class PlayerViewModel(
             }
             else -> {
                 PayTvLog.instance.d(logTag, "onNewContent: playableItem : ${log(playableItem)}")
-                playerController.setDisableLaunchToRemote(true)
-                playerController.setPreviousItem(playableItem)
+                playerController.disableLaunchToRemote = true
+                playerController.previousItem = playableItem
                 PlayerAds.remove()
                 analytics.resetStarted()
                 checkPlayerAndChange()
@@ -2570,7 +2572,7 @@ internal class PlayerViewModel(
             // The playable item is cleared only after stopPlayerSession returns within this
             // coroutine.
             stopPlayerSession(false, false, false)
-            playerController.setPlayableItem(null)
+            playerController.playableItem = null
         }
     }
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {

@@ -16,13 +16,13 @@ import app.format.formatWithArgs
 import app.lineup.DraggableLineUpAdapter
 import app.lineup2.LineUpSwipeCallback
 import app.navigation.NavigationDestination
-import app.resources.getAppString
+import app.resources.getString as getAppString
 import app.ui.binding.ComposeRecyclerBinding
 import app.ui.controls.NavItem
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.UiState
-import channelmanagement.viewmodels.ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.collectiontitle.CollectionTitleIcon
 import app.collectiontitle.CollectionTitleAction as CollectionTitleUiEvent
@@ -181,7 +181,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                         state.lineUpItem.liveChannel.name
                     )
                 )
-                updateVisibleChannels(channelViewModel.toggleVisibility(state.lineUpItem))
+                updateVisibleChannels(channelViewModel.changeItemVisibility(state.lineUpItem))
             }
 
             is UiState.ChangeChannelFavourite -> {

@@ -20,7 +20,7 @@ import app.player.usecase.PlayerAction
 import app.player.usecase.UpdatePlaybackPositionUseCase
 import app.player4.VideoPlayerControls
 import app.session2.SessionStore
-import license.LicenseConfig
+import app.license.LicenseConfig
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.hasPlaylistExperience
 import com.melvero.mca.gvpclient.model.app.log
@@ -351,7 +351,7 @@ class LiveLocalPlayerDelegateImpl(
         // update below always runs in that case.
         if (playerMustBeRestartedOnLive()) {
             playerSession.chromecastActive = false
-            playerSession.resumeTimestamp = ServerClock.getServerTimeSeconds()
+            playerSession.resumeTimestamp = ServerClock.serverTimeSeconds
         }
 
         PayTvLog.instance
@@ -532,7 +532,7 @@ class LiveLocalPlayerDelegateImpl(
                         resetPlayer()
                         // After the dialog is clicked, playback restarts from the current server
                         // time.
-                        playerSession.resumeTimestamp = ServerClock.getServerTimeSeconds()
+                        playerSession.resumeTimestamp = ServerClock.serverTimeSeconds
                         updatePlaybackPosition()
                     }
                 })

@@ -30,7 +30,7 @@ class PayTVApplication : Application(), KoinComponent {
     companion object {
         private var instance: PayTVApplication? = null
 
-        val application: PayTVApplication? get() = instance
+        fun getInstance(): PayTVApplication = instance!!
 
         /**
          * Until onCreate runs, instance is null and the wrapper is built around null.

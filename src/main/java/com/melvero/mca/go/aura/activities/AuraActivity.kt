@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.melvero.mca.go.R
-import com.melvero.mca.go.ViewIds
+import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.aura.animation.AuraAnimation
 import com.melvero.mca.go.aura.animation.AuraAnimationType
 import com.melvero.mca.go.aura.customviews.AuraButton
@@ -64,7 +64,7 @@ import com.melvero.mca.go.aura.viewmodel.state.ResetCause
 import com.melvero.mca.go.aura.viewmodel.state.ShowActionsState
 import com.melvero.mca.go.aura.viewmodel.state.ThinkingPhase
 import com.melvero.mca.go.aura.viewmodel.state.WarningDialogState
-import com.melvero.mca.go.common.activities.BaseActivity
+import app.inject.BaseActivity
 import com.melvero.mca.go.login.dialogs.LoginDialog
 import com.melvero.mca.go.utils.KeyboardUtils
 import com.melvero.mca.go.utils.ViewAnimations

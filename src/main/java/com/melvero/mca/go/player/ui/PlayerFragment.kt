@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import listeners.PlayerScreenModeListener
-import localization.localizedString
+import app.resources.getString as localizedString
 import util.log.PayTvLog
 import app.inject.BaseActivity
 import app.navigation.NavigationDestination
@@ -76,7 +76,7 @@ import app.snackbar2.ErrorSnackbar
 import system.VolumeReceiver
 import system.displaySize
 import system.screenSize
-import text.formatText
+import app.format.formatWithArgs as formatText
 import app.player3.PlayerViewModel
 import viewutils.applyOrientation
 import app.channel3.findFragment

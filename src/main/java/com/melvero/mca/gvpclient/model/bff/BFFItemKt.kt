@@ -3,7 +3,7 @@
 package com.melvero.mca.gvpclient.model.bff
 
 import app.homezone.isBlockedAtHome
-import util.listToPlainString
+import app.catalog5.listToPlainString
 import app.catalog5.parseIdFromPid
 
 import com.melvero.mca.gvpclient.model.toLiveChannelStatus
@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.app.AiringState
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
-import com.melvero.mca.gvpclient.model.app.getAiringState
+import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.bff.type.toEmission
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
@@ -64,10 +64,10 @@ fun BFFItem?.getAdjacentEpisode(pid: String): BFFItem? {
 }
 
 fun BFFItem?.getAiringState(): AiringState {
-    return toEmission(this?.emissionDate).getAiringState()
+    return this?.emissionDate.toEmission().airingState
 }
 
-fun BFFItem.getDescriptorsAsString(): String = descriptors.listToPlainString()
+val BFFItem.descriptorsAsString: String get() = listToPlainString(descriptors)
 
 fun BFFItem?.getEpisode(pid: String): BFFItem? {
     // The relevant season is searched first; all seasons are the fallback.
@@ -157,7 +157,7 @@ fun BFFItem?.isLiveSeriesType(): Boolean = this != null && pid.startsWith("LSR")
 
 fun BFFItem.isMovieType(): Boolean = MovieType.fromPid(pid) == MovieType.MOVIE
 
-fun BFFItem?.isRecording(): Boolean = this != null && itemTypeFromPid(pid).isRecording()
+fun BFFItem?.isRecording(): Boolean = this != null && itemTypeFromPid(pid).isRecording
 
 fun BFFItem?.isRecordingType(): Boolean = this != null && itemTypeFromPid(pid) == ItemType.REC
 
@@ -189,15 +189,15 @@ fun BFFItem.toLiveChannel(): LiveChannel? {
     val channel = liveChannel?.toLiveChannel() ?: run {
         if (itemTypeFromPid(pid) == ItemType.LCH) {
             LiveChannel(
-                channelId = parseIdFromPid(pid),
-                plainUrlId = pid,
-                epgid = epgLiveChannelReferenceId,
+                _id = parseIdFromPid(pid),
+                pid = pid,
+                epgId = epgLiveChannelReferenceId,
                 name = title,
                 channelNumber = channelNumber,
-                resizedLogo = image?.getIconImageUrl(),
-                statusId = ResultReasonType.fromInt(resultReason).toLiveChannelStatus(),
-                isProtected = contents.firstOrNull()?.isHomeBlocked ?: false,
-                hasCatchup = hasPlaylistExperience,
+                iconImageURL = image?.getIconImageUrl(),
+                status = ResultReasonType.fromInt(resultReason).toLiveChannelStatus(),
+                _isHomeBlocked = contents.firstOrNull()?.isHomeBlocked ?: false,
+                hasPlaylistExperience = hasPlaylistExperience,
                 isFastChannel = isFastChannel,
                 maxLiveNowGap = maxLiveNowGap
             )
