@@ -248,7 +248,7 @@ class Send2TVPlayImplSTB(
         get_playerVolume().value = value
     }
 
-    internal fun setCurrentState(value: Option<PlayState>) {
+    private fun setCurrentState(value: Option<PlayState>) {
         // This fires on every PIN_REQUEST emission, even when it repeats. The other state events
         // below fire only when the state changes.
         if (value.orNull()?.isPinRequest() == true) eventDispatcher.onSend2TVPinRequest()
@@ -268,7 +268,7 @@ class Send2TVPlayImplSTB(
         currentState = value
     }
 
-    internal fun setCurrentContent(value: Option<Send2TVPlayerContent>) {
+    private fun setCurrentContent(value: Option<Send2TVPlayerContent>) {
         if (currentContent != value) {
             // A missing pid counts as "". Content without a pid and no content at all therefore
             // compare equal and raise no update event.
@@ -290,7 +290,7 @@ class Send2TVPlayImplSTB(
         currentContent = value
     }
 
-    internal fun setCurrentVolume(value: Option<Int>) {
+    private fun setCurrentVolume(value: Option<Int>) {
         // The first known volume sets a baseline without an event. isMuted is read when the
         // coroutine runs, after currentVolume is assigned below, so it may reflect a later value
         // than the one that triggered it.
