@@ -15,7 +15,7 @@ import androidx.compose.material3.Text
 import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette
 import resources.StringIds
-import resources.StringResources
+import app.resources.StringResources
 import androidx.compose.material.Icon
 import colors.disabled
 

@@ -9,7 +9,7 @@ import app.playback.VideoSource
 import app.playback3.ManifestUtil
 import app.player.ExoplayerUtils
 import gvp.GvpPlayer
-import model.ErrorType
+import app.errors.ErrorType
 import model.isVoD
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.component.KoinComponent

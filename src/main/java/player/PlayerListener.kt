@@ -1,6 +1,6 @@
 package player
 
-import model.ErrorType
+import app.errors.ErrorType
 
 /**
  * Callbacks the player uses to report playback state, buffering, quality and errors.

@@ -1,6 +1,6 @@
 package zc
 
-import adapterutil.selection
+import com.mikepenz.fastadapter.select.getSelectExtension
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -16,7 +16,7 @@ import app.drawer.NavigationDrawerState
 import app.drawer.NavigationDrawerViewModel
 import app.navigation.item.DrawerItem
 import app.navigation.item.describeItem
-import drawerutil.setSliderItems
+import com.mikepenz.materialdrawer.util.setItems as setSliderItems
 import app.events.OpenTargetEvent
 import app.channel3.makeGone
 import app.channel3.makeVisible
@@ -196,7 +196,7 @@ class NavigationDrawerFragment : ScopeFragment() {
             val pos = items.indexOfFirst { it.isSelected }
             if (pos != -1) {
                 items[pos].isSelected = false
-                adapter.selection().select(pos + 1, true)
+                adapter.getSelectExtension().select(pos + 1, true)
             }
         }
     }

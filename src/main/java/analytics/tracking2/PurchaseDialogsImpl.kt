@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import navigation.ExternalBrowser
 import org.koin.core.component.KoinComponent
-import settings.PlaybackSettings
+import app.settings.PlaybackSettings
 import util.log.PayTvLog
 import com.melvero.mca.go.R
 

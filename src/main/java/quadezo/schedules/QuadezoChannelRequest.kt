@@ -9,7 +9,7 @@ import app.di2.GvpSettingsModule
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePaginatedPidsRequest
-import util.joinIds
+import app.catalog5.joinWithPrefix as joinIds
 
 /**
  * Paged live-schedule request whose pids are channel ids. setTimeWindow must run first, or the

@@ -10,7 +10,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePaginatedPidsRequest
 import request.getChannelMapFilter
-import util.joinIds
+import app.catalog5.joinWithPrefix as joinIds
 
 /**
  * Paged schedule request for channel ids, with a page size that setTimeWindow can override.
