@@ -2,7 +2,7 @@ package Rf
 
 import app.security.launchAndCollect
 import app.dialog.BindingDialogFragment
-import app.dialog.TextWatcherAdapter
+import app.dialog.SimpleTextWatcher as TextWatcherAdapter
 import app.ui.binding.PayTvFormBinding
 import app.resources.TextParamKey
 import app.resources.getString2
@@ -10,8 +10,8 @@ import app.resources.getStringWithParams
 import app.channel3.findFragment
 import app.channel3.openResetPin
 import com.melvero.mca.go.R
-import profile.PinDialogParentScreenType
-import profile.PinRequest
+import profile.ProfileMenuItem as PinDialogParentScreenType
+import profile.PinRequest2 as PinRequest
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
