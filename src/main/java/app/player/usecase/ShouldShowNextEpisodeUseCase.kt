@@ -1,7 +1,7 @@
 package app.player.usecase
 
 import app.extensions.PlayerSession
-import app.playback4.DetailItemPair
+import app.playback4.BFFDetailItem as DetailItemPair
 import app.playback8.isDownloadedItem
 import app.security.isNotNull
 import com.melvero.mca.gvpclient.model.app.PlayableItem
@@ -35,7 +35,7 @@ class ShouldShowNextEpisodeUseCase(
         // && short-circuits, so isLastEpisode and canPlayNextEpisode run only for series items
         // with binge-watching enabled.
         val shouldShowNextEpisode =
-            (playerSession.playableItem?.isSeries() == true) && // Is a series episode
+            (playerSession.playableItem?.isSeries == true) && // Is a series episode
                     isBingeWatchingEnabled() && // Feature is enabled
                     !isLastEpisode( // Is not the last episode
                         playerSession.relatedItems,
@@ -43,7 +43,7 @@ class ShouldShowNextEpisodeUseCase(
                     ) &&
                     canPlayNextEpisode(playerSession.nextItem) // Can be played (network or download exists)
 
-        PayTvLog.getInstance().tag()
+        PayTvLog.instance
 
         return shouldShowNextEpisode
     }
@@ -62,12 +62,12 @@ class ShouldShowNextEpisodeUseCase(
             canPlayNextEpisode = true
         } else {
             nextEpisodePlayableItem?.let {
-                if (it.isDownloadedItem()) {
+                if (it.isDownloadedItem) {
                     canPlayNextEpisode = true
                 }
             }
         }
-        PayTvLog.getInstance().tag()
+        PayTvLog.instance
 
         return canPlayNextEpisode
     }
@@ -88,13 +88,13 @@ class ShouldShowNextEpisodeUseCase(
         // not last. An empty list gives -1 == -1, so it counts as last.
         var episodePosition = -1
         for ((position, episode) in episodeList.withIndex()) {
-            if (playableItem != null && (episode.item.id == playableItem.id)) {
+            if (playableItem != null && (episode.playableItem.id == playableItem.id)) {
                 episodePosition = position
                 break
             }
         }
 
-        PayTvLog.getInstance()
+        PayTvLog.instance
             .tag("Episode position: $episodePosition, List size: ${episodeList.size}")
         return episodePosition == episodeList.size - 1
     }

@@ -28,14 +28,14 @@ interface Send2TVEventDispatcher {
      * titleRes defaults to null, so callers may pass only the error type and message.
      */
     fun onSend2TVError(castErrorType: CastErrorType, titleRes: Int? = null, msg: String)
-    fun onSend2TVWarning(msg: String)
+    fun onSend2TVWarning(msg: String?)
     /**
-     * Suspends while launching. Failures come back through onError, whose message may be null.
+     * Suspends while launching. Failures come back through onError with their message.
      */
     suspend fun onLaunchPlayer(
         content: Send2TVPlayerContent,
         disableLaunchToRemote: Boolean,
-        onError: (errorMessage: String?) -> Unit
+        onError: (errorMessage: String) -> Unit
     )
 
     /**

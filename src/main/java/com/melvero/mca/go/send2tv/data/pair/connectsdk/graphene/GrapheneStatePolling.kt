@@ -45,6 +45,7 @@ import com.melvero.mca.go.send2tv.log.Send2TVLog
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.repository.pair.device
+import com.melvero.mca.go.send2tv.utils.getOrDefault
 
 import java.util.concurrent.TimeUnit
 
@@ -52,7 +53,7 @@ import java.util.concurrent.TimeUnit
  * Polls Graphene state over DIAL while paired and publishes play state, content, position, audio
  * and subtitle to the injected flows.
  */
-class GrapheneStatePolling(
+internal class GrapheneStatePolling(
 	private val grapheneConfiguration: GrapheneConfiguration,
 	private val graphenePairer: Pairer<ConnectableDevice>,
 	private val errorPoster: ErrorPoster,
@@ -173,9 +174,9 @@ class GrapheneStatePolling(
 			dialService?.let { dialService ->
 
 				dialService.getGrapheneFlow(
-					pollingIntervalMs = convertToMillis(interval, timeUnit),
-					pollingMaxRetries = MAX_ALLOWED_ERRORS,
-					errorCallback = { throwable ->
+					intervalMillis = convertToMillis(interval, timeUnit),
+					maxRetries = MAX_ALLOWED_ERRORS,
+					onError = { throwable ->
 						Send2TVLog.e { "[GraphenePollingError] $throwable" }
 						setGrapheneError(GrapheneStateError("There was an error getting Graphene state", Option.just(throwable)))
 					}
@@ -208,7 +209,7 @@ class GrapheneStatePolling(
 	private suspend fun setGrapheneAdditionalData(grapheneAdditionalData: GrapheneAdditionalData) {
 		Send2TVLog.v { "[grapheneAdditionalData] $grapheneAdditionalData" }
 
-		if (grapheneAdditionalData.isError) {
+		if (grapheneAdditionalData.isError()) {
 			val errorMessage = grapheneAdditionalData.error.getOrElse { "No error message" }
 			setGrapheneError(GrapheneDataError(errorMessage))
 		} else {
