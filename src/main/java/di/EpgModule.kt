@@ -42,7 +42,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import org.koin.dsl.module as koinModule
-import time.TimeTicker
+import app.time.TimeTicker
 
 object EpgModule : ModuleProvider {
 
@@ -171,7 +171,7 @@ object EpgModule : ModuleProvider {
         scope.get<usecase.playlive.PlayLiveUseCase>(),
         scope.get<com.melvero.mca.go.send2tv.utils.play.Send2TVPlay>(),
         scope.get<app.login.viewmodel.StartupNavigator>(),
-        scope.get<time.TimeTicker>(),
+        scope.get<TimeTicker>(),
         scope.get<Function0<Boolean>>(AppConfigModule.primaryFlagProvider),
         scope.get<Function0<Int>>(AppConfigModule.secondaryFlagProvider),
         scope.get<app.playback.events.PlaybackStateHolder>(

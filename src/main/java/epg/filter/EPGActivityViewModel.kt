@@ -389,7 +389,7 @@ class EPGActivityViewModel(
     }
 
     private fun disposeTimeTick() {
-        timeTicker.cancel(timeTickSubscription)
+        timeTicker.dispose(timeTickSubscription)
     }
 
     private fun updateTimeTick() {

@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.ProgramType
 import genre.Genre
 import homezone2.HomeZoneFlowUseCase
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.Calendar
 import java.util.GregorianCalendar
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
-import ticker.TimeTicker
+import app.time.TimeTicker
 import util.log.PayTvLog
 import com.melvero.mca.go.R
 
@@ -200,11 +200,11 @@ class EpgFilterResultViewModel(
     }
 
     private fun stopTimeTicker() {
-        timeTicker.stop(timeTickSubscription)
+        timeTicker.dispose(timeTickSubscription)
     }
 
     private fun startTimeTicker() {
-        timeTickSubscription = timeTicker.observeTicks().subscribe {
+        timeTickSubscription = timeTicker.ticks().subscribe {
             emitTimeTick()
         }
     }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import navigation.HomeEpgNavigator
 import navigation.PlaybackLauncher
-import time.TimeTicker
+import app.time.TimeTicker
 import util.log.PayTvLog
 
 class MyTvViewModel(
@@ -233,7 +233,7 @@ class MyTvViewModel(
      * disposable with a new subscription.
      */
     private fun startTimeTicks() {
-        timeTickDisposable = timeTicker.observe().subscribe { onTimeTick() }
+        timeTickDisposable = timeTicker.ticks().subscribe { onTimeTick() }
     }
 
     /**

@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 import navigation.HomeEpgNavigator
 import ui.sections.IdleState
 import ui.sections.SectionsState
-import reactive.SubscriptionHandle
-import ticker.TimeTicker
+import io.reactivex.disposables.Disposable as SubscriptionHandle
+import app.time.TimeTicker
 
 /**
  * Drives the channel home screen: loads a channel's category sections, routes section and item
@@ -179,7 +179,7 @@ class TalteTraActivityViewModel(
 
     fun startTimeTicker() {
         // Only the latest handle is kept, so call stopTimeTicker before starting again.
-        tickSubscription = timeTicker.start().subscribe(::onTimeTick)
+        tickSubscription = timeTicker.ticks().subscribe(::onTimeTick)
     }
 
     fun trackChannelClick(channel: QuadezoChannel) {
@@ -188,6 +188,6 @@ class TalteTraActivityViewModel(
 
     fun stopTimeTicker() {
         // The handle is null if the ticker was never started.
-        timeTicker.stop(tickSubscription)
+        timeTicker.dispose(tickSubscription)
     }
 }
