@@ -8,7 +8,7 @@ import app.analytics5.formatDuration
 import app.cast.playback.CastEvent
 import app.clock.ServerClock
 import app.content2.HomeZoneState
-import app.coroutine.ScopeJob
+import io.reactivex.disposables.Disposable as ScopeJob
 import app.epg.EpgRepository
 import app.epg.LiveChannelsState
 import app.epg.lineup3.GetEpgChannelsUseCase
