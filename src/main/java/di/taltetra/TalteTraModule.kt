@@ -4,13 +4,13 @@ import analytics6.ChannelAnalytics
 import analytics6.ChannelListener
 import android.app.Activity
 import app.taltetra.TalteTraFragment
-import app.config.ConfigKeys
+import app.di.AppConfigModule
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import taltetra.viewmodel.TalteTraActivityViewModel
 import taltetra.viewmodel.TalteTraFragmentViewModel
 import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
-import contentdetail.TalteTraListener
+import contentdetail.CoverDetailLauncher as TalteTraListener
 import contentdetail.CoverListener
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.parameter.parametersOf
@@ -30,7 +30,7 @@ object TalteTraModule : ModuleProvider {
                     analytics = get { parametersOf(activity) },
                     getTalteTraSectionsUseCase = get(),
                     handleContentItemSelectedUseCase = get(),
-                    slideShowFocusMovementTimeout = get(ConfigKeys.slideshowFocusMovementTimeout),
+                    slideShowFocusMovementTimeout = get(AppConfigModule.SLIDESHOW_FOCUS_MOVEMENT_TIMEOUT_KEY),
                     detailPopups = get { parametersOf(activity) },
                     timeTicker = get(),
                     getCatalogInfoUseCase = get(),
