@@ -8,7 +8,7 @@ import app.config.limits.BFFHomeAnalyticsImpl
 import app.di.AppConfigModule
 import app.di.EventFlowModule
 import app.di.FeatureFlagModule
-import app.di.OrientationModule
+import app.di.AppModule2
 import app.home.HomeFragment
 import app.inject.BaseActivity
 import app.di3.ModuleProvider
@@ -104,7 +104,7 @@ object HomeModule : ModuleProvider {
             detailPopups = get { buildNavigationParams(activity) },
             pvrViewModelDelegate = get(qualifier = pvrDelegateQualifier) { buildDetailParams(activity) },
             timeTicker = get(),
-            changeOrientationActive = get(OrientationModule.getMutableOrientationKey()),
+            changeOrientationActive = get(AppModule2.mutableOrientationActiveKey),
             getIsHome2fsByTiltingScreenEnabled = get(FeatureFlagModule.IS_TILTING_SCREEN_NEEDED_KEY),
             isAutoplayFullLineUpMode = get(AppConfigModule.NOW_ON_TV_FULL_LINE_UP_MODE_KEY),
             subscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase = get(),
