@@ -13,14 +13,13 @@ import app.epg.filter.EpgFilterPresenter
 import app.epg.filter.EpgFilterPresenter2
 import app.epg.filter.EpgFilterUi
 import app.epg.lineup2.GetEpgLineUpUseCase
-import app.epg.lineup3.GetEpgChannelsUseCase
+import app.epg.lineup3.GetEPGChannelsUseCase as GetEpgChannelsUseCase
 import app.epg.lineup3.GetLiveScheduleUseCase
 import app.epg3.DateDialogViewModel
 import app.epg3.DateTimePickerDialog
 import app.live.CoverItemsUseCase
 import app.pvr2.PvrRecordingRepository
 import app.schedule.LiveScheduleRepository
-import channels.EpgChannelsRepository
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.epg.activities.EPGFilterActivity
 import epg.filter.EPGActivityViewModel
@@ -30,8 +29,9 @@ import epg.fragments.EpgFilterResultFragment
 import epg.fragments.EpgGridFragment
 import epg.fragments.EpgListFragment
 import beldeza.BeldeZa
-import beldeza.BeldeZaTracker
-import beldeza.BeldeZaTrackerImpl
+import beldeza.EpgFilterListener as BeldeZaTracker
+import beldeza.BeldeZaTracker as BeldeZaTrackerImpl
+import genre.Genre
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -94,10 +94,10 @@ object EpgModule : ModuleProvider {
     ): EpgFilterResultViewModel {
         // Parameters are positional and typed: callers must pass the Int category id first, then
         // the use case, or resolution fails.
-        val (screenCategoryId: Int, getEpgLineUpUseCase: GetEpgLineUpUseCase) = params
+        val (screenCategoryId: Int, genre: Genre) = params
         return EpgFilterResultViewModel(
             position = screenCategoryId,
-            genre = getEpgLineUpUseCase,
+            genre = genre,
             liveScheduleRepository = scope.get<LiveScheduleRepository>(),
             recordingRepository = scope.get<PvrRecordingRepository>(),
             timeTicker = scope.get<TimeTicker>(),
@@ -132,9 +132,9 @@ object EpgModule : ModuleProvider {
         params: ParametersHolder,
     ): EpgFilterViewModel {
         // Expected order is activity, use case, then system time as a Long.
-        val (activity: Activity, getEpgLineUpUseCase: GetEpgLineUpUseCase, systemTime: Long) = params
+        val (activity: Activity, selectedGenre: Genre, systemTime: Long) = params
         return EpgFilterViewModel(
-            selectedGenre = getEpgLineUpUseCase,
+            selectedGenre = selectedGenre,
             selectedTimeStamp = systemTime,
             analytics = scope.get<BeldeZaTracker> { parametersOf(activity) },
             coroutineScope = scope.get<CoroutineScope>(qualifier = Qualifiers.appScopeQualifier)
@@ -147,7 +147,7 @@ object EpgModule : ModuleProvider {
     ): BeldeZaTracker {
         val (activity: AppCompatActivity) = params
         return BeldeZaTrackerImpl(
-            analytics = scope.get<AnalyticsGlobal> { parametersOf(activity) },
+            analyticsGlobal = scope.get<AnalyticsGlobal> { parametersOf(activity) },
         )
     }
 
@@ -161,7 +161,7 @@ object EpgModule : ModuleProvider {
         scope.get<beldeza.BeldeZa>(),
         scope.get<app.pvr2.PvrRecordingRepository>(),
         scope.get<app.epg.EpgRepository>(),
-        scope.get<app.epg.lineup3.GetEpgChannelsUseCase>(),
+        scope.get<GetEpgChannelsUseCase>(),
         scope.get<app.epg.lineup3.GetLiveScheduleUseCase>(),
         scope.get<user.usecases.GetLocalUserUseCase>(),
         scope.get<app.usecase.LoadProfilePreferencesUseCase>(),
@@ -190,7 +190,7 @@ object EpgModule : ModuleProvider {
 
     private fun createGetEpgChannelsUseCase(scope: Scope, it: ParametersHolder): GetEpgChannelsUseCase =
         GetEpgChannelsUseCase(
-            scope.get<EpgChannelsRepository>(),
+            scope.get<GetEpgLineUpUseCase>(),
         )
 
     private fun createGetLiveScheduleUseCase(scope: Scope, it: ParametersHolder): GetLiveScheduleUseCase =

@@ -11,7 +11,7 @@ import app.content2.HomeZoneState
 import io.reactivex.disposables.Disposable as ScopeJob
 import app.epg.EpgRepository
 import app.epg.LiveChannelsState
-import app.epg.lineup3.GetEpgChannelsUseCase
+import app.epg.lineup3.GetEPGChannelsUseCase as GetEpgChannelsUseCase
 import app.epg.lineup3.GetLiveScheduleUseCase
 import homezone2.HomeZoneFlowUseCase
 import app.lifecycle.Event
@@ -474,7 +474,7 @@ class EPGActivityViewModel(
 
     private suspend fun getEpgChannelsByPersonalOrder(list: List<String>) {
         withContext(ioDispatcher) {
-            when (val newChannelsResponse = getEPGChannelsUseCase.getEpgChannels(list)) {
+            when (val newChannelsResponse = getEPGChannelsUseCase(list)) {
                 is Result.Failure -> {
                     showErrorLoadingData()
                 }
