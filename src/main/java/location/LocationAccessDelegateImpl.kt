@@ -35,7 +35,7 @@ import org.koin.core.context.GlobalContext
  * Decides when the location access prompt may be launched, publishes the application's location
  * check state and re-checks access when system location providers change.
  */
-class LocationAccessDelegateImpl(
+class LocationAccessDelegateImpl internal constructor(
     private val getLocationAccessStateUseCase: LocationAccessStateUseCase,
     private val isLocationAccessibleOrIsOptionalUseCase: LocationGoalCheckUseCase,
     private val updateLocationSettingUseCase: EnsureLocationAccessUseCase,
@@ -80,7 +80,7 @@ class LocationAccessDelegateImpl(
                     CheckState.CHECKED
                 }.also { PayTvLog.d("will ${if (it == CheckState.NOT_CHECKED) "" else "NOT"} check Location Access") }
                 // Resolved from the global Koin container on every emission
-                GlobalContext.get().get<UpdateApplicationCheckLocationUseCase>()(checkState = checkState)
+                GlobalContext.get().get<UpdateApplicationCheckLocationUseCase>()(applicationCheckState = checkState)
             }
         }
 
@@ -121,7 +121,7 @@ class LocationAccessDelegateImpl(
         locationReceiver = null
     }
 
-    override suspend fun checkLocationAccess(
+    override suspend fun requestAccess(
         locationAccessGoal: LocationAccessGoal,
         activity: () -> Activity?
     ) {
@@ -132,16 +132,16 @@ class LocationAccessDelegateImpl(
         ) {
             // The state becomes CHECKING before launching. If activity() returns null on the main
             // thread, nothing launches and the state stays CHECKING.
-            updateApplicationCheckLocationUseCase(checkState = CheckState.CHECKING)
+            updateApplicationCheckLocationUseCase(applicationCheckState = CheckState.CHECKING)
             withContext(mainDispatcher) {
                 activity()?.launch(locationAccessGoal)
             }
         } else if (isLocationAccessibleOrIsOptionalUseCase.checkGoal(locationAccessGoal)) {
-            updateApplicationCheckLocationUseCase(checkState = CheckState.CHECKED)
+            updateApplicationCheckLocationUseCase(applicationCheckState = CheckState.CHECKED)
         }
     }
 
-    override fun startMonitoringLocationSettingFromSystem() {
+    override fun reset() {
         PayTvLog.d()
         // Unregistering first keeps at most one receiver registered across repeated calls.
         dismiss()
@@ -167,8 +167,8 @@ class LocationAccessDelegateImpl(
         activity: () -> Activity?
     ) {
         PayTvLog.d()
-        activity().showNavFragment(
-            LocationAccessDialogFragment.FACTORY(locationAccessGoal),
+        activity()?.showNavFragment(
+            LocationAccessDialogFragment.newInstance(locationAccessGoal),
             NavigationDestination.LOCATION_ACCESS_DIALOG
         )
     }
@@ -176,6 +176,6 @@ class LocationAccessDelegateImpl(
     override fun stop() {
         PayTvLog.d()
         startMonitoringLocationAccessState()
-        startMonitoringLocationSettingFromSystem()
+        reset()
     }
 }
