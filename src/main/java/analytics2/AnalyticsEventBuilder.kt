@@ -776,7 +776,7 @@ class AnalyticsEventBuilder {
         title: String,
     ) : AnalyticsEventBuilder {
         this.content = seasonItem.fromSeasonItem(
-            title = title
+            seasonTitle = title
         )
         return this
     }

@@ -42,12 +42,12 @@ class BeldeZa(
         val logLoadTime = AnalyticsEventBuilder()
             .setEventType(eventType)
             .setLoadTime(
-                slotPosition = null,
-                status = status,
-                duration = GvpConfigFacade.currentTimeMillis() - loadStartMillis,
-                errorType = errorType,
-                errorMessage = errorMessage,
-                playerVersion = "25.07.100"
+                bffEnabled = null,
+                viewStatus = status,
+                loadTime = GvpConfigFacade.currentTimeMillis() - loadStartMillis,
+                errorInfo = errorType,
+                errorDescription = errorMessage,
+                uiVersion = "25.07.100"
             ).build()
         analyticsGlobal.track(logLoadTime)
     }
@@ -73,7 +73,7 @@ class BeldeZa(
         val logEpg = AnalyticsEventBuilder()
             .setEventType(AnalyticsGlobalEventType.EPG)
             .setEpg(
-                AnalyticsGlobalEpg(eventType = epgType)
+                AnalyticsGlobalEpg(epgType = epgType)
             )
             .build()
         analyticsGlobal.track(logEpg)

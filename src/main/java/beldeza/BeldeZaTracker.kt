@@ -25,10 +25,10 @@ class BeldeZaTracker(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.FILTER)
                 .setFilterByType(
-                    analyticsContentType = contentType,
-                    slotPosition = null,
-                    listSize = size,
-                    label = genreName
+                    content = contentType,
+                    sort = null,
+                    numberOfContent = size,
+                    genre = genreName
                 )
                 .build()
         )

@@ -53,17 +53,17 @@ fun GDSAlertDialog(
                 // Shown only when textDismissButton is non-null; otherwise dismissEnabled and
                 // onDismissRequest have no effect.
                 AlertDialogButton(
-                    onClick = onDismissRequest,
-                    content = textDismissButton,
-                    buttonEnabled = dismissEnabled
+                    onClickFirst = onDismissRequest,
+                    textFirstButton = textDismissButton,
+                    enabled = dismissEnabled
                 )
             }
         },
         confirmButton = {
             AlertDialogButton(
-                onClick = onAcceptRequest,
-                content = textAcceptButton,
-                buttonEnabled = acceptEnabled
+                onClickFirst = onAcceptRequest,
+                textFirstButton = textAcceptButton,
+                enabled = acceptEnabled
             )
         },
         title = {

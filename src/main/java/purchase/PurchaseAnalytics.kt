@@ -34,10 +34,10 @@ object PurchaseAnalytics : KoinComponent {
     fun onPurchaseCancel(purchaseDialogItem: PurchaseDialogItem) {
         // Cancel reports only the price-model event, with no price and no global analytics event.
         AnalyticsTracker.sendPriceModel(
-            id = purchaseDialogItem.id,
-            type = purchaseDialogItem.productType.toCatalogItemType(),
-            price = null,
-            eventType = AnalyticsEventType.BROWSE_PURCHASE_CANCEL
+            purchaseDialogItem.id,
+            purchaseDialogItem.productType.toCatalogItemType(),
+            null,
+            AnalyticsEventType.BROWSE_PURCHASE_CANCEL
         )
     }
 
@@ -47,10 +47,10 @@ object PurchaseAnalytics : KoinComponent {
      */
     fun onPurchaseConfirm(purchaseDialogItem: PurchaseDialogItem) {
         AnalyticsTracker.sendPriceModel(
-            id = purchaseDialogItem.id,
-            type = purchaseDialogItem.productType.toCatalogItemType(),
-            price = null,
-            eventType = AnalyticsEventType.BROWSE_PURCHASE_CONFIRM
+            purchaseDialogItem.id,
+            purchaseDialogItem.productType.toCatalogItemType(),
+            null,
+            AnalyticsEventType.BROWSE_PURCHASE_CONFIRM
         )
         // Confirm reports twice: the price-model event first, then the global TVOD payment event
         // with the item's content.

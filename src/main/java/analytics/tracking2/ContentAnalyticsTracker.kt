@@ -240,8 +240,8 @@ class ContentAnalyticsTracker(
      */
     override fun onExternalLinkOpened(pid: String, externalUrl: String?) {
         AnalyticsTracker.sendCatchupPlay(
-            contentId = ApiStrings.parseIdFromPid(pid),
-            movieType = MovieType.fromPid(pid)
+            ApiStrings.parseIdFromPid(pid),
+            MovieType.fromPid(pid)
         )
         val event = AnalyticsEventBuilder()
             .setEventType(AnalyticsGlobalEventType.PLAYER_EXTERNAL_PLAY)
@@ -275,12 +275,12 @@ class ContentAnalyticsTracker(
                         .setEventType(AnalyticsGlobalEventType.DETAIL_LOAD_TIME)
                         .setContentPid(contentPid)
                         .setLoadTime(
-                            rendered = true,
-                            loadStatus = loadStatus,
-                            duration = GvpConfigFacade.settings.currentTime() - loadStartTime,
-                            error = reason,
+                            bffEnabled = true,
+                            viewStatus = loadStatus,
+                            loadTime = GvpConfigFacade.settings.currentTime() - loadStartTime,
+                            errorInfo = reason,
                             errorDescription = info,
-                            servicesVersion = "25.07.100"
+                            uiVersion = "25.07.100"
                         )
                         .build()
                 )
@@ -296,7 +296,7 @@ class ContentAnalyticsTracker(
             content,
             content.id,
             content.title,
-            deepLAnalyticsPath = content.pid
+            pid = content.pid
         )
     }
 }

@@ -75,12 +75,12 @@ class LiveScheduleLoadTimeTracker(
                 .setEventType(AnalyticsGlobalEventType.DETAIL_LOAD_TIME)
                 .setContentPid(getPid(ItemType.LSC, liveScheduleId))
                 .setLoadTime(
-                    isLive = false,
+                    bffEnabled = false,
                     viewStatus = viewStatus,
-                    timeMs = loadTimeMs,
+                    loadTime = loadTimeMs,
                     errorInfo = errorInfo,
                     errorDescription = errorDescription,
-                    sdkVersion = "25.07.100"
+                    uiVersion = "25.07.100"
                 ).build()
         )
     }

@@ -147,8 +147,8 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
         // returning to the screen.
         channelsView?.let {
             epgViewModel.onVisibleItemsChanged(
-                firstVisibleItem = it.firstVisiblePosition,
-                lastVisibleItem = it.lastVisiblePosition,
+                firstPos = it.firstVisiblePosition,
+                lastPos = it.lastVisiblePosition,
             )
         }
     }
@@ -265,8 +265,8 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState.isIdle()) {
                         epgViewModel.onVisibleItemsChanged(
-                            firstVisibleItem = firstVisiblePosition,
-                            lastVisibleItem = lastVisiblePosition,
+                            firstPos = firstVisiblePosition,
+                            lastPos = lastVisiblePosition,
                         )
                     }
                 }
