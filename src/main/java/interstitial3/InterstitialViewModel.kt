@@ -56,19 +56,19 @@ class InterstitialViewModel(
             getThirdPartyChannelByDistributorUseCase.getChannel(distributor)?.let { appData ->
                 PayTvLog.d(appData.toString())
                 val interstitial = Interstitial(
-                    backgroundRes = 2131231155,
-                    onEvent = ::onEvent,
+                    brandImage = 2131231155,
+                    onUiEvent = ::onEvent,
                     title = formatWithArgs(getStringWithParams(R.string.tp_interstitial_title), appData.appName),
-                    description = formatWithArgs(getStringWithParams(R.string.tp_interstitial_description), appData.appName),
-                    termsAndConditions = formatWithArgs(getStringWithParams(R.string.tp_interstitial_terms), appData.servicePrice),
-                    buttonRowType = buildActions(appData.appName, appData.externalPurchaseUrl),
-                    imageLogo = createImageSource(appData.interstitialImageMobile),
-                    imageLogoPlaceHolderRes = resolveAmazonLogoRes(),
-                    imageWithText = createImageSource(appData.interstitialImageTablet),
-                    textIconRes = getAmazonBadgeRes(),
-                    copyrights = appData.copyrightText1sLine,
-                    copyrights2 = appData.copyrightText2ndLine,
-                    iconUrl = createImageSource(appData.interstitialImageIcon)
+                    subtitle = formatWithArgs(getStringWithParams(R.string.tp_interstitial_description), appData.appName),
+                    description = formatWithArgs(getStringWithParams(R.string.tp_interstitial_terms), appData.servicePrice),
+                    buttons = buildActions(appData.appName, appData.externalPurchaseUrl),
+                    remoteImageDataMobile = createImageSource(appData.interstitialImageMobile),
+                    fallbackImageDataMobile = resolveAmazonLogoRes(),
+                    remoteImageDataTablet = createImageSource(appData.interstitialImageTablet),
+                    fallbackImageDataTablet = getAmazonBadgeRes(),
+                    brandName = appData.copyrightText1sLine,
+                    copyRight = appData.copyrightText2ndLine,
+                    remoteProviderImageData = createImageSource(appData.interstitialImageIcon)
                 )
                 // Clears loading and publishes the content in one assignment, so no state has
                 // content while still loading.
