@@ -93,9 +93,9 @@ fun ActionsHeader(
                     label = "progress"
                 )
                 DownloadIcon(
-                    onClick = { actionEvent(it) },
+                    onUiEvent = { actionEvent(it) },
                     status = DownloadStatus.IN_QUEUE,
-                    showText = true,
+                    enabled = true,
                     progress = progressState
                 )
             }
@@ -143,9 +143,9 @@ fun LogoChannel(logo: RemoteImageData?) {
     // 74×40 dp area.
     logo?.let {
         RemoteImage(
-            remoteImageData = it,
-            imageHeight = 40.dp,
-            imageWidth = 74.dp,
+            image = it,
+            height = 40.dp,
+            width = 74.dp,
             remoteImageType = RemoteImageType.RATIO,
             contentDescription = stringResource(R.string.logo_channel_description),
         )

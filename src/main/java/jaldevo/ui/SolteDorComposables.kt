@@ -20,14 +20,14 @@ internal object SolteDorComposables {
      */
     private val bottomBarLambda: @Composable () -> Unit = {
         SolteDorScreen(
-            state = JaldeVoState.LoadingState,
+            uiState = JaldeVoState.LoadingState,
             strings = previewStrings(),
-            timeOffsets = ProgramTimeOffsets,
-            showHeader = false,
+            brand = ProgramTimeOffsets,
+            isTablet = false,
             onChannelSelected = {},
-            onActionOne = {},
-            onActionTwo = {},
-            onActionThree = {}
+            onSaveClick = {},
+            onSkipClick = {},
+            onDismissError = {}
         )
     }
 
@@ -36,14 +36,14 @@ internal object SolteDorComposables {
      */
     private val fabLambda: @Composable () -> Unit = {
         SolteDorScreen(
-            state = JaldeVoState.ErrorState,
+            uiState = JaldeVoState.ErrorState,
             strings = previewStrings(),
-            timeOffsets = ProgramTimeOffsets,
-            showHeader = false,
+            brand = ProgramTimeOffsets,
+            isTablet = false,
             onChannelSelected = {},
-            onActionOne = {},
-            onActionTwo = {},
-            onActionThree = {}
+            onSaveClick = {},
+            onSkipClick = {},
+            onDismissError = {}
         )
     }
 }

@@ -367,7 +367,7 @@ class MyTvViewModel(
                         PlaybackLauncher.launch(
                             item = it,
                             mediaType = MediaType.MOVIE,
-                            checkRestart = false,
+                            disableLaunch = false,
                             breadcrumb = breadcrumb,
                         )
                     }
