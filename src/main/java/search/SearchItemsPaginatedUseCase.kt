@@ -55,10 +55,10 @@ class SearchItemsPaginatedUseCase constructor(
         // subscriptions may be null.
         val search = when (searchContentType) {
             SearchContentType.VOD -> searchRepository.getVod(
-                queryString = query,
-                lookAheadFields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
-                suggest = enableSuggestions,
+                enableSuggestions = enableSuggestions,
                 subscriptions = subscriptions,
                 offset = offset,
                 pageLimit = pageLimit
@@ -67,20 +67,20 @@ class SearchItemsPaginatedUseCase constructor(
             // The repository method names differ from the content types: LIVE maps to searchOffers
             // and L7D to searchLibrary. Keep this mapping in step when changing either side.
             SearchContentType.LIVE -> searchRepository.searchOffers(
-                queryString = query,
-                lookAheadFields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
-                suggest = enableSuggestions,
+                enableSuggestions = enableSuggestions,
                 subscriptions = subscriptions,
                 offset = offset,
                 pageLimit = pageLimit
             )
 
             SearchContentType.L7D -> searchRepository.searchLibrary(
-                queryString = query,
-                lookAheadFields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
-                suggest = enableSuggestions,
+                enableSuggestions = enableSuggestions,
                 subscriptions = subscriptions,
                 offset = offset,
                 pageLimit = pageLimit
@@ -88,10 +88,10 @@ class SearchItemsPaginatedUseCase constructor(
 
             // ALL maps to searchCatalog rather than combining the three calls above.
             SearchContentType.ALL -> searchRepository.searchCatalog(
-                queryString = query,
-                lookAheadFields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
-                suggest = enableSuggestions,
+                enableSuggestions = enableSuggestions,
                 subscriptions = subscriptions,
                 offset = offset,
                 pageLimit = pageLimit

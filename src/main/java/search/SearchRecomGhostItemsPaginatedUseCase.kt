@@ -50,7 +50,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
         // possibly null subscriptions are passed through unchecked.
         val search = when (searchContentType) {
             SearchContentType.VOD -> searchRepository.searchProgrammes(
-                queryString = query,
+                query = query,
                 uxReference = uxReference,
                 subscriptions = subscriptions,
                 offset = offset,
@@ -60,7 +60,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
             // The endpoints here differ from the paginated search use case: VOD maps to
             // searchProgrammes, LIVE to searchTitles and L7D to searchAssets.
             SearchContentType.LIVE -> searchRepository.searchTitles(
-                queryString = query,
+                query = query,
                 uxReference = uxReference,
                 subscriptions = subscriptions,
                 offset = offset,
@@ -68,7 +68,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
             )
 
             SearchContentType.L7D -> searchRepository.searchAssets(
-                queryString = query,
+                query = query,
                 uxReference = uxReference,
                 subscriptions = subscriptions,
                 offset = offset,
@@ -77,7 +77,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
 
             // ALL maps to searchContent, a single call rather than a merge of the three above.
             SearchContentType.ALL -> searchRepository.searchContent(
-                queryString = query,
+                query = query,
                 uxReference = uxReference,
                 subscriptions = subscriptions,
                 offset = offset,

@@ -35,47 +35,47 @@ class SearchRecomItemsPaginatedUseCase(private val searchRepository: QuadezoSear
         // value fails to compile until it gets a branch here.
         val result = when (searchContentType) {
             SearchContentType.L7D -> searchRepository.searchPxFilteredAlt(
-                searchValue = query,
-                fields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
                 pxFilter = PxFilter.PX_FILTER_L7D,
                 subscriptions = subscriptions,
                 uxReference = uxReference,
                 offset = offset,
-                limit = pageLimit
+                pageLimit = pageLimit
             )
             SearchContentType.LIVE -> searchRepository.searchPxFilteredTitles(
-                searchValue = query,
-                fields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
                 pxFilter = PxFilter.PX_FILTER_LIVE,
                 subscriptions = subscriptions,
                 uxReference = uxReference,
                 offset = offset,
-                limit = pageLimit
+                pageLimit = pageLimit
             )
             SearchContentType.VOD -> searchRepository.searchPxFiltered(
-                searchValue = query,
-                fields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
                 pxFilter = PxFilter.PX_FILTER_VOD,
                 subscriptions = subscriptions,
                 uxReference = uxReference,
                 offset = offset,
-                limit = pageLimit
+                pageLimit = pageLimit
             )
             SearchContentType.ALL -> searchRepository.searchWithUxReference(
-                searchValue = query,
-                fields = searchFields,
+                query = query,
+                searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
                 subscriptions = subscriptions,
                 uxReference = uxReference,
                 offset = offset,
-                limit = pageLimit
+                pageLimit = pageLimit
             )
         }
 
