@@ -36,7 +36,7 @@ import app.config.Session
  */
 class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinComponent {
 
-    override suspend fun loginAnonymous(): Either<GVPClientException, AccessToken> {
+    override suspend fun getAnonymousToken(): Either<GVPClientException, AccessToken> {
 
         // resolve the request from the Koin container (the component's scope if it has one).
         val request: LoginAnonymousRequest = get()
@@ -46,19 +46,19 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
 
         // flatMap with a lambda that always returns Right just unwraps the response content. A
         // Left from the request passes through untouched.
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
     }
 
-    override suspend fun recoverPasswordLink(userName: String): Either<GVPClientException, Boolean> {
+    override suspend fun isUserRegistered(userName: String): Either<GVPClientException, Boolean> {
 
         val request: RecoverPasswordLinkRequest = get()
 
         request.addUserNameParams(userName)
 
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
     }
 
-    override suspend fun loginUserPassword(userName: String, password: String): Either<GVPClientException, AccessToken> {
+    override suspend fun login(userName: String, password: String): Either<GVPClientException, AccessToken> {
 
         val request: LoginUserPasswordRequest = get()
 
@@ -66,8 +66,8 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
 
         // Errors pass through unchanged; only the success content is converted to an AccessToken.
         val result: Either<GVPClientException, AccessToken> = when(val response = request.getData()) {
-            is Either.Right -> Either.Right(response.b.content.toAccessToken())
-            is Either.Left -> Either.Left(response.a)
+            is Either.Right -> Either.right(response.b.content.toAccessToken())
+            is Either.Left -> Either.left(response.a)
         }
 
         GvpClientLogger.debug(result.toString())
@@ -76,7 +76,7 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
 
     }
 
-    override suspend fun buildOIDCAuth(
+    override suspend fun buildOidcAuth(
         gvpSession: Session,
         customPartition: String
     ): Either<GVPClientException, BuildOidcAuthResponse> {
@@ -88,18 +88,18 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
         request.gvpSession = gvpSession
 
         request.addCustomPartitionParams(customPartition)
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
 
     }
 
-    override suspend fun recoverPassword(userName: String): Either<GVPClientException, Boolean> {
+    override suspend fun checkUserName(userName: String): Either<GVPClientException, Boolean> {
 
         // resolve the request from the Koin container (the component's scope if it has one).
         val request: RecoverPasswordRequest = get()
 
         request.addUserNameParams(userName)
 
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
     }
 
     override suspend fun getNetflixToken(
@@ -115,11 +115,11 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
         // The error URL and expiration time are added together in one call.
         request.addTokenErrorParams(tokenErrorUrl, expirationTime)
 
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
 
     }
 
-    override suspend fun loginWithTrustedDevice(profileId: String): Either<GVPClientException, AccessToken> {
+    override suspend fun getProfileToken(profileId: String): Either<GVPClientException, AccessToken> {
 
         val request: LoginTrustedDeviceRequest = get()
 
@@ -127,20 +127,20 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
 
         // Same unwrap as elsewhere, with the conversion to AccessToken done inside the success
         // branch.
-        val result = request.getData().flatMap { Either.Right(it.content.toAccessToken()) }
+        val result = request.getData().flatMap { Either.right(it.content.toAccessToken()) }
 
         GvpClientLogger.debug(result.toString())
 
         return result
     }
 
-    override suspend fun getRegistrationAutologinUrl(gvpSession: Session): Either<GVPClientException, String> {
+    override suspend fun getPlatformId(gvpSession: Session): Either<GVPClientException, String> {
 
         val request: BuildSsoRequest = get()
 
         request.gvpSession = gvpSession
 
-        val result = request.getData().flatMap { Either.Right(it.content) }
+        val result = request.getData().flatMap { Either.right(it.content) }
 
         GvpClientLogger.debug(result.toString())
 
@@ -161,7 +161,7 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
 
         // The content is unwrapped first and then converted; a Left skips the conversion and keeps
         // its exception type.
-        return when(val result = request.getData().flatMap { Either.Right(it.content) }) {
+        return when(val result = request.getData().flatMap { Either.right(it.content) }) {
             is Either.Right -> Either.right(result.b.toExternalDistributorAction())
             is Either.Left -> result
         }
@@ -172,7 +172,7 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
         val request: GetAmazonTokenRequest = get()
         request.gvpSession = gvpSession
 
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
     }
 
     /**
@@ -180,7 +180,7 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
      * Right with a failing code becomes a Left built from that response, so a failed renewal never
      * yields a token.
      */
-    override suspend fun renewToken(gvpSession: Session): Either<GVPClientException, AccessToken> {
+    override suspend fun refreshAccessToken(gvpSession: Session): Either<GVPClientException, AccessToken> {
 
         val request: RenewRequest = get()
         request.gvpSession = gvpSession
@@ -200,7 +200,7 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
         }
     }
 
-    override suspend fun buildOIDCLogout(
+    override suspend fun buildOidcLogout(
         gvpSession: Session,
         platformId: String
     ): Either<GVPClientException, BuildOidcLogoutResponse> {
@@ -210,6 +210,6 @@ class DravitroAuthenticationNetworkDatasourceImpl : AuthNetworkDataSource, KoinC
         request.gvpSession = gvpSession
 
         request.addPlatformPartitionParams(platformId)
-        return request.getData().flatMap { Either.Right(it.content) }
+        return request.getData().flatMap { Either.right(it.content) }
     }
 }

@@ -38,7 +38,7 @@ class InterestRepositoryImpl(
                     // The network result's value and error are returned unchanged.
                     when (result) {
                         is Either.Right -> {
-                            Either.Right(result.b)
+                            Either.right(result.b)
                         }
                         is Either.Left -> {
                             result
@@ -65,7 +65,7 @@ class InterestRepositoryImpl(
                     // interests call runs.
                     return@withContext when (result) {
                         is Either.Right -> {
-                            Either.Right(result.b)
+                            Either.right(result.b)
                         }
                         is Either.Left -> {
                             result
@@ -87,7 +87,7 @@ class InterestRepositoryImpl(
 
                 return@withContext when (result) {
                     is Either.Right -> {
-                        Either.Right(result.b)
+                        Either.right(result.b)
                     }
                     is Either.Left -> {
                         result

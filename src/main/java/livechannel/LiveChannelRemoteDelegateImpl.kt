@@ -60,7 +60,7 @@ class LiveChannelRemoteDelegateImpl(
                         }
                     }
                     GvpClientLogger.i("finished process. got a ${liveChannelSet.size} channels")
-                    Either.Right(liveChannelSet)
+                    Either.right(liveChannelSet)
                 }
             }
     }

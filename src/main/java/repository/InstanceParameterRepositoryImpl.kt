@@ -40,7 +40,7 @@ class InstanceParameterRepositoryImpl(
         // the network.
         instanceParameterNetworkDataSource.getKeyValues(instanceId, component, partitions).also { result ->
             when (result) {
-                is Either.Right -> keyValuesLocalDataSource.putKeyValues(instanceId, component, partitions, result.value)
+                is Either.Right -> keyValuesLocalDataSource.putKeyValues(instanceId, component, partitions, result.b)
                 is Either.Left -> {}
             }
         }
@@ -58,7 +58,7 @@ class InstanceParameterRepositoryImpl(
 
         instanceParameterNetworkDataSource.getFutSettings(keyThird, keySecond, keyFirst).also { result ->
             when (result) {
-                is Either.Right -> futSettingsLocalDataSource.saveFutSettings(keyThird, keySecond, keyFirst ,result.value)
+                is Either.Right -> futSettingsLocalDataSource.saveFutSettings(keyThird, keySecond, keyFirst ,result.b)
                 is Either.Left -> {}
             }
         }

@@ -327,7 +327,7 @@ class SubscriptionRepositoryImpl(
       is Either.Right -> result.value.also {
         GvpClientLogger.instance.d(TAG) { "Subscription list found: ${it.size}" }
       }.let {
-        Either.Right(SubscriptionState(it, userType))
+        Either.right(SubscriptionState(it, userType))
       }
 
       is Either.Left -> result

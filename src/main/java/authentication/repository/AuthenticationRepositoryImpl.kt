@@ -232,7 +232,7 @@ internal class AuthenticationRepositoryImpl(
 
     override suspend fun recoverPasswordLink(username: String): Either<GVPClientException, Boolean> {
         return withContext(ioDispatcher) {
-            authenticationNetworkDatasource.recoverPasswordLink(username)
+            authenticationNetworkDatasource.isUserRegistered(username)
         }
     }
 
@@ -262,7 +262,7 @@ internal class AuthenticationRepositoryImpl(
 
     override suspend fun recoverPassword(username: String): Either<GVPClientException, Boolean> {
         return withContext(ioDispatcher) {
-            authenticationNetworkDatasource.recoverPassword(username)
+            authenticationNetworkDatasource.checkUserName(username)
         }
     }
 
@@ -346,7 +346,7 @@ internal class AuthenticationRepositoryImpl(
             // An anonymous token is fetched just for this call. The stored session is neither used
             // nor changed.
             networkDatasource.getAnonymousToken().flatMap { accessToken ->
-                networkDatasource.getRegistrationAutologinUrl(accessToken.toSession())
+                networkDatasource.getPlatformId(accessToken.toSession())
             }
         }
     }
@@ -783,7 +783,7 @@ internal class AuthenticationRepositoryImpl(
             when (val accessTokenOrNull = authenticationNetworkDatasource.refreshAccessToken(session)) {
                 is Either.Left -> {
                     _sessionStatus.emit(AuthenticationState.RenewTokenFailed(accessTokenOrNull.a))
-                    Either.Left(accessTokenOrNull.a)
+                    Either.left(accessTokenOrNull.a)
                 }
 
                 is Either.Right -> {
@@ -804,7 +804,7 @@ internal class AuthenticationRepositoryImpl(
                         getSessionResult(true, SignInType.RENEW_TOKEN) is AuthenticationState.SessionAuthenticated
                     }
 
-                    Either.Right(isRenewSucceeded)
+                    Either.right(isRenewSucceeded)
                 }
             }
         }
