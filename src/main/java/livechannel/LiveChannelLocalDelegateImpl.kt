@@ -23,7 +23,7 @@ class LiveChannelLocalDelegateImpl(
     LiveChannelDataSource,
     KoinComponent {
 
-    override suspend fun insertPersonalLiveChannelContents(personalLiveChannelContents: PersonalLiveChannelContents) {
+    override suspend fun saveLiveChannelContents(personalLiveChannelContents: PersonalLiveChannelContents) {
         withContext(ioDispatcher) {
             // Each position in the list becomes that channel's rank, so ids [a, b, c] are stored
             // as MOST_VIEWED with ranks 0, 1 and 2. A null list is skipped, and the list of mapped
@@ -51,13 +51,13 @@ class LiveChannelLocalDelegateImpl(
         }
     }
 
-    override suspend fun clearPersonalLiveChannelContents() {
+    override suspend fun clearChannelCache() {
         withContext(ioDispatcher) {
             liveChannelLocalDataSource.reloadChannels()
         }
     }
 
-    override suspend fun insertPersonalLiveChannelsOrder(mediaId: Long, order: Int) {
+    override suspend fun updateChannelOrder(mediaId: Long, order: Int) {
         withContext(ioDispatcher) {
             liveChannelLocalDataSource.updateChannelOrder(
                 mediaId,
@@ -66,26 +66,26 @@ class LiveChannelLocalDelegateImpl(
         }
     }
 
-    override suspend fun clearChannelPersonalOrder() {
+    override suspend fun clearLiveChannels() {
         withContext(ioDispatcher) {
             liveChannelLocalDataSource.clearChannels()
         }
     }
 
-    override suspend fun insertLiveChannel(liveChannel: LiveChannel, epgVersion: Long) {
+    override suspend fun saveChannel(liveChannel: LiveChannel, epgVersion: Long) {
         withContext(ioDispatcher) {
             // A single channel is saved as a one-item list under the given epgVersion.
             liveChannelLocalDataSource.saveChannels(listOf(liveChannel), epgVersion)
         }
     }
 
-    override suspend fun insertLiveChannels(liveChannels: List<LiveChannel>, epgVersion: Long) {
+    override suspend fun saveChannels(liveChannels: List<LiveChannel>, epgVersion: Long) {
         withContext(ioDispatcher) {
             liveChannelLocalDataSource.saveChannels(liveChannels, epgVersion)
         }
     }
 
-    override suspend fun selectAllLiveChannelsForEPG() = withContext(ioDispatcher) {
+    override suspend fun getAllChannels() = withContext(ioDispatcher) {
         liveChannelLocalDataSource.getChannels()
     }
 
@@ -95,44 +95,44 @@ class LiveChannelLocalDelegateImpl(
             liveChannelLocalDataSource.getChannelIdsByOffer(userRepository.fetchUser()?.commercialOffer)
         }
 
-    override suspend fun updateEpgVersion(epgVersion: Long) {
+    override suspend fun deleteOutdatedChannels(epgVersion: Long) {
         // This runs on the caller's dispatcher, not on ioDispatcher.
         liveChannelLocalDataSource.updateEpgVersion(epgVersion)
     }
 
-    override suspend fun getSubscribedChannelList(): List<Long> {
+    override suspend fun getChannelIds(): List<Long> {
         return withContext(ioDispatcher) {
             liveChannelLocalDataSource.getChannelIds()
         }
     }
 
-    override suspend fun resetLiveChannels() {
+    override suspend fun resetChannels() {
         // This also runs on the caller's dispatcher.
         liveChannelLocalDataSource.reset()
     }
 
-    override suspend fun getLiveChannelListByIds(idChannels: List<Long>) =
+    override suspend fun getLiveChannelsByIds(idChannels: List<Long>) =
         withContext(ioDispatcher) {
             liveChannelLocalDataSource.getChannelsByIds(idChannels)
         }
 
-    override suspend fun getLiveChannelById(idChannel: Long) = withContext(ioDispatcher) {
+    override suspend fun getLiveChannel(idChannel: Long) = withContext(ioDispatcher) {
         liveChannelLocalDataSource.getChannel(idChannel)
     }
 
-    override suspend fun getLiveChannelListByStatus(status: LiveChannelStatus): MutableList<LiveChannel>? {
+    override suspend fun getChannelsByStatus(status: LiveChannelStatus): List<LiveChannel> {
         return withContext(ioDispatcher) {
             liveChannelLocalDataSource.getChannelsByStatus(status)
         }
     }
 
-    override suspend fun getLiveChannelsByChannelMode(mode: LiveChannelMode) = withContext(ioDispatcher) {
+    override suspend fun getChannelsByMode(mode: LiveChannelMode) = withContext(ioDispatcher) {
         liveChannelLocalDataSource.getChannelsByMode(mode)
     }
 
-    override suspend fun getSubscribedChannelIdsFromChannelList(channels: List<Long>): List<Long> {
+    override suspend fun getValidChannelIds(channels: List<Long>): List<Long> {
         GvpClientLogger.d("gvpClient : checkIfUserIsSubscribed getSubscribedChannelIdsFromChannelId List<Long>  id = ${channels.size} ==> ${channels.toString()}")
-        val userSubscribed = getSubscribedChannelList()
+        val userSubscribed = getChannelIds()
         GvpClientLogger.d("gvpClient : checkIfUserIsSubscribed getSubscribedChannelIdsFromChannelId userSubscribed  id = ${userSubscribed.size} ==> ${userSubscribed.toString()}")
         // An empty request means no filter, so every subscribed id is returned rather than none.
         if (channels.isEmpty()) {
@@ -146,7 +146,7 @@ class LiveChannelLocalDelegateImpl(
         return userSubscribedFromChannel
     }
 
-    override suspend fun getUserCommercialOfferChannelIdsFromChannelList(channels: List<Long>): List<Long> {
+    override suspend fun removeChannelIds(channels: List<Long>): List<Long> {
         GvpClientLogger.d("gvpClient : checkIfUserIsSubscribed getUserCommercialOfferChannelIdsFromChannelId List<Long>  id = ${channels.size} ==> ${channels.toString()}")
         val userSubscribed = getLiveChannelIdsByCommercialOffer()
         GvpClientLogger.d("gvpClient : checkIfUserIsSubscribed getUserCommercialOfferChannelIdsFromChannelId userSubscribed  id = ${userSubscribed.size} ==> ${userSubscribed.toString()}")
@@ -160,15 +160,15 @@ class LiveChannelLocalDelegateImpl(
         return userSubscribedFromChannel
     }
 
-    override fun getLiveChannelById(
+    override fun observeLiveChannel(
         mediaId: Long,
-        callback: SingleCallback<LiveChannel?>,
-        scope: CoroutineScope?,
+        callback: SingleCallback<LiveChannel>?,
+        scope: CoroutineScope,
     ) {
         // This is a callback bridge to the suspend overload. The possibly null scope is handed to
         // launchToCallbackOnMain unchanged.
         launchToCallbackOnMain({
-            return@launchToCallbackOnMain getLiveChannelById(mediaId)
+            return@launchToCallbackOnMain getLiveChannel(mediaId)
         }, callback, scope)
     }
 
