@@ -7,7 +7,6 @@ import app.format.formatWithArgs
 import app.resources.getStringWithParams
 import app.ui.modal.InterstitialEvent
 import app.usecase.user.SetUserPreferenceUseCase
-import app.util.isNotNullOrEmpty
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.UserPreference
@@ -105,7 +104,7 @@ class InterstitialViewModel(
      */
     fun buildActions(appName: String, externalPurchaseUrl: String?): List<ButtonRowType.Button> {
         val buttons = mutableListOf<ButtonRowType.Button>()
-        if (externalPurchaseUrl.isNotNullOrEmpty()) {
+        if (!externalPurchaseUrl.isNullOrEmpty()) {
             val primaryButton = ButtonRowType.Button(
                 ButtonData(
                     buttonType = ButtonType.SUBSCRIPTION,

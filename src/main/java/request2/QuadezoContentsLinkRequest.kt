@@ -2,7 +2,7 @@ package request2
 
 import app.catalog3.CatalogApi
 import app.di2.GvpSettingsModule
-import app.query.joinCollection
+import app.catalog5.joinCollection
 import app.catalog5.joinWithComma
 import app.catalog5.normalizeQuery
 import com.melvero.mca.gvpclient.model.type.UserType

@@ -14,8 +14,8 @@ import app.navigation.item.findByNavigation
 import app.profile.GetProfileUseCase
 import app.session3.GetSessionUseCase
 import app.session4.AppPreferences
-import authentication.repository.toSession
-import util.outcome.unwrap
+import app.config.toSession
+import app.result.unwrap
 import catalog.CatalogState
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.type.CheckState

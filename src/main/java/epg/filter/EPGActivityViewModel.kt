@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics2.Breadcrumb
 import app.analytics5.formatDuration
 import app.cast.playback.CastEvent
-import app.clock.ServerClock
+import app.playback8.ServerClock
 import app.content2.HomeZoneState
 import io.reactivex.disposables.Disposable as ScopeJob
 import app.epg.EpgRepository
@@ -298,7 +298,7 @@ class EPGActivityViewModel(
     }
 
     fun getNowTimestamp(): Long {
-        return EpgTimeUtils.removeHoursRounded(ServerClock.instance.currentTime())
+        return EpgTimeUtils.addHoursRounded(ServerClock.now(), 0)
     }
 
     fun currentSelectedTimestamp(): Long {
@@ -550,7 +550,7 @@ class EPGActivityViewModel(
             // 08:00 becomes 10:00 and 11:00 the next day gives -1.
             timestamp == -1L || _maxSelectableTime.value == -1L || timestamp < getNowTimestamp() -> getNowTimestamp()
             timestamp > _maxSelectableTime.value -> -1L
-            else -> EpgTimeUtils.removeHoursRounded(timestamp)
+            else -> EpgTimeUtils.addHoursRounded(timestamp, 0)
         }
     }
 
