@@ -18,10 +18,10 @@ import app.downloads.SelectVideo
 import app.downloads.SizeError
 import app.player.usecase.ParentalPinState
 import app.player.usecase.PinParentalUseCase
-import app.result.DefaultValues
-import app.result.Failure
-import app.result.ResultFactory
-import app.result.Success
+import arrow.core.Option as DefaultValues
+import arrow.core.Some as Failure
+import arrow.core.Option as ResultFactory
+import arrow.core.None as Success
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.DownloadItemActions
 import com.melvero.mca.gvpclient.model.app.DownloadItemInfo
@@ -430,7 +430,7 @@ class DetailD2PDelegateImpl(
                 PayTvLog.i("DetailD2PDelegateImpl::startDownload(playableItem?.id: ${playableItem.id})")
                 // Stored before the pin check because the confirmation callbacks read it later
                 // through downloadPendingItem.
-                downloadItemResult = ResultFactory.success<PlayableItem>(playableItem)
+                downloadItemResult = ResultFactory.just<PlayableItem>(playableItem)
                 checkPin(playableItem)
             }
         }
@@ -441,7 +441,7 @@ class DetailD2PDelegateImpl(
 
         when (val result = downloadItemResult) {
             is Failure -> {
-                val item = result.value
+                val item = result.t
                 PayTvLog.i("DetailD2PDelegateImpl::Download downloadPendingItem(${item.id})")
                 downloadItem(item)
             }

@@ -4,9 +4,9 @@ import app.cast.playback.CastEvent
 import app.detail2.ConnectionState
 import app.playback.events.PlaybackStateHolder
 import app.playback4.Send2TvInfo
-import app.result.Failure
-import app.result.Success
-import app.result.getOrElse
+import arrow.core.Some as Failure
+import arrow.core.None as Success
+import arrow.core.getOrElse
 import app.catalog5.ApiStrings
 import app.security.launchAndCollect
 import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
@@ -49,7 +49,7 @@ class Send2TVDelegateImpl(
             when (it) {
                 is Success -> PayTvLog.info { "Success" }
                 is Failure -> {
-                    val content = it.value
+                    val content = it.t
                     PayTvLog.info { "Failure\n$content" }
                     mutableState.value = ConnectionState.Connect2(getSend2TVInfo())
                 }
@@ -130,7 +130,7 @@ class Send2TVDelegateImpl(
                     info
                 }
                 is Failure -> {
-                    val content = contentResult.value
+                    val content = contentResult.t
                     info.playingContentId =
                         ApiStrings.parseIdFromPid(content.pid.getOrElse { defaultPid() })
                     info.playingMediaType = content.mediaType.toGVPMediaType()
