@@ -207,7 +207,7 @@ class ActivityTracker() : Application.ActivityLifecycleCallbacks, DefaultLifecyc
         val sdkVersion = Build.VERSION.SDK_INT
 
         when {
-            sdkVersion >= Build.VERSION_CODES.BAKLAVA -> activityInPip.moveTaskToBack(false)
+            sdkVersion >= 36 /* Build.VERSION_CODES.BAKLAVA, which the SDK 35 class path lacks */ -> activityInPip.moveTaskToBack(false)
         }
 
         activity.bringTaskToFront()
