@@ -50,7 +50,7 @@ class ChannelAnalytics(private val analyticsGlobal: AnalyticsGlobal) : ChannelLi
                 .setChannel(channel, "tiras")
                 .build()
         // Sent for every selection, whether or not it is a catch-up sub-channel.
-        analyticsGlobal.send(event)
+        analyticsGlobal.track(event)
 
         if (isCatchUpSubChannel) {
             AnalyticsTracker.sendQuadezoChannelEvent(channel, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_ACCESS)
@@ -78,7 +78,7 @@ class ChannelAnalytics(private val analyticsGlobal: AnalyticsGlobal) : ChannelLi
                 .setLoadTime(true, viewStatus,GvpConfigFacade.getCurrentTime() - loadStartTime, errorInfo,errorDescription,"25.07.100")
                 .build()
 
-        analyticsGlobal.send(event)
+        analyticsGlobal.track(event)
     }
 
     companion object

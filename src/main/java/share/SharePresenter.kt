@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import analytics.AnalyticsGlobal
+import app.analytics2.AnalyticsGlobal
 import app.channel3.showNavFragment
 import app.config2.GvpConfigFacade
 import app.format.formatDayAndMonth

@@ -70,7 +70,7 @@ class LiveScheduleLoadTimeTracker(
 
         val loadTimeMs = GvpConfigFacade.getCurrentTime() - loadStartTime
 
-        analyticsGlobal.sendEvent(
+        analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.DETAIL_LOAD_TIME)
                 .setContentPid(getPid(ItemType.LSC, liveScheduleId))
