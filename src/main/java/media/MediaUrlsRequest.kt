@@ -3,18 +3,21 @@ package media
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PlaybackApi
 import app.catalog5.joinCollectionSorted
+import com.melvero.mca.gvpclient.model.MediaUrl
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import retrofit2.Response
 
 class MediaUrlsRequest (
     private val draviTroRetrofitService: PlaybackApi
-) : BaseAuthedRequest() {
+) : BaseAuthedRequest<List<MediaUrl>>() {
     private val endpoint = "PlaybackService.svc/GetMediaUrlsStb"
 
     override val path: String get() {
         return endpoint
     }
 
-    override suspend fun fetchResponse(): MediaUrlsContainer {
-        return draviTroRetrofitService.getMediaUrlsStb(queries = this.buildGetParams())
+    override suspend fun fetchResponse(): Response<BaseResponse<List<MediaUrl>>> {
+        return draviTroRetrofitService.getMediaUrlsStb(params = this.buildGetParams())
     }
     /**
      * Both ids are stored in the inherited queryParams under fixed keys.
