@@ -13,13 +13,13 @@ import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import app.channel3.formatTimestamp
-import ids.requireId
+import com.melvero.mca.go.send2tv.utils.pidToId
 import kotlinx.coroutines.withContext
 import app.livechannel.GetLiveChannelByIdUseCase
 import util.log.PayTvLog
-import outcome.Failure
-import outcome.Success
-import outcome.getOrElse
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.getOrElse
 import app.player.usecase.GetLiveScheduleAtTimeUseCase
 import app.player.usecase.GetUnifiedPlayableItemUseCase
 
@@ -67,12 +67,12 @@ class GetRemotePlayableItemUseCase(
         // An invalid pid returns null before any channel lookup is made.
         val channelId =
             when (val pid = content.pid) {
-                is Failure -> {
+                is None -> {
                     PayTvLog.e("SEND2TV - Invalid pid to get Live Content")
                     return null
                 }
-                is Success -> pid.value
-            }.requireId()
+                is Some -> pid.t
+            }.pidToId()
 
         // A position of zero or below counts as absent, so the current server time in seconds is
         // used instead.
@@ -110,11 +110,11 @@ class GetRemotePlayableItemUseCase(
 
         // An invalid pid returns null before any item lookup is made.
         val pid = when (val contentPid = content.pid) {
-            is Failure -> {
+            is None -> {
                 PayTvLog.e("SEND2TV - Invalid pid to get VoD Content")
                 return null
             }
-            is Success -> contentPid.value
+            is Some -> contentPid.t
         }
 
         // The fields are overwritten only when an item was found, and a missing image becomes an

@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.log
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import playback.getCdnBufferMillis
+import app.playback8.cdnBufferMillis
 
 class IsStartOverUseCase : KoinComponent {
 
@@ -25,9 +25,9 @@ class IsStartOverUseCase : KoinComponent {
         PayTvLog.i { "invoke: ${liveChannel.log()} ${liveSchedule.log()}" }
         return liveChannel.run {
             // Advanced CDN services only count when the CDN buffer is above zero milliseconds.
-            val hasCdnAdvanceBuffer = isAdvancedCDNServices && getCdnBufferMillis() > 0L
+            val hasCdnAdvanceBuffer = isAdvancedCDNServices && cdnBufferMillis > 0L
             val isStartOverEnabled =
-                if (send2TVPair.isConnected()) {
+                if (send2TVPair.isConnected) {
                     // While paired, the CDN buffer only enables start over on a Chromecast;
                     // otherwise the channel decides for the current play device type.
                     liveChannel.isStartOverEnabled(send2TVPlay.deviceType) ||

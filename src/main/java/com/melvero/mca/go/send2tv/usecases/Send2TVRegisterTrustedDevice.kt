@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.usecases
 
-import catalog.sanitizeFriendlyName
+import app.catalog5.FriendlyNameSanitizer
 import com.google.android.gms.cast.CastDevice
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.utils.interfaces.DeviceIdState
@@ -32,7 +32,7 @@ class Send2TVRegisterTrustedDevice(
         return registrationRepository.registerTrustedDevice(
             deviceType,
             deviceId,
-            device.friendlyName.sanitizeFriendlyName(),
+            FriendlyNameSanitizer.sanitizeFriendlyName(device.friendlyName),
             null
         )
     }
@@ -45,22 +45,22 @@ class Send2TVRegisterTrustedDevice(
         return registrationRepository.modifyTrustedDevice(
             deviceType,
             deviceId,
-            device.friendlyName.sanitizeFriendlyName(),
+            FriendlyNameSanitizer.sanitizeFriendlyName(device.friendlyName),
             null,
             true
         )
             .fold(
-                success = {
+                ifSuccess = {
                     DeviceIdState.OnTrustedDevice(
                         userId = userId,
-                        deviceId = deviceId,
-                        isUserInUseByOtherDevice = errorCode == 51,
-                        newUserProfileName = profileRepository.getProfileName()
+                        trustedDeviceId = deviceId,
+                        alreadyRegisteredByUser = errorCode == 51,
+                        profileId = profileRepository.getProfileName()
                     )
                 },
-                failure = { exception ->
+                ifFailure = { exception ->
                     DeviceIdState.Error(
-                        message = if (exception.isConnectionError) null else exception.message
+                        message = if (exception.isConnectionError()) null else exception.message
                     )
                 }
             )
@@ -76,10 +76,10 @@ class Send2TVRegisterTrustedDevice(
             // executeModifyTrustedDevice and return OnTrustedDevice on success.
             executeRegisterTrustedDevice(castDevice, deviceType, deviceId, userId)
                 .fold(
-                    success = {
+                    ifSuccess = {
                         executeModifyTrustedDevice(castDevice, deviceType, deviceId, userId)
                     },
-                    failure = { exception ->
+                    ifFailure = { exception ->
                         processRegisterTrustedDeviceError(exception, castDevice, deviceType, deviceId, userId)
                     }
                 )
@@ -118,7 +118,7 @@ class Send2TVRegisterTrustedDevice(
                 // Connection errors give a null message. Other failures keep the exception's
                 // message.
                 DeviceIdState.Error(
-                    message = if (exception.isConnectionError) null else exception.message
+                    message = if (exception.isConnectionError()) null else exception.message
                 )
             }
         }

@@ -21,7 +21,7 @@ import navigation.PlaybackLauncher
 import org.koin.core.context.GlobalContext
 import app.result.Result
 import app.result.toFailure
-import playback.PlayerParams
+import app.analytics2.Breadcrumb
 import app.resources.getStringWithParams
 
 /**
@@ -35,7 +35,7 @@ class Send2TVEventDispatcherImpl(
 ) : Send2TVEventDispatcher {
 
     override fun onClickMuteUnmuteButton() {
-        PlaybackEvents.instance.sendPreviousChannel()
+        PlaybackEvents.sendPreviousChannel()
     }
 
     /**
@@ -59,17 +59,17 @@ class Send2TVEventDispatcherImpl(
             is Result.Success -> {
                 item?.let {
                     log(it)
-                    PlaybackLauncher.instance.requestPlay(
+                    PlaybackLauncher.launch(
                         it,
                         content.mediaType.toGVPMediaType(),
                         disableLaunchToRemote,
-                        PlayerParams()
+                        Breadcrumb()
                     )
                 }
             }
             is Result.Failure -> {
                 // error messages are string resource ids
-                if (content.contentMode.isLive()) {
+                if (content.contentMode.isLive) {
                     // For live content, only an end time before now gets its own message.
                     // Start-over and every other reason share one message.
                     when (result.value) {

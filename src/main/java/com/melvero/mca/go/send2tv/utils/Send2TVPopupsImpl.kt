@@ -4,8 +4,6 @@ import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import com.melvero.mca.go.send2tv.ui.common.showSend2TVDialog
 import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVPopups
-import dialogs.showDialogWithListener
-import dialogs.showErrorMessageDialog
 import app.channel3.showMessageDialog
 import app.channel3.showOptionalTitleDialog
 import app.channel3.showPositiveDialog
@@ -34,7 +32,7 @@ class Send2TVPopupsImpl(
     }
 
     override fun showLaunchPlayerError(errorMessage: String) {
-        activity?.showErrorMessageDialog(errorMessage)
+        activity?.showPositiveDialog(errorMessage)
     }
 
     override fun showLogoutError(deviceName: String) {
@@ -48,7 +46,7 @@ class Send2TVPopupsImpl(
     override fun showPairingError(deviceName: String, onPositiveButtonClick: DialogInterface.OnClickListener?) {
         // Uses the same title id as showConnectivityError. A null listener is passed through as
         // is.
-        activity?.showDialogWithListener(2132018646, getStringWithParams(2132018645).formatWithArgs(deviceName), onPositiveButtonClick)
+        activity?.showOptionalTitleDialog(2132018646, getStringWithParams(2132018645).formatWithArgs(deviceName), onPositiveButtonClick)
     }
 
     override fun showPlayerError() {

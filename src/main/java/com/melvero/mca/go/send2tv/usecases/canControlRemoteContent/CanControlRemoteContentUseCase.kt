@@ -16,11 +16,11 @@ import app.config2.GvpConfigFacade
 import app.catalog5.parseIdFromPid
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
-import result.DefaultValues
-import result.Failure
+import arrow.core.None
+import arrow.core.Option as DefaultValues
+import arrow.core.Some
+import arrow.core.or
 import app.result.Result
-import result.ResultFactory
-import result.Success
 import app.schedule.LiveScheduleRepository
 
 /**
@@ -29,15 +29,15 @@ import app.schedule.LiveScheduleRepository
 class CanControlRemoteContentUseCase(
     private val liveChannelRepository: EpgRepository,
     private val liveScheduleRepository: LiveScheduleRepository
-) : CoroutineUseCase<Result<ErrorState, Boolean>, PlayableItem>() {
+) : CoroutineUseCase() {
 
 
-    override suspend fun invoke(playableItem: PlayableItem): Result<ErrorState, Boolean> = withContext(dispatcher) {
+    suspend operator fun invoke(playableItem: PlayableItem): Result<ErrorState, Boolean> = withContext(dispatcher) {
         when (playableItem.itemType) {
             ItemType.MOV, ItemType.EPI, ItemType.REC -> canPlayVodOrRecording(playableItem)
             // The channel id comes from the item's pid.
             ItemType.LCH -> canPlayLive(playableItem, playableItem.pid.parseIdFromPid())
-            else -> ResultFactory.failure(CanNotPlay)
+            else -> DefaultValues.just(CanNotPlay)
         }
     }.toEither()
 
@@ -46,15 +46,15 @@ class CanControlRemoteContentUseCase(
         val subscribed = isLiveChannelSubscribedPlayable(channelId)
         val endTime = isEndTimeBeforeNow(livePlayableItem, channelId)
         PayTvLog.i("${livePlayableItem.log()} $subscribed $endTime")
-        return ResultFactory.combine(subscribed, endTime)
+        return subscribed.or(endTime)
     }
 
     private fun canPlayVodOrRecording(vodRecordingPlayableItem: PlayableItem): DefaultValues<ErrorState> =
         vodRecordingPlayableItem.also { PayTvLog.i(it.log()) }.run {
             if (isPlayback(GvpConfigFacade.settings.playbackType()))
-                DefaultValues.success()
+                DefaultValues.empty()
             else
-                ResultFactory.failure(CanNotPlayVOD)
+                DefaultValues.just(CanNotPlayVOD)
         }
 
     private suspend fun isEndTimeBeforeNow(livePlayableItem: PlayableItem, channelId: Long): DefaultValues<out ErrorState> {
@@ -71,9 +71,9 @@ class CanControlRemoteContentUseCase(
         // counts as ended: a position of 1000 with an end time of 1000 fails. An unknown value on
         // either side passes.
         return if (positionTimestampSeconds != -1L && endTime != -1L && positionTimestampSeconds >= endTime)
-            ResultFactory.failure(CanNotPlayLiveEndTimeBeforeNow)
+            DefaultValues.just(CanNotPlayLiveEndTimeBeforeNow)
         else
-            DefaultValues.success()
+            DefaultValues.empty()
     }
 
     private suspend fun isLiveChannelSubscribedPlayable(channelId: Long): DefaultValues<out ErrorState> = liveChannelRepository
@@ -81,9 +81,9 @@ class CanControlRemoteContentUseCase(
         ?.mode
         .let {
             if (it == LiveChannelMode.SUBSCRIBED_PLAYABLE)
-                DefaultValues.success()
+                DefaultValues.empty()
             else
-                ResultFactory.failure(CanNotPlayLiveChannelIsNotSubscribed)
+                DefaultValues.just(CanNotPlayLiveChannelIsNotSubscribed)
         }
 
     /**
@@ -91,8 +91,8 @@ class CanControlRemoteContentUseCase(
      */
     private fun DefaultValues<out ErrorState>.toEither(): Result<ErrorState, Boolean> =
         when (this) {
-            is Success -> Result.success(true)
-            is Failure -> Result.failure(value)
+            is None -> Result.success(true)
+            is Some -> Result.failure(t)
         }
 
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.cast.CastDevice
 
 interface RegisterTrustedDevice {
     /**
-     * deviceType is nullable. Callers invoke this like a function.
+     * Callers invoke this like a function.
      */
-    suspend operator fun invoke(castDevice: CastDevice, deviceType: String?): DeviceIdState
+    suspend operator fun invoke(castDevice: CastDevice, deviceType: String): DeviceIdState
 }
