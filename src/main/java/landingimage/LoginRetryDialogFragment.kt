@@ -41,7 +41,7 @@ class LoginRetryDialogFragment : BindingDialogFragment<ButtonRowBinding2>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val binding = ButtonRowBinding2.inflate(inflater, container, false)
         return onCreateViewBinding(binding)
     }

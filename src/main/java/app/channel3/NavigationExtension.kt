@@ -71,7 +71,7 @@ fun Activity.startActivity(
     // 0 for both means no animation.
     overridePendingTransition(animIn, animOut)
 
-    val task = getTaskCount(this)
+    val task = getTaskCount()
     PayTvLog.d("startActivity: activity stack before finishing any: $task items")
 
     // The stack is trimmed only after the new activity has been requested. Home callers and detail
@@ -79,7 +79,7 @@ fun Activity.startActivity(
     if (this !is BFFHomeActivity && !isDetail) {
         getKoin().get<ActivityTracker>().finishNonHomeActivities()
 
-        val task = getTaskCount(this)
+        val task = getTaskCount()
         PayTvLog.d("startActivity: activity stack after finish any: $task items")
     }
 }
@@ -188,11 +188,11 @@ fun Activity.launchIntentAnimated(
  */
 private fun AppCompatActivity.startLoginInAppWeb(
     operation: LoginInAppWebActivity.LoginOperation,
-    registrationAutologinURL: String
+    registrationAutologinURL: String?
 ) {
     PayTvLog.d("startAndFinishLoginInAppWeb with operation: $operation and autlogin url: $registrationAutologinURL")
     Intent(applicationContext, LoginInAppWebActivity::class.java).apply {
-        putExtras(LoginInAppWebActivity.createArguments(operation, registrationAutologinURL))
+        putExtras(LoginInAppWebActivity.createBundle(operation, registrationAutologinURL))
         addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         startActivity(this)
     }
@@ -230,7 +230,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
             bundle = LoginOidcActivity.createArguments(
                 picturesLoaded = state.picturesLoaded,
-                showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash
+                showVersionAvailable = state.showVersionAvailableAfterSplash
             )
         )
 
@@ -265,11 +265,11 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
             startFromPanicMode = state.startFromPanicMode,
             startNewTask = state.brandBackgroundTransitionAlreadyDone.not(),
-            bundle = ProfileActivity.createArguments(
+            bundle = ProfileActivity.buildArguments(
                 profileSelector = state.profileSelector,
-                openHome = true,
-                asAdult = false,
-                showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
+                fromStart = true,
+                hasToClearProfile = false,
+                showVersionAvailable = state.showVersionAvailableAfterSplash,
                 successfulChannelMapFtuSelection = state.successfulChannelMapFtuSelection
             )
         )
@@ -285,7 +285,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
         }
 
         is InitNavigatorState.GoToUrl -> {
-            openUrl(this, state.url)
+            openUrl(state.url)
         }
 
         is InitNavigatorState.GoToSelectedProfile -> {
@@ -300,8 +300,8 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
                         showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
                         startFromLogin = true,
                         bundle = LoginChallengeCodeActivity.createArguments(
-                            challenge = deepLinkData.getChallenge(uri),
-                            name = deepLinkData.getName(uri),
+                            challengeCode = deepLinkData.getChallenge(uri),
+                            deviceName = deepLinkData.getName(uri),
                             profileSelector = state.profileSelector
                         )
                     )
@@ -311,7 +311,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
 
         is InitNavigatorState.GoToGenre -> {
             val bundle = Bundle()
-            bundle.putInt("genreValue", state.genre.value)
+            bundle.putInt("genreValue", state.genre.id)
             bundle.putLong("selected_timestamp", state.timestamp)
             // isDetail keeps the current stack so the filter screen opens on top of it. This
             // activity is not finished here.
@@ -347,9 +347,9 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
                 showLandingAfterSplash = state.showLandingAfterSplash,
                 startFromLogin = null,
                 startFromPanicMode = null,
-                bundle = LocationAccessActivity.createArguments(
-                    launchState = LaunchState.APP_INIT,
-                    goal = LocationAccessGoal.EPG,
+                bundle = LocationAccessActivity.createBundle(
+                    locationAccessDialogOrigin = LaunchState.APP_INIT,
+                    locationAccessGoal = LocationAccessGoal.EPG,
                     profileSelector = state.profileSelector
                 )
             )
@@ -362,7 +362,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
                 showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
                 startFromPanicMode = state.startFromPanicMode,
                 startNewTask = true,
-                bundle = SolteDorActivity.createArguments(state.profileSelector)
+                bundle = SolteDorActivity.createArgs(state.profileSelector)
             )
         }
 
@@ -377,10 +377,10 @@ fun PanicModeActivity.startHomeActivityFromPanic(
     val navigator = getKoin().get<StartupNavigator>()
     // The observer is tied to this activity's lifecycle. It is registered before the coroutine
     // starts so the state produced by goToHomeAfterPanic is handled.
-    navigator.deepLinkEvent.observe(this, LambdaObserver(this::handleNavigationUiState))
-    lifecycleScope.launch {
+    navigator.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
+    getLifecycleScope().launch {
         navigator.goToHomeAfterPanic(
-            showVersionUpdate = showVersionUpdate,
+            showVersionAvailableAfterSplash = showVersionUpdate,
             profileSelector = profileSelector
         )
     }
@@ -400,7 +400,7 @@ fun openResetPin(activity: Activity?, pinType: PinType) {
     event?.let {
         ContextHolder.getInstance().get<AnalyticsGlobal>().track(AnalyticsEventBuilder()
             .setEventType(AnalyticsGlobalEventType.RESET_CREDENTIALS)
-            .setCredentialReset(credentialReset = event)
+            .setCredentialReset(eventName = event)
             .build())
     }
 
@@ -417,6 +417,6 @@ fun AppCompatActivity.startInitFlow(isLogout: Boolean) {
     val navigator = getKoin().get<StartupNavigator>()
     // The observer must be registered before goToSplashOrReboot so the resulting state is routed
     // into handleNavigationUiState.
-    navigator.deepLinkEvent.observe(this, LambdaObserver(this::handleNavigationUiState))
+    navigator.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
     navigator.goToSplashOrReboot(isLogout)
 }

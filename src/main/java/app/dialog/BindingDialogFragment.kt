@@ -7,9 +7,9 @@ abstract class BindingDialogFragment<T : ViewBinding> : KoinDialogFragment() {
     /**
      * This is non-null only between onCreateViewBinding and onDestroyView.
      */
-    private var binding: T? = null
+    private var currentBinding: T? = null
 
-    private fun safelyNonNullBinding (): T = binding!!
+    private fun safelyNonNullBinding (): T = currentBinding!!
 
     /**
      * Returns non nullable binding for this dialog.
@@ -18,14 +18,14 @@ abstract class BindingDialogFragment<T : ViewBinding> : KoinDialogFragment() {
      * Throws a NullPointerException if you attempt to call it before a binding was passed
      * or after [onDestroyView] is called.
      */
-    protected fun getBinding() : T = safelyNonNullBinding()
+    protected val binding: T get() = safelyNonNullBinding()
 
     /**
      * Set the binding object in response to [onCreateView] in your dialog. The binding
      * reference is automatically cleared for you when the corresponding view is destroyed.
      */
     protected fun onCreateViewBinding (viewBinding :  T ): View ? {
-        binding = viewBinding
+        currentBinding = viewBinding
         return viewBinding?.root
     }
 
@@ -33,6 +33,6 @@ abstract class BindingDialogFragment<T : ViewBinding> : KoinDialogFragment() {
         super.onDestroyView ()
         // Dropping the reference here keeps the destroyed view hierarchy from being held after its
         // view is gone.
-        binding =  null
+        currentBinding =  null
     }
 }

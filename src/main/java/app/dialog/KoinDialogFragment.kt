@@ -38,7 +38,7 @@ abstract class KoinDialogFragment : DialogFragment(), KoinScopeComponent {
             setStyle(DialogFragment . STYLE_NO_FRAME ,  0 )
         }
 
-        disableAutofill (dialog)
+        dialog.disableAutofill()
 
         applyButtonColors()
     }
@@ -78,11 +78,11 @@ abstract class KoinDialogFragment : DialogFragment(), KoinScopeComponent {
     override fun show (manager :  FragmentManager ,  tag :  String ?) {
         try {
             if (manager.findFragmentByTag(tag) == null) {
-                PayTvLog.i(tag = "show") { "Show Modal $tag" }
+                PayTvLog.i("show", "Show Modal $tag")
                 manager.beginTransaction().add( this , tag).commit()
             }
         } catch (e: IllegalStateException) {
-            PayTvLog.e(tag = "show" ) { e.message }
+            PayTvLog.e("show", e.message)
         }
     }
 }

@@ -13,7 +13,7 @@ class CheckDRMRootUseCase(
 ) : CoroutineUseCase() {
 
     private fun logRootedDevice(result: CheckDeviceIsRootedResult) {
-        AnalyticsTracker.drmInitFailed(
+        AnalyticsTracker.sendDrmInitFailed(
             "Rootbeer Device Rooted",
             ErrorInfo.ROOTED,
             result.isRooted,
@@ -22,7 +22,7 @@ class CheckDRMRootUseCase(
     }
 
     private fun publishDrmStatus(drmCheck: ErrorInfo) {
-        AppPreferences.playerSecurity = drmCheck
+        AppPreferences.setPlayerSecurity(drmCheck)
     }
 
     /**

@@ -187,6 +187,6 @@ class SolteDorViewModel(
 
     // ── NavigationEventSource ─────────────────────────────────────────────────
 
-    override fun getNavigation(): LiveData<app.format.LiveEvent<NavigationEvent>> =
-        navigator.getNavigation()
+    override fun navigationEvents(): LiveData<app.format.LiveEvent<NavigationEvent>> =
+        navigator.navigationEvents()
 }

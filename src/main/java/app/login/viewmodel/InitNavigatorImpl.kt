@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.catalog2.DeepLinkParser
 import app.epg.EpgRepository
 import app.format.LiveEvent
-import com.melvero.mca.gvpclient.model.app.Genre
+import genre.Genre
 import app.location5.LocationGoalCheckUseCase
 import app.security.isNotNull
 import app.usecases.authentication.GetAuthenticationStateUseCase
@@ -36,7 +36,7 @@ class InitNavigatorImpl(
      * Only this class posts events. Observers get the LiveData view exposed below.
      */
     private val mutableNavigationEvents: MutableLiveData<LiveEvent<NavigationEvent>> = MutableLiveData()
-    override val navigationEvents: LiveData<LiveEvent<NavigationEvent>> = mutableNavigationEvents
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = mutableNavigationEvents
 
     private suspend fun checkIfSyncEpg() {
         if (shouldSyncEPG()) {
@@ -48,7 +48,7 @@ class InitNavigatorImpl(
         }
     }
 
-    override suspend fun goToLoginOrLocationAccess(
+    override suspend fun goToLandingAfterSplash(
         showLandingAfterSplash: Boolean,
         showVersionAvailableAfterSplash: Boolean
     ) {
@@ -63,11 +63,11 @@ class InitNavigatorImpl(
                 )
             }
             isLoginOidcEnabled() -> NavigationEvent.GoToPicturesReady(
-                showLandingAfterSplash = showLandingAfterSplash,
+                picturesLoaded = showLandingAfterSplash,
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash
             )
             else -> NavigationEvent.GoToPicturesLoaded(
-                showLandingAfterSplash = showLandingAfterSplash,
+                picturesLoaded = showLandingAfterSplash,
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash
             )
         }
@@ -146,7 +146,7 @@ class InitNavigatorImpl(
         navigate(NavigationEvent.GoToInAppWeb(operation, url))
     }
 
-    override suspend fun goHomeOrLogin(
+    override suspend fun goToLandingScreen(
         showVersionAvailableAfterSplash: Boolean,
         profileSelector: ProfileSelector?,
         showLandingAfterSplash: Boolean
@@ -159,11 +159,11 @@ class InitNavigatorImpl(
             SessionType.UserSession -> {
                 goHome(showVersionAvailableAfterSplash, profileSelector)
             }
-            else -> { goToLoginOrLocationAccess(showLandingAfterSplash, showVersionAvailableAfterSplash) }
+            else -> { goToLandingAfterSplash(showLandingAfterSplash, showVersionAvailableAfterSplash) }
         }
     }
 
-    override suspend fun goToHomeAfterChallengeCode(
+    override suspend fun goToProfileSelector(
         showVersionAvailableAfterSplash: Boolean,
         profileSelector: ProfileSelector?
     ) {
@@ -209,7 +209,7 @@ class InitNavigatorImpl(
             PayTvLog.info("InitActivityViewModel- GoToLanding")
             NavigationEvent.GoToLanding(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
-                forcedProfile = profileSelector
+                profileSelector = profileSelector
             )
         } else if (DeepLinkParser.isActivatePath()) {
             PayTvLog.info("InitActivityViewModel- GoToSelectedProfile")
@@ -222,14 +222,14 @@ class InitNavigatorImpl(
             NavigationEvent.GoToJaldeVoMapSelection(
                 showVersionAvailableAfterSplash,
                 profileSelector,
-                isPanicModeEnabled = false
+                startFromPanicMode = false
             )
         } else if (profileSelector.isNotNull()) {
             PayTvLog.info("Initializer- GoToProfileSelector")
             NavigationEvent.GoToProfileSelector(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
                 profileSelector = profileSelector,
-                isPanicModeEnabled = false,
+                startFromPanicMode = false,
                 brandBackgroundTransitionAlreadyDone = brandBackgroundTransitionAlreadyDone,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
@@ -237,7 +237,7 @@ class InitNavigatorImpl(
             PayTvLog.info("Initializer- GoToHome")
             NavigationEvent.GoToHome(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
-                isPanicModeEnabled = false,
+                startFromPanicMode = false,
                 brandBackgroundTransitionAlreadyDone = brandBackgroundTransitionAlreadyDone,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
@@ -256,19 +256,19 @@ class InitNavigatorImpl(
             NavigationEvent.GoToJaldeVoMapSelection(
                 showVersionAvailableAfterSplash,
                 profileSelector,
-                isPanicModeEnabled = true
+                startFromPanicMode = true
             )
         } else if (profileSelector.isNotNull()) {
             NavigationEvent.GoToProfileSelector(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
                 profileSelector = profileSelector,
-                isPanicModeEnabled = true,
+                startFromPanicMode = true,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
         } else {
             NavigationEvent.GoToHome(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
-                isPanicModeEnabled = true,
+                startFromPanicMode = true,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
         }

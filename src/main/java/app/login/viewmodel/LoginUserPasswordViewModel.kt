@@ -494,7 +494,7 @@ class LoginUserPasswordViewModel(
         loginUser(username, password)
     }
 
-    override fun navigationEvents(): LiveData<LiveEvent<AuthTokenProvider>> = navigator.navigationEvents()
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = navigator.navigationEvents()
 
     fun onDismissDialog() {
         mutableViewState.value = LoginMessage.LoginEmpty

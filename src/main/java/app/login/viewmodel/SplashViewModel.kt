@@ -14,8 +14,8 @@ import app.config2.GvpConfigFacade
 import consent.ConsentHandler
 import consent.FastConsentsTimestampUpdater
 import consent.TimestampExpiryChecker
-import app.drm2.DrmRootCheckUseCase
-import app.event.Event
+import app.drm2.CheckDRMRootUseCase as DrmRootCheckUseCase
+import app.format.LiveEvent
 import app.livedata.toSingleEvent
 import app.login2.ComsContentUseCase
 import app.login2.InitializationUseCase
@@ -82,7 +82,7 @@ class SplashViewModel(
     private val viewState = MutableLiveData<SplashState>()
     private val viewStateFlow = viewState.toSingleEvent()
     private val sessionEvents = MutableLiveData<DialogEvent>()
-    override fun getNavigationEvents(): LiveData<Event<NavigationEvent>> = navigator.getNavigationEvents()
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = navigator.navigationEvents()
 
     /**
      * With logout requested, the stored config is re-applied synchronously, while the pay-TV data
@@ -284,7 +284,7 @@ class SplashViewModel(
     }
 
     fun onLoginComplete() {
-        checkVersionAndGoHome()
+        checkVersionAndGoHomeOrComsWeb()
     }
 
     // Helpers for error states
@@ -353,7 +353,7 @@ class SplashViewModel(
         }
     }
 
-    private fun checkVersionAndGoHome(profile: ProfileSelector? = null) {
+    fun checkVersionAndGoHomeOrComsWeb(profile: ProfileSelector? = null) {
         checkVersion { showVersionUpdate ->
             onVersionChecked(profile, showVersionUpdate)
         }
@@ -386,7 +386,7 @@ class SplashViewModel(
             // check that leads home with the selected profile.
             registerNotifications()
             identifyAndSendLoginCompleteEventInSwrve()
-            checkVersionAndGoHome(profileSelection.selector)
+            checkVersionAndGoHomeOrComsWeb(profileSelection.selector)
         }
     }
 

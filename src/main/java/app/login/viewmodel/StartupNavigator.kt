@@ -1,6 +1,6 @@
 package app.login.viewmodel
 
-import com.melvero.mca.gvpclient.model.app.Genre
+import genre.Genre
 import com.melvero.mca.go.login.activities.LoginInAppWebActivity
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 

@@ -87,7 +87,7 @@ internal class ConsentViewModel(
      * Navigation events come straight from the shared navigator; this view model emits none of its
      * own.
      */
-    override fun d(): LiveData<LiveEvent<NavigationEvent>> = navigator.d()
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = navigator.navigationEvents()
 
     fun showNone() {
         uiStateFlow.value = UiState.None

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -60,7 +61,7 @@ public final class ButtonRowBinding2 implements ViewBinding {
 		 */
 		@NonNull
 		public static ButtonRowBinding2 inflate(@NonNull LayoutInflater inflater,
-		                                        @NonNull ViewGroup parent, boolean attachToParent) {
+		                                        @Nullable ViewGroup parent, boolean attachToParent) {
 				View root = inflater.inflate(2131624069, parent, false);
 				if (attachToParent) {
 						parent.addView(root);

@@ -219,9 +219,9 @@ class SplashActivity : ScopeActivity(),
     override fun onResume() {
         super.onResume()
         viewModel.apply {
-            viewState.observe(this@SplashActivity) { state -> state?.let { handleState(it) } }
+            getViewState().observe(this@SplashActivity) { state -> state?.let { handleState(it) } }
             navigationEvents().observe(this@SplashActivity, LambdaObserver(this@SplashActivity::handleNavigationUiState))
-            sessionEvents.observe(this@SplashActivity) { handleNavigationState(it) }
+            getSessionEvents().observe(this@SplashActivity) { handleNavigationState(it) }
         }
         // This only ever sets the flag to true; it is never cleared here.
         if (intent.getBooleanExtra("notification_clicked", false)) {
@@ -235,8 +235,8 @@ class SplashActivity : ScopeActivity(),
             // Only the first-layer consent event opens a dialog; the user's choice goes back to
             // the view model.
             DialogEvent.ShowUserCentricsFirstLayerDialog -> ConsentDialogLauncher(
-                activity = this,
-                sendResponse = { viewModel.onConsentsSelectedByUser(it) }
+                context = this,
+                listener = { viewModel.onConsentsSelectedByUser(it) }
             ).show()
         }
     }

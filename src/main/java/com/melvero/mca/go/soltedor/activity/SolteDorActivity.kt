@@ -89,7 +89,7 @@ class SolteDorActivity : ScopeActivity() {
         private const val EXTRA_START_FROM_PANIC_MODE: String = "extra_start_from_panic_mode"
 
         // Carries only the profile selector; the update and panic-mode flags then read as false.
-        fun createArgs(profileSelector: ProfileSelector): Bundle = Bundle().apply {
+        fun createArgs(profileSelector: ProfileSelector?): Bundle = Bundle().apply {
             putParcelable(EXTRA_PROFILE_SELECTOR, profileSelector)
         }
     }

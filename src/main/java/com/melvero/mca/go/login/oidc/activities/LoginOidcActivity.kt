@@ -321,7 +321,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         }
 
         viewModel.events.observeOnce(this, ::handleState)
-        viewModel.initNavigatorState.observe(this, LambdaObserver { handleNavigationUiState(it) })
+        viewModel.navigationEvents().observe(this, LambdaObserver { handleNavigationUiState(it) })
         viewModel.collectUiState(viewModel.state) { onHandleUiState(it) }
 
         setupNavigationText()
