@@ -3,7 +3,7 @@ package app.login.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.catalog2.DeepLinkParser
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.format.LiveEvent
 import genre.Genre
 import app.location5.LocationGoalCheckUseCase
@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import jaldevo.usecase.IsChannelMapFtuPendingUseCase
+import jaldevo.usecase.IsChannelMapFTUOnAndNotAlreadyShownThisRunUseCase as IsChannelMapFtuPendingUseCase
 import util.log.PayTvLog
 
 /**
@@ -44,7 +44,7 @@ class InitNavigatorImpl(
             // The repository is fetched from Koin only when a sync is due, so it is never resolved
             // while live is off or panic mode is on.
             val epgRepository = get<EpgRepository>()
-            epgRepository.syncEpg()
+            epgRepository.syncEPGSuspend()
         }
     }
 

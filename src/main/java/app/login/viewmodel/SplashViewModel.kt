@@ -12,8 +12,8 @@ import app.viewmodel2.BaseViewModel
 import app.config.hasAnAccessToken
 import app.config2.GvpConfigFacade
 import consent.ConsentHandler
-import consent.FastConsentsTimestampUpdater
-import consent.TimestampExpiryChecker
+import consent.CheckFastConsentsAndUpdateTimestampUseCase as FastConsentsTimestampUpdater
+import consent.CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase as TimestampExpiryChecker
 import app.drm2.CheckDRMRootUseCase as DrmRootCheckUseCase
 import app.format.LiveEvent
 import app.livedata.toSingleEvent
@@ -27,7 +27,7 @@ import app.login2.ProfileState.InvalidProfileError
 import app.login2.ProfileState.NoSessionError
 import app.login2.ProfileState.ProfileMessageError
 import app.login2.ProfileState.ProfileSelection
-import app.login2.ProfileState.Success
+import app.login2.ProfileState.LoginTrustedDeviceError
 import app.login2.ProfileState.SuccessD2P
 import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
@@ -40,11 +40,12 @@ import app.result.Result.Success as ResultSuccess
 import app.session3.GetSessionStateUseCase
 import app.session3.ResetInitChecksUseCase
 import app.channel3.enableFirebaseAnalytics
-import app.usercentrics.isUserCentricsActive
+import app.channel3.hasConsent
 import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
+import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -108,7 +109,7 @@ class SplashViewModel(
         showVersionUpdate: Boolean,
         profile: ProfileSelector?
     ) {
-        val enableToken = UsercentricsEntry.isUserCentricsActive(isUserCentricsEnabled(), userCentricsTemplateId())
+        val enableToken = Usercentrics.hasConsent(isUserCentricsEnabled(), userCentricsTemplateId())
         when (val comsResult = getComsUrlAndCheckConsentsFtuUseCase.fetchComsContent(enableToken, false)) {
             is ResultSuccess -> {
                 val comsContent = comsResult.value
@@ -164,7 +165,7 @@ class SplashViewModel(
             }
             is SuccessD2P -> showDrmError()
             is SuccessGeoBlocked -> showNoInternet()
-            is Success -> showLoginRequired()
+            LoginTrustedDeviceError -> showLoginRequired()
             is GenericProfileError -> showServerUnavailable()
             InvalidProfileError -> showInvalidProfileError()
             is SwitchProfileError -> showNoSession()
@@ -172,7 +173,7 @@ class SplashViewModel(
     }
 
     private fun handleLandingState(landingState: LandingUCState) {
-        GvpConfigFacade.isOidcSession()
+        GvpConfigFacade.isCustomOidcAuth
         checkVersion { showVersionUpdate ->
             launchLandingHandler(landingState, showVersionUpdate)
         }
@@ -182,7 +183,7 @@ class SplashViewModel(
                                      showVersionUpdate: Boolean) {
         // The landing screen gets true only for LandingUCState.Success.
         viewModelScope.launch {
-            navigator.goToLandingAfterSplash(landingState == LandingUCState.Success,
+            navigator.goToLandingAfterSplash(landingState == LandingUCState.LandingUCStateSuccess,
                 showVersionUpdate)
         }
     }
@@ -195,7 +196,7 @@ class SplashViewModel(
     }
 
     private fun registerNotifications() {
-        notificationRegisterDelegate.register()
+        notificationRegisterDelegate.registerCurrentToken()
     }
 
     private fun showLogin() {
@@ -204,7 +205,7 @@ class SplashViewModel(
         if (GvpConfigFacade.isFastLoginEnabled()) {
             launch {
                 viewState.value = SplashState.Loading2
-                val landingState = landingUseCase.execute()
+                val landingState = landingUseCase()
                 handleLandingState(landingState)
             }
         } else {
@@ -239,7 +240,7 @@ class SplashViewModel(
             viewState.value = SplashState.Loading2
             // An OIDC session with no access token goes to LogoutOidc without calling the reset
             // use case.
-            if (GvpConfigFacade.isOidcSession() && !getLocalSessionUseCase.getSessionState().hasAnAccessToken() ) {
+            if (GvpConfigFacade.isCustomOidcAuth && !getLocalSessionUseCase.getSessionState().hasAnAccessToken() ) {
                 viewState.value = SplashState.LogoutOidc
             } else {
                 val result = logoutSessionUseCase.invoke()
@@ -262,7 +263,7 @@ class SplashViewModel(
         launch {
             // The consent timestamp is updated before the consents are applied and the pending
             // step resumes.
-            checkFastConsentsAndUpdateTimestampUseCase.updateTimestamp()
+            checkFastConsentsAndUpdateTimestampUseCase()
             applyUserCentricsConsents.handleConsents(consents)
             // functionAfterConsents must already be assigned by checkUserCentrics; reading an
             // unassigned lateinit property throws.
@@ -386,7 +387,7 @@ class SplashViewModel(
             // check that leads home with the selected profile.
             registerNotifications()
             identifyAndSendLoginCompleteEventInSwrve()
-            checkVersionAndGoHomeOrComsWeb(profileSelection.selector)
+            checkVersionAndGoHomeOrComsWeb(profileSelection.profileSelector)
         }
     }
 
@@ -396,7 +397,7 @@ class SplashViewModel(
         // direct path resume through onConsentsSelectedByUser.
         if (shouldInitUserCentrics(isUserCentricsEnabled())) {
             UsercentricsEntry.fetchReadyStatus(
-                successCallback = { status ->
+                onSuccess = { status ->
                     functionAfterConsents = { nextFunction() }
                     if (status.shouldCollectConsent) {
                         sessionEvents.value = DialogEvent.ShowUserCentricsFirstLayerDialog
@@ -413,7 +414,7 @@ class SplashViewModel(
                         onConsentsSelectedByUser(status.consents)
                     }
                 },
-                errorCallback = { _ ->
+                onFailure = { _ ->
                     runOrSkipUserCentrics(nextFunction)
                 }
             )
@@ -433,7 +434,7 @@ class SplashViewModel(
     private fun logoutOnStart() {
         // When no config is stored, nothing is re-applied.
         GvpConfigFacade.getConfig()?.let {
-            GvpConfigFacade.setConfiguration(it)
+            GvpConfigFacade.setConfig(it)
         }
     }
 
