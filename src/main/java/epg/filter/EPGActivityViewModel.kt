@@ -6,12 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics2.Breadcrumb
 import app.analytics5.formatDuration
 import app.cast.playback.CastEvent
-import app.clock.ServerClock
+import app.playback8.ServerClock
 import app.content2.HomeZoneState
-import app.coroutine.ScopeJob
+import io.reactivex.disposables.Disposable as ScopeJob
 import app.epg.EpgRepository
 import app.epg.LiveChannelsState
-import app.epg.lineup3.GetEpgChannelsUseCase
+import app.epg.lineup3.GetEPGChannelsUseCase as GetEpgChannelsUseCase
 import app.epg.lineup3.GetLiveScheduleUseCase
 import homezone2.HomeZoneFlowUseCase
 import app.lifecycle.Event
@@ -298,7 +298,7 @@ class EPGActivityViewModel(
     }
 
     fun getNowTimestamp(): Long {
-        return EpgTimeUtils.removeHoursRounded(ServerClock.instance.currentTime())
+        return EpgTimeUtils.addHoursRounded(ServerClock.now(), 0)
     }
 
     fun currentSelectedTimestamp(): Long {
@@ -389,7 +389,7 @@ class EPGActivityViewModel(
     }
 
     private fun disposeTimeTick() {
-        timeTicker.cancel(timeTickSubscription)
+        timeTicker.dispose(timeTickSubscription)
     }
 
     private fun updateTimeTick() {
@@ -474,7 +474,7 @@ class EPGActivityViewModel(
 
     private suspend fun getEpgChannelsByPersonalOrder(list: List<String>) {
         withContext(ioDispatcher) {
-            when (val newChannelsResponse = getEPGChannelsUseCase.getEpgChannels(list)) {
+            when (val newChannelsResponse = getEPGChannelsUseCase(list)) {
                 is Result.Failure -> {
                     showErrorLoadingData()
                 }
@@ -550,7 +550,7 @@ class EPGActivityViewModel(
             // 08:00 becomes 10:00 and 11:00 the next day gives -1.
             timestamp == -1L || _maxSelectableTime.value == -1L || timestamp < getNowTimestamp() -> getNowTimestamp()
             timestamp > _maxSelectableTime.value -> -1L
-            else -> EpgTimeUtils.removeHoursRounded(timestamp)
+            else -> EpgTimeUtils.addHoursRounded(timestamp, 0)
         }
     }
 
