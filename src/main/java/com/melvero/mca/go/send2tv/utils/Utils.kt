@@ -9,9 +9,10 @@ import com.melvero.mca.go.send2tv.utils.play.withMainContext
 import org.koin.core.context.GlobalContext
 
 /**
- * Resolved from Koin's global container on every call; fails if Koin has not been started.
+ * Resolved from Koin's global container on every call; fails if Koin has not been started. Null
+ * when the shared cast context cannot be obtained (its factory gives none).
  */
-fun getCastContent(): CastContext = GlobalContext.get().get()
+fun getCastContent(): CastContext? = GlobalContext.get().getOrNull()
 
 fun getCastDevice(): CastDevice? = getCastSession()?.castDevice
 
