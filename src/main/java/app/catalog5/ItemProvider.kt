@@ -1,7 +1,7 @@
 package app.catalog5
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 
 interface ItemProvider {
-    fun getItem(): GvpConfiguration
+    val item: GvpConfiguration
 }

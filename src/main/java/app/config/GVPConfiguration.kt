@@ -92,6 +92,15 @@ class GVPConfiguration(
             keyValues = values
         }
 
+        /** The key values last set, or empty ones (every section null) before any arrive. */
+        fun defaultKeyValues(): KeyValues = keyValues ?: KeyValues()
+
+        /** When the app last went to the background, and the time before that (BackgroundSettings). */
+        var lastBackgroundTime: Long = 0L
+        var veryPrevLastBackgroundTime: Long = 0L
+
+        fun currentTimeMillis(): Long = serverTimeMillis
+
         /**
          * Get server time in seconds
          *

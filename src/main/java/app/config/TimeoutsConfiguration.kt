@@ -6,6 +6,11 @@ package app.config
  */
 class TimeoutsConfiguration(val connectTimeout: kotlin.Int, val writeTimeout: kotlin.Int, val readTimeout: kotlin.Int, val retryCount: kotlin.Int) {
 
+    /** The timeouts in seconds, as the HTTP client builder reads them. */
+    fun connect(): Int = connectTimeout
+    fun read(): Int = readTimeout
+    fun write(): Int = writeTimeout
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TimeoutsConfiguration) return false

@@ -1,6 +1,6 @@
 package app.config2
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 
 /**
  * Config, profile id and session token may each be null.

@@ -1,6 +1,6 @@
 package app.config2
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config3.AppConfig
 import app.config3.AppSettings
 import app.config3.UrlConfig
@@ -75,6 +75,23 @@ import com.melvero.mca.gvpclient.model.config.Global
 import com.melvero.mca.gvpclient.model.config.KeyValues
 
 import org.koin.core.Koin
+import app.config3.FeatureSetFlags
+import app.session4.AppPreferences
+import app.config.Session
+import app.config.TimeoutsConfiguration
+import authentication.repository.AuthenticationRepository
+import android.content.Context
+import app.security.ContextHolder
+import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
+import app.settings.AgeRatings.AgeRatingHelpers.isAgeRatingReviewEnabled
+import app.settings.ContentRestrictions.ContentRestrictionHelpers.isChannelBlackedOut
+import app.settings.ContentRestrictions.ContentRestrictionHelpers.isTechnologyBlocked
+import app.user.UserManager
+import com.melvero.mca.gvpclient.model.PinStatus
+import com.melvero.mca.gvpclient.model.User
+import com.melvero.mca.gvpclient.model.app.AgeRating
+import com.melvero.mca.gvpclient.model.type.DeviceType
+import com.melvero.mca.gvpclient.model.type.PinType
 import org.koin.core.context.GlobalContext
 
 /**
@@ -166,68 +183,227 @@ object GvpConfigFacade : AppSettings,
     // ==========================================
     // DELEGATED MEMBERS
     // ==========================================
-        override fun getSpotlightHttpUrl(): String = urlConfig.getSpotlightHttpUrl()
-        override fun getGlobal(): Global = appConfig.getGlobal()
-        override fun getServicesBaseUrl(): String = urlConfig.getServicesBaseUrl()
-        override fun getContentBaseUrl(): String = urlConfig.getContentBaseUrl()
+        override val spotlightHttpUrl: String? get() = urlConfig.spotlightHttpUrl
+        override val global: Global? get() = appConfig.global
+        fun getServicesBaseUrl(): String = urlConfig.appBaseUrl.orEmpty()
+        fun getContentBaseUrl(): String = urlConfig.webBaseUrl
         // The profile id and session token are read from configSession on every call and are not
         // cached here.
-        override fun getProfileId(): String = configSession.getProfileId()
-        override fun getNullPrefixedHeader(): String = appConfig.getNullPrefixedHeader()
-        override fun getDeviceHeader(): String = appConfig.getDeviceHeader()
+        override fun getProfileId(): String? = configSession.getProfileId()
+        override val nullPrefixedHeader: String get() = appConfig.nullPrefixedHeader
+        override val deviceHeader: String get() = appConfig.deviceHeader
         // The key-values store is kept by appConfig. hasSameEnvironment reads it back through
         // getKeyValuesStore, so it compares against whatever was set here last.
-        override fun setKeyValuesStore(configuration: GvpConfiguration) = appConfig.setKeyValuesStore(configuration)
-        override fun getKeyValuesStore(): GvpConfiguration = appConfig.getKeyValuesStore()
-        override fun getPosterBaseUrl(): String = urlConfig.getPosterBaseUrl()
-        override fun getAppBaseUrl(): String = urlConfig.getAppBaseUrl()
-        override fun getSessionToken(): String = configSession.getSessionToken()
+        override var keyValuesStore: GvpConfiguration
+            get() = appConfig.keyValuesStore
+            set(configuration) { appConfig.keyValuesStore = configuration }
+        override val posterBaseUrl: String get() = urlConfig.posterBaseUrl
+        override val appBaseUrl: String? get() = urlConfig.appBaseUrl
+        override fun getSessionToken(): String? = configSession.getSessionToken()
         // This config is kept by configSession, apart from the key-values store in appConfig.
         // Setting one does not update the other.
         override fun setConfig(config: GvpConfiguration) = configSession.setConfig(config)
         // The result is nullable, so callers must handle the case where no config has been set in
         // configSession.
         override fun getConfig(): GvpConfiguration? = configSession.getConfig()
-        override fun getChannelMap(): ChannelMap = appConfig.getChannelMap()
-        override fun getConfigForValues(): KeyValues = appConfig.getConfigForValues()
-        // The setter accepts null while the getter above is non-null. What the getter returns
-        // after a null is set is left to appConfig.
-        override fun setConfigForValues(value: KeyValues?) = appConfig.setConfigForValues(value)
-        override fun getAndroidKeyValues(): AndroidKeyValues = appConfig.getAndroidKeyValues()
-        override fun getPageImageUrls(): Array<String> = urlConfig.getPageImageUrls()
-        override fun getQuadezoBaseUrl(): String = urlConfig.getQuadezoBaseUrl()
+        override val channelMap: ChannelMap? get() = appConfig.channelMap
+        override val keyValues: KeyValues? get() = appConfig.keyValues
+        // The update accepts null. What keyValues returns after a null is set is left to appConfig.
+        override fun updateKeyValues(settings: KeyValues?) = appConfig.updateKeyValues(settings)
+        override val androidKeyValues: AndroidKeyValues? get() = appConfig.androidKeyValues
+        override val pageImageUrls: Array<String>? get() = urlConfig.pageImageUrls
+        override val quadezoBaseUrl: String get() = urlConfig.quadezoBaseUrl
         // This Koin instance comes from appConfig, not from the GlobalContext used for the fields
         // above.
         override fun getKoin(): Koin = appConfig.getKoin()
-        override fun getVodBaseUrl(): String = urlConfig.getVodBaseUrl()
+        override val vodBaseUrl: String get() = urlConfig.vodBaseUrl
         override fun setExternalUserId(externalUserId: String) { configSession.setExternalUserId(externalUserId) }
-        override fun getWebBaseUrl(): String = urlConfig.getWebBaseUrl()
-        override fun getFutDeviceTypes(): List<String> = appConfig.getFutDeviceTypes()
-        override fun isDebuggable(): Boolean = appConfig.isDebuggable()
-        override fun getAppVersion(): String = appConfig.getAppVersion()
+        override val webBaseUrl: String get() = urlConfig.webBaseUrl
+        override val futDeviceTypes: List<String> get() = appConfig.futDeviceTypes
+        override val isDebuggable: Boolean get() = appConfig.isDebuggable
         // Calls are forwarded unchanged, so any copying or defaulting of the array happens inside
         // dialSettings.
         override fun getUnsupportedManufacturers(): Array<String> = dialSettings.getUnsupportedManufacturers()
         // All Chromecast values are read live from the single chromecastSettings instance resolved
         // at initialization.
         override fun isChromecastEnabled(): Boolean = chromecastSettings.isChromecastEnabled()
-        override fun getCastName(): String = chromecastSettings.getCastName()
-        override fun getCastSessionId(): String = chromecastSettings.getCastSessionId()
+        override fun getCastName(): String? = chromecastSettings.getCastName()
+        override fun getCastSessionId(): String? = chromecastSettings.getCastSessionId()
         // These properties are read on every access, so changes inside dialSettings show through.
         // Only the dialSettings instance itself is fixed at initialization.
-        override val unsupportedModelNames: Array<String> get() = dialSettings.unsupportedModelNames
-        override val isDialOverridden: Boolean get() = dialSettings.isDialOverridden
-        override val dialPollingTime: Long get() = dialSettings.dialPollingTime
-        override val isGrapheneEnabled: Boolean get() = dialSettings.isGrapheneEnabled
-        override val isDialEnabled: Boolean get() = dialSettings.isDialEnabled
+        override fun getUnsupportedModelNames(): Array<String> = dialSettings.getUnsupportedModelNames()
+        override fun isDialOverridden(): Boolean = dialSettings.isDialOverridden()
+        override fun getDialPollingTime(): Long = dialSettings.getDialPollingTime()
+        override fun isGrapheneEnabled(): Boolean = dialSettings.isGrapheneEnabled()
+        override fun isCastingAvailable(): Boolean = dialSettings.isCastingAvailable()
         // Reads and writes pass straight to flagHolder with no local copy, so a write through the
         // facade is visible to anyone holding flagHolder directly, and the other way round.
         override var value: Boolean
             get() = flagHolder.value
             set(value) { flagHolder.value = value }
 
+    // ==========================================
+    // MEMBERS THE SETTINGS INTERFACES LEAVE TO THE IMPLEMENTER
+    // ==========================================
+        override val headerBaseUrl: String get() = urlConfig.headerBaseUrl
+        override val html5BaseUrl: String get() = urlConfig.html5BaseUrl
+        override val deviceHeaderWithFallback: String get() = appConfig.deviceHeaderWithFallback
+        override fun getOnlineChannelLink(): String = LinkSettings.LinkSettingsHelper.getOnlineChannelLink(this)
+        override fun getOnlineChannelUrl(): String = LinkSettings.LinkSettingsHelper.getOnlineChannelUrl(this)
+        override fun isSubscriptionsAreaEnabled(): Boolean = LinkSettings.LinkSettingsHelper.isSubscriptionsAreaEnabled(this)
+        // The logo is preferred over the icon where the age rating review toggle is on.
+        override fun isLogoRatingEnabled(): Boolean = isAgeRatingReviewEnabled()
+        override fun getAgeRating(ageRatingId: Long?): AgeRating? = findAgeRatingById(ageRatingId)
+        // C-PVR and N-PVR are allowed when the user has the service; PVR is on with C-PVR.
+        override suspend fun isCpvrAllowedSuspend(): Boolean = isEnabledUserCpvrService()
+        override suspend fun isNpvrAllowedSuspend(): Boolean = isEnabledUserNpvrService()
+        override suspend fun isPvrEnabledSuspend(): Boolean = isEnabledCpvr()
+        // The buffering keys are the configured buffer lists ("[2, 60, 4]"): DASH first, HLS as fallback.
+        override fun getLiveBufferingKey(): String = PlayerConfig.PlayerConfigDefaults.getPlayerBufferDashLive(this).orEmpty()
+        override fun getLiveBufferingFallbackKey(): String = PlayerConfig.PlayerConfigDefaults.getPlayerBufferHlsLive(this).orEmpty()
+        override fun getVodBufferingKey(): String = PlayerConfig.PlayerConfigDefaults.getPlayerBufferDashVod(this).orEmpty()
+        override fun getVodBufferingFallbackKey(): String = PlayerConfig.PlayerConfigDefaults.getPlayerBufferHlsVod(this).orEmpty()
+        override fun getBufferCdn(): Long = PlaybackSettings.PlaybackSettingsHelper.getBufferCdn(this)
+        override fun getUrlPlaceholder(): String = PlaybackSettings.PlaybackSettingsHelper.getUrlPlaceholder(this)
+        override fun getRootChannelId(): Int = ChannelSettings.ChannelSettingsHelper.getRootChannelId(this)
+        override fun getTvTVodChannelId(): Int = ChannelSettings.ChannelSettingsHelper.getTvTVodChannelId(this)
+        override fun getVodChannelCatchupId(): Int = ChannelSettings.ChannelSettingsHelper.getVodChannelCatchupId(this)
+        override fun isTvodEnabled(): Boolean = ChannelSettings.ChannelSettingsHelper.isTvodEnabled(this)
+        override val paymentsUrl: String get() = PaymentsUrlConfig.PaymentsUrlAccess.getPaymentsUrlOrEmpty(this)
+        override fun getPostPaddingTime(): Long = StartOverSettings.StartOverSettingsHelper.getPostPaddingTime(this)
+        override val deviceType: DeviceType get() = configuration.deviceConfiguration.deviceType
+        override val manufacturer: String get() = configuration.deviceConfiguration.deviceManufacturer
+        override val model: String get() = configuration.deviceConfiguration.deviceModel
+        override val instanceId: Int get() = configuration.instanceConfiguration.instanceId
+        // The limit used when the device's own is -1: GEN_DRAVITRO_LIMIT's default.
+        override fun defaultDravitroLimit(): Int = 100
+        override fun isProfilesDirectAccessEnabled(): Boolean = ProfileSettings.ProfileSettingsHelper.isProfilesDirectAccessEnabled(this)
+        override fun isSingleProfileDirectAccessEnabled(): Boolean = ProfileSettings.ProfileSettingsHelper.isSingleProfileDirectAccessEnabled(this)
+        override fun isProfileEnabled(): Boolean = ProfileSettings.ProfileSettingsHelper.isProfileEnabled(this)
+        override fun isProfilesCreationBlockingEnabled(): Boolean = ProfileSettings.ProfileSettingsHelper.isProfilesCreationBlockingEnabled(this)
+        override fun isProfileBlockingEnabled(): Boolean = ProfileSettings.ProfileSettingsHelper.isProfileBlockingEnabled(this)
+        override fun getProfileNameRegexp(): String = ProfileSettings.ProfileSettingsHelper.getProfileNameRegexp(this)
+        override fun getAppName(): String = BrandSettings.BrandSettingsHelper.getAppName(this)
+        override fun getCallCenterPhone(): String = BrandSettings.BrandSettingsHelper.getCallCenterPhone(this)
+        override fun getHelpMultichannelInformation(): String = BrandSettings.BrandSettingsHelper.getHelpMultichannelInformation(this)
+        override fun isReadyForPlayback(): Boolean = ReadinessSettings.ReadinessSettingsHelper.isReadyForPlayback(this)
+        // Ordering 10 is the recommendation engine's; it is offered while the general recommendations are active.
+        override val isNewOrderingEnabled: Boolean get() = global?.recommStatus?.generalRecommActive ?: false
+        val isOrderingSupported: Boolean get() = isNewOrderingEnabled
+        override fun getOrderValue(order: Int): String? = OrderingSettings.OrderingSettingsHelper.getOrderValue(this, order)
+        override fun isValidOrder(order: Int): Boolean = OrderingSettings.OrderingSettingsHelper.isValidOrder(this, order)
+        override fun isBlackedOut(key: String): Boolean = isChannelBlackedOut(key)
+        override fun isForbiddenTechnology(key: String): Boolean = isTechnologyBlocked(key)
+        // The parental PIN of the stored user: set when its status is enabled, locked while it
+        // still waits for its first use.
+        override fun isParentalPinSet(): Boolean = parentalPinStatus()?.isEnabled ?: false
+        override fun isParentalPinLocked(): Boolean = parentalPinStatus()?.firstUse ?: false
+        // A profile is restricted when an age rating filters it; none of this version's profiles is a kids profile.
+        override fun isRestrictedProfile(): Boolean = (cachedUser()?.minimumAgeRating ?: -1) >= 0
+        override fun isKidsProfile(): Boolean = false
+        override fun isFavoriteChannelEnabled(): Boolean = FavoritesSettings.FavoritesSettingsHelper.isFavoriteChannelEnabled(this)
+        override fun isLineupOrderingEnabled(): Boolean = FavoritesSettings.FavoritesSettingsHelper.isLineupOrderingEnabled(this)
+        override fun isLineupOrderingResetEnabled(): Boolean = FavoritesSettings.FavoritesSettingsHelper.isLineupOrderingResetEnabled(this)
+        override fun isFutureEpgLinkEnabled(): Boolean = EpgSettings.EpgSettingsHelper.isFutureEpgLinkEnabled(this)
+        override fun getRecordingsQuotaRiskNotificationsMaxNum(): Int = RecordingsSettings.RecordingsSettingsHelper.getRecordingsQuotaRiskNotificationsMaxNum(this)
+        override fun isRecordingsQuotaNotificationsEnabled(): Boolean = RecordingsSettings.RecordingsSettingsHelper.isRecordingsQuotaNotificationsEnabled(this)
+        override fun isChannelMapFtuEnabled(): Boolean = ChannelMapSettings.ChannelMapSettingsHelper.isChannelMapFtuEnabled(this)
+
+    // ==========================================
+    // THE FACADE UNDER THE NAMES ITS CALLERS USE
+    // ==========================================
+        /** The facade itself, as the settings holder its readers name. */
+        val settings: GvpConfigFacade get() = this
+        /** The configuration in use: the one set at start (configSession), else the stored one. */
+        val configuration: GvpConfiguration get() = getConfig() ?: keyValuesStore
+        fun setConfiguration(config: GvpConfiguration) = setConfig(config)
+        @JvmName("globalConfig") fun getGlobal(): Global? = global
+        fun getGlobalConfig(): Global? = global
+        @JvmName("androidKeyValuesConfig") fun getAndroidKeyValues(): AndroidKeyValues? = androidKeyValues
+        @JvmName("keyValuesConfig") fun getKeyValues(): KeyValues? = keyValues
+        @JvmName("keyValuesStoreConfig") fun getKeyValuesStore(): GvpConfiguration = keyValuesStore
+        @JvmName("quadezoBaseUrlConfig") fun getQuadezoBaseUrl(): String = quadezoBaseUrl
+        @JvmName("deviceTypeConfig") fun getDeviceType(): DeviceType = deviceType
+        @JvmName("manufacturerConfig") fun getManufacturer(): String = manufacturer
+        @JvmName("modelConfig") fun getModel(): String = model
+        @JvmName("instanceIdConfig") fun getInstanceId(): Int = instanceId
+        fun getAppVersion(): String = ContextHolder.getInstance().get<Context>().let {
+            it.packageManager.getPackageInfo(it.packageName, 0).versionName.orEmpty()
+        }
+        fun appVersion(): String = getAppVersion()
+        // GVP (.svc) requests: the service base URL and the signing pair of this device.
+        val baseUrl: String get() = configuration.urlsConfiguration.dravitroUrl
+        fun baseUrl(): String = baseUrl
+        val consumerKey: String get() = configuration.deviceConfiguration.info1
+        fun consumerKey(): String = consumerKey
+        val consumerSecret: String get() = configuration.deviceConfiguration.info2
+        fun consumerSecret(): String = consumerSecret
+        val tenantId: String get() = instanceId.toString()
+        // Server time: seconds unless the name says millis.
+        fun timestamp(): Long = GvpConfiguration.serverTimeSeconds
+        fun getTimestamp(): Long = timestamp()
+        fun currentTime(): Long = GvpConfiguration.serverTimeSeconds
+        fun getCurrentTime(): Long = currentTime()
+        fun currentTimeSeconds(): Long = currentTime()
+        fun serverTimeSeconds(): Long = currentTime()
+        fun currentTimestamp(): Long = currentTime()
+        fun getCurrentTimestamp(): Long = currentTime()
+        fun currentTimeMillis(): Long = GvpConfiguration.serverTimeMillis
+        fun getCurrentTimeMillis(): Long = currentTimeMillis()
+        fun serverTimeMillis(): Long = currentTimeMillis()
+        fun getServerTime(): Long = currentTimeMillis()
+        fun getReferenceTime(): Long = currentTimeMillis()
+        /** Seconds the server clock runs ahead of this device's. */
+        val timeOffset: Long get() = GvpConfiguration.serverTimeSeconds - System.currentTimeMillis() / 1000L
+        // The forced flags of the build's configuration.
+        fun isForceStringsReload(): Boolean = configuration.flagsConfiguration?.stringsUpdateForceActive ?: false
+        fun isBlackoutForced(): Boolean = configuration.flagsConfiguration?.blackoutForceActive ?: false
+        fun isForbiddenTechnologyForced(): Boolean = configuration.flagsConfiguration?.techEventsBlockedForceActive ?: false
+        fun isGrapheneForced(): Boolean = configuration.flagsConfiguration?.send2TVForceActive ?: false
+        fun isHomeAutoplayForced(): Boolean = configuration.flagsConfiguration?.homeAutoplayForceActive ?: false
+        fun isMiniplayerForced(): Boolean = configuration.flagsConfiguration?.miniplayerPIPForceActive ?: false
+        fun isApiHubResponseEnabled(): Boolean = configuration.flagsConfiguration?.apiHubResponse ?: false
+        /** The geo-blocked flag (FlagHolder) that the start sets when the country is blocked. */
+        fun setFlag(flag: Boolean) { value = flag }
+        fun setGeoBlocked(blocked: Boolean) = setFlag(blocked)
+        fun isOidcLogin(): Boolean = configuration.instanceConfiguration.isLoginOidcEnabled
+        /** The device key the blackout and forbidden-technology maps are keyed by. */
+        fun getFeatureKey(): String = deviceType.value.toString()
+
+        /** The key the per-device maps of the key values are read under: the device type id. */
+        fun currentKey(): String = deviceType.value.toString()
+        val deviceHeaderValue: String get() = currentKey()
+        val gvpProfile: String get() = currentKey()
+        /** The image service base URL (the spotlight host). */
+        val imageBaseUrl: String? get() = spotlightHttpUrl
+        fun getPersonalizationUrl(): String = configuration.urlsConfiguration.contentWiseUrl.orEmpty()
+        fun getPartnerCode(): String = configuration.instanceConfiguration.countryCode
+        fun isGeolocationMandatoryForced(): Boolean = configuration.flagsConfiguration?.geolocationMandatoryForceActive ?: false
+        /** Reads the key-values store, which loads it on first use. */
+        fun ensureLoaded() { keyValuesStore }
+        fun timeouts(): TimeoutsConfiguration = configuration.timeoutsConfiguration.draviTroConfiguration
+        fun pageLimit(): Int = dravitroLimit
+        // The session held by the authentication repository.
+        private fun session(): Session? = getKoin().get<AuthenticationRepository>().sessionSnapshot()
+        val isLoggedIn: Boolean get() = session()?.let { !it.isAnonymous() && it.accessToken.token != null } ?: false
+        @JvmName("loggedIn") fun isLoggedIn(): Boolean = isLoggedIn
+        val hasSessionToken: Boolean get() = session()?.accessToken?.token != null
+        val hasDeviceRegistration: Boolean get() = configuration.deviceConfiguration.deviceId.isNotEmpty()
+        fun isOidcSession(): Boolean = isCustomOidcAuth
+
+        /** See [FeatureSetFlags]: no feature-set section in this version's configuration. */
+        val flagConfigurations: FeatureSetFlags? get() = null
+        val accountId: String get() = AppPreferences.getUserId().toString()
+        // Retry counts of the content API and BFF clients.
+        val socketRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.bffConfiguration
+        val httpRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.contentApiConfiguration
+
+        private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
+        private fun parentalPinStatus(): PinStatus? =
+            cachedUser()?.pinStatus?.firstOrNull { it.type == PinType.PARENTALCONTROL.value }
+
     // Сравнивает окружение переданной конфигурации с текущей.
         fun hasSameEnvironment(gvpConfiguration: GvpConfiguration): Boolean =
-            gvpConfiguration.environment.id == getKeyValuesStore().environment.id &&
-                gvpConfiguration.environment.name == getKeyValuesStore().environment.name
+            gvpConfiguration.instanceConfiguration.instanceId == getKeyValuesStore().instanceConfiguration.instanceId &&
+                gvpConfiguration.instanceConfiguration.environment == getKeyValuesStore().instanceConfiguration.environment
 }

@@ -1,6 +1,6 @@
 package app.config2
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 
 /**
  * No-op implementation: every getter returns null and both setters ignore their input.

@@ -1,7 +1,7 @@
 package app.config3
 
 import app.catalog5.ImageUrlBuilder
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config2.GvpConfigFacade
 import repository.InstanceParameterRepository
 import com.melvero.mca.gvpclient.model.config.AndroidKeyValues
@@ -55,7 +55,7 @@ interface AppConfig: KoinComponent {
         fun buildDeviceHeader(config: AppConfig): String {
             val instanceParameterRepository: InstanceParameterRepository =
                 config.getKoin().get<InstanceParameterRepository>()
-            val instanceSettings = instanceParameterRepository.futSettings
+            val instanceSettings = instanceParameterRepository.getFutSettings()
 
             return if (instanceSettings?.futDeviceTypes?.isNotEmpty() == true) {
                 "${GvpConfigFacade.deviceHeaderValue}${'|'}${instanceSettings.futDeviceTypes}"
@@ -69,7 +69,7 @@ interface AppConfig: KoinComponent {
         fun buildDeviceHeaderWithFallback(config: AppConfig): String {
             val instanceParameterRepository: InstanceParameterRepository =
                 config.getKoin().get<InstanceParameterRepository>()
-            val instanceSettings = instanceParameterRepository.futSettings
+            val instanceSettings = instanceParameterRepository.getFutSettings()
 
             return if (instanceSettings?.futDeviceTypes?.isNotEmpty() == true) {
                 "${AppConfig.NULL_KEY}${'|'}${GvpConfigFacade.deviceHeaderValue}${'|'}${instanceSettings.futDeviceTypes}"
@@ -82,7 +82,7 @@ interface AppConfig: KoinComponent {
         fun buildNullPrefixedHeader(config: AppConfig): String {
             val instanceParameterRepository: InstanceParameterRepository =
                 config.getKoin().get<InstanceParameterRepository>()
-            val instanceSettings = instanceParameterRepository.futSettings
+            val instanceSettings = instanceParameterRepository.getFutSettings()
 
             return if (instanceSettings?.futDeviceTypes?.isNotEmpty() == true) {
                 "${AppConfig.NULL_KEY}${'|'}${GvpConfigFacade.deviceHeaderValue}${'|'}${instanceSettings.futDeviceTypes}"
@@ -96,7 +96,7 @@ interface AppConfig: KoinComponent {
         fun getFutDeviceTypeList(config: AppConfig): List<String> {
             val instanceParameterRepository: InstanceParameterRepository =
                 config.getKoin().get<InstanceParameterRepository>()
-            val instanceSettings = instanceParameterRepository.futSettings
+            val instanceSettings = instanceParameterRepository.getFutSettings()
 
             return if (instanceSettings?.futDeviceTypes?.isNotEmpty() == true) {
                 instanceSettings.futDeviceTypes?.split("|")?.toList() ?: emptyList()

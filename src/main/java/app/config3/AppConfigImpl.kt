@@ -2,7 +2,7 @@ package app.config3
 
 import android.content.Context
 import app.catalog5.ItemProvider
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.logging.GvpClientLogger
 import com.melvero.mca.gvpclient.model.config.AndroidKeyValues
 import com.melvero.mca.gvpclient.model.config.ChannelMap

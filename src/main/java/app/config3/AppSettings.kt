@@ -25,7 +25,7 @@ interface AppSettings: KoinComponent {
     fun isProfileFeatureEnabled(): Boolean = GvpConfigFacade.settings.flagConfigurations?.profileIsAvailable ?: false
     fun isRecordingFeatureEnabled(): Boolean = GvpConfigFacade.settings.flagConfigurations?.techEventsAvailable ?: false
     fun isSearchFeatureEnabled(): Boolean = GvpConfigFacade.settings.flagConfigurations?.searchAvailable ?: false
-    fun isChannelMapsFilterEnabled(): Boolean = GvpConfigFacade.global?.featureTogglesByDevice?.isChannelMapsFilterEnabled() ?: false
+    fun isChannelMapsFilterEnabled(): Boolean = GvpConfigFacade.global?.featureTogglesByDevice?.isChannelMapsFilterEnabled ?: false
     /**
      * Returns -1 when no genreChildrenId is configured.
      */
@@ -34,9 +34,9 @@ interface AppSettings: KoinComponent {
      * Resolves ConfigurationRepository through Koin on each call; null means instance settings or
      * the field are absent.
      */
-    fun getDeviceRegistrationUrl(): String? = get<ConfigurationRepository>().instanceSettings?.deviceRegistrationUrl
-    fun getContactUsDisabled(): Boolean? = get<ConfigurationRepository>().instanceSettings?.disableContactUs
-    fun getGalNonDelegateAuthenticationFlag(): Boolean? = get<ConfigurationRepository>().instanceSettings?.isGalNonDelegateAuthenticationFlag
+    fun getDeviceRegistrationUrl(): String? = get<ConfigurationRepository>().getInstanceSettings()?.deviceRegistrationUrl
+    fun getContactUsDisabled(): Boolean? = get<ConfigurationRepository>().getInstanceSettings()?.disableContactUs
+    fun getGalNonDelegateAuthenticationFlag(): Boolean? = get<ConfigurationRepository>().getInstanceSettings()?.isGalNonDelegateAuthenticationFlag
     /**
      * The fallback numbers apply only when androidKeyValues or defaultSettings is missing.
      */

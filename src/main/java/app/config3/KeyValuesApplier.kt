@@ -29,7 +29,7 @@ object KeyValuesApplier {
         if (retryCount != -1) {
             ContextHolder.getInstance()
                 .get<DravitroRetryInterceptor>(NetworkModule4.retryInterceptorQualifier)
-                .setMaxRetries(retryCount)
+                .maxRetries = retryCount
         }
 
         // Socket and HTTP counts come from GvpConfigFacade, not from settings.
@@ -37,14 +37,14 @@ object KeyValuesApplier {
         if (socketRetry != -1) {
             ContextHolder.getInstance()
                 .get<RetryInterceptor>(NetworkModule5.retryInterceptorQualifier)
-                .setMaxRetries(socketRetry)
+                .maxRetries = socketRetry
         }
 
         val httpRetry = GvpConfigFacade.httpRetry.retryCount
         if (httpRetry != -1) {
             ContextHolder.getInstance()
                 .get<RetryInterceptor>(NetworkModule3.retryInterceptorQualifier)
-                .setMaxRetries(httpRetry)
+                .maxRetries = httpRetry
         }
     }
 }

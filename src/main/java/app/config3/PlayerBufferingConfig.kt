@@ -93,3 +93,12 @@ private fun fromArray(
     ints.getOrElse(1) { bufferingTimeForPosition(type, 1) },
     ints.getOrElse(2) { bufferingTimeForPosition(type, 2) }
 )
+
+/** The functions above as their callers name them, `PlayerBufferingConfig.x(...)`. */
+object PlayerBufferingConfig {
+    fun <T> resolveValue(primary: () -> T?, fallback: () -> T?, isValid: (T) -> Boolean, defaultValue: T): T =
+        app.config3.resolveValue(primary, fallback, isValid, defaultValue)
+
+    fun bufferingTimesFor(playerBuffer: String?, channelType: ChannelType): PlayerBufferingTimes =
+        app.config3.bufferingTimesFor(playerBuffer, channelType)
+}

@@ -24,29 +24,29 @@ interface UrlConfig {
         // None of these resolvers reads config. Each value comes from GvpConfigFacade at call
         // time.
         fun resolveAppBaseUrl(config: UrlConfig): String {
-            return GvpConfigFacade.configuration.serviceUrl
+            return GvpConfigFacade.configuration.getServiceUrl()
         }
 
-        // A null poster URL becomes an empty string, so callers always get a non-null value.
+        // Posters come from the catalogue (Quadezo) host.
         fun resolvePosterBaseUrl(config: UrlConfig): String {
-            return GvpConfigFacade.configuration.urlsConfiguration.posterBaseUrl ?: ""
+            return GvpConfigFacade.configuration.quadezoUrl
         }
 
         fun resolveHeaderBaseUrl(config: UrlConfig): String {
-            return GvpConfigFacade.configuration.urlsConfiguration.headerBaseUrl
+            return GvpConfigFacade.configuration.urlsConfiguration.licenseServerUrlWidevine
         }
 
         // Can return null. DefaultUrlConfig treats null or empty as absent.
         fun resolveCdnBaseUrl(config: UrlConfig): String? {
-            return GvpConfigFacade.configuration.urlsConfiguration.cdnBaseUrl
+            return GvpConfigFacade.configuration.urlsConfiguration.htmlUrl
         }
 
         fun resolveVodBaseUrl(config: UrlConfig): String {
-            return GvpConfigFacade.configuration.urlsConfiguration.vodBaseUrl
+            return GvpConfigFacade.configuration.urlsConfiguration.bffBaseUrl
         }
 
         fun resolveWebBaseUrl(config: UrlConfig): String {
-            return GvpConfigFacade.configuration.contentUrl
+            return GvpConfigFacade.configuration.getContentUrl()
         }
 
         fun resolveQuadezoBaseUrl(config: UrlConfig): String {

@@ -17,7 +17,7 @@ import connection.ServiceReachabilityChecker
 import deviceinfo.BuildInfo
 import app.downloads.DownloadRepository
 import app.error.GVPClientException
-import errors.isRetryable
+import app.error.isRetryable
 import analytics2.AnalyticsEventBuilder
 import app.connection2.ConnectionStateMonitor
 import app.resources.I18nUseCase
@@ -31,7 +31,7 @@ import app.login2.ProfileState.ProfileSelection
 import app.login2.ProfileState.SuccessD2P
 import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
-import app.login2.ProfileState.UnavailableError
+import app.login2.ProfileState.LoginTrustedDeviceError as UnavailableError
 import org.koin.core.component.KoinComponent
 import app.result.Result
 import app.result.unwrap
@@ -72,7 +72,7 @@ class InitializationUseCase constructor(
         props["ERRORMESSAGE"] = error
         props["DEVICEMANUFACTURER"] = GvpConfigFacade.getManufacturer()
         props["DEVICEMODEL"] = GvpConfigFacade.getModel()
-        props["DEVICEOPERATINGSYSTEM"] = BuildInfo.getAndroidVersion()
+        props["DEVICEOPERATINGSYSTEM"] = BuildInfo.androidVersion
         props["CLIENTVERSION"] = "StreamApp 25.07.100.634.0"
         AnalyticsTracker.track(AnalyticsEventType.BROWSE_TEXT_UPDATE_ERROR, props)
     }
@@ -110,7 +110,7 @@ class InitializationUseCase constructor(
     }
 
     private fun stopHomeZoneMonitor() {
-        homeZoneAndConnectionStateMonitor.startListening()
+        homeZoneAndConnectionStateMonitor.stopListening()
     }
 
     private fun releaseLocationAccess() {
@@ -125,7 +125,7 @@ class InitializationUseCase constructor(
         AnalyticsTracker.sendLogin(
             GvpConfigFacade.getManufacturer(),
             GvpConfigFacade.getModel(),
-            BuildInfo.getAndroidVersion(),
+            BuildInfo.androidVersion,
             "StreamApp 25.07.100.634.0"
         )
     }
@@ -204,7 +204,7 @@ class InitializationUseCase constructor(
      * @return [ProfileState] related to the flow flavor state
      * @see ProfileState
      */
-    suspend operator fun invoke(): ProfileState {
+    suspend fun initialize(): ProfileState {
         // The config is resolved first, because every later step reads GvpConfigFacade, starting
         // with the strings reload flag.
         GvpConfigFacade.setConfig(ConfigFactory.resolveConfig())
@@ -272,7 +272,7 @@ class InitializationUseCase constructor(
         }
     }
 
-    private suspend fun resumeSession(): ProfileState {
+    suspend fun resumeSession(): ProfileState {
         // The user id and D2P flag come from the remote status. A failed lookup yields the network
         // failure message.
         return when (val userStatus = connectionStatusProvider.getRemoteUserStatus()) {
@@ -300,7 +300,7 @@ class InitializationUseCase constructor(
             is ProfileSelectionResult.Failure -> {
                 // A retryable failure maps to InvalidProfileError; any other failure maps to
                 // GenericProfileError.
-                when (result.exception.isRetryable) {
+                when (result.exception.isRetryable()) {
                     true -> InvalidProfileError
                     false -> GenericProfileError
                 }
@@ -313,7 +313,7 @@ class InitializationUseCase constructor(
      * Re-runs profile selection without login. User properties are sent even when no user is
      * stored, with a null user and a possibly null profile id.
      */
-    suspend fun initProfiles(): ProfileState {
+    suspend fun initializeProfile(): ProfileState {
         val profileState = initializeProfileAsync()
         val user = userRepository.getUser()
         val selectedProfileId = profileRepository.getProfile().unwrap()?.id

@@ -11,9 +11,9 @@ sealed class ProfileState {
     /**
      * State representing profile selection.
      *
-     * @property profileSelector The profile selector, if any.
+     * @property selector The profile selector, if any.
      */
-    class ProfileSelection(val profileSelector: ProfileSelector? = null) : ProfileState()
+    class ProfileSelection(val selector: ProfileSelector? = null) : ProfileState()
 
     /**
      * State for generic profile errors.

@@ -3,13 +3,16 @@ package app.session4
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import playback.ErrorInfo
 import util.log.PayTvLog
 
 object AppPreferences : KoinComponent {
+    /** This store, as its callers reach it (`AppPreferences.instance`). */
+    val instance: AppPreferences get() = this
+
     private const val PREFERENCE_ACTIVE_TV_SESSION = "key_tv_session"
     private const val PREFERENCE_CAST_APP_ID = "key_cast_app_id"
     private const val PREFERENCE_LIMIT_QUALITY = "key_limit_quality"

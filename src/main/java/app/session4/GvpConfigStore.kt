@@ -1,6 +1,6 @@
 package app.session4
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 
 interface GvpConfigStore {
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.breadcrumb.model.ConfigFactory
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config.InstanceConfiguration
 import app.config.UrlConfigurations
 import app.config.UrlSettings

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.config.getMinTimeInBgForRedirectToProfileSelection
 
@@ -20,7 +20,7 @@ interface BackgroundSettings {
      * Last background time.
      */
     val lastBackgroundTime: Long
-        get() = GvpConfiguration.serverTimeOffset
+        get() = GvpConfiguration.lastBackgroundTime
 
     /**
      * Previous background time.
@@ -34,6 +34,6 @@ interface BackgroundSettings {
     fun updateLastBackgroundTime(time: Long) {
         // lastBackgroundTime reads this same field, so the value written here is what it returns
         // next; previousBackgroundTime reads another field and is not changed.
-        GvpConfiguration.serverTimeOffset = time
+        GvpConfiguration.lastBackgroundTime = time
     }
 }

@@ -25,7 +25,7 @@ interface BandwidthLimitConfig {
         fun getOn3GBandwidthLimitQuality(config: BandwidthLimitConfig): VideoQuality {
             // A missing quality name falls back to LD. A present name is resolved by fromName.
             return app.config2.GvpConfigFacade.getAndroidKeyValues()?.defaultSettings?.on3GNetworkBandwidthLimitQuality?.let {
-                quality.fromName(it)
+                it.fromName()
             } ?: VideoQuality.LD
         }
 

@@ -1,6 +1,7 @@
 package app.settings
 
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.isChannelMapFtuEnabled
 
 /** Channel map first-time-user experience toggle. */
 interface ChannelMapSettings {
@@ -13,7 +14,7 @@ interface ChannelMapSettings {
         fun isChannelMapFtuEnabled(self: ChannelMapSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isChannelMapFtuEnabled(it) }
+                ?.let { it.isChannelMapFtuEnabled }
                 ?: false
     }
 }

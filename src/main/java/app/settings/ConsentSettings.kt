@@ -31,5 +31,5 @@ interface ConsentSettings {
      */
     val isComsMfeEnabled: Boolean
         get() = GvpConfigFacade.settings.global?.featureTogglesByDevice
-            ?.isComsMfeEnabled ?: false
+            ?.isComsMfeEnabled() ?: false
 }

@@ -14,12 +14,12 @@ interface ContentSharingSettings {
      */
     val isContentSharingAdvancedEnabled: Boolean
         get() = GvpConfigFacade.settings.global?.featureTogglesByDevice
-            ?.isContentSharingAdvancedEnabled ?: false
+            ?.isContentSharingAdvancedEnabled() ?: false
 
     /**
      * Whether content sharing tracking is enabled.
      */
     val isContentSharingTrackingEnabled: Boolean
         get() = GvpConfigFacade.settings.global?.featureTogglesByDevice
-            ?.isContentSharingTrackingEnabled ?: false
+            ?.isContentSharingTrackingEnabled() ?: false
 }

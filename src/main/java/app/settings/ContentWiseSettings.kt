@@ -89,10 +89,10 @@ interface ContentWiseSettings : KoinComponent {
         get() {
             // The use case is looked up through Koin on each read of this property.
             val sessionUseCase = get<GetSessionStateUseCase>()
-            return !sessionUseCase.sessionState.hasAnAccessToken &&
+            return !sessionUseCase.getSessionState().hasAnAccessToken() &&
                 GvpConfigFacade.settings.global?.recomm?.let { true } != null &&
                 false ||
-                !sessionUseCase.sessionState.hasAnAccessToken &&
+                !sessionUseCase.getSessionState().hasAnAccessToken() &&
                 GvpConfigFacade.settings.global?.recommStatus?.generalRecommActive == true
         }
 

@@ -15,7 +15,7 @@ interface CurrencyFormatSettings : KoinComponent {
      */
     val currencyFormatSymbol: String
         get() = GvpConfigFacade.global?.general?.currencyFormat?.currencyFormat
-            ?: get<ConfigurationRepository>().instanceSettings?.currencyFormat
+            ?: get<ConfigurationRepository>().getInstanceSettings()?.currencyFormat
             ?: ""
 
     /**

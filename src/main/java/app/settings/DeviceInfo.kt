@@ -1,12 +1,15 @@
 package app.settings
 
 import app.catalog5.FriendlyNameSanitizer
+import android.os.Build
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.isValid
+import deviceinfo.BuildInfo
 import com.melvero.mca.gvpclient.model.type.DeviceType
 
 /**
  * deviceType, manufacturer, model and instanceId come from the implementer. The other properties
- * read the key-values store on every access.
+ * read the system build, the device configuration or the key values on every access.
  */
 interface DeviceInfo {
     val deviceType: DeviceType
@@ -15,19 +18,19 @@ interface DeviceInfo {
     val instanceId: Int
 
     val osVersion: String
-        get() = GvpConfigFacade.getKeyValuesStore().osInfo.version
+        get() = Build.VERSION.RELEASE
 
     val osName: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.osName
+        get() = BuildInfo.androidVersion
 
     val osFamily: String
-        get() = GvpConfigFacade.getKeyValuesStore().osInfo.family
+        get() = "Android"
 
     val deviceMajorVersion: Int
-        get() = GvpConfigFacade.getKeyValuesStore().osInfo.majorVersion
+        get() = Build.VERSION.RELEASE.substringBefore('.').toIntOrNull() ?: 0
 
     val deviceBuild: String
-        get() = GvpConfigFacade.getKeyValuesStore().osInfo.build
+        get() = Build.DISPLAY
 
     /**
      * Returns device name to display on UI
@@ -49,19 +52,19 @@ interface DeviceInfo {
      * Device brand and product.
      */
     val brandName: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.brand
+        get() = GvpConfigFacade.configuration.deviceConfiguration.deviceBrand
 
     val productName: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.product
+        get() = Build.PRODUCT
 
     val deviceVariant: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.variant
+        get() = Build.DEVICE
 
     val deviceSerialNumber: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.serialNumber
+        get() = GvpConfigFacade.configuration.deviceConfiguration.deviceId
 
     val deviceTypeInfo: DeviceType
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.deviceType
+        get() = GvpConfigFacade.configuration.deviceConfiguration.deviceType
 
     /**
      * Uses the implemented deviceType rather than the store-backed deviceTypeInfo, so the two can
@@ -71,10 +74,10 @@ interface DeviceInfo {
         get() = deviceType.value.toString()
 
     val deviceModelCode: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.modelCode
+        get() = Build.MODEL
 
     val deviceModelName: String
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.modelName
+        get() = GvpConfigFacade.configuration.deviceConfiguration.deviceModel
 
     /**
      * Instance ID as text.
@@ -86,5 +89,5 @@ interface DeviceInfo {
      * Report if app is running on supported device or not.
      */
     val isDeviceSupported: Boolean
-        get() = GvpConfigFacade.getKeyValuesStore().deviceInfo.isSupported
+        get() = GvpConfigFacade.keyValues?.isValid() ?: false
 }

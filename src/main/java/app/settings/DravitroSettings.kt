@@ -11,19 +11,19 @@ interface DravitroSettings {
      * Primary profile timeout settings for DraviTro configurations.
      */
     val primaryProfile: TimeoutsConfiguration
-        get() = GvpConfigFacade.keyValuesStore.profiles.primary
+        get() = GvpConfigFacade.keyValuesStore.timeoutsConfiguration.draviTroConfiguration
 
     /**
      * Secondary profile timeout settings for DraviTro configurations.
      */
     val secondaryProfile: TimeoutsConfiguration
-        get() = GvpConfigFacade.keyValuesStore.profiles.secondary
+        get() = GvpConfigFacade.keyValuesStore.timeoutsConfiguration.contentApiConfiguration
 
     /**
      * Tertiary profile timeout settings for DraviTro configurations.
      */
     val tertiaryProfile: TimeoutsConfiguration
-        get() = GvpConfigFacade.keyValuesStore.profiles.tertiary
+        get() = GvpConfigFacade.keyValuesStore.timeoutsConfiguration.bffConfiguration
 
     /**
      * Application Constants for Uni Api limit.

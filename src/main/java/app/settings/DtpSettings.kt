@@ -2,7 +2,7 @@ package app.settings
 
 import app.config2.GvpConfigFacade
 import app.configuration.ConfigurationRepository
-import com.melvero.mca.gvpclient.model.config.dtpChannelId
+import com.melvero.mca.gvpclient.model.config.getDtpChannelId
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -17,7 +17,7 @@ interface DtpSettings : KoinComponent {
      */
     val isDtpEnabled: Boolean
         get() = get<ConfigurationRepository>()
-            .instanceSettings?.enableDtp
+            .getInstanceSettings()?.enableDtp
             ?: false
 
     /**
@@ -40,5 +40,5 @@ interface DtpSettings : KoinComponent {
      * Default: -1
      */
     val dtpChannelId: Long
-        get() = GvpConfigFacade.androidKeyValues?.dtp?.dtpChannelId ?: -1L
+        get() = GvpConfigFacade.androidKeyValues?.dtp?.getDtpChannelId() ?: -1L
 }

@@ -1,6 +1,7 @@
 package app.settings
 
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.sVoDFutureEpgLinkEnabled
 
 interface EpgSettings {
     fun isFutureEpgLinkEnabled(): Boolean
@@ -12,7 +13,7 @@ interface EpgSettings {
         fun isFutureEpgLinkEnabled(self: EpgSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.sVoDFutureEpgLinkEnabled(it) }
+                ?.let { it.sVoDFutureEpgLinkEnabled() }
                 ?: false
     }
 }

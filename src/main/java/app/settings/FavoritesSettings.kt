@@ -1,6 +1,9 @@
 package app.settings
 
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.isLineupOrderingResetEnabled
+import com.melvero.mca.gvpclient.model.config.isLineUpOrderingEnabled
+import com.melvero.mca.gvpclient.model.config.isFavoriteChannelEnabled
 
 /** Favorites + lineup-ordering feature gates. */
 interface FavoritesSettings {
@@ -16,19 +19,19 @@ interface FavoritesSettings {
         fun isFavoriteChannelEnabled(self: FavoritesSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isFavoriteChannelEnabled(it) }
+                ?.let { it.isFavoriteChannelEnabled() }
                 ?: false
 
         fun isLineupOrderingEnabled(self: FavoritesSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isLineUpOrderingEnabled(it) }
+                ?.let { it.isLineUpOrderingEnabled() }
                 ?: false
 
         fun isLineupOrderingResetEnabled(self: FavoritesSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isLineupOrderingResetEnabled(it) }
+                ?.let { it.isLineupOrderingResetEnabled() }
                 ?: false
     }
 }

@@ -11,7 +11,7 @@ interface GeolocationSettings {
      * Is geolocation mandatory?
      */
     val isGeolocationMandatory: Boolean
-        get() = GvpConfigFacade.isLoaded() || (
+        get() = GvpConfigFacade.isGeolocationMandatoryForced() || (
             GvpConfigFacade.getGlobal()?.featureTogglesByDevice
                 ?.isGeolocationMandatoryEnabled() ?: false
             )

@@ -19,7 +19,7 @@ interface LiveOttSettings {
         get() {
             // Global config wins, then the key-values store URL, then an empty string.
             var webClient = GvpConfigFacade.getGlobal()?.general?.webClient
-                ?: GvpConfigFacade.getKeyValuesStore().urls.webClient
+                ?: GvpConfigFacade.getKeyValuesStore().urlsConfiguration.defaultWebClientUrl
                 ?: ""
 
             if (!webClient.startsWith("http")) {
@@ -39,7 +39,7 @@ interface LiveOttSettings {
     val isAuthenticated: Boolean
         get() {
             val servicesRepository = GlobalContext.get().get<ServicesRepository>()
-            return servicesRepository.isAuthenticated()
+            return GvpConfigFacade.isLoggedIn
         }
 
     /**
@@ -52,7 +52,7 @@ interface LiveOttSettings {
             false
         } else if (isLiveOttSubscribed) {
             val getUserServiceEnabled = GlobalContext.get().get<IsUserServiceEnabledUseCase>()
-            getUserServiceEnabled(ServiceTypeName.LIVE_TV)
+            getUserServiceEnabled.isServiceEnabled(ServiceTypeName.LIVE_TV)
         } else {
             true
         }
@@ -64,5 +64,5 @@ interface LiveOttSettings {
 
     private val isLiveOttSubscribed
         get() = GlobalContext.get().get<ServicesRepository>()
-            .isLiveOttSubscribed()
+            .hasLiveTv()
 }

@@ -46,7 +46,7 @@ interface LoginSettings : KoinComponent {
             return if (values?.auth != null) {
                 values.auth?.authType == AuthType.OIDC.value
             } else {
-                GvpConfigFacade.getKeyValuesStore().osInfo.isOidcAuth
+                GvpConfigFacade.getKeyValuesStore().instanceConfiguration.isLoginOidcEnabled
             }
         }
 
@@ -54,5 +54,5 @@ interface LoginSettings : KoinComponent {
      * Use Welcome Page.
      */
     val isWelcomePageEnabled: Boolean
-        get() = GvpConfigFacade.getGlobal()?.featureTogglesByDevice?.isWelcomePageEnabled() ?: false
+        get() = GvpConfigFacade.getGlobal()?.featureTogglesByDevice?.isWelcomePageEnabled ?: false
 }

@@ -1,6 +1,8 @@
 package app.settings
 
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.isValidOrder
+import com.melvero.mca.gvpclient.model.config.getOrderValue
 
 /** Default ordering — order value lookup and validation. */
 interface OrderingSettings {
@@ -17,7 +19,7 @@ interface OrderingSettings {
                 ?.general
                 ?.defaultOrdering
                 ?.let {
-                    com.melvero.mca.gvpclient.model.config.getOrderValue(it, order)
+                    it.getOrderValue(order)
                 }
 
         fun isValidOrder(self: OrderingSettings, order: Int): Boolean {
@@ -28,7 +30,7 @@ interface OrderingSettings {
                 ?.general
                 ?.defaultOrdering
                 ?.let {
-                    com.melvero.mca.gvpclient.model.config.isValidOrder(it, order)
+                    it.isValidOrder(order)
                 }
                 ?: false
         }

@@ -43,7 +43,7 @@ interface ParentalSettings : KoinComponent {
          */
         fun ParentalSettings.isResetPinByEmailEnabled(): Boolean {
             val instanceConfig = GvpConfigFacade.getGlobalConfig()
-            return instanceConfig?.featureTogglesByDevice?.isResetPinByEmailEnabled() ?: false
+            return instanceConfig?.featureTogglesByDevice?.isResetPinByEmailEnabled ?: false
         }
 
         /**
@@ -82,7 +82,7 @@ interface ParentalSettings : KoinComponent {
             val userManager = scope.get<UserManager>()
             // No user, or no email, gives an empty string. That fails the pattern check below, so
             // the result is false.
-            val email = userManager.user?.email.orEmpty()
+            val email = userManager.getCachedUser()?.email.orEmpty()
 
             // Only a well-formed address is looked up. The domain is everything after the first
             // "@", and a missing config or blacklist yields false.

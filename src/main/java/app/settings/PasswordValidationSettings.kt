@@ -2,7 +2,7 @@ package app.settings
 
 import app.config2.GvpConfigFacade
 import app.logging.GvpClientLogger
-import com.melvero.mca.gvpclient.model.config.passwordInlineValidationChecks
+import com.melvero.mca.gvpclient.model.config.getPasswordInlineValidationChecks
 
 /**
  * Interface used to locate password validation settings.
@@ -20,7 +20,7 @@ interface PasswordValidationSettings {
             // A missing global config, defaults block or check list yields an empty list, so
             // callers can iterate without a null check.
             return GvpConfigFacade
-                .global?.defaultSettings?.passwordInlineValidationChecks
+                .global?.defaultSettings?.getPasswordInlineValidationChecks()
                 ?: emptyList()
         }
 }

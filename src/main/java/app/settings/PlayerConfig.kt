@@ -8,7 +8,7 @@ import app.configuration.ConfigurationRepository
 import com.melvero.mca.gvpclient.model.config.AndroidKeyValues
 import com.melvero.mca.gvpclient.model.config.FeatureTogglesByDevice
 import com.melvero.mca.gvpclient.model.config.KeyValues
-import com.melvero.mca.gvpclient.model.config.getDolbyDigitalPlusDefaultSetting
+import com.melvero.mca.gvpclient.model.config.dolbyDigitalPlusDefaultSetting
 import com.melvero.mca.gvpclient.model.config.isDolbyDigitalPlusEnabled
 import com.melvero.mca.gvpclient.model.config.isHome2fsByTiltingScreenEnabled
 import com.melvero.mca.gvpclient.model.config.isLowLatencyEnabled
@@ -206,7 +206,7 @@ interface PlayerConfig : KoinComponent {
 
         fun isHome2fsByTiltingScreenEnabled(gvpConfigFacade: PlayerConfig): Boolean {
             return GvpConfigFacade.getGlobal()?.featureTogglesByDevice?.let { featureTogglesByDevice: FeatureTogglesByDevice? ->
-                featureTogglesByDevice?.isHome2fsByTiltingScreenEnabled()
+                featureTogglesByDevice?.isHome2fsByTiltingScreenEnabled
             } ?: false
         }
 
@@ -364,7 +364,7 @@ interface PlayerConfig : KoinComponent {
          */
         fun isDolbyDigitalPlusDefault(gvpConfigFacade: PlayerConfig): Boolean {
             return GvpConfigFacade.getGlobal()?.defaultSettings?.let { defaultSettings ->
-                getDolbyDigitalPlusDefaultSetting(defaultSettings)
+                defaultSettings.dolbyDigitalPlusDefaultSetting
             } ?: false
         }
 

@@ -10,7 +10,7 @@ interface PrivacyPolicySettings {
     /**
      * URL to the privacy policy.
      * Returns the privacy policy from Android key values, or falls back to the
-     * user privacy policy of the key values store when it is missing or empty.
+     * privacy policy URL of the stored configuration when it is missing or empty.
      */
     val privacyPolicyUrl: String
         get() {
@@ -18,7 +18,7 @@ interface PrivacyPolicySettings {
             // falls back to the key values store.
             val keyValues = GvpConfigFacade.settings.androidKeyValues?.defaultSettings
             return keyValues?.privacyPolicy.takeIf { !it.isNullOrEmpty() }
-                ?: GvpConfigFacade.settings.keyValuesStore.getUserPrivacyPolicy().getURLPlaceholder()
+                ?: GvpConfigFacade.settings.keyValuesStore.urlsConfiguration.defaultPrivacyPolicyUrl.orEmpty()
         }
 
     /**

@@ -1,6 +1,10 @@
 package app.settings
 
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.isSingleProfileDirectAccessEnabled
+import com.melvero.mca.gvpclient.model.config.isProfilesDirectAccessEnabled
+import com.melvero.mca.gvpclient.model.config.isProfilesCreationBlockingEnabled
+import com.melvero.mca.gvpclient.model.config.isProfileEnabled
 
 /**
  * Profile-related gates and settings: which feature flags are on for the
@@ -30,25 +34,25 @@ interface ProfileSettings {
         fun isProfilesDirectAccessEnabled(self: ProfileSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isProfilesDirectAccessEnabled(it) }
+                ?.let { it.isProfilesDirectAccessEnabled() }
                 ?: false
 
         fun isSingleProfileDirectAccessEnabled(self: ProfileSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isSingleProfileDirectAccessEnabled(it) }
+                ?.let { it.isSingleProfileDirectAccessEnabled() }
                 ?: false
 
         fun isProfileEnabled(self: ProfileSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isProfileEnabled(it) }
+                ?.let { it.isProfileEnabled() }
                 ?: false
 
         fun isProfilesCreationBlockingEnabled(self: ProfileSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.isProfilesCreationBlockingEnabled(it) }
+                ?.let { it.isProfilesCreationBlockingEnabled() }
                 ?: false
 
         /**

@@ -47,7 +47,7 @@ interface PvrConfiguration {
     private fun isCpvrServiceAvailable(): Boolean {
         // The repository is resolved from Koin on every call.
         val servicesRepository = ContextHolder.getInstance().get<ServicesRepository>()
-        return servicesRepository.isCpvrAvailable()
+        return servicesRepository.hasCPvr()
     }
 
     fun isCpvrFeatureEnabled(): Boolean {
@@ -70,7 +70,7 @@ interface PvrConfiguration {
 
     private fun isNpvrServiceAvailable(): Boolean {
         val servicesRepository = ContextHolder.getInstance().get<ServicesRepository>()
-        return servicesRepository.isNpvrAvailable()
+        return servicesRepository.hasNPvr()
     }
 
     suspend fun isEnabledPvr(): Boolean {
@@ -86,13 +86,13 @@ interface PvrConfiguration {
     suspend fun isEnabledUserCpvrService(): Boolean {
         val isUserServiceEnabledUseCase = ContextHolder.getInstance().get<IsUserServiceEnabledUseCase>()
         // This is a per-user service check, independent of the feature toggles.
-        val cpvrUserEnabled = isUserServiceEnabledUseCase(ServiceTypeName.C_PVR)
+        val cpvrUserEnabled = isUserServiceEnabledUseCase.isServiceEnabled(ServiceTypeName.C_PVR)
         return cpvrUserEnabled
     }
 
     suspend fun isEnabledUserNpvrService(): Boolean {
         val isUserServiceEnabledUseCase = ContextHolder.getInstance().get<IsUserServiceEnabledUseCase>()
-        val npvrUserEnabled = isUserServiceEnabledUseCase(ServiceTypeName.N_PVR)
+        val npvrUserEnabled = isUserServiceEnabledUseCase.isServiceEnabled(ServiceTypeName.N_PVR)
         return npvrUserEnabled
     }
 }

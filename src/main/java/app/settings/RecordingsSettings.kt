@@ -1,6 +1,7 @@
 package app.settings
 
 import app.config2.GvpConfigFacade
+import com.melvero.mca.gvpclient.model.config.recordingsQuotaNotificationsEnabled
 
 /** Recordings-quota notifications settings. */
 interface RecordingsSettings {
@@ -24,7 +25,7 @@ interface RecordingsSettings {
         fun isRecordingsQuotaNotificationsEnabled(self: RecordingsSettings): Boolean =
             GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.recordingsQuotaNotificationsEnabled(it) }
+                ?.let { it.recordingsQuotaNotificationsEnabled() }
                 ?: false
     }
 }

@@ -54,6 +54,6 @@ interface UserCentricsSettings {
      */
     val isUserCentricsEnabled: Boolean
         get() = GvpConfigFacade
-            .global?.featureTogglesByDevice?.isUserCentricsEnabled
+            .global?.featureTogglesByDevice?.isUserCentricsEnabled()
             ?: false
 }

@@ -13,6 +13,6 @@ interface VoucherSettings {
      */
     val isVoucherEnabled: Boolean
         get() = GvpConfigFacade
-            .global?.featureTogglesByDevice?.isVoucherEnabled
+            .global?.featureTogglesByDevice?.isVoucherEnabled()
             ?: false
 }

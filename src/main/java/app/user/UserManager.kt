@@ -38,8 +38,10 @@ interface UserManager {
      * User with all data
      * @return User or null
      */
-    @get:Composable
-    val user: User?
+    suspend fun getUser(): User?
+
+    /** The stored user, without a request. */
+    fun getCachedUser(): User?
 
     /**
      * Get user full user data

@@ -12,9 +12,9 @@ import app.viewmodel2.BaseViewModel
 import app.config.hasAnAccessToken
 import app.config2.GvpConfigFacade
 import consent.ConsentHandler
-import consent.FastConsentsTimestampUpdater
-import consent.TimestampExpiryChecker
-import app.drm2.DrmRootCheckUseCase
+import consent.CheckFastConsentsAndUpdateTimestampUseCase as FastConsentsTimestampUpdater
+import consent.CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase as TimestampExpiryChecker
+import app.drm2.CheckDRMRootUseCase as DrmRootCheckUseCase
 import app.event.Event
 import app.livedata.toSingleEvent
 import app.login2.ComsContentUseCase
@@ -27,7 +27,7 @@ import app.login2.ProfileState.InvalidProfileError
 import app.login2.ProfileState.NoSessionError
 import app.login2.ProfileState.ProfileMessageError
 import app.login2.ProfileState.ProfileSelection
-import app.login2.ProfileState.Success
+import app.login2.ProfileState.LoginTrustedDeviceError as Success
 import app.login2.ProfileState.SuccessD2P
 import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
@@ -262,7 +262,7 @@ class SplashViewModel(
         launch {
             // The consent timestamp is updated before the consents are applied and the pending
             // step resumes.
-            checkFastConsentsAndUpdateTimestampUseCase.updateTimestamp()
+            checkFastConsentsAndUpdateTimestampUseCase()
             applyUserCentricsConsents.handleConsents(consents)
             // functionAfterConsents must already be assigned by checkUserCentrics; reading an
             // unassigned lateinit property throws.
