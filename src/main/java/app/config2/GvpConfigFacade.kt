@@ -398,6 +398,10 @@ object GvpConfigFacade : AppSettings,
         val socketRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.bffConfiguration
         val httpRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.contentApiConfiguration
 
+        // Fast login opens the welcome (landing) page first, its page images preloaded.
+        fun isFastLoginEnabled(): Boolean = isWelcomePageEnabled
+        fun getPreloadUrls(): List<String> = pageImageUrls?.toList().orEmpty()
+
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
             cachedUser()?.pinStatus?.firstOrNull { it.type == PinType.PARENTALCONTROL.value }

@@ -1,7 +1,7 @@
 package app.settings
 
 import app.catalog5.MapDefaults
-import app.catalog5.RegisterUserListenerArgs
+import app.util.DeviceUtils
 import app.config2.GvpConfigFacade
 
 interface PaymentsUrlConfig {
@@ -19,6 +19,6 @@ interface PaymentsUrlConfig {
          * string to fit.
          */
         fun isPaymentsUrlValid(config: PaymentsUrlConfig): Boolean =
-            RegisterUserListenerArgs.pattern.matcher(config.paymentsUrl).matches()
+            DeviceUtils.urlPattern().matcher(config.paymentsUrl).matches()
 }
 }

@@ -71,8 +71,8 @@ class LoginOidcViewModel(
 
     private val sessionUpdateUseCase: GetSessionUseCase by inject()
 
-    override val navigationEvents: LiveData<LiveEvent<NavigationEvent>>
-        get() = navigator.navigationEvents
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> =
+        navigator.navigationEvents()
 
     init {
         logDebug { "LoginOidcViewModel init" }

@@ -3,7 +3,7 @@ package app.login.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.catalog2.DeepLinkParser
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.format.LiveEvent
 import com.melvero.mca.gvpclient.model.app.Genre
 import app.location5.LocationGoalCheckUseCase
@@ -15,7 +15,7 @@ import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import jaldevo.usecase.IsChannelMapFtuPendingUseCase
+import jaldevo.usecase.IsChannelMapFTUOnAndNotAlreadyShownThisRunUseCase as IsChannelMapFtuPendingUseCase
 import util.log.PayTvLog
 
 /**
@@ -36,7 +36,7 @@ class InitNavigatorImpl(
      * Only this class posts events. Observers get the LiveData view exposed below.
      */
     private val mutableNavigationEvents: MutableLiveData<LiveEvent<NavigationEvent>> = MutableLiveData()
-    override val navigationEvents: LiveData<LiveEvent<NavigationEvent>> = mutableNavigationEvents
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = mutableNavigationEvents
 
     private suspend fun checkIfSyncEpg() {
         if (shouldSyncEPG()) {
@@ -44,11 +44,11 @@ class InitNavigatorImpl(
             // The repository is fetched from Koin only when a sync is due, so it is never resolved
             // while live is off or panic mode is on.
             val epgRepository = get<EpgRepository>()
-            epgRepository.syncEpg()
+            epgRepository.syncEPGSuspend()
         }
     }
 
-    override suspend fun goToLoginOrLocationAccess(
+    override suspend fun goToLandingAfterSplash(
         showLandingAfterSplash: Boolean,
         showVersionAvailableAfterSplash: Boolean
     ) {
@@ -63,11 +63,11 @@ class InitNavigatorImpl(
                 )
             }
             isLoginOidcEnabled() -> NavigationEvent.GoToPicturesReady(
-                showLandingAfterSplash = showLandingAfterSplash,
+                picturesLoaded = showLandingAfterSplash,
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash
             )
             else -> NavigationEvent.GoToPicturesLoaded(
-                showLandingAfterSplash = showLandingAfterSplash,
+                picturesLoaded = showLandingAfterSplash,
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash
             )
         }
@@ -106,7 +106,7 @@ class InitNavigatorImpl(
         successfulChannelMapFtuSelection: Boolean
     ) {
         // This skips the location, activate-path and panic checks. Every event it builds is marked
-        // isPanicModeEnabled = true.
+        // startFromPanicMode = true.
         navigate(getHomeOrProfileStateAfterPanic(showVersionAvailableAfterSplash, profileSelector, successfulChannelMapFtuSelection))
     }
 
@@ -146,7 +146,7 @@ class InitNavigatorImpl(
         navigate(NavigationEvent.GoToInAppWeb(operation, url))
     }
 
-    override suspend fun goHomeOrLogin(
+    override suspend fun goToLandingScreen(
         showVersionAvailableAfterSplash: Boolean,
         profileSelector: ProfileSelector?,
         showLandingAfterSplash: Boolean
@@ -159,11 +159,11 @@ class InitNavigatorImpl(
             SessionType.UserSession -> {
                 goHome(showVersionAvailableAfterSplash, profileSelector)
             }
-            else -> { goToLoginOrLocationAccess(showLandingAfterSplash, showVersionAvailableAfterSplash) }
+            else -> { goToLandingAfterSplash(showLandingAfterSplash, showVersionAvailableAfterSplash) }
         }
     }
 
-    override suspend fun goToHomeAfterChallengeCode(
+    override suspend fun goToProfileSelector(
         showVersionAvailableAfterSplash: Boolean,
         profileSelector: ProfileSelector?
     ) {
@@ -192,7 +192,7 @@ class InitNavigatorImpl(
 
     override fun goToLoginScreen() {
         PayTvLog.info("InitActivityViewModel- goToLoginScreen: ")
-        // This is the same event as the OIDC branch of goToLoginOrLocationAccess, with both splash
+        // This is the same event as the OIDC branch of goToLandingAfterSplash, with both splash
         // flags off.
         navigate(NavigationEvent.GoToPicturesReady(false, false))
     }
@@ -209,7 +209,7 @@ class InitNavigatorImpl(
             PayTvLog.info("InitActivityViewModel- GoToLanding")
             NavigationEvent.GoToLanding(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
-                forcedProfile = profileSelector
+                profileSelector = profileSelector
             )
         } else if (DeepLinkParser.isActivatePath()) {
             PayTvLog.info("InitActivityViewModel- GoToSelectedProfile")
@@ -222,14 +222,14 @@ class InitNavigatorImpl(
             NavigationEvent.GoToJaldeVoMapSelection(
                 showVersionAvailableAfterSplash,
                 profileSelector,
-                isPanicModeEnabled = false
+                startFromPanicMode = false
             )
         } else if (profileSelector.isNotNull()) {
             PayTvLog.info("Initializer- GoToProfileSelector")
             NavigationEvent.GoToProfileSelector(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
                 profileSelector = profileSelector,
-                isPanicModeEnabled = false,
+                startFromPanicMode = false,
                 brandBackgroundTransitionAlreadyDone = brandBackgroundTransitionAlreadyDone,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
@@ -237,7 +237,7 @@ class InitNavigatorImpl(
             PayTvLog.info("Initializer- GoToHome")
             NavigationEvent.GoToHome(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
-                isPanicModeEnabled = false,
+                startFromPanicMode = false,
                 brandBackgroundTransitionAlreadyDone = brandBackgroundTransitionAlreadyDone,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
@@ -256,19 +256,19 @@ class InitNavigatorImpl(
             NavigationEvent.GoToJaldeVoMapSelection(
                 showVersionAvailableAfterSplash,
                 profileSelector,
-                isPanicModeEnabled = true
+                startFromPanicMode = true
             )
         } else if (profileSelector.isNotNull()) {
             NavigationEvent.GoToProfileSelector(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
                 profileSelector = profileSelector,
-                isPanicModeEnabled = true,
+                startFromPanicMode = true,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
         } else {
             NavigationEvent.GoToHome(
                 showVersionAvailableAfterSplash = showVersionAvailableAfterSplash,
-                isPanicModeEnabled = true,
+                startFromPanicMode = true,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection
             )
         }

@@ -8,5 +8,5 @@ import app.format.LiveEvent
  */
 interface NavigationEventSource {
     /* live data with the navigation events to observe */
-    fun startupNavigationEvents(): LiveData<LiveEvent<NavigationEvent>>
+    fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>>
 }

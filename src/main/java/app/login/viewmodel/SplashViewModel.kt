@@ -15,7 +15,7 @@ import consent.ConsentHandler
 import consent.CheckFastConsentsAndUpdateTimestampUseCase as FastConsentsTimestampUpdater
 import consent.CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase as TimestampExpiryChecker
 import app.drm2.CheckDRMRootUseCase as DrmRootCheckUseCase
-import app.event.Event
+import app.format.LiveEvent
 import app.livedata.toSingleEvent
 import app.login2.ComsContentUseCase
 import app.login2.InitializationUseCase
@@ -40,7 +40,8 @@ import app.result.Result.Success as ResultSuccess
 import app.session3.GetSessionStateUseCase
 import app.session3.ResetInitChecksUseCase
 import app.channel3.enableFirebaseAnalytics
-import app.usercentrics.isUserCentricsActive
+import app.channel3.hasConsent
+import com.usercentrics.sdk.Usercentrics
 import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
@@ -82,7 +83,7 @@ class SplashViewModel(
     private val viewState = MutableLiveData<SplashState>()
     private val viewStateFlow = viewState.toSingleEvent()
     private val sessionEvents = MutableLiveData<DialogEvent>()
-    override fun getNavigationEvents(): LiveData<Event<NavigationEvent>> = navigator.getNavigationEvents()
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = navigator.navigationEvents()
 
     /**
      * With logout requested, the stored config is re-applied synchronously, while the pay-TV data
@@ -108,7 +109,7 @@ class SplashViewModel(
         showVersionUpdate: Boolean,
         profile: ProfileSelector?
     ) {
-        val enableToken = UsercentricsEntry.isUserCentricsActive(isUserCentricsEnabled(), userCentricsTemplateId())
+        val enableToken = Usercentrics.hasConsent(isUserCentricsEnabled(), userCentricsTemplateId())
         when (val comsResult = getComsUrlAndCheckConsentsFtuUseCase.fetchComsContent(enableToken, false)) {
             is ResultSuccess -> {
                 val comsContent = comsResult.value
@@ -182,7 +183,7 @@ class SplashViewModel(
                                      showVersionUpdate: Boolean) {
         // The landing screen gets true only for LandingUCState.Success.
         viewModelScope.launch {
-            navigator.goToLandingAfterSplash(landingState == LandingUCState.Success,
+            navigator.goToLandingAfterSplash(landingState == LandingUCState.LandingUCStateSuccess,
                 showVersionUpdate)
         }
     }
@@ -204,7 +205,7 @@ class SplashViewModel(
         if (GvpConfigFacade.isFastLoginEnabled()) {
             launch {
                 viewState.value = SplashState.Loading2
-                val landingState = landingUseCase.execute()
+                val landingState = landingUseCase()
                 handleLandingState(landingState)
             }
         } else {
@@ -396,7 +397,7 @@ class SplashViewModel(
         // direct path resume through onConsentsSelectedByUser.
         if (shouldInitUserCentrics(isUserCentricsEnabled())) {
             UsercentricsEntry.fetchReadyStatus(
-                successCallback = { status ->
+                onSuccess = { status ->
                     functionAfterConsents = { nextFunction() }
                     if (status.shouldCollectConsent) {
                         sessionEvents.value = DialogEvent.ShowUserCentricsFirstLayerDialog
@@ -413,7 +414,7 @@ class SplashViewModel(
                         onConsentsSelectedByUser(status.consents)
                     }
                 },
-                errorCallback = { _ ->
+                onFailure = { _ ->
                     runOrSkipUserCentrics(nextFunction)
                 }
             )
