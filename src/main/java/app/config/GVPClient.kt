@@ -45,7 +45,7 @@ suspend fun cleanSessionGVPData() {
     ContextHolder.getKoin().get<ConfigurationRepository>().reset()
     ContextHolder.getKoin().get<DistributorRepository>().reset()
     // EpgRepository is emptied with clear rather than reset.
-    ContextHolder.getKoin().get<EpgRepository>().clear()
+    ContextHolder.getKoin().get<EpgRepository>().clearEpgData()
     ContextHolder.getKoin().get<GenreRepository>().reset()
     ContextHolder.getKoin().get<CategoryStorageRepository>().reset()
     ContextHolder.getKoin().get<InstanceParameterRepository>().reset()
@@ -65,6 +65,6 @@ suspend fun cleanSessionGVPData() {
  */
 fun GVPClientException.withRequestId(requestId: String): GVPClientException {
     return this.also {
-        it.setRequestId(requestId)
+        it.requestId = requestId
     }
 }

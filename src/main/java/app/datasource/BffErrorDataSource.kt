@@ -3,11 +3,11 @@ package app.datasource
 import app.config.withRequestId
 import app.error.GVPClientException
 import app.error.fromResponse
-import app.events.EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
 import app.logging.GvpClientLogger
 import app.result.Result
 import app.result.failure
-import app.service.BffService
+import app.remote.BffService
 import authentication.repository.AuthenticationState
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.gvpclient.model.bff.BFFErrors
@@ -47,10 +47,10 @@ internal class BffErrorDataSource internal constructor(
     override fun <T> ApiResult<T>.handleFailedResponse(
         requestId: String
     ): Result<GVPClientException, T> {
-        GvpClientLogger.e { "Failing. Url=${url()}; ErrorBody=${errorBody()}" }
+        GvpClientLogger.e { "Failing. Url=${raw().request.url}; ErrorBody=${errorBody()}" }
         // A missing error body leaves this null, which skips typed parsing and falls back to the
         // generic exception below.
-        val apiErrorsJson = errorBody()?.body()
+        val apiErrorsJson = errorBody()?.string()
         // Parsing is lazy and runs only when the result is first read. Nothing here catches a
         // parse failure, so it escapes this method.
         val typedError by lazy { return@lazy if (apiErrorsJson != null) JacksonJsonMapper.fromJson(apiErrorsJson, BFFErrors::class.java) else null }
@@ -59,7 +59,7 @@ internal class BffErrorDataSource internal constructor(
                 // A null errors list and a null from toGVPException both end in null, so either
                 // case uses the fallback.
                 typedError!!.errors?.let {
-                    val error = it.toGVPException(url())
+                    val error = it.toGVPException(code())
                     if (error != null) {
                         return@lazy error
                     } else {

@@ -1,6 +1,7 @@
 package app.datasource
 
 import app.remote.BffService
+import app.datasource.BffNetworkDataSource2 as RemoteDataSource
 
 /**
  * Contract for Backend For Frontend (BFF) network operations, backed by a BffService.

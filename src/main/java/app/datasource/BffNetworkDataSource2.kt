@@ -41,3 +41,6 @@ interface BffNetworkDataSource2<R : BaseService> {
      */
     fun parseItem(jsonString: String): BFFItem
 }
+
+/** The service, as the data sources built on this one call it: `getService()`. */
+fun <R : BaseService> BffNetworkDataSource2<R>.getService(): R = service

@@ -1,8 +1,8 @@
 package app.datasource
 
-import flow.EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
 import retrofit2.Response as ApiResult
-import service.BffService
+import app.service.BaseService as BffService
 import app.result.Result
 import app.config.withRequestId
 import app.error.GVPClientException
@@ -17,14 +17,14 @@ import java.io.IOException
  * Shared response handling for BFF services. Subclasses only decide how a non-successful response
  * becomes a failure.
  */
-abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
-    _service: R,
-    private val _sessionStatus: EventFlow<AuthenticationState>,
+abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
+    service: R,
+    private val sessionStatus: EventFlow<AuthenticationState>,
     private val checkAuthStatus: suspend () -> Boolean,
     private val mapper: ObjectMapper,
 ) : BffNetworkDataSource2<R> {
 
-    override val service: R = _service
+    override val service: R = service
 
     override suspend fun <T> execute(
         request: suspend () -> ApiResult<T>
@@ -32,15 +32,15 @@ abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
         val response: ApiResult<T> = request()
         GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
         // A missing x-request-id header leaves the request id empty instead of failing.
-        val requestId: String = response.headers.getFirst("x-request-id") ?: ""
+        val requestId: String = response.headers()["x-request-id"] ?: ""
         when (response.isSuccessful) {
             true -> {
                 // This runs before the body check, so an auth problem emits Unauthenticated even
                 // when the body is null.
                 checkAuthStatusAndEmitError(response = response, requestId = requestId)
-                when (val body = response.body) {
+                when (val body = response.body()) {
                     null -> Result.failure(
-                        GVPClientException(message = "Body is null").withRequestId(
+                        GVPClientException(throwableMessage = "Body is null").withRequestId(
                             requestId = requestId
                         )
                     )
@@ -58,7 +58,7 @@ abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
             exception.toString(),
             "ZYX X Error: Request not successful"
         )
-        Result.failure(GVPClientException(message = "Request not successful", cause = exception))
+        Result.failure(GVPClientException(throwableMessage = "Request not successful", throwableCause = exception))
     }
 
     override suspend fun executeUnit(
@@ -66,7 +66,7 @@ abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
     ): Result<GVPClientException, Unit> = try {
         val response = request()
         GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
-        val requestId = response.headers.getFirst("x-request-id") ?: ""
+        val requestId = response.headers()["x-request-id"] ?: ""
         when (response.isSuccessful) {
             true -> {
                 checkAuthStatusAndEmitError(response = response, requestId = requestId)
@@ -77,10 +77,10 @@ abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
         }
     } catch (exception: Throwable) {
         GvpClientLogger.instance.e(
-            message = exception.toString(),
-            prependedMessage = "ZYX X Error: Request not successful"
+            exception.toString(),
+            "ZYX X Error: Request not successful"
         )
-        Result.failure(GVPClientException(message = "Request not successful", cause = exception))
+        Result.failure(GVPClientException(throwableMessage = "Request not successful", throwableCause = exception))
     }
 
     /**
@@ -105,11 +105,11 @@ abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
         // Unauthenticated is emitted on the session flow only when the auth status header is
         // nonzero and checkAuthStatus returns false.
         if (checkAuthStatusIsOk(response = response).not()) {
-            _sessionStatus.emit(AuthenticationState.Unauthenticated)
-            Result.failure(
+            sessionStatus.emit(AuthenticationState.Unauthenticated)
+            Result.failure<GVPClientException, T>(
                 GVPClientException(
-                    message = "Incorrect Auth status",
-                    errorCode = 11
+                    throwableMessage = "Incorrect Auth status",
+                    throwableCode = 11
                 ).withRequestId(requestId)
             )
         }
@@ -123,7 +123,7 @@ abstract class OrchestratorNetworkDateSourceDelegateImpl<R : BffService>(
         response: ApiResult<T>,
     ): Boolean {
         //We get the auth status of the token, if the authStatus is NOT 0, we need to validate it
-        val authStatus = response.headers.getFirst("x-op-auth-status")?.toInt()
+        val authStatus = response.headers()["x-op-auth-status"]?.toInt()
         //Check if the auth status is no NULL and different from 0 then we need to validate status to validate session
         if ((authStatus != null) && authStatus != 0) {
             val isAuthStatusOk = checkAuthStatus()

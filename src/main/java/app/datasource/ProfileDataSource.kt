@@ -11,15 +11,15 @@ import com.melvero.mca.gvpclient.model.app.ProfileSelector
  * Every operation reports errors as a GVPClientException inside Result.
  */
 interface ProfileDataSource {
-	suspend fun selectProfile(profile: Profile): Result<GVPClientException, ProfileSelector>
+	suspend fun editProfile(profile: Profile): Result<GVPClientException, ProfileSelector>
 	suspend fun getAvatars(): Result<GVPClientException, List<Avatar>>
-	suspend fun getDefaultProfile(): Result<GVPClientException, ProfileSelector>
-	suspend fun updateProfile(profile: Profile): Result<GVPClientException, ProfileSelector>
+	suspend fun getProfileSelector(): Result<GVPClientException, ProfileSelector>
+	suspend fun editProfileWithParams(profile: Profile): Result<GVPClientException, ProfileSelector>
 	/**
 	 * Create, update, delete and select all return a ProfileSelector rather than the single
 	 * profile.
 	 */
-	suspend fun createProfile(profileName: String, avatar: Avatar): Result<GVPClientException, ProfileSelector>
-	suspend fun getFriendships(): Result<GVPClientException, List<ProfileFriendship>>
+	suspend fun createProfile(name: String, avatar: Avatar?): Result<GVPClientException, ProfileSelector>
+	suspend fun getProfileFriendships(): Result<GVPClientException, List<ProfileFriendship>>
 	suspend fun deleteProfile(profile: Profile): Result<GVPClientException, ProfileSelector>
 }

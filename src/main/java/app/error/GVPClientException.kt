@@ -33,6 +33,9 @@ data class GVPClientException(
     /**
      * httpCode and requestName are not carried over and fall back to null.
      */
+    /** The x-request-id of the response that failed, when there was one. */
+    var requestId: String? = null
+
     fun withDescription(throwableDescription: String) =
         GVPClientException(
             throwableMessage,

@@ -10,4 +10,13 @@ internal object GvpClientLogger : TaggedLogger("GVPClient") {
     init {
         DefaultLogFilter.instance.addIgnoredClasses(GvpClientLogger::class.java.name)
     }
+
+    /** One message, as the callers name it (`d(message = ...)`), verbose and plain forms. */
+    fun d(message: String) = print(android.util.Log.DEBUG, message)
+    fun logMessage(message: String) = d(message)
+    fun vp(message: String) = v(message)
+    inline fun warn(message: () -> Any?) = w(message)
+
+    /** Logs the string at debug level inside `GvpClientLogger.run { "...".d }`. */
+    val String.d: Unit get() = d(this)
 }

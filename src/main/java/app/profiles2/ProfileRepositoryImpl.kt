@@ -71,7 +71,7 @@ class ProfileRepositoryImpl(
             // that call then fails.
             suggestionRepository.clearSuggestionsByProfileId(profile.id.toString())
             liveChannelLastPlayedRepository.deleteProfileLastPlayedChannel(profile.id.toString())
-            profileNetworkDataSource.selectProfile(profile).flatMap { selectedProfileSelector ->
+            profileNetworkDataSource.deleteProfile(profile).flatMap { selectedProfileSelector ->
                 // The deleted profile was the current one: fall back to the main profile
                 if (profile.id == profileDataBaseLocalDataSource.loadProfile()?.id) {
                     // With no main profile in the response, the stored current profile is left as
@@ -125,7 +125,7 @@ class ProfileRepositoryImpl(
 
     private suspend fun editProfileWithParams(profile: Profile): Result<GVPClientException, ProfileSelector> =
         withContext(ioDispatcher) {
-            profileNetworkDataSource.updateProfile(profile).flatMap {
+            profileNetworkDataSource.editProfileWithParams(profile).flatMap {
                 updateCurrentProfile(it)
                 Result.Success(it)
             }
@@ -157,12 +157,12 @@ class ProfileRepositoryImpl(
 
     private suspend fun getProfileFriendships(): Result<GVPClientException, List<ProfileFriendship>> =
         withContext(ioDispatcher) {
-            profileNetworkDataSource.getFriendships()
+            profileNetworkDataSource.getProfileFriendships()
         }
 
     private suspend fun editProfile(profile: Profile): Result<GVPClientException, ProfileSelector> =
         withContext(ioDispatcher) {
-            profileNetworkDataSource.deleteProfile(profile).flatMap {
+            profileNetworkDataSource.editProfile(profile).flatMap {
                 updateCurrentProfile(it)
                 Result.Success(it)
             }
@@ -199,7 +199,7 @@ class ProfileRepositoryImpl(
                     }
 
                 } else {
-                    profileNetworkDataSource.getDefaultProfile().let { response ->
+                    profileNetworkDataSource.getProfileSelector().let { response ->
                         when (response) {
                             is Result.Failure -> {
                                 // A failed fetch also clears the current profile, so no stale
