@@ -106,7 +106,7 @@ class InitNavigatorImpl(
         successfulChannelMapFtuSelection: Boolean
     ) {
         // This skips the location, activate-path and panic checks. Every event it builds is marked
-        // isPanicModeEnabled = true.
+        // startFromPanicMode = true.
         navigate(getHomeOrProfileStateAfterPanic(showVersionAvailableAfterSplash, profileSelector, successfulChannelMapFtuSelection))
     }
 
@@ -192,7 +192,7 @@ class InitNavigatorImpl(
 
     override fun goToLoginScreen() {
         PayTvLog.info("InitActivityViewModel- goToLoginScreen: ")
-        // This is the same event as the OIDC branch of goToLoginOrLocationAccess, with both splash
+        // This is the same event as the OIDC branch of goToLandingAfterSplash, with both splash
         // flags off.
         navigate(NavigationEvent.GoToPicturesReady(false, false))
     }

@@ -41,6 +41,7 @@ import app.session3.GetSessionStateUseCase
 import app.session3.ResetInitChecksUseCase
 import app.channel3.enableFirebaseAnalytics
 import app.channel3.hasConsent
+import com.usercentrics.sdk.Usercentrics
 import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
