@@ -67,7 +67,7 @@ class ActivityPlayerDelegate(
         }
     }
 
-    fun isSend2TVConnected(): Boolean = send2TVPair.isConnected()
+    fun isSend2TVConnected(): Boolean = send2TVPair.isConnected
 
     /**
      * Main content is hidden on every call. The rest is skipped while the player is already
@@ -237,7 +237,7 @@ class ActivityPlayerDelegate(
         when {
 
             // Check if playing this item from the mobile device is allowed
-            send2TVPair.isConnected() && !item.isPlayback(send2TVPlay.getDeviceType()) -> {
+            send2TVPair.isConnected && !item.isPlayback(send2TVPlay.getDeviceType()) -> {
                 PayTvLog.instance.listener {
                     feature = "ActivityPlayerDelegate"
                     action = "checkSend2TVStatusAndShowPlayerFragment:!isPlayback"
@@ -248,7 +248,7 @@ class ActivityPlayerDelegate(
             }
 
             // Check if there is an item playing in the STB
-            send2TVPlay.isPlaybackActive() && send2TVPlay.isPinChecked() -> {
+            send2TVPlay.isPlaybackActive() && send2TVPlay.isPinChecked -> {
 
                 PayTvLog.instance.listener {
                     feature = "ActivityPlayerDelegate"
@@ -322,7 +322,7 @@ class ActivityPlayerDelegate(
                             // This mutates the caller's breadcrumb object, which is also passed to
                             // launchPlayer.
                             breadcrumb.parentalPin = send2TVPlay.getParentalPin()
-                            breadcrumb.isParentalPinChecked = send2TVPlay.isPinChecked()
+                            breadcrumb.isParentalPinChecked = send2TVPlay.isPinChecked
                         }
 
                         launchPlayer(item, disableLaunch, breadcrumb)

@@ -42,7 +42,7 @@ class BitrateLimiterImpl(
 
         // The list always holds three entries, so min() never sees an empty list.
         val minBitrate = maxBitrates.min()
-        val highSecurity = deviceDRMSupportRepository.isHighSecurity()
+        val highSecurity = deviceDRMSupportRepository.isHighSecurity
         // Null when there is no video source or no DRM data. Null is not UNKNOWN, so it still gets
         // the L3 cap.
         val drmType = videoSource?.drmData?.type

@@ -39,7 +39,7 @@ fun getCountryName(countryKey: String?): String {
  * A valid email is never shown. Any other text is shown only outside debug mode.
  */
 fun String.canShowText(): Boolean {
-    return if (isValidEmail(this)) false else !GvpConfigFacade.isDebugMode()
+    return if (this.isValidEmail()) false else !GvpConfigFacade.isDebugMode()
 }
 
 fun Boolean.boolToInt(): Int {
@@ -59,7 +59,7 @@ fun ConfirmableAction.getActionLabel(): String = when (this) {
     is ConfirmableAction.PendingAction -> { "Cancelar" }
     is ConfirmableAction.SilentAction -> { "Cancelar temporada" }
     is ConfirmableAction.DeleteEpisode -> { "Eliminar" }
-    is ConfirmableAction.Play2 -> { "Reproducir" }
+    is ConfirmableAction.Play -> { "Reproducir" }
     is ConfirmableAction.RecordingDetail -> { "Ir a detalle" }
     is ConfirmableAction.DeleteSeries -> { "Eliminar" }
     else -> { "" }

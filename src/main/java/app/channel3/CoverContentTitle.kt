@@ -18,11 +18,11 @@ fun CoverContent.getDisplayTitle(): String {
 
     // Branches are tested in order, so the first matching recording kind decides the format.
     return when {
-        this.isRecordingSeriesType() -> seriesNameOrDefault(title)
+        this.isRecordingSeriesType -> seriesNameOrDefault(title)
 
-        this.isRecordingSeasonType() -> formatSeriesTitleWithSeason(this.seriesName, this.seasonNumber)
+        this.isRecordingSeasonType -> formatSeriesTitleWithSeason(this.seriesName, this.seasonNumber)
 
-        this.isRecordingType() -> {
+        this.isRecordingType -> {
             formatEpisodeTitle(this.seriesName, this.title, this.seasonNumber, this.episodeNumber)
         }
 
@@ -42,10 +42,10 @@ fun CoverContent?.getDisplayTitleOrSeries(
     return when {
         cover == null -> getStringWithParams(R.string.dialog_error_subtitle)
         // Recording kinds never reach the empty-title fallback below.
-        cover.isRecordingType() || cover.isRecordingSeasonType() || cover.isRecordingSeriesType() -> cover.getDisplayTitle()
+        cover.isRecordingType || cover.isRecordingSeasonType || cover.isRecordingSeriesType -> cover.getDisplayTitle()
         // Episodes and seasons return series text even when their own title is empty, because the
         // empty check comes later.
-        cover.isEpisodeType() || cover.isSeasonType() -> {
+        cover.isEpisodeType || cover.isSeasonType -> {
             if (ifEpisodeOrSeasonShowSeriesNameOnly) {
                 cover.seriesName
             } else {

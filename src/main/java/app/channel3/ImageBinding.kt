@@ -144,8 +144,8 @@ fun ImageView.setActionIcon(action: ItemMenuAction) {
  */
 fun ImageView.setRecordingIcon(coverContent: CoverContent) {
     when {
-        coverContent.isRecording() -> setProtectedIcon(coverContent.recordingIsProtected)
-        coverContent.isLive() -> coverContent.recording?.let { setProtectedIcon(it.isProtected) }
+        coverContent.isRecording -> setProtectedIcon(coverContent.recordingIsProtected)
+        coverContent.isLive -> coverContent.recording?.let { setProtectedIcon(it.isProtected) }
         else -> makeGone()
     }
 }
@@ -173,13 +173,13 @@ fun ImageView.setRecordingButton(@DrawableRes recordingButtonRes: Int, isEnabled
  */
 fun ImageView.setRecordingStateIcon(coverContent: CoverContent) {
     when {
-        coverContent.isRecording() -> applyRecordingStateIcon(
+        coverContent.isRecording -> applyRecordingStateIcon(
             coverContent.recordingState,
             coverContent.recordingIsConflicted,
-            coverContent.isEntireSeries()
+            coverContent.isEntireSeries
         )
 
-        coverContent.isLive() -> coverContent.recording?.let {
+        coverContent.isLive -> coverContent.recording?.let {
             applyRecordingStateIcon(
                 it.pvrStateType,
                 it.conflicted,

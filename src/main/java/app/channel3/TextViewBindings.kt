@@ -229,11 +229,11 @@ fun TextView.setEpisodeInfo(content: CoverContent): Boolean {
 
 fun TextView.setContentInfo(content: CoverContent) {
     when {
-        content.isLiveSeriesType() -> setLiveLabel()
-        content.isL7D() -> setReleaseDate(content.releaseDate, View.VISIBLE)
-        content.isMovieType() -> setDurationInSeconds(content.duration)
+        content.isLiveSeriesType -> setLiveLabel()
+        content.isL7D -> setReleaseDate(content.releaseDate, View.VISIBLE)
+        content.isMovieType -> setDurationInSeconds(content.duration)
         // This branch sets no visibility, so the view keeps its previous visibility.
-        content.isEpisodeType() || content.isSeasonType() -> {
+        content.isEpisodeType || content.isSeasonType -> {
             this.text = formatSeasonEpisode(content.seasonNumber, content.episodeNumber)
         }
 

@@ -125,7 +125,7 @@ class PvrDetailsViewModel(
         }
         // The home zone is observed only for home-blocked content. Other content keeps the AT_HOME
         // actions.
-        if (coverContent.isHomeBlocked()) {
+        if (coverContent.isHomeBlocked) {
             checkHomeZone()
         }
     }

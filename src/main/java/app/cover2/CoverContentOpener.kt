@@ -55,7 +55,7 @@ class CoverContentOpener(
                 }
                 // Playback needs both the caller's permission and a visible play button on the
                 // cover; otherwise the detail view opens.
-                if (playIsEnabled && coverContent.isPlayVisible()) {
+                if (playIsEnabled && coverContent.isPlayVisible) {
                     playGenericItemUseCase.playItem(item, breadcrumb)
                 } else {
                     loadDetailGenericItemUseCase.route(item, breadcrumb, scope)

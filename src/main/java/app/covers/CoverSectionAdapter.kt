@@ -156,9 +156,9 @@ class CoverSectionAdapter(
             val item = items[position]
             // Both live items and live-channel items are rebound. Other items in the window are
             // left untouched.
-            if (item.isLive()) {
+            if (item.isLive) {
                 notifyItemChanged(position)
-            } else if (item.isLiveChannelType()) {
+            } else if (item.isLiveChannelType) {
                 notifyItemChanged(position)
             }
         }

@@ -245,7 +245,7 @@ class NavigationDrawerViewModel(
 
             // Items are only pushed for known menu types. The incomplete check below is separate,
             // so one emission can do both.
-            if (value.hasKnownType()) {
+            if (value.hasKnownType) {
 
                 for (item in value.items) {
 
@@ -266,7 +266,7 @@ class NavigationDrawerViewModel(
                 updateItems(value.items, value.profile, value.selectedItem)
             }
 
-            if (value.isOnlineIncomplete()) {
+            if (value.isOnlineIncomplete) {
                 PayTvLog.d("updating drawer items because mode is ${value.type}")
                 // The refresh can emit a new MenuState, which comes back through this collector.
                 updateDrawer()

@@ -19,7 +19,7 @@ class DrmSecurityPolicyImpl(
     override val isHighSecurity: Boolean
         get() {
             // Only L1 counts as high security; the level is resolved again on every read.
-            val isHighSecurity = resolveSecurityLevel().isL1()
+            val isHighSecurity = resolveSecurityLevel().isL1
             // The object is only referenced here; its value is not used.
             PlayerLibrary
             return isHighSecurity

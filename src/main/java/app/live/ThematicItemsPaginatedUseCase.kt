@@ -93,7 +93,7 @@ class ThematicItemsPaginatedUseCase(private val channelRepository: ChannelCatalo
             return when {
                 // The flag is read on every call. Only the resource endpoints use cwResourceType,
                 // uxReference and pxFilter, and the legacy path ignores them.
-                GvpConfigFacade.isNewOrderingEnabled() -> {
+                GvpConfigFacade.isNewOrderingEnabled -> {
                     fetchThematicResourceItems(
                         thematicType,
                         cwResourceType,

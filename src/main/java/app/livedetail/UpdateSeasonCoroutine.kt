@@ -18,7 +18,7 @@ internal suspend fun UnifiedDetailFragmentViewModel.updateSeasonCoroutine(
     PayTvLog.info { "updateSeason $seasonItem" }
     analytics.trackSeasonUpdate(seasonItem, from)
     // Any pid whose type is not a season recording loads as its own detail.
-    if (!itemTypeFromPid(seasonItem.seasonPid).isSeasonRecording()) {
+    if (!itemTypeFromPid(seasonItem.seasonPid).isSeasonRecording) {
         loadDetailWithDefaults(seasonItem.seasonPid)
     } else if (mutableDataStateFlow.value is DetailUiState.SeriesDetail) {
         val currentSeriesState = mutableDataStateFlow.value as DetailUiState.SeriesDetail

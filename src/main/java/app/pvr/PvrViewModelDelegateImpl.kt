@@ -98,7 +98,7 @@ class PvrViewModelDelegateImpl(
     ): ConfirmableAction {
         // The Play branch starts playback through handlePvrAction, which launches a coroutine, so
         // playback may begin after this method returns.
-        val pvrActionType = if (playIsEnabled && coverContent.isPlayVisible()) {
+        val pvrActionType = if (playIsEnabled && coverContent.isPlayVisible) {
             ConfirmableAction.Play
                 .also { handlePvrAction(it, coverContent, sectionType, false) }
         } else {
@@ -208,19 +208,19 @@ class PvrViewModelDelegateImpl(
                 Delete, DeleteEpisode -> {
                     // If the recording is removable but the cover does not convert to a recording,
                     // nothing happens and no popup is shown.
-                    if (coverContent.isRecordingRemovable()) recordingSchedule?.let { deleteRecordingWithAnalytics(it, recordingsBulkDeletionEnabled, false) } else {
+                    if (coverContent.isRecordingRemovable) recordingSchedule?.let { deleteRecordingWithAnalytics(it, recordingsBulkDeletionEnabled, false) } else {
                         hidePopup()
                     }
                 }
                 DeleteSeries -> {
-                    if (coverContent.isRecordingRemovable()) recordingSchedule?.let { deleteRecordingWithAnalytics(it, recordingsBulkDeletionEnabled, true) } else {
+                    if (coverContent.isRecordingRemovable) recordingSchedule?.let { deleteRecordingWithAnalytics(it, recordingsBulkDeletionEnabled, true) } else {
                         hidePopup()
                     }
                 }
                 is ConfirmedAction, is PendingAction, is SilentAction -> {
                     // The series flag comes from the action type: only SilentAction cancels the
                     // series. Whether to confirm comes from the action itself.
-                    if (coverContent.isRecordingCancelable()) recordingSchedule?.let {
+                    if (coverContent.isRecordingCancelable) recordingSchedule?.let {
                         cancelRecording(
                             it,
                             actionType is SilentAction,
@@ -412,9 +412,9 @@ class PvrViewModelDelegateImpl(
         PayTvLog.pvr { "coverContent pid: ${coverContent.pid} recordingSeriesPid: ${coverContent.recordingSeriesPid}" }
         // Series covers navigate by their own pid, and season covers by their parent
         // recordingSeriesPid. Other covers are routed by recording state.
-        if (coverContent.isRecordingSeriesType()) {
+        if (coverContent.isRecordingSeriesType) {
             SectionNavigator.navigateToSection(coverContent.pid, breadcrumb = breadcrumb, sectionType = sectionType)
-        } else if (coverContent.isRecordingSeasonType()) {
+        } else if (coverContent.isRecordingSeasonType) {
             SectionNavigator.navigateToSection(coverContent.recordingSeriesPid, breadcrumb = breadcrumb, sectionType = sectionType)
         } else {
             coverContent.toPVRRecording()?.let { recordingSchedule ->

@@ -24,7 +24,7 @@ fun getStringWithParams(resource: Int, standardTextParamKey: TextParamKey? = nul
 
         standardTextParamKey?.let {
             val keys: () -> HashMap<TextParamKey, Any?> = ContextHolder.getInstance()
-                .get(qualifier = AppModule2.standardTextParamKeys)
+                .get(qualifier = AppModule2.KEY_STANDARD_TEXT_PARAM_KEYS)
             val replacements = keys()
             formatWithArgs(text, replacements[it]) ?: text
         } ?: text

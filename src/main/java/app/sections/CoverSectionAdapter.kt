@@ -148,7 +148,7 @@ open class CoverSectionAdapter(context: Context, private val sectionType: Sectio
             for (position in firstVisiblePosition..lastVisiblePosition) {
                 // Only recording items in the visible range are redrawn, and each item in that
                 // range must be a CoverContent.
-                if ((mDataset[position] as CoverContent).isRecordingType()) {
+                if ((mDataset[position] as CoverContent).isRecordingType) {
                     notifyItemChanged(position)
                 }
             }

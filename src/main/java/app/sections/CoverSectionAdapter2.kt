@@ -112,9 +112,9 @@ class CoverSectionAdapter2(coverWidth: Int, myTVSection: MyTVSection, breadcrumb
             val coverContent : CoverContent = items[position]
             // Live covers and covers of a live-channel type are redrawn. All other covers keep
             // their current binding.
-            if(coverContent.isLive()) {
+            if(coverContent.isLive) {
                 notifyItemChanged(position)
-            } else if (coverContent.isLiveChannelType()) {
+            } else if (coverContent.isLiveChannelType) {
                 notifyItemChanged(position)
             }
         }

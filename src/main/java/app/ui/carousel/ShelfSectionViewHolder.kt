@@ -20,7 +20,7 @@ class ShelfSectionViewHolder(
         // Reset first so a reused holder drops the previous section's adapter and card parts.
         reset()
         cardFactory.setHeaderTitle(cardView, section.getTitle())
-        cardFactory.updateTitle(cardView, section.isMoreContentsEnabled())
+        cardFactory.updateTitle(cardView, section.isMoreContentsEnabled)
         cardFactory.bindStorage(cardView, section.storageInfo)
         if (section.isMoreContentsEnabled) {
             cardFactory.setClickListener(cardView) {
