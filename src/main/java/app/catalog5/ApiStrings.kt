@@ -181,7 +181,7 @@ fun itemTypesToString(list: Array<ItemType>): String? {
     var sort = ""
 
     if (sortBy != null) {
-        sort += sortBy.getValue()
+        sort += sortBy.value
     }
     if (sortOrder != null) {
         // Any order other than ASCENDING maps to ":D". An order without a field gives ":A" or ":D"

@@ -48,7 +48,7 @@ object CoreModule : ModuleProvider, KoinComponent {
             { string: String -> URLEncoder.encode(string, Charsets.UTF_8.name()) }
         }
         single(qualifier = hmacSha1SignQualifier) {
-            { message: String, keyString: String -> hmacSha1(message, keyString) }
+            { message: String, keyString: String -> message.hmacSha1(keyString) }
         }
         // A new nonce generator is handed out on every request
         factory<(Int) -> String>(qualifier = nonceQualifier) {
