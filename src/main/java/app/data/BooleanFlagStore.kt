@@ -2,7 +2,7 @@ package app.data
 
 interface BooleanFlagStore {
     fun reset()
-    fun isFlagSet(): Boolean
+    val isFlagSet: Boolean
     /**
      * setFlag() takes no value, so only reset() can turn the flag off again.
      */

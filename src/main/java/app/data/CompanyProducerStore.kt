@@ -5,5 +5,5 @@ import com.melvero.mca.gvpclient.model.app.CompanyProducer
 interface CompanyProducerStore {
     fun setCompanyProducer(companyProducer: CompanyProducer)
     fun clear()
-    fun getCompanyProducers(): Map<Long, CompanyProducer>
+    val companyProducers: Map<Long, CompanyProducer>
 }

@@ -24,5 +24,5 @@ interface DistributorStore {
     fun putDistributor(callLetter: String, distributorEntity: DistributorEntity)
 
     /** Map of distributors by their call letter. */
-    fun getDistributors(): Map<String, DistributorEntity>
+    val distributors: Map<String, DistributorEntity>
 }

@@ -16,5 +16,5 @@ interface GenreStore {
     fun putGenre(genre: Genre)
 
     /** Map of genres. */
-    fun getGenres(): Map<Long, Genre>
+    val genres: Map<Long, Genre>
 }

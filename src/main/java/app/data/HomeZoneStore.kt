@@ -11,7 +11,7 @@ interface HomeZoneStore {
     /** Current selected home zone. */
     fun observeHomeZone(): StateFlow<HomeZone?>
 
-    fun getHomeZoneStatus(): ConnectionData?
+    val homeZoneStatus: ConnectionData?
 
     fun setHomeZone(homeZone: HomeZone)
 }

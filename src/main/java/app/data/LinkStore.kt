@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.Link
  */
 interface LinkStore {
     /** Map of lists of links by channel ID. */
-    fun getLinks(): Map<Long, List<Link>>
+    val links: Map<Long, List<Link>>
 
     /**
      * Add or replace a list of links by its channel ID.

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.Pricing
  */
 interface PricingStore {
     /** Map of pricings. */
-    fun getPricings(): Map<Long, Pricing>
+    val pricings: Map<Long, Pricing>
 
     /** Clears the pricings. */
     fun clear()

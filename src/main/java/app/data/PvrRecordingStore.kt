@@ -15,5 +15,5 @@ interface PvrRecordingStore {
     fun observeRecordings(): StateFlow<List<PVRRecordingSchedule>>
     fun setRecordings(recordings: List<PVRRecordingSchedule>)
     fun clear()
-    fun hasRecordings(): Boolean
+    val hasRecordings: Boolean
 }

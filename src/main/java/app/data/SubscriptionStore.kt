@@ -20,7 +20,7 @@ interface SubscriptionStore {
     fun getTitle(pid: String): String?
 
     /** Map of the PID titles. */
-    val allTitles: Map<String, String>
+    fun getAllTitles(): Map<String, String>
 
     /**
      * The associated subscription for a PID.

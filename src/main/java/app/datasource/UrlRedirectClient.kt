@@ -13,7 +13,7 @@ import okhttp3.Request
 internal class UrlRedirectClient : UrlRedirectSource, KoinComponent {
 
     private val client: OkHttpClient by inject(
-        qualifier = NetworkModule.getOkHttpClientRedirectionQualifier()
+        qualifier = NetworkModule.okHttpClientRedirectionQualifier
     )
 
     override suspend fun resolveRedirect(

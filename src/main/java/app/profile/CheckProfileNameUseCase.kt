@@ -6,9 +6,9 @@ import app.result.Result
 
 class CheckProfileNameUseCase(private val profileRepository: ProfileRepository) {
     /**
-     * Unlike CreateProfileUseCase, null or empty names reach the repository unchecked.
+     * Unlike CreateProfileUseCase, empty names reach the repository unchecked.
      */
-    suspend operator fun invoke(profileName: String?): Result<GVPClientException, Boolean> {
+    suspend operator fun invoke(profileName: String): Result<GVPClientException, Boolean> {
         return profileRepository.isNameAvailable(profileName)
     }
 }

@@ -9,10 +9,9 @@ import util.log.PayTvLog
 
 class DeleteProfileUseCase(private val profileRepository: ProfileRepository) {
     /**
-     * Passes profile, null included, straight to the repository and returns its result unchanged
-     * after logging it.
+     * Passes profile straight to the repository and returns its result unchanged after logging it.
      */
-    suspend operator fun invoke(profile: Profile?): Result<GVPClientException, ProfileSelector> {
+    suspend operator fun invoke(profile: Profile): Result<GVPClientException, ProfileSelector> {
 
         val result = profileRepository.selectProfile(profile)
 

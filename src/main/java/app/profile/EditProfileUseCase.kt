@@ -12,7 +12,7 @@ class EditProfileUseCase(private val profileRepository: ProfileRepository) {
      * No null check here: profile goes to the repository as given, and the result is logged, then
      * returned.
      */
-    suspend operator fun invoke(profile: Profile?): Result<GVPClientException, ProfileSelector> {
+    suspend operator fun invoke(profile: Profile): Result<GVPClientException, ProfileSelector> {
 
         val result = profileRepository.removeProfile(profile)
 

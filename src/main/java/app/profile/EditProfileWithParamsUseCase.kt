@@ -9,10 +9,10 @@ import util.log.PayTvLog
 
 class EditProfileWithParamsUseCase(private val profileRepository: ProfileRepository) {
     /**
-     * profile, possibly null, is forwarded untouched. The log line uses the same "Edit profile"
+     * profile is forwarded untouched. The log line uses the same "Edit profile"
      * wording as EditProfileUseCase.
      */
-    suspend operator fun invoke(profile: Profile?): Result<GVPClientException, ProfileSelector> {
+    suspend operator fun invoke(profile: Profile): Result<GVPClientException, ProfileSelector> {
 
         val result = profileRepository.updateProfile(profile)
 

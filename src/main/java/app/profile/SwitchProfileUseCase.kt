@@ -8,10 +8,9 @@ import util.log.PayTvLog
 
 class SwitchProfileUseCase(private val profileRepository: ProfileRepository) {
     /**
-     * Returns the repository's isProfileDeletable answer for profile, null included, after logging
-     * it.
+     * Returns the repository's isProfileDeletable answer for profile, after logging it.
      */
-    suspend operator fun invoke(profile: Profile?): Result<GVPClientException, Boolean> {
+    suspend operator fun invoke(profile: Profile): Result<GVPClientException, Boolean> {
 
         val result = profileRepository.isProfileDeletable(profile)
 

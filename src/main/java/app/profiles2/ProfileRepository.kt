@@ -34,7 +34,7 @@ interface ProfileRepository {
 
     suspend fun createProfile(
         profileName: String,
-        avatar: Avatar,
+        avatar: Avatar?,
     ): Result<GVPClientException, ProfileSelector>
 
     suspend fun removeProfile(

@@ -145,7 +145,7 @@ class ProfileRepositoryImpl(
         GvpClientLogger.d(it.toString())
     }
 
-    override suspend fun createProfile(name: String, avatar: Avatar): Result<GVPClientException, ProfileSelector> =
+    override suspend fun createProfile(name: String, avatar: Avatar?): Result<GVPClientException, ProfileSelector> =
         withContext(ioDispatcher) {
             profileNetworkDataSource.createProfile(name, avatar).flatMap { profileSelector ->
                 updateCurrentProfile(profileSelector)

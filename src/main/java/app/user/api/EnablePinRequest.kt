@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.type.PinType
 class EnablePinRequest(private val service: UserServiceApi) : BaseAuthedRequest<Boolean>() {
     override val path: String = "UserService.svc/EnablePin"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> =
         service.enablePin(buildGetParams())
 
     /**

@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.type.PinType
 class GetDefaultOBPinNumberRequest(private val service: UserServiceApi) : BaseAuthedRequest<DefaultOBPinNumber>() {
     override val path: String = "UserService.svc/GetDefaultOBPinNumber"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<DefaultOBPinNumber?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<DefaultOBPinNumber>> =
         service.getDefaultObPinNumber(buildGetParams())
 
     /**

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 class GetUserPreferenceRequest(private val service: GvpApi) : BaseAuthedRequest<String?>() {
     override val path: String = "UserService.svc/GetUserPreference"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<String?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<String>> =
         service.getUserPreference(buildGetParams())
 
     /**

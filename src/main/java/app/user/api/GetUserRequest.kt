@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 class GetUserRequest(private val service: UserServiceApi) : BaseAuthedRequest<User>() {
     override val path: String = "UserService.svc/GetUser"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<User?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<User>> =
         service.getUser(buildGetParams())
 
     /**

@@ -14,6 +14,6 @@ class GetUserRightsRequest(private val service: UserServiceApi) : BaseAuthedRequ
      * The result is paged, yet it is built with buildGetParams, and this class adds no paging
      * parameters.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<DravitroUserRight>?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<DravitroUserRight>>> =
         service.getUserRights(buildGetParams())
 }

@@ -11,6 +11,6 @@ class GetUserTimestampRequest(private val service: UserServiceApi) : BaseAuthedR
     /**
      * Declared as Long, yet the response value is nullable, so callers must handle null.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Long?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<Long>> =
         service.getUserTimestamp(buildGetParams())
 }

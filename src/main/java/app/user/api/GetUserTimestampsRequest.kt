@@ -13,6 +13,6 @@ class GetUserTimestampsRequest(private val service: UserServiceApi) : BaseAuthed
      * Plural counterpart of GetUserTimestampRequest; the body is the UserTimestamps model and may
      * be null.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<UserTimestamps?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<UserTimestamps>> =
         service.getUserTimestamps(buildGetParams())
 }

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.type.PinType
 class ValidatePinRequest(private val service: UserServiceApi) : BaseAuthedRequest<Boolean>() {
     override val path: String = "UserService.svc/ValidatePin"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean?>> =
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> =
         service.validatePin(buildGetParams())
 
     fun addValidatePinParams(pin: String) {
