@@ -70,17 +70,17 @@ class LiveScheduleLoadTimeTracker(
 
         val loadTimeMs = GvpConfigFacade.getCurrentTime() - loadStartTime
 
-        analyticsGlobal.sendEvent(
+        analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.DETAIL_LOAD_TIME)
                 .setContentPid(getPid(ItemType.LSC, liveScheduleId))
                 .setLoadTime(
-                    isLive = false,
+                    bffEnabled = false,
                     viewStatus = viewStatus,
-                    timeMs = loadTimeMs,
+                    loadTime = loadTimeMs,
                     errorInfo = errorInfo,
                     errorDescription = errorDescription,
-                    sdkVersion = "25.07.100"
+                    uiVersion = "25.07.100"
                 ).build()
         )
     }

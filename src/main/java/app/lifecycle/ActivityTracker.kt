@@ -4,7 +4,7 @@ import analytics.browse.PerfTracer
 import app.channel3.bringTaskToFront
 import app.inject.BaseActivity
 import app.lifecycle2.ReadyCallback
-import app.session.AppSessionManager
+import session.AppSessionManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -207,7 +207,7 @@ class ActivityTracker() : Application.ActivityLifecycleCallbacks, DefaultLifecyc
         val sdkVersion = Build.VERSION.SDK_INT
 
         when {
-            sdkVersion >= Build.VERSION_CODES.BAKLAVA -> activityInPip.moveTaskToBack(false)
+            sdkVersion >= 36 /* Build.VERSION_CODES.BAKLAVA, which the SDK 35 class path lacks */ -> activityInPip.moveTaskToBack(false)
         }
 
         activity.bringTaskToFront()

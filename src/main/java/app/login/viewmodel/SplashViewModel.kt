@@ -27,7 +27,7 @@ import app.login2.ProfileState.InvalidProfileError
 import app.login2.ProfileState.NoSessionError
 import app.login2.ProfileState.ProfileMessageError
 import app.login2.ProfileState.ProfileSelection
-import app.login2.ProfileState.LoginTrustedDeviceError as Success
+import app.login2.ProfileState.LoginTrustedDeviceError
 import app.login2.ProfileState.SuccessD2P
 import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
@@ -46,6 +46,7 @@ import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
+import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -165,7 +166,7 @@ class SplashViewModel(
             }
             is SuccessD2P -> showDrmError()
             is SuccessGeoBlocked -> showNoInternet()
-            is Success -> showLoginRequired()
+            LoginTrustedDeviceError -> showLoginRequired()
             is GenericProfileError -> showServerUnavailable()
             InvalidProfileError -> showInvalidProfileError()
             is SwitchProfileError -> showNoSession()
@@ -173,7 +174,7 @@ class SplashViewModel(
     }
 
     private fun handleLandingState(landingState: LandingUCState) {
-        GvpConfigFacade.isOidcSession()
+        GvpConfigFacade.isCustomOidcAuth
         checkVersion { showVersionUpdate ->
             launchLandingHandler(landingState, showVersionUpdate)
         }
@@ -196,7 +197,7 @@ class SplashViewModel(
     }
 
     private fun registerNotifications() {
-        notificationRegisterDelegate.register()
+        notificationRegisterDelegate.registerCurrentToken()
     }
 
     private fun showLogin() {
@@ -240,7 +241,7 @@ class SplashViewModel(
             viewState.value = SplashState.Loading2
             // An OIDC session with no access token goes to LogoutOidc without calling the reset
             // use case.
-            if (GvpConfigFacade.isOidcSession() && !getLocalSessionUseCase.getSessionState().hasAnAccessToken() ) {
+            if (GvpConfigFacade.isCustomOidcAuth && !getLocalSessionUseCase.getSessionState().hasAnAccessToken() ) {
                 viewState.value = SplashState.LogoutOidc
             } else {
                 val result = logoutSessionUseCase.invoke()
@@ -285,7 +286,7 @@ class SplashViewModel(
     }
 
     fun onLoginComplete() {
-        checkVersionAndGoHome()
+        checkVersionAndGoHomeOrComsWeb()
     }
 
     // Helpers for error states
@@ -354,7 +355,7 @@ class SplashViewModel(
         }
     }
 
-    private fun checkVersionAndGoHome(profile: ProfileSelector? = null) {
+    fun checkVersionAndGoHomeOrComsWeb(profile: ProfileSelector? = null) {
         checkVersion { showVersionUpdate ->
             onVersionChecked(profile, showVersionUpdate)
         }
@@ -387,7 +388,7 @@ class SplashViewModel(
             // check that leads home with the selected profile.
             registerNotifications()
             identifyAndSendLoginCompleteEventInSwrve()
-            checkVersionAndGoHome(profileSelection.selector)
+            checkVersionAndGoHomeOrComsWeb(profileSelection.profileSelector)
         }
     }
 
@@ -434,7 +435,7 @@ class SplashViewModel(
     private fun logoutOnStart() {
         // When no config is stored, nothing is re-applied.
         GvpConfigFacade.getConfig()?.let {
-            GvpConfigFacade.setConfiguration(it)
+            GvpConfigFacade.setConfig(it)
         }
     }
 
