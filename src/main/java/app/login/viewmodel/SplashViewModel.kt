@@ -46,7 +46,6 @@ import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
-import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -388,7 +387,7 @@ class SplashViewModel(
             // check that leads home with the selected profile.
             registerNotifications()
             identifyAndSendLoginCompleteEventInSwrve()
-            checkVersionAndGoHomeOrComsWeb(profileSelection.profileSelector)
+            checkVersionAndGoHomeOrComsWeb(profileSelection.selector)
         }
     }
 
