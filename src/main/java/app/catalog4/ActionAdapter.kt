@@ -52,7 +52,7 @@ class ActionAdapter(
      * Every assignment diffs the old list against the new one with ItemsEquality instead of
      * reloading all rows.
      */
-    var items: List<ListAction> by Delegates.observable(emptyList()) { _, old, new -> diffUpdate(this, old, new, ItemsEquality) }
+    var items: List<ListAction> by Delegates.observable(emptyList()) { _, old, new -> diffUpdate(old, new, ItemsEquality) }
 
     override fun getItemCount(): Int = items.size
 

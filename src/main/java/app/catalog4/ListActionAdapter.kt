@@ -25,7 +25,7 @@ class ListActionAdapter(
                 ConfirmableAction.Delete -> getStringWithParams(R.string.delete)
                 ConfirmableAction.DeleteEpisode -> getStringWithParams(R.string.deleteEpisode)
                 ConfirmableAction.DeleteSeries -> getStringWithParams(R.string.deleteSeries)
-                ConfirmableAction.Play2 -> getStringWithParams(R.string.play)
+                ConfirmableAction.Play -> getStringWithParams(R.string.play)
                 ConfirmableAction.RecordingDetail -> getStringWithParams(R.string.recordingDetail)
                 ConfirmableAction.UnBlock -> getStringWithParams(R.string.unBlock)
                 ConfirmableAction.UnblockHomeZone -> getStringWithParams(R.string.unBlockHomeZone)

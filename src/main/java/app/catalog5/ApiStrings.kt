@@ -181,7 +181,7 @@ fun itemTypesToString(list: Array<ItemType>): String? {
     var sort = ""
 
     if (sortBy != null) {
-        sort += sortBy.getValue()
+        sort += sortBy.value
     }
     if (sortOrder != null) {
         // Any order other than ASCENDING maps to ":D". An order without a field gives ":A" or ":D"
@@ -281,7 +281,8 @@ fun <T : Comparable<T>?> joinWithPrefix(
     if (collectionOfStrings != null) {
         if (sort && collectionOfStrings.size > 1) {
             // The caller's list is sorted in place, so it needs to allow element replacement.
-            Collections.sort(collectionOfStrings)
+            @Suppress("UNCHECKED_CAST")
+            Collections.sort(collectionOfStrings as MutableList<Comparable<Any>>)
         }
         if (prefix != null) {
             for (item in collectionOfStrings) {

@@ -13,11 +13,11 @@ object TimeFormatter {
      */
     fun Long.formatTime(): String {
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-        return timeFormat.format(SecondsToDate.toDate(this))
+        return timeFormat.format(this.toDate())
     }
 
     fun Long.formatDateTime(): String {
         val dateFormat = SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
-        return dateFormat.format(SecondsToDate.toDate(this))
+        return dateFormat.format(this.toDate())
     }
 }

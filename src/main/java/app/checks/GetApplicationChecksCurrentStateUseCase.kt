@@ -11,6 +11,6 @@ internal class GetApplicationChecksCurrentStateUseCase(
     suspend operator fun invoke(): ApplicationChecksState {
         // A StateFlow always holds a value, so first() returns the current snapshot without
         // waiting.
-        return applicationChecksRepository.getApplicationChecksState().first()
+        return applicationChecksRepository.applicationChecksState.first()
     }
 }

@@ -13,6 +13,6 @@ internal class ObserveApplicationCheckEventsUseCase(
      * evaluate step.
      */
     fun events(): Flow<ApplicationCheckEvent> {
-        return applicationChecksRepository.getApplicationCheckEvents()
+        return applicationChecksRepository.applicationCheckEvents
     }
 }

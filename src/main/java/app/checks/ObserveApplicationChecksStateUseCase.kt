@@ -12,6 +12,6 @@ internal class ObserveApplicationChecksStateUseCase(
      * Exposes the StateFlow itself, so collectors get the current state and each later change.
      */
     fun state(): StateFlow<ApplicationChecksState> {
-        return applicationChecksRepository.getApplicationChecksState()
+        return applicationChecksRepository.applicationChecksState
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class ApplicationChecksStoreImpl : ApplicationChecksStore {
     // State
     private val stateFlow = MutableStateFlow(ApplicationChecksState())
-    override val state: StateFlow<ApplicationChecksState> = stateFlow.asStateFlow()
+    override val checksState: StateFlow<ApplicationChecksState> = stateFlow.asStateFlow()
 
     // Events
     private val _events = MutableSharedFlow<ApplicationCheckEvent>(
@@ -26,7 +26,7 @@ class ApplicationChecksStoreImpl : ApplicationChecksStore {
      * No replay and one slot that drops the oldest, so emit never suspends; late subscribers miss
      * earlier events and a slow collector keeps only the newest.
      */
-    override val events: SharedFlow<ApplicationCheckEvent> = _events.asSharedFlow()
+    override val applicationCheckEvents: SharedFlow<ApplicationCheckEvent> = _events.asSharedFlow()
 
     override fun clearChecks() {
         val notChecked = CheckState.NOT_CHECKED

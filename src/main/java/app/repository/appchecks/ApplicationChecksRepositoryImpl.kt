@@ -14,8 +14,8 @@ class ApplicationChecksRepositoryImpl (
      * Both flows are read once, when this object is built, so the store must already be usable
      * then.
      */
-    override val applicationChecksState: StateFlow<ApplicationChecksState>  = applicationChecksLocalDataSource.getChecksState()
-    override val applicationCheckEvents: Flow<ApplicationCheckEvent> = applicationChecksLocalDataSource.getCheckEvents()
+    override val applicationChecksState: StateFlow<ApplicationChecksState>  = applicationChecksLocalDataSource.checksState
+    override val applicationCheckEvents: Flow<ApplicationCheckEvent> = applicationChecksLocalDataSource.applicationCheckEvents
 
     /**
      * Every operation forwards to the local store; this class holds no state of its own.

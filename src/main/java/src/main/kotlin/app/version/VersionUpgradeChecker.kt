@@ -4,6 +4,6 @@ package app.version
  * installedVersionString is parsed into a Version and installedSdkVersion is compared with the
  * configured SDK levels.
  */
-internal interface VersionUpgradeChecker {
+interface VersionUpgradeChecker {
     suspend fun checkVersion(installedVersionString: String, installedSdkVersion: Int): VersionUpgradeStatus
 }

@@ -4,7 +4,7 @@ package app.version
  * Result of checkVersion; ERROR means some version or SDK value was missing or invalid.
  */
 @Suppress("unused")
-internal enum class VersionUpgradeStatus {
+enum class VersionUpgradeStatus {
     LAST_VERSION_INSTALLED,
     UPDATE,
     INCOMPATIBLE,
