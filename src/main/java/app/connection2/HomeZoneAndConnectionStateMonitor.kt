@@ -16,14 +16,14 @@ class HomeZoneAndConnectionStateMonitorImpl(
     private var listenJob: Job? = null
 
     override fun startListeningConnectionChanges() {
-        PayTvLog.d(message = "")
+        PayTvLog.d("")
 
         // Cancels any earlier collector first, so repeated starts never leave two jobs sending
         // updates.
         stopListening()
         listenJob = scope.launch {
             getConnectionDataStateUseCase.getConnectionStates().collect {
-                PayTvLog.d(message = "$it")
+                PayTvLog.d("$it")
                 // Each emitted state is passed on in order; collection ends only when the job is
                 // cancelled or the flow completes.
                 checkHomeZoneUseCase.updateConnectionData(it)
@@ -32,7 +32,7 @@ class HomeZoneAndConnectionStateMonitorImpl(
     }
 
     override fun stopListening() {
-        PayTvLog.d(message = "")
+        PayTvLog.d("")
 
         listenJob?.cancel()
         // Cleared so a second stop call does nothing.

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.config.FutSettings
 class FutSettingsCacheImpl : FutSettingsStore {
 
     private var cachedAt = -1L
-    private val validityMillis = minutesToMillis(2).toLong()
+    private val validityMillis = 2.minutesToMillis().toLong()
     private var instanceId: String = ""
     private var deviceType: String = ""
     private var deviceId: String = ""

@@ -13,7 +13,7 @@ internal class KeyValuesCacheImpl : KeyValuesStore {
     private var partitions: String = ""
     private var keyValues: KeyValues? = null
     private var savedAt: Long = -1L
-    private val maxAgeMs: Long = minutesToMillis(2)
+    private val maxAgeMs: Long = 2.minutesToMillis()
 
     override fun getKeyValues(instanceId: Int, component: Array<KeyValuesComponent>, partitions: String): KeyValues? {
         val lapsed = System.currentTimeMillis() - savedAt

@@ -50,7 +50,7 @@ class LoginChallengeCodeViewModel(
 
     private fun postError(exception: GVPClientException) {
         // 400 maps to Rejected and 50 maps to Locked. Every other code is a generic error.
-        when(exception.code){
+        when(exception.throwableCode){
             400 -> mutableState.value = LoginState.Rejected
             50 -> mutableState.value = LoginState.Locked
             else -> mutableState.value = LoginState.GenericError

@@ -12,10 +12,10 @@ class GetCatalogUseCase(
      * onStart runs once per collection, so every new collector triggers a catalog refresh before
      * it receives states.
      */
-    fun getState(): Flow<CatalogState> = catalogRepository.getState()
+    fun getState(): Flow<CatalogState> = catalogRepository.state
         .onStart { prefetch() }
 
     suspend fun prefetch() {
-        catalogRepository.refreshCatalog()
+        catalogRepository.update()
     }
 }

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.app.JaldeVo
  */
 fun JaldeVo.toChannelModel() = JaldeVoDisplay(
     pid = this.pid,
-    name = this.title,
+    title = this.title,
 )
 
 fun List<JaldeVo>.toChannelModels(): List<JaldeVoDisplay> = map { it.toChannelModel() }

@@ -1,6 +1,6 @@
 package app.epg.lineup2
 
-import app.epg2.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.epg.LiveChannelsState
 import kotlinx.coroutines.flow.Flow
 

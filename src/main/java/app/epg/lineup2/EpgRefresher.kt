@@ -1,6 +1,6 @@
 package app.epg.lineup2
 
-import app.epg2.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 
 class EpgRefresher(private val epgRepository: EpgRepository) {
 
@@ -8,6 +8,6 @@ class EpgRefresher(private val epgRepository: EpgRepository) {
      * Returns nothing, so callers get no result from syncEpg here.
      */
     fun refreshEpg() {
-        epgRepository.syncEpg()
+        epgRepository.syncEPG()
     }
 }

@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.type.ItemType
 import com.melvero.mca.gvpclient.model.type.TagType
 import com.melvero.mca.gvpclient.model.dravitro.DravitroItemTag
 
-class GetItemsTagsRequest(private val service: UserServiceApi) : BaseGvpRequest<BasePaginatedContent<DravitroItemTag>?>() {
+class GetItemsTagsRequest(private val service: UserServiceApi) : BaseGvpRequest<BasePaginatedContent<DravitroItemTag>>() {
     override val path: String = "UserService.svc/GetItemsTags"
 
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<DravitroItemTag>>> =

@@ -6,7 +6,7 @@ import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.UserPreferenceType
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 
-class GetUserPreferenceRequest(private val service: GvpApi) : BaseAuthedRequest<String?>() {
+class GetUserPreferenceRequest(private val service: GvpApi) : BaseAuthedRequest<String>() {
     override val path: String = "UserService.svc/GetUserPreference"
 
     override suspend fun fetchResponse(): ApiResult<BaseResponse<String>> =

@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.dravitro.DravitroUserRight
 
-class GetUserRightsRequest(private val service: UserServiceApi) : BaseAuthedRequest<BasePaginatedContent<DravitroUserRight>?>() {
+class GetUserRightsRequest(private val service: UserServiceApi) : BaseAuthedRequest<BasePaginatedContent<DravitroUserRight>>() {
     override val path: String = "UserService.svc/GetUserRights"
 
     /**
