@@ -217,7 +217,7 @@ object DeepLinkParser {
 
         // Null unless vouchers are enabled and the code is exactly six characters.
         return voucherStr?.takeIf {
-            GvpConfigFacade.isVoucherEnabled() && it.length == 6
+            GvpConfigFacade.isVoucherEnabled && it.length == 6
         }
     }
 

@@ -48,7 +48,7 @@ interface QuadezoContentApi {
      */
     @GET(value = "contents")
     suspend fun getContentsVoDFromQuadezo(
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.vodFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.vodFields),
         @Query("includeAttributes") includeAttributes: String =
             ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.vodAttributes()),
         @Query("includeRelations") includeRelations: String =

@@ -79,7 +79,7 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
             // it gets a portrait holder; bindItem then binds nothing if getItemAt also returns
             // null.
             3
-        } else if (genericItem.isLive) {
+        } else if (genericItem.isLive()) {
             2
         } else if (genericItem.isLiveChannelType) {
             12
@@ -114,7 +114,7 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
             val item = getItemAt(position)?.genericItem
             // Only live items that are live-type or live-external are redrawn. Other tiles in the
             // range are left as they are.
-            if (item != null && item.isLive) {
+            if (item != null && item.isLive()) {
                 if (item.isLiveType) {
                     notifyItemChanged(position)
                 } else if (item.isLiveExternal) {

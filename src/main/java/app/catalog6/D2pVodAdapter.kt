@@ -113,7 +113,7 @@ class D2pVodAdapter(context: Context?, breadcrumb: Breadcrumb, private val mList
         val position = items.indexOfFirst { it.id == vodItem.id }
         if (position >= 0) {
             // Only update if the item is in a relevant state
-            if (!vodItem.downloadItemInfo?.state.isCancelled && !vodItem.downloadItemInfo?.state.isUnknown) {
+            if (!vodItem.downloadItemInfo?.state.isCancelled() && !vodItem.downloadItemInfo?.state.isUnknown()) {
                 items[position] = vodItem
                 notifyItemChanged(position, "D2P_UPDATE")
             } else {
@@ -125,7 +125,7 @@ class D2pVodAdapter(context: Context?, breadcrumb: Breadcrumb, private val mList
         } else {
             // New downloads are appended at the end, and only when their state is neither unknown
             // nor cancelled.
-            if (!vodItem.downloadItemInfo?.state.isUnknown && !vodItem.downloadItemInfo?.state.isCancelled) {
+            if (!vodItem.downloadItemInfo?.state.isUnknown() && !vodItem.downloadItemInfo?.state.isCancelled()) {
                 items.add(vodItem)
                 notifyDataSetChanged()
             }

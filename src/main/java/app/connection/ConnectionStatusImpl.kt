@@ -26,10 +26,10 @@ class ConnectionStatusImpl(private val connectionStateMonitor: ConnectionStateMo
         get() = connectionStateMonitor.connectionType
 
     override val isOnline: Boolean
-        get() = connectionStateMonitor.isOnMobile
+        get() = connectionStateMonitor.isOnMobile()
 
     override val isConnectionSlow: Boolean
-        get() = connectionStateMonitor.isOnWifi
+        get() = connectionStateMonitor.isOnWifi()
 
     override val isStable: Boolean
         get() {

@@ -70,7 +70,7 @@ class GvpSessionStoreImpl : SessionStore, KoinComponent {
     }
 
     private fun validateSession(gvpSession: Session): Session? {
-        return if (!gvpSession.accessToken.isExpired()) gvpSession else null
+        return if (!gvpSession.accessToken.isExpired) gvpSession else null
     }
 
     private fun context(): Context {

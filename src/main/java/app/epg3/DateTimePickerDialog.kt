@@ -272,7 +272,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
         // The minute spinner counts in 5-minute steps
         timeChangedListener =
             TimePicker.OnTimeChangedListener { timePicker, hourOfDay, minute ->
-                PayTvLog.instance.d("setListeners() -> onTimeChanged() hour: ${twoDigits(timePicker.hour)}, minute: ${twoDigits(timePicker.minute * 5)}")
+                PayTvLog.instance.d("setListeners() -> onTimeChanged() hour: ${timePicker.hour.twoDigits()}, minute: ${(timePicker.minute * 5).twoDigits()}")
                 // The picker's minute is a spinner index, so index 7 becomes minute 35.
                 calendar.set(Calendar.HOUR_OF_DAY, timePicker.hour)
                 calendar.set(Calendar.MINUTE, timePicker.minute * 5)

@@ -19,7 +19,7 @@ class SessionStore : KoinComponent {
         sessionData = if (sessionString.isNotEmpty()) {
             // The stored text must parse to an object; a JSON null makes fromJson return null and
             // the assertion throw.
-            JsonCodec.gson().fromJson(sessionString, TvSessionData::class.java)!!
+            JsonCodec.gson.fromJson(sessionString, TvSessionData::class.java)!!
         } else {
             TvSessionData()
         }
@@ -57,7 +57,7 @@ class SessionStore : KoinComponent {
 
     internal fun persist() {
         PayTvLog.v()
-        val json = JsonCodec.gson().toJson(sessionData)
+        val json = JsonCodec.gson.toJson(sessionData)
         AppPreferences.setTvSession(json)
     }
 

@@ -88,12 +88,12 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
 
     private fun bindItem(item: GenericCatalogItem) {
         // Only L7D items get a release date caption.
-        if(item.isL7D) {
+        if(item.isL7D()) {
             bindReleaseDate(item.releaseDate)
         }
         // Movies and live series bind a single title. Every other item goes through the series
         // path with a subtitle.
-        if(item.isMovieType || item.isLiveSeriesType) {
+        if(item.isMovieType() || item.isLiveSeriesType()) {
             bindTitle(item)
         } else {
             bindSeriesInfo(item)
@@ -112,7 +112,7 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
     }
 
     private fun bindTitle(item: GenericCatalogItem) {
-        if(item.isL7D) {
+        if(item.isL7D()) {
             // The casts throw ClassCastException unless L7D items implement L7DItem and all other
             // items implement VoDItem.
             binding.titleText.apply { views.add(this) }.bindLtsTitle(item as L7DItem)

@@ -62,13 +62,13 @@ abstract class GenericItemDetailsDialogViewModel(
 
     private fun buildLabel(): LabelLayout.LabelState? =
             when {
-                genericCatalogItem.isLinkType -> buildLinkLabel()
+                genericCatalogItem.isLinkType() -> buildLinkLabel()
                 else -> buildCatalogLabel()
             }
 
     private fun buildActions(): List<ListAction> =
             when {
-                genericCatalogItem.isLinkType -> buildLinkActions()
+                genericCatalogItem.isLinkType() -> buildLinkActions()
                 else -> buildCatalogActions(item = genericCatalogItem)
             }
 
@@ -96,7 +96,7 @@ abstract class GenericItemDetailsDialogViewModel(
                 if (item.isTrailerVisible){
                     add(ListAction.Trailer)
                 }
-                if (!item.isLinkType && !isThirdPartyItem(item)) {
+                if (!item.isLinkType() && !isThirdPartyItem(item)) {
                     add(ListAction.Share)
                 }
             }
@@ -151,7 +151,7 @@ abstract class GenericItemDetailsDialogViewModel(
 
     private suspend fun loadGenericItem() {
         when {
-            genericCatalogItem.isLiveChannelType -> {
+            genericCatalogItem.isLiveChannelType() -> {
                 val liveChannel = getLiveChannelByIdUseCase(genericCatalogItem.id)
                 // The current program is taken from the item's own schedules at the configured
                 // clock time, not the device time.
@@ -163,7 +163,7 @@ abstract class GenericItemDetailsDialogViewModel(
                 stateLiveData.value = liveChannel?.let { CatalogActionsUiState.LiveUiState(liveChannel, currentProgram, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, currentProgram)) }
                         ?: CatalogActionsUiState.Idle
             }
-            genericCatalogItem.isLiveScheduleType -> {
+            genericCatalogItem.isLiveScheduleType() -> {
                 // Mode NONE means liveChannel was non-null, so the forced id read holds. The
                 // channel is fetched again by id, while other modes use the embedded channel as
                 // is.

@@ -34,7 +34,7 @@ class CatalogItemPlayer(
         when {
             // Schedule type is checked before live channel, so an item flagged as both plays its
             // own schedule rather than the one currently airing.
-            genericCatalogItem.isLiveScheduleType -> {
+            genericCatalogItem.isLiveScheduleType() -> {
                 // Handle live schedule playback
                 val channel = genericCatalogItem.liveChannel
                 val schedule = genericCatalogItem.toLiveSchedule()
@@ -52,7 +52,7 @@ class CatalogItemPlayer(
 
                 playLiveUseCase.playLive(playable)
             }
-            genericCatalogItem.isLiveChannelType -> {
+            genericCatalogItem.isLiveChannelType() -> {
                 // Handle live channel playback (without specific schedule)
                 val schedule = genericCatalogItem.liveSchedules.getContentOnTime(GvpConfigFacade.currentTime())
                 log(schedule)

@@ -29,23 +29,23 @@ class CatalogItemRouter {
         // Branch order matters: an item matching several type flags takes the first matching
         // branch, so link type wins over every channel or schedule type.
         when {
-            genericCatalogItem.isLinkType -> {
+            genericCatalogItem.isLinkType() -> {
                 // The origin is set before handing off, so the banner handler receives a
                 // breadcrumb already marked as editorial.
                 breadcrumb.setOriginAccess(ContentSource.EDITORIALS)
                 BannerClickHandler.handleClick(genericCatalogItem.toBannerItem(), breadcrumb, scope)
             }
-            genericCatalogItem.isChannelType -> {
+            genericCatalogItem.isChannelType() -> {
                 breadcrumb.setOriginAccess(ContentSource.CARROUSEL)
                 // Channel items open by id only; no schedule is resolved here.
                 LiveScheduleRouter.openChannel(genericCatalogItem.id)
             }
-            genericCatalogItem.isLiveChannelType -> {
+            genericCatalogItem.isLiveChannelType() -> {
                 // Picks the schedule airing at GvpConfigFacade's current time.
                 val playableSchedule = genericCatalogItem.liveSchedules.getContentOnTime(GvpConfigFacade.currentTime())
                 Analytics.openSchedule(playableSchedule, breadcrumb, scope)
             }
-            genericCatalogItem.isLiveScheduleType -> {
+            genericCatalogItem.isLiveScheduleType() -> {
                 val liveSchedule = genericCatalogItem.toLiveSchedule()
                 Analytics.openSchedule(liveSchedule, breadcrumb, scope)
             }

@@ -90,7 +90,7 @@ class EpgLineUpItemViewHolder(
         // A program on now, on a channel that is neither SUBSCRIBED_NON_PLAYABLE nor
         // NON_SUBSCRIBED, opens only from the details panel. In every other case only the content
         // layout takes the click.
-        if (liveProgram.isOnNowProgram) {
+        if (liveProgram.isOnNowProgram()) {
             if (liveChannel.mode != LiveChannelMode.SUBSCRIBED_NON_PLAYABLE &&
                 liveChannel.mode != LiveChannelMode.NON_SUBSCRIBED
             ) {

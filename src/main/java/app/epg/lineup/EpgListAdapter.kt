@@ -78,7 +78,7 @@ internal abstract class EpgListAdapter(
                 this is NowProgramItem ||
                         (this is EpgGridLiveScheduleAdapter &&
                                 getEpgGridState() == BroadcastTiming.ON_NOW &&
-                                schedule.isOnNowProgram) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
+                                schedule.isOnNowProgram()) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
 
                 else -> PlaybackState.Unknown
             }
@@ -103,7 +103,7 @@ internal abstract class EpgListAdapter(
             this is NowProgramItem ||
                     (this is EpgGridLiveScheduleAdapter &&
                             getEpgGridState() == BroadcastTiming.ON_NOW &&
-                            schedule.isOnNowProgram) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
+                            schedule.isOnNowProgram()) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
 
             else -> PlaybackState.Unknown
         }
@@ -171,7 +171,7 @@ internal abstract class EpgListAdapter(
             this is NowProgramItem ||
                     (this is EpgGridLiveScheduleAdapter &&
                             getEpgGridState() == BroadcastTiming.ON_NOW &&
-                            schedules[0].isOnNowProgram) -> decorator.resolve(liveChannel, schedules[0], homeZoneStatus)
+                            schedules[0].isOnNowProgram()) -> decorator.resolve(liveChannel, schedules[0], homeZoneStatus)
             else -> PlaybackState.Unknown
         }
         getViewHolderAt(0)?.bindFirstItem(

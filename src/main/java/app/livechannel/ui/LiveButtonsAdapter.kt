@@ -210,7 +210,7 @@ internal class LiveButtonsAdapter(
             }
             ButtonAction.Restart -> {
                 val resId = when {
-                    send2tvPair.isConnected() -> R.string.epg_dialog_restart_cast
+                    send2tvPair.isConnected -> R.string.epg_dialog_restart_cast
                     else -> R.string.epg_dialog_restart
                 }
                 holder.button.setText(resId)
@@ -224,7 +224,7 @@ internal class LiveButtonsAdapter(
             }
             ButtonAction.PlayChannel -> {
                 val resId = when {
-                    send2tvPair.isConnected() -> R.string.epg_dialog_play_in_tv
+                    send2tvPair.isConnected -> R.string.epg_dialog_play_in_tv
                     else -> R.string.epg_dialog_play
                 }
                 holder.button.setTextResourceAndIcon(resId, R.drawable.ic_play_button)
@@ -232,7 +232,7 @@ internal class LiveButtonsAdapter(
             }
             ButtonAction.PlayLive -> {
                 val resId = when {
-                    send2tvPair.isConnected() -> R.string.epg_dialog_resume_in_tv
+                    send2tvPair.isConnected -> R.string.epg_dialog_resume_in_tv
                     else -> R.string.epg_dialog_resume
                 }
                 holder.button.setTextResourceAndIcon(resId, R.drawable.ic_play_button)
@@ -340,7 +340,7 @@ internal class LiveButtonsAdapter(
                 notifyItemsChanged()
                 mStatusListener.onScheduleUpdated(liveSchedule, isPlayback, true, true)
             }
-            send2tvPair.isConnected() -> {
+            send2tvPair.isConnected -> {
                 if (isPlayback) {
                     showLiveButtons(liveSchedule, liveChannel, showRestartButton, recStatus, homeZoneStatus)
                 } else {
@@ -436,7 +436,7 @@ internal class LiveButtonsAdapter(
             ) -> {
                 mStatusListener.onScheduleUpdated(liveSchedule, isPlayback, true, true)
             }
-            send2tvPair.isConnected() -> {
+            send2tvPair.isConnected -> {
                 if (isPlayback) {
                     addAction(ButtonAction.PlayChannel)
                 }
