@@ -345,7 +345,7 @@ object DeepLinkParser {
         val share = getQueryParam(deepLinkingUri, "share")
 
         // Any non-empty value counts as shared, including "0".
-        return share != null && isNotEmpty(share)
+        return share != null && share.isNotEmpty()
     }
 
     fun getCurrentUri(): Uri? {

@@ -95,7 +95,7 @@ class D2pVodAdapter(context: Context?, breadcrumb: Breadcrumb, private val mList
         // Add all VOD items with downloads to the list
         val d2pVodItems: MutableList<PlayableItem> = ArrayList()
         for (vodItem in items) {
-            val isVodItemD2PAvailable = vodItem.downloadItemInfo?.let { isLicenceValid(it) } ?: false
+            val isVodItemD2PAvailable = vodItem.downloadItemInfo?.let { it.isLicenceValid() } ?: false
             if (isVodItemD2PAvailable) {
                 d2pVodItems.add(vodItem)
             }

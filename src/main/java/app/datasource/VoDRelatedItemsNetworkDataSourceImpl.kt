@@ -62,7 +62,7 @@ class VoDRelatedItemsNetworkDataSourceImpl(
   ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {
 
     // Both backends get the same ordering: publication date, descending.
-    val default = ApiStrings.sortToString(toSortType(CatalogSortType.PUBLICATION_DATE), SortOrder.DESCENDING)
+    val default = ApiStrings.sortToString(CatalogSortType.PUBLICATION_DATE.toSortType(), SortOrder.DESCENDING)
 
     // The injected flag decides whether ContentWise or Quadezo serves the search
     return if (get<() -> Boolean>(GvpSettingsModule.getContentWiseEnabledQualifier())()) {
@@ -149,7 +149,7 @@ class VoDRelatedItemsNetworkDataSourceImpl(
   ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {
     // With an access token in the session, the search is also filtered by CW_EPG_TYPE_VALUE.
     // Without one, no EPG filter is sent.
-    val catchUpMode = hasAnAccessToken(getLocalSessionUseCase.getSessionState())
+    val catchUpMode = getLocalSessionUseCase.getSessionState().hasAnAccessToken()
     val catalogSearchService: CatalogSearchApi = get()
     val quadezoCatalogSearchSource = catalogSearchService
     // Like the ContentWise path, results start at 0, and pid and the limit are applied again on

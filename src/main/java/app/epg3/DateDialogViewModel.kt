@@ -78,7 +78,7 @@ class DateDialogViewModel(maxProgramDate: Long, private val liveScheduleReposito
         override suspend fun emit(value: Long?) {
             PayTvLog.Companion.instance
             if (value != null) {
-                formatTimestamp(value)
+                value.formatTimestamp()
             }
             // Null emissions are ignored; each non-null one rebuilds and replaces the whole list.
             if (value != null) buildDateList(value)

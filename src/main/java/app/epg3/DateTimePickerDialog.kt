@@ -319,8 +319,8 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
         // This expects the hour and minute NumberPickers at positions 3 and 8 of the flattened
         // child list. Any other layout throws, the catch handles it, and default colours remain.
         try {
-            (getAllChildViews(timePicker)[3] as NumberPicker).setNumberPickerColor(pickerTextColor)
-            (getAllChildViews(timePicker)[8] as NumberPicker).setNumberPickerColor(pickerTextColor)
+            (timePicker.getAllChildViews()[3] as NumberPicker).setNumberPickerColor(pickerTextColor)
+            (timePicker.getAllChildViews()[8] as NumberPicker).setNumberPickerColor(pickerTextColor)
         } catch (e: Exception) {
             e.printStackTrace()
         }

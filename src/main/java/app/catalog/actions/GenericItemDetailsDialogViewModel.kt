@@ -86,7 +86,7 @@ abstract class GenericItemDetailsDialogViewModel(
                 when {
                     item.isExternalCatchupVisible -> add(ListAction.ExternalCatchup)
                     // The play action carries the resume position from the item.
-                    item.isPlayVisible -> add(ListAction.CountAction(getTime(item.resume)))
+                    item.isPlayVisible -> add(ListAction.CountAction(item.resume.getTime()))
                     else -> Unit
                 }
                 // Items a third-party distributor grants access to get neither Details nor Share.

@@ -147,9 +147,9 @@ class EpgChannelAdapter(
         val item = items[headerPosition]
 
         // A header with no label resource shows empty text.
-        titleHeaderTextView.text = getLabelRes(item)?.let { getStringWithParams(it) } ?: ""
+        titleHeaderTextView.text = item.getLabelRes()?.let { getStringWithParams(it) } ?: ""
 
-        getIconRes(item)?.let { iconRes ->
+        item.getIconRes()?.let { iconRes ->
             headerImageView.setImageDrawable(
                 VectorDrawableCompat.create(
                     headerView.resources,
@@ -281,7 +281,7 @@ class EpgChannelAdapter(
     }
 
     fun notifyTimestampChanged(selectedTimestamp: Long, first: Int, last: Int) {
-        PayTvLog.i("notifyTimestampChanged, time=${formatTimestamp(selectedTimestamp)}, start=$first, end=$last")
+        PayTvLog.i("notifyTimestampChanged, time=${selectedTimestamp.formatTimestamp()}, start=$first, end=$last")
         val payload = Bundle().apply {
             putLong("PAYLOAD_UPDATE_TIMESTAMP", selectedTimestamp)
         }

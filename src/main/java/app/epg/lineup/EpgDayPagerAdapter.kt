@@ -43,7 +43,7 @@ class EpgDayPagerAdapter(
         // For example, position 2 is labelled with the day of startTime + 172800 seconds.
         val startTime = GvpConfigFacade.getEpgStartTime()
         // Each page is one day (in seconds) after the start time
-        return "" + formatDayAndShortWeekday(startTime + position.toLong() * 24 * 60 * 60)
+        return "" + (startTime + position.toLong() * 24 * 60 * 60).formatDayAndShortWeekday()
     }
 
     /**

@@ -35,7 +35,7 @@ class EpgGridLiveScheduleAdapter(
     override fun updateTimestamp(selectedTimestamp: Long) {
         // -1 means no selected time, and nothing is updated.
         if (selectedTimestamp != -1L) {
-            PayTvLog.i("updateTimestamp, selectedTimestamp=${formatTimestamp(selectedTimestamp)}, epgGridState=${getEpgGridState()}")
+            PayTvLog.i("updateTimestamp, selectedTimestamp=${selectedTimestamp.formatTimestamp()}, epgGridState=${getEpgGridState()}")
             val compatchCurrentPosition = findItemIndex(selectedTimestamp)
             val liveSchedule = getScheduleAt(compatchCurrentPosition)
             // When the located schedule moves, both the new and the previous holders re-highlight
@@ -58,7 +58,7 @@ class EpgGridLiveScheduleAdapter(
             currentPosition = compatchCurrentPosition
             if (getEpgGridState() == BroadcastTiming.ON_NOW) {
                 PayTvLog.i("updateTimestamp, now")
-                PayTvLog.i("updateTimestamp now, selectedTimestamp=${formatTimestamp(selectedTimestamp)}")
+                PayTvLog.i("updateTimestamp now, selectedTimestamp=${selectedTimestamp.formatTimestamp()}")
                 // Scrolling happens only when a schedule was found, but the item is still notified
                 // either way.
                 if (compatchCurrentPosition != RecyclerView.NO_POSITION) {

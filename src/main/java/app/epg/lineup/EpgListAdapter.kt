@@ -139,7 +139,7 @@ internal abstract class EpgListAdapter(
     }
 
     fun setSchedules(newSchedules : List<LiveSchedule>) {
-        val list = deepCopyLiveSchedules(newSchedules)
+        val list = newSchedules.deepCopyLiveSchedules()
         // The diff compares the current list with the new one, so it is calculated before
         // schedules is replaced.
         val diffCallback = ScheduleDiffCallback(oldList = schedules, newList = list)

@@ -34,7 +34,7 @@ class NowProgramItem(
         // -1 means no timestamp is selected, and the list is left where it is.
         if (selectedTimestamp != -1L) {
             val positionToChange = findItemIndex(selectedTimestamp)
-            log { "updated timestamp to${formatTimestamp(selectedTimestamp)}/ position: $positionToChange" }
+            log { "updated timestamp to${selectedTimestamp.formatTimestamp()}/ position: $positionToChange" }
             // When no item matches the timestamp, the scroll position is left unchanged.
             if (positionToChange != RecyclerView.NO_POSITION) {
                 layoutManager.scrollToPositionWithOffset(positionToChange, 0)

@@ -112,7 +112,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
                         parentBreadcrumb.withPosition(position().toInt())
                         // The start offset is relative to the current time and is negative once
                         // the program has begun.
-                        parentBreadcrumb.withStartTime(formatDuration(liveProgram.startTime - GvpConfigFacade.currentTime()))
+                        parentBreadcrumb.withStartTime((liveProgram.startTime - GvpConfigFacade.currentTime()).formatDuration())
                         parentBreadcrumb.eventType = AnalyticsEventType.BROWSE_EPG_LIVE_DETAIL
                         parentBreadcrumb.itemList =
                             parentBreadcrumb.itemList?.copy(

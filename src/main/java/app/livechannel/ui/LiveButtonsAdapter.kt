@@ -273,7 +273,7 @@ internal class LiveButtonsAdapter(
             recStatus: RecordStatus,
             homeZoneStatus: HomeZoneStatus
     ) {
-        when (getAiringState(liveProgram)) {
+        when (liveProgram.getAiringState()) {
             LiveProgramAiringState.ON_NOW -> bindOnNow(liveProgram, liveChannel, recStatus, homeZoneStatus)
             LiveProgramAiringState.UPCOMING -> bindUpcoming(liveProgram, liveChannel, recStatus, homeZoneStatus)
             LiveProgramAiringState.EXPIRED -> bindExpired()
