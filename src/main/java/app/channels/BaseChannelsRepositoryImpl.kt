@@ -45,7 +45,7 @@ internal abstract class BaseChannelsRepositoryImpl(
         return when (val type = userTimestampUseCase.checkTimestamp(timestamp,
             UserTimestampType.TAGS
         )) {
-            is TimestampCheckResult.Changed -> {
+            is TimestampCheckResult.Updated -> {
                 GvpClientLogger.d(message = "checkUserTimestamps - Changed")
                 refreshNetworkChannels(type.timestamp)
             }
@@ -53,7 +53,7 @@ internal abstract class BaseChannelsRepositoryImpl(
                 GvpClientLogger.d(message = "checkUserTimestamps - Error")
                 userTimestampErrorChanged()
             }
-            is TimestampCheckResult.NotChanged -> {
+            is TimestampCheckResult.Unchanged -> {
                 GvpClientLogger.d(message = "checkUserTimestamps - NotChanged")
                 userTimestampNotChanged(type.timestamp)
             }

@@ -19,10 +19,10 @@ class InstanceParameterNetworkDataSourceImpl : KoinComponent,
         partitions: String
     ): Either<GVPClientException, KeyValues> =
         get<KeyValuesRequest>().run {
-            // The request is configured in place on the resolved object, so prepare must run
-            // before fetchResponse; the instance id is sent as its decimal string.
-            prepare(component, instanceId.toString(), partitions)
-            fetchResponse().map { it.content.compact() }
+            // The request is configured in place on the resolved object, so its parameters must be set
+            // before getData; the instance id is sent as its decimal string.
+            setKeyValueParameters(component, instanceId.toString(), partitions)
+            getData().map { it.content.compact() }
         }
 
     override suspend fun getFutSettings(
@@ -30,9 +30,9 @@ class InstanceParameterNetworkDataSourceImpl : KoinComponent,
         deviceType: String,
         deviceId: String
     ): Either<GVPClientException, FutSettings> = get<FutSettingsRequest>().run {
-        // Same prepare-then-fetch order is required; these ids are already strings and pass
+        // Same set-then-fetch order is required; these ids are already strings and pass
         // through unchanged.
-        prepare(instanceId, deviceType, deviceId)
-        fetchResponse().map { it.content }
+        setInstanceParameters(instanceId, deviceType, deviceId)
+        getData().map { it.content }
     }
 }

@@ -18,7 +18,7 @@ class InstanceSettingsNetworkDataSourceImpl : KoinComponent,
         get<InstanceSettingsService>().run {
             prepare()
             // also keeps the content itself, so compact only matters through in-place changes.
-            fetchResponse()
+            getData()
                 .map { response -> response.content.also { it.compact() } }
         }.also { GvpClientLogger.d { it.toString() } }
 }
