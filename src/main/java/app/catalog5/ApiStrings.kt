@@ -281,7 +281,8 @@ fun <T : Comparable<T>?> joinWithPrefix(
     if (collectionOfStrings != null) {
         if (sort && collectionOfStrings.size > 1) {
             // The caller's list is sorted in place, so it needs to allow element replacement.
-            Collections.sort(collectionOfStrings)
+            @Suppress("UNCHECKED_CAST")
+            Collections.sort(collectionOfStrings as MutableList<Comparable<Any>>)
         }
         if (prefix != null) {
             for (item in collectionOfStrings) {

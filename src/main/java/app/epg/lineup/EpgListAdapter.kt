@@ -78,7 +78,7 @@ internal abstract class EpgListAdapter(
                 this is NowProgramItem ||
                         (this is EpgGridLiveScheduleAdapter &&
                                 getEpgGridState() == BroadcastTiming.ON_NOW &&
-                                schedule.isOnNowProgram) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
+                                schedule.isOnNowProgram()) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
 
                 else -> PlaybackState.Unknown
             }
@@ -103,7 +103,7 @@ internal abstract class EpgListAdapter(
             this is NowProgramItem ||
                     (this is EpgGridLiveScheduleAdapter &&
                             getEpgGridState() == BroadcastTiming.ON_NOW &&
-                            schedule.isOnNowProgram) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
+                            schedule.isOnNowProgram()) -> decorator.resolve(liveChannel, schedule, homeZoneStatus)
 
             else -> PlaybackState.Unknown
         }
@@ -139,7 +139,7 @@ internal abstract class EpgListAdapter(
     }
 
     fun setSchedules(newSchedules : List<LiveSchedule>) {
-        val list = deepCopyLiveSchedules(newSchedules)
+        val list = newSchedules.deepCopyLiveSchedules()
         // The diff compares the current list with the new one, so it is calculated before
         // schedules is replaced.
         val diffCallback = ScheduleDiffCallback(oldList = schedules, newList = list)
@@ -171,7 +171,7 @@ internal abstract class EpgListAdapter(
             this is NowProgramItem ||
                     (this is EpgGridLiveScheduleAdapter &&
                             getEpgGridState() == BroadcastTiming.ON_NOW &&
-                            schedules[0].isOnNowProgram) -> decorator.resolve(liveChannel, schedules[0], homeZoneStatus)
+                            schedules[0].isOnNowProgram()) -> decorator.resolve(liveChannel, schedules[0], homeZoneStatus)
             else -> PlaybackState.Unknown
         }
         getViewHolderAt(0)?.bindFirstItem(
