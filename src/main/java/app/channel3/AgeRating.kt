@@ -1,6 +1,7 @@
 package app.channel3
 
 import app.config2.GvpConfigFacade
+import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
 import com.melvero.mca.gvpclient.model.app.AgeRating
 
 /**
@@ -9,7 +10,7 @@ import com.melvero.mca.gvpclient.model.app.AgeRating
 fun AgeRating?.getAgeRatingTitle(): String {
     if (this == null) return ""
     return this.code?.let { code ->
-        GvpConfigFacade.findAgeRating(code)?.let { ageText ->
+        GvpConfigFacade.findAgeRatingByCode(code)?.let { ageText ->
             ageText.title
         } ?: ""
     } ?: ""

@@ -39,7 +39,7 @@ fun getCountryName(countryKey: String?): String {
  * A valid email is never shown. Any other text is shown only outside debug mode.
  */
 fun String.canShowText(): Boolean {
-    return if (this.isValidEmail()) false else !GvpConfigFacade.isDebugMode()
+    return if (this.isValidEmail()) false else !GvpConfigFacade.isDebuggable
 }
 
 fun Boolean.boolToInt(): Int {

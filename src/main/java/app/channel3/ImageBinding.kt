@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
-import app.imageloader.ImageLoader
-import app.imageloader.ImageRequestOptions
-import app.security.getKoinInstance
+import app.image.ImageLoader
+import app.image.ImageOptions as ImageRequestOptions
+import app.security.ContextHolder.getInstance as getKoinInstance
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.ItemMenuAction
 import com.melvero.mca.gvpclient.model.app.CoverContent
@@ -33,7 +33,7 @@ fun ImageView.loadImage(url: String, onLoadImage: (Bitmap?) -> Unit) {
 
     val imageLoader = getKoinInstance().get<ImageLoader>()
 
-    imageLoader.load(url, object : ImageLoader.Listener<BitmapDrawable> {
+    imageLoader.load(url, object : ImageLoader.Callback<BitmapDrawable> {
         override fun onLoadStarted() {
             onLoadImage(null)
         }

@@ -74,7 +74,7 @@ fun TextView.setMediaLanguages(videoList: List<Media>?) {
         .distinctBy { it.isoCode }
         .mapNotNull { language ->
             language.isoCode
-                ?.let { getLanguageName(it) }
+                ?.let { it.getLanguageName() }
                 ?.capitalizeFirst()
         }
 
@@ -273,7 +273,7 @@ fun TextView.setVodDuration(vodItem: VoDItem?): Boolean {
         this.makeInvisible()
         false
     } else {
-        this.setDurationMinutesText(toMinutes(vodItem.duration))
+        this.setDurationMinutesText(vodItem.duration.toMinutes())
         this.makeVisible()
         true
     }
@@ -300,7 +300,7 @@ fun TextView.setLiveProgramTime(
     if (liveProgram == null || liveProgram.isEmpty()) {
         visibility = View.INVISIBLE
     } else {
-        text = formatScheduleDetailed(liveProgram, nowMillis(), showDayWeek, showEndTime, distinguishMoreThan7days)
+        text = liveProgram.formatScheduleDetailed(nowMillis(), showDayWeek, showEndTime, distinguishMoreThan7days)
         visibility = View.VISIBLE
     }
 }
@@ -478,7 +478,7 @@ fun TextView.setSubtitleLanguages(subtitles: List<Subtitle>?, filterNoSubtitle: 
             else true
         }.mapNotNull { s ->
             s.language?.isoCode
-                ?.let { getLanguageName(it) }
+                ?.let { it.getLanguageName() }
                 ?.capitalize(Locale.getDefault())
         }
         if (languageNames.isNotEmpty()) {
@@ -506,7 +506,7 @@ fun TextView.setDurationWithVisibility(durationInSeconds: Int, visibility: Int):
         this.visibility = View.INVISIBLE
         false
     } else {
-        this.setDurationMinutesText(toMinutes(durationInSeconds))
+        this.setDurationMinutesText(durationInSeconds.toMinutes())
         this.setVisibility(visibility)
         true
     }
@@ -526,7 +526,7 @@ private fun TextView.setDurationMinutesText(durationInMins: Int) {
 
 fun TextView.setStorageSpace(available: Long, state: StorageType) {
     // The leading space is part of the displayed text.
-    text = " ${formatDuration(available)}"
+    text = " ${available.formatDuration()}"
     state.styleRes?.let { setTextAppearance(it) }
     visibility = View.VISIBLE
 }
@@ -540,7 +540,7 @@ fun TextView.setFileSize(size: Double): Boolean {
         // Above 1000 the size is divided by 1024, so 1500 becomes 1500 / 1024 ≈ 1.46 before
         // roundTo. A size of exactly 1000 stays in megabytes, rounded to a whole number.
         text =  if (size > 1000) {
-            "%s %s".formatWithArgs(roundTo(size / 1024, 2), getStringWithParams(R.string.global_gigabyte_label))
+            "%s %s".formatWithArgs((size / 1024).roundTo(2), getStringWithParams(R.string.global_gigabyte_label))
         } else {
             "%s %s".formatWithArgs(Math.round(size), getStringWithParams(R.string.global_megabyte_label))
         }

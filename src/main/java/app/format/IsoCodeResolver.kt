@@ -6,5 +6,5 @@ class IsoCodeResolver : LanguageCodeMapper {
 	/**
 	 * Any null code is passed straight to getLanguageName.
 	 */
-	override fun toLanguageCode(isoCode: String?): String = getLanguageName(isoCode)
+	override fun toLanguageCode(isoCode: String?): String? = isoCode.getLanguageName()
 }

@@ -9,7 +9,8 @@ import app.catalog5.secondsToMillis
 import app.catalog5.toTerminologyCode
 import app.config2.GvpConfigFacade
 import app.locale.LocaleParser
-import app.playback8.PlayerTrackMapper
+import app.playback8.PlayerTrackMapper.isOriginalLanguage
+import app.playback8.PlayerTrackMapper.isUndeterminedLanguage
 import app.resources.getString2
 import app.resources.getStringByName
 import app.time.daysDivByMilliseconds
@@ -32,7 +33,7 @@ import util.log.PayTvLog
  * All formatters below share this locale, so day and month names do not follow the device
  * language.
  */
-private val colombianSpanishLocale: Locale = Locale(toTerminologyCode("spa"), "co")
+private val colombianSpanishLocale: Locale = Locale("spa".toTerminologyCode(), "co")
 private val dayMonthYearFormat = SimpleDateFormat("dd/MM/yyyy", colombianSpanishLocale)
 private val weekdayFormat = SimpleDateFormat("EEEE", colombianSpanishLocale)
 private val shortWeekdayFormat = SimpleDateFormat("EEE", colombianSpanishLocale)
@@ -64,7 +65,7 @@ private fun formatDayAndDate(serverTimestamp: Long, startTimeStamp: Long, separa
     val calendar = Calendar.getInstance()
     calendar.time = date
     val dayOfWeek = weekdayFormat.format(calendar.time)
-    val dayOfWeekCapitalized = dayOfWeek.substring(0, 1).toUpperCase(Locale.getDefault()) + dayOfWeek.substring(1)
+    val dayOfWeekCapitalized = dayOfWeek.substring(0, 1).uppercase(Locale.getDefault()) + dayOfWeek.substring(1)
     return when (daysDifference(serverTimestamp, startTimeStamp)) {
         -1 -> R.string.program_details_yesterday.getString2()
         0 -> R.string.program_details_today.getString2()
@@ -154,6 +155,20 @@ fun formatAiringDate(releaseDate: Long, serverTimestamp: Long, endDate: Long? = 
         }
     }
     return buffer.toString().also { (PayTvLog) }
+}
+/**
+ * Times in seconds: the day a release aired, as formatAiringDate writes it (empty while it is
+ * still to come).
+ */
+fun formatReleaseDate(releaseDate: Long, serverTimestamp: Long): String = formatAiringDate(releaseDate, serverTimestamp)
+/**
+ * Times in seconds. A slot to come gives its day and hours, one on now the "broadcast now" text, a
+ * past one the day it aired with its hours.
+ */
+fun formatAiringState(startTime: Long, endTime: Long, serverTimestamp: Long): String = when {
+    serverTimestamp < startTime -> formatAiringTime(startTime, endTime, serverTimestamp)
+    serverTimestamp < endTime -> R.string.broadcast_now.getString2()
+    else -> formatAiringDate(startTime, serverTimestamp, endTime)
 }
 /**
  * Both resources are format strings taking one argument. For day 1, comparing start to server time
@@ -448,7 +463,7 @@ fun String?.getLanguageName(): String? {
     if (TextUtils.isEmpty(this)) {
         return null
     }
-    if (PlayerTrackMapper.isUndeterminedLanguage(this)) {
+    if (this.isUndeterminedLanguage()) {
         return R.string.alternative_language_name_unknown.getString2().capitalizeFirst()
     } else if (this == UNDEFINED) {
         return R.string.alternative_language_name_none.getString2().capitalizeFirst()
@@ -456,7 +471,7 @@ fun String?.getLanguageName(): String? {
         return R.string.alternative_language_name_off.getString2().capitalizeFirst()
     }
     if(this.isKnownLanguageCode()){
-        return this.getStringByName()
+        return getStringByName(this)
     }
     val iso3LanguageCode = this.toIso3LanguageCode()
     val displayLocale = LocaleParser.parseLocale("es_CO")
@@ -479,10 +494,10 @@ fun String?.toIso3LanguageCode(): String {
     if (this == null) {
         return ""
     }
-    if (this == AUDIO_NONE || PlayerTrackMapper.isUndeterminedLanguage(this)) {
+    if (this == AUDIO_NONE || this.isUndeterminedLanguage()) {
         return this
     }
-    if(PlayerTrackMapper.isOriginalLanguage(this)){
+    if(this.isOriginalLanguage()){
         return "qaa"
     }
     val languageOriginal = this
@@ -500,7 +515,7 @@ fun String?.toIso3LanguageCode(): String {
         // Fallback: parse only the language part, e.g. "es" from "es_XX".
         try {
             val onlyLanguageSplit = language.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            locale = LocaleParser.parseLocale(onlyLanguageSplit[0].toLowerCase(Locale.getDefault()))
+            locale = LocaleParser.parseLocale(onlyLanguageSplit[0].lowercase(Locale.getDefault()))
         } catch (e: Exception) {
             PayTvLog
             e.message
@@ -508,10 +523,10 @@ fun String?.toIso3LanguageCode(): String {
     }
     if (locale != null) {
         try {
-            var iso3Language = locale.iso3Language
+            var iso3Language = locale.isO3Language
             // This literal test is always true, so every ISO3 code goes through normalizeIso3Code.
             if ("es_CO".startsWith("es_") || "es_CO".startsWith("de_")) {
-                iso3Language = LanguageCodes.normalizeIso3Code(iso3Language)
+                iso3Language = LanguageCodes.toTerminologyCode(iso3Language)
             }
             iso3LanguageCode = iso3Language
         } catch (e: Exception) {
@@ -535,8 +550,8 @@ fun List<String>?.findIso3LanguageCode(): String? = if (this != null) {
                     if (original.length == 3) {
                         run localeLoop@ {
                             locales.forEach { locale ->
-                                if (original.equals(locale.iso3Language, true)) {
-                                    language = locale.iso3Language
+                                if (original.equals(locale.isO3Language, true)) {
+                                    language = locale.isO3Language
                                     return@localeLoop
                                 }
                             }
