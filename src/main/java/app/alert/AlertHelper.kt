@@ -20,7 +20,7 @@ import app.channel3.disableAutofill
 import app.channel3.hideKeyboard
 import app.channel3.openResetPin
 import app.channel3.setMessageRes
-import app.config.observers.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.config2.GvpConfigFacade
 import app.di3.Qualifiers
 import app.error.GVPClientException
@@ -632,7 +632,7 @@ object AlertHelper : KoinComponent {
         // useLinkMethod only switches the description text.
         val descriptionId = if (!useLinkMethod) 2132017894 else 2132017887
         val inputLayout = PayTVTextInputLayout(activity).apply {
-            type = InputType.Email
+            setType(InputType.Email)
             applyDefaultPadding()
         }
 
@@ -832,14 +832,14 @@ object AlertHelper : KoinComponent {
         currentDialog.alertDialog?.let { dialog ->
 
             if (hasToFixSdk27Crash) {
-                disableAutofill(dialog)
+                dialog.disableAutofill()
             }
 
             if (activity is BaseActivity) {
-                if (activity.isPlayerVisible) {
+                if (activity.isPlayerVisible()) {
                     // Gets immersive treatment only when the host is a BaseActivity with its
                     // player visible.
-                    applyImmersiveDialog(dialog)
+                    dialog.applyImmersiveDialog()
                 }
             }
 
@@ -959,14 +959,14 @@ object AlertHelper : KoinComponent {
     ) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             // When canShowText returns true, the error is shown and the dialog stays open.
-            if (canShowText(inputLayout.text)) {
+            if (inputLayout.getText().canShowText()) {
                 inputLayout.showError(getString2((2132017871)))
                 return@setOnClickListener
             }
             // Order: dismiss, hide the keyboard, then pass the entered text on.
             dialog.dismiss()
             activity.hideKeyboard(inputLayout)
-            onValidEmail.invoke(inputLayout.text)
+            onValidEmail.invoke(inputLayout.getText())
         }
     }
 
@@ -1001,7 +1001,7 @@ object AlertHelper : KoinComponent {
     private fun onInputConfirm(layout: View?, listener: InputConfirmListener, d: DialogInterface, i: Int) {
         d.dismiss()
         // Falls back to "" when the view or field is missing.
-        val text = layout?.findViewById<PayTVTextInputLayout>(2131428105)?.text ?: ""
+        val text = layout?.findViewById<PayTVTextInputLayout>(2131428105)?.getText() ?: ""
         listener.onInputEntered(text.toString())
     }
 

@@ -28,9 +28,9 @@ class DualLanguageDialog(context: Activity,
         }
 
         val subtitlesAdapter = LanguageAdapter()
-        subtitlesAdapter.setLanguages(subtitles)
+        subtitlesAdapter.languages = subtitles
         val audiosAdapter = LanguageAdapter()
-        audiosAdapter.setLanguages(audios)
+        audiosAdapter.languages = audios
         val binding = DetailScrollBinding.inflate(context.layoutInflater)
 
         setView(binding.root)
@@ -47,7 +47,7 @@ class DualLanguageDialog(context: Activity,
         }
 
         setPositiveButton(getString2(R.string.Dialog_Ok)) { _, _ ->
-            positiveListener(subtitlesAdapter.getSelectedLanguage(), audiosAdapter.getSelectedLanguage())
+            positiveListener(subtitlesAdapter.selectedLanguage, audiosAdapter.selectedLanguage)
         }
         setNegativeButton(getString2(R.string.Global_Cancel)) { _, _ ->
             negativeListener()

@@ -27,7 +27,7 @@ class LanguageDialog(context: Activity,
         }
 
         val languageAdapter = LanguageAdapter()
-        languageAdapter.setLanguages(list)
+        languageAdapter.languages = list
         val binding = ConstraintRecyclerBinding.inflate(context.layoutInflater)
 
         setView(binding.root)
@@ -38,7 +38,7 @@ class LanguageDialog(context: Activity,
         }
 
         setPositiveButton(getString2(R.string.Dialog_Ok)) { _, _ ->
-            positiveListener(languageAdapter.getSelectedLanguage())
+            positiveListener(languageAdapter.selectedLanguage)
         }
         setNegativeButton(getString2(R.string.Global_Cancel)) { _, _ ->
             negativeListener()

@@ -212,7 +212,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         isLoading = false
         showError()
         notifyLoadComplete()
-        PerfTracer.e("_load")
+        PerfTracer.stopTrace(activity, "_load")
     }
 
     protected open fun onPageLoaded(items: List<*>?, offset: Int, total: Int, limit: Int) {
@@ -234,7 +234,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
             showAppropriateState()
         }
         notifyLoadComplete()
-        PerfTracer.e("_load")
+        PerfTracer.stopTrace(activity, "_load")
     }
 
     protected fun hideAllContent() {
