@@ -164,7 +164,7 @@ internal class ContentNavigator(
         if (activity.canResolve(intent)) {
             activity.startActivity(intent)
         } else {
-            openUrl(activity, url)
+            activity.openUrl(url)
         }
     }
 
@@ -298,7 +298,7 @@ internal class ContentNavigator(
         socialShare: Boolean
     ) {
         // An empty schedule is ignored with no alert and no log.
-        if (!isEmpty(liveSchedule)) {
+        if (!liveSchedule.isEmpty()) {
             if (!isActivityActive()) {
                 AlertHelper.showPinLocked(activity)
                 return

@@ -180,7 +180,7 @@ class ProfilesDelegate(
         // With profiles enabled, confirm and open the selector; otherwise alert and log out.
         if (profilesEnabled) {
             activity?.let { act ->
-                showConfirmDialog(act) { goToProfileSelector() }
+                act.showConfirmDialog() { goToProfileSelector() }
             }
         } else {
             // Shows nothing if the activity is null.

@@ -256,7 +256,7 @@ object AmazonDelegate : KoinComponent {
      */
     fun isPidAmazon(pid: String?): Boolean {
         // Any session with an access token makes this and the three checks below return false.
-        if (hasAnAccessToken(sessionRepository.getSessionState())) {
+        if (sessionRepository.getSessionState().hasAnAccessToken()) {
             return false
         }
         // A null pid is never treated as Amazon.
@@ -270,7 +270,7 @@ object AmazonDelegate : KoinComponent {
      * @return true if the item's producer title contains the string "Amazon"
      */
     fun isAmazonBffItem(bffVoDItem: BFFItem): Boolean {
-        if (hasAnAccessToken(sessionRepository.getSessionState())) {
+        if (sessionRepository.getSessionState().hasAnAccessToken()) {
             return false
         }
         // Case-sensitive match on the producer title, and a missing producer or title gives false.
@@ -284,7 +284,7 @@ object AmazonDelegate : KoinComponent {
      * @return true if the item's provider is known as an Amazon one
      */
     fun isAmazonVodItem(vodCatalogItem: VoDItem?): Boolean {
-        if (hasAnAccessToken(sessionRepository.getSessionState())) {
+        if (sessionRepository.getSessionState().hasAnAccessToken()) {
             return false
         }
         val isAmazon = vodCatalogItem?.let { amazonRepository.isAmazonProvider(it.providerId) } ?: false
@@ -293,7 +293,7 @@ object AmazonDelegate : KoinComponent {
     }
 
     fun isAmazonSubscription(subscription: Subscription?): Boolean {
-        if (hasAnAccessToken(sessionRepository.getSessionState())) {
+        if (sessionRepository.getSessionState().hasAnAccessToken()) {
             return false
         }
         val isAmazon = subscription?.let { viewModel.isAmazonSubscription(it) } ?: false

@@ -37,7 +37,7 @@ class ContentEventMapper(private val eventName : String) : AnalyticsEventMapper 
             "item_name" to content.title,
             "provider" to content.provider,
             "duracion" to content.duration,
-            "tipoVisionado" to viewingTypeLabel(content)
+            "tipoVisionado" to content.viewingTypeLabel()
         )
             .putAllFrom { eventParams(eventName) }
             .putAllIf(content.type != AnalyticsGlobalContentType.UNDEFINED) { categoryParams(content) }
@@ -56,11 +56,11 @@ class ContentEventMapper(private val eventName : String) : AnalyticsEventMapper 
 
     private fun categoryParams(content: AnalyticsGlobalContent): Map<String, Any?> {
         return mapOf(
-            "item_category" to contentTypeLabel(content),
-            "comercializacion" to commercializationLabel(content),
-            "canal" to liveProvider(content)
+            "item_category" to content.contentTypeLabel(),
+            "comercializacion" to content.commercializationLabel(),
+            "canal" to content.liveProvider()
         )
     }
 
-    private fun contentExtras(content: AnalyticsGlobalContent): Map<String, Any?> = errorParams(content)
+    private fun contentExtras(content: AnalyticsGlobalContent): Map<String, Any?> = content.errorParams()
 }

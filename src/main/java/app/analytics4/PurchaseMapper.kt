@@ -33,14 +33,14 @@ class PurchaseMapper : AnalyticsEventMapper {
             params = purchaseParams(content, transactionId)
         ),
         AnalyticsEventData(name = "alquilar_ecommerce_purchase"),
-        AnalyticsEventData(purchase = buildRentalItem(content))
+        AnalyticsEventData(purchaseInApp = buildRentalItem(content))
     )
 
     private fun buildPurchaseParams(content: AnalyticsGlobalContent, transactionId: String?): Map<String, Any> =
         linkedMapOf<String, Any>().putAllFrom {
             rentalEventParams()
         }.putAllFrom {
-            toEventParams(content)
+            content.toEventParams()
         }.putAllFrom {
             movieCategoryParams()
         }.putAllIf(content.isPriceDefined()) {

@@ -31,8 +31,8 @@ class SubscriptionAddToCartMapper : AnalyticsEventMapper {
 
     private fun actionItemParams(s: AnalyticsGlobalSubscription): Map<String, Any?> = buildMap {
         putAllFrom { eventNameParams() }
-        putAllFrom { subscriptionParams(s) }
-        putAllFrom { subscriptionPriceMap(s) }
+        putAllFrom { s.subscriptionParams() }
+        putAllFrom { s.subscriptionPriceMap() }
     }
 
     /**
@@ -40,8 +40,8 @@ class SubscriptionAddToCartMapper : AnalyticsEventMapper {
      * subscriptionPriceMap.
      */
     private fun addToCartParams(s: AnalyticsGlobalSubscription): Map<String, Any?> = buildMap {
-        putAllFrom { subscriptionParams(s) }
-        putAllFrom { subscriptionPriceParams(s) }
+        putAllFrom { s.subscriptionParams() }
+        putAllFrom { s.subscriptionPriceParams() }
     }
 
     private fun eventNameParams(): Map<String, Any?> = mapOf(

@@ -28,9 +28,9 @@ class SubscriptionAddToCartMapper2 : AnalyticsEventMapper {
         linkedMapOf<String, Any>().putAllFrom {
             eventParams()
         }.putAllFrom {
-            subscriptionParams(subscription)
+            subscription.subscriptionParams()
         }.putAllFrom {
-            subscriptionPriceMap(subscription)
+            subscription.subscriptionPriceMap()
         }
 
     private fun eventParams(): Map<String, Any> =

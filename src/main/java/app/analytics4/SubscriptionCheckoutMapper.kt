@@ -37,9 +37,9 @@ class SubscriptionCheckoutMapper : AnalyticsEventMapper {
         linkedMapOf<String, Any>().putAllFrom {
             paymentEventParams()
         }.putAllFrom {
-            subscriptionParams(subscription)
+            subscription.subscriptionParams()
         }.putAllFrom {
-            subscriptionPriceMap(subscription)
+            subscription.subscriptionPriceMap()
         }
 
     /**
@@ -48,9 +48,9 @@ class SubscriptionCheckoutMapper : AnalyticsEventMapper {
      */
     private fun checkoutItemParams(subscription: AnalyticsGlobalSubscription): Map<String, Any> =
         linkedMapOf<String, Any>().putAllFrom {
-            subscriptionParams(subscription)
+            subscription.subscriptionParams()
         }.putAllFrom {
-            subscriptionPriceParams(subscription)
+            subscription.subscriptionPriceParams()
         }
 
     private fun paymentEventParams(): Map<String, Any> =

@@ -28,8 +28,8 @@ class SubscriptionPurchaseFailMapper : AnalyticsEventMapper {
      */
     private fun purchaseParams(s: AnalyticsGlobalSubscription): Map<String, Any?> = buildMap {
         putAllFrom { eventNameParams() }
-        putAllFrom { subscriptionParams(s) }
-        putAllFrom { subscriptionPriceMap(s) }
+        putAllFrom { s.subscriptionParams() }
+        putAllFrom { s.subscriptionPriceMap() }
         putAllFrom { errorParams(s) }
     }
 

@@ -31,7 +31,7 @@ class SubscriptionPurchaseOkMapper : AnalyticsEventMapper {
         AnalyticsEventData(name = "action_item", params = purchaseParams(s, transactionId)),
         AnalyticsEventData(name = "ecommerce_purchase", params = ecommercePurchaseParams(s, transactionId)),
         AnalyticsEventData(name = "suscripcion_ecommerce_purchase"),
-        AnalyticsEventData(inAppPurchaseData = purchaseData(s)),
+        AnalyticsEventData(purchaseInApp = purchaseData(s)),
     )
 
     /**
@@ -43,8 +43,8 @@ class SubscriptionPurchaseOkMapper : AnalyticsEventMapper {
         transactionId: String?,
     ): Map<String, Any?> = buildMap {
         putAllFrom { eventNameParams() }
-        putAllFrom { subscriptionParams(s) }
-        putAllFrom { subscriptionPriceMap(s) }
+        putAllFrom { s.subscriptionParams() }
+        putAllFrom { s.subscriptionPriceMap() }
         putAllFrom { transactionIdParams(transactionId) }
     }
 
@@ -53,8 +53,8 @@ class SubscriptionPurchaseOkMapper : AnalyticsEventMapper {
         transactionId: String?,
     ): Map<String, Any?> = buildMap {
         putAllFrom { transactionIdParams(transactionId) }
-        putAllFrom { subscriptionParams(s) }
-        putAllFrom { subscriptionPriceParams(s) }
+        putAllFrom { s.subscriptionParams() }
+        putAllFrom { s.subscriptionPriceParams() }
     }
 
     private fun eventNameParams(): Map<String, Any?> = mapOf(

@@ -58,7 +58,7 @@ class AnalyticsRepositoryImpl(
 							budget,
 							getBatchTimestamp()
 						) &&
-						isNetworkAvailable(connectivityManager)
+						connectivityManager.isNetworkAvailable()
 					) {
 						// Browse events are always sent with an anonymous token, even when a
 						// session could be resumed.
@@ -181,7 +181,7 @@ class AnalyticsRepositoryImpl(
 		}
 		when (val result = authenticationRepository.fetchAccessToken()) {
 			is Result.Success -> {
-				addEventBatchRequest(toSession(result.value))
+				addEventBatchRequest(result.value.toSession())
 			}
 
 			is Result.Failure -> {

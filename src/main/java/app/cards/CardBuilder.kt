@@ -138,7 +138,7 @@ internal class CardBuilder(
         return createCardBase("", NO_HEADER_LAYOUT, R.layout.event_media_recycler, NO_FOOTER_LAYOUT, 0)
             .apply {
                 setupCarousel(this)
-                setChildLayoutSize(this, MATCH_PARENT, this@CardBuilder.posterHeight, R.id.eventRecyclerView)
+                this.setChildLayoutSize(MATCH_PARENT, this@CardBuilder.posterHeight, R.id.eventRecyclerView)
                 this@CardBuilder.applyTopMargin(this, 0)
                 this@CardBuilder.applyCardSpacing(this)
             }
@@ -184,7 +184,7 @@ internal class CardBuilder(
         ).apply {
             if (horizontalGrid) setupGridRecycler(this) else setupHorizontalRecycler(this)
             setHeaderBackground(this, R.color.event_background)
-            setChildLayoutSize(this, itemWidth, areaHeight, R.id.eventRecyclerView)
+            this.setChildLayoutSize(itemWidth, areaHeight, R.id.eventRecyclerView)
             tintEventBackground(this, R.color.event_background)
             this@CardBuilder.applyTopMargin(this, 0)
             this@CardBuilder.applyAreaHeight(this, areaHeight)
@@ -226,7 +226,7 @@ internal class CardBuilder(
             // or the computed contentHeight on tablets.
             findViewById<LinearLayout>(R.id.eventLayout)?.orientation = LinearLayout.VERTICAL
             setHeaderSize(this, headerWidth, headerHeight)
-            setChildLayoutSize(this, contentWidth, contentHeight, R.id.promotionsRecyclerView)
+            this.setChildLayoutSize(contentWidth, contentHeight, R.id.promotionsRecyclerView)
             this@CardBuilder.applyContentPadding(this, horizontalOffset)
             this@CardBuilder.applyTopMargin(this, verticalSpacing)
             this@CardBuilder.tintEventBackground(this, R.color.event_highlight_background)
@@ -246,7 +246,7 @@ internal class CardBuilder(
         // A null channel gives an empty header title, which is then replaced by the formatted
         // channel title.
         return createLegacyContentCard(null).apply {
-            setTitleAndColor(this, formatChannelTitle(context, channel), R.color.event_item_color)
+            setTitleAndColor(this, context.formatChannelTitle(channel), R.color.event_item_color)
             setHeaderBackground(this, R.color.event_background)
             tintEventBackground(this, R.color.event_background)
             this@CardBuilder.applyTextColors(this)
@@ -261,7 +261,7 @@ internal class CardBuilder(
             this@CardBuilder.setupHorizontalRecycler(this)
             setHeaderSize(this, headerWidth, headerHeight)
             setHeaderBackground(this, R.color.event_background)
-            setChildLayoutSize(this, itemWidth, this@CardBuilder.mediaHeight, R.id.eventRecyclerView)
+            this.setChildLayoutSize(itemWidth, this@CardBuilder.mediaHeight, R.id.eventRecyclerView)
             this@CardBuilder.tintEventBackground(this, R.color.event_background)
             this@CardBuilder.applyBottomPadding(this, sidePadding * 2)
         }
@@ -277,7 +277,7 @@ internal class CardBuilder(
         ).apply {
             // The pager height comes from the current display state, not the sizes fixed in
             // applyDisplayState.
-            setChildLayoutSize(this, MATCH_PARENT, this@CardBuilder.getCoverHeight(), R.id.slideshowViewPager)
+            this.setChildLayoutSize(MATCH_PARENT, this@CardBuilder.getCoverHeight(), R.id.slideshowViewPager)
             this@CardBuilder.applyTopMargin(this, 0)
             this@CardBuilder.applyCardSpacing(this)
         }
@@ -299,7 +299,7 @@ internal class CardBuilder(
 
     private fun createEmptyCard(): View {
         return createCardBase("", NO_HEADER_LAYOUT, R.layout.event_media_empty, NO_FOOTER_LAYOUT, 0)
-            .apply { setChildLayoutSize(this, MATCH_PARENT, mediaHeight, R.id.emptyLayout) }
+            .apply { this.setChildLayoutSize(MATCH_PARENT, mediaHeight, R.id.emptyLayout) }
     }
 
     /**
@@ -467,7 +467,7 @@ internal class CardBuilder(
             // The label is lowercased even when the action ends up hidden.
             text = text.toString().lowercase()
         }
-        viewAll?.let { setVisibleOrGone(it, show) }
+        viewAll?.let { it.setVisibleOrGone(show) }
     }
 
     private fun applyCardSpacing(container: View) {

@@ -190,7 +190,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
                     getStringWithParams(R.string.available_download)
                 } else if (isMovie && it.state.isFailed()) {
                     it.errorStatus?.let { erroStatus ->
-                        getErrorMessage(erroStatus)
+                        erroStatus.getErrorMessage()
                     }
                 } else if (!isMovie) {
                     if (!isMovie && (it.isLicenceValid() || it.state.isFailed())) {

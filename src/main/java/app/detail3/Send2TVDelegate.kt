@@ -75,7 +75,7 @@ class Send2TVDelegate(private val send2TVPlay: Send2TVPlay) : KoinComponent {
                             send2TVInfo,
                             relevantEpisodePlayableItem,
                             MediaType.MOVIE
-                        ) || (isLiveSeriesType(serieItem) &&
+                        ) || (serieItem.isLiveSeriesType() &&
                         PlaybackMatchUtils.matchesLiveChannel(send2TVInfo, serieItem))))
             ) {
                 it.bindPlayableItem(

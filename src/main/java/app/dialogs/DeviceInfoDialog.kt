@@ -58,7 +58,7 @@ class DeviceInfoDialog : MessageDialogFragment<DeviceListener>() {
             dialog?.findViewById<TextView>(R.id.deviceInfoValue)?.text =
                 formatWithArgs(
                     getStringWithParams(R.string.msgLastConnection),
-                    formatDayMonthYear(deviceNotNull.lastLogin)
+                    deviceNotNull.lastLogin.formatDayMonthYear()
                 )
 
             // Only ever made visible here, so the layout's default applies to other devices.

@@ -370,7 +370,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
             val height = (DeviceUtils.getScreenHeight(this) * 0.6).toInt()
             filterCard?.layoutParams?.height = height
         }
-        filterCard?.layoutParams?.width = getMaxWidthPx(this)
+        filterCard?.layoutParams?.width = this.getMaxWidthPx()
         val toolbarBtnRightLayoutParams =
             toolbar2?.findViewById<View>(R.id.filter_bar_right_button)?.layoutParams as ViewGroup.MarginLayoutParams
         // Half spacing horizontally and full spacing vertically; a 16 px spacing gives 8, 16, 8,
@@ -482,7 +482,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
     }
 
     private fun styleTabStrip(pagerSlidingTabStrip: PagerSlidingTabStrip, shouldExpandTabs: Boolean) {
-        val typeface = getTypeface(this, FontStyle.LIGHT)
+        val typeface = this.getTypeface(FontStyle.LIGHT)
         if (typeface != null) {
             pagerSlidingTabStrip.setTypeface(typeface, 0)
         }

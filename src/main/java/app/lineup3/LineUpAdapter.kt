@@ -55,7 +55,7 @@ class LineUpAdapter(
 		}
 
 		// Update type icon
-		setLineUpIcon(viewHolder.typeIcon, lineUpItem.lineUpItemType)
+		viewHolder.typeIcon.setLineUpIcon(lineUpItem.lineUpItemType)
 	}
 
 	inner class LineUpViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
@@ -79,7 +79,7 @@ class LineUpAdapter(
 		fun reset() {
 			channelImage.reset()
 			typeIcon.setImageDrawable(null)
-			makeInvisible(typeIcon)
+			typeIcon.makeInvisible()
 		}
 	}
 

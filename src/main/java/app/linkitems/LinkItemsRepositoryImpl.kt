@@ -35,7 +35,7 @@ internal class LinkItemsRepositoryImpl(
             }
 
             // With no user, both userType and commercialOffer are sent as null.
-            val userType = user?.let { getUserType(it) }
+            val userType = user?.let { it.getUserType() }
             val commercialOffer = user?.commercialOffer
             val maxLinkCardsForAuthChannel = GvpConfigFacade.settings.isMaxLinkCardsForAuthChannelEnabled()
 

@@ -25,7 +25,7 @@ internal suspend fun UnifiedDetailFragmentViewModel.updateSeasonCoroutine(
         analytics.trackSeasonRecording(currentSeriesState.item.pid, seasonItem, coroutineScope)
 
         // The season is marked on the current state's list before the series is refreshed.
-        markSeasonAsRelevantByPid(currentSeriesState.seasons, seasonItem.seasonPid)
+        currentSeriesState.seasons.markSeasonAsRelevantByPid(seasonItem.seasonPid)
         refreshDetail(currentSeriesState.item)
     }
 }

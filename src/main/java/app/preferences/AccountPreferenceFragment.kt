@@ -57,12 +57,12 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
         val paymentMethodCategory = findPreference<Preference>("key_payment_method_category")
 
         if (viewModel.paymentEnabled()) {
-            setTitle(paymentMethodCategory, getString2(R.string.profile_title))
+            paymentMethodCategory.setTitle(getString2(R.string.profile_title))
             setSummary(
                 findPreference<Preference>("key_payment_method_summary"),
                 getString2(R.string.profile_menu_manage_payment_method_explain)
             )
-            setTitle(findPreference<Preference>("key_payment_method"), getString2(R.string.profile_menu_manage_payment_method_title))
+            (findPreference<Preference>("key_payment_method")).setTitle(getString2(R.string.profile_menu_manage_payment_method_title))
 
             addPreferenceListener("key_payment_method") { onPaymentMethodClicked(it) }
         } else {
@@ -298,7 +298,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initPinDialogStateObserver(this, activity, viewModel, ProfileMenuItem.ACCOUNT)
+        this.initPinDialogStateObserver(activity, viewModel, ProfileMenuItem.ACCOUNT)
 
         launchAndCollect(
             flow = viewModel.uiStateFlow,

@@ -134,7 +134,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
             else -> ""
         }
         // The footer holding the countdown is visible only during the grace period.
-        setVisibleOrGone(binding.footerLayout, state.isHomeZoneGracePeriodIn())
+        binding.footerLayout.setVisibleOrGone(state.isHomeZoneGracePeriodIn())
         if (state.isHomeZoneGracePeriodIn()) {
             startCountdown(binding.homeZoneTimeLeftCounterText, state.getHomeZoneGracePeriodInEndTimeInMillis())
         }
@@ -148,7 +148,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
     private fun onHomeZoneClick(view: View?) {
         val activity = activity
         if (activity != null) {
-            launch(activity, LocationAccessGoal.HOMEZONE)
+            activity.launch(LocationAccessGoal.HOMEZONE)
         }
     }
 

@@ -154,7 +154,7 @@ class PvrViewImpl(
         // The message resource is filled with the schedule title, built differently when isSeries
         // is true.
         val message = getStringWithParams(messageRes).formatWithArgs(
-            buildScheduleTitle(recordingSchedule, isSeries))
+            recordingSchedule.buildScheduleTitle(isSeries))
 
         // Cancel only closes the dialog; OK runs the callback with the same isSeries flag that
         // shaped the message.

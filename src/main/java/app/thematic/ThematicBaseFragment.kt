@@ -195,7 +195,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      * Fetches the container's id uxReference where this item can be found.
      */
     protected fun getPageReference(channelId: Long) =
-        getUxReferenceSearch(channelRepository.getChannelById(channelId), "TA_PAGE")
+        channelRepository.getChannelById(channelId).getUxReferenceSearch("TA_PAGE")
 
     /**
      * The related uxReference id used to identify this thematic section.

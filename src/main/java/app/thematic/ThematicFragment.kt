@@ -235,7 +235,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
         lifecycleScope.launch {
             homeZoneSource.observeHomeZone().collect { homezone ->
-                adapter?.setZoneStatus(getHomeZoneStatus(homezone))
+                adapter?.setZoneStatus(homezone.getHomeZoneStatus())
             }
         }
     }

@@ -14,4 +14,8 @@ data class AnalyticsEventData(
     val userProperties: Map<String, Any?>? = null,
     val purchaseInApp: InAppPurchaseData? = null,
     val userNavigationPerformanceMetrics: Boolean = false,
-)
+) {
+    /** The form most mappers write: the event under `name`, with or without its params. */
+    constructor(name: String?) : this(eventName = name)
+    constructor(name: String?, params: Map<String, Any?>?) : this(eventName = name, params = params)
+}

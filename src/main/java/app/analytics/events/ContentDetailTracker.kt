@@ -37,7 +37,7 @@ class ContentDetailTracker(
      */
     private fun detailEvents(content: AnalyticsGlobalContent): List<AnalyticsEventData> {
         val screenName = detailEventName(content)
-        val screenViewEvent = AnalyticsEventData(screen = screenName)
+        val screenViewEvent = AnalyticsEventData(screenName = screenName)
         val detailScreenViewEvent = buildScreenView(screenName, "detalle")
         return listOf(
             screenViewEvent,

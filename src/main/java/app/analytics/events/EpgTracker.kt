@@ -21,7 +21,7 @@ class EpgTracker(
     override fun buildEvents(event: AnalyticsGlobalEvent): List<AnalyticsEventData> =
         when (event.eventType) {
             AnalyticsGlobalEventType.EPG -> listOf(
-                AnalyticsEventData(screen = "guia_tv"),
+                AnalyticsEventData(screenName = "guia_tv"),
                 buildScreenView("guia_tv", "guia_tv", event.epg?.epgType),
             )
             AnalyticsGlobalEventType.EPG_NON_OTT -> listOf(

@@ -24,7 +24,7 @@ internal class HomezoneContentMapper : AnalyticsEventMapper {
         )
         // Each optional key is set only when it has a value. Strings must be non-blank and numbers
         // greater than zero, so an id of 0 leaves out item_id.
-        contentTypeLabel(content)?.takeIf { !it.isNullOrBlank() }?.let { params["item_category"] = it }
+        content.contentTypeLabel()?.takeIf { !it.isNullOrBlank() }?.let { params["item_category"] = it }
         content.id.takeIf { it > 0 }?.let { params["item_id"] = it }
         content.title.takeIf { !it.isNullOrBlank() }?.let { params["item_name"] = it }
         content.serieName.takeIf { !it.isNullOrBlank() }?.let { params["serie_name"] = it }

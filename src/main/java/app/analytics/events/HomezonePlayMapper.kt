@@ -20,7 +20,7 @@ internal class HomezonePlayMapper : AnalyticsEventMapper {
         // including a null item_category.
         return mapOf(
             "eventName" to "contenido_play_homezone",
-            "item_category" to contentTypeLabel(content),
+            "item_category" to content.contentTypeLabel(),
             "item_id" to content.id,
             "item_name" to content.title,
             "provider" to content.provider,

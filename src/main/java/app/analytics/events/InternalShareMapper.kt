@@ -30,7 +30,7 @@ class InternalShareMapper : AnalyticsEventMapper, KoinComponent {
     private fun internalShareParams(e: AnalyticsGlobalContent): Map<String, Any?> = mutableMapOf(
         "eventName" to "compartir_interno",
         "item_id" to e.id,
-        "item_category" to contentTypeLabel(e),
+        "item_category" to e.contentTypeLabel(),
         "usuarioOrigen" to e.originUser,
         "perfilOrigen" to e.originProfile,
         "usuarioDestino" to e.receiverUser,

@@ -27,7 +27,7 @@ class PvrRecordingEventMapper : AnalyticsEventMapper {
 
             // A non-null errorCode marks failure, so the name ends in _ko; the same check adds
             // errorCodigo below.
-            if(isNotNull(pvrRecordingSchedule.errorCode)) {
+            if(pvrRecordingSchedule.errorCode.isNotNull()) {
                 // action_type fills %s, so "x" gives "opciones_x_ko". This is a param, while the
                 // emitted event name is always "action_item".
                 put("eventName",formatWithArgs("opciones_%s_ko",pvrRecordingSchedule.action_type))
@@ -42,17 +42,17 @@ class PvrRecordingEventMapper : AnalyticsEventMapper {
             put("duracion", pvrRecordingSchedule.duration)
             put("tipoVisionado", "on demand")
 
-            putAllIf(isNotNull(pvrRecordingSchedule.item_id)) {
+            putAllIf(pvrRecordingSchedule.item_id.isNotNull()) {
                 mapOf("item_id" to  pvrRecordingSchedule.item_id.toString())
             }
             // An empty string is skipped just like null for rating, season and episode.
             putAllIf(!pvrRecordingSchedule.age_rating.isNullOrEmpty()) {
                 mapOf("clasificacion" to  pvrRecordingSchedule.age_rating)
             }
-            putAllIf(isNotNull(pvrRecordingSchedule.errorCode)) {
+            putAllIf(pvrRecordingSchedule.errorCode.isNotNull()) {
                 mapOf("errorCodigo" to  pvrRecordingSchedule.errorCode.toString())
             }
-            putAllIf(isNotNull(pvrRecordingSchedule.errorDescription)) {
+            putAllIf(pvrRecordingSchedule.errorDescription.isNotNull()) {
                 mapOf("errorDescriptivo" to  pvrRecordingSchedule.errorDescription.toString())
             }
 

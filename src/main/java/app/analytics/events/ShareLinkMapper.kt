@@ -29,7 +29,7 @@ class ShareLinkMapper : AnalyticsEventMapper, KoinComponent {
     private fun shareLinkParams(e: AnalyticsGlobalContent): Map<String, Any?> = mutableMapOf(
         "eventName" to "compartir_link",
         "item_id" to e.id,
-        "item_category" to contentTypeLabel(e),
+        "item_category" to e.contentTypeLabel(),
         "usuarioOrigen" to e.originUser,
         "perfilOrigen" to e.originProfile,
         "view" to e.view,

@@ -37,7 +37,7 @@ class ShareReceivedMapper : AnalyticsEventMapper, KoinComponent {
         val params: MutableMap<String, Any?> = mutableMapOf(
             "eventName" to "compartir_recibir",
             "item_id" to e.id,
-            "item_category" to contentTypeLabel(e),
+            "item_category" to e.contentTypeLabel(),
             "usuarioOrigen" to e.originUser,
             "perfilOrigen" to e.originProfile,
             "usuarioDestino" to AppPreferences.externalUserId,

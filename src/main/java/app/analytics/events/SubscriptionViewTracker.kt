@@ -33,7 +33,7 @@ class SubscriptionViewTracker(
     private fun subscriptionEvents(subscription: AnalyticsGlobalSubscription): List<AnalyticsEventData> {
         val screenName = subscriptionEventName(subscription)
         return listOf(
-            AnalyticsEventData(screen = screenName),
+            AnalyticsEventData(screenName = screenName),
             buildScreenView(screenName, "suscripcion"),
             AnalyticsEventData(name = "suscripcion_detalle"),
             AnalyticsEventData(name = "view_item", params = subscriptionParams(subscription)),

@@ -25,6 +25,6 @@ class ZappingMapper : AnalyticsEventMapper {
         "eventCategory" to "interaccion",
         "eventAction"   to (event.zappingDirection ?: ""),
         "eventLabel"    to (event.content?.channel ?: ""),
-        "tipoVisionado" to (event.content?.let { viewingTypeLabel(it) } ?: ""),
+        "tipoVisionado" to (event.content?.let { it.viewingTypeLabel() } ?: ""),
     )
 }

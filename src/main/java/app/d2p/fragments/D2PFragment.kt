@@ -330,7 +330,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
                     selection.downloadItemInfo?.let {
                         // A downloaded item with a valid licence opens the options dialog. One
                         // with an invalid licence or no download info is played directly.
-                        if (isLicenceValid(it)) {
+                        if (it.isLicenceValid()) {
                             onOptionsRequested(this)
                         } else {
                             playItem(this@with)

@@ -361,7 +361,7 @@ private fun DownloadItemInfo?.downloadState() =
     } else {
         // The checks run in this order and the first match wins, so a state that matches several
         // checks takes the earliest one.
-        if (isLicenceValid(this) || state.isFailed()) {
+        if (this.isLicenceValid() || state.isFailed()) {
             DownloadState.FAILED
         } else if (state.isQueued()) {
             DownloadState.IN_QUEUE

@@ -124,7 +124,7 @@ class EpgTimeFilterView(
         // formatTimestamp receives seconds, while selectedTimestamp keeps milliseconds.
         val timeSeconds = timestamp / 1000L // Convert millis to seconds
         isLive = EpgTimeUtils.isSameMinute(timestamp, GvpConfigFacade.getReferenceTime())
-        formatTimestamp(timeSeconds)
+        timeSeconds.formatTimestamp()
 
         // A live selection is reported as -1. Any other selection is reported in seconds.
         if (isLive) {
@@ -232,7 +232,7 @@ class EpgTimeFilterView(
         // The input is in seconds and is stored in milliseconds.
         selectedTimestamp = timestamp * 1000L
         isLive = EpgTimeUtils.isSameMinute(timestamp, GvpConfigFacade.getReferenceTime())
-        formatTimestamp(timestamp)
+        timestamp.formatTimestamp()
         Objects.toString(getGridEpgState.invoke())
 
         // Prime time is always cleared, so the title shows the date and time.

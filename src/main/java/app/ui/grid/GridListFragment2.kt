@@ -82,7 +82,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         super.onStateChanged(state)
         // On a phone in landscape the grids keep their previous display state. Only tablets, or
         // phones in portrait, pass the new state on.
-        if (!isPhone(state) || state.isPortrait) {
+        if (!state.isPhone() || state.isPortrait) {
             recyclerView.setDisplayState(state)
             relatedRecyclerView.setDisplayState(state)
         }

@@ -58,7 +58,7 @@ class LanguageAdapter : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>
             name: LanguageDataRemote,
             isChecked: Boolean,
         ) {
-            radioButton.text = getLanguageName(name.language)
+            radioButton.text = name.language.getLanguageName()
             radioButton.isChecked = isChecked
         }
     }
