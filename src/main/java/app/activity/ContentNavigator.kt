@@ -30,13 +30,13 @@ import app.events.LoadSubscriptionDetailEvent
 import app.events.LoadUrlWebviewEvent
 import app.events.OpenUrlEvent
 import app.events.ProductEvent
-import app.events.ResumeEvent
+import app.player.events.ResumeEvent
 import app.events.VodDetailEvent
 import app.inject.BaseActivity
 import app.navigation.NavigationDestination
 import app.resources.getStringWithParams
 import app.security.canResolve
-import app.util.isValidUrl
+import app.util.DeviceUtils.isValidUrl
 import app.channel3.openUrl
 import analytics.browse.AnalyticsTracker
 import com.melvero.mca.go.R
@@ -252,7 +252,7 @@ internal class ContentNavigator(
     ) {
         // The full pid is rebuilt from the id part of pid and the given itemType, so the
         // distributor check and the detail screen see the same form.
-        val fullId = itemType.getPid(pid.parseIdFromPid())
+        val fullId = itemType.getPid(parseIdFromPid(pid))
 
         // If the provider reports the item as available but distributor is null, nothing opens.
         if (thirdPartyInfoProvider.isAvailable(fullId, distributor)) {
@@ -551,7 +551,7 @@ internal class ContentNavigator(
             val pid = liveSeries.pid
             openItemByPid(
                 pid = pid,
-                itemType = pid.itemTypeFromPid(),
+                itemType = itemTypeFromPid(pid),
                 distributor = liveSeries.distributor,
                 distributorUrl = null,
                 trackId = breadcrumb.trackId,
@@ -559,7 +559,7 @@ internal class ContentNavigator(
                 autoPlay = PlayMode.NONE,
                 voucher = null,
                 originAccess = breadcrumb.originAccess,
-                socialShare = breadcrumb.isSocialShare
+                socialShare = breadcrumb.socialShare
             )
         }
     }

@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
  * gives series with season, REC gives the episode title, and other types give an empty string.
  */
 fun PVRRecordingSchedule.buildScheduleTitle(ifEpisodeOrSeasonShowSeriesNameOnly: Boolean): String {
-    val entityType = idString.itemTypeFromPid()
+    val entityType = itemTypeFromPid(idString)
     return if (!ifEpisodeOrSeasonShowSeriesNameOnly && entityType != ItemType.RSR) {
         if (entityType == ItemType.RSE) formatSeriesTitleWithSeason(seriesName, seasonNumber)
         else if (entityType == ItemType.REC) formatEpisodeTitle(seriesName, programName, seasonNumber, episodeNumber)

@@ -51,7 +51,7 @@ class VodDetailEvent private constructor(
     ) : this(
         id = vodItem.id,
         title = vodItem.title,
-        itemType = vodItem.movieType.itemTypeFromMovieType(),
+        itemType = itemTypeFromMovieType(vodItem.movieType),
         distributor = vodItem.distributor.orEmpty(),
         breadcrumb = breadcrumb
     )
@@ -62,7 +62,7 @@ class VodDetailEvent private constructor(
     ) : this(
         id = l7DItem.id,
         title = l7DItem.title,
-        itemType = l7DItem.movieType.itemTypeFromMovieType(),
+        itemType = itemTypeFromMovieType(l7DItem.movieType),
         distributor = l7DItem.distributor,
         breadcrumb = breadcrumb
     )
