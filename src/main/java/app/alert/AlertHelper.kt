@@ -1021,6 +1021,6 @@ object AlertHelper : KoinComponent {
     private fun onRecoveryLinkClick(dialog: AlertDialog, listener: InputConfirmListener, activity: Activity?, view: View?) {
         dialog.dismiss()
         listener.onCancel()
-        activity.openResetPin(PinType.PARENTALCONTROL)
+        openResetPin(activity, PinType.PARENTALCONTROL)
     }
 }

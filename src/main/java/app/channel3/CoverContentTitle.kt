@@ -50,7 +50,7 @@ fun CoverContent?.getDisplayTitleOrSeries(
                 cover.seriesName
             } else {
                 // Gives the season/episode prefix, one space, then the series name.
-                cover.seasonNumber.formatSeasonEpisode(cover.episodeNumber) + " " + cover.seriesName
+                formatSeasonEpisode(cover.seasonNumber, cover.episodeNumber) + " " + cover.seriesName
             }
         }
 

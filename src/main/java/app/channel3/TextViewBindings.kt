@@ -639,7 +639,7 @@ private fun TextView.setExpiryText(recordingDeleteTime: Long?): Boolean {
     val text: CharSequence? = when {
         recordingDeleteTime == null -> null
         recordingDeleteTime <= 0L -> null
-        else -> recordingDeleteTime.formatExpirationDate(nowMillis())
+        else -> formatExpirationDate(recordingDeleteTime, nowMillis())
     }
     return when {
         text.isNullOrEmpty() -> false

@@ -85,9 +85,9 @@ internal class PVRRecordingRepositoryImpl(
             is Result.Success -> {
                 val models = result.value
                 localDataSource.setRecordings(models)
-                models.success()
+                success(models)
             }
-            is Result.Failure -> result.value.failure()
+            is Result.Failure -> failure(result.value)
         }
     }
 
@@ -128,7 +128,7 @@ internal class PVRRecordingRepositoryImpl(
         when (val result = networkDataSource.getSchedulesByScheduleId(scheduleId)) {
             is Result.Success -> {
                 localDataSource.setRecordings(result.value)
-                result.value.success()
+                success(result.value)
             }
             is Result.Failure -> result
         }
@@ -140,7 +140,7 @@ internal class PVRRecordingRepositoryImpl(
         when (val result = networkDataSource.getSchedulesByRecordingId(recordingId)) {
             is Result.Success -> {
                 localDataSource.setRecordings(result.value)
-                result.value.success()
+                success(result.value)
             }
             is Result.Failure -> result
         }
@@ -155,7 +155,7 @@ internal class PVRRecordingRepositoryImpl(
             when (val result = networkDataSource.getSchedulesForProgram(liveSchedule, keepUntilDeleted)) {
                 is Result.Success -> {
                     localDataSource.setRecordings(result.value)
-                    result.value.success()
+                    success(result.value)
                 }
                 is Result.Failure -> result
             }
@@ -171,7 +171,7 @@ internal class PVRRecordingRepositoryImpl(
         ) {
             when (val result = networkDataSource.deleteRecordings(recordingIds)) {
                 is Result.Success -> {
-                    result.value.success()
+                    success(result.value)
                 }
                 is Result.Failure -> result
             }
@@ -222,10 +222,10 @@ internal class PVRRecordingRepositoryImpl(
         val streamType = StreamType.DASHAVC
         when (val result = networkDataSource.getRecordingStreamUrl(schedule, streamType)) {
             is Result.Success -> {
-                PVRRecordingUrl(
+                success(PVRRecordingUrl(
                     url = result.value,
                     streamType = streamType
-                ).success()
+                ))
             }
             is Result.Failure -> result
         }

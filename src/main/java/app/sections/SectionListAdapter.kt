@@ -40,7 +40,7 @@ class SectionListAdapter(
     var items: List<MyTVSection> by Delegates.observable(emptyList()) { _, old, new ->
         diffUpdateWithContents(old, new,
             { first, second -> first.type == second.type },
-            { first, second -> first.contents.sameElementsAs(second.contents) })
+            { first, second -> sameElementsAs(first.contents, second.contents) })
     }
 
     private fun createSectionAdapter(section: MyTVSection): CoverSectionAdapter2 {

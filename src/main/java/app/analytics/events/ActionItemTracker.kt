@@ -22,7 +22,7 @@ class ActionItemTracker : AnalyticsEventMapper {
         return event.content?.let { content ->
             mutableMapOf<String, Any?>(
                 PARAM_EVENT_NAME to EVENT_DETAIL_OPTION,
-                PARAM_LIST to event.listData?.productListName.myContentSection(),
+                PARAM_LIST to myContentSection(event.listData?.productListName),
                 PARAM_ITEM_ID to content.id,
                 PARAM_ITEM_CATEGORY to content.type.contentTypeName(),
                 PARAM_ITEM_NAME to content.title,

@@ -47,7 +47,7 @@ internal class SearchAnalytics(
             if (search != null) {
                 put(
                     "componente",
-                    search.searchResultsNumber.searchResultsLabel(),
+                    searchResultsLabel(search.searchResultsNumber),
                 )
                 put("search_term", search.searchTerm)
                 // The count is sent as a string, e.g. 5 becomes "5", matching the search event.
@@ -59,7 +59,7 @@ internal class SearchAnalytics(
     private fun searchParams(search: AnalyticsGlobalSearch): Map<String, Any> =
         mutableMapOf(
             "search_term" to search.searchTerm,
-            "eventName" to search.searchResultsNumber.searchResultsEventLabel(),
+            "eventName" to searchResultsEventLabel(search.searchResultsNumber),
             "searchResultsNumber" to search.searchResultsNumber.toString(),
         )
 

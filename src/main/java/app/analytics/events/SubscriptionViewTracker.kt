@@ -56,5 +56,5 @@ class SubscriptionViewTracker(
             "suscrito" to if (subscription.subscribed) "si" else "no",
             "numeroCanales" to subscription.numberOfChannels,
             "pn_suscripcion" to "1",
-        ).putAllFrom { subscription.price.priceParams() }
+        ).putAllFrom { priceParams(subscription.price) }
 }
