@@ -33,7 +33,7 @@ class SubscriptionViewTracker(
     private fun subscriptionEvents(subscription: AnalyticsGlobalSubscription): List<AnalyticsEventData> {
         val screenName = subscriptionEventName(subscription)
         return listOf(
-            AnalyticsEventData(screen = screenName),
+            AnalyticsEventData(screenName = screenName),
             buildScreenView(screenName, "suscripcion"),
             AnalyticsEventData(name = "suscripcion_detalle"),
             AnalyticsEventData(name = "view_item", params = subscriptionParams(subscription)),
@@ -56,5 +56,5 @@ class SubscriptionViewTracker(
             "suscrito" to if (subscription.subscribed) "si" else "no",
             "numeroCanales" to subscription.numberOfChannels,
             "pn_suscripcion" to "1",
-        ).putAllFrom { subscription.price.priceParams() }
+        ).putAllFrom { priceParams(subscription.price) }
 }

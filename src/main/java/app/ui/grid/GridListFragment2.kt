@@ -82,7 +82,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         super.onStateChanged(state)
         // On a phone in landscape the grids keep their previous display state. Only tablets, or
         // phones in portrait, pass the new state on.
-        if (!isPhone(state) || state.isPortrait) {
+        if (!state.isPhone() || state.isPortrait) {
             recyclerView.setDisplayState(state)
             relatedRecyclerView.setDisplayState(state)
         }
@@ -212,7 +212,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         isLoading = false
         showError()
         notifyLoadComplete()
-        PerfTracer.e("_load")
+        PerfTracer.stopTrace(activity, "_load")
     }
 
     protected open fun onPageLoaded(items: List<*>?, offset: Int, total: Int, limit: Int) {
@@ -234,7 +234,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
             showAppropriateState()
         }
         notifyLoadComplete()
-        PerfTracer.e("_load")
+        PerfTracer.stopTrace(activity, "_load")
     }
 
     protected fun hideAllContent() {
