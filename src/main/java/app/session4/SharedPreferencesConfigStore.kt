@@ -67,9 +67,9 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
             contentWiseUrl = preferences.getString(KEY_CONTENT_WISE_URL, ""),
             htmlUrl = preferences.getString(KEY_HTML_URL, ""),
             licenseServerUrlWidevine = preferences.getString(KEY_WIDEVINE_LICENSE_URL, "") ?: "",
-            termsAndConditionsUrl = UrlSettings.url("webClient", "https://tv.paytv.example"),
-            connectivityCheckURL = UrlSettings.url("connectivityCheck", "https://conncheck.paytv.example/storagearea0/TestConectividad/servicestatus.html"),
-            personalDataUrl = UrlSettings.url("privacyPolicy", "http://www.paytv.example/documents/10184/1350412/CONTRATO+DE+SERVICIOS+JULIO2016.pdf/6725640b-1126-49d3-84f4-cbe109dd3e0b"),
+            defaultWebClientUrl = UrlSettings.url("webClient", "https://tv.paytv.example"),
+            connectivityCheckUrl = UrlSettings.url("connectivityCheck", "https://conncheck.paytv.example/storagearea0/TestConectividad/servicestatus.html"),
+            defaultPrivacyPolicyUrl = UrlSettings.url("privacyPolicy", "http://www.paytv.example/documents/10184/1350412/CONTRATO+DE+SERVICIOS+JULIO2016.pdf/6725640b-1126-49d3-84f4-cbe109dd3e0b"),
         )
 
         // A stored country code that is empty falls back to "co" for device info. Every part
@@ -80,10 +80,10 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
             deviceConfiguration = ConfigFactory.createDeviceInfo(
                 instanceConfig.countryCode.ifEmpty { "co" },
             ),
-            featureSetConfiguration = ConfigFactory.getAppId(),
-            appConfiguration = ConfigFactory.createAppInfo(),
+            userAgent = ConfigFactory.getAppId(),
+            castConfiguration = ConfigFactory.createAppInfo(),
             timeoutsConfiguration = ConfigFactory.createTimeouts(),
-            flags = ConfigFactory.createFeatureFlags(),
+            flagsConfiguration = ConfigFactory.createFeatureFlags(),
         ).also { PayTvLog.append { "loadGVPConfiguration: $it" } }
     }
 
