@@ -136,7 +136,7 @@ fun AnalyticsGlobalContent.contentPriceParams() = priceParams(price)
  * the key.
  */
 fun priceParams(price: Float) =
-    mutableMapOf<String, Any?>(
+    mutableMapOf<String, Any>(
         "currency" to "cop"
     ).apply {
         if (price > 0f) put("price", price)

@@ -71,7 +71,7 @@ public fun <T> List<T>.plusItem(item: T): List<T> {
  */
 
 @JvmName("putAllFrom")
-public fun MutableMap<String, Any>.putAllFrom(params: () -> Map<String, Any>): MutableMap<String, Any> {
+public fun <V> MutableMap<String, V>.putAllFrom(params: () -> Map<String, V>): MutableMap<String, V> {
     putAll(params())
     return this
 }
@@ -90,10 +90,10 @@ public  fun <T> List<T>.plusAll(list: List<T>): List<T> {
  * Ajoute tous les éléments de params si la condition est vraie
  */
 @JvmName("putAllIf")
-public fun MutableMap<String, Any>.putAllIf(
+public fun <V> MutableMap<String, V>.putAllIf(
     condition: Boolean,
-    params: () -> Map<String, Any>
-): MutableMap<String, Any> {
+    params: () -> Map<String, V>
+): MutableMap<String, V> {
     if (condition) {
         putAll(params())
     }
