@@ -39,7 +39,8 @@ import app.resources.getString as getStringWithDefault
 import scroll.VisibleItemsScrollListener
 import app.alert.FlingSnapHelper
 import app.channel3.SlideshowHelper
-import app.channel3.TextViewBindings
+import app.channel3.setStorageSpace
+import app.channel3.setUnknownLabel
 import views.dpToPx
 import app.channel3.makeGone
 import app.channel3.makeVisible
@@ -480,11 +481,11 @@ internal class CardBuilder(
      */
     private fun bindStorageInfo(container: View, available: Long, state: StorageType) {
         (container.findViewById<View>(R.id.eventStorageBool) as? DecoratorTextView)?.let {
-            TextViewBindings.setUnknownLabel(it)
+            it.setUnknownLabel()
         }
 
         (container.findViewById<View>(R.id.eventStorageSize) as? DecoratorTextView)?.let {
-            TextViewBindings.setStorageSpace(it, available, state)
+            it.setStorageSpace(available, state)
         }
 
         container.findViewById<View>(R.id.eventFooterAction)?.makeVisible()

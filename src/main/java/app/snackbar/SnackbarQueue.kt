@@ -40,7 +40,7 @@ class SnackbarQueue(activityLifecycle: ActivityTracker) {
     }
 
     private fun tryShowFirst() {
-        val currentActivity = activityLifecycle.currentActivity
+        val currentActivity = activityLifecycle.getCurrentActivity()
         // Queued snackbars are dropped while no activity can show them or it is in picture-in-picture
         if (currentActivity == null || currentActivity.isInPictureInPictureMode) {
             clearAll()

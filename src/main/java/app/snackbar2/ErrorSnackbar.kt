@@ -85,7 +85,7 @@ class ErrorSnackbar(parent: ViewGroup, content: CustomSnackbarView) : AppSnackba
                 // Instantiate Snackbar.
                 return ErrorSnackbar(container, snackView).apply {
                     // duration is passed through unchanged. The default is 5000.
-                    k0(duration)
+                    setDuration(duration)
                 }
             }
 

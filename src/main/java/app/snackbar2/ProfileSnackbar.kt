@@ -93,7 +93,7 @@ class ProfileSnackbar(parent: ViewGroup, content: CustomSnackbarView) :
 
                 // Instantiate Snackbar.
                 return ProfileSnackbar(container, snackView).apply {
-                    k0(duration)
+                    setDuration(duration)
                 }
             }
 

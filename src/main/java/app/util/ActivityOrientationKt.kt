@@ -31,7 +31,7 @@ fun Configuration.orientationName(): String =
 private fun Activity.applyOrientation() {
     // Large screens, and tablets with rotation enabled, follow the sensor in all orientations.
     // Everything else is held in portrait.
-    if (DeviceUtils.isLargeScreenDevice() || (DeviceUtils.isTabletRotationEnabled() && isTablet(this))) {
+    if (DeviceUtils.isLargeScreenDevice() || (DeviceUtils.isTabletRotationEnabled() && this.isTablet())) {
         lockUserLandscape()
     } else {
         lockPortrait()

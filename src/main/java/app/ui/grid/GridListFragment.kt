@@ -8,7 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog6.CoverListAdapter
-import app.channel3.TextViewBindings
+import app.channel3.setStorageSpace
+import app.channel3.setUnknownLabel
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.content2.GridUiState
@@ -196,11 +197,11 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
 
     protected fun showStorageStatus(available: Long, state: StorageType) {
         errorView?.let { view ->
-            TextViewBindings.setUnknownLabel(view)
+            view.setUnknownLabel()
         }
 
         emptyView?.let { view ->
-            TextViewBindings.setStorageSpace(view, available, state)
+            view.setStorageSpace(available, state)
         }
 
         contentLayout?.makeVisible()

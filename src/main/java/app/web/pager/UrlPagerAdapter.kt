@@ -13,6 +13,6 @@ class UrlPagerAdapter(fm: FragmentManager, private val urls: Array<String>) : Fr
     }
 
     override fun getItem(position: Int): LandingImageFragment {
-        return LandingImageFragment.Factory.newInstance(urls[position])
+        return LandingImageFragment.newInstance(urls[position])
     }
 }
