@@ -12,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatRadioButton
 import app.channel3.applyImmersiveDialog
 import app.channel3.canShowText
@@ -549,8 +550,8 @@ object AlertHelper : KoinComponent {
         title: String,
         subtitles: List<DataRemote.LanguageDataRemote>,
         audios: List<DataRemote.LanguageDataRemote>,
-        positiveListener: (DataRemote.LanguageDataRemote?, DataRemote.LanguageDataRemote?) -> Unit,
-        negativeListener: () -> Unit
+        successOption: (DataRemote.LanguageDataRemote, DataRemote.LanguageDataRemote) -> Unit,
+        cancelOption: () -> Unit
     ): AlertDialog? {
         return showDialogSafely(
             dialog = DualLanguageDialog(
@@ -558,8 +559,8 @@ object AlertHelper : KoinComponent {
                 title,
                 subtitles,
                 audios,
-                positiveListener,
-                negativeListener
+                successOption,
+                cancelOption
             ).create(),
             activity = activity
         )
@@ -569,16 +570,16 @@ object AlertHelper : KoinComponent {
         activity: Activity,
         title: String,
         subtitles: List<DataRemote.LanguageDataRemote>,
-        positiveListener: (DataRemote.LanguageDataRemote) -> Unit,
-        negativeListener: () -> Unit
+        successOption: (DataRemote.LanguageDataRemote) -> Unit,
+        cancelOption: () -> Unit
     ): AlertDialog? {
         return showDialogSafely(
             dialog = LanguageDialog(
                 activity,
                 title,
                 subtitles,
-                positiveListener,
-                negativeListener
+                successOption,
+                cancelOption
             ).create(),
             activity = activity,
         )
@@ -969,6 +970,107 @@ object AlertHelper : KoinComponent {
             onValidEmail.invoke(inputLayout.getText())
         }
     }
+
+    // The forms the screens call: plain messages, titled messages and dialogs they build themselves.
+
+    /** A message with an OK button and no title. */
+    @JvmStatic
+    fun showMessage(activity: Activity?, @StringRes message: Int) = showMessage(activity, getString2(message))
+
+    @JvmStatic
+    fun showMessage(activity: Activity?, message: String) {
+        launchDialogCoroutine(buildAlertBuilder(activity, "", message, -1, 2132017521, null, -1, null, true, null), activity)
+    }
+
+    @JvmStatic
+    fun showSimpleMessage(activity: Activity?, message: String) = showMessage(activity, message)
+
+    @JvmStatic
+    fun showMessageDialog(activity: Activity?, @StringRes message: Int) = showMessage(activity, message)
+
+    @JvmStatic
+    fun showMessageDialog(activity: Activity?, title: String, message: String) = showSimpleDialog(activity, title, message)
+
+    /**
+     * A titled message with an OK button in the given dialog theme: shown at once when showDialog is
+     * set (the caller is on the main thread), otherwise queued like the other dialogs.
+     */
+    fun showMessageDialog(
+        context: Activity?,
+        @StringRes titleId: Int,
+        message: String,
+        listener: DialogInterface.OnClickListener?,
+        @StyleRes themeId: Int,
+        showDialog: Boolean
+    ) {
+        val builder = AlertDialog.Builder(context.currentActivityOr(), themeId)
+            .setTitle(getString2(titleId))
+            .setMessage(message)
+            .setPositiveButton(getString2(2132017521), listener)
+        if (showDialog) showDialogSafely(builder.create(), context) else launchDialogCoroutine(builder, context)
+    }
+
+    @JvmStatic
+    fun showResIdDialog(activity: Activity?, @StringRes title: Int, @StringRes message: Int) =
+        showTitledDialog(activity, title, message, 2132017521, null, true)
+
+    @JvmStatic
+    fun showResourceDialog(activity: Activity?, @StringRes titleRes: Int, @StringRes messageRes: Int) =
+        showResIdDialog(activity, titleRes, messageRes)
+
+    @JvmStatic
+    fun showTitledMessage(activity: Activity?, @StringRes title: Int, message: String) =
+        showTitledMessage(activity, title, message, null, true, null)
+
+    @JvmStatic
+    fun showTitledMessage(activity: Activity?, title: String, message: String) = showSimpleDialog(activity, title, message)
+
+    @JvmStatic
+    fun showDefaultDialog(activity: Activity?, @StringRes title: Int, message: String) =
+        showMessageWithPositive(activity, title, message)
+
+    /** The showDialogWithOk dialog, its button calling back. */
+    @JvmStatic
+    fun showSimpleCallbackDialog(activity: Activity?, onPositiveButtonClick: () -> Unit) =
+        showMessageWithPositive(activity, 2132017865, getString2(2132018223), onPositiveButtonClick)
+
+    fun showAlertDialog(
+        activity: Activity,
+        @StringRes titleResource: Int,
+        message: String,
+        @StringRes positiveResourceForButton: Int,
+        showNegativeButton: Boolean,
+        listener: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ) = showCustomDialog(activity, titleResource, message, positiveResourceForButton, showNegativeButton, listener, cancelable, cancelListener)
+
+    /**
+     * Two buttons; when dismissWhenTriggered is false a button calls its listener and leaves the
+     * dialog open (the listener closes it).
+     */
+    fun showTwoButtonDialog(
+        context: Activity?,
+        title: String,
+        message: String,
+        @StringRes yesLabel: Int,
+        onYesClick: DialogInterface.OnClickListener,
+        @StringRes noLabel: Int,
+        onNoClick: DialogInterface.OnClickListener,
+        dismissWhenTriggered: Boolean
+    ) {
+        val dialog = buildAlertBuilder(context, title, message, -1, yesLabel, onYesClick, noLabel, onNoClick, false, null).create()
+        if (!dismissWhenTriggered) {
+            dialog.setOnShowListener {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { onYesClick.onClick(dialog, AlertDialog.BUTTON_POSITIVE) }
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setOnClickListener { onNoClick.onClick(dialog, AlertDialog.BUTTON_NEGATIVE) }
+            }
+        }
+        showDialogSafely(dialog, context)
+    }
+
+    /** Shows a dialog a screen built itself, tracked like the others. */
+    fun AlertDialog.Builder.showDialog(activity: Activity?) = launchDialogCoroutine(this, activity)
 
     /**
      * onInputEntered receives the field text ("" if missing). onCancel fires on the negative

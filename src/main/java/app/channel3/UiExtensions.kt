@@ -40,7 +40,7 @@ import app.navigation.NavigationDestination
 import decoration.DrawableDecoration
 import app.util.DeviceUtils
 import util.log.PayTvLog
-import text.resolveString
+import app.resources.getString as resolveString
 
 val android10OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 val android12OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
@@ -399,7 +399,7 @@ fun Activity.showPositiveDialog(
     message: String,
     onPositiveButtonClick: (() -> Unit)? = null
 ) = AlertHelper.showErrorMessageWithAction(
-    context = this,
+    activity = this,
     message = message,
     onPositiveButtonClick = onPositiveButtonClick
 )
@@ -486,7 +486,7 @@ fun Context.getDimensionAttr(attribute: Int): Int {
  */
 fun View?.setScrollViewsLocked(disabled: Boolean) {
     getAllChildViews().filterIsInstance<LockableNestedScrollView>().forEach {
-        it.setScrollingEnabled(!disabled)
+        it.scrollingEnabled = !disabled
     }
 }
 
@@ -554,10 +554,10 @@ fun ViewGroup.inflateView(@LayoutRes layoutRes: Int): View = LayoutInflater
 
 fun RecyclerView.setFlexboxLayoutManager() {
     FlexboxLayoutManager(context).apply {
-        Q2(1)
-        P2(0)
-        R2(0)
-        O2(0)
+        flexWrap = 1
+        flexDirection = 0
+        justifyContent = 0
+        alignItems = 0
     }.apply {
         layoutManager = this
     }

@@ -215,7 +215,7 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
             (1000L * expirationDate).formatTime()
         )
         AlertHelper.showSimpleDialog(
-            context = activity,
+            activity = activity,
             title = getString2(R.string.label_information),
             message = formattedText,
         )
