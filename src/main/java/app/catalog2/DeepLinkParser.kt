@@ -217,7 +217,7 @@ object DeepLinkParser {
 
         // Null unless vouchers are enabled and the code is exactly six characters.
         return voucherStr?.takeIf {
-            GvpConfigFacade.isVoucherEnabled() && it.length == 6
+            GvpConfigFacade.isVoucherEnabled && it.length == 6
         }
     }
 
@@ -345,7 +345,7 @@ object DeepLinkParser {
         val share = getQueryParam(deepLinkingUri, "share")
 
         // Any non-empty value counts as shared, including "0".
-        return share != null && isNotEmpty(share)
+        return share != null && share.isNotEmpty()
     }
 
     fun getCurrentUri(): Uri? {

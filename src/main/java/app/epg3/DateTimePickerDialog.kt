@@ -272,7 +272,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
         // The minute spinner counts in 5-minute steps
         timeChangedListener =
             TimePicker.OnTimeChangedListener { timePicker, hourOfDay, minute ->
-                PayTvLog.instance.d("setListeners() -> onTimeChanged() hour: ${twoDigits(timePicker.hour)}, minute: ${twoDigits(timePicker.minute * 5)}")
+                PayTvLog.instance.d("setListeners() -> onTimeChanged() hour: ${timePicker.hour.twoDigits()}, minute: ${(timePicker.minute * 5).twoDigits()}")
                 // The picker's minute is a spinner index, so index 7 becomes minute 35.
                 calendar.set(Calendar.HOUR_OF_DAY, timePicker.hour)
                 calendar.set(Calendar.MINUTE, timePicker.minute * 5)
@@ -319,8 +319,8 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
         // This expects the hour and minute NumberPickers at positions 3 and 8 of the flattened
         // child list. Any other layout throws, the catch handles it, and default colours remain.
         try {
-            (getAllChildViews(timePicker)[3] as NumberPicker).setNumberPickerColor(pickerTextColor)
-            (getAllChildViews(timePicker)[8] as NumberPicker).setNumberPickerColor(pickerTextColor)
+            (timePicker.getAllChildViews()[3] as NumberPicker).setNumberPickerColor(pickerTextColor)
+            (timePicker.getAllChildViews()[8] as NumberPicker).setNumberPickerColor(pickerTextColor)
         } catch (e: Exception) {
             e.printStackTrace()
         }

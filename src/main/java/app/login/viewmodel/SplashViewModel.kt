@@ -41,11 +41,11 @@ import app.session3.GetSessionStateUseCase
 import app.session3.ResetInitChecksUseCase
 import app.channel3.enableFirebaseAnalytics
 import app.channel3.hasConsent
+import com.usercentrics.sdk.Usercentrics
 import app.channel3.shouldInitUserCentrics
 import usercentrics.ui.UsercentricsEntry
 import app.version.VersionUpgradeStatus
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
-import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -387,7 +387,7 @@ class SplashViewModel(
             // check that leads home with the selected profile.
             registerNotifications()
             identifyAndSendLoginCompleteEventInSwrve()
-            checkVersionAndGoHomeOrComsWeb(profileSelection.profileSelector)
+            checkVersionAndGoHomeOrComsWeb(profileSelection.selector)
         }
     }
 
