@@ -17,9 +17,9 @@ internal fun detect(): FormFactor {
     val context: Context = ContextHolder.getInstance().get<Context>()
     // Order matters: a device with a hinge sensor is FOLDABLE even when isTablet also holds.
     // Anything failing both checks is PHONE.
-    return if (context.hasHingeSensor) {
+    return if (context.hasHingeSensor()) {
         FormFactor.FOLDABLE
-    } else if (context.isTablet) {
+    } else if (context.isTablet()) {
         FormFactor.TABLET
     } else {
         FormFactor.PHONE
@@ -29,8 +29,8 @@ internal fun detect(): FormFactor {
 /**
  * Maps the full-set of [FormFactor]s to [DeviceType]s. Foldables are reported as phones.
  */
-internal val FormFactor.toDeviceType: DeviceType
-    get() = when (this) {
+internal fun FormFactor.toDeviceType(): DeviceType =
+    when (this) {
         // There is no else branch, so adding a FormFactor fails compilation here until it is
         // mapped.
         FormFactor.PHONE, FormFactor.FOLDABLE -> DeviceType.MOBILE_PHONE_ANDROID

@@ -3,7 +3,7 @@
 package app.resources
 
 import android.content.Context
-import app.di.AppModule2
+import org.koin.core.qualifier.named
 import app.format.formatWithArgs
 import app.security.ContextHolder
 
@@ -24,7 +24,7 @@ fun getStringWithParams(resource: Int, standardTextParamKey: TextParamKey? = nul
 
         standardTextParamKey?.let {
             val keys: () -> HashMap<TextParamKey, Any?> = ContextHolder.getInstance()
-                .get(qualifier = AppModule2.KEY_STANDARD_TEXT_PARAM_KEYS)
+                .get(qualifier = named("NAMED_STANDARD_TEXT_PARAM_KEYS")) // AppModule2.KEY_STANDARD_TEXT_PARAM_KEYS
             val replacements = keys()
             formatWithArgs(text, replacements[it]) ?: text
         } ?: text

@@ -136,7 +136,7 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
         get() = "$brand-${Build.PRODUCT}-${Build.VERSION.RELEASE}-${Build.ID}-${Build.VERSION.INCREMENTAL}"
 
     override val deviceType : DeviceType
-        get() = detect().toDeviceType
+        get() = detect().toDeviceType()
 
     /**
      * Same shape as buildFingerprint, and since brand is Build.BRAND, the two strings are equal.
