@@ -2,7 +2,7 @@ package app.analytics2
 
 import analytics.browse.AnalyticsTracker
 import app.breadcrumb.model.ContentSource
-import app.catalog2.DeviceInfo
+import app.catalog2.PlayMode as DeviceInfo
 import app.security.isNotNull
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.Channel
@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import com.melvero.mca.gvpclient.model.type.ProductType
-import search.SearchMode
+import app.search.SearchMode
 import player.content.PlayerScreenMode
 
 /**

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.catalog4.TabsPagerAdapter
 import app.resources.getStringWithParams
-import app.search.mode.SearchMode
+import app.search.SearchMode
 import app.search2.SearchBaseFragment
 import app.search2.SearchContentType
 import app.search2.SearchFragment

@@ -38,7 +38,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import cover.GenericCoverItem
-import searchmode.SearchMode
+import app.search.SearchMode
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.launch
 import navigation.Analytics
