@@ -68,17 +68,17 @@ class InitializationUseCase constructor(
     private fun createUnavailableState() = UnavailableError
 
     private fun trackTextUpdateError(error: String) {
-        val props: MutableMap<String, Any> = WeakHashMap()
+        val props: WeakHashMap<String, Any> = WeakHashMap()
         props["ERRORMESSAGE"] = error
         props["DEVICEMANUFACTURER"] = GvpConfigFacade.getManufacturer()
         props["DEVICEMODEL"] = GvpConfigFacade.getModel()
         props["DEVICEOPERATINGSYSTEM"] = BuildInfo.androidVersion
         props["CLIENTVERSION"] = "StreamApp 25.07.100.634.0"
-        AnalyticsTracker.track(AnalyticsEventType.BROWSE_TEXT_UPDATE_ERROR, props)
+        AnalyticsTracker.dispatchTracked(AnalyticsEventType.BROWSE_TEXT_UPDATE_ERROR, props)
     }
 
     private fun sendUserProperties(user: User?, profileId: Long?) {
-        analyticsGlobal.send(
+        analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.USER_PROPERTIES)
                 .setUserProperties(user, profileId)

@@ -3,7 +3,7 @@ package app.login3
 import android.content.Context
 import app.catalog.RecommendationCache
 import app.channel.store.ChannelCatalogManager
-import app.config.cleanSessionGvpData
+import app.config.cleanSessionGVPData as cleanSessionGvpData
 import app.config2.GvpConfigFacade
 import app.downloads.DownloadRepository
 import app.session2.SessionStore
