@@ -402,6 +402,15 @@ object GvpConfigFacade : AppSettings,
         fun isFastLoginEnabled(): Boolean = isWelcomePageEnabled
         fun getPreloadUrls(): List<String> = pageImageUrls?.toList().orEmpty()
 
+        // Login screen: registration and password recovery as the in-app key values and the SSO give them.
+        fun getRegistrationUrl(): String? = urlRegistration
+        fun getRegistrationPhone(): String = registrationPhone
+        fun getInAppRememberPasswordUrl(): String = urlRememberPassword
+        fun getRememberPasswordUrl(): String? = global?.sso?.externalAuthPasswordRecoveryUrl
+        fun isInAppRegisterEnabled(): Boolean = isAutologinRegistration
+        fun getGvpConfiguration(): GvpConfiguration? = getConfig()
+        fun setGvpConfiguration(config: GvpConfiguration) = setConfig(config)
+
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
             cachedUser()?.pinStatus?.firstOrNull { it.type == PinType.PARENTALCONTROL.value }
