@@ -411,6 +411,8 @@ object GvpConfigFacade : AppSettings,
         fun getGvpConfiguration(): GvpConfiguration? = getConfig()
         fun setGvpConfiguration(config: GvpConfiguration) = setConfig(config)
 
+        fun isEpgGridDefault(): Boolean = androidKeyValues?.defaultSettings?.epgGridMode ?: false
+
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
             cachedUser()?.pinStatus?.firstOrNull { it.type == PinType.PARENTALCONTROL.value }

@@ -2,7 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
-import app.service.InstanceSettingsService
+import instancesettings.InstanceSettingsService
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.InstanceSettings
 import com.melvero.mca.gvpclient.model.compact

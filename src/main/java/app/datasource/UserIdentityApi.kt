@@ -1,12 +1,9 @@
 package app.datasource
 
 import app.error.GVPClientException
-import app.result.Result
+import arrow.core.Either
 
 interface UserIdentityApi {
-    suspend fun fetchUserId(): Result<GVPClientException, Long>
-    /**
-     * A Success may still carry a null name.
-     */
-    suspend fun fetchUserName(): Result<GVPClientException, String?>
+    suspend fun fetchUserId(): Either<GVPClientException, Long>
+    suspend fun fetchUserName(): Either<GVPClientException, String>
 }

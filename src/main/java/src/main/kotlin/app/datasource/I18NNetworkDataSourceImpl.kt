@@ -28,7 +28,7 @@ class I18NNetworkDataSourceImpl(
         return i18nURL + VERSIONURL
     }
 
-    override suspend fun getI18NStrings(): Either<GVPClientException, String> {
+    override suspend fun fetchUserName(): Either<GVPClientException, String> {
         return try {
             Either.right(
                 draviTroRetrofitService.downloadBody(
@@ -46,7 +46,7 @@ class I18NNetworkDataSourceImpl(
     /**
      * The version is read from the response's version field.
      */
-    override suspend fun getI18NVersion(): Either<GVPClientException, Long> {
+    override suspend fun fetchUserId(): Either<GVPClientException, Long> {
         return try {
             Either.right(
                 draviTroRetrofitService.fetchI18nVersion(

@@ -1,4 +1,4 @@
-package app.service
+package instancesettings
 
 import app.config2.GvpConfigFacade
 import app.retrofit.BaseAuthedRequest
