@@ -413,6 +413,10 @@ object GvpConfigFacade : AppSettings,
 
         fun isEpgGridDefault(): Boolean = androidKeyValues?.defaultSettings?.epgGridMode ?: false
 
+        /** The base the i18n strings and their version are read under (the HTML/CDN URL). */
+        val i18nUrl: String? get() = configuration.urlsConfiguration.htmlUrl
+        val networkTimeouts: TimeoutsConfiguration get() = timeouts()
+
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
             cachedUser()?.pinStatus?.firstOrNull { it.type == PinType.PARENTALCONTROL.value }
