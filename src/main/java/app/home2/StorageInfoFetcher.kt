@@ -8,5 +8,5 @@ import com.melvero.mca.gvpclient.model.app.StorageInfo
  */
 class StorageInfoFetcher(private val homeRepository: CategoryStorageRepository) {
 
-    suspend fun fetchStorageInfo(): StorageInfo = homeRepository.getStorageInfo()
+    suspend fun fetchStorageInfo(): StorageInfo? = homeRepository.getStorageInfo()
 }

@@ -7,7 +7,7 @@ class LiveScheduleFetcher(private val liveScheduleRepository: LiveScheduleReposi
     /**
      * Returns whatever the repository reports as the current program for channelId.
      */
-    suspend fun getLiveSchedule(channelId: Long): LiveSchedule {
+    suspend fun getLiveSchedule(channelId: Long): LiveSchedule? {
         return liveScheduleRepository.getCurrentProgram(channelId)
     }
 }

@@ -8,7 +8,7 @@ class LocationFetchUseCase (
     /**
      * forceRenewLocation goes straight to the repository; this class adds no caching.
      */
-    suspend fun fetchLocation(forceRenewLocation: Boolean) : String {
+    suspend fun fetchLocation(forceRenewLocation: Boolean) : String? {
         return locationRepository.getPostalCode(forceRenewLocation)
     }
 }

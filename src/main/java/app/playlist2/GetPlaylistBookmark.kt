@@ -16,7 +16,7 @@ class GetPlaylistBookmark(private val playlistBookmarkRepository: PlaylistBookma
      * @param channelId the channelId of the bookmark.
      * @return the bookmark as a PlaylistBookmark model object.
      */
-    suspend fun getBookmark(channelId: Long): PlaylistBookmark {
+    suspend fun getBookmark(channelId: Long): PlaylistBookmark? {
         // Passes the channel id straight through; what comes back for a channel with no saved
         // bookmark is decided by the repository.
         return playlistBookmarkRepository.getPlaylistBookmark(channelId)
