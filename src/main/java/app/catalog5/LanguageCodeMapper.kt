@@ -10,5 +10,5 @@ interface LanguageCodeMapper {
      * @param isoCode The ISO 639-2/B language code (e.g., "eng")
      * @return The mapped language code
      */
-    fun toLanguageCode(isoCode: String): String
+    fun toLanguageCode(isoCode: String?): String?
 }

@@ -4,7 +4,7 @@ import android.app.job.JobScheduler
 import android.location.Geocoder
 import androidx.preference.PreferenceManager
 import app.config2.GvpConfigFacade
-import app.device.currentFormFactor
+import app.device.detect as currentFormFactor
 import app.device.toDeviceType
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
@@ -86,7 +86,7 @@ object AppModule2 : ModuleProvider {
         singleOf(::ActivityTracker)
         // Singles, so these values are computed once and then kept for the life of the Koin
         // container.
-        single(deviceTypeKey) { toDeviceType(currentFormFactor()) }
+        single(deviceTypeKey) { currentFormFactor().toDeviceType() }
         single(isTabletKey) { DeviceUtils.isTablet() }
         single(SMALLEST_SCREEN_WIDTH) { DeviceUtils.getSmallestScreen(get()) }
         single(LARGEST_SCREEN_WIDTH) { DeviceUtils.getLargestScreen(get()) }

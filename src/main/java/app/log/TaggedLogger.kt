@@ -45,6 +45,20 @@ open class TaggedLogger(private val loggerTag: String) {
     inline fun info(message: () -> Any?) = i(message)
     inline fun error(message: () -> Any?) = e(message)
 
+    @JvmName("self")
+    fun getInstance(): TaggedLogger = this
+    fun verbose(vararg parts: Any?) = v(*parts)
+    fun wtf(vararg parts: Any?) = print(Log.ASSERT, join(parts))
+    /** Logs a step of a screen: the function it entered, or the data it got. */
+    fun function(vararg parts: Any?) = d(*parts)
+    fun payload(vararg parts: Any?) = v(*parts)
+    /** Logs a result a use case took in, under the caller's tag. */
+    fun absorb(tag: String, description: String) = Timber.tag(tag).d(description)
+    /** Recordings (PVR) logging, under its own tag. */
+    inline fun pvr(message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag("PVR").d(message().toString()) }
+    /** `PayTvLog.getInstance() += "text"` logs the text. */
+    operator fun plusAssign(message: String) { d(message) }
+
     /** Logs under the simple name of [T] instead of this logger's tag. */
     @JvmName("logAs")
     inline fun <reified T> log(vararg parts: Any?) {

@@ -11,7 +11,7 @@ import app.viewmodel3.ViewPagerActivityViewModel
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.config.OrderDefinition
-import search.model.SearchMode
+import app.search.SearchMode
 import user.usecases.GetLocalUserUseCase
 
 class SearchViewModel(

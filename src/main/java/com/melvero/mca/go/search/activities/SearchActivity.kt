@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.config.OrderDefinition
 import app.ui.grid.GridListFragment2
 import app.inject.ViewPagerActivity
 import util.log.PayTvLog
-import mode.SearchMode
+import app.search.SearchMode
 import order.OrderItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
