@@ -12,6 +12,6 @@ interface AuthorizationResolver {
 		accessToken: JWT?,
 		refreshToken: JWT?,
 		profileId: String,
-		httpData: OrchestratorAuthHttpData
+		httpData: OrchestratorAuthHTTPData
 	): Either<Throwable, OrchestratorAuthorization>
 }

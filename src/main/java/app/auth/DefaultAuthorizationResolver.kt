@@ -22,7 +22,7 @@ class DefaultAuthorizationResolver(
 	 * missing expiry counts as 0, which means already expired.
 	 */
 	private fun determineTokenType(accessToken: JWT, refreshToken: JWT): TokenType {
-		val currentTimestamp = get<() -> Long>(GvpSettingsModule.currentTimestampQualifier()).invoke()
+		val currentTimestamp = get<() -> Long>(GvpSettingsModule.currentTimestampQualifier).invoke()
 
 		val accessTokenExpiry = (accessToken.expiresAt?.time ?: 0L) / 1000
 		val refreshTokenExpiry = (refreshToken.expiresAt?.time ?: 0L) / 1000
@@ -40,7 +40,7 @@ class DefaultAuthorizationResolver(
 	private fun signAuthorization(
 		jwtToken: JWT,
 		type: TokenType,
-		httpData: OrchestratorAuthHttpData
+		httpData: OrchestratorAuthHTTPData
 	): Either<Throwable, OrchestratorAuthorization> =
 		Try { jwtToken }
 			.toEither()
@@ -57,7 +57,7 @@ class DefaultAuthorizationResolver(
 
 	private fun buildBasicAuthorization(
 		profileId: String,
-		httpData: OrchestratorAuthHttpData
+		httpData: OrchestratorAuthHTTPData
 	): Either<Throwable, OrchestratorAuthorization> {
 		val currentDeviceId = deviceId()
 		val currentDeviceType = deviceType()
@@ -75,7 +75,7 @@ class DefaultAuthorizationResolver(
 		accessToken: JWT?,
 		refreshToken: JWT?,
 		profileId: String,
-		httpData: OrchestratorAuthHttpData
+		httpData: OrchestratorAuthHTTPData
 	) = when {
 			// If either token is missing, the result is always basic authorization.
 			accessToken != null && refreshToken != null -> {

@@ -32,7 +32,7 @@ import java.io.IOException
  */
 internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	private val tokenProvider: AuthorizationResolver by inject()
-	private val signatureFunction: (String) -> Either<Throwable, JWT> by inject(JwtModule.getJwtDecoderQualifier())
+	private val signatureFunction: (String) -> Either<Throwable, JWT> by inject(JwtModule.jwtDecoderQualifier)
 	private val sessionStore: AuthenticationRepository by inject()
 	private val locationProvider: LocationRepository by inject()
 	private val profileRepository: ProfileRepository by inject()
@@ -103,7 +103,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		// later are not part of the signed data.
 		val queryParams = buildQueryParams(originalRequest)
 
-		val httpData = OrchestratorAuthHttpData(httpMethod, endpoint, queryParams)
+		val httpData = OrchestratorAuthHTTPData(httpMethod, endpoint, queryParams)
 
 		val authHeader: String = buildAuthorizationHeader(httpData)
 
@@ -131,7 +131,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		if (isGetRequest(originalRequest)) {
 			val newQueryParams = mutableListOf(Pair(first = "instance_id", second = getInstanceId()))
 
-			val apiHubRequired = GvpConfigFacade.isApiHubEnabled()
+			val apiHubRequired = GvpConfigFacade.isApiHubResponseEnabled()
 			if (apiHubRequired) {
 				newQueryParams.add(Pair(first = "apiHubResponse", second = "true"))
 			}
@@ -172,7 +172,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	/**
 	 * If resolving or signing fails, the request is still sent with an empty Authorization header.
 	 */
-	private fun buildAuthorizationHeader(httpData: OrchestratorAuthHttpData): String {
+	private fun buildAuthorizationHeader(httpData: OrchestratorAuthHTTPData): String {
 		val jwtPlatformId = parseJwt(sessionStore.readPlatformId())
 		val jwtAccessToken = parseJwt(sessionStore.readAccessToken())
 		val userId = profileRepository.getUserId()
@@ -247,9 +247,9 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 
 	private fun isGetRequest(request: Request): Boolean = request.method == "GET"
 
-	private fun getInstanceId(): String = get<() -> String>(GvpSettingsModule.instanceIdQualifier()).invoke()
+	private fun getInstanceId(): String = get<() -> String>(GvpSettingsModule.instanceIdQualifier).invoke()
 
-	private fun getUserAgent(): String = get<() -> String>(GvpSettingsModule.userAgentQualifier()).invoke()
+	private fun getUserAgent(): String = get<() -> String>(GvpSettingsModule.userAgentQualifier).invoke()
 
 	/**
 	 * Null when the token is absent or cannot be decoded.

@@ -1,6 +1,5 @@
 package app.auth
 
-import app.catalog5.BytesToStringConverter
 import app.di2.JwtModule
 import app.di2.NetworkModule
 import app.error.GVPClientException
@@ -11,24 +10,7 @@ import arrow.core.flatMap
 import authentication.repository.SessionType
 import com.auth0.android.jwt.JWT
 import com.melvero.mca.gvpclient.model.AccessToken
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
 import kotlin.time.Duration.Companion.milliseconds
-
-fun String.hmacSha1(key: String): Either<Throwable, String> {
-    return Try {
-        // init the HmacSHA1 key and mac
-        val keySpecKey = key.toByteArray(Charsets.UTF_8)
-        val keySpec = SecretKeySpec(keySpecKey, "HmacSHA1")
-        val mac = Mac.getInstance("HmacSHA1")
-        mac.init(keySpec)
-
-        // get raw hmac and convert it to a string.
-        val rawHmac = mac.doFinal(this.toByteArray(Charsets.UTF_8))
-        val hmacSha1 = BytesToStringConverter.convert(rawHmac)
-        hmacSha1
-    }.toEither()
-}
 
 fun SessionType.isNoOrAnonymousSession(): Boolean {
     return when (this) {
@@ -50,7 +32,7 @@ fun decodeAccessToken(accessToken: String): Either<GVPClientException, AccessTok
     return ContextHolder.getKoin().get<(String) -> Either<Throwable, JWT>>(JwtModule.jwtDecoderQualifier)
         .invoke(accessToken)
         .mapLeft {
-            GVPClientException("JWT decoder error", cause = it)
+            GVPClientException("JWT decoder error", throwableCause = it)
         }.flatMap { jwt ->
 
             val claimExpire: Long? = jwt.expiresAt?.time

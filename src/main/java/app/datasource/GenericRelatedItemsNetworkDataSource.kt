@@ -90,7 +90,7 @@ internal class GenericRelatedItemsNetworkDataSourceImpl : ItemSearchSource, Koin
         val enableSuggestions = false
 
         // Flag provider registered in Koin under this qualifier selects the request path
-        val featureOn = get<() -> Boolean>(GvpSettingsModule.instance.getContentWiseEnabledQualifier()).invoke()
+        val featureOn = get<() -> Boolean>(GvpSettingsModule.contentWiseEnabledQualifier).invoke()
 
         // The flag is read on every call, so switching it changes the next request without
         // rebuilding this object.

@@ -65,7 +65,7 @@ class VoDRelatedItemsNetworkDataSourceImpl(
     val default = ApiStrings.sortToString(CatalogSortType.PUBLICATION_DATE.toSortType(), SortOrder.DESCENDING)
 
     // The injected flag decides whether ContentWise or Quadezo serves the search
-    return if (get<() -> Boolean>(GvpSettingsModule.getContentWiseEnabledQualifier())()) {
+    return if (get<() -> Boolean>(GvpSettingsModule.contentWiseEnabledQualifier)()) {
       executeRequestFromCW(
         user = user,
         profile = profile,

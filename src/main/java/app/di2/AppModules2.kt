@@ -16,6 +16,8 @@ object AppModules2 {
             DataModule,
             UserModule,
             CommonModule,
+            GvpSettingsModule,
+            JwtModule,
             ClientModule,
             NetworkModule,
             NetworkModule4,

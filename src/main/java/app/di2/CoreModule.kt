@@ -57,10 +57,10 @@ object CoreModule : ModuleProvider, KoinComponent {
 
         // Each lambda reads GvpConfigFacade on every call, so a later configuration change is seen
         // even though the singleton is built once.
-        single<() -> Version>(qualifier = minCompatibleVersionQualifier) { { GvpConfigFacade.minCompatibleVersion } }
-        single<() -> Int>(qualifier = minCompatibleSdkQualifier) { { GvpConfigFacade.minCompatibleSdk } }
-        single<() -> Version>(qualifier = mktCompatibleVersionQualifier) { { GvpConfigFacade.mktCompatibleVersion } }
-        single<() -> Int>(qualifier = mktCompatibleSdkQualifier) { { GvpConfigFacade.mktCompatibleSdk } }
+        single<() -> Version?>(qualifier = minCompatibleVersionQualifier) { { GvpConfigFacade.minAppVersion } }
+        single<() -> Int>(qualifier = minCompatibleSdkQualifier) { { GvpConfigFacade.minAndroidVersion } }
+        single<() -> Version?>(qualifier = mktCompatibleVersionQualifier) { { GvpConfigFacade.mktAppVersion } }
+        single<() -> Int>(qualifier = mktCompatibleSdkQualifier) { { GvpConfigFacade.mktAndroidVersion } }
 
         // A new repository is created per injection, and the cast registers it under
         // VersionUpgradeChecker rather than the implementation type.

@@ -1,5 +1,6 @@
 package app.di2
 
+import app.auth.OrchestratorAuthInterceptor
 import app.config2.GvpConfigFacade
 import app.datasource.UrlRedirectClient
 import app.datasource.UrlRedirectSource
@@ -26,6 +27,7 @@ object NetworkModule : ModuleProvider {
      */
     val okHttpClientRedirectionQualifier: Qualifier = named("NAMED_OK_HTTP_CLIENT_REDIRECTION_URL")
     private val dispatcherRedirectionQualifier: Qualifier = named("NAMED_OKHTTP_DISPATCHER_REDIRECTION_URL")
+    val authInterceptorQualifier: Qualifier = named("NAMED_ORCHESTRATOR_AUTH_INTERCEPTOR")
 
     override fun module(): Module = org.koin.dsl.module {
 
@@ -34,6 +36,9 @@ object NetworkModule : ModuleProvider {
             // the resolver is built.
             RedirectionUrlRepositoryImpl(get(), get(), { GvpConfigFacade.redirectionUrl() }, get(ProfilerQualifiers.ioDispatcherQualifier))
         }
+
+        // One interceptor keeps the session's tokens, so every client and the session share it.
+        single(authInterceptorQualifier) { OrchestratorAuthInterceptor() }
 
         factoryOf(::UrlRedirectClient) {
             bind<UrlRedirectSource>()

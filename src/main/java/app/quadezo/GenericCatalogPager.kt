@@ -38,7 +38,7 @@ internal class GenericCatalogPager(private val quadezoRetrofitService: CatalogAp
         // again on every fetch, and the page comes from the inherited offset.
         return quadezoRetrofitService.getVodChildrenSubscriptionFromQuadezo(
             formatKey(subscriptionId),
-            get<() -> String>(GvpSettingsModule.stringProviderQualifier()).invoke(),
+            get<() -> String>(GvpSettingsModule.stringProviderQualifier).invoke(),
             page = offset
         )
     }

@@ -38,7 +38,7 @@ internal class LiveChannelsPager(private val quadezoRetrofitService: CatalogApi)
         // again on every fetch, and the page comes from the inherited offset.
         return quadezoRetrofitService.getLiveChannelChildrenSubscriptionFromQuadezo(
             formatKey(subscriptionId),
-            get<() -> String>(GvpSettingsModule.stringProviderQualifier()).invoke(),
+            get<() -> String>(GvpSettingsModule.stringProviderQualifier).invoke(),
             page = offset
         )
     }
