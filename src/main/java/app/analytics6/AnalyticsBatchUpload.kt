@@ -17,7 +17,7 @@ class AnalyticsBatchUpload(private val draviTroRetrofitService: GvpApi) : BaseAu
         return draviTroRetrofitService.addEventBatch(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpointPath
     }
 

@@ -79,9 +79,9 @@ import auth.api.LoginUserPasswordRequest
 import auth.api.RecoverPasswordLinkRequest
 import auth.api.RecoverPasswordRequest
 import auth.api.RenewRequest
-import epg.GetChannelsRequest
-import epg.GetEpgVersionRequest
-import epg.GetProgramsRequest
+import epg.EpgVersionRequest
+import epg.LiveChannelRestartTvRequest
+import epg.PersonalLiveChannelsRequest
 import instancesettings.InstanceSettingsService
 import interest2.GetInstanceInterestsRequest
 import interest2.GetUserInterestsRequest
@@ -176,9 +176,9 @@ object NetworkModule4 : ModuleProvider {
                 WebOnlyRegistrationApi::class,
             )
 
-            factoryOf(::GetChannelsRequest)
-            factoryOf(::GetProgramsRequest)
-            factoryOf(::GetEpgVersionRequest)
+            factoryOf(::PersonalLiveChannelsRequest)
+            factoryOf(::LiveChannelRestartTvRequest)
+            factoryOf(::EpgVersionRequest)
             factoryOf(::FutSettingsRequest)
             factoryOf(::KeyValuesRequest)
             factoryOf(::MediaUrlsRequest)
@@ -296,7 +296,7 @@ object NetworkModule4 : ModuleProvider {
     private fun createAuthenticationAPI(
         scope: Scope,
         p: ParametersHolder,
-    ): GvpApi = scope.get<ApiProvider>().getApi()
+    ): GvpApi = scope.get<ApiProvider>().api
 
     private fun createHttpCache(
         scope: Scope,
@@ -316,9 +316,9 @@ object NetworkModule4 : ModuleProvider {
         // The builder calls below take these values as milliseconds. OkHttp reads 0 as no timeout
         // and rejects a negative value at build time, so a zero config value disables that timeout
         // and a negative one fails client creation.
-        val connectionTimeout = secondsToMillis(GvpConfigFacade.networkTimeouts.connectTimeout)
-        val readTimeout = secondsToMillis(GvpConfigFacade.networkTimeouts.readTimeout)
-        val writeTimeout = secondsToMillis(GvpConfigFacade.networkTimeouts.writeTimeout)
+        val connectionTimeout = GvpConfigFacade.networkTimeouts.connectTimeout.secondsToMillis()
+        val readTimeout = GvpConfigFacade.networkTimeouts.readTimeout.secondsToMillis()
+        val writeTimeout = GvpConfigFacade.networkTimeouts.writeTimeout.secondsToMillis()
         // Interceptors run in the order they are added. The one resolved under
         // paramsNormalizerQualifier wraps the retry interceptor, so a retried request is re-sent
         // as the first one left it and does not pass through it again. Swapping the two lines

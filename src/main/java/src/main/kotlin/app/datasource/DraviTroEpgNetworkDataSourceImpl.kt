@@ -11,6 +11,9 @@ import com.melvero.mca.gvpclient.model.app.PersonalLiveChannelContents
 import com.melvero.mca.gvpclient.model.type.StreamType
 import com.melvero.mca.gvpclient.model.dravitro.DraviTroPersonalLiveChannelContents
 import com.melvero.mca.gvpclient.model.dravitro.toPersonalLiveChannelContents
+import epg.EpgVersionRequest
+import epg.LiveChannelRestartTvRequest
+import epg.PersonalLiveChannelsRequest
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import quality.VideoQuality
@@ -30,8 +33,8 @@ class DraviTroEpgNetworkDataSourceImpl : LiveChannelSource, KoinComponent {
         // content of another type makes the cast throw.
         return get<LiveChannelRestartTvRequest>().apply {
             setParams(liveChannelId, startTime, endTime, streamingType, quality)
-            setSession(gvpSession)
-        }.execute()
+            this.gvpSession = gvpSession
+        }.getData()
             .map { it.content as RestartTVUrl? }
     }
 
@@ -40,8 +43,8 @@ class DraviTroEpgNetworkDataSourceImpl : LiveChannelSource, KoinComponent {
         // Null content in a successful response becomes a Left with DATA_ERROR, so a Right
         // returned here always holds a version.
         return when (val result = get<EpgVersionRequest>().apply {
-            setSession(gvpSession)
-        }.execute()) {
+            this.gvpSession = gvpSession
+        }.getData()) {
             is Either.Right -> result.b.let {
                 GvpClientLogger.d { "getLiveChannelTime: $it" }
                 (it.content as Long?)?.let {
@@ -66,8 +69,8 @@ class DraviTroEpgNetworkDataSourceImpl : LiveChannelSource, KoinComponent {
         // Left, so a Right never holds null despite the nullable type.
         return when (val result = get<PersonalLiveChannelsRequest>().apply {
             setUser(user)
-            setSession(gvpSession)
-        }.execute().fix()) {
+            this.gvpSession = gvpSession
+        }.getData().fix()) {
             is Either.Right -> Either.right(
                 (result.b.content as DraviTroPersonalLiveChannelContents).toPersonalLiveChannelContents()
             )
