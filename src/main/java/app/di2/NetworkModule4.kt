@@ -123,12 +123,12 @@ object NetworkModule4 : ModuleProvider {
      * Public qualifiers are the keys other modules use to resolve these shared instances. Changing
      * a string breaks those lookups.
      */
-    val okHttpClientQualifier = named("NAMED_OK_HTTP_CLIENT_DRAVITRO")
-    val retryInterceptorQualifier = named("NAMED_DRAVITRO_RETRY_INTERCEPTOR")
+    val okHttpClientQualifier = DravitroQualifiers.okHttpClientQualifier
+    val retryInterceptorQualifier = DravitroQualifiers.retryInterceptorQualifier
     private val paramsNormalizerQualifier = named("NAMED_DRAVITRO_PARAMS_NORMALIZER_INTERCEPTOR")
     private val dispatcherQualifier = named("NAMED_OKHTTP_DISPATCHER_DRAVITRO")
     private val cacheQualifier = named("NAMED_OKHTTP_CACHE_DRAVITRO")
-    val oauthUtilsDelegateQualifier = named("NAMED_DRAVITRO_OAUTH_UTILS_DELEGATE")
+    val oauthUtilsDelegateQualifier = DravitroQualifiers.oauthUtilsDelegateQualifier
 
     override fun module(): Module =
         module {

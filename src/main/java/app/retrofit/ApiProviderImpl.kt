@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.catalog5.secondsToMillis
 import app.config2.GvpConfigFacade
-import app.di2.NetworkModule4 as NetworkModule
+import app.di2.DravitroQualifiers as NetworkModule
 import okhttp3.OkHttpClient
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.config.Session
 import app.config2.GvpConfigFacade
-import app.di2.NetworkModule4 as NetworkModule
+import app.di2.DravitroQualifiers as NetworkModule
 import org.koin.core.component.KoinComponent
 import request.BaseRequest
 import org.koin.java.KoinJavaComponent

@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.catalog5.ProfileTokenGuard
 import app.config2.GvpConfigFacade
-import app.di2.NetworkModule4 as NetworkModule
+import app.di2.DravitroQualifiers as NetworkModule
 import app.profiles2.ProfileRepository
 import app.result.Result
 import app.session3.GetSessionStateUseCase
