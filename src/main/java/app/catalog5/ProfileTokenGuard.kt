@@ -1,6 +1,6 @@
 package app.catalog5
 
-import app.di2.AppModules
+import app.di2.SessionModule
 import app.error.GVPClientException
 import app.profiles2.ProfileErrorCode
 import app.profiles2.ProfileRepository
@@ -16,8 +16,9 @@ import java.io.IOException
  * Clears the session and the active profile after an invalid profile token was detected,
  * broadcasts the new session state and fails the request with an [IOException].
  */
+object ProfileTokenGuard {
 @Throws(IOException::class)
-fun onInvalidProfileToken(
+fun executeWithProfileCheck(
     authenticationRepository: AuthenticationRepository,
     profileRepository: ProfileRepository,
 ): Response {
@@ -27,13 +28,14 @@ fun onInvalidProfileToken(
     authenticationRepository.clearSession()
     // Use runBlocking to synchronously clear profile before throwing exception
     runBlocking {
-        profileRepository.clearActiveProfileOnException()
+        profileRepository.reset()
         // broadcast to the whole application we've lost our authentication token
         val sessionStatusEvent = ContextHolder.getInstance()
-            .get<MutableSharedFlow<AuthenticationState>>(AppModules.getSessionStatusQualifier())
+            .get<MutableSharedFlow<AuthenticationState>>(SessionModule.sessionStatusQualifier)
         sessionStatusEvent.emit(AuthenticationState.InvalidProfileToken(exception))
     }
     // This always throws. OkHttp sends IOException to the call's failure path, and the
     // GVPClientException stays as its cause.
     throw IOException(exception)
+}
 }

@@ -18,6 +18,7 @@ object AppModules2 {
             CommonModule,
             GvpSettingsModule,
             JwtModule,
+            SessionModule,
             ClientModule,
             NetworkModule,
             NetworkModule3,

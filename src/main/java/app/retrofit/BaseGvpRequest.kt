@@ -3,7 +3,7 @@ package app.retrofit
 import app.config.Session
 import app.config2.GvpConfigFacade
 import app.di2.DravitroQualifiers as NetworkModule
-import app.koin.getAppKoin
+import org.koin.java.KoinJavaComponent.getKoin as getAppKoin
 import request.BasePaginatedRequest
 
 /**
@@ -32,7 +32,7 @@ abstract class BaseGvpRequest<T> : BasePaginatedRequest<T>(),
         originalParameters = extraParams.apply {
             this["limit"] =
                 GvpConfigFacade.pageLimit().toString()
-            this["offset"] = offset.toString()
+            this["offset"] = getOffset().toString()
         },
         baseUrl = GvpConfigFacade.baseUrl(),
         token = gvpSession.accessToken.token,

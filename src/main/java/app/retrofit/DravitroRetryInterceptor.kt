@@ -74,7 +74,7 @@ internal class DravitroRetryInterceptor(
     }
 
     private fun proceedOnce(chain: Interceptor.Chain, request: Request): Response =
-        retryRequest(chain, request, 0, maxRetries)
+        chain.retryRequest(request, 0, maxRetries)
 
     private fun renewTokenAndRequest(
         chain: Interceptor.Chain,
@@ -148,8 +148,8 @@ internal class DravitroRetryInterceptor(
             .toMap()
 
         return requestSigner.signRequest(
-            resourceUrl = resourceUrl,
-            authenticationAccessToken = when {
+            restCommand = resourceUrl,
+            token = when {
                 // A new token is added only if the original request carried one.
                 request.url.queryParameter("token") != null -> newToken
                 else -> null
@@ -157,9 +157,9 @@ internal class DravitroRetryInterceptor(
             baseUrl = GvpConfigFacade.baseUrl,
             consumerKey = GvpConfigFacade.consumerKey,
             consumerSecret = GvpConfigFacade.consumerSecret,
-            tenantId = GvpConfigFacade.tenantId,
+            timestamp = GvpConfigFacade.timestamp(),
             httpMethod = method,
-            parameters = queryParams
+            originalParameters = queryParams
         )
     }
 
