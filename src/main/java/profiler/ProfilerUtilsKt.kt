@@ -1,8 +1,8 @@
 package profiler
 
-import registration.RegisterUserListenerArgs
+import okhttp3.OkHttpClient
 
 /**
  * Returns the same builder, so it can sit in a call chain.
  */
-fun RegisterUserListenerArgs.Builder.withProfilerActive(profilerActive: Boolean = false) = this
+fun OkHttpClient.Builder.withProfilerActive(profilerActive: Boolean = false) = this

@@ -6,7 +6,7 @@ import org.koin.core.component.inject
 import okio.Buffer
 import app.catalog5.ProfileTokenGuard
 import app.catalog5.addQueryParameters
-import app.catalog5.matchesIgnoreCase
+import app.catalog5.RandomStrings.equalsIgnoreCase
 import app.config2.GvpConfigFacade
 import app.di2.GvpSettingsModule
 import app.di2.JwtModule
@@ -201,11 +201,11 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	 * Values are not URL-decoded. "a=1&b" gives ("a","1") and ("b","b"), because last() of a
 	 * one-element split is the name itself.
 	 */
-	private fun parseFormBody(body: RequestBody): List<Pair<String?, String>> {
+	private fun parseFormBody(body: RequestBody): List<Pair<String, String>> {
 		val bodyString = readRequestBody(body)
 		return bodyString.split("&").map {
 			it.split("=").let { pair ->
-				pair.firstOrNull() to pair.last()
+				pair.first() to pair.last()
 			}
 		}
 	}
@@ -232,10 +232,10 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	 * JSON bodies add nothing. URL parameters come first, using only the first value of a repeated
 	 * name and skipping names without a value.
 	 */
-	private fun buildQueryParams(originalRequest: Request): List<Pair<String?, String>> {
+	private fun buildQueryParams(originalRequest: Request): List<Pair<String, String>> {
 		val requestBodyParams = when {
 			originalRequest.body?.contentType()?.subtype
-				?.matchesIgnoreCase("json") == true -> emptyList()
+				?.equalsIgnoreCase("json") == true -> emptyList()
 			else -> originalRequest.body?.let { parseFormBody(it) } ?: emptyList()
 		}
 		val url = originalRequest.url

@@ -33,18 +33,18 @@ internal class UrlRedirectClient : UrlRedirectSource, KoinComponent {
                 Result.Success(
                     UrlRedirected(
                         url = uri,
-                        protectedSource = DEFAULT_ID,
-                        maxAging = maxAging?.toLong() ?: DEFAULT_ID,
-                        liveStreamId = videoId
+                        timestamp = DEFAULT_ID,
+                        cacheTime = maxAging?.toLong() ?: DEFAULT_ID,
+                        videoId = videoId
                     )
                 )
             }
             else {
                 // The status code is used as both message and errorCode, e.g. "404" and 404.
-                Result.Failure(GVPClientException(message = response.code.toString(), errorCode = response.code))
+                Result.Failure(GVPClientException(throwableMessage = response.code.toString(), throwableCode = response.code))
             }
         } catch (ex: Exception) {
-            Result.Failure(GVPClientException(message = ex.localizedMessage ?: "Not valid URL"))
+            Result.Failure(GVPClientException(throwableMessage = ex.localizedMessage ?: "Not valid URL"))
         }
     }
 

@@ -45,7 +45,7 @@ object NetworkModule : ModuleProvider {
         }
 
         single<Dispatcher>(dispatcherRedirectionQualifier) {
-            Dispatcher().apply { j(8) }
+            Dispatcher().apply { maxRequests = 8 }
         }
 
         // The pool keeps up to 8 idle connections for 5 * 60 * 1000 = 300000 ms, which is five
