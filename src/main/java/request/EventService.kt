@@ -18,5 +18,5 @@ interface EventService {
     @POST("EventService.svc/AddEventBatch")
     suspend fun addEventBatch(
         @FieldMap body: Map<String, String>,
-    ): Response<BaseResponse<Void?>>
+    ): Response<BaseResponse<Void>>
 }

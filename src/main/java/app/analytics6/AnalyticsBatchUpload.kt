@@ -38,7 +38,7 @@ class AnalyticsBatchUpload(private val draviTroRetrofitService: GvpApi) : BaseAu
         // Nothing is sent here. If sanitizing gives null, no eventData parameter is added.
         JsonSanitizer.toSanitizedJson(convertedEvents)
             ?.let { jsonString ->
-                getQueryParams().put("eventData", jsonString)
+                queryParams.put("eventData", jsonString)
             }
     }
 
