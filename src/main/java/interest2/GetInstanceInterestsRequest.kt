@@ -26,7 +26,7 @@ class GetInstanceInterestsRequest(
      * includes it.
      */
     fun putInstanceId() {
-        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId().toString()
     }
 
 }

@@ -26,7 +26,7 @@ class LoginAnonymousRequest(private val draviTroRetrofitService: AuthenticationA
      * The result is AccessToken, not the DravitroAccessToken the other login requests return.
      */
     fun addDeviceParams() {
-        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
-        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType().value.toString()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId().toString()
     }
 }

@@ -27,8 +27,8 @@ class LoginTrustedDeviceRequest(private val draviTroRetrofitService: Authenticat
      * overwrite these keys.
      */
     fun addProfileParams(profileId: String?) {
-        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
-        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType().value.toString()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId().toString()
         queryParams["deviceId"] = GvpConfigFacade.getDeviceId()
         profileId?.let {
             queryParams["profileId"] = it

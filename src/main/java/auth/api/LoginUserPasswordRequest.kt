@@ -27,8 +27,8 @@ class LoginUserPasswordRequest(private val draviTroRetrofitService: Authenticati
      * rather than the query string.
      */
     fun addCredentialParams(username: String, password: String) {
-        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
-        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType().value.toString()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId().toString()
         queryParams["userName"] = username
         queryParams["password"] = password
     }

@@ -25,8 +25,8 @@ class RecoverPasswordLinkRequest(private val draviTroRetrofitService: Authentica
      * is a Boolean. userName must be non-null here, unlike the optional ids elsewhere.
      */
     fun addUserNameParams(userName: String) {
-        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
-        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType().value.toString()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId().toString()
         queryParams["userName"] = userName
     }
 }

@@ -26,8 +26,8 @@ class RecoverPasswordRequest(private val draviTroRetrofitService: Authentication
      * BaseResponse<Boolean>.
      */
     fun addUserNameParams(userName: String) {
-        queryParams["deviceType"] = GvpConfigFacade.getDeviceType()
-        queryParams["instanceId"] = GvpConfigFacade.getInstanceId()
+        queryParams["deviceType"] = GvpConfigFacade.getDeviceType().value.toString()
+        queryParams["instanceId"] = GvpConfigFacade.getInstanceId().toString()
         queryParams["userName"] = userName
     }
 }
