@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics8.AnalyticsEventSink
 import app.analytics8.AnalyticsRepositoryImpl
 import app.data.AnalyticsStore
-import app.data2.RoomAnalyticsEventDataSource
+import app.data2.RoomAnalyticsEventDataSourceImpl as RoomAnalyticsEventDataSource
 import app.datasource.AnalyticsEventDataSource
 import app.datasource.AnalyticsEventNetworkDataSource
 import app.di3.ModuleProvider
@@ -33,7 +33,7 @@ object AnalyticsModule : ModuleProvider {
         }
 
         single<AnalyticsRoomDatabase> {
-            AnalyticsRoomDatabase.factory(
+            AnalyticsRoomDatabase.create(
                 context = get()
             )
         }

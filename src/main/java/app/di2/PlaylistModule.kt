@@ -2,7 +2,7 @@ package app.di2
 
 import app.di3.ModuleProvider
 import app.di3.Qualifiers as ProfilerQualifiers
-import app.data2.PlaylistBookmarkRoomDataSource
+import com.melvero.mca.gvpclient.db.room.datasources.RoomPlaylistBookmarkDataSourceImpl as PlaylistBookmarkRoomDataSource
 import playlist.repository.PlaylistBookmarkRepository
 import playlist.repository.PlaylistBookmarkRepositoryImpl
 import app.data.PlaylistBookmarkStore
@@ -17,7 +17,7 @@ object PlaylistModule : ModuleProvider {
 
         // One database instance per Koin container, so every store shares the same connection.
         single<PlaylistBookmarkDatabase> {
-            PlaylistBookmarkDatabase.factory(get())
+            PlaylistBookmarkDatabase.create(get())
         }
 
         // The singleton is also bound to PlaylistBookmarkStore, so both types resolve to the same

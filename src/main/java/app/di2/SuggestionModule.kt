@@ -20,7 +20,7 @@ object SuggestionModule : ModuleProvider {
     override fun module(): Module = module {
 
         single<SuggestionRoomDatabase> {
-            SuggestionRoomDatabase.factory(
+            SuggestionRoomDatabase.create(
                 context = get()
             )
         }
