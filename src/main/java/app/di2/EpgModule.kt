@@ -9,13 +9,13 @@ import app.data.LiveChannelStore
 import app.data.LiveScheduleCache
 import app.data.LiveScheduleStore
 import app.data.LiveStreamRepository
-import app.data.LiveStreamsDataSourceImpl
+import app.data.MemoryLiveStreamsDataSourceImpl as LiveStreamsDataSourceImpl
 import app.data.MemoryLiveChannelDataSourceImpl
 import app.data.MemoryLiveScheduleCache
 import app.data.PvrRecordingStore
 import app.data.PvrRecordingsStoreImpl
-import app.data2.RoomLiveChannelLastPlayedDataSource
-import app.data2.RoomLiveScheduleDataSource
+import app.data2.RoomLiveChannelLastPlayedDataSourceImpl as RoomLiveChannelLastPlayedDataSource
+import com.melvero.mca.gvpclient.db.room.datasources.RoomLiveScheduleDataBaseDataSourceImpl as RoomLiveScheduleDataSource
 import app.di3.ModuleProvider
 import app.di3.Qualifiers.ioDispatcherQualifier
 import app.di2.CommonModule.currentTimestampQualifier
@@ -93,9 +93,9 @@ internal object EpgModule : ModuleProvider {
 	override fun module(): Module = koinModule {
 		// One database instance for the whole container, so every DAO and Room data source works
 		// on the same connection; needs a Context bound elsewhere.
-		single<EPGRoomDatabase> { EPGRoomDatabase.factory.create(get<Context>()) }
+		single<EPGRoomDatabase> { EPGRoomDatabase.create(get<Context>()) }
 		// Taken from the same single database, so it can be a single too.
-		single<LiveChannelDao> { get<EPGRoomDatabase>().channelDao }
+		single<LiveChannelDao> { get<EPGRoomDatabase>().getChannelDao() }
 		
 		// A single SupervisorJob scope shared by the EPG repositories: a failing child coroutine
 		// does not cancel its siblings, and work launched here outlives the caller that started
@@ -106,8 +106,8 @@ internal object EpgModule : ModuleProvider {
 		single<LiveScheduleCache> { MemoryLiveScheduleCache(get(currentTimestampQualifier)) }
 		single<LiveScheduleStore> {
 			RoomLiveScheduleDataSource(
-				database = get(),
-				getCurrentTimestamp = get(currentTimestampQualifier),
+				roomDatabase = get(),
+				getCurrentTimestampInSeconds = get(currentTimestampQualifier),
 			)
 		}
 
