@@ -1,7 +1,6 @@
 package app.di2
 
 import app.config2.GvpConfigFacade
-import app.di.AppConfigModule
 import app.di3.ModuleProvider
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
@@ -17,9 +16,7 @@ object CommonModule : ModuleProvider {
     val downloadByCommercialOfferEnabledQualifier: StringQualifier = named("NAMED_DOWNLOAD_BY_COMMERCIAL_OFFER_ENABLED")
 
     override fun module(): Module = module {
-        single<() -> Long>(currentTimestampQualifier) { inSeconds(get(AppConfigModule.serverTimeQualifier)) }
+        single<() -> Long>(currentTimestampQualifier) { { GvpConfigFacade.currentTime() } }
         single<() -> Boolean>(downloadByCommercialOfferEnabledQualifier) { { GvpConfigFacade.isDownloadByCommercialOffer } }
     }
-
-    private fun inSeconds(currentTimeMillis: () -> Long): () -> Long = { currentTimeMillis() / 1000 }
 }
