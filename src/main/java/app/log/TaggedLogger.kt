@@ -36,6 +36,8 @@ open class TaggedLogger(private val loggerTag: String) {
     inline fun i(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.INFO, message().toString()) }
     inline fun w(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.WARN, message().toString()) }
     inline fun e(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.ERROR, message().toString()) }
+    inline fun d(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).d(message().toString()) }
+    inline fun e(tag: String, t: Throwable, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).e(t, message().toString()) }
 
     fun debug(vararg parts: Any?) = d(*parts)
     fun info(vararg parts: Any?) = i(*parts)

@@ -39,7 +39,7 @@ class DebuggerReleaseImpl(
      */
     override fun initDebugger(listener: (Throwable) -> Unit) {
         // Passes 300,000 ms, which is five minutes, to launchPeriodicAsync.
-        debuggerJob = scope.launchPeriodicAsync(timeMillis = 300_000L) {
+        debuggerJob = launchPeriodicAsync(scope, period = 300_000L) {
             // The debuggable flag alone is enough, so a debuggable build triggers even with no
             // debugger attached.
             val isDebuggable = Debug.isDebuggerConnected() ||
