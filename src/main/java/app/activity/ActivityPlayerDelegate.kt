@@ -237,11 +237,11 @@ class ActivityPlayerDelegate(
         when {
 
             // Check if playing this item from the mobile device is allowed
-            send2TVPair.isConnected && !item.isPlayback(send2TVPlay.getDeviceType()) -> {
+            send2TVPair.isConnected && !item.isPlayback(send2TVPlay.deviceType) -> {
                 PayTvLog.instance.listener {
                     feature = "ActivityPlayerDelegate"
                     action = "checkSend2TVStatusAndShowPlayerFragment:!isPlayback"
-                    param("deviceType", send2TVPlay.getDeviceType())
+                    param("deviceType", send2TVPlay.deviceType)
                     log()
                 }
                 AlertHelper.showMessage(activity, launchError)

@@ -47,8 +47,8 @@ object Send2TvModule : ModuleProvider {
     private fun isNetworkEnabled(scope: Scope, params: ParametersHolder): Boolean {
         // While paired, the setting for the connected device type decides; otherwise the global
         // setting applies.
-        return if (scope.get<Send2TVPair>().isConnected()) {
-            val deviceType = scope.get<Send2TVPlay>().getDeviceType()
+        return if (scope.get<Send2TVPair>().isConnected) {
+            val deviceType = scope.get<Send2TVPlay>().deviceType
             GvpConfigFacade.isPlayNetworkEnabledForDevice(deviceType)
         } else {
             GvpConfigFacade.isPlayNetworkEnabled()
@@ -64,9 +64,9 @@ object Send2TvModule : ModuleProvider {
         if (!scope.get<Boolean>(playNetworkEnabledKey)) {
             return false
         }
-        val connected = scope.get<Send2TVPair>().isConnected()
+        val connected = scope.get<Send2TVPair>().isConnected
         val enabled = if (connected) {
-            val deviceType = scope.get<Send2TVPlay>().getDeviceType()
+            val deviceType = scope.get<Send2TVPlay>().deviceType
             GvpConfigFacade.isPlayBlackoutEnabledForDevice(deviceType)
         } else {
             GvpConfigFacade.isPlayBlackoutEnabled()

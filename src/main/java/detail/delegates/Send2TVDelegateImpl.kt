@@ -119,8 +119,8 @@ class Send2TVDelegateImpl(
      */
     suspend fun getSend2TVInfo(): Send2TvInfo {
         val info = Send2TvInfo()
-        info.connected = send2TVPair.isConnected()
-        info.deviceType = send2TVPlay.getDeviceType()
+        info.connected = send2TVPair.isConnected
+        info.deviceType = send2TVPlay.deviceType
         if (send2TVPlay.isStopped()) {
             return info
         } else {

@@ -54,7 +54,7 @@ class PlaybackStateResolver(
 
             // While a cast device is connected, only its device type decides the result, and the
             // schedule's blocked flag is never read.
-            send2TVPairing.isConnected() -> when {
+            send2TVPairing.isConnected -> when {
                 liveChannel.isPlayback(send2TVPlay.deviceType) -> {
                     Playable
                 }

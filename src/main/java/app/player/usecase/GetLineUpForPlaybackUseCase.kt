@@ -30,7 +30,7 @@ class GetLineUpForPlaybackUseCase(
     /**
      * Read on every access, so the connection state is the one current when filtering.
      */
-    private val isSend2TVConnected: Boolean get() = send2TVPair.isConnected()
+    private val isSend2TVConnected: Boolean get() = send2TVPair.isConnected
 
     suspend fun getLineUpForPlayback(
         lineUpExternal: List<LineUpItem>?,
