@@ -14,7 +14,7 @@ class ConnectionStatusImpl(private val connectionStateMonitor: ConnectionStateMo
     ConnectionStatus,
     KoinComponent {
     override val pxDeviceType: String
-        get() = connectionStateMonitor.localIpAddress
+        get() = connectionStateMonitor.getLocalIpAddress()
 
     override val connectionStatusFlow: StateFlow<ConnectionData>
         get() = connectionStateMonitor.connectionDataFlow
@@ -23,7 +23,7 @@ class ConnectionStatusImpl(private val connectionStateMonitor: ConnectionStateMo
         get() = connectionStateMonitor.connectionTypeFlow
 
     override val currentStatus: ConnectionType
-        get() = connectionStateMonitor.connectionType
+        get() = connectionStateMonitor.getConnectionType()
 
     override val isOnline: Boolean
         get() = connectionStateMonitor.isOnMobile()
@@ -33,7 +33,7 @@ class ConnectionStatusImpl(private val connectionStateMonitor: ConnectionStateMo
 
     override val isStable: Boolean
         get() {
-            return connectionStateMonitor.isStable
+            return connectionStateMonitor.isConnected()
         }
 
     override fun reconnect() {
