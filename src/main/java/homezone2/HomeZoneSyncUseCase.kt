@@ -7,9 +7,9 @@ class HomeZoneSyncUseCase(
     private val homeZoneRepository: HomeZoneRepository
 ) {
     /**
-     * Passes connectionData to the repository unchanged, including null.
+     * Passes connectionData to the repository unchanged.
      */
-    suspend fun updateConnectionData(connectionData: ConnectionData?) {
+    suspend fun updateConnectionData(connectionData: ConnectionData) {
         homeZoneRepository.connect(connectionData)
     }
 }

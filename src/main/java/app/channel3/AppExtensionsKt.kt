@@ -335,7 +335,7 @@ fun Application.setUpActivityCallbacks() {
 private fun onAppForeground(activityCallbacks: ActivityTracker) {
     if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         ContextHolder.getInstance()
-            .get<ConnectionStateMonitor>().startListening()
+            .get<ConnectionStateMonitor>().startListeningConnectionChanges()
     }
 
     val userManager = ContextHolder.getInstance().get<UserManager>()
