@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv
 
 import arrow.core.Option
 
-import com.melvero.mca.go.utils.LoggerUtils
+import com.melvero.mca.go.send2tv.log.Send2TVLog as LoggerUtils
 
 interface LoggerSend2TV {
 
