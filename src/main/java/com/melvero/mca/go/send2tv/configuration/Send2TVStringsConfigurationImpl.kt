@@ -28,7 +28,7 @@ class Send2TVStringsConfigurationImpl : Send2TVStringsConfiguration, KoinCompone
      * These are functions rather than properties: the template is fetched on every call and the
      * argument is formatted into it.
      */
-    override fun s2tvMiniplayerReproducing(deviceName: String): String = getStringWithParams(2132018659).formatWithArgs<String>(deviceName)
-    override fun getS2tvMiniplayerSending(deviceName: String): String = getStringWithParams(2132018660).formatWithArgs<String>(deviceName)
-    override fun getS2TVPairedAndSendingTitle(title: String): String = getStringWithParams(2132018661).formatWithArgs<String>(title)
+    override fun s2tvMiniplayerReproducing(deviceName: String): String = getStringWithParams(2132018659).formatWithArgs(deviceName)
+    override fun getS2tvMiniplayerSending(deviceName: String): String = getStringWithParams(2132018660).formatWithArgs(deviceName)
+    override fun getS2TVPairedAndSendingTitle(title: String): String = getStringWithParams(2132018661).formatWithArgs(title)
 }
