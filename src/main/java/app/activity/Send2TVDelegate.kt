@@ -177,9 +177,9 @@ class Send2TVDelegate(
                 } else null
 
                 castButtonView?.startObserving(
-                    context = current,
+                    activityContext = current,
                     lifecycleOwner = current,
-                    castItem = miSend2TV
+                    menuItem = miSend2TV
                 )
             }
         }

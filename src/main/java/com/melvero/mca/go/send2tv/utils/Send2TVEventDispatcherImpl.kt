@@ -34,6 +34,8 @@ class Send2TVEventDispatcherImpl(
     private val ioScope: CoroutineScope
 ) : Send2TVEventDispatcher {
 
+    override val events get() = send2TVEventDispatcher.events
+
     override fun onClickMuteUnmuteButton() {
         PlaybackEvents.sendPreviousChannel()
     }

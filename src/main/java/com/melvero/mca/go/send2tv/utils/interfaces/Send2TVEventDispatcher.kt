@@ -1,9 +1,14 @@
 package com.melvero.mca.go.send2tv.utils.interfaces
 
+import app.cast.playback.CastEvent
 import com.melvero.mca.go.send2tv.models.CastErrorType
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
+import kotlinx.coroutines.flow.Flow
 
 interface Send2TVEventDispatcher {
+
+    /** The events these callbacks raise, for the screens that react to them. */
+    val events: Flow<CastEvent>
 
     //region player synchronization events
     // These events notify that the player status has changed within the TV
