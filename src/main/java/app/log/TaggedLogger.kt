@@ -30,6 +30,7 @@ open class TaggedLogger(private val loggerTag: String) {
     fun w(vararg parts: Any?) = print(Log.WARN, join(parts))
     fun e(vararg parts: Any?) = print(Log.ERROR, join(parts))
     fun e(t: Throwable, vararg parts: Any?) = print(Log.ERROR, join(parts), t)
+    fun printStackTrace(t: Throwable) = print(Log.ERROR, t.toString(), t)
 
     inline fun v(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.VERBOSE, message().toString()) }
     inline fun d(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.DEBUG, message().toString()) }

@@ -31,11 +31,11 @@ internal class ConfigureUseCaseImpl(
 
         PayTvLog.d { "We have built the Send2TV service" }
 
-        val configurator = tv.configurator().getOrElse { e ->
+        val configurator = tv.configurator().fold({ e ->
             PayTvLog.w { "Unable to build Send2TV configurator" }
             PayTvLog.printStackTrace(e)
             return@withContext
-        }
+        }, { it })
         val configuration = getSTBConfiguration()
         // The account id is set only when a local user exists; otherwise the configuration is sent
         // without one.
@@ -49,7 +49,7 @@ internal class ConfigureUseCaseImpl(
      * string.
      */
     private fun getSTBConfiguration() = Send2TVBuilder
-        .configurator<STBConfiguration>()
+        .forConfiguration<STBConfiguration>()
         .setPollingInterval(GvpConfigFacade.pollingInterval, TimeUnit.MILLISECONDS)
         .setDeviceName(GvpConfigFacade.deviceName.orEmpty())
 
