@@ -107,7 +107,7 @@ class PlaybackStateHolder {
         emitEvent(CastEvent.VolumeChanged(isMuted))
     }
 
-    suspend fun emitMessage(message: String) {
+    suspend fun emitMessage(message: String?) {
         emitEvent(CastEvent.Warning(message))
     }
 }
