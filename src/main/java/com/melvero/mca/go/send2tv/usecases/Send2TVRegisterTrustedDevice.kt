@@ -33,7 +33,7 @@ class Send2TVRegisterTrustedDevice(
             deviceType,
             deviceId,
             FriendlyNameSanitizer.sanitizeFriendlyName(device.friendlyName),
-            null
+            ""
         )
     }
 
@@ -46,7 +46,7 @@ class Send2TVRegisterTrustedDevice(
             deviceType,
             deviceId,
             FriendlyNameSanitizer.sanitizeFriendlyName(device.friendlyName),
-            null,
+            "",
             true
         )
             .fold(
@@ -69,7 +69,7 @@ class Send2TVRegisterTrustedDevice(
     override suspend operator fun invoke(castDevice: CastDevice, deviceType: String): DeviceIdState {
         return withContext(ioDispatcher) {
             // Without a current user, neither repository is called.
-            val userId = userRepository.getCurrentUser()?.id
+            val userId = userRepository.getUser()?.id
                 ?: return@withContext DeviceIdState.Error(message = "No  user")
             val deviceId = createDeviceId(castDevice, userId)
             // Even a successful register is followed by modify, so both paths end in
