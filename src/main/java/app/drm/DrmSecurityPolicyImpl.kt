@@ -13,7 +13,7 @@ class DrmSecurityPolicyImpl(
 
     override fun setSecurityLevel(securityLevel: SecurityLevel) {
         // Setting UNKNOWN clears the override, so the device level applies again.
-        overrideDeviceDrmDataSource.securityLevel = securityLevel
+        overrideDeviceDrmDataSource.setSecurityLevel(securityLevel)
     }
 
     override val isHighSecurity: Boolean
@@ -27,7 +27,7 @@ class DrmSecurityPolicyImpl(
 
     /** The overriding level unless it is unknown, else the device's own level. */
     fun resolveSecurityLevel() =
-        overrideDeviceDrmDataSource.securityLevel
+        overrideDeviceDrmDataSource.getSecurityLevel()
             .takeIf { it != SecurityLevel.UNKNOWN }
-            ?: deviceDrmDataSource.securityLevel
+            ?: deviceDrmDataSource.getSecurityLevel()
 }
