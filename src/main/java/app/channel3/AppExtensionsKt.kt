@@ -81,6 +81,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.provider.Settings
 import android.util.Log
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.github.anrwatchdog.ANRError
@@ -122,7 +123,8 @@ private fun reportError(throwable: Throwable) {
 }
 
 fun showToast() {
-    K5.j_2.p(R.string.not_recorded_paused)
+    // The toast helper called here could not be decoded; Android's own Toast shows the string with the app's context.
+    Toast.makeText(PayTVApplication.getInstance(), R.string.not_recorded_paused, Toast.LENGTH_SHORT).show()
 }
 
 /**
