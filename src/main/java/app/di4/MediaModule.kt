@@ -9,12 +9,12 @@ import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.download3.ExoplayerDownloadManager
-import app.player.DrmSessionManagerProvider
+import app.player.CachingDrmSessionManagerProvider as DrmSessionManagerProvider
 import app.player.LicenseManager
 import app.player.dataTypeName
-import app.player.isPlaybackIdBlocked
-import app.player.isPlaybackIdMalformedToken
-import app.player.isWidevineL3NotAllowed
+import app.player.isPlaybackIdBlockedResponseCode
+import app.player.isPlaybackIdMalformedTokenResponseCode
+import app.player.isWidevineL3NotAllowedResponseCode
 import app.playback.PlaybackConfiguration
 import app.playback.PlaybackIdReplacementRepository
 import app.playback.interceptor.PlaybackUrlInterceptor
@@ -83,7 +83,7 @@ object MediaModule : ModuleProvider, KoinComponent {
             // seconds: errors 1, 2 and 3 wait 1000, 2000 and 4000 ms.
             return when {
                 // Playback ID is blocked, no point continuing
-                isPlaybackIdBlocked(loadErrorInfo.exception) -> {
+                loadErrorInfo.exception.isPlaybackIdBlockedResponseCode() -> {
                     PlayerLibrary.i(
                         "🔖 MediaModule",
                         "#LoadErrorPolicyImpl: PlaybackID is blocked stopping retries"
@@ -92,8 +92,8 @@ object MediaModule : ModuleProvider, KoinComponent {
                 }
                 // The safe cast passes null when the exception is not an
                 // InvalidResponseCodeException.
-                isWidevineL3NotAllowed(loadErrorInfo.exception as? HttpDataSource.InvalidResponseCodeException) ||
-                        isPlaybackIdMalformedToken(loadErrorInfo.exception) -> {
+                (loadErrorInfo.exception as? HttpDataSource.InvalidResponseCodeException).isWidevineL3NotAllowedResponseCode() ||
+                        loadErrorInfo.exception.isPlaybackIdMalformedTokenResponseCode() -> {
                     PlayerLibrary.i(
                         "🔖 MediaModule",
                         "#LoadErrorPolicyImpl: Stop retries for HW level but, we're still retrying with SW Level"
