@@ -41,7 +41,7 @@ class ExoplayerDownloadManager(
             manager.apply {
                 // Without the D2P 3G option, downloads additionally require an unmetered network
                 val requirements =
-                    if (getPlaybackConfiguration.invoke().isD2P3GEnabledProvider.invoke()) {
+                    if (getPlaybackConfiguration.invoke().isD2P3GEnabled.invoke()) {
                         DownloadManager.DEFAULT_REQUIREMENTS
                     } else {
                         // OR keeps the current flags, and repeating it adds nothing, so
@@ -63,9 +63,8 @@ class ExoplayerDownloadManager(
             val dataSourceFactory =
                 ExoplayerUtils.createDataSourceFactory(
                     timeoutMs,
-                    isBufferEnabled = true,
-                    isCacheEnabled = true,
-                    customResponseCodeListener =
+                    useCache = true,
+                    listener =
                         object : ResponseCodeListener {
                             // Reads listener at call time, so one set after creation still gets
                             // codes; with none set, codes are dropped.
@@ -84,7 +83,7 @@ class ExoplayerDownloadManager(
                 dataSourceFactory,
                 downloadExecutor,
             ).apply {
-                v(
+                setMaxParallelDownloads(
                     1,
                 )
             }
