@@ -3,7 +3,7 @@ package app.bitrate
 import app.drm.DrmSecurityPolicy
 import app.playback.BitrateConfiguration
 import app.playback.VideoSource
-import com.melvero.mca.gvpclient.model.type.DrmType
+import app.player.DrmType2 as DrmType
 import player3.PlayerLibrary
 import kotlin.math.min
 

@@ -13,7 +13,7 @@ internal fun Long.toBitrateOrMax(): Long {
 
 internal fun BitrateConfiguration.selectBitrate(
     videoSource: VideoSource?,
-    qualitySelector: (VideoSource) -> VideoQuality?
+    qualitySelector: (VideoSource) -> VideoQuality
 ): Long {
     // A null source and an unset bitrate both map to no cap.
     return videoSource?.let { getMaxBitrate(qualitySelector(it), videoSource.streamType) }

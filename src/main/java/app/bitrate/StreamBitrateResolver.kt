@@ -1,7 +1,7 @@
 package app.bitrate
 
 import app.playback.BitrateConfiguration
-import media.StreamType
+import app.player.VideoStreamType as StreamType
 import player3.PlayerLibrary
 
 class StreamBitrateResolver {
