@@ -13,7 +13,7 @@ import app.alert.AlertHelper
 import app.swrve.SwrveManager
 import app.usecase.user.ResetUserUseCase
 import app.di.pvr.PvrViewModelModule
-import app.channel.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.lifecycle.ActivityTracker
 import io.reactivex.plugins.RxJavaPlugins
 import location.LocationAccessController
@@ -351,7 +351,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
         userManager.deleteUserData()
         val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
         if (isEpgSyncAllowed && activityCallbacks.getCurrentActivity() !is PanicModeActivity && activityCallbacks.getCurrentActivity() !is SplashActivity) {
-            ContextHolder.getInstance().get<EpgRepository>().syncEpg()
+            ContextHolder.getInstance().get<EpgRepository>().syncEPG()
         }
     }
 
