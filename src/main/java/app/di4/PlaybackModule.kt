@@ -4,7 +4,7 @@ import app.bitrate.BitrateLimiter
 import app.bitrate.BitrateLimiterImpl
 import app.bitrate.StreamBitrateResolver
 import app.di3.ModuleProvider
-import app.playback.PlaybackRepository
+import app.playback5.PlaybackService as PlaybackRepository
 import app.playback5.PlaybackRepositoryImpl
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind

@@ -12,6 +12,7 @@ import com.melvero.mca.gvpclient.model.app.LiveStream
 import app.config.Session
 import app.datasource.PlaybackHeartbeatRepository
 import app.error.GVPClientException
+import app.result.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.logging.GvpClientLogger
@@ -23,20 +24,20 @@ internal class PlaybackRepositoryImpl(
     private val authenticationRepository: AuthenticationRepository,
     private val playbackHeartbeatInterval: () -> String,
     private val ioDispatcher: CoroutineDispatcher,
-) : AuthTransport {
+) : PlaybackService {
 
     override suspend fun getMediaUrls(
         ids: List<Long>,
         playbackPosition: Long
-    ): Either<GVPClientException, List<MediaUrl>> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, List<MediaUrl>> = withContext(ioDispatcher) {
         // When no session can be fetched, that error is returned as is and no media request is
         // made.
-        return@withContext fetchAuthToken().fold({ Either.left(it) }) { token ->
+        return@withContext fetchAuthToken().fold({ Result.Failure(it) }) { token ->
             playbackNetworkDataSource.getMediaUrls(token, ids, playbackPosition).flatMap { mediaUrls ->
                 if (containsMissingUrl(mediaUrls)) {
-                    Either.left(GVPClientException("Invalid urls"))
+                    Result.Failure(GVPClientException("Invalid urls"))
                 } else {
-                    Either.right(mediaUrls)
+                    Result.Success(mediaUrls)
                 }
             }
         }
@@ -58,7 +59,7 @@ internal class PlaybackRepositoryImpl(
         return withContext(ioDispatcher) {
             // An auth failure never reaches the caller; the result falls back to
             // PLAYBACK_HEARTBEAT_AVAILABLE, as in the other heartbeat methods.
-            fetchAuthToken().flatMap { token ->
+            fetchAuthToken().fold({ Either.Left(it) }) { token ->
                 Either.Right(
                     playbackNetworkDataSource.sendVodHeartbeat(
                         token,
@@ -86,7 +87,7 @@ internal class PlaybackRepositoryImpl(
         extraMetaData: Map<String, String>
     ): PlaybackHeartBeat {
         return withContext(ioDispatcher) {
-            fetchAuthToken().flatMap { token ->
+            fetchAuthToken().fold({ Either.Left(it) }) { token ->
                 Either.Right(
                     playbackNetworkDataSource.sendRecordingHeartbeat(
                         token,
@@ -114,7 +115,7 @@ internal class PlaybackRepositoryImpl(
         extraMetaData: Map<String, String>
     ): PlaybackHeartBeat {
         return withContext(ioDispatcher) {
-            fetchAuthToken().flatMap { token ->
+            fetchAuthToken().fold({ Either.Left(it) }) { token ->
                 val heartBeat = if (channel == null) {
                     // no channel: nothing is sent, the heartbeat stays available
                     GvpClientLogger

@@ -41,9 +41,9 @@ interface PlaybackService {
      * and resume time.
      */
     suspend fun sendLiveHeartBeat(
-        liveChannel: LiveChannel,
-        liveProgram: LiveSchedule,
-        liveStream: LiveStream,
+        liveChannel: LiveChannel?,
+        liveProgram: LiveSchedule?,
+        liveStream: LiveStream?,
         liveStreamQualityName: VideoQuality,
         dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat
