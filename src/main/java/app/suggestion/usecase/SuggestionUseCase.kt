@@ -23,7 +23,7 @@ class SuggestionUseCase(
 
     suspend fun persistSuggestion(suggestion: Suggestion) {
         PayTvLog.log("SuggestionUseCase -> Persist suggestion ${suggestion.suggestionId}")
-        suggestionRepository.deleteSuggestion(suggestion)
+        suggestionRepository.deleteSuggestionById(suggestion)
     }
 
     /**
@@ -32,7 +32,7 @@ class SuggestionUseCase(
     suspend fun getAllSuggestionsByProfileId(): List<Suggestion> {
         // Suggestions are looked up by the current profile name.
         val allSuggestions =
-            suggestionRepository.getAllSuggestions(profileRepository.getProfileName())
+            suggestionRepository.getAllSuggestionsByProfileId(profileRepository.getProfileName())
         PayTvLog.log("SuggestionUseCase -> All suggestions $allSuggestions")
 
         return allSuggestions
