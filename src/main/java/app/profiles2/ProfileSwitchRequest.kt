@@ -3,9 +3,9 @@ package app.profiles2
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 
 /**
- * selector may be omitted, but gotoProfile has no default.
+ * someProfile may be omitted, but isAnonymous has no default.
  */
 class ProfileSwitchRequest(
-    val selector: ProfileSelector? = null,
-    val gotoProfile: Boolean,
+    val someProfile: ProfileSelector? = null,
+    val isAnonymous: Boolean,
 )
