@@ -1,7 +1,7 @@
 package app.mytv.repository
 
 import app.error.GVPClientException
-import flow.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 import app.result.Result
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.type.SectionType
