@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Holds at most one attached activity. A check reports whether the service is reachable, records
  * the check state, closes any open dialogs and then calls the attached callback.
  */
-class ActivityNetworkDelegateImpl constructor(
+internal class ActivityNetworkDelegateImpl constructor(
     private val isConnectedToNetworkAndServiceUseCase: ServiceReachabilityChecker,
     private val updateApplicationCheckNetworkUseCase: UpdateApplicationCheckNetworkUseCase,
     private val activityLifecycle: ActivityTracker,
@@ -72,7 +72,7 @@ class ActivityNetworkDelegateImpl constructor(
             }
 
             if (activity is LoadingDialogHost) {
-                activity.showFullscreenLoadingDialog(cancelable = false, dimBackground = false)
+                activity.showFullscreenLoadingDialog(isCancelable = false, canceledOnTouchOutside = false)
             }
 
             // Runs in the activity's lifecycleScope, so it is cancelled when that activity is
