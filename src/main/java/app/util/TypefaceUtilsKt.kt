@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
-import fonts.FontStyle
+import app.util.FontStyle
 
 fun Context.getMaxWidthPx(): Int {
     // On large screens this returns pixels, the configured fraction of screen width. Otherwise it
