@@ -3,6 +3,6 @@ package app.di
 import app.di3.ModuleProvider
 
 /**
- * Declared empty, so iterating it loads no module providers.
+ * The providers that the start's fixed list leaves out: the holders that define what their keys name.
  */
-val modules: List<ModuleProvider> = emptyList()
+val modules: List<ModuleProvider> = listOf(EventFlowModule, QualifierKeys)

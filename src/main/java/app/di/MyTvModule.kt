@@ -10,7 +10,7 @@ import app.livechannel.GetLiveChannelByIdUseCase
 import app.mycontents.tvsection.MyTvSectionFragment
 import app.mytv.sections.MyTVSectionLoader
 import app.mytv.sections.MyTVSectionsSource
-import app.player.usecase.PlayableItemFromPvrRecordingUseCase
+import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItemFromPvrRecordingUseCase
 import app.pvr.AnalyticsPvrActionListener
 import app.pvr.PvrActionListener
 import app.pvr.PvrCoordinator
@@ -206,7 +206,7 @@ object MyTvModule : ModuleProvider {
         val (activity: BaseActivity) = parametersHolder
         return PvrViewModelDelegateImpl(
             _pvrState = get<MutableSharedFlow<PvrEvent>>(
-                qualifier = EventFlowQualifiers.qualifier(),
+                qualifier = EventFlowModule.eventFlowQualifier,
                 parameters = null
             ),
             recordingRepository = get<PvrRecordingRepository>(qualifier = null, parameters = null),

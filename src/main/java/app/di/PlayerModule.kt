@@ -46,7 +46,7 @@ import app.player.usecase.GetVodPlayableVideoSourceUseCase
 import app.player.usecase.HlsMacroUrlUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.player.usecase.LiveStreamUseCase
-import app.player.usecase.PlayableItemFromPvrRecordingUseCase
+import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItemFromPvrRecordingUseCase
 import app.player.usecase.PlaybackLiveUrlUseCase
 import app.player.usecase.PlaybackUrlVoDUseCase
 import app.player.usecase.SaveLastPlayedChannelUseCase

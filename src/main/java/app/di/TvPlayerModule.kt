@@ -177,7 +177,7 @@ object TvPlayerModule : ModuleProvider {
             // takes effect on the first resolution, and later calls return the cached delegate.
             scoped<PvrCoordinator>(detailPvrDelegateQualifier) { (activity: BaseActivity) ->
                 PvrViewModelDelegateImpl(
-                    _pvrState = get(qualifier = app.di.PlayerQualifiers.qualifier()),
+                    _pvrState = get(qualifier = EventFlowModule.eventFlowQualifier),
                     recordingRepository = get(),
                     addRecordingUseCase = get(),
                     protectRecordingUseCase = get(),

@@ -20,7 +20,7 @@ import app.catalog4.ConfirmableAction.UnblockHomeZone
 import app.config2.GvpConfigFacade
 import app.error.GVPClientException
 import app.livechannel.GetLiveChannelByIdUseCase
-import app.player.usecase.PlayableItemFromPvrRecordingUseCase
+import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItemFromPvrRecordingUseCase
 import app.pvr2.PvrRecordingRepository
 import recording.AddRecordingUseCase
 import recording.BulkDeleteRecordingsUseCase
@@ -388,7 +388,7 @@ class PvrViewModelDelegateImpl(
         recordingSchedule: PVRRecordingSchedule,
     ) {
         PayTvLog.pvr { " playRecordingInternal ${recordingSchedule.log()}" }
-        when (val result = getPlayableItemFromPVRRecordingUseCase.getPlayableItem(recordingSchedule)) {
+        when (val result = getPlayableItemFromPVRRecordingUseCase(recordingSchedule)) {
             is Result.Success -> {
                 PayTvLog.pvr { result.value.log() }
                 // Playback from a recording always uses DIRECT_PLAY as its origin and is launched
