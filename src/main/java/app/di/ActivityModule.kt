@@ -14,6 +14,8 @@ import app.share2.ShareBottomSheet
 import app.share.ShareActions
 import app.share.ShareAnalytics
 import ui.sharing.SocialSharingDialogViewModel
+import app.di.QualifierKeys.CONTENT_SHARING_TRACKING_ENABLED as contentSharingTrackingEnabledKey
+import app.di.QualifierKeys.SOCIAL_SHARING_ENABLED as socialSharingEnabledKey
 
 object ActivityModule : ModuleProvider {
 

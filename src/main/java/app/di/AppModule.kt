@@ -13,11 +13,11 @@ import app.preferences.AudioSubtitlesPreferenceFragment
 import app.preferences.ChangePasswordFragment
 import app.preferences.ConsentManagementPreferenceFragment
 import app.preferences.DevicesPreferenceFragment
-import app.preferences.GeneralPreferenceFragment
+import app.preferences.ProfilePreferenceFragment
 import app.preferences.HomeZonePreferenceFragment
-import app.preferences.MobileDataPreferenceFragment
+import app.preferences.QualityPreferenceFragment as MobileDataPreferenceFragment
 import app.preferences.NotificationsPreferenceFragment
-import app.preferences.PlaybackPreferenceFragment
+import app.preferences.GeneralPreferenceFragment as PlaybackPreferenceFragment
 import app.preferences.viewmodels.AboutPreferenceViewModel
 import app.preferences.viewmodels.AccountPreferencesViewModel
 import app.preferences.viewmodels.AgeRatingPreferenceViewModel
@@ -25,17 +25,17 @@ import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
 import app.preferences.viewmodels.ChangePasswordViewModel
 import app.preferences.viewmodels.ConsentViewModel
 import app.preferences.viewmodels.DevicesPreferenceViewModel
-import app.preferences.viewmodels.GeneralPreferenceViewModel
+import app.preferences.viewmodels.ProfilePreferenceViewModel
 import app.preferences.viewmodels.HomeZonePreferenceViewModel
-import app.preferences.viewmodels.MobileDataPreferenceViewModel
+import app.preferences.viewmodels.QualityPreferenceViewModel as MobileDataPreferenceViewModel
 import app.preferences.viewmodels.NotificationsPreferenceViewModel
-import app.preferences.viewmodels.PlaybackPreferenceViewModel
+import app.preferences.viewmodels.GeneralPreferenceViewModel as PlaybackPreferenceViewModel
 import registration.ChangePasswordUseCase
 import settings.network.BandwidthLimitSetting
 import settings.network.BandwidthLimitSwitch
 import settings.network.WarningSetting
 import settings.network.WarningSwitch
-import app.usecase.ValidatePasswordUseCase
+import app.usecase.AuthenticateUseCase as ValidatePasswordUseCase
 import app.usecase.brarelin.DevicesByIpUseCase
 import app.usecase.brarelin.RegisterBrareLinDeviceUseCase
 import user.usecases.GetLocalUserUseCase
@@ -52,19 +52,19 @@ import org.koin.dsl.module
 internal object AppModule : ModuleProvider {
 
     @JvmField
-    val HOME_AUTOPLAY_QUALIFIER = named("NAMED_IS_HOME_AUTOPLAY_ENABLED")
+    val HOME_AUTOPLAY_QUALIFIER = AppConfigModule.homeAutoPlayEnabledProvider
 
     override fun module(): Module = module {
         scope<PlaybackPreferenceFragment> {
             viewModelOf(::PlaybackPreferenceViewModel)
         }
 
-        scope<GeneralPreferenceFragment> {
+        scope<ProfilePreferenceFragment> {
             viewModel {
                 // Arguments are positional. Unqualified get() resolves by the inferred parameter
                 // type, so several values of the same type need a qualifier. Reordering the
                 // constructor means reordering these calls.
-                GeneralPreferenceViewModel(
+                ProfilePreferenceViewModel(
                     get(),
                     get(),
                     get(),
@@ -174,13 +174,13 @@ internal object AppModule : ModuleProvider {
                     get(),
                     { readDisabledIds() },
                     { readFavouriteIds() },
-                    get(QualifierKeys.AUDIO_DESCRIPTION_ENABLED),
+                    get(QualifierKeys.BINGE_WATCHING_OPTION_ENABLED),
                     get(HOME_AUTOPLAY_QUALIFIER),
                     get(),
                     get(),
                     get(),
-                    get(QualifierKeys.BINGE_WATCHING_OPTION_ENABLED),
-                    get(QualifierKeys.HOME_AUTOPLAY_SETTING_ENABLED),
+                    get(QualifierKeys.AUDIO_DESCRIPTION_ENABLED),
+                    get(QualifierKeys.CLEAR_SPEECH_ENABLED),
                 )
             }
         }
@@ -195,7 +195,7 @@ internal object AppModule : ModuleProvider {
                     get(),
                     get(QualifierKeys.COMS_MFE_ENABLED),
                     get(),
-                    get(QualifierKeys.CONSENT_SETTINGS_ENABLED),
+                    get(QualifierKeys.USERCENTRICS_TEMPLATE_ID),
                     get(QualifierKeys.usercentricsEnabledKey),
                     get(),
                     get(),

@@ -6,14 +6,17 @@ import zenlania.ui.HiddenChannelsFragment
 import zenlania.ui.LoadingChannelManagementFragment
 import zenlania.ui.SortChannelsDialogFragment
 import channelmanagement.viewmodels.ChannelDetailViewModel
-import channelmanagement.viewmodels.ChannelManagementViewModel
-import channelmanagement.viewmodels.ChannelManagementViewModel2
-import channelmanagement.viewmodels.HiddenChannelManagementViewModel
-import channelmanagement.viewmodels.LoadingChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
+import channelmanagement.viewmodels.ChannelManagementFragmentViewModel as ChannelManagementViewModel2
+import channelmanagement.viewmodels.HiddenChannelManagementFragmentViewModel as HiddenChannelManagementViewModel
+import channelmanagement.viewmodels.LoadingChannelManagementFragmentViewModel as LoadingChannelManagementViewModel
 import channelmanagement.viewmodels.SortChannelsInterstitialViewModel
 import com.melvero.mca.go.channelmanagement.activities.ChannelManagementActivity
 import app.di3.ModuleProvider
-import modules.coroutineScopeKey
+import app.di3.Qualifiers.mainScopeQualifier as coroutineScopeKey
+import app.di.AppConfigModule.favoriteChannelEnabledKey as FavoriteChannelEnabledKey
+import app.di.QualifierKeys.LINEUP_ORDERING_ENABLED as LineUpOrderingEnabledKey
+import app.di.QualifierKeys.LINEUP_ORDERING_RESET_ENABLED as LineUpOrderingResetEnabledKey
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -32,9 +35,9 @@ object ChannelModule : ModuleProvider {
             viewModel {
                 // Callers must pass parametersOf with a Boolean as the first value. If that value
                 // is missing or has the wrong type, the view model can't be created.
-                params -> ChannelManagementViewModel(enableSwipeRefresh = params.elementAt(0, Boolean::class),
-                    lineUpUseCase = get(),
-                    epgUpdateUseCase = get())
+                params -> ChannelManagementViewModel(showHiddenChannels = params.elementAt(0, Boolean::class),
+                    setLineUpPreferenceUseCase = get(),
+                    updateLiveChannelsOrderUseCase = get())
             }
         }
 
@@ -43,8 +46,8 @@ object ChannelModule : ModuleProvider {
         module.scope(named<LoadingChannelManagementFragment>()) {
             viewModel {
                 LoadingChannelManagementViewModel(
-                    getLineUpUseCase = get(),
-                    getHiddenChannelsUseCase = get(),
+                    getSubscribePlayableAndNonPlayableLineUpUseCase = get(),
+                    getHiddenLiveChannelsUseCase = get(),
                     getAndUpdateLiveChannelsOrderUseCase = get(),
                     isLineUpOrderingEnabled = get(qualifier = LineUpOrderingEnabledKey)
                 )
@@ -57,15 +60,15 @@ object ChannelModule : ModuleProvider {
                 // runtime because of erasure. Each qualified flag needs a matching named
                 // definition in a loaded module.
                 params -> ChannelManagementViewModel2(
-                channels = params.elementAt(0, List::class),
-                markFavouriteChannelUseCase = get(),
-                unmarkFavouriteChannelUseCase = get(),
-                hideChannelUseCase = get(),
-                lineUpUseCase = get(),
-                epgUpdateUseCase = get(),
-                isFavouriteChannelEnabled = get(qualifier = FavoriteChannelEnabledKey),
+                visibleChannels = params.elementAt(0, List::class),
+                tagFavouriteLiveChannelUseCase = get(),
+                unTagFavouriteLiveChannelUseCase = get(),
+                tagHiddenLiveChannelUseCase = get(),
+                setLineUpPreferenceUseCase = get(),
+                updateLiveChannelsOrderUseCase = get(),
+                isFavoriteChannelsEnabled = get(qualifier = FavoriteChannelEnabledKey),
                 isLineUpOrderingEnabled = get(qualifier = LineUpOrderingEnabledKey),
-                isLineupOrderingResetEnabled = get(qualifier = LineUpOrderingResetEnabledKey)
+                isLineUpOrderingResetEnabled = get(qualifier = LineUpOrderingResetEnabledKey)
             ) }
         }
 
@@ -75,7 +78,7 @@ object ChannelModule : ModuleProvider {
                 params ->
                 HiddenChannelManagementViewModel(
                     hiddenChannels = params.elementAt(0, List::class),
-                    showChannelUseCase = get()
+                    unTagHiddenLiveChannelUseCase = get()
                 )
             }
         }

@@ -62,7 +62,7 @@ object ParsersModule : ModuleProvider {
         val connectionGetter = get<CurrentConnectionGetter>()
         return AnalyticsEventMapper(
             connectionGetter,
-            get(AppQualifiers.universalParserProvider),
+            get(QualifierKeys.SOCIAL_SHARING_ENABLED),
         )
     }
 
