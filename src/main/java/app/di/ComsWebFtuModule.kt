@@ -15,7 +15,7 @@ object ComsWebFtuModule : ModuleProvider {
 
     override fun module(): Module = module {
         scope<ComsWebDialogFragment> {
-            // Dialog variant with isContainer true, unlike the FTU activity below. The url must be
+            // Dialog variant with isFromSettings true, unlike the FTU activity below. The url must be
             // passed as the only parameter.
             viewModel { (url: String) ->
                 ComsWebViewModel(
@@ -32,12 +32,12 @@ object ComsWebFtuModule : ModuleProvider {
             viewModel { (url: String, selectedProfile: ProfileSelector, showListOfProfiles: Boolean) ->
                 ComsWebFtuViewModel(
                     url = url,
-                    isContainer = false,
-                    selectedProfile = selectedProfile,
-                    showListOfProfiles = showListOfProfiles,
-                    startupNavigator = get(),
-                    setUserPreference = get(),
-                    resetInitChecks = get(),
+                    isFromSettings = false,
+                    profileSelector = selectedProfile,
+                    showVersion = showListOfProfiles,
+                    navigator = get(),
+                    setUserPreferenceUseCase = get(),
+                    logoutSessionUseCase = get(),
                     coroutineScope = get(Qualifiers.mainScopeQualifier),
                 )
             }

@@ -84,12 +84,12 @@ object LocationAccessModule : ModuleProvider {
             firstFlag,
             selector,
             secondFlag,
-            startupMenuSelector = get(),
-            locationAccessStateUseCase = get(),
-            resetUseCase = get(),
-            epgRefresher = get(),
-            resetter = get(),
-            locationFetchUseCase = get(),
+            navigator = get(),
+            getLocationAccessStateUseCase = get(),
+            resetUserUseCase = get(),
+            syncEPGUseCase = get(),
+            resetNetworkCallbacksUseCase = get(),
+            getPostalCodeUseCase = get(),
             coroutineScope = get<CoroutineScope>(mainScopeQualifier)
         )
     }

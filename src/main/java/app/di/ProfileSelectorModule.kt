@@ -1,7 +1,7 @@
 package app.di
 
 import app.di3.ModuleProvider
-import app.login.viewmodel.NavigationEventSource
+import app.login.viewmodel.StartupNavigator
 import app.usecase.user.SetUserPreferenceUseCase
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -22,7 +22,7 @@ object ProfileSelectorModule : ModuleProvider {
       val setDefaultJaldeVoUseCase = get<SetDefaultJaldeVoUseCase>()
       val setUserPreferenceUseCase = get<SetUserPreferenceUseCase>()
       val resetInitChecksUseCase = get<ResetInitChecksUseCase>()
-      val navigationEventSource = get<NavigationEventSource>()
+      val navigationEventSource = get<StartupNavigator>()
       // The two Boolean arguments are adjacent, so swapping them still compiles but inverts the
       // flags.
       SolteDorViewModel(

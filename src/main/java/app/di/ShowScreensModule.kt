@@ -69,9 +69,9 @@ object ShowScreensModule : ModuleProvider {
             scoped<(Activity?, String, Boolean) -> Unit>(qualifier = showAmazonFlowQualifier) {
                 { activity, externalUrl, isMiniCoverMode ->
                     AmazonDelegate.startFlow(
-                        activity = activity,
-                        applicationAmazonKey = externalUrl,
-                        isMiniCoverMode = isMiniCoverMode,
+                        activity = activity!!,
+                        externalUrl = externalUrl,
+                        isSubscription = isMiniCoverMode,
                     )
                 }
             }
