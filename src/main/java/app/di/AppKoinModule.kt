@@ -6,7 +6,7 @@ import app.channel.EpgRepository
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import app.livechannel.CheckIfChannelIsHiddenUseCase
-import app.livedetail.LiveDetailViewModel
+import app.livedetail.LiveDetailFragmentViewModel as LiveDetailViewModel
 import app.livestream.LiveStreamRepository
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
@@ -44,26 +44,26 @@ object AppKoinModule : ModuleProvider {
             // nothing survives configuration changes. Each flag argument takes its type from the
             // matching constructor parameter.
             LiveDetailViewModel(
-                scheduleRepository = get<LiveScheduleRepository>(),
-                epgRepository = get<EpgRepository>(),
-                streamRepository = get<LiveStreamRepository>(),
+                liveScheduleRepository = get<LiveScheduleRepository>(),
+                liveChannelRepository = get<EpgRepository>(),
+                liveStreamRepository = get<LiveStreamRepository>(),
                 recordingRepository = get<PvrRecordingRepository>(),
-                userManager = get<UserManager>(),
-                localUserUseCase = get<GetLocalUserUseCase>(),
-                cacheChannelIdsUseCase = get<CacheLiveChannelIdsUseCase>(),
-                genericItemsUseCase = get<GetGenericItemsUseCase>(),
-                staffInfoUseCase = get<GetStaffInfoUseCase>(),
-                homeZoneFlowUseCase = get<HomeZoneFlowUseCase>(),
-                subscriptionsUseCase = get<GetSubscriptionsUseCase>(),
-                availabilityChecker = get<RecordingAvailabilityChecker>(),
-                userServicesUseCase = get<GetUserServicesUseCase>(),
-                pvrAvailabilityChecker = get<PvrAvailabilityChecker>(),
-                hiddenChannelUseCase = get<CheckIfChannelIsHiddenUseCase>(),
-                scheduleLoadListener = get<LiveScheduleLoadListener>(),
-                isChannelMapFilteredEnabled = get(AppConfigModule.journeyChannelMapFilterChannelsKey),
-                isUxrSimilarEnabled = get(AppConfigModule.uxrSimilarKey),
-                isDetailRelatedContentLimitEnabled = get(AppConfigModule.detailRelatedContentsLimitKey),
-                playbackStateHolder = get<PlaybackStateHolder>(Send2TVDependencyModule.eventDispatcherQualifier),
+                userRepository = get<UserManager>(),
+                getLocalUserUseCase = get<GetLocalUserUseCase>(),
+                updateLiveRedirectedURLUseCase = get<CacheLiveChannelIdsUseCase>(),
+                getGenericItemsUseCase = get<GetGenericItemsUseCase>(),
+                getStaffInfoUseCase = get<GetStaffInfoUseCase>(),
+                getHomeZoneStateUseCase = get<HomeZoneFlowUseCase>(),
+                getAllSubscriptionsUseCase = get<GetSubscriptionsUseCase>(),
+                isPVREnabledUseCase = get<RecordingAvailabilityChecker>(),
+                getUserServicesUseCase = get<GetUserServicesUseCase>(),
+                isProgramPVREnabledUseCase = get<PvrAvailabilityChecker>(),
+                checkIfChannelIsHiddenUseCase = get<CheckIfChannelIsHiddenUseCase>(),
+                liveDetailAnalytics = get<LiveScheduleLoadListener>(),
+                isChannelMapsFilterEnabled = get(AppConfigModule.journeyChannelMapFilterChannelsKey),
+                uxrSimilar = get(AppConfigModule.uxrSimilarKey),
+                detailRelatedContentsLimit = get(AppConfigModule.detailRelatedContentsLimitKey),
+                send2TVEventDispatcher = get<PlaybackStateHolder>(Send2TVDependencyModule.eventDispatcherQualifier),
                 ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)
             )
         }

@@ -20,11 +20,6 @@ import app.location6.FusedLocationProvider
 import app.location6.LiveStreamSelector
 import app.orientation2.AutoRotationObserver
 import app.player.usecase.VideoQualityUseCase
-import app.player.usecase.VideoQualityUseCaseImpl
-import app.repository.EfRepository
-import app.repository.EfRepositoryImpl
-import app.repository.FfRepository
-import app.repository.FfRepositoryImpl
 import app.resources.StringResources
 import app.resources.TextParamKey
 import app.resources.XmlStringResources
@@ -34,9 +29,6 @@ import app.time.TimeTicker
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import app.util.DeviceUtils
 import distributor2.ChannelDistributor
-import distributor2.ChannelDistributorImpl
-import distributor2.GetExternalDistributorActionUseCaseImpl
-import distributor2.ThirdPartyInfoProvider
 import distributor2.ThirdPartyInfoProviderImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.android.ext.koin.androidContext
@@ -95,8 +87,8 @@ object AppModule2 : ModuleProvider {
         singleOf(::ImageLoaderImpl) { bind<ImageLoader>() }
         singleOf(::TimeTicker)
         single<LocationProvider> { FusedLocationProvider(Geocoder(get())) }
-        single<ThirdPartyInfoProvider> {
-            ThirdPartyInfoProviderImpl(get(ConfigModule.infoProviderParamsKey), get(), get())
+        single<ChannelDistributor> {
+            ThirdPartyInfoProviderImpl(get(), get(), get(), get())
         }
         singleOf(::LiveStreamSelector) { bind<ThirdPartyChannelLookup>() }
 
@@ -114,24 +106,21 @@ object AppModule2 : ModuleProvider {
         factory(liveAccessCheckerQualifier) { LiveAccessChecker(true, get<WifiAndMobilePlayPolicy>()) }
         factory(changePlayableWifiKey) { LiveAccessChecker(true, get<WifiPlayPolicy>()) }
         factory(changePlayableMobileKey) { LiveAccessChecker(true, get<MobilePlayPolicy>()) }
-        factoryOf(::GetExternalDistributorActionUseCaseImpl) { bind<GetExternalDistributorActionUseCase>() }
-        factoryOf(::FfRepositoryImpl) { bind<FfRepository>() }
-        factoryOf(::EfRepositoryImpl) { bind<EfRepository>() }
+        factoryOf(::GetExternalDistributorActionUseCase)
         // Qualified so that this preference file is only handed out to callers that ask for it by
         // key.
         factory(i18nManagerCacheKey) { PreferenceManager.getDefaultSharedPreferences(get()) }
 
         singleOf(::XmlStringResources) { bind<StringResources>() }
 
-        factory<ChannelDistributor> {
-            // The arguments are positional: primary, secondary, then tertiary parameters.
-            ChannelDistributorImpl(
-                get(ConfigModule.distributorPrimaryParamsKey),
-                get(ConfigModule.distributorSecondaryParamsKey),
-                get(ConfigModule.distributorTertiaryParamsKey)
+        // The 3G limit's quality when the user limits bandwidth, else the mobile default
+        factory {
+            VideoQualityUseCase(
+                get(),
+                get(AppConfigModule.wifiVideoQualityProvider),
+                get(AppConfigModule.cellVideoQualityProvider)
             )
         }
-        factoryOf(::VideoQualityUseCaseImpl) { bind<VideoQualityUseCase>() }
 
         singleOf(::DisplayStateSource) { bind<DisplayStateSource>() }
         // Provides the brand values substituted into standard texts

@@ -110,8 +110,8 @@ object DownloadModule : ModuleProvider {
 
     // Aux
     private fun Module.defineDatabase() {
-        // Factory kind calls DownloadDatabase.getInstance on every request; whether the same
-        // database object comes back depends on getInstance.
+        // Factory kind calls DownloadDatabase.getDatabase on every request; whether the same
+        // database object comes back depends on getDatabase.
         val databaseFactory = FactoryInstanceFactory(
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
@@ -179,6 +179,6 @@ object DownloadModule : ModuleProvider {
      * Requires a Context bound in the container; without one, resolving the database fails.
      */
     private val provideDownloadDatabase: Function2<Scope, ParametersHolder, DownloadDatabase> = { scope, _ ->
-        DownloadDatabase.getInstance(scope.get(Context::class, null, null))
+        DownloadDatabase.getDatabase(scope.get(Context::class, null, null))
     }
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import app.channel.store.CatalogStateUseCase
+import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
 import app.channel.store.ChannelCatalogManager
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.session3.GetSessionUseCase
@@ -9,11 +9,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import drawer.repositories.DrawerRepositoryImpl
 import drawer.repositories.MenuManager
-import drawer.repositories.MenuState
+import drawer.repositories.Menu as MenuState
 import drawer.repositories.MenuType2
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
-import navigation.NavigationDrawerHost
+import zc.NavigationDrawerFragment as NavigationDrawerHost
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named

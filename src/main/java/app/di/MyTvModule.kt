@@ -45,7 +45,7 @@ import recording.BulkDeleteRecordingsUseCase
 import recording.CancelRecordingUseCase
 import recording.DeleteRecordingUseCase
 import recording.ProtectRecordingUseCase
-import ticker.TimeTicker
+import app.time.TimeTicker
 
 object MyTvModule : ModuleProvider {
 

@@ -25,7 +25,7 @@ object SearchKoinModule : ModuleProvider {
             // which needs an AppCompatActivity.
             viewModel<SearchViewModel> { (activity: Activity, query: String?, tabName: String) ->
                 SearchViewModel(
-                    query = query,
+                    query = query.orEmpty(),
                     searchField = tabName,
                     analytics = get<AnalyticsTracker>(parameters = { parametersOf(activity) }),
                     localUserUseCase = get<GetLocalUserUseCase>(),

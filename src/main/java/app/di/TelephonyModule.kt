@@ -4,7 +4,7 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import app.breadcrumb.model.ChannelMapBridge
 import app.breadcrumb.model.DeviceInfoImpl
-import bridge.PlaylistRepository
+import app.breadcrumb.model.DeviceInfo as PlaylistRepository
 import app.breadcrumb.model.SessionConfigAdapter
 import app.config2.ChannelMapListener
 import app.config2.ConfigSession

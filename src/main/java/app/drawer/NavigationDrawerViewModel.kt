@@ -28,7 +28,7 @@ import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
 import com.melvero.mca.gvpclient.model.app.Profile
 import drawer.repositories.MenuManager
-import drawer.repositories.MenuState
+import drawer.repositories.Menu as MenuState
 import drawer.repositories.hasKnownType
 import drawer.repositories.isOnlineIncomplete
 import kotlinx.coroutines.CoroutineScope

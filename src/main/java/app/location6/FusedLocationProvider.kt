@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.Geocoder
 import android.location.Location
 import android.os.Looper
-import app.data.LocationDataSourceBase
+import app.data.LocationDataSourceBaseImpl as LocationDataSourceBase
 import com.huawei.hms.location.FusedLocationProviderClient
 import com.huawei.hms.location.LocationAvailability
 import com.huawei.hms.location.LocationCallback

@@ -1,7 +1,8 @@
 package drawer.repositories
 
 import app.channel.store.ChannelCatalogManager
-import app.channel.store.CatalogStateUseCase
+import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
+import drawer.repositories.Menu as MenuState
 import app.channel3.getHomeActivity
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.error.GVPClientException
@@ -248,7 +249,7 @@ class DrawerRepositoryImpl(
         withContext(Dispatchers.IO) {
             launch {
                 // Only the first catalog state is handled, then the collecting scope is cancelled
-                getCatalogUseCase.subscribe().collect {
+                getCatalogUseCase.getState().collect {
                     // A state other than CHANNELS_INFO_READY or ERROR calls neither callback. The
                     // scope is still cancelled, leaving the menu ONLINE with no channel entries.
                     when (it) {
