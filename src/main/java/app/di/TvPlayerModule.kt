@@ -22,7 +22,7 @@ import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import detail.delegates.AmazonDetailDelegateImpl
+import detail.delegates.DetailAmazonViewModelDelegateImpl as AmazonDetailDelegateImpl
 import detail.delegates.AmazonDetailView
 import detail.delegates.DetailD2PDelegateImpl
 import detail.delegates.DetailDelegate
@@ -30,7 +30,7 @@ import detail.delegates.DetailDownloadDelegate
 import detail.delegates.DetailTagViewModelDelegateImpl
 import detail.delegates.ExternalCatchupDelegate
 import detail.delegates.PurchaseViewModelDelegate
-import detail.delegates.PurchaseViewModelDelegateImpl
+import detail.delegates.PurchaseViewModelDelegate as PurchaseViewModelDelegateImpl
 import detail.delegates.RedirectionUrlDelegate
 import detail.delegates.Send2TVDelegate
 import detail.delegates.Send2TVDelegateImpl
@@ -76,8 +76,8 @@ object TvPlayerModule : ModuleProvider {
 
         factory<ViewModel> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
             AmazonDetailDelegateImpl(
-                distributorUseCase = distributorUseCase,
-                coroutineScope = coroutineScope
+                getExternalDistributorActionUseCase = distributorUseCase,
+                scope = coroutineScope
             )
         }
 
@@ -116,9 +116,9 @@ object TvPlayerModule : ModuleProvider {
 
         factory<PurchaseViewModelDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, coroutineScope: CoroutineScope) ->
             PurchaseViewModelDelegateImpl(
-                purchaseDialogs = purchaseDialogs,
-                analyticsEventListener = analyticsEventListener,
-                coroutineScope = coroutineScope
+                popups = purchaseDialogs,
+                analytics = analyticsEventListener,
+                scope = coroutineScope
             )
         }
 
