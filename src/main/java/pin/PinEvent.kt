@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.AccessToken
 /**
  * Class that represents a Pin event
  */
-internal sealed class PinEvent {
+sealed class PinEvent {
     /**
      * Event type used to indicate that an access token has been received
      * @param accessToken the received access token
@@ -15,32 +15,32 @@ internal sealed class PinEvent {
     /**
      * Event type used to indicate that a user password has been accepted
      */
-    data object OnValidUserPassword : PinEvent()
+    data object ValidUserPassword : PinEvent()
 
     /**
      * Event type used to indicate that a pin change by call center has been requested
      */
-    data object OnChangePinByCallCenter : PinEvent()
+    data object ChangePinByCallCenter : PinEvent()
 
     /**
      * Event type used to indicate that a pin reset by email succeeded
      */
-    data object OnResetPinByMailSuccess : PinEvent()
+    data object ResetPinByMailSuccess : PinEvent()
 
     /**
      * Event type used to indicate that a pin reset by user password has been requested
      */
-    data object OnResetPinByUserPassword : PinEvent()
+    data object ResetPinByUserPassword : PinEvent()
 
     /**
      * Event type used to indicate that a pin reset by credentials has been requested
      */
-    data object OnResetPinByCredentials : PinEvent()
+    data object ResetPinByCredentials : PinEvent()
 
     /**
      * Event type to indicate an error happened while resetting the pin by email
      */
-    data object OnResetPinByMailError : PinEvent()
+    data object ResetPinByMailError : PinEvent()
 
     /**
      * Event type to indicate an error happened while resetting pin

@@ -2,7 +2,7 @@ package app.di
 
 import app.login.events.LoginOidcViewModel
 import app.login.events.LoginOidcWebViewViewModel
-import app.login.navigation.NavigationScreen
+import landingimage.PolicyWebViewDialog as NavigationScreen
 import app.login.oidc.LoginOidcFragment
 import app.login.viewmodel.LoginInAppWebViewModel
 import app.login.viewmodel.LoginUserPasswordViewModel
