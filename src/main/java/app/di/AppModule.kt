@@ -1,7 +1,7 @@
 package app.di
 
 import android.os.Build
-import app.config3.AppConfig
+import app.config2.GvpConfigFacade
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import homezone2.HomeZoneSelectedUseCase
@@ -167,7 +167,7 @@ internal object AppModule : ModuleProvider {
 
         scope<AudioSubtitlesPreferenceFragment> {
             viewModel {
-                // These two lambdas re-read AppConfig each time they are called, so the view model
+                // These two lambdas re-read the config each time they are called, so the view model
                 // sees current values instead of a copy taken at creation.
                 AudioSubtitlesPreferenceViewModel(
                     get(),
@@ -257,12 +257,12 @@ internal object AppModule : ModuleProvider {
     }
 
     /**
-     * A null config value passes through as null rather than an empty list. The split is on bare
-     * commas with no trimming, so "a, b" yields "a" and " b".
+     * The configured language order's audio and subtitle lists, split on commas; a missing value
+     * passes through as null rather than an empty list.
      */
     private fun readDisabledIds() = LanguageOptions
-        .fromDisabledIds(AppConfig.disabledIds()?.split(","))
+        .audioLanguages(GvpConfigFacade.audioLanguage?.split(","))
 
     private fun readFavouriteIds() = LanguageOptions
-        .fromFavouriteIds(AppConfig.favouriteIds()?.split(","))
+        .subtitleLanguages(GvpConfigFacade.subtitleLanguage?.split(","))
 }
