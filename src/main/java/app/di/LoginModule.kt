@@ -111,7 +111,7 @@ internal object LoginModule : ModuleProvider {
   )
 
   private fun isBiometricEnabled(): Boolean {
-    return app.config2.GvpConfigFacade.isBiometricAvailable()
+    return app.config2.GvpConfigFacade.isInAppRegisterEnabled()
   }
 
   private fun createUserSessionUseCase(scope: Scope) = LoginUserPasswordUseCase(
@@ -171,7 +171,7 @@ internal object LoginModule : ModuleProvider {
     isComsMfeEnabled = scope.get(AppConfigModule.comsMfeEnabledKey),
     getComsUrlAndCheckConsentsFtuUseCase = scope.get(),
     navigator = scope.get(),
-    isSecondPartitionEnabled = { app.config2.GvpConfigFacade.isFeatureEnabled() },
+    isSecondPartitionEnabled = { app.config2.GvpConfigFacade.hasMultipleAuthenticators },
     isWelcomePageEnabled = scope.get(AppConfigModule.welcomePageEnabledKey),
     logoutSessionUseCase = scope.get(),
     analyticsGlobal = scope.get(),
@@ -213,7 +213,7 @@ internal object LoginModule : ModuleProvider {
   private fun createAuthUseCase(scope: Scope): StartupNavigator = InitNavigatorImpl(
     isLoginOidcEnabled = scope.get(AppConfigModule.loginOidcEnabledKey),
     isInAppAutologinRegistrationEnabled = { isBiometricEnabled() },
-    isEnabledLive = { app.config2.GvpConfigFacade.readFlag() },
+    isEnabledLive = { app.config2.GvpConfigFacade.isLiveOttEnabled() },
     isPanicModeEnabled = scope.get(AppConfigModule.panicModeEnabledKey),
     isLocationAccessibleOrIsOptionalUseCase = scope.get(),
     isChannelMapFTUOnUseCase = scope.get(),
