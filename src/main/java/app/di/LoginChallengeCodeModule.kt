@@ -2,20 +2,18 @@ package app.di
 
 import app.login.LoginChallengeCodeViewModel
 import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
-import loginchallenge.LoginEffects
-import loginchallenge.LoginEffectsImpl
+import registration.RegisterPasskeyUseCase
 import app.di3.ModuleProvider
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
-import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 
 object LoginChallengeCodeModule : ModuleProvider {
 
     override fun module(): Module = module {
-        // factoryOf builds a new LoginEffectsImpl on every request for LoginEffects.
-        factoryOf(::LoginEffectsImpl) { bind<LoginEffects>() }
+        // factoryOf builds a new RegisterPasskeyUseCase (the view model's passkey step) on every request.
+        factoryOf(::RegisterPasskeyUseCase)
 
         // Resolvable only within a LoginChallengeCodeActivity scope; parameters are destructured
         // by position, so callers must pass challenge before pinCode.
