@@ -24,7 +24,6 @@ import app.resources.StringResources
 import app.resources.TextParamKey
 import app.resources.XmlStringResources
 import app.session4.AppPreferences
-import app.thirdparty.ThirdPartyChannelLookup
 import app.time.TimeTicker
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import app.util.DeviceUtils
@@ -41,6 +40,7 @@ import org.koin.dsl.module
 import playback.restriction.MobilePlayPolicy
 import playback.restriction.WifiAndMobilePlayPolicy
 import playback.restriction.WifiPlayPolicy
+import ui.display.DisplayStateManager
 import ui.display.DisplayStateSource
 import usecase.playlive.LiveAccessChecker
 import usecase.playlive.PlayLiveUseCase
@@ -90,14 +90,14 @@ object AppModule2 : ModuleProvider {
         single<ChannelDistributor> {
             ThirdPartyInfoProviderImpl(get(), get(), get(), get())
         }
-        singleOf(::LiveStreamSelector) { bind<ThirdPartyChannelLookup>() }
+        singleOf(::LiveStreamSelector) { bind<app.homezone.VideoSelector>() }
 
         // Looked up again on each injection; if the service lookup returns null, the cast throws.
         factory { androidContext().getSystemService("jobscheduler") as JobScheduler }
         factoryOf(::VideoSelector)
         // Factories, not singles, so each injection reads the current AppPreferences value instead
         // of the one seen first.
-        factory(isPlayerSafeKey) { AppPreferences.isPlayerSafe }
+        factory(isPlayerSafeKey) { AppPreferences.isPlayerSecure() }
         factory { AppPreferences.playerSecurity }
         factoryOf(::PlayLiveUseCase)
         // These four definitions differ only in the boolean flag and the play policy, and there is
@@ -122,16 +122,16 @@ object AppModule2 : ModuleProvider {
             )
         }
 
-        singleOf(::DisplayStateSource) { bind<DisplayStateSource>() }
+        singleOf(::DisplayStateManager) { bind<DisplayStateSource>() }
         // Provides the brand values substituted into standard texts
         single<() -> HashMap<TextParamKey, String>>(KEY_STANDARD_TEXT_PARAM_KEYS) {
             {
                 // A new map is built and the config values are read on every call of the function,
                 // so each caller gets its own mutable copy holding the current values.
                 val map = HashMap<TextParamKey, String>()
-                map[TextParamKey.BRAND_APP_NAME] = GvpConfigFacade.brandAppName
-                map[TextParamKey.BRAND_CALL_CENTER_PHONE] = GvpConfigFacade.brandCallCenterPhone
-                map[TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION] = GvpConfigFacade.brandHelpMultichannelInformation
+                map[TextParamKey.BRAND_APP_NAME] = GvpConfigFacade.getAppName()
+                map[TextParamKey.BRAND_CALL_CENTER_PHONE] = GvpConfigFacade.getCallCenterPhone()
+                map[TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION] = GvpConfigFacade.getHelpMultichannelInformation()
                 map
             }
         }
