@@ -30,12 +30,15 @@ open class TaggedLogger(private val loggerTag: String) {
     fun w(vararg parts: Any?) = print(Log.WARN, join(parts))
     fun e(vararg parts: Any?) = print(Log.ERROR, join(parts))
     fun e(t: Throwable, vararg parts: Any?) = print(Log.ERROR, join(parts), t)
+    fun printStackTrace(t: Throwable) = print(Log.ERROR, t.toString(), t)
 
     inline fun v(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.VERBOSE, message().toString()) }
     inline fun d(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.DEBUG, message().toString()) }
     inline fun i(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.INFO, message().toString()) }
     inline fun w(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.WARN, message().toString()) }
     inline fun e(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.ERROR, message().toString()) }
+    inline fun d(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).d(message().toString()) }
+    inline fun e(tag: String, t: Throwable, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).e(t, message().toString()) }
 
     fun debug(vararg parts: Any?) = d(*parts)
     fun info(vararg parts: Any?) = i(*parts)
