@@ -20,23 +20,14 @@ import app.location6.FusedLocationProvider
 import app.location6.LiveStreamSelector
 import app.orientation2.AutoRotationObserver
 import app.player.usecase.VideoQualityUseCase
-import app.player.usecase.VideoQualityUseCaseImpl
-import app.repository.EfRepository
-import app.repository.EfRepositoryImpl
-import app.repository.FfRepository
-import app.repository.FfRepositoryImpl
 import app.resources.StringResources
 import app.resources.TextParamKey
 import app.resources.XmlStringResources
 import app.session4.AppPreferences
-import app.thirdparty.ThirdPartyChannelLookup
 import app.time.TimeTicker
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import app.util.DeviceUtils
 import distributor2.ChannelDistributor
-import distributor2.ChannelDistributorImpl
-import distributor2.GetExternalDistributorActionUseCaseImpl
-import distributor2.ThirdPartyInfoProvider
 import distributor2.ThirdPartyInfoProviderImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.koin.android.ext.koin.androidContext
@@ -49,6 +40,7 @@ import org.koin.dsl.module
 import playback.restriction.MobilePlayPolicy
 import playback.restriction.WifiAndMobilePlayPolicy
 import playback.restriction.WifiPlayPolicy
+import ui.display.DisplayStateManager
 import ui.display.DisplayStateSource
 import usecase.playlive.LiveAccessChecker
 import usecase.playlive.PlayLiveUseCase
@@ -95,17 +87,17 @@ object AppModule2 : ModuleProvider {
         singleOf(::ImageLoaderImpl) { bind<ImageLoader>() }
         singleOf(::TimeTicker)
         single<LocationProvider> { FusedLocationProvider(Geocoder(get())) }
-        single<ThirdPartyInfoProvider> {
-            ThirdPartyInfoProviderImpl(get(ConfigModule.infoProviderParamsKey), get(), get())
+        single<ChannelDistributor> {
+            ThirdPartyInfoProviderImpl(get(), get(), get(), get())
         }
-        singleOf(::LiveStreamSelector) { bind<ThirdPartyChannelLookup>() }
+        singleOf(::LiveStreamSelector) { bind<app.homezone.VideoSelector>() }
 
         // Looked up again on each injection; if the service lookup returns null, the cast throws.
         factory { androidContext().getSystemService("jobscheduler") as JobScheduler }
         factoryOf(::VideoSelector)
         // Factories, not singles, so each injection reads the current AppPreferences value instead
         // of the one seen first.
-        factory(isPlayerSafeKey) { AppPreferences.isPlayerSafe }
+        factory(isPlayerSafeKey) { AppPreferences.isPlayerSecure() }
         factory { AppPreferences.playerSecurity }
         factoryOf(::PlayLiveUseCase)
         // These four definitions differ only in the boolean flag and the play policy, and there is
@@ -114,35 +106,32 @@ object AppModule2 : ModuleProvider {
         factory(liveAccessCheckerQualifier) { LiveAccessChecker(true, get<WifiAndMobilePlayPolicy>()) }
         factory(changePlayableWifiKey) { LiveAccessChecker(true, get<WifiPlayPolicy>()) }
         factory(changePlayableMobileKey) { LiveAccessChecker(true, get<MobilePlayPolicy>()) }
-        factoryOf(::GetExternalDistributorActionUseCaseImpl) { bind<GetExternalDistributorActionUseCase>() }
-        factoryOf(::FfRepositoryImpl) { bind<FfRepository>() }
-        factoryOf(::EfRepositoryImpl) { bind<EfRepository>() }
+        factoryOf(::GetExternalDistributorActionUseCase)
         // Qualified so that this preference file is only handed out to callers that ask for it by
         // key.
         factory(i18nManagerCacheKey) { PreferenceManager.getDefaultSharedPreferences(get()) }
 
         singleOf(::XmlStringResources) { bind<StringResources>() }
 
-        factory<ChannelDistributor> {
-            // The arguments are positional: primary, secondary, then tertiary parameters.
-            ChannelDistributorImpl(
-                get(ConfigModule.distributorPrimaryParamsKey),
-                get(ConfigModule.distributorSecondaryParamsKey),
-                get(ConfigModule.distributorTertiaryParamsKey)
+        // The 3G limit's quality when the user limits bandwidth, else the mobile default
+        factory {
+            VideoQualityUseCase(
+                get(),
+                get(AppConfigModule.wifiVideoQualityProvider),
+                get(AppConfigModule.cellVideoQualityProvider)
             )
         }
-        factoryOf(::VideoQualityUseCaseImpl) { bind<VideoQualityUseCase>() }
 
-        singleOf(::DisplayStateSource) { bind<DisplayStateSource>() }
+        singleOf(::DisplayStateManager) { bind<DisplayStateSource>() }
         // Provides the brand values substituted into standard texts
         single<() -> HashMap<TextParamKey, String>>(KEY_STANDARD_TEXT_PARAM_KEYS) {
             {
                 // A new map is built and the config values are read on every call of the function,
                 // so each caller gets its own mutable copy holding the current values.
                 val map = HashMap<TextParamKey, String>()
-                map[TextParamKey.BRAND_APP_NAME] = GvpConfigFacade.brandAppName
-                map[TextParamKey.BRAND_CALL_CENTER_PHONE] = GvpConfigFacade.brandCallCenterPhone
-                map[TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION] = GvpConfigFacade.brandHelpMultichannelInformation
+                map[TextParamKey.BRAND_APP_NAME] = GvpConfigFacade.getAppName()
+                map[TextParamKey.BRAND_CALL_CENTER_PHONE] = GvpConfigFacade.getCallCenterPhone()
+                map[TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION] = GvpConfigFacade.getHelpMultichannelInformation()
                 map
             }
         }
