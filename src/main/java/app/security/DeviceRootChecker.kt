@@ -2,7 +2,7 @@ package app.security
 
 import android.content.Context
 import app.log.CommonLogger
-import com.scottyab.rootbeer.RootBeer
+import rootcheck.RootChecker
 
 /**
  * Checker for rooted devices
@@ -30,19 +30,19 @@ class DeviceRootChecker(
      * @return Result of the check
      */
     override suspend fun invoke(): CheckDeviceIsRootedResult {
-        val rootChecker = RootBeer(context)
+        val rootChecker = RootChecker(context)
         // Every detector runs, even after one reports true, so the reason names all positive
         // checks.
         val resultsMap = mapOf(
-            RMA to rootChecker.detectRootManagementApps(),
-            PDA to rootChecker.detectPotentiallyDangerousApps(),
-            SUB to rootChecker.checkForSuBinary(),
-            DP to rootChecker.checkForDangerousProps(),
-            RWP to rootChecker.checkForRWPaths(),
-            TK to rootChecker.detectTestKeys(),
-            SUE to rootChecker.checkSuExists(),
-            RN to rootChecker.checkForRootNative(),
-            MB to rootChecker.checkForMagiskBinary()
+            RMA to rootChecker.detectRma(),
+            PDA to rootChecker.detectPda(),
+            SUB to rootChecker.detectSub(),
+            DP to rootChecker.detectDp(),
+            RWP to rootChecker.detectRwp(),
+            TK to rootChecker.detectTk(),
+            SUE to rootChecker.detectSue(),
+            RN to rootChecker.detectRn(),
+            MB to rootChecker.detectMb()
         )
 
         // Keeps insertion order, e.g. "pda,tk"; empty when nothing fired. Excluded checks still
