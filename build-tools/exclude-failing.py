@@ -3,7 +3,7 @@
 reason of its first error, and repeats until the rest compiles. Files already listed keep their reason.
   build-tools/exclude-failing.py          start from the current list
   build-tools/exclude-failing.py --fresh  start again from the duplicates alone (to see what compiles now)
-  build-tools/exclude-failing.py --since REV  try again the files changed since REV and those whose missing
+  build-tools/exclude-failing.py --since REV [--also LIST]  try again the files changed since REV and those whose missing
                                               name now stands in the tree"""
 import os, re, subprocess, sys
 
@@ -68,6 +68,8 @@ def main():
         rev = sys.argv[sys.argv.index("--since") + 1]
         changed = set(subprocess.run(["git", "diff", "--name-only", rev], capture_output=True, text=True).stdout.split())
         changed |= set(subprocess.run(["git", "ls-files", "--others", "--exclude-standard"], capture_output=True, text=True).stdout.split())
+        if "--also" in sys.argv:  # a file listing more paths to try again (e.g. a group that only compiles together)
+            changed |= set(open(sys.argv[sys.argv.index("--also") + 1]).read().split())
         names = set()
         for root in ("src/main/java", "stubs"):
             for dp, dn, fn in os.walk(root):
