@@ -5,5 +5,5 @@ import com.melvero.mca.gvpclient.model.Device
 interface DeviceListener : BaseListener {
 
     fun onDeviceSelected(device: Device)
-    fun onCancel()
+    override fun onCancel()
 }

@@ -2,5 +2,5 @@ package app.pin3
 
 interface NewPinListener : BaseListener {
 
-    fun submitNewPin(newPin: String)
+    fun submitNewPin(newPin: String?)
 }

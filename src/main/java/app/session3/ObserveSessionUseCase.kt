@@ -1,6 +1,6 @@
 package app.session3
 
-import app.flow.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 import authentication.repository.AuthenticationRepository
 import authentication.repository.AuthenticationState
 

@@ -20,7 +20,7 @@ class D2PActivity: BaseActivity() {
     private fun showD2pFragment() {
         // Reuses the D2P fragment found in the back stack; a new instance is made only when the
         // lookup returns null or a fragment of another type.
-        val fragment = findD2pFragment() ?: D2PFragment.newInstance()
+        val fragment = findD2pFragment() ?: D2PFragment.create()
         replaceFragment(fragment, NavigationDestination.D2P, toolbarTitle)
     }
 

@@ -17,6 +17,7 @@ import app.resources.TextParamKey
 import app.resources.getString as getString2
 import app.resources.getStringWithParams
 import app.security.isNotEmpty
+import app.security.launchAndCollect
 import app.ui.binding.LoadingWebBinding
 import app.ui.toolbar.ToolbarBuilder
 import app.util.DeviceUtils
@@ -53,7 +54,7 @@ class LoginInAppWebActivity : ScopeActivity() {
 
     private fun showContactDialog() {
         if (isFinishing.not()) {
-            val phone = GvpConfigFacade.supportPhone()
+            val phone = GvpConfigFacade.getRegistrationPhone()
 
             AlertHelper.showMessageDialog(this,
                 R.string.go_activation_error_not_available_title,
@@ -92,7 +93,7 @@ class LoginInAppWebActivity : ScopeActivity() {
             toolbarBuilder.withColor(R.color.tools_toolbar_dark_color)
         }
 
-        toolbarBuilder.resolveAction().show()
+        toolbarBuilder.resolveAction().run()
 
         // Clients are installed before the web view is handed to the view model, so its first load
         // already uses them.
@@ -102,15 +103,15 @@ class LoginInAppWebActivity : ScopeActivity() {
             webChromeClient = createChromeClient()
         }
 
-        viewModel.collectInScope(viewModel.state) { handleUiState(it) }
+        launchAndCollect(viewModel.state) { handleUiState(it) }
         viewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
         viewModel.attachWebView(binding.web)
 
         // The URL is only stored here; it is loaded when AutologinCompleted arrives. For
         // REGISTER_AUTOLOGIN it is null if createBundle got no URL, and then nothing loads.
         registrationUrl = when (operation) {
-            LoginOperation.REGISTER -> GvpConfigFacade.registerUrl()
-            LoginOperation.REMEMBER_PASSWORD -> GvpConfigFacade.rememberPasswordUrl()
+            LoginOperation.REGISTER -> GvpConfigFacade.getRegistrationUrl()
+            LoginOperation.REMEMBER_PASSWORD -> GvpConfigFacade.getInAppRememberPasswordUrl()
             LoginOperation.REGISTER_AUTOLOGIN -> intent.getStringExtra(REGISTRATION_AUTOLOGIN_URL)
         }
     }
@@ -151,7 +152,7 @@ class LoginInAppWebActivity : ScopeActivity() {
             is AutologinEvent.AutologinCompleted -> registrationUrl?.let { binding.web.loadUrl(it) }
             is AutologinEvent.AutologinTimedOut -> showProgress()
             is AutologinEvent.AutologinPending -> showRetryDialog()
-            is AutologinEvent.AutologinNotAvailable -> startInitFlow(forceRegistrationFlow = true)
+            is AutologinEvent.AutologinNotAvailable -> startInitFlow(isLogout = true)
         }
     }
 
@@ -194,14 +195,14 @@ class LoginInAppWebActivity : ScopeActivity() {
 
     private fun showWelcome(data: AutologinEvent.AutologinCredentials) {
         // Each PIN row is shown only when its PIN is present and not empty.
-        data.dataParentalPin?.let {
+        data.parentalPin?.let {
             showPin(R.id.activity_activation_enter_pin_parental_pin, R.string.go_detail_pin_parental, it)
         }
-        data.dataPurchasePin?.let {
+        data.purchasePin?.let {
             showPin(R.id.activity_activation_enter_pin_purchase_pin, R.string.go_detail_pin_purchase, it)
         }
 
-        findViewById<TextView>(R.id.view_activation_success_text_username).text = data.dataUserName
+        findViewById<TextView>(R.id.view_activation_success_text_username).text = data.userName
         findViewById<ButtonLayout>(R.id.common_button_layout).setText(R.string.go_activation_enter_pin_button_go_to_my_account)
         // The button acts as back navigation rather than opening the account screen directly.
         findViewById<ButtonLayout>(R.id.common_button_layout).setOnClickListener { onBackPressed() }

@@ -55,9 +55,9 @@ class SolteDorActivity : ScopeActivity() {
             SolteDorScreen(
                 uiState = uiState,
                 strings = screenStrings,
-                timeOffsets = timeOffsets,
+                brand = timeOffsets,
                 isTablet = isTablet,
-                onChannelClick = { viewModel.selectChannel(it) },
+                onChannelSelected = { viewModel.selectChannel(it) },
                 onSaveClick = { viewModel.saveSelection() },
                 onSkipClick = { viewModel.skipSelection() },
                 onDismissError = { viewModel.dismissError() },

@@ -52,7 +52,7 @@ public class UpdateStateTask extends AsyncTask<Object, Void, JSONObject> {
 		catch (Exception e)
 		{
 			// The failure is not reported; the object is returned unchanged
-			PayTvLog logger = PayTvLog.instance;
+			PayTvLog logger = PayTvLog.INSTANCE;
 			e.getMessage();
 		}//try-catch
 		

@@ -20,7 +20,7 @@ public class LoginOidcTask extends UpdateStateTask {
         try {
             mHybridge.updateState(data);
         } catch (NullPointerException e) {
-            PayTvLog.instance.error(e.getMessage());
+            PayTvLog.INSTANCE.error(e.getMessage());
         }
 
         return data;
