@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.listener.CancelListener
-import app.ui.binding.LoadingBinding
+import app.ui.binding.LoadingBinding2 as LoadingBinding
 import util.log.PayTvLog
 
 class MessageDialog : BindingDialogFragment<LoadingBinding>() {

@@ -68,7 +68,7 @@ class DeviceInfoDialog : MessageDialogFragment<DeviceListener>() {
 
             dialog?.findViewById<Button>(R.id.deviceInfoActionBtn)?.apply {
                 setOnClickListener { view ->
-                    listener?.apply {
+                    getListener()?.apply {
                         // Choosing the device already in use cancels rather than reselecting it.
                         if (isCurrentDevice) {
                             onCancel()

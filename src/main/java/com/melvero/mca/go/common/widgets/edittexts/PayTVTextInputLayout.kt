@@ -141,6 +141,9 @@ class PayTVTextInputLayout @JvmOverloads constructor(
         return binding.input.text.toString()
     }
 
+    /** The typed text as the dialogs read it (a property). */
+    val text: String @JvmName("text") get() = getText()
+
     /**
      * The resource is resolved through getStringWithParams, then passed to the private String
      * overload.
