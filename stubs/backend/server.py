@@ -10,7 +10,8 @@ It stands in for
 - the i18n strings the app downloads from its HTML base (/html/.../i18n/...);
 - the connectivity check page (/connectivitycheck/...), and small pages for the web client
   (/webclient) and the privacy policy (/privacypolicy/...);
-- the OIDC sign-in, as a plain page (/oidc/...): no real identity provider.
+- the OIDC sign-in, as a plain page (/oidc/...): no real identity provider; its result reaches the
+  app through the app's hybrid bridge (window.Hybridge.send, actions login_oidc / logout_oidc).
 
 It serves from its own data file (data.json beside it, or --data) and does the work itself: it
 issues session tokens and keeps them in memory (seeded from the file's "sessions"), refuses an
@@ -66,7 +67,7 @@ STATUS_MISSING_PARAMETER = 62
 STATUS_UNKNOWN_NONCE = 63
 STATUS_GENERIC_ERROR = -1
 
-# Not told by the client (the hybridge AutologinStatus enum is not in the tree): 0 is taken as OK.
+# The sign-in pages' status, as the app's hybridge AutologinStatus reads it (OK 0, ERROR_UNKNOWN 1).
 OIDC_STATUS_OK = 0
 OIDC_STATUS_ERROR = 1
 
@@ -404,6 +405,54 @@ def svc_get_user_timestamps(st, req, p, s):
     return dict(st.timestamps.get(s["userId"], {}))
 
 
+def svc_get_user_rights(st, req, p, s):
+    """The user's rights, paged as BasePaginatedContent (Offset/Limit from the query, all by default)."""
+    rights = session_user(st, s).get("rights", [])
+    offset = max(int(p.get("offset") or 0), 0)
+    limit = int(p.get("limit") or 0) or len(rights)
+    return {"Count": len(rights), "Offset": offset, "Limit": limit,
+            "List": copy.deepcopy(rights[offset:offset + limit])}
+
+
+def preference_scope(user, s, p):
+    """Where a preference lives: the user's own (isGlobal=true) or the session profile's."""
+    prefs = user.setdefault("preferences", {})
+    if as_bool(p.get("isglobal", False)) or s.get("profileId") is None:
+        return prefs.setdefault("global", {})
+    return prefs.setdefault("profiles", {}).setdefault(str(s["profileId"]), {})
+
+
+def svc_get_user_preference(st, req, p, s):
+    name = p.get("name")
+    if not name:
+        raise SvcError(STATUS_MISSING_PARAMETER, "name required")
+    user = session_user(st, s)
+    stored = preference_scope(user, s, p).get(name)
+    if stored is None:
+        stored = user.get("preferences", {}).get("global", {}).get(name)
+    if stored is None:
+        stored = st.settings.get("preferenceDefaults", {}).get(name, "")
+    return str(stored)
+
+
+def svc_set_user_preference(st, req, p, s):
+    name = p.get("name")
+    if not name or "value" not in p:
+        raise SvcError(STATUS_MISSING_PARAMETER, "name and value required")
+    preference_scope(session_user(st, s), s, p)[name] = str(p["value"])
+    st.touch(s["userId"], "User")
+    return True
+
+
+def svc_get_default_ob_pin_number(st, req, p, s):
+    """The user's default PIN of one type (1 parental, 2 purchase), as the welcome page shows it."""
+    pin_type = str(p.get("pintype", ""))
+    pins = session_user(st, s).get("defaultPins", {})
+    if pin_type not in pins:
+        raise SvcError(STATUS_MISSING_PARAMETER, "Unknown pin type " + pin_type)
+    return {"DefaultValue": pins[pin_type], "PinTypeId": int(pin_type)}
+
+
 def svc_get_instance_settings(st, req, p, s):
     return copy.deepcopy(st.instance(p.get("instanceid")).get("instanceSettings", {}))
 
@@ -456,6 +505,10 @@ SVC = {
     ("RegistrationService", "GetAllTrustedDevices"): ("GET", "user", svc_get_all_trusted_devices),
     ("UserService", "GetUser"): ("GET", "user", svc_get_user),
     ("UserService", "GetUserTimestamps"): ("GET", "user", svc_get_user_timestamps),
+    ("UserService", "GetUserRights"): ("GET", "user", svc_get_user_rights),
+    ("UserService", "GetUserPreference"): ("GET", "user", svc_get_user_preference),
+    ("UserService", "SetUserPreference"): ("POST", "user", svc_set_user_preference),
+    ("UserService", "GetDefaultOBPinNumber"): ("GET", "user", svc_get_default_ob_pin_number),
     ("ConfigurationService", "GetInstanceSettings"): ("GET", "optional", svc_get_instance_settings),
     ("InstanceParameterService", "GetKeyValues"): ("GET", "optional", svc_get_key_values),
     ("InstanceParameterService", "GetFutSettings"): ("GET", "optional", svc_get_fut_settings),
@@ -679,6 +732,9 @@ for (var name in window) {{
   try {{ if (window[name] && typeof window[name].postMFEMessage === "function") window[name].postMFEMessage(message, ""); }}
   catch (e) {{}}
 }}
+// The app's hybrid bridge (window.Hybridge) stands once the page has loaded.
+function toApp() {{ var m = JSON.parse(message); window.Hybridge.send(m.action, m); }}
+if (window.Hybridge) toApp(); else document.addEventListener("hybridgeready", toApp);
 </script>"""
 
 
@@ -865,7 +921,11 @@ class Handler(BaseHTTPRequestHandler):
             if request is None or request["kind"] != "logout":
                 return self.send(400, page("Sign out", "<h1>Unknown or used sign-out request</h1>"), "text/html; charset=utf-8")
             st.tokens.pop(request["token"], None)
-            return self.send(200, page("Sign out", "<h1>Signed out</h1>"), "text/html; charset=utf-8")
+            message = {"action": "logout_oidc", "status": OIDC_STATUS_OK}
+            if "json" in (self.headers.get("Accept") or ""):
+                return self.send(200, message)
+            text = OIDC_RESULT.format(title="Signed out", message=html.escape(json.dumps(message), quote=False))
+            return self.send(200, page("Sign out", text), "text/html; charset=utf-8")
         return self.send(404, page("Not found", "<h1>Not found</h1>"), "text/html; charset=utf-8")
 
     def control(self, path, body):

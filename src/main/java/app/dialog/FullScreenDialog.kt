@@ -11,8 +11,8 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.format.Animations
-import app.format.SwipeGestureListener
+import app.format.fadeInSequence
+import app.format.ScrollThresholdListener as SwipeGestureListener
 import com.melvero.mca.go.R
 
 abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T>() {
@@ -104,11 +104,10 @@ abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T
         } ?: (views + getDismissView()))
             .filterNotNull()
             .let {
-                Animations.animate(
-                    coolDown = 300L,
-                    viewDelays = listOf(400L) +
+                it.fadeInSequence(
+                    firstDelay = 300L,
+                    durationList = listOf(400L) +
                         it.map { 400L },
-                    views = it,
                 )
             }
     }

@@ -114,7 +114,7 @@ fun List<View>.fadeInSequence(
   val firstView = this.firstOrNull()
   if (firstView != null) {
     if (firstView.isVisible().not()) {
-      firstView.fadeOut(
+      firstView.fadeIn(
         firstDelay,
         if (durationList.isNullOrEmpty()) 0 else durationList.first(), onAnimationEnd = {
           this.drop(1)

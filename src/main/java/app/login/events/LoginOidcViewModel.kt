@@ -15,7 +15,7 @@ import app.login.viewmodel.StartupNavigator
 import app.login2.ComsContentUseCase
 import app.network.ConnectionType
 import app.pin4.ChangePinFirstUseUseCase
-import app.pin4.DefaultOBStatus
+import app.pin4.GetDefaultOBStatus as DefaultOBStatus
 import app.pin4.GetDefaultOBPinsUseCase
 import app.session3.GetSessionUseCase
 import app.session3.ResetInitChecksUseCase
@@ -35,7 +35,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.component.inject
-import usercentrics.ui.UsercentricsEntry
+import com.usercentrics.sdk.Usercentrics
+import app.logging.logDebug
 
 /**
  * Feature flags are passed as lambdas, so each use reads the current value.
@@ -77,7 +78,7 @@ class LoginOidcViewModel(
     init {
         logDebug { "LoginOidcViewModel init" }
         swrveManager.trackUserEvent(SwrveEvent(SwrveEventType.LOGIN_SCREEN_START))
-        analyticsGlobal.trackEvent(
+        analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.INIT)
                 .build()
@@ -85,7 +86,7 @@ class LoginOidcViewModel(
         // The SMS permission request is posted at construction when MFA login is enabled.
         // postValue delivers it later on the main thread.
         if (mfaLoginEnabled()) {
-            mutableEvents.postValue(RequestSmsPermissionAction)
+            mutableEvents.postValue(RequestSmsPermission)
         }
     }
 
@@ -93,7 +94,7 @@ class LoginOidcViewModel(
         // goHome runs checkFirstUseAndNavigate as its onBeforeNavigate callback. That callback
         // either starts the first-use PIN flow or calls goHome again without a callback, so the
         // second call cannot come back here.
-        navigator.goHome(profileSelector = profileSelector, onBeforeNavigate = {
+        navigator.goHome(profileSelector = profileSelector, block = {
             checkFirstUseAndNavigate(user, profileSelector)
         })
     }
@@ -114,7 +115,7 @@ class LoginOidcViewModel(
     }
 
     private suspend fun getComsAndCheckFtu(profileSelector: ProfileSelector?, user: User?) {
-        val hasConsent = UsercentricsEntry.instance.hasConsent(
+        val hasConsent = Usercentrics.hasConsent(
             isUserCentricsEnabled(), userCentricsTemplateId()
         )
         logV {
@@ -146,16 +147,16 @@ class LoginOidcViewModel(
 
     private suspend fun getDefaultObPins() {
         logV { "OB - getDefaultObPins()" }
-        when (val result = obPinsUseCase.getDefaultPins()) {
+        when (val result = obPinsUseCase.execute()) {
             is Result.Success -> {
                 val status: DefaultOBStatus = result.value
-                mutableEvents.postValue(PinsSubmitted(status.parentalPin, status.purchasePin))
+                mutableEvents.postValue(PinsSubmitted(status.parentalPIN, status.purchasePin))
             }
             is Result.Failure -> {
                 // Connection errors show the no-connection dialog. Every other failure is reported
                 // as ERROR_UNKNOWN.
                 if (result.error.isConnectionError()) {
-                    mutableEvents.postValue(ShowNoConnectionDialogAction)
+                    mutableEvents.postValue(ShowNoConnectionDialog)
                 } else {
                     emitAutologinError(AutologinStatus.ERROR_UNKNOWN)
                 }
@@ -180,7 +181,7 @@ class LoginOidcViewModel(
     }
 
     private fun emitNetworkError() {
-        mutableEvents.postValue(ShowComsErrorAction)
+        mutableEvents.postValue(ShowComsError)
     }
 
     private suspend fun recoverSession() {
@@ -206,7 +207,7 @@ class LoginOidcViewModel(
     fun showLoading() {
         logV { "EXP HU showLoading disabled by Oidc client" }
         // Instead of showing a loader, this closes the OIDC screen.
-        mutableEvents.postValue(CloseOidcEvent)
+        mutableEvents.postValue(CloseOIDC)
     }
 
     fun goBack() {
@@ -220,7 +221,7 @@ class LoginOidcViewModel(
                 is Result.Success -> {
                     val success: Boolean = result.value
                     logV { "Logout success: $success" }
-                    mutableEvents.value = LogoutAction
+                    mutableEvents.value = Logout
                 }
                 is Result.Failure -> {
                     val exception: GVPClientException = result.error
@@ -228,9 +229,9 @@ class LoginOidcViewModel(
                     // Only throwableCode -100001 shows the no-connection dialog. Any other failure
                     // still emits LogoutAction, the same as success.
                     if (exception.throwableCode == -100001) {
-                        mutableEvents.value = ShowNoConnectionDialogAction
+                        mutableEvents.value = ShowNoConnectionDialog
                     } else {
-                        mutableEvents.value = LogoutAction
+                        mutableEvents.value = Logout
                     }
                 }
             }
@@ -244,12 +245,12 @@ class LoginOidcViewModel(
 
     fun hideNavigation() {
         logV { "EXP HU hideNavigation" }
-        navigator.goToSplashOrReboot(showNavigation = false)
+        navigator.goToSplashOrReboot(reboot = false)
     }
 
     fun showNavigation() {
         logV { "EXP HU showNavigation" }
-        navigator.goToSplashOrReboot(showNavigation = true)
+        navigator.goToSplashOrReboot(reboot = true)
     }
 
     fun onPermissionResult(permissionResult: Int) {

@@ -3,7 +3,7 @@ package app.login.events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import analytics.AnalyticsGlobal
+import app.analytics2.AnalyticsGlobal
 import authentication.repository.toAuthResult
 import com.melvero.hybridge.HybridgeBroadcaster
 import com.melvero.mca.go.R
@@ -110,7 +110,7 @@ class LoginOidcWebViewViewModel(
      */
     private suspend fun syncD2pSession(userId: Long, isD2pEnabled: Boolean) {
         if (isD2pEnabled) {
-            val downloadRepository = getScope().get<DownloadRepository>()
+            val downloadRepository = scope.get<DownloadRepository>()
             downloadRepository.startDownloadById(userId)
         }
     }
@@ -151,7 +151,7 @@ class LoginOidcWebViewViewModel(
         val accessToken = AccessToken(accessTokenId, expirationDate)
         when (val session = getSessionFromAccessTokenUseCase(accessToken).toAuthResult()) {
             is Result.Success -> {
-                val connectionStatusResponse = manage.connectionStatus
+                val connectionStatusResponse = manage.getConnectionStatus()
                 when (connectionStatusResponse) {
                     is Result.Success -> {
                         when (val connectionStatus = connectionStatusResponse.value) {
@@ -224,7 +224,7 @@ class LoginOidcWebViewViewModel(
         val userRights = getUserRightsUseCase.getUserRights()
         onLoginSuccess(user, userRights)
         AppPreferences.resetExternalUserFlag()
-        homeZoneAndConnectionStateMonitor.startListening()
+        homeZoneAndConnectionStateMonitor.startListeningConnectionChanges()
         syncD2pSession(user.id, isD2pEnabled)
         reportUserType(user)
         isPanicModeEnabled().toString()
@@ -278,8 +278,8 @@ class LoginOidcWebViewViewModel(
     private fun trackLoginError(errorStatus: AutologinStatus) {
         val event = AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.LOGIN_KO)
-                .setErrorStatus(errorStatus)
-        analyticsGlobal.trackEvent(event.build())
+                .setAutoLoginStatus(errorStatus)
+        analyticsGlobal.track(event.build())
     }
 
     /**
@@ -291,15 +291,15 @@ class LoginOidcWebViewViewModel(
         val loginOkAnalyticsEvent = AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.LOGIN_OK)
                 .setLoginUser(user)
-                .userDefaults(user)
+                .setUserProperties(user)
                 .build()
-        analyticsGlobal.trackEvent(loginOkAnalyticsEvent)
+        analyticsGlobal.track(loginOkAnalyticsEvent)
 
         val userPropertiesAnalyticsEvent = AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.USER_PROPERTIES)
-                .userDefaults(user)
+                .setUserProperties(user)
                 .build()
-        analyticsGlobal.trackEvent(userPropertiesAnalyticsEvent)
+        analyticsGlobal.track(userPropertiesAnalyticsEvent)
     }
 
     /**
@@ -308,7 +308,7 @@ class LoginOidcWebViewViewModel(
      */
     private suspend fun sendSuccessWithoutNetwork(isD2pEnabled: Boolean, userId: Long) {
         syncD2pSession(userId, isD2pEnabled)
-        postState(SuccessD2PEvent)
+        postState(SuccessD2P)
     }
 
     private fun postState(state: LoginEvent) {
@@ -316,7 +316,7 @@ class LoginOidcWebViewViewModel(
         stateMutable.postValue(state)
     }
 
-    private fun postException(exception: GVPClientException) {
+    private fun postException(exception: GVPClientException?) {
         postState(ExceptionEvent(exception))
     }
 
@@ -333,7 +333,7 @@ class LoginOidcWebViewViewModel(
                 postException(GVPClientException("No connection to service", -100001))
                 return@launch
             }
-            val state = loginOidcUseCase.execute(isSecondPartitionEnabled)
+            val state = loginOidcUseCase(isSecondPartitionEnabled)
             onAuthStateChanged(state)
         }
     }
@@ -390,7 +390,7 @@ class LoginOidcWebViewViewModel(
                     onRegisterOrLoginAction(json)
                 }
                 "register_close" -> {
-                    postState(RegisterCloseEvent)
+                    postState(RegisterClose)
                 }
                 "register_welcome" -> {
                     postState(UserNameSubmitted(json.getString("register_user_name")))

@@ -22,16 +22,16 @@ import app.login.events.CodeEvent
 import app.login.events.ErrorMessageEvent
 import app.login.events.ExceptionEvent
 import app.login.events.LoginOidcViewModel
-import com.melvero.mca.go.login.oidc.viewmodel.LoginOidcWebViewState
+import app.login.events.LoginEvent as LoginOidcWebViewState
 import app.login.events.LoginOidcWebViewViewModel
 import app.login.events.MessageEvent
 import app.login.events.RedirectUrlEvent
-import app.login.events.RegisterCloseEvent
-import app.login.events.SuccessD2PEvent
+import app.login.events.RegisterClose as RegisterCloseEvent
+import app.login.events.SuccessD2P as SuccessD2PEvent
 import app.login.events.UrlEvent
 import app.login.events.UserNameSubmitted
 import app.login.events.UserProfileEvent
-import app.lineup.usecases.resetPinQualifier
+import app.di.ResetPinModule.viewModelQualifier as resetPinQualifier
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -43,7 +43,7 @@ import app.ui.toolbar.ToolbarBuilder
 import app.util.getHostName
 import util.unregisterReceiverSafely
 import app.channel3.makeGone
-import views.showMessageDialog
+import app.alert.AlertHelper.showMessageDialog
 
 class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOidcWebView.WebViewListener {
 
@@ -76,7 +76,7 @@ class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOid
         .withActivity(activity as AppCompatActivity)
         .withColor(getToolbarColor())
         .resolveAction()
-        .show()
+        .run()
 
     // Fills the page's one-time code input and enables its submit button
     private fun fillOtpCode(code: String) = binding?.webView?.evaluateJavascript("document.querySelector(\'input[autocomplete=\"one-time-code\"]\').value = ${JSONObject.quote(code)};" +
@@ -90,7 +90,7 @@ class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOid
                 registerSmsReceiver()
             }
             is CodeEvent -> fillOtpCode(state.code)
-            is AccessTokenEvent -> otpViewModel.setAccessToken(state.accessToken)
+            is AccessTokenEvent -> state.accessToken?.let { otpViewModel.setAccessToken(it) }
             is MessageEvent -> showMessage(state.message)
             SuccessD2PEvent -> showErrorDialog()
             is ErrorMessageEvent -> otpViewModel.showError(state.errorMsg)
@@ -134,9 +134,9 @@ class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOid
         return parametersOf(isResetPin, isSecondPartitionEnabled)
     }
 
-    override fun onPageFinished(url: String) {
+    override fun onPageFinished(url: String?) {
         binding?.loadingView?.makeGone()
-        smsReceiver?.message = url.getHostName()
+        smsReceiver?.message = url.orEmpty().getHostName()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,7 +168,7 @@ class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOid
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         clearCookies()
-        loginViewModel.attachWebView(binding?.webView)
+        binding?.webView?.let { loginViewModel.attachWebView(it) }
         loginViewModel.state.observe(viewLifecycleOwner, ::onHandleState)
         binding?.webView?.setWebViewListener(this)
     }

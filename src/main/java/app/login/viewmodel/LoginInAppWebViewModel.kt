@@ -30,14 +30,14 @@ import com.melvero.mca.gvpclient.model.AccessToken
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
-import com.melvero.mca.gvpclient.model.userType
+import com.melvero.mca.gvpclient.model.getUserType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import notifications.register.NotificationRegisterDelegate
 import org.json.JSONException
 import org.json.JSONObject
 import user.usecases.GetLocalUserUseCase
-import usercentrics.ui.UsercentricsEntry
+import com.usercentrics.sdk.Usercentrics
 import java.util.Observable
 import java.util.Observer
 
@@ -110,7 +110,7 @@ class LoginInAppWebViewModel(
     private suspend fun applyD2pSettings(userId: Long, isDtp: Boolean) {
         // Downloads start only for DTP users; otherwise this does nothing.
         if (isDtp) {
-            val downloadRepository: DownloadRepository = getScope().get()
+            val downloadRepository: DownloadRepository = scope.get()
             downloadRepository.startDownloadById(userId)
         }
     }
@@ -148,7 +148,7 @@ class LoginInAppWebViewModel(
         notificationRegisterDelegate.registerCurrentToken()
         sendLoginSuccessAnalytics(user)
         AppPreferences.instance.resetExternalUserFlag()
-        homeZoneAndConnectionStateMonitor.startListening()
+        homeZoneAndConnectionStateMonitor.startListeningConnectionChanges()
         applyD2pSettings(user.id, isDtp)
         applyUserType(user)
 
@@ -168,7 +168,7 @@ class LoginInAppWebViewModel(
     }
 
     private fun applyUserType(user: User) {
-        AppPreferences.instance.userType = user.userType.intValue
+        AppPreferences.instance.setUserType(user.getUserType().intValue)
     }
 
     private suspend fun sendLoginSuccessAnalytics(user: User) {
@@ -191,9 +191,9 @@ class LoginInAppWebViewModel(
     }
 
     private suspend fun showWelcome(userName: String) {
-        when (val result = getDefaultOBPinsUseCase.getDefaultPins()) {
+        when (val result = getDefaultOBPinsUseCase.execute()) {
             is Result.Success -> {
-                setState(AutologinEvent.AutologinCredentials(userName, result.value.parentalPin, result.value.purchasePin))
+                setState(AutologinEvent.AutologinCredentials(userName, result.value.parentalPIN, result.value.purchasePin))
             }
 
             is Result.Failure -> {
@@ -217,11 +217,11 @@ class LoginInAppWebViewModel(
                 navigator.goHome(false, selector)
             } else {
                 val entry = getComsUrlAndCheckConsentsFtuUseCase.fetchComsContent(
-                    userHasConsent = UsercentricsEntry.instance.hasConsent(
+                    isGAConsentGranted = Usercentrics.hasConsent(
                         isUserCentricsEnabled(),
                         userCentricsTemplateId()
                     ),
-                    isLoginOrHybridgActivity = false
+                    isFromSettings = false
                 )
                 when (entry) {
                     is Result.Failure -> {
@@ -237,7 +237,7 @@ class LoginInAppWebViewModel(
                         // The consent result decides the destination: the consent web page when
                         // redirectComs is set, otherwise home.
                         if (entry.value.redirectComs) {
-                            navigator.goToComsWeb(entry.value.comsUrl, selector = selector)
+                            navigator.goToComsWeb(entry.value.comsUrl, profileSelector = selector)
                         } else {
                             navigator.goHome(false, selector)
                         }

@@ -11,7 +11,7 @@ import app.analytics2.AnalyticsGlobal
 import app.channel3.canShowText
 import app.channel3.hasConsent
 import app.config2.GvpConfigFacade
-import usercentrics.ui.UsercentricsEntry
+import com.usercentrics.sdk.Usercentrics
 import app.format.LiveEvent
 import app.livedata.toSingleEvent
 import app.login2.AuthTokenUseCase
@@ -119,7 +119,7 @@ class LoginUserPasswordViewModel(
     private fun openRememberPasswordUrl() {
         val url = GvpConfigFacade.getRememberPasswordUrl()
         if (DeviceUtils.isValidUrl(url)) {
-            navigator.goToUrl(url)
+            navigator.goToUrl(url!!)
             // LoginDone is posted only after navigation has started, so the screen can close.
             mutableViewState.value = LoginMessage.LoginDone
         } else {
@@ -132,7 +132,7 @@ class LoginUserPasswordViewModel(
         }
     }
 
-    private fun onSessionRequestSuccess(selector: ProfileSelector) {
+    private fun onSessionRequestSuccess(selector: ProfileSelector?) {
         PayTvLog.d("Login init success. Reset session defaults")
         // Session defaults are reset before any navigation in the coroutine below.
         AppPreferences.instance.resetSessionDefaults()
@@ -141,11 +141,11 @@ class LoginUserPasswordViewModel(
             // Without Coms MFE the consent check and content fetch are skipped and the user goes
             // straight home.
             if (!isComsMfeEnabled()) {
-                navigator.goHome(selector = selector)
+                navigator.goHome(profileSelector = selector)
                 return@launch
             }
 
-            val hasConsent = UsercentricsEntry.instance.hasConsent(isUserCentricsEnabled(), userCentricsTemplateId())
+            val hasConsent = Usercentrics.hasConsent(isUserCentricsEnabled(), userCentricsTemplateId())
             PayTvLog.d("User Centrics Entry? ${isUserCentricsEnabled()}")
             PayTvLog.d("User Centrics TemplateId? ${userCentricsTemplateId()}")
             PayTvLog.d("User has consents? $hasConsent")
@@ -161,9 +161,9 @@ class LoginUserPasswordViewModel(
                     val coms = result.value
                     PayTvLog.d("showing ComsUrlScreen. have Onboarding = $coms")
                     if (coms.redirectComs) {
-                        navigator.goToComsWeb(coms.comsUrl, selector = selector)
+                        navigator.goToComsWeb(coms.comsUrl, profileSelector = selector)
                     } else {
-                        navigator.goHome(selector = selector)
+                        navigator.goHome(profileSelector = selector)
                     }
                 }
             }
@@ -265,7 +265,7 @@ class LoginUserPasswordViewModel(
         // flag is shown.
         mutableViewState.value = if(title == null) LoginMessage.ErrorString(message) else LoginMessage.ErrorMessageWithCheck(title, message)
     }
-    private fun showMessage(message: String) {
+    private fun showMessage(message: String?) {
         mutableViewState.value = LoginMessage.ErrorText(message)
     }
 
@@ -460,7 +460,7 @@ class LoginUserPasswordViewModel(
             }
             msgGoToWeb = "web_view"
         }
-        analyticsGlobal.trackEvent(
+        analyticsGlobal.track(
             AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.REGISTRATION)
                 .setRegistration(msgGoToWeb, GvpConfigFacade.getRegistrationUrl() ?: "")
                 .build()
@@ -479,7 +479,7 @@ class LoginUserPasswordViewModel(
         // A username for which canShowText returns true is rejected.
         if (username.canShowText()) {
             analytics.onLoadError()
-            mutableViewState.value = LoginMessage.ErrorResourceSimple(R.string.login_message_invalid_username)
+            mutableViewState.value = LoginMessage.ErrorMessageResource(R.string.login_message_invalid_username)
             return
         }
         if (password.isEmpty()) {
@@ -561,7 +561,7 @@ class LoginUserPasswordViewModel(
     }
 
     fun onResetCredentialsClick() {
-        analyticsGlobal.trackEvent(
+        analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.RESET_CREDENTIALS)
                 .setCredentialReset("reset_password")

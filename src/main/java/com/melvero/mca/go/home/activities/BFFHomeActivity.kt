@@ -35,6 +35,7 @@ import app.session4.AppPreferences
 import navigation.HomeEpgNavigator
 import app.resources.getStringWithParams
 import app.security.isNotNull
+import app.security.launchAndCollect
 import app.viewmodel.BFFHomeActivityViewModel
 
 class BFFHomeActivity : BaseActivity(), Callback {
@@ -396,15 +397,15 @@ class BFFHomeActivity : BaseActivity(), Callback {
             clearHomeSections()
         }
 
-        viewModel.collectInScope(viewModel.parentalControlState) { state ->
+        launchAndCollect(viewModel.parentalControlState) { state ->
             handlePlaybackState(state)
         }
 
-        viewModel.collectInScope(viewModel.storageState) {
+        launchAndCollect(viewModel.storageState) {
             handleStorageState(it)
         }
 
-        viewModel.collectInScope(viewModel.changeOrientationActive) {
+        launchAndCollect(viewModel.changeOrientationActive) {
             PayTvLog.d("changeOrientationActive = $it")
             if (it) {
                 updateOrientationListening()

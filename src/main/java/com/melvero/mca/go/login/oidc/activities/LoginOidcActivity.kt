@@ -47,17 +47,17 @@ import login.applyOidcOptions
 import app.resources.TextParamKey
 import app.resources.getStringWithParams
 import app.login.events.AutologinStatusAction
-import app.login.events.CloseOidcEvent
+import app.login.events.CloseOIDC as CloseOidcEvent
 import app.login.events.ErrorEvent
-import viewmodel.LoginOidcState
-import viewmodel.LoginOidcUiState
+import app.login.events.LoginAction as LoginOidcState
+import app.login.events.LoginState as LoginOidcUiState
 import app.login.events.LoginOidcViewModel
-import app.login.events.LogoutAction
+import app.login.events.Logout as LogoutAction
 import app.login.events.PinsSubmitted
-import app.login.events.RequestSmsPermissionAction
+import app.login.events.RequestSmsPermission as RequestSmsPermissionAction
 import app.login.events.SecondPartitionState
-import app.login.events.ShowComsErrorAction
-import app.login.events.ShowNoConnectionDialogAction
+import app.login.events.ShowComsError as ShowComsErrorAction
+import app.login.events.ShowNoConnectionDialog as ShowNoConnectionDialogAction
 import app.login.events.UserNameAction
 
 class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryChangeListener {

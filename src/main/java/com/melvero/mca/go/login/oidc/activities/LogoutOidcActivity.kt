@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
-import app.usecases.authentication.BuildOidcLogoutUseCase
+import app.usecases.authentication.BuildOIDCLogoutUseCase as BuildOidcLogoutUseCase
 import app.ui.binding.LoginWebViewBinding
 import app.channel3.startInitFlow
 import com.melvero.hybridge.HybridgeBroadcaster
@@ -85,15 +85,15 @@ internal class LogoutOidcActivity : ScopeActivity(), Observer, KoinComponent {
                     analyticsTracker.onLogoutSuccess()
                     // The init flow restarts whether the reset succeeds or fails, so every logout
                     // attempt leaves this screen. A failure is only recorded for analytics.
-                    startInitFlow(isConfigRefresh = true)
+                    startInitFlow(isLogout = true)
                 }
                 is Failure -> {
                     val exception = (result.error as GVPClientException)
                     analyticsTracker.onLogoutError(
-                        statusCode = "${exception.throwableCode}",
-                        message = exception.throwableMessage
+                        errorInfo = "${exception.throwableCode}",
+                        errorDescription = exception.throwableMessage
                     )
-                    startInitFlow(isConfigRefresh = true)
+                    startInitFlow(isLogout = true)
                 }
             }
         }
@@ -143,12 +143,12 @@ internal class LogoutOidcActivity : ScopeActivity(), Observer, KoinComponent {
 
     private fun showCloseDialog() {
         AlertHelper.showTitledDialog(
-            context = this@LogoutOidcActivity,
+            activity = this@LogoutOidcActivity,
             title = R.string.alert_generic_error_title,
             message = R.string.alert_unexpected_error_message,
-            btnText = R.string.alert_unexpected_error_button,
+            positiveButton = R.string.alert_unexpected_error_button,
             listener = { _: DialogInterface?, _: Int -> finish() },
-            canBeCancelled = false
+            cancelable = false
         )
     }
 
