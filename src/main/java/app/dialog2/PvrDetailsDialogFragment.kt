@@ -56,7 +56,7 @@ class PvrDetailsDialogFragment : FullScreenDialog<ChannelBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = onCreateViewBinding(ChannelBinding.inflate(inflater, container, false))
+    ): View? = onCreateViewBinding(ChannelBinding.inflate(inflater, container, false))
 
     override fun getDismissView(): View = containerLayout
 
@@ -117,7 +117,7 @@ class PvrDetailsDialogFragment : FullScreenDialog<ChannelBinding>() {
     }
 
     private fun submitActions(actionList: List<ConfirmableAction>) {
-        adapter.submitList(actionList)
+        adapter.setActions(actionList)
     }
 
     companion object Factory {

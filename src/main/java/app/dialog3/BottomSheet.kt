@@ -1,7 +1,7 @@
 package app.dialog3
 
 import bottomsheet.BottomSheetType
-import ui.button.ButtonStability
+import ui.button.ButtonData as ButtonStability
 
 /**
  * Only the callback, type, title and description are required; the sheet opens full screen unless
