@@ -2,13 +2,13 @@ package app.consent4
 
 import android.content.Context
 import com.usercentrics.sdk.UsercentricsServiceConsent
-import usercentrics.ui.BannerLayout
-import usercentrics.ui.ConsentBanner
-import usercentrics.ui.ConsentResponse
-import usercentrics.ui.FirstLayerSettings
-import usercentrics.ui.PopupPosition
-import usercentrics.ui.UserInteraction
-import usercentrics.ui.UsercentricsBannerSettings
+import com.usercentrics.sdk.UsercentricsLayout as BannerLayout
+import com.usercentrics.sdk.UsercentricsBanner as ConsentBanner
+import com.usercentrics.sdk.UsercentricsConsentUserResponse as ConsentResponse
+import com.usercentrics.sdk.FirstLayerStyleSettings as FirstLayerSettings
+import com.usercentrics.sdk.PopupPosition
+import com.usercentrics.sdk.UsercentricsUserInteraction as UserInteraction
+import com.usercentrics.sdk.BannerSettings as UsercentricsBannerSettings
 
 /**
  * Class responsible for launching Usercentrics consent dialog
@@ -33,6 +33,6 @@ class ConsentDialogLauncher(
     }
 
     fun show() {
-        ConsentBanner(context, uiConfig).show(::onConsentResult)
+        ConsentBanner(context, uiConfig).showFirstLayer(::onConsentResult)
     }
 }
