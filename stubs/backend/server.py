@@ -453,6 +453,11 @@ def svc_get_default_ob_pin_number(st, req, p, s):
     return {"DefaultValue": pins[pin_type], "PinTypeId": int(pin_type)}
 
 
+def svc_get_epg_version(st, req, p, s):
+    """The instance's EPG version: the client refetches the guide when it changes."""
+    return int(st.instance(p.get("instanceid")).get("epgVersion", 1))
+
+
 def svc_get_instance_settings(st, req, p, s):
     return copy.deepcopy(st.instance(p.get("instanceid")).get("instanceSettings", {}))
 
@@ -513,6 +518,7 @@ SVC = {
     ("InstanceParameterService", "GetKeyValues"): ("GET", "optional", svc_get_key_values),
     ("InstanceParameterService", "GetFutSettings"): ("GET", "optional", svc_get_fut_settings),
     ("TimeService", "GetTime"): ("GET", "optional", svc_get_time),
+    ("EpgService", "GetEpgVersion"): ("GET", "any", svc_get_epg_version),
 }
 
 
