@@ -293,10 +293,12 @@ class LoginUserPasswordViewModel(
         }
     }
 
+    @JvmName("resolveRecoverPasswordUseCase")
     private fun getRecoverPasswordUseCase(): UsernameCheckUseCase {
         return recoverPasswordUseCase
     }
 
+    @JvmName("resolveRegisterUrlUseCase")
     private fun getRegisterUrlUseCase(): AuthTokenUseCase {
         return registerUrlUseCase
     }
