@@ -293,12 +293,10 @@ class LoginUserPasswordViewModel(
         }
     }
 
-    @JvmName("resolveRecoverPasswordUseCase")
     private fun getRecoverPasswordUseCase(): UsernameCheckUseCase {
         return recoverPasswordUseCase
     }
 
-    @JvmName("resolveRegisterUrlUseCase")
     private fun getRegisterUrlUseCase(): AuthTokenUseCase {
         return registerUrlUseCase
     }
