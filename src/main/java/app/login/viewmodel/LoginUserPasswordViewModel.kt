@@ -60,7 +60,7 @@ class LoginUserPasswordViewModel(
     swrveManager: SwrveManager
 ) : BaseViewModel(), NavigationEventSource {
 
-    companion object
+    companion object {}
 
     /**
      * Resolved from Koin on first use, so only the recover-password flow creates it.
