@@ -38,7 +38,7 @@ public class PanicModeActivity extends BaseActivity implements UpdateCallback {
 
     @Override
     public void showVersionUpdate(boolean update, ProfileSelector profileSelector) {
-        NavigationExtensionKt.startHomeFromPanic(this, update, profileSelector);
+        NavigationExtensionKt.startHomeActivityFromPanic(this, update, profileSelector);
     }
 
     @Override
