@@ -26,7 +26,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import ui.button.ButtonStability
+import ui.button.ButtonData as ButtonStability
 import grid.gridMargins
 import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette

@@ -74,7 +74,7 @@ class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
                 context?.let { context ->
                     ConsentDialogLauncher(
                         context = context,
-                        callback = { selection ->
+                        listener = { selection ->
                             viewModel.onConsentsSelected(
                                 selectedConsents = selection
                             )
