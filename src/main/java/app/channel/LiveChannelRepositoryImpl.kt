@@ -21,7 +21,7 @@ import livechannel.LiveChannelRemoteDelegate
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class LiveChannelRepositoryImpl : EpgRepository, LiveChannelRemoteDelegate by ContextHolder.koin().get<LiveChannelRemoteDelegate>(EpgModule.remoteQualifier), LiveChannelDataSource by ContextHolder.koin().get<LiveChannelDataSource>(EpgModule.localQualifier) , KoinComponent{
+class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChannelRemoteDelegate by ContextHolder.koin().get<LiveChannelRemoteDelegate>(EpgModule.remoteQualifier), LiveChannelDataSource by ContextHolder.koin().get<LiveChannelDataSource>(EpgModule.localQualifier) , KoinComponent{
     private val channelEvents : LiveChannelsStateHolder by inject()
     private val epgEvents : PersonalLiveChannelsHolder by inject()
     private val personalEvents : OrderStateHolder by inject()
@@ -63,6 +63,12 @@ class LiveChannelRepositoryImpl : EpgRepository, LiveChannelRemoteDelegate by Co
         insertPersonalOrder(pidsOrderList)
         publishPersonalEvent(epgVersion, LoadState.END)
     }
+
+    override suspend fun hasEpgVersion(epgVersion: Long): Boolean = getAllChannels().any { it.epgVersion == epgVersion }
+
+    override suspend fun updateOrder(pidsOrderList: List<String>, epgVersion: Long) = updatePersonalOrderForVersion(pidsOrderList, epgVersion)
+
+    override suspend fun refreshPersonalLiveChannels(epgVersion: Long) = updatePersonalLiveChannelContentsForVersion(epgVersion)
 
     override suspend fun removeOutdatedChannels(epgVersion : Long){
         deleteOutdatedChannels(epgVersion)

@@ -321,8 +321,7 @@ class DetailD2PDelegateImpl(
     }
 
     /**
-     * The when is used as an expression with no else, so a new D2PEvent subtype must be added here
-     * to compile. Selection and size events are ignored by this delegate.
+     * Selection, size and other events are ignored by this delegate.
      */
     private fun handle2DpEvents(d2PEvent: D2PEvent) {
         return when (d2PEvent) {
@@ -333,6 +332,7 @@ class DetailD2PDelegateImpl(
             is SelectSubtitleAndAudio -> Unit
             is SelectVideo -> Unit
             SizeError -> Unit
+            else -> Unit
         }
     }
 

@@ -17,8 +17,8 @@ import app.channel3.showFragmentIfAbsent
 import app.checks.ObserveApplicationChecksStateUseCase
 import app.config2.GvpConfigFacade
 import app.downloads.D2PEvent
-import app.downloads.DownloadEvent
-import app.downloads.DownloadsEvent
+import app.downloads.ItemUpdated as DownloadEvent
+import app.downloads.ItemsUpdated as DownloadsEvent
 import app.downloads.DownloadRepository
 import app.downloads.ShowOptions
 import app.downloads.SelectAudio

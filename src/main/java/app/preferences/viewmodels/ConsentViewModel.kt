@@ -15,7 +15,7 @@ import app.viewmodel2.BaseViewModel
 import app.result.Result
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import consent.ConsentHandler
-import consent.FastConsentsTimestampUpdater
+import consent.CheckFastConsentsAndUpdateTimestampUseCase as FastConsentsTimestampUpdater
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import notifications.register.NotificationRegisterDelegate
