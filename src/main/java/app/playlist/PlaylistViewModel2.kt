@@ -206,7 +206,7 @@ class PlaylistViewModel2(
             is CoverAction.Genre -> {
                 // The genre search is tracked before the browser opens.
                 AnalyticsTracker.sendGenreSearch(action.genre, action.contentId)
-                ExternalBrowser.open(action.genre)
+                ExternalBrowser.searchGenre(action.genre)
             }
             is CoverAction.ShowDetail -> showDetail(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
             is CoverAction.Play ->  play(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
