@@ -1,0 +1,89 @@
+package navigation
+
+import app.events.GoToChannelManagementEvent
+import app.events.LoginChallengeCodeEvent
+import app.events.OpenTargetEvent
+import app.events.SectionEvent
+import app.navigation.NavigationDestination
+import com.melvero.mca.gvpclient.model.type.SectionType
+import org.greenrobot.eventbus.EventBus
+import util.log.PayTvLog
+
+/**
+ * Routes to the home screen's sections: the drawer (NavigationDrawerFragment) opens the posted
+ * targets; sections, channel management and device activation go out as their events.
+ */
+object HomeEpgNavigator {
+
+    private fun openTarget(target: NavigationDestination) {
+        PayTvLog.i("HomeEpgNavigator: open target: $target")
+        EventBus.getDefault().post(OpenTargetEvent(target))
+    }
+
+    @JvmStatic
+    fun openHome() = openTarget(NavigationDestination.HOME)
+
+    /**
+     * The home's live card opens the TV guide.
+     */
+    @JvmStatic
+    fun navigate() = openTarget(NavigationDestination.TV_GUIDE)
+
+    @JvmStatic
+    fun openEpg() = openTarget(NavigationDestination.TV_GUIDE)
+
+    @JvmStatic
+    fun openEpgScreen() = openTarget(NavigationDestination.TV_GUIDE)
+
+    @JvmStatic
+    fun openTvGuide() = openTarget(NavigationDestination.TV_GUIDE)
+
+    @JvmStatic
+    fun openEpgFallback() = openTarget(NavigationDestination.TV_GUIDE)
+
+    /**
+     * The channels list is the home's live channels section.
+     */
+    @JvmStatic
+    fun openChannelList() = openTarget(NavigationDestination.CHANNEL_HOME)
+
+    @JvmStatic
+    fun openMyTv() = openTarget(NavigationDestination.MY_TV)
+
+    @JvmStatic
+    fun openLoginScreen() = openTarget(NavigationDestination.LOGIN_OIDC)
+
+    @JvmStatic
+    fun openSettingsMain() = openTarget(NavigationDestination.PREFERENCES)
+
+    @JvmStatic
+    fun openSettingsSection() = openTarget(NavigationDestination.PREFERENCES_SECOND_LEVEL)
+
+    @JvmStatic
+    fun openSettingsAccount() = openTarget(NavigationDestination.MY_ACCOUNT)
+
+    @JvmStatic
+    fun openSettingsFallback() = openTarget(NavigationDestination.PREFERENCES)
+
+    @JvmStatic
+    fun openRecordings(sectionType: SectionType) = navigateToSection(sectionType)
+
+    @JvmStatic
+    fun navigateToSection(sectionType: SectionType) {
+        PayTvLog.i("HomeEpgNavigator: section: $sectionType")
+        EventBus.getDefault().post(SectionEvent(sectionType))
+    }
+
+    @JvmStatic
+    fun showManageChannels(showHiddenChannels: Boolean) {
+        EventBus.getDefault().post(GoToChannelManagementEvent(showHiddenChannels))
+    }
+
+    /**
+     * Device activation with the challenge code of a deep link.
+     */
+    @JvmStatic
+    fun showActivation(challengeCode: String?, deviceName: String?) {
+        EventBus.getDefault().post(LoginChallengeCodeEvent(challengeCode, deviceName))
+    }
+}
