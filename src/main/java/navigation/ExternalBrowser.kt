@@ -73,7 +73,7 @@ object ExternalBrowser {
      */
     @JvmStatic
     fun showAlert(titleResource: Int, messageResource: Int) {
-        EventBus.getDefault().post(ShowDialogEvent(titleResource, messageResource, R.string.alert_accept))
+        EventBus.getDefault().post(ShowDialogEvent(titleResource, messageResource, R.string.lang_general_ok))
     }
 
     @JvmStatic
