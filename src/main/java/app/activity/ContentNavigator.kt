@@ -21,6 +21,7 @@ import app.detail2.SubscriptionDetailFragment
 import app.events.BannerEvent
 import app.events.CatchupEvent
 import app.events.ChannelDetailEvent
+import app.events.GoToChannelManagementEvent
 import app.events.LinkEvent
 import app.events.LiveScheduleEvent
 import app.events.LoadLiveSeriesDetailEvent
@@ -28,8 +29,10 @@ import app.events.LoadPlaylistEvent
 import app.events.LoadRecordingDetailEvent
 import app.events.LoadSubscriptionDetailEvent
 import app.events.LoadUrlWebviewEvent
+import app.events.LoginChallengeCodeEvent
 import app.events.OpenUrlEvent
 import app.events.ProductEvent
+import app.events.SectionEvent
 import app.player.events.ResumeEvent
 import app.events.VodDetailEvent
 import app.inject.BaseActivity
@@ -41,6 +44,9 @@ import app.channel3.openUrl
 import analytics.browse.AnalyticsTracker
 import com.melvero.mca.go.R
 import com.melvero.mca.go.catchup.activities.CatchupActivity
+import com.melvero.mca.go.channelmanagement.activities.ChannelManagementActivity
+import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
+import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.go.playlist.activities.PlaylistActivity
@@ -608,6 +614,24 @@ internal class ContentNavigator(
             // section.
             openUnifiedDetail(pid, relevantPid, event.sectionType == SectionType.SCHEDULED_RECORDINGS)
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: GoToChannelManagementEvent) {
+        PayTvLog.i("$event")
+        startActivity(activity, ChannelManagementActivity::class.java, ChannelManagementActivity.createArguments(event.showHiddenChannels), false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LoginChallengeCodeEvent) {
+        PayTvLog.i("$event")
+        startActivity(activity, LoginChallengeCodeActivity::class.java, LoginChallengeCodeActivity.createArguments(event.cc, event.deviceName), false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: SectionEvent) {
+        PayTvLog.i("SectionEvent ${event.sectionType}")
+        startActivity(activity, MyTVActivity::class.java, MyTVActivity.createArguments(event.sectionType), false)
     }
 
     //endregion

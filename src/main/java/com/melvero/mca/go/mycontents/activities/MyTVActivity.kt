@@ -1,6 +1,7 @@
 package com.melvero.mca.go.mycontents.activities
 
 import android.os.Bundle
+import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import app.catalog.playback.CatalogItemRouter
 import app.inject.BaseActivity
@@ -9,6 +10,7 @@ import app.navigation.NavigationDestination
 import app.resources.getStringWithParams
 import app.screen.NavigationAction
 import com.melvero.mca.go.R
+import com.melvero.mca.gvpclient.model.type.SectionType
 import mytv.home.BelsaNorFragment
 import mytv.viewmodel.MyTvViewModel
 import navigation.HomeEpgNavigator
@@ -18,11 +20,22 @@ import util.log.PayTvLog
 
 /**
  * My TV: hosts the sections list (BelsaNorFragment) and each section (MyTvSectionFragment), as
- * MyTvViewModel navigates. The fragments share this activity's view model.
+ * MyTvViewModel navigates. The fragments share this activity's view model. A recordings section
+ * given in the extras opens directly.
  */
 class MyTVActivity : BaseActivity() {
 
-    private val viewModel: MyTvViewModel by viewModel { parametersOf(this, null) }
+    companion object {
+
+        private const val EXTRA_SECTION_TYPE = "sectionType"
+
+        fun createArguments(sectionType: SectionType?): Bundle =
+            Bundle().apply { putParcelable(EXTRA_SECTION_TYPE, sectionType) }
+    }
+
+    private val viewModel: MyTvViewModel by viewModel {
+        parametersOf(this, IntentCompat.getParcelableExtra(intent, EXTRA_SECTION_TYPE, SectionType::class.java))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
