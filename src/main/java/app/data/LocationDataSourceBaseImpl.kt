@@ -97,7 +97,7 @@ abstract class LocationDataSourceBaseImpl(private val geocoder: Geocoder) : Loca
                 latitude,
                 longitude,
                 maxResults,
-                RemoteServicesFoundArgs.asGeocodeListener(GeocodeCallback(continuation))
+                GeocodeCallback(continuation)
             )
         }
     }
