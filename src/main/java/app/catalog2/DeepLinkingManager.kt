@@ -186,7 +186,7 @@ object DeepLinkingManager : KoinComponent {
             sendAnalytics(contentId.parseLongOrPid(), deepLinkingUri, scope)
             ExternalBrowser.openExternal(
                 contentId,
-                detailUri.cowatchingIdValue
+                detailUri.cowatchingId
             )
             return
         } else {
