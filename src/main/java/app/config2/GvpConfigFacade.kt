@@ -76,7 +76,6 @@ import com.melvero.mca.gvpclient.model.config.KeyValues
 
 import org.koin.core.Koin
 import app.config3.FeatureSetFlags
-import app.session4.AppPreferences
 import app.config.Session
 import app.config.TimeoutsConfiguration
 import authentication.repository.AuthenticationRepository
@@ -274,6 +273,7 @@ object GvpConfigFacade : AppSettings,
         override val deviceType: DeviceType get() = configuration.deviceConfiguration.deviceType
         override val manufacturer: String get() = configuration.deviceConfiguration.deviceManufacturer
         override val model: String get() = configuration.deviceConfiguration.deviceModel
+        fun isHuaweiDevice(): Boolean = configuration.deviceConfiguration.isHuaweiBuild
         override val instanceId: Int get() = configuration.instanceConfiguration.instanceId
         // The limit used when the device's own is -1: GEN_DRAVITRO_LIMIT's default.
         override fun defaultDravitroLimit(): Int = 100
@@ -393,7 +393,7 @@ object GvpConfigFacade : AppSettings,
 
         /** See [FeatureSetFlags]: no feature-set section in this version's configuration. */
         val flagConfigurations: FeatureSetFlags? get() = null
-        val accountId: String get() = AppPreferences.getUserId().toString()
+        val accountId: String get() = (cachedUser()?.id ?: -1L).toString()
         // Retry counts of the content API and BFF clients.
         val socketRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.bffConfiguration
         val httpRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.contentApiConfiguration
@@ -416,6 +416,17 @@ object GvpConfigFacade : AppSettings,
         /** The base the i18n strings and their version are read under (the HTML/CDN URL). */
         val i18nUrl: String? get() = configuration.urlsConfiguration.htmlUrl
         val networkTimeouts: TimeoutsConfiguration get() = timeouts()
+
+        // Feature flags as FeatureFlagModule and ChannelFilterModule read them.
+        fun isProfileCreationBlockingEnabled(): Boolean = isProfilesCreationBlockingEnabled()
+        fun isTiltingScreenEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isHome2fsByTiltingScreenEnabled(this)
+        fun isLineUpOrderingEnabled(): Boolean = isLineupOrderingEnabled()
+        fun getDefaultChannelOrder(): Int = defaultChannelOrder
+        fun isDolbyDigitalPlusEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isDolbyDigitalPlusEnabled(this)
+        fun getDolbyDigitalPlusDefaultSetting(): Boolean = PlayerConfig.PlayerConfigDefaults.isDolbyDigitalPlusDefault(this)
+        fun getCdnPlaceholder(): String = getUrlPlaceholder()
+        // The EPG is built for the user's location where the location is mandatory.
+        val isLocationBasedEpgEnabled: Boolean get() = isGeolocationMandatory
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =

@@ -2,10 +2,9 @@ package app.config3
 
 import app.config2.GvpConfigFacade
 import app.di2.NetworkModule3
-import app.di2.NetworkModule4
+import org.koin.core.qualifier.named
 import app.di2.NetworkModule5
 import app.logging.GvpClientLogger
-import app.retrofit.DravitroRetryInterceptor
 import app.security.ContextHolder
 import com.melvero.mca.gvpclient.model.config.KeyValues
 import request.RetryInterceptor
@@ -28,7 +27,7 @@ object KeyValuesApplier {
 
         if (retryCount != -1) {
             ContextHolder.getInstance()
-                .get<DravitroRetryInterceptor>(NetworkModule4.retryInterceptorQualifier)
+                .get<RetryInterceptor>(named("NAMED_DRAVITRO_RETRY_INTERCEPTOR")) // NetworkModule4's, bound as RetryInterceptor
                 .maxRetries = retryCount
         }
 

@@ -17,11 +17,11 @@ object ChannelFilterModule : ModuleProvider {
     override fun module() = module {
         // The channel maps filter also depends on the user's location
         factory(qualifier = locationForEpgNeededQualifier) {
-            GvpConfigFacade.isLocationBasedEpgEnabled || GvpConfigFacade.isChannelMapsFilterEnabled
+            GvpConfigFacade.isLocationBasedEpgEnabled || GvpConfigFacade.isChannelMapsFilterEnabled()
         }
 
         factory(qualifier = channelMapsFilterEnabledQualifier) {
-            GvpConfigFacade.isChannelMapsFilterEnabled
+            GvpConfigFacade.isChannelMapsFilterEnabled()
         }
     }
 }

@@ -144,6 +144,7 @@ object NetworkModule4 : ModuleProvider {
             // Interceptor.
             singleOf(::DravitroRetryInterceptor) {
                 qualifier = retryInterceptorQualifier
+                bind<request.RetryInterceptor>()
             }
 
             // The client looks this up as Interceptor under paramsNormalizerQualifier. Removing

@@ -11,6 +11,8 @@ object Qualifiers {
     val ioDispatcherQualifier = named("NAMED_IO_DISPATCHER")
 
     val mainDispatcherQualifier = named("NAMED_MAIN_DISPATCHER")
+    val MAIN = mainDispatcherQualifier
+    val IO = ioDispatcherQualifier
 
     val defaultDispatcherQualifier = named("NAMED_DEFAULT_DISPATCHER")
 
