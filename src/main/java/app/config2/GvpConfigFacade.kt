@@ -427,6 +427,19 @@ object GvpConfigFacade : AppSettings,
         fun getCdnPlaceholder(): String = getUrlPlaceholder()
         // The EPG is built for the user's location where the location is mandatory.
         val isLocationBasedEpgEnabled: Boolean get() = isGeolocationMandatory
+        fun getCountry(): String = configuration.instanceConfiguration.countryCode
+        // OIDC sign-in: the second authenticator's partition is offered when two are configured.
+        fun isSecondPartitionEnabled(): Boolean = hasMultipleAuthenticators
+        fun getPartitionId(): String? = authenticatorConfigs?.getOrNull(0)?.partition?.toString()
+        fun getSecondPartitionId(): String? = authenticatorConfigs?.getOrNull(1)?.partition?.toString()
+        // The FUT settings are keyed by trusted device, device type and instance.
+        fun getFirstFutSettingsKey(): String = configuration.deviceConfiguration.deviceId
+        fun getSecondFutSettingsKey(): String = currentKey()
+        fun getThirdFutSettingsKey(): String = instanceId.toString()
+        // Send-to-TV: the cast culture, the middleware API and the sender's device type.
+        fun getCastLanguage(): String = configuration.castConfiguration?.CastCulture.orEmpty()
+        fun getApiUrl(): String = baseUrl
+        fun getSenderDeviceType(): String = currentKey()
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =

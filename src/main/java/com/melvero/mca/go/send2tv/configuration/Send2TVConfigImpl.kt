@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.configuration
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 
 import app.config2.GvpConfigFacade
 
