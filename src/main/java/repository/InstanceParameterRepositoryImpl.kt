@@ -64,7 +64,7 @@ class InstanceParameterRepositoryImpl(
         }
     }
 
-    override fun getFutSettings(): FutSettings = futSettingsLocalDataSource.getLastFutSettings()
+    override fun getFutSettings(): FutSettings = futSettingsLocalDataSource.getLastFutSettings() ?: FutSettings()
 
     /**
      * Clears both stores, so the next calls go to the network.

@@ -440,6 +440,9 @@ object GvpConfigFacade : AppSettings,
         fun getCastLanguage(): String = configuration.castConfiguration?.CastCulture.orEmpty()
         fun getApiUrl(): String = baseUrl
         fun getSenderDeviceType(): String = currentKey()
+        fun getCurrentDeviceId(): String = configuration.deviceConfiguration.deviceId
+        // A shared content's device data is sent where content sharing is tracked.
+        fun isShareDeviceInfoEnabled(): Boolean = isContentSharingTrackingEnabled
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
