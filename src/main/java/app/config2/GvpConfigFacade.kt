@@ -443,6 +443,13 @@ object GvpConfigFacade : AppSettings,
         fun getCurrentDeviceId(): String = configuration.deviceConfiguration.deviceId
         // A shared content's device data is sent where content sharing is tracked.
         fun isShareDeviceInfoEnabled(): Boolean = isContentSharingTrackingEnabled
+        // The cast identity reads the session's token, device name and id through the stored configuration.
+        object SessionStore {
+            fun getConfigInstance(): GvpConfigFacade? = GvpConfigFacade.takeIf { it.getConfig() != null }
+        }
+        fun getAccessToken(): String? = session()?.accessToken?.token
+        fun getDeviceName(): String = deviceDisplayName
+        fun getDeviceId(): String = configuration.deviceConfiguration.deviceId
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =

@@ -3,6 +3,7 @@ package app.settings
 import app.config2.ConfigSession
 import app.config2.GvpConfigFacade
 import app.security.ContextHolder
+import com.melvero.mca.gvpclient.model.config.castId
 
 /**
  * Chromecast identity — stream name and session ID.
@@ -47,7 +48,7 @@ class CastIdentity : ChromecastSettings {
         if (name.isEmpty()) {
             val castId = GvpConfigFacade.global
                 ?.featureTogglesByDevice
-                ?.let { com.melvero.mca.gvpclient.model.config.getCastId(it) }
+                ?.castId
                 ?: ""
 
             if (castId.isNotEmpty()) {
