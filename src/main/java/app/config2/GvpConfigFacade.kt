@@ -82,6 +82,9 @@ import authentication.repository.AuthenticationRepository
 import android.content.Context
 import app.security.ContextHolder
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
+import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
+import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingCreditsPercentageLND
+import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingCreditsPercentageVOD
 import app.settings.AgeRatings.AgeRatingHelpers.isAgeRatingReviewEnabled
 import app.settings.ContentRestrictions.ContentRestrictionHelpers.isChannelBlackedOut
 import app.settings.ContentRestrictions.ContentRestrictionHelpers.isTechnologyBlocked
@@ -450,6 +453,27 @@ object GvpConfigFacade : AppSettings,
         fun getAccessToken(): String? = session()?.accessToken?.token
         fun getDeviceName(): String = deviceDisplayName
         fun getDeviceId(): String = configuration.deviceConfiguration.deviceId
+        fun getCastReceiverId(): String = configuration.castConfiguration?.CastId.orEmpty()
+        val rewindSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getRewindSize(this)
+        val forwardSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getForwardSize(this)
+        fun analyticsBatchSize(): Int = batchSize
+        fun analyticsBatchLifetimeSeconds(): Int = batchTimeLimit
+        val brandAppName: String get() = getAppName()
+        val brandCallCenterPhone: String get() = getCallCenterPhone()
+        val brandHelpMultichannelInformation: String get() = getHelpMultichannelInformation()
+        // Catch-up (last 7 days) items end at the catch-up credits share, the others at the VOD one.
+        fun catchupBingeWatchingPercentage(): Double = getBingeWatchingCreditsPercentageLND()
+        fun defaultBingeWatchingPercentage(): Double = getBingeWatchingCreditsPercentageVOD()
+        fun countryCode(): String = configuration.instanceConfiguration.countryCode
+        val defaultCdnBuffer: Long get() = getBufferCdn()
+        // Send-to-TV discovery (DIAL): polling period and the name this device shows.
+        val pollingInterval: Long get() = getDialPollingTime()
+        @get:JvmName("deviceNameValue") val deviceName: String? get() = deviceDisplayName
+        fun getAgeRatingById(ageRatingId: Long?): AgeRating? = findAgeRatingById(ageRatingId)
+        fun getAgeRatingByCode(ageRatingCode: String?): AgeRating? = findAgeRatingByCode(ageRatingCode)
+        @JvmName("authenticatorConfigList") fun getAuthenticatorConfigs() = authenticatorConfigs
+        // Per-device URLs of the content API end with the device type key ("null" for all devices).
+        fun getQuadezoDeviceId(): String = currentKey()
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
