@@ -83,6 +83,10 @@ import android.content.Context
 import app.security.ContextHolder
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
+import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleActivationUrl
+import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleDefaultRedirectUrl
+import app.settings.AmazonHardBundle.HardBundleHelpers.isAmazonChannel
+import app.settings.AmazonHardBundle.HardBundleHelpers.isHardBundleAvailable
 import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingCreditsPercentageLND
 import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingCreditsPercentageVOD
 import app.settings.AgeRatings.AgeRatingHelpers.isAgeRatingReviewEnabled
@@ -474,6 +478,24 @@ object GvpConfigFacade : AppSettings,
         @JvmName("authenticatorConfigList") fun getAuthenticatorConfigs() = authenticatorConfigs
         // Per-device URLs of the content API end with the device type key ("null" for all devices).
         fun getQuadezoDeviceId(): String = currentKey()
+        fun isVoucherInputEnabled(): Boolean = isVoucherEnabled
+        // Downloads are the D2P (download to play) feature.
+        fun isD2pEnabled(): Boolean = isDtpEnabled
+        fun isDownloadEnabled(): Boolean = isDtpEnabled
+        suspend fun isPvrEnabled(): Boolean = isEnabledPvr()
+        // Amazon (hard bundle): availability, the activation URL, the default redirect, the channel's flag.
+        fun isAmazonEnabled(): Boolean = isHardBundleAvailable()
+        fun getAmazonTokenUrl(): String? = getHardBundleActivationUrl()
+        fun getFallbackUrl(): String? = getHardBundleDefaultRedirectUrl()
+        fun getAmazonPidFlag(pid: String): Boolean = isAmazonChannel(pid) ?: false
+        fun getLandingImages(): List<String> = getPreloadUrls()
+        // Seconds between playback heartbeats.
+        fun getHeartBeatRate(): Int = PlayerConfig.PlayerConfigDefaults.getPlaybackHeartbeatInterval(this)
+        fun isTvDevice(): Boolean = deviceType == DeviceType.STB || deviceType == DeviceType.TV
+        fun isChannelMapFilterEnabled(): Boolean = isChannelMapsFilterEnabled()
+        // The web client's base URL, the configured one or the default.
+        @JvmName("webClientBaseUrl") fun getBaseUrl(): String = webBaseUrl
+        fun getDefaultBaseUrl(): String = configuration.urlsConfiguration.defaultWebClientUrl.orEmpty()
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
