@@ -12,7 +12,7 @@ class ConnectivityCheckerImpl(
     private val connectivityCheckUrl: () -> String
 ) : ConnectivityChecker {
 
-    companion object
+    companion object {}
 
     override suspend fun checkConnectivity(): Boolean {
         return try {

@@ -24,7 +24,7 @@ object ConnectivityModule : ModuleProvider {
         // Reading through a lambda makes the check use the URL in the current configuration, not
         // the one loaded at startup.
         single<() -> String>(qualifier = connectivityCheckUrlQualifier) {
-            { GvpConfigFacade.configuration.connectivity.checkUrl }
+            { GvpConfigFacade.configuration.urlsConfiguration.connectivityCheckUrl }
         }
         single<ServiceConnectivityRepository> {
             ServiceConnectivityRepositoryImpl(get(), get(ioDispatcherQualifier))
