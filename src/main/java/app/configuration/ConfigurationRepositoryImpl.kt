@@ -5,6 +5,7 @@ import app.datasource.InstanceSettingsNetworkDataSource
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.result.Result
+import arrow.core.Either
 import com.melvero.mca.gvpclient.model.InstanceSettings
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -19,7 +20,7 @@ class ConfigurationRepositoryImpl(
 ) : ConfigurationRepository {
 
     override fun getInstanceSettings(): InstanceSettings? {
-        return localDataSource.settings
+        return localDataSource.getSettings()
     }
 
     /**
@@ -33,20 +34,20 @@ class ConfigurationRepositoryImpl(
         return withContext(ioDispatcher) {
             // defaultSettings takes precedence: when present, no request is made and nothing is
             // written to the store.
-            localDataSource.defaultSettings?.let {
+            localDataSource.getDefaultSettings()?.let {
                 GvpClientLogger.d("Got InstanceSettings from LocalDataSource: {}", it)
                 return@withContext Result.success(it)
             }
             // Only a successful response is stored. On failure the store is left untouched and the
             // error is passed on.
             when (val md = networkDataSource.getInstanceSettings()) {
-                is Result.Success -> {
-                    val settings = md.value
+                is Either.Right -> {
+                    val settings = md.b ?: InstanceSettings() // a response without content: no settings of its own
                     GvpClientLogger.d("Got InstanceSettings from NetworkDataSource: {}", settings)
                     localDataSource.setSettings(settings)
                     Result.success(settings)
                 }
-                is Result.Failure -> Result.failure(md.value)
+                is Either.Left -> Result.failure(md.a)
             }
         }
     }

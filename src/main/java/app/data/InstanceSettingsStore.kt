@@ -7,7 +7,7 @@ interface InstanceSettingsStore {
     /**
      * Non-null even before setSettings(), so implementations need a fallback value.
      */
-    fun getSettings(): InstanceSettings
-    fun getDefaultSettings(): InstanceSettings
+    fun getSettings(): InstanceSettings?
+    fun getDefaultSettings(): InstanceSettings?
     fun reset()
 }

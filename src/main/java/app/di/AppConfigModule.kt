@@ -2,7 +2,14 @@ package app.di
 
 import app.config.GVPConfiguration
 import app.config2.GvpConfigFacade
+import app.configuration.ConfigurationRepository
+import app.configuration.ConfigurationRepositoryImpl
 import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import app.settings.CastIdentity
+import app.settings.ChromecastSettings
+import app.settings.DialSettings
+import app.settings.DialSettingsImpl
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
 import app.settings.BandwidthLimitConfig
 import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingPopUpDuration
@@ -197,5 +204,10 @@ object AppConfigModule : ModuleProvider {
         single<() -> Boolean>(gdprProvider) { { GvpConfigFacade.gdpr } }
         single<() -> Boolean>(tcsFastSfhEnabledProvider) { { GvpConfigFacade.isFastLiveChannelsMacrosEnabled } }
         single<() -> Boolean>(tcsFastVodEnabledProvider) { { GvpConfigFacade.isFastAvodEnabled } }
+
+        // The configuration's own parts: the instance settings and the settings GvpConfigFacade delegates to.
+        single<ConfigurationRepository> { ConfigurationRepositoryImpl(get(), get(), get(Qualifiers.ioDispatcherQualifier)) }
+        single<DialSettings> { DialSettingsImpl() }
+        single<ChromecastSettings> { CastIdentity() }
     }
 }
