@@ -10,6 +10,8 @@ import app.settings.CastIdentity
 import app.settings.ChromecastSettings
 import app.settings.DialSettings
 import app.settings.DialSettingsImpl
+import app.settings.FlagHolder
+import app.settings.FlagHolderImpl
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
 import app.settings.BandwidthLimitConfig
 import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingPopUpDuration
@@ -209,5 +211,6 @@ object AppConfigModule : ModuleProvider {
         single<ConfigurationRepository> { ConfigurationRepositoryImpl(get(), get(), get(Qualifiers.ioDispatcherQualifier)) }
         single<DialSettings> { DialSettingsImpl() }
         single<ChromecastSettings> { CastIdentity() }
+        single<FlagHolder> { FlagHolderImpl() }
     }
 }
