@@ -94,7 +94,7 @@ class DefaultUrlConfig : UrlConfig {
         }
 
         return dynamicUrl
-            .replace("{INSTANCE}", instancePrefix)
+            .replace("{INSTANCE}", instancePrefix.toString())
             .replace("{DEVICE}", deviceSuffix)
     }
 
