@@ -496,6 +496,8 @@ object GvpConfigFacade : AppSettings,
         // The web client's base URL, the configured one or the default.
         @JvmName("webClientBaseUrl") fun getBaseUrl(): String = webBaseUrl
         fun getDefaultBaseUrl(): String = configuration.urlsConfiguration.defaultWebClientUrl.orEmpty()
+        // The placeholder the redirection resolver replaces with the user's playback id.
+        fun redirectionUrl(): String = getUrlPlaceholder()
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
