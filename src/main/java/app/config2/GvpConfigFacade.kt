@@ -462,9 +462,6 @@ object GvpConfigFacade : AppSettings,
         val forwardSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getForwardSize(this)
         fun analyticsBatchSize(): Int = batchSize
         fun analyticsBatchLifetimeSeconds(): Int = batchTimeLimit
-        val brandAppName: String get() = getAppName()
-        val brandCallCenterPhone: String get() = getCallCenterPhone()
-        val brandHelpMultichannelInformation: String get() = getHelpMultichannelInformation()
         // Catch-up (last 7 days) items end at the catch-up credits share, the others at the VOD one.
         fun catchupBingeWatchingPercentage(): Double = getBingeWatchingCreditsPercentageLND()
         fun defaultBingeWatchingPercentage(): Double = getBingeWatchingCreditsPercentageVOD()
