@@ -83,6 +83,7 @@ import android.content.Context
 import app.security.ContextHolder
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
+import app.settings.ParentalSettings.ParentalSettingsHelpers.isResetPinByEmailEnabled
 import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleActivationUrl
 import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleDefaultRedirectUrl
 import app.settings.AmazonHardBundle.HardBundleHelpers.isAmazonChannel
@@ -495,6 +496,18 @@ object GvpConfigFacade : AppSettings,
         fun getDefaultBaseUrl(): String = configuration.urlsConfiguration.defaultWebClientUrl.orEmpty()
         // The placeholder the redirection resolver replaces with the user's playback id.
         fun redirectionUrl(): String = getUrlPlaceholder()
+        // The in-app web login pages: registration, password recovery and the contact phone.
+        fun registerUrl(): String? = urlRegistration
+        fun rememberPasswordUrl(): String = urlRememberPassword
+        fun supportPhone(): String = registrationPhone
+        fun riskNotificationLimit(): Int = getRecordingsQuotaRiskNotificationsMaxNum()
+        fun isResetByEmailEnabled(): Boolean = isResetPinByEmailEnabled()
+        fun lowQualityThumbnail(): Int = thumbnailsLowQuality
+        fun highQualityThumbnail(): Int = thumbnailsHighQuality
+        /** The server time in seconds; setting it keeps the offset to the device clock. */
+        var serverTime: Long
+            @JvmName("serverTimeValue") get() = currentTime()
+            set(value) = GvpConfiguration.setServerTimestamp(value)
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
