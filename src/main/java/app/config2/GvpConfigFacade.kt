@@ -504,6 +504,10 @@ object GvpConfigFacade : AppSettings,
         fun isResetByEmailEnabled(): Boolean = isResetPinByEmailEnabled()
         fun lowQualityThumbnail(): Int = thumbnailsLowQuality
         fun highQualityThumbnail(): Int = thumbnailsHighQuality
+        // Search: the recommendation engine's UX references (UXR_*) and its ghost search switch.
+        fun isGhostSearchEnabled(): Boolean = global?.recommStatus?.ucSearchGhost ?: false
+        fun getGhostUxReference(): String? = recommGhostSearchType
+        fun getUxReference(): String = recommSearchType
         /** The server time in seconds; setting it keeps the offset to the device clock. */
         var serverTime: Long
             @JvmName("serverTimeValue") get() = currentTime()
