@@ -508,6 +508,9 @@ object GvpConfigFacade : AppSettings,
         fun isGhostSearchEnabled(): Boolean = global?.recommStatus?.ucSearchGhost ?: false
         fun getGhostUxReference(): String? = recommGhostSearchType
         fun getUxReference(): String = recommSearchType
+        // The name a sort order is configured under (DEFAULT_ORDERING).
+        fun getOrderByName(order: Int): String? = getOrderValue(order)
+        fun getSortName(order: Int): String? = getOrderValue(order)
         /** The server time in seconds; setting it keeps the offset to the device clock. */
         var serverTime: Long
             @JvmName("serverTimeValue") get() = currentTime()
