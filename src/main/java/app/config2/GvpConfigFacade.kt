@@ -511,6 +511,14 @@ object GvpConfigFacade : AppSettings,
         // The name a sort order is configured under (DEFAULT_ORDERING).
         fun getOrderByName(order: Int): String? = getOrderValue(order)
         fun getSortName(order: Int): String? = getOrderValue(order)
+        // Read from Java (analytics, notifications, web links, Netflix session).
+        fun getDeviceManufacturer(): String = manufacturer
+        fun getDeviceModel(): String = model
+        fun getNowMillis(): Long = currentTimeMillis()
+        fun getWebUrl(): String = webBaseUrl
+        fun getNetflixRevenueShareEndpoint(): String? = NetflixConfig.NetflixSettingsAccess.getNetflixRevenueShareEndpoint(this)
+        fun isNetflixChannel(pid: String): Boolean = NetflixConfig.NetflixSettingsAccess.isNetflixChannel(this, pid)
+        fun getNetflixId(): Long? = NetflixConfig.NetflixSettingsAccess.getNetflixSubscriptionId(this)
         /** The server time in seconds; setting it keeps the offset to the device clock. */
         var serverTime: Long
             @JvmName("serverTimeValue") get() = currentTime()
