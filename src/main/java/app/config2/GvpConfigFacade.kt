@@ -401,7 +401,7 @@ object GvpConfigFacade : AppSettings,
 
         /** See [FeatureSetFlags]: no feature-set section in this version's configuration. */
         val flagConfigurations: FeatureSetFlags? get() = null
-        val accountId: String get() = (cachedUser()?.id ?: -1L).toString()
+        @get:JvmName("accountIdValue") val accountId: String get() = (cachedUser()?.id ?: -1L).toString()
         // Retry counts of the content API and BFF clients.
         val socketRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.bffConfiguration
         val httpRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.contentApiConfiguration
@@ -412,7 +412,7 @@ object GvpConfigFacade : AppSettings,
 
         // Login screen: registration and password recovery as the in-app key values and the SSO give them.
         fun getRegistrationUrl(): String? = urlRegistration
-        fun getRegistrationPhone(): String = registrationPhone
+        @JvmName("registrationPhoneValue") fun getRegistrationPhone(): String = registrationPhone
         fun getInAppRememberPasswordUrl(): String = urlRememberPassword
         fun getRememberPasswordUrl(): String? = global?.sso?.externalAuthPasswordRecoveryUrl
         fun isInAppRegisterEnabled(): Boolean = isAutologinRegistration
@@ -429,7 +429,7 @@ object GvpConfigFacade : AppSettings,
         fun isProfileCreationBlockingEnabled(): Boolean = isProfilesCreationBlockingEnabled()
         fun isTiltingScreenEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isHome2fsByTiltingScreenEnabled(this)
         fun isLineUpOrderingEnabled(): Boolean = isLineupOrderingEnabled()
-        fun getDefaultChannelOrder(): Int = defaultChannelOrder
+        @JvmName("defaultChannelOrderValue") fun getDefaultChannelOrder(): Int = defaultChannelOrder
         fun isDolbyDigitalPlusEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isDolbyDigitalPlusEnabled(this)
         fun getDolbyDigitalPlusDefaultSetting(): Boolean = PlayerConfig.PlayerConfigDefaults.isDolbyDigitalPlusDefault(this)
         fun getCdnPlaceholder(): String = getUrlPlaceholder()

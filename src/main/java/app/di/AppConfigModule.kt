@@ -120,9 +120,9 @@ object AppConfigModule : ModuleProvider {
 
     // Read as AppConfigModule.instance.getXKey() by the login module
     val instance: AppConfigModule get() = this
-    fun getUsercentricsEnabledKey(): StringQualifier = usercentricsEnabledKey
-    fun getTcsFastConsentsEnabledKey(): StringQualifier = tcsFastConsentsEnabledKey
-    fun getFastPurposesListKey(): StringQualifier = fastPurposesListKey
+    @JvmName("usercentricsEnabledKeyOf") fun getUsercentricsEnabledKey(): StringQualifier = usercentricsEnabledKey
+    @JvmName("tcsFastConsentsEnabledKeyOf") fun getTcsFastConsentsEnabledKey(): StringQualifier = tcsFastConsentsEnabledKey
+    @JvmName("fastPurposesListKeyOf") fun getFastPurposesListKey(): StringQualifier = fastPurposesListKey
 
     override fun module(): Module = module {
         single<() -> Boolean>(panicModeEnabledKey) { { PanicButtonConfig.PanicButtonAccess.isPanicButtonActivated(GvpConfigFacade) } }
