@@ -76,13 +76,20 @@ import com.melvero.mca.gvpclient.model.config.KeyValues
 
 import org.koin.core.Koin
 import app.config3.FeatureSetFlags
-import app.session4.AppPreferences
 import app.config.Session
 import app.config.TimeoutsConfiguration
 import authentication.repository.AuthenticationRepository
 import android.content.Context
 import app.security.ContextHolder
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
+import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
+import app.settings.ParentalSettings.ParentalSettingsHelpers.isResetPinByEmailEnabled
+import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleActivationUrl
+import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleDefaultRedirectUrl
+import app.settings.AmazonHardBundle.HardBundleHelpers.isAmazonChannel
+import app.settings.AmazonHardBundle.HardBundleHelpers.isHardBundleAvailable
+import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingCreditsPercentageLND
+import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingCreditsPercentageVOD
 import app.settings.AgeRatings.AgeRatingHelpers.isAgeRatingReviewEnabled
 import app.settings.ContentRestrictions.ContentRestrictionHelpers.isChannelBlackedOut
 import app.settings.ContentRestrictions.ContentRestrictionHelpers.isTechnologyBlocked
@@ -274,6 +281,7 @@ object GvpConfigFacade : AppSettings,
         override val deviceType: DeviceType get() = configuration.deviceConfiguration.deviceType
         override val manufacturer: String get() = configuration.deviceConfiguration.deviceManufacturer
         override val model: String get() = configuration.deviceConfiguration.deviceModel
+        fun isHuaweiDevice(): Boolean = configuration.deviceConfiguration.isHuaweiBuild
         override val instanceId: Int get() = configuration.instanceConfiguration.instanceId
         // The limit used when the device's own is -1: GEN_DRAVITRO_LIMIT's default.
         override fun defaultDravitroLimit(): Int = 100
@@ -393,7 +401,7 @@ object GvpConfigFacade : AppSettings,
 
         /** See [FeatureSetFlags]: no feature-set section in this version's configuration. */
         val flagConfigurations: FeatureSetFlags? get() = null
-        val accountId: String get() = AppPreferences.getUserId().toString()
+        @get:JvmName("accountIdValue") val accountId: String get() = (cachedUser()?.id ?: -1L).toString()
         // Retry counts of the content API and BFF clients.
         val socketRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.bffConfiguration
         val httpRetry: TimeoutsConfiguration get() = configuration.timeoutsConfiguration.contentApiConfiguration
@@ -404,7 +412,7 @@ object GvpConfigFacade : AppSettings,
 
         // Login screen: registration and password recovery as the in-app key values and the SSO give them.
         fun getRegistrationUrl(): String? = urlRegistration
-        fun getRegistrationPhone(): String = registrationPhone
+        @JvmName("registrationPhoneValue") fun getRegistrationPhone(): String = registrationPhone
         fun getInAppRememberPasswordUrl(): String = urlRememberPassword
         fun getRememberPasswordUrl(): String? = global?.sso?.externalAuthPasswordRecoveryUrl
         fun isInAppRegisterEnabled(): Boolean = isAutologinRegistration
@@ -416,6 +424,105 @@ object GvpConfigFacade : AppSettings,
         /** The base the i18n strings and their version are read under (the HTML/CDN URL). */
         val i18nUrl: String? get() = configuration.urlsConfiguration.htmlUrl
         val networkTimeouts: TimeoutsConfiguration get() = timeouts()
+
+        // Feature flags as FeatureFlagModule and ChannelFilterModule read them.
+        fun isProfileCreationBlockingEnabled(): Boolean = isProfilesCreationBlockingEnabled()
+        fun isTiltingScreenEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isHome2fsByTiltingScreenEnabled(this)
+        fun isLineUpOrderingEnabled(): Boolean = isLineupOrderingEnabled()
+        @JvmName("defaultChannelOrderValue") fun getDefaultChannelOrder(): Int = defaultChannelOrder
+        fun isDolbyDigitalPlusEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isDolbyDigitalPlusEnabled(this)
+        fun getDolbyDigitalPlusDefaultSetting(): Boolean = PlayerConfig.PlayerConfigDefaults.isDolbyDigitalPlusDefault(this)
+        fun getCdnPlaceholder(): String = getUrlPlaceholder()
+        // The EPG is built for the user's location where the location is mandatory.
+        val isLocationBasedEpgEnabled: Boolean get() = isGeolocationMandatory
+        fun getCountry(): String = configuration.instanceConfiguration.countryCode
+        // OIDC sign-in: the second authenticator's partition is offered when two are configured.
+        fun isSecondPartitionEnabled(): Boolean = hasMultipleAuthenticators
+        fun getPartitionId(): String? = authenticatorConfigs?.getOrNull(0)?.partition?.toString()
+        fun getSecondPartitionId(): String? = authenticatorConfigs?.getOrNull(1)?.partition?.toString()
+        // The FUT settings are keyed by trusted device, device type and instance.
+        fun getFirstFutSettingsKey(): String = configuration.deviceConfiguration.deviceId
+        fun getSecondFutSettingsKey(): String = currentKey()
+        fun getThirdFutSettingsKey(): String = instanceId.toString()
+        // Send-to-TV: the cast culture, the middleware API and the sender's device type.
+        fun getCastLanguage(): String = configuration.castConfiguration?.CastCulture.orEmpty()
+        fun getApiUrl(): String = baseUrl
+        fun getSenderDeviceType(): String = currentKey()
+        fun getCurrentDeviceId(): String = configuration.deviceConfiguration.deviceId
+        // A shared content's device data is sent where content sharing is tracked.
+        fun isShareDeviceInfoEnabled(): Boolean = isContentSharingTrackingEnabled
+        // The cast identity reads the session's token, device name and id through the stored configuration.
+        object SessionStore {
+            fun getConfigInstance(): GvpConfigFacade? = GvpConfigFacade.takeIf { it.getConfig() != null }
+        }
+        fun getAccessToken(): String? = session()?.accessToken?.token
+        fun getDeviceName(): String = deviceDisplayName
+        fun getDeviceId(): String = configuration.deviceConfiguration.deviceId
+        fun getCastReceiverId(): String = configuration.castConfiguration?.CastId.orEmpty()
+        val rewindSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getRewindSize(this)
+        val forwardSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getForwardSize(this)
+        fun analyticsBatchSize(): Int = batchSize
+        fun analyticsBatchLifetimeSeconds(): Int = batchTimeLimit
+        // Catch-up (last 7 days) items end at the catch-up credits share, the others at the VOD one.
+        fun catchupBingeWatchingPercentage(): Double = getBingeWatchingCreditsPercentageLND()
+        fun defaultBingeWatchingPercentage(): Double = getBingeWatchingCreditsPercentageVOD()
+        fun countryCode(): String = configuration.instanceConfiguration.countryCode
+        val defaultCdnBuffer: Long get() = getBufferCdn()
+        // Send-to-TV discovery (DIAL): polling period and the name this device shows.
+        val pollingInterval: Long get() = getDialPollingTime()
+        @get:JvmName("deviceNameValue") val deviceName: String? get() = deviceDisplayName
+        fun getAgeRatingById(ageRatingId: Long?): AgeRating? = findAgeRatingById(ageRatingId)
+        fun getAgeRatingByCode(ageRatingCode: String?): AgeRating? = findAgeRatingByCode(ageRatingCode)
+        @JvmName("authenticatorConfigList") fun getAuthenticatorConfigs() = authenticatorConfigs
+        // Per-device URLs of the content API end with the device type key ("null" for all devices).
+        fun getQuadezoDeviceId(): String = currentKey()
+        fun isVoucherInputEnabled(): Boolean = isVoucherEnabled
+        // Downloads are the D2P (download to play) feature.
+        fun isD2pEnabled(): Boolean = isDtpEnabled
+        fun isDownloadEnabled(): Boolean = isDtpEnabled
+        suspend fun isPvrEnabled(): Boolean = isEnabledPvr()
+        // Amazon (hard bundle): availability, the activation URL, the default redirect, the channel's flag.
+        fun isAmazonEnabled(): Boolean = isHardBundleAvailable()
+        fun getAmazonTokenUrl(): String? = getHardBundleActivationUrl()
+        fun getFallbackUrl(): String? = getHardBundleDefaultRedirectUrl()
+        fun getAmazonPidFlag(pid: String): Boolean = isAmazonChannel(pid) ?: false
+        fun getLandingImages(): List<String> = getPreloadUrls()
+        // Seconds between playback heartbeats.
+        fun getHeartBeatRate(): Int = PlayerConfig.PlayerConfigDefaults.getPlaybackHeartbeatInterval(this)
+        fun isTvDevice(): Boolean = deviceType == DeviceType.STB || deviceType == DeviceType.TV
+        fun isChannelMapFilterEnabled(): Boolean = isChannelMapsFilterEnabled()
+        // The web client's base URL, the configured one or the default.
+        @JvmName("webClientBaseUrl") fun getBaseUrl(): String = webBaseUrl
+        fun getDefaultBaseUrl(): String = configuration.urlsConfiguration.defaultWebClientUrl.orEmpty()
+        // The placeholder the redirection resolver replaces with the user's playback id.
+        fun redirectionUrl(): String = getUrlPlaceholder()
+        // The in-app web login pages: registration, password recovery and the contact phone.
+        fun registerUrl(): String? = urlRegistration
+        fun rememberPasswordUrl(): String = urlRememberPassword
+        fun supportPhone(): String = registrationPhone
+        fun riskNotificationLimit(): Int = getRecordingsQuotaRiskNotificationsMaxNum()
+        fun isResetByEmailEnabled(): Boolean = isResetPinByEmailEnabled()
+        fun lowQualityThumbnail(): Int = thumbnailsLowQuality
+        fun highQualityThumbnail(): Int = thumbnailsHighQuality
+        // Search: the recommendation engine's UX references (UXR_*) and its ghost search switch.
+        fun isGhostSearchEnabled(): Boolean = global?.recommStatus?.ucSearchGhost ?: false
+        fun getGhostUxReference(): String? = recommGhostSearchType
+        fun getUxReference(): String = recommSearchType
+        // The name a sort order is configured under (DEFAULT_ORDERING).
+        fun getOrderByName(order: Int): String? = getOrderValue(order)
+        fun getSortName(order: Int): String? = getOrderValue(order)
+        // Read from Java (analytics, notifications, web links, Netflix session).
+        fun getDeviceManufacturer(): String = manufacturer
+        fun getDeviceModel(): String = model
+        fun getNowMillis(): Long = currentTimeMillis()
+        fun getWebUrl(): String = webBaseUrl
+        fun getNetflixRevenueShareEndpoint(): String? = NetflixConfig.NetflixSettingsAccess.getNetflixRevenueShareEndpoint(this)
+        fun isNetflixChannel(pid: String): Boolean = NetflixConfig.NetflixSettingsAccess.isNetflixChannel(this, pid)
+        fun getNetflixId(): Long? = NetflixConfig.NetflixSettingsAccess.getNetflixSubscriptionId(this)
+        /** The server time in seconds; setting it keeps the offset to the device clock. */
+        var serverTime: Long
+            @JvmName("serverTimeValue") get() = currentTime()
+            set(value) = GvpConfiguration.setServerTimestamp(value)
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =
