@@ -19,6 +19,7 @@ object AppModules2 {
             GvpSettingsModule,
             JwtModule,
             SessionModule,
+            RepositoryModule,
             ClientModule,
             NetworkModule,
             NetworkModule3,
