@@ -4,9 +4,13 @@ import app.datasource.DeviceAccountService
 import app.datasource.DraviTroRegistrationNetworkDataSourceImpl
 import app.di3.ModuleProvider
 import app.di3.Qualifiers.ioDispatcherQualifier
+import app.linkitems.LinkItemsRepository
+import app.linkitems.LinkItemsRepositoryImpl
 import app.producer.CompanyProducerRepository
 import app.producer.CompanyProducerRepositoryImpl
 import app.repository.time.TimeRepository
+import app.resume.ResumeDataRepository
+import app.resume.ResumeDataRepositoryImpl
 import app.repository.time.TimeRepositoryImpl
 import authentication.repository.AuthenticationRepository
 import authentication.repository.AuthenticationRepositoryImpl
@@ -38,6 +42,8 @@ object RepositoryModule : ModuleProvider {
         single<DistributorRepository> { DistributorRepositoryImpl(get(), get(), get(ioDispatcherQualifier)) }
         single<PricingModelRepository> { PricingModelRepositoryImpl(get(), get(), get(ioDispatcherQualifier)) }
         single<InstanceParameterRepository> { InstanceParameterRepositoryImpl(get(), get(), get(), get(ioDispatcherQualifier)) }
+        single<LinkItemsRepository> { LinkItemsRepositoryImpl(get(), get(), get(ioDispatcherQualifier)) }
+        single<ResumeDataRepository> { ResumeDataRepositoryImpl(get(), get(), get(), get(ioDispatcherQualifier)) }
         factory<DeviceAccountService> { DraviTroRegistrationNetworkDataSourceImpl() }
         single<AuthenticationRepository> {
             AuthenticationRepositoryImpl(
