@@ -3,7 +3,7 @@ package app.device
 /**
  * Represents the identified device form-factor. It is mapped to a device type via [toDeviceType].
  */
-internal enum class FormFactor {
+enum class FormFactor {
     /**
      * Any value added here also needs a branch in toDeviceType, whose when has no else.
      */

@@ -20,7 +20,7 @@ class DisplayStateManager(private val localDataSource: DisplayStateStore) : Disp
         val (width, height) = windowManager.getWindowSize()
         val isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         val foldingFeature = findFoldingFeature(windowLayoutInfo)
-        val isLargeScreen = isSmallestWidthTablet(configuration)
+        val isLargeScreen = configuration.isSmallestWidthTablet()
 
         // The exhaustive when means a new FormFactor value must be handled here.
         val smallestWidth = when (current.deviceType) {
