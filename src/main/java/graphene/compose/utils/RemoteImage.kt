@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import app.remoteimage.RemoteImageData
 import app.remoteimage.RemoteImageType
-import app.remoteimage.RemoteImageUrls
+import app.remoteimage.buildUrl
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 
@@ -40,7 +40,7 @@ fun RemoteImage(
         val densityHeight = LocalDensity.current.run { height.roundToPx() }
 
         // Height is passed before width here.
-        val url = RemoteImageUrls.buildUrl(image, remoteImageType, densityHeight, densityWidth)
+        val url = image.buildUrl(remoteImageType, densityHeight, densityWidth)
 
 
         val painter = rememberAsyncImagePainter(url)
