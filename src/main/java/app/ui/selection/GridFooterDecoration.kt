@@ -23,7 +23,7 @@ internal class GridFooterDecoration(
         val adapter = parent.adapter
         val itemCount = adapter?.itemCount
         if (itemCount != null && isLastItem(parent, view, itemCount)) {
-            if (view.height == 0 && state.b()) {
+            if (view.height == 0 && state.didStructureChange()) {
                 padFooter(outRect, view, parent)
                 return
             }

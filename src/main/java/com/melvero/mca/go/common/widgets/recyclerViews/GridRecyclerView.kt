@@ -78,7 +78,7 @@ public class GridRecyclerView @JvmOverloads constructor(
     if (coverAdapter != null) {
       // Column width is 0 until a display state is applied; applyDisplayState sends later widths
       // to the adapter.
-      coverAdapter.displayMode = columnWidth
+      coverAdapter.setDisplayMode(columnWidth)
       this.adapter = coverAdapter
     }
   }
