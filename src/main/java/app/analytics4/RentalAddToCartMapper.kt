@@ -34,7 +34,7 @@ class RentalAddToCartMapper : AnalyticsEventMapper {
         putAllFrom { content.toEventParams() }
         putAllFrom { categoryParams() }
         // Price fields depend on content.isPriceDefined.
-        putAllIf(content.isPriceDefined) { content.contentPriceParams() }
+        putAllIf(content.isPriceDefined()) { content.contentPriceParams() }
         putAllFrom { priceQualityParams(content) }
     }
 

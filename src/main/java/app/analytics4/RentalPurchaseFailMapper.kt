@@ -31,7 +31,7 @@ class RentalPurchaseFailMapper : AnalyticsEventMapper {
         putAllFrom { content.toEventParams() }
         putAllFrom { categoryParams() }
         // Price fields depend on content.isPriceDefined.
-        putAllIf(content.isPriceDefined) { content.contentPriceParams() }
+        putAllIf(content.isPriceDefined()) { content.contentPriceParams() }
         putAllFrom { priceQualityParams(content) }
         // The error fields go last, after priceQuality. Code and description are stored as given,
         // including null.

@@ -33,7 +33,7 @@ class RentalStartMapper : AnalyticsEventMapper {
         putAllFrom { categoryParams() }
         // Price fields depend on content.isPriceDefined, so undefined prices leave them out of the
         // map.
-        putAllIf(content.isPriceDefined) { content.contentPriceParams() }
+        putAllIf(content.isPriceDefined()) { content.contentPriceParams() }
     }
 
     private fun eventNameParams(): Map<String, Any?> = mapOf(

@@ -51,7 +51,7 @@ class ActionItemTracker : AnalyticsEventMapper {
         mutableMapOf(PARAM_CHAPTER_NUMBER to content.chapterNumber)
 
     private fun positionParams(event: AnalyticsGlobalEvent): MutableMap<String, Any?> =
-        mutableMapOf(PARAM_POSITION to event.listPosition())
+        mutableMapOf(PARAM_POSITION to event.listPosition)
 
     private fun durationParams(content: AnalyticsGlobalContent): MutableMap<String, Any?> =
         mutableMapOf(PARAM_DURATION to content.duration)

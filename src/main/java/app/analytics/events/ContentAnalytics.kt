@@ -29,11 +29,11 @@ internal class ContentAnalytics(
 
     //region private
 
-    private fun eventParams(event: AnalyticsGlobalEvent): MutableMap<String, Any> {
+    private fun eventParams(event: AnalyticsGlobalEvent): MutableMap<String, Any?> {
         val eventName = eventNameFor(event)
         val content = event.content
 
-        return mutableMapOf<String, Any>("eventName" to eventName).apply {
+        return mutableMapOf<String, Any?>("eventName" to eventName).apply {
             if (content != null) {
                 putAllFrom { contentParamsOf(content, event) }
             }
@@ -46,12 +46,12 @@ internal class ContentAnalytics(
     private fun contentParamsOf(
         content: AnalyticsGlobalContent,
         event: AnalyticsGlobalEvent,
-    ): Map<String, Any> = contentEventParams(content, event.actionType).toMutableMap()
+    ): Map<String, Any?> = contentEventParams(content, event.actionType).toMutableMap()
 
     private fun contentEventParams(
         content: AnalyticsGlobalContent,
         actionType: ContentActionType?,
-    ): Map<String, Any> = mutableMapOf<String, Any>()
+    ): Map<String, Any?> = mutableMapOf<String, Any?>()
         .putAllFrom { filteredContentParams(content) }
         .putAllIf(content.isPriceDefined()) { priceParams(content) }
         .putAllIf(content.type == AnalyticsGlobalContentType.SERIES) { seriesParams(content) }
@@ -83,11 +83,11 @@ internal class ContentAnalytics(
         return content.contentPriceParams().toMutableMap()
     }
 
-    private fun seriesParams(content: AnalyticsGlobalContent): Map<String, Any> {
+    private fun seriesParams(content: AnalyticsGlobalContent): Map<String, Any?> {
         return content.seasonAndChapterParams().toMutableMap()
     }
 
-    private fun shareParams(content: AnalyticsGlobalContent): Map<String, Any> {
+    private fun shareParams(content: AnalyticsGlobalContent): Map<String, Any?> {
         return content.toAnalyticsParams().toMutableMap()
     }
 

@@ -20,7 +20,7 @@ internal class DratabexReceiveAnalytics : AnalyticsEventMapper {
         "eventName" to "dratabex_recibir",
         "item_category" to content.contentTypeLabel(),
         "item_id" to content.id,
-        "deviceType" to GvpConfigFacade.deviceType(),
+        "deviceType" to GvpConfigFacade.deviceType,
         "session_ID" to content.sessionId,
     )
 
