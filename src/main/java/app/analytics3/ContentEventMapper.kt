@@ -31,7 +31,7 @@ class ContentEventMapper(private val eventName : String) : AnalyticsEventMapper 
      * merged last.
      */
     private fun buildParams(content: AnalyticsGlobalContent, eventName: String): Map<String, Any?> {
-        return mapOf<String, Any?>(
+        return mutableMapOf<String, Any?>(
             "eventName" to eventName,
             "item_id" to content.id,
             "item_name" to content.title,

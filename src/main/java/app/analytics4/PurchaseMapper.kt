@@ -69,10 +69,10 @@ class PurchaseMapper : AnalyticsEventMapper {
     /**
      * Quantity is always 1, and the item id is "movie_" followed by the provider.
      */
-    private fun buildRentalItem(content: AnalyticsGlobalContent) = InAppPurchaseData(
+    private fun buildRentalItem(content: AnalyticsGlobalContent) = AnalyticsPurchaseInAppData(
         quantity = 1,
-        itemId = "movie_%s".formatWithArgs(content.provider),
-        price = content.price,
+        productId = "movie_%s".formatWithArgs(content.provider),
+        productPrice = content.price,
         currency = "cop"
     )
 

@@ -82,7 +82,7 @@ fun AnalyticsContentType.toContentFilter() =
         else -> ContentFilter.ALL
     }
 
-fun Int?.formatInteger() = ContentFilter2.get(this)
+fun Int?.formatInteger() = ContentFilter2.labelForIndex(this)
 
 /**
  * LIVESERIE counts as "serie" here, while contentTypeName returns "" for it.

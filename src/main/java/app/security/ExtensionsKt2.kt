@@ -22,11 +22,11 @@ import kotlinx.coroutines.launch
  * A null map stays null; non-String values are copied unchanged.
  */
 @JvmName("truncateStringValues")
-public fun Map<String, Any>?.truncateStringValues(limit: Int): Map<String, Any>? {
+public fun Map<String, Any?>?.truncateStringValues(limit: Int): Map<String, Any?>? {
     if (this != null) {
-        val fMapMutable = mutableMapOf<String, Any>()
+        val fMapMutable = mutableMapOf<String, Any?>()
         for ((key, value) in this) {
-            val l = value.truncateString(limit)
+            val l = value?.truncateString(limit)
             fMapMutable.set(key, l)
         }
         return fMapMutable

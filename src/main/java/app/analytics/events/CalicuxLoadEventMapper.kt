@@ -34,7 +34,7 @@ class CalicuxLoadEventMapper : AnalyticsEventMapper {
     }
 
     /**
-     * Every Calicux event is a one-element list with purchaseInApp set to true.
+     * Every Calicux event is a one-element list flagged as a navigation performance metric.
      */
     private fun buildCalicuxEvent(
         eventType: AnalyticsEventType,
@@ -43,7 +43,7 @@ class CalicuxLoadEventMapper : AnalyticsEventMapper {
         AnalyticsEventData(
             eventName = eventType.value(),
             params = params,
-            purchaseInApp = true
+            userNavigationPerformanceMetrics = true
         )
     )
 

@@ -104,7 +104,7 @@ class SelectContentTracker(private val connectionType: String) : AnalyticsEventM
         listData: AnalyticsGlobalListData?,
         epg: AnalyticsGlobalEpg?
     ): MutableMap<String, Any?> =
-        mutableMapOf(
+        mutableMapOf<String, Any?>(
             PARAM_NAME to (listData?.let(::clickType) ?: CLICK_PRODUCT),
             PARAM_CATEGORY to content.contentTypeLabel(),
             PARAM_ITEM_ID to content.id,
