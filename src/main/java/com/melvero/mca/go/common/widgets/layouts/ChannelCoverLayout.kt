@@ -11,6 +11,7 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import app.analytics2.Breadcrumb
 import app.catalog5.ImageUrlBuilder
+import callbacks.ImageListener
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
@@ -112,7 +113,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         when {
             backgroundUrl.isEmpty() -> backgroundImageView.makeGone()
             else -> backgroundImageView.run {
-                listener = { makeVisible() }
+                listener = ImageListener { makeVisible() }
                 loadUrl(ImageUrlBuilder.buildCroppedImageUrl(backgroundUrl, coverWidth, coverHeight), coverWidth, coverHeight)
             }
         }
@@ -126,7 +127,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         when (backgroundUrl) {
             null -> setTitle(channel.title, true)
             else -> backgroundImageView.run {
-                backgroundImageView.listener = { backgroundImageView.makeVisible() }
+                backgroundImageView.listener = ImageListener { backgroundImageView.makeVisible() }
                 backgroundImageView.loadUrl(ImageUrlBuilder.buildCroppedImageUrl(backgroundUrl, coverWidth, coverHeight), coverWidth, coverHeight)
             }
         }
@@ -164,7 +165,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         } else {
             val width = (coverWidth * sizeFactor).toInt()
             iconImageView.run {
-                listener = { iconImageView.makeVisible() }
+                listener = ImageListener { iconImageView.makeVisible() }
                 customScaleType = ImageView.ScaleType.CENTER_INSIDE
                 loadUrl(ImageUrlBuilder.buildRatioImageUrl(iconImageUrl, width, 0),
                         width, (width / 1.84).toInt())
