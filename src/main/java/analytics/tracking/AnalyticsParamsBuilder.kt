@@ -27,7 +27,7 @@ open class AnalyticsParamsBuilder {
                     "item_id" to content.id,
                     "item_name" to content.title,
                     "provider" to content.provider,
-                    "tipoVisionado" to viewingTypeLabel(content),
+                    "tipoVisionado" to content.viewingTypeLabel(),
                     "categoria" to content.genres.joinToString(":"),
                     "clasificacion" to content.ageRating,
                     "year" to content.year,
@@ -68,11 +68,11 @@ open class AnalyticsParamsBuilder {
         mutableMapOf("canal" to content.channel)
 
     private fun getExtraParams(content: AnalyticsGlobalContent): Map<String, Any?> =
-        contentPriceParams(content)
+        content.contentPriceParams()
 
     private fun getMovieParams(content: AnalyticsGlobalContent): Map<String, Any?> =
-        movieCategoryParams(content).toMap()
+        content.movieCategoryParams.toMap()
 
     private fun getSeriesParams(content: AnalyticsGlobalContent): Map<String, Any?> =
-        seasonAndChapterParams(content).toMap()
+        content.seasonAndChapterParams().toMap()
 }

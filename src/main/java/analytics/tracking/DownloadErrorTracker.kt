@@ -18,7 +18,7 @@ class DownloadErrorTracker : AnalyticsEventMapper {
         // With no content, data stays null and no error details are sent.
         val data = event.content?.let {
             (
-                buildParams(it, "contenido_descargar_ko")
+                buildParams(it, "contenido_descargar_ko").toMutableMap()
             ).putAllFrom { getErrorParams(it) }
         }
         val eventData = AnalyticsEventData("action_item", data)
@@ -30,5 +30,5 @@ class DownloadErrorTracker : AnalyticsEventMapper {
         paramsBuilder.buildEventParams(content, eventName)
 
     private fun getErrorParams(content: AnalyticsGlobalContent): Map<String, Any?> =
-        errorParams(content)
+        content.errorParams()
 }
