@@ -82,7 +82,7 @@ class AnalyticsEventMapper(
      * Types whose mapper ignores the label, and unknown types, still pay for this lookup. Trackers
      * that take the label see the connection as it is at mapping time.
      */
-    private fun handlerFor(eventType: AnalyticsGlobalEventType?) = getCurrentConnectionTypeUseCase.getCurrentConnection().connectionLabel.let { connectionLabel ->
+    private fun handlerFor(eventType: AnalyticsGlobalEventType?) = connectionLabel(getCurrentConnectionTypeUseCase.getCurrentConnection()).let { connectionLabel ->
         when (eventType) {
             AnalyticsGlobalEventType.INIT -> LoginScreenMapper(connectionLabel)
             AnalyticsGlobalEventType.USER_PROPERTIES -> UserPropertiesTracker(connectionLabel)

@@ -45,7 +45,7 @@ class TVoDButtonLayout : ButtonLayout{
 	 * Same lazy lookup as the other layouts, using this class's own cache; a missing id makes the
 	 * !! throw.
 	 */
-	override fun findCachedView(id: Int): View {
+	private fun findCachedView(id: Int): View {
 		val cache = viewCache ?: HashMap()
 		viewCache = cache
 		var view = cache[id]
