@@ -50,7 +50,7 @@ import app.analytics4.SubscriptionAddToCartMapper
 import app.analytics.purchase.SubscriptionExternalMapper
 import app.analytics4.SubscriptionCancelFailMapper
 import app.analytics4.SubscriptionCancelMapper
-import app.analytics.purchase.SubscriptionCancelOkMapper
+import app.analytics4.SubscriptionCancelMapper2 as SubscriptionCancelOkMapper
 import app.analytics4.SubscriptionCancelUrlMapper
 import app.analytics4.SubscriptionCheckoutMapper
 import app.analytics4.SubscriptionPurchaseFailMapper

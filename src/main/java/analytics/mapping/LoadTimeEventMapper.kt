@@ -1,7 +1,7 @@
 package analytics.mapping
 
 import app.analytics.events.AnalyticsEventData
-import app.analytics.events.ScreenLoadTimeMapper
+import app.analytics.events.CalicuxLoadEventMapper as ScreenLoadTimeMapper
 import app.analytics.events.EpgNonOttEventMapper
 import app.analytics.events.HomeLoadEventMapper
 import app.analytics.events.StaEventMapper
