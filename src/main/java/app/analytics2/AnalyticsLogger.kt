@@ -3,8 +3,8 @@ package app.analytics2
 import android.content.Context
 import android.os.Bundle
 import app.breadcrumb.model.DeviceInfo
-import app.notification.PushNotification
-import app.config.Session
+import push.PushNotification
+import app.session4.AppPreferences
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -25,9 +25,9 @@ object AnalyticsLogger : KoinComponent {
     fun logNotificationReceived(notification: PushNotification) {
         PayTvLog.i { notification.toString() }
         val bundle = Bundle().apply {
-            putString("deviceId", get<DeviceInfo>().deviceId2)
+            putString("deviceId", get<DeviceInfo>().deviceId)
             putInt("notificationId", notification.notificationId)
-            putString("userId", Session.instance.externalUserId)
+            putString("userId", AppPreferences.instance.externalUserId)
         }
         logEvent("notifReceived", bundle)
     }
