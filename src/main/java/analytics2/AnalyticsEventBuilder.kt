@@ -138,7 +138,7 @@ class AnalyticsEventBuilder {
     ) : AnalyticsEventBuilder {
         // A null url clears any content set earlier. It does not leave the previous content in
         // place.
-        content = deeplinkingUrl?.let { AnalyticsGlobalContent(deeplinkingUrl = it) }
+        content = deeplinkingUrl?.let { AnalyticsGlobalContent(deeplinkingURL = it) }
         return this
     }
 
@@ -219,12 +219,12 @@ class AnalyticsEventBuilder {
         val sectionKey = sectionType.toKey()
         // Without a breadcrumb item the position falls back to -1.
         val position = breadcrumbItemList?.position ?: -1
-        // Level is fixed at -1 here. The item's position goes into numberOfCards, so a missing
-        // breadcrumb sends -1 cards.
+        // The list position is fixed at -1 here, the section key is the list name and the item's
+        // position goes into position, so a missing breadcrumb sends -1.
         listData = AnalyticsGlobalListData(
-            level = -1,
-            genericsNode0 = sectionKey,
-            numberOfCards = position,
+            listPosition = -1,
+            productListName = sectionKey,
+            position = position,
         )
 
         return this
@@ -241,7 +241,7 @@ class AnalyticsEventBuilder {
             status = status,
             viewStatus = viewStatus,
             requestId = requestId,
-            startTimeInMillis = starTimeInMillis,
+            starTimeInMillis = starTimeInMillis,
             endTimeInMillis = endTimeInMillis,
         )
 
@@ -316,8 +316,8 @@ class AnalyticsEventBuilder {
         deeplinkingUrl: String,
     ) : AnalyticsEventBuilder {
         registration = AnalyticsGlobalRegistration(
-            linkType = type,
-            deeplinkingUrl = deeplinkingUrl,
+            type = type,
+            deeplinkingURL = deeplinkingUrl,
         )
 
         return this
@@ -364,8 +364,8 @@ class AnalyticsEventBuilder {
             login = login,
             search = search,
             userProperties = userProperties,
-            filter = filterProperties,
-            configurationOption = configurationOption,
+            filterProperties = filterProperties,
+            configurationOptionType = configurationOption,
             actionType = actionType,
             subscription = subscription,
             transactionId = transactionId,

@@ -137,7 +137,7 @@ fun GenericCatalogItem.fromGenericCatalogItem(pricings: List<PriceItem>?): Analy
         price = cheapestPriceItem?.price ?: -1f
         // Quality is lowercased with the default locale, so the result can vary with device
         // language.
-        priceQuality = cheapestPriceItem?.quality?.toString()?.toLowerCase(Locale.getDefault()) ?: ""
+        priceQuality = cheapestPriceItem?.quality?.toString()?.lowercase(Locale.getDefault()) ?: ""
         year = getYear().toInt()
     }
 
@@ -306,7 +306,7 @@ fun BFFItem.fromBffItem(selectedPriceItem: PriceItem?): AnalyticsGlobalContent =
         // no pricings the price becomes -1f and the quality "".
         val priceItem = selectedPriceItem ?: getPricings()?.minByOrNull { it.getPrice() }
         price = priceItem?.getPrice() ?: -1f
-        priceQuality = priceItem?.getQuality()?.toString()?.toLowerCase(Locale.getDefault()) ?: ""
+        priceQuality = priceItem?.getQuality()?.toString()?.lowercase(Locale.getDefault()) ?: ""
         channel = liveChannel?.getCallLetter() ?:
                 (if (getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value) getDistributor() else null) ?:
                 ""
@@ -466,8 +466,8 @@ fun GVPClientException.fromLoginError(): AnalyticsGlobalLogin =
  * @return [AnalyticsGlobalPVRRecordingSchedule] with information based on the [PVRRecordingSchedule].
  */
 fun PVRRecordingSchedule.fromPvrScheduleEvent(
-    action: String,
-    listName: String,
+    action: String?,
+    listName: String?,
     channelProvider: String?,
     exception: GVPClientException?
 ): AnalyticsGlobalPVRRecordingSchedule =
@@ -505,9 +505,9 @@ private fun CatalogItemType.catalogItemToViewingType() = when (this) {
 fun SectionItem.fromSectionListData() =
     AnalyticsGlobalListData(
         listPosition = sectionPosition + 1,
-        listName = sectionLabel(),
-        itemPosition = position,
-        listType = this.sectionType.sectionToListType()
+        productListName = sectionLabel(),
+        position = position,
+        type = this.sectionType.sectionToListType()
     )
 
 /**

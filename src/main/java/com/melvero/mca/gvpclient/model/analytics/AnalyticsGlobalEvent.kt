@@ -20,6 +20,7 @@ data class AnalyticsGlobalEvent(
         val credentialReset: AnalyticsGlobalCredentialReset? = null, //CredentialReset
         val registration: AnalyticsGlobalRegistration? = null, //Registration
         val pvrRecordingSchedule: AnalyticsGlobalPVRRecordingSchedule? = null, //PVR Recording Schedule
+        val recordingId: Long? = null, // Recording id
         val providerId: Long? = null, // Provider Id
         val zappingDirection: String? = null, // Zapping
         val load: AnalyticsGlobalLoad? = null, // Load
