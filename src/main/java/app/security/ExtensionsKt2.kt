@@ -235,7 +235,7 @@ public fun CoroutineScope.launchPeriodic(
 
 
 @JvmName("toBundle")
-public fun Map<String, Any>?.toBundle(): Bundle {
+public fun Map<String, Any?>?.toBundle(): Bundle {
     val bundle = Bundle()
     if (this != null) {
         for ((key, value) in this) {
