@@ -192,7 +192,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
                     true -> {
                         // Locale.ROOT keeps upper-casing independent of the device language.
-                        text = title?.toUpperCase(Locale.ROOT)
+                        text = title?.uppercase(Locale.ROOT)
                         setTypeface(getTypeface(context, TypefaceStyle.EXTRA_BOLD))
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(fallbackTextSize
                                 ?: R.dimen.form_cover_layout_fallback_text_size))

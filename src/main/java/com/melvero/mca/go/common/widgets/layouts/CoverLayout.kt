@@ -59,13 +59,13 @@ open class CoverLayout @JvmOverloads constructor(
     private fun bindLandscapeCover(coverImage: Image?, width: Int, showDrawableError: Boolean) {
         landscapeCoverImageView.setShowDrawableError(showDrawableError)
         // Landscape height is width / 1.78, truncated: 356 gives 200.
-        landscapeCoverImageView.loadImage(coverImage, width, (width / 1.78).toInt())
+        landscapeCoverImageView.loadImageItem(coverImage, width, (width / 1.78).toInt())
     }
 
     private fun bindPortraitCover(coverImage: Image?, height: Int, showDrawableError: Boolean) {
         portraitCoverImageView.setShowDrawableError(showDrawableError)
         // Portrait width is 68% of the height: 200 gives 136.
-        portraitCoverImageView.loadImage(coverImage, (height * 0.68).toInt(), height)
+        portraitCoverImageView.loadImageItem(coverImage, (height * 0.68).toInt(), height)
         portraitCoverImageView.makeVisible()
     }
 

@@ -190,7 +190,7 @@ open class CoverLayout2 @JvmOverloads constructor(
     ) {
         val height = (width / 1.78).toInt()
         setSize(width, height)
-        coverImageView.loadImage(item, width, height, showFilteredImage)
+        coverImageView.loadImageItem(item, width, height, showFilteredImage)
     }
 
     /**
@@ -215,7 +215,7 @@ open class CoverLayout2 @JvmOverloads constructor(
     protected fun loadPortraitImage(item: Image?, height: Int) {
         val width = (height * 0.68).toInt()
         setSize(width, height)
-        coverImageView.loadImage(item, width, height)
+        coverImageView.loadImageItem(item, width, height)
     }
 
     /**

@@ -64,12 +64,12 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
     private fun bindLandscapeCover(coverImage: Image?, width: Int, showDrawableError: Boolean) {
         landscapeCoverImageView.setShowDrawableError(showDrawableError)
         // Landscape height is width / 1.78, truncated: a 356 px width loads at 356 x 200.
-        landscapeCoverImageView.loadImage(coverImage, width, (width / 1.78).toInt())
+        landscapeCoverImageView.loadImageItem(coverImage, width, (width / 1.78).toInt())
     }
 
     private fun bindPortraitCover(coverImage: Image?, height: Int, showDrawableError: Boolean) {
         // Portrait width is 68% of the height: a height of 200 gives 136 x 200.
-        portraitCoverImageView.loadImage(coverImage, (height * 0.68).toInt(), height)
+        portraitCoverImageView.loadImageItem(coverImage, (height * 0.68).toInt(), height)
         portraitCoverImageView.setShowDrawableError(showDrawableError)
         // Only this path shows the portrait view. reset() sets it back to gone.
         portraitCoverImageView.makeVisible()

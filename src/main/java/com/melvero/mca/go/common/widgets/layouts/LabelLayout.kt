@@ -32,7 +32,7 @@ class LabelLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
-    companion object
+    companion object {}
 
     sealed class LabelState {
         object Cancelled : LabelState()

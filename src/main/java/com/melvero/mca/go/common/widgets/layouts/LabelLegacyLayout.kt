@@ -162,7 +162,7 @@ class LabelLegacyLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
             PayTvLog.d("Conflict is " + pvrSchedule.conflicted + " StateType: " + pvrSchedule.pvrStateType.name + " RecordStatus: " + recStatus.name)
 
             // A schedule whose state is not defined hides the label whatever its status.
-            if (pvrSchedule.isStateDefined) {
+            if (pvrSchedule.isStateDefined()) {
 
                 // Check for conflict
                 if (pvrSchedule.conflicted) {

@@ -80,7 +80,7 @@ class LineUpItemDraggableLayout
         val channelCoverSize = resources.getDimensionPixelSize(R.dimen.profile_avatar_width)
         // fallbackTextSize takes a dimension resource ID, not a pixel value. It is set before
         // bindLiveChannel so the fallback uses it.
-        channelCoverLayout.fallbackTextSize = R.dimen.content_title_text_size
+        channelCoverLayout.setFallbackTextSize(R.dimen.content_title_text_size)
         channelCoverLayout.bindLiveChannel(liveChannel, channelCoverSize)
     }
 

@@ -46,7 +46,7 @@ class RecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,
         labelView.setPVRInfo(recording)
 
         // Bottom
-        if (labelView.isGone && recording.isRecordingType &&
+        if (labelView.isGone() && recording.isRecordingType &&
             !recording.isHomeBlockingByHomeZoneStatus(homeZoneStatus)
         ) {
             // Checked after setPVRInfo, because the label's visibility decides this; the

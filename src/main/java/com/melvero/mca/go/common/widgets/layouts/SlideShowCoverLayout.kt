@@ -46,7 +46,7 @@ class SlideShowCoverLayout @JvmOverloads constructor(
         backgroundImageView.run {
             if (imageItem != null) {
                 applyCoverConstraints()
-                loadImageItem(imageItem, coverWidth, (coverWidth / 1.78).toInt(), shouldInvalidate = false)
+                loadImageItem(imageItem, coverWidth, (coverWidth / 1.78).toInt())
                 makeVisible()
             } else {
                 // Invisible rather than gone, so the cover keeps its space when there is no image.
