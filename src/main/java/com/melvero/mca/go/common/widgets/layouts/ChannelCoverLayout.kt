@@ -166,7 +166,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
             val width = (coverWidth * sizeFactor).toInt()
             iconImageView.run {
                 listener = ImageListener { iconImageView.makeVisible() }
-                customScaleType = ImageView.ScaleType.CENTER_INSIDE
+                setCustomScaleType(ImageView.ScaleType.CENTER_INSIDE)
                 loadUrl(ImageUrlBuilder.buildRatioImageUrl(iconImageUrl, width, 0),
                         width, (width / 1.84).toInt())
             }

@@ -52,7 +52,7 @@ open class NetworkImageView @JvmOverloads constructor(
     private var showDrawableError = true
     private var requestedWidth = 0
     private var requestedHeight = 0
-    var customScaleType: ScaleType? = null
+    private var customScaleType: ScaleType? = null
     private var request: Request? = null
 
     protected var mCustomScaleType: ScaleType?
