@@ -25,8 +25,8 @@ class AnalyticsContentTracker(private val analyticsGlobal: AnalyticsGlobal) : Co
     override fun trackPlaylist(channel: QuadezoChannel) {
         val playListEventBuilder = AnalyticsEventBuilder()
             .setEventType(AnalyticsGlobalEventType.PLAYLIST)
-        // Channel fields come from channelDefaults, added on top of the PLAYLIST type already set.
-        val event = playListEventBuilder.channelDefaults(channel).build()
+        // Channel fields come from setChannel, added on top of the PLAYLIST type already set.
+        val event = playListEventBuilder.setChannel(channel).build()
         analyticsGlobal.track(event)
     }
 }

@@ -43,8 +43,8 @@ private fun buildClickEvent(breadcrumb: Breadcrumb?): AnalyticsEventBuilder? {
         .setListBreadcrumb(itemList)
         .setEpg(
             AnalyticsGlobalEpg(
-                typeEpg = crumb.lineUpItemType,
-                startTime = itemList.hoursMinutesToStartTime
+                lineUpItemType = crumb.lineUpItemType,
+                hoursMinutesToStartTime = itemList.hoursMinutesToStartTime
             )
         )
 
@@ -56,10 +56,10 @@ private fun buildClickEvent(breadcrumb: Breadcrumb?): AnalyticsEventBuilder? {
         null
     }
 
-    return eventBuilder.filterDefaults(
+    return eventBuilder.setFilter(
         contentFilter,
-        order = itemList.orderFilter.formatInteger(),
-        bucketGenres = itemList.genreFilter
+        sort = itemList.orderFilter.formatInteger(),
+        genre = itemList.genreFilter
     )
 }
 
@@ -75,7 +75,7 @@ fun sendAnalyticsClickEvent(schedule: LiveSchedule, breadcrumb: Breadcrumb?) {
             sendEvent {
                 // An unknown channel id yields no event.
                 liveChannel?.let {
-                    buildClickEvent(breadcrumb)?.liveDefaults(
+                    buildClickEvent(breadcrumb)?.setLiveContent(
                         schedule,
                         it
                     )
