@@ -16,9 +16,9 @@ import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
 import androidx.core.content.ContextCompat
-import numbers.rounded
-import typography.TypefaceStyle
-import fonts.getTypeface
+import kotlin.math.roundToInt
+import fonts.FontStyle as TypefaceStyle
+import app.util.getTypeface
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
@@ -193,14 +193,14 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     true -> {
                         // Locale.ROOT keeps upper-casing independent of the device language.
                         text = title?.uppercase(Locale.ROOT)
-                        setTypeface(getTypeface(context, TypefaceStyle.EXTRA_BOLD))
+                        setTypeface(context.getTypeface(TypefaceStyle.EXTRA_BOLD))
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(fallbackTextSize
                                 ?: R.dimen.form_cover_layout_fallback_text_size))
                     }
 
                     false -> {
                         text = title
-                        typeface = getTypeface(context, TypefaceStyle.BOLD)
+                        typeface = context.getTypeface(TypefaceStyle.BOLD)
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.form_cover_layout_item_text_size))
                     }
 
@@ -302,7 +302,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.channel_background))
 
         // coverHeight holds the width-to-height ratio here
-        val coverH = (coverWidth / coverHeight).rounded()
+        val coverH = (coverWidth / coverHeight).roundToInt()
 
         setCoverSize(coverWidth, coverH)
 
@@ -474,6 +474,6 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
             height = cover_height
         } ?: { layoutParams = ViewGroup.LayoutParams(cover_width, cover_height) }()
 
-        (titleTextView.layoutParams as ViewGroup.LayoutParams).width = (cover_width * 0.9).rounded()
+        (titleTextView.layoutParams as ViewGroup.LayoutParams).width = (cover_width * 0.9).roundToInt()
     }
 }
