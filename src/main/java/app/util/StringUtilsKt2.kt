@@ -10,7 +10,7 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.util.AttributeSet
 import androidx.preference.Preference
-import app.resources.getStringResource
+import app.resources.getString as getStringResource
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
