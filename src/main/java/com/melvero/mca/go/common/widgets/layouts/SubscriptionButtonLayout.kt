@@ -16,7 +16,7 @@ class SubscriptionButtonLayout(context: Context, attrs: AttributeSet) : ButtonLa
     }
 
     private fun updateBackground() {
-        binding.button.setBackgroundResource(R.drawable.channels_button_subscribe)
+        binding.container.setBackgroundResource(R.drawable.channels_button_subscribe)
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -34,18 +34,18 @@ class SubscriptionButtonLayout(context: Context, attrs: AttributeSet) : ButtonLa
 
         when {
             enabled -> {
-                binding.button.apply {
+                binding.container.apply {
                     isClickable = true
                     setBackgroundResource(background)
                 }
-                binding.primaryText.setTextColor(ContextCompat.getColor(context, R.color.text_primary))
+                binding.text.setTextColor(ContextCompat.getColor(context, R.color.text_primary))
             }
             else -> {
-                binding.button.apply {
+                binding.container.apply {
                     isClickable = false
                     setBackgroundResource(background)
                 }
-                binding.primaryText.setTextColor(ContextCompat.getColor(context, R.color.text_secondary))
+                binding.text.setTextColor(ContextCompat.getColor(context, R.color.text_secondary))
             }
         }
     }
