@@ -13,7 +13,7 @@ import app.alert.AlertHelper
 import app.swrve.SwrveManager
 import app.usecase.user.ResetUserUseCase
 import app.di.pvr.PvrViewModelModule
-import app.channel.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.lifecycle.ActivityTracker
 import io.reactivex.plugins.RxJavaPlugins
 import location.LocationAccessController
@@ -81,6 +81,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.provider.Settings
 import android.util.Log
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.github.anrwatchdog.ANRError
@@ -122,7 +123,8 @@ private fun reportError(throwable: Throwable) {
 }
 
 fun showToast() {
-    K5.j_2.p(R.string.not_recorded_paused)
+    // The toast helper called here could not be decoded; Android's own Toast shows the string with the app's context.
+    Toast.makeText(PayTVApplication.getInstance(), R.string.not_recorded_paused, Toast.LENGTH_SHORT).show()
 }
 
 /**
@@ -335,7 +337,7 @@ fun Application.setUpActivityCallbacks() {
 private fun onAppForeground(activityCallbacks: ActivityTracker) {
     if (activityCallbacks.getCurrentActivity() !is SplashActivity) {
         ContextHolder.getInstance()
-            .get<ConnectionStateMonitor>().startListening()
+            .get<ConnectionStateMonitor>().startListeningConnectionChanges()
     }
 
     val userManager = ContextHolder.getInstance().get<UserManager>()
@@ -349,7 +351,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
         userManager.deleteUserData()
         val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
         if (isEpgSyncAllowed && activityCallbacks.getCurrentActivity() !is PanicModeActivity && activityCallbacks.getCurrentActivity() !is SplashActivity) {
-            ContextHolder.getInstance().get<EpgRepository>().syncEpg()
+            ContextHolder.getInstance().get<EpgRepository>().syncEPG()
         }
     }
 
