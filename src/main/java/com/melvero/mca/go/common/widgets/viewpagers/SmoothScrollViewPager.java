@@ -33,10 +33,10 @@ public class SmoothScrollViewPager
     */
    private void initScroller() {
       try {
-         Field scroller = ViewPager.class.getDeclaredField("j");
+         Field scroller = ViewPager.class.getDeclaredField("mScroller");
          scroller.setAccessible(true);
 
-         final Field interpolator = ViewPager.class.getDeclaredField("H0");
+         final Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
          interpolator.setAccessible(true);
 
          // The interpolator field is static, so get is called with null.
