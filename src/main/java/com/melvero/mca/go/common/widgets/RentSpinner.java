@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.melvero.mca.go.common.helpers.DeviceTypes;
+import app.util.DeviceUtils;
 
 public class RentSpinner extends Spinner {
 
@@ -40,7 +40,7 @@ public class RentSpinner extends Spinner {
      * cast.
      */
     public void setMargin(int margin) {
-        if (DeviceTypes.isTablet(getContext())) {
+        if (DeviceUtils.isTablet()) {
             FlexboxLayoutManager.LayoutParams params =
                     (FlexboxLayoutManager.LayoutParams) getLayoutParams();
             // No params yet, so wrap-content ones are created to carry the margins until a parent

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.melvero.mca.go.common.helpers.TextDecorator;
+import app.channel3.TextViewBindings;
 
 /**
  * EditText that gets its decoration from TextDecorator in every constructor.
@@ -31,9 +31,9 @@ public class DecoratorEditText extends EditText
 
     private void initAttributes(final Context context, final AttributeSet attrs)
     {
-        // Context-based decoration runs first, then the XML attributes. attrs is null when the
+        // The font (text appearance) is applied first, then the attribute text. attrs is null when the
         // view is built in code.
-        TextDecorator.INSTANCE.applyContext(this, context, attrs);
-        TextDecorator.INSTANCE.applyAttributes(this, attrs);
+        TextViewBindings.setTextAppearance(this, attrs);
+        TextViewBindings.applyAttributeText(this, attrs);
     }
 }
