@@ -16,7 +16,7 @@ internal class LoginSuccessMapper(connectionType: String) : ScreenEventMapper {
      */
     override fun buildEvents(event: AnalyticsGlobalEvent): List<AnalyticsEventData> {
         return listOf(
-            AnalyticsEventData(userId = AppPreferences.getExternalUserId()),
+            AnalyticsEventData(userId = AppPreferences.externalUserId),
             AnalyticsEventData(userProperties = event.userProperties?.user?.let { userParams(it) }),
             AnalyticsEventData(
                 eventName = "login",
@@ -47,7 +47,7 @@ internal class LoginSuccessMapper(connectionType: String) : ScreenEventMapper {
      */
     private fun userParams(user: User): Map<String, String?> {
         return mapOf(
-            "userId" to AppPreferences.getExternalUserId(),
+            "userId" to AppPreferences.externalUserId,
             "subscriptionsFilter" to (user.subscriptionsFilter ?: ""),
             "firstAccess" to AppPreferences.isFirstAccess().toString(),
         )
