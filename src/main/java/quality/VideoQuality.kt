@@ -1,6 +1,6 @@
 package quality
 
-enum class VideoQuality(val value: Int) {
+enum class VideoQuality(val code: Int) {
     UNKNOWN(0),
     UHD_4K(1),
     HD(2),
@@ -12,6 +12,6 @@ enum class VideoQuality(val value: Int) {
          * Null or unmatched codes fall back to UNKNOWN instead of throwing.
          */
         fun fromCode(value: Int?): VideoQuality =
-            entries.firstOrNull { value != null && it.value == value } ?: UNKNOWN
+            entries.firstOrNull { value != null && it.code == value } ?: UNKNOWN
     }
 }

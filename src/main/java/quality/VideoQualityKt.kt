@@ -7,7 +7,7 @@ fun max(vararg qualities: VideoQuality): VideoQuality {
     if (qualities.isEmpty()) {
         return VideoQuality.UNKNOWN
     }
-    return qualities.maxByOrNull { it.value } ?: VideoQuality.UNKNOWN
+    return qualities.maxByOrNull { it.code } ?: VideoQuality.UNKNOWN
 }
 
 fun String.fromName(): VideoQuality {

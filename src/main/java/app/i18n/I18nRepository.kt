@@ -1,10 +1,10 @@
 package app.i18n
 
 import app.error.GVPClientException
-import arrow.core.Either
+import app.result.Result
 
 interface I18nRepository {
 
-    suspend fun getI18NStrings(): Either<GVPClientException, String>
-    suspend fun getI18NVersion(): Either<GVPClientException, Long>
+    suspend fun getI18nStrings(): Result<GVPClientException, String>
+    suspend fun getI18nVersion(): Result<GVPClientException, Long>
 }

@@ -2,7 +2,8 @@ package app.i18n
 
 import app.datasource.UserIdentityApi
 import app.error.GVPClientException
-import arrow.core.Either
+import app.result.Result
+import app.result.toResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -11,11 +12,11 @@ class I18NRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher
 ) : I18nRepository {
 
-    override suspend fun getI18NStrings(): Either<GVPClientException, String> = withContext(ioDispatcher) {
-        dataSource.fetchUserName()
+    override suspend fun getI18nStrings(): Result<GVPClientException, String> = withContext(ioDispatcher) {
+        dataSource.fetchUserName().toResult()
     }
 
-    override suspend fun getI18NVersion(): Either<GVPClientException, Long> = withContext(ioDispatcher) {
-        dataSource.fetchUserId()
+    override suspend fun getI18nVersion(): Result<GVPClientException, Long> = withContext(ioDispatcher) {
+        dataSource.fetchUserId().toResult()
     }
 }

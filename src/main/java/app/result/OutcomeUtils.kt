@@ -1,5 +1,7 @@
 package app.result
 
+import arrow.core.Either
+
 /**
  * Static-style helpers over [Result], for callers that prefer `OutcomeUtils.success(x)` to
  * `Result.success(x)`.
@@ -19,3 +21,6 @@ object OutcomeUtils {
     @JvmStatic
     fun <E, V> valueOrNull(result: Result<E, V>): V? = result.getOrNull()
 }
+
+/** An arrow [Either] as the project's [Result]: Left is the failure, Right the success. */
+fun <E, V> Either<E, V>.toResult(): Result<E, V> = fold({ Result.Failure(it) }, { Result.Success(it) })
