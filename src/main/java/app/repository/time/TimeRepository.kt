@@ -1,11 +1,11 @@
 package app.repository.time
 
 import app.error.GVPClientException
-import app.result.Result
+import arrow.core.Either
 
 interface TimeRepository {
     /**
-     * Failures come back as GVPClientException inside Result.
+     * Failures come back as GVPClientException inside Either.
      */
-    suspend fun getTime(): Result<GVPClientException, Long>
+    suspend fun getTime(): Either<GVPClientException, Long>
 }

@@ -2,7 +2,7 @@ package app.repository.time
 
 import app.datasource.EpgVersionNetworkDataSource
 import app.error.GVPClientException
-import app.result.Result
+import arrow.core.Either
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -11,9 +11,9 @@ class TimeRepositoryImpl (
     private val ioDispatcher: CoroutineDispatcher
 ): TimeRepository {
     /**
-     * The time is the data source's getVersion result, fetched on ioDispatcher.
+     * The time is the data source's getTime result, fetched on ioDispatcher.
      */
-    override suspend fun getTime(): Result<GVPClientException, Long> = withContext(ioDispatcher) {
-        timeNetworkDataSource.getVersion()
+    override suspend fun getTime(): Either<GVPClientException, Long> = withContext(ioDispatcher) {
+        timeNetworkDataSource.getTime()
     }
 }

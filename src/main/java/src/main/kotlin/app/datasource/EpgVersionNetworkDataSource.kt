@@ -5,7 +5,7 @@ import arrow.core.Either
 
 interface EpgVersionNetworkDataSource {
     /**
-     * Success may carry a null version; errors arrive as Left.
+     * Errors arrive as Left.
      */
-    suspend fun getVersion(): Either<GVPClientException, Long?>
+    suspend fun getTime(): Either<GVPClientException, Long>
 }
