@@ -1,6 +1,6 @@
 package app.datasource
 
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.CompanyProducer
 import app.error.GVPClientException
 
@@ -9,7 +9,7 @@ import app.error.GVPClientException
  */
 interface CompanyProducerSource {
     /**
-     * Takes no parameters; errors come back as Left, not thrown.
+     * Takes no parameters; errors come back as Failure, not thrown.
      */
-    suspend fun getCompanyProducers(): Either<GVPClientException, List<CompanyProducer>>
+    suspend fun getCompanyProducers(): Result<GVPClientException, List<CompanyProducer>>
 }
