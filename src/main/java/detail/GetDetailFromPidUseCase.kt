@@ -1,6 +1,6 @@
 package detail
 
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -13,7 +13,7 @@ class GetDetailFromPidUseCase(
     private val ioDispatcher: CoroutineDispatcher
 ) {
 
-    suspend operator fun invoke(contentPid: String, relevant: String? = null, status: String? = null): Either<GVPClientException, BFFItem> {
+    suspend operator fun invoke(contentPid: String, relevant: String? = null, status: String? = null): Result<GVPClientException, BFFItem> {
         // The fetch runs on ioDispatcher, so callers need not switch threads themselves.
         return withContext(ioDispatcher) {
             PayTvLog.d("GetDetailFromPidUseCase", "getDetail with pid: %s", contentPid)

@@ -1,6 +1,6 @@
 package detail
 
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -16,7 +16,7 @@ class GetLiteDetailFromIdUseCase(
      * Same dispatcher switch as the full detail fetch, but only by pid, with no relevant or status
      * filters.
      */
-    suspend operator fun invoke(contentPid: String): Either<GVPClientException, BFFItem> {
+    suspend operator fun invoke(contentPid: String): Result<GVPClientException, BFFItem> {
         return withContext(ioDispatcher) {
             PayTvLog.d("GetLiteDetailFromIdUseCase", "get lite detail with pid: %s", contentPid)
             repository.fetchBffItemByPid(contentPid)

@@ -1,14 +1,14 @@
 package app.datasource
 
 import app.error.GVPClientException
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 
-internal interface BffItemNetworkDataSource {
+interface BffItemNetworkDataSource {
 
     /**
-     * Either filter may be null. Errors arrive as the Left value.
+     * Either filter may be null. Errors arrive as the Failure value.
      */
-    suspend fun getBffItemByStatus(pid: String, relevant: String?, status: String?): Either<GVPClientException, BFFItem>
-    suspend fun getBffItem(pid: String): Either<GVPClientException, BFFItem>
+    suspend fun getBffItemByStatus(pid: String, relevant: String?, status: String?): Result<GVPClientException, BFFItem>
+    suspend fun getBffItem(pid: String): Result<GVPClientException, BFFItem>
 }

@@ -32,7 +32,7 @@ internal class BffUniqueDetailDataSource internal constructor(
      * @param status a [String] value containing a status that represents the status of the media.
      * @return the output of execution.
      */
-    override suspend fun getBffItemByStatus(pid: String, relevant: String, status: String): Result<GVPClientException, BFFItem> {
+    override suspend fun getBffItemByStatus(pid: String, relevant: String?, status: String?): Result<GVPClientException, BFFItem> {
         // Named arguments keep the three String parameters in place; a positional swap would still
         // compile and send wrong values.
         return execute {service.getBffItemByStatus(pid = pid, relevant = relevant, status = status)}

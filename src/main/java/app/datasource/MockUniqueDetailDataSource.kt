@@ -27,8 +27,8 @@ internal class MockUniqueDetailDataSource(
 
     override suspend fun getBffItemByStatus(
         pid: String,
-        relevant: String,
-        status: String
+        relevant: String?,
+        status: String?
     ): Result<GVPClientException, BFFItem> {
         GvpClientLogger.i { "Returning BffItem from String" }
         delay(1500)

@@ -11,8 +11,8 @@ interface BffDetailRepository {
      */
     suspend fun fetchBffItem(
         pid: String,
-        relevant: String,
-        status: String
+        relevant: String?,
+        status: String?
     ): Result<GVPClientException, BFFItem>
 
     suspend fun fetchBffItemByPid(pid: String): Result<GVPClientException, BFFItem>

@@ -11,8 +11,8 @@ class BffDetailRepositoryImpl(
 
     override suspend fun fetchBffItem(
         pid: String,
-        relevant: String,
-        status: String
+        relevant: String?,
+        status: String?
     ): Result<GVPClientException, BFFItem> {
         // Forwarded positionally as pid, relevant, status; all three are Strings, so a reordered
         // data source signature would silently swap them.

@@ -79,8 +79,8 @@ interface BffService : BaseService {
     @GET("content-detail/{pid}")
     suspend fun getBffItemByStatus(
         @Path("pid") pid: String,
-        @Query("relevant") relevant: String,
-        @Query("status") status: String
+        @Query("relevant") relevant: String?,
+        @Query("status") status: String?
     ): Response<BFFItem>
 
     @GET("channel-maps")
