@@ -2,7 +2,7 @@ package homezone2
 
 import app.error.GVPClientException
 import app.homezone2.HomeZoneRepository
-import arrow.core.Either
+import app.result.Result
 
 class HomeZoneStateUseCase(
     private val homeZoneRepository: HomeZoneRepository
@@ -10,7 +10,7 @@ class HomeZoneStateUseCase(
     /**
      * Returns checkConnection's result as is, with no catching or mapping.
      */
-    suspend fun loadHomeZoneState(): Either<GVPClientException, Boolean> {
+    suspend fun loadHomeZoneState(): Result<GVPClientException, Boolean> {
         return homeZoneRepository.checkConnection()
     }
 }
