@@ -2,14 +2,14 @@ package registration
 
 import app.error.GVPClientException
 import app.registration.RegistrationRepository
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.TrustedDevices
 
 class GetTrustedDevicesUseCase(private val registrationRepository: RegistrationRepository) {
 
     /**
-     * Failure is carried as a Left GVPClientException and success as a Right holding the devices.
+     * Failure is carried as a Failure GVPClientException and success as a Success holding the devices.
      */
-    suspend fun getTrustedDevices(): Either<GVPClientException, TrustedDevices> =
+    suspend fun getTrustedDevices(): Result<GVPClientException, TrustedDevices> =
         registrationRepository.getAllTrustedDevices()
 }

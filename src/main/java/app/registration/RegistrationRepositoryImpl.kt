@@ -3,6 +3,7 @@ package app.registration
 import app.datasource.DeviceAccountService
 import app.error.GVPClientException
 import app.result.Result
+import app.result.toResult
 import app.config.Session
 import authentication.repository.AuthenticationRepository
 import com.melvero.mca.gvpclient.model.TrustedDevices
@@ -35,7 +36,7 @@ class RegistrationRepositoryImpl(
                     session.value,
                     deviceType,
                     deviceId
-                )
+                ).toResult()
                 is Result.Failure -> session
             }
         }
@@ -56,7 +57,7 @@ class RegistrationRepositoryImpl(
         return when (session) {
             is Result.Success -> registrationDataSource.updateDevice(
                 session.value, deviceType, deviceId, friendlyName, notificationToken, enabled
-            )
+            ).toResult()
             is Result.Failure -> session
         }
     }
@@ -74,7 +75,7 @@ class RegistrationRepositoryImpl(
                     session.value,
                     challenge,
                     friendlyName
-                )
+                ).toResult()
                 is Result.Failure -> session
             }
         }
@@ -94,7 +95,7 @@ class RegistrationRepositoryImpl(
                 session.value,
                 password,
                 newPassword
-            )
+            ).toResult()
             is Result.Failure -> session
         }
     }
@@ -104,7 +105,7 @@ class RegistrationRepositoryImpl(
         val session = fetchSession()
 
         return when (session) {
-            is Result.Success -> registrationDataSource.setPinType(session.value, pinType)
+            is Result.Success -> registrationDataSource.setPinType(session.value, pinType).toResult()
             is Result.Failure -> session
         }
     }
@@ -115,7 +116,7 @@ class RegistrationRepositoryImpl(
             val session = fetchSession()
 
             when (session) {
-                is Result.Success -> registrationDataSource.getTrustedDevices(session.value)
+                is Result.Success -> registrationDataSource.getTrustedDevices(session.value).toResult()
                 is Result.Failure -> session
             }
         }
@@ -127,7 +128,7 @@ class RegistrationRepositoryImpl(
             val session = fetchSession()
 
             when (session) {
-                is Result.Success -> registrationDataSource.logoutAllDevices(session.value)
+                is Result.Success -> registrationDataSource.logoutAllDevices(session.value).toResult()
                 is Result.Failure -> session
             }
         }
@@ -149,7 +150,7 @@ class RegistrationRepositoryImpl(
                 deviceId,
                 friendlyName,
                 notificationToken
-            )
+            ).toResult()
             is Result.Failure -> session
         }
     }
@@ -159,6 +160,6 @@ class RegistrationRepositoryImpl(
      * session again. No session is kept between calls.
      */
     suspend fun fetchSession(): Result<GVPClientException, Session> {
-        return authenticationRepository.fetchSession()
+        return authenticationRepository.fetchSession().toResult()
     }
 }
