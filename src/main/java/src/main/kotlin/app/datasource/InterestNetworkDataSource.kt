@@ -7,10 +7,10 @@ import com.melvero.mca.gvpclient.model.Interest
 
 interface InterestNetworkDataSource {
 
-    suspend fun getInterests(gvpSession: Session): Either<GVPClientException, List<Interest>?>
-    suspend fun getUserInterests(gvpSession: Session): Either<GVPClientException, List<Interest>?>
+    suspend fun getInterests(gvpSession: Session): Either<GVPClientException, List<Interest>>
+    suspend fun getUserInterests(gvpSession: Session): Either<GVPClientException, List<Interest>>
     /**
-     * ids may be null; a successful Boolean may also be null.
+     * The ids are sent as given.
      */
-    suspend fun updateInterests(ids: IntArray?, gvpSession: Session): Either<GVPClientException, Boolean?>
+    suspend fun updateInterests(ids: IntArray, gvpSession: Session): Either<GVPClientException, Boolean>
 }
