@@ -12,7 +12,7 @@ class CheckIsPinValidUseCase(private val userRepository: UserManager) {
     /**
      * Returns the setPin result unchanged, including null.
      */
-    suspend operator fun invoke(pin: String, pinType: PinType): Result<GVPClientException, Boolean>? {
+    suspend operator fun invoke(pin: String, pinType: PinType): Result<GVPClientException, Boolean> {
         return userRepository.setPin(pin, pinType)
     }
 

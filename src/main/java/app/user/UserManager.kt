@@ -149,7 +149,7 @@ interface UserManager {
         preferenceType: UserPreferenceType,
         forceRefresh: Boolean = false,
         isGlobal: Boolean? = null
-    ): Result<GVPClientException, UserPreference?>
+    ): Result<GVPClientException, UserPreference>
 
     /**
      * Set a specific user preference
@@ -258,7 +258,7 @@ interface UserManager {
      * Check if pin is required
      * @return true if required or client exception
      */
-    suspend fun checkPinRequired(pinType: PinType, firstUse: Boolean): Result<GVPClientException, Boolean?>
+    suspend fun checkPinRequired(pinType: PinType, firstUse: Boolean): Result<GVPClientException, Boolean>
 
     /**
      * Forces the current user to be fetched from the server.

@@ -20,7 +20,7 @@ class GetLocalUserUseCase(private val userRepository: UserManager) : KoinCompone
     /**
      * Invoca a la lógica de negocio que recuperará los datos del usuario
      */
-    suspend fun fetchUser(): User = userRepository.getUser()
+    suspend fun fetchUser(): User? = userRepository.getUser()
 
     /**
      * Obtendrá los datos del usuario y los dejará disponibles a través del callback
