@@ -23,10 +23,10 @@ fun <T> launchToCallback(
     callback: ListCallback<T>, scope: CoroutineScope?
 ) {
     if (scope != null) {
-        scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
+        scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.MAIN)) {
             // The block runs on the IO dispatcher, while the callback runs on the MAIN dispatcher
             // passed to launch.
-            when (val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)) { block() }) {
+            when (val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.IO)) { block() }) {
                 is app.result.Result.Success -> callback.onSuccess(
                     result.value.list, result.value.count, result.value.offset, result.value.limit
                 )
@@ -46,8 +46,8 @@ fun <T> launchToCallbackTyped(
 ) {
     if (scope != null) {
 
-        scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
-            when (val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)) { block() }) {
+        scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.MAIN)) {
+            when (val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.IO)) { block() }) {
                 is app.result.Result.Success -> callback.onSuccess(result.value)
                 is app.result.Result.Failure -> callback.onError(result.error)
             }
@@ -63,8 +63,8 @@ fun <T : Any> launchToCallbackNullable(
 ) {
     // With a null scope the block never runs and no callback is made.
     if (scope != null) {
-        scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
-            val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)) { block() }
+        scope.launch(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.MAIN)) {
+            val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.IO)) { block() }
             callback?.onSuccess(result)
         }
     }
@@ -78,8 +78,8 @@ fun <T : Any> launchToCallbackOnMain(
     if (scope != null) {
         // Launches on the scope's own dispatcher and switches to MAIN only for the callback.
         scope.launch {
-            val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)) { block() }
-            withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
+            val result = withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.IO)) { block() }
+            withContext(ContextHolder.getKoin().get<CoroutineDispatcher>(Qualifiers.MAIN)) {
                 callback?.onSuccess(result)
             }
         }
