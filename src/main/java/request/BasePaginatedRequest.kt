@@ -30,7 +30,7 @@ abstract class BasePaginatedRequest<T> {
      * state and the offset are shared, so one instance must not run overlapping requests.
      */
     private var quadezoBasePaginatedResponse: BaseResponse<T>? = null
-    @JvmField protected var offset: Int = 0
+    private var offset: Int = 0
 
     @Throws(UnsupportedEncodingException::class)
     abstract suspend fun fetchResponse(): ApiResult<BaseResponse<T>>

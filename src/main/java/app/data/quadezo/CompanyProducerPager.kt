@@ -15,6 +15,6 @@ class CompanyProducerPager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoCompanyProducer>>> =
         quadezoRetrofitService.getAllCompanyProducerFromQuadezo(
-            offset = offset,
+            offset = getOffset(),
         )
 }

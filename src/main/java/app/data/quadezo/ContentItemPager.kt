@@ -18,7 +18,7 @@ class ContentItemPager(
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoItem>>> =
         quadezoRetrofitService.getContentsAllVoDPidFromQuadezo(
             contentId ?: -1L,
-            offset = offset,
+            offset = getOffset(),
         )
 
     fun setContentId(contentId: Long) {

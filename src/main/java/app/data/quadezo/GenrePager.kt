@@ -15,6 +15,6 @@ class GenrePager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenre>>> =
         quadezoRetrofitService.getAllGenresFromQuadezo(
-            offset = offset,
+            offset = getOffset(),
         )
 }

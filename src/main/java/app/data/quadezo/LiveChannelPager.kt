@@ -18,6 +18,6 @@ class LiveChannelPager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> =
         quadezoRetrofitService.getAllLiveChannelsCatchupFromQuadezo(
-            offset = offset,
+            offset = getOffset(),
         )
 }

@@ -25,7 +25,7 @@ class OfferChannelPager(
             commercialOffer = commercialOffer,
             deviceTypes = GvpConfigFacade.settings.nullPrefixedHeader ?: "",
             limit = pageLimit,
-            offset = offset,
+            offset = getOffset(),
         )
 
     fun setQuery(

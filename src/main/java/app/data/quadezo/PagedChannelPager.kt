@@ -27,7 +27,7 @@ class PagedChannelPager(
         quadezoRetrofitService.getMenuFromQuadezo(
             get<() -> String>(GvpSettingsModule.caDeviceTypesForMenuQualifier).invoke(),
             limit = pageLimit,
-            offset = offset,
+            offset = getOffset(),
         )
 
     fun setPageLimit(pageLimit: Int) {

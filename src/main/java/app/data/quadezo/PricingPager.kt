@@ -15,6 +15,6 @@ class PricingPager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoPricing>>> =
         quadezoRetrofitService.getAllPricingModelFromQuadezo(
-            offset = offset,
+            offset = getOffset(),
         )
 }

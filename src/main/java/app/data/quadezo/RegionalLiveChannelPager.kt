@@ -21,6 +21,6 @@ class RegionalLiveChannelPager(
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> =
         quadezoRetrofitService.getAllLiveChannelsFromQuadezo(
             deviceTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesForLiveChannelsQualifier).invoke(),
-            offset = offset,
+            offset = getOffset(),
         )
 }

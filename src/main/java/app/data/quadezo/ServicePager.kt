@@ -15,6 +15,6 @@ class ServicePager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoService>>> =
         quadezoRetrofitService.getContentsAllServicesFromQuadezo(
-            offset = offset,
+            offset = getOffset(),
         )
 }

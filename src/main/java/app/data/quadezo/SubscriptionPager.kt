@@ -15,6 +15,6 @@ class SubscriptionPager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoSubscription>>> =
         quadezoRetrofitService.getContentsAllSubscriptionsAndServicesRelationsFromQuadezo(
-            offset = offset,
+            offset = getOffset(),
         )
 }

@@ -26,7 +26,7 @@ class UserTypeSubscriptionPager(
         quadezoRetrofitService.getContentsAllSubscriptionsFromQuadezo(
             commercialOffer,
             userType = buildUserTypeFilter(userType.value),
-            offset = offset,
+            offset = getOffset(),
         )
 
     fun setFilter(
