@@ -1,6 +1,7 @@
 package jaldevo
 
 import app.datasource.JaldeVoDataSource
+import app.result.toEither
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.mappers.toDomain
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ class JaldeVoRepositoryImpl(
 
     override suspend fun getJaldeVoMap() =
         withContext(dispatcher) {
-            val result = networkDataSource.getJaldeVoMap()
+            val result = networkDataSource.getJaldeVoMap().toEither()
             when (result) {
                 is Either.Right -> Either.right(result.b.toDomain())
                 is Either.Left -> result
@@ -24,6 +25,6 @@ class JaldeVoRepositoryImpl(
      * The data source's Either is returned as is, produced on dispatcher.
      */
     override suspend fun setDefaultJaldeVo(pid: String) = withContext(dispatcher) {
-        networkDataSource.setDefaultJaldeVo(pid)
+        networkDataSource.setDefaultJaldeVo(pid).toEither()
     }
 }

@@ -2,14 +2,14 @@ package app.datasource
 
 import app.data.quadezo.ContentItemPager
 import app.error.GVPClientException
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoItem
 import com.melvero.mca.gvpclient.model.quadezo.baseCompact
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class DetailNetworkDataSourceImpl : KoinComponent, ContentItemsSource {
-    override suspend fun getContentItems(contentId: Long): Either<GVPClientException, List<QuadezoItem>> =
+    override suspend fun getContentItems(contentId: Long): Result<GVPClientException, List<QuadezoItem>> =
         get<ContentItemPager>().run {
             // The pager is configured in place, so the id must be set before requesting.
             setContentId(contentId)

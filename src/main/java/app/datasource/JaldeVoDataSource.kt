@@ -8,10 +8,10 @@ import com.melvero.mca.gvpclient.model.bff.BFFJaldeVo
  * Failures come back as a GVPClientException result instead of being thrown.
  */
 interface JaldeVoDataSource {
-    suspend fun getRegionalChannels(): Result<GVPClientException, List<BFFJaldeVo>>
+    suspend fun getJaldeVoMap(): Result<GVPClientException, List<BFFJaldeVo>>
 
     /**
      * Success carries only Unit, so the outcome is Success or Failure.
      */
-    suspend fun refreshChannel(pid: String): Result<GVPClientException, Unit>
+    suspend fun setDefaultJaldeVo(pid: String): Result<GVPClientException, Unit>
 }

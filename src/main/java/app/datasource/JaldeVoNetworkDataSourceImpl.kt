@@ -1,6 +1,6 @@
 package app.datasource
 
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.bff.BFFJaldeVo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ class JaldeVoNetworkDataSourceImpl internal constructor(
     bffNetworkDataSourceDelegate: BffNetworkDataSource,
 ) : JaldeVoDataSource,
     BffNetworkDataSource by bffNetworkDataSourceDelegate {
-    override suspend fun getJaldeVoMap(): Either<GVPClientException, List<BFFJaldeVo>> {
+    override suspend fun getJaldeVoMap(): Result<GVPClientException, List<BFFJaldeVo>> {
         // Network calls run on the injected dispatcher, not the caller's context.
         return withContext(dispatcher) {
             execute {
@@ -24,7 +24,7 @@ class JaldeVoNetworkDataSourceImpl internal constructor(
         }
     }
 
-    override suspend fun setDefaultJaldeVo(pid: String): Either<GVPClientException, Unit> {
+    override suspend fun setDefaultJaldeVo(pid: String): Result<GVPClientException, Unit> {
         return withContext(dispatcher) {
             execute {
                 // The pid is sent twice: as an argument and in the request body map.

@@ -24,3 +24,6 @@ object OutcomeUtils {
 
 /** An arrow [Either] as the project's [Result]: Left is the failure, Right the success. */
 fun <E, V> Either<E, V>.toResult(): Result<E, V> = fold({ Result.Failure(it) }, { Result.Success(it) })
+
+/** The project's [Result] as an arrow [Either]: the failure Left, the success Right. */
+fun <E, V> Result<E, V>.toEither(): Either<E, V> = fold({ Either.right(it) }, { Either.left(it) })
