@@ -7,6 +7,8 @@ import app.channel2.CwChannelItemsRequest
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.result.Result
+import app.result.toEither
+import arrow.core.Either
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.quadezo.compact
@@ -35,7 +37,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 		userId: Long?,
 		profileId: Long?,
 		uxReference: String
-	): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+	): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
 		// The request is built from Koin with cwResourceType as its parameter, then configured by
 		// the setter before requestPage runs.
 		val catalogOptions = get<CwChannelItemsRequest>(
@@ -71,7 +73,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 					Result.Failure(e)
 				}
 			}
-		}
+		}.toEither()
 	}
 
 
@@ -91,7 +93,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 		profileId: Long?,
 		uxReference: String,
 		pxFilter: PxFilter
-	): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+	): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
 		val catalogOptions = get<CwChannelItemsRequest>(
 			parameters = { parametersOf(cwResourceType) })
 		catalogOptions.setVoDParams(
@@ -119,7 +121,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 					Result.Failure(e)
 				}
 			}
-		}
+		}.toEither()
 	}
 
 	/**
@@ -137,7 +139,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 		profileId: Long?,
 		uxReference: String,
 		pxFilter: PxFilter
-	): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+	): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
 		val catalogOptions = get<CwChannelItemsRequest>(
 			parameters = { parametersOf(cwResourceType) })
 		catalogOptions.setVoDParams(
@@ -165,7 +167,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 					Result.Failure(e)
 				}
 			}
-		}
+		}.toEither()
 	}
 
 	/**
@@ -184,7 +186,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 		profileId: Long?,
 		uxReference: String,
 		pxFilter: PxFilter
-	): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+	): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
 		val catalogOptions = get<CwChannelItemsRequest>(
 			parameters = { parametersOf(cwResourceType) })
 		catalogOptions.setLiveParams(
@@ -210,6 +212,6 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 					Result.Failure(e)
 				}
 			}
-		}
+		}.toEither()
 	}
 }
