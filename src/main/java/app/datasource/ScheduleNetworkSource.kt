@@ -2,6 +2,8 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.result.Result
+import app.result.toEither
+import arrow.core.Either
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -20,7 +22,7 @@ class ScheduleNetworkSource : SchedulesDataSource, KoinComponent {
         startTime: Long,
         endTime: Long,
         limit: Int
-    ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {
+    ): Either<GVPClientException, List<QuadezoGenericCatalogItem>> {
         val request = get<QuadezoSchedulesRequest>()
         request.setTimeWindow(startTime, endTime, limit)
         // Channel ids are sent as decimal strings, so 42 becomes "42".
@@ -41,6 +43,6 @@ class ScheduleNetworkSource : SchedulesDataSource, KoinComponent {
             is Result.Failure -> {
                 Result.Failure(result.value)
             }
-        }
+        }.toEither()
     }
 }

@@ -13,9 +13,9 @@ interface SchedulesDataSource {
      * cannot declare their own.
      */
     suspend fun getSchedules(
-        pids: List<Long>,
-        startTime: Long,
-        endTime: Long,
+        channelIds: List<Long>,
+        startTimeSec: Long,
+        endTimeSec: Long,
         limit: Int = 1000
     ): Either<GVPClientException, List<QuadezoGenericCatalogItem>>
 }
