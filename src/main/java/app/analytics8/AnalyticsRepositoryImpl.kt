@@ -12,6 +12,7 @@ import analytics.dispatch2.EventFlushPolicy
 import authentication.repository.AuthenticationRepository
 import authentication.repository.toAuthResult
 import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.param.AnalyticsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -145,7 +146,7 @@ class AnalyticsRepositoryImpl(
 			val result = networkDataSource.sendAnalyticsEvents(
 				gvpSession,
 				pendingEvents,
-			)
+			).toResult()
 		) {
 			is Result.Success -> {
 				if (pendingEvents.isNotEmpty()) {

@@ -9,5 +9,5 @@ interface AnalyticsEventDataSource {
     /**
      * Success carries no payload; only a Left holds failure details.
      */
-    suspend fun sendAnalyticsEvents(gvpSession: Session,analyticsEvent: List<AnalyticsEvent>): Either<GVPClientException, Void>
+    suspend fun sendAnalyticsEvents(gvpSession: Session,analyticsEvent: List<AnalyticsEvent>): Either<GVPClientException, Void?>
 }
