@@ -31,7 +31,7 @@ class InterestNetworkDataSource2 : InterestNetworkDataSource, KoinComponent {
         // callers never see the envelope.
         val data = interestRequest.getData()
         return when (data) {
-            is Either.Right -> Either.Right((data.b as BaseResponse<List<Interest>>).content as List<Interest>)
+            is Either.Right -> Either.Right((data.b as BaseResponse<List<Interest>>).content)
             is Either.Left -> data
         }
     }
@@ -45,7 +45,7 @@ class InterestNetworkDataSource2 : InterestNetworkDataSource, KoinComponent {
 
         val data = interestRequest.getData()
         return when (data) {
-            is Either.Right -> Either.Right((data.b as BaseResponse<List<Interest>>).content as List<Interest>)
+            is Either.Right -> Either.Right((data.b as BaseResponse<List<Interest>>).content)
             is Either.Left -> data
         }
     }
@@ -62,7 +62,7 @@ class InterestNetworkDataSource2 : InterestNetworkDataSource, KoinComponent {
 
         val data = interestRequest.getData()
         return when (data) {
-            is Either.Right -> Either.Right((data.b as BaseResponse<Boolean>).content as Boolean)
+            is Either.Right -> Either.Right((data.b as BaseResponse<Boolean>).content)
             is Either.Left -> data
         }
     }

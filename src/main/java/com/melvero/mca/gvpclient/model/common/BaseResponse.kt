@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class BaseResponse<T>(
         @JsonProperty("Content")
-        val content: T?,
+        val content: T,
         @JsonProperty("HttpStatusCode")
         val httpStatusCode: Int = 0,
         @JsonProperty("Severity")
