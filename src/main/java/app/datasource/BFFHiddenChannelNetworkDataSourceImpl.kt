@@ -1,5 +1,6 @@
 package app.datasource
 
+import app.result.toEither
 import arrow.core.Either
 import app.error.GVPClientException
 
@@ -10,9 +11,9 @@ import app.error.GVPClientException
 class BFFHiddenChannelNetworkDataSourceImpl(
     private val bffNetworkDataSourceDelegate: BffNetworkDataSource
 ) : RefreshableDataSource, BffNetworkDataSource by bffNetworkDataSourceDelegate {
-    override suspend fun resetChannelOrder(): Either<GVPClientException, Unit> {
+    override suspend fun sync(): Either<GVPClientException, Unit> {
         return execute {
             getService().resetChannelOrder()
-        }
+        }.toEither()
     }
 }

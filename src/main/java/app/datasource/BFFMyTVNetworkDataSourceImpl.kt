@@ -2,6 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
+import app.result.toEither
 import arrow.core.Either
 import arrow.core.right
 import com.melvero.mca.gvpclient.model.app.MyTVSection
@@ -23,7 +24,7 @@ class BFFMyTVNetworkDataSourceImpl(
     ): Either<GVPClientException, List<MyTVSection>> {
         val bFFMyTVResult = this.execute() {
             service.getMyTV(lineupVersion)
-        }
+        }.toEither()
 
         // On a Left the function returns at once, so nothing is logged or mapped.
         val bffMyTV: BFFMyTV = when (bFFMyTVResult) {
@@ -43,7 +44,7 @@ class BFFMyTVNetworkDataSourceImpl(
     ): Either<GVPClientException, MyTVSection> {
         val bFFMyTVResult = this.execute() {
             service.getMyTVCategory(sectionType, page, size)
-        }
+        }.toEither()
 
         val bffMyTV: BFFMyTV = when (bFFMyTVResult) {
             is Either.Right -> bFFMyTVResult.b

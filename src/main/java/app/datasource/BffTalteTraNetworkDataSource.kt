@@ -2,7 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.bff.BFFSection
 import mapping2.BffToAppMapper
@@ -15,7 +15,7 @@ internal class BFFTalteTraNetworkDataSourceImpl(
   private val bffNetworkDataSourceDelegate: BffNetworkDataSource,
 ) : ChannelCategoryDataSource, BffNetworkDataSource by bffNetworkDataSourceDelegate {
 
-  private suspend fun getTalteTraSection(channelPid: String): Either<GVPClientException, List<BFFSection>> {
+  private suspend fun getTalteTraSection(channelPid: String): Result<GVPClientException, List<BFFSection>> {
     return execute {
       getService().getTalteTraSection(channelPid)
     }.map { content ->
@@ -32,7 +32,7 @@ internal class BFFTalteTraNetworkDataSourceImpl(
     return list
   }
 
-  override suspend fun getTalteTra(channelPid: String): Either<GVPClientException, List<CategorySection>> {
+  override suspend fun getChannelCategories(channelPid: String): Result<GVPClientException, List<CategorySection>> {
     return getTalteTraSection(channelPid = channelPid)
       .map { sections ->
         GvpClientLogger.instance.d(sections.toString())

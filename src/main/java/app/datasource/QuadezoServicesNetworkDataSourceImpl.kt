@@ -3,7 +3,7 @@ package app.datasource
 import app.data.quadezo.ServicePager
 import app.data.quadezo.SubscriptionPager
 import app.error.GVPClientException
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.Service
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSubscription
@@ -14,7 +14,7 @@ import org.koin.core.component.get
 
 class QuadezoServicesNetworkDataSourceImpl : ServiceSubscriptionApi, KoinComponent {
 
-  override suspend fun getContentsAllServices(): Either<GVPClientException, List<Service>> {
+  override suspend fun fetchServices(): Result<GVPClientException, List<Service>> {
     // Only the first page is requested, so results beyond it never appear in the returned list.
     return get<ServicePager>()
       .requestFirstPage()
@@ -26,7 +26,7 @@ class QuadezoServicesNetworkDataSourceImpl : ServiceSubscriptionApi, KoinCompone
       }
   }
 
-  override suspend fun getContentsAllSubscriptionsAndServicesRelations(): Either<GVPClientException, List<Subscription>> {
+  override suspend fun fetchSubscriptions(): Result<GVPClientException, List<Subscription>> {
     return get<SubscriptionPager>()
       .requestFirstPage()
       .map { page ->
