@@ -2,9 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
-import app.result.toEither
-import arrow.core.Either
-import arrow.core.right
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.bff.BFFMyTV
 import com.melvero.mca.gvpclient.model.bff.BFFMyTVSection
@@ -19,36 +17,36 @@ class BFFMyTVNetworkDataSourceImpl(
     private val bffNetworkDataSourceDelegate: BffNetworkDataSource
 ) : MyTvDataSource, BffNetworkDataSource by bffNetworkDataSourceDelegate {
 
-    override suspend fun getMyTVItems(
+    override suspend fun getMyTvSections(
         lineupVersion: Int
-    ): Either<GVPClientException, List<MyTVSection>> {
+    ): Result<GVPClientException, List<MyTVSection>> {
         val bFFMyTVResult = this.execute() {
             service.getMyTV(lineupVersion)
-        }.toEither()
+        }
 
         // On a Left the function returns at once, so nothing is logged or mapped.
         val bffMyTV: BFFMyTV = when (bFFMyTVResult) {
-            is Either.Right -> bFFMyTVResult.b
-            is Either.Left -> return bFFMyTVResult
+            is Result.Success -> bFFMyTVResult.value
+            is Result.Failure -> return bFFMyTVResult
         }
         GvpClientLogger.instance.d("MyTV BFF sections count: ${bffMyTV.myTv.size}")
 
         val myTvSections: List<MyTVSection> = bffParser.toMyTVSections(bffMyTV.myTv)
-        return Either.Right(myTvSections)
+        return Result.Success(myTvSections)
     }
 
-    override suspend fun getMyTVCategoryPaginated(
+    override suspend fun getMyTvSection(
         sectionType: String,
         page: Int,
         size: Int
-    ): Either<GVPClientException, MyTVSection> {
+    ): Result<GVPClientException, MyTVSection> {
         val bFFMyTVResult = this.execute() {
             service.getMyTVCategory(sectionType, page, size)
-        }.toEither()
+        }
 
         val bffMyTV: BFFMyTV = when (bFFMyTVResult) {
-            is Either.Right -> bFFMyTVResult.b
-            is Either.Left -> return bFFMyTVResult
+            is Result.Success -> bFFMyTVResult.value
+            is Result.Failure -> return bFFMyTVResult
         }
 
         // Extract the first section from the BFF response
@@ -58,17 +56,17 @@ class BFFMyTVNetworkDataSourceImpl(
         if (sections.isNotEmpty()) {
             val sectionToMap = sections.first()
             val myTvSection: MyTVSection = bffParser.toMyTVSection(sectionToMap)
-            return myTvSection.right()
+            return Result.Success(myTvSection)
         } else {
             // If no sections found, return an empty section of the requested type
             val sectionTypeValue = SectionType.fromString(sectionType) ?: SectionType.UNDEFINED
             val nullSection = MyTVSection(
-                sectionType = sectionTypeValue,
-                recommendations = emptyList() // Empty since no sections found
+                type = sectionTypeValue,
+                contents = emptyList() // Empty since no sections found
             )
             // An empty response still counts as success: the caller gets a Right with no
             // recommendations, never a Left.
-            return nullSection.right()
+            return Result.Success(nullSection)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.mytv.repository
 import app.data.MyTVSectionStore
 import app.datasource.MyTvDataSource
 import app.error.GVPClientException
+import app.result.toEither
 import arrow.core.Either
 import arrow.core.left
 import com.melvero.mca.gvpclient.model.app.MyTVSection
@@ -52,7 +53,7 @@ internal class MyTVRepositoryImpl(
     suspend fun getMyTVContentSections(): Either<GVPClientException, List<MyTVSection>> =
         withContext(ioDispatcher) {
             // Sections are cached locally only when the network call succeeds.
-            return@withContext networkDataSource.getMyTvSections(myTVCarouselContents)
+            return@withContext networkDataSource.getMyTvSections(myTVCarouselContents).toEither()
                 .also { result -> result.map { localDatasource.setSections(it) } }
         }
 
@@ -83,7 +84,7 @@ internal class MyTVRepositoryImpl(
         type: SectionType,
         offset: Int
     ): Either<GVPClientException, MyTVSection> {
-        val result = networkDataSource.getMyTvSection(type.categoryName ?: "", offset, myTVGridContents)
+        val result = networkDataSource.getMyTvSection(type.categoryName ?: "", offset, myTVGridContents).toEither()
 
         return when (result) {
             is Either.Right -> {
