@@ -64,8 +64,8 @@ class BFFMyTVNetworkDataSourceImpl(
                 type = sectionTypeValue,
                 contents = emptyList() // Empty since no sections found
             )
-            // An empty response still counts as success: the caller gets a Right with no
-            // recommendations, never a Left.
+            // An empty response still counts as success: the caller gets a Success with no
+            // recommendations, never a Failure.
             return Result.Success(nullSection)
         }
     }
