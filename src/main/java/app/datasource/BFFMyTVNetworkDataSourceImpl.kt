@@ -24,7 +24,7 @@ class BFFMyTVNetworkDataSourceImpl(
             service.getMyTV(lineupVersion)
         }
 
-        // On a Left the function returns at once, so nothing is logged or mapped.
+        // On a Failure the function returns at once, so nothing is logged or mapped.
         val bffMyTV: BFFMyTV = when (bFFMyTVResult) {
             is Result.Success -> bFFMyTVResult.value
             is Result.Failure -> return bFFMyTVResult
