@@ -39,7 +39,7 @@ internal class GenericCatalogPager(private val quadezoRetrofitService: CatalogAp
         return quadezoRetrofitService.getVodChildrenSubscriptionFromQuadezo(
             formatKey(subscriptionId),
             get<() -> String>(GvpSettingsModule.stringProviderQualifier()).invoke(),
-            page = getOffset()
+            page = offset
         )
     }
 

@@ -39,7 +39,7 @@ internal class LiveChannelsPager(private val quadezoRetrofitService: CatalogApi)
         return quadezoRetrofitService.getLiveChannelChildrenSubscriptionFromQuadezo(
             formatKey(subscriptionId),
             get<() -> String>(GvpSettingsModule.stringProviderQualifier()).invoke(),
-            page = getOffset()
+            page = offset
         )
     }
 
