@@ -67,7 +67,7 @@ fun QuadezoRelatedContent?.toRelatedContent(): RelatedContent? {
             if (publicUrlCondition) {
                 // Holds publicUrl, or empty when absent, only if the device type list contains the
                 // current device type; otherwise null, including when no list exists.
-                val extUrlAnd = contentTmp.attributes?.deviceTypes?.contains(GvpConfigFacade.getDeviceType())?.let {
+                val extUrlAnd = contentTmp.attributes?.deviceTypes?.contains(GvpConfigFacade.getDeviceType().value.toString())?.let {
                     val value = if (it) {
                         contentTmp.publicUrl ?: ""
                     } else { null }
