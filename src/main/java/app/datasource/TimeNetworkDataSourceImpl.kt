@@ -16,8 +16,8 @@ class DravitroTimeNetworkDataSourceImpl : EpgVersionNetworkDataSource, KoinCompo
         val timeService = get<TimeService>()
         // The device type is read from settings on every call, before the request is made, so a
         // changed setting applies to the next call.
-        timeService.setDeviceType(GvpConfigFacade.settings.deviceType)
-        val result = timeService.makeRequest()
+        timeService.setDeviceType(GvpConfigFacade.settings.deviceType.value.toString())
+        val result = timeService.getData()
         return when (result) {
             is Either.Right -> {
                 val response = result.b
