@@ -87,8 +87,8 @@ fun formatLchId(id: Long): String? {
 /**
  * Joins an array of strings with a comma and no space, sorting the resulting strings.
  */
-fun joinWithComma(array: Array<String>?): String {
-    return joinArray(array, ",")
+fun Array<String>?.joinWithComma(): String {
+    return joinArray(this, ",")
 }
 
 /**
@@ -452,7 +452,8 @@ object ApiStrings {
     @JvmStatic fun parseLongList(listStringified: String) = app.catalog5.parseLongList(listStringified)
     @JvmStatic fun intArrayToString(arrayInt: IntArray) = app.catalog5.intArrayToString(arrayInt)
     @JvmStatic fun parseIdFromPid(pid: String?) = app.catalog5.parseIdFromPid(pid)
-    @JvmStatic fun joinWithComma(array: Array<String>?) = app.catalog5.joinWithComma(array)
+    @JvmStatic fun joinWithComma(array: Array<String>?) = array.joinWithComma()
+    @JvmStatic @JvmName("joinAllWithComma") fun joinWithComma(vararg strings: String) = arrayOf(*strings).joinWithComma()
     @JvmStatic fun joinArray(array: Array<String>?, join: String) = app.catalog5.joinArray(array, join)
     @JvmStatic fun parseLongOrPid(value: String) = value.parseLongOrPid()
     @JvmStatic fun parseLanguageOrders(languageOrdersString: String?) = app.catalog5.parseLanguageOrders(languageOrdersString)

@@ -4,7 +4,7 @@ import app.catalog.types.PxFilter
 import app.catalog.types.SearchServiceAll
 import app.util.SearchFilters
 import app.util.joinArray
-import app.util.joinWithComma
+import app.catalog5.joinWithComma
 
 /** Catalog search that carries the segment filter and asks for the filter types matching the TCS fast AVoD flag. */
 open class CatalogSearchRequest(

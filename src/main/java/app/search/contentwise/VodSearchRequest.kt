@@ -4,7 +4,7 @@ import app.catalog.types.PxFilter
 import app.catalog.types.SearchServiceAll
 import app.catalog5.ApiStrings
 import request.VideoType
-import app.util.joinWithComma
+import app.catalog5.joinWithComma
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
 
 /**
