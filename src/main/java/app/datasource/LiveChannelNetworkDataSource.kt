@@ -2,6 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.result.Result
+import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 
 /**
@@ -9,17 +10,17 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
  */
 interface LiveChannelNetworkDataSource {
   /**
-   * A null return is distinct from a failed Result, so callers must handle both.
+   * Failures come back as Left.
    */
-  suspend fun getLiveChannels(): Result<GVPClientException, List<LiveChannel>>?
-  suspend fun getLiveChannelsBySubId(subId: Long): Result<GVPClientException, List<LiveChannel>>?
+  suspend fun getLiveChannels(): Either<GVPClientException, List<LiveChannel>>
+  suspend fun getLiveChannelsBySubId(subId: Long): Either<GVPClientException, List<LiveChannel>>
   /**
    * Gets the channel details for the given [liveChannelPids].
    */
-  suspend fun getLiveChannelsByPids(liveChannelPids: List<PID>): Result<GVPClientException, List<LiveChannel>>
+  suspend fun getLiveChannelsByPids(liveChannelPids: List<String>): Either<GVPClientException, List<LiveChannel>>
 
   /**
-   * Like getLiveChannels, this may return null instead of a Result.
+   * Failures come back as Failure.
    */
-  suspend fun getDefaultLiveChannels(): Result<GVPClientException, List<LiveChannel>>?
+  suspend fun getDefaultLiveChannels(): Result<GVPClientException, List<LiveChannel>>
 }

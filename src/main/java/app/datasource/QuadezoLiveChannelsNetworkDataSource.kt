@@ -2,9 +2,11 @@ package app.datasource
 
 import app.data.quadezo.LiveChannelPager
 import app.data.quadezo.RegionalLiveChannelPager
-import app.error.NetworkException
+import app.error.GVPClientException
 import app.quadezo.LiveChannelsPager
 import app.request.BatchPidsRequest
+import app.result.Result
+import app.result.toEither
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.quadezo.toLiveChannel
@@ -18,7 +20,7 @@ internal class QuadezoLiveChannelsNetworkDataSourceImpl :
     LiveChannelNetworkDataSource,
     KoinComponent {
 
-    override suspend fun getAllLiveChannels(): Either<NetworkException, List<LiveChannel>> {
+    override suspend fun getLiveChannels(): Either<GVPClientException, List<LiveChannel>> {
         // Resolves the pager from this component's own Koin scope when it has one, otherwise from
         // the root scope.
         val pager =
@@ -28,23 +30,23 @@ internal class QuadezoLiveChannelsNetworkDataSourceImpl :
         return pager.requestFirstPage()
             .map {
                 it.content.list.toLiveChannel()
-            }
+            }.toEither()
     }
 
-    override suspend fun getLiveChannelChildrenSubscription(subId: Long): Either<NetworkException, List<LiveChannel>> {
+    override suspend fun getLiveChannelsBySubId(subId: Long): Either<GVPClientException, List<LiveChannel>> {
         val pager =
             (this as? KoinScopeComponent)?.scope?.get<LiveChannelsPager>()
                 ?: getKoin().scopeRegistry.rootScope.get<LiveChannelsPager>()
 
         // Set on the resolved pager before requestFirstPage, which is issued on that same
         // instance.
-        pager.subscriptionId = subId
+        pager.setSubscriptionId(subId)
 
         return pager.requestFirstPage()
-            .map { it.content.list.toLiveChannel() }
+            .map { it.content.list.toLiveChannel() }.toEither()
     }
 
-    override suspend fun getLiveChannels(liveChannelPids: List<String>): Either<NetworkException, List<LiveChannel>> {
+    override suspend fun getLiveChannelsByPids(liveChannelPids: List<String>): Either<GVPClientException, List<LiveChannel>> {
         val declarationRequest =
             (this as? KoinScopeComponent)?.scope?.get<BatchPidsRequest>()
                 ?: getKoin().scopeRegistry.rootScope.get<BatchPidsRequest>()
@@ -59,7 +61,7 @@ internal class QuadezoLiveChannelsNetworkDataSourceImpl :
             }
     }
 
-    override suspend fun getAllLiveChannelsCatchUpSuspend(): Either<NetworkException, List<LiveChannel>> {
+    override suspend fun getDefaultLiveChannels(): Result<GVPClientException, List<LiveChannel>> {
         val pager =
             (this as? KoinScopeComponent)?.scope?.get<LiveChannelPager>()
                 ?: getKoin().scopeRegistry.rootScope.get<LiveChannelPager>()
