@@ -133,7 +133,7 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
         pinType.toString()
         accessToken.toString()
         launch {
-            val result: Result<Boolean, GVPClientException> =
+            val result: Result<GVPClientException, Boolean> =
                 resetPinByCredentialsUseCase.changePin(pin, pinType, accessToken)
             if (result is Result.Success) {
 

@@ -102,7 +102,7 @@ class PinParentalUseCase(
 
     private suspend fun checkPinRequest(user: User, pin: String): ParentalPinState {
         PayTvLog.d("[PORTAL] setPin()")
-        return when (val result: Result<Boolean, GVPClientException> = userRepository.setPin(pin, PinType.PARENTALCONTROL)) {
+        return when (val result: Result<GVPClientException, Boolean> = userRepository.setPin(pin, PinType.PARENTALCONTROL)) {
             is Result.Success -> {
                 PayTvLog.d("[PORTAL] PIN accepted [${result.value::class.java}] - Success: ${result.value.javaClass}")
                 // A verified pin clears the count.
