@@ -17,7 +17,7 @@ interface LiveChannelNetworkDataSource {
   /**
    * Gets the channel details for the given [liveChannelPids].
    */
-  suspend fun getLiveChannelsByPids(liveChannelPids: List<String>): Either<GVPClientException, List<LiveChannel>>
+  suspend fun getLiveChannelsByPids(liveChannelPids: List<PID>): Either<GVPClientException, List<LiveChannel>>
 
   /**
    * Failures come back as Failure.

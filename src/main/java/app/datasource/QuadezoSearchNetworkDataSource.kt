@@ -1,6 +1,6 @@
 package app.datasource
 
-import arrow.core.Either
+import app.result.Result
 import app.error.GVPClientException
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -9,16 +9,15 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 
 interface QuadezoSearchNetworkDataSource {
     /**
-     * Every argument is required and the Either itself is non-null, so failures reach callers only
-     * as a Left.
+     * The Result itself is non-null, so failures reach callers only as a Failure.
      */
     suspend fun searchContents(
-        query: String,
+        query: String?,
         pid: String,
         quadezoContentTypes: Array<QuadezoContentType>,
-        user: User,
-        profile: Profile,
-        uxReference: String,
+        user: User?,
+        profile: Profile?,
+        uxReference: String?,
         detailRelatedContentsLimit: Int
-    ): Either<GVPClientException, List<QuadezoGenericCatalogItem>>
+    ): Result<GVPClientException, List<QuadezoGenericCatalogItem>>
 }
