@@ -189,7 +189,7 @@ data class LiveChannel(
     }
 
     // Never returns null here, although the interface allows it.
-    override val isHomeBlocked: Boolean? get() {
+    override val isHomeBlocked: Boolean get() {
         return _isHomeBlocked
     }
 
