@@ -1,6 +1,6 @@
 package detail
 
-import arrow.core.Either
+import app.result.Result
 import app.usecase.user.CurrentEpisodeCache
 import category.storage.CategoryStorageRepository
 import com.melvero.mca.gvpclient.model.type.ItemType
@@ -13,21 +13,25 @@ internal class TagItemUseCase(
     private val userRepository: UserManager,
     private val homeRepository: CategoryStorageRepository,
 ) {
+    suspend fun tagItem(
+        contentId: Long, itemType: ItemType, tagType: TagType, select: Boolean, trackId: String? = null, uxReference: String? = null
+    ) = invoke(contentId, itemType, tagType, select, trackId, uxReference)
+
     suspend operator fun invoke(
-        itemId: Long,
+        contentId: Long,
         itemType: ItemType,
         tagType: TagType,
-        tagValue: Boolean,
+        select: Boolean,
         trackId: String? = null,
         uxReference: String? = null
-    ): Either<GVPClientException, Boolean> {
+    ): Result<GVPClientException, Boolean> {
         PayTvLog.d("TagItemUseCase", "setItemTag one item type $itemType and tag type $tagType")
         val result =
-            userRepository.setItemTag(itemId, itemType, tagType, tagValue, trackId, uxReference)
-        // The repository result is returned unchanged. The cache resets below run only when it.isRight()
+            userRepository.setItemTag(contentId, itemType, tagType, select, trackId, uxReference)
+        // The repository result is returned unchanged. The cache resets below run only when it.isSuccess()
         // holds.
         return result.also {
-            if (it.isRight()) {
+            if (it.isSuccess()) {
                 PayTvLog.d("TagItemUseCase", "setItemTag success")
                 // The episode cache timestamp is always reset here. The home repository is reset
                 // only for LCH items.

@@ -217,8 +217,8 @@ interface UserManager {
         itemType: ItemType,
         tagType: TagType,
         tagValue: Boolean,
-        trackId: String,
-        uxReference: String
+        trackId: String?,
+        uxReference: String?
     ): Result<GVPClientException, Boolean>
 
     /**
