@@ -3,8 +3,9 @@ package thumbnails
 import app.datasource.ThumbnailsNetworkDataSource
 import app.error.GVPClientException
 import app.result.Result
-import app.result.failure
-import app.result.success
+import app.result.asFailure
+import app.result.asResult
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
 import com.melvero.mca.gvpclient.model.bff.toThumbnailMetadata
 import kotlinx.coroutines.CoroutineDispatcher
@@ -24,10 +25,10 @@ class ThumbnailsRepositoryImpl(
         return withContext(ioDispatcher) {
             // A success that maps to null becomes a failure, so callers never receive an empty
             // success.
-            when (val response = networkDataSource.getThumbnailsMetadata(pid, streamingType)) {
-                is Result.Success -> response.value.toThumbnailMetadata()?.success()
-                    ?: GVPClientException("Cannot parse thumbnail metadata response or it is empty").failure()
-                is Result.Failure -> response.error.failure()
+            when (val response = networkDataSource.getThumbnailsMetadata(pid, streamingType).toResult()) {
+                is Result.Success -> response.value.toThumbnailMetadata()?.asResult()
+                    ?: GVPClientException("Cannot parse thumbnail metadata response or it is empty").asFailure()
+                is Result.Failure -> response.error.asFailure()
             }
         }
     }
