@@ -1,7 +1,7 @@
 package brarelin
 
 import app.error.GVPClientException
-import app.network.BrareLinDataSource
+import app.datasource.BrareLinRepository as BrareLinDataSource
 import com.melvero.mca.gvpclient.model.app.DeviceFromIp
 import com.melvero.mca.gvpclient.model.app.BrareLinDevice
 import com.melvero.mca.gvpclient.model.bff.BFFGetDevicesFromIp
