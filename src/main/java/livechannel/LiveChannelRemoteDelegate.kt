@@ -16,6 +16,6 @@ interface LiveChannelRemoteDelegate {
 
     suspend fun getLiveChannelsBySubscription(subscriptionId: Long): Either<GVPClientException, List<LiveChannel>>
 
-    suspend fun getLiveChannel(channelId: Long): Either<GVPClientException, LiveChannel>
+    suspend fun fetchLiveChannelRemote(channelId: Long): Either<GVPClientException, LiveChannel>
 
 }

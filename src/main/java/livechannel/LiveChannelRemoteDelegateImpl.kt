@@ -82,7 +82,7 @@ class LiveChannelRemoteDelegateImpl(
         return liveChannelsNetworkDataSource.getLiveChannelsBySubId(subscriptionId)
     }
 
-    override suspend fun getLiveChannel(channelId: Long): Either<GVPClientException, LiveChannel> {
+    override suspend fun fetchLiveChannelRemote(channelId: Long): Either<GVPClientException, LiveChannel> {
         // An id of -1 is rejected before any network call.
         if (channelId == -1L) {
             return Either.left(GVPClientException("channel id not valid!"))
