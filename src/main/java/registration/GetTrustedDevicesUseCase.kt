@@ -12,4 +12,6 @@ class GetTrustedDevicesUseCase(private val registrationRepository: RegistrationR
      */
     suspend fun getTrustedDevices(): Result<GVPClientException, TrustedDevices> =
         registrationRepository.getAllTrustedDevices()
+
+    suspend operator fun invoke() = getTrustedDevices()
 }

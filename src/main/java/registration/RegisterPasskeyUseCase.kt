@@ -16,4 +16,6 @@ class RegisterPasskeyUseCase(
         challenge,
         friendlyName,
     )
+
+    suspend operator fun invoke(challenge: String, friendlyName: String) = registerPasskey(challenge, friendlyName)
 }

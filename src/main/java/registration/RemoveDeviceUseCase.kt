@@ -12,4 +12,6 @@ class RemoveDeviceUseCase(
         deviceType: String,
         deviceId: String,
     ) = registrationRepository.removeTrustedDevice(deviceType, deviceId)
+
+    suspend operator fun invoke(deviceTypeId: String, deviceId: String) = removeDevice(deviceTypeId, deviceId)
 }
