@@ -16,6 +16,8 @@ class CheckIsPinValidUseCase(private val userRepository: UserManager) {
         return userRepository.setPin(pin, pinType)
     }
 
+    suspend fun isPinValid(pin: String, pinType: PinType) = invoke(pin, pinType)
+
     operator fun invoke(
         pin: String,
         pinType: PinType,
