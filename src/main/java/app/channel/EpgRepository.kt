@@ -1,6 +1,8 @@
 package app.channel
 
 import app.epg.EpgVersionSource
+import com.melvero.mca.gvpclient.model.LiveChannelMode
+import com.melvero.mca.gvpclient.model.app.LiveChannel
 import livechannel.LiveChannelDataSource
 import livechannel.LiveChannelRemoteDelegate
 
@@ -21,5 +23,14 @@ interface EpgRepository : LiveChannelRemoteDelegate, LiveChannelDataSource, EpgV
      * Stores the channel pid order together with the epgVersion it belongs to.
      */
     suspend fun updatePidsOrder(pidsOrderList: List<String>, epgVersion: Long)
+
+    // The stored channels under the names the repository's callers use.
+    suspend fun getLiveChannels(): List<LiveChannel> = getAllChannels()
+
+    suspend fun getLiveChannels(channelMode: LiveChannelMode): List<LiveChannel> = getChannelsByMode(channelMode)
+
+    suspend fun getLiveChannels(subscriptionId: Long) = getLiveChannelsBySubscription(subscriptionId)
+
+    suspend fun getChannel(channelId: Long): LiveChannel? = getLiveChannel(channelId)
 
 }
