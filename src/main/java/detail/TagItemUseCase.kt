@@ -9,7 +9,7 @@ import app.error.GVPClientException
 import util.log.PayTvLog
 import app.user.UserManager
 
-internal class TagItemUseCase(
+class TagItemUseCase(
     private val userRepository: UserManager,
     private val homeRepository: CategoryStorageRepository,
 ) {

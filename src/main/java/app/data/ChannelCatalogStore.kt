@@ -65,14 +65,14 @@ class ChannelCatalogStore(
      */
     private fun List<QuadezoChannel>.computeMenus(deviceType: String, futDeviceType: List<String>) = run {
         if (isNotEmpty()) {
-            val homePids = getMenuPids(this, MenuType.HOME, futDeviceType, deviceType, "null")
+            val homePids = getMenuPids(MenuType.HOME, futDeviceType, deviceType, "null")
             val home = if (!homePids.isNullOrEmpty()) {
                 homePids.toChannels()
             } else {
                 rootChildChannels
             }
 
-            val drawerPids = getMenuPids(this, MenuType.DRAWER, futDeviceType, deviceType, "null")
+            val drawerPids = getMenuPids(MenuType.DRAWER, futDeviceType, deviceType, "null")
             val drawer = if (!drawerPids.isNullOrEmpty()) {
                 drawerPids.toChannels()
             } else {

@@ -42,6 +42,8 @@ class ChangePinFirstUseUseCase(
      * The order matters here: the user is invalidated first, then the local user is fetched again,
      * as the class doc states.
      */
+    suspend operator fun invoke(pinType: PinType, firstUse: Boolean) = execute(pinType, firstUse)
+
     private suspend fun finishFirstUse(userRepository: UserManager) {
         userRepository.invalidateUser()
         getLocalUserUseCase.fetchUser()

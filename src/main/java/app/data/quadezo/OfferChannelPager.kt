@@ -23,7 +23,7 @@ class OfferChannelPager(
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
         quadezoRetrofitService.getAllCatalogChannelFromQuadezo(
             commercialOffer = commercialOffer,
-            deviceTypes = GvpConfigFacade.settings.nullPrefixedHeader ?: "",
+            devicesTypes = GvpConfigFacade.settings.nullPrefixedHeader ?: "",
             limit = pageLimit,
             offset = getOffset(),
         )

@@ -20,7 +20,7 @@ class RegionalLiveChannelPager(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> =
         quadezoRetrofitService.getAllLiveChannelsFromQuadezo(
-            deviceTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesForLiveChannelsQualifier).invoke(),
+            devicesTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesForLiveChannelsQualifier).invoke(),
             offset = getOffset(),
         )
 }

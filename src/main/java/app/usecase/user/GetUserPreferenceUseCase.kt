@@ -14,7 +14,7 @@ class GetUserPreferenceUseCase(
      * Passes straight to UserManager; forceRefresh defaults to false and a null isGlobal is passed
      * on unchanged.
      */
-    suspend fun getUserPreference(userPreferenceType: UserPreferenceType, forceRefresh: Boolean = false, isGlobal: Boolean? = null): Result<GVPClientException, UserPreference> {
-        return userRepository.getUserPreference(userPreferenceType, forceRefresh, isGlobal)
+    suspend fun getUserPreference(userPreferenceType: UserPreferenceType, fetchFromBackend: Boolean = false, isGlobal: Boolean? = null): Result<GVPClientException, UserPreference> {
+        return userRepository.getUserPreference(userPreferenceType, fetchFromBackend, isGlobal)
     }
 }
