@@ -12,9 +12,11 @@ class CheckIsPinValidUseCase(private val userRepository: UserManager) {
     /**
      * Returns the setPin result unchanged, including null.
      */
-    suspend operator fun invoke(pin: String, pinType: PinType): Result<GVPClientException, Boolean>? {
+    suspend operator fun invoke(pin: String, pinType: PinType): Result<GVPClientException, Boolean> {
         return userRepository.setPin(pin, pinType)
     }
+
+    suspend fun isPinValid(pin: String, pinType: PinType) = invoke(pin, pinType)
 
     operator fun invoke(
         pin: String,
