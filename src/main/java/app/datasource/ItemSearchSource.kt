@@ -8,15 +8,14 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 
 interface ItemSearchSource {
     /**
-     * pid may be null while user and profile are required; failures come back as
-     * GVPClientException.
+     * Any argument but the limit may be null; failures come back as GVPClientException.
      */
     suspend fun searchItems(
-        query: String,
+        query: String?,
         pid: String?,
-        user: User,
-        profile: Profile,
-        uxReference: String,
+        user: User?,
+        profile: Profile?,
+        uxReference: String?,
         limit: Int
     ): Result<GVPClientException, List<QuadezoGenericCatalogItem>>
 }

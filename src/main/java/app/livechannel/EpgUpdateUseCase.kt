@@ -14,7 +14,7 @@ class EpgUpdateUseCase(
      * Executes the epg channels list rearrangement
      * @param list the channels of the epg in the new order
      */
-    suspend fun updateEpg(list: MutableList<String>) {
+    suspend fun updateEpg(list: List<String>) {
         // The whole new order is logged in one line before it is stored.
         PayTvLog.i(list.toString())
         epgRepository.updatePersonalOrder(list)

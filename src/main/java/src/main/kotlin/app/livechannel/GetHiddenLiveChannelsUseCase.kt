@@ -23,7 +23,7 @@ class GetHiddenLiveChannelsUseCase(
             when (val hiddenChannelsResult = hiddenChannelsRepository.getLiveChannels()) {
                 is Result.Success -> liveChannels = hiddenChannelsResult.value
                 // The failure result is built but not returned; callers get an empty list
-                is Result.Failure -> Result.failure(GVPClientException("Error fetching hidden channels"))
+                is Result.Failure -> Result.failure<GVPClientException, List<LiveChannel>>(GVPClientException("Error fetching hidden channels"))
             }
             return@withContext Result.success(liveChannels)
         }

@@ -13,7 +13,7 @@ class GetLiveChannelByIdUseCase(
     /**
      * Returns null when no channel has this id; filter defaults to NONE but may be passed as null.
      */
-    suspend operator fun invoke(id: Long, filter: EpgFilter? = EpgFilter.NONE): LiveChannel? {
+    suspend operator fun invoke(id: Long, filter: EpgFilter = EpgFilter.NONE): LiveChannel? {
         return withContext(dispatcher) {
             epgRepository.getChannelsByIds(listOf(id), filter).firstOrNull()
         }
