@@ -13,7 +13,7 @@ class DevicesByIpUseCase(private val brareLinRepository: BrareLinRepository) {
     suspend operator fun invoke(
         publicIp: String
     ): Result<GVPClientException, List<DeviceFromIp>> =
-        brareLinRepository.getDevicesByIp(
+        brareLinRepository.getDevicesFromIp(
             publicIp
         )
 }

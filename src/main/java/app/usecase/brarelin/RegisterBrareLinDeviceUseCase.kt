@@ -15,7 +15,7 @@ class RegisterBrareLinDeviceUseCase(
         brareLinDevice: BrareLinDevice
     ): Result<GVPClientException, Unit> {
         // Overwrites userId on the caller's object; with no current user, -1 is sent instead.
-        brareLinDevice.userId = userRepository.getCurrentUser()?.id ?: -1L
-        return brareLinRepository.registerDevice(brareLinDevice)
+        brareLinDevice.userId = userRepository.getUser()?.id ?: -1L
+        return brareLinRepository.registerBrareLinDevice(brareLinDevice)
     }
 }
