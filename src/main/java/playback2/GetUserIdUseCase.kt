@@ -7,5 +7,5 @@ class GetUserIdUseCase(private val userRepository: UserManager) {
     /**
      * The id returned here is the token held by the user manager.
      */
-    fun getUserId() = userRepository.getToken()
+    fun getUserId() = userRepository.token
 }

@@ -23,7 +23,7 @@ class SetLineUpPreferenceUseCase(
             // Equal items are removed before mapping, keeping first-occurrence order. An empty
             // list still produces a preference to save.
             val lineUp = visibleChannels.distinct().map {
-                LineUpPreference(contentPid = it.liveChannel.pid)
+                LineUpPreference(pid = it.liveChannel.pid)
             }
             val json = JacksonJsonMapper.toJson(lineUp)
             PayTvLog.v("Setting LineUp preferences = $json")

@@ -13,7 +13,7 @@ interface RelatedItemsRepository {
      */
     suspend fun downloadRelatedContentItems(
         vodItem: VoDRelatedContentItem?,
-        uxReference: String,
+        uxReference: String?,
         detailRelatedContentsLimit: Int,
         user: User? = null,
     ): Result<GVPClientException, List<QuadezoGenericCatalogItem>>

@@ -20,7 +20,7 @@ class VoDRelatedItemsRepositoryImpl(
 ): RelatedItemsRepository {
     override suspend fun downloadRelatedContentItems(
         vodItem: VoDRelatedContentItem?,
-        uxReference: String,
+        uxReference: String?,
         detailRelatedContentsLimit: Int,
         user: User?
     ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {

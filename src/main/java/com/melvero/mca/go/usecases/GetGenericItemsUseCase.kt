@@ -36,6 +36,6 @@ class GetGenericItemsUseCase(
         maxItems: Int,
         user: User
     ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> = withContext(dispatcher) {
-        vodRelatedItemsRepository.fetchRelatedContentItems(item, url, maxItems, user)
+        vodRelatedItemsRepository.downloadRelatedContentItems(item, url, maxItems, user)
     }
 }
