@@ -36,6 +36,9 @@ data class GVPClientException(
     /** The x-request-id of the response that failed, when there was one. */
     var requestId: String? = null
 
+    /** Replaces the message shown for this error (the recording use cases put the localized text here). */
+    fun setErrorMessage(errorMessage: String) { message = errorMessage }
+
     fun withDescription(throwableDescription: String) =
         GVPClientException(
             throwableMessage,
