@@ -50,7 +50,7 @@ import app.analytics4.SubscriptionAddToCartMapper
 import app.analytics.purchase.SubscriptionExternalMapper
 import app.analytics4.SubscriptionCancelFailMapper
 import app.analytics4.SubscriptionCancelMapper
-import app.analytics.purchase.SubscriptionCancelOkMapper
+import app.analytics4.SubscriptionCancelMapper2 as SubscriptionCancelOkMapper
 import app.analytics4.SubscriptionCancelUrlMapper
 import app.analytics4.SubscriptionCheckoutMapper
 import app.analytics4.SubscriptionPurchaseFailMapper
@@ -82,7 +82,7 @@ class AnalyticsEventMapper(
      * Types whose mapper ignores the label, and unknown types, still pay for this lookup. Trackers
      * that take the label see the connection as it is at mapping time.
      */
-    private fun handlerFor(eventType: AnalyticsGlobalEventType?) = getCurrentConnectionTypeUseCase.getCurrentConnection().connectionLabel.let { connectionLabel ->
+    private fun handlerFor(eventType: AnalyticsGlobalEventType?) = connectionLabel(getCurrentConnectionTypeUseCase.getCurrentConnection()).let { connectionLabel ->
         when (eventType) {
             AnalyticsGlobalEventType.INIT -> LoginScreenMapper(connectionLabel)
             AnalyticsGlobalEventType.USER_PROPERTIES -> UserPropertiesTracker(connectionLabel)

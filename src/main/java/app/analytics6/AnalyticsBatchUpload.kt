@@ -17,7 +17,7 @@ class AnalyticsBatchUpload(private val draviTroRetrofitService: GvpApi) : BaseAu
         return draviTroRetrofitService.addEventBatch(buildPostParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpointPath
     }
 
@@ -38,7 +38,7 @@ class AnalyticsBatchUpload(private val draviTroRetrofitService: GvpApi) : BaseAu
         // Nothing is sent here. If sanitizing gives null, no eventData parameter is added.
         JsonSanitizer.toSanitizedJson(convertedEvents)
             ?.let { jsonString ->
-                getQueryParams().put("eventData", jsonString)
+                queryParams.put("eventData", jsonString)
             }
     }
 
