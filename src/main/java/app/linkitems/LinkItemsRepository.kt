@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.Link
 import kotlinx.coroutines.flow.Flow
 
-internal interface LinkItemsRepository {
+interface LinkItemsRepository {
 
     /**
      * Emits links grouped by channel id; a failure carries a GVPClientException instead of the
