@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 class GetUserItemsResumeDataRequest(
         private val draviTroRetrofitService: GvpApi,
 ) : BaseGvpRequest<BasePaginatedContent<ItemResumeData>>() {
-    override val operationName = "GetUserItemsResumeData"
+    private val operationName = "GetUserItemsResumeData"
 
     /**
      * Resolves to PlaybackService.svc/GetUserItemsResumeData; renaming operationName changes the
@@ -21,11 +21,11 @@ class GetUserItemsResumeDataRequest(
     /**
      * The query is built by buildPagedQuery rather than buildGetParams.
      */
-    override suspend fun getData(): Response<BaseResponse<BasePaginatedContent<ItemResumeData>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<ItemResumeData>>> {
         return draviTroRetrofitService.getUserItemsResumeData(buildPagedQuery())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 

@@ -18,17 +18,17 @@ class LiveHeartbeatPlaybackRequest(
     /**
      * Resolves to PlaybackService.svc/HbLive.
      */
-    private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
+    private val endpoint = "PlaybackService.svc/$baseUrl"
 
-    override suspend fun getData(): Response<BaseResponse<Playback>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Playback>> {
         return draviTroRetrofitService.getLivePlayback(headers, buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return operationName
     }
 

@@ -17,17 +17,17 @@ class RecordingPlaybackRequest(
     /**
      * Resolves to PlaybackService.svc/HbRecording.
      */
-    private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
+    private val endpoint = "PlaybackService.svc/$baseUrl"
 
-    override suspend fun getData(): Response<BaseResponse<Playback>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Playback>> {
         return draviTroRetrofitService.getRecordingPlayback(headers, buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return operationName
     }
 

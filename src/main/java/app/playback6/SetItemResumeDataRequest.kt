@@ -13,18 +13,18 @@ class SetItemResumeDataRequest(
      * Declared above endpoint, which reads it through getBaseUrl() during construction.
      */
     private val operationName = "SetItemResumeData"
-    private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
+    private val endpoint = "PlaybackService.svc/$baseUrl"
 
-    override suspend fun getData(): Response<BaseResponse<Boolean>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Boolean>> {
         // Unlike the playback requests, no headers are passed here.
         return draviTroRetrofitService.setItemResumeData(buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return operationName
     }
 

@@ -17,17 +17,17 @@ class VodPlaybackRequest(
     /**
      * Resolves to PlaybackService.svc/HbVod.
      */
-    private val endpoint = "PlaybackService.svc/${getBaseUrl()}"
+    private val endpoint = "PlaybackService.svc/$baseUrl"
 
-    override suspend fun getData(): Response<BaseResponse<Playback>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Playback>> {
         return draviTroRetrofitService.getVodPlayback(headers, buildGetParams())
     }
 
-    override fun getPath(): String {
+    override val path: String get() {
         return endpoint
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return operationName
     }
 
