@@ -57,7 +57,7 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
      * total keeps only one direction nonzero.
      */
     private fun addForwardSeek() {
-        forwardSeekTotal += PlaybackTimeConstants.END_OFFSET
+        forwardSeekTotal += PlaybackTimeConstants.endOffset
         rewindSeekTotal = 0L
 
         rightAnimatedTextView.text =
@@ -76,7 +76,7 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
     }
 
     private fun addRewindSeek() {
-        rewindSeekTotal += PlaybackTimeConstants.START_OFFSET
+        rewindSeekTotal += PlaybackTimeConstants.startOffset
         forwardSeekTotal = 0L
 
         leftAnimatedTextView.text =
@@ -94,12 +94,12 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
      */
     private fun reportSeek() {
         when {
-            forwardSeekTotal >= PlaybackTimeConstants.END_OFFSET -> {
+            forwardSeekTotal >= PlaybackTimeConstants.endOffset -> {
                 PayTvLog.info("Forward Seek $forwardSeekTotal : triggered")
                 PlaybackEvents.sendSeekTo(forwardSeekTotal)
             }
 
-            rewindSeekTotal >= PlaybackTimeConstants.START_OFFSET -> {
+            rewindSeekTotal >= PlaybackTimeConstants.startOffset -> {
                 PayTvLog.info("Rewind Seek $rewindSeekTotal : triggered")
                 PlaybackEvents.sendSeekRelative(rewindSeekTotal)
             }
@@ -153,7 +153,7 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
         hideRewindControls()
 
         // Traslación anterior a posición de inicio
-        if (forwardSeekTotal == PlaybackTimeConstants.END_OFFSET) {
+        if (forwardSeekTotal == PlaybackTimeConstants.endOffset) {
             rightAnimatedTextView.animate().translationX(
                 -ViewPositionHelper.calculateTooltipOffset(rewindButton, leftAnimatedTextView)
             ).setDuration(300).start()
@@ -171,7 +171,7 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
         showRewindControls()
         hideForwardControls()
         // Traslación anterior a posición de inicio
-        if (rewindSeekTotal == PlaybackTimeConstants.START_OFFSET) {
+        if (rewindSeekTotal == PlaybackTimeConstants.startOffset) {
             leftAnimatedTextView.animate().translationX(
                 ViewPositionHelper.calculateTooltipOffset(rewindButton, leftAnimatedTextView)
             ).setDuration(300).start()

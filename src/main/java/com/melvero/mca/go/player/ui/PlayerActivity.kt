@@ -27,7 +27,7 @@ class PlayerActivity: BaseActivity() {
             screenMode: PlayerScreenMode = PlayerScreenMode.FULL_SCREEN,
             playbackOrigin: PlaybackOrigin,
         ): Bundle {
-            return PlayerFragment.createArguments(
+            return PlayerFragment.newArguments(
                 playableItem = playableItem,
                 trackId = trackId,
                 uxReference = uxReference,
