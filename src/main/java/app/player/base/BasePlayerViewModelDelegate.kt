@@ -34,7 +34,7 @@ internal abstract class BasePlayerViewModelDelegate(
     private val playerAnalytics: PlayerAnalytics,
     private val localPlayer: PlayerPreloadControls,
     private val remotePlayer: LivePlayerControls,
-    private val progressStateSubject: Subject<PlaybackUpdate>,
+    val progressStateSubject: Subject<PlaybackUpdate>,
     private val playerStateSubject: Subject<PlayerEvent>,
     private val isThumbnailsEnabled: () -> Boolean,
     protected val isHomeAutoPlayOnUseCase: IsHomeAutoPlayOnUseCase,

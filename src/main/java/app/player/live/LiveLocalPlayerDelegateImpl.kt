@@ -197,9 +197,9 @@ class LiveLocalPlayerDelegateImpl(
     suspend fun loadVideos() = getFabrixStreamVideosUseCase.invoke(
         liveChannel = playerSession.liveChannel,
         liveSchedule = playerSession.liveSchedule,
-        videoList = playerSession.videoList,
-        playableId = playerSession.playableId,
-        licenseServerUrl = LicenseConfig.getLicenseServerUrlWidevine()
+        cdnVideos = playerSession.videoList,
+        channelId = playerSession.playableId,
+        licenseServerUrlWidevine = LicenseConfig.getLicenseServerUrlWidevine()
     )
 
     // region Playback and session calls

@@ -16,7 +16,7 @@ class GetFabrixStreamVideosUseCase(
     suspend operator fun invoke(
         liveChannel: LiveChannel?,
         liveSchedule: LiveSchedule?,
-        cdnVideos: List<Video>?,
+        cdnVideos: List<Video>,
         channelId: Long?,
         licenseServerUrlWidevine: String
     ): List<Video> {
