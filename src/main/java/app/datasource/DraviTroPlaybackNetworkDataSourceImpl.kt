@@ -33,8 +33,8 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
         recordingId: String,
         playbackHeartBeat: String,
         resumeTime: Int,
-        subtitleCode: String,
-        audioCode: String,
+        subtitleCode: String?,
+        audioCode: String?,
         dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat {
         // The headers, parameters and session are all set inside apply before getData() sends the

@@ -17,8 +17,8 @@ interface PlaybackHeartbeatRepository {
         recordingId: String,
         playbackHeartBeat: String,
         resumeTime: Int,
-        subtitleCode: String,
-        audioCode: String,
+        subtitleCode: String?,
+        audioCode: String?,
         dynamicHeaderMap: Map<String, String>?
     ): PlaybackHeartBeat
 

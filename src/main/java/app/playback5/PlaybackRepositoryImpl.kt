@@ -82,8 +82,8 @@ internal class PlaybackRepositoryImpl(
     override suspend fun sendTrackHeartBeat(
         contentId: Long,
         position: Long,
-        heartbeatType: String,
-        playbackEvent: String,
+        heartbeatType: String?,
+        playbackEvent: String?,
         extraMetaData: Map<String, String>
     ): PlaybackHeartBeat {
         return withContext(ioDispatcher) {

@@ -31,8 +31,8 @@ interface PlaybackService {
     suspend fun sendTrackHeartBeat(
         itemId: Long,
         resumeTime: Long,
-        subtitleCode: String,
-        audioCode: String,
+        subtitleCode: String?,
+        audioCode: String?,
         dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat
 

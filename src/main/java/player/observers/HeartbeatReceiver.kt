@@ -50,13 +50,13 @@ class HeartbeatReceiver(
         // Each send is launched on the outer scope, not as a child of the loop, so a slow call
         // never delays the next tick. Nothing is sent if start() has not stored a scope.
         scope?.launch {
-            val heartBeat = if (playerSession.isLive()) {
+            val heartBeat = if (playerSession.isLive) {
                 playbackRepository.sendLiveHeartBeat(
-                    channel = playerSession.liveChannel,
-                    schedule = playerSession.liveSchedule,
-                    stream = playerSession.liveStream,
-                    quality = playerSession.playbackQuality,
-                    headers = sessionHeaders
+                    liveChannel = playerSession.liveChannel,
+                    liveProgram = playerSession.liveSchedule,
+                    liveStream = playerSession.liveStream,
+                    liveStreamQualityName = playerSession.getPlaybackQuality(),
+                    dynamicHeaderMap = sessionHeaders
                 )
             } else {
                 createHeartBeat()
@@ -76,18 +76,18 @@ class HeartbeatReceiver(
                 // "auto" tracks are sent as null
                 playbackRepository.sendTrackHeartBeat(
                     itemId = playableItem.id,
-                    position = playerSession.resumePosition,
-                    subtitles = playerSession.subtitleLanguage?.takeIf { !"auto".equals(it, ignoreCase = true) },
-                    audio = playerSession.audioLanguage?.takeIf { !"auto".equals(it, ignoreCase = true) },
-                    headers = sessionHeaders
+                    resumeTime = playerSession.resumePosition,
+                    subtitleCode = playerSession.subtitleLanguage?.takeIf { !"auto".equals(it, ignoreCase = true) },
+                    audioCode = playerSession.audioLanguage?.takeIf { !"auto".equals(it, ignoreCase = true) },
+                    dynamicHeaderMap = sessionHeaders
                 )
             } else {
                 // With no media loaded, nothing is sent and the result counts as available.
                 playerSession.media?.let { media ->
                     playbackRepository.sendHeartBeat(
                         itemId = playableItem.id,
-                        realMediaId = media.id.toString(),
-                        firstAvailableProductId = when (playableItem.sourceProductType) {
+                        videoId = media.id.toString(),
+                        subscriptionId = when (playableItem.sourceProductType) {
                             // Only subscription and playlist sources pass their product id; every
                             // other type sends "0".
                             ProductType.SUBSCRIPTION,
@@ -98,8 +98,8 @@ class HeartbeatReceiver(
                                 "0"
                             }
                         },
-                        position = playerSession.resumePosition,
-                        headers = sessionHeaders
+                        resumeTime = playerSession.resumePosition,
+                        dynamicHeaderMap = sessionHeaders
                     )
                 } ?: PlaybackHeartBeat.PLAYBACK_HEARTBEAT_AVAILABLE
             }
