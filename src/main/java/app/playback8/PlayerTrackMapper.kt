@@ -7,7 +7,7 @@ import app.format.toIso3LanguageCode
 import app.format.withDolbyAtmosLabel
 import app.playback.Track
 import app.player5.isDolbyAtmos
-import playbacktypes.TrackType
+import app.player.TrackType
 import app.license.LicenseConfig
 import com.melvero.mca.go.send2tv.models.CastConfigurationItem
 import com.melvero.mca.gvpclient.model.Language
