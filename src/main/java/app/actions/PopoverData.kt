@@ -19,15 +19,15 @@ class PopoverData {
      * Constructor
      *
      * @param type    Item's type
-     * @param id      Item's id
-     * @param title   Title to show
-     * @param content Item's content (might be null)
+     * @param trackId Item's id
+     * @param label   Title to show
+     * @param tag     Item's content (might be null)
      */
     @JvmOverloads
-    constructor(type: PopoverItemType, id: Long, title: String?, content: String? = null) {
+    constructor(type: PopoverItemType, trackId: Long, label: String?, tag: String? = null) {
         // With @JvmOverloads, Java callers also get a three-argument form that leaves content
         // null.
-        assign(type, id, title, content)
+        assign(type, trackId, label, tag)
     }
 
     /**

@@ -148,7 +148,7 @@ object PlayerTrackMapper {
                         type = trackType.mapTrackType(),
                         trackId = track.trackId.toLong(),
                         label = language
-                            .withDolbyAtmosLabel(track.codecType.isDolbyAtmos()),
+                            .withDolbyAtmosLabel(track.codecType?.isDolbyAtmos() == true),
                         tag = language
                     )
                 }
