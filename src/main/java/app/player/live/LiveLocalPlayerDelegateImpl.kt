@@ -414,7 +414,7 @@ class LiveLocalPlayerDelegateImpl(
                 ElapsedTimer.recordStartTime()
                 playOnFabrix()
             }
-            is PlayerAction.PlayerError2 -> {
+            is PlayerAction.PlayerError -> {
                 PayTvLog.instance
                 Objects.toString(playerAction.errorType)
                 showError(2132017748)

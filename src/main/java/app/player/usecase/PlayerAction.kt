@@ -7,8 +7,8 @@ import app.extensions.PlayerOverlayState
  */
 sealed class PlayerAction {
     data class PlayOnFabrix(val hasToStopPlayerController: Boolean = false) : PlayerAction()
-    data object PlayOnCDN: PlayerAction()
+    data object PlayOnCdn: PlayerAction()
     data object ContinuePlay : PlayerAction()
     data class PlayerError(val errorType: PlayerOverlayState) : PlayerAction()
-    data object Seek : PlayerAction()
+    data object Seek2 : PlayerAction()
 }

@@ -28,14 +28,14 @@ class UpdatePlaybackPositionUseCase(
         return withContext(dispatcher) {
             val payTvLog = PayTvLog.instance
             payTvLog.d("updatePlaybackTimestamp started")
-            payTvLog.d("update() - positionUnset[${playerSession.isPositionUnset()}] pendingResume[${playerSession.pendingResume}] useSecondaryList[${playerSession.useSecondaryList}]")
+            payTvLog.d("update() - positionUnset[${playerSession.isPositionUnset}] pendingResume[${playerSession.pendingResume}] useSecondaryList[${playerSession.useSecondaryList}]")
             val initialSeconds = ServerClock.serverTimeSeconds
 
             val currentSessionTime = initialSeconds
             payTvLog.d("Current session time: ${currentSessionTime.formatTimestamp()}")
             // Current time is used only when no position is set and neither a pending resume nor
             // the secondary list applies; otherwise the stored timestamp is kept.
-            val resume = if ((playerSession.isPositionUnset() && !playerSession.isPendingOrUsingSecondary())
+            val resume = if ((playerSession.isPositionUnset && !playerSession.isPendingOrUsingSecondary)
             ) currentSessionTime
             else playerSession.resumeTimestamp
             val stepSettingsMillis = playerSession.seekStepMs
@@ -54,7 +54,7 @@ class UpdatePlaybackPositionUseCase(
             // this error.
             if (liveChannel == null) {
                 payTvLog.d("Live channel is not defined")
-                return@withContext PlayerAction.PlayerError(showResumeError = PlayerOverlayState.ControlsShown)
+                return@withContext PlayerAction.PlayerError(errorType = PlayerOverlayState.ControlsShown)
             }
 
             if (liveChannel.hasPlaylistExperience()) {
@@ -138,7 +138,7 @@ class UpdatePlaybackPositionUseCase(
             // Default when no stored offset is usable: one second after the schedule start.
             resumePosition = live.startTime + 1L
             var offsetFromLivePosition = nowTimeSeconds - live.startTime
-            when (val resume = getResumeDataUseCase.getResumeData(live.id)) {
+            when (val resume = getResumeDataUseCase(live.id)) {
                 is Result.Success -> {
                     //  A schedule resume position
                     val resumeData = resume.value
@@ -147,7 +147,7 @@ class UpdatePlaybackPositionUseCase(
                         resumeData != null -> {
                             // The stored time is an offset back from now, e.g. now 5 000 with
                             // offset 300 resumes at 4 700.
-                            offsetFromLivePosition = resumeData.time
+                            offsetFromLivePosition = resumeData.time.toLong()
                             resumePosition = nowTimeSeconds - offsetFromLivePosition
                         }
 
@@ -183,7 +183,7 @@ class UpdatePlaybackPositionUseCase(
         resumeTimestamp = resumePosition
         playerSession.resumeTimestamp = resumeTimestamp
         // Keep play item position aligned with the tracked resume timestamp
-        playerSession.playableItem?.setPositionTimestampSeconds(playerSession.resumeTimestamp)
+        playerSession.playableItem?.positionTimestampSeconds = playerSession.resumeTimestamp
         return PlayerAction.PlayOnCdn
     }
 
@@ -200,7 +200,7 @@ class UpdatePlaybackPositionUseCase(
             return if (includedInCdnSpan) {
                 PlayerAction.PlayOnCdn
             } else if (forcePlay) {
-                PlayerAction.PlayOnFabrix(withSeek = true)
+                PlayerAction.PlayOnFabrix(hasToStopPlayerController = true)
             } else {
                 PlayerAction.Seek2
             }
@@ -238,7 +238,7 @@ class UpdatePlaybackPositionUseCase(
         // caller.
         val result = updateResumeDataUseCase(
             contentId = liveSchedule.id,
-            itemType = liveSchedule.pid.itemTypeFromPid(),
+            itemType = itemTypeFromPid(liveSchedule.pid),
             playbackTracks = playbackTracks,
             offsetFromLivePosition
         )
