@@ -68,7 +68,7 @@ import app.pvr.AnalyticsPvrActionListener
 import app.pvr.PvrActionListener
 import app.pvr.PvrCoordinator
 import app.pvr.PvrViewModelDelegateImpl
-import app.tuple.Tuple
+import app.tuple.Tuple4 as Tuple
 import app.tuple.Tuples
 import com.melvero.mca.go.player.ui.PlayerFragment
 import com.melvero.mca.go.send2tv.usecases.GetRemotePlayableItemUseCase
