@@ -9,8 +9,8 @@ import android.content.Context
 import app.analytics2.Breadcrumb
 import app.breadcrumb.model.ConfigFactory
 import app.config2.GvpConfigFacade
-import app.controls.liveControllerQualifier
-import app.controls.vodControllerQualifier
+import app.di4.PlaybackConfigKeys.livePlaybackConfig as liveControllerQualifier
+import app.di4.PlaybackConfigKeys.vodPlaybackConfig as vodControllerQualifier
 import app.device.DeviceProperties
 import app.di2.CoreModule
 import app.di3.ModuleProvider
@@ -24,13 +24,13 @@ import app.playback8.DisposableHolder
 import app.playback8.PlayerAnalytics
 import app.playback8.PlayerAnalyticsTracker
 import app.playback8.VodPlayerUtils
-import app.player.control.PlayerControllerDelegate
-import app.player.live.LiveLocalPlayerDelegate
+import app.player4.VideoPlayerControls as PlayerControllerDelegate
+import app.player.live.ChannelGuideListener as LiveLocalPlayerDelegate
 import app.player.live.LiveLocalPlayerDelegateImpl
 import app.player.live.LivePlayerControllerDelegateImpl
-import app.player.live.LivePlayerViewModelDelegate
+import app.player.live.ChannelGuideContract as LivePlayerViewModelDelegate
 import app.player.live.LivePlayerViewModelDelegateImpl
-import app.player.live.LiveRemotePlayerDelegate
+import app.player.live.ScheduleContract as LiveRemotePlayerDelegate
 import app.player.live.LiveRemotePlayerDelegateImpl
 import app.player.ui.getPlayerSizePair
 import app.player.usecase.GetCDNStreamVideosUseCase as GetCdnStreamVideosUseCase
@@ -56,13 +56,13 @@ import app.player.usecase.UpdatePlaybackPositionUseCase
 import app.player.usecase.UpdateResumeDataUseCase
 import app.player.usecase.VideoQualityUseCase
 import app.player.usecase.VodPlayableItemUseCase
-import app.player.vod.VodLocalPlayerDelegate
+import player.vod.VodPlayerControllerDelegate as VodLocalPlayerDelegate
 import player.vod.VodLocalPlayerDelegateImpl
 import player.vod.VodPlayerControllerDelegateImpl
-import app.player.vod.VodPlayerViewModelDelegate
+import player.vod.VodPlayerControllerContract as VodPlayerViewModelDelegate
 import player.vod.VodPlayerViewModelDelegateImpl
 import player.vod.VodRemotePlayerDelegate
-import app.player.vod.VodRemotePlayerDelegateImpl
+import player.vod.VodRemotePlayerDelegate as VodRemotePlayerDelegateImpl
 import app.player3.PlayerViewModel
 import app.pvr.AnalyticsPvrActionListener
 import app.pvr.PvrActionListener
