@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.isEnabled
 import com.melvero.mca.gvpclient.model.isFirstUse
 import com.melvero.mca.gvpclient.model.type.PinType
-import pinreset.isPinValid
+import pinreset.isFourDigitPin as isPinValid
 import util.log.PayTvLog
 
 /**
@@ -61,7 +61,7 @@ class PinParentalUseCase(
             }
             playableItemAgeRating != null -> {
                 PayTvLog.d("[PORTAL] checkRating(playableItemAgeRating: [$playableItemAgeRating])")
-                val currentUserRating = ageRatingUtils.toAgeRating(user.minimumAgeRating) ?: return ParentalPinState.ParentalPinError(PinError.CurrentUserError)
+                val currentUserRating = ageRatingUtils.findRatingForAge(user.minimumAgeRating) ?: return ParentalPinState.ParentalPinError(PinError.CurrentUserError)
                 val pinEnabled = user.isEnabled(PinType.PARENTALCONTROL)
                 // Asks when the content rating reaches the user's limit, equal included: content
                 // 18 against a limit of 18 asks, 16 does not. A disabled pin never asks.
@@ -96,13 +96,13 @@ class PinParentalUseCase(
                 checkPinRequest(user, pin)
             } catch (e: GVPClientException) {
                 PayTvLog.d("[PORTAL] PIN request failed")
-                ParentalPinState.ParentalPinError(PinError.RequestError(e))
+                ParentalPinState.ParentalPinError(PinError.GVPClientException(e))
             }
         }
 
     private suspend fun checkPinRequest(user: User, pin: String): ParentalPinState {
         PayTvLog.d("[PORTAL] setPin()")
-        return when (val result: Result<Boolean, GVPClientException> = userRepository.setPin(pin, PinType.PARENTALCONTROL)) {
+        return when (val result: Result<GVPClientException, Boolean> = userRepository.setPin(pin, PinType.PARENTALCONTROL)) {
             is Result.Success -> {
                 PayTvLog.d("[PORTAL] PIN accepted [${result.value::class.java}] - Success: ${result.value.javaClass}")
                 // A verified pin clears the count.
