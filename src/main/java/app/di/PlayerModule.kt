@@ -51,7 +51,7 @@ import app.player.usecase.PlaybackLiveUrlUseCase
 import app.player.usecase.PlaybackUrlVoDUseCase
 import app.player.usecase.SaveLastPlayedChannelUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
-import app.player.usecase.SubscribedChannelsUseCase
+import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase as SubscribedChannelsUseCase
 import app.player.usecase.UpdatePlaybackPositionUseCase
 import app.player.usecase.UpdateResumeDataUseCase
 import app.player.usecase.VideoQualityUseCase

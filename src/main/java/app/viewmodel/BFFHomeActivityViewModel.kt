@@ -16,7 +16,7 @@ import app.home2.HomeCategoriesFetcher
 import app.home2.StorageInfoFetcher
 import app.home3.SectionAction
 import app.player.usecase.IsHomeAutoPlayOnUseCase
-import app.player.usecase.SubscribedChannelsUseCase
+import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase as SubscribedChannelsUseCase
 import app.pvr.PvrCoordinator
 import app.result.Result
 import app.session4.AppPreferences

@@ -2,6 +2,7 @@ package app.player.usecase
 
 import app.epg2.EpgRepository
 import app.epg2.EpgFilter
+import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase as SubscribedChannelsUseCase
 import app.resources.getStringWithParams
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
@@ -41,7 +42,7 @@ class GetLineUpForPlaybackUseCase(
 
         // Full-screen mode always uses the subscribed channels, even when an external line-up is
         // given; that line-up is used only in other modes and when it is non-empty.
-        val lineUpToPlay = if (lineUpExternal.isNullOrEmpty() || playerScreenMode.isFullScreen) {
+        val lineUpToPlay = if (lineUpExternal.isNullOrEmpty() || playerScreenMode.isFullScreen()) {
             subscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase.fetchSubscribedChannels()
                 .also { PayTvLog.d("getLineUpForPlayback: Using full screen subscribed channels.", it.log()) }
         } else {
@@ -120,7 +121,7 @@ class GetLineUpForPlaybackUseCase(
 
         // Send2TV filtering applies only in full screen; the guide channel is kept whether or not
         // it supports playback on the device type.
-        if (isSend2TVConnected && playerScreenMode.isFullScreen) {
+        if (isSend2TVConnected && playerScreenMode.isFullScreen()) {
             lineUpToPlay.filter {
                 it.liveChannel.isPlayback(send2TVPlay.deviceType)
                         || it.liveChannel.isGuideTVFakeChannel

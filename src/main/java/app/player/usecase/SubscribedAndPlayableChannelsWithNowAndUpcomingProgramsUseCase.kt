@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.result.Result
 
 class SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase(private val getEpgLineUpUseCase: GetEpgLineUpUseCase) {
-    suspend operator fun invoke(): List<LineUpItem> {
+    suspend fun fetchSubscribedChannels(): List<LineUpItem> {
         // A failure becomes an empty list, so callers cannot tell it apart from a line-up with no
         // channels.
         return when (val result = getEpgLineUpUseCase(emptyList(), true)) {
