@@ -55,7 +55,7 @@ import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgram
 import app.player.usecase.UpdatePlaybackPositionUseCase
 import app.player.usecase.UpdateResumeDataUseCase
 import app.player.usecase.VideoQualityUseCase
-import app.player.usecase.VodPlayableItemUseCase
+import app.player.usecase.GetPlayableItemFromVoDUseCase as VodPlayableItemUseCase
 import player.vod.VodPlayerControllerDelegate as VodLocalPlayerDelegate
 import player.vod.VodLocalPlayerDelegateImpl
 import player.vod.VodPlayerControllerDelegateImpl
