@@ -28,7 +28,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
             this == PlaybackHeartBeat.PLAYBACK_GROUP_LIMIT.errorCode ||
             this == PlaybackHeartBeat.PLAYBACK_INSTANCE_LIMIT.errorCode
 
-    override suspend fun getPlaybackHeartBeatRecording(
+    override suspend fun sendRecordingHeartbeat(
         session: Session,
         recordingId: String,
         playbackHeartBeat: String,
@@ -51,7 +51,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
                 )
                 gvpSession = session
             }
-            .getData()
+            .getData().fold({ Failure(it) }, { Success(it) })
 
         val result: PlaybackHeartBeat = when (response) {
             is Success -> {
@@ -78,7 +78,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
         return result
     }
 
-    override suspend fun getPlaybackHeartBeatLive(
+    override suspend fun sendLiveHeartbeat(
         gvpSession: Session,
         subscriptionId: String,
         channelId: String,
@@ -90,7 +90,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
         playbackHeartBeat: String,
         dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat {
-        val response: Result<GVPClientException, BaseResponse> =
+        val response: Result<GVPClientException, BaseResponse<*>> =
             get<LiveHeartbeatPlaybackRequest>()
                 .apply {
                     addDynamicHeaders(dynamicHeaderMap)
@@ -105,7 +105,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
                     )
                     this.gvpSession = gvpSession
                 }
-                .getData()
+                .getData().fold({ Failure(it) }, { Success(it) })
 
         // This follows the same mapping as the recording heartbeat: the body status on success,
         // and only limit codes kept on failure.
@@ -127,7 +127,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
         return result
     }
 
-    override suspend fun getMediaUrlsStbRequest(
+    override suspend fun getMediaUrls(
         session: Session,
         mediaIds: List<Long>,
         contentId: Long
@@ -136,17 +136,17 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
             gvpSession = session
             addParams(contentId, mediaIds)
         }
-        val response = request.getData()
+        val response = request.getData().fold({ Failure(it) }, { Success(it) })
 
         val result: Result<GVPClientException, List<MediaUrl>> = when (response) {
-            is Success -> Success(response.value.content)
+            is Success -> Success(response.value.content.orEmpty())
             is Failure -> {
                 val exception = response.value
                 // The failure gets the request's base URL so the error shows which endpoint
                 // failed. The rest of the exception is kept through copy.
                 Failure(
                     exception.copy(
-                        requestUrl = request.baseUrl
+                        requestName = request.baseUrl
                     )
                 )
             }
@@ -155,7 +155,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
         return result
     }
 
-    override suspend fun getPlaybackHeartBeatVod(
+    override suspend fun sendVodHeartbeat(
         session: Session,
         movieId: String,
         mediaId: String,
@@ -175,7 +175,7 @@ internal class DraviTroPlaybackNetworkDataSourceImpl : PlaybackHeartbeatReposito
                 )
                 gvpSession = session
             }
-            .getData()
+            .getData().fold({ Failure(it) }, { Success(it) })
 
         // This follows the same mapping as the other heartbeats, so a non-limit failure also
         // becomes fromInt(0).

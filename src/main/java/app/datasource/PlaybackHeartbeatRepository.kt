@@ -19,7 +19,7 @@ interface PlaybackHeartbeatRepository {
         resumeTime: Int,
         subtitleCode: String?,
         audioCode: String?,
-        dynamicHeaderMap: Map<String, String>?
+        dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat
 
     /**
@@ -38,7 +38,7 @@ interface PlaybackHeartbeatRepository {
         subscriptionId: String,
         playbackHeartbeat: String,
         resumeTime: Int,
-        dynamicHeaderMap: Map<String, String>?
+        dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat
 
     suspend fun sendLiveHeartbeat(
@@ -51,6 +51,6 @@ interface PlaybackHeartbeatRepository {
         liveStreamId: String,
         liveStreamQualityName: String,
         playbackHeartBeat: String,
-        dynamicHeaderMap: Map<String, String>?
+        dynamicHeaderMap: Map<String, String>
     ): PlaybackHeartBeat
 }

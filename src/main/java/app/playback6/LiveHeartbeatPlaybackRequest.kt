@@ -35,7 +35,7 @@ class LiveHeartbeatPlaybackRequest(
     /**
      * putAll replaces existing headers with the same name.
      */
-    fun addDynamicHeaders(dynamicHeader: MutableMap<String, String>) {
+    fun addDynamicHeaders(dynamicHeader: Map<String, String>) {
         headers.putAll(dynamicHeader)
     }
 

@@ -31,7 +31,7 @@ class RecordingPlaybackRequest(
         return operationName
     }
 
-    fun addDynamicHeaders(dynamicHeader: MutableMap<String, String>) {
+    fun addDynamicHeaders(dynamicHeader: Map<String, String>) {
         headers.putAll(dynamicHeader)
     }
 
