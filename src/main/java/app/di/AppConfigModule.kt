@@ -2,7 +2,16 @@ package app.di
 
 import app.config.GVPConfiguration
 import app.config2.GvpConfigFacade
+import app.configuration.ConfigurationRepository
+import app.configuration.ConfigurationRepositoryImpl
 import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import app.settings.CastIdentity
+import app.settings.ChromecastSettings
+import app.settings.DialSettings
+import app.settings.DialSettingsImpl
+import app.settings.FlagHolder
+import app.settings.FlagHolderImpl
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
 import app.settings.BandwidthLimitConfig
 import app.settings.BingeWatchingSettings.BingeWatchingHelpers.getBingeWatchingPopUpDuration
@@ -111,9 +120,9 @@ object AppConfigModule : ModuleProvider {
 
     // Read as AppConfigModule.instance.getXKey() by the login module
     val instance: AppConfigModule get() = this
-    fun getUsercentricsEnabledKey(): StringQualifier = usercentricsEnabledKey
-    fun getTcsFastConsentsEnabledKey(): StringQualifier = tcsFastConsentsEnabledKey
-    fun getFastPurposesListKey(): StringQualifier = fastPurposesListKey
+    @JvmName("usercentricsEnabledKeyOf") fun getUsercentricsEnabledKey(): StringQualifier = usercentricsEnabledKey
+    @JvmName("tcsFastConsentsEnabledKeyOf") fun getTcsFastConsentsEnabledKey(): StringQualifier = tcsFastConsentsEnabledKey
+    @JvmName("fastPurposesListKeyOf") fun getFastPurposesListKey(): StringQualifier = fastPurposesListKey
 
     override fun module(): Module = module {
         single<() -> Boolean>(panicModeEnabledKey) { { PanicButtonConfig.PanicButtonAccess.isPanicButtonActivated(GvpConfigFacade) } }
@@ -197,5 +206,11 @@ object AppConfigModule : ModuleProvider {
         single<() -> Boolean>(gdprProvider) { { GvpConfigFacade.gdpr } }
         single<() -> Boolean>(tcsFastSfhEnabledProvider) { { GvpConfigFacade.isFastLiveChannelsMacrosEnabled } }
         single<() -> Boolean>(tcsFastVodEnabledProvider) { { GvpConfigFacade.isFastAvodEnabled } }
+
+        // The configuration's own parts: the instance settings and the settings GvpConfigFacade delegates to.
+        single<ConfigurationRepository> { ConfigurationRepositoryImpl(get(), get(), get(Qualifiers.ioDispatcherQualifier)) }
+        single<DialSettings> { DialSettingsImpl() }
+        single<ChromecastSettings> { CastIdentity() }
+        single<FlagHolder> { FlagHolderImpl() }
     }
 }
