@@ -7,7 +7,7 @@ import app.format.toIso3LanguageCode
 import app.format.withDolbyAtmosLabel
 import app.playback.Track
 import app.player5.isDolbyAtmos
-import playbacktypes.TrackType
+import app.player.TrackType
 import app.license.LicenseConfig
 import com.melvero.mca.go.send2tv.models.CastConfigurationItem
 import com.melvero.mca.gvpclient.model.Language
@@ -148,7 +148,7 @@ object PlayerTrackMapper {
                         type = trackType.mapTrackType(),
                         trackId = track.trackId.toLong(),
                         label = language
-                            .withDolbyAtmosLabel(track.codecType.isDolbyAtmos()),
+                            .withDolbyAtmosLabel(track.codecType?.isDolbyAtmos() == true),
                         tag = language
                     )
                 }

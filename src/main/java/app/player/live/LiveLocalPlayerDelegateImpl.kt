@@ -197,9 +197,9 @@ class LiveLocalPlayerDelegateImpl(
     suspend fun loadVideos() = getFabrixStreamVideosUseCase.invoke(
         liveChannel = playerSession.liveChannel,
         liveSchedule = playerSession.liveSchedule,
-        videoList = playerSession.videoList,
-        playableId = playerSession.playableId,
-        licenseServerUrl = LicenseConfig.getLicenseServerUrlWidevine()
+        cdnVideos = playerSession.videoList,
+        channelId = playerSession.playableId,
+        licenseServerUrlWidevine = LicenseConfig.getLicenseServerUrlWidevine()
     )
 
     // region Playback and session calls
@@ -414,7 +414,7 @@ class LiveLocalPlayerDelegateImpl(
                 ElapsedTimer.recordStartTime()
                 playOnFabrix()
             }
-            is PlayerAction.PlayerError2 -> {
+            is PlayerAction.PlayerError -> {
                 PayTvLog.instance
                 Objects.toString(playerAction.errorType)
                 showError(2132017748)

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.isEnabled
 import com.melvero.mca.gvpclient.model.isFirstUse
 import com.melvero.mca.gvpclient.model.type.PinType
-import pinreset.isPinValid
+import pinreset.isFourDigitPin as isPinValid
 import util.log.PayTvLog
 
 /**
@@ -61,7 +61,7 @@ class PinParentalUseCase(
             }
             playableItemAgeRating != null -> {
                 PayTvLog.d("[PORTAL] checkRating(playableItemAgeRating: [$playableItemAgeRating])")
-                val currentUserRating = ageRatingUtils.toAgeRating(user.minimumAgeRating) ?: return ParentalPinState.ParentalPinError(PinError.CurrentUserError)
+                val currentUserRating = ageRatingUtils.findRatingForAge(user.minimumAgeRating) ?: return ParentalPinState.ParentalPinError(PinError.CurrentUserError)
                 val pinEnabled = user.isEnabled(PinType.PARENTALCONTROL)
                 // Asks when the content rating reaches the user's limit, equal included: content
                 // 18 against a limit of 18 asks, 16 does not. A disabled pin never asks.
@@ -96,7 +96,7 @@ class PinParentalUseCase(
                 checkPinRequest(user, pin)
             } catch (e: GVPClientException) {
                 PayTvLog.d("[PORTAL] PIN request failed")
-                ParentalPinState.ParentalPinError(PinError.RequestError(e))
+                ParentalPinState.ParentalPinError(PinError.GVPClientException(e))
             }
         }
 
