@@ -57,7 +57,7 @@ class D2PViewModel(
     }
 
     fun onRenewLicense(itemId: Long) = launch {
-        downloadRepository.deleteItem(itemId)
+        downloadRepository.renewLicense(itemId)
     }
 
     /**
@@ -68,7 +68,7 @@ class D2PViewModel(
     }
 
     fun onRetry(clientId: Long) = launch {
-        downloadRepository.cancelItem(clientId)
+        downloadRepository.retry(clientId)
     }
 
     // After one minute, resets the application network check so it runs again.

@@ -1,9 +1,9 @@
 package app.downloads
 
-import r2.b_2
+import androidx.media3.exoplayer.offline.Download
 
-internal suspend fun DownloadRepository.onDownloadProgress(id: Long, info: b_2) {
+internal suspend fun DownloadRepository.onDownloadProgress(id: Long, info: Download) {
         // The progress handler is started on every update, before the progress is reported.
         startProgressHandlerFrom()
-        onRemoteProgressFrom(id = id, progress = info.b().toInt())
+        onRemoteProgressFrom(id = id, progress = info.percentDownloaded.toInt())
     }

@@ -1,6 +1,5 @@
 package app.downloads
 
-import data.downloads.exoplayer.toLongId
 
 internal suspend fun DownloadRepository.onDownloadResponseFailure(code: Int) {
         setPausedStateFrom(true)

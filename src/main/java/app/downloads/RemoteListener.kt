@@ -4,7 +4,7 @@ class RemoteListener(private val repository: DownloadRepository) : DownloadEvent
     override suspend fun deleted(id: Long) {
         // The download manager keys work by the id as a string; the job entry is dropped after
         // cancelling.
-        repository.getDownloadManager().cancel(id.toString())
+        repository.getDownloadManager().removeDownload(id.toString())
         repository.jobs.remove(id)
     }
 

@@ -56,7 +56,7 @@ class ExoplayerRemoteSourceImpl(
     get<() -> PlaybackConfiguration>(qualifier = PlaybackConfigKeys.vodPlaybackConfig)
   private val media: Media? = videoInfoProvider.getMedia(item)
   /**
-   * A missing media URL becomes empty so that onQueue rejects it.
+   * A missing media URL becomes empty so that fetchOnQueue rejects it.
    */
   private val streamUrl: String = media?.mediaUrl?.url ?: ""
   private var mediaItem = MediaItemFactory.createMediaItem(
@@ -75,7 +75,7 @@ class ExoplayerRemoteSourceImpl(
 
 
   @Throws(IOException::class)
-  override suspend fun onQueue(): OnQueueResponse {
+  override suspend fun fetchOnQueue(): OnQueueResponse {
     // Each instance prepares its helper at most once.
     if (prepared) {
       throw IOException("DownloadHelper already prepared")
@@ -109,14 +109,14 @@ class ExoplayerRemoteSourceImpl(
     )
     val response = prepareHelper()
     // Set only after preparation succeeds; a prepare error throws first, leaving this false so
-    // onQueue can be retried.
+    // fetchOnQueue can be retried.
     prepared = true
     return response
   }
 
   private suspend fun fetchLicense(): DownloadManager = licenseApi.getDownloadManager()
 
-  override suspend fun onRenewLicense() {
+  override suspend fun prepare() {
     // Without download info or a stored key set id, there is no licence to renew.
     val downloadItemInfo = item.downloadItemInfo ?: return
     val keyId = downloadItemInfo.licenseKeySetId ?: return
@@ -153,7 +153,7 @@ class ExoplayerRemoteSourceImpl(
           OnQueueResponse(
             subtitles = subtitles,
             audios = audios,
-            qualities = video
+            videos = video
           ), {
             continuation.resumeWithException(IOException("DownloadHelper preparation cancelled", it))
           }
@@ -167,18 +167,18 @@ class ExoplayerRemoteSourceImpl(
     })
   }
 
-  override suspend fun onRemove() {
+  override suspend fun cancel() {
     // The licence is released only when a key set id is stored; onFinished is reported either way.
     item.downloadItemInfo?.licenseKeySetId?.let {
       licenseRepository.releaseLicence(mediaItem, it)
     }
-    stateListener.onFinished(item.id)
+    stateListener.deleted(item.id)
   }
 
-  override suspend fun startDownload(
-    subtitle: LanguageDataRemote?,
-    audio: LanguageDataRemote?,
-    video: VideoDataRemote?
+  override suspend fun saveSelection(
+    subtitle: LanguageDataRemote,
+    audio: LanguageDataRemote,
+    video: VideoDataRemote
   ) {
     val newParameters = DefaultTrackSelector.Parameters.Builder(context).apply {
       subtitle?.let { this.setPreferredTextLanguage(it.language) }
