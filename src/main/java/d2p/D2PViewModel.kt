@@ -10,7 +10,7 @@ import connection.ConnectedChecker
 import app.downloads.DownloadRepository
 import app.viewmodel2.BaseViewModel
 
-class D2PViewModel(
+internal class D2PViewModel(
     private val downloadRepository: DownloadRepository,
     private val isConnectedToNetworkUseCase: ConnectedChecker,
     private val updateApplicationCheckNetworkUseCase: UpdateApplicationCheckNetworkUseCase,

@@ -153,7 +153,7 @@ class BaseActivityD2PDelegateImpl : KoinComponent {
         // Assigned before collecting events, so handlers and launchInScope always find an
         // initialized activity.
         this.activity = activity
-        launchAndCollect(activity, interactor.sharedEvents) { event ->
+        activity.launchAndCollect(interactor.sharedEvents) { event ->
             handle2DpEvents(event)
         }
     }
