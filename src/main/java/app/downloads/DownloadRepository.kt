@@ -11,6 +11,7 @@ import app.download3.ExoplayerDownloadManager
 import app.playback.interceptor.ResponseCodeListener
 import app.playback.isPlaybackIdErrorCode
 import app.user.UserManager
+import data.downloads.exoplayer.toLongId
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEvent
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.DataRemote
@@ -393,6 +394,3 @@ class DownloadRepository(
         val NO_LANGUAGE = DataRemote.LanguageDataRemote(-1, "")
     }
 }
-
-/** The item id a media3 download is keyed by (its request id); no download gives -1. */
-internal fun Download?.toLongId(): Long = this?.request?.id?.toLongOrNull() ?: -1L

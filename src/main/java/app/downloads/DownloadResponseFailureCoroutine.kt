@@ -1,5 +1,6 @@
 package app.downloads
 
+import data.downloads.exoplayer.toLongId
 
 internal suspend fun DownloadRepository.onDownloadResponseFailure(code: Int) {
         setPausedStateFrom(true)

@@ -1,13 +1,13 @@
 package app.download.local
 
-import app.download.DownloadItem
+import app.download.model.DownloadItem
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.ProductType
 import com.melvero.mca.gvpclient.model.type.TransparentProviderType
 import quality.VideoQuality
-import util.collections.joinCollection
+import app.catalog5.joinCollection
 import util.log.PayTvLog
 
 fun List<DownloadItem>.toPlayableList(): List<PlayableItem>{
@@ -22,7 +22,7 @@ fun PlayableItem.toDownloadItem(): DownloadItem {
  * Null gives an empty map; each VideoQuality is replaced by its code for storage.
  */
 fun Map<String, VideoQuality>?.unwrapQualities(): HashMap<String, Int> {
-    return HashMap(this?.map { it.key to it.value.code }?.toMap() ?: emptyMap())
+    return HashMap(this?.map { it.key to it.value.value }?.toMap() ?: emptyMap())
 }
 
 /**
@@ -42,7 +42,7 @@ private fun DownloadItem.toPlayableItem(): PlayableItem {
     return PlayableItem(
             id,
             itemType,
-            deviceTypes?.split(",") ?: emptyList(),
+            deviceTypesIsPlayback?.split(",") ?: emptyList(),
             title,
             seriesTitle,
             seriesId,
@@ -52,26 +52,26 @@ private fun DownloadItem.toPlayableItem(): PlayableItem {
             description,
             duration,
             MediaType.DOWNLOAD2PLAY,
-            maxQualities.wrapQualities(),
+            maxQuality.wrapQualities(),
             medias?.toMutableList() ?: mutableListOf(),
             trailers?.toMutableList() ?: mutableListOf(),
             subtitles?.toMutableList() ?: mutableListOf(),
             distributor,
-            comercializationType = commercializationType ?: CommercializationType.UNKNOWN,
+            commercializationType = commercializationType ?: CommercializationType.UNKNOWN,
             transparentProviderType = transparentProviderType ?: TransparentProviderType.UNKNOWN,
             providerId = providerId,
             sourceProductType = ProductType.fromInt(sourceProductType.toInt()),
             sourceProductId = sourceProductId,
             defaultLanguageOrders = defaultLanguageOrders,
-            coverImageUrl = coverImageUrl,
-            landscapeCoverImageUrl = landscapeCoverImageUrl,
-            editorialImageUrl = editorialImageUrl,
+            _coverImageUrl = coverImageUrl,
+            _landscapeCoverImageUrl = landscapeImageUrl,
+            _editorialImageUrl = editorialImageUrl,
             expirationDate = expirationDate,
             licenseEnd = licenseEnd,
             closingCreditsStartTime = closingCreditsStartTime,
-            downloadItemInfo = downloadItemInfo,
+            downloadItemInfo = info,
             scheduleId = scheduleId,
-            genres = genres?.toMutableList() ?: mutableListOf()
+            _genres = genres?.toMutableList() ?: mutableListOf()
     )
 }
 
@@ -103,20 +103,20 @@ private fun fillDownloadItem(playableItem: PlayableItem) : DownloadItem{
         transparentProviderType = playableItem.transparentProviderType
         providerId = playableItem.providerId
         // Stored as its numeric value and read back through ProductType.fromInt.
-        sourceProductType = playableItem.sourceProductType.value
+        sourceProductType = playableItem.sourceProductType.value.toLong()
         sourceProductId = playableItem.sourceProductId
         defaultLanguageOrders = playableItem.defaultLanguageOrders ?: emptyList()
-        maxQualities = playableItem.maxQualities.unwrapQualities()
+        maxQuality = playableItem.maxQualities.unwrapQualities()
         coverImageUrl = playableItem.coverImageUrl ?: ""
-        landscapeCoverImageUrl = playableItem.landscapeCoverImageUrl ?: ""
+        landscapeImageUrl = playableItem.landscapeCoverImageUrl ?: ""
         editorialImageUrl = playableItem.editorialImageUrl ?: ""
         expirationDate = playableItem.expirationDate
         licenseEnd = playableItem.licenseEnd
         closingCreditsStartTime = playableItem.closingCreditsStartTime
-        downloadItemInfo = playableItem.downloadItemInfo
+        info = playableItem.downloadItemInfo
         itemType = playableItem.itemType
         // Read back by splitting on commas, so the joined form must use that separator.
-        deviceTypes = joinCollection(playableItem.deviceTypesIsPlayback)
+        deviceTypesIsPlayback = joinCollection(playableItem.deviceTypesIsPlayback)
         scheduleId = playableItem.scheduleId
         genres = playableItem.genres
         PayTvLog.instance.fillVerbose(TAG) { "this.genres ->> ${this.genres}" }

@@ -17,7 +17,7 @@ import app.format.MediaRepository
 import app.playback3.ManifestUtil
 import app.download3.ExoplayerDownloadManager
 import app.playback.PlaybackConfiguration
-import com.melvero.mca.gvpclient.model.type.StreamType
+import app.player.VideoStreamType as StreamType
 import app.player.ExoplayerUtils
 import app.player.LicenseManager
 import app.player.MediaItemFactory
@@ -61,13 +61,13 @@ class ExoplayerRemoteSourceImpl(
   private val streamUrl: String = media?.mediaUrl?.url ?: ""
   private var mediaItem = MediaItemFactory.createMediaItem(
     id = item.id.toString(),
-    mediaUrl = streamUrl,
+    url = streamUrl,
     streamType = media?.streamingType?.name?.let { name ->
       StreamType.entries.find { it.name.equals(name, ignoreCase = true) }
     } ?: StreamType.UNKNOWN,
-    licenseServerUrl = "$licenseServerUrl?persistentLicense=true",
-    token = token,
-    shouldManageAudioFocus = true,
+    licenseUrl = "$licenseServerUrl?persistentLicense=true",
+    customData = token,
+    isDownload = true,
   )
 
   private var downloadHelper: DownloadHelper? = null
@@ -83,8 +83,8 @@ class ExoplayerRemoteSourceImpl(
     if (streamUrl.isEmpty()) {
       throw IOException("Url is empty")
     }
-    val manifest = ManifestUtil.loadManifest(streamUrl, renewPlaybackId)
-    val licence = licenseRepository.downloadLicence(mediaItem, manifest, renewPlaybackId)
+    val manifest = ManifestUtil.getManifestReplacingPlaybackId(streamUrl, renewPlaybackId)
+    val licence = licenseRepository.getLicence(mediaItem, manifest, renewPlaybackId)
     // Path and licence data are stored before preparation, so they stay set even if preparation
     // fails.
     item.downloadItemInfo?.let {
@@ -98,7 +98,7 @@ class ExoplayerRemoteSourceImpl(
         mediaItem.localConfiguration?.drmConfiguration?.buildUpon()?.setKeySetId(licence?.keySetId)?.build()
       )
       .build()
-    val dataSourceFactory = ExoplayerUtils.createDataSourceFactory(playbackConfigProvider().timeoutMs)
+    val dataSourceFactory = ExoplayerUtils.createDataSourceFactory(playbackConfigProvider().manifestRequestTimeout)
     // The source is built from the already loaded manifest and the item without the key set id.
     val source = DashMediaSource.Factory(dataSourceFactory).createMediaSource(manifest, mediaItem)
     downloadHelper = DownloadHelper(

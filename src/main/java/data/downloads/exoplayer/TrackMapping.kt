@@ -4,21 +4,21 @@ import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.Tracks
 import com.melvero.mca.gvpclient.model.app.DataRemote
-import offline.TrackInfo
+import androidx.media3.exoplayer.offline.Download
 import com.google.common.collect.ImmutableList
 
-internal fun getVideoTracks(tracks: ImmutableList<Tracks.Group>) = collectVideoTracks(tracks)
+internal fun ImmutableList<Tracks.Group>.getVideoTracks() = collectVideoTracks(this)
 
 /**
  * Ids that are not numeric map to -1.
  */
-internal fun TrackInfo.toLongId() = try {
-    track.id.toLong()
+internal fun Download?.toLongId() = try {
+    this?.request?.id?.toLong() ?: -1L
 } catch (e: NumberFormatException) {
     -1L
 }
 
-internal fun getLanguages(tracks: ImmutableList<Tracks.Group>, trackType: Int) = collectLanguages(tracks, trackType)
+internal fun ImmutableList<Tracks.Group>.getLanguages(trackType: Int) = collectLanguages(this, trackType)
 
 private fun collectVideoTracks(tracks: ImmutableList<Tracks.Group>): List<DataRemote.VideoDataRemote> {
     // Throws NoSuchElementException when no video group exists. Only the first video group is
@@ -43,12 +43,12 @@ private fun collectLanguages(tracks: ImmutableList<Tracks.Group>, trackTypeText:
 
 private fun toVideoData(format: Format, position: Int) =
         DataRemote.VideoDataRemote(
-                position = position,
-                height = format.width
+                index = position,
+                bitrate = format.bitrate
         )
 
 private fun toLanguageData(format: Format, position: Int) =
         DataRemote.LanguageDataRemote(
-                position = position,
+                index = position,
                 language = format.language.orEmpty()
         )

@@ -7,6 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.download.DownloadItems
+import app.download.model.DownloadItem as VoDPlayableItem
 
 @Suppress("CAST_NEVER_SUCCEEDS")
 @Database(entities = [VoDPlayableItem::class],

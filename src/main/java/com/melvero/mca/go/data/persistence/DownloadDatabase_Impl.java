@@ -218,7 +218,7 @@ public final class DownloadDatabase_Impl
    // Double-checked locking: the volatile field lets later calls skip the lock. The null check
    // inside the lock ensures only one DAO is created even when threads race.
    @Override
-   public DownloadItems getVodDao() {
+   public DownloadItems downloadItems() {
       if (_downloadItems != null) {
          return _downloadItems;
       } else {
