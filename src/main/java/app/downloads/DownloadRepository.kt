@@ -11,7 +11,6 @@ import app.download3.ExoplayerDownloadManager
 import app.playback.interceptor.ResponseCodeListener
 import app.playback.isPlaybackIdErrorCode
 import app.user.UserManager
-import data.downloads.exoplayer.toLongId
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEvent
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.DataRemote
@@ -145,6 +144,7 @@ class DownloadRepository(
             }
         }
         events.emit(ItemsUpdated(getItems()))
+        startProgressHandlerFrom()
     }
 
     suspend fun enqueueItem(item: PlayableItem) {
@@ -212,8 +212,9 @@ class DownloadRepository(
     }
 
     /**
-     * The item's tracks are known: a single choice is taken as it is, several languages are asked
-     * for (the download then starts from [startDownloadingItem]); the video is the best bitrate.
+     * The item's tracks are known: a choice already made stays, a single option is taken as it is,
+     * several languages are asked for (the download then starts from [startDownloadingItem]); the
+     * video is the best bitrate.
      */
     internal suspend fun onRemoteQueued(
         id: Long,
@@ -223,15 +224,16 @@ class DownloadRepository(
     ) {
         val item = findItemById(id) ?: return
         val info = item.downloadItemInfo ?: return
-        info.videoSelected = videos.selectByPreferredBitrate(-1)
-        if (subtitles.size <= 1) info.subtitleSelected = subtitles.firstOrNull() ?: NO_LANGUAGE
-        if (audios.size <= 1) info.audioSelected = audios.firstOrNull() ?: NO_LANGUAGE
-        info.state = DownloadItemState.WAITING.tag
+        if (info.videoSelected == null) info.videoSelected = videos.selectByPreferredBitrate(-1)
+        val askSubtitle = info.subtitleSelected == null && subtitles.size > 1
+        val askAudio = info.audioSelected == null && audios.size > 1
+        if (!askSubtitle && info.subtitleSelected == null) info.subtitleSelected = subtitles.firstOrNull() ?: NO_LANGUAGE
+        if (!askAudio && info.audioSelected == null) info.audioSelected = audios.firstOrNull() ?: NO_LANGUAGE
         notifyItemUpdatedFrom(item)
         when {
-            subtitles.size > 1 && audios.size > 1 -> events.emit(SelectSubtitleAndAudio(item, subtitles, audios))
-            subtitles.size > 1 -> events.emit(SelectSubtitle(item, subtitles))
-            audios.size > 1 -> events.emit(SelectAudio(item, audios))
+            askSubtitle && askAudio -> events.emit(SelectSubtitleAndAudio(item, subtitles, audios))
+            askSubtitle -> events.emit(SelectSubtitle(item, subtitles))
+            askAudio -> events.emit(SelectAudio(item, audios))
             else -> startDownloadingItem(item)
         }
     }
@@ -322,39 +324,45 @@ class DownloadRepository(
         events.emit(ItemsUpdated(getItems()))
     }
 
-    /** Hands the chosen tracks to the item's job, which adds the download to the media3 manager. */
+    /**
+     * Hands the chosen tracks to the item's job, which adds the download to the media3 manager.
+     * Only a job that has fetched the item's tracks can do so: without one the item is queued again
+     * (its choices stay).
+     */
     internal suspend fun startDownloadingItemInternal(item: PlayableItem) {
         val info = item.downloadItemInfo ?: return
         val subtitle = info.subtitleSelected ?: NO_LANGUAGE
         val audio = info.audioSelected ?: NO_LANGUAGE
-        val video = info.videoSelected ?: return onQueueing(item, false)
+        val video = info.videoSelected
+        val job = jobs[item.id]
+        if (video == null || job == null) return onQueueing(item, false)
         info.state = if (paused) DownloadItemState.PAUSED_BY_USER.tag else DownloadItemState.WAITING.tag
         info.errorStatus = null
         notifyItemUpdatedFrom(item)
-        getOrCreateJob(item).saveSelection(subtitle, audio, video)
+        job.saveSelection(subtitle, audio, video)
         startProgressHandlerFrom()
     }
 
-    /** Polls the media3 manager's running downloads once a second while there are any. */
+    /**
+     * Polls the media3 download of every waiting or downloading item once a second, while there are
+     * any: progress, completion, failure, or back to waiting.
+     */
     internal fun startProgressHandlerFrom() {
         if (progressJob?.isActive == true) return
         progressJob = ioScope.launch {
-            do {
+            while (isActive && downloadingItems.any { it.downloadItemInfo?.state in RUNNING_STATES }) {
                 delay(PROGRESS_INTERVAL_MS)
-                val manager = getDownloadManager()
-                manager.currentDownloads.forEach { download ->
-                    val id = download.toLongId()
+                val index = getDownloadManager().downloadIndex
+                downloadingItems.filter { it.downloadItemInfo?.state in RUNNING_STATES }.forEach { item ->
+                    val download = index.getDownload(item.id.toString()) ?: return@forEach
                     when (download.state) {
-                        Download.STATE_DOWNLOADING -> onDownloadProgress(id, download)
-                        Download.STATE_COMPLETED -> onDownloadCompleted(id)
-                        Download.STATE_FAILED -> onDownloadError(id, Exception("download failed: ${download.failureReason}"))
-                        else -> updateDownloadState(id)
+                        Download.STATE_DOWNLOADING -> onDownloadProgress(item.id, download)
+                        Download.STATE_COMPLETED -> onDownloadCompleted(item.id)
+                        Download.STATE_FAILED -> onDownloadError(item.id, Exception("download failed: ${download.failureReason}"))
+                        Download.STATE_QUEUED, Download.STATE_STOPPED -> updateDownloadState(item.id)
                     }
                 }
-                // The finished ones leave currentDownloads: their last state comes from the index.
-                downloadingItems.filter { manager.downloadIndex.getDownload(it.id.toString())?.state == Download.STATE_COMPLETED }
-                    .forEach { onDownloadCompleted(it.id) }
-            } while (isActive && (manager.currentDownloads.isNotEmpty() || downloadingItems.any { it.downloadItemInfo?.state == DownloadItemState.DOWNLOADING.tag }))
+            }
         }
     }
 
@@ -366,6 +374,8 @@ class DownloadRepository(
         }
         if (insert) localSource.insert(item) else localSource.update(item)
         events.emit(ItemUpdated(item))
+        // A new session for each queueing: a job fetches the tracks only once.
+        jobs.remove(item.id)
         remoteOnQueue(item)
     }
 
@@ -384,6 +394,7 @@ class DownloadRepository(
 
     private companion object {
         const val PROGRESS_INTERVAL_MS = 1_000L
+        val RUNNING_STATES = setOf(DownloadItemState.WAITING.tag, DownloadItemState.DOWNLOADING.tag)
         val PENDING_STATES = setOf(
             DownloadItemState.QUEUED.tag,
             DownloadItemState.WAITING.tag,
