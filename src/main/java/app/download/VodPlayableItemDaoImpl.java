@@ -506,6 +506,25 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 	}
 
 	@Override
+	public long getId(final DownloadItem item) {
+		return item.getId();
+	}
+
+	/**
+	 * The item's place in the stored list (fetchItems' default order), or -1 when it is not stored.
+	 */
+	@Override
+	public int getPosition(final DownloadItem item) {
+		final List<DownloadItem> items = fetchItems("created_dateD2p");
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getId() == item.getId()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Override
 	public List<DownloadItem> fetchItems(final String order) {
 		final String sql = "SELECT * FROM VoDPlayableItem order by ?";
 		// The query has exactly one `?`, so one bind argument is declared, and order fills it.

@@ -10,6 +10,8 @@ import quality.VideoQuality
 import app.catalog5.joinCollection
 import util.log.PayTvLog
 
+private const val TAG = "DownloadMappings"
+
 fun List<DownloadItem>.toPlayableList(): List<PlayableItem>{
     return toPlayableItems()
 }

@@ -13,6 +13,7 @@ import app.download.VodPlayableItemDaoImpl;
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 
 import androidx.room.RoomDatabase;
@@ -179,6 +180,23 @@ public final class DownloadDatabase_Impl
 
    }
 
+   @Override
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         _db.execSQL("DELETE FROM `VoDPlayableItem`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+         _db.query("PRAGMA wal_checkpoint(FULL)").close();
+         if (!_db.inTransaction()) {
+            _db.execSQL("VACUUM");
+         }
+      }
+   }
+
    @NonNull
    @Override
    protected InvalidationTracker createInvalidationTracker() {
@@ -200,17 +218,17 @@ public final class DownloadDatabase_Impl
 
    @NonNull
    @Override
-   public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+   public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
       // No auto-migration specs or auto-migrations are declared. Schema changes need explicit
       // migrations or a destructive migration.
-      final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+      final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
       return _autoMigrationSpecsSet;
    }
 
    @NonNull
    @Override
    public List<Migration> getAutoMigrations(
-      @NonNull final Map<Class<Object>, Object> autoMigrationSpecs) {
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
       final List<Migration> _autoMigrations = new ArrayList<Migration>();
       return _autoMigrations;
    }
