@@ -42,7 +42,7 @@ internal class D2PViewModel(
     fun getChannelById(channelId: Long): QuadezoChannel? = getCatalogInfoUseCase
         .getChannelById(channelId)
 
-    fun getPlayableItems() = downloadRepository.getItems()
+    val playableItems get() = downloadRepository.getItems()
 
     fun onPausedItems() = launch {
         downloadRepository.onPausedItems()

@@ -423,7 +423,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         setupRecycler()
         // Only changes in the network field pass through, so other check-state updates never
         // re-render the list or restart the connection check.
-        launchAndCollect(this, applicationChecks.state().distinctUntilChanged { old, new ->
+        launchAndCollect(applicationChecks.state().distinctUntilChanged { old, new ->
             old.network == new.network
         }) {
             // Online means the network check has passed and offline use is not blocked by config.
@@ -435,7 +435,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
             // Passes whether the network check is still in progress.
             downloadsViewModel.checkServiceConnection(it.network == CheckState.CHECKING)
         }
-        launchAndCollect(this, d2pEvents.sharedEvents, block = ::handle2DpEvents)
+        launchAndCollect(d2pEvents.sharedEvents, body = ::handle2DpEvents)
         analyticsTracker.track(AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.MY_DOWNLOADS).build())
     }
 

@@ -14,7 +14,7 @@ class LocalSourceImpl(
         private val bgDispatcher: CoroutineDispatcher
 ) : LocalSource<PlayableItem> {
 
-    companion object
+    companion object {}
 
     override suspend fun remove(downloadItemId: Long) = withContext(bgDispatcher) {
         PayTvLog.instance.logFun()
