@@ -6,7 +6,7 @@ import org.koin.core.component.inject
 import okio.Buffer
 import app.catalog5.ProfileTokenGuard
 import app.catalog5.addQueryParameters
-import app.catalog5.matchesIgnoreCase
+import app.catalog5.RandomStrings.equalsIgnoreCase
 import app.config2.GvpConfigFacade
 import app.di2.GvpSettingsModule
 import app.di2.JwtModule
@@ -32,7 +32,7 @@ import java.io.IOException
  */
 internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	private val tokenProvider: AuthorizationResolver by inject()
-	private val signatureFunction: (String) -> Either<Throwable, JWT> by inject(JwtModule.getJwtDecoderQualifier())
+	private val signatureFunction: (String) -> Either<Throwable, JWT> by inject(JwtModule.jwtDecoderQualifier)
 	private val sessionStore: AuthenticationRepository by inject()
 	private val locationProvider: LocationRepository by inject()
 	private val profileRepository: ProfileRepository by inject()
@@ -103,7 +103,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		// later are not part of the signed data.
 		val queryParams = buildQueryParams(originalRequest)
 
-		val httpData = OrchestratorAuthHttpData(httpMethod, endpoint, queryParams)
+		val httpData = OrchestratorAuthHTTPData(httpMethod, endpoint, queryParams)
 
 		val authHeader: String = buildAuthorizationHeader(httpData)
 
@@ -131,7 +131,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		if (isGetRequest(originalRequest)) {
 			val newQueryParams = mutableListOf(Pair(first = "instance_id", second = getInstanceId()))
 
-			val apiHubRequired = GvpConfigFacade.isApiHubEnabled()
+			val apiHubRequired = GvpConfigFacade.isApiHubResponseEnabled()
 			if (apiHubRequired) {
 				newQueryParams.add(Pair(first = "apiHubResponse", second = "true"))
 			}
@@ -172,7 +172,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	/**
 	 * If resolving or signing fails, the request is still sent with an empty Authorization header.
 	 */
-	private fun buildAuthorizationHeader(httpData: OrchestratorAuthHttpData): String {
+	private fun buildAuthorizationHeader(httpData: OrchestratorAuthHTTPData): String {
 		val jwtPlatformId = parseJwt(sessionStore.readPlatformId())
 		val jwtAccessToken = parseJwt(sessionStore.readAccessToken())
 		val userId = profileRepository.getUserId()
@@ -201,11 +201,11 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	 * Values are not URL-decoded. "a=1&b" gives ("a","1") and ("b","b"), because last() of a
 	 * one-element split is the name itself.
 	 */
-	private fun parseFormBody(body: RequestBody): List<Pair<String?, String>> {
+	private fun parseFormBody(body: RequestBody): List<Pair<String, String>> {
 		val bodyString = readRequestBody(body)
 		return bodyString.split("&").map {
 			it.split("=").let { pair ->
-				pair.firstOrNull() to pair.last()
+				pair.first() to pair.last()
 			}
 		}
 	}
@@ -232,10 +232,10 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	 * JSON bodies add nothing. URL parameters come first, using only the first value of a repeated
 	 * name and skipping names without a value.
 	 */
-	private fun buildQueryParams(originalRequest: Request): List<Pair<String?, String>> {
+	private fun buildQueryParams(originalRequest: Request): List<Pair<String, String>> {
 		val requestBodyParams = when {
 			originalRequest.body?.contentType()?.subtype
-				?.matchesIgnoreCase("json") == true -> emptyList()
+				?.equalsIgnoreCase("json") == true -> emptyList()
 			else -> originalRequest.body?.let { parseFormBody(it) } ?: emptyList()
 		}
 		val url = originalRequest.url
@@ -247,9 +247,9 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 
 	private fun isGetRequest(request: Request): Boolean = request.method == "GET"
 
-	private fun getInstanceId(): String = get<() -> String>(GvpSettingsModule.instanceIdQualifier()).invoke()
+	private fun getInstanceId(): String = get<() -> String>(GvpSettingsModule.instanceIdQualifier).invoke()
 
-	private fun getUserAgent(): String = get<() -> String>(GvpSettingsModule.userAgentQualifier()).invoke()
+	private fun getUserAgent(): String = get<() -> String>(GvpSettingsModule.userAgentQualifier).invoke()
 
 	/**
 	 * Null when the token is absent or cannot be decoded.

@@ -87,8 +87,8 @@ fun formatLchId(id: Long): String? {
 /**
  * Joins an array of strings with a comma and no space, sorting the resulting strings.
  */
-fun joinWithComma(array: Array<String>?): String {
-    return joinArray(array, ",")
+fun Array<String>?.joinWithComma(): String {
+    return joinArray(this, ",")
 }
 
 /**
@@ -452,14 +452,15 @@ object ApiStrings {
     @JvmStatic fun parseLongList(listStringified: String) = app.catalog5.parseLongList(listStringified)
     @JvmStatic fun intArrayToString(arrayInt: IntArray) = app.catalog5.intArrayToString(arrayInt)
     @JvmStatic fun parseIdFromPid(pid: String?) = app.catalog5.parseIdFromPid(pid)
-    @JvmStatic fun joinWithComma(array: Array<String>?) = app.catalog5.joinWithComma(array)
-    @JvmStatic fun joinArray(array: Array<String>?, join: String) = app.catalog5.joinArray(array, join)
+    @JvmStatic fun joinWithComma(array: Array<String>?) = array.joinWithComma()
+    @JvmStatic @JvmName("joinAllWithComma") fun joinWithComma(vararg strings: String) = arrayOf(*strings).joinWithComma()
+    @JvmStatic fun joinArray(strings: Array<String>?, separator: String) = app.catalog5.joinArray(strings, separator)
     @JvmStatic fun parseLongOrPid(value: String) = value.parseLongOrPid()
     @JvmStatic fun parseLanguageOrders(languageOrdersString: String?) = app.catalog5.parseLanguageOrders(languageOrdersString)
     @JvmStatic fun tagTypesToString(list: Array<TagType>) = app.catalog5.tagTypesToString(list)
     @JvmStatic fun itemTypesToString(list: Array<ItemType>) = app.catalog5.itemTypesToString(list)
     @JvmStatic fun sortToString(sortBy: QuadezoSortType?, sortOrder: SortOrder?) = app.catalog5.sortToString(sortBy, sortOrder)
-    @JvmStatic fun normalizeQuery(key: String?, query: String) = app.catalog5.normalizeQuery(key, query)
+    @JvmStatic fun normalizeQuery(name: String?, queryValue: String) = app.catalog5.normalizeQuery(name, queryValue)
     @JvmStatic fun joinStrings(array: Array<String>) = app.catalog5.joinStrings(array)
     @JvmStatic fun pidsToIds(pids: List<String>?) = app.catalog5.pidsToIds(pids)
     @JvmStatic fun longListToString(list: List<Long>?) = app.catalog5.longListToString(list)

@@ -11,13 +11,14 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import app.analytics2.Breadcrumb
 import app.catalog5.ImageUrlBuilder
+import callbacks.ImageListener
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
 import androidx.core.content.ContextCompat
-import numbers.rounded
-import typography.TypefaceStyle
-import fonts.getTypeface
+import kotlin.math.roundToInt
+import fonts.FontStyle as TypefaceStyle
+import app.util.getTypeface
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
@@ -112,7 +113,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         when {
             backgroundUrl.isEmpty() -> backgroundImageView.makeGone()
             else -> backgroundImageView.run {
-                listener = { makeVisible() }
+                listener = ImageListener { makeVisible() }
                 loadUrl(ImageUrlBuilder.buildCroppedImageUrl(backgroundUrl, coverWidth, coverHeight), coverWidth, coverHeight)
             }
         }
@@ -126,7 +127,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         when (backgroundUrl) {
             null -> setTitle(channel.title, true)
             else -> backgroundImageView.run {
-                backgroundImageView.listener = { backgroundImageView.makeVisible() }
+                backgroundImageView.listener = ImageListener { backgroundImageView.makeVisible() }
                 backgroundImageView.loadUrl(ImageUrlBuilder.buildCroppedImageUrl(backgroundUrl, coverWidth, coverHeight), coverWidth, coverHeight)
             }
         }
@@ -164,8 +165,8 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         } else {
             val width = (coverWidth * sizeFactor).toInt()
             iconImageView.run {
-                listener = { iconImageView.makeVisible() }
-                customScaleType = ImageView.ScaleType.CENTER_INSIDE
+                listener = ImageListener { iconImageView.makeVisible() }
+                setCustomScaleType(ImageView.ScaleType.CENTER_INSIDE)
                 loadUrl(ImageUrlBuilder.buildRatioImageUrl(iconImageUrl, width, 0),
                         width, (width / 1.84).toInt())
             }
@@ -191,15 +192,15 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
                     true -> {
                         // Locale.ROOT keeps upper-casing independent of the device language.
-                        text = title?.toUpperCase(Locale.ROOT)
-                        setTypeface(getTypeface(context, TypefaceStyle.EXTRA_BOLD))
+                        text = title?.uppercase(Locale.ROOT)
+                        setTypeface(context.getTypeface(TypefaceStyle.EXTRA_BOLD))
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(fallbackTextSize
                                 ?: R.dimen.form_cover_layout_fallback_text_size))
                     }
 
                     false -> {
                         text = title
-                        typeface = getTypeface(context, TypefaceStyle.BOLD)
+                        typeface = context.getTypeface(TypefaceStyle.BOLD)
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.form_cover_layout_item_text_size))
                     }
 
@@ -301,7 +302,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.channel_background))
 
         // coverHeight holds the width-to-height ratio here
-        val coverH = (coverWidth / coverHeight).rounded()
+        val coverH = (coverWidth / coverHeight).roundToInt()
 
         setCoverSize(coverWidth, coverH)
 
@@ -473,6 +474,6 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
             height = cover_height
         } ?: { layoutParams = ViewGroup.LayoutParams(cover_width, cover_height) }()
 
-        (titleTextView.layoutParams as ViewGroup.LayoutParams).width = (cover_width * 0.9).rounded()
+        (titleTextView.layoutParams as ViewGroup.LayoutParams).width = (cover_width * 0.9).roundToInt()
     }
 }
