@@ -24,7 +24,7 @@ fun PlayableItem.toDownloadItem(): DownloadItem {
  * Null gives an empty map; each VideoQuality is replaced by its code for storage.
  */
 fun Map<String, VideoQuality>?.unwrapQualities(): HashMap<String, Int> {
-    return HashMap(this?.map { it.key to it.value.value }?.toMap() ?: emptyMap())
+    return HashMap(this?.map { it.key to it.value.code }?.toMap() ?: emptyMap())
 }
 
 /**
