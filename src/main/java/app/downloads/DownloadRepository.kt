@@ -47,7 +47,6 @@ class DownloadRepository(
     private val events = MutableSharedFlow<D2PEvent>(extraBufferCapacity = 64)
     private var paused = false
     private var online = true
-    private var userId: Long? = null
     private var progressJob: Job? = null
 
     val sharedEvents: SharedFlow<D2PEvent> = events
@@ -77,11 +76,11 @@ class DownloadRepository(
     fun getItems(): List<PlayableItem> = items.sortedWith(PlayableCreatedDateComparator<PlayableItem>())
 
     /**
-     * Loads the stored downloads of the signed-in user and lets the pending ones go on: the media3
-     * manager resumes what it had, items that never got their tracks are queued again.
+     * A session of the signed-in user [userId] starts: loads the stored downloads (one list for the
+     * device; the store is not kept per user) and lets the pending ones go on: the media3 manager
+     * resumes what it had, items that never got their tracks are queued again.
      */
     suspend fun startDownloadById(userId: Long) {
-        this.userId = userId
         downloadItems.clear()
         downloadItems.addAll(localSource.fetchItems())
         events.emit(ItemsUpdated(getItems()))
@@ -97,7 +96,6 @@ class DownloadRepository(
         progressJob = null
         jobs.clear()
         downloadItems.clear()
-        userId = null
         ioScope.launch { getDownloadManager().pauseDownloads() }
     }
 
@@ -138,7 +136,8 @@ class DownloadRepository(
             when (info.state) {
                 DownloadItemState.PAUSED_BY_USER.tag -> {
                     info.state = info.previousState ?: DownloadItemState.WAITING.tag
-                    notifyItemUpdatedFrom(item)
+                    // One paused before its tracks came asks for them again.
+                    if (info.state == DownloadItemState.QUEUED.tag) onQueueing(item, false) else notifyItemUpdatedFrom(item)
                 }
                 DownloadItemState.FAILED.tag -> if (failedDownloadsToRetry) onRetry(item.id)
             }
