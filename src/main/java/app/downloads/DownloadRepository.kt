@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -150,9 +151,17 @@ class DownloadRepository(
         queueDownload(item)
     }
 
-    /** Renews the offline licence of a downloaded item. */
+    /**
+     * Renews the offline licence of a downloaded item. When the licence server can't be reached the
+     * screens are told ([LicenceRenewError]); a refused renewal removes the item (the source reports
+     * it cancelled).
+     */
     suspend fun renewLicense(id: Long) {
-        renewLicenseImpl(id)
+        try {
+            renewLicenseImpl(id)
+        } catch (e: IOException) {
+            findItemById(id)?.let { events.emit(LicenceRenewError(it)) }
+        }
     }
 
     /** Tries a failed or stopped download again. */
