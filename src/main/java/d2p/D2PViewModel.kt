@@ -10,7 +10,7 @@ import connection.ConnectedChecker
 import app.downloads.DownloadRepository
 import app.viewmodel2.BaseViewModel
 
-class D2PViewModel(
+internal class D2PViewModel(
     private val downloadRepository: DownloadRepository,
     private val isConnectedToNetworkUseCase: ConnectedChecker,
     private val updateApplicationCheckNetworkUseCase: UpdateApplicationCheckNetworkUseCase,
@@ -42,7 +42,7 @@ class D2PViewModel(
     fun getChannelById(channelId: Long): QuadezoChannel? = getCatalogInfoUseCase
         .getChannelById(channelId)
 
-    fun getPlayableItems() = downloadRepository.getItems()
+    val playableItems get() = downloadRepository.getItems()
 
     fun onPausedItems() = launch {
         downloadRepository.onPausedItems()
@@ -57,7 +57,7 @@ class D2PViewModel(
     }
 
     fun onRenewLicense(itemId: Long) = launch {
-        downloadRepository.deleteItem(itemId)
+        downloadRepository.renewLicense(itemId)
     }
 
     /**
@@ -68,7 +68,7 @@ class D2PViewModel(
     }
 
     fun onRetry(clientId: Long) = launch {
-        downloadRepository.cancelItem(clientId)
+        downloadRepository.retry(clientId)
     }
 
     // After one minute, resets the application network check so it runs again.

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -503,6 +503,25 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 		} finally {
 			deleteAllStatement.release(stmt);
 		}
+	}
+
+	@Override
+	public long getId(final DownloadItem item) {
+		return item.getId();
+	}
+
+	/**
+	 * The item's place in the stored list (fetchItems' default order), or -1 when it is not stored.
+	 */
+	@Override
+	public int getPosition(final DownloadItem item) {
+		final List<DownloadItem> items = fetchItems("created_dateD2p");
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getId() == item.getId()) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override

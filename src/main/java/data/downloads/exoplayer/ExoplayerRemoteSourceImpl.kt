@@ -17,7 +17,7 @@ import app.format.MediaRepository
 import app.playback3.ManifestUtil
 import app.download3.ExoplayerDownloadManager
 import app.playback.PlaybackConfiguration
-import com.melvero.mca.gvpclient.model.type.StreamType
+import app.player.VideoStreamType as StreamType
 import app.player.ExoplayerUtils
 import app.player.LicenseManager
 import app.player.MediaItemFactory
@@ -56,18 +56,18 @@ class ExoplayerRemoteSourceImpl(
     get<() -> PlaybackConfiguration>(qualifier = PlaybackConfigKeys.vodPlaybackConfig)
   private val media: Media? = videoInfoProvider.getMedia(item)
   /**
-   * A missing media URL becomes empty so that onQueue rejects it.
+   * A missing media URL becomes empty so that fetchOnQueue rejects it.
    */
   private val streamUrl: String = media?.mediaUrl?.url ?: ""
   private var mediaItem = MediaItemFactory.createMediaItem(
     id = item.id.toString(),
-    mediaUrl = streamUrl,
+    url = streamUrl,
     streamType = media?.streamingType?.name?.let { name ->
       StreamType.entries.find { it.name.equals(name, ignoreCase = true) }
     } ?: StreamType.UNKNOWN,
-    licenseServerUrl = "$licenseServerUrl?persistentLicense=true",
-    token = token,
-    shouldManageAudioFocus = true,
+    licenseUrl = "$licenseServerUrl?persistentLicense=true",
+    customData = token,
+    isDownload = true,
   )
 
   private var downloadHelper: DownloadHelper? = null
@@ -75,7 +75,7 @@ class ExoplayerRemoteSourceImpl(
 
 
   @Throws(IOException::class)
-  override suspend fun onQueue(): OnQueueResponse {
+  override suspend fun fetchOnQueue(): OnQueueResponse {
     // Each instance prepares its helper at most once.
     if (prepared) {
       throw IOException("DownloadHelper already prepared")
@@ -83,8 +83,8 @@ class ExoplayerRemoteSourceImpl(
     if (streamUrl.isEmpty()) {
       throw IOException("Url is empty")
     }
-    val manifest = ManifestUtil.loadManifest(streamUrl, renewPlaybackId)
-    val licence = licenseRepository.downloadLicence(mediaItem, manifest, renewPlaybackId)
+    val manifest = ManifestUtil.getManifestReplacingPlaybackId(streamUrl, renewPlaybackId)
+    val licence = licenseRepository.getLicence(mediaItem, manifest, renewPlaybackId)
     // Path and licence data are stored before preparation, so they stay set even if preparation
     // fails.
     item.downloadItemInfo?.let {
@@ -98,7 +98,7 @@ class ExoplayerRemoteSourceImpl(
         mediaItem.localConfiguration?.drmConfiguration?.buildUpon()?.setKeySetId(licence?.keySetId)?.build()
       )
       .build()
-    val dataSourceFactory = ExoplayerUtils.createDataSourceFactory(playbackConfigProvider().timeoutMs)
+    val dataSourceFactory = ExoplayerUtils.createDataSourceFactory(playbackConfigProvider().manifestRequestTimeout)
     // The source is built from the already loaded manifest and the item without the key set id.
     val source = DashMediaSource.Factory(dataSourceFactory).createMediaSource(manifest, mediaItem)
     downloadHelper = DownloadHelper(
@@ -109,14 +109,14 @@ class ExoplayerRemoteSourceImpl(
     )
     val response = prepareHelper()
     // Set only after preparation succeeds; a prepare error throws first, leaving this false so
-    // onQueue can be retried.
+    // fetchOnQueue can be retried.
     prepared = true
     return response
   }
 
   private suspend fun fetchLicense(): DownloadManager = licenseApi.getDownloadManager()
 
-  override suspend fun onRenewLicense() {
+  override suspend fun prepare() {
     // Without download info or a stored key set id, there is no licence to renew.
     val downloadItemInfo = item.downloadItemInfo ?: return
     val keyId = downloadItemInfo.licenseKeySetId ?: return
@@ -153,7 +153,7 @@ class ExoplayerRemoteSourceImpl(
           OnQueueResponse(
             subtitles = subtitles,
             audios = audios,
-            qualities = video
+            videos = video
           ), {
             continuation.resumeWithException(IOException("DownloadHelper preparation cancelled", it))
           }
@@ -167,18 +167,18 @@ class ExoplayerRemoteSourceImpl(
     })
   }
 
-  override suspend fun onRemove() {
+  override suspend fun cancel() {
     // The licence is released only when a key set id is stored; onFinished is reported either way.
     item.downloadItemInfo?.licenseKeySetId?.let {
       licenseRepository.releaseLicence(mediaItem, it)
     }
-    stateListener.onFinished(item.id)
+    stateListener.deleted(item.id)
   }
 
-  override suspend fun startDownload(
-    subtitle: LanguageDataRemote?,
-    audio: LanguageDataRemote?,
-    video: VideoDataRemote?
+  override suspend fun saveSelection(
+    subtitle: LanguageDataRemote,
+    audio: LanguageDataRemote,
+    video: VideoDataRemote
   ) {
     val newParameters = DefaultTrackSelector.Parameters.Builder(context).apply {
       subtitle?.let { this.setPreferredTextLanguage(it.language) }
