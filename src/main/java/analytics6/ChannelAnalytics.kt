@@ -81,7 +81,7 @@ class ChannelAnalytics(private val analyticsGlobal: AnalyticsGlobal) : ChannelLi
         analyticsGlobal.track(event)
     }
 
-    companion object
+    companion object {}
 
 
 

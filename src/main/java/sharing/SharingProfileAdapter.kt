@@ -67,7 +67,7 @@ class SharingProfileAdapter(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getItemCount() = profileList.size
 

@@ -25,7 +25,7 @@ class PvrDetailsViewModel(
     coroutineScope: CoroutineScope
 ) : BaseViewModel(coroutineScope = coroutineScope) {
 
-    companion object
+    companion object {}
 
     private val state = MutableStateFlow<PVRUiState?>(null)
 

@@ -30,7 +30,7 @@ class DiskCache(
         return diskLruCache.get(hashKey(key))?.let { SnapshotImpl(it) }
     }
 
-    companion object
+    companion object {}
 
     private class SnapshotImpl(private val snapshot: DiskLruCache.SnapshotSession) : Cache2.Snapshot {
 

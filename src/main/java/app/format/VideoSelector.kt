@@ -20,7 +20,7 @@ class VideoSelector(
     private val isConnectedToMobileUseCase: ConnectionActiveChecker
 ) : MediaRepository {
 
-    companion object
+    companion object {}
 
     override fun defaultQuality(): VideoQuality = VideoQuality.HD
 

@@ -39,6 +39,9 @@ open class TaggedLogger(private val loggerTag: String) {
     inline fun e(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.ERROR, message().toString()) }
     inline fun d(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).d(message().toString()) }
     inline fun e(tag: String, t: Throwable, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).e(t, message().toString()) }
+    inline fun fillVerbose(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).v(message().toString()) }
+    /** Logs the name of the function that called it. */
+    fun logFun() = d(Throwable().stackTrace.getOrNull(1)?.methodName ?: "")
 
     fun debug(vararg parts: Any?) = d(*parts)
     fun info(vararg parts: Any?) = i(*parts)

@@ -63,7 +63,7 @@ class ProfileRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher
 ) : ProfileRepository {
 
-    companion object
+    companion object {}
 
     private suspend fun deleteProfile(profile: Profile): Result<GVPClientException, ProfileSelector> =
         withContext(ioDispatcher) {

@@ -88,7 +88,7 @@ class PvrViewModelDelegateImpl(
      */
     private val pvrStateFlow: SharedFlow<PvrEvent> = _pvrState
 
-    companion object
+    companion object {}
 
     override fun createPvrAction(
         coverContent: CoverContent,

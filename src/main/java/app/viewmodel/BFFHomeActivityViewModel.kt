@@ -78,7 +78,7 @@ class BFFHomeActivityViewModel(
     private val coroutineScope: CoroutineScope
 ) : BaseViewModel(coroutineScope = coroutineScope) {
 
-    companion object
+    companion object {}
 
     private var timerDisposable: Disposable? = null
     private var epgJob: Job? = null

@@ -30,7 +30,7 @@ import org.koin.core.component.KoinComponent
  */
 class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, KoinComponent {
 
-    companion object
+    companion object {}
 
     private var listener: EpgFilterListener? = null
     private lateinit var epgFilterFormBinding: LinearRecyclerBinding

@@ -26,7 +26,7 @@ import com.melvero.mca.gvpclient.model.interfaces.Item
 
 abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBinding>() {
 
-    companion object
+    companion object {}
 
     abstract val viewModel: GridBaseViewModel<T>
 

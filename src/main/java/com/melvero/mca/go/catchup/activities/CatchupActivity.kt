@@ -21,7 +21,7 @@ import viewmodel.CatchupViewModel
 
 class CatchupActivity : BaseActivity(), KoinComponent {
 
-    companion object
+    companion object {}
 
     private val analyticsTracker: AnalyticsGlobal by inject()
     private val catchupViewModel: CatchupViewModel by viewModel()

@@ -38,7 +38,7 @@ class EPGView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), KoinComponent {
-    companion object
+    companion object {}
 
     private val activityViewModel by activityViewModel<EPGActivityViewModel>()
 

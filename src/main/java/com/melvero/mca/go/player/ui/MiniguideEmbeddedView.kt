@@ -32,7 +32,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
     attrs : AttributeSet?=null,
     defStyleAttr : Int=0) : ConstraintLayout(context, attrs, defStyleAttr), PlayerListener {
 
-    companion object
+    companion object {}
 
     private val binding = ProgramProgressItemBinding.inflate(LayoutInflater.from(context), this, true)
     private val focusImageView = binding.posterImage

@@ -35,7 +35,7 @@ open class CoverLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     private var coverClickListener: ((ItemAction) -> Unit)? = null
 

@@ -51,7 +51,7 @@ import org.koin.core.component.inject
 class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), KoinComponent {
 
 
-    companion object
+    companion object {}
 
     private val binding: ProgramCardBinding2
     private val progressBinding: LoadingBinding

@@ -38,7 +38,7 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     private var coverClickListener: ((ItemAction) -> Unit)? = null
 

@@ -35,7 +35,7 @@ class RelatedContentAdapter(private val context: Context
                             , private var relatedContentList: List<GenericCoverItem> = ArrayList()
                             , private var userRights: List<UserRight>? = ArrayList()
                             , private var nowLiveSchedule: LiveSchedule? = null): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    companion object
+    companion object {}
 
     private var selectedLineUpItem: LineUpItem? = null
 

@@ -32,6 +32,6 @@ fun LiveMetadata.toChromecastJson(): JSONObject {
         json.put("user", userMetadata?.toChromecastJson())
 
         // The "maxQuality" key is left out entirely when no maximum quality is set.
-        maxQualityType?.let { json.put("maxQuality", it.value) }
+        maxQualityType?.let { json.put("maxQuality", it.code) }
     }
 }

@@ -40,6 +40,6 @@ fun RecordingMetadata.toChromecastJson(): JSONObject {
         it.put("user", userMetadata?.toChromecastJson())
 
         // Sent as the quality's code, and only when a quality is set.
-        maxQualityType?.let { type -> it.put("maxQuality", type.value) }
+        maxQualityType?.let { type -> it.put("maxQuality", type.code) }
     }.also { Send2TVLog.d(it.toString()) }
 }

@@ -34,7 +34,7 @@ fun VodMetadata.toChromecastJson(): JSONObject {
         it.put("user", userMetadata?.toChromecastJson())
         // Only the quality's code is sent, and only when set.
         if (maxQualityType != null) {
-            it.put("maxQuality", maxQualityType.value)
+            it.put("maxQuality", maxQualityType.code)
         }
     }
 
