@@ -15,11 +15,11 @@ class SessionStore : KoinComponent {
     private val sessionData: TvSessionData
 
     init {
-        val sessionString = AppPreferences.getTvSession()
+        val sessionString = AppPreferences.tvSession
         sessionData = if (sessionString.isNotEmpty()) {
             // The stored text must parse to an object; a JSON null makes fromJson return null and
             // the assertion throw.
-            JsonCodec.gson.fromJson(sessionString, TvSessionData::class.java)!!
+            JsonCodec.getGson.fromJson(sessionString, TvSessionData::class.java)!!
         } else {
             TvSessionData()
         }
@@ -57,8 +57,8 @@ class SessionStore : KoinComponent {
 
     internal fun persist() {
         PayTvLog.v()
-        val json = JsonCodec.gson.toJson(sessionData)
-        AppPreferences.setTvSession(json)
+        val json = JsonCodec.getGson.toJson(sessionData)
+        AppPreferences.tvSession = json
     }
 
     /**
