@@ -15,7 +15,7 @@ sealed class PurchaseState {
     data class OnPurchaseViewState(
         val vodItem: BFFItem,
 
-        val purchaseItem: DetailModel.PurchaseItem,
+        val purchaseItem: app.playback4.PurchaseItem,
         val priceItem: PriceItem,
         var voucher : String?,
     ) : PurchaseState()
