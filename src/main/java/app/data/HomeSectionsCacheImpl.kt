@@ -4,18 +4,20 @@ import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.app.CategorySection
 
 internal class HomeSectionsCacheImpl : HomeSectionsStore {
-    override var homeSections: List<CategorySection> = emptyList<CategorySection>()
+    private var homeSections: List<CategorySection> = emptyList<CategorySection>()
         private set
+    override fun getHomeSections() = homeSections
 
-    override var timestamp: Long = -1
+    private var timestamp: Long = -1
+    override fun getTimestamp() = timestamp
 
     var fetchTime: Long = -1
 
     // Cached sections stay valid for one hour in "de", three hours elsewhere.
     val maxAgeMs: Long = (if (GvpConfigFacade.countryCode() == "de") 1L else 3L) * 60 * 60 * 1000
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean
+        {
             // After a clear, fetchTime is -1, so elapsed time is huge and the cache reads as
             // invalid.
             val isValid = (System.currentTimeMillis() - fetchTime) < maxAgeMs

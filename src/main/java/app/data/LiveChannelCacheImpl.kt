@@ -6,12 +6,14 @@ class LiveChannelCacheImpl : LiveChannelTracker {
 
     private var lastUpdated = -1L
     private var cacheDuration = 3 * 60 * 60 * 1_000L // 10_800_000L 3h
-    override var liveChannels: List<Long> = emptyList()
+    private var liveChannels: List<Long> = emptyList()
         private set
+    override fun getLiveChannels() = liveChannels
     /**
      * Caller-supplied value, kept apart from lastUpdated, which alone drives expiry.
      */
-    override var timestamp: Long = -1
+    private var timestamp: Long = -1
+    override fun getTimestamp() = timestamp
 
     override fun hasLiveChannels(): Boolean {
         GvpClientLogger
