@@ -6,12 +6,12 @@ import java.util.HashMap
 interface ItemResumeStore {
 
     /**
-     * Accepts a null timestamp or list, and the returned map may also be null.
+     * Accepts a null timestamp (the previous one is kept).
      */
     suspend fun saveResumeData(
         timestamp: Long?,
-        resumeDataList: List<ItemResumeData>?
-    ): HashMap<String, ItemResumeData>?
+        resumeDataList: List<ItemResumeData>
+    ): HashMap<String, ItemResumeData>
 
     suspend fun getResumeData(): HashMap<String, ItemResumeData>?
 
