@@ -100,7 +100,6 @@ class GvpSessionStoreImpl : SessionStore, KoinComponent {
                     bffAccessToken = bffAccessToken,
                     bffRefreshToken = bffRefreshToken,
                     syntheticIfa = syntheticIfa,
-                    radioToken = ""
                 )
             }
         }

@@ -12,7 +12,7 @@ internal class MyTVSectionsStoreImpl : MyTVSectionStore {
         myTvSections = sections
     }
 
-    override fun getSections(): List<MyTVSection> {
+    fun getSections(): List<MyTVSection> {
         return myTvSections
     }
 

@@ -11,9 +11,9 @@ class LocalMuteStore(
 ) : MuteStore, KoinComponent {
 
     override var muteType: MuteType
-        get() = playerLocalDataSource.muteType
+        get() = playerLocalDataSource.getMuteType()
         set(muteType) {
-            playerLocalDataSource.muteType = muteType
+            playerLocalDataSource.setMuteType(muteType)
         }
 
     override fun reset() {
