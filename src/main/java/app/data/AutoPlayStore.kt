@@ -12,4 +12,5 @@ interface AutoPlayStore{
     suspend fun setDolbyEnabled(dolbyEnabled: ConsentStatus)
     suspend fun clearAutoPlay()
     fun observeAutoPlay(): Flow<ConsentStatus>
+    fun observeDolbyEnabled(): Flow<ConsentStatus>
 }

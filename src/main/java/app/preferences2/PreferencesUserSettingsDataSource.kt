@@ -27,6 +27,8 @@ class PreferencesUserSettingsDataSource(preferencesDataStore: PreferencesDataSto
      */
     override fun observeDolbyEnabled(): kotlinx.coroutines.flow.Flow<ConsentStatus> = userSettingFlow(dolbyEnabledKey)
 
+    override fun observeAutoPlay(): kotlinx.coroutines.flow.Flow<ConsentStatus> = userSettingFlow(autoPlayKey)
+
     override suspend fun setAutoPlay(autoPlay: ConsentStatus) {
         writeUserSetting(autoPlayKey, autoPlay)
     }
