@@ -39,7 +39,7 @@ class LocationRepositoryImpl(
             } else {
                 // The denial is recorded on the data source before resuming, so it is stored by
                 // the time the caller continues.
-                permissionManager.requestLocationPermission(locationPermissionCheck = checkType) { permissionState ->
+                permissionManager.requestLocationPermission(checkType = checkType) { permissionState ->
                     locationDataSource?.setPermissionsDenied(permissionState.isDenied)
                     continuation.resume(permissionState.isGranted)
                 }
