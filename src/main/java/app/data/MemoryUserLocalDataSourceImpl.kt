@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
 import org.koin.core.context.GlobalContext
 
 /**
- * Preference reads and writes share one mutex, and saveLocalUser uses another; the other accessors
+ * Preference reads and writes share one mutex, and saveUser uses another; the other accessors
  * take no lock.
  */
 class MemoryUserLocalDataSourceImpl(
@@ -47,7 +47,7 @@ class MemoryUserLocalDataSourceImpl(
         return timestamp
     }
 
-    override suspend fun getLocalPreference(userPreferenceType: UserPreferenceType): String? {
+    override suspend fun getPreference(userPreferenceType: UserPreferenceType): String? {
         return localPreferenceLock.withLock {
             // A type that was never stored counts as cached at time 0, so it reads as expired and
             // null is returned.
@@ -65,7 +65,7 @@ class MemoryUserLocalDataSourceImpl(
         }
     }
 
-    override suspend fun setLocalPreference(userPreference: UserPreference) {
+    override suspend fun savePreference(userPreference: UserPreference) {
         localPreferenceLock.withLock {
             preferenceTimestamps[userPreference.type] = getCurrentTimestampMillis()
             // At most one preference is kept per type; the newest replaces any older one.
@@ -91,7 +91,7 @@ class MemoryUserLocalDataSourceImpl(
     }
 
     override fun getPinTimestamp(): Long {
-        // Before the first saveLocalUser, and after clearAll, this returns the current time.
+        // Before the first saveUser, and after clearAll, this returns the current time.
         return cachedTimestamp ?: getCurrentTimestampMillis()
     }
 
@@ -157,7 +157,7 @@ class MemoryUserLocalDataSourceImpl(
         preferenceTimestamps.clear()
     }
 
-    override suspend fun saveLocalUser(user: User?) {
+    override suspend fun saveUser(user: User) {
         userLock.withLock {
             val channelMapFilterEnabled =
                 GlobalContext.get().get<Boolean>(channelMapsFilterEnabledQualifier)

@@ -13,9 +13,9 @@ import com.melvero.mca.gvpclient.model.type.PinType
  */
 interface UserSettingsStore {
     /**
-     * Non-null for every preference type, so an unset preference needs a placeholder string.
+     * Null when the type was never stored or its cache time has passed.
      */
-    suspend fun getPreference(userPreferenceType: UserPreferenceType): String
+    suspend fun getPreference(userPreferenceType: UserPreferenceType): String?
 
     suspend fun savePreference(userPreference: UserPreference)
 
@@ -27,7 +27,7 @@ interface UserSettingsStore {
 
     fun clearUser()
     fun getRightsTimestamp(): Long
-    fun getRights(): List<UserRight>
+    fun getRights(): List<UserRight>?
     fun setServices(list: List<UserService>)
     fun clearAll()
 
