@@ -1,6 +1,7 @@
 package app.datasource
 
 import app.bff.BffHomeZoneService
+import app.datasource.BffNetworkDataSource2 as RemoteDataSource
 
 /**
  * Remote data source bound to BffHomeZoneService; it declares no members of its own.
