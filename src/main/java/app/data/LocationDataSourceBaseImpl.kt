@@ -58,8 +58,8 @@ abstract class LocationDataSourceBaseImpl(private val geocoder: Geocoder) : Loca
         permissionDenied = hasDeniedPermissions
     }
 
-    override val isLocationEnabled: Boolean
-        get() {
+    override fun isLocationEnabled(): Boolean
+        {
             val permissions = permissionDenied
             GvpClientLogger
             return permissions

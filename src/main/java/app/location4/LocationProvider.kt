@@ -3,8 +3,8 @@ package app.location4
 import com.melvero.mca.gvpclient.model.Location
 
 interface LocationProvider {
-    suspend fun requestLocation(): Location
-    suspend fun getLastLocation2(): Location
+    suspend fun requestLocation(): Location?
+    suspend fun getLastLocation2(): Location?
     fun setPermissionsDenied(hasDeniedPermissions: Boolean)
     fun isLocationEnabled(): Boolean
 }
