@@ -14,5 +14,5 @@ interface LocationAccessStore {
 
     fun setLocationEnabled(enabled: Boolean)
 
-    fun updateLocationPermission(permission: LocationRepository.LocationPermissionCheck)
+    fun updateLocationPermission(permission: LocationRepository.LocationPermissionCheck?)
 }

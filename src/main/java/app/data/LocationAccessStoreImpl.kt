@@ -15,7 +15,7 @@ internal class LocationAccessStoreImpl : LocationAccessStore {
     override fun setLocationEnabled(enabled: Boolean) {
         // Copies the current state, so only enabled changes and the permission is kept.
         mutableLocationAccessState.value = mutableLocationAccessState.value.copy(
-            enabled = enabled,
+            settingLocationEnabled = enabled,
         )
     }
 

@@ -4,6 +4,7 @@ import app.catalog5.resumeIfActive
 import app.data.LocationAccessStore
 import app.datasource.BooleanStateSource
 import app.permission.PermissionHandler
+import app.location4.LocationRepository.LocationPermissionCheck
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.LocationAccessState
 import com.melvero.mca.gvpclient.model.app.isLocationAccessibleOrIsOptional
@@ -24,7 +25,7 @@ class LocationAccessRepositoryImpl(
     /**
      * Fetched once at construction, so every caller receives this same StateFlow instance.
      */
-    private val locationAccessState = locationAccessLocalDataSource.getLocationAccessState()
+    private val locationAccessState = locationAccessLocalDataSource.locationAccessState
 
     override fun getLocationAccessState(): StateFlow<LocationAccessState> =
         locationAccessState
@@ -94,8 +95,8 @@ class LocationAccessRepositoryImpl(
             // store; any other answer is just returned.
             suspendCancellableCoroutine { continuation ->
                 permissionManager.requestLocationPermission(
-                    permissionCheck = permissionCheck,
-                    callback = { permissionState ->
+                    checkType = permissionCheck,
+                    block = { permissionState ->
                         if (permissionState == PermissionStateType.GRANTED) {
                             locationAccessLocalDataSource.updateLocationPermission(permissionCheck)
                         }
