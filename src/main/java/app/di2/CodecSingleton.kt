@@ -2,7 +2,7 @@ package app.di2
 
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.data.MemoryUserTimestampsStore
+import app.data.MemoryUserTimestampsLocalDataSourceImpl as MemoryUserTimestampsStore
 
 /**
  * Builds a new store per call with no scope lookups.
