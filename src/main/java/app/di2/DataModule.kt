@@ -39,6 +39,14 @@ import app.subscription.SubscriptionMatcher
 import mapping2.BffToAppMapper
 import session.local.LocalStore
 import userSettings.UserSettingsRepository
+import app.data.CompanyProducerCacheImpl
+import app.data.CompanyProducerStore
+import app.data.GenreCacheImpl
+import app.data.GenreStore
+import app.data.MuteTypeStore
+import app.data.MuteTypeStoreImpl
+import app.data.PricingCacheImpl
+import app.data.PricingStore
 import app.di3.ModuleProvider
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -90,5 +98,10 @@ object DataModule : ModuleProvider {
         single<SubscriptionStore> { SubscriptionCacheSingleton()(this, it) as SubscriptionStore }
         single<MyTVSectionStore> { TokenSingleton()(this, it) as MyTVSectionStore }
         factory<SubscriptionCatalogApi> { ValidatorFactory()(this, it) as SubscriptionCatalogApi }
+        // Memory stores no definition class builds, for the repositories and the mute store that inject them.
+        single<GenreStore> { GenreCacheImpl() }
+        single<CompanyProducerStore> { CompanyProducerCacheImpl() }
+        single<PricingStore> { PricingCacheImpl() }
+        single<MuteTypeStore> { MuteTypeStoreImpl() }
     }
 }
