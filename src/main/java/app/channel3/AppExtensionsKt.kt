@@ -349,7 +349,7 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
     // read currentActivity when the coroutine runs, not when the callback fired.
     scope.launch {
         userManager.deleteUserData()
-        val isEpgSyncAllowed = GvpConfigFacade.isEpgSyncAllowed()
+        val isEpgSyncAllowed = GvpConfigFacade.isLiveOttEnabled()
         if (isEpgSyncAllowed && activityCallbacks.getCurrentActivity() !is PanicModeActivity && activityCallbacks.getCurrentActivity() !is SplashActivity) {
             ContextHolder.getInstance().get<EpgRepository>().syncEPG()
         }

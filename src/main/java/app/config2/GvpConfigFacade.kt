@@ -84,6 +84,7 @@ import app.security.ContextHolder
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingById
 import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
 import app.settings.ParentalSettings.ParentalSettingsHelpers.isResetPinByEmailEnabled
+import app.settings.ParentalSettings.ParentalSettingsHelpers.isResetPinAuthEnabled
 import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleActivationUrl
 import app.settings.AmazonHardBundle.HardBundleHelpers.getHardBundleDefaultRedirectUrl
 import app.settings.AmazonHardBundle.HardBundleHelpers.isAmazonChannel
@@ -502,6 +503,9 @@ object GvpConfigFacade : AppSettings,
         fun supportPhone(): String = registrationPhone
         fun riskNotificationLimit(): Int = getRecordingsQuotaRiskNotificationsMaxNum()
         fun isResetByEmailEnabled(): Boolean = isResetPinByEmailEnabled()
+        // Reset by credentials (PIN navigation); with neither it nor e-mail, the PIN is recovered through the call center.
+        fun isPinNavigationEnabled(): Boolean = isResetPinAuthEnabled()
+        fun usesCallCenterPinRecovery(): Boolean = !isResetByEmailEnabled() && !isPinNavigationEnabled()
         fun lowQualityThumbnail(): Int = thumbnailsLowQuality
         fun highQualityThumbnail(): Int = thumbnailsHighQuality
         // Search: the recommendation engine's UX references (UXR_*) and its ghost search switch.
