@@ -18,7 +18,7 @@ class ChannelMapFtuHelper {
         if (isSuccessfulChannelMapSelection) {
             val rootView: View = window.decorView.rootView
             val ftuMessage = ErrorSnackbar.make(
-                parentView = rootView,
+                view = rootView,
                 text = getStringWithParams(R.string.faultyFTUChannelMapSubtitle)
             )
             // make may return null, and then no dismissal is tracked.

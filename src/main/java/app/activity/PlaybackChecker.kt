@@ -1,6 +1,6 @@
 package app.activity
 
-import app.epg2.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.epg.LiveChannelsState
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -18,6 +18,6 @@ internal class PlaybackChecker : KoinComponent {
 
     fun release() {
         PayTvLog.i("releasing player")
-        playerModel.syncEpg()
+        playerModel.syncEPG()
     }
 }

@@ -31,7 +31,7 @@ class StickyFooterDelegateImpl : KoinComponent {
                     StickyButtonLayout(
                         title = state.value.title,
                         buttons = state.value.buttons,
-                        isAndroid10OrLater = DeviceUtils.isAndroid10OrLater()
+                        enabled = DeviceUtils.isAndroid10OrLater()
                     )
                 }
             }
