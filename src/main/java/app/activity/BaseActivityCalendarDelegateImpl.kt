@@ -77,7 +77,7 @@ class BaseActivityCalendarDelegateImpl: KoinComponent {
         } else if (!getPermissionManager().hasWriteCalendarPermission()) {
             requestFollowUpPermission()
         } else {
-            AppPreferences.setCalendarPermissions(true)
+            AppPreferences.calendarPermissions = true
             createEventInCalendar()
         }
     }
@@ -115,7 +115,7 @@ class BaseActivityCalendarDelegateImpl: KoinComponent {
             requestFollowUpPermission()
         } else {
             PayTvLog.i("Calendar permission is denied")
-            AppPreferences.setCalendarPermissions(false)
+            AppPreferences.calendarPermissions = false
         }
     }
 
@@ -135,6 +135,6 @@ class BaseActivityCalendarDelegateImpl: KoinComponent {
             PayTvLog.i("Calendar permission is denied")
         }
         // Stores the final outcome; a write denial stores false.
-        AppPreferences.setCalendarPermissions(granted)
+        AppPreferences.calendarPermissions = granted
     }
 }
