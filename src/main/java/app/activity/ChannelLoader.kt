@@ -8,10 +8,10 @@ interface ChannelLoader {
      * subChannel defaults to null and position to -1. isDetail and eventType must always be given.
      */
     fun loadChannel(
-        channel: QuadezoChannel,
+        channel: QuadezoChannel?,
         subChannel: QuadezoChannel? = null,
         isDetail: Boolean,
-        eventType: AnalyticsEventType,
+        eventType: AnalyticsEventType?,
         position: Int = -1
     )
 }

@@ -133,7 +133,7 @@ internal class ContentNavigator(
 
         setActivityResult(Activity.RESULT_OK)
 
-        val bundle = UnifiedDetailActivity.createRelevantBundle(pid, relevantPid, scheduled)
+        val bundle = UnifiedDetailActivity.buildRecordingBundle(pid, relevantPid, scheduled)
 
         startActivity(activity, getUnifiedDetailActivity(), bundle, true)
     }
@@ -206,7 +206,7 @@ internal class ContentNavigator(
         // Channels without child channels open the thematic screen. Those with children open the
         // channel home keyed by channelId.
         if (!hasChannels) {
-            bundle.putParcelable("extraTA", ThematicExtras.createTA(id, subChannelId))
+            bundle.putParcelable("extraTA", ThematicExtras.create(subChannelId, id))
             startActivity(activity, ThematicActivity::class.java, bundle, isDetail)
         } else {
             bundle.putLong("channelId", channel.id)
