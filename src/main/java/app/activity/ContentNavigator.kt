@@ -135,7 +135,7 @@ internal class ContentNavigator(
 
         val bundle = UnifiedDetailActivity.buildRecordingBundle(pid, relevantPid, scheduled)
 
-        startActivity(activity, getUnifiedDetailActivity(), bundle, true)
+        activity.startActivity(getUnifiedDetailActivity(), bundle, true)
     }
 
     private fun openSubscriptionWebview(url: String, headerTitle: String) {
@@ -207,10 +207,10 @@ internal class ContentNavigator(
         // channel home keyed by channelId.
         if (!hasChannels) {
             bundle.putParcelable("extraTA", ThematicExtras.create(subChannelId, id))
-            startActivity(activity, ThematicActivity::class.java, bundle, isDetail)
+            activity.startActivity(ThematicActivity::class.java, bundle, isDetail)
         } else {
             bundle.putLong("channelId", channel.id)
-            startActivity(activity, getTalteTraActivity(), bundle, isDetail)
+            activity.startActivity(getTalteTraActivity(), bundle, isDetail)
         }
     }
 
@@ -237,7 +237,7 @@ internal class ContentNavigator(
 
         val bundle = Bundle()
         bundle.putLong("channelId", channelId)
-        startActivity(activity, CatchupActivity::class.java, bundle, isDetail)
+        activity.startActivity(CatchupActivity::class.java, bundle, isDetail)
     }
 
     // -----------------------------------
@@ -287,9 +287,9 @@ internal class ContentNavigator(
 
         // PlayMode travels as its ordinal, so reordering its constants changes what the detail
         // screen receives.
-        val bundle = UnifiedDetailActivity.createBundle(pid, trackId, uxReference, autoPlay.ordinal, voucher, isSocialShare)
+        val bundle = UnifiedDetailActivity.buildDetailBundle(pid, trackId, uxReference, autoPlay.ordinal, voucher, isSocialShare)
 
-        startActivity(activity, getUnifiedDetailActivity(), bundle, true)
+        activity.startActivity(getUnifiedDetailActivity(), bundle, true)
     }
 
     internal fun openLiveSchedule(
@@ -312,21 +312,21 @@ internal class ContentNavigator(
 
             setActivityResult(Activity.RESULT_OK)
 
-            val bundle = LiveDetailActivity.createBundle(
-                idSchedule = liveSchedule.id,
-                channelId = liveSchedule.channelId,
-                startTime = liveSchedule.startTime,
+            val bundle = LiveDetailActivity.buildLiveBundle(
+                liveScheduleId = liveSchedule.id,
+                liveChannelId = liveSchedule.channelId,
+                timeStamp = liveSchedule.startTime,
                 trackId = trackId,
                 uxReference = uxReference,
-                eventType = analyticsEventType,
+                analyticsEventType = analyticsEventType,
                 position = position,
-                analyticsContentType = contentType,
+                contentType = contentType,
                 notificationId = notificationId,
                 autoPlay = autoPlay.ordinal,
-                isSocialShare = socialShare
+                socialShare = socialShare
             )
 
-            startActivity(activity, getLiveDetailActivity(), bundle, true)
+            activity.startActivity(getLiveDetailActivity(), bundle, true)
         }
     }
 
@@ -338,7 +338,7 @@ internal class ContentNavigator(
 
         setActivityResult(Activity.RESULT_OK)
         val bundle = SubscriptionDetailFragment.newArguments(detailId)
-        startActivity(activity, getSubscriptionDetailActivity(), bundle, true)
+        activity.startActivity(getSubscriptionDetailActivity(), bundle, true)
     }
 
     internal fun openCatalogItem(
@@ -602,7 +602,7 @@ internal class ContentNavigator(
             setActivityResult(Activity.RESULT_OK)
             val bundle = Bundle()
             bundle.putString("channelPid", event.channelPid)
-            startActivity(activity, PlaylistActivity::class.java, bundle, isDetail)
+            activity.startActivity(PlaylistActivity::class.java, bundle, isDetail)
         }
     }
 
@@ -619,19 +619,19 @@ internal class ContentNavigator(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GoToChannelManagementEvent) {
         PayTvLog.i("$event")
-        startActivity(activity, ChannelManagementActivity::class.java, ChannelManagementActivity.createArguments(event.showHiddenChannels), false)
+        activity.startActivity(ChannelManagementActivity::class.java, ChannelManagementActivity.createArguments(event.showHiddenChannels), false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginChallengeCodeEvent) {
         PayTvLog.i("$event")
-        startActivity(activity, LoginChallengeCodeActivity::class.java, LoginChallengeCodeActivity.createArguments(event.cc, event.deviceName), false)
+        activity.startActivity(LoginChallengeCodeActivity::class.java, LoginChallengeCodeActivity.createArguments(event.cc, event.deviceName), false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SectionEvent) {
         PayTvLog.i("SectionEvent ${event.sectionType}")
-        startActivity(activity, MyTVActivity::class.java, MyTVActivity.createArguments(event.sectionType), false)
+        activity.startActivity(MyTVActivity::class.java, MyTVActivity.createArguments(event.sectionType), false)
     }
 
     //endregion
