@@ -21,14 +21,14 @@ import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.gvpclient.model.type.TagType
 import app.di2.ChannelFilterModule
 import app.data.UserSettingsStore
-import data.UserTimestampsCache
 import app.data.UserTimestampsStore
 import app.datasource.UserNetworkDataSource
-import dispatchers.DispatchersModule
-import epg.EpgRepository
+import app.epg.EPGRepository
+import app.result.Result
 import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -41,9 +41,10 @@ import app.location4.LocationRepository
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import app.config.Session
-import session.UserListener
+import app.config.SingleCallback
+import com.melvero.mca.gvpclient.model.UserPreference.Companion.toUserPreference
+import java.util.concurrent.TimeUnit
 import user.usecases.UserTimestampUseCase
-import util.toMillis
 
 /**
  * Keeps the user, rights, services, preferences and timestamps in local stores and fetches them
@@ -84,6 +85,7 @@ class UserRepositoryImpl(
     private val userStatusFlow: Flow<User?> = _userStatus
     private val requestingUserTimestampsMutex = Mutex()
     private val userTimestampsStatusFlow: Flow<UserTimestamps?> = _userTimestampsStatus
+    private val userListenerJobs = mutableMapOf<SingleCallback<User>, Job>()
 
     /**
      * Every path ends in an emit: the fetched user on success, the stored user when the request
@@ -119,12 +121,8 @@ class UserRepositoryImpl(
      * Empty maps to Right(null). An Error without an exception gets a generic one. Success is
      * passed through saveValidInfo.
      */
-    private suspend fun executeUserRequest(postalCode: String?): Either<GVPClientException, User?> =
-        when (val userResult = getUserFromPostalCode(postalCode)) {
-            UserResult.Empty -> Either.Right(null)
-            is UserResult.Error -> userResult.error?.left() ?: GVPClientException("User error").left()
-            is UserResult.Success -> userResult.user.saveValidInfo().right()
-        }
+    private suspend fun executeUserRequest(postalCode: String?): Either<GVPClientException, User> =
+        getUserFromPostalCode(postalCode).map { it.saveValidInfo() }
 
     /**
      * No session, a Left or an exception gives null. An access-token session gives an empty
@@ -138,7 +136,7 @@ class UserRepositoryImpl(
                 // These returns leave only the withContext block, so the timestamps are still
                 // saved and emitted afterwards, as null when there is no session.
                 val session = getAuthSession() ?: return@withContext
-                if (session.isAnAccessToken()) {
+                if (session.isAnonymous()) {
                     userTimestamps = UserTimestamps()
                     return@withContext
                 }
@@ -151,7 +149,7 @@ class UserRepositoryImpl(
             // The timestamps stay unresolved; the local state is updated anyway
         }
 
-        userTimestampsLocalDataSource.saveTimestamps(userTimestamps)
+        userTimestamps?.let { userTimestampsLocalDataSource.saveTimestamps(it) }
         _userTimestampsStatus.emit(userTimestamps)
 
         return userTimestamps
@@ -214,9 +212,9 @@ class UserRepositoryImpl(
      */
     private suspend fun isCachedUserTimestamps(): Boolean {
         if (userTimestampsLocalDataSource.getTimestamps() == null) return false
-        val cacheDuration = UserTimestampsCache.cacheDurationMillis()
+        val cacheDuration = USER_EXPIRE_TIME_FOR_TIMESTAMPS_CHECK_MILLIS
         val currentTime = System.currentTimeMillis()
-        return cacheDuration >= currentTime - userTimestampsLocalDataSource.getLastCachedTimestamp()
+        return cacheDuration >= currentTime - userTimestampsLocalDataSource.getLastUserTimeStampsCachedTimestamp()
     }
 
     private fun isRequestingUserStatic() = isRequestingUser
@@ -240,16 +238,16 @@ class UserRepositoryImpl(
     /**
      * Failure when the first value is null or the flow ends without one.
      */
-    override suspend fun getUserTimestamps(): RepositoryResult<UserTimestamps> {
+    override suspend fun fetchUserTimestamps(): RepositoryResult<UserTimestamps> {
         val userTimestamps = getUserTimestampsStatusFlow().firstOrNull()
         return if (userTimestamps != null) RepositoryResult.Success(userTimestamps)
         else RepositoryResult.Failure()
     }
 
-    override fun getPlaybackId(): String? = userLocalDataSource.getUser()?.playbackId
+    fun getPlaybackId(): String? = userLocalDataSource.getUser()?.playbackId
 
     override fun clearSession() {
-        userLocalDataSource.clearSession()
+        userLocalDataSource.clearUser()
     }
 
     /**
@@ -272,7 +270,7 @@ class UserRepositoryImpl(
         val lastUpdate = userLocalDataSource.getLastUpdateTime()
         val userTimestampType = UserTimestampType.USER
         val timestampCheckResult = get<UserTimestampUseCase>()
-            .checkUserTimestampByType(lastUpdate, userTimestampType)
+            .checkTimestamp(lastUpdate, userTimestampType)
         when (timestampCheckResult) {
             is TimestampCheckResult.Unchanged -> {
                 if (isCachedUserTimestampsCheck()) {
@@ -281,12 +279,12 @@ class UserRepositoryImpl(
                     executeUserRequest()
                 }
             }
-            is TimestampCheckResult.Changed -> {
+            is TimestampCheckResult.Updated -> {
                 // The local user is invalidated with the new timestamp before the fetch.
-                userLocalDataSource.invalidate(timestampCheckResult.value)
+                userLocalDataSource.setUserTimestamp(timestampCheckResult.timestamp)
                 executeUserRequest()
             }
-            TimestampCheckResult.Missing -> {
+            TimestampCheckResult.Error -> {
                 if (isCachedUserTimestampsCheck()) {
                     _userStatus.emit(userLocalDataSource.getUser())
                 } else {
@@ -299,9 +297,12 @@ class UserRepositoryImpl(
     suspend fun getAuthSession(): Session? =
         authenticationRepository.loadSession()
 
-    private suspend fun getUserFromPostalCode(postalCode: String?): UserResult =
+    private suspend fun getUserFromPostalCode(postalCode: String?): Either<GVPClientException, User> =
         withContext(ioDispatcher) {
-            userNetworkDataSource.fetchUserByPostalCode(postalCode)
+            when (val session = getAuthSessionEither()) {
+                is Either.Left -> session
+                is Either.Right -> userNetworkDataSource.getUserByPostalCode(session.b, postalCode.orEmpty())
+            }
         }
 
     /**
@@ -309,9 +310,11 @@ class UserRepositoryImpl(
      * Unchanged with an empty cache and Changed both save the new timestamp before fetching, so it
      * stays saved even when the fetch fails.
      */
-    override suspend fun getUserServices(): Either<GVPClientException, List<UserService>> {
-        val timestampCheckResult = get<UserTimestampUseCase>().checkUserTimestampByType(
-            userLocalDataSource.getServicesTimestamp(),
+    override suspend fun getUserServices(): Result<GVPClientException, List<UserService>> = getUserServicesEither().toResult()
+
+    private suspend fun getUserServicesEither(): Either<GVPClientException, List<UserService>> {
+        val timestampCheckResult = get<UserTimestampUseCase>().checkTimestamp(
+            userLocalDataSource.getLastUpdateTime(),
             UserTimestampType.SERVICES
         )
         return when (timestampCheckResult) {
@@ -319,17 +322,17 @@ class UserRepositoryImpl(
                 if (!userLocalDataSource.getServices().isNullOrEmpty()) {
                     (userLocalDataSource.getServices() ?: emptyList()).right()
                 } else {
-                    userLocalDataSource.setServicesTimestamp(timestampCheckResult.value)
+                    userLocalDataSource.setServicesTimestamp(timestampCheckResult.timestamp)
                     getUserServicesRequest()
                 }
             }
 
-            is TimestampCheckResult.Changed -> {
-                userLocalDataSource.setServicesTimestamp(timestampCheckResult.value)
+            is TimestampCheckResult.Updated -> {
+                userLocalDataSource.setServicesTimestamp(timestampCheckResult.timestamp)
                 getUserServicesRequest()
             }
 
-            TimestampCheckResult.Missing -> {
+            TimestampCheckResult.Error -> {
                 val cachedServices = userLocalDataSource.getServices()
                 if (!cachedServices.isNullOrEmpty()) {
                     cachedServices.right()
@@ -350,15 +353,16 @@ class UserRepositoryImpl(
                 is Either.Left -> GVPClientException("There is no session!").left()
                 is Either.Right -> {
                     val sessionValue = session.b
-                    if (sessionValue.isAnAccessToken()) {
+                    if (sessionValue.isAnonymous()) {
                         return@withContext emptyList<UserService>().right()
                     }
                     when (val servicesResult = userNetworkDataSource.getUserServices(sessionValue)) {
                         is Either.Right -> {
-                            userLocalDataSource.setServices(servicesResult.b)
-                            servicesResult.b.right()
+                            userLocalDataSource.setServices(servicesResult.b.orEmpty().filterNotNull())
+                            servicesResult.b.orEmpty().filterNotNull().right()
                         }
                         is Either.Left -> servicesResult.a.left()
+                        null -> GVPClientException("User services are not available").left()
                     }
                 }
             }
@@ -369,7 +373,7 @@ class UserRepositoryImpl(
      * fetches only when nothing is cached.
      */
     override suspend fun getUserRights(syncEPGIfTimestampChanges: Boolean): UserRightResult {
-        val timestampCheckResult = get<UserTimestampUseCase>().checkUserTimestampByType(
+        val timestampCheckResult = get<UserTimestampUseCase>().checkTimestamp(
             userLocalDataSource.getRightsTimestamp(),
             UserTimestampType.RIGHTS
         )
@@ -382,18 +386,18 @@ class UserRepositoryImpl(
                 }
             }
 
-            is TimestampCheckResult.Changed -> {
+            is TimestampCheckResult.Updated -> {
                 // The old rights timestamp must be read before it is overwritten just below. A
                 // value of 0 means no rights timestamp was ever saved, so the first load never
                 // triggers an EPG sync.
                 val rightsTimestamp = userLocalDataSource.getRightsTimestamp()
                 // EPG is synchronized only when rights were already stored before
                 val didFetchFromMaster = syncEPGIfTimestampChanges && rightsTimestamp != 0L
-                userLocalDataSource.setRightsTimestamp(timestampCheckResult.value)
+                userLocalDataSource.setRightsTimestamp(timestampCheckResult.timestamp)
                 getUserRightsRequest(didFetchFromMaster)
             }
 
-            TimestampCheckResult.Missing -> {
+            TimestampCheckResult.Error -> {
                 if (userLocalDataSource.getRights().isNullOrEmpty()) {
                     UserRightResult.Failure(GVPClientException("User rights are not available"))
                 } else {
@@ -414,13 +418,14 @@ class UserRepositoryImpl(
                 is Either.Left -> UserRightResult.Failure(GVPClientException("There is no session!"))
                 is Either.Right -> {
                     val sessionValue = session.b
-                    if (sessionValue.isAnAccessToken()) {
+                    if (sessionValue.isAnonymous()) {
                         return@withContext UserRightResult.Success(emptyList())
                     }
                     when (val rightsResult = userNetworkDataSource.getUserRights(sessionValue)) {
+                        null -> UserRightResult.Failure(GVPClientException("User rights are not available"))
                         is Either.Left -> UserRightResult.Failure(rightsResult.a)
                         is Either.Right -> {
-                            val rights = rightsResult.b
+                            val rights = rightsResult.b.orEmpty().filterNotNull()
                             // This comparison has to run before setRights below, or the stored
                             // list would already equal the fetched one and no change would be
                             // seen. Lists compare by equality, so the same rights in a different
@@ -428,8 +433,8 @@ class UserRepositoryImpl(
                             val rightsChanged = didUserRightsChange(didFetchFromMaster, rights)
                             userLocalDataSource.setRights(rights)
                             if (rightsChanged) {
-                                val epgRepository = getKoin().get<EpgRepository>()
-                                epgRepository.synchronize()
+                                val epgRepository = getKoin().get<EPGRepository>()
+                                epgRepository.syncEPGSuspend()
                                 epgRepository.resetChannelsOrder()
                             }
                             UserRightResult.Success(rights)
@@ -443,7 +448,7 @@ class UserRepositoryImpl(
         oldPin: String,
         accountPinType: PinType,
         newPin: String
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
             is Either.Right -> userNetworkDataSource.changePin(session.b, oldPin, accountPinType, newPin)
@@ -452,17 +457,17 @@ class UserRepositoryImpl(
 
     suspend fun getAuthSessionEither(): Either<GVPClientException, Session> = authenticationRepository.fetchSession()
 
-    override fun saveTimeInBackground() {
+    fun saveTimeInBackground() {
         backgroundStartTime = currentTime()
     }
 
     // False once the app stayed in background at least the configured time
-    override fun isTimeInBackgroundValid(): Boolean {
+    fun isTimeInBackgroundValid(): Boolean {
         var isValid = true
         // A backgroundStartTime of 0 means no background time was recorded, and -1 disables the
         // check. In both cases the result stays true.
         if (backgroundStartTime != 0L && minTimeInBgForRedirectToProfileSelection() != -1L) {
-            if (currentTime() - backgroundStartTime >= toMillis(minTimeInBgForRedirectToProfileSelection())) {
+            if (currentTime() - backgroundStartTime >= TimeUnit.SECONDS.toMillis(minTimeInBgForRedirectToProfileSelection())) {
                 isValid = false
             }
         }
@@ -471,21 +476,20 @@ class UserRepositoryImpl(
 
     override suspend fun getUserPreferences(
         preferenceNeededList: List<UserPreferenceType>
-    ): Either<GVPClientException, List<UserPreference>> = withContext(ioDispatcher) {
-        when (val session = getAuthSessionEither()) {
-            is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.getUserPreferences(session.b, preferenceNeededList)
-        }
+    ): Result<GVPClientException, List<UserPreference>> = withContext(ioDispatcher) {
+        val preferences = preferenceNeededList.map { getUserPreference(it, forceRefresh = true) }
+        preferences.firstOrNull { it is Result.Failure } as? Result.Failure
+            ?: Result.Success(preferences.mapNotNull { (it as? Result.Success)?.value })
     }
 
-    override suspend fun unTagItem(
+    suspend fun unTagItem(
         itemId: Long,
         itemType: ItemType,
         tagType: TagType
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.unTagItem(session.b, itemId, itemType, tagType)
+            is Either.Right -> userNetworkDataSource.removeItemTag(session.b, itemId, itemType, tagType)
         }
     }
 
@@ -496,22 +500,22 @@ class UserRepositoryImpl(
     override suspend fun setUserPreference(
         preference: UserPreference,
         isGlobal: Boolean?
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
             is Either.Right -> {
-                val result = userNetworkDataSource.setUserPreference(
+                val result = userNetworkDataSource.setPreference(
                     session.b,
                     preference.type,
                     preference.preferenceValue,
                     isGlobal
                 )
                 when (result) {
-                    is Either.Left -> result
+                    null, is Either.Left -> result
                     is Either.Right -> {
                         val isSaved = result.b
                         userLocalDataSource.savePreference(preference)
-                        Either.Right(isSaved)
+                        isSaved.right()
                     }
                 }
             }
@@ -519,45 +523,63 @@ class UserRepositoryImpl(
     }
 
     /**
-     * forceRefresh and isGlobal are not used here. The value always comes from the local store.
+     * The local store answers unless forceRefresh is set or it has no value; then the network
+     * does, and the value is kept in the local store.
      */
     override suspend fun getUserPreference(
         preferenceType: UserPreferenceType,
         forceRefresh: Boolean,
         isGlobal: Boolean?
-    ): Either<GVPClientException, UserPreference> = withContext(ioDispatcher) {
-        userLocalDataSource.getPreference(preferenceType)
+    ): Result<GVPClientException, UserPreference> = io {
+        val cached = if (forceRefresh) null else userLocalDataSource.getPreference(preferenceType)
+        if (cached != null) return@io preferenceType.toUserPreference(cached).right()
+        when (val session = getAuthSessionEither()) {
+            is Either.Left -> session
+            is Either.Right -> when (val result = userNetworkDataSource.getPreference(session.b, preferenceType, isGlobal)) {
+                is Either.Right -> result.b?.let { preferenceType.toUserPreference(it) }
+                    ?.also { userLocalDataSource.savePreference(it) }.right()
+                is Either.Left -> result
+                null -> null
+            }
+        }
     }
 
     /**
      * The returned values are discarded.
      */
-    override suspend fun getProfilePreference() {
+    suspend fun getProfilePreference() {
         getUserPreference(UserPreferenceType.AUDIO)
         getUserPreference(UserPreferenceType.SUBTITLE)
         getUserPreference(UserPreferenceType.AUTOPLAY)
     }
 
-    override suspend fun getItemsTags(
-        tagTypes: Array<TagType>,
-        itemTypes: Array<ItemType>
-    ): Either<GVPClientException, List<ItemTag>> = withContext(ioDispatcher) {
+    override suspend fun getItemTags(
+        tagTypes: Array<TagType>?,
+        itemTypes: Array<ItemType>?
+    ): Result<GVPClientException, List<ItemTag>> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.getItemsTags(session.b, tagTypes, itemTypes)
+            is Either.Right -> userNetworkDataSource.getTags(session.b, tagTypes, itemTypes)
         }
     }
+
+    override suspend fun getItemTag(
+        itemId: Long,
+        itemType: ItemType,
+        tagType: TagType
+    ): Result<GVPClientException, Boolean> = getItemTags(arrayOf(tagType), arrayOf(itemType))
+        .map { tags -> tags.any { it.itemId == itemId && it.type == tagType && it.value } }
 
     /**
      * Gets its session through initSession().toAuthResult() instead of fetchSession like the other
      * calls.
      */
-    override suspend fun getDefaultOBPinNumber(
+    override suspend fun getPinNumber(
         pinType: PinType
-    ): Either<GVPClientException, DefaultOBPinNumber> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, DefaultOBPinNumber> = withContext(ioDispatcher) {
         when (val session = authenticationRepository.initSession().toAuthResult()) {
-            is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.getDefaultOBPinNumber(session.b, pinType)
+            is Result.Failure -> session
+            is Result.Success -> userNetworkDataSource.getPin(session.value, pinType).toResult()
         }
     }
 
@@ -573,66 +595,67 @@ class UserRepositoryImpl(
 
     override fun getCachedUser(): User? = userLocalDataSource.getUser()
 
-    override suspend fun changePinFirstUse(
+    override suspend fun checkPinRequired(
         pinType: PinType,
-        enable: Boolean
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+        firstUse: Boolean
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.changePinFirstUse(session.b, pinType, enable)
+            is Either.Right -> userNetworkDataSource.setPinFirstUse(session.b, pinType, firstUse)
         }
     }
 
-    override suspend fun checkPin(
+    override suspend fun authenticatePin(
         pin: String,
         pinType: PinType
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> when (val result = userNetworkDataSource.checkPin(session.b, pin, pinType)) {
-                is Either.Right -> Either.right(result.b)
-                is Either.Left -> Either.left(result.a)
+            is Either.Right -> when (val result = userNetworkDataSource.verifyPinOfType(session.b, pin, pinType)) {
+                is Either.Right -> result.b.right()
+                is Either.Left -> result.a.left()
+                null -> null
             }
         }
     }
 
-    override suspend fun validatePin(pin: String): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+    override suspend fun verifyPin(pin: String): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.validatePin(session.b, pin)
+            is Either.Right -> userNetworkDataSource.verifyPin(session.b, pin)
         }
     }
 
-    override suspend fun enablePin(pin: String, pinType: PinType): Either<GVPClientException, Boolean> =
-        withContext(ioDispatcher) {
+    override suspend fun setPin(pin: String, pinType: PinType): Result<GVPClientException, Boolean> =
+        io {
             when (val session = getAuthSessionEither()) {
                 is Either.Left -> session
-                is Either.Right -> userNetworkDataSource.enablePin(session.b, pin, pinType)
+                is Either.Right -> userNetworkDataSource.validatePin(session.b, pin, pinType)
             }
         }
 
-    override suspend fun changePinWithCredentials(
+    override suspend fun resetPin(
         pinType: PinType,
-        oldPin: String,
-        newPin: String
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+        newPin: String,
+        credentialsToken: String
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.changePinWithCredentials(session.b, pinType, oldPin, newPin)
+            is Either.Right -> userNetworkDataSource.resetPin(session.b, pinType, newPin, credentialsToken)
         }
     }
 
-    override suspend fun tag(
+    override suspend fun setItemTag(
         itemId: Long,
         itemType: ItemType,
         tagType: TagType,
         isTagged: Boolean,
         from: String?,
         purchaseItemId: String?
-    ): Either<GVPClientException, Boolean> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, Boolean> = io {
         when (val session = getAuthSessionEither()) {
             is Either.Left -> session
-            is Either.Right -> userNetworkDataSource.tag(
+            is Either.Right -> userNetworkDataSource.setItemTag(
                 session.b,
                 itemId,
                 itemType,
@@ -648,11 +671,14 @@ class UserRepositoryImpl(
      * Runs only when location for EPG is needed. It then skips both the cache and the timestamp
      * check, so a new request goes out unless one is already running.
      */
-    override suspend fun refreshUserData() {
+    override fun refreshUserData() {
         if (get<Boolean>(ChannelFilterModule.LOCATION_FOR_EPG_NEEDED_QUALIFIER)) {
-            getUserInternal(useCache = false, checkUserTimestamp = false)
+            globalScope.launch(ioDispatcher) { getUserInternal(useCache = false, checkUserTimestamp = false) }
         }
     }
+
+    override suspend fun fetchUser(): User =
+        getUserInternal(useCache = false, checkUserTimestamp = false) ?: throw GVPClientException("User error")
 
     override suspend fun getUserForcingUpdate(checkUserTimestamp: Boolean): User? {
         return getUserInternal(
@@ -665,21 +691,21 @@ class UserRepositoryImpl(
      * With ordering disabled the result is an empty list, not an error. Any Left, or a preference
      * that is not LineUp, becomes the same generic exception, and the original error is dropped.
      */
-    override suspend fun getLineUpPidsOrder(forceRefresh: Boolean): Either<GVPClientException, List<String>> =
+    override suspend fun getUserItemIds(forceRefresh: Boolean): Result<GVPClientException, List<String>> =
         withContext(ioDispatcher) {
             if (!isLineUpOrderingEnabled()) {
-                return@withContext emptyList<String>().right()
+                return@withContext Result.Success(emptyList<String>())
             }
             when (val preferenceResult = getUserPreference(UserPreferenceType.LINE_UP, forceRefresh)) {
-                is Either.Right -> {
-                    val preference = preferenceResult.b
+                is Result.Success -> {
+                    val preference = preferenceResult.value
                     if (preference is UserPreference.LineUp) {
-                        preference.value.toLineUpPreferenceList().map { it.pid }.right()
+                        Result.Success(preference.value.toLineUpPreferenceList().map { it.pid })
                     } else {
-                        GVPClientException("Error fetching channel order preference").left()
+                        Result.Failure(GVPClientException("Error fetching channel order preference"))
                     }
                 }
-                is Either.Left -> GVPClientException("Error fetching channel order preference").left()
+                is Result.Failure -> Result.Failure(GVPClientException("Error fetching channel order preference"))
             }
         }
 
@@ -717,8 +743,8 @@ class UserRepositoryImpl(
     /**
      * Runs in globalScope, not tied to any caller's scope.
      */
-    override fun addUserRightsListener(listener: UserListener<List<UserRight>>) {
-        globalScope.launch(get<CoroutineDispatcher>(DispatchersModule.IO_DISPATCHER)) {
+    override fun addUserRightsListener(listener: SingleCallback<List<UserRight>?>) {
+        globalScope.launch(ioDispatcher) {
             listener.onSuccess(getUserRightsOrEmpty())
         }
     }
@@ -727,15 +753,44 @@ class UserRepositoryImpl(
      * With a null scope the listener gets null at once, on the calling thread, without any
      * request.
      */
-    override fun addUserListener(listener: UserListener<User>, scope: CoroutineScope?) {
-        scope?.launch {
-            listener.onSuccess(getUserForcingUpdate())
-        } ?: listener.onSuccess(null)
+    override fun addUserListener(listener: SingleCallback<User>, scope: CoroutineScope) {
+        userListenerJobs[listener] = scope.launch {
+            getUserForcingUpdate()?.let { listener.onSuccess(it) }
+        }
     }
 
-    override fun addUserListener(listener: UserListener<User>) {
-        globalScope.launch(get<CoroutineDispatcher>(DispatchersModule.IO_DISPATCHER)) {
-            listener.onSuccess(getUserForcingUpdate())
+    fun addUserListener(listener: SingleCallback<User>) {
+        globalScope.launch(ioDispatcher) {
+            getUserForcingUpdate()?.let { listener.onSuccess(it) }
         }
+    }
+
+    override fun removeUserListener(listener: SingleCallback<User>) {
+        userListenerJobs.remove(listener)?.cancel()
+    }
+
+    override val token: String?
+        get() = userLocalDataSource.getUser()?.id?.toString()
+
+    override fun hasUser(): Boolean = userLocalDataSource.getUser() != null
+
+    override suspend fun refreshUserRights() {
+        getUserRightsRequest()
+    }
+
+    override suspend fun deleteUserData() {
+        reset()
+    }
+
+    /** Runs [block] on the IO dispatcher and gives its Either as a Result. */
+    private suspend fun <V> io(
+        block: suspend CoroutineScope.() -> Either<GVPClientException, V?>?
+    ): Result<GVPClientException, V> = withContext(ioDispatcher, block).toResult()
+
+    /** A Left, no answer or an empty value are a Failure. */
+    private fun <V> Either<GVPClientException, V?>?.toResult(): Result<GVPClientException, V> = when (this) {
+        is Either.Right -> this.b?.let { Result.Success(it) } ?: Result.Failure(GVPClientException("Empty result"))
+        is Either.Left -> Result.Failure(this.a)
+        null -> Result.Failure(GVPClientException("No result"))
     }
 }
