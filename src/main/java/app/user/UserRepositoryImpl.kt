@@ -98,8 +98,6 @@ class UserRepositoryImpl(
                 get<Boolean>(ChannelFilterModule.LOCATION_FOR_EPG_NEEDED_QUALIFIER)
             val postalCode = if (isLocationNeeded) locationRepository.getPostalCode() else null
 
-            // A Right may carry null when the result was Empty. That null is saved and emitted
-            // like a user.
             when (val userResult = executeUserRequest(postalCode)) {
                 is Either.Right -> {
                     // Save the received user
@@ -118,8 +116,8 @@ class UserRepositoryImpl(
     }
 
     /**
-     * Empty maps to Right(null). An Error without an exception gets a generic one. Success is
-     * passed through saveValidInfo.
+     * The user fetched with the current session and the postal code (empty when none is needed).
+     * Success is passed through saveValidInfo.
      */
     private suspend fun executeUserRequest(postalCode: String?): Either<GVPClientException, User> =
         getUserFromPostalCode(postalCode).map { it.saveValidInfo() }
@@ -750,8 +748,8 @@ class UserRepositoryImpl(
     }
 
     /**
-     * With a null scope the listener gets null at once, on the calling thread, without any
-     * request.
+     * The listener gets the user only when there is one. Its job is kept so removeUserListener
+     * can cancel it.
      */
     override fun addUserListener(listener: SingleCallback<User>, scope: CoroutineScope) {
         userListenerJobs[listener] = scope.launch {
