@@ -261,8 +261,8 @@ class UserRepositoryImpl(
     }
 
     /**
-     * Changed invalidates the local user with the new timestamp and always fetches. Unchanged and
-     * Missing both reuse the stored user if it is at most 15 minutes old, and fetch otherwise.
+     * Updated stores the new user timestamp and always fetches. Unchanged and
+     * Error both reuse the stored user if it is at most 15 minutes old, and fetch otherwise.
      */
     private suspend fun checkUserTimestampsBeforeExecuteUserRequest() {
         val lastUpdate = userLocalDataSource.getLastUpdateTime()
@@ -304,8 +304,8 @@ class UserRepositoryImpl(
         }
 
     /**
-     * Missing never reaches the network and returns either the cached services or an error.
-     * Unchanged with an empty cache and Changed both save the new timestamp before fetching, so it
+     * Error never reaches the network and returns either the cached services or an error.
+     * Unchanged with an empty cache and Updated both save the new timestamp before fetching, so it
      * stays saved even when the fetch fails.
      */
     override suspend fun getUserServices(): Result<GVPClientException, List<UserService>> = getUserServicesEither().toResult()
@@ -367,7 +367,7 @@ class UserRepositoryImpl(
         }
 
     /**
-     * Missing never reaches the network and returns either the cached rights or Failure. Unchanged
+     * Error never reaches the network and returns either the cached rights or Failure. Unchanged
      * fetches only when nothing is cached.
      */
     override suspend fun getUserRights(syncEPGIfTimestampChanges: Boolean): UserRightResult {
