@@ -278,7 +278,7 @@ class UserRepositoryImpl(
                 }
             }
             is TimestampCheckResult.Updated -> {
-                // The local user is invalidated with the new timestamp before the fetch.
+                // The new user timestamp is stored before the fetch.
                 userLocalDataSource.setUserTimestamp(timestampCheckResult.timestamp)
                 executeUserRequest()
             }
