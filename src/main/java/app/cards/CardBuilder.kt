@@ -48,7 +48,7 @@ import app.channel3.setChildLayoutSize
 import app.channel3.setLayoutSize
 import app.channel3.setVisibleOrGone
 
-internal class CardBuilder(
+class CardBuilder(
     private val context: Context,
     displayRepository: DisplayStateSource,
 ) {

@@ -50,12 +50,12 @@ class SectionListAdapter(
         // A new adapter gets the current status, matching the adapters already updated by
         // setHomeZoneStatus.
         sectionAdapter.setHomeZoneStatus(homeZoneStatus)
-        adaptersByType.put(section.type.value, sectionAdapter)
+        adaptersByType.put(section.type.value.toLong(), sectionAdapter)
         return sectionAdapter
     }
 
     private fun getOrCreateSectionAdapter(section: MyTVSection): CoverSectionAdapter2 {
-        val sectionAdapter = adaptersByType[section.type.value]
+        val sectionAdapter = adaptersByType[section.type.value.toLong()]
 
         if (sectionAdapter != null) {
             // Set the new MyTVSection info, so it gets updated.
@@ -137,7 +137,7 @@ class SectionListAdapter(
     }
 
     fun setRecordingProtection(type: SectionType, recording: PVRRecordingSchedule, protect: Boolean) {
-        val sectionAdapter = adaptersByType[type.value]
+        val sectionAdapter = adaptersByType[type.value.toLong()]
         // Nothing happens if no adapter exists yet for this type, i.e. the section has never been
         // bound.
         sectionAdapter?.updateRecordingProtection(recording, protect)
