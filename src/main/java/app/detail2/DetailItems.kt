@@ -1,5 +1,6 @@
 package app.detail2
 
+import app.store.button.ButtonAction
 import com.melvero.mca.gvpclient.model.app.DownloadItemInfo
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 
@@ -31,7 +32,7 @@ val DetailState2?.bffItemCollection: BFFItem?
 /**
  * Any state other than SingleDetail or SeriesDetail gives an empty list, never null.
  */
-val DetailState2.itemList: List<ButtonActionModel.ButtonAction>
+val DetailState2.itemList: List<ButtonAction>
     get() = when (this) {
         is DetailState2.SingleDetail -> this.buttonActions
         is DetailState2.SeriesDetail -> this.buttonActions

@@ -1,5 +1,8 @@
 package app.detail2
 
+import app.playback4.BFFDetailItem
+import app.playback4.Send2TVInfo
+import app.store.button.ButtonAction
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.bff.BFFItem
@@ -30,9 +33,9 @@ sealed class DetailState2 {
         val fromLite: Boolean,
         val item: BFFItem,
         val playableItem: PlayableItem,
-        val buttonActions: List<ButtonActionModel.ButtonAction>,
+        val buttonActions: List<ButtonAction>,
         val homeZoneStatus: HomeZoneStatus,
-        val send2tvInfo: DetailModel.Send2TvInfo
+        val send2tvInfo: Send2TVInfo
     ) : DetailState2()
 
     /**
@@ -53,14 +56,14 @@ sealed class DetailState2 {
         val seasons: List<BFFSeason>,
         val relevantSeasonPid: String,
         val relevantSeasonPlayableItem: PlayableItem?,
-        val episodes: List<DetailModel.EpisodeItem>,
+        val episodes: List<BFFDetailItem>,
         val relevantSeasonNumber: Int,
         val relevantEpisodeNumber: Int,
 
-        val buttonActions: List<ButtonActionModel.ButtonAction>,
+        val buttonActions: List<ButtonAction>,
 
         val homeZoneStatus: HomeZoneStatus,
-        val send2tvInfo: DetailModel.Send2TvInfo
+        val send2tvInfo: Send2TVInfo
     ) : DetailState2()
 
 
