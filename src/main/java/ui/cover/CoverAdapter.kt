@@ -16,7 +16,7 @@ import app.channel3.setDescription
 import app.channel3.setFlexboxLayoutManager
 import app.channel3.setFreeLabel
 import app.channel3.setPriceText
-import extensions.setTitleText
+import app.channel3.setContentTitle as setTitleText
 import app.channel3.setWidth
 import genre.GenreAdapter
 import app.ui.binding.ButtonImageBinding
@@ -434,7 +434,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
             coverImageView.setShowDrawableError(false)
             // The image loads even when the cover is about to be hidden, so it is ready when the
             // page shows it again.
-            coverImageView.loadCoverImage(item.image, width, height)
+            coverImageView.loadImageItem(item.image, width, height)
             // The cover of the current item is hidden while its trailer is shown.
             if (item.pid == currentPid) {
                 PayTvLog.i(item.log())
