@@ -12,7 +12,7 @@ import app.analytics2.SectionItem
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import app.di.AppModule
+import app.di.AppModule2 as AppModule
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -112,8 +112,8 @@ abstract class CoverAdapter<T : Item> protected constructor(
         // Content type and section are applied only when non-null. A null leaves whatever
         // createBreadcrumb returned.
         return createBreadcrumb().apply {
-            setTrackId(trackId)
-            contentType?.let { setContentType(it) }
+            this.trackId = trackId
+            contentType?.let { this.contentType = it }
             withPosition(position)
             sectionType?.let { withSection(sectionType) }
         }
@@ -132,7 +132,7 @@ abstract class CoverAdapter<T : Item> protected constructor(
         // The section type is always ChannelType2 here. The origin access is set after the content
         // breadcrumb is built.
         return createContentBreadcrumb(trackId, position, contentType, SectionItem.SectionType2.ChannelType2)
-            .apply { setOriginAccess(access) }
+            .apply { originAccess = access }
     }
 
     /**
