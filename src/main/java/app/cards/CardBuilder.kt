@@ -24,12 +24,12 @@ import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import app.covers.CoverAdapter
 import app.ui.decoration.DotIndicatorDecoration
-import app.ui.decoration.ItemSpacingDecoration
+import app.player.ui.SpacingItemDecoration as ItemSpacingDecoration
 import app.ui.decoration.SpaceItemDecoration
 import app.device.FormFactor
 import ui.display.DisplayState
 import ui.display.DisplayStateSource
-import ui.display.WindowUtils
+import ui.display.isTablet
 import androidx.core.content.ContextCompat
 import kotlin.math.max
 import kotlin.math.min
@@ -37,11 +37,11 @@ import util.log.PayTvLog
 import app.player.ui.getMinPlayerSize
 import app.resources.getString as getStringWithDefault
 import scroll.VisibleItemsScrollListener
-import app.alert.FlingSnapHelper
-import app.channel3.SlideshowHelper
+import app.alert.CenterSnapHelper as FlingSnapHelper
+import app.channel3.attachSlideshow
 import app.channel3.setStorageSpace
 import app.channel3.setUnknownLabel
-import views.dpToPx
+import app.channel3.dpToPx
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setChildLayoutSize
@@ -158,7 +158,7 @@ class CardBuilder(
             setHeaderSize(this, headerWidth, headerHeight)
             setHeaderBackground(this, R.color.event_background_2p)
             findViewById<LinearLayout>(R.id.eventHeaderLayout).setPadding(sidePadding, 0, sidePadding, 0)
-            setChildLayoutSize(this, MATCH_PARENT, this@CardBuilder.posterHeight,
+            setChildLayoutSize(MATCH_PARENT, this@CardBuilder.posterHeight,
                R.id.eventRecyclerView)
             // Only this recommended variant gets a top margin, the recommendations_top_margin
             // dimension.
@@ -353,7 +353,7 @@ class CardBuilder(
             layoutManager = LinearLayoutManager(container.context, RecyclerView.HORIZONTAL, false)
             // Tablets snap with FlingSnapHelper. Every other form factor uses PagerSnapHelper together with a
             // dot indicator decoration.
-            if (WindowUtils.isTablet(displayState)) FlingSnapHelper().attachToRecyclerView(this)
+            if (displayState.isTablet()) FlingSnapHelper().attachToRecyclerView(this)
             else PagerSnapHelper().attachToRecyclerView(this).also { addItemDecoration(DotIndicatorDecoration()) }
         }
     }
@@ -544,7 +544,7 @@ class CardBuilder(
      */
     private fun computeCoverWidth(relativeWideScreenCover: Double, screenWidth: Int): Int {
         val computedWidth = (screenWidth * relativeWideScreenCover).toInt()
-        val maxWidth = dpToPx(context.resources.getDimensionPixelSize(R.dimen.game_max_side_portrait))
+        val maxWidth = context.resources.getDimensionPixelSize(R.dimen.game_max_side_portrait).dpToPx()
         return if (computedWidth > maxWidth) {
             maxWidth
         } else {
@@ -741,7 +741,7 @@ class CardBuilder(
             // animation, and any other page is restored as it was.
             val currentItem = this.currentItem
             this.adapter = adapter
-            SlideshowHelper.attachSlideshow(this, slideshowFocusMovementTimeout, breadcrumb, isPaused, hiddenFragment)
+            attachSlideshow(slideshowFocusMovementTimeout, breadcrumb, isPaused, hiddenFragment)
             if (currentItem == 0) this.setCurrentItem(1, false)
             else this.setCurrentItem(currentItem, false)
         }

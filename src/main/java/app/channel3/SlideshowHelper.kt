@@ -36,7 +36,7 @@ private fun scheduleAutoSlide(
                     // Ticks arrive every 100 ms. If the user has taken over or the pager is off
                     // screen, the countdown is dropped and isActive is reset, so a later scroll
                     // event can start it again.
-                    if (!coverAdapter.isLoaded && pager.globalVisibleRect()) {
+                    if (!coverAdapter.isLoaded && pager.isGloballyVisible()) {
                         // While paused, each tick restarts the countdown from the full timeout, so
                         // it cannot reach onFinish until the pause ends.
                         if (isPaused()) {
@@ -150,7 +150,7 @@ private fun onScrollAutoSlide(
     slideshowFocusMovementTimeout: Long,
     hiddenFragment: Boolean
 ) {
-    if (pager.globalVisibleRect() && !isPaused()) {
+    if (pager.isGloballyVisible() && !isPaused()) {
         if (!coverAdapter.isLoaded && !coverAdapter.isPendingLoad) {
             scheduleAutoSlide(pager, slideshowFocusMovementTimeout, coverAdapter, isPaused, hiddenFragment)
         }

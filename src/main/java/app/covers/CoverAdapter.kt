@@ -45,8 +45,8 @@ abstract class CoverAdapter<T : Item> protected constructor(
      * -1 means no visible range has been reported yet. getStartPosition then treats it as 0.
      */
     private var selectedPosition: Int = -1
-    var pendingLoad: Boolean = false
-    var loaded: Boolean = false
+    var isPendingLoad: Boolean = false
+    var isLoaded: Boolean = false
     /**
      * -1 means unknown. getVisibleItemsCount then falls back to 5 on tablets and 2 otherwise.
      */
@@ -56,7 +56,7 @@ abstract class CoverAdapter<T : Item> protected constructor(
 
     var countDownTimer: CountDownTimer? = null
 
-    var active = true
+    var isActive = true
 
     /**
      * Called to replace the current dataset with new items list

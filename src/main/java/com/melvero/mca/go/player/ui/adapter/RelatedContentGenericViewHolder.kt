@@ -3,7 +3,7 @@ package com.melvero.mca.go.player.ui.adapter
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alert.FlingSnapHelper
+import app.alert.CenterSnapHelper as FlingSnapHelper
 import app.analytics2.Breadcrumb
 import app.breadcrumb.model.ContentSource
 import app.channel3.addDividerDecoration

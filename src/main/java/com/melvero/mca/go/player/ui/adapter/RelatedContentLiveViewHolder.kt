@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.alert.FlingSnapHelper
+import app.alert.CenterSnapHelper as FlingSnapHelper
 import app.channel3.addDividerDecoration
 import app.channel3.getNeighbors
 import app.channel3.setLayoutSize
