@@ -125,7 +125,7 @@ fun ViewPager2.attachSlideshow(
                 breadcrumb?.eventType ?: AnalyticsEventType.UNKNOWN,
                 swipe,
                 position,
-                coverAdapter.visibleItemIds
+                coverAdapter.getVisibleItemIds()
             )
         }
 
