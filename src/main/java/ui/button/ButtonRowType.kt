@@ -66,14 +66,14 @@ sealed interface ButtonRowType {
         override fun render(modifier: Modifier) {
             Dropdown(
                 modifier = modifier,
-                buttonText = text,
-                buttonIcon = icon,
-                buttonBackgroundColor = backgroundColor,
+                text = text,
+                iconRes = icon,
+                color = backgroundColor,
                 items = items,
                 itemTitle = itemTitle,
                 selectedItem = selectedItem,
-                onSpinnerClick = onSpinnerClick,
-                onItemClick = onItemClick
+                onClick = onSpinnerClick,
+                onSelect = onItemClick
             )
         }
     }
