@@ -14,7 +14,7 @@ interface LiveScheduleRepository : LiveScheduleRemoteDataSource, LiveScheduleCac
     /**
      * Here limitPrograms is an EpgFilter, not the Int count used by the DAO.
      */
-    override suspend fun getUpcomingLiveSchedules(
+    suspend fun getUpcomingLiveSchedules(
         channelId: Long,
         limitPrograms: EpgFilter
     ): List<LiveSchedule>
@@ -26,22 +26,22 @@ interface LiveScheduleRepository : LiveScheduleRemoteDataSource, LiveScheduleCac
         event: String = "com.melvero.mca.gvpclient.repositories.schedule.liveschedules"
     )
 
-    override suspend fun updateSchedulesSince(
+    suspend fun updateSchedulesSince(
         timestamp: Long
     )
 
-    override fun getLiveSchedules(channelIds: List<Long>): List<LiveSchedule>
+    fun getLiveSchedules(channelIds: List<Long>): List<LiveSchedule>
 
     /**
      * Range bounds use the same time unit as the cached schedule start and end values.
      */
-    override fun getLiveSchedulesInRange(
+    fun getLiveSchedulesInRange(
         channelIds: List<Long>,
         fromTime: Long,
         toTime: Long
     ): List<LiveSchedule>
 
-    override suspend fun getLiveSchedule(channelId: Long): LiveSchedule?
+    suspend fun getLiveSchedule(channelId: Long): LiveSchedule?
 
-    override suspend fun getLatestVersion(): Long?
+    suspend fun getLatestVersion(): Long?
 }

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
  */
 class ChannelCatalogManager(private val catalogRepository: CatalogRepository){
 
-    fun getChannels() = catalogRepository.getFavoriteChannels()
+    fun getChannels() = catalogRepository.favoriteChannels
 
     /**
      * Returns null when the repository has no channel with this id; hasChannel relies on that.
@@ -21,24 +21,24 @@ class ChannelCatalogManager(private val catalogRepository: CatalogRepository){
      */
     fun getChannelByStringId(channelId: String) = catalogRepository.getChannel(ApiStrings.parseIdFromPid(channelId))
 
-    fun getSubscribedChannels() = catalogRepository.getAllChannels()
+    fun getSubscribedChannels() = catalogRepository.allChannels
 
-    fun getCurrentChannel() = catalogRepository.getDefaultChannel()
+    fun getCurrentChannel() = catalogRepository.defaultChannel
 
-    fun getCurrentChannelId() = catalogRepository.getLastUpdateTimestamp()
+    fun getCurrentChannelId() = catalogRepository.lastUpdateTimestamp
 
     fun getChannelsByCategory(categoryId: Long) = catalogRepository.getChannelsByCategory(categoryId)
 
-    fun getChannelCount() = catalogRepository.getCatalogVersion()
+    fun getChannelCount() = catalogRepository.catalogVersion
 
     fun hasChannels(channelId: Long) = catalogRepository.getChannelsByCategory(channelId).isNotEmpty()
 
-    fun isChannelAvailable(id: Long): Boolean = catalogRepository.isChannelAvailable(id)
+    fun isChannelAvailable(id: Long): Boolean = catalogRepository.isChannelInCatalog(id)
 
     /**
      * A null channel gives false without querying the repository.
      */
-    fun isChannelAvailable(quadezoChannel: QuadezoChannel?): Boolean = catalogRepository.isChannelAvailable(quadezoChannel?.id ?: return false)
+    fun isChannelAvailable(quadezoChannel: QuadezoChannel?): Boolean = quadezoChannel?.id?.let { catalogRepository.isChannelInCatalog(it) } ?: false
 
     /**
      * Only the parent's availability is checked, not the channel's own. A null channel or one
@@ -46,12 +46,12 @@ class ChannelCatalogManager(private val catalogRepository: CatalogRepository){
      */
     fun isParentChannelAvailable(quadezoChannel: QuadezoChannel?): Boolean {
         val parentId = quadezoChannel?.parentChannelId ?: return false
-        return catalogRepository.isChannelAvailable(parentId)
+        return catalogRepository.isChannelInCatalog(parentId)
     }
 
     fun isReady(): Boolean = catalogRepository.isCatalogEmpty
 
-    fun isCurrentChannel(quadezoChannel: QuadezoChannel): Boolean = catalogRepository.getLastUpdateTimestamp() == quadezoChannel.id
+    fun isCurrentChannel(quadezoChannel: QuadezoChannel): Boolean = catalogRepository.lastUpdateTimestamp == quadezoChannel.id
 
     companion object
 
