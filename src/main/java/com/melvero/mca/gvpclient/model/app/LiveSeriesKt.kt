@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.app
 /**
  * Throws NullPointerException when the schedule has no ageRatingId.
  */
-fun getLiveSeriesWithInfoForAnalyticsFromLiveSchedule(liveSchedule: LiveSchedule): LiveSeries = getLiveSeriesFromPid(liveSchedule.pid).copy(
+fun getLiveSeriesWithInfoForAnalyticsFromLiveSchedule(liveSchedule: LiveSchedule): LiveSeries = getLiveSeriesFromPid(liveSchedule.seriesPid).copy(
         ageRatingId = liveSchedule.ageRatingId!!,
         year = liveSchedule.year
 )
