@@ -21,7 +21,7 @@ object EpgTimeUtils {
      * Read once, on first use of the object, so a Koin Context must already be registered. The
      * dimension is truncated to whole pixels.
      */
-    private val pixelsPerMinute: Long = ContextHolder.getInstance().koin.get<Context>().resources
+    private val pixelsPerMinute: Long = ContextHolder.getInstance().get<Context>().resources
         .getDimension(R.dimen.epg_item_width).toLong()
     /**
      * These two are reciprocals. For example, 240 px per minute gives 4 px per second and 0.25 s
@@ -54,7 +54,7 @@ object EpgTimeUtils {
         }
 
         // Screen height times the factor, rounded to the nearest integer.
-        return (DeviceUtils.screenHeight(ContextHolder.getInstance().koin.get<Context>()) * screenHeightFactor).roundToInt().also {
+        return (DeviceUtils.screenHeight(ContextHolder.getInstance().get<Context>()) * screenHeightFactor).roundToInt().also {
             PayTvLog.debug { "visibleItemCount: $it"  }
         }
     }
@@ -87,7 +87,7 @@ object EpgTimeUtils {
 
         return (durationInSeconds >= hoursInSeconds).also { result ->
             PayTvLog.debug {
-                "[EPG] EPG timeline duration is at least $hours hours: $result (start=${formatTimestamp(startTimestamp)}, end=${formatTimestamp(endTimestamp)})"
+                "[EPG] EPG timeline duration is at least $hours hours: $result (start=${startTimestamp.formatTimestamp()}, end=${endTimestamp.formatTimestamp()})"
             }
         }
     }
