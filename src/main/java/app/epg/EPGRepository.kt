@@ -8,7 +8,7 @@ import app.datasource.RefreshableDataSource
 import app.di2.EpgModule
 import app.di3.Qualifiers
 import app.epg2.EpgFilter
-import app.epg2.EpgLocalSource
+import app.epg2.EpgRepository as EpgLocalSource
 import app.epg2.LiveCatchupSource
 import app.error.GVPClientException
 import app.livestream.LiveStreamRepository
@@ -17,6 +17,7 @@ import app.logging.GvpClientLogger
 import app.schedule.LiveScheduleRepository
 import app.security.ContextHolder
 import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.EPGType
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import kotlinx.coroutines.CoroutineDispatcher
@@ -41,9 +42,9 @@ class EPGRepository(
     private val bFFChannelNetworkDataSource: RefreshableDataSource,
     private val isLocationForEPGNeeded: Boolean,
 ) : LiveCatchupSource by ContextHolder.getInstance()
-    .get<LiveCatchupSource>(EpgModule.getEpgNetworkDelegate()),
+    .get<LiveCatchupSource>(EpgModule.epgNetworkDelegate),
     EpgLocalSource by ContextHolder.getInstance()
-        .get<EpgLocalSource>(EpgModule.getEpgLocalDelegate()),
+        .get<EpgLocalSource>(EpgModule.epgLocalDelegate),
     KoinComponent {
 
     private var syncScope: CoroutineScope? = null
@@ -64,7 +65,7 @@ class EPGRepository(
     /**
      * Read once when the repository is created, so later state changes are not seen here.
      */
-    private val gridEnabled: Boolean = epgConfig.isStarted()
+    private val gridEnabled: Boolean = epgConfig.hasStarted
 
     fun isGridEnabled(): Boolean = gridEnabled
 
@@ -80,9 +81,9 @@ class EPGRepository(
         epgSessionLocalDataSource.setEpgType(epgType)
     }
 
-    suspend fun reset() {
-        clearCache()
-        clearEpgVersion()
+    override suspend fun reset() {
+        channelRepository.clearCache()
+        cleanEPG()
         clearEpgData()
         epgSessionLocalDataSource.reset()
     }
@@ -108,7 +109,7 @@ class EPGRepository(
         hasNewEpg = false
 
         // Limpiar estado para la versión anterior antes de actualizar  ================
-        clearEpgVersion(epgVersion)
+        cleanEPG(epgVersion)
 
         epgVersion = newEPGVersion
 
@@ -136,7 +137,7 @@ class EPGRepository(
         GvpClientLogger.d("syncEPGSuspend()")
         // Without location access the sync is skipped and the state is left unchanged, unlike the
         // version failure below, which sets Idle.
-        if (isLocationForEPGNeeded && !locationAccessRepository.isLocationAccessibleOrOptional(
+        if (isLocationForEPGNeeded && !locationAccessRepository.isLocationAccessibleOrIsOptional(
                 LocationAccessGoal.EPG
             )
         ) {
@@ -149,7 +150,7 @@ class EPGRepository(
         // A stored version of 0 always counts as a first sync. For example, stored 5 and fetched 5
         // leads to updateEPG, while stored 0 and fetched 0 leads to resetEPG.
         when (val result = fetchCatchupResult()) {
-            is Either.Right -> {
+            is Result.Success -> {
                 val newVersion = result.value
                 GvpClientLogger.d("syncEPGSuspend() received epg version=$newVersion, currentVersion=${epgVersion}")
 
@@ -165,7 +166,7 @@ class EPGRepository(
                 }
             }
 
-            is Either.Left -> {
+            is Result.Failure -> {
                 // Liberar Idle cuando falla la resolución de versión EPG
                 epgConfig.setState(LiveChannelsState.Idle)
             }
@@ -190,7 +191,7 @@ class EPGRepository(
         withContext(ioDispatcher) {
             val scheduleJob = async {
                 GvpClientLogger.d("updateTodaySchedules...")
-                channelRepository.updateTodaySchedules()
+                channelRepository.updateTodaySchedulesSuspend()
                 GvpClientLogger.d("getChannelsForProgramList...")
                 getChannelsForProgramList(EpgFilter.NOW_AND_UPCOMING)
             }
@@ -207,16 +208,16 @@ class EPGRepository(
     }
 
     fun observeState(): StateFlow<LiveChannelsState> =
-        epgConfig.getStateFlow()
+        epgConfig.stateFlow
 
     suspend fun updatePersonalLiveChannels() {
         withContext(ioDispatcher) {
-            val s = epgConfig.getState()
-            val g = personalOrderStore.getState()
-            GvpClientLogger.d("updatePersonalLiveChannels: ${s.getStatus()} - ${g.getProcessStatus()}")
+            val s = epgConfig.state
+            val g = personalOrderStore.state
+            GvpClientLogger.d("updatePersonalLiveChannels: ${s.processStatus} - ${g.processStatus}")
             // Returns early when a personal-channel refresh has already started, so two refreshes
             // never overlap. Any other state, including a finished one, refreshes again.
-            if (g is PersonalLiveChannelsState.UpdatingPersonalLiveChannels && g.getProcessStatus() == LoadState.START) {
+            if (g is PersonalLiveChannelsState.UpdatingPersonalLiveChannels && g.processStatus == LoadState.START) {
                 return@withContext
             }
             epgSyncer.refreshPersonalLiveChannels(getCurrentEpgVersion())
@@ -226,12 +227,12 @@ class EPGRepository(
     suspend fun updatePersonalOrder(order: List<String>) {
         GvpClientLogger.d("updatePersonalOrder: $order")
         withContext(ioDispatcher) {
-            val s = epgConfig.getState()
-            val v = channelStatusStore.getState()
-            GvpClientLogger.d("updatePersonalOrder: ${s.getStatus()} - ${v.getProcessStatus()}")
+            val s = epgConfig.state
+            val v = channelStatusStore.state
+            GvpClientLogger.d("updatePersonalOrder: ${s.processStatus} - ${v.processStatus}")
             // Same guard as the personal-channel refresh: a new order is dropped while an order
             // update is at START.
-            if (v is OrderState.UpdatingPersonalLiveChannelsOrder && v.getProcessStatus() == LoadState.START) {
+            if (v is OrderState.UpdatingPersonalLiveChannelsOrder && v.processStatus == LoadState.START) {
                 return@withContext
             }
             epgSyncer.updateOrder(order, getCurrentEpgVersion())

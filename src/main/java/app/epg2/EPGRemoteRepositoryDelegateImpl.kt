@@ -102,7 +102,7 @@ internal class EPGRemoteRepositoryDelegateImpl(
         } // withContext block
     }
 
-    override fun reset() {
+    override suspend fun reset() {
         GvpClientLogger.logMessage("reset")
         // This cancels the Job of epgScope. Coroutines launched in it afterwards start already
         // cancelled.

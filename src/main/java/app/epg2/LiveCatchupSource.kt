@@ -17,5 +17,5 @@ interface LiveCatchupSource {
     /**
      * Does not suspend, so it can be called outside a coroutine.
      */
-    fun reset()
+    suspend fun reset()
 }
