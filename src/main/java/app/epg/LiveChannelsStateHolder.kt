@@ -33,7 +33,7 @@ class LiveChannelsStateHolder : KoinComponent {
      * Changes only state. stateFlow collectors do not see this value unless setState is used.
      */
     fun updateState(value: LiveChannelsState) {
-        if (value.isEndEvent()) {
+        if (isEndEvent(value)) {
             hasStarted = true
         }
         _state = value
