@@ -1,6 +1,7 @@
 package app.livechannel
 
 import app.channels.FavoriteChannelsRepository
+import app.result.toEither
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
@@ -13,7 +14,7 @@ class IsFavouriteLiveChannelUseCase(private val favouriteChannelsRepository: Fav
     suspend operator fun invoke(id: Long): Boolean = withContext(dispatcher) {
         PayTvLog.i("Checking if channel id=$id is favourite")
         // False when the favourite channels could not be loaded
-        favouriteChannelsRepository.getLiveChannels().exists { liveChannels ->
+        favouriteChannelsRepository.getLiveChannels().toEither().exists { liveChannels ->
             liveChannels.any { channel -> channel.id == id }
         }
     }
