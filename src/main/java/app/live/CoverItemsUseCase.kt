@@ -78,11 +78,11 @@ class CoverItemsUseCase(
                         genericCoverItems.add(GenericCoverItem(item, company))
                     }
                     item.isLiveSeriesType() -> {
-                        val distributor = distributorRepository.findDistributor(item.distributor)
+                        val distributor = distributorRepository.getDistributor(item.distributor)
                         genericCoverItems.add(GenericCoverItem(item, distributor))
                     }
                     item.isL7D() -> {
-                        val distributor = distributorRepository.findDistributor(item.distributor)
+                        val distributor = distributorRepository.getDistributor(item.distributor)
                         genericCoverItems.add(GenericCoverItem(item, distributor))
                     }
                     item.isL7DExternal() -> {
@@ -90,7 +90,7 @@ class CoverItemsUseCase(
                         genericCoverItems.add(GenericCoverItem(item, company))
                     }
                     item.isAVoD() -> {
-                        val distributor = distributorRepository.findDistributor(item.distributor)
+                        val distributor = distributorRepository.getDistributor(item.distributor)
                         genericCoverItems.add(GenericCoverItem(item, distributor))
                     }
                     else -> {
