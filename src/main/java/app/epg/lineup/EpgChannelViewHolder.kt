@@ -100,8 +100,8 @@ internal abstract class EpgChannelViewHolder(
     }
 
     private fun updateLogoVisibility(channel: LiveChannel) {
-        val providerId = channel.providerChannel.parseIdFromPid()
-        val lxdId = channel.lxdChannel.parseIdFromPid()
+        val providerId = parseIdFromPid(channel.providerChannel)
+        val lxdId = parseIdFromPid(channel.lxdChannel)
 
         // -1 marks an id that could not be parsed; one valid id is enough to query the catalog.
         val hasValidReference = providerId != -1L || lxdId != -1L

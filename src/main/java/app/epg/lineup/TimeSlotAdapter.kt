@@ -56,7 +56,7 @@ class TimeSlotAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_title, parent, false)
         val titleViewHolder = TitleViewHolder(view)
-        titleViewHolder.titleView.layoutParams.width = interval.secondsToPx()
+        titleViewHolder.titleView.layoutParams.width = secondsToPx(interval)
         return titleViewHolder
     }
 
