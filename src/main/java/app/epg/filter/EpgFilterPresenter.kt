@@ -56,7 +56,7 @@ internal class EpgFilterPresenter(
         )
 
         // Each call adds another view; calling twice leaves two filters in the wrapper.
-        wrapperEpgFilter.addView(timeFilterView.root)
+        wrapperEpgFilter.addView(timeFilterView.getRoot())
 
         timeFilterView.setListener(object : EpgGridListener {
             override fun onTimestampSelected(timestamp: Long) {
