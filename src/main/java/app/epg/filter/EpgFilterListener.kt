@@ -1,6 +1,6 @@
 package app.epg.filter
 
-import genre.Genre2
+import genre.Genre as Genre2
 
 /**
  * Callbacks from the EPG genre filter, raised on opening and on Apply.

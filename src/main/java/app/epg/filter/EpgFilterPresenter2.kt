@@ -9,7 +9,7 @@ import app.ui.binding.LinearRecyclerBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.melvero.mca.go.R
 import com.melvero.mca.go.epg.activities.EPGActivity
-import genre.Genre2
+import genre.Genre as Genre2
 import util.log.PayTvLog
 import androidx.core.content.res.ResourcesCompat
 import app.reveal.Transitions

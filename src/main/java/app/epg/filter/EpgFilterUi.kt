@@ -1,6 +1,6 @@
 package app.epg.filter
 
-import app.epg.genre.Genre2
+import genre.Genre as Genre2
 
 /**
  * Tab filter of programs in the EPG.
