@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import epg.HeaderItemEpg
 import epg.ItemEpg
 import epg.LiveChannelItemEpg
-import app.util.hasSameContent
+import app.util.DeviceUtils
 
 class ChannelDiffCallback(
     private val oldChannels: List<ItemEpg>,
@@ -29,7 +29,7 @@ class ChannelDiffCallback(
         } else if (oldChannel is LiveChannelItemEpg && newChannel is LiveChannelItemEpg) {
             val oldChannel = oldChannel.liveChannel
             val newChannel = newChannel.liveChannel
-            if (!oldChannel.programs.hasSameContent(newChannel.programs) || oldChannel.channelPersonalOrder != newChannel.channelPersonalOrder) {
+            if (!DeviceUtils.isSameContent(oldChannel.programs, newChannel.programs) || oldChannel.channelPersonalOrder != newChannel.channelPersonalOrder) {
                 return false
             }
             true
@@ -63,7 +63,7 @@ class ChannelDiffCallback(
             val oldChannel = oldChannel.liveChannel
             val newChannel = newChannel.liveChannel
 
-            if (!oldChannel.programs.hasSameContent(newChannel.programs)) {
+            if (!DeviceUtils.isSameContent(oldChannel.programs, newChannel.programs)) {
                 // Carries the new program count as a string, e.g. 12 programs gives "12".
                 payloads.putString(PAYLOAD_UPDATE_PROGRAMS, newChannel.programs.size.toString())
             }
