@@ -62,7 +62,7 @@ class EpgGridLiveScheduleAdapter(
                 // Scrolling happens only when a schedule was found, but the item is still notified
                 // either way.
                 if (compatchCurrentPosition != RecyclerView.NO_POSITION) {
-                    getLayoutManager().scrollToPositionWithOffset(compatchCurrentPosition, 0)
+                    layoutManager.scrollToPositionWithOffset(compatchCurrentPosition, 0)
                 }
                 notifyItemChanged(compatchCurrentPosition)
             } else{
@@ -72,7 +72,7 @@ class EpgGridLiveScheduleAdapter(
                     // padding. A schedule that started before the selected time gets a negative
                     // offset.
                     val vm = EpgTimeUtils.secondsToPx(liveSchedule.startTime - selectedTimestamp) + recyclerView.context.resources.getDimension(R.dimen.epg_list_header_start_padding).toInt()
-                    getLayoutManager().scrollToPositionWithOffset(compatchCurrentPosition, vm)
+                    layoutManager.scrollToPositionWithOffset(compatchCurrentPosition, vm)
                 }
             }
         }

@@ -30,7 +30,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import util.log.PayTvLog
 
-internal abstract class EpgListAdapter(
+abstract class EpgListAdapter(
     private val breadcrumb: Breadcrumb,
     private val getEpgGridState: () -> BroadcastTiming,
     private val getSelectedTimestamp: () -> Long,
@@ -142,7 +142,7 @@ internal abstract class EpgListAdapter(
         val list = newSchedules.deepCopyLiveSchedules()
         // The diff compares the current list with the new one, so it is calculated before
         // schedules is replaced.
-        val diffCallback = ScheduleDiffCallback(oldList = schedules, newList = list)
+        val diffCallback = ScheduleDiffCallback(oldSchedules = schedules, newSchedules = list)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         schedules = list
         // Dispatch follows the assignment so notified positions match the new item count.
