@@ -82,11 +82,11 @@ abstract class EpgListAdapter(
 
                 else -> PlaybackState.Unknown
             }
-            holder.updateEpgState(
-                selectedTimestampProvider = getSelectedTimestamp,
-                schedule = schedules[position],
+            holder.bindTimeline(
+                getSelectedTimestamp = getSelectedTimestamp,
+                liveSchedule = schedules[position],
                 liveChannel = liveChannel,
-                playbackState = playbackState,
+                liveSchedulePlayableState = playbackState,
                 epgGridState = getEpgGridState() )
         }
     }
@@ -108,16 +108,16 @@ abstract class EpgListAdapter(
             else -> PlaybackState.Unknown
         }
 
-        holder.bindSchedule(
-            itemEPGType = itemEPGType,
-            schedule = schedule,
-            channel = liveChannel,
-            playbackState = playbackState,
-            selectedTimestampProvider = getSelectedTimestamp,
-            breadcrumb = breadcrumb,
+        holder.bind(
+            lineUpItemType = itemEPGType,
+            liveSchedule = schedule,
+            liveChannel = liveChannel,
+            liveSchedulePlayableState = playbackState,
+            getSelectedTimestamp = getSelectedTimestamp,
+            parentBreadcrumb = breadcrumb,
             epgGridState = getEpgGridState(),
             verticalPosition = verticalPosition,
-            programClickListener = listener)
+            listener = listener)
     }
 
     /**
@@ -174,17 +174,17 @@ abstract class EpgListAdapter(
                             schedules[0].isOnNowProgram()) -> decorator.resolve(liveChannel, schedules[0], homeZoneStatus)
             else -> PlaybackState.Unknown
         }
-        getViewHolderAt(0)?.bindFirstItem(
+        getViewHolderAt(0)?.bindPlayable(
             itemEPGType = itemEPGType,
-            schedule = schedules[0],
-            channel = liveChannel,
-            playbackState = playbackState,
-            selectedTimestampProvider = getSelectedTimestamp,
+            liveProgram = schedules[0],
+            liveChannel = liveChannel,
+            liveSchedulePlayableState = playbackState,
+            selectedTimestamp = getSelectedTimestamp,
             breadcrumb = breadcrumb,
-            programClickListener = listener)
+            listener = listener)
 
         // schedule is the same item as schedules[0], fetched through the bounds-checked getter.
-        getViewHolderAt(0)?.updateProgramState(schedule, liveChannel.mode, getEpgGridState())
+        getViewHolderAt(0)?.bindNowProgram(schedule, liveChannel.mode, getEpgGridState())
     }
 
     fun refreshAll() = notifyDataSetChanged()
