@@ -9,6 +9,7 @@ import app.channel.EpgRepository
 import app.result.Result
 import app.result.failure
 import app.result.success
+import app.result.toResult
 import app.catalog5.launchToCallbackTyped
 import user.usecases.GetLocalUserUseCase
 
@@ -28,7 +29,7 @@ class ChannelMapValidator(
         PayTvLog
         liveSchedule.toString()
         // With filtering off, every schedule passes without reading the user or any channel.
-        if (!isChannelMapFilteredEnabled) return Result.Success.of(true)
+        if (!isChannelMapFilteredEnabled) return Result.Success(true)
 
         // A missing local user ends in a failure, not in false.
         val user = getLocalUserUseCase.fetchUser() ?: return failure(GVPClientException("No user"))
@@ -42,7 +43,7 @@ class ChannelMapValidator(
         }
 
         // A remote failure is returned as it is.
-        return when (val ch = liveChannelRepository.fetchLiveChannelRemote(liveSchedule.channelId)) {
+        return when (val ch = liveChannelRepository.fetchLiveChannelRemote(liveSchedule.channelId).toResult()) {
             is Result.Success -> {
                 // A successful remote call with no channel is a failure, not false.
                 val value = ch.value ?: return failure(GVPClientException("Not found"))
