@@ -6,7 +6,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.catalog4.TabsPagerAdapter
 import app.config2.GvpConfigFacade
 import app.format.formatDayAndShortWeekday
-import app.genre.Genre2
+import genre.Genre as Genre2
 import epg.fragments.EpgFilterResultFragment
 import util.log.PayTvLog
 
@@ -60,7 +60,7 @@ class EpgDayPagerAdapter(
 
     private fun findFragmentAt(position: Int): EpgFilterResultFragment? {
         return findAllFragments().firstOrNull {
-            it.selectedIndex == position
+            it.getSelectedIndex() == position
         }
     }
 
