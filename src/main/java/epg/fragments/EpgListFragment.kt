@@ -14,15 +14,15 @@ import epg.fragments.EPGBaseFragment as EpgBaseFragment
  * List form of the EPG; it has no grid, so grid state and favourite-filter changes do nothing
  * here.
  */
-class EpgListFragment : EpgBaseFragment() {
+internal class EpgListFragment : EpgBaseFragment() {
 
     override val epgType: EPGType = EPGType.LIST
 
     private var channelsRecyclerView: EPGChannelsRecyclerView? = null
 
-    override fun getChannelsView(): EPGChannelsRecyclerView? = channelsRecyclerView
+    override val channelsView: EPGChannelsRecyclerView? get() = channelsRecyclerView
 
-    override fun setChannelsRecyclerView(channelsRecyclerView: EPGChannelsRecyclerView?) {
+    fun setChannelsRecyclerView(channelsRecyclerView: EPGChannelsRecyclerView?) {
         this.channelsRecyclerView = channelsRecyclerView
     }
 
@@ -34,7 +34,7 @@ class EpgListFragment : EpgBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         binding?.apply {
             stub.apply {
