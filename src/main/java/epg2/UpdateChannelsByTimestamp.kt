@@ -5,6 +5,6 @@ package epg2
  */
 internal data class UpdateChannelsByTimestamp(
     val selectedTimestamp: Long,
-    val fromFilter: Boolean,
+    val isFromFilter: Boolean,
     val firstVisibleItem: Int
 )

@@ -20,16 +20,16 @@ import epg.fragments.EPGBaseFragment as EpgBaseFragment
  * Grid form of the EPG: it inflates the grid container into the base layout's stub and forwards
  * timing and filter changes to its EPGView.
  */
-class EpgGridFragment : EpgBaseFragment() {
+internal class EpgGridFragment : EpgBaseFragment() {
 
     override val epgType: EPGType = EPGType.GRID
 
     private var epgView: EPGView? = null
     private var channelsRecyclerView: EPGChannelsRecyclerView? = null
 
-    override fun getChannelsView(): EPGChannelsRecyclerView? = channelsRecyclerView
+    override val channelsView: EPGChannelsRecyclerView? get() = channelsRecyclerView
 
-    override fun setChannelsRecyclerView(channelsRecyclerView: EPGChannelsRecyclerView?) {
+    fun setChannelsRecyclerView(channelsRecyclerView: EPGChannelsRecyclerView?) {
         this.channelsRecyclerView = channelsRecyclerView
     }
 
@@ -46,7 +46,7 @@ class EpgGridFragment : EpgBaseFragment() {
         // afterwards.
         if (state.isFromFilter) {
             val calendar = state.selectedTimestamp
-            PayTvLog.d("handleEpgState(): fromN: ${formatTimestamp(calendar)} fromFilter: ${state.firstVisibleItem}, ${state.isFromFilter}")
+            PayTvLog.d("handleEpgState(): fromN: ${calendar.formatTimestamp()} fromFilter: ${state.firstVisibleItem}, ${state.isFromFilter}")
             // When we selecting a date, we should set it and to show the correct grid
             epgView?.setTimestamp(calendar)
             // If the date is the current minute, the UI should show the programme guide in the broadcast 'ON_NOW' state.
@@ -68,7 +68,7 @@ class EpgGridFragment : EpgBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         binding?.let {
             // The layout must be set before inflate(), and a stub inflates only once, so this
