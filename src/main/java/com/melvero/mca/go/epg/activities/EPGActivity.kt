@@ -3,7 +3,7 @@ package com.melvero.mca.go.epg.activities
 import app.analytics2.Breadcrumb
 import android.os.Bundle
 import app.inject.BaseActivity
-import com.melvero.mca.go.epg.model.uimodels.FilterGenreStatus
+import epg2.FilterGenreEvent as FilterGenreStatus
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.EPGType
 import app.security.isNotNull
