@@ -52,7 +52,7 @@ import app.navigation.NavigationDestination;
 
 import app.network.ConnectionType;
 
-import notification.PushNotification;
+import push.PushNotification;
 
 import playback.ErrorInfo;
 
@@ -182,7 +182,7 @@ public final class AnalyticsTracker {
 	 */
 	public static void sendEvent(final AnalyticsEvent event) {
 		// Every single event leaves through here; dispatchEvents sends batches.
-		ServiceLocator.analyticsDispatcher().send(event);
+		ServiceLocator.analyticsDispatcher().sendEvent(event);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public final class AnalyticsTracker {
 		WeakHashMap<String, Object> eventData = new WeakHashMap<>();
 		eventData.put("DEVICEMANUFACTURER", GvpConfigFacade.INSTANCE.getDeviceManufacturer());
 		eventData.put("DEVICEMODEL", GvpConfigFacade.INSTANCE.getDeviceModel());
-		eventData.put("DEVICEOPERATINGSYSTEM", BuildInfo.OPERATING_SYSTEM);
+		eventData.put("DEVICEOPERATINGSYSTEM", BuildInfo.INSTANCE.getAndroidVersion());
 		eventData.put("CLIENTVERSION", "ExampleTV 25.07.100.634.0");
 		eventData.put("NONCE", nonce);
 
@@ -418,7 +418,7 @@ public final class AnalyticsTracker {
 		WeakHashMap<String, Object> eventData = new WeakHashMap<>();
 		eventData.put("DEVICEMANUFACTURER", GvpConfigFacade.INSTANCE.getDeviceManufacturer());
 		eventData.put("DEVICEMODEL", GvpConfigFacade.INSTANCE.getDeviceModel());
-		eventData.put("DEVICEOPERATINGSYSTEM", BuildInfo.OPERATING_SYSTEM);
+		eventData.put("DEVICEOPERATINGSYSTEM", BuildInfo.INSTANCE.getAndroidVersion());
 		eventData.put("CLIENTVERSION", "ExampleTV 25.07.100.634.0");
 		eventData.put("NONCE", nonce);
 
@@ -1087,20 +1087,20 @@ public final class AnalyticsTracker {
 		WeakHashMap<String, Object> eventData = new WeakHashMap<>();
 
 		// notification must be non-null. A negative id leaves NOTIFICATIONID out.
-		final int nId = notification.id;
+		final int nId = notification.notificationId;
 		if (nId >= 0) {
 			eventData.put("NOTIFICATIONID", String.valueOf(nId));
 		}
 
-		putProductContent(notification.contentId,
-				ProductType.fromInt(notification.productType),
+		putProductContent(notification.id,
+				ProductType.fromInt(notification.type),
 				eventData);
 
 		// the message is sent percent-encoded
-		if (notification.message != null && !notification.message.isEmpty()) {
+		if (notification.description != null && !notification.description.isEmpty()) {
 			// Uri.encode escapes everything outside the unreserved characters; for example, a
 			// space becomes %20.
-			final String msg = Uri.encode(notification.message);
+			final String msg = Uri.encode(notification.description);
 			eventData.put("CONTENTMESSAGE", msg);
 		}
 
@@ -1627,7 +1627,7 @@ public final class AnalyticsTracker {
 		eventData.put("ERRORMESSAGE", exceptionMessage);
 		eventData.put("DEVICEMANUFACTURER", GvpConfigFacade.INSTANCE.getDeviceManufacturer());
 		eventData.put("DEVICEMODEL", GvpConfigFacade.INSTANCE.getDeviceModel());
-		eventData.put("DEVICEOPERATINGSYSTEM", BuildInfo.OPERATING_SYSTEM);
+		eventData.put("DEVICEOPERATINGSYSTEM", BuildInfo.INSTANCE.getAndroidVersion());
 		eventData.put("CLIENTVERSION", "ExampleTV 25.07.100.634.0");
 		eventData.put("CAUSE", errorInfo.cause());
 		eventData.put("ROOTED_ROOTBEER", String.valueOf(isDeviceRooted));
@@ -1813,7 +1813,7 @@ public final class AnalyticsTracker {
 	 * Only forwards the flag; nothing in this class checks it before sending.
 	 */
 	public static void setTrackingEnabled(boolean enable) {
-		ServiceLocator.trackingController().setEnabled(enable);
+		ServiceLocator.trackingController().setAnalyticsCollectionEnabled(enable);
 	}
 
 	/**
@@ -1865,7 +1865,7 @@ public final class AnalyticsTracker {
 	 * @param events The events to dispatch
 	 */
 	public static void dispatchEvents(List<AnalyticsEvent> events) {
-		ServiceLocator.analyticsDispatcher().sendAll(events);
+		ServiceLocator.analyticsDispatcher().sendEvents(events);
 	}
 
 	public static void resetPlaybackStart() {
@@ -1896,7 +1896,7 @@ public final class AnalyticsTracker {
 			WeakHashMap<String, Object> data = new WeakHashMap<>();
 			data.put("NETWORKTYPE", networkType);
 			data.put("EVENTTYPE", AnalyticsEventType.CHANGE_NETWORK.value());
-			data.put("IPADDRESS", ServiceLocator.ipAddressProvider().getIpAddress());
+			data.put("IPADDRESS", ServiceLocator.ipAddressProvider().getLocalIpAddress());
 
 			AnalyticsEvent event = new AnalyticsEvent(EventCollection.COLLECTION_NETWORK, data);
 			sendEvent(event);
@@ -1915,7 +1915,7 @@ public final class AnalyticsTracker {
 
 	public static void sendForbiddenLive(final boolean technologyBlocked, LiveChannel channel, LiveSchedule schedule) {
 		// The network type name is read once and passed to whichever event is sent.
-		String networkType = ServiceLocator.connectionInfo().getState().getNetworkTypeName();
+		String networkType = ServiceLocator.connectionInfo().getConnectionType().getDescription();
 
 		if (technologyBlocked) {
 			sendForbiddenTechnology(channel, schedule, networkType);

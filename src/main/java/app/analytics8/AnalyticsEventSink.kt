@@ -3,9 +3,9 @@ package app.analytics8
 import com.melvero.mca.gvpclient.model.param.AnalyticsEvent
 
 interface AnalyticsEventSink {
-    fun trackEvent(event: AnalyticsEvent)
+    fun trackEvent(event: AnalyticsEvent?)
 
-    fun trackEvents(events: List<AnalyticsEvent>)
+    fun trackEvents(events: List<AnalyticsEvent?>)
     fun flush(forceSend: Boolean)
 
     /**

@@ -1,0 +1,13 @@
+package app.catalog5
+
+import android.content.Context
+import org.koin.core.context.GlobalContext
+
+/**
+ * The application context for Java callers, as Koin holds it (the app starts Koin with androidContext).
+ */
+object AppContext {
+
+    @JvmStatic
+    fun get(): Context = GlobalContext.get().get()
+}
