@@ -411,7 +411,7 @@ class AnalyticsEventBuilder {
         priceItem: PriceItem?,
     ) : AnalyticsEventBuilder {
         this.subscription = subscription.toAnalyticsGlobalSubscription(
-            selectedPrice = priceItem,
+            priceItem = priceItem,
         )
         return this
     }
@@ -422,7 +422,7 @@ class AnalyticsEventBuilder {
         subscriptionUrl: String?,
     ) : AnalyticsEventBuilder {
         this.subscription = subscription.toAnalyticsGlobalSubscription(
-            selectedPrice = priceItem,
+            priceItem = priceItem,
             subscriptionUrl = subscriptionUrl,
         )
         return this
@@ -437,7 +437,7 @@ class AnalyticsEventBuilder {
         // Price is applied when the subscription is mapped. Error fields are written onto the
         // mapped object afterwards.
         val analyticsSubscription = subscription.toAnalyticsGlobalSubscription(
-            selectedPrice = priceItem,
+            priceItem = priceItem,
         )
 
         analyticsSubscription.apply {
@@ -489,8 +489,8 @@ class AnalyticsEventBuilder {
         // empty liveChannels list is passed through unchanged.
         this.subscription = subscription.toAnalyticsGlobalSubscription(
             status = status,
-            items = liveChannels,
-            selectedPrice = priceItem,
+            liveChannels = liveChannels,
+            priceItem = priceItem,
         )
         return this
     }
