@@ -86,32 +86,32 @@ fun SectionItem.sectionLabel(): String =
  */
 val CoverContent.fromCoverContent: AnalyticsGlobalContent
     get() = AnalyticsGlobalContent().apply {
-        val (localAgeRating, playableItemAgeRating) = getAgeRating() to (playableItem?.getAgeRating())
-        PayTvLog.logD("analytics - localAgeRating ${localAgeRating?.toString()} ${playableItemAgeRating?.toString()}")
-        id = getId().toInt()
-        title = getTitle()
-        type = getItemType().itemTypeToContentType()
+        val (localAgeRating, playableItemAgeRating) = this@fromCoverContent.ageRating to (playableItem?.ageRating)
+        PayTvLog.d("analytics - localAgeRating ${localAgeRating?.toString()} ${playableItemAgeRating?.toString()}")
+        id = this@fromCoverContent.id.toInt()
+        title = this@fromCoverContent.title
+        type = this@fromCoverContent.itemType.itemTypeToContentType()
         // NETWORK_CATCHUP is reported as UXD viewing, and every other commercialization as
         // ONDEMAND.
-        viewingType = when (getCommercializationType()) {
+        viewingType = when (this@fromCoverContent.commercializationType) {
             CommercializationType.NETWORK_CATCHUP -> AnalyticsGlobalViewingType.UXD
             else -> AnalyticsGlobalViewingType.ONDEMAND
         }
         // For catch-up the provider is the distributor, otherwise the logo title.
-        provider = when (getCommercializationType()) {
-            CommercializationType.NETWORK_CATCHUP -> getDistributor()
-            else -> getLogo()?.title ?: ""
+        provider = when (this@fromCoverContent.commercializationType) {
+            CommercializationType.NETWORK_CATCHUP -> this@fromCoverContent.distributor
+            else -> this@fromCoverContent.logo?.title ?: ""
         }
-        genres = getGenres()
+        genres = this@fromCoverContent.genres
         // The item's own rating is used first and the playable item's rating only when that is
         // null. With no title the field becomes "".
-        ageRating = (localAgeRating ?: playableItem?.getAgeRating()).getAgeRatingTitle() ?: ""
-        year = playableItem?.getYear() ?: 0
-        duration = getDuration().toMinutes()
-        commercialization = getCommercializationType().commercializationTypeLabel()
-        channel = liveChannel?.getCallLetter() ?: ""
-        seasonNumber = getSeasonNumber()
-        chapterNumber = getEpisodeNumber()
+        ageRating = (localAgeRating ?: playableItem?.ageRating).getAgeRatingTitle() ?: ""
+        year = playableItem?.year ?: 0
+        duration = this@fromCoverContent.duration.toMinutes()
+        commercialization = this@fromCoverContent.commercializationType.commercializationTypeLabel()
+        channel = liveChannel?.callLetter ?: ""
+        seasonNumber = this@fromCoverContent.seasonNumber
+        chapterNumber = this@fromCoverContent.episodeNumber
     }
 
 /**
@@ -120,7 +120,7 @@ val CoverContent.fromCoverContent: AnalyticsGlobalContent
  */
 fun GenericCatalogItem.fromGenericCatalogItem(pricings: List<PriceItem>?): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromGenericCatalogItem.id.toInt()
         title = getTitle()
         type = getMovieType().movieTypeToContentType()
         viewingType = when (getCommercializationType()) {
@@ -128,7 +128,7 @@ fun GenericCatalogItem.fromGenericCatalogItem(pricings: List<PriceItem>?): Analy
             else -> AnalyticsGlobalViewingType.ONDEMAND
         }
         genres = getGenres()
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
+        ageRating = GvpConfigFacade.getAgeRating(this@fromGenericCatalogItem.ageRatingId)?.title ?: ""
         duration = getDuration().toMinutes()
         commercialization = getCommercializationType().commercializationTypeLabel()
         // The cheapest pricing is reported. If pricings is null or empty, the price falls back to
@@ -138,7 +138,7 @@ fun GenericCatalogItem.fromGenericCatalogItem(pricings: List<PriceItem>?): Analy
         // Quality is lowercased with the default locale, so the result can vary with device
         // language.
         priceQuality = cheapestPriceItem?.quality?.toString()?.lowercase(Locale.getDefault()) ?: ""
-        year = getYear().toInt()
+        year = this@fromGenericCatalogItem.year.toInt()
     }
 
 /**
@@ -148,24 +148,24 @@ fun GenericCatalogItem.fromGenericCatalogItem(pricings: List<PriceItem>?): Analy
  */
 fun LiveSchedule.fromLiveSchedule(liveChannel: LiveChannel?, isPlayerEmbedded: Boolean = false): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromLiveSchedule.id.toInt()
         title = name
         type = AnalyticsGlobalContentType.LIVE
-        provider = liveChannel?.getCallLetter() ?: ""
+        provider = liveChannel?.callLetter ?: ""
         viewingType = AnalyticsGlobalViewingType.LIVE
         // Genres are only assigned when the repository returns a list. Otherwise the default value
         // of the new object stays.
         ContextHolder.getInstance().get<GenreRepository>()
             .getGenresByIdsString(epgProgramGenre)?.let { list -> genres = list.map { it.name } }
-        year = this@fromLiveSchedule.getYear().toInt()
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
+        year = this@fromLiveSchedule.year.toInt()
+        ageRating = GvpConfigFacade.getAgeRating(this@fromLiveSchedule.ageRatingId)?.title ?: ""
         // Live schedules are never downloadable and have no commercialization label.
-        isDownloadable = false
+        downloadable = false
         commercialization = ""
         // The schedule length is endTime minus startTime, narrowed to Int before being converted
         // to minutes.
         duration = (this@fromLiveSchedule.endTime - this@fromLiveSchedule.startTime).toInt().toMinutes()
-        channel = liveChannel?.getCallLetter() ?: ""
+        channel = liveChannel?.callLetter ?: ""
     }
 
 /**
@@ -174,7 +174,7 @@ fun LiveSchedule.fromLiveSchedule(liveChannel: LiveChannel?, isPlayerEmbedded: B
  */
 fun LiveSeries.fromLiveSeries(breadcrumb: Breadcrumb?): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromLiveSeries.id.toInt()
         // An empty series title falls back to the breadcrumb title, and then to "".
         title = if (this@fromLiveSeries.title.isEmpty()) {
             breadcrumb?.title
@@ -186,8 +186,8 @@ fun LiveSeries.fromLiveSeries(breadcrumb: Breadcrumb?): AnalyticsGlobalContent =
         viewingType = AnalyticsGlobalViewingType.LIVE
         // This assignment runs after the LIVE one above, so the object keeps SERIES as its type.
         type = AnalyticsGlobalContentType.SERIES
-        year = this@fromLiveSeries.getYear().toInt()
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
+        year = this@fromLiveSeries.year.toInt()
+        ageRating = GvpConfigFacade.getAgeRating(this@fromLiveSeries.ageRatingId)?.title ?: ""
         // The breadcrumb provider is used first. If it is missing, the producer is looked up by
         // the breadcrumb provider id, and failing that the value is "".
         provider = breadcrumb?.provider ?: ContextHolder.getInstance().get<CompanyProducerRepository>().findCompanyProducer(breadcrumb?.providerId)?.title ?: ""
@@ -198,12 +198,12 @@ fun LiveSeries.fromLiveSeries(breadcrumb: Breadcrumb?): AnalyticsGlobalContent =
  */
 fun PVRRecordingSchedule.fromRecordingSchedule(): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromRecordingSchedule.id.toInt()
         type = AnalyticsGlobalContentType.RECORDING
         title = this@fromRecordingSchedule.programName
         viewingType = AnalyticsGlobalViewingType.ONDEMAND
-        year = this@fromRecordingSchedule.getYear().toInt()
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
+        year = this@fromRecordingSchedule.year.toInt()
+        ageRating = GvpConfigFacade.getAgeRating(this@fromRecordingSchedule.ageRatingId)?.title ?: ""
     }
 
 /**
@@ -211,31 +211,31 @@ fun PVRRecordingSchedule.fromRecordingSchedule(): AnalyticsGlobalContent =
  */
 fun PlayableItem.fromPlayableItem(): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromPlayableItem.id.toInt()
         title = this@fromPlayableItem.title ?: ""
-        type = getMovieType().movieTypeToContentType()
+        type = this@fromPlayableItem.movieType.movieTypeToContentType()
         if (type == AnalyticsGlobalContentType.SERIES) {
-            seasonNumber = getSeasonNumber().toIntSafe()
-            chapterNumber = getEpisodeNumber().toIntSafe()
+            seasonNumber = this@fromPlayableItem.seasonNumber.toIntSafe()
+            chapterNumber = this@fromPlayableItem.episodeNumber.toIntSafe()
         }
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRating()?.id)?.title ?: ""
+        ageRating = GvpConfigFacade.getAgeRating(this@fromPlayableItem.ageRating?.id)?.title ?: ""
         // Playable items are always reported as downloadable.
-        isDownloadable = true
+        downloadable = true
         commercialization = this@fromPlayableItem.commercializationType.commercializationTypeLabel()
-        duration = getDuration().toMinutes()
+        duration = this@fromPlayableItem.duration.toMinutes()
         // Catch-up content reports its distributor as provider, and everything else reports the
         // producer found by provider id. Both end in "" when nothing is found.
         provider = when (this@fromPlayableItem.commercializationType) {
-            CommercializationType.NETWORK_CATCHUP -> getDistributor()?.title
-            else -> ContextHolder.getInstance().get<CompanyProducerRepository>().findCompanyProducer(getProviderId())?.title
+            CommercializationType.NETWORK_CATCHUP -> this@fromPlayableItem.distributor?.title
+            else -> ContextHolder.getInstance().get<CompanyProducerRepository>().findCompanyProducer(this@fromPlayableItem.providerId)?.title
         } ?: ""
         genres = emptyList()
-        year = getYear()
+        year = this@fromPlayableItem.year
         // Playable items carry no pricing, so price is always -1f.
         price = -1f
         channel = lineUpItem?.liveChannel?.name ?: ""
-        seasonNumber = getSeasonNumber().toIntSafe()
-        chapterNumber = getEpisodeNumber().toIntSafe()
+        seasonNumber = this@fromPlayableItem.seasonNumber.toIntSafe()
+        chapterNumber = this@fromPlayableItem.episodeNumber.toIntSafe()
     }
 
 /**
@@ -251,32 +251,32 @@ fun BFFItem.fromBffEpisode(
     AnalyticsGlobalContent().apply {
         // A given episode id and name override the item's own id and title. The content type comes
         // from pid rather than from the item.
-        id = (episodeId ?: getId()).toInt()
-        title = episodeName ?: getTitle()
+        id = (episodeId ?: this@fromBffEpisode.id).toInt()
+        title = episodeName ?: this@fromBffEpisode.title
         type = MovieType.fromPid(pid).movieTypeToContentType()
         viewingType = when {
             // BFF items expose commercialization as a raw value, so it is compared with
             // NETWORK_CATCHUP.value instead of the enum.
-            getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value -> AnalyticsGlobalViewingType.UXD
+            this@fromBffEpisode.commercializationType == CommercializationType.NETWORK_CATCHUP.value -> AnalyticsGlobalViewingType.UXD
             else -> AnalyticsGlobalViewingType.ONDEMAND
         }
         provider = when {
-            getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value -> getDistributor() ?: ""
-            else -> getProducer()?.getTitle() ?: ""
+            this@fromBffEpisode.commercializationType == CommercializationType.NETWORK_CATCHUP.value -> this@fromBffEpisode.distributor ?: ""
+            else -> this@fromBffEpisode.producer?.title ?: ""
         }
-        genres = getGenres()
+        genres = this@fromBffEpisode.genres
         // BFF age ratings are resolved by rating code, not by rating id.
-        ageRating = getAgeRating()?.getCode()?.let { GvpConfigFacade.getAgeRatingByCode(it) }?.title ?: ""
-        year = getYear()
-        isDownloadable = this@fromBffEpisode.isOfflineAvailable
-        duration = getDuration().toMinutes()
-        commercialization = CommercializationType.fromInt(getCommercializationType()).commercializationTypeLabel()
+        ageRating = this@fromBffEpisode.ageRating?.code?.let { GvpConfigFacade.getAgeRatingByCode(it) }?.title ?: ""
+        year = this@fromBffEpisode.year
+        downloadable = this@fromBffEpisode.isOfflineAvailable
+        duration = this@fromBffEpisode.duration.toMinutes()
+        commercialization = CommercializationType.fromInt(this@fromBffEpisode.commercializationType).commercializationTypeLabel()
         serieId = seriesId.toInt()
         serieName = seriesName
         // Channel tries the live channel call letter first. After that it uses the distributor,
         // but only for NETWORK_CATCHUP, and otherwise "".
-        channel = liveChannel?.getCallLetter() ?:
-                (if (getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value) getDistributor() else null) ?:
+        channel = liveChannel?.callLetter ?:
+                (if (this@fromBffEpisode.commercializationType == CommercializationType.NETWORK_CATCHUP.value) this@fromBffEpisode.distributor else null) ?:
                 ""
     }
 
@@ -285,30 +285,30 @@ fun BFFItem.fromBffEpisode(
  */
 fun BFFItem.fromBffItem(selectedPriceItem: PriceItem?): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
-        title = this@fromBffItem.getTitle()
+        id = this@fromBffItem.id.toInt()
+        title = this@fromBffItem.title
         type = this@fromBffItem.movieType().movieTypeToContentType()
         viewingType = when {
-            getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value -> AnalyticsGlobalViewingType.UXD
+            this@fromBffItem.commercializationType == CommercializationType.NETWORK_CATCHUP.value -> AnalyticsGlobalViewingType.UXD
             else -> AnalyticsGlobalViewingType.ONDEMAND
         }
         provider = when {
-            getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value -> getDistributor() ?: ""
-            else -> getProducer()?.getTitle() ?: ""
+            this@fromBffItem.commercializationType == CommercializationType.NETWORK_CATCHUP.value -> this@fromBffItem.distributor ?: ""
+            else -> this@fromBffItem.producer?.title ?: ""
         }
-        genres = getGenres()
-        ageRating = getAgeRating()?.getCode()?.let { GvpConfigFacade.getAgeRatingByCode(it) }?.title ?: ""
-        year = getYear()
-        isDownloadable = this@fromBffItem.isOfflineAvailable
-        duration = getDuration().toMinutes()
-        commercialization = CommercializationType.fromInt(getCommercializationType()).commercializationTypeLabel()
+        genres = this@fromBffItem.genres
+        ageRating = this@fromBffItem.ageRating?.code?.let { GvpConfigFacade.getAgeRatingByCode(it) }?.title ?: ""
+        year = this@fromBffItem.year
+        downloadable = this@fromBffItem.isOfflineAvailable
+        duration = this@fromBffItem.duration.toMinutes()
+        commercialization = CommercializationType.fromInt(this@fromBffItem.commercializationType).commercializationTypeLabel()
         // An explicitly selected price item wins. Otherwise the cheapest pricing is used, and with
         // no pricings the price becomes -1f and the quality "".
-        val priceItem = selectedPriceItem ?: getPricings()?.minByOrNull { it.getPrice() }
-        price = priceItem?.getPrice() ?: -1f
-        priceQuality = priceItem?.getQuality()?.toString()?.lowercase(Locale.getDefault()) ?: ""
-        channel = liveChannel?.getCallLetter() ?:
-                (if (getCommercializationType() == CommercializationType.NETWORK_CATCHUP.value) getDistributor() else null) ?:
+        val priceItem = selectedPriceItem ?: this@fromBffItem.pricings?.minByOrNull { it.price }
+        price = priceItem?.price ?: -1f
+        priceQuality = priceItem?.quality?.toString()?.lowercase(Locale.getDefault()) ?: ""
+        channel = liveChannel?.callLetter ?:
+                (if (this@fromBffItem.commercializationType == CommercializationType.NETWORK_CATCHUP.value) this@fromBffItem.distributor else null) ?:
                 ""
     }
 
@@ -330,7 +330,7 @@ fun BannerItem.fromBannerItem(): AnalyticsGlobalContent =
  */
 fun L7DItem.fromL7DItem(): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromL7DItem.id.toInt()
         title = getTitle()
         type = getMovieType().movieTypeToContentType()
         commercialization = getCommercializationType().commercializationTypeLabel()
@@ -338,8 +338,8 @@ fun L7DItem.fromL7DItem(): AnalyticsGlobalContent =
         // provider.
         viewingType = AnalyticsGlobalViewingType.UXD
         provider = getDistributor() ?: ""
-        year = getYear().toInt()
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
+        year = this@fromL7DItem.year.toInt()
+        ageRating = GvpConfigFacade.getAgeRating(this@fromL7DItem.ageRatingId)?.title ?: ""
     }
 
 /**
@@ -348,7 +348,7 @@ fun L7DItem.fromL7DItem(): AnalyticsGlobalContent =
 fun SeasonItem.fromSeasonItem(seasonTitle: String): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
         // Only the season number and title are set, and all other fields keep their defaults.
-        seasonNumber = getSeasonNumber()
+        seasonNumber = this@fromSeasonItem.seasonNumber
         title = seasonTitle
     }
 
@@ -357,14 +357,14 @@ fun SeasonItem.fromSeasonItem(seasonTitle: String): AnalyticsGlobalContent =
  */
 fun VoDItem.fromVoDItem(): AnalyticsGlobalContent =
     AnalyticsGlobalContent().apply {
-        id = getId().toInt()
+        id = this@fromVoDItem.id.toInt()
         title = this@fromVoDItem.getTitle()
         type = getMovieType().movieTypeToContentType()
         commercialization = getCommercializationType().commercializationTypeLabel()
         viewingType = AnalyticsGlobalViewingType.ONDEMAND
         genres = getGenres() ?: emptyList()
-        year = getYear().toInt()
-        ageRating = GvpConfigFacade.getAgeRating(getAgeRatingId())?.title ?: ""
+        year = this@fromVoDItem.year.toInt()
+        ageRating = GvpConfigFacade.getAgeRating(this@fromVoDItem.ageRatingId)?.title ?: ""
     }
 
 /**
@@ -414,7 +414,7 @@ fun MovieType.movieTypeToContentType(): AnalyticsGlobalContentType =
  */
 fun LiveChannel.fromEpgError(action: String, exception: GVPClientException?): AnalyticsGlobalEpg =
     AnalyticsGlobalEpg().apply {
-        item_id = getId()
+        item_id = this@fromEpgError.id
         item_name = this@fromEpgError.name
         action_type = action
         provider = this@fromEpgError.providerChannel
@@ -472,18 +472,18 @@ fun PVRRecordingSchedule.fromPvrScheduleEvent(
     exception: GVPClientException?
 ): AnalyticsGlobalPVRRecordingSchedule =
     AnalyticsGlobalPVRRecordingSchedule().apply {
-        item_id = getId()
+        item_id = this@fromPvrScheduleEvent.id
         item_name = this@fromPvrScheduleEvent.programName
         provider = channelProvider ?: ""
-        duration = getRecordingDuration()
-        age_rating = getAgeRating()
+        duration = this@fromPvrScheduleEvent.recordingDuration
+        age_rating = this@fromPvrScheduleEvent.ageRating
         action_type = action
         list_name = listName
         errorDescription = exception?.localizedMessage
         errorCode = exception?.throwableCode
         // An episode or season number of 0 means none and is sent as an empty string.
-        episode_number = if (getEpisodeNumber() != 0) getEpisodeNumber().toString() else ""
-        season_number = if (getSeasonNumber() != 0) getSeasonNumber().toString() else ""
+        episode_number = if (this@fromPvrScheduleEvent.episodeNumber != 0) this@fromPvrScheduleEvent.episodeNumber.toString() else ""
+        season_number = if (this@fromPvrScheduleEvent.seasonNumber != 0) this@fromPvrScheduleEvent.seasonNumber.toString() else ""
     }
 
 private fun CatalogItemType.catalogItemToViewingType() = when (this) {
