@@ -101,6 +101,7 @@ import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.type.DeviceType
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.koin.core.context.GlobalContext
+import kotlinx.coroutines.launch
 
 /**
  * Единая фасадная обёртка над конфигурационными интерфейсами.
@@ -459,6 +460,13 @@ object GvpConfigFacade : AppSettings,
         fun getAccessToken(): String? = session()?.accessToken?.token
         fun getDeviceName(): String = deviceDisplayName
         fun getDeviceId(): String = configuration.deviceConfiguration.deviceId
+        private val playSessionIds = java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis())
+        /** A new play session id for AnalyticsTracker: each call gives the next one. */
+        fun nextPlaySessionId(): Long = playSessionIds.incrementAndGet()
+        /** Hands the callback whether the user has the cPVR service, checked in the given scope (AnalyticsTracker). */
+        fun checkCpvr(callback: java.util.function.Consumer<Boolean>, scope: kotlinx.coroutines.CoroutineScope) {
+            scope.launch { callback.accept(isCpvrAllowedSuspend()) }
+        }
         fun getCastReceiverId(): String = configuration.castConfiguration?.CastId.orEmpty()
         val rewindSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getRewindSize(this)
         val forwardSeconds: Long get() = PlayerConfig.PlayerConfigDefaults.getForwardSize(this)
