@@ -29,7 +29,7 @@ fun QuadezoChannel?.toContentType(default: ThematicType): ThematicType {
 /**
  * True only when downloads are enabled in config and the item itself is downloadable.
  */
-val BFFItem.isOfflineAvailable get() = GvpConfigFacade.isDownloadEnabled() && this.isDownloadable
+val BFFItem.isOfflineAvailable get() = GvpConfigFacade.isDownloadEnabled() && this.isDownloadable()
 
 /**
  * Types without a matching Quadezo value map to UNKNOWN instead of failing.
