@@ -24,7 +24,7 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
         getKoin().scopeRegistry.rootScope.get<Context>().getSharedPreferences("SETTINGS_CHANGE", Context.MODE_PRIVATE)
 
     override fun saveConfiguration(gvpConfiguration: GvpConfiguration) {
-        PayTvLog.append { "saveGVPConfiguration: $gvpConfiguration" }
+        PayTvLog.d { "saveGVPConfiguration: $gvpConfiguration" }
 
         // All keys go into one edit block, so they are committed together rather than one by one.
         preferences.edit {
@@ -43,7 +43,7 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
     }
 
     override fun loadConfiguration(): GvpConfiguration? {
-        PayTvLog.append { "loadGVPConfiguration from SharedPreferences" }
+        PayTvLog.d { "loadGVPConfiguration from SharedPreferences" }
 
         // The DraviTro URL key marks a saved configuration; without it callers get null rather than
         // a config made of fallback values.
@@ -84,7 +84,7 @@ internal class SharedPreferencesConfigStore : GvpConfigStore, KoinComponent {
             castConfiguration = ConfigFactory.createAppInfo(),
             timeoutsConfiguration = ConfigFactory.createTimeouts(),
             flagsConfiguration = ConfigFactory.createFeatureFlags(),
-        ).also { PayTvLog.append { "loadGVPConfiguration: $it" } }
+        ).also { PayTvLog.d { "loadGVPConfiguration: $it" } }
     }
 
     internal companion object {
