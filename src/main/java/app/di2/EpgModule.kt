@@ -158,21 +158,21 @@ internal object EpgModule : ModuleProvider {
 		factory<LiveCatchupSource>(EPG_NETWORK_DELEGATE) {
 			EpgRemoteRepositoryDelegateImpl(
 				authenticationRepository = get(),
-				getSessionStateUseCase = get(),
-				liveChannelSource = get(),
-				externalScope = get(EPG_SCOPE)
+				getLocalSessionUseCase = get(),
+				epgNetworkDataSource = get(),
+				epgScope = get(EPG_SCOPE)
 			)
 		}
 		// Three distinct EpgRepository types are bound in this module, each under its full name.
 		factory<app.epg2.EpgRepository>(EPG_LOCAL_DELEGATE) {
 			EpgLocalRepositoryDelegateImpl(
-				channelEpgRepository = get(),
-				liveStreamRepository = get(),
+				liveChannelRepository = get(),
+				liveStreamsRepository = get(),
 				liveScheduleRepository = get(),
 				pvrRecordingRepository = get(),
-				channelsLastPlayedRepository = get(),
-				favoriteChannelsRepository = get(),
-				ioDispatcher = get(ioDispatcherQualifier)
+				liveChannelLastPlayedRepository = get(),
+				favouriteChannelsRepository = get(),
+				dispatcher = get(ioDispatcherQualifier)
 			)
 		}
 		
@@ -225,13 +225,13 @@ internal object EpgModule : ModuleProvider {
 			)
 		}
 		// Needs LocationModule loaded for the location qualifier to resolve.
-		factory<app.epg.EpgRepository> {
-			app.epg.EpgRepository(
+		factory<app.epg.EPGRepository> {
+			app.epg.EPGRepository(
 				ioDispatcher = get(ioDispatcherQualifier),
-				epgTypeStore = get(),
+				epgSessionLocalDataSource = get(),
 				locationAccessRepository = get(),
-				epgDataSource = get(),
-				isLocationForEpgNeeded = get(locationForEpgNeededQualifier)
+				bFFChannelNetworkDataSource = get(),
+				isLocationForEPGNeeded = get(locationForEpgNeededQualifier)
 			)
 		}
 	}
