@@ -7,11 +7,11 @@ import app.di2.EpgModule
 import app.epg.EpgConfig
 import app.epg.EpgState
 import app.epg.EpgStateMachine
-import app.epg.broadcastEpgEvent
+import app.epg.sendEpgEvent as broadcastEpgEvent
 import app.error.GVPClientException
-import app.koin.koinInstance
+import com.melvero.mca.go.send2tv.utils.getKoin as koinInstance
 import app.programs.LimitPrograms
-import app.schedule.source.LiveScheduleLocalDataSource
+import app.schedule.remote.LiveScheduleCache as LiveScheduleLocalDataSource
 import app.schedule.remote.LiveScheduleRemoteDataSource
 import app.util.ChannelGroupOrder
 import arrow.core.orNull
@@ -43,8 +43,8 @@ class LiveScheduleRepositoryImpl(
     epgScope: CoroutineScope,
     ioDispatcher: CoroutineDispatcher
 ) : LiveScheduleRepository,
-    LiveScheduleRemoteDataSource by koinInstance().get<LiveScheduleRemoteDataSource>(qualifier = EpgModule.getLiveScheduleNetworkDelegate()),
-    LiveScheduleLocalDataSource by koinInstance().get<LiveScheduleLocalDataSource>(qualifier = EpgModule.getLiveScheduleLocalDelegate()),
+    LiveScheduleRemoteDataSource by koinInstance().get<LiveScheduleRemoteDataSource>(qualifier = EpgModule.liveScheduleNetworkDelegate),
+    LiveScheduleLocalDataSource by koinInstance().get<LiveScheduleLocalDataSource>(qualifier = EpgModule.liveScheduleLocalDelegate),
     KoinComponent {
 
     private val liveChannelRepository = liveChannelRepository
