@@ -26,16 +26,16 @@ class EPGLocalRepositoryDelegateImpl(
     private val favouriteChannelsRepository: FavoriteChannelsRepository,
     private val dispatcher: CoroutineDispatcher,
 ) : EpgRepository, KoinComponent {
-    override suspend fun getLastPlayedLiveChannels(withPrograms: EpgFilter): List<LiveChannel> =
+    override suspend fun getChannelsForProgramsUpdate(withPrograms: EpgFilter): List<LiveChannel> =
         withContext(dispatcher) {
             // The profile is looked up on every call, so results follow the currently active
             // profile.
             val profileName = getKoin().get<ProfileRepository>().getProfileName()
-            val lastPlayedChannelIds = liveChannelLastPlayedRepository.getProfileLastPlayedChannels(profileName).map { it.channelId }
+            val lastPlayedChannelIds = liveChannelLastPlayedRepository.getProfileLastPlayedChannel(profileName).map { it.channelId }
             addProgramsIfRequired(liveChannelRepository.getLiveChannelsByIds(lastPlayedChannelIds), withPrograms)
         }
 
-    override suspend fun getCurrentEpgVersion(): Long? {
+    override suspend fun getCurrentEpgVersion(): Long {
         return liveScheduleRepository.getLatestVersion()
     }
 
@@ -64,12 +64,12 @@ class EPGLocalRepositoryDelegateImpl(
         }
     }
 
-    override suspend fun getLiveChannelListByIds(channelIds: List<Long>, withPrograms: EpgFilter) =
+    override suspend fun getChannelsByIds(channelIds: List<Long>, withPrograms: EpgFilter) =
         withContext(dispatcher) {
             addProgramsIfRequired(liveChannelRepository.getLiveChannelsByIds(channelIds), withPrograms)
         }
 
-    override suspend fun getFavouriteLiveChannels(withPrograms: EpgFilter) = withContext(dispatcher) {
+    override suspend fun getChannelsForPrograms(withPrograms: EpgFilter) = withContext(dispatcher) {
         // Failures are not reported; orEmpty supplies the fallback channel list.
         val channels = favouriteChannelsRepository
             .getLiveChannels()
@@ -87,12 +87,12 @@ class EPGLocalRepositoryDelegateImpl(
         liveChannelLastPlayedRepository.deleteAllLastPlayedChannels()
     }
 
-    override suspend fun getSubscribedAndPlayableChannels(withPrograms: EpgFilter) = withContext(dispatcher) {
-        addProgramsIfRequired(liveChannelRepository.getLiveChannelsByMode(LiveChannelMode.SUBSCRIBED_PLAYABLE), withPrograms)
+    override suspend fun getChannelsForProgramList(withPrograms: EpgFilter) = withContext(dispatcher) {
+        addProgramsIfRequired(liveChannelRepository.getChannelsByMode(LiveChannelMode.SUBSCRIBED_PLAYABLE), withPrograms)
     }
 
-    override suspend fun getLiveChannelListByStatus(status: LiveChannelStatus, withPrograms: EpgFilter) = withContext(dispatcher) {
-        addProgramsIfRequired(liveChannelRepository.getLiveChannelsByStatus(status), withPrograms)
+    override suspend fun getChannelsByStatus(status: LiveChannelStatus, withPrograms: EpgFilter) = withContext(dispatcher) {
+        addProgramsIfRequired(liveChannelRepository.getChannelsByStatus(status), withPrograms)
     }
 
     /**
@@ -100,7 +100,7 @@ class EPGLocalRepositoryDelegateImpl(
      * thread.
      */
     override fun getSchedulesByChannel(channelIds: List<Long>): Map<Long, List<LiveSchedule>> {
-        val schedulesList = mutableMapOf<Long, MutableList<LiveSchedule>>()
+        val schedulesList = mutableMapOf<Long, List<LiveSchedule>>()
         // Schedules are queried in chunks of 25 channel ids.
         channelIds.toList().chunked(25).forEach { chunkedChannelIds ->
             val schedules = liveScheduleRepository
@@ -135,13 +135,13 @@ class EPGLocalRepositoryDelegateImpl(
 
     private suspend fun removeEPGVersion(epgVersion: Long) {
         liveScheduleRepository.updateEpgVersion(epgVersion)
-        liveChannelRepository.updateEpgVersion(epgVersion)
+        liveChannelRepository.deleteOutdatedChannels(epgVersion)
         liveStreamsRepository.updateEpgVersion(epgVersion)
     }
 
     private suspend fun removeAllEPG() {
         liveScheduleRepository.reset()
-        liveChannelRepository.reset()
+        liveChannelRepository.resetChannels()
         liveStreamsRepository.reset()
     }
 

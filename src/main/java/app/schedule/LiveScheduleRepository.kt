@@ -43,5 +43,5 @@ interface LiveScheduleRepository : LiveScheduleRemoteDataSource, LiveScheduleCac
 
     suspend fun getLiveSchedule(channelId: Long): LiveSchedule?
 
-    suspend fun getLatestVersion(): Long?
+    suspend fun getLatestVersion(): Long
 }

@@ -180,7 +180,7 @@ class LiveScheduleRepositoryImpl(
     override fun getSchedulesInRange(channelIds: List<Long>, fromTime: Long, toTime: Long): List<LiveSchedule> =
         getSchedules(channelIds, fromTime, toTime)
 
-    override suspend fun getLastEpgVersion(): Long = getEpgVersion()
+    override suspend fun getLatestVersion(): Long = getEpgVersion()
 
     override suspend fun updateTodaySchedulesSuspend(event: String) {
         val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.epgVersion }
