@@ -5,6 +5,7 @@ import app.datasource.LiveChannelSource
 import app.di3.Qualifiers
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
+import app.result.Result
 import app.session3.GetSessionStateUseCase
 import arrow.core.Either
 import arrow.core.fix
@@ -36,16 +37,16 @@ internal class EPGRemoteRepositoryDelegateImpl(
         private val epgScope: CoroutineScope,
 ) : app.epg2.LiveCatchupSource, KoinComponent {
 
-    override suspend fun getEPGVersion(): Either<GVPClientException, Long> {
+    override suspend fun fetchCatchupResult(): Result<GVPClientException, Long> {
         GvpClientLogger.logMessage("getEPGVersion")
         // The dispatcher is resolved from Koin on each call.
-        return withContext(get<CoroutineDispatcher>(Qualifiers.dispatcher)) {
+        return withContext(get<CoroutineDispatcher>(Qualifiers.IO)) {
             val sessionOutcome = getLocalSessionUseCase.getSessionState()
 
             // With no session state, this returns DATA_ERROR without contacting the network.
             if (sessionOutcome == null) {
                 GvpClientLogger.logMessage("getEPGVersion no session in memory.")
-                Either.left(GVPClientException("DATA_ERROR"))
+                Result.failure(GVPClientException("DATA_ERROR"))
             } else {
                 GvpClientLogger.logMessage("getEPGVersionFromSession")
                 getEPGVersionFromSession()
@@ -54,7 +55,7 @@ internal class EPGRemoteRepositoryDelegateImpl(
     }
 
 
-    override suspend fun getLiveChannelRestartTVUrlList(
+    override suspend fun getCatchupVideos(
             liveChannelId: Long,
             startTime: Long,
             endTime: Long,
@@ -63,7 +64,7 @@ internal class EPGRemoteRepositoryDelegateImpl(
     ): List<Video> {
         GvpClientLogger.logMessage("getLiveChannelRestartTVUrlList")
         // The dispatcher is resolved from Koin on each call.
-        return withContext(get<CoroutineDispatcher>(Qualifiers.dispatcher)) {
+        return withContext(get<CoroutineDispatcher>(Qualifiers.IO)) {
             // Without a stored session no request is made and the result is empty.
             val session: Session = authenticationRepository.loadSession() ?: run {
                 return@withContext emptyList()
@@ -109,7 +110,7 @@ internal class EPGRemoteRepositoryDelegateImpl(
         epgScope.coroutineContext.cancel()
     }
 
-    private suspend fun getEPGVersionFromSession(): Either<GVPClientException, Long> {
+    private suspend fun getEPGVersionFromSession(): Result<GVPClientException, Long> {
         // A fresh session is fetched for the version request, and a failure is passed through
         // unchanged.
         return when (val authOutcome = authenticationRepository.fetchSession().fix()) {
@@ -118,7 +119,7 @@ internal class EPGRemoteRepositoryDelegateImpl(
             }
 
             is Either.Left -> {
-                authOutcome
+                Result.failure(authOutcome.a)
             }
         }
     }
@@ -201,7 +202,7 @@ internal class EPGRemoteRepositoryDelegateImpl(
                         endTime,
                         streamType,
                         quality
-                ).fix()
+                ).fold({ it.right() }, { it.left() })
         return when (restartTvOutcome) {
             is Either.Right -> {
                 val restartTvUrl = restartTvOutcome.b
