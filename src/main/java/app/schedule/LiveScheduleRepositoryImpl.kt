@@ -4,9 +4,9 @@ import app.catalog5.LoadState
 import app.channel.EpgRepository
 import app.data.MemoryLiveScheduleCache
 import app.di2.EpgModule
-import app.epg.EpgConfig
-import app.epg.EpgState
-import app.epg.EpgStateMachine
+import app.epg.EpgSlotCalculator as EpgConfig
+import app.epg.LiveChannelsState as EpgState
+import app.epg.LiveChannelsStateHolder as EpgStateMachine
 import app.epg.sendEpgEvent as broadcastEpgEvent
 import app.error.GVPClientException
 import com.melvero.mca.go.send2tv.utils.getKoin as koinInstance
@@ -135,23 +135,23 @@ class LiveScheduleRepositoryImpl(
                     if (state.startTime == startTime) {
                         return@launch
                     }
-                } else if (state is EpgState.Updating) {
+                } else if (state is EpgState.UpdatingLiveSchedulesAtStartTime) {
                     // An Updating state whose load failed does not block a new attempt for the
                     // same slot.
-                    if (state.loadState != LoadState.ERROR && state.startTime == startTime) {
+                    if (state.event != LoadState.ERROR && state.startTime == startTime) {
                         return@launch
                     }
                 }
-                val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.epgVersion }
+                val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
                 updateSchedulesWithEvent(startTime, endTime, SCHEDULES_EVENT, epgVersion)
                     .catch { broadcastEpgEvent(SCHEDULES_EVENT, LoadState.ERROR) }
                     .collect { loadState ->
                         if (loadState == LoadState.END) {
                             // The slot only becomes Updated once END arrives. Every earlier state
                             // is recorded as Updating with that state.
-                            epgStateMachine.update(EpgState.Updated(channels, startTime, epgVersion))
+                            epgStateMachine.setState(EpgState.Updated(channels, startTime, epgVersion))
                         } else {
-                            epgStateMachine.update(EpgState.Updating(channels, startTime, epgVersion, loadState))
+                            epgStateMachine.setState(EpgState.UpdatingLiveSchedulesAtStartTime(channels, startTime, epgVersion, loadState))
                         }
                     }
             }
@@ -183,12 +183,12 @@ class LiveScheduleRepositoryImpl(
     override suspend fun getLatestVersion(): Long = getEpgVersion()
 
     override suspend fun updateTodaySchedulesSuspend(event: String) {
-        val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.epgVersion }
+        val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
         val (startTime, endTime) = epgUtilsConfiguration.getTodayRange()
         updateSchedulesWithEvent(startTime, endTime, event, epgVersion)
             .catch { broadcastEpgEvent(event, LoadState.ERROR) }
             .collect { loadState ->
-                epgStateMachine.update(EpgState.UpdatingToday(channels, epgVersion, loadState))
+                epgStateMachine.setState(EpgState.UpdatingLiveSchedulesToday(channels, epgVersion, loadState))
             }
     }
 
