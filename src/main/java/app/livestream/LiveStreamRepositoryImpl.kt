@@ -2,7 +2,7 @@ package app.livestream
 
 import app.channel.EpgRepository
 import app.datasource.LiveStreamDataSource
-import local.LiveStreamLocalDataSource
+import app.data.LiveStreamRepository as LiveStreamLocalDataSource
 import app.homezone.VideoSelector
 import app.redirect.RedirectionData
 import app.redirect.RedirectionResolver
