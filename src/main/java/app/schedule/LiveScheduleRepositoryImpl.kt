@@ -10,7 +10,7 @@ import app.epg.LiveChannelsStateHolder as EpgStateMachine
 import app.epg.sendEpgEvent as broadcastEpgEvent
 import app.error.GVPClientException
 import com.melvero.mca.go.send2tv.utils.getKoin as koinInstance
-import app.programs.LimitPrograms
+import app.epg2.EpgFilter as LimitPrograms
 import app.schedule.remote.LiveScheduleCache as LiveScheduleLocalDataSource
 import app.schedule.remote.LiveScheduleRemoteDataSource
 import app.util.ChannelGroupOrder
@@ -123,7 +123,7 @@ class LiveScheduleRepositoryImpl(
             }
     }
 
-    override suspend fun updateSchedulesAtStartTime(timestamp: Long) {
+    override suspend fun updateSchedulesSince(timestamp: Long) {
         // This returns as soon as the work is launched. Loading continues in epgScope on
         // ioDispatcher.
         epgScope.launch(ioDispatcher) {
@@ -158,23 +158,23 @@ class LiveScheduleRepositoryImpl(
         }
     }
 
-    override fun getCurrentSchedules(channelIds: List<Long>): List<LiveSchedule> =
-        getStoredCurrentSchedules(channelIds)
+    override fun getLiveSchedules(channelIds: List<Long>): List<LiveSchedule> =
+        getSchedulesForChannels(channelIds)
 
-    override suspend fun getCurrentScheduleForChannel(channelId: Long): LiveSchedule? {
-        val livesSchedule = withContext(ioDispatcher) { getCurrentSchedule(channelId) }
+    override suspend fun getLiveSchedule(channelId: Long): LiveSchedule? {
+        val livesSchedule = withContext(ioDispatcher) { getCurrentProgram(channelId) }
         if (livesSchedule != null) {
             return livesSchedule
         }
         // When nothing is stored as current, this falls back to the schedule at the current time,
         // or null when there is none.
-        return getScheduleAt(channelId, getCurrentTimestampInSeconds()).orNull()
+        return getLiveSchedule(channelId, getCurrentTimestampInSeconds())
     }
 
-    override suspend fun clearOutdatedSchedules(epgVersion: Long) {
+    override suspend fun updateEpgVersion(epgVersion: Long) {
         // The memory cache is cleared before the stored schedules are deleted.
         memoryDataSource.clear()
-        deleteOutdatedSchedules(epgVersion)
+        setEpgVersion(epgVersion)
     }
 
     override fun getSchedulesInRange(channelIds: List<Long>, fromTime: Long, toTime: Long): List<LiveSchedule> =
@@ -252,28 +252,28 @@ class LiveScheduleRepositoryImpl(
 
     override suspend fun reset() {
         memoryDataSource.reset()
-        deleteAllSchedules()
+        clearCache()
     }
 
-    override suspend fun getLiveSchedulesByChannelAfterCurrentTimeWithLimit(
+    override suspend fun getUpcomingLiveSchedules(
         channelId: Long,
         limitPrograms: LimitPrograms
     ): List<LiveSchedule> = when (limitPrograms) {
         LimitPrograms.ALL -> {
-            val schedules = getLiveSchedulesByChannelAfterCurrentTime(channelId, limitPrograms.value)
+            val schedules = getProgramsForChannel(channelId, limitPrograms.filter)
             if (schedules.size > 1) {
                 // Only the first schedule is cached, and only when more than one came back.
-                memoryDataSource.put(channelId, schedules.subList(0, 1))
+                memoryDataSource.putSchedules(channelId, schedules.subList(0, 1))
             }
             schedules
         }
         LimitPrograms.NOW_AND_UPCOMING -> {
-            val cached = memoryDataSource.get(channelId)
+            val cached = memoryDataSource.getSchedules(channelId)
             if (cached.isEmpty()) {
-                val schedules = getLiveSchedulesByChannelAfterCurrentTime(channelId, limitPrograms.value)
+                val schedules = getProgramsForChannel(channelId, limitPrograms.filter)
                 // An empty result is cached too, yet the next call still refetches because an
                 // empty cache counts as a miss.
-                memoryDataSource.put(channelId, schedules)
+                memoryDataSource.putSchedules(channelId, schedules)
                 schedules
             } else {
                 cached
