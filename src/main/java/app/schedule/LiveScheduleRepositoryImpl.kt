@@ -177,14 +177,14 @@ class LiveScheduleRepositoryImpl(
         setEpgVersion(epgVersion)
     }
 
-    override fun getSchedulesInRange(channelIds: List<Long>, fromTime: Long, toTime: Long): List<LiveSchedule> =
-        getSchedules(channelIds, fromTime, toTime)
+    override fun getLiveSchedulesInRange(channelIds: List<Long>, fromTime: Long, toTime: Long): List<LiveSchedule> =
+        getSchedulesInRange(channelIds, fromTime, toTime)
 
     override suspend fun getLatestVersion(): Long = getEpgVersion()
 
     override suspend fun updateTodaySchedulesSuspend(event: String) {
         val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
-        val (startTime, endTime) = epgUtilsConfiguration.getTodayRange()
+        val (startTime, endTime) = epgUtilsConfiguration.getCurrentRange()
         updateSchedulesWithEvent(startTime, endTime, event, epgVersion)
             .catch { broadcastEpgEvent(event, LoadState.ERROR) }
             .collect { loadState ->
@@ -203,7 +203,7 @@ class LiveScheduleRepositoryImpl(
         // The update time is saved for cacheKey only when the download did not throw and no
         // response was empty. Otherwise nothing is recorded for the key.
         var isDownloadSuccessful = true
-        return getLiveSchedules(channelIds, startTime, endTime)
+        return observeSchedulesByChannels(channelIds, startTime, endTime)
             .catch {
                 isDownloadSuccessful = false
                 // The flag is cleared before rethrowing so that onCompletion skips saving the
@@ -212,7 +212,7 @@ class LiveScheduleRepositoryImpl(
             }
             .onCompletion {
                 if (isDownloadSuccessful) {
-                    saveUpdateTime(cacheKey, getCurrentTimestampInSeconds())
+                    setCacheKeyTime(cacheKey, getCurrentTimestampInSeconds())
                 }
             }
             .flatMapConcat { schedules ->
