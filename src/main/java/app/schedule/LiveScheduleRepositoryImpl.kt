@@ -4,14 +4,14 @@ import app.catalog5.LoadState
 import app.channel.EpgRepository
 import app.data.MemoryLiveScheduleCache
 import app.di2.EpgModule
-import app.epg.EpgConfig
-import app.epg.EpgState
-import app.epg.EpgStateMachine
-import app.epg.broadcastEpgEvent
+import app.epg.EpgSlotCalculator as EpgConfig
+import app.epg.LiveChannelsState as EpgState
+import app.epg.LiveChannelsStateHolder as EpgStateMachine
+import app.epg.sendEpgEvent as broadcastEpgEvent
 import app.error.GVPClientException
-import app.koin.koinInstance
-import app.programs.LimitPrograms
-import app.schedule.source.LiveScheduleLocalDataSource
+import com.melvero.mca.go.send2tv.utils.getKoin as koinInstance
+import app.epg2.EpgFilter as LimitPrograms
+import app.schedule.remote.LiveScheduleCache as LiveScheduleLocalDataSource
 import app.schedule.remote.LiveScheduleRemoteDataSource
 import app.util.ChannelGroupOrder
 import arrow.core.orNull
@@ -43,8 +43,8 @@ class LiveScheduleRepositoryImpl(
     epgScope: CoroutineScope,
     ioDispatcher: CoroutineDispatcher
 ) : LiveScheduleRepository,
-    LiveScheduleRemoteDataSource by koinInstance().get<LiveScheduleRemoteDataSource>(qualifier = EpgModule.getLiveScheduleNetworkDelegate()),
-    LiveScheduleLocalDataSource by koinInstance().get<LiveScheduleLocalDataSource>(qualifier = EpgModule.getLiveScheduleLocalDelegate()),
+    LiveScheduleRemoteDataSource by koinInstance().get<LiveScheduleRemoteDataSource>(qualifier = EpgModule.liveScheduleNetworkDelegate),
+    LiveScheduleLocalDataSource by koinInstance().get<LiveScheduleLocalDataSource>(qualifier = EpgModule.liveScheduleLocalDelegate),
     KoinComponent {
 
     private val liveChannelRepository = liveChannelRepository
@@ -123,7 +123,7 @@ class LiveScheduleRepositoryImpl(
             }
     }
 
-    override suspend fun updateSchedulesAtStartTime(timestamp: Long) {
+    override suspend fun updateSchedulesSince(timestamp: Long) {
         // This returns as soon as the work is launched. Loading continues in epgScope on
         // ioDispatcher.
         epgScope.launch(ioDispatcher) {
@@ -135,60 +135,60 @@ class LiveScheduleRepositoryImpl(
                     if (state.startTime == startTime) {
                         return@launch
                     }
-                } else if (state is EpgState.Updating) {
+                } else if (state is EpgState.UpdatingLiveSchedulesAtStartTime) {
                     // An Updating state whose load failed does not block a new attempt for the
                     // same slot.
-                    if (state.loadState != LoadState.ERROR && state.startTime == startTime) {
+                    if (state.event != LoadState.ERROR && state.startTime == startTime) {
                         return@launch
                     }
                 }
-                val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.epgVersion }
+                val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
                 updateSchedulesWithEvent(startTime, endTime, SCHEDULES_EVENT, epgVersion)
                     .catch { broadcastEpgEvent(SCHEDULES_EVENT, LoadState.ERROR) }
                     .collect { loadState ->
                         if (loadState == LoadState.END) {
                             // The slot only becomes Updated once END arrives. Every earlier state
                             // is recorded as Updating with that state.
-                            epgStateMachine.update(EpgState.Updated(channels, startTime, epgVersion))
+                            epgStateMachine.setState(EpgState.Updated(channels, startTime, epgVersion))
                         } else {
-                            epgStateMachine.update(EpgState.Updating(channels, startTime, epgVersion, loadState))
+                            epgStateMachine.setState(EpgState.UpdatingLiveSchedulesAtStartTime(channels, startTime, epgVersion, loadState))
                         }
                     }
             }
         }
     }
 
-    override fun getCurrentSchedules(channelIds: List<Long>): List<LiveSchedule> =
-        getStoredCurrentSchedules(channelIds)
+    override fun getLiveSchedules(channelIds: List<Long>): List<LiveSchedule> =
+        getSchedulesForChannels(channelIds)
 
-    override suspend fun getCurrentScheduleForChannel(channelId: Long): LiveSchedule? {
-        val livesSchedule = withContext(ioDispatcher) { getCurrentSchedule(channelId) }
+    override suspend fun getLiveSchedule(channelId: Long): LiveSchedule? {
+        val livesSchedule = withContext(ioDispatcher) { getCurrentProgram(channelId) }
         if (livesSchedule != null) {
             return livesSchedule
         }
         // When nothing is stored as current, this falls back to the schedule at the current time,
         // or null when there is none.
-        return getScheduleAt(channelId, getCurrentTimestampInSeconds()).orNull()
+        return getLiveSchedule(channelId, getCurrentTimestampInSeconds())
     }
 
-    override suspend fun clearOutdatedSchedules(epgVersion: Long) {
+    override suspend fun updateEpgVersion(epgVersion: Long) {
         // The memory cache is cleared before the stored schedules are deleted.
         memoryDataSource.clear()
-        deleteOutdatedSchedules(epgVersion)
+        setEpgVersion(epgVersion)
     }
 
-    override fun getSchedulesInRange(channelIds: List<Long>, fromTime: Long, toTime: Long): List<LiveSchedule> =
-        getSchedules(channelIds, fromTime, toTime)
+    override fun getLiveSchedulesInRange(channelIds: List<Long>, fromTime: Long, toTime: Long): List<LiveSchedule> =
+        getSchedulesInRange(channelIds, fromTime, toTime)
 
-    override suspend fun getLastEpgVersion(): Long = getEpgVersion()
+    override suspend fun getLatestVersion(): Long = getEpgVersion()
 
     override suspend fun updateTodaySchedulesSuspend(event: String) {
-        val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.epgVersion }
-        val (startTime, endTime) = epgUtilsConfiguration.getTodayRange()
+        val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
+        val (startTime, endTime) = epgUtilsConfiguration.getCurrentRange()
         updateSchedulesWithEvent(startTime, endTime, event, epgVersion)
             .catch { broadcastEpgEvent(event, LoadState.ERROR) }
             .collect { loadState ->
-                epgStateMachine.update(EpgState.UpdatingToday(channels, epgVersion, loadState))
+                epgStateMachine.setState(EpgState.UpdatingLiveSchedulesToday(channels, epgVersion, loadState))
             }
     }
 
@@ -203,7 +203,7 @@ class LiveScheduleRepositoryImpl(
         // The update time is saved for cacheKey only when the download did not throw and no
         // response was empty. Otherwise nothing is recorded for the key.
         var isDownloadSuccessful = true
-        return getLiveSchedules(channelIds, startTime, endTime)
+        return observeSchedulesByChannels(channelIds, startTime, endTime)
             .catch {
                 isDownloadSuccessful = false
                 // The flag is cleared before rethrowing so that onCompletion skips saving the
@@ -212,7 +212,7 @@ class LiveScheduleRepositoryImpl(
             }
             .onCompletion {
                 if (isDownloadSuccessful) {
-                    saveUpdateTime(cacheKey, getCurrentTimestampInSeconds())
+                    setCacheKeyTime(cacheKey, getCurrentTimestampInSeconds())
                 }
             }
             .flatMapConcat { schedules ->
@@ -252,28 +252,28 @@ class LiveScheduleRepositoryImpl(
 
     override suspend fun reset() {
         memoryDataSource.reset()
-        deleteAllSchedules()
+        clearCache()
     }
 
-    override suspend fun getLiveSchedulesByChannelAfterCurrentTimeWithLimit(
+    override suspend fun getUpcomingLiveSchedules(
         channelId: Long,
         limitPrograms: LimitPrograms
     ): List<LiveSchedule> = when (limitPrograms) {
         LimitPrograms.ALL -> {
-            val schedules = getLiveSchedulesByChannelAfterCurrentTime(channelId, limitPrograms.value)
+            val schedules = getProgramsForChannel(channelId, limitPrograms.filter)
             if (schedules.size > 1) {
                 // Only the first schedule is cached, and only when more than one came back.
-                memoryDataSource.put(channelId, schedules.subList(0, 1))
+                memoryDataSource.putSchedules(channelId, schedules.subList(0, 1))
             }
             schedules
         }
         LimitPrograms.NOW_AND_UPCOMING -> {
-            val cached = memoryDataSource.get(channelId)
+            val cached = memoryDataSource.getSchedules(channelId)
             if (cached.isEmpty()) {
-                val schedules = getLiveSchedulesByChannelAfterCurrentTime(channelId, limitPrograms.value)
+                val schedules = getProgramsForChannel(channelId, limitPrograms.filter)
                 // An empty result is cached too, yet the next call still refetches because an
                 // empty cache counts as a miss.
-                memoryDataSource.put(channelId, schedules)
+                memoryDataSource.putSchedules(channelId, schedules)
                 schedules
             } else {
                 cached
