@@ -57,7 +57,7 @@ class ContentEventMapper(private val eventName : String) : AnalyticsEventMapper 
     private fun categoryParams(content: AnalyticsGlobalContent): Map<String, Any?> {
         return mapOf(
             "item_category" to content.contentTypeLabel(),
-            "comercializacion" to content.commercializationLabel(),
+            "comercializacion" to content.commercialization,
             "canal" to content.liveProvider()
         )
     }
