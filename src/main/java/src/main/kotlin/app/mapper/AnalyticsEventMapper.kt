@@ -11,9 +11,9 @@ import java.util.WeakHashMap
  */
 internal fun AnalyticsEventEntity.toAnalyticsEvent(): AnalyticsEvent {
     return AnalyticsEvent(
-        event = EventCollection.fromString(eventType = eventType),
-        timestamp = dateTime,
-        dataMap = data?.let { JacksonJsonMapper.fromJson(it, WeakHashMap::class.java) },
+        EventCollection.fromString(eventType),
+        dateTime,
+        data?.let { JacksonJsonMapper.fromJson(it, WeakHashMap::class.java) as WeakHashMap<String, Any>? },
     )
 }
 
