@@ -41,7 +41,7 @@ class ShareReceivedMapper : AnalyticsEventMapper, KoinComponent {
             "usuarioOrigen" to e.originUser,
             "perfilOrigen" to e.originProfile,
             "usuarioDestino" to AppPreferences.externalUserId,
-            "perfilDestino" to get<ProfileRepository>().userId,
+            "perfilDestino" to get<ProfileRepository>().getUserId(),
         )
         // Datos del dispositivo y la vista solo si la configuración lo habilita
         params.putAllIf(GvpConfigFacade.isShareDeviceInfoEnabled()) {
