@@ -14,8 +14,5 @@ interface LiveCatchupSource {
     ): List<Video>
 
     suspend fun fetchCatchupResult(): Result<GVPClientException, Long>
-    /**
-     * Does not suspend, so it can be called outside a coroutine.
-     */
     suspend fun reset()
 }
