@@ -1,10 +1,7 @@
 package app.checks
 
 import app.channel3.AppChecksCollector
-import app.data.ApplicationChecksStore
-import app.data.ApplicationChecksStoreImpl
-import app.repository.appchecks.ApplicationChecksRepository
-import app.repository.appchecks.ApplicationChecksRepositoryImpl
+import app.di.SharedModule
 import com.melvero.mca.gvpclient.model.app.ApplicationCheckEvent
 import com.melvero.mca.gvpclient.model.type.CheckState
 import kotlinx.coroutines.Dispatchers
@@ -13,25 +10,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.dsl.koinApplication
-import org.koin.dsl.module
 
 /** Job O2: the app checks run one at a time, network, then location, then profiles. */
 class ApplicationChecksTest {
 
-    private val koin = koinApplication {
-        modules(module {
-            single<ApplicationChecksStore> { ApplicationChecksStoreImpl() }
-            single<ApplicationChecksRepository> { ApplicationChecksRepositoryImpl(get()) }
-            factory { GetApplicationChecksCurrentStateUseCase(get()) }
-            factory { EvaluateApplicationChecksStateUseCase(get(), get()) }
-            factory { ObserveApplicationChecksStateUseCase(get()) }
-            factory { ObserveApplicationCheckEventsUseCase(get()) }
-            factory { ResetApplicationChecksUseCase(get()) }
-            factory { UpdateApplicationCheckNetworkUseCase(get(), get()) }
-            factory { UpdateApplicationCheckLocationUseCase(get(), get()) }
-            factory { UpdateApplicationCheckProfilesUseCase(get(), get()) }
-        })
-    }.koin
+    // The checks as the start registers them (SharedModule, one of the start's modules).
+    private val koin = koinApplication { modules(SharedModule.module()) }.koin
 
     @Test
     fun eachCheckStartsOnlyWhenTheOneBeforeItIsDoneAndNoneIsRunning() = runBlocking {
