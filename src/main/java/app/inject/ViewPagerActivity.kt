@@ -37,7 +37,7 @@ import app.reveal.Transitions
 import app.resources.getStringArray as getStringArray2
 import app.security.launchAndCollect
 import app.util.DeviceUtils
-import app.util.FontStyle
+import fonts.FontStyle
 import app.util.getMaxWidthPx
 import app.util.getTypeface
 import app.viewmodel3.FilterEvent

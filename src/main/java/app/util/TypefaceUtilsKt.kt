@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
-import app.util.FontStyle
+import fonts.FontStyle
 
 fun Context.getMaxWidthPx(): Int {
     // On large screens this returns pixels, the configured fraction of screen width. Otherwise it
