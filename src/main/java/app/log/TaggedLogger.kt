@@ -41,7 +41,7 @@ open class TaggedLogger(private val loggerTag: String) {
     inline fun e(tag: String, t: Throwable, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).e(t, message().toString()) }
     inline fun fillVerbose(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).v(message().toString()) }
     /** Logs the name of the function that called it. */
-    fun logFun() = d(Throwable().stackTrace.getOrNull(1)?.methodName ?: "")
+    fun logFun() { if (Timber.treeCount > 0) d(Throwable().stackTrace.getOrNull(1)?.methodName ?: "") }
 
     fun debug(vararg parts: Any?) = d(*parts)
     fun info(vararg parts: Any?) = i(*parts)
