@@ -133,7 +133,6 @@ def resources():
     app_res = "src/main/res"
     app_flat = None
     if os.path.isdir(app_res):
-        shutil.rmtree(os.path.join(T, "res-flat", "app.zip"), ignore_errors=True)
         app_flat = os.path.join(T, "res-flat", "app.zip")
         if os.path.exists(app_flat):
             os.remove(app_flat)
