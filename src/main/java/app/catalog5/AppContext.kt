@@ -1,7 +1,7 @@
 package app.catalog5
 
 import android.content.Context
-import org.koin.core.context.GlobalContext
+import app.security.ContextHolder
 
 /**
  * The application context for Java callers, as Koin holds it (the app starts Koin with androidContext).
@@ -9,5 +9,5 @@ import org.koin.core.context.GlobalContext
 object AppContext {
 
     @JvmStatic
-    fun get(): Context = GlobalContext.get().get()
+    fun get(): Context = ContextHolder.getInstance().get()
 }
