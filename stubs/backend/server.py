@@ -134,6 +134,11 @@ class Store:
     def reset(self):
         with open(self.path, encoding="utf-8") as f:
             data = json.load(f)
+        for area in AREAS:
+            if getattr(area, "DATA", None):
+                with open(os.path.join(HERE, area.DATA), encoding="utf-8") as f:
+                    deep_merge(data, json.load(f))
+        self.data = data
         with self.lock:
             self.settings = data.get("settings", {})
             self.instances = data.get("instances", {})
@@ -522,6 +527,27 @@ SVC = {
 }
 
 
+# Areas: each stubs/backend/<name>.py listed here (when present) serves one part of the backends.
+# It may define SVC (merged into the table above), DATA (a data file beside it, merged into the
+# store's data), bff_route(st, req, method, parts, body, user_id, profile_id, device_id) returning an
+# answer or None, and route(req, st, path, body) returning True once it has answered.
+AREAS = []
+AREA_NAMES = ("catalog", "playback", "account", "engagement", "send2tv")
+
+
+def load_areas():
+    sys.modules.setdefault("server", sys.modules[__name__])
+    areas = []
+    if HERE not in sys.path:
+        sys.path.insert(0, HERE)
+    for name in AREA_NAMES:
+        if os.path.exists(os.path.join(HERE, name + ".py")):
+            module = __import__(name)
+            SVC.update(getattr(module, "SVC", {}))
+            areas.append(module)
+    return areas
+
+
 def base_response(content=None, code=STATUS_OK, message="OK", http_status=200):
     return {"Content": content, "HttpStatusCode": http_status, "Severity": 0 if code == STATUS_OK else 1,
             "StatusCode": code, "StatusMessage": message}
@@ -675,6 +701,11 @@ def bff_route(st, req, method, rest, body):
                 target["ageRating"] = int(body["ageRating"])
             st.touch(user_id, "User")
             return bff_profiles(st, req, user)
+    for area in AREAS:
+        if hasattr(area, "bff_route"):
+            answer = area.bff_route(st, req, method, parts, body, user_id, profile_id, device_id)
+            if answer is not None:
+                return answer
     if parts == ["avatars"] and method == "GET":
         return {"errors": [], "profileImages": [bff_avatar(st, req, a["pid"]) for a in st.avatars]}
     if parts == ["friendships"] and method == "GET":
@@ -840,6 +871,9 @@ class Handler(BaseHTTPRequestHandler):
                              "text/html; charset=utf-8")
         if path.startswith("/oidc/"):
             return self.oidc(path, body)
+        for area in AREAS:
+            if hasattr(area, "route") and area.route(self, st, path, body):
+                return None
         if path.startswith("/img/"):
             return self.send(200, tiny_png(), "image/png")
         return self.send(404, base_response(None, STATUS_GENERIC_ERROR, "Not served by the stand-in: " + path, 404))
@@ -952,6 +986,7 @@ def main():
     parser.add_argument("--data", default=os.path.join(HERE, "data.json"), help="data file")
     parser.add_argument("--verbose", action="store_true", help="log each request to stderr")
     args = parser.parse_args()
+    AREAS.extend(load_areas())
     Handler.store = Store(args.data)
     Handler.verbose = args.verbose
     ThreadingHTTPServer.request_queue_size = 64  # the client sends several calls at once
