@@ -97,7 +97,7 @@ class Typography(
     /**
      * labelLarge keeps size 16 but replaces the default line height of 24 with 20.
      */
-    private val labelLarge: MutableState<TextStyle> = mutableStateOf(
+    private val labelLargeState: MutableState<TextStyle> = mutableStateOf(
         createTextStyleWithLineHeight(
             FontWeight.Light,
             lineHeight = 20.sp
@@ -371,4 +371,18 @@ class Typography(
     fun getBodyMedium(): TextStyle {
         return bodyMedium.value
     }
+
+    // The roles the design-system components ask for, each one of the styles above.
+    val title: TextStyle get() = getTitleLarge()
+    val subtitle: TextStyle get() = getTitleMedium()
+    val errorTitle: TextStyle get() = getTitleLargeEmphasized()
+    val body: TextStyle get() = getBodyMedium()
+    val description: TextStyle get() = getBodySmall()
+    val detail: TextStyle get() = getBodySmall()
+    val caption: TextStyle get() = getLabelSmallEmphasized()
+    val captionLight: TextStyle get() = getLabelSmall()
+    val label: TextStyle get() = getLabelMedium()
+    val labelLarge: TextStyle get() = labelLargeState.value
+    val button: TextStyle get() = getLabelLargeEmphasized()
+    val channelNumber: TextStyle get() = getTitleSmallEmphasized()
 }

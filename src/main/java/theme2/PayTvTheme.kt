@@ -8,6 +8,6 @@ import timing.TimeOffsets
 @Composable
 fun PayTvTheme(content: @Composable () -> Unit) {
     // The lookup throws if no TimeOffsets is defined.
-    val dimens = ContextHolder.getInstance().get<TimeOffsets>()
-    GdsTheme(dimens = dimens, content = content)
+    val brand = ContextHolder.getInstance().get<TimeOffsets>()
+    GdsTheme(brand = brand, content = content)
 }

@@ -210,7 +210,7 @@ private fun <T> BaseDropdown(
                 Icon(
                     painter = painterResource(id = iconRes),
                     modifier = Modifier.size(DropdownDimens.iconSize),
-                    tint = GraphenePalette.Neutral,
+                    tint = GraphenePalette.neutral,
                     contentDescription = ""
                 )
                 // FoldedDefaultDropdown passes Dp.Unspecified for this gap, but it also passes a
@@ -232,7 +232,7 @@ private fun <T> BaseDropdown(
                 painter = painterResource(id = R.drawable.ic_dropdown_arrow),
                 contentDescription = "",
                 modifier = Modifier.size(DropdownDimens.iconSize).rotate(rotation),
-                tint = GraphenePalette.Neutral
+                tint = GraphenePalette.neutral
             )
         }
         // When this gap is zero, the menu sits directly under the button. Together with the
@@ -245,7 +245,7 @@ private fun <T> BaseDropdown(
             onDismissRequest = { expanded = false },
             maxHeight = DropdownDimens.menuMaxHeight,
             shape = config.expandedContentShape,
-            containerColor = GraphenePalette.Neutral,
+            color = GraphenePalette.neutral,
         ) {
             // Display each item inside the dropdown menu
             itemsIndexed(items) { index, item ->
@@ -272,7 +272,7 @@ private fun <T> BaseDropdown(
                             },
                         )
                     },
-                    modifier = Modifier.background(if (isSelected) GraphenePalette.ItemSelected else GraphenePalette.Neutral),
+                    modifier = Modifier.background(if (isSelected) GraphenePalette.ItemSelected else GraphenePalette.neutral),
                     // When an item is clicked, close dropdown and notify the selection
                     onClick = {
                         expanded = false

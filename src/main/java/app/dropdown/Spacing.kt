@@ -1,7 +1,7 @@
 package app.dropdown
 
-import app.dimens.dp
+import androidx.compose.ui.unit.dp
 
-private object Spacing {
+internal object Spacing {
     val spacing = 3.dp
 }

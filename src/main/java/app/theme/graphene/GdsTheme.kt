@@ -8,13 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
-import themebrand.Brand
+import androidx.compose.ui.graphics.Color
+import timing.TimeOffsets as Brand
 import ui.theme.colors.AppColors
-import themecolors.LocalGdsColors
+import ui.theme.colors.defaultProvider as LocalGdsColors
 import themedimensions.GdsDimensions
 import themedimensions.LocalGdsDimensions
 import Cm.Typography
-import themetypography.localTypography
+import Cm.getLocalTypography
 
 /**
  * Defaults read the enclosing theme, so a nested GdsTheme inherits any value it does not override.
@@ -29,21 +30,22 @@ fun GdsTheme(
 ) {
     // Remember stable instance, update values
     val tokenSet = remember { colors.copy() }
-    tokenSet.updateFrom(colors)
-    // Set after updateFrom so the brand colours are the final values, whatever colors holds.
-    tokenSet.brandPrimary = brand.primaryColor
-    tokenSet.brandSecondary = brand.secondaryColor
+    tokenSet.copyFrom(colors)
+    // Set after copyFrom so the brand colours are the final values, whatever colors holds. A brand
+    // carries its two colours packed as longs.
+    tokenSet.brandColor = Color(brand.startOffset.toULong())
+    tokenSet.loginColor = Color(brand.endOffset.toULong())
 
     CompositionLocalProvider(
         LocalGdsColors provides tokenSet,
         LocalGdsDimensions provides dimensions,
-        localTypography provides typography,
+        getLocalTypography() provides typography,
     ) {
-        // Runs inside the provider, so localTypography and GdsThemeTokens.dimensions resolve to
+        // Runs inside the provider, so the typography and GdsThemeTokens.dimensions resolve to
         // the values just provided.
         MaterialTheme(
             typography = MaterialTypography(
-                body1 = localTypography.current.bodyMedium,
+                body1 = getLocalTypography().current.getBodyMedium(),
             ),
             shapes = Shapes(
                 small = RoundedCornerShape(GdsThemeTokens.dimensions.cornerRadius),

@@ -3,11 +3,12 @@ package app.theme.graphene
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import ui.theme.colors.AppColors
-import themecolors.LocalGdsColors
+import ui.theme.colors.defaultProvider as LocalGdsColors
 import themedimensions.GdsDimensions
+import themedimensions.GdsSpacing
 import themedimensions.LocalGdsDimensions
 import Cm.Typography
-import themetypography.localTypography
+import Cm.getLocalTypography
 
 /**
  * Each getter reads the current CompositionLocal, so it only works inside composition and reflects
@@ -27,5 +28,8 @@ object GdsThemeTokens {
     val typography: Typography
         @Composable
         @ReadOnlyComposable
-        get() = localTypography.current
+        get() = getLocalTypography().current
+
+    val spacing: GdsSpacing
+        get() = GdsSpacing
 }

@@ -105,3 +105,33 @@ private val AllColors = listOf(
     ColorInfo(MTV, "MTV"),
     ColorInfo(Vivo, "Vivo"),
 )
+
+/**
+ * The palette under the names the components read.
+ */
+object GraphenePalette {
+    val Black = app.theme.graphene.Black
+    val White = app.theme.graphene.White
+    val TextPrimary = app.theme.graphene.White
+    val ItemText = app.theme.graphene.Black
+    val ItemSelected = Grey10
+    val bluePrimary = BluePrimary
+    val accent = Accent
+    val highlight = BluePrimary
+    val neutral = app.theme.graphene.White
+    val muted = Grey6
+    val gdsNeutral40 = Grey5
+    val grey1 = Grey1
+    val grey3 = Grey3
+    val grey4 = Grey4
+    val grey5 = Grey5
+    val grey6 = Grey6
+    val grey7 = Grey7
+    val grey8 = Grey8
+    val grey9 = Grey9
+    val success = Success
+    val warning = Warning
+    val error = Error
+    val golden = Golden
+    val overlay70 = Overlay70
+}

@@ -7,207 +7,207 @@ import app.theme.graphene.GraphenePalette
 import androidx.compose.ui.graphics.Color
 
 /**
- * Holds 31 theme colors as packed Long values, plus a set of fixed values that are not constructor
+ * Holds 31 theme colors, plus a set of fixed values that are not constructor
  * inputs. Colors can be changed in place, so one instance can be shared and updated without being
  * replaced.
  */
 class AppColors(
-    brandColor: Long,
-    loginColor: Long,
-    primary: Long,
-    onPrimary: Long,
-    primaryContainer: Long,
-    onPrimaryContainer: Long,
-    inversePrimary: Long,
-    secondary: Long,
-    onSecondary: Long,
-    secondaryContainer: Long,
-    onSecondaryContainer: Long,
-    tertiary: Long,
-    onTertiary: Long,
-    tertiaryContainer: Long,
-    onTertiaryContainer: Long,
-    background: Long,
-    onBackground: Long,
-    surface: Long,
-    onSurface: Long,
-    surfaceVariant: Long,
-    onSurfaceVariant: Long,
-    surfaceTint: Long,
-    inverseSurface: Long,
-    inverseOnSurface: Long,
-    error: Long,
-    onError: Long,
-    errorContainer: Long,
-    onErrorContainer: Long,
-    outline: Long,
-    outlineVariant: Long,
-    scrim: Long,
+    brandColor: Color,
+    loginColor: Color,
+    primary: Color,
+    onPrimary: Color,
+    primaryContainer: Color,
+    onPrimaryContainer: Color,
+    inversePrimary: Color,
+    secondary: Color,
+    onSecondary: Color,
+    secondaryContainer: Color,
+    onSecondaryContainer: Color,
+    tertiary: Color,
+    onTertiary: Color,
+    tertiaryContainer: Color,
+    onTertiaryContainer: Color,
+    background: Color,
+    onBackground: Color,
+    surface: Color,
+    onSurface: Color,
+    surfaceVariant: Color,
+    onSurfaceVariant: Color,
+    surfaceTint: Color,
+    inverseSurface: Color,
+    inverseOnSurface: Color,
+    error: Color,
+    onError: Color,
+    errorContainer: Color,
+    onErrorContainer: Color,
+    outline: Color,
+    outlineVariant: Color,
+    scrim: Color,
 ) {
-    // Each color is kept boxed in snapshot state; the properties expose the raw packed value.
-    private val brandColorState: MutableState<Color> = mutableStateOf(Color(brandColor.toULong()), structuralEqualityPolicy())
+    // Each color is kept in snapshot state.
+    private val brandColorState: MutableState<Color> = mutableStateOf(brandColor, structuralEqualityPolicy())
     /**
      * Reads and writes always go through brandColorState and there is no plain backing field.
      * Every color keeps this getter and setter pair, so a write reaches whoever reads that color's
      * state.
      */
-    var brandColor: Long
-        get() = brandColorState.value.value.toLong()
-        set(value) { brandColorState.value = Color(value.toULong()) }
+    var brandColor: Color
+        get() = brandColorState.value
+        set(value) { brandColorState.value = value }
 
-    private val loginColorState: MutableState<Color> = mutableStateOf(Color(loginColor.toULong()), structuralEqualityPolicy())
-    var loginColor: Long
-        get() = loginColorState.value.value.toLong()
-        set(value) { loginColorState.value = Color(value.toULong()) }
+    private val loginColorState: MutableState<Color> = mutableStateOf(loginColor, structuralEqualityPolicy())
+    var loginColor: Color
+        get() = loginColorState.value
+        set(value) { loginColorState.value = value }
 
-    private val primaryState: MutableState<Color> = mutableStateOf(Color(primary.toULong()), structuralEqualityPolicy())
-    var primary: Long
-        get() = primaryState.value.value.toLong()
-        set(value) { primaryState.value = Color(value.toULong()) }
+    private val primaryState: MutableState<Color> = mutableStateOf(primary, structuralEqualityPolicy())
+    var primary: Color
+        get() = primaryState.value
+        set(value) { primaryState.value = value }
 
-    private val onPrimaryState: MutableState<Color> = mutableStateOf(Color(onPrimary.toULong()), structuralEqualityPolicy())
-    var onPrimary: Long
-        get() = onPrimaryState.value.value.toLong()
-        set(value) { onPrimaryState.value = Color(value.toULong()) }
+    private val onPrimaryState: MutableState<Color> = mutableStateOf(onPrimary, structuralEqualityPolicy())
+    var onPrimary: Color
+        get() = onPrimaryState.value
+        set(value) { onPrimaryState.value = value }
 
-    private val primaryContainerState: MutableState<Color> = mutableStateOf(Color(primaryContainer.toULong()), structuralEqualityPolicy())
-    var primaryContainer: Long
-        get() = primaryContainerState.value.value.toLong()
-        set(value) { primaryContainerState.value = Color(value.toULong()) }
+    private val primaryContainerState: MutableState<Color> = mutableStateOf(primaryContainer, structuralEqualityPolicy())
+    var primaryContainer: Color
+        get() = primaryContainerState.value
+        set(value) { primaryContainerState.value = value }
 
-    private val onPrimaryContainerState: MutableState<Color> = mutableStateOf(Color(onPrimaryContainer.toULong()), structuralEqualityPolicy())
-    var onPrimaryContainer: Long
-        get() = onPrimaryContainerState.value.value.toLong()
-        set(value) { onPrimaryContainerState.value = Color(value.toULong()) }
+    private val onPrimaryContainerState: MutableState<Color> = mutableStateOf(onPrimaryContainer, structuralEqualityPolicy())
+    var onPrimaryContainer: Color
+        get() = onPrimaryContainerState.value
+        set(value) { onPrimaryContainerState.value = value }
 
-    private val inversePrimaryState: MutableState<Color> = mutableStateOf(Color(inversePrimary.toULong()), structuralEqualityPolicy())
-    var inversePrimary: Long
-        get() = inversePrimaryState.value.value.toLong()
-        set(value) { inversePrimaryState.value = Color(value.toULong()) }
+    private val inversePrimaryState: MutableState<Color> = mutableStateOf(inversePrimary, structuralEqualityPolicy())
+    var inversePrimary: Color
+        get() = inversePrimaryState.value
+        set(value) { inversePrimaryState.value = value }
 
-    private val secondaryState: MutableState<Color> = mutableStateOf(Color(secondary.toULong()), structuralEqualityPolicy())
-    var secondary: Long
-        get() = secondaryState.value.value.toLong()
-        set(value) { secondaryState.value = Color(value.toULong()) }
+    private val secondaryState: MutableState<Color> = mutableStateOf(secondary, structuralEqualityPolicy())
+    var secondary: Color
+        get() = secondaryState.value
+        set(value) { secondaryState.value = value }
 
-    private val onSecondaryState: MutableState<Color> = mutableStateOf(Color(onSecondary.toULong()), structuralEqualityPolicy())
-    var onSecondary: Long
-        get() = onSecondaryState.value.value.toLong()
-        set(value) { onSecondaryState.value = Color(value.toULong()) }
+    private val onSecondaryState: MutableState<Color> = mutableStateOf(onSecondary, structuralEqualityPolicy())
+    var onSecondary: Color
+        get() = onSecondaryState.value
+        set(value) { onSecondaryState.value = value }
 
-    private val secondaryContainerState: MutableState<Color> = mutableStateOf(Color(secondaryContainer.toULong()), structuralEqualityPolicy())
-    var secondaryContainer: Long
-        get() = secondaryContainerState.value.value.toLong()
-        set(value) { secondaryContainerState.value = Color(value.toULong()) }
+    private val secondaryContainerState: MutableState<Color> = mutableStateOf(secondaryContainer, structuralEqualityPolicy())
+    var secondaryContainer: Color
+        get() = secondaryContainerState.value
+        set(value) { secondaryContainerState.value = value }
 
-    private val onSecondaryContainerState: MutableState<Color> = mutableStateOf(Color(onSecondaryContainer.toULong()), structuralEqualityPolicy())
-    var onSecondaryContainer: Long
-        get() = onSecondaryContainerState.value.value.toLong()
-        set(value) { onSecondaryContainerState.value = Color(value.toULong()) }
+    private val onSecondaryContainerState: MutableState<Color> = mutableStateOf(onSecondaryContainer, structuralEqualityPolicy())
+    var onSecondaryContainer: Color
+        get() = onSecondaryContainerState.value
+        set(value) { onSecondaryContainerState.value = value }
 
-    private val tertiaryState: MutableState<Color> = mutableStateOf(Color(tertiary.toULong()), structuralEqualityPolicy())
-    var tertiary: Long
-        get() = tertiaryState.value.value.toLong()
-        set(value) { tertiaryState.value = Color(value.toULong()) }
+    private val tertiaryState: MutableState<Color> = mutableStateOf(tertiary, structuralEqualityPolicy())
+    var tertiary: Color
+        get() = tertiaryState.value
+        set(value) { tertiaryState.value = value }
 
-    private val onTertiaryState: MutableState<Color> = mutableStateOf(Color(onTertiary.toULong()), structuralEqualityPolicy())
-    var onTertiary: Long
-        get() = onTertiaryState.value.value.toLong()
-        set(value) { onTertiaryState.value = Color(value.toULong()) }
+    private val onTertiaryState: MutableState<Color> = mutableStateOf(onTertiary, structuralEqualityPolicy())
+    var onTertiary: Color
+        get() = onTertiaryState.value
+        set(value) { onTertiaryState.value = value }
 
-    private val tertiaryContainerState: MutableState<Color> = mutableStateOf(Color(tertiaryContainer.toULong()), structuralEqualityPolicy())
-    var tertiaryContainer: Long
-        get() = tertiaryContainerState.value.value.toLong()
-        set(value) { tertiaryContainerState.value = Color(value.toULong()) }
+    private val tertiaryContainerState: MutableState<Color> = mutableStateOf(tertiaryContainer, structuralEqualityPolicy())
+    var tertiaryContainer: Color
+        get() = tertiaryContainerState.value
+        set(value) { tertiaryContainerState.value = value }
 
-    private val onTertiaryContainerState: MutableState<Color> = mutableStateOf(Color(onTertiaryContainer.toULong()), structuralEqualityPolicy())
-    var onTertiaryContainer: Long
-        get() = onTertiaryContainerState.value.value.toLong()
-        set(value) { onTertiaryContainerState.value = Color(value.toULong()) }
+    private val onTertiaryContainerState: MutableState<Color> = mutableStateOf(onTertiaryContainer, structuralEqualityPolicy())
+    var onTertiaryContainer: Color
+        get() = onTertiaryContainerState.value
+        set(value) { onTertiaryContainerState.value = value }
 
-    private val backgroundState: MutableState<Color> = mutableStateOf(Color(background.toULong()), structuralEqualityPolicy())
-    var background: Long
-        get() = backgroundState.value.value.toLong()
-        set(value) { backgroundState.value = Color(value.toULong()) }
+    private val backgroundState: MutableState<Color> = mutableStateOf(background, structuralEqualityPolicy())
+    var background: Color
+        get() = backgroundState.value
+        set(value) { backgroundState.value = value }
 
-    private val onBackgroundState: MutableState<Color> = mutableStateOf(Color(onBackground.toULong()), structuralEqualityPolicy())
-    var onBackground: Long
-        get() = onBackgroundState.value.value.toLong()
-        set(value) { onBackgroundState.value = Color(value.toULong()) }
+    private val onBackgroundState: MutableState<Color> = mutableStateOf(onBackground, structuralEqualityPolicy())
+    var onBackground: Color
+        get() = onBackgroundState.value
+        set(value) { onBackgroundState.value = value }
 
-    private val surfaceState: MutableState<Color> = mutableStateOf(Color(surface.toULong()), structuralEqualityPolicy())
-    var surface: Long
-        get() = surfaceState.value.value.toLong()
-        set(value) { surfaceState.value = Color(value.toULong()) }
+    private val surfaceState: MutableState<Color> = mutableStateOf(surface, structuralEqualityPolicy())
+    var surface: Color
+        get() = surfaceState.value
+        set(value) { surfaceState.value = value }
 
-    private val onSurfaceState: MutableState<Color> = mutableStateOf(Color(onSurface.toULong()), structuralEqualityPolicy())
-    var onSurface: Long
-        get() = onSurfaceState.value.value.toLong()
-        set(value) { onSurfaceState.value = Color(value.toULong()) }
+    private val onSurfaceState: MutableState<Color> = mutableStateOf(onSurface, structuralEqualityPolicy())
+    var onSurface: Color
+        get() = onSurfaceState.value
+        set(value) { onSurfaceState.value = value }
 
-    private val surfaceVariantState: MutableState<Color> = mutableStateOf(Color(surfaceVariant.toULong()), structuralEqualityPolicy())
-    var surfaceVariant: Long
-        get() = surfaceVariantState.value.value.toLong()
-        set(value) { surfaceVariantState.value = Color(value.toULong()) }
+    private val surfaceVariantState: MutableState<Color> = mutableStateOf(surfaceVariant, structuralEqualityPolicy())
+    var surfaceVariant: Color
+        get() = surfaceVariantState.value
+        set(value) { surfaceVariantState.value = value }
 
-    private val onSurfaceVariantState: MutableState<Color> = mutableStateOf(Color(onSurfaceVariant.toULong()), structuralEqualityPolicy())
-    var onSurfaceVariant: Long
-        get() = onSurfaceVariantState.value.value.toLong()
-        set(value) { onSurfaceVariantState.value = Color(value.toULong()) }
+    private val onSurfaceVariantState: MutableState<Color> = mutableStateOf(onSurfaceVariant, structuralEqualityPolicy())
+    var onSurfaceVariant: Color
+        get() = onSurfaceVariantState.value
+        set(value) { onSurfaceVariantState.value = value }
 
     /**
      * This has its own state, so changing primary later does not move surfaceTint, even when
      * create set it from primary.
      */
-    private val surfaceTintState: MutableState<Color> = mutableStateOf(Color(surfaceTint.toULong()), structuralEqualityPolicy())
-    var surfaceTint: Long
-        get() = surfaceTintState.value.value.toLong()
-        set(value) { surfaceTintState.value = Color(value.toULong()) }
+    private val surfaceTintState: MutableState<Color> = mutableStateOf(surfaceTint, structuralEqualityPolicy())
+    var surfaceTint: Color
+        get() = surfaceTintState.value
+        set(value) { surfaceTintState.value = value }
 
-    private val inverseSurfaceState: MutableState<Color> = mutableStateOf(Color(inverseSurface.toULong()), structuralEqualityPolicy())
-    var inverseSurface: Long
-        get() = inverseSurfaceState.value.value.toLong()
-        set(value) { inverseSurfaceState.value = Color(value.toULong()) }
+    private val inverseSurfaceState: MutableState<Color> = mutableStateOf(inverseSurface, structuralEqualityPolicy())
+    var inverseSurface: Color
+        get() = inverseSurfaceState.value
+        set(value) { inverseSurfaceState.value = value }
 
-    private val inverseOnSurfaceState: MutableState<Color> = mutableStateOf(Color(inverseOnSurface.toULong()), structuralEqualityPolicy())
-    var inverseOnSurface: Long
-        get() = inverseOnSurfaceState.value.value.toLong()
-        set(value) { inverseOnSurfaceState.value = Color(value.toULong()) }
+    private val inverseOnSurfaceState: MutableState<Color> = mutableStateOf(inverseOnSurface, structuralEqualityPolicy())
+    var inverseOnSurface: Color
+        get() = inverseOnSurfaceState.value
+        set(value) { inverseOnSurfaceState.value = value }
 
-    private val errorState: MutableState<Color> = mutableStateOf(Color(error.toULong()), structuralEqualityPolicy())
-    var error: Long
-        get() = errorState.value.value.toLong()
-        set(value) { errorState.value = Color(value.toULong()) }
+    private val errorState: MutableState<Color> = mutableStateOf(error, structuralEqualityPolicy())
+    var error: Color
+        get() = errorState.value
+        set(value) { errorState.value = value }
 
-    private val onErrorState: MutableState<Color> = mutableStateOf(Color(onError.toULong()), structuralEqualityPolicy())
-    var onError: Long
-        get() = onErrorState.value.value.toLong()
-        set(value) { onErrorState.value = Color(value.toULong()) }
+    private val onErrorState: MutableState<Color> = mutableStateOf(onError, structuralEqualityPolicy())
+    var onError: Color
+        get() = onErrorState.value
+        set(value) { onErrorState.value = value }
 
-    private val errorContainerState: MutableState<Color> = mutableStateOf(Color(errorContainer.toULong()), structuralEqualityPolicy())
-    var errorContainer: Long
-        get() = errorContainerState.value.value.toLong()
-        set(value) { errorContainerState.value = Color(value.toULong()) }
+    private val errorContainerState: MutableState<Color> = mutableStateOf(errorContainer, structuralEqualityPolicy())
+    var errorContainer: Color
+        get() = errorContainerState.value
+        set(value) { errorContainerState.value = value }
 
-    private val onErrorContainerState: MutableState<Color> = mutableStateOf(Color(onErrorContainer.toULong()), structuralEqualityPolicy())
-    var onErrorContainer: Long
-        get() = onErrorContainerState.value.value.toLong()
-        set(value) { onErrorContainerState.value = Color(value.toULong()) }
+    private val onErrorContainerState: MutableState<Color> = mutableStateOf(onErrorContainer, structuralEqualityPolicy())
+    var onErrorContainer: Color
+        get() = onErrorContainerState.value
+        set(value) { onErrorContainerState.value = value }
 
-    private val outlineState: MutableState<Color> = mutableStateOf(Color(outline.toULong()), structuralEqualityPolicy())
-    var outline: Long
-        get() = outlineState.value.value.toLong()
-        set(value) { outlineState.value = Color(value.toULong()) }
+    private val outlineState: MutableState<Color> = mutableStateOf(outline, structuralEqualityPolicy())
+    var outline: Color
+        get() = outlineState.value
+        set(value) { outlineState.value = value }
 
-    private val outlineVariantState: MutableState<Color> = mutableStateOf(Color(outlineVariant.toULong()), structuralEqualityPolicy())
-    var outlineVariant: Long
-        get() = outlineVariantState.value.value.toLong()
-        set(value) { outlineVariantState.value = Color(value.toULong()) }
+    private val outlineVariantState: MutableState<Color> = mutableStateOf(outlineVariant, structuralEqualityPolicy())
+    var outlineVariant: Color
+        get() = outlineVariantState.value
+        set(value) { outlineVariantState.value = value }
 
-    private val scrimState: MutableState<Color> = mutableStateOf(Color(scrim.toULong()), structuralEqualityPolicy())
-    var scrim: Long
-        get() = scrimState.value.value.toLong()
-        set(value) { scrimState.value = Color(value.toULong()) }
+    private val scrimState: MutableState<Color> = mutableStateOf(scrim, structuralEqualityPolicy())
+    var scrim: Color
+        get() = scrimState.value
+        set(value) { scrimState.value = value }
 
     /**
      * These values come from palette constants at construction. copy and copyFrom never carry
@@ -216,14 +216,14 @@ class AppColors(
      */
     var hoverAlpha = GraphenePalette.neutral
         private set
-    var disabledAlpha = Color.White.value.toLong()
+    var disabledAlpha = Color.White
         private set
     var rippleAlpha = GraphenePalette.grey8
         private set
     private var animationFactor = GraphenePalette.grey5
     var motionScale = GraphenePalette.neutral
         private set
-    var marginUnit = Color.White.value.toLong()
+    var marginUnit = Color.White
         private set
     val paddingUnit = GraphenePalette.bluePrimary
     val strokeWidth = GraphenePalette.warning
@@ -231,21 +231,21 @@ class AppColors(
     val spacingUnit = GraphenePalette.muted
     var toneStep = GraphenePalette.error
         private set
-    var gammaLevel = Color.White.value.toLong()
+    var gammaLevel = Color.White
         private set
-    var saturationLevel = Color.Transparent.value.toLong()
+    var saturationLevel = Color.Transparent
         private set
     var densityScale = GraphenePalette.bluePrimary
         private set
-    var elevationDepth = Color.White.value.toLong()
+    var elevationDepth = Color.White
         private set
     var opacityLevel = GraphenePalette.grey8
         private set
     var brightnessLimit = GraphenePalette.highlight
         private set
-    var tonePivot = Color.White.value.toLong()
+    var tonePivot = Color.White
         private set
-    var hueShift = Color.White.value.toLong()
+    var hueShift = Color.White
         private set
     var chromaBase = GraphenePalette.grey8
         private set
@@ -253,49 +253,54 @@ class AppColors(
         private set
     var contrastLevel = GraphenePalette.bluePrimary
         private set
-    var neutralVariant = Color.White.value.toLong()
+    var neutralVariant = Color.White
         private set
     private var fallbackTone = GraphenePalette.warning
-    private var neutralSeed = Color.White.value.toLong()
-    val seedVariant = Color.White.value.toLong()
+    private var neutralSeed = Color.White
+    val seedVariant = Color.White
     val tonalSeed = GraphenePalette.bluePrimary
+    val white = GraphenePalette.White
+    val textPrimary = GraphenePalette.TextPrimary
+    val textSecondary = GraphenePalette.grey8
+    val title = GraphenePalette.TextPrimary
+    val description = GraphenePalette.grey8
 
     /**
      * Builds a new instance with fresh state holders. Any color not passed keeps this instance's
      * current value, read at call time. Later writes to either instance do not affect the other.
      */
     fun copy(
-        brandColor: Long = this.brandColor,
-        loginColor: Long = this.loginColor,
-        primary: Long = this.primary,
-        onPrimary: Long = this.onPrimary,
-        primaryContainer: Long = this.primaryContainer,
-        onPrimaryContainer: Long = this.onPrimaryContainer,
-        inversePrimary: Long = this.inversePrimary,
-        secondary: Long = this.secondary,
-        onSecondary: Long = this.onSecondary,
-        secondaryContainer: Long = this.secondaryContainer,
-        onSecondaryContainer: Long = this.onSecondaryContainer,
-        tertiary: Long = this.tertiary,
-        onTertiary: Long = this.onTertiary,
-        tertiaryContainer: Long = this.tertiaryContainer,
-        onTertiaryContainer: Long = this.onTertiaryContainer,
-        background: Long = this.background,
-        onBackground: Long = this.onBackground,
-        surface: Long = this.surface,
-        onSurface: Long = this.onSurface,
-        surfaceVariant: Long = this.surfaceVariant,
-        onSurfaceVariant: Long = this.onSurfaceVariant,
-        surfaceTint: Long = this.surfaceTint,
-        inverseSurface: Long = this.inverseSurface,
-        inverseOnSurface: Long = this.inverseOnSurface,
-        error: Long = this.error,
-        onError: Long = this.onError,
-        errorContainer: Long = this.errorContainer,
-        onErrorContainer: Long = this.onErrorContainer,
-        outline: Long = this.outline,
-        outlineVariant: Long = this.outlineVariant,
-        scrim: Long = this.scrim,
+        brandColor: Color = this.brandColor,
+        loginColor: Color = this.loginColor,
+        primary: Color = this.primary,
+        onPrimary: Color = this.onPrimary,
+        primaryContainer: Color = this.primaryContainer,
+        onPrimaryContainer: Color = this.onPrimaryContainer,
+        inversePrimary: Color = this.inversePrimary,
+        secondary: Color = this.secondary,
+        onSecondary: Color = this.onSecondary,
+        secondaryContainer: Color = this.secondaryContainer,
+        onSecondaryContainer: Color = this.onSecondaryContainer,
+        tertiary: Color = this.tertiary,
+        onTertiary: Color = this.onTertiary,
+        tertiaryContainer: Color = this.tertiaryContainer,
+        onTertiaryContainer: Color = this.onTertiaryContainer,
+        background: Color = this.background,
+        onBackground: Color = this.onBackground,
+        surface: Color = this.surface,
+        onSurface: Color = this.onSurface,
+        surfaceVariant: Color = this.surfaceVariant,
+        onSurfaceVariant: Color = this.onSurfaceVariant,
+        surfaceTint: Color = this.surfaceTint,
+        inverseSurface: Color = this.inverseSurface,
+        inverseOnSurface: Color = this.inverseOnSurface,
+        error: Color = this.error,
+        onError: Color = this.onError,
+        errorContainer: Color = this.errorContainer,
+        onErrorContainer: Color = this.onErrorContainer,
+        outline: Color = this.outline,
+        outlineVariant: Color = this.outlineVariant,
+        scrim: Color = this.scrim,
     ): AppColors = AppColors(
         brandColor = brandColor,
         loginColor = loginColor,
