@@ -716,7 +716,7 @@ class CardBuilder(
     fun bindAdapterWrapped(cardView: View?, adapter: CoverAdapter<out Item>, wrapToContent: Boolean) {
         cardView?.findViewById<RecyclerView>(R.id.eventRecyclerView)?.apply {
             PayTvLog.d("Bind adapter")
-            u()
+            clearOnScrollListeners()
             addOnScrollListener(AdapterScrollListener(adapter))
             this.adapter = adapter
             // An empty adapter keeps the fixed height set when the card was built, so the card

@@ -23,7 +23,7 @@ internal class CoverContentPresenter(
     playGenericItemUseCase: CatalogItemPlayer,
     loadDetailGenericItemUseCase: CatalogItemRouter,
     thirdPartyInfoProvider: ChannelDistributor,
-    showAmazonContent: (Activity, String, Boolean) -> Unit,
+    showAmazonContent: (Activity?, String, Boolean) -> Unit,
     sharingDelegate: ShareHandler,
     coroutineScope: CoroutineScope
 ) : GenericItemDetailsDialogViewModel(

@@ -23,6 +23,7 @@ import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import beldeza.BeldeZa
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import navigation.navigateToChannel
 import navigation.navigateToHomeZoneActivation
 import usecase.playlive.PlayLiveUseCase
@@ -63,7 +64,7 @@ class LiveChannelDetailViewModel(
   init {
     launch {
       val id = channelId ?: return@launch
-      currentSchedule = selectNowLiveScheduleOnChannelUseCase(id)
+      currentSchedule = selectNowLiveScheduleOnChannelUseCase.getLiveSchedule(id)
       isFavourite = isFavouriteLiveChannelUseCase(id)
       val channel = getLiveChannelByIdUseCase(id)
       handleState(channel)
@@ -87,13 +88,14 @@ class LiveChannelDetailViewModel(
     // content state with the same channel, schedule and favourite flag, and reads
     // isFavoriteChannelsEnabled again.
     getHomeZoneStateUseCase.observeHomeZone()
+        .filterNotNull()
         .collect {
           val state = LiveChannelDetailUiState.ContentState(
-              channel = channel,
-              schedule = currentSchedule,
-              homeZone = it.getHomeZoneStatus(),
+              liveChannel = channel,
+              liveSchedule = currentSchedule,
+              homeZoneStatus = it.getHomeZoneStatus(),
               isFavoriteChannelsEnabled = isFavoriteChannelsEnabled(),
-              isChannelFavourite = isFavourite
+              isFavouriteChannel = isFavourite
           )
           mutableState.value = state
         }
@@ -114,7 +116,7 @@ class LiveChannelDetailViewModel(
       // With no channel, the action is still tracked, with a null channel and a null error.
       val channel = currentChannel
           ?: return@launch beldeZa.trackAction("addFavourites", currentChannel, error)
-      when (val result = tagFavouriteLiveChannelUseCase(channel.id, true)) {
+      when (val result = tagFavouriteLiveChannelUseCase.tagFavourite(channel.id, true)) {
         is Result.Success -> {
           mutableState.value = LiveChannelDetailUiState.LoadingState
         }
@@ -161,7 +163,7 @@ class LiveChannelDetailViewModel(
           .setLiveSchedule(currentSchedule)
           .build()
 
-      playLiveUseCase.launchPlayLive(item, coroutineScope)
+      playLiveUseCase.playLive(item, coroutineScope)
       // this.currentChannel refers to the property, because the lambda parameter shadows it.
       beldeZa.trackAction("watchEvent", this.currentChannel)
     }
@@ -191,14 +193,14 @@ class LiveChannelDetailViewModel(
       var error: GVPClientException? = null
       // Unlike addToFavourites, nothing is tracked when there is no channel.
       val channel = currentChannel ?: return@launch
-      val result = unTagFavouriteLiveChannelUseCase(channel.id)
+      val result = unTagFavouriteLiveChannelUseCase.unTagFavourite(channel.id)
       when (result) {
         is Result.Success -> {
           mutableState.value = LiveChannelDetailUiState.RetryState
         }
 
         is Result.Failure -> {
-          mutableState.value = LiveChannelDetailUiState.ErrorState2
+          mutableState.value = LiveChannelDetailUiState.ErrorState
           error = result.error
         }
       }

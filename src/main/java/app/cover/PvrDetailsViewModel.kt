@@ -15,6 +15,7 @@ import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 
 class PvrDetailsViewModel(
     private val coverContent: CoverContent,
@@ -78,7 +79,7 @@ class PvrDetailsViewModel(
             if (coverContent.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
                 actions.add(ConfirmableAction.UnblockHomeZone)
             } else {
-                actions.add(ConfirmableAction.Play2)
+                actions.add(ConfirmableAction.Play)
             }
         }
         if (contentActions.rec) {
@@ -134,7 +135,7 @@ class PvrDetailsViewModel(
         launch {
             // Actions are rebuilt on every emission, so the list follows changes in home-zone
             // status.
-            getHomeZoneStateUseCase.observeHomeZone().collect { homeZoneState ->
+            getHomeZoneStateUseCase.observeHomeZone().filterNotNull().collect { homeZoneState ->
                 val homeZoneStatus = homeZoneState.getHomeZoneStatus()
                 // Only actionList is replaced. The content in the state is kept.
                 state.value = state.value?.copy(

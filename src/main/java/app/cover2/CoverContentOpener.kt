@@ -9,6 +9,7 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.toGenericCatalogItem
 import com.melvero.mca.gvpclient.model.type.ItemType
 import kotlinx.coroutines.CoroutineScope
+import util.log.PayTvLog
 
 /**
  * Picks where a cover opens, and fills the given breadcrumb in place, so the caller's object
@@ -26,7 +27,7 @@ class CoverContentOpener(
             scope: CoroutineScope
     ) {
 
-        log(coverContent)
+        PayTvLog.d(coverContent.log())
 
         val item = coverContent.toGenericCatalogItem()
         // Link items are tagged as editorials and channels as carousel; both always open the

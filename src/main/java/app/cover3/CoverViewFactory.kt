@@ -210,7 +210,7 @@ class CoverViewFactory(
     ) {
         when (ContentType2.fromValue(viewType)) {
             ContentType2.CONTENT_LANDSCAPE -> {
-                (this as ContentLandscapeCoverViewHolder).bindLandscape(
+                (this as ContentLandscapeCoverViewHolder).bind(
                     item as CoverContent,
                     homeZoneStatus,
                     coverWidth,
@@ -219,7 +219,7 @@ class CoverViewFactory(
             }
 
             ContentType2.CONTENT_PORTRAIT -> {
-                (this as ContentPortraitCoverViewHolder).bindPortrait(
+                (this as ContentPortraitCoverViewHolder).bind(
                     item as CoverContent,
                     coverWidth,
                     position
@@ -227,7 +227,7 @@ class CoverViewFactory(
             }
 
             ContentType2.CONTENT_LANDSCAPE_2_PLAY -> {
-                (this as ContentLandscape2PlayCoverViewHolder).bindLandscape2Play(
+                (this as ContentLandscape2PlayCoverViewHolder).bind(
                     item as CoverContent,
                     homeZoneStatus,
                     coverWidth,
@@ -245,7 +245,7 @@ class CoverViewFactory(
             }
 
             ContentType2.RECORDING_LEGACY -> {
-                (this as RecordingLegacyCoverViewHolder).bindRecording(
+                (this as RecordingLegacyCoverViewHolder).bind(
                     item as CoverContent,
                     homeZoneStatus,
                     coverWidth,
@@ -254,7 +254,7 @@ class CoverViewFactory(
             }
 
             ContentType2.CONTENT_LEGACY_LANDSCAPE -> {
-                (this as ContentLegacyLandscapeCoverWithActionViewHolder).bindLegacyLandscape(
+                (this as ContentLegacyLandscapeCoverWithActionViewHolder).bind(
                     item as CoverContent,
                     homeZoneStatus,
                     coverWidth,
@@ -263,7 +263,7 @@ class CoverViewFactory(
             }
 
             ContentType2.LIVE_CONTENT -> {
-                (this as ContentLegacyLandscapeCoverWithActionViewHolder).bindLegacyLandscape(
+                (this as ContentLegacyLandscapeCoverWithActionViewHolder).bind(
                     item as CoverContent,
                     homeZoneStatus,
                     coverWidth,
@@ -272,7 +272,7 @@ class CoverViewFactory(
             }
 
             ContentType2.CONTENT_LEGACY_PORTRAIT -> {
-                (this as ContentLegacyLandscapeCoverViewHolder).bindLegacyPortrait(
+                (this as ContentLegacyLandscapeCoverViewHolder).bind(
                     item as CoverContent,
                     coverHeight,
                     position
@@ -280,7 +280,7 @@ class CoverViewFactory(
             }
 
             ContentType2.CONTENT_LEGACY_PORTRAIT_IN_LANDSCAPE -> {
-                (this as ContentLegacyPortraitInLandscapeCoverViewHolder).bindLegacyPortraitInLandscape(
+                (this as ContentLegacyPortraitInLandscapeCoverViewHolder).bind(
                     item as CoverContent,
                     coverWidth,
                     position

@@ -216,12 +216,7 @@ abstract class CoverAdapter<T : Item> protected constructor(
         this.selectedPosition = position
         this.visibleItemCount = visibleItemCount
         val eventType = getAnalyticsEventType()
-        AnalyticsTracker.sendSwipe(
-            eventType = eventType,
-            fromId = direction,
-            toId = position,
-            itemsIds = getVisibleItemIds()
-        )
+        AnalyticsTracker.sendSwipe(eventType, direction, position, getVisibleItemIds())
     }
 
     protected fun getHomeZoneStatus(): HomeZoneStatus = homeZoneStatus

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.Breadcrumb
 import app.cards.CardBuilder
-import app.cardview.CardViewAdapter.BaseHolder
+import app.catalog6.CoverListAdapter.BaseHolder
 import app.channel3.logListDiff
 import app.home3.CardViewFactory
 import app.home3.SectionAction
@@ -32,7 +32,7 @@ class CoverSectionAdapter(
     private val isHomeSectionAdapter: Boolean,
     breadcrumb: Breadcrumb,
 ) : CoverAdapter<CoverContent>(
-    cardWidth = cardFactory.getCardWidth(homeSection.sectionViewTypeFor()),
+    coverWidth = cardFactory.getCardWidth(homeSection.sectionViewTypeFor()),
     breadcrumb = breadcrumb,
 ) {
 
@@ -42,7 +42,7 @@ class CoverSectionAdapter(
      */
     private val cardDelegate = CardViewFactory(
         cardFactory = cardFactory,
-        isMyList = false,
+        grid = false,
         layoutStyle = homeSection.layoutStyle,
         sectionType = homeSection.type,
     )
@@ -83,7 +83,7 @@ class CoverSectionAdapter(
         coverHeight: Int,
         position: Int,
     ) {
-        cardDelegate.bindCard(holder, viewType, item, homeZoneStatus, coverWidth, coverHeight, position)
+        with(cardDelegate) { holder.bindCard(viewType, item, homeZoneStatus, coverWidth, coverHeight, position) }
     }
 
     fun createCardHolder(
@@ -95,8 +95,7 @@ class CoverSectionAdapter(
 
     fun cardModelFor(item: Item) = cardDelegate.resolveCardType(item)
 
-    override val analyticsEvent: AnalyticsEventType
-        get() = analyticsEventFor(section, isHomeSectionAdapter)
+    override fun getAnalyticsEventType(): AnalyticsEventType = analyticsEventFor(section, isHomeSectionAdapter)
 
     fun setItemListener(listener: (SectionAction) -> Unit) {
         cardDelegate.setListener(listener)
@@ -137,8 +136,8 @@ class CoverSectionAdapter(
      * 3 with 5 visible gives 3..7. With 6 items the end is clamped to 5.
      */
     fun refreshLiveItems() {
-        val start = clampedSelectedPosition
-        val end = clampedSelectedPosition + visibleItemCountOrDefault - 1
+        val start = getStartPosition()
+        val end = getStartPosition() + getVisibleItemsCount() - 1
 
         PayTvLog.i("Clear cover section at ($start..$end) ${section.sectionKeyFor()}")
         PayTvLog.i("Total items: $itemCount")
@@ -169,7 +168,7 @@ class CoverSectionAdapter(
             holder = holder,
             viewType = getItemViewType(position),
             item = items[position],
-            homeZoneStatus = this@CoverSectionAdapter.homeZoneStatus,
+            homeZoneStatus = getHomeZoneStatus(),
             coverWidth = coverWidth,
             coverHeight = coverHeight,
             position = position,

@@ -246,35 +246,35 @@ class RelatedContentAdapter(
                     when (item.logo) {
                         is LogoItem -> {
                             liveHolder.cover.setSize(coverWidth)
-                            liveHolder.cover.bindExternalLiveCover(
+                            liveHolder.cover.bindQuadezoItem(
                                 item.genericItem,
                                 LiveChannelMode.SUBSCRIBED_PLAYABLE,
-                                hasUserRights = false,
+                                favoriteChannel = false,
                                 homeZoneStatus = HomeZoneStatus.AT_HOME,
-                                isTablet = false,
+                                isHomeBlocked = false,
                                 channelItem = (item.logo as LogoItem).toChannelItem(),
-                                itemWidth = coverWidth,
-                                itemClick =  vodClickListener,
+                                coverWidth = coverWidth,
+                                detailListener = vodClickListener,
                                 breadcrumb = createBreadcrumb(),
-                                itemPosition = position,
-                                contentType  =  AnalyticsContentType.UNKNOWN
+                                position = position,
+                                contentType = AnalyticsContentType.UNKNOWN
                             )
                         }
 
                         else -> {
                             liveHolder.cover.setSize(coverWidth)
-                            liveHolder.cover.bindExternalLiveCover(
+                            liveHolder.cover.bindQuadezoItem(
                                 item.genericItem,
                                 LiveChannelMode.SUBSCRIBED_PLAYABLE,
-                                hasUserRights = false,
+                                favoriteChannel = false,
                                 homeZoneStatus = HomeZoneStatus.AT_HOME,
-                                isTablet = false,
+                                isHomeBlocked = false,
                                 channelItem = null,
-                                itemWidth = coverWidth,
-                                itemClick =  vodClickListener,
+                                coverWidth = coverWidth,
+                                detailListener = vodClickListener,
                                 breadcrumb = createBreadcrumb(),
-                                itemPosition = position,
-                                contentType  =  AnalyticsContentType.UNKNOWN
+                                position = position,
+                                contentType = AnalyticsContentType.UNKNOWN
                             )
                         }
                     }
@@ -288,30 +288,28 @@ class RelatedContentAdapter(
                     when (item.logo) {
                         is LiveChannel -> {
                             liveHolder.cover.setSize(coverWidth)
-                            liveHolder.cover.bindLiveScheduleCover(
-                                item = liveSchedule,
+                            liveHolder.cover.bindSchedule(
+                                liveSchedule = liveSchedule,
                                 liveChannel = item.logo as LiveChannel,
-                                isTablet = false,
                                 homeZoneStatus = getHomeZoneStatus(),
-                                itemWidth = coverWidth,
-                                clickListener = liveScheduleClickListener,
+                                coverWidth = coverWidth,
+                                detailListener = liveScheduleClickListener,
                                 breadcrumb = createBreadcrumb(),
-                                itemPosition = position,
+                                position = position,
                                 contentType = AnalyticsContentType.UNKNOWN
                             )
                         }
 
                         else -> {
                             liveHolder.cover.setSize(coverWidth)
-                            liveHolder.cover.bindLiveScheduleCover(
-                                item = liveSchedule,
+                            liveHolder.cover.bindSchedule(
+                                liveSchedule = liveSchedule,
                                 liveChannel = null,
-                                isTablet = false,
                                 homeZoneStatus = getHomeZoneStatus(),
-                                itemWidth = coverWidth,
-                                clickListener = liveScheduleClickListener,
+                                coverWidth = coverWidth,
+                                detailListener = liveScheduleClickListener,
                                 breadcrumb = createBreadcrumb(),
-                                itemPosition = position,
+                                position = position,
                                 contentType = AnalyticsContentType.UNKNOWN
                             )
                         }
@@ -327,15 +325,15 @@ class RelatedContentAdapter(
                     if (item.logo is ChannelItem) item.logo as ChannelItem else null
                 val liveSeriesHolder = (holder as LiveSeriesViewHolder)
                 liveSeriesHolder.resetCover()
-                liveSeriesHolder.cover.bindLiveSeriesCover(
-                    item = liveSeries,
+                liveSeriesHolder.cover.bind(
+                    liveSeries = liveSeries,
                     channelItem = channelItem,
                     homeZoneStatus = getHomeZoneStatus(),
-                    itemWidth = coverWidth,
-                    clickListener = liveSeriesClickListener,
+                    width = coverWidth,
+                    listener = liveSeriesClickListener,
                     userRights = userRights,
-                    itemPosition = position,
-                    analyticsContentType = AnalyticsContentType.UNKNOWN
+                    position = position,
+                    contentType = AnalyticsContentType.UNKNOWN
                 )
             }
 
@@ -346,24 +344,24 @@ class RelatedContentAdapter(
                 // External L7D items go through vodClickListener. Other L7D items use
                 // l7dClickListener.
                 if (item.genericItem.isL7DExternal()) {
-                    l7dHolder.cover.bindExternalL7DCover(
-                        item = item.genericItem,
+                    l7dHolder.cover.bindGenericItem(
+                        genericCatalogItem = item.genericItem,
                         logoItem = item.logo as? LogoItem?,
-                        itemWidth = coverWidth,
+                        coverWidth = coverWidth,
                         listener = vodClickListener,
-                        userRights = userRights,
-                        itemPosition = position,
+                        userRights = userRights?.toMutableList(),
+                        position = position,
                         breadcrumb = createBreadcrumb(),
                     )
                 } else {
-                    l7dHolder.cover.bindL7DCover(
-                        item = item.genericItem,
+                    l7dHolder.cover.bindL7DItem(
+                        l7DItem = item.genericItem,
                         channelItem = item.logo as? ChannelItem,
                         homeZoneStatus = getHomeZoneStatus(),
-                        itemWidth = coverWidth,
+                        coverWidth = coverWidth,
                         listener = l7dClickListener,
-                        userRights = userRights,
-                        itemPosition = position,
+                        userRights = userRights?.toMutableList(),
+                        position = position,
                         breadcrumb = createBreadcrumb(),
                     )
                 }
@@ -374,13 +372,13 @@ class RelatedContentAdapter(
             4 -> {
                 val vodLandscapeHolder = (holder as VoDLandscapeViewHolder)
                 vodLandscapeHolder.resetCover()
-                vodLandscapeHolder.cover.bindLandscapeCover(
-                    item = item.genericItem,
+                vodLandscapeHolder.cover.bindCoverWithClick(
+                    vodItem = item.genericItem,
                     logoItem = item.logo as? LogoItem?,
-                    itemWidth = coverWidth,
+                    coverWidth = coverWidth,
                     listener = vodClickListener,
                     userRights = userRights,
-                    itemPosition = position,
+                    position = position,
                     contentType = AnalyticsContentType.UNKNOWN,
                 )
             }
@@ -389,12 +387,12 @@ class RelatedContentAdapter(
                 val vodHolder = (holder as VoDViewHolder)
                 vodHolder.resetCover()
                 vodHolder.cover.bindCoverByHeightWithClick(
-                    item = item.genericItem,
+                    vodItem = item.genericItem,
                     logoItem = item.logo as? LogoItem?,
                     coverHeight = coverHeight,
                     listener = vodClickListener,
                     userRights = this.userRights,
-                    itemPosition = position,
+                    position = position,
                     contentType = AnalyticsContentType.UNKNOWN
                         )
                 // This is set after binding, so it replaces any click listener the bind call put
@@ -522,7 +520,7 @@ class RelatedContentAdapter(
         val cover: LiveLegacyCoverLayout = itemView.findViewById(R.id.coverLive)
 
         fun resetCover() {
-            cover.resetState()
+            cover.reset()
         }
     }
 

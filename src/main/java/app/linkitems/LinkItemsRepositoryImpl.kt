@@ -5,9 +5,11 @@ import app.data.LinkStore
 import app.datasource.ChannelLinkNetworkDataSource
 import app.error.GVPClientException
 import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.Link
 import com.melvero.mca.gvpclient.model.getUserType
+import com.melvero.mca.gvpclient.model.type.UserType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -27,26 +29,27 @@ internal class LinkItemsRepositoryImpl(
     ): Flow<Result<GVPClientException, Map<Long, List<Link>>>> =
         flow {
             // Cached links are emitted first, then refreshed from the network
-            val localData = linkItemsLocalDataSource.getLinks()
+            val localData = linkItemsLocalDataSource.links
             // An empty cache emits nothing, so the collector's first value then comes from the
             // network.
             if (localData.isNotEmpty()) {
                 emit(Result.success(localData))
             }
 
-            // With no user, both userType and commercialOffer are sent as null.
-            val userType = user?.let { it.getUserType() }
-            val commercialOffer = user?.commercialOffer
-            val maxLinkCardsForAuthChannel = GvpConfigFacade.settings.isMaxLinkCardsForAuthChannelEnabled()
+            // With no user, userType is sent as UNKNOWN and commercialOffer as empty.
+            val userType = user?.getUserType() ?: UserType.UNKNOWN
+            val commercialOffer = user?.commercialOffer ?: ""
+            val isLiveSeriesEnabled = GvpConfigFacade.settings.isLiveSeriesEnabled
 
             val result = linkItemsNetworkDataSource.getChannelLinks(
                 channelIds = channelIds,
                 rootChannelId = rootChannelId,
                 userType = userType,
                 commercialOffer = commercialOffer,
-                maxLinkCardsForAuthChannel = maxLinkCardsForAuthChannel,
-                linkTypesToIgnore = limit
+                isLiveSeriesEnabled = isLiveSeriesEnabled,
+                limit = limit
             )
+            .toResult()
 
             when (result) {
                 is Result.Success -> {

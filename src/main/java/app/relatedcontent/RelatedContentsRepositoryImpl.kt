@@ -3,6 +3,7 @@ package app.relatedcontent
 import app.datasource.RelatedContentService
 import app.error.GVPClientException
 import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.app.PublicUrlRelatedContent
 import com.melvero.mca.gvpclient.model.app.RelatedContent
 import kotlinx.coroutines.CoroutineDispatcher
@@ -35,7 +36,7 @@ class RelatedContentsRepositoryImpl(private val networkDataSource: RelatedConten
         withContext(ioDispatcher) {
             // Asks for related content of this single pid; a data-source failure is returned
             // unchanged.
-            when (val response = networkDataSource.getRelatedContent(listOf(pid))) {
+            when (val response = networkDataSource.getRelatedContent(listOf(pid)).toResult()) {
                 is Result.Success -> {
                     // A null URL becomes a "No related content" failure instead of a success.
                     return@withContext findPublicUrl(response.value, pid)?.let {
@@ -51,7 +52,7 @@ class RelatedContentsRepositoryImpl(private val networkDataSource: RelatedConten
     override suspend fun getContentRelatedInfo(pids: List<String>): Result<GVPClientException, List<RelatedContent>> =
         withContext(ioDispatcher) {
             // Returns the data-source result as is, run on the IO dispatcher.
-            networkDataSource.getRelatedContent(pids)
+            networkDataSource.getRelatedContent(pids).toResult()
         }
 
 }

@@ -53,11 +53,11 @@ internal class HomeRepositoryImpl(
         GvpClientLogger.d { "Timestamp updated, fetching home sections from network" }
         refetchNetworkSections(timestampResult.timestamp)
       }
-      TimestampCheckResult.Unchanged -> {
-        GvpClientLogger.d { "Timestamp unchanged, loading home sections" }
+      TimestampCheckResult.Error -> {
+        GvpClientLogger.d { "Timestamp unknown, loading home sections" }
         loadInitialSections()
       }
-      is TimestampCheckResult.Cached -> {
+      is TimestampCheckResult.Unchanged -> {
         GvpClientLogger.d { "Timestamp cached, loading home sections with timestamp" }
         loadSectionsWithTimestamp(timestampResult.timestamp)
       }
@@ -70,7 +70,7 @@ internal class HomeRepositoryImpl(
    */
   private fun filterCachedSections(): List<CategorySection> {
     val homeSections =
-      localDataSource.getHomeSections().removeExpiredContents().filter {
+      localDataSource.getHomeSections().orEmpty().removeExpiredContents().filter {
         it.contents.isNotEmpty()
       }
     return homeSections
@@ -195,7 +195,7 @@ internal class HomeRepositoryImpl(
     }
   }
 
-  override suspend fun getHomeSections(): Result<GVPClientException, List<CategorySection>> =
+  override suspend fun getCategorySections(): Result<GVPClientException, List<CategorySection>> =
     withContext(ioDispatcher) {
       // The lock is held until the await below returns, so callers run one at a time and each
       // waiting caller starts its own check once it gets the lock.

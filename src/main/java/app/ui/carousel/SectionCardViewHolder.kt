@@ -40,21 +40,21 @@ class SectionCardViewHolder(
         cardView.setChildLayoutSize(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             height = cardFactory.getCoverHeight(),
-            childId = R.id.cover_pager
+            resource = R.id.cover_pager
         )
 
         setupCard()
 
         cardFactory.bindSlideshow(
-            pager = pager,
-            sectionAdapter = sectionAdapter,
-            slideshowItems = sectionAdapter.getSlideshowItems(),
+            viewPager = pager,
+            adapter = sectionAdapter,
+            breadcrumb = sectionAdapter.createBreadcrumb(),
             slideshowFocusMovementTimeout = slideshowFocusMovementTimeout,
             isPaused = isPaused,
             hiddenFragment = hiddenFragment
         )
 
-        sectionAdapter.setItemListener(listener.getItemClickListener())
+        sectionAdapter.setItemListener(listener.itemClickListener)
 
         val indicator = cardView.findViewById<WormDotsIndicator>(R.id.container_dots)
 
@@ -72,7 +72,7 @@ class SectionCardViewHolder(
         cardView.setChildLayoutSize(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             height = cardFactory.getCoverHeight(),
-            childId = R.id.cover_pager
+            resource = R.id.cover_pager
         )
         pager.adapter?.notifyDataSetChanged()
     }

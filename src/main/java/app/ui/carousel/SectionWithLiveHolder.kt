@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import navigation.HomeEpgNavigator
-import sections.SectionAdapter
+import app.covers.CoverSectionAdapter as SectionAdapter
 import app.covers.SectionListAdapter
 import com.melvero.mca.go.R
 

@@ -3,7 +3,7 @@ package app.ui.carousel
 import app.cards.CardBuilder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import sections.SectionAdapter
+import app.covers.CoverSectionAdapter as SectionAdapter
 import app.covers.SectionListAdapter
 import com.melvero.mca.go.R
 

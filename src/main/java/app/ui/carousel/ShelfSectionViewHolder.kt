@@ -4,7 +4,7 @@ import app.cards.CardBuilder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.gvpclient.model.app.CategorySection
-import sections.SectionAdapter
+import app.covers.CoverSectionAdapter as SectionAdapter
 import app.covers.SectionListAdapter
 import com.melvero.mca.go.R
 
@@ -19,7 +19,7 @@ class ShelfSectionViewHolder(
     fun bind(section: CategorySection, sectionAdapter: SectionAdapter) {
         // Reset first so a reused holder drops the previous section's adapter and card parts.
         reset()
-        cardFactory.setHeaderTitle(cardView, section.getTitle())
+        cardFactory.setHeaderTitle(cardView, section.title)
         cardFactory.updateTitle(cardView, section.isMoreContentsEnabled)
         cardFactory.bindStorage(cardView, section.storageInfo)
         if (section.isMoreContentsEnabled) {

@@ -18,7 +18,7 @@ class ContentLandscape2PlayCoverViewHolder(
     private val sectionType: SectionType,
     private val secondaryInfoVisible: Boolean,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = PlayCoverBinding.bind(view)
 

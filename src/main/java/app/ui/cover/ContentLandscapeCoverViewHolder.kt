@@ -17,7 +17,7 @@ class ContentLandscapeCoverViewHolder(
     private val sectionType: SectionType,
     private val secondaryInfoVisible: Boolean,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = ContentLandscapeCoverBinding.bind(view)
 
@@ -38,7 +38,7 @@ class ContentLandscapeCoverViewHolder(
             secondaryInfoVisible,
             coverWidth,
             breadcrumb
-        ) { onItemClick(content, it) }
+        ) { action -> action?.let { onItemClick(content, it) } }
     }
 
     private fun onItemClick(content: CoverContent, action: ItemAction) {

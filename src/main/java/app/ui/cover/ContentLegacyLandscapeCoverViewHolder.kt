@@ -15,7 +15,7 @@ class ContentLegacyLandscapeCoverViewHolder(
     view: View,
     private val sectionType: SectionType,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = ContentLegacyLandscapeCoverBinding.bind(view)
 
@@ -24,11 +24,8 @@ class ContentLegacyLandscapeCoverViewHolder(
         breadcrumb.withName(sectionType.toKey())
         val binding = binding
         binding.coverLayout.reset()
-        binding.coverLayout.bindContentWithHeight(content, coverHeight) {
-            onItemClick(
-                content,
-                it
-            )
+        binding.coverLayout.bindContentWithHeight(content, coverHeight) { action ->
+            action?.let { onItemClick(content, it) }
         }
     }
 

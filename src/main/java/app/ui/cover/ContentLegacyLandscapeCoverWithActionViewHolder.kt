@@ -17,7 +17,7 @@ class ContentLegacyLandscapeCoverWithActionViewHolder(
     view: View,
     private val sectionType: SectionType,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = ContentLegacyLandscapeCoverBinding.bind(view)
 
@@ -39,7 +39,7 @@ class ContentLegacyLandscapeCoverWithActionViewHolder(
             content,
             homeZoneStatus,
             coverWidth
-        ) { onItemClick(content, it) }
+        ) { action -> action?.let { onItemClick(content, it) } }
     }
 
     private fun onItemClick(content: CoverContent, action: ItemAction) {

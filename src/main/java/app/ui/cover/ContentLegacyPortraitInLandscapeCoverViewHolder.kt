@@ -16,7 +16,7 @@ class ContentLegacyPortraitInLandscapeCoverViewHolder(
     view: View,
     private val sectionType: SectionType,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = ContentCoverLayoutBinding.bind(view)
 
@@ -32,7 +32,7 @@ class ContentLegacyPortraitInLandscapeCoverViewHolder(
         binding.layout.bindContent(
             content,
             coverWidth
-        ) { onItemClick(content, it) }
+        ) { action -> action?.let { onItemClick(content, it) } }
     }
 
     private fun onItemClick(content: CoverContent, action: ItemAction) {

@@ -15,7 +15,7 @@ class ContentPortraitCoverViewHolder(
     view: View,
     private val sectionType: SectionType,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = ContentPortraitCoverBinding.bind(view)
 
@@ -24,11 +24,8 @@ class ContentPortraitCoverViewHolder(
         breadcrumb.withName(sectionType.toDisplayTitle())
         val binding = binding
         binding.coverLayout.reset()
-        binding.coverLayout.bindContent(content, coverWidth) {
-            onItemClick(
-                content,
-                it
-            )
+        binding.coverLayout.bindContent(content, coverWidth) { action ->
+            action?.let { onItemClick(content, it) }
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui.cover
 import android.view.View
 import app.analytics2.Breadcrumb
 import app.cover3.CoverEvent
-import app.cover.dispatchCoverEvent
+import app.cover3.dispatchCoverEvent
 import app.catalog6.CoverListAdapter
 import app.ui.binding.RunningRecordingCoverBinding
 import app.ui.mytv.toKey
@@ -36,14 +36,14 @@ class CoverViewHolder(
         breadcrumb.withName(sectionType.toKey())
         binding.layout.apply {
             // Clears state left by a previously bound cover before showing the new one.
-            resetCover()
-            showCover(coverContent, homeZoneStatus, coverWidth) { coverEvent ->
-                listener.dispatchCoverEvent(coverEvent, coverContent, sectionType, breadcrumb, showView = true)
+            reset()
+            bindRunningRecording(coverContent, homeZoneStatus, coverWidth) { coverEvent ->
+                listener.dispatchCoverEvent(coverEvent, coverContent, sectionType, breadcrumb, true)
             }
         }
     }
 
     fun setSelected(selected: Boolean) {
-        binding.layout.markSelected(selected)
+        binding.layout.showSelectedShadow(selected)
     }
 }

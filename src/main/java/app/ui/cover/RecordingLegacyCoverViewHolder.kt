@@ -17,7 +17,7 @@ class RecordingLegacyCoverViewHolder(
     view: View,
     private val sectionType: SectionType,
     private val breadcrumb: Breadcrumb,
-    private val listener: (CoverEvent) -> Unit
+    private val listener: ((CoverEvent) -> Unit)?
 ) : CoverListAdapter.BaseHolder(view) {
     private val binding = RecordingCoverBinding.bind(view)
 
@@ -35,7 +35,7 @@ class RecordingLegacyCoverViewHolder(
         breadcrumb.withName(sectionType.toKey())
         val binding = binding
         binding.layout.reset()
-        binding.layout.bindContent(
+        binding.layout.bind(
             coverContent,
             homeZoneStatus,
             coverWidth
@@ -43,7 +43,7 @@ class RecordingLegacyCoverViewHolder(
     }
 
     fun setSelected(select: Boolean) {
-        binding.layout.setCoverSelected(select)
+        binding.layout.setSelectedShadowVisible(select)
     }
 
     private fun onItemClick(content: CoverContent, action: ItemAction) {

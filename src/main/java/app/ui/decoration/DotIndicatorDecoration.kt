@@ -45,8 +45,8 @@ class DotIndicatorDecoration : RecyclerView.ItemDecoration(), KoinComponent {
         outRect.bottom = bottomSpacing
     }
 
-    override fun h(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.h(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
 
         val adapter = parent.adapter
         val itemCount = adapter?.itemCount ?: 0

@@ -52,11 +52,11 @@ open class BaseFragment : ScopeFragment() {
         try {
             val activity = activity as AppCompatActivity?
             val isPanicMode = activity is PanicModeActivity
-            // Runs only when k1() is non-null and n() returns false. A null activity or a null
-            // k1() makes the comparison false and skips it.
-            if (activity?.k1()?.n() == false) {
+            // Runs only when the action bar is non-null and not showing. A null activity or a null
+            // action bar makes the comparison false and skips it.
+            if (activity?.supportActionBar?.isShowing == false) {
                 if (!isPanicMode) {
-                    activity.k1()?.C()
+                    activity.supportActionBar?.show()
                 }
             }
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ open class BaseFragment : ScopeFragment() {
                     it.setAppBarExpanded(false)
                 }
                 if (it is AppCompatActivity) {
-                    it.k1()?.l()
+                    it.supportActionBar?.hide()
                 }
             }
         } catch (e: Exception) {

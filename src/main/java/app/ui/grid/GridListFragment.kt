@@ -12,11 +12,11 @@ import app.channel3.setStorageSpace
 import app.channel3.setUnknownLabel
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.content2.GridUiState
+import app.content2.ContentState
 import app.resources.getStringWithParams
 import app.ui.binding.GridScreenBinding
 import ui.display.DisplayState
-import app.ui.display.isPhone
+import ui.display.isPhone
 import app.viewmodel2.GridBaseViewModel
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView
@@ -33,15 +33,15 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
     /**
      * Each view below is read from binding once, on first access, and that value is then kept.
      */
-    private val recyclerView: GridRecyclerView? by lazy { binding?.gridView }
+    private val recyclerView: GridRecyclerView? by lazy { binding?.gridRecyclerView }
 
-    private val contentLayout: ConstraintLayout? by lazy { binding?.includedFooter?.container }
+    private val contentLayout: ConstraintLayout? by lazy { binding?.threeTextBox?.container }
 
-    private val errorView: DecoratorTextView? by lazy { binding?.includedFooter?.subtitleText }
+    private val errorView: DecoratorTextView? by lazy { binding?.threeTextBox?.subtitleText }
 
-    private val emptyView: DecoratorTextView? by lazy { binding?.includedFooter?.durationText }
+    private val emptyView: DecoratorTextView? by lazy { binding?.threeTextBox?.durationText }
 
-    private val retryView: DecoratorTextView? by lazy { binding?.includedFooter?.titleText }
+    private val retryView: DecoratorTextView? by lazy { binding?.threeTextBox?.titleText }
 
     abstract fun createAdapter(): CoverListAdapter<T>?
 
@@ -56,7 +56,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Only the settling state is passed on. Dragging and idle are ignored.
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        grid.onScrollSettling()
+                        grid.stopScroll()
                     }
                 }
 
@@ -72,11 +72,11 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
         }
     }
 
-    private fun handleUiState(state: GridUiState<T>) {
+    private fun handleUiState(state: ContentState<T>) {
         when (state) {
-            is GridUiState.ShowContents -> showContent(state.items, state.hasNextPage)
-            is GridUiState.Idle -> showEmptyState()
-            is GridUiState.ShowError -> showErrorState()
+            is ContentState.ShowContents -> showContent(state.items, state.hasNextPage)
+            is ContentState.Idle -> showEmptyState()
+            is ContentState.ShowError -> showErrorState()
             else -> Unit
         }
     }
@@ -96,7 +96,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
 
         binding?.scrollView?.makeVisible()
         binding?.loadingView?.makeGone()
-        binding?.includedHeader?.subtitleText?.makeGone()
+        binding?.includeHeaderImageTextBox?.subtitle?.makeGone()
 
         // The current display state is applied before items are appended.
         recyclerView?.ensureDisplayState(uiState)
@@ -109,11 +109,11 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
 
         binding?.scrollView?.makeGone()
         binding?.loadingView?.makeGone()
-        binding?.includedHeader?.subtitleText?.makeVisible()
+        binding?.includeHeaderImageTextBox?.subtitle?.makeVisible()
 
-        binding?.includedHeader?.titleText?.text = getStringWithParams(R.string.error_retrieving_data)
+        binding?.includeHeaderImageTextBox?.title?.text = getStringWithParams(R.string.error_retrieving_data)
 
-        binding?.includedHeader?.durationText?.let { durationText ->
+        binding?.includeHeaderImageTextBox?.description?.let { durationText ->
             durationText.makeVisible()
             durationText.text = getStringWithParams(R.string.retry)
             // Each error state sets a new listener that asks the view model to reload.
@@ -128,16 +128,16 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
 
         binding?.scrollView?.makeGone()
         binding?.loadingView?.makeGone()
-        binding?.includedHeader?.subtitleText?.makeVisible()
-        binding?.includedHeader?.titleText?.text = getStringWithParams(R.string.no_content_to_show)
-        binding?.includedHeader?.durationText?.makeGone()
+        binding?.includeHeaderImageTextBox?.subtitle?.makeVisible()
+        binding?.includeHeaderImageTextBox?.title?.text = getStringWithParams(R.string.no_content_to_show)
+        binding?.includeHeaderImageTextBox?.description?.makeGone()
     }
 
     override fun onStateChanged(state: DisplayState) {
         super.onStateChanged(state)
         // Phones in landscape do not pass the state to the grid, so it keeps the last state it was
         // given.
-        if (state.isPhone && !state.isPortrait) {
+        if (state.isPhone() && !state.isPortrait) {
             return
         }
 
@@ -166,7 +166,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
     }
 
     protected fun scrollToTop() {
-        binding?.scrollView?.S(0, 0)
+        binding?.scrollView?.smoothScrollTo(0, 0)
     }
 
     protected fun disableRetryButton() {

@@ -207,7 +207,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
 
     protected fun onLoadError(exception: GVPClientException?) {
         // A result that arrives after the view is detached is dropped, so no view is touched.
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
 
         isLoading = false
         showError()
@@ -216,7 +216,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
     }
 
     protected open fun onPageLoaded(items: List<*>?, offset: Int, total: Int, limit: Int) {
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
 
         isLoading = false
         // This must be read before loadedCount is updated below, because a loadedCount of 0 marks
@@ -278,7 +278,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         relatedRecyclerView.ensureDisplayState(uiState)
         relatedRecyclerView.setAdapter(adapter)
         relatedRecyclerView.makeVisible()
-        relatedRecyclerView.w1(0)
+        relatedRecyclerView.scrollToPosition(0)
         recyclerView.makeGone()
         footerView?.makeGone()
         errorView?.makeGone()
@@ -315,7 +315,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
             // The list jumps back to the top only for a first page; appended pages keep their
             // scroll position.
             if (isFirstPage) {
-                recyclerView.w1(0)
+                recyclerView.scrollToPosition(0)
             }
 
             if (!hasMorePages) {
