@@ -1,16 +1,16 @@
 package app.registry
 
-import eventbus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 fun Any.register() {
-    val eventBus = EventDispatcher.getDefault()
+    val eventBus = EventBus.getDefault()
     // Skipping an already registered receiver makes repeated calls leave the bus unchanged.
     if (eventBus.isRegistered(this)) return
     eventBus.register(this)
 }
 
 fun Any.unregister() {
-    val eventBus = EventDispatcher.getDefault()
+    val eventBus = EventBus.getDefault()
     // Unregistering a receiver the bus does not hold is skipped the same way.
     if(!eventBus.isRegistered(this)) return
     eventBus.unregister(this)

@@ -15,7 +15,7 @@ internal class ChannelLookupImpl(
      * The channel list is built once, at construction. distributorInfoList is invoked only here,
      * so later changes to its data are not seen.
      */
-    private val channels = distributorInfoList().toThirdPartyChannels().mergeChannels(extraDataList)
+    private val channels = distributorInfoList().filterNotNull().toThirdPartyChannels().mergeChannels(extraDataList)
 
     override fun hasChannel(channelId: String?) = findChannelByPid(channelId) != null
 
@@ -24,7 +24,7 @@ internal class ChannelLookupImpl(
     override fun findChannelByPid(channelPid: String?): ThirdPartyChannel? {
         // Finds a channel only when the session has no access token and channelPid is non-empty;
         // otherwise it always returns null. The first match wins.
-        if (getLocalSessionUseCase.getSessionState().hasAnAccessToken.not().and(channelPid.isNullOrEmpty().not())) {
+        if (getLocalSessionUseCase.getSessionState().hasAnAccessToken().not().and(channelPid.isNullOrEmpty().not())) {
             channels.forEach {
                 if (it.channelPid == channelPid) {
                     return it
@@ -37,7 +37,7 @@ internal class ChannelLookupImpl(
     override fun findChannelByDistributor(distributor: String?): ThirdPartyChannel? {
         // Same rule as findChannelByPid: no access token and a non-empty distributor, and the
         // first match wins.
-        if (getLocalSessionUseCase.getSessionState().hasAnAccessToken.not().and(distributor.isNullOrEmpty().not())) {
+        if (getLocalSessionUseCase.getSessionState().hasAnAccessToken().not().and(distributor.isNullOrEmpty().not())) {
             channels.forEach {
                 if (it.distributor == distributor) {
                     return it

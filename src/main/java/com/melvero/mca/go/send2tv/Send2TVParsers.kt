@@ -2,6 +2,7 @@ package com.melvero.mca.go.send2tv
 
 import app.catalog5.ImageUrlBuilder
 import app.config2.GvpConfigFacade
+import app.extensions.PlaybackTracks
 import app.extensions.PlayerSession
 import app.format.MediaRepository
 import app.license.LicenseConfig
@@ -29,49 +30,45 @@ import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.getMaxQualityForDeviceType
-import com.melvero.mca.gvpclient.model.app.getPid
+import com.melvero.mca.gvpclient.model.app.pid
 import com.melvero.mca.gvpclient.model.app.isAVoD
 import com.melvero.mca.gvpclient.model.app.isFastChannel
 import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.type.ItemType
 
 /**
- * The title and schedule come from the player session, while the liveChannel and liveSchedule
- * blocks come from playableItem, so the two sources may disagree. Fields with no live equivalent
- * are set to JsonUtils defaults.
+ * The channel and programme names come from the player session, while the liveChannel and
+ * liveSchedule blocks come from the item, so the two sources may disagree. Fields with no live
+ * equivalent are set to JsonUtils defaults.
  */
-suspend fun getLiveMetadata(
-    playableItem: PlayableItem,
+suspend fun PlayableItem.getLiveMetadata(
     playerSession: PlayerSession,
     user: User,
-    positionInSeconds: Long?,
-    isParentalPinRequested: Boolean,
+    timestamp: Long?,
+    pinAlreadyChecked: Boolean,
     deviceType: String
 ): LiveMetadata = LiveMetadata(
-    title = playerSession.liveChannel?.channelTitle,
-    scheduleTitle = playerSession.liveSchedule?.name,
-    scheduleImage = ImageUrlBuilder.buildImageUrl(playerSession.liveSchedule?.videoFrameImageUrl),
-    positionInSeconds = positionInSeconds,
-    isUserUnlocked = isParentalPinRequested,
-    hrlUrl = playerSession.playbackTracks.resolveAudioCode(),
-    user = user.toUserMetadata(),
-    id = playableItem.id,
-    salesPlan = JsonUtils.DEFAULT_INT,
+    channelName = playerSession.liveChannel?.channelTitle,
+    programName = playerSession.liveSchedule?.name,
+    imageWidgetUrl = ImageUrlBuilder.buildImageUrl(playerSession.liveSchedule?.videoFrameImageUrl),
+    positionSeconds = timestamp,
+    isParentalPinRequested = pinAlreadyChecked,
+    audio = playerSession.playbackTracks.resolveAudioCode(),
+    userMetadata = user.toUserMetadata(),
+    id = id,
+    transparentCatchupProvider = JsonUtils.DEFAULT_INT,
     duration = JsonUtils.DEFAULT_LONG,
-    minimumAge = JsonUtils.DEFAULT_INT,
-    videos = playerSession.playbackVideos
+    mediasMetadata = playerSession.playbackVideos
         .sortedBy { it.qualityType }
         .toSend2TVMediaVideo(
             user = user,
-            liveChannel = playableItem.lineUpItem?.liveChannel
+            liveChannel = lineUpItem?.liveChannel
         ),
-    liveChannel = playableItem.lineUpItem?.liveChannel?.toLiveChannelMetadata(
-        deviceType
-    ),
-    liveSchedule = playableItem.liveSchedule?.toLiveScheduleMetadata(),
-    pid = JsonUtils.DEFAULT_INT,
-    type = playableItem.itemType.toSend2TVItemType().value,
-    maxQualityAllowed = playableItem.getMaxQualityForDeviceType(deviceType)
+    liveChannelMetadata = lineUpItem?.liveChannel?.toLiveChannelMetadata(deviceType),
+    liveScheduleMetadata = liveSchedule?.toLiveScheduleMetadata(),
+    commercializationType = commercializationType.value,
+    itemType = itemType.toSend2TVItemType().value,
+    maxQualityType = getMaxQualityForDeviceType(deviceType)
 )
 
 /**
@@ -79,82 +76,91 @@ suspend fun getLiveMetadata(
  * image falls back to the cover image when no cast image URL is set.
  */
 suspend fun getRecordingMetadata(
-    playableItem: PlayableItem,
+    item: PlayableItem,
     playerSession: PlayerSession,
     user: User,
     deviceType: String
 ): RecordingMetadata = RecordingMetadata(
-    mode = Send2TVPlayerContent.ContentMode.REC,
-    id = playableItem.id,
-    title = playableItem.title,
-    genres = playableItem.getGenresText(),
-    providerType = playableItem.transparentProviderType.value,
-    itemType = playableItem.itemType.toSend2TVItemType().value,
-    pid = playableItem.pid,
-    seriesTitle = if (playableItem.isSeries) playableItem.seriesTitle else "",
-    priorityImageUrl = ImageUrlBuilder.buildImageUrl(playableItem.priorityImageUrl),
-    hrlUrl = playerSession.playbackTracks.resolveAudioCode(),
-    secondaryAudioLang = playerSession.playbackTracks.getSelectedSubtitle(),
-    subtitles = playableItem.subtitles.toSubtitleMetadata(),
-    mediaType = playableItem.mediaType.toSend2tvMediaType(),
-    user = user.toUserMetadata(),
-    media = ContextHolder.getInstance().getContainer().getRootScope()
-        .get<MediaRepository>(MediaRepository::class, null, null)
-        .getMediaList(playableItem, playerSession.isLocalSource)
-        .sortedBy(Media::getQuality)
-        .toMediaMetadata(
-            user = user,
-            playableItem = playableItem
-        ),
-    duration = playableItem.duration,
-    commercializationType = playableItem.commercializationType.value,
-    castImage = ImageMetadata(
-        type = playableItem.castImageType,
-        imageUrl = playableItem.castImageUrl ?: playableItem.coverImageUrl
+    contentMode = Send2TVPlayerContent.ContentMode.REC,
+    id = item.id,
+    pid = item.pid,
+    genres = item.getGenresText(),
+    transparentCatchupProvider = item.transparentProviderType.value,
+    itemType = item.itemType.toSend2TVItemType().value,
+    title = item.title,
+    subtitle = if (item.isSeries) item.seriesTitle else "",
+    imageWidgetUrl = ImageUrlBuilder.buildImageUrl(item.getPriorityImageUrl()),
+    audioCode = playerSession.playbackTracks.resolveAudioCode(),
+    subtitles = item.subtitles.toSubtitleMetadata(),
+    subtitleCode = playerSession.playbackTracks.getSelectedSubtitle(),
+    mediaType = item.mediaType.toSend2tvMediaType(),
+    userMetadata = user.toUserMetadata(),
+    mediasMetadata = item.getMediaMetadata(playerSession, user),
+    duration = item.duration,
+    commercializationType = item.commercializationType.value,
+    image = ImageMetadata(
+        type = item.castImageType,
+        url = item.castImageUrl ?: item.coverImageUrl
     ),
-    logoImage = ImageMetadata(imageUrl = playableItem.logoImageUrl),
-    maxQualityAllowed = playableItem.getMaxQualityForDeviceType(deviceType)
+    logo = ImageMetadata(url = item.logoImageUrl),
+    maxQualityType = item.getMaxQualityForDeviceType(deviceType)
 )
 
 /**
  * This builds the same fields as getRecordingMetadata, except for the VOD mode and no pid.
  */
 suspend fun getVodMetadata(
-    playableItem: PlayableItem,
+    item: PlayableItem,
     playerSession: PlayerSession,
     user: User,
     deviceType: String
 ): VodMetadata = VodMetadata(
-    mode = Send2TVPlayerContent.ContentMode.VOD,
-    id = playableItem.id,
-    title = playableItem.title,
-    genres = playableItem.getGenresText(),
-    providerType = playableItem.transparentProviderType.value,
-    itemType = playableItem.itemType.toSend2TVItemType().value,
-    seriesTitle = if (playableItem.isSeries) playableItem.seriesTitle else "",
-    priorityImageUrl = ImageUrlBuilder.buildImageUrl(playableItem.priorityImageUrl),
-    hrlUrl = playerSession.playbackTracks.resolveAudioCode(),
-    secondaryAudioLang = playerSession.playbackTracks.getSelectedSubtitle(),
-    subtitles = playableItem.subtitles.toSubtitleMetadata(),
-    mediaType = playableItem.mediaType.toSend2tvMediaType(),
-    user = user.toUserMetadata(),
-    media =  ContextHolder.getInstance().getContainer().getRootScope()
-        .get<MediaRepository>(MediaRepository::class, null, null)
-        .getMediaList(playableItem, playerSession.isLocalSource)
-        .sortedBy(Media::getQuality)
+    contentMode = Send2TVPlayerContent.ContentMode.VOD,
+    id = item.id,
+    genres = item.getGenresText(),
+    transparentCatchupProvider = item.transparentProviderType.value,
+    itemType = item.itemType.toSend2TVItemType().value,
+    title = item.title,
+    subtitle = if (item.isSeries) item.seriesTitle else "",
+    imageWidgetUrl = ImageUrlBuilder.buildImageUrl(item.getPriorityImageUrl()),
+    audioCode = playerSession.playbackTracks.resolveAudioCode(),
+    subtitles = item.subtitles.toSubtitleMetadata(),
+    subtitleCode = playerSession.playbackTracks.getSelectedSubtitle(),
+    mediaType = item.mediaType.toSend2tvMediaType(),
+    userMetadata = user.toUserMetadata(),
+    mediasMetadata = item.getMediaMetadata(playerSession, user),
+    duration = item.duration,
+    commercializationType = item.commercializationType.value,
+    image = ImageMetadata(
+        item.castImageType,
+        item.castImageUrl ?: item.coverImageUrl
+    ),
+    logo = ImageMetadata(url = item.logoImageUrl),
+    maxQualityType = item.getMaxQualityForDeviceType(deviceType)
+)
+
+/**
+ * The item's media sources for the player that plays them (local or remote), ordered by quality.
+ */
+private suspend fun PlayableItem.getMediaMetadata(playerSession: PlayerSession, user: User): List<MediaMetadata> =
+    ContextHolder.getInstance().get<MediaRepository>()
+        .getMediaSources(this, playerSession.isLocalSource)
+        .orEmpty()
+        .sortedBy(Media::quality)
         .toMediaMetadata(
             user = user,
-            playableItem = playableItem
-        ),
-    duration = playableItem.duration,
-    commercializationType = playableItem.commercializationType.value,
-    castImage = ImageMetadata(
-        playableItem.castImageType,
-        playableItem.castImageUrl ?: playableItem.coverImageUrl
-    ),
-    logoImage = ImageMetadata(imageUrl = playableItem.logoImageUrl),
-    maxQualityAllowed = playableItem.getMaxQualityForDeviceType(deviceType)
-)
+            playableItem = this
+        )
+
+/**
+ * The selected audio; "auto" falls back to the resume audio, then to "auto", as the selected
+ * subtitle does.
+ */
+private fun PlaybackTracks.resolveAudioCode(): String = if (selectedAudio != "auto") {
+    selectedAudio
+} else {
+    resume?.audioIsoCode ?: "auto"
+}
 
 /**
  * There is no else branch, so adding a value to the send2tv ItemType stops compilation until it is
@@ -188,18 +194,18 @@ fun com.melvero.mca.go.send2tv.models.MediaType.toGVPMediaType(): com.melvero.mc
  */
 fun LiveSchedule?.toLiveScheduleMetadata(): LiveScheduleMetadata =
     LiveScheduleMetadata(
-        pid = this?.getPid(),
-        scheduleTitle = this?.name,
-        startDate = this?.startTime,
-        endDate = this?.endTime,
-        blackoutArea = this?.blackoutAreas,
-        blackoutTarget = this?.blackoutTargets,
+        pid = this?.pid,
+        title = this?.name,
+        start = this?.startTime,
+        end = this?.endTime,
+        blackoutAreas = this?.blackoutAreas,
+        blackoutTargets = this?.blackoutTargets,
         forbiddenTechnology = this?.forbiddenTechnology?.value,
-        minimumAge =  GvpConfigFacade.getAgeRating(this?.ageRatingId)?.age,
-        ageRatingTitle = GvpConfigFacade.getAgeRating(this?.ageRatingId)?.title,
+        ageRating =  GvpConfigFacade.getAgeRating(this?.ageRatingId)?.age,
+        ageTitle = GvpConfigFacade.getAgeRating(this?.ageRatingId)?.title,
         image = ImageMetadata(
             type = "VIDEO_FRAME",
-            imageUrl = this?.videoFrameImageUrl
+            url = this?.videoFrameImageUrl
         )
     )
 
@@ -210,15 +216,15 @@ fun LiveChannel?.toLiveChannelMetadata(deviceType: String): LiveChannelMetadata 
     LiveChannelMetadata(
         id = this?.id,
         title = this?.channelTitle,
-        startOverEnabled = this?.isStartOverEnabled(deviceType) ?: false,
-        image = ImageMetadata(
-            imageUrl = this?.logoImageURL
+        hasStartOver = this?.isStartOverEnabled(deviceType) ?: false,
+        logo = ImageMetadata(
+            url = this?.logoImageURL
         ),
         callLetter = this?.callLetter,
         cdnBuffer = this?.cdnBuffer,
-        hasLatencyKey = this?.isLatencyKey ?: false,
+        isLatencyKey = this?.isLatencyKey ?: false,
         hasPlaylistExperience = this?.hasPlaylistExperience ?: false,
-        isFAST = this?.isFastChannel ?: false,
+        isFastChannel = this.isFastChannel(),
         maxLiveNowGap = this?.maxLiveNowGap ?: 0
     )
 
@@ -287,11 +293,11 @@ fun List<Subtitle>.toSubtitleMetadata(): List<SubtitleMetadata> =
 fun User.toUserMetadata(): UserMetadata =
     UserMetadata(
         blackoutTarget = blackoutTarget,
-        autPlaybackType = videoServiceInfo?.blackoutArea ?: -1,
-        hash = playbackId,
-        minimumAgeProfile = minimumAgeRating,
-        groupId = userGroups,
-        id = id,
+        blackoutArea = videoServiceInfo?.blackoutArea ?: -1,
+        playbackId = playbackId,
+        minimumAgeRating = minimumAgeRating,
+        userGroups = userGroups,
+        userId = id,
     )
 
 suspend fun Media.toMediaMetadata(
@@ -299,19 +305,18 @@ suspend fun Media.toMediaMetadata(
     playableItem: PlayableItem
 ): MediaMetadata {
     // The use case is looked up from the root scope on each call, not cached.
-    val playbackUrlVoDUseCase = ContextHolder.getInstance().getContainer()
-        .getRootScope().get<PlaybackUrlVoDUseCase>(PlaybackUrlVoDUseCase::class, null, null)
+    val playbackUrlVoDUseCase = ContextHolder.getInstance().get<PlaybackUrlVoDUseCase>()
     // A playback URL is resolved for every media item. Because the list mappers call this one
     // element at a time, each call suspends in turn rather than in parallel.
     val playbackUrl = playbackUrlVoDUseCase.getPlaybackUrl(this, playableItem, user)
     return MediaMetadata(
         pid = pid,
-        id = id,
+        mediaId = id,
         quality = quality,
         contentType = if (playableItem.isAVoD()) ContentType.MPEG.value else ContentType.XML.value,
-        streamingType = streamingType.value,
-        mediaUrl = playbackUrl,
-        widevineUrl = if (playableItem.isAVoD()) "" else licenseServerUrl ?: LicenseConfig.getDefaultLicenseServerUrl()
+        playType = streamingType.value,
+        url = playbackUrl,
+        drmLicenseServerUrl = if (playableItem.isAVoD()) "" else licenseServerUrl ?: LicenseConfig.getLicenseServerUrl()
     )
 }
 
@@ -329,16 +334,15 @@ suspend fun Video.toMediaMetadata(
     user: User,
     liveChannel: LiveChannel?
 ): MediaMetadata {
-    val playbackLiveUrlUseCase = ContextHolder.getInstance().getContainer()
-        .getRootScope().get<PlaybackLiveUrlUseCase>(PlaybackLiveUrlUseCase::class, null, null)
-    val playbackUrl = playbackLiveUrlUseCase.getUrlForPlayback(this, liveChannel, user)
+    val playbackLiveUrlUseCase = ContextHolder.getInstance().get<PlaybackLiveUrlUseCase>()
+    val playbackUrl = liveChannel?.let { playbackLiveUrlUseCase.getUrlForPlayback(this, it, user) }
     return MediaMetadata(
         pid = pid,
-        id = id,
+        mediaId = id,
         contentType = if (liveChannel.isFastChannel()) ContentType.MPEG.value else ContentType.XML.value,
         quality = qualityType.code,
-        streamingType = streamingType.value,
-        mediaUrl = playbackUrl,
-        widevineUrl = licenseServerUrl
+        playType = streamingType.value,
+        url = playbackUrl,
+        drmLicenseServerUrl = licenseServerUrl
     )
 }

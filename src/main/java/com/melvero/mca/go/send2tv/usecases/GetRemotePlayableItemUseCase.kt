@@ -77,7 +77,7 @@ class GetRemotePlayableItemUseCase(
         // A position of zero or below counts as absent, so the current server time in seconds is
         // used instead.
         val time =
-            content.currentPositionInSeconds.takeIf { it > 0 } ?: ServerClock.getServerTimeSeconds()
+            content.currentPositionInSeconds.takeIf { it > 0 } ?: ServerClock.serverTimeSeconds
 
 
         PayTvLog.d { "SEND2TV - LIVE: -> ChannelID $channelId && ScheduleID ${time.formatTimestamp()}" }
@@ -87,7 +87,7 @@ class GetRemotePlayableItemUseCase(
         // The schedule is looked up only when the channel was found; a missing channel makes the
         // whole result null.
         val liveScheduleResult =  liveChannelResult?.let {
-            getLiveScheduleOnChannelByTimeUseCase(it, time)
+            getLiveScheduleOnChannelByTimeUseCase.getLiveScheduleAtTime(it, time)
         }
 
         PayTvLog.d {
@@ -119,7 +119,7 @@ class GetRemotePlayableItemUseCase(
 
         // The fields are overwritten only when an item was found, and a missing image becomes an
         // empty string.
-        val result = getUnifiedPlayableItemUseCase.getPlayableItemByPid(pid).apply {
+        val result = getUnifiedPlayableItemUseCase(pid).apply {
             this?.largeSend2TVImage = content.largeImage.getOrElse { "" }.toString()
             this?.smallSend2TVImage = content.smallImage.getOrElse { "" }.toString()
             this?.mediaType = content.mediaType.toGVPMediaType()

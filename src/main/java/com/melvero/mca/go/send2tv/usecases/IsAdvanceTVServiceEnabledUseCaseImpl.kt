@@ -37,7 +37,7 @@ class IsAdvanceTVServiceEnabledUseCaseImpl(
      * Resolves the channel from its pid and yields false when no channel is found or it has a
      * playlist experience; otherwise the schedule at positionInSeconds decides.
      */
-    override suspend operator fun invoke(channelPid: String, positionInSeconds: Long) = withContext(ioDispatcher) {
+    override suspend operator fun invoke(channelPid: String?, positionInSeconds: Long) = withContext(ioDispatcher) {
         val channelId = ApiStrings.parseIdFromPid(channelPid)
         getLiveChannel(channelId).run {
             if (!hasPlaylistExperience()) {

@@ -12,7 +12,8 @@ import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.type.ItemType
-import app.config2.GvpConfigFacade
+import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
+import org.koin.core.component.get
 import app.catalog5.parseIdFromPid
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
@@ -36,7 +37,7 @@ class CanControlRemoteContentUseCase(
         when (playableItem.itemType) {
             ItemType.MOV, ItemType.EPI, ItemType.REC -> canPlayVodOrRecording(playableItem)
             // The channel id comes from the item's pid.
-            ItemType.LCH -> canPlayLive(playableItem, playableItem.pid.parseIdFromPid())
+            ItemType.LCH -> canPlayLive(playableItem, parseIdFromPid(playableItem.pid))
             else -> DefaultValues.just(CanNotPlay)
         }
     }.toEither()
@@ -51,15 +52,15 @@ class CanControlRemoteContentUseCase(
 
     private fun canPlayVodOrRecording(vodRecordingPlayableItem: PlayableItem): DefaultValues<ErrorState> =
         vodRecordingPlayableItem.also { PayTvLog.i(it.log()) }.run {
-            if (isPlayback(GvpConfigFacade.settings.playbackType()))
+            if (isPlayback(get<Send2TVPlay>().deviceType))
                 DefaultValues.empty()
             else
                 DefaultValues.just(CanNotPlayVOD)
         }
 
     private suspend fun isEndTimeBeforeNow(livePlayableItem: PlayableItem, channelId: Long): DefaultValues<out ErrorState> {
-        val now = ServerClock.getServerTimeSeconds()
-        val positionTimestampSeconds = livePlayableItem.getPositionTimestampSeconds()
+        val now = ServerClock.serverTimeSeconds
+        val positionTimestampSeconds = livePlayableItem.positionTimestampSeconds
         PayTvLog.i("$now $positionTimestampSeconds")
         // The programme is looked up at the item's position, not at the current time. A missing
         // schedule passes.
