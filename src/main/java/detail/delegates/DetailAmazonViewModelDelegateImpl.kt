@@ -2,7 +2,7 @@ package detail.delegates
 
 import app.detail2.DetailState2
 import app.detail2.findItemByPid
-import app.detail2.getBffItemOf
+import app.detail2.bffItemOf
 import app.error.GVPClientException
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import com.melvero.mca.gvpclient.model.app.ExternalDistributorAction
@@ -39,7 +39,7 @@ class DetailAmazonViewModelDelegateImpl(
      */
     private fun findItemByPid(pid: String): BFFItem? = findItemByPid(dataState?.value, pid)
 
-    private fun findCurrentItem(): BFFItem? = getBffItemOf(dataState?.value)
+    private fun findCurrentItem(): BFFItem? = dataState?.value.bffItemOf
 
     // Asks the distributor configuration whether an interstitial has to be shown before opening Amazon
     private suspend fun onAmazonInterstitial(item: BFFItem) {

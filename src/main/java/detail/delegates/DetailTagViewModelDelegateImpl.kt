@@ -8,7 +8,7 @@ import app.detail2.DetailState2
 import app.detail2.TagState
 import app.detail2.TagState.SuccessTagState
 import app.detail2.TagState.SuccessUnTagState
-import app.detail2.getBffItemOf
+import app.detail2.bffItemOf
 import com.melvero.mca.gvpclient.model.analytics.ContentActionType
 import com.melvero.mca.gvpclient.model.bff.isLiveSeriesType
 import com.melvero.mca.gvpclient.model.type.TagType
@@ -66,7 +66,7 @@ class DetailTagViewModelDelegateImpl(
     private suspend fun tagItem(tagType: TagType, unTag: Boolean) {
 
         // Does nothing until setDataState has been called and the state holds a bff item.
-        dataState?.value.getBffItemOf()?.run {
+        dataState?.value.bffItemOf?.run {
 
             PayTvLog.i(TAG, "tag $this")
             val contentId = when {

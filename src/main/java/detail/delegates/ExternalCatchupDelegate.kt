@@ -6,7 +6,7 @@ import app.amazon.AmazonDelegate
 import app.catalog2.DeepLinkParser
 import app.detail2.DetailState2
 import app.detail2.findItemByPid
-import app.detail2.getBffItemOf
+import app.detail2.bffItemOf
 import app.result.Result
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import com.melvero.mca.gvpclient.model.app.ExternalDistributorAction
@@ -136,7 +136,7 @@ class ExternalCatchupDelegate(
      */
     private fun findItem(pid: String): BFFItem? = dataState?.value.findItemByPid(pid)
 
-    private fun getCurrentItem(): BFFItem? = dataState?.value.getBffItemOf()
+    private fun getCurrentItem(): BFFItem? = dataState?.value.bffItemOf
 
 
     private fun openExternalUrl(pid: String, url: String) {

@@ -1,7 +1,7 @@
 package detail.delegates
 
 import app.detail2.DetailState2
-import app.detail2.getBffItemOf
+import app.detail2.bffItemOf
 import app.playback2.CacheLiveChannelIdsUseCase
 import app.playback2.UpdateVODRedirectedURLUseCase
 import com.melvero.mca.gvpclient.model.app.PlayableItem
@@ -52,13 +52,13 @@ class RedirectionUrlDelegate(
         // Runs in the supplied scope, so cancelling that scope also drops pending cache and
         // redirect updates.
         scope.launch {
-            val item = getBffItemOf(vodDataState)
+            val item = vodDataState.bffItemOf
             // A live series never touches the redirect URL. An item that yields no channel leaves
             // the cache unchanged.
             if (item?.isLiveSeriesType == true) {
                 PayTvLog.info { "Broadcast detail, don't update redirect url, update channel ids cache" }
                 // overrides the cached channel ids
-                val channel = getBffItemOf(vodDataState)?.toLiveChannel()
+                val channel = vodDataState.bffItemOf?.toLiveChannel()
                 channel?.let {
                     settings.cacheChannelIds(listOf(it), scope)
                 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.lifecycle.collectLifecycleFlow
-import app.playlist.PlaylistViewModel
+import app.playlist.PlaylistActivityViewModel
 import app.playlist.PlaylistViewModel2
 import app.playlist.TagUiState
 import app.resources.getStringWithParams
@@ -48,7 +48,7 @@ class PlaylistFragment : BaseBindingFragment<ListContainerBinding>(), CoverAdapt
     private var channel: QuadezoChannel? = null
 
     // Shared with the hosting activity
-    private val playlistViewModel: PlaylistViewModel by activityViewModel()
+    private val playlistViewModel: PlaylistActivityViewModel by activityViewModel()
 
     /**
      * This view model is scoped to this fragment, unlike playlistViewModel, but it receives the

@@ -55,7 +55,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
      * Puts the list back on the committed genre and drops any unapplied pick.
      */
     private fun syncFilterSelection() {
-        mFilterAdapter.setSelectedId(selectedGenre.getGenreId(), true)
+        mFilterAdapter.updateSelection(selectedGenre.getGenreId(), true)
         pendingGenre = null
     }
 

@@ -23,8 +23,8 @@ import share.ShareHandler
 import detail.TagItemUseCase
 import detail.UnTagItemUseCase
 import app.analytics2.AnalyticsGlobal
-import viewmodel.PlaylistFragmentViewModel
-import app.playlist.PlaylistViewModel
+import app.playlist.PlaylistViewModel2
+import app.playlist.PlaylistActivityViewModel
 
 object PlaylistDiModule : ModuleProvider {
     override fun module(): Module = module {
@@ -48,14 +48,14 @@ object PlaylistDiModule : ModuleProvider {
         }
     }
 
-    private fun createPlaylistViewModel(scope: Scope, parms: ParametersHolder): PlaylistFragmentViewModel {
+    private fun createPlaylistViewModel(scope: Scope, parms: ParametersHolder): PlaylistViewModel2 {
         // The Activity must be the first injection parameter, because destructuring reads it by
         // position.
         val (activity: Activity) = parms
         // The Activity is forwarded to ShareHandler and ActivityLauncher. The ContentTracker
         // factories ignore parameters, and scoped definitions are built once per scope, so only
         // the first call's parameters take effect.
-        return PlaylistFragmentViewModel(
+        return PlaylistViewModel2(
             scope.get<CatalogItemPlayer>(),
             scope.get<CatalogItemRouter>(),
             scope.get<ShareHandler>(
@@ -92,9 +92,9 @@ object PlaylistDiModule : ModuleProvider {
      * the constructor parameter they fill. Function and coroutine-scope dependencies need
      * qualifiers to select among same-typed bindings.
      */
-    private fun createPlaylistScreenViewModel(scope: Scope, phm: ParametersHolder): PlaylistViewModel {
+    private fun createPlaylistScreenViewModel(scope: Scope, phm: ParametersHolder): PlaylistActivityViewModel {
         val (activity: Activity) = phm
-        return PlaylistViewModel(
+        return PlaylistActivityViewModel(
             scope.get(parameters = { parametersOf(activity) }),
             scope.get(AppConfigModule.primaryFunctionQualifier),
             scope.get(AppConfigModule.secondaryFunctionQualifier),

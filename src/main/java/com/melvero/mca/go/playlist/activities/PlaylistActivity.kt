@@ -26,7 +26,7 @@ import org.koin.core.parameter.parametersOf
 import player.content.PlayerScreenMode
 import app.playlist.PlaybackEvent
 import app.playlist.PlaylistState
-import app.playlist.PlaylistViewModel
+import app.playlist.PlaylistActivityViewModel
 import app.playlist.ScreenState
 import app.resources.getStringWithParams
 import com.melvero.mca.go.R
@@ -50,7 +50,7 @@ class PlaylistActivity : BaseActivity() {
      */
     private var isVisibleToUser = true
 
-    private val viewModel: PlaylistViewModel by viewModel { parametersOf(this) }
+    private val viewModel: PlaylistActivityViewModel by viewModel { parametersOf(this) }
 
     override val layoutResource = R.layout.activity_playable
 

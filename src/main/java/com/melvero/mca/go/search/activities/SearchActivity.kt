@@ -209,7 +209,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
     override fun onRightAction() {
         val adapter = recyclerView?.adapter as? GenreFilterAdapter
         // Undoes an unapplied pick by restoring the view model's current sort.
-        adapter?.setSort(viewModel.uiStateFlow.value.sort, true)
+        adapter?.updateSelection(viewModel.uiStateFlow.value.sort, true)
     }
 
     override fun onLeftAction() {

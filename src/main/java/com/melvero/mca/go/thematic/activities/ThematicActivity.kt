@@ -11,7 +11,7 @@ import app.thematic.ToolbarProvider
 import app.thematic.viewmodel.ThematicActivityViewModel
 import app.thematic.viewmodel.ThematicActivityViewModel.ThematicUiState
 import app.util.getMaxWidthPx
-import app.util.setupCheckBoxFilterList
+import app.util.FilterUtils.setupCheckBoxFilterList
 import app.util.toChannelItems
 import analytics3.ContentAnalytics
 import com.melvero.mca.go.R
@@ -20,8 +20,8 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.config.OrderDefinition
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import content.ContentLoader.LoadListener
-import filter.OrderItem
-import thematic.CheckBoxFilterAdapter
+import order.OrderItem
+import thematic.GenreFilterAdapter
 import thematic.ThematicPagerAdapter
 import ui.display.DisplayState
 import app.security.launchAndCollect
@@ -87,7 +87,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
     }
 
     override fun onRightAction() {
-        (recyclerView?.adapter as? CheckBoxFilterAdapter)
+        (recyclerView?.adapter as? GenreFilterAdapter)
             ?.updateSelection( viewModel.uiStateFlow.value.sort, true )
     }
 
@@ -261,17 +261,14 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         }
 
         l(tag, "bindOrdersAndChannels: $orders, $sort, ${orderView?.id}")
-        CheckBoxFilterAdapter(
+        GenreFilterAdapter(
             elements = orderItems,
             currentOrderId = sort,
             onSelectedChanged = { id, fromFilter -> onSortChanged(this, id, fromFilter) }
         )
             .also { adapter ->
                 recyclerView?.let { filterListView ->
-                    setupCheckBoxFilterList(
-                        filterList = filterListView,
-                        adapter = adapter
-                    )
+                    filterListView.setupCheckBoxFilterList(adapter)
                 }
             }
 
@@ -286,17 +283,14 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         val channelItems = subChannels.toChannelItems()
 
         // The initial sub-channel check comes from filterId, not from the sort value.
-        CheckBoxFilterAdapter(
+        GenreFilterAdapter(
             elements = channelItems,
             currentOrderId = filterId,
             onSelectedChanged = { id, fromFilter -> onSubChannelChanged(this, id, fromFilter) }
         )
             .also { adapter ->
                 subChannelView?.let { filterListView ->
-                    setupCheckBoxFilterList(
-                        filterList = filterListView,
-                        adapter = adapter
-                    )
+                    filterListView.setupCheckBoxFilterList(adapter)
                 }
             }
     }
