@@ -52,7 +52,7 @@ class RelatedContentLiveAdapter (
             resetCover()
 
             val itemSelectionListener = object : ItemSelectionListener {
-                override fun selectionDone(selectedSchedule: LiveSchedule?, offset: Int, type: AnalyticsContentType) {
+                override fun selectionDone(selectedSchedule: LiveSchedule, offset: Int, type: AnalyticsContentType) {
                     // adapterPosition is read when the click happens, not when the holder is
                     // bound.
                     listener.onItemClick(lineUpItem, liveSchedule, adapterPosition, selected)
