@@ -1,6 +1,7 @@
 package app.catalog5
 
 import android.content.Context
+import app.permission.PermissionHandler
 import app.security.ContextHolder
 
 /**
@@ -10,4 +11,7 @@ object AppContext {
 
     @JvmStatic
     fun get(): Context = ContextHolder.getInstance().get()
+
+    @JvmStatic
+    fun getPermissionHandler(): PermissionHandler = ContextHolder.getInstance().get()
 }
