@@ -85,7 +85,7 @@ fun <T> AnimatedVisibilityList(
 
 @Composable
 fun animatedVisibilityListConfigSize(
-    topPadding: Dp = GdsThemeTokens.instance.dimensions.listTopPadding,
+    topPadding: Dp = GdsThemeTokens.dimensions.listTopPadding,
 ): AnimatedVisibilityListConfigSize =
     AnimatedVisibilityListConfigSize(
         topPadding = topPadding,

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import app.res.Styles
+import com.melvero.mca.go.R.style as Styles
 import app.ui.style.ButtonDrawableFactory
 
 open class BadgeStyle {

@@ -49,7 +49,7 @@ public class CalendarReminders {
         // The provider requires a timezone for timed events, so the device default is used.
         cv.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getInstance();
 
         return cr.insert(CalendarContract.Events.CONTENT_URI, cv);
     }
@@ -70,7 +70,7 @@ public class CalendarReminders {
 
             addReminder(cr, uri);
         } else {
-            PayTvLog.instance.getClass();
+            PayTvLog.INSTANCE.getInstance();
         }
     }
 
@@ -80,7 +80,7 @@ public class CalendarReminders {
     public static void addScheduleEvent(Context context, LiveSchedule live) {
         String eventLocation = context.getString(R.string.reminders_view);
 
-        addCalendarEvent(context, live.startTime, live.endTime, live.name, live.shortDescription, eventLocation);
+        addCalendarEvent(context, live.getStartTime(), live.getEndTime(), live.name, live.getShortDescription(), eventLocation);
     }
 
     private static void addReminder(ContentResolver cr, Uri uri) {
@@ -94,7 +94,7 @@ public class CalendarReminders {
         values.put(CalendarContract.Reminders.EVENT_ID, eventId);
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getInstance();
 
         cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
     }
@@ -128,7 +128,7 @@ public class CalendarReminders {
 
             primary = cursor.getString(2);
 
-            PayTvLog.instance.getClass();
+            PayTvLog.INSTANCE.getInstance();
 
             // IS_PRIMARY comes back as the string "1" for the primary calendar, and stopping here
             // keeps its id.

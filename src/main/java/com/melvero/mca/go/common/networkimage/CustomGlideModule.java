@@ -20,7 +20,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
 
-public class CustomGlideModule extends BaseGlideModule {
+public class CustomGlideModule extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide builder, Registry registry) {

@@ -53,7 +53,7 @@ public class EditorialCoverLayout extends FrameLayout {
             imageUrl = liveSchedule.getVideoFrameImageUrl();
         }
         // Requests an image cropped to the exact slot. For example, width 720 gives 720x404.
-        imageUrl = ImageUrlBuilder.buildCroppedImageUrl(imageUrl, width, height);
+        imageUrl = ImageUrlBuilder.INSTANCE.buildCroppedImageUrl(imageUrl, width, height);
 
         coverImage.loadUrl(imageUrl, width, height, true);
     }

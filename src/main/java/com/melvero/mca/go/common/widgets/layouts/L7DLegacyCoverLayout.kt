@@ -77,6 +77,6 @@ class L7DLegacyCoverLayout @JvmOverloads constructor(context: Context, set: Attr
 
         // Generic catalog items never update the home-blocking shadow here.
         bindCoverItem(genericCatalogItem, logoItem, coverWidth, userRights)
-        this.setOnClickListener { listener?.onItemClick(genericCatalogItem, position, breadcrumb.contentType) }
+        this.setOnClickListener { listener?.onVodClick(genericCatalogItem, position, breadcrumb.contentType) }
     }
 }

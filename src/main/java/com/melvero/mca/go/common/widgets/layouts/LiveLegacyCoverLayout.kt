@@ -608,7 +608,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
     ) {
         PayTvLog.instance.w { "DBG onScheduleClicked : ${item.id}" }
 
-        onTap?.onItemSelected(item, index, contentType);
+        onTap?.selectionDone(item, index, contentType)
     }
 
     /**

@@ -85,6 +85,6 @@ class LiveSeriesLegacyCoverLayout @JvmOverloads constructor(context: Context,
     }
 
     private fun notifySeriesClick(listener: LiveSeriesClickListener?, liveSeries: LiveSeries?, position: Int, contentType: AnalyticsContentType?, v: View) {
-        listener?.onLiveSeriesClick(liveSeries, position, contentType)
+        liveSeries?.let { listener?.onLiveSeriesClick(it, position, contentType) }
     }
 }
