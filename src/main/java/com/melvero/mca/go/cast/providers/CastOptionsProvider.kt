@@ -7,7 +7,7 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
-import com.melvero.mca.go.common.configuration.PayTVConfiguration
+import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.home.activities.HomeActivity
 
 /** Define la configuración necesaria para establecer la sesión de Google Cast */
