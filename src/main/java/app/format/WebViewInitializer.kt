@@ -42,6 +42,6 @@ fun getPlatformUserAgentSuffix(): String {
 fun WebView.applyUserAgent() {
 	with (settings) {
 		// Appends to the current WebView agent, so each call adds the suffix again.
-		userAgentString = "$userAgentString(Contoso VIDEO CO 25.07.100.634.0 25071000)${ConfigFactory.getBuildSuffix()}"
+		userAgentString = "$userAgentString(Contoso VIDEO CO 25.07.100.634.0 25071000)${ConfigFactory.getVersionSuffix()}"
 	}
 }

@@ -64,9 +64,9 @@ class SingleLiveEvent<T> : MediatorLiveData<T>() {
 
         fun markPending() { pending.set(true) }
 
-        override fun onChanged(t: T?) {
+        override fun onChanged(value: T) {
             if (pending.compareAndSet(true, false)) {
-                observer.onChanged(t)
+                observer.onChanged(value)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import app.format.WebViewInitializer
+import app.format.applyUserAgent
 import util.log.PayTvLog
 
 /**
@@ -50,14 +50,14 @@ fun WebView.configureWebView() {
         supportZoom()
     }
 
-    // Any exception from the cookie setup is caught, so WebViewInitializer still runs.
+    // Any exception from the cookie setup is caught, so the user agent is still applied.
     try {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
     } catch (e: Exception) {
         PayTvLog.run { e.message }
     }
 
-    WebViewInitializer.initialize(this)
+    applyUserAgent()
 
 
 }
