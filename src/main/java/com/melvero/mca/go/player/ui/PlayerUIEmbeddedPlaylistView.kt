@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.actions.PopoverData
 import app.player.ui.PlayerView
 import app.playback.events.PlaybackEvents
-import app.ui.binding.PlayerControlsBinding2
+import app.ui.binding.PlaylistControlsBinding
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.LineUpItem
@@ -46,11 +46,11 @@ class PlayerUIEmbeddedPlaylistView @JvmOverloads constructor(
      * attachToParent is true, so the inflated controls become children of this ConstraintLayout as
      * soon as the view is constructed.
      */
-    private val binding: PlayerControlsBinding2 =
-        PlayerControlsBinding2.inflate(LayoutInflater.from(context), this, true)
-    private val centerControls = binding.widgetPlayerCenterControlsPlaylist
+    private val binding: PlaylistControlsBinding =
+        PlaylistControlsBinding.inflate(LayoutInflater.from(context), this, true)
+    private val centerControls = binding.playlistView
     private val progressBar = binding.progressBar
-    private val volumeButton = binding.volumeButton
+    private val volumeButton = binding.thumbnail
 
     init {
         // Mode and location are fixed here. The setPlayerMode and setPlaybackLocation overrides
