@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.IconButton
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -32,12 +33,13 @@ import timing.ProgramTimeOffsets
 import timing.TimeOffsets
 import timing.VodTimeOffsets
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun NavBarBase(
     navigationIcon: NavBarIcon?,
     brand: TimeOffsets,
     modifier: Modifier = Modifier,
-    sizeConfig: NavBarSizeConfig = getDefaultNavBarSizeConfig(),
+    sizeConfig: NavBarTextStyle = getDefaultNavBarSizeConfig(),
     title: String? = null,
     actions: List<NavBarIcon> = emptyList()
 ) {
@@ -73,7 +75,7 @@ private fun NavBarBase(
                     // A disabled icon ignores clicks and is drawn at half alpha.
                     IconButton(
                         onClick = it.onClick,
-                        enabled = it.isEnabled
+                        enabled = it.enabled
                     ) {
                         Icon(
                             painter = painterResource(it.icon),
@@ -95,7 +97,7 @@ private fun NavBarBase(
                 actions.forEach { action ->
                     IconButton(
                         onClick = action.onClick,
-                        enabled = action.isEnabled
+                        enabled = action.enabled
                     ) {
                         Icon(
                             painter = painterResource(action.icon),
@@ -116,7 +118,7 @@ private fun NavBarBase(
 @Composable
 fun NavBarLogoIsolated(
     modifier: Modifier = Modifier,
-    sizeConfig: NavBarSizeConfig = getDefaultNavBarSizeConfig(),
+    sizeConfig: NavBarTextStyle = getDefaultNavBarSizeConfig(),
     brand: TimeOffsets
 ) {
     val logoIcon = brand.buildLogoIcon()
@@ -144,7 +146,7 @@ fun NavBarLogoIsolated(
 @Composable
 fun NavBarTitle(
     modifier: Modifier = Modifier,
-    sizeConfig: NavBarSizeConfig = getDefaultNavBarSizeConfig(),
+    sizeConfig: NavBarTextStyle = getDefaultNavBarSizeConfig(),
     brand: TimeOffsets,
     navigationIcon: NavBarIcon?,
     title: String,
@@ -163,7 +165,7 @@ fun NavBarTitle(
     )
 
 // Disabled icons are drawn half transparent.
-private fun NavBarIcon.alpha(): Float = if (isEnabled) 1.0f else 0.5f
+private fun NavBarIcon.alpha(): Float = if (enabled) 1.0f else 0.5f
 
 /**
  * This is a function so the text style default can read the theme tokens from composition.
@@ -174,7 +176,7 @@ fun getDefaultNavBarSizeConfig(
     firstSize: Dp = 56.dp,
     secondSize: Dp = 24.dp,
     thirdSize: Dp = 70.dp
-) = NavBarSizeConfig(
+) = NavBarTextStyle(
     textStyle = textStyle,
     firstSize = firstSize,
     secondSize = secondSize,
@@ -187,7 +189,7 @@ fun getDefaultNavBarSizeConfig(
  * isolated logo background, so the two always match.
  */
 private fun TimeOffsets.buildColor() = when (this) {
-    LiveTimeOffsets -> this.endOffset
+    LiveTimeOffsets -> Color(this.endOffset)
     else -> Color.Black
 }
 

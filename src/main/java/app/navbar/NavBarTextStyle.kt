@@ -1,6 +1,7 @@
 package app.navbar
 
-import app.style.TextStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
 
 /**
  * Text style and sizes of a navigation bar.
@@ -9,8 +10,8 @@ import app.style.TextStyle
  */
 class NavBarTextStyle(
     val textStyle: TextStyle,
-    val firstSize: Float,
-    val secondSize: Float,
-    val thirdSize: Float,
+    val firstSize: Dp,
+    val secondSize: Dp,
+    val thirdSize: Dp,
 ) {
 }

@@ -16,13 +16,13 @@ object InputTextDarkSingletons {
             Icon(
              painter = painterResource(Res.v24.visibility),
               contentDescription = "Visibility",
-             tint = Color.b.f()
+             tint = Color.White
             )
         } else {
             Icon(
                 painter = painterResource(Res.v24.visibility_off),
                  contentDescription = "Visibility",
-                 tint = Color.b.f()
+                 tint = Color.White
            )
         }
     }
