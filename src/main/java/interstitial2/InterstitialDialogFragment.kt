@@ -57,7 +57,7 @@ class InterstitialDialogFragment : BackDismissDialogFragment() {
                 // Nothing is drawn until the state holds an interstitial.
                 uiState.interstitial?.let { interstitial ->
                     InterstitialScreen(
-                        data = interstitial,
+                        interstitial = interstitial,
                         isTablet = DeviceUtils.isTablet()
                     )
                 }
@@ -67,7 +67,7 @@ class InterstitialDialogFragment : BackDismissDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        launchAndCollect(this, viewModel.events) { event ->
+        launchAndCollect(viewModel.events) { event ->
             when (event) {
                 InterstitialAction.Dismiss -> dismiss()
                 // A null event carries no action and is ignored.

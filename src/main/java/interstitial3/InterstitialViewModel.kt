@@ -91,7 +91,7 @@ class InterstitialViewModel(
      * Null for non-Amazon distributors, so there is no placeholder logo.
      */
     private fun resolveAmazonLogoRes(): Int? {
-        return if (distributor.isAmazon) {
+        return if (distributor.isAmazon()) {
             R.drawable.logo_amazon_ripple
         } else {
             null
@@ -107,9 +107,9 @@ class InterstitialViewModel(
         if (!externalPurchaseUrl.isNullOrEmpty()) {
             val primaryButton = ButtonRowType.Button(
                 ButtonData(
-                    buttonType = ButtonType.SUBSCRIPTION,
-                    onAction = { onSubscribe(externalPurchaseUrl) },
-                    textButton = getStringWithParams(R.string.tp_interstitial_tv_button_subscribe),
+                    type = ButtonType.SUBSCRIPTION,
+                    onClick = { onSubscribe(externalPurchaseUrl) },
+                    text = getStringWithParams(R.string.tp_interstitial_tv_button_subscribe),
                 )
             )
             buttons.add(primaryButton)
@@ -117,9 +117,9 @@ class InterstitialViewModel(
 
         val secondaryButton = ButtonRowType.Button(
             ButtonData(
-                buttonType = ButtonType.SECONDARY,
-                onAction = { onPrimeAccount() },
-                textButton = formatWithArgs(getStringWithParams(R.string.tp_interstitial_primeAccount), appName),
+                type = ButtonType.SECONDARY,
+                onClick = { onPrimeAccount() },
+                text = formatWithArgs(getStringWithParams(R.string.tp_interstitial_primeAccount), appName),
             )
         )
         buttons.add(secondaryButton)
@@ -130,7 +130,7 @@ class InterstitialViewModel(
      * Null for non-Amazon distributors.
      */
     fun getAmazonBadgeRes(): Int? {
-        return if (distributor.isAmazon) {
+        return if (distributor.isAmazon()) {
             R.drawable.amazon_prime_video_icon
         } else {
             null

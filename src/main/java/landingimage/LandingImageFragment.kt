@@ -9,7 +9,7 @@ import app.catalog5.ImageUrlBuilder
 import app.ui.binding.LandingPageBinding
 import app.ui.grid.BaseBindingFragment
 import app.util.DeviceUtils
-import app.util.ImageLoader
+import app.image.ImageLoader
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import util.log.PayTvLog
@@ -51,7 +51,7 @@ class LandingImageFragment : BaseBindingFragment<LandingPageBinding>(), KoinComp
                 PayTvLog.d { "onResourceReady" }
                 // binding may be null if the view is destroyed before the image arrives, and the
                 // result is then dropped.
-                binding?.networkImage?.setImageBitmap(resource.bitmap)
+                binding?.brandLogo?.setImageBitmap(resource.bitmap)
             }
         })
     }
@@ -73,15 +73,15 @@ class LandingImageFragment : BaseBindingFragment<LandingPageBinding>(), KoinComp
             // requested at 135 x 135, and integer division truncates.
             val blurFactor = 8
             val blurredImageUrl = ImageUrlBuilder.buildBlurredImageUrl(
-                url = imageUrl, width = screenWidth / blurFactor, height = screenWidth / blurFactor
+                imageUrl = imageUrl, width = screenWidth / blurFactor, height = screenWidth / blurFactor
             )
             PayTvLog.d { "blurredImageUrl: $blurredImageUrl" }
             //.. Load blurred background
             blurredImageUrl?.let { loadBackground(blurredImageUrl = it) }
             //.. Load real image
-            val landingImageView = binding?.landingImage
+            val landingImageView = binding?.networkLogo
             // The sharp image is requested at the full screen width.
-            landingImageView?.loadLandingImage(url = imageUrl, widthPx = screenWidth)
+            landingImageView?.loadLandingImage(imageUrl = imageUrl, width = screenWidth)
         }
     }
 }

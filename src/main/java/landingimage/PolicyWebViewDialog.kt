@@ -16,7 +16,7 @@ import app.channel3.findFragment
 import app.channel3.makeGone
 import app.dialog.ThemedBindingDialogFragment
 import app.login.viewmodel.NavigationViewModel
-import app.login.viewmodel.TermsWebViewUiState
+import app.login.viewmodel.ContentUrlState
 import app.navigation.NavigationDestination
 import app.ui.binding.WebContentBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -26,7 +26,7 @@ import app.webview.enablePopupWindows
 /**
  * A full-screen Dialog showing a policy page in a WebView with a loading screen and header bar.
  *
- * The page is loaded through a [NavigationViewModel] as a [TermsWebViewUiState.ContentUrl].
+ * The page is loaded through a [NavigationViewModel] as a [ContentUrlState.ContentUrl].
  */
 class PolicyWebViewDialog : ThemedBindingDialogFragment<WebContentBinding>() {
 
@@ -77,7 +77,7 @@ class PolicyWebViewDialog : ThemedBindingDialogFragment<WebContentBinding>() {
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.container, this::applyWindowInsetsPadding)
 
-        val loadingView = binding.webviewLoading
+        val loadingView = binding.loadingView
         binding.imageView.setOnClickListener { onBackClicked() }
 
         val webView = binding.webView
@@ -158,10 +158,10 @@ class PolicyWebViewDialog : ThemedBindingDialogFragment<WebContentBinding>() {
     /**
      * Loads the page of a state from the view model.
      */
-    private fun loadPrivacyPolicyOnWebView(state: TermsWebViewUiState) {
+    private fun loadPrivacyPolicyOnWebView(state: ContentUrlState) {
         // Only ContentUrl states load a page; any other state is ignored.
         when(state) {
-            is TermsWebViewUiState.ContentUrl -> binding.webView.loadUrl(state.contentUrl)
+            is ContentUrlState.ContentUrl -> binding.webView.loadUrl(state.contentUrl)
         }
     }
     // endregion State

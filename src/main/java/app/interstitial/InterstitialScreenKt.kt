@@ -30,13 +30,13 @@ fun InterstitialScreen(interstitial: Interstitial, isTablet: Boolean) {
             interstitial.description,
             isTablet,
             interstitial.onUiEvent,
-            buttons = interstitial.buttons,
-            brandName = interstitial.brandName,
+            actionItems = interstitial.buttons,
+            caption = interstitial.brandName,
             brandImage = interstitial.brandImage,
-            remoteImageData = remoteImage,
-            fallbackImageData = fallbackImage,
-            copyright = interstitial.copyRight,
-            remotePlayerImageData = interstitial.remoteProviderImageData
+            backgroundImage = remoteImage,
+            backgroundImageRes = fallbackImage,
+            footnote = interstitial.copyRight,
+            brandLogo = interstitial.remoteProviderImageData
         )
     }
 }

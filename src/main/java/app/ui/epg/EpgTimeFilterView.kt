@@ -53,7 +53,7 @@ class EpgTimeFilterView(
 ) : TimestampListener, KoinComponent {
 
     private val binding: ButtonBarBinding = ButtonBarBinding.inflate(LayoutInflater.from(activity))
-    private val root: LinearLayout = binding.buttonBar
+    private val root: LinearLayout = binding.buttonAdd
     private var listener: EpgGridListener? = null
     private var isLive: Boolean = false
     private var isPrimetime: Boolean = false
@@ -84,16 +84,16 @@ class EpgTimeFilterView(
         root.layoutParams = layoutParams
         root.setBackgroundColor(defaultBackground)
 
-        binding.rightButton.setOnClickListener { onFilterClick(it) }
+        binding.iconImgSlogan.setOnClickListener { onFilterClick(it) }
         val arrowResId = if (epgType == EPGType.LIST) {
             R.drawable.ic_menu_filter_sort
         } else {
             R.drawable.ic_menu_filter_list
         }
 
-        binding.leftButton.setImageResource(arrowResId)
-        binding.leftButton.setOnClickListener { onArrowClick(it) }
-        binding.button.setOnClickListener { onNowClick(it) }
+        binding.iconImgMyList.setImageResource(arrowResId)
+        binding.iconImgMyList.setOnClickListener { onArrowClick(it) }
+        binding.buttonButtonCircle.setOnClickListener { onNowClick(it) }
 
         // Runs after the click listeners are attached. It reads the initial selection in seconds.
         init()
@@ -164,7 +164,7 @@ class EpgTimeFilterView(
     private fun updateTitle() {
         if (isPrimetime) {
             val primeTimeString = getString(R.string.date_dialog_primetime)
-            binding.label.text = primeTimeString
+            binding.labelMyList.text = primeTimeString
         } else {
             val todayTimestamp = GvpConfigFacade.getCurrentTimeMillis()
             val dateString = formatDayDate(selectedTimestamp, todayTimestamp)
@@ -177,7 +177,7 @@ class EpgTimeFilterView(
             val preposition = getString(R.string.epg_date_title_preposition)
             // %1$s is the date and %2$s is the time, joined by the localized preposition.
             val titlePattern = "%1\$s $preposition %2\$s"
-            binding.label.text =
+            binding.labelMyList.text =
                 formatText(titlePattern, dateString, timeFormatted)
         }
         updateButtonStyles()
@@ -186,18 +186,18 @@ class EpgTimeFilterView(
     private fun updateButtonStyles() {
         val binding = this.binding
         val centerButtonLayoutParams =
-            binding.button.getLayoutParams() as LinearLayout.LayoutParams
+            binding.buttonButtonCircle.getLayoutParams() as LinearLayout.LayoutParams
         val timeColumnWidth = getTimeColumnWidth()
 
         // The live style applies only to the list EPG, or to the grid when it is already on now.
         if (isLive && (epgType == EPGType.LIST ||
                     (getGridEpgState.invoke() == BroadcastTiming.ON_NOW))
         ) {
-            binding.buttonBar.setBackgroundColor(liveBackground)
-            binding.label.setVisibility(View.GONE)
-            binding.button.setBackgroundColor(nowButtonColor)
-            binding.button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-            binding.button.setText(getString(R.string.epg_now_button_text))
+            binding.buttonAdd.setBackgroundColor(liveBackground)
+            binding.labelMyList.setVisibility(View.GONE)
+            binding.buttonButtonCircle.setBackgroundColor(nowButtonColor)
+            binding.buttonButtonCircle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            binding.buttonButtonCircle.setText(getString(R.string.epg_now_button_text))
             centerButtonLayoutParams.width = 0
             centerButtonLayoutParams.weight = 1f
         } else {
@@ -207,19 +207,19 @@ class EpgTimeFilterView(
                 listener?.onGridStateChanged(BroadcastTiming.FUTURE)
             }
 
-            binding.buttonBar.setBackgroundColor(defaultBackground)
-            binding.label.setVisibility(View.VISIBLE)
+            binding.buttonAdd.setBackgroundColor(defaultBackground)
+            binding.labelMyList.setVisibility(View.VISIBLE)
 
-            binding.button.setBackgroundColor(liveBackground)
+            binding.buttonButtonCircle.setBackgroundColor(liveBackground)
             if (!isTablet && arrowIcon != null) {
-                binding.button.setText("")
+                binding.buttonButtonCircle.setText("")
                 // Centres the arrow within the time column, for example (200 - 48) / 2 = 76 px of
                 // left padding.
                 val leftPadding = (timeColumnWidth - arrowIcon.intrinsicWidth) / 2
-                binding.button.setCompoundDrawablePadding(0)
-                binding.button.setPadding(leftPadding, 0, 0, 0)
+                binding.buttonButtonCircle.setCompoundDrawablePadding(0)
+                binding.buttonButtonCircle.setPadding(leftPadding, 0, 0, 0)
             }
-            binding.button.setCompoundDrawablesWithIntrinsicBounds(arrowIcon, null, null, null)
+            binding.buttonButtonCircle.setCompoundDrawablesWithIntrinsicBounds(arrowIcon, null, null, null)
             centerButtonLayoutParams.width = timeColumnWidth
             centerButtonLayoutParams.weight = 0f
         }

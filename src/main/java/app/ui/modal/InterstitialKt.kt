@@ -35,9 +35,9 @@ import compose.button.ButtonRow
 import compose.button.ButtonSpacing
 import compose.button.ButtonType
 import ui.button.ButtonData
-import ui.button.ButtonRowType.ButtonRowTypeButton
+import ui.button.ButtonRowType
 import app.ui.controls.BoxType
-import app.ui.controls.CloseButton
+import compose.button.CloseButton
 import app.ui.controls.LogoBoxPreview
 
 @Composable
@@ -48,7 +48,7 @@ fun Interstitial(
     isSubscribed: Boolean,
     onUiEvent: (InterstitialEvent) -> Unit,
     modifier: Modifier = Modifier,
-    actionItems: List<ButtonRowTypeButton>? = null,
+    actionItems: List<ButtonRowType.Button>? = null,
     caption: String? = null,
     brandImage: Int? = null,
     backgroundImage: RemoteImageData? = null,
@@ -129,7 +129,7 @@ private fun InterstitialContent(
     description: String,
     isSubscribed: Boolean,
     modifier: Modifier = Modifier,
-    actionItems: List<ButtonRowTypeButton>? = null,
+    actionItems: List<ButtonRowType.Button>? = null,
     caption: String? = null,
     brandImage: Int? = null,
     footnote: String? = null,
@@ -187,8 +187,8 @@ private fun InterstitialContent(
         // An empty list is treated like null, so no empty button row is laid out.
         if (!actionItems.isNullOrEmpty()) {
             ButtonRow(
-                items = actionItems,
-                isSubscribed = isSubscribed,
+                buttons = actionItems,
+                isTablet = isSubscribed,
                 spacing = ButtonSpacing(GdsThemeTokens.spacing.extraLarge, GdsThemeTokens.spacing.small),
             )
         }
@@ -216,14 +216,14 @@ private fun InterstitialContent(
  * Fixed sample buttons whose click handlers do nothing.
  */
 private val actionItems = listOf(
-    ButtonRowTypeButton(
+    ButtonRowType.Button(
         ButtonData(
             type = ButtonType.SUBSCRIPTION,
             onClick = {},
             text = "Suscribirse",
         ),
     ),
-    ButtonRowTypeButton(
+    ButtonRowType.Button(
         ButtonData(
             type = ButtonType.SECONDARY,
             onClick = {},

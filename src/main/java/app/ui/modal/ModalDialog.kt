@@ -26,13 +26,13 @@ import compose.button.ButtonType
 private val buttons: ArrayList<ButtonData> = arrayListOf(
     ButtonData(
         type = ButtonType.PRIMARY,
-        nameButton = "Button",
+        text = "Button",
         onClick = {}
     ),
 
     ButtonData(
         type = ButtonType.SECONDARY,
-        nameButton = "Button más largo",
+        text = "Button más largo",
         onClick = {}
     ),
 )

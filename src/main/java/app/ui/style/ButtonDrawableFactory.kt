@@ -16,24 +16,24 @@ class ButtonDrawableFactory(
         val stateDrawable = StateListDrawable()
         // The pressed drawable is copied from this one's constant state and mutated, so later
         // changes to it leave the default untouched.
-        val defaultBg = AppCompatResources.getDrawable(ctx, style.styleRes) as GradientDrawable?
+        val defaultBg = AppCompatResources.getDrawable(ctx, style.style) as GradientDrawable?
         val pressedBg = defaultBg?.constantState?.newDrawable()?.mutate() as GradientDrawable?
         BadgeBackground.Companion.clearBackground(
-            style.iconHolder,
+            style.getIconHolder(),
             ctx,
             defaultBg
         )
         // The pressed state falls back to the default holder when no separate one is set
         BadgeBackground.Companion.clearBackground(
-            style.backgroundHolder ?: style.iconHolder,
+            style.getBackgroundHolder() ?: style.getIconHolder(),
             ctx,
             pressedBg
         )
         // Both states get the same corner radius; without a size each keeps the radius it was
         // built with.
         style.iconSize?.let { radius ->
-            defaultBg?.cornerRadius = radius.resolve(ctx)
-            pressedBg?.cornerRadius = radius.resolve(ctx)
+            defaultBg?.cornerRadius = radius.resolve(ctx).toFloat()
+            pressedBg?.cornerRadius = radius.resolve(ctx).toFloat()
         }
         // The first matching state wins, so the wildcard default must be added last or it would
         // hide the pressed state.

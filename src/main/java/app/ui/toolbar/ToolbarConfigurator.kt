@@ -31,7 +31,7 @@ class ToolbarConfigurator(
                 // calls below would not reach it.
                 it.setSupportActionBar(toolbar)
                 it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                it.supportActionBar?.z(true)
+                it.supportActionBar?.setDisplayShowHomeEnabled(true)
                 // Without a color the action bar background is left as it is.
                 colorRes?.let { color ->
                     it.supportActionBar?.setBackgroundDrawable(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.util.measureWidth
+import app.util.DeviceUtils
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView
 import org.koin.core.component.KoinComponent
@@ -16,7 +16,7 @@ class ToolbarImageAction(private val activity: AppCompatActivity?) : ToolbarActi
         imageView.visibility = View.VISIBLE
         val context: Context = get<Context>()
         // The height is half the measured width, e.g. a width of 1080 gives a height of 540.
-        val imageWidth = context.measureWidth() * 0.5
+        val imageWidth = DeviceUtils.getScreenWidth(context) * 0.5
         imageView.layoutParams.height = imageWidth.toInt()
     }
 
