@@ -8,9 +8,9 @@ import app.playback.Track
 import app.playback.VideoSource
 import app.playback3.ManifestUtil
 import app.player.ExoplayerUtils
-import gvp.GvpPlayer
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
 import app.errors.ErrorType
-import model.isVoD
+import app.player.StreamInfo
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.component.KoinComponent
 import player3.PlayerLibrary
@@ -25,13 +25,13 @@ class PlayerController(
 ) : KoinComponent {
     var blocked = false
         private set
-    private var player: Player2? = null
+    private var player: ExoplayerGVPPlayer? = null
 
     suspend fun playVideo(videoSource: VideoSource) {
         PlayerLibrary.log("playVideo with $videoSource")
         // The player is created and prepared before the DRM key id is fetched. Only the first call
         // picks VoD or live; later sources reuse that player until destroyPlayer.
-        setGvpPlayer(videoSource.streamType.isVoD())
+        setGvpPlayer(videoSource.playbackType == StreamInfo.MOVIE)
         prepareDrmData(videoSource)
         PlayerLibrary.log("playVideo player $player")
         player?.playVideo(videoSource)
@@ -65,15 +65,15 @@ class PlayerController(
         player?.prepare()
     }
 
-    private suspend fun createGVPPlayer(isVoD: Boolean): Player2 {
+    private suspend fun createGVPPlayer(isVoD: Boolean): ExoplayerGVPPlayer {
         // The configuration is read once here, so this player keeps this timeout for its data
         // sources.
         val timeout = playbackConfiguration().manifestRequestTimeout
         val dataSourceFactory = ExoplayerUtils.createDataSourceFactory(timeout, isVoD)
-        return GvpPlayer(
+        return ExoplayerGVPPlayer(
             activity = activity,
             videoLayout = videoLayout,
-            playbackConfiguration = playbackConfiguration,
+            playbackConfigurationProvider = playbackConfiguration,
             dataSourceFactory = dataSourceFactory,
             listener = listener,
             scope = scope
@@ -126,6 +126,16 @@ class PlayerController(
         player?.addSubtitle(url, index, subtitleId)
 
     suspend fun stop() = player?.stop()
+
+    fun attachView() = player?.attachView()
+
+    fun detachView() = player?.detachView()
+
+    fun isAdPlaying(): Boolean = player?.isAdPlaying() ?: false
+
+    suspend fun isSeekable(): Boolean = player?.isSeekable() ?: false
+
+    suspend fun retry(contentId: String?) = player?.retry(contentId)
 
     suspend fun start() = player?.start()
 

@@ -1,5 +1,7 @@
 package app.player
 
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+
 class DestroyContinuation(private val player: ExoplayerGVPPlayer) {
 
     suspend operator fun invoke() {

@@ -6,7 +6,8 @@ import app.playback.PlaybackConfiguration
 import app.playback.VideoSource
 import app.player2.applyVideoSource
 import kotlinx.coroutines.CoroutineScope
-import app.playback7.b_2
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+import app.player.ExoplayerUtils.indexOfMediaItem
 
 class PlayVideoJob(private val videoSource: VideoSource, private val player: ExoplayerGVPPlayer) {
 
@@ -17,14 +18,8 @@ class PlayVideoJob(private val videoSource: VideoSource, private val player: Exo
         // Session setup runs only when the source asks for it and a playbackConfiguration exists.
         if (videoSource.registerYouboraSession) {
             player.playbackConfiguration?.let { plugin ->
-                plugin.W2()?.let { youboraSession ->
-                    applyVideoSource(youboraSession, videoSource)
-                }
-
-                val youboraAdapter = b_2(player.exoPlayer)
-                youboraAdapter.V1(player.playbackId)
-
-                plugin.Q4(youboraAdapter)
+                plugin.options.applyVideoSource(videoSource)
+                plugin.attach(player.exoPlayer, player.playbackId)
             }
         }
 
@@ -35,8 +30,8 @@ class PlayVideoJob(private val videoSource: VideoSource, private val player: Exo
         var keySetId: ByteArray? = null
 
         if (videoSource.isDownload) {
-            val downloadIndex = player.downloadManager.g()
-            val download = downloadIndex.g().h(videoSource.playbackData.c())
+            val downloadManager = player.downloadManager.getDownloadManager()
+            val download = downloadManager.downloadIndex.getDownload(videoSource.playbackData.contentId)
             val downloadRequest = download?.request
 
             if (downloadRequest != null) {
@@ -53,20 +48,20 @@ class PlayVideoJob(private val videoSource: VideoSource, private val player: Exo
         val playbackConfiguration = player.playbackConfigurationProvider() as PlaybackConfiguration
         val presentationDelay = playbackConfiguration.presentationDelay
 
-        val mediaItem = videoSource.toMediaItem(presentationDelay, destinationPlaylist, keySetId)
+        val mediaItem = videoSource.toMediaItem(presentationDelay.toLong(), destinationPlaylist, keySetId)
         var playbackIndex =
-            ExoplayerUtils.indexOfMediaItem(player.exoPlayer, mediaItem)
+            player.exoPlayer.indexOfMediaItem(mediaItem)
 
         // -1 means the item is not in the player yet; prepare it, then look up its index again.
         if (playbackIndex == -1) {
             player.preparePlayback(mediaItem)
-            playbackIndex = ExoplayerUtils.indexOfMediaItem(player.exoPlayer, mediaItem)
+            playbackIndex = player.exoPlayer.indexOfMediaItem(mediaItem)
         }
 
         // A resumeTime of -1 or less becomes C.TIME_UNSET; 0 and 5000 are kept as given.
         val resumeTime = videoSource.resumeTime.takeIf { it > -1 } ?: C.TIME_UNSET
         player.exoPlayer.seekTo(playbackIndex, resumeTime)
-        player.exoPlayer.s()
+        player.exoPlayer.prepare()
 
         player.executeAtPosition(player.playbackPosition) {
             it.onBufferingEnded()

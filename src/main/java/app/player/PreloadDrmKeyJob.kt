@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 class PreloadDrmKeyJob(private val drmSession: DrmSession) {
 
     suspend operator fun CoroutineScope.invoke() {
-        drmSession.s()
+        drmSession.queryKeyStatus()
     }
 }

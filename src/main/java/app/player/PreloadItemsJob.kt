@@ -1,5 +1,7 @@
 package app.player
 
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+
 import androidx.media3.common.MediaItem
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,6 +12,6 @@ class PreloadItemsJob(
 
     suspend operator fun CoroutineScope.invoke() {
         // Hands the stored media item to exoPlayer; nothing else happens here.
-        player.exoPlayer.r(mediaItem)
+        player.exoPlayer.addMediaItem(mediaItem)
     }
 }

@@ -1,5 +1,7 @@
 package app.player
 
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+
 import kotlinx.coroutines.CoroutineScope
 
 class SeekToJob(private val position: Long, private val player: ExoplayerGVPPlayer) {

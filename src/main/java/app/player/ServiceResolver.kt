@@ -3,8 +3,7 @@ package app.player
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.qualifier.Qualifier
-import kotlin.jvm.functions.Function0
-import y2.d_2
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import org.koin.core.parameter.ParametersHolder
 
 class ServiceResolver(
@@ -13,10 +12,10 @@ class ServiceResolver(
     private val defaultParameters: Function0<ParametersHolder>?
 ) : Function0<Any?> {
     override fun invoke(): Any? {
-        // Looks up d_2 on every invoke: scoped components use their own scope, all others go
+        // Looks up the LoadErrorHandlingPolicy on every invoke: scoped components use their own scope, all others go
         // through getKoin().
         return (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope).get(
-            d_2::class,
+            LoadErrorHandlingPolicy::class,
             qualifier,
             defaultParameters
         )

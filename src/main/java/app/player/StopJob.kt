@@ -1,5 +1,7 @@
 package app.player
 
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+
 import app.playback.PlaybackErrorCode
 import app.playback.toErrorPair
 import kotlinx.coroutines.CoroutineScope
@@ -18,15 +20,15 @@ class StopJob(
             val errorCodeString = errorPair.component1()
             val detailedMessage = errorPair.component2()
             // No report is made when playbackConfiguration is null, even if an error code is set.
-            player.playbackConfiguration?.w0(
+            player.playbackConfiguration?.fireFatalError(
                 errorCodeString,
                 detailedMessage,
                 detailedMessage
             )
         }
 
-        player.exoPlayer.j()
-        player.playbackConfiguration?.c4()
-        player.exoPlayer.l(player.exoPlayer.P())
+        player.exoPlayer.stop()
+        player.playbackConfiguration?.fireStop()
+        player.exoPlayer.removeMediaItem(player.exoPlayer.currentMediaItemIndex)
     }
 }

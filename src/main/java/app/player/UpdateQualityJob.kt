@@ -1,5 +1,7 @@
 package app.player
 
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+
 import app.playback.PlaybackConfiguration
 import kotlinx.coroutines.CoroutineScope
 import quality.VideoQuality

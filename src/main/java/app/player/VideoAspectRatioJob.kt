@@ -1,5 +1,7 @@
 package app.player
 
+import com.melvero.mca.playerlib.ExoplayerGVPPlayer
+
 import kotlinx.coroutines.CoroutineScope
 
 class VideoAspectRatioJob(private val player: ExoplayerGVPPlayer, private val aspectRatio: Float) {

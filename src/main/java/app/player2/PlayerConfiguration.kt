@@ -5,8 +5,8 @@ import android.os.Bundle
 import app.analytics7.AnalyticsResources
 import app.playback.PlaybackData
 import app.playback.VideoSource
-import Bl.StreamInfo
-import sb.PlayerConfigBuilder
+import app.player.StreamInfo
+import com.melvero.mca.playerlib.PlayerConfigBuilder
 
 internal fun PlayerConfigBuilder.applyDefaults(
     context: Context,

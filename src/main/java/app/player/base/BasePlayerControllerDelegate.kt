@@ -417,10 +417,10 @@ abstract class BasePlayerControllerDelegate(
             // A function reference is passed, so a fresh configuration is built each time the
             // controller asks for one.
             return PlayerController(
-                context = activity,
-                videoViewContainer = layout,
+                activity = activity,
+                videoLayout = layout,
                 playbackConfiguration = ::createPlaybackConfiguration,
-                playerListener = this,
+                listener = this,
                 scope = scope
             )
         }
