@@ -1,0 +1,257 @@
+"""Playback part of the stand-in backend (loaded by server.py; data in playback.json).
+
+- PlaybackService.svc: GetMediaUrlsStb (the media URL of each VoD or recording media, from the
+  data, with the user's stored resume position), HbVod / HbLive / HbRecording (the playback
+  authorisation: true only for an item the user has a right to or that the data makes free, or a
+  channel of the user's offer), SetItemResumeData / GetUserItemsResumeData (positions it stores per
+  user and reads back);
+- UserService.svc CheckPin / ValidatePin: compares with the user's PIN of that type (the data's
+  defaultPins until the user changes it);
+- /media/<name>/manifest.mpd, init.mp4 and seg-N.m4s: a small clear DASH clip it makes itself
+  (a few seconds of silent 16-bit PCM audio in fragmented MP4), so the player has a real file to
+  load; the live channels' and the VoD media's URLs in the data point at it;
+- /media/thumbnails/...: the scrubbing thumbnails' sprite, a one-colour PNG;
+- /redirect/<name>/...: answers 302 to the same path under /media/, as the CDN's redirector does;
+- /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
+  an empty licence.
+"""
+
+import copy
+import struct
+
+import server
+from server import SvcError, STATUS_MISSING_PARAMETER, STATUS_GENERIC_ERROR
+
+DATA = "playback.json"
+
+ITEM_TYPE_MOV = 1
+ITEM_TYPE_EPI = 2
+ITEM_TYPE_REC = 256
+
+# --- the clip -------------------------------------------------------------------------------------
+RATE = 8000            # samples a second, mono, 16 bit
+SAMPLE_FRAMES = 800    # one MP4 sample = 0.1 s of audio
+SAMPLES_PER_SEGMENT = 10
+SEGMENTS = 3
+
+
+def _box(kind, *payload):
+    data = b"".join(payload)
+    return struct.pack(">I", 8 + len(data)) + kind + data
+
+
+def _full(kind, version, flags, *payload):
+    return _box(kind, struct.pack(">I", (version << 24) | flags), *payload)
+
+
+MATRIX = struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+
+
+def init_segment():
+    duration = SEGMENTS * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
+    mvhd = _full(b"mvhd", 0, 0, struct.pack(">IIII", 0, 0, RATE, duration), struct.pack(">IH", 0x10000, 0x100),
+                 b"\0" * 10, MATRIX, b"\0" * 24, struct.pack(">I", 2))
+    tkhd = _full(b"tkhd", 0, 3, struct.pack(">IIIII", 0, 0, 1, 0, duration), b"\0" * 8,
+                 struct.pack(">HHHH", 0, 0, 0x100, 0), MATRIX, struct.pack(">II", 0, 0))
+    mdhd = _full(b"mdhd", 0, 0, struct.pack(">IIIIHH", 0, 0, RATE, duration, 0x55C4, 0))
+    hdlr = _full(b"hdlr", 0, 0, struct.pack(">I", 0), b"soun", b"\0" * 12, b"SoundHandler\0")
+    sowt = _box(b"sowt", b"\0" * 6, struct.pack(">H", 1), b"\0" * 8, struct.pack(">HHHHI", 1, 16, 0, 0, RATE << 16))
+    stbl = _box(b"stbl", _full(b"stsd", 0, 0, struct.pack(">I", 1), sowt), _full(b"stts", 0, 0, struct.pack(">I", 0)),
+                _full(b"stsc", 0, 0, struct.pack(">I", 0)), _full(b"stsz", 0, 0, struct.pack(">II", 0, 0)),
+                _full(b"stco", 0, 0, struct.pack(">I", 0)))
+    dinf = _box(b"dinf", _full(b"dref", 0, 0, struct.pack(">I", 1), _full(b"url ", 0, 1)))
+    minf = _box(b"minf", _full(b"smhd", 0, 0, struct.pack(">HH", 0, 0)), dinf, stbl)
+    trak = _box(b"trak", tkhd, _box(b"mdia", mdhd, hdlr, minf))
+    mvex = _box(b"mvex", _full(b"trex", 0, 0, struct.pack(">IIIII", 1, 1, 0, 0, 0)))
+    ftyp = _box(b"ftyp", b"iso6", struct.pack(">I", 0), b"iso6dash")
+    return ftyp + _box(b"moov", mvhd, trak, mvex)
+
+
+def media_segment(number):
+    """Segment number 1..SEGMENTS: SAMPLES_PER_SEGMENT samples of silence."""
+    size = SAMPLE_FRAMES * 2
+    start = (number - 1) * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
+
+    def moof(data_offset):
+        entries = b"".join(struct.pack(">II", SAMPLE_FRAMES, size) for _ in range(SAMPLES_PER_SEGMENT))
+        trun = _full(b"trun", 0, 0x000301, struct.pack(">Ii", SAMPLES_PER_SEGMENT, data_offset), entries)
+        traf = _box(b"traf", _full(b"tfhd", 0, 0x020000, struct.pack(">I", 1)),
+                    _full(b"tfdt", 1, 0, struct.pack(">Q", start)), trun)
+        return _box(b"moof", _full(b"mfhd", 0, 0, struct.pack(">I", number)), traf)
+
+    first = moof(0)
+    box = moof(len(first) + 8)
+    return box + _box(b"mdat", b"\0" * (size * SAMPLES_PER_SEGMENT))
+
+
+def manifest():
+    seconds = SEGMENTS * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
+    segment = SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
+    return ('<?xml version="1.0" encoding="UTF-8"?>\n'
+            '<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" profiles="urn:mpeg:dash:profile:isoff-live:2011"'
+            ' minBufferTime="PT1S" mediaPresentationDuration="PT%.1fS">\n'
+            ' <Period id="0" start="PT0S">\n'
+            '  <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" lang="und" segmentAlignment="true">\n'
+            '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="init.mp4" media="seg-$Number$.m4s"/>\n'
+            '   <Representation id="pcm" bandwidth="%d" audioSamplingRate="%d">\n'
+            '    <AudioChannelConfiguration schemeIdUri="urn:mpeg:dash:23003:3:audio_channel_configuration:2011" value="1"/>\n'
+            '   </Representation>\n'
+            '  </AdaptationSet>\n'
+            ' </Period>\n'
+            '</MPD>\n') % (seconds, RATE, segment, RATE * 16, RATE)
+
+
+# --- the media ------------------------------------------------------------------------------------
+def media_base(req):
+    """Media are served under this server's web address, as the CDN is a host of its own."""
+    return req.web_base() + "/media/"
+
+
+def absolute(req, url):
+    """URLs in the data are relative to /media/ on this server unless they name a scheme."""
+    return url if "://" in url else media_base(req) + url
+
+
+def playback_data(st):
+    return st.data.get("playback", {})
+
+
+def user_of(st, s):
+    return server.session_user(st, s)
+
+
+def resumes_of(st, s):
+    return playback_data(st).setdefault("resumes", {}).setdefault(str(s["userId"]), {})
+
+
+def has_right(st, s, item_id):
+    pb = playback_data(st)
+    if int(item_id) in pb.get("freeItems", []):
+        return True
+    now = server.now()
+    return any(int(r.get("CatalogItemId", -1)) == int(item_id) and r.get("EndDate", now + 1) > now
+               for r in user_of(st, s).get("rights", []))
+
+
+def svc_get_media_urls(st, req, p, s):
+    """The URL of each asked media of an item, with the user's resume position of that item."""
+    movie_id = p.get("movieid")
+    ids = [x for x in (p.get("mediaids") or "").split(",") if x.strip()]
+    if not movie_id or not ids:
+        raise SvcError(STATUS_MISSING_PARAMETER, "movieId and mediaIds required")
+    media = playback_data(st).get("media", {})
+    resume = resumes_of(st, s).get(str(movie_id))
+    answer = []
+    for media_id in ids:
+        entry = media.get(media_id.strip())
+        if entry is None:
+            continue
+        answer.append({
+            "Url": absolute(req, entry["url"]),
+            "LA_URL": media_base(req).replace("/media/", "/drm/license"),
+            "CustomData": "stand-in-%s-%s" % (s["userId"], media_id.strip()),
+            "Expiration": server.now() + 3600,
+            "ConcurrenceToken": None,
+            "Resume": None if resume is None else {"Time": resume["Time"], "AudioCode": resume.get("AudioCode"),
+                                                   "SubtitleCode": resume.get("SubtitleCode")},
+        })
+    return answer
+
+
+def svc_hb_vod(st, req, p, s):
+    if not p.get("movieid"):
+        raise SvcError(STATUS_MISSING_PARAMETER, "movieId required")
+    return {"Playback": has_right(st, s, p["movieid"])}
+
+
+def svc_hb_recording(st, req, p, s):
+    recording = p.get("recordingid")
+    if not recording:
+        raise SvcError(STATUS_MISSING_PARAMETER, "recordingId required")
+    owned = [str(x) for x in playback_data(st).get("recordings", {}).get(str(s["userId"]), [])]
+    return {"Playback": recording in owned}
+
+
+def svc_hb_live(st, req, p, s):
+    channel = p.get("channelid")
+    if not channel:
+        raise SvcError(STATUS_MISSING_PARAMETER, "channelId required")
+    offer = user_of(st, s)["user"].get("CommercialOffer")
+    channels = playback_data(st).get("offers", {}).get(offer, [])
+    return {"Playback": str(channel) in [str(c) for c in channels]}
+
+
+def svc_set_item_resume_data(st, req, p, s):
+    if not p.get("itemid") or p.get("time") is None:
+        raise SvcError(STATUS_MISSING_PARAMETER, "itemId and time required")
+    resumes_of(st, s)[str(int(p["itemid"]))] = {
+        "ItemId": int(p["itemid"]), "ItemType": int(p.get("itemtype") or ITEM_TYPE_MOV), "Time": int(p["time"]),
+        "AudioCode": p.get("audiocode"), "SubtitleCode": p.get("subtitlecode"), "DateIns": server.now(),
+        "UserId": s["userId"],
+    }
+    st.touch(s["userId"], "Resumes")
+    return True
+
+
+def svc_get_user_items_resume_data(st, req, p, s):
+    items = sorted(resumes_of(st, s).values(), key=lambda r: -r["DateIns"])
+    offset = int(p.get("offset") or 0)
+    limit = int(p.get("limit") or 0) or len(items)
+    return {"Count": len(items), "Offset": offset, "Limit": limit, "List": copy.deepcopy(items[offset:offset + limit])}
+
+
+def user_pin(st, s, pin_type):
+    user = user_of(st, s)
+    pins = user.get("pins") or user.get("defaultPins", {})
+    return pins.get(str(pin_type))
+
+
+def svc_check_pin(st, req, p, s):
+    """True when the PIN is the user's PIN of that type (1 parental, 2 purchase)."""
+    pin, pin_type = p.get("pin"), p.get("pintype")
+    if not pin or not pin_type:
+        raise SvcError(STATUS_MISSING_PARAMETER, "pin and pinType required")
+    expected = user_pin(st, s, pin_type)
+    if expected is None:
+        raise SvcError(STATUS_GENERIC_ERROR, "No PIN of type " + pin_type)
+    return pin == expected
+
+
+SVC = {
+    ("PlaybackService", "GetMediaUrlsStb"): ("GET", "user", svc_get_media_urls),
+    ("PlaybackService", "HbVod"): ("GET", "user", svc_hb_vod),
+    ("PlaybackService", "HbLive"): ("GET", "user", svc_hb_live),
+    ("PlaybackService", "HbRecording"): ("GET", "user", svc_hb_recording),
+    ("PlaybackService", "SetItemResumeData"): ("GET", "user", svc_set_item_resume_data),
+    ("PlaybackService", "GetUserItemsResumeData"): ("GET", "user", svc_get_user_items_resume_data),
+    ("UserService", "CheckPin"): ("GET", "user", svc_check_pin),
+    ("UserService", "ValidatePin"): ("GET", "user", svc_check_pin),
+}
+
+
+def route(req, st, path, body):
+    if path.startswith("/media/"):
+        rest = path[len("/media/"):]
+        if rest.startswith("thumbnails/"):
+            req.send(200, server.tiny_png(), "image/png")
+            return True
+        name, _, part = rest.rpartition("/")
+        if name not in playback_data(st).get("clips", []):
+            req.send(404, {"error": "No clip " + name})
+        elif part == "manifest.mpd":
+            req.send(200, manifest().encode(), "application/dash+xml")
+        elif part == "init.mp4":
+            req.send(200, init_segment(), "video/mp4")
+        elif part.startswith("seg-") and part.endswith(".m4s") and part[4:-4].isdigit() \
+                and 1 <= int(part[4:-4]) <= SEGMENTS:
+            req.send(200, media_segment(int(part[4:-4])), "video/iso.segment")
+        else:
+            req.send(404, {"error": "No part " + part})
+        return True
+    if path.startswith("/redirect/"):
+        req.send(302, b"", "text/plain", {"Location": media_base(req) + path[len("/redirect/"):]})
+        return True
+    if path == "/drm/license":
+        req.send(200, b"", "application/octet-stream")
+        return True
+    return False
