@@ -12,6 +12,9 @@ that answers on this machine as the app's STB pairing and player code (go/send2t
                                  launchStartOver, backToLive, setSpeed, seek, setVolume,
                                  changeAudio, changeSubtitle. Every command but connect needs a
                                  connected sender (403 otherwise); unknown commands get 400.
+- POST /stb/_announce            for tests: the box announces itself (SSDP NOTIFY ssdp:alive for
+                                 the DIAL service, LOCATION its description) to the sender's
+                                 SSDP port, by default 127.0.0.1:1900, as a box does on the LAN.
 - GET  /stb/_state               for tests: the box's state and every command it took.
 - POST /stb/_state               for tests: sets fields of the box (JSON), e.g. the accountId that
                                  is logged on it.
@@ -21,6 +24,7 @@ of a playing content moves on with the clock, in seconds.
 """
 
 import copy
+import socket
 import time
 from xml.sax.saxutils import escape
 
@@ -150,6 +154,15 @@ def description_xml(stb):
             '</device></root>' % (fields, escape(stb.get("uuid", ""))))
 
 
+def announce(stb, location, host, port):
+    message = ("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nCACHE-CONTROL: max-age=1800\r\n"
+               "LOCATION: %s\r\nNT: urn:dial-multiscreen-org:service:dial:1\r\nNTS: ssdp:alive\r\n"
+               "SERVER: Linux UPnP/1.0 Graphene/1\r\nUSN: uuid:%s::urn:dial-multiscreen-org:service:dial:1\r\n\r\n"
+               % (location, stb.get("uuid", "")))
+    with socket.socket(socket.AF_INET, socket.SOCK_DGRAM) as udp:
+        udp.sendto(message.encode("utf-8"), (host, port))
+
+
 def route(req, st, path, body):
     if not path.startswith("/stb/"):
         return False
@@ -167,6 +180,9 @@ def route(req, st, path, body):
         if status < 300:
             stb["commands"].append(form)
         req.send(status, "", "text/plain; charset=utf-8", {"Location": base + "/stb/apps/%s/run" % APP_NAME})
+    elif path == "/stb/_announce" and req.command == "POST":
+        announce(stb, base + "/stb/dd.xml", body.get("host", "127.0.0.1"), int(body.get("port", 1900)))
+        req.send(200, {"announced": stb.get("uuid", "")})
     elif path == "/stb/_state":
         if req.command == "POST":
             stb.update(body)
