@@ -59,12 +59,3 @@ suspend fun cleanSessionGVPData() {
     ContextHolder.getKoin().get<ServicesRepository>().reset()
     ContextHolder.getKoin().get<UserManager>().reset()
 }
-
-/**
- * Sets the id on this same exception and returns it, so it can be thrown in one expression.
- */
-fun GVPClientException.withRequestId(requestId: String): GVPClientException {
-    return this.also {
-        it.requestId = requestId
-    }
-}

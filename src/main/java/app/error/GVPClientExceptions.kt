@@ -42,3 +42,12 @@ private val Exception.kotlinClassName: String?
 private fun <T> formatHttpError(apiResult: Response<T>): String {
     return "Request not successful HTTP status code: ${apiResult.code()} - error body: ${apiResult.errorBody()}"
 }
+
+/**
+ * Sets the id on this same exception and returns it, so it can be thrown in one expression.
+ */
+fun GVPClientException.withRequestId(requestId: String): GVPClientException {
+    return this.also {
+        it.requestId = requestId
+    }
+}
