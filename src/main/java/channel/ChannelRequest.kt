@@ -97,8 +97,8 @@ abstract class ChannelRequest
             this.commercializationTypes =
                 ApiStrings.joinArray(commercializationTypes, "|")
         this.isFiltered = false
-        // Falls back to an empty string because deviceTypes cannot hold null.
-        this.deviceTypes = GvpConfigFacade.deviceType() ?: ""
+        // The CA device types header, as the other catalogue requests send it.
+        this.deviceTypes = GvpConfigFacade.deviceHeader
         this.commercialOffer = commercialOffer
         this.subscriptions = subscriptions
         this.includeRelations = ApiStrings.joinWithComma(includeRelations)

@@ -25,7 +25,7 @@ fun CoverContent.resolveCover(isGrid: Boolean): ContentType2 {
     return when {
         // Checked before any itemType branch, so an external live item maps to LIVE_CONTENT
         // whatever its itemType.
-        isLiveExternal() -> ContentType2.LIVE_CONTENT
+        isLiveExternal -> ContentType2.LIVE_CONTENT
         itemType == ItemType.RSR || itemType == ItemType.RSE || itemType == ItemType.REC ->
             if (recordingState.isOnGoing()) {
                 ContentType2.RUNNING_RECORDING_LEGACY
@@ -89,4 +89,16 @@ fun LayoutStyleType.resolveLayout(): ContentType2 {
         LayoutStyleType.SLIDESHOW -> ContentType2.CONTENT_SLIDESHOW
         LayoutStyleType.WIDESCREEN -> ContentType2.CONTENT_WIDESCREEN
     }
+}
+
+/**
+ * The resolvers above as the screens' adapters and factories call them, with the item first.
+ */
+object ContentTypeResolver {
+    @JvmStatic
+    fun resolveItem(item: Item, isGrid: Boolean, layoutStyle: LayoutStyleType, sectionType: SectionType): ContentType2 =
+        item.resolveItem(isGrid, layoutStyle, sectionType)
+
+    @JvmStatic
+    fun resolveCover(cover: CoverContent, isGrid: Boolean): ContentType2 = cover.resolveCover(isGrid)
 }

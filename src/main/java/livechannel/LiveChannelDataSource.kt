@@ -39,7 +39,7 @@ interface LiveChannelDataSource {
      * This does not suspend. Updates arrive through the callback within the given scope, and the
      * callback may be null.
      */
-    fun observeLiveChannel(channelId: Long, callback: SingleCallback<LiveChannel>?, scope: CoroutineScope)
+    fun observeLiveChannel(channelId: Long, callback: SingleCallback<LiveChannel?>?, scope: CoroutineScope)
 
     suspend fun getLiveChannelsByIds(channelIdList: List<Long>): List<LiveChannel>
 

@@ -162,7 +162,7 @@ class LiveChannelLocalDelegateImpl(
 
     override fun observeLiveChannel(
         mediaId: Long,
-        callback: SingleCallback<LiveChannel>?,
+        callback: SingleCallback<LiveChannel?>?,
         scope: CoroutineScope,
     ) {
         // This is a callback bridge to the suspend overload. The possibly null scope is handed to

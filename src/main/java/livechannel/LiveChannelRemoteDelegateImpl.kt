@@ -8,6 +8,7 @@ import app.logging.GvpClientLogger
 import app.user.UserManager
 import arrow.core.Either
 import arrow.core.flatMap
+import app.result.toEither
 import authentication.repository.AuthenticationRepository
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.PersonalLiveChannelContents
@@ -30,47 +31,44 @@ class LiveChannelRemoteDelegateImpl(
      * short-circuits the result. The session value itself is not used here.
      */
     override suspend fun getAllLiveChannels(): Either<GVPClientException, List<LiveChannel>> {
-        return liveChannelsNetworkDataSource.getLiveChannels()
-            .flatMap { liveChannels ->
-                fetchSession().flatMap { _ ->
-                    val subscriptions = get<UserManager>()
-                        .getUserRightsOrEmpty(false)
-                        .toSubscriptions()
-                    var liveChannelSet = mutableListOf<LiveChannel>()
-                    GvpClientLogger.i(
-                        "processing channel list. received ${liveChannels.size} channels"
-                    )
-                    // fetchUser runs once per channel. If it returns null, no channel is kept and
-                    // the result is an empty Right.
-                    liveChannels.forEach { channel ->
-                        val user = getLocalUserUseCase.fetchUser()
-                        // Only channels that get a number from the user's channel map are kept
-                        user?.let {
-                            if (computeChannelNumber(
-                                    channel,
-                                    user.channelMap,
-                                    user.channelMapFilter
-                                )
-                            ) {
-                                // Mode is computed from the subscriptions only for channels that
-                                // received a number.
-                                channel.computeChannelMode(subscriptions)
-                                liveChannelSet.add(channel)
-                            }
-                        }
-                    }
-                    GvpClientLogger.i("finished process. got a ${liveChannelSet.size} channels")
-                    Either.right(liveChannelSet)
-                }
+        val liveChannels = when (val channels = liveChannelsNetworkDataSource.getLiveChannels()) {
+            is Either.Right -> channels.b
+            is Either.Left -> return channels
+        }
+        val session = fetchSession()
+        if (session is Either.Left) return session
+        val subscriptions = get<UserManager>()
+            .getUserRightsOrEmpty(false)
+            .toSubscriptions()
+        val liveChannelSet = mutableListOf<LiveChannel>()
+        GvpClientLogger.i(
+            "processing channel list. received ${liveChannels.size} channels"
+        )
+        // fetchUser runs once per channel. If it returns null, no channel is kept and the result
+        // is an empty Right.
+        liveChannels.forEach { channel ->
+            val user = getLocalUserUseCase.fetchUser()
+            // Only channels that get a number from the user's channel map are kept
+            if (user != null && channel.computeChannelNumber(user.channelMap, user.channelMapFilter)) {
+                // Mode is computed from the subscriptions only for channels that received a
+                // number.
+                channel.computeChannelMode(subscriptions)
+                liveChannelSet.add(channel)
             }
+        }
+        GvpClientLogger.i("finished process. got a ${liveChannelSet.size} channels")
+        return Either.right(liveChannelSet)
     }
 
     override suspend fun getPersonalLiveChannelContents(): Either<GVPClientException, PersonalLiveChannelContents> {
-        // A valid session is required first. The user passed along may be null.
-        return fetchSession().flatMap {
-            val user = getLocalUserUseCase.fetchUser()
-            epgNetworkDataSource.getPersonalChannels(it, user)
+        // A valid session and a signed-in user are required first.
+        val session = when (val result = fetchSession()) {
+            is Either.Right -> result.b
+            is Either.Left -> return result
         }
+        val user = getLocalUserUseCase.fetchUser()
+            ?: return Either.left(GVPClientException("No user"))
+        return epgNetworkDataSource.getPersonalChannels(session, user).toEither()
     }
 
     suspend fun fetchSession(): Either<GVPClientException, Session> = authenticationRepository.fetchSession()

@@ -1,5 +1,6 @@
 package request
 
+import app.catalog5.joinCollectionSorted
 import app.catalog5.ContentFieldNames
 import app.catalog5.joinCollection
 import app.catalog5.joinWithComma
@@ -36,7 +37,7 @@ fun VideoType.getBlackoutTargets(): Array<String> = when {
     else -> emptyArray()
 }.dedupeIgnoreCase().sortStringArray().also { GvpClientLogger.instance.d("$this: [${it.joinString()}]") }
 
-fun VideoType.joinContentTypes() = getContentTypes().map { it.value }.joinCollection(true)
+fun VideoType.joinContentTypes() = joinCollectionSorted(getContentTypes().map { it.value }, true)
     .also { GvpClientLogger.instance.d("$this: [$it]") }
 
 fun VideoType.joinBlackoutTargets() = getBlackoutTargets().joinWithComma()

@@ -14,7 +14,7 @@ suspend fun getChannelMapFilter(): String? {
     if (!isEnableChannelMapFilter()) return null
 
     val getLocalLoggedInUserUseCase = ContextHolder.getInstance().get<GetLocalUserUseCase>()
-    val loggedInUser = getLocalLoggedInUserUseCase()
+    val loggedInUser = getLocalLoggedInUserUseCase.fetchUser()
     // An empty filter is treated like no filter and yields null.
     return if (loggedInUser?.channelMapFilter.isNullOrEmpty()) {
         null

@@ -1,10 +1,7 @@
 package app.catalog3
 
-import app.catalog5.caBlackoutKeys
-import app.catalog5.genreProductKeys
-import app.catalog5.imageListKeys
+import app.catalog5.ContentFieldNames
 import app.catalog5.joinWithComma
-import app.catalog5.logoTitleKeys
 import app.catalog5.normalizeQuery
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -29,9 +26,9 @@ interface ContentChildrenApi {
 
         @Query("contentTypes") contentTypes: String = "LCH",
 
-        @Query(value = "fields") fields: String = normalizeQuery("fields", logoTitleKeys),
+        @Query(value = "fields") fields: String = normalizeQuery("fields", ContentFieldNames.getLogoFields()),
 
-        @Query(value = "includeAttributes") includeAttributes: String = normalizeQuery("includeAttributes", caBlackoutKeys),
+        @Query(value = "includeAttributes") includeAttributes: String = normalizeQuery("includeAttributes", ContentFieldNames.getBlackoutAttributes()),
 
         @Query("limit") limit: Int = 1000,
 
@@ -54,9 +51,9 @@ interface ContentChildrenApi {
 
         @Query("contentTypes") contentTypes: String = normalizeQuery("contentTypes", arrayOf("MOV", "SER").joinWithComma()),
 
-        @Query(value = "fields") fields: String = normalizeQuery("fields", imageListKeys),
+        @Query(value = "fields") fields: String = normalizeQuery("fields", ContentFieldNames.getVodListFields()),
 
-        @Query(value = "includeRelations") includeRelations: String = normalizeQuery("includeRelations", genreProductKeys),
+        @Query(value = "includeRelations") includeRelations: String = normalizeQuery("includeRelations", ContentFieldNames.getGenreProductAndProviderFields()),
 
         @Query("limit") limit: Int = 15,
 
@@ -67,17 +64,17 @@ interface ContentChildrenApi {
 
     /**
      * This variant has no defaults, so every filter must be supplied. Retrofit leaves out a query
-     * parameter whose value is null, so a null addNeoCatalog drops ca_neocatalog from the request.
+     * parameter whose value is null, so a null filter (addNeoCatalog, channelMaps...) is not sent.
      */
     @GET("content/{contentPid}/children")
     suspend fun getChannelChildrenFromQuadezo(
         @Path("contentPid") contentPid: String,
 
-        @Query(value = "ca_channelmaps") channelMaps: String,
+        @Query(value = "ca_channelmaps") channelMaps: String?,
 
-        @Query("ca_commercializationtype") commercializationType: String,
+        @Query("ca_commercializationtype") commercializationType: String?,
 
-        @Query(value = "ca_commercialoffer") commercialOffer: String,
+        @Query(value = "ca_commercialoffer") commercialOffer: String?,
 
         @Query(value = "ca_devicetypes") devicesTypes: String,
 
@@ -85,15 +82,15 @@ interface ContentChildrenApi {
 
         @Query("CA_RequiresPin") requiresPin: Boolean,
 
-        @Query("ca_subscriptions") subscriptions: String,
+        @Query("ca_subscriptions") subscriptions: String?,
 
-        @Query("cachetime") cacheTime: String,
+        @Query("cachetime") cacheTime: String?,
 
         @Query("contentTypes") contentTypes: String,
 
         @Query(value = "fields") fields: String,
 
-        @Query(value = "includeAttributes") includeAttributes: String,
+        @Query(value = "includeAttributes") includeAttributes: String?,
 
         @Query(value = "includeRelations") includeRelations: String,
 
@@ -101,7 +98,7 @@ interface ContentChildrenApi {
 
         @Query("offset") offset: Int,
 
-        @Query("orderBy") orderBy: String,
+        @Query("orderBy") orderBy: String?,
 
         ): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>>
 

@@ -1,5 +1,6 @@
 package app.catalog3
 
+import config.PaginationDefaults
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -23,7 +24,7 @@ interface QuadezoContentApi {
 
     /**
      * offset has no default, so each caller chooses the page, while limit falls back to
-     * ChannelStatusStore.defaultLimit. isMenu is a String holding "True", so its capital T is
+     * PaginationDefaults.pageSize. isMenu is a String holding "True", so its capital T is
      * fixed here; a Boolean would format as lower-case true.
      */
     @GET(value = "contents/all")
@@ -39,7 +40,7 @@ interface QuadezoContentApi {
         ),
         @Query("includeAttributes") includeAttributes: String = "ca_devicetypes",
         @Query("includeRelations") relations: String = ApiStrings.joinWithComma(arrayOf("child")),
-        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int
     ): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>>
 
@@ -48,18 +49,18 @@ interface QuadezoContentApi {
      */
     @GET(value = "contents")
     suspend fun getContentsVoDFromQuadezo(
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.vodFields),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ApiStrings.joinWithComma(ContentFieldNames.getVodFields())),
         @Query("includeAttributes") includeAttributes: String =
-            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.vodAttributes()),
+            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.getVodDeviceAttributes()),
         @Query("includeRelations") includeRelations: String =
-            ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.vodRelations()),
+            ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.getJoinedProviderFields()),
         @Query("pids") pids: String,
         @Query("relatedContents") relatedContents: Boolean = false
     ): Response<BaseResponse<List<QuadezoGenericCatalogItem>>>
 
     @GET(value = "contents")
     suspend fun getLiveStreamFromQuadezo(
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveStreamFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getMediaFields()),
         @Query("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeAttributes", "ca_auto"),
         @Query("pids") pids: String
     ): Response<BaseResponse<List<QuadezoLiveStream>>>
@@ -72,11 +73,11 @@ interface QuadezoContentApi {
     suspend fun getLiveChannelsFromQuadezo(
         @Query("ca_devicetypes") devicesTypes: String,
         @Query("CA_RequiresPin") customattRequiresPin: Boolean = false,
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveChannelFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getJoinedChannelFields()),
         @Query("includeAttributes") includeAttributes: String =
-            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.liveChannelAttributes()),
+            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.getChannelAttributes()),
         @Query("includeRelations") includeRelations: String =
-            ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.liveChannelRelations()),
+            ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.getJoinedLowLatencyFields()),
         @Query("orderBy") orderBy: String = "contentorder",
         @Query("pids") pids: String
     ): Response<BaseResponse<List<QuadezoLiveChannel>>>
@@ -127,7 +128,7 @@ interface QuadezoContentApi {
         @Query("includeAttributes") includeAttributes: String = ApiStrings.joinWithComma(
             arrayOf("CA_RequiresPin", "ca_externalurls", "ca_catalogtype")
         ),
-        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int,
         @Query("orderBy") orderBy: String = ApiStrings.joinStrings(
             arrayOf("parentchannelid", "contentorder", "pid")
@@ -141,9 +142,9 @@ interface QuadezoContentApi {
      */
     @GET(value = "contents")
     suspend fun getContentsSubscriptionFromQuadezo(
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.subscriptionFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getSubscriptionFields()),
         @Query("includeAttributes") includeAttributes: String =
-            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.subscriptionAttributes()),
+            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.getProductAttributesWithStatus()),
         @Query("includeRelations") includeRelations: String = ApiStrings.normalizeQuery(
             "includeRelations",
             ApiStrings.joinWithComma(
@@ -155,11 +156,11 @@ interface QuadezoContentApi {
 
     @GET(value = "contents")
     suspend fun getLiveContentsFromQuadezo(
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveContentFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getJoinedEpgFields()),
         @Query("includeAttributes") includeAttributes: String =
-            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.liveContentAttributes()),
+            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.getProgramAttributes()),
         @Query("includeRelations") includeRelations: String =
-            ApiStrings.normalizeQuery("relationTypes", ContentFieldNames.liveContentRelationTypes()),
+            ApiStrings.normalizeQuery("relationTypes", ContentFieldNames.getLiveContentRelationTypes()),
         @Query("pids") pids: String
     ): Response<BaseResponse<List<QuadezoGenericCatalogItem>>>
 
@@ -178,7 +179,7 @@ interface QuadezoContentApi {
         @Query("includeAttributes") includeAttributes: String = ApiStrings.joinWithComma(
             arrayOf("CA_RequiresPin", "ca_slots")
         ),
-        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int,
         @Query("orderBy") orderBy: String = ApiStrings.joinStrings(
             arrayOf("parentchannelid", "contentorder", "pid")
@@ -188,9 +189,9 @@ interface QuadezoContentApi {
     @GET(value = "contents")
     suspend fun getContentsProductDependenciesFromQuadezo(
         @Query("fields") fields: String =
-            ApiStrings.normalizeQuery("fields", ContentFieldNames.productDependenciesFields()),
+            ApiStrings.normalizeQuery("fields", ContentFieldNames.getCommercializationFields()),
         @Query("includeRelations") includeRelations: String =
-            ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.productDependenciesRelations()),
+            ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.getJoinedProductDependencyFields()),
         @Query("pids") pids: String
     ): Response<BaseResponse<List<QuadezoCommercializationItem>>>
 }

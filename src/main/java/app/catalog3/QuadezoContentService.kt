@@ -53,7 +53,7 @@ interface QuadezoContentService {
     suspend fun getAllLiveChannelsCatchupFromQuadezo(
         @Query("contentTypes") contentTypes: String = "LCH",
         @SuppressLint("VisibleForTests")
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getLogoKeys()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getLogoFields()),
         @Query("limit") limit: Int = 1000,
         @Query("offset") offset: Int
     ): Response<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>>
@@ -69,11 +69,11 @@ interface QuadezoContentService {
         @Query("CA_RequiresPin") customattRequiresPin:Boolean=false,
         @Query("contentTypes") contentTypes: String = "LCH",
         @SuppressLint("VisibleForTests")
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getChannelKeysJoined()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getJoinedChannelFields()),
         @SuppressLint("VisibleForTests")
-        @Query("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeAttributes",ContentFieldNames.getCaChannelKeys()),
+        @Query("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeAttributes",ContentFieldNames.getChannelAttributes()),
         @SuppressLint("VisibleForTests")
-        @Query("includeRelations") includeRelations: String = ApiStrings.normalizeQuery("includeRelations",ContentFieldNames.getLowLatencyKeys()),
+        @Query("includeRelations") includeRelations: String = ApiStrings.normalizeQuery("includeRelations",ContentFieldNames.getJoinedLowLatencyFields()),
         @Query("limit") limit: Int = 1000,
         @Query("offset") offset: Int,
         @Query("orderBy") orderBy: String = "contentorder"
@@ -126,14 +126,14 @@ interface QuadezoContentService {
      */
     @GET("contents/all")
     suspend fun getContentsAllSubscriptionsFromQuadezo(
-        @Query("ca_commercialoffer") commercialOffer: String,
+        @Query("ca_commercialoffer") commercialOffer: String?,
         @Query("ca_type") customatType: String = "Normal",
         @Query("ca_userTypes") customatUserTypes: String,
         @Query("contentTypes") contentTypes: String = "SUB",
         @SuppressLint("VisibleForTests")
-        @Query("fields") fields: String =  ApiStrings.normalizeQuery("fields", ContentFieldNames.getBannerKeys()),
+        @Query("fields") fields: String =  ApiStrings.normalizeQuery("fields", ContentFieldNames.getSubscriptionFields()),
         @SuppressLint("VisibleForTests")
-        @Query("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.getCaFullKeys()),
+        @Query("includeAttributes") includeAttributes: String = ApiStrings.normalizeQuery("includeRelations", ContentFieldNames.getProductAttributesWithStatus()),
         @SuppressLint("VisibleForTests")
         @Query("includeRelations") includeRelations: String = ApiStrings.normalizeQuery("includeRelations", ApiStrings.joinWithComma("PricingModel")),
         @Query("limit") limit: Int = 1000,

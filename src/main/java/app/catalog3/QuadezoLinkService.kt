@@ -20,7 +20,7 @@ interface QuadezoLinkService {
         @Query("CA_RequiresPin") requireSpin: String = "null|False",
         @Query("ca_userTypes") userType: String? = null,
         @Query("contentTypes") contentTypes: String = "LNK",
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getUrlKeys()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getBannerLinkFields()),
         @Query("includeAttributes") attributes: String,
         @Query("limit") limit: Int,
         @Query("pids") pids: String

@@ -1,5 +1,6 @@
 package app.catalog3
 
+import config.PaginationDefaults
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -11,7 +12,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoRelatedContent
 import java.util.Locale
 
 /**
- * Both methods default offset to 0 and limit to ChannelStatusStore.defaultLimit, so a call given
+ * Both methods default offset to 0 and limit to PaginationDefaults.pageSize, so a call given
  * only pids fetches the first page. sourcePids has no default and comes last, so callers usually
  * pass it by name.
  */
@@ -44,7 +45,7 @@ interface QuadezoRelatedContentApi {
                     arrayOf("ca_devicetypes")
                 )
             ).lowercase(),
-        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int = 0,
         @Query("sourcePids") pids: String
     ): Response<BaseResponse<BasePaginatedContent<QuadezoRelatedContent>>>
@@ -107,7 +108,7 @@ interface QuadezoRelatedContentApi {
             ).lowercase(
                 Locale.ROOT
             ),
-        @Query("limit") limit: Int = ChannelStatusStore.defaultLimit,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int = 0,
         @Query("relationTypes") @SuppressLint("VisibleForTests") relationTypes: String =
             ApiStrings.normalizeQuery(

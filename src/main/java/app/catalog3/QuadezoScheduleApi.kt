@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 
 /**
- * Both methods page with a fixed limit of 1000 rather than ChannelStatusStore.defaultLimit, sorted
+ * Both methods page with a fixed limit of 1000 rather than PaginationDefaults.pageSize, sorted
  * by DateStart. offset, startTime, endTime, liveChannelPids and filterAvailability have no
  * defaults, so every caller supplies them.
  */
@@ -18,12 +18,12 @@ interface QuadezoScheduleApi {
     @GET("pagedschedules")
     suspend fun getSchedulesFromQuadezo(
         @Query(value = "ca_devicetypes") devicesTypes: String,
-        @Query("ca_channelmaps") channelMap: String,
+        @Query("ca_channelmaps") channelMap: String?,
         @Query("endTime") endTime: String,
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.scheduleFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getJoinedEpgFields()),
         @Query("filterAvailability") filterAvailability: Boolean,
         @Query("includeAttributes") includeAttributes: String =
-            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.scheduleAttributes()),
+            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.getScheduleAttributes()),
         @Query("includeRelations") includeRelations: String = "Genre",
         @Query("limit") limit: Int = 1000,
         @Query("liveChannelPids") liveChannelIds: String,
@@ -40,12 +40,12 @@ interface QuadezoScheduleApi {
     suspend fun getAllLiveSchedulesFromQuadezo(
         @Query(value = "ca_devicetypes") devicesTypes: String,
         @Query("endTime") endTime: String,
-        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.liveContentFields()),
+        @Query("fields") fields: String = ApiStrings.normalizeQuery("fields", ContentFieldNames.getJoinedEpgFields()),
         @Query("filterAvailability") filterAvailability: Boolean,
         @Query("includeAttributes") includeAttributes: String =
-            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.liveScheduleAttributes()),
+            ApiStrings.normalizeQuery("includeAttributes", ContentFieldNames.getScheduleAttributesWithoutChannelMaps()),
         @Query("includeRelations") includeRelations: String =
-            ApiStrings.normalizeQuery("relationTypes", ContentFieldNames.liveContentRelationTypes()),
+            ApiStrings.normalizeQuery("relationTypes", ContentFieldNames.getLiveContentRelationTypes()),
         @Query("limit") limit: Int = 1000,
         @Query("liveChannelPids") liveChannelIds: String,
         @Query("offset") offset: Int,

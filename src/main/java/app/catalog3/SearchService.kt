@@ -1,5 +1,6 @@
 package app.catalog3
 
+import config.PaginationDefaults
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -14,7 +15,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 
 /**
- * All four methods call the same "search" path and differ only in which query parameters are sent
+ * All its methods call the same "search" path and differ only in which query parameters are sent
  * and their defaults. Retrofit leaves out a query parameter whose value is null, so each nullable
  * parameter defaulting to null is sent only when the caller supplies it.
  */
@@ -37,7 +38,7 @@ interface SearchService {
         @Query("fields") fields: String = VideoType.VOD.joinContentIds(),
         @Query("filterAvailability") filterAvailability: Boolean = true,
         @Query("includeRelations") includeRelations: String = VideoType.VOD.joinChannelIds(),
-        @Query("limit") limit: Int = SportCenterAdapter.DEFAULT_LIMIT,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int = 0,
         @Query("orderBy") orderBy: String? = null,
         @Query("searchfields") searchFields: String,
@@ -62,7 +63,7 @@ interface SearchService {
         @Query("fields") fields: String = VideoType.L7D.joinContentIds(),
         @Query("filterAvailability") filterAvailability: Boolean = true,
         @Query("includeRelations") includeRelations: String = VideoType.L7D.joinChannelIds(),
-        @Query("limit") limit: Int = SportCenterAdapter.DEFAULT_LIMIT,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int = 0,
         @Query("orderBy") orderBy: String? = null,
         @Query("searchfields") searchFields: String,
@@ -89,7 +90,7 @@ interface SearchService {
         @Query("filterAvailability") filterAvailability: Boolean = true,
         @Query("includeAttributes") includeAttributes: String? = VideoType.LIVE.joinBlackoutTargets(),
         @Query("includeRelations") includeRelations: String? = VideoType.LIVE.joinChannelIds(),
-        @Query("limit") limit: Int = SportCenterAdapter.DEFAULT_LIMIT,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int = 0,
         @Query("orderBy") orderBy: String? = null,
         @Query("searchfields") searchFields: String,
@@ -115,7 +116,51 @@ interface SearchService {
         @Query("filterAvailability") filterAvailability: Boolean = true,
         @Query("includeAttributes") includeAttributes: String? = VideoType.ALL.joinBlackoutTargets(),
         @Query("includeRelations") includeRelations: String = VideoType.ALL.joinChannelIds(),
-        @Query("limit") limit: Int = SportCenterAdapter.DEFAULT_LIMIT,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
+        @Query("offset") offset: Int = 0,
+        @Query("orderBy") orderBy: String? = null,
+        @Query("searchfields") searchFields: String,
+        @Query("term") term: String,
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>>
+
+    /**
+     * Fast AVoD search: the commercialization types, content types and fields come from the
+     * caller.
+     */
+    @GET("search")
+    suspend fun searchFastAvod(
+        @Query("ca_commercializationtype") commercializationTypes: String,
+        @Query("ca_commercialoffer") commercialOffer: String? = null,
+        @Query("ca_devicetypes") devicesTypes: String,
+        @Query("ca_subscriptions") subscriptions: String? = null,
+        @Query("cachetime") cacheTime: String,
+        @Query("contentTypes") contentTypes: String,
+        @Query("enableSuggestions") enableSuggestion: Boolean,
+        @Query("fields") fields: String,
+        @Query("filterAvailability") filterAvailability: Boolean = true,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
+        @Query("offset") offset: Int = 0,
+        @Query("orderBy") orderBy: String? = null,
+        @Query("searchfields") searchFields: String,
+        @Query("term") term: String,
+    ): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>>
+
+    /**
+     * Search of all items of the given commercialization types (network catch-up), with the
+     * all-items defaults otherwise.
+     */
+    @GET("search")
+    suspend fun searchAllUnpaged(
+        @Query("ca_commercializationtype") commercializationTypes: String,
+        @Query("ca_commercialoffer") commercialOffer: String? = null,
+        @Query("ca_devicetypes") devicesTypes: String,
+        @Query("ca_subscriptions") subscriptions: String? = null,
+        @Query("cachetime") cacheTime: String,
+        @Query("contentTypes") contentTypes: String = VideoType.ALL.joinContentTypes(),
+        @Query("enableSuggestions") enableSuggestion: Boolean,
+        @Query("fields") fields: String = VideoType.ALL.joinContentIds(),
+        @Query("filterAvailability") filterAvailability: Boolean = true,
+        @Query("limit") limit: Int = PaginationDefaults.pageSize,
         @Query("offset") offset: Int = 0,
         @Query("orderBy") orderBy: String? = null,
         @Query("searchfields") searchFields: String,

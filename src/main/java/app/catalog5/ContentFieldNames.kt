@@ -401,6 +401,27 @@ object ContentFieldNames {
         )
     )
 
+    fun getSubscriptionFields(): String = FieldListFormatter.join(
+        arrayOf(
+            "pid",
+            "title",
+            "description",
+            "shortdescription",
+            "requirespin",
+            "images.Banner"
+        )
+    )
+
+    /**
+     * The relations a live content (schedule) carries: its genre and its channel.
+     */
+    fun getLiveContentRelationTypes(): String = FieldListFormatter.join(
+        arrayOf(
+            "Genre",
+            "LiveChannel"
+        )
+    )
+
     fun getCategoryFields(): String = FieldListFormatter.join(
         arrayOf(
             "pid",

@@ -57,7 +57,7 @@ fun <T> launchToCallbackTyped(
     }
 }
 
-fun <T : Any> launchToCallbackNullable(
+fun <T> launchToCallbackNullable(
     block: suspend () -> T,
     callback: SingleCallback<T>?, scope: CoroutineScope?
 ) {
@@ -71,7 +71,7 @@ fun <T : Any> launchToCallbackNullable(
 }
 
 @Deprecated("Deprecated")
-fun <T : Any> launchToCallbackOnMain(
+fun <T> launchToCallbackOnMain(
     block: suspend () -> T,
     callback: SingleCallback<T>?, scope: CoroutineScope?
 ) {

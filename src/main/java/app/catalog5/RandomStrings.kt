@@ -99,6 +99,17 @@ object RandomStrings {
 
     //endregion
 
+    //region Hidden strings
+
+    /**
+     * The code's hidden strings pass through as they are given: no table, no key, no decoding.
+     */
+    fun transformWithKeyB(value: String): String = value
+
+    fun resolve(value: String): String = value
+
+    //endregion
+
     // ==================== Formatting Utilities ====================
 
     /**
@@ -111,3 +122,23 @@ object RandomStrings {
         return "${this.first}$separator${this.second}"
     }
 }
+
+/** [RandomStrings.transformWithKeyB] as the signers import it. */
+fun transformWithKeyB(value: String): String = RandomStrings.transformWithKeyB(value)
+
+/**
+ * URL-encodes the text for a signature base string, with the injected URL encoder.
+ */
+fun transformWithKeyJ(value: String): String = with(RandomStrings) { value.urlEncode() }
+
+/**
+ * Base64 of the text's UTF-8 bytes, with the injected Base64 encoder: the BFF's Basic token, the
+ * signature's header pairs and the coms payload.
+ */
+fun transformBytesWithKeyE(value: String): String = with(RandomStrings) { value.base64Encode() }
+
+@JvmName("transformBytesWithKeyEOf")
+fun String.transformBytesWithKeyE(): String = transformBytesWithKeyE(this)
+
+/** "first" + separator + "second", as the signers join their key/value pairs. */
+fun <T, U> joinPair(pair: Pair<T, U>, separator: String): String = with(RandomStrings) { pair.joinPair(separator) }

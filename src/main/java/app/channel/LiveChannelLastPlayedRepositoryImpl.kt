@@ -26,11 +26,11 @@ class LiveChannelLastPlayedRepositoryImpl(
     }
 
     /**
-     * The Boolean comes straight from the store's isLastPlayed for this channel and profile.
+     * The Boolean comes straight from the store's saveLastPlayed for this channel and profile.
      */
     override suspend fun insertLiveChannelLastPlayed(channelId: Long, profileId: String): Boolean {
         return withContext(ioDispatcher) {
-            return@withContext liveChannelLastPlayedLocalDataSource.isLastPlayed(channelId, profileId)
+            return@withContext liveChannelLastPlayedLocalDataSource.saveLastPlayed(channelId, profileId)
         }
     }
 

@@ -3,6 +3,7 @@ package app.channel
 import app.catalog5.ApiStrings
 import app.catalog5.LoadState
 import app.result.Result
+import app.result.toResult
 import app.config2.GvpConfigFacade
 import app.di2.EpgModule
 import app.epg.LiveChannelsState
@@ -21,14 +22,14 @@ import livechannel.LiveChannelRemoteDelegate
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChannelRemoteDelegate by ContextHolder.koin().get<LiveChannelRemoteDelegate>(EpgModule.remoteQualifier), LiveChannelDataSource by ContextHolder.koin().get<LiveChannelDataSource>(EpgModule.localQualifier) , KoinComponent{
+class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChannelRemoteDelegate by ContextHolder.koin().get<LiveChannelRemoteDelegate>(EpgModule.liveChannelNetworkDelegate), LiveChannelDataSource by ContextHolder.koin().get<LiveChannelDataSource>(EpgModule.liveChannelLocalDelegate) , KoinComponent{
     private val channelEvents : LiveChannelsStateHolder by inject()
     private val epgEvents : PersonalLiveChannelsHolder by inject()
     private val personalEvents : OrderStateHolder by inject()
 
-    override suspend fun updateLiveChannelsForVersion(epgVersion : Long) : Boolean{
+    suspend fun updateLiveChannelsForVersion(epgVersion : Long) : Boolean{
         publishChannelList(epgVersion, LoadState.START)
-        return when (val channelsResult = fetchLiveChannels()){
+        return when (val channelsResult = getAllLiveChannels().toResult()){
             is Result.Failure -> {
                 // On a failed fetch nothing is saved and the personal steps are skipped.
                 publishChannelList(epgVersion, LoadState.ERROR)
@@ -36,7 +37,7 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
             }
             is Result.Success -> {
                 val channels = channelsResult.value
-                saveLiveChannels(channels, epgVersion)
+                saveChannels(channels, epgVersion)
                 fetchAndInsertPersonalContents(epgVersion)
                 fetchAndInsertPersonalOrder(epgVersion)
                 // END carries the fetched channels and is published only after the personal
@@ -47,19 +48,19 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
         }
     }
 
-    override suspend fun updatePersonalLiveChannelContentsForVersion(epgVersion : Long){
+    suspend fun updatePersonalLiveChannelContentsForVersion(epgVersion : Long){
         // Contents are cleared before the fetch, so they stay empty when the fetch fails or silent
         // status is not 3.
-        clearPersonalLiveChannelContents()
+        clearChannelCache()
         fetchAndInsertPersonalContents(epgVersion)
     }
 
-    override suspend fun updatePersonalOrderForVersion(pidsOrderList : List<String>, epgVersion : Long){
+    suspend fun updatePersonalOrderForVersion(pidsOrderList : List<String>, epgVersion : Long){
         GvpClientLogger?.info("Personal order update : $pidsOrderList")
         publishPersonalEvent(epgVersion, LoadState.START)
         // Clearing first keeps positions from an earlier order from mixing with the new one. An
         // empty list leaves the order empty.
-        clearPersonalOrder()
+        clearLiveChannels()
         insertPersonalOrder(pidsOrderList)
         publishPersonalEvent(epgVersion, LoadState.END)
     }
@@ -70,12 +71,22 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
 
     override suspend fun refreshPersonalLiveChannels(epgVersion: Long) = updatePersonalLiveChannelContentsForVersion(epgVersion)
 
-    override suspend fun removeOutdatedChannels(epgVersion : Long){
+    override suspend fun isEpgVersionCurrent(epgVersion: Long): Boolean = hasEpgVersion(epgVersion)
+
+    override suspend fun storeEpgVersion(epgVersion: Long) {
+        updateLiveChannelsForVersion(epgVersion)
+    }
+
+    override suspend fun updatePidsOrder(pidsOrderList: List<String>, epgVersion: Long) =
+        updatePersonalOrderForVersion(pidsOrderList, epgVersion)
+
+    // Drops the channels stored for an outdated version.
+    override suspend fun updateEpgVersion(epgVersion : Long){
         deleteOutdatedChannels(epgVersion)
     }
 
     override suspend fun reset(){
-        deleteAll()
+        resetChannels()
     }
 
     private suspend fun fetchAndInsertPersonalOrder(epgVersion : Long){
@@ -102,7 +113,7 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
                 ApiStrings.parseIdFromPid(pid)
             }.toMutableList()
             //deletes channels that does not come in the other list
-            channelsOrder.retainAll(filterChannelIds(channelsOrder))
+            channelsOrder.retainAll(getValidChannelIds(channelsOrder))
             GvpClientLogger?.info("Personal Order Filtered: $channelsOrder")
             // Positions are 1-based and follow the pid list's order after filtering. For example,
             // filtered [12, 7] stores channel 12 at position 1 and channel 7 at position 2.
@@ -110,7 +121,7 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
                 GvpClientLogger?.debug("INSERTING order $index for channel -> $l")
                 // Ids dropped by the filter leave no gap, because positions come from the filtered
                 // list.
-                insertPersonalChannel(l, index + 1)
+                updateChannelOrder(l, index + 1)
             }
         }
     }
@@ -141,11 +152,11 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
         if (GvpConfigFacade.silentStatus == 3){
             // With any other silent status, no START, END or ERROR event is published here.
             publishEpgEvent(epgVersion, LoadState.START)
-            when(val ppResult = fetchPersonalLiveChannelContents()){
+            when(val ppResult = getPersonalLiveChannelContents().toResult()){
                 is Result.Success -> {
                     val personalized = ppResult.value
                     GvpClientLogger?.info("Personal LiveChannel Contents Set : $personalized")
-                    savePersonalLiveChannelContents(personalized)
+                    saveLiveChannelContents(personalized)
                     //update events
                     publishEpgEvent(epgVersion, LoadState.END)
                 }

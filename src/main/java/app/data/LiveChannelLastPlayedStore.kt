@@ -11,5 +11,5 @@ interface LiveChannelLastPlayedStore {
 
     suspend fun clearLastPlayed(profileId: String)
     suspend fun clearAll()
-    suspend fun isLastPlayed(channelId: Long, profileId:String):Boolean
+    suspend fun saveLastPlayed(channelId: Long, profileId:String):Boolean
 }

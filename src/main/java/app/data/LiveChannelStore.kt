@@ -18,7 +18,7 @@ interface LiveChannelStore : VersionedCache {
     fun getChannels(): List<LiveChannel>
     suspend fun clearChannels()
     fun getChannelsByStatus(liveChannelStatus: LiveChannelStatus): List<LiveChannel>
-    fun getChannelIdsByOffer(commercialOffer: String): List<Long>
+    fun getChannelIdsByOffer(commercialOffer: String?): List<Long>
 
     /**
      * The EPG version is passed along with the channels, so the saved list and its version are

@@ -16,7 +16,7 @@ internal class MemoryLiveStreamsDataSourceImpl : LiveStreamRepository {
     }
 
     // Drops the streams that belong to the given EPG version.
-    override suspend fun resetByEpgVersion(epgVersion: Long) {
+    override suspend fun updateEpgVersion(epgVersion: Long) {
 
         mutex.withLock {
             streams = streams.filter { it.epgVersion != epgVersion }
@@ -31,7 +31,7 @@ internal class MemoryLiveStreamsDataSourceImpl : LiveStreamRepository {
         return true
     }
 
-    override suspend fun updateLiveStreamURLRedirection(liveStreamURLRedirectedUpdate: LiveStreamURLRedirectedUpdate) {
+    override suspend fun updateLiveStreamUrlRedirected(liveStreamURLRedirectedUpdate: LiveStreamURLRedirectedUpdate) {
         mutex.withLock {
             // Only streams with a matching id get the new redirect fields; the rebuilt list is
             // assigned under the lock.
@@ -50,10 +50,10 @@ internal class MemoryLiveStreamsDataSourceImpl : LiveStreamRepository {
     }
 
     override suspend fun reset() {
-        removeAllLiveStreams()
+        clearLiveStreams()
     }
 
-    override suspend fun removeAllLiveStreams() {
+    override suspend fun clearLiveStreams() {
         mutex.withLock {
             streams = emptyList()
         }

@@ -36,7 +36,7 @@ class RoomAnalyticsEventDataSourceImpl(private val analyticsDatabase: AnalyticsR
     /**
      * Reading leaves events in place; this class removes them only in setLastItemTimestamp.
      */
-    override suspend fun getEventCollection(): List<AnalyticsEvent> {
+    override suspend fun getEvents(): List<AnalyticsEvent> {
         val records = dao.getEvents()
 
         return records.toAnalyticsEvents()

@@ -14,7 +14,7 @@ class RoomLiveChannelLastPlayedDataSourceImpl(private val liveChannelLastPlayedD
         liveChannelLastPlayedDao.clearAllLastPlayed()
     }
 
-    override suspend fun getProfileLastPlayedChannel(profileId: String): List<LiveChannelLastPlayed> {
+    override suspend fun getLastPlayed(profileId: String): List<LiveChannelLastPlayed> {
         return liveChannelLastPlayedDao.getLastPlayedChannels(profileId).map { lastPlayed -> lastPlayed.toLiveChannelLastPlayed() }
     }
 
@@ -25,7 +25,7 @@ class RoomLiveChannelLastPlayedDataSourceImpl(private val liveChannelLastPlayedD
     /**
      * Any insert result above zero counts as saved; zero or a negative value returns false.
      */
-    override suspend fun saveProfileLastPlayedChannel(channelId: Long, profileId: String): Boolean {
+    override suspend fun saveLastPlayed(channelId: Long, profileId: String): Boolean {
         return liveChannelLastPlayedDao.insertLastPlayed(LiveChannelLastPlayedEntity(profileId, channelId)) > 0
     }
 }

@@ -31,9 +31,9 @@ class RoomSuggestionsDataSource(
 
             suggestionsDatabase.suggestionDao().insertSuggestion(
                 SuggestionEntity(
-                    owner = owner,
+                    profileId = owner,
                     suggestion = text,
-                    lastSearch = eventTime
+                    dateTime = eventTime
                 )
             )
         }

@@ -20,7 +20,7 @@ class AnalyticsEventNetworkDataSource : AnalyticsEventDataSource, KoinComponent 
         // The events and the session must both be set before getData sends the batch.
         val analyticsEventsSender: AnalyticsBatchUpload = get()
         analyticsEventsSender.uploadEvents(analyticsEvent)
-        analyticsEventsSender.setGvpSession(gvpSession)
+        analyticsEventsSender.gvpSession = gvpSession
         return when (val result = analyticsEventsSender.getData()) {
             is Either.Right -> {
                 val response = result.b as BaseResponse<Void?>

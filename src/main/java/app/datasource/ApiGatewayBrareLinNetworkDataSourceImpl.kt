@@ -1,32 +1,31 @@
 package app.datasource
 
 import app.error.GVPClientException
-import arrow.core.Either
-import arrow.core.right
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.BrareLinDevice
 import com.melvero.mca.gvpclient.model.bff.BFFGetDevicesFromIp
 
 /**
- * ChannelStatusStore members are forwarded to apiGatewayNetworkDateSourceDelegate.
+ * RegistrationNetworkDataSource members are forwarded to apiGatewayNetworkDateSourceDelegate.
  */
 class ApiGatewayBrareLinNetworkDataSourceImpl(
-    private val apiGatewayNetworkDateSourceDelegate: ChannelStatusStore
-) : BrareLinRepository, ChannelStatusStore by apiGatewayNetworkDateSourceDelegate {
-    override suspend fun registerBrareLinDevice(device: BrareLinDevice): Either<GVPClientException, Unit> {
+    private val apiGatewayNetworkDateSourceDelegate: RegistrationNetworkDataSource
+) : BrareLinRepository, RegistrationNetworkDataSource by apiGatewayNetworkDateSourceDelegate {
+    override suspend fun brareLin(brareLinDevice: BrareLinDevice): Result<GVPClientException, Unit> {
         // Only success or failure matters here: any success value becomes Unit, and errors pass
         // through unchanged.
-        val result = executeEmptyRequest { service.registerBrareLin(device.asMap) }
+        val result = executeUnit { service.registerBrareLin(brareLinDevice.asMap) }
         return when (result) {
-            is Either.Right -> Unit.right()
-            is Either.Left -> result
+            is Result.Success -> Result.Success(Unit)
+            is Result.Failure -> result
         }
     }
 
-    override suspend fun getDevicesFromIp(ipAddress: String): Either<GVPClientException, List<BFFGetDevicesFromIp>> {
-        val result = executeRequest { service.getDevicesFromIp(ipAddress) }
+    override suspend fun getDevicesFromIp(publicIp: String): Result<GVPClientException, List<BFFGetDevicesFromIp>> {
+        val result = execute { service.getDevicesFromIp(publicIp) }
         return when (result) {
-            is Either.Right -> result.value.right()
-            is Either.Left -> result
+            is Result.Success -> Result.Success(result.value)
+            is Result.Failure -> result
         }
     }
 

@@ -1,9 +1,9 @@
 package app.datasource
 
-import app.error.NetworkException
+import app.error.GVPClientException
 import app.logging.GvpClientLogger
-import app.util.transformBytesWithKeyE
-import arrow.core.Either
+import app.catalog5.transformBytesWithKeyE
+import app.result.Result
 import mapping2.JacksonJsonMapper
 
 /**
@@ -13,9 +13,9 @@ internal class ApiGatewayComsNetworkDataSourceImpl(
     apiGatewayNetworkDateSourceDelegate: RegistrationNetworkDataSource,
 ) : PayloadRemoteSource, RegistrationNetworkDataSource by apiGatewayNetworkDateSourceDelegate {
 
-    override suspend fun getComsUrl(
+    override suspend fun submitPayload(
         payload: Map<String, String>?,
-    ): Either<NetworkException, String> {
+    ): Result<GVPClientException, String> {
 
         GvpClientLogger.d("$payload")
         // A null payload asks for the URL with no parameter. Otherwise the map goes to JSON and is

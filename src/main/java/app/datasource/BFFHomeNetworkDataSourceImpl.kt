@@ -17,8 +17,8 @@ class BFFHomeNetworkDataSourceImpl(
 ): BffNetworkDataSource by bffNetworkDataSourceDelegate,
   CategoryStorageApi {
 
-  override suspend fun getSections(): Result<GVPClientException, List<CategorySection>> {
-    return getHomeSections().mapSuccessOrReturn { listOfBffSections ->
+  override suspend fun fetchCategorySections(): Result<GVPClientException, List<CategorySection>> {
+    return getHomeSections().map { listOfBffSections ->
       GvpClientLogger.d("Origin Response: ${listOfBffSections.size}")
       bffParser.toCategorySections(listOfBffSections)
     }
@@ -27,16 +27,17 @@ class BFFHomeNetworkDataSourceImpl(
   suspend fun getHomeSections(): Result<GVPClientException, List<BFFSection>> {
     return execute {
       service.getHome()
-    }.mapSuccess {
-      // Each home section list carries the requestId of the response it came from.
-      it.home.withRequestId(it.requestId)
+    }.map { home ->
+      // Each home section carries the requestId of the response it came from; a missing id
+      // becomes an empty string.
+      home.home.onEach { it.requestId = home.requestId ?: "" }
     }
   }
 
-  override suspend fun getStorageInfo(): Result<GVPClientException, BFFStorageInfo> {
+  override suspend fun fetchStorageInfo(): Result<GVPClientException, BFFStorageInfo?> {
     return execute {
       service.getRecordingsStorageInfo()
-    }.mapSuccess {
+    }.map {
       it.storageInfo
     }
   }

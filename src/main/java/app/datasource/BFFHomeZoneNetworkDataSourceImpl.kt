@@ -4,7 +4,7 @@ import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.network.ConnectionData
 import app.network.WifiInfo2
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.Location
 import com.melvero.mca.gvpclient.model.app.HomeZone
 import com.melvero.mca.gvpclient.model.bff.requestmodel.BFFHomeZoneRequestBody
@@ -29,7 +29,7 @@ class BFFHomeZoneNetworkDataSourceImpl(
         location: Location?,
         connectionData: ConnectionData?,
         configuration: HomeZoneConfiguration
-    ): Either<GVPClientException, HomeZone> {
+    ): Result<GVPClientException, HomeZone> {
         val bffResult = execute {
             GvpClientLogger.instance.d("wifiInfo: ${connectionData?.wifiData}")
 
@@ -44,21 +44,21 @@ class BFFHomeZoneNetworkDataSourceImpl(
         // A Left from execute is returned unchanged, so network errors reach the caller without
         // any mapping.
         return when (bffResult) {
-            is Either.Right -> {
-                val bffData = bffResult.b
-                val homeZone = bffParser.toHomeZone(bffData, configuration)
-                Either.right(homeZone)
+            is Result.Success -> {
+                val bffData = bffResult.value
+                bffParser.toHomeZone(bffData, configuration)?.let { Result.Success(it) }
+                    ?: Result.Failure(GVPClientException("No home zone in the answer"))
             }
-            is Either.Left -> bffResult
+            is Result.Failure -> bffResult
         }
     }
 
-    override suspend fun checkHomeZone(
+    override suspend fun fetchHomeZone(
         userId: Long,
         location: Location?,
         connectionData: ConnectionData?,
         configuration: HomeZoneConfiguration
-    ): Either<GVPClientException, HomeZone> {
+    ): Result<GVPClientException, HomeZone> {
         // Sends the same request fields as setHomeZone; only the service endpoint differs.
         val bffResult = execute {
             GvpClientLogger.instance.d("wifiInfo: ${connectionData?.wifiData}")
@@ -72,11 +72,11 @@ class BFFHomeZoneNetworkDataSourceImpl(
         }
 
         return when (bffResult) {
-            is Either.Right -> {
-                val homeZone = bffParser.toHomeZone(bffResult.b, configuration)
-                Either.right(homeZone)
+            is Result.Success -> {
+                bffParser.toHomeZone(bffResult.value, configuration)?.let { Result.Success(it) }
+                    ?: Result.Failure(GVPClientException("No home zone in the answer"))
             }
-            is Either.Left -> bffResult
+            is Result.Failure -> bffResult
         }
     }
 
@@ -92,7 +92,7 @@ class BFFHomeZoneNetworkDataSourceImpl(
         return BFFHomeZoneRequestBody(
             latitude = location?.latitude,
             longitude = location?.longitude,
-            ssid = wifiInfo?.ssid
+            wlanSsid = wifiInfo?.ssid
         ).toHashMap()
     }
 }

@@ -1,6 +1,6 @@
 package app.datasource
 
-import app.config.withRequestId
+import app.error.withRequestId
 import app.error.GVPClientException
 import app.error.fromResponse
 import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow

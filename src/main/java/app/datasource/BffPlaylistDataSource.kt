@@ -42,9 +42,8 @@ internal class BffPlaylistDataSource(
         }
             .flatMap { playlist ->
                 Result.success(
-                    toCoverContentList(
-                        contentsList = playlist.contents.toList(),
-                        distributorFinder = {videoId -> findDistributor(videoId)}
+                    playlist.contents.toList().toCoverContentList(
+                        getDistributor = { videoId -> findDistributor(videoId) }
                     )
                 )
             }

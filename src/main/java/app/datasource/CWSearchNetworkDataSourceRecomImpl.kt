@@ -27,7 +27,7 @@ import java.util.Objects
  */
 class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
 
-    override suspend fun autoSearch(
+    override suspend fun autocomplete(
         query: String,
         uxReference: String?,
         userId: Long?,
@@ -56,7 +56,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         }
     }
 
-    override suspend fun getVodFromRecom(
+    override suspend fun searchWithTypes(
         query: String,
         searchFields: Array<String>?,
         orderBy: String?,
@@ -111,7 +111,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
     /**
      * Same flow as getVodFromRecom, but without content types, fields or pid.
      */
-    override suspend fun searchVodRecom(
+    override suspend fun searchCatalog(
         query: String,
         searchFields: Array<String>?,
         orderBy: String?,
@@ -154,7 +154,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
      * This search takes no pxFilter, so configure's argument list has no filter between
      * enableSuggestions and uxReference.
      */
-    override suspend fun searchAllRecom(
+    override suspend fun searchSuggestions(
         query: String,
         searchFields: Array<String>?,
         orderBy: String?,
@@ -196,7 +196,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
      * Shares configureWithFilter's argument list with searchLiveRecom; only the resolved request
      * type differs.
      */
-    override suspend fun searchL7DRecom(
+    override suspend fun searchFiltered(
         query: String,
         searchFields: Array<String>?,
         orderBy: String?,
@@ -238,7 +238,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
     /**
      * Identical to searchL7DRecom apart from resolving CWSearchLiveItemsRequest.
      */
-    override suspend fun searchLiveRecom(
+    override suspend fun searchAll(
         query: String,
         searchFields: Array<String>?,
         orderBy: String?,
@@ -281,7 +281,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
      * Here pid sits between orderBy and enableSuggestions, matching configureWithPid, not at the
      * end as in getVodFromRecom; keep both argument lists aligned.
      */
-    override suspend fun getAllFromRecom(
+    override suspend fun searchByPid(
         query: String,
         searchFields: Array<String>?,
         orderBy: String?,

@@ -1,5 +1,3 @@
-@file:JvmName("CacheTimeKey")
-
 package app.datasource
 
 import app.config2.GvpConfigFacade
@@ -7,10 +5,12 @@ import com.melvero.mca.gvpclient.model.config.validInvalidateCacheMinutesValue
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
+object CacheTimeKey {
 /**
  * Returns a date key with the minutes rounded down to the start of the current
  * cache invalidation window.
  */
+@JvmStatic
 fun currentCacheKey(): String {
     val facade = GvpConfigFacade
     val global = facade.getGlobal()
@@ -37,4 +37,5 @@ fun currentCacheKey(): String {
     calendar.set(Calendar.MINUTE, minutes)
 
     return "" + DATE_KEY_FORMAT.format(calendar.time)
+}
 }

@@ -27,14 +27,14 @@ interface CatalogSearchApi2 {
      */
     suspend fun searchWithTypes(
         query: String,
-        searchFields: Array<String>,
+        searchFields: Array<String>?,
         orderBy: String?,
         enableSuggestions: Boolean,
         pxFilter: PxFilter?,
         uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
+        commercialOffer: String?,
         subscriptions: String?,
         offset: Int,
         pageLimit: Int,
@@ -45,14 +45,14 @@ interface CatalogSearchApi2 {
 
     suspend fun searchCatalog(
         query: String,
-        searchFields: Array<String>,
+        searchFields: Array<String>?,
         orderBy: String?,
         enableSuggestions: Boolean,
         pxFilter: PxFilter?,
         uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
+        commercialOffer: String?,
         subscriptions: String?,
         offset: Int,
         pageLimit: Int
@@ -63,13 +63,13 @@ interface CatalogSearchApi2 {
      */
     suspend fun searchSuggestions(
         query: String,
-        searchFields: Array<String>,
+        searchFields: Array<String>?,
         orderBy: String?,
         enableSuggestions: Boolean,
         uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
+        commercialOffer: String?,
         subscriptions: String?,
         offset: Int,
         pageLimit: Int
@@ -77,14 +77,14 @@ interface CatalogSearchApi2 {
 
     suspend fun searchFiltered(
         query: String,
-        searchFields: Array<String>,
+        searchFields: Array<String>?,
         orderBy: String?,
         enableSuggestions: Boolean,
         pxFilter: PxFilter?,
         uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
+        commercialOffer: String?,
         subscriptions: String?,
         offset: Int,
         pageLimit: Int
@@ -95,14 +95,14 @@ interface CatalogSearchApi2 {
      */
     suspend fun searchAll(
         query: String,
-        searchFields: Array<String>,
+        searchFields: Array<String>?,
         orderBy: String?,
         enableSuggestions: Boolean,
         pxFilter: PxFilter?,
         uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
+        commercialOffer: String?,
         subscriptions: String?,
         offset: Int,
         pageLimit: Int
@@ -114,14 +114,14 @@ interface CatalogSearchApi2 {
      */
     suspend fun searchByPid(
         query: String,
-        searchFields: Array<String>,
+        searchFields: Array<String>?,
         orderBy: String?,
         pid: String?,
         enableSuggestions: Boolean,
         uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
+        commercialOffer: String?,
         subscriptions: String?,
         offset: Int,
         pageLimit: Int

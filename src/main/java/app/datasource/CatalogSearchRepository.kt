@@ -70,7 +70,7 @@ class CatalogSearchRepository :
      */
     override suspend fun autocomplete(
         query: String,
-        uxReference: String,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?
     ): Result<GVPClientException, BaseResponse<Autocomplete>> {
@@ -86,8 +86,8 @@ class CatalogSearchRepository :
         uxReference: String,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -101,20 +101,20 @@ class CatalogSearchRepository :
      */
     override suspend fun searchWithTypes(
         query: String,
-        searchFields: Array<String>,
-        orderBy: String,
+        searchFields: Array<String>?,
+        orderBy: String?,
         enableSuggestions: Boolean,
-        pxFilter: PxFilter,
-        uxReference: String,
+        pxFilter: PxFilter?,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int,
-        quadezoContentTypes: Array<QuadezoContentType>,
-        fields: Array<String>,
-        pid: String
+        quadezoContentTypes: Array<QuadezoContentType>?,
+        fields: Array<String>?,
+        pid: String?
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         return autocompleteSource.searchWithTypes(
             query,
@@ -162,8 +162,8 @@ class CatalogSearchRepository :
         uxReference: String,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -175,8 +175,8 @@ class CatalogSearchRepository :
         uxReference: String,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -189,15 +189,15 @@ class CatalogSearchRepository :
      */
     override suspend fun searchCatalog(
         query: String,
-        searchFields: Array<String>,
-        orderBy: String,
+        searchFields: Array<String>?,
+        orderBy: String?,
         enableSuggestions: Boolean,
-        pxFilter: PxFilter,
-        uxReference: String,
+        pxFilter: PxFilter?,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -222,14 +222,14 @@ class CatalogSearchRepository :
      */
     override suspend fun searchSuggestions(
         query: String,
-        searchFields: Array<String>,
-        orderBy: String,
+        searchFields: Array<String>?,
+        orderBy: String?,
         enableSuggestions: Boolean,
-        uxReference: String,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -253,8 +253,8 @@ class CatalogSearchRepository :
         uxReference: String,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -289,15 +289,15 @@ class CatalogSearchRepository :
      */
     override suspend fun searchFiltered(
         query: String,
-        searchFields: Array<String>,
-        orderBy: String,
+        searchFields: Array<String>?,
+        orderBy: String?,
         enableSuggestions: Boolean,
-        pxFilter: PxFilter,
-        uxReference: String,
+        pxFilter: PxFilter?,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -350,15 +350,15 @@ class CatalogSearchRepository :
 
     override suspend fun searchAll(
         query: String,
-        searchFields: Array<String>,
-        orderBy: String,
+        searchFields: Array<String>?,
+        orderBy: String?,
         enableSuggestions: Boolean,
-        pxFilter: PxFilter,
-        uxReference: String,
+        pxFilter: PxFilter?,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
@@ -384,15 +384,15 @@ class CatalogSearchRepository :
      */
     override suspend fun searchByPid(
         query: String,
-        searchFields: Array<String>,
-        orderBy: String,
-        pid: String,
+        searchFields: Array<String>?,
+        orderBy: String?,
+        pid: String?,
         enableSuggestions: Boolean,
-        uxReference: String,
+        uxReference: String?,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {

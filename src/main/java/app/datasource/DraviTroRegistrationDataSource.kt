@@ -33,7 +33,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         val request: ConfirmTrustedDeviceChallengeRequest = get()
 
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
             confirmChallenge(currentPassword, newPassword)
         }
         // A Left is returned unchanged. On Right the content is cast, so content that is null or
@@ -50,7 +50,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         val request: GetAllTrustedDevicesRequest = get()
 
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
         }
         // The same cast rule applies here: content that is not TrustedDevices throws rather than
         // returning a Left.
@@ -68,7 +68,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         val request: ModifyTrustedDeviceRequest = get()
 
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
             setTrustedDeviceDetails(
                 deviceType = deviceType, deviceId = deviceId, friendlyName = friendlyName,
                 notificationToken = notificationToken, deviceEnabled = enabled
@@ -90,7 +90,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         // other calls.
         request.apply {
             changePassword(password, newPassword)
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
         }
         return when (val result = request.getData()) {
             is Either.Right -> result.map { (it as BaseResponse<*>).content as Boolean }
@@ -105,7 +105,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
     ): Either<GVPClientException, Boolean> {
         val request: RemoveTrustedDeviceRequest = get()
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
             setTrustedDeviceIds(deviceType, deviceId)
         }
         return when (val result = request.getData()) {
@@ -119,7 +119,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
     ): Either<GVPClientException, Boolean> {
         val request: ChangePinLinkRequest = get()
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
             setPinType(pinType)
         }
         return when (val result = request.getData()) {
@@ -134,7 +134,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         val request: RemoveAllTrustedDevicesRequest = get()
 
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
         }
         // Unlike the other calls, the content here is a DraviTroActionExecuted, and only its
         // executed flag is returned as the Boolean.
@@ -153,7 +153,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         val request: RegisterTrustedDeviceRequest = get()
 
         request.apply {
-            setGvpSession(gvpSession)
+            this.gvpSession = gvpSession
             setNewDeviceDetails(
                 deviceType = deviceType, deviceId = deviceId,
                 friendlyName = friendlyName, notificationToken = notificationToken

@@ -20,6 +20,7 @@ import app.user.api.GetUserTimestampsRequest
 import app.user.api.SetUserPreferenceRequest
 import app.user.api.ValidatePinRequest
 import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.DefaultOBPinNumber
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.UserPreferenceType
@@ -42,14 +43,15 @@ import org.koin.core.component.get
  * unwrapped into the model type.
  */
 class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
-    override suspend fun getUser(session: Session, postalCode: String): Either<GVPClientException, User?> {
+    override suspend fun getUserByPostalCode(session: Session, postalCode: String): Either<GVPClientException, User> {
         val request = get<GetUserRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         request.addPostalCodeParam(postalCode)
         return when(val response = request.getData()){
             is Either.Right -> {
-                // The content may be null, so a Right can carry a null User.
-                Either.right(response.value.getContent())
+                // No user in the answer is a Left.
+                response.b.content?.let { Either.right(it) }
+                    ?: Either.left(GVPClientException("No user in the answer"))
             }
             is Either.Left -> {
                 response
@@ -57,13 +59,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }.also { GvpClientLogger.instance.e("UserDataSource", "getUserInfo: $it") }
     }
 
-    override suspend fun checkPin(session: Session, pin: String, pinType: PinType): Either<GVPClientException, Boolean?> {
+    override suspend fun verifyPinOfType(session: Session, pin: String, pinType: PinType): Either<GVPClientException, Boolean?>? {
         val request = get<CheckPinRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         request.addCheckPinParams(pin, pinType)
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -71,13 +73,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun validatePin(session: Session, pin: String): Either<GVPClientException, Boolean?> {
+    override suspend fun verifyPin(session: Session, pin: String?): Either<GVPClientException, Boolean?>? {
         val request = get<ValidatePinRequest>()
-        request.setGvpSession(session)
-        request.addValidatePinParams(pin)
+        request.gvpSession = session
+        request.addValidatePinParams(pin.orEmpty())
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -85,12 +87,12 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun getTimestamps(session: Session): Either<GVPClientException, UserTimestamps?> {
+    override suspend fun getUserTimestamps(session: Session?): Either<GVPClientException, UserTimestamps?>? {
         val request = get<GetUserTimestampsRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.right(response.value.getContent())
+                Either.right(response.b.content.toMutableList<UserService?>())
             }
             is Either.Left -> {
                 response
@@ -98,13 +100,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun enablePin(session: Session, pin: String, pinType: PinType): Either<GVPClientException, Boolean?> {
+    override suspend fun validatePin(session: Session, pin: String, pinType: PinType): Either<GVPClientException, Boolean?>? {
         val request = get<EnablePinRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         request.addEnablePinParams(pin, pinType)
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -112,13 +114,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun getDefaultOBPinNumber(session: Session, pinType: PinType): Either<GVPClientException, DefaultOBPinNumber?> {
+    override suspend fun getPin(session: Session?, pinType: PinType?): Either<GVPClientException, DefaultOBPinNumber?>? {
         val request = get<GetDefaultOBPinNumberRequest>()
-        request.setGvpSession(session)
-        request.addPinTypeParam(pinType)
+        request.gvpSession = session
+        pinType?.let { request.addPinTypeParam(it) }
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -126,13 +128,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun changePin(session: Session, pin: String, pinType: PinType, newPin: String): Either<GVPClientException, Boolean?> {
+    override suspend fun changePin(session: Session, pin: String, pinType: PinType, newPin: String): Either<GVPClientException, Boolean?>? {
         val request = get<ChangePinRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         request.addChangePinParams(pin, pinType, newPin)
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -140,13 +142,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun changePinWithCredentials(session: Session, pinType: PinType, newPin: String, credentialsToken: String): Either<GVPClientException, Boolean?> {
+    override suspend fun resetPin(session: Session?, pinType: PinType, newPin: String, credentialsToken: String): Either<GVPClientException, Boolean?>? {
         val request = get<ChangePinWithCredentialsRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         request.addCredentialsParams(pinType, newPin, credentialsToken)
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -154,13 +156,13 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun changePinFirstUse(session: Session, pinType: PinType, firstUse: Boolean): Either<GVPClientException, Boolean?> {
+    override suspend fun setPinFirstUse(session: Session, pinType: PinType, firstUse: Boolean): Either<GVPClientException, Boolean?>? {
         val request = get<ChangePinFirstUseRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         request.addFirstUseParams(pinType, firstUse)
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.Right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -168,12 +170,12 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun getServices(session: Session): Either<GVPClientException, List<UserService>> {
+    override suspend fun getUserServices(session: Session?): Either<GVPClientException, MutableList<UserService?>?>? {
         val request = get<GetUserServicesRequest>()
-        request.setGvpSession(session)
+        request.gvpSession = session
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.right(response.value.getContent())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -181,42 +183,43 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun getItemsTags(session: Session, tagType: Array<TagType>, itemTypeFilter: Array<ItemType>): Either<GVPClientException, List<ItemTag>?> {
+    override suspend fun getTags(session: Session?, tagType: Array<TagType>?, itemTypeFilter: Array<ItemType>?): Either<GVPClientException, List<ItemTag>?>? {
         val request = get<GetItemsTagsRequest>()
-        request.setGvpSession(session)
-        request.addTagAndItemFilters(tagType, itemTypeFilter)
+        // The tags are the signed-in user's: no session, no tags.
+        request.gvpSession = session ?: return Either.left(GVPClientException("No session"))
+        request.addTagAndItemFilters(tagType ?: emptyArray(), itemTypeFilter ?: emptyArray())
         // Only the first page is requested, so tags past that page are not returned.
         return when(val response = request.requestFirstPage()){
-            is Either.Right -> {
+            is Result.Success -> {
                 // The page's list is mapped to ItemTag; the paging wrapper is dropped.
-                val tags = response.value.getContent()
+                val tags = response.value.content
                     .list
                     .toItemTag()
                 Either.right(tags)
             }
-            is Either.Left -> {
-                response
+            is Result.Failure -> {
+                Either.left(response.value)
             }
         }
     }
 
-    override suspend fun tag(
-        gvpSession: Session,
+    override suspend fun setItemTag(
+        gvpSession: Session?,
         itemId: Long,
-        itemType: ItemType,
-        tagType: TagType,
+        itemType: ItemType?,
+        tagType: TagType?,
         tagValue: Boolean,
-        trackId: String,
-        uxReference: String,
-    ): Either<GVPClientException, Boolean?> {
+        trackId: String?,
+        uxReference: String?,
+    ): Either<GVPClientException, Boolean?>? {
         val action = get<TagItemAction>()
-        action.setGvpSession(gvpSession)
+        action.gvpSession = gvpSession
         // Ids, enum values and the flag are all sent as strings. Enums are sent as their numeric
         // value, not their name.
         action.tagItem(
             itemId.toString(),
-            itemType.value.toString(),
-            tagType.value.toString(),
+            (itemType ?: ItemType.NONE).value.toString(),
+            (tagType ?: TagType.UNKNOWN).value.toString(),
             tagValue.toString(),
             trackId,
             uxReference
@@ -226,7 +229,7 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
                 // A successful call whose content reports executed = false is turned into a Left.
                 // On success the Right echoes the tagValue the caller sent, not a value read from
                 // the response.
-                if (response.value.getContent().executed){
+                if (response.b.content.executed){
                     Either.right(tagValue)
                 } else {
                     Either.left(GVPClientException("Action couldn't be executed"))
@@ -238,22 +241,22 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun unTagItem(
-        gvpSession: Session,
+    override suspend fun removeItemTag(
+        gvpSession: Session?,
         itemId: Long,
-        itemType: ItemType,
-        tagType: TagType
-    ): Either<GVPClientException, Boolean?> {
+        itemType: ItemType?,
+        tagType: TagType?
+    ): Either<GVPClientException, Boolean?>? {
         val action = get<UntagItemAction>()
-        action.setGvpSession(gvpSession)
+        action.gvpSession = gvpSession
         action.untagItem(
             itemId.toString(),
-            itemType.value.toString(),
-            tagType.value.toString(),
+            (itemType ?: ItemType.NONE).value.toString(),
+            (tagType ?: TagType.UNKNOWN).value.toString(),
         )
         return when(val response = action.getData()){
             is Either.Right -> {
-                if (response.value.getContent().executed){
+                if (response.b.content.executed){
                     // Right is always true here; a refused untag comes back as Left.
                     Either.right(true)
                 } else {
@@ -266,11 +269,11 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun getUserRights(session: Session): Either<GVPClientException, List<UserRight>?> {
-        return when(val response = get<GetUserRightsRequest>().apply { setGvpSession(session) }.getData()) {
+    override suspend fun getUserRights(session: Session?): Either<GVPClientException, List<UserRight?>?>? {
+        return when(val response = get<GetUserRightsRequest>().apply { this.gvpSession = session }.getData()) {
             is Either.Right -> {
                 // The content list is mapped to UserRight before it is returned.
-                val rights = response.value.getContent()
+                val rights = response.b.content
                     .list
                     .toUserRight()
                 Either.right(rights)
@@ -281,52 +284,54 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         }
     }
 
-    override suspend fun getUserPreference(gvpSession: Session, preferenceType: UserPreferenceType, isGlobal: Boolean?): Either<GVPClientException, String?> {
+    override suspend fun getPreference(gvpSession: Session?, preferenceType: UserPreferenceType?, isGlobal: Boolean?): Either<GVPClientException, String?>? {
+        preferenceType ?: return Either.left(GVPClientException("No preference type"))
         val action = get<GetUserPreferenceRequest>()
-        action.setGvpSession(gvpSession)
+        action.gvpSession = gvpSession
         action.addPreferenceParams(preferenceType, isGlobal)
         return when(val response = action.getData()) {
             is Either.Right -> {
                 // Logged at error level even on success, with the status code and preference type.
-                GvpClientLogger.instance.e("UserNetworkDataSourceImpl", "getUserPreferences: ${response.value.getStatusCode()} preferenceType: $preferenceType")
+                GvpClientLogger.instance.e("UserNetworkDataSourceImpl", "getUserPreferences: ${response.b.statusCode} preferenceType: $preferenceType")
                 // A null or empty preference counts as a failure, so a Right from this method
                 // never holds an empty string. Callers get the generic exception, not a server
                 // error.
-                return if (response.value.getContent().isNullOrEmpty()) {
+                return if (response.b.content.isNullOrEmpty()) {
                     Either.left(GVPClientException("Action couldn't be executed"))
                 } else {
-                    Either.right(response.value.getContent())
+                    Either.right(response.b.content)
                 }
             }
             is Either.Left -> {
-                GvpClientLogger.instance.e("UserNetworkDataSourceImpl", "getUserPreferences: ${response.value.throwableCode} preferenceType: $preferenceType")
+                GvpClientLogger.instance.e("UserNetworkDataSourceImpl", "getUserPreferences: ${response.a.throwableCode} preferenceType: $preferenceType")
                 val defaultValue = getDefaultValue(preferenceType)
                 // A null default from getDefaultValue sends every error back as Left, whatever its
                 // code. With a default, only code 59 becomes a Right holding that default.
                 defaultValue?.let {
                     // on error code 59 the type's default value is returned instead of the error
-                    if(response.value.throwableCode == 59){
+                    if(response.a.throwableCode == 59){
                         Either.right(defaultValue)
                     } else {
-                        Either.left(response.value)
+                        Either.left(response.a)
                     }
                 } ?: run {
                     // This return leaves the function directly with the original exception.
-                    return Either.left(response.value)
+                    return Either.left(response.a)
                 }
             }
         }
     }
 
-    override suspend fun setUserPreference(gvpSession: Session, preferenceType: UserPreferenceType, value: String, isGlobal: Boolean?): Either<GVPClientException, Boolean> {
+    override suspend fun setPreference(gvpSession: Session?, preferenceType: UserPreferenceType?, value: String?, isGlobal: Boolean?): Either<GVPClientException, Boolean>? {
+        preferenceType ?: return Either.left(GVPClientException("No preference type"))
         val action = get<SetUserPreferenceRequest>()
-        action.setGvpSession(gvpSession)
-        action.addPreferenceValueParams(preferenceType, value, isGlobal)
+        action.gvpSession = gvpSession
+        action.addPreferenceValueParams(preferenceType, value.orEmpty(), isGlobal)
         return when(val response = action.getData()){
             is Either.Right -> {
                 // A false content becomes a Left, so a Right from this method always holds true.
-                if (response.value.getContent()) {
-                    return Either.right(response.value.getContent())
+                if (response.b.content) {
+                    return Either.right(response.b.content)
                 } else {
                     return Either.left(GVPClientException("Action couldn't be executed"))
                 }

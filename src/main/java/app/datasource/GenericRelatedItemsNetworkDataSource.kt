@@ -36,7 +36,7 @@ internal class GenericRelatedItemsNetworkDataSourceImpl : ItemSearchSource, Koin
                 GvpClientLogger.d { "Catalog call successful, count: ${data.count}" }
                 // The same filter runs on both paths, so both backends return lists shaped the
                 // same way.
-                val filteredList = CatalogItemFilter.excludeItemsByPid(data.list, pid, limit)
+                val filteredList = CatalogItemFilter.excludeItemsByPid(data.list, pid.orEmpty(), limit)
                 Result.EitherFactory.success(filteredList)
             }
 
@@ -44,7 +44,7 @@ internal class GenericRelatedItemsNetworkDataSourceImpl : ItemSearchSource, Koin
                 val response = result.value
                 // The failure is logged and returned unchanged. Nothing is retried, and no
                 // fallback to the other path is made.
-                GvpClientLogger.e(response) { "Catalog service error $response" }
+                GvpClientLogger.e { "Catalog service error $response" }
                 Result.EitherFactory.failure(response)
             }
         }
@@ -56,19 +56,19 @@ internal class GenericRelatedItemsNetworkDataSourceImpl : ItemSearchSource, Koin
      */
     private suspend fun executeRequestFromQuadezo(user: User?, query: String?, searchFields: Array<String>?, orderBy: String?, enableSuggestions: Boolean, pid: String?, limit: Int): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {
         val catalogSearchSource: CatalogSearchSource = get<CatalogSearchApi>()
-        val result = catalogSearchSource.searchCatalog(query ?: "", searchFields ?: emptyArray(), orderBy, enableSuggestions, user?.commercialOffer ?: "", null, 0, limit)
+        val result = catalogSearchSource.searchCatalog(query ?: "", searchFields ?: emptyArray(), orderBy.orEmpty(), enableSuggestions, user?.commercialOffer ?: "", "", 0, limit)
 
         return when (result) {
             is Result.Success -> {
                 val data = result.value
                 GvpClientLogger.d { "Catalog call successful, count: ${data.count}" }
-                val filteredList = CatalogItemFilter.excludeItemsByPid(data.list, pid, limit)
+                val filteredList = CatalogItemFilter.excludeItemsByPid(data.list, pid.orEmpty(), limit)
                 Result.EitherFactory.success(filteredList)
             }
 
             is Result.Failure -> {
                 val response = result.value
-                GvpClientLogger.e(response) { "Catalog service error $response" }
+                GvpClientLogger.e { "Catalog service error $response" }
                 Result.EitherFactory.failure(response)
             }
         }

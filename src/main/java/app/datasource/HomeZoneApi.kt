@@ -9,20 +9,20 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneConfiguration
 
 interface HomeZoneApi {
     /**
-     * userId is required. Location, connection data and configuration may be null. Fetch and
+     * userId and configuration are required. Location and connection data may be null. Fetch and
      * update take the same arguments and both return a HomeZone.
      */
     suspend fun fetchHomeZone(
         userId: Long,
         location: Location?,
         connectionData: ConnectionData?,
-        configuration: HomeZoneConfiguration?
+        configuration: HomeZoneConfiguration
     ): Result<GVPClientException, HomeZone>
 
-    suspend fun updateHomeZone(
+    suspend fun setHomeZone(
         userId: Long,
         location: Location?,
         connectionData: ConnectionData?,
-        configuration: HomeZoneConfiguration?
+        configuration: HomeZoneConfiguration
     ): Result<GVPClientException, HomeZone>
 }

@@ -22,7 +22,7 @@ class InterestNetworkDataSource2 : InterestNetworkDataSource, KoinComponent {
     ): Either<GVPClientException, List<Interest>> {
 
         val interestRequest: GetInstanceInterestsRequest = get()
-        interestRequest.setGvpSession(gvpSession)
+        interestRequest.gvpSession = gvpSession
         // Only the instance-wide list is scoped by instance id; the user-interest request below is
         // given just the session.
         interestRequest.putInstanceId()
@@ -41,7 +41,7 @@ class InterestNetworkDataSource2 : InterestNetworkDataSource, KoinComponent {
     ): Either<GVPClientException, List<Interest>> {
 
         val interestRequest: GetUserInterestsRequest = get()
-        interestRequest.setGvpSession(gvpSession)
+        interestRequest.gvpSession = gvpSession
 
         val data = interestRequest.getData()
         return when (data) {
@@ -56,7 +56,7 @@ class InterestNetworkDataSource2 : InterestNetworkDataSource, KoinComponent {
     ): Either<GVPClientException, Boolean> {
 
         val interestRequest: ManageUserInterestsRequest = get()
-        interestRequest.setGvpSession(gvpSession)
+        interestRequest.gvpSession = gvpSession
         // The id array is sent as given; empty or duplicate ids are not filtered here.
         interestRequest.putInterestIds(ids)
 

@@ -10,15 +10,15 @@ import org.koin.core.component.get
 
 internal class QuadezoLiveStreamsNetworkDataSourceImpl : LiveStreamDataSource, KoinComponent {
 
-    override suspend fun getAllLiveStream(
+    override suspend fun getLiveStreams(
         liveMediasPids: List<String>,
         lowLatencyLiveMediasPids: List<String>
     ): Either<GVPClientException, List<LiveStream>> {
         val request: LiveStreamsRequest = get()
         // Both pid lists go out in one request, regular pids first; each list is still passed on
         // separately to the mapping below.
-        request.setPids(liveMediasPids + lowLatencyLiveMediasPids)
-        return request.execute().map {
+        request.pids = liveMediasPids + lowLatencyLiveMediasPids
+        return request.getData().map {
             it.content.toLiveStream(liveMediasPids, lowLatencyLiveMediasPids)
         }
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
 import retrofit2.Response as ApiResult
 import app.service.BaseService as BffService
 import app.result.Result
-import app.config.withRequestId
+import app.error.withRequestId
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import authentication.repository.AuthenticationState

@@ -9,7 +9,8 @@ import app.result.Result
  */
 interface PayloadRemoteSource {
     /**
-     * Failures come back as Result.Failure with a GVPClientException, success as a string.
+     * Failures come back as Result.Failure with a GVPClientException, success as a string. A
+     * null payload asks without one.
      */
-    suspend fun submitPayload(payload: Map<String, String>): Result<GVPClientException, String>
+    suspend fun submitPayload(payload: Map<String, String>?): Result<GVPClientException, String>
 }

@@ -1,17 +1,17 @@
 package app.datasource
 
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.Pricing
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoPricing
 import com.melvero.mca.gvpclient.model.quadezo.toPricing
 import app.error.GVPClientException
-import pricing.PricingModelRequest
+import app.data.quadezo.PricingPager as PricingModelRequest
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 internal class QuadezoPricingModelNetworkDataSourceImpl : PricingRepository, KoinComponent {
 
-    override suspend fun getAllPricingModel(): Either<GVPClientException, List<Pricing>> {
+    override suspend fun getPricing(): Result<GVPClientException, List<Pricing>> {
         val request: PricingModelRequest = get()
         // Only the first page is requested, so pricing models on later pages are never returned.
         return request.requestFirstPage()

@@ -15,8 +15,8 @@ interface QuadezoCatalogApi {
         uxReference: String,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>>
@@ -27,7 +27,7 @@ interface QuadezoCatalogApi {
      */
     suspend fun searchItems(
         query: String,
-        uxReference: String?,
+        uxReference: String,
         userId: Long?,
         profileId: Long?,
         commercialOffer: String?,
@@ -41,15 +41,15 @@ interface QuadezoCatalogApi {
         uxReference: String,
         userId: Long?,
         profileId: Long?,
-        commercialOffer: String,
-        subscriptions: String,
+        commercialOffer: String?,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>>
 
     suspend fun searchPage(
         query: String,
-        uxReference: String?,
+        uxReference: String,
         userId: Long?,
         profileId: Long?,
         commercialOffer: String?,

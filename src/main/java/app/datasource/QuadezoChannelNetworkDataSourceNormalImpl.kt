@@ -5,6 +5,8 @@ import app.data.quadezo.OfferChannelPager
 import app.data.quadezo.PagedChannelPager
 import app.error.GVPClientException
 import arrow.core.Either
+import app.result.Result
+import app.result.toEither
 import channel.QuadezoChannelRequest
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -27,7 +29,7 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
     private val isTcsFastAVoDEnabled: () -> Boolean,
 ) : QuadezoCatalogSource, KoinComponent {
 
-    override suspend fun getAllCatalogChannels(
+    override suspend fun getChannels(
         commercialOffer: String,
         pageLimit: Int,
     ): Either<GVPClientException, BasePaginatedContent<QuadezoChannel>> {
@@ -35,17 +37,16 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
         // carries this offer and page limit.
         val offerChannelPager: OfferChannelPager = get()
         offerChannelPager.setQuery(commercialOffer, pageLimit)
-        val result = offerChannelPager.fetch()
-            as Either<GVPClientException, BaseResponse<BasePaginatedContent<QuadezoChannel>>>
+        val result = offerChannelPager.requestFirstPage().toEither()
 
         // A Left is returned unchanged. Its right type is Nothing, so it already fits the narrower
         // return type without being rewrapped.
         return when (result) {
             is Either.Right -> {
-                val (response) = result
+                val response = result.b
                 val content = (response.content as BasePaginatedContent<QuadezoChannel>)
                     .also { it.list.compact() }
-                Either.Right(content)
+                Either.right(content)
             }
             is Either.Left -> result
         }
@@ -54,20 +55,19 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
     /**
      * Same flow as getAllCatalogChannels, but it takes only a page limit and no commercial offer.
      */
-    override suspend fun getMenuInfo(
+    override suspend fun getChannelPage(
         pageLimit: Int,
     ): Either<GVPClientException, BasePaginatedContent<QuadezoChannel>> {
         val pagedChannelPager: PagedChannelPager = get()
         pagedChannelPager.setPageLimit(pageLimit)
-        val result = pagedChannelPager.fetch()
-            as Either<GVPClientException, BaseResponse<BasePaginatedContent<QuadezoChannel>>>
+        val result = pagedChannelPager.requestFirstPage().toEither()
 
         return when (result) {
             is Either.Right -> {
-                val (response) = result
+                val response = result.b
                 val content = (response.content as BasePaginatedContent<QuadezoChannel>)
                     .also { it.list.compact() }
-                Either.Right(content)
+                Either.right(content)
             }
             is Either.Left -> result
         }
@@ -77,7 +77,7 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
      * Last-seven-days listing for one channel. It asks for the network catch-up fields, sets
      * returnVodOnly to true and sorts by orderBy.
      */
-    override suspend fun getL7D(
+    override suspend fun getCatalogItems(
         channelId: Long,
         commercialOffer: String,
         subscriptions: String,
@@ -91,17 +91,17 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
         videoType = VideoType.L7D
         channelRequest.fetchCommercializedChannels(
             channelId = channelId,
-            itemTypes = videoType.getContentTypes(),
-            returnedItemFields = ContentFieldNames.getNetworkCatchupFields(),
-            returnVodOnly = true,
-            contentAbsoluteIds = videoType.getContentIds(),
-            commercialAbsoluteIds = videoType.getChannelIds(),
-            andEntitlementsQuery = commercialOffer,
-            commercialGroupQuery = subscriptions,
-            sortField = orderBy,
+            contentTypes = videoType.getContentTypes(),
+            commercializationTypes = ContentFieldNames.getNetworkCatchupFields(),
+            addCacheTime = true,
+            fields = videoType.getContentIds(),
+            includeRelations = videoType.getChannelIds(),
+            commercialOffer = commercialOffer,
+            subscriptions = subscriptions,
+            orderBy = orderBy,
             isLiveSeriesEnabled = isLiveSeriesEnabled,
             offset = offset,
-            count = limit,
+            limit = limit,
         )
 
         // The same offset also went into the request setup above. Both uses read the one
@@ -109,17 +109,16 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
         val result = channelRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
-                val (response) = result
+            is Result.Success -> {
+                val response = result.value
                 val content = (response.content as BasePaginatedContent<QuadezoGenericCatalogItem>)
                     .also { it.list.compact() }
-                Either.Right(content)
+                Either.right(content)
             }
-            is Either.Left -> {
-                // The error is wrapped in a new Left because requestPage's right type is not this
-                // method's return type.
-                val (exc) = result
-                Either.Left(exc)
+            is Result.Failure -> {
+                // The error is wrapped in a new Left because requestPage's result is a Result, not
+                // this method's Either.
+                Either.left(result.value)
             }
         }
     }
@@ -128,7 +127,7 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
      * Unlike getL7D and getVod, this uses fetchLiveChannels, which takes no returned-field list
      * and no VOD-only switch.
      */
-    override suspend fun getAll(
+    override suspend fun getCatalogItemsPage(
         channelId: Long,
         commercialOffer: String,
         subscriptions: String,
@@ -142,28 +141,27 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
         videoType = VideoType.ALL
         channelRequest.fetchLiveChannels(
             channelId = channelId,
-            itemTypes = videoType.getContentTypes(),
-            contentAbsoluteIds = videoType.getContentIds(),
-            commercialAbsoluteIds = videoType.getChannelIds(),
-            andEntitlementsQuery = commercialOffer,
-            commercialGroupQuery = subscriptions,
-            sortField = orderBy,
+            contentTypes = videoType.getContentTypes(),
+            fields = videoType.getContentIds(),
+            includeRelations = videoType.getChannelIds(),
+            commercialOffer = commercialOffer,
+            subscriptions = subscriptions,
+            orderBy = orderBy,
             isLiveSeriesEnabled = isLiveSeriesEnabled,
             offset = offset,
-            count = limit,
+            limit = limit,
         )
         val result = channelRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
-                val (response) = result
+            is Result.Success -> {
+                val response = result.value
                 val content = (response.content as BasePaginatedContent<QuadezoGenericCatalogItem>)
                     .also { it.list.compact() }
-                Either.Right(content)
+                Either.right(content)
             }
-            is Either.Left -> {
-                val (exc) = result
-                Either.Left(exc)
+            is Result.Failure -> {
+                Either.left(result.value)
             }
         }
     }
@@ -172,7 +170,7 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
      * VOD listing. There is no live-series parameter, and the request always sends
      * isLiveSeriesEnabled as false.
      */
-    override suspend fun getVod(
+    override suspend fun getCatalogItemsBatch(
         channelId: Long,
         commercialOffer: String,
         subscriptions: String,
@@ -182,38 +180,37 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
     ): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         // The flag is read again on every call, so a change applies to the next page without
         // rebuilding this source.
-        val filterTypeNames = ContentFieldNames.getFilterTypeNames(isTcsFastAVoDEnabled.invoke())
+        val filterTypeNames = ContentFieldNames.getCommercializationTypes(isTcsFastAVoDEnabled.invoke())
         val channelRequest = get<QuadezoChannelRequest>()
         // Unlike getL7D, results here are not limited to VOD only.
         val returnVod = false
 
         channelRequest.fetchCommercializedChannels(
             channelId = channelId,
-            itemTypes = VideoType.VOD.getContentTypes(),
-            returnedItemFields = filterTypeNames,
-            returnVodOnly = returnVod,
-            contentAbsoluteIds = VideoType.VOD.getContentIds(),
-            commercialAbsoluteIds = VideoType.VOD.getChannelIds(),
-            andEntitlementsQuery = commercialOffer,
-            commercialGroupQuery = subscriptions,
-            sortField = orderBy,
+            contentTypes = VideoType.VOD.getContentTypes(),
+            commercializationTypes = filterTypeNames,
+            addCacheTime = returnVod,
+            fields = VideoType.VOD.getContentIds(),
+            includeRelations = VideoType.VOD.getChannelIds(),
+            commercialOffer = commercialOffer,
+            subscriptions = subscriptions,
+            orderBy = orderBy,
             isLiveSeriesEnabled = false,
             offset = offset,
-            count = limit,
+            limit = limit,
         )
 
         val result = channelRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
-                val (response) = result
+            is Result.Success -> {
+                val response = result.value
                 val list = (response.content as BasePaginatedContent<QuadezoGenericCatalogItem>)
                     .also { it.list.compact() }
-                Either.Right(list)
+                Either.right(list)
             }
-            is Either.Left -> {
-                val (exc) = result
-                Either.Left(exc)
+            is Result.Failure -> {
+                Either.left(result.value)
             }
         }
     }
@@ -221,7 +218,7 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
     /**
      * Live listing built with fetchChannelsList. Like getAll, it sends no returned-field list.
      */
-    override suspend fun getLive(
+    override suspend fun getCatalogItemsList(
         channelId: Long,
         commercialOffer: String,
         subscriptions: String,
@@ -236,29 +233,28 @@ internal class QuadezoChannelNetworkDataSourceNormalImpl(
         videoType = VideoType.LIVE
         channelRequest.fetchChannelsList(
             channelId = channelId,
-            itemTypes = videoType.getContentTypes(),
-            contentAbsoluteIds = videoType.getContentIds(),
-            commercialAbsoluteIds = videoType.getChannelIds(),
-            andEntitlementsQuery = commercialOffer,
-            commercialGroupQuery = subscriptions,
-            sortField = orderBy,
+            contentTypes = videoType.getContentTypes(),
+            fields = videoType.getContentIds(),
+            includeRelations = videoType.getChannelIds(),
+            commercialOffer = commercialOffer,
+            subscriptions = subscriptions,
+            orderBy = orderBy,
             isLiveSeriesEnabled = isLiveSeriesEnabled,
             offset = offset,
-            count = limit,
+            limit = limit,
         )
 
         val result = channelRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
-                val (response) = result
+            is Result.Success -> {
+                val response = result.value
                 val content = (response.content as BasePaginatedContent<QuadezoGenericCatalogItem>)
                     .also { it.list.compact() }
-                Either.Right(content)
+                Either.right(content)
             }
-            is Either.Left -> {
-                val (exc) = result
-                Either.Left(exc)
+            is Result.Failure -> {
+                Either.left(result.value)
             }
         }
     }

@@ -182,7 +182,7 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
         // Resolved from Koin on every call. setPids must precede getData.
         val quadezoProductDependenciesDataSource: ItaasProductDependenciesDataSource = get()
 
-        quadezoProductDependenciesDataSource.setPids(pids)
+        quadezoProductDependenciesDataSource.pids = pids
         return when (val quadezoResult = quadezoProductDependenciesDataSource.getData()) {
             is Either.Right -> {
                 quadezoResult.value.content.compact()
@@ -285,7 +285,7 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
 
         // Configuration and pids must be set on the resolved request before getData() reads them.
         linkItemsRequest.configure(userType, commercialOffer, isLiveSeriesEnabled, limit)
-        linkItemsRequest.setPids(pids)
+        linkItemsRequest.pids = pids
 
         return when (val linkResult = linkItemsRequest.getData()) {
             is Either.Right -> {

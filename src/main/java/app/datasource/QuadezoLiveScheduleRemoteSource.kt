@@ -1,5 +1,6 @@
 package app.datasource
 
+import app.catalog5.joinWithPrefix
 import app.error.GVPClientException
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -18,11 +19,11 @@ class QuadezoLiveScheduleRemoteSource :LiveScheduleDataSource,KoinComponent {
         filterByChannelMap: Boolean
     ): Flow<List<LiveSchedule>> {
         return  get<QuadezoChannelRequest>().run {
-            setPids(channelIds.map { it.toString() })
-            // Both setters run before schedulesFlow is read; each emission's content list is
+            this.pids = channelIds.map { it.toString() }
+            // Both setters run before the paginated flow is built; each emission's content list is
             // converted item by item.
             setTimeWindow(startTime, endTime,filterByChannelMap)
-            schedulesFlow.map{ it.content.list.map { c ->
+            getDataPaginatedFlow().map{ it.content.list.map { c ->
                 c.toLiveSchedule()
             } }
         }
@@ -41,7 +42,7 @@ class QuadezoLiveScheduleRemoteSource :LiveScheduleDataSource,KoinComponent {
 
         // Key built from all request parameters; its hash identifies the request
         val scheduleKey =
-            "${channelIds.joinWithPrefix(cachePrefix, true)}&epgVersion=$epgVersion&startTime=$start&endTime=$end"
+            "${joinWithPrefix(channelIds, cachePrefix, true)}&epgVersion=$epgVersion&startTime=$start&endTime=$end"
 
         // The value is the String hash of the key, so identical ids, epg version and window always
         // give the same number; changing the prefix or key format changes every result.
@@ -50,7 +51,7 @@ class QuadezoLiveScheduleRemoteSource :LiveScheduleDataSource,KoinComponent {
 
     override suspend fun getSchedulesByProgramIds(programIdList: List<String>): Either<GVPClientException, List<LiveSchedule>> {
         return get<ProgramLiveScheduleFetcher>().run {
-            setPids(programIdList)
+            this.pids = programIdList
             getData().map {
                 it.content.toLiveSchedule()
             }

@@ -1,6 +1,7 @@
 package app.datasource
 
-import arrow.core.Either
+import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.quadezo.compact
@@ -8,7 +9,7 @@ import com.melvero.mca.gvpclient.model.quadezo.toSubscription
 import com.melvero.mca.gvpclient.model.type.UserType
 import app.catalog.quadezo.QuadezoCatalogPager
 import app.data.quadezo.UserTypeSubscriptionPager
-import subscriptions.QuadezoSubscriptionRepository
+import app.data.quadezo.QuadezoSubscriptionRepository
 import app.quadezo.GenericCatalogPager
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
@@ -20,24 +21,24 @@ import org.koin.core.component.get
  * execute.
  */
 class QuadezoSubscriptionNetworkDataSourceImpl : SubscriptionCatalogApi, KoinComponent {
-    override suspend fun getSubscriptions(pids: List<String>?): Either<GVPClientException, List<Subscription>> {
+    override suspend fun fetchSubscriptionsByPids(pids: List<String>): Result<GVPClientException, List<Subscription>> {
         val pager = get<QuadezoSubscriptionRepository>()
-        pager.setPids(pids)
+        pager.pids = pids
         // map converts only a Right page; a Left passes through unchanged, and either outcome is
         // logged in full.
-        return pager.execute().map { quadezoResponse ->
+        return pager.getData().map { quadezoResponse ->
             quadezoResponse.content.map { it.toSubscription() }
-        }.also { GvpClientLogger.debug(it.toString()) }
+        }.toResult().also { GvpClientLogger.debug(it.toString()) }
     }
 
-    override suspend fun getVoDRelatedContentCW(
+    override suspend fun fetchSubscriptionItemsPage(
         userId: Long,
         profileId: Long?,
         subId: Long,
-        uxReference: String?,
+        uxReference: String,
         offset: Int,
         limit: Int
-    ): Either<GVPClientException, List<QuadezoGenericCatalogItem>> {
+    ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {
         val pager = get<QuadezoCatalogPager>()
         pager.prepareRequest(userId, profileId, subId, uxReference, offset, limit)
         // offset goes both into the prepared request and into requestPage.
@@ -49,25 +50,24 @@ class QuadezoSubscriptionNetworkDataSourceImpl : SubscriptionCatalogApi, KoinCom
         return page.also { GvpClientLogger.debug(it.toString()) }
     }
 
-    override suspend fun getAllSubscriptions(
-        commercialOffer: String?,
-        userType: UserType?
-    ): Either<GVPClientException, List<Subscription>> {
-        // The filter is applied before execute; a null commercialOffer or userType is passed
-        // through as given.
+    override suspend fun fetchSubscriptionsByOffer(
+        commercialOffer: String,
+        userType: UserType
+    ): Result<GVPClientException, List<Subscription>> {
+        // The filter is applied before the first page is asked for.
         val pager = get<UserTypeSubscriptionPager>()
         pager.setFilter(commercialOffer, userType)
-        return pager.execute().map { quadezoResponse ->
+        return pager.requestFirstPage().map { quadezoResponse ->
             quadezoResponse.content.list.map { it.toSubscription() }
         }.also { GvpClientLogger.debug(it.toString()) }
     }
 
-    override suspend fun getVoDRelatedContent(subId: Long): Either<GVPClientException, List<QuadezoGenericCatalogItem>> {
+    override suspend fun fetchSubscriptionItems(subId: Long): Result<GVPClientException, List<QuadezoGenericCatalogItem>> {
         val pager = get<GenericCatalogPager>()
         pager.setSubscriptionId(subId)
         // also returns the same list that was given to compact, so only in-place changes made by
         // compact reach the caller.
-        return pager.execute().map { quadezoResponse ->
+        return pager.requestFirstPage().map { quadezoResponse ->
             quadezoResponse.content.list.also { catalogItems ->
                 catalogItems.compact()
             }

@@ -1,6 +1,6 @@
 package app.datasource
 
-import app.bff.BffHomeZoneService
+import api.BffHomeZoneService
 import app.datasource.BffNetworkDataSource2 as RemoteDataSource
 
 /**

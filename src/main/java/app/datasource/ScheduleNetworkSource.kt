@@ -27,8 +27,8 @@ class ScheduleNetworkSource : SchedulesDataSource, KoinComponent {
         request.setTimeWindow(startTime, endTime, limit)
         // Channel ids are sent as decimal strings, so 42 becomes "42".
         val channelIds = pids.map(Long::toString)
-        request.setPids(channelIds)
-        val result = request.execute()
+        request.pids = channelIds
+        val result = request.getDataPaginated()
         return when (result) {
             is Result.Success -> {
                 // The type arguments are not checked here; a value that is not a BaseResponse

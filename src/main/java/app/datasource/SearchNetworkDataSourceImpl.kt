@@ -7,7 +7,7 @@ import app.quadezo.search.QuadezoSearchAllItemsUnpagedRequest
 import app.quadezo.search.QuadezoSearchFastAvodItemsRequest
 import app.quadezo.search.QuadezoSearchLiveItemsRequest
 import app.logging.GvpClientLogger
-import arrow.core.Either
+import app.result.Result
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -16,28 +16,28 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
- * All four searches follow the same steps: compute a cache key, obtain a request from Koin,
- * configure it, request one page at offset, cast the content, then run compact over its list. A
- * failure is passed on unchanged as a Left.
+ * All four searches (all items, live, L7D through the unpaged request, VoD with filters) follow
+ * the same steps: compute a cache key, obtain a request from Koin, configure it, request one page
+ * at offset, cast the content, then run compact over its list. A failure is passed on unchanged.
  */
 class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinComponent {
     override suspend
-            fun searchAll(query: String,
+            fun searchCatalog(query: String,
                           searchFields: Array<String>,
                           orderBy: String,
                           enableSuggestions: Boolean,
                           commercialOffer: String,
                           subscriptions: String,
                           offset: Int,
-                          pageLimit: Int): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+                          pageLimit: Int): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         // Computed once per call and handed to configure, so the request carries the key current
         // at call time.
         val cacheKey = CacheTimeKey.currentCacheKey()
 
         val quadezoSearchRequest: QuadezoSearchAllItemsRequest = get()
-        // A null platformId is sent as an empty string rather than stopping the search.
+        // The device types are the CA device types header the other catalogue requests send.
         quadezoSearchRequest.configure(commercialOffer, query, searchFields,
-                GvpConfigFacade.settings.platformId ?: "", cacheKey,
+                GvpConfigFacade.deviceHeader, cacheKey,
                 orderBy, enableSuggestions, subscriptions, offset, pageLimit)
 
         // The same offset goes to configure and to requestPage; changing one without the other
@@ -45,9 +45,9 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
         val result = quadezoSearchRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
+            is Result.Success -> {
                 val response =
-                    result.b
+                    result.value
                 // The star projection is enough here because only count is read.
                 GvpClientLogger.d {
                     "searchAll(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
@@ -59,108 +59,108 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                         response.content as BasePaginatedContent<QuadezoGenericCatalogItem>
                 // The return value of compact is discarded and content is returned with the same
                 // list object.
-                compact(content.list)
-                Either.Right(content)
+                content.list.compact()
+                Result.Success(content)
             }
-            is Either.Left -> {
-                val cause = result.a
+            is Result.Failure -> {
+                val cause = result.value
                 // Only the method name is logged; the cause itself is returned to the caller.
                 GvpClientLogger.d {
                     "searchAll(-) failure!"
                 }
 
-                Either.Left(cause)
+                Result.Failure(cause)
             }
         }
     }
 
     override suspend
-            fun searchLive(query: String,
+            fun searchCatalogNamed(query: String,
                            searchFields: Array<String>,
                            orderBy: String,
                            enableSuggestions: Boolean,
                            commercialOffer: String,
                            subscriptions: String,
                            offset: Int,
-                           pageLimit: Int): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+                           pageLimit: Int): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheKey = CacheTimeKey.currentCacheKey()
 
         // Same flow as searchAll, but it uses the live items request.
         val quadezoSearchRequest:QuadezoSearchLiveItemsRequest =  get()
         quadezoSearchRequest.configure(commercialOffer, query, searchFields,
-                GvpConfigFacade.settings.platformId ?: "", cacheKey,
+                GvpConfigFacade.deviceHeader, cacheKey,
                 orderBy, enableSuggestions, subscriptions, offset, pageLimit)
 
         val result = quadezoSearchRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
+            is Result.Success -> {
                 val response =
-                    result.b
+                    result.value
                 GvpClientLogger.d {
                     "searchLive(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
                 }
                 @Suppress("UNCHECKED_CAST")
                 val content: BasePaginatedContent<QuadezoGenericCatalogItem> =
                         response.content as BasePaginatedContent<QuadezoGenericCatalogItem>
-                compact(content.list)
-                Either.Right(content)
+                content.list.compact()
+                Result.Success(content)
             }
-            is Either.Left -> {
-                val cause = result.a
+            is Result.Failure -> {
+                val cause = result.value
                 GvpClientLogger.d {
                     "searchLive(-) failure!"
                 }
 
-                Either.Left(cause)
+                Result.Failure(cause)
             }
         }
     }
 
-    override suspend fun searchL7D(query: String,
+    override suspend fun searchCatalogDefault(query: String,
                                    searchFields: Array<String>,
                                    orderBy: String,
                                    enableSuggestions: Boolean,
                                    commercialOffer: String,
                                    subscriptions: String,
                                    offset: Int,
-                                   pageLimit: Int): Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+                                   pageLimit: Int): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheKey = CacheTimeKey.currentCacheKey()
 
         // Uses the unpaged request type, yet still passes offset and pageLimit to configure and
         // requestPage like the paged searches.
         val quadezoSearchRequest: QuadezoSearchAllItemsUnpagedRequest = get()
         quadezoSearchRequest.configure(commercialOffer, query, searchFields,
-                GvpConfigFacade.settings.platformId ?: "", cacheKey,
+                GvpConfigFacade.deviceHeader, cacheKey,
                 orderBy, enableSuggestions, subscriptions, offset, pageLimit)
 
         val result = quadezoSearchRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
+            is Result.Success -> {
                 val response =
-                    result.b
+                    result.value
                 GvpClientLogger.d {
                     "searchL7D(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
                 }
                 @Suppress("UNCHECKED_CAST")
                 val content: BasePaginatedContent<QuadezoGenericCatalogItem> =
                         response.content as BasePaginatedContent<QuadezoGenericCatalogItem>
-                compact(content.list)
-                Either.Right(content)
+                content.list.compact()
+                Result.Success(content)
             }
-            is Either.Left -> {
-                val cause = result.a
+            is Result.Failure -> {
+                val cause = result.value
                 GvpClientLogger.d {
                     "searchL7D(-) failure!"
                 }
 
-                Either.Left(cause)
+                Result.Failure(cause)
             }
         }
     }
 
-    override suspend fun searchVod(query: String,
+    override suspend fun searchCatalogFiltered(query: String,
                                    searchFields: Array<String>,
                                    orderBy: String,
                                    enableSuggestions: Boolean,
@@ -171,39 +171,39 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                                    quadezoContentTypes: Array<QuadezoContentType>,
                                    fields: Array<String>,
                                    commercializationTypes: Array<String>):
-            Either<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
+            Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheKey = CacheTimeKey.currentCacheKey()
         // Unlike the other searches, this request also takes content types, fields and
         // commercialization types as extra filters.
         val quadezoSearchRequest: QuadezoSearchFastAvodItemsRequest =
                 get()
         quadezoSearchRequest.configure(commercialOffer, query, searchFields,
-                GvpConfigFacade.settings.platformId ?: "", cacheKey,
+                GvpConfigFacade.deviceHeader, cacheKey,
                 orderBy, enableSuggestions, subscriptions, offset, pageLimit,
                 quadezoContentTypes, fields, commercializationTypes)
 
         val result = quadezoSearchRequest.requestPage(offset)
 
         return when (result) {
-            is Either.Right -> {
+            is Result.Success -> {
                 val response =
-                    result.b
+                    result.value
                 GvpClientLogger.d {
                     "searchVod(-) success! count=${(response.content as BasePaginatedContent<*>).count}"
                 }
                 @Suppress("UNCHECKED_CAST")
                 val content: BasePaginatedContent<QuadezoGenericCatalogItem> =
                         response.content as BasePaginatedContent<QuadezoGenericCatalogItem>
-                compact(content.list)
-                Either.Right(content)
+                content.list.compact()
+                Result.Success(content)
             }
-            is Either.Left -> {
-                val cause = result.a
+            is Result.Failure -> {
+                val cause = result.value
                 GvpClientLogger.d {
                     "searchVod(-) failure!"
                 }
 
-                Either.Left(cause)
+                Result.Failure(cause)
             }
         }
     }

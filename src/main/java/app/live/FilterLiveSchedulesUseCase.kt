@@ -99,9 +99,9 @@ class FilterLiveSchedulesUseCase(
     ) {
         // Runs the suspending filter in lifeCycleScope and hands the result, possibly null, to
         // listener.
-        launchToCallbackNullable(listener, lifeCycleScope) {
+        launchToCallbackNullable({
             filter(programList, timestamp)
-        }
+        }, listener, lifeCycleScope)
     }
 
 }

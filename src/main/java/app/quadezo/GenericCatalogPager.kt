@@ -29,7 +29,7 @@ internal class GenericCatalogPager(private val quadezoRetrofitService: CatalogAp
     /**
      * Fetch the page at the current offset.
      */
-    override suspend fun fetchPageResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         // This is only logged; the request is still sent, with key "SUB-1".
         if (subscriptionId == -1L) {
             GvpClientLogger.e("Missing subscription")
@@ -39,7 +39,7 @@ internal class GenericCatalogPager(private val quadezoRetrofitService: CatalogAp
         return quadezoRetrofitService.getVodChildrenSubscriptionFromQuadezo(
             formatKey(subscriptionId),
             get<() -> String>(GvpSettingsModule.stringProviderQualifier).invoke(),
-            page = offset
+            offset = getOffset()
         )
     }
 

@@ -29,7 +29,7 @@ internal class LiveChannelsPager(private val quadezoRetrofitService: CatalogApi)
     /**
      * Fetch the page at the current offset.
      */
-    override suspend fun fetchPageResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> {
+    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> {
         // This is only logged; the request is still sent, with key "SUB-1".
         if (subscriptionId == -1L) {
             GvpClientLogger.e("Missing subscription")
@@ -39,7 +39,7 @@ internal class LiveChannelsPager(private val quadezoRetrofitService: CatalogApi)
         return quadezoRetrofitService.getLiveChannelChildrenSubscriptionFromQuadezo(
             formatKey(subscriptionId),
             get<() -> String>(GvpSettingsModule.stringProviderQualifier).invoke(),
-            page = offset
+            offset = getOffset()
         )
     }
 

@@ -76,8 +76,8 @@ class LiveScheduleRepositoryImpl(
         // any order despite the sort.
         return channelGroups.sortedWith(ChannelGroupOrder).asFlow()
             .map { groupChannelIds ->
-                val cacheKey = getCacheKey(channelIds, epgVersion, startTime, endTime)
-                val downloadFlow = if (isUpdateRequired(cacheKey)) {
+                val cacheKey = buildChannelScheduleQuery(channelIds, epgVersion, startTime, endTime)
+                val downloadFlow = if (!isCacheKeyValid(cacheKey)) {
                     updateLiveSchedulesByChannelIdS(
                         groupChannelIds,
                         startTime,

@@ -31,9 +31,9 @@ class GenreRepositoryImpl(
             // A failure is only logged, so the store stays empty and a later call retries the
             // fetch.
             genreNetworkDataSource.fetchGenres()
-                .result(
-                    onSuccess = { saveGenres(it) },
-                    onFailure = { handleError(it) }
+                .fold(
+                    ifSuccess = { saveGenres(it) },
+                    ifFailure = { handleError(it) }
                 )
         }
     }

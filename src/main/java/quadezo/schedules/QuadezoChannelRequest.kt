@@ -39,12 +39,12 @@ internal class QuadezoChannelRequest internal constructor(private val quadezoRet
      */
     override suspend fun requestPage(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return quadezoRetrofitService.getAllLiveSchedulesFromQuadezo(
-            deviceId = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
-            startDateTime = endDateTime.toString(),
-            channelMapFilter = filterByChannelMap,
-            channelId = joinIds(pids, "LCH", true),
+            devicesTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
+            startTime = startDateTime.toString(),
+            filterAvailability = filterByChannelMap,
+            liveChannelIds = joinIds(pids, "LCH", true),
             offset = offset,
-            endDateTime = startDateTime.toString()
+            endTime = endDateTime.toString()
         )
     }
 

@@ -24,7 +24,7 @@ class QuadezoSchedulesRequest(private val quadezoRetrofitService: CatalogApi) :
     /**
      * Sent as the page size when setTimeWindow is never called.
      */
-    private var limit: Int = 1000
+    override var limit: Int = 1000
 
     override var pids: List<String>
         get() = channelIds
@@ -34,16 +34,16 @@ class QuadezoSchedulesRequest(private val quadezoRetrofitService: CatalogApi) :
 
     override suspend fun requestPage(pids: List<String>): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         // The channel-map filter is read through getChannelMapFilter on each call rather than
-        // stored here. The provider variant of the filter is always sent as false.
+        // stored here. Availability filtering is always sent as false.
         return quadezoRetrofitService.getSchedulesFromQuadezo(
-            deviceId = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
-            channelMapFilter = getChannelMapFilter(),
-            startDateTime = endDateTime.toString(),
-            channelMapFilterWithProvider = false,
+            devicesTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
+            channelMap = getChannelMapFilter(),
+            startTime = startDateTime.toString(),
+            filterAvailability = false,
             limit = limit,
-            channelId = joinIds(pids, "LCH", true),
+            liveChannelIds = joinIds(pids, "LCH", true),
             offset = offset,
-            endDateTime = startDateTime.toString()
+            endTime = endDateTime.toString()
         )
     }
 

@@ -24,17 +24,17 @@ class QuadezoCatalogPager(private val retrofitService: SearchServiceAll) :
     private lateinit var subscriptionKey: String
 
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
-        return retrofitService.getVodChildren(
-            this.userId.toString(),
-            this.profileId,
-            formatSubscriptionId(this.subscriptionId),
-            GvpConfigFacade.getHeaderPrefix() ?: "",
-            numElements = this.pageLimit,
-            fromIndex = this.pageOffset,
-            size = this.deviceType,
-            sort = this.sortOrder,
-            shoId = this.subscriptionKey,
-            shoUx = this.uxReference,
+        return retrofitService.getVoDChildrenSubscriptionFromCW(
+            userId = this.userId.toString(),
+            profileId = this.profileId,
+            contentPid = formatSubscriptionId(this.subscriptionId),
+            devicesTypes = GvpConfigFacade.deviceHeader,
+            limit = this.pageLimit,
+            offset = this.pageOffset,
+            pxDeviceType = this.deviceType,
+            pxOrder = this.sortOrder,
+            pxSub = this.subscriptionKey,
+            pxUxr = this.uxReference,
         )
     }
 
@@ -61,8 +61,9 @@ class QuadezoCatalogPager(private val retrofitService: SearchServiceAll) :
         // A null profileId stays null rather than becoming the text "null".
         this.profileId = profileId?.toString()
         this.subscriptionId = subId
-        this.uxReference = GvpConfigFacade.encodeUxReference(uxReference)
-        this.deviceType = GvpConfigFacade.getDeviceType()
+        // Retrofit encodes the query value.
+        this.uxReference = uxReference
+        this.deviceType = GvpConfigFacade.getDeviceType().value.toString()
         this.sortOrder = QuadezoSortType.PERSONAL.value.lowercase()
         this.subscriptionKey = "SUB$subId"
 

@@ -27,15 +27,15 @@ interface VodChildrenApi {
         @Query("CA_RequiresPin") requiresPin: Boolean = false,
         @Query("contentTypes") contentTypes: String = ApiStrings.normalizeQuery(
             "contentTypes",
-            ContentFieldNames.getTypeCodes(),
+            ContentFieldNames.getMovieAndSerieTypeCodes(),
         ),
         @Query("fields") fields: String = ApiStrings.normalizeQuery(
             "fields",
-            ContentFieldNames.getVodListKeys(),
+            ContentFieldNames.getVodListFields(),
         ),
         @Query("includeRelations") includeRelations: String = ApiStrings.normalizeQuery(
             "includeRelations",
-            ContentFieldNames.getProviderGenreKeys(),
+            ContentFieldNames.getGenreAndProviderFields(),
         ),
         @Query("limit") limit: Int = 15,
         @Query("offset") offset: Int,

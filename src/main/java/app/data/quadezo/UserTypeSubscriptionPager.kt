@@ -25,7 +25,7 @@ class UserTypeSubscriptionPager(
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoSubscription>>> =
         quadezoRetrofitService.getContentsAllSubscriptionsFromQuadezo(
             commercialOffer,
-            userType = buildUserTypeFilter(userType.value),
+            customatUserTypes = buildUserTypeFilter(userType.value),
             offset = getOffset(),
         )
 
@@ -41,7 +41,7 @@ class UserTypeSubscriptionPager(
     companion object {
         // Matches subscriptions without a user type as well as the given one.
         fun buildUserTypeFilter(userType: String): String =
-            ApiStrings.joinStrings(
+            ApiStrings.joinArray(
                 arrayOf("null", userType),
                 "|",
             )

@@ -34,17 +34,17 @@ class QuadezoSearchAllItemsRequest(
      */
     override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return retrofitService.searchAll(
-            getChannelMapFilter(),
+            getChannelMapFilter() ?: "null",
             commercialOffer = commercialOffer,
-            deviceTypes = deviceTypes ?: "",
+            devicesTypes = deviceTypes ?: "",
             subscriptions = subscriptions,
             cacheTime = cacheTime,
-            enableSuggestions = enableSuggestions,
-            pageLimit = pageLimit,
+            enableSuggestion = enableSuggestions,
+            limit = pageLimit,
             offset = offset,
-            order = order,
-            searchField = ApiStrings.joinWithComma(searchFields),
-            query = term
+            orderBy = order,
+            searchFields = ApiStrings.joinWithComma(searchFields),
+            term = term
         )
     }
 

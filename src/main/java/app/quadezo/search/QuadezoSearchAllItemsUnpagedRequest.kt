@@ -36,15 +36,15 @@ class QuadezoSearchAllItemsUnpagedRequest(private val retrofitService: CatalogAp
         return retrofitService.searchAllUnpaged(
             quadezoFieldNames,
             commercialOffer = commercialOffer,
-            deviceTypes = deviceTypes ?: "",
+            devicesTypes = deviceTypes ?: "",
             subscriptions = subscriptions,
             cacheTime = cacheTime,
-            enableSuggestions = enableSuggestions,
-            pageLimit = pageLimit,
+            enableSuggestion = enableSuggestions,
+            limit = pageLimit,
             offset = offset,
-            order = order,
-            searchField = ApiStrings.joinWithComma(searchFields),
-            query = term
+            orderBy = order,
+            searchFields = ApiStrings.joinWithComma(searchFields),
+            term = term
         )
     }
 

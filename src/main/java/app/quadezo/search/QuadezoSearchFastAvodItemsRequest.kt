@@ -4,7 +4,6 @@ import app.catalog3.CatalogApi
 import app.catalog3.CatalogDefaults
 import app.catalog5.ApiStrings
 import app.catalog5.ContentFieldNames
-import app.catalog5.ContentFieldNames.getFilterTypeNames
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
@@ -44,17 +43,17 @@ class QuadezoSearchFastAvodItemsRequest(
         return retrofitService.searchFastAvod(
             commercializationTypes = commercializationTypes,
             commercialOffer = commercialOffer,
-            deviceTypes = deviceTypes ?: "",
+            devicesTypes = deviceTypes ?: "",
             subscriptions = subscriptions,
             cacheTime = cacheTime,
             contentTypes = ApiStrings.joinCollectionSorted(contentTypes, true),
-            enableSuggestions = enableSuggestions,
+            enableSuggestion = enableSuggestions,
             fields = fields,
-            pageLimit = pageLimit,
+            limit = pageLimit,
             offset = offset,
-            order = order,
-            searchField = ApiStrings.joinWithComma(searchFields),
-            query = term
+            orderBy = order,
+            searchFields = ApiStrings.joinWithComma(searchFields),
+            term = term
         )
     }
 
@@ -87,19 +86,19 @@ class QuadezoSearchFastAvodItemsRequest(
         // A null array falls back to the default content types. An empty array is kept and sends
         // no types.
         this.contentTypes = (quadezoContentTypes
-            ?: ContentFieldNames.getDefaultContentTypes()).map { it.value }
+            ?: ContentFieldNames.getMovieAndSerieTypes()).map { it.value }
 
         // Null fields fall back to the VOD field list before being joined with commas and
         // normalized.
         this.fields = ApiStrings.normalizeQuery(
             name = "fields",
-            queryValue = ApiStrings.joinWithComma(strings = fields ?: ContentFieldNames.vodFields)
+            queryValue = ApiStrings.joinWithComma(strings = fields ?: ContentFieldNames.getVodFields())
         )
 
         // The flag is read here, so a later change only applies after configure is called again.
         // The types are sent pipe-separated.
         this.commercializationTypes = ApiStrings.joinArray(
-            strings = commercializationTypes ?: getFilterTypeNames(isTcsFastAVoDEnabled()),
+            strings = commercializationTypes ?: ContentFieldNames.getCommercializationTypes(isTcsFastAVoDEnabled()),
             separator = "|"
         )
     }

@@ -33,17 +33,17 @@ class QuadezoSearchLiveItemsRequest(
         // The channel map filter comes from the base request on each fetch, so a later filter
         // change applies without reconfiguring.
         return retrofitService.searchLive(
-            channelMap = getChannelMapFilter(),
+            channelMaps = getChannelMapFilter(),
             commercialOffer = commercialOffer,
-            deviceTypes = deviceTypes ?: "",
+            devicesTypes = deviceTypes ?: "",
             subscriptions = subscriptions,
             cacheTime = cacheTime,
-            enableSuggestions = enableSuggestions,
-            pageLimit = pageLimit,
+            enableSuggestion = enableSuggestions,
+            limit = pageLimit,
             offset = offset,
-            order = order,
-            searchField = ApiStrings.joinWithComma(searchFields),
-            query = term
+            orderBy = order,
+            searchFields = ApiStrings.joinWithComma(searchFields),
+            term = term
         )
     }
 

@@ -9,6 +9,7 @@ import app.data.LiveScheduleStore
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import app.logging.GvpClientLogger
 import org.koin.core.component.KoinComponent
@@ -22,52 +23,52 @@ class LiveScheduleLocalDelegateImpl(private val dataBaseDataSource : LiveSchedul
      * Runs on ioDispatcher so callers on the main thread are not blocked by the store query; time
      * is the instant the returned program must cover.
      */
-    override suspend fun selectLiveScheduleOnChannelByTime (channelId : Long, time : Long) : LiveSchedule {
+    override suspend fun getLiveSchedule(channelId : Long, eventTime : Long) : LiveSchedule? {
         return withContext(ioDispatcher) {
-            dataBaseDataSource.getCurrentProgram(channelId, time)
+            dataBaseDataSource.getCurrentProgram(channelId, eventTime)
         }
     }
 
     /**
-     * Callback form for callers without coroutines. The lambda calls the suspend
-     * selectSchedule(Long) below, not this method, because the argument lists differ.
+     * Callback form for callers without coroutines: the lambda calls the suspend getProgram.
      */
-    override fun selectSchedule (scheduleId : Long, callback : SingleCallback<LiveSchedule>, scope: CoroutineScope) {
+    override fun fetchProgramAsync(programId : Long, callback : SingleCallback<LiveSchedule?>, scope: CoroutineScope) {
         launchToCallbackOnMain({
-            selectSchedule(scheduleId)
+            getProgram(programId)
         }, callback, scope)
     }
 
     /**
-     * The inner call resolves to the suspend overload with two Longs, so this does not recurse.
+     * Callback form of getLiveSchedule.
      */
-    override fun selectLiveScheduleOnChannelByTime (channelId : Long, time : Long, callback : SingleCallback<LiveSchedule>, scope: CoroutineScope) {
+    override fun fetchLiveScheduleAsync(channelId : Long, eventTime : Long, callback : SingleCallback<LiveSchedule?>, scope: CoroutineScope) {
         launchToCallbackOnMain({
-            selectLiveScheduleOnChannelByTime(channelId, time)
+            getLiveSchedule(channelId, eventTime)
         }, callback, scope)
     }
 
-    override suspend fun selectSchedule(id : Long) : LiveSchedule {
+    override suspend fun getProgram(programId : Long) : LiveSchedule? {
         return withContext(ioDispatcher) {
-            dataBaseDataSource.getProgram(id)
+            dataBaseDataSource.getProgram(programId)
         }
     }
 
-    override suspend fun checkSchedulesFetchIsNeeded(transientValue: String): Boolean {
+    override suspend fun isCacheKeyValid(cacheKey: String): Boolean {
         return withContext(ioDispatcher) {
             // Validity is judged against GvpConfigFacade's clock, not the device clock, so it
             // matches the "now" lookups below.
-            dataBaseDataSource.isCacheValid(transientValue, GvpConfigFacade.getCurrentTime())
+            dataBaseDataSource.isCacheValid(cacheKey, GvpConfigFacade.getCurrentTime())
         }
     }
 
-    override suspend fun selectSchedulesByProgramTypeList(filter: List<ProgramFilter>, startTime: Long, endTime: Long): List<LiveSchedule> {
+    override suspend fun getProgramsByFilter(filter: List<ProgramFilter>, start: Long, end: Long): List<LiveSchedule> {
         return withContext(ioDispatcher) {
-            dataBaseDataSource.getFilteredSchedules(filter, startTime, endTime)
+            dataBaseDataSource.getFilteredSchedules(filter, start, end).orEmpty()
         }
     }
 
-    override suspend fun insertLiveSchedules(liveSchedules : List<LiveSchedule>, epgVersion : Long) : Boolean {
+    override suspend fun saveSchedules(programs : List<LiveSchedule>, epgVersion : Long) : Boolean {
+        val liveSchedules = programs
         GvpClientLogger
         liveSchedules.map { it.id }.toString()
         val startTime = System.currentTimeMillis()
@@ -85,12 +86,13 @@ class LiveScheduleLocalDelegateImpl(private val dataBaseDataSource : LiveSchedul
     }
 
     override fun getSchedulesInRange(channelIds : List<Long>, fromTime : Long, toTime : Long) : List<LiveSchedule> {
-        return dataBaseDataSource.getSchedules(channelIds,  fromTime , toTime)
+        return dataBaseDataSource.getSchedules(channelIds,  fromTime , toTime).orEmpty()
     }
 
-    override suspend fun selectEPGVersion(): Long {
+    override suspend fun getEpgVersion(): Long {
         return withContext(ioDispatcher) {
-            dataBaseDataSource.getLastEpgTimestamp()
+            // No stored version reads as 0, older than any the backend gives.
+            dataBaseDataSource.getLastEpgTimestamp() ?: 0L
         }
     }
 
@@ -102,9 +104,9 @@ class LiveScheduleLocalDelegateImpl(private val dataBaseDataSource : LiveSchedul
         dataBaseDataSource.reset()
     }
 
-    override suspend fun selectLiveSchedulesByChannelAfterCurrentTimeWithLimit(channelId: Long, maxItems: Int): List<LiveSchedule> {
+    override suspend fun getProgramsForChannel(channelId: Long, limitPrograms: Int): List<LiveSchedule> {
         return withContext(ioDispatcher) {
-            dataBaseDataSource.getSchedulesForChannel(channelId, maxItems)
+            dataBaseDataSource.getSchedulesForChannel(channelId, limitPrograms).orEmpty()
         }
     }
 
@@ -113,25 +115,25 @@ class LiveScheduleLocalDelegateImpl(private val dataBaseDataSource : LiveSchedul
     ): List<LiveSchedule> = dataBaseDataSource.getCachedSchedules(channelIds)
 
     /**
-     * Records when the paginated request identified by key was made, on ioDispatcher.
+     * Records when the paginated request identified by cacheKey was made, on ioDispatcher.
      */
-    override suspend fun insertPaginatedRequest(key: String, time: Long) {
+    override suspend fun setCacheKeyTime(cacheKey: String, datetime: Long) {
         GvpClientLogger
         withContext(ioDispatcher) {
-            dataBaseDataSource.putCacheTimestamp(key, time)
+            dataBaseDataSource.putCacheTimestamp(cacheKey, datetime)
         }
     }
 
     override fun observeEpgVersion(): Flow<Long> {
-        return dataBaseDataSource.observeEpgVersion()
+        return dataBaseDataSource.observeEpgVersion().map { it ?: 0L }
     }
 
     /**
-     * Unlike the other callback methods, scope may be null here.
+     * Callback form of getCurrentProgram.
      */
-    override fun selectNowLiveScheduleOnChannel(channelId: Long, callback : SingleCallback<LiveSchedule>, scope: CoroutineScope?) {
+    override fun observeChannel(channelId: Long, callback : SingleCallback<LiveSchedule?>, scope: CoroutineScope) {
         launchToCallbackOnMain({
-            selectNowLiveScheduleOnChannel(channelId)
+            getCurrentProgram(channelId)
         }, callback, scope)
     }
 
@@ -139,7 +141,7 @@ class LiveScheduleLocalDelegateImpl(private val dataBaseDataSource : LiveSchedul
      * "Now" comes from GvpConfigFacade.getCurrentTime(), so a configured time shift moves which
      * program counts as current.
      */
-    override suspend fun selectNowLiveScheduleOnChannel(channelId: Long): LiveSchedule {
+    override suspend fun getCurrentProgram(channelId: Long): LiveSchedule? {
         return withContext(ioDispatcher) {
             dataBaseDataSource.getCurrentProgram(channelId, GvpConfigFacade.getCurrentTime())
         }

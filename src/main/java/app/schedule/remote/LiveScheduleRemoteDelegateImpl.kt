@@ -7,13 +7,15 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import app.di3.Qualifiers
-import app.async.doAsyncGeneric
+import app.catalog5.launchToCallbackTyped
 import app.config.ResultCallback
 import app.error.GVPClientException
 import app.datasource.LiveScheduleDataSource
 import app.datasource.SchedulesDataSource
 import arrow.core.Either
 import arrow.core.flatMap
+import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.toLiveSchedule
 import java.util.Calendar
@@ -35,7 +37,7 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
         // flowOn runs the upstream on the injected dispatcher. The catch placed after it also
         // stops upstream errors.
         return scheduleRepository.observeLiveSchedules(channelIds, startTime, endTime, false)
-            .flowOn(get<CoroutineDispatcher>(Qualifiers.dispatcher))
+            .flowOn(get<CoroutineDispatcher>(Qualifiers.IO))
             .catch {
                 // Errors end the flow without emitting anything.
             }
@@ -45,9 +47,9 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
         channelId: Long,
         time: Long,
         callback: ResultCallback<LiveSchedule>,
-        scope: CoroutineScope?
+        scope: CoroutineScope
     ) {
-        doAsyncGeneric({ getLiveScheduleOnChannelByTime(channelId, time) }, callback, scope)
+        launchToCallbackTyped({ getLiveScheduleOnChannelByTime(channelId, time) }, callback, scope)
     }
 
     override fun observeLiveScheduleById(
@@ -55,7 +57,7 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
         callback: ResultCallback<LiveSchedule>,
         scope: CoroutineScope
     ) {
-        doAsyncGeneric({ getLiveScheduleById(scheduleId) }, callback, scope)
+        launchToCallbackTyped({ getLiveScheduleById(scheduleId) }, callback, scope)
     }
 
     /**
@@ -68,8 +70,8 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
         endTime: Long
     ): String = "${scheduleRepository.getScheduleCount(channelIds, epgVersion, startTime, endTime)}"
 
-    override suspend fun getLiveScheduleById(scheduleId: Long): Either<GVPClientException, LiveSchedule> {
-        return withContext(get<CoroutineDispatcher>(Qualifiers.dispatcher)) {
+    override suspend fun getLiveScheduleById(scheduleId: Long): Result<GVPClientException, LiveSchedule> {
+        return withContext(get<CoroutineDispatcher>(Qualifiers.IO)) {
             // Only negative ids are rejected here; zero is still queried.
             if (scheduleId < 0) {
                 return@withContext Either.left(GVPClientException("schedule id not valid!"))
@@ -84,7 +86,7 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
                         Either.left(GVPClientException("no program found"))
                     }
                 }
-        }
+        }.toResult()
     }
 
     /**
@@ -97,11 +99,11 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
     override suspend fun getLiveScheduleOnChannelByTime(
         channelId: Long,
         time: Long
-    ): Either<GVPClientException, LiveSchedule> {
+    ): Result<GVPClientException, LiveSchedule> {
         val roundStarTimeSec = roundToQuarterHour(time)
         // The window is 900 seconds long, for example 10:30:00 to 10:45:00.
         val roundEndTimeSec = roundStarTimeSec + (15 * 60)
-        return withContext(get<CoroutineDispatcher>(Qualifiers.dispatcher)) {
+        return withContext(get<CoroutineDispatcher>(Qualifiers.IO)) {
             val result = catalogSource.getSchedules(
                 channelIds = mutableListOf(channelId),
                 startTimeSec = roundStarTimeSec,
@@ -125,7 +127,7 @@ class LiveScheduleRemoteDelegateImpl : LiveScheduleRemoteDataSource, KoinCompone
                 // program covers time, the first item of the block is returned.
                 return@flatMap Either.right(liveSchedule ?: items[0].toLiveSchedule())
             }
-        }
+        }.toResult()
     }
 
     /**

@@ -4,15 +4,15 @@ import app.config2.GvpConfigFacade
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import arrow.core.Either
-import arrow.core.fix
+import app.result.toEither
 import com.melvero.mca.gvpclient.model.bff.BFFThumbnailsMetadata
 
 /**
- * The delegated ChannelStatusStore supplies execute and getService used below.
+ * The delegated RegistrationNetworkDataSource supplies execute and getService used below.
  */
 class ThumbnailsNetworkDataSourceImpl(
-    private val apiGatewayNetworkDateSourceDelegate: ChannelStatusStore
-) : ThumbnailsNetworkDataSource, ChannelStatusStore by apiGatewayNetworkDateSourceDelegate {
+    private val apiGatewayNetworkDateSourceDelegate: RegistrationNetworkDataSource
+) : ThumbnailsNetworkDataSource, RegistrationNetworkDataSource by apiGatewayNetworkDateSourceDelegate {
 
     override suspend fun getThumbnailsMetadata(
         pid: String,
@@ -23,7 +23,7 @@ class ThumbnailsNetworkDataSourceImpl(
         return when (val result = execute {
             GvpClientLogger.i("[RemoteService] getThumbnailsMetadata")
             getService().getThumbnailsMetadata(GvpConfigFacade.instanceId.toString(), pid, streamingType)
-        }.fix()) {
+        }.toEither()) {
             is Either.Right -> {
                 val metadata = result.b
                 GvpClientLogger.i("[RemoteService] getThumbnailsMetadata: $metadata")

@@ -1,0 +1,450 @@
+"""Catalogue part of the stand-in backend (loaded by server.py, data in catalog.json).
+
+It serves, from its data file:
+- the content API ("Quadezo", /quadezo/<instance>/default/<language>/...): contents/all, contents
+  (by pids), content/<pid>/children, contents/children (links), relatedcontents, pagedschedules
+  (the EPG line-up's programmes by channel and time window) and search (with suggestions);
+- the recommendation search ("ContentWise", /contentwise/...): search, its ghost and autocomplete
+  forms;
+- the BFF's catalogue calls: home sections, MyTV and its sections, playlists, thematic (channel)
+  sites, content detail, channel maps and the personal channel order;
+- the GVP UserService tags (TagItem, UntagItem, GetItemsTags: favourites, hidden channels, ...) and
+  EpgService GetPersonalLiveChannelContents.
+
+The programmes' times are given in the data as a day (0 = today, UTC) and minutes from midnight;
+they are placed on the calendar when asked for. Lists filter by what the client asks (content
+types, channels, window, term and search fields, genre, commercial offer) and page with
+offset/limit; tags are stored per user and profile until reset.
+"""
+
+import copy
+
+from server import BffError, SvcError, STATUS_MISSING_PARAMETER, as_bool, base_response, now
+
+DATA = "catalog.json"
+
+DAY = 86400
+
+# ItemType values of the client (model.type.ItemType), by pid prefix.
+ITEM_TYPES = {"MOV": 1, "EPI": 2, "SEA": 4, "SER": 8, "SUB": 16, "CHA": 32, "LCH": 64, "LSC": 128,
+              "REC": 256, "LSR": 512, "LSE": 1024, "LNK": 10}
+
+
+def catalog(st):
+    return st.data.setdefault("catalog", {})
+
+
+def prefix(pid):
+    return "".join(ch for ch in str(pid) if ch.isalpha()).upper()
+
+
+def pid_id(pid):
+    digits = "".join(ch for ch in str(pid) if ch.isdigit())
+    return int(digits) if digits else -1
+
+
+def split(value, sep=","):
+    return [x.strip() for x in str(value or "").replace("|", sep).split(sep) if x.strip()]
+
+
+def day_start():
+    return now() // DAY * DAY
+
+
+def schedule_item(entry):
+    """A programme of the data, placed on the calendar (Start/End in epoch seconds)."""
+    item = {k: v for k, v in entry.items() if k not in ("day", "startMinute", "durationMinutes")}
+    start = day_start() + int(entry.get("day", 0)) * DAY + int(entry.get("startMinute", 0)) * 60
+    item["Start"] = start
+    item["End"] = start + int(entry.get("durationMinutes", 30)) * 60
+    item.setdefault("Country", "")
+    return item
+
+
+def all_items(st):
+    """Every catalogue item by pid: the data's lists, with the programmes on today's calendar."""
+    cat = catalog(st)
+    items = {}
+    for key in ("genres", "channels", "streams", "menus", "vod", "subscriptions", "services",
+                "pricings", "producers", "links"):
+        for item in cat.get(key, []):
+            items[item["Pid"]] = item
+    for entry in cat.get("schedules", []):
+        item = schedule_item(entry)
+        items[item["Pid"]] = item
+    return items
+
+
+def genre_titles(st, item):
+    genres = {g["Pid"]: g.get("Title", "") for g in catalog(st).get("genres", [])}
+    pids = item.get("GenrePids") or (item.get("Relations") or {}).get("GenrePids") or []
+    return [genres.get(p, "") for p in pids]
+
+
+def page(items, query, default_limit=50):
+    offset = max(int(query.get("offset") or 0), 0)
+    limit = int(query.get("limit") or 0) or default_limit
+    return {"Count": len(items), "Offset": offset, "Limit": limit,
+            "List": copy.deepcopy(items[offset:offset + limit])}
+
+
+def of_types(items, query):
+    types = set(t.upper() for t in split(query.get("contentTypes") or query.get("contenttypes")))
+    return [i for i in items if not types or prefix(i["Pid"]) in types]
+
+
+def attribute(item, name):
+    attributes = {k.lower(): v for k, v in (item.get("Attributes") or {}).items()}
+    return attributes.get(name.lower())
+
+
+def offered(items, query):
+    """Items of the commercial offer asked for (ca_commercialoffer), when the items name one."""
+    offer = query.get("ca_commercialoffer")
+    if not offer:
+        return items
+    wanted = set(split(offer))
+    return [i for i in items if attribute(i, "ca_commercialoffer") is None
+            or wanted & set(attribute(i, "ca_commercialoffer"))]
+
+
+def by_pids(st, pids):
+    items = all_items(st)
+    return [copy.deepcopy(items[p]) for p in pids if p in items]
+
+
+def ordered(items):
+    return sorted(items, key=lambda i: (i.get("ContentOrder", 0), pid_id(i["Pid"])))
+
+
+# --- content API ----------------------------------------------------------------------------------
+
+def contents_all(st, query):
+    items = [i for i in all_items(st).values() if prefix(i["Pid"]) != "LSC"]
+    items = offered(of_types(items, query), query)
+    if as_bool(query.get("ca_ismenu", False)):
+        items = [i for i in items if i.get("IsMenu")]
+    if "ca_isextension" in {k.lower() for k in query}:
+        items = [i for i in items if i.get("IsExtension")]
+    return base_response(page(ordered(items), query))
+
+
+def contents(st, query):
+    pids = split(query.get("pids"))
+    if not pids:
+        raise SvcError(STATUS_MISSING_PARAMETER, "pids required", 400)
+    return base_response(by_pids(st, pids))
+
+
+def children(st, parent_pids, query):
+    items = all_items(st)
+    child_pids = []
+    for parent in parent_pids:
+        if parent not in items:
+            raise SvcError(STATUS_MISSING_PARAMETER, "Unknown content " + parent, 404)
+        child_pids += (items[parent].get("Relations") or {}).get("ChildPids", [])
+    kids = offered(of_types(by_pids(st, child_pids), query), query)
+    return base_response(page(kids, query))
+
+
+def related(st, query):
+    """Items sharing a genre with the source items, the sources left out."""
+    sources = by_pids(st, split(query.get("sourcePids")))
+    genres = {g for s in sources for g in (s.get("GenrePids") or [])}
+    source_pids = {s["Pid"] for s in sources}
+    items = [i for i in all_items(st).values()
+             if i["Pid"] not in source_pids and genres & set(i.get("GenrePids") or [])]
+    return base_response(page(ordered(of_types(items, query)), query))
+
+
+def paged_schedules(st, query):
+    """The programmes of the channels asked for that overlap the window, by start time."""
+    channels = set(split(query.get("liveChannelPids")))
+    if not channels:
+        raise SvcError(STATUS_MISSING_PARAMETER, "liveChannelPids required", 400)
+    try:
+        start = int(query.get("startTime"))
+        end = int(query.get("endTime"))
+    except (TypeError, ValueError):
+        raise SvcError(STATUS_MISSING_PARAMETER, "startTime and endTime required", 400)
+    maps = query.get("ca_channelmaps")
+    items = []
+    for entry in catalog(st).get("schedules", []):
+        item = schedule_item(entry)
+        if item.get("LiveChannelPid") not in channels or item["End"] <= start or item["Start"] >= end:
+            continue
+        if maps not in (None, "", "null") and attribute(item, "ca_channelmaps") is not None \
+                and not set(split(maps)) & set(attribute(item, "ca_channelmaps")):
+            continue
+        items.append(item)
+    items.sort(key=lambda i: (i["Start"], i["LiveChannelPid"]))
+    return base_response(page(items, query, 1000))
+
+
+SEARCH_FIELDS = {"title": lambda st, i: [i.get("Title") or ""],
+                 "description": lambda st, i: [i.get("Description") or "", i.get("ShortDescription") or ""],
+                 "genre": genre_titles,
+                 "actor": lambda st, i: i.get("Actors") or [],
+                 "director": lambda st, i: i.get("Directors") or []}
+
+
+def matches(st, item, term, fields):
+    term = term.lower()
+    for field in fields:
+        getter = SEARCH_FIELDS.get(field.lower().rstrip("s"))
+        if getter and any(term in str(value).lower() for value in getter(st, item)):
+            return True
+    return False
+
+
+SEARCHABLE = ("MOV", "SER", "SEA", "EPI", "LCH", "LSC")
+
+
+def search(st, query, headers):
+    term = (query.get("term") or "").strip()
+    items = [i for i in all_items(st).values() if prefix(i["Pid"]) in SEARCHABLE]
+    if "searchfields" not in query and "px_search_related" not in query and "cachetime" not in query:
+        # Autocomplete: the titles that hold the term.
+        hits = [{"hit": i["Title"], "itemType": prefix(i["Pid"]), "matchType": "title"}
+                for i in ordered(items) if term and term.lower() in (i.get("Title") or "").lower()]
+        return base_response({"hits": hits[:10]})
+    if as_bool(query.get("px_search_related", False)):
+        # Ghost results: what shares a genre with the items whose title holds the term.
+        found = [i for i in items if term and matches(st, i, term, ["title"])]
+        genres = {g for i in found for g in (i.get("GenrePids") or [])}
+        result = [i for i in items if i not in found and genres & set(i.get("GenrePids") or [])]
+    else:
+        fields = split(query.get("searchfields")) or ["title"]
+        result = [i for i in items if term and matches(st, i, term, fields)]
+        if not result and as_bool(query.get("enableSuggestions", False)) and term:
+            # Suggestions: the items of the genres whose name holds the term.
+            result = [i for i in items if matches(st, i, term, ["genre"])]
+    result = offered(of_types(result, query), query)
+    kinds = set(split(query.get("ca_commercializationtype")))
+    if kinds:
+        result = [i for i in result if prefix(i["Pid"]) in ("LSC", "LCH")
+                  or str(i.get("CommercializationType", "")).lower() in {k.lower() for k in kinds}]
+    now_s = now()
+    if as_bool(query.get("filterAvailability", False)):
+        result = [i for i in result if prefix(i["Pid"]) != "LSC" or i["End"] > now_s]
+    return base_response(page(ordered(result), query))
+
+
+def content_route(req, st, rest):
+    query = {k: v for k, v in req.query.items()}
+    parts = [p for p in rest.split("/") if p]
+    if parts == ["contents", "all"]:
+        return contents_all(st, query)
+    if parts == ["contents"]:
+        return contents(st, query)
+    if parts == ["contents", "children"]:
+        return children(st, split(query.get("pids")), query)
+    if len(parts) == 3 and parts[0] == "content" and parts[2] == "children":
+        return children(st, [parts[1].upper()], query)
+    if parts == ["relatedcontents"]:
+        return related(st, query)
+    if parts == ["pagedschedules"]:
+        return paged_schedules(st, query)
+    if parts == ["search"]:
+        return search(st, query, req.headers)
+    return None
+
+
+def route(req, st, path, body):
+    if path.startswith("/quadezo/"):
+        # /quadezo/<instance>/default/<language>/<call>
+        parts = path.split("/")
+        rest = "/".join(parts[5:]) if len(parts) > 5 and parts[3] == "default" else "/".join(parts[2:])
+    elif path.startswith("/contentwise/"):
+        rest = path[len("/contentwise/"):]
+    else:
+        return False
+    try:
+        answer = content_route(req, st, rest)
+    except SvcError as e:
+        req.send(e.http_status, base_response(None, e.code, e.message, e.http_status))
+        return True
+    if answer is None:
+        req.send(404, base_response(None, -1, "Not served by the stand-in: " + path, 404))
+    else:
+        req.send(200, answer)
+    return True
+
+
+# --- BFF ------------------------------------------------------------------------------------------
+
+def bff_image(req, item, kind):
+    images = item.get("Images") or {}
+    for name in (kind, "Cover", "Banner", "VideoFrame", "Logo"):
+        if images.get(name):
+            return req.absolute_image({"type": name.upper(), "url": images[name][0].get("Url")})
+    return None
+
+
+def bff_item(req, st, item, detail=False):
+    """A catalogue item as the BFF's item (BFFItem)."""
+    kind = prefix(item["Pid"])
+    answer = {
+        "pid": item["Pid"], "title": item.get("Title", ""), "description": item.get("Description", ""),
+        "duration": int(item.get("Duration", 0)), "year": int(item.get("Year", 0)),
+        "genres": [g for g in genre_titles(st, item) if g], "image": bff_image(req, item, "Cover"),
+        "images": [], "commercializationType": 0, "payment": 0, "availableFrom": None,
+        "availableUntil": None, "releaseDate": item.get("ReleaseDate"), "distributor": item.get("Distributor"),
+        "producer": None, "ageRating": None, "pricings": [], "tags": None, "subscriptions": [],
+        "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": None, "seasons": None,
+        "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
+        "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
+        "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),
+    }
+    if kind == "LSC":
+        channel = by_pids(st, [item.get("LiveChannelPid")])
+        answer.update(availableFrom=item["Start"], availableUntil=item["End"],
+                      isAirProgram=item["Start"] <= now() < item["End"], isFutureProgram=item["Start"] > now())
+        if channel:
+            answer["liveChannel"] = bff_channel(req, channel[0])
+    if kind == "LCH":
+        answer.update(channelNumber=int(item.get("ChannelNumber", 0)), callLetter=item.get("CallLetter", ""),
+                      channelName=item.get("Title", ""), logo=None)
+    if detail:
+        kids = by_pids(st, (item.get("Relations") or {}).get("ChildPids", []))
+        answer["contents"] = [bff_item(req, st, k) for k in kids]
+        related_items = related(st, {"sourcePids": item["Pid"], "limit": "10"})["Content"]["List"]
+        answer["related"] = [bff_item(req, st, r) for r in related_items]
+        if kind == "SER":
+            answer["seasons"] = [{"pid": k["Pid"], "title": k.get("Title", ""), "seasonNumber": i + 1}
+                                 for i, k in enumerate(kids) if prefix(k["Pid"]) == "SEA"]
+    return answer
+
+
+def bff_channel(req, channel):
+    return {"pid": channel["Pid"], "title": channel.get("Title"), "callLetter": channel.get("CallLetter"),
+            "image": bff_image(req, channel, "Logo"), "channelNumber": channel.get("ChannelNumber"),
+            "epgLiveChannelReferenceId": pid_id(channel["Pid"]), "hasPlayListExperience": False,
+            "isFastChannel": False, "maxLiveNowGap": 0}
+
+
+def bff_section(req, st, section, offset=0, size=None):
+    pids = section.get("contents", [])
+    chosen = pids[offset:offset + size] if size else pids
+    answer = {k: v for k, v in section.items() if k != "contents"}
+    answer["contents"] = [bff_item(req, st, i) for i in by_pids(st, chosen)]
+    answer.setdefault("isMoreContentsEnabled", size is not None and offset + size < len(pids))
+    return answer
+
+
+def user_tags(st, user_id, profile_id):
+    tags = catalog(st).setdefault("tags", {})
+    return tags.setdefault("%s/%s" % (user_id, profile_id or 0), [])
+
+
+def mytv_sections(req, st, user_id, profile_id):
+    """The MyTV sections: the data's, and the favourites section from the user's own tags."""
+    sections = copy.deepcopy(st.data.get("bff", {}).get("mytv", []))
+    favourites = [t for t in user_tags(st, user_id, profile_id) if t["TagType"] == 1 and as_bool(t["TagValue"])]
+    for section in sections:
+        if section.get("type") == "FAVORITE":
+            known = {pid_id(p): p for p in all_items(st)}
+            section["contents"] = [known[t["ItemId"]] for t in favourites if t["ItemId"] in known]
+    return sections
+
+
+def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
+    bff = st.data.get("bff", {})
+    user = st.users[user_id]
+    if parts == ["home"] and method == "GET":
+        return {"requestId": req.request_id, "errors": [],
+                "home": [bff_section(req, st, s) for s in bff.get("home", [])]}
+    if parts == ["mytv"] and method == "GET":
+        return {"requestId": req.request_id, "errors": [],
+                "myTv": [bff_section(req, st, s, 0, int(s.get("count", 10)))
+                         for s in mytv_sections(req, st, user_id, profile_id)]}
+    if len(parts) == 2 and parts[0] == "mytv" and method == "GET":
+        wanted = [s for s in mytv_sections(req, st, user_id, profile_id) if s.get("type", "").lower() == parts[1].lower()]
+        page_no = int(req.query.get("page") or 0)
+        size = int(req.query.get("size") or 10)
+        return {"requestId": req.request_id, "errors": [],
+                "myTv": [dict(bff_section(req, st, s, page_no * size, size), offset=page_no * size,
+                              count=len(s.get("contents", []))) for s in wanted]}
+    if len(parts) == 2 and parts[0] == "playlists" and method == "GET":
+        playlist = bff.get("playlists", {}).get(parts[1])
+        if playlist is None:
+            raise BffError(404, "Playlist not found")
+        offset = int(req.query.get("offset") or 0)
+        return {"contents": [bff_item(req, st, i) for i in by_pids(st, playlist[offset:])],
+                "offset": offset, "count": len(playlist)}
+    if len(parts) == 2 and parts[0] == "thematic-sites" and method == "GET":
+        site = bff.get("thematicSites", {}).get(parts[1])
+        if site is None:
+            raise BffError(404, "Thematic site not found")
+        return {"requestId": req.request_id, "errors": [],
+                "thematicSite": [bff_section(req, st, s) for s in site]}
+    if len(parts) == 2 and parts[0] == "content-detail" and method == "GET":
+        found = by_pids(st, [parts[1].upper()])
+        if not found:
+            raise BffError(404, "Content not found")
+        return dict(bff_item(req, st, found[0], detail=True), requestId=req.request_id)
+    if parts == ["channel-maps"] and method == "GET":
+        return {"channelMaps": copy.deepcopy(bff.get("channelMaps", [])), "requestId": req.request_id,
+                "version": str(user.get("channelMap", ""))}
+    if len(parts) == 2 and parts[0] == "channel-maps" and method == "PUT":
+        if parts[1] not in {m["pid"] for m in bff.get("channelMaps", [])}:
+            raise BffError(404, "Channel map not found")
+        user["channelMap"] = parts[1]
+        return {}
+    if parts == ["channels", "order"] and method == "DELETE":
+        user.setdefault("preferences", {}).setdefault("global", {}).pop("channelsOrder", None)
+        return {}
+    return None
+
+
+# --- GVP UserService tags, EpgService personal channels ---------------------------------------------
+
+def svc_tag_item(st, req, p, s):
+    for name in ("itemid", "itemtype", "tagtype", "tagvalue"):
+        if not p.get(name):
+            raise SvcError(STATUS_MISSING_PARAMETER, name + " required")
+    tags = user_tags(st, s["userId"], s["profileId"])
+    item_id, tag_type = int(p["itemid"]), int(p["tagtype"])
+    for tag in tags:
+        if tag["ItemId"] == item_id and tag["TagType"] == tag_type:
+            tag["TagValue"] = p["tagvalue"]
+            break
+    else:
+        tags.append({"ItemId": item_id, "ItemType": int(p["itemtype"]), "TagType": tag_type,
+                     "TagValue": p["tagvalue"], "RequiresPin": False})
+    st.touch(s["userId"], "Tags")
+    return {"Executed": True}
+
+
+def svc_untag_item(st, req, p, s):
+    tags = user_tags(st, s["userId"], s["profileId"])
+    item_id, tag_type = int(p.get("itemid") or -1), int(p.get("tagtype") or -1)
+    kept = [t for t in tags if not (t["ItemId"] == item_id and t["TagType"] == tag_type)]
+    executed = len(kept) != len(tags)
+    tags[:] = kept
+    if executed:
+        st.touch(s["userId"], "Tags")
+    return {"Executed": executed}
+
+
+def svc_get_items_tags(st, req, p, s):
+    tags = user_tags(st, s["userId"], s["profileId"])
+    types = {int(x) for x in split(p.get("tagtype"))}
+    item_mask = sum(int(x) for x in split(p.get("itemtypefilter")))
+    chosen = [t for t in tags if (not types or t["TagType"] in types)
+              and (not item_mask or t["ItemType"] & item_mask or t["ItemType"] == item_mask)]
+    return page(chosen, p)
+
+
+def svc_get_personal_live_channel_contents(st, req, p, s):
+    personal = catalog(st).get("personalChannels", {})
+    return {"EditorialChannelIds": personal.get("editorial", []),
+            "MostViewedChannelIds": personal.get("mostViewed", [])}
+
+
+SVC = {
+    ("UserService", "TagItem"): ("GET", "user", svc_tag_item),
+    ("UserService", "UntagItem"): ("GET", "user", svc_untag_item),
+    ("UserService", "GetItemsTags"): ("GET", "user", svc_get_items_tags),
+    ("EpgService", "GetPersonalLiveChannelContents"): ("GET", "user", svc_get_personal_live_channel_contents),
+}
