@@ -16,10 +16,10 @@ class CoverDetailLauncher(private val activity: AppCompatActivity) : CoverListen
      */
     override fun onCoverSelected(coverContent: CoverContent) {
         activity.showNavFragment(
-            from = GenericCatalogItemDialog.newInstance(
+            fragment = GenericCatalogItemDialog.newInstance(
                 coverContent,
             ),
-            navigationDestination = NavigationDestination.CONTENT_DETAIL_DIALOG
+            fragmentNavigation = NavigationDestination.CONTENT_DETAIL_DIALOG
         )
     }
 }

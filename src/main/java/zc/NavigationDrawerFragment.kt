@@ -66,7 +66,7 @@ class NavigationDrawerFragment : ScopeFragment() {
                     openDrawerItemClass(uiState.drawerItem)
                 }
 
-            NavigationDrawerState.Settings ->
+            NavigationDrawerState.Settings2 ->
                 activity.openSettings()
 
             NavigationDrawerState.Refreshed ->
@@ -116,7 +116,7 @@ class NavigationDrawerFragment : ScopeFragment() {
             }
             // The slider is looked up in the activity's layout, not in this fragment's view, so
             // the activity must already contain navigationDrawer when onCreate runs.
-            drawerSliderView = it.findViewById(R.id.navigationDrawer)
+            drawerSliderView = it.findViewById(R.id.drawerView)
 
             drawerSliderView?.let { drawerView ->
                 configureDrawer(savedInstanceState, drawerView)
@@ -168,7 +168,7 @@ class NavigationDrawerFragment : ScopeFragment() {
 
     private fun openDrawerItemClass(itemClass: DrawerItem<*, *>) {
         // An item with no clazz opens nothing.
-        itemClass.clazz?.run {
+        itemClass.getClazz()?.run {
             PayTvLog.d(
                 "openDrawerClass. clazz: $this"
             )
@@ -186,7 +186,7 @@ class NavigationDrawerFragment : ScopeFragment() {
     private fun updateDrawerItems(items: List<DrawerItem<*, *>>) {
         PayTvLog.v("updateDrawerItems ${items.size}")
 
-        items.firstOrNull(DrawerItem<*,*>::isSelected).describeItem()
+        describeItem(items.firstOrNull { it.isSelected })
 
         drawerSliderView?.run {
             setSliderItems(*items.toTypedArray())
@@ -280,7 +280,7 @@ class NavigationDrawerFragment : ScopeFragment() {
 
     val selectedItem: DrawerItem<*, *>?
         get() = viewModel.selectedItem?.apply {
-            PayTvLog.d("getSelectedItem: ${describeItem()}")
+            PayTvLog.d("getSelectedItem: ${describeItem(this)}")
         }
     val selectedItemName: String
         get() = (selectedItem?.name?.getText() ?: "").toString()

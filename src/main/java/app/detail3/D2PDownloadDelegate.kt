@@ -50,7 +50,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
         when (state) {
 
             //aggiorna label quando arriva il d2p di un item
-            is DetailState.UpdateD2PMovie -> {
+            is DetailState.UpdateD2PMovieState -> {
                 state.playableItem.downloadItemInfo?.let {
                     // Movies pass season -1 because updateLabel ignores season when isMovie is
                     // true.
@@ -63,7 +63,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
                     state.playableItem.downloadItemInfo
                 )
             }
-            is DetailState.UpdateD2PRelevantEpisode -> {
+            is DetailState.UpdateD2PRelevantEpisodeState -> {
                 listener?.onActionSelected(state.playableItem)
                 state.playableItem.downloadItemInfo?.let {
                     updateLabel(it, false, state.seasonNumber)
@@ -75,7 +75,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
                     state.playableItem.downloadItemInfo
                 )
             }
-            is DetailState.UpdateD2PEpisode -> {
+            is DetailState.UpdateD2PEpisodeState -> {
                 listener?.onActionSelected(state.playableItem)
                 state.playableItem.downloadItemInfo?.let {
                     updateLabel(it, false, state.seasonNumber)
@@ -87,7 +87,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
                     state.playableItem.downloadItemInfo
                 )
             }
-            is DetailState.GoToD2PActionDialog -> {
+            is DetailState.GoToD2PActionDialogState -> {
                 showCoverDialog(state.playableItem)
             }
             else -> PayTvLog.log("$state")
@@ -103,7 +103,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
 
         when (state) {
             //aggiorna label quando arriva il d2p di un item
-            is DetailState.UpdateD2PMovie -> {
+            is DetailState.UpdateD2PMovieState -> {
                 state.playableItem.downloadItemInfo?.let {
                     updateLabel(it, true, -1)
                 } ?: run {
@@ -114,7 +114,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
                     state.playableItem.downloadItemInfo
                 )
             }
-            is DetailState.UpdateD2PEpisodeList -> {
+            is DetailState.UpdateD2PEpisodeListState -> {
                 listener?.onItemListUpdated(state.playableItemList)
                 updateDialogFromItems(state.playableItemList)
             }

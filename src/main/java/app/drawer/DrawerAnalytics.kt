@@ -2,7 +2,7 @@ package app.drawer
 
 import analytics.browse.AnalyticsTracker
 import app.navigation.NavigationDestination
-import app.navigation.item.BaseDrawerItem
+import app.navigation.item.DrawerItem
 import app.navigation.item.DrawerItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
@@ -48,9 +48,9 @@ internal object DrawerAnalytics : KoinComponent {
     }
   }
 
-  fun onItemSelected(drawerItem: BaseDrawerItem<*>?) {
+  fun onItemSelected(drawerItem: DrawerItem<*, *>?) {
     // A null or non-DrawerItem argument makes this cast throw rather than skip tracking.
     val it = drawerItem as DrawerItem<*, *>
-    trackNavigation(it.target, it.channel)
+    trackNavigation(it.getTarget(), it.getChannel())
   }
 }

@@ -20,7 +20,7 @@ import app.navigation.item.PrimaryDrawerItem
 import app.navigation.item.SearchDrawerItem
 import app.navigation.item.SecondaryDrawerItem
 import app.navigation.item.describeItem
-import app.navigation.item.findItem
+import app.navigation.item.findByTarget
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
@@ -42,20 +42,20 @@ import util.log.PayTvLog
  * Drawer items come from MenuManager updates collected for as long as the scope lives; UI events
  * go out through the separate state flow.
  */
-class NavigationDrawerViewModel(
+internal class NavigationDrawerViewModel(
     private val drawerRepository: MenuManager,
     private val getCatalogInfoUseCase: ChannelCatalogManager,
     coroutineScope: CoroutineScope
-) : BaseViewModel(scope = coroutineScope) {
+) : BaseViewModel(coroutineScope = coroutineScope) {
 
     private val mutableItems = MutableStateFlow<BrowseState>(BrowseState.Idle)
-    val items = mutableItems.asStateFlow()
+    val browseState = mutableItems.asStateFlow()
 
     private val mutableState = MutableStateFlow<NavigationDrawerState>(Opened)
-    val state = mutableState.asStateFlow()
+    val uiState = mutableState.asStateFlow()
 
     val selectedItem
-        get() = drawerRepository.getSelectedItem()
+        get() = drawerRepository.selectedItem
 
     /**
      * Runs once per instance; each MenuState emission goes through DrawerStateCollector.
@@ -78,8 +78,9 @@ class NavigationDrawerViewModel(
         }
     }
 
-    fun notifyMenuShown() {
-        PayTvLog.d("notifyMenuShown")
+    /** The profile header was tapped: the profile screen opens. */
+    fun onProfileSelected() {
+        PayTvLog.d("onProfileSelected")
         // StateFlow drops a value equal to the current one. Passing through Ready makes Refreshed
         // emit even when the state is already Refreshed.
         mutableState.value = Ready
@@ -146,7 +147,7 @@ class NavigationDrawerViewModel(
 
     fun selectTarget(target: NavigationDestination) {
         // When no item matches the target, nothing happens.
-        findItem(drawerRepository.getItems(), target)?.let { item ->
+        findByTarget(drawerRepository.items, target)?.let { item ->
             onItemDrawerClicked(item)
         }
     }
@@ -168,7 +169,7 @@ class NavigationDrawerViewModel(
 
     private fun handleDrawerItemClick(drawerItem: DrawerItem<*, *>) {
 
-        val contentClass = drawerItem.activityClass
+        val contentClass = drawerItem.getClazz()
         // Items without an activity class match no branch below and end in ItemSelected.
         val activityName = contentClass?.canonicalName ?: ""
 
@@ -189,7 +190,7 @@ class NavigationDrawerViewModel(
             return
         }
 
-        if (drawerItem.target == NavigationDestination.LOGOUT) {
+        if (drawerItem.getTarget() == NavigationDestination.LOGOUT) {
             mutableState.value = Logout
             return
         }
@@ -256,18 +257,18 @@ class NavigationDrawerViewModel(
                     // Only an item that is both the expanded one and the parent of the selection
                     // is expanded.
                     if (item == value.expandedItem && item == parentItem) {
-                        item.expanded(true)
+                        item.isExpanded = true
                     }
                 }
 
                 // Deep links are handled before the new items are published.
-                DeepLinkingManager.handleLaunch()
+                DeepLinkingManager.navigateToDeepLinkIfNeeded()
 
                 updateItems(value.items, value.profile, value.selectedItem)
             }
 
             if (value.isOnlineIncomplete) {
-                PayTvLog.d("updating drawer items because mode is ${value.type}")
+                PayTvLog.d("updating drawer items because mode is ${value.menuType}")
                 // The refresh can emit a new MenuState, which comes back through this collector.
                 updateDrawer()
             }

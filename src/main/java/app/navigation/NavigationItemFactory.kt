@@ -54,7 +54,7 @@ object NavigationItemFactory : KoinComponent {
         // branch.
         return when {
             // TVOD channel
-            channelStore.channelCount == quadezoChannel.id && GvpConfigFacade.isThematicEnabled -> {
+            channelStore.getChannelCount() == quadezoChannel.id && GvpConfigFacade.isThematicEnabled -> {
                 // This branch applies only while thematic is enabled; otherwise the channel falls
                 // through to the tests below.
                 PrimaryDrawerItem()
@@ -67,7 +67,7 @@ object NavigationItemFactory : KoinComponent {
             }
 
             // Catch-up channel
-            channelStore.currentChannelId == quadezoChannel.id -> {
+            channelStore.getCurrentChannelId() == quadezoChannel.id -> {
                 // Unlike the other branches, the identifier here is the fixed CATCHUP level (7),
                 // not the channel id.
                 PrimaryDrawerItem()

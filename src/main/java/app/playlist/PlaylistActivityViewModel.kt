@@ -32,7 +32,7 @@ class PlaylistActivityViewModel(
         private val updatePlaylistBookmarkUseCase : SavePlaylistBookmark,
         private val getCatalogInfoUseCase : ChannelCatalogManager,
         coroutineScope: CoroutineScope
-) : BaseViewModel(scope = coroutineScope)
+) : BaseViewModel(coroutineScope = coroutineScope)
 {
 
     private val playlistState = MutableStateFlow<PlaylistState>(PlaylistState.Loading)

@@ -118,7 +118,7 @@ class DetailD2PDelegateImpl(
                     // Prefers the download manager's copy so the dialog shows the current download
                     // state.
                     val lastState = findItemById(item.id) ?: item
-                    DetailState.GoToD2PActionDialog(lastState)
+                    DetailState.GoToD2PActionDialogState(lastState)
                 }
             }
             // setValue must run on the main thread, so scope has to dispatch there.
@@ -251,9 +251,9 @@ class DetailD2PDelegateImpl(
                             // of the same object see the new download info.
                             item.downloadItemInfo = listItem.downloadItemInfo
                             if (fromList) {
-                                listState.postValue(DetailState.UpdateD2PMovie(item))
+                                listState.postValue(DetailState.UpdateD2PMovieState(item))
                             } else {
-                                detailState.postValue(DetailState.UpdateD2PMovie(item))
+                                detailState.postValue(DetailState.UpdateD2PMovieState(item))
                             }
                         }
                     }
@@ -269,10 +269,10 @@ class DetailD2PDelegateImpl(
                         findMatchingItem(d2pPlayableItemList, item)?.let { listItem ->
                             if (item.id == listItem.id) {
                                 item.downloadItemInfo = listItem.downloadItemInfo
-                                listState.postValue(DetailState.UpdateD2PEpisodeList(d2pPlayableItemList, item))
+                                listState.postValue(DetailState.UpdateD2PEpisodeListState(d2pPlayableItemList, item))
                             }
                         }
-                    } ?: listState.postValue(DetailState.UpdateD2PEpisodeList(d2pPlayableItemList, null))
+                    } ?: listState.postValue(DetailState.UpdateD2PEpisodeListState(d2pPlayableItemList, null))
                 } else {
                     // Only reached from handleItemUpdate, whose list holds exactly one item, so
                     // first() does not throw.
@@ -280,7 +280,7 @@ class DetailD2PDelegateImpl(
                     if (playableItem != null && playableItem.id == listItem.id) {
                         playableItem.downloadItemInfo = listItem.downloadItemInfo
                         detailState.postValue(
-                            DetailState.UpdateD2PRelevantEpisode(
+                            DetailState.UpdateD2PRelevantEpisodeState(
                                 playableItem,
                                 currentState.relevantSeasonNumber
                             )
@@ -293,7 +293,7 @@ class DetailD2PDelegateImpl(
                         prevPlayableItem?.let { item ->
                             PayTvLog.i("DetailD2PDelegateImpl::update playableItem.id(${item.id}) with ${listItem.id}")
                             item.downloadItemInfo = listItem.downloadItemInfo
-                            detailState.postValue(DetailState.UpdateD2PEpisode(item, listItem.seasonNumber.toInt()))
+                            detailState.postValue(DetailState.UpdateD2PEpisodeState(item, listItem.seasonNumber.toInt()))
                         }
                     }
                 }

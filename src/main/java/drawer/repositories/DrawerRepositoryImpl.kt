@@ -11,11 +11,11 @@ import app.navigation.NavigationDestination
 import app.navigation.item.DrawerItem
 import app.navigation.item.describeItem
 import app.navigation.item.describeItems
-import app.navigation.item.findByNavigation
+import app.navigation.item.findByTarget
 import app.profile.GetProfileUseCase
 import app.session3.GetSessionUseCase
 import app.session4.AppPreferences
-import app.config.toSession
+import authentication.repository.toSessionOrNull
 import app.result.unwrap
 import catalog.CatalogState
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
@@ -30,7 +30,7 @@ import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
 import drawer.repositories.MenuType2 as MenuType
 
-class DrawerRepositoryImpl(
+internal class DrawerRepositoryImpl(
     private val _menuStatus: MutableStateFlow<MenuState>,
     private val getCurrentProfileUseCase: GetProfileUseCase,
     private val getSessionUseCase: GetSessionUseCase,
@@ -46,7 +46,7 @@ class DrawerRepositoryImpl(
     /**
      * These fields outlive each published MenuState and carry the selection across rebuilds.
      */
-    private var selectedItem: DrawerItem<*, *>? = null
+    private var lastSelectedItem: DrawerItem<*, *>? = null
     private var selectedParentItem: DrawerItem<*, *>? = null
 
     private val menuStatus: StateFlow<MenuState> = _menuStatus
@@ -80,7 +80,7 @@ class DrawerRepositoryImpl(
             var finalMenuType = MenuType.ONLINE
 
             // Without a session nothing is published and the previous menu stays as it was.
-            if (getSessionUseCase().toSession() == null) {
+            if (getSessionUseCase().toSessionOrNull() == null) {
                 PayTvLog.d("initNavigationDrawer> no session")
                 return
             }
@@ -114,8 +114,8 @@ class DrawerRepositoryImpl(
             // was selected before going offline.
             val selectedItemBeforeReload = if (_menuStatus.value.menuType == MenuType.OFFLINE) {
                 // Replacing OFFLINE items by ONLINE items
-                // Last used item is maintained in selectedItem
-                selectedItem
+                // Last used item is maintained in lastSelectedItem
+                lastSelectedItem
             } else {
                 when {
                     // The list is rebuilt on every call, so this match relies on DrawerItem
@@ -125,9 +125,9 @@ class DrawerRepositoryImpl(
                         _menuStatus.value.selectedItem
                     }
 
-                    selectedItem != null -> {
+                    lastSelectedItem != null -> {
                         // otherwise the last selected item is kept
-                        selectedItem
+                        lastSelectedItem
                     }
 
                     // nothing selected yet: the home item is selected
@@ -135,7 +135,7 @@ class DrawerRepositoryImpl(
                 }
             }
             if (selectedItemBeforeReload != null) {
-                selectedItem = selectedItemBeforeReload
+                lastSelectedItem = selectedItemBeforeReload
                 val parentItem = selectedItemBeforeReload.parent
                 // The parent is restored as expanded only if it is a DrawerItem that is already
                 // expanded.
@@ -148,9 +148,9 @@ class DrawerRepositoryImpl(
                 selectedParentItem = null
             }
 
-            PayTvLog.d("selectedItemBeforeReload: ${selectedItemBeforeReload?.navigation}")
-            PayTvLog.d("selectedItem: ${selectedItem?.navigation}")
-            PayTvLog.d("selectedParentItem: ${selectedParentItem?.navigation}")
+            PayTvLog.d("selectedItemBeforeReload: ${selectedItemBeforeReload?.getTarget()}")
+            PayTvLog.d("lastSelectedItem: ${lastSelectedItem?.getTarget()}")
+            PayTvLog.d("selectedParentItem: ${selectedParentItem?.getTarget()}")
 
             publishMenu(
                 MenuState(
@@ -168,7 +168,7 @@ class DrawerRepositoryImpl(
         getApplicationChecksCurrentStateUseCase().network == CheckState.CHECKED
 
     private fun isD2pAvailable(): Boolean =
-        isD2pAppEnabled() || AppPreferences.isD2pActive()
+        isD2pAppEnabled() || AppPreferences.isD2pActive
 
     private suspend fun isOfflineAndD2pEnabled(): Boolean {
         val isConnected = isConnected()
@@ -179,7 +179,7 @@ class DrawerRepositoryImpl(
     }
 
     private fun clearSelection() {
-        selectedItem = null
+        lastSelectedItem = null
         selectedParentItem = null
     }
 
@@ -194,17 +194,17 @@ class DrawerRepositoryImpl(
                 drawer.isSelected = false
                 if (drawer == item) { // Element is highlighted
                     drawer.isSelected = true
-                    selectedItem = drawer
+                    lastSelectedItem = drawer
                     PayTvLog.d("Selected: ${describeItem(drawer)}")
                 } else { // Element could be in subMenu
-                    if (drawer.children.isNotEmpty()) {
-                        drawer.children.forEach { child ->
+                    if (drawer.subItems.isNotEmpty()) {
+                        drawer.subItems.forEach { child ->
                             child.isSelected = false
                             if (child == item) {
                                 child.isSelected = true
                                 // Records the list's own instance and its parent, not the caller's
                                 // argument.
-                                selectedItem = child as DrawerItem<*, *>
+                                lastSelectedItem = child as DrawerItem<*, *>
                                 selectedParentItem = drawer
                                 PayTvLog.d("Selected: ${describeItem(child)}")
                             }
@@ -235,7 +235,7 @@ class DrawerRepositoryImpl(
     }
 
     private fun publishMenu(menu: MenuState) {
-        PayTvLog.d("Publishing: ${describe(menu)}")
+        PayTvLog.d("Publishing: ${menu.describe()}")
         _menuStatus.value = menu
     }
 
@@ -276,7 +276,7 @@ class DrawerRepositoryImpl(
             )
         )
         // Overwrites the instance markSelected stored with the caller's instance.
-        selectedItem = drawerItem
+        lastSelectedItem = drawerItem
     }
 
     override suspend fun loadMenu() {
@@ -325,7 +325,7 @@ class DrawerRepositoryImpl(
     }
 
     override fun setNavigation(fragmentNavigation: NavigationDestination) {
-        findByNavigation(_menuStatus.value.items, fragmentNavigation)?.let {
+        findByTarget(_menuStatus.value.items, fragmentNavigation)?.let {
             addItem(it)
         }
     }
@@ -350,7 +350,8 @@ class DrawerRepositoryImpl(
     /**
      * @return the current selected item
      */
-    override fun getSelectedItem(): DrawerItem<*, *>? = _menuStatus.value.selectedItem
+    override val selectedItem: DrawerItem<*, *>?
+        get() = _menuStatus.value.selectedItem
 
     /**
      * Removes Profile information from Menu and publishes. MenuType returned to

@@ -11,6 +11,6 @@ internal val Menu.hasKnownType: Boolean get() = menuType != MenuType2.UNKNOWN
  */
 internal fun Menu.describe(): String = ("Menu type= $menuType" +
         " items size= ${items.size}" +
-        " selectedItem= ${selectedItem.describeItem()}" +
-        " expandedItem= ${expandedItem.describeItem()}" +
+        " selectedItem= ${describeItem(selectedItem)}" +
+        " expandedItem= ${describeItem(expandedItem)}" +
         " profile= ${profile?.name}")

@@ -21,5 +21,5 @@ internal interface MenuManager {
     fun setNavigation(fragmentNavigation: NavigationDestination)
 
     fun addItem(drawerItem: DrawerItem<*, *>)
-    fun removeItem(drawerItem: DrawerItem<*, *>)
+    fun removeItem(drawerItem: DrawerItem<*, *>?)
 }

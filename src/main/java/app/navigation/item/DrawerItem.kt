@@ -77,7 +77,7 @@ abstract class DrawerItem<T, VH : RecyclerView.ViewHolder?> : FlexibleItem<T, VH
         return this
     }
 
-    fun setTarget(target: NavigationDestination): DrawerItem<T, VH> {
+    fun setDestination(target: NavigationDestination): DrawerItem<T, VH> {
         this.target = target
         return this
     }
