@@ -33,7 +33,7 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
             is Either.Right -> {
                 // A successful call with no content is turned into a Left, so the Right side only
                 // ever holds a non-null Voucher.
-                result.value.content?.let { Either.right(it) } ?: Either.left(GVPClientException("voucher is null"))
+                result.b.content?.let { Either.right(it) } ?: Either.left(GVPClientException("voucher is null"))
             }
             is Either.Left -> {
                 // The Left already has the declared error type, so it is returned unchanged.
@@ -54,10 +54,10 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
         val result = req.getData()
         return when (result) {
             is Either.Right -> {
-                Either.right(result.value.content)
+                Either.right(result.b.content)
             }
             is Either.Left -> {
-                Either.left(result.value)
+                Either.left(result.a)
             }
         }
     }
@@ -79,12 +79,12 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
             is Either.Right -> {
                 // apply returns the content itself, not the result of SimpleItem.compact, which is
                 // run on its product first.
-                Either.right(result.value.content.apply {
+                Either.right(result.b.content.apply {
                     SimpleItem.compact(this.product)
                 })
             }
             is Either.Left -> {
-                Either.left(result.value)
+                Either.left(result.a)
             }
         }
     }

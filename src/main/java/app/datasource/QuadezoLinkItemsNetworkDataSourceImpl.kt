@@ -216,7 +216,7 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
         subscriptionPids: List<String>, userSubscriptions: List<Subscription>
     ): Either<GVPClientException, Map<Long, List<Link>>> {
         return when (val subscriptions = subscriptionRepository.getSubscriptions()) {
-            is Either.Right -> {
+            is app.result.Result.Success -> {
 
                 GvpClientLogger.error("filterSubscriptions() - ${subscriptions.value}")
 
@@ -229,7 +229,7 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
                 linkCache = SubscriptionFilter.merge(linkCache, commercialIds).toMutableMap()
                 Either.Right(linkCache)
             }
-            is Either.Left -> {
+            is app.result.Result.Failure -> {
 
                 GvpClientLogger.error("filterSubscriptions() - ${subscriptions.value}")
 

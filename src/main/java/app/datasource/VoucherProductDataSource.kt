@@ -2,7 +2,7 @@ package app.datasource
 
 import app.error.GVPClientException
 import app.config.Session
-import app.result.Result
+import arrow.core.Either
 import com.melvero.mca.gvpclient.model.CancelProduct
 import com.melvero.mca.gvpclient.model.PurchaseResponse
 import com.melvero.mca.gvpclient.model.Voucher
@@ -11,18 +11,18 @@ import com.melvero.mca.gvpclient.model.type.ProductType
 
 /**
  * Each operation takes the caller's Session explicitly, and errors arrive as GVPClientException
- * inside Result.
+ * on the Left.
  */
 interface VoucherProductDataSource {
-	suspend fun redeemVoucher(
+	suspend fun getVoucher(
 	gvpSession: Session, voucherCode: String,
 	productId: Long,
 		pricingModelId: Long,
 		productType: ProductType
-	): Result<GVPClientException, Voucher>
-	suspend fun cancelProduct(gvpSession: Session, productId: Long, productType: ProductType, pin: String): Result<GVPClientException, CancelProduct>
+	): Either<GVPClientException, Voucher>
+	suspend fun cancelProduct(gvpSession: Session, productId: Long, productType: ProductType, pin: String): Either<GVPClientException, CancelProduct>
 	/**
-	 * Purchase takes both a paymentType and a voucherCode, along with the pin.
+	 * Purchase takes both a paymentType and a voucherCode (null: none), along with the pin.
 	 */
-	suspend fun purchaseProduct(gvpSession: Session, productId: Long, pricingModelId: Long, paymentType: PaymentType, productType: ProductType, pin: String, voucherCode: String): Result<GVPClientException, PurchaseResponse>
+	suspend fun createPurchase(gvpSession: Session, productId: Long, pricingModelId: Long, paymentType: PaymentType, productType: ProductType, pin: String, voucherCode: String?): Either<GVPClientException, PurchaseResponse>
 }

@@ -38,6 +38,7 @@ open class TaggedLogger(private val loggerTag: String) {
     inline fun w(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.WARN, message().toString()) }
     inline fun e(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.ERROR, message().toString()) }
     inline fun d(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).d(message().toString()) }
+    inline fun e(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).e(message().toString()) }
     inline fun e(tag: String, t: Throwable, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).e(t, message().toString()) }
     inline fun fillVerbose(tag: String, message: () -> Any?) { if (Timber.treeCount > 0) Timber.tag(tag).v(message().toString()) }
     /** Logs the name of the function that called it. */
