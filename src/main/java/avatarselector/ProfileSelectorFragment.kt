@@ -84,7 +84,7 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
     private fun handleProfiles(state: UIProfileList?) {
         // A null state is ignored. The list and header always take the same isModify value.
         if (state != null) {
-            submitProfiles(state.profileList, state.isCanAddMoreItems, state.isModify)
+            submitProfiles(state.profileList, state.canAddMoreItems, state.isModify)
             updateHeader(state.isModify)
         }
     }

@@ -25,7 +25,7 @@ object LanguageOptions {
                 audio.trim()
             }
             ?.mapNotNull { audio ->
-                val isNotDetected = PlayerTrackMapper.isUndeterminedLanguage(audio)
+                val isNotDetected = with(PlayerTrackMapper) { audio.isUndeterminedLanguage() }
                 // A track value can hold several codes separated by "|"; findIso3LanguageCode
                 // chooses among them.
                 val languageCodes = audio.split("|")
@@ -61,7 +61,7 @@ object LanguageOptions {
             }
             ?.mapNotNull { subtitle ->
                 val isNoneLanguage = "zxx".equals(subtitle, ignoreCase = true)
-                val isUndeterminedLanguage = PlayerTrackMapper.isUndeterminedLanguage(subtitle)
+                val isUndeterminedLanguage = with(PlayerTrackMapper) { subtitle.isUndeterminedLanguage() }
                 val languageCodes = subtitle.split("|")
 
                 // "zxx" and undetermined languages keep their raw value
@@ -84,18 +84,17 @@ object LanguageOptions {
         val langCode = iso6392.toIso3LanguageCode()
 
         return LanguageBean(
-            name = langCode.getLanguageName(),
-            code = langCode
+            displayLanguage = langCode.getLanguageName(),
+            iso639_2 = langCode
         )
     }
 
     /**
-     * Carries no code; isNoneLangue marks it.
+     * Carries no language code: the bean's default one ("auto") marks it.
      */
     fun noneLanguage(): LanguageBean {
         return LanguageBean(
-            name = getString2(R.string.label_none_language),
-            isNoneLangue = true
+            displayLanguage = getString2(R.string.label_none_language)
         )
     }
 }

@@ -21,22 +21,22 @@ class PricingModelRepositoryImpl(
         withContext(ioDispatcher) {
             // Fetches only while the store is empty, so repeat calls skip the network until
             // reset() clears it.
-            if (localDataSource.getPricings().isEmpty()) {
+            if (localDataSource.pricings.isEmpty()) {
                 val response = networkDataSource.getPricing()
                 // A failure stores nothing, so the next initPricings call fetches again.
                 when(response) {
                     is Result.Success -> onInitSuccess(response.value)
-                    is Result.Failure -> onInitFailure(response.reason)
+                    is Result.Failure -> onInitFailure(response.error)
                 }
             }
         }
     }
 
     override fun getPricingsByPids(pidList: List<String>?): List<Pricing>? =
-        if(!pidList.isNullOrEmpty() && localDataSource.getPricings().isNotEmpty()) {
+        if(!pidList.isNullOrEmpty() && localDataSource.pricings.isNotEmpty()) {
             mutableListOf<Pricing>().also { list ->
                 pidList.map { pid ->
-                    localDataSource.getPricings()[ApiStrings.parseIdFromPid(pid)]
+                    localDataSource.pricings[ApiStrings.parseIdFromPid(pid)]
                         ?.let {
                             list.add(it)
                         }

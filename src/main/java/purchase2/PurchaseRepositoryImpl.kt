@@ -5,6 +5,7 @@ import app.datasource.VoucherProductDataSource
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.result.Result
+import app.result.toResult
 import app.user.UserManager
 import authentication.repository.AuthenticationRepository
 import com.melvero.mca.gvpclient.model.CancelProduct
@@ -34,7 +35,7 @@ public class PurchaseRepositoryImpl(
             // flatMap calls the data source only when a session was fetched; otherwise the session
             // error is returned.
             getAuthenticatedUser().flatMap { session ->
-                networkDataSource.cancelProduct(session, productId, productType, pin)
+                networkDataSource.cancelProduct(session, productId, productType, pin).toResult()
             }
         }
     }
@@ -50,15 +51,15 @@ public class PurchaseRepositoryImpl(
         // voucherCode is passed as null.
         return getAuthenticatedUser()
             .flatMap { session ->
-                networkDataSource.purchaseProduct(
-                    session = session,
+                networkDataSource.createPurchase(
+                    gvpSession = session,
                     productId = productId,
                     pricingModelId = pricingModelId,
                     paymentType = paymentType,
                     productType = productType,
-                    pinNumber = pin,
+                    pin = pin,
                     voucherCode = null
-                )
+                ).toResult()
             }.apply { GvpClientLogger.debug(toString()) }
     }
 
@@ -70,13 +71,13 @@ public class PurchaseRepositoryImpl(
     ): Result<GVPClientException, Voucher> {
         return withContext(ioDispatcher) {
             getAuthenticatedUser().flatMap { session ->
-                networkDataSource.redeemVoucher(
-                    session = session,
+                networkDataSource.getVoucher(
+                    gvpSession = session,
                     voucherCode = voucherCode,
                     productId = productId,
                     pricingModelId = pricingModelId,
                     productType = productType
-                )
+                ).toResult()
             }.apply { GvpClientLogger.debug(toString()) }
         }
     }
@@ -99,21 +100,21 @@ public class PurchaseRepositoryImpl(
             } else {
                 getAuthenticatedUser()
                     .flatMap { session ->
-                        networkDataSource.purchaseProduct(
-                            session = session,
+                        networkDataSource.createPurchase(
+                            gvpSession = session,
                             productId = productId,
                             pricingModelId = pricingModelId,
                             paymentType = paymentType,
                             productType = productType,
-                            pinNumber = pin,
+                            pin = pin,
                             voucherCode = voucherCode
-                        )
+                        ).toResult()
                     }
             }
-            // Logout runs after every outcome, including the 901 and 902 pin failures. also
-            // returns the result unchanged.
+            // The user is invalidated after every outcome, including the 901 and 902 pin failures,
+            // so the next read fetches its rights again. also returns the result unchanged.
             result.also {
-                userRepository.logout()
+                userRepository.invalidateUser()
                 GvpClientLogger.debug(it.toString())
             }
         }
@@ -123,7 +124,7 @@ public class PurchaseRepositoryImpl(
      * Every operation in this class gets its session through this call.
      */
     suspend fun getAuthenticatedUser(): Result<GVPClientException, Session> {
-        return authenticationRepository.fetchSession()
+        return authenticationRepository.fetchSession().toResult()
     }
 
     companion object

@@ -46,10 +46,6 @@ class AddRecordingUseCase constructor(
     fun addRecordingAsync(program: LiveSchedule?, entireSeries: Boolean, listener: ResultCallback<List<PVRRecordingSchedule>>, scope: CoroutineScope?) {
         // The suspend call runs in a coroutine in the given scope, and its result goes to
         // listener.
-        launchToCallbackTyped(
-            suspendingBlock = {  addRecording(program, entireSeries) },
-            listener = listener,
-            scope = scope,
-        )
+        launchToCallbackTyped({ addRecording(program, entireSeries) }, listener, scope)
     }
 }

@@ -39,10 +39,6 @@ class CancelRecordingUseCase constructor(
     fun cancelRecordingAsync(recordingScheduleId: String, listener: ResultCallback<List<PVRRecordingSchedule>>, scope: CoroutineScope?) {
         // The suspend call runs in a coroutine in the given scope, and its result goes to
         // listener.
-        launchToCallbackTyped(
-            suspendingBlock = { cancelRecording(recordingScheduleId) },
-            listener = listener,
-            scope = scope,
-        )
+        launchToCallbackTyped({ cancelRecording(recordingScheduleId) }, listener, scope)
     }
 }

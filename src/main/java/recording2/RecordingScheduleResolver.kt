@@ -15,7 +15,7 @@ class RecordingScheduleResolver(
      * NO_STATE is logged and returned instead.
      */
     fun getRecordingScheduleOrDefault(liveSchedule: LiveSchedule): PVRRecordingSchedule {
-        val recordingSchedule = recordingRepository.getRecordingSchedule(liveSchedule)
+        val recordingSchedule = recordingRepository.toRecordingSchedule(liveSchedule)
         return if (recordingSchedule == null) {
             PVRRecordingSchedule().apply {
                 pvrStateType = PVRRecordingStateType.NO_STATE

@@ -1,7 +1,7 @@
 package storage
 
 import android.content.Context
-import app.format.StringUtil
+import app.format.FileStorage
 import app.security.ContextHolder
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -12,11 +12,11 @@ import java.io.InputStream
  */
 @Throws(FileNotFoundException::class)
 fun readFile(fileName: String): InputStream {
-    val context: Context = ContextHolder.getInstance().getContainer().getRootScope().get(Context::class, null, null)
-    return StringUtil.openInputStream(context, fileName)
+    val context: Context = ContextHolder.getInstance().get<Context>()
+    return with(FileStorage) { context.readFile(fileName) }
 }
 
 fun writeFile(content: String, fileName: String): Boolean {
-    val context: Context = ContextHolder.getInstance().getContainer().getRootScope().get(Context::class, null, null)
-    return StringUtil.writeToFile(context, fileName, content)
+    val context: Context = ContextHolder.getInstance().get<Context>()
+    return with(FileStorage) { context.writeFile(fileName, content) }
 }

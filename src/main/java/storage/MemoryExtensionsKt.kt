@@ -30,8 +30,7 @@ private suspend fun getExternalPath(): String? {
 
 suspend fun getExternalFile(): File? {
     return withContext(Dispatchers.IO) {
-        ContextHolder.getInstance().getContainer().getRootScope()
-            .get<Context>(Context::class, null, null).getExternalFilesDir(null)
+        ContextHolder.getInstance().get<Context>().getExternalFilesDir(null)
     }
 }
 

@@ -1,6 +1,6 @@
 package subscription
 
-import app.catalog5.UserRightsHelper
+import app.catalog5.findUserRightForSubscription
 import com.melvero.mca.gvpclient.model.app.Subscription
 import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.interfaces.getLowestRecurrencePriceForUserType
@@ -15,14 +15,8 @@ class PurchaseStateResolver constructor(
 
      fun resolvePurchaseState(): PurchaseState {
 
-        val userRight = UserRightsHelper.findUserRightForSubscription(
-            subscription = subscription,
-            userRights = userRights,
-        )
-         val minPrice = getLowestRecurrencePriceForUserType(
-             pricingModels = subscription.pricingModels,
-             userType = userType,
-         )
+        val userRight = findUserRightForSubscription(subscription, userRights)
+         val minPrice = subscription.pricingModels.getLowestRecurrencePriceForUserType(userType)
 
         if (userRight == null){
             if (subscription.purchaseInAppAllowed == true) {

@@ -1,7 +1,6 @@
 package subscription
 
 import app.channel.EpgRepository
-import app.di2.AppModules
 import app.di2.GvpSettingsModule
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
@@ -10,11 +9,12 @@ import app.profiles2.ProfileRepository
 import app.purchase.filterPurchased
 import app.purchase.filterUnpurchased
 import app.subscription.SubscriptionMatcher
-import app.subscription2.SubscriptionState
+import app.subscription2.GetAllSubscriptionsState
+import app.result.Result
 import app.user.UserManager
 import app.user.UserRightResult
 import arrow.core.Either
-import arrow.core.orNull
+import app.result.getOrNull
 import com.melvero.mca.gvpclient.model.SubscriptionsByPurchaseStatus
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.getUserType
@@ -43,14 +43,14 @@ import subscription.PurchaseStatus.CANCELLING
 import subscription.PurchaseStatus.NOT_AFFORDABLE
 import subscription.PurchaseStatus.NOT_PURCHASED
 import subscription.PurchaseStatus.PURCHASED
-import subscription.SubscriptionUiState.NetflixState
-import subscription.SubscriptionUiState.NoSubscriptionItems
-import subscription.SubscriptionUiState.PriceAvailable
-import subscription.SubscriptionUiState.PriceUnavailable
-import subscription.SubscriptionUiState.PurchaseEndState
-import subscription.SubscriptionUiState.SubscriptionFound
-import subscription.SubscriptionUiState.SubscriptionStatus
-import subscription.SubscriptionUiState.UserRightState
+import subscription.SubscriptionResult.IsNetflix
+import subscription.SubscriptionResult.Loaded
+import subscription.SubscriptionResult.PriceAvailable
+import subscription.SubscriptionResult.PriceUnavailable
+import subscription.SubscriptionResult.PurchaseEndState
+import subscription.SubscriptionResult.SubscriptionState
+import subscription.SubscriptionResult.UserRightState
+import kotlinx.coroutines.flow.Flow
 
 class SubscriptionRepositoryImpl(
   private val userRepository: UserManager,
@@ -61,18 +61,18 @@ class SubscriptionRepositoryImpl(
 ) : SubscriptionRepository, SubscriptionMatcher, KoinComponent {
 
   /**
-   * The matcher is resolved from Koin by qualifier at construction, so the qualified binding must
-   * exist before this class is created.
+   * The matcher is resolved from Koin at construction, so its binding must exist before this
+   * class is created.
    */
-  private val subscriptionMatcher: SubscriptionMatcher = getKoin().get(AppModules.netflixDelegateQualifier)
+  private val subscriptionMatcher: SubscriptionMatcher = getKoin().get()
 
   private suspend fun getLiveChannelsInSubscription(subscriptionId: Long): List<LiveChannel> {
     return when (val result = liveChannelRepository.getLiveChannels(subscriptionId)) {
-      is Either.Right -> result.value.also {
+      is Either.Right -> result.b.also {
         GvpClientLogger.instance.d(TAG) { "Live channels list: $it" }
       }
 
-      is Either.Left -> result.value.also {
+      is Either.Left -> result.a.also {
         GvpClientLogger.instance.e(TAG) { "Error getting live channels: $it" }
       }.let { listOf() }
     }
@@ -88,22 +88,22 @@ class SubscriptionRepositoryImpl(
     // The catalog is queried by pid, formed by prefixing the numeric id with "SUB", so id 42 is
     // requested as "SUB42".
     return@flow when (val result = subscriptionNetworkDataSource.fetchSubscriptionsByPids(listOf("SUB${subscriptionId}"))) {
-      is Either.Right -> {
+      is Result.Success -> {
         val subscriptionList = result.value.also { subscriptionList ->
           GvpClientLogger.instance.d(TAG) { "Subscription found: $subscriptionList" }
         }
         if (subscriptionList.isEmpty()) {
-          emit(NoSubscriptionItems)
+          emit(SubscriptionResult.Error)
         } else {
           // Only the first match is used; any further subscriptions returned for the same pid are
           // ignored.
           val subscription = subscriptionList[0]
-          emit(SubscriptionFound(subscription))
+          emit(SubscriptionState(subscription))
 
           val uxReferenceLayout = resolveUxReferenceLayout(subscription)
           // A failed profile lookup becomes null, and the page request is then sent without a
           // profile id.
-          val profile = profileRepository.getProfile().orNull()
+          val profile = profileRepository.getProfile().getOrNull()
 
           // Related content is fetched before the matcher check so that both branches carry the
           // same VoD list.
@@ -112,7 +112,7 @@ class SubscriptionRepositoryImpl(
           // When the matcher claims the subscription, live channels and price are skipped and the
           // status is reported as NOT_PURCHASED with no price.
           if (isSubscribedTo(subscription.id)) {
-            emit(NetflixState)
+            emit(IsNetflix)
             emitAll(
               buildSubscriptionStatusFlow(
                 purchaseStatus = NOT_PURCHASED,
@@ -139,10 +139,10 @@ class SubscriptionRepositoryImpl(
         }
       }
 
-      is Either.Left -> {
+      is Result.Failure -> {
         // A failed lookup is reported to collectors the same way as an empty result, so the error
         // text reaches only the log.
-        emit(NoSubscriptionItems).also {
+        emit(SubscriptionResult.Error).also {
           GvpClientLogger.instance.e(TAG) { "Error getting subscription: ${result.value.message}" }
         }
       }
@@ -186,7 +186,7 @@ class SubscriptionRepositoryImpl(
     val useContentWisePath = contentWiseEnabled() && !uxReferenceLayout.isNullOrEmpty()
     if (!useContentWisePath) {
       return when (val itemsResult = subscriptionNetworkDataSource.fetchSubscriptionItems(contentId)) {
-        is Either.Right -> itemsResult.value.also { itemsList ->
+        is Result.Success -> itemsResult.value.also { itemsList ->
           GvpClientLogger.instance.d(TAG) { "Subscription items list: $itemsList" }
         }.run {
           if (isEmpty()) listOf()
@@ -197,14 +197,14 @@ class SubscriptionRepositoryImpl(
           }
         }
 
-        is Either.Left -> listOf<QuadezoGenericCatalogItem>().also {
+        is Result.Failure -> listOf<QuadezoGenericCatalogItem>().also {
           GvpClientLogger.instance.e(TAG) { "Error getting subscription: ${itemsResult.value}" }
         }
       }
     }
     // A missing user is sent as id 0 rather than omitting the parameter.
     return when (val responseResult = subscriptionNetworkDataSource.fetchSubscriptionItemsPage(user?.id ?: 0L, profile?.id, contentId, uxReferenceLayout, offset, limit)) {
-      is Either.Right -> responseResult.value.also { genericConfig ->
+      is Result.Success -> responseResult.value.also { genericConfig ->
         GvpClientLogger.instance.d(TAG) { "Subscription items list: $genericConfig" }
       }.run {
         if (isEmpty()) listOf()
@@ -214,7 +214,7 @@ class SubscriptionRepositoryImpl(
         }
       }
 
-      is Either.Left -> listOf<QuadezoGenericCatalogItem>().also {
+      is Result.Failure -> listOf<QuadezoGenericCatalogItem>().also {
         GvpClientLogger.instance.e(TAG) { "Error getting subscription: ${responseResult.value}" }
       }
     }
@@ -227,9 +227,9 @@ class SubscriptionRepositoryImpl(
     price: PriceItem?,
     subscriptionVoDRelatedContents: List<QuadezoGenericCatalogItem>,
     uxReferenceLayout: String?,
-  ): SubscriptionStateFlow =
+  ): Flow<SubscriptionResult> =
     flowOf(
-      SubscriptionStatus(
+      Loaded(
         purchaseStatus,
         subscriptionLiveChannels,
         price,
@@ -241,7 +241,7 @@ class SubscriptionRepositoryImpl(
   private fun checkSubscriptionStatus(
     user: User?,
     userRights: List<UserRight>,
-    subscription: Subscription?,
+    subscription: Subscription,
     subscriptionLiveChannels: List<LiveChannel>,
     subscriptionVoDRelatedContents: List<QuadezoGenericCatalogItem>,
     uxReferenceLayout: String?,
@@ -265,7 +265,7 @@ class SubscriptionRepositoryImpl(
         }
 
         is PurchaseEnding -> {
-          emit(PurchaseEndState(resolvedState.purchaseStatusType, resolvedState.endDate))
+          emit(PurchaseEndState(resolvedState.purchaseStatusType, resolvedState.enddate))
           Pair(CANCELLING, resolvedState.priceItem)
         }
 
@@ -298,7 +298,7 @@ class SubscriptionRepositoryImpl(
     if (subscriptionId > 0) {
       emitAll(getSubscriptionInfo(user, userRights, subscriptionId, offset, pageSize))
     } else {
-      emit(NoSubscriptionItems)
+      emit(SubscriptionResult.Error)
     }
   }
 
@@ -312,8 +312,8 @@ class SubscriptionRepositoryImpl(
     val purchased = subscriptionList.filter { it.id in userRights }
     val unpurchased = subscriptionList.map { it.id }.filterUnpurchased(userRights, subscriptionList)
     return SubscriptionsByPurchaseStatus(
-      purchased = purchased.filterPurchased(),
-      unpurchased = unpurchased,
+      userPurchasedSubscriptions = purchased.filterPurchased(),
+      availableForUserPurchaseSubscriptions = unpurchased,
       userType = userType
     )
   }
@@ -321,16 +321,16 @@ class SubscriptionRepositoryImpl(
   private suspend fun fetchSubscriptionsByOffer(
     userType: UserType,
     commercialOffer: String
-  ): Either<GVPClientException, SubscriptionState> {
+  ): Result<GVPClientException, GetAllSubscriptionsState> {
     GvpClientLogger.instance.d(TAG) { "getAllSubscriptions" }
     return when (val result = subscriptionNetworkDataSource.fetchSubscriptionsByOffer(commercialOffer, userType)) {
-      is Either.Right -> result.value.also {
+      is Result.Success -> result.value.also {
         GvpClientLogger.instance.d(TAG) { "Subscription list found: ${it.size}" }
       }.let {
-        Either.right(SubscriptionState(it, userType))
+        Result.success(GetAllSubscriptionsState(it, userType))
       }
 
-      is Either.Left -> result
+      is Result.Failure -> result
     }
   }
 
@@ -342,20 +342,20 @@ class SubscriptionRepositoryImpl(
     userRights?.filter { it.catalogItemType == CatalogItemType.SUBSCRIPTION.value }
       ?.map { it.catalogItemId }
 
-  override suspend fun getSubscriptions(): Either<GVPClientException, SubscriptionState> =
+  override suspend fun getSubscriptions(): Result<GVPClientException, GetAllSubscriptionsState> =
     withContext(ioDispatcher) {
       GvpClientLogger.instance.d(TAG) { "getAllSubscriptions" }
       // With no current user the call fails with a Left instead of querying the catalog.
       userRepository.getUser()?.let { user ->
         fetchSubscriptionsByOffer(user.getUserType(), user.commercialOffer ?: "")
-      } ?: Either.left(GVPClientException("getAllSubscriptions: user is null"))
+      } ?: Result.failure(GVPClientException("getAllSubscriptions: user is null"))
     }
 
   /**
    * User and rights are read once when this is called, not when the flow is collected, so a later
    * collection reuses them.
    */
-  override suspend fun getSubscriptionItems(subscriptionId: Long, offset: Int, pageSize: Int): SubscriptionStateFlow {
+  override suspend fun getSubscriptionItems(subscriptionId: Long, offset: Int, pageSize: Int): Flow<SubscriptionResult> {
     val user = userRepository.getUser()
     val userRights = userRepository.getUserRightsOrEmpty()
     // flowOn moves the network and repository work upstream onto the IO dispatcher, while
@@ -369,18 +369,24 @@ class SubscriptionRepositoryImpl(
     GvpClientLogger.instance.d(TAG) { "getSubscriptionsWithStatus" }
     getUserRights()?.let { userRights ->
       when (val subscriptionResult = getSubscriptions()) {
-        is Either.Right -> {
-          buildSubscriptionsByPurchaseStatus(
-            subscriptionResult.value.subscriptionList,
-            userRights,
-            subscriptionResult.value.userType
-          ).let(Either.Companion::right)
+        is Result.Success -> {
+          Result.success<GVPClientException, SubscriptionsByPurchaseStatus>(
+            buildSubscriptionsByPurchaseStatus(
+              subscriptionResult.value.subscriptionList,
+              userRights,
+              subscriptionResult.value.userType
+            )
+          )
         }
 
-        is Either.Left -> subscriptionResult
+        is Result.Failure -> subscriptionResult
       }
-    } ?: Either.left(GVPClientException("Error getting subscription: No Subscriptions for the commercial Offer"))
+    } ?: Result.failure(GVPClientException("Error getting subscription: No Subscriptions for the commercial Offer"))
   }.also {
     GvpClientLogger.instance.d(TAG) { "getSubscriptionsWithStatus end result: $it" }
+  }
+
+  companion object {
+    private const val TAG = "SubscriptionRepository"
   }
 }

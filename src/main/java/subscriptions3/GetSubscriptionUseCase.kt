@@ -69,7 +69,7 @@ class GetSubscriptionUseCase(
                     listener.onSubscriptionChanged(event.subscription)
                 }
 
-                is SubscriptionResult.ErrorState2 -> listener.onLoadingStarted()
+                is SubscriptionResult.Error -> listener.onLoadingStarted()
 
                 is SubscriptionResult.UserRightState -> {
                     listener.onUserRightsLoaded(
@@ -85,7 +85,7 @@ class GetSubscriptionUseCase(
                 is SubscriptionResult.PurchaseEndState -> {
                     listener.onPurchaseStatusChanged(
                         event.purchaseStatusType,
-                        event.formattedEndDate,
+                        event.enddate,
                     )
                 }
 
@@ -93,7 +93,7 @@ class GetSubscriptionUseCase(
                     listener.onPriceUpdated(event.priceItem)
                 }
 
-                is SubscriptionResult.NetflixState -> listener.onNoPurchase()
+                is SubscriptionResult.IsNetflix -> listener.onNoPurchase()
                 is SubscriptionResult.Loaded -> {
                     listener.onStatusResolved(
                         event.status,

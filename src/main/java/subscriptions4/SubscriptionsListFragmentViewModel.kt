@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.error.GVPClientException
 import app.errors.CodedException
-import app.subscription.usecase.GetValidSubscriptionsByPurchaseStatusUseCase
+import app.subscription.usecase.GetSubscriptionsValidByPurchaseStatusUseCase
 import app.viewmodel2.BaseViewModel
 import app.result.Result
 import com.melvero.mca.gvpclient.model.SubscriptionsByPurchaseStatus
 import util.log.PayTvLog
 
 class SubscriptionsListFragmentViewModel(
-    private val getSubscriptionsValidByPurchaseStatus: GetValidSubscriptionsByPurchaseStatusUseCase,
+    private val getSubscriptionsValidByPurchaseStatus: GetSubscriptionsValidByPurchaseStatusUseCase,
 ) : BaseViewModel() {
     /**
      * Only this class posts values; observers get the read-only state below.
@@ -37,7 +37,7 @@ class SubscriptionsListFragmentViewModel(
         // Loading is posted before the fetch so observers leave any earlier Loaded or Error state
         // first.
         postLoading()
-        when (val result = getSubscriptionsValidByPurchaseStatus.fetchValidSubscriptions()) {
+        when (val result = getSubscriptionsValidByPurchaseStatus()) {
             is Result.Success -> {
                 PayTvLog.d { "loadSubscriptions: ${result.data}" }
                 postLoaded(result.data)
@@ -47,6 +47,7 @@ class SubscriptionsListFragmentViewModel(
                 PayTvLog.e { "loadSubscriptionsWithOffers: ${error.message}" }
                 postError()
             }
+            null -> postError()
         }
     }
 }

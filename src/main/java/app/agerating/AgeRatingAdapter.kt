@@ -36,7 +36,7 @@ class AgeRatingAdapter(
 
 // ---- PRIVATE -----------------------------------------------------------------------------------------------------
 
-    private val visibleRatings = get<AgeRatingUtils>().ageRatings ?: ArrayList()
+    private val visibleRatings = get<AgeRatingUtils>().getAgeRatings() ?: ArrayList()
     /**
      * While null, bind applies no selection colours.
      */

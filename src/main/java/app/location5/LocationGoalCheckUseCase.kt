@@ -10,6 +10,6 @@ class LocationGoalCheckUseCase (
      * The result comes only from the repository's accessible-or-optional check for this goal.
      */
     suspend fun checkGoal (locationAccessGoal: LocationAccessGoal): Boolean {
-        return locationAccessRepository.isLocationAccessibleOrOptional(locationAccessGoal)
+        return locationAccessRepository.isLocationAccessibleOrIsOptional(locationAccessGoal)
     }
 }

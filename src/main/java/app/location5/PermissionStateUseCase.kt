@@ -11,9 +11,9 @@ class PermissionStateUseCase (
         // Only the coarse check asks for coarse permission; every other check value, including any
         // added later, asks for fine permission.
         return if (minimumTypeLocationPermissionCheck == LocationRepository.LocationPermissionCheck.CoarseLocationPermissionCheck) {
-            locationAccessRepository.requestCoarseLocationPermission()
+            locationAccessRepository.requestLocationPermissionCoarse()
         } else {
-            locationAccessRepository.requestFineLocationPermission()
+            locationAccessRepository.requestLocationPermissionFine()
         }
     }
 }

@@ -19,12 +19,10 @@ class CheckPinViewModel(private val checkIsPinValidUseCase: CheckIsPinValidUseCa
     val state: StateFlow<PinStatus2> = stateFlow.asStateFlow()
 
     fun checkPin(pin: String) {
-        PayTvLog.Companion.instance
         launch {
             val result = checkIsPinValidUseCase.isPinValid(pin, PinType.PARENTALCONTROL)
             if (result is Result.Success) {
                 val isValid: Boolean = result.data
-                PayTvLog.Companion.instance
                 if (isValid) {
                     // The accepted pin is carried in the state so observers receive the validated
                     // value.
@@ -34,7 +32,6 @@ class CheckPinViewModel(private val checkIsPinValidUseCase: CheckIsPinValidUseCa
                 }
             } else if (result is Result.Failure) {
                 val error: GVPClientException = result.data
-                PayTvLog.Companion.instance
                 error.toString()
                 // Only failure code 90 clears the pin; every other failure, like an invalid pin,
                 // locks it.

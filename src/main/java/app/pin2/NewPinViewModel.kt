@@ -41,14 +41,12 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
     }
 
     private fun validatePin(pin: String) {
-        PayTvLog.Companion.instance
         if (isParentalPinStrengthValidationEnabled()) {
             launch {
-                val result = validatePinUseCase.validatePin(pin)
+                val result = validatePinUseCase.execute(pin)
                 if (result is Result.Success) {
                     val success = result.data
                     success.javaClass
-                    PayTvLog.Companion.instance
                     // Loading2 signals the new pin passed, both here and when strength validation
                     // is off.
                     stateFlow.value = PinDialogState.Loading2
@@ -64,9 +62,8 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
     }
 
     fun changePin(oldPin: String, newPin: String) {
-        PayTvLog.Companion.instance
         launch {
-            val result = changePinUseCase.changePin(
+            val result = changePinUseCase.execute(
                 oldPin,
                 PinType.PARENTALCONTROL,
                 newPin
@@ -76,7 +73,7 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
                 if (success) {
                     // The local enabled flag is set before PinChanged is emitted; a false result
                     // leaves it untouched.
-                    updatePinStatusUseCase.setPinEnabled(true, PinType.PARENTALCONTROL)
+                    updatePinStatusUseCase.set(true, PinType.PARENTALCONTROL)
                     stateFlow.value = PinDialogState.PinChanged
                 } else {
                     stateFlow.value = PinDialogState.Disabled2
@@ -92,7 +89,6 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
      * InvalidPinLength, "1234" with "" gives NoError, "1234" twice gives NoError then validation.
      */
     fun checkPinInput(pin: String?, newPin: String?) {
-        PayTvLog.Companion.instance
         if (pin == null || pin.isEmpty()) {
             stateFlow.value = PinDialogState.EmptyPin
         } else if (pin.length < 4) {
@@ -111,13 +107,12 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
     }
 
     fun enablePin(pin: String) {
-        PayTvLog.Companion.instance
         launch {
-            val result = enablePinUseCase.enablePin(pin, PinType.PARENTALCONTROL)
+            val result = enablePinUseCase.execute(pin, PinType.PARENTALCONTROL)
             if (result is Result.Success) {
                 val wasSuccess = result.data
                 if (wasSuccess) {
-                    updatePinStatusUseCase.setPinEnabled(true, PinType.PARENTALCONTROL)
+                    updatePinStatusUseCase.set(true, PinType.PARENTALCONTROL)
                     stateFlow.value = PinDialogState.PinChanged
                 } else {
                     stateFlow.value = PinDialogState.Disabled2
@@ -129,7 +124,6 @@ class NewPinViewModel(private val isParentalPinStrengthValidationEnabled: () -> 
     }
 
     fun resetPinWithCredentials(pin: String, pinType: PinType, accessToken: AccessToken?) {
-        PayTvLog.Companion.instance
         pinType.toString()
         accessToken.toString()
         launch {

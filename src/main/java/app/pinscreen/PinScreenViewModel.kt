@@ -3,7 +3,7 @@ package app.pinscreen
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config2.GvpConfigFacade
-import app.strings.StringsLoader
+import app.validation.AccountValidator
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -15,17 +15,17 @@ import org.koin.core.component.inject
  * inject()` loader is resolved lazily on first use.
  */
 class PinScreenViewModel(private val user: User?, private val pinType: PinType) : KoinComponent {
-    private val string: StringsLoader by inject()
+    private val string: AccountValidator by inject()
     private val pin = MutableLiveData("")
     private val pinHint = MutableLiveData("")
     /**
      * Blank when the user has no email or config hides it, so the view never shows a hidden
      * address.
      */
-    private val email = MutableLiveData(if (hasEmail()) user?.email else "")
-    private val pinError = MutableLiveData("")
-    private val pinMessage = MutableLiveData("")
-    private val pinHelper = MutableLiveData("")
+    internal val email = MutableLiveData(if (hasEmail()) user?.email else "")
+    internal val pinError = MutableLiveData("")
+    internal val pinMessage = MutableLiveData("")
+    internal val pinHelper = MutableLiveData("")
     private val title = MutableLiveData(buildTitle())
     private val subtitle = MutableLiveData(buildSubtitle())
     // The icon depends on the user's platform id

@@ -119,7 +119,7 @@ class AgeRatingPreferenceFragment : BaseBindingBottomSheet<SettingsScreenBinding
                     refreshRating()
                 }
 
-                is PinDialogState.ErrorState2 -> {
+                is PinDialogState.ErrorState -> {
                     refreshRating()
                     showMessageRes(R.string.server_method_error, true)
                 }

@@ -26,29 +26,29 @@ class PreferencesFastConsentsDataSourceImpl(
         return dataStore.data.first()[tcStringKey].orEmpty()
     }
 
-    override suspend fun saveTcString(tcString: String) {
+    override suspend fun setTcString(tcString: String) {
         dataStore.edit { it[tcStringKey] = tcString }
     }
 
-    override suspend fun getLastUCDialogFastConsentsNokTimestamp(): Long {
+    override suspend fun getConsentTimestamp(): Long {
         // 0 when nothing was stored or after the timestamp is removed.
         return dataStore.data.first()[lastNokTimestampKey] ?: 0L
     }
 
-    override suspend fun saveCheckFastConsent(value: Boolean) {
+    override suspend fun setAccepted(value: Boolean) {
         dataStore.edit { it[checkFastConsentKey] = value }
     }
 
-    override suspend fun getCheckFastConsent(): Boolean {
+    override suspend fun isAccepted(): Boolean {
         // false until a value has been saved.
         return dataStore.data.first()[checkFastConsentKey] ?: false
     }
 
-    override suspend fun setLastUCDialogFastConsentsNokTimestamp(lastUCDialogFastConsentsNokTimeStamp: Long) {
+    override suspend fun setFastConsentsNokTimestamp(lastUCDialogFastConsentsNokTimeStamp: Long) {
         dataStore.edit { it[lastNokTimestampKey] = lastUCDialogFastConsentsNokTimeStamp }
     }
 
-    override suspend fun removeLastUCDialogConsentsFastNokTimestamp() {
+    override suspend fun clearConsents() {
         // After removal the getter falls back to 0 again.
         dataStore.edit { it.remove(lastNokTimestampKey) }
     }

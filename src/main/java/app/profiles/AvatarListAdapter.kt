@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ProfileCardBinding
 import com.melvero.mca.gvpclient.model.app.Avatar
-import util.log.payTvLog
+import util.log.PayTvLog
 
 /**
  * Renders a collection of avatar options as a list.
@@ -21,7 +21,7 @@ class AvatarListAdapter(context: Context, private val itemClickListener: (Avatar
         private val avatarImage = itemBinding.profileImage
 
         fun bind(avatar: Avatar) {
-            payTvLog {
+            with(PayTvLog) {
                 debug { avatar.toString() }
             }
             avatarImage.loadAvatar(avatar)
@@ -51,7 +51,7 @@ class AvatarListAdapter(context: Context, private val itemClickListener: (Avatar
         )
 
     fun setAvatars(list: List<Avatar>) {
-        payTvLog { info { "setProfiles: size ${list.size}" } }
+        with(PayTvLog) { info { "setProfiles: size ${list.size}" } }
         // The rows are copied into the adapter's own list, so later changes to the caller's list
         // show only after another call. Every row is then redrawn.
         avatars.run {

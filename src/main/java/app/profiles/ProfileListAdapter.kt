@@ -9,7 +9,7 @@ import app.channel3.setVisibleOrGone
 import app.ui.binding.ImageTextItemBinding
 import app.ui.binding.ProfileCardBinding2
 import com.melvero.mca.gvpclient.model.app.Profile
-import util.log.payTvLog
+import util.log.PayTvLog
 
 /**
  * Renders a collection of profiles as a list.
@@ -34,7 +34,7 @@ class ProfileListAdapter(context: Context, private val onClickProfile: (Boolean,
         private val blockedIcon = itemBinding.profileBlocked
 
         fun bind(profile: Profile, enableModify: Boolean) {
-            payTvLog { debug { profile.toString() } }
+            with(PayTvLog) { debug { profile.toString() } }
             editIcon.setVisibleOrGone(enableModify)
             avatarImage.loadAvatar(profile.avatar)
             nameText.setText(profile.name.trim())
@@ -68,7 +68,7 @@ class ProfileListAdapter(context: Context, private val onClickProfile: (Boolean,
         } else {
             ProfileViewType.NORMAL.value
         }
-        payTvLog { debug { "getItemViewType: Position $position of ${profiles.size} - Type $viewType" } }
+        with(PayTvLog) { debug { "getItemViewType: Position $position of ${profiles.size} - Type $viewType" } }
         return viewType
     }
 
@@ -105,11 +105,11 @@ class ProfileListAdapter(context: Context, private val onClickProfile: (Boolean,
                 )
             )
         }.also {
-            payTvLog { debug { "onCreateViewHolder: Create ViewType: $viewType" } }
+            with(PayTvLog) { debug { "onCreateViewHolder: Create ViewType: $viewType" } }
         }
 
     fun setProfiles(list: List<Profile>, canAddMore: Boolean, enableModify: Boolean) {
-        payTvLog { info { "setProfiles: size ${list.size}" } }
+        with(PayTvLog) { info { "setProfiles: size ${list.size}" } }
         // Both flags are stored before notifyDataSetChanged so that the redraw uses them.
         canAddMoreItems = canAddMore
         enabledModify = enableModify

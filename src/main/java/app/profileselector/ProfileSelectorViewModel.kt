@@ -81,7 +81,7 @@ class ProfileSelectorViewModel(
             // A 404 means the profile no longer exists, so the user is logged out. Navigation
             // waits for the popup callback.
             if (error.httpCode == 404) {
-                profilePopups.showError(message = R.string.error_profile_logged_not_found) {
+                profilePopups.showError(messageRes = R.string.error_profile_logged_not_found) {
                     mutableState.value = ProfileSelectorEvent.GoToHomeAndLogout
                 }
             } else {
@@ -90,7 +90,7 @@ class ProfileSelectorViewModel(
                 if (isFromStart && currentProfile == null && hasMoreProfiles) {
                     setDefaultProfileUseCase()
                 }
-                profilePopups.showError(message = R.string.profile_set_error) {
+                profilePopups.showError(messageRes = R.string.profile_set_error) {
                     mutableState.value = ProfileSelectorEvent.GoToHome
                 }
             }

@@ -13,11 +13,11 @@ class CancelProductUseCase(
     private val purchaseRepository: PurchaseRepository,
 ) {
     /**
-     * The pin is passed through as given, null included, and the repository's Result is returned
-     * unchanged.
+     * The pin is passed through as given (none as an empty one), and the repository's Result is
+     * returned unchanged.
      */
     suspend operator fun invoke(productId: Long, productType: ProductType, pin: String?): Result<GVPClientException, CancelProduct> =
-        purchaseRepository.cancelProduct(productId, productType, pin)
+        purchaseRepository.cancelProduct(productId, productType, pin.orEmpty())
 
     // Runs the suspending cancellation in the given scope and reports the outcome to the listener
     operator fun invoke(

@@ -20,12 +20,12 @@ class CreatePurchaseWithPinAndVoucherUseCase(
         // Unless the voucher was marked valid, an empty string is sent instead, so an unchecked
         // code never reaches the purchase request.
         val result = purchaseRepository.createPurchaseWithPinAndVoucher(
-            id  = purchaseItem.id,
+            productId = purchaseItem.id,
             pricingModelId = purchaseItem.priceItemId,
             paymentType = purchaseItem.paymentType,
             productType = purchaseItem.productType,
             pin = pin,
-            voucher = if(!isValidVoucher) "" else voucher)
+            voucherCode = if(!isValidVoucher) "" else voucher)
 
         PayTvLog.debug("CreatePurchaseWithPinAndVoucherUseCase::invoke", "result: $result")
         return result

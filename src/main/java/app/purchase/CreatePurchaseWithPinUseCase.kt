@@ -15,7 +15,7 @@ class CreatePurchaseWithPinUseCase(
     private val purchaseRepository: PurchaseRepository,
 ) {
     /**
-     * pin may be null and is forwarded unchanged. The result is logged before it is returned.
+     * pin may be null and is forwarded as an empty one. The result is logged before it is returned.
      */
     suspend operator fun invoke(
         productId: Long,
@@ -24,7 +24,7 @@ class CreatePurchaseWithPinUseCase(
         productType: ProductType,
         pin: String?,
     ): Result<GVPClientException, PurchaseResponse> {
-        val result = purchaseRepository.createPurchaseWithPin(productId, pricingModelId, paymentType, productType, pin)
+        val result = purchaseRepository.createPurchaseWithPin(productId, pricingModelId, paymentType, productType, pin.orEmpty())
         PayTvLog.debug("CreatePurchaseWithPinUseCase::invoke", "result: $result")
         return result
     }

@@ -25,33 +25,33 @@ interface PurchaseFlowListener {
      * @param subscriptionVodCatalogItems Catálogos VOD de la suscripción
      * @param uxReference Referencia de la UX que se muestra para el contenido.
      */
-    fun onStatusResolved(status: PurchaseStatus,
+    fun onStatusResolved(status: PurchaseStatus?,
                          subscriptionLiveChannels: List<LiveChannel>,
-                         priceItem: PriceItem,
+                         priceItem: PriceItem?,
                          subscriptionVodCatalogItems: List<QuadezoGenericCatalogItem>,
-                         uxReference:String)
+                         uxReference:String?)
 
     /**
      * Delivers a subscription when it changes.
      */
-    fun onSubscriptionChanged(subscription: Subscription)
+    fun onSubscriptionChanged(subscription: Subscription?)
 
     /**
      * Delivers the loaded user rights together with their price item.
      */
-    fun onUserRightsLoaded(userRight: UserRight, priceItem: PriceItem)
+    fun onUserRightsLoaded(userRight: UserRight?, priceItem: PriceItem?)
 
-    fun onPriceResolved(priceItem: PriceItem)
+    fun onPriceResolved(priceItem: PriceItem?)
 
     /**
      * Signals that there is no purchase to show.
      */
     fun onNoPurchase()
 
-    fun onPriceUpdated(priceItem: PriceItem)
+    fun onPriceUpdated(priceItem: PriceItem?)
 
     /**
      * Delivers the new purchase status together with its end date.
      */
-    fun onPurchaseStatusChanged(purchaseStatusType: PurchaseStatusType, enddate: Long)
+    fun onPurchaseStatusChanged(purchaseStatusType: PurchaseStatusType?, enddate: Long)
 }

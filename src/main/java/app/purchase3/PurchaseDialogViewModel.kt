@@ -32,13 +32,13 @@ class PurchaseDialogViewModel(
 
     private fun handleState() = purchaseState.value?.let { state ->
         when (state) {
-            is PurchaseState.Failure -> view.showErrorMessage(state.errorMessage)
+            is PurchaseState.Failure -> view.showErrorMessage(state.errorMsg)
 
             is PurchaseState.Cancelled -> view.showVoucherError(
                 getStringWithParams(R.string.purchase_voucher_error_cancelled)
             )
 
-            is PurchaseState.ErrorMessage -> view.showVoucherError(state.errorMessage)
+            is PurchaseState.ErrorMessage -> view.showVoucherError(state.errorMsg)
 
             is PurchaseState.VoucherSuccess -> {
                 val voucher = state.voucher
@@ -91,11 +91,11 @@ class PurchaseDialogViewModel(
                 validateVoucher()
                 view.hideDialog()
             } else {
-                val result = createPurchaseWithPinOrVoucherUseCase.createPurchaseWithPinAndVoucher(
+                val result = createPurchaseWithPinOrVoucherUseCase(
                     purchaseItem = purchaseItem,
                     pin = view.voucherInput.value.orEmpty(),
-                    voucherNumber = view.voucherNumber.value.orEmpty(),
-                    voucherApplied = view.voucherApplied.value ?: false
+                    voucher = view.voucherNumber.value.orEmpty(),
+                    isValidVoucher = view.voucherApplied.value ?: false
                 )
 
                 when (result) {
@@ -169,16 +169,16 @@ class PurchaseDialogViewModel(
 
         launch {
             val result =
-                validateVoucherUseCase.validateVoucher(purchaseItem, view.voucherNumber.value.orEmpty())
+                validateVoucherUseCase(purchaseItem, view.voucherNumber.value.orEmpty())
             val state = when (result) {
                 is VoucherValidationResult.ValidVoucher ->
                     PurchaseState.VoucherSuccess(result.voucher)
 
-                is VoucherValidationResult.VoucherLengthError ->
+                is VoucherValidationResult.OnValidateVoucherLenghtError ->
                     PurchaseState.Cancelled
 
                 is VoucherValidationResult.InvalidVoucher ->
-                    PurchaseState.ErrorMessage(result.errorMessage)
+                    PurchaseState.ErrorMessage(result.errorMsg)
             }
 
             purchaseState.setValue(state)

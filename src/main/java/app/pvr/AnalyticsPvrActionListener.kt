@@ -34,7 +34,7 @@ class AnalyticsPvrActionListener(
         AnalyticsTracker.sendProtectRecording(recordingSchedule, scope)
     }
 
-    override fun onRecordingAdded(recordingSchedule: PVRRecordingSchedule, entireSeries: Boolean, scope: CoroutineScope) {
+    override fun onCancelRecordingRequested(recordingSchedule: PVRRecordingSchedule, entireSeries: Boolean, scope: CoroutineScope) {
         AnalyticsTracker.sendCancelPvrRecording(recordingSchedule, entireSeries, scope)
     }
 

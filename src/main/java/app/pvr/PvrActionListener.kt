@@ -16,7 +16,7 @@ interface PvrActionListener {
 
     fun onRecordingCancelled(recordingSchedule: PVRRecordingSchedule, scope: CoroutineScope)
 
-    fun onRecordingAdded(recordingSchedule: PVRRecordingSchedule, entireSeries: Boolean, scope: CoroutineScope)
+    fun onCancelRecordingRequested(recordingSchedule: PVRRecordingSchedule, entireSeries: Boolean, scope: CoroutineScope)
 
     fun onLiveRecordingAdded(liveSchedule: LiveSchedule, liveChannel: LiveChannel, entireSeries: Boolean, scope: CoroutineScope)
 

@@ -22,7 +22,7 @@ interface PvrCoordinator {
      * Because sectionType has a default but a required parameter follows it, a caller that skips
      * sectionType must pass recordingsBulkDeletionEnabled by name.
      */
-    fun onPVRActionClicked(
+    fun handlePvrAction(
         actionType: ConfirmableAction,
         coverContent: CoverContent,
         sectionType: SectionType = SectionType.UNDEFINED,
@@ -41,17 +41,17 @@ interface PvrCoordinator {
 
     fun openCoverSection(coverContent: CoverContent, sectionType: SectionType)
 
-    suspend fun deleteRecording(
+    suspend fun playRecording(recordingSchedule: PVRRecordingSchedule)
+
+    suspend fun cancelRecording(
         recordingSchedule: PVRRecordingSchedule,
         isSeries: Boolean,
         showConfirmationPopUp: Boolean
     )
 
-    suspend fun cancelRecording(recordingSchedule: PVRRecordingSchedule)
-
     suspend fun recordLive(
         liveSchedule: LiveSchedule,
-        liveChannel: LiveChannel,
+        liveChannel: LiveChannel?,
         isSeries: Boolean
     )
 }

@@ -59,7 +59,7 @@ internal class PVRRecordingRepositoryImpl(
                 while (isActive) {
                     // With an empty store the loop stops and no further refresh happens until a
                     // collector starts again.
-                    if (!localDataSource.hasRecordings()) {
+                    if (!localDataSource.hasRecordings) {
                         break
                     }
 
@@ -99,13 +99,13 @@ internal class PVRRecordingRepositoryImpl(
             currentCached,
             UserTimestampType.RECORDINGS
         )) {
-            is TimestampCheckResult.Outdated -> {
+            is TimestampCheckResult.Updated -> {
                 // The new timestamp is stored before the request, and the request's result is
                 // discarded here.
                 localDataSource.setTimestamp(result.timestamp)
                 executeGetAllRecordingsRequest()
             }
-            is TimestampCheckResult.Fresh, TimestampCheckResult.Unknown -> {}
+            is TimestampCheckResult.Unchanged, TimestampCheckResult.Error -> {}
         }
     }
 
@@ -113,7 +113,7 @@ internal class PVRRecordingRepositoryImpl(
         localDataSource.clear()
     }
 
-    override suspend fun protectRecording(schedule: PVRRecordingSchedule, protect: Boolean): Result<GVPClientException, Boolean> {
+    override suspend fun setProtected(schedule: PVRRecordingSchedule, protect: Boolean): Result<GVPClientException, Boolean> {
         return withContext(
             ioDispatcher
         ) {
@@ -124,7 +124,7 @@ internal class PVRRecordingRepositoryImpl(
         }
     }
 
-    override suspend fun cancelRecording(scheduleId: String): Result<GVPClientException, List<PVRRecordingSchedule>> = withContext(ioDispatcher) {
+    override suspend fun getRecordingsById(scheduleId: String): Result<GVPClientException, List<PVRRecordingSchedule>> = withContext(ioDispatcher) {
         when (val result = networkDataSource.getSchedulesByScheduleId(scheduleId)) {
             is Result.Success -> {
                 localDataSource.setRecordings(result.value)
@@ -135,7 +135,7 @@ internal class PVRRecordingRepositoryImpl(
         
     }
 
-    override suspend fun deleteRecording(recordingId: String): Result<GVPClientException, List<PVRRecordingSchedule>> = withContext(
+    override suspend fun getRelatedRecordings(recordingId: String): Result<GVPClientException, List<PVRRecordingSchedule>> = withContext(
         ioDispatcher) {
         when (val result = networkDataSource.getSchedulesByRecordingId(recordingId)) {
             is Result.Success -> {
@@ -146,9 +146,9 @@ internal class PVRRecordingRepositoryImpl(
         }
     }
 
-    override fun toRecordingSchedule(schedule: LiveSchedule): PVRRecordingSchedule = localDataSource.findRecording(schedule)
+    override fun toRecordingSchedule(schedule: LiveSchedule): PVRRecordingSchedule? = localDataSource.findRecording(schedule)
 
-    override suspend fun addRecording(liveSchedule: LiveSchedule, keepUntilDeleted: Boolean): Result<GVPClientException, List<PVRRecordingSchedule>> {
+    override suspend fun scheduleRecording(liveSchedule: LiveSchedule, keepUntilDeleted: Boolean): Result<GVPClientException, List<PVRRecordingSchedule>> {
         return withContext(
             ioDispatcher
         ) {
@@ -165,7 +165,7 @@ internal class PVRRecordingRepositoryImpl(
     /**
      * The local store is left untouched; only the deleted ids come back.
      */
-    override suspend fun bulkDeleteRecordings(recordingIds: List<String>): Result<GVPClientException, List<String>> {
+    override suspend fun deleteRecordings(recordingIds: List<String>): Result<GVPClientException, List<String>> {
         return withContext(
             ioDispatcher
         ) {
@@ -182,12 +182,11 @@ internal class PVRRecordingRepositoryImpl(
      * True only if some item has conflicted set to true; a null list, empty list or null items
      * give false.
      */
-    override fun containsRecordings(schedules: List<PVRRecordingSchedule>?) = schedules?.firstOrNull { item ->  item?.conflicted ?: false } != null
+    override fun containsRecordings(schedules: List<PVRRecordingSchedule>) = schedules.firstOrNull { item ->  item.conflicted } != null
 
-    override fun getPVRRecordingSchedules(listener: RecordingsListener, scope: CoroutineScope?) {
-        // With a null scope nothing is launched and the listener is never called.
-        scope?.launch {
-            getPVRRecordingSchedules().collect(SchedulesCollector(listener))
+    override fun observeRecordings(listener: RecordingsListener, scope: CoroutineScope) {
+        scope.launch {
+            getRecordingsFlow().collect(SchedulesCollector(listener))
         }
     }
 
@@ -209,13 +208,13 @@ internal class PVRRecordingRepositoryImpl(
     /**
      * Returns true if recording scheduling is enabled in the application config, and false otherwise.
      */
-    override suspend fun isPVREnabled(): Boolean = GvpConfigFacade.isPvrEnabledSuspend() && GvpConfigFacade.isNpvrAllowedSuspend()
+    override suspend fun isLoaded(): Boolean = GvpConfigFacade.isPvrEnabledSuspend() && GvpConfigFacade.isNpvrAllowedSuspend()
 
-    override fun getPVRRecordingSchedules() = localDataSource.observeRecordings().onStart {  startUpdating() }
+    override fun getRecordingsFlow() = localDataSource.observeRecordings().onStart {  startUpdating() }
 
     override suspend fun getRecordingUrl(
         schedule: PVRRecordingSchedule
-    ): Result<GVPClientException, PVRRecordingUrl?> = withContext(
+    ): Result<GVPClientException, PVRRecordingUrl> = withContext(
         ioDispatcher
     ) {
         // The stream type is fixed, whatever the schedule.

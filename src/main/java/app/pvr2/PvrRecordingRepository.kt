@@ -29,7 +29,7 @@ interface PvrRecordingRepository {
         entireSeries: Boolean,
     ): Result<GVPClientException, List<PVRRecordingSchedule>>
 
-    fun toRecordingSchedule(schedule: LiveSchedule): PVRRecordingSchedule
+    fun toRecordingSchedule(schedule: LiveSchedule): PVRRecordingSchedule?
     fun getRecordingsFlow(): Flow<List<PVRRecordingSchedule>>
     fun containsRecordings(recordings: List<PVRRecordingSchedule>): Boolean
     fun observeRecordings(listener: RecordingsListener, scope: CoroutineScope)

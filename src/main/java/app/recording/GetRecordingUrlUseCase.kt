@@ -2,8 +2,8 @@ package app.recording
 
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
 import com.melvero.mca.gvpclient.model.app.PVRRecordingUrl
-import app.connection2.ConnectionStateStrings
-import errorhandling.ErrorTypeResolver
+import app.connection2.errorMessageRes
+import app.resources.getString
 import app.error.GVPClientException
 import app.pvr2.PvrRecordingRepository
 import app.result.Result
@@ -20,7 +20,7 @@ class GetRecordingUrlUseCase(private val recordingRepository: PvrRecordingReposi
             is Result.Failure -> {
                 val error = result.error
                 // Attach a message derived from the error before handing it on
-                error.setDisplayMessage(ConnectionStateStrings.errorMessageRes(ErrorTypeResolver.resolve(error)))
+                error.setErrorMessage(getString(error.errorMessageRes()))
                 Result.failure(error)
             }
         }

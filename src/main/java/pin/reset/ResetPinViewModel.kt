@@ -25,13 +25,13 @@ class ResetPinViewModel(
     private val isLogicOidcAuth: () -> Boolean,
     pinDialogFragmentParentViewModelDelegate: PinDialogParentDelegate,
     coroutineScope: CoroutineScope
-) : BaseViewModel(scope = coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
+) : BaseViewModel(coroutineScope = coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
 
     private val resetRepository by inject<ResetPinByMailUseCase>()
     private val loginRepository by inject<ResetPinByUserPasswordUseCase>()
     private var accessToken: AccessToken? = null
 
-    var user: User? = scope.get<UserManager>().getUser()
+    var user: User? = scope.get<UserManager>().getCachedUser()
         private set
 
     /**
@@ -69,9 +69,9 @@ class ResetPinViewModel(
     private fun handleResult() {
         val result = resultLiveData.value
         when (result) {
-            is PinEvent.ResetPinError -> pinFormState.pinError.value = result.message
-            is PinEvent.ChangePinError -> pinFormState.pinHelper.value = result.message
-            is PinEvent.TokenReceived -> setAccessToken(result.token)
+            is PinEvent.ResetPinError -> pinFormState.pinError.value = result.errorMsg
+            is PinEvent.ChangePinError -> pinFormState.pinHelper.value = result.errorMsg
+            is PinEvent.TokenReceived -> setAccessToken(result.accessToken)
             else -> Unit
         }
     }
@@ -85,13 +85,13 @@ class ResetPinViewModel(
     }
 
     private fun resetPinByEmail() {
-        launch3 {
+        launchOnMain {
             resultLiveData.value = resetRepository.changePinByMail(pinType)
         }
     }
 
     fun login() {
-        launch3 {
+        launchOnMain {
             // A missing email or PIN is sent as an empty string, not skipped.
             val email = pinFormState.email.value ?: ""
             val pin = pinFormState.pinMessage.value ?: ""
@@ -103,7 +103,7 @@ class ResetPinViewModel(
     }
 
     fun navigateToLoginFragment() {
-        launch3 {
+        launchOnMain {
             when {
                 isLogicOidcAuth() -> {
                     // A null user or platformId gives false.

@@ -41,7 +41,7 @@ class PinDialogFragmentParentViewModelDelegateImpl(private val getLocalUserUseCa
         // The state changes only after the user lookup completes inside scope, not when this
         // method returns.
         scope.launch {
-            getLocalUserUseCase()?.let { user ->
+            getLocalUserUseCase.fetchUser()?.let { user ->
                 PayTvLog.d("User ppt ${user.toString()} isFirstUse = ${user.isFirstUse(PinType.PARENTALCONTROL)} isEnabled = ${user.isEnabled(PinType.PARENTALCONTROL)}")
                 // Entry is shown only when the parental-control PIN is past first use and enabled;
                 // otherwise the change dialog opens without oldPin or accessToken.

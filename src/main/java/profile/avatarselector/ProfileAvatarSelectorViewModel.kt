@@ -37,12 +37,12 @@ class ProfileAvatarSelectorViewModel(
                     if (isFTU) {
                         // Shown only after a fetch, so later calls that hit the cached list never
                         // show it again.
-                        profilePopups.showSnackbar(message = R.string.select_avatar_message)
+                        profilePopups.showSnackbar(R.string.select_avatar_message)
                     }
                 }
                 is Result.Failure -> {
                     // State moves to Loading2 only through the callback given to showError.
-                    profilePopups.showError(defaultText = R.string.all_error_generic) {
+                    profilePopups.showError(messageRes = R.string.all_error_generic) {
                         mutableState.value = ProfileAvatarSelectorState.Loading2
                     }
                 }

@@ -67,7 +67,7 @@ class ProfileEditViewModel(
                     postNameUnchanged()
                 else -> when (val result = isValidProfileNameUseCase(profileName)) {
                     is Result.Success -> checkName(profileName)
-                    is Result.Error -> handleSaveError(result.error)
+                    is Result.Failure -> handleSaveError(result.error)
                 }
             }
         }

@@ -32,7 +32,7 @@ class AgeRatingPreferenceViewModel(
     val sortedAgeRatings: () -> List<AgeRating>,
     val isProfileBlockingEnabled: () -> Boolean,
     coroutineScope: CoroutineScope,
-) : BaseViewModel(viewModelScope = coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
+) : BaseViewModel(coroutineScope = coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
 
     private val uiState = MutableStateFlow(AgeRatingPreferenceUiState())
     val uiStateFlow = uiState.asStateFlow()
@@ -73,14 +73,14 @@ class AgeRatingPreferenceViewModel(
                 // With no parental PIN set up, or with it disabled, the stored minimumAgeRating is
                 // ignored and the default rating shown.
                 if (isPinTypeEmpty || !isEnabled) {
-                    val defaultAgeRating = ageRatingUtils.defaultAgeRating
+                    val defaultAgeRating = ageRatingUtils.getDefaultRating()
                     if (defaultAgeRating != null) {
                         uiState.value = uiState.value.copy(userAgeRating = defaultAgeRating)
                     } else {
                         eventChannel.send(PinDialogState.ErrorState)
                     }
                 } else {
-                    val userAgeRating = ageRatingUtils.toAgeRating(user.minimumAgeRating)
+                    val userAgeRating = ageRatingUtils.findRatingForAge(user.minimumAgeRating)
                     if (userAgeRating != null) {
                         uiState.value = uiState.value.copy(userAgeRating = userAgeRating)
                         PayTvLog.d("User Age Rating obtained successfully $userAgeRating")
@@ -119,7 +119,7 @@ class AgeRatingPreferenceViewModel(
         // Fields that did not change are sent as null instead of their current values.
         val profileToUpdate = profile.copy(
             isBlocked = isBlocked,
-            age = ageRatingChange?.age,
+            ageRating = ageRatingChange?.age,
         )
 
         when (val result = editProfileWithParamsUseCase(profileToUpdate)) {
@@ -136,7 +136,7 @@ class AgeRatingPreferenceViewModel(
                 // fields.
                 currentProfile = profile.copy(
                     isBlocked = newIsProfileBlockedWithPin,
-                    age = newAgeRating?.age,
+                    ageRating = newAgeRating?.age,
                 )
                 // The user minimum age is updated only when the rating itself changed.
                 ageRatingChange?.let {

@@ -14,6 +14,7 @@ data class ChangePasswordState(
     val wrongPassword: Boolean  = false,
     val showDialog: Boolean = true,
     val regexList : List<Validation> = listOf(),
-    val resetValue: Boolean = false
+    val resetValue: Boolean = false,
+    val isLoading: Boolean = false
 
 )

@@ -56,7 +56,7 @@ class ChangePasswordViewModel(
                     is Result.Failure -> {
                         // Client errors show a connectivity snackbar, and any other failure counts
                         // as a wrong password. Either way the mode stays VALIDATE.
-                        if (result.data.isClientError) {
+                        if (result.data.isClientError()) {
                             mutableState.update {
                                 it.copy(
                                     snackbarContent = SnackbarContent(

@@ -4,7 +4,7 @@ sealed class PinDialogState {
     object HiddenState : PinDialogState()
     object ShownState : PinDialogState()
     object LoadingState : PinDialogState()
-    object ErrorState2 : PinDialogState()
+    object ErrorState : PinDialogState()
     object SuccessState : PinDialogState()
     /**
      * This is the only state with data, and blocked may be null.

@@ -105,10 +105,10 @@ class ProfilePreferenceViewModel(
                     // The default rating is used on first use or when the parental-control PIN is
                     // off. Otherwise the user's minimumAgeRating is used.
                     if (user.isFirstUse(PinType.PARENTALCONTROL) || !user.isEnabled(PinType.PARENTALCONTROL)) {
-                        val defaultAgeRating = ageRatingUtils.getDefaultAgeRating()
+                        val defaultAgeRating = ageRatingUtils.getDefaultRating()
                         defaultAgeRating?.let {
                             _uiState.value = _uiState.value.copy(
-                                profileAgeRatingText = ageRatingUtils.getRatingText(defaultAgeRating)
+                                profileAgeRatingText = ageRatingUtils.getRatingLabel(defaultAgeRating)
                             )
                         } ?: run {
                             // With no rating text to show, navigation moves to FirstDestination
@@ -118,10 +118,10 @@ class ProfilePreferenceViewModel(
                             )
                         }
                     } else {
-                        val ageRatingPreference = ageRatingUtils.getAgeRating(user.minimumAgeRating)
+                        val ageRatingPreference = ageRatingUtils.findRatingForAge(user.minimumAgeRating)
                         ageRatingPreference?.let {
                             _uiState.value = _uiState.value.copy(
-                                profileAgeRatingText = ageRatingUtils.getRatingText(ageRatingPreference)
+                                profileAgeRatingText = ageRatingUtils.getRatingLabel(ageRatingPreference)
                             )
                         } ?: run {
                             _eventChannel.send(

@@ -22,10 +22,10 @@ import com.melvero.mca.gvpclient.model.type.CheckState
 import profile.select.ErrorDisplay
 import profile.select.ProfileAnalytics
 import profile.select.ProfileNavigator
-import profile.select.ProfileScreenState
+import profile.select.ProfileState as ProfileScreenState
 import profile.select.getMessageRes
 import util.log.PayTvLog
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -34,7 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import com.melvero.mca.go.R
 
-class ProfileViewModel(
+internal class ProfileViewModel(
     isFromStart: Boolean,
     private var hasToClearProfile: Boolean,
     private val profilePopups: ErrorDisplay,
@@ -70,7 +70,7 @@ class ProfileViewModel(
      * isAddingProfileBlocked ignores the isModify state of the list.
      */
     private var profileRemoved: Boolean = false
-    val selectorEvents get() = stateHolder.events
+    val selectorEvents get() = stateHolder.getEvents()
     val selectorState get() = stateHolder.state
 
     private val _events = MutableLiveData<ProfileEvent?>()
@@ -79,7 +79,7 @@ class ProfileViewModel(
     private val _state = MutableLiveData<UIProfileList?>()
     val state = _state as LiveData<UIProfileList?>
 
-    val applicationCheckEvents: SharedFlow<ApplicationCheckEvent>
+    val applicationCheckEvents: Flow<ApplicationCheckEvent>
         get() = getApplicationCheckEventsUseCase.events()
 
     init {
@@ -96,7 +96,7 @@ class ProfileViewModel(
 
     private fun checkSessionStatus() {
         sessionStatusJob = launch {
-            getSessionStatusUseCase.sessionFlow.collect(SessionStatusCollector())
+            getSessionStatusUseCase.getSessionFlow().collect(SessionStatusCollector())
         }
     }
 
@@ -152,7 +152,7 @@ class ProfileViewModel(
      */
     fun handleBack() {
         val shouldCancelProfileEdition = isAddingProfileBlocked()
-            && selectorState is ProfileScreenState.ProfilesState
+            && selectorState is ProfileScreenState.Profiles
 
         if (shouldCancelProfileEdition) {
             updateModifyState(false)
@@ -176,7 +176,7 @@ class ProfileViewModel(
     }
 
     fun showCreateError() {
-        profilePopups.showError(R.string.generic_error)
+        profilePopups.showError(messageRes = R.string.generic_error)
     }
 
     fun onBack() { stateHolder.onBackPressed() }
@@ -256,9 +256,9 @@ class ProfileViewModel(
 
     private fun getNewProfile(avatar: Avatar?, profileName: String?): Profile {
         return Profile.getDefaultProfile(
-            profileName = profileName,
+            name = profileName,
             avatar = avatar,
-            defaultToDefaultAvatar = fromStart,
+            isMainProfile = fromStart,
         )
     }
 
@@ -266,7 +266,7 @@ class ProfileViewModel(
         PayTvLog.d("emitAvatarChange")
         _events.value = ProfileEvent.UpdateAvatar(
             avatar = profile?.avatar,
-            isAvatarChanged = profiles.find { it.id == profile?.id }?.avatar?.pid != profile?.avatar?.pid,
+            isChanged = profiles.find { it.id == profile?.id }?.avatar?.pid != profile?.avatar?.pid,
         )
         currentProfile = profile
     }
@@ -296,13 +296,13 @@ class ProfileViewModel(
     ) {
         PayTvLog.d("showError --->: $error")
         var errorResId = defaultErrorResId
-        val errorCode = ProfileErrorCode.fromCode(error.getThrowableCode())
+        val errorCode = ProfileErrorCode.fromCode(error.throwableCode)
         when (errorCode) {
             // Only these two codes get their own message; every other code uses defaultErrorResId.
             ProfileErrorCode.DUPLICATED_NAME, ProfileErrorCode.MAX_PROFILES_REACHED -> errorResId = errorCode.getMessageRes()
             else -> {}
         }
-        profilePopups.showError(messageResId = errorResId, onPositiveClick = onPositiveClick)
+        profilePopups.showError(messageRes = errorResId, onPositiveClick = onPositiveClick)
         _events.value = ProfileEvent.OnError
     }
 
@@ -376,7 +376,7 @@ class ProfileViewModel(
             "ProfileSelector()--->: isFTU - ${profileSelector.isFTU} - isCreateProfileEnabled: ${profileSelector.canAddMoreProfiles} - items: ${profileSelector.profiles}",
         )
         _state.value = UIProfileList(
-            items = profileSelector.profiles,
+            profileList = profileSelector.profiles,
             canAddMoreItems = profileSelector.canAddMoreProfiles,
         )
         this.profiles = profileSelector.profiles
