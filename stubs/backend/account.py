@@ -1,0 +1,535 @@
+"""Account area of the stand-in backend: each user's PINs, purchases, recordings, tags, interests
+and channel map, kept per user until /_stub/reset (the app's account jobs: recordings,
+purchase, profiles and PINs, channel management, settings).
+
+GVP middleware (<Service>.svc/<Method>, answers wrapped as BaseResponse by server.py):
+- UserService: CheckPin, ValidatePin, EnablePin, ChangePin, ChangePinFirstUse,
+  ChangePinWithCredentials (a session token of the same user, as LoginUserPassword gives),
+  GetUserServices, TagItem, UntagItem, GetItemsTags. The PINs live here, one store for every
+  area: a user's starting PINs are its "defaultPins"; the user's PinStatus (GetUser) follows them.
+- RegistrationService: ChangePassword (the password LoginUserPassword and the sign-in page check),
+  ChangePinLink (records the reset mail the user would get).
+- PurchaseService: GetAvailablePricingModels, GetAvailablePaymentMethods, ValidateVoucher,
+  CreatePurchase, CancelProduct. Billing is a plain stand-in: it answers unpaid, so a purchase
+  that passes the PIN and voucher checks still completes only for a user a test has marked paid
+  (POST /_stub/account/paid). A completed purchase becomes one of the user's rights
+  (GetUserRights); cancelling removes it.
+- InterestService: GetInstanceInterests, GetUserInterests, ManageUserInterests.
+
+BFF (/bff/instance/<id>/service/...): recordings (list, schedule a programme or its series,
+cancel, delete, protect, playback URL, bulk delete, storage against the user's quota),
+channel-maps (list, choose the default one) and channels/order (reset to the map's order).
+
+Controls for tests: GET /_stub/account/state?userId=N (what the stand-in holds for that user),
+POST /_stub/account/paid {"userId": N, "paid": true}.
+"""
+
+import copy
+import secrets
+
+from server import BffError, SvcError, STATUS_MISSING_PARAMETER, as_bool, now
+
+DATA = "account.json"
+
+STATUS_INVALID_CREDENTIALS = 10   # the server's own code for a wrong password
+STATUS_WRONG_PIN = 329            # NewPinViewModel reads 329 as a refused PIN
+STATUS_WEAK_PIN = 330
+STATUS_NOT_FOUND = 404
+STATUS_PAYMENT_REQUIRED = 402     # billing: the user has not paid
+STATUS_INVALID_VOUCHER = 410
+STATUS_ALREADY_PURCHASED = 409
+
+SUBSCRIPTION_RIGHT_TYPE = 132     # CatalogItemType.SUBSCRIPTION (VoD and live subscriptions)
+RIGHT_TYPE_OF_PRODUCT = {2: 1, 3: 2, 4: SUBSCRIPTION_RIGHT_TYPE, 7: 512, 6: 1024, 9: 256, 10: 64}
+
+
+# ------------------------------------------------------------------------------------------------
+# Per-user state
+# ------------------------------------------------------------------------------------------------
+def area(st):
+    """The account data, made again from the data files after each reset of the store."""
+    if getattr(st, "account_source", None) is not st.data:
+        st.account_source = st.data
+        st.account_data = st.data.get("account", {})
+        st.account_users = {}
+        start = now()
+        st.account_programs = {}
+        for p in st.account_data.get("programs", []):
+            prog = dict(p)
+            prog["start"] = start + int(p.get("startOffset", 0))
+            prog["end"] = prog["start"] + int(p.get("duration", 1800))
+            st.account_programs[prog["pid"]] = prog
+    return st.account_data
+
+
+def account(st, user_id):
+    area(st)
+    state = st.account_users.get(user_id)
+    if state is None:
+        user = st.users[user_id]
+        extra = copy.deepcopy(st.account_data.get("users", {}).get(str(user_id), {}))
+        state = {
+            "paid": bool(extra.get("paid", False)),
+            "pins": {str(k): str(v) for k, v in user.get("defaultPins", {}).items()},
+            "services": extra.get("services", []),
+            "interests": extra.get("interests", []),
+            "recordings": [],
+            "tags": extra.get("tags", []),
+            "channelMap": extra.get("channelMap"),
+            "channelOrder": extra.get("channelOrder", []),
+            "mails": [],
+            "purchases": [],
+            "quotaSeconds": int(extra.get("quotaSeconds", st.account_data.get("quotaSeconds", 36000))),
+        }
+        st.account_users[user_id] = state
+    return state
+
+
+def user_of(st, s):
+    return st.users[s["userId"]]
+
+
+def param(p, name, required=True):
+    value = p.get(name.lower())
+    if required and value in (None, ""):
+        raise SvcError(STATUS_MISSING_PARAMETER, name + " required")
+    return value
+
+
+# ------------------------------------------------------------------------------------------------
+# PINs (1 parental, 2 purchase)
+# ------------------------------------------------------------------------------------------------
+def pin_status(user, pin_type):
+    for status in user["user"].setdefault("PinStatus", []):
+        if str(status.get("Type")) == str(pin_type):
+            return status
+    status = {"Type": int(pin_type), "Enabled": False, "FirstUse": True}
+    user["user"]["PinStatus"].append(status)
+    return status
+
+
+def check_pin(st, s, pin_type, pin):
+    """True when pin is the user's PIN of this type."""
+    return account(st, s["userId"])["pins"].get(str(pin_type)) == pin
+
+
+def require_pin(st, s, pin_type, pin):
+    if not check_pin(st, s, pin_type, pin or ""):
+        raise SvcError(STATUS_WRONG_PIN, "Wrong PIN")
+
+
+def weak_pin(pin):
+    """A PIN the service refuses: not four digits, one digit repeated, or a straight run."""
+    if len(pin) != 4 or not pin.isdigit():
+        return True
+    steps = {int(b) - int(a) for a, b in zip(pin, pin[1:])}
+    return steps in ({0}, {1}, {-1})
+
+
+def set_pin(st, s, pin_type, new_pin):
+    if weak_pin(new_pin):
+        raise SvcError(STATUS_WEAK_PIN, "PIN too weak")
+    account(st, s["userId"])["pins"][str(pin_type)] = new_pin
+    pin_status(user_of(st, s), pin_type)["FirstUse"] = False
+    st.touch(s["userId"], "Pins", "User")
+
+
+def svc_check_pin(st, req, p, s):
+    return check_pin(st, s, param(p, "pinType"), param(p, "pin"))
+
+
+def svc_validate_pin(st, req, p, s):
+    if weak_pin(param(p, "pin")):
+        raise SvcError(STATUS_WEAK_PIN, "PIN too weak")
+    return True
+
+
+def svc_enable_pin(st, req, p, s):
+    pin_type = param(p, "pinType")
+    require_pin(st, s, pin_type, param(p, "pin"))
+    pin_status(user_of(st, s), pin_type)["Enabled"] = True
+    st.touch(s["userId"], "Pins", "User")
+    return True
+
+
+def svc_change_pin(st, req, p, s):
+    pin_type = param(p, "pinType")
+    require_pin(st, s, pin_type, param(p, "pin"))
+    set_pin(st, s, pin_type, param(p, "newPin"))
+    return True
+
+
+def svc_change_pin_first_use(st, req, p, s):
+    pin_status(user_of(st, s), param(p, "pinType"))["FirstUse"] = as_bool(param(p, "value"))
+    st.touch(s["userId"], "Pins", "User")
+    return True
+
+
+def svc_change_pin_with_credentials(st, req, p, s):
+    credentials = st.tokens.get(param(p, "credentialsToken"))
+    if credentials is None or credentials["userId"] != s["userId"] or credentials["expiration"] <= now():
+        raise SvcError(STATUS_INVALID_CREDENTIALS, "Invalid credentials")
+    set_pin(st, s, param(p, "pinType"), param(p, "newPin"))
+    return True
+
+
+def svc_change_pin_link(st, req, p, s):
+    user = user_of(st, s)
+    pin_type = int(param(p, "pinType"))
+    account(st, s["userId"])["mails"].append(
+        {"to": user["user"].get("Email"), "kind": "resetPin", "pinType": pin_type, "link": secrets.token_hex(8)})
+    return True
+
+
+def svc_change_password(st, req, p, s):
+    user = user_of(st, s)
+    if user.get("password") != param(p, "currentPassword"):
+        raise SvcError(STATUS_INVALID_CREDENTIALS, "Wrong password")
+    new = param(p, "newPassword")
+    if len(new) < 6:
+        raise SvcError(STATUS_MISSING_PARAMETER, "Password too short")
+    user["password"] = new
+    return True
+
+
+def svc_get_user_services(st, req, p, s):
+    return copy.deepcopy(account(st, s["userId"])["services"])
+
+
+# ------------------------------------------------------------------------------------------------
+# Tags (favourite and hidden channels, bookmarks)
+# ------------------------------------------------------------------------------------------------
+def svc_tag_item(st, req, p, s):
+    tags = account(st, s["userId"])["tags"]
+    key = (int(param(p, "itemId")), int(param(p, "itemType")), int(param(p, "tagType")))
+    tags[:] = [t for t in tags if (t["ItemId"], t["ItemType"], t["TagType"]) != key]
+    tags.append({"ItemId": key[0], "ItemType": key[1], "TagType": key[2],
+                 "TagValue": p.get("tagvalue"), "RequiresPin": False})
+    st.touch(s["userId"], "Tags")
+    return {"Executed": True}
+
+
+def svc_untag_item(st, req, p, s):
+    tags = account(st, s["userId"])["tags"]
+    key = (int(param(p, "itemId")), int(param(p, "itemType")), int(param(p, "tagType")))
+    before = len(tags)
+    tags[:] = [t for t in tags if (t["ItemId"], t["ItemType"], t["TagType"]) != key]
+    st.touch(s["userId"], "Tags")
+    return {"Executed": len(tags) < before}
+
+
+def svc_get_items_tags(st, req, p, s):
+    tags = account(st, s["userId"])["tags"]
+    tag_types = {int(x) for x in (p.get("tagtype") or "").split(",") if x.strip()}
+    item_types = {int(x) for x in (p.get("itemtypefilter") or "").split(",") if x.strip()}
+    found = [t for t in tags if (not tag_types or t["TagType"] in tag_types)
+             and (not item_types or t["ItemType"] in item_types)]
+    offset = max(int(p.get("offset") or 0), 0)
+    limit = int(p.get("limit") or 0) or len(found)
+    return {"Count": len(found), "Offset": offset, "Limit": limit, "List": copy.deepcopy(found[offset:offset + limit])}
+
+
+# ------------------------------------------------------------------------------------------------
+# Interests
+# ------------------------------------------------------------------------------------------------
+def svc_get_instance_interests(st, req, p, s):
+    return copy.deepcopy(area(st).get("interests", []))
+
+
+def svc_get_user_interests(st, req, p, s):
+    ids = set(account(st, s["userId"])["interests"])
+    return [i for i in copy.deepcopy(area(st).get("interests", [])) if i["ID"] in ids]
+
+
+def svc_manage_user_interests(st, req, p, s):
+    known = {i["ID"] for i in area(st).get("interests", [])}
+    ids = [int(x) for x in (p.get("interestids") or "").split(",") if x.strip()]
+    if any(i not in known for i in ids):
+        raise SvcError(STATUS_MISSING_PARAMETER, "Unknown interest")
+    account(st, s["userId"])["interests"] = ids
+    return True
+
+
+# ------------------------------------------------------------------------------------------------
+# Purchase
+# ------------------------------------------------------------------------------------------------
+def product(st, product_id, product_type):
+    for item in area(st).get("products", []):
+        if int(item["productId"]) == int(product_id) and int(item["productType"]) == int(product_type):
+            return item
+    raise SvcError(STATUS_NOT_FOUND, "Unknown product")
+
+
+def pricing_model(item, pricing_model_id):
+    for model in item.get("pricingModels", []):
+        if int(model["ID"]) == int(pricing_model_id):
+            return model
+    raise SvcError(STATUS_NOT_FOUND, "Unknown pricing model")
+
+
+def voucher(st, code, product_id, pricing_model_id, product_type):
+    for v in area(st).get("vouchers", []):
+        if (v["code"] == code and int(v["productId"]) == int(product_id)
+                and int(v["pricingModelId"]) == int(pricing_model_id) and int(v["productType"]) == int(product_type)):
+            return v
+    raise SvcError(STATUS_INVALID_VOUCHER, "Voucher not valid")
+
+
+def voucher_answer(v, model):
+    price = float(model.get("Price", 0))
+    final = max(price - float(v.get("discount", 0)), 0.0)
+    return {"VoucherName": v.get("name", v["code"]), "VoucherDescription": v.get("description", ""),
+            "Discount": float(v.get("discount", 0)), "OriginalPrice": price, "FinalPrice": final,
+            "RemainingMonthRedemptions": v.get("remainingMonthRedemptions")}
+
+
+def svc_get_pricing_models(st, req, p, s):
+    return [copy.deepcopy(m) for item in area(st).get("products", []) for m in item.get("pricingModels", [])]
+
+
+def svc_get_payment_methods(st, req, p, s):
+    return copy.deepcopy(area(st).get("paymentMethods", []))
+
+
+def svc_validate_voucher(st, req, p, s):
+    product_id, product_type = param(p, "productId"), param(p, "productType")
+    model = pricing_model(product(st, product_id, product_type), param(p, "pricingModelId"))
+    return voucher_answer(voucher(st, param(p, "voucherCode"), product_id, model["ID"], product_type), model)
+
+
+def svc_create_purchase(st, req, p, s):
+    """The PIN first (the user's purchase PIN), then the voucher, then billing."""
+    product_id, product_type = int(param(p, "productId")), int(param(p, "productType"))
+    item = product(st, product_id, product_type)
+    model = pricing_model(item, param(p, "pricingModelId"))
+    require_pin(st, s, 2, p.get("pin"))
+    code = p.get("vouchercode")
+    price = float(model.get("Price", 0))
+    if code:
+        price = voucher_answer(voucher(st, code, product_id, model["ID"], product_type), model)["FinalPrice"]
+    user = user_of(st, s)
+    right_type = RIGHT_TYPE_OF_PRODUCT.get(product_type, product_type)
+    if any(r["CatalogItemId"] == product_id and r["CatalogItemType"] == right_type for r in user.setdefault("rights", [])):
+        raise SvcError(STATUS_ALREADY_PURCHASED, "Already purchased")
+    state = account(st, s["userId"])
+    if price > 0 and not state["paid"]:
+        raise SvcError(STATUS_PAYMENT_REQUIRED, "Payment not completed", 200)
+    start = now()
+    days = int(model.get("RecurrenceDays") or 0) or 2
+    user["rights"].append({"CatalogItemId": product_id, "CatalogItemType": right_type, "DeviceTypeId": 1,
+                           "EndDate": start + days * 86400, "IsAdult": False, "PurchaseStartDate": start,
+                           "Quality": int(model.get("Quality", 1)), "StatusId": 1})
+    transaction = "T" + secrets.token_hex(6)
+    state["purchases"].append({"transactionId": transaction, "productId": product_id, "productType": product_type,
+                               "pricingModelId": int(model["ID"]), "price": price, "voucher": code})
+    st.touch(s["userId"], "Rights")
+    return {"TransactionID": transaction, "TransactionStatus": 1, "RedirectURL": None,
+            "Product": {"ID": product_id, "Title": item.get("title", "")}}
+
+
+def svc_cancel_product(st, req, p, s):
+    product_id, product_type = int(param(p, "productId")), int(param(p, "productTypeId"))
+    require_pin(st, s, 2, p.get("pin"))
+    user = user_of(st, s)
+    right_type = RIGHT_TYPE_OF_PRODUCT.get(product_type, product_type)
+    rights = user.setdefault("rights", [])
+    kept = [r for r in rights if not (r["CatalogItemId"] == product_id and r["CatalogItemType"] == right_type)]
+    if len(kept) == len(rights):
+        raise SvcError(STATUS_NOT_FOUND, "No such product purchased")
+    user["rights"] = kept
+    st.touch(s["userId"], "Rights")
+    return {"ID": product_id, "Type": product_type, "PurchaseStatus": 3, "StartDate": now()}
+
+
+SVC = {
+    ("UserService", "CheckPin"): ("GET", "user", svc_check_pin),
+    ("UserService", "ValidatePin"): ("GET", "user", svc_validate_pin),
+    ("UserService", "EnablePin"): ("GET", "user", svc_enable_pin),
+    ("UserService", "ChangePin"): ("GET", "user", svc_change_pin),
+    ("UserService", "ChangePinFirstUse"): ("GET", "user", svc_change_pin_first_use),
+    ("UserService", "ChangePinWithCredentials"): ("GET", "user", svc_change_pin_with_credentials),
+    ("UserService", "GetUserServices"): ("GET", "user", svc_get_user_services),
+    ("UserService", "TagItem"): ("GET", "user", svc_tag_item),
+    ("UserService", "UntagItem"): ("GET", "user", svc_untag_item),
+    ("UserService", "GetItemsTags"): ("GET", "user", svc_get_items_tags),
+    ("RegistrationService", "ChangePassword"): ("POST", "user", svc_change_password),
+    ("RegistrationService", "ChangePinLink"): ("GET", "user", svc_change_pin_link),
+    ("PurchaseService", "GetAvailablePricingModels"): ("GET", "user", svc_get_pricing_models),
+    ("PurchaseService", "GetAvailablePaymentMethods"): ("GET", "user", svc_get_payment_methods),
+    ("PurchaseService", "ValidateVoucher"): ("GET", "user", svc_validate_voucher),
+    ("PurchaseService", "CreatePurchase"): ("GET", "user", svc_create_purchase),
+    ("PurchaseService", "CancelProduct"): ("GET", "user", svc_cancel_product),
+    ("InterestService", "GetInstanceInterests"): ("GET", "optional", svc_get_instance_interests),
+    ("InterestService", "GetUserInterests"): ("GET", "user", svc_get_user_interests),
+    ("InterestService", "ManageUserInterests"): ("GET", "user", svc_manage_user_interests),
+}
+
+
+# ------------------------------------------------------------------------------------------------
+# BFF: recordings, channel maps, channel order
+# ------------------------------------------------------------------------------------------------
+def recording_json(rec):
+    return {"pid": rec["pid"], "recordingSeriesPid": rec.get("recordingSeriesPid") or "",
+            "channelPid": rec["channelPid"], "isConflicted": rec.get("isConflicted", False),
+            "isEntireSeries": rec["isEntireSeries"], "lastModified": rec["lastModified"],
+            "scheduleId": rec["scheduleId"], "parentId": 0,
+            "emissionDate": {"start": rec["start"], "end": rec["end"]}, "isProtected": rec["isProtected"]}
+
+
+def recordings_answer(st, req, state):
+    """The user's recordings by state, as BFFRecordings: ongoing, scheduled and notified (done)."""
+    t = now()
+    groups = {"ongoing": [], "scheduled": [], "notified": []}
+    for rec in state["recordings"]:
+        group = "scheduled" if rec["start"] > t else "ongoing" if rec["end"] > t else "notified"
+        groups[group].append(recording_json(rec))
+    return {"recordings": groups, "requestId": req.request_id}
+
+
+def used_seconds(state):
+    return sum(r["end"] - r["start"] for r in state["recordings"])
+
+
+def storage_answer(st, req, state):
+    quota = max(state["quotaSeconds"], 1)
+    used = used_seconds(state)
+    percentage = min(int(used * 100 / quota), 100)
+    threshold = int(area(st).get("storageWarningThreshold", 80))
+    used_state = "over-quota" if used >= quota else "risk" if percentage >= 90 else \
+        "warning" if percentage >= threshold else "normal"
+    level = {"over-quota": "alert", "risk": "alert", "warning": "warning"}.get(used_state, "info")
+    return {"storageInfo": {"usedPercentage": percentage, "available": max(quota - used, 0), "percentage": percentage,
+                            "state": level, "usedState": used_state, "warningThreshold": threshold},
+            "requestId": req.request_id}
+
+
+def schedule_recordings(st, state, program_pid, entire_series):
+    program = st.account_programs.get(program_pid)
+    if program is None:
+        raise BffError(404, "Unknown programme " + str(program_pid))
+    if program["end"] <= now():
+        raise BffError(409, "The programme is over")
+    series = program.get("seriesPid") if entire_series else None
+    if entire_series and not series:
+        raise BffError(400, "The programme is no series")
+    wanted = [p for p in st.account_programs.values()
+              if (series and p.get("seriesPid") == series and p["end"] > now()) or p["pid"] == program_pid]
+    recorded = {r["pid"] for r in state["recordings"]}
+    new = [p for p in wanted if p["pid"] not in recorded]
+    if not new:
+        raise BffError(409, "Already recorded")
+    if used_seconds(state) + sum(p["end"] - p["start"] for p in new) > state["quotaSeconds"]:
+        raise BffError(409, "Recording storage quota exceeded")
+    tuners = int(area(st).get("parallelRecordings", 2))
+    for p in new:
+        state["recordings"].append({
+            "pid": p["pid"], "channelPid": p["channelPid"], "start": p["start"], "end": p["end"],
+            "recordingSeriesPid": series, "isEntireSeries": bool(series), "isProtected": False,
+            "lastModified": now(), "scheduleId": len(state["recordings"]) + 1})
+    for rec in state["recordings"]:
+        overlapping = [o for o in state["recordings"] if o["start"] < rec["end"] and rec["start"] < o["end"]]
+        rec["isConflicted"] = len(overlapping) > tuners
+
+
+def find_recordings(state, rec_id):
+    """The recording with this pid, or every recording of the series with this pid."""
+    found = [r for r in state["recordings"] if r["pid"] == rec_id or r.get("recordingSeriesPid") == rec_id]
+    if not found:
+        raise BffError(404, "Unknown recording " + rec_id)
+    return found
+
+
+def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
+    if not parts or parts[0] not in ("recordings", "channel-maps", "channels"):
+        return None
+    state = account(st, user_id)
+    if parts == ["recordings"] and method == "GET":
+        return recordings_answer(st, req, state)
+    if parts == ["recordings"] and method == "POST":
+        schedule_recordings(st, state, body.get("liveSchedulePid"), as_bool(body.get("entireSeries", False)))
+        st.touch(user_id, "Recordings")
+        return recordings_answer(st, req, state)
+    if parts == ["recordings", "storage"] and method == "GET":
+        return storage_answer(st, req, state)
+    if parts == ["recordings", "bulk-delete"] and method == "POST":
+        errors = []
+        for pid in body.get("recordings", []):
+            rec = next((r for r in state["recordings"] if r["pid"] == pid), None)
+            if rec is None or rec["isProtected"]:
+                errors.append(pid)
+            else:
+                state["recordings"].remove(rec)
+        st.touch(user_id, "Recordings")
+        return {"errorPids": errors, "requestId": req.request_id}
+    if len(parts) == 2 and parts[0] == "recordings" and method == "PATCH":
+        action = body.get("action")
+        targets = find_recordings(state, parts[1])
+        t = now()
+        if action == "cancel":
+            if all(r["end"] <= t for r in targets):
+                raise BffError(409, "Nothing left to cancel")
+            targets = [r for r in targets if r["end"] > t]
+        elif action != "delete":
+            raise BffError(400, "Unknown action " + str(action))
+        if any(r["isProtected"] for r in targets):
+            raise BffError(409, "The recording is protected")
+        for rec in targets:
+            state["recordings"].remove(rec)
+        st.touch(user_id, "Recordings")
+        return recordings_answer(st, req, state)
+    if len(parts) == 3 and parts[0] == "recordings" and parts[2] == "protection" and method == "PATCH":
+        protect = as_bool(body.get("isProtected", False))
+        for rec in find_recordings(state, parts[1]):
+            rec["isProtected"] = protect
+            rec["lastModified"] = now()
+        st.touch(user_id, "Recordings")
+        return {"isProtected": protect}
+    if len(parts) == 3 and parts[0] == "recordings" and parts[2] == "playback" and method == "GET":
+        rec = find_recordings(state, parts[1])[0]
+        if rec["start"] > now():
+            raise BffError(409, "The recording has not started")
+        url = "%s/media/recordings/%s.mpd" % (req.web_base(), rec["pid"])
+        return {"pid": rec["pid"], "playback": {"medias": [{"url": url, "streamType": req.query.get("streamType")}]},
+                "requestId": req.request_id}
+    if parts == ["channel-maps"] and method == "GET":
+        maps = area(st).get("channelMaps", [])
+        return {"channelMaps": [{"pid": m["pid"], "title": m["title"]} for m in maps],
+                "requestId": req.request_id, "version": str(area(st).get("channelMapsVersion", "1"))}
+    if len(parts) == 2 and parts[0] == "channel-maps" and method == "PUT":
+        chosen = next((m for m in area(st).get("channelMaps", []) if m["pid"] == parts[1]), None)
+        if chosen is None:
+            raise BffError(404, "Unknown channel map")
+        state["channelMap"] = chosen["pid"]
+        state["channelOrder"] = list(chosen.get("channels", []))
+        st.touch(user_id, "User")
+        return {}
+    if parts == ["channels", "order"] and method == "DELETE":
+        chosen = next((m for m in area(st).get("channelMaps", []) if m["pid"] == state["channelMap"]), None)
+        state["channelOrder"] = list(chosen.get("channels", [])) if chosen else []
+        st.touch(user_id, "User")
+        return {}
+    return None
+
+
+# ------------------------------------------------------------------------------------------------
+# Controls for tests
+# ------------------------------------------------------------------------------------------------
+def control(req, st, path, body):
+    if not path.startswith("/_stub/account/"):
+        return None
+    name = path[len("/_stub/account/"):]
+    user_id = int(body.get("userId", req.query.get("userId", 0)))
+    if user_id not in st.users:
+        return {"error": "Unknown user"}
+    state = account(st, user_id)
+    user = st.users[user_id]
+    if name == "paid" and req.command == "POST":
+        state["paid"] = as_bool(body.get("paid", True))
+    elif name != "state":
+        return None
+    answer = copy.deepcopy(state)
+    answer.update({"rights": copy.deepcopy(user.get("rights", [])), "pinStatus": copy.deepcopy(user["user"].get("PinStatus", [])),
+                   "password": user.get("password"), "profiles": copy.deepcopy(user.get("profiles", [])),
+                   "trustedDevices": copy.deepcopy(user.get("trustedDevices", [])),
+                   "preferences": copy.deepcopy(user.get("preferences", {}))})
+    return answer
