@@ -23,8 +23,8 @@ stops. Catalogue, search, playback and the DRM licence server are not served yet
 
 prints "listening on N" once ready (N is the real port when 0 is asked for). The app reaches it
 when the system property paytv.backend is http://127.0.0.1:N (see app/config/UrlSettings.kt).
-Tests may call /_stub/state (GET; POST {"available": false} makes every other answer a 503) and
-/_stub/reset (POST: back to the data file).
+Tests may call /_stub/state (GET; POST {"available": false} makes every other answer a 503),
+/_stub/reset (POST: back to the data file) and the area modules' own /_stub/<area>/... controls.
 """
 
 import argparse
@@ -530,7 +530,8 @@ SVC = {
 # Areas: each stubs/backend/<name>.py listed here (when present) serves one part of the backends.
 # It may define SVC (merged into the table above), DATA (a data file beside it, merged into the
 # store's data), bff_route(st, req, method, parts, body, user_id, profile_id, device_id) returning an
-# answer or None, and route(req, st, path, body) returning True once it has answered.
+# answer or None, route(req, st, path, body) returning True once it has answered, and
+# control(req, st, path, body) answering a /_stub/ control of its own (a JSON object) or None.
 AREAS = []
 AREA_NAMES = ("catalog", "playback", "account", "engagement", "send2tv")
 
@@ -976,6 +977,10 @@ class Handler(BaseHTTPRequestHandler):
             if "available" in body:
                 st.available = as_bool(body["available"])
         elif path != "/_stub/state":
+            for area in AREAS:
+                answer = area.control(self, st, path, body) if hasattr(area, "control") else None
+                if answer is not None:
+                    return self.send(200, answer)
             return self.send(404, {"error": "Unknown control " + path})
         return self.send(200, {"available": st.available, "sessions": len(st.tokens)})
 
