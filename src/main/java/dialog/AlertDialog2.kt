@@ -72,8 +72,8 @@ fun GDSAlertDialog(
                 Text(
                     text = it,
                     maxLines = 2,
-                    color = GdsThemeTokens.colors.textPrimary(),
-                    style = GdsThemeTokens.typography.title()
+                    color = GdsThemeTokens.colors.textPrimary,
+                    style = GdsThemeTokens.typography.title
                 )
             }
         },
@@ -91,15 +91,15 @@ fun GDSAlertDialog(
                     Text(
                         text = it,
                         maxLines = if (content == null) Integer.MAX_VALUE else 2,
-                        color = GdsThemeTokens.colors.textPrimary(),
-                        style = GdsThemeTokens.typography.body()
+                        color = GdsThemeTokens.colors.textPrimary,
+                        style = GdsThemeTokens.typography.body
                     )
                     content?.let {
                         // Spacers on both sides separate content from the text above and the
                         // buttons below.
-                        Spacer(Modifier.height(GdsThemeTokens.dimens.contentSpacing()))
+                        Spacer(Modifier.height(GdsThemeTokens.dimensions.spacingM))
                         content.invoke()
-                        Spacer(Modifier.height(GdsThemeTokens.dimens.contentSpacing()))
+                        Spacer(Modifier.height(GdsThemeTokens.dimensions.spacingM))
                     }
                 }
             }

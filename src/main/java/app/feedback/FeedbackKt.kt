@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.graphene.GdsThemeTokens
 import compose.button.ButtonType
-import resources.ResourceUtils
+import extensions.isValidResource
 import ui.button.ButtonData
 import ui.button.ButtonLinkData
 import ui.button.ToButton
@@ -29,12 +29,12 @@ private val buttons = arrayListOf(
     ButtonData(
         type = ButtonType.PRIMARY, // Botón primario (resaltado)
         onClick = ::onPrimaryAction, // Acción asociada al clic
-        label = "Button" // Etiqueta del botón
+        text = "Button" // Etiqueta del botón
     ),
     ButtonData(
         type = ButtonType.SECONDARY, // Botón secundario
         onClick = ::onSecondaryAction, // Otra acción asociada al clic
-        label = "Button más largo" // Etiqueta del botón
+        text = "Button más largo" // Etiqueta del botón
     ),
 )
 
@@ -71,7 +71,7 @@ fun Feedback(
     ) {
         // Muestra la imagen si se proporciona y es un recurso válido
         imageRes?.let { resId ->
-            if(ResourceUtils.isValidResource(resId)) {
+            if(resId.isValidResource()) {
                 // Drawn only when imageRes is non-null and passes the validity check. The spacer
                 // below is still emitted, so the title keeps its headerSpacing gap even with no
                 // image. vectorResource needs a vector drawable resource.
@@ -122,7 +122,7 @@ fun Feedback(
 
                 // Itera sobre la lista de botones y los renderiza
                 buttonList.forEachIndexed { i, button ->
-                    ToButton(button.copy(minWidth = true)) // Botón con ancho mínimo
+                    button.copy(minWidth = true).ToButton() // Botón con ancho mínimo
                     // Adds a spacer after every button except the last. With one button there is
                     // none. With two, a spacer comes after index 0 only. With three, spacers come
                     // after indexes 0 and 1.
@@ -143,7 +143,7 @@ fun Feedback(
             Spacer(Modifier.padding(bottom = GdsThemeTokens.dimensions.buttonSpacing))
             // This spacer is added whether or not buttons were drawn. With no buttons, the link
             // sits buttonSpacing below the description instead of listSpacing.
-            ToButtonLink(buttonLink) // Renderiza el enlace
+            buttonLink.ToButtonLink() // Renderiza el enlace
         }
     }
 }

@@ -20,9 +20,9 @@ internal fun AlertDialogButton(
   enabled: Boolean = true,
 ) {
   val color = if (enabled) {
-    GdsThemeTokens.colors().dialogButtonText
+    GdsThemeTokens.colors.dialogButtonText
   } else {
-    (GdsThemeTokens.colors().disabledText)
+    (GdsThemeTokens.colors.disabledText)
   }
 
   Text(

@@ -44,8 +44,8 @@ internal fun ButtonFixedFooterLayout(
       Spacer(modifier = Modifier.height(dimension.getPadding()))
 
       // Primary button (always shown)
-      primaryButtonOB(
-        onClick = { onUiEvent(ClickEvent.OnPrimaryClick) },
+      PrimaryOBButton(
+        onClick = { onUiEvent(ClickEvent.PrimaryClick) },
         text = textPrimary,
         modifier = Modifier
           .fillMaxWidth()
@@ -56,9 +56,9 @@ internal fun ButtonFixedFooterLayout(
       // Secondary button (optional)
       if (textSecondary != null) {
         Spacer(modifier = Modifier.height(dimension.getPadding()))
-        secondaryButtonOB(
-          onClick = { onUiEvent(ClickEvent.OnSecondaryClick) },
-          buttonText = textSecondary,
+        SecondaryOBButton(
+          onClick = { onUiEvent(ClickEvent.SecondaryClick) },
+          text = textSecondary,
           modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = dimension.getPadding()),
@@ -70,8 +70,8 @@ internal fun ButtonFixedFooterLayout(
       if (textTertiary != null) {
         Spacer(modifier = Modifier.height(dimension.getPadding()))
         // Unlike the other two buttons, no enabled flag is passed here.
-        buttonLinkOB(
-          onClick = { onUiEvent(ClickEvent.OnTertiaryClick) },
+        ButtonLinkOBButton(
+          onClick = { onUiEvent(ClickEvent.LinkClick) },
           text = textTertiary,
           modifier = Modifier
             .fillMaxWidth()

@@ -22,9 +22,9 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import extensions.disabled
+import app.theme.color.disabled
 import extensions.isValidResource
-import theme.ThemeTokens
+import app.theme.graphene.GdsThemeTokens as ThemeTokens
 
 /**
  * Lays out an optional icon followed by optional text. If neither is given, the button has no
@@ -177,7 +177,7 @@ fun ButtonType.getButtonColors(): ButtonColors =
 @Composable
 private fun getDefaultButtonSizeConfig(): ButtonTextConfig =
     ButtonTextConfig(
-        ThemeTokens.typography.bodyLarge,
+        ThemeTokens.typography.getBodyLarge(),
         48.dp,
         140.dp,
         ThemeTokens.dimensions.buttonSpacing,

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import theme.ThemeTokens
+import app.theme.graphene.GdsThemeTokens as ThemeTokens
 
 /**
  * The background is transparent in every state. enabled is not passed to the inner Button, so
@@ -108,8 +108,8 @@ fun ButtonLink(
 @Composable
 private fun getDefaultButtonLinkSizeConfig(): ButtonLinkSizeConfig =
     ButtonLinkSizeConfig(
-        textStyleMedium = ThemeTokens.typography.bodyMedium,
-        textStyleLarge = ThemeTokens.typography.bodyLarge,
+        textStyleMedium = ThemeTokens.typography.getBodyMedium(),
+        textStyleLarge = ThemeTokens.typography.getBodyLarge(),
         height = 40.dp,
         horizontalPadding = 16.dp,
     )

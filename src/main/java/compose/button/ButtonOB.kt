@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import color.toDisabledColor
+import app.theme.color.disabled
 import app.theme.graphene.GdsThemeTokens
 
 /**
@@ -45,10 +45,11 @@ fun ButtonOB(
     text: String,
     modifier: Modifier = Modifier
 ) {
-    val colors = type.getButtonColors()
+    val colors = type.getButtonOBColors()
     val sizeConfig = getDefaultButtonOBSizeConfig()
 
-    // Exhaustive over ButtonType, so adding an entry fails to compile until it gets a branch here.
+    // The OB look covers PRIMARY, SECONDARY and BUTTONLINK; the other types are drawn as the
+    // general Button.
     when (type) {
         ButtonType.PRIMARY -> Button(
             onClick = onClick,
@@ -104,6 +105,7 @@ fun ButtonOB(
                 style = sizeConfig.textStyle
             )
         }
+        else -> compose.button.Button(type = type, onClick = onClick, modifier = modifier, text = text, enabled = enabled)
     }
 }
 
@@ -145,16 +147,16 @@ fun SecondaryOBButton(
     )
 }
 
-// 색상 구성 함수
+// 색상 구성 함수: the colours of the OB buttons; other types take the general button's.
 @Composable
-fun ButtonType.getButtonColors(): ButtonColors {
+private fun ButtonType.getButtonOBColors(): ButtonColors {
     return when (this) {
         // When disabled, container and content both take the faded primary color.
         ButtonType.PRIMARY -> ButtonDefaults.buttonColors(
             containerColor = GdsThemeTokens.colors.primary,
             contentColor = Color.White,
-            disabledContainerColor = GdsThemeTokens.colors.primary.toDisabledColor(),
-            disabledContentColor = GdsThemeTokens.colors.primary.toDisabledColor()
+            disabledContainerColor = GdsThemeTokens.colors.primary.disabled(),
+            disabledContentColor = GdsThemeTokens.colors.primary.disabled()
         )
         ButtonType.SECONDARY -> ButtonDefaults.buttonColors(
             containerColor = GdsThemeTokens.colors.primary,
@@ -169,6 +171,7 @@ fun ButtonType.getButtonColors(): ButtonColors {
             disabledContainerColor = Color.Transparent,
             disabledContentColor = Color.Transparent
         )
+        else -> getButtonColors()
     }
 }
 

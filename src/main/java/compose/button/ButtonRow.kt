@@ -105,7 +105,7 @@ private fun ButtonRowTablet(
 
 private fun Int.isEven() = this % 2 == 0
 
-private fun button(type: ButtonType, text: String) = ButtonRowType.ButtonRowTypeButton(
+private fun button(type: ButtonType, text: String) = ButtonRowType.Button(
     ButtonData(type, ::emptyAction, text)
 )
 

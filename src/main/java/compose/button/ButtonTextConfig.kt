@@ -4,13 +4,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 
 /**
- * Holds a text style, four side paddings and a spacing, all in Dp.
+ * Sizes of a Button: its text style, height and minimum width, side padding, icon size and the gap
+ * between icon and text.
  */
 class ButtonTextConfig(
     val textStyle: TextStyle,
-    val startPadding: Dp,
-    val endPadding: Dp,
-    val topPadding: Dp,
-    val bottomPadding: Dp,
-    val spacing: Dp
+    val height: Dp,
+    val minWidth: Dp,
+    val horizontalPadding: Dp,
+    val iconSize: Dp,
+    val iconSpacing: Dp
 )

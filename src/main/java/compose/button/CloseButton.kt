@@ -9,7 +9,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.resources.StringResources
+import com.melvero.mca.go.R
 
 @Composable
 fun CloseButton(
@@ -27,7 +27,7 @@ fun CloseButton(
         // Always tinted white; when disabled it is drawn at half opacity, and enabled has no other
         // effect here.
         Icon(
-            painter = painterResource(StringResources.closeIcon),
+            painter = painterResource(R.drawable.ic_close),
             contentDescription = "Button icon",
             modifier = Modifier
                 .size(sizeConfig.touchSize)

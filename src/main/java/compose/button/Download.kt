@@ -53,8 +53,8 @@ import com.melvero.mca.go.R
 fun Download(
     text: String,
     iconId: Int,
-    status: DownloadStatus,
-    onUiEvent: (DownloadEvent) -> Unit,
+    status: DownloadState,
+    onUiEvent: (ButtonEvent) -> Unit,
     modifier: Modifier = Modifier,
     progress: Float = 0f,
     enabled: Boolean = true,
@@ -135,8 +135,8 @@ fun Download(
 
 @Composable
 fun DownloadIcon(
-    onUiEvent: (DownloadEvent) -> Unit,
-    status: DownloadStatus,
+    onUiEvent: (ButtonEvent) -> Unit,
+    status: DownloadState,
     enabled: Boolean,
     progress: Float,
     sizeConfig: DownloadSizeConfig = getDefaultDownloadSizeConfig(),
@@ -146,7 +146,7 @@ fun DownloadIcon(
             .clickableNoEffect {
                 // Taps on the status area send OnClick, while taps on the rest of the button send
                 // OnClickDownload.
-                onUiEvent(DownloadEvent.OnClick)
+                onUiEvent(ButtonEvent.OnClick)
             },
         contentAlignment = Alignment.Center,
     ) {
@@ -161,7 +161,7 @@ fun DownloadIcon(
         val transition = updateTransition(targetState = status)
 
         transition.AnimatedVisibility(
-            visible = { it == DownloadStatus.DOWNLOADING },
+            visible = { it == DownloadState.DOWNLOADING },
             enter = fadeIn(),
             exit = fadeOut(),
         ) {
@@ -176,7 +176,7 @@ fun DownloadIcon(
         // IN_QUEUE and DOWNLOADING show no status icon, because the spinner or the sliding
         // animation fills that spot. WAITING and PAUSED show their icon over the ring.
         transition.AnimatedVisibility(
-            visible = { it != DownloadStatus.IN_QUEUE && it != DownloadStatus.DOWNLOADING },
+            visible = { it != DownloadState.IN_QUEUE && it != DownloadState.DOWNLOADING },
             enter = fadeIn(),
             exit = fadeOut()
         ) {
@@ -221,14 +221,14 @@ fun DownloadingAnimation(
 
 @Composable
 private fun Progress(
-    status: DownloadStatus,
+    status: DownloadState,
     sizeConfig: DownloadSizeConfig,
     progress: Float,
 ) {
     when (status) {
         // A queued item has no known progress, so an indeterminate spinner is shown instead of a
         // ring.
-        DownloadStatus.IN_QUEUE -> {
+        DownloadState.IN_QUEUE -> {
             CircularProgressIndicator(
                 modifier = Modifier.size(sizeConfig.paddingD),
                 color = Color.White,
@@ -236,9 +236,9 @@ private fun Progress(
             )
         }
 
-        DownloadStatus.WAITING,
-        DownloadStatus.DOWNLOADING,
-        DownloadStatus.PAUSED -> {
+        DownloadState.WAITING,
+        DownloadState.DOWNLOADING,
+        DownloadState.PAUSED -> {
             // The animated progress from Download is used here and is clamped by the indicator to
             // 0..1.
             CircularProgressIndicator(
@@ -258,12 +258,12 @@ private fun Progress(
         }
 
         // These statuses draw no ring, only the status icon.
-        DownloadStatus.FAILED,
-        DownloadStatus.CANCELLED,
-        DownloadStatus.UNKNOWN -> {
+        DownloadState.FAILED,
+        DownloadState.CANCELLED,
+        DownloadState.UNKNOWN -> {
         }
 
-        DownloadStatus.DOWNLOADED -> {
+        DownloadState.DOWNLOADED -> {
             CircularProgressIndicator(
                 progress = 100f,
                 modifier = Modifier.size(sizeConfig.paddingD),
@@ -274,18 +274,18 @@ private fun Progress(
     }
 }
 
-private fun DownloadStatus.statusIcon(): Int {
-    // As an expression this when must cover every DownloadStatus, so a new status fails to compile
+private fun DownloadState.statusIcon(): Int {
+    // As an expression this when must cover every DownloadState, so a new status fails to compile
     // until it is mapped to an icon.
     return when (this) {
-        DownloadStatus.FAILED -> R.drawable.download_failed
-        DownloadStatus.DOWNLOADED -> R.drawable.download_done
-        DownloadStatus.CANCELLED,
-        DownloadStatus.UNKNOWN -> R.drawable.download_unknown
-        DownloadStatus.IN_QUEUE,
-        DownloadStatus.WAITING,
-        DownloadStatus.DOWNLOADING -> R.drawable.download_in_progress
-        DownloadStatus.PAUSED -> R.drawable.download_paused
+        DownloadState.FAILED -> R.drawable.download_failed
+        DownloadState.DOWNLOADED -> R.drawable.download_done
+        DownloadState.CANCELLED,
+        DownloadState.UNKNOWN -> R.drawable.download_unknown
+        DownloadState.IN_QUEUE,
+        DownloadState.WAITING,
+        DownloadState.DOWNLOADING -> R.drawable.download_in_progress
+        DownloadState.PAUSED -> R.drawable.download_paused
     }
 }
 

@@ -18,13 +18,12 @@ import extensions.ifThen
 import ui.button.ButtonData
 import ui.button.ButtonRowType
 import shadow.coloredShadow
-import theme.BackgroundColor
 import app.theme.graphene.GdsThemeTokens
 
 @Composable
 internal fun StickyButtonLayout(
   title: String,
-  buttons: List<ButtonRowType.ButtonRowTypeButton>,
+  buttons: List<ButtonRowType.Button>,
   enabled: Boolean,
   modifier: Modifier = Modifier,
   sticky: Boolean = false,
@@ -37,7 +36,7 @@ internal fun StickyButtonLayout(
     // The border is drawn only when sticky.
     Box(
       modifier = modifier
-        .background(BackgroundColor)
+        .background(GdsThemeTokens.colors.background)
         .ifThen(sticky) { stickyBorderModifier(dimension) }
         .ifThen(!enabled) { stickyOffsetModifier(dimension) }
         .fillMaxWidth(),
@@ -54,15 +53,15 @@ internal fun StickyButtonLayout(
         // buttons down.
         Text(
           text = title,
-          color = GdsThemeTokens.colors().titleText,
+          color = GdsThemeTokens.colors.titleText,
           textAlign = TextAlign.Center,
           maxLines = 2,
-          style = GdsThemeTokens.typography().titleStyle,
+          style = GdsThemeTokens.typography.title,
         )
 
-        buttonRowContent(
+        ButtonRow(
           buttons = buttons,
-          enabled = enabled,
+          isTablet = enabled,
           horizontalAlignment = Alignment.CenterHorizontally,
         )
       }
@@ -70,13 +69,13 @@ internal fun StickyButtonLayout(
   }
 
 private val SampleButtons = listOf(
-  ButtonRowType.ButtonRowTypeButton(
+  ButtonRowType.Button(
     ButtonData(type = ButtonType.PRIMARY, onClick = {}, text = "Button1"),
   ),
-  ButtonRowType.ButtonRowTypeButton(
+  ButtonRowType.Button(
     ButtonData(type = ButtonType.SECONDARY, onClick = {}, text = "Button más largo 2"),
   ),
-  ButtonRowType.ButtonRowTypeButton(
+  ButtonRowType.Button(
     ButtonData(type = ButtonType.SECONDARY, onClick = {}, text = "Button otro 3"),
   ),
 )

@@ -34,11 +34,9 @@ sealed interface ButtonRowType {
     ) : ButtonRowType {
         @Composable
         override fun render(modifier: Modifier) {
-            // Fully qualified so it calls the compose DownloadButton, not this nested class of the
-            // same name.
-            compose.button.DownloadButton(
+            compose.button.Download(
                 text = text,
-                icon = icon,
+                iconId = icon,
                 status = status,
                 onUiEvent = onUiEvent,
                 modifier = modifier,

@@ -32,7 +32,7 @@ fun FeedbackEmpty(
             .width(dimens.width)
             .wrapContentSize()
             .padding(start = dimens.start, top = dimens.top, end = dimens.end, bottom = dimens.bottom),
-        icon = icon,
-        linkData = linkData
+        imageRes = icon,
+        buttonLink = linkData
     )
 }

@@ -41,9 +41,9 @@ fun FeedbackInformative(
             .width(dimens.width)
             .wrapContentSize()
             .padding(start = dimens.start, end = dimens.end),
-        icon = icon,
+        imageRes = icon,
         buttons = actions,
-        linkData = linkData
+        buttonLink = linkData
     )
 }
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.theme.ThemePalette
+import app.theme.graphene.GraphenePalette
 
 /**
  * Draws a vertical scrollbar over the content of a lazy list driven by [state].
@@ -58,7 +58,7 @@ fun Modifier.verticalScrollbar(
             val scrollbarOffsetY = (state.firstVisibleItemIndex + scrolledItems) * itemHeight
 
             drawRoundRect(
-                color = ThemePalette.grey7,
+                color = GraphenePalette.grey7,
                 topLeft = Offset(size.width - width.toPx() - endPadding.toPx(), scrollbarOffsetY),
                 size = Size(width.toPx(), scrollbarHeight),
                 cornerRadius = CornerRadius(4f, 4f),

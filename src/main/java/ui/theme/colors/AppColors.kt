@@ -264,6 +264,17 @@ class AppColors(
     val textSecondary = GraphenePalette.grey8
     val title = GraphenePalette.TextPrimary
     val description = GraphenePalette.grey8
+    val titleText = GraphenePalette.TextPrimary
+    val disabledText = GraphenePalette.grey6
+    val dialogButtonText = GraphenePalette.bluePrimary
+    val buttonText = GraphenePalette.White
+    val buttonPrimary = GraphenePalette.bluePrimary
+    val buttonSecondary = GraphenePalette.grey4
+    val buttonRent = GraphenePalette.golden
+    val buttonSubscription = GraphenePalette.accent
+    val buttonLogin = GraphenePalette.bluePrimary
+    val linkWhite = GraphenePalette.White
+    val linkBlue = GraphenePalette.bluePrimary
 
     /**
      * Builds a new instance with fresh state holders. Any color not passed keeps this instance's
