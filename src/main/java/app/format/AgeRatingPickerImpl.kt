@@ -76,10 +76,11 @@ class AgeRatingPickerImpl(
         else -> R.string.event_age_message
       }
 
-      fillTemplate(getStringWithParams(textResId), ageText)
+      formatWithArgs(getStringWithParams(textResId), ageText)
     }
   }
 
-  override fun getDefaultRating(): AgeRating? = ageRatingList.invoke()?.let { op.v_2.B0(it) }
+  // With parental control off, nothing is restricted: the highest rating.
+  override fun getDefaultRating(): AgeRating? = ageRatingList.invoke()?.lastOrNull()
 
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.geometry.isUnspecified
 import androidx.compose.ui.graphics.ShaderBrush
-import androidx.compose.ui.text.platform.setAlpha
+import kotlin.math.roundToInt
 
 /**
  * Custom span that applies a [ShaderBrush] to a TextPaint as a shader.
@@ -46,7 +46,8 @@ class ShaderBrushSpan(
     fun getShaderBrush(): ShaderBrush = shaderBrush
 
     override fun updateDrawState(textPaint: TextPaint) {
-        textPaint.setAlpha(alpha)
+        // A NaN alpha leaves the paint's own alpha.
+        if (!alpha.isNaN()) textPaint.alpha = (alpha.coerceIn(0f, 1f) * 255).roundToInt()
 
         // A null shader clears any shader already on the paint.
         textPaint.shader = shaderState.value
