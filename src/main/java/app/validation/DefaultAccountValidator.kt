@@ -32,7 +32,7 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 			val networkError = 2132017569.getStringWithParams()
 			PinEvent.ResetPinError(networkError)
 		} else {
-			PinEvent.ChangePinError(exception.message)
+			PinEvent.ChangePinError(exception.message.orEmpty())
 		}
 		return listenState
 	}
@@ -43,8 +43,8 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 
 	override fun getPinTitle(pinType: PinType): String {
 		return when (pinType) {
-			PinType.PARENTALCONTROL -> 2132018611.getStringWithParams(TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
-			PinType.PURCHASECONTROL -> 2132018629.getStringWithParams(TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
+			PinType.PARENTALCONTROL -> getStringWithParams(2132018611, TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
+			PinType.PURCHASECONTROL -> getStringWithParams(2132018629, TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
 			PinType.UNKNOWN -> ""
 		}
 	}

@@ -9,6 +9,7 @@ import com.melvero.mca.gvpclient.model.app.HomeZone
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 
 class BFFHomeFragmentViewModel(
     private val getCurrentEpisodesUseCase: GetCurrentEpisodesUseCase,
@@ -33,8 +34,9 @@ class BFFHomeFragmentViewModel(
         launch {
             // Each emitted HomeZone replaces the previous state, so observers only ever see the
             // latest status.
-            getHomeZoneStateUseCase.observeHomeZone().collect { homeZoneValue: HomeZone ->
-                val newState: HomeZoneState = HomeZoneState(status = homeZoneValue.getHomeZoneStatus())
+            // The flow holds null until the home zone is known; only known values are published.
+            getHomeZoneStateUseCase.observeHomeZone().filterNotNull().collect { homeZoneValue: HomeZone ->
+                val newState: HomeZoneState = HomeZoneState(homeZoneStatus = homeZoneValue.getHomeZoneStatus())
                 // LiveData.value may only be set on the main thread, so the scope this collects in
                 // must run there.
                 homeZoneStatusState.value = newState
