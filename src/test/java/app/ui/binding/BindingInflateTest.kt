@@ -1,6 +1,8 @@
 package app.ui.binding
 
 import android.app.Application
+import android.content.Context
+import android.view.View
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -36,12 +38,15 @@ class BindingInflateTest {
         assertTrue("no binding classes found", bindings.isNotEmpty())
 
         var inflated = 0
+        var bound = 0
         val waiting = mutableListOf<String>()
         val failures = bindings.mapNotNull { type ->
             val parent = FrameLayout(context)
             try {
-                // A binding with bind() alone is an included layout, bound when its includer inflates.
-                val binding = inflate(type, inflater, parent) ?: return@mapNotNull null
+                // A binding with bind() alone binds a layout the code inflates itself (or includes):
+                // some layout of the app must hold the views it binds.
+                val binding = inflate(type, inflater, parent) ?: return@mapNotNull bindOnLayouts(type, context, inflater)
+                    .also { if (it == null) bound++ }
                 inflated++
                 if (binding.root == null) "${type.simpleName}: no root" else null
             } catch (e: InvocationTargetException) {
@@ -56,11 +61,49 @@ class BindingInflateTest {
                 }
             }
         }
-        println("BindingInflateTest: $inflated of ${bindings.size} binding classes have an inflate; ${failures.size} failed; " +
-            "waiting for an excluded view class: $waiting")
+        println("BindingInflateTest: $inflated of ${bindings.size} binding classes inflate their layout, $bound bind one of the " +
+            "app's layouts; ${failures.size} failed; waiting for an excluded view class: $waiting")
         assertTrue("no binding class has an inflate", inflated > 0)
-        assertTrue("${failures.size} of $inflated bindings failed:\n" + failures.joinToString("\n"), failures.isEmpty())
+        assertTrue("${failures.size} of ${bindings.size} bindings failed:\n" + failures.joinToString("\n"), failures.isEmpty())
     }
+
+    /**
+     * Binds a binding that has no inflate of its own against every layout of the app (each inflated
+     * into a parent, so a merge layout binds on that parent): null when one binds, else the reason.
+     */
+    private fun bindOnLayouts(type: Class<*>, context: Context, inflater: LayoutInflater): String? {
+        val bind = type.getMethod("bind", View::class.java)
+        val roots = layoutRoots(context, inflater)
+        var lastError: Throwable? = null
+        for (root in roots) {
+            try {
+                if ((bind.invoke(null, root) as ViewBinding).root != null) return null
+            } catch (e: InvocationTargetException) {
+                lastError = e.targetException
+            }
+        }
+        return "${type.simpleName}: no layout of the app binds it (last: $lastError)"
+    }
+
+    private var roots: List<View>? = null
+
+    /** The root view of every layout in R.layout that inflates, and the parent of each merge layout. */
+    private fun layoutRoots(context: Context, inflater: LayoutInflater): List<View> = roots ?: R.layout::class.java.fields
+        .filter { Modifier.isStatic(it.modifiers) && it.type == Int::class.javaPrimitiveType }
+        .flatMap { field ->
+            val parent = FrameLayout(context)
+            try {
+                inflater.inflate(field.getInt(null), parent, true)
+                listOfNotNull(parent.getChildAt(0), parent)
+            } catch (e: Exception) {
+                // A layout naming a view class still left out of the build can't inflate yet.
+                emptyList()
+            } catch (e: LinkageError) {
+                // Nor one whose view class needs a class left out of the build.
+                emptyList()
+            }
+        }
+        .also { roots = it }
 
     private val excluded: List<String> by lazy {
         File("build-tools/excluded.txt").readLines().map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }
