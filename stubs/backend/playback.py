@@ -6,7 +6,7 @@
   channel of the user's offer), SetItemResumeData / GetUserItemsResumeData (positions it stores per
   user and reads back);
 - UserService.svc CheckPin / ValidatePin: compares with the user's PIN of that type (the data's
-  defaultPins until the user changes it);
+  defaultPins until the user changes it) and refuses a wrong one with an error status;
 - /media/<name>/manifest.mpd, init.mp4 and seg-N.m4s: a small clear DASH clip it makes itself
   (a few seconds of silent 16-bit PCM audio in fragmented MP4), so the player has a real file to
   load; the live channels' and the VoD media's URLs in the data point at it;
@@ -23,6 +23,9 @@ import server
 from server import SvcError, STATUS_MISSING_PARAMETER, STATUS_GENERIC_ERROR
 
 DATA = "playback.json"
+
+# The client names no code for a wrong PIN; any error StatusCode makes its PIN check fail.
+STATUS_WRONG_PIN = 70
 
 ITEM_TYPE_MOV = 1
 ITEM_TYPE_EPI = 2
@@ -207,14 +210,17 @@ def user_pin(st, s, pin_type):
 
 
 def svc_check_pin(st, req, p, s):
-    """True when the PIN is the user's PIN of that type (1 parental, 2 purchase)."""
-    pin, pin_type = p.get("pin"), p.get("pintype")
-    if not pin or not pin_type:
-        raise SvcError(STATUS_MISSING_PARAMETER, "pin and pinType required")
+    """True when the PIN is the user's PIN of that type (1 parental, the default, 2 purchase); a wrong
+    PIN is an error answer (STATUS_WRONG_PIN), as the client counts only a failed call as refused."""
+    pin, pin_type = p.get("pin"), p.get("pintype") or "1"
+    if not pin:
+        raise SvcError(STATUS_MISSING_PARAMETER, "pin required")
     expected = user_pin(st, s, pin_type)
     if expected is None:
         raise SvcError(STATUS_GENERIC_ERROR, "No PIN of type " + pin_type)
-    return pin == expected
+    if pin != expected:
+        raise SvcError(STATUS_WRONG_PIN, "Wrong PIN")
+    return True
 
 
 SVC = {
