@@ -8,10 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import op.v_2
 import app.result.Result
 import app.user.UserManager
-import util.anyMatch
 
 class RedirectionUrlRepositoryImpl(
     private val redirectionURLNetworkDataSource: UrlRedirectSource,
@@ -64,7 +62,7 @@ class RedirectionUrlRepositoryImpl(
         }
 
     fun hasRetryableError(listOfResults: List<Result<GVPClientException, UrlRedirected>>): Boolean =
-        anyMatch(listOfResults) { it.isRetryableError() }
+        listOfResults.any { it.isRetryableError() }
 
     private fun Result<GVPClientException, UrlRedirected>.isRetryableError(): Boolean =
         when (this) {
@@ -117,7 +115,7 @@ class RedirectionUrlRepositoryImpl(
         scope: CoroutineScope,
         redirections: List<RedirectionData>
     ): List<Result<GVPClientException, UrlRedirected>> =
-        v_2.k0(redirections).map { scope.async { getRedirectedUrl(it.url, it.videoId) } }.awaitAll()
+        redirections.toList().map { scope.async { getRedirectedUrl(it.url, it.videoId) } }.awaitAll()
 
     companion object {
         private const val ILLEGAL_ARGUMENT_ERROR_CODE = 418

@@ -7,6 +7,7 @@ import app.error.GVPClientException
 import app.user.TimestampCheckResult
 import authentication.repository.AuthenticationRepository
 import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.ItemResumeData
 import com.melvero.mca.gvpclient.model.UserTimestampType
 import com.melvero.mca.gvpclient.model.app.Resume
@@ -35,11 +36,11 @@ class ResumeDataRepositoryImpl(
      * @return un [TimestampCheckResult] con la información necesaria.
      */
     private suspend fun checkUserTimestamp(): TimestampCheckResult {
-        return timestampService.checkTimestamp(localDataSource.getResumeTimestamp(), UserTimestampType.RESUMES)
+        return timestampService.checkTimestamp(localDataSource.getResumeTimestamp() ?: 0L, UserTimestampType.RESUMES)
     }
 
     suspend fun getCurrentUser(): Result<GVPClientException, Session> =
-        authenticationRepository.fetchSession()
+        authenticationRepository.fetchSession().toResult()
 
     /**
      * Método que gestiona la descarga de resumes de los elementos en
@@ -52,29 +53,29 @@ class ResumeDataRepositoryImpl(
             is Result.Success -> result.value
             is Result.Failure -> return result
         }
-        val resumeValues = when (val result = remoteDataSource.getResumeData(currentUser)) {
+        val resumeValues = when (val result = remoteDataSource.getResumeData(currentUser).toResult()) {
             is Result.Success -> result.value
             is Result.Failure -> return result
         }
 
         return Result.Success(
-            localDataSource.saveResumeData(fromUpdate = timestamp, dataHashMap = resumeValues)
+            localDataSource.saveResumeData(timestamp = timestamp, resumeDataList = resumeValues)
         )
     }
 
     suspend fun getUserItemsResumeData(): Result<GVPClientException, HashMap<String, ItemResumeData>> {
-        // A Timestamp result downloads again and stores the new timestamp. UseLocalData serves the
+        // An Updated result downloads again and stores the new timestamp. Unchanged serves the
         // cache, but an empty cache still falls back to a download without a timestamp. Error
         // fails without trying local data.
         val timestampResume = checkUserTimestamp()
         return when(timestampResume) {
-            is TimestampCheckResult.Timestamp -> {
+            is TimestampCheckResult.Updated -> {
                 downloadItemsResumeData(timestampResume.timestamp)
             }
 
-            is TimestampCheckResult.UseLocalData -> {
+            is TimestampCheckResult.Unchanged -> {
                 val resumeValues = localDataSource.getResumeData()
-                if (resumeValues.isNotEmpty()) {
+                if (!resumeValues.isNullOrEmpty()) {
                     Result.Success(resumeValues)
                 } else {
                     downloadItemsResumeData()
@@ -105,7 +106,7 @@ class ResumeDataRepositoryImpl(
                 resumeTime = resumeTime,
                 audioCode = audioCode,
                 subtitleCode = subtitleCode
-            )
+            ).toResult()
         }
     }
 
