@@ -4,6 +4,8 @@ import app.bitrate.BitrateLimiter
 import app.bitrate.BitrateLimiterImpl
 import app.bitrate.StreamBitrateResolver
 import app.di3.ModuleProvider
+import app.playback.PlaybackConfiguration
+import app.playback.PlaybackConfigurationFactory
 import app.playback5.PlaybackService as PlaybackRepository
 import app.playback5.PlaybackRepositoryImpl
 import org.koin.core.module.Module
@@ -22,5 +24,10 @@ object PlaybackModule : ModuleProvider {
 
         // Bound only by its concrete class, so it must be requested as StreamBitrateResolver.
         singleOf(::StreamBitrateResolver)
+
+        // The player's configuration for VoD (recordings too) and for live, built from the GVP
+        // configuration each time it is read.
+        single<() -> PlaybackConfiguration>(PlaybackConfigKeys.vodPlaybackConfig) { { PlaybackConfigurationFactory.create(isLive = false) } }
+        single<() -> PlaybackConfiguration>(PlaybackConfigKeys.livePlaybackConfig) { { PlaybackConfigurationFactory.create(isLive = true) } }
     }
 }
