@@ -39,7 +39,7 @@ internal class GrapheneConfiguration : Configurator {
                 is None -> Option.just("-1")
                 is Some -> grapheneAdditionalData.t.accountId
             }
-        )
+        ).fold({ throw it }, {})
 
         Try.Success(Unit)
     } catch (e: Throwable) {
