@@ -5,6 +5,7 @@ import analytics4.BrowseTracker
 import analytics4.BrowseTrackerImpl
 import android.app.Activity
 import app.analytics2.AnalyticsGlobal
+import app.catchup.CatchupViewModel
 import app.channel.store.ChannelCatalogManager
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
@@ -23,6 +24,8 @@ object ThematicViewModelModule : ModuleProvider {
     override fun module(): Module = module { defineModule(this) }
 
     private fun defineModule(module: Module) {
+        // The catch-up screen and its fragment share the catalogue's channels.
+        module.viewModel { CatchupViewModel(get(), get()) }
         // These definitions resolve only from a ThematicActivity scope and are released with that
         // scope.
         module.scope<ThematicActivity> {

@@ -34,7 +34,7 @@ import detail.delegates.PurchaseViewModelDelegate as PurchaseViewModelDelegateIm
 import detail.delegates.RedirectionUrlDelegate
 import detail.delegates.Send2TVDelegate
 import detail.delegates.Send2TVDelegateImpl
-import detail.delegates.ViewModel
+import detail.delegates.AmazonDetailDelegate
 import detail.delegates.VodDataStateListener
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
@@ -74,7 +74,7 @@ object TvPlayerModule : ModuleProvider {
             )
         }
 
-        factory<ViewModel> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
+        factory<AmazonDetailDelegate> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
             AmazonDetailDelegateImpl(
                 getExternalDistributorActionUseCase = distributorUseCase,
                 scope = coroutineScope
