@@ -1,6 +1,6 @@
 package detail
 
-import arrow.core.Either
+import app.result.Result
 import arrow.core.Option
 import arrow.core.Some
 import util.log.PayTvLog
@@ -18,8 +18,8 @@ class GetContentPidUseCase(private val detailRepository: DetailRepository) {
             return if (content.isDigitsOnly()) {
                 val result = detailRepository.getContentPid(content.toLong())
                 when (result) {
-                    is Either.Right -> {
-                        val contentPid = result.b
+                    is Result.Success -> {
+                        val contentPid = result.value
                         PayTvLog.d("GetContentPidUseCase", "getContentPid success: %s", contentPid.toString())
                         // Only the first pid is used. An empty list gives the same Option.empty() as an
                         // error or empty content.
@@ -31,8 +31,8 @@ class GetContentPidUseCase(private val detailRepository: DetailRepository) {
                         }
                     }
 
-                    is Either.Left -> {
-                        val error = result.a
+                    is Result.Failure -> {
+                        val error = result.value
                         PayTvLog.d("GetContentPidUseCase", "getContentPid error: %s", error.toString())
                         Option.empty<String>()
                     }

@@ -1,6 +1,6 @@
 package detail
 
-import arrow.core.Either
+import app.result.Result
 import app.usecase.user.CurrentEpisodeCache
 import category.storage.CategoryStorageRepository
 import com.melvero.mca.gvpclient.model.type.ItemType
@@ -9,7 +9,7 @@ import app.error.GVPClientException
 import util.log.PayTvLog
 import app.user.UserManager
 
-internal class UnTagItemUseCase(
+class UnTagItemUseCase(
     private val userRepository: UserManager,
     private val homeRepository: CategoryStorageRepository,
 ) {
@@ -17,13 +17,13 @@ internal class UnTagItemUseCase(
         itemId: Long,
         itemType: ItemType,
         tagType: TagType,
-    ): Either<GVPClientException, Boolean> {
+    ): Result<GVPClientException, Boolean> {
         PayTvLog.d("UnTagItemUseCase", "removeItemTag one item type $itemType and tag type $tagType")
-        val result = userRepository.isItemTagged(itemId, itemType, tagType)
-        // The result is returned unchanged. When it.isRight() holds, the episode cache timestamp is
+        val result = userRepository.setItemTag(itemId, itemType, tagType, false, null, null)
+        // The result is returned unchanged. When it.isSuccess() holds, the episode cache timestamp is
         // reset, and the home repository is also reset for LCH items.
         return result.also {
-            if (it.isRight()) {
+            if (it.isSuccess()) {
                 PayTvLog.d("UnTagItemUseCase", "removeItemTag success")
                 CurrentEpisodeCache.resetTimestamp()
                 if (itemType == ItemType.LCH) homeRepository.reset()

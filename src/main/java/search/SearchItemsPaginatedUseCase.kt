@@ -59,7 +59,7 @@ class SearchItemsPaginatedUseCase constructor(
                 searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -71,7 +71,7 @@ class SearchItemsPaginatedUseCase constructor(
                 searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -81,7 +81,7 @@ class SearchItemsPaginatedUseCase constructor(
                 searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -92,7 +92,7 @@ class SearchItemsPaginatedUseCase constructor(
                 searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -152,7 +152,7 @@ class SearchItemsPaginatedUseCase constructor(
                 searchFields = searchFields,
                 orderBy = orderBy,
                 enableSuggestions = enableSuggestions,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )

@@ -52,7 +52,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
             SearchContentType.VOD -> searchRepository.searchProgrammes(
                 query = query,
                 uxReference = uxReference,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -62,7 +62,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
             SearchContentType.LIVE -> searchRepository.searchTitles(
                 query = query,
                 uxReference = uxReference,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -70,7 +70,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
             SearchContentType.L7D -> searchRepository.searchAssets(
                 query = query,
                 uxReference = uxReference,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -79,7 +79,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
             SearchContentType.ALL -> searchRepository.searchContent(
                 query = query,
                 uxReference = uxReference,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )
@@ -132,7 +132,7 @@ class SearchRecomGhostItemsPaginatedUseCase constructor(
                 searchContentType = searchContentType,
                 query = query,
                 uxReference = uxReference,
-                subscriptions = subscriptions,
+                subscriptions = subscriptions.orEmpty(),
                 offset = offset,
                 pageLimit = pageLimit
             )

@@ -58,7 +58,7 @@ class ThematicPagerAdapter(
     private fun findFragment(type: ThematicType): ThematicFragment? {
         return fragmentManager.fragments
             .filterIsInstance<ThematicFragment>()
-            .find { it.getThematicType() == type }
+            .find { it.thematicType == type }
     }
     private fun getL7DFragment(): ThematicFragment {
         val type =  ThematicType.L7D

@@ -8,7 +8,7 @@ import analytics.browse.AnalyticsTracker
 import androidx.lifecycle.Lifecycle
 import app.analytics2.Breadcrumb
 import app.catchup.layout.ChannelContentLayout
-import app.catchup.viewmodel.CatalogViewModel
+import app.catchup.CatchupViewModel
 import app.error.GVPClientException
 import app.security.launchAndCollect
 import app.ui.grid.GridListFragment2
@@ -33,7 +33,7 @@ class CatchupFragment : GridListFragment2<QuadezoChannel>() {
     }
     }
 
-    private val viewModel: CatalogViewModel by viewModel()
+    private val viewModel: CatchupViewModel by viewModel()
     /**
      * -1 marks that no channel id was passed. It is compared with the view model's default id when
      * the list is built.

@@ -64,7 +64,7 @@ class PurchaseDelegate : KoinComponent {
             PurchaseDialogItem(
                 title = purchaseItem.title,
                 description = purchaseService.formatPriceItem(priceItem, priceItem.price),
-                id = purchaseItem.purchaseId,
+                id = purchaseItem.id,
                 priceCode = priceItem.id,
                 price = priceItem.price,
                 movieType = purchaseItem.paymentType,

@@ -8,7 +8,7 @@ import util.log.PayTvLog
 /**
  * Processes loaded [BFFItem] into the final UI state.
  */
-internal suspend fun UnifiedDetailFragmentViewModel.setStateSuccessCoroutine(
+internal suspend fun UnifiedDetailViewModel.setStateSuccessCoroutine(
     item: BFFItem,
     isLocal: Boolean,
     isDeeplink: Boolean,
@@ -35,7 +35,7 @@ internal suspend fun UnifiedDetailFragmentViewModel.setStateSuccessCoroutine(
     mutableActionsStateFlow.value = mapActions(dataState)
 
     if (isDeeplink) {
-        analytics.trackDetailLoaded(item.pid, item.requestId)
+        analytics.onContentRequested(item.pid, item.requestId)
         onVodDataState(dataState)
         // Only deeplinks track the load and trigger the item's action without user input.
         onItemActionClicked()

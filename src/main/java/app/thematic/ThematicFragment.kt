@@ -87,7 +87,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
     /**
      * Returns an empty string, never null, when the fragment has no activity.
      */
-    override fun getHeaderTitle(showResultsNumber: Boolean): String? = activity?.let {
+    public override fun getHeaderTitle(showResultsNumber: Boolean): String? = activity?.let {
         val title = thematicTitle
         if (showResultsNumber) title + resultCountSuffix else title
     } ?: ""

@@ -37,7 +37,7 @@ class DetailAmazonViewModelDelegateImpl(
     /**
      * Returns null for an unknown pid, in which case the episode handlers emit nothing.
      */
-    private fun findItemByPid(pid: String): BFFItem? = findItemByPid(dataState?.value, pid)
+    private fun findItemByPid(pid: String): BFFItem? = dataState?.value.findItemByPid(pid)
 
     private fun findCurrentItem(): BFFItem? = dataState?.value.bffItemOf
 

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.StateFlow
  * Takes detail state as a flow, reports tag changes, and exposes navigation as LiveData.
  */
 interface DetailDelegate {
-    val navigationEvents: LiveData<TagState>
+    fun getNavigationEvents(): LiveData<TagState>
     fun setDataState(dataState: StateFlow<DetailState2>)
-    fun onTagAdded(tagType: TagType)
-    fun onTagRemoved(tagType: TagType)
+    fun onTagItem(tagType: TagType)
+    fun onUnTagItem(tagType: TagType)
 }

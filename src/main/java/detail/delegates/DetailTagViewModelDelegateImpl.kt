@@ -82,7 +82,7 @@ class DetailTagViewModelDelegateImpl(
                             // No dialog is hidden here; the NoContentId branch below hides it for
                             // this case.
                             PayTvLog.e(TAG, "", value)
-                            NoContentId.EMPTY
+                            NoContentId
                         }
                     }
 
@@ -94,18 +94,18 @@ class DetailTagViewModelDelegateImpl(
                         is Result.Failure -> {
                             PayTvLog.e(TAG, "", value)
                             popups.hideDialog()
-                            NoContentId.EMPTY
+                            NoContentId
                         }
                     }
 
                 }
-                else -> unTagItemUseCase.unTagItem(id, itemTypeFromPid(pid), tagType).run {
+                else -> unTagItemUseCase(id, itemTypeFromPid(pid), tagType).run {
                     when (this) {
                         is Result.Success -> IdContentId(id)
                         is Result.Failure -> {
                             PayTvLog.e(TAG, "", value)
                             popups.hideDialog()
-                            NoContentId.EMPTY
+                            NoContentId
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
 
 /**
- * Turns detail-screen actions into either in-app events on getFlow() or an external link opened
+ * Turns detail-screen actions into either in-app events on flow or an external link opened
  * directly.
  */
 class ExternalCatchupDelegate(
@@ -32,15 +32,15 @@ class ExternalCatchupDelegate(
 ) : AmazonDetailView,
     KoinComponent {
 
-    private var dataState: StateFlow<DetailState2>? = null
+    private var dataState: StateFlow<DetailState2?>? = null
     /**
      * A default Channel has no buffer, so each send suspends its coroutine until a collector takes
      * the event. receiveAsFlow hands each event to only one collector.
      */
-    private val eventChannel = Channel<FrameBinding?>()
+    private val eventChannel = Channel<DetailFlow>()
     private val eventFlow = eventChannel.receiveAsFlow()
 
-    override fun getFlow(): Flow<FrameBinding?> = eventFlow
+    override val flow: Flow<DetailFlow> = eventFlow
 
     /**
      * Runs the distributor-action check, so a commercial is shown only if the distributor asks for
@@ -132,7 +132,7 @@ class ExternalCatchupDelegate(
     }
 
     /**
-     * Returns null until setDataState has been called, so every action before that does nothing.
+     * Returns null until render has been called, so every action before that does nothing.
      */
     private fun findItem(pid: String): BFFItem? = dataState?.value.findItemByPid(pid)
 
@@ -147,7 +147,7 @@ class ExternalCatchupDelegate(
 
     private suspend fun sendCatchupEvent(pid: String, externalUrl: String?, isSubscription: Boolean) {
         PayTvLog.wtf("=====>>>SEND CATCH UP $pid $externalUrl")
-        eventChannel.send(FrameBinding.Catchup(
+        eventChannel.send(DetailFlow.ShowAmazonFlow(
             pid = pid,
             externalUrl = externalUrl,
             isSubscription = isSubscription
@@ -156,14 +156,14 @@ class ExternalCatchupDelegate(
 
     private suspend fun sendInterstitialEvent(pid: String,distributor :String, externalUrl: String?) {
         PayTvLog.wtf("=====>>>SEND Interstitial $pid $externalUrl")
-        eventChannel.send(FrameBinding.Interstitial(
+        eventChannel.send(DetailFlow.ShowInterstitial(
             pid = pid,
             distributor = distributor,
             externalUrl = externalUrl
         ))
     }
 
-    override fun setDataState(dataState: StateFlow<DetailState2>) {
+    override fun render(dataState: StateFlow<DetailState2?>) {
         this.dataState = dataState
     }
 }

@@ -2,33 +2,28 @@ package detail.delegates
 
 import app.detail2.DetailState2
 import app.detail2.PurchaseState
-import com.melvero.mca.gvpclient.model.PricingModel
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
+/**
+ * The detail's purchase buttons (movie, episode, season, voucher); a purchase ready to confirm
+ * comes out of [events].
+ */
 interface ExternalCatchupView {
 
-    fun getEvents(): Flow<PurchaseState?>
+    val events: Flow<PurchaseState>
 
-    /**
-     * The delegate ignores the value passed to its setDataState2 until this is called.
-     */
-    fun onDismissed()
+    /** The delegate reads the current item from [dataState] at each purchase request. */
+    fun setDataState(dataState: StateFlow<DetailState2>)
 
-    fun onPurchaseVoucher(pid: String, voucher: String)
+    fun onPurchaseVoucher(pid: String, voucher: String?)
 
     fun onPurchaseRequested(pid: String)
 
-    /**
-     * When no price is passed, a new default PricingModel is used.
-     */
-    fun onPurchaseMovie(
-        pricingModel: PriceItem? = PricingModel(),
-        voucher: String? = null
-    )
+    fun onPurchaseRelevantEpisode()
 
-    fun onRetry2()
+    fun onMoviePurchaseClicked()
 
-    fun setDataState2(dataState: StateFlow<DetailState2>)
+    fun onPurchaseMovie(pricingModel: PriceItem, voucher: String?)
 }

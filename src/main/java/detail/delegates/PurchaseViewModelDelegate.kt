@@ -60,7 +60,7 @@ class PurchaseViewModelDelegate(
     override val events: Flow<PurchaseState> = eventChannel.receiveAsFlow()
 
     override fun onPurchaseVoucher(pid: String, voucher: String?) {
-        val id = pid.parseIdFromPid()
+        val id = parseIdFromPid(pid)
         PayTvLog.d("onPurchaseVoucher: $id, $voucher")
         this.voucher = voucher
 
@@ -90,7 +90,7 @@ class PurchaseViewModelDelegate(
     override fun onMoviePurchaseClicked() {
         PayTvLog.d("onMoviePurchaseClicked")
         getMovieItem()?.let { movie ->
-            analytics.onItemPurchaseClicked(movie)
+            analytics.onItemSelected(movie)
         }
     }
 
@@ -100,7 +100,7 @@ class PurchaseViewModelDelegate(
      * Matches on the numeric id parsed from each episode pid, not on the pid string itself.
      */
     private fun getEpisodeItem(id: Long): BFFItem? = (dataState?.value as? Series)
-        ?.episodes?.firstOrNull { it.bffItem.pid.parseIdFromPid() == id }?.bffItem
+        ?.episodes?.firstOrNull { parseIdFromPid(it.bffItem.pid) == id }?.bffItem
 
     private fun startPurchaseFor(vodItem: BFFItem?) {
         val seriesInfo = getSeriesData() ?: run {
@@ -124,15 +124,15 @@ class PurchaseViewModelDelegate(
         getSeriesData()?.let { seriesInfo ->
             seriesInfo.relevantSeason?.let { seasonInfo ->
                 currentPurchase = PurchaseItem(
-                    purchaseId = seasonInfo.id,
+                    id = seasonInfo.id,
                     movieType = MovieType.SEASON,
                     paymentType = seasonInfo.paymentType()
                 )
                 popups.showSeasonPricing(
-                    title = seriesInfo.title,
+                    seriesName = seriesInfo.title,
                     seasonNumber = seasonInfo.seasonNumber,
                     pricings = seasonInfo.pricings,
-                    onPriceSelected = ::onPriceChosen,
+                    onPositive = ::onPriceChosen,
                 )
             }
         }
@@ -144,16 +144,16 @@ class PurchaseViewModelDelegate(
             seriesInfo.relevantSeason?.let { seasonInfo ->
                 getEpisodeItem(vodId)?.let { vodItem ->
                     currentPurchase = PurchaseItem(
-                        purchaseId = vodItem.id,
+                        id = vodItem.id,
                         movieType = MovieType.EPISODE,
                         paymentType = vodItem.paymentType()
                     )
                     popups.showEpisodePricing(
-                        title = seriesInfo.title,
+                        seriesName = seriesInfo.title,
                         seasonNumber = seasonInfo.seasonNumber,
-                        episodeNumber = vodItem.episodeNumber,
+                        episodeOrder = vodItem.episodeNumber,
                         pricings = vodItem.pricings,
-                        onPriceSelected = ::onPriceChosen,
+                        onPositive = ::onPriceChosen,
                     )
                 }
             }
@@ -173,7 +173,7 @@ class PurchaseViewModelDelegate(
         PayTvLog.d("onPurchaseMovie: $pricingModel")
         getMovieItem()?.let { movie ->
             currentPurchase = PurchaseItem(
-                purchaseId = movie.id,
+                id = movie.id,
                 title = movie.title,
                 movieType = MovieType.MOVIE,
                 priceItem = pricingModel,
@@ -214,10 +214,10 @@ class PurchaseViewModelDelegate(
 
 
     private fun confirmEpisodePurchase(purchase: PurchaseItem, priceItem: PriceItem) {
-        getEpisodeItem(purchase.purchaseId)?.let { episodeItem ->
+        getEpisodeItem(purchase.id)?.let { episodeItem ->
             purchase.title = purchaseService.formatEpisodeTitle(
-                seriesTitle = getItemTitle(),
-                episodeTitle = getEpisodeItem(purchase.purchaseId)?.title ?: "",
+                serieName = getItemTitle(),
+                episodeTitle = getEpisodeItem(purchase.id)?.title ?: "",
             )
             // bundle data and notify the view model
             scope.launch {
@@ -231,7 +231,7 @@ class PurchaseViewModelDelegate(
         if (getSeasonInfo() != null) {
             // Falls back to an empty season number when the series has no relevant season number.
             currentPurchase.title = purchaseService.formatSeasonTitle(
-                seriesTitle = getItemTitle(),
+                serieName = getItemTitle(),
                 seasonNumber = getSeasonInfo()?.seasonNumber?.toString() ?: "",
             )
             // bundle data and notify the view model
@@ -249,14 +249,14 @@ class PurchaseViewModelDelegate(
         // the episode's button visibility flags.
         if (seasonInfo != null && vodItem != null) {
             popups.showEpisodeOrSeasonChoice(
-                title = seriesInfo.title,
-                episodeNumber = vodItem.episodeNumber,
+                seriesName = seriesInfo.title,
+                orderEpisode = vodItem.episodeNumber,
                 seasonNumber = seasonInfo.seasonNumber,
-                onEpisodeBuyClicked = { startEpisodePurchase(vodItem.id) },
-                onSeasonBuyClicked = ::startSeasonPurchase,
+                onEpisode = { startEpisodePurchase(vodItem.id) },
+                onSeason = ::startSeasonPurchase,
                 onCancel = { PayTvLog.v("Cancel ShowEpisodeOrSeasonPurchase") },
-                allowSingleButtonBuy = vodItem.buttons.isPurchaseEpisodeVisible,
-                allowSeasonBuy = vodItem.buttons.isPurchaseSeasonVisible,
+                isPurchaseEpisodeVisible = vodItem.buttons.isPurchaseEpisodeVisible,
+                isPurchaseSeasonVisible = vodItem.buttons.isPurchaseSeasonVisible,
             )
         } else {
             PayTvLog.w("showPurchaseDialog - no season or vod item")

@@ -6,6 +6,7 @@ import app.playback2.CacheLiveChannelIdsUseCase
 import app.playback2.UpdateVODRedirectedURLUseCase
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.bff.isLiveSeriesType
+import com.melvero.mca.gvpclient.model.bff.isPlayVisible
 import com.melvero.mca.gvpclient.model.bff.toLiveChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,13 +33,12 @@ class RedirectionUrlDelegate(
     private fun pickPlayable(vodDataState: DetailState2): PlayableItem? {
         return when (vodDataState) {
             is DetailState2.SingleDetail -> {
-                if (vodDataState.item?.getButtons()?.isPlayVisible() == true) {
+                if (vodDataState.item.buttons.isPlayVisible()) {
                     vodDataState.playableItem
                 } else null
             }
             is DetailState2.SeriesDetail -> {
-                if (vodDataState.item?.getButtons()
-                        ?.isPlayRelevantVisible() == true
+                if (vodDataState.item.buttons.isPlayRelevantVisible
                 ) {
                     vodDataState.relevantEpisodePlayableItem
                 } else null
@@ -55,17 +55,17 @@ class RedirectionUrlDelegate(
             val item = vodDataState.bffItemOf
             // A live series never touches the redirect URL. An item that yields no channel leaves
             // the cache unchanged.
-            if (item?.isLiveSeriesType == true) {
+            if (item.isLiveSeriesType()) {
                 PayTvLog.info { "Broadcast detail, don't update redirect url, update channel ids cache" }
                 // overrides the cached channel ids
                 val channel = vodDataState.bffItemOf?.toLiveChannel()
                 channel?.let {
-                    settings.cacheChannelIds(listOf(it), scope)
+                    settings(listOf(it), scope)
                 }
             } else {
                 PayTvLog.info { "Vod detail, update redirect url" }
                 pickPlayable(vodDataState)?.let {
-                    repository.launchUpdate(it, scope)
+                    repository(it, scope)
                 }
             }
         }

@@ -3,7 +3,7 @@ package detail.delegates
 import app.cast.playback.CastEvent
 import app.detail2.ConnectionState
 import app.playback.events.PlaybackStateHolder
-import app.playback4.Send2TvInfo
+import app.playback4.Send2TVInfo as Send2TvInfo
 import arrow.core.Some as Failure
 import arrow.core.None as Success
 import arrow.core.getOrElse
@@ -39,19 +39,19 @@ class Send2TVDelegateImpl(
      * Stays Disconnect2 until a collected event or content result replaces it.
      */
     private val mutableState: MutableStateFlow<ConnectionState> =
-        MutableStateFlow(ConnectionState.Disconnect2)
+        MutableStateFlow(ConnectionState.Disconnect)
     override val state: StateFlow<ConnectionState> = mutableState
 
     override fun initSend2TV() {
         // Each call starts new collectors. Calling it twice without cancel leaves two sets
         // updating the same state.
-        scope.launchAndCollect(send2TVPlayerState.getPlayerContent()) {
+        scope.launchAndCollect(send2TVPlayerState.playerContent) {
             when (it) {
                 is Success -> PayTvLog.info { "Success" }
-                is Failure -> {
+                is Failure<*> -> {
                     val content = it.t
                     PayTvLog.info { "Failure\n$content" }
-                    mutableState.value = ConnectionState.Connect2(getSend2TVInfo())
+                    mutableState.value = ConnectionState.Connect(getSend2TVInfo())
                 }
             }
         }
@@ -102,14 +102,14 @@ class Send2TVDelegateImpl(
 
     private fun onResetEvent(event: CastEvent.Disconnect2) {
         PayTvLog.info { "$event" }
-        mutableState.value = ConnectionState.Disconnect2
+        mutableState.value = ConnectionState.Disconnect
     }
 
     private fun sendState() {
         // Launched because getSend2TVInfo suspends. Rapid events can finish out of order, and the
         // last one to finish sets the state.
         scope.launch {
-            mutableState.value = ConnectionState.Connect2(getSend2TVInfo())
+            mutableState.value = ConnectionState.Connect(getSend2TVInfo())
         }
     }
 
@@ -119,7 +119,7 @@ class Send2TVDelegateImpl(
      */
     suspend fun getSend2TVInfo(): Send2TvInfo {
         val info = Send2TvInfo()
-        info.connected = send2TVPair.isConnected
+        info.isConnected = send2TVPair.isConnected
         info.deviceType = send2TVPlay.deviceType
         if (send2TVPlay.isStopped()) {
             return info
@@ -129,7 +129,7 @@ class Send2TVDelegateImpl(
                     PayTvLog.info { "send2tv getPlayingContent" }
                     info
                 }
-                is Failure -> {
+                is Failure<*> -> {
                     val content = contentResult.t
                     info.playingContentId =
                         ApiStrings.parseIdFromPid(content.pid.getOrElse { defaultPid() })

@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import analytics.browse.AnalyticsTracker
-import viewmodel.CatchupViewModel
+import app.catchup.CatchupViewModel
 
 class CatchupActivity : BaseActivity(), KoinComponent {
 
