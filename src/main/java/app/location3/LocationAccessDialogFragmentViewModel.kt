@@ -60,7 +60,7 @@ class LocationAccessDialogFragmentViewModel(
         launch {
             // Every emitted state picks the sheet again, so the dialog follows changes made
             // outside the app.
-            getHomeZoneAndLocationAccessStateUseCase.getHomeZoneAndLocationAccessState().collect {
+            getHomeZoneAndLocationAccessStateUseCase.homeZoneAndLocationAccessState.collect {
                 handleLocationState(it)
             }
         }
@@ -84,10 +84,10 @@ class LocationAccessDialogFragmentViewModel(
 
     private fun buildPermissionMoreInfoSheet() =
         BottomSheet(
-            dismissAction = ::onDismissLocationPermissionMoreInfo,
+            onDismiss = ::onDismissLocationPermissionMoreInfo,
             type = BottomSheetType.TEXT_ONLY,
             title = getString(R.string.siActivateLocation_whyIsNecessaryPermissionTitle),
-            description = if (locationAccessGoal.isEPG) getString(R.string.siActivateLocation_whyIsNecessaryPermissionpararafo1_epg) else getString(
+            description = if (locationAccessGoal.isEPG()) getString(R.string.siActivateLocation_whyIsNecessaryPermissionpararafo1_epg) else getString(
                 R.string.siActivateLocation_whyIsNecessaryPermissionparagrafo1_default
             )
         )
@@ -113,8 +113,8 @@ class LocationAccessDialogFragmentViewModel(
 
     private fun buildGpsActivationButton() =
         ButtonData(
-            buttonType = ButtonType.PRIMARY,
-            action = ::onGPSActivation,
+            type = ButtonType.PRIMARY,
+            onClick = ::onGPSActivation,
             text = getString(R.string.siActivateLocation_titleLocationOn)
         )
 
@@ -122,10 +122,10 @@ class LocationAccessDialogFragmentViewModel(
     private fun buildGpsActivationSheet() =
         Informative(
             title = getString(R.string.siActivateLocation_titleLocation),
-            description = if (locationAccessGoal.isEPG) getString(R.string.siActivateLocation_textLocation_epg) else getString(
+            description = if (locationAccessGoal.isEPG()) getString(R.string.siActivateLocation_textLocation_epg) else getString(
                 R.string.siActivateLocation_textLocation_default
             ),
-            main = buildGpsActivationButton(),
+            button = buildGpsActivationButton(),
         )
 
     private fun onLocationPermissionRequest() {
@@ -157,11 +157,11 @@ class LocationAccessDialogFragmentViewModel(
 
     private fun buildPermissionMoreInfoButton() =
         ButtonLinkData(
-            action = ::onLocationPermissionMoreInfo,
+            onClick = ::onLocationPermissionMoreInfo,
             text = getString(R.string.siActivateLocation_moreInfoButton),
-            size = ButtonLinkSize.LARGE,
-            color = ButtonColor.BLUE,
-            false
+            type = ButtonLinkSize.LARGE,
+            colorType = ButtonColor.BLUE,
+            underline = false
         )
 
     private fun onLocationPermissionMoreInfo() {
@@ -176,20 +176,20 @@ class LocationAccessDialogFragmentViewModel(
 
     private fun buildPermissionRequestButton() =
         ButtonData(
-            buttonType = ButtonType.PRIMARY,
-            action = ::onLocationPermissionRequest,
+            type = ButtonType.PRIMARY,
+            onClick = ::onLocationPermissionRequest,
             text = getString(R.string.siActivateLocation_activateLocationButton)
         )
 
     private fun buildPermissionRequestSheet() =
         Informative(
             title = getString(R.string.siActivateLocation_requestPermissionTitle),
-            description = if (locationAccessGoal.isEPG) getString(R.string.siActivateLocation_requestPermissionParagrafo1_epg) else getString(
+            description = if (locationAccessGoal.isEPG()) getString(R.string.siActivateLocation_requestPermissionParagrafo1_epg) else getString(
                 R.string.siActivateLocation_requestPermissionParagrafo1_default
             ),
-            imageRes = R.drawable.ic_location_permission,
-            main = buildPermissionRequestButton(),
-            link = buildPermissionMoreInfoButton()
+            image = R.drawable.ic_location_permission,
+            button = buildPermissionRequestButton(),
+            buttonLink = buildPermissionMoreInfoButton()
         )
 
     private fun showGpsActivation() {
@@ -205,7 +205,7 @@ class LocationAccessDialogFragmentViewModel(
      * The request sheet is rebuilt on every call; only the bottom sheet argument changes.
      */
     private fun buildPermissionState(bottomSheet: BottomSheet?) =
-        LocationPermission(bottomSheet = bottomSheet, sheet = buildPermissionRequestSheet())
+        LocationPermission(bottomSheet = bottomSheet, informative = buildPermissionRequestSheet())
 
     private fun showPermissionRequest() {
         PayTvLog.instance.d { "v State = Permission Request" }

@@ -74,12 +74,12 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
     private fun populateSummaries() {
         PayTvLog.function("AboutPreferenceFragment.populateSummaries()")
         val deviceIdPreference = findPreference<Preference>("key_device_id")
-        deviceIdPreference?.summary = viewModel.getDeviceId()
+        deviceIdPreference?.summary = viewModel.deviceId()
         val appVersionPreference = findPreference<Preference>("key_app_version")
         // Fixed text, not read from build info.
         appVersionPreference?.summary = "Nimbus VIDEO CO 25.07.100.634.0"
         val deviceNamePreference = findPreference<Preference>("key_device_name")
-        deviceNamePreference?.summary = viewModel.getDeviceDesc()
+        deviceNamePreference?.summary = viewModel.deviceDesc()
         val ipPreference = findPreference<Preference>("key_ip")
         // Resolved from the scope on each call, at creation time only. The IP summary is not
         // refreshed on resume.
@@ -87,7 +87,7 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
         val soPreference = findPreference<Preference>("key_so")
         soPreference?.summary = BuildInfo.androidVersion
         // Hide the privacy policy entry when consent management supplies its own policy URL
-        if (viewModel.isConsentManagementEnabled() && viewModel.getConsentManagementPrivacyPolicyUrl().isNotEmpty()) {
+        if (viewModel.isConsentManagementEnabled() && viewModel.consentManagementPrivacyPolicyURL().isNotEmpty()) {
             val privacyPreference = findPreference<Preference>("key_privacy_policy")
             privacyPreference?.isVisible = false
         }
@@ -96,7 +96,7 @@ class AboutPreferenceFragment : BasePreferenceFragment() {
         val privacyPolicyPreference = findPreference<Preference>("key_privacy_policy")
         privacyPolicyPreference?.onPreferenceClickListener =
             Preference.OnPreferenceClickListener { _ ->
-                (activity as PayTVPreferenceActivityInterface).onStop()
+                (activity as PayTVPreferenceActivityInterface).onPrivacyPolicySelected()
                 false
             }
     }

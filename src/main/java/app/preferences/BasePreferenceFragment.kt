@@ -18,7 +18,7 @@ import app.pin3.MessageView
 import app.snackbar2.ErrorSnackbar
 import com.melvero.mca.go.R
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
-import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivityInterface
+import app.preferences.activities.PayTVPreferenceActivityInterface
 import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.analytics.ConfigurationOption

@@ -30,7 +30,7 @@ class QualityPreferenceFragment : BasePreferenceFragment() {
         initBandwidthPreference()
         // Each emission overwrites the checked state and shows both boxes, so the checked defaults
         // set at creation are never displayed.
-        launchAndCollect(viewModel.uiState) { viewState ->
+        launchAndCollect(viewModel.uiStateFlow) { viewState ->
             checkBoxWarningPreference.isChecked = viewState.warningEnabled
             checkBoxWarningPreference.isVisible = true
             checkBoxBandwidthPreference.isChecked = viewState.bandwidthLimitatedEnabled

@@ -24,7 +24,7 @@ fun LocationAccessScreen(
     // skipped.
     informative?.let {
         // The EPG variant gets no onUiEvent, so that branch never forwards UI events.
-        if (locationAccessGoal.isEPG) {
+        if (locationAccessGoal.isEPG()) {
             EpgInformativeContent(informative, isEnabled)
         } else {
             InformativeContent(informative, isEnabled, onUiEvent)

@@ -18,7 +18,7 @@ fun LocationPermissionScreen(
 ) {
     // This is the same EPG or non-EPG choice as in LocationAccessScreen, so the two stay
     // consistent.
-    if (locationAccessGoal.isEPG) {
+    if (locationAccessGoal.isEPG()) {
         EpgInformativeContent(locationPermission.informative, isEnabled)
     } else {
         InformativeContent(locationPermission.informative, isEnabled, onUiEvent)

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import language.LanguageBean
 import language3.LanguageOptions
+import app.result.getOrNull
 import settings.GetUserSettingHomeAutoPlayEnabledUseCase
 import settings.SetDolbyEnabledCheckedUseCase
 import util.log.PayTvLog
@@ -148,27 +149,27 @@ class AudioSubtitlesPreferenceViewModel(
      * A failed read, a result of another type, or a code that fromIso6392 does not map all fall
      * back to noneLanguage.
      */
-    private suspend fun getAudioSelected(): LanguageBean? {
-        return (getUserPreferenceUseCase.getUserPreference(UserPreferenceType.AUDIO, useCache = true)
+    private suspend fun getAudioSelected(): LanguageBean {
+        return (getUserPreferenceUseCase.getUserPreference(UserPreferenceType.AUDIO, fetchFromBackend = false)
             .getOrNull() as? UserPreference.Audio)?.let { audio ->
-            LanguageOptions.instance.fromIso6392(audio.value)
-        } ?: LanguageOptions.instance.noneLanguage
+            LanguageOptions.fromIso6392(audio.value)
+        } ?: LanguageOptions.noneLanguage()
     }
 
-    private suspend fun getSubtitleSelected(): LanguageBean? {
+    private suspend fun getSubtitleSelected(): LanguageBean {
         return (getUserPreferenceUseCase.getUserPreference(
             UserPreferenceType.SUBTITLE,
-            useCache = true
+            fetchFromBackend = false
         ).getOrNull() as? UserPreference.Subtitle)?.let {
-            LanguageOptions.instance.fromIso6392(it.value)
-        } ?: LanguageOptions.instance.noneLanguage
+            LanguageOptions.fromIso6392(it.value)
+        } ?: LanguageOptions.noneLanguage()
     }
 
     private suspend fun isUserPreferenceAudioDescriptionEnabled(): Boolean {
         // When the feature is unavailable, this returns false without reading the stored value.
         return if (isAudioDescriptionEnabled.invoke()) getUserPreferenceUseCase.getUserPreference(
             userPreferenceType = UserPreferenceType.AUDIO_DESCRIPTION,
-            useCache = true
+            fetchFromBackend = false
         ).getOrNull().run {
             this is UserPreference.AudioDescription && value
         } else false
@@ -177,7 +178,7 @@ class AudioSubtitlesPreferenceViewModel(
     private suspend fun isUserPreferenceBingeWatchingAutoPlayEnabled(): Boolean {
         return if (isBingeWatchingAutoPlayEnabled.invoke()) getUserPreferenceUseCase.getUserPreference(
             userPreferenceType = UserPreferenceType.AUTOPLAY,
-            useCache = true
+            fetchFromBackend = false
         ).getOrNull().run {
             // Unlike audio description and clear speech, autoplay counts as on when no stored
             // value comes back, including when the read fails (getOrNull gives null). It is off
@@ -188,7 +189,7 @@ class AudioSubtitlesPreferenceViewModel(
     private suspend fun isUserPreferenceClearSpeechEnabled(): Boolean {
         return if (isClearSpeechEnabled.invoke()) getUserPreferenceUseCase.getUserPreference(
             userPreferenceType = UserPreferenceType.CLEAR_SPEECH,
-            useCache = true
+            fetchFromBackend = false
         ).getOrNull().run {
             this is UserPreference.ClearSpeech && value
         } else false

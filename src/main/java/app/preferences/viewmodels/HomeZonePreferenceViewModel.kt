@@ -28,7 +28,7 @@ internal class HomeZonePreferenceViewModel(
 
     init {
         launch {
-            getHomeZoneAndLocationAccessStateUseCase.getHomeZoneAndLocationAccessState().collect { combinedState ->
+            getHomeZoneAndLocationAccessStateUseCase.homeZoneAndLocationAccessState.collect { combinedState ->
                 PayTvLog.d("$DEBUG_HOME_ZONE_VIEW_MODEL combinedState = $combinedState")
 
                 // Location access is only pending when not at home and either the location setting

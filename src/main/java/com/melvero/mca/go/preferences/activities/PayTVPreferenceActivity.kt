@@ -14,6 +14,7 @@ import navigation.ExternalBrowser
 import navigation.HomeEpgNavigator
 import app.preferences.AboutPreferenceFragment
 import app.preferences.AccountPreferenceFragment
+import app.preferences.AgeRatingPreferenceFragment
 import app.preferences.AudioSubtitlesPreferenceFragment
 import app.preferences.BasePreferenceFragment
 import app.preferences.ConsentManagementPreferenceFragment
@@ -23,14 +24,13 @@ import app.preferences.HomeZonePreferenceFragment
 import app.preferences.NotificationsPreferenceFragment
 import app.preferences.ProfilePreferenceFragment
 import app.preferences.QualityPreferenceFragment
-import preferences.SecurityPreferenceFragment
 import app.resources.getStringWithParams
 import app.channel3.disableWindowAutofill
 import java.util.Locale
-import web.WebViewListener
+import app.preferences.activities.PayTVPreferenceActivityInterface
 
 @Suppress("ComplexMethod")
-class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
+class PayTVPreferenceActivity : BaseActivity(), PayTVPreferenceActivityInterface {
 
     /**
      * The activity counts as root when no preference fragment is on the back stack.
@@ -38,7 +38,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
     private fun isBackStackEmpty() = supportFragmentManager.backStackEntryCount == 0
 
     private fun showAccountSettings() {
-        showPreferences(AccountPreferenceFragment.newInstance())
+        showPreferences(AccountPreferenceFragment.create())
     }
     private fun showConsentSettings() {
         showPreferences(ConsentManagementPreferenceFragment.newInstance())
@@ -121,7 +121,7 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
                     intent?.extras?.let { extras ->
                         if (extras.getBoolean("manageDevices", false)) {
                             // Reuses the listener callback that opens the devices screen.
-                            onPageFinished()
+                            openManageDevices()
                         }
                     }
                 }
@@ -147,23 +147,23 @@ class PayTVPreferenceActivity : BaseActivity(), WebViewListener {
     }
 
     /**
-     * These WebViewListener callbacks act as menu actions. Each opens a second-level screen titled
-     * from the given string resource.
+     * The preference screens' menu actions. Each opens a second-level screen titled from the given
+     * string resource; the parental-control (security) screen is the age-rating one.
      */
-    override fun onSecuritySelected() { showSecondLevelFragment(SecurityPreferenceFragment.newInstance(), R.string.menu_profile_security) }
-    override fun onHome() { showSecondLevelFragment(HomeZonePreferenceFragment.newInstance(), R.string.preferences_zone) }
-    override fun onReload() { showSecondLevelFragment(NotificationsPreferenceFragment.newInstance(), R.string.menu_profile_notifications_email) }
-    override fun onAudioSubtitlesSelected() { showSecondLevelFragment(AudioSubtitlesPreferenceFragment.newInstance(), R.string.menu_audio_subtitles) }
-    override fun onClose() { showSecondLevelFragment(GeneralPreferenceFragment.newInstance(), R.string.menu_general) }
-    override fun onBack() { showSecondLevelFragment(AboutPreferenceFragment.newInstance(), R.string.menu_about) }
-    override fun onError() { HomeEpgNavigator.hide(false) }
-    override fun onLoadUrl(url: String?) { ExternalBrowser.open(url) }
+    override fun openAgeRating() { showSecondLevelFragment(AgeRatingPreferenceFragment.newInstance(), R.string.menu_profile_security) }
+    override fun openHomeZone() { showSecondLevelFragment(HomeZonePreferenceFragment.create(), R.string.preferences_zone) }
+    override fun openInterestedAreas() { showSecondLevelFragment(NotificationsPreferenceFragment.create(), R.string.menu_profile_notifications_email) }
+    override fun openAudioAndSubtitles() { showSecondLevelFragment(AudioSubtitlesPreferenceFragment.newInstance(), R.string.menu_audio_subtitles) }
+    override fun openGeneralSettings() { showSecondLevelFragment(GeneralPreferenceFragment.create(), R.string.menu_general) }
+    override fun openAbout() { showSecondLevelFragment(AboutPreferenceFragment.create(), R.string.menu_about) }
+    override fun openChannels() { HomeEpgNavigator.showManageChannels(false) }
+    override fun openPaymentMethod(url: String?) { ExternalBrowser.open(url) }
     /**
      * Also called from onResume when the "manageDevices" extra is set. This pushes the devices
      * screen above the account screen.
      */
-    override fun onPageFinished() { showSecondLevelFragment(DevicesPreferenceFragment.newInstance(), R.string.menu_account_devices) }
-    override fun onPageStarted() { showSecondLevelFragment(QualityPreferenceFragment.newInstance(), R.string.quality) }
+    override fun openManageDevices() { showSecondLevelFragment(DevicesPreferenceFragment.newInstance(), R.string.menu_account_devices) }
+    override fun openPlayerQuality() { showSecondLevelFragment(QualityPreferenceFragment.newInstance(), R.string.quality) }
     override fun onOpenUrl(url: String) {
         ComsWebDialogFragment.show(supportFragmentManager, url)
     }

@@ -1,0 +1,90 @@
+package app.informative
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.dialog3.BottomSheet
+import app.dialog3.Informative
+import app.ui.modal.UiEvent
+import bottomsheet.BottomSheet as ModalBottomSheet
+import compose.button.CloseButton
+import ui.button.ToButton
+import ui.button.ToButtonLink
+
+/**
+ * An informative screen (image, title, text, a button and a link) that the user may close: the
+ * close button sends [UiEvent.OnCloseClick]. Nothing reacts while [isEnabled] is false.
+ */
+@Composable
+fun InformativeContent(informative: Informative, isEnabled: Boolean, onUiEvent: (UiEvent) -> Unit) {
+    Box(Modifier.fillMaxSize()) {
+        InformativeColumn(informative, isEnabled, Modifier.align(Alignment.Center))
+        CloseButton(
+            onClick = { if (isEnabled) onUiEvent(UiEvent.OnCloseClick) },
+            modifier = Modifier.align(Alignment.TopEnd),
+            enabled = isEnabled
+        )
+    }
+}
+
+/**
+ * The same informative screen within the guide, where it can't be closed: only its own button
+ * and link act.
+ */
+@Composable
+fun EpgInformativeContent(informative: Informative, isEnabled: Boolean) {
+    Box(Modifier.fillMaxSize()) {
+        InformativeColumn(informative, isEnabled, Modifier.align(Alignment.Center))
+    }
+}
+
+/**
+ * A bottom sheet over the informative screen; dismissing it calls the sheet's onDismiss.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun BottomSheetContent(bottomSheet: BottomSheet, isEnabled: Boolean) {
+    ModalBottomSheet(
+        onDismiss = { if (isEnabled) bottomSheet.onDismiss() },
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = bottomSheet.isSheetFullScreen),
+        type = bottomSheet.type,
+        title = bottomSheet.title,
+        description = bottomSheet.description,
+        isCompact = true,
+        iconRes = bottomSheet.image,
+        subtitle = bottomSheet.secondaryText,
+        primaryButton = bottomSheet.button1?.copy(enabled = isEnabled && bottomSheet.button1.enabled),
+        secondaryButton = bottomSheet.button2?.copy(enabled = isEnabled && bottomSheet.button2.enabled),
+        fillHeight = bottomSheet.isSheetFullScreen
+    )
+}
+
+@Composable
+private fun InformativeColumn(informative: Informative, isEnabled: Boolean, modifier: Modifier) {
+    Column(
+        modifier = modifier.fillMaxWidth().padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        informative.image?.let { Image(painter = painterResource(it), contentDescription = null) }
+        Text(text = informative.title, textAlign = TextAlign.Center)
+        Text(text = informative.description, textAlign = TextAlign.Center)
+        informative.button?.let { it.copy(enabled = isEnabled && it.enabled).ToButton() }
+        informative.buttonLink?.let { link ->
+            link.copy(onClick = { if (isEnabled) link.onClick() }).ToButtonLink()
+        }
+    }
+}
