@@ -66,7 +66,7 @@ class BrowseTrackerImpl(private val analyticsGlobal: AnalyticsGlobal,
         val catalogInfo = getCatalogInfoUseCase.getChannelById(filterId)
         // Unlike the filter event, only the channel itself is checked here, not its parent.
         if (getCatalogInfoUseCase.isChannelAvailable(channel)) {
-            AnalyticsTracker.sendGenreEvent(
+            AnalyticsTracker.sendCatchupGenreEvent(
                 channel,
                 catalogInfo,
                 AnalyticsEventType.BROWSE_CATCHUPCHANNEL_ACCESS,

@@ -53,7 +53,7 @@ class ChannelAnalytics(private val analyticsGlobal: AnalyticsGlobal) : ChannelLi
         analyticsGlobal.track(event)
 
         if (isCatchUpSubChannel) {
-            AnalyticsTracker.sendQuadezoChannelEvent(channel, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_ACCESS)
+            AnalyticsTracker.sendCatchupChannelEvent(channel, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_ACCESS)
         } else {
             // Se è un canale normale, presumiamo sia un'area tematica.
             AnalyticsTracker.sendThematicEvent(channel, null, AnalyticsEventType.BROWSE_THEMATICAREA_ACCESS)

@@ -13,7 +13,7 @@ import com.melvero.mca.go.profile.activities.ProfileActivity
 import profile.avatarselector.ProfileAvatarSelectorViewModel
 import com.melvero.mca.go.profile.viewmodel.avatarselector.UIProfileAvatarSelectorState
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
-import com.melvero.mca.go.utils.NavEvent
+import app.format.LiveEvent as NavEvent
 import com.melvero.mca.gvpclient.model.app.Avatar
 import com.melvero.mca.gvpclient.model.app.Profile
 import profile.select.ProfileEvent

@@ -60,7 +60,6 @@ import quality.VideoQuality;
 
 import services.ServiceLocator;
 
-import app.channel3.AppNavigationKt;
 
 /**
  * Dispatches Calicux events.
@@ -977,7 +976,7 @@ public final class AnalyticsTracker {
 
 		eventData.put("SERIESID", seriesId);
 		eventData.put("EVENTTYPE", eventType.value());
-		eventData.put("ISSTREAMING", AppNavigationKt.boolToInt(isStreaming));
+		eventData.put("ISSTREAMING", isStreaming ? 1 : 0);
 		eventData.put("MEDIATYPE", String.valueOf(mediaType.getValue()));
 		putTransparentProvider(playableItem != null ? playableItem.transparentProviderType : TransparentProviderType.UNKNOWN, eventData);
 		putIso(networkType, eventData);

@@ -27,4 +27,8 @@ object Qualifiers {
     val globalScopeQualifier = named("NAMED_GLOBAL_SCOPE")
 
     val appScopeQualifier = globalScopeQualifier
+
+    /** The shared scope and the dispatcher the analytics click events are built on. */
+    val COROUTINE_SCOPE = globalScopeQualifier
+    val COROUTINE_DISPATCHER = defaultDispatcherQualifier
 }

@@ -104,7 +104,7 @@ class LoginAnalyticsTracker(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.LOGIN_OK)
                 .setLoginUser(user)
-                .userDefaults(user)
+                .setUserProperties(user)
                 .build()
         )
     }

@@ -174,8 +174,9 @@ object AppPreferences : KoinComponent {
     val playerSecurity: ErrorInfo
         get() = ErrorInfo.fromCode(getValue("key_player_security", ErrorInfo.UNTESTED.code))
 
-    val externalUserId: String
+    var externalUserId: String
         get() = getValue("key_external_user_id", "")
+        set(value) = putValue("key_external_user_id", value)
 
     val castAppId: String?
         get() = getValue(PREFERENCE_CAST_APP_ID, null)
@@ -194,6 +195,9 @@ object AppPreferences : KoinComponent {
     fun isExternalUserFlagSet(): Boolean {
         return getValue(externalUserId, true)
     }
+
+    /** True until the first sign-in of this external user has been reported (resetExternalUserFlag). */
+    fun isFirstAccess(): Boolean = isExternalUserFlagSet()
 
     fun resetExternalUserFlag() {
         putValue(externalUserId, false)

@@ -28,7 +28,7 @@ class ProfileAnalyticsTracker(private val analytics: AnalyticsGlobal) : ProfileA
             AnalyticsEventBuilder().setEventType(
                 AnalyticsGlobalEventType.USER_PROPERTIES
             )
-                .userDefaults(
+                .setUserProperties(
                     profileId = profile.id
                 )
                 .build()

@@ -1,11 +1,12 @@
 package app.breadcrumb.model
 
 import app.analytics7.PlayerConfiguration
+import android.os.Build
 import app.attrs.AppAttributes
 import deviceinfo.BuildInfo
 import app.config.DeviceConfiguration
 import app.config.FlagConfigurations
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config.GVPConfigurationTimeouts as GvpConfigurationTimeouts
 import app.config.InstanceConfiguration
 import app.config.SessionInfo
@@ -13,11 +14,9 @@ import app.config.TimeoutsConfiguration
 import app.config.UrlConfigurations
 import app.config.UrlSettings
 import app.config2.GvpConfigFacade
-import app.device.detect
-import app.device.toDeviceType
 import app.di.AppConfigModule
-import app.inject.InjectionUtils
-import app.util.DeviceUtils
+import app.security.ContextHolder
+import app.session4.AppPreferences
 import deviceinfo.CountryInfoSource
 
 object ConfigFactory {
@@ -27,23 +26,20 @@ object ConfigFactory {
      * takes model.
      */
     fun createDeviceInfo(countryCode: String) : DeviceConfiguration {
-        val deviceInfo : DeviceInfo = InjectionUtils.getKoin().get()
-        val factor = detect()
-        val type = factor.toDeviceType()
-
-        val primaryInfo = InjectionUtils.getKoin().get<CountryInfoSource>().getPrimaryInfo(countryCode)
-        val secondaryInfo = InjectionUtils.getKoin().get<CountryInfoSource>().getSecondaryInfo(countryCode)
+        val deviceInfo : DeviceInfo = ContextHolder.getKoin().get()
+        val primaryInfo = ContextHolder.getKoin().get<CountryInfoSource>().getPrimaryInfo(countryCode)
+        val secondaryInfo = ContextHolder.getKoin().get<CountryInfoSource>().getSecondaryInfo(countryCode)
 
         val config = DeviceConfiguration(
             deviceId = deviceInfo.deviceId,
-            GvpDeviceType = deviceInfo.deviceType,
-            Manifacturer = deviceInfo.manufacturer,
-            Model = deviceInfo.brand,
-            DeviceName = deviceInfo.model,
-            BuildNumber = deviceInfo.buildFingerprint,
-            ExternalInfo = primaryInfo,
-            ExternalInfo2 = secondaryInfo,
-            isTablet = deviceInfo.isTablet
+            deviceType = deviceInfo.deviceType,
+            deviceManufacturer = deviceInfo.manufacturer,
+            deviceBrand = deviceInfo.brand,
+            deviceModel = deviceInfo.model,
+            deviceModelYoubora = deviceInfo.buildFingerprint,
+            info1 = primaryInfo.orEmpty(),
+            info2 = secondaryInfo.orEmpty(),
+            isHuaweiBuild = isHuaweiBuild()
         )
 
         return config
@@ -84,6 +80,8 @@ object ConfigFactory {
         // Throws NullPointerException when neither source produced a configuration.
         return config!!
     }
+
+    private fun isHuaweiBuild() = Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)
 
     fun getAppId() : String {
         val appId = BuildInfo.getApplicationId()
@@ -148,33 +146,22 @@ object ConfigFactory {
 
     fun createTimeouts() : GvpConfigurationTimeouts {
         val timeouts = GvpConfigurationTimeouts(
-            HttpTimeout = TimeoutsConfiguration(15, 10, 30, 1),
-            ComminicationTimeout = TimeoutsConfiguration(5, 30, 25, 1),
-            WebTimeout = TimeoutsConfiguration(5, 30, 40, 1)
+            draviTroConfiguration = TimeoutsConfiguration(15, 10, 30, 1),
+            contentApiConfiguration = TimeoutsConfiguration(5, 30, 25, 1),
+            bffConfiguration = TimeoutsConfiguration(5, 30, 40, 1)
         )
 
         return timeouts
     }
 
     fun createFeatureFlags() : FlagConfigurations {
-        val flags = FlagConfigurations(
-            EnableDownloads = false,
-            EnableMultiProfile = false,
-            EnableHomeAmountInfo = false,
-            ShowEpgImages = false,
-            ShowFavorites = false,
-            ShowReminders = false,
-            EnablePeopleInfo = false,
-            EnableDsa = false,
-            EnableSubscriptions = false,
-            EnableNotifications = false
-        )
+        val flags = FlagConfigurations()
 
         return flags
     }
 
     private fun loadRemoteConfig() : GvpConfiguration? {
-        val config = GvpConfigFacade.getCustomConfig()
+        val config = AppPreferences.loadGvpConfiguration()
 
         return config
     }
@@ -183,24 +170,23 @@ object ConfigFactory {
      * Builds a new PlayerConfiguration on each call. The version string goes into
      * appReleaseVersion.
      */
-    fun createAnalyticsConfig() : PlayerConfiguration {
+    internal fun createAnalyticsConfig() : PlayerConfiguration {
         val appId = getAppId()
         val playerSuffix = getVersionName()
         val youboraAccount = AppAttributes.YOUBORA_ACCOUNT
-        val isTablet = DeviceUtils.isTablet()
         val countryCode = "co"
 
         // Koin get throws if nothing is registered under this key.
-        val timestampProvider = InjectionUtils.getKoin()
+        val timestampProvider = ContextHolder.getKoin()
             .get<() -> Long>(AppConfigModule.timestampMillisKey)
 
         val config = PlayerConfiguration(
-            appNAme = appId,
-            appReleaseVersion = playerSuffix,
+            userAgent = appId,
+            userAgentPlayerSuffix = playerSuffix,
             youboraAccount = youboraAccount,
-            countryCode = countryCode,
-            isTablet = isTablet,
-            timeProvider = timestampProvider
+            country = countryCode,
+            isHuaweiBuild = isHuaweiBuild(),
+            currentTime = timestampProvider
         )
 
         return config

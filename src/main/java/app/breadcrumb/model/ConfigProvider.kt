@@ -1,7 +1,7 @@
 package app.breadcrumb.model
 
 import app.catalog5.ItemProvider
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 
 /**
  * Every read of item builds a fresh configuration through ConfigFactory.

@@ -1,6 +1,6 @@
 package app.breadcrumb.model
 
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config2.ConfigSession
 import app.session4.AppPreferences
 
@@ -8,14 +8,12 @@ class SessionConfigAdapter : ConfigSession {
     /**
      * Returns the stored castAppId value; sessionToken returns a fixed string.
      */
-    override val profileId: String
-        get() = AppPreferences.instance.castAppId
+    override fun getProfileId(): String? = AppPreferences.instance.castAppId
 
-    override val sessionToken: String
-        get() = "es_CO"
+    override fun getSessionToken(): String? = "es_CO"
 
     override fun setConfig(config: GvpConfiguration) {
-        val castId = config.CastConfiguration?.CastId
+        val castId = config.castConfiguration?.CastId
 
         // A missing cast configuration or id stores an empty string, replacing any earlier id.
         setCastId(castId ?: "")
@@ -30,7 +28,7 @@ class SessionConfigAdapter : ConfigSession {
     fun setCastId(castId: String?) {
         // A null id leaves the stored value unchanged.
         if (castId != null) {
-            AppPreferences.instance.castAppId = castId
+            AppPreferences.instance.setCastAppId(castId)
         }
     }
 
