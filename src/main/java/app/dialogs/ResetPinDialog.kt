@@ -84,7 +84,7 @@ class ResetPinDialog : MessageDialogFragment<NewPinListener>() {
             // informational, branded and not clickable; otherwise it becomes an underlined link to
             // the reset listener.
             dialog?.findViewById<TextView>(R.id.message_dialog_error_view)?.let { resetPinTextView ->
-                if (GvpConfigFacade.isResetPinHelpEnabled()) {
+                if (GvpConfigFacade.usesCallCenterPinRecovery()) {
                     styleResetPin(resetPinTextView)
                 } else {
                     bindResetPin(resetPinTextView)

@@ -83,7 +83,7 @@ class ProfileSnackbar(parent: ViewGroup, content: CustomSnackbarView) :
                 if (profile?.avatar.isNotNull()) {
                     // profile?.avatar is null when profile itself is null, so one check covers a
                     // missing profile and a missing avatar.
-                    snackView.ivImage.s(profile?.avatar)
+                    snackView.ivImage.loadAvatar(profile?.avatar)
                     snackView.profileCard.makeVisible()
                 } else {
                     // The card is always set to either visible or gone, never left at the layout's

@@ -8,6 +8,7 @@ import app.catalog5.ApiStrings
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.config2.GvpConfigFacade
+import app.settings.AgeRatings.AgeRatingHelpers.isEventsWithoutAgeRatingEnabled
 import app.ui.binding.AgeRatingBinding2
 import org.koin.core.component.KoinComponent
 import com.melvero.mca.gvpclient.model.app.AgeRating
@@ -45,7 +46,7 @@ class AgeRatingDescriptorsLayout(
   }
 
   private fun shouldHideAgeRating(ageRating: AgeRating?): Boolean {
-    return GvpConfigFacade.isHideAgeRatingEnabled() && isAgeRatingHidden(ageRating)
+    return GvpConfigFacade.isEventsWithoutAgeRatingEnabled() && isAgeRatingHidden(ageRating)
   }
 
   private fun bindAgeRatingAndDescriptors(
@@ -85,7 +86,7 @@ class AgeRatingDescriptorsLayout(
     val ageRating = GvpConfigFacade.getAgeRatingById(liveSchedule.ageRatingId)
 
     when {
-      GvpConfigFacade.isHideAgeRatingEnabled() && isAgeRatingHidden(ageRating) -> binding.container.makeGone()
+      GvpConfigFacade.isEventsWithoutAgeRatingEnabled() && isAgeRatingHidden(ageRating) -> binding.container.makeGone()
       liveSchedule.descriptors.isEmpty() -> showAgeRatingName(ageRating)
       else -> showDescriptorsText(liveSchedule.descriptors)
     }

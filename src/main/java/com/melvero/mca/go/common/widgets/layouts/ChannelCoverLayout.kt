@@ -345,7 +345,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
             iconImageUrl = liveChannel.logoImageURL
         }
 
-        iconImageUrl?.let { setIconImage(liveChannel.getChannelTitle(), coverWidth, it, true) }
+        iconImageUrl?.let { setIconImage(liveChannel.channelTitle, coverWidth, it, true) }
     }
 
     /**
@@ -374,7 +374,7 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
             cardView.radius = 0f
         }
 
-        val imageUrl = logoItem.getLogoImageUrl()
+        val imageUrl = logoItem.logoImageUrl
 
         if (imageUrl != null) setIconImage("", coverWidth, imageUrl, true)
     }
@@ -431,12 +431,12 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
         val iconImageUrl = liveChannel.iconImageURL
         if (iconImageUrl != null) {
-            setIconImage(liveChannel.getChannelTitle(), coverWidth, iconImageUrl, true, 0.63)
+            setIconImage(liveChannel.channelTitle, coverWidth, iconImageUrl, true, 0.63)
 
             loadBackgroundImage(liveChannel.backgroundImageURL ?: "", coverWidth, coverHeight)
 
         } else {
-            // The fallback uses the channel name, not getChannelTitle() as the icon path does.
+            // The fallback uses the channel name, not channelTitle as the icon path does.
             setTitle(liveChannel.name, true)
 
         }

@@ -10,11 +10,11 @@ import app.channel3.setContentTitle
 import app.channel3.setLiveLabel
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
-import bindings.setRecordingText
+import app.channel3.setRecordingStatus
 import app.channel3.setReleaseDate
 import app.channel3.setSeasonsCount
 import com.melvero.mca.gvpclient.model.app.CoverContent
-import com.melvero.mca.gvpclient.model.app.onNowSchedule
+import com.melvero.mca.gvpclient.model.app.getOnNowSchedule
 import com.melvero.mca.gvpclient.model.app.isEpisodeType
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isL7D
@@ -50,7 +50,7 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
     }
 
     private fun setRecordingProgress(coverContent: CoverContent) {
-        resumeProgressBar.updateRecordingProgress(coverContent.toPVRRecording(), true)
+        resumeProgressBar.showRecordingProgress(coverContent.toPVRRecording(), true)
     }
 
     private fun setBottomIcons(coverContent: CoverContent) {
@@ -89,7 +89,7 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
             } else if (it.isL7D) {
                 descriptionTexView.setReleaseDate(it.releaseDate, 0)
             } else if (it.isRecordingType) {
-                descriptionTexView.setRecordingText(it)
+                descriptionTexView.setRecordingStatus(it)
             } else if (it.isRecordingSeriesType) {
                 descriptionTexView.setSeasonsCount(it)
             } else {
@@ -148,7 +148,7 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
 
         // Live channels are shown through their current on-now schedule entry
         val liveStationCatchUpCover =
-            if (content.isLiveChannelType) content.onNowSchedule
+            if (content.isLiveChannelType) content.getOnNowSchedule()
             else content
 
         // For a live channel with no on-now schedule entry, this block and the next are skipped.
@@ -158,7 +158,7 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
             bindCover(
                 image,
                 coverWidth,
-                hasGenreIdentifier = false
+                showDrawableError = false
             )
         }
 

@@ -38,17 +38,17 @@ open class ContentTileLayout @JvmOverloads constructor(
     private val binding: CommercializationBinding =
         CommercializationBinding.inflate(LayoutInflater.from(context), this)
 
-    private var landscapeCoverView: CoverImageView = binding.landscapeCoverImageView
+    private var landscapeCoverView: CoverImageView = binding.backdropImage
 
-    private var portraitCoverView: CoverImageView = binding.portraitCoverImageView
+    private var portraitCoverView: CoverImageView = binding.coverImage
 
-    protected var logoImageView: LogoImageView = binding.logoImageView
+    protected var logoImageView: LogoImageView = binding.logoImage
 
-    protected var shadowLogoView: View = binding.shadowLogoView
+    protected var shadowLogoView: View = binding.divider
 
-    protected var commercializationIconView: CommercializationIconView = binding.commercializationIconView
+    protected var commercializationIconView: CommercializationIconView = binding.commercialIcon
 
-    protected var titleTexView: DecoratorTextView = binding.titleTextView
+    protected var titleTexView: DecoratorTextView = binding.titleText
 
     /**
      * Bind a landscape image (cover), with a 1.78 aspect ratio.

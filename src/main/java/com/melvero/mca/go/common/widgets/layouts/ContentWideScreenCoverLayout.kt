@@ -96,7 +96,7 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
 
         setSizeAndRelayout(width, totalHeight)
 
-        val logoRatio = (logoImage.layoutParams as ConstraintLayout.LayoutParams).W
+        val logoRatio = (logoImage.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight
         logoImage.setHeight((logoRatio * totalHeight).toInt())
 
         cardView.setSizeAndRelayout(width, totalHeight)

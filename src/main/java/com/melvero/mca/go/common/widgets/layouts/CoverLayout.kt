@@ -106,7 +106,7 @@ open class CoverLayout @JvmOverloads constructor(
         }
 
         // Update logo size
-        logoImageView.setHeight((height * (logoImageView.layoutParams as ConstraintLayout.LayoutParams).W).toInt())
+        logoImageView.setHeight((height * (logoImageView.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight).toInt())
 
         // Update cover image size
         landscapeCoverImageView.setSize(width, height)

@@ -285,9 +285,9 @@ open class CoverLayout2 @JvmOverloads constructor(
         // layoutParams makes the view request a new layout.
         layoutParams = (layoutParams as RecyclerView.LayoutParams).apply { this.width = width }
         val coverLayoutParams = logoImageView.layoutParams as LayoutParams
-        // The logo height is the cell height scaled by W from the logo's layout params, truncated
+        // The logo height is the cell height scaled by the percent height of the logo's layout params, truncated
         // toward zero.
-        val topMargin = (coverLayoutParams.W * height).toInt()
+        val topMargin = (coverLayoutParams.matchConstraintPercentHeight * height).toInt()
         logoImageView.setHeight(topMargin)
         titleTexView.setSmallTextSize()
         descriptionTexView.setLargeTextSize()

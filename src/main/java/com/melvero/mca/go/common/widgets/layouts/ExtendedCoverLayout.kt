@@ -138,7 +138,7 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
         }
 
         // Update logo size
-        logoImageView.setHeight((height * (logoImageView.layoutParams as ConstraintLayout.LayoutParams).W).toInt())
+        logoImageView.setHeight((height * (logoImageView.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight).toInt())
 
         // Update home blocking icon size
         val buttonSize = (width * 0.13f).roundToInt()

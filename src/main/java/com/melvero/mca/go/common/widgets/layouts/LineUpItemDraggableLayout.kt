@@ -10,7 +10,7 @@ import app.channel3.setChannelTitle
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import app.ui.binding.ChannelCoverItemBinding
+import databinding.LineUpItemDraggableBinding
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.app.LineUpItem
@@ -34,8 +34,8 @@ class LineUpItemDraggableLayout
 
     // Inflated and attached to this view, so all child references below are resolved once at
     // construction.
-    private val binding: ChannelCoverItemBinding =
-        ChannelCoverItemBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: LineUpItemDraggableBinding =
+        LineUpItemDraggableBinding.inflate(LayoutInflater.from(context), this, true)
 
     val foregroundView: View = binding.foregroundView
     private val channelNumberTextView: DecoratorTextView = binding.channelNumberTextView

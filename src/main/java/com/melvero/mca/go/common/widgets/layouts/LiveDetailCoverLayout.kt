@@ -207,7 +207,7 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
         // The logo's layout params must be ConstraintLayout.LayoutParams or the cast throws; the
         // logo height is coverHeight times W, truncated by toInt().
-        val channelHeight:Int = ((channelImageView.layoutParams as ConstraintLayout.LayoutParams).W * coverHeight).toInt()
+        val channelHeight:Int = ((channelImageView.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight * coverHeight).toInt()
         channelImageView.setHeight(channelHeight)
     }
 

@@ -1,7 +1,7 @@
 package com.melvero.mca.go.common.widgets.layouts
 
 import databinding.HomeBlockingShadowBinding
-import app.ui.binding.LiveLegacyCoverBinding
+import databinding.LiveLegacyCoverContentBinding
 import databinding.MiniguideCoverLiveBinding
 import databinding.PvrShadowBinding
 import databinding.SelectedShadowBinding
@@ -11,10 +11,10 @@ import app.channel3.makeInvisible
 import app.channel3.makeVisible
 import app.channel3.setActionIcon
 import app.channel3.setLargeTextSize
-import extensions.setProgramInfo
+import app.channel3.setDateRangeText
 import app.channel3.setSizeAndRelayout
 import app.channel3.setSmallTextSize
-import extensions.setTextOrEmpty
+import app.channel3.setTitleOrEmpty
 import app.channel3.setTextSizeFromDimen
 import app.homezone.isBlockedAtHome
 import app.analytics2.Breadcrumb
@@ -24,9 +24,9 @@ import ui.lineup.ItemAction
 import ui.lineup.ItemSelectionListener
 import ui.lineup.VodClickListener
 import util.log.PayTvLog
-import drawables.JustAiredDrawables
-import images.ImageType
-import time.TimeProvider
+import app.placeholder.PlaceholderFactory
+import app.placeholder.PlaceholderType
+import app.config2.GvpConfigFacade
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -82,7 +82,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         private set
     private var playerModeEnabled: Boolean = false
 
-    private val binding: LiveLegacyCoverBinding
+    private val binding: LiveLegacyCoverContentBinding
     private val miniguideBinding: MiniguideCoverLiveBinding
     private val pvrShadowBinding: PvrShadowBinding
     private val homeBlockingBinding: HomeBlockingShadowBinding
@@ -130,7 +130,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
     init {
         // The binding is attached to this layout, so its root views become children of this
         // ConstraintLayout.
-        binding = LiveLegacyCoverBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = LiveLegacyCoverContentBinding.inflate(LayoutInflater.from(context), this, true)
         miniguideBinding = binding.widgetMiniguideCoverLive
         pvrShadowBinding = binding.widgetPvrShadow
         homeBlockingBinding = binding.widgetHomeBlockingShadow
@@ -326,10 +326,10 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
     ) {
 
 
-        // getAiringState is evaluated on the nullable item before the null check. Only the later
+        // airingState is evaluated on the nullable item before the null check. Only the later
         // item != null check lets hasEditorialImage and item.id see a non-null item.
         if (mode == LiveChannelMode.SUBSCRIBED_PLAYABLE &&
-            item.getAiringState() == LiveSchedule.LiveProgramAiringState.UPCOMING &&
+            item.airingState == LiveSchedule.LiveProgramAiringState.UPCOMING &&
             item != null &&
             item.hasEditorialImage()
         ) {
@@ -340,11 +340,11 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
             if (recording != null) {
                 setAutomaticView(
                     mode,
-                    item.getAiringState(),
-                    item.getTitle(),
+                    item.airingState,
+                    item.title,
                     item.toVideoFrameItem(),
-                    item.getStartTime(),
-                    item.getEndTime(),
+                    item.startTime,
+                    item.endTime,
                     item.logo?.toChannelItem(),
                     recording.pvrStateType,
                     recording.conflicted,
@@ -354,11 +354,11 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
             } else {
                 setAutomaticView(
                     mode,
-                    item.getAiringState(),
-                    item.getTitle(),
+                    item.airingState,
+                    item.title,
                     item.toVideoFrameItem(),
-                    item.getStartTime(),
-                    item.getEndTime(),
+                    item.startTime,
+                    item.endTime,
                     item.logo?.toChannelItem(),
                     PVRRecordingStateType.NO_STATE,
                     false,
@@ -465,7 +465,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         reset(defaultBackgroundColor)
         hideProgressBar()
 
-        val justAired = JustAiredDrawables.create(ImageType.JUST_AIR_LANDSCAPE, context)
+        val justAired = PlaceholderFactory.create(PlaceholderType.JUST_AIR_LANDSCAPE, context)
         coverImageView.setImageDrawable(justAired)
 
         if (mode == LiveChannelMode.SUBSCRIBED_NON_PLAYABLE) {
@@ -688,7 +688,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
             progressBar.makeInvisible()
             0
         } else {
-            val elapsedSoFar = ((TimeProvider.now() - startTime)).toInt()
+            val elapsedSoFar = ((GvpConfigFacade.getCurrentTimestamp() - startTime)).toInt()
             val elapsedTotal = (endTime - startTime).toInt()
 
             progressBar.setProgressByTime(elapsedSoFar, elapsedTotal)
@@ -729,12 +729,12 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
             startTime, endTime,
             mode
         )
-        titleTexView.setTextOrEmpty(itemTitle)
+        titleTexView.setTitleOrEmpty(itemTitle)
 
         if (playerModeEnabled) {
             timeTextView.makeGone()
         } else {
-            timeTextView.setProgramInfo(startTime, endTime, true)
+            timeTextView.setDateRangeText(startTime, endTime, true)
             timeTextView.makeVisible()
         }
 
@@ -763,7 +763,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         breadcrumb: Breadcrumb?
     ) {
         if (channelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE &&
-            liveSchedule.airingState == LiveSchedule.LiveProgramAiringState.UPCOMING &&
+            liveSchedule.getAiringState() == LiveSchedule.LiveProgramAiringState.UPCOMING &&
             liveSchedule.editorialImageUrl?.isNotEmpty() == true) {
             // This path returns early and skips the favorite, badge and home-blocking updates. The
             // reset inside showEditorialCover leaves the favorite icon invisible and the
@@ -773,11 +773,11 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
 
         // The repository is resolved lazily by Koin on this first access, and it is queried on
         // every bind.
-        val storedRecording = recordingRepository.getRecording(liveSchedule)
+        val storedRecording = recordingRepository.toRecordingSchedule(liveSchedule)
         if (storedRecording != null) {
             setAutomaticView(
                 mode = channelMode,
-                liveProgramAiringState = liveSchedule.airingState,
+                liveProgramAiringState = liveSchedule.getAiringState(),
                 itemTitle = liveSchedule.name,
                 videoFrameItem = liveSchedule,
                 startTime = liveSchedule.startTime,
@@ -790,7 +790,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         } else {
             setAutomaticView(
                 mode = channelMode,
-                liveProgramAiringState = liveSchedule.airingState,
+                liveProgramAiringState = liveSchedule.getAiringState(),
                 itemTitle = liveSchedule.name,
                 videoFrameItem = liveSchedule,
                 startTime = liveSchedule.startTime,

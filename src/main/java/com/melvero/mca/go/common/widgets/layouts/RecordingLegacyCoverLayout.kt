@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.layouts
 import android.content.Context
 import android.util.AttributeSet
 import com.melvero.mca.gvpclient.model.app.CoverContent
-import com.melvero.mca.gvpclient.model.app.getResumeTime
+import com.melvero.mca.gvpclient.model.app.resumeTime
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isRecordingSeasonType
 import com.melvero.mca.gvpclient.model.app.isRecordingType
@@ -64,9 +64,9 @@ class RecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,
     private fun setResume(recording: CoverContent) {
         // No resume position hides the bar; recordings measure progress against recordingDuration,
         // other content against duration.
-        if (recording.getResumeTime() > 0) {
+        if (recording.resumeTime > 0) {
             val duration = if (recording.isRecordingType) recording.recordingDuration else recording.duration
-            calculateProgress(recording.getResumeTime(), duration)
+            calculateProgress(recording.resumeTime, duration)
         }else{
             // Invisible rather than gone, so the layout keeps its space.
             resumeProgressBar.makeInvisible()

@@ -32,12 +32,12 @@ class SlideShowCoverLayout @JvmOverloads constructor(
 
     private val binding = LabelCoverBinding.inflate(LayoutInflater.from(context), this)
 
-    private val backgroundImageView: CoverImageView = binding.backgroundImageCoverSlideshow
-    private val shadowView: View = binding.viewShadowCoverSlideshow
-    private val logoImageView: LogoImageView = binding.logoImageCoverSlideshow
-    private val titleTextView: DecoratorTextView = binding.textTitleCoverSlideshow
-    private val tagLineTextView: DecoratorTextView = binding.textTagLineCoverSlideshow
-    private val plasterLayout: LabelLayout = binding.plasterSlideshow
+    private val backgroundImageView: CoverImageView = binding.coverImage
+    private val shadowView: View = binding.divider
+    private val logoImageView: LogoImageView = binding.logoImage
+    private val titleTextView: DecoratorTextView = binding.titleText
+    private val tagLineTextView: DecoratorTextView = binding.subtitleText
+    private val plasterLayout: LabelLayout = binding.labelLayout
 
     /**
      * The image height is width / 1.78, so a 1080 px cover loads at 606 px high.
@@ -90,11 +90,11 @@ class SlideShowCoverLayout @JvmOverloads constructor(
             // Order matters: a cover that is both TVOD and subscribable shows the Expired state.
             when {
                 cover.isTvod -> {
-                    state = LabelLayout.LabelState.Expired
+                    setState(LabelLayout.LabelState.Expired)
                     makeVisible()
                 }
                 cover.isSubscribable -> {
-                    state = LabelLayout.LabelState.Cancelled
+                    setState(LabelLayout.LabelState.Cancelled)
                     makeVisible()
                 }
                 else -> makeGone()
@@ -123,8 +123,8 @@ class SlideShowCoverLayout @JvmOverloads constructor(
                 ConstraintSet().apply {
                     clone(this@SlideShowCoverLayout)
                     when {
-                        DeviceUtils.isTablet() -> u(R.id.logo_image, 0.6f)
-                        else -> u(R.id.logo_image, 0.7f)
+                        DeviceUtils.isTablet() -> constrainPercentWidth(R.id.logo_image, 0.6f)
+                        else -> constrainPercentWidth(R.id.logo_image, 0.7f)
                     }
                     applyTo(this@SlideShowCoverLayout)
                 }

@@ -61,7 +61,7 @@ class VoDDetailCoverLayout(context: Context, attrs: AttributeSet):
         // again.
         if (DeviceUtils.isTablet()) {
             val textSize = context.resources.getDimensionPixelSize(R.dimen.text_size_2)
-            binding.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+            binding.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         }
     }
 
@@ -129,15 +129,15 @@ class VoDDetailCoverLayout(context: Context, attrs: AttributeSet):
     fun bind(item: BFFItem, coverWidth: Int, homeZoneStatus: HomeZoneStatus) {
         // Header
         if (item.isLiveSeriesType()) {
-            binding.releaseDateTexView.setLiveLabel()
+            binding.subtitleView.setLiveLabel()
         } else {
             // Live series show the live label instead of a date. Otherwise a missing release date
             // hides the field.
             val year = item.releaseDate?.toLong()
             if (year != null) {
-                binding.releaseDateTexView.setReleaseDate(year, 0)
+                binding.subtitleView.setReleaseDate(year, 0)
             } else {
-                binding.releaseDateTexView.makeGone()
+                binding.subtitleView.makeGone()
             }
         }
 
@@ -163,7 +163,7 @@ class VoDDetailCoverLayout(context: Context, attrs: AttributeSet):
             }
         }
 
-        binding.titleTextView.setBffTitle(item)
+        binding.titleView.setBffTitle(item)
         // The shadow depends on the zone status, the item's home-blocked flag and whether the item
         // is a recording.
         setHomeBlockingShadow(isBlockedAtHome(homeZoneStatus, item.isHomeBlocked, item.isRecording()))

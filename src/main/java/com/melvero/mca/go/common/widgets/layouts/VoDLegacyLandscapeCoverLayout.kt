@@ -36,7 +36,7 @@ class VoDLegacyLandscapeCoverLayout @JvmOverloads constructor(
 
     // region API
     fun bindCover(vodItem: VoDItem, logoItem: LogoItem?, width: Int, userRights: List<UserRight>?) {
-        commercializationIconView.showCommercialization(vodItem, userRights)
+        commercializationIconView.bind(vodItem, userRights)
 
         // An editorial image wins. Title and duration are then neither shown nor set, so only the
         // landscape branch fills them.
@@ -70,7 +70,7 @@ class VoDLegacyLandscapeCoverLayout @JvmOverloads constructor(
                                    AnalyticsContentType) {
         // Sized by height and always uses the cover image. Title, duration and text shadow are not
         // touched here.
-        commercializationIconView.showCommercialization(vodItem, userRights)
+        commercializationIconView.bind(vodItem, userRights)
         loadCoverItem(vodItem, coverHeight)
         logoImageView.setLogoImage(logoItem)
         shadowLogoView.makeVisible()

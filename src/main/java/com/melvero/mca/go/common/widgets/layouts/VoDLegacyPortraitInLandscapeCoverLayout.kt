@@ -24,7 +24,7 @@ class VoDLegacyPortraitInLandscapeCoverLayout @JvmOverloads constructor(
     // region Util
     private fun notifyCoverClick(clickListener: VodClickListener?, item: VoDItem?, section: Int,
                                  analyticsContentType: AnalyticsContentType, view: View) {
-        clickListener?.onVodClick(item, section, analyticsContentType)
+        item?.let { clickListener?.onVodClick(it, section, analyticsContentType) }
     }
     // endregion
 
@@ -36,7 +36,7 @@ class VoDLegacyPortraitInLandscapeCoverLayout @JvmOverloads constructor(
         reset()
 
         // Portrait width is 0.68 of the height: 400 px gives 272.
-        movieCoverLayout.loadCover(vodItem, (coverHeight * 0.68).toInt(), coverHeight)
+        movieCoverLayout.bindVoD(vodItem, (coverHeight * 0.68).toInt(), coverHeight)
 
         logoItem?.let {
             if ((it.logoImageUrl?.length ?: 0) > 0) {
@@ -55,10 +55,10 @@ class VoDLegacyPortraitInLandscapeCoverLayout @JvmOverloads constructor(
 
         genreTexView.setGenres(vodItem?.genres, 2)
 
-        // Only the inner container takes clicks. A null item is passed to the listener as is.
+        // Only the inner container takes clicks.
         containerLayout.setOnClickListener { notifyCoverClick(listener, vodItem, position, analyticsContentType, it) }
 
-        commercializationIconView.showCommercialization(vodItem, userRights)
+        commercializationIconView.bind(vodItem, userRights)
     }
     // endregion
 }

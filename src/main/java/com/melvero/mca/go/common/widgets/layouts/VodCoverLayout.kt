@@ -147,8 +147,8 @@ open class VodCoverLayout @JvmOverloads constructor(
         }
 
         val coverLayoutParams = logoImageView.layoutParams as LayoutParams
-        // The logo height is coverHeight scaled by W from the logo's layout params, truncated.
-        val topMargin = (coverLayoutParams.W * coverHeight).toInt()
+        // The logo height is coverHeight scaled by the percent height of the logo's layout params, truncated.
+        val topMargin = (coverLayoutParams.matchConstraintPercentHeight * coverHeight).toInt()
         logoImageView.setHeight(topMargin)
         // Top and end margins are 20% of the logo height. A height of 40 gives 8.
         val margins = (topMargin * 0.2).toInt()

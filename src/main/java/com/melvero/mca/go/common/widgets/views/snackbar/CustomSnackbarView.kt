@@ -56,9 +56,9 @@ class CustomSnackbarView @JvmOverloads constructor(
             .start()
     }
 
-    private fun findTvMessage(): DecoratorTextView = binding.tvMessage
-    private fun findProfileCard(): CardView = binding.profileCard
-    private fun findIvImage(): ProfileImageView = binding.ivImage
+    private fun findTvMessage(): DecoratorTextView = binding.nameView
+    private fun findProfileCard(): CardView = binding.cardView
+    private fun findIvImage(): ProfileImageView = binding.profileImage
 
     companion object
 }
