@@ -2,7 +2,7 @@ package com.melvero.mca.go.common.widgets.layouts
 
 import android.content.Context
 import android.util.AttributeSet
-import views.bindTitle
+import app.channel3.setContentTitle as bindTitle
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
@@ -11,13 +11,13 @@ import app.channel3.setLiveLabel
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
 import app.channel3.setReleaseDate
-import views.setSeasonAndEpisode
+import app.channel3.setEpisodeInfo as setSeasonAndEpisode
 import app.channel3.setSeasonsCount
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.airingState
 import com.melvero.mca.gvpclient.model.app.getOnNowSchedule
-import com.melvero.mca.gvpclient.model.app.time
+import com.melvero.mca.gvpclient.model.app.resumeTime
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isL7D
 import com.melvero.mca.gvpclient.model.app.isLive
@@ -28,7 +28,7 @@ import com.melvero.mca.gvpclient.model.app.isRecordingType
 import com.melvero.mca.gvpclient.model.app.toPVRRecording
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.isOnGoing
-import app.lineup.usecases.InjectionComponent
+import org.koin.core.component.KoinComponent
 import ui.lineup.ItemAction
 
 /**
@@ -36,7 +36,7 @@ import ui.lineup.ItemAction
  * from the channel itself.
  */
 class ContentLandscape2PlayCoverLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
-    : ExtendedCoverLayout(context, attrs, defStyle), InjectionComponent {
+    : ExtendedCoverLayout(context, attrs, defStyle), KoinComponent {
 
     //region Secondary information
     private fun setSecondaryInfo(coverContent: CoverContent, showInfo: Boolean) {
@@ -46,11 +46,11 @@ class ContentLandscape2PlayCoverLayout @JvmOverloads constructor(context: Contex
             // First match wins, so live checks come before L7D and recording checks. Unmatched
             // content still shows the view with empty text.
             when {
-                isLive(coverContent)       -> descriptionTexView.setAiringStateText(coverContent)
-                isLiveSeriesType(coverContent) -> descriptionTexView.setLiveLabel()
-                isL7D(coverContent)        -> descriptionTexView.setReleaseDate(coverContent.releaseDate, 0)
-                isRecordingType(coverContent)  -> descriptionTexView.setSeasonAndEpisode(coverContent)
-                isRecordingSeriesType(coverContent) -> descriptionTexView.setSeasonsCount(coverContent)
+                coverContent.isLive       -> descriptionTexView.setAiringStateText(coverContent)
+                coverContent.isLiveSeriesType -> descriptionTexView.setLiveLabel()
+                coverContent.isL7D        -> descriptionTexView.setReleaseDate(coverContent.releaseDate, 0)
+                coverContent.isRecordingType  -> descriptionTexView.setSeasonAndEpisode(coverContent)
+                coverContent.isRecordingSeriesType -> descriptionTexView.setSeasonsCount(coverContent)
                 else                       -> descriptionTexView.text = ""
             }
             descriptionTexView.makeVisible()
@@ -91,10 +91,10 @@ class ContentLandscape2PlayCoverLayout @JvmOverloads constructor(context: Contex
         // Order sets priority: live progress, then an ongoing recording, then saved resume time. A
         // finished recording measures resume against recordingDuration.
         when {
-            isLive(coverContent)         -> setLiveProgress(coverContent)
+            coverContent.isLive         -> setLiveProgress(coverContent)
             coverContent.recordingState.isOnGoing() -> setRecordingProgress(coverContent)
-            coverContent.resume.time > 0 -> setResumeProgress(coverContent.resume.time,
-                    if (isRecordingType(coverContent)) coverContent.recordingDuration else coverContent.duration)
+            coverContent.resumeTime > 0 -> setProgressBar(coverContent.resumeTime,
+                    if (coverContent.isRecordingType) coverContent.recordingDuration else coverContent.duration)
             else                         -> resumeProgressBar.makeInvisible()
         }
     }
@@ -141,7 +141,7 @@ class ContentLandscape2PlayCoverLayout @JvmOverloads constructor(context: Contex
 
         // May yield null when a live channel has no on-now schedule; the cover is then reset.
         val coverContent = when {
-            isLiveChannelType(content) -> content.getOnNowSchedule()
+            content.isLiveChannelType -> content.getOnNowSchedule()
             else                       -> content
         }
 

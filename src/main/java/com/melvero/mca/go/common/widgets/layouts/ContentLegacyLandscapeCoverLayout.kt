@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import app.channel3.makeVisible
 import app.channel3.setContentInfo
 import app.channel3.setContentTitle as setCoverTitle
-import bindings.setSeasonEpisodeText
+import app.channel3.setSeasonEpisodeTitle
 import app.homezone.isBlockedAtHome
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.getTime
@@ -21,14 +21,14 @@ import org.koin.core.component.KoinComponent
  * Represents a content card
  */
 class ContentLegacyLandscapeCoverLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : LegacyCoverLayout(context, attrs, defStyleAttr), KoinComponent {
+    : CoverLayout2(context, attrs, defStyleAttr), KoinComponent {
 
     /**
      * Lleva a cabo el binding del contenido con el componente, cargando los elementos que en el mismo se pintan
      */
     fun bindContent(content: CoverContent, homeZoneStatus: HomeZoneStatus, coverWidth: Int, onClickListener: ((action: ItemAction?) -> Unit)?) {
 
-        setOnClickCoverLayoutListener(onClickListener)
+        onClickCoverLayoutListener = onClickListener
         commercializationIconView.setCommercializationInfo(content)
         // Progress comes from the resume time and the content duration.
         calculateProgress(content.resume.getTime(), content.duration)
@@ -45,7 +45,7 @@ class ContentLegacyLandscapeCoverLayout @JvmOverloads constructor(context: Conte
                 // type hides text and shadow.
                 if ((content.isEpisodeType)) {
                     showShadowAndTitle()
-                    setSeasonEpisodeText(titleTexView, (content.seasonNumber), (content.episodeNumber))
+                    titleTexView.setSeasonEpisodeTitle(content.seasonNumber, content.episodeNumber)
                 }
                 else {
                     hideTextAndShadow()
@@ -79,7 +79,7 @@ class ContentLegacyLandscapeCoverLayout @JvmOverloads constructor(context: Conte
      */
     fun bindContentWithHeight(content: CoverContent, height: Int, onClickAction: ((action: ItemAction?) -> Unit)?) {
 
-        setOnClickCoverLayoutListener(onClickAction)
+        onClickCoverLayoutListener = onClickAction
         commercializationIconView.setCommercializationInfo(content)
         calculateProgress(content.resume.getTime(), content.duration)
         setBottomEndAction(ItemMenuAction.NOTHING)
@@ -88,7 +88,7 @@ class ContentLegacyLandscapeCoverLayout @JvmOverloads constructor(context: Conte
 
             ((content.isEpisodeType) || (content.isSeasonType))-> {
                 showShadowAndTitle()
-                setSeasonEpisodeText(titleTexView, content.seasonNumber, content.episodeNumber)
+                titleTexView.setSeasonEpisodeTitle(content.seasonNumber, content.episodeNumber)
             }
             else -> {
                 hideTextAndShadow()

@@ -27,10 +27,9 @@ import app.ui.binding.CardLabelBinding
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setSizeAndRelayout
-import extensions.setTitleText
+import app.channel3.setContentTitle as setTitleText
 import kotlin.math.max
 import kotlin.math.min
-import strings.isBlankText
 
 class ContentWideScreenCoverLayout @JvmOverloads constructor(
     context: Context,
@@ -53,15 +52,15 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
     private val defaultBackgroundColor: Int = ContextCompat.getColor(context, R.color.gradient_picto_bkg_color)
 
     init {
-        cardView = binding.cardViewCoverChannel
-        coverImage = binding.coverImageView
-        backgroundLayout = binding.backgroundColorConstraintLayout
-        gradientGuideline = binding.gradientWidescreenGuideline
-        gradientView = binding.gradientWidescreenView
-        logoImage = binding.logoImageView
-        commercialLabel = binding.commercialLabel
-        titleText = binding.titleTextView
-        taglineText = binding.taglineTextView
+        cardView = binding.cardView
+        coverImage = binding.coverImage
+        backgroundLayout = binding.contentLayout
+        gradientGuideline = binding.guideline
+        gradientView = binding.divider
+        logoImage = binding.logoImage
+        commercialLabel = binding.labelLayout
+        titleText = binding.titleView
+        taglineText = binding.subtitleView
     }
 
     fun bind(content: CoverContent, width: Int) {
@@ -69,11 +68,11 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
         // The default colour goes first. The image callback replaces it only after a successful
         // load, so a missing or failed image keeps it.
         setDefaultBackground()
-        loadCoverImage(content.getImage(), width)
-        setLogo(content.getLogo())
+        loadCoverImage(content.image, width)
+        setLogo(content.logo)
         setCommercialPlaster(content)
         setContentTitle(content)
-        setTagLine(content.getTagLine())
+        setTagLine(content.tagLine)
     }
 
     fun reset() {
@@ -107,7 +106,7 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
     }
 
     private fun setLogo(logo: LogoItem?) {
-        if (logo == null || logo.getLogoImageUrl().isNullOrEmpty()) {
+        if (logo == null || logo.logoImageUrl.isNullOrEmpty()) {
             logoImage.makeGone()
             return
         }
@@ -133,7 +132,7 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
 
     private fun setTagLine(tagLine: String?) {
         taglineText.apply {
-            if (isBlankText(tagLine)) {
+            if (tagLine.isNullOrBlank()) {
                 makeGone()
             } else {
                 text = tagLine
@@ -165,7 +164,7 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
         coverImage.apply {
             if (image != null) {
                 attachFallbackListener()
-                load(image, width, coverHeight, fadeIn = false)
+                loadImageItem(image, width, coverHeight)
                 makeVisible()
             }
         }

@@ -59,77 +59,77 @@ open class CoverLayout2 @JvmOverloads constructor(
     /**
      * Vista con la imagen de la cobertura del contenido.
      */
-    protected var coverImageView: CoverImageView = binding.imageCover
+    protected var coverImageView: CoverImageView = binding.cover
 
     /**
      * Vista con el icono identificativo del tipo de comercialización del contenido.
      */
-    protected var commercializationIconView: CommercializationIconView = binding.imageCommercializationIconCover
+    protected var commercializationIconView: CommercializationIconView = binding.commercialIcon
 
     /**
      * Vista con el texto de la descripción del contenido.
      */
-    protected var descriptionTexView: DecoratorTextView = binding.textSecondaryCover
+    protected var descriptionTexView: DecoratorTextView = binding.subtitle
 
     /**
      * Vista con el texto del título del contenido.
      */
-    protected var titleTexView: DecoratorTextView = binding.textTitleCover
+    protected var titleTexView: DecoratorTextView = binding.title
 
     /**
      * Vista con la primera imagen que se superpone a la imagen del contenido.
      */
-    protected var firstImageView: ImageView = binding.image1SecondaryCover
+    protected var firstImageView: ImageView = binding.poster
 
     /**
      * Vista con la segunda imagen que se superpone a la imagen del contenido.
      */
-    protected var secondImageView: ImageView = binding.image2SecondaryCover
+    protected var secondImageView: ImageView = binding.backdrop
 
     /**
      * Vista con la imagen del logotipo del canal.
      */
-    protected var logoImageView: LogoImageView = binding.imageLogoCover
+    protected var logoImageView: LogoImageView = binding.logo
 
     /**
      * Vista que da sombra detrás del logotipo del canal.
      */
-    protected var shadowLogoView: View = binding.shadowLogoCover
+    protected var shadowLogoView: View = binding.shade
 
     /**
      * Vista que da sombra detrás de la cobertura del contenido.
      */
-    private var shadowCoverView: View = binding.shadowCover
+    private var shadowCoverView: View = binding.overlay
 
     /**
      * Barra de progreso con el progreso del tiempo reproducido del programa en directo
      */
-    protected val resumeProgressBar: ProgramProgressBar = binding.progressBarCover
+    protected val resumeProgressBar: ProgramProgressBar = binding.progress
 
     /**
      * Imagen de la esquina inferior derecha.
      */
-    private var bottomEndImageView: ImageView = binding.imageBottomEndCover
+    private var bottomEndImageView: ImageView = binding.icon
 
     /**
      * Vista que da sombra en la esquina inferior derecha.
      */
-    private var bottomEndView: View = binding.viewBottomEndCover
+    private var bottomEndView: View = binding.divider
 
     /**
      * Contenedor de las etiquetas que pueden mostrarse sobre el contenido.
      */
-    protected var labelView: LabelLayout = binding.labelCover
+    protected var labelView: LabelLayout = binding.labels
 
 
     /* Home Blocking Shadow */
-    private val homeBlockingShadowBinding = binding.widgetHomeBlockingShadow
+    private val homeBlockingShadowBinding = binding.details
     private val homeBlockingShadowView = homeBlockingShadowBinding.homeBlockingShadowView
     private val homeBlockingImageView = homeBlockingShadowBinding.homeBlockingImageView
 
     /* Selected Shadow */
-    private val selectedShadowBinding = binding.widgetSelectedShadow
-    private val selectedShadowView = selectedShadowBinding.selectedShadowView
+    private val selectedShadowBinding = binding.actions
+    private val selectedShadowView = selectedShadowBinding.container
 
 
     /**
@@ -394,15 +394,15 @@ open class CoverLayout2 @JvmOverloads constructor(
         // Each branch anchors one pair to the cover image and unsets the other pair, so the two
         // placements never constrain the icon at once.
         if (topLeft) {
-            commercializationIconViewLayoutParams.i = coverImageView.id
-            commercializationIconViewLayoutParams.e = coverImageView.id
-            commercializationIconViewLayoutParams.l = LayoutParams.UNSET
-            commercializationIconViewLayoutParams.h = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.topToTop = coverImageView.id
+            commercializationIconViewLayoutParams.leftToLeft = coverImageView.id
+            commercializationIconViewLayoutParams.bottomToBottom = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.rightToRight = LayoutParams.UNSET
         } else {
-            commercializationIconViewLayoutParams.i = LayoutParams.UNSET
-            commercializationIconViewLayoutParams.e = LayoutParams.UNSET
-            commercializationIconViewLayoutParams.l = coverImageView.id
-            commercializationIconViewLayoutParams.h = coverImageView.id
+            commercializationIconViewLayoutParams.topToTop = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.leftToLeft = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.bottomToBottom = coverImageView.id
+            commercializationIconViewLayoutParams.rightToRight = coverImageView.id
         }
         // The params were changed in place, which does not trigger a layout on its own.
         commercializationIconView.requestLayout()

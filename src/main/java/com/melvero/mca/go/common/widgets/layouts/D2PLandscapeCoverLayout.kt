@@ -62,8 +62,8 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
         // The binding is inflated straight into this FrameLayout, so its views become children of
         // this layout.
         binding = ProgramCardBinding2.inflate(LayoutInflater.from(context), this, true)
-        errorCoverBinding = binding.errorCoverVod
-        progressBinding = binding.progressContainer
+        errorCoverBinding = binding.headerLayout
+        progressBinding = binding.footerLayout
     }
 
     /**
@@ -76,8 +76,8 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
     /*Download state views (licence error, progress, error message)*/
     private fun updateDownloadState(downloadItemInfo: DownloadItemInfo?) {
         if (downloadItemInfo != null && downloadItemInfo.isLicenceValid()) {
-            progressBinding.imageDownloadEpisode.bindStateIcon(DownloadItemState.FAILED.tag, R.drawable.ic_error_red)
-            progressBinding.downloadCircularProgressOptions.setVisibleOrGone(false)
+            progressBinding.image.bindStateIcon(DownloadItemState.FAILED.tag, R.drawable.ic_error_red)
+            progressBinding.progressBar.setVisibleOrGone(false)
             binding.content.setVisibleOrGone(true)
             errorCoverBinding.container.setVisibleOrGone(true)
             errorCoverBinding.titleView.text = getStringWithParams(R.string.no_license)
@@ -131,14 +131,14 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
             // the circular progress.
             if (state.isQueued()) {
                 secondaryProgressBar.setVisibleOrGone(true)
-                imageDownloadEpisode.setVisibleOrGone(false)
-                downloadCircularProgressOptions.setVisibleOrGone(false)
+                image.setVisibleOrGone(false)
+                progressBar.setVisibleOrGone(false)
             } else {
                 secondaryProgressBar.setVisibleOrGone(false)
-                imageDownloadEpisode.setVisibleOrGone(true)
+                image.setVisibleOrGone(true)
                 // Active downloads get a cancel icon. Every other state gets a retry icon.
-                imageDownloadEpisode.bindStateIcon(state, if (isProgressVisible) R.drawable.ic_file_cancel else R.drawable.ic_file_retry)
-                downloadCircularProgressOptions.setVisibleOrGone(isProgressVisible)
+                image.bindStateIcon(state, if (isProgressVisible) R.drawable.ic_file_cancel else R.drawable.ic_file_retry)
+                progressBar.setVisibleOrGone(isProgressVisible)
             }
         }
     }
@@ -174,10 +174,10 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
                 setMargins(0, logoMargin, logoMargin, 0)
             }
 
-            textTitleCoverLandscape.setSmallTextSize()
-            textTitleSerieCoverLandscape.setLargeTextSize()
-            textDurationCoverLandscape.setLargeTextSize()
-            textSizeCoverLandscape.setLargeTextSize()
+            title.setSmallTextSize()
+            subtitle.setLargeTextSize()
+            duration.setLargeTextSize()
+            time.setLargeTextSize()
         }
 
     }
@@ -188,8 +188,8 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
         // L7D and AVoD items show the distributor's channel logo. All others show the producer
         // logo.
         if (playableItem.commercializationType.isL7D() || playableItem.commercializationType.isAVoD()) {
-            distributorRepository.findDistributor(playableItem.distributor?.title).apply {
-                binding.channelLogo.setChannel(this, true, ImageView.ScaleType.FIT_END)
+            distributorRepository.getDistributor(playableItem.distributor?.title).apply {
+                binding.channelLogo.loadChannel(this, true, ImageView.ScaleType.FIT_END)
             }
         } else {
             companyProducerRepository.findCompanyProducer(playableItem.providerId).let {
@@ -200,11 +200,11 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
         setTitle(playableItem)
 
         playableItem.duration.apply {
-            binding.textDurationCoverLandscape.setDurationInSeconds(this)
+            binding.duration.setDurationInSeconds(this)
         }
 
         playableItem.downloadItemInfo?.apply {
-            binding.textSizeCoverLandscape.setFileSize(this.size)
+            binding.time.setFileSize(this.size)
         }
     }
 
@@ -212,48 +212,48 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
     private fun updateProgress(progress: Int) {
         // Zero is set directly. Any other value is animated to.
         if (progress == 0) {
-            progressBinding.downloadCircularProgressOptions.progress = progress
+            progressBinding.progressBar.progress = progress
         } else {
-            progressBinding.downloadCircularProgressOptions.animateProgress(progress)
+            progressBinding.progressBar.animateProgress(progress)
         }
     }
 
     private fun setTitle(vodItem: PlayableItem) {
         when (vodItem.movieType) {
             MovieType.MOVIE -> {
-                with(binding.textTitleCoverLandscape) {
+                with(binding.title) {
                     setFormattedText(vodItem.title)
                     setVisibleOrGone(true)
                 }
-                binding.textTitleSerieCoverLandscape.setVisibleOrGone(false)
+                binding.subtitle.setVisibleOrGone(false)
 
             }
             MovieType.SERIES, MovieType.EPISODE -> {
                 val epString = formatWithArgs(getStringWithParams(R.string.d2p_episode_format), vodItem.seasonNumber.toString(), vodItem.episodeNumber.toString(), vodItem.title)
 
-                with(binding.textTitleCoverLandscape) {
+                with(binding.title) {
                     setFormattedText(epString)
                     setVisibleOrGone(true)
                 }
                 if (!vodItem.seriesTitle.isNullOrEmpty()) {
-                    with(binding.textTitleSerieCoverLandscape) {
+                    with(binding.subtitle) {
                         setVisibleOrGone(true)
                         setFormattedText("| ${vodItem.seriesTitle}")
                     }
                 }
             }
             else -> {
-                binding.textTitleSerieCoverLandscape.setFormattedText("UNKNOWN")
+                binding.subtitle.setFormattedText("UNKNOWN")
             }
         }
     }
 
     fun clear() {
         binding.cover.reset()
-        binding.textTitleCoverLandscape.text = ""
-        binding.textTitleSerieCoverLandscape.text = ""
-        binding.textDurationCoverLandscape.text = ""
-        binding.textSizeCoverLandscape.text = ""
+        binding.title.text = ""
+        binding.subtitle.text = ""
+        binding.duration.text = ""
+        binding.time.text = ""
 
         binding.channelLogo.reset()
         binding.logo.reset()

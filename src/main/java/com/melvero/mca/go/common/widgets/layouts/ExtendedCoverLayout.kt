@@ -44,20 +44,20 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
 
     // View binding members as attributes
     private val binding = ProgramItemBinding.inflate(LayoutInflater.from(context), this)
-    protected var landscapeCoverImageView: CoverImageView = binding.landscapeCoverImageView
-    protected var portraitCoverImageView: CoverImageView = binding.portraitCoverImageView
-    protected var topFirstImageView: ImageView = binding.blockImageView
-    protected var topSecondImageView: ImageView = binding.favouriteImageView
-    protected var logoImageView: LogoImageView = binding.logoImageView
-    protected var shadowLogoView: View = binding.shadowLogoView
-    protected var playImageView: ImageView = binding.playImageView
-    protected val resumeProgressBar: ProgramProgressBar = binding.resumeProgressBar
-    protected var commercializationIconView: CommercializationIconView = binding.commercializationIconView
-    protected var titleTexView: DecoratorTextView = binding.titleTextView
-    protected var descriptionTexView: DecoratorTextView = binding.descriptionTextView
-    protected var bottomFirstImageView: ImageView = binding.clockImageView
-    protected var bottomSecondImageView: ImageView = binding.recordingImageView
-    private var bottomEndImageView: ImageView = binding.bottomEndImageView
+    protected var landscapeCoverImageView: CoverImageView = binding.backgroundCover
+    protected var portraitCoverImageView: CoverImageView = binding.coverImage
+    protected var topFirstImageView: ImageView = binding.posterImage
+    protected var topSecondImageView: ImageView = binding.favoriteIcon
+    protected var logoImageView: LogoImageView = binding.logoImage
+    protected var shadowLogoView: View = binding.divider
+    protected var playImageView: ImageView = binding.overlayIcon
+    protected val resumeProgressBar: ProgramProgressBar = binding.progressBar
+    protected var commercializationIconView: CommercializationIconView = binding.commercializationIcon
+    protected var titleTexView: DecoratorTextView = binding.titleText
+    protected var descriptionTexView: DecoratorTextView = binding.subtitleText
+    protected var bottomFirstImageView: ImageView = binding.thumbnailIcon
+    protected var bottomSecondImageView: ImageView = binding.liveBadge
+    private var bottomEndImageView: ImageView = binding.rightIcon
     private val homeBlockingShadowView: View = binding.includedItem.homeBlockingShadowView
     private val homeBlockingImageView: AppCompatImageView = binding.includedItem.homeBlockingImageView
 

@@ -13,14 +13,14 @@ import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
-import com.melvero.mca.gvpclient.model.app.airingState
+import com.melvero.mca.gvpclient.model.app.getAiringState
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import com.melvero.mca.gvpclient.model.app.isOnNowProgram
 import app.ui.binding.ProgramCoverBinding
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setLiveProgramTime
-import extensions.setLiveTitle
+import app.channel3.setLiveProgramName as setLiveTitle
 import app.format.formatEndTime
 import app.format.formatStartTime
 import player.PlayerLayoutUtils
@@ -35,16 +35,16 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
     // Views
     private val binding: ProgramCoverBinding = ProgramCoverBinding.inflate(LayoutInflater.from(context), this, true)
-    private val coverImageView = binding.coverImageView
-    private val channelImageView = binding.coverChannelImageView
-    private val progressBarContainer: View = binding.progressBarContainerCoverLayout
-    private val progressBar = binding.coverProgressBar
-    private val titleView = binding.titleCoverTextView
-    private val startTimeView = binding.startTimeCoverTextView
-    private val endTimeView = binding.endTimeCoverTextView
-    private val shadowView = binding.shadowPvrView
-    private val commercialIconView = binding.commercializationIconImageView
-    private val emissionTimeView = binding.emissionTimeCoverTextView
+    private val coverImageView = binding.coverImage
+    private val channelImageView = binding.channelImage
+    private val progressBarContainer: View = binding.timeLayout
+    private val progressBar = binding.progressBar
+    private val titleView = binding.titleText
+    private val startTimeView = binding.timeText
+    private val endTimeView = binding.durationText
+    private val shadowView = binding.shadowView
+    private val commercialIconView = binding.commercialIcon
+    private val emissionTimeView = binding.subtitleText
 
     // Attributes
     private var coverWidth: Int = 0
@@ -76,7 +76,7 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
      */
     private fun setCoverViewByAiringState(liveProgram: LiveSchedule) {
         // Any state other than the three listed falls back to the placeholder cover.
-        when (liveProgram.airingState) {
+        when (liveProgram.getAiringState()) {
             LiveSchedule.LiveProgramAiringState.ON_NOW -> setOnNowCover(liveProgram)
 
             LiveSchedule.LiveProgramAiringState.UPCOMING -> setUpcomingCover(liveProgram)
@@ -180,8 +180,8 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
      * one, changes its visibility and returns it, otherwise returns -1.
      */
     fun computeProgress(liveProgram: LiveSchedule): Int {
-        val state = liveProgram.airingState
-        if (!liveProgram.isEmpty && (state == LiveSchedule.LiveProgramAiringState.ON_NOW || state == LiveSchedule.LiveProgramAiringState.EXPIRED)) {
+        val state = liveProgram.getAiringState()
+        if (!liveProgram.isEmpty() && (state == LiveSchedule.LiveProgramAiringState.ON_NOW || state == LiveSchedule.LiveProgramAiringState.EXPIRED)) {
             val progress = progressBar.showLiveProgress(liveProgram)
 
             progressBarContainer.makeVisible()
@@ -228,7 +228,7 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         titleView.setLiveTitle(liveProgram)
 
         // Programs that are on air show no emission time with a date.
-        if (!liveProgram.isOnNowProgram)
+        if (!liveProgram.isOnNowProgram())
             emissionTimeView.setLiveProgramTime(liveProgram, showDate = true, isBigTime = false)
 
         startTimeView.text = liveProgram.formatStartTime()

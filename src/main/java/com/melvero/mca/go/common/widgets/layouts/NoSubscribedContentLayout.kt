@@ -8,7 +8,6 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import app.config2.GvpConfigFacade
 import navigation.HomeEpgNavigator
-import strings.isBlankString
 import app.util.DeviceUtils
 
 /**
@@ -35,7 +34,7 @@ class NoSubscribedContentLayout(context: Context, attrs: AttributeSet) : Constra
                 setText(R.string.global_go_to_guide)
                 setOnClickListener { view -> onEpgClick(view) }
             }
-        } else if (alternativeUrl==null || alternativeUrl.isBlankString()) {
+        } else if (alternativeUrl==null || alternativeUrl.isBlank()) {
             // Don't show the link
             link?.visibility=View.GONE
         } else {

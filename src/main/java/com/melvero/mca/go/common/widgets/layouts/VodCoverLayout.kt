@@ -45,17 +45,17 @@ open class VodCoverLayout @JvmOverloads constructor(
      * Binding para el layout XML del componente.
      */
     private val binding = MovieCoverBinding.inflate(LayoutInflater.from(context),this, true)
-    protected var containerLayout: View = binding.linearlayoutWidgetCoverVod
-    protected var movieCoverLayout: MovieCoverLayout = binding.movieCoverLayout
-    protected var titleTexView: DecoratorTextView = binding.textTitleCoverVod
-    protected var durationTexView: DecoratorTextView = binding.textDurationCoverVod
-    protected var genreTexView: DecoratorTextView = binding.textGenreCoverVod
-    protected var commercializationIconView: CommercializationIconView = binding.commercializationIconCoverVod
-    protected var logoImageView: LogoImageView = binding.imageLogoCoverVod
-    private var linearInfoLayout: View = binding.linearlayoutInfoCoverVod
-    private var bottomEndImageView: ImageView = binding.imageBottomEndCover
-    private var bottomEndView: View = binding.viewBottomEndCover
-    private val resumeProgressBar: ProgramProgressBar = binding.progressBarCover
+    protected var containerLayout: View = binding.detailRow
+    protected var movieCoverLayout: MovieCoverLayout = binding.cover
+    protected var titleTexView: DecoratorTextView = binding.title
+    protected var durationTexView: DecoratorTextView = binding.duration
+    protected var genreTexView: DecoratorTextView = binding.subtitle
+    protected var commercializationIconView: CommercializationIconView = binding.commercialIcon
+    protected var logoImageView: LogoImageView = binding.logo
+    private var linearInfoLayout: View = binding.infoRow
+    private var bottomEndImageView: ImageView = binding.poster
+    private var bottomEndView: View = binding.divider
+    private val resumeProgressBar: ProgramProgressBar = binding.progress
 
     /**
      * This stays 0 until setSize runs.
@@ -189,15 +189,15 @@ open class VodCoverLayout @JvmOverloads constructor(
         commercializationIconView.setTopLeft(topLeft)
         val commercializationIconViewLayoutParams = commercializationIconView.layoutParams as LayoutParams
         if (topLeft) {
-            commercializationIconViewLayoutParams.i = containerLayout.id
-            commercializationIconViewLayoutParams.e = containerLayout.id
-            commercializationIconViewLayoutParams.l = LayoutParams.UNSET
-            commercializationIconViewLayoutParams.h = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.topToTop = containerLayout.id
+            commercializationIconViewLayoutParams.leftToLeft = containerLayout.id
+            commercializationIconViewLayoutParams.bottomToBottom = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.rightToRight = LayoutParams.UNSET
         } else {
-            commercializationIconViewLayoutParams.i = LayoutParams.UNSET
-            commercializationIconViewLayoutParams.e = LayoutParams.UNSET
-            commercializationIconViewLayoutParams.l = containerLayout.id
-            commercializationIconViewLayoutParams.h = containerLayout.id
+            commercializationIconViewLayoutParams.topToTop = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.leftToLeft = LayoutParams.UNSET
+            commercializationIconViewLayoutParams.bottomToBottom = containerLayout.id
+            commercializationIconViewLayoutParams.rightToRight = containerLayout.id
         }
         commercializationIconView.requestLayout()
     }
