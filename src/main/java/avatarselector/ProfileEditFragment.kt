@@ -15,7 +15,7 @@ import app.security.isNotNull
 import app.ui.binding.ProfileFormBinding
 import app.ui.grid.BaseBindingFragment
 import com.melvero.mca.go.R
-import com.melvero.mca.go.common.widgets.edittexts.InputFieldConfig
+import com.melvero.mca.go.common.widgets.edittexts.InputType
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.go.common.widgets.images.networkimages.ProfileImageView
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
@@ -138,7 +138,7 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
         setButtonText()
         nameLayout?.run {
             configureNameLayout(this)
-            type = InputFieldConfig.InputType.NAME
+            type = InputType.NAME
             setHint(R.string.profile_name)
             addTextWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) { /* Do nothing */

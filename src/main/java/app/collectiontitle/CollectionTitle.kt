@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.controls.NavItem
 import app.icon.NavItemIcon
-import app.theme.AppTheme
+import app.theme.graphene.GdsThemeTokens as AppTheme
 
 /**
  * Wraps action in an icon-sized NavItemIcon that emits ActionClick; every other argument is

@@ -8,7 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.AppCompatActivity
 import app.channel3.setBottomMargin
-import app.resources.getStringRes
+import app.resources.getString as getStringRes
 import app.ui.binding.LoginFormBinding
 import app.ui.grid.BaseBindingFragment
 import app.ui.toolbar.ToolbarBuilder

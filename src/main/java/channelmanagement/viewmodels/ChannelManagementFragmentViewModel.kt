@@ -15,7 +15,7 @@ import app.result.Result
 import app.viewmodel2.BaseViewModel
 
 import com.melvero.mca.go.R
-import com.melvero.mca.go.common.widgets.layouts.ButtonType
+import com.melvero.mca.go.common.widgets.layouts.LineUpItemAction as ButtonType
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 
 import util.log.PayTvLog

@@ -30,7 +30,7 @@ import app.navigation.NavigationSection
 import app.security.launchAndCollect
 import app.ui.binding.GridRecyclerBinding
 import app.ui.grid.BaseBindingFragment
-import app.resources.getLocalizedString
+import app.resources.getString as getLocalizedString
 import d2p.D2PViewModel
 import analytics.browse.AnalyticsTracker
 import analytics2.AnalyticsEventBuilder
@@ -55,7 +55,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import ui.display.DisplayState
-import ui.display.WindowUtils
+import ui.display.isPhone
 import util.log.Log
 import java.util.WeakHashMap
 
@@ -311,7 +311,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         super.onStateChanged(state)
         Log.d(this, "onStateChanged ${state.getDeviceType()} portrait:${state.isPortrait}")
         // Phone landscape keeps the current grid layout.
-        if (WindowUtils.isPhone(state) && !state.isPortrait) return
+        if (state.isPhone() && !state.isPortrait) return
         binding?.recyclerView?.apply {
             applyDisplayState(state)
         }

@@ -33,7 +33,7 @@ import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyE
 import config.AppConfig
 import app.util.DeviceUtils
 import device.setFullScreenFlags
-import dialog.BaseDialogFragment
+import app.dialog.KoinDialogFragment as BaseDialogFragment
 import flowutils.collectInLifecycle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
