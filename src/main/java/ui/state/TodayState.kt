@@ -5,5 +5,5 @@ package ui.state
  */
 sealed class TodayState {
 
-    data object TodayLiveSchedulesAvailable : TodayState()
+    data object LiveSchedulesAvailable : TodayState()
 }

@@ -53,8 +53,9 @@ class LineUpItemDraggableLayout
      * @param view         The clicked view
      */
     private fun notifyItemClick(onAction: (LineUpItemAction) -> Unit, lineUpItem: LineUpItem?, view: View?) {
-        // Only the item is forwarded in the action; the clicked view is not passed on.
-        onAction(LineUpItemAction.ItemClick(lineUpItem))
+        // Only the item is forwarded in the action; the clicked view is not passed on, and a row
+        // without an item reports nothing.
+        lineUpItem?.let { onAction(LineUpItemAction.ItemClick(it)) }
     }
 
     /**
