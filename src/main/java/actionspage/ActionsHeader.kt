@@ -130,7 +130,7 @@ fun ChannelNumber(channelNumber: String) {
     Text(
         text = channelNumber,
         modifier = Modifier.fillMaxWidth(),
-        color = GraphenePalette.getGrey8(),
+        color = GraphenePalette.grey8,
         textAlign = TextAlign.Center,
         maxLines = 1,
         style = GdsThemeTokens.typography.channelNumber,

@@ -62,12 +62,12 @@ fun ListItem(status: ListItemStatus, text: String, checked: Boolean, style: List
 @Composable
 fun getListItemSizeConfig(
     textColor: Color = GraphenePalette.TextPrimary,
-    startPadding: Dp = GdsThemeTokens.getDimensions().horizontalSpacing(),
-    topPadding: Dp = GdsThemeTokens.getDimensions().verticalSpacing(),
-    bottomPadding: Dp = GdsThemeTokens.getDimensions().verticalSpacing(),
-    iconSize: Dp = GdsThemeTokens.getDimensions().horizontalSpacing(),
+    startPadding: Dp = GdsThemeTokens.dimensions.horizontalPadding,
+    topPadding: Dp = GdsThemeTokens.dimensions.itemSpacing,
+    bottomPadding: Dp = GdsThemeTokens.dimensions.itemSpacing,
+    iconSize: Dp = GdsThemeTokens.dimensions.horizontalPadding,
 ): ListItemSizeConfig = ListItemSizeConfig(
-    textStyle = GdsThemeTokens.getTypography().listItemTextStyle(),
+    textStyle = GdsThemeTokens.typography.body,
     textColor = textColor,
     startPadding = startPadding,
     topPadding = topPadding,

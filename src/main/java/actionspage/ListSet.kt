@@ -39,7 +39,7 @@ fun ListSetView(list: List<ListItemData>, modifier: Modifier = Modifier, config:
  * The default top gap is the theme's section spacing.
  */
 @Composable
-fun getListSetSizeConfig(topPadding: Dp = GdsThemeTokens.getDimensions().sectionSpacing(),
+fun getListSetSizeConfig(topPadding: Dp = GdsThemeTokens.dimensions.headerSpacing,
 ): ListSetConfigSize = ListSetConfigSize(
     topPadding = topPadding
 )

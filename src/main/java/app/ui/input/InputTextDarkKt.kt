@@ -31,7 +31,7 @@ fun InputTextDark(
     // field leaves composition.
     var visible by remember { mutableStateOf(false) }
     // One style for the input, label and placeholder, so all three render alike.
-    val textStyle = GdsThemeTokens.instance.typography.bodyLarge
+    val textStyle = GdsThemeTokens.typography.getBodyLarge()
     TextField(
         value = value,
         onValueChange = onValueChange,
@@ -56,7 +56,7 @@ fun InputTextDark(
             }
         },
         supportingText = {
-            Text(text=supportingText,style=GdsThemeTokens.instance.typography.s())
+            Text(text=supportingText,style=GdsThemeTokens.typography.description)
                          }
         ,
         isError = isError,
@@ -73,27 +73,27 @@ fun InputTextDark(
 }
 
 /**
- * Container color l is shared by focused, unfocused and error states. Every error slot except text
- * uses m.
+ * The surface colour is the container in focused, unfocused and error states. Every error slot
+ * except text uses the error colour.
  */
 @Composable
 fun inputTextDarkColors() = TextFieldDefaults.colors(
-    focusedTextColor = GdsThemeTokens.instance.colors.s(),
-    unfocusedTextColor = GdsThemeTokens.instance.colors.x(),
-    errorTextColor = GdsThemeTokens.instance.colors.n(),
-    focusedContainerColor = GdsThemeTokens.instance.colors.l(),
-    unfocusedContainerColor = GdsThemeTokens.instance.colors.l(),
-    errorContainerColor = GdsThemeTokens.instance.colors.l(),
-    focusedIndicatorColor = GdsThemeTokens.instance.colors.o(),
-    unfocusedIndicatorColor = GdsThemeTokens.instance.colors.t(),
-    errorIndicatorColor = GdsThemeTokens.instance.colors.m(),
-    focusedLabelColor = GdsThemeTokens.instance.colors.p(),
-    unfocusedLabelColor = GdsThemeTokens.instance.colors.u(),
-    errorLabelColor = GdsThemeTokens.instance.colors.m(),
-    focusedPlaceholderColor = GdsThemeTokens.instance.colors.q(),
-    unfocusedPlaceholderColor = GdsThemeTokens.instance.colors.v(),
-    errorPlaceholderColor = GdsThemeTokens.instance.colors.m(),
-    focusedSupportingTextColor = GdsThemeTokens.instance.colors.r(),
-    unfocusedSupportingTextColor = GdsThemeTokens.instance.colors.w(),
-    errorSupportingTextColor = GdsThemeTokens.instance.colors.m()
+    focusedTextColor = GdsThemeTokens.colors.onSurface,
+    unfocusedTextColor = GdsThemeTokens.colors.onSurfaceVariant,
+    errorTextColor = GdsThemeTokens.colors.onErrorContainer,
+    focusedContainerColor = GdsThemeTokens.colors.surface,
+    unfocusedContainerColor = GdsThemeTokens.colors.surface,
+    errorContainerColor = GdsThemeTokens.colors.surface,
+    focusedIndicatorColor = GdsThemeTokens.colors.primary,
+    unfocusedIndicatorColor = GdsThemeTokens.colors.outline,
+    errorIndicatorColor = GdsThemeTokens.colors.error,
+    focusedLabelColor = GdsThemeTokens.colors.primary,
+    unfocusedLabelColor = GdsThemeTokens.colors.onSurfaceVariant,
+    errorLabelColor = GdsThemeTokens.colors.error,
+    focusedPlaceholderColor = GdsThemeTokens.colors.outline,
+    unfocusedPlaceholderColor = GdsThemeTokens.colors.outlineVariant,
+    errorPlaceholderColor = GdsThemeTokens.colors.error,
+    focusedSupportingTextColor = GdsThemeTokens.colors.onSurface,
+    unfocusedSupportingTextColor = GdsThemeTokens.colors.onSurfaceVariant,
+    errorSupportingTextColor = GdsThemeTokens.colors.error
 )

@@ -24,7 +24,7 @@ fun Title(text: String) {
     Text(
         text = text.uppercase(),
         color = GraphenePalette.grey8,
-        style = GdsThemeTokens.instance.typography.label
+        style = GdsThemeTokens.typography.label
     )
 }
 
@@ -49,14 +49,14 @@ fun ValidationItem(
         Icon(
             imageVector = Icons.Default.Visibility,
             contentDescription = "Visibility",
-            modifier = Modifier.width(GdsThemeTokens.instance.dimensions.iconSize),
+            modifier = Modifier.width(GdsThemeTokens.dimensions.iconSize),
             tint = color
         )
         Text(
             text = validation.description,
-            modifier = Modifier.padding(start = GdsThemeTokens.instance.dimensions.spacing),
+            modifier = Modifier.padding(start = GdsThemeTokens.dimensions.spacing),
             color = color,
-            style = GdsThemeTokens.instance.typography.body
+            style = GdsThemeTokens.typography.body
         )
     }
 }
@@ -74,7 +74,7 @@ fun ValidationList(
 
     Column(
         verticalArrangement = Arrangement.spacedBy(
-            GdsThemeTokens.instance.dimensions.listSpacing
+            GdsThemeTokens.dimensions.listSpacing
         ),
         horizontalAlignment = Alignment.Start,
     ) {

@@ -54,7 +54,7 @@ fun Dialog(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(GdsThemeTokens.getColors().getBackground()),
+            .background(GdsThemeTokens.colors.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
