@@ -22,7 +22,10 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.bind
 import org.koin.dsl.module
+import androidx.media3.exoplayer.upstream.BandwidthMeter
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider as Media3DrmSessionManagerProvider
 import player3.PlayerLibrary
 import kotlin.math.pow
 
@@ -41,11 +44,11 @@ object MediaModule : ModuleProvider, KoinComponent {
         single<DefaultBandwidthMeter>(qualifier = MediaQualifiers.bandwidthMeterQualifier) {
             // get() supplies the Context the builder needs.
             DefaultBandwidthMeter.Builder(get()).build()
-        }
+        } bind BandwidthMeter::class
 
         single<DrmSessionManagerProvider>(qualifier = MediaQualifiers.drmSessionManagerProviderQualifier) {
             DrmSessionManagerProvider()
-        }
+        } bind Media3DrmSessionManagerProvider::class
 
         single<LicenseManager> {
             LicenseManager(
