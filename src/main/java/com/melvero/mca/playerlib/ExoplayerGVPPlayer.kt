@@ -46,7 +46,9 @@ import app.player.QualityResolver
 import app.player.toMediaItem
 import app.player2.applyDefaults
 import app.video.RatioSurfaceView
+import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -54,7 +56,7 @@ import player.PlayerListener
 import quality.VideoQuality
 
 /**
- * The player: one Media3 ExoPlayer on the playback thread, drawing into a surface added to the
+ * The player: one Media3 ExoPlayer, playing on the playback thread and drawing into a surface added to the
  * given layout. It loads a [VideoSource] as a media item, seeks, picks tracks and caps the video
  * bitrate, and reports its state to the [PlayerListener] in the caller's scope.
  */
@@ -171,9 +173,11 @@ class ExoplayerGVPPlayer(
         scope.launch { with(ExecuteJob(block, listener)) { invoke() } }
     }
 
-    private suspend fun <T> onPlayer(block: suspend CoroutineScope.() -> T): T = withContext(PlaybackThread.dispatcher(), block)
+    // The player is driven from the main thread; its playback thread is PlaybackThread, the thread
+    // the DRM session managers are bound to.
+    private suspend fun <T> onPlayer(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Main.immediate, block)
 
-    /** Builds the ExoPlayer on the playback thread and puts its surface into the layout. */
+    /** Builds the ExoPlayer and puts its surface into the layout. */
     suspend fun prepare() {
         onPlayer {
             val configuration = playbackConfigurationProvider()
@@ -181,7 +185,8 @@ class ExoplayerGVPPlayer(
                 .setDrmSessionManagerProvider(drmSessionManagerProvider)
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
             exoPlayer = ExoPlayer.Builder(context)
-                .setLooper(PlaybackThread.handler().looper)
+                .setLooper(Looper.getMainLooper())
+                .setPlaybackLooper(PlaybackThread.handler().looper)
                 .setTrackSelector(trackSelector)
                 .setBandwidthMeter(bandwidthMeter)
                 .setMediaSourceFactory(mediaSourceFactory)
@@ -241,7 +246,7 @@ class ExoplayerGVPPlayer(
     /** Runs the block on the listener once playback reaches the position. */
     fun executeAtPosition(position: Long, block: (PlayerListener) -> Unit) {
         exoPlayer.createMessage { _, _ -> notify(block) }
-            .setLooper(PlaybackThread.handler().looper)
+            .setLooper(Looper.getMainLooper())
             .setPosition(position)
             .setDeleteAfterDelivery(true)
             .send()
