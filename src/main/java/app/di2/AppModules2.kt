@@ -1,5 +1,6 @@
 package app.di2
 
+import app.catalog3.CatalogModule
 import org.koin.core.context.loadKoinModules
 import org.koin.core.module.Module
 
@@ -32,7 +33,8 @@ object AppModules2 {
             PlaylistModule,
             SuggestionModule,
             ChannelFilterModule,
-            ServiceModule
+            ServiceModule,
+            CatalogModule
         ).map { it.module() }
     }
 
