@@ -21,9 +21,6 @@ abstract class ChannelRequest
  * // REQUEST PARAMS
  */
 
-    var offset: Int = 0
-        private set
-
     var orderBy: String? = null
         private set
 
@@ -67,9 +64,10 @@ abstract class ChannelRequest
         return channelKey.lowercase(Locale.getDefault()) + id
     }
 
-    // Only this method sets the fields. commercializationTypes, blackoutParams, authToken,
-    // cacheTime and liveSeriesEnabled are never cleared here, so reusing an instance keeps values
-    // from an earlier call.
+    // Only this method sets the fields; the offset is the caller's to give to requestPage, which
+    // pages from it. commercializationTypes, blackoutParams, authToken, cacheTime and
+    // liveSeriesEnabled are never cleared here, so reusing an instance keeps values from an earlier
+    // call.
     suspend fun setParams(
         channelId: Long,
         contentTypes: Array<QuadezoContentType>,
@@ -84,7 +82,6 @@ abstract class ChannelRequest
         offset: Int,
         limit: Int
     ) {
-        this.offset = offset
         this.limit = limit
         this.channelId = channelId
         this.orderBy = orderBy

@@ -120,7 +120,7 @@ internal constructor(
                 includeAttributes = blackoutParams,
                 includeRelations = includeRelations,
                 limit = limit,
-                offset = offset,
+                offset = getOffset(),
                 orderBy = orderBy
             )
 }

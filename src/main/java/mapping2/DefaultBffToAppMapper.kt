@@ -49,5 +49,5 @@ class DefaultBffToAppMapper(
      * Called with the distributor id from the mapping lambdas; a missing match reaches the mappers
      * as null.
      */
-    private fun getDistributor(title: String): DistributorEntity? = distributorRepository.findDistributor(title)
+    private fun getDistributor(title: String): DistributorEntity? = distributorRepository.getDistributor(title)
 }

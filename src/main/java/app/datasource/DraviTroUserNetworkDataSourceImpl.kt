@@ -92,7 +92,7 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         request.gvpSession = session
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.right(response.b.content.toMutableList<UserService?>())
+                Either.right(response.b.content)
             }
             is Either.Left -> {
                 response
@@ -175,7 +175,7 @@ class DraviTroUserNetworkDataSourceImpl : UserNetworkDataSource, KoinComponent {
         request.gvpSession = session
         return when(val response = request.getData()){
             is Either.Right -> {
-                Either.right(response.b.content)
+                Either.right(response.b.content.toMutableList<UserService?>())
             }
             is Either.Left -> {
                 response

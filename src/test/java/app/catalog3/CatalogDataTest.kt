@@ -1,0 +1,131 @@
+package app.catalog3
+
+import android.app.Application
+import app.config.StandInBackend
+import app.datasource.QuadezoLiveScheduleRemoteSource
+import app.quadezo.search.QuadezoSearchAllItemsRequest
+import app.datasource.ScheduleNetworkSource
+import app.di2.GvpSettingsModule
+import app.result.Result
+import arrow.core.Either
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.KotlinModule
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.binds
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.converter.jackson.JacksonConverterFactory
+
+/**
+ * Jobs C1 and B7 on the data side: the catalogue's data sources, with the requests and pagers
+ * of CatalogModule, against the stand-in backend's catalogue (stubs/backend/catalog.json).
+ *
+ * The catalogue service and the device-type settings are bound here the way the network modules
+ * will bind them (the content API's client and the configuration facade are not in the build yet).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CatalogDataTest {
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.close()
+        }
+    }
+
+    private val dayStart = System.currentTimeMillis() / 1000 / 86400 * 86400
+    private val dayEnd = dayStart + 86400
+
+    @Before
+    fun koin() {
+        val mapper = ObjectMapper().registerModule(KotlinModule.Builder().build())
+        val network = module {
+            single {
+                Retrofit.Builder()
+                    .baseUrl(backend.baseUrl + "/quadezo/33/default/es/")
+                    .addConverterFactory(JacksonConverterFactory.create(mapper))
+                    .build()
+                    .create(CatalogApi::class.java)
+            } binds arrayOf(QuadezoContentApi::class, ContentChildrenApi::class, QuadezoScheduleApi::class, SearchService::class)
+            single<() -> String>(GvpSettingsModule.caDeviceTypesQualifier) { { "SphAndroid" } }
+            single<() -> String>(GvpSettingsModule.stringProviderQualifier) { { "SphAndroid" } }
+            single<() -> Boolean>(GvpSettingsModule.channelMapsFilterEnabledQualifier) { { false } }
+            single<() -> Boolean>(GvpSettingsModule.liveSeriesEnabledQualifier) { { false } }
+            single<() -> Boolean>(GvpSettingsModule.lchEntityResultEnabledQualifier) { { false } }
+        }
+        startKoin { modules(CatalogModule.module(), network) }
+    }
+
+    @After
+    fun reset() {
+        stopKoin()
+        backend.reset()
+    }
+
+    /** C1: the guide's line-up source gives each channel its programmes of the day, and only those. */
+    @Test
+    fun theGuideListsTheDaysSchedulesPerChannel() = runBlocking {
+        val schedules = QuadezoLiveScheduleRemoteSource()
+            .observeLiveSchedules(listOf(1L, 2L), dayStart, dayEnd, false)
+            .toList().flatten()
+
+        val byChannel = schedules.groupBy { it.channelId }.mapValues { (_, list) -> list.sortedBy { it.startTime }.map { it.name } }
+        assertEquals(
+            mapOf(
+                1L to listOf("Noticias de la mañana", "La Ciudad", "Risas en casa", "Noticias del mediodía",
+                    "Cine de la tarde: El Viaje", "Noticias de la noche"),
+                2L to listOf("Resumen deportivo", "Fútbol: Clásico en vivo", "Tenis: Final",
+                    "Documental: Leyendas del deporte", "Baloncesto en vivo")
+            ),
+            byChannel
+        )
+        assertTrue(schedules.all { it.startTime < dayEnd && it.endTime > dayStart })
+
+        // The schedules source pages through the same window: small pages give the same programmes.
+        val paged = ScheduleNetworkSource().getSchedules(listOf(1L, 2L), dayStart, dayEnd, limit = 4)
+        assertEquals(schedules.map { it.id }.toSet(), (paged as Either.Right).b.map { it.pid.removePrefix("LSC").toLong() }.toSet())
+    }
+
+    /**
+     * B7: a search returns the items whose searched fields hold the term, and nothing else. Through
+     * the catalogue's search request, as QuadezoSearchNetworkDataSourceNormalImpl configures it (the
+     * data source itself reads the cache key and device types from the configuration facade, which
+     * the start does not bind yet).
+     */
+    @Test
+    fun aSearchReturnsMatchingItemsOnly() = runBlocking {
+        fun search(term: String, field: String): List<String> {
+            val request = QuadezoSearchAllItemsRequest(GlobalContext.get().get())
+            request.configure("basic", term, arrayOf(field), "SphAndroid", "1", null, false, null, 0, 20)
+            return runBlocking { (request.requestPage(0) as Result.Success).value.content.list.map { it.pid } }
+        }
+
+        assertEquals(listOf("SER1"), search("historias", "title"))
+        assertEquals(listOf("MOV6", "MOV7"), search("romance", "genre"))
+        assertTrue(search("zzz", "title").isEmpty())
+    }
+}
