@@ -29,6 +29,7 @@ import auth.api.RecoverPasswordLinkRequest
 import auth.api.RecoverPasswordRequest
 import auth.api.RenewRequest
 import app.config.Session
+import app.datasource.AuthNetworkDataSource
 
 /**
  * Implementation of the AuthNetworkDataSource that talks to the Auth API through Dravitro requests

@@ -1,5 +1,6 @@
 package app.channel
 
+import app.catalog3.CatalogDefaults
 import app.epg.EpgVersionSource
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -32,5 +33,23 @@ interface EpgRepository : LiveChannelRemoteDelegate, LiveChannelDataSource, EpgV
     suspend fun getLiveChannels(subscriptionId: Long) = getLiveChannelsBySubscription(subscriptionId)
 
     suspend fun getChannel(channelId: Long): LiveChannel? = getLiveChannel(channelId)
+
+    /**
+     * The ids of the user's commercial offer channels.
+     */
+    suspend fun getCommercialOfferChannelIds(): List<Long> = removeChannelIds(emptyList())
+
+    /**
+     * The subscribed channels among channelIds, in groups of CatalogDefaults.batchSize, as the
+     * schedules of a group are downloaded together.
+     */
+    suspend fun groupChannelIds(channelIds: List<Long>): List<List<Long>> =
+        getValidChannelIds(channelIds).chunked(CatalogDefaults.batchSize)
+
+    /**
+     * As groupChannelIds, with the channels of the user's commercial offer.
+     */
+    suspend fun groupChannelIdsByCommercialOffer(channelIds: List<Long>): List<List<Long>> =
+        removeChannelIds(channelIds).chunked(CatalogDefaults.batchSize)
 
 }

@@ -12,17 +12,18 @@ import com.melvero.mca.gvpclient.model.SimpleItem
 import com.melvero.mca.gvpclient.model.Voucher
 import com.melvero.mca.gvpclient.model.type.PaymentType
 import com.melvero.mca.gvpclient.model.type.ProductType
+import app.result.Result
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComponent {
-    override suspend fun getVoucher(
+    override suspend fun redeemVoucher(
         gvpSession: Session,
         voucherCode: String,
         productId: Long,
         pricingModelId: Long,
         productType: ProductType
-    ): Either<GVPClientException, Voucher> {
+    ): Result<GVPClientException, Voucher> {
         // The request is resolved from Koin on each call and given this session before its
         // parameters are set and it is fetched.
         val req = get<ValidateVoucherRequest>()
@@ -33,11 +34,11 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
             is Either.Right -> {
                 // A successful call with no content is turned into a Left, so the Right side only
                 // ever holds a non-null Voucher.
-                result.value.content?.let { Either.right(it) } ?: Either.left(GVPClientException("voucher is null"))
+                result.b.content?.let { Result.Success(it) } ?: Result.Failure(GVPClientException("voucher is null"))
             }
             is Either.Left -> {
-                // The Left already has the declared error type, so it is returned unchanged.
-                result
+                // The error is passed on unchanged.
+                Result.Failure(result.a)
             }
         }
     }
@@ -47,30 +48,30 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
         productId: Long,
         productType: ProductType,
         pin: String
-    ): Either<GVPClientException, CancelProduct> {
+    ): Result<GVPClientException, CancelProduct> {
         val req = get<CancelProductRequest>()
         req.gvpSession = gvpSession
         req.populateParams(productId, productType, pin)
         val result = req.getData()
         return when (result) {
             is Either.Right -> {
-                Either.right(result.value.content)
+                Result.Success(result.b.content)
             }
             is Either.Left -> {
-                Either.left(result.value)
+                Result.Failure(result.a)
             }
         }
     }
 
-    override suspend fun createPurchase(
+    override suspend fun purchaseProduct(
         gvpSession: Session,
         productId: Long,
         pricingModelId: Long,
         paymentType: PaymentType,
         productType: ProductType,
         pin: String,
-        voucherCode: String?
-    ): Either<GVPClientException, PurchaseResponse> {
+        voucherCode: String
+    ): Result<GVPClientException, PurchaseResponse> {
         val req = get<CreatePurchaseRequest>()
         req.gvpSession = gvpSession
         req.populateParams(productId, pricingModelId, paymentType, productType, pin, voucherCode)
@@ -79,12 +80,12 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
             is Either.Right -> {
                 // apply returns the content itself, not the result of SimpleItem.compact, which is
                 // run on its product first.
-                Either.right(result.value.content.apply {
+                Result.Success(result.b.content.apply {
                     SimpleItem.compact(this.product)
                 })
             }
             is Either.Left -> {
-                Either.left(result.value)
+                Result.Failure(result.a)
             }
         }
     }

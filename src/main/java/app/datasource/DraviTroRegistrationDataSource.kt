@@ -24,9 +24,9 @@ import registration2.RemoveTrustedDeviceRequest
  */
 class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComponent {
 
-    override suspend fun confirmRegisterTrustedDeviceChallenge(
+    override suspend fun changePassword(
         gvpSession: Session,
-        currentPassword: String,
+        currentPassword: String?,
         newPassword: String
     ): Either<GVPClientException, Boolean> {
         // All configuration happens inside apply, before getData is called.
@@ -34,7 +34,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
 
         request.apply {
             this.gvpSession = gvpSession
-            confirmChallenge(currentPassword, newPassword)
+            confirmChallenge(currentPassword.orEmpty(), newPassword)
         }
         // A Left is returned unchanged. On Right the content is cast, so content that is null or
         // not a Boolean throws instead of becoming a Left.
@@ -44,7 +44,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         }
     }
 
-    override suspend fun getAllTrustedDevices(
+    override suspend fun getTrustedDevices(
         gvpSession: Session
     ): Either<GVPClientException, TrustedDevices> {
         val request: GetAllTrustedDevicesRequest = get()
@@ -60,7 +60,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         }
     }
 
-    override suspend fun modifyTrustedDevice(
+    override suspend fun updateDevice(
         gvpSession: Session,
         deviceType: String, deviceId: String, friendlyName: String,
         notificationToken: String, enabled: Boolean
@@ -71,7 +71,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
             this.gvpSession = gvpSession
             setTrustedDeviceDetails(
                 deviceType = deviceType, deviceId = deviceId, friendlyName = friendlyName,
-                notificationToken = notificationToken, deviceEnabled = enabled
+                notificationToken = notificationToken, enabled = enabled
             )
         }
         return when (val result = request.getData()) {
@@ -80,7 +80,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         }
     }
 
-    override suspend fun changePassword(
+    override suspend fun changeLockPassword(
         gvpSession: Session,
         password: String,
         newPassword: String
@@ -114,7 +114,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         }
     }
 
-    override suspend fun changePinLink(
+    override suspend fun setPinType(
         gvpSession: Session, pinType: PinType
     ): Either<GVPClientException, Boolean> {
         val request: ChangePinLinkRequest = get()
@@ -128,7 +128,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         }
     }
 
-    override suspend fun removeAllTrustedDevice(
+    override suspend fun logoutAllDevices(
         gvpSession: Session
     ): Either<GVPClientException, Boolean> {
         val request: RemoveAllTrustedDevicesRequest = get()
@@ -144,7 +144,7 @@ class DraviTroRegistrationNetworkDataSourceImpl : DeviceAccountService, KoinComp
         }
     }
 
-    override suspend fun registerTrustedDevice(
+    override suspend fun registerDevice(
         gvpSession: Session,
         deviceType: String, deviceId: String,
         friendlyName: String,

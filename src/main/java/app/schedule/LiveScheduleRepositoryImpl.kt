@@ -244,10 +244,10 @@ class LiveScheduleRepositoryImpl(
         }
         // Walks the range slot by slot until endTime or the end of the update window
         do {
-            val slotEnd = epgUtilsConfiguration.getSlotEndTime(slotStart)
+            val slotEnd = epgUtilsConfiguration.getNextDayStart(slotStart)
             emitAll(updateSchedulesOnTimeSlot(slotStart, slotEnd, epgVersion))
             slotStart = slotEnd
-        } while (slotStart < endTime && slotStart < epgUtilsConfiguration.getUpdateWindow() + now)
+        } while (slotStart < endTime && slotStart < epgUtilsConfiguration.slotTimePeriod + now)
     }.flowOn(ioDispatcher)
 
     override suspend fun reset() {

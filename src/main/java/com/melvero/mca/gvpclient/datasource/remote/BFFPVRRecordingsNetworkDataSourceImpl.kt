@@ -2,6 +2,7 @@ package com.melvero.mca.gvpclient.datasource.remote
 
 import app.datasource.BffNetworkDataSource
 import app.datasource.PvrRecordingScheduleRepository
+import app.datasource.getService
 import app.error.GVPClientException
 import app.result.Result
 import com.melvero.mca.gvpclient.model.ProtectRecording
