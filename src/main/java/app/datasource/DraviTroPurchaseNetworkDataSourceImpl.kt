@@ -12,18 +12,17 @@ import com.melvero.mca.gvpclient.model.SimpleItem
 import com.melvero.mca.gvpclient.model.Voucher
 import com.melvero.mca.gvpclient.model.type.PaymentType
 import com.melvero.mca.gvpclient.model.type.ProductType
-import app.result.Result
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComponent {
-    override suspend fun redeemVoucher(
+    override suspend fun getVoucher(
         gvpSession: Session,
         voucherCode: String,
         productId: Long,
         pricingModelId: Long,
         productType: ProductType
-    ): Result<GVPClientException, Voucher> {
+    ): Either<GVPClientException, Voucher> {
         // The request is resolved from Koin on each call and given this session before its
         // parameters are set and it is fetched.
         val req = get<ValidateVoucherRequest>()
@@ -34,11 +33,11 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
             is Either.Right -> {
                 // A successful call with no content is turned into a Left, so the Right side only
                 // ever holds a non-null Voucher.
-                result.b.content?.let { Result.Success(it) } ?: Result.Failure(GVPClientException("voucher is null"))
+                result.b.content?.let { Either.right(it) } ?: Either.left(GVPClientException("voucher is null"))
             }
             is Either.Left -> {
-                // The error is passed on unchanged.
-                Result.Failure(result.a)
+                // The Left already has the declared error type, so it is returned unchanged.
+                result
             }
         }
     }
@@ -48,30 +47,30 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
         productId: Long,
         productType: ProductType,
         pin: String
-    ): Result<GVPClientException, CancelProduct> {
+    ): Either<GVPClientException, CancelProduct> {
         val req = get<CancelProductRequest>()
         req.gvpSession = gvpSession
         req.populateParams(productId, productType, pin)
         val result = req.getData()
         return when (result) {
             is Either.Right -> {
-                Result.Success(result.b.content)
+                Either.right(result.b.content)
             }
             is Either.Left -> {
-                Result.Failure(result.a)
+                Either.left(result.a)
             }
         }
     }
 
-    override suspend fun purchaseProduct(
+    override suspend fun createPurchase(
         gvpSession: Session,
         productId: Long,
         pricingModelId: Long,
         paymentType: PaymentType,
         productType: ProductType,
         pin: String,
-        voucherCode: String
-    ): Result<GVPClientException, PurchaseResponse> {
+        voucherCode: String?
+    ): Either<GVPClientException, PurchaseResponse> {
         val req = get<CreatePurchaseRequest>()
         req.gvpSession = gvpSession
         req.populateParams(productId, pricingModelId, paymentType, productType, pin, voucherCode)
@@ -80,12 +79,12 @@ class DraviTroPurchaseNetworkDataSourceImpl : VoucherProductDataSource, KoinComp
             is Either.Right -> {
                 // apply returns the content itself, not the result of SimpleItem.compact, which is
                 // run on its product first.
-                Result.Success(result.b.content.apply {
+                Either.right(result.b.content.apply {
                     SimpleItem.compact(this.product)
                 })
             }
             is Either.Left -> {
-                Result.Failure(result.a)
+                Either.left(result.a)
             }
         }
     }
