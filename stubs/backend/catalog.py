@@ -308,10 +308,12 @@ def bff_item(req, st, item, detail=False):
     if detail:
         kids = by_pids(st, (item.get("Relations") or {}).get("ChildPids", []))
         answer["contents"] = [bff_item(req, st, k) for k in kids]
-        related_items = related(st, {"sourcePids": item["Pid"], "limit": "10"})["Content"]["List"]
+        related_items = related(st, {"sourcePids": item["Pid"], "limit": "10", "contentTypes": "MOV,SER"})["Content"]["List"]
         answer["related"] = [bff_item(req, st, r) for r in related_items]
         if kind == "SER":
-            answer["seasons"] = [{"pid": k["Pid"], "title": k.get("Title", ""), "seasonNumber": i + 1}
+            answer["seasons"] = [{"pid": k["Pid"], "title": k.get("Title", ""), "seasonNumber": i + 1,
+                                  "episodesCount": len((k.get("Relations") or {}).get("ChildPids", [])),
+                                  "isRelevant": i == 0}
                                  for i, k in enumerate(kids) if prefix(k["Pid"]) == "SEA"]
     return answer
 

@@ -5,13 +5,18 @@ import app.config.StandInBackend
 import app.datasource.QuadezoLiveScheduleRemoteSource
 import app.quadezo.search.QuadezoSearchAllItemsRequest
 import app.datasource.ScheduleNetworkSource
+import app.datasource.BffErrorDataSource
+import app.datasource.BffUniqueDetailDataSource
 import app.di2.GvpSettingsModule
+import app.remote.BffService
 import app.result.Result
 import arrow.core.Either
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -31,7 +36,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
- * Jobs C1 and B7 on the data side: the catalogue's data sources, with the requests and pagers
+ * Jobs C1, B7 and D1 on the data side: the catalogue's data sources, with the requests and pagers
  * of CatalogModule, against the stand-in backend's catalogue (stubs/backend/catalog.json).
  *
  * The catalogue service and the device-type settings are bound here the way the network modules
@@ -59,10 +64,10 @@ class CatalogDataTest {
 
     private val dayStart = System.currentTimeMillis() / 1000 / 86400 * 86400
     private val dayEnd = dayStart + 86400
+    private val mapper = ObjectMapper().registerModule(KotlinModule.Builder().build())
 
     @Before
     fun koin() {
-        val mapper = ObjectMapper().registerModule(KotlinModule.Builder().build())
         val network = module {
             single {
                 Retrofit.Builder()
@@ -127,5 +132,35 @@ class CatalogDataTest {
         assertEquals(listOf("SER1"), search("historias", "title"))
         assertEquals(listOf("MOV6", "MOV7"), search("romance", "genre"))
         assertTrue(search("zzz", "title").isEmpty())
+    }
+
+    /**
+     * D1's data: the BFF content detail of a series (its seasons and related items) through the
+     * program's BFF delegate (BffErrorDataSource), and an unknown pid as the BFF's typed error.
+     */
+    @Test
+    fun theContentDetailComesFromTheBff() = runBlocking {
+        val client = OkHttpClient.Builder()
+            // The stand-in BFF accepts the Basic form of the "OP" authorization
+            // (profileId|deviceId:deviceType), as the orchestrator's interceptor sends it.
+            .addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder().header("Authorization", "OP Basic=1|stand-in-device-ana:1").build())
+            }
+            .build()
+        val service = Retrofit.Builder()
+            .baseUrl(backend.baseUrl + "/bff/instance/33/service/")
+            .client(client)
+            .addConverterFactory(JacksonConverterFactory.create(mapper))
+            .build()
+            .create(BffService::class.java)
+        val detail = BffUniqueDetailDataSource(BffErrorDataSource(service, MutableSharedFlow(), { true }, mapper))
+
+        val series = (detail.getBffItem("SER1") as Result.Success).value
+        assertEquals("Historias del Norte", series.title)
+        assertEquals(listOf("SEA1"), series.seasons!!.map { it.pid })
+        assertEquals(listOf("MOV1", "MOV3"), series.related.map { it.pid })
+
+        val missing = detail.getBffItem("MOV404") as Result.Failure
+        assertEquals(404, missing.error.httpCode)
     }
 }
