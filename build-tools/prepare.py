@@ -27,7 +27,11 @@ def unpack_classes(aar, dest):
     """Returns the paths it writes (or wrote before), so that what the compilers left can be told apart."""
     stamp = os.path.join(T, "aar", aar_name(aar) + ".classes-" + os.path.basename(dest))
     if os.path.exists(stamp):
-        return set(open(stamp).read().split("\n"))
+        paths = set(open(stamp).read().split("\n"))
+        # A class the compilers wrote over (a source declaring a library's class) is unpacked again.
+        since = os.path.getmtime(stamp)
+        if all(os.path.exists(p) and os.path.getmtime(p) <= since for p in paths if p.endswith(".class")):
+            return paths
     written = set()
     with zipfile.ZipFile(aar) as z:
         jars = [n for n in z.namelist() if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]

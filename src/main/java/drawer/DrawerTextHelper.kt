@@ -1,11 +1,11 @@
 package drawer
 
-import adapter.FlexibleItem
 import com.mikepenz.materialdrawer.holder.StringHolder
+import com.mikepenz.materialdrawer.model.interfaces.Nameable
 
 /** Sets the text a drawer row shows. */
 object DrawerTextHelper {
-    fun setText(item: FlexibleItem<*, *>, text: String) {
+    fun setText(item: Nameable, text: String) {
         item.name = StringHolder(text)
     }
 }

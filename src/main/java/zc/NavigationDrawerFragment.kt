@@ -283,7 +283,7 @@ class NavigationDrawerFragment : ScopeFragment() {
             PayTvLog.d("getSelectedItem: ${describeItem(this)}")
         }
     val selectedItemName: String
-        get() = (selectedItem?.name?.getText() ?: "").toString()
+        get() = (selectedItem?.name?.textString ?: "").toString()
 
     companion object {
 

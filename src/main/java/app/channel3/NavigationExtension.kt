@@ -42,6 +42,12 @@ import util.log.PayTvLog
  * comes back, so it behaves like a plain start. NO_ANIMATION is always set, and only
  * animIn/animOut decide the transition.
  */
+/** Starts [it] as the call above does; [finish] also closes the calling screen. */
+fun Activity.startActivity(it: Class<*>, bundle: Bundle? = null, finish: Boolean) {
+    startActivity(clazz = it, bundle = bundle)
+    if (finish) finish()
+}
+
 fun Activity.startActivity(
     clazz: Class<*>,
     bundle: Bundle? = null,

@@ -250,7 +250,7 @@ internal class NavigationDrawerViewModel(
 
                 for (item in value.items) {
 
-                    val parentItem = value.selectedItem?.getParent() as? DrawerItem<*, *>
+                    val parentItem = value.selectedItem?.parent as? DrawerItem<*, *>
 
                     PayTvLog.d("value.selectedItem.getParent()=${parentItem?.let { describeItem(it) }}")
 

@@ -184,7 +184,7 @@ object NavigationItemFactory : KoinComponent {
             subItems.add(createPrivacyItem())
         }
 
-        myAccountItem.setSubItems(subItems)
+        myAccountItem.withSubItems(subItems)
         return myAccountItem
     }
 

@@ -1,6 +1,9 @@
 package app.navigation.item
 
-import adapter.FlexibleItem
+import com.mikepenz.materialdrawer.holder.StringHolder
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.Nameable
+import com.mikepenz.materialdrawer.model.interfaces.withIdentifier
 import drawer.DrawerTextHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.NavigationDestination
@@ -10,7 +13,9 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
  * Base for drawer rows. Setters return this so a row can be built in one chained expression. Color
  * and icon stay 0 until set.
  */
-abstract class DrawerItem<T, VH : RecyclerView.ViewHolder?> : FlexibleItem<T, VH>() {
+abstract class DrawerItem<T, VH : RecyclerView.ViewHolder> : AbstractDrawerItem<T, VH>(), Nameable {
+
+    override var name: StringHolder? = null
 
     private var clazz: Class<*>? = null
     private var channel: QuadezoChannel? = null

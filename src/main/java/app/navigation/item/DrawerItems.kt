@@ -1,6 +1,6 @@
 package app.navigation.item
 
-import adapter.ExpandableItem
+import com.mikepenz.fastadapter.IExpandable
 import app.navigation.NavigationDestination
 
 /**
@@ -16,7 +16,7 @@ fun findByTarget(items: List<DrawerItem<*, *>>?, fragmentNavigation: NavigationD
                 rta = item
                 break
             } else if (item is PrimaryDrawerItem) {
-                val subitems = (item as ExpandableItem<*>).subItems
+                val subitems = (item as IExpandable<*>).subItems
                 if (subitems != null && (subitems.size > 0)) {
                     for (child in subitems) {
                         if (child is DrawerItem<*, *>) {

@@ -4,28 +4,28 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
-import adapter.FlexibleViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import java.util.Locale
 import com.melvero.mca.go.R
 
 class PrimaryDrawerItem : DrawerItem<PrimaryDrawerItem, PrimaryDrawerItem.PrimaryViewHolder>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutRes: Int get() {
         return R.layout.item_navigation_drawer_primary
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return ItemViewType.VIEW_TYPE_PRIMARY_ITEM.value
     }
 
-    override fun createViewHolder(v: View): PrimaryViewHolder {
+    override fun getViewHolder(v: View): PrimaryViewHolder {
         return PrimaryViewHolder(v)
     }
 
     override fun bindView(holder: PrimaryViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
         // Locale.ROOT keeps the uppercase result the same on every device locale.
-        holder.titleView.text = getName()?.text.toString().uppercase(Locale.ROOT)
+        holder.titleView.text = name?.textString.toString().uppercase(Locale.ROOT)
         holder.backgroundView.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, getColor()))
         // INVISIBLE rather than GONE keeps the arrow's space, so leaf and parent titles stay
         // aligned.
@@ -37,7 +37,7 @@ class PrimaryDrawerItem : DrawerItem<PrimaryDrawerItem, PrimaryDrawerItem.Primar
         holder.highlightView.setBackgroundResource(resourceId)
     }
 
-    class PrimaryViewHolder(view: View) : FlexibleViewHolder(view) {
+    class PrimaryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val highlightView: View = view.findViewById(R.id.highlight)
         val backgroundView: View = view.findViewById(R.id.background)
         val titleView: DecoratorTextView = view.findViewById(R.id.title_decorator_textview)

@@ -1,29 +1,29 @@
 package app.navigation.item
 
 import android.view.View
-import adapter.FlexibleViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.go.R
 
 /**
  * No bindView override, so binding is left to the base item. The holder keeps no child views.
  */
-class SearchDrawerItem : DrawerItem<SearchDrawerItem, SearchDrawerItem.SearchViewHolder?>() {
+class SearchDrawerItem : DrawerItem<SearchDrawerItem, SearchDrawerItem.SearchViewHolder>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutRes: Int get() {
         return R.layout.item_navigation_drawer_search
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return ItemViewType.VIEW_TYPE_SEARCH.value
     }
 
     /**
      * Always returns a holder, even though the type allows null.
      */
-    override fun createViewHolder(v: View): SearchViewHolder? {
+    override fun getViewHolder(v: View): SearchViewHolder {
         return SearchViewHolder(v)
     }
 
-    class SearchViewHolder(view: View) : FlexibleViewHolder(view)
+    class SearchViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
 }

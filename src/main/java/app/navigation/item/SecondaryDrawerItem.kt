@@ -4,26 +4,26 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
-import adapter.FlexibleViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.go.R
 
 class SecondaryDrawerItem : DrawerItem<SecondaryDrawerItem, SecondaryDrawerItem.SecondaryViewHolder>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutRes: Int get() {
         return R.layout.item_navigation_drawer_secondary
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return ItemViewType.VIEW_TYPE_SECONDARY_ITEM.value
     }
 
-    override fun createViewHolder(v: View): SecondaryViewHolder {
+    override fun getViewHolder(v: View): SecondaryViewHolder {
         return SecondaryViewHolder(v)
     }
 
     override fun bindView(holder: SecondaryViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
-        holder.titleView.text = getName()?.text
+        holder.titleView.text = name?.textString
         holder.backgroundView.setBackgroundColor(ContextCompat.getColor(holder.itemView.context, getColor()))
         // Holders are reused. Clearing the image when no icon is set stops a previous row's icon
         // from staying visible.
@@ -38,7 +38,7 @@ class SecondaryDrawerItem : DrawerItem<SecondaryDrawerItem, SecondaryDrawerItem.
         holder.highlightView.setBackgroundResource(resourceId)
     }
 
-    class SecondaryViewHolder(view: View) : FlexibleViewHolder(view) {
+    class SecondaryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val highlightView: View = view.findViewById(R.id.highlight)
         val backgroundView: View = view.findViewById(R.id.background)
         val titleView: DecoratorTextView  = view.findViewById(R.id.title_decorator_textview)
