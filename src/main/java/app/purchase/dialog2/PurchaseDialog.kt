@@ -91,18 +91,18 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
             is PurchaseState.Success -> {
                 // The listener and analytics run before dismiss(). The expiration alert is
                 // attached to the activity, so it outlives this dialog.
-                reloadListener?.onAction()
+                reloadListener?.onConfirm()
                 purchaseItem?.let {
-                    PurchaseAnalytics.onPurchaseSucceeded(it, purchaseState.data)
+                    PurchaseAnalytics.onPurchaseSucceeded(it, purchaseState.purchaseResponse)
                 }
-                showExpirationMessage(purchaseState.data)
+                showExpirationMessage(purchaseState.purchaseResponse)
                 dismiss()
             }
             is PurchaseState.Failure -> {
                 purchaseItem?.let {
                     PurchaseAnalytics.onPurchaseFailed(
                         it,
-                        purchaseState.throwable
+                        purchaseState.exception
                     )
                 }
                 resetDialogButtons()
@@ -111,10 +111,10 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
                 purchaseItem?.let {
                     PurchaseAnalytics.onPurchaseFailed(
                         it,
-                        purchaseState.error
+                        purchaseState.exception
                     )
                 }
-                showErrorDialog(purchaseState.error)
+                showErrorDialog(purchaseState.exception)
                 resetDialogButtons()
             }
             PurchaseState.Loading2 -> {
