@@ -1,6 +1,7 @@
 package com.melvero.mca.gvpclient.datasource.remote
 
 import app.datasource.BffNetworkDataSource
+import app.datasource.getService
 import app.datasource.PvrRecordingScheduleRepository
 import app.error.GVPClientException
 import app.result.Result
