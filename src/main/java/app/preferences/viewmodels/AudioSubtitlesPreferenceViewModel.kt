@@ -197,10 +197,7 @@ class AudioSubtitlesPreferenceViewModel(
 
     private suspend fun updateUserPreference(languageSelected: LanguageBean, preferenceType: UserPreferenceType) {
         setUserPreferenceUseCase.setUserPreference(
-            UserPreference.toUserPreference(
-                preferenceType,
-                languageSelected.iso639_2 ?: "auto"
-            )
+            with(UserPreference) { preferenceType.toUserPreference(languageSelected.iso639_2 ?: "auto") }
         )
     }
 }

@@ -2,7 +2,7 @@ package app.preferences.viewmodels
 
 import app.viewmodel2.BaseViewModel
 import app.homezone3.HomeZoneAndLocationAccessUseCase
-import app.location4.LocationRepository.Granted.FineLocationPermissionCheck
+import app.location4.LocationRepository.LocationPermissionCheck.FineLocationPermissionCheck
 import app.network.ConnectionType
 import app.result.Result
 import com.melvero.mca.gvpclient.model.type.HomeZoneResult
@@ -12,6 +12,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import util.log.PayTvLog
+
+/** The prefix of this view model's log lines. */
+private const val DEBUG_HOME_ZONE_VIEW_MODEL = "HomeZonePreferenceViewModel:"
 
 /**
  * Lock window supplier is in hours and is read again on every emission, so a changed value applies
