@@ -48,12 +48,12 @@ private fun Fragment.showChangePinDialog(
     PayTvLog.d("user clicked parental pin field")
     // With a null manager no dialog is shown and the listener is never called.
     manager?.let {
-        NewPinDialogFragment.showNewPinDialog(
+        NewPinDialogFragment.show(
             fragmentManager = it,
-            existingParentalPin = existingParentalPin,
+            oldPin = existingParentalPin,
             accessToken = accessToken,
             pinType = pinType,
-            callbackBlock = { newPinDialogResult ->
+            onNewPinDialogUiListener = { newPinDialogResult ->
                 handleNewPinDialogResult(
                     newPinDialogResult,
                     this, manager, pinDialogListener, existingParentalPin, pinDialogParentScreenType
@@ -70,10 +70,10 @@ private fun Fragment.showPinDialogWithResult(
 ) {
     // With a null manager no dialog is shown and the listener is never called.
     manager?.let {
-        PinDialogFragment.showPinDialog(
+        PinDialogFragment.show(
             fragmentManager = it,
-            requestType = pinDialogParentScreenType,
-            callbackBlock = { pinDialogResult ->
+            pinDialogParentScreenType = pinDialogParentScreenType,
+            onPinDialogUiListener = { pinDialogResult ->
                 handlePinDialogResult(pinDialogResult, this, manager, pinDialogListener, pinDialogParentScreenType)
             }
         )
@@ -150,10 +150,10 @@ private fun handleNewPinDialogResult(
             // show the pin dialog again so the pin can be re-entered
             if (pinDialogParentScreenType != ProfileMenuItem.ACCOUNT) {
                 fragmentManager?.let {
-                    PinDialogFragment.showPinDialog(
+                    PinDialogFragment.show(
                         fragmentManager = it,
-                        requestType = pinDialogParentScreenType,
-                        callbackBlock = { pinDialogResult ->
+                        pinDialogParentScreenType = pinDialogParentScreenType,
+                        onPinDialogUiListener = { pinDialogResult ->
                             handlePinDialogResult(
                                 pinDialogResult, parentFragment, fragmentManager, onPinAndNewPinDialogsUiListener,
                                 pinDialogParentScreenType
@@ -184,18 +184,18 @@ fun Fragment.initPinDialogStateObserver(
     parentScreenType: ProfileMenuItem
 ) {
     launchAndCollect(
-        flow = pinDialogDelegate.stateFlow
+        flow = pinDialogDelegate.getStateFlow()
     ) { state ->
         PayTvLog.d("PinDialog state changed to: $state")
         // Each delegate call runs right after the dialog is requested, not when the user finishes.
-        // The user's choice reaches state.listener through the dialog callbacks.
+        // The user's choice reaches state.onPinAndNewPinDialogsUiListener through the dialog callbacks.
         if (state is PinDialogState.ShowPinEntry) {
-            showPinDialogForResult(host?.supportFragmentManager, state.listener, parentScreenType)
+            showPinDialogForResult(host?.supportFragmentManager, state.onPinAndNewPinDialogsUiListener, parentScreenType)
             pinDialogDelegate.onDialogClosed()
         } else if (state is PinDialogState.ShowPinChange) {
             showPinDialog(
                 manager = host?.supportFragmentManager,
-                pinDialogListener = state.listener,
+                pinDialogListener = state.onPinAndNewPinDialogsUiListener,
                 existingParentalPin = state.oldPin,
                 accessToken = state.accessToken,
                 parentScreenType = parentScreenType,
@@ -205,7 +205,7 @@ fun Fragment.initPinDialogStateObserver(
         } else if (state is PinDialogState.ShowPinCreate) {
             // No dialog is shown for ShowPinCreate; Submit is reported at once and the dialog
             // state is then dismissed.
-            state.listener(PinAction.Submit)
+            state.onPinAndNewPinDialogsUiListener(PinAction.Submit)
             pinDialogDelegate.dismissPinDialog()
         }
     }
