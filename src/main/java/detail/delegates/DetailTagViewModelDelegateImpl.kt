@@ -8,7 +8,7 @@ import app.detail2.DetailState2
 import app.detail2.TagState
 import app.detail2.TagState.SuccessTagState
 import app.detail2.TagState.SuccessUnTagState
-import app.detail2.getBffItemOf
+import app.detail2.bffItemOf
 import com.melvero.mca.gvpclient.model.analytics.ContentActionType
 import com.melvero.mca.gvpclient.model.bff.isLiveSeriesType
 import com.melvero.mca.gvpclient.model.type.TagType
@@ -66,7 +66,7 @@ class DetailTagViewModelDelegateImpl(
     private suspend fun tagItem(tagType: TagType, unTag: Boolean) {
 
         // Does nothing until setDataState has been called and the state holds a bff item.
-        dataState?.value.getBffItemOf()?.run {
+        dataState?.value.bffItemOf?.run {
 
             PayTvLog.i(TAG, "tag $this")
             val contentId = when {
@@ -82,7 +82,7 @@ class DetailTagViewModelDelegateImpl(
                             // No dialog is hidden here; the NoContentId branch below hides it for
                             // this case.
                             PayTvLog.e(TAG, "", value)
-                            NoContentId.EMPTY
+                            NoContentId
                         }
                     }
 
@@ -94,18 +94,18 @@ class DetailTagViewModelDelegateImpl(
                         is Result.Failure -> {
                             PayTvLog.e(TAG, "", value)
                             popups.hideDialog()
-                            NoContentId.EMPTY
+                            NoContentId
                         }
                     }
 
                 }
-                else -> unTagItemUseCase.unTagItem(id, itemTypeFromPid(pid), tagType).run {
+                else -> unTagItemUseCase(id, itemTypeFromPid(pid), tagType).run {
                     when (this) {
                         is Result.Success -> IdContentId(id)
                         is Result.Failure -> {
                             PayTvLog.e(TAG, "", value)
                             popups.hideDialog()
-                            NoContentId.EMPTY
+                            NoContentId
                         }
                     }
                 }
