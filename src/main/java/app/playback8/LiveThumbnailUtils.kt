@@ -107,7 +107,7 @@ fun ThumbnailMetadata.loadLiveThumbnail(
             null -> None
             else -> RecordingAndLxDThumbnailData (
                 positionSeconds = positionSeconds,
-                data = this.cropLiveThumbnail(bitmap, positionSeconds, numSpriteRequired, channelStartTime)
+                thumbnailBitmap = this.cropLiveThumbnail(bitmap, positionSeconds, numSpriteRequired, channelStartTime)
             )
         }
         result

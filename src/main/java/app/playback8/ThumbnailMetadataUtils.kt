@@ -81,7 +81,7 @@ fun ThumbnailMetadata.loadThumbnail(
             null -> None
             else -> RecordingAndLxDThumbnailData (
                 positionSeconds = positionSeconds,
-                data = this.cropThumbnail(bitmap, positionSeconds, numSpriteRequired)
+                thumbnailBitmap = this.cropThumbnail(bitmap, positionSeconds, numSpriteRequired)
             )
         }
         result

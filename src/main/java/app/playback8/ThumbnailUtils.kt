@@ -90,8 +90,8 @@ fun Thumbnail.loadThumbnail(
             null -> None
             else -> VoDThumbnailData (
                     thumbnail = this,
-                    vodPositionInSeconds = positionSeconds,
-                    data = cropThumbnail(bitmap, positionSeconds, numSpriteRequired),
+                    positionSeconds = positionSeconds,
+                    thumbnailBitmap = cropThumbnail(bitmap, positionSeconds, numSpriteRequired),
             )
         }
     }
