@@ -25,6 +25,12 @@ object LicenseConfig {
     /** The forward step in milliseconds (configured in seconds). */
     fun endOffset(): Long = PlayerConfig.PlayerConfigDefaults.getForwardSize(GvpConfigFacade) * 1000L
 
+    /** How far back, in seconds, the CDN keeps a live channel: the configured CDN buffer. */
+    val cdnSpanDefault: Long get() = GvpConfigFacade.defaultCdnBuffer
+
+    /** The CDN span, in seconds, when the configuration gives none. */
+    const val cdnSpanFallback: Long = 120L
+
     /** Seconds watched past the resume point before the new position counts as the resume point. */
     fun getEndThreshold(): Int = PlayerConfig.PlayerConfigDefaults.getResumeUpperBound(GvpConfigFacade)
 }
