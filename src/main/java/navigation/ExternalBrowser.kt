@@ -2,6 +2,7 @@ package navigation
 
 import android.content.Context
 import android.content.Intent
+import app.events.ContinueInLocalEvent
 import app.events.OpenUrlEvent
 import app.events.RemoteServicesFoundArgs
 import app.events.ShowCowatchingDialogEvent
@@ -84,5 +85,13 @@ object ExternalBrowser {
     @JvmStatic
     fun showErrorDialog(title: String?, message: String?) {
         EventBus.getDefault().post(RemoteServicesFoundArgs(title = title, message = message))
+    }
+
+    /**
+     * The content sent to the TV goes on playing in the app's own player.
+     */
+    @JvmStatic
+    fun continueInLocal() {
+        EventBus.getDefault().post(ContinueInLocalEvent())
     }
 }
