@@ -88,7 +88,7 @@ class Send2TVEventDispatcherImpl(
     }
 
     override fun onPlayerShouldBeClosed() {
-        ExternalBrowser.closePlayer()
+        PlaybackEvents.sendClosePlayer()
     }
 
     override fun onPlayerShouldContinueInLocal() {
