@@ -1,7 +1,9 @@
 package com.melvero.mca.gvpclient.datasource.remote
 
 import app.datasource.BffNetworkDataSource
+import app.datasource.getService
 import app.datasource.PvrRecordingScheduleRepository
+import app.datasource.getService
 import app.error.GVPClientException
 import app.result.Result
 import com.melvero.mca.gvpclient.model.ProtectRecording
