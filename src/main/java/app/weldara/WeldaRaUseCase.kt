@@ -18,7 +18,7 @@ class WeldaRaUseCase(
 
     suspend fun fetchWeldaRa(channelIds: MutableList<Long>, rootChannelId:Long, limit: Int): Flow<Result<GVPClientException, Map<Long, List<Link>>>> {
         // The current user is read once, when this is called, and passed with the request.
-        return linkItemsRepository.getWeldaRa(channelIds, rootChannelId,limit , userRepository.getCurrentUser())
+        return linkItemsRepository.getWeldaRa(channelIds, rootChannelId,limit , userRepository.getUser())
     }
 
 
