@@ -23,6 +23,32 @@ def run(*cmd, **kw):
 def aar_name(path):
     return os.path.basename(path)[:-4]
 
+# Served AARs still built on the old support library: their classes name the AndroidX classes instead.
+SUPPORT_TO_ANDROIDX = {b"android/support/v4/view/ViewPager": b"androidx/viewpager/widget/ViewPager",
+                       b"android/support/v4/view/PagerAdapter": b"androidx/viewpager/widget/PagerAdapter"}
+
+def jetify(data):
+    """Rewrites the support-library names of SUPPORT_TO_ANDROIDX in a class file's constant pool."""
+    if not data.startswith(b"\xca\xfe\xba\xbe") or not any(k in data for k in SUPPORT_TO_ANDROIDX):
+        return data
+    count = int.from_bytes(data[8:10], "big")
+    out, i, k = bytearray(data[:10]), 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            for old, new in SUPPORT_TO_ANDROIDX.items():
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + n
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
 def unpack_classes(aar, dest):
     """Returns the paths it writes (or wrote before), so that what the compilers left can be told apart."""
     stamp = os.path.join(T, "aar", aar_name(aar) + ".classes-" + os.path.basename(dest))
@@ -50,7 +76,7 @@ def unpack_classes(aar, dest):
                     written.add(out)
                     os.makedirs(os.path.dirname(out), exist_ok=True)
                     with open(out, "wb") as f:
-                        f.write(cj.read(n))
+                        f.write(jetify(cj.read(n)) if n.endswith(".class") else cj.read(n))
             os.remove(tmp)
     open(stamp, "w").write("\n".join(sorted(written)))
     return written
