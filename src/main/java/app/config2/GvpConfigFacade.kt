@@ -245,6 +245,9 @@ object GvpConfigFacade : AppSettings,
         override fun getDialPollingTime(): Long = dialSettings.getDialPollingTime()
         override fun isGrapheneEnabled(): Boolean = dialSettings.isGrapheneEnabled()
         override fun isCastingAvailable(): Boolean = dialSettings.isCastingAvailable()
+        fun hasSend2tvShowClank(): Boolean = isCastingAvailable()
+        fun isSocialShareEnabled(): Boolean = isContentSharingAdvancedEnabled
+        fun isStorageInfoEnabled(): Boolean = isRecordingsQuotaNotificationsEnabled()
         // Reads and writes pass straight to flagHolder with no local copy, so a write through the
         // facade is visible to anyone holding flagHolder directly, and the other way round.
         override var value: Boolean

@@ -371,6 +371,8 @@ class BFFHomeActivityViewModel(
         epgJob?.cancel()
     }
 
+    fun refreshHome() = getHomeSections()
+
     fun updateStorageInfo() {
         PayTvLog.instance.d("updateStorageInfo()")
         coroutineScope.launch {

@@ -11,3 +11,6 @@ sealed class SectionsState {
     data object Error : SectionsState()
     data object Loading : SectionsState()
 }
+
+/** The sections a [SectionsState.ShowSections] shows. */
+val SectionsState.ShowSections.sections: List<CategorySection> get() = list
