@@ -4,7 +4,7 @@ import app.alert.AlertHelper
 import app.analytics2.Breadcrumb
 import app.catalog5.ApiStrings
 import app.channel.EpgRepository
-import app.di3.IoDispatcherQualifier
+import app.di3.Qualifiers.ioDispatcherQualifier as IoDispatcherQualifier
 import app.events.PlayEvent
 import app.inject.BaseActivity
 import app.schedule.LiveScheduleRepository
@@ -12,9 +12,9 @@ import app.security.isNotNull
 import app.session4.AppPreferences
 import analytics.browse.AnalyticsTracker
 import androidx.lifecycle.lifecycleScope
-import b4.Failure
-import b4.Success
-import b4.orFailure
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.getOrElse as orFailure
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.toGVPItemType
@@ -192,7 +192,7 @@ class ActivityPlayerDelegate(
                     currentChannel,
                     schedule,
                     breadcrumb?.eventType,
-                    previousChannelIndex = -1,
+                    -1,
                     AnalyticsContentType.UNKNOWN
                 )
             }
@@ -201,7 +201,7 @@ class ActivityPlayerDelegate(
 
     private fun sendPlayVodAnalytics() {
         activity.lifecycleScope.launch {
-            AnalyticsTracker.sendPlayableEvent(playableItem, type = breadcrumb?.eventType)
+            AnalyticsTracker.sendPlayableEvent(playableItem, breadcrumb?.eventType)
         }
     }
 
@@ -259,7 +259,7 @@ class ActivityPlayerDelegate(
                 // Check if the item playing in the STB is the same item that the user wants to play
                 when (val result = send2TVPlay.getSend2TVContent()) {
 
-                    is Success -> {
+                    None -> {
                         PayTvLog.instance.listener {
                             feature = "ActivityPlayerDelegate"
                             action = "checkSend2TVStatusAndShowPlayerFragment:getSend2TVContent:Success"
@@ -269,16 +269,16 @@ class ActivityPlayerDelegate(
                         launchPlayer(item, disableLaunch, breadcrumb)
                     }
 
-                    is Failure -> {
+                    is Some -> {
                         PayTvLog.instance.listener {
                             feature = "ActivityPlayerDelegate"
                             action = "checkSend2TVStatusAndShowPlayerFragment:getSend2TVContent:Failure"
-                            param("value", result.value)
+                            param("value", result.t)
                             log()
                         }
 
                         // In this branch the result value is the STB content.
-                        val stbContent: Send2TVPlayerContent = result.value
+                        val stbContent: Send2TVPlayerContent = result.t
                         // STB Has content
                         val stbPID: String = stbContent.pid.orFailure { noIdValue() }
                         // STB Id
@@ -305,8 +305,8 @@ class ActivityPlayerDelegate(
                         if (stbId != item.id || stbItemType != item.itemType || stbMediaType != item.mediaType) {
 
                             // Nok, change it
-                            send2TVPlay.setPinChecked(false)
-                            send2TVPlay.setParentalPin("")
+                            send2TVPlay.isPinChecked = false
+                            send2TVPlay.parentalPin = ""
 
                             // Only a live-to-live change on Chromecast stops the current playback
                             // first.
@@ -321,8 +321,8 @@ class ActivityPlayerDelegate(
 
                             // This mutates the caller's breadcrumb object, which is also passed to
                             // launchPlayer.
-                            breadcrumb.parentalPin = send2TVPlay.getParentalPin()
-                            breadcrumb.isParentalPinChecked = send2TVPlay.isPinChecked
+                            breadcrumb.parentalPin = send2TVPlay.parentalPin
+                            breadcrumb.parentalPinChecked = send2TVPlay.isPinChecked
                         }
 
                         launchPlayer(item, disableLaunch, breadcrumb)

@@ -92,12 +92,12 @@ class BaseActivityCalendarDelegateImpl: KoinComponent {
             activity.lifecycleScope.launch {
                 val channel = get<EpgRepository>().getChannel(it.schedule.channelId)
                 AnalyticsTracker.trackLiveEvent(
-                    channel = channel,
-                    schedule = it.schedule,
-                    payTVAnalyticsEventType = AnalyticsEventType.BROWSE_NOTIFICATION_REMINDER,
-                    position = -1,
-                    contentType = AnalyticsContentType.UNKNOWN,
-                    notificationId = it.notificationId
+                    channel,
+                    it.schedule,
+                    AnalyticsEventType.BROWSE_NOTIFICATION_REMINDER,
+                    -1,
+                    AnalyticsContentType.UNKNOWN,
+                    it.notificationId
                 )
             }
         }

@@ -194,7 +194,7 @@ internal class ContentNavigator(
 
         // Available channels are tracked as genre events and others as thematic events.
         if (cache.isChannelAvailable(id)) {
-            AnalyticsTracker.sendGenreEvent(channel, subChannel, eventType, position)
+            AnalyticsTracker.sendCatchupGenreEvent(channel, subChannel, eventType, position)
         } else {
             AnalyticsTracker.sendThematicEvent(channel, subChannel, eventType)
         }
@@ -582,7 +582,7 @@ internal class ContentNavigator(
     fun onEvent(event: OpenUrlEvent) {
         PayTvLog.i("$event")
         with(event) {
-            openExternalUrl(url, defaultUrl)
+            openExternalUrl(url.orEmpty(), defaultUrl.orEmpty())
         }
     }
 

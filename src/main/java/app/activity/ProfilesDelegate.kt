@@ -219,7 +219,7 @@ class ProfilesDelegate(
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
 
-            val bundle = ProfileActivity.createBundleDefaults(profileSelector, nosync = true)
+            val bundle = ProfileActivity.buildArguments(profileSelector)
 
             launchIntent(currentAct = current, navigateIntent = intent, extras = bundle)
         }

@@ -4,7 +4,6 @@ import android.view.Menu
 import androidx.lifecycle.lifecycleScope
 import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher
 import app.cast.playback.CastEvent
-import app.channel.showMessage
 import app.config2.GvpConfigFacade
 import app.inject.BaseActivity
 import app.security.isNotNull

@@ -118,6 +118,10 @@ fun Activity.launchComponent(
     PayTvLog.e("Cannot launch activity for intent: ${launchIntent.component}")
 }
 
+/** [launchIntent] from outside an activity: [currentAct] launches [navigateIntent] with [extras]. */
+fun launchIntent(currentAct: Activity, navigateIntent: Intent, extras: Bundle?) =
+    currentAct.launchIntent(navigateIntent, extras)
+
 fun Activity.launchIntent(
     launchIntent: Intent,
     bundle: Bundle? = null,

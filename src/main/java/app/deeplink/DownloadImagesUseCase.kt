@@ -3,7 +3,8 @@ package app.deeplink
 import android.graphics.drawable.BitmapDrawable
 import app.di.AppModule2
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import imageloader.ImageLoader
+import app.image.ImageLoader
+import app.image.ImageOptions
 import app.catalog5.ImageUrlBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +15,7 @@ import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 
 class DownloadImagesUseCase : KoinComponent {
-    private val config: ImageLoader.Config by inject { parametersOf(Int.MAX_VALUE) }
+    private val config: ImageOptions by inject { parametersOf(Int.MAX_VALUE) }
     private val imageLoader: ImageLoader by inject()
     private val wideLayout: Boolean by inject(AppModule2.WIDE_LAYOUT)
     /**
@@ -63,7 +64,7 @@ class DownloadImagesUseCase : KoinComponent {
             val callback = ImageCallback()
             // The load is launched without awaiting, and the callback ignores every result, so
             // this only triggers the load.
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 imageLoader.load(url, callback, config)
             }
         }

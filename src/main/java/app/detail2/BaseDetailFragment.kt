@@ -6,7 +6,7 @@ import app.cards.CardBuilder
 import app.config2.GvpConfigFacade
 import com.melvero.mca.go.R
 import ui.display.DisplayState
-import app.ui.display.isTablet
+import ui.display.isTablet
 import app.ui.grid.BaseBindingFragment
 import app.util.DeviceUtils
 import org.koin.android.ext.android.inject
@@ -37,15 +37,15 @@ abstract class BaseDetailFragment<T : androidx.viewbinding.ViewBinding> : BaseBi
      * Sizes are recomputed before onEnterScreen, so subclasses always read values for the new
      * display.
      */
-    override fun onDisplayStateChanged(state: DisplayState) {
-        super.onDisplayStateChanged(state)
+    override fun onStateChanged(state: DisplayState) {
+        super.onStateChanged(state)
         initProperties(state)
         onEnterScreen()
     }
 
     protected open fun initProperties(state: DisplayState) {
         // Set first because marginStart below depends on it.
-        isFirstLaunch = state.isTablet
+        isFirstLaunch = state.isTablet()
 
         screenSize = this.getScreenSize(state)
         // Example: a 1080x1920 display gives screenSize 1080 and posterHeight 1080 / 1.78 = 606.
@@ -122,7 +122,7 @@ abstract class BaseDetailFragment<T : androidx.viewbinding.ViewBinding> : BaseBi
         super.onViewCreated(view, savedInstanceState)
 
         // Sizes are computed once the view exists, then again on every display change.
-        initProperties(state = getUiState())
+        initProperties(state = uiState)
     }
 
     private val cardBuilder: CardBuilder by inject()

@@ -3,7 +3,6 @@ package app.drawer
 import analytics.browse.AnalyticsTracker
 import app.navigation.NavigationDestination
 import app.navigation.item.DrawerItem
-import app.navigation.item.DrawerItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import org.koin.core.component.KoinComponent

@@ -27,6 +27,9 @@ import ui.state.ContentState
 import ui.state.TodayState
 import util.log.PayTvLog
 
+/** The sections a home state shows. */
+private val ContentState.ShowSections.sections: List<CategorySection> get() = list
+
 class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.SectionListener, KoinComponent {
 
     private val recyclerView: RecyclerView? by lazy { binding?.recyclerView }
@@ -47,9 +50,9 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
      */
     private val adapter: SectionListAdapter by lazy {
         SectionListAdapter(
-            cardBuilder = get(),
-            sectionListener = this,
-            slideShowFocusTimeoutLong = homeViewModel.getSlideShowFocusTimeout().invoke(),
+            cardFactory = get(),
+            listener = this,
+            slideshowFocusMovementTimeout = homeViewModel.slideShowFocusMovementTimeout.invoke(),
             true,
             { isHidden })
     }
@@ -91,7 +94,7 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
 
     fun renderEpgState(uiHomeEPGState: TodayState?) {
         when (uiHomeEPGState) {
-            is TodayState.LiveSchedulesAvailable -> {
+            TodayState.TodayLiveSchedulesAvailable -> {
                 PayTvLog.debug("<HomeFragment> EPG update notified")
                 adapter.setLiveEnabled(true)
             }
@@ -115,7 +118,7 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
         view.makeVisible()
         recyclerView.makeVisible()
         adapter.setRecommendedShown(showRecommendedSection)
-        adapter.setItems(listOfSections)
+        adapter.items = listOfSections
         // Each new section list starts at the top.
         recyclerView?.scrollToPosition(0)
     }

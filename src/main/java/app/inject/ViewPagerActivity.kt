@@ -3,6 +3,9 @@ package app.inject
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.FragmentManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -46,7 +49,7 @@ import app.viewmodel3.TabButtonType
 import app.viewmodel3.UserOfferUiStatus
 import app.viewmodel3.ViewPagerActivityViewModel
 import kotlin.math.abs
-import org.koin.core.component.inject
+import org.koin.android.ext.android.inject
 import util.log.PayTvLog
 
 /**
@@ -470,7 +473,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         })
 
         // Listen to AppBarLayout offset changes
-        binding.appBarLayout.addOnOffsetChangedListener(
+        binding.appBar.addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { _, verticalOffset -> if (abs(verticalOffset) > 50) onAppBarCollapsed() }
         )
         setTabBackground(R.color.catalog_tabbar_background)
@@ -489,14 +492,19 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         val array = obtainStyledAttributes(R.style.TabStripTextAppearance, intArrayOf(android.R.attr.textSize))
         // Falls back to 0 when the style has no textSize. The typed array must be recycled after
         // reading.
-        pagerSlidingTabStrip.setTabTextSize(array.getDimensionPixelSize(0, 0))
+        pagerSlidingTabStrip.setTextSize(array.getDimensionPixelSize(0, 0))
         array.recycle()
         pagerSlidingTabStrip.setShouldExpand(shouldExpandTabs)
-        pagerSlidingTabStrip.setTextAllCaps(false)
+        pagerSlidingTabStrip.setAllCaps(false)
         if (shouldExpandTabs) {
             // Tab padding is tightened only when tabs are stretched to fill the width.
             pagerSlidingTabStrip.setTabPaddingLeftRight(5)
         }
+    }
+
+    /** Runs [action] on the main thread, once the fragment transactions pending now have run. */
+    private fun FragmentManager.post(action: () -> Unit) {
+        Handler(Looper.getMainLooper()).post(action)
     }
 
     private fun postFilterVisibilityUpdate() {
@@ -514,7 +522,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         // Skips a null adapter or one of another type.
         if (pagerAdapter is TabsPagerAdapter) {
             pagerAdapter
-                .fragments2
+                .getFragments2()
                 .forEachIndexed { index, _ ->
                     val fragment = pagerAdapter.getItem(index)
                     viewPager?.let { pagerAdapter.destroyItem(it, index, fragment) }

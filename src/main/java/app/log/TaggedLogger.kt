@@ -66,6 +66,22 @@ open class TaggedLogger(private val loggerTag: String) {
     /** `PayTvLog.getInstance() += "text"` logs the text. */
     operator fun plusAssign(message: String) { d(message) }
 
+    /** Builds one entry of a feature's step: `listener { feature = "X"; action = "y"; param("id", 1); log() }`. */
+    inline fun listener(entry: Entry.() -> Unit) = Entry(this).entry()
+
+    /** One entry of [listener]: the feature, its action and named values, written by [log]. */
+    class Entry(private val logger: TaggedLogger) {
+        var feature: String = ""
+        var action: String = ""
+        private val params = mutableListOf<String>()
+
+        fun param(name: String, value: Any?) {
+            params += "$name=$value"
+        }
+
+        fun log() = logger.d("[$feature] $action", params.joinToString(", "))
+    }
+
     /** Logs under the simple name of [T] instead of this logger's tag. */
     @JvmName("logAs")
     inline fun <reified T> log(vararg parts: Any?) {

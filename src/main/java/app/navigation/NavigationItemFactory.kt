@@ -24,6 +24,9 @@ import com.melvero.mca.gvpclient.model.type.UserType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
+/** The TVOD channel opens in the thematic screen while TVOD is enabled. */
+private val GvpConfigFacade.isThematicEnabled: Boolean get() = isTvodEnabled()
+
 object NavigationItemFactory : KoinComponent {
 
     /**
@@ -280,7 +283,7 @@ object NavigationItemFactory : KoinComponent {
      * is enabled; either one false hides the entry.
      */
     private fun shouldShowSubscriptions(): Boolean {
-        val isTelefonica = UserType.TELEFONICA.intValue == AppPreferences.userType
+        val isTelefonica = UserType.TELEFONICA.intValue == AppPreferences.getUserType()
         val brareLinEnabled = GvpConfigFacade.isBrareLinEnabled
         return isTelefonica && brareLinEnabled
     }

@@ -53,6 +53,28 @@ public class Transitions {
             return this;
         }
 
+        /** Sets the view that fades along with the transition, as {@link #setOverlay(View)}. */
+        public Builder target(View view) {
+            return setOverlay(view);
+        }
+
+        /** Sets the listener of the transition, as {@link #setListener(TransitionCallback)}. */
+        public Builder callback(TransitionCallback listener) {
+            return setListener(listener);
+        }
+
+        /**
+         * Swaps the view and [target]: a visible view is hidden and [target] revealed, otherwise the
+         * view is shown again and [target] hidden.
+         */
+        public void start(View target) {
+            if (this.view != null && this.view.getVisibility() == View.VISIBLE) {
+                hide(target);
+            } else {
+                show(target);
+            }
+        }
+
         /**
          * Shows the view if it is not visible.
          * @param target {@link View} that will be hidden.

@@ -1,5 +1,6 @@
 package app.search2
 
+import app.search.SearchMode
 import analytics.browse.AnalyticsTracker
 import analytics3.ContentAnalytics
 import android.os.Bundle

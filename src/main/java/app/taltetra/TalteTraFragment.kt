@@ -18,8 +18,9 @@ import app.covers.SectionListAdapter
 import app.home3.SectionAction
 import taltetra.viewmodel.TalteTraActivityViewModel
 import taltetra.viewmodel.TalteTraFragmentViewModel
-import com.melvero.mca.go.taltetra.model.UiTalteTraState
-import com.melvero.mca.go.taltetra.model.UiTalteTraTimeTickState
+import ui.sections.SectionsState as UiTalteTraState
+import ui.sections.sections
+import ui.sections.IdleState as UiTalteTraTimeTickState
 import com.melvero.mca.go.common.uimodels.HomeZoneUiStatus
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.log

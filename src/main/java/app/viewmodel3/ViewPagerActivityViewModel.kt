@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
 
 /**
@@ -14,6 +15,12 @@ import kotlinx.coroutines.flow.receiveAsFlow
  *
  * Manages filter and user offer states using Flow and Channel.
  */
+/** Whether the screen already applied this state. */
+val FilterUiStatus.collected: Boolean get() = isCollected
+
+/** Whether the offer switch is on. */
+val UserOfferUiStatus.checked: Boolean get() = isChecked
+
 abstract class ViewPagerActivityViewModel(
     coroutineScope: CoroutineScope? = null,
 ) : BaseViewModel(coroutineScope = coroutineScope) {
@@ -42,6 +49,21 @@ abstract class ViewPagerActivityViewModel(
     )
     val offerStateFlow: StateFlow<UserOfferUiStatus> = _offerState.asStateFlow()
 
+
+    /** The screen collects these under the names it reads. */
+    val filterUiState: StateFlow<FilterUiStatus> get() = filterStateFlow
+    val navigationEvent: Flow<FilterEvent> get() = filterEventFlow.filterNotNull()
+    val userOfferUiState: StateFlow<UserOfferUiStatus> get() = offerStateFlow
+
+    private var filterMoveRequested = false
+
+    /** The app bar collapsed: the footer filter button moves to the fab, once. */
+    fun onAppBarScrolled() {
+        if (!filterMoveRequested && _filterState.value.type == TabButtonType.FOOTER) {
+            filterMoveRequested = true
+            changeFilterToTabButton()
+        }
+    }
 
     fun changeFilterToTabButton() {
         launch {

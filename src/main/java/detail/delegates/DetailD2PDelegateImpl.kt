@@ -56,7 +56,7 @@ class DetailD2PDelegateImpl(
     private val scope: CoroutineScope
 ) : DetailDownloadDelegate, KoinComponent {
 
-    private var dataState: StateFlow<DetailState2>? = null
+    private var dataState: StateFlow<DetailState2?>? = null
     private var onPlayEpisode: ((Long) -> Unit)? = null
     /**
      * Receives bulk updates from ItemsUpdated; detailState receives single-item updates, dialog
@@ -92,7 +92,7 @@ class DetailD2PDelegateImpl(
      * post Idle. Each call starts another collector on scope, so calling twice handles every event
      * twice.
      */
-    override fun bindState(dataState: StateFlow<DetailState2>, onPlayEpisode: (Long) -> Unit) {
+    override fun bindState(dataState: StateFlow<DetailState2?>, onPlayEpisode: (Long) -> Unit) {
         PayTvLog.i("DetailD2PDelegateImpl::bindState")
         this.dataState = dataState
         this.onPlayEpisode = onPlayEpisode
@@ -195,9 +195,9 @@ class DetailD2PDelegateImpl(
                     onPlayEpisode?.invoke(itemId)
                 }
 
-                DownloadItemActions.RENEW -> downloadManager.deleteItem(itemId)
+                DownloadItemActions.RENEW -> downloadManager.renewLicense(itemId)
                 DownloadItemActions.REMOVE -> downloadManager.syncItemById(itemId, true)
-                DownloadItemActions.RETRY -> downloadManager.cancelItem(itemId)
+                DownloadItemActions.RETRY -> downloadManager.retry(itemId)
                 DownloadItemActions.MYDOWNLOADS -> navigation.showLoginScreen()
                 else -> PayTvLog.e("Warning::onDownloadAction($itemId, $action) Unhandled action")
             }
@@ -344,13 +344,13 @@ class DetailD2PDelegateImpl(
     private suspend fun checkPinWithUser(
         playableItem: PlayableItem,
         pin: String?,
-        user: User
+        user: User?
     ) {
         PayTvLog.i("DetailD2PDelegateImpl::checkPin(playableItem?.id: ${playableItem.id}, user?: $user)")
         val playableItemAgeRatingOf = playableItem.ageRating
 
         val pinState: ParentalPinState = pinValidator
-            .checkAccess(pin, playableItemAgeRatingOf, user)
+            .invoke(pin, playableItemAgeRatingOf, user)
         when (pinState) {
             ParentalPinState.ParentalPinFirstUse -> {
                 popups.showConfirmation(

@@ -126,7 +126,7 @@ class ExternalCatchupDelegate(
             val shareUrl = DeepLinkParser.buildBffShareUrl(bffItem)
             openExternalUrl(
                 pid = bffItem.pid,
-                url = distributorUrl?.takeIf { it.isNotEmpty() } ?: shareUrl
+                url = distributorUrl?.takeIf { it.isNotEmpty() } ?: shareUrl.orEmpty()
             )
         }
     }

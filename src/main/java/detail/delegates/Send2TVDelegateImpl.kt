@@ -48,7 +48,7 @@ class Send2TVDelegateImpl(
         scope.launchAndCollect(send2TVPlayerState.playerContent) {
             when (it) {
                 is Success -> PayTvLog.info { "Success" }
-                is Failure<*> -> {
+                is Failure -> {
                     val content = it.t
                     PayTvLog.info { "Failure\n$content" }
                     mutableState.value = ConnectionState.Connect(getSend2TVInfo())
@@ -129,7 +129,7 @@ class Send2TVDelegateImpl(
                     PayTvLog.info { "send2tv getPlayingContent" }
                     info
                 }
-                is Failure<*> -> {
+                is Failure -> {
                     val content = contentResult.t
                     info.playingContentId =
                         ApiStrings.parseIdFromPid(content.pid.getOrElse { defaultPid() })

@@ -127,18 +127,18 @@ object HomeModule : ModuleProvider {
         // fails.
         val (baseActivity: BaseActivity) = params
         return PvrViewModelDelegateImpl(
-            eventFlow = get(EventFlowModule.scopeEventFlowQualifier()),
-            pvrRecordingRepository = get(),
+            _pvrState = get(EventFlowModule.scopeEventFlowQualifier()),
+            recordingRepository = get(),
             addRecordingUseCase = get(),
             protectRecordingUseCase = get(),
-            playableItemUseCase = get(),
+            getPlayableItemFromPVRRecordingUseCase = get(),
             deleteRecordingUseCase = get(),
             bulkDeleteRecordingsUseCase = get(),
             cancelRecordingUseCase = get(),
             getLiveChannelByIdUseCase = get(),
-            pvrView = get { buildServiceParams(baseActivity) },
-            null,
-            coroutineScope = get(Qualifiers.mainScopeQualifier),
+            popups = get { buildServiceParams(baseActivity) },
+            analytics = null,
+            scope = get(Qualifiers.mainScopeQualifier),
             dispatcher = get(Qualifiers.ioDispatcherQualifier)
         )
     }

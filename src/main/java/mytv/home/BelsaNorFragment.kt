@@ -12,7 +12,7 @@ import app.ui.grid.BaseBindingFragment
 import app.ui.mytv.toLabelRes
 import app.ui.binding.FrameContentBinding
 import com.melvero.mca.go.R
-import com.melvero.mca.go.mycontents.model.BelsaNorUiState
+import app.screen.MyTVAction as BelsaNorUiState
 import app.screen.PVRAction
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
@@ -31,6 +31,10 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
+
+
+/** The sections a [BelsaNorUiState.ShowSections] shows. */
+private val BelsaNorUiState.ShowSections.sections get() = list
 
 class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionListAdapter.SectionListener {
 

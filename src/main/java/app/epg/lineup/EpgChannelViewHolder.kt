@@ -120,7 +120,7 @@ internal abstract class EpgChannelViewHolder(
      * Binds the channel header and hands the channel's programs to the schedule adapter,
      * then refreshes the first item and the selected timestamp.
      */
-    fun bind2(itemEPGLiveChannel: LiveChannelItemEpg, homeZoneStatus: HomeZoneStatus, itemPosition: Int) {
+    fun bind(itemEPGLiveChannel: LiveChannelItemEpg, homeZoneStatus: HomeZoneStatus, itemPosition: Int) {
         val channel = itemEPGLiveChannel.liveChannel
         PayTvLog.d("EpgChannelViewHolder : bind2() : channel = ${channel.logWithDial()}")
 

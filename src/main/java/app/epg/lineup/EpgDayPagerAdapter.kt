@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import app.catalog4.TabsPagerAdapter
 import app.config2.GvpConfigFacade
+import app.epg.getEpgStartTime
 import app.format.formatDayAndShortWeekday
 import genre.Genre as Genre2
 import epg.fragments.EpgFilterResultFragment

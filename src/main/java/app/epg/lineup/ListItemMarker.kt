@@ -3,6 +3,6 @@ package app.epg.lineup
 /**
  * Sealed, so implementations are limited to this module and package.
  */
-internal sealed interface ListItemMarker {
+sealed interface ListItemMarker {
     object Default : ListItemMarker
 }

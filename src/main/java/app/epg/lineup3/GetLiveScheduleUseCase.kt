@@ -2,6 +2,7 @@ package app.epg.lineup3
 
 import app.channel3.formatTimestamp
 import app.config2.GvpConfigFacade
+import app.epg.getScheduleStartTime
 import app.schedule.LiveScheduleRepository
 
 /**

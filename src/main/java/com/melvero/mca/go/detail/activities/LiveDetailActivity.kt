@@ -15,7 +15,7 @@ class LiveDetailActivity : BaseActivity() {
         fun buildLiveBundle(liveScheduleId: Long, liveChannelId: Long, timeStamp: Long, trackId: String?, uxReference: String?,
                             analyticsEventType: AnalyticsEventType?,
                             position: Int, contentType: AnalyticsContentType?, notificationId: Int, autoPlay: Int, socialShare: Boolean): Bundle {
-            return LiveDetailFragment.newBundle(liveScheduleId, liveChannelId, timeStamp, trackId, uxReference,
+            return LiveDetailFragment.createArguments(liveScheduleId, liveChannelId, timeStamp, trackId, uxReference,
                     analyticsEventType, position, contentType, notificationId, autoPlay, socialShare)
         }
     }

@@ -82,7 +82,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                     UsedStorageType.WARNING -> {
                         if (viewModel.shouldShowReminder()) {
                             AlertHelper.showWarningDialog(this, state.storageInfo.warningThreshold) {
-                                AppPreferences.setUnderstoodPushed(true)
+                                AppPreferences.isUnderstoodPushed = true
                                 AlertHelper.dismissIfOwnedBy(this)
                             }
                         }
@@ -306,9 +306,9 @@ class BFFHomeActivity : BaseActivity(), Callback {
         }
         // The intent is handled before analytics, which reads DeepLinkHandler.isFromDeepLink.
         DeepLinkHandler.handleIntent(intent, launchParams)
-        viewModel.sendAnalytics(isFromDeepLink = DeepLinkHandler.isFromDeepLink, isMainScreen = mainScreen)
+        viewModel.sendAnalytics(isFromNotification = DeepLinkHandler.isFromDeepLink, isDetailVisible = mainScreen)
         viewModel.startTimeTicker()
-        viewModel.pinFirstUseData
+        viewModel.getPinFirstUseData()
         findPlayerFragment()?.resumeTracking()
     }
 

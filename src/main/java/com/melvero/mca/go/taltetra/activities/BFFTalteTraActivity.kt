@@ -3,7 +3,8 @@ package com.melvero.mca.go.taltetra.activities
 import android.os.Bundle
 import app.inject.BaseActivity
 import app.taltetra.TalteTraFragment
-import com.melvero.mca.go.taltetra.model.UiTalteTraState
+import ui.sections.SectionsState as UiTalteTraState
+import ui.sections.sections
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import util.log.PayTvLog as Logger
 import app.navigation.NavigationDestination
