@@ -50,7 +50,7 @@ class FirebaseConsentHandler(
         val firebase = FirebaseAnalytics.getInstance( get<Context>())
 
         val params = ConsentBuilder().apply {
-            setAnalyticsStorage(consentGivenValue)
+            analyticsStorage = consentGivenValue
         }.asMap()
 
         // The log and enableFirebaseAnalytics run after setConsent in both the granted and denied

@@ -1,6 +1,7 @@
 package services
 
 import analytics5.AnalyticsEventSender
+import app.analytics2.AnalyticsGlobal
 import android.content.Context
 import app.network.ConnectionStateMonitor
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -31,4 +32,8 @@ object ServiceLocator : KoinComponent {
     /** The current connection's type, for AnalyticsTracker's forbidden-live events. */
     @JvmStatic
     fun connectionInfo(): ConnectionStateMonitor = get()
+
+    /** The global analytics tracker (PanicModeActivity tracks the panic event through it). */
+    @JvmStatic
+    fun getAnalyticsTracker(): AnalyticsGlobal = get()
 }

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("AppExtensionsKt")
+
 package app.channel3
 
 import app.security.ContextHolder
@@ -112,15 +115,6 @@ import app.analytics7.PlayerInitializer
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.remoteimage.RemoteImageData
-
-fun initErrorReporter() {
-    // Every throwable passed to this listener is sent to Crashlytics, with no build-variant check.
-    ContextHolder.getInstance().get<ExceptionHandlerRegistry>().initDebugger { throwable -> reportError(throwable) }
-}
-
-private fun reportError(throwable: Throwable) {
-    FirebaseCrashlytics.getInstance().recordException(throwable)
-}
 
 fun showToast() {
     // The toast helper called here could not be decoded; Android's own Toast shows the string with the app's context.
@@ -285,38 +279,6 @@ fun Application.registerVolumeObserver() {
     }
 }
 
-/**
- * Returns false when the SDK is not set up, and also when no consent entry matches templateId.
- */
-fun Usercentrics.hasConsent(isUserCentricsEnabled: Boolean, templateId: String): Boolean {
-    if (shouldInitUserCentrics(isUserCentricsEnabled)) {
-        return Usercentrics.instance.getConsents().find { it.templateId == templateId }?.status ?: false
-    }
-    return false
-}
-
-fun AppCompatActivity.isPortrait(): Boolean {
-    // Square or undefined orientations return false.
-    return resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-}
-
-fun isReleaseBuild(): Boolean {
-    return "release".equals("RELEASE", ignoreCase = true)
-}
-
-fun isReleaseVariantStrict(): Boolean {
-    return "release".startsWith("RELEASE", ignoreCase = true)
-}
-
-private fun hasUserCentricsInstance(): Boolean {
-    // Any exception from Usercentrics.instance counts as having no instance, so callers never see it.
-    return try {
-        Usercentrics.instance != null
-    } catch (e: Exception) {
-        false
-    }
-}
-
 fun Application.setUpActivityCallbacks() {
     // One ActivityTracker serves both as the per-activity lifecycle callbacks and as the process
     // lifecycle observer. The actions must be set before registration so that no callback fires
@@ -412,65 +374,6 @@ private fun reportAnrError(anrError: Throwable) {
     }
 }
 
-fun reportFirebaseError(firebaseError: Throwable) {
-    if (isReleaseVariantStrict()) {
-        FirebaseCrashlytics.getInstance().recordException(firebaseError)
-    }
-}
-
-fun logFirebaseError(firebaseError: Throwable) {
-    // A null cause or message prints as the word "null" in this log line.
-    FirebaseCrashlytics.getInstance().log("${firebaseError.cause} ${firebaseError.message} ${stackTraceOf(firebaseError)}")
-}
-
-fun setCrashReportingEnabled(enabled: Boolean) {
-    // Outside the strict release variant this call changes nothing, so collection keeps its
-    // previous setting.
-    if (isReleaseVariantStrict()) {
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled)
-        FirebasePerformance.getInstance().setPerformanceCollectionEnabled(enabled)
-    }
-}
-
-fun isUserCentricsConfigured(isUserCentricsEnabled: Boolean): Boolean {
-    return getUserCentricsId() != null && isUserCentricsEnabled
-}
-
-fun shouldInitUserCentrics(isUserCentricsEnabled: Boolean): Boolean {
-    return hasUserCentricsInstance() && isUserCentricsConfigured(isUserCentricsEnabled)
-}
-
-fun enableFirebaseAnalytics() {
-    FirebaseAnalytics.getInstance(PayTVApplication.getInstance()).setAnalyticsCollectionEnabled(true)
-}
-
-/**
- * Maps the literal text "null" to a real null. For example, "null" gives null and "abc" gives
- * "abc".
- */
-private fun nullIfNullString(isNullString: String): String? {
-    if (isNullString != "null") return isNullString else return null
-}
-
-fun createImageSource(imageUrl: String): RemoteImageData {
-    return RemoteImageData(imageUrl, ImageUrlBuilder.baseUrl)
-}
-
-private fun stackTraceOf(throwable: Throwable): String {
-    return Log.getStackTraceString(throwable)
-}
-
-fun getUserCentricsId(): String? {
-    return nullIfNullString("null")
-}
-
-fun Activity?.currentActivityOr(): Activity? {
-    // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
-    // itself be null.
-    return this ?: ContextHolder.getInstance()
-        .get<ActivityTracker>().getCurrentActivity()
-}
-
 fun startAnrWatchdog() {
     // ANRWatchDog flags the main thread after 4000 ms blocked. The interceptor returns how much
     // longer to wait, so the ANR is only reported at 5000 ms. For example, after 4000 ms it
@@ -523,4 +426,11 @@ fun Application.registerSettingsObserver() {
     } catch (e: Exception) {
         // registration failures are ignored
     }
+}
+
+fun Activity?.currentActivityOr(): Activity? {
+    // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
+    // itself be null.
+    return this ?: ContextHolder.getInstance()
+        .get<ActivityTracker>().getCurrentActivity()
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import analytics2.AnalyticsEventBuilder;
 import app.channel3.NavigationExtensionKt;
 import app.channel3.UiExtensionsKt;
-import app.lineup.usecases.ServiceLocator;
+import services.ServiceLocator;
 import app.inject.BaseActivity;
 import app.navigation.NavigationDestination;
 import app.update.UpdateCallback;
