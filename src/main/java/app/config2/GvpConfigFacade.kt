@@ -393,6 +393,10 @@ object GvpConfigFacade : AppSettings,
         fun ensureLoaded() { keyValuesStore }
         fun timeouts(): TimeoutsConfiguration = configuration.timeoutsConfiguration.draviTroConfiguration
         fun pageLimit(): Int = dravitroLimit
+        // The list size limits (SizeLimits): this version's key values carry none, so -1 (SizeLimits' defaults).
+        fun getSmallLimit(): Int = -1
+        fun getMediumLimit(): Int = -1
+        fun getLargeLimit(): Int = -1
         // The session held by the authentication repository.
         private fun session(): Session? = getKoin().get<AuthenticationRepository>().sessionSnapshot()
         val isLoggedIn: Boolean get() = session()?.let { !it.isAnonymous() && it.accessToken.token != null } ?: false
