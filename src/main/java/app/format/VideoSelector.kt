@@ -22,21 +22,21 @@ class VideoSelector(
 
     companion object {}
 
-    override fun defaultQuality(): VideoQuality = VideoQuality.HD
+    override fun getPlayerSettings(): VideoQuality = VideoQuality.HD
 
-    override fun preferredQuality(): VideoQuality = when {
-        isConnectedToMobileUseCase.isConnectionActive() -> getQualityForMobileUseCase.getVideoQuality()
-        else -> defaultQuality()
+    override fun getPlaybackSettings(): VideoQuality = when {
+        isConnectedToMobileUseCase.isConnectionActive() -> getQualityForMobileUseCase.videoQuality
+        else -> getPlayerSettings()
     }.also { PayTvLog.i("Video quality for mobile net $it") }
 
-    override fun listMedias(playableItem: PlayableItem, localPlayer: Boolean): List<Media> {
+    override fun getMediaSources(playableItem: PlayableItem, localPlayer: Boolean): List<Media> {
         val mediaType = playableItem.mediaType
-        PayTvLog.i("listMedias(mediaType=$mediaType)")
+        PayTvLog.i("getMediaSources(mediaType=$mediaType)")
         return selectMedias(playableItem, mediaType, localPlayer)
     }
 
-    override fun chooseVideo(videos: List<Video>): Video? {
-        return videos.findClosestQuality(defaultQuality())
+    override fun pickVideo(videos: List<Video>?): Video? {
+        return videos?.findClosestQuality(getPlayerSettings())
     }
 
     private fun selectMedias(
@@ -49,7 +49,7 @@ class VideoSelector(
 
         // A remote player requires UHD 4K; the local player uses HD as the minimum.
         val minimumQuality = when {
-            localPlayer -> defaultQuality()
+            localPlayer -> getPlayerSettings()
             else -> VideoQuality.UHD_4K
         }
         PayTvLog.i("minimumQuality=$minimumQuality")
@@ -57,7 +57,7 @@ class VideoSelector(
         val availableMedias = filterMedias(playableItem, mediaType, minimumQuality)
         availableMedias.log()
 
-        val bestMedia = pickBestVideo(availableMedias)
+        val bestMedia = pickVideoOf(availableMedias)
         bestMedia.log()
         // Null only when no stream media reached the minimum quality.
         if (bestMedia == null) {
@@ -92,10 +92,10 @@ class VideoSelector(
     /**
      * Applies the tcdn filter parameter to the urls and returns the first video ordered by quality.
      */
-    override fun <T : Video> pickBestVideo(videosList: List<T>): T? {
-        PayTvLog.d("pickBestVideo(videosList=$videosList)")
+    override fun <T : Video> pickVideoOf(videosList: List<T>?): T? {
+        PayTvLog.d("pickVideoOf(videosList=$videosList)")
 
-        if (videosList.isEmpty()) {
+        if (videosList.isNullOrEmpty()) {
             return null
         }
 
@@ -117,7 +117,7 @@ class VideoSelector(
      * With localPlayer true, selectMedias returns at most one media, so the DTP candidates are
      * zero or one.
      */
-    override fun pickDtpMedia(playableItem: PlayableItem): Media? {
+    override fun getMedia(playableItem: PlayableItem): Media? {
         // Only medias valid for DTP are candidates
         val bestStereoMedia = selectMedias(playableItem, MediaType.MOVIE, localPlayer = true)
             .filter { it.isValidForDtp }
@@ -133,10 +133,10 @@ class VideoSelector(
 
     /**
      * Returns -2 when nothing is listed, else the id of the first media whose url is still null
-     * (pickBestVideo leaves null urls untouched), else -1.
+     * (pickVideoOf leaves null urls untouched), else -1.
      */
-    override fun findFirstPlayableId(playableItem: PlayableItem): Long {
-        return listMedias(playableItem, localPlayer = true)
+    override fun getPlaybackPosition(playableItem: PlayableItem): Long {
+        return getMediaSources(playableItem, localPlayer = true)
             .also { mediaString -> PayTvLog.d("resultsToCheck.size: ${mediaString.size}\n${mediaString.toString()}") }
             .let { mediaToCheck ->
                 return if (mediaToCheck.isEmpty()) {
@@ -152,11 +152,11 @@ class VideoSelector(
     /**
      * Yields at most two streams, the low-latency pick first; an empty group contributes nothing.
      */
-    override fun pickLiveStreams(liveStreamsList: List<LiveStream>): List<LiveStream> = liveStreamsList
+    override fun filterLiveStreams(liveStreamsList: List<LiveStream>?): List<LiveStream> = liveStreamsList.orEmpty()
         .partition { liveStream ->
             liveStream.isLowLatency
         }.let { (lowLatency, noLowLatency) ->
-            listOfNotNull(pickBestVideo(lowLatency), pickBestVideo(noLowLatency))
+            listOfNotNull(pickVideoOf(lowLatency), pickVideoOf(noLowLatency))
         }.also { result -> PayTvLog.d("streams: ${result.size}") }
 
     private class QualityComparator : Comparator<Video> {

@@ -45,7 +45,7 @@ open class AppSnackbar(parent: ViewGroup, content: CustomSnackbarView) :
      */
     init {
         // Remove all background and padding from original TransientBottomBar.
-        with(i) {
+        with(view) {
             setBackgroundColor(ContextCompat.getColor(this.context, android.R.color.transparent))
 
             // getDimension returns pixels, and toInt truncates them, e.g. 16.5 becomes 16. The
@@ -66,12 +66,9 @@ open class AppSnackbar(parent: ViewGroup, content: CustomSnackbarView) :
     /**
      * Handles special behavior for this type of custom [AppSnackbar].
      */
-    override fun r0() {
-        // Extract custom view.
-        val view = S()
-
+    override fun show() {
         // Setup Close Click Listener.
-        view.setOnClickListener { G() }
+        view.setOnClickListener { dismiss() }
 
         // Add margin from bottom for older version.
         if (Build.VERSION.SDK_INT <= 29) {
@@ -79,7 +76,7 @@ open class AppSnackbar(parent: ViewGroup, content: CustomSnackbarView) :
             view.layoutParams.let { viewParams ->
                 viewParams as? FrameLayout.LayoutParams
             }?.also { parentParams ->
-                parentParams.bottomMargin = DeviceUtils.h(view.context)
+                parentParams.bottomMargin = DeviceUtils.getNavigationBarHeight(view.context)
                 // Assigning layoutParams again makes the view request a new layout, so the bottom
                 // margin takes effect.
                 view.layoutParams = parentParams
@@ -90,7 +87,7 @@ open class AppSnackbar(parent: ViewGroup, content: CustomSnackbarView) :
         view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // Width and margin are set before the base call, so they are already in place when it
         // runs.
-        super.r0()
+        super.show()
     }
 
     /**

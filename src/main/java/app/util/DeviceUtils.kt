@@ -212,4 +212,11 @@ object DeviceUtils {
     /** A UTC instant in milliseconds moved by the device time zone's offset at that instant. */
     @JvmStatic
     fun toLocalMillis(utcMillis: Long): Long = utcMillis + TimeZone.getDefault().getOffset(utcMillis)
+
+    /** Height of the system navigation bar, in pixels; 0 when the system reports none. */
+    @JvmStatic
+    fun getNavigationBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

@@ -297,7 +297,7 @@ class BFFHomeActivityViewModel(
         PayTvLog.instance.d("startTimeTicker()")
         // Each tick emits UpdateTimeTick on playerState. stopBackgroundJobs disposes the handle
         // stored here.
-        timerDisposable = timeTicker.tick().subscribe {
+        timerDisposable = timeTicker.ticks().subscribe {
             emitHomeActionState()
         }
     }
@@ -390,9 +390,9 @@ class BFFHomeActivityViewModel(
 
     fun load() {
         PayTvLog.instance.d("load()")
-        // Loading2 is emitted before any fetch. In full line-up mode the EPG observer starts
+        // Loading is emitted before any fetch. In full line-up mode the EPG observer starts
         // before the sections arrive.
-        mutableHomeState.value = ContentState.Loading2
+        mutableHomeState.value = ContentState.Loading
 
         if (isAutoplayFullLineUpMode()) {
             initEPGObserver()
@@ -429,7 +429,7 @@ class BFFHomeActivityViewModel(
                     playContent(
                         coverContent = actions.item as CoverContent,
                         sectionType = actions.sectionType,
-                        playIsEnabled = actions.isPlayEnabled,
+                        playIsEnabled = actions.playIsEnabled,
                         breadcrumb = actions.breadcrumb
                     )
                 }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.breadcrumb.model.ConfigFactory
-import app.config.GvpConfiguration
+import app.config.GVPConfiguration as GvpConfiguration
 import app.config.InstanceConfiguration
 import app.config.UrlConfigurations
 import app.config2.GvpConfigFacade
@@ -45,37 +45,40 @@ class ChangeCountryViewModel(val instanceId: Int) : BaseViewModel() {
             if (instanceInfo != null) {
                 val urlConfig = UrlConfigurations(
                     dravitroUrl = country.getOrDefault(dravitroUrlKey, ""),
-                    quadezoUrl = country.getOrDefault(quadezoUrlKey, ""),
-                    bffUrl = country.getOrDefault(bffUrlKey, ""),
+                    quadezoBaseUrl = country.getOrDefault(quadezoUrlKey, ""),
+                    bffBaseUrl = country.getOrDefault(bffUrlKey, ""),
                     contentWiseUrl = country.getOrDefault(contentWiseUrlKey, ""),
-                    html5Url = country.getOrDefault(html5UrlKey, ""),
+                    htmlUrl = country.getOrDefault(html5UrlKey, ""),
                     licenseServerUrlWidevine = country.getOrDefault(licenseServerUrlWidevineKey, ""),
-                    webClientUrl = country.getOrDefault(webClientUrlKey, ""),
-                    privacyPolicyUrl = country.getOrDefault(privacyPolicyUrlKey, ""),
+                    defaultWebClientUrl = country.getOrDefault(webClientUrlKey, ""),
+                    defaultPrivacyPolicyUrl = country.getOrDefault(privacyPolicyUrlKey, ""),
+                    // The country list names no connectivity check; the current one is kept.
+                    connectivityCheckUrl = GvpConfigFacade.configuration.urlsConfiguration.connectivityCheckUrl,
                 )
                 val instanceConfig = InstanceConfiguration(
                     instanceId = instanceInfo.toInt(),
-                    language = country.getOrDefault(instanceLanguageKey, "") ?: "",
-                    name = countryKey,
+                    instanceLanguage = country.getOrDefault(instanceLanguageKey, "") ?: "",
+                    countryCode = countryKey,
                     environment = "prod",
-                    loginOidcEnabled = country[loginOidcEnabledKey]?.toBoolean() ?: false,
+                    isLoginOidcEnabled = country[loginOidcEnabledKey]?.toBoolean() ?: false,
                 )
+                // Built as ConfigFactory builds the start configuration, with this country's URLs and
+                // instance.
                 val gvpConfiguration = GvpConfiguration(
-                    urls = urlConfig,
-                    instance = instanceConfig,
-                    device = ConfigFactory.createDeviceInfo(countryKey),
-                    appInfo = ConfigFactory.createAppInfo(),
-                    session = ConfigFactory.createSessionInfo(),
-                    timeouts = ConfigFactory.createTimeouts(),
-                    flags = ConfigFactory.createFeatureFlags()
+                    urlConfig,
+                    instanceConfig,
+                    ConfigFactory.createDeviceInfo(countryKey),
+                    ConfigFactory.getAppId(),
+                    ConfigFactory.createAppInfo(),
+                    ConfigFactory.createTimeouts(),
+                    ConfigFactory.createFeatureFlags()
                 )
                 PayTvLog.d("ChangeCountryViewModel::changeCountry -> loaded country = $gvpConfiguration")
                 // An identical configuration skips saving, session cleanup and the state change,
                 // so picking the current country again does nothing.
-                if (!GvpConfigFacade.matchesCurrentConfiguration(gvpConfiguration)) {
+                if (!GvpConfigFacade.hasSameEnvironment(gvpConfiguration)) {
                     with(GvpConfigFacade) {
-                        saveConfiguration(gvpConfiguration)
-                        applyConfiguration(gvpConfiguration)
+                        setGvpConfiguration(gvpConfiguration)
                         // Runs with viewModelScope, so work it starts there is cancelled when this
                         // view model is cleared.
                         cleanSessionPayTVDataAsync(viewModelScope)

@@ -250,19 +250,19 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
 
     inner class ContentViewHolder(binding: DetailPanelBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        private val container: View = binding.playlistContainer
-        private val coverImageView: CoverImageView = binding.coverImageView
-        private val channelCoverLayout: ChannelCoverLayout = binding.channelCoverLayout
-        private val titleTextView: DecoratorTextView = binding.titleTextView
-        private val descriptionTextView: DecoratorTextView = binding.descriptionTextView
-        private val ageRatingLayout: AgeRatingDescriptorsLayout = binding.ageRatingDescriptorsLayout
-        private val genreRecyclerView: RecyclerView = binding.genreRecyclerView
-        private val infoTextView: DecoratorTextView = binding.infoTextView
+        private val container: View = binding.container
+        private val coverImageView: CoverImageView = binding.imageView
+        private val channelCoverLayout: ChannelCoverLayout = binding.channelCoverImageBox
+        private val titleTextView: DecoratorTextView = binding.title
+        private val descriptionTextView: DecoratorTextView = binding.description
+        private val ageRatingLayout: AgeRatingDescriptorsLayout = binding.ageRatingDescriptorsBox
+        private val genreRecyclerView: RecyclerView = binding.metadataRecyclerView
+        private val infoTextView: DecoratorTextView = binding.programInfo
         private val buttonLayout: ButtonLayout = binding.buttonLayout
-        private val shareImageView: ImageView = binding.shareImageView
-        private val moreInfoImageView: ImageView = binding.moreInfoImageView
-        private val favoriteImageView: ImageView = binding.favoriteImageView
-        private val replayImageView: AppCompatImageButton = binding.replayImageView
+        private val shareImageView: ImageView = binding.shareIcon
+        private val moreInfoImageView: ImageView = binding.watchlistIcon
+        private val favoriteImageView: ImageView = binding.favouriteIcon
+        private val replayImageView: AppCompatImageButton = binding.playIconImage
 
         init {
             // Each page spans the full screen width.

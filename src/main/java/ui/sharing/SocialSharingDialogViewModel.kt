@@ -42,8 +42,8 @@ class SocialSharingDialogViewModel(
     init {
         launch {
             profileId = profileRepository.getProfileName()
-            getUserPreferenceUseCase(UserPreferenceType.SOCIAL_SHARING_ENABLED)
-                .onSuccess {
+            getUserPreferenceUseCase.getUserPreference(UserPreferenceType.SOCIAL_SHARING_ENABLED)
+                .fold({
                     // Any preference other than SocialSharingEnabled, or a failed lookup, is
                     // treated as sharing being disabled.
                     when (it) {
@@ -56,9 +56,9 @@ class SocialSharingDialogViewModel(
                         }
                         else -> mutableUiState.value = SharingUiState.NotEnabled
                     }
-                }.onFailure {
+                }, {
                     mutableUiState.value = SharingUiState.NotEnabled
-                }
+                })
         }
     }
 
@@ -66,7 +66,7 @@ class SocialSharingDialogViewModel(
         launch {
             getProfilerFriendshipsUseCase
                 .invoke()
-                .onSuccess {
+                .fold({
                     // An empty friendship list is a distinct state from a failure, which becomes
                     // Error.
                     if (it.isNotEmpty()) {
@@ -75,10 +75,10 @@ class SocialSharingDialogViewModel(
                     } else {
                         mutableUiState.value = SharingUiState.NoProfiles
                     }
-                }.onFailure {
+                }, {
                     PayTvLog.d("TEST", it.message)
                     mutableUiState.value = SharingUiState.Error
-                }
+                })
         }
     }
 

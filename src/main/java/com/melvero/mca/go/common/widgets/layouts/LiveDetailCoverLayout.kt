@@ -229,7 +229,7 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
 
         // Programs that are on air show no emission time with a date.
         if (!liveProgram.isOnNowProgram())
-            emissionTimeView.setLiveProgramTime(liveProgram, showDate = true, isBigTime = false)
+            emissionTimeView.setLiveProgramTime(liveProgram, showDayWeek = true, showEndTime = false)
 
         startTimeView.text = liveProgram.formatStartTime()
         endTimeView.text = liveProgram.formatEndTime()
