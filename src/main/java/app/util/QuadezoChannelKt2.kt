@@ -14,8 +14,8 @@ fun QuadezoChannel?.getChannelOrderLabel(): String? = this?.run {
     val order = if (channelType == ChannelType.LIVE.value) liveDefaultOrder else vodDefaultOrder
     // The label is null unless the config makes this order visible. A null receiver also gives
     // null.
-    val label = if (GvpConfigFacade.isChannelOrderVisible(order)) {
-        GvpConfigFacade.formatChannelOrder(order)
+    val label = if (GvpConfigFacade.isValidOrder(order)) {
+        GvpConfigFacade.getOrderValue(order)
     } else {
         null
     }

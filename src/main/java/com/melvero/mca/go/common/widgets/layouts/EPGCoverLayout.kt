@@ -20,9 +20,9 @@ import app.live2.LiveScheduleCallback
 import app.placeholder.PlaceholderFactory
 import app.placeholder.PlaceholderType
 import app.resources.getStringWithParams
-import app.ui.binding.BannerItemBinding
-import app.ui.binding.ConstraintTextBinding
-import app.ui.binding.ImageOnlyBinding
+import app.ui.binding.ProgressBinding
+import app.ui.binding.ControlBinding
+import app.ui.binding.InfoBinding
 import app.ui.binding.ProgramCardBinding
 import app.util.DeviceUtils
 import com.melvero.mca.go.common.widgets.images.networkimages.AgeRatingImageView
@@ -57,18 +57,18 @@ class EPGCoverLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private val binding: ProgramCardBinding =
         ProgramCardBinding.inflate(LayoutInflater.from(context), this, true)
-    private val  nowCastingBinding: ConstraintTextBinding = binding.widgetCasting
-    private val  pvrShadowBinding: BannerItemBinding = binding.widgetPvrShadow
-    private val  homeBlockingBinding: ImageOnlyBinding = binding.widgetHomeBlockingShadow
-    private val nowCastingLayout: View = nowCastingBinding.layoutNowCasting
+    private val  nowCastingBinding: ControlBinding = binding.infoSection
+    private val  pvrShadowBinding: ProgressBinding = binding.actionSection
+    private val  homeBlockingBinding: InfoBinding = binding.titleSection
+    private val nowCastingLayout: View = nowCastingBinding.root
     private val nowCastingText: DecoratorTextView = nowCastingBinding.textNowCasting
-    private val  coverImage: CoverImageView = binding.imageCoverEpg
-    private val  ageRatingImage: AgeRatingImageView = binding.imageAgeRatingCoverEpg
-    private val  progressBar: ProgramProgressBar = binding.progressBarCoverEpg
-    private val  playButton: ImageButton = binding.buttonPlayCoverEpg
-    private val  pvrLayout: View = pvrShadowBinding.pvrLinearLayout
+    private val  coverImage: CoverImageView = binding.cover
+    private val  ageRatingImage: AgeRatingImageView = binding.ageRating
+    private val  progressBar: ProgramProgressBar = binding.progressBar
+    private val  playButton: ImageButton = binding.closeButton
+    private val  pvrLayout: View = pvrShadowBinding.root
     private val homeBlockingShadowView: ConstraintLayout = homeBlockingBinding.homeBlockingShadowView
-    private val  shadowCover: View = binding.shadowCoverEpg
+    private val  shadowCover: View = binding.overlay
 
     /**
      * Cover var to store its size info
@@ -347,10 +347,10 @@ class EPGCoverLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         when {
             liveSchedulePlayableState == PlaybackState.Unknown
                     || liveSchedulePlayableState == PlaybackState.NonPlayable
-                    || liveSchedulePlayableState == PlaybackState.NotSubscribed ->
+                    || liveSchedulePlayableState == PlaybackState.NonSubscribe ->
                 setNoPlayableCoverMode(liveProgram)
 
-            liveSchedulePlayableState == PlaybackState.NotAvailableInCc -> {
+            liveSchedulePlayableState == PlaybackState.NotAvailableInCC -> {
                 setNotAvailableInCC(liveProgram)
             }
             liveSchedulePlayableState == PlaybackState.Playable ->
@@ -359,7 +359,7 @@ class EPGCoverLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             liveSchedulePlayableState == PlaybackState.PlayableHomeBlocked ->
                 setPlayableProgramCover(liveProgram, breadcrumb, listener)
 
-            liveSchedulePlayableState == PlaybackState.PlayingInCc -> {
+            liveSchedulePlayableState == PlaybackState.PlayingInCC -> {
                 setSend2TVCover(itemType, liveChannel, liveProgram, send2TVPlay.deviceName, breadcrumb, listener)
             }
             else -> throw NoWhenBranchMatchedException()

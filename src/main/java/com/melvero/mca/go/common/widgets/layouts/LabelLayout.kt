@@ -15,7 +15,7 @@ import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setRecordingExpiry
 import app.config2.GvpConfigFacade
-import format.formatExpiryDate
+import app.format.formatDayMonthYear
 import app.resources.getStringWithParams
 import app.ui.binding.ImageTextBinding
 import com.melvero.mca.go.R
@@ -84,11 +84,8 @@ class LabelLayout @JvmOverloads constructor(
             }
 
             is LabelState.PurchaseExpiration -> {
-                val dateString = formatExpiryDate(
-                    expiryDateInSeconds = state.endDate,
-                    justDateDividersFormat = GvpConfigFacade.settings.justDateDividersFormat(),
-                    discardAndReturnEmpty = false
-                )
+                // The end date (seconds) as a day/month/year date.
+                val dateString = state.endDate.formatDayMonthYear()
 
                 // No icon is passed, so the previous drawable stays and is only retinted grey.
                 setIcon(tintColorRes = R.color.neutralGrey5Color)

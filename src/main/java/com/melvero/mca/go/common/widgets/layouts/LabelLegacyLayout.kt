@@ -361,8 +361,8 @@ class LabelLegacyLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
                 }
                 LiveChannelMode.NONE -> {
                     // Channels outside the user's channel map are shown as non subscribed when the check is enabled
-                    if (!GvpConfigFacade.isChannelMapValidationEnabled() || user == null ||
-                        liveChannel!!.isValidForUserChannelMap(user.getChannelMap(), user.getChannelMapFilter())) {
+                    if (!GvpConfigFacade.isChannelMapFilterEnabled() || user == null ||
+                        liveChannel!!.isValidForUserChannelMap(user.channelMap, user.channelMapFilter)) {
                         visibility = View.GONE
                     }
                     else {

@@ -22,8 +22,8 @@ class NoSubscribedContentLayout(context: Context, attrs: AttributeSet) : Constra
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val isActive = GvpConfigFacade.shouldShowEpgLink()
-        val alternativeUrl = GvpConfigFacade.getNoSubscriptionUrl()
+        val isActive = GvpConfigFacade.isFutureEpgLinkEnabled()
+        val alternativeUrl = GvpConfigFacade.getOnlineChannelUrl()
 
         // The link may be missing from the layout; every branch below is null-safe.
         val link = findViewById<DecoratorTextView?>(R.id.subscription_link)
