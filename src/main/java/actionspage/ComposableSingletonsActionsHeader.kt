@@ -9,13 +9,13 @@ object ComposableSingletonsActionsHeader {
     }
 
     /**
-     * Always shows a full-size success plaster, with no shadow and fixed text.
+     * Always shows a success plaster with its icon, as wide as its fixed text.
      */
     val plasterContent: @Composable () -> Unit = {
         Plaster(
             type = PlasterType.SUCCESS,
-            isCompact = false,
-            shadowElevation = false,
+            fullWidth = false,
+            hideIcon = false,
             text = "Plaster",
         )
     }

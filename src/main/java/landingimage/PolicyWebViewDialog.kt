@@ -36,7 +36,7 @@ class PolicyWebViewDialog : ThemedBindingDialogFragment<WebContentBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val binding = WebContentBinding.inflate(inflater, container, false)

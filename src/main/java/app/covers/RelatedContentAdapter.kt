@@ -174,7 +174,7 @@ class RelatedContentAdapter(
 
         // The click is routed through vodClickListener with an UNKNOWN content type, so the bottom
         // sheet expand/collapse rule still applies.
-        vodClickListener.onItemClick(item.genericItem, position, AnalyticsContentType.UNKNOWN)
+        vodClickListener.onVodClick(item.genericItem, position, AnalyticsContentType.UNKNOWN)
     }
 
     private fun setUserRights(userRights: List<UserRight>?) {

@@ -27,7 +27,7 @@ internal class LinkItemsRepositoryImpl(
         limit: Int,
         user: User?
     ): Flow<Result<GVPClientException, Map<Long, List<Link>>>> =
-        flow {
+        flow<Result<GVPClientException, Map<Long, List<Link>>>> {
             // Cached links are emitted first, then refreshed from the network
             val localData = linkItemsLocalDataSource.links
             // An empty cache emits nothing, so the collector's first value then comes from the

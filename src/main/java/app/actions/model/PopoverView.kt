@@ -38,7 +38,7 @@ class PopoverView(context: Context) : ChannelStatusStore(context) {
     fun addItem(item: PopoverData?) {
         this.items.add(item)
 
-        val title = item?.title
+        val title = item?.getTitle()
 
         val itemView = inflater.inflate(R.layout.popover_item, null as ViewGroup?)
 
@@ -129,7 +129,7 @@ class PopoverView(context: Context) : ChannelStatusStore(context) {
      */
     fun selectById(id: Long, type: PopoverItemType) {
         for (item in items) {
-            if (item != null && item.type === type && item.popoverId == id) {
+            if (item != null && item.getType() === type && item.getPopoverId() == id) {
                 selectItem(item)
             }
         }
@@ -142,7 +142,7 @@ class PopoverView(context: Context) : ChannelStatusStore(context) {
     fun selectItem(item: PopoverData?) {
         val previousIndex: Int
 
-        val type = item?.type
+        val type = item?.getType()
 
         // Remember the new selection per type and find the previously selected one to deselect
         when (type) {
@@ -206,7 +206,7 @@ class PopoverView(context: Context) : ChannelStatusStore(context) {
 
         for (item in items) {
             // The value is compared ignoring case. Every match is selected, and the last one wins.
-            if ((item != null) && (item.type === type) && item.value.equals(
+            if ((item != null) && (item.getType() === type) && item.getContent().equals(
                     value,
                     ignoreCase = true
                 )
@@ -220,7 +220,7 @@ class PopoverView(context: Context) : ChannelStatusStore(context) {
         PayTvLog.v { "selectByTitle() - targetTitle: $title, type: $type" }
 
         for (item in items) {
-            if ((item != null) && (item.type === type) && item.title.equals(
+            if ((item != null) && (item.getType() === type) && item.getTitle().equals(
                     title,
                     ignoreCase = true
                 )

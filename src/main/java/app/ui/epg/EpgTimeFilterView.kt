@@ -108,7 +108,7 @@ class EpgTimeFilterView(
     }
 
     private fun onFilterClick(view: View) {
-        AnalyticsTracker.trackEvent(AnalyticsEventType.BROWSE_EPG_TIME_FILTER_OPEN)
+        AnalyticsTracker.sendSimpleEvent(AnalyticsEventType.BROWSE_EPG_TIME_FILTER_OPEN)
         showDatePicker(activity)
     }
 

@@ -164,7 +164,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         requireArguments().getLong("orderById", -1).toInt()
     } else -1
     protected fun getFirstVisiblePosition(): Int {
-        if (recyclerView.isVisible) {
+        if (recyclerView.isVisible()) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager is GridLayoutManager) {
                 return layoutManager.findFirstVisibleItemPosition()
@@ -174,7 +174,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
     }
 
     protected fun getLastVisiblePosition(): Int {
-        if (recyclerView.isVisible) {
+        if (recyclerView.isVisible()) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager is GridLayoutManager) {
                 return layoutManager.findLastVisibleItemPosition()

@@ -73,10 +73,10 @@ fun Dialog(
         Feedback(
             status = FeedbackStatus.INFORMATIVE,
             title = title,
-            message = description,
-            icon = icon,
+            description = description,
+            imageRes = icon,
             buttons = buttons,
-            link = link,
+            buttonLink = link,
             modifier = Modifier
                 .height(dialogPadding.getHeight())
                 .fillMaxSize()
