@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.Subtitle
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
 import com.melvero.mca.gvpclient.model.type.MediaType
-import download.state.isDownloaded
+import com.melvero.mca.gvpclient.model.app.DownloadItemState
 
 /**
  * Returns a list of subtitles sorted by language priority.
@@ -72,5 +72,5 @@ fun PlayableItem.getSeriesDisplayTitle(): String? {
  * Returns true if the item has been downloaded and is not a trailer.
  */
 val PlayableItem.isDownloadedItem: Boolean
-    get() = downloadItemInfo?.state.isDownloaded() == true
+    get() = downloadItemInfo?.state == DownloadItemState.DOWNLOADED.tag
             && mediaType != MediaType.TRAILER
