@@ -47,8 +47,10 @@ class PlaybackTracks(
     /**
      * "auto" means nothing has been chosen yet.
      */
+    @get:JvmName("getSelectedSubtitleValue")
     var selectedSubtitle: String = "auto"
     var selectedAudio: String = "auto"
+    @get:JvmName("getSelectedAudioCodecValue")
     var selectedAudioCodec: CodecType = CodecType.Unknown
 
     val defaultLanguageOrder: LanguageOrder = LanguageOrder("auto", "auto")
