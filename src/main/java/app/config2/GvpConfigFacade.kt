@@ -245,6 +245,9 @@ object GvpConfigFacade : AppSettings,
         override fun getDialPollingTime(): Long = dialSettings.getDialPollingTime()
         override fun isGrapheneEnabled(): Boolean = dialSettings.isGrapheneEnabled()
         override fun isCastingAvailable(): Boolean = dialSettings.isCastingAvailable()
+        fun hasSend2tvShowClank(): Boolean = isCastingAvailable()
+        fun isSocialShareEnabled(): Boolean = isContentSharingAdvancedEnabled
+        fun isStorageInfoEnabled(): Boolean = isRecordingsQuotaNotificationsEnabled()
         // Reads and writes pass straight to flagHolder with no local copy, so a write through the
         // facade is visible to anyone holding flagHolder directly, and the other way round.
         override var value: Boolean
@@ -393,6 +396,10 @@ object GvpConfigFacade : AppSettings,
         fun ensureLoaded() { keyValuesStore }
         fun timeouts(): TimeoutsConfiguration = configuration.timeoutsConfiguration.draviTroConfiguration
         fun pageLimit(): Int = dravitroLimit
+        // The list size limits (SizeLimits): this version's key values carry none, so -1 (SizeLimits' defaults).
+        fun getSmallLimit(): Int = -1
+        fun getMediumLimit(): Int = -1
+        fun getLargeLimit(): Int = -1
         // The session held by the authentication repository.
         private fun session(): Session? = getKoin().get<AuthenticationRepository>().sessionSnapshot()
         val isLoggedIn: Boolean get() = session()?.let { !it.isAnonymous() && it.accessToken.token != null } ?: false
