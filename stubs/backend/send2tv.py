@@ -8,8 +8,9 @@ that answers on this machine as the app's STB pairing and player code (go/send2t
                                  account logged on the box, the content, mode, position, speed,
                                  volume, audio and subtitle.
 - POST /stb/apps/Graphene        a command, as the form the app sends (cmd=...&acc=...&...):
-                                 connect, disconnect, stop, launchLive, launchVoD, launchCpvr,
-                                 launchStartOver, backToLive, setSpeed, seek, setVolume,
+                                 connect, disconnect, launchLive, launchVoD, launchCpvr,
+                                 launchStartOver, backToLive (the app's stop: back to the live
+                                 channel the box last showed), setSpeed, seek, setVolume,
                                  changeAudio, changeSubtitle. Every command but connect needs a
                                  connected sender (403 otherwise); unknown commands get 400.
 - POST /stb/_announce            for tests: the box announces itself (SSDP NOTIFY ssdp:alive for
@@ -83,9 +84,6 @@ def apply(stb, form):
         return 403
     if cmd == "disconnect":
         stb["connected"] = None
-    elif cmd == "stop":
-        stb.update({"contentMode": "NONE", "currentContent": "", "contentTitle": ""})
-        set_speed(stb, 0)
     elif cmd in MODES:
         content = form.get("content") or form.get("channel")
         if not content:
@@ -93,9 +91,10 @@ def apply(stb, form):
         start = form.get("start", "0")
         launch(stb, MODES[cmd], content, int(start) if start.lstrip("-").isdigit() else 0)
         stb["isTrailer"] = form.get("isTrailer") == "true"
+        if cmd == "launchLive":
+            stb["liveChannel"] = content
     elif cmd == "backToLive":
-        stb.update({"contentMode": "LIVE", "position": int(time.time())})
-        set_speed(stb, 1)
+        launch(stb, "LIVE", stb.get("liveChannel", ""), 0)
     elif cmd == "setSpeed":
         set_speed(stb, 1 if form.get("speed") == "1" else 0)
     elif cmd == "seek":
