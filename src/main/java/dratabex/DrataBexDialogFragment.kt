@@ -8,6 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.dratabex.DratabexScreen
+import theme2.PayTvTheme
 import app.dratabex.dialog.DrataBexDialogEvent
 import app.dratabex.dialog.DrataBexDialogViewModel
 import app.dialog.BackDismissDialogFragment
@@ -49,6 +50,10 @@ class DrataBexDialogFragment : BackDismissDialogFragment() {
             }
         }
     }
+
+    /** Collects [flow] into [body] while the dialog is started. */
+    private fun <S> launchAndCollect(flow: kotlinx.coroutines.flow.Flow<S>, body: (S) -> Unit) =
+        (this as androidx.lifecycle.LifecycleOwner).launchAndCollect(flow, body = { body(it) })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -11,6 +11,9 @@ import com.melvero.mca.gvpclient.model.quadezo.RelatedContentType
 import app.result.Result
 import util.log.PayTvLog
 
+/** The log line of [liveSchedule]. */
+private fun log(liveSchedule: LiveSchedule) = liveSchedule.log()
+
 class GetStaffInfoUseCase(private val relatedContentsRepository: RelatedContentsRepository){
     suspend operator fun invoke(liveSchedule: LiveSchedule): StaffInfoState{
         // Only this schedule's pid is requested, so every returned entry relates to this one

@@ -3,6 +3,7 @@ package app.dialog2
 import android.os.Bundle
 import android.view.View
 import app.catalog.actions.CatalogActionsFragment
+import app.catalog.actions.CatalogActionsUiState
 import app.catalog4.ListAction
 import app.cover.CoverContentPresenter
 import com.melvero.mca.gvpclient.model.app.CoverContent
@@ -42,6 +43,9 @@ class GenericCatalogItemDialog : CatalogActionsFragment() {
      * Cover content is null when no arguments were set.
      */
     private fun buildCoverParams(): ParametersHolder = parametersOf(activity, arguments?.getParcelable(ARG_COVER_CONTENT))
+
+    /** Shows each state the view model publishes. */
+    private fun handleState(state: CatalogActionsUiState) = bindState(state)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -19,12 +19,13 @@ private val actions = arrayListOf(
  * the given content.
  */
 @Composable
-fun DratabexScreen(dratabex: DrataBexContent, visible: Boolean) {
+fun DratabexScreen(drataBex: DrataBexContent, isTablet: Boolean) {
+    val dratabex = drataBex
     Dialog(
         icon = dratabex.imageRes,
         title = dratabex.title,
-        message = dratabex.description,
-        isVisible = visible,
+        description = dratabex.description,
+        isCompact = !isTablet,
         onUiEvent = dratabex.onUiEvent,
         buttons = dratabex.buttons
     )

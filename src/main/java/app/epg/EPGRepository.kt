@@ -77,6 +77,8 @@ class EPGRepository(
         }
     }
 
+    fun saveEpgType(epgType: EPGType) = setEpgType(epgType)
+
     fun setEpgType(epgType: EPGType) {
         epgSessionLocalDataSource.setEpgType(epgType)
     }

@@ -17,3 +17,6 @@ fun GvpConfigFacade.getEpgStartTime(): Long {
 
 /** Schedules are refreshed from the start of the guide. */
 fun GvpConfigFacade.getScheduleStartTime(): Long = getEpgStartTime()
+
+/** The start of the guide in milliseconds: the first day the date picker offers. */
+fun GvpConfigFacade.startDate(): Long = getEpgStartTime() * 1000

@@ -8,7 +8,7 @@ import java.util.Date
  */
 sealed class DateDialogUiState {
 
-    class DatesLoaded(val datelist: List<Date>) : DateDialogUiState()
+    class DatesLoaded(val datelist: List<Date?>) : DateDialogUiState()
 
     class DateSelected(val dateSelected:Long) : DateDialogUiState()
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.channel3.formatTimestamp
 import app.config2.GvpConfigFacade
+import app.epg.startDate
 import app.schedule.LiveScheduleRepository
 import app.util.DeviceUtils
 import app.viewmodel2.BaseViewModel
@@ -36,14 +37,14 @@ class DateDialogViewModel(maxProgramDate: Long, private val liveScheduleReposito
         // two padding nulls remain.
         while (current.timeInMillis <= calendar.timeInMillis && current.timeInMillis <= calendar.timeInMillis) {
             val date = Date(current.timeInMillis)
-            PayTvLog.Companion.instance
+            PayTvLog.instance
             date.toString()
             list.add(date)
             // Calendar.DATE rolls over month and year ends, so the walk crosses them.
             current.add(Calendar.DATE, 1)
         }
         list.add(null)
-        mutableState.value = DateDialogUiState.DatesLoaded(dates = list.toList())
+        mutableState.value = DateDialogUiState.DatesLoaded(datelist = list.toList())
     }
 
     private fun loadDateList() {
@@ -76,7 +77,7 @@ class DateDialogViewModel(maxProgramDate: Long, private val liveScheduleReposito
     //region observers
     private inner class DateCollector : FlowCollector<Long?> {
         override suspend fun emit(value: Long?) {
-            PayTvLog.Companion.instance
+            PayTvLog.instance
             if (value != null) {
                 value.formatTimestamp()
             }

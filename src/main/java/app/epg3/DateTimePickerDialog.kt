@@ -160,16 +160,16 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
         }
     }
 
-    private fun showDates(datelist: List<Date>) {
+    private fun showDates(datelist: List<Date?>) {
         val dialogWidth = computeDialogWidth()
         val binding = this.binding
 
         binding.pickerContainer.layoutParams.width = dialogWidth
         val adapter = DayViewPagerAdapter(
-            screen_width = dialogWidth,
-            padding = 3,
-            pagerView = binding.dayPickerDateViewpager,
-            list = datelist
+            width = dialogWidth,
+            itemsVisible = 3,
+            viewPager = binding.dayPickerDateViewpager,
+            days = datelist
         )
 
         binding.dayPickerDateViewpager.adapter = adapter

@@ -62,6 +62,9 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
      */
     override fun getKoin(): Koin = super<KoinComponent>.getKoin()
 
+    /** Writes the tapped section to the log. */
+    private fun log(section: CategorySection) = PayTvLog.info(section.log())
+
     override val sectionClickListener: (CategorySection) -> Unit = { sectionItem ->
         PayTvLog.info("<Home> Section clicked:")
         log(sectionItem)

@@ -12,7 +12,7 @@ import ui.lineup.ItemAction
  * is built.
  */
 internal fun ((SectionAction) -> Unit)?.dispatchAction(
-    coverLayoutListener: ItemAction,
+    coverLayoutListener: ItemAction?,
     content: CoverContent,
     sectionType: SectionType,
     breadcrumb: Breadcrumb,
@@ -29,6 +29,9 @@ internal fun ((SectionAction) -> Unit)?.dispatchAction(
         ItemAction.OnDeletedClicked -> {
             // do nothing
         }
+
+        // A layout that reports no action produces none.
+        null -> Unit
     }
 }
 

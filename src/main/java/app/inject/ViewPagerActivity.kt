@@ -48,6 +48,9 @@ import app.viewmodel3.FilterUiStatus
 import app.viewmodel3.TabButtonType
 import app.viewmodel3.UserOfferUiStatus
 import app.viewmodel3.ViewPagerActivityViewModel
+import app.viewmodel3.checked
+import app.viewmodel3.collected
+import kotlinx.coroutines.flow.Flow
 import kotlin.math.abs
 import org.koin.android.ext.android.inject
 import util.log.PayTvLog
@@ -81,7 +84,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
     private var sideButtonStart: View? = null
     private var sideButtonEnd: View? = null
 
-    private var recyclerView: RecyclerView? = null
+    protected var recyclerView: RecyclerView? = null
 
     private val analyticsTracker: AnalyticsGlobal by inject()
 
@@ -136,6 +139,10 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         // already bound.
         initViewPagerObservers()
     }
+
+    /** Collects [flow] into [body] while the screen is started. */
+    private fun <S> launchAndCollect(flow: Flow<S>, body: (S) -> Unit) =
+        (this as androidx.lifecycle.LifecycleOwner).launchAndCollect(flow, body = { body(it) })
 
     private fun initViewPagerObservers() {
         launchAndCollect(getViewModel().filterUiState, ::applyUiState)

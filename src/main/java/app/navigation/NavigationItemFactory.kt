@@ -187,7 +187,7 @@ object NavigationItemFactory : KoinComponent {
             subItems.add(createPrivacyItem())
         }
 
-        myAccountItem.withSubItems(subItems)
+        myAccountItem.withSubItems(*subItems.toTypedArray())
         return myAccountItem
     }
 

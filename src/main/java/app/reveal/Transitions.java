@@ -75,6 +75,11 @@ public class Transitions {
             }
         }
 
+        /** Hides the view and reveals [target] from it, as {@link #hide(View)}. */
+        public void startReveal(View target) {
+            hide(target);
+        }
+
         /**
          * Shows the view if it is not visible.
          * @param target {@link View} that will be hidden.

@@ -9,7 +9,7 @@ import app.cast.playback.CastEvent
 import app.playback8.ServerClock
 import app.content2.HomeZoneState
 import io.reactivex.disposables.Disposable as ScopeJob
-import app.epg.EpgRepository
+import app.epg.EPGRepository as EpgRepository
 import app.epg.LiveChannelsState
 import app.epg.lineup3.GetEPGChannelsUseCase as GetEpgChannelsUseCase
 import app.epg.lineup3.GetLiveScheduleUseCase

@@ -33,6 +33,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.log.PayTvLog
 
 
+/** Hides [view]; nothing without a view. */
+private fun makeGone(view: View?) = view.makeGone()
+
+/** Shows [view]; nothing without a view. */
+private fun makeVisible(view: View?) = view.makeVisible()
+
+/** Writes the sections shown to the log. */
+private fun log(sections: List<MyTVSection>) = PayTvLog.d(sections.log())
+
 /** The sections a [BelsaNorUiState.ShowSections] shows. */
 private val BelsaNorUiState.ShowSections.sections get() = list
 
@@ -62,9 +71,9 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
         homeViewModel.handleAction(cover)
     }
 
-    override fun getCardListener() = onItemClick
+    override val cardListener get() = onItemClick
 
-    override fun getSectionClickListener() = onSectionClick
+    override val sectionClickListener: (SectionType?) -> Unit get() = { it?.let(onSectionClick) }
 
 
     override fun onCreateView(
@@ -189,7 +198,7 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
             makeVisible(it.recyclerView)
             // setItems runs only while a binding exists, so sections that arrive without a view
             // are not pushed to the adapter.
-            sectionsAdapter?.setItems(sections)
+            sectionsAdapter?.items = sections
         }
     }
 

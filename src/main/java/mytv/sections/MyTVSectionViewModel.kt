@@ -80,7 +80,7 @@ class MyTVSectionViewModel(
      */
     fun toggleRecordingSelection(coverContent: CoverContent) {
         PayTvLog.i(::toggleRecordingSelection, "isDeleteOngoing: ${isDeleteOngoing()} && coverContent: ${coverContent.log()}")
-        if (isDeleteOngoing() && coverContent.isRecordingAndCanBeDeleted()) {
+        if (isDeleteOngoing() && coverContent.isRecordingAndCanBeDeleted) {
             val content = coverContent.pid
             // This cast cannot fail because isDeleteOngoing() was checked just above.
             val currentState = mutableEditState.value as EditUiState.DeleteOnGoing

@@ -5,18 +5,19 @@ import com.melvero.mca.gvpclient.model.app.HomeZone
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class HomeZoneCollector(private val viewModel: TalteTraFragmentViewModel): FlowCollector<HomeZone> {
+internal class HomeZoneCollector(private val viewModel: TalteTraFragmentViewModel): FlowCollector<HomeZone?> {
 
     /**
      * Assigns LiveData.value directly, so the flow must be collected on the main thread.
      */
-    override suspend fun emit(value: HomeZone) {
-        emitHomeZone(value)
+    override suspend fun emit(value: HomeZone?) {
+        // No zone known yet: the state stays as it was.
+        value?.let { emitHomeZone(it) }
     }
 
     suspend fun emitHomeZone(zone: HomeZone) {
         viewModel.mutableZoneState.value = HomeZoneState(
-            zoneStatus = zone.getHomeZoneStatus()
+            homeZoneStatus = zone.getHomeZoneStatus()
         )
     }
 }

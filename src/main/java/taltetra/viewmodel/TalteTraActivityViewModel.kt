@@ -16,6 +16,7 @@ import banner.LiveScheduleRouter
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.log
+import util.log.PayTvLog
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.SectionType
@@ -32,6 +33,9 @@ import app.time.TimeTicker
  * Drives the channel home screen: loads a channel's category sections, routes section and item
  * clicks, and relays a periodic idle tick to the UI.
  */
+/** Writes the tapped section to the log. */
+private fun log(section: CategorySection) = PayTvLog.d(section.log())
+
 class TalteTraActivityViewModel(
     private val analytics: ChannelListener,
     private val getTalteTraSectionsUseCase: ChannelCategoryLoader,
@@ -162,7 +166,7 @@ class TalteTraActivityViewModel(
                     // A channel with an available parent is tracked as catch-up, otherwise as
                     // thematic. Both open the channel.
                     if (getCatalogInfoUseCase.isParentChannelAvailable(channel)) {
-                        AnalyticsTracker.sendCatchupRoot(channel, AnalyticsEventType.BROWSE_HOME_CATCHUPCHANNEL_ACCESS)
+                        AnalyticsTracker.sendRootCatchupEvent(channel, AnalyticsEventType.BROWSE_HOME_CATCHUPCHANNEL_ACCESS)
                     } else {
                         AnalyticsTracker.sendThematicEvent(channel, null, AnalyticsEventType.BROWSE_HOME_THEMATICAREA_ACCESS)
                     }

@@ -53,7 +53,7 @@ class DrataBexDialogViewModel(
         launch {
             uiState.value = uiState.value.copy(
                 loading = false, drataBex = DrataBexContent(
-                    imageRes = com.melvero.mca.ui.R.drawable.ic_operator_dratabex_qr_code,
+                    imageRes = R.drawable.ic_operator_dratabex_qr_code,
                     onUiEvent = { onEvent(it) },
 
                     title = getString2(R.string.txt_dialog_qr_co_watch_authorization),
@@ -106,7 +106,7 @@ class DrataBexDialogViewModel(
         // awaited, so dismiss is emitted without waiting for the save.
         globalScope.launch {
             PayTvLog.info("Guardando preferencia en el ViewModel...")
-            setDrataBexLinkPreferenceUseCase.setDrataBexLink (cwId, pid)
+            setDrataBexLinkPreferenceUseCase.invoke(cwId, pid)
         }
 
     }

@@ -3,7 +3,10 @@ package app.mytv.repository
 import app.data.MyTVSectionStore
 import app.datasource.MyTvDataSource
 import app.error.GVPClientException
+import app.result.Result
 import app.result.toEither
+import app.result.toResult
+import kotlinx.coroutines.flow.map
 import arrow.core.Either
 import arrow.core.left
 import com.melvero.mca.gvpclient.model.app.MyTVSection
@@ -28,7 +31,7 @@ internal class MyTVRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher
 ) : SectionRepository {
 
-    override fun getMyTVSectionsFlow(): kotlinx.coroutines.flow.Flow<Either<SectionLoadStatus, List<MyTVSection>>> =
+    fun getMyTVSectionsFlow(): kotlinx.coroutines.flow.Flow<Either<SectionLoadStatus, List<MyTVSection>>> =
         flow {
             // When disabled, only NOT_AVAILABLE is emitted and no loading happens.
             if (!isMyTVEnabled) {
@@ -39,7 +42,7 @@ internal class MyTVRepositoryImpl(
             loadMyTVSections(this)
         }.flowOn(ioDispatcher)
 
-    override suspend fun getMyTVSection(
+    suspend fun getMyTVSection(
         sectionType: SectionType,
         page: Int
     ): Either<GVPClientException, MyTVSection> = withContext(ioDispatcher) {
@@ -63,6 +66,12 @@ internal class MyTVRepositoryImpl(
             .filter { it.contents.isNotEmpty() && it.type != SectionType.UNDEFINED }
             .sortedWith(compareBy { contentOrderMap[it.type.value] })
     }
+
+    override fun getSections(): Flow<Result<SectionLoadStatus, List<MyTVSection>>> =
+        getMyTVSectionsFlow().map { it.toResult() }
+
+    override suspend fun fetchPage(type: SectionType, page: Int): Result<GVPClientException, MyTVSection> =
+        getMyTVSection(type, page).toResult()
 
     override fun reset() {
         localDatasource.reset()
@@ -95,7 +104,7 @@ internal class MyTVRepositoryImpl(
                     section.apply { hasMoreContents = contents.size >= myTVGridContents }
                     Either.right(section)
                 } catch (e: Throwable) {
-                    Either.left(GVPClientException("Load Data error", cause = e))
+                    Either.left(GVPClientException("Load Data error", throwableCause = e))
                 }
             }
 

@@ -16,5 +16,5 @@ class MyTVSectionsSource(
      * Flow of MyTV sections from the repository.
      */
     fun observeSections(): Flow<Result<SectionLoadStatus, List<MyTVSection>>> =
-        myTVRepository.observeSections()
+        myTVRepository.getSections()
 }

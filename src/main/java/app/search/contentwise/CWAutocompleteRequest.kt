@@ -23,7 +23,7 @@ class CWAutocompleteRequest(
     override suspend fun fetchResponse(): Response<BaseResponse<Autocomplete>> {
         return retrofitService.autocomplete(
             userId,
-            profileId,
+            profileId.orEmpty(),
             pxDeviceType ?: "",
             pxUxr ?: "",
             term,

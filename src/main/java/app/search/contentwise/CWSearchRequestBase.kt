@@ -76,7 +76,7 @@ abstract class CWSearchRequestBase : BasePaginatedRequest<BasePaginatedContent<Q
 
         // A case-insensitive match on the personal sort type also fills personalOrderBy; orderBy
         // still gets the same value below.
-        if (RandomStrings.equalsIgnoreCase(orderBy, QuadezoSortType.PERSONAL.value)) {
+        if (orderBy.equals(QuadezoSortType.PERSONAL.value, ignoreCase = true)) {
             this.personalOrderBy = orderBy
         }
         // Null or empty orderBy keeps the earlier value, so a reused instance keeps its previous
@@ -91,6 +91,6 @@ abstract class CWSearchRequestBase : BasePaginatedRequest<BasePaginatedContent<Q
 
     abstract suspend fun callPaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>>
 
-    override suspend fun executePaginatedRequest(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> =
         callPaginatedRequest()
 }

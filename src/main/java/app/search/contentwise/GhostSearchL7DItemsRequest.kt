@@ -33,15 +33,15 @@ class GhostSearchL7DItemsRequest(private val retrofitService: SearchServiceAll) 
         // applies.
         return retrofitService.searchGhostL7d(
             userId = userId,
-            profileId = profileId,
+            profileId = profileId.orEmpty(),
             offset = pageOffset,
-            pageLimit = pageLimit,
+            limit = pageLimit,
             term = term,
             pxUxr = pxUxr,
             pxDeviceType = pxDeviceType,
             commercialOffer = commercialOffer,
             subscriptions = subscriptions,
-            channelMapFilter = getChannelMapFilter(),
+            channelMaps = getChannelMapFilter(),
         )
     }
 }

@@ -30,15 +30,15 @@ open class QuadezoCatalogSearchRequest(
         // a fetch sends the new values.
         return retrofitService.searchGhostLive(
             userId = userId,
-            profileId = profileId,
+            profileId = profileId.orEmpty(),
             offset = pageOffset,
-            pageLimit = pageLimit,
+            limit = pageLimit,
             term = term,
             pxUxr = pxUxr,
             pxDeviceType = pxDeviceType,
             commercialOffer = commercialOffer,
             subscriptions = subscriptions,
-            channelMapFilter = getChannelMapFilter(),
+            channelMaps = getChannelMapFilter(),
         )
     }
 

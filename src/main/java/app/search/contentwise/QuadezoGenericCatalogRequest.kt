@@ -19,15 +19,15 @@ open class QuadezoGenericCatalogRequest(private val retrofitService: SearchServi
         // is read fresh on each fetch and is not stored by configure.
         return retrofitService.searchGhostAll(
             userId = userId,
-            profileId = profileId,
+            profileId = profileId.orEmpty(),
             offset = pageOffset,
-            pageLimit = pageLimit,
+            limit = pageLimit,
             term = term,
             pxUxr = pxUxr,
             pxDeviceType = pxDeviceType,
             commercialOffer = commercialOffer,
             subscriptions = subscriptions,
-            channelMapFilter = getChannelMapFilter(),
+            channelMaps = getChannelMapFilter(),
         )
     }
 

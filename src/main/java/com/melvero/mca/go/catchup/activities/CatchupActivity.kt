@@ -93,7 +93,7 @@ class CatchupActivity : BaseActivity(), KoinComponent {
     }
 
     private fun sendEvents() {
-        analyticsTracker.send(AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.CATCHUP).build())
+        analyticsTracker.track(AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.CATCHUP).build())
 
         AnalyticsTracker.sendCatchupRoot(
             catchupViewModel.getGatewayName(),

@@ -13,7 +13,7 @@ import app.epg4.EpgSnapHelper
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import gesture.GestureHelper
+import android.view.GestureDetector as GestureHelper
 
 class EPGListLiveSchedulesRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ListenerRecyclerView(context, attrs, defStyleAttr) {
 
