@@ -3,6 +3,7 @@ package app.pinscreen
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config2.GvpConfigFacade
+import app.settings.ParentalSettings.ParentalSettingsHelpers.isEmailDomainBlacklisted
 import app.validation.AccountValidator
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.User
@@ -51,7 +52,7 @@ class PinScreenViewModel(private val user: User?, private val pinType: PinType) 
     fun getPinHelper(): LiveData<String> = pinHelper
 
     /**
-     * False for a null or empty email, and also whenever config hides emails.
+     * False for a null or empty email, and also for an address of a domain the config blacklists.
      */
-    fun hasEmail(): Boolean = !user?.email.isNullOrEmpty() && !GvpConfigFacade.isEmailHidden()
+    fun hasEmail(): Boolean = !user?.email.isNullOrEmpty() && !GvpConfigFacade.isEmailDomainBlacklisted()
 }

@@ -2,7 +2,7 @@ package app.preferences.viewmodels
 
 import analytics.browse.AnalyticsTracker
 import authentication.repository.AuthenticationRepository
-import channel.getDeviceIconRes
+import app.channel3.getDeviceIconRes
 import com.melvero.mca.gvpclient.model.Device
 import com.melvero.mca.gvpclient.model.app.BrareLinDevice
 import app.theme.graphene.GraphenePalette
@@ -88,9 +88,9 @@ class DevicesPreferenceViewModel(
                         devices = trustedDevices.take(
                             trustedDevicesLimit ?: trustedDevices.size
                         ).map { trustedDevice ->
-                            (trustedDevice.friendlyName ?: "") to getDeviceIconRes(trustedDevice.deviceTypeId)
+                            (trustedDevice.friendlyName ?: "") to trustedDevice.deviceTypeId.getDeviceIconRes()
                         },
-                        maxDevicesError = true,
+                        isMaxDevicesError = true,
                         maxTrustedDevices = maxTrustedDevices
                     )
                 }
@@ -101,8 +101,8 @@ class DevicesPreferenceViewModel(
                 // stay as they were.
                 trustedDevices = emptyList()
                 uiState.value = uiState.value.copy(
-                    devicesError = true,
-                    maxDevicesError = true,
+                    getDevicesError = true,
+                    isMaxDevicesError = true,
                     registerDeviceCodeError = false,
                 )
             }
@@ -116,7 +116,7 @@ class DevicesPreferenceViewModel(
             uiState.update {
                 it.copy(
                     snackbar = it.snackbar.copy(isVisible = false),
-                    polling = true,
+                    isPolling = true,
                 )
             }
             // The counter is otherwise kept between clicks, so a later click without resetRetries
@@ -130,10 +130,10 @@ class DevicesPreferenceViewModel(
                 null -> {
                     uiState.update {
                         it.copy(
-                            polling = false,
+                            isPolling = false,
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.magic_login_unexpected_error),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -150,7 +150,7 @@ class DevicesPreferenceViewModel(
             is Result.Failure -> {
                 uiState.update {
                     it.copy(
-                        polling = false
+                        isPolling = false
                     )
                 }
             }
@@ -168,10 +168,10 @@ class DevicesPreferenceViewModel(
                 } else if (devices.isEmpty()) {
                     uiState.update {
                         it.copy(
-                            polling = false,
+                            isPolling = false,
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.error_magic_login_no_tv),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.error_magic_login_no_tv),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -179,7 +179,7 @@ class DevicesPreferenceViewModel(
                 } else if (devices.size > 1) {
                     uiState.update {
                         it.copy(
-                            polling = false,
+                            isPolling = false,
                             moreThanOneDevice = true
                         )
                     }
@@ -190,7 +190,7 @@ class DevicesPreferenceViewModel(
                     AnalyticsTracker.sendBrareLin(currentDevice.deviceId)
                     val brareLinDevice = with(currentDevice) {
                         BrareLinDevice(
-                            ip = ip,
+                            publicIp = ip,
                             code = code,
                             deviceId = deviceId,
                             deviceType = deviceType
@@ -204,10 +204,10 @@ class DevicesPreferenceViewModel(
                                 210066 -> {
                                     uiState.update {
                                         it.copy(
-                                            polling = false,
+                                            isPolling = false,
                                             snackbar = SnackbarContent(
-                                                text = getString(AppResR.string.error_magic_login_max_registered),
-                                                color = GraphenePalette.getError(),
+                                                message = getString(AppResR.string.error_magic_login_max_registered),
+                                                color = GraphenePalette.error,
                                                 isVisible = true
                                             )
                                         )
@@ -217,10 +217,10 @@ class DevicesPreferenceViewModel(
                                 210094 -> {
                                     uiState.update {
                                         it.copy(
-                                            polling = false,
+                                            isPolling = false,
                                             snackbar = SnackbarContent(
-                                                text = getString(AppResR.string.error_magic_login_code_expired),
-                                                color = GraphenePalette.getError(),
+                                                message = getString(AppResR.string.error_magic_login_code_expired),
+                                                color = GraphenePalette.error,
                                                 isVisible = true
                                             )
                                         )
@@ -230,10 +230,10 @@ class DevicesPreferenceViewModel(
                                 else -> {
                                     uiState.update {
                                         it.copy(
-                                            polling = false,
+                                            isPolling = false,
                                             snackbar = SnackbarContent(
-                                                text = getString(AppResR.string.magic_login_unexpected_error),
-                                                color = GraphenePalette.getError(),
+                                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                                color = GraphenePalette.error,
                                                 isVisible = true
                                             )
                                         )
@@ -248,10 +248,10 @@ class DevicesPreferenceViewModel(
                             fetchTrustedDevices()
                             uiState.update {
                                 it.copy(
-                                    polling = false,
+                                    isPolling = false,
                                     snackbar = SnackbarContent(
-                                        text = getString(AppResR.string.success_magic_login),
-                                        color = GraphenePalette.getGrey4(),
+                                        message = getString(AppResR.string.success_magic_login),
+                                        color = GraphenePalette.grey4,
                                         isVisible = true
                                     )
                                 )
@@ -269,7 +269,7 @@ class DevicesPreferenceViewModel(
      */
     fun dismissError() {
         uiState.value = uiState.value.copy(
-            devicesError = false,
+            getDevicesError = false,
             registerDeviceCodeError = false,
             moreThanOneDevice = false
         )
@@ -296,15 +296,15 @@ class DevicesPreferenceViewModel(
                     // These codes set the inline registration-code error instead of a snackbar,
                     // and clear any devices error.
                     11, 15 -> uiState.value = uiState.value.copy(
-                        devicesError = false,
+                        getDevicesError = false,
                         registerDeviceCodeError = true,
                     )
 
                     400 -> uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.error_magic_login_code_expired),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.error_magic_login_code_expired),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -313,8 +313,8 @@ class DevicesPreferenceViewModel(
                     else -> uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.magic_login_unexpected_error),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -329,8 +329,8 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.magic_login_unexpected_error),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -339,8 +339,8 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.success_magic_login),
-                                color = GraphenePalette.getGrey4(),
+                                message = getString(AppResR.string.success_magic_login),
+                                color = GraphenePalette.grey4,
                                 isVisible = true
                             )
                         )
@@ -360,8 +360,8 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.trusted_devices_reset_all_device_error),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.trusted_devices_reset_all_device_error),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -373,8 +373,8 @@ class DevicesPreferenceViewModel(
                         uiState.update {
                             it.copy(
                                 snackbar = SnackbarContent(
-                                    text = getString(AppResR.string.trusted_devices_reset_all_device_error),
-                                    color = GraphenePalette.getError(),
+                                    message = getString(AppResR.string.trusted_devices_reset_all_device_error),
+                                    color = GraphenePalette.error,
                                     isVisible = true
                                 )
                             )
@@ -402,8 +402,8 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                text = getString(AppResR.string.trusted_devices_remove_device_error),
-                                color = GraphenePalette.getError(),
+                                message = getString(AppResR.string.trusted_devices_remove_device_error),
+                                color = GraphenePalette.error,
                                 isVisible = true
                             )
                         )
@@ -415,8 +415,8 @@ class DevicesPreferenceViewModel(
                         uiState.update {
                             it.copy(
                                 snackbar = SnackbarContent(
-                                    text = getString(AppResR.string.trusted_devices_remove_device_error),
-                                    color = GraphenePalette.getError(),
+                                    message = getString(AppResR.string.trusted_devices_remove_device_error),
+                                    color = GraphenePalette.error,
                                     isVisible = true
                                 )
                             )
