@@ -4,7 +4,7 @@ import kotlin.math.roundToInt
 import app.util.FilterUtils
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import genre.Genre as Genre2
-import app.config2.TimeManager
+import app.config2.GvpConfigFacade
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,7 +20,7 @@ private val Long.daysUntilTimestamp: Int
             // is counted in days, so a timestamp 172800 seconds ahead gives 2.0, which is position
             // 2.
             this == 0L -> 0
-            else       -> ((this - TimeManager.instance.currentTimeSeconds()) / 86400.0).roundToInt()
+            else       -> ((this - GvpConfigFacade.currentTimeSeconds()) / 86400.0).roundToInt()
         }
 
 class EpgFilterViewModel(
