@@ -59,7 +59,7 @@ class ComsWebDialogFragment : KoinDialogFragment() {
                     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
                     ComsWebScreen(
                         uiState = uiState,
-                        component = listenerComponent
+                        listener = listenerComponent
                     )
                 }
             }

@@ -41,11 +41,10 @@ class ComsWebFTUViewModel(
     fun onAcceptClick(onFinish: () -> Unit) {
         launch {
             setUserPreferenceUseCase.setUserPreference(
-                userPreference = UserPreference.ConsentsFTU(consentsFTU = false),
-                sync = true,
+                userPreference = UserPreference.ConsentsFTU(value = false),
             )
             navigator.goHome(
-                showVersion = showVersion,
+                showVersionAvailableAfterSplash = showVersion,
                 profileSelector = profileSelector,
             )
             onFinish()
@@ -64,7 +63,7 @@ class ComsWebFTUViewModel(
         launch {
             logoutSessionUseCase()
             onFinish()
-            navigator.goToSplashOrReboot(showErrorAlert = true)
+            navigator.goToSplashOrReboot(reboot = true)
         }
     }
 }

@@ -24,7 +24,7 @@ open class ComsWebViewModel(
             coms = ComsWeb(
                 title = getString(R.string.coms_title),
                 buttonText = getString(R.string.coms_button),
-                simpleLink = url,
+                url = url,
             ),
         ),
     )
@@ -38,7 +38,7 @@ open class ComsWebViewModel(
             // Every message without the success marker is treated as an error. Each occurrence of
             // the error marker is removed, so "COMS_MFE_ERROR401" gives status "401".
             val status = message.replace(COMS_MFE_ONBOARD_ERROR, "")
-            mutableState.update { it.copy(isPayloadError = true, statusError = status) }
+            mutableState.update { it.copy(payloadError = true, statusError = status) }
         }
     }
 

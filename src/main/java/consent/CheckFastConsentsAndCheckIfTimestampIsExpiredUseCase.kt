@@ -29,7 +29,7 @@ class CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase(
         val now = System.currentTimeMillis()
         val timePassed = now - dialogNokTimestamp
         // The reminder time is given in days; a value of -1 means it never expires.
-        val reminderTimeExpired = minutesToMillis(reminderTime * 1440)
+        val reminderTimeExpired = (reminderTime * 1440).minutesToMillis()
 
         PayTvLog.i("[TimestampExpiryChecker] reminderTime: $reminderTime dialogNokTimestamp: $dialogNokTimestamp")
         PayTvLog.i("[TimestampExpiryChecker] timePassed: $timePassed reminderTimeExpired: $reminderTimeExpired")

@@ -1,6 +1,6 @@
 package logbuffer
 
-import logging.Log2
+import com.melvero.mca.playerlib.Log2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date

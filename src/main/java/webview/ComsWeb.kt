@@ -5,6 +5,6 @@ package webview
  */
 data class ComsWeb(
         val title: String = "",
-        val button: String = "",
+        val buttonText: String = "",
         val url: String = ""
 )

@@ -10,4 +10,7 @@ data class ComsWebUiState(
         val okReceived: Boolean = false,
         val payloadError: Boolean = false,
         val statusError: String = ""
-)
+) {
+    /** The footer's accept button waits for the page's success message. */
+    val isFooterEnabled: Boolean get() = okReceived
+}

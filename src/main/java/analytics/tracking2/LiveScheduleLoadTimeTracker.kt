@@ -73,7 +73,7 @@ class LiveScheduleLoadTimeTracker(
         analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.DETAIL_LOAD_TIME)
-                .setContentPid(getPid(ItemType.LSC, liveScheduleId))
+                .setContentPid(ItemType.LSC.getPid(liveScheduleId))
                 .setLoadTime(
                     bffEnabled = false,
                     viewStatus = viewStatus,

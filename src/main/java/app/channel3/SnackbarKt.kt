@@ -29,3 +29,10 @@ private fun View?.showSnackbarTextOnView(message: String, isError: Boolean) {
         ErrorSnackbar.show(it, message, 5000, isError)?.trackDismiss()
     }
 }
+
+/** The bar for a message resource or a text, queued by trackDismiss. */
+private fun ErrorSnackbar.Factory.show(view: View, @StringRes message: Int, duration: Int, isError: Boolean) =
+    makeFromResId(view, message, duration, isError)
+
+private fun ErrorSnackbar.Factory.show(view: View, message: String, duration: Int, isError: Boolean) =
+    make(view, message, duration, isError)

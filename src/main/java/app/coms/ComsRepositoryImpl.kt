@@ -71,29 +71,29 @@ class ComsRepositoryImpl(
 
             // Drops keys whose value resolved to null, so the mode entry is left out of
             // first-time-usage requests.
-            replacements.filterValues { it != null }
+            replacements.filterValues { it != null }.mapValues { it.value.orEmpty() }
         }
 
         return if (preparedPayload != null) {
             when (val comsUrlResponse = networkDataSource.submitPayload(preparedPayload)) {
                 is Result.Success -> success(
                     ComsContent(
-                        url = comsUrlResponse.value,
-                        needToShowComs = true,
+                        comsUrl = comsUrlResponse.value,
+                        redirectComs = true,
                     )
                 )
-                is Result.Failure -> Result.Failure.of(comsUrlResponse.error)
+                is Result.Failure -> Result.Failure(comsUrlResponse.error)
             }
 
         } else {
             when (val comsUrlResponse = networkDataSource.submitPayload(null)) {
                 is Result.Success -> success(
                     ComsContent(
-                        url = comsUrlResponse.value,
-                        needToShowComs = true,
+                        comsUrl = comsUrlResponse.value,
+                        redirectComs = true,
                     )
                 )
-                is Result.Failure -> Result.Failure.of(comsUrlResponse.error)
+                is Result.Failure -> Result.Failure(comsUrlResponse.error)
             }
         }
     }
@@ -102,9 +102,7 @@ class ComsRepositoryImpl(
         withContext(ioDispatcher) {
             val result =
                 userRepository.getUserPreference(
-                    type = UserPreferenceType.CONSENTS_FTU,
-                    grouped = true,
-                    includeHidden = true
+                    preferenceType = UserPreferenceType.CONSENTS_FTU
                 )
             // A failed preference lookup still fetches the URL, so COMS is shown rather than
             // skipped.
@@ -117,7 +115,7 @@ class ComsRepositoryImpl(
                 } else {
                     success(
                         ComsContent(
-                            needToShowComs = false
+                            redirectComs = false
                         )
                     )
                 }

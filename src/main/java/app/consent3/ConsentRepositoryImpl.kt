@@ -17,13 +17,13 @@ class ConsentRepositoryImpl(
 
     override suspend fun getLastUcDialogTimestamp(): Long = localDataSource.getConsentTimestamp()
 
-    override suspend fun getTcString(): String = localDataSource.getTcString()
+    override suspend fun getTcString(): String = localDataSource.getTcString().orEmpty()
 
     override suspend fun setConsentValue(value: Boolean) {
         localDataSource.setAccepted(value)
     }
 
-    override suspend fun isConsentGiven(): Boolean = localDataSource.isAccepted()
+    override suspend fun isConsentGiven(): Boolean = localDataSource.isAccepted() ?: false
 
     override suspend fun clearConsent() {
         localDataSource.clearConsents()

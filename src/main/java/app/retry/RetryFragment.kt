@@ -28,11 +28,11 @@ class RetryFragment : BaseBindingFragment<ButtonPanelBinding>() {
         PayTvLog
         // If the binding is null, the button is left unset.
         binding?.button?.apply {
-            text = formatWithArgs(
+            setText(formatWithArgs(
                 getStringWithParams(R.string.quit),
                 getString(R.string.title_restricted)
-            )
-            isPrimaryButton = true
+            ))
+            setPrimaryButton(true)
             isEnabled = true
             setOnClickListener { viewModel.cancel() }
         }
@@ -57,7 +57,7 @@ class RetryFragment : BaseBindingFragment<ButtonPanelBinding>() {
             .withActivity(activity as AppCompatActivity)
             .withColor(R.color.charcoal)
             .resolveAction()
-            .commit()
+            .run()
 
         setupButton()
     }

@@ -8,6 +8,10 @@ import com.usercentrics.sdk.UsercentricsReadyStatus
 import com.usercentrics.sdk.errors.UsercentricsError
 
 object UsercentricsEntry {
+    /** The SDK's entry point itself, for the consent checks written as its extensions (hasConsent). */
+    val instance: UsercentricsSdk
+        get() = UsercentricsSdk
+
     /**
      * JvmStatic lets Java call these members as plain static methods.
      */

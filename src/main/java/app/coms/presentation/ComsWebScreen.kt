@@ -12,20 +12,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.foundation.layout.Arrangement
 import com.melvero.mca.go.R
-import app.config.NavBarConfig
+import timing.TimeOffsets as NavBarConfig
 import app.format.formatWithArgs
 import app.navbar.NavBarIcon
-import app.navbar.navBarTitle
 import app.resources.getString
 import compose.button.ButtonFixedFooterLayout
 import compose.button.ClickEvent
-import dialog.AlertDialog2
 import app.webview.configureWebView
 import app.webview.enablePopupWindows
 import webview.ComsWebUiListener
 import webview.ComsWebUiState
 import webview.JsBridge
-import y.h0_2
+import androidx.compose.foundation.layout.systemBarsPadding
 
 /**
  * Main screen that displays the COMS WebView with appropriate navbar configuration
@@ -63,7 +61,7 @@ internal fun ComsWebScreen(
     // The back icon appears only when the screen is opened from settings, where the footer button
     // is hidden.
     Scaffold(
-        modifier = h0_2.c(Modifier),
+        modifier = Modifier.systemBarsPadding(),
         topBar = {
             navBarTitle(
                 text = coms.title,
@@ -94,7 +92,7 @@ internal fun ComsWebScreen(
                             // as window.android.
                             addJavascriptInterface(
                                 JsBridge(
-                                    onMessage = { message -> listener.onMessageReceived(message) }
+                                    function = { message -> listener.onMessageReceived(message) }
                                 ),
                                 "android"
                             )
@@ -118,10 +116,10 @@ internal fun ComsWebScreen(
                         text = coms.buttonText,
                         enabled = uiState.isFooterEnabled,
                         onClickEvent = { footerEvent ->
-                            if (footerEvent == ClickEvent.Primary) {
+                            if (footerEvent == ClickEvent.PrimaryClick) {
                                 // Only Primary click events reach the listener; other events are
                                 // ignored.
-                                listener.onFooterButtonClick()
+                                listener.onButtonFooterClick()
                             }
                         },
                         isFixed = true

@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 import theme2.PayTvTheme
-import coms.ComsWebFtuViewModel
+import coms.ComsWebFTUViewModel as ComsWebFtuViewModel
 import webview.ComsWebUiListener
 
 /**
@@ -49,7 +49,7 @@ class ComsWebFTUActivity : ScopeActivity() {
         )
 
         setContent {
-            val uiState by viewModel.state.collectAsStateWithLifecycle()
+            val uiState by viewModel.uiState.collectAsStateWithLifecycle()
             PayTvTheme {
                 ComsWebFtuScreen(webViewListener, uiState)
             }
@@ -63,7 +63,7 @@ class ComsWebFTUActivity : ScopeActivity() {
     }
 
     private fun confirmLeave() {
-        viewModel.onPayloadErrorOkClicked {
+        viewModel.payloadErrorOkClicked {
             finish()
         }
     }
