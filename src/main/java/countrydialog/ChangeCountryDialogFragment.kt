@@ -154,6 +154,14 @@ class ChangeCountryDialogFragment : KoinDialogFragment() {
         val country = countries[countryKey]
 
         // Change current country
-        viewModel.changeCountry(countryKey, country)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.changeCountry(countryKey, country as HashMap<String, String>?)
     }
 }
+
+// The view model's values in the forms this dialog reads them.
+private fun ChangeCountryViewModel.getInstanceId(): Int = instanceId
+
+private fun ChangeCountryViewModel.getState() = state
+
+private fun ChangeCountryUiState.isCountryChanged(): Boolean = countryChanged

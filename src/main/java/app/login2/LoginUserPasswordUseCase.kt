@@ -147,7 +147,7 @@ class LoginUserPasswordUseCase(
         }
 
     private fun createErrorWithCode(ex: GVPClientException?, errorCode: String?): Outcome =
-        Outcome.TitledMessage(ex, R.string.modal_error_title, errorCode)
+        Outcome.TitledMessage(ex ?: createUnknownError(), R.string.modal_error_title, errorCode.orEmpty())
 
     /**
      * A null or blank message falls back to the unknown error with the no-internet text.
@@ -158,7 +158,7 @@ class LoginUserPasswordUseCase(
     }
 
     private fun createMessageError(ex: GVPClientException, message: String?) =
-        Outcome.TitledMessage(ex, message = message)
+        Outcome.TitledMessage(ex, message = message.orEmpty())
 
     private fun createRawError(ex: GVPClientException, message: String?) =
         Outcome.TextMessage(ex, message)
@@ -230,3 +230,9 @@ class LoginUserPasswordUseCase(
 
 
 }
+
+/** The monitor's listening, as this use case starts it after a sign-in. */
+private fun ConnectionStateMonitor.startListening() = startListeningConnectionChanges()
+
+/** The page offered when the service can't sign in: the web client. */
+private fun GvpConfigFacade.getLoginErrorUrl(): String = getBaseUrl()

@@ -49,7 +49,7 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
             .withActivity(activity as AppCompatActivity)
             .withColor(R.color.toolbar_both)
             .resolveAction()
-            .build()
+            .run()
         
         // Tied to the view lifecycle so the observer goes away with the view. Delivery waits until
         // the view is started, after setupViews has run.
@@ -65,12 +65,12 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
     private fun clearErrors() {
         // binding is null once the view is gone, and then nothing is changed.
         binding?.let {
-            it.c.error = ""
-            it.c.helperText = getStringRes(R.string.loginErrorCodeMessage1)
+            it.usernameLayout.error = ""
+            it.usernameLayout.helperText = getStringRes(R.string.loginErrorCodeMessage1)
             applyCodeFieldMargin(0)
             
-            it.d.error = ""
-            it.d.helperText = getStringRes(R.string.loginErrorDeviceMessage1)
+            it.passwordLayout.error = ""
+            it.passwordLayout.helperText = getStringRes(R.string.loginErrorDeviceMessage1)
             applyDeviceFieldMargin(0)
         }
     }
@@ -134,7 +134,7 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
                 }
             })
             
-            binding.submitButton.text = getStringRes(R.string.logInfoAutoSubmit)
+            binding.submitButton.setText(getStringRes(R.string.logInfoAutoSubmit))
             binding.submitButton.setPrimaryButton(true)
             // The watchers have not fired yet, so the initial button state comes from the restored
             // view model values. The button needs both fields non-empty.
@@ -177,8 +177,8 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
     
     private fun showCodeError() {
         binding?.apply {
-            c.helperText = ""
-            c.error = getStringRes(R.string.loginErrorCodeMessage2)
+            usernameLayout.helperText = ""
+            usernameLayout.error = getStringRes(R.string.loginErrorCodeMessage2)
             // Shifts the bottom margin by -10 while an error shows. clearErrors sets it back to 0.
             applyCodeFieldMargin(-10)
         }
@@ -186,8 +186,8 @@ class LoginChallengeCodeFragment : BaseBindingFragment<LoginFormBinding>() {
     
     private fun showDeviceError() {
         binding?.apply {
-            d.helperText = ""
-            d.error = getStringRes(R.string.loginErrorDeviceMessage2)
+            passwordLayout.helperText = ""
+            passwordLayout.error = getStringRes(R.string.loginErrorDeviceMessage2)
             applyDeviceFieldMargin(-10)
         }
     }

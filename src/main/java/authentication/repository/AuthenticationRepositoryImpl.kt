@@ -14,12 +14,12 @@ import app.datasource.AuthNetworkDataSource
 import app.datasource.DeviceAccountService
 import app.catalog5.componentsFor
 import app.error.GVPClientException
+import app.result.Result
 import app.error.mapTimeoutError
 import app.config2.GvpConfigFacade
 import app.producer.CompanyProducerRepository
 import app.repository.time.TimeRepository
 import arrow.core.Either
-import arrow.core.flatMap
 import arrow.core.left
 import arrow.core.right
 import distributor.DistributorRepository
@@ -256,7 +256,7 @@ internal class AuthenticationRepositoryImpl(
 
     suspend fun loginWithTrustedDevice(profileId: String?): Either<GVPClientException, AccessToken> {
         return withContext(ioDispatcher) {
-            authenticationNetworkDatasource.getProfileToken(profileId)
+            authenticationNetworkDatasource.getProfileToken(profileId.orEmpty())
         }
     }
 
@@ -309,7 +309,7 @@ internal class AuthenticationRepositoryImpl(
         // valid session is stored. Any failure reports NoSession.
         return when (val sessionResult = getGVPSessionEither()) {
             is Either.Right ->
-                if (sessionResult.b.isAnonymous) SessionType.AnonymousSession else SessionType.UserSession
+                if (sessionResult.b.isAnonymous()) SessionType.AnonymousSession else SessionType.UserSession
 
             is Either.Left -> SessionType.NoSession
         }
@@ -384,7 +384,7 @@ internal class AuthenticationRepositoryImpl(
         cleanSessionGvpData()
         // keyValues is nulled so that isSessionValid fails until a new session request loads it
         // again.
-        GvpConfigFacade.keyValues = null
+        GvpConfigFacade.updateKeyValues(null)
         clearLocalSession()
     }
 
@@ -431,7 +431,7 @@ internal class AuthenticationRepositoryImpl(
      */
     private suspend fun getFutSettingsPartitions(): String {
         val session = authenticationLocalDatasource.currentSession
-        if (session == null || session.hasAnAccessToken) {
+        if (session == null || session.hasAnAccessToken()) {
             return ""
         }
 
@@ -451,12 +451,12 @@ internal class AuthenticationRepositoryImpl(
         return when (
             val instanceSettings = configurationRepository.refreshInstanceSettings()
         ) {
-            is Either.Right -> {
+            is Result.Success -> {
                 null
             }
 
-            is Either.Left -> {
-                instanceSettings.a
+            else -> {
+                (instanceSettings as? Result.Failure)?.error ?: GVPClientException("No instance settings")
             }
         }
     }
@@ -479,12 +479,12 @@ internal class AuthenticationRepositoryImpl(
             is Either.Right -> {
                 // Key values are a shared global. A failed request resets them to null rather than
                 // keeping stale ones.
-                GvpConfigFacade.keyValues = keyValues.b
+                GvpConfigFacade.updateKeyValues(keyValues.b)
                 null
             }
 
             is Either.Left -> {
-                GvpConfigFacade.keyValues = null
+                GvpConfigFacade.updateKeyValues(null)
                 keyValues.a
             }
         }
@@ -945,3 +945,29 @@ internal class AuthenticationRepositoryImpl(
         return this
     }
 }
+
+// The session steps in the forms this repository calls them.
+
+/** arrow 0.10's flatMap takes no suspending step; this one runs inline, so a step may suspend. */
+private inline fun <A, B, C> Either<A, B>.flatMap(f: (B) -> Either<A, C>): Either<A, C> = when (this) {
+    is Either.Right -> f(b)
+    is Either.Left -> this
+}
+
+private fun isAccessTokenExpired(session: Session): Boolean = session.isAccessTokenExpired()
+
+private val ProfileIdStore.profileId: String get() = getProfileId()
+
+private val ConfigurationRepository.instanceSettings get() = getInstanceSettings()
+
+// The trusted-device fields: its type id, this device's id and its name (the model).
+private val GvpConfigFacade.cnsDeviceId: String get() = currentKey()
+private val GvpConfigFacade.platformId: String get() = getCurrentDeviceId()
+private val GvpConfigFacade.deviceModel: String get() = model
+
+// The start-up caches each repository loads.
+private suspend fun GenreRepository.populateCache() = initGenres()
+private suspend fun ServicesRepository.populateCache() = initServices()
+private suspend fun CompanyProducerRepository.populateCache() = initCompanyProducers()
+private suspend fun DistributorRepository.populateCache() = initDistributor()
+private suspend fun PricingModelRepository.populateCache() = initPricings()

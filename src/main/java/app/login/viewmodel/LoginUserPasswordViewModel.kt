@@ -575,3 +575,16 @@ class LoginUserPasswordViewModel(
         }
     }
 }
+
+// The login screen's options, as this version's key values give them.
+private fun GvpConfigFacade.isAutoLoginEnabled(): Boolean = isFastLoginEnabled()
+
+private fun GvpConfigFacade.getUrlList(): List<String> = getLandingImages()
+
+/** The remember-password page opens in the in-app web view when the key values name one. */
+private fun GvpConfigFacade.isRememberPasswordInWebView(): Boolean = getInAppRememberPasswordUrl().isNotEmpty()
+
+/** Recovery by link and its remember flag: no key value of this version sets them (null: the URL way). */
+private fun GvpConfigFacade.isLinkMethodEnabled(): Boolean? = null
+
+private fun GvpConfigFacade.isRememberPasswordEnabled(): Boolean? = null

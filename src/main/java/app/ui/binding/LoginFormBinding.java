@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
@@ -78,7 +79,7 @@ public final class LoginFormBinding implements ViewBinding {
      */
     @NonNull
     public static LoginFormBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(2131624067, parent,
                 false);
         if (attachToParent) {

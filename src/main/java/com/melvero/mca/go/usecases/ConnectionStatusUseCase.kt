@@ -106,3 +106,12 @@ class ConnectionStatusUseCase(
         }
     }
 }
+
+// The stored values and the session in the forms this use case reads them.
+private fun ImageUrlBuilder.getBaseUrl(): String? = baseUrl
+
+private val AppPreferences.userId: Long get() = getUserId()
+
+private fun AppPreferences.getD2pSpotlightHost(): String? = d2pSpotlightHost
+
+private fun AuthenticationRepository.getCurrentSession() = currentSession
