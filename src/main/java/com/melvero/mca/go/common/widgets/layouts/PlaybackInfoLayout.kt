@@ -7,10 +7,9 @@ import analytics.browse.AnalyticsTracker
 import app.ui.binding.AgeRatingBinding
 import app.catalog5.ApiStrings
 import app.channel.store.ChannelCatalogManager
-import compat.getColor2
 import app.format.formatWithArgs
 import app.metadata2.AudioQuality
-import metadata.MetadataVideoQuality
+import app.metadata2.VideoQuality as MetadataVideoQuality
 import app.metadata2.drawMetadataLiquid
 import app.metadata2.drawMetadataLiquidSimple
 import navigation.ExternalBrowser
@@ -25,7 +24,7 @@ import app.channel3.setEmissionState
 import app.channel3.setLiveDescription
 import app.channel3.setMediaLanguages
 import app.channel3.setPlayableDescription
-import app.channel3.setRecordingTimeText
+import app.channel3.setRecordingStateText as setRecordingTimeText
 import app.channel3.setSubtitleLanguages
 import app.channel3.makeGone
 import app.channel3.makeVisible
@@ -144,7 +143,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
 
     private fun formatSeasonCount(bffItem: BFFItem): String? {
         // Live series count as zero seasons, so they get no season text.
-        val series: BFFItem? = if (bffItem.isLiveSeriesType) null else bffItem
+        val series: BFFItem? = if (bffItem.isLiveSeriesType()) null else bffItem
         // Seasons flagged isLostEpisodes are not counted. For example, three seasons with one lost
         // give "2" plus the lowercased plural string. Exactly one gives the singular string, and
         // zero gives null.
@@ -214,13 +213,13 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         // Attaching to this layout (true) adds the inflated views as children. The chip and linear
         // list setup below depends on this binding already existing.
         binding = AgeRatingBinding.inflate(LayoutInflater.from(context), this, true)
-        setupChipList(binding.genreRecyclerView)
-        setupChipList(binding.directorsRecyclerView)
-        setupChipList(binding.actorsRecyclerView)
+        setupChipList(binding.secondaryList)
+        setupChipList(binding.contentList)
+        setupChipList(binding.descriptorList)
 
-        setupLinearList(binding.emittedRecyclerView)
-        setupLinearList(binding.onNowEmissionRecyclerView)
-        setupLinearList(binding.nextEmissionsRecyclerView)
+        setupLinearList(binding.thumbnailList)
+        setupLinearList(binding.castList)
+        setupLinearList(binding.tagList)
     }
 
     /**
@@ -258,7 +257,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         val adapter = PersonListAdapter(context) { actor ->
             onActorClicked(listener, id, actor)
         }
-        binding.actorsRecyclerView.adapter = adapter
+        binding.descriptorList.adapter = adapter
         adapter.setItems(actors)
         binding.descriptorContainer.makeVisible()
     }
@@ -318,7 +317,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         val adapter = PersonListAdapter(context) { director ->
             onDirectorClicked(listener, id, director)
         }
-        binding.directorsRecyclerView.adapter = adapter
+        binding.contentList.adapter = adapter
         adapter.setItems(directors)
         binding.ratingRow.makeVisible()
     }
@@ -334,16 +333,16 @@ class PlaybackInfoLayout @JvmOverloads constructor(
     ) {
         // An empty list hides the genre list and returns early.
         if (genres.isEmpty()) {
-            binding.genreRecyclerView.makeGone()
+            binding.secondaryList.makeGone()
             return
         }
 
         val adapter = GenreListAdapter(context) { genre ->
             onGenreClicked(listener, id, genre)
         }
-        binding.genreRecyclerView.adapter = adapter
+        binding.secondaryList.adapter = adapter
         adapter.setItems(genres)
-        binding.genreRecyclerView.makeVisible()
+        binding.secondaryList.makeVisible()
     }
 
     private fun audioForChannel(
@@ -390,7 +389,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         // title carries no spans.
         if (isCatchupChannel) {
             channelTitle.setSpan(
-                ForegroundColorSpan(context.getColor2(R.color.ccCatchupChannelText)),
+                ForegroundColorSpan(context.getColor(R.color.ccCatchupChannelText)),
                 0,
                 channelTitle.length,
                 0
@@ -421,17 +420,17 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             with(binding) {
                 if (emissions.past.isEmpty()) binding.actionLayout.makeGone() else {
                     val adapter = EmissionDateAdapter(emissions.past)
-                    emittedRecyclerView.adapter = adapter
+                    thumbnailList.adapter = adapter
                     binding.actionLayout.makeVisible()
                 }
                 if (emissions.now.isEmpty()) binding.creditsLayout.makeGone() else {
                     val adapter = EmissionDateAdapter(emissions.now)
-                    onNowEmissionRecyclerView.adapter = adapter
+                    castList.adapter = adapter
                     binding.creditsLayout.makeVisible()
                 }
                 if (emissions.future.isEmpty()) binding.tagContainer.makeGone() else {
                     val adapter = EmissionDateAdapter(emissions.future)
-                    nextEmissionsRecyclerView.adapter = adapter
+                    tagList.adapter = adapter
                     binding.tagContainer.makeVisible()
                 }
 
@@ -448,7 +447,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
      */
     private fun setEmittedTime(playableItem: PlayableItem) {
         with(binding) {
-            emittedTextView.setEmissionState(playableItem.emissionDate)
+            footerText.setEmissionState(playableItem.emissionDate)
         }
     }
 
@@ -460,10 +459,10 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             when {
                 // A positive license end is passed as the start of the range, with no end. A zero
                 // or negative value hides the field.
-                playableItem.getLicenseEnd() > 0 -> {
-                    recordingExpirationTextView.setAiringTimeRange((playableItem.getLicenseEnd()), null)
+                playableItem.licenseEnd > 0 -> {
+                    durationText.setAiringTimeRange((playableItem.licenseEnd), null)
                 }
-                else -> recordingExpirationTextView.makeGone()
+                else -> durationText.makeGone()
             }
         }
     }
@@ -526,22 +525,22 @@ class PlaybackInfoLayout @JvmOverloads constructor(
                 // Values are taken by position: countries index 0 and 1 fill the first two fields,
                 // and a non-positive year is left out.
                 drawMetadataLiquidSimple(
-                    studio = item.countries.getOrNull(0),
-                    releaseDate = item.countries.getOrNull(1),
-                    country = item.year.takeIf { it > 0 }?.toString(),
-                    ageRule = formatSeasonCount(item),
+                    text1 = item.countries.getOrNull(0),
+                    text2 = item.countries.getOrNull(1),
+                    text3 = item.year.takeIf { it > 0 }?.toString(),
+                    text4 = formatSeasonCount(item),
                     audioQuality = audioFromCodec(null, item.isDolby, item.isDolbyAtmos)
                 )
             }
         }
         // A series view never shows languages, subtitles, directors (ratingRow) or actors
         // (descriptorContainer).
-        binding.languagesTextView.makeGone()
-        binding.subtitlesTextView.makeGone()
+        binding.titleText.makeGone()
+        binding.yearText.makeGone()
         binding.ratingRow.makeGone()
         binding.descriptorContainer.makeGone()
         binding.descriptorsLayout.setView(item)
-        binding.descriptionTextView.setBffDescription(item)
+        binding.summaryText.setBffDescription(item)
         // The channel row is only bound when a channel is given. The series is never marked as on
         // now.
         liveChannel?.let { bindChannel(it, item.buttons.isHiddenChannelVisible, false) }
@@ -569,11 +568,11 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             binding.composeView.setContent {
                 PayTvTheme {
                     drawMetadataLiquid(
-                        pValue = liveSchedule.countries.getOrNull(0),
-                        cRating = liveSchedule.countries.getOrNull(1),
-                        country = liveSchedule.year.takeIf { it > 0 }?.toString(),
-                        duration = formatScheduleDuration(liveSchedule),
-                        quality = qualityType?.let { mapQualityType(hideQuality, it) } ?: channelQuality(hideQuality, liveChannel),
+                        text1 = liveSchedule.countries.getOrNull(0),
+                        text2 = liveSchedule.countries.getOrNull(1),
+                        text3 = liveSchedule.year.takeIf { it > 0 }?.toString(),
+                        text4 = formatScheduleDuration(liveSchedule),
+                        videoQuality = qualityType?.let { mapQualityType(hideQuality, it) } ?: channelQuality(hideQuality, liveChannel),
                         audioQuality = audioForChannel(audioCodecPlayed, liveChannel)
                     )
                 }
@@ -581,10 +580,10 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             // Only an ON_NOW airing state adds the "broadcast_now" prefix. hideChannelDial is
             // passed as the isLiveTv flag, which suppresses the dial number.
             bindChannel(liveChannel, hideChannelDial, liveSchedule.getAiringState() == LiveSchedule.LiveProgramAiringState.ON_NOW, listener)
-            descriptionTextView.setLiveDescription(liveSchedule, true)
+            summaryText.setLiveDescription(liveSchedule, true)
             bindGenres(liveSchedule.genres, liveSchedule.id, listener)
-            binding.languagesTextView.makeGone()
-            binding.subtitlesTextView.makeGone()
+            binding.titleText.makeGone()
+            binding.yearText.makeGone()
 
             bindDirectors(liveSchedule.directors, liveSchedule.id, listener)
             bindActors(liveSchedule.actors, liveSchedule.id, listener)
@@ -611,36 +610,36 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         binding.composeView.setContent {
             PayTvTheme {
                 drawMetadataLiquid(
-                    pValue = item.countries.getOrNull(0),
-                    cRating = item.countries.getOrNull(1),
-                    country = item.year.takeIf { it > 0 }?.toString(),
-                    duration = formatPlaybackLabel(hideProgress, item),
-                    progress = computeProgressFraction(hideProgress, item),
-                    quality = qualityType?.let { mapQualityType(hideQuality, it) } ?: mediaQuality(hideQuality, medias),
+                    text1 = item.countries.getOrNull(0),
+                    text2 = item.countries.getOrNull(1),
+                    text3 = item.year.takeIf { it > 0 }?.toString(),
+                    text4 = formatPlaybackLabel(hideProgress, item),
+                    fixedWidth = computeProgressFraction(hideProgress, item),
+                    videoQuality = qualityType?.let { mapQualityType(hideQuality, it) } ?: mediaQuality(hideQuality, medias),
                     audioQuality = audioForItem(audioCodecPlayed, item)
                 )
             }
         }
 
         when {
-            // Recordings take precedence over hideEmittedTime. For a recording, emittedTextView is
+            // Recordings take precedence over hideEmittedTime. For a recording, footerText is
             // left untouched and the recording time and expiry are shown instead.
             item.isRecording -> {
                 setRecordingTime(item)
                 setRecordingExpirationDate(item)
             }
-            hideEmittedTime -> binding.emittedTextView.makeGone()
+            hideEmittedTime -> binding.footerText.makeGone()
             else -> setEmittedTime(item)
         }
 
-        binding.languagesTextView.setMediaLanguages(medias)
-        binding.subtitlesTextView.setSubtitleLanguages(item.subtitles, true)
+        binding.titleText.setMediaLanguages(medias)
+        binding.yearText.setSubtitleLanguages(item.subtitles, true)
 
         bindDirectors(item.directors, id, listener)
         bindActors(item.actors, id, listener)
         // A null emissions value hides the past and future containers.
         setEmissions(item.emissions)
-        binding.descriptionTextView.setPlayableDescription(item, true)
+        binding.summaryText.setPlayableDescription(item, true)
         bindGenres(item.genres, id, listener)
     }
 }
