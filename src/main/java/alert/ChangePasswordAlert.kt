@@ -13,7 +13,7 @@ import app.resources.getString
 import app.ui.input.InputTextDark
 import app.ui.input.Validation
 import app.ui.input.ValidationList
-import dialog.AlertDialog
+import dialog.GDSAlertDialog
 import com.melvero.mca.go.R
 
 ///Abstract: AlertDialog to allow the change of pin/password.
@@ -55,39 +55,39 @@ fun showAlert(
             // non-empty entry gates the button.
             val isButtonEnabled = arePasswordValidationsOk.value && newPassword.value.isNotEmpty()
 
-            AlertDialog(
+            GDSAlertDialog(
                 title = title,
-                message = subTitle,
-                dismissText = getString(R.string.App_Btn_Back),
-                acceptText = getString(R.string.App_Btn_Ok),
-                isAcceptEnabled = isButtonEnabled,
+                text = subTitle,
+                textDismissButton = getString(R.string.App_Btn_Back),
+                textAcceptButton = getString(R.string.App_Btn_Ok),
+                acceptEnabled = isButtonEnabled,
                 onDismissRequest = { onDismissRequest() },
                 onAcceptRequest = { onAcceptRequest(newPassword.value) },
             ) {
                 Column(Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
                     // onLabelChange sees each new value before the local state is updated.
                     InputTextDark(
-                        text = newPassword.value,
+                        value = newPassword.value,
                         onValueChange = {
                             onLabelChange(it)
                             newPassword.value = it
                         },
                         modifier = Modifier.focusRequester(focusRequester),
                         label = label,
-                        error = error,
-                        password = true,
-                        enabled = isEnabled,
-                        showError = true
+                        supportingText = error,
+                        isError = error.isNotEmpty(),
+                        isPassword = true,
+                        enabled = isEnabled
                     )
 
                     // When the list is empty, nothing updates the validation flag, so it keeps its
                     // initial value of true.
                     if (validationList.isNotEmpty())
                         ValidationList(
-                            password = newPassword.value,
-                            validations = validationList,
-                            passwordErrorLabel = getString(R.string.PasswordMessage_Title),
-                            validationResults = { state ->
+                            input = newPassword.value,
+                            list = validationList,
+                            title = getString(R.string.PasswordMessage_Title),
+                            isValid = { state ->
                                 arePasswordValidationsOk.value = state
                             })
                 }
@@ -105,27 +105,27 @@ fun showAlert(
 
             // This mode applies no validations: any non-empty entry enables accept, and
             // currentPassword, not newPassword, is passed back.
-            AlertDialog(
+            GDSAlertDialog(
                 title = title,
-                message = subTitle,
-                acceptText = acceptButtonText,
-                dismissText = getString(R.string.App_Btn_Back),
-                isAcceptEnabled = currentPassword.value.isNotEmpty(),
+                text = subTitle,
+                textAcceptButton = acceptButtonText,
+                textDismissButton = getString(R.string.App_Btn_Back),
+                acceptEnabled = currentPassword.value.isNotEmpty(),
                 onDismissRequest = { onDismissRequest() },
                 onAcceptRequest = { onAcceptRequest(currentPassword.value) },
             ) {
                 Column(Modifier, horizontalAlignment = Alignment.CenterHorizontally) {
                     InputTextDark(
-                        text = currentPassword.value,
+                        value = currentPassword.value,
                         onValueChange = { onLabelChange(it)
                             currentPassword.value = it
                         },
                         modifier = Modifier.focusRequester(focusRequester),
                         label = label,
-                        error = error,
-                        password = true,
-                        enabled = isEnabled,
-                        showError = true
+                        supportingText = error,
+                        isError = error.isNotEmpty(),
+                        isPassword = true,
+                        enabled = isEnabled
                     )
                 }
             }
