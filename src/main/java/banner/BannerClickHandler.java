@@ -2,7 +2,7 @@ package banner;
 
 import app.analytics2.Breadcrumb;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util.DeviceUtils;
 
@@ -45,7 +45,7 @@ public final class BannerClickHandler {
      * @param breadcrumb Breadcrumb for analytics navigation tracking
      * @param coroutineScope Scope for async operations
      */
-    public static void handleClick(BannerItem bannerItem, Breadcrumb breadcrumb, TaskScope coroutineScope) {
+    public static void handleClick(BannerItem bannerItem, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         Objects.toString(bannerItem);
         // A null item returns before any analytics or navigation happens.
         if (bannerItem == null) {
@@ -195,7 +195,7 @@ public final class BannerClickHandler {
     /**
      * Open live channel, using the item's start date as schedule id.
      */
-    private static void handleLiveChannel(BannerItem bannerItem, Breadcrumb breadcrumb, TaskScope coroutineScope) {
+    private static void handleLiveChannel(BannerItem bannerItem, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         // A start date of 0 makes openLiveForItem use the channel's current schedule instead.
         long scheduleId = bannerItem.getStartDate();
         LiveScheduleRouter.openLiveForItem(bannerItem.getBannerId(), scheduleId, breadcrumb, coroutineScope);

@@ -16,7 +16,7 @@ import app.channel.store.ChannelCatalogManager;
 
 import services.ServiceLocator;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import navigation.Analytics;
 
@@ -33,7 +33,7 @@ import com.melvero.mca.gvpclient.model.type.CatalogItemType;
  */
 public final class LiveScheduleRouter {
 
-    static void openSchedule(LiveSchedule liveSchedule, Breadcrumb breadcrumb, TaskScope coroutineScope) {
+    static void openSchedule(LiveSchedule liveSchedule, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         openScheduleContent(liveSchedule, breadcrumb, coroutineScope);
     }
 
@@ -70,7 +70,7 @@ public final class LiveScheduleRouter {
      * @param breadcrumb Breadcrumb for analytics and navigation.
      * @param coroutineScope Scope for async operations
      */
-    public static void openLiveForItem(long channelId, long scheduleId, Breadcrumb breadcrumb, TaskScope coroutineScope) {
+    public static void openLiveForItem(long channelId, long scheduleId, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         // Zero selects the current schedule, and a -1 channel then shows an error without
         // fetching. A -1 channel with a non-zero scheduleId is still fetched below.
         if (scheduleId == 0L) {
@@ -151,7 +151,7 @@ public final class LiveScheduleRouter {
     /**
      * Loads the schedule through the callback API when the first lookup found none.
      */
-    private static void loadScheduleFallback(long scheduleId, long channelId, Breadcrumb breadcrumb, TaskScope coroutineScope) {
+    private static void loadScheduleFallback(long scheduleId, long channelId, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         AppContext.getScheduleRepository().fetchScheduleWithCallback(scheduleId, channelId, new ResultCallback<LiveSchedule>() {
             @Override
             public void onError(final GVPClientException exception) {
@@ -165,7 +165,7 @@ public final class LiveScheduleRouter {
         }, coroutineScope);
     }
 
-    private static void openScheduleContent(LiveSchedule liveSchedule, Breadcrumb breadcrumb, TaskScope coroutineScope) {
+    private static void openScheduleContent(LiveSchedule liveSchedule, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         // The track id and LIVE type are set before navigation, which receives this same
         // breadcrumb.
         breadcrumb.withTrackId(liveSchedule.getTrackID());
