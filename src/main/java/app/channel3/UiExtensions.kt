@@ -35,7 +35,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.LockableNestedScrollView
 
-import app.alert.AlertHelper
 import app.navigation.NavigationDestination
 import decoration.DrawableDecoration
 import app.util.DeviceUtils
@@ -349,60 +348,6 @@ fun View.setLayoutSize(width: Int, height: Int) {
         params.height = height
     }
 }
-
-fun Activity.showMessageDialog(message: Int) {
-    AlertHelper.showMessage(this, message)
-}
-
-fun Activity.showTitledMessageDialog(title: Int, message: Int) {
-    this.showOptionalTitleDialog(
-        title,
-        resolveString(message)
-    )
-}
-
-/**
- * Shows a message dialog with an optional title. If the title is null, it will only show a message.
- *
- * @param title Optional title resource ID
- * @param message Message to be displayed
- * @param listener Optional listener to be used if you want
- */
-fun Activity.showOptionalTitleDialog(
-    title: Int? = null,
-    message: String,
-    listener: DialogInterface.OnClickListener? = null,
-) {
-    // When title is null the listener is not used.
-    if (title == null) {
-        AlertHelper.showSimpleMessage(this, message)
-    } else {
-        AlertHelper.showMessageDialog(
-            context = this,
-            titleId = title,
-            message = message,
-            listener = listener,
-            themeId = R.style.alert_dialog_theme_with_no_title,
-            showDialog = false,
-        )
-    }
-}
-
-/**
- * Shows a dialog with a positive button that can be solved and dismiss the dialog. Use this if you don't have
- * other options of handling the dialog, except from just leaving it there.
- *
- * @param message Message to be displayed
- * @param onPositiveButtonClick Optional onClick called when the positive button is selected
- */
-fun Activity.showPositiveDialog(
-    message: String,
-    onPositiveButtonClick: (() -> Unit)? = null
-) = AlertHelper.showErrorMessageWithAction(
-    activity = this,
-    message = message,
-    onPositiveButtonClick = onPositiveButtonClick
-)
 
 fun RecyclerView?.addDividerDecoration(layoutManager: LinearLayoutManager, drawable: Int) {
     this?.let { recyclerView ->
