@@ -8,6 +8,7 @@ fun Long.minutesToMillis() = this * 60_000
 
 fun Int.secondsToMillis() = this.toLong().secondsToMillis()
 fun Long.secondsToMillis() = this * 1_000
+@JvmName("secondsInMillis") fun secondsToMillis(seconds: Long) = seconds.secondsToMillis()
 
 /**
  * Integer division truncates, so 1_999 ms gives 1.
