@@ -673,6 +673,7 @@ fun concatenate(vararg lists: List<LiveChannel>): List<LiveChannel> {
  * Returns true if it's a GuideTV fake channel
  */
 val LiveChannel.isGuideTVFakeChannel: Boolean get() = id == -99L
+@JvmName("isGuideTVFakeChannelOf") fun LiveChannel.isGuideTVFakeChannel(): Boolean = isGuideTVFakeChannel
 
 
 

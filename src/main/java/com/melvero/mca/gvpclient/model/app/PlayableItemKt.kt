@@ -87,5 +87,6 @@ val PlayableItem.itemTypeForSocialSharing: ItemType
 
 val PlayableItem.isGuideTVFakeChannel: Boolean
     get() = id == -99L
+@JvmName("isGuideTVFakeChannelOf") fun PlayableItem.isGuideTVFakeChannel(): Boolean = isGuideTVFakeChannel
 
 fun PlayableItem.getMaxQualityForDeviceType(deviceType: String): VideoQuality? = maxQualities[deviceType]
