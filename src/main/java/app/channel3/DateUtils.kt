@@ -31,6 +31,8 @@ fun Long.formatTimestamp(): String {
     } ?: "UNDEFINED"
 }
 
+@JvmName("formatTimestampOf") fun formatTimestamp(seconds: Long): String = seconds.formatTimestamp()
+
 fun Long.formatMillis(): String {
     return (this / 1000).formatTimestamp()
 }
