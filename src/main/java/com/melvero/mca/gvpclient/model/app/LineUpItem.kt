@@ -246,6 +246,8 @@ fun LineUpItem?.isLiveChannelIdAndLineUpItemTypeEqual(lineUpItem: LineUpItem?): 
    return this?.id == lineUpItem?.id && this?.lineUpItemType == lineUpItem?.lineUpItemType
 }
 
+@JvmName("logOf") fun log(item: LineUpItem?): String = item.log()
+
 fun LineUpItem?.log(): String {
     return this?.let { li ->
         "[LineUp ID:${li.id} " +

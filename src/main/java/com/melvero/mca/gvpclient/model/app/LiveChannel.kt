@@ -720,6 +720,8 @@ fun <T> LongSparseArray<T>.toList(): List<T> {
 // ======================================================
 // Logs
 // ======================================================
+@JvmName("logOf") fun log(channel: LiveChannel?): String = channel.log()
+
 fun LiveChannel?.log(): String {
     return "[LiveChannel ID: ${this?.id} NAME: ${this?.name } PROGRAMS:${this?.programs?.size}]"
 }

@@ -120,6 +120,8 @@ fun List<LiveSchedule>.getItemIndexForTimestamp(selectedTimestamp: Long): Int {
     return -1
 }
 
+@JvmName("logOf") fun log(schedule: LiveSchedule?): String = schedule.log()
+
 fun LiveSchedule?.log() = "[LiveSchedule ID: ${this?.id} NAME: ${this?.name}]"
 
 fun List<LiveSchedule>?.log(): String {

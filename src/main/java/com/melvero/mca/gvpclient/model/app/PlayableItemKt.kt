@@ -39,6 +39,8 @@ fun PlayableItem.getContentId(): MovieType {
 /**
  * Live items log their line-up item and schedule; other items log their id and title.
  */
+@JvmName("logOf") fun log(item: PlayableItem?): String = item.log()
+
 fun PlayableItem?.log(): String {
     return if (this == null) "[PlayableItem is NULL]" else
         if (isLive)
