@@ -61,4 +61,16 @@ interface MediaRepository {
 	 * @return Lista filtrada de canales por parámetros default de configuración
 	 */
 	fun filterLiveStreams(liveStreamsList: List<LiveStream>?): List<LiveStream>
+
+	/** The quality the user set for playback: see getPlayerSettings. */
+	fun getVideoQuality(): VideoQuality = getPlayerSettings()
+
+	/** The quality the user selected: see getPlaybackSettings. */
+	fun getSelectedQuality(): VideoQuality = getPlaybackSettings()
+
+	/** Where to resume the item: see getPlaybackPosition. */
+	fun getResumeTime(playableItem: PlayableItem): Long = getPlaybackPosition(playableItem)
+
+	/** The media of a downloaded item: see getMedia. */
+	fun getDownloadedMedia(playableItem: PlayableItem): Media? = getMedia(playableItem)
 }
