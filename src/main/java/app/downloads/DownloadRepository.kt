@@ -73,7 +73,8 @@ class DownloadRepository(
         })
     }
 
-    /** The download list, oldest first, as the downloads screen shows it. */
+    /** The download list, oldest first, as the downloads screen shows it (beside [items] for Kotlin callers). */
+    @JvmName("getItemsOldestFirst")
     fun getItems(): List<PlayableItem> = items.sortedWith(PlayableCreatedDateComparator<PlayableItem>())
 
     /**

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.Flow;
  * the calling thread. Room rejects blocking calls on the main thread unless the database allows
  * main-thread queries.
  */
-public final class ProgramDaoImpl implements ProgramDao {
+public final class ProgramDaoImpl implements ScheduleDao {
   /**
    * One converter instance serves every bind and read path. Each list or enum column is written
    * with one converter method and read with its counterpart, for example programTypeListToString
@@ -82,11 +82,11 @@ public final class ProgramDaoImpl implements ProgramDao {
         statement.bindLong(8, entity.getStartTime());
         statement.bindLong(9, entity.getEndTime());
         statement.bindLong(10, entity.getAgeRatingId());
-        statement.bindString(11, entity.getCoverImageUrl());
-        statement.bindString(12, entity.getVideoFrameImageUrl());
-        statement.bindString(13, entity.getBannerImageUrl());
+        statement.bindString(11, entity.getCoverImageURL());
+        statement.bindString(12, entity.getVideoFrameImageURL());
+        statement.bindString(13, entity.getBannerImageURL());
         // Booleans are stored as 1 or 0. The read paths treat any non-zero value as true.
-        final int _tmp = entity.isEpgNetworkDvr() ? 1 : 0;
+        final int _tmp = entity.isEpgNetworkDVR() ? 1 : 0;
         statement.bindLong(14, _tmp);
         statement.bindLong(15, entity.getEpgSeriesId());
         statement.bindLong(16, entity.getEpgSeasonNumber());
@@ -94,7 +94,7 @@ public final class ProgramDaoImpl implements ProgramDao {
         // as separate rows.
         statement.bindString(17, __converters.programTypeListToString(entity.getProgramTypes()));
         statement.bindString(18, __converters.genreListToString(entity.getProgramGenres()));
-        final int _tmp_1 = entity.isCpvrDisabled() ? 1 : 0;
+        final int _tmp_1 = entity.isCPVRDisable() ? 1 : 0;
         statement.bindLong(19, _tmp_1);
         // The forbidden-technology enum is stored as an integer and read back with
         // forbiddenTechnologyFromInt.

@@ -97,18 +97,18 @@ class ChannelManagementFragmentViewModel(
 					// The current favourite flag picks the call, so a click toggles it. The
 					// emitted item still carries the pre-toggle value.
 					val result =
-						if (action.item.favorite)
+						if (action.lineUpItem.favorite)
 						{
-							unTagFavouriteLiveChannelUseCase.unTagFavourite(action.item.liveChannel.id)
+							unTagFavouriteLiveChannelUseCase.unTagFavourite(action.lineUpItem.liveChannel.id)
 						}
 						else
 						{
-							tagFavouriteLiveChannelUseCase.tagFavourite(action.item.liveChannel.id, true)
+							tagFavouriteLiveChannelUseCase.tagFavourite(action.lineUpItem.liveChannel.id, true)
 						}
 
 					when (result)
 					{
-						is Result.Success -> emitChangeFavourite(action.item)
+						is Result.Success -> emitChangeFavourite(action.lineUpItem)
 						is Result.Failure -> handleUseCaseError(result.error)
 					}
 				}
@@ -124,13 +124,13 @@ class ChannelManagementFragmentViewModel(
 			{
 				mutableViewState.value = ViewState.ShowLoadingView
 				launch {
-					val result = tagHiddenLiveChannelUseCase.tagHidden(action.item.liveChannel.id, true)
+					val result = tagHiddenLiveChannelUseCase.tagHidden(action.lineUpItem.liveChannel.id, true)
 
 					when (result)
 					{
 						is Result.Success -> {
 							mutableViewState.value =
-								ViewState.ChangeChannelVisibilityValue(action.item)
+								ViewState.ChangeChannelVisibilityValue(action.lineUpItem)
 						}
 						is Result.Failure -> {
 							mutableViewState.value =

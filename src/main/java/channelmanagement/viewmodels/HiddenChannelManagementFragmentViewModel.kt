@@ -42,7 +42,7 @@ class HiddenChannelManagementFragmentViewModel(
                 mutableState.value = UiState.Loading
 
                 launch {
-                    val lineUpItem = action.item
+                    val lineUpItem = action.lineUpItem
 
                     when (val response = unTagHiddenLiveChannelUseCase.unTagHidden(lineUpItem.liveChannel.id)) {
                         is Result.Success -> {
