@@ -3,7 +3,6 @@ package analytics.browse
 import app.security.ContextHolder
 import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import com.melvero.mca.gvpclient.model.app.contentId
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import com.melvero.mca.gvpclient.model.bff.findRelevantEpisode
 import com.melvero.mca.gvpclient.model.bff.isRecordingType
@@ -117,3 +116,8 @@ fun onBrowseDetailRecording(bffItem: BFFItem, scope: CoroutineScope) {
         }
     }
 }
+
+/** The movie type AnalyticsTracker files a played item's content under. */
+private val PlayableItem.contentId get() = movieType
+
+private fun String?.parseIdFromPid(): Long = parseIdFromPid(this)

@@ -1,6 +1,6 @@
 package analytics.tracking2
 
-import app.currency.CurrencyConverter
+import kotlin.math.roundToInt
 import app.config2.GvpConfigFacade
 import app.text.StringFormatter
 import app.resources.getStringWithParams
@@ -112,7 +112,7 @@ object PriceFormatter {
         val gvpConfigFacade = GvpConfigFacade
 
         val adjusted = if (!gvpConfigFacade.usesDecimalPrices()) {
-            CurrencyConverter.convertAmount(value)
+            value.roundToInt()
         } else {
             value
         }
@@ -153,3 +153,13 @@ object PriceFormatter {
         }
     }
 }
+
+// The currency format of the key values (CurrencyFormatSettings), as this formatter reads it.
+private fun GvpConfigFacade.usesDecimalPrices(): Boolean = useOfDecimals
+
+private fun GvpConfigFacade.getDecimalSeparator(): Char = decimalSeparator
+
+private fun GvpConfigFacade.getGroupingSeparator(): Char = thousandsSeparator
+
+/** The price pattern, "%1" standing for the amount. */
+private fun GvpConfigFacade.getPriceFormat(): String = currencyFormatSymbol

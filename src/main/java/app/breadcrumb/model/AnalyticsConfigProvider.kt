@@ -6,7 +6,7 @@ import app.analytics8.AnalyticsConfigSource
 /**
  * Every read builds a new configuration through ConfigFactory.
  */
-class AnalyticsConfigProvider : AnalyticsConfigSource {
+internal class AnalyticsConfigProvider : AnalyticsConfigSource {
     override val analyticsConfig : PlayerConfiguration
         get() = ConfigFactory.createAnalyticsConfig()
 

@@ -579,7 +579,7 @@ class LoginUserPasswordViewModel(
 // The login screen's options, as this version's key values give them.
 private fun GvpConfigFacade.isAutoLoginEnabled(): Boolean = isFastLoginEnabled()
 
-private fun GvpConfigFacade.getUrlList(): List<String> = getLandingImages()
+private fun GvpConfigFacade.getUrlList(): Array<String> = getLandingImages().toTypedArray()
 
 /** The remember-password page opens in the in-app web view when the key values name one. */
 private fun GvpConfigFacade.isRememberPasswordInWebView(): Boolean = getInAppRememberPasswordUrl().isNotEmpty()
