@@ -2,6 +2,7 @@ package services
 
 import analytics5.AnalyticsEventSender
 import app.analytics2.AnalyticsGlobal
+import notifications.register.NotificationRegisterDelegate
 import android.content.Context
 import app.network.ConnectionStateMonitor
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -36,4 +37,8 @@ object ServiceLocator : KoinComponent {
     /** The global analytics tracker (PanicModeActivity tracks the panic event through it). */
     @JvmStatic
     fun getAnalyticsTracker(): AnalyticsGlobal = get()
+
+    /** Registers a new push token (NotificationService.onNewToken) with Swrve and the session. */
+    @JvmStatic
+    fun getPushTokenStore(): NotificationRegisterDelegate = get()
 }

@@ -97,6 +97,9 @@ interface AuthenticationRepository {
 
     fun getSessionSnapshot(): Session? = sessionSnapshot()
 
+    /** The stored session, for Java callers that can't wait for one (NotificationService). */
+    fun getSession(): Session? = sessionSnapshot()
+
     suspend fun loadStartUpInfo(forceRequest: Boolean): AuthenticationState = getSession(forceRequest)
 
     suspend fun fetchSession(): Either<GVPClientException, Session> = getGVPSessionEither()

@@ -27,7 +27,7 @@ public class NotificationActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
 
         // Cancel the posted notification
         cancelNotification();
@@ -39,14 +39,14 @@ public class NotificationActivity extends Activity {
             sFree = getIntent().getExtras().getString("freeurl");
         }
 
-        PayTvLog.instance.debug(sFree);
+        PayTvLog.INSTANCE.debug(sFree);
 
         // Known section URLs are stored for deep linking and handed to SplashActivity. Other URLs
         // are opened externally, and if no activity can open them, the flow falls through to the
         // normal launch below.
         if (sFree != null) {
             AnalyticsTracker.sendFreeUrlNotification(sFree);
-            if (DeepLinkParser.instance.isKnownSectionUrl(sFree)) {
+            if (DeepLinkParser.INSTANCE.isKnownSectionUrl(sFree)) {
                 AppPreferences.setDeepLinkingUri(sFree);
                 Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                 startActivity(intent);
@@ -58,7 +58,7 @@ public class NotificationActivity extends Activity {
                     finish();
                     return;
                 } catch (ActivityNotFoundException e) {
-                    PayTvLog.instance.error(e.getMessage());
+                    PayTvLog.INSTANCE.error(e.getMessage());
                 }
             }
         }

@@ -27,7 +27,7 @@ import push.PushNotification;
 
 import filter.NotificationFilter;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -74,7 +74,7 @@ public class NotificationService extends FirebaseMessagingService {
      */
     private Intent createIntent(long id, int type, long eventStart, String url, String freeUrl,
         boolean createReminder, Class<?> activityClass) {
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
         // This is set before any early return, so it also applies on the free-url and logged-out
         // paths.
         if (type == ProductType.VODCHANNEL.getValue()) {
@@ -134,7 +134,7 @@ public class NotificationService extends FirebaseMessagingService {
      */
     private PendingIntent createPendingIntent(long id, int type, long eventStart, String url,
         String freeUrl, boolean create_reminder, int notificationID) {
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
 
         Intent intent = createIntent(id, type, eventStart, url, freeUrl, create_reminder,
             NotificationActivity.class);
@@ -151,10 +151,10 @@ public class NotificationService extends FirebaseMessagingService {
         // This sets the base URL on ImageUrlBuilder globally before building. If the builder
         // yields null or empty, the raw img value is used.
         final String assetUrl = AppPreferences.getD2pSpotlightHost();
-        PayTvLog.instance.info(assetUrl);
+        PayTvLog.INSTANCE.info(assetUrl);
 
-        ImageUrlBuilder.setBaseUrl(assetUrl);
-        String resolvedImageUrl = ImageUrlBuilder
+        ImageUrlBuilder.INSTANCE.setBaseUrl(assetUrl);
+        String resolvedImageUrl = ImageUrlBuilder.INSTANCE
             .buildRatioImageUrl(img, getImageSize(), 0);
 
         if (resolvedImageUrl == null || resolvedImageUrl.isEmpty()) {
@@ -172,7 +172,7 @@ public class NotificationService extends FirebaseMessagingService {
      * Save notification data in shared preferences
      */
     private void saveNotificationData(PushNotification pushNotification) {
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
 
         if (pushNotification == null) {
             return;
@@ -194,7 +194,7 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     private void trackNotification(final PushNotification pushNotification) {
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
         AnalyticsLogger.INSTANCE.logNotificationReceived(pushNotification);
         AnalyticsTracker.sendNotificationReceived(pushNotification);
     }
@@ -260,10 +260,10 @@ public class NotificationService extends FirebaseMessagingService {
         if (imageUrl != null) {
             try {
                 imageUrl = resolveImageUrl(imageUrl);
-                PayTvLog.instance.debug();
+                PayTvLog.INSTANCE.debug();
                 return BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl)));
             } catch (IOException e) {
-                PayTvLog.instance.error(e.getMessage());
+                PayTvLog.INSTANCE.error(e.getMessage());
             }
         }
         return null;
@@ -274,7 +274,7 @@ public class NotificationService extends FirebaseMessagingService {
      * PendingIntents exist, so NotificationActivity's flow sees this notification's values.
      */
     protected NotificationCompat.Builder buildNotification(final PushNotification pushNotification) {
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
         NotificationCompat.Builder mBuilder = null;
         if (pushNotification != null) {
             Bitmap bitmap = downloadBitmap(pushNotification.imageUrl);
@@ -285,7 +285,7 @@ public class NotificationService extends FirebaseMessagingService {
             PendingIntent pendingIntent = createPendingIntent(pushNotification.id,
                 pushNotification.type, pushNotification.eventStart, pushNotification.url,
                 pushNotification.freeUrl, false, pushNotification.notificationId);
-            PayTvLog.instance.debug(pendingIntent);
+            PayTvLog.INSTANCE.debug(pendingIntent);
 
             // A missing title falls back to the app name, and a missing description to empty text.
             String title = pushNotification.title == null ? getDefaultTitle() : pushNotification.title;
@@ -313,7 +313,7 @@ public class NotificationService extends FirebaseMessagingService {
 
             // This action reuses the tap PendingIntent.
             mBuilder.addAction(R.drawable.ic_vc_play, StringResourcesKt.getString(2132018169), pendingIntent);
-            PayTvLog.instance.debug();
+            PayTvLog.INSTANCE.debug();
             // show calendar event
             if (shouldShowNotification()) {
                 // Live programs always get the reminder; live channels get it only while
@@ -327,7 +327,7 @@ public class NotificationService extends FirebaseMessagingService {
                     mBuilder.addAction(R.drawable.ic_calendar, StringResourcesKt.getString(2132018168), reminderPendingIntent);
                 }
             } else {
-                PayTvLog.instance.debug();
+                PayTvLog.INSTANCE.debug();
             }
         }
         mBuilder.setVisibility(1);
@@ -357,7 +357,7 @@ public class NotificationService extends FirebaseMessagingService {
      * default.
      */
     protected PushNotification parseMessageData(Map<String, String> messageMap) {
-        PayTvLog.instance.debug(Objects.toString(messageMap));
+        PayTvLog.INSTANCE.debug(Objects.toString(messageMap));
 
         PushNotification pushNotification = new PushNotification();
 
@@ -376,7 +376,7 @@ public class NotificationService extends FirebaseMessagingService {
                 }
 
             } catch (Exception e) {
-                PayTvLog.instance.error();
+                PayTvLog.INSTANCE.error();
             }
         }
 
@@ -390,7 +390,7 @@ public class NotificationService extends FirebaseMessagingService {
                     pushNotification.notificationId = notificationId;
                 }
             } catch (Exception e) {
-                PayTvLog.instance.error();
+                PayTvLog.INSTANCE.error();
             }
         }
         if (messageMap.containsKey("title")) {
@@ -417,7 +417,7 @@ public class NotificationService extends FirebaseMessagingService {
                 // " 42 " parses to 42; a key present with a null value gives -1.
                 pushNotification.id = n != null ? Long.valueOf(n.trim()) : -1L;
             } catch (NumberFormatException e) {
-                PayTvLog.instance.error(e.getMessage());
+                PayTvLog.INSTANCE.error(e.getMessage());
             }
         }
 
@@ -426,7 +426,7 @@ public class NotificationService extends FirebaseMessagingService {
                 String n = messageMap.get("type");
                 pushNotification.type = n != null ? Integer.valueOf(n.trim()) : CatalogItemType.UNKNOWN.getValue();
             } catch (NumberFormatException e) {
-                PayTvLog.instance.error(e.getMessage());
+                PayTvLog.INSTANCE.error(e.getMessage());
             }
         }
 
@@ -437,7 +437,7 @@ public class NotificationService extends FirebaseMessagingService {
                 pushNotification.eventStart =
                     n != null ? Long.valueOf(n.trim()) : GvpConfigFacade.INSTANCE.getNowMillis();
             } catch (NumberFormatException e) {
-                PayTvLog.instance.error(e.getMessage());
+                PayTvLog.INSTANCE.error(e.getMessage());
             }
         }
 
@@ -448,7 +448,7 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     protected void showNotification(Notification builder, Integer notificationId) {
-        PayTvLog.instance.debug();
+        PayTvLog.INSTANCE.debug();
         if (builder != null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -473,17 +473,17 @@ public class NotificationService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         try {
-            PayTvLog.instance.debug(Objects.toString(message));
-            PayTvLog.instance.debug(Objects.toString(message.getData()));
+            PayTvLog.INSTANCE.debug(Objects.toString(message));
+            PayTvLog.INSTANCE.debug(Objects.toString(message.getData()));
 
             //Notification data processing
             PushNotification pushNotification = parseMessageData(message.getData());
 
             // Parsing happens before filtering, so even filtered messages are fully parsed.
-            if (NotificationFilter.isFiltered(this, message.getData(), message.v(), message.w())) {
-                PayTvLog.instance.debug();
+            if (NotificationFilter.isFiltered(this, message.getData(), message.getMessageId(), message.getSentTime())) {
+                PayTvLog.INSTANCE.debug();
             } else {
-                PayTvLog.instance.debug();
+                PayTvLog.INSTANCE.debug();
                 if (pushNotification != null) {
                     Notification builder = buildNotification(pushNotification).build();
                     showNotification(builder, pushNotification.notificationId);
@@ -493,16 +493,16 @@ public class NotificationService extends FirebaseMessagingService {
             trackNotification(pushNotification);
         } catch (Exception e) {
             // Exceptions are logged and reported but not rethrown.
-            PayTvLog.instance.error(e.getLocalizedMessage());
+            PayTvLog.INSTANCE.error(e.getLocalizedMessage());
             AppExtensionsKt.reportFirebaseError(e);
         }
     }
 
     @Override
-    public void r(String newToken) {
+    public void onNewToken(String newToken) {
         super.onNewToken(newToken);
-        PayTvLog.instance.debug();
-        ServiceLocator.getPushTokenStore().saveToken(newToken, true);
+        PayTvLog.INSTANCE.debug();
+        ServiceLocator.getPushTokenStore().registerToken(newToken, true);
     }
 
 }
