@@ -153,7 +153,7 @@ public class NotificationService extends FirebaseMessagingService {
         final String assetUrl = AppPreferences.getD2pSpotlightHost();
         PayTvLog.INSTANCE.info(assetUrl);
 
-        ImageUrlBuilder.INSTANCE.setBaseUrl(assetUrl);
+        ImageUrlBuilder.INSTANCE.updateBaseUrl(assetUrl);
         String resolvedImageUrl = ImageUrlBuilder.INSTANCE
             .buildRatioImageUrl(img, getImageSize(), 0);
 
