@@ -1,5 +1,12 @@
 package app.di
 
+import app.coms.ComsRepository
+import app.coms.ComsRepositoryImpl
+import app.config2.GvpConfigFacade
+import app.di3.Qualifiers
+import app.session3.ValidateTokenUseCase
+import notifications.register.NotificationRegisterDelegate
+import notifications.register.NotificationRegisterDelegateImpl
 import app.checks.EvaluateApplicationChecksStateUseCase
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.checks.ObserveApplicationCheckEventsUseCase
@@ -30,6 +37,29 @@ import org.koin.dsl.module
 object SharedModule : ModuleProvider {
 
     override fun module(): Module = module {
+        // The coms page's address (ComsContentUseCase) and the push-token registration (the
+        // sign-in view models, NotificationService): background's classes, which nothing bound.
+        single<ComsRepository> {
+            ComsRepositoryImpl(
+                getComsMfePayload = { GvpConfigFacade.consentPayload },
+                lifecycleFTU = { GvpConfigFacade.lifecycleFtu },
+                lifecycleSettings = { GvpConfigFacade.lifecycleSettings },
+                networkDataSource = get(),
+                userRepository = get(),
+                userCentricsEnabled = get(AppConfigModule.usercentricsEnabledKey),
+                ioDispatcher = get(Qualifiers.ioDispatcherQualifier),
+            )
+        }
+        factory<NotificationRegisterDelegate> {
+            NotificationRegisterDelegateImpl(
+                setNotificationTokenInSessionUseCase = get(),
+                swrveTemplateId = get(AppConfigModule.swrveTemplateIdKey),
+                isUserCentricsEnabled = get(AppConfigModule.usercentricsEnabledKey),
+                swrveManager = get(),
+                ioScope = get(Qualifiers.ioScopeQualifier),
+            )
+        }
+        factoryOf(::ValidateTokenUseCase)
         singleOf(::ApplicationChecksStoreImpl) { bind<ApplicationChecksStore>() }
         singleOf(::ApplicationChecksRepositoryImpl) { bind<ApplicationChecksRepository>() }
         factoryOf(::GetApplicationChecksCurrentStateUseCase)
