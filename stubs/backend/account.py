@@ -69,7 +69,7 @@ def account(st, user_id):
         user = st.users[user_id]
         extra = copy.deepcopy(st.account_data.get("users", {}).get(str(user_id), {}))
         state = {
-            "paid": bool(extra.get("paid", False)),
+            "paid": False,  # billing answers unpaid until a test marks the user paid
             "pins": {str(k): str(v) for k, v in user.get("defaultPins", {}).items()},
             "services": extra.get("services", []),
             "interests": extra.get("interests", []),
