@@ -32,6 +32,9 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 
+/** The name the EPG screen, its module and the panic mode read this repository under. */
+typealias EpgRepository = EPGRepository
+
 /**
  * Both delegates are resolved from ContextHolder once, when the repository is created.
  */
