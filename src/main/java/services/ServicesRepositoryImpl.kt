@@ -71,11 +71,11 @@ class ServicesRepositoryImpl(
         servicesList.forEach { subscription ->
             if (subscription.productDependenciesPids.isNotEmpty()) {
                 cacheDataSource.setTitle(
-                    titlePid = subscription.pid,
-                    servicePid = subscription.productDependenciesPids[0],
+                    pid = subscription.pid,
+                    title = subscription.productDependenciesPids[0],
                 )
                 cacheDataSource.putSubscription(
-                    subscriptionPid = subscription.pid,
+                    pid = subscription.pid,
                     subscription = subscription,
                 )
             }
@@ -85,8 +85,8 @@ class ServicesRepositoryImpl(
     private suspend fun saveServices(servicesList: List<Service>) {
         servicesList.forEach { service ->
             cacheDataSource.setDisplayName(
-                subscriptionId = service.pid,
-                displayName = service.title,
+                pid = service.pid,
+                title = service.title,
             )
         }
         // Subscriptions are fetched only after every service display name is stored; if the

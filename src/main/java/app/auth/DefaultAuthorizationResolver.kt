@@ -15,7 +15,7 @@ class DefaultAuthorizationResolver(
 	private val deviceType: () -> String
 ) : AuthorizationResolver, KoinComponent {
 
-	private val signer: ConnectionCallback by inject()
+	private val signer: RequestSigner by inject()
 
 	/**
 	 * JWT expiry is in milliseconds and is divided down to seconds, so 5,500 ms becomes 5. A

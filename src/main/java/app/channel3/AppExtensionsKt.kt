@@ -47,7 +47,6 @@ import app.di.ComponentModule
 import app.di.NavigationModule
 import app.di.MyTvModule
 import app.di.SingletonModule
-import app.di.AccountFlowModule
 import app.di.ProfileModule
 import app.di.ChannelModule
 import app.di.AppKoinModule
@@ -61,9 +60,7 @@ import app.di.ComsWebFtuModule
 import app.di.ThematicViewModelModule
 import app.di.SearchKoinModule
 import app.di.LocationAccessModule
-import app.di.DependencyModule
 import app.di.ProfileSelectorModule
-import app.di.ViewModelModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
@@ -152,7 +149,6 @@ private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
     NavigationModule,
     MyTvModule,
     SingletonModule,
-    AccountFlowModule,
     HomeModule,
     ProfileModule,
     TalteTraModule,
@@ -170,9 +166,7 @@ private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
     ThematicViewModelModule,
     SearchKoinModule,
     LocationAccessModule,
-    DependencyModule,
-    ProfileSelectorModule,
-    ViewModelModule
+    ProfileSelectorModule
 ) + app.di.modules
 
 fun initKoinDefault() {

@@ -376,6 +376,14 @@ object GvpConfigFacade : AppSettings,
         fun isHomeAutoplayForced(): Boolean = configuration.flagsConfiguration?.homeAutoplayForceActive ?: false
         fun isMiniplayerForced(): Boolean = configuration.flagsConfiguration?.miniplayerPIPForceActive ?: false
         fun isApiHubResponseEnabled(): Boolean = configuration.flagsConfiguration?.apiHubResponse ?: false
+        // Send2TvModule's play checks: the network-technology (forbidden technology) and blackout
+        // toggles, for this device or, while paired, for the TV's device type.
+        fun isPlayNetworkEnabled(): Boolean = isForbiddenTechnology(getFeatureKey())
+        fun isPlayNetworkEnabledForDevice(deviceType: String): Boolean = isForbiddenTechnology(deviceType)
+        fun isPlayBlackoutEnabled(): Boolean = isBlackedOut(getFeatureKey())
+        fun isPlayBlackoutEnabledForDevice(deviceType: String): Boolean = isBlackedOut(deviceType)
+        /** The platform the playback URLs' macros name. */
+        fun getPlatformName(): String = "android"
         /** The geo-blocked flag (FlagHolder) that the start sets when the country is blocked. */
         fun setFlag(flag: Boolean) { value = flag }
         fun setGeoBlocked(blocked: Boolean) = setFlag(blocked)

@@ -1,7 +1,15 @@
 package app.di
 
 import app.config.GVPConfiguration
+import app.breadcrumb.model.ConfigProvider
+import app.catalog5.ItemProvider
 import app.config2.GvpConfigFacade
+import app.config3.AppConfig
+import app.config3.AppConfigImpl
+import app.config3.DefaultUrlConfig
+import app.config3.UrlConfig
+import deviceinfo.CountryInfoSource
+import deviceinfo.SecretStoreStandIn
 import app.configuration.ConfigurationRepository
 import app.configuration.ConfigurationRepositoryImpl
 import app.di3.ModuleProvider
@@ -212,5 +220,11 @@ object AppConfigModule : ModuleProvider {
         single<DialSettings> { DialSettingsImpl() }
         single<ChromecastSettings> { CastIdentity() }
         single<FlagHolder> { FlagHolderImpl() }
+        // The app configuration (ConfigFactory's, loaded on first read) and its URLs, which
+        // GvpConfigFacade reads; the country secrets come from the secret store's stand-in.
+        single<ItemProvider> { ConfigProvider() }
+        single<AppConfig> { AppConfigImpl(get()) }
+        single<UrlConfig> { DefaultUrlConfig() }
+        single<CountryInfoSource> { SecretStoreStandIn() }
     }
 }

@@ -24,6 +24,9 @@ import org.koin.dsl.module
 
 object ChannelModule : ModuleProvider {
 
+    /** The live access check the player's live delegate plays through (AppModule2's). */
+    val liveChannelSource = AppModule2.liveAccessCheckerQualifier
+
     /**
      * Each call builds a fresh Module instance with the same definitions.
      */

@@ -18,6 +18,9 @@ object EventFlowModule : ModuleProvider {
 
     fun scopeEventFlowQualifier(): StringQualifier = eventFlowQualifier
 
+    /** The same qualifier under the name PlayerModule reads (as EventModule). */
+    val eventFlow: StringQualifier get() = eventFlowQualifier
+
     override fun module(): Module = module {
         factory<MutableSharedFlow<PvrEvent>>(eventFlowQualifier) { MutableSharedFlow() }
     }

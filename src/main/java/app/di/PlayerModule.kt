@@ -13,6 +13,7 @@ import app.di4.PlaybackConfigKeys.livePlaybackConfig as liveControllerQualifier
 import app.di4.PlaybackConfigKeys.vodPlaybackConfig as vodControllerQualifier
 import app.device.DeviceProperties
 import app.di2.CoreModule
+import app.di.EventFlowModule as EventModule
 import app.di3.ModuleProvider
 import app.extensions.PlaybackTracks
 import app.extensions.PlayerSession
@@ -543,8 +544,8 @@ object PlayerModule : ModuleProvider {
     }
 
     /**
-     * Context is resolved once and reused. getPlayerSizePair is called twice, once for its third
-     * component and once for its fourth. DeviceProperties is built anew on every factory
+     * Context is resolved once and reused. getPlayerSizePair is called twice, once for the width and
+     * once for the height. DeviceProperties is built anew on every factory
      * resolution.
      */
     private fun createHlsMacroUrlUseCase(scope: Scope, params: ParametersHolder): HlsMacroUrlUseCase {
@@ -556,8 +557,8 @@ object PlayerModule : ModuleProvider {
             scope.get(AppConfigModule.appStoreUrlProvider),
             scope.get(AppConfigModule.ifaTypeProvider),
             scope.get(AppConfigModule.gdprProvider),
-            getPlayerSizePair(context).third,
-            getPlayerSizePair(context).fourth,
+            context.getPlayerSizePair().first,
+            context.getPlayerSizePair().second,
             context.packageName,
             ConfigFactory.getAppId(),
             GvpConfigFacade.getPlatformName(),

@@ -11,6 +11,8 @@ import app.permission.PermissionHandler
 import app.permission.PermissionHandlerImpl
 import app.version.VersionUpgradeChecker
 import app.version.VersionUpgradeRepositoryImpl
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.melvero.mca.gvpclient.model.Version
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
@@ -29,6 +31,10 @@ object CoreModule : ModuleProvider, KoinComponent {
     val nonceQualifier = named("NAMED_NONCE")
     val ioDispatcher = ioDispatcherQualifier
     val appScope = app.di3.Qualifiers.appScopeQualifier
+    /** The Rx scheduler the player's view model and delegates handle their events on: the main thread. */
+    val viewModelEvents = named("NAMED_VIEW_MODEL_EVENTS_SCHEDULER")
+    /** The analytics IO scope AnalyticsModule defines, under its own name. */
+    val analyticsScope = named("NAMED_ANALYTICS_IO_SCOPE")
 
     override fun module() = module {
         // NO_WRAP keeps the output on one line, and trim() drops any surrounding whitespace, so
@@ -74,6 +80,7 @@ object CoreModule : ModuleProvider, KoinComponent {
             ) as VersionUpgradeChecker
         }
         factoryOf(::PermissionHandlerImpl) { bind<PermissionHandler>() }
+        single<Scheduler>(viewModelEvents) { AndroidSchedulers.mainThread() }
 
         // As a single, the policy resolves its four settings once, when it is first requested.
         single<LowLatencyPolicy> {

@@ -133,12 +133,12 @@ class PayTVApplicationStartTest {
                 "app.di.ToolbarConfiguratorModule", "app.di.ServiceModule", "app.di.LoginModule", "app.di.LoginChallengeCodeModule",
                 "app.di.ParsersModule", "app.di.ResetPinModule", "di.EpgModule", "app.di.PurchaseDialogModule",
                 "app.di.PlayerModule", "app.di.ClientDataModule", "app.di.AppModule", "app.di.ComponentModule",
-                "app.di.NavigationModule", "app.di.MyTvModule", "app.di.SingletonModule", "app.di.AccountFlowModule",
+                "app.di.NavigationModule", "app.di.MyTvModule", "app.di.SingletonModule",
                 "home.di.HomeModule", "app.di.ProfileModule", "di.taltetra.TalteTraModule", "app.di.ChannelModule",
                 "app.di.AppKoinModule", "app.di.PurchaseModule", "app.di.pvr.PvrViewModelModule", "app.playlist.di.PlaylistDiModule",
                 "app.di.DownloadModule", "app.di.MenuKoinModule", "app.di.SharedModule", "app.di.FeatureFlagModule",
                 "app.di.SettingsModule", "app.di.ComsWebFtuModule", "app.di.ThematicViewModelModule", "app.di.SearchKoinModule",
-                "app.di.LocationAccessModule", "app.di.DependencyModule", "app.di.ProfileSelectorModule", "app.di.ViewModelModule"
+                "app.di.LocationAccessModule", "app.di.ProfileSelectorModule"
             ),
             "Bootstrap (app.di3.AppModules)" to listOf("app.di3.NetworkModule", "app.di3.DispatcherModule", "app.di3.DebuggerModule"),
             "GVPClient.initIfNeeded (app.di2.AppModules2)" to listOf(
