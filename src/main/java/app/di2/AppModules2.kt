@@ -23,6 +23,7 @@ object AppModules2 {
             RepositoryModule,
             ClientModule,
             NetworkModule,
+            NetworkModule2,
             NetworkModule3,
             NetworkModule4,
             NetworkModule5,

@@ -142,7 +142,7 @@ class PayTVApplicationStartTest {
             ),
             "Bootstrap (app.di3.AppModules)" to listOf("app.di3.NetworkModule", "app.di3.DispatcherModule", "app.di3.DebuggerModule"),
             "GVPClient.initIfNeeded (app.di2.AppModules2)" to listOf(
-                "app.di2.DataModule", "app.di2.UserModule", "app.di2.CommonModule", "app.di2.ClientModule", "app.di2.NetworkModule", "app.di2.NetworkModule4",
+                "app.di2.DataModule", "app.di2.UserModule", "app.di2.CommonModule", "app.di2.ClientModule", "app.di2.NetworkModule", "app.di2.NetworkModule2", "app.di2.NetworkModule4",
                 "app.di2.JsonModule", "app.di2.EpgModule", "app.di2.AnalyticsModule", "app.di2.ConnectivityModule",
                 "app.di2.PlaylistModule", "app.di2.SuggestionModule", "app.di2.ChannelFilterModule", "app.di2.ServiceModule"
             ),
