@@ -80,6 +80,8 @@ class EPGRepository(
         }
     }
 
+    fun saveEpgType(epgType: EPGType) = setEpgType(epgType)
+
     fun setEpgType(epgType: EPGType) {
         epgSessionLocalDataSource.setEpgType(epgType)
     }
