@@ -16,6 +16,8 @@ import app.repository.appchecks.ApplicationChecksRepositoryImpl
 import app.usecase.user.ResetUserUseCase
 import connection.ActiveConnectionGetter
 import connection.ConnectionRefresher
+import connection.ConnectionStatesGetter
+import connection.CurrentConnectionGetter
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
@@ -43,5 +45,7 @@ object SharedModule : ModuleProvider {
         factoryOf(::ResetUserUseCase)
         factoryOf(::ConnectionRefresher)
         factoryOf(::ActiveConnectionGetter)
+        factoryOf(::ConnectionStatesGetter)
+        factoryOf(::CurrentConnectionGetter)
     }
 }

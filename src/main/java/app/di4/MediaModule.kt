@@ -72,7 +72,7 @@ object MediaModule : ModuleProvider, KoinComponent {
             )
         }
         single{
-            PlaybackIdReplacementRepository(get(PlaybackConfigKeys.vodPlaybackConfig))
+            PlaybackIdReplacementRepository(get<() -> PlaybackConfiguration>(PlaybackConfigKeys.vodPlaybackConfig)())
         }
 
         single {
