@@ -6,6 +6,7 @@ import app.security.ContextHolder
 
 object BuildInfo {
     val androidVersion: String = "Android " + Build.VERSION.RELEASE
+    @JvmName("androidVersionValue") fun getAndroidVersion(): String = androidVersion
 
     /** The installed package's id (the manifest's package). */
     fun getApplicationId(): String = ContextHolder.getInstance().get<Context>().packageName

@@ -77,6 +77,8 @@ import com.melvero.mca.gvpclient.model.config.KeyValues
 import org.koin.core.Koin
 import app.config3.FeatureSetFlags
 import app.config.Session
+import app.configuration.ConfigurationRepository
+import com.melvero.mca.gvpclient.model.config.OrderDefinition
 import app.config.TimeoutsConfiguration
 import authentication.repository.AuthenticationRepository
 import android.content.Context
@@ -550,6 +552,70 @@ object GvpConfigFacade : AppSettings,
         var serverTime: Long
             @JvmName("serverTimeValue") get() = currentTime()
             set(value) = GvpConfiguration.setServerTimestamp(value)
+
+        // Sort orders (DEFAULT_ORDERINGS): the ones offered, and a channel's order shown with its name.
+        fun getOrderDefinitions(): List<OrderDefinition>? = visibleDefaultOrderings
+        fun isChannelOrderVisible(order: Int): Boolean = isValidOrder(order)
+        fun formatChannelOrder(order: Int): String? = getOrderValue(order)
+        // The recommendation engine's UX references, on while its general recommendations are active.
+        fun isUxReferenceEnabled(): Boolean = isNewOrderingEnabled
+        fun isOfferSearchEnabled(): Boolean = isNewOrderingEnabled
+        fun buildUxReference(uxReference: String?): String = buildCacheKey(uxReference)
+        fun relatedContentUxReference(): String = recommVodSimilarType
+        // Thematic channels: live, last-7-days (a catch-up channel configured) and the subscribed-only offer.
+        fun isLiveEnabled(): Boolean = getKoin().get<ConfigurationRepository>().getInstanceSettings()?.isEnabledLiveOtt == true
+        fun isL7DFeatureEnabled(): Boolean = getVodChannelCatchupId() != -1
+        fun isSubscribedFilterEnabled(): Boolean = global?.commercialOffer?.showOnlySubscribedByDefault ?: false
+        fun isChannelMapValidationEnabled(): Boolean = isChannelMapsFilterEnabled()
+        fun hasZappingEnabled(): Boolean = PlayerConfig.PlayerConfigDefaults.isZappingEnabled(this)
+        // The player's info (extended metadata) and share buttons; the live series' favourite action.
+        fun isInfoButtonEnabled(): Boolean = isExtendedMetadataInPlayerEnabled
+        fun isShareEnabled(): Boolean = isSocialShareEnabled()
+        val isLiveSeriesFavoriteEnabled: Boolean get() = isLiveSeriesEnabled
+        // A shared link's analytics: sent, with the device, where content sharing is tracked.
+        fun isCowatchingAnalyticsEnabled(): Boolean = isContentSharingTrackingEnabled
+        fun isShareDeviceEnabled(): Boolean = isShareDeviceInfoEnabled()
+        fun getShareBaseUrl(): String = global?.general?.webClient ?: getDefaultBaseUrl()
+        // Where the PIN is recovered through the call center, the reset link is the help text.
+        val instance: GvpConfigFacade get() = this
+        fun isResetPinDisabled(): Boolean = usesCallCenterPinRecovery()
+        fun isMultiChannel(): Boolean = usesCallCenterPinRecovery()
+        // The login screens: link (BrareLin) sign-in, password recovery in place or in the web, the landing images.
+        fun isAutoLoginEnabled(): Boolean = isAutologinRegistration
+        fun isLinkMethodEnabled(): Boolean = isBrareLinEnabled
+        fun isRememberPasswordEnabled(): Boolean = getRememberPasswordUrl() != null
+        fun isRememberPasswordInWebView(): Boolean = urlRememberPassword.isNotEmpty()
+        fun getUrlList(): Array<String> = pageImageUrls ?: emptyArray()
+        // The web client is where the service's help and the error pages are.
+        fun getSupportUrl(): String = getDefaultBaseUrl()
+        fun getLoginErrorUrl(): String = getDefaultBaseUrl()
+        // The password is changed on the web where the SSO gives a page for it.
+        val isSameChannel: Boolean get() = global?.sso?.externalAuthPasswordChangeUrl != null
+        // Content not subscribed: the guide link where the future EPG link is on, else the payments page.
+        fun shouldShowEpgLink(): Boolean = isFutureEpgLinkEnabled()
+        fun getNoSubscriptionUrl(): String? = paymentsUrl.ifEmpty { null }
+        // The subscriptions promo: the online channel's image and link.
+        fun promoImageUrl(): String = getOnlineChannelUrl()
+        fun promoUrl(): String = getOnlineChannelLink()
+        // Downloads (D2P): the downloads channel, -1 when none; offline use is not blocked by this configuration.
+        fun getChannelId(): Long = androidKeyValues?.dtp?.dtpChannelId?.toLongOrNull() ?: -1L
+        fun isOfflineBlocked(): Boolean = false
+        // Minutes a stream redirect stays valid when the redirect gives none (INVALIDATE_CACHE_MINUTES).
+        fun getLiveRedirectCacheMinutes(): Int = global?.general?.invalidateCacheMinutes ?: -1
+        fun getVodRedirectCacheMinutes(): Int = global?.general?.invalidateCacheMinutes ?: -1
+        fun hboLicenseServerUrl(): String =
+            global?.drmIssuers?.widevine?.get(currentKey()) ?: configuration.urlsConfiguration.licenseServerUrlWidevine
+        // The trusted device as registration names it: its type, its id and its name.
+        val cnsDeviceId: String get() = currentKey()
+        val platformId: String get() = configuration.deviceConfiguration.deviceId
+        @get:JvmName("deviceFriendlyName") val deviceModel: String get() = deviceDisplayName
+        fun getDeviceTypeId(): String = currentKey()
+        val localDeviceType: String get() = currentKey()
+        // The profile's age filter (-1 for none) and a recording's rating name from its code.
+        fun getAgeRestriction(): Int = cachedUser()?.minimumAgeRating ?: -1
+        fun toAgeRating(ageRating: String): String? = findAgeRatingByCode(ageRating)?.name
+        /** The status the personal line-up contents are requested in; this configuration sets no other. */
+        val silentStatus: Int get() = 3
 
         private fun cachedUser(): User? = getKoin().get<UserManager>().getCachedUser()
         private fun parentalPinStatus(): PinStatus? =

@@ -178,6 +178,11 @@ object AppPreferences : KoinComponent {
         get() = getValue("key_external_user_id", "")
         set(value) = putValue("key_external_user_id", value)
 
+    // The stored values under the getter names their Kotlin callers use.
+    @JvmName("d2pSpotlightHostValue") fun getD2pSpotlightHost(): String? = d2pSpotlightHost
+    fun getIsD2pActive(): Boolean = isD2pActive
+    @JvmName("externalUserIdValue") fun getExternalUserId(): String = externalUserId
+
     val castAppId: String?
         get() = getValue(PREFERENCE_CAST_APP_ID, null)
 
