@@ -3,9 +3,11 @@ package nativeloader
 import android.content.Context
 
 /**
- * Loads a native library that the app ships, by its short name (libNAME.so).
+ * Loads a native library of the app by its name (libNAME.so), as the system loader finds it.
  */
 object NativeLibraryLoader {
+
+    @JvmStatic
     fun load(context: Context, libraryName: String) {
         System.loadLibrary(libraryName)
     }
