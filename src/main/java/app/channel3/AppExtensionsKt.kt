@@ -164,6 +164,7 @@ private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
     DownloadModule,
     MenuKoinModule,
     SharedModule,
+    settings.di.AccountModule,
     FeatureFlagModule,
     SettingsModule,
     ComsWebFtuModule,

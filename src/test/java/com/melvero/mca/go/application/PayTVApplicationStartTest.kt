@@ -136,7 +136,7 @@ class PayTVApplicationStartTest {
                 "app.di.NavigationModule", "app.di.MyTvModule", "app.di.SingletonModule", "app.di.AccountFlowModule",
                 "home.di.HomeModule", "app.di.ProfileModule", "di.taltetra.TalteTraModule", "app.di.ChannelModule",
                 "app.di.AppKoinModule", "app.di.PurchaseModule", "app.di.pvr.PvrViewModelModule", "app.playlist.di.PlaylistDiModule",
-                "app.di.DownloadModule", "app.di.MenuKoinModule", "app.di.SharedModule", "app.di.FeatureFlagModule",
+                "app.di.DownloadModule", "app.di.MenuKoinModule", "app.di.SharedModule", "settings.di.AccountModule", "app.di.FeatureFlagModule",
                 "app.di.SettingsModule", "app.di.ComsWebFtuModule", "app.di.ThematicViewModelModule", "app.di.SearchKoinModule",
                 "app.di.LocationAccessModule", "app.di.DependencyModule", "app.di.ProfileSelectorModule", "app.di.ViewModelModule"
             ),
