@@ -673,6 +673,7 @@ fun concatenate(vararg lists: List<LiveChannel>): List<LiveChannel> {
  * Returns true if it's a GuideTV fake channel
  */
 val LiveChannel.isGuideTVFakeChannel: Boolean get() = id == -99L
+@JvmName("isGuideTVFakeChannelOf") fun LiveChannel.isGuideTVFakeChannel(): Boolean = isGuideTVFakeChannel
 
 
 
@@ -719,6 +720,8 @@ fun <T> LongSparseArray<T>.toList(): List<T> {
 // ======================================================
 // Logs
 // ======================================================
+@JvmName("logOf") fun log(channel: LiveChannel?): String = channel.log()
+
 fun LiveChannel?.log(): String {
     return "[LiveChannel ID: ${this?.id} NAME: ${this?.name } PROGRAMS:${this?.programs?.size}]"
 }

@@ -8,7 +8,6 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import app.config2.GvpConfigFacade
 import navigation.HomeEpgNavigator
-import strings.isBlankString
 import app.util.DeviceUtils
 
 /**
@@ -23,8 +22,8 @@ class NoSubscribedContentLayout(context: Context, attrs: AttributeSet) : Constra
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        val isActive = GvpConfigFacade.shouldShowEpgLink()
-        val alternativeUrl = GvpConfigFacade.getNoSubscriptionUrl()
+        val isActive = GvpConfigFacade.isFutureEpgLinkEnabled()
+        val alternativeUrl = GvpConfigFacade.getOnlineChannelUrl()
 
         // The link may be missing from the layout; every branch below is null-safe.
         val link = findViewById<DecoratorTextView?>(R.id.subscription_link)
@@ -35,7 +34,7 @@ class NoSubscribedContentLayout(context: Context, attrs: AttributeSet) : Constra
                 setText(R.string.global_go_to_guide)
                 setOnClickListener { view -> onEpgClick(view) }
             }
-        } else if (alternativeUrl==null || alternativeUrl.isBlankString()) {
+        } else if (alternativeUrl==null || alternativeUrl.isBlank()) {
             // Don't show the link
             link?.visibility=View.GONE
         } else {
