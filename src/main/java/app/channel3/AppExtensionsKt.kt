@@ -160,6 +160,7 @@ private val modules: List<ModuleProvider> = listOf<ModuleProvider>(
     DownloadModule,
     MenuKoinModule,
     SharedModule,
+    settings.di.AccountModule,
     FeatureFlagModule,
     SettingsModule,
     ComsWebFtuModule,
