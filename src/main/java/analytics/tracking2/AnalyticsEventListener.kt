@@ -34,7 +34,7 @@ interface AnalyticsEventListener {
      * @param seriesItem El objeto BFFItem que representa la serie padre.
      * @param relevantEpisode El episodio que ha sido seleccionado.
      */
-    fun onEpisodeSelected(seriesItem: BFFItem, relevantEpisode: BFFItem)
+    fun onEpisodeSelected(seriesItem: BFFItem?, relevantEpisode: BFFItem?)
 
     /**
      * Notifica que una temporada ha sido seleccionada o está relacionada con una vista de temporada.
@@ -44,7 +44,7 @@ interface AnalyticsEventListener {
     /**
      * Notifica que un elemento de serie está siendo visualizado.
      */
-    fun onItemSeriesSelected(item: BFFItem, seriesItem: BFFItem)
+    fun onItemSeriesSelected(item: BFFItem, seriesItem: BFFItem?)
 
     /**
      * Notifica que ya se ha realizado una carga de contenido, y se está visualizando.
@@ -54,7 +54,7 @@ interface AnalyticsEventListener {
     /**
      * Notifica que un enlace externo ha sido abierto.
      */
-    fun onExternalLinkOpened(pid: String, externalUrl: String)
+    fun onExternalLinkOpened(pid: String, externalUrl: String?)
 
     /**
      * Notifica que un contenido está siendo solicitado.
@@ -114,5 +114,5 @@ interface AnalyticsEventListener {
     /**
      * Notifica que un elemento ha sido abierto.
      */
-    fun onItemOpened(item: BFFItem)
+    fun onItemOpened(item: BFFItem?)
 }

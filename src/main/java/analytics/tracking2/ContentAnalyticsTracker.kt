@@ -21,6 +21,7 @@ import com.melvero.mca.gvpclient.model.interfaces.SeasonItem
 import com.melvero.mca.gvpclient.model.type.MovieType
 import kotlinx.coroutines.CoroutineScope
 import util.log.PayTvLog
+import app.log.TaggedLogger
 
 class ContentAnalyticsTracker(
     private val analytics: AnalyticsGlobal,
@@ -175,7 +176,7 @@ class ContentAnalyticsTracker(
         onBrowseSelectSeasonRecording(seriesPid, seasonItem, scope)
     }
     
-    override fun onSeasonChanged(seasonItem: SeasonItem, title: String) {
+    override fun onSeasonSelected(seasonItem: SeasonItem, title: String) {
         val event = AnalyticsEventBuilder()
             .setEventType(AnalyticsGlobalEventType.SEASON_CHANGE)
             .setSeasonContent(seasonItem, title)
@@ -300,3 +301,9 @@ class ContentAnalyticsTracker(
         )
     }
 }
+
+/** The global tracker's event hand-off, as this tracker calls it. */
+private fun AnalyticsGlobal.dispatch(event: AnalyticsGlobalEvent) = track(event)
+
+/** An error line tagged with the reporting class. */
+private inline fun <reified T> TaggedLogger.error(message: String) = e(T::class.java.simpleName, message)

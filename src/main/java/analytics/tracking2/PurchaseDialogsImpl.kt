@@ -249,7 +249,7 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
     class ConfirmationListener(
         private val onConfirm: () -> Unit,
         private val onCancel: () -> Unit
-    ) : AlertHelper.ConfirmListener {
+    ) : AlertHelper.ConfirmationListener {
         
         /**
          * The confirmation flag is stored before the callback runs, so the callback already sees

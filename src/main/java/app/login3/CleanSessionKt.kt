@@ -16,7 +16,7 @@ import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent.getKoin
-import playback.PlaybackSettings
+import app.settings.PlaybackSettings
 import userSettings.UserSettingsRepository
 import util.log.PayTvLog
 
@@ -85,3 +85,6 @@ fun cleanSessionPayTVDataAsync(scope: CoroutineScope) {
         cleanSessionPayTVData()
     }
 }
+
+/** The user's stored settings this version keeps (the home autoplay). */
+private suspend fun UserSettingsRepository.clearUserSettings() = clearAutoPlay()
