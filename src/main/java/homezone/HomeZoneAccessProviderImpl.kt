@@ -5,6 +5,7 @@ import app.location4.LocationAccessRepository
 import com.melvero.mca.gvpclient.model.app.HomeZoneAndLocationAccessState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 
 class HomeZoneAccessProviderImpl(homeZoneRepository: HomeZoneRepository, locationAccessRepository: LocationAccessRepository) : HomeZoneAccessProvider {
 
@@ -13,7 +14,7 @@ class HomeZoneAccessProviderImpl(homeZoneRepository: HomeZoneRepository, locatio
      * pairing it with the other's latest value.
      */
     private val homeZoneAccessState: Flow<HomeZoneAndLocationAccessState> =
-        homeZoneRepository.observeHomeZones().combine(
+        homeZoneRepository.observeHomeZones().filterNotNull().combine(
             flow = locationAccessRepository.getLocationAccessState()
         ) { homeZone, locationAccessState ->
             HomeZoneAndLocationAccessState(

@@ -148,7 +148,7 @@ class InterstitialViewModel(
             // Saves the skip flag before opening the URL and dismissing, so later visits skip this
             // screen even if opening fails.
             setUserPreferenceUseCase.setUserPreference(UserPreference.SkipInterstitial(distributor, true))
-            AmazonDelegate.openAmazonUrl(pid, url = externalUrl, coroutineScope = this@InterstitialViewModel.viewModelScope)
+            AmazonDelegate.openAmazonUrl(pid, externalUrl = externalUrl, scope = this@InterstitialViewModel.viewModelScope)
             sendDismiss()
         }
     }

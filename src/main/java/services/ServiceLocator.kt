@@ -5,6 +5,8 @@ import app.analytics2.AnalyticsGlobal
 import notifications.register.NotificationRegisterDelegate
 import android.content.Context
 import app.network.ConnectionStateMonitor
+import app.di3.Qualifiers
+import kotlinx.coroutines.CoroutineScope
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -41,4 +43,8 @@ object ServiceLocator : KoinComponent {
     /** Registers a new push token (NotificationService.onNewToken) with Swrve and the session. */
     @JvmStatic
     fun getPushTokenStore(): NotificationRegisterDelegate = get()
+
+    /** The app-wide scope, for work that outlives the screen that starts it. */
+    @JvmStatic
+    fun getDefaultCoroutineScope(): CoroutineScope = get(Qualifiers.COROUTINE_SCOPE)
 }

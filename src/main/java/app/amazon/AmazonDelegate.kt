@@ -7,7 +7,7 @@ import app.alert.AlertHelper
 import app.config.ResultCallback
 import app.config.hasAnAccessToken
 import app.config2.GvpConfigFacade
-import app.di.ServiceLocator
+import services.ServiceLocator
 import app.error.GVPClientException
 import app.producer.CompanyProducerRepository
 import app.session3.GetSessionStateUseCase
@@ -296,7 +296,7 @@ object AmazonDelegate : KoinComponent {
         if (sessionRepository.getSessionState().hasAnAccessToken()) {
             return false
         }
-        val isAmazon = subscription?.let { viewModel.isAmazonSubscription(it) } ?: false
+        val isAmazon = subscription?.let { viewModel.isAmazonHardBundle(it) } ?: false
         PayTvLog.d("isAmazon: $isAmazon [$subscription]")
         return isAmazon
     }

@@ -47,12 +47,12 @@ class AmazonLinkFragment : BaseDetailFragment<ScrollDetailBinding>(), KoinCompon
         PayTvLog.d("")
         // Nothing is bound while the binding is null.
         this?.let {
-            val item = viewModel.getEditorialItem()
+            val item = viewModel.getAmazonHardBundle()
             // Tablets use 90% of the screen width, so a 1200 px screen gives 1080. Other devices
             // use the full width.
-            it.cover.loadEditorialWide(
+            it.channelPhoto.loadEditorialWide(
                 item,
-                if (DeviceUtils.isTablet()) (DeviceUtils.getScreenWidth(it.cover.context) * 0.9).toInt() else DeviceUtils.getScreenWidth(it.cover.context),
+                if (DeviceUtils.isTablet()) (DeviceUtils.getScreenWidth(it.channelPhoto.context) * 0.9).toInt() else DeviceUtils.getScreenWidth(it.channelPhoto.context),
                 true
             )
             it.button.setText(R.string.amazon_button_enter)

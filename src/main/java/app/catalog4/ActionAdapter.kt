@@ -44,6 +44,14 @@ class ActionAdapter(
                 ListAction.PlaylistOptions -> getStringWithParams(R.string.playlistOptions)
                 ListAction.HIDDEN_CHANNEL -> getStringWithParams(R.string.hiddenChannelsList)
                 ListAction.RESET_SORT -> getStringWithParams(R.string.hiddenChannelsListAlphabetize)
+                ListAction.HomeZoneAction -> getStringWithParams(R.string.card_title_unlock_homezone)
+                ListAction.ChannelPageAction -> getStringWithParams(R.string.channelPage)
+                ListAction.RemoveFavouriteAction -> getStringWithParams(R.string.removeFavourite)
+                ListAction.KeepOpenAction -> ""
+                ListAction.Details -> getStringWithParams(R.string.d2p_action_detail)
+                ListAction.Share -> getStringWithParams(R.string.share_long_press_no_params)
+                ListAction.Trailer -> getStringWithParams(R.string.download_play_trailer_no_params)
+                ListAction.ExternalCatchup -> getStringWithParams(R.string.externalCatchup)
             }
         }
     }

@@ -28,4 +28,13 @@ sealed class ListAction {
      */
     class CountAction(val resume: Int = 0) : ListAction()
     class TitleAction(val liveChannelTitle: String) : ListAction()
+
+    object HomeZoneAction : ListAction()
+    object ChannelPageAction : ListAction()
+    object RemoveFavouriteAction : ListAction()
+    object KeepOpenAction : ListAction()
+    object Details : ListAction()
+    object Share : ListAction()
+    object Trailer : ListAction()
+    object ExternalCatchup : ListAction()
 }

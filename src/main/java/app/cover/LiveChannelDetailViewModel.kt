@@ -24,8 +24,7 @@ import beldeza.BeldeZa
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filterNotNull
-import navigation.navigateToChannel
-import navigation.navigateToHomeZoneActivation
+import navigation.Analytics
 import usecase.playlive.PlayLiveUseCase
 
 class LiveChannelDetailViewModel(
@@ -145,7 +144,7 @@ class LiveChannelDetailViewModel(
 
   /** Activate [currentChannel] homezone. */
   fun activateHomeZone() {
-    navigateToHomeZoneActivation()
+    Analytics.openHomeZoneSettings()
     beldeZa.trackAction("activateHomeZone", currentChannel)
   }
 
@@ -175,11 +174,11 @@ class LiveChannelDetailViewModel(
     val lxdId = parseIdFromPid(currentChannel?.lxdChannel)
     // A value of -1 is treated as no id. The provider id wins over the lxd id. If neither is set,
     // no navigation happens, but the action is still tracked below.
-    if (providerChannelId != -1L) navigateToChannel(
+    if (providerChannelId != -1L) Analytics.openThematic(
         getCatalogInfoUseCase.getChannelById(providerChannelId), null,
         true, Breadcrumb()
     )
-    else if (lxdId != -1L) navigateToChannel(
+    else if (lxdId != -1L) Analytics.openThematic(
         getCatalogInfoUseCase.getChannelById(lxdId), null,
         true, Breadcrumb()
     )

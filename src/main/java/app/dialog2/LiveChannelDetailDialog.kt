@@ -7,7 +7,6 @@ import androidx.annotation.StringRes
 import com.melvero.mca.go.R
 import app.catalog.actions.CatalogActionsFragment
 import app.catalog4.ListAction
-import app.channel3.bindText
 import app.cover.LiveChannelDetailViewModel
 import app.livedata.observeOnce
 import app.snackbar2.AppSnackbar
@@ -118,12 +117,12 @@ class LiveChannelDetailDialog : CatalogActionsFragment() {
 
         val textChannel = (binding as ChannelBinding).titleText
         views.add(textChannel)
-        textChannel.bindText(liveChannel.dial.toString())
+        textChannel.text = liveChannel.dial.toString()
 
         val textChannelName = (binding as ChannelBinding).footerText
         views.add(textChannelName)
         textChannelName.setTextAppearance(R.style.fontRegular20Fixed)
-        textChannelName.bindText(liveChannel.channelTitle)
+        textChannelName.text = liveChannel.channelTitle
 
         // The height is set before the image is bound.
         val imageHeight = resources.getDimensionPixelSize(R.dimen.image_height_local_default)
@@ -138,7 +137,7 @@ class LiveChannelDetailDialog : CatalogActionsFragment() {
     private fun showSnackbar(@StringRes message: Int, isError: Boolean = false) {
         // With no view there is no snackbar, so the dialog is neither locked nor dismissed.
         view?.let {
-            ErrorSnackbar.make(
+            ErrorSnackbar.makeFromResId(
                     it,
                     message,
                     1500,
@@ -184,6 +183,6 @@ class LiveChannelDetailDialog : CatalogActionsFragment() {
             }
         }
         // List order here is the display order.
-        adapter.submitList(headerList)
+        adapter.items = headerList
     }
 }

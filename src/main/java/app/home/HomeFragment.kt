@@ -97,7 +97,7 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
 
     fun renderEpgState(uiHomeEPGState: TodayState?) {
         when (uiHomeEPGState) {
-            TodayState.TodayLiveSchedulesAvailable -> {
+            TodayState.LiveSchedulesAvailable -> {
                 PayTvLog.debug("<HomeFragment> EPG update notified")
                 adapter.setLiveEnabled(true)
             }

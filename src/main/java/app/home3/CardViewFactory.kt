@@ -67,28 +67,28 @@ class CardViewFactory(
         // Each cast relies on createCard having built the matching holder for the same viewType,
         // or it throws ClassCastException. item must be a CoverContent for every handled type.
         when (ContentType2.fromValue(viewType)) {
-            ContentType2.CONTENT_WIDESCREEN -> (this as WideScreenCoverHolder).bind19(item as CoverContent, coverWidth, position)
+            ContentType2.CONTENT_WIDESCREEN -> (this as WideScreenCoverHolder).bind(item as CoverContent, coverWidth, position)
 
-            ContentType2.CONTENT_PORTRAIT -> (this as PortraitCoverHolder).bind17(item as CoverContent, coverWidth, position)
+            ContentType2.CONTENT_PORTRAIT -> (this as PortraitCoverHolder).bind(item as CoverContent, coverWidth, position)
 
             // Legacy portrait is sized by coverHeight rather than coverWidth and uses the
             // landscape-height holder.
-            ContentType2.CONTENT_LEGACY_PORTRAIT -> (this as LegacyLandscapeHeightCoverHolder).bind16(item as CoverContent, coverHeight, position)
+            ContentType2.CONTENT_LEGACY_PORTRAIT -> (this as LegacyLandscapeHeightCoverHolder).bind(item as CoverContent, coverHeight, position)
 
             ContentType2.CONTENT_LANDSCAPE_2_PLAY -> (this as ContentLandscape2PlayCoverHolder)
-                    .bind13(item as CoverContent, homeZoneStatus, coverWidth, position)
+                    .bind(item as CoverContent, homeZoneStatus, coverWidth, position)
 
-            ContentType2.CONTENT_LANDSCAPE -> (this as ContentLandscapeCoverHolder).bind14(item as CoverContent, homeZoneStatus, coverWidth, position)
+            ContentType2.CONTENT_LANDSCAPE -> (this as ContentLandscapeCoverHolder).bind(item as CoverContent, homeZoneStatus, coverWidth, position)
 
-            ContentType2.CONTENT_LEGACY_LANDSCAPE -> (this as LegacyLandscapeCoverHolder).bind15(item as CoverContent, homeZoneStatus, coverWidth, position)
+            ContentType2.CONTENT_LEGACY_LANDSCAPE -> (this as LegacyLandscapeCoverHolder).bind(item as CoverContent, homeZoneStatus, coverWidth, position)
 
             // Slideshow ignores coverWidth and takes its width from the card builder instead.
             ContentType2.CONTENT_SLIDESHOW -> (this as SlideShowCoverHolder)
-                .bind18(item as CoverContent, cardFactory.getCardWidth(SectionType2.SLIDESHOW), position)
+                .bind(item as CoverContent, cardFactory.getCardWidth(SectionType2.SLIDESHOW), position)
 
-            ContentType2.CHANNEL_CONTENT -> (this as ChannelCoverHolder).bind12(item as CoverContent, coverWidth, position)
+            ContentType2.CHANNEL_CONTENT -> (this as ChannelCoverHolder).bind(item as CoverContent, coverWidth, position)
 
-            ContentType2.LIVE_CONTENT -> (this as LiveLegacyCoverHolder).bind21(item as CoverContent, homeZoneStatus, coverWidth, position)
+            ContentType2.LIVE_CONTENT -> (this as LiveLegacyCoverHolder).bind(item as CoverContent, homeZoneStatus, coverWidth, position)
 
             // Binds the schedule that is on now, not the cover itself. getOnNowSchedule is
             // evaluated twice, once for the log.
@@ -96,10 +96,10 @@ class CardViewFactory(
                 val cover = item as CoverContent
                 val liveSchedule = cover.getOnNowSchedule()
                 PayTvLog.d { "bind LIVECHANNEL_CONTENT-> ${cover.id} - $liveSchedule" }
-                (this as LiveLegacyCoverHolder).bind21(cover.getOnNowSchedule(), homeZoneStatus, coverWidth, position)
+                (this as LiveLegacyCoverHolder).bind(cover.getOnNowSchedule(), homeZoneStatus, coverWidth, position)
             }
 
-            ContentType2.LINK_CONTENT -> (this as BannerCoverHolder).bind20(item as CoverContent, coverWidth, position)
+            ContentType2.LINK_CONTENT -> (this as BannerCoverHolder).bind(item as CoverContent, coverWidth, position)
 
             else -> PayTvLog.d {
                 "createNewCover: Controller-> Can't detect instance!"
@@ -108,7 +108,7 @@ class CardViewFactory(
     }
 
     fun createCard(viewType: Int, parent: ViewGroup, homeSection: CategorySection, breadcrumb: Breadcrumb): CoverListAdapter.BaseHolder {
-        PayTvLog.d { "extracontent-> ${homeSection.sectionKeyFor()} -> categorySection.position (${homeSection.position})" }
+        PayTvLog.d { "extracontent-> ${homeSection.sectionKeyFor()}" }
         PayTvLog.d { "createNewCover-> ${homeSection.extraLog()}" }
         // Unknown view types fall back to a legacy landscape holder here, while bindCard only logs
         // them.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Exposes home zones as a StateFlow, so collectors always get the latest value.
  */
 interface HomeZoneRepository {
-    fun observeHomeZones(): StateFlow<HomeZone>
+    fun observeHomeZones(): StateFlow<HomeZone?>
 
     suspend fun connect(connectionData: ConnectionData)
     suspend fun checkConnection(): Result<GVPClientException, Boolean>

@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.StateFlow
 import user.usecases.IsUserServiceEnabledUseCase
 
 class HomeZoneRepositoryImpl(
-    private val isHomeBlockingEnabled: Configuration<Boolean>,
-    private val isHomeBlockingPerProviderEnabled: Configuration<Boolean>,
+    private val isHomeBlockingEnabled: () -> Boolean,
+    private val isHomeBlockingPerProviderEnabled: () -> Boolean,
     private val isUserServiceEnabledUseCase: IsUserServiceEnabledUseCase,
     private val isHomeZoneForced: Boolean,
     private val networkDataSource: HomeZoneApi,
@@ -33,19 +33,19 @@ class HomeZoneRepositoryImpl(
     private val locationRepository: LocationRepository
 ) : HomeZoneRepository {
 
-    override fun observeHomeZones(): StateFlow<HomeZone> {
+    override fun observeHomeZones(): StateFlow<HomeZone?> {
         return localDataSource.observeHomeZone()
     }
 
-    override suspend fun checkHomeZone(connectionData: ConnectionData) {
+    override suspend fun connect(connectionData: ConnectionData) {
         logi { "Received connectionData= $connectionData" }
-        if (homeZoneMustBeChecked()) {
+        if (isSupported()) {
             checkHomeZoneForNetworkWhenMustBeChecked(connectionData)
         } else {
             val homeZoneConfiguration = getHomeZoneConfiguration()
             localDataSource.setHomeZone(
                 HomeZone(
-                    configurationType = homeZoneConfiguration,
+                    configuration = homeZoneConfiguration,
                     result = HomeZoneResult.AT_HOME,
                     connectionData = connectionData
                 )
@@ -53,7 +53,7 @@ class HomeZoneRepositoryImpl(
         }
     }
 
-    override suspend fun setHomeZone(): Result<GVPClientException, Boolean> {
+    override suspend fun checkConnection(): Result<GVPClientException, Boolean> {
         // Without stored connection data nothing is sent, and the call reports success(false)
         // rather than a failure.
         val connectionData = getConnectionData() ?: return Result.EitherFactory.success(false)
@@ -70,7 +70,7 @@ class HomeZoneRepositoryImpl(
         return when (val result = networkDataSource.setHomeZone(userId, location, connectionData, homeZoneConfiguration)) {
             is Result.Success -> {
                 val homeZone = result.value.copy(
-                    configurationType = getHomeZoneConfiguration(),
+                    configuration = getHomeZoneConfiguration(),
                     connectionData = connectionData
                 )
                 localDataSource.setHomeZone(homeZone)
@@ -82,7 +82,7 @@ class HomeZoneRepositoryImpl(
         }
     }
 
-    override suspend fun homeZoneMustBeChecked(): Boolean {
+    override suspend fun isSupported(): Boolean {
         val homeZoneConfig = getHomeZoneConfiguration()
         logi { "Home zone configuration retrieved: $homeZoneConfig" }
         // False only for DEACTIVATED; both enabled configurations require a check.
@@ -111,7 +111,7 @@ class HomeZoneRepositoryImpl(
                 // configurationType is re-read at save time and overrides the network value, so
                 // the stored type can differ from the one sent with the request.
                 val homeZone = result.value.copy(
-                    configurationType = getHomeZoneConfiguration(),
+                    configuration = getHomeZoneConfiguration(),
                     connectionData = connectionData
                 )
 
@@ -128,7 +128,7 @@ class HomeZoneRepositoryImpl(
                     when (val retryResult = fetchHomeZone(userId, location, connectionData, configuration)) {
                         is Result.Success -> {
                             val homeZone = retryResult.value.copy(
-                                configurationType = getHomeZoneConfiguration(),
+                                configuration = getHomeZoneConfiguration(),
                                 connectionData = connectionData
                             )
                             localDataSource.setHomeZone(homeZone)
@@ -175,7 +175,7 @@ class HomeZoneRepositoryImpl(
                 logi { "Home zone unsupported connection type : ${connectionData.connectionType}; setting out of home" }
                 localDataSource.setHomeZone(
                     HomeZone(
-                        configurationType = getHomeZoneConfiguration(),
+                        configuration = getHomeZoneConfiguration(),
                         result = HomeZoneResult.OUT_OF_HOME,
                         connectionData = connectionData
                     )
@@ -212,7 +212,7 @@ class HomeZoneRepositoryImpl(
 
     private fun getConnectionData(): ConnectionData? {
         // Returns the connection data last stored, or null if none was stored.
-        return localDataSource.getHomeZoneStatus()
+        return localDataSource.homeZoneStatus
     }
 
     private suspend fun getLocation(check: LocationRepository.LocationPermissionCheck): Location? {

@@ -7,7 +7,7 @@ import app.di.AppConfigModule
 import app.navigation.item.DrawerItem
 import app.navigation.item.PrimaryDrawerItem
 import app.navigation.item.SecondaryDrawerItem
-import app.profiles.getProfilesEnabledQualifier
+import app.di2.profilesEnabledQualifier
 import app.resources.getStringArray
 import app.resources.getStringWithParams
 import app.session4.AppPreferences
@@ -33,7 +33,7 @@ object NavigationItemFactory : KoinComponent {
      * Injected as functions rather than values, so each flag is evaluated whenever a menu is
      * built, not once at injection.
      */
-    private val profilesEnabled: () -> Boolean by inject(qualifier = getProfilesEnabledQualifier())
+    private val profilesEnabled: () -> Boolean by inject(qualifier = profilesEnabledQualifier)
 
     private val privacyEnabled: () -> Boolean by inject(qualifier = AppConfigModule.settingsConsentEnabledKey)
 

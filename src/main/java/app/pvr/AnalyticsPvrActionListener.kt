@@ -93,3 +93,12 @@ class AnalyticsPvrActionListener(
         AnalyticsTracker.sendBulkDelete(recordingPids)
     }
 }
+
+/** The recording as content, and the schedule with its action, provider and error. */
+private fun AnalyticsEventBuilder.pvrDefaults(
+    recordingSchedule: PVRRecordingSchedule,
+    providerId: String?,
+    pvrActionName: String?,
+    exception: GVPClientException? = null
+): AnalyticsEventBuilder = setPvrContent(recordingSchedule)
+    .setPvrSchedule(recordingSchedule, provider = providerId, actionType = pvrActionName, exception = exception)

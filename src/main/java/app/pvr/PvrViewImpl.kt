@@ -67,11 +67,11 @@ class PvrViewImpl(
     override fun showDontShowAgainDialog() {
         // Shown only while the preference is still true, so once the user ticks the box the dialog
         // stops appearing.
-        if (AppPreferences.isContentAvailableOnStb) {
+        if (AppPreferences.isContentAvailableOnStb()) {
             val view = View.inflate(activity, R.layout.dialog_mosaic_live_stb_layout, null)
             // Inverted: a checked box means do not show again, so the preference becomes false.
             view.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { _, checked ->
-                AppPreferences.isContentAvailableOnStb = !checked
+                AppPreferences.setContentAvailableOnStb(!checked)
             }
 
             AlertDialog.Builder(activity, R.style.AppTheme_AlertDialog)

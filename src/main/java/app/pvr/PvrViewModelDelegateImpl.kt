@@ -281,7 +281,7 @@ class PvrViewModelDelegateImpl(
                 with(AppPreferences) {
                     // The warning is shown at most once. The preference is cleared only when it
                     // was set and the call reports the recording as protected.
-                    if (isBlockedPvrContent() && result.value) {
+                    if (isBlockedPvrContent && result.value) {
                         setBlockedPvrContent(false)
                         popups?.showRecordingWarning()
                     }
@@ -396,7 +396,7 @@ class PvrViewModelDelegateImpl(
                 val originNavigation = Breadcrumb(
                     playbackOrigin = PlaybackOrigin.DIRECT_PLAY,
                 )
-                PlaybackLauncher.launch(result.value, type = MediaType.MOVIE, isLive = false, breadcrumb = originNavigation)
+                PlaybackLauncher.launch(result.value, mediaType = MediaType.MOVIE, disableLaunch = false, breadcrumb = originNavigation)
                 trackPvrAction(Play, recordingSchedule)
             }
 
@@ -429,12 +429,12 @@ class PvrViewModelDelegateImpl(
                         // program.
                         if (recordingSchedule.isEntireSeries) {
                             SectionNavigator.navigateToSection(
-                                catalogId = recordingSchedule.recordingSeriesPid,
-                                programId = recordingSchedule.idString,
+                                pid = recordingSchedule.recordingSeriesPid,
+                                relevantPid = recordingSchedule.idString,
                                 breadcrumb = breadcrumb,
                             )
                         } else {
-                            SectionNavigator.navigateToSection(catalogId = recordingSchedule.idString, breadcrumb = breadcrumb)
+                            SectionNavigator.navigateToSection(pid = recordingSchedule.idString, breadcrumb = breadcrumb)
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import app.di.FeatureFlagModule
 import app.di.AppModule2
 import app.home.HomeFragment
 import app.inject.BaseActivity
+import app.live.GetCurrentEpisodesUseCase
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.pvr.PvrCoordinator
@@ -41,6 +42,7 @@ object HomeModule : ModuleProvider {
         scopeHomeActivity()
         factoryHomeOfflineViewModel()
         factoryChangeCountryViewModel()
+        factory { GetCurrentEpisodesUseCase(get()) }
     }
 
     private fun Module.scopeHomeActivity() {

@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics2.Breadcrumb
 import app.catalog2.DeepLinkParser
-import app.catalog2.MyRecordingsTab
 import app.catalog2.LibraryTab
 import app.catalog4.ConfirmableAction
 import app.content2.HomeZoneState
@@ -22,7 +21,7 @@ import app.ui.mytv.toLabelRes
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
-import com.melvero.mca.gvpclient.model.app.homeZoneStatus
+import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isRecordingSeriesType
 import com.melvero.mca.gvpclient.model.app.isRecordingType
 import com.melvero.mca.gvpclient.model.app.toGenericCatalogItem
@@ -39,6 +38,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import navigation.HomeEpgNavigator
@@ -83,8 +83,8 @@ class MyTvViewModel(
      */
     val homeZoneState: StateFlow<HomeZoneState?> = mutableHomeZoneState.also {
         launch {
-            getHomeZoneStateUseCase.observeHomeZone().collect { homeZoneTab ->
-                mutableHomeZoneState.value = HomeZoneState(homeZoneTab.homeZoneStatus)
+            getHomeZoneStateUseCase.observeHomeZone().filterNotNull().collect { homeZoneTab ->
+                mutableHomeZoneState.value = HomeZoneState(homeZoneTab.getHomeZoneStatus())
             }
         }
     }
@@ -135,27 +135,28 @@ class MyTvViewModel(
     private fun handleDeeplink(deeplinkUri: Uri) {
         PayTvLog.d(TAG, "handleDeeplink: ${DeepLinkParser.parseMyRecordingsTab(deeplinkUri)}")
         when (DeepLinkParser.parseMyRecordingsTab(deeplinkUri)) {
-            MyRecordingsTab.Favorite -> navigateToSection(SectionType.FAVORITE, toLabelRes(SectionType.FAVORITE))
-            MyRecordingsTab.Watching -> navigateToSection(SectionType.WATCHING, toLabelRes(SectionType.WATCHING))
-            MyRecordingsTab.Completed -> navigateToSection(SectionType.COMPLETED, toLabelRes(SectionType.COMPLETED))
-            MyRecordingsTab.Rentals -> navigateToSection(SectionType.RENTALS, toLabelRes(SectionType.RENTALS))
-            MyRecordingsTab.AvailableRecordings -> navigateToSection(
+            LibraryTab.Favorite -> navigateToSection(SectionType.FAVORITE, SectionType.FAVORITE.toLabelRes())
+            LibraryTab.Watching -> navigateToSection(SectionType.WATCHING, SectionType.WATCHING.toLabelRes())
+            LibraryTab.Completed -> navigateToSection(SectionType.COMPLETED, SectionType.COMPLETED.toLabelRes())
+            LibraryTab.Rentals -> navigateToSection(SectionType.RENTALS, SectionType.RENTALS.toLabelRes())
+            LibraryTab.AvailableRecordings -> navigateToSection(
                 SectionType.AVAILABLE_RECORDINGS,
-                toLabelRes(SectionType.AVAILABLE_RECORDINGS),
+                SectionType.AVAILABLE_RECORDINGS.toLabelRes(),
             )
-            MyRecordingsTab.ScheduledRecordings -> navigateToSection(
+            LibraryTab.ScheduledRecordings -> navigateToSection(
                 SectionType.SCHEDULED_RECORDINGS,
-                toLabelRes(SectionType.SCHEDULED_RECORDINGS),
+                SectionType.SCHEDULED_RECORDINGS.toLabelRes(),
             )
-            MyRecordingsTab.SharedWithMe -> navigateToSection(
+            LibraryTab.SharedWithMe -> navigateToSection(
                 SectionType.SHARED_WITH_ME,
-                toLabelRes(SectionType.SHARED_WITH_ME),
+                SectionType.SHARED_WITH_ME.toLabelRes(),
             )
             // The shared-by-me tab opens the MY_SHARES section.
-            MyRecordingsTab.SharedByMe -> navigateToSection(
+            LibraryTab.SharedByMe -> navigateToSection(
                 SectionType.MY_SHARES,
-                toLabelRes(SectionType.MY_SHARES),
+                SectionType.MY_SHARES.toLabelRes(),
             )
+            LibraryTab.Other -> Unit
         }
     }
 
@@ -167,7 +168,7 @@ class MyTvViewModel(
         when (sectionType) {
             SectionType.AVAILABLE_RECORDINGS, SectionType.SCHEDULED_RECORDINGS -> navigateToSection(
                 sectionType,
-                title = toLabelRes(sectionType),
+                title = sectionType.toLabelRes(),
             )
             else -> {
                 navigateTo(NavigationAction.GoToBelsaNor)
@@ -196,7 +197,7 @@ class MyTvViewModel(
                     navigateTo(NavigationAction.DismissLoadingDialog)
                     mutableViewEffects.emit(PVRAction.ReloadData { HomeEpgNavigator.openHome() })
                 }
-                PvrEvent.Loading2 -> navigateTo(NavigationAction.ShowLoadingDialog)
+                PvrEvent.Loading -> navigateTo(NavigationAction.ShowLoadingDialog)
                 is PvrEvent.Error -> navigateTo(NavigationAction.DismissLoadingDialog)
                 is PvrEvent.RecordingCompleted,
                 null,
@@ -214,9 +215,9 @@ class MyTvViewModel(
         val mediaTypeAction = recording.pvrStateType.toMyTVSectionType() ?: return
         mutableViewEffects.emit(
             PVRAction.UpdateRecordingInSection(
-                sectionType = mediaTypeAction,
-                recordingSchedule = recording,
-                protected = protect,
+                type = mediaTypeAction,
+                recording = recording,
+                protect = protect,
             ),
         )
     }
@@ -259,7 +260,7 @@ class MyTvViewModel(
      * even if this runs again.
      */
     fun consumePendingDeeplink() {
-        DeepLinkParser.currentUri?.let { deeplinkUri ->
+        DeepLinkParser.getCurrentUrl()?.takeIf { it.isNotEmpty() }?.let(Uri::parse)?.let { deeplinkUri ->
             DeepLinkParser.resetSession()
             handleDeeplink(deeplinkUri)
         }
@@ -267,12 +268,12 @@ class MyTvViewModel(
 
     fun handleAction(actions: CoverEvent) {
         when (actions) {
-            is CoverEvent.ActionsClicked -> {
+            is CoverEvent.OnActionsClicked -> {
                 PayTvLog.d(TAG, "ActionsClicked: ${actions.coverContent}")
                 handleCoverClick(actions.coverContent, actions.sectionType)
-                analyticsMyTv.onOptionsSelected(event = actions)
+                analyticsMyTv.onOptionsSelected(actionsMyTV = actions)
             }
-            is CoverEvent.ItemClicked -> {
+            is CoverEvent.OnItemClicked -> {
                 PayTvLog.d(TAG, "ItemClicked: ${actions.coverContent}")
                 playOrOpenContent(
                     actions.sectionType,
@@ -281,7 +282,7 @@ class MyTvViewModel(
                     breadcrumb = actions.breadcrumb,
                 )
             }
-            is CoverEvent.DeletedClicked -> {
+            is CoverEvent.OnDeletedClicked -> {
                 PayTvLog.d(TAG, "DeletedClicked: ${actions.coverContent}")
                 // Recordings that are still pending go through the confirmed-action path, while
                 // finished or cancelled ones are deleted. NO_STATE is resolved by the section it
@@ -329,7 +330,7 @@ class MyTvViewModel(
         PayTvLog.d(TAG, "handleCoverClick: ${coverContent.id}")
         // Recordings and recording series open in the PVR cover section, and everything else opens
         // the detail pop-up.
-        if (coverContent.isRecordingSeriesType() || coverContent.isRecordingType()) {
+        if (coverContent.isRecordingSeriesType || coverContent.isRecordingType) {
             pvrViewModelDelegate.openCoverSection(coverContent, sectionType)
         } else {
             detailPopUps.onCoverSelected(coverContent)
@@ -360,7 +361,7 @@ class MyTvViewModel(
             -> {
                 // Playback needs both the event flag and the cover's own visibility check. If
                 // either is false, the details screen opens instead.
-                if (playIsEnabled && coverContent.isPlayVisible()) {
+                if (playIsEnabled && coverContent.isPlayVisible) {
                     // When there is no playable item, nothing happens. The code does not fall back
                     // to the details screen.
                     coverContent.playableItem?.let {

@@ -24,14 +24,15 @@ import com.melvero.mca.gvpclient.model.app.GenericCatalogItem
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.airingState
+import com.melvero.mca.gvpclient.model.app.getAiringState
 import com.melvero.mca.gvpclient.model.interfaces.L7DItem
 import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 import util.log.PayTvLog
 
 open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
 
-    override val recyclerView: RecyclerView by lazy { binding.recyclerList }
-    override val dismissView: View by lazy { binding.frameContainer }
+    override fun getRecyclerView(): RecyclerView = binding.recyclerList
+    override fun getDismissView(): View = binding.frameContainer
     protected val adapter by lazy {
         ActionAdapter {
             actionHandler(it)
@@ -61,13 +62,13 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
         binding.titleText.apply { views.add(this) }.bindSearchText(titleOf(item))
         // When no subtitle is shown, the duration view shows the item's own info instead
         if (!binding.subtitleText.apply { views.add(this) }.bindSubCaption(item)) {
-            binding.durationText.apply { views.add(this) }.bindItemDuration(item)
+            binding.actionText.apply { views.add(this) }.bindItemDuration(item)
         }
     }
 
     private fun bindDuration(duration: Int) {
         PayTvLog.i(CatalogActionsFragment::class.java, "bindDuration ${duration}")
-        binding.durationText.apply { views.add(this) }.bindDurationText(duration, 4)
+        binding.actionText.apply { views.add(this) }.bindDurationText(duration, 4)
     }
 
     private fun bindLiveSchedule(liveChannel: LiveChannel, liveSchedule: LiveSchedule?) {
@@ -76,13 +77,13 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
             binding.captionText.apply { views.add(this) }.bindCacheTime(
                 liveSchedule,
                 liveChannel,
-                liveSchedule.airingState == LiveSchedule.LiveProgramAiringState.UPCOMING
+                liveSchedule.getAiringState() == LiveSchedule.LiveProgramAiringState.UPCOMING
             )
             binding.titleText.apply { views.add(this) }.bindLiveSchedule(liveSchedule)
             // A Long difference cast to Int keeps the low 32 bits. For example, 3600 stays 3600,
             // but a difference larger than Int.MAX_VALUE wraps.
             val duration = (liveSchedule.endTime - liveSchedule.startTime).toInt()
-            binding.durationText.apply { views.add(this) }.bindDurationText(duration, 4)
+            binding.actionText.apply { views.add(this) }.bindDurationText(duration, 4)
         }
     }
 
@@ -108,7 +109,7 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
 
     private fun bindActions(actions: List<ListAction>) {
         PayTvLog.i(CatalogActionsFragment::class.java, "bindActions ${actions}")
-        adapter.setItems(actions)
+        adapter.items = actions
     }
 
     private fun bindTitle(item: GenericCatalogItem) {
@@ -132,7 +133,7 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
         views.add(0, labelView)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return onCreateViewBinding(
             ChannelBinding.inflate(inflater, container, false)
         )
@@ -162,7 +163,7 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The adapter is created lazily on this first access, after the binding exists.
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
     }
 
 }

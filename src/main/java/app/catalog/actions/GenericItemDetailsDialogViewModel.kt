@@ -115,12 +115,12 @@ abstract class GenericItemDetailsDialogViewModel(
      * Every branch offers Details and Share. A play action is added only for a playable channel
      * mode whose program is airing now.
      */
-    private fun buildLiveActions(liveChannel: LiveChannel, liveSchedule: LiveSchedule): List<ListAction> =
+    private fun buildLiveActions(liveChannel: LiveChannel, liveSchedule: LiveSchedule?): List<ListAction> =
             when (liveChannel.mode) {
                 LiveChannelMode.NONE -> listOf(ListAction.Details, ListAction.Share)
                 LiveChannelMode.NON_SUBSCRIBED -> listOf(ListAction.Details, ListAction.Share)
                 LiveChannelMode.SUBSCRIBED_NON_PLAYABLE -> listOf(ListAction.Details, ListAction.Share)
-                else -> when (liveSchedule.getAiringState()) {
+                else -> when (liveSchedule?.getAiringState()) {
                     LiveSchedule.LiveProgramAiringState.ON_NOW -> listOf(ListAction.CountAction(), ListAction.Details, ListAction.Share)
                     LiveSchedule.LiveProgramAiringState.UPCOMING -> listOf(ListAction.Details, ListAction.Share)
                     LiveSchedule.LiveProgramAiringState.EXPIRED -> listOf(ListAction.Details, ListAction.Share)
@@ -155,12 +155,12 @@ abstract class GenericItemDetailsDialogViewModel(
                 val liveChannel = getLiveChannelByIdUseCase(genericCatalogItem.id)
                 // The current program is taken from the item's own schedules at the configured
                 // clock time, not the device time.
-                val currentProgram = getContentOnTime(genericCatalogItem.liveSchedules, GvpConfigFacade.settings.currentTime())
+                val currentProgram = genericCatalogItem.liveSchedules.getContentOnTime(GvpConfigFacade.settings.currentTime())
                 PayTvLog
                 liveChannel.log()
                 currentProgram.log()
                 // If the channel lookup returns null, the dialog falls back to Idle.
-                stateLiveData.value = liveChannel?.let { CatalogActionsUiState.LiveUiState(liveChannel, currentProgram, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, currentProgram)) }
+                stateLiveData.value = liveChannel?.let { CatalogActionsUiState.LiveGenericCatalogItemUiState(liveChannel, currentProgram, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, currentProgram)) }
                         ?: CatalogActionsUiState.Idle
             }
             genericCatalogItem.isLiveScheduleType() -> {
@@ -174,7 +174,7 @@ abstract class GenericItemDetailsDialogViewModel(
                         PayTvLog
                         liveChannel.log()
                         liveSchedule.log()
-                        stateLiveData.value = liveChannel?.let { CatalogActionsUiState.LiveUiState(liveChannel, liveSchedule, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, liveSchedule)) }
+                        stateLiveData.value = liveChannel?.let { CatalogActionsUiState.LiveGenericCatalogItemUiState(liveChannel, liveSchedule, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, liveSchedule)) }
                                 ?: CatalogActionsUiState.Idle
                     }
                     else -> {
@@ -184,7 +184,7 @@ abstract class GenericItemDetailsDialogViewModel(
                         liveChannel.log()
                         liveSchedule.log()
                         stateLiveData.value = if (liveChannel != null) {
-                            CatalogActionsUiState.LiveUiState(liveChannel, liveSchedule, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, liveSchedule))
+                            CatalogActionsUiState.LiveGenericCatalogItemUiState(liveChannel, liveSchedule, buildLiveLabel(liveChannel), buildLiveActions(liveChannel, liveSchedule))
                         }else{
                             CatalogActionsUiState.Idle
                         }
@@ -194,7 +194,7 @@ abstract class GenericItemDetailsDialogViewModel(
             else -> {
                 PayTvLog
                 genericCatalogItem.itemType.toString()
-                stateLiveData.value = CatalogActionsUiState.VoDUiState(genericCatalogItem, buildLabel(), buildActions())
+                stateLiveData.value = CatalogActionsUiState.VoDGenericCatalogItemUiState(genericCatalogItem, buildLabel(), buildActions())
             }
         }
     }

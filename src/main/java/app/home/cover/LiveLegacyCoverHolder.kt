@@ -34,7 +34,7 @@ class LiveLegacyCoverHolder(
             reset()
             // Actions are dispatched only when item is non-null, so an empty cover's taps go
             // nowhere.
-            bind(item, LiveChannelMode.SUBSCRIBED_PLAYABLE, homeZoneStatus, coverWidth, breadcrumb) { action ->
+            bindContent(item, LiveChannelMode.SUBSCRIBED_PLAYABLE, homeZoneStatus, coverWidth, breadcrumb) { action ->
                 item?.let { listener.dispatchAction(action, it, homeSection.type, breadcrumb) }
             }
         }

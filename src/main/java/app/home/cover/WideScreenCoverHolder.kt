@@ -24,7 +24,7 @@ class WideScreenCoverHolder(
         breadcrumb.withPosition(position)
         breadcrumb.withItem(homeSection.type.toDisplayTitle(), homeSection.pid, homeSection.title)
 
-        binding.layout.apply {
+        binding.wideScreenCover.apply {
             // Clears state left from an earlier item.
             reset()
             bind(content,coverWidth)

@@ -69,7 +69,6 @@ class MyTvSectionFragment : GridListFragment<Item>() {
                     CoverSectionAdapter(
                         context = ctx,
                         sectionType = it,
-                        asCover = true,
                     ).apply {
                         setOnSectionListener(this@MyTvSectionFragment::onClickItemActions)
                     }
@@ -159,19 +158,19 @@ class MyTvSectionFragment : GridListFragment<Item>() {
 
     private fun showActionsSheet() {
         val buttons = listOf(
-            ButtonRowType.ButtonRowTypeButton(
+            ButtonRowType.Button(
                 buttonData = ButtonData(
                     type = ButtonType.PRIMARY,
                     onClick = ::onPrimaryAction,
-                    label = getString2(R.string.reset_password_form_btn_reset),
+                    text = getString2(R.string.reset_password_form_btn_reset),
                     enabled = false,
                 )
             ),
-            ButtonRowType.ButtonRowTypeButton(
+            ButtonRowType.Button(
                 buttonData = ButtonData(
                     type = ButtonType.SECONDARY,
                     onClick = ::onSecondaryAction,
-                    label = getString2(R.string.cancel_dialog),
+                    text = getString2(R.string.cancel_dialog),
                 )
             )
         )
@@ -197,16 +196,16 @@ class MyTvSectionFragment : GridListFragment<Item>() {
                 activity?.let { activity ->
                     AlertHelper.showThreeButtonDialog(
                         activity = activity,
-                        description = getString2(
+                        message = getString2(
                             R.string.my_dashboard_recordings_page_confirm_lock_dialog_description
                         ).formatWithArgs(event.numberOfRecordingsToDelete),
-                        label = getString2(R.string.reminder_edit_dialog_delete_reminder),
-                        primaryLabel = R.string.reset_password_form_btn_reset,
-                        onPositiveClick = { onConfirmDelete(activity) },
-                        secondaryLabel = R.string.cancel_dialog,
-                        onSecondaryClick = { onCancelDelete(activity) },
-                        dismissOnOutsideTouch = true,
-                        onDismiss = {}
+                        title = getString2(R.string.reminder_edit_dialog_delete_reminder),
+                        positiveButton = R.string.reset_password_form_btn_reset,
+                        onPositiveButtonClick = { onConfirmDelete(activity) },
+                        negativeButton = R.string.cancel_dialog,
+                        onNegativeButtonClick = { onCancelDelete(activity) },
+                        cancelable = true,
+                        onCancelClick = {}
                     )
                 }
             }
@@ -229,7 +228,7 @@ class MyTvSectionFragment : GridListFragment<Item>() {
         viewModel.showBulkDeleteWaitingLoading()
         // The selected ids are read before clearSelection on the next line, so deleteRecordings
         // receives the selection rather than an already emptied one.
-        recordingViewModel.deleteRecordings(viewModel.selectedIdsCopy)
+        recordingViewModel.deleteRecordings(viewModel.getSelectedIdsCopy())
         viewModel.clearSelection()
         AlertHelper.dismissIfOwnedBy(activity)
     }
@@ -243,15 +242,15 @@ class MyTvSectionFragment : GridListFragment<Item>() {
         // A null zone state is ignored and leaves the adapter's zone status unchanged.
         uiState?.let {
             PayTvLog.d(it.toString())
-            adapter?.setZoneStatus(zoneStatus = it.homeZoneStatus)
+            adapter?.setZoneStatus(it.homeZoneStatus)
         }
     }
 
     private fun refreshList() {
         adapter?.apply {
             notifyRecordingRange(
-                startPos = getFirstVisibleItemPosition(),
-                endPos = getLastVisibleItemPosition()
+                firstVisiblePosition = getFirstVisibleItemPosition(),
+                lastVisiblePosition = getLastVisibleItemPosition()
             )
         }
     }
@@ -273,7 +272,7 @@ class MyTvSectionFragment : GridListFragment<Item>() {
         PayTvLog.d(uiState.toString())
         when (uiState) {
             is StorageUiState.ShowStorage -> {
-                showStorageStatus(uiState.availableBytes, uiState.state)
+                showStorageStatus(uiState.available, uiState.state)
             }
 
             StorageUiState.HideStorage -> {
@@ -319,7 +318,7 @@ class MyTvSectionFragment : GridListFragment<Item>() {
     private fun onClickItemActions(coverEvent: CoverEvent) {
         PayTvLog.d("isDeleteOngoing: ${viewModel.isDeleteOngoing()}, event: $coverEvent", )
         when (coverEvent) {
-            is CoverEvent.ItemClicked -> {
+            is CoverEvent.OnItemClicked -> {
                 // While a delete is ongoing, a tap on an item toggles its selection instead of
                 // triggering its action. All other events always go to the recording view model.
                 if (viewModel.isDeleteOngoing()) {

@@ -147,7 +147,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                 if (!isPlayerVisible() && !isMainScreen() && findPlayerFragment() == null && lineUp.isNotEmpty()) {
                     showPlayerWithLineUp(lineUp)
                 } else {
-                    findPlayerFragment()?.updateLineUp(lineUp)
+                    findPlayerFragment()?.setLineUp(lineUp)
                 }
                 lineUpLoaded = true
                 updateVisibility()
@@ -156,7 +156,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
             HomeUiState.PlayCurrentChannelSelected -> {
                 PayTvLog.d("PlayCurrentChannelSelected: ${findPlayerFragment()}")
                 val playerFragment = findPlayerFragment()
-                playerFragment?.requestPause()
+                playerFragment?.pausePlayback()
 
             }
             else -> {
@@ -173,7 +173,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
         super.onDetailResult(closedByDetail, resultCode)
         // The view model is told whether a player exists before the player itself is notified.
         viewModel.onHomePlayerStateChanged(findPlayerFragment().isNotNull())
-        findPlayerFragment()?.onDetailClosed(closedByDetail)
+        findPlayerFragment()?.onDetailClosed()
     }
 
     /**
@@ -333,13 +333,13 @@ class BFFHomeActivity : BaseActivity(), Callback {
     private fun setupOrientationController() {
         orientationManager = OrientationController(
             context = this,
-            isAutoOrientationEnabled = { viewModel.isHome2fsByTiltingEnabled() },
-            shouldNotifyOrientation = { shouldNotifyOrientationChange() },
-            onLandscapeOrientation = {
+            shouldEnableOrientationListener = { viewModel.isHome2fsByTiltingEnabled() },
+            shouldNotifyOrientationChange = { shouldNotifyOrientationChange() },
+            onLandscape = {
                 PayTvLog.d("Orientation changed to landscape")
                 findPlayerFragment()?.releaseResources()
             },
-            onPortraitOrientation = {
+            onPortrait = {
                 PayTvLog.d("Orientation changed to portrait")
                 findPlayerFragment()?.clearCaches()
             }
@@ -364,7 +364,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                     null,
                     false,
                     false,
-                    playerScreenMode = PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY,
+                    screenMode = PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY,
                     playbackOrigin = PlaybackOrigin.AUTOPLAY
                 )
             )
@@ -381,7 +381,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
         }
 
         // Runs for both a new and an existing player, so the line-up is always pushed.
-        playerFragment.updateLineUp(lineUp)
+        playerFragment.setLineUp(lineUp)
     }
 
     private fun initViewModelObservers() {
