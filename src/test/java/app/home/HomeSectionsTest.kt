@@ -8,6 +8,8 @@ import app.remote.BffService
 import app.result.Result
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.KotlinModule
+import com.melvero.mca.gvpclient.model.app.hasLiveChannelsInLiveSection
+import com.melvero.mca.gvpclient.model.app.isLiveChannelType
 import com.melvero.mca.gvpclient.model.type.SectionType
 import distributor.DistributorRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -66,9 +68,10 @@ class HomeSectionsTest {
 
         assertEquals(listOf("Destacados", "Ahora en TV", "Para los pequeños"), sections.map { it.title })
         assertEquals(listOf("MOV1", "SER1", "MOV2"), sections[0].contents.map { it.pid })
-        assertTrue(sections.all { it.type == SectionType.CATEGORY && it.requestId.isNotEmpty() })
-        // "Now on TV" is a rail of live channels.
-        assertTrue(sections[1].hasChannelContentsOnly)
+        assertEquals(listOf(SectionType.CATEGORY, SectionType.LIVE_NOW, SectionType.CATEGORY), sections.map { it.type })
+        assertTrue(sections.all { it.requestId.isNotEmpty() })
+        // "Now on TV" is the home's live rail: its line-up is the channels it holds.
+        assertTrue(sections.hasLiveChannelsInLiveSection())
         assertTrue(sections[1].contents.all { it.isLiveChannelType })
     }
 }
