@@ -52,7 +52,7 @@ class PanicModeViewModel(
     }
 
     private suspend fun loadNonProgrammedMode(panicModePid: String) {
-        val panicModeInfo = getPanicModeInfoFromPidUseCase.getPanicModeInfo(panicModePid)
+        val panicModeInfo = getPanicModeInfoFromPidUseCase(panicModePid)
         val liveChannel = panicModeInfo.liveChannel
         val liveSchedule = panicModeInfo.liveSchedule
 
@@ -114,8 +114,8 @@ class PanicModeViewModel(
                 isChannelMapsFilterEnabled &&
                 user != null &&
                 !liveChannel.isValidForUserChannelMap(
-                    channelMap = user.channelMap,
-                    channelMapFilter = user.channelMapFilter,
+                    userChannelMapId = user.channelMap,
+                    userChannelMapFilter = user.channelMapFilter,
                 )
             ) {
                 showError(R.string.channel_not_available)
@@ -139,14 +139,14 @@ class PanicModeViewModel(
             val breadcrumb = Breadcrumb.Builder().setFromPanicMode(true).build()
             // A schedule that is no longer on now is replaced by the channel's current schedule,
             // fetched by channel id, before the playable item is built.
-            val programToPlay = if (isOnNowProgram(liveSchedule)) {
+            val programToPlay = if (liveSchedule.isOnNowProgram()) {
                 liveSchedule
             } else {
                 selectNowLiveScheduleOnChannelUseCase.getLiveSchedule(liveChannel.id)
             }
 
             val livePlayableItem = LivePlayableItemBuilder()
-                .setChannel(channelId = liveChannel.id, channel = liveChannel)
+                .setChannel(liveChannelId = liveChannel.id, liveChannel = liveChannel)
                 .setLiveSchedule(programToPlay)
                 .setCheckBlackout(true)
                 .setBreadcrumb(breadcrumb)

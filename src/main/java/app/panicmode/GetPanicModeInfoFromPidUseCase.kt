@@ -2,9 +2,11 @@ package app.panicmode
 
 import app.epg.EpgRepository
 import app.homezone.VideoSelector
-import app.livechannel.LiveChannelRepository
+import app.channel.EpgRepository as LiveChannelRepository
 import app.livestream.LiveStreamRepository
 import app.catalog5.parseIdFromPid
+import app.result.getOrNull
+import arrow.core.orNull
 import app.schedule.LiveScheduleRepository
 import app.user.UserManager
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -22,19 +24,19 @@ class GetPanicModeInfoFromPidUseCase(
 ) {
     private suspend fun getLiveChannel(id: Long): LiveChannel? {
         // A locally stored channel is returned as is
-        liveChannelRepository.observeLiveChannel(id)?.let { return it }
+        liveChannelRepository.getLiveChannel(id)?.let { return it }
         // Only a remotely fetched channel gets its mode, streams and EPG set up here; a failed
         // fetch returns null.
-        val channel = liveChannelRepository.getRemoteChannel(id).getOrNull() ?: return null
+        val channel = liveChannelRepository.fetchLiveChannelRemote(id).orNull() ?: return null
         channel.computeChannelMode(userRepository.getUserRightsOrEmpty().toSubscriptions())
-        val streams = liveStreamRepository.loadStreams(listOf(channel)).getOrDefault(emptyList())
+        val streams = liveStreamRepository.loadStreams(listOf(channel)).getOrNull().orEmpty()
         // An empty or failed stream load leaves channel.streams as it was.
         if (streams.isNotEmpty())
             channel.streams = videoInfoProviderForEpg.filterLiveStreams(channel, streams)
 
         // These EPG updates run after stream filtering because applyEpgUpdate reads
         // channel.streams.
-        liveChannelRepository.updateEpg(channel, 0)
+        liveChannelRepository.saveChannel(channel, 0)
         liveStreamRepository.applyEpgUpdate(listOf(channel), channel.streams, 0)
         return channel
     }
