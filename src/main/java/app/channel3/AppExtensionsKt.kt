@@ -422,10 +422,3 @@ fun Application.registerSettingsObserver() {
         // registration failures are ignored
     }
 }
-
-fun Activity?.currentActivityOr(): Activity? {
-    // A non-null receiver wins. Otherwise the tracker's current activity is returned, which may
-    // itself be null.
-    return this ?: ContextHolder.getInstance()
-        .get<ActivityTracker>().getCurrentActivity()
-}
