@@ -19,6 +19,16 @@ import util.log.PayTvLog
  */
 object ExternalBrowser {
 
+    /** Whether a screen has marked itself in front to take what is opened (the panic screen, as it resumes). */
+    @Volatile
+    private var active = false
+
+    @JvmStatic
+    fun setActive(active: Boolean) {
+        PayTvLog.i("ExternalBrowser: active $active")
+        this.active = active
+    }
+
     /**
      * Opens url; when it is not a valid url, defaultUrl is opened instead.
      */

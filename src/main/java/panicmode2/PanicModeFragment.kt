@@ -48,24 +48,24 @@ class PanicModeFragment : BaseBindingFragment<EditorialCoverBinding>() {
         val coverHeight = (computeCoverWidth().div(1.78)).toInt()
         coverLayout?.setSizeAndRelayout(computeCoverWidth(), coverHeight)
 
-        launchAndCollect(viewLifecycleOwner, viewModel.uiState) { state ->
+        viewLifecycleOwner.launchAndCollect(viewModel.uiState) { state ->
             if (state.liveChannel != null && state.liveSchedule != null) {
                 onChannelChanged(state.liveChannel, state.liveSchedule)
             }
             // The error is cleared after showing, so a later state emission does not show the same
             // alert again.
             state.error?.let { errMsg ->
-                AlertHelper.showErrorMessage(requireActivity(), errMsg)
+                AlertHelper.showErrorMessageWithAction(requireActivity(), errMsg)
                 viewModel.resetError()
             }
         }
 
         // Collection is tied to the view lifecycle, so events stop when the view is destroyed.
-        launchAndCollect(viewLifecycleOwner, viewModel.events) { event ->
+        viewLifecycleOwner.launchAndCollect(viewModel.events) { event ->
             when (event) {
                 PanicModeViewModel.ViewEvent.Idle -> {}
                 is PanicModeViewModel.ViewEvent.GoToHome -> onProfileSelected(event.profileSelector)
-                PanicModeViewModel.ViewEvent.Dismiss -> AlertHelper.showWarningDialog(requireActivity(), R.string.error_unknown)
+                PanicModeViewModel.ViewEvent.Dismiss -> AlertHelper.showErrorMessage(requireActivity(), R.string.error_unknown)
             }
         }
     }
@@ -90,7 +90,7 @@ class PanicModeFragment : BaseBindingFragment<EditorialCoverBinding>() {
         }
     }
 
-    private fun onProfileSelected(profileSelector: ProfileSelector) {
+    private fun onProfileSelected(profileSelector: ProfileSelector?) {
         // Defaults to false when the fragment has no arguments.
         val newUpdateAvailable = arguments?.getBoolean(EXTRA_NEW_UPDATE_AVAILABLE) ?: false
         val currentActivity = activity

@@ -8,6 +8,6 @@ import com.melvero.mca.gvpclient.model.app.ProfileSelector
 interface UpdateCallback {
     fun showVersionUpdate(
         showUpdateVersionAvailable: Boolean,
-        profileSelector: ProfileSelector
+        profileSelector: ProfileSelector?
     )
 }
