@@ -15,7 +15,7 @@ import app.navigation.NavigationDestination
 import app.pin2.NewPinViewModel
 import app.pin2.PinDialogState
 import app.resources.getString as getString2
-import app.security.collectFlow
+import app.security.launchAndCollect as collectFlow
 import app.security.isNotEmpty
 import app.security.isNotNull
 import app.ui.binding.PayTVFormBinding
@@ -88,7 +88,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                 clearNewPinError()
             }
 
-            PinDialogState.Disabled -> {
+            PinDialogState.Disabled2 -> {
                 // Only null is checked here, so an empty old PIN still picks the PIN-disabled
                 // message. setupViews treats an empty old PIN as absent.
                 val messageResource = if (arguments?.getString(ARG_OLD_PIN) != null) {
@@ -104,7 +104,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                 dismiss()
             }
 
-            is PinDialogState.Enabled -> {
+            PinDialogState.Success -> {
                 // Nothing is shown if the fragment is detached. Pressing OK finishes the host
                 // activity instead of just closing this dialog.
                 activity?.let { activity ->
@@ -156,7 +156,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                 dismiss()
             }
 
-            PinDialogState.Loading -> {
+            PinDialogState.Loading2 -> {
                 // Loading is the only state that turns submit back on.
                 setSubmitEnabled(true)
             }
@@ -169,7 +169,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                 showConfirmPinError(uiState.message)
             }
 
-            PinDialogState.PinRejectedNoCredentials -> {
+            PinDialogState.PinRejectedInvalidCredetials -> {
                 // Without credentials the dialog reports Confirm to the caller and closes.
                 uiListener?.invoke(ProfileAction.Confirm)
                 dismiss()
@@ -234,7 +234,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
             if (accessToken.isNotNull() ) {
                 // Handle reset PIN when credentials are supplied
                 viewModel.resetPinWithCredentials(
-                    newPin = binding.inputLayout2.text,
+                    pin = binding.inputLayout2.text,
                     pinType = pinType,
                     accessToken = accessToken
                 )

@@ -193,7 +193,7 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
         ) {
             // Shows nothing if a PIN dialog is already present, so repeated calls never stack
             // dialogs.
-            if (findFragment(fragmentManager, NavigationDestination.PIN_DIALOG) == null) {
+            if (fragmentManager.findFragment(NavigationDestination.PIN_DIALOG) == null) {
                 create(pinDialogParentScreenType)
                     .apply { setUiListener(onPinDialogUiListener) }
                     .show(fragmentManager, "PIN_DIALOG")

@@ -11,7 +11,7 @@ import com.google.android.flexbox.JustifyContent
 import com.melvero.mca.go.R
 import com.melvero.mca.go.profile.activities.ProfileActivity
 import profile.avatarselector.ProfileAvatarSelectorViewModel
-import com.melvero.mca.go.profile.viewmodel.avatarselector.UIProfileAvatarSelectorState
+import profile.avatarselector.ProfileAvatarSelectorState as UIProfileAvatarSelectorState
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
 import app.format.LiveEvent as NavEvent
 import com.melvero.mca.gvpclient.model.app.Avatar
@@ -88,7 +88,7 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
         PayTvLog.v((navEvent?.getContentIfNotHandled().toString()))
         // Only a SelectAvatarState in the shared view model triggers a reload. Any other event is
         // just logged.
-        if (viewModel.selectorState is ProfileState.SelectAvatarState) {
+        if (viewModel.selectorState is ProfileState.SelectAvatar) {
             selectorViewModel.loadData()
         }
     }
@@ -96,13 +96,13 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
     private fun handleUI(state: UIProfileAvatarSelectorState) {
         PayTvLog.v(state.toString())
         when (state) {
-            UIProfileAvatarSelectorState.Loading -> {
+            UIProfileAvatarSelectorState.Loading2 -> {
                 // Editing an existing profile outside the first-time flow returns to the previous
                 // screen. Otherwise the selector is shown with the current flag and profile.
                 if (!isFtu && this.profile != null) {
                     viewModel.onBack()
                 } else {
-                    viewModel.navigateToSelector(isFtu, profile)
+                    viewModel.onNext(isFtu, profile)
                 }
             }
             is UIProfileAvatarSelectorState.LoadAvatars -> showAvatars(state.avatars)

@@ -56,6 +56,6 @@ class ButtonFragment : BaseBindingFragment<ImageTextButtonBinding>() {
     private val viewModel: ProfileViewModel by activityViewModel()
 
     private fun onButtonClick(view: View) {
-        this.viewModel.navigateToApp()
+        this.viewModel.onNext()
     }
 }

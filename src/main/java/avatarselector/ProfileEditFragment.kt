@@ -22,9 +22,9 @@ import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.profile.activities.ProfileActivity
 import app.profile.viewmodel.ProfileViewModel
-import com.melvero.mca.go.profile.viewmodel.UIProfileState
+import app.profile.viewmodel.ProfileEvent as UIProfileState
 import profile.edit.ProfileEditViewModel
-import com.melvero.mca.go.profile.viewmodel.profileedit.UIProfileEditState
+import profile.edit.ProfileEditUiState as UIProfileEditState
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
 import com.melvero.mca.gvpclient.model.app.Avatar
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -95,8 +95,8 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
             }
             is PinAction.Submit -> {
                 showSnackBarResource(
-                    messageResId = R.string.missing_configuration_error,
-                    showFromTop = true
+                    R.string.missing_configuration_error,
+                    true
                 )
             }
             else -> {
@@ -105,7 +105,7 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
         }
     }
 
-    private fun updateProfile(state: UIProfileState) {
+    private fun updateProfile(state: UIProfileState?) {
         PayTvLog.i { this }
         when (state) {
 
@@ -159,21 +159,20 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
     private fun observeViewModels() {
         // Observers are tied to the view lifecycle, so a recreated view does not stack duplicate
         // observers.
-        profileViewModel.uiState.observe(viewLifecycleOwner, ::handleUI)
+        profileViewModel.getUiStateData().observe(viewLifecycleOwner, ::handleUI)
 
         uiProfileViewModel.events.observe(viewLifecycleOwner, ::updateProfile)
 
         // Every new profile list is passed to the edit view model before later names are
         // validated.
         uiProfileViewModel.state.observe(viewLifecycleOwner) { state ->
-            profileViewModel.cacheProfileNames(state.profileList)
+            state?.let { profileViewModel.cacheProfileNames(it.profileList) }
         }
 
         initPinDialogStateObserver(
-            gopFragment = this,
-            gopActivity = activity,
-            viewModel = profileViewModel,
-            pinMenuItem = ProfileMenuItem.DELETE_PROFILE
+            host = activity,
+            pinDialogDelegate = profileViewModel,
+            parentScreenType = ProfileMenuItem.DELETE_PROFILE
         )
     }
 
@@ -208,7 +207,7 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
             is UIProfileEditState.UpdateValidAndUnrepeatedName -> {
                 // An unchanged valid name keeps Save enabled only if the avatar changed.
                 hasValidInput = true
-                pinRequired = state.changed
+                pinRequired = state.isChanged
                 refreshButtonState()
                 nameLayout?.clearError()
             }

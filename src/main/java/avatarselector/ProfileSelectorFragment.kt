@@ -97,14 +97,14 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
             // Opened at startup, exit continues into the app; otherwise it returns to the previous
             // screen.
             if (this.isFromStart) {
-                profileViewModel.navigateToApp()
+                profileViewModel.exitProfile(true, false)
             } else {
                 profileViewModel.onBack()
             }
         } else if (state == ProfileSelectorEvent.GoToHomeAndLogout) {
             profileViewModel.navigateBack()
         } else if (state == ProfileSelectorEvent.GoToHome) {
-            profileViewModel.navigateToHome()
+            profileViewModel.exitProfile()
         }
     }
 
@@ -132,13 +132,13 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
     private fun observeViewModels() {
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // are added again for a new view.
-        selectorViewModel.getEvents().observe(getViewLifecycleOwner(),
+        selectorViewModel.events.observe(getViewLifecycleOwner(),
             { state: ProfileSelectorEvent? -> this.handleUI(state) })
-        profileViewModel.getState().observe(this.getViewLifecycleOwner(),
+        profileViewModel.state.observe(this.getViewLifecycleOwner(),
             { state: UIProfileList? -> this.handleProfiles(state) })
-        profileViewModel.getEvents().observe(this.getViewLifecycleOwner(),
+        profileViewModel.events.observe(this.getViewLifecycleOwner(),
             { state: ProfileEvent? -> this.handleUiState(state) })
-        initPinDialogStateObserver(this, this.getActivity(), selectorViewModel, ProfileMenuItem.SELECT_PROFILE)
+        initPinDialogStateObserver(this.getActivity(), selectorViewModel, ProfileMenuItem.SELECT_PROFILE)
     }
 
     private fun setupViews() {
@@ -173,14 +173,14 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
             // The scroll listener is attached only when both the list and the header are bound.
             val header1 = this.profileHeader
             if (header1 != null) {
-                attachHeaderScrollListener(recyclerView, header1)
+                recyclerView.attachHeaderScrollListener(header1)
             }
         }
     }
 
     private fun onHeaderButtonClick(state: ProfileSelectorHeader.HeaderMode) {
         // Header mode changes are ignored while a profile switch is in progress.
-        if (!selectorViewModel.isSwitching()) {
+        if (!selectorViewModel.isSwitching) {
             profileViewModel.updateModifyState(state == ProfileSelectorHeader.HeaderMode.MODIFY)
         }
     }
@@ -230,7 +230,7 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // Modify mode wins: tapping a profile edits it, even if it is blocked.
         if (isModify) {
             profileViewModel.onEditProfile(profile)
-        } else if (profile.isBlocked == true && !selectorViewModel.isSwitching()) {
+        } else if (profile.isBlocked == true && !selectorViewModel.isSwitching) {
             this.selectorViewModel.initPinDialog { result: PinAction ->
                 this.onProfilePinResult(
                     hasMoreProfiles,
@@ -245,7 +245,7 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
 
     private fun onAddNewProfile() {
         // Creating a profile is ignored while a switch is in progress.
-        if (!selectorViewModel.isSwitching()) {
+        if (!selectorViewModel.isSwitching) {
             profileViewModel.onCreateNewProfile()
         }
     }

@@ -24,6 +24,12 @@ object HomeEpgNavigator {
     fun openHome() = openTarget(NavigationDestination.HOME)
 
     /**
+     * The PIN first-use dialog's OK resets the navigation to the home section.
+     */
+    @JvmStatic
+    fun resetNavigation() = openHome()
+
+    /**
      * The home's live card opens the TV guide.
      */
     @JvmStatic

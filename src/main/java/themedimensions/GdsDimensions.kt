@@ -30,6 +30,8 @@ class GdsDimensions(
     val iconPadding: Dp = spacingXs,
     val dividerHeight: Dp = 1.dp,
     val horizontalPadding: Dp = spacingM,
+    /** Room kept under a screen's last line. */
+    val footer: Dp = spacingL,
     /** On wide screens the side padding is this share of the width. */
     val horizontalPaddingRatio: Float = 0.1f,
 )

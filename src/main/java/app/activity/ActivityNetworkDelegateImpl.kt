@@ -7,6 +7,7 @@ import app.checks.UpdateApplicationCheckNetworkUseCase
 import app.lifecycle.ActivityTracker
 import com.melvero.mca.gvpclient.model.type.CheckState
 import connection.ServiceReachabilityChecker
+import delegates.ActivityNetworkDelegate
 import kotlinx.coroutines.launch
 
 /**
@@ -17,7 +18,7 @@ internal class ActivityNetworkDelegateImpl constructor(
     private val isConnectedToNetworkAndServiceUseCase: ServiceReachabilityChecker,
     private val updateApplicationCheckNetworkUseCase: UpdateApplicationCheckNetworkUseCase,
     private val activityLifecycle: ActivityTracker,
-) {
+) : ActivityNetworkDelegate {
 
     private var activity: AppCompatActivity? = null
     private var connectionCheckedAction: (suspend (Boolean) -> Unit)? = null
@@ -54,17 +55,17 @@ internal class ActivityNetworkDelegateImpl constructor(
         }
     }
 
-    suspend fun checkNetworkConnection() {
+    override suspend fun checkNetworkConnection() {
         AnalyticsTracker.checkNetworkState()
         doCheckNetworkConnection()
     }
 
-    fun attach(activity: AppCompatActivity, onConnectionCheckedAction: (suspend (Boolean) -> Unit)) {
+    override fun attach(activity: AppCompatActivity, onConnectionCheckedAction: (suspend (Boolean) -> Unit)) {
         this.activity = activity
         this.connectionCheckedAction = onConnectionCheckedAction
     }
 
-    fun retryNetworkConnection() {
+    override fun retryNetworkConnection() {
         // Does nothing until attach has been called.
         activity?.let { activity ->
             if (activity is AlertDialogHost) {

@@ -388,7 +388,7 @@ fun PanicModeActivity.startHomeActivityFromPanic(
     // The observer is tied to this activity's lifecycle. It is registered before the coroutine
     // starts so the state produced by goToHomeAfterPanic is handled.
     navigator.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
-    getLifecycleScope().launch {
+    lifecycleScope.launch {
         navigator.goToHomeAfterPanic(
             showVersionAvailableAfterSplash = showVersionUpdate,
             profileSelector = profileSelector

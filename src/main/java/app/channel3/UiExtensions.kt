@@ -583,3 +583,10 @@ fun Activity.enterImmersiveMode() {
     // Clears the no-limits flag that applyImmersiveFlags adds.
     window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 }
+
+/**
+ * Shows [displayText] in this text view; null shows nothing.
+ */
+fun android.widget.TextView.setDisplayText(displayText: String?) {
+    text = displayText.orEmpty()
+}

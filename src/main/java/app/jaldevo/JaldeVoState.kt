@@ -4,12 +4,12 @@ package app.jaldevo
  * Only Idle carries data, and its selectedChannel may be null.
  */
 sealed interface JaldeVoState {
-    data object Loading : JaldeVoState
+    data object LoadingState : JaldeVoState
 
-    data class Idle(
+    data class IdleState(
         val channels: List<JaldeVoDisplay>,
         val selectedChannel: JaldeVoDisplay?
     ) : JaldeVoState
 
-    data object Error : JaldeVoState
+    data object ErrorState : JaldeVoState
 }

@@ -33,6 +33,7 @@ open class TaggedLogger(private val loggerTag: String) {
     fun printStackTrace(t: Throwable) = print(Log.ERROR, t.toString(), t)
 
     inline fun v(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.VERBOSE, message().toString()) }
+    inline fun t(message: () -> Any?) = v(message)
     inline fun d(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.DEBUG, message().toString()) }
     inline fun i(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.INFO, message().toString()) }
     inline fun w(message: () -> Any?) { if (Timber.treeCount > 0) print(Log.WARN, message().toString()) }

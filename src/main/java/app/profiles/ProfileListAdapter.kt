@@ -28,10 +28,10 @@ class ProfileListAdapter(context: Context, private val onClickProfile: (Boolean,
 
     class ProfileItemViewHolder(itemBinding: ProfileCardBinding2) : ProfileViewHolder(itemBinding.root) {
 
-        private val avatarImage = itemBinding.profileImage
-        private val nameText = itemBinding.profileName
-        private val editIcon = itemBinding.editProfile
-        private val blockedIcon = itemBinding.profileBlocked
+        private val avatarImage = itemBinding.avatar
+        private val nameText = itemBinding.title
+        private val editIcon = itemBinding.backgroundImage
+        private val blockedIcon = itemBinding.iconImage
 
         fun bind(profile: Profile, enableModify: Boolean) {
             with(PayTvLog) { debug { profile.toString() } }

@@ -42,10 +42,10 @@ import compose.button.ButtonType
 import ui.button.ButtonData
 import ui.button.ButtonRowType
 import app.navbar.NavBarLogoIsolated
-import app.dropdown.FoldedDropdown
-import app.loading.Loading2
+import app.dropdown.FoldedDefaultDropdown as FoldedDropdown
+import app.loading.Loading as Loading2
 import app.banner.InfoBanner
-import app.dialog.MessageDialog
+import dialog.GDSAlertDialog as MessageDialog
 import app.theme.graphene.GdsThemeTokens
 
 @Composable
@@ -125,7 +125,7 @@ public fun SolteDorScreen(
             //  State error
             //  ===========================================================
             transition.UiStateTransition(
-                visible = { it is JaldeVoState.ErrorState2 },
+                visible = { it is JaldeVoState.ErrorState },
                 content = {
                     ChannelSelectorError(
                         strings = strings,
@@ -214,12 +214,12 @@ private fun ChannelSelectorIdle(
 
                 FoldedDropdown(
                     modifier = Modifier.fillMaxWidth(),
-                    label = strings.defaultSelectionText,
+                    initialText = strings.defaultSelectionText,
                     items = state.channels,
-                    itemLabel = { channelDisplay ->
+                    itemTitle = { channelDisplay ->
                         channelDisplay.title
                     },
-                    itemDescription = { channelDisplay, index, size ->
+                    label = { channelDisplay, index, size ->
                         when (channelDisplay) {
                             // Items are matched to the selection with equals, so an item equal to
                             // selectedChannel is announced as selected. When nothing is selected,
@@ -239,8 +239,8 @@ private fun ChannelSelectorIdle(
                             )
                         }
                     },
-                    selected = state.selectedChannel,
-                    onItemSelected = onChannelSelected
+                    selectedItem = state.selectedChannel,
+                    onSelect = onChannelSelected
                 )
             }
 
@@ -250,7 +250,7 @@ private fun ChannelSelectorIdle(
 
             ButtonRow(
                 buttons = listOf(
-                    ButtonRowType.ButtonRowTypeButton(
+                    ButtonRowType.Button(
                         ButtonData(
                             type = ButtonType.PRIMARY,
                             onClick = onSaveClick,
@@ -258,7 +258,7 @@ private fun ChannelSelectorIdle(
                             enabled = state.selectedChannel != null
                         )
                     ),
-                    ButtonRowType.ButtonRowTypeButton(
+                    ButtonRowType.Button(
                         ButtonData(
                             type = ButtonType.SECONDARY,
                             onClick = onSkipClick,
@@ -268,7 +268,7 @@ private fun ChannelSelectorIdle(
                     )
                 ),
                 isTablet = isTablet,
-                alignment = Alignment.CenterHorizontally,
+                horizontalAlignment = Alignment.CenterHorizontally,
             )
 
             Spacer(modifier = Modifier.height(dimensions.spacing))

@@ -79,10 +79,10 @@ class LocationAccessDialogFragment : BackDismissDialogFragment() {
         LocationAccessScreen(
             modifier = Modifier.systemBarsPadding(),
             informative = gpsActivation,
-            bottomSheet = locationPermission,
-            flags = DeviceUtils.isTablet(),
+            locationPermission = locationPermission,
+            isEnabled = DeviceUtils.isTablet(),
             locationAccessGoal = locationAccessGoal,
-            onDismiss = { finishActivity() }
+            onUiEvent = { finishActivity() }
         )
     }
 
@@ -129,10 +129,10 @@ class LocationAccessDialogFragment : BackDismissDialogFragment() {
         // Null events are logged and otherwise ignored.
         event?.let {
             when (event) {
-                LocationAccessEvent.GoToLocationSettingsEvent -> openLocationSettings()
-                LocationAccessEvent.GoToLocationPermissionEvent -> openAppSettings()
+                LocationAccessEvent.GoToLocationSettings -> openLocationSettings()
+                LocationAccessEvent.GoToLocationPermission -> openAppSettings()
                 // Dismisses only the dialog; back and onDismiss finish the whole activity instead.
-                LocationAccessEvent.DismissEvent -> dismissDialog()
+                LocationAccessEvent.Dismiss -> dismissDialog()
             }
         }
 

@@ -34,7 +34,7 @@ import jaldevo.usecase.SetDefaultJaldeVoUseCase
  *   via [SetUserPreferenceUseCase].
  * - Navigates to the correct destination after the save or skip action.
  */
-class SolteDorViewModel(
+internal class SolteDorViewModel(
     private val getJaldeVoMapUseCase: GetJaldeVoMapUseCase,
     private val setDefaultJaldeVoUseCase: SetDefaultJaldeVoUseCase,
     private val setUserPreferenceUseCase: SetUserPreferenceUseCase,
@@ -91,19 +91,19 @@ class SolteDorViewModel(
      */
     private suspend fun applyFtuNavigation(successfulChannelMapFtuSelection: Boolean) {
         // The per-run check is marked before either navigation call.
-        setChannelMapFTUAlreadyShownThisRunUseCase()
+        setChannelMapFTUAlreadyShownThisRunUseCase.resetInitChecks()
         if (navigationShowAfterPanic) {
             navigator.goToHomeAfterPanic(
-                splashVersionAvailable = navigationShowVersionAvailableAfterSplash,
+                showVersionAvailableAfterSplash = navigationShowVersionAvailableAfterSplash,
                 profileSelector = navigationProfileSelector,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection,
             )
         } else {
-            // Only this branch passes blockLock = true.
+            // Only this branch passes brandBackgroundTransitionAlreadyDone = true.
             navigator.goHome(
-                splashVsDataVersionAvailable = navigationShowVersionAvailableAfterSplash,
+                showVersionAvailableAfterSplash = navigationShowVersionAvailableAfterSplash,
                 profileSelector = navigationProfileSelector,
-                blockLock = true,
+                brandBackgroundTransitionAlreadyDone = true,
                 successfulChannelMapFtuSelection = successfulChannelMapFtuSelection,
             )
         }
@@ -112,7 +112,7 @@ class SolteDorViewModel(
     /** Sets the [UserPreference.RegionalChannelsFTU] preference to false. */
     private suspend fun updateUserPreference() = setUserPreferenceUseCase.setUserPreference(
         userPreference = UserPreference.RegionalChannelsFTU(false),
-        needOTP = true,
+        isGlobal = true,
     )
 
     // ── Public action handlers ────────────────────────────────────────────────

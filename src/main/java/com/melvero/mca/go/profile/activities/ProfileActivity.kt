@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.alert.AlertHelper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.d2p.activities.D2PActivity
-import com.melvero.mca.go.profile.utils.UIProfileNavigationState
+import profile.select.ProfileEvent as UIProfileNavigationState
 import com.melvero.mca.gvpclient.model.app.ApplicationCheckEvent
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -37,7 +37,7 @@ import avatarselector.ProfileEditFragment
 import avatarselector.ProfileSelectorFragment
 import kotlinx.coroutines.launch
 import location.LocationAccessController
-import navigation.ProfileNavigation
+import app.navigation.NavigationDestination as ProfileNavigation
 import app.format.LambdaObserver
 import app.util.setForceLandscape
 import org.koin.androidx.scope.ScopeActivity
@@ -52,10 +52,13 @@ import app.ui.toolbar.ToolbarBuilder
 import app.checks.UpdateApplicationCheckNetworkUseCase
 import app.profile.viewmodel.ProfileViewModel
 
-class ProfileActivity : ScopeActivity(),
+class ProfileActivity(
+    private val alertDialogs: AlertDialogDelegateImpl = AlertDialogDelegateImpl(),
+    private val loadingDialogs: LoadingDialogDelegateImpl = LoadingDialogDelegateImpl(),
+) : ScopeActivity(),
     ChannelMapFtuDelegate by ChannelMapFtuHelper(),
-    AlertDialogHost by AlertDialogDelegateImpl(),
-    LoadingDialogHost by LoadingDialogDelegateImpl(),
+    AlertDialogHost by alertDialogs,
+    LoadingDialogHost by loadingDialogs,
     ActivityNetworkDelegate by ActivityNetworkDelegateImpl(
         GlobalContext.get().get(),
         GlobalContext.get().get<UpdateApplicationCheckNetworkUseCase>(),
@@ -134,7 +137,7 @@ class ProfileActivity : ScopeActivity(),
 
     private fun showProfileEdit(isFTU: Boolean, profile: Profile?) {
         showFragment(
-            ProfileEditFragment.FACTORY.create(profile, isFTU),
+            ProfileEditFragment.newInstance(profile, isFTU),
             ProfileNavigation.PROFILE_EDIT,
             isFTU || profile.isNotNull(),
             true
@@ -182,32 +185,32 @@ class ProfileActivity : ScopeActivity(),
         // The selector must be the root screen. Clearing first keeps stale edit or avatar screens
         // from surviving under it.
         clearBackStack()
-        showFragment(ProfileSelectorFragment.FACTORY.create(isFromStart), ProfileNavigation.PROFILE_SELECTOR, false, false)
+        showFragment(ProfileSelectorFragment.newInstance(isFromStart), ProfileNavigation.PROFILE_SELECTOR, false, false)
     }
 
     private fun showProfileAvatarSelector(isFTU: Boolean, profile: Profile?) {
         showFragment(
-            AvatarSelectorFragment.create(isFTU, profile),
+            AvatarSelectorFragment.newInstance(isFTU, profile),
             ProfileNavigation.PROFILE_AVATAR_SELECTOR, isFTU || profile.isNotNull(), true
         )
     }
 
     private fun showWelcome() {
-        showFragment(ButtonFragment.FACTORY.create(), ProfileNavigation.PROFILE_WELCOME, false, true)
+        showFragment(ButtonFragment.newInstance(), ProfileNavigation.PROFILE_WELCOME, false, true)
     }
 
     private fun handleNavigation(state: UIProfileNavigationState) {
         // The keyboard is hidden before every navigation so it does not stay over the next screen.
-        hideKeyboard(this)
+        hideKeyboard()
         return when (state) {
             UIProfileNavigationState.ResetEvent -> showWelcome()
-            is UIProfileNavigationState.ProfileSelectorEvent -> showProfileSelector(state.isFromStart)
-            is UIProfileNavigationState.CreateNameEvent -> showProfileEdit(state.isFtu, null)
-            is UIProfileNavigationState.AvatarSelectorEvent -> showProfileAvatarSelector(state.isFtu, state.profile)
-            is UIProfileNavigationState.CloseEvent -> super.onBackPressed()
-            is UIProfileNavigationState.GoHomeEvent -> restartWithProfileChange(state.isProfileChanged)
+            is UIProfileNavigationState.ProfileSelector -> showProfileSelector(state.isFromStart)
+            is UIProfileNavigationState.CreateName -> showProfileEdit(state.isFTU, null)
+            is UIProfileNavigationState.AvatarSelector -> showProfileAvatarSelector(state.isFTU, state.profile)
+            UIProfileNavigationState.CloseEvent -> super.onBackPressed()
+            is UIProfileNavigationState.GoHome -> restartWithProfileChange(state.profileChanged)
             UIProfileNavigationState.DismissEvent -> restartWithLogout()
-            is UIProfileNavigationState.EditProfileEvent -> showProfileEdit(false, state.profile)
+            is UIProfileNavigationState.EditProfile -> showProfileEdit(false, state.profile)
         }
     }
 
@@ -220,7 +223,7 @@ class ProfileActivity : ScopeActivity(),
     private fun registerApplicationChecksEvents() {
         launchAndCollect(viewModel.applicationCheckEvents) { event ->
             when (event) {
-                is ApplicationCheckEvent.Network -> lifecycleScope.launch { awaitConnectionCheck() }
+                is ApplicationCheckEvent.Network -> lifecycleScope.launch { checkNetworkConnection() }
                 is ApplicationCheckEvent.Location -> lifecycleScope.launch {
                     // The activity is supplied lazily through the lambda rather than held by the
                     // controller.
@@ -235,9 +238,9 @@ class ProfileActivity : ScopeActivity(),
         // The retry dialog is only used when D2P is neither enabled in config nor active.
         // Otherwise the user is offered D2P instead.
         if (!GvpConfigFacade.isD2pEnabled() && !AppPreferences.getIsD2pActive())
-            showErrorDialog { refreshConnection() }
+            alertDialogs.showDialogWithAction { retryNetworkConnection() }
         else
-            showConfirmDialog(getString2(R.string.error_generic_connection_title), getString2(R.string.error_generic_connection_go_to_d2p)) { openD2PActivity() }
+            alertDialogs.showConfirm(getString2(R.string.error_generic_connection_title), getString2(R.string.error_generic_connection_go_to_d2p)) { openD2PActivity() }
     }
 
     private fun handleUpdateAvailable() {
@@ -265,7 +268,7 @@ class ProfileActivity : ScopeActivity(),
         // Navigation is driven only by view model events, observed with this activity's lifecycle.
         viewModel.selectorEvents.observe(this, LambdaObserver(::handleNavigation))
 
-        attachActivity()
+        showChannelMapFtu()
         registerApplicationChecksEvents()
     }
 
@@ -274,14 +277,14 @@ class ProfileActivity : ScopeActivity(),
     override fun onPause() {
         super.onPause()
         // Dialogs are dismissed on pause so none outlive the visible activity.
-        dismissDialogs()
+        dismiss()
     }
 
     override fun onResume() {
         super.onResume()
-        attachDialogDelegate(this)
-        attachMessageDelegate(this)
+        alertDialogs.attach(this)
+        loadingDialogs.attach(this)
         // Runs on every resume, so a connection lost while paused is reported on return.
-        startConnectionCheck(this, ::onConnectionChecked)
+        attach(this, ::onConnectionChecked)
     }
 }

@@ -10,7 +10,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import app.ui.binding.InfoPanelBinding
 import app.channel3.makeVisible
-import extensions.setDisplayText
+import app.channel3.setDisplayText
 import app.resources.getString
 import com.melvero.mca.go.R.styleable as StyleableAttrs
 
@@ -28,10 +28,10 @@ class ProfileSelectorHeader @JvmOverloads constructor(
      * Lazy, because binding is declared below; a plain initializer here would read binding before
      * it is assigned.
      */
-    private val headerButton: DecoratorTextView by lazy { binding.profileHeaderButton }
-    private val tvTitle: DecoratorTextView by lazy { binding.profileTitle }
-    private val tvSubtitle: DecoratorTextView by lazy { binding.profileSubtitle }
-    private val border: View by lazy { binding.profileSelectorBorder }
+    private val headerButton: DecoratorTextView by lazy { binding.captionText }
+    private val tvTitle: DecoratorTextView by lazy { binding.titleText }
+    private val tvSubtitle: DecoratorTextView by lazy { binding.valueText }
+    private val border: View by lazy { binding.divider }
 
     private val binding: InfoPanelBinding = InfoPanelBinding.inflate(LayoutInflater.from(context), this)
     private var mode: HeaderMode? = null
