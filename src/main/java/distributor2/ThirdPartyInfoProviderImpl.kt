@@ -9,6 +9,7 @@ import app.breadcrumb.model.ContentSource
 import app.inject.BaseActivity
 import app.live.RelatedContentsFetcher
 import app.result.Result
+import app.result.getOrNull
 import app.thirdparty.ThirdPartyChannelLookup
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType

@@ -12,6 +12,8 @@ import app.config2.GvpConfigFacade
 import app.di4.PlaybackConfigKeys.livePlaybackConfig as liveControllerQualifier
 import app.di4.PlaybackConfigKeys.vodPlaybackConfig as vodControllerQualifier
 import app.device.DeviceProperties
+import app.format.ContextBasedFetcher
+import app.location6.AdvertisingIdFetcher
 import app.di2.CoreModule
 import app.di.EventFlowModule as EventModule
 import app.di3.ModuleProvider
@@ -158,6 +160,7 @@ object PlayerModule : ModuleProvider {
         // separate instances, not one shared stream.
         module.factory(progressStateSubject) { createProgressStateSubject(this, it) }
         module.factory { createHlsMacroUrlUseCase(this, it) }
+        module.factory<ContextBasedFetcher> { AdvertisingIdFetcher(get()) }
         module.factoryOf(::VodPlayableItemUseCase)
         module.factoryOf(::PlayableItemFromPvrRecordingUseCase)
         module.factoryOf(::GetUnifiedPlayableItemUseCase)

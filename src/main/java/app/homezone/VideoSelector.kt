@@ -13,7 +13,7 @@ interface VideoSelector {
     ): Video?
 
     fun filterLiveStreams(
-        liveChannel: LiveChannel,
-        inputStreams: List<LiveStream>
+        liveChannel: LiveChannel?,
+        inputStreams: List<LiveStream>?
     ): List<LiveStream>
 }

@@ -19,7 +19,7 @@ import player.selection.filterByStreamAndDrm
  */
 internal class LiveStreamSelector(private val videoInfoProvider: MediaRepository) : VideoSelector {
 
-    override fun selectVideo(videos: List<Video>) = videoInfoProvider.selectVideo(videos)
+    override fun selectVideo(videos: List<Video>) = videoInfoProvider.pickVideo(videos)
 
     override fun filterLiveStreams(liveChannel: LiveChannel?, inputStreams: List<LiveStream>?): List<LiveStream> {
         val streams = inputStreams
@@ -28,7 +28,7 @@ internal class LiveStreamSelector(private val videoInfoProvider: MediaRepository
         if (liveChannel == null || streams.isNullOrEmpty()) return emptyList()
 
         GvpClientLogger.d { liveChannel.log() }
-        val quality = videoInfoProvider.videoQuality
+        val quality = videoInfoProvider.getVideoQuality()
         GvpClientLogger.d { quality.toString() }
         // The steps run in this order: keep the channel's media ids, then filter by stream and DRM
         // type, then by quality, then by the repository's own filter.
@@ -46,7 +46,7 @@ internal class LiveStreamSelector(private val videoInfoProvider: MediaRepository
         return filtered
                 .getStreamsOfValidQualityAll(quality)
                 .onEach { stream -> stream.channelId = liveChannel.id }.also { GvpClientLogger.d { it.log() } }
-                .let { videoInfoProvider.filterStreams(it) }
+                .let { videoInfoProvider.filterLiveStreams(it) }
                 .also { GvpClientLogger.d { it.log() } }
     }
 }

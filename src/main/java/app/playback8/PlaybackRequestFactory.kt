@@ -30,25 +30,22 @@ object PlaybackRequestFactory {
         playbackOrigin: String,
         contentType: ItemType
     ): PlaybackData {
-        // A userId of -1 is sent as an empty string. The content title is placed in userProfile,
-        // and the session start time comes from GetLocalServiceArgs.
+        // A userId of -1 is sent as an empty string. The content title is placed in title.
         return PlaybackData(
-            userId = if (userId != -1L) userId.toString() else "",
-            userProfile = contentTitle,
-            deviceTypeId = GvpConfigFacade.getDeviceTypeId(),
-            deviceName = getPlatform(),
-            deviceModel = GvpConfigFacade.getModel(),
-            connectionType = getConnectionType(playThroughMobileNetwork),
+            user = if (userId != -1L) userId.toString() else "",
+            title = contentTitle,
+            type = GvpConfigFacade.getDeviceTypeId(),
+            system = getPlatform(),
+            model = GvpConfigFacade.getModel(),
+            connection = getConnectionType(playThroughMobileNetwork),
             contentId = contentId,
-            sessionId = getSessionId(),
-            macAddress = GvpConfigFacade.getInstanceId(),
-            platform = getDeviceName(),
-            appVersion = getAppVersion(),
-            quality = qualityType,
-            playSessionId = AnalyticsTracker.getPlaySessionId().toString(),
+            instanceId = GvpConfigFacade.getInstanceId().toString(),
+            deviceType = getDeviceName(),
+            version = getAppVersion(),
+            qualityType = qualityType,
+            sessionId = AnalyticsTracker.getPlaySessionId().toString(),
             commercializationType = commercializationType.value,
-            contentType = contentType.value,
-            sessionInitTimeInMillis = GetLocalServiceArgs.startTimeInMillis,
+            itemType = contentType.value,
             userGroups = userGroups,
             playbackOrigin = playbackOrigin
         )
@@ -74,8 +71,6 @@ object PlaybackRequestFactory {
     }
 
     private fun getPlatform(): String = BuildInfo.getAndroidVersion()
-
-    private fun getSessionId(): String = GvpConfigFacade.getSessionId()
 
     /**
      * Constant string, so every request reports the same value.
@@ -116,7 +111,7 @@ object PlaybackRequestFactory {
         // VOD takes commercialization and item type from the item itself.
         return buildRequest(
             contentId = playableItem.id.toString(),
-            contentTitle = playableItem.title,
+            contentTitle = playableItem.title.orEmpty(),
             userId = userId,
             qualityType = qualityType,
             playThroughMobileNetwork = playThroughMobileNetwork,

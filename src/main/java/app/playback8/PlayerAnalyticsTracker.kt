@@ -73,8 +73,8 @@ class PlayerAnalyticsTracker(
             playerSession.playableItem,
             mediaId,
             playerSession.resumeTimestamp,
-            playerSession.breadcrumb.pageName,
-            playerSession.breadcrumb.sectionName,
+            playerSession.breadcrumb.trackId,
+            playerSession.breadcrumb.uxReference,
             eventType,
             playerSession.playableItem?.mediaType,
             selectedAudio
@@ -95,7 +95,7 @@ class PlayerAnalyticsTracker(
     }
 
     override fun trackEvent(eventType: AnalyticsEventType) {
-        AnalyticsTracker.sendPlayerEvent(eventType)
+        AnalyticsTracker.sendSimpleEvent(eventType)
     }
 
     override fun sendAnalyticsEvent(
@@ -117,11 +117,11 @@ class PlayerAnalyticsTracker(
                     AnalyticsEventBuilder()
                         .setEventType(eventType)
                         .setLiveContent(
-                            liveSchedule = liveSchedule,
+                            schedule = liveSchedule,
                             liveChannel = liveChannel,
-                            errorMessage = errorDescription,
+                            errorDescription = errorDescription,
                             errorCode = errorCode,
-                            isEmbedded = playerSession.isEmbeddedMode
+                            isPlayerEmbedded = playerSession.isEmbeddedMode
                         )
                         .build()
                 )
@@ -180,12 +180,12 @@ class PlayerAnalyticsTracker(
         languageCode: String?
     ) {
         trackIfAllowed(eventType) {
-            val pageName = playerSession.breadcrumb.pageName
-            val sectionName = playerSession.breadcrumb.sectionName
+            val pageName = playerSession.breadcrumb.trackId
+            val sectionName = playerSession.breadcrumb.uxReference
             val liveChannel = playerSession.liveChannel
             val liveSchedule = playerSession.liveSchedule
             val liveStream = playerSession.liveStream
-            val quality = playerSession.playbackQuality
+            val quality = playerSession.getPlaybackQuality()
 
             // A retry gets its own call, with -1 and an UNKNOWN content type, instead of the full
             // playback payload.
@@ -216,8 +216,8 @@ class PlayerAnalyticsTracker(
         // no item.
         val playableItem = playerSession.playableItem ?: return
         trackIfAllowed(eventType) {
-            val pageName = playerSession.breadcrumb.pageName
-            val sectionName = playerSession.breadcrumb.sectionName
+            val pageName = playerSession.breadcrumb.trackId
+            val sectionName = playerSession.breadcrumb.uxReference
             val mediaId = getMediaId()
             val resumeTime = playerSession.resumeTimestamp
             val isOffline = playableItem.isDownloadedItem
@@ -227,7 +227,7 @@ class PlayerAnalyticsTracker(
             } else {
                 // The online flag is the inverse of isDownloadedItem, so trailers are always sent
                 // as online.
-                AnalyticsTracker.sendVodPlaybackWithId(
+                AnalyticsTracker.sendVodPlaybackInSession(
                     code,
                     playableItem, mediaId, resumeTime,
                     pageName, sectionName,

@@ -1,5 +1,6 @@
 package app.playback8
 
+import app.settings.AgeRatings.AgeRatingHelpers.findAgeRatingByCode
 import app.catalog5.ApiStrings
 import app.config2.GvpConfigFacade
 import app.logging.GvpClientLogger
@@ -34,18 +35,18 @@ fun PVRRecordingSchedule.toPlayableItem(
         seriesId = seriesId,
         maxQualities = maxQualities,
         title = programName,
-        ratingName = GvpConfigFacade.toAgeRating(ageRating),
+        ageRating = GvpConfigFacade.findAgeRatingByCode(ageRating),
         commercializationType = CommercializationType.UNKNOWN,
         transparentProviderType = TransparentProviderType.UNKNOWN,
-        productType = ProductType.UNKNOWN,
-        coverImageUrl = image?.url,
-        expirationTime = deleteTime,
-        endDate = deleteTime,
+        sourceProductType = ProductType.UNKNOWN,
+        _coverImageUrl = image?.url,
+        expirationDate = deleteTime,
+        licenseEnd = deleteTime,
         duration = recordingDuration,
-        deviceTypes = deviceTypes.mapTo(ArrayList(deviceTypes.size)) { it.toString() },
+        deviceTypesIsPlayback = deviceTypes.mapTo(ArrayList(deviceTypes.size)) { it.toString() },
         resume = resume,
         isHomeBlocked = isHomeBlocked,
-        isFFRWBlockedInCDVR = isFFRWBlockedInCDVR
+        isFFRWBlocked = isFFRWBlockedInCDVR
     )
 
     // Adds exactly one media entry, carrying the given URL even when it is null.
@@ -84,10 +85,10 @@ fun PVRRecordingSchedule.toPlayableItem(
             ImageType.COVER -> playableItem.coverImageUrl = img.url
             ImageType.LANDSCAPE_COVER -> playableItem.landscapeCoverImageUrl = img.url
             ImageType.BANNER -> playableItem.editorialImageUrl = img.url
-            ImageType.VIDEOFRAME -> playableItem.videoFrameImageUrl = img.url
+            ImageType.VIDEOFRAME -> playableItem.setVideoFrameImageUrl(img.url)
             ImageType.UNKNOWN -> {
                 // Keep unknown types in videoFrame (default slot)
-                playableItem.videoFrameImageUrl = img.url
+                playableItem.setVideoFrameImageUrl(img.url)
             }
             else -> {
                 // Other types are not placed in any slot

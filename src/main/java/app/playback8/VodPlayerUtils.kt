@@ -14,9 +14,9 @@ import app.playback.VideoSource
 import app.player.usecase.PlaybackUrlVoDUseCase
 import app.result.OutcomeUtils
 import app.result.Result
-import playbacktypes.StreamInfo
-import playbacktypes.TrackType
-import injection.KoinProvider
+import app.player.StreamInfo
+import app.player.TrackType
+import app.security.ContextHolder as KoinProvider
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
@@ -87,8 +87,8 @@ class VodPlayerUtils(private val getUrlForPlaybackVoDUseCase: PlaybackUrlVoDUseC
                 authenticationHeader = "dt-custom-data",
                 customData = token,
                 hboDrmData = HBODRMData(
-                    customerId = "sample-operator",
-                    licenseServerUrl = GvpConfigFacade.hboLicenseServerUrl()
+                    operator = "sample-operator",
+                    country = GvpConfigFacade.getCountry()
                 )
             )
         } else {

@@ -8,3 +8,8 @@ import android.util.Log
 inline fun String.info(message: () -> Any?) {
     PayTvLog.tag(this).log(Log.INFO, message().toString())
 }
+
+/**
+ * Logs a value at debug level and hands it on: `fetch().map { ... }.log()`.
+ */
+fun <T> T.log(): T = also { PayTvLog.d(it) }

@@ -42,7 +42,7 @@ import io.reactivex.subjects.Subject as StateSubject
 import stream.EventSource
 import player.content.PlaybackLocation
 import quality.VideoQuality
-import util.log.Logger
+import util.log.PayTvLog as Logger
 
 abstract class BaseRemotePlayerDelegate(
     private val playerSession: PlayerSession,

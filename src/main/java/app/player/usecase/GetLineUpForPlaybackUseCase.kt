@@ -93,15 +93,15 @@ class GetLineUpForPlaybackUseCase(
                     val isGuideChannelDrawerTitle = getStringWithParams(R.string.isguide_channel)
 
                     val guideChannelDrawer = LiveChannel(
-                        id = -99,
-                        title = isGuideChannelDrawerTitle
+                        _id = -99,
+                        _title = isGuideChannelDrawerTitle
                     )
 
                     guideChannelDrawer.programs = mutableListOf<LiveSchedule>().apply {
                         add(
                             LiveSchedule(
-                                title = isGuideChannelDrawerTitle,
-                                id = -999
+                                name = isGuideChannelDrawerTitle,
+                                _id = -999
                             )
                         )
                     }

@@ -39,7 +39,7 @@ class GetVodPlayableVideoSourceUseCase(
         sessionId: String,
         videoQuality: VideoQuality,
     ): Result<GVPClientException, Pair<Video, VideoSource>> = withContext(dispatcher) {
-        PayTvLog.getInstance().tag()
+        PayTvLog.d()
 
         // A failed session result is returned unchanged, so no video is selected and no request is
         // built without an access token.
@@ -55,16 +55,16 @@ class GetVodPlayableVideoSourceUseCase(
                 }
 
                 val accessToken = session.accessToken.token
-                val video = videoInfoProvider.selectVideo(videos)
+                val video = videoInfoProvider.pickVideo(videos)
 
                 if (video != null) {
-                    PayTvLog.getInstance().tag(video.toString())
+                    PayTvLog.d(video.toString())
 
                     // With no user, the request gets id -1 and an empty group string.
                     val userId = user?.id ?: -1
                     val userGroups =
                         if (user?.userGroups.isNullOrEmpty()) "" else user?.userGroups.toCompactString()
-                    val videoQualityType = videoInfoProvider.getQualityType()
+                    val videoQualityType = videoInfoProvider.getSelectedQuality()
                     // Only the playback request gets this combined value. videoToVideoSource below
                     // still receives the requested quality and the repository type separately.
                     val maxQuality = max(
@@ -73,29 +73,29 @@ class GetVodPlayableVideoSourceUseCase(
                         video.qualityType
                     )
                     val characteristics = PlaybackRequestFactory.createVodRequest(
-                        item = playableItem,
+                        playableItem = playableItem,
                         userId = userId,
-                        maxQuality = maxQuality,
-                        networkType = isConnectedToMobileUseCase.isConnectionActive(),
+                        qualityType = maxQuality,
+                        playThroughMobileNetwork = isConnectedToMobileUseCase.isConnectionActive(),
                         userGroups = userGroups,
-                        sessionId = sessionId
+                        playbackOrigin = sessionId
                     )
 
                     when (val videoSourceResult =
                         vodPlayerUtils.videoToVideoSource(
                             video = video,
-                            videoQuality = videoQuality,
-                            videoQualityType = videoQualityType,
-                            characteristics = characteristics,
-                            accesToken = accessToken,
+                            maxQualityByDevice = videoQuality,
+                            maxQualityByConnectionType = videoQualityType,
+                            playbackData = characteristics,
+                            defaultToken = accessToken,
                             playableItem = playableItem,
-                            startTime = startTime,
+                            resumeTime = startTime,
                             user = user,
                         )
                     ) {
                         is Result.Success -> {
                             val casVideoSource = videoSourceResult.value
-                            PayTvLog.getInstance().tag(casVideoSource.toString())
+                            PayTvLog.d(casVideoSource.toString())
                             return@withContext Result.Success(Pair(video, casVideoSource))
                         }
 

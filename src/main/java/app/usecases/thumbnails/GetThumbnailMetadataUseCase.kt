@@ -21,9 +21,9 @@ class GetThumbnailMetadataUseCase(
         pid: String,
         streamingType: String? = null
     ): Either<GVPClientException, ThumbnailMetadata> =
-        thumbnailsRepository.fetchThumbnailsMetadata(pid, streamingType).fold(
-            ifLeft = { it.left() },
-            ifRight = { it.right() }
+        thumbnailsRepository.getThumbnailsMetadata(pid, streamingType.orEmpty()).fold(
+            ifFailure = { it.left() },
+            ifSuccess = { it.right() }
         ).map { metadata ->
             val playbackUrl = addPlaybackIdToMediaUrlUseCase(metadata.mediaUrl)
             // The copy keeps every other metadata field and replaces only mediaUrl.
