@@ -7,6 +7,7 @@ import app.livestream.LiveStreamRepository
 import app.logging.GvpClientLogger
 import app.profiles2.ProfileRepository
 import app.pvr2.PvrRecordingRepository
+import app.result.getOrNull
 import app.schedule.LiveScheduleRepository
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.LiveChannelStatus
@@ -73,8 +74,7 @@ class EPGLocalRepositoryDelegateImpl(
         // Failures are not reported; orEmpty supplies the fallback channel list.
         val channels = favouriteChannelsRepository
             .getLiveChannels()
-            .doOnSuccess { }
-            .doOnFailure { it, _, -> }
+            .getOrNull()
             .orEmpty()
 
         addProgramsIfRequired(channels, withPrograms)

@@ -3,6 +3,7 @@ package app.livechannel
 import app.epg.EPGRepository as EpgRepository
 import app.error.GVPClientException
 import app.result.Result
+import arrow.core.Either
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -21,10 +22,10 @@ class ResetSortChannelsUseCase(
         // The repository call runs on the injected dispatcher, whatever context the caller is in.
         return withContext(dispatcher) {
             return@withContext when (epgRepository.resetChannelsOrder()) {
-                is Result.Success -> {
+                is Either.Right -> {
                     Result.success(Unit)
                 }
-                is Result.Failure -> {
+                is Either.Left -> {
                     // The repository's own error is dropped; every failure becomes a new exception
                     // with this fixed message.
                     Result.failure(

@@ -6,7 +6,8 @@ import app.data.LiveStreamRepository as LiveStreamLocalDataSource
 import app.homezone.VideoSelector
 import app.redirect.RedirectionData
 import app.redirect.RedirectionResolver
-import epg.LiveChannelsRepository
+import app.epg2.EpgRepository as LiveChannelsRepository
+import app.di2.EpgModule
 import app.epg.LiveChannelsState
 import app.epg.LiveChannelsStateHolder
 import app.epg.sendEpgEvent
@@ -14,11 +15,12 @@ import app.epg2.EpgFilter
 import app.di3.Qualifiers
 import app.catalog5.LoadState
 import app.result.Result
+import app.result.toResult
 import app.error.GVPClientException
 import app.config2.GvpConfigFacade
 import app.logging.GvpClientLogger
 import player.selection.LowLatencyPolicy
-import selection.isLiveRedirectFresh
+import player.selection.isLiveRedirectFresh
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.LiveChannelStatus
 import com.melvero.mca.gvpclient.model.app.LiveChannel
@@ -77,7 +79,7 @@ class LiveStreamRepositoryImpl(
         // with DATA_ERROR and ERROR is reported.
         val filterLiveChannels: List<LiveChannel> =
             liveChannels.filter { it.mode == LiveChannelMode.SUBSCRIBED_PLAYABLE }
-        val result = getLiveStreamsFromChannels(filterLiveChannels)
+        val result = loadStreams(filterLiveChannels)
         return when (result) {
             is Result.Failure -> {
                 result.value.let { ex ->
@@ -90,7 +92,7 @@ class LiveStreamRepositoryImpl(
             }
             is Result.Success -> {
                 result.value.let { liveStreams ->
-                    insertLiveStreams(filterLiveChannels, liveStreams, epgVersion)
+                    applyEpgUpdate(filterLiveChannels, liveStreams, epgVersion)
                     notifyUpdateStatus(epgVersion, LoadState.END, liveChannels)
                     true
                 }
@@ -98,7 +100,7 @@ class LiveStreamRepositoryImpl(
         }
     }
 
-    override fun preStickinessLiveChannels(
+    override fun observeChannels(
         liveChannels: List<LiveChannel>,
         scope: CoroutineScope
     ) {
@@ -109,7 +111,7 @@ class LiveStreamRepositoryImpl(
             // after every channel has been read, so listLive keeps the same order as liveChannels.
             scope.launch {
                 liveChannels.forEach {
-                    listLive +=  selectLiveStreamsOnChannel(it.id)
+                    listLive +=  getStreamsForChannel(it.id)
                 }
                 preStickiness(listLive)
             }
@@ -117,12 +119,12 @@ class LiveStreamRepositoryImpl(
     }
 
 
-    override suspend fun preStickinessPersonalLiveChannels() {
+    override suspend fun refreshStreams() {
         withContext(ioDispatcher) {
             val favourites = liveChannelRepository.getChannelsByStatus(LiveChannelStatus.EDITORIAL)
 
-            val repository: LiveChannelsRepository = get()
-            val subscriptions = repository.getChannels(EpgFilter.NONE)
+            val repository: LiveChannelsRepository = get(EpgModule.epgLocalDelegate)
+            val subscriptions = repository.getChannelsForPrograms(EpgFilter.NONE)
 
             val others = subscriptions.filterNot { favourites.contains(it) }
             val mostViewed = liveChannelRepository.getChannelsByStatus(LiveChannelStatus.MOST_VIEWED)
@@ -137,13 +139,13 @@ class LiveStreamRepositoryImpl(
             val channels = concatenate(others, favourites, mostViewedOnly)
             // This passes the withContext scope, and withContext waits for its children. So this
             // call does not return until pre-stickiness for all channels has finished.
-            preStickinessLiveChannels(channels, this)
+            observeChannels(channels, this)
 
         }
     }
 
 
-    override suspend fun selectLiveStreamsOnChannel(channelId: Long): List<LiveStream> =
+    override suspend fun getStreamsForChannel(channelId: Long): List<LiveStream> =
         withContext(ioDispatcher) {
 
             val allStreams = localDataSource.getLiveStreams(channelId)
@@ -163,7 +165,7 @@ class LiveStreamRepositoryImpl(
             else streams
         }
 
-    override suspend fun getLiveStreamsFromChannels(
+    override suspend fun loadStreams(
         channels: List<LiveChannel>
     ): Result<GVPClientException, List<LiveStream>> {
         GvpClientLogger.log {
@@ -184,11 +186,11 @@ class LiveStreamRepositoryImpl(
             if (streams.isEmpty() && lowLatencyMediaPids.isEmpty())
                 return@withContext Result.EitherFactory.failure(GVPClientException("DATA_ERROR"))
 
-            networkDataSource.getLiveStreams(streams, lowLatencyMediaPids)
+            networkDataSource.getLiveStreams(streams, lowLatencyMediaPids).toResult()
         }
     }
 
-    override suspend fun insertLiveStreams(
+    override suspend fun applyEpgUpdate(
         channels: List<LiveChannel>,
         streams: List<LiveStream>,
         epgVersion: Long
@@ -209,7 +211,7 @@ class LiveStreamRepositoryImpl(
 
     override suspend fun clearStreams() {
         val (channels: List<LiveChannel>, version: Long) =
-            updater.getState().let { it.liveChannels to it.epgVersion }
+            updater.state.let { it.channels to it.version }
 
         // START is always published first, so listeners see a START/END or START/ERROR pair even
         // when there is nothing to refresh.
@@ -245,7 +247,7 @@ class LiveStreamRepositoryImpl(
             // Only videos without a fresh cached redirection are resolved, which avoids a network
             // round trip for each video still cached.
             selectedVideos.filterNot { // Skip videos whose cached redirection is still fresh
-                it.isLiveRedirectFresh()
+                it.isLiveRedirectFresh
             }.map {
                 RedirectionData(it.url, it.id)
             }.also { redirectionData ->
@@ -265,7 +267,7 @@ class LiveStreamRepositoryImpl(
                             it.value.let { redirection ->
                                 updateLiveStreamURLRedirection(
                                     redirection.videoId,
-                                    redirection.copy(internetMode = GvpConfigFacade.getInternetMode())
+                                    redirection
                                 )
                                 GvpClientLogger.log { "Live stream redirection updated: $redirection" }
                             }
@@ -277,7 +279,7 @@ class LiveStreamRepositoryImpl(
         }
     }
 
-    override suspend fun deleteLiveStreamURLRedirection(channelId: Long) {
+    override suspend fun stopStream(channelId: Long) {
         withContext(ioDispatcher) {
             val stream = LiveStreamURLRedirectedUpdate(channelId, "", 0, 0)
             localDataSource.updateLiveStreamUrlRedirected(stream)
@@ -288,10 +290,10 @@ class LiveStreamRepositoryImpl(
         withContext(ioDispatcher) {
 
             LiveStreamURLRedirectedUpdate(
-                channelId = channelId,
-                url = redirected.url,
-                internetMode = GvpConfigFacade.getInternetMode(),
-                cacheTime = redirected.cacheTime
+                id = channelId,
+                urlRedirected = redirected.url,
+                urlRedirectedTimestamp = redirected.timestamp,
+                urlRedirectedCacheTime = redirected.cacheTime
             ).also {
                 localDataSource.updateLiveStreamUrlRedirected(it)
             }

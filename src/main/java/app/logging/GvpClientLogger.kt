@@ -16,6 +16,7 @@ internal object GvpClientLogger : TaggedLogger("GVPClient") {
     fun logMessage(message: String) = d(message)
     fun vp(message: String) = v(message)
     inline fun warn(message: () -> Any?) = w(message)
+    inline fun log(message: () -> Any?) = d(message)
 
     /** Logs the string at debug level inside `GvpClientLogger.run { "...".d }`. */
     val String.d: Unit get() = d(this)

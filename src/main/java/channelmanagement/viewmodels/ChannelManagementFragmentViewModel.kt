@@ -97,18 +97,18 @@ class ChannelManagementFragmentViewModel(
 					// The current favourite flag picks the call, so a click toggles it. The
 					// emitted item still carries the pre-toggle value.
 					val result =
-						if (action.lineUpItem.favorite)
+						if (action.item.favorite)
 						{
-							unTagFavouriteLiveChannelUseCase.unTagFavourite(action.lineUpItem.liveChannel.id)
+							unTagFavouriteLiveChannelUseCase.unTagFavourite(action.item.liveChannel.id)
 						}
 						else
 						{
-							tagFavouriteLiveChannelUseCase.tagFavourite(action.lineUpItem.liveChannel.id, true)
+							tagFavouriteLiveChannelUseCase.tagFavourite(action.item.liveChannel.id, true)
 						}
 
 					when (result)
 					{
-						is Result.Success -> emitChangeFavourite(action.lineUpItem)
+						is Result.Success -> emitChangeFavourite(action.item)
 						is Result.Failure -> handleUseCaseError(result.error)
 					}
 				}
@@ -166,7 +166,7 @@ class ChannelManagementFragmentViewModel(
 						}
 					PayTvLog.verbose(
 						"onDragAction: channel management order: ${
-							updatedVisibleChannelList.map { it -> it.liveChannel.identifier }
+							updatedVisibleChannelList.map { it -> it.liveChannel.pid }
 						}"
 					)
 					val result =

@@ -67,8 +67,8 @@ class SearchViewModel(
         val orders = cfg.getOrderDefinitions()
 
         val id = when {
-            cfg.isOrderSelectionEnabled() && cfg.isOrderAvailable(10) -> 10L
-            orders != null && orders.isNotEmpty() -> orders[0].getId()
+            cfg.isNewOrderingEnabled && cfg.isValidOrder(10) -> 10L
+            orders != null && orders.isNotEmpty() -> orders[0].id.toLong()
             else -> -1L
         }
 
@@ -89,7 +89,7 @@ class SearchViewModel(
         // A missing user counts as unable to filter, so the offer is never preselected for it,
         // whatever the config default.
         val canFilterSubscribedContents = localUserUseCase.fetchUser()?.canFilterSubscribedContents ?: false
-        val userOfferSelected = canFilterSubscribedContents && gvpConfigFacade.isUserOfferSelectedByDefault()
+        val userOfferSelected = canFilterSubscribedContents && gvpConfigFacade.isSubscribedFilterEnabled()
         setOfferStatus(canFilterSubscribedContents, userOfferSelected)
 
         // copy keeps fromFilter and selectedPosition as they were. Every other field is set from
@@ -99,7 +99,7 @@ class SearchViewModel(
             searchField = searchField,
             searchStatus = SearchMode.EXACT,
             isLiveEnabled = gvpConfigFacade.isLiveEnabled(),
-            isL7DEnabled = gvpConfigFacade.isL7DEnabled(),
+            isL7DEnabled = gvpConfigFacade.isL7DFeatureEnabled(),
             sort = h1,
             orders = gvpConfigFacade.getOrderDefinitions() ?: emptyList(),
             userOfferSelected = userOfferSelected,

@@ -1,6 +1,6 @@
 package app.epg.lineup2
 
-import app.channels.LiveChannelRepository
+import app.channel.EpgRepository as LiveChannelRepository
 import app.epg2.EpgRepository
 import app.epg2.EpgFilter
 import app.error.GVPClientException
@@ -46,22 +46,22 @@ class GetEpgLineUpUseCase(
     private fun createLineUpItems(editorialOrderedChannels: List<LiveChannel>?, lastPlayedOrderedChannels: List<LiveChannel>?, favoriteOrderedChannels: List<LiveChannel>?, mostViewedOrderedChannels: List<LiveChannel>?, subscribePlayableChannels: List<LiveChannel>?, subscribeNonPlayableChannels: List<LiveChannel>?): List<LineUpItem> {
         val result = mutableListOf<LineUpItem>()
         editorialOrderedChannels?.forEach {
-            result.add(LineUpItem(liveChannel = it, isGoingToStartTV = false, isSelected = false, type = LineUpItemType.EDITORIAL))
+            result.add(LineUpItem(liveChannel = it, favorite = false, hidden = false, lineUpItemType = LineUpItemType.EDITORIAL))
         }
         lastPlayedOrderedChannels?.forEach {
-            result.add(LineUpItem(liveChannel = it, isGoingToStartTV = false, isSelected = false, type = LineUpItemType.LAST_PLAYED))
+            result.add(LineUpItem(liveChannel = it, favorite = false, hidden = false, lineUpItemType = LineUpItemType.LAST_PLAYED))
         }
         favoriteOrderedChannels?.forEach {
-            result.add(LineUpItem(liveChannel = it, isGoingToStartTV = false, isSelected = false, type = LineUpItemType.FAVOURITE))
+            result.add(LineUpItem(liveChannel = it, favorite = false, hidden = false, lineUpItemType = LineUpItemType.FAVOURITE))
         }
         mostViewedOrderedChannels?.forEach {
-            result.add(LineUpItem(liveChannel = it, isGoingToStartTV = false, isSelected = false, type = LineUpItemType.MOST_PLAYED))
+            result.add(LineUpItem(liveChannel = it, favorite = false, hidden = false, lineUpItemType = LineUpItemType.MOST_PLAYED))
         }
         subscribePlayableChannels?.forEach {
-            result.add(LineUpItem(liveChannel = it, isGoingToStartTV = false, isSelected = false, type = LineUpItemType.PLAYABLE))
+            result.add(LineUpItem(liveChannel = it, favorite = false, hidden = false, lineUpItemType = LineUpItemType.PLAYABLE))
         }
         subscribeNonPlayableChannels?.forEach {
-            result.add(LineUpItem(liveChannel = it, isGoingToStartTV = false, isSelected = false, type = LineUpItemType.NON_PLAYABLE))
+            result.add(LineUpItem(liveChannel = it, favorite = false, hidden = false, lineUpItemType = LineUpItemType.NON_PLAYABLE))
         }
         return result
     }
@@ -88,7 +88,7 @@ class GetEpgLineUpUseCase(
         // User pids are fetched only when ordering is on and the caller passed none. A failed
         // fetch leaves the order empty instead of failing the line-up.
         if (isLineUpOrderingEnabled() && pidsOrder.isEmpty()) {
-            val getUserPidsResult = userRepository.getUserPids(false)
+            val getUserPidsResult = userRepository.getUserItemIds(false)
             pidsOrder = if (getUserPidsResult is Success) {
                 getUserPidsResult.value
             } else {

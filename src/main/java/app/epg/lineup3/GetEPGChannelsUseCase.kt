@@ -4,6 +4,7 @@ import app.epg.lineup2.GetEpgLineUpUseCase
 import app.error.GVPClientException
 import arrow.core.Either
 import arrow.core.flatMap
+import app.result.toEither
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toLiveChannelList
@@ -18,7 +19,7 @@ class GetEPGChannelsUseCase(
      * Right.
      */
     suspend operator fun invoke(personalOrder: List<String>?): Either<GVPClientException, List<ItemEpg>> {
-        return getEpgLineUpUseCase.loadLineUp(personalOrder, false)
+        return getEpgLineUpUseCase(personalOrder.orEmpty(), false).toEither()
             .flatMap { lineUp: List<LineUpItem> ->
                 val epgChannels = LineUpBuilder().apply {
                     addEditorial(lineUp.filter { it.lineUpItemType == LineUpItemType.EDITORIAL }.toLiveChannelList())
