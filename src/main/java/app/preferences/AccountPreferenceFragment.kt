@@ -40,7 +40,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
 
         // When this is false the whole general category is removed, and no listener is attached to
         // its entry.
-        if (viewModel.dolbyDigitalPlusCanBeActivatedUseCase()) {
+        if (viewModel.dolbyDigitalPlusCanBeActivatedUseCase.isAvailable()) {
             addPreferenceListener("key_general") { onGeneralClicked(it) }
         } else {
             val generalCategory = findPreference<Preference>("key_general_category")
@@ -56,10 +56,9 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
 
         val paymentMethodCategory = findPreference<Preference>("key_payment_method_category")
 
-        if (viewModel.paymentEnabled()) {
+        if (viewModel.isPaymentEnabled()) {
             paymentMethodCategory.setTitle(getString2(R.string.profile_title))
-            setSummary(
-                findPreference<Preference>("key_payment_method_summary"),
+            findPreference<Preference>("key_payment_method_summary").setSummary(
                 getString2(R.string.profile_menu_manage_payment_method_explain)
             )
             (findPreference<Preference>("key_payment_method")).setTitle(getString2(R.string.profile_menu_manage_payment_method_title))
@@ -73,7 +72,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
 
         // When this flag is true the devices category is removed. The devices listener is attached
         // only when it is false.
-        if (viewModel.deviceManagementFromMenuEnabled()) {
+        if (viewModel.isDeviceManagementFromMenuEnabled()) {
             val deviceCategory = findPreference<Preference>("key_devices_category")
             if (deviceCategory != null) {
                 preferenceScreen.removePreference(deviceCategory)
@@ -169,7 +168,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
     private fun handlePendingDeeplink(homeZoneSectionMustBeVisible: Boolean) {
         PayTvLog.getInstance() += "handlePendingDeeplink()"
         val deeplinkParser = DeepLinkParser
-        val deeplinkUri = deeplinkParser.givenUri
+        val deeplinkUri = deeplinkParser.getCurrentUri()
         if (deeplinkUri != null) {
             // The link is cleared before it is handled so it opens only once. Otherwise every
             // later state emission would reopen the same screen.
@@ -197,7 +196,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             }
             // General settings open only under the same condition that keeps the general category
             // on screen in setupPreferences.
-            Event.Failure -> if (viewModel.dolbyDigitalPlusCanBeActivatedUseCase()) {
+            Event.Failure -> if (viewModel.dolbyDigitalPlusCanBeActivatedUseCase.isAvailable()) {
                 showGeneralSettings()
             }
             Event.Collapsed -> showAbout()
@@ -217,7 +216,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
     }
 
     fun refresh() {
-        viewModel.launchUserUpdate()
+        viewModel.updateUser()
     }
 
     private fun showAbout() {
@@ -232,7 +231,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             if (GvpConfigFacade.isSameChannel) {
                 WebLinkHandler(activity).openWebsite()
             } else {
-                AlertDialogFragment.create().show(parentFragmentManager, "")
+                ChangePasswordFragment.create().show(parentFragmentManager, "")
             }
         }
     }
@@ -302,7 +301,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
 
         launchAndCollect(
             flow = viewModel.uiStateFlow,
-            uStateObserver = { state ->
+            body = { state ->
                 updateParentalPinSummary(state.user)
                 state.homeZoneSectionMustBeVisible?.also {
                     networkCategory?.isVisible = it

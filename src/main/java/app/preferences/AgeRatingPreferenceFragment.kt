@@ -145,7 +145,7 @@ class AgeRatingPreferenceFragment : BaseBindingBottomSheet<SettingsScreenBinding
     private fun onConfirmClicked(view: View) {
         PayTvLog.d()
         // Nothing is saved here; the result arrives in handlePinResult.
-        viewModel.requestPin(::handlePinResult)
+        viewModel.initPinDialog(::handlePinResult)
     }
 
     private fun handlePinResult(pinAndNewPinDialogsResult: PinAction) {
@@ -155,9 +155,9 @@ class AgeRatingPreferenceFragment : BaseBindingBottomSheet<SettingsScreenBinding
             // entry. selectedRating is null if the adapter is absent.
             PinAction.Cancel -> refreshRating()
             is PinAction.Entered -> viewModel.onSave(
-                isParentalControlActive = binding.toggle.isChecked,
-                selectedRating = adapter?.selectedRating,
-                confirmationPin = pinAndNewPinDialogsResult.pin,
+                isBlocked = binding.toggle.isChecked,
+                rating = adapter?.getSelectedRating(),
+                pin = pinAndNewPinDialogsResult.pin,
             )
 
             // Submit is treated as a wrong PIN: edits are reverted and an error is shown.
@@ -208,7 +208,7 @@ class AgeRatingPreferenceFragment : BaseBindingBottomSheet<SettingsScreenBinding
 
     private fun isRatingChanged(): Boolean {
         val userRating = viewModel.uiStateFlow.value.userAgeRating
-        return userRating != adapter?.selectedRating
+        return userRating != adapter?.getSelectedRating()
     }
 
     private fun isSwitchChanged(): Boolean {

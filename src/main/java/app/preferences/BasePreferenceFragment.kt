@@ -115,7 +115,7 @@ open class BasePreferenceFragment :
 
     protected fun addPreferenceListener(
         preferenceName: String,
-        listener: Preference.OnPreferenceChangeListener
+        listener: Preference.OnPreferenceClickListener
     ) {
         findPreference<Preference>(preferenceName).setPreferenceListener(listener)
     }
@@ -124,13 +124,13 @@ open class BasePreferenceFragment :
         view?.let {
             // The 5000 duration is in milliseconds. Nothing is shown or tracked once the view is
             // gone.
-            ErrorSnackbar.make(it, message, 5000, isError)
+            ErrorSnackbar.makeFromResId(it, message, 5000, isError)
         }?.trackDismiss()
     }
 
     protected fun showMessage(message: String, isError: Boolean) {
         view?.let {
-            ErrorSnackbar.makeText(it, message, 5000, isError)
+            ErrorSnackbar.make(it, message, 5000, isError)
         }?.trackDismiss()
     }
 

@@ -14,6 +14,9 @@ import app.dialog.KoinDialogFragment
 import app.preferences.viewmodels.ChangePasswordViewModel
 import app.resources.getString as getString2
 import app.theme.errorColor
+import app.theme.graphene.GraphenePalette
+import alert.showAlert
+import theme2.PayTvTheme
 import com.melvero.mca.go.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -35,7 +38,7 @@ class ChangePasswordFragment private constructor() : KoinDialogFragment() {
                 PayTvTheme {
                     val state by viewModel.state.collectAsStateWithLifecycle()
 
-                    ChangePasswordAlert.showAlert(
+                    showAlert(
                         state.resetValue,
                         getString2(R.string.CHANGE_PASSWORD_PIN),
                         state.passwordMode.description,
@@ -58,7 +61,7 @@ class ChangePasswordFragment private constructor() : KoinDialogFragment() {
                         if (isVisible) {
                             showSnackbarText(
                                 message = message,
-                                color = color.compositeOver(errorColor)
+                                isError = color.compositeOver(errorColor) == GraphenePalette.error
                             )
                             // The dialog closes right after showing the snackbar, and the state is
                             // reset as it is on cancel.

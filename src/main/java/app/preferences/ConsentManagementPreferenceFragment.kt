@@ -33,7 +33,7 @@ class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
         // Must run before onViewCreated, whose setup steps look up these preference keys.
         addPreferencesFromResource(R.xml.fragment_consent_management)
         (activity as? AppCompatActivity)?.let { appCompatActivity ->
-            viewModel.navigatorState.observe(this, LambdaObserver { appCompatActivity.handleNavigationUiState(it) })
+            viewModel.navigationEvents().observe(this, LambdaObserver { appCompatActivity.handleNavigationUiState(it) })
         }
     }
 
@@ -55,67 +55,67 @@ class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
 
     private fun handleUiState(uiState: UiState) {
         when (uiState) {
-            is UiState.PrivacyPoliciesState -> {
+            is UiState.PrivacyPolicies -> {
                 (activity as PayTVPreferenceActivityInterface)
                     .onLoadUrlWithHeader(
                         url = ConfigFacade.getPrivacyPoliciesUrl(),
                         header = localizedString(R.string.preference_category_consent_privacy_policies))
             }
 
-            is UiState.ConsentsState -> {
+            is UiState.Consents -> {
                 // The consents category is set up only when this state arrives, not in
                 // onViewCreated, so it stays in its XML state until then.
                 setupConsentsCategory()
             }
 
-            is UiState.UserCentricsState -> {
+            is UiState.UserCentrics -> {
                 // Skipped when the fragment is detached; the dialog's selection is sent back to
                 // the view model.
                 context?.let { context ->
                     ConsentDialogLauncher(
                         context = context,
                         listener = { selection ->
-                            viewModel.onConsentsSelected(
-                                selectedConsents = selection
+                            viewModel.onConsentsSelectedByUser(
+                                consents = selection
                             )
                         }
                     ).show()
                 }
             }
 
-            is UiState.TransparencyState -> {
+            is UiState.Transparency -> {
                 (activity as PayTVPreferenceActivityInterface)
                     .onLoadUrlWithHeader(
                         url = ConfigFacade.getTransparencyUrl(),
                         header = localizedString(R.string.preference_category_consent_transparency))
             }
 
-            is UiState.MinorProtectionState -> {
+            is UiState.MinorProtection -> {
                 (activity as PayTVPreferenceActivityInterface)
                     .onLoadUrlWithHeader(
                         url = ConfigFacade.getMinorsProtectionUrl(),
                         header = localizedString(R.string.preference_category_consent_minors_protection))
             }
 
-            is UiState.ImpressiumState -> {
+            is UiState.Impressium -> {
                 (activity as PayTVPreferenceActivityInterface)
                     .onLoadUrlWithHeader(
                         url = ConfigFacade.getImpressumUrl(),
                         header = localizedString(R.string.preference_category_consent_impressum))
             }
 
-            is UiState.ComsErrorState -> {
+            is UiState.ComsError -> {
                 activity?.let {
                     // Empty callback: closing the dialog triggers nothing further.
                     AlertHelper.showSimpleCallbackDialog(it) {}
                 }
             }
 
-            is UiState.ComsScreenState -> {
+            is UiState.ComsScreen -> {
                 (activity as PayTVPreferenceActivityInterface).onOpenUrl(url = uiState.url)
             }
 
-            is UiState.HideUserCentricsState -> {
+            is UiState.HideUserCentrics -> {
                 // Same category key as in setupUserCentricsCategory; hiding the category hides its
                 // child preference too.
                 findPreference<Preference>("key_consent_user_centrics_category")?.apply {
@@ -123,20 +123,20 @@ class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
                 }
             }
 
-            is UiState.ShowUserCentricsState -> {
+            is UiState.ShowUserCentrics -> {
                 findPreference<Preference>("key_consent_user_centrics_category")?.apply {
                     isVisible = true
                 }
             }
 
             // Matched by equality rather than `is`, so this state has a single instance.
-            UiState.SwrveConsentsState -> {
+            UiState.SwrveConsents -> {
                 activity?.let { activity -> navigator.attachActivity(activity) }
             }
 
             else -> {
                 // Unknown states are only logged, and still reset below.
-                PayTvLog.i.log("Unknown state: $uiState")
+                PayTvLog.i("Unknown state: $uiState")
             }
         }
         // Runs after every state, unknown ones included, so the action just handled is not handled
@@ -205,7 +205,7 @@ class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
             "key_consent_consents"
         )?.apply {
             setOnPreferenceClickListener {
-                viewModel.onComsClicked()
+                viewModel.onConsentsClicked()
                 true
             }
         }

@@ -44,7 +44,7 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each state passes through all three handlers in this order.
-        launchAndCollect(viewModel.getUiState()) {
+        launchAndCollect(viewModel.uiState) {
             handleSaveState(it)
             handleInterestsState(it)
             handleRefreshState(it)
@@ -56,13 +56,13 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
         // until an interest changes.
         val ab = preferenceScreen.findPreference<ButtonPreference>("SAVE_BUTTON_KEY")
         if (ab != null) {
-            ab.isClickable = false
+            ab.setClickable(false)
         } else {
             saveButton = ButtonPreference(activity).apply {
                 key = "SAVE_BUTTON_KEY"
                 setTextResId(R.string.notification_save_button)
                 setClickListener { onSaveClicked(it) }
-                isClickable = false
+                setClickable(false)
                 preferenceScreen.addPreference(this)
             }
         }
@@ -76,7 +76,7 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
     }
 
     private fun setSaveButtonEnabled(enabled: Boolean) {
-        saveButton?.isClickable = enabled
+        saveButton?.setClickable(enabled)
     }
 
     private fun openNotificationSettings() {
@@ -93,14 +93,14 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
     private fun handleRefreshState(state: NotificationsPreferenceUiState) {
         PayTvLog.d(this.javaClass.simpleName, state.toString())
         // A failed save shows a generic error and re-enables the button so the user can retry.
-        if (state.isManageUserInterestError()) {
+        if (state.manageUserInterestError) {
             onNotificationsEnabled()
         }
     }
 
     private fun handleSaveState(state: NotificationsPreferenceUiState) {
         PayTvLog.d(this.javaClass.simpleName, state.toString())
-        if (state.isAreasInterestsError()) {
+        if (state.areasInterestsError) {
             showRetryDialog { d, w -> onRetryConfirmed(d, w) }
         }
     }
@@ -111,16 +111,16 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
 
     private fun handleInterestsState(state: NotificationsPreferenceUiState) {
         PayTvLog.d(this.javaClass.simpleName, state.toString())
-        if (state.isUserInterestsError()) {
+        if (state.userInterestsError) {
             // The retry re-runs processing of the instance interests already held in this state.
             showRetryDialog { d, w -> onConfirmSelected(state, d, w) }
-        } else if (state.getInstanceInterests().isNotEmpty()) {
-            addInterestPreferences(state.getInstanceInterests(), state.getUserInterestIds())
+        } else if (state.instanceInterests.isNotEmpty()) {
+            addInterestPreferences(state.instanceInterests, state.userInterestIds)
         }
     }
 
     private fun onConfirmSelected(state: NotificationsPreferenceUiState, d: DialogInterface?, w: Int?) {
-        viewModel.onInstanceInterestsLoaded(state.getInstanceInterests())
+        viewModel.onInstanceInterestsLoaded(state.instanceInterests)
     }
 
     private fun onNotificationsPreferenceClick(preference: Preference): Boolean {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import app.catalog2.DeepLinkParser
-import app.catalog2.DeepLinkState
+import app.catalog2.Event
 import app.preferences.viewmodels.PreferenceDestination
 import app.preferences.viewmodels.ProfilePreferenceViewModel
 import app.preferences.viewmodels.ProfilePreferencesUiState
@@ -34,7 +34,7 @@ class ProfilePreferenceFragment : BasePreferenceFragment() {
     }
 
     private fun checkDeeplink() {
-        DeepLinkParser.currentUri?.let { uri ->
+        DeepLinkParser.getCurrentUri()?.let { uri ->
             DeepLinkParser.resetSession()
             handleDeeplink(uri)
         }
@@ -75,7 +75,7 @@ class ProfilePreferenceFragment : BasePreferenceFragment() {
         PayTvLog.d()
         // Hide and show transactions do not re-run onResume, so the rating is reloaded when the
         // fragment is shown again.
-        if (!hidden) viewModel.loadProfileAgeRating()
+        if (!hidden) viewModel.getProfileAgeRating()
     }
 
     override fun onResume() {
@@ -99,12 +99,12 @@ class ProfilePreferenceFragment : BasePreferenceFragment() {
 
     private fun handleDeeplink(deeplinkUri: Uri) {
         PayTvLog.d { "deepLinkUri: $deeplinkUri" }
-        val state = DeepLinkParser.parseStateDeeplink(deeplinkUri)
+        val state = DeepLinkParser.parseSettingsSection(deeplinkUri)
 
         when (state) {
-            DeepLinkState.LoadingGeneralSettings -> openAgeRating()
-            DeepLinkState.LoadingProfileSettings -> openAudioAndSubtitles()
-            DeepLinkState.DeeplinkChannels2 -> {
+            Event.Resumed -> openAgeRating()
+            Event.Loading -> openAudioAndSubtitles()
+            Event.Retry -> {
                 val channelsCategory: Preference? = findPreference("key_favorite_channels_management_category")
                 // The channels screen opens only when the category is visible. Before the first UI
                 // state arrives, that is the XML default.

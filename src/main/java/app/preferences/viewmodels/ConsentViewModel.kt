@@ -68,11 +68,11 @@ internal class ConsentViewModel(
             if (shouldInitUserCentrics(isUserCentricsEnabled())) {
                 UsercentricsEntry.fetchReadyStatus(
                     onSuccess = {
-                        if (it.c()) {
+                        if (it.shouldCollectConsent) {
                             uiStateFlow.value = UiState.ShowUserCentrics
                         }
                     },
-                    onError = {
+                    onFailure = {
                         PayTvLog.w { "Usercentrics init error: ${it.message}" }
                         uiStateFlow.value = UiState.HideUserCentrics
                     }
@@ -121,7 +121,7 @@ internal class ConsentViewModel(
         launch {
             // Does nothing when the Coms MFE is disabled.
             if (!isComsMfeEnabled()) return@launch
-            val hasConsent = UsercentricsEntry.hasConsent(
+            val hasConsent = UsercentricsEntry.instance.hasConsent(
                 isUserCentricsEnabled(), userCentricsTemplateId()
             )
             PayTvLog.d { "Coms clicked: ${isUserCentricsEnabled()} ${userCentricsTemplateId()}" }
@@ -153,8 +153,8 @@ internal class ConsentViewModel(
             // Without a local user, token and Swrve handling are skipped.
             val user = getLocalUserUseCase.fetchUser() ?: return@launch
             // Checked against the Swrve template, not the Usercentrics one.
-            if (UsercentricsEntry.hasConsent(isUserCentricsEnabled(), swrveTemplateId())) {
-                notificationRegisterDelegate.registerCurrentToken(compareUserTokens = false)
+            if (UsercentricsEntry.instance.hasConsent(isUserCentricsEnabled(), swrveTemplateId())) {
+                notificationRegisterDelegate.registerCurrentToken()
                 // Missing rights count as an empty list, so Swrve is still told about the user.
                 val userRights = getUserRightsUseCase.getUserRights() ?: emptyList()
                 swrveManager.onUserRightsUpdated(user, userRights)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.preference.PreferenceFragmentCompat
 import com.melvero.mca.go.R
-import config.ConfigFacade
+import app.config.ConfigFacade
 import coms.ComsWebDialogFragment
 import app.navigation.NavigationDestination
 import landingimage.PolicyWebViewDialog
