@@ -30,17 +30,17 @@ open class CoverSectionAdapter(context: Context, private val sectionType: Sectio
         viewType: Int,
         inflater: LayoutInflater?,
         container: ViewGroup
-    ) = createViewHolder(viewType, container, sectionType, secondaryInfoVisible, breadcrumb)
+    ) = createViewHolder(viewType, container, sectionType, secondaryInfoVisible, tracker)
 
     /**
      * The view type is the ContentType2 value resolved for the item, and createViewHolder receives
      * this same value.
      */
-    override fun getItemViewTypeFor(position: Int): Int = getCoverModel(mDataset[position]).value
+    override fun getItemViewTypeFor(position: Int): Int = getCoverModel(items[position]).value
 
-    open fun bindCoverAction(holder: RecyclerView.ViewHolder, viewType: Int, coverAction: ItemMenuAction) = coverRenderer.bindCoverAction(holder, viewType, coverAction)
+    open fun bindCoverAction(holder: RecyclerView.ViewHolder, viewType: Int, coverAction: ItemMenuAction) = with(coverRenderer) { holder.bindCoverAction(viewType, coverAction) }
 
-    open fun bindItem(holder: RecyclerView.ViewHolder, viewType: Int, item: Item, homeZoneStatus: HomeZoneStatus, coverWidth: Int, coverHeight: Int, position: Int) = coverRenderer.bindCover(holder, viewType, item, homeZoneStatus, coverWidth, coverHeight, position)
+    open fun bindItem(holder: RecyclerView.ViewHolder, viewType: Int, item: Item, homeZoneStatus: HomeZoneStatus, coverWidth: Int, coverHeight: Int, position: Int) = with(coverRenderer) { holder.bindCover(viewType, item, homeZoneStatus, coverWidth, coverHeight, position) }
 
     open fun setRecordingSchedule(recordingSchedule: PVRRecordingSchedule, itemList: List<Item>, onRecordingScheduleIndex: (index: Int) -> Unit) = coverRenderer.bindRecordingSchedule(recordingSchedule, itemList, onRecordingScheduleIndex)
 
@@ -64,15 +64,15 @@ open class CoverSectionAdapter(context: Context, private val sectionType: Sectio
      * Posts one partial update per item, so every bound cover hides its action and drops its
      * selection without a full rebind.
      */
-    fun notifyHideActionAndUnselect() = mDataset.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_HIDE_ACTION_AND_UNSELECT_ITEM) }
+    fun notifyHideActionAndUnselect() = items.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_HIDE_ACTION_AND_UNSELECT_ITEM) }
 
-    open fun bindSelection(holder: RecyclerView.ViewHolder, viewType: Int, select: Boolean) = coverRenderer.setItemSelected(holder, viewType, select)
+    open fun bindSelection(holder: RecyclerView.ViewHolder, viewType: Int, select: Boolean) = with(coverRenderer) { holder.setItemSelected(viewType, select) }
 
     override fun bindItem(holder: BaseHolder?, position: Int) {
         if (holder != null) {
             // displayMode is passed as the cover width, and coverHeight is derived from it. For
             // example, a width of 320 gives a height of 179.
-            bindItem(holder, getItemViewTypeFor(position), mDataset[position], homeZoneStatus, displayMode, coverHeight, position)
+            bindItem(holder, getItemViewTypeFor(position), items[position], zoneStatus, displayMode, coverHeight, position)
         }
     }
 
@@ -109,29 +109,29 @@ open class CoverSectionAdapter(context: Context, private val sectionType: Sectio
      * Every item must be a CoverContent, since the cast throws otherwise. Items whose pid is in
      * selectedItems are selected, and all the others are unselected.
      */
-    fun updateSelection(selectedItems: List<String>) = mDataset.forEachIndexed { index, item ->
+    fun updateSelection(selectedItems: List<String>) = items.forEachIndexed { index, item ->
         notifyItemChanged(index, if (selectedItems.contains((item as CoverContent).pid)) PAYLOAD_SELECT_ITEM else PAYLOAD_UNSELECT_ITEM)
     }
 
     fun notifyShowDeleteAction() {
-        mDataset.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_SHOW_DELETE_ACTION) }
+        items.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_SHOW_DELETE_ACTION) }
     }
 
     fun notifyShowOptionAction() {
-        mDataset.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_SHOW_OPTION_ACTION) }
+        items.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_SHOW_OPTION_ACTION) }
     }
 
-    fun notifyShowOptionAndUnselect() = mDataset.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_SHOW_OPTION_AND_UNSELECT_ITEM) }
+    fun notifyShowOptionAndUnselect() = items.forEachIndexed { index, _ -> notifyItemChanged(index, PAYLOAD_SHOW_OPTION_AND_UNSELECT_ITEM) }
 
     /**
      * The renderer reports the indices that match the schedule. setProtectedAt skips any index
      * outside the dataset.
      */
-    fun updateRecordingProtection(recordingSchedule: PVRRecordingSchedule, protect: Boolean) = setRecordingSchedule(recordingSchedule, mDataset) { setProtectedAt(protect, it) }
+    fun updateRecordingProtection(recordingSchedule: PVRRecordingSchedule, protect: Boolean) = setRecordingSchedule(recordingSchedule, items) { setProtectedAt(protect, it) }
 
     private fun setProtectedAt(protect: Boolean, index: Int) {
-        if (index in mDataset.indices) {
-            val item = mDataset[index]
+        if (index in items.indices) {
+            val item = items[index]
             if (item is CoverContent) {
                 item.setProtected(protect)
             }
@@ -148,7 +148,7 @@ open class CoverSectionAdapter(context: Context, private val sectionType: Sectio
             for (position in firstVisiblePosition..lastVisiblePosition) {
                 // Only recording items in the visible range are redrawn, and each item in that
                 // range must be a CoverContent.
-                if ((mDataset[position] as CoverContent).isRecordingType) {
+                if ((items[position] as CoverContent).isRecordingType) {
                     notifyItemChanged(position)
                 }
             }

@@ -21,7 +21,7 @@ import taltetra.viewmodel.TalteTraFragmentViewModel
 import ui.sections.SectionsState as UiTalteTraState
 import ui.sections.sections
 import ui.sections.IdleState as UiTalteTraTimeTickState
-import com.melvero.mca.go.common.uimodels.HomeZoneUiStatus
+import app.content2.HomeZoneState
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
@@ -34,12 +34,12 @@ import com.melvero.mca.go.R
 
 class TalteTraFragment : BaseBindingFragment<FrameListBinding>(), SectionListAdapter.SectionListener {
 
-    private val headerLayout by lazy { binding?.panel }
-    private val footerBinding by lazy { binding?.footerItem }
+    private val headerLayout by lazy { binding?.panelLogin }
+    private val footerBinding by lazy { binding?.panelSignIn }
     private val emptyLayout by lazy { footerBinding?.container }
-    private val recyclerView by lazy { binding?.list }
-    private val headerBinding by lazy { binding?.headerItem }
-    private val errorView by lazy { headerBinding?.content }
+    private val recyclerView by lazy { binding?.smootherListView }
+    private val headerBinding by lazy { binding?.frameTitle }
+    private val errorView by lazy { headerBinding?.root }
     private val titleText by lazy { headerBinding?.title }
     private val retryButton by lazy { headerBinding?.subtitle }
 
@@ -54,7 +54,7 @@ class TalteTraFragment : BaseBindingFragment<FrameListBinding>(), SectionListAda
                 analyticsTracker,
                 this,
                 viewModel.slideShowFocusMovementTimeout().toLong(),
-                withAnimation = false
+                isHomeSectionAdapter = false
             ) { isHidden }
         }
     }
@@ -231,7 +231,7 @@ class TalteTraFragment : BaseBindingFragment<FrameListBinding>(), SectionListAda
         viewModel.onClickItemActions(section)
     }
 
-    private fun handleHomeZoneStatus(state: HomeZoneUiStatus) {
+    private fun handleHomeZoneStatus(state: HomeZoneState) {
         PayTvLog.debug("handleHomeZoneStatus: ${state.homeZoneStatus}")
         adapter?.setHomeZoneStatus(state.homeZoneStatus)
     }

@@ -205,11 +205,11 @@ class ThematicActivityViewModel(
     ) {
         analytics.trackGenreFilter(
             contentType = contentType,
-            channelItems = size,
-            selectedPosition = position,
-            contentPosition = genreName,
+            size = size,
+            position = position,
+            genreName = genreName,
             sort = uiState.value.sort,
-            subChannelId = uiState.value.filterId
+            filterId = uiState.value.filterId
         )
     }
 
