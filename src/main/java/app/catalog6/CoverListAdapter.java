@@ -284,7 +284,7 @@ public abstract class CoverListAdapter<T extends Item> extends RecyclerView.Adap
                 ids.add(itemIdAt(idx));
         }
 
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
         getItemCount();
         ids.toString();
 

@@ -8,6 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import com.melvero.mca.go.R;
 
@@ -18,8 +21,12 @@ public final class ControlBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
-    private ControlBinding(@NonNull ConstraintLayout rootView) {
+    @NonNull
+    public final DecoratorTextView textNowCasting;
+
+    private ControlBinding(@NonNull ConstraintLayout rootView, @NonNull DecoratorTextView textNowCasting) {
         this.rootView = rootView;
+        this.textNowCasting = textNowCasting;
     }
 
     @Override
@@ -45,9 +52,11 @@ public final class ControlBinding implements ViewBinding {
 
     @NonNull
     public static ControlBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
+        DecoratorTextView textNowCasting = ViewBindings.findChildViewById(rootView, R.id.text_now_casting);
+        if (textNowCasting == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(R.id.text_now_casting)));
         }
-        return new ControlBinding((ConstraintLayout) rootView);
+        return new ControlBinding((ConstraintLayout) rootView, textNowCasting);
     }
 }

@@ -8,14 +8,19 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import app.di.AppConfigModule
 import com.melvero.mca.go.R
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -28,7 +33,16 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class BindingInflateTest {
 
-    private val packages = listOf("app.ui.binding", "com.melvero.mca.go.send2tv.databinding")
+    private val packages = listOf("app.ui.binding", "databinding", "com.melvero.mca.go.send2tv.databinding")
+
+    /** The text views read the app's clock from Koin (AppConfigModule) when their bindings file loads. */
+    @Before
+    fun startKoinAsTheStartDoes() {
+        startKoin { modules(AppConfigModule.module()) }
+    }
+
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun everyBindingInflatesItsLayoutAndBinds() {

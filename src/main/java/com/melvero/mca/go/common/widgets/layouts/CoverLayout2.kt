@@ -124,8 +124,8 @@ open class CoverLayout2 @JvmOverloads constructor(
 
     /* Home Blocking Shadow */
     private val homeBlockingShadowBinding = binding.details
-    private val homeBlockingShadowView = homeBlockingShadowBinding.homeBlockingShadowView
-    private val homeBlockingImageView = homeBlockingShadowBinding.homeBlockingImageView
+    private val homeBlockingShadowView = homeBlockingShadowBinding.imageContainer
+    private val homeBlockingImageView = homeBlockingShadowBinding.imageView
 
     /* Selected Shadow */
     private val selectedShadowBinding = binding.actions

@@ -58,8 +58,8 @@ open class ExtendedCoverLayout @JvmOverloads constructor(
     protected var bottomFirstImageView: ImageView = binding.thumbnailIcon
     protected var bottomSecondImageView: ImageView = binding.liveBadge
     private var bottomEndImageView: ImageView = binding.rightIcon
-    private val homeBlockingShadowView: View = binding.includedItem.homeBlockingShadowView
-    private val homeBlockingImageView: AppCompatImageView = binding.includedItem.homeBlockingImageView
+    private val homeBlockingShadowView: View = binding.includedItem.imageContainer
+    private val homeBlockingImageView: AppCompatImageView = binding.includedItem.imageView
 
     private fun bindLandscapeCover(coverImage: Image?, width: Int, showDrawableError: Boolean) {
         landscapeCoverImageView.setShowDrawableError(showDrawableError)

@@ -218,6 +218,11 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         playerModeEnabled = playerMode
     }
 
+    /** The time label hides in player mode, as setAutomaticView does; subclasses set its text. */
+    protected fun updateTimeLabel() {
+        if (playerModeEnabled) timeTextView.makeGone() else timeTextView.makeVisible()
+    }
+
     fun bindContent(
         content: CoverContent?,
         channelMode: LiveChannelMode,
