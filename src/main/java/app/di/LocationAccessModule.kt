@@ -40,7 +40,7 @@ object LocationAccessModule : ModuleProvider {
             // Parameters are destructured by position, so callers must pass
             // parametersOf(launchState, goal, firstFlag, selector, secondFlag) in this order. The
             // two Booleans can be swapped without a type error.
-            viewModel<LocationAccessViewModel> { (launchState: LaunchState, goal: LocationAccessGoal, firstFlag: Boolean, selector: ProfileSelector, secondFlag: Boolean) ->
+            viewModel<LocationAccessViewModel> { (launchState: LaunchState, goal: LocationAccessGoal, firstFlag: Boolean, selector: ProfileSelector?, secondFlag: Boolean) ->
                 createLocationAccessViewModel(launchState, goal, firstFlag, selector, secondFlag)
             }
         }
@@ -73,7 +73,7 @@ object LocationAccessModule : ModuleProvider {
         launchState: LaunchState,
         goal: LocationAccessGoal,
         firstFlag: Boolean,
-        selector: ProfileSelector,
+        selector: ProfileSelector?,
         secondFlag: Boolean
     ): LocationAccessViewModel {
         // The first five arguments are passed positionally, so they must follow the constructor's

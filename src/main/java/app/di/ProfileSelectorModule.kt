@@ -17,7 +17,7 @@ object ProfileSelectorModule : ModuleProvider {
   private fun defineProfileSelectorModule(module: Module) {
     // Injection parameters are read by position, so callers must pass the selector type, then the
     // onboarding flag, then the NPVR flag. A wrong order or type fails at injection.
-    module.viewModel<SolteDorViewModel> { (profileSelectorType: ProfileSelector, isFromOnboarding: Boolean, isFromNpvr: Boolean) ->
+    module.viewModel<SolteDorViewModel> { (profileSelectorType: ProfileSelector?, isFromOnboarding: Boolean, isFromNpvr: Boolean) ->
       val useCase = get<GetJaldeVoMapUseCase>()
       val setDefaultJaldeVoUseCase = get<SetDefaultJaldeVoUseCase>()
       val setUserPreferenceUseCase = get<SetUserPreferenceUseCase>()

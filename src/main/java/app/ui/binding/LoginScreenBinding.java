@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,7 +15,9 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.melvero.mca.go.R;
 import com.melvero.mca.go.common.widgets.images.LoadingView;
+import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.go.common.widgets.views.LoginTextSwitcher;
@@ -100,6 +103,19 @@ public final class LoginScreenBinding implements ViewBinding {
 
   @NonNull
   public final ControlsBinding controls;
+
+  /** The OIDC screen's views: swipe area, second login button, terms link, page dots, welcome and landing. */
+  public View gestureArea;
+
+  public ButtonLayout secondPartitionButton;
+
+  public TextView termsText;
+
+  public RadioGroupBinding pageIndicator;
+
+  public ScrollButtonLayoutBinding welcomeLayout;
+
+  public CarouselPagerBinding landingLayout;
 
   private LoginScreenBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout container,
       @NonNull LoginButtonLayout loginButton, @NonNull DecoratorTextView titleView,
@@ -316,10 +332,44 @@ public final class LoginScreenBinding implements ViewBinding {
 
       // container is passed for both rootView and container because the root doubles as the public
       // container field.
-      return new LoginScreenBinding(container, container, loginButton, titleView, binding_frame,
+      LoginScreenBinding binding = new LoginScreenBinding(container, container, loginButton, titleView, binding_frame,
           frameLayout, group, topGuideline, bottomGuideline, startGuideline, endGuideline,
           centerGuideline, image, logo, binding_content, loadingView, messageView, subtitleView,
           inputSwitcher, hintView, textSwitcher, divider, footerDivider, binding_controls);
+      id = R.id.gesture_area;
+      binding.gestureArea = ViewBindings.findChildViewById(rootView, id);
+      if (binding.gestureArea == null) {
+        break missingId;
+      }
+      id = R.id.second_partition_button;
+      binding.secondPartitionButton = ViewBindings.findChildViewById(rootView, id);
+      if (binding.secondPartitionButton == null) {
+        break missingId;
+      }
+      id = R.id.terms_text;
+      binding.termsText = ViewBindings.findChildViewById(rootView, id);
+      if (binding.termsText == null) {
+        break missingId;
+      }
+      id = R.id.page_indicator;
+      View pageIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (pageIndicator == null) {
+        break missingId;
+      }
+      binding.pageIndicator = RadioGroupBinding.bind(pageIndicator);
+      id = R.id.welcome_layout;
+      View welcomeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (welcomeLayout == null) {
+        break missingId;
+      }
+      binding.welcomeLayout = ScrollButtonLayoutBinding.bind(welcomeLayout);
+      id = R.id.landing_layout;
+      View landingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (landingLayout == null) {
+        break missingId;
+      }
+      binding.landingLayout = CarouselPagerBinding.bind(landingLayout);
+      return binding;
     }
     // This line is reached only through a break. getResourceName turns the numeric id into a
     // readable resource name for the message.

@@ -45,4 +45,12 @@ class LoginButtonLayout(context: Context, attrs: AttributeSet) : ButtonLayout(co
     fun setHelpText() {
         setText(R.string.login_register_help)
     }
+
+    /**
+     * With a second authenticator this button is one of two and takes the alternate style; off, it
+     * is back to its own style.
+     */
+    fun enableSecondPartitionMode() = applyPrimaryStyleAlt()
+
+    fun disableSecondPartitionMode() = initStyle()
 }

@@ -38,6 +38,7 @@ import app.channel3.startInitFlow
 import app.login.oidc.LoginOidcFragment
 import app.web.pager.UrlPagerAdapter
 import app.livedata.observeOnce
+import app.security.launchAndCollect
 import app.navigation.NavigationDestination
 import org.json.JSONException
 import org.koin.androidx.scope.ScopeActivity
@@ -141,8 +142,8 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         // a URL.
         val baseUrl = GvpConfigFacade.getBaseUrl().ifEmpty { GvpConfigFacade.getDefaultBaseUrl() }
 
-        activityBinding.titleText.showFirstPage()
-        activityBinding.subtitleText.reset()
+        activityBinding.textSwitcher.useTitleFactory()
+        activityBinding.inputSwitcher.useMessageFactory()
 
         activityBinding.termsText.apply {
             setFormattedText(getStringWithParams(2132017878))
@@ -206,7 +207,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         val urlList = GvpConfigFacade.getLandingImages()
 
         with(landingLayoutBinding) {
-            viewPager.apply {
+            pagerView.apply {
                 setPagingEnabled(true)
                 adapter = UrlPagerAdapter(supportFragmentManager, urlList)
                 // The limit equals the number of landing images, so every page stays in memory
@@ -214,8 +215,8 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
                 // the current one.
                 offscreenPageLimit = urlList.size
             }
-            pageIndicator.apply {
-                setViewPager(viewPager)
+            indicatorView.apply {
+                setViewPager(pagerView)
                 setOnPageChangeListener(PageChangeListener())
             }
         }
@@ -322,7 +323,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
 
         viewModel.events.observeOnce(this, ::handleState)
         viewModel.navigationEvents().observe(this, LambdaObserver { handleNavigationUiState(it) })
-        viewModel.collectUiState(viewModel.state) { onHandleUiState(it) }
+        launchAndCollect(viewModel.uiState) { onHandleUiState(it) }
 
         setupNavigationText()
         setupTouchGestures()
@@ -342,8 +343,8 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun updateUi() {
-        activityBinding.titleText.setText(getStringWithParams(titleIds[currentPosition]))
-        activityBinding.subtitleText.setText(getStringWithParams(subtitleIds[currentPosition]))
+        activityBinding.textSwitcher.setText(getStringWithParams(titleIds[currentPosition]))
+        activityBinding.inputSwitcher.setText(getStringWithParams(subtitleIds[currentPosition]))
 
         activityBinding.pageIndicator.root.apply {
             // The indicator must have at least three children. The child at currentPosition is the
@@ -385,13 +386,13 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun setupLandingPage() {
-        landingLayoutBinding.landingContainer.setVisibleOrGone(true)
+        landingLayoutBinding.container.setVisibleOrGone(true)
 
-        val someLabel = landingLayoutBinding.finishButton
+        val someLabel = landingLayoutBinding.buttonLayout
         // The button is a third of the screen width, e.g. 1920 px wide gives 640 px.
         someLabel.layoutParams.width = DeviceUtils.screenWidth(applicationContext) / 3
         someLabel.setText(2132017805)
-        someLabel.setOnClickListener { landingLayoutBinding.landingContainer.visibility = View.GONE }
+        someLabel.setOnClickListener { landingLayoutBinding.container.visibility = View.GONE }
 
         setupLandingPager()
     }
@@ -435,7 +436,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     private fun handleErrorEvent(exception: GVPClientException?) {
         // Code -100001 gets the network dialog. Any other code, or a null exception, gets the
         // generic error.
-        if (exception != null) when (exception.getThrowableCode()) {
+        if (exception != null) when (exception.throwableCode) {
             -100001 -> showNetworkError()
             else -> showGenericError()
         } else showGenericError()
