@@ -63,11 +63,11 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
     }
 
     private fun showConfirmPinError(errorMessage: String?) {
-        binding.inputLayout1.showError(errorMessage)
+        binding.inputLayout1.showError(errorMessage.orEmpty())
     }
 
     private fun showNewPinError(errorMessage: String?) {
-        binding.inputLayout2.showError(errorMessage)
+        binding.inputLayout2.showError(errorMessage.orEmpty())
     }
 
     private fun setSubmitEnabled(enabled: Boolean) {

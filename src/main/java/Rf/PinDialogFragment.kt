@@ -47,7 +47,7 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
         // Applied before inflating so the inflated views pick up the dialog theme. The true flag
         // makes it override clashing attributes.
         context?.theme?.applyStyle(R.style.Theme_ModernDialogs, true)
@@ -163,6 +163,8 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
                     uiListener?.invoke(PinRequest.Dismissed)
                     dismiss()
                 }
+                // Before the first check there is nothing to show.
+                CheckPinUiState.PinUnset -> Unit
             }
         }
     }

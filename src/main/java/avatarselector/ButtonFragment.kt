@@ -29,7 +29,7 @@ class ButtonFragment : BaseBindingFragment<ImageTextButtonBinding>() {
         savedInstanceState: Bundle?
     ): View {
         PayTvLog.debug("ButtonFragment:onCreateView")
-        val binding = ImageTextButtonBinding.inflate(inflater, container, false)
+        val binding = ImageTextButtonBinding.inflate(inflater, container!!, false)
         return onCreateViewBinding(binding)
     }
 

@@ -138,7 +138,7 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
         setButtonText()
         nameLayout?.run {
             configureNameLayout(this)
-            type = InputType.NAME
+            setType(InputType.LongText)
             setHint(R.string.profile_name)
             addTextWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) { /* Do nothing */

@@ -30,7 +30,7 @@ class ProfileErrorDisplay(
 
         // makeFromResId can yield null, leaving snackbar null until the next call.
         snackbar = ProfileSnackbar.Factory.makeFromResId(
-            root = activity.activityBinding.root,
+            view = activity.activityBinding.root,
             stringResId = messageRes
         )?.apply {
             trackDismiss()

@@ -227,7 +227,7 @@ class ProfileActivity(
                 is ApplicationCheckEvent.Location -> lifecycleScope.launch {
                     // The activity is supplied lazily through the lambda rather than held by the
                     // controller.
-                    get<LocationAccessController>().checkLocationAccess(LocationAccessGoal.EPG) { this@ProfileActivity }
+                    get<LocationAccessController>().requestAccess(LocationAccessGoal.EPG) { this@ProfileActivity }
                 }
                 is ApplicationCheckEvent.Profiles -> {/*nothing to do*/}
             }
