@@ -34,7 +34,7 @@ fun setupResetPinText(activity: Activity?, dialog: Dialog?, resetPinTextView: Te
 private fun onResetPinClicked(dialog: Dialog?, activity: Activity?, view: View) {
     // The dialog is cancelled before the reset screen opens. A null dialog skips that step.
     dialog?.cancel()
-    activity.openResetPin(PinType.PURCHASECONTROL)
+    openResetPin(activity, PinType.PURCHASECONTROL)
 }
 
 /**

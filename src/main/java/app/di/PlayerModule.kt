@@ -52,6 +52,7 @@ import app.player.usecase.LiveStreamUseCase
 import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItemFromPvrRecordingUseCase
 import app.player.usecase.PlaybackLiveUrlUseCase
 import app.player.usecase.PlaybackUrlVoDUseCase
+import app.player.usecase.PinParentalUseCase
 import app.player.usecase.SaveLastPlayedChannelUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
 import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase as SubscribedChannelsUseCase
@@ -187,6 +188,7 @@ object PlayerModule : ModuleProvider {
         module.factory { createVideoQualityUseCase(this, it) }
         module.factory { createPlaybackUrlVoDUseCase(this, it) }
         module.factoryOf(::VodPlayerUtils)
+        module.factoryOf(::PinParentalUseCase)
     }
 
     private fun createPlayerStateSubject(scope: Scope, params: ParametersHolder): BehaviorSubject<Any> {

@@ -8,6 +8,21 @@ interface PlaybackSettings {
     fun getBufferCdn(): Long
     fun getUrlPlaceholder(): String
 
+    /**
+     * The session's playback flags: playback enabled for the signed-in user, the confirmation the
+     * player's secondary dialog gives and the purchase dialog's confirmation. The session cleanup
+     * disables playback.
+     */
+    companion object {
+        @Volatile private var enabled = false
+        @Volatile private var confirmed = false
+        @Volatile private var purchaseConfirmed = false
+
+        fun setEnabled(enabled: Boolean) { this.enabled = enabled }
+        fun markConfirmed(confirmed: Boolean) { this.confirmed = confirmed }
+        fun setPurchaseConfirmed(confirmed: Boolean) { purchaseConfirmed = confirmed }
+    }
+
     object PlaybackSettingsHelper {
         /**
          * 120L is used when the global config or the playback section is null.

@@ -138,3 +138,20 @@ fun View.applyScreenMode(screenMode: PlayerScreenMode, resize: Boolean = true) {
         PlayerScreenMode.EMBEDDED_PLAYLIST -> {}
     }
 }
+
+/**
+ * The embedded player's height: 16:9 of the display's shorter side (see getPlayerSizeRatio).
+ */
+fun Context?.getPlayerHeight(): Int = getPlayerSizeRatio().second
+
+@JvmName("playerHeightOf")
+fun getPlayerHeight(context: Context?): Int = context.getPlayerHeight()
+
+/**
+ * The share of the screen's height above the player when it stands centred on the screen: the
+ * full-screen guideline sits there, and the line-up's cards fill the height below the player.
+ */
+fun getOffsetRatio(context: Context?): Float {
+    val screenHeight = DeviceUtils.getScreenHeight(context).coerceAtLeast(1)
+    return ((screenHeight - context.getPlayerHeight()).coerceAtLeast(0) / 2f) / screenHeight
+}

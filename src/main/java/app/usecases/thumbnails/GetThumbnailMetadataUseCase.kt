@@ -4,6 +4,7 @@ import app.error.GVPClientException
 import arrow.core.Either
 import arrow.core.left
 import arrow.core.right
+import app.result.Result
 import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
 import playback2.AddPlaybackIdToMediaUrlUseCase
 import thumbnails.ThumbnailsMetadataFetcher
@@ -14,20 +15,21 @@ class GetThumbnailMetadataUseCase(
     private val addPlaybackIdToMediaUrlUseCase: AddPlaybackIdToMediaUrlUseCase
 ) {
     /**
-     * The fold maps each side to itself, so fetch errors pass through unchanged. Only a successful
+     * Fetch errors pass through unchanged. Only a successful
      * result gets the playback id added. Both outcomes are logged.
      */
     suspend operator fun invoke(
         pid: String,
         streamingType: String? = null
     ): Either<GVPClientException, ThumbnailMetadata> =
-        thumbnailsRepository.getThumbnailsMetadata(pid, streamingType.orEmpty()).fold(
-            ifFailure = { it.left() },
-            ifSuccess = { it.right() }
-        ).map { metadata ->
-            val playbackUrl = addPlaybackIdToMediaUrlUseCase(metadata.mediaUrl)
-            // The copy keeps every other metadata field and replaces only mediaUrl.
-            val platformMetadata = metadata.copy(mediaUrl = playbackUrl)
-            platformMetadata
+        when (val result = thumbnailsRepository.getThumbnailsMetadata(pid, streamingType.orEmpty())) {
+            is Result.Failure -> result.value.left()
+            is Result.Success -> {
+                val metadata = result.value
+                val playbackUrl = addPlaybackIdToMediaUrlUseCase(metadata.mediaUrl)
+                // The copy keeps every other metadata field and replaces only mediaUrl.
+                val platformMetadata = metadata.copy(mediaUrl = playbackUrl)
+                platformMetadata.right()
+            }
         }.log()
 }

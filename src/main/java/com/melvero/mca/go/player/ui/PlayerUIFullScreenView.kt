@@ -21,7 +21,7 @@ import app.playback.events.PlaybackEvents
 import app.playback8.ViewPositionHelper
 import app.player.ui.PlayerView
 import app.player.ui.applyScreenMode
-import player.getOffsetRatio
+import app.player.ui.getOffsetRatio
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
 import com.melvero.mca.gvpclient.model.app.LineUpItem

@@ -14,7 +14,7 @@ import app.config2.GvpConfigFacade
 import com.melvero.mca.go.R
 import com.melvero.mca.go.home.adapters.recyclerAdapters.GenericRecyclerAdapter
 import app.format.formatWithArgs
-import player.getPlayerHeight
+import app.player.ui.getPlayerHeight
 import app.resources.getStringWithParams
 import app.ui.binding.RecyclerListBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior

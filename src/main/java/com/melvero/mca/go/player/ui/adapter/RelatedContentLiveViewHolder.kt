@@ -9,7 +9,7 @@ import app.alert.CenterSnapHelper as FlingSnapHelper
 import app.channel3.addDividerDecoration
 import app.channel3.getNeighbors
 import app.channel3.setLayoutSize
-import player.getPlayerHeight
+import app.player.ui.getPlayerHeight
 import app.playback.events.PlaybackEvents
 import app.resources.getString
 import app.ui.binding.RecyclerListBinding
