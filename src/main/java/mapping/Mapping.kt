@@ -47,3 +47,7 @@ fun CommercializationType.toQuadezoCommercializationType(): QuadezoCommercializa
         else -> QuadezoCommercializationType.UNKNOWN
     }
 }
+
+/** [isOfflineAvailable] in the call form the detail's action builders use. */
+@JvmName("isOfflineAvailableOf")
+fun BFFItem.isOfflineAvailable(): Boolean = isOfflineAvailable

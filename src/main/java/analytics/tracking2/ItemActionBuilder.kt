@@ -267,3 +267,6 @@ fun BFFItem.buildPlayableActions(
 
     return actions
 }
+
+/** The builders ask whether a send-to-TV device is connected. */
+internal fun Send2TVInfo.isConnected(): Boolean = isConnected

@@ -130,8 +130,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
                 coverDialog = createCoverDialog(playableItem)
                 // The tag is the item id as a string. updateDialogProgress and
                 // updateDialogFromItems parse it back to route updates to this dialog.
-                showFragmentIfAbsent(
-                    it.activity,
+                it.activity?.showFragmentIfAbsent(
                     coverDialog as CoverDialogFragment,
                     playableItem.id.toString()
                 )
@@ -208,7 +207,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
     }
 
     private fun updateSeasonLabel(item: BFFItem, d2pInfo: DownloadItemInfo?) {
-        if (isMovieType(item)) {
+        if (item.isMovieType()) {
             updateLabel(d2pInfo, isMovie = true, season = -1)
         } else {
             // Uses the first season marked relevant, or -1 if there is none.

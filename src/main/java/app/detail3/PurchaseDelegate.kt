@@ -1,6 +1,6 @@
 package app.detail3
 
-import analytics2.AnalyticsMapper
+import analytics2.fromBffItem
 import app.detail2.PurchaseState
 import app.detail2.UnifiedDetailFragment
 import app.lifecycle2.ActionListener
@@ -44,7 +44,7 @@ class PurchaseDelegate : KoinComponent {
         item: BFFItem,
         purchaseItem: PurchaseItem,
         priceItem: PriceItem,
-        voucher: String
+        voucher: String?
     ) {
         PayTvLog.log("start purchase flow")
         // If no fragment is set, the controller receives a null activity and a null scope.
@@ -63,28 +63,26 @@ class PurchaseDelegate : KoinComponent {
         }.show(
             PurchaseDialogItem(
                 title = purchaseItem.title,
-                description = purchaseService.formatPriceItem(priceItem, priceItem.price),
+                subtitle = purchaseService.formatPriceItem(priceItem, priceItem.price),
                 id = purchaseItem.id,
-                priceCode = priceItem.id,
+                priceItemId = priceItem.id,
                 price = priceItem.price,
-                movieType = purchaseItem.paymentType,
-                purchaseType = purchaseItem.movieType.toProductType(),
-                playType = purchaseItem.movieType,
-                analyticsGlobalContent = AnalyticsMapper.fromBffItem(
-                    item,
+                paymentType = purchaseItem.paymentType,
+                productType = purchaseItem.movieType.toProductType(),
+                movieType = purchaseItem.movieType,
+                analyticsGlobalContent = item.fromBffItem(
                     priceItem
                 ),
-                voucherType = voucher
+                voucher = voucher
             )
         )
     }
 
     fun initPurchase(fragment: UnifiedDetailFragment) {
        fragment.apply {
-           launchAndCollect(
-               viewLifecycleOwner = viewLifecycleOwner,
+           viewLifecycleOwner.launchAndCollect(
                flow = viewModel12.events,
-               action = { handlePurchaseState(it) },
+               body = { handlePurchaseState(it) },
            )
        }
         this.fragment = fragment

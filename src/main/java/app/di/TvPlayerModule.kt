@@ -7,6 +7,20 @@ import analytics.tracking2.PurchaseDialogsImpl
 import analytics.tracking2.PurchaseNavigator
 import analytics.tracking2.PurchaseNavigatorImpl
 import app.deeplink.DeepLinkInfo
+import app.cover2.CoverContentOpener
+import app.datasource.BffItemNetworkDataSource
+import app.datasource.BffUniqueDetailDataSource
+import app.datasource.DetailNetworkDataSourceImpl
+import app.deeplink.DeepLinkActionResolver
+import app.detail.BffDetailRepository
+import app.detail.BffDetailRepositoryImpl
+import app.detail.DetailRepository
+import app.detail.DetailRepositoryImpl
+import detail.GetContentPidUseCase
+import detail.GetDetailFromPidUseCase
+import detail.GetLiteDetailFromIdUseCase
+import detail.TagItemUseCase
+import detail.UnTagItemUseCase
 import app.detail2.UnifiedDetailFragment
 import app.inject.BaseActivity
 import app.livedetail.UnifiedDetailViewModel
@@ -65,6 +79,19 @@ object TvPlayerModule : ModuleProvider {
      * live as long as one UnifiedDetailFragment scope.
      */
     override fun module(): Module = module {
+
+        // The detail's own data, which no other module defines: the BFF detail source and the
+        // repositories the detail's use cases read, and the deep link's action resolver.
+        factory<BffItemNetworkDataSource> { BffUniqueDetailDataSource(get()) }
+        factory<BffDetailRepository> { BffDetailRepositoryImpl(get()) }
+        factory<DetailRepository> { DetailRepositoryImpl(DetailNetworkDataSourceImpl(), get(Qualifiers.ioDispatcherQualifier)) }
+        factory { GetDetailFromPidUseCase(get(), get(Qualifiers.ioDispatcherQualifier)) }
+        factory { GetLiteDetailFromIdUseCase(get(), get(Qualifiers.ioDispatcherQualifier)) }
+        factory { GetContentPidUseCase(get()) }
+        factory { TagItemUseCase(get(), get()) }
+        factory { UnTagItemUseCase(get(), get()) }
+        factory { DeepLinkActionResolver() }
+        factory { CoverContentOpener(get(), get()) }
 
         // The caller supplies the coroutine scope, so the delegate's work stops when the caller
         // cancels that scope.

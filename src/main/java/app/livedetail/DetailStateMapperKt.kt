@@ -8,7 +8,7 @@ import app.store.button.ViewEvent
  */
 private fun ViewEvent.mapToFetchState(): ConfirmableAction? {
     return when (this) {
-        ViewEvent.RecPlay -> ConfirmableAction.Play2
+        is ViewEvent.RecPlay -> ConfirmableAction.Play2
         ViewEvent.RecDetail -> ConfirmableAction.RecordingDetail()
         ViewEvent.RecBlock -> ConfirmableAction.Block()
         ViewEvent.RecUnlockHomeZone -> ConfirmableAction.UnblockHomeZone()
@@ -16,7 +16,7 @@ private fun ViewEvent.mapToFetchState(): ConfirmableAction? {
         ViewEvent.RecDelete -> ConfirmableAction.Delete
         ViewEvent.RecDeleteSeries -> ConfirmableAction.DeleteSeries
         ViewEvent.RecDeleteEpisode -> ConfirmableAction.DeleteEpisode
-        is ViewEvent.RecCancel -> ConfirmableAction.ConfirmedAction
+        ViewEvent.RecCancel -> ConfirmableAction.ConfirmedAction
         ViewEvent.RecCancelSeries -> ConfirmableAction.SilentAction
         ViewEvent.RecCancelEpisode -> ConfirmableAction.PendingAction
         else -> null

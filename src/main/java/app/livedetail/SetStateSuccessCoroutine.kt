@@ -16,8 +16,8 @@ internal suspend fun UnifiedDetailViewModel.setStateSuccessCoroutine(
     PayTvLog.info { "ItemDetail loadBFFItem ${item.pid} ${item.title}" }
     // Third-party items stop here with an error, so no data or actions state is published for
     // them.
-    if (thirdPartyInfoProvider.isThirdParty(item.pid, item.distributor)) {
-        showErrorForPid(item.pid, GVPClientException(message = "Third party detail not supported"))
+    if (thirdPartyInfoProvider.hasAccess(item.pid, item.distributor)) {
+        showErrorForPid(item.pid, GVPClientException(throwableMessage = "Third party detail not supported"))
         return
     }
 

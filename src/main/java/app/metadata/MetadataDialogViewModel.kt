@@ -50,7 +50,7 @@ class MetadataDialogViewModel(
     ) {
         // A null result falls back to the item already on screen, so the dialog keeps showing the
         // partial data.
-        val item = getUnifiedPlayableItemUseCase.getPlayableItemByPid(playableItem.pid)
+        val item = getUnifiedPlayableItemUseCase(playableItem.pid)
         if (item != null) showPlayableItem(item, qualityType, audioCodecPlayed)
         else showFallback(GVPClientException("Error loading detail"), playableItem, qualityType, audioCodecPlayed)
     }
@@ -81,12 +81,12 @@ class MetadataDialogViewModel(
         launch {
             // Nothing is emitted until the staff lookup returns, so the previous state,
             // ShowLoading at first, stays visible meanwhile.
-            val staffInfoState = getStaffInfoUseCase.execute(liveSchedule)
-            if (staffInfoState is StaffInfoState.StaffInfoUpdateDataAvailableState) {
+            val staffInfoState = getStaffInfoUseCase(liveSchedule)
+            if (staffInfoState is StaffInfoState.UpdateDataAvailableState) {
                 // Mutates the caller's schedule in place. Without available staff data its own
                 // actors and directors are kept.
-                liveSchedule.actors = staffInfoState.actors
-                liveSchedule.directors = staffInfoState.directors
+                liveSchedule.actors = staffInfoState.actorsList
+                liveSchedule.directors = staffInfoState.directorsList
             }
             _uiState.value = MetadataDialogState.LiveContent(liveChannel, liveSchedule, qualityType, audioCodecPlayed)
         }

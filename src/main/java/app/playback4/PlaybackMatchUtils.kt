@@ -23,3 +23,13 @@ fun Send2TVInfo.matchesPlayable(
  * Only the id is compared. A null item or a failed live-channel conversion gives false.
  */
 fun Send2TVInfo.matchesLiveChannel(bffItem: BFFItem?): Boolean = bffItem?.toLiveChannel()?.let { playingContentId == it.id } ?: false
+
+/** The checks above under the object name their callers (the detail's labels and actions) use. */
+object PlaybackMatchUtils {
+    fun matchesPlayable(send2TVInfo: Send2TVInfo, playableItem: PlayableItem, mediaType: MediaType): Boolean =
+        send2TVInfo.matchesPlayable(playableItem, mediaType)
+
+    fun isPlaying(send2TVInfo: Send2TVInfo, playableItem: PlayableItem): Boolean = send2TVInfo.isPlaying(playableItem)
+
+    fun matchesLiveChannel(send2TVInfo: Send2TVInfo, bffItem: BFFItem?): Boolean = send2TVInfo.matchesLiveChannel(bffItem)
+}

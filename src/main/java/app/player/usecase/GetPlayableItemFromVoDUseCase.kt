@@ -60,9 +60,9 @@ class GetPlayableItemFromVoDUseCase(
                     itemToPlay.relevantEpisode?.let { episode ->
                         episode.log()
                         episode.toPlayableItem(
-                            downloadItemInfo = findDownloadItemInfo(episodePid),
+                            updateDownloadInfo = findDownloadItemInfo(episodePid),
                             seriesId = episode.seriesId,
-                            seasonNumber = itemToPlay.relevantSeason?.seasonNumber ?: -1L,
+                            seasonNumber = itemToPlay.relevantSeason?.seasonNumber?.toLong() ?: -1L,
                             seriesTitle = itemToPlay.title
                         )
                     }
@@ -70,9 +70,9 @@ class GetPlayableItemFromVoDUseCase(
                     (itemToPlay.getEpisode(episodePid) ?: itemToPlay.relevantSeason?.episodes?.firstOrNull { it.isRelevant })?.let { episode ->
                         episode.log()
                         episode.toPlayableItem(
-                            downloadItemInfo = findDownloadItemInfo(episodePid),
+                            updateDownloadInfo = findDownloadItemInfo(episodePid),
                             seriesId = episode.seriesId,
-                            seasonNumber = itemToPlay.relevantSeason?.seasonNumber ?: -1L,
+                            seasonNumber = itemToPlay.relevantSeason?.seasonNumber?.toLong() ?: -1L,
                             seriesTitle = itemToPlay.title
                         )
                     }

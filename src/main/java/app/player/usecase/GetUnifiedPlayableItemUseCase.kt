@@ -10,13 +10,15 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.log as logPlayableItem
 import com.melvero.mca.gvpclient.model.app.toCoverContent
 import com.melvero.mca.gvpclient.model.app.toPVRRecording
-import com.melvero.mca.gvpclient.model.app.mappers.getItemType
+import com.melvero.mca.gvpclient.model.app.mappers.itemType
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import com.melvero.mca.gvpclient.model.bff.getEpisode
 import com.melvero.mca.gvpclient.model.bff.log as logBffItem
 import com.melvero.mca.gvpclient.model.type.ItemType
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import detail.GetDetailFromPidUseCase
+import app.player.usecase.GetPlayableItemFromVoDUseCase as VodPlayableItemUseCase
+import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItemFromPvrRecordingUseCase
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
 
@@ -49,15 +51,15 @@ class GetUnifiedPlayableItemUseCase(
     ): PlayableItem? =
         withContext(dispatcher) {
             var playable: PlayableItem? = null
-            val type = item.pid.itemTypeFromPid()
+            val type = itemTypeFromPid(item.pid)
             PayTvLog.d(item.logBffItem())
             PayTvLog.d("BFF item type $type")
             when (type) {
                 ItemType.REC -> {
                     val coverContent =
-                        item.toCoverContent { null }.toPVRRecording()
+                        item.toCoverContent(getDistributor = { null }).toPVRRecording()
                     when (val result =
-                        getPlayableItemFromPVRRecordingUseCase.getPlayableItem(coverContent)) {
+                        getPlayableItemFromPVRRecordingUseCase(coverContent)) {
                         is Result.Success -> playable = result.value
                         is Result.Failure -> PayTvLog.w("Failed to get playable item: ${result.error}")
                     }
@@ -66,17 +68,17 @@ class GetUnifiedPlayableItemUseCase(
                 // recording use case.
                 ItemType.RSR -> {
                     val coverContent =
-                        item.getEpisode(episodePid)?.toCoverContent { null }
+                        item.getEpisode(episodePid)?.toCoverContent(getDistributor = { null })
                             ?.toPVRRecording()
                     when (val result =
-                        getPlayableItemFromPVRRecordingUseCase.getPlayableItem(coverContent)) {
+                        getPlayableItemFromPVRRecordingUseCase(coverContent)) {
                         is Result.Success -> playable = result.value
                         is Result.Failure -> PayTvLog.w("Failed to get playable item: ${result.error}")
                     }
                 }
                 ItemType.SER, ItemType.EPI, ItemType.MOV, ItemType.LSR ->
                     playable =
-                        getPlayableItemFromVoDUseCase.getPlayableItem(
+                        getPlayableItemFromVoDUseCase(
                             item,
                             episodePid,
                             seriesId,
@@ -95,7 +97,7 @@ class GetUnifiedPlayableItemUseCase(
             when (val result = getDetailFromPidUseCase(pid)) {
                 is Result.Success -> {
                     PayTvLog.d(result.value.logBffItem())
-                    when (result.value.getItemType()) {
+                    when (result.value.itemType) {
                         // Only series types pass the requested pid on as episodePid; other types
                         // get an empty one. No series id, season or title is known from a bare
                         // pid, so -1 and an empty title are passed.
@@ -117,7 +119,7 @@ class GetUnifiedPlayableItemUseCase(
         }
 
     suspend operator fun invoke(pid: String): PlayableItem? {
-        val type = pid.itemTypeFromPid()
+        val type = itemTypeFromPid(pid)
         PayTvLog.d("PID item type $type")
         return when (type) {
             // A NONE type means the pid is taken as a numeric content id and resolved to a real

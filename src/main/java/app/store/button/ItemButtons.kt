@@ -243,13 +243,13 @@ fun ViewEvent.toButtonModel(
         // A progressUpdating of 45 becomes 0.45; no download info gives 0.
         val progress = this.downloadItemInfo?.progressUpdating?.div(100f) ?: 0.0f
         // The icon id is the same as the PlayVoD play icon in iconResId.
-        ButtonRowType.ButtonRowTypeDownloadButton(
+        ButtonRowType.DownloadButton(
             text = text,
-            iconResId = 2131231234,
-            downloadState = downloadState,
-            onEvent = { event -> onButtonAction.handleDownloadEvent(this, event) },
+            icon = 2131231234,
+            status = downloadState,
+            onUiEvent = { event -> onButtonAction.handleDownloadEvent(this, event) },
             progress = progress,
-            downloadable = true
+            enabled = true
         )
     }
     this is ViewEvent.RentSpinner -> {
@@ -267,27 +267,27 @@ fun ViewEvent.toButtonModel(
         // PriceMovie for that item.
         val defaultLabel = { onButtonAction.emitDefaultAction() }
         val onItemSelectedLabel = { item: PriceItem -> onButtonAction.emitPriceSelected(item) }
-        ButtonRowType.ButtonRowTypeSpinnerButton(
-            buttonLabel = label,
-            iconResId = 2131231236,
-            buttonColor = GraphenePalette.golden,
-            list = items,
-            selected = selected,
-            displayName = { it.formatPrice() },
-            defaultLabel = defaultLabel,
-            onItemSelected = onItemSelectedLabel
+        ButtonRowType.SpinnerButton(
+            text = label,
+            icon = 2131231236,
+            backgroundColor = GraphenePalette.golden,
+            items = items,
+            selectedItem = selected,
+            itemTitle = { it.formatPrice() },
+            onSpinnerClick = defaultLabel,
+            onItemClick = onItemSelectedLabel
         )
     }
     else -> {
         val style = buttonStyle(this, position)
         val text = labelText(this)
         val iconId = iconResId(this)
-        ButtonRowType.ButtonRowTypeButton(
-            data = ButtonData(
-                buttonType = style,
+        ButtonRowType.Button(
+            buttonData = ButtonData(
+                type = style,
                 onClick = { onButtonAction.emitButtonClick(this) },
-                title = text,
-                iconRes = iconId
+                text = text,
+                icon = iconId
             )
         )
     }
@@ -334,13 +334,13 @@ private fun ((ViewEvent) -> Unit).handleDownloadEvent(
     // The cast holds because only the downloadable PlayVoD branch of toButtonModel installs this
     // handler.
     ButtonEvent.OnClickDownload -> when {
-        (event as ViewEvent.PlayVoD).downloadItemInfo == null || event.downloadItemInfo.state?.isCancelled() != false -> {
+        (event as ViewEvent.PlayVoD).downloadItemInfo == null || event.downloadItemInfo?.state?.isCancelled() != false -> {
             invoke(ViewEvent.Download)
         }
 
         // The state is non-null here because a null state matched above. A queued item emits
         // nothing.
-        event.downloadItemInfo.state.isQueued() == false -> {
+        event.downloadItemInfo?.state.isQueued() == false -> {
             invoke(ViewEvent.ShowD2PActions)
         }
 

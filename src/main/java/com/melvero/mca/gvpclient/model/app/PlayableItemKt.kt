@@ -92,3 +92,7 @@ val PlayableItem.isGuideTVFakeChannel: Boolean
 @JvmName("isGuideTVFakeChannelOf") fun PlayableItem.isGuideTVFakeChannel(): Boolean = isGuideTVFakeChannel
 
 fun PlayableItem.getMaxQualityForDeviceType(deviceType: String): VideoQuality? = maxQualities[deviceType]
+
+/** [resumeTime] in the call form the detail's action builders use. */
+@JvmName("resumeTimeOf")
+fun PlayableItem.getResumeTime(): Long = resumeTime
