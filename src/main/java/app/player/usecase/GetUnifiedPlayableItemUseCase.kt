@@ -57,7 +57,7 @@ class GetUnifiedPlayableItemUseCase(
             when (type) {
                 ItemType.REC -> {
                     val coverContent =
-                        item.toCoverContent(getDistributor = { null }).toPVRRecording()
+                        item.toCoverContent({ null }).toPVRRecording()
                     when (val result =
                         getPlayableItemFromPVRRecordingUseCase(coverContent)) {
                         is Result.Success -> playable = result.value
@@ -68,7 +68,7 @@ class GetUnifiedPlayableItemUseCase(
                 // recording use case.
                 ItemType.RSR -> {
                     val coverContent =
-                        item.getEpisode(episodePid)?.toCoverContent(getDistributor = { null })
+                        item.getEpisode(episodePid)?.toCoverContent({ null })
                             ?.toPVRRecording()
                     when (val result =
                         getPlayableItemFromPVRRecordingUseCase(coverContent)) {
