@@ -184,6 +184,7 @@ internal object EpgModule : ModuleProvider {
 		
 		factoryOf(::LiveChannelRepositoryImpl) {
 			bind<app.channel.EpgRepository>()
+			bind<app.channel.ChannelEpgRepository>()
 		}
 
 		factory<LiveChannelLastPlayedRepository> {

@@ -49,7 +49,7 @@ class DateDialogViewModel(maxProgramDate: Long, private val liveScheduleReposito
 
     private fun loadDateList() {
         launch {
-            liveScheduleRepository.observeMaxProgramDate().collect(DateCollector())
+            liveScheduleRepository.observeEpgVersion().collect(DateCollector())
         }
     }
 

@@ -59,7 +59,7 @@ class LoadingChannelManagementFragmentViewModel(
                     val hiddenChannelsSuccess = hiddenChannelsResp.data.also { PayTvLog.d("Update uiState with next favorite channels: ${it.log()}") }
 
                     // Retrieve the playable and non-playable line-up
-                    when (val lineUpResp = getSubscribePlayableAndNonPlayableLineUpUseCase(hiddenChannelsSuccess)) {
+                    when (val lineUpResp = getSubscribePlayableAndNonPlayableLineUpUseCase.fetchLineUp(hiddenChannelsSuccess)) {
                         is Result.Failure -> {
                             PayTvLog.e("Failed to get the LineUp")
 
