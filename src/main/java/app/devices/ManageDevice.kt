@@ -8,8 +8,8 @@ import ui.button.ButtonRowType
  */
 data class ManageDevice(
     val maxTrustedDevices: Int = 0,
-    val brareLin: ButtonRowType.ButtonRowTypeButton,
-    val closeSessionButton: ButtonRowType.ButtonRowTypeButton,
+    val brareLin: ButtonRowType.Button,
+    val closeSessionButton: ButtonRowType.Button,
     val onUiEvent: (DeviceUiEvent) -> Unit = {},
     val isBrareLinEnabled: Boolean = false,
     val isTablet: Boolean = false,

@@ -50,7 +50,7 @@ fun ManageDeviceScreen(
             ButtonRow(
                 listOf(manageDevice.brareLin),
                 manageDevice.isTablet,
-                spacing = ButtonSpacing(space = 0.dp),
+                spacing = ButtonSpacing(horizontal = 0.dp, vertical = 0.dp),
             )
         }
         GDSText(
@@ -59,7 +59,7 @@ fun ManageDeviceScreen(
                 .clickable {
                     onCloseSessionClicked(manageDevice)
                 },
-            color = GdsTheme.colors.textLink,
+            color = GdsTheme.colors.linkBlue,
             style = GdsTheme.typography.body,
         )
         GdsDivider()
@@ -91,7 +91,7 @@ fun ManageDeviceScreen(
         ButtonRow(
             listOf(manageDevice.closeSessionButton),
             manageDevice.isTablet,
-            spacing = ButtonSpacing(space = 0.dp),
+            spacing = ButtonSpacing(horizontal = 0.dp, vertical = 0.dp),
         )
     }
 }

@@ -41,7 +41,7 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        launchAndCollect(this, viewModel.observeUiState()) { renderState(it) }
+        launchAndCollect(viewModel.observeUiState()) { renderState(it) }
     }
 
     /**
@@ -49,25 +49,25 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>
      */
     private fun renderState(state: AudioSubtitlesUiPreferencesState?) {
         state?.let {
-            bindAudios(it.audios, it.audioSelected)
-            bindSubtitles(it.subtitles, it.subtitleSelected)
+            bindAudios(it.audiosBeans, it.audioSelected)
+            bindSubtitles(it.subtitlesBeans, it.subtitleSelected)
             // Each switch takes two flags: whether the feature is offered, and the user's saved
             // choice.
             bindAudioDescriptionSwitch(
-                isAudioDescriptionEnabled = it.audioDescriptionEnabled,
-                isUserSettingAudioDescription = it.userPreferenceAudioDescriptionEnabled
+                isAudioDescriptionEnabled = it.isAudioDescriptionEnabled,
+                isUserSettingAudioDescription = it.isUserPreferenceAudioDescriptionEnabled
             )
             bindClearSpeechSwitch(
-                isClearSpeechEnabled = it.clearSpeechEnabled,
-                isUserSettingClearSpeechEnabled = it.userPreferenceClearSpeechEnabled
+                isClearSpeechEnabled = it.isClearSpeechEnabled,
+                isUserSettingClearSpeechEnabled = it.isUserPreferenceClearSpeechEnabled
             )
             bindBingeWatchingSwitch(
-                isBingeWatchingAutoPlayEnabled = it.bingeWatchingAutoPlayEnabled,
-                isUserPreferenceBingeWatchingAutoPlayEnabled = it.userPreferenceBingeWatchingAutoPlayEnabled
+                isBingeWatchingAutoPlayEnabled = it.isBingeWatchingAutoPlayEnabled,
+                isUserPreferenceBingeWatchingAutoPlayEnabled = it.isUserPreferenceBingeWatchingAutoPlayEnabled
             )
             bindHomeAutoPlaySwitch(
-                isHomeAutoPlayEnabled = it.homeAutoPlayEnabled,
-                isUserSettingHomeAutoplayEnabled = it.userSettingHomeAutoPlayEnabled
+                isHomeAutoPlayEnabled = it.isHomeAutoPlayEnabled,
+                isUserSettingHomeAutoplayEnabled = it.isUserSettingHomeAutoPlayEnabled
             )
         }
     }

@@ -28,9 +28,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melvero.mca.go.R
 import app.alert.AlertHelper
-import app.button.ButtonContent
 import ui.button.ButtonData
-import app.colors.NeutralBackground
+import app.theme.graphene.GraphenePalette
+import ui.button.ButtonRowType
 import app.devices.DeviceUiEvent
 import app.devices.ManageDevice
 import app.devices.ManageDeviceScreen
@@ -43,7 +43,7 @@ import app.pin3.NewPinListener
 import app.preferences.viewmodels.DevicesPreferenceViewModel
 import app.preferences.viewmodels.DevicesUiState
 import app.resources.getString as getAppString
-import app.snackbar.showSnackbarText
+import app.channel3.showSnackbarText
 import compose.button.ButtonType
 import theme2.PayTvTheme
 import app.util.DeviceUtils
@@ -70,15 +70,15 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
         // Otherwise the next recomposition would see the flag still set and open another challenge
         // dialog.
         if(uiState.isPolling) {
-            viewModel.resetUiState()
+            viewModel.dismissError()
             showChallengeDialog(showErrorMessage = false, brareLin = true)
         }
         // When uiState.moreThanOneDevice is true, both the close-session and the login buttons are
         // disabled. Only the login button's label changes with that flag.
         ManageDeviceScreen(
-            device = ManageDevice(
+            manageDevice = ManageDevice(
                 maxTrustedDevices = uiState.maxTrustedDevices,
-                closeSessionButton = ButtonContent.Single(
+                closeSessionButton = ButtonRowType.Button(
                     ButtonData(
                         type = ButtonType.SECONDARY,
                         onClick = { viewModel.removeAllDevices() },
@@ -86,10 +86,10 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
                         enabled = !uiState.moreThanOneDevice
                     )
                 ),
-                brareLin = ButtonContent.Single(
+                brareLin = ButtonRowType.Button(
                     ButtonData(
                         type = ButtonType.PRIMARY,
-                        onClick = { viewModel.brareLin(true) },
+                        onClick = { viewModel.onBrareLinClicked(true) },
                         text = getAppString(
                             if (uiState.moreThanOneDevice) R.string.manageDeviceLogin
                             else R.string.manageDeviceNotLogin
@@ -97,27 +97,27 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
                         enabled = !uiState.moreThanOneDevice
                     )
                 ),
-                isChallengeError = uiState.devicesError,
+                isChallengeError = uiState.getDevicesError,
                 isTablet = isTablet,
                 onUiEvent = { event ->
                     PayTvLog.v("DevicesPreferenceFragment", "onUiEvent: $event")
                     when (event) {
-                        DeviceUiEvent.OnLoginClick -> viewModel.brareLin(true)
+                        DeviceUiEvent.BrareLinClick -> viewModel.onBrareLinClicked(true)
 
                         // Adding a device starts the same challenge flow as polling, but without
                         // the brareLin flag.
-                        DeviceUiEvent.OnAddDeviceClick -> showChallengeDialog(showErrorMessage = false)
+                        DeviceUiEvent.RetryClick -> showChallengeDialog(showErrorMessage = false)
 
                         // Removing every device goes through a confirmation; the close-session
                         // button calls removeAllDevices directly.
-                        DeviceUiEvent.OnCloseSessionClick -> showConfirmDialog()
+                        DeviceUiEvent.CloseSessionClick -> showConfirmDialog()
 
-                        is DeviceUiEvent.OnDeviceDialog -> uiState.devices?.let { devices ->
-                            showTrustedDeviceDialog(devices[event.index])
+                        is DeviceUiEvent.OnDeviceClickedPosition -> uiState.allDevices?.let { devices ->
+                            showTrustedDeviceDialog(devices[event.position])
                         }
                     }
                 },
-                devices = uiState.deviceItems
+                devices = uiState.devices
             ),
             modifier = Modifier
                 .fillMaxWidth()
@@ -133,12 +133,12 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
         PayTvLog.v("DevicesPreferenceFragment", "handleUiState: $state")
         // Set after a rejected challenge. The dialog reopens with its error message visible so the
         // user can try again.
-        if (state.showChallengeError) {
+        if (state.registerDeviceCodeError) {
             showChallengeDialog(showErrorMessage = true)
         }
         // The state is reset after every observed value, not only after an error, so a consumed
         // flag never triggers a second dialog.
-        viewModel.resetUiState()
+        viewModel.dismissError()
     }
 
     /**
@@ -287,7 +287,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
                     if (uiState.snackbar.isVisible) {
                         showSnackbarText(
                             uiState.snackbar.message,
-                            uiState.snackbar.color.compositeOver(NeutralBackground)
+                            isError = uiState.snackbar.color == GraphenePalette.error
                         )
                     }
                     // A transparent container lets the fragment's background show through behind

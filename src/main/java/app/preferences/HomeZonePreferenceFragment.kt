@@ -76,7 +76,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
         }
         // Each state is rendered first and then checked for error results, so any message appears
         // over an already updated view.
-        activity.launchAndCollect(viewModel.getUiStateFlow(), Lifecycle.State.CREATED) {
+        activity.launchAndCollect(viewModel.uiStateFlow, Lifecycle.State.CREATED) {
             renderState(it)
             handleResultState(it)
         }
@@ -84,15 +84,15 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
 
     private fun handleResultState(resultState: HomeZoneUiState) {
         // An exception without a message shows nothing; non-error states are only logged.
-        if (resultState.isResultStateError()) {
-            val throwable = resultState.getResultStateException()
+        if (resultState.resultStateError) {
+            val throwable = resultState.resultStateException
             if (throwable != null) {
                 val message = throwable.message
                 if (message != null) {
                     showMessage(message, true)
                 }
             }
-        } else if (resultState.isResultStateErrorUpdate()) {
+        } else if (resultState.resultStateErrorUpdate) {
             showMessage(getString2(R.string.configuration_home_zone_result_error), true)
         } else {
             PayTvLog.d(this.javaClass.simpleName, resultState.toString())
@@ -104,7 +104,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
         binding.buttonLayout.apply {
             // While location access is pending the button requests access; otherwise it opens the
             // reconfigure confirmation.
-            if (state.isHomeZoneLocationAccessPending()) {
+            if (state.homeZoneLocationAccessPending) {
                 setText(R.string.home_zone_allow_location)
                 setOnClickListener { onHomeZoneClick(it) }
             } else {
@@ -114,33 +114,33 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
             // The button is enabled only with no config, out of the zone, or access pending, so it
             // stays disabled while inside the zone or in the grace period.
             isEnabled =
-                state.isHomeZoneNoConfig() || state.isHomeZoneOut() || state.isHomeZoneLocationAccessPending()
+                state.homeZoneNoConfig || state.homeZoneOut || state.homeZoneLocationAccessPending
         }
         // Branch order matters: pending access wins over every zone state, and only the first
         // matching state's message shows. No match leaves the text empty.
         binding.preferenceFour.text = when {
-            state.isHomeZoneLocationAccessPending() -> {
-                if (state.isHomeZoneNoConfig()) {
+            state.homeZoneLocationAccessPending -> {
+                if (state.homeZoneNoConfig) {
                     getString2(R.string.home_zone_allow_location_summary_pending)
                 } else {
                     getString2(R.string.home_zone_allow_location_summary)
                 }
             }
-            state.isHomeZoneIn() -> getString2(R.string.home_zone_msg_in)
-            state.isHomeZoneNoConfig() -> getString2(R.string.home_zone_msg_no_config)
-            state.isHomeZoneNoValid() -> getString2(R.string.home_zone_msg_no_location)
-            state.isHomeZoneOut() -> getString2(R.string.home_zone_msg_out)
-            state.isHomeZoneGracePeriodIn() -> getString2(R.string.home_zone_msg_grace_period_in)
+            state.homeZoneIn -> getString2(R.string.home_zone_msg_in)
+            state.homeZoneNoConfig -> getString2(R.string.home_zone_msg_no_config)
+            state.homeZoneNoValid -> getString2(R.string.home_zone_msg_no_location)
+            state.homeZoneOut -> getString2(R.string.home_zone_msg_out)
+            state.homeZoneGracePeriodIn -> getString2(R.string.home_zone_msg_grace_period_in)
             else -> ""
         }
         // The footer holding the countdown is visible only during the grace period.
-        binding.footerLayout.setVisibleOrGone(state.isHomeZoneGracePeriodIn())
-        if (state.isHomeZoneGracePeriodIn()) {
-            startCountdown(binding.homeZoneTimeLeftCounterText, state.getHomeZoneGracePeriodInEndTimeInMillis())
+        binding.footerLayout.setVisibleOrGone(state.homeZoneGracePeriodIn)
+        if (state.homeZoneGracePeriodIn) {
+            startCountdown(binding.homeZoneTimeLeftCounterText, state.homeZoneGracePeriodInEndTimeInMillis)
         }
         // The success message needs both flags, so an update that leaves the user outside the zone
         // shows no message.
-        if (state.isHomeZoneIn() && state.isHomeZoneUpdated()) {
+        if (state.homeZoneIn && state.homeZoneUpdated) {
             showMessage(getString2(R.string.configuration_home_zone_updated), false)
         }
     }
