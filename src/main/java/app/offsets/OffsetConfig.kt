@@ -1,21 +1,25 @@
 package app.offsets
 
-import app.theme.graphene.BluePrimary
+import androidx.compose.ui.graphics.Color
 
 /**
- * The brands' colours as packed Compose colour values: the theme reads a brand's start value as its
- * brand colour and its end value as its login colour (GdsTheme), the nav bar the live brand's end
- * value. The tree holds no per-brand colours, so every brand uses the palette's primary blue.
+ * The colours of the app's brands (timing.ProgramTimeOffsets, LiveTimeOffsets, VodTimeOffsets),
+ * packed as Compose packs a Color, which is how GdsTheme reads them back. The values are the app's
+ * own palette in res/values/colors.xml.
  */
 object OffsetConfig {
 
-    private val primary: Long get() = BluePrimary.value.toLong()
+    private fun packed(argb: Long): Long = Color(argb).value.toLong()
 
-    fun programStartOffset(): Long = primary
+    /** The program brand's main colour (mca_1). */
+    fun programStartOffset(): Long = packed(0xFF1565C0)
 
-    fun programEndOffset(): Long = primary
+    /** The program brand's login colour (accent). */
+    fun programEndOffset(): Long = packed(0xFF00BFA5)
 
-    fun liveOffset(): Long = primary
+    /** The live brand uses one colour for both (background_recording_label). */
+    fun liveOffset(): Long = packed(0xFFC62828)
 
-    fun vodOffset(): Long = primary
+    /** The VoD brand uses one colour for both (aura_svod_tint). */
+    fun vodOffset(): Long = packed(0xFF42A5F5)
 }
