@@ -251,16 +251,16 @@ object DeepLinkParser {
         }
 
         return CatalogUri(
-            contentId = parseContentId(deepLinkingUri.pathSegments[index]),
-            contentVariantId = null,
+            channelId = parseContentId(deepLinkingUri.pathSegments[index]),
+            subChannelId = null,
             index = parseIndex(deepLinkingUri)
         )
     }
 
     fun parseTwoIdRef(deepLinkingUri: Uri): ChannelUri {
         return ChannelUri(
-            contentId = parseContentId(deepLinkingUri.pathSegments[1]),
-            contentVariantId = if (hasFourSegments(deepLinkingUri)) {
+            channelId = parseContentId(deepLinkingUri.pathSegments[1]),
+            subChannelId = if (hasFourSegments(deepLinkingUri)) {
                 parseContentId(deepLinkingUri.pathSegments[3])
             } else {
                 null
@@ -334,7 +334,7 @@ object DeepLinkParser {
     }
 
     fun hasCowatchingId(deepLinkingUri: Uri): Boolean {
-        return isNotEmpty(getQueryParam(deepLinkingUri, "cwid"))
+        return getQueryParam(deepLinkingUri, "cwid").isNotEmpty()
     }
 
     fun getCowatchingId(deepLinkingUri: Uri): String {

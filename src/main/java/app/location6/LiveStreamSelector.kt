@@ -21,7 +21,7 @@ internal class LiveStreamSelector(private val videoInfoProvider: MediaRepository
 
     override fun selectVideo(videos: List<Video>) = videoInfoProvider.pickVideo(videos)
 
-    override fun filterLiveStreams(liveChannel: LiveChannel, inputStreams: List<LiveStream>): List<LiveStream> {
+    override fun filterLiveStreams(liveChannel: LiveChannel?, inputStreams: List<LiveStream>?): List<LiveStream> {
         val streams = inputStreams
         // A null channel, or a null or empty stream list, returns an empty list before any quality
         // lookup or logging.
