@@ -8,17 +8,17 @@ import app.store.button.ViewEvent
  */
 private fun ViewEvent.mapToFetchState(): ConfirmableAction? {
     return when (this) {
-        is ViewEvent.RecPlay -> ConfirmableAction.Play2
-        ViewEvent.RecDetail -> ConfirmableAction.RecordingDetail()
-        ViewEvent.RecBlock -> ConfirmableAction.Block()
-        ViewEvent.RecUnlockHomeZone -> ConfirmableAction.UnblockHomeZone()
+        is ViewEvent.RecPlay -> ConfirmableAction.Play
+        ViewEvent.RecDetail -> ConfirmableAction.RecordingDetail
+        ViewEvent.RecBlock -> ConfirmableAction.Block
+        ViewEvent.RecUnlockHomeZone -> ConfirmableAction.UnblockHomeZone
         ViewEvent.RecUnBlock -> ConfirmableAction.UnBlock
         ViewEvent.RecDelete -> ConfirmableAction.Delete
         ViewEvent.RecDeleteSeries -> ConfirmableAction.DeleteSeries
         ViewEvent.RecDeleteEpisode -> ConfirmableAction.DeleteEpisode
-        ViewEvent.RecCancel -> ConfirmableAction.ConfirmedAction
-        ViewEvent.RecCancelSeries -> ConfirmableAction.SilentAction
-        ViewEvent.RecCancelEpisode -> ConfirmableAction.PendingAction
+        ViewEvent.RecCancel -> ConfirmableAction.ConfirmedAction()
+        ViewEvent.RecCancelSeries -> ConfirmableAction.SilentAction()
+        ViewEvent.RecCancelEpisode -> ConfirmableAction.PendingAction()
         else -> null
     }
 }

@@ -2,6 +2,7 @@ package app.livedetail
 
 import recording.RecordStatus
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.filterNotNull
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
@@ -78,7 +79,7 @@ class LiveDetailFragmentViewModel(
     private val recordingSchedules = recordingRepository.getRecordingsFlow()
         .asLiveData(viewModelScope.coroutineContext)
 
-    private val tvEvents = send2TVEventDispatcher.getEvents().asLiveData()
+    private val tvEvents = send2TVEventDispatcher.events.asLiveData()
 
 
     val detail: LiveData<LiveDetailUiModel> = mutableDetail
@@ -91,7 +92,7 @@ class LiveDetailFragmentViewModel(
 
     init {
         launch {
-            getHomeZoneStateUseCase.observeHomeZone().collect {
+            getHomeZoneStateUseCase.observeHomeZone().filterNotNull().collect {
                 onHomeZoneChanged(it)
             }
         }
@@ -288,13 +289,13 @@ class LiveDetailFragmentViewModel(
     }
 
     private suspend fun loadRelatedContents(liveSchedule: LiveSchedule) {
-        val user = getLocalUserUseCase.fetchUser()
+        val user = getLocalUserUseCase.fetchUser() ?: return
         val uxrSimilar = uxrSimilar()
         val relatedContentsLimit = detailRelatedContentsLimit()
-        val relatedContentResult = getGenericItemsUseCase.fetchGenericItems(
-            liveSchedule = liveSchedule,
-            uxrName = uxrSimilar,
-            limit = relatedContentsLimit,
+        val relatedContentResult = getGenericItemsUseCase(
+            schedule = liveSchedule,
+            url = uxrSimilar,
+            maxItems = relatedContentsLimit,
             user = user
         )
 
@@ -312,11 +313,11 @@ class LiveDetailFragmentViewModel(
     }
 
     private suspend fun loadStaff(liveSchedule: LiveSchedule) {
-        val staffInfoState = getStaffInfoUseCase.execute(liveSchedule)
+        val staffInfoState = getStaffInfoUseCase(liveSchedule)
         when (staffInfoState) {
             is StaffInfoState.UpdateDataAvailableState -> {
-                liveSchedule.actors = staffInfoState.actors
-                liveSchedule.directors = staffInfoState.directors
+                liveSchedule.actors = staffInfoState.actorsList
+                liveSchedule.directors = staffInfoState.directorsList
             }
 
             // Idle gives empty lists rather than null, so the posted actors and directors are
@@ -421,24 +422,24 @@ class LiveDetailFragmentViewModel(
         // A schedule with no recording state only gets NO_STATE (shown as REC) when PVR is enabled
         // and the program can be recorded. Otherwise the state stays null and maps to UNKNOWN.
         if (stateType == null &&
-            isPVREnabledUseCase.isPvrEnabled()
+            isPVREnabledUseCase.isAvailable()
         ) {
             val canRecordProgram =
                 when (val userServicesResult = getUserServicesUseCase.fetchUserServices()) {
                     is Result.Success -> {
                         isProgramPVREnabledUseCase.canRecordProgram(
-                            liveSchedule = liveSchedule,
-                            channel = liveChannel,
-                            services = userServicesResult.value
+                            program = liveSchedule,
+                            liveChannel = liveChannel,
+                            userServices = userServicesResult.value
                         )
                     }
 
                     is Result.Failure -> {
                         PayTvLog.e(userServicesResult.value)
                         isProgramPVREnabledUseCase.canRecordProgram(
-                            liveSchedule = liveSchedule,
-                            channel = liveChannel,
-                            services = emptyList()
+                            program = liveSchedule,
+                            liveChannel = liveChannel,
+                            userServices = emptyList()
                         )
                     }
                 }
@@ -469,7 +470,7 @@ class LiveDetailFragmentViewModel(
 
     private fun updateRedirectedUrl(channel: LiveChannel?) {
         channel?.let {
-            updateLiveRedirectedURLUseCase.cacheChannelIds(listOf(it), viewModelScope)
+            updateLiveRedirectedURLUseCase(listOf(it), viewModelScope)
         }
     }
 

@@ -12,6 +12,14 @@ import app.di.AppModule2
 import app.home.HomeFragment
 import app.inject.BaseActivity
 import app.live.GetCurrentEpisodesUseCase
+import app.config2.GvpConfigFacade
+import app.datasource.BFFHomeNetworkDataSourceImpl
+import app.datasource.CategoryStorageApi
+import app.home2.HomeCategoriesFetcher
+import app.home2.StorageInfoFetcher
+import category.storage.CategoryStorageRepository
+import category.storage.HomeRepositoryImpl
+import user.usecases.UserTimestampUseCase
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.pvr.PvrCoordinator
@@ -43,6 +51,18 @@ object HomeModule : ModuleProvider {
         factoryHomeOfflineViewModel()
         factoryChangeCountryViewModel()
         factory { GetCurrentEpisodesUseCase(get()) }
+        factoryHomeSections()
+    }
+
+    /** The home's sections and storage info, from the BFF, kept by the home repository. */
+    private fun Module.factoryHomeSections() {
+        factory<CategoryStorageApi> { BFFHomeNetworkDataSourceImpl(get(), get()) }
+        factory { UserTimestampUseCase() }
+        single<CategoryStorageRepository> {
+            HomeRepositoryImpl(get(), get(), get(), { GvpConfigFacade.homeCacheTimestamps }, get(Qualifiers.ioDispatcherQualifier))
+        }
+        factory { HomeCategoriesFetcher(get()) }
+        factory { StorageInfoFetcher(get()) }
     }
 
     private fun Module.scopeHomeActivity() {
