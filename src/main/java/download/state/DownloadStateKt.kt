@@ -43,7 +43,7 @@ fun String.isFinished(): Boolean =
     isDownloaded() || isFailed() || isCancelled()
 
 fun DownloadItemInfo.isLicenceValid(): Boolean =
-    isInPast(licenceDate)
+    licenceDate.isInPast()
 
 fun String?.isPausedByUser(): Boolean =
     DownloadItemState.PAUSED_BY_USER.tag == this

@@ -65,9 +65,8 @@ class BindingInflateTest {
                 if (binding.root == null) "${type.simpleName}: no root" else null
             } catch (e: InvocationTargetException) {
                 // A layout may name a view class that build-tools/excluded.txt still keeps out of the build.
-                val missing = generateSequence(e.targetException) { it.cause }
-                    .filterIsInstance<ClassNotFoundException>().firstOrNull()?.message?.replace('.', '/')
-                if (missing != null && excluded.any { it.endsWith("/$missing.kt") || it.endsWith("/$missing.java") }) {
+                val missing = missingClass(e.targetException)
+                if (missing != null) {
                     waiting += "${type.simpleName} (${missing.substringAfterLast('/')})"
                     null
                 } else {
@@ -96,8 +95,15 @@ class BindingInflateTest {
                 lastError = e.targetException
             }
         }
+        // A binding whose class needs a class left out of the build waits for it.
+        if (lastError != null && missingClass(lastError) != null) throw InvocationTargetException(lastError)
         return "${type.simpleName}: no layout of the app binds it (last: $lastError)"
     }
+
+    /** The path of the excluded class whose absence [e] reports, if it reports one. */
+    private fun missingClass(e: Throwable): String? = generateSequence(e) { it.cause }
+        .firstOrNull { it is ClassNotFoundException || it is NoClassDefFoundError }?.message?.replace('.', '/')
+        ?.takeIf { missing -> excluded.any { it.endsWith("/$missing.kt") || it.endsWith("/$missing.java") } }
 
     private var roots: List<View>? = null
 
