@@ -33,6 +33,7 @@ import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.Grey1
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -113,6 +114,7 @@ internal fun drawMetadataLiquidSimple(
 /**
  * Base metadata component that handles text1+text2 joining, text wrapping, and dividers.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun drawBaseMetadata(
   modifier: Modifier = Modifier,
