@@ -29,7 +29,7 @@ class ButtonFragment : BaseBindingFragment<ImageTextButtonBinding>() {
         savedInstanceState: Bundle?
     ): View {
         PayTvLog.debug("ButtonFragment:onCreateView")
-        val binding = ImageTextButtonBinding.inflate(inflater, container, false)
+        val binding = ImageTextButtonBinding.inflate(inflater, container!!, false)
         return onCreateViewBinding(binding)
     }
 
@@ -56,6 +56,6 @@ class ButtonFragment : BaseBindingFragment<ImageTextButtonBinding>() {
     private val viewModel: ProfileViewModel by activityViewModel()
 
     private fun onButtonClick(view: View) {
-        this.viewModel.navigateToApp()
+        this.viewModel.onNext()
     }
 }

@@ -12,6 +12,8 @@ import app.config2.GvpConfigFacade
 import app.di4.PlaybackConfigKeys.livePlaybackConfig as liveControllerQualifier
 import app.di4.PlaybackConfigKeys.vodPlaybackConfig as vodControllerQualifier
 import app.device.DeviceProperties
+import app.format.ContextBasedFetcher
+import app.location6.AdvertisingIdFetcher
 import app.di2.CoreModule
 import app.di.EventFlowModule as EventModule
 import app.di3.ModuleProvider
@@ -50,6 +52,7 @@ import app.player.usecase.LiveStreamUseCase
 import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItemFromPvrRecordingUseCase
 import app.player.usecase.PlaybackLiveUrlUseCase
 import app.player.usecase.PlaybackUrlVoDUseCase
+import app.player.usecase.PinParentalUseCase
 import app.player.usecase.SaveLastPlayedChannelUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
 import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase as SubscribedChannelsUseCase
@@ -158,6 +161,7 @@ object PlayerModule : ModuleProvider {
         // separate instances, not one shared stream.
         module.factory(progressStateSubject) { createProgressStateSubject(this, it) }
         module.factory { createHlsMacroUrlUseCase(this, it) }
+        module.factory<ContextBasedFetcher> { AdvertisingIdFetcher(get()) }
         module.factoryOf(::VodPlayableItemUseCase)
         module.factoryOf(::PlayableItemFromPvrRecordingUseCase)
         module.factoryOf(::GetUnifiedPlayableItemUseCase)
@@ -184,6 +188,7 @@ object PlayerModule : ModuleProvider {
         module.factory { createVideoQualityUseCase(this, it) }
         module.factory { createPlaybackUrlVoDUseCase(this, it) }
         module.factoryOf(::VodPlayerUtils)
+        module.factoryOf(::PinParentalUseCase)
     }
 
     private fun createPlayerStateSubject(scope: Scope, params: ParametersHolder): BehaviorSubject<Any> {
