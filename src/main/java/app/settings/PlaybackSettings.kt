@@ -4,24 +4,19 @@ import app.config2.GvpConfigFacade
 
 /** Playback settings from the global config's playback section. */
 interface PlaybackSettings {
+    companion object {
+        /** Whether playback was confirmed in its dialog; a new session starts unconfirmed. */
+        @Volatile
+        private var confirmed = false
+
+        fun markConfirmed(isConfirmed: Boolean) { confirmed = isConfirmed }
+
+        fun setEnabled(isEnabled: Boolean) { confirmed = isEnabled }
+    }
+
     /** CDN buffer. Default `120L`. */
     fun getBufferCdn(): Long
     fun getUrlPlaceholder(): String
-
-    /**
-     * The session's playback flags: playback enabled for the signed-in user, the confirmation the
-     * player's secondary dialog gives and the purchase dialog's confirmation. The session cleanup
-     * disables playback.
-     */
-    companion object {
-        @Volatile private var enabled = false
-        @Volatile private var confirmed = false
-        @Volatile private var purchaseConfirmed = false
-
-        fun setEnabled(enabled: Boolean) { this.enabled = enabled }
-        fun markConfirmed(confirmed: Boolean) { this.confirmed = confirmed }
-        fun setPurchaseConfirmed(confirmed: Boolean) { purchaseConfirmed = confirmed }
-    }
 
     object PlaybackSettingsHelper {
         /**
