@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import subscriptions.SubscriptionAdapter
 import subscriptions.SubscriptionListAdapter
 import subscriptions4.SubscriptionsListFragmentViewModel
-import subscriptions4.UISubscriptionState
+import subscriptions4.SubscriptionsState
 import ui.display.DisplayState
 import util.log.PayTvLog
 import java.util.Objects
@@ -98,7 +98,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
         // roughly a 16:9 cover
         val coverHeight = (coverWidth / 1.78).toInt()
 
-        coverImageView?.loadImage(Image(promoImageUrl = GvpConfigFacade.promoImageUrl()), coverWidth, coverHeight)
+        coverImageView?.loadImage(Image(url = GvpConfigFacade.promoImageUrl()), coverWidth, coverHeight)
 
         val promoUrl = GvpConfigFacade.promoUrl()
 
@@ -153,25 +153,25 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
         primaryLayoutRoot.makeGone()
     }
 
-    private fun updateUI(state: UISubscriptionState) {
+    private fun updateUI(state: SubscriptionsState) {
         val log = PayTvLog
 
         Objects.toString(state)
 
         // Error and Loading2 return early; any other state apart from SubscriptionSuccess leaves
         // the screen unchanged.
-        if (state == UISubscriptionState.Error) {
+        if (state == SubscriptionsState.Error) {
             hideContent()
             return;
         }
 
-        if (state == UISubscriptionState.Loading2) {
+        if (state == SubscriptionsState.Loading) {
             showLoading()
             return;
         }
 
-        if (state is UISubscriptionState.SubscriptionSuccess) {
-            showSubscriptions(state.subscriptions)
+        if (state is SubscriptionsState.Loaded) {
+            showSubscriptions(state.data)
         }
     }
 
@@ -215,7 +215,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
         // adapters and a delivered state would otherwise throw.
         setupViews()
         // Tied to the view lifecycle so updates stop once the view is destroyed.
-        viewModel.getState().observe(
+        viewModel.state.observe(
             viewLifecycleOwner,
             Observer { state ->
                 updateUI(state)
