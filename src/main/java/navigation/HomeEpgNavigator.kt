@@ -29,6 +29,10 @@ object HomeEpgNavigator {
     @JvmStatic
     fun resetNavigation() = openHome()
 
+    /** A dialog over the current section closed without a choice; the section stays as it is. */
+    @JvmStatic
+    fun onDialogDismissed() = PayTvLog.i("HomeEpgNavigator: dialog dismissed")
+
     /**
      * The home's live card opens the TV guide.
      */

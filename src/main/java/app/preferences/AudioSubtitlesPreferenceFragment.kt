@@ -12,7 +12,7 @@ import app.channel3.setVisibleOrGone
 import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
 import app.preferences.viewmodels.AudioSubtitlesUiPreferencesState
 import app.security.launchAndCollect
-import app.ui.binding.SettingsBinding
+import app.ui.binding.PreferencesAudioSubtitlesBinding
 import app.ui.grid.BaseBindingBottomSheet
 import language.LanguageBean
 import language2.LanguageAdapter
@@ -23,7 +23,7 @@ import util.log.PayTvLog
  * Bottom sheet with audio and subtitle language lists and four switches, each shown only when its
  * feature is enabled in the state.
  */
-class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>() {
+class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<PreferencesAudioSubtitlesBinding>() {
     private val viewModelLazy: AudioSubtitlesPreferenceViewModel by viewModel()
     private val viewModel get() = viewModelLazy
     private lateinit var audiosAdapter: LanguageAdapter
@@ -35,7 +35,7 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>
         savedInstanceState: Bundle?
     ): View {
         PayTvLog.v("")
-        val binding = SettingsBinding.inflate(layoutInflater)
+        val binding = PreferencesAudioSubtitlesBinding.inflate(layoutInflater)
         return onCreateViewBinding(binding)
     }
 

@@ -160,7 +160,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
             }
         }
         val dialog: LoginPinDialog =
-            LoginPinDialog.Companion.newInstance(showErrorMessage, brareLin)
+            LoginPinDialog.createInstance(showErrorMessage, brareLin)
         dialog.setListener(listener)
         // There is no host when the fragment is detached. The dialog has already been built and is
         // then dropped without being shown.
@@ -192,7 +192,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
                 HomeEpgNavigator.onDialogDismissed()
             }
         }
-        val dialog: DeviceInfoDialog = DeviceInfoDialog.newInstance(R.layout.dialog_trusted_device, R.string.trustedDeviceDialogTitle, false, true)
+        val dialog: DeviceInfoDialog = DeviceInfoDialog.create(R.layout.dialog_trusted_device, R.string.trustedDeviceDialogTitle, false, true)
         dialog.setListener(listener)
         dialog.setDevice(device)
         val hostActivity: FragmentActivity? = this.activity
@@ -220,7 +220,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
                 PayTvLog.v("DevicesPreferenceFragment", "FriendlyNameDialog: onCancel")
             }
         }
-        val dialog: PasswordDialog = PasswordDialog.newInstance(
+        val dialog: PasswordDialog = PasswordDialog.createInstance(
             R.layout.dialog_friendly_name,
             R.string.friendlyNameHint,
             R.string.friendlyNameTitle,

@@ -25,7 +25,7 @@ class GeneralPreferenceFragment : BaseBindingBottomSheet<SettingsScrollBinding>(
 
     private val viewModel: GeneralPreferenceViewModel by viewModel()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val localBinding = SettingsScrollBinding.inflate(layoutInflater)
         val rootView = onCreateViewBinding(localBinding)
         return rootView
@@ -42,8 +42,8 @@ class GeneralPreferenceFragment : BaseBindingBottomSheet<SettingsScrollBinding>(
 
     private fun observeViewModel() {
         PayTvLog.function("GeneralPreferenceFragment.observeViewModel()")
-        launchAndCollect(viewModel.state, ::renderState)
-        launchAndCollect(viewModel.events, ::showEventMessage)
+        launchAndCollect(viewModel.state, body = ::renderState)
+        launchAndCollect(viewModel.events, body = ::showEventMessage)
     }
 
     private fun renderState(state: GeneralPreferenceUiState) {
@@ -71,7 +71,7 @@ class GeneralPreferenceFragment : BaseBindingBottomSheet<SettingsScrollBinding>(
         toggleSwitch.setOnClickListener {
             // The click listener runs after the switch has toggled, so isChecked is already the
             // new value.
-            viewModel.setDolbyEnabled(toggleSwitch.isChecked)
+            viewModel.onDolbyEnabledClicked(toggleSwitch.isChecked)
         }
     }
 

@@ -17,7 +17,7 @@ import app.preferences.viewmodels.HomeZonePreferenceViewModel
 import app.preferences.viewmodels.HomeZoneUiState
 import app.resources.getString as getString2
 import app.security.launchAndCollect
-import app.ui.binding.SettingsPanelBinding
+import app.ui.binding.PreferencesHomeZoneBinding
 import app.ui.grid.BaseBindingBottomSheet
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorPreferenceTextView
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
@@ -32,7 +32,7 @@ import com.melvero.mca.go.R
  * Bottom sheet showing the home zone status. Its button either asks for location access or
  * reconfigures the zone, and a countdown runs while in the grace period.
  */
-class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>() {
+class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBinding>() {
 
     companion object {
         fun create(): HomeZonePreferenceFragment {
@@ -45,7 +45,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<SettingsPanelBinding>(
     private var dialog: AlertDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        onCreateViewBinding(SettingsPanelBinding.inflate(inflater, container, false))
+        onCreateViewBinding(PreferencesHomeZoneBinding.inflate(inflater, container, false))
 
     override fun onPause() {
         super.onPause()

@@ -10,7 +10,7 @@ import app.ui.grid.BaseBindingBottomSheet
 
 class SubPreferenceFragment : BaseBindingBottomSheet<PreferencesScreenBinding>() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container.
         val binding = PreferencesScreenBinding.inflate(inflater, container, false)

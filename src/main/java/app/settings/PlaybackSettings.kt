@@ -4,16 +4,6 @@ import app.config2.GvpConfigFacade
 
 /** Playback settings from the global config's playback section. */
 interface PlaybackSettings {
-    companion object {
-        /** Whether playback was confirmed in its dialog; a new session starts unconfirmed. */
-        @Volatile
-        private var confirmed = false
-
-        fun markConfirmed(isConfirmed: Boolean) { confirmed = isConfirmed }
-
-        fun setEnabled(isEnabled: Boolean) { confirmed = isEnabled }
-    }
-
     /** CDN buffer. Default `120L`. */
     fun getBufferCdn(): Long
     fun getUrlPlaceholder(): String
