@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("AppNavigationKt")
+
 package app.channel3
 
 import app.catalog4.ConfirmableAction
@@ -33,13 +36,6 @@ fun getCountryName(countryKey: String?): String {
     }
 
     return getStringByName("country_$countryKey")
-}
-
-/**
- * A valid email is never shown. Any other text is shown only outside debug mode.
- */
-fun String.canShowText(): Boolean {
-    return if (this.isValidEmail()) false else !GvpConfigFacade.isDebuggable
 }
 
 fun Boolean.boolToInt(): Int {

@@ -19,6 +19,10 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -216,6 +220,31 @@ private fun drawBaseMetadata(
           )
         }
       }
+    }
+  }
+}
+
+/**
+ * The fourth text; with a fraction (the resume progress, 0 to 1) a bar under it fills that share
+ * of the text's width.
+ */
+@Composable
+private fun showFixedWidthText(
+  modifier: Modifier,
+  text: String,
+  fixedWidth: Float?,
+) {
+  if (fixedWidth == null) {
+    showTextLine(text = text, modifier = modifier)
+    return
+  }
+  Column(modifier = modifier.width(IntrinsicSize.Max)) {
+    showTextLine(text = text)
+    Box(modifier = Modifier.fillMaxWidth().height(GdsThemeTokens.dimensions.dividerHeight).background(Grey1)) {
+      Box(
+        modifier = Modifier.fillMaxWidth(fixedWidth.coerceIn(0f, 1f)).fillMaxHeight()
+          .background(GdsThemeTokens.colors.white),
+      )
     }
   }
 }
