@@ -53,6 +53,10 @@ import app.player.usecase.GetPlayableItemFromPVRRecordingUseCase as PlayableItem
 import app.player.usecase.PlaybackLiveUrlUseCase
 import app.player.usecase.PlaybackUrlVoDUseCase
 import app.player.usecase.PinParentalUseCase
+import app.usecases.thumbnails.GetThumbnailMetadataUseCase
+import playback2.AddPlaybackIdToMediaUrlUseCase
+import playback2.GetPlaybackIdUseCase
+import playback2.UrlPlaybackIdReplacer
 import app.player.usecase.SaveLastPlayedChannelUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
 import app.player.usecase.SubscribedAndPlayableChannelsWithNowAndUpcomingProgramsUseCase as SubscribedChannelsUseCase
@@ -189,6 +193,10 @@ object PlayerModule : ModuleProvider {
         module.factory { createPlaybackUrlVoDUseCase(this, it) }
         module.factoryOf(::VodPlayerUtils)
         module.factoryOf(::PinParentalUseCase)
+        module.factoryOf(::GetPlaybackIdUseCase)
+        module.factoryOf(::UrlPlaybackIdReplacer)
+        module.factoryOf(::AddPlaybackIdToMediaUrlUseCase)
+        module.factoryOf(::GetThumbnailMetadataUseCase)
     }
 
     private fun createPlayerStateSubject(scope: Scope, params: ParametersHolder): BehaviorSubject<Any> {
