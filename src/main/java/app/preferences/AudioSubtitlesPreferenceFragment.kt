@@ -12,7 +12,7 @@ import app.channel3.setVisibleOrGone
 import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
 import app.preferences.viewmodels.AudioSubtitlesUiPreferencesState
 import app.security.launchAndCollect
-import app.ui.binding.SettingsBinding
+import app.ui.binding.PreferencesAudioSubtitlesBinding
 import app.ui.grid.BaseBindingBottomSheet
 import language.LanguageBean
 import language2.LanguageAdapter
@@ -23,7 +23,7 @@ import util.log.PayTvLog
  * Bottom sheet with audio and subtitle language lists and four switches, each shown only when its
  * feature is enabled in the state.
  */
-class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>() {
+class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<PreferencesAudioSubtitlesBinding>() {
     private val viewModelLazy: AudioSubtitlesPreferenceViewModel by viewModel()
     private val viewModel get() = viewModelLazy
     private lateinit var audiosAdapter: LanguageAdapter
@@ -35,13 +35,13 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>
         savedInstanceState: Bundle?
     ): View {
         PayTvLog.v("")
-        val binding = SettingsBinding.inflate(layoutInflater)
+        val binding = PreferencesAudioSubtitlesBinding.inflate(layoutInflater)
         return onCreateViewBinding(binding)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        launchAndCollect(this, viewModel.observeUiState()) { renderState(it) }
+        launchAndCollect(viewModel.observeUiState()) { renderState(it) }
     }
 
     /**
@@ -49,25 +49,25 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<SettingsBinding>
      */
     private fun renderState(state: AudioSubtitlesUiPreferencesState?) {
         state?.let {
-            bindAudios(it.audios, it.audioSelected)
-            bindSubtitles(it.subtitles, it.subtitleSelected)
+            bindAudios(it.audiosBeans, it.audioSelected)
+            bindSubtitles(it.subtitlesBeans, it.subtitleSelected)
             // Each switch takes two flags: whether the feature is offered, and the user's saved
             // choice.
             bindAudioDescriptionSwitch(
-                isAudioDescriptionEnabled = it.audioDescriptionEnabled,
-                isUserSettingAudioDescription = it.userPreferenceAudioDescriptionEnabled
+                isAudioDescriptionEnabled = it.isAudioDescriptionEnabled,
+                isUserSettingAudioDescription = it.isUserPreferenceAudioDescriptionEnabled
             )
             bindClearSpeechSwitch(
-                isClearSpeechEnabled = it.clearSpeechEnabled,
-                isUserSettingClearSpeechEnabled = it.userPreferenceClearSpeechEnabled
+                isClearSpeechEnabled = it.isClearSpeechEnabled,
+                isUserSettingClearSpeechEnabled = it.isUserPreferenceClearSpeechEnabled
             )
             bindBingeWatchingSwitch(
-                isBingeWatchingAutoPlayEnabled = it.bingeWatchingAutoPlayEnabled,
-                isUserPreferenceBingeWatchingAutoPlayEnabled = it.userPreferenceBingeWatchingAutoPlayEnabled
+                isBingeWatchingAutoPlayEnabled = it.isBingeWatchingAutoPlayEnabled,
+                isUserPreferenceBingeWatchingAutoPlayEnabled = it.isUserPreferenceBingeWatchingAutoPlayEnabled
             )
             bindHomeAutoPlaySwitch(
-                isHomeAutoPlayEnabled = it.homeAutoPlayEnabled,
-                isUserSettingHomeAutoplayEnabled = it.userSettingHomeAutoPlayEnabled
+                isHomeAutoPlayEnabled = it.isHomeAutoPlayEnabled,
+                isUserSettingHomeAutoplayEnabled = it.isUserSettingHomeAutoPlayEnabled
             )
         }
     }

@@ -8,14 +8,19 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import app.di.AppConfigModule
 import com.melvero.mca.go.R
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -28,7 +33,16 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class BindingInflateTest {
 
-    private val packages = listOf("app.ui.binding", "com.melvero.mca.go.send2tv.databinding")
+    private val packages = listOf("app.ui.binding", "databinding", "com.melvero.mca.go.send2tv.databinding")
+
+    /** The text views read the app's clock from Koin (AppConfigModule) when their bindings file loads. */
+    @Before
+    fun startKoinAsTheStartDoes() {
+        startKoin { modules(AppConfigModule.module()) }
+    }
+
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun everyBindingInflatesItsLayoutAndBinds() {
@@ -51,9 +65,8 @@ class BindingInflateTest {
                 if (binding.root == null) "${type.simpleName}: no root" else null
             } catch (e: InvocationTargetException) {
                 // A layout may name a view class that build-tools/excluded.txt still keeps out of the build.
-                val missing = generateSequence(e.targetException) { it.cause }
-                    .filterIsInstance<ClassNotFoundException>().firstOrNull()?.message?.replace('.', '/')
-                if (missing != null && excluded.any { it.endsWith("/$missing.kt") || it.endsWith("/$missing.java") }) {
+                val missing = missingClass(e.targetException)
+                if (missing != null) {
                     waiting += "${type.simpleName} (${missing.substringAfterLast('/')})"
                     null
                 } else {
@@ -82,8 +95,15 @@ class BindingInflateTest {
                 lastError = e.targetException
             }
         }
+        // A binding whose class needs a class left out of the build waits for it.
+        if (lastError != null && missingClass(lastError) != null) throw InvocationTargetException(lastError)
         return "${type.simpleName}: no layout of the app binds it (last: $lastError)"
     }
+
+    /** The path of the excluded class whose absence [e] reports, if it reports one. */
+    private fun missingClass(e: Throwable): String? = generateSequence(e) { it.cause }
+        .firstOrNull { it is ClassNotFoundException || it is NoClassDefFoundError }?.message?.replace('.', '/')
+        ?.takeIf { missing -> excluded.any { it.endsWith("/$missing.kt") || it.endsWith("/$missing.java") } }
 
     private var roots: List<View>? = null
 
