@@ -30,6 +30,11 @@ class SearchRecomItemsPaginatedUseCase(private val searchRepository: QuadezoSear
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> {
+        // The repository takes no nulls: a missing query, order, subscription or reference is empty.
+        val query = query.orEmpty()
+        val orderBy = orderBy.orEmpty()
+        val subscriptions = subscriptions.orEmpty()
+        val uxReference = uxReference.orEmpty()
         // One repository call per content type. L7D, LIVE and VOD each pass their own PxFilter,
         // while ALL sends none. Being a when expression over the enum, adding a SearchContentType
         // value fails to compile until it gets a branch here.

@@ -50,6 +50,7 @@ import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
+import org.koin.dsl.bind
 import org.koin.dsl.module as koinModule
 
 internal object EpgModule : ModuleProvider {
@@ -103,7 +104,7 @@ internal object EpgModule : ModuleProvider {
 		single<CoroutineScope>(EPG_SCOPE) { CoroutineScope(SupervisorJob()) }
 		
 		// A single, so all consumers read and fill the same in-memory cache.
-		single<LiveScheduleCache> { MemoryLiveScheduleCache(get(currentTimestampQualifier)) }
+		single { MemoryLiveScheduleCache(get(currentTimestampQualifier)) } bind LiveScheduleCache::class
 		single<LiveScheduleStore> {
 			RoomLiveScheduleDataSource(
 				roomDatabase = get(),
@@ -185,6 +186,7 @@ internal object EpgModule : ModuleProvider {
 		factoryOf(::LiveChannelRepositoryImpl) {
 			bind<app.channel.EpgRepository>()
 			bind<app.channel.ChannelEpgRepository>()
+			bind<LiveChannelDataSource>()
 		}
 
 		factory<LiveChannelLastPlayedRepository> {

@@ -88,7 +88,7 @@ internal class SortChannelsInterstitialViewModel(
                         it.copy(
                             snackBarState = SnackbarContent(
                                 message = StringId.ChannelOrderResetSuccess.getString(),
-                                color = GraphenePalette.Grey7,
+                                color = GraphenePalette.grey7,
                                 isVisible = true,
                             )
                         )
@@ -97,7 +97,7 @@ internal class SortChannelsInterstitialViewModel(
                 is Result.Failure -> {
                     // The failure is logged with its throwable before the failure snackbar is
                     // shown.
-                    PayTvLog.e(throwable = result.exception){ "resetSortChannels fail: ${result.exception.toString()}" }
+                    PayTvLog.e(result.exception, "resetSortChannels fail: ${result.exception.toString()}")
                     mutableState.update {
                         it.copy(
                             snackBarState = SnackbarContent(
