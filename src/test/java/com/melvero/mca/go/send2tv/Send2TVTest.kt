@@ -157,8 +157,10 @@ class Send2TVTest {
         activity.setContentView(miniPlayer)
         ShadowLooper.idleMainLooper()
         miniPlayer.startObserving(activity)
-        idleUntil { miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "La película" }
-        assertTrue(miniPlayer.isShown)
+        // The view model works out the mini player's state on the IO dispatcher, once for each pairing,
+        // content and play state it observes; a state worked out from older values can land last and
+        // hide it until the next poll of the box shows it again.
+        idleUntil { miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "La película" && miniPlayer.isShown }
     }
 
     private fun discoverBox(): Send2TVDevice {
