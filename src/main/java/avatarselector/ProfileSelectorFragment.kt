@@ -60,7 +60,7 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // navigateToApp.
         this.isFromStart = if (args != null) args.getBoolean("IS_FROM_START") else false
 
-        val binding = ProfileListBinding.inflate(inflater, container, false)
+        val binding = ProfileListBinding.inflate(inflater, container!!, false)
         return onCreateViewBinding(binding)
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("QuadezoChannelKt2")
+
 package app.util
 
 import app.config2.GvpConfigFacade

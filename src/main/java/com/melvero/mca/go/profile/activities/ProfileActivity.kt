@@ -261,7 +261,7 @@ class ProfileActivity(
         ToolbarBuilder()
             .withActivity(this)
             .resolveAction()
-            .build()
+            .run()
 
         handleUpdateAvailable()
 

@@ -209,7 +209,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         with(landingLayoutBinding) {
             pagerView.apply {
                 setPagingEnabled(true)
-                adapter = UrlPagerAdapter(supportFragmentManager, urlList)
+                adapter = UrlPagerAdapter(supportFragmentManager, urlList.toTypedArray())
                 // The limit equals the number of landing images, so every page stays in memory
                 // once the pager has laid them out. For 4 images, 4 pages are kept on each side of
                 // the current one.
