@@ -198,8 +198,8 @@ class ThirdPartyInfoProviderImpl(
                 is BaseActivity -> {
                     activity.showFullscreenLoadingDialog(
                         getDisplayName(channel),
-                        cancelable = true,
-                        navIcon = true
+                        isCancelable = true,
+                        canceledOnTouchOutside = true
                     )
                     // A failed fetch leaves deepLink null, and the browser is still opened with
                     // defaultUrl.
