@@ -74,9 +74,9 @@ class CatalogItemPlayer(
                 if (playable != null) {
                     // clearPlaylist = false leaves any existing playlist in place.
                     PlaybackLauncher.launch(
-                        playableItem = playable,
+                        item = playable,
                         mediaType = MediaType.MOVIE,
-                        clearPlaylist = false,
+                        disableLaunch = false,
                         breadcrumb = breadcrumb
                     )
                 }
@@ -98,9 +98,9 @@ class CatalogItemPlayer(
         val playable = genericCatalogItem.playableItem
         if (playable != null) {
             PlaybackLauncher.launch(
-                playableItem = playable,
+                item = playable,
                 mediaType = MediaType.TRAILER,
-                clearPlaylist = false,
+                disableLaunch = false,
                 breadcrumb = breadcrumb
             )
         }

@@ -17,7 +17,7 @@ import app.format.formatTime
 import app.format.formatWithArgs
 import app.lifecycle2.ActionListener
 import app.navigation.NavigationDestination
-import app.pinreset.setupResetPinText
+import pinreset.setupResetPinText
 import app.purchase.PurchaseState
 import app.purchase3.PurchaseDialogViewModel
 import app.resources.getString as getString2
@@ -62,7 +62,7 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity.setupResetPinText(dialog, binding.resetPinText)
+        setupResetPinText(activity, dialog, binding.resetPinText)
 
         binding.purchasePin.editText?.onFocusChangeListener =
             View.OnFocusChangeListener { focusView, hasFocus ->
