@@ -77,7 +77,9 @@ class LiveScheduleRepositoryImpl(
         return channelGroups.sortedWith(ChannelGroupOrder).asFlow()
             .map { groupChannelIds ->
                 val cacheKey = buildChannelScheduleQuery(channelIds, epgVersion, startTime, endTime)
-                val downloadFlow = if (!isCacheKeyValid(cacheKey)) {
+                // The store answers true when the key has no request time yet (or it has aged out):
+                // that is when the slot is downloaded.
+                val downloadFlow = if (isCacheKeyValid(cacheKey)) {
                     updateLiveSchedulesByChannelIdS(
                         groupChannelIds,
                         startTime,
