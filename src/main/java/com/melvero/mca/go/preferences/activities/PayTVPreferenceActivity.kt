@@ -70,7 +70,7 @@ class PayTVPreferenceActivity : BaseActivity(), PayTVPreferenceActivityInterface
     }
 
     private fun showWebView(webViewUrl: String, webViewHeader: String) {
-        PolicyWebViewDialog.FACTORY.show(
+        PolicyWebViewDialog.show(
             supportFragmentManager,
             webViewUrl,
             webViewHeader,
@@ -110,8 +110,8 @@ class PayTVPreferenceActivity : BaseActivity(), PayTVPreferenceActivityInterface
 
         // Without a channel item, no preference screen is shown and only a warning is logged.
         getCurrentChannelItem()?.let { item ->
-            PayTvLog.d("item.target -> ${item.target}")
-            when (item.target) {
+            PayTvLog.d("item.target -> ${item.getTarget()}")
+            when (item.getTarget()) {
                 NavigationDestination.MY_PROFILE_PREFERENCES -> showProfileSettings()
                 NavigationDestination.MY_DATA_PRIVACY_PREFERENCES -> showConsentSettings()
                 NavigationDestination.MY_ACCOUNT_MANAGE_DEVICES -> showDevicesSettings()
