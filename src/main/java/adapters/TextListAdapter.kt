@@ -47,4 +47,6 @@ open class TextListAdapter(
 class PersonListAdapter(context: Context, onClick: (String) -> Unit) : TextListAdapter(context, onClick)
 
 /** The genres of a content, each tappable. */
-class GenreListAdapter(context: Context, onClick: (String) -> Unit) : TextListAdapter(context, onClick)
+class GenreListAdapter(context: Context, onClick: (String) -> Unit) : TextListAdapter(context, onClick) {
+    fun setGenres(genres: List<String>?) = setItems(genres.orEmpty())
+}

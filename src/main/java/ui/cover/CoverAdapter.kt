@@ -18,7 +18,7 @@ import app.channel3.setFreeLabel
 import app.channel3.setPriceText
 import app.channel3.setContentTitle as setTitleText
 import app.channel3.setWidth
-import genre.GenreAdapter
+import adapters.GenreListAdapter
 import app.ui.binding.ButtonImageBinding
 import app.ui.binding.DetailPanelBinding
 import app.util.DeviceUtils
@@ -284,7 +284,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
                 genreRecyclerView.makeGone()
             }
             genreRecyclerView.setFlexboxLayoutManager()
-            val genreAdapter = GenreAdapter(genreRecyclerView.context,
+            val genreAdapter = GenreListAdapter(genreRecyclerView.context,
                     { genre ->
                         listener.actionHandler(CoverAction.OnGenreItemClicked(genre, contentId))
                     }
@@ -474,7 +474,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
      */
     inner class ButtonViewHolder(binding: ButtonImageBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        private val frameLayout: FrameLayout = binding.frameLayout
+        private val frameLayout: FrameLayout = binding.buttonContainer
         private val buttonLayout: ButtonLayout = binding.buttonLayout
 
         fun bind(listener: CoverActionListener) {

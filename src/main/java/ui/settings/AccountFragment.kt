@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import app.pin.bindProfileMenu
+import app.pin.initPinDialogStateObserver
 import app.ui.toolbar.ToolbarBuilder
 import app.ui.binding.LoginBaseBinding
 import app.di.ResetPinModule
@@ -46,7 +46,7 @@ class AccountFragment : ScopeFragment() {
             .withColor(R.color.primary_dark)
             .resolveAction()
             .build()
-        bindProfileMenu(this, activity, viewModel, ProfileMenuItem.ACCOUNT)
+        initPinDialogStateObserver(activity, viewModel, ProfileMenuItem.ACCOUNT)
     }
 
     companion object {

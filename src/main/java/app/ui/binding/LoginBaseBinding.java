@@ -107,6 +107,11 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable ResetPinViewModel viewModel);
 
+    @Nullable
+    public ResetPinViewModel getViewModel() {
+        return mViewModel;
+    }
+
     @NonNull
     public static LoginBaseBinding inflate(
             @NonNull LayoutInflater inflater,

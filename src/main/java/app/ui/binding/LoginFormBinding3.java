@@ -93,6 +93,11 @@ public abstract class LoginFormBinding3 extends ViewDataBinding {
    */
   public abstract void setPresenter(@Nullable ResetPinViewModel presenter);
 
+  @Nullable
+  public ResetPinViewModel getPresenter() {
+    return presenter;
+  }
+
   @NonNull
   public static LoginFormBinding3 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {

@@ -30,6 +30,12 @@ class LoginButtonLayout(context: Context, attrs: AttributeSet) : ButtonLayout(co
         binding.text.typeface = ResourcesCompat.getFont(context, R.font.m_plus_1p)
     }
 
+    /** Back to this button's own style, as built (the reset-PIN account screen). */
+    fun initView() = initStyle()
+
+    /** Back to this button's own style, as built (the reset-PIN settings screen). */
+    fun setUp() = initStyle()
+
     fun setSignInText() {
         setText(R.string.app_menu_login)
     }
