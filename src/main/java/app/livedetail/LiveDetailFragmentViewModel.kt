@@ -35,6 +35,7 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.melvero.mca.go.usecases.GetGenericItemsUseCase
 import app.result.Result
+import arrow.core.Either
 import staffinfo.GetStaffInfoUseCase
 import staffinfo.StaffInfoState
 import homezone2.HomeZoneFlowUseCase
@@ -194,13 +195,13 @@ class LiveDetailFragmentViewModel(
         // Lookup order is the program by id, then the schedule on the channel at the given time,
         // then a remote fetch by id. The first non-null result wins, and a remote failure gives
         // null.
-        liveScheduleRepository.getProgram(liveScheduleId)?.let {
+        liveScheduleRepository.getLiveSchedules(listOf(liveChannelId)).firstOrNull { it.id == liveScheduleId }?.let {
             return it
         }
-        liveScheduleRepository.getLiveSchedule(
+        (liveScheduleRepository.getLiveScheduleOnChannelByTime(
             channelId = liveChannelId,
-            hour = timestamp
-        )?.let {
+            time = timestamp
+        ) as? Result.Success)?.value?.let {
             return it
         }
 
@@ -248,9 +249,9 @@ class LiveDetailFragmentViewModel(
         if (channelId == -1L) return null
         var epgChannel: LiveChannel? = null
 
-        when (val result = liveChannelRepository.fetchChannel(channelId)) {
-            is Result.Success -> {
-                result.value?.let { channel ->
+        when (val result = liveChannelRepository.fetchLiveChannelRemote(channelId)) {
+            is Either.Right -> {
+                result.b.let { channel ->
                     val user = getLocalUserUseCase.fetchUser()
                     // A channel outside the user's channel map is forced to NONE, which counts as
                     // not subscribed. The mode is only computed from subscriptions when the filter
@@ -264,13 +265,13 @@ class LiveDetailFragmentViewModel(
                     ) {
                         channel.mode = LiveChannelMode.NONE
                     } else {
-                        val allSubscriptions = liveChannelRepository.getSubscriptions()
+                        val allSubscriptions = (userRepository.getUserRights() as? UserRightResult.Success)?.rights?.toSubscriptions()
                         channel.computeChannelMode(allSubscriptions)
                     }
                     epgChannel = channel
                 }
             }
-            is Result.Failure -> PayTvLog.e(result.value)
+            is Either.Left -> PayTvLog.e(result.a)
         }
         // Null when the fetch fails or succeeds without a channel.
         return epgChannel
