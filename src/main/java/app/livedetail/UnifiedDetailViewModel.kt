@@ -40,6 +40,7 @@ import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.app.DownloadItemActions
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
+import com.melvero.mca.gvpclient.model.app.toCoverContent
 import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import com.melvero.mca.gvpclient.model.interfaces.SeasonItem
@@ -332,7 +333,10 @@ class UnifiedDetailViewModel(
             ViewEvent.Amazon2 -> externalCatchupDelegate.showAmazon()
             is ViewEvent.ExternalCatchup -> externalCatchupDelegate.showCommercial(item.pid)
             is ViewEvent.ExternalCatchupInterstitial -> externalCatchupDelegate.showInterstitial(item.pid)
-            else -> PayTvLog.log("no action for $event")
+            // A recording's buttons go to the PVR coordinator, as its cover's actions do.
+            else -> event.toFetchState()?.let {
+                pvrCoordinator.handlePvrAction(it, item.toCoverContent(getDistributor = { null }), recordingsBulkDeletionEnabled = false)
+            } ?: PayTvLog.log("no action for $event")
         }
     }
 
