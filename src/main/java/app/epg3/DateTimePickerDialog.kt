@@ -108,7 +108,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
     ): View {
         configureWindow()
         val binding = TimePickerBinding.inflate(inflater, container, false)
-        return onCreateViewBinding(binding)
+        return onCreateViewBinding(binding)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -154,7 +154,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             is DateDialogUiState.DateSelected -> {
                 // The flags come from the last updateSelection call, not from the dialog
                 // arguments.
-                dateSelectedListener?.onTimestampSelected(state.dateSelected, live, primeTime)
+                dateSelectedListener?.onTimestamp(state.dateSelected, live, primeTime)
                 dismiss()
             }
         }
@@ -309,7 +309,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             }
         } catch (e: Exception) {
             e.message?.let {
-                PayTvLog.instance.e(t = e, msg = it, isDebug = BuildConfig.IS_DEBUG)
+                PayTvLog.instance.e(e, it)
             }
         }
     }
@@ -462,7 +462,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             val calendarTimestamp = calendar.timeInMillis
             val targetIndex = it.findDayIndex(calendarTimestamp)
             // The pager position is the day's index minus the adapter's centre offset.
-            val adjustedIndex = targetIndex - it.getCenterOffset()
+            val adjustedIndex = targetIndex - it.centerOffset
 
             binding.dayPickerDateViewpager.setCurrentItem(adjustedIndex, true)
         }
@@ -484,7 +484,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             }
             minuteSpinner.displayedValues = displayedValues.toTypedArray()
         } catch (e: Exception) {
-            PayTvLog.instance.e(t = e, msg = e.localizedMessage, isDebug = true)
+            PayTvLog.instance.e(e, e.localizedMessage)
             e.printStackTrace()
         }
     }
