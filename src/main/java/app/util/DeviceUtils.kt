@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.util.Patterns
+import app.channel3.isTablet
 import app.security.ContextHolder
 import java.util.TimeZone
 import java.util.regex.Pattern
@@ -54,7 +55,7 @@ object DeviceUtils {
 
     /** Smallest width of 600 dp or more, as the sw600dp resource qualifier (Context.isTablet in UiExtensions). */
     @JvmStatic
-    fun isTablet(): Boolean = appContext.resources.configuration.smallestScreenWidthDp >= 600
+    fun isTablet(): Boolean = appContext.isTablet()
 
     /** A tablet-sized device that can change its size: a foldable, one with a hinge sensor. */
     @JvmStatic
