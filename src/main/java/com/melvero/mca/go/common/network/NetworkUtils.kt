@@ -2,16 +2,13 @@ package com.melvero.mca.go.common.network
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import app.catalog5.isNetworkAvailable
 
 /** The device's connection as the system reports it. */
 object NetworkUtils {
 
-    /** An active network that reaches the internet. */
+    /** An active Wi-Fi, cellular or Ethernet network (the project's own check, app.catalog5). */
     @JvmStatic
-    fun isConnected(context: Context): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    fun isConnected(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.isNetworkAvailable() ?: false
 }
