@@ -262,6 +262,6 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
     }
 
     private fun bindProfileHeader(): ProfileSelectorHeader? {
-        return this.binding?.header
+        return this.binding?.profileHeader
     }
 }

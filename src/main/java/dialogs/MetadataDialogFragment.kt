@@ -1,6 +1,6 @@
 package dialogs
 
-import base.BaseBindingDialogFragment
+import app.dialog.KoinBindingBottomSheet
 import app.ui.binding.ChannelCardBinding
 import app.channel3.applyImmersiveFlags
 import app.channel3.makeGone
@@ -38,7 +38,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
+class MetadataDialogFragment : KoinBindingBottomSheet<ChannelCardBinding>() {
+
+    private val binding: ChannelCardBinding? get() = getBinding()
 
     private val viewModel by viewModel<MetadataDialogViewModel>()
 
@@ -133,7 +135,7 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View = onCreateViewBinding(ChannelCardBinding.inflate(inflater, container, false))
+    ): View? = onCreateViewBinding(ChannelCardBinding.inflate(inflater, container, false))
 
     override fun onStart() {
         super.onStart()
@@ -214,14 +216,14 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
             is MetadataDialogState.PlayableContent ->
                 showItem(uiStatus.playableItem, uiStatus.qualityType, uiStatus.audioCodecPlayed)
 
-            MetadataDialogState.Loading -> {}
+            MetadataDialogState.ShowLoading -> {}
         }
     }
 
     private fun showItem(
         playableItem: PlayableItem,
         qualityType: VideoQuality,
-        audioCodecPlayed: CodecType
+        audioCodecPlayed: CodecType?
     ) {
         playableItem.log()
         bindItemTitle(playableItem)
@@ -235,10 +237,11 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
                 // PlayableItem is adapted to LogoItem only to supply the URL. The id is fixed at
                 // -1 and setId has no effect.
                 bindLogo(object: LogoItem {
-                    override fun getId(): Long = -1L
+                    override var id: Long
+                        get() = -1L
+                        set(value) {}
                     // Null was already ruled out by the branch above.
-                    override fun getLogoImageUrl(): String = playableItem.logoImageUrl ?: ""
-                    override fun setId(value: Long) {}
+                    override val logoImageUrl: String get() = playableItem.logoImageUrl ?: ""
                 })
             }
         }
@@ -251,7 +254,7 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
         liveChannel: LiveChannel,
         liveSchedule: LiveSchedule,
         qualityType: VideoQuality,
-        audioCodecPlayed: CodecType
+        audioCodecPlayed: CodecType?
     ) {
 
         liveChannel.log()
@@ -268,7 +271,7 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
     }
 
     private fun bindScheduleTitle(liveSchedule: LiveSchedule) {
-        binding?.timeText?.setLiveProgramTime(liveSchedule)
+        binding?.timeText?.setLiveProgramTime(liveSchedule, showDayWeek = true, showEndTime = false)
     }
 
     private fun bindItemTitle(playableItem: PlayableItem) {
@@ -279,9 +282,9 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
         liveChannel: LiveChannel,
         liveSchedule: LiveSchedule,
         qualityType: VideoQuality,
-        audioCodecPlayed: CodecType
+        audioCodecPlayed: CodecType?
     ) {
-        binding?.playbackInfo?.setLiveView(
+        binding?.playbackInfo?.setView(
             liveChannel,
             false,
             liveSchedule,
@@ -295,15 +298,15 @@ class MetadataDialogFragment : BaseBindingDialogFragment<ChannelCardBinding>() {
     private fun bindItemInfo(
         playableItem: PlayableItem,
         qualityType: VideoQuality,
-        audioCodecPlayed: CodecType
+        audioCodecPlayed: CodecType?
     ) {
-        binding?.playbackInfo?.updateItemWithDefaults(
+        binding?.playbackInfo?.setView(
             playableItem,
             true,
             false,
             qualityType,
             audioCodecPlayed = audioCodecPlayed,
-            onAction = ::onItemInfoAction
+            listener = ::onItemInfoAction
         )
     }
 

@@ -29,6 +29,10 @@ object ExternalBrowser {
         this.active = active
     }
 
+    /** Closes the browser side: it no longer takes what is opened until a screen marks it active again. */
+    @JvmStatic
+    fun close() = setActive(false)
+
     /**
      * Opens url; when it is not a valid url, defaultUrl is opened instead.
      */

@@ -36,10 +36,10 @@ class SharingProfileAdapter(
     class SharingProfileViewHolder(private val itemBinding: CardItemBinding, private val isTablet: Boolean) :
         RecyclerView.ViewHolder(itemBinding.root) {
 
-        private val profileImage: ProfileImageView = itemBinding.sharingProfileImage
-        private val profileName: DecoratorTextView = itemBinding.sharingProfileName
-        val selectedImage: AppCompatImageView = itemBinding.sharingProfileSelectedImage
-        private val card: CardView = itemBinding.sharingProfileCard
+        private val profileImage: ProfileImageView = itemBinding.avatar
+        private val profileName: DecoratorTextView = itemBinding.title
+        val selectedImage: AppCompatImageView = itemBinding.icon
+        private val card: CardView = itemBinding.card
 
         fun bind(profileFriendship: ProfileFriendship) {
             // Side is 8% of screen width on tablets, 13% otherwise; e.g. 1000 px wide gives 80 or

@@ -59,7 +59,7 @@ class SubscriptionAdapter(context: Context?, breadcrumb: Breadcrumb) :
         /**
          * Clears every view that bind sets. The cover width is not used here.
          */
-        override fun resetViews(coverWidth: Int) {
+        fun resetViews(coverWidth: Int) {
             binding.cover.reset()
             binding.commercialIcon.clear()
             binding.price.text = ""
@@ -95,7 +95,7 @@ class SubscriptionAdapter(context: Context?, breadcrumb: Breadcrumb) :
             //set the onClickListener
             binding.subscriptionButton.run {
                 setText(2132018735)
-                isPrimaryButton = true
+                setPrimaryButton(true)
                 isEnabled = true
                 setOnClickListener { view -> openSubscription(subscription, view) }
             }

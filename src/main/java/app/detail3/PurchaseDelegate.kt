@@ -6,6 +6,7 @@ import app.detail2.UnifiedDetailFragment
 import app.lifecycle2.ActionListener
 import app.playback4.PurchaseItem
 import app.security.launchAndCollect
+import androidx.lifecycle.lifecycleScope
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem

@@ -273,7 +273,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
         trackConfigurationOption(ConfigurationOption.CHANGE_PURCHASE_PIN)
 
         // The activity may be null here, and the cast keeps it nullable rather than failing.
-        PinFlowController(activity as BaseActivity?, this).initPinDialog()
+        PinFlowController(activity as BaseActivity?, this).load()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -197,3 +197,4 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<PreferencesAudio
         }
     }
 }
+

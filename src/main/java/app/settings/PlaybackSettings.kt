@@ -5,13 +5,29 @@ import app.config2.GvpConfigFacade
 /** Playback settings from the global config's playback section. */
 interface PlaybackSettings {
     companion object {
-        /** Whether playback was confirmed in its dialog; a new session starts unconfirmed. */
+        /** Whether playback is enabled for the session; cleared when the session is cleaned. */
+        @Volatile
+        private var enabled = false
+
+        /** Whether playback was confirmed in its dialog. */
         @Volatile
         private var confirmed = false
 
+        /** Whether a purchase was confirmed in its dialog. */
+        @Volatile
+        private var purchaseConfirmed = false
+
         fun markConfirmed(isConfirmed: Boolean) { confirmed = isConfirmed }
 
-        fun setEnabled(isEnabled: Boolean) { confirmed = isEnabled }
+        fun setEnabled(isEnabled: Boolean) { enabled = isEnabled }
+
+        fun setPurchaseConfirmed(isConfirmed: Boolean) { purchaseConfirmed = isConfirmed }
+
+        /**
+         * The parental PIN's first-use step is never suppressed by this version: a user whose PIN
+         * is still in first use is asked to set it before playing.
+         */
+        fun isFirstUsePinSuppressed(): Boolean = false
     }
 
     /** CDN buffer. Default `120L`. */

@@ -40,17 +40,17 @@ class ProfileErrorDisplay(
     override fun showDeleteDialog(onDelete: () -> Unit) {
         // Not cancelable, so the user must pick a button; only the positive one runs onDelete.
         AlertHelper.showTwoButtonDialog(
-            context = activity,
+            activity = activity,
             title = getString(2132018490),
             message = getString(2132018489),
-            titleButtonPositive = 2132018488,
-            onClickPositiveButton = { _, _ ->
+            positiveButton = 2132018488,
+            positiveListener = { _, _ ->
                 onDelete.invoke()
             },
-            titleButtonNegative = 2132018487,
-            onClickNegativeButton = null,
+            negativeButton = 2132018487,
+            negativeListener = null,
             cancelable = false,
-            onCancelListener = { },
+            cancelListener = { },
         )
     }
 

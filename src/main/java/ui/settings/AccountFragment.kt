@@ -45,7 +45,7 @@ class AccountFragment : ScopeFragment() {
             .withActivity(activity as AppCompatActivity)
             .withColor(R.color.primary_dark)
             .resolveAction()
-            .build()
+            .run()
         initPinDialogStateObserver(activity, viewModel, ProfileMenuItem.ACCOUNT)
     }
 

@@ -43,7 +43,7 @@ class SettingsFragment : ScopeFragment() {
             .withActivity(activity as AppCompatActivity)
             .withColor(R.color.primary_dark)
             .resolveAction()
-            .build()
+            .run()
     }
 
     companion object {

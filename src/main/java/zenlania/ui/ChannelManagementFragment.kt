@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel3.makeVisible
 import app.channel3.showNavFragment
-import app.config.observers.getDrawableCompat
+import androidx.core.content.ContextCompat
 import app.format.formatWithArgs
 import app.lineup.DraggableLineUpAdapter
 import app.lineup2.LineUpSwipeCallback
@@ -21,7 +21,7 @@ import app.ui.binding.ComposeRecyclerBinding
 import app.ui.controls.NavItem
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
-import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.UiState
+import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.ViewState as UiState
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.collectiontitle.CollectionTitleIcon
@@ -48,7 +48,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
 
     private val adapter by lazy {
         DraggableLineUpAdapter {
-            fragmentViewModel.onClickAction(it)
+            it?.let { action -> fragmentViewModel.onClickAction(action) }
         }
     }
 
@@ -74,7 +74,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
         savedInstanceState: Bundle?
     ): View? {
         PayTvLog.instance
-        return ComposeRecyclerBinding.inflate(layoutInflater).onCreateViewBinding()
+        return onCreateViewBinding(ComposeRecyclerBinding.inflate(layoutInflater))
     }
 
     override fun onDestroyView() {
@@ -101,7 +101,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
         // Without an attached context no divider is added.
         val context = context ?: return
         DividerItemDecoration(context, layoutManager.orientation).also { did ->
-            context.getDrawableCompat(R.drawable.divider_listed)?.also { drawableDivider ->
+            ContextCompat.getDrawable(context, R.drawable.divider_listed)?.also { drawableDivider ->
                 did.setDrawable(drawableDivider)
             }
             recyclerView.addItemDecoration(did)
@@ -130,11 +130,11 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                     setContent {
                         CollectionTitleIcon(
                             getAppString(R.string.channel_manage_title),
-                            onClick = ::events,
-                            isOptionsVisible = state.isOptionsVisible,
-                            isButtonFocused = false,
-                            nextNavItem = NavItem.MORE,
-                            isCompact = false,
+                            onUiEvent = ::events,
+                            showAction = state.showAction,
+                            iconWarning = false,
+                            action = NavItem.MORE,
+                            showEdit = false,
                         )
                     }
                 }
@@ -172,11 +172,11 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 )
             }
 
-            is UiState.ChangeChannelVisibility -> {
+            is UiState.ChangeChannelVisibilityValue -> {
                 channelViewModel.hideLoading()
                 // The confirmation uses the channel name from the state, before its visibility is
                 // toggled.
-                showSnackBarMessage(
+                showSnackBar(
                     getAppString(R.string.channel_hide_confirmation_message).formatWithArgs(
                         state.lineUpItem.liveChannel.name
                     )
@@ -184,7 +184,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 updateVisibleChannels(channelViewModel.changeItemVisibility(state.lineUpItem))
             }
 
-            is UiState.ChangeChannelFavourite -> {
+            is UiState.ChangeChannelFavouriteValue -> {
                 channelViewModel.hideLoading()
                 updateVisibleChannels(channelViewModel.toggleFavorite(state.lineUpItem))
             }
@@ -203,7 +203,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 activity?.let {
                     it.showNavFragment(
                         fragment = dialogFragment,
-                        destination = NavigationDestination.CHANNEL_HIDE_DIALOG
+                        fragmentNavigation = NavigationDestination.CHANNEL_HIDE_DIALOG
                     )
                 }
             }

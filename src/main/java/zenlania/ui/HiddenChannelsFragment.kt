@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.config.observers.ContextCompat
+import androidx.core.content.ContextCompat
 import app.format.formatWithArgs
 import app.lineup.HiddenLineUpAdapter
 import app.lineup2.LineUpAction
@@ -20,7 +20,7 @@ import app.ui.binding.ComposeRecyclerBinding
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import channelmanagement.viewmodels.HiddenChannelManagementFragmentViewModel
-import com.melvero.mca.go.common.widgets.layouts.ItemClickEvent
+import com.melvero.mca.go.common.widgets.layouts.LineUpItemAction
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,12 +44,12 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
 
     private fun createAdapter(): HiddenLineUpAdapter {
         return HiddenLineUpAdapter(
-            onItemClick = ::ignoreItemClick
+            onClickAction = ::ignoreItemClick
         )
     }
 
     // Hidden channels do not react to item clicks.
-    private fun ignoreItemClick(event: ItemClickEvent) {
+    private fun ignoreItemClick(event: LineUpItemAction?) {
     }
 
     private fun setupDivider(recyclerView: RecyclerView, layoutManager: LinearLayoutManager) {
@@ -69,13 +69,13 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
         with(PayTvLog) {
             when (uiState) {
                 is HiddenChannelManagementFragmentViewModel.UiState.ShowContent -> {
-                    makeVisible(recyclerView)
-                    makeGone(loadingView)
+                    recyclerView.makeVisible()
+                    loadingView.makeGone()
                     adapter.setItems(uiState.hiddenChannels)
                     showSnackBarResource(R.string.empty_hidden_channels, false)
                 }
 
-                is HiddenChannelManagementFragmentViewModel.UiState.Loading2 -> channelsViewModel.showLoadingView()
+                is HiddenChannelManagementFragmentViewModel.UiState.Loading -> channelsViewModel.showLoadingView()
                 is HiddenChannelManagementFragmentViewModel.UiState.ShowSnackBar -> {
                     channelsViewModel.hideLoading()
                     showSnackBarResource(uiState.message, uiState.isError)
@@ -86,7 +86,7 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
                     adapter.notifyDataSetChanged()
                 }
 
-                is HiddenChannelManagementFragmentViewModel.UiState.ChangeChannelVisibility -> {
+                is HiddenChannelManagementFragmentViewModel.UiState.ChangeChannelVisibilityValue -> {
                     channelsViewModel.hideLoading()
                     showSnackBar(
                         getStringWithArgs(R.string.channel_is_now_visible).formatWithArgs(uiState.lineUpItem.liveChannel.name)
@@ -100,15 +100,15 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
                 }
 
                 is HiddenChannelManagementFragmentViewModel.UiState.Empty -> {
-                    makeGone(recyclerView)
-                    makeVisible(loadingView)
+                    recyclerView.makeGone()
+                    loadingView.makeVisible()
                 }
             }
         }
     }
 
     private fun handleItemAction(action: LineUpAction) {
-        managementViewModel.onAction(action)
+        managementViewModel.onDragAction(action)
     }
 
     private fun onRetryClick(view: View) {
@@ -156,8 +156,8 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
                 val swipeCallback = LineUpSwipeCallback(
                     adapter = adapter,
                     swipeDirection = LineUpSwipeCallback.SwipeDirection.LEFT,
-                    reorderable = false,
-                    onAction = { action -> handleItemAction(action) }
+                    dragEnabled = false,
+                    onDragAction = { action -> handleItemAction(action) }
                 )
                 val itemTouchHelper = ItemTouchHelper(swipeCallback)
                 itemTouchHelper.attachToRecyclerView(it)

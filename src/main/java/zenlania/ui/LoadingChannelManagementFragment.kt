@@ -45,7 +45,7 @@ class LoadingChannelManagementFragment : BaseBindingFragment<FrameBinding>() {
 
     private fun onActionClick(v: View) {
         showLoading()
-        loadingViewModel.loadAllChannels()
+        loadingViewModel.getFavoriteChannels()
     }
 
     private fun showLineUp(
@@ -100,7 +100,7 @@ class LoadingChannelManagementFragment : BaseBindingFragment<FrameBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         PayTvLog.d { "onViewCreated:" }
-        actionButton?.setText(app.R.string.settings_setup_reload)
+        actionButton?.setText(com.melvero.mca.go.R.string.settings_setup_reload)
         actionButton?.setOnClickListener { v -> onActionClick(v) }
         // Bound to the view lifecycle, so the observer goes away with the view. LiveData
         // redelivers the latest state to a new view.

@@ -51,15 +51,15 @@ class SortChannelsDialogFragment : BackDismissDialogFragment() {
                     if (snackBarUiState.color != GraphenePalette.error) {
                         channelsViewModel.showLoading()
                     }
-                    showSnackbarText(this@SortChannelsDialogFragment, snackBarUiState.message, isError = snackBarUiState.color == GraphenePalette.error)
+                    this@SortChannelsDialogFragment.showSnackbarText(snackBarUiState.message, isError = snackBarUiState.color == GraphenePalette.error)
                     dismiss()
                 }
 
                 Dialog(
                     title = uiState.title,
                     description = uiState.description,
-                    isLargeUi = isTablet,
-                    onItemClick = { sortViewModel.onEvent(it) },
+                    isCompact = !isTablet,
+                    onUiEvent = { sortViewModel.onEvent(it) },
                     buttons = uiState.buttons
                 )
             }

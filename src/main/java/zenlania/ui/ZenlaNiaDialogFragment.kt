@@ -29,16 +29,16 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
      */
     private val uiStateViewModel by viewModel<ChannelDetailViewModel>()
 
-    override val recyclerView: RecyclerView by lazy {
-        binding.recyclerActions
-    }
+    override fun getRecyclerView(): RecyclerView =
+        binding.recyclerList
+
 
     private val adapter by lazy {
         ActionAdapter(onActionSelected)
     }
 
     private val itemsView by lazy {
-        binding.itemsContainer
+        binding.frameContainer
     }
 
     override fun getDismissView(): View = itemsView
@@ -79,7 +79,7 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
     }
 
     private fun submitActions(actions: List<ListAction>) {
-        adapter.setItems(actions)
+        adapter.items = actions
     }
 
     companion object {
@@ -92,7 +92,7 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
     private fun showEmptyState() {
         val captionText = binding.captionText
         captionText.makeVisible()
-        animatedViews.add(captionText)
+        views.add(captionText)
         captionText.text = getString2(2132017389)
     }
 
@@ -100,7 +100,7 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val binding = ChannelBinding.inflate(inflater, container, false)
         return onCreateViewBinding(binding)
     }
@@ -118,7 +118,7 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
         }
         // Collection starts only once the view reaches STARTED, after this method returns, so the
         // adapter is attached before the first items arrive.
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
     }
 
 }

@@ -2,6 +2,7 @@ package app.player.usecase
 
 import app.error.GVPClientException
 import app.format.AgeRatingUtils
+import app.settings.PlaybackSettings
 import app.result.Result
 import app.user.UserManager
 import com.melvero.mca.gvpclient.model.User

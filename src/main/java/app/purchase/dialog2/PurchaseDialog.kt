@@ -56,20 +56,20 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
         viewModel.purchaseState.observe(viewLifecycleOwner) {
             onPurchaseStateEmitted(it)
         }
-        binding.presenter = viewModel
+        binding.setPresenter(viewModel)
         binding.lifecycleOwner = this
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupResetPinText(activity, dialog, binding.resetPinText)
+        setupResetPinText(activity, dialog, binding.errorText)
 
-        binding.purchasePin.editText?.onFocusChangeListener =
+        binding.emailLayout.editText?.onFocusChangeListener =
             View.OnFocusChangeListener { focusView, hasFocus ->
                 onPinFocusChanged(focusView, hasFocus)
             }
 
-        binding.purchaseVoucher.editText?.onFocusChangeListener =
+        binding.passwordLayout.editText?.onFocusChangeListener =
             View.OnFocusChangeListener { focusView, hasFocus ->
                 onVoucherFocusChanged(focusView, hasFocus)
             }
@@ -127,8 +127,8 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     }
 
     private fun enablePinEntryMode() {
-        activity?.hideKeyboard(binding.purchasePin)
-        binding.purchasePin.apply {
+        activity?.hideKeyboard(binding.emailLayout)
+        binding.emailLayout.apply {
             endIconMode = TextInputLayout.END_ICON_CUSTOM
             endIconDrawable = context?.getTintedProgressDrawable()
             (endIconDrawable as? Animatable)?.let {
@@ -143,10 +143,10 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     }
 
     private fun resetDialogButtons() {
-        binding.purchasePin.apply {
+        binding.emailLayout.apply {
             endIconMode = TextInputLayout.END_ICON_NONE
         }
-        binding.purchaseVoucher.apply {
+        binding.passwordLayout.apply {
             endIconMode = TextInputLayout.END_ICON_NONE
         }
 
@@ -158,8 +158,8 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
      * The progress icon goes on the PIN field, and cancellation is left as it was.
      */
     private fun enableVoucherEntryMode() {
-        activity?.hideKeyboard(binding.purchaseVoucher)
-        binding.purchasePin.apply {
+        activity?.hideKeyboard(binding.passwordLayout)
+        binding.emailLayout.apply {
             endIconMode = TextInputLayout.END_ICON_CUSTOM
             endIconDrawable = context?.getTintedProgressDrawable()
             (endIconDrawable as? Animatable)?.let {
@@ -171,17 +171,17 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     private fun onPinFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             // Locale.ROOT keeps the uppercase hint independent of locale-specific case rules.
-            binding.purchasePin.hint = getString2(R.string.signIn_editText_username).uppercase(Locale.ROOT)
+            binding.emailLayout.hint = getString2(R.string.signIn_editText_username).uppercase(Locale.ROOT)
         } else {
-            binding.purchasePin.hint = getString2(R.string.signIn_editText_username)
+            binding.emailLayout.hint = getString2(R.string.signIn_editText_username)
         }
     }
 
     private fun onVoucherFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            binding.purchaseVoucher.hint = getString2(R.string.signIn_editText_password).uppercase(Locale.ROOT)
+            binding.passwordLayout.hint = getString2(R.string.signIn_editText_password).uppercase(Locale.ROOT)
         } else {
-            binding.purchaseVoucher.hint = getString2(R.string.signIn_editText_password)
+            binding.passwordLayout.hint = getString2(R.string.signIn_editText_password)
             // The voucher is validated only when its field loses focus.
             viewModel.validateVoucher()
         }
@@ -228,7 +228,7 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
             reloadListener: ActionListener?
         ): PurchaseDialog {
             val dialog = PurchaseDialog()
-            val fDialog = fragmentManager.findFragment<BindingDialogFragment<*>>(NavigationDestination.PURCHASE_DIALOG)
+            val fDialog = fragmentManager.findFragment(NavigationDestination.PURCHASE_DIALOG)
             // If a dialog is already registered under PURCHASE_DIALOG, the returned instance has
             // no arguments and is never shown.
             if (fDialog == null) {

@@ -43,11 +43,11 @@ class MetadataDialogControllerImpl : MetadataDialogController, KoinComponent {
     ) {
         // Replaces the stored instance even when it ends up not shown, so dismiss() acts on this
         // newest one.
-        dialog = MetadataDialogFragment.factory.newInstanceFromSchedule(
+        dialog = MetadataDialogFragment.newChannelInstance(
             liveSchedule = liveSchedule,
             liveChannel = liveChannel,
             audioCodecPlayed = audioCodecPlayed,
-            qualityPlayed = qualityPlayed,
+            qualityType = qualityPlayed,
         )
         showDialog(
             activity = activity,
@@ -62,10 +62,10 @@ class MetadataDialogControllerImpl : MetadataDialogController, KoinComponent {
         activity: Activity,
         actionAfterDismiss: (() -> Unit)?,
     ) {
-        dialog = MetadataDialogFragment.factory.newInstanceForPlayable(
+        dialog = MetadataDialogFragment.newItemInstance(
             playableItem = playableItem,
             audioCodecPlayed = audioCodecPlayed,
-            qualityPlayed = qualityPlayed,
+            qualityType = qualityPlayed,
         )
         showDialog(
             activity = activity,

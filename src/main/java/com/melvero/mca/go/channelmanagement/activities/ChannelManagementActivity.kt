@@ -9,7 +9,7 @@ import zenlania.ui.LoadingChannelManagementFragment
 import zenlania.ui.SortChannelsDialogFragment
 import com.melvero.mca.go.R
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel
-import com.melvero.mca.go.channelmanagement.viewmodels.ChannelManagementActivityViewModel.UiState
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel.ViewState as UiState
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.channel3.findFragment
 import util.log.PayTvLog as Logger

@@ -86,6 +86,15 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
 
     public fun hideIcon() { this.makeGone() }
 
+    /** Forgets the bound item and hides the icon, as a recycled view starts. */
+    fun clear() {
+        commercializationItem = null
+        this.makeGone()
+    }
+
+    /** Redraws the icon as it stands. */
+    fun refresh() = postInvalidate()
+
     public fun bind(
         commercializationItem: CommercializationItem?,
         userRights: List<UserRight>?

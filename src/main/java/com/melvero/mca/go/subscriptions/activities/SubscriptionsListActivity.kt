@@ -6,7 +6,7 @@ import app.inject.BaseActivity
 import app.navigation.NavigationDestination
 import analytics2.AnalyticsEventBuilder
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import org.koin.core.component.inject
+import org.koin.android.ext.android.inject
 import subscriptions2.SubscriptionsFragment
 import util.log.PayTvLog.d as l
 
