@@ -197,4 +197,3 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<PreferencesAudio
         }
     }
 }
-

@@ -26,7 +26,7 @@ import app.downloads.SelectSubtitle
 import app.downloads.SelectSubtitleAndAudio
 import app.downloads.SizeError
 import app.inject.BaseActivity
-import app.navigation.NavigationSection
+import app.navigation.NavigationDestination as NavigationSection
 import app.security.launchAndCollect
 import app.ui.binding.GridRecyclerBinding
 import app.ui.grid.BaseBindingFragment
@@ -56,7 +56,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import ui.display.DisplayState
 import ui.display.isPhone
-import util.log.Log
+import util.log.PayTvLog as Log
 import java.util.WeakHashMap
 
 class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
@@ -105,7 +105,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
             params["CONTENTPRODUCTTYPE"] = selection.sourceProductId.toString()
             params["CONTENTNAME"] = selection.title
         }
-        AnalyticsTracker.trackEvent(AnalyticsEventType.BROWSE_MYTV_DETAIL, params)
+        AnalyticsTracker.dispatchTracked(AnalyticsEventType.BROWSE_MYTV_DETAIL, params)
         Analytics.openDetail(selection.id, Breadcrumb(eventType = AnalyticsEventType.BROWSE_DETAIL_VOD))
     }
 
@@ -151,7 +151,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         downloadsAdapter = D2pVodAdapter(context, Breadcrumb(), this)
         binding?.run {
             recyclerView?.apply {
-                stickyFooterEnabled = shouldShowStickyFooter()
+                setStickyFooterEnabled(shouldShowStickyFooter())
                 adapter = downloadsAdapter
                 // Change animations are off so that frequent progress updates on the same row
                 // rebind in place instead of cross-fading.
@@ -183,8 +183,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
                     // keep only their low 32 bits.
                     it.setTargetFragment(this@D2PFragment, selection.id.toInt())
                 }
-            showFragmentIfAbsent(
-                activity,
+            activity?.showFragmentIfAbsent(
                 optionsDialog as DialogFragment,
                 selection.id.toString()
             )
@@ -246,7 +245,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         }
         Log.d(this, items.toString())
         val showFooter = shouldShowStickyFooter()
-        binding?.recyclerView?.stickyFooterEnabled = showFooter
+        binding?.recyclerView?.setStickyFooterEnabled(showFooter)
         // The list is fully replaced rather than diffed. The footer row is appended only when
         // showFooter is true.
         downloadsAdapter.clearItems()
@@ -278,13 +277,13 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     private fun setupRetryButton() {
         binding?.run {
             if (shouldShowStickyFooter()) {
-                header.retryButton.apply {
+                header.button.apply {
                     setText(R.string.my_downloads)
                     setVisibleOrGone(true)
                     setOnClickListener { openMyDownloads() }
                 }
             } else {
-                header.retryButton.apply {
+                header.button.apply {
                     setVisibleOrGone(false)
                     setOnClickListener(null)
                 }
@@ -298,8 +297,8 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
                 container.setBackgroundColor(ContextCompat.getColor(ctx, R.color.color_bg))
             }
             header.root.setVisibleOrGone(true)
-            header.title.text = getLocalizedString(R.string.my_downloads_empty_title)
-            header.description.text = getLocalizedString(R.string.my_downloads_empty_description)
+            header.label.text = getLocalizedString(R.string.my_downloads_empty_title)
+            header.subtitle.text = getLocalizedString(R.string.my_downloads_empty_description)
             setupRetryButton()
             recyclerView.setVisibleOrGone(false)
         }
@@ -309,11 +308,11 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
 
     override fun onStateChanged(state: DisplayState) {
         super.onStateChanged(state)
-        Log.d(this, "onStateChanged ${state.getDeviceType()} portrait:${state.isPortrait}")
+        Log.d(this, "onStateChanged ${state.deviceType} portrait:${state.isPortrait}")
         // Phone landscape keeps the current grid layout.
         if (state.isPhone() && !state.isPortrait) return
         binding?.recyclerView?.apply {
-            applyDisplayState(state)
+            setDisplayState(state)
         }
     }
 
@@ -331,7 +330,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
                         // A downloaded item with a valid licence opens the options dialog. One
                         // with an invalid licence or no download info is played directly.
                         if (it.isLicenceValid()) {
-                            onOptionsRequested(this)
+                            onDownloadRequested(this)
                         } else {
                             playItem(this@with)
                         }
@@ -348,7 +347,8 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         }
     }
 
-    override fun onPlayRequested(selection: PlayableItem) {
+    override fun onPlayRequested(selection: PlayableItem?) {
+        selection ?: return
         get<AnalyticsGlobal>().track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.DOWNLOADS_OPTIONS)
@@ -358,7 +358,8 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         showOptionsDialog(selection)
     }
 
-    override fun onOptionsRequested(selection: PlayableItem) {
+    override fun onDownloadRequested(selection: PlayableItem?) {
+        selection ?: return
         get<AnalyticsGlobal>().track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.DOWNLOADS_OPTIONS)

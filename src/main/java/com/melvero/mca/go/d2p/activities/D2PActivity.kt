@@ -26,6 +26,12 @@ class D2PActivity: BaseActivity() {
 
     override val isRootActivity = true
 
+    /**
+     * Whether downloads are the screen the app stands on: opened without a session (offline), back
+     * leaves the app instead of going back.
+     */
+    fun isInteractionOpen(): Boolean = !hasActiveSession()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         updateToolbarTitle(getString2(R.string.menu_d2p))
