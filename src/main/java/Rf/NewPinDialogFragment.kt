@@ -110,16 +110,16 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                 activity?.let { activity ->
                     AlertHelper.showTextButtonDialog(
                         activity = activity,
-                        titleText = pinStrings.formatPinMessage(
+                        title = pinStrings.formatPinMessage(
                             R.string.pin_enabled_success_title,
                             pinType
                         ),
-                        messageText = pinStrings.formatPinMessage(
+                        message = pinStrings.formatPinMessage(
                             R.string.pin_enabled_success,
                             pinType
                         ),
-                        buttonText = getString2(R.string.ok),
-                        listener = { _, _ -> finishActivityOnNegative() },
+                        positiveButton = getString2(R.string.ok),
+                        positiveListener = { _, _ -> finishActivityOnNegative() },
                         "",
                         null,
                         false,
@@ -133,9 +133,9 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                 // its button finishes the host activity.
                 AlertHelper.showMessageDialog(
                     activity = activity,
-                    titleText = R.string.number_verification_failed,
-                    messageText = uiState.message ?: "",
-                    buttonText = R.string.ok,
+                    title = R.string.number_verification_failed,
+                    message = uiState.message ?: "",
+                    positiveButton = R.string.ok,
                     listener = { _, _ -> finishActivityOnDismiss() },
                     cancelable = false
                 )

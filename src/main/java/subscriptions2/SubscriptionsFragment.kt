@@ -10,7 +10,7 @@ import app.analytics2.Breadcrumb
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.config2.GvpConfigFacade
-import app.ui.binding.GridScreenBinding
+import app.ui.binding.GridScreenBinding2
 import app.ui.grid.BaseBindingFragment
 import app.util.DeviceUtils
 import com.melvero.mca.gvpclient.model.SubscriptionsByPurchaseStatus
@@ -29,7 +29,7 @@ import com.melvero.mca.go.R
  * Lists the user's purchased subscriptions and those still available to buy, with a promo footer
  * and retry buttons for the error state.
  */
-class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
+class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
 
     companion object {
 
@@ -106,7 +106,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
         if (promoUrl.isNotEmpty()) {
 
             buttonLayout?.apply {
-                isPrimaryButton = true
+                setPrimaryButton(true)
                 isEnabled = true
                 setText(R.string.subscription_button_for_sign_up)
                 setOnClickListener {
@@ -136,7 +136,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
 
     private fun showSubscriptions(subs: SubscriptionsByPurchaseStatus) {
         val log = PayTvLog
-        subscriptionsUserAdapter.subscriptions = subs.userPurchasedSubscriptions
+        subscriptionsUserAdapter.setSubscriptions(subs.userPurchasedSubscriptions)
 
         subscriptionsAvailableAdapter.clearItems()
         subscriptionsAvailableAdapter.setItems(subs.availableForUserPurchaseSubscriptions,
@@ -177,7 +177,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
 
     override fun onStateChanged(state: DisplayState) {
         super.onStateChanged(state)
-        gridRecyclerView?.displayState = state
+        gridRecyclerView?.setDisplayState(state)
     }
 
     fun loadSubscriptions() {
@@ -196,7 +196,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding>() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding2 = GridScreenBinding.inflate(inflater, container, false)
+        val binding2 = GridScreenBinding2.inflate(inflater, container, false)
         return onCreateViewBinding(binding2)
     }
 

@@ -48,7 +48,7 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         val inflatedBinding = TextFieldBinding.inflate(inflater, container, false)
         val view = onCreateViewBinding(inflatedBinding)

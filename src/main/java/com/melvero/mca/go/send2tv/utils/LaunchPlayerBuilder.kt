@@ -1,17 +1,16 @@
 package com.melvero.mca.go.send2tv.utils
 
-import com.melvero.mca.go.analytics.core.Analytics
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 
 /**
- * Unset fields keep Analytics.EMPTY or UNKNOWN and reach launch() as they are. Setters return this
+ * Unset fields keep "" or UNKNOWN and reach launch() as they are. Setters return this
  * base type, so chain subclass setters before these.
  */
 abstract class LaunchPlayerBuilder : LoggerSend2TV {
 
-    protected var trackId: String = Analytics.EMPTY
-    protected var uxReference: String = Analytics.EMPTY
+    protected var trackId: String = ""
+    protected var uxReference: String = ""
     protected var analyticsEventType: AnalyticsEvent = AnalyticsEvent.UNKNOWN
 
     fun setTrackId(trackId: String): LaunchPlayerBuilder {
