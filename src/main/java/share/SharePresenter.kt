@@ -59,7 +59,7 @@ class SharePresenter(
      * "view" also need ref params enabled. Example: ".../movie/x-42" becomes
      * ".../movie/x-42?ref=U&refp=P&dt=D&view=detail".
      */
-    private fun buildShareUrl(url: String, detailView: String): Uri {
+    private fun buildShareUrl(url: String, detailView: String?): Uri {
         var uri = Uri.parse(url)
         if (isContentSharingTrackingEnabled()) {
             val externalUserId = AppPreferences.instance.getExternalUserId()
@@ -70,7 +70,7 @@ class SharePresenter(
                     .build()
             // Rebuilding the Uri after each parameter gives the same result as chaining the calls:
             // the parameters are appended in this order.
-            GvpConfigFacade.takeIf { it.isRefParamsEnabled() }
+            GvpConfigFacade.takeIf { it.isShareDeviceInfoEnabled() }
                     ?.also {
                         uri = uri
                                 .buildUpon()
@@ -79,7 +79,7 @@ class SharePresenter(
                                 .build()
                                 .buildUpon()
                                 .appendQueryParameter("dt",
-                                        it.getDetailType())
+                                        it.getDeviceTypeId())
                                 .build()
                                 .buildUpon()
                                 .appendQueryParameter("view",
@@ -98,7 +98,7 @@ class SharePresenter(
                 message = liveShareText(liveSchedule, channelName ?: ""),
                 url = liveScheduleUrl(liveSchedule),
                 detailView = detailView,
-                itemId = liveSchedule.id,
+                id = liveSchedule.id,
                 itemType = itemTypeFromPid(liveSchedule.pid).value
         )
     }
@@ -109,7 +109,7 @@ class SharePresenter(
                 message = itemDescription(item),
                 url = itemUrl(item),
                 detailView = detailView,
-                itemId = item.id,
+                id = item.id,
                 itemType = itemType.value
         )
     }
@@ -218,7 +218,7 @@ class SharePresenter(
 
             if (isSocialSharingEnabled()) {
                 showSocialDialog(subject, message, url, uri, analyticsEventBuilder,
-                        playerAction, detailView, itemId, itemType, isSharingWithQR)
+                        playerAction, detailView, id, itemType, isSharingWithQR)
             } else {
                 startChooser(subject, message, url, uri, detailView, analyticsEventBuilder,
                         isSharingWithQR)
@@ -250,7 +250,7 @@ class SharePresenter(
 
     private fun showSocialDialog(subject: String, message: String, url: String, uri: Uri,
                                  analyticsEventBuilder: AnalyticsEventBuilder,
-                                 playerAction: (() -> Unit)? = null, detailView: String,
+                                 playerAction: (() -> Unit)? = null, detailView: String?,
                                  itemId: Long, itemType: Int, isSharingWithQR: Boolean
     ) {
         // Nothing is shown after detach(). Dismissing the sheet opens the chooser, and tracking
@@ -278,7 +278,7 @@ class SharePresenter(
             dismissAction?.invoke()
         }
 
-        override fun update(messageResId: Int) {
+        override fun showMessage(messageResId: Int) {
             // The snackbar is anchored to the activity's content root, not to the sheet.
             val shareDialogRoot: View = activity.findViewById(android.R.id.content)
             ErrorSnackbar.makeFromResId(shareDialogRoot, messageResId)?.trackDismiss()
@@ -313,7 +313,7 @@ class SharePresenter(
     override fun shareBffItem(bffItem: BFFItem, isSocialShareWithQR: Boolean) {
         val sharingInfo = itemSharingInfo(BffSharedItem(bffItem), itemTypeFromPid(bffItem.pid),
                 "detail")
-        val analyticsEventBuilder = AnalyticsEventBuilder().bffPriceDefaults(bffItem)
+        val analyticsEventBuilder = AnalyticsEventBuilder().setBffPriceContent(bffItem)
 
         dispatchShare(sharingInfo, analyticsEventBuilder, isSharingWithQR = isSocialShareWithQR)
     }
@@ -342,8 +342,12 @@ class SharePresenter(
         override fun getTitle(): String =
                 item.title ?: item.liveSchedule?.name.orEmpty()
 
-        override fun getId(): Long =
-                item.liveSchedule?.id ?: item.id
+        /**
+         * Writes are a no-op: the id is derived from the wrapped item.
+         */
+        override var id: Long
+                get() = item.liveSchedule?.id ?: item.id
+                set(value) {}
 
         override fun getShortDescription(): String =
                 item.description.orEmpty()
@@ -360,10 +364,6 @@ class SharePresenter(
         override fun getSerieName(): String =
                 item.title.orEmpty()
 
-        /**
-         * No-op: the id is derived from the wrapped item.
-         */
-        override fun setId(value: Long) {}
     }
 
     /**
@@ -373,8 +373,12 @@ class SharePresenter(
         override fun getTitle(): String =
                 item.title
 
-        override fun getId(): Long =
-                item.id
+        /**
+         * Writes are a no-op: the id is derived from the wrapped item.
+         */
+        override var id: Long
+                get() = item.id
+                set(value) {}
 
         override fun getShortDescription(): String =
                 item.description
@@ -383,7 +387,7 @@ class SharePresenter(
                 MovieType.fromPid(item.pid)
 
         override fun getCatalogItemType(): CatalogItemType =
-                catalogItemType(item)
+                item.catalogItemType()
 
         override fun getProductType(): ProductType =
                 productTypeFromPid(item.pid)
@@ -391,9 +395,5 @@ class SharePresenter(
         override fun getSerieName(): String =
                 item.title
 
-        /**
-         * No-op: the id is derived from the wrapped item.
-         */
-        override fun setId(value: Long) {}
     }
 }

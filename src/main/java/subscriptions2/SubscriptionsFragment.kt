@@ -98,7 +98,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
         // roughly a 16:9 cover
         val coverHeight = (coverWidth / 1.78).toInt()
 
-        coverImageView?.loadImage(Image(url = GvpConfigFacade.promoImageUrl()), coverWidth, coverHeight)
+        coverImageView?.loadImageItem(Image(url = GvpConfigFacade.promoImageUrl()), coverWidth, coverHeight)
 
         val promoUrl = GvpConfigFacade.promoUrl()
 

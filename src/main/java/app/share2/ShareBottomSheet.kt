@@ -71,7 +71,7 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
                 contentId = arguments?.getLong(ARG_CONTENT_ID) ?: -1,
                 itemType = arguments?.getInt(ARG_ITEM_TYPE) ?: ItemType.NONE.value,
                 uri = arguments?.getParcelable<Uri>(ARG_URI),
-                detailView = arguments?.getString(ARG_DETAIL_VIEW) ?: ""
+                view = arguments?.getString(ARG_DETAIL_VIEW) ?: ""
             )
             shareListener?.showMessage(R.string.common_link_copied)
         }
@@ -148,11 +148,11 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
         // No adapter means no profile list has been shown yet, so a click just closes the sheet.
         profileAdapter?.let { adapter ->
             viewModel.shareContentToProfiles(
-                profiles = adapter.getSelectedProfiles(),
-                contentId = arguments?.getLong(ARG_CONTENT_ID) ?: -1,
-                itemType = arguments?.getInt(ARG_ITEM_TYPE) ?: ItemType.NONE.value,
+                profiles = adapter.selectedProfiles,
+                catchupId = arguments?.getLong(ARG_CONTENT_ID) ?: -1,
+                contentType = arguments?.getInt(ARG_ITEM_TYPE) ?: ItemType.NONE.value,
                 uri = arguments?.getParcelable<Uri>(ARG_URI),
-                detailView = arguments?.getString(ARG_DETAIL_VIEW) ?: ""
+                view = arguments?.getString(ARG_DETAIL_VIEW) ?: ""
             )
         } ?: run {
             dismiss()
@@ -189,12 +189,12 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
             sharingProfileRecycler.layoutParams = params
             sharingProfileRecycler.visibility = View.VISIBLE
             val fLayoutManager = FlexboxLayoutManager(sharingProfileRecycler.context)
-            fLayoutManager.P2(FlexDirection.ROW)
+            fLayoutManager.flexDirection = FlexDirection.ROW
             if (sharingProfileRecycler.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // This extra layout setup is applied only in portrait. Landscape keeps the
                 // manager's defaults.
-                fLayoutManager.R2(2)
-                fLayoutManager.O2(2)
+                fLayoutManager.justifyContent = 2
+                fLayoutManager.alignItems = 2
             }
             sharingProfileRecycler.layoutManager = fLayoutManager
             // Each new profile list creates a fresh adapter, so earlier selections are dropped and
@@ -278,7 +278,7 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
         dismiss()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return onCreateViewBinding(ScrollContentBinding.inflate(inflater, container, false))
     }
 
@@ -295,8 +295,8 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
         // created and attached by onStart.
         val bottomSheet = view?.parent as View
         BottomSheetBehavior.from(bottomSheet).apply {
-            O0(true)
-            P0(BottomSheetBehavior.STATE_EXPANDED)
+            skipCollapsed = true
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // requireDialog throws IllegalStateException when this fragment has no dialog.
