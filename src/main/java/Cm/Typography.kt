@@ -374,6 +374,7 @@ class Typography(
 
     // The roles the design-system components ask for, each one of the styles above.
     val title: TextStyle get() = getTitleLarge()
+    val titleStyle: TextStyle get() = getTitleLarge()
     val subtitle: TextStyle get() = getTitleMedium()
     val errorTitle: TextStyle get() = getTitleLargeEmphasized()
     val body: TextStyle get() = getBodyMedium()

@@ -21,7 +21,7 @@ import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette
 import compose.button.ButtonEvent
 import compose.button.DownloadIcon
-import compose.button.DownloadStatus
+import compose.button.DownloadState as DownloadStatus
 import com.melvero.mca.go.R
 import graphene.compose.utils.RemoteImage
 

@@ -15,9 +15,9 @@ import androidx.compose.material3.Text
 import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette
 import resources.StringIds
-import app.resources.StringResources
+import resources.StringResources
 import androidx.compose.material.Icon
-import colors.disabled
+import app.theme.color.disabled
 
 /**
  * Shows the label and, when checked, a white check icon after it. The whole row, icon included, is

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /**
  * One-shot EPG screen signals; message is a string resource id.
  */
-internal sealed class EpgEvent {
+sealed class EpgEvent {
     data object UpdateSend2TVInfo : EpgEvent()
     data object UpdateTimeTick : EpgEvent()
     data class ScrollToPosition(val position: Int) : EpgEvent()

@@ -5,7 +5,7 @@ import epg.ItemEpg
 /**
  * Immutable screen snapshot; updates must build a new instance via copy.
  */
-internal data class EpgUiState(
+data class EpgUiState(
     val loading: Boolean,
     val itemEpgList: List<ItemEpg>,
     val isSwipeEnabled: Boolean,

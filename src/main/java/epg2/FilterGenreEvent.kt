@@ -3,7 +3,7 @@ package epg2
 /**
  * No case carries data, so each command is a singleton.
  */
-internal sealed class FilterGenreEvent {
+sealed class FilterGenreEvent {
     data object ShowFabFilterGenre : FilterGenreEvent()
     data object HideFootBarAndFabFilterGenre : FilterGenreEvent()
     data object ShowFootBarFilterGenre : FilterGenreEvent()

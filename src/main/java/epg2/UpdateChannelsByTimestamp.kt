@@ -3,7 +3,7 @@ package epg2
 /**
  * As a data class, identical requests compare equal.
  */
-internal data class UpdateChannelsByTimestamp(
+data class UpdateChannelsByTimestamp(
     val selectedTimestamp: Long,
     val isFromFilter: Boolean,
     val firstVisibleItem: Int

@@ -5,13 +5,17 @@ import app.di2.GvpSettingsModule
 import app.catalog5.joinCollection
 import app.catalog5.joinWithComma
 import app.catalog5.normalizeQuery
+import com.melvero.mca.gvpclient.model.common.BasePidPaginatedContent
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoLink
 import com.melvero.mca.gvpclient.model.type.UserType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePidsRequest
 import request.getChannelMapFilter
+import retrofit2.Response
 
-class QuadezoContentsLinkRequest(private val quadezoRetrofitService: CatalogApi) : BasePidsRequest(),
+class QuadezoContentsLinkRequest(private val quadezoRetrofitService: CatalogApi) : BasePidsRequest<List<BasePidPaginatedContent<QuadezoLink>>>(),
     KoinComponent {
     private var userType: UserType? = null
     /**
@@ -21,7 +25,7 @@ class QuadezoContentsLinkRequest(private val quadezoRetrofitService: CatalogApi)
     private var commercialOffer: String? = null
     private var liveSeriesEnabled: Boolean = false
 
-    override suspend fun fetchResponse(pids: List<String>): Any {
+    override suspend fun fetchResponse(pids: List<String>): Response<BaseResponse<List<BasePidPaginatedContent<QuadezoLink>>>> {
         val includeAttributes = mutableListOf<String>()
         with(includeAttributes) {
             add("ca_blackout_target")
@@ -42,14 +46,14 @@ class QuadezoContentsLinkRequest(private val quadezoRetrofitService: CatalogApi)
         } else null
 
         return quadezoRetrofitService.getContentsLinkFromQuadezo(
-            mcaChannelMapFilter = getChannelMapFilter(),
-            commercialOffering = commercialOffer,
-            caDeviceTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
-            liveSeriesFa = liveSeriesFa,
-            series = userTypes,
-            includeAttributes = attributes,
-            queryStart = limit,
-            pids = normalizeQuery("pids", pids.joinCollection())
+            channelMap = getChannelMapFilter() ?: "null",
+            commercialOffer = commercialOffer,
+            devicesTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
+            neoCatalog = liveSeriesFa,
+            userType = userTypes,
+            attributes = attributes,
+            limit = limit,
+            pids = normalizeQuery("pids", joinCollection(pids))
         )
     }
 

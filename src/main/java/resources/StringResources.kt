@@ -11,4 +11,5 @@ object StringResources {
     @DrawableRes val uhdLogo: Int = R.drawable.metadata_uhd_logo
     @DrawableRes val dolbyLogo: Int = R.drawable.metadata_dolby_logo
     @DrawableRes val dolbyAtmosLogo: Int = R.drawable.metadata_dolby_atmos_logo
+    @DrawableRes val checkIcon: Int = R.drawable.dropper_tick
 }

@@ -28,6 +28,8 @@ class GdsDimensions(
     val iconSize: Dp = 24.dp,
     val iconSpacing: Dp = spacingS,
     val iconPadding: Dp = spacingXs,
+    val titleEndPadding: Dp = spacingS,
+    val titleVerticalPadding: Dp = spacingXs,
     val dividerHeight: Dp = 1.dp,
     val horizontalPadding: Dp = spacingM,
     /** Room kept under a screen's last line. */

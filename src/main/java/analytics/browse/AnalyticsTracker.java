@@ -812,6 +812,17 @@ public final class AnalyticsTracker {
 		dispatchTracked(eventType, eventData);
 	}
 
+	public static void sendCatchupRoot(String rootCatchupName, EventType eventType) {
+		if ((eventType == null) || (eventType == AnalyticsEventType.UNKNOWN)) {
+			return;
+		}
+
+		WeakHashMap<String, Object> eventData = new WeakHashMap<String, Object>();
+		eventData.put("ROOTCATCHUPNAME", rootCatchupName != null ? rootCatchupName : "");
+
+		dispatchTracked(eventType, eventData);
+	}
+
 	public static void sendCatchupChannelEvent(QuadezoChannel catchupChannel, EventType eventType) {
 		if ((eventType == null) || (eventType == AnalyticsEventType.UNKNOWN)) {
 			return;

@@ -13,7 +13,7 @@ class DraggableLineUpAdapter(
         holder.reset()
         val lineUpItem = getItems()[position]
         PayTvLog.d(log(lineUpItem))
-        holder.layout.updateFullItemView(
+        holder.layout.bind(
             position,
             lineUpItem,
             isDragEnabled(),

@@ -8,7 +8,7 @@ import com.melvero.mca.go.common.widgets.layouts.LineUpItemAction
 import com.melvero.mca.go.common.widgets.layouts.LineUpItemDraggableLayout
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.ui.binding.LineUpItemBinding
-import diff.replaceAndDiffUpdate
+import app.channel3.replaceAndDiffUpdate
 import util.log.PayTvLog
 import java.util.Collections
 
@@ -75,7 +75,7 @@ abstract class LineUpAdapter(private val onClickAction: (event: LineUpItemAction
     }
 
     fun onStartDrag(viewHolder: LineUpViewHolder) {
-        viewHolder.layout.startDrag()
+        viewHolder.layout.showShadowView()
     }
 
     fun moveItem(fromPosition: Int, toPosition: Int) {
@@ -85,7 +85,7 @@ abstract class LineUpAdapter(private val onClickAction: (event: LineUpItemAction
     }
 
     fun onEndDrag(viewHolder: LineUpViewHolder) {
-        viewHolder.layout.endDrag()
+        viewHolder.layout.hideShadowView()
     }
 
     class LineUpViewHolder(itemView: View, val onAction: (event: LineUpItemAction?) -> Unit) :
@@ -94,7 +94,7 @@ abstract class LineUpAdapter(private val onClickAction: (event: LineUpItemAction
         private val binding = LineUpItemBinding.bind(itemView)
 
         val layout: LineUpItemDraggableLayout = binding.draggableItem
-        val foregroundView = layout.getForegroundView()
+        val foregroundView = layout.foregroundView
 
         fun reset() = layout.reset()
     }

@@ -3,7 +3,7 @@ package app.util
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import genre.Genre2
+import genre.Genre as Genre2
 import genre.item.GenreItem
 import order.OrderItem
 import thematic.GenreFilterAdapter
@@ -53,6 +53,6 @@ object FilterUtils {
 
     @JvmStatic
     fun List<QuadezoChannel>.toChannelItems(): ArrayList<OrderItem> = ArrayList<OrderItem>().apply {
-        this@toChannelItems.forEach { add(OrderItem(it.title, it.id)) }
+        this@toChannelItems.forEach { add(OrderItem(it.title.orEmpty(), it.id)) }
     }
 }

@@ -14,21 +14,26 @@ import app.epg.LiveChannelsState
 import app.epg.lineup3.GetEPGChannelsUseCase as GetEpgChannelsUseCase
 import app.epg.lineup3.GetLiveScheduleUseCase
 import homezone2.HomeZoneFlowUseCase
-import app.lifecycle.Event
+import app.format.LiveEvent
 import app.livechannel.GetAndUpdateLiveChannelsOrderUseCase
-import app.login.viewmodel.NavigationDestination
+import app.login.viewmodel.NavigationEvent
 import app.login.viewmodel.NavigationEventSource
 import app.login.viewmodel.StartupNavigator
 import app.playback2.RefreshLiveChannelsUseCase
 import app.playback.events.PlaybackStateHolder
 import app.pvr2.PvrRecordingRepository
 import app.result.Result
-import app.sync.SyncPhase
+import app.catalog5.LoadState as SyncPhase
 import app.time.TimeTicker
 import app.usecase.LoadProfilePreferencesUseCase
 import app.util.DeviceUtils
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.go.R
+import app.playback9.LivePlayableItemBuilder
+import app.playerror.isPlayable
+import androidx.lifecycle.viewModelScope
+import arrow.core.Either
+import navigation.Analytics
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.User
@@ -41,7 +46,7 @@ import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import epg.ItemEpg
 import epg.LiveChannelItemEpg
-import epg.channelAt
+import epg.getChannelAt as channelAt
 import epg.copyItems
 import epg.findLastPlayed
 import epg.findLastPlayedHeader
@@ -156,10 +161,10 @@ class EPGActivityViewModel(
      */
     private val _screenState = MutableStateFlow(EpgUiState(
         loading = true,
-        list = emptyList(),
+        itemEpgList = emptyList(),
         isSwipeEnabled = false,
         isVisibleFavoriteChannel = isFavoriteChannelsEnabled(),
-        timestamp = System.currentTimeMillis()
+        updateTimeStamp = System.currentTimeMillis()
     ))
     val screenState: StateFlow<EpgUiState> = _screenState
 
@@ -183,10 +188,10 @@ class EPGActivityViewModel(
         showInitialAnalytics()
     }
 
-    override fun navigationEvents(): LiveData<Event<NavigationDestination>> = navigator.navigationEvents()
+    override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> = navigator.navigationEvents()
 
     fun trackEpgInfoClicked() {
-        analytics.trackEpgInfoClicked()
+        analytics.trackFilterOpen()
     }
 
     private fun showInitialAnalytics() {
@@ -201,7 +206,7 @@ class EPGActivityViewModel(
 
     fun sendSelectedTimestampAnalytics() {
         launch {
-            analytics.trackSelectedTimestamp(selectedTimestamp)
+            analytics.trackBrowse(selectedTimestamp)
         }
     }
 
@@ -217,7 +222,7 @@ class EPGActivityViewModel(
             selectedTimestamp = normalized
             if (fromFilter) {
                 // The tracked duration is measured from the current rounded time.
-                analytics.trackInteraction("calendar", formatDuration(normalized - getNowTimestamp()))
+                analytics.trackInteraction("calendar", (normalized - getNowTimestamp()).formatDuration())
                 sendSelectedTimestampAnalytics()
             }
             emitSelectedTime(selectedTimestamp, fromFilter, firstVisiblePosition)
@@ -347,7 +352,7 @@ class EPGActivityViewModel(
     }
 
     fun onResume() {
-        analytics.trackScreenView()
+        analytics.markLoadStart()
         startTimeTicker()
         launch {
             updateEPGChannelsSuspend()
@@ -357,10 +362,10 @@ class EPGActivityViewModel(
 
     fun onItemClicked(itemType: LineUpItemType, liveChannel: LiveChannel, liveProgram: LiveSchedule, breadcrumb: Breadcrumb?) {
         launch {
-            if (canPlayLiveUseCase.canPlay(liveChannel, liveProgram)) {
+            if (canPlayLiveUseCase.canPlay(liveProgram, liveChannel, user).isPlayable()) {
                 playLive(liveChannel)
             } else {
-                navigator.goToLiveDetail(liveChannel, liveProgram, itemType, breadcrumb)
+                Analytics.openLiveSchedule(liveProgram, breadcrumb ?: Breadcrumb(), viewModelScope)
             }
         }
     }
@@ -414,7 +419,7 @@ class EPGActivityViewModel(
             // Until the EPG state has reported channels, calls from onResume or updateEPGChannels
             // do nothing.
             if (!isInitialized) return@withContext
-            when (val orderResponse = getAndUpdateLiveChannelsOrderUseCase.getChannelsOrder()) {
+            when (val orderResponse = getAndUpdateLiveChannelsOrderUseCase()) {
                 is Result.Success -> getEpgChannelsByPersonalOrder(orderResponse.data)
                 is Result.Failure -> getEpgChannelsByPersonalOrder(emptyList())
             }
@@ -422,7 +427,7 @@ class EPGActivityViewModel(
     }
 
     private suspend fun updatePersonalLiveChannelsRedirectedURL() {
-        updatePersonalLiveChannelsRedirectedURLUseCase.refresh()
+        updatePersonalLiveChannelsRedirectedURLUseCase()
     }
 
     private suspend fun getCurrentVisibleChannelIds(fromTop: Boolean): List<Long> {
@@ -449,13 +454,13 @@ class EPGActivityViewModel(
             schedule != null && !schedule.isEmpty()
         }
         if (hasLiveSchedules) {
-            analytics.trackEpgLoaded(loadEpgType())
+            analytics.trackLoadComplete(loadEpgType())
         }
         _screenState.value = _screenState.value.copy(
             loading = channels.isEmpty(),
-            list = channels.copyItems(),
+            itemEpgList = channels.copyItems(),
             isSwipeEnabled = hasLiveSchedules,
-            timestamp = System.currentTimeMillis()
+            updateTimeStamp = System.currentTimeMillis()
         )
     }
 
@@ -475,11 +480,11 @@ class EPGActivityViewModel(
     private suspend fun getEpgChannelsByPersonalOrder(list: List<String>) {
         withContext(ioDispatcher) {
             when (val newChannelsResponse = getEPGChannelsUseCase(list)) {
-                is Result.Failure -> {
+                is Either.Left -> {
                     showErrorLoadingData()
                 }
-                is Result.Success -> {
-                    val newChannels = newChannelsResponse.data
+                is Either.Right -> {
+                    val newChannels = newChannelsResponse.b
                     // This is captured before channels is replaced, so a change of last played
                     // channel can be detected.
                     val previousLastPlayed = channels.findLastPlayed()
@@ -511,7 +516,7 @@ class EPGActivityViewModel(
                     // the sync result arrives.
                     if (isFavoriteChannelsVisible()) {
                         updateScreenState()
-                        val cachedSchedules = epgRepository.getCachedSchedules(ids, getNowTimestamp(), maxSelectableTimeFlow.value)
+                        val cachedSchedules = epgRepository.getSchedules(ids, getNowTimestamp(), maxSelectableTimeFlow.value)
                         liveSchedules.putAll(cachedSchedules)
                         updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), cachedSchedules)
                         updateScreenState()
@@ -532,7 +537,7 @@ class EPGActivityViewModel(
 
     private suspend fun playLive(liveChannel: LiveChannel) {
         withContext(ioDispatcher) {
-            playLiveUseCase.play(liveChannel, user, send2TVPlay)
+            playLiveUseCase.playLive(LivePlayableItemBuilder().setChannel(liveChannel.id, liveChannel).build())
         }
     }
 
@@ -556,33 +561,33 @@ class EPGActivityViewModel(
 
     private fun initCastState() {
         // Only session lifecycle events change cast state. Other cast events are ignored.
-        collectFlow(send2TVEventDispatcher.castEvents()) { event ->
-            if (event is CastEvent.SessionStarted || event is CastEvent.SessionResumed || event is CastEvent.SessionEnded ||
-                event is CastEvent.SessionResumeFailed || event is CastEvent.SessionStartFailed || event is CastEvent.SessionSuspended
+        launchAndCollect(send2TVEventDispatcher.events) { event ->
+            if (event is CastEvent.Ready || event is CastEvent.Disconnect2 || event is CastEvent.Idle ||
+                event is CastEvent.Error
             ) {
-                emitAction(EpgEvent.CastStateChanged)
+                emitAction(EpgEvent.UpdateSend2TVInfo)
             }
         }
     }
 
     private fun initEPGState() {
-        collectFlow(epgRepository.epgState()) { state ->
+        launchAndCollect(epgRepository.observeState()) { state ->
             when (state) {
                 LiveChannelsState.Idle -> Unit
-                is LiveChannelsState.ChannelsLoading -> {
+                is LiveChannelsState.UpdatingLiveChannels -> {
                     // Any phase other than END clears isInitialized, so channel updates are
                     // ignored until END arrives. Scroll positions go back to the top.
-                    if (state.phase == SyncPhase.END) {
+                    if (state.event == SyncPhase.END) {
                         isInitialized = true
                         updateEPGChannelsSuspend()
                     } else {
                         resetScrollState()
                     }
                 }
-                is LiveChannelsState.Syncing,
-                is LiveChannelsState.Refreshing,
-                is LiveChannelsState.Updating,
-                is LiveChannelsState.SchedulesLoading -> {
+                is LiveChannelsState.UpdatingLiveStreams,
+                is LiveChannelsState.UpdatingLiveSchedulesAtStartTime,
+                is LiveChannelsState.Updated,
+                is LiveChannelsState.UpdatingLiveSchedulesToday -> {
                     // This initializes once when no ChannelsLoading END was seen first, so the
                     // channel load still happens.
                     if (!isInitialized) {
@@ -591,7 +596,7 @@ class EPGActivityViewModel(
                     }
                     // Unlike updateLiveScheduleAtStartTime, this refresh does not check
                     // isGridEnabled.
-                    if (state is LiveChannelsState.SchedulesLoading && state.phase == SyncPhase.END) {
+                    if (state is LiveChannelsState.UpdatingLiveSchedulesToday && state.event == SyncPhase.END) {
                         updateLiveScheduleAtStartTimeUseCase.refreshSchedule()
                     }
                 }
@@ -600,13 +605,14 @@ class EPGActivityViewModel(
     }
 
     private fun initHomeZoneState() {
-        collectFlow(getHomeZoneStateUseCase()) { zone ->
+        launchAndCollect(getHomeZoneStateUseCase.observeHomeZone()) { zone ->
+            zone ?: return@launchAndCollect
             mutableHomeZone.postValue(HomeZoneState(zone.getHomeZoneStatus()))
         }
     }
 
     private fun initPVR() {
-        collectFlow(recordingRepository.recordingsFlow()) { recordings ->
+        launchAndCollect(recordingRepository.getRecordingsFlow()) { recordings ->
             pvrRecordings = recordings.associateBy { it.channelId to it.startTime }
             updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), liveSchedules)
             updateScreenState()
@@ -635,7 +641,7 @@ class EPGActivityViewModel(
         selectedSchedulesJob = null
 
         schedulesJob = launch {
-            epgRepository.syncScope().collect { updateTimestamp: Long ->
+            epgRepository.observeEpgVersion().collect { updateTimestamp: Long ->
                 if (updateTimestamp != scheduleTimestamp) {
                     scheduleTimestamp = updateTimestamp
                     selectedSchedulesJob?.cancel()
@@ -647,7 +653,7 @@ class EPGActivityViewModel(
 
     private suspend fun getLiveSchedulesAndUpdateUi(channelIds: List<Long>) {
         withContext(ioDispatcher) {
-            val schedules = epgRepository.getSchedules(channelIds)
+            val schedules = epgRepository.getSchedulesByChannel(channelIds)
             // New schedules are merged in. Channels missing from this result keep their older
             // entries.
             liveSchedules.putAll(schedules)

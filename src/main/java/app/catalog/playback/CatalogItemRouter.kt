@@ -32,11 +32,11 @@ class CatalogItemRouter {
             genericCatalogItem.isLinkType() -> {
                 // The origin is set before handing off, so the banner handler receives a
                 // breadcrumb already marked as editorial.
-                breadcrumb.setOriginAccess(ContentSource.EDITORIALS)
+                breadcrumb.originAccess = ContentSource.EDITORIALS
                 BannerClickHandler.handleClick(genericCatalogItem.toBannerItem(), breadcrumb, scope)
             }
             genericCatalogItem.isChannelType() -> {
-                breadcrumb.setOriginAccess(ContentSource.CARROUSEL)
+                breadcrumb.originAccess = ContentSource.CARROUSEL
                 // Channel items open by id only; no schedule is resolved here.
                 LiveScheduleRouter.openChannel(genericCatalogItem.id)
             }

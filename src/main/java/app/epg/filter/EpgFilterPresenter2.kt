@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.reveal.Transitions
 import thematic.GenreFilterAdapter
 import app.util.DeviceUtils
-import util.filterCategories
+import app.util.FilterUtils.categories as filterCategories
 import app.util.getMaxWidthPx
 import app.util.FilterUtils.setupCheckBoxFilterList
 import app.util.FilterUtils.toCategoryItems
@@ -49,20 +49,20 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
     private var anchorView: View? = null
     private lateinit var mFilterAdapter: GenreFilterAdapter
 
-    override fun getFilterController(): Genre2 = selectedGenre
+    override val filterController: Genre2 get() = selectedGenre
 
     /**
      * Puts the list back on the committed genre and drops any unapplied pick.
      */
     private fun syncFilterSelection() {
-        mFilterAdapter.updateSelection(selectedGenre.getGenreId(), true)
+        mFilterAdapter.updateSelection(selectedGenre.id.toLong(), true)
         pendingGenre = null
     }
 
     private fun setupGenreList() {
         mFilterAdapter = GenreFilterAdapter(
             filterCategories.toCategoryItems(),
-            selectedGenre.getGenreId()
+            selectedGenre.id.toLong()
         ) { id, checked -> onGenreSelected(id, checked) }
 
         epgFilterFormBinding.listComponents.setupCheckBoxFilterList(mFilterAdapter)
@@ -73,7 +73,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
      * The checked flag is not read, so a tap that unchecks an item also stages that genre.
      */
     private fun onGenreSelected(genreId: Long, checked: Boolean) {
-        pendingGenre = Genre2.fromId(genreId)
+        pendingGenre = Genre2.fromId(genreId.toInt())
         genreSelected = true
     }
 
@@ -94,7 +94,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
         }
         filterCard?.layoutParams?.width = activity.getMaxWidthPx()
 
-        (filterBinding.fourth.contentLayout.layoutParams as ViewGroup.MarginLayoutParams)
+        (filterBinding.includeToolbarLayoutSearch.content.layoutParams as ViewGroup.MarginLayoutParams)
             .setMargins(margin / 2, margin, margin / 2, margin)
     }
 
@@ -109,8 +109,8 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
         // abandoned pick.
         syncFilterSelection()
         with(Transitions.create(trigger)) {
-            setOverlay(filterBinding.second.filterOverlay)
-            setCallback(object : Transitions.TransitionCallback {
+            setOverlay(filterBinding.includeToolbar.rootView)
+            setListener(object : Transitions.TransitionCallback {
                 override fun onStart() {
                     with(epgFilterFormBinding.title.animatedIcon.drawable as AnimationDrawable) {
                         stop()
@@ -128,17 +128,17 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
     }
 
     private fun bindClickListeners() {
-        filterBinding.first.buttonFilter.setOnClickListener(::onFilterFabClick)
-        filterBinding.fourth.footbar.setOnClickListener(::onFootbarClick)
-        filterBinding.second.filterOverlay.setOnClickListener(::onSecondaryClick)
+        filterBinding.includeFavFloatingButton.button.setOnClickListener(::onFilterFabClick)
+        filterBinding.includeToolbarLayoutSearch.root.setOnClickListener(::onFootbarClick)
+        filterBinding.includeToolbar.rootView.setOnClickListener(::onSecondaryClick)
         with(epgFilterFormBinding.title) {
             applyButton.setOnClickListener(::onApplyClicked)
             closeButton.setOnClickListener(::onCancelClicked)
         }
     }
 
-    private fun onFilterFabClick(view: View) = showFilterFrom(filterBinding.first.buttonFilter)
-    private fun onFootbarClick(view: View) = showFilterFrom(filterBinding.fourth.footbar)
+    private fun onFilterFabClick(view: View) = showFilterFrom(filterBinding.includeFavFloatingButton.button)
+    private fun onFootbarClick(view: View) = showFilterFrom(filterBinding.includeToolbarLayoutSearch.root)
     private fun onSecondaryClick(view: View) { isFilterShown() }
     private fun onApplyClicked(view: View) {
         isFilterShown()
@@ -156,15 +156,15 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
     // onPause can arrive before setListener has inflated the bindings.
     if (::filterBinding.isInitialized) {
         showFilter()
-        filterBinding.first.buttonFilter.makeVisible()
+        filterBinding.includeFavFloatingButton.button.makeVisible()
     }
     }
 
     override fun onResume() {
-        with(Transitions.create(filterBinding.first.buttonFilter)) {
-            setCallback(object : Transitions.TransitionCallback {
+        with(Transitions.create(filterBinding.includeFavFloatingButton.button)) {
+            setListener(object : Transitions.TransitionCallback {
                 override fun onStart() {
-                    filterBinding.first.buttonFilter.setImageDrawable(
+                    filterBinding.includeFavFloatingButton.button.setImageDrawable(
                         ResourcesCompat.getDrawable(
                             filterBinding.root.context.resources,
                             R.drawable.svg_ic_footbar_filter,
@@ -174,7 +174,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
                 }
                 override fun onEnd() {}
             })
-            show(filterBinding.fourth.footbar)
+            show(filterBinding.includeToolbarLayoutSearch.root)
         }
     }
 
@@ -186,9 +186,9 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
         return if (filterCard?.isVisible == true) {
             val type = anchorView is FloatingActionButton
             with(Transitions.create(anchorView)) {
-                setOverlay(filterBinding.second.filterOverlay)
-                setCallback(object : Transitions.TransitionCallback {
-                    private val icon = if (type) filterBinding.first.buttonFilter else filterBinding.fourth.filterIcon
+                setOverlay(filterBinding.includeToolbar.rootView)
+                setListener(object : Transitions.TransitionCallback {
+                    private val icon = if (type) filterBinding.includeFavFloatingButton.button else filterBinding.includeToolbarLayoutSearch.image
                     override fun onStart() {
                         icon.setImageDrawable(
                             ResourcesCompat.getDrawable(
@@ -215,14 +215,14 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
 
     override fun showFilter() {
         if (::filterBinding.isInitialized){
-            filterBinding.fourth.footbar.makeInvisible()
+            filterBinding.includeToolbarLayoutSearch.root.makeInvisible()
         }
     }
 
     override fun hideFilter() {
         if (::filterBinding.isInitialized){
             release()
-            filterBinding.fourth.footbar.makeVisible()
+            filterBinding.includeToolbarLayoutSearch.root.makeVisible()
         }
     }
 
@@ -236,13 +236,13 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
         this.listener = listener
         with(activity) {
             filterBinding = IncludeGroupBinding.inflate(layoutInflater, getEpgBinding().filterContainer)
-            filterCard = filterBinding.third.filterCard
+            filterCard = filterBinding.includeToolbarLayoutDonwload.cardView
             epgFilterFormBinding = LinearRecyclerBinding.inflate(layoutInflater, filterCard, false)
             filterCard?.addView(epgFilterFormBinding.root)
 
             filterCard?.makeInvisible()
-            filterBinding.first.buttonFilter.makeInvisible()
-            filterBinding.fourth.footbar.makeVisible()
+            filterBinding.includeFavFloatingButton.button.makeInvisible()
+            filterBinding.includeToolbarLayoutSearch.root.makeVisible()
 
             adjustLayout(this)
             bindClickListeners()
@@ -250,12 +250,33 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
         }
     }
 
+    override fun hideFootBar(): Boolean {
+        showFilter()
+        return isFilterShown()
+    }
+
+    override fun showFab() {
+        if (::filterBinding.isInitialized) {
+            filterBinding.includeFavFloatingButton.button.makeVisible()
+        }
+    }
+
+    override fun showFootBar() {
+        if (::filterBinding.isInitialized) {
+            filterBinding.includeToolbarLayoutSearch.root.makeVisible()
+        }
+    }
+
+    override fun resume() = onResume()
+
+    override fun show() = showFilter()
+
     /**
      * Hides only the floating button. The footbar and card are left as they are.
      */
     override fun release(){
         if (::filterBinding.isInitialized) {
-            filterBinding.first.buttonFilter.makeInvisible()
+            filterBinding.includeFavFloatingButton.button.makeInvisible()
         }
     }
 

@@ -13,7 +13,7 @@ interface EpgFilterUi {
      * Gets the status of the tab filter
      * @return true if the tab filter status is show
      */
-    val isFilterShown: Boolean
+    fun isFilterShown(): Boolean
 
     /**
      * Show the tab filter
@@ -37,6 +37,20 @@ interface EpgFilterUi {
     fun setListener(listener: EpgFilterListener)
 
     fun release()
+
+    /**
+     * Hides the foot bar and closes the filter card if it is open
+     * @return true if the filter card was open
+     */
+    fun hideFootBar(): Boolean
+
+    fun showFab()
+
+    fun showFootBar()
+
+    fun resume()
+
+    fun show()
 
     fun onPause()
 

@@ -25,7 +25,7 @@ class LiveChannelAdapter(coverWidth: Int, breadcrumb: Breadcrumb) :
      * cast assumes every holder came from onCreateViewHolder here.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val channel = getItem(position)
+        val channel = mapItem(position)
         (holder as LiveChannelAdapter.ChannelViewHolder).channelView.reset()
         holder.channelView.setChannel(channel, ImageView.ScaleType.CENTER)
     }

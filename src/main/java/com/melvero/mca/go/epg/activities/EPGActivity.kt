@@ -20,6 +20,8 @@ import app.format.LambdaObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import epg.filter.EPGActivityViewModel
+import app.ui.binding.ActivityEpgBinding
+import com.melvero.mca.go.R
 
 private const val SHOW_FILTER = "SHOW_FILTER"
 
@@ -66,7 +68,7 @@ class EPGActivity : BaseActivity() {
     }
 
     private fun handleEPGType(epgType: EPGType) {
-        PayTvLog.i("Apply EPGType: $epgType from ${viewModel.uiState}")
+        PayTvLog.i("Apply EPGType: $epgType from ${viewModel.screenState.value}")
         showEpgFragment(epgType)
     }
 
@@ -104,6 +106,10 @@ class EPGActivity : BaseActivity() {
 
     override val isRootActivity = true
 
+    override val layoutResource: Int = R.layout.activity_epg
+
+    fun getEpgBinding(): ActivityEpgBinding = ActivityEpgBinding.bind(findViewById(R.id.content_view))
+
     override fun refreshTitle() {
         updateToolbarTitle(currentTitle)
     }
@@ -131,7 +137,7 @@ class EPGActivity : BaseActivity() {
         viewModel.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
         // Runs before uiEvents is observed, so the observer starts from the reset state.
         viewModel.resetUiEvent()
-        viewModel.uiEvents.observe(this, ::updateFilter)
+        viewModel.uiEventsLive.observe(this, ::updateFilter)
         viewModel.epgType.observe(this, ::handleEPGType)
         // The grid is always shown at creation; a later epgType value can swap it for the list.
         showEpgFragment(EPGType.GRID)
