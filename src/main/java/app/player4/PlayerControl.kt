@@ -2,7 +2,7 @@ package app.player4
 
 import app.extensions.PlaybackUpdate
 import com.melvero.mca.common.domain.player.CodecType
-import kotlinx.coroutines.flow.StateFlow
+import io.reactivex.Observable
 import quality.VideoQuality
 
 /**
@@ -97,7 +97,7 @@ interface PlayerControl {
     /**
      * Returns the player state stream.
      */
-    fun getPlayerStateFlow(): StateFlow<PlaybackUpdate>
+    fun getPlayerStateFlow(): Observable<PlaybackUpdate>
     // endregion
 
     // region Control

@@ -2,7 +2,7 @@ package app.player4
 
 import app.extensions.PlaybackUpdate
 import app.playback.VideoSource
-import kotlinx.coroutines.flow.StateFlow
+import io.reactivex.Observable
 import quality.VideoQuality
 
 /**
@@ -46,7 +46,7 @@ interface PlayerControls {
     /**
      * Releases the native player instance.
      */
-    suspend fun releasePlayer()
+    fun releasePlayer()
 
     /**
      * Clears the player and related resources.
@@ -73,7 +73,7 @@ interface PlayerControls {
     /**
      * Hides the player overlay.
      */
-    fun hideOverlay()
+    suspend fun hideOverlay()
     // endregion
 
     // region Playback control and state
@@ -110,12 +110,12 @@ interface PlayerControls {
     /**
      * Returns the current playback position, in milliseconds.
      */
-    suspend fun getPositionMs(): Long?
+    suspend fun getPositionMs(): Long
 
     /**
      * Returns the player state stream.
      */
-    fun getPlayerState(): StateFlow<PlaybackUpdate>
+    fun getPlayerState(): Observable<PlaybackUpdate>
     // endregion
 
     // region Screen presentation
@@ -147,5 +147,15 @@ interface PlayerControls {
      * Restarts the current video.
      */
     suspend fun restartVideo()
+
+    /**
+     * Starts the current content on this player.
+     */
+    suspend fun launchContent()
+
+    /**
+     * Moves playback to the session's current played position.
+     */
+    suspend fun seekToCurrentPlayedPosition()
     // endregion
 }

@@ -3,7 +3,7 @@ package app.player4
 import app.extensions.PlaybackUpdate
 import app.playback.VideoSource
 import com.melvero.mca.gvpclient.model.interfaces.Video
-import kotlinx.coroutines.flow.StateFlow
+import io.reactivex.Observable
 import quality.VideoQuality
 
 /**
@@ -12,7 +12,7 @@ import quality.VideoQuality
  */
 interface VideoPlayerControls {
     suspend fun isLiveStream(): Boolean
-    suspend fun setOnContentExpired(onContentExpired: () -> Unit)
+    suspend fun setOnContentExpired(onContentExpired: (() -> Unit)?)
     suspend fun setVideoSource(videoSource: VideoSource)
     suspend fun initialize()
     suspend fun attachView()
@@ -22,8 +22,8 @@ interface VideoPlayerControls {
     suspend fun resume()
     suspend fun pause()
     suspend fun stopPlayback()
-    suspend fun getPositionMs(): Long?
-    suspend fun getDurationMs(): Long?
+    suspend fun getPositionMs(): Long
+    suspend fun getDurationMs(): Long
     suspend fun isPlaying(): Boolean
     suspend fun isPaused(): Boolean
     suspend fun setQuality(quality: VideoQuality)
@@ -37,7 +37,7 @@ interface VideoPlayerControls {
     suspend fun release(inmediately: Boolean)
     suspend fun reset()
     suspend fun destroy()
-    fun getStateFlow(): StateFlow<PlaybackUpdate>
+    fun getStateFlow(): Observable<PlaybackUpdate>
     suspend fun restart()
     suspend fun retry()
     fun hasVideoLoaded(): Boolean

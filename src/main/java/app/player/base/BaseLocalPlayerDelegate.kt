@@ -11,13 +11,13 @@ import app.player4.VideoPlayerControls
 import com.melvero.mca.go.analytics.types.PlayerPerformanceEventType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import connection.ConnectionActiveChecker
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import player.content.ContentType2
 import player.content.PlaybackLocation
 import quality.VideoQuality
-import reactive.core.EventStream
+import io.reactivex.Observable as EventStream
 import io.reactivex.subjects.Subject as StateSubject
 import settings.network.WarningSetting
 
@@ -68,7 +68,7 @@ abstract class BaseLocalPlayerDelegate(
      */
     fun logNetworkDialogEnd() {
         if (playerDialogs.wasShowingOnCreate()) {
-            playerAnalytics.sendEvent(PlayerPerformanceEventType.DIALOG_NETWORK_END)
+            playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_NETWORK_END)
         }
     }
 
@@ -99,6 +99,12 @@ abstract class BaseLocalPlayerDelegate(
             checkNetworkForPlay { awaitReadyForContent() }
         }
     }
+
+    override suspend fun refresh() {
+        launchContent()
+    }
+
+    override suspend fun isFullscreen(): Boolean = playerSession.isEmbeddedSessionType
 
     override suspend fun resetPreload() {
         playerControllerDelegate.attachView()
@@ -186,7 +192,7 @@ abstract class BaseLocalPlayerDelegate(
             ::closePlayerAfterNetworkPermissionNotGrantedOnDialog,
         )
 
-        playerAnalytics.sendEvent(PlayerPerformanceEventType.DIALOG_NETWORK_START)
+        playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_NETWORK_START)
     }
 
     private fun onNetworkDialogConfirmed(onPositiveDialog: () -> Unit) {
@@ -231,7 +237,7 @@ abstract class BaseLocalPlayerDelegate(
 
     override suspend fun pause() {
         playerControllerDelegate.pause()
-        playerAnalytics.sendEvent(AnalyticsEventType.PLAYER_PAUSE)
+        playerAnalytics.addEvent(AnalyticsEventType.PLAYER_PAUSE)
     }
 
     override suspend fun play() {

@@ -225,7 +225,7 @@ abstract class BasePlayerControllerDelegate(
         return controller?.isSeekable() ?: false
     }
 
-    override suspend fun setOnContentExpired(onContentExpired: () -> Unit) {
+    override suspend fun setOnContentExpired(onContentExpired: (() -> Unit)?) {
         progressReceiver.reset()
     }
 

@@ -5,11 +5,11 @@ import app.extensions.PlaybackUpdate
 import app.extensions.PlayerEvent
 import app.extensions.PlayerSession
 import app.extensions.hasPayload
-import app.format.formatTimestamp
+import app.channel3.formatTimestamp
 import app.playback.VideoSource
 import app.playback8.DisposableHolder
 import app.playback8.PlayerAnalytics
-import app.playback.common.isDownloadedItem
+import app.playback8.isDownloadedItem
 import app.player4.LivePlayerControls
 import app.player4.PlayerControl
 import app.player4.PlayerPreloadControls
@@ -29,7 +29,7 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.Subject
 
-internal abstract class BasePlayerViewModelDelegate(
+abstract class BasePlayerViewModelDelegate(
     private val playerSession: PlayerSession,
     private val playerAnalytics: PlayerAnalytics,
     private val localPlayer: PlayerPreloadControls,
@@ -52,7 +52,7 @@ internal abstract class BasePlayerViewModelDelegate(
     /**
      * Emits completion for the current item. Nothing is emitted when no item is set.
      */
-    open suspend fun notifyCurrentItem() {
+    override suspend fun onComplete() {
         playerSession.playableItem?.let { playableItem ->
             val nextItem = playableItem
             playerStateSubject.onNext(PlayerEvent.OnPlayCompleted(nextItem))
@@ -70,11 +70,19 @@ internal abstract class BasePlayerViewModelDelegate(
 
     }
 
+    open suspend fun checkPermissions() {
+
+    }
+
+    open suspend fun loadRelatedContent() {
+
+    }
+
     open suspend fun refresh(forceUpdate: Boolean) {
 
     }
 
-    override suspend fun sendShowMiniguideInSend2TV() {
+    override suspend fun setLooping() {
         executeOn(
             onRemote = { remotePlayer.resumeLive() },
             onLocal = {},
@@ -92,7 +100,7 @@ internal abstract class BasePlayerViewModelDelegate(
 
     }
 
-    open suspend fun resumeItem(resume: Resume) {
+    open suspend fun resumeItem(resume: Resume?) {
 
     }
 
@@ -104,7 +112,7 @@ internal abstract class BasePlayerViewModelDelegate(
         this.isStarted = isStarted
     }
 
-    open suspend fun seekTo(timestampSeconds: Long) {
+    open suspend fun updateSeekBarProgressByTimestamp(timestampSeconds: Long) {
 
     }
 
@@ -135,21 +143,21 @@ internal abstract class BasePlayerViewModelDelegate(
 
     }
 
-    override suspend fun onStartApplication() {
+    override suspend fun onReady() {
         executeOn(
             onRemote = { remotePlayer.attachSurface() },
             onLocal = { localPlayer.attachSurface() },
         )
     }
 
-    override suspend fun mute() {
+    override suspend fun onStart() {
         executeOn(
             onRemote = { remotePlayer.mute() },
             onLocal = { localPlayer.mute() },
         )
     }
 
-    override suspend fun unmute() {
+    override suspend fun onResume() {
         executeOn(
             onRemote = { remotePlayer.unmute() },
             onLocal = { localPlayer.unmute() },
@@ -171,11 +179,11 @@ internal abstract class BasePlayerViewModelDelegate(
      * "en" sends no event. The video restarts in every case. The label is read after
      * selectSubtitle, so it carries the stored code.
      */
-    override suspend fun onSubtitleChanged(value: String) {
+    override suspend fun setPinCode(value: String) {
         val selectedPrev = playerSession.playbackTracks.selectedSubtitleCode
         if (!value.equals(selectedPrev, ignoreCase = true)) {
             playerSession.playbackTracks.selectSubtitle(value)
-            playerAnalytics.addEvent(AnalyticsEventType.PLAYER_SUBTITLE, label = playerSession.playbackTracks.selectedSubtitleCode)
+            playerAnalytics.addEvent(AnalyticsEventType.PLAYER_SUBTITLE, languageCode = playerSession.playbackTracks.selectedSubtitleCode)
         }
         executeOn(
             onRemote = { remotePlayer.restartVideo() },
@@ -187,12 +195,12 @@ internal abstract class BasePlayerViewModelDelegate(
      * A reselect happens when the language differs (ignoring case) or the codec differs. For
      * example, "en" with another codec still reselects. The overlay is hidden either way.
      */
-    override suspend fun onAudioChanged(value: String, codecType: CodecType) {
+    override suspend fun setCodec(value: String, codecType: CodecType) {
         val isSameCodec = playerSession.playbackTracks.selectedAudioCodec == codecType
         if (!value.equals(playerSession.playbackTracks.selectedAudio, ignoreCase = true) || !isSameCodec) {
-            playerSession.playbackTracks.selectAudio(value, codecType, advanced = true)
+            playerSession.playbackTracks.selectAudio(value, codecType, byUser = true)
             val newCodec = playerSession.audioCodec
-            playerAnalytics.addEvent(AnalyticsEventType.PLAYER_AUDIO, label = playerSession.playbackTracks.selectedAudio, value = newCodec)
+            playerAnalytics.addEvent(AnalyticsEventType.PLAYER_AUDIO, code = newCodec, languageCode = playerSession.playbackTracks.selectedAudio)
         }
         executeOn(
             onRemote = { remotePlayer.hideOverlay() },
@@ -214,21 +222,21 @@ internal abstract class BasePlayerViewModelDelegate(
         )
     }
 
-    override suspend fun setPlayerOnPictureInPictureModeChange() {
+    override suspend fun exitFullscreenMode() {
         executeOn(
-            onRemote = { remotePlayer.onPictureInPictureModeChange() },
-            onLocal = { localPlayer.onPictureInPictureModeChange() },
+            onRemote = { remotePlayer.detachSurface() },
+            onLocal = { localPlayer.detachSurface() },
         )
     }
 
-    override suspend fun setPlayerFullScreenMode() {
+    override suspend fun enterFullscreenMode() {
         executeOn(
             onRemote = { remotePlayer.enterFullscreen() },
             onLocal = { localPlayer.enterFullscreen() },
         )
     }
 
-    override suspend fun stop(
+    override suspend fun stopPlayback(
         stopRemoteContent: Boolean,
         destroyLocalPlayer: Boolean,
         hasToClosePlayerView: Boolean,
@@ -238,7 +246,7 @@ internal abstract class BasePlayerViewModelDelegate(
         // sent only on the non-casting path.
         if (sendAnalyticsEvent) {
             playerAnalytics.addEvent(AnalyticsEventType.PLAYER_STOP)
-            playerAnalytics.addGlobalEvent(AnalyticsGlobalEventType.PLAYER_STOP)
+            playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_STOP)
             if (!isCasting()) {
                 playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_STOP)
             }
@@ -251,27 +259,27 @@ internal abstract class BasePlayerViewModelDelegate(
 
     open suspend fun stopProgress() {
         executeOn(
-            onRemote = { remotePlayer.stopProgress() },
-            onLocal = { localPlayer.stopProgress() },
+            onRemote = { remotePlayer.resetPlayer() },
+            onLocal = { localPlayer.resetPlayer() },
         )
     }
 
     suspend fun onSeekToCurrentPlayedPosition() {
-        formatTimestamp(playerSession.currentPlayedPosition)
+        formatTimestamp(playerSession.currentPosition)
         executeOn(
             onRemote = { remotePlayer.seekToCurrentPlayedPosition() },
             onLocal = { localPlayer.seekToCurrentPlayedPosition() },
         )
     }
 
-    override suspend fun setPlayerEmbeddedScreenMode() {
+    override suspend fun setMuted() {
         executeOn(
             onRemote = { remotePlayer.exitFullscreen() },
             onLocal = { localPlayer.exitFullscreen() },
         )
     }
 
-    override suspend fun launchContent() {
+    override suspend fun onError() {
         executeOn(
             onRemote = { remotePlayer.launchContent() },
             onLocal = { localPlayer.launchContent() },
@@ -282,7 +290,7 @@ internal abstract class BasePlayerViewModelDelegate(
      * Clears the started flag so isLoaded reports false, and drops the subscriptions before the
      * players are released. Preloading restarts only when the local side is selected.
      */
-    override suspend fun onPauseApplication() {
+    override suspend fun onStop() {
         setStarted(false)
         compositeDisposable.clear()
         pauseAllPlayers()
@@ -299,17 +307,17 @@ internal abstract class BasePlayerViewModelDelegate(
     /**
      * The ready event is emitted before the payload check, so it goes out even when there is
      * nothing to resume. For items that are not downloaded, the one-second delay suspends the
-     * caller before onAttached, onDestroyed and the miniguide event run, in that order.
+     * caller before onAttached, loadRelatedContent and the miniguide event run, in that order.
      */
     open suspend fun onResumeApplication() {
         playerStateSubject.onNext(PlayerEvent.OnPlayerReadyProcessedInBase)
-        if (!hasPayload(playerSession)) return
+        if (!playerSession.hasPayload()) return
         playerSession.previousItem = null
         playerSession.playableItem?.let { playableItem ->
-            if (!playableItem.isDownloadedItem()) {
+            if (!playableItem.isDownloadedItem) {
                 delay(1000)
                 onAttached()
-                onDestroyed()
+                loadRelatedContent()
                 sendMiniguideEvent()
             }
         }
@@ -324,9 +332,9 @@ internal abstract class BasePlayerViewModelDelegate(
      */
     override suspend fun isCasting(): Boolean = !isMutedState()
 
-    override suspend fun isMutedState(): Boolean = remotePlayer.isMutedState()
+    override suspend fun isMutedState(): Boolean = remotePlayer.isFullscreen()
 
-    fun getMergedProgress(): Observable<PlaybackUpdate> = localPlayer.getPlayerStateFlow().mergeWith(remotePlayer.getPlayerStateFlow())
+    fun getMergedProgress(): Observable<PlaybackUpdate> = localPlayer.getPlayerState().mergeWith(remotePlayer.getPlayerState())
 
     /**
      * Current state of play
@@ -361,13 +369,13 @@ internal abstract class BasePlayerViewModelDelegate(
         scope.launch {
             when (event) {
                 is PlayerEvent.OnPlayCompleted -> {
-                    localPlayer.endPlayback()
-                    remotePlayer.endPlayback()
+                    localPlayer.releasePlayer()
+                    remotePlayer.releasePlayer()
                 }
 
                 is PlayerEvent.OnPlayerError -> {
-                    localPlayer.endPlayback()
-                    remotePlayer.endPlayback()
+                    localPlayer.releasePlayer()
+                    remotePlayer.releasePlayer()
                 }
 
                 else -> {}
@@ -403,7 +411,7 @@ internal abstract class BasePlayerViewModelDelegate(
      */
     private fun addSubscriptions() {
         compositeDisposable.apply {
-            if (isDisposed) {
+            if (isDisposed()) {
                 add(observePlayerStateChanges())
                 add(observeProgressChanges())
             }
@@ -432,7 +440,9 @@ internal abstract class BasePlayerViewModelDelegate(
     }
 
 
-    companion object
+    fun activePlayer(): PlayerPreloadControls = localPlayer
+
+    companion object {}
 
 
     /**

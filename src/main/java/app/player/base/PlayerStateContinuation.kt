@@ -14,7 +14,7 @@ private suspend fun BasePlayerViewModelDelegate.handlePlayerEvent(playerEvent: P
     PayTvLog.v("handlePlayerEvent: $playerEvent")
     when (playerEvent) {
         is PlayerEvent.UpdateView -> updateView()
-        is PlayerEvent.StopEmbeddedLocalPlayer -> activePlayer().stop(releasePlayer = false)
+        is PlayerEvent.StopEmbeddedLocalPlayer -> activePlayer().stop(destroyLocalPlayer = false)
         is PlayerEvent.ContinuePlayingOnLocal -> {
             // Start time is recorded before refresh, so the elapsed time includes the refresh.
             ElapsedTimer.recordStartTime()
@@ -27,15 +27,15 @@ private suspend fun BasePlayerViewModelDelegate.handlePlayerEvent(playerEvent: P
             }
         }
 
-        is PlayerEvent.UpdateSchedule -> refreshView(force = playerEvent.forceUpdate)
-        is PlayerEvent.CheckParentalPin -> requestPin(needToShowPin = playerEvent.needToShowPin)
-        is PlayerEvent.CheckNetworkPermissions -> onPlayerDisposed()
+        is PlayerEvent.UpdateSchedule -> refresh(forceUpdate = playerEvent.forceUpdate)
+        is PlayerEvent.CheckParentalPin -> requestPin(needToShowpin = playerEvent.needToShowpin)
+        is PlayerEvent.CheckNetworkPermissions -> checkPermissions()
         is PlayerEvent.ProcessResume -> resumeItem(resume = playerEvent.resume)
         is PlayerEvent.OnPlayerReady -> onResumeApplication()
         is PlayerEvent.LoadMovieResumeDataIfNeeded -> onDetached()
         is PlayerEvent.UpdateResumeData -> startPlayback(
-            item = playerEvent.item,
-            tracks = playerEvent.playbackTracks,
+            playableItem = playerEvent.playableItem,
+            playbackTracks = playerEvent.playbackTracks,
             resumeTime = playerEvent.resumeTime
         )
         is PlayerEvent.StopPlayer -> stopPlayback()

@@ -8,7 +8,7 @@ import app.extensions.PlaybackUpdate
  */
 private suspend fun BasePlayerViewModelDelegate.handleProgressUpdate(update: PlaybackUpdate) {
     when {
-        update is PlaybackUpdate.UpdateSeekbarProgressByTimestamp -> seekTo(update.timestampSeconds)
+        update is PlaybackUpdate.UpdateSeekbarProgressByTimestamp -> updateSeekBarProgressByTimestamp(update.timestampSeconds)
         // Compared by equality, not by type.
         update == PlaybackUpdate.UpdatePlaybackPosition -> setAutoplay()
         else -> progressStateSubject.onNext(update)
