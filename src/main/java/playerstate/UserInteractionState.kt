@@ -1,0 +1,6 @@
+package playerstate
+
+/**
+ * The user touched the player area.
+ */
+data object UserInteractionState
