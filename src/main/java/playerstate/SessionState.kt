@@ -18,8 +18,8 @@ sealed class SessionState {
         val channels: List<LineUpItem>,
         val currentProgram: LiveSchedule?,
     ) : SessionState()
-    data class PlayerReady(val timeInMillis: Long) : SessionState()
-    data class PlayCompleted(val timeInMillis: Long) : SessionState()
+    data class PlayerReady(val playableItem: PlayableItem?) : SessionState()
+    data class PlayCompleted(val playableItem: PlayableItem) : SessionState()
     data class UpdateEpgEvent(
         val schedule: LiveSchedule?,
         val channelItemId: Long,

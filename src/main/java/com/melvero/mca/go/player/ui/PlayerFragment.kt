@@ -30,7 +30,8 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyException
-import config.AppConfig
+import app.config2.GvpConfigFacade
+import app.settings.PlayerConfig
 import app.util.DeviceUtils
 import device.setFullScreenFlags
 import app.dialog.KoinDialogFragment as BaseDialogFragment
@@ -55,7 +56,7 @@ import pipaction.PipAction
 import pipaction.resolvePipAction
 import playback.PlaybackManager
 import app.ui.binding.ZappingPlayerBinding
-import playermode.PlayerEvent
+import player.content.PlayerEvent
 import player.content.PlayerScreenMode
 import playerstate.AutoplayState
 import playerstate.ErrorState
@@ -69,8 +70,8 @@ import playerstate.SessionState
 import playerstate.UserInteractionState
 import playerstate.ZappingEvent
 import playerstate.ZappingState
-import playerstate.ZappingViewState
-import app.playlist.ScreenState
+import app.player.action.LoadState as ZappingViewState
+import ui.display.DisplayState
 import screenstate.requiresRelayout
 import app.snackbar2.ErrorSnackbar
 import system.VolumeReceiver
@@ -79,6 +80,7 @@ import system.screenSize
 import app.format.formatWithArgs as formatText
 import app.player3.PlayerViewModel
 import viewutils.applyOrientation
+import app.channel3.enterImmersiveMode
 import app.channel3.findFragment
 import viewutils.hideSystemBars
 import app.channel3.makeGone
@@ -124,7 +126,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
          * The configured timeout is in seconds; for example, 5 becomes 5000 ms. It is read once,
          * when the companion object is initialised.
          */
-        private val HIDE_DELAY_MILLIS = AppConfig.instance.getPlayerControlsTimeout() * 1000L
+        private val HIDE_DELAY_MILLIS = PlayerConfig.PlayerConfigDefaults.getHideControlsIdleTime(GvpConfigFacade) * 1000L
 
         @JvmStatic
         fun newArguments(
@@ -296,7 +298,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         val item = lineUpItem.toPlayableItem()
         playerView?.updateChannel(lineUpItem)
         showZappingChannel(lineUpItem)
-        binding?.channelsView?.selectChannel(lineUpItem)
+        binding?.channelsView?.scrollToLineUpItem(lineUpItem)
         // Zapping counts as interaction, so the auto-hide timer restarts.
         hidePlayerUserInterfaceDelayed()
         playerView?.preparePlayback(item, false)
@@ -347,12 +349,23 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         }
     }
 
+    private fun enterImmersiveMode() {
+        activity?.enterImmersiveMode()
+    }
+
+    /**
+     * The counterpart of enterImmersiveMode: the system bars take their place again.
+     */
+    private fun exitImmersiveMode() {
+        activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+    }
+
     private fun setupEmbeddedLayout() {
         PayTvLog.d(logTag, "setupEmbeddedLayout|")
         binding?.channelsView.makeVisible()
         playerView?.setEmbeddedMode()
         binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099720, null))
-        (binding?.pager?.adapter as BaseZappingPagerAdapter).onEmbeddedMode()
+        (binding?.pager?.adapter as PlayerPagerAdapter).showAdjacentCovers()
         resetPlayerView()
     }
 
@@ -361,7 +374,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         hideChannels()
         playerView?.setFullScreenMode()
         binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099719, null))
-        (binding?.pager?.adapter as BaseZappingPagerAdapter).onFullScreenMode()
+        (binding?.pager?.adapter as PlayerPagerAdapter).hideAdjacentCovers()
     }
 
     private fun preparePlaylistPlayer() {
@@ -490,15 +503,15 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun handleRecordingAction(action: PlayerAction) {
         PayTvLog.d(logTag, "handleRecordingAction| $action")
         when (action) {
-            PlayerAction.Dismiss -> playerView?.onRecordingDialogDismissed(true)
-            is PlayerAction.Perform -> viewModel.performRecordingAction(action.recordingState, action.series)
+            PlayerAction.OnActionDismiss -> playerView?.onRecordingDialogDismissed(true)
+            is PlayerAction.OnActionPerform -> viewModel.performRecordingAction(action.isRecordingStateTypeNoState, action.isSeries)
         }
     }
 
     private fun showRecordingDialog(isRecordingStateTypeNoState: Boolean) {
         PayTvLog.d(logTag, "showRecordingDialog| ")
-        val dialog = RecordingDialogFragment.newInstance(isRecordingStateTypeNoState)
-        activity.showNavFragment(dialog, NavigationDestination.PLAYER_RECORDING_DIALOG)
+        val dialog = PlayerRecordingDialogFragment.newInstance(isRecordingStateTypeNoState)
+        activity?.showNavFragment(dialog, NavigationDestination.PLAYER_RECORDING_DIALOG)
         dialog.setRecordingActionListener(::handleRecordingAction)
     }
 
@@ -940,7 +953,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             val scrollView = baseActivity.findViewById<LockableNestedScrollView>(R.id.scroll_view)
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 0)
-                scrollView.setScrollingEnabled(true)
+                scrollView.scrollingEnabled = true
                 val rect = Rect()
                 scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
                     scrollView.getHitRect(rect)
@@ -1001,7 +1014,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         when (state) {
             is SessionState.OpenDialog -> {
                 PayTvLog.d(logTag, "handleSessionState>> open dialog ${state.action}")
-                baseActivity?.openErrorDialog(state.action)
+                baseActivity?.handleSessionStatusError(state.action)
             }
 
             is SessionState.ChannelList -> {
@@ -1027,11 +1040,11 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is SessionState.PlayerReady -> {
                 PayTvLog.d(logTag, "handleSessionState>> playerReady")
                 playerView?.onPlayerReady()
-                onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.timeInMillis))
+                onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.playableItem))
             }
 
             is SessionState.PlayCompleted -> {
-                onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.timeInMillis))
+                onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.playableItem))
             }
 
             is SessionState.UpdateEpgEvent -> {
@@ -1229,7 +1242,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             val scrollView = baseActivity.findViewById<LockableNestedScrollView>(R.id.scroll_view)
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 0)
-                scrollView.setScrollingEnabled(false)
+                scrollView.scrollingEnabled = false
                 scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
             }
             currentActivity.setPlayerContainerSize(
@@ -1294,13 +1307,13 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is ZappingEvent.LineUp -> {
                 PayTvLog.d(logTag, "handleZappingEvent>> lineUp")
                 showLineUp(zappingEvent.content)
-                binding?.channelsView?.setLineUp(zappingEvent.content, zappingEvent.isAdult)
+                binding?.channelsView?.setLineUp(zappingEvent.content, zappingEvent.playerScreenMode)
             }
 
             is ZappingEvent.ZapChannel -> {
                 PayTvLog.d(logTag, "handleZappingEvent>> zapChannel ${zappingEvent.channel}")
                 showZappingChannel(zappingEvent.channel)
-                binding?.channelsView?.selectChannel(zappingEvent.channel)
+                binding?.channelsView?.scrollToLineUpItem(zappingEvent.channel)
             }
 
             is ZappingEvent.ZappingEnabled -> {
@@ -1373,11 +1386,11 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         val breadcrumb = Breadcrumb(
             trackId = trackId,
             uxReference = uxReference,
-            playFromPanicMode = playFromPanicMode,
-            isParentalCheck = parentalPinChecked,
-            parentalSelectedPin = parentalPin,
+            fromPanicMode = playFromPanicMode,
+            parentalPinChecked = parentalPinChecked,
+            parentalPin = parentalPin,
             playerScreenMode = screenMode,
-            origin = playbackOrigin,
+            playbackOrigin = playbackOrigin,
         )
         PayTvLog.d(logTag, "createPlayerArguments| $activity")
         return parametersOf(activity, playableItem, breadcrumb, disableLaunch)
@@ -1400,10 +1413,10 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      * Each branch nulls the current mode so its configure method runs again instead of returning
      * early. A null mode means nothing has been configured yet, so there is nothing to relayout.
      */
-    override fun onScreenStateChanged(state: ScreenState) {
-        super.onScreenStateChanged(state)
+    override fun onStateChanged(state: DisplayState) {
+        super.onStateChanged(state)
         if (state.requiresRelayout()) {
-            PayTvLog.d(logTag, "onScreenStateChanged| $playerScreenMode")
+            PayTvLog.d(logTag, "onStateChanged| $playerScreenMode")
             when (playerScreenMode) {
                 PlayerScreenMode.FULL_SCREEN -> {
                     playerScreenMode = null
@@ -1444,7 +1457,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
 
     fun setZappingEnabled(enabled: Boolean) {
-        zappingController.setZappingEnabled(enabled)
+        zappingController.setEnabled(enabled)
     }
 
     fun onDetailClosed() {
@@ -1856,7 +1869,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     class RecordingActionHandler(
         private val playerFragment: PlayerFragment,
-    ) : (RecordingDialogAction) -> Unit {
-        override fun invoke(value: RecordingDialogAction) = playerFragment.handleRecordingAction(value)
+    ) : (PlayerAction) -> Unit {
+        override fun invoke(value: PlayerAction) = playerFragment.handleRecordingAction(value)
     }
 }

@@ -52,7 +52,7 @@ internal class ZappingController : KoinComponent {
                         // When there is no previous channel and the drag shows more than 30% of
                         // the previous page (offset below 0.7), the scroll is pinned at
                         // -swipeThreshold so the empty page can't be reached.
-                        zappingAdapter?.previousLineUpItem == null && positionOffset < 0.7f -> {
+                        zappingAdapter?.getPreviousLineUpItem() == null && positionOffset < 0.7f -> {
                             viewPager?.scrollTo(-swipeThreshold, 0)
                         }
                     }
@@ -61,7 +61,7 @@ internal class ZappingController : KoinComponent {
                     when {
                         // Mirror case: with no next channel, a drag past 30% toward the next page
                         // is pinned at swipeThreshold.
-                        zappingAdapter?.nextLineUpItem == null && positionOffset > 0.3f -> {
+                        zappingAdapter?.getNextLineUpItem() == null && positionOffset > 0.3f -> {
                             viewPager?.scrollTo(swipeThreshold, 0)
                         }
                     }
@@ -78,8 +78,8 @@ internal class ZappingController : KoinComponent {
                     // Only landing on an outer page picks a channel. Settling back on the centre
                     // page gives null, and nothing is reported.
                     val (lineUpItem, swipeType) = when (currentItem) {
-                        NEXT_PAGE -> Pair(zappingAdapter?.nextLineUpItem, "swipe_right")
-                        PREVIOUS_PAGE -> Pair(zappingAdapter?.previousLineUpItem, "swipe_left")
+                        NEXT_PAGE -> Pair(zappingAdapter?.getNextLineUpItem(), "swipe_right")
+                        PREVIOUS_PAGE -> Pair(zappingAdapter?.getPreviousLineUpItem(), "swipe_left")
                         else -> Pair(null, "")
                     }
                     lineUpItem?.let {
@@ -124,13 +124,13 @@ internal class ZappingController : KoinComponent {
                 !playFromPanicMode && GvpConfigFacade.hasZappingEnabled() && isLive -> {
                     // Pager is used for Zapping
                     LineUpPagerAdapter(
-                        pager = viewPager,
-                        playbackView = this,
-                        programView = LoadingCoverView(context),
-                        nextView = LoadingCoverView(context)
+                        viewPager = viewPager,
+                        playerView = this,
+                        previousZapping = LoadingCoverView(context),
+                        nextZapping = LoadingCoverView(context)
                     )
                 }
-                else -> SinglePlayerPagerAdapter(playbackView = this)
+                else -> SinglePlayerPagerAdapter(playerView = this)
             }
 
             viewPager?.apply {
@@ -154,7 +154,7 @@ internal class ZappingController : KoinComponent {
             viewPager?.setPagingEnabled(
                 zappingEnabled &&
                     state == LoadState.READY &&
-                    playerView?.isInFullScreen == true
+                    playerView?.isInFullScreen() == true
             )
         }
     }
