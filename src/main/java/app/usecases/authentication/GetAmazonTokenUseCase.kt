@@ -16,8 +16,8 @@ class GetAmazonTokenUseCase(private val authenticationRepository: Authentication
      */
     operator fun invoke(listener: ResultCallback<AmazonToken>, scope: CoroutineScope) {
         launchToCallbackTyped(
-            action = { fetchToken() },
-            listener = listener,
+            block = { fetchToken() },
+            callback = listener,
             scope = scope
         )
     }

@@ -22,8 +22,8 @@ class GetNetflixTokenUseCase(private val authenticationRepository: Authenticatio
         scope: CoroutineScope
     ) {
         launchToCallbackTyped(
-            action = { fetchToken(tokenErrorUrl, expirationTime) },
-            listener = listener,
+            block = { fetchToken(tokenErrorUrl, expirationTime) },
+            callback = listener,
             scope = scope
         )
     }
