@@ -391,7 +391,7 @@ fun PanicModeActivity.startHomeActivityFromPanic(
     // The observer is tied to this activity's lifecycle. It is registered before the coroutine
     // starts so the state produced by goToHomeAfterPanic is handled.
     navigator.navigationEvents().observe(this, LambdaObserver(this::handleNavigationUiState))
-    lifecycleScope.launch {
+    getLifecycleScope().launch {
         navigator.goToHomeAfterPanic(
             showVersionAvailableAfterSplash = showVersionUpdate,
             profileSelector = profileSelector

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import player.content.PlayerActions
+import player.content.PlayerEvent as PlayerActions
 import ui.cover.CoverAdapter.CoverAction
 import util.log.PayTvLog
 
@@ -53,8 +53,8 @@ class PlaylistActivityViewModel(
     var contents                = emptyList<CoverContent>()
     private var playJob: Job?   = null
 
-    fun getChannelInfo(channelPid: String) : QuadezoChannel {
-        return getCatalogInfoUseCase.getChannelById(channelPid)
+    fun getChannelInfo(channelPid: String) : QuadezoChannel? {
+        return getCatalogInfoUseCase.getChannelByStringId(channelPid)
     }
 
     fun startPlaylist(channel: QuadezoChannel) {
@@ -172,7 +172,7 @@ class PlaylistActivityViewModel(
     private fun emitContents(contents: MutableList<CoverContent>) {
         playlistState.value = PlaylistState.ShowContents(
             contents    = contents,
-            hasNext     = hasNextPage)
+            showSurpriseButton = hasNextPage)
     }
 
     private fun setScreenLoading() {
@@ -195,12 +195,12 @@ class PlaylistActivityViewModel(
     fun handleScreenAction(action: CoverAction) {
         PayTvLog.d("action: $action")
         when (action) {
-            is CoverAction.PlayAction       -> playTrailer(action.coverContent.playableItem)
-            is CoverAction.BreadcrumbAction -> playbackEvents.value = PlaybackEvent.Hidden
-            is CoverAction.GenreAction      -> playbackEvents.value = PlaybackEvent.Hidden
-            is CoverAction.ItemAction       -> playbackEvents.value = PlaybackEvent.Hidden
-            is CoverAction.DetailAction     -> playbackEvents.value = PlaybackEvent.Hidden
-            is CoverAction.ShareAction      -> playbackEvents.value = PlaybackEvent.Hidden
+            is CoverAction.OnReplayTrailerItemClicked -> playTrailer(action.coverContent.playableItem)
+            is CoverAction.OnSubscribeItemClicked, is CoverAction.OnPurchaseItemClicked -> playbackEvents.value = PlaybackEvent.Hidden
+            is CoverAction.OnGenreItemClicked -> playbackEvents.value = PlaybackEvent.Hidden
+            is CoverAction.OnPlayItemClicked -> playbackEvents.value = PlaybackEvent.Hidden
+            is CoverAction.OnInfoItemClicked -> playbackEvents.value = PlaybackEvent.Hidden
+            is CoverAction.OnShareItemClicked -> playbackEvents.value = PlaybackEvent.Hidden
             else                            -> {}
         }
     }
@@ -222,7 +222,7 @@ class PlaylistActivityViewModel(
         when (playerActions) {
             is PlayerActions.OnPlayCompleted -> playbackEvents.value    = PlaybackEvent.OnPlayCompleted(playerActions.playableItem.pid)
             is PlayerActions.OnPlayerReady   -> playbackEvents.value    = PlaybackEvent.OnPlayReady(playerActions.playableItem?.pid ?: "")
-            is PlayerActions.OnPlayerStopped -> playbackEvents.value    = PlaybackEvent.Cleared
+            is PlayerActions.Stopped -> playbackEvents.value    = PlaybackEvent.Cleared
             else -> {}
         }
     }

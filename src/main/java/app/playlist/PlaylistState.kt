@@ -7,7 +7,7 @@ import com.melvero.mca.gvpclient.model.app.CoverContent
  */
 sealed class PlaylistState {
     object Empty : PlaylistState()
-    object Loading2 : PlaylistState()
+    object Loading : PlaylistState()
     object Error : PlaylistState()
     /**
      * Also says whether to show the surprise button.

@@ -71,7 +71,7 @@ class PlaylistViewModel2(
     }
 
     private fun showDetail(toGenericCatalogItem: GenericCatalogItem, breadcrumb: Breadcrumb) {
-            loadDetailGenericItemUseCase(item = toGenericCatalogItem, breadcrumb = breadcrumb, scope = viewModelScope)
+            loadDetailGenericItemUseCase.route(genericCatalogItem = toGenericCatalogItem, breadcrumb = breadcrumb, scope = viewModelScope)
     }
 
     private fun play(item: GenericCatalogItem, breadcrumb: Breadcrumb) {
@@ -109,7 +109,7 @@ class PlaylistViewModel2(
 
         // Other items use separate tag and untag use cases, so which call succeeded fixes the
         // final tagged state.
-        if (!isLiveSeriesType(coverContent)) {
+        if (!coverContent.isLiveSeriesType) {
             if(unTag){
                 when(unTagItemUseCase(coverContent.id, itemTypeFromPid(coverContent.pid), tagType)) {
                     is Result.Success -> {
@@ -118,7 +118,7 @@ class PlaylistViewModel2(
                     is Result.Failure -> {
                         // A failed request leaves state unchanged, so the cover keeps its previous
                         // tag.
-                        contentId = NoContentId.EMPTY
+                        contentId = NoContentId
                         popups.launch()
                     }
                 }
@@ -137,7 +137,7 @@ class PlaylistViewModel2(
                         contentId = PidContentId(coverContent.id)
                     }
                     is Result.Failure -> {
-                        contentId = NoContentId.EMPTY
+                        contentId = NoContentId
                         popups.launch()
                     }
                 }
@@ -161,7 +161,7 @@ class PlaylistViewModel2(
                 }
                 is Result.Failure -> {
                     // Failure leaves state unchanged and shows the popup through the check below.
-                    contentId = NoContentId.EMPTY
+                    contentId = NoContentId
                 }
             }
         }
@@ -180,39 +180,39 @@ class PlaylistViewModel2(
 
     fun onAction(action: CoverAction) {
         when(action){
-            is CoverAction.ToggleList -> {
+            is CoverAction.OnWishlistItemClicked -> {
                 // Series toggle the FOLLOW tag and other items toggle FAVORITE; the current flag
                 // picks add or remove.
-                if (isSeriesType(action.coverContent)) {
+                if (action.coverContent.isSeriesType) {
                     if (action.coverContent.tags.follow) {
                         // Analytics is sent before the tag request runs, so it is recorded even
                         // when tagging fails.
-                        analytics.trackContentAction(actionType = ContentActionType.RemoveFromList, content = action.coverContent)
+                        analytics.trackContentAction(actionType = ContentActionType.RemoveFromList, coverContent = action.coverContent)
                         removeFollow(action.coverContent, action.breadcrumb)
                     } else {
-                        analytics.trackContentAction(actionType = ContentActionType.AddToList, content = action.coverContent)
+                        analytics.trackContentAction(actionType = ContentActionType.AddToList, coverContent = action.coverContent)
                         addFollow(action.coverContent, action.breadcrumb)
                     }
                 } else {
                     if (action.coverContent.tags.favorite) {
-                        analytics.trackContentAction(actionType = ContentActionType.RemoveFromList, content = action.coverContent)
+                        analytics.trackContentAction(actionType = ContentActionType.RemoveFromList, coverContent = action.coverContent)
                         removeFavorite(action.coverContent, action.breadcrumb)
                     } else {
-                        analytics.trackContentAction(actionType = ContentActionType.AddToList, content = action.coverContent)
+                        analytics.trackContentAction(actionType = ContentActionType.AddToList, coverContent = action.coverContent)
                         addFavorite(action.coverContent, action.breadcrumb)
                     }
                 }
             }
-            is CoverAction.Genre -> {
+            is CoverAction.OnGenreItemClicked -> {
                 // The genre search is tracked before the browser opens.
                 AnalyticsTracker.sendGenreSearch(action.genre, action.contentId)
                 ExternalBrowser.searchGenre(action.genre)
             }
-            is CoverAction.ShowDetail -> showDetail(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
-            is CoverAction.Play ->  play(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
-            is CoverAction.ShowInfo -> showDetail(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
-            is CoverAction.Share -> shareContent(action.coverContent.toGenericCatalogItem())
-            is CoverAction.Details -> showDetail(item = action.coverContent.toGenericCatalogItem(),breadcrumb = action.breadcrumb)
+            is CoverAction.OnInfoItemClicked -> showDetail(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
+            is CoverAction.OnPlayItemClicked ->  play(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
+            is CoverAction.OnSubscribeItemClicked -> showDetail(action.coverContent.toGenericCatalogItem(), action.breadcrumb)
+            is CoverAction.OnShareItemClicked -> shareContent(action.coverContent.toGenericCatalogItem())
+            is CoverAction.OnPurchaseItemClicked -> showDetail(toGenericCatalogItem = action.coverContent.toGenericCatalogItem(),breadcrumb = action.breadcrumb)
             else -> {}
         }
     }

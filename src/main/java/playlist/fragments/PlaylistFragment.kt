@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.lifecycle.collectLifecycleFlow
+import app.security.launchAndCollect as collectLifecycleFlow
 import app.playlist.PlaylistActivityViewModel
 import app.playlist.PlaylistViewModel2
 import app.playlist.TagUiState
@@ -40,10 +40,10 @@ class PlaylistFragment : BaseBindingFragment<ListContainerBinding>(), CoverAdapt
     private val errorBinding by lazy { binding?.footer }
     private val emptyView by lazy { errorBinding?.container }
     private val footerView by lazy { binding?.controls }
-    private val errorContainer by lazy { footerView?.container }
+    private val errorContainer by lazy { footerView?.linearTitle }
     private val titleView by lazy { footerView?.title }
-    private val subtitleView by lazy { footerView?.content }
-    private val actionButton by lazy { footerView?.footer }
+    private val subtitleView by lazy { footerView?.subtitle }
+    private val actionButton by lazy { footerView?.description }
 
     private var channel: QuadezoChannel? = null
 
@@ -133,7 +133,7 @@ class PlaylistFragment : BaseBindingFragment<ListContainerBinding>(), CoverAdapt
     }
 
     fun removeItem(pid: String) {
-        adapter.clearCurrentPid(pid)
+        adapter.updateCurrentPid(pid)
     }
 
     /**
@@ -145,7 +145,7 @@ class PlaylistFragment : BaseBindingFragment<ListContainerBinding>(), CoverAdapt
     }
 
     fun markItemSelected(pid: String?) {
-        adapter.setCurrentPid(pid)
+        adapter.clearCurrentPid(pid)
     }
 
     private fun setupViews() {

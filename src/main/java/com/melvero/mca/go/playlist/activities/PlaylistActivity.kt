@@ -137,9 +137,9 @@ class PlaylistActivity : BaseActivity() {
                 }
             }
 
-            is PlaylistState.Error -> findPlaylistFragment()?.showErrorState()
+            is PlaylistState.Error -> findPlaylistFragment()?.showErrorStateView()
 
-            is PlaylistState.Empty -> findPlaylistFragment()?.showErrorState()
+            is PlaylistState.Empty -> findPlaylistFragment()?.showErrorStateView()
 
             is PlaylistState.Loading -> findPlaylistFragment()?.showResults()
         }
@@ -150,7 +150,7 @@ class PlaylistActivity : BaseActivity() {
         when (loadingUiState) {
             ScreenState.Loading -> findPlaylistFragment()?.showLoading()
 
-            ScreenState.Empty -> findPlaylistFragment()?.hideLoading()
+            ScreenState.Empty -> findPlaylistFragment()?.hideLoadingView()
         }
     }
 
@@ -177,6 +177,8 @@ class PlaylistActivity : BaseActivity() {
             is PlaybackEvent.Hidden -> removePlayerFragment()
 
             is PlaybackEvent.Idle -> hidePlayerView()
+
+            is PlaybackEvent.Reset -> Unit
         }
     }
 
@@ -196,7 +198,7 @@ class PlaylistActivity : BaseActivity() {
         PayTvLog.d("AutoPlay")
         val args = PlayerFragment.newArguments(
             playableItem = playableItem,
-            mode = PlayerScreenMode.EMBEDDED_PLAYLIST
+            screenMode = PlayerScreenMode.EMBEDDED_PLAYLIST
         )
 
         val playerFragment =
@@ -284,7 +286,7 @@ class PlaylistActivity : BaseActivity() {
 
     private fun showPlaylistItem(pid: String) {
         PayTvLog.d("AutoPlay Pid: $pid")
-        findPlaylistFragment()?.addItem(pid)
+        findPlaylistFragment()?.selectPid(pid)
         hidePlayerFragment()
     }
 
@@ -331,7 +333,7 @@ class PlaylistActivity : BaseActivity() {
             coverContent.log()
             // The bookmark is updated even when the row has no playable item. playingPosition only
             // moves when there is one.
-            viewModel.updateBookmark(channelPid.parseIdFromPid(), coverContent.pid)
+            viewModel.updateBookmark(parseIdFromPid(channelPid), coverContent.pid)
             coverContent.playableItem?.also {
                 playingPosition = position
                 viewModel.onPlayPlayer(it)

@@ -739,6 +739,10 @@ fun List<CoverContent>?.log(): String {
 
     return log
 }
+
+@JvmName("logOf") fun log(item: CoverContent?): String = item.log()
+
+@JvmName("logListOf") fun log(items: List<CoverContent>?): String = items.log()
 //endregion
 
 
