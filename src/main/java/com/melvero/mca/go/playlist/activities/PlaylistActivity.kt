@@ -202,7 +202,7 @@ class PlaylistActivity : BaseActivity() {
         )
 
         val playerFragment =
-            PlayerFragment.newInstance(args).apply { setModeListener { viewModel.handlePlayerAction(it) } }
+            PlayerFragment.newInstance(args).apply { setOnPlayerEventListener { viewModel.handlePlayerAction(it) } }
 
         supportFragmentManager.beginTransaction()
             .add(R.id.detailPlayerLayout, playerFragment, NAME_TAG_PLAYLIST_PLAYER)

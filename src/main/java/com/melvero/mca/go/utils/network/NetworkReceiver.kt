@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.melvero.mca.go.common.network.NetworkUtils
-import com.melvero.mca.go.send2tv.log.Log
+import android.util.Log
 
 class NetworkReceiver: BroadcastReceiver() {
 
@@ -28,9 +28,9 @@ class NetworkReceiver: BroadcastReceiver() {
         if (connected) {
             // postValue can be called from any thread; if several values are posted before the
             // main thread runs, only the last is delivered.
-            mutableNetworkState.postValue(Connected(NetworkUtils.getConnectionType(context)))
+            mutableNetworkState.postValue(NetworkState.Connected(NetworkUtils.getConnectionType(context)))
         } else {
-            mutableNetworkState.postValue(Disconnected)
+            mutableNetworkState.postValue(NetworkState.Disconnected)
         }
     }
 }
