@@ -103,6 +103,12 @@ class PlayerSession(
 
     var enabled: Boolean = true
 
+    /**
+     * Whether the player starts playing by itself: the user's autoplay preference, and for the
+     * embedded player whether it is visible.
+     */
+    var autoPlayEnabled: Boolean = false
+
     var seekStepMs: Long = 120000L
 
     val isEmbeddedMode: Boolean

@@ -21,33 +21,33 @@ internal suspend fun PlayerViewModel.audioSubtitlesActionContinuation(
                 PopoverItemType.TYPE_SUBTITLE ->
                 {
                     val uniqueId = onClickAudioSubtitlesEvent.actionId!!
-                    onSubtitleChangedAsync(uniqueId)
+                    onSubtitleChanged(uniqueId)
                 }
                 PopoverItemType.TYPE_AUDIO ->
                 {
                     val uniqueId = onClickAudioSubtitlesEvent.actionId!!
-                    val availableTracks = playerManager.c0().v()
+                    val availableTracks = playerManager.playbackTracks.audios
                     var codec: CodecType.AudioCodecType
                     val label = onClickAudioSubtitlesEvent.actionLabel ?: ""
                     // With no Dolby Atmos or Dolby Digital Plus track, AdvancedAudioCoding is
                     // chosen whatever the label says.
-                    codec = if(availableTracks.find { it.codecType == AudioCodecType.DolbyAtmos.instance || it.codecType == AudioCodecType.DolbyDigitalPlus.instance } == null)
+                    codec = if(availableTracks.find { it.codecType == AudioCodecType.DolbyAtmos || it.codecType == AudioCodecType.DolbyDigitalPlus } == null)
                     {
-                        AudioCodecType.AdvancedAudioCoding.instance
+                        AudioCodecType.AdvancedAudioCoding
                     }
                     else
                     {
                         // Compare the label with the Dolby Atmos text stripped of its format placeholders
-                        val dolbyAtmos = getString2(R.string.lc_dynamic_audio_option_dolby_atmos).replace("%\\d+\\$?s\\s*".toRegex(), "").trim()
+                        val dolbyAtmos = R.string.lc_dynamic_audio_option_dolby_atmos.getString2().replace("%\\d+\\$?s\\s*".toRegex(), "").trim()
                         // Placeholders like "%1$s " are removed before comparing. Any other label,
                         // empty included, picks Dolby Digital Plus.
                         if (label.equals(dolbyAtmos, ignoreCase = true)) {
-                            AudioCodecType.DolbyAtmos.instance
+                            AudioCodecType.DolbyAtmos
                         } else {
-                            AudioCodecType.DolbyDigitalPlus.instance
+                            AudioCodecType.DolbyDigitalPlus
                         }
                     }
-                    switchCodecAsync(uniqueId, codec)
+                    codec(uniqueId, codec)
                 }
                 else -> {}
             }

@@ -1,6 +1,6 @@
 package app.player3
 
-import app.player.action.PlayerEvent
+import app.player.action.PlayerEvent2
 import app.player.action.ViewAction
 import com.melvero.mca.gvpclient.model.app.HomeZoneAndLocationAccessState
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
@@ -25,15 +25,15 @@ internal class HomeZoneStateCollector(
         PayTvLog.d(playerViewModel.logTag, "handled = %s, state = %s", handled.element, state)
         // An inaccessible location also sets handled, so the next accessible state is acted on
         // rather than only recorded.
-        if (!isLocationAccessibleOrIsOptional(state.locationAccessState, LocationAccessGoal.EPG)) {
+        if (!state.locationAccessState.isLocationAccessibleOrIsOptional(LocationAccessGoal.EPG)) {
             handled.element = true
-            playerViewModel.setHomeZoneListening()
+            playerViewModel.stopAndShowHomeZoneView()
             return
         }
         // Runs for every accessible state, including the first one, which is otherwise only
         // recorded.
-        if (playerViewModel.playerManager.isPlaybackActive()) {
-            playerViewModel.navigationEvents.post(PlayerEvent.ConfigureLandscapeFullScreen)
+        if (playerViewModel.isPlaybackActive()) {
+            playerViewModel.navigationEvents.postValue(PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView)
         }
         // The first accessible state is only recorded, not acted upon.
         if (!handled.element) {
@@ -41,13 +41,13 @@ internal class HomeZoneStateCollector(
             return
         }
         // Reached only once handled was already true before this state arrived.
-        val homeZoneStatus = getHomeZoneStatus(state.homeZone)
-        playerViewModel.pinEvents.post(ViewAction.UpdateHomeZoneStatus(homeZoneStatus))
-        playerViewModel.checkHomeZonePlayback()
+        val homeZoneStatus = state.homeZone.getHomeZoneStatus()
+        playerViewModel.pinEvents.postValue(ViewAction.UpdateHomeZoneStatus(homeZoneStatus))
+        playerViewModel.setNetworkCheckToNotCheckedIfPending()
 
-        val item = playerViewModel.playerManager.currentItem()
-        if (isHomeBlockingByHomeZoneStatus(item, homeZoneStatus)) {
-            playerViewModel.handleRestrictedContent()
+        val item = playerViewModel.playerManager.playableItem
+        if (item.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
+            playerViewModel.stopAndShowLoadingCover(true)
         } else {
             playerViewModel.stopPlayback()
         }

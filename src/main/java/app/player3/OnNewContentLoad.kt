@@ -11,6 +11,6 @@ internal class OnNewContentLoad(
      * No arguments are passed, so reloadContent runs with its default parameter values.
      */
     override suspend fun invoke() {
-        viewModel.reloadContent()
+        viewModel.setPlayableContentListeningNetworkAndHomeZoneIfPossible()
     }
 }

@@ -1,9 +1,9 @@
 package app.player3
 
-import app.player.usecase.CheckPinError
-import app.player.usecase.CurrentUserError
-import app.player.usecase.GVPClientError
 import app.player.usecase.PinError
+import app.player.usecase.PinError.CheckPinError
+import app.player.usecase.PinError.CurrentUserError
+import app.player.usecase.PinError.GVPClientException as GVPClientError
 import com.melvero.mca.go.analytics.types.PlayerPerformanceEventType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 
@@ -18,13 +18,13 @@ internal class ParentalPinErrorLambda(
     suspend operator fun invoke() {
         when (this.error) {
             is CheckPinError -> {
-                val exception = this.error.getException()
-                val requestName = this.error.getRequestName()
+                val exception = this.error.exception
+                val requestName = this.error.requestName
                 // A null exception is reported as the text "null" in both the code and the
                 // message.
                 this.viewModel.screenModeManager.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
-                    exception?.getThrowableCode().toString(),
+                    exception?.throwableCode.toString(),
                     "$requestName : ${exception?.message}"
                 )
                 // Only the PIN check path records the end of the PIN dialog.
@@ -37,11 +37,11 @@ internal class ParentalPinErrorLambda(
                 this.viewModel.contentRepository.onError()
             }
             is GVPClientError -> {
-                val exception = this.error.getException()
+                val exception = this.error.exception
                 // Same GVP error event as above, tagged PlayOnPin instead of the request name.
                 this.viewModel.screenModeManager.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
-                    exception?.getThrowableCode().toString(),
+                    exception?.throwableCode.toString(),
                     "PlayOnPin: ${exception?.message}"
                 )
             }

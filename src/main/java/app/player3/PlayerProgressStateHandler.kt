@@ -11,25 +11,25 @@ import util.log.PayTvLog
 internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: PlaybackUpdate) {
     when (playbackUpdate) {
         is PlaybackUpdate.UpdateSeekBarTimestampMinPosition -> {
-            dialogEvents.postValue(SeekBarAction.UpdateSeekBarTimestampMinPosition(playbackUpdate.progress))
+            dialogEvents2.postValue(SeekBarAction.UpdateSeekBarTimestampMinPosition(playbackUpdate.progress))
         }
 
         is PlaybackUpdate.UpdateSeekBarTimestampProgress -> {
-            if (!playerManager.isEmbeddedMode()) {
-                dialogEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
+            if (!playerManager.isEmbeddedMode) {
+                dialogEvents2.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
             } else {
                 // In embedded mode, session expiry is checked on every progress tick, but only
                 // while content plays. It runs before the seek bar update, which is posted in both
                 // modes.
                 if (contentProvider.isPlaying()) {
-                    handleSessionExpiry()
+                    emitEmbeddedLiveTextVisibilityUpdate()
                 }
-                dialogEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
+                dialogEvents2.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
             }
         }
 
         is PlaybackUpdate.UpdateSeekBarPosition -> {
-            dialogEvents.postValue(SeekBarAction.UpdateSeekBarPosition(playbackUpdate.duration, playbackUpdate.positionSeconds))
+            dialogEvents2.postValue(SeekBarAction.UpdateSeekBarPosition(playbackUpdate.duration, playbackUpdate.positionSeconds))
         }
 
         else -> {

@@ -7,7 +7,7 @@ import app.player.action.PlayerAction
 import app.player.action.PlayerEvent2
 import app.player.action.PlayerUiEvent
 import app.player.action.PlayerUpdate
-import app.player.action.ScreenEvent
+import app.player.action.PlayerEvent as ScreenEvent
 import app.player.action.ViewAction
 import app.player.action.VolumeAction
 import player.content.PlaybackLocation
@@ -15,9 +15,9 @@ import player.content.PlayerScreenMode
 import util.log.PayTvLog
 
 internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
-    val errorString = "  error ${event.error}:${event::class.java.simpleName}"
+    val errorString = "  error ${event.isError}:${event::class.java.simpleName}"
     // Only error events are logged as warnings.
-    if (event.error) {
+    if (event.isError) {
         PayTvLog.w(logTag + errorString)
     } else {
         PayTvLog.tag(logTag + errorString)
@@ -32,22 +32,22 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.OnLoading -> {
-            setLoadingAsync(event.loading)
+            onLoading(event.isLoading)
         }
 
         is PlayerEvent.OnNewContent -> {
             // Overwrites the stored job reference. The previous job is not cancelled here.
-            playbackJob = launchJob { onNewContent(event.item) }
+            playbackJob = launch { onNewContent(event.playableItem) }
         }
 
         is PlayerEvent.OnPause -> {
-            applyPlayingState(false, event.remote)
+            updatePlaybackState(false, event.isRemote)
         }
 
         is PlayerEvent.OnResume -> {
             // While Chromecast is active, a resume is applied as not playing locally.
             val isPlaying = if (!playerManager.chromecastActive) true else false
-            applyPlayingState(isPlaying, event.remote)
+            updatePlaybackState(isPlaying, event.isRemote)
         }
 
         is PlayerEvent.OnSessionRequestFailure -> {
@@ -55,7 +55,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.OnUpdateAudioSubtitle -> {
-            val audio = PlayerUpdate.AudioSubtitleUpdate(event.audioCodecType, event.audioTrack, event.audioActions, event.audioIsDolby, event.subtitleActions, event.subtitleTrack)
+            val audio = PlayerUpdate.UpdateAudioSubtitleButton(event.audioCodecIsDolby, event.audioCodeTrackSelected, event.audioCodecTypeSelected, event.audioActionItemList, event.subtitleCodeTrackSelected, event.subtitleActionItemList)
             contentStates.postValue(audio)
         }
 
@@ -74,26 +74,26 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.ParentalPinRequest -> {
-            handleAgeRatingUpdate(event.needToShowPin, event.ageRating)
+            checkRequestPin(event.needToShowPin, event.ageRating)
         }
 
         is PlayerEvent.SetControlsEnabled -> {
-            uiEvents.postValue(ControlsAction.SetControlsStateEnabled(event.enabled))
-            (_pipUiState.value!!.copy(controlsEnabled = event.enabled)).also {
+            playableItemData.postValue(ControlsAction.SetControlsStateEnabled(event.isEnabled))
+            (_pipUiState.value!!.copy(controlsEnabled = event.isEnabled)).also {
                 _pipUiState.value = it
             }
         }
 
         is PlayerEvent.SetForwardButtonEnabled -> {
-            uiEvents.postValue(ControlsAction.SetForwardButtonEnabled(event.enabled))
-            (_pipUiState.value!!.copy(rightEnabled = event.enabled)).also {
+            playableItemData.postValue(ControlsAction.SetForwardButtonEnabled(event.isEnabled))
+            (_pipUiState.value!!.copy(rightEnabled = event.isEnabled)).also {
                 _pipUiState.value = it
             }
         }
 
         is PlayerEvent.SetPlayerMode -> {
-            contentEvents.postValue(PlayerUiEvent.SetPlayerMode(event.mode))
-            (_pipUiState.value!!.copy(playerMode = event.mode)).also {
+            contentEvents.postValue(PlayerUiEvent.SetPlayerMode(event.playerMode))
+            (_pipUiState.value!!.copy(playerMode = event.playerMode)).also {
                 _pipUiState.value = it
             }
         }
@@ -101,17 +101,17 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         is PlayerEvent.UpdateLivePlayerView -> {
             navigationEvents.postValue(PlayerEvent2.UpdateLivePlayerView(event.liveSchedule, event.lineUpItem, event.positionSeconds))
             // A missing line-up item or channel counts as not blocked.
-            applyRetryState(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
+            setFrwdBlocked(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
         }
 
         is PlayerEvent.UpdateLiveInfo -> {
-            contentStates.postValue(PlayerUpdate.LiveInfoUpdate(event.lineUpItem, event.liveProgram))
+            contentStates.postValue(PlayerUpdate.UpdateLiveInfo(event.liveProgram, event.lineUpItem))
             // A missing program or channel counts as not blocked.
-            applyRetryState(event.liveProgram?.liveChannel?.isFFRWBlockedInLive ?: false)
+            setFrwdBlocked(event.liveProgram?.liveChannel?.isFFRWBlockedInLive ?: false)
         }
 
         is PlayerEvent.UpdatePlaybackLocation -> {
-            playerManager.setSourceType(event.playbackLocation)
+            playerManager.sourceType = event.playbackLocation
             navigationEvents.postValue(PlayerEvent2.UpdatePlaybackLocation(event.playbackLocation))
             // Switching to remote playback always brings the player UI up.
             if (event.playbackLocation == PlaybackLocation.REMOTE) {
@@ -125,15 +125,15 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         is PlayerEvent.UpdateSelectedLineUpItem -> {
             navigationEvents.postValue(PlayerEvent2.UpdateSelectedLineUpItem(event.lineUpItem))
             toastEvents.postValue(PlayerAction.UpdateSelectedLineUpItem(event.lineUpItem))
-            applyRetryState(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
+            setFrwdBlocked(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
         }
 
         is PlayerEvent.SetThumbnails -> {
-            showThumbnails()
+            setThumbnails()
         }
 
         is PlayerEvent.UpdateVolumeControlButton -> {
-            contentStates.postValue(PlayerUpdate.VolumeControlUpdate(event.mute))
+            contentStates.postValue(PlayerUpdate.UpdateVolumeControlButton(event.isMute))
         }
 
         PlayerEvent.HideBingeWatchingButton -> {
@@ -141,20 +141,20 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.ShowBingeWatchingButton -> {
-            contentEvents.postValue(PlayerUiEvent.ShowBingeWatchingButton(event.countDownVisible, event.countDown))
+            contentEvents.postValue(PlayerUiEvent.ShowBingeWatchingButton(event.showCountDown, event.countDown))
         }
 
         is PlayerEvent.UpdateVodInfo -> {
-            contentStates.postValue(PlayerUpdate.VodInfoUpdate(event.item))
-            applyRetryState(event.item.isFFRWBlocked())
+            contentStates.postValue(PlayerUpdate.UpdateVodInfo(event.playableItem))
+            setFrwdBlocked(event.playableItem.isFFRWBlocked)
         }
 
         is PlayerEvent.SetLiveSend2TVView -> {
-            contentEvents.postValue(PlayerUiEvent.SetLiveSend2TVView(event.item))
+            contentEvents.postValue(PlayerUiEvent.SetLiveSend2TVView(event.playableItem))
         }
 
         is PlayerEvent.SetVodSend2TVView -> {
-            contentEvents.postValue(PlayerUiEvent.SetVodSend2TVView(event.item))
+            contentEvents.postValue(PlayerUiEvent.SetVodSend2TVView(event.playableItem))
         }
 
         PlayerEvent.HideSecondRelatedContent -> {
@@ -162,7 +162,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.ShowRelatedContent -> {
-            pinEvents.postValue(ViewAction.ShowRelatedContent(event.items, event.nowLiveSchedule, event.userRights))
+            pinEvents.postValue(ViewAction.ShowRelatedContent(event.list, event.userRights, event.nowLiveSchedule))
         }
 
         is PlayerEvent.ShowParentalPinScreen -> {
@@ -171,10 +171,10 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
 
         is PlayerEvent.ShowLoadingCoverView -> {
             // An explicit forceUpdate wins. Null falls back to whether the player is embedded.
-            val forceUpdate = event.forceUpdate ?: playerManager.isEmbeddedMode()
+            val forceUpdate = event.forceUpdate ?: playerManager.isEmbeddedMode
             // True only when VOD is playing on an already prepared player.
             val hasError = isVodPlaying() && playerManager.prepared
-            navigationEvents.postValue(PlayerEvent2.ShowLoadingCoverView(event.item, forceUpdate, hasError))
+            navigationEvents.postValue(PlayerEvent2.ShowLoadingCoverView(event.playableItem, forceUpdate, hasError))
             // emit suspends until the event is delivered to the screen collectors.
             screenEvents.emit(ScreenEvent.HideLiveText)
             playerStateEvents.postValue(VolumeAction.DefaultVolume)
@@ -183,15 +183,15 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         is PlayerEvent.OnPlayerReadyProcessedInBase -> {
             // Reports the item held by playerManager, not one carried by the event.
             navigationEvents.postValue(PlayerEvent2.OnPlayerReady(playerManager.playableItem))
-            onPlayerReadyProcessedInBase()
+            restoreAudioState()
         }
 
         is PlayerEvent.OnPlayCompleted -> {
-            navigationEvents.postValue(PlayerEvent2.OnPlayCompleted(event.item))
+            navigationEvents.postValue(PlayerEvent2.OnPlayCompleted(event.playableItem))
         }
 
         is PlayerEvent.ShowRecordingError -> {
-            contentEvents.postValue(PlayerUiEvent.ShowRecordingError(event.message))
+            contentEvents.postValue(PlayerUiEvent.ShowRecordingError(event.errorMessage))
         }
 
         is PlayerEvent.ShowRecordingOptionDialog -> {
@@ -199,13 +199,13 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.SetRecordingButton -> {
-            navigationEvents.postValue(PlayerEvent2.SetRecordingButton(event.buttonRes, event.enabled))
+            navigationEvents.postValue(PlayerEvent2.SetRecordingButton(event.recordingButtonRes, event.isEnabled))
         }
 
         else -> {
             PayTvLog.tag(logTag + "Unknown player event $event:${event::class.java.simpleName}")
             // Unhandled events that carry an error reset the player and dispatch by screen mode
-            if (event.error) {
+            if (event.isError) {
                 // Clearing autoResume and previousItem keeps the failed item from being resumed or
                 // restarted. The loading indicator is also cleared.
                 playerManager.autoResume = false
@@ -218,15 +218,15 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
                     // Any other origin gets no handling here.
                     when (playerManager.playbackOrigin) {
                         PlayerScreenMode.FULL_SCREEN -> {
-                            dispatchErrorState(event)
+                            processPlayerErrorState(event)
                         }
 
                         PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY -> {
-                            pauseIfPlayerIdle()
+                            pausePlayerWithSession()
                         }
 
                         PlayerScreenMode.EMBEDDED_PLAYLIST -> {
-                            dispatchPlayerState(event)
+                            processPlayerState(event)
                         }
                     }
                 } else {

@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import player.content.PlayerScreenMode
 import player.content.isLive
+import player.content.isEmbedded
 import player.vod.VodPlayerControllerContract
 import io.reactivex.Scheduler as RxScheduler
 import share.ShareHandler
@@ -65,16 +66,18 @@ import com.melvero.mca.go.R
 import app.extensions.PlaybackUpdate
 import app.playback8.isDownloadedItem
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
+import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
-import playback.PlaybackSource
+import kotlinx.coroutines.flow.StateFlow as PlaybackSource
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.rx2.asObservable
 import app.player.action.ErrorState2
 import app.extensions.isCurrentItemLoaded
 import com.melvero.mca.gvpclient.model.UserPreferenceType
 import com.melvero.mca.gvpclient.model.type.CheckState
 import app.extensions.isEnabled
 import app.config2.GvpConfigFacade
-import app.player.action.PlayerViewModelEvent2
+import app.player.action.PlayerEvent2 as PlayerViewModelEvent2
 import app.playback2.ThumbnailParameters
 import app.security.isNotEmpty
 import com.melvero.mca.gvpclient.model.app.pid
@@ -84,9 +87,9 @@ import app.mute.MuteType
 import app.playback2.ThumbnailParameters.ChannelThumbnailParameters
 import app.playback2.ThumbnailParameters.PlayableThumbnailParameters
 import app.result.Result
+import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.ThumbnailMetadata
 import androidx.lifecycle.viewModelScope
-import app.player.action.ErrorEvent
 import app.player.action.PlayerAction
 import app.player.usecase.ParentalPinState
 import app.player.usecase.PinError
@@ -109,23 +112,19 @@ import app.channel3.android12OrLater
 import app.playback.events.PlaybackEvents
 import app.playback8.ElapsedTimer
 import app.playback8.PlaybackTimeConstants
-import app.player.action.AudioEvent
-import app.player.action.LoadState2
+import app.player.action.LoadState as LoadState2
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import playback.PlaybackState
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.Observable
-import app.player.action.CastState
-import app.player.action.ErrorState
-import app.player.action.LoadingState
-import app.player.action.PlayerControlsMsg
-import app.player.action.PlayerInfoState
+import playerstate.ErrorState
+import app.player.action.LoadState as LoadingState
+import app.player.action.PlayerUpdate as PlayerInfoState
 import app.extensions.PlayerOverlayState
 import app.player.events.OnClickAudioSubtitlesActionItemEvent as OnClickAudioSubtitlesEvent
 import app.player.events.PauseEvent
 import app.player.events.PlayableItemSelectedEvent
-import app.playback8.isPlayableWithoutUser
 import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyException
 import heartbeat.PlaybackEndedEvent
 import io.reactivex.disposables.Disposable
@@ -161,7 +160,6 @@ import app.player.events.OnSeekBarNewPositionEvent
 import heartbeat.PlaybackRetryEvent
 import app.player.events.ReloadEvent
 import app.player.events.ShowLineupEvent
-import app.playback8.PlayerAds
 
 /**
  * Coordinates a live control (contentProvider) and a VOD control (channelProvider). In each
@@ -219,7 +217,7 @@ internal class PlayerViewModel(
     internal val navigationEvents: MutableLiveData<PlayerEvent2> = MutableLiveData()
     private val contentState: LiveData<PlayerEvent2> get() = navigationEvents
 
-    private val contentEvents: MutableLiveData<PlayerUiEvent> = MutableLiveData()
+    internal val contentEvents: MutableLiveData<PlayerUiEvent> = MutableLiveData()
     private val screenState: LiveData<PlayerUiEvent> get() = contentEvents
 
     // With no replay and no buffer, emit suspends until every current collector has taken the
@@ -229,7 +227,7 @@ internal class PlayerViewModel(
 
     private val playbackSourceData: MutableLiveData<PlayerScreenMode> = MutableLiveData()
 
-    private val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
+    internal val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
     private val overlayState: LiveData<ControlsAction> get() = playableItemData
 
     internal val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
@@ -238,26 +236,26 @@ internal class PlayerViewModel(
     private val castStateData: MutableLiveData<ViewAction> = MutableLiveData()
     private val castStateLiveData: LiveData<ViewAction> get() = castStateData
 
-    private val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
+    internal val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
     private val errorState: LiveData<PlayerUpdate> get() = contentStates
 
     private val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
 
-    private val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
+    internal val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
     private val errorLiveData: LiveData<UIZappingState> get() = errorData
 
     internal val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
     private val loadingLiveData: LiveData<PlayerCommand> get() = dialogEvents
 
-    private val channelEvents: MutableLiveData<VolumeAction> = MutableLiveData()
+    internal val channelEvents: MutableLiveData<VolumeAction> = MutableLiveData()
     private val coverLiveData: LiveData<VolumeAction> get() = channelEvents
 
     // Starts from a default PipUiState, and setting a value equal to the current one emits
     // nothing.
-    private val uiState: MutableStateFlow<PipUiState> =
+    internal val _pipUiState: MutableStateFlow<PipUiState> =
         MutableStateFlow(PipUiState())
-    private val sideEffects: StateFlow<PipUiState> = uiState.asStateFlow()
+    private val sideEffects: StateFlow<PipUiState> = _pipUiState.asStateFlow()
 
     private var contentJob: Job? = null
 
@@ -270,14 +268,14 @@ internal class PlayerViewModel(
     }
 
 
-    private suspend fun stopAndShowHomeZoneView() {
+    internal suspend fun stopAndShowHomeZoneView() {
         getLogTag()
 
         when {
             // A deep-link start goes to the loading cover instead of the home zone view; the
             // autoplay and remote-content steps below run only for other starts.
             playerSession.fromDeepLink -> {
-                stopAndShowLoadingCoverViewSuspended()
+                stopAndShowLoadingCoverView()
             }
 
             else -> {
@@ -301,7 +299,7 @@ internal class PlayerViewModel(
     // the item type is known and live, and the live player is playing.
     private suspend fun emitShowEmbeddedLiveTextAndVolumeIfNeeded() {
         getLogTag()
-        if (!checkCanDownload()) return
+        if (!playerSession.isEmbeddedMode) return
         if (!isCastAvailable()) return
         val playableItemType = playerSession.playerType ?: return
 
@@ -318,7 +316,7 @@ internal class PlayerViewModel(
     private suspend fun stopAndShowLoadingCoverView( stopRemoteContent: Boolean = false) {
         getLogTag()
         navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(
-                playerSession.playableItem, isAppReturnedFromBackground = true, shouldPlayAfterLoading = false
+                playerSession.playableItem, true, false
         )
         closeRemoteContent(stopRemoteContent, false)
         playerStateSubject.onNext(PlayerEvent.SetControlsEnabled( false))
@@ -337,7 +335,7 @@ internal class PlayerViewModel(
     private suspend fun emitShowEmbeddedLiveTextAndVolume() {
         getLogTag()
 
-        playerSession.onShowEmbeddedLiveTextAndVolume()
+        liveTextState = true
 
         emitEmbeddedLiveTextVisibilityUpdate()
 
@@ -353,8 +351,8 @@ internal class PlayerViewModel(
         val contentToPlay = playerSession.playableItem
 
         if (contentToPlay != null) {
-            if (contentToPlay.isLive()) onLive()
-            else if (contentToPlay.isVodOrRecording()) onVoD()
+            if (contentToPlay.isLive) onLive()
+            else if (contentToPlay.isVodOrRecording) onVoD()
             else getLogTag()
         } else {
             getLogTag()
@@ -373,6 +371,9 @@ internal class PlayerViewModel(
     private val vodPlayerController: VodPlayerControllerContract get() = vodPlayerDelegate
     private val vodPlayer: VodPlayerControllerContract get() = vodPlayerDelegate
     private val playerController: PlayerSession get() = playerSession
+    internal val playerManager: PlayerSession get() = playerSession
+    internal val toastEvents: MutableLiveData<UIZappingState> get() = errorData
+    internal val playerStateEvents: MutableLiveData<VolumeAction> get() = channelEvents
     private val sessionManager: DialogController get() = playerDialogs
     private val analytics: PlayerAnalytics get() = playerAnalytics
     internal val screenModeManager: PlayerAnalytics get() = playerAnalytics
@@ -399,7 +400,7 @@ internal class PlayerViewModel(
     private val playerFragmentLiveData: MutableLiveData<PlayerUiEvent> get() = contentEvents
     private val content: MutableLiveData<PlayerUiEvent> get() = contentEvents
     private val overlayLiveData: LiveData<ControlsAction> get() = overlayState
-    private val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
+    internal val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
     internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
     private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
 
@@ -420,15 +421,15 @@ internal class PlayerViewModel(
         // is ready.
         if (!restoring) {
             if (!session.autoResume) {
-                restorePlayback()
+                resumePlayback()
             }
-            awaitScreenModeReady()
-            screenModeManager.sendGlobalEvent(AnalyticsGlobalEventType.MINI_PLAYER_TO_FULLSCREEN)
+            updateViewForScreenMode(PlayerScreenMode.FULL_SCREEN)
+            screenModeManager.sendAnalyticsEvent(AnalyticsGlobalEventType.MINI_PLAYER_TO_FULLSCREEN)
         }
         // This runs on both paths, whether restoring or not.
-        runScreenModeChange(
-            embedded = { contentProvider.exitFullscreenMode() },
-            fullScreen = { contentRepository.exitFullscreenMode() }
+        executeAction(
+            onLive = { contentProvider.exitFullscreenMode() },
+            onVoD = { contentRepository.exitFullscreenMode() }
         )
     }
 
@@ -444,8 +445,18 @@ internal class PlayerViewModel(
         holder.element = contentRepository.isPlaying()
     }
 
+    private suspend fun isLivePlaying(): Boolean = Ref.ObjectRef<Boolean>().also { isPlayingQuery(it) }.element
+
+    internal suspend fun isVodPlaying(): Boolean = Ref.ObjectRef<Boolean>().also { isPlayingQueryRetry(it) }.element
+
+    private suspend fun closeRemoteContent(stopRemoteContent: Boolean, hasToClosePlayerView: Boolean = false) =
+        stopPlayback(stopRemoteContent = stopRemoteContent, hasToClosePlayerView = hasToClosePlayerView)
+
+    // The item's own rating decides whether the parental PIN is asked before playing.
+    private fun handleAgeRestriction() = checkRequestPin(false, playerController.playableItem?.ageRating)
+
     private suspend fun showParentalPinStep() {
-        runParentalPin(restoreOnDeny = true)
+        stopAndShowLoadingCoverView(stopRemoteContent = true)
     }
 
     /**
@@ -453,8 +464,8 @@ internal class PlayerViewModel(
      * showParentalPinStep.
      */
     private suspend fun parentalPinNeverConfiguredStep() {
-        handleParentalPinNeverConfigured()
-        runParentalPin(restoreOnDeny = true)
+        notifyPlayerStateReset()
+        stopAndShowLoadingCoverView(stopRemoteContent = true)
     }
 
     private suspend fun muteFirstStep() {
@@ -481,7 +492,7 @@ internal class PlayerViewModel(
         this.launch {
             closeRemoteContent(keepCurrentState)
             // Controls are disabled only after closeRemoteContent returns.
-            uiEvents.emit(PlayerEvent.SetControlsEnabled(false))
+            uiEvents.onNext(PlayerEvent.SetControlsEnabled(false))
         }
     }
 
@@ -489,9 +500,9 @@ internal class PlayerViewModel(
      * The playback status check is launched before the bootstrapper is cleared and the session is
      * reset. The two stop steps run in the activity scope after the event bus is unregistered.
      */
-    private fun fireOnStopPlayer(activityScope: CoroutineScope) {
+    internal fun fireOnStopPlayer(activityScope: CoroutineScope = viewModelScope) {
         PayTvLog.instance.d(logTag)
-        activityScope.launch { checkPlaybackStatus() }
+        activityScope.launch { setNetworkCheckToNotCheckedIfPending() }
         bootstrapper.clear()
         // Cancelling autoplay here keeps a pending autoplay from starting playback after stop.
         autoplayJob?.cancel()
@@ -503,13 +514,13 @@ internal class PlayerViewModel(
         this.unregisterFromEventBus()
         activityScope.launch {
             executeAction(
-                { FireOnStopPlayerFirstStep(this@PlayerViewModel) },
-                { FireOnStopPlayerSecondStep(this@PlayerViewModel) }
+                { fireOnStopPlayerFirstStep() },
+                { fireOnStopPlayerSecondStep() }
             )
         }
     }
 
-    private suspend fun onSubtitleChanged(profile: String) {
+    internal suspend fun onSubtitleChanged(profile: String) {
         executeAction(
             { contentProvider.setPinCode(profile) },
             { contentRepository.setPinCode(profile) }
@@ -530,12 +541,12 @@ internal class PlayerViewModel(
 
     private fun showErrorMessage(message: String? = null, descriptionRes: Int = R.string.player_error) {
         this.showError(descriptionRes, message)
-        analytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
+        analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
     }
 
     private suspend fun openInfoPreview(playableItem: PlayableItem, playerActionAfterDismiss: (() -> Unit)?) {
-        val subtitle = playerController.playbackTracks.codecType
-        val playbackInfo = getPlaybackInfo()
+        val subtitle = playerController.playbackTracks.selectedAudioCodec
+        val playbackInfo = playerController.getPlaybackQuality()
         PayTvLog.instance.d(logTag, "openInfoPreview: subtitle -> $subtitle  playbackInfo -> $playbackInfo")
         val liveChannel = playerController.playableItem?.lineUpItem?.liveChannel
         val liveSchedule = playerController.playableItem?.liveSchedule
@@ -552,11 +563,11 @@ internal class PlayerViewModel(
             }
             navigationEvents.postValue(
                 PlayerEvent2.ShowMetadata(
-                    metadata = liveSchedule,
-                    channel = liveChannel,
-                    playbackInfo = playbackInfo,
-                    subtitle = subtitle,
-                    playerActionAfterDismiss = playerActionAfterDismiss
+                    liveSchedule = liveSchedule,
+                    liveChannel = liveChannel,
+                    qualityPlayed = playbackInfo,
+                    audioCodecPlayed = subtitle,
+                    actionAfterDismiss = playerActionAfterDismiss
                 )
             )
             return
@@ -567,9 +578,9 @@ internal class PlayerViewModel(
         navigationEvents.postValue(
             PlayerEvent2.ShowPlayableItemMetadata(
                 playableItem = playableItem,
-                playbackInfo = playbackInfo,
-                subtitle = subtitle,
-                playerActionAfterDismiss = playerActionAfterDismiss
+                qualityPlayed = playbackInfo,
+                audioCodecPlayed = subtitle,
+                actionAfterDismiss = playerActionAfterDismiss
             )
         )
     }
@@ -577,8 +588,8 @@ internal class PlayerViewModel(
     private suspend fun stopPlayerDelegate(tryPredict: Boolean = false, uiOnly: Boolean = false, stopStreaming: Boolean = false) {
         PayTvLog.instance.d(logTag)
         val deferred = executeAction(
-            { contentProvider.stopPlaybackWithDefaults(tryPredict, uiOnly, stopStreaming) },
-            { contentRepository.stopPlaybackWithDefaults(tryPredict, uiOnly, stopStreaming) }
+            { contentProvider.stopPlayback(tryPredict, uiOnly, stopStreaming) },
+            { contentRepository.stopPlayback(tryPredict, uiOnly, stopStreaming) }
         )
         return deferred
     }
@@ -587,12 +598,12 @@ internal class PlayerViewModel(
         executeAction({ contentProvider.pause() }, { contentRepository.pause() })
     }
 
-    private fun updatePlaybackState(isPlaying: Boolean, isRemote: Boolean) {
+    internal fun updatePlaybackState(isPlaying: Boolean, isRemote: Boolean) {
         playableItemData.postValue(ControlsAction.TogglePlayButton(isPlaying, isRemote))
         // Only playing and playbackLocation change; every other PipUiState field is copied from
         // the current value.
-        uiState.value = uiState.value.copy(
-            playing = isPlaying,
+        _pipUiState.value = _pipUiState.value.copy(
+            isPlaying = isPlaying,
             playbackLocation = if (isRemote) {
                 PlaybackLocation.REMOTE
             } else {
@@ -600,7 +611,7 @@ internal class PlayerViewModel(
             }
         )
     }
-    private var playbackJob: Job? = null
+    internal var playbackJob: Job? = null
     private var pendingTask: Job? = null
 
     private fun pauseIfRunningInFullScreenOrStopIfRunningInPip() {
@@ -612,10 +623,10 @@ internal class PlayerViewModel(
             // Sessions started from a deep link are closed and forced to full screen instead of
             // being paused.
             if (playerController.fromDeepLink) {
-                closePlayerSession(true, false, false)
-                setPlayerFullScreen(true)
+                stopPlayback(true, false, false)
+                setPlayerFullScreenMode()
             } else {
-                pauseAsync()
+                pause()
             }
         }
     }
@@ -628,25 +639,25 @@ internal class PlayerViewModel(
     }
 
     // Live content and VOD content are provided by different sources
-    private suspend fun getPlaybackSource(): PlaybackSource =
-        if (playerController.isLive()) {
-            contentProvider.getPlaybackSource()
+    private suspend fun getPlaybackSource(): PlaybackSource<PlaybackUpdate> =
+        if (playerController.isLive) {
+            contentProvider.getPlayerStateFlow()
         } else {
-            channelProvider.getPlaybackSource()
+            channelProvider.getPlayerStateFlow()
         }
 
-    private suspend fun pausePlayerWithSession() {
+    internal suspend fun pausePlayerWithSession() {
         PayTvLog.instance.d("${this.getLogTag()}::pausePlayerWithSession")
         showAutoplayOffForEmbeddedHomeAutoplay()
     }
 
-    private suspend fun processPlayerState(state: PlayerEvent) {
+    internal suspend fun processPlayerState(state: PlayerEvent) {
         PayTvLog.instance.d("${this.getLogTag()}::processPlayerState")
         // Both player state and player error events share this one handler.
         processErrorStateGeneral(state)
     }
 
-    private suspend fun processPlayerErrorState(state: PlayerEvent) {
+    internal suspend fun processPlayerErrorState(state: PlayerEvent) {
         PayTvLog.instance.d("${this.getLogTag()}::processPlayerErrorState")
         processErrorStateGeneral(state)
     }
@@ -666,7 +677,7 @@ internal class PlayerViewModel(
         // Only the current home zone value is read. When it blocks the playable item, every error
         // below is dropped without any message.
         val homezone = homeZoneFlowUseCase.observeHomeZone().first()
-        val homeZoneStatus = homezone.getHomeZoneStatus()
+        val homeZoneStatus = homezone?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME
 
         if (playerController.playableItem.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
             PayTvLog.instance.d("${getLogTag()}::processErrorStateGeneral RETURN due to HomeZoneStatus")
@@ -678,58 +689,60 @@ internal class PlayerViewModel(
         when (state) {
             is PlayerEvent.OnVodGenericError -> {
                 this.deleteRedirectedUrl()
-                showErrorMessage(state.messageRes)
+                showErrorMessage(descriptionRes = state.errorMessage)
             }
 
             is PlayerEvent.OnLiveGenericError -> {
                 this.deleteRedirectedUrl()
-                postSimpleError(state.messageRes, true)
+                postSimpleError(state.errorMessage, true)
             }
 
             is PlayerEvent.OnChromeCastGenericError -> {
-                handleCastError(state.castErrorType)
+                onCastError(state.castErrorType)
             }
 
             is PlayerEvent.ShowError -> {
-                showErrorMessage(state.messageRes)
+                showErrorMessage(descriptionRes = state.errorMessage)
             }
 
             is PlayerEvent.StopPlayerAndShowError -> {
-                stopAndShowError(state.message)
+                showErrorMessage(state.message)
             }
 
             is PlayerEvent.OnNetworkError -> {
-                showNetworkError(state.messageRes, state.titleRes)
+                postError(state.errorTitle, state.errorMessage)
             }
 
             is PlayerEvent.OnGenericError -> {
-                this.showGenericError(state.messageRes)
+                this.postSimpleError(state.errorMessage)
             }
 
             is PlayerEvent.OnPlaybackIdError -> {
-                this.postErrorAndClose(state.messageRes)
+                this.postErrorAndClose(state.errorMessage)
             }
+
+            else -> {}
         }
     }
 
-    private fun setFrwdBlocked(isFRWDBlocked: Boolean) {
+    internal fun setFrwdBlocked(isFRWDBlocked: Boolean) {
         // copy keeps every other field of the current state. Only frwdBlocked changes.
-        uiState.value = uiState.value.copy(frwdBlocked = isFRWDBlocked)
+        _pipUiState.value = _pipUiState.value.copy(isFRWDBlocked = isFRWDBlocked)
     }
 
     private suspend fun updateUserDataOnSession() {
-        playerController.user = ageGate.execute()
+        playerController.user = ageGate.fetchUser()
         // Rights are fetched when there is no item as well. Only a downloaded item skips the
         // fetch.
         val item = playerController.playableItem
         // Downloaded items keep no user rights
         playerController.userRights = (
-            if (item == null || !item.isDownloadedItem()) recommendationsRepository.execute() else null
+            if (item == null || !item.isDownloadedItem) recommendationsRepository.getUserRights() else null
         )
     }
 
     private fun resetUserData() {
-        adController.execute()
+        adController.clearUserData()
         playerController.user = null
     }
 
@@ -739,16 +752,18 @@ internal class PlayerViewModel(
         // setPlayableContentIfNeeded calls it. A reload need always applies. A restart applies
         // only while playback is not blocked.
         val hasToSetPlayableContent: suspend () -> Boolean = {
-            shouldReloadContent() || (shouldRestartContent() && !playerController.isPlaybackBlocked())
+            !playerController.isCurrentItemLoaded() || (playerController.ended && playerController.prepared)
         }
-        setPlayableContentIfNeeded(hasToSetPlayableContent)
+        setPlayableContentListeningNetworkAndHomeZoneIfPossible(hasToSetPlayableContent)
         // Runs only after the content step has finished, so playback is unpaused on whatever
         // content it set.
-        playerController.setPlaybackPaused(false)
+        playerController.paused = false
     }
 
     private var listeningNetworkAndHomeZoneJob: Job? = null
     private var uiEventsJob: Job? = null
+    private var isFirstLoad: Boolean? = null
+    private var liveTextState: Boolean = false
 
 
     /**
@@ -757,36 +772,36 @@ internal class PlayerViewModel(
      */
     private suspend fun updateViewForScreenMode(playerScreenMode: PlayerScreenMode) {
         PayTvLog.d(getLogTag(), "updateViewForScreenMode => $playerScreenMode")
-        playerController.screenState.screenMode = playerScreenMode
-        playerController.breadcrumb.setFullScreen(playerController.isFullScreen())
+        playerController.breadcrumb.playerScreenMode = playerScreenMode
+
         // An explicit false means the mode was already set once, so the controls are reset
-        if (playerController.screenState.isFirstLoad == false) {
-            playerController.resetControls()
-            homeZoneFlowUseCase.reset()
+        if (isFirstLoad == false) {
+            contentEvents.value = PlayerUiEvent.ResetPlayerUi
+            listeningNetworkAndHomeZoneJob?.cancel()
         } else {
             // A null isFirstLoad also lands here, so the first call only marks the flag and never
             // resets controls or the home zone flow.
-            playerController.screenState.isFirstLoad = false
+            isFirstLoad = false
         }
         when (playerScreenMode) {
             PlayerScreenMode.FULL_SCREEN -> contentEvents.value = null
             PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY, PlayerScreenMode.EMBEDDED_PLAYLIST -> Unit
         }
         playbackSourceData.value = playerScreenMode
-        PayTvLog.d(getLogTag(), "updateViewForScreenMode => current ${playerController.currentItem?.log()}")
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => current ${playerController.playableItem?.log()}")
         PayTvLog.d(getLogTag(), "updateViewForScreenMode => playable ${playerController.playableItem?.log()}")
         // A loaded item wins over every later case. Autoplay is requested only on remote, with no
         // pending error and autoplay enabled.
         if (playerController.isCurrentItemLoaded()) {
             navigationEvents.value = PlayerEvent2.ShowEmbeddedContent(
-                playerController.currentItem,
+                playerController.playableItem,
                 true,
-                isRunningOnRemote() && errorEvents.value == null && playerController.isAutoplayEnabled()
+                isRunningOnRemote() && errorEvents.value == null && playerController.autoPlayEnabled
             )
             return
         }
         // A preview shows the playable item, not the current one, and only when cast is available.
-        if (playerController.isShowingPreview() && isCastAvailable()) {
+        if (playerController.isTrailer && isCastAvailable()) {
             navigationEvents.value = PlayerEvent2.ShowEmbeddedContent(
                 playerController.playableItem,
                 true,
@@ -795,12 +810,12 @@ internal class PlayerViewModel(
             return
         }
         // Blocked content gets no navigation event; the mode set above is all the view receives.
-        if (playerController.isContentBlocked()) {
+        if (!playerController.isEnabled()) {
             return
         }
         PayTvLog.d(getLogTag(), "updateViewForScreenMode => show content info")
         navigationEvents.value = PlayerEvent2.ShowContentInfo(playerController.playableItem)
-        PayTvLog.d(getLogTag(), "updateViewForScreenMode => content mode ${playerController.contentMode}")
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => content mode ${playerController.playerType}")
         // Hiding the embedded live text and volume needs all four checks to pass: remote, VOD
         // playing, a live content mode and the live player playing. Any failing check leaves the
         // content info shown as is.
@@ -810,7 +825,7 @@ internal class PlayerViewModel(
         if (!isVodPlaying()) {
             return
         }
-        val contentMode = playerController.contentMode
+        val contentMode = playerController.playerType
         if (contentMode == null || !contentMode.isLive()) {
             return
         }
@@ -824,8 +839,8 @@ internal class PlayerViewModel(
      * Only a network check stuck in CHECKING is moved, and only for VOD or recordings; every other
      * state is left alone.
      */
-    private suspend fun setNetworkCheckToNotCheckedIfPending() {
-        if (playerController.isVodOrRecording()) {
+    internal suspend fun setNetworkCheckToNotCheckedIfPending() {
+        if (playerController.isVodOrRecording) {
             val currentState = applicationChecksState.invoke()
             if (currentState.network == CheckState.CHECKING) {
                 applicationCheckNetwork.invoke(CheckState.NOT_CHECKED)
@@ -850,23 +865,23 @@ internal class PlayerViewModel(
                     // other than "true" (in any case) reads as false.
                     when (value.type) {
                         UserPreferenceType.AUDIO -> {
-                            playerSession.breadcrumb.trackPreferences.setAudio(value.preferenceValue)
+                            playerSession.playbackTracks.preferredLanguageOrder = (playerSession.playbackTracks.preferredLanguageOrder ?: playerSession.playbackTracks.defaultLanguageOrder).copy(audio = value.preferenceValue)
                         }
 
                         UserPreferenceType.SUBTITLE -> {
-                            playerSession.breadcrumb.trackPreferences.setSubtitle(value.preferenceValue)
+                            playerSession.playbackTracks.preferredLanguageOrder = (playerSession.playbackTracks.preferredLanguageOrder ?: playerSession.playbackTracks.defaultLanguageOrder).copy(subtitle = value.preferenceValue)
                         }
 
                         UserPreferenceType.AUTOPLAY -> {
-                            playerSession.setAutoplayEnabled(value.preferenceValue.toBoolean())
+                            playerSession.autoPlayEnabled = value.preferenceValue.toBoolean()
                         }
 
                         UserPreferenceType.AUDIO_DESCRIPTION -> {
-                            playerSession.breadcrumb.setAudioDescription(value.preferenceValue.toBoolean())
+                            playerSession.playbackTracks.audioDescriptionSelected = value.preferenceValue.toBoolean()
                         }
 
                         UserPreferenceType.CLEAR_SPEECH -> {
-                            playerSession.breadcrumb.setClearSpeech(value.preferenceValue.toBoolean())
+                            playerSession.playbackTracks.clearSpeechSelected = value.preferenceValue.toBoolean()
                         }
 
                         else -> {}
@@ -881,7 +896,7 @@ internal class PlayerViewModel(
         executeAction({ livePlayerController.play() }, { vodPlayer.play() })
     }
 
-    private suspend fun setPlayableContentListeningNetworkAndHomeZoneIfPossible(
+    internal suspend fun setPlayableContentListeningNetworkAndHomeZoneIfPossible(
         hasToSetPlayableContent: suspend () -> Boolean = { true },
     ) {
         PayTvLog.d(getLogTag(), "setPlayableContentListeningNetworkAndHomeZoneIfPossible")
@@ -893,7 +908,7 @@ internal class PlayerViewModel(
         // The listener stays active after playing. Later emissions are consumed without effect,
         // and when hasToSetPlayableContent returned false it never plays at all.
         listeningNetworkAndHomeZoneJob = launch {
-            homeZoneFlowUseCase().collect {
+            homeZoneFlowUseCase.observeHomeZone().collect {
                 if (shouldSetPlayableContent) {
                     // Cleared before the suspending play call, so a failure or a later emission
                     // cannot start playback a second time.
@@ -917,12 +932,12 @@ internal class PlayerViewModel(
 
     private fun updateEmbeddedAutoplayScreen() {
         PayTvLog.i(getLogTag())
-        launchInScope {
-            checkPlaybackStatus()
-            updateScreenMode(PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY)
+        launch {
+            setNetworkCheckToNotCheckedIfPending()
+            updateViewForScreenMode(PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY)
             executeAction(
-                { startLiveAutoplay() },
-                { startVodAutoplay() })
+                { EmbeddedAutoplayModeFirstStep(this@PlayerViewModel)() },
+                { EmbeddedAutoplayModeSecondStep(this@PlayerViewModel)() })
         }
     }
 
@@ -931,7 +946,7 @@ internal class PlayerViewModel(
         // When the stored flag already matches the new mode, only the unchanged callback runs:
         // nothing is emitted to dubbing and no mode change is launched.
         if (playerController.fromDeepLink == isInPictureInPictureMode) {
-            playerController.onPictureInPictureModeUnchanged()
+            PayTvLog.i(getLogTag(), "picture in picture mode unchanged")
             return
         }
 
@@ -939,9 +954,9 @@ internal class PlayerViewModel(
         // above.
         playerController.fromDeepLink = isInPictureInPictureMode
 
-        playerController.dubbing.onNext(isInPictureInPictureMode)
-        launchInScope {
-            applyPictureInPictureMode(isInPictureInPictureMode, playerController)
+        playerController.minimized = isInPictureInPictureMode
+        launch {
+            pictureInPictureModeChangeJob(isInPictureInPictureMode, playerController)
         }
     }
 
@@ -960,7 +975,7 @@ internal class PlayerViewModel(
         }
     }
 
-    private suspend fun setThumbnails() {
+    internal suspend fun setThumbnails() {
         PayTvLog.i(getLogTag())
         val playableItem = playerController.playableItem
         if (null == playableItem) {
@@ -971,18 +986,18 @@ internal class PlayerViewModel(
         when {
             // Branches are tried in order and the first match wins, so an item that is L7D never
             // reaches the recording or VoD checks.
-            playableItem.isL7D() -> with(playableItem) {
-                val metadata = getThumbnailMetadataUseCase.execute(pid)
+            playableItem.isL7D -> with(playableItem) {
+                val metadata = getThumbnailMetadataUseCase(pid)
                 checkLiveOrRecordingThumbnails(metadata, playableItem)
             }
-            playableItem.isRecording() -> with(playableItem) {
+            playableItem.isRecording -> with(playableItem) {
                 // Requires at least one media. The first media's streaming type is passed as a
                 // second key next to the item's own pid.
                 val pid = medias[0].streamingType.value.toString()
-                val metadata = getThumbnailMetadataUseCase.execute(this.pid, pid)
+                val metadata = getThumbnailMetadataUseCase(this.pid, pid)
                 checkLiveOrRecordingThumbnails(metadata, playableItem)
             }
-            playableItem.isVoD() -> with(playableItem) {
+            playableItem.isVoD -> with(playableItem) {
                 val vodLowQuality = thumbnails?.firstOrNull {
                     it.mediaType == mediaType && it.qualityThumbnail == GvpConfigFacade.lowQualityThumbnail()
                 }
@@ -995,7 +1010,7 @@ internal class PlayerViewModel(
                     playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
                     return
                 }
-                updateThumbnailRedirectedUrlUseCase.updateUrl(
+                updateThumbnailRedirectedUrlUseCase(
                     ThumbnailParameters.ThumbnailQualityParameters(
                         playableItem,
                         null,
@@ -1007,7 +1022,7 @@ internal class PlayerViewModel(
                     PlayerUiEvent.EnableThumbnails(vodLowQuality, vodHighQuality)
                 return
             }
-            (playableItem.isLive() && !playerController.isEnabled) -> playerController.run {
+            (playableItem.isLive && !playerController.isEnabled()) -> playerController.run {
                 var pid: String?
                 if (liveSchedule?.pid?.isNotEmpty() == true) {
                     pid = liveSchedule?.pid
@@ -1019,7 +1034,7 @@ internal class PlayerViewModel(
                     if (schedule != null) {
                         var startTime: Long = schedule.startTime
 
-                        val metadata = getThumbnailMetadataUseCase.execute(pid)
+                        val metadata = getThumbnailMetadataUseCase(pid)
                         return checkLiveThumbnailsMetadata(metadata, startTime, playableItem)
                     }
                 }
@@ -1051,7 +1066,7 @@ internal class PlayerViewModel(
         // Outside embedded mode the autoplay setting is never queried and the result is always
         // false.
         return if (playerController.isEmbeddedMode)
-            !isHomeAutoPlayOn.isAutoPlayOn()
+            !isHomeAutoPlayOn.isHomeAutoPlayOn()
         else
             false
 
@@ -1065,7 +1080,7 @@ internal class PlayerViewModel(
         PayTvLog.d(getLogTag(), "showAutoplayOffForEmbeddedHomeAutoplay ${playerController.playableItem.log()}")
         // Two values are set back to back. An inactive LiveData observer only receives the latest
         // one, HidePlayer, while an active observer receives both in order.
-        navigationEvents.value = PlayerEvent2.ShowPlayableItem(playerController.playableItem, true, false)
+        navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false)
         navigationEvents.value = PlayerEvent2.HidePlayer
         actionChannel.emit(PlayerActionEvent.AutoplayOff)
         playableItemData.value = ControlsAction.ShowControls
@@ -1077,8 +1092,8 @@ internal class PlayerViewModel(
     private suspend fun isEmbeddedHomeAutoPlayOn(): Boolean {
         // The use case is only consulted for the embedded home player. Every other player reports
         // autoplay as off.
-        if (playerController.isEmbeddedHome()) {
-            return accessChecker.invoke()
+        if (playerController.isAutoplayHomeEmbedded) {
+            return accessChecker.isHomeAutoPlayOn()
         }
         return false
     }
@@ -1099,7 +1114,7 @@ internal class PlayerViewModel(
             ShareType.SOCIAL_SHARING -> {
                 analyticsTracker2.sharePlayableItem(
                     playableItem = playableItem,
-                    playerActionAfterDismiss = playerActionAfterDismiss
+                    playerAction = playerActionAfterDismiss
                 )
             }
         }
@@ -1114,7 +1129,7 @@ internal class PlayerViewModel(
         // The item is read once, before launching, so the coroutine works on that item even if the
         // session's item changes later. If there is no current item, no dialog is shown.
         if (playableItem != null) {
-            launchInScope {
+            launch {
                 showDialog(playerDialogType, playableItem)
             }
         }
@@ -1177,10 +1192,10 @@ internal class PlayerViewModel(
         * */
         currentItem?.let {
 
-            if (currentItem.isLive()) {
+            if (currentItem.isLive) {
                 isRunningOnRemote = contentProvider.isMutedState()
 
-            } else if (currentItem.isVodOrRecording()) {
+            } else if (currentItem.isVodOrRecording) {
 
                 isRunningOnRemote = channelProvider.isMutedState()
             }
@@ -1193,9 +1208,9 @@ internal class PlayerViewModel(
      * Chooses the controller from the session's live flag, not from the playable item's type.
      */
     private suspend fun isCastAvailable(): Boolean = if (playerController.isLive) {
-        contentProvider.isCastActive()
+        contentProvider.isCasting()
     } else {
-        channelProvider.isCastActive()
+        channelProvider.isCasting()
     }
 
     private fun releaseResources2() {
@@ -1208,7 +1223,7 @@ internal class PlayerViewModel(
 
     private fun postErrorAndClose(@StringRes errorMessage: Int) {
         // Resources are released before the error that offers to renew playback is posted.
-        releaseResources()
+        releaseResources2()
         errorEvents.value = ErrorState2.ShowErrorWithRenewPlayback(
                 errorMessage, true)
     }
@@ -1216,19 +1231,19 @@ internal class PlayerViewModel(
     /**
      * Publishes the L7D and recordings ThumbnailMetadata
      */
-    private suspend fun checkLiveOrRecordingThumbnails(useCaseResponse: Result<GVPClientException, ThumbnailMetadata>, playableItem: PlayableItem) {
+    private suspend fun checkLiveOrRecordingThumbnails(useCaseResponse: Either<GVPClientException, ThumbnailMetadata>, playableItem: PlayableItem) {
         // On failure, thumbnails are disabled and the method returns before the loader runs or
         // EnableThumbnails is posted.
         val thumbnailMetadata = when(useCaseResponse){
-            is Result.Failure<GVPClientException> -> {
-                val ex = useCaseResponse.value
+            is Either.Left -> {
+                val ex = useCaseResponse.a
                 PayTvLog.e("Error obtaining ThumbnailMetadata Live Recording: $ex")
 
                 contentEvents.value = PlayerUiEvent.DisableThumbnails
                 return
             }
-            is Result.Success -> {
-                useCaseResponse.value
+            is Either.Right -> {
+                useCaseResponse.b
             }
         }
 
@@ -1268,19 +1283,19 @@ internal class PlayerViewModel(
     /**
      * Publishes the Live ThumbnailMetadata
      */
-    private suspend fun checkLiveThumbnailsMetadata(useCaseResponse: Result<GVPClientException, ThumbnailMetadata>, channelStartTimeInSeconds: Long, playableItem: PlayableItem) {
+    private suspend fun checkLiveThumbnailsMetadata(useCaseResponse: Either<GVPClientException, ThumbnailMetadata>, channelStartTimeInSeconds: Long, playableItem: PlayableItem) {
         // On failure, thumbnails are disabled and the method returns early, so the loader is never
         // called and no EnableThumbnails event is posted.
         val thumbnailMetadata = when(useCaseResponse){
-            is Result.Failure<GVPClientException> -> {
-                val ex = useCaseResponse.value
+            is Either.Left -> {
+                val ex = useCaseResponse.a
                 PayTvLog.e("Error obtaining ThumbnailMetadata Live: $ex")
 
                 contentEvents.value = PlayerUiEvent.DisableThumbnails
                 return
             }
-            is Result.Success -> {
-                useCaseResponse.value
+            is Either.Right -> {
+                useCaseResponse.b
             }
         }
 
@@ -1296,8 +1311,8 @@ internal class PlayerViewModel(
             ChannelThumbnailParameters(
                 playableItem = playableItem,
                 thumbnailMetadata = thumbnailMetadata,
-                channelStartTimeInSeconds = channelStartTimeInSeconds,
-                currentPlaybackPosition = position
+                channelStartTime = channelStartTimeInSeconds,
+                positionInSeconds = position
             )
         )
 
@@ -1314,11 +1329,11 @@ internal class PlayerViewModel(
         launch{
             executeAction(
                 ({
-                    contentProvider.mute()
+                    muteFirstStep()
                 }),
 
                 ({
-                    channelProvider.mute()
+                    muteSecondStep()
                 }))
             // The volume update and embedded screen are set on every call. The muted flag only
             // decides whether MuteType.MUTE is applied.
@@ -1336,7 +1351,7 @@ internal class PlayerViewModel(
 
 
 
-    private suspend fun codec(auto: String, audioAutoModeType: CodecType) {
+    internal suspend fun codec(auto: String, audioAutoModeType: CodecType) {
         executeAction(({
             contentProvider.setCodec(auto, audioAutoModeType) }),
 
@@ -1352,9 +1367,9 @@ internal class PlayerViewModel(
     private suspend fun live() {
         val playableItem = playerController.playableItem ?: return
         // Switches to the player that matches the current item when that one is not loaded yet
-        if (!playableItem.isLive || contentProvider.isLoaded) {
+        if (!playableItem.isLive || contentProvider.isLoaded()) {
             if (!playableItem.isVodOrRecording) return
-            if (!channelProvider.isLoaded) {
+            if (!channelProvider.isLoaded()) {
                 // The live control gets setVolume before the VOD control goes live, mirroring the
                 // live branch below.
                 contentProvider.setVolume()
@@ -1373,7 +1388,7 @@ internal class PlayerViewModel(
         channelJobs = viewModelScope.launch {
             PayTvLog.d(getLogTag())
             playerController.skipIntro = true
-            launchPauseIfRunningInFullScreen()
+            pauseIfRunningInFullScreenOrStopIfRunningInPip()
 
             // When playback is active, skip intro stays true and no dialog or START event happens.
             if (isPlaybackActive()) {
@@ -1392,7 +1407,7 @@ internal class PlayerViewModel(
             )
             // START is logged only after the dialog is requested. Both of its callbacks log
             // DIALOG_PIN_END, so each START pairs with one END.
-            analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
+            analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
         }
     }
 
@@ -1400,15 +1415,15 @@ internal class PlayerViewModel(
      * The context name from the dialog is stored before the rating is re-evaluated.
      */
     private fun onDialogConfirmed(ageRatingPinProtected: Boolean, ageRating: AgeRating?, contextName: String) {
-        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         playerController.contextName = contextName
         playerController.chromecastActive = false
-        analytics.clear()
-        handleAgeRatingUpdate(ageRatingPinProtected, ageRating)
+        analytics.clearState()
+        checkRequestPin(ageRatingPinProtected, ageRating)
     }
 
     private fun onDialogCancelled() {
-        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         PayTvLog.d(getLogTag())
         viewModelScope.launch { showParentalPinStep() }
     }
@@ -1421,7 +1436,7 @@ internal class PlayerViewModel(
         // Only the two playback-id errors release resources. Every cast error deletes the
         // redirected URL and resets the playback state.
         if (errorType == CastErrorType.ERROR_PLAYBACK_ID || errorType == CastErrorType.ERROR_PLAYBACK_ID_MALFORMED_TOKEN) {
-            releaseResources()
+            releaseResources2()
         }
 
         deleteRedirectedUrl()
@@ -1438,26 +1453,28 @@ internal class PlayerViewModel(
             sessionManager.showSecondaryDialog(
                 { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
             )
-            analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
+            analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
         }
     }
+
+    internal fun isPlaybackActive(): Boolean = _pipUiState.value.isPlaying
 
     private fun postNavigationIdle() {
         navigationEvents.setValue(PlayerEvent2.Stop2)
     }
 
     private fun onPinSuccess(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
-        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         // A successful PIN runs the access check again rather than starting playback directly.
         checkRequestPin(ageRatingPinProtected, ageRating)
     }
 
     private fun onPinCancelled() {
-        analytics.logEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         launch { parentalPinNeverConfiguredStep() }
     }
 
-    private suspend fun closePlayer() {
+    internal suspend fun closePlayer() {
         executeAction({ contentProvider.setVolume() }, { channelProvider.setVolume() })
     }
 
@@ -1466,17 +1483,17 @@ internal class PlayerViewModel(
      * @param ageRatingPinProtected obligatoriedad configuración parental
      * @param ageRating clasificación por edad del contenido
      */
-    private fun checkRequestPin(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
+    internal fun checkRequestPin(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
         // codecJobs keeps the latest access-check job.
         codecJobs = launch{
             playerController.run {
                 val contextName = contextName
-                val parentalAgeRating = parentalAgeRating
+                val parentalAgeRating = user
                 val isFromDeepLink = isEmbeddedMode
 
                 // The context name, parental rating and embedded mode are read before the check.
                 // Any state not matched below leads to no action.
-                val parentalPinState = trackingManager.checkAccess(
+                val parentalPinState = controls(
                         contextName,
                         ageRating,
                         parentalAgeRating,
@@ -1485,11 +1502,11 @@ internal class PlayerViewModel(
                     )
                 PayTvLog.d(getLogTag(), "STEP 4 - checkRequestPin - = parentalPinState=============== $parentalPinState")
                 if (parentalPinState == ParentalPinState.ParentalPinFirstUse) {
-                    applyAgeRatingPin(ageRatingPinProtected, ageRating)
+                    showPinIfNeeded(ageRatingPinProtected, ageRating)
                 } else if (parentalPinState is ParentalPinState.ParentalPin) {
                     // The attempt count from the ParentalPin state is forwarded so the next step
                     // can use it.
-                    applyScreenMode(
+                    handleDeepLink(
                         ageRatingPinProtected,
                         parentalPinState.numAttempts,
                         ageRating
@@ -1501,30 +1518,30 @@ internal class PlayerViewModel(
                     if(loadingChecker.invoke()){
                         playerController.contextName = null
                     }
-                    PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerController.playableItem.verticalId)
-                    stopPlaybackAsync()
+                    PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerController.playableItem?.id)
+                    setPlayableContentListeningNetworkAndHomeZoneIfPossible()
                 } else if (parentalPinState is ParentalPinState.ParentalPinError) {
                     PayTvLog.d(getLogTag(), "PinError --> " + parentalPinState.errorType)
                     // Live items always get the same cancel message with reset. Other items are
                     // handled by their specific error type.
                     if (playerController.isLive) {
-                        errorEvents.setValue(ErrorEvent.ShowError(R.string.smartcod_live_modal_text_button_cancel, isReset = true))
+                        errorEvents.setValue(ErrorState2.ShowError(R.string.smartcod_live_modal_text_button_cancel, enableRetry = true))
                     } else {
-                        handleErrorType(parentalPinState.errorType)
+                        error(parentalPinState.errorType)
                     }
                 } else if (parentalPinState == ParentalPinState.NetworkError) {
                     PayTvLog.d(getLogTag(), "NetworkError")
-                    showNotice(R.string.smartcod_live_message_step1_text_user, true)
+                    postSimpleError(R.string.smartcod_live_message_step1_text_user, true)
                 } else if (parentalPinState == ParentalPinState.ParentalPinNotRequestable) {
                     playerController.skipIntro = true
                     navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
-                    PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerController.playableItem.verticalId)
+                    PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerController.playableItem?.id)
                     // Deep-link items switch to full screen, while others stop playback after the
                     // loading cover is posted.
-                    if (playerController.isFromDeepLink) {
-                        setPlayerFullScreen(true)
+                    if (playerController.fromDeepLink) {
+                        setPlayerFullScreenMode()
                     } else {
-                        stopPlaybackInternal()
+                        stopPlayback()
                     }
                 }
             }
@@ -1561,13 +1578,13 @@ internal class PlayerViewModel(
      * Picks whether a loading change dismisses the player view or only goes back, then sets the
      * embedded live-text and volume to match.
      */
-    private suspend fun onLoading(loading: Boolean) {
+    internal suspend fun onLoading(loading: Boolean) {
         val channel = playerController.liveChannel
         // The first matching branch wins. && binds tighter than ||, so an active Chromecast alone
         // disables dismissing, even with no live channel.
         val dismissOnLoading = when {
             channel != null && channel.isGuideTVFakeChannel() || playerController.chromecastActive -> false
-            playerController.isEmbeddedSessionType() -> true
+            playerController.isEmbeddedSessionType -> true
             playerController.hasPayload() -> false
             else -> isCastAvailable()
         }
@@ -1575,7 +1592,7 @@ internal class PlayerViewModel(
         PayTvLog.d(
             "onLoading isLoading=$loading, condicion=$dismissOnLoading, " +
                 "playableItem=${playerController.playableItem.log()}, " +
-                "embeddedMode=${playerController.isEmbeddedSessionType()}, " +
+                "embeddedMode=${playerController.isEmbeddedSessionType}, " +
                 "castActive=${isCastAvailable()}, " +
                 "playerController.getVideoHandlerChromecast=${playerController.chromecastActive}"
         )
@@ -1588,13 +1605,13 @@ internal class PlayerViewModel(
                 emitHideEmbeddedLiveTextAndVolumeSuspended()
             } else {
                 navigationEvents.value = NavigationEvent.Back
-                if (playerController.isEmbeddedMode() && contentProvider.isPlaying()) {
+                if (playerController.isEmbeddedMode && contentProvider.isPlaying()) {
                     emitShowEmbeddedLiveTextAndVolumeSuspended()
                 }
             }
         } else {
             navigationEvents.value = NavigationEvent.Back
-            if (playerController.isEmbeddedMode()) {
+            if (playerController.isEmbeddedMode) {
                 // On a remote device, embedded live text and volume are hidden even while content
                 // is playing.
                 if (isRunningOnRemote()) {
@@ -1617,17 +1634,17 @@ internal class PlayerViewModel(
             onVoD = contentRepository::goLive)
     }
 
-    private suspend fun emitEmbeddedLiveTextVisibilityUpdate() {
+    internal suspend fun emitEmbeddedLiveTextVisibilityUpdate() {
         // Live text shows only with no ad playing, no playlist experience, and either a position
         // near live or live content. Anything else emits HideLiveText.
-        if (!contentProvider.isAdPlaying() &&
+        if (!playerController.adsPending &&
             !playerController.liveChannel.hasPlaylistExperience() &&
-            (playerController.playPositionState.isNearLive() || playerController.isLiveContent())
+            (playerController.isResumeAtLiveEdge || playerController.isLive)
         ) {
-            PayTvLog.d("SHOW embedded LIVE TEXT, state=${playerController.liveTextState}")
+            PayTvLog.d("SHOW embedded LIVE TEXT, state=${liveTextState}")
             actionChannel.emit(PlayerActionEvent.ShowLiveText)
         } else {
-            PayTvLog.d("HIDE embedded LIVE TEXT, state=${playerController.liveTextState}")
+            PayTvLog.d("HIDE embedded LIVE TEXT, state=${liveTextState}")
             actionChannel.emit(PlayerActionEvent.HideLiveText)
         }
     }
@@ -1636,6 +1653,7 @@ internal class PlayerViewModel(
         PayTvLog.d(getLogTag(), "HIDE LIVE TEXT and VOLUME")
         actionChannel.emit(PlayerActionEvent.HideLiveText)
         channelEvents.value = VolumeAction.DefaultVolume
+        liveTextState = false
     }
 
     /**
@@ -1668,43 +1686,43 @@ internal class PlayerViewModel(
 
         launch {
             executeAction(
-                { content.setValue(PlayerUiEvent.SetContent(false)) },
-                { navigationEvents.setValue(PlayerEvent2.Mute2(false)) }
+                { unmuteContinuation() },
+                { unmuteSecondaryContinuation() }
             )
             // Sent after the sequenced steps, so listeners see the content and navigation updates
             // first.
-            audioEvents.setValue(AudioEvent.MuteChanged(false))
-            playerController.setMuted(false)
+            audioEvents.postValue(MuteState.Muted(false))
+            playerController.embeddedScreen = false
             // closeMute runs only on an explicit user unmute; internal unmutes pass false.
             if (mute) {
-                channelProvider.closeMute(MuteType.UNMUTE)
+                screenHandler.setMuteType(MuteType.UNMUTE)
             }
         }
     }
 
     internal fun updateIsVisible(visible: Boolean) {
         launch {
-            val allowed = awaitPinCheck()
+            val allowed = isEmbeddedHomeAutoPlayOn()
             PayTvLog.i("updateIsVisible [$visible] mute: $allowed ${getLogTag()}")
 
-            val current = playerController.getAutoPlayEnabled()
+            val current = playerController.autoPlayEnabled
             // Unmuting or turning off picture-in-picture happens only when the autoplay flag
             // actually changes; the flag itself is written either way below.
             if (current != visible) {
                 // Passes false so this unmute does not also call closeMute.
-                if (allowed && visible && isVodPlaybackAllowed()) {
+                if (allowed && visible && isUnmuted()) {
                     unmute(false)
                 } else {
-                    setPictureInPictureAsync(false)
+                    onPictureInPictureChanged(false)
                 }
             }
-            playerController.setAutoPlayEnabled(visible)
+            playerController.autoPlayEnabled = visible
         }
     }
 
     // Events of both sources merged into one stream, built anew on every access.
     internal fun getMergedEvents(): Observable<PlaybackUpdate> =
-        contentProvider.observeEvents().mergeWith(channelProvider.observeEvents())
+        contentProvider.getPlayerStateFlow().asObservable().mergeWith(channelProvider.getPlayerStateFlow().asObservable())
 
     /**
      * Retries loading the current content.
@@ -1713,18 +1731,18 @@ internal class PlayerViewModel(
         PayTvLog.i("onRetry ${getLogTag()}")
 
         launch {
-            setLoadingAsync(true)
+            onLoading(true)
 
-            content.setValue(PlayerUiEvent.HidePlayerInterface())
-            navigationEvents.setValue(PlayerEvent2.LoadStart2(playerController.playableItem, true, false))
+            content.postValue(PlayerUiEvent.HidePlayerInterface())
+            navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
 
             // Taken before the session and age checks, so the recorded interval includes them.
             ElapsedTimer.recordStartTime()
 
-            checkSessionState()
+            playerController.resetSession()
             handleAgeRestriction()
 
-            if (playerController.isVodOrRecording()) {
+            if (playerController.isVodOrRecording) {
                 analytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_VOD_PLAY)
             } else {
                 analytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_LIVE_PLAY)
@@ -1736,13 +1754,13 @@ internal class PlayerViewModel(
             // Autoplay is read only once the session update completes, so a change made meanwhile
             // decides between restarting and stopping.
             updateUserDataOnSessionAndExecuteNextStep {
-                val isPlaying = playerController.getAutoPlayEnabled()
+                val isPlaying = playerController.autoPlayEnabled
                 if (isPlaying) {
                     // attachPlayer runs before restart in this branch.
-                    attachPlayer()
+                    attachPlayer(playerController.activity, playerController.videoLayout)
                     restart()
                 } else {
-                    stop(true)
+                    stopAndShowLoadingCover(true)
                 }
             }
         }
@@ -1750,7 +1768,7 @@ internal class PlayerViewModel(
 
     internal suspend fun restart() {
         PayTvLog.i("restart ${getLogTag()}")
-        startPlayback()
+        startPlayer()
     }
 
     /**
@@ -1802,7 +1820,7 @@ internal class PlayerViewModel(
         // Mini player resumes only when all hold: autoplay enabled, Android 12 or later, view
         // visible, playback not ended, auto resume or playlist mode on, skip intro off, and no
         // session dialog showing.
-        if (playerController.getAutoPlayEnabled()
+        if (playerController.autoPlayEnabled
             && android12OrLater
             && isVisible()
             && !playerController.ended
@@ -1814,7 +1832,7 @@ internal class PlayerViewModel(
                 PayTvLog.i("startMiniPlayer started $tag")
                 // Reached only when every mini player condition above holds.
                 this@PlayerViewModel.navigationEvents.setValue(PlayerEvent2.Resume2)
-                analytics.sendGlobalEvent(AnalyticsGlobalEventType.MINI_PLAYER_START)
+                analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.MINI_PLAYER_START)
             }
         }
     }
@@ -1826,12 +1844,12 @@ internal class PlayerViewModel(
             this@PlayerViewModel.playerController.run {
                 // Stored before promoteAutoplayOrigin and the new start, so it still holds the
                 // item that was playing.
-                prevPlayableItem = playableItem
+                previousItem = playableItem
                 promoteAutoplayOrigin()
             }
 
             registerForEvents()
-            resetPlayerState()
+            refreshPlayerState()
             handleAgeRestriction()
 
             // Live content starts playback right away; other content only shows the interface and
@@ -1839,13 +1857,13 @@ internal class PlayerViewModel(
             if (isLivePlaying()) {
                 PayTvLog.i("isLivePlaying case [${getLogTag()}]")
 
-                prepareSession()
+                initPlayerSession()
 
-                startPlayback()
-                fetchS4()
+                startPlayer()
+                emitShowEmbeddedLiveTextAndVolumeIfNeeded()
             } else {
                 executeAction(
-                    { prepareSession() },
+                    { initPlayerSession() },
                     { handleAgeRestriction() }
                 )
 
@@ -1891,13 +1909,13 @@ internal class PlayerViewModel(
         }
     }
 
-    internal val liveData: LiveData<LoadState2>
+    internal val liveData: LiveData<LoadState2> = MutableLiveData()
 
     /**
      * Whether autoplay is enabled on the [playerController].
      * */
     internal val isPlayerInitialized: Boolean
-        get() = this@PlayerViewModel.playerController.getAutoPlayEnabled()
+        get() = this@PlayerViewModel.playerController.autoPlayEnabled
 
     /**
      * Delegates the recording action to the [contentProvider].
@@ -1914,7 +1932,7 @@ internal class PlayerViewModel(
     /**
      * Attaches the container (that is the [RelativeLayout]) of the player's view.
      * */
-    internal fun attachVideoLayout(activity: Activity?, videoLayout: RelativeLayout?) {
+    internal fun attachPlayer(activity: Activity?, videoLayout: RelativeLayout?) {
         this@PlayerViewModel.playerController.run {
             attachVideoLayout(activity, videoLayout)
         }
@@ -1963,7 +1981,7 @@ internal class PlayerViewModel(
             // observing.
             if (playbackSourceData.value == null) {
                 launch {
-                    updateScreenMode(playerController.startPlayerScreenMode)
+                    updateViewForScreenMode(playerController.startPlayerScreenMode)
                 }
             }
             return playbackSourceData
@@ -1982,13 +2000,13 @@ internal class PlayerViewModel(
         getMergedEvents().observeOn(timeProvider).subscribeBy(onNext = { handleMediaEvent(it) })
 
     fun restoreAudioState() {
-        PayTvLog.log(logTag, "mute type: ${contentProvider.muteType()}")
-        if (playerController.isPlayerReady) {
-            when (contentProvider.muteType()) {
+        PayTvLog.log(logTag, "mute type: ${audioController.getPlaybackState()}")
+        if (playerController.ready) {
+            when (audioController.getPlaybackState()) {
                 // UNDEFINED is treated like MUTE. Nothing is restored while the player is not
                 // ready.
-                MuteType.MUTE, MuteType.UNDEFINED -> mute(false)
-                MuteType.UNMUTE -> setAudioMuted(false)
+                MuteType.MUTE, MuteType.UNDEFINED -> volume(false)
+                MuteType.UNMUTE -> unmute(false)
                 else -> {}
             }
         }
@@ -2015,7 +2033,7 @@ internal class PlayerViewModel(
         updateUserDataOnSession()
         val item = playerController.playableItem
         // Content that needs a user can't start while there is still none
-        if ((item == null || !item.isPlayableWithoutUser()) && playerController.user == null) {
+        if ((item == null || !item.isDownloadedItem) && playerController.user == null) {
             showErrorMessage(2132018214)
         } else {
             startWithUser()
@@ -2023,14 +2041,14 @@ internal class PlayerViewModel(
     }
 
     fun subscribeToPlayerEvents(): Disposable =
-        uiEvents.observeOn(timeProvider).subscribeBy(onNext = { handlePlayerEvent(it) })
+        uiEvents.observeOn(timeProvider).subscribeBy(onNext = { launch { playerStateHandler(it) } })
 
     fun setPlayerFullScreenMode() {
         PayTvLog.log(logTag, "setPlayerFullScreenMode")
         launch {
             // The screen mode is set before playback starts, inside the same coroutine.
-            updateScreenMode(PlayerScreenMode.FULL_SCREEN)
-            executeAction({ startFullScreenPlayback() }, { showFullScreenControls() })
+            updateViewForScreenMode(PlayerScreenMode.FULL_SCREEN)
+            executeAction({ setFullScreenModeFirstStep() }, { setFullScreenModeSecondStep() })
         }
     }
 
@@ -2041,10 +2059,10 @@ internal class PlayerViewModel(
     }
 
     fun setPlayerSource(value: String) {
-        playerController.source = value
+        playerController.breadcrumb.provider = value
     }
 
-    fun isPlaybackAllowed(): Boolean = !playerController.isPlaybackRestricted
+    fun isPlaybackAllowed(): Boolean = playerController.prepared
 
     fun isLive(): Boolean = playerController.isLive
 
@@ -2074,8 +2092,8 @@ internal class PlayerViewModel(
             // Stop playback
             when (playerController.startPlayerScreenMode) {
                 PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY -> {
-                    controlsMsgEvents.value = PlayerControlsMsg.State(PlayerEvent2.LOADING)
-                    finishEmbeddedAutoplay()
+                    errorData.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
+                    pausePlayerWithSession()
                 }
                 else -> {
                     PayTvLog.log(logTag, "[onClickCloseButtonEvent] closing section.")
@@ -2094,9 +2112,9 @@ internal class PlayerViewModel(
         PayTvLog.log(logTag, "[onChannelSelectedEmbeddedEvent] PlayChannelEmbeddedEvent")
         // Cancelling happens right away, before the coroutine starts, so a pending open cannot go
         // on after the zap.
-        cancelPlayerOpen(PlayerOpenCancelledExternallyException("Content launch cancelled by zapping"))
+        cancelLaunch(PlayerOpenCancelledExternallyException("Content launch cancelled by zapping"))
         launch {
-            executeAction({ playEmbeddedChannel(event) }, {})
+            executeAction({ channelSelectedEmbeddedStep(event) }, { embeddedChannelSelectedContinuation() })
         }
     }
 
@@ -2114,7 +2132,7 @@ internal class PlayerViewModel(
                 playerController.userRights ?: emptyList(),
                 event.playableItem.liveSchedule ?: playerController.playableItem?.liveSchedule
             ))
-            executeAction({ playSelectedItem(event) }, {})
+            executeAction({ channelSelectedPlayContinuation(event) }, { channelSelectedEventContinuation() })
         }
     }
 
@@ -2124,15 +2142,15 @@ internal class PlayerViewModel(
      */
     override fun onCleared() {
         PayTvLog.log(logTag, "onCleared")
-        audioController.release()
+        vodController.release()
         // preferencesJob is lateinit, so it must have been assigned before clearing, or this line
         // throws.
         preferencesJob.cancel()
         autoplayJob?.cancel()
         playerController.playableItem = null
         bootstrapper.clear()
-        sessionManager.clear()
-        analytics.clear()
+        sessionManager.dismissAll()
+        analytics.clearState()
 
         playerController.resetState()
         postNavigationIdle()
@@ -2148,7 +2166,7 @@ internal class PlayerViewModel(
         }
         PayTvLog.log(logTag, "[onClickAudioSubtitlesButton] click")
         launch {
-            showAudioSubtitlesOptions(event)
+            audioSubtitlesActionContinuation(event)
         }
     }
 
@@ -2161,16 +2179,16 @@ internal class PlayerViewModel(
         // A music stream volume of 0 is treated as muted, and that flag is what gets posted in
         // VolumeControlUpdate.
         val mute = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0
-        if (mute) mute(true) else setAudioMuted(true)
-        contentStates.value = PlayerUpdate.VolumeControlUpdate(mute)
+        if (mute) volume(true) else unmute(true)
+        contentStates.value = PlayerUpdate.UpdateVolumeControlButton(mute)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onClickInfoButton(event: NextChannelEvent) {
         logTag.info { "onClickInfoButton" }
         log(playerController.playableItem)
-        log(playerController.currentItem)
-        showDialog(ShareType.INFO_PREVIEW)
+        log(playerController.previousItem)
+        showDialogForCurrentItem(ShareType.INFO_PREVIEW)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2193,7 +2211,7 @@ internal class PlayerViewModel(
         logTag.info { "onClickPauseButtonEvent" }
         // The flag is set before pausing, and cleared in the play handler before resuming or
         // loading.
-        playerController.isChromecastActive = true
+        playerController.chromecastActive = true
         pausePlayer()
     }
 
@@ -2201,12 +2219,12 @@ internal class PlayerViewModel(
     fun onClickPlayButtonEvent(event: FavouriteToggleEvent) {
         if (!active) return
         logTag.info { "onClickPlayButtonEvent" }
-        playerController.isChromecastActive = false
+        playerController.chromecastActive = false
         launch {
             // For VOD, playback is stopped into the background before the content is loaded again.
             executeAction(
-                { if (playerController.isVod) stopPlayback(inBackground = true); playerController.loadContent(); true },
-                { resumeContent(); true }
+                { if (playerController.isVodOrRecording) stopPlayback(hasToClosePlayerView = false); playButtonPlayContinuation() },
+                { playButtonSecondaryContinuation() }
             )
         }
     }
@@ -2225,19 +2243,19 @@ internal class PlayerViewModel(
             // any player-area handling or UI reset.
             if (isEpg) {
                 screenEvents.emit(PlayerActionEvent.OnClickTVGuide)
-                contentEvents.value = PlayerUiEvent.OnClickTVGuideEvent
+                contentEvents.value = PlayerUiEvent.OnClickTVGuide
                 return@launch
             }
             logTag.info { "isEpg channel: $isEpg" }
             screenEvents.emit(PlayerActionEvent.OnClickPlayerArea)
             // The embeddedScreen flag is what this VolumeControlUpdate carries, unlike the volume
             // handler, which posts the mute state.
-            contentStates.value = PlayerUpdate.VolumeControlUpdate(playerController.embeddedScreen)
+            contentStates.value = PlayerUpdate.UpdateVolumeControlButton(playerController.embeddedScreen)
             // Before Android 10 in playlist mode, the handler continues only when errorState holds
             // a value and the miniplayer is allowed; a null errorState value yields false and ends
             // the handler here. In every other case the check passes.
             val isCompatible = if (!android10OrLater && playerController.playlistMode) {
-                val tag = errorState.value?.let { isMiniplayerAllowed() } ?: false
+                val tag = contentStates.value?.let { isVisible() } ?: false
                 tag
             } else {
                 true
@@ -2249,16 +2267,16 @@ internal class PlayerViewModel(
             // start from the same cleared state.
             contentEvents.value = PlayerUiEvent.ResetPlayerUi
             pinEvents.value = ViewAction.Dismiss
-            if (isMiniplayerAllowed()) {
+            if (isVisible()) {
                 logTag.info { "miniplayer allowed" }
                 contentEvents.value = PlayerUiEvent.ShowPlayerControls
                 dialogEvents.value = PlayerCommand.ResetPlayer
                 // isInBackground is cleared first, so a later tap skips this resume or load unless
                 // something sets the flag again.
-                if (playerController.isInBackground) {
+                if (playerController.inBackground) {
                     logTag.info { "in background" }
-                    playerController.isInBackground = false
-                    playerController.isCasting = true
+                    playerController.inBackground = false
+                    playerController.casting = true
                     val resumed = playerController.isResumeEligible
                     logTag.info { "resume playback: $resumed" }
                     // Resume-eligible content resumes only when canResume is also true; otherwise
@@ -2266,22 +2284,22 @@ internal class PlayerViewModel(
                     if (resumed) {
                         logTag.info { "resuming content" }
                         executeAction(
-                            { true },
-                            { if (playerController.canResume) resumeContent(); true }
+                            { playerAreaFirstContinuation() },
+                            { if (!playerController.ended) playerAreaPlaybackContinuation() }
                         )
                     } else {
                         logTag.info { "loading content" }
                         executeAction(
-                            { true },
-                            { playerController.loadContent(); true }
+                            { playerAreaThirdContinuation() },
+                            { playerAreaFourthContinuation() }
                         )
                     }
                 }
             } else {
                 logTag.info { "miniplayer not allowed" }
                 executeAction(
-                    { if (playerController.isVod) onBackPressed(); true },
-                    { if (playerController.canResume) resumeContent(); true }
+                    { if (playerController.isVodOrRecording) onBackPressed(); playerAreaFifthContinuation() },
+                    { if (!playerController.ended) playerAreaSixthContinuation() }
                 )
             }
         }
@@ -2302,8 +2320,8 @@ internal class PlayerViewModel(
     fun onClickShareButtonEvent(event: ShowSettingsEvent) {
         logTag.info { "onClickShareButtonEvent" }
         log(playerController.playableItem)
-        log(playerController.currentItem)
-        showDialog(ShareType.SOCIAL_SHARING)
+        log(playerController.previousItem)
+        showDialogForCurrentItem(ShareType.SOCIAL_SHARING)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2312,7 +2330,8 @@ internal class PlayerViewModel(
         logTag.info { "onClickStopButtonEvent" }
         launch {
             logTag.info { "going to background" }
-            stopPlayback(inBackground = true)
+            playerController.inBackground = true
+            stopPlayback(hasToClosePlayerView = false)
         }
     }
 
@@ -2342,7 +2361,7 @@ internal class PlayerViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoToHomeZoneSettings(event: PlaybackStartedEvent) {
         logTag.info { "onGoToHomeZoneSettings" }
-        analytics.sendGlobalEvent(AnalyticsGlobalEventType.HOME_ZONE_PLAYER)
+        analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.HOME_ZONE_PLAYER)
         Analytics.openHomeZoneSettings()
     }
 
@@ -2371,7 +2390,7 @@ internal class PlayerViewModel(
         with(playerController) {
             logTag.info {
                 "onResumeEvent, " +
-                    "loadRequestSource: $loadRequestSource, " +
+                    "loadRequestSource: ${breadcrumb.provider}, " +
                     "fromDeepLink: $fromDeepLink, " +
                     "launch: $event, " +
                     "start screen mode: $startPlayerScreenMode"
@@ -2419,7 +2438,7 @@ internal class PlayerViewModel(
         if (!active) return
         PayTvLog.instance.d(logTag)
         launch {
-            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface
             executeAction(SeekToPlayableEndUpdate(this@PlayerViewModel), SeekToPlayableEndEmpty())
         }
     }
@@ -2432,7 +2451,7 @@ internal class PlayerViewModel(
         // Read before launch so the coroutine works with this event's progress value.
         val progress = event.progress
         launch {
-            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface
             executeAction({ SeekBarSeekLambda(this@PlayerViewModel, progress)() }, { SeekBarSeekAltLambda(this@PlayerViewModel, progress)() })
         }
     }
@@ -2445,7 +2464,7 @@ internal class PlayerViewModel(
     fun showError(descriptionRes: Int, message: String) {
         navigationEvents.value = PlayerEvent2.Back
         errorEvents.value = ErrorState2.ShowErrorWithDescription(message, descriptionRes)
-        contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+        contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface
     }
     /**
      * Resources are released first. The launched step is not one of the jobs cancelled below, so
@@ -2468,15 +2487,15 @@ internal class PlayerViewModel(
         if (!active) return
         PayTvLog.instance.d(logTag, "showPlayerUserInterface: event= $event")
         launch {
-            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface.instance
+            contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface
         }
     }
     fun onBackPressed() {
         PayTvLog.instance.d(logTag, "onBackPressed")
         playerController.embeddedScreen
         when(playerController.embeddedScreen) {
-            true -> setAudioMuted(true)
-            else -> mute(true)
+            true -> unmute(true)
+            else -> volume(true)
         }
     }
     fun onHomePlayerShouldBeClosed(activityScope: CoroutineScope, homeAutoplay: Boolean) {
@@ -2487,22 +2506,22 @@ internal class PlayerViewModel(
             when {
                 // Only a paused player with home autoplay off is closed at once. A playing player,
                 // or a paused one with autoplay on, goes to fetchF4.
-                isPlaybackPaused() -> {
+                !isPlaying() -> {
                     when (homeAutoplay) {
                         true -> {
                             PayTvLog.instance.d(logTag, "closeHomePlayer(): isHomeAutoplay -> true")
-                            updateScreenMode(PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY)
-                            fetchF4()
+                            updateViewForScreenMode(PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY)
+                            updateEmbeddedAutoplayScreen()
                         }
                         else -> {
                             PayTvLog.instance.d(logTag, "closeHomePlayer(): isHomeAutoplay -> false")
-                            closeHomePlayerNow()
+                            stopPlayback()
                         }
                     }
                 }
                 else -> {
                     PayTvLog.instance.d(logTag, "closeHomePlayer(): BUT IS NOT PAUSED")
-                    fetchF4()
+                    updateEmbeddedAutoplayScreen()
                 }
             }
         }
@@ -2512,14 +2531,15 @@ internal class PlayerViewModel(
         when (sessionManager.isShowing()) {
             true -> {
                 PayTvLog.instance.d(logTag, "dismiss")
-                analytics.trackPerformanceEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+                analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
                 launch {
-                    stopPlayerSession(true)
+                    stopPlayback(true)
                 }
                 // Called right away. It does not wait for the launched stopPlayerSession to
                 // finish.
                 sessionManager.showLoading()
             }
+            else -> {}
         }
     }
     suspend fun onNewContent(playableItem: PlayableItem) {
@@ -2532,15 +2552,15 @@ internal class PlayerViewModel(
             // session and ads reset below.
             isPlayerEmbeddedAndIsHomeAutoplayOff() -> {
                 PayTvLog.instance.d(logTag, "")
-                verifyPlayableContent()
+                showAutoplayOffForEmbeddedHomeAutoplay()
             }
             else -> {
                 PayTvLog.instance.d(logTag, "onNewContent: playableItem : ${log(playableItem)}")
                 playerController.disableLaunchToRemote = true
                 playerController.previousItem = playableItem
-                PlayerAds.remove()
+                playerController.adsPending = true
                 analytics.resetStarted()
-                checkPlayerAndChange()
+                resetUserData()
                 val loadEvent = OnNewContentLoad(this)
                 // The session's user data is updated first, and OnNewContentLoad runs as the next
                 // step after it.
@@ -2571,7 +2591,7 @@ internal class PlayerViewModel(
         launch {
             // The playable item is cleared only after stopPlayerSession returns within this
             // coroutine.
-            stopPlayerSession(false, false, false)
+            stopPlayback(false, false, false)
             playerController.playableItem = null
         }
     }

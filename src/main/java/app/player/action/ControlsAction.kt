@@ -7,4 +7,5 @@ sealed class ControlsAction {
     data class TogglePlayButton(val isPlaying: Boolean, val isRemote: Boolean) : ControlsAction()
     data class SetControlsStateEnabled(val isEnabled: Boolean) : ControlsAction()
     data class SetForwardButtonEnabled(val isEnabled: Boolean) : ControlsAction()
+    object ShowControls : ControlsAction()
 }

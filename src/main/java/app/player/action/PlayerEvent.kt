@@ -8,4 +8,5 @@ sealed class PlayerEvent {
     data object OnClickTVGuide : PlayerEvent()
     data object ShowLiveText : PlayerEvent()
     data object HideLiveText : PlayerEvent()
+    data object AutoplayOff : PlayerEvent()
 }

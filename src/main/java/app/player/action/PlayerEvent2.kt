@@ -150,4 +150,19 @@ sealed class PlayerEvent2 {
      */
     data class SetRecordingButton(val recordingButtonRes: Int, val isEnabled: Boolean) : PlayerEvent2()
 
+    /**
+     * Show the item in the embedded player, with whether autoplay should start it
+     */
+    data class ShowEmbeddedContent(val playableItem: PlayableItem?, val forceUpdate: Boolean, val autoplay: Boolean) : PlayerEvent2()
+
+    /**
+     * Show the item's information instead of the player
+     */
+    data class ShowContentInfo(val playableItem: PlayableItem?) : PlayerEvent2()
+
+    /**
+     * Hide the player view
+     */
+    object HidePlayer : PlayerEvent2()
+
 }
