@@ -82,7 +82,7 @@ fun List<ItemEpg>.getChannelsInRange(positionStart: Int, positionEnd: Int): Muta
 /**
  * Matches by equals, so any equal header counts; -1 for a null list or no match.
  */
-fun List<ItemEpg>?.indexOfItem(itemEpg: ItemEpg): Int = this?.indexOf(itemEpg) ?: -1
+fun List<ItemEpg>?.indexOfItem(itemEpg: ItemEpg?): Int = this?.indexOf(itemEpg) ?: -1
 
 fun ItemEpg?.describe(): String {
     if (this == null) return "[ItemEpg is NULL]"

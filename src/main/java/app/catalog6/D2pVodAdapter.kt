@@ -141,7 +141,7 @@ class D2pVodAdapter(context: Context?, breadcrumb: Breadcrumb, private val mList
     class EditorialViewHolder(private val itemBinding: D2PLandscapeCoverBinding) : BaseHolder(itemBinding.root), VodItemHolder {
         override fun setCoverWidth(coverWidth: Int) {
             // Landscape covers ignore coverWidth and only reset their layout.
-            itemBinding.coverLayout.reset()
+            itemBinding.coverLayout.clear()
         }
 
         override fun bindVod(vodItem: PlayableItem, coverWidth: Int, listener: VodItemListener?, position: Int, contentType: AnalyticsContentType) {
@@ -155,16 +155,16 @@ class D2pVodAdapter(context: Context?, breadcrumb: Breadcrumb, private val mList
 
     class DefaultViewHolder(private val itemBinding: VodCoverBinding) : BaseHolder(itemBinding.root), VodItemHolder {
         override fun setCoverWidth(coverWidth: Int) {
-            itemBinding.layout.reset()
-            itemBinding.layout.setSize(coverWidth)
+            itemBinding.vodOfferCover.reset()
+            itemBinding.vodOfferCover.setSize(coverWidth)
         }
 
         override fun bindVod(vodItem: PlayableItem, coverWidth: Int, listener: VodItemListener?, position: Int, contentType: AnalyticsContentType) {
-            itemBinding.layout.bind(vodItem, listener, position, contentType)
+            itemBinding.vodOfferCover.bind(vodItem, listener, position, contentType)
         }
 
         override fun setDownloadView(vodItem: PlayableItem) {
-            itemBinding.layout.setD2PView(vodItem)
+            itemBinding.vodOfferCover.setD2PView(vodItem)
         }
     }
 

@@ -1,5 +1,6 @@
 package epg.filter
 
+import kotlinx.coroutines.flow.flowOf
 import app.config2.GvpConfigFacade
 import app.live.CoverItemsUseCase
 import app.pvr2.PvrRecordingRepository
@@ -62,7 +63,7 @@ class EpgFilterResultViewModel(
 
     init {
         launch {
-            liveScheduleRepository.observeTimeTicks().collect { tick: Long? ->
+            flowOf<Long?>(GvpConfigFacade.settings.getCurrentTime()).collect { tick: Long? ->
                 PayTvLog.error("$logTag COLLECT2: onTick()")
                 tick?.let {
                     lastTimeTick = it
@@ -162,9 +163,9 @@ class EpgFilterResultViewModel(
         PayTvLog.error("$logTag : selectSchedules(from:$fromTime, to:$toTime) GENRE=$genre")
 
         val programList = liveScheduleRepository.getProgramsByFilter(
-                filterList = buildFilters(genre),
-                fromTime = fromTime,
-                toTime = toTime
+                filter = buildFilters(genre),
+                start = fromTime,
+                end = toTime
         )
 
         // An empty result is shown as an error state with a header text, not as an empty list.
@@ -205,6 +206,7 @@ class EpgFilterResultViewModel(
 
     private fun startTimeTicker() {
         timeTickSubscription = timeTicker.ticks().subscribe {
+            lastTimeTick = GvpConfigFacade.settings.getCurrentTime()
             emitTimeTick()
         }
     }

@@ -51,7 +51,7 @@ internal class EpgGridFragment : EpgBaseFragment() {
             epgView?.setTimestamp(calendar)
             // If the date is the current minute, the UI should show the programme guide in the broadcast 'ON_NOW' state.
             // If the date is not the current minute, the UI should go to the broadcast 'FUTURE' state.
-            if (EpgTimeUtils.isSameMinute(calendar, epgViewModel.currentTimestamp)) {
+            if (EpgTimeUtils.isSameMinute(calendar, epgViewModel.getNowTimestamp())) {
                 // now grid table
                 epgView?.switchEpgGridState(BroadcastTiming.ON_NOW)
             } else {

@@ -14,7 +14,7 @@ import android.widget.SpinnerAdapter
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.channel3.measureWidth
-import app.channel3.setLayoutWidth
+import app.channel3.setWidth as setLayoutWidth
 import app.resources.getStringWithParams
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.gvpclient.model.interfaces.SeasonItem

@@ -20,7 +20,7 @@ class SubscriptionCoverAdapter(coverWidth: Int, breadcrumb: Breadcrumb) :
     /**
      * Analytics event type this carousel reports for swipes.
      */
-    override fun getEventType() = AnalyticsEventType.BROWSE_DETAIL_UPSELLING_SWIPE
+    override fun getAnalyticsEventType() = AnalyticsEventType.BROWSE_DETAIL_UPSELLING_SWIPE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CoverViewHolder {
         val view = inflateLayout(R.layout.item_subscription_cover, parent)
@@ -30,8 +30,8 @@ class SubscriptionCoverAdapter(coverWidth: Int, breadcrumb: Breadcrumb) :
     /**
      * The cast holds because onCreateViewHolder only ever returns CoverViewHolder.
      */
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = getItem(position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = mapItem(position)
         (holder as CoverViewHolder).bind(item)
     }
 
