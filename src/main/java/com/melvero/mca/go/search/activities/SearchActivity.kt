@@ -11,6 +11,7 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.config.OrderDefinition
 import app.ui.grid.GridListFragment2
 import app.inject.ViewPagerActivity
+import app.viewmodel3.ViewPagerActivityViewModel
 import util.log.PayTvLog
 import app.search.SearchMode
 import order.OrderItem
@@ -33,7 +34,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
      * The view model gets its query and field from the launching intent only once, at creation.
      * Later searches reach it through onNewIntent.
      */
-    override val viewModel: SearchViewModel by viewModel {
+    private val viewModel: SearchViewModel by viewModel {
         parametersOf(
             this,
             getSearchQuery(intent),
@@ -66,12 +67,13 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
         clearBackStack()
     }
 
-    override fun onLoadRequested() {
-        refreshTabs()
+    override fun getViewModel(): ViewPagerActivityViewModel = viewModel
+
+    override fun onLoadComplete() {
+        notifyTabsChanged()
     }
 
-    override val screenTitle: String
-        get() = viewModel.getToolbarTitle()
+    override fun getScreenTitle(): String = viewModel.getToolbarTitle()
 
     override val isRootActivity get() = false
 
@@ -128,7 +130,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
 
     private fun getAdapter(): SearchPagerAdapter? {
 
-        val adapter = pagerAdapter as SearchPagerAdapter?
+        val adapter = getPagerAdapter() as SearchPagerAdapter?
 
         return adapter
     }
@@ -141,8 +143,8 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
 
     override fun onPageSelected(position: Int) {
 
-        val adapter = pagerAdapter as SearchPagerAdapter?
-        val contentType = adapter?.createItem(currentPage)?.contentType
+        val adapter = getPagerAdapter() as SearchPagerAdapter?
+        val contentType = adapter?.createItem(getCurrentPage())?.contentType
 
         viewModel.trackContentClick(contentType)
         viewModel.setSelectedPosition(position)
@@ -181,7 +183,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
         val ordersTitles = orders.map { orderItem ->
             val (id) = orderItem
             // Ids outside tabTitles get an empty title instead of throwing.
-            val title = if (id in tabTitles.indices) tabTitles[id] else ""
+            val title = if (id in getTabTitles().indices) getTabTitles()[id] else ""
             OrderItem(title, id)
         }
 
@@ -198,8 +200,8 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
         recyclerView?.let { FilterUtils.setupCheckBoxFilterList(it, adapter) }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun refreshScreen() {
+        super.refreshScreen()
 
         // Reloads only the page at the selected position from the current state.
         val uiState = viewModel.uiStateFlow.value
@@ -221,7 +223,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
         contentType: AnalyticsContentType,
         contentCount: Int,
         pageId: Int?,
-        discriminator: String?) {
+        discriminator: String) {
 
         PayTvLog.v("$logTag trackContent: contentType=$contentType, contentCount=$contentCount, pageId=$pageId, discriminator=$discriminator")
 
