@@ -25,7 +25,7 @@ class SearchPagerAdapter(
      */
     private fun getAllFragment(): SearchFragment {
         val contentType = SearchContentType.ALL
-        val actualFragment = findFragment(contentType) ?: SearchFragment.FACTORY.create(contentType)
+        val actualFragment = findFragment(contentType) ?: SearchFragment.newInstance(contentType)
         actualFragment.setLoadListener(listener)
         return actualFragment
     }
@@ -46,11 +46,11 @@ class SearchPagerAdapter(
      */
     private fun findFragment(contentType: SearchContentType): SearchFragment? = fragmentManager.fragments.asSequence()
         .filterIsInstance(SearchFragment::class.java)
-        .firstOrNull { it.getContentType2() == contentType }
+        .firstOrNull { it.getContentType() == contentType }
 
     private fun getL7dFragment(): SearchFragment {
         val contentType = SearchContentType.L7D
-        val actualFragment = findFragment(contentType) ?: SearchFragment.FACTORY.create(contentType)
+        val actualFragment = findFragment(contentType) ?: SearchFragment.newInstance(contentType)
         actualFragment.setLoadListener(listener)
         return actualFragment
     }
@@ -67,7 +67,7 @@ class SearchPagerAdapter(
 
     private fun getLiveFragment(): SearchFragment {
         val contentType = SearchContentType.LIVE
-        val actualFragment = findFragment(contentType) ?: SearchFragment.FACTORY.create(contentType)
+        val actualFragment = findFragment(contentType) ?: SearchFragment.newInstance(contentType)
         actualFragment.setLoadListener(listener)
         return actualFragment
     }
@@ -81,7 +81,7 @@ class SearchPagerAdapter(
 
     private fun getVodFragment(): SearchFragment {
         val contentType = SearchContentType.VOD
-        val actualFragment = findFragment(contentType) ?: SearchFragment.FACTORY.create(contentType)
+        val actualFragment = findFragment(contentType) ?: SearchFragment.newInstance(contentType)
         actualFragment.setLoadListener(listener)
         return actualFragment
     }
@@ -97,7 +97,7 @@ class SearchPagerAdapter(
      */
     fun refreshFragment(position: Int) {
         PayTvLog.debug("Refreshing $position")
-        (createItem(position) as SearchFragment).startSearch()
+        (getItem(position) as SearchFragment).startSearch()
     }
 
     fun updateSearch(
@@ -111,7 +111,7 @@ class SearchPagerAdapter(
         PayTvLog.debug("UPDATING $position $query status $searchStatus")
         // Set before the search starts so that getPageTitle puts the result count on this tab.
         selectedPosition = position
-        createItem(position).performSearch(
+        getItem(position).performSearch(
             query,
             orderById,
             fromGenre,
@@ -197,7 +197,7 @@ class SearchPagerAdapter(
             }
     }
 
-    override fun createItem(position: Int): SearchBaseFragment<*> {
+    override fun getItem(position: Int): SearchBaseFragment<*> {
         PayTvLog.debug("createItem")
         // Must match the layout in getPageTitle. An out-of-range position falls back to the VOD
         // fragment rather than failing.

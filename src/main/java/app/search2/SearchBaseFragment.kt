@@ -49,7 +49,7 @@ abstract class SearchBaseFragment<T : Item> :
 
     // region Public/Protected API
 
-    abstract fun getContentType(): AnalyticsContentType?
+    abstract val contentTypeForTracking: AnalyticsContentType?
 
     protected open fun resetSearchState() {
         query = null
@@ -87,7 +87,7 @@ abstract class SearchBaseFragment<T : Item> :
             // Name and sort filter are added only when a header title exists.
             getHeaderTitle(false)?.also { setName(it).setOrderFilter(getOrderId()) }
             // The second argument is true only when a sort was chosen.
-            getContentType()?.also { setContentType(it, getOrderId() != -1) }
+            contentTypeForTracking?.also { setContentType(it, getOrderId() != -1) }
             // A missing mode is reported as EXACT.
             setSearch(getQuery(), searchStatus ?: SearchMode.EXACT)
         }.build()
@@ -300,15 +300,15 @@ abstract class SearchBaseFragment<T : Item> :
     // region Private
 
     private fun trackSearchResults(count: Int) {
-        PayTvLog.i(logTag, "trackSearchResults(isFirstLoad=$isFirstLoad)")
-        getContentType()?.also { subscriptions?.trackContent(it, count, null, null) }
+        PayTvLog.i(logTag, "trackSearchResults(isFirstLoad=${isFirstLoad()})")
+        contentTypeForTracking?.also { tracker?.trackContent(it, count, null, "") }
     }
 
-    override fun onContentLoaded(count: Int, list: List<*>, fetchNext: Boolean, showSubscriptionBottom: Boolean) {
-        showSearchResults(count, list, fetchNext, showSubscriptionBottom)
+    override fun onContentLoaded(count: Int, list: List<*>?, fetchNext: Boolean, showSubscriptionBottom: Boolean) {
+        showSearchResults(count, list.orEmpty(), fetchNext, showSubscriptionBottom)
     }
 
-    override fun onPageLoaded(list: List<*>, offset: Int, count: Int, limit: Int) {
+    override fun onPageLoaded(list: List<*>?, offset: Int, count: Int, limit: Int) {
         super.onPageLoaded(list, offset, count, limit)
         // Results are tracked only when the host is a SearchActivity whose sort has changed.
         if ((activity as? SearchActivity)?.isSortChanged() == true) {
@@ -367,23 +367,23 @@ abstract class SearchBaseFragment<T : Item> :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The cast throws if the activity is non-null but does not implement ContentAnalytics.
-        subscriptions = activity as ContentAnalytics?
+        tracker = activity as ContentAnalytics?
     }
 
     override fun onScrollSettled(firstVisiblePosition: Int, lastVisiblePosition: Int) {
         // The scroll event is sent only while the fragment is attached and has an adapter.
         activity?.also {
-            adapter?.also {
+            getAdapter()?.also {
                 val ids = it.idsInRange(
                     firstVisiblePosition,
                     lastVisiblePosition
                 )
 
                 AnalyticsTracker.sendScrollContent(
-                    eventType = AnalyticsEventType.BROWSE_SEARCH_SCROLL,
-                    position = firstVisiblePosition,
-                    contentIds = ids,
-                    analyticsContentType = getContentType()
+                    AnalyticsEventType.BROWSE_SEARCH_SCROLL,
+                    firstVisiblePosition,
+                    ids,
+                    contentTypeForTracking
                 )
             }
         }

@@ -48,11 +48,11 @@ import search.SearchRecomGhostItemsPaginatedUseCase
 import search.SearchRecomItemsPaginatedUseCase
 import usecase.playlive.PlayLiveUseCase
 import kotlinx.coroutines.CoroutineScope
-import timer.TimeTicker
+import app.time.TimeTicker
 import java.util.ArrayList
 import io.reactivex.disposables.Disposable
 
-open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsListener, SingleCallback<List<UserRight>> {
+open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsListener, SingleCallback<List<UserRight>?> {
 
     // region KoinComponent
     private val playbackService: PlayLiveUseCase by inject()
@@ -89,10 +89,10 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
      */
     private val breadcrumb: Breadcrumb get() {
         val breadcrumb = buildSearchRequest()
-        breadcrumb.setAnalyticsEventType(AnalyticsEventType.BROWSE_SEARCH_DETAIL)
-        breadcrumb.setContentSource(ContentSource.SEARCH)
+        breadcrumb.eventType = AnalyticsEventType.BROWSE_SEARCH_DETAIL
+        breadcrumb.originAccess = ContentSource.SEARCH
         if (arguments != null) {
-            breadcrumb.setOrderById(requireArguments().getLong("orderById", -1).toInt())
+            breadcrumb.withOrderFilter(requireArguments().getLong("orderById", -1).toInt())
         }
         return breadcrumb
     }
@@ -100,18 +100,18 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     // Dispatches the clicks of the adapter to the matching handler.
     private val actionListener: (ActionType) -> Unit = { actionType ->
         when (actionType) {
-            is ActionType.VodClick -> trackVodClick(actionType.vodItem, actionType.position, actionType.contentType)
-            is ActionType.L7dClick -> trackL7dClick(actionType.l7dItem, actionType.position, actionType.contentType)
-            is ActionType.LiveProgramClick -> trackScheduleClick(actionType.liveSchedule, actionType.position, actionType.contentType)
-            is ActionType.LiveSeriesClick -> trackSeriesClick(actionType.liveSeries, actionType.position, actionType.contentType)
-            is ActionType.LiveChannelClick -> onLineUpItemClick(actionType.lineUpItem, actionType.position, actionType.contentType)
+            is ActionType.VoDActionType -> trackVodClick(actionType.vodItem, actionType.position, actionType.contentType)
+            is ActionType.L7DActionType -> trackL7dClick(actionType.l7dItem, actionType.position, actionType.contentType)
+            is ActionType.LiveActionType -> trackScheduleClick(actionType.liveProgram, actionType.position, actionType.contentType)
+            is ActionType.LiveSeriesActionType -> trackSeriesClick(actionType.liveSeries, actionType.position, actionType.contentType)
+            is ActionType.LiveChannelActionType -> onLineUpItemClick(actionType.lineUpItem, actionType.position, actionType.contentType)
         }
     }
 
-    override fun onSuccess(result: List<UserRight>) {
+    override fun onSuccess(result: List<UserRight>?) {
         // Copied so that later changes to the caller's list do not reach the adapter.
-        userRights = ArrayList(result)
-        (adapter as CatalogAdapter?)?.setUserRights(userRights)
+        userRights = result?.let { ArrayList(it) }
+        (getAdapter() as CatalogAdapter?)?.setUserRights(userRights)
     }
 
     private fun trackVodClick(vodItem: VoDItem, position: Int, analyticsContentType: AnalyticsContentType) {
@@ -121,7 +121,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     private fun trackScheduleClick(liveSchedule: LiveSchedule, position: Int, contentType: AnalyticsContentType) {
         // Schedule clicks are ignored while the fragment is not attached to an activity.
         if(activity != null) {
-            Analytics.openLiveSchedule(liveSchedule, buildBreadcrumb(position, contentType, liveSchedule.trackID), fragmentScope)
+            Analytics.openLiveSchedule(liveSchedule, buildBreadcrumb(position, contentType, liveSchedule.trackID), lifecycleScope)
         }
     }
 
@@ -143,9 +143,9 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     ): Breadcrumb {
         return buildSearchRequest().apply {
             setUxReference(trackingId)
-            setPosition(position)
-            setContentType(contentType)
-            setContentSource(ContentSource.SEARCH)
+            withPosition(position)
+            this.contentType = contentType
+            originAccess = ContentSource.SEARCH
         }
     }
 
@@ -179,8 +179,8 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     fun retrySearch(tryAnotherSearch: Boolean) {
         // A false flag downgrades the search to fuzzy matching before searching again; true
         // repeats it with the current status.
-        if (!tryAnotherSearch) setSearchStatus(SearchMode.FUZZY)
-        super.performSearch()
+        if (!tryAnotherSearch) updateSearchStatus(SearchMode.FUZZY)
+        onRetry()
     }
 
     private fun onLineUpItemClick(lineUpItem: LineUpItem, position: Int, contentType: AnalyticsContentType) {
@@ -197,11 +197,11 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         }
         when (liveChannel.mode) {
             LiveChannelMode.SUBSCRIBED_PLAYABLE -> {
-                breadcrumb.setPlaybackOrigin(PlaybackOrigin.DIRECT_PLAY)
-                playbackService.launchPlayLive(LivePlayableItemBuilder()
+                breadcrumb.playbackOrigin = PlaybackOrigin.DIRECT_PLAY
+                playbackService.playLive(LivePlayableItemBuilder()
                         .setChannel(liveChannel.id, liveChannel)
                         .setBreadcrumb(breadcrumb)
-                        .build(), fragmentScope)
+                        .build(), lifecycleScope)
             }
             LiveChannelMode.NON_SUBSCRIBED -> showSnackBarResource(R.string.messageNoSubscription, false)
             LiveChannelMode.SUBSCRIBED_NON_PLAYABLE -> showSnackBarResource(R.string.messageNotPlayableSubscription, false)
@@ -215,20 +215,21 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
      */
     override fun showSearchResults(
         resultCount: Int,
-        items: List<QuadezoGenericCatalogItem>,
+        items: List<*>,
         hasBeenReset: Boolean,
         receivedAllContent: Boolean,
     ) {
-        if (activity != null && isViewActive()) {
+        if (activity != null && isViewAttached()) {
             // Stored before filtering, so the count sent to analytics and shown in the title is
             // the backend total, not the number of items left after filtering.
             this.resultCount = resultCount
 
-            val itemsList = ArrayList(items)
+            @Suppress("UNCHECKED_CAST")
+            val itemsList = ArrayList(items as List<QuadezoGenericCatalogItem>)
             // An empty first page is not shown as "no results": the search is retried once more,
             // and because true is passed the search status is left unchanged rather than switched
             // to fuzzy.
-            if (itemsList.isEmpty() && isFirstLoad) {
+            if (itemsList.isEmpty() && isFirstLoad()) {
                 retrySearch(true)
                 return
             }
@@ -236,7 +237,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
                 val itemsResponse = searchUseCase.filter(itemsList, -1)
 
                 // If the view is no longer active, do not continue.
-                if (!isViewActive()) {
+                if (!isViewAttached()) {
                     return@launch
                 }
 
@@ -245,25 +246,25 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
                 // stops the loading indicator and keeps the items already shown.
                 if (itemsResponse.isNullOrEmpty()) {
                     if (hasBeenReset) {
-                        showEmptyState()
+                        showNoResults()
                         return@launch
                     }
 
                     // With no adapter, itemCount is null rather than 0, so this falls through to
                     // stopLoading, which is then a no-op.
-                    if (adapter?.itemCount == 0) {
+                    if (getAdapter()?.itemCount == 0) {
                         retrySearch(true)
                         return@launch
                     }
 
-                    adapter?.stopLoading()
+                    getAdapter()?.appendItems(emptyList(), false)
                     return@launch
                 }
 
                 val result = searchPresenter.getGenericCoverItems(itemsResponse)
                 // Checked again before updating the adapter, in the same way as the check above.
-                if (isViewActive()) {
-                    updateResults(result, fuzzyHint, hasBeenReset, receivedAllContent)
+                if (isViewAttached()) {
+                    showContentsWithHeader(result, getFuzzyHint(), hasBeenReset, receivedAllContent)
                     // Analytics is reported only after results are shown, using the count stored
                     // above.
                     runSearch()
@@ -275,14 +276,14 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     private fun observeCoverUpdates() {
         // The adapter must already be a CatalogAdapter, created in onCreateView; otherwise this
         // cast throws.
-        val catalogAdapter = adapter as CatalogAdapter
+        val catalogAdapter = getAdapter() as CatalogAdapter
         // The subscription is stored so that onPause can unsubscribe it; every onResume creates a
         // new one.
         coverDisposable = coverPresenter.ticks().subscribe {
-            catalogAdapter.notifyVisibleLiveItems(firstVisiblePosition, lastVisiblePosition)
+            catalogAdapter.notifyVisibleLiveItems(getFirstVisiblePosition(), getLastVisiblePosition())
         }
         // Early load the covers.
-        catalogAdapter.notifyVisibleLiveItems(firstVisiblePosition, lastVisiblePosition)
+        catalogAdapter.notifyVisibleLiveItems(getFirstVisiblePosition(), getLastVisiblePosition())
     }
 
     /**
@@ -291,7 +292,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     private fun runSearch() {
         analytics.track(AnalyticsEventBuilder()
             .setEventType(AnalyticsGlobalEventType.SEARCH)
-            .setSearch(query, resultCount)
+            .setSearch(getQuery(), resultCount)
             .build())
     }
 
@@ -300,15 +301,15 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     }
 
     private fun disposeCovers() {
-        coverPresenter.unsubscribe(coverDisposable)
+        coverPresenter.dispose(coverDisposable)
     }
 
     override fun onRecordingsChanged(recordings: List<PVRRecordingSchedule>) {
-        if (!isViewActive()) {
+        if (!isViewAttached()) {
             return
         }
         // Refresh the adapter once the recordings are received.
-        (adapter as CatalogAdapter?)?.notifyDataSetChanged()
+        (getAdapter() as CatalogAdapter?)?.notifyDataSetChanged()
     }
 
     // region Back-end interaction with the app.
@@ -326,8 +327,8 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         // Plain searches clear the tracking title, while the other two search paths set it to
         // their uxReference.
         setUxReference(null)
-        quadezoSearch.searchAsync(
-            contentType, query.orEmpty(), searchFields, orderBy,
+        quadezoSearch.invoke(
+            contentType, query.orEmpty(), getSearchFields(), orderBy,
             enableSuggestions, subscriptions, offset,
             pageLimit, scope, listener
         )
@@ -337,17 +338,17 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         query: String?,
         offset: Int,
         pageLimit: Int,
-        orderBy: String?,
+        orderBy: String,
         enableSuggestions: Boolean,
-        uxReference: String,
+        uxReference: String?,
         subscriptions: String?,
         listener: ListCallback<QuadezoGenericCatalogItem>,
         scope: CoroutineScope,
     ) {
         setUxReference(uxReference)
         vodSearch.fetchPageAsync(
-            contentType, query.orEmpty(), searchFields, orderBy,
-            enableSuggestions, subscriptions, uxReference, offset,
+            contentType, query.orEmpty(), getSearchFields(), orderBy,
+            enableSuggestions, subscriptions, uxReference.orEmpty(), offset,
             pageLimit, scope, listener
         )
     }
@@ -362,7 +363,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         scope: CoroutineScope,
     ) {
         setUxReference(uxReference)
-        liveSearch.searchAsync(
+        liveSearch.invoke(
             contentType, query.orEmpty(), uxReference, subscriptions,
             offset, pageLimit, scope, listener
         )
@@ -371,7 +372,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     // endregion
 
     private fun setUxReference(uxReference: String?) {
-        (adapter as CatalogAdapter?)?.setTrackingTitle(uxReference)
+        (getAdapter() as CatalogAdapter?)?.setTrackingTitle(uxReference)
     }
 
     override fun onSearchResultCount(count: Int) {
@@ -379,14 +380,14 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         runSearch()
     }
 
-    override fun getTitle(showResultsNumber: Boolean): String {
+    public override fun getHeaderTitle(showResultsNumber: Boolean): String {
         // Titles come from string resources; without an attached activity an empty title is
         // returned.
         if (activity == null) {
             return ""
         }
         if (showResultsNumber) {
-            return getSearchTitle() + resultsCountSuffix
+            return getSearchTitle() + getResultCountSuffix()
         }
         return getSearchTitle()
     }
@@ -412,7 +413,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
     override fun onPause() {
         super.onPause()
-        recordingsService.observeRecordings(this, fragmentScope)
+        recordingsService.observeRecordings(this, lifecycleScope)
         disposeCovers()
     }
 
@@ -423,7 +424,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
         lifecycleScope.launch {
             searchTracker.observeHomeZone().collect {
-                adapter?.setZoneStatus(it.getHomeZoneStatus())
+                it?.let { zone -> getAdapter()?.setZoneStatus(zone.getHomeZoneStatus()) }
             }
         }
     }

@@ -144,7 +144,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
     override fun onPageSelected(position: Int) {
 
         val adapter = getPagerAdapter() as SearchPagerAdapter?
-        val contentType = adapter?.createItem(getCurrentPage())?.contentType
+        val contentType = adapter?.getItem(getCurrentPage())?.contentTypeForTracking
 
         viewModel.trackContentClick(contentType)
         viewModel.setSelectedPosition(position)
@@ -231,6 +231,8 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
     }
 
     fun isFilterExpanded(): Boolean = filterExpanded
+
+    fun isSortChanged(): Boolean = viewModel.uiStateFlow.value.fromFilter
 
     companion object
 }
