@@ -141,11 +141,11 @@ class PlayerSession(
         get() = playableItem?.mediaType == MediaType.TRAILER
 
     /**
-     * Always true for LIVE_ADVANCED_TV or any set timestamp, but never when the timestamp is near
-     * live.
+     * Set by the player once playback starts and cleared when it is reset. While set, always true
+     * for LIVE_ADVANCED_TV or any set timestamp, but never when the timestamp is near live.
      */
-    val isLiveSeekable: Boolean
-        get() = ((playerType == ContentType2.LIVE_ADVANCED_TV) || resumeTimestamp
+    var isLiveSeekable: Boolean = false
+        get() = field && ((playerType == ContentType2.LIVE_ADVANCED_TV) || resumeTimestamp
                 != NORMALIZATION_TIMESTAMP) && !resumeTimestamp.isNearLive()
 
     val isResumeAtLiveEdge: Boolean
@@ -174,6 +174,9 @@ class PlayerSession(
 
     val playableId: Long?
         get() = playableItem?.id
+
+    val contentId: String?
+        get() = mediaDetails?.playbackData?.contentId
 
     val lineUpItem: LineUpItem?
         get() = playableItem?.lineUpItem
@@ -351,6 +354,16 @@ class PlayerSession(
             val selected = playbackTracks.selectedSubtitleCode.takeIf { it != AUTO_TRACK }
             return selected ?: playbackTracks.resume?.subtitleIsoCode ?: AUTO_TRACK
         }
+
+    /**
+     * A prepared player starts on its own unless the user has paused it.
+     */
+    fun shouldAutoPlay(): Boolean = !paused
+
+    /**
+     * A seek made while the user has paused keeps the player paused.
+     */
+    fun shouldPauseAfterSeek(): Boolean = paused
 
     fun resetSession() {
         user = null

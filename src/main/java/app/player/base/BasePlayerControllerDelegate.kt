@@ -28,9 +28,9 @@ import app.player5.isDolby
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import player.content.ContentType
+import player.content.ContentType2
 import app.errors.ErrorType
-import player.media.HeaderType
+import app.player.TrackType
 import player.observers.HeartbeatReceiver
 import player.observers.ProgressReceiver
 import player.PlayerController
@@ -73,7 +73,7 @@ abstract class BasePlayerControllerDelegate(
         controller?.start()
     }
 
-    override suspend fun stop() {
+    override suspend fun destroy() {
         resetReceivers()
 
         // The controller is dropped before it is destroyed
@@ -97,7 +97,7 @@ abstract class BasePlayerControllerDelegate(
 
     override suspend fun resume() {
         // Live content never emits OnSeekable here.
-        if (isSeekable() && playerSession.contentType != ContentType.LIVE) {
+        if (isSeekable() && playerSession.playerType != ContentType2.LIVE) {
             playerStateSubject.onNext(PlayerEvent.OnSeekable(true))
         }
 
@@ -109,7 +109,7 @@ abstract class BasePlayerControllerDelegate(
      * it.
      */
     override suspend fun reset() {
-        playerSession.setIsLiveSeekable(false)
+        playerSession.isLiveSeekable = false
         playerSession.autoResume = false
         playerSession.skipIntro = false
 
@@ -118,7 +118,7 @@ abstract class BasePlayerControllerDelegate(
         controller?.stop()
     }
 
-    override fun getStateFlow(): StateSubject<PlaybackUpdate> {
+    override fun getStateFlow(): io.reactivex.Observable<PlaybackUpdate> {
         return progressStateSubject
     }
 
@@ -128,7 +128,7 @@ abstract class BasePlayerControllerDelegate(
     }
 
     override fun hideControls() {
-        progressReceiver.stop()
+        progressReceiver.cancel()
     }
 
     override fun showControls() {
@@ -147,10 +147,10 @@ abstract class BasePlayerControllerDelegate(
         playerStateSubject.onNext(PlayerEvent.OnVideoSourceChanged)
     }
 
-    override suspend fun updateCurrentVideo(video: Video?, first: Boolean) {
+    override suspend fun updateCurrentVideo(video: Video, first: Boolean) {
         // The previous video is tracked only when switching, not for the first video.
         if (!first) {
-            playerAnalytics.trackEvent()
+            playerAnalytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
         }
 
         playerSession.currentVideo = video
@@ -160,7 +160,7 @@ abstract class BasePlayerControllerDelegate(
         controller?.setQuality(quality)
 
         // If the session has no media, null is passed as the new media details.
-        playerSession.mediaDetails = playerSession.media?.copy(qualityType = quality)
+        playerSession.mediaDetails = playerSession.mediaDetails?.copy(qualityType = quality)
     }
 
     override suspend fun preloadVideos(itemsToPreload: List<VideoSource>) {
@@ -183,8 +183,8 @@ abstract class BasePlayerControllerDelegate(
         publishState()
     }
 
-    override fun isMuted(): Boolean {
-        return audioManager.isMuted
+    override fun hasVideoLoaded(): Boolean {
+        return audioManager.isMuted()
     }
 
     override fun clearListeners() {
@@ -213,8 +213,12 @@ abstract class BasePlayerControllerDelegate(
         return controller?.isPaused() ?: false
     }
 
-    override suspend fun getAudioTracks() {
+    override suspend fun prepare() {
         controller?.getAudioTracks()
+    }
+
+    override suspend fun initialize() {
+        // Nothing to do in the base delegate
     }
 
     override suspend fun isPlaying(): Boolean {
@@ -226,7 +230,7 @@ abstract class BasePlayerControllerDelegate(
     }
 
     override suspend fun setOnContentExpired(onContentExpired: (() -> Unit)?) {
-        progressReceiver.reset()
+        progressReceiver.restart()
     }
 
     override suspend fun release(inmediately: Boolean) {
@@ -234,7 +238,7 @@ abstract class BasePlayerControllerDelegate(
         heartbeatReceiver.start(inmediately, scope)
     }
 
-    override fun onPrepared() {
+    override fun onPlayerReady() {
         // Listener callbacks are not suspending, so start or attach is launched and PREPARE_END is
         // recorded without waiting for it.
         scope.launch {
@@ -267,7 +271,7 @@ abstract class BasePlayerControllerDelegate(
     override fun onPlaybackPaused() {
     }
 
-    override fun onRenderStart() {
+    override fun onPlaybackStarted() {
         playerSession.isLiveSeekable = true
         playerStateSubject.onNext(PlayerEvent.OnPlayerReady)
 
@@ -287,8 +291,8 @@ abstract class BasePlayerControllerDelegate(
     }
 
     override fun onErrorEvent(
-        errorType: ErrorType?,
-        errorCode: String?,
+        errorType: ErrorType,
+        errorCode: String,
         stopPlayer: Boolean,
         extra: String?,
         statusCode: Int,
@@ -338,23 +342,23 @@ abstract class BasePlayerControllerDelegate(
                 reset()
             }
 
-            if (isPlaybackIdErrorCode(statusCode)) {
+            if (statusCode.isPlaybackIdErrorCode()) {
                 playerStateSubject.onNext(PlayerEvent.OnPlaybackIdError(R.string.error_playing_id))
             } else {
-                if (!playerSession.isTrailer()) {
+                if (!playerSession.isTrailer) {
                     playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(errorText))
                 } else {
                     playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorText))
                 }
             }
             heartbeatReceiver.stop()
-            playerAnalytics.sendGlobalEvent(
+            playerAnalytics.sendAnalyticsEvent(
                 AnalyticsGlobalEventType.PLAYER_ERROR, extra, errorCode
             )
         }
     }
 
-    override fun onSeekComplete() {
+    override fun onSeekCompleted() {
         showControls()
         playerStateSubject.onNext(PlayerEvent.OnSeekable(true))
 
@@ -379,13 +383,19 @@ abstract class BasePlayerControllerDelegate(
     override fun onPlaybackReset() {
     }
 
+    override fun onStreamChanged() {
+        scope.launch {
+            applyTracks()
+        }
+    }
+
     open suspend fun applyTracks() {
         val playbackController = controller ?: return
 
         with(playerSession.playbackTracks) {
             // Subtitles are disabled for autoplay home embedded sessions. Tracks are set and the
             // selection resolved before anything is applied to the controller.
-            setSubtitlesDisabled(playerSession.isAutoplayHomeEmbedded)
+            subtitlesDisabled = playerSession.isAutoplayHomeEmbedded
             setTracks(playerSession.playableItem, playbackController)
             resolveSelection()
             applySelectionToController(playbackController)
@@ -395,7 +405,7 @@ abstract class BasePlayerControllerDelegate(
     private fun createPlaybackConfiguration(): PlaybackConfiguration {
         return playbackConfiguration().apply {
             // The provider is read later, so it reflects the session at the time of each call.
-            setIsOnLiveProvider {
+            isOnLive = {
                 isSessionReady()
             }
         }
@@ -436,18 +446,18 @@ abstract class BasePlayerControllerDelegate(
         controller?.apply {
             val playbackTracks = playerSession.playbackTracks
 
-            val hasDolby = playbackTracks.audios.any { it.codecType.isDolby() }
-            val audioList = PlayerTrackMapper.filterTracksByType(playbackTracks.audios, HeaderType.AUDIO)
-            val subtitles = PlayerTrackMapper.toSubtitleInfos(playbackTracks.subtitles)
+            val hasDolby = playbackTracks.audios.any { it.codecType?.isDolby() == true }
+            val audioList = with(PlayerTrackMapper) { playbackTracks.audios.filterTracksByType(TrackType.AUDIO) }
+            val subtitles = with(PlayerTrackMapper) { playbackTracks.subtitles.toSubtitleInfos() }
 
             playerStateSubject.onNext(
-                PlayerEvent.UpdateAudioSubtitle(
-                    hasDolby = hasDolby,
-                    selectedAudio = playbackTracks.selectedAudio,
-                    selectedAudioCodec = playbackTracks.selectedAudioCodec,
-                    audioList = audioList,
-                    selectedSubtitle = playbackTracks.selectedSubtitle,
-                    subtitleList = subtitles
+                PlayerEvent.OnUpdateAudioSubtitle(
+                    audioCodecIsDolby = hasDolby,
+                    audioCodeTrackSelected = playbackTracks.selectedAudio,
+                    audioCodecTypeSelected = playbackTracks.selectedAudioCodec,
+                    audioActionItemList = audioList,
+                    subtitleCodeTrackSelected = playbackTracks.selectedSubtitle,
+                    subtitleActionItemList = subtitles
                 )
             )
         }
@@ -489,10 +499,10 @@ abstract class BasePlayerControllerDelegate(
             }
         }
 
-        if (playerSession.isLive()) {
-            playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(errorText = errorText))
+        if (playerSession.isLive) {
+            playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(errorMessage = errorText))
         } else {
-            playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorText = errorText))
+            playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorMessage = errorText))
         }
 
         stopPlayerByHeartbeatKickout(event?.errorCode)

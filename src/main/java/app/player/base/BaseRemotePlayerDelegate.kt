@@ -1,6 +1,6 @@
 package app.player.base
 
-import tracks.TrackType
+import app.player.TrackType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,8 +19,8 @@ import app.playback8.DialogController
 import app.playback8.PlayerAnalytics
 import app.playback8.PlayerTrackMapper
 import app.security.launchAndCollect
-import maybe.Empty
-import maybe.Present
+import arrow.core.None
+import arrow.core.Some
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.api.discover.isSTB
 import com.melvero.mca.go.send2tv.models.AnalyticsSend2TVDevice
@@ -39,7 +39,7 @@ import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import connection.ConnectedChecker
 import kotlinx.coroutines.launch
 import io.reactivex.subjects.Subject as StateSubject
-import stream.EventSource
+import io.reactivex.Observable as EventSource
 import player.content.PlaybackLocation
 import quality.VideoQuality
 import util.log.PayTvLog as Logger
@@ -72,7 +72,7 @@ abstract class BaseRemotePlayerDelegate(
 
     open suspend fun onPlayableItemChanged(playableItem: PlayableItem) {}
 
-    override fun registerEvents() {
+    override fun clear() {
         // Both collectors run on `Dispatchers.Default` in the given scope. `releasePlayer` cancels
         // both. Events not listed are only logged.
         eventJob = scope.launchAndCollect(send2TVEventDispatcher.events, Dispatchers.Default) { event ->
@@ -100,7 +100,7 @@ abstract class BaseRemotePlayerDelegate(
         }
 
         // Progress events go to open hooks that do nothing by default.
-        commandJob = scope.launchAndCollect(send2TVEventDispatcher.progressEvents, Dispatchers.Default) {
+        commandJob = scope.launchAndCollect(send2TVEventDispatcher.state, Dispatchers.Default) {
             when (it) {
                 is PlaybackProgress.StreamProgress -> onCommandEvent(it)
                 is PlaybackProgress.ProgressUpdated -> onDialogEvent(it)
@@ -109,11 +109,11 @@ abstract class BaseRemotePlayerDelegate(
         }
     }
 
-    override fun progressUpdates(): EventSource<PlaybackUpdate> {
+    override fun getPlayerState(): EventSource<PlaybackUpdate> {
         return progressStateSubject
     }
 
-    override suspend fun getPlaybackQuality(): VideoQuality {
+    override suspend fun getQuality(): VideoQuality {
         // No remote content yields `UNKNOWN` rather than null.
         val quality = send2TVPlay.getSend2TVContent().orNull().let {
             val resolvedQuality = it?.qualityType ?: VideoQuality.UNKNOWN
@@ -238,7 +238,7 @@ abstract class BaseRemotePlayerDelegate(
         playerStateSubject.onNext(PlayerEvent.OnLoading(false))
     }
 
-    override suspend fun getMediaDuration(): Long {
+    override suspend fun getPositionMs(): Long {
         return send2TVPlay.getMediaDuration()
     }
 
@@ -284,13 +284,13 @@ abstract class BaseRemotePlayerDelegate(
 
     fun trackSend2TVPlay() {
         when (val pairedDevice = send2TVPair.currentPairedDevice) {
-            is Empty -> {
+            is None -> {
                 Logger.d("trackSend2TVPlay: no paired device")
                 return
             }
 
-            is Present -> {
-                val device: AnalyticsSend2TVDevice = pairedDevice.value.toAnaliticsSend2TVDevice()
+            is Some -> {
+                val device: AnalyticsSend2TVDevice = pairedDevice.t.toAnaliticsSend2TVDevice()
                 playerSession.playableItem?.let { item ->
                     if (item.positionTimestampSeconds != -1L) {
                         playerAnalytics.sendSend2TVEvent(AnalyticsEventType.BROWSE_SEND2TV_RESTART, device)
@@ -399,7 +399,7 @@ abstract class BaseRemotePlayerDelegate(
                     // A zero error code counts as a clean disconnect, so the alert only appears
                     // for non-zero codes while the network is up.
                     if (event.errorCode != 0) {
-                        playerDialogs.showErrorAlert(errorCode = R.string.send2TV_connecting_error_message_verify_connection)
+                        playerDialogs.showErrorAlert(messageRes = R.string.send2TV_connecting_error_message_verify_connection)
                     }
                 }
 
@@ -422,8 +422,8 @@ abstract class BaseRemotePlayerDelegate(
      * Launched rather than awaited, so the caller continues before the pause reaches the device.
      */
     protected fun pausePlayerIfPausedByUser() {
-        Logger.d("pausePlayerIfPausedByUser: isPausedByUser: ${playerSession.isPausedByUser}")
-        if (playerSession.isPausedByUser) {
+        Logger.d("pausePlayerIfPausedByUser: isPausedByUser: ${playerSession.paused}")
+        if (playerSession.paused) {
             scope.launch {
                 send2TVPlay.pause()
             }
@@ -470,15 +470,15 @@ abstract class BaseRemotePlayerDelegate(
         // The restart analytics event is sent only when a device is paired. With no device,
         // playback still resumes or pauses.
         when (val pairedDevice = send2TVPair.currentPairedDevice) {
-            is Empty -> Unit
-            is Present -> {
+            is None -> Unit
+            is Some -> {
                 playerAnalytics.sendSend2TVEvent(
                     AnalyticsEventType.BROWSE_SEND2TV_RESTART,
-                    pairedDevice.value.toAnaliticsSend2TVDevice()
+                    pairedDevice.t.toAnaliticsSend2TVDevice()
                 )
             }
         }
-        if (playerSession.isPausedByUser) {
+        if (playerSession.paused) {
             send2TVPlay.pause()
             return
         }
@@ -488,7 +488,7 @@ abstract class BaseRemotePlayerDelegate(
     override suspend fun enterFullscreen() {}
     override suspend fun exitFullscreen() {}
 
-    override suspend fun onHideOverlay() {
+    override suspend fun hideOverlay() {
         Logger.d("onHideOverlay")
         // Hiding the overlay pushes the local audio choice to the TV. `restartVideo` applies the
         // subtitle choice instead. Both then republish the track state.
@@ -502,12 +502,12 @@ abstract class BaseRemotePlayerDelegate(
         val audios = send2TVPlay.audios
         playerStateSubject.onNext(
             PlayerEvent.OnUpdateAudioSubtitle(
-                isDolby = audios.any { it.audioCodec.isDolby() },
-                selectedAudio = tracks.selectedAudio,
-                selectedAudioCodec = tracks.selectedAudioCodec,
-                audios = PlayerTrackMapper.toTrackInfos(audios, TrackType.AUDIO),
-                selectedSubtitleCode = tracks.selectedSubtitleCode,
-                subtitles = PlayerTrackMapper.toTrackInfos(send2TVPlay.subtitles, TrackType.SUBTITLE)
+                audioCodecIsDolby = audios.any { it.audioCodec.isDolby() },
+                audioCodeTrackSelected = tracks.selectedAudio,
+                audioCodecTypeSelected = tracks.selectedAudioCodec,
+                audioActionItemList = with(PlayerTrackMapper) { audios.toTrackInfos(TrackType.AUDIO) },
+                subtitleCodeTrackSelected = tracks.selectedSubtitleCode,
+                subtitleActionItemList = with(PlayerTrackMapper) { send2TVPlay.subtitles.toTrackInfos(TrackType.SUBTITLE) }
             )
         )
     }
@@ -574,7 +574,7 @@ abstract class BaseRemotePlayerDelegate(
 
     fun onVolumeChanged(event: CastEvent.VolumeChanged) {
         Logger.d("onVolumeChanged")
-        playerStateSubject.onNext(PlayerEvent.UpdateVolumeControlButton(event.muted))
+        playerStateSubject.onNext(PlayerEvent.UpdateVolumeControlButton(event.isMuted))
     }
 
     suspend fun onUnpairRequested(event: CastEvent.Warning) {
@@ -586,7 +586,7 @@ abstract class BaseRemotePlayerDelegate(
         Logger.d("showMessageAndUnpair")
         // The alert is shown before unpairing, so it appears even while the pair is being torn
         // down.
-        playerDialogs.showErrorAlert(errorCode = messageId)
+        playerDialogs.showErrorAlert(messageRes = messageId)
         send2TVPair.unPair()
     }
 
@@ -601,12 +601,12 @@ abstract class BaseRemotePlayerDelegate(
      */
     protected suspend fun launchRemoteMedia() {
         Logger.d("launchRemoteMedia")
-        playerSession.parentalPin?.let(send2TVPlay::setParentalPin)
-        send2TVPlay.setPinChecked(playerSession.isPinRequired)
+        playerSession.contextName?.let { send2TVPlay.parentalPin = it }
+        send2TVPlay.isPinChecked = playerSession.prepared
 
         val mediaItems = playerSession.playableItem
 
-        PlayerTrackMapper.applyWidevineLicenseUrl(mediaItems?.medias)
+        with(PlayerTrackMapper) { mediaItems?.medias.applyWidevineLicenseUrl() }
 
         val tracks = playerSession.playbackTracks
         tracks.resolveSelection()
