@@ -108,6 +108,18 @@ import com.melvero.mca.go.player.ui.uimodels.UISeekbarState
 import com.melvero.mca.go.player.ui.uimodels.UIVolumePlayerState
 import com.melvero.mca.go.player.ui.uimodels.UIZappingState
 import kotlinx.coroutines.flow.FlowCollector
+import app.player.action.ControlsAction
+import app.player.action.ErrorState2
+import app.player.action.PlayerAction as ZappingAction
+import app.player.action.PlayerCommand
+import app.player.action.PlayerEvent as EmbeddedPlayerEvent
+import app.player.action.PlayerEvent2
+import app.player.action.PlayerUiEvent
+import app.player.action.PlayerUpdate
+import app.player.action.SeekBarAction
+import app.player.action.ViewAction
+import app.player.action.VolumeAction
+import app.util.setForceLandscape
 import player.metadata.MetadataDialogController
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
@@ -1724,6 +1736,176 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
 
 
+
+    private val metadataDialogController: MetadataDialogController by lazy(ScopedServiceProvider(this, null, null))
+
+    private fun updateZappingUI(state: UIZappingState) {
+        PayTvLog.d(logTag, "updateZappingUI| $state")
+        when (state) {
+            is ZappingAction.UpdateProcessStatus -> showState(state.status)
+            is ZappingAction.UpdateLineUp -> {
+                showLineUp(state.lineUp)
+                binding?.channelsView?.setLineUp(state.lineUp, state.playerScreenMode)
+            }
+            is ZappingAction.UpdateSelectedLineUpItem -> {
+                showZappingChannel(state.lineUpItem)
+                binding?.channelsView?.scrollToLineUpItem(state.lineUpItem)
+            }
+            is ZappingAction.OnZappingEnabled -> setZappingEnabled(state.enabled)
+        }
+    }
+
+    private fun updatePlayerUI(state: UIPlayerState) {
+        PayTvLog.d(logTag, "updatePlayerUI| $state")
+        when (state) {
+            PlayerEvent2.Resume2 -> playerView?.updatePlaybackState(true)
+            PlayerEvent2.Pause2 -> playerView?.updatePlaybackState(false)
+            PlayerEvent2.Stop2 -> playerView?.stopView()
+            is PlayerEvent2.OnSessionRequestFailure -> (activity as? BaseActivity)?.handleSessionStatusError(state.exception)
+            PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView -> activity?.setForceLandscape(true)
+            is PlayerEvent2.UpdatePlaybackLocation -> playerView?.setPlaybackLocation(state.playbackLocation)
+            PlayerEvent2.Close -> closePlayer(false)
+            PlayerEvent2.Back -> activity?.onBackPressedDispatcher?.onBackPressed()
+            is PlayerEvent2.OnPlayCompleted -> onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.playableItem))
+            is PlayerEvent2.OnPlayerReady -> {
+                playerView?.finishPlayback()
+                onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.playableItem))
+            }
+            is PlayerEvent2.UpdateLivePlayerView ->
+                playerView?.updateLiveProgress(state.liveSchedule, state.lineUpItem, state.positionSeconds)
+            is PlayerEvent2.UpdateSelectedLineUpItem -> playerView?.showLineUpItem(state.lineUpItem)
+            is PlayerEvent2.ShowMetadata -> activity?.let {
+                metadataDialogController.showFromSchedule(
+                    state.liveSchedule, state.liveChannel, state.audioCodecPlayed, state.qualityPlayed, it, state.actionAfterDismiss
+                )
+            }
+            is PlayerEvent2.ShowPlayableItemMetadata -> activity?.let {
+                metadataDialogController.showForPlayable(
+                    state.playableItem, state.audioCodecPlayed, state.qualityPlayed, it, state.actionAfterDismiss
+                )
+            }
+            is PlayerEvent2.ShowLoadingCoverView ->
+                playerView?.loadItem(state.playableItem, state.forceUpdate, state.initLoadingAnimation)
+            is PlayerEvent2.ShowHomeZoneView -> playerView?.playNewItem(state.playableItem)
+            PlayerEvent2.Dismiss -> playerView?.dismissView()
+            PlayerEvent2.Retry -> playerView?.resetErrorState()
+            is PlayerEvent2.ShowParentalPinScreen -> showAgeRestriction(state.ageRatingName)
+            is PlayerEvent2.SetRecordingButton -> playerView?.setRecordingButton(state.recordingButtonRes, state.isEnabled)
+        }
+    }
+
+    private fun updateMiniguide(state: UIMiniguideState) {
+        PayTvLog.d(logTag, "updateMiniguide| $state")
+        when (state) {
+            is PlayerUpdate.UpdateVolumeControlButton -> setVolumeMuted(state.isMute)
+            is PlayerUpdate.UpdateAudioSubtitleButton -> playerView?.updateTrackSelection(
+                state.audioCodecIsDolby,
+                state.audioCodeTrackSelected,
+                state.audioCodecTypeSelected,
+                state.audioActionItemList,
+                state.subtitleCodeTrackSelected,
+                state.subtitleActionItemList
+            )
+            is PlayerUpdate.UpdateLiveInfo -> playerView?.updateLiveSchedule(state.liveProgram, state.lineUpItem)
+            is PlayerUpdate.UpdateVodInfo -> playerView?.setNowPlaying(state.playableItem)
+        }
+    }
+
+    private fun updateProgressBar(state: UISeekbarState) {
+        when (state) {
+            is SeekBarAction.UpdateSeekBarPosition -> playerView?.setProgress(state.duration, state.positionSeconds)
+            is SeekBarAction.UpdateSeekBarPositionProgress ->
+                playerView?.updateEpgPosition(state.liveSchedule, state.positionSeconds)
+            is SeekBarAction.UpdateSeekBarTimestampMinPosition -> playerView?.setMinPosition(state.minPosition)
+        }
+    }
+
+    private fun updateEmbeddedVolume(state: UIVolumePlayerState) {
+        PayTvLog.d(logTag, "updateEmbeddedVolume| $state")
+        when (state) {
+            is VolumeAction.UpdateVolume -> setVolumeMuted(state.mute)
+            VolumeAction.DefaultVolume, VolumeAction.ResetVolume -> playerView?.setVolumeMuted(false)
+        }
+    }
+
+    private fun updatePlayerCenterButtons(state: UICenterControlsState) {
+        PayTvLog.d(logTag, "updatePlayerCenterButtons| $state")
+        when (state) {
+            is ControlsAction.TogglePlayButton -> playerView?.updatePlaybackState(state.isPlaying)
+            is ControlsAction.SetControlsStateEnabled -> playerView?.setControlsEnabled(state.isEnabled)
+            is ControlsAction.SetForwardButtonEnabled -> playerView?.setForwardButtonEnabled(state.isEnabled)
+        }
+    }
+
+    private fun updateErrorUI(state: UIErrorState) {
+        PayTvLog.d(logTag, "updateErrorUI| $state")
+        when (state) {
+            is ErrorState2.ShowError -> {
+                playerView?.setErrorEnabled(state.enableRetry)
+                showErrorMessage(localizedString(state.message), localizedString(state.subMessage))
+            }
+            is ErrorState2.ShowErrorWithRenewPlayback -> {
+                playerView?.setErrorEnabled(state.enableRetry)
+                showErrorMessage(localizedString(state.message))
+            }
+            is ErrorState2.ShowErrorWithDescription -> showErrorMessage(localizedString(state.descriptionRes), state.message)
+        }
+        onPlayerEvent?.invoke(PlayerEvent.Error)
+    }
+
+    private fun updateFullPlayerUI(state: UIFullPlayerState) {
+        PayTvLog.d(logTag, "updateFullPlayerUI| $state")
+        when (state) {
+            PlayerUiEvent.HideThumbnails, PlayerUiEvent.DisableThumbnails ->
+                playerView?.setThumbnails(null, null, null, null, null)
+            is PlayerUiEvent.EnableThumbnails -> playerView?.setThumbnails(
+                state.vodLowQualityThumbnail,
+                state.vodHighQualityThumbnail,
+                state.l7dAndRecordingsThumbnailMetadata,
+                state.liveThumbnailsMetadata,
+                state.channelStartTime
+            )
+            is PlayerUiEvent.ShowBingeWatchingButton -> showCountdown(state.showCountDown, state.countDown)
+            PlayerUiEvent.ShowPlayerUserInterface -> showPlayerUserInterface()
+            PlayerUiEvent.ShowPlayerControls -> showPlayerControls()
+            PlayerUiEvent.ResetPlayerUi -> resetPlayerView()
+            is PlayerUiEvent.SetLiveSend2TVView -> playerView?.setLiveSend2TVView(state.playableItem)
+            is PlayerUiEvent.SetVodSend2TVView -> playerView?.setVoDSend2TVView(state.playableItem)
+            is PlayerUiEvent.SetPlayerMode -> playerView?.setPlayerMode(state.playerMode)
+            is PlayerUiEvent.ShowRecordingOptionDialog -> showRecordingDialog(state.isRecordingStateTypeNoState)
+            is PlayerUiEvent.ShowRecordingError -> showErrorSnackbar(state.errorMessage)
+            is PlayerUiEvent.HidePlayerInterface -> hidePlayerUserInterface()
+            else -> PayTvLog.d(logTag, "updateFullPlayerUI| else")
+        }
+    }
+
+    private fun updateEmbeddedPlaylistPlayerUI(state: UIEmbeddedPlaylistPlayerState) {
+        PayTvLog.d(logTag, "updateEmbeddedPlaylistPlayerUI| $state")
+        when (state) {
+            PlayerCommand.ResetPlayer -> playerView?.resetPlayer()
+        }
+    }
+
+    private fun updateContentUI(state: UIRelatedContentState) {
+        PayTvLog.d(logTag, "updateContentUI| $state")
+        when (state) {
+            is ViewAction.ShowRelatedContent -> playerView?.setRelatedContent(state.list, state.userRights, state.nowLiveSchedule)
+            is ViewAction.UpdateHomeZoneStatus -> playerView?.updateHomeZoneStatus(state.homeZoneStatus)
+            is ViewAction.UpdateLineUp -> playerView?.setLineUp(state.lineUp)
+            ViewAction.Dismiss -> playerView?.dismissView()
+            ViewAction.Reset -> playerView?.resetView()
+        }
+    }
+
+    object EmbeddedPlayerUiUpdater {
+        fun updateEmbeddedPlayerUI(playerFragment: PlayerFragment, value: UIEmbeddedPlayerState) {
+            PayTvLog.d(playerFragment.logTag, "updateEmbeddedPlayerUI| $value")
+            if (value == EmbeddedPlayerEvent.OnClickPlayerArea) {
+                playerFragment.togglePlayerUserInterface()
+            }
+        }
+    }
+
     class ZappingUiHandler(
             private val playerFragment: PlayerFragment,
     ) : (UIZappingState) -> Unit {
@@ -1763,7 +1945,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     class ScreenModeHandler(
             private val playerFragment: PlayerFragment,
     ) : (PlayerScreenMode) -> Unit {
-        override fun invoke(value: PlayerScreenMode) = playerFragment.configureView(value)
+        override fun invoke(value: PlayerScreenMode) = playerFragment.configurePlayerScreenMode(value)
     }
 
     class EmbeddedVolumeHandler(private val playerFragment: PlayerFragment) : (UIVolumePlayerState) -> Unit {
