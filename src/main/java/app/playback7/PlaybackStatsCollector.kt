@@ -1,6 +1,6 @@
 package app.playback7
 
-import logging.Log2
+import com.melvero.mca.playerlib.Log2
 
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.DeviceInfo
@@ -84,7 +84,7 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
     this.droppedFrames += droppedFrames
   }
 
-  override fun o0(
+  override fun onBandwidthEstimate(
     eventTime: AnalyticsListener.EventTime,
     totalLoadTimeMs: Int,
     totalBytesLoaded: Long,
@@ -96,13 +96,13 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
     this.bitrateEstimate = bitrateEstimate
   }
 
-  override fun E(
+  override fun onLoadCompleted(
     eventTime: AnalyticsListener.EventTime,
     loadEventInfo: LoadEventInfo,
     mediaLoadData: MediaLoadData
   ) {
     // Each call overwrites the previous value, so only the URI of the most recent load is kept.
-    loadUri = loadEventInfo.c.toString()
+    loadUri = loadEventInfo.uri.toString()
   }
 
   override fun onPositionDiscontinuity(
@@ -113,38 +113,38 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun R(
+  override fun onTimelineChanged(
     eventTime: AnalyticsListener.EventTime,
     reason: Int
   ) {
   }
 
-  override fun Y(
+  override fun onPlaybackStateChanged(
     eventTime: AnalyticsListener.EventTime,
     state: Int
   ) {
   }
 
-  override fun U(
+  override fun onPlayWhenReadyChanged(
     eventTime: AnalyticsListener.EventTime,
     playWhenReady: Boolean,
     reason: Int
   ) {
   }
 
-  override fun h0(
+  override fun onPlaybackSuppressionReasonChanged(
     eventTime: AnalyticsListener.EventTime,
     playbackSuppressionReason: Int
   ) {
   }
 
-  override fun s(
+  override fun onIsPlayingChanged(
     eventTime: AnalyticsListener.EventTime,
     isPlaying: Boolean
   ) {
   }
 
-  override fun z(eventTime: AnalyticsListener.EventTime, reason: Int) {
+  override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, reason: Int) {
   }
 
   override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
@@ -162,7 +162,7 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun N(
+  override fun onMediaMetadataChanged(
     eventTime: AnalyticsListener.EventTime,
     mediaMetadata: MediaMetadata
   ) {
@@ -175,13 +175,13 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun g0(
+  override fun onIsLoadingChanged(
     eventTime: AnalyticsListener.EventTime,
     isLoading: Boolean
   ) {
   }
 
-  override fun v0(
+  override fun onLoadingChanged(
     eventTime: AnalyticsListener.EventTime,
     isLoading: Boolean
   ) {
@@ -199,10 +199,10 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun A(eventTime: AnalyticsListener.EventTime) {
+  override fun onSeekStarted(eventTime: AnalyticsListener.EventTime) {
   }
 
-  override fun a0(eventTime: AnalyticsListener.EventTime) {
+  override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime) {
   }
 
   override fun onMetadata(eventTime: AnalyticsListener.EventTime, metadata: Metadata) {
@@ -214,7 +214,7 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun e0(eventTime: AnalyticsListener.EventTime, audioSessionId: Int) {
+  override fun onAudioSessionIdChanged(eventTime: AnalyticsListener.EventTime, audioSessionId: Int) {
   }
 
   override fun onAudioAttributesChanged(
@@ -236,7 +236,7 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun H(
+  override fun onSkipSilenceEnabledChanged(
     eventTime: AnalyticsListener.EventTime,
     skipSilenceEnabled: Boolean
   ) {
@@ -266,34 +266,34 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   override fun onCues(eventTime: AnalyticsListener.EventTime, cueGroup: CueGroup) {
   }
 
-  override fun M(
+  override fun onDownstreamFormatChanged(
     eventTime: AnalyticsListener.EventTime,
     mediaLoadData: MediaLoadData
   ) {
   }
 
-  override fun b(
+  override fun onUpstreamDiscarded(
     eventTime: AnalyticsListener.EventTime,
     mediaLoadData: MediaLoadData
   ) {
   }
 
-  override fun r0(eventTime: AnalyticsListener.EventTime, error: Exception) {
+  override fun onDrmSessionManagerError(eventTime: AnalyticsListener.EventTime, error: Exception) {
   }
 
-  override fun i0(eventTime: AnalyticsListener.EventTime) {
+  override fun onDrmKeysLoaded(eventTime: AnalyticsListener.EventTime) {
   }
 
-  override fun k0(eventTime: AnalyticsListener.EventTime) {
+  override fun onDrmKeysRestored(eventTime: AnalyticsListener.EventTime) {
   }
 
-  override fun l0(eventTime: AnalyticsListener.EventTime) {
+  override fun onDrmKeysRemoved(eventTime: AnalyticsListener.EventTime) {
   }
 
-  override fun t(eventTime: AnalyticsListener.EventTime) {
+  override fun onDrmSessionReleased(eventTime: AnalyticsListener.EventTime) {
   }
 
-  override fun k(
+  override fun onLoadStarted(
     eventTime: AnalyticsListener.EventTime,
     loadEventInfo: LoadEventInfo,
     mediaLoadData: MediaLoadData
@@ -309,38 +309,38 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
   }
 
-  override fun n(
+  override fun onLoadCanceled(
     eventTime: AnalyticsListener.EventTime,
     loadEventInfo: LoadEventInfo,
     mediaLoadData: MediaLoadData
   ) {
   }
 
-  override fun L(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+  override fun onAudioEnabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
   }
 
-  override fun K(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+  override fun onAudioDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
   }
 
-  override fun d(eventTime: AnalyticsListener.EventTime, decoderName: String, initializationDurationMs: Long) {
+  override fun onAudioDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializationDurationMs: Long) {
   }
 
-  override fun j(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
-    // Replaced on every call with the value from the format's k field. It may be null, because the
+  override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+    // Replaced on every call with the format's sampleMimeType. It may be null, because the
     // property is nullable.
-    audioSampleMimeType = format.k
+    audioSampleMimeType = format.sampleMimeType
   }
 
-  override fun a(eventTime: AnalyticsListener.EventTime, playoutStartSystemTimeMs: Long) {
+  override fun onAudioPositionAdvancing(eventTime: AnalyticsListener.EventTime, playoutStartSystemTimeMs: Long) {
   }
 
-  override fun Z(eventTime: AnalyticsListener.EventTime, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
+  override fun onAudioUnderrun(eventTime: AnalyticsListener.EventTime, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
   }
 
-  override fun T(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+  override fun onAudioDisabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
   }
 
-  override fun q(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
+  override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
     // Both the message and the cause may be null, and each is passed on as null when missing. Only
     // the cause's class name is sent, not the cause itself.
     adapter.reportError(
@@ -349,48 +349,48 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
     )
   }
 
-  override fun h(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {
+  override fun onAudioCodecError(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {
   }
 
-  override fun W(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+  override fun onVideoEnabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
   }
 
-  override fun q0(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+  override fun onVideoDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
   }
 
-  override fun e(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
-    // Replaced on every call with the value from the format's k field. It works the same way as
-    // the audio value set in j.
-    videoSampleMimeType = format.k
+  override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
+    // Replaced on every call with the format's sampleMimeType. It works the same way as
+    // the audio value set in onAudioInputFormatChanged.
+    videoSampleMimeType = format.sampleMimeType
   }
 
-  override fun s0(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
+  override fun onVideoDisabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {
   }
 
   override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
   }
 
-  override fun n0(eventTime: AnalyticsListener.EventTime, state: Int) {
+  override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime, state: Int) {
   }
 
-  override fun m(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int) {
+  override fun onPlayerStateChanged(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int) {
   }
 
   override fun onVideoFrameProcessingOffset(eventTime: AnalyticsListener.EventTime, totalProcessingOffsetUs: Long, frameCount: Int) {
   }
 
-  override fun d0(eventTime: AnalyticsListener.EventTime, videoCodecError: Exception) {
+  override fun onVideoCodecError(eventTime: AnalyticsListener.EventTime, videoCodecError: Exception) {
   }
 
-  override fun g(eventTime: AnalyticsListener.EventTime, decoderName: String, initializationDurationMs: Long) {
+  override fun onVideoDecoderInitialized(eventTime: AnalyticsListener.EventTime, decoderName: String, initializationDurationMs: Long) {
   }
 
-  override fun j0(eventTime: AnalyticsListener.EventTime, decoderName: String) {
+  override fun onAudioDecoderReleased(eventTime: AnalyticsListener.EventTime, decoderName: String) {
   }
 
-  override fun p0(eventTime: AnalyticsListener.EventTime, decoderName: String) {
+  override fun onVideoDecoderReleased(eventTime: AnalyticsListener.EventTime, decoderName: String) {
   }
 
-  override fun w(eventTime: AnalyticsListener.EventTime) {
+  override fun onPlayerReleased(eventTime: AnalyticsListener.EventTime) {
   }
 }

@@ -107,7 +107,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         is PlayerEvent.UpdateLiveInfo -> {
             contentStates.postValue(PlayerUpdate.UpdateLiveInfo(event.liveProgram, event.lineUpItem))
             // A missing program or channel counts as not blocked.
-            setFrwdBlocked(event.liveProgram?.liveChannel?.isFFRWBlockedInLive ?: false)
+            setFrwdBlocked(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
         }
 
         is PlayerEvent.UpdatePlaybackLocation -> {
@@ -195,7 +195,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.ShowRecordingOptionDialog -> {
-            contentEvents.postValue(PlayerUiEvent.ShowRecordingOptionDialog(event.recordingStateNoState))
+            contentEvents.postValue(PlayerUiEvent.ShowRecordingOptionDialog(event.isRecordingStateTypeNoState))
         }
 
         is PlayerEvent.SetRecordingButton -> {
@@ -210,7 +210,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
                 // restarted. The loading indicator is also cleared.
                 playerManager.autoResume = false
                 playerManager.previousItem = null
-                setLoadingAsync(false)
+                onLoading(false)
                 // When opened from a deep link, the player is stopped outright instead of showing
                 // per-mode error handling.
                 val immediateClose = playerManager.fromDeepLink

@@ -1783,14 +1783,14 @@ internal class PlayerViewModel(
         }
 
         when (playerActionType) {
-            PlaybackState.PLAY -> PlaybackEvents.instance.sendFavouriteToggle()
-            PlaybackState.PAUSE -> PlaybackEvents.instance.sendZappingStop()
-            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.startOffset)
-            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.endOffset)
+            PlaybackState.PLAY -> PlaybackEvents.sendFavouriteToggle()
+            PlaybackState.PAUSE -> PlaybackEvents.sendZappingStop()
+            PlaybackState.REWIND -> PlaybackEvents.sendSeekRelative(PlaybackTimeConstants.startOffset)
+            PlaybackState.FORWARD -> PlaybackEvents.sendSeekTo(PlaybackTimeConstants.endOffset)
             // RESTART sends a progress of 0.
-            PlaybackState.RESTART -> PlaybackEvents.instance.sendProgress(0L)
-            PlaybackState.LIVE -> PlaybackEvents.instance.sendReload()
-            PlaybackState.STOP -> PlaybackEvents.instance.sendCloseEpg()
+            PlaybackState.RESTART -> PlaybackEvents.sendProgress(0L)
+            PlaybackState.LIVE -> PlaybackEvents.sendReload()
+            PlaybackState.STOP -> PlaybackEvents.sendCloseEpg()
             // No event is sent for an undefined state.
             PlaybackState.UNDEFINED -> {
             }
@@ -1805,7 +1805,7 @@ internal class PlayerViewModel(
 
         analytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
 
-        onStopPlayer(activityScope)
+        fireOnStopPlayer(activityScope)
     }
 
     internal fun getOverlayState(): LiveData<ControlsAction> {
@@ -2034,7 +2034,7 @@ internal class PlayerViewModel(
         val item = playerController.playableItem
         // Content that needs a user can't start while there is still none
         if ((item == null || !item.isDownloadedItem) && playerController.user == null) {
-            showErrorMessage(2132018214)
+            showErrorMessage(descriptionRes = 2132018214)
         } else {
             startWithUser()
         }
@@ -2127,7 +2127,7 @@ internal class PlayerViewModel(
         launch {
             // The rights event goes out before playback starts, with an empty previous list. If
             // the selected item has no live schedule, the current item's schedule is used.
-            uiEvents.onNext(PlayerEvent.UserRightsUpdated(
+            uiEvents.onNext(PlayerEvent.ShowRelatedContent(
                 emptyList(),
                 playerController.userRights ?: emptyList(),
                 event.playableItem.liveSchedule ?: playerController.playableItem?.liveSchedule
@@ -2461,7 +2461,7 @@ internal class PlayerViewModel(
         PayTvLog.instance.d(logTag)
         pausePlayer()
     }
-    fun showError(descriptionRes: Int, message: String) {
+    fun showError(descriptionRes: Int, message: String?) {
         navigationEvents.value = PlayerEvent2.Back
         errorEvents.value = ErrorState2.ShowErrorWithDescription(message, descriptionRes)
         contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface
@@ -2470,7 +2470,7 @@ internal class PlayerViewModel(
      * Resources are released first. The launched step is not one of the jobs cancelled below, so
      * the same exception does not stop it.
      */
-    fun onCancelPreviousContentLaunch(cancelException: CancellationException) {
+    fun cancelLaunch(cancelException: CancellationException) {
         releaseResources2()
         PayTvLog.instance.d(logTag)
         launch {
