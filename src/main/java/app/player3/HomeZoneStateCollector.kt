@@ -32,7 +32,7 @@ internal class HomeZoneStateCollector(
         }
         // Runs for every accessible state, including the first one, which is otherwise only
         // recorded.
-        if (playerViewModel.isPlaybackActive()) {
+        if (playerViewModel.isPlayerActive()) {
             playerViewModel.navigationEvents.postValue(PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView)
         }
         // The first accessible state is only recorded, not acted upon.

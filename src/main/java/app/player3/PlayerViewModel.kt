@@ -119,6 +119,22 @@ import playback.PlaybackState
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.Observable
 import playerstate.ErrorState
+import playerstate.AutoplayState
+import playerstate.MetadataState
+import playerstate.MuteState
+import playerstate.PipState
+import playerstate.PlayerState
+import playerstate.PlayerUiState
+import playerstate.PlayerViewState
+import playerstate.SessionState
+import playerstate.UserInteractionState
+import playerstate.ZappingEvent
+import playerstate.ZappingState
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import app.player.action.LoadState as LoadingState
 import app.player.action.PlayerUpdate as PlayerInfoState
 import app.extensions.PlayerOverlayState
@@ -527,7 +543,7 @@ internal class PlayerViewModel(
         )
     }
 
-    internal suspend fun stopPlayback() {
+    internal fun stopPlayback() {
         playerController.apply {
             resetSession()
             applyNavigationOrigin()
@@ -536,7 +552,7 @@ internal class PlayerViewModel(
         // next content.
         controls.resetAttempts()
         PayTvLog.instance.d(logTag)
-        stopPlayerDelegate()
+        launch { stopPlayerDelegate() }
     }
 
     private fun showErrorMessage(message: String? = null, descriptionRes: Int = R.string.player_error) {
@@ -1391,7 +1407,7 @@ internal class PlayerViewModel(
             pauseIfRunningInFullScreenOrStopIfRunningInPip()
 
             // When playback is active, skip intro stays true and no dialog or START event happens.
-            if (isPlaybackActive()) {
+            if (isPlayerActive()) {
                return@launch
             }
 
@@ -1448,7 +1464,7 @@ internal class PlayerViewModel(
         pauseIfRunningInFullScreenOrStopIfRunningInPip()
 
         // The dialog and its START event only occur when playback is not active.
-        if (!isPlaybackActive()) {
+        if (!isPlayerActive()) {
             playerController.skipIntro = false
             sessionManager.showSecondaryDialog(
                 { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
@@ -1457,7 +1473,7 @@ internal class PlayerViewModel(
         }
     }
 
-    internal fun isPlaybackActive(): Boolean = _pipUiState.value.isPlaying
+    internal fun isPlayerActive(): Boolean = _pipUiState.value.isPlaying
 
     private fun postNavigationIdle() {
         navigationEvents.setValue(PlayerEvent2.Stop2)
@@ -1665,7 +1681,7 @@ internal class PlayerViewModel(
         launch { emitHideEmbeddedLiveTextAndVolume() }
     }
 
-    private fun stopAndDestroyPlayer() {
+    fun releasePlayback() {
         PayTvLog.d(getLogTag(), "stopping and destroying player")
         // GlobalScope means this stop is not cancelled with this view model's scope.
         GlobalScope.launch {
@@ -1727,7 +1743,7 @@ internal class PlayerViewModel(
     /**
      * Retries loading the current content.
      */
-    internal fun onRetry() {
+    internal fun retryPlayback() {
         PayTvLog.i("onRetry ${getLogTag()}")
 
         launch {
@@ -1800,7 +1816,7 @@ internal class PlayerViewModel(
     /**
      * Tracks the stop of the player and stops it within the given scope.
      * */
-    internal fun stopPlayback(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
+    internal fun onStopped(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
         PayTvLog.i("stopPlayback ${getLogTag()}")
 
         analytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
@@ -1837,7 +1853,7 @@ internal class PlayerViewModel(
         }
     }
 
-    fun onStartPlayer() {
+    fun onStarted() {
         PayTvLog.i("onStartPlayer ${getLogTag()}")
 
         launch {
@@ -1879,7 +1895,7 @@ internal class PlayerViewModel(
     /**
      * Switches to the given channel; ignored while the view model is not active.
      * */
-    internal fun onZappingChannel(
+    internal fun onChannelZapped(
         lineUpItem: LineUpItem,
         direction: String
     ) {
@@ -1952,7 +1968,7 @@ internal class PlayerViewModel(
         }
     }
 
-    internal fun updateLineUp(lineUp: List<LineUpItem>) {
+    internal fun setLineUp(lineUp: List<LineUpItem>) {
         PayTvLog.i("updateLineUp ${getLogTag()}")
 
         launch {
@@ -1963,7 +1979,124 @@ internal class PlayerViewModel(
         }
     }
 
-    internal val playerState: SharedFlow<PlaybackUpdate>
+    // The screen's states, read from what this view model already posts for each part of it.
+    val playerState: LiveData<PlayerState> = MediatorLiveData<PlayerState>().apply {
+        addSource(playableItemData) { action -> value = action?.let { PlayerState.Controls(it) } }
+        addSource(navigationEvents) { event -> if (event is PlayerEvent2.OnPlayCompleted) value = PlayerState.Completed }
+    }
+
+    val playerViewState: LiveData<PlayerViewState> = MediatorLiveData<PlayerViewState>().apply {
+        addSource(contentEvents) { event ->
+            when (event) {
+                is PlayerUiEvent.SetPlayerMode -> value = PlayerViewState.SetPlayerMode(event.playerMode)
+                is PlayerUiEvent.HidePlayerInterface -> value = PlayerViewState.HideUserInterface(event.exceptSeekbar)
+                PlayerUiEvent.ShowPlayerUserInterface -> value = PlayerViewState.ShowUserInterface
+                is PlayerUiEvent.ShowBingeWatchingButton -> value = PlayerViewState.BingeWatching(event.showCountDown, event.countDown)
+                is PlayerUiEvent.SetLiveSend2TVView -> value = PlayerViewState.LiveSend2Tv(event.playableItem)
+                is PlayerUiEvent.SetVodSend2TVView -> value = PlayerViewState.VodSend2Tv(event.playableItem)
+                is PlayerUiEvent.ShowRecordingOptionDialog -> value = PlayerViewState.ShowRecordingDialog(event.isRecordingStateTypeNoState)
+                is PlayerUiEvent.ShowRecordingError -> value = PlayerViewState.ShowSnackbar(event.errorMessage)
+                else -> Unit
+            }
+        }
+    }
+
+    val errorState: LiveData<ErrorState> = MediatorLiveData<ErrorState>().apply {
+        addSource(errorEvents) { error ->
+            value = when (error) {
+                is ErrorState2.ShowError -> ErrorState.Content(error.message, error.subMessage, null)
+                is ErrorState2.ShowErrorWithRenewPlayback -> ErrorState.Title(error.message, null)
+                is ErrorState2.ShowErrorWithDescription -> ErrorState.Message(error.descriptionRes, error.message)
+                null -> null
+            }
+        }
+    }
+
+    val uiState: LiveData<PlayerUiState> = MediatorLiveData<PlayerUiState>().apply {
+        addSource(playableItemData) { action ->
+            when (action) {
+                is ControlsAction.SetControlsStateEnabled -> value = PlayerUiState.EnableControls(action.isEnabled)
+                is ControlsAction.SetForwardButtonEnabled -> value = PlayerUiState.EnableForwardButton(action.isEnabled)
+                else -> Unit
+            }
+        }
+    }
+
+    val sessionState: LiveData<SessionState> = MediatorLiveData<SessionState>().apply {
+        addSource(navigationEvents) { event ->
+            when (event) {
+                is PlayerEvent2.OnPlayerReady -> value = SessionState.PlayerReady(event.playableItem)
+                is PlayerEvent2.OnPlayCompleted -> value = SessionState.PlayCompleted(event.playableItem)
+                is PlayerEvent2.OnSessionRequestFailure -> value = SessionState.OpenDialog(event.exception)
+                is PlayerEvent2.UpdateSelectedLineUpItem -> event.lineUpItem?.let { value = SessionState.ChannelUpdate(it) }
+                else -> Unit
+            }
+        }
+        addSource(castStateData) { action -> if (action is ViewAction.UpdateLineUp) value = SessionState.ChannelList(action.lineUp) }
+    }
+
+    val metadataState: LiveData<MetadataState> = MediatorLiveData<MetadataState>().apply {
+        addSource(contentStates) { update ->
+            when (update) {
+                is PlayerUpdate.UpdateLiveInfo -> value = MetadataState.Schedule(update.liveProgram, update.lineUpItem)
+                is PlayerUpdate.UpdateVolumeControlButton -> value = MetadataState.Muted(update.isMute)
+                is PlayerUpdate.UpdateVodInfo -> with(update.playableItem) {
+                    value = MetadataState.Metadata(title, null, description, coverImageUrl, isLive, ageRating)
+                }
+                else -> Unit
+            }
+        }
+        addSource(dialogEvents2) { action ->
+            when (action) {
+                is SeekBarAction.UpdateSeekBarPosition -> value = MetadataState.Progress(action.positionSeconds)
+                is SeekBarAction.UpdateSeekBarPositionProgress -> value = MetadataState.Progress(action.positionSeconds)
+                else -> Unit
+            }
+        }
+    }
+
+    private val audioEvents: MediatorLiveData<MuteState> = MediatorLiveData<MuteState>().apply {
+        addSource(channelEvents) { action ->
+            value = when (action) {
+                is VolumeAction.UpdateVolume -> MuteState.Muted(action.mute)
+                VolumeAction.ResetVolume -> MuteState.ShowButton
+                VolumeAction.DefaultVolume -> MuteState.HideButton
+                null -> null
+            }
+        }
+    }
+    val muteState: LiveData<MuteState> get() = audioEvents
+
+    val zappingEvent: LiveData<ZappingEvent> = MediatorLiveData<ZappingEvent>().apply {
+        addSource(errorData) { action ->
+            when (action) {
+                is PlayerAction.UpdateLineUp -> value = ZappingEvent.LineUp(action.lineUp, action.playerScreenMode)
+                is PlayerAction.UpdateSelectedLineUpItem -> action.lineUpItem?.let { value = ZappingEvent.ZapChannel(it) }
+                is PlayerAction.OnZappingEnabled -> value = ZappingEvent.ZappingEnabled(action.enabled)
+                is PlayerAction.UpdateProcessStatus -> value = ZappingEvent.State(action.status)
+                null -> Unit
+            }
+        }
+    }
+
+    val zappingState: LiveData<ZappingState> = MutableLiveData()
+
+    val userInteractionState: LiveData<UserInteractionState> =
+        actionFlow.filter { it == PlayerActionEvent.OnClickPlayerArea }.map { UserInteractionState }.asLiveData()
+
+    val autoplayState: Flow<AutoplayState> =
+        actionFlow.filter { it == PlayerActionEvent.AutoplayOff }.map { AutoplayState.Stop }
+
+    val pipActionsState: Flow<PipState> = sideEffects.map { state ->
+        PipState(
+            isPlaying = state.isPlaying,
+            isLive = state.playerMode.isLive(),
+            isPaused = !state.isPlaying,
+            isCasting = state.playbackLocation == PlaybackLocation.REMOTE,
+            isAdPlaying = false,
+            isEnabled = state.controlsEnabled
+        )
+    }
 
 
     val playerInfoState: LiveData<PlayerInfoState> = MutableLiveData()
@@ -1975,7 +2108,7 @@ internal class PlayerViewModel(
     val logTag: String get() = playerController.tag
 
     // The first read starts from the session's initial screen mode
-    val playerScreenModeState: LiveData<PlayerScreenMode>
+    val playerScreenMode: LiveData<PlayerScreenMode>
         get() {
             // This read returns at once, so the first value may arrive after the caller starts
             // observing.
@@ -2052,10 +2185,26 @@ internal class PlayerViewModel(
         }
     }
 
-    fun goToNextEpisode() {
+    fun onBingeWatchingClicked() {
         launch {
             executeAction({ GoToNextEpisodeEmptyAction()() }, { GoToNextEpisodeStopAction(this@PlayerViewModel)() })
         }
+    }
+
+    fun togglePlayback() = performAction(PlaybackState.PLAY)
+
+    fun onFullScreenFirstResume() = setPlayerFullScreenMode()
+
+    fun isPipParamsUpdateNeeded(): Boolean = isMiniplayerPIPEnabled()
+
+    fun onDetailOpened() = pausePlayer()
+
+    fun onDetailClosed() = playCurrentChannelSelected()
+
+    fun isAutoplayEnabled(): Boolean = isPlayerInitialized
+
+    fun setLogTag(tag: String) {
+        playerController.tag = tag
     }
 
     fun setPlayerSource(value: String) {
@@ -2155,7 +2304,7 @@ internal class PlayerViewModel(
         playerController.resetState()
         postNavigationIdle()
         PayTvLog.log(logTag, "stopping playback on onCleared")
-        stopAndDestroyPlayer()
+        releasePlayback()
         super.onCleared()
     }
 
@@ -2498,7 +2647,7 @@ internal class PlayerViewModel(
             else -> volume(true)
         }
     }
-    fun onHomePlayerShouldBeClosed(activityScope: CoroutineScope, homeAutoplay: Boolean) {
+    fun closePlayer(activityScope: CoroutineScope, homeAutoplay: Boolean) {
         PayTvLog.instance.d(logTag, "closeHomePlayer(): ${playerController.playbackOrigin}")
         // Runs in the caller's activity scope, not this view model's, so it lives and dies with
         // that activity.
@@ -2526,7 +2675,7 @@ internal class PlayerViewModel(
             }
         }
     }
-    fun dismissAlerts() {
+    fun resetOverlays() {
         // Does nothing unless a dialog is showing.
         when (sessionManager.isShowing()) {
             true -> {
@@ -2568,13 +2717,13 @@ internal class PlayerViewModel(
             }
         }
     }
-    fun onNewContentFromParent(playableItem: PlayableItem) {
+    fun play(playableItem: PlayableItem) {
         PayTvLog.instance.d(logTag, "onNewContentFromParent: playableItem : ${log(playableItem)}")
         launch {
             onNewContent(playableItem)
         }
     }
-    fun onActivityPictureInPicture(
+    fun onPaused(
         activityScope: CoroutineScope,
         isInPictureInPictureMode: Boolean
     ) {
@@ -2595,7 +2744,7 @@ internal class PlayerViewModel(
             playerController.playableItem = null
         }
     }
-    fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+    fun onResumed(isInPictureInPictureMode: Boolean) {
         PayTvLog.instance.d(logTag, "onPictureInPictureModeChanged: isInPictureInPictureMode : $isInPictureInPictureMode")
         onPictureInPictureChanged(isInPictureInPictureMode)
     }
