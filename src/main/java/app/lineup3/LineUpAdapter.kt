@@ -28,7 +28,7 @@ class LineUpAdapter(
 
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		holder.itemView.setTag(items[position].liveChannel.id)
-		val lineUpItem = getItem(position)
+		val lineUpItem = mapItem(position)
 		val channel = lineUpItem.liveChannel
 		val viewHolder = holder as LineUpViewHolder
 		// Holders are recycled, so clear the previous item's image and icon before binding this
@@ -38,7 +38,7 @@ class LineUpAdapter(
 		channelImage.reset()
 
 		// GuideTV fake channels belonging to the LineUp show the GuideTV logo
-		if (isGuideTVFakeChannel(channel)) {
+		if (channel.isGuideTVFakeChannel()) {
 			// Set GuideTV logo
 			val logo = ResourcesCompat.getDrawable(channelImage.resources, R.drawable.icon_guide_tv, null)
 			// getDrawable can return null; the image then stays in its reset state.

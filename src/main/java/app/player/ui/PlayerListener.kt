@@ -43,15 +43,15 @@ interface PlayerListener {
     /**
      * Set the mode of the player
      */
-    fun setPlayerMode(playerMode: PlayerMode)
+    fun setPlayerMode(playerMode: PlayerMode?)
 
     /**
      * Shows the given playable item
      */
-    fun showPlayable(playableItem: PlayableItem)
+    fun showPlayable(playableItem: PlayableItem?)
 
     /**
      * Shows the Live Schedule and its Live LineUp Channel
      */
-    fun showLiveInfo(liveSchedule: LiveSchedule, lineUpItem: LineUpItem)
+    fun showLiveInfo(liveSchedule: LiveSchedule?, lineUpItem: LineUpItem?)
 }

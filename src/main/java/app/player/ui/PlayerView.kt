@@ -37,6 +37,11 @@ interface PlayerView {
     fun hideControlsDelayed()
 
     /**
+     * Hide the player controls now
+     */
+    fun hideControls()
+
+    /**
      * Hide the subtitles in the player
      */
     fun hideSubtitles()
@@ -53,13 +58,13 @@ interface PlayerView {
     /**
      * Shows the next item
      */
-    fun showNextItem(playableItem: PlayableItem)
+    fun showNextItem(playableItem: PlayableItem?)
 
     /**
      * Shows the related content
      */
     fun showRelatedContent(
-        relatedContentList: List<GenericCoverItem>, userRights: List<UserRight>,
+        relatedContentList: List<GenericCoverItem>, userRights: List<UserRight>?,
         nowLiveSchedule: LiveSchedule?
     )
 
@@ -109,9 +114,9 @@ interface PlayerView {
      * The VoD and live variants take the same PlayableItem type; the caller chooses which one
      * applies.
      */
-    fun setVoDSend2TVView(playableItem: PlayableItem)
+    fun setVoDSend2TVView(playableItem: PlayableItem?)
 
-    fun setLiveSend2TVView(playableItem: PlayableItem)
+    fun setLiveSend2TVView(playableItem: PlayableItem?)
 
     /**
      * Set when the player is in bingeWatching state
@@ -151,24 +156,24 @@ interface PlayerView {
     /**
      * Nothing is returned, so an implementation cannot report the event as consumed.
      */
-    fun onTouchEvent(event: MotionEvent)
+    fun handleTouchEvent(event: MotionEvent)
 
     /**
      * Update the audio and subtitle tracks
      */
     fun setAudioAndSubtitleTracks(
         audioCodecIsDolby: Boolean,
-        audioCodeTrackSelected: String,
-        audioCodecTypeSelected: CodecType,
-        audioActionItemList: List<PopoverData>,
-        subtitleCodeTrackSelected: String,
-        subtitleActionItemList: List<PopoverData>
+        audioCodeTrackSelected: String?,
+        audioCodecTypeSelected: CodecType?,
+        audioActionItemList: List<PopoverData>?,
+        subtitleCodeTrackSelected: String?,
+        subtitleActionItemList: List<PopoverData>?
     )
 
     /**
      * Sets the lineUp channels
      */
-    fun setLineUp(lineUp: List<LineUpItem>)
+    fun setLineUp(lineUp: List<LineUpItem>?)
 
     fun isCastAvailable(): Boolean
 
@@ -186,38 +191,38 @@ interface PlayerView {
     /**
      * Takes the same arguments as PlayerListener.showLiveInfo.
      */
-    fun showLiveLineUp(liveSchedule: LiveSchedule, lineUpItem: LineUpItem)
+    fun showLiveLineUp(liveSchedule: LiveSchedule?, lineUpItem: LineUpItem?)
 
     /**
      * Set the click listener for binge watching
      */
-    fun setBingeWatchingCallback(onClickListener: View.OnClickListener)
+    fun setBingeWatchingCallback(onClickListener: View.OnClickListener?)
 
     fun showSubtitles()
+    fun showSubtitles2()
     fun setHomeZoneStatus(homeZoneStatus: HomeZoneStatus)
 
     fun setMuted(mute: Boolean)
 
-    fun showVodItem(playableItem: PlayableItem)
+    fun showVodItem(playableItem: PlayableItem?)
     fun showMessage(message: String)
-    fun showLiveProgress(liveSchedule: LiveSchedule, positionInSeconds: Long)
+    fun showLiveProgress(liveSchedule: LiveSchedule?, positionInSeconds: Long)
     /**
      * positionSeconds is in seconds, like positionInSeconds in showLiveProgress.
      */
-    fun showLiveSeek(liveSchedule: LiveSchedule, lineUpItem: LineUpItem, positionSeconds: Long)
+    fun showLiveSeek(liveSchedule: LiveSchedule?, lineUpItem: LineUpItem, positionSeconds: Long)
     fun refresh()
     fun isMuted(): Boolean
     fun isBingeWatching(): Boolean
-    fun showLineUpItem(lineUpItem: LineUpItem)
+    fun showLineUpItem(lineUpItem: LineUpItem?)
     /**
-     * channelStartTime may be null, so implementations must handle its absence. The thumbnail
-     * arguments are non-null.
+     * Any of the arguments may be null, so implementations must handle their absence.
      */
     fun setThumbnails(
-        vodLowQualityThumbnail: Thumbnail,
-        vodHighQualityThumbnail: Thumbnail,
-        l7dAndRecordingsThumbnailMetadata: ThumbnailMetadata,
-        liveThumbnailMetadata: ThumbnailMetadata,
+        vodLowQualityThumbnail: Thumbnail?,
+        vodHighQualityThumbnail: Thumbnail?,
+        l7dAndRecordingsThumbnailMetadata: ThumbnailMetadata?,
+        liveThumbnailMetadata: ThumbnailMetadata?,
         channelStartTime: Long?
     )
     /**

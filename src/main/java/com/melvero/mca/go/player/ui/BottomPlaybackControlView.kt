@@ -17,14 +17,13 @@ import player.content.ContentType2
 import player.content.isLive
 import app.ui.binding.ThumbnailPlayerBinding
 import app.playback.events.PlaybackEvents
-import mathutil.MathUtil
 import app.playback8.hapticTick
 import app.playback8.isNearLiveSeconds
-import timebar.SeekTimeBar
+import androidx.media3.ui.TimeBar
 import app.player.ui.TimeFormat
 import app.format.formatDuration
+import app.format.formatTime
 import app.format.formatTimeInterval
-import timeformat.formatTimeOrDefault
 import app.catalog5.millisToSeconds
 import app.catalog5.secondsToMillis
 import app.channel3.isInvisible
@@ -42,12 +41,12 @@ class BottomPlaybackControlView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val binding = ThumbnailPlayerBinding.inflate(LayoutInflater.from(context), this, true)
-    private val constraintLayout = binding.playerControlsConstraintlayout
-    private val timeText = binding.playerControlsTimeText
-    private val bubbleTimeText = binding.playerControlsBubbleTimeText
-    private val thumbnailView = binding.playerControlsThumbnail
-    private val seekBar = binding.playerControlsSeekBar
-    private val recordingImage = binding.playerRecordingImageview
+    private val constraintLayout = binding.playerLayout
+    private val timeText = binding.timeView
+    private val bubbleTimeText = binding.titleView
+    private val thumbnailView = binding.thumbnailPlayer
+    private val seekBar = binding.seekBar
+    private val recordingImage = binding.posterView
 
     private var startTimeMs = 0L
     private var timeDisplayMode = TimeFormat.SECONDS
@@ -62,9 +61,9 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     }
 
     private fun setupListeners() {
-        seekBar.addSeekListener(object : SeekTimeBar.SeekListener {
-            override fun onSeekMove(timeBar: SeekTimeBar, position: Long) {
-                if (isVisible) {
+        seekBar.addListener(object : TimeBar.OnScrubListener {
+            override fun onScrubMove(timeBar: TimeBar, position: Long) {
+                if (isVisible()) {
                     // Leaving every snap zone (start, seek mark, end) clears controlsShown, so the
                     // haptic tick fires again on the next zone entry. Staying inside a zone ticks
                     // only once.
@@ -78,28 +77,28 @@ class BottomPlaybackControlView @JvmOverloads constructor(
                     }
                     // Clamping keeps thumbnail, bubble and remaining time inside min..max while
                     // the finger drags past either end.
-                    setSeekBarProgress(MathUtil.clamp(position, seekBar.minPositionMs, seekBar.maxPositionMs))
+                    setSeekBarProgress(position.coerceIn(seekBar.minPositionMs, seekBar.maxPositionMs))
                 }
             }
 
-            override fun onSeekStart(timeBar: SeekTimeBar, position: Long) {
-                if (isVisible) {
+            override fun onScrubStart(timeBar: TimeBar, position: Long) {
+                if (isVisible()) {
                     // These events and the seek state apply only while this view is visible. The
                     // recording button is hidden regardless.
                     PlaybackEvents.sendShowLineup()
                     PlaybackEvents.sendPlaybackEnded()
                     seeking = true
                     val positionRemapped =
-                        MathUtil.clamp(position, seekBar.minPositionMs, seekBar.maxPositionMs)
+                        position.coerceIn(seekBar.minPositionMs, seekBar.maxPositionMs)
                     // Remembers where the drag began, so releasing near it returns exactly there.
                     seekBar.setSeekInitialMark(positionRemapped)
                 }
-                if (recordingImage.isVisible) {
+                if (recordingImage.isVisible()) {
                     recordingImage.makeInvisible()
                 }
             }
 
-            override fun onSeekStop(timeBar: SeekTimeBar, position: Long, canceled: Boolean) {
+            override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
                 var positionCalculated = position
 
                 // Snap priority is start, then end, then seek mark. A mark within tolerance of
@@ -109,7 +108,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
                 } else if (isNearMaxPosition(position, seekBar.maxPositionMs)) {
                     positionCalculated = seekBar.maxPositionMs
                 } else if (isNearSeekMark(position)) {
-                    positionCalculated = seekBar.seekMarkMs
+                    positionCalculated = seekBar.tickMarkPosition
                 }
                 PlaybackEvents.sendRetry()
                 seeking = false
@@ -138,7 +137,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     private fun DecoratorSeekBar.isNearTarget(progress: Long, rightEnd: Long): Boolean {
         // Tolerance is truncated to whole milliseconds: a duration of 600000 ms gives 12000, so
         // target 0 matches -12000..12000. A zero duration gives 0, so only exact hits count.
-        val tol = (duration * 0.02).toLong()
+        val tol = (getDuration() * 0.02).toLong()
         val range = rightEnd - tol .. rightEnd + tol
         return progress in range
     }
@@ -147,7 +146,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
         seekBar.isNearTarget(progress, 0)
 
     private fun isNearSeekMark(progress: Long): Boolean =
-        seekBar.isNearTarget(progress, seekBar.seekMarkMs)
+        seekBar.isNearTarget(progress, seekBar.tickMarkPosition)
 
     private fun isNearMaxPosition(progress: Long, maxPosition: Long): Boolean =
         seekBar.isNearTarget(progress, maxPosition)
@@ -201,11 +200,11 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     }
 
     private fun updateRecordingVisibility() {
-        if (seekBar.isVisible && recordingImage.isInvisible) {
+        if (seekBar.isVisible() && recordingImage.isInvisible()) {
             recordingImage.makeVisible()
             return
         }
-        if (!seekBar.isVisible && recordingImage.isVisible) {
+        if (!seekBar.isVisible() && recordingImage.isVisible()) {
             recordingImage.makeInvisible()
         }
     }
@@ -225,9 +224,9 @@ class BottomPlaybackControlView @JvmOverloads constructor(
         if (timeInMs == 0L)
             DEFAULT_TIME
         else if (timeDisplayMode == TimeFormat.SECONDS)
-            timeInMs.formatDuration()
+            formatDuration(timeInMs)
         else
-            timeInMs.formatTimeOrDefault(DEFAULT_TIME)
+            timeInMs.formatTime().ifEmpty { DEFAULT_TIME }
 
     // Centres the view over the progress position, keeping it within the seek bar edges.
     private fun positionBubble(view: View, progressValue: Long) {
@@ -240,9 +239,9 @@ class BottomPlaybackControlView @JvmOverloads constructor(
         if (width < 0) return
 
         // Example: progress 30000 of duration 60000 on a 1000 px track gives newX 500.
-        val newX = (progress * width).toFloat() / seekBar.duration
+        val newX = (progress * width).toFloat() / seekBar.getDuration()
         val halfWidth = view.width.toFloat() / 2
-        val durationHalf = seekBar.duration / 2f
+        val durationHalf = seekBar.getDuration() / 2f
         val finalX: Float
 
         // First half clamps to the left edge, second half to the right. With a 200 px view and
@@ -290,7 +289,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
             // snap. Near the end too, the end wins, as in onSeekStop.
             if (isSetByUser && isNearSeekMark(progress)) {
                 if(!isNearMaxPosition(progress, seekBar.maxPositionMs)) {
-                    timeDescriptionWithSeconds = formatTime(startTimeMs + seekBar.seekMarkMs)
+                    timeDescriptionWithSeconds = formatTime(startTimeMs + seekBar.tickMarkPosition)
                 }
             }
             // Blank text clears the bubble rather than showing an empty tooltip.
@@ -318,7 +317,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
         setStartTime(0)
         // Long.MAX_VALUE leaves clamping bounded only by the minimum.
         seekBar.maxPositionMs = Long.MAX_VALUE
-        seekBar.duration = durationMs
+        seekBar.setDuration(durationMs)
         seekBar.setPosition(positionMs)
         seekBar.setBufferedPosition(0)
         seekBar.clearSeekMark()
@@ -336,7 +335,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
 
     private fun updateRemainingTime(progressMs: Long) {
         // Example: duration 90000 and progress 30000 show "- " followed by 60000 formatted.
-        if (timeDisplayMode == TimeFormat.SECONDS) setTimeText("- ".plus((seekBar.duration - progressMs).formatDuration()))
+        if (timeDisplayMode == TimeFormat.SECONDS) setTimeText("- ".plus(formatDuration(seekBar.getDuration() - progressMs)))
     }
 
     private fun setStartTime(startTimeMs: Long) {
@@ -358,13 +357,13 @@ class BottomPlaybackControlView @JvmOverloads constructor(
         val bufferedPosition = seekBar.updateProgress(startTimeMs, endTimeMs, positionMs)
         updateRecordingVisibility()
         updateTimeBubble(positionMs, bufferedPosition)
-        setTimeText(startTimeMs.formatTimeInterval(endTimeMs))
+        setTimeText(formatTimeInterval(startTimeMs, endTimeMs))
     }
 
     fun reset() {
         setStartTime(0L)
         seekBar.maxPositionMs = Long.MAX_VALUE
-        seekBar.duration = 0
+        seekBar.setDuration(0)
         seekBar.setPosition(0)
         seekBar.setBufferedPosition(0)
         seekBar.clearSeekMark()
@@ -390,7 +389,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     }
 
     fun setPlayerMode(mode: ContentType2?) {
-        seekBar.setPlayerMode(mode)
+        seekBar.playerMode = mode
         mode?.let {
             // A null mode still reaches the seek bar but keeps the current time display mode.
             timeDisplayMode = if (it.isLive()) TimeFormat.TIMESTAMP else TimeFormat.SECONDS
@@ -398,7 +397,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
     }
 
     fun setSeekBarMinPosition(minPositionMs: Long) {
-        seekBar.setMinPositionMs(minPositionMs)
+        seekBar.minPositionMs = minPositionMs
     }
 
     fun clearThumbnails() {

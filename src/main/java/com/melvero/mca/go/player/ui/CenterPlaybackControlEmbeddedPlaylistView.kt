@@ -21,8 +21,8 @@ class CenterPlaybackControlEmbeddedPlaylistView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val binding = ImageButtonBinding.inflate(LayoutInflater.from(context), this, true)
-    private val centerButton = binding.playerControlsCenterButton
-    private val constraintLayout = binding.playerControlsConstraintlayout
+    private val centerButton = binding.closeButton
+    private val constraintLayout = binding.contentLayout
 
     private var playing: Boolean = false
     private var clickInProgress: Boolean = false

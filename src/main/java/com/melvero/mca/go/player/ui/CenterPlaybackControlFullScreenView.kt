@@ -45,14 +45,14 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
         true
     )
 
-    private val centerButton = binding.playerControlsCenterButton
-    private val leftButton = binding.playerControlsLeftButton
-    private val rightButton = binding.playerControlsRightButton
-    private val constraintLayout = binding.playerControlsConstraintlayout
-    private val leftText = binding.playerControlsLeftText
-    private val leftNumber = binding.playerLeftNumber
-    private val rightText = binding.playerControlsRightText
-    private val rightNumber = binding.playerRightNumber
+    private val centerButton = binding.backButton
+    private val leftButton = binding.loadingAnimation
+    private val rightButton = binding.checkAnimation
+    private val constraintLayout = binding.container
+    private val leftText = binding.titleView
+    private val leftNumber = binding.priceView
+    private val rightText = binding.subtitleView
+    private val rightNumber = binding.footerView
 
     private var playerMode: ContentType2? = null
     private var playbackLocation: PlaybackLocation? = null
@@ -191,7 +191,7 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
             .fromRawRes(lottieView.context, animationRes)
             .addListener { composition ->
                 composition?.let {
-                    lottieView.composition = it
+                    lottieView.setComposition(it)
                     lottieView.playAnimation()
                 }
             }
@@ -214,7 +214,7 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
 
     private fun onControlClicked(controlView: View) {
         // Sent on every tap, before the enabled check, so it also fires for disabled controls.
-        PlaybackEvents.instance.sendRetry()
+        PlaybackEvents.sendRetry()
 
         if (isEnabled) {
             // Non-seek actions clear this immediately. For rewind and forward it stays true until
@@ -223,12 +223,12 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
 
             when (controlView.tag) {
                 PlaybackState.PLAY -> {
-                    PlaybackEvents.instance.sendFavouriteToggle()
+                    PlaybackEvents.sendFavouriteToggle()
                     processing = false
                 }
 
                 PlaybackState.PAUSE -> {
-                    PlaybackEvents.instance.sendPlayPause()
+                    PlaybackEvents.sendZappingStop()
                     processing = false
                 }
 
@@ -237,24 +237,24 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
                 PlaybackState.FORWARD -> performRewindOrForward(isRewind = false)
 
                 PlaybackState.STOP -> {
-                    PlaybackEvents.instance.sendCloseEpg()
+                    PlaybackEvents.sendCloseEpg()
                     processing = false
                 }
 
                 PlaybackState.RESTART -> {
-                    PlaybackEvents.instance.sendProgress(0)
+                    PlaybackEvents.sendProgress(0)
                     processing = false
                 }
 
                 PlaybackState.LIVE -> {
-                    PlaybackEvents.instance.sendReload()
+                    PlaybackEvents.sendReload()
                     processing = false
                 }
             }
         }
     }
 
-    private fun updateControls() {
+    fun updateControls() {
         val controls = PlayerControlsFactory.buildControls(
             playing,
             playerMode,
@@ -381,11 +381,11 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
             seeking = false
             when {
                 forwardSeekMillis > 0L -> {
-                    PlaybackEvents.instance.sendSeekTo(forwardSeekMillis)
+                    PlaybackEvents.sendSeekTo(forwardSeekMillis)
                 }
 
                 rewindSeekMillis > 0L -> {
-                    PlaybackEvents.instance.sendSeekRelative(rewindSeekMillis)
+                    PlaybackEvents.sendSeekRelative(rewindSeekMillis)
                 }
             }
 

@@ -17,10 +17,10 @@ import app.playback.events.PlaybackEvents
 import app.playback8.hapticTick
 import app.player.ui.CenteredItemDecoration
 import app.player.ui.SpacingItemDecoration
-import app.player.ui.maxPlayerSize
+import app.player.ui.getMaxPlayerSize
 import app.player.ui.scrollToCenter
 import app.ui.binding.RecyclerContentBinding
-import app.util.isTablet
+import app.channel3.isTablet
 import app.util.phoneWidth
 import com.melvero.mca.go.R
 import com.melvero.mca.go.player.ui.layoutManager.ProminentLayoutManager
@@ -60,7 +60,7 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
     private var swipeTrackingEnabled = false
 
     init {
-        recyclerView = binding.playerEmbeddedRecyclerView
+        recyclerView = binding.recyclerView
         swipeTrackingEnabled = true
         setupRecyclerView()
     }
@@ -79,7 +79,7 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
             if (currentPosition == RecyclerView.NO_POSITION) {
                 return null
             }
-            val centeredItem = embeddedLineUpAdapter.getItem(currentPosition)
+            val centeredItem = embeddedLineUpAdapter.mapItem(currentPosition)
             PayTvLog.info("findPositionToCenter >> ${centeredItem.log()}")
             // buscar el mismo elemento en la nueva lista
             val index = lineUp.findLineUpItemIndex(centeredItem)
@@ -122,9 +122,9 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
             )
 
         embeddedLineUpAdapter = LineUpAdapter(
-            itemWidth = itemWidth,
+            coverWidth = itemWidth,
             breadcrumb = Breadcrumb(),
-            onCenterRequested = { position -> onCenterRequested(position) },
+            setCenteredPosition = { position -> onCenterRequested(position) },
         )
 
         linearSnapHelper = CenterSnapHelper()
@@ -170,7 +170,7 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
                                 return
                             }
 
-                            val item = embeddedLineUpAdapter.getItem(position)
+                            val item = embeddedLineUpAdapter.mapItem(position)
                             val itemId = item.id
 
                             if (position != lastSwipedPosition) {
@@ -241,8 +241,8 @@ class ChannelsEmbeddedView @JvmOverloads constructor(
     private fun applyHorizontalInset() {
         PayTvLog.verbose("applyHorizontalInset")
 
-        val width = if (isTablet()) {
-            context.maxPlayerSize
+        val width = if (context.isTablet()) {
+            context.getMaxPlayerSize()
         } else {
             context.phoneWidth
         }

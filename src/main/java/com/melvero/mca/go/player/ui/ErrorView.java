@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.channel3.UiExtensionsKt;
-import compat.Drawables;
+import androidx.core.content.ContextCompat;
 import app.resources.StringResourcesKt;
 import com.melvero.mca.go.R;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
@@ -97,9 +97,9 @@ public class ErrorView extends LinearLayout {
     public void setErrorImage(int errorImage) {
 		// -1 means no specific image was given, and the fixed fallback drawable is shown instead.
 		if (errorImage != -1) {
-            iconView.setImageDrawable(Drawables.getDrawable(getContext(), errorImage));
+            iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), errorImage));
         } else {
-            iconView.setImageDrawable(Drawables.getDrawable(getContext(), 2131231553));
+            iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), 2131231553));
         }
 	}
 }

@@ -70,7 +70,7 @@ class LoadingCoverView @JvmOverloads constructor(
 
     // Takes over the new size and redraws the current line-up when the width changes
     private val layoutChangeListener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-        if (isInPipMode && oldRight != right) {
+        if (isInPipMode() && oldRight != right) {
             // Registered only by setVideoSize and removed by showEmbedded and showFullScreen, so
             // it only tracks resizes that follow a PiP video size.
             viewWidth = right
@@ -89,7 +89,7 @@ class LoadingCoverView @JvmOverloads constructor(
         coverImageView.setShowDrawableError(false)
         coverImageView.reset()
         val croppedImageUrl = ImageUrlBuilder.buildCroppedImageUrl(imageUrl, viewWidth, viewHeight)
-        coverImageView.loadWithTint(croppedImageUrl, viewWidth, viewHeight)
+        coverImageView.loadWithTint(croppedImageUrl, viewWidth, viewHeight, false)
     }
 
     // True when the item has no line-up or another line-up than the current item
@@ -136,13 +136,13 @@ class LoadingCoverView @JvmOverloads constructor(
         else {
             log(playableItem)
             hideSelf()
-            if (isGuideTVFakeChannel(playableItem)) {
+            if (playableItem.isGuideTVFakeChannel()) {
                 showTvGuideFallback()
             }
             else {
                 tvGuideTextView.makeGone()
                 tvGuideImageView.makeGone()
-                loadCoverImage(playableItem.priorityImageUrl)
+                loadCoverImage(playableItem.getPriorityImageUrl())
                 miniguideView?.let { miniguideView ->
                     miniguideView.onPlayStart()
                     miniguideView.showPlayable(playableItem)
@@ -267,7 +267,7 @@ class LoadingCoverView @JvmOverloads constructor(
      * miniguide, so only the cover shows, scaled with CENTER_INSIDE.
      */
     fun setVideoSize(width: Int, height: Int) {
-        if (isInPipMode) {
+        if (isInPipMode()) {
             viewWidth = width
             viewHeight = height
             addOnLayoutChangeListener(layoutChangeListener)
@@ -301,7 +301,7 @@ class LoadingCoverView @JvmOverloads constructor(
                 true -> startLoadingAnimation()
                 false -> stopLoadingAnimation()
             }
-            if (isInPipMode) {
+            if (isInPipMode()) {
                 // showPlayableItem may have started the embedded miniguide, so in PiP it is
                 // stopped again afterwards.
                 miniguideEmbeddedView.onPlayStop()
@@ -321,14 +321,14 @@ class LoadingCoverView @JvmOverloads constructor(
         log(lineUpItem)
         log(liveSchedule)
         hideSelf()
-        if (isGuideTVFakeChannel(lineUpItem.liveChannel)) {
+        if (lineUpItem.liveChannel.isGuideTVFakeChannel()) {
             showTvGuideFallback()
         }
         else {
             tvGuideTextView.makeGone()
             tvGuideImageView.makeGone()
             loadCoverImage(liveSchedule?.videoFrameImageUrl)
-            if (isInPipMode) {
+            if (isInPipMode()) {
                 miniguideView?.onPlayStop()
             }
             else {

@@ -10,9 +10,9 @@ import app.channel3.formatTimestamp
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import app.channel3.setLiveProgramText
+import app.channel3.setLiveProgramName
 import app.channel3.setPlayableTitle
-import app.font.FontWeight
+import fonts.FontStyle
 import app.format.isMobile
 import app.player.ui.PlayerListener
 import app.ui.binding.ProgramProgressItemBinding
@@ -35,12 +35,12 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
     companion object {}
 
     private val binding = ProgramProgressItemBinding.inflate(LayoutInflater.from(context), this, true)
-    private val focusImageView = binding.posterImage
-    private val progressBar = binding.progressBar
-    private val titleTextView = binding.timeText
+    private val focusImageView = binding.imageView
+    private val progressBar = binding.programProgress
+    private val titleTextView = binding.textView
 
     init {
-        titleTextView.setTypeface(context.getTypeface(FontWeight.EXTRA_BOLD))
+        titleTextView.setTypeface(context.getTypeface(FontStyle.EXTRA_BOLD))
     }
 
     /**
@@ -60,7 +60,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
 
     fun showLiveProgram(liveProgram : LiveSchedule) {
         log(liveProgram)
-        titleTextView.setLiveProgramText(liveProgram)
+        titleTextView.setLiveProgramName(liveProgram)
         setContentAlpha(1f)
     }
 
@@ -98,7 +98,7 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
         this.makeGone()
     }
 
-    override fun showPlayable(playableItem : PlayableItem) {
+    override fun showPlayable(playableItem : PlayableItem?) {
         titleTextView.setPlayableTitle(playableItem)
         setContentAlpha(1f)
     }
@@ -127,5 +127,5 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
     /**
      * Player mode has no effect on this view.
      */
-    override fun setPlayerMode(playerMode : ContentType) = Unit
+    override fun setPlayerMode(playerMode : ContentType?) = Unit
 }

@@ -106,7 +106,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     private fun setupClickListeners() {
-        closeVideoImageButton.setOnClickListener { PlaybackEvents.sendCloseVideo() }
+        closeVideoImageButton.setOnClickListener { PlaybackEvents.sendPause() }
         playerAudioSubtitlesImageButton.setOnClickListener(::onAudioSubtitlesClick)
         playerShareImageButton.setOnClickListener(::onShareClick)
         playerInfoImageButton.setOnClickListener(::onInfoClick)
@@ -198,7 +198,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
         } else
         {
             infoChannel.makeVisible()
-            setLiveProgramName(titleText, liveSchedule)
+            titleText.setLiveProgramName(liveSchedule)
             channelImageViewLayout.makeVisible()
             // setChannel is called even when channel is null.
             channelImageView.setChannel(channel, ImageView.ScaleType.FIT_CENTER)
@@ -419,9 +419,9 @@ class MiniguideFullScreenView @JvmOverloads constructor(
         audioCodecIsDolby :Boolean,
         audioCodeTrackSelected: String?,
         audioCodecTypeSelected: CodecType?,
-        audioActionItemList: MutableList<PopoverData?>?,
+        audioActionItemList: List<PopoverData?>?,
         subtitleCodeTrackSelected: String?,
-        subtitleActionItemList: MutableList<PopoverData?>?
+        subtitleActionItemList: List<PopoverData?>?
     ) {
         PayTvLog.debug(
             "MiniguideFullScreenView",
@@ -597,7 +597,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
 
     private fun populateAudioOptions(
         audioCodecIsDolby :Boolean,
-        audioActionItemList: MutableList<PopoverData?>?,
+        audioActionItemList: List<PopoverData?>?,
         audioCodeTrackSelected: String?,
         audioCodecTypeSelected: CodecType?,
 
@@ -646,7 +646,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     private fun populateSubtitleOptions(
-        subtitleActionItemList: MutableList<PopoverData?>?,
+        subtitleActionItemList: List<PopoverData?>?,
         subtitleCodeTrackSelected: String?
     ): Boolean {
         var addedSubtitleOptions = false

@@ -33,7 +33,7 @@ import app.channel3.makeVisible
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import player.content.PlaybackLocation
-import playback.PlayerMode
+import player.content.ContentType2 as PlayerMode
 import player.content.PlayerScreenMode
 import app.player.ui.PlayerView
 import app.player.ui.applyScreenMode
@@ -46,7 +46,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
     private val binding: PlayerOverlayBinding =
         PlayerOverlayBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val containerViewLazy = lazy { binding.widgetPlayerContainerView }
+    private val containerViewLazy = lazy { binding.overlayLayout }
     private val containerView by containerViewLazy
 
     private val fullScreenViewLazy = lazy { binding.fullScreenView }
@@ -109,7 +109,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
                 // A visible player view handles the seek itself. Otherwise doubleTapView takes it,
                 // so a hidden controls layer still seeks.
                 if (currentView.isVisible()) {
-                    currentView.handleDoubleTap(event)
+                    currentView.handleTouchEvent(event)
                 } else {
                     doubleTapView.onForwardOrRewind(event)
                 }
@@ -139,7 +139,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
 
     private fun onOverlayClick(view: View) {
         PayTvLog.d("start zapping")
-        PlaybackEvents.instance.sendZappingStart()
+        PlaybackEvents.sendZappingStart()
     }
 
     init {
@@ -348,7 +348,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
 
         resetErrorState()
         loadingView.show()
-        currentView.showLoading()
+        currentView.showSubtitles2()
     }
 
     fun resetErrorState() {
@@ -393,7 +393,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
 
     fun hideLoadingState() {
         loadingView.hide()
-        currentView.onLoadingHidden()
+        currentView.hideSubtitles()
     }
 
     fun showMuteButton() = binding.posterImage.makeVisible()
@@ -486,7 +486,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
     fun updateLiveProgress(liveSchedule: LiveSchedule?, lineUpItem: LineUpItem?, positionSeconds: Long) {
         if (lineUpItem != null) {
             currentView.showLiveSeek(liveSchedule, lineUpItem, positionSeconds)
-            if (loadingCoverView.isShowing()) {
+            if (loadingCoverView.isShowing) {
                     loadingCoverView.showLineUpItem(lineUpItem, liveSchedule)
             }
         }

@@ -165,7 +165,7 @@ class PlayerUIEmbeddedPlaylistView @JvmOverloads constructor(
         return false
     }
 
-    override fun setLineUp(lineUp: MutableList<LineUpItem>?) {
+    override fun setLineUp(lineUp: List<LineUpItem>?) {
 
     }
 
@@ -197,8 +197,8 @@ class PlayerUIEmbeddedPlaylistView @JvmOverloads constructor(
     }
 
     override fun showRelatedContent(
-        relatedContentList: MutableList<GenericCoverItem>,
-        userRights: MutableList<UserRight>?,
+        relatedContentList: List<GenericCoverItem>,
+        userRights: List<UserRight>?,
         nowLiveSchedule: LiveSchedule?
     ) {
 
@@ -266,7 +266,7 @@ class PlayerUIEmbeddedPlaylistView @JvmOverloads constructor(
 
     }
 
-    fun showSend2TV() {
+    override fun showSend2TV() {
 
     }
 
@@ -298,6 +298,10 @@ class PlayerUIEmbeddedPlaylistView @JvmOverloads constructor(
 
     }
 
+    override fun refresh() {
+
+    }
+
     override fun showMessage(message: String) {
 
     }
@@ -310,9 +314,9 @@ class PlayerUIEmbeddedPlaylistView @JvmOverloads constructor(
         audioCodecIsDolby: Boolean,
         audioCodeTrackSelected: String?,
         audioCodecTypeSelected: CodecType?,
-        audioActionItemList: MutableList<PopoverData>?,
+        audioActionItemList: List<PopoverData>?,
         subtitleCodeTrackSelected: String?,
-        subtitleActionItemList: MutableList<PopoverData>?
+        subtitleActionItemList: List<PopoverData>?
     ) {
 
     }

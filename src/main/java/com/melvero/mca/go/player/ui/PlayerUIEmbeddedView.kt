@@ -42,14 +42,14 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
     private val binding =
         HomeZonePlayerBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private var miniguide = binding.playerEmbeddedMiniguideView
+    private var miniguide = binding.miniguide
 
     /**
      * The binding is inflated during construction, so the lazy only defers reading the field. It
      * does not defer inflation.
      */
     private val homeZoneView: HomeZonePlayerView by lazy {
-        binding.widgetPlayerHomeZone
+        binding.playerView
     }
 
     override fun setBingeWatchingCallback(onClickListener: OnClickListener?) {
@@ -171,7 +171,7 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
         return true
     }
 
-    override fun setLineUp(lineUp: MutableList<LineUpItem>?) {
+    override fun setLineUp(lineUp: List<LineUpItem>?) {
 
     }
 
@@ -203,8 +203,8 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
     }
 
     override fun showRelatedContent(
-        relatedContentList: MutableList<GenericCoverItem>,
-        userRights: MutableList<UserRight>?,
+        relatedContentList: List<GenericCoverItem>,
+        userRights: List<UserRight>?,
         nowLiveSchedule: LiveSchedule?
     ) {
 
@@ -254,6 +254,10 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
 
     }
 
+    override fun showSend2TV() {
+
+    }
+
     override fun setVoDSend2TVView(playableItem: PlayableItem?) {
 
     }
@@ -286,6 +290,10 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
 
     }
 
+    override fun refresh() {
+
+    }
+
     override fun showMessage(message: String) {
 
     }
@@ -298,9 +306,9 @@ class PlayerUIEmbeddedView @JvmOverloads constructor(
         audioCodecIsDolby: Boolean,
         audioCodeTrackSelected: String?,
         audioCodecTypeSelected: CodecType?,
-        audioActionItemList: MutableList<PopoverData>?,
+        audioActionItemList: List<PopoverData>?,
         subtitleCodeTrackSelected: String?,
-        subtitleActionItemList: MutableList<PopoverData>?
+        subtitleActionItemList: List<PopoverData>?
     ) {
 
     }

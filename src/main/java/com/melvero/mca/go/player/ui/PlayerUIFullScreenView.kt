@@ -77,7 +77,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
     private fun setupLayout() {
         updateGuidelinePercent()
         adjustBottomMargin()
-        overlayView.applyScreenMode(PlayerScreenMode.FULL_SCREEN, dismissPlayer = false)
+        overlayView.applyScreenMode(PlayerScreenMode.FULL_SCREEN, resize = false)
     }
 
     private fun updateGuidelinePercent() {
@@ -101,14 +101,14 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         centerPlaybackControlView.setIsFRWDBlocked(isFFRWBlocked)
     }
 
-    private fun hideControls() {
+    override fun hideControls() {
         centerPlaybackControlView.hide()
         bottomPlaybackControlView.hide()
     }
 
     private fun switchToLocalPlayback() {
         hideLoading()
-        centerPlaybackControlView.playbackLocation = PlaybackLocation.LOCAL
+        centerPlaybackControlView.setPlaybackLocation(PlaybackLocation.LOCAL)
     }
 
     /**
@@ -129,12 +129,12 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
 
     private fun switchToRemotePlayback() {
         enterRemoteMode()
-        centerPlaybackControlView.playbackLocation = PlaybackLocation.REMOTE
+        centerPlaybackControlView.setPlaybackLocation(PlaybackLocation.REMOTE)
     }
 
     private fun refreshLayout() {
         // In PiP the container is left as is, while layout is still refreshed.
-        if (!isInPipMode)
+        if (!isInPipMode())
             containerView.makeVisible()
         invalidate()
         requestLayout()
@@ -150,18 +150,18 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         // Clears homeZoneHidden first, so later canShowOverlay checks are not blocked by a
         // previous home zone.
         resetHomeZone()
-        miniguideView.bindPlayableItem(playableItem)
-        send2TVPlayerView.loadCoverImage(playableItem?.send2TVImageUrl)
+        miniguideView.showPlayable(playableItem)
+        send2TVPlayerView.loadCoverImage(playableItem?.getSend2TVImageUrl())
         updateOverlayVisibility()
         // The visible flag decides whether the miniguide, controls and related content are all
         // shown together or all hidden together.
         if (visible) {
-            miniguideView.show()
-            refreshControls()
+            miniguideView.onPlayStart()
+            refresh()
             resetControlsState()
             showRelatedContentIfLoaded()
         } else {
-            miniguideView.hide()
+            miniguideView.onPlayStop()
             hideControls()
             relatedContentView.hide()
         }
@@ -186,8 +186,8 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         // Set before the overlay update so the overlay stays visible during remote playback.
         remotePlayback = true
         updateOverlayVisibility()
-        send2TVPlayerView.show()
-        miniguideView.onRemotePlayback()
+        send2TVPlayerView.showPlayerContainer()
+        miniguideView.showVolumeControl()
     }
 
     private fun finishHidingContainer(hideContainer: Boolean) {
@@ -214,7 +214,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         relatedContentView.addListener(relatedContentViewListener)
     }
 
-    override fun applySlideOffset(slideOffset: Float) {
+    override fun onSlide(slideOffset: Float) {
         // Control alpha follows the slide only when the overlay is allowed. Miniguide actions and
         // the home zone always follow it.
         if (canShowOverlay()) {
@@ -223,7 +223,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
             centerPlaybackControlView.setSlideAlpha(slideOffset)
         }
         miniguideView.showActions()
-        miniguideView.actionsView.setSlideAlpha(slideOffset)
+        miniguideView.getActionsView().setSlideAlpha(slideOffset)
         homeZoneView.setSlideAlpha(slideOffset)
     }
 
@@ -242,7 +242,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         setErrorVisible(isErrorShown)
         showPlayer()
         updateOverlayVisibility()
-        miniguideView.show()
+        miniguideView.onPlayStart()
         if (canShowOverlay())
             resetControlsState()
         else
@@ -254,7 +254,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         bottomPlaybackControlView.setRecordingEnabled(enable)
     }
 
-    override fun resetHomeZone() {
+    fun resetHomeZone() {
         homeZoneView.hide()
         homeZoneHidden = false
     }
@@ -272,7 +272,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
     override fun showLiveLineUp(liveSchedule: LiveSchedule?, lineUpItem: LineUpItem?) {
         liveSchedule.log()
         lineUpItem.log()
-        miniguideView.bindLiveSchedule(liveSchedule, lineUpItem)
+        miniguideView.showLiveInfo(liveSchedule, lineUpItem)
 
         // Missing line-up item or channel means no FF/RW block, and the live bubble is hidden only
         // when hasPlaylistExperience is true. For example, a null lineUpItem gives (false, false).
@@ -291,22 +291,22 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun onPlayerReady() {
         hideControls()
-        miniguideView.hide()
+        miniguideView.onPlayStop()
         relatedContentView.collapse()
         relatedContentView.hide()
         hideControlsDelayed()
         // The container becomes invisible in PiP, or when neither the binge-watching button nor
         // the home zone is showing. visible becomes false in every case.
-        finishHidingContainer(isInPipMode || (!isPlayerReady() && !isHomeZoneShown()))
+        finishHidingContainer(isInPipMode() || (!isPlayerReady() && !isHomeZoneShown()))
     }
 
     override fun setMuted(mute: Boolean) {
     }
 
-    override fun onPlaybackStopped() {
+    override fun onExpanded() {
         if (canShowOverlay())
             hideControls()
-        miniguideView.onPlaybackStopped()
+        miniguideView.showControls()
         updateOverlayVisibility()
     }
 
@@ -316,12 +316,12 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun showVodItem(playableItem: PlayableItem?) {
         playableItem.log()
-        miniguideView.bindPlayableItem(playableItem)
+        miniguideView.showPlayable(playableItem)
         // VOD items never hide the live bubble.
         applyPlaybackLockState(playableItem?.isFFRWBlocked ?: false, false)
     }
 
-    override fun onPlaybackResumed() {
+    override fun onCollapsed() {
         if (canShowOverlay())
             resetControlsState()
         miniguideView.showActions()
@@ -390,12 +390,12 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         // Cleared before the overlay update so the remote branch no longer forces the overlay on.
         remotePlayback = false
         updateOverlayVisibility()
-        send2TVPlayerView.hide()
-        miniguideView.onLocalPlayback()
+        send2TVPlayerView.getPlayerContainer()
+        miniguideView.hideVolumeControl()
     }
 
     override fun isControlsVisible(): Boolean {
-        return relatedContentView.isExpanded
+        return relatedContentView.isExpanded()
     }
 
     override fun setHomeZoneStatus(homeZoneStatus: HomeZoneStatus) {
@@ -425,7 +425,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    override fun setRecordingButton(recordingButtonRes: Int, isEnabled: Boolean) {
+    fun setRecordingButton(recordingButtonRes: Int, isEnabled: Boolean) {
         bottomPlaybackControlView.setRecordingButtonState(recordingButtonRes, isEnabled)
     }
 
@@ -462,19 +462,19 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun isFullScreen(): Boolean {
-        return centerPlaybackControlView.isFullScreen
+        return centerPlaybackControlView.isForwardReady
     }
 
     override fun isPlaying(): Boolean {
-        return centerPlaybackControlView.isPlaying
+        return centerPlaybackControlView.isProcessing
     }
 
-    override fun refreshControls() {
-        centerPlaybackControlView.refreshControls()
+    override fun refresh() {
+        centerPlaybackControlView.updateControls()
     }
 
     override fun showMessage(message: String) {
-        bingeWatchingButton.text = message
+        bingeWatchingButton.setText(message)
         bingeWatchingButton.makeVisible()
         showPlayer()
     }
@@ -525,7 +525,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun setLiveSend2TVView(playableItem: PlayableItem?) {
-        send2TVPlayerView.loadCoverImage(playableItem?.send2TVImageUrl)
+        send2TVPlayerView.loadCoverImage(playableItem?.getSend2TVImageUrl())
     }
 
     override fun setPlayerMode(playerMode: ContentType) {
@@ -537,7 +537,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun setVoDSend2TVView(playableItem: PlayableItem?) {
-        send2TVPlayerView.loadCoverImage(playableItem?.send2TVImageUrl)
+        send2TVPlayerView.loadCoverImage(playableItem?.getSend2TVImageUrl())
         relatedContentView.pauseAdapter()
     }
 
@@ -554,11 +554,11 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    override fun setForwardButtonEnabled(enabled: Boolean) {
+    fun setForwardButtonEnabled(enabled: Boolean) {
         centerPlaybackControlView.setRightButtonEnabled(enabled)
     }
 
-    override fun setCentralControlsAndSeekbarEnabled(enabled: Boolean) {
+    fun setCentralControlsAndSeekbarEnabled(enabled: Boolean) {
         centerPlaybackControlView.setControlsEnabled(enabled)
     }
 
@@ -566,17 +566,17 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         bottomPlaybackControlView.setSeekBarMinPosition(minPositionInSeconds.secondsToMillis())
     }
 
-    override fun setCenterPlaying(playing: Boolean) {
+    fun setCenterPlaying(playing: Boolean) {
         centerPlaybackControlView.setPlaying(playing)
     }
 
-    override fun setLifeCycleOwner(lifecycleOwner: LifecycleOwner) {
+    fun setLifeCycleOwner(lifecycleOwner: LifecycleOwner) {
         miniguideView.setLifeCycleOwner(lifecycleOwner)
         bottomPlaybackControlView.setLifeCycleOwner(lifecycleOwner)
         relatedContentView.setLifeCycleOwner(lifecycleOwner)
     }
 
-    override fun showHomeZone() {
+    fun showHomeZone() {
         homeZoneView.show()
         homeZoneHidden = true
     }
@@ -586,7 +586,7 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         if (isControlsVisible()) showSend2TV()
     }
 
-    override fun isHomeZoneShown() =
+    fun isHomeZoneShown() =
         homeZoneView.isShown
 
     override fun updateProgress(duration: Long, position: Long) {
@@ -601,13 +601,13 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         bingeWatchingButton.setOnClickListener(onClickListener)
     }
 
-    override fun handleTap(event: MotionEvent) {
+    override fun handleTouchEvent(event: MotionEvent) {
         // A tap in the right half goes to the right-tap handler, and anywhere else goes to the
         // left one.
         if (ViewPositionHelper.isTouchInRightHalf(event, this)) {
-            centerPlaybackControlView.handleRightTap()
+            centerPlaybackControlView.clickForward()
         } else {
-            centerPlaybackControlView.handleLeftTap()
+            centerPlaybackControlView.clickRewind()
         }
     }
 
@@ -615,9 +615,13 @@ class PlayerUIFullScreenView @JvmOverloads constructor(context: Context, attrs: 
         centerPlaybackControlView.showCenterButton()
     }
 
-    override fun hideAll() {
+    override fun showSubtitles2() {
+        centerPlaybackControlView.hideCenterButton()
+    }
+
+    override fun showEndScreen() {
         centerPlaybackControlView.hide()
-        miniguideView.hide()
+        miniguideView.onPlayStop()
         relatedContentView.hide()
         hideControlsDelayed()
     }

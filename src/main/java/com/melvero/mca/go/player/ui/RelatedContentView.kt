@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.sendLiveEvent
+import analytics.browse.AnalyticsTracker
 import app.alert.CenterSnapHelper
 import app.channel3.addDividerDecoration
 import app.channel3.makeInvisible
@@ -82,7 +82,7 @@ class RelatedContentView @JvmOverloads constructor(
             if (!isKeyEvent) {
                 selectedLineUpItem.toPlayableItem().let { playableItem ->
                     PlaybackEvents.sendPlayableItemSelected(playableItem)
-                    sendLiveEvent(selectedLineUpItem.liveChannel, selectedLiveSchedule, AnalyticsEventType.BROWSE_LIVE_ZAPPING, position, AnalyticsContentType.UNKNOWN)
+                    AnalyticsTracker.sendLiveEvent(selectedLineUpItem.liveChannel, selectedLiveSchedule, AnalyticsEventType.BROWSE_LIVE_ZAPPING, position, AnalyticsContentType.UNKNOWN)
                 }
             }
             setStateCollapsed(bottomSheetBehavior)
@@ -99,14 +99,14 @@ class RelatedContentView @JvmOverloads constructor(
                     // Alpha is 0.5 plus the offset, never below 0.5. An offset of 0.2 gives 0.7,
                     // and 0 or any negative offset gives 0.5.
                     setViewAlpha(bottomSheetRecyclerView, max(0.5f + slideOffset, 0.5f))
-                    listeners.dispatchSlide(slideOffset)
+                    dispatchSlide(listeners, slideOffset)
                 }
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_COLLAPSED -> {
-                        listeners.dispatchExpanded()
+                        dispatchCollapsed(listeners)
                         bottomSheetRecyclerView.scrollToPosition(0)
                         PlaybackEvents.sendRewind()
                     }
@@ -117,7 +117,7 @@ class RelatedContentView @JvmOverloads constructor(
                         // This flag is only updated here. Collapsing and dragging leave it
                         // unchanged, so isExpanded can differ from the live sheet state.
                         expanded = true
-                        listeners.dispatchCollapsed()
+                        dispatchExpanded(listeners)
                         PlaybackEvents.sendClosePlayer()
                     }
                     else -> {
@@ -164,16 +164,16 @@ class RelatedContentView @JvmOverloads constructor(
 
             layoutManager = object : LinearLayoutManager(context, VERTICAL, false) {
                 // Scrolling is only allowed while the bottom sheet is not collapsed
-                override fun x(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED
                 }
             }
             addDividerDecoration(layoutManager as LinearLayoutManager, 2131231011)
 
-            attachFadeListener()
+            attachFadeListener(this)
             relatedContentViewAdapter = RelatedContentAdapter(
                     context,
-                    onItemClickListener = object : RelatedContentLiveAdapter.OnItemClickListener {
+                    listener = object : RelatedContentLiveAdapter.OnItemClickListener {
                         override fun onItemClick(
                                 selectedLineUpItem: LineUpItem,
                                 selectedLiveSchedule: LiveSchedule?,
@@ -183,7 +183,7 @@ class RelatedContentView @JvmOverloads constructor(
 
                         }
                     },
-                    bottomSheetIconClickListener = { toggleBottomSheet(bottomSheetBehavior) },
+                    expandOrCollapseListener = { toggleBottomSheet(bottomSheetBehavior) },
                     bottomSheetBehavior = bottomSheetBehavior
             )
             adapter = relatedContentViewAdapter

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import images.buildCroppedImageUrl
+import app.catalog5.ImageUrlBuilder
 import app.player.ui.getPlayerSizePair
 import app.ui.binding.CoverCardBinding
 import org.koin.core.component.KoinComponent
@@ -32,7 +32,7 @@ class Send2TVPlayerView @JvmOverloads constructor(
     /**
      * Hides the container as a side effect. Use showPlayerContainer to get it visible.
      */
-    fun getPlayerContainer(): FrameLayout {
+    fun getPlayerContainer(): FrameLayout? {
         return binding.container.makeGone()
     }
 
@@ -40,12 +40,12 @@ class Send2TVPlayerView @JvmOverloads constructor(
         // The cover URL is cropped to the player's size, so the image matches the player's
         // dimensions.
         val (width, height) = context.getPlayerSizePair()
-        val imageUrl = buildCroppedImageUrl(imageUrl, width, height)
+        val imageUrl = ImageUrlBuilder.buildCroppedImageUrl(imageUrl, width, height)
 
-        binding.cover.loadImage(imageUrl, width, height)
+        binding.cover.loadUrl(imageUrl, width, height)
     }
 
-    fun showPlayerContainer(): FrameLayout {
+    fun showPlayerContainer(): FrameLayout? {
         return binding.container.makeVisible()
     }
 }

@@ -9,9 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
 import app.channel3.loadImage
-import app.playback.loadLiveMetadataSprite
-import app.playback.loadMetadataSprite
-import app.playback.loadThumbnailSprite
+import app.playback8.loadLiveThumbnail
+import app.playback8.loadThumbnail
 import app.player.action.ThumbnailState
 import app.ui.binding.ImageOnlyBinding
 import com.melvero.mca.go.R
@@ -31,7 +30,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
 ) :
     LinearLayout(context, attrs, defStyleAttr), KoinComponent {
     private val binding = ImageOnlyBinding.inflate(LayoutInflater.from(context), this, true)
-    val thumbnailView: ImageView by lazy { binding.thumbnail }
+    val thumbnailView: ImageView by lazy { binding.imageView }
 
     val _thumbnailStateFlow: MutableStateFlow<ThumbnailState> =
         MutableStateFlow(ThumbnailState.None)
@@ -46,7 +45,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
         ResourcesCompat.getDrawable(resources, R.drawable.background_thumbnail_empty, null)
     }
 
-    val spriteCacheMap: MutableMap<String, Bitmap> = mutableMapOf()
+    val spriteCacheMap: MutableMap<String, Bitmap?> = mutableMapOf()
 
     /** Attributes for Thumbnail Bitmaps loading **/
     var channelStartTime: Long? = null
@@ -61,7 +60,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
         positionSeconds: Long
     ) {
         PayTvLog.d("ThumbnailView setMetadataThumbnailPosition: $thumbnailMetadata")
-        thumbnailMetadata.loadMetadataSprite(positionSeconds) { spriteUrl, thumbnailImage ->
+        thumbnailMetadata.loadThumbnail(positionSeconds) { spriteUrl, thumbnailImage ->
             loadSpriteThumbnail(spriteUrl, thumbnailImage)
         }
     }
@@ -72,14 +71,14 @@ class ThumbnailPlayerView @JvmOverloads constructor(
         channelStartTime: Long
     ) {
         PayTvLog.d("ThumbnailView setLiveMetadataThumbnailPosition: $thumbnailMetadata")
-        thumbnailMetadata.loadLiveMetadataSprite(positionSeconds, channelStartTime) { spriteUrl, thumbnailImage ->
+        thumbnailMetadata.loadLiveThumbnail(positionSeconds, channelStartTime) { spriteUrl, thumbnailImage ->
             loadSpriteThumbnail(spriteUrl, thumbnailImage)
         }
     }
 
     fun loadSpriteBitmap(
         spriteUrl: String,
-        spriteBitmap: (spriteBitmap: Bitmap) -> Unit
+        spriteBitmap: (spriteBitmap: Bitmap?) -> Unit
     ) {
         // Cached sprites are reused by URL and never evicted here. On a miss the bitmap is stored
         // before the callback runs, so later requests for the same sheet skip loading.
@@ -93,7 +92,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
 
     fun loadSpriteThumbnail(
         spriteUrl: String,
-        thumbnailBitmapLoader: (spriteBitmap: Bitmap) -> ThumbnailState
+        thumbnailBitmapLoader: (spriteBitmap: Bitmap?) -> ThumbnailState
     ) {
         // Nothing is drawn here. The returned state becomes the flow value and reaches the view
         // only through the collector started in setLifeCycleScope.
@@ -104,7 +103,7 @@ class ThumbnailPlayerView @JvmOverloads constructor(
 
     fun showThumbnailAt(thumbnail: Thumbnail, positionSeconds: Long) {
         PayTvLog.d("ThumbnailView showThumbnail: $thumbnail")
-        thumbnail.loadThumbnailSprite(positionSeconds) { spriteUrl, thumbnailImage ->
+        thumbnail.loadThumbnail(positionSeconds) { spriteUrl, thumbnailImage ->
             loadSpriteThumbnail(spriteUrl, thumbnailImage)
         }
     }

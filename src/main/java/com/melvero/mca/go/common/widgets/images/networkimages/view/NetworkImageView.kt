@@ -126,7 +126,7 @@ open class NetworkImageView @JvmOverloads constructor(
         }
     }
 
-    protected fun loadWithTint(url: String?, width: Int, height: Int, showIfError: Boolean) {
+    fun loadWithTint(url: String?, width: Int, height: Int, showIfError: Boolean) {
         loadImage(url, width, height, showIfError, tintColor = ResourcesCompat.getColor(resources, R.color.sky_blue, null))
     }
 
