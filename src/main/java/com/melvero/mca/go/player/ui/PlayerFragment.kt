@@ -1791,6 +1791,9 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             PlayerEvent2.Retry -> playerView?.resetErrorState()
             is PlayerEvent2.ShowParentalPinScreen -> showAgeRestriction(state.ageRatingName)
             is PlayerEvent2.SetRecordingButton -> playerView?.setRecordingButton(state.recordingButtonRes, state.isEnabled)
+            is PlayerEvent2.ShowEmbeddedContent -> playerView?.loadItem(state.playableItem, state.forceUpdate, state.autoplay)
+            is PlayerEvent2.ShowContentInfo -> playerView?.setNowPlaying(state.playableItem)
+            PlayerEvent2.HidePlayer -> view.makeInvisible()
         }
     }
 
@@ -1834,6 +1837,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is ControlsAction.TogglePlayButton -> playerView?.updatePlaybackState(state.isPlaying)
             is ControlsAction.SetControlsStateEnabled -> playerView?.setControlsEnabled(state.isEnabled)
             is ControlsAction.SetForwardButtonEnabled -> playerView?.setForwardButtonEnabled(state.isEnabled)
+            ControlsAction.ShowControls -> showPlayerControls()
         }
     }
 
