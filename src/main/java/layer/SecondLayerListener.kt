@@ -1,6 +1,6 @@
 package layer
 
-import app.consent.LayerResponse
+import com.usercentrics.sdk.UsercentricsConsentUserResponse as LayerResponse
 
 interface SecondLayerListener {
     /**

@@ -58,13 +58,13 @@ class MiniguideEmbeddedView@JvmOverloads constructor(
         focusImageView.setAlpha(alpha)
     }
 
-    fun showLiveProgram(liveProgram : LiveSchedule) {
+    fun showLiveProgram(liveProgram : LiveSchedule?) {
         log(liveProgram)
         titleTextView.setLiveProgramName(liveProgram)
         setContentAlpha(1f)
     }
 
-    fun updateProgress(liveSchedule : LiveSchedule, progressTimestamp : Long) {
+    fun updateProgress(liveSchedule : LiveSchedule?, progressTimestamp : Long) {
         progressTimestamp.formatTimestamp()
         progressBar.showLiveProgressAt(liveSchedule, progressTimestamp)
     }

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import banner.LiveScheduleRouter
 import callbacks.ConsumeTouchListener
 import app.catalog5.ApiStrings
-import codec.isDolbyAtmos
+import app.player5.isDolbyAtmos
 import com.melvero.mca.common.domain.player.CodecType
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView
@@ -117,7 +117,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
             override fun onItemClick(view: PopoverView?, item: PopoverData?) {
                 PayTvLog.debug(
                     "MiniguideFullScreenView",
-                    "Popover item selected: ${item?.title} (id=${item?.popoverId})"
+                    "Popover item selected: ${item?.getTitle()} (id=${item?.getPopoverId()})"
                 )
                 PlaybackEvents.sendActionItemSelected(item)
                 audioMenuOpen = false
@@ -181,7 +181,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
         }
         val isRecording = playableItem?.isRecording == true
         // A null item counts as not downloaded.
-        val isDownloadContent = playableItem?.let { isDownloadedItem(it) } ?: false
+        val isDownloadContent = playableItem?.isDownloadedItem ?: false
         updateShareButton(isRecording)
         updateInfoButton(isRecording)
         hideS2tvIfDownload(isDownloadContent)
@@ -457,23 +457,23 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     private fun findMainLayout(): LinearLayout {
-        return binding.actionRow
+        return binding.channelLayout
     }
 
     private fun findActionsLayout(): LinearLayout {
-        return binding.footerLayout
+        return binding.detailsLayout
     }
 
     private fun findTitleText(): DecoratorTextView {
-        return binding.textTitleMiniguide
+        return binding.textView
     }
 
     private fun findDescriptionText(): DecoratorTextView {
-        return binding.textDescriptionMiniguide
+        return binding.textView2
     }
 
     private fun findChannelImage(): ChannelImageView {
-        return binding.imageChannelMiniguide
+        return binding.channelImage
     }
 
     private fun findChannelLayout(): LinearLayout {
@@ -481,11 +481,11 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     private fun findS2tvButton(): Send2TVButtonView {
-        return binding.s2tvButton
+        return binding.send2TvButton
     }
 
     private fun findChannelLinearLayout(): LinearLayout {
-        return binding.linearLayoutMiniguide
+        return binding.viewLayout
     }
 
     private fun findCloseVideoButton(): AppCompatImageButton {
@@ -497,7 +497,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     private fun findVolumeControlButton(): AppCompatImageButton {
-        return binding.moreButton
+        return binding.iconButton
     }
 
     private fun findPlayerInfoButton(): AppCompatImageButton {
@@ -505,7 +505,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     }
 
     private fun findPlayerShareButton(): AppCompatImageButton {
-        return binding.favoriteButton
+        return binding.playButton
     }
 
     private fun updateShareButton(isRecording: Boolean) {
@@ -582,17 +582,18 @@ class MiniguideFullScreenView @JvmOverloads constructor(
      * always -1, and setId is ignored.
      */
     class PlayableItemLogo(private val information: PlayableItem?) : LogoItem {
-        override fun getLogoImageUrl(): String {
-            return information?.logoImageUrl ?: ""
-        }
+        override val logoImageUrl: String
+            get() {
+                return information?.logoImageUrl ?: ""
+            }
 
-        override fun getId(): Long {
-            return -1L
-        }
+        override var id: Long
+            get() {
+                return -1L
+            }
+            set(id) {
 
-        override fun setId(id: Long) {
-
-        }
+            }
     }
 
     private fun populateAudioOptions(
@@ -617,7 +618,7 @@ class MiniguideFullScreenView @JvmOverloads constructor(
             // The trim drops every char up to and including a space, so a value made only of
             // spaces or control chars counts as not selected.
             if (audioCodeTrackSelected != null && audioCodeTrackSelected.trim { it <= ' ' }.isNotEmpty()) {
-                if (audioCodecTypeSelected.isDolbyAtmos()) {
+                if (audioCodecTypeSelected?.isDolbyAtmos() == true) {
                     // This strips format placeholders such as "%1$s " or "%s" to get a plain
                     // prefix, so "Mode %1$s" becomes "Mode". The prefix is then matched against
                     // item titles.
@@ -626,17 +627,17 @@ class MiniguideFullScreenView @JvmOverloads constructor(
                     // A match needs the value to equal the selected track, ignoring case, and the
                     // title to start with the prefix. If nothing matches, selectByTitle gets null.
                     val selectedItem = audioActionItemList.firstOrNull { item ->
-                        item?.value.equals(audioCodeTrackSelected, ignoreCase = true) && item != null &&
-                            item.title?.startsWith(dolbyTitleResource, ignoreCase = true) == true
+                        item?.getContent().equals(audioCodeTrackSelected, ignoreCase = true) && item != null &&
+                            item.getTitle()?.startsWith(dolbyTitleResource, ignoreCase = true) == true
                     }
-                    actionPanel.selectByTitle(selectedItem?.title, PopoverItemType.TYPE_AUDIO)
+                    actionPanel.selectByTitle(selectedItem?.getTitle(), PopoverItemType.TYPE_AUDIO)
                 } else {
                     actionPanel.selectByValue(audioCodeTrackSelected, PopoverItemType.TYPE_AUDIO)
                 }
             } else {
                 // With no track selected, the first item is selected, or -1 if that entry is null.
                 actionPanel.selectById(
-                    audioActionItemList[0]?.popoverId ?: -1L,
+                    audioActionItemList[0]?.getPopoverId() ?: -1L,
                     PopoverItemType.TYPE_AUDIO
                 )
             }

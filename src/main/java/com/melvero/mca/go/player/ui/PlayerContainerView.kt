@@ -336,7 +336,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
         loadItem(playableItem, forceUpdate = true, initLoadingAnimation = false)
         embeddedView.stopHomeZone()
         fullScreenView.showHomeZone()
-        embeddedPlaylistView.onNewItem()
+        embeddedPlaylistView.reset()
     }
 
     fun showOverlay() = binding.containerLayout.makeVisible()

@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import app.dialog.FullScreenDialog
 import app.resources.getStringWithParams
 import theme2.PayTvTheme
@@ -19,21 +21,21 @@ import com.melvero.mca.go.R
  * Offers a record or no-record choice and hands the result to the listener once, when the dialog
  * is dismissed.
  */
-class PlayerRecordingDialogFragment : FullScreenDialog<Any>() {
+class PlayerRecordingDialogFragment : FullScreenDialog<ViewBinding>() {
 
     /**
      * Held only in a field, not in arguments. If the system re-creates the fragment, this stays
      * null until set again, and the choice is dropped.
      */
-    private var recordingActionListener: ((RecordingDialogAction) -> Unit)? = null
+    private var recordingActionListener: ((PlayerAction) -> Unit)? = null
     /**
      * Set by an item click just before dismiss(), so onDismiss reports it. It stays null when the
      * dialog is closed without a choice.
      */
-    private var pendingAction: RecordingDialogAction? = null
+    private var pendingAction: PlayerAction? = null
 
-    override val recyclerView: Nothing? = null
-    override val dismissView: View? = null
+    override fun getRecyclerView(): RecyclerView? = null
+    override fun getDismissView(): View? = null
 
     companion object {
         fun newInstance(isRecordingOnGoing: Boolean) = PlayerRecordingDialogFragment().apply {
@@ -42,7 +44,7 @@ class PlayerRecordingDialogFragment : FullScreenDialog<Any>() {
         }
     }
 
-    fun setRecordingActionListener(recordingAction: (RecordingDialogAction) -> Unit) {
+    fun setRecordingActionListener(recordingAction: (PlayerAction) -> Unit) {
         recordingActionListener = recordingAction
     }
 
@@ -70,11 +72,11 @@ class PlayerRecordingDialogFragment : FullScreenDialog<Any>() {
                     // argument.
                     val items = listOf(
                         ListItemData(status = ListItemStatus.ACTIVE, text = recordingTitle, false, onClick = {
-                            pendingAction = RecordingDialogAction.Perform(isRecordingOnGoing, false)
+                            pendingAction = PlayerAction.OnActionPerform(isRecordingOnGoing, false)
                             this@PlayerRecordingDialogFragment.dismiss()
                         }),
                         ListItemData(status = ListItemStatus.ACTIVE, text = noRecordingTitle, false, onClick = {
-                            pendingAction = RecordingDialogAction.Perform(isRecordingOnGoing, true)
+                            pendingAction = PlayerAction.OnActionPerform(isRecordingOnGoing, true)
                             this@PlayerRecordingDialogFragment.dismiss()
                         })
                     )
@@ -86,7 +88,7 @@ class PlayerRecordingDialogFragment : FullScreenDialog<Any>() {
 
     // Reports the chosen action, or Dismiss when the dialog was closed without a choice.
     override fun onDismiss(dialog: DialogInterface) {
-        recordingActionListener?.invoke(pendingAction ?: RecordingDialogAction.Dismiss)
+        recordingActionListener?.invoke(pendingAction ?: PlayerAction.OnActionDismiss)
         super.onDismiss(dialog)
     }
 }

@@ -12,7 +12,7 @@ import app.channel3.makeVisible
 import app.channel3.setLayoutSize
 import app.config2.GvpConfigFacade
 import com.melvero.mca.go.R
-import com.melvero.mca.go.home.adapters.recyclerAdapters.GenericRecyclerAdapter
+import app.covers.RelatedContentAdapter as GenericRecyclerAdapter
 import app.format.formatWithArgs
 import app.player.ui.getPlayerHeight
 import app.resources.getStringWithParams
@@ -51,7 +51,7 @@ class RelatedContentGenericViewHolder(
 
     init {
         binding.recyclerView.setupRecyclerView(layoutManager)
-        binding.containerView.setLayoutSize(MATCH_PARENT, itemBinding.containerView.context.getPlayerHeight())
+        binding.container.setLayoutSize(MATCH_PARENT, itemBinding.container.context.getPlayerHeight())
     }
 
     private fun RecyclerView.setupRecyclerView(linearLayoutManager: LinearLayoutManager) {
@@ -75,7 +75,7 @@ class RelatedContentGenericViewHolder(
             context.resources.getDimensionPixelSize(R.dimen.spacing_xlarge_8x),
             null,
             breadcrumb = breadcrumb,
-            bottomSheet = bottomSheetBehavior,
+            bottomSheetBehaviorRelatedContent = bottomSheetBehavior,
             scope = scope
         )
     }
@@ -83,7 +83,7 @@ class RelatedContentGenericViewHolder(
     private fun bindLiveSchedule(nowLiveSchedule: LiveSchedule?) {
         // The message names the current live programme when one is known, and otherwise falls back
         // to the protection message.
-        binding.emptyText.text = nowLiveSchedule?.let {
+        binding.textEmptyList.text = nowLiveSchedule?.let {
             R.string.player_related_content_live_empty.getStringWithParams().formatWithArgs(it.name)
         } ?: R.string.player_related_content_live_protection_empty.getStringWithParams()
     }

@@ -32,7 +32,7 @@ class RelatedContentLiveAdapter (
 
         init {
             // Break the precondition (height and width from dimens values) and force an update layout
-            cover.isPlayerMode = true
+            cover.setPlayerMode(true)
             // This uses the layout's own coverWidth. The coverWidth passed to the constructor goes
             // to bind instead.
             cover.setSize(cover.coverWidth)
@@ -59,7 +59,7 @@ class RelatedContentLiveAdapter (
                 }
             }
 
-            cover.bind(liveSchedule, lineUpItem.liveChannel, favoriteLiveChannel, homeZoneStatus, coverWidth,
+            cover.bindScheduleFavorite(liveSchedule, lineUpItem.liveChannel, favoriteLiveChannel, homeZoneStatus, coverWidth,
                         itemSelectionListener, Breadcrumb(), adapterPosition, AnalyticsContentType.UNKNOWN)
         }
 
@@ -107,7 +107,7 @@ class RelatedContentLiveAdapter (
 
         holder.bind(
                 lineUpItem,
-                lineUpItem.liveChannel.nowProgram,
+                lineUpItem.liveChannel.getNowProgram(),
                 selectedItem.isLiveChannelIdAndLineUpItemTypeEqual(lineUpItem),
                 lineUpItem.favorite,
                 homeZoneStatus,
@@ -212,7 +212,7 @@ class RelatedContentLiveAdapter (
                     val startTime = nowProgram?.startTime ?: -1L
                     val endTime = nowProgram?.endTime ?: -1L
 
-                    setProgramTimes(startTime, endTime)
+                    updateProgressBar(startTime, endTime)
                 }
             }
         }

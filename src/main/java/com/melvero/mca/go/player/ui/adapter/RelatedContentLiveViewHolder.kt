@@ -45,7 +45,7 @@ class RelatedContentLiveViewHolder(itemBinding: RecyclerListBinding,
 
     private val smoothScroller = object : LinearSmoothScroller(binding.recyclerView.context) {
         override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
-            return layoutManager.computeScrollVectorForPosition(targetPosition)
+            return this@RelatedContentLiveViewHolder.layoutManager.computeScrollVectorForPosition(targetPosition)
         }
 
         // SNAP_TO_START puts the target item at the start edge of the list once the scroll ends.
@@ -201,7 +201,7 @@ class RelatedContentLiveViewHolder(itemBinding: RecyclerListBinding,
     init {
         PayTvLog.v()
 
-        with(binding.emptyText) {
+        with(binding.textEmptyList) {
             text = getString(R.string.home_action_expand_button)
             setOnClickListener { expandOrCollapseListener() }
         }
@@ -209,7 +209,7 @@ class RelatedContentLiveViewHolder(itemBinding: RecyclerListBinding,
         with (binding.recyclerView) {
             // This installs the adapter that the adapter getter casts, so it must run before any
             // method that reads that getter.
-            setupRecyclerView(this, layoutManager)
+            setupRecyclerView(this, this@RelatedContentLiveViewHolder.layoutManager)
         }
 
         with(binding.container) {
