@@ -27,7 +27,7 @@ import com.melvero.mca.gvpclient.model.quadezo.toLiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.toLiveSeries
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import detail.DetailNavigator
+import navigation.Analytics as DetailNavigator
 import kotlinx.coroutines.CoroutineScope
 import ui.lineup.ItemSelectionListener
 import ui.lineup.L7DClickListener
@@ -114,7 +114,7 @@ class RelatedContentAdapter(
     }
 
     private fun openVodDetail(item: VoDItem, position: Int, contentType: AnalyticsContentType?) {
-        DetailNavigator.openVoD(
+        DetailNavigator.openVod(
             item,
             createAccessBreadcrumb(
                 item.trackID,
@@ -143,7 +143,7 @@ class RelatedContentAdapter(
     }
 
     private fun openL7DDetail(item: L7DItem, position: Int, contentType: AnalyticsContentType?) {
-        DetailNavigator.openL7D(
+        DetailNavigator.openL7d(
             item,
             createAccessBreadcrumb(
                 item.trackID,
