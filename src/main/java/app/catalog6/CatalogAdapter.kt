@@ -139,19 +139,19 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
                         ::onVodTileClicked,
                         userRights,
                         position,
-                        breadcrumb.contentType
+                        tracker.contentType
                     )
                 }
                 is VodPortraitCoverHolder -> {
                     holder.bind(displayMode)
                     val logo = if (item.genericItem.isAVoD) (item.item as? ChannelItem)?.toLogoItem() else item.item as? LogoItem
-                    holder.coverLayout.bindCoverWithClick(
+                    holder.coverLayout.bindCover(
                         item.genericItem,
                         logo,
                         ::onVodPortraitClicked,
                         userRights,
                         position,
-                        breadcrumb.contentType
+                        tracker.contentType
                     )
                 }
                 is LiveCoverHolder -> {
@@ -159,30 +159,30 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
                     // External live items are always bound as subscribed and playable. Other live
                     // items are converted to a LiveSchedule first.
                     if (item.genericItem.isLiveExternal) {
-                        holder.coverLayout.bindLiveExternalItem(
+                        holder.coverLayout.bindQuadezoItem(
                             item.genericItem,
                             LiveChannelMode.SUBSCRIBED_PLAYABLE,
                             false,
-                            homeZoneStatus,
+                            zoneStatus,
                             false,
                             ((item.item as? LogoItem)?.toChannelItem()),
                             displayMode,
                             ::onVodLiveExternalClicked,
-                            breadcrumb,
+                            tracker,
                             position,
-                            breadcrumb.contentType
+                            tracker.contentType
                         )
                     } else {
                         val liveSchedule = item.genericItem.toLiveSchedule()
-                        holder.coverLayout.bindLiveSchedule(
+                        holder.coverLayout.bindSchedule(
                             liveSchedule,
                             (item.item as? LiveChannel),
-                            homeZoneStatus,
+                            zoneStatus,
                             displayMode,
                             ::onLiveScheduleClicked,
-                            breadcrumb,
+                            tracker,
                             position,
-                            breadcrumb.contentType
+                            tracker.contentType
                         )
                     }
                 }
@@ -194,36 +194,36 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
                             item.item as? LogoItem,
                             displayMode,
                             ::onVodLandscapeClicked,
-                            userRights,
+                            userRights?.toMutableList(),
                             position,
-                            breadcrumb
+                            tracker
                         )
 
                     } else {
                         holder.coverLayout.bindL7DItem(
                             item.genericItem,
                             item.item as? ChannelItem,
-                            homeZoneStatus,
+                            zoneStatus,
                             displayMode,
                             ::onL7DClicked,
-                            userRights,
+                            userRights?.toMutableList(),
                             position,
-                            breadcrumb
+                            tracker
                         )
                     }
                 }
                 is LiveSeriesCoverHolder -> {
                     val liveSeries = item.genericItem.toLiveSeries()
                     holder.bind(displayMode)
-                    holder.coverLayout.bindLiveSeries(
+                    holder.coverLayout.bind(
                         liveSeries,
                         item.item as? ChannelItem,
-                        homeZoneStatus,
+                        zoneStatus,
                         displayMode,
                         ::onLiveSeriesTileClicked,
                         userRights,
                         position,
-                        breadcrumb.contentType
+                        tracker.contentType
                     )
                 }
                 is ChannelCoverHolder -> {
@@ -234,17 +234,18 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
                     holder.coverLayout.bindLineUpItem(
                         channelItem,
                         displayMode,
-                        homeZoneStatus,
+                        zoneStatus,
                         position,
                         object : LineUpItemListener {
                             // The contentType passed to this callback is ignored. The action
-                            // always uses breadcrumb.contentType, while the tile's own breadcrumb
+                            // always uses tracker.contentType, while the tile's own breadcrumb
                             // is built from the channel pid with LIVE.
-                            override fun onItemClicked(lineUpItem: LineUpItem, position: Int, contentType: AnalyticsContentType?) {
-                                onActionClicked?.let { it(ActionType.LiveChannelAction(lineUpItem, position, breadcrumb.contentType)) }
+                            override fun onItemClicked(lineUpItem: LineUpItem?, position: Int, contentType: AnalyticsContentType?) {
+                                lineUpItem ?: return
+                                onActionClicked?.let { it(ActionType.LiveChannelActionType(lineUpItem, position, tracker.contentType)) }
                             }
                         },
-                        getBreadcrumb(channel.pid, position, AnalyticsContentType.LIVE)
+                        createTrackerFor(channel.pid, position, AnalyticsContentType.LIVE)
                     )
                 }
             }
@@ -255,38 +256,38 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
      * All click handlers do nothing when no onActionClicked callback was given. The three VoD
      * handlers all emit the same VodAction.
      */
-    private fun onVodTileClicked(vodItem: VoDItem, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.VodAction(vodItem, position, contentType)) }
+    private fun onVodTileClicked(vodItem: VoDItem, position: Int, contentType: AnalyticsContentType?) {
+        onActionClicked?.let { it(ActionType.VoDActionType(vodItem, position, contentType ?: tracker.contentType)) }
     }
 
-    private fun onVodPortraitClicked(vodItem: VoDItem, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.VodAction(vodItem, position, contentType)) }
+    private fun onVodPortraitClicked(vodItem: VoDItem, position: Int, contentType: AnalyticsContentType?) {
+        onActionClicked?.let { it(ActionType.VoDActionType(vodItem, position, contentType ?: tracker.contentType)) }
     }
 
-    private fun onVodLandscapeClicked(vodItem: VoDItem, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.VodAction(vodItem, position, contentType)) }
+    private fun onVodLandscapeClicked(vodItem: VoDItem, position: Int, contentType: AnalyticsContentType?) {
+        onActionClicked?.let { it(ActionType.VoDActionType(vodItem, position, contentType ?: tracker.contentType)) }
     }
 
-    private fun onVodLiveExternalClicked(liveItem: VoDItem, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.VodAction(liveItem, position, contentType)) }
+    private fun onVodLiveExternalClicked(liveItem: VoDItem, position: Int, contentType: AnalyticsContentType?) {
+        onActionClicked?.let { it(ActionType.VoDActionType(liveItem, position, contentType ?: tracker.contentType)) }
     }
 
-    private fun onL7DClicked(l7DItem: L7DItem, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.L7DAction(l7DItem, position, contentType)) }
+    private fun onL7DClicked(l7DItem: L7DItem, position: Int, contentType: AnalyticsContentType?) {
+        onActionClicked?.let { it(ActionType.L7DActionType(l7DItem, position, contentType ?: tracker.contentType)) }
     }
 
-    private fun onLiveSeriesTileClicked(liveSeries: LiveSeries, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.LiveSeriesAction(liveSeries, position, contentType)) }
+    private fun onLiveSeriesTileClicked(liveSeries: LiveSeries, position: Int, contentType: AnalyticsContentType?) {
+        onActionClicked?.let { it(ActionType.LiveSeriesActionType(liveSeries, position, contentType ?: tracker.contentType)) }
     }
 
     private fun onLiveScheduleClicked(liveSchedule: LiveSchedule, position: Int, contentType: AnalyticsContentType) {
-        onActionClicked?.let { it(ActionType.LiveAction(liveSchedule, position, contentType)) }
+        onActionClicked?.let { it(ActionType.LiveActionType(liveSchedule, position, contentType)) }
     }
 
     inner class VodPortraitCoverHolder(itemView: View) : BaseHolder(itemView) {
         val coverLayout = (itemView.findViewById(R.id.vodLegacyPortraitInLandscapeCoverLayout) as VoDLegacyPortraitInLandscapeCoverLayout)
 
-        override fun bind(coverWidth: Int) {
+        fun bind(coverWidth: Int) {
             // Resets before sizing so a recycled view drops the previous item's content. Only the
             // portrait and live holders apply coverWidth.
             coverLayout.reset()
@@ -297,8 +298,8 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
     inner class LiveCoverHolder(itemView: View) : BaseHolder(itemView) {
         val coverLayout = itemView.findViewById(R.id.liveLegacyCoverLayout) as LiveLegacyCoverLayout
 
-        override fun bind(coverWidth: Int) {
-            coverLayout.resetCover()
+        fun bind(coverWidth: Int) {
+            coverLayout.reset()
             coverLayout.setSize(coverWidth)
         }
     }
@@ -309,7 +310,7 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
         /**
          * coverWidth is not used. This holder only clears the recycled layout.
          */
-        override fun bind(coverWidth: Int) {
+        fun bind(coverWidth: Int) {
             coverLayout.reset()
         }
     }
@@ -321,7 +322,7 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
     inner class VodLandscapeCoverHolder(itemView: View) : BaseHolder(itemView) {
         val coverLayout = (itemView.findViewById(R.id.vodLegacyLandscapeCoverLayout) as VoDLegacyLandscapeCoverLayout)
 
-        override fun bind(coverWidth: Int) {
+        fun bind(coverWidth: Int) {
             coverLayout.reset()
         }
     }
@@ -329,7 +330,7 @@ class CatalogAdapter(context: Context?, userRights: List<UserRight>?, breadcrumb
     inner class LegacyLandscapeCoverHolder(itemView: View) : BaseHolder(itemView) {
         val coverLayout = (itemView.findViewById(R.id.l7dLegacyCoverLayout) as L7DLegacyCoverLayout)
 
-        override fun bind(coverWidth: Int) {
+        fun bind(coverWidth: Int) {
             coverLayout.reset()
         }
     }

@@ -139,7 +139,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     private fun buildBreadcrumb(
         position: Int,
         contentType: AnalyticsContentType,
-        trackingId: String = AnalyticsTracker.UNSET_TAG,
+        trackingId: String? = AnalyticsTracker.UNSET_TAG,
     ): Breadcrumb {
         return buildSearchRequest().apply {
             setUxReference(trackingId)

@@ -20,7 +20,7 @@ import org.koin.core.parameter.parametersOf
 import app.search.SearchPagerAdapter
 import app.security.launchAndCollect
 import thematic.GenreFilterAdapter
-import app.util.FilterUtils
+import app.util.FilterUtils.setupCheckBoxFilterList
 import search.viewmodel.SearchViewModel
 import search.viewmodel.SearchViewModel.SearchUiState
 
@@ -197,7 +197,7 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
             filterExpanded = true
         }
 
-        recyclerView?.let { FilterUtils.setupCheckBoxFilterList(it, adapter) }
+        recyclerView?.let { it.setupCheckBoxFilterList(adapter) }
     }
 
     override fun refreshScreen() {
