@@ -44,7 +44,7 @@ abstract class SearchBaseFragment<T : Item> :
     private var totalCount: Int = -1
     private var lastCount: Int = 0
 
-    companion object
+    companion object {}
     // endregion
 
     // region Public/Protected API

@@ -9,7 +9,7 @@ import app.analytics2.Breadcrumb
 import app.catalog6.ActionType
 import app.catalog6.CatalogAdapter
 import app.catalog6.LinkListAdapter
-import app.channel.provider.ChannelProvider
+import app.thematic.ChannelProvider
 import app.channel.store.ChannelCatalogManager
 import app.config.ListCallback
 import app.error.GVPClientException

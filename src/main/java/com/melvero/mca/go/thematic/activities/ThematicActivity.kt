@@ -12,14 +12,15 @@ import app.thematic.viewmodel.ThematicActivityViewModel
 import app.thematic.viewmodel.ThematicActivityViewModel.ThematicUiState
 import app.util.getMaxWidthPx
 import app.util.FilterUtils.setupCheckBoxFilterList
-import app.util.toChannelItems
+import app.util.FilterUtils.toChannelItems
+import app.viewmodel3.ViewPagerActivityViewModel
 import analytics3.ContentAnalytics
 import com.melvero.mca.go.R
 import com.melvero.mca.go.thematic.models.ThematicExtras
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.config.OrderDefinition
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import content.ContentLoader.LoadListener
+import app.ui.grid.GridListFragment2.LoadListener
 import order.OrderItem
 import thematic.GenreFilterAdapter
 import thematic.ThematicPagerAdapter
@@ -39,9 +40,11 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
     private val tag = "[${hashCode()}]"
 
     private var title: String? = null
-    override val viewModel: ThematicActivityViewModel by viewModel<ThematicActivityViewModel>(
+    private val viewModel: ThematicActivityViewModel by viewModel<ThematicActivityViewModel>(
         parameters = { createViewModelParams(this) }
     )
+
+    override fun getViewModel(): ViewPagerActivityViewModel = viewModel
 
     companion object {
 
@@ -82,8 +85,8 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         }
     }
 
-    override fun onRefresh() {
-        refreshTabs()
+    override fun onLoadComplete() {
+        notifyTabsChanged()
     }
 
     override fun onRightAction() {
@@ -97,7 +100,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         // fired.
         viewModel.setSortAndFilter(sortOrder, selectedSubChannelId)
         getContentAdapter()
-            ?.getFragmentAt(getCurrentPage())
+            ?.getItem(getCurrentPage())
             ?.contentType
             .let { viewModel.trackContentClick(it ?: AnalyticsContentType.UNKNOWN) }
     }
@@ -135,8 +138,8 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         return viewModel.getChannel()
     }
 
-    override fun getScreenTitle(): String? {
-        return title
+    override fun getScreenTitle(): String {
+        return title.orEmpty()
     }
 
     override val isRootActivity: Boolean get() {
@@ -166,7 +169,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
     }
 
     private fun getContentAdapter(): ThematicPagerAdapter? {
-        return getPagerAdapter()
+        return getPagerAdapter() as ThematicPagerAdapter?
     }
 
     private fun hideSubChannelRow() {
@@ -177,7 +180,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         contentType: AnalyticsContentType,
         size: Int,
         position: Int?,
-        genreName: String?
+        genreName: String
     ) {
         l(tag, "trackContent: $contentType, $size, $position, $genreName")
         viewModel.trackContentImpression(
@@ -219,10 +222,10 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
 
         (getContentAdapter() ?: createContentAdapter(uiState))
             .updatePage(
-                selectedPosition = uiState.selectedPosition,
-                orderId = uiState.filterId,
-                isManualRefresh = uiState.fromFilter,
-                userOffer = uiState.isUserOfferSelected
+                position = uiState.selectedPosition,
+                channelId = uiState.filterId,
+                fromFilter = uiState.fromFilter,
+                userOfferSelected = uiState.userOfferSelected
             )
     }
 

@@ -1,0 +1,8 @@
+package app.thematic;
+
+/**
+ * A screen that gives the title its toolbar shows.
+ */
+public interface ToolbarProvider {
+    String getToolbarTitle();
+}
