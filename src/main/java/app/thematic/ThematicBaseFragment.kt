@@ -92,7 +92,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Returns the type of content that is being shown as a [AnalyticsContentType].

@@ -7,7 +7,9 @@ import app.inject.ViewPagerActivity
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import app.security.launchAndCollect
-import app.util.FilterUtils
+import app.util.FilterUtils.setupCheckBoxFilterList
+import app.util.FilterUtils.toCategoryItems
+import app.viewmodel3.ViewPagerActivityViewModel
 import genre.Genre
 import util.log.PayTvLog
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -20,7 +22,7 @@ import epg.filter.EpgFilterViewModel.EpgFilterUiState
 
 class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalytics {
 
-    override val viewModel: EpgFilterViewModel by viewModel {
+    private val viewModel: EpgFilterViewModel by viewModel {
         parametersOf(
             this,
             Genre.entries[intent.getIntExtra(
@@ -37,14 +39,16 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
 
     override val isRootActivity = false
 
-    override fun getScreenTitle() = genreName
+    override fun getViewModel(): ViewPagerActivityViewModel = viewModel
+
+    override fun getScreenTitle() = genreName.orEmpty()
 
     override fun getFilterLayoutRes() = R.layout.epg_filter
 
-    override fun trackContent(contentType: AnalyticsContentType, size: Int, position: Int?, genreName: String?) {
-        PayTvLog.i("$logTag Track Content [currentPage=$currentPage, position=$position")
+    override fun trackContent(contentType: AnalyticsContentType, size: Int, position: Int?, genreName: String) {
+        PayTvLog.i("$logTag Track Content [currentPage=${getCurrentPage()}, position=$position")
         // Only the page on screen is tracked; events from neighbouring pages are ignored.
-        if (position != null && currentPage == position) {
+        if (position != null && getCurrentPage() == position) {
             viewModel.logContentSelected(contentType, size, position, genreName)
         }
     }
@@ -56,24 +60,24 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
     }
 
     private fun handleUiState(uiState: EpgFilterUiState) {
-        PayTvLog.i("handleUiState ${uiState.position} : ${uiState.order}")
+        PayTvLog.i("handleUiState ${uiState.selectedPosition} : ${uiState.selectedGenre}")
         updateToolbarTitle(getScreenTitle())
-        setupOrders(uiState.orders, uiState.order)
+        setupOrders(uiState.orders, uiState.selectedGenre)
         // The pager adapter is created on the first state only; later states update it in place.
         val currentFilterAdapter = filterAdapter
         if (currentFilterAdapter != null) {
             // Has adapter and can be updated
-            currentFilterAdapter.update(uiState.position, uiState.order)
+            currentFilterAdapter.updateGenre(uiState.selectedPosition, uiState.selectedGenre)
         } else {
             // Still without adapter
             createFilterAdapter(uiState)
         }
-        refreshTabs()
+        notifyTabsChanged()
     }
 
     private fun createFilterAdapter(genreEpgDays: EpgFilterUiState): EpgDayPagerAdapter {
         PayTvLog.i("$logTag create")
-        val filterPagerAdapter = EpgDayPagerAdapter(supportFragmentManager, genreEpgDays.order)
+        val filterPagerAdapter = EpgDayPagerAdapter(supportFragmentManager, genreEpgDays.selectedGenre)
 
         // A single page is treated as empty content, and the tab strip is shown only when there
         // are two or more pages.
@@ -82,13 +86,13 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
         setPagerAdapter(filterPagerAdapter, isAdapterEmpty)
 
         val isTabVisible = filterPagerAdapter.count > 1
-        tabStripVisible = isTabVisible
-        currentPage = genreEpgDays.position
+        setTabStripVisible(isTabVisible)
+        setCurrentPage(genreEpgDays.selectedPosition)
         return filterPagerAdapter
     }
 
     private val filterAdapter: EpgDayPagerAdapter?
-        get() = pagerAdapter as EpgDayPagerAdapter?
+        get() = getPagerAdapter() as EpgDayPagerAdapter?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,8 +108,8 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
             // Clearing the pending pick first means a repeated left action does nothing until
             // another order is tapped.
             selectedOrder = null
-            viewModel.onOrderSelected(order, currentPage)
-            viewModel.selectedOrder = order
+            viewModel.logGenreSelected(order, getCurrentPage())
+            viewModel.selectGenre(order)
         }
     }
 
@@ -114,7 +118,7 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
         // left as it is.
         recyclerView?.adapter.let {
             (it as? GenreFilterAdapter)?.updateSelection(
-                viewModel.uiState.value.order.id,
+                viewModel.uiState.value.selectedGenre.id.toLong(),
                 true
             )
         }
@@ -125,7 +129,7 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
     }
 
     override fun onPageSelected(position: Int) {
-        viewModel.position = position
+        viewModel.selectPosition(position)
     }
 
     private fun setupOrders(orders: List<Genre>, order: Genre) {
@@ -135,13 +139,13 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
             it.isNestedScrollingEnabled = false
         }
 
-        val filterList = FilterUtils.toCategoryItems(orders)
-        val genreFilterAdapter = GenreFilterAdapter(filterList, order.id) { selectedId, _ ->
-            selectedOrder = Genre.fromId(selectedId)
-            isFilterOpen = true
+        val filterList = orders.toCategoryItems()
+        val genreFilterAdapter = GenreFilterAdapter(filterList, order.id.toLong()) { selectedId, _ ->
+            selectedOrder = Genre.fromId(selectedId.toInt())
+            filterExpanded = true
         }
         recyclerView?.let {
-            FilterUtils.setupCheckBoxFilterList(it, genreFilterAdapter)
+            it.setupCheckBoxFilterList(genreFilterAdapter)
         }
     }
 
