@@ -49,7 +49,7 @@ class VodPlayerControllerDelegateImpl(
      */
     var restartRequested = false
 
-    override suspend fun startPlayerController() {
+    override suspend fun reset() {
         PayTvLog.info { "Starting player controller." }
 
         controller?.resumeUnblocked()
@@ -63,22 +63,22 @@ class VodPlayerControllerDelegateImpl(
         }
     }
 
-    override fun onPlayerReady() {
-        heartbeatReceiver.start(isVod = true, scope = scope)
+    override fun onBufferingEnded() {
+        heartbeatReceiver.start(immediately = true, coroutineScope = scope)
     }
 
-    override fun onPrepared() {
+    override fun onPlayerReady() {
         PayTvLog.debug { "Preparing local player." }
 
-        super.onPrepared()
+        super.onPlayerReady()
 
         scope.launch {
-            startPlayerController()
+            reset()
 
             // Only a missing or zero position is filled in, so a stored resume point is kept;
             // 12000 ms gives 12.
-            if (playerSession.currentPositionSeconds <= 0) {
-                playerSession.currentPositionSeconds = positionMs() / 1000
+            if (playerSession.currentPosition <= 0) {
+                playerSession.currentPosition = getPositionMs() / 1000
             }
 
             restartRequested = false
@@ -89,7 +89,7 @@ class VodPlayerControllerDelegateImpl(
         }
     }
 
-    override suspend fun onSeekToCurrentPlayedPosition() {
+    override suspend fun initialize() {
         with(playerSession) {
             PayTvLog.debug { "Resume timestamp: $resumeTimestamp" }
 
@@ -114,7 +114,7 @@ class VodPlayerControllerDelegateImpl(
         showControls()
     }
 
-    override suspend fun updateAudioAndSubtitle() {
+    override suspend fun prepare() {
         // Track selection is applied before publishing so the published state includes it.
         playerSession.playbackTracks.applySelectionToController(controller = controller)
 

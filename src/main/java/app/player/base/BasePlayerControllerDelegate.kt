@@ -23,6 +23,7 @@ import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import heartbeat.HeartBeatKickOutEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.player5.isDolby
 import org.greenrobot.eventbus.EventBus
@@ -223,6 +224,15 @@ abstract class BasePlayerControllerDelegate(
 
     override suspend fun isPlaying(): Boolean {
         return controller?.isPlaying() ?: false
+    }
+
+    /**
+     * Suspends until the controller reports ready, or returns at once when there is none.
+     */
+    suspend fun awaitPlayerReady() {
+        while (controller != null && controller?.isReady() != true) {
+            delay(100)
+        }
     }
 
     open suspend fun isSeekable(): Boolean {

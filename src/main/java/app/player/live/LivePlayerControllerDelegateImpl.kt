@@ -58,7 +58,7 @@ class LivePlayerControllerDelegateImpl(
     override suspend fun setOnContentExpired(onContentExpired: (() -> Unit)?) {
         controller?.let {
             if (isPlaying()) {
-                val now = getCurrentTimestampInSeconds(it)
+                val now = it.getCurrentTimestampInSeconds()
                 util.log.PayTvLog.instance
                 app.channel3.formatTimestamp(now)
                 app.channel3.formatTimestamp(
@@ -92,7 +92,7 @@ class LivePlayerControllerDelegateImpl(
         if (playerSession.lastUpdate != liveOffset || liveOffset == 0L) {
             playerSession.lastUpdate = liveOffset
             progressStateSubject.onNext(
-                PlaybackUpdate.UpdateSeekBarTimestampMinPosition(position = liveOffset)
+                PlaybackUpdate.UpdateSeekBarTimestampMinPosition(progress = liveOffset)
             )
         }
     }
@@ -109,7 +109,7 @@ class LivePlayerControllerDelegateImpl(
 
     override fun onPlaybackPaused() {
         util.log.PayTvLog.instance
-        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(enabled = true))
+        playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(isEnabled = true))
         showControls()
         // start() suspends, so it is launched rather than called from this callback.
         scope.launch { start() }
@@ -128,12 +128,12 @@ class LivePlayerControllerDelegateImpl(
                     util.log.PayTvLog.instance
                     playerSession.seekStepMs = pickSpan(
                         getPositionMs(),
-                        playerSession.liveChannelOffset
+                        playerSession.cdnBufferMillis
                     )
                     val seekStepMs = playerSession.seekStepMs
                     util.log.PayTvLog.instance
                 }
-                updatePlaybackControls()
+                showControls()
                 reset()
                 publishState()
             }
@@ -158,9 +158,9 @@ class LivePlayerControllerDelegateImpl(
         if (playerSession.isPositionUnset) {
             playerSession.chromecastActive = false
             if (isPlaying()) {
-                playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(enabled = true))
+                playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(isEnabled = true))
                 showControls()
-                playerStateSubject.onNext(PlayerEvent.OnLoading(loading = false))
+                playerStateSubject.onNext(PlayerEvent.OnLoading(isLoading = false))
             }
         } else {
             // On the secondary list the live player position is used; otherwise the step stored in
@@ -189,11 +189,11 @@ class LivePlayerControllerDelegateImpl(
         // Without a controller there is nothing to resume. While casting, local playback stays
         // paused.
         val canPlay = controller?.let {
-            it.isPaused() && !playerSession.chromecastActive
+            it.isPaused() == true && !playerSession.chromecastActive
         } ?: false
 
         if (canPlay) {
-            playerStateSubject.onNext(PlayerEvent.OnLoading(loading = false))
+            playerStateSubject.onNext(PlayerEvent.OnLoading(isLoading = false))
             playerAnalytics.addEvent(AnalyticsEventType.PLAYER_PLAY)
             controller?.resumeUnblocked()
         }
@@ -225,9 +225,9 @@ class LivePlayerControllerDelegateImpl(
         playerSession.liveChannel?.let { stream ->
             val tracks = playerSession.playbackTracks
             tvSessionManager.setLanguageOrder(
-                identifier = stream.id,
-                primary = tracks.selectedAudio,
-                secondary = tracks.selectedSubtitleCode
+                channelId = stream.id,
+                audioLanguage = tracks.selectedAudio,
+                subtitleLanguage = tracks.selectedSubtitleCode
             )
             tracks.applySelectionToController(controller)
             publishState()
