@@ -19,11 +19,16 @@ import app.location.HmsLocationChecker
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import app.location3.LocationAccessDialogFragmentViewModel
 import app.location3.LocationAccessViewModel
+import app.usecases.authentication.GetAuthenticationStateUseCase
+import app.usecase.user.ClearUserDataUseCase
+import app.epg.lineup2.EpgRefresher
+import connection.ConnectionResetter
 
 object LocationAccessModule : ModuleProvider {
     override fun module(): Module = module {
@@ -54,6 +59,13 @@ object LocationAccessModule : ModuleProvider {
 
         // The same HmsLocationChecker instance also answers BooleanStateSource lookups.
         singleOf(::HmsLocationChecker) { bind<BooleanStateSource>() }
+
+        // The controller's session type and the location screen's user reset, EPG sync and
+        // network-callback reset, which no module built.
+        factoryOf(::GetAuthenticationStateUseCase)
+        factoryOf(::ClearUserDataUseCase)
+        factoryOf(::EpgRefresher)
+        factoryOf(::ConnectionResetter)
     }
 
     private fun Scope.createLocationService(): LocationAccessController =

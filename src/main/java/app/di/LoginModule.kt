@@ -21,6 +21,9 @@ import app.login2.VersionUseCase
 import app.login3.LoginAnalyticsTracker
 import app.login3.LoginCallback
 import app.resources.I18nUseCase
+import app.i18n.I18nRepository
+import app.i18n.I18NRepositoryImpl
+import app.di3.Qualifiers
 import app.swrve.SwrveManager
 import app.di3.ModuleProvider
 import com.melvero.mca.go.login.activities.LoginInAppWebActivity
@@ -30,14 +33,8 @@ import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
 import com.melvero.mca.go.usecases.ConnectionStatusProvider
 import com.melvero.mca.go.usecases.ConnectionStatusUseCase
 import consent.CheckFastConsentsUseCase
-import consent.CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase
-import consent.CheckFastConsentsAndUpdateTimestampUseCase
-import consent.ConsentHandler
-import consent.FirebaseConsentHandler
-import connection.ServiceReachabilityChecker
 import app.drm2.CheckDRMRootUseCase
 import app.session3.GetSessionFromAccessTokenUseCase
-import app.usecase.user.GetUserRightsUseCase
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.Module
@@ -75,16 +72,11 @@ internal object LoginModule : ModuleProvider {
     factory { createAuthUseCase(this) }
     factory { createTokenUseCase(this) }
 
-    // What the splash and sign-in view models (and the consent screen) take and no module built:
-    // the consent steps, the DRM root check, the user's rights, the session from an access token
-    // and the network-and-service check.
-    factory<ConsentHandler> { createConsentHandler(this) }
-    factory { createFastConsentsExpiryUseCase(this) }
-    factoryOf(::CheckFastConsentsAndUpdateTimestampUseCase)
+    // What the splash and sign-in view models take and no module built: the DRM root check, the
+    // session from an access token and the i18n strings' repository.
     factoryOf(::CheckDRMRootUseCase)
-    factoryOf(::GetUserRightsUseCase)
     factoryOf(::GetSessionFromAccessTokenUseCase)
-    factory { ServiceReachabilityChecker(get(), get()) }
+    factory<I18nRepository> { I18NRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
 
     // Bound as LoginCallback, so the password view model's loginCallback resolves to a new
     // tracker.
@@ -246,17 +238,6 @@ internal object LoginModule : ModuleProvider {
     fastPurposesList = scope.get(AppConfigModule.instance.getFastPurposesListKey()),
     fastConsentsRepository = scope.get(),
     isUserCentricsEnabled = scope.get(AppConfigModule.instance.getUsercentricsEnabledKey())
-  )
-
-  private fun createConsentHandler(scope: Scope) = FirebaseConsentHandler(
-    userCentricsTemplateId = scope.get(AppConfigModule.usercentricsTemplateIdKey),
-    crashlyticsTemplateId = { app.config2.GvpConfigFacade.crashlyticsTemplateId }
-  )
-
-  private fun createFastConsentsExpiryUseCase(scope: Scope) = CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase(
-    checkFastConsentsUseCase = scope.get(),
-    fastConsentsRepository = scope.get(),
-    fastReminderTime = { app.config2.GvpConfigFacade.fastReminderTime }
   )
 
   private fun createUserPasswordViewModel(scope: Scope, isSamlLogin: Boolean) = LoginUserPasswordViewModel(

@@ -25,6 +25,14 @@ import connection.ActiveConnectionGetter
 import connection.ConnectionRefresher
 import connection.ConnectionStatesGetter
 import connection.CurrentConnectionGetter
+import connection.ServiceReachabilityChecker
+import consent.CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase
+import consent.CheckFastConsentsAndUpdateTimestampUseCase
+import consent.ConsentHandler
+import consent.FirebaseConsentHandler
+import app.registration.RegistrationRepository
+import app.registration.RegistrationRepositoryImpl
+import app.usecase.user.GetUserRightsUseCase
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
@@ -77,5 +85,28 @@ object SharedModule : ModuleProvider {
         factoryOf(::ActiveConnectionGetter)
         factoryOf(::ConnectionStatesGetter)
         factoryOf(::CurrentConnectionGetter)
+        // The consent steps (the splash flow and the consent screen), the user's rights (the
+        // sign-in and player view models), the network-and-service check (the sign-in view models
+        // and the base activity's network delegate) and the registration repository (passkey,
+        // trusted devices, password and PIN reset).
+        factory<ConsentHandler> {
+            FirebaseConsentHandler(
+                userCentricsTemplateId = get(AppConfigModule.usercentricsTemplateIdKey),
+                crashlyticsTemplateId = { GvpConfigFacade.crashlyticsTemplateId },
+            )
+        }
+        factory {
+            CheckFastConsentsAndCheckIfTimestampIsExpiredUseCase(
+                checkFastConsentsUseCase = get(),
+                fastConsentsRepository = get(),
+                fastReminderTime = { GvpConfigFacade.fastReminderTime },
+            )
+        }
+        factoryOf(::CheckFastConsentsAndUpdateTimestampUseCase)
+        factoryOf(::GetUserRightsUseCase)
+        factory { ServiceReachabilityChecker(get(), get()) }
+        factory<RegistrationRepository> {
+            RegistrationRepositoryImpl(get(), get(), get(Qualifiers.ioDispatcherQualifier))
+        }
     }
 }
