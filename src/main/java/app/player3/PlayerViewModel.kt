@@ -68,9 +68,9 @@ import app.playback8.isDownloadedItem
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
-import kotlinx.coroutines.flow.StateFlow as PlaybackSource
+import io.reactivex.Observable as PlaybackSource
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.rx2.asObservable
+
 import app.player.action.ErrorState2
 import app.extensions.isCurrentItemLoaded
 import com.melvero.mca.gvpclient.model.UserPreferenceType
@@ -253,7 +253,7 @@ internal class PlayerViewModel(
     private val castStateLiveData: LiveData<ViewAction> get() = castStateData
 
     internal val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
-    private val errorState: LiveData<PlayerUpdate> get() = contentStates
+    private val updateState: LiveData<PlayerUpdate> get() = contentStates
 
     private val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
@@ -1738,7 +1738,7 @@ internal class PlayerViewModel(
 
     // Events of both sources merged into one stream, built anew on every access.
     internal fun getMergedEvents(): Observable<PlaybackUpdate> =
-        contentProvider.getPlayerStateFlow().asObservable().mergeWith(channelProvider.getPlayerStateFlow().asObservable())
+        contentProvider.getPlayerStateFlow().mergeWith(channelProvider.getPlayerStateFlow())
 
     /**
      * Retries loading the current content.
@@ -2404,7 +2404,7 @@ internal class PlayerViewModel(
             // a value and the miniplayer is allowed; a null errorState value yields false and ends
             // the handler here. In every other case the check passes.
             val isCompatible = if (!android10OrLater && playerController.playlistMode) {
-                val tag = contentStates.value?.let { isVisible() } ?: false
+                val tag = updateState.value?.let { isVisible() } ?: false
                 tag
             } else {
                 true
