@@ -42,6 +42,7 @@ import app.viewmodel2.BaseViewModel
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -222,7 +223,7 @@ internal class PlayerViewModel(
     private val isMiniplayerPIPEnabled: () -> Boolean,
     private val rxScheduler: RxScheduler,
     private val coroutineScope: CoroutineScope
-) : BaseViewModel(coroutineScope = coroutineScope) {
+) : BaseViewModel(dispatcher = Dispatchers.Main, coroutineScope = coroutineScope) {
 
     private var active: Boolean = false
 
@@ -1774,7 +1775,7 @@ internal class PlayerViewModel(
                 if (isPlaying) {
                     // attachPlayer runs before restart in this branch.
                     attachPlayer(playerController.activity, playerController.videoLayout)
-                    restart()
+                    RetryLoad(this@PlayerViewModel)()
                 } else {
                     stopAndShowLoadingCover(true)
                 }
@@ -1866,6 +1867,9 @@ internal class PlayerViewModel(
 
             registerForEvents()
             refreshPlayerState()
+            // Home zone and location changes are followed for as long as the player runs.
+            uiEventsJob?.cancel()
+            uiEventsJob = launch { ObservePlayableContentCollector(this@PlayerViewModel, Ref.BooleanRef())() }
             handleAgeRestriction()
 
             // Live content starts playback right away; other content only shows the interface and
@@ -2296,6 +2300,7 @@ internal class PlayerViewModel(
         // throws.
         preferencesJob.cancel()
         autoplayJob?.cancel()
+        uiEventsJob?.cancel()
         playerController.playableItem = null
         bootstrapper.clear()
         sessionManager.dismissAll()
