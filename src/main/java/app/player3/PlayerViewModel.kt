@@ -42,6 +42,7 @@ import app.viewmodel2.BaseViewModel
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -68,9 +69,9 @@ import app.playback8.isDownloadedItem
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
-import kotlinx.coroutines.flow.StateFlow as PlaybackSource
+import io.reactivex.Observable as PlaybackSource
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.rx2.asObservable
+
 import app.player.action.ErrorState2
 import app.extensions.isCurrentItemLoaded
 import com.melvero.mca.gvpclient.model.UserPreferenceType
@@ -222,7 +223,7 @@ internal class PlayerViewModel(
     private val isMiniplayerPIPEnabled: () -> Boolean,
     private val rxScheduler: RxScheduler,
     private val coroutineScope: CoroutineScope
-) : BaseViewModel(coroutineScope = coroutineScope) {
+) : BaseViewModel(dispatcher = Dispatchers.Main, coroutineScope = coroutineScope) {
 
     private var active: Boolean = false
 
@@ -253,7 +254,7 @@ internal class PlayerViewModel(
     private val castStateLiveData: LiveData<ViewAction> get() = castStateData
 
     internal val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
-    private val errorState: LiveData<PlayerUpdate> get() = contentStates
+    private val updateState: LiveData<PlayerUpdate> get() = contentStates
 
     private val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
@@ -1738,7 +1739,7 @@ internal class PlayerViewModel(
 
     // Events of both sources merged into one stream, built anew on every access.
     internal fun getMergedEvents(): Observable<PlaybackUpdate> =
-        contentProvider.getPlayerStateFlow().asObservable().mergeWith(channelProvider.getPlayerStateFlow().asObservable())
+        contentProvider.getPlayerStateFlow().mergeWith(channelProvider.getPlayerStateFlow())
 
     /**
      * Retries loading the current content.
@@ -1774,7 +1775,7 @@ internal class PlayerViewModel(
                 if (isPlaying) {
                     // attachPlayer runs before restart in this branch.
                     attachPlayer(playerController.activity, playerController.videoLayout)
-                    restart()
+                    RetryLoad(this@PlayerViewModel)()
                 } else {
                     stopAndShowLoadingCover(true)
                 }
@@ -1866,6 +1867,9 @@ internal class PlayerViewModel(
 
             registerForEvents()
             refreshPlayerState()
+            // Home zone and location changes are followed for as long as the player runs.
+            uiEventsJob?.cancel()
+            uiEventsJob = launch { ObservePlayableContentCollector(this@PlayerViewModel, Ref.BooleanRef())() }
             handleAgeRestriction()
 
             // Live content starts playback right away; other content only shows the interface and
@@ -2296,6 +2300,7 @@ internal class PlayerViewModel(
         // throws.
         preferencesJob.cancel()
         autoplayJob?.cancel()
+        uiEventsJob?.cancel()
         playerController.playableItem = null
         bootstrapper.clear()
         sessionManager.dismissAll()
@@ -2404,7 +2409,7 @@ internal class PlayerViewModel(
             // a value and the miniplayer is allowed; a null errorState value yields false and ends
             // the handler here. In every other case the check passes.
             val isCompatible = if (!android10OrLater && playerController.playlistMode) {
-                val tag = contentStates.value?.let { isVisible() } ?: false
+                val tag = updateState.value?.let { isVisible() } ?: false
                 tag
             } else {
                 true
