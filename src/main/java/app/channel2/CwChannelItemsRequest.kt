@@ -10,7 +10,7 @@ import app.config2.GvpConfigFacade
 import app.catalog.types.ChildrenContentApi
 import app.catalog.types.PxFilter
 import retrofit2.Response
-import app.catalog5.RandomStrings
+import app.catalog5.RandomStrings.equalsIgnoreCase
 
 /**
  * Children-content request for a channel. One of the set*Params methods must run before
@@ -122,11 +122,11 @@ class CwChannelItemsRequest(
         pxUxr = GvpConfigFacade.buildUxReference(uxReference)
         // For example, channel 42 becomes "CHA42".
         pxChannel = "CHA$channelId"
-        // A missing device type is sent as an empty string.
-        pxDeviceType = GvpConfigFacade.getDeviceType().orEmpty()
+        // The device type is sent as its numeric value.
+        pxDeviceType = GvpConfigFacade.getDeviceType().value.toString()
         // The sort type is set only when orderBy matches the personal sort value, ignoring case.
         // Otherwise it keeps any earlier value.
-        if (RandomStrings.equalsIgnoreCase(orderBy, QuadezoSortType.PERSONAL.value)) {
+        if (orderBy.equalsIgnoreCase(QuadezoSortType.PERSONAL.value)) {
             pxSortType = orderBy
         }
 
@@ -194,11 +194,11 @@ class CwChannelItemsRequest(
             subscriptions,
             cacheTime,
             contentTypes,
-            includedFields,
+            fields,
             blackoutParams,
-            includedRelations,
+            includeRelations,
             limit,
-            offset,
+            getOffset(),
             orderBy,
             pxChannel,
             pxDeviceType,
