@@ -45,9 +45,9 @@ class CatchupFragment : GridListFragment2<QuadezoChannel>() {
         return createContentView(
                 inflater = inflater,
                 container = container,
-                layout = ChannelContentLayout(requireContext(), createListConfig()),
-                2132017806,
-                2132017807
+                adapter = ChannelContentLayout(requireContext(), createListConfig()),
+                errorMessageResId = 2132017806,
+                retryMessageResId = 2132017807
         )
     }
 
@@ -112,8 +112,8 @@ class CatchupFragment : GridListFragment2<QuadezoChannel>() {
 
     override fun onScrollSettled(position: Int, visibleItemsCount: Int) {
         // Skipped while detached or before the adapter exists.
-        if (activity != null && adapter != null) {
-            AnalyticsTracker.sendScrollChannels(AnalyticsEventType.BROWSE_CATCHUPCHANNEL_SCROLL, position, adapter?.idsInRange(position, visibleItemsCount))
+        if (activity != null && getAdapter() != null) {
+            AnalyticsTracker.sendScrollChannels(AnalyticsEventType.BROWSE_CATCHUPCHANNEL_SCROLL, position, getAdapter()?.idsInRange(position, visibleItemsCount))
         }
     }
 
