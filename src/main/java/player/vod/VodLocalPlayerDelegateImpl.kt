@@ -76,9 +76,9 @@ class VodLocalPlayerDelegateImpl(
 
     private var countDownTimer: CountDownTimer? = null
 
-    override suspend fun updateView() {
+    override suspend fun startPlayback() {
         PayTvLog.i("startPlayback VodLocalPlayerDelegateImpl")
-        super.updateView()
+        super.startPlayback()
         playerSession.playableItem?.let { playableItem ->
             playerStateSubject.onNext(PlayerEvent.UpdateVodInfo(playableItem))
         }
@@ -88,8 +88,8 @@ class VodLocalPlayerDelegateImpl(
      * Checkes if the binge watching pop up should be displayed.
      */
     suspend fun checkActivateBingeWatching() {
-        val position = playerControllerDelegate.getPlaybackPositionMs()
-        val resumeEndTime = playerSession.computeClosingCreditsStartTime(position)
+        val position = playerControllerDelegate.getPositionMs()
+        val resumeEndTime = playerSession.getClosingCreditsStartTime(position)
 
         PayTvLog.v(
             "checkActivateBingeWatching(): " +
@@ -122,7 +122,7 @@ class VodLocalPlayerDelegateImpl(
         }
     }
 
-    override suspend fun goToNextEpisodeOnLocal() {
+    override suspend fun startPlayback2() {
         PayTvLog.d("startPlayback")
 
         // With no next item, the player is closed instead and a stop event is sent.
@@ -155,13 +155,13 @@ class VodLocalPlayerDelegateImpl(
             playerAnalytics.resetStarted()
 
             // 6. updates the view
-            updateView()
+            startPlayback()
 
             // The next episode starts from the beginning and is recorded as a binge-watching
             // playback before the view is told about it.
             playerSession.startOver = true
 
-            playerSession.breadcrumb.origin = PlaybackOrigin.BINGE_WATCHING
+            playerSession.breadcrumb.playbackOrigin = PlaybackOrigin.BINGE_WATCHING
 
             // 7. prepares the view
             playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(false))
@@ -171,7 +171,7 @@ class VodLocalPlayerDelegateImpl(
 
         } ?: run {
             // No next episode: stops playback and closes the player
-            playerAnalytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_STOP)
+            playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_STOP)
             playerStateSubject.onNext(PlayerEvent.ClosePlayer)
         }
     }
@@ -188,12 +188,12 @@ class VodLocalPlayerDelegateImpl(
         playerSession.playableItem?.let { playableItem ->
 
             val playableVideoSourceResult = getVodPlayableVideoSourceUseCase.getPlayableVideoSource(
-                mediaList = playerSession.resolveMediaList(true),
+                videos = playerSession.resolveMediaList(true),
                 playableItem = playableItem,
-                initialResumeTimestamp = if (playerSession.ready) playerSession.resumeTimestamp else playableItem.resumeTime,
+                startTime = if (playerSession.ready) playerSession.resumeTimestamp else playableItem.resumeTime,
                 user = playerSession.user,
-                playbackOriginName = playerSession.playbackOriginName,
-                maxQuality = playerSession.maxQuality
+                sessionId = playerSession.playbackOriginName,
+                videoQuality = playerSession.maxQuality
             )
 
             when (playableVideoSourceResult) {
@@ -211,8 +211,8 @@ class VodLocalPlayerDelegateImpl(
                         } else {
                             playerStateSubject.onNext(PlayerEvent.OnLoading(true))
                             playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
-                            playerSession.playbackTracks.setLanguageOrders(playerSession.playableItem?.defaultLanguageOrders)
-                            playerControllerDelegate.updateCurrentVideoWithDefaults(videoSource)
+                            playerSession.playbackTracks.languageOrders = playerSession.playableItem?.defaultLanguageOrders
+                            playerControllerDelegate.updateCurrentVideo(videoSource)
                             playerStateSubject.onNext(PlayerEvent.OnResume())
                             loadVideoSource(sourceMedia)
                         }
@@ -260,7 +260,7 @@ class VodLocalPlayerDelegateImpl(
                 // URLs are attached to the item and license URLs applied before the callback runs,
                 // so the callback sees the updated medias.
                 playableItem.addMediaUrlsToMediaIdS(mediaUrlsList, mediaIds)
-                PlayerTrackMapper.applyWidevineLicenseUrl(playableItem.medias)
+                with(PlayerTrackMapper) { playableItem.medias.applyWidevineLicenseUrl() }
                 block(mediaUrlsList)
             }
         }
@@ -268,7 +268,7 @@ class VodLocalPlayerDelegateImpl(
 
     suspend fun loadMediaUrlsAndPlay() {
         PayTvLog.d("loadMediaUrlsAndPlay")
-        updateView()
+        startPlayback()
         loadMediaUrls { urlList ->
             PayTvLog.v("loadMediaUrlsAndPlay(): onMediaUrlsLoaded - $urlList")
             // Only the first URL's resume data is used; an empty list goes straight to playback
@@ -300,7 +300,7 @@ class VodLocalPlayerDelegateImpl(
         val errorCode = exception.throwableCode
         val errorCodeString = errorCode.toString()
 
-        playerAnalytics.sendGlobalErrorEvent(AnalyticsGlobalEventType.PLAYER_ERROR, exception.message, errorCodeString)
+        playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_ERROR, exception.message, errorCodeString)
 
         val errorDetail = "${exception.requestName}:${exception.message}"
 
@@ -332,9 +332,9 @@ class VodLocalPlayerDelegateImpl(
             playableItem = playableItem,
             userId = userId,
             qualityType = downloadedMedia.qualityType,
-            didRequestLowRes = isConnectedToMobileUseCase.isConnectionActive(),
+            playThroughMobileNetwork = isConnectedToMobileUseCase.isConnectionActive(),
             userGroups = userGroups,
-            playbackOriginName = playerSession.playbackOriginName
+            playbackOrigin = playerSession.playbackOriginName
         )
 
         // Any failure to build the source stops the player and shows an error.
@@ -355,7 +355,7 @@ class VodLocalPlayerDelegateImpl(
                     val download = downloadManger.downloadIndex.getDownload(playback.contentId)
                     val offlineSource = videoSource.copy(
                         url = download?.request?.uri.toString(),
-                        isOffline = true,
+                        isDownload = true,
                     )
                     PayTvLog.d("Playing offline source $offlineSource")
                     playerSession.paused = true
@@ -386,13 +386,13 @@ class VodLocalPlayerDelegateImpl(
                 // onFinish is a plain callback, so the suspend call to the next episode has to be
                 // launched in the scope.
                 scope.launch {
-                    goToNextEpisodeOnLocal()
+                    startPlayback2()
                 }
             }
         }.start()
     }
 
-    override suspend fun launchOnLocal() {
+    override suspend fun awaitReadyForContent() {
         PayTvLog.v(
             "Chromecast active ${playerSession.chromecastActive} and video player controller is paused ${
                 playerControllerDelegate.isPaused()
@@ -408,7 +408,7 @@ class VodLocalPlayerDelegateImpl(
             playableItem.prepareItem()
             // Downloaded items play from local storage; others first need a resume time before
             // media URLs are loaded.
-            if (playableItem.isDownloadedItem()) {
+            if (playableItem.isDownloadedItem) {
                 PayTvLog.d("Downloaded content. Requesting remote content for download")
                 playLocalFromDownloadedContent(playableItem)
             } else {
@@ -448,7 +448,7 @@ class VodLocalPlayerDelegateImpl(
             playerSession.currentPosition = getPositionMs().millisToSeconds()
 
             PayTvLog.v("Resume Timestamp ${playerSession.resumeTimestamp}")
-            updatePlaybackControlsProgressDefault()
+            updatePlaybackControlsProgress()
 
 
             // The binge-watching check runs in its own coroutine after the progress update has

@@ -106,6 +106,10 @@ abstract class BaseLocalPlayerDelegate(
 
     override suspend fun isFullscreen(): Boolean = playerSession.isEmbeddedSessionType
 
+    override suspend fun seekToCurrentPlayedPosition() {
+        playerControllerDelegate.initialize()
+    }
+
     override suspend fun resetPreload() {
         playerControllerDelegate.attachView()
     }

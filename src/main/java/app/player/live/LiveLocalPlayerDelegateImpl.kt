@@ -168,8 +168,8 @@ class LiveLocalPlayerDelegateImpl(
     }
 
     // region PlayerDelegate Implementation
-    override suspend fun updateView() {
-        super.updateView()
+    override suspend fun startPlayback() {
+        super.startPlayback()
 
         PayTvLog.instance
         log(playerSession.playableItem)
@@ -187,7 +187,7 @@ class LiveLocalPlayerDelegateImpl(
                 PlayerEvent.UpdateLivePlayerView(
                     liveSchedule = playerSession.liveSchedule,
                     lineUpItem = playerSession.lineUpItem,
-                    timestamp = playerSession.resumeTimestamp
+                    positionSeconds = playerSession.resumeTimestamp
                 )
             )
         }
@@ -249,12 +249,12 @@ class LiveLocalPlayerDelegateImpl(
                 // Language orders are set from the channel before the video and source are loaded,
                 // so track selection for this source follows them.
                 playerSession.liveChannel?.run {
-                    this@LiveLocalPlayerDelegateImpl.playerSession.playbackTracks.setLanguageOrders(defaultLanguageOrders)
+                    this@LiveLocalPlayerDelegateImpl.playerSession.playbackTracks.languageOrders = getDefaultLanguageOrders()
                 }
 
                 playerSession.useSecondaryList
                 Objects.toString(videoSource)
-                playerControllerDelegate.updateCurrentVideoWithDefaults(video)
+                playerControllerDelegate.updateCurrentVideo(video)
                 playerStateSubject.onNext(PlayerEvent.UpdateLiveInfo(playerSession.liveSchedule, playerSession.lineUpItem))
                 playerStateSubject.onNext(PlayerEvent.OnResume())
                 loadVideoSource(videoSource)
@@ -280,11 +280,11 @@ class LiveLocalPlayerDelegateImpl(
 
         playerSession.playbackTracks.run {
             reset()
-            setKeepSelection(false)
+            keepSelection = false
             // Without a playable item id, the preferred language order is left unchanged.
             playerSession.playableItem?.id?.let { id ->
                 val languageOrder = tvSessionManager.getLanguageOrder(id)
-                setPreferredLanguageOrder(languageOrder)
+                preferredLanguageOrder = languageOrder
             }
         }
     }
@@ -340,13 +340,13 @@ class LiveLocalPlayerDelegateImpl(
      */
     fun showError(stringRes: Int, errorDescription: String? = null, errorCode: String? = null) {
         playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(stringRes))
-        playerAnalytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_ERROR, errorDescription, errorCode)
+        playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_ERROR, errorDescription, errorCode)
     }
 
     /**
      * Moves back to live when required, then updates the playback position unless chromecast is active.
      */
-    override suspend fun launchOnLocal() {
+    override suspend fun awaitReadyForContent() {
         // Restarting on live forces local playback at the current server time, so the position
         // update below always runs in that case.
         if (playerMustBeRestartedOnLive()) {
@@ -432,12 +432,12 @@ class LiveLocalPlayerDelegateImpl(
     // region Player Listeners related
     override suspend fun onPlayerReady() {
         // The seek step follows the channel's offset once the player is ready.
-        playerSession.seekStepMs = playerSession.liveChannelOffset
+        playerSession.seekStepMs = playerSession.cdnBufferMillis
     }
 
-    override suspend fun onStartApplication() {
+    override suspend fun attachSurface() {
         PayTvLog.instance
-        super.onStartApplication()
+        super.attachSurface()
 
         if (playerSession.isAutoplayHomeEmbedded) {
             if (isHomeAutoPlayOnUseCase.isHomeAutoPlayOn()) {
@@ -454,7 +454,7 @@ class LiveLocalPlayerDelegateImpl(
         playerControllerDelegate.preloadVideos(itemsToPreload)
     }
 
-    override suspend fun onPauseApplication() {
+    override suspend fun startPreload() {
         PayTvLog.instance
         // The pause timer starts before the base class handles the pause. Playlist channels also
         // drop any pending resume.
@@ -463,12 +463,12 @@ class LiveLocalPlayerDelegateImpl(
         if (playerSession.liveChannel.hasPlaylistExperience()) {
             playerSession.pendingResume = false
         }
-        super.onPauseApplication()
+        super.startPreload()
     }
 
-    override suspend fun setPlayerEmbeddedScreenMode() {
+    override suspend fun exitFullscreen() {
         PayTvLog.instance
-        super.setPlayerEmbeddedScreenMode()
+        super.exitFullscreen()
         playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.LOCAL))
         // With home autoplay on, playback is just stopped; otherwise stop keeps the local player
         // and the view.
@@ -479,15 +479,15 @@ class LiveLocalPlayerDelegateImpl(
         }
     }
 
-    override suspend fun onSeekToCurrentPlayedPosition() {
+    override suspend fun seekToCurrentPlayedPosition() {
         PayTvLog.instance
         updatePlaybackPosition()
         playerAnalytics.addEvent(AnalyticsEventType.PLAYER_RESTART)
     }
 
-    override suspend fun setPlayerFullScreenMode() {
+    override suspend fun enterFullscreen() {
         PayTvLog.instance
-        super.setPlayerFullScreenMode()
+        super.enterFullscreen()
         playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.LOCAL))
         playerControllerDelegate.stopPlayback()
     }
@@ -525,7 +525,7 @@ class LiveLocalPlayerDelegateImpl(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updatePlaybackControlsProgressEvent(@Suppress("UNUSED_PARAMETER") event: ErrorDismissedEvent) {
         scope.launch {
-            handleContentExpired {
+            updatePlaybackControlsProgress {
                 playerDialogs.showClickDialog({
                     PayTvLog.instance
                     scope.launch {
