@@ -35,6 +35,7 @@ import com.melvero.mca.go.usecases.ConnectionStatusUseCase
 import consent.CheckFastConsentsUseCase
 import app.drm2.CheckDRMRootUseCase
 import app.session3.GetSessionFromAccessTokenUseCase
+import app.usecases.authentication.BuildOIDCLogoutUseCase
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.Module
@@ -72,10 +73,11 @@ internal object LoginModule : ModuleProvider {
     factory { createAuthUseCase(this) }
     factory { createTokenUseCase(this) }
 
-    // What the splash and sign-in view models take and no module built: the DRM root check, the
-    // session from an access token and the i18n strings' repository.
+    // What the splash, sign-in and logout screens take and no module built: the DRM root check,
+    // the session from an access token, the OIDC logout address and the i18n strings' repository.
     factoryOf(::CheckDRMRootUseCase)
     factoryOf(::GetSessionFromAccessTokenUseCase)
+    factoryOf(::BuildOIDCLogoutUseCase)
     factory<I18nRepository> { I18NRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
 
     // Bound as LoginCallback, so the password view model's loginCallback resolves to a new
