@@ -9,7 +9,7 @@ import app.analytics2.Breadcrumb
 import app.catalog6.ActionType
 import app.catalog6.CatalogAdapter
 import app.catalog6.LinkListAdapter
-import app.channel.provider.ChannelProvider
+import app.thematic.ChannelProvider
 import app.channel.store.ChannelCatalogManager
 import app.config.ListCallback
 import app.error.GVPClientException
@@ -92,7 +92,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Returns the type of content that is being shown as a [AnalyticsContentType].
