@@ -24,6 +24,9 @@ import app.config.TimeoutsConfiguration
 import app.config2.GvpConfigFacade
 import app.datasource.BffErrorDataSource
 import app.datasource.BffNetworkDataSource
+import app.datasource.ApiGatewayResponseParser
+import app.datasource.RegistrationNetworkDataSource
+import api.BffHomeZoneService
 import app.di3.ModuleProvider
 import app.remote.BffService
 import okhttp3.Interceptor
@@ -82,6 +85,20 @@ object NetworkModule2 : ModuleProvider {
                 .client(get(NetworkQualifiers.BFF_OK_HTTP_CLIENT))
                 .build()
                 .create(BffService::class.java)
+        }
+        factory<BffHomeZoneService> {
+            get<retrofit2.Retrofit.Builder> { parametersOf(GvpConfigFacade.getServicesBaseUrl()) }
+                .client(get(NetworkQualifiers.BFF_OK_HTTP_CLIENT))
+                .build()
+                .create(BffHomeZoneService::class.java)
+        }
+        factory<RegistrationNetworkDataSource> {
+            ApiGatewayResponseParser(
+                service = get(),
+                sessionStatus = get(SessionModule.sessionStatusQualifier),
+                checkAuthStatus = { GvpConfigFacade.isLoggedIn },
+                mapper = get()
+            )
         }
         factory<BffNetworkDataSource> {
             BffErrorDataSource(

@@ -12,6 +12,9 @@ import app.di.AppModule2
 import app.home.HomeFragment
 import app.inject.BaseActivity
 import app.live.GetCurrentEpisodesUseCase
+import app.catalog.playback.CatalogItemPlayer
+import app.catalog.playback.CatalogItemRouter
+import app.cover2.CoverContentOpener
 import app.config2.GvpConfigFacade
 import app.datasource.BFFHomeNetworkDataSourceImpl
 import app.datasource.CategoryStorageApi
@@ -19,7 +22,6 @@ import app.home2.HomeCategoriesFetcher
 import app.home2.StorageInfoFetcher
 import category.storage.CategoryStorageRepository
 import category.storage.HomeRepositoryImpl
-import user.usecases.UserTimestampUseCase
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.pvr.PvrCoordinator
@@ -52,12 +54,19 @@ object HomeModule : ModuleProvider {
         factoryChangeCountryViewModel()
         factory { GetCurrentEpisodesUseCase(get()) }
         factoryHomeSections()
+        factoryCoverOpener()
+    }
+
+    /** Opening a cover's content: the catalogue item's router and player. */
+    private fun Module.factoryCoverOpener() {
+        factory { CatalogItemRouter() }
+        factory { CatalogItemPlayer(get()) }
+        factory { CoverContentOpener(get(), get()) }
     }
 
     /** The home's sections and storage info, from the BFF, kept by the home repository. */
     private fun Module.factoryHomeSections() {
         factory<CategoryStorageApi> { BFFHomeNetworkDataSourceImpl(get(), get()) }
-        factory { UserTimestampUseCase() }
         single<CategoryStorageRepository> {
             HomeRepositoryImpl(get(), get(), get(), { GvpConfigFacade.homeCacheTimestamps }, get(Qualifiers.ioDispatcherQualifier))
         }
