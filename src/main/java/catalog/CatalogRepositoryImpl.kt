@@ -28,10 +28,10 @@ internal class CatalogRepositoryImpl(
     override fun isChannelInCatalog(id: Long): Boolean = localDataSource.containsChannel(id)
 
     override val catalogVersion: Long
-        get() = localDataSource.currentChannelId
+        get() = localDataSource.getCurrentChannelId()
 
     override fun getChannel(channelId: Long): QuadezoChannel {
-        return localDataSource.getChannel(channelId)
+        return localDataSource.getChannel(channelId)!!
     }
 
     override fun getChannelsByCategory(categoryId: Long): List<QuadezoChannel> =
@@ -41,16 +41,16 @@ internal class CatalogRepositoryImpl(
         get() = localDataSource.getDrawerChannels()
 
     override val defaultChannel: QuadezoChannel
-        get() = localDataSource.getPendingChannel()
+        get() = localDataSource.getPendingChannel()!!
 
     override val favoriteChannels: List<QuadezoChannel>
         get() = localDataSource.getRootChannels()
 
     override val isCatalogEmpty: Boolean
-        get() = localDataSource.isEmpty()
+        get() = localDataSource.isReady()
 
     override val lastUpdateTimestamp: Long
-        get() = localDataSource.rootChannelId
+        get() = localDataSource.getRootChannelId()
 
     override suspend fun update() {
         // When no refresh is needed, this returns early and leaves the state as it was, which is

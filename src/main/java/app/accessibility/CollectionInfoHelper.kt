@@ -62,7 +62,7 @@ private fun isLinearArrangement(nodes: List<SemanticsNode>): Boolean {
 fun isCollectionNode(node: SemanticsNode): Boolean {
     // Either property alone is enough to treat the node as a collection.
     return node.config.getOrNull(SemanticsProperties.CollectionInfo) != null ||
-        node.config.getOrNull(SemanticsProperties.CollectionNode) != null
+        node.config.getOrNull(SemanticsProperties.SelectableGroup) != null
 }
 
 /**
@@ -83,11 +83,11 @@ fun setCollectionInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
 
     if (collectionInfo != null) {
         // Explicit info is used as given, and no items are counted.
-        info.collectionInfo = collectionInfo.toCollectionInfo()
+        info.setCollectionInfo(collectionInfo.toCollectionInfo())
     } else {
         val collectionItems = mutableListOf<SemanticsNode>()
 
-        if (node.config.getOrNull(SemanticsProperties.CollectionNode) != null) {
+        if (node.config.getOrNull(SemanticsProperties.SelectableGroup) != null) {
             for (child in node.children) {
                 // Only children that carry Selected count as items.
                 if (child.config.contains(SemanticsProperties.Selected)) {
@@ -100,7 +100,7 @@ fun setCollectionInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
             val isLinear = isLinearArrangement(collectionItems)
             // A row gives 1 row by n columns, otherwise n rows by 1 column. The info is never
             // hierarchical, with selection mode 0.
-            info.collectionInfo = AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(
+            info.setCollectionInfo(AccessibilityNodeInfoCompat.CollectionInfoCompat.obtain(
                 if (isLinear) {
                     1
                 } else {
@@ -113,7 +113,7 @@ fun setCollectionInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat) {
                 },
                 false,
                 0
-            )
+            ))
         }
     }
 }
@@ -130,10 +130,10 @@ fun setCollectionItemInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat
     // The value computed below replaces this when the parent is a collection node and this node
     // carries Selected.
     if (semanticsCollectionItemInfo != null) {
-        info.collectionItemInfo = semanticsCollectionItemInfo.toCollectionItemInfo(node)
+        info.setCollectionItemInfo(semanticsCollectionItemInfo.toCollectionItemInfo(node))
     }
     val parentCollectionNode = node.parent ?: return
-    if (parentCollectionNode.config.getOrNull(SemanticsProperties.CollectionNode) == null) {
+    if (parentCollectionNode.config.getOrNull(SemanticsProperties.SelectableGroup) == null) {
         return
     }
     // A parent with explicit info but an unset range keeps whatever item info was set above.
@@ -176,7 +176,7 @@ fun setCollectionItemInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat
             )
             // Only a non-null result replaces the current item info.
             if (itemInfo != null) {
-                info.collectionItemInfo = itemInfo
+                info.setCollectionItemInfo(itemInfo)
             }
         }
     }

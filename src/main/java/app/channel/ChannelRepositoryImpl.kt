@@ -10,7 +10,8 @@ import app.error.GVPClientException
 import app.profiles2.ProfileRepository
 import app.user.UserManager
 import arrow.core.Either
-import arrow.core.orNull
+import app.result.Result
+import app.result.getOrNull
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 /**
  * Every catalog call runs its data-source request on ioDispatcher, and the caller's own context is
  * restored when it returns. Errors are never thrown or mapped here: a Left from the data source is
- * handed back unchanged.
+ * handed back unchanged as a Failure.
  */
 internal class ChannelRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher,
@@ -29,11 +30,11 @@ internal class ChannelRepositoryImpl(
     private val profileRepository: ProfileRepository
 ) : ChannelCatalogSource, KoinComponent {
     /**
-     * Any failure from the profile lookup is turned into null by orNull(), so the data source
+     * Any failure from the profile lookup is turned into null by getOrNull(), so the data source
      * cannot tell "lookup failed" from "no profile".
      */
     private suspend fun getProfileId(): Long? {
-        return profileRepository.getProfile().orNull()?.id
+        return profileRepository.getProfile().getOrNull()?.id
     }
 
     /**
@@ -41,20 +42,20 @@ internal class ChannelRepositoryImpl(
      * instead of stopping the request.
      */
     private suspend fun getUser(): User? {
-        return userRepository.loadUser()
+        return userRepository.getUser()
     }
 
-    override suspend fun getAllCatalogChannels(
+    override suspend fun fetchChannelsByOffer(
         offer: String?,
         page: Int
-    ): Either<GVPClientException, PagedList<QuadezoChannel>> = withContext(ioDispatcher) {
-        when (val result = channelNetworkDataSource.getChannels(offer, page)) {
+    ): Result<GVPClientException, PagedList<QuadezoChannel>> = withContext(ioDispatcher) {
+        when (val result = channelNetworkDataSource.getChannels(offer.orEmpty(), page)) {
             is Either.Right -> {
                 // The page is rebuilt field by field, with list, count, offset and limit in the
                 // same order and unchanged. For example, a source page with 20 items, count 143,
                 // offset 40 and limit 20 comes back with exactly those values.
                 val data = result.b
-                return@withContext Either.Right(
+                return@withContext Result.Success(
                     PagedList(
                         data.list,
                         data.count,
@@ -64,20 +65,20 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext result
+            is Either.Left -> return@withContext Result.Failure(result.a)
         }
     }
 
     /**
-     * Takes only a page number: unlike getAllCatalogChannels, no offer is passed to
+     * Takes only a page number: unlike fetchChannelsByOffer, no offer is passed to
      * getChannelPage.
      */
-    override suspend fun getMenuInfo(page: Int): Either<GVPClientException, PagedList<QuadezoChannel>> =
+    override suspend fun fetchChannels(page: Int): Result<GVPClientException, PagedList<QuadezoChannel>> =
         withContext(ioDispatcher) {
             when (val result = channelNetworkDataSource.getChannelPage(page)) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Either.Right(
+                    return@withContext Result.Success(
                         PagedList(
                             data.list,
                             data.count,
@@ -87,38 +88,38 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext result
+                is Either.Left -> return@withContext Result.Failure(result.a)
             }
         }
 
-    override suspend fun getL7D(
+    override suspend fun fetchL7dItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             // The user is loaded before the data-source call on every request, so a change to the
             // commercial offer takes effect on the next page without rebuilding the repository.
             val offer = user?.commercialOffer
-            // GvpConfigFacade.isX4Enabled() is read when each request is built, not cached. Two
+            // GvpConfigFacade.isLiveSeriesEnabled is read when each request is built, not cached. Two
             // pages of the same list can therefore be fetched with different flag values if the
             // config changes in between.
             when (val result =
                 channelNetworkDataSource.getCatalogItems(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
-                    GvpConfigFacade.isX4Enabled(),
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
+                    GvpConfigFacade.isLiveSeriesEnabled,
                     page,
                     pageSize
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Either.Right(
+                    return@withContext Result.Success(
                         PagedList(
                             data.list,
                             data.count,
@@ -128,33 +129,33 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext result
+                is Either.Left -> return@withContext Result.Failure(result.a)
             }
         }
 
-    override suspend fun getLive(
+    override suspend fun fetchLiveItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             val offer = user?.commercialOffer
             when (val result =
                 channelNetworkDataSource.getCatalogItemsList(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
-                    GvpConfigFacade.isX4Enabled(),
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
+                    GvpConfigFacade.isLiveSeriesEnabled,
                     page,
                     pageSize
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Either.Right(
+                    return@withContext Result.Success(
                         PagedList(
                             data.list,
                             data.count,
@@ -164,7 +165,7 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext result
+                is Either.Left -> return@withContext Result.Failure(result.a)
             }
         }
 
@@ -172,15 +173,15 @@ internal class ChannelRepositoryImpl(
      * getAllRecom is the only recom variant with no PxFilter. The others add it as the last
      * argument.
      */
-    override suspend fun getAllRecom(
-        recommType: RecommType?,
+    override suspend fun fetchAllResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         // Passes userId as null when no user is loaded. The request is still made.
@@ -192,19 +193,19 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItems(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
-                GvpConfigFacade.isX4Enabled(),
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
+                GvpConfigFacade.isLiveSeriesEnabled,
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra
+                extra.orEmpty()
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Either.Right(
+                return@withContext Result.Success(
                     PagedList(
                         data.list,
                         data.count,
@@ -214,7 +215,7 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext result
+            is Either.Left -> return@withContext Result.Failure(result.a)
         }
     }
 
@@ -223,16 +224,16 @@ internal class ChannelRepositoryImpl(
      * (getCwCatalogItemsFiltered), so keep the argument order in step with that method's
      * signature.
      */
-    override suspend fun getL7DRecom(
-        recommType: RecommType?,
+    override suspend fun fetchL7dResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-        pxFilter: PxFilter?,
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        pxFilter: PxFilter,
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         val userId = user?.id
@@ -240,20 +241,20 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItemsFiltered(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
-                GvpConfigFacade.isX4Enabled(),
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
+                GvpConfigFacade.isLiveSeriesEnabled,
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra,
+                extra.orEmpty(),
                 pxFilter
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Either.Right(
+                return@withContext Result.Success(
                     PagedList(
                         data.list,
                         data.count,
@@ -263,24 +264,24 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext result
+            is Either.Left -> return@withContext Result.Failure(result.a)
         }
     }
 
     /**
-     * Unlike the other recom calls, getCwCatalogItemsForUser gets no isX4Enabled() flag, so this
+     * Unlike the other recom calls, getCwCatalogItemsForUser gets no live-series flag, so this
      * result does not vary with that setting.
      */
-    override suspend fun getVodRecom(
-        recommType: RecommType?,
+    override suspend fun fetchVodResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-        pxFilter: PxFilter?
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        pxFilter: PxFilter
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         val userId = user?.id
@@ -288,19 +289,19 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItemsForUser(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra,
+                extra.orEmpty(),
                 pxFilter
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Either.Right(
+                return@withContext Result.Success(
                     PagedList(
                         data.list,
                         data.count,
@@ -310,35 +311,35 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext result
+            is Either.Left -> return@withContext Result.Failure(result.a)
         }
     }
 
     /**
-     * getCatalogItemsBatch is also called without the isX4Enabled() flag.
+     * getCatalogItemsBatch is also called without the live-series flag.
      */
-    override suspend fun getVod(
+    override suspend fun fetchVodItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             val offer = user?.commercialOffer
             when (val result =
                 channelNetworkDataSource.getCatalogItemsBatch(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
                     page,
                     pageSize
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Either.Right(
+                    return@withContext Result.Success(
                         PagedList(
                             data.list,
                             data.count,
@@ -348,20 +349,20 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext result
+                is Either.Left -> return@withContext Result.Failure(result.a)
             }
         }
 
-    override suspend fun getLiveRecom(
-        recommType: RecommType?,
+    override suspend fun fetchLiveResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-        pxFilter: PxFilter?
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        pxFilter: PxFilter
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         val userId = user?.id
@@ -369,20 +370,20 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItemsAll(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
-                GvpConfigFacade.isX4Enabled(),
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
+                GvpConfigFacade.isLiveSeriesEnabled,
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra,
+                extra.orEmpty(),
                 pxFilter
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Either.Right(
+                return@withContext Result.Success(
                     PagedList(
                         data.list,
                         data.count,
@@ -392,33 +393,33 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext result
+            is Either.Left -> return@withContext Result.Failure(result.a)
         }
     }
 
-    override suspend fun getAll(
+    override suspend fun fetchAllItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             val offer = user?.commercialOffer
             when (val result =
                 channelNetworkDataSource.getCatalogItemsPage(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
-                    GvpConfigFacade.isX4Enabled(),
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
+                    GvpConfigFacade.isLiveSeriesEnabled,
                     page,
                     pageSize
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Either.Right(
+                    return@withContext Result.Success(
                         PagedList(
                             data.list,
                             data.count,
@@ -428,7 +429,7 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext result
+                is Either.Left -> return@withContext Result.Failure(result.a)
             }
         }
 }

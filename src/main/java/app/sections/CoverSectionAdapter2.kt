@@ -30,13 +30,13 @@ class CoverSectionAdapter2(coverWidth: Int, myTVSection: MyTVSection, breadcrumb
         CoverAdapter<CoverContent>(coverWidth, breadcrumb) {
 
     private val cardHelper = CoverViewFactory(
-            homeScreen = false,
+            grid = false,
             // Sections without a layout style are shown as landscape.
             layoutStyle = myTVSection.layoutStyle ?: LayoutStyleType.LANDSCAPE,
-            layoutType = myTVSection.type
+            sectionType = myTVSection.type
     )
-    override val analyticsEventType: AnalyticsEventType
-        get() = AnalyticsEventType.UNKNOWN
+    override fun getAnalyticsEventType(): AnalyticsEventType =
+        AnalyticsEventType.UNKNOWN
 
     private val section = myTVSection
 
@@ -100,8 +100,8 @@ class CoverSectionAdapter2(coverWidth: Int, myTVSection: MyTVSection, breadcrumb
     fun refreshLiveItems() {
         // Covers the visible window starting at the selected position. E.g. selected 3 with 5
         // visible gives 3..7.
-        var firstIndex = clampedSelectedPosition
-        var lastIndex = clampedSelectedPosition + visibleItemCountOrDefault - 1
+        var firstIndex = getStartPosition()
+        var lastIndex = getStartPosition() + getVisibleItemsCount() - 1
         if(firstIndex < 0 || lastIndex < 0) {
             return
         }
@@ -126,12 +126,12 @@ class CoverSectionAdapter2(coverWidth: Int, myTVSection: MyTVSection, breadcrumb
         val viewType = getItemViewType(position)
         val item = items[position]
         holder.bindCard(viewType, item,
-                homeZoneStatus, coverWidth, coverHeight, position)
+                getHomeZoneStatus(), coverWidth, coverHeight, position)
     }
 
     fun RecyclerView.ViewHolder.bindCard(viewType: Int, item: Item, homeZoneStatus: HomeZoneStatus, coverWidth: Int, coverHeight: Int, position: Int) {
-        cardHelper.bindCover(this, viewType, item,
-                homeZoneStatus, coverWidth, coverHeight, position)
+        with(cardHelper) { bindCover(viewType, item,
+                homeZoneStatus, coverWidth, coverHeight, position) }
     }
 
     fun bindRecordingSchedule(recordingSchedule: PVRRecordingSchedule, itemList: List<Item>, onRecordingScheduleIndex: (pos: Int) -> Unit) {

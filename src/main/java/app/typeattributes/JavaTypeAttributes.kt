@@ -9,19 +9,19 @@ import kotlin.reflect.jvm.internal.impl.types.TypeUsage
  * Instances are never mutated. copy and every with* method return a new object.
  */
 class JavaTypeAttributes(
-    override val howThisTypeIsUsed: TypeUsage,
+    howThisTypeIsUsed: TypeUsage,
     val flexibility: Flexibility = Flexibility.INFLEXIBLE,
     val isRaw: Boolean = false,
     /*
      * This type is an annotation argument.
      */
     val isForAnnotationParameter: Boolean = false,
-    override val visitedTypeParameters: Set<TypeParameterDescriptor>? = null,
-    override val defaultType: SimpleType? = null,
+    visitedTypeParameters: Set<TypeParameterDescriptor>? = null,
+    defaultType: SimpleType? = null,
 ) : ErasureTypeAttributes(
-    howThisTypeIsUsed = howThisTypeIsUsed,
-    visitedTypeParameters = visitedTypeParameters,
-    defaultType = defaultType,
+    howThisTypeIsUsed,
+    visitedTypeParameters,
+    defaultType,
 ) {
     /**
      * Arguments left out keep this instance's values.

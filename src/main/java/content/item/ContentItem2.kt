@@ -5,7 +5,7 @@ import item.ContentLink
 import item.ContentType
 import app.ui.binding.FrameBinding
 import metadata.ContentMetadata
-import app.player.control.DownloadSizeConfig
+import compose.button.DownloadSizeConfig
 
 /**
  * Shared contract for content entries; links grow through addLink and reset clears mutable state.

@@ -33,7 +33,7 @@ import app.format.formatWithArgs
 import app.resources.getStringWithParams
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.di.AppModule
+import app.di.AppModule2 as AppModule
 import app.util.DeviceUtils
 import util.log.PayTvLog
 import app.config2.GvpConfigFacade
@@ -94,8 +94,8 @@ internal class LiveButtonsAdapter(
                 // Safe to index: this branch is reached only when the list has exactly one
                 // element.
                 subscriptionButton?.setTextAndIcon(
-                        subContainer = getStringWithParams(R.string.card_title_has_subscription).formatWithArgs(subscriptions!![0].title),
-                        icon = 0
+                        text = getStringWithParams(R.string.card_title_has_subscription).formatWithArgs(subscriptions!![0].title),
+                        imageResourceId = 0
                 )
             }
         }
@@ -122,9 +122,9 @@ internal class LiveButtonsAdapter(
         coroutineScope: CoroutineScope
     ) {
         playAuthorizationUseCase.check(
-            schedule = liveSchedule,
+            item = liveSchedule,
             user = user,
-            coroutineScope = coroutineScope
+            scope = coroutineScope
         ) { playLiveAuthorization ->
             if (!playLiveAuthorization.isBlackout()) {
                 addAction(ButtonAction.Rec)
@@ -217,7 +217,7 @@ internal class LiveButtonsAdapter(
                 holder.button.setOnClickListener { mListener.onCancel() }
             }
             ButtonAction.Rec -> {
-                holder.button.setOnClickListener { mListener.onRecordClicked() }
+                holder.button.setOnClickListener { mListener.onDismiss() }
                 // Holding this view lets setRecStatus relabel the button without a full rebind.
                 recordStatusButton = holder.button
                 updateRecordButton()
@@ -238,7 +238,7 @@ internal class LiveButtonsAdapter(
                 holder.button.setTextResourceAndIcon(resId, R.drawable.ic_play_button)
                 holder.button.setOnClickListener { mListener.onConfirm() }
             }
-            ButtonAction.Subscription2 -> {
+            ButtonAction.Subscription -> {
                 subscriptionButton = holder.button
                 updateSubscriptionButton()
                 subscriptionButton?.setOnClickListener { mListener.onRetry() }
@@ -257,9 +257,9 @@ internal class LiveButtonsAdapter(
         // set enabled regardless of isEnabled.
         holder.button.also { button ->
             if (position == 0 && action.isEnabled) {
-                button.isPrimaryButton = true
+                button.setPrimaryButton(true)
             } else {
-                button.isPrimaryButton = false
+                button.setPrimaryButton(false)
             }
             button.isEnabled = true
         }
@@ -277,6 +277,7 @@ internal class LiveButtonsAdapter(
             LiveProgramAiringState.ON_NOW -> bindOnNow(liveProgram, liveChannel, recStatus, homeZoneStatus)
             LiveProgramAiringState.UPCOMING -> bindUpcoming(liveProgram, liveChannel, recStatus, homeZoneStatus)
             LiveProgramAiringState.EXPIRED -> bindExpired()
+            LiveProgramAiringState.UNKNOWN -> {}
         }
     }
 
@@ -304,10 +305,10 @@ internal class LiveButtonsAdapter(
     }
 
     private fun bindSubscriptions(subscriptions: List<Subscription>?) {
-        // Subscriptions are stored only when non-empty; the Subscription2 button is added only
+        // Subscriptions are stored only when non-empty; the Subscription button is added only
         // then, so the stored list is read only after a non-empty bind.
         if (!subscriptions.isNullOrEmpty()) {
-            addAction(ButtonAction.Subscription2)
+            addAction(ButtonAction.Subscription)
             this.subscriptions = subscriptions
         }
         addAction(ButtonAction.Share)
@@ -507,11 +508,11 @@ internal class LiveButtonsAdapter(
     override fun getItemCount() = actions.size
 
     /**
-     * Subscription2 gets view type 1, which is inflated from the primary layout; all other actions
+     * Subscription gets view type 1, which is inflated from the primary layout; all other actions
      * use type 0.
      */
     override fun getItemViewType(position: Int) =
-            if (actions[position] == ButtonAction.Subscription2) 1 else 0
+            if (actions[position] == ButtonAction.Subscription) 1 else 0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {

@@ -1,0 +1,3 @@
+package results
+
+class Failure(value: Any?, origin: Origin) : Result(value, origin)
