@@ -93,6 +93,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module as koinModule
+import zapping.ZappingNavigator
 
 /**
  * Koin definitions for the player screen. Types tied to one screen are scoped to PlayerFragment,
@@ -197,6 +198,7 @@ object PlayerModule : ModuleProvider {
         module.factoryOf(::UrlPlaybackIdReplacer)
         module.factoryOf(::AddPlaybackIdToMediaUrlUseCase)
         module.factoryOf(::GetThumbnailMetadataUseCase)
+        module.factoryOf(::ZappingNavigator)
     }
 
     private fun createPlayerStateSubject(scope: Scope, params: ParametersHolder): BehaviorSubject<Any> {

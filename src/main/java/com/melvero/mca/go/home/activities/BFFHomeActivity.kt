@@ -341,7 +341,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
             },
             onPortrait = {
                 PayTvLog.d("Orientation changed to portrait")
-                findPlayerFragment()?.clearCaches()
+                findPlayerFragment()?.closePlayer(true)
             }
         )
         lifecycle.addObserver(orientationManager)

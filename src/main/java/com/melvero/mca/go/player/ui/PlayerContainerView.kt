@@ -39,6 +39,11 @@ import app.player.ui.PlayerView
 import app.player.ui.applyScreenMode
 import app.player.ui.getPlayerSizeRatio
 import app.player.ui.setScreenModeBackground
+import app.playback.Track
+import app.playback8.PlayerTrackMapper.filterTracksByType
+import app.player.TrackType
+import app.player5.isDolbyAtmos
+import com.melvero.mca.gvpclient.model.app.AgeRating
 
 class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), KoinComponent {
@@ -66,6 +71,9 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
     private var currentView: PlayerView = fullScreenView
 
     private var playbackLocation: PlaybackLocation? = null
+    private var playing = false
+    private var errorCode: String? = null
+    private var zappingText: String? = null
 
     private val errorViewLazy = lazy { binding.errorView }
     private val errorView by errorViewLazy
@@ -322,7 +330,8 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
         // Loading is hidden first so the spinner and the error are never shown together. The
         // view's flag is then synced from errorView.
         hideLoadingState()
-        errorView.show(description, message)
+        errorView.show(errorCode?.let { "$description ($it)" } ?: description, message)
+        errorCode = null
         currentView.setErrorVisible(isErrorShown())
     }
 
@@ -403,6 +412,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
      * one.
      */
     fun updatePlaybackState(playing: Boolean) {
+        this.playing = playing
         if (playing) resetErrorState()
         embeddedView.setPlaying(playing)
         fullScreenView.setCenterPlaying(playing)
@@ -522,7 +532,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
      * Only updates the icon on posterImage. setMuted keeps this icon in step, but setVolumeMuted
      * does not.
      */
-    private fun setMuteIcon(isMute: Boolean) {
+    fun setMuteIcon(isMute: Boolean) {
         val icon = if (isMute) {
             R.drawable.ic_no_volume
         } else {
@@ -629,5 +639,79 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
         PayTvLog.d("set send to tv status ${playableItem}")
 
         currentView.setVoDSend2TVView(playableItem)
+    }
+
+    fun isPaused() = !playing
+    fun isPlayable() = !isErrorShown()
+    fun isLoadingVisible() = loadingView.isVisible
+    fun isZappingVisible() = zappingText != null
+    fun showEmbeddedControls() = embeddedView.showSubtitles()
+    fun prepareErrorView() = errorView.resetRetryMessage()
+    fun hideUserInterface() = currentView.onPlayerReady()
+    fun showPlayerSettings() = currentView.showTrackSelection()
+    fun closeSend2Tv() = setPlaybackLocation(PlaybackLocation.LOCAL)
+
+    fun setErrorCode(errorCode: String?) {
+        this.errorCode = errorCode
+    }
+
+    /**
+     * The position is shown against the schedule the cover last took, from updateEpgEvent or the
+     * loaded item.
+     */
+    fun updateProgress(positionSeconds: Long) = updateEpgPosition(loadingCoverView.getCurrentLiveSchedule(), positionSeconds)
+
+    fun updateEpgEvent(schedule: LiveSchedule?, channelItemId: Long, isDestinationDetail: Boolean) =
+        loadingCoverView.setCurrentLiveSchedule(schedule)
+
+    fun updateTracks(tracks: List<Track>) = currentView.setAudioAndSubtitleTracks(
+        tracks.any { it.trackType == TrackType.AUDIO && it.codecType?.isDolbyAtmos() == true },
+        null,
+        null,
+        tracks.filterTracksByType(TrackType.AUDIO),
+        null,
+        tracks.filterTracksByType(TrackType.SUBTITLE)
+    )
+
+    fun updateOptions(playlist: List<PlayableItem>, channel: LineUpItem?, playable: PlayableItem?) {
+        if (channel != null) showLineUpItem(channel) else setNowPlaying(playable)
+    }
+
+    fun updatePlayback(playable: PlayableItem, channels: List<LineUpItem>, currentProgram: LiveSchedule?) {
+        setLineUp(channels)
+        loadItem(playable)
+        updateLiveSchedule(currentProgram, playable.lineUpItem)
+    }
+
+    fun updateMetadata(title: String?, subtitle: String?, description: String?, imageUrl: String?, isLive: Boolean, ageRating: AgeRating?) {
+        binding.titleText.text = title
+    }
+
+    fun updateCastState(isLive: Boolean, isConnected: Boolean, deviceName: String?, title: String?, castState: Int) =
+        setPlaybackLocation(if (isConnected) PlaybackLocation.REMOTE else PlaybackLocation.LOCAL)
+
+    /**
+     * Only the seek bar stays, set to the item's length.
+     */
+    fun showMiniControls(durationInSeconds: Long) {
+        stopView()
+        setProgress(durationInSeconds, 0)
+    }
+
+    /**
+     * The channel number being typed shows in the title text until the next title replaces it.
+     */
+    fun manageZapping(text: String, multiplier: Int) {
+        zappingText = text
+        binding.titleText.text = text
+    }
+
+    fun resetZapping(resetMultiplier: Boolean) {
+        zappingText = null
+    }
+
+    fun startZapping(channelId: Long, programId: Long) {
+        resetZapping(true)
+        showLoadingState()
     }
 }

@@ -284,7 +284,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         for (fragment in dialogs) {
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
         }
-        playerView?.closeMenus()
+        playerView?.pauseCurrentView()
         viewModel.resetOverlays()
     }
 
@@ -308,12 +308,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         PayTvLog.d(logTag, "onZappingChannel| ${lineUpItem.liveChannel.name} $direction")
         viewModel.cancelLaunch(PlayerOpenCancelledExternallyException("Content launch cancelled by zapping"))
         val item = lineUpItem.toPlayableItem()
-        playerView?.updateChannel(lineUpItem)
+        playerView?.showLineUpItem(lineUpItem)
         showZappingChannel(lineUpItem)
         binding?.channelsView?.scrollToLineUpItem(lineUpItem)
         // Zapping counts as interaction, so the auto-hide timer restarts.
         hidePlayerUserInterfaceDelayed()
-        playerView?.preparePlayback(item, false)
+        playerView?.loadItem(item, false)
         playerView?.updateLiveSchedule(item.liveSchedule, item.lineUpItem)
         viewModel.onChannelZapped(lineUpItem, direction)
     }
@@ -337,12 +337,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun canHidePlayerControls(): Boolean {
         val view = playerView
         return view != null &&
-                !view.isSettingsVisible() &&
+                !view.isBusy() &&
                 !view.isZappingVisible() &&
                 !view.isPaused() &&
-                !view.isMenuVisible() &&
+                !view.isPlaybackActive() &&
                 !view.isLoadingVisible() &&
-                !view.isDialogVisible()
+                !view.isErrorShown()
     }
 
     /**
@@ -375,7 +375,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun setupEmbeddedLayout() {
         PayTvLog.d(logTag, "setupEmbeddedLayout|")
         binding?.channelsView.makeVisible()
-        playerView?.setEmbeddedMode()
+        playerView?.showEmbeddedLayout()
         binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099720, null))
         (binding?.pager?.adapter as PlayerPagerAdapter).showAdjacentCovers()
         resetPlayerView()
@@ -384,14 +384,14 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun setupFullScreenLayout() {
         PayTvLog.d(logTag, "setupFullScreenLayout|")
         hideChannels()
-        playerView?.setFullScreenMode()
+        playerView?.showFullScreenLayout()
         binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099719, null))
         (binding?.pager?.adapter as PlayerPagerAdapter).hideAdjacentCovers()
     }
 
     private fun preparePlaylistPlayer() {
         PayTvLog.d(logTag, "preparePlaylistPlayer|")
-        playerView?.setPlaylistMode()
+        playerView?.showEmbeddedPlaylist()
     }
 
     /**
@@ -404,7 +404,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             localizedString(2132018204)
         }
         playerView?.apply {
-            showBingeWatching(message)
+            showMessage(message)
             setBingeWatchingCallback {
                 PayTvLog.d(logTag, "showCountdown|bingeWatchingCallback ")
                 viewModel.onBingeWatchingClicked()
@@ -419,7 +419,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun showErrorMessage(description: String, message: String? = null) {
         PayTvLog.d(logTag, "showErrorMessage| $description $message")
         playerView?.apply {
-            clearError()
+            resetErrorState()
             showError(description, message)
         }
         showPlayerControls()
@@ -432,9 +432,9 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun updatePlaybackItem(playableItem: PlayableItem) {
         PayTvLog.d(logTag, "updatePlaybackItem| ${playableItem.log()}")
         playerView?.apply {
-            clearError()
-            updatePlayableItem(playableItem)
-            if (isControlsVisible()) {
+            resetErrorState()
+            setNowPlaying(playableItem)
+            if (isPlaybackActive()) {
                 showPlayerControls()
             }
         }
@@ -454,7 +454,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun togglePlayerUserInterface() {
         PayTvLog.d(logTag, "togglePlayerUserInterface|")
         val view = playerView
-        if (view != null && view.isControlsVisible()) {
+        if (view != null && view.isPlaybackActive()) {
             resetPlayerView()
             hidePlayerUserInterface()
             return
@@ -475,7 +475,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun showPlayerControls() {
         PayTvLog.d(logTag, "showPlayerControls|")
-        playerView?.showControls()
+        playerView?.refreshLayout()
     }
 
     /**
@@ -515,7 +515,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun handleRecordingAction(action: PlayerAction) {
         PayTvLog.d(logTag, "handleRecordingAction| $action")
         when (action) {
-            PlayerAction.OnActionDismiss -> playerView?.onRecordingDialogDismissed(true)
+            PlayerAction.OnActionDismiss -> playerView?.setInteractionEnabled(true)
             is PlayerAction.OnActionPerform -> viewModel.performRecordingAction(action.isRecordingStateTypeNoState, action.isSeries)
         }
     }
@@ -529,7 +529,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun releasePlayback() {
         PayTvLog.d(logTag, "releasePlayback|")
-        playerView?.release()
+        playerView?.releaseView()
         viewModel.releasePlayback()
     }
 
@@ -556,12 +556,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun hidePlayerControls() {
         PayTvLog.d(logTag, "hidePlayerControls|")
-        playerView?.hideControls()
+        playerView?.dismissView()
     }
 
     private fun hideLoading() {
         PayTvLog.d(logTag, "hideLoading|")
-        playerView?.hideLoading()
+        playerView?.hideLoadingState()
     }
 
     private fun handlePlayerState(state: PlayerState?) {
@@ -573,7 +573,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             PlayerState.Loading -> {
                 PayTvLog.d(logTag, "handlePlayerState| loading")
-                playerView?.showLoading()
+                playerView?.showLoadingState()
             }
 
             is PlayerState.Options -> {
@@ -588,7 +588,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is PlayerState.Controls -> {
                 PayTvLog.d(logTag, "handlePlayerState| controls ${state.data}")
-                playerView?.updateControls(state.data)
+                updatePlayerCenterButtons(state.data)
             }
 
             null -> PayTvLog.d(logTag, "handlePlayerState| null")
@@ -647,7 +647,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      */
     private fun hidePlayerUserInterfaceDelayed() {
         val view = playerView
-        if (view != null && view.isSettingsVisible()) {
+        if (view != null && view.isBusy()) {
             return
         }
         PayTvLog.d(logTag, "hidePlayerUserInterfaceDelayed|")
@@ -665,7 +665,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is MuteState.Muted -> {
                 PayTvLog.d(logTag, "handleMuteState| muted ${state.mute}")
                 setVolumeMuted(state.mute)
-                playerView?.updateMuteIcon(state.mute)
+                playerView?.setMuteIcon(state.mute)
             }
 
             is MuteState.ShowButton -> {
@@ -685,7 +685,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun showLockedControls() {
         PayTvLog.d(logTag, "showLockedControls|")
         hideSystemUiIfFullScreen()
-        playerView?.showLockedControls()
+        playerView?.stopView()
     }
 
     /**
@@ -842,7 +842,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is MetadataState.Muted -> {
                 PayTvLog.d(logTag, "handleMetadataState| muted ${state.muted}")
-                playerView?.updateMuteIcon(state.muted)
+                playerView?.setMuteIcon(state.muted)
             }
 
             else -> PayTvLog.d(logTag, "handleMetadataState| else")
@@ -851,7 +851,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun resetPlayerView() {
         PayTvLog.d(logTag, "resetPlayerView|")
-        playerView?.reset()
+        playerView?.resetView()
         setZappingEnabled(true)
     }
 
@@ -896,7 +896,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
                     aspectRatio = rational
                     sourceRect = Rect()
                     videoView.getGlobalVisibleRect(sourceRect)
-                    playerView?.setPipSize(videoWidth, videoHeight)
+                    playerView?.setCoverSize(videoWidth, videoHeight)
                 }
             }
             val builder = PictureInPictureParams.Builder()
@@ -1031,12 +1031,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is SessionState.ChannelList -> {
                 PayTvLog.d(logTag, "handleSessionState>> channels list ${state.channels}")
-                playerView?.setChannels(state.channels)
+                playerView?.setLineUp(state.channels)
             }
 
             is SessionState.ChannelUpdate -> {
                 PayTvLog.d(logTag, "handleSessionState>> channel ${state.channel.log()}")
-                playerView?.updateChannel(state.channel)
+                playerView?.showLineUpItem(state.channel)
             }
 
             is SessionState.AgeRestriction -> {
@@ -1051,7 +1051,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is SessionState.PlayerReady -> {
                 PayTvLog.d(logTag, "handleSessionState>> playerReady")
-                playerView?.onPlayerReady()
+                playerView?.finishPlayback()
                 onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.playableItem))
             }
 
@@ -1071,7 +1071,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is SessionState.ClearError -> {
                 PayTvLog.d(logTag, "handleSessionState>> clearError")
-                playerView?.clearError()
+                playerView?.resetErrorState()
             }
 
             is SessionState.UpdateWithPlayable -> {
@@ -1120,7 +1120,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is SessionState.StartPlayerActivity -> startPlayerActivity()
 
             is SessionState.ForwardChannel -> {
-                playerView?.forwardChannel(state.newChannelId, state.newProgramId)
+                playerView?.startZapping(state.newChannelId, state.newProgramId)
             }
 
             null -> PayTvLog.d(logTag, "handleSessionState>> null")
@@ -1387,7 +1387,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         } else {
             togglePlayerUserInterface()
         }
-        if (view.isFinished()) {
+        if (view.isActive()) {
             releasePlayback()
         }
     }
@@ -1492,7 +1492,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
 
     fun closeControls() {
-        playerView?.closeControls()
+        playerView?.dismissView()
     }
 
     fun isAutoplayEnabled(): Boolean {
@@ -1578,7 +1578,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     override fun onPause() {
         PayTvLog.d(logTag, "onPause| ")
         onPauseSyncPip()
-        playerView?.closeMenus()
+        playerView?.pauseCurrentView()
         hideUiJob?.cancel()
         super.onPause()
     }
@@ -1656,7 +1656,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         PayTvLog.d(logTag, "onViewCreated| $activity")
         super.onViewCreated(view, savedInstanceState)
         playerView = PlayerContainerView(view.context).apply {
-            bind(this@PlayerFragment)
+            bindLifecycle(viewLifecycleOwner)
         }
         val playerViewModel = viewModel
         playerViewModel.muteState.observe(viewLifecycleOwner, ::handleMuteState)
@@ -1688,6 +1688,14 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     fun isPlayerActive(): Boolean {
         return viewModel.isPlayerActive()
     }
+
+    fun isPlaybackLive(): Boolean = viewModel.isLive()
+
+    fun resumeTracking() = viewModel.registerForEvents()
+
+    fun requestRefresh() = viewModel.startMiniPlayer()
+
+    fun releaseResources() = viewModel.setPlayerFullScreenMode()
 
     fun showLineUp(lineUp: List<LineUpItem>) {
         zappingController.setLineUp(lineUp)
