@@ -43,12 +43,12 @@ interface CatalogRepository {
      * Returns the channel catalog model for the specified [channelId].
      * @param channelId The id of the channel to retrieve.
      */
-    fun getChannel(channelId: Long): QuadezoChannel
+    fun getChannel(channelId: Long): QuadezoChannel?
 
     /**
      * Expose the default channel or the user.
      */
-    val defaultChannel: QuadezoChannel
+    val defaultChannel: QuadezoChannel?
 
     /**
      * Returns the channels in favourite order.

@@ -2,8 +2,7 @@ package catalog
 
 import app.channel.ChannelCatalogSource
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import constants.ChannelGroupTypes.CHANNEL_GROUP_TYPE_CATALOG
-import constants.ChannelGroupTypes.CHANNEL_GROUP_TYPE_MENU
+import app.catalog3.CatalogDefaults
 import app.data.ChannelCatalog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,9 +27,9 @@ internal class CatalogRepositoryImpl(
     override fun isChannelInCatalog(id: Long): Boolean = localDataSource.containsChannel(id)
 
     override val catalogVersion: Long
-        get() = localDataSource.currentChannelId
+        get() = localDataSource.getCurrentChannelId()
 
-    override fun getChannel(channelId: Long): QuadezoChannel {
+    override fun getChannel(channelId: Long): QuadezoChannel? {
         return localDataSource.getChannel(channelId)
     }
 
@@ -40,17 +39,17 @@ internal class CatalogRepositoryImpl(
     override val allChannels: List<QuadezoChannel>
         get() = localDataSource.getDrawerChannels()
 
-    override val defaultChannel: QuadezoChannel
+    override val defaultChannel: QuadezoChannel?
         get() = localDataSource.getPendingChannel()
 
     override val favoriteChannels: List<QuadezoChannel>
         get() = localDataSource.getRootChannels()
 
     override val isCatalogEmpty: Boolean
-        get() = localDataSource.isEmpty()
+        get() = !localDataSource.isReady()
 
     override val lastUpdateTimestamp: Long
-        get() = localDataSource.rootChannelId
+        get() = localDataSource.getRootChannelId()
 
     override suspend fun update() {
         // When no refresh is needed, this returns early and leaves the state as it was, which is
@@ -62,8 +61,8 @@ internal class CatalogRepositoryImpl(
         val user = userRepository.getUser()
         // A null user sends a null offer, so the catalog is still fetched without a user.
         val catalogRequestResult = channelRepository.fetchChannelsByOffer(
-            offer = user?.commercialOffer,
-            channelGroupType = CHANNEL_GROUP_TYPE_CATALOG,
+            commercialOffer = user?.commercialOffer,
+            pageLimit = CatalogDefaults.pageLimit,
         )
         when (catalogRequestResult) {
             is Result.Success -> localDataSource.setCatalog(catalogRequestResult.value.list)
@@ -81,7 +80,7 @@ internal class CatalogRepositoryImpl(
             return
         }
 
-        val menuRequestResult = channelRepository.fetchChannels(CHANNEL_GROUP_TYPE_MENU)
+        val menuRequestResult = channelRepository.fetchChannels(CatalogDefaults.pageLimit)
         when (menuRequestResult) {
             is Result.Success -> localDataSource.setMenuChannels(menuRequestResult.value.list)
             is Result.Failure -> {

@@ -18,44 +18,44 @@ interface ChannelCatalogSource {
      * Channels available under one commercial offer, returned as a PagedList limited by pageLimit.
      */
     suspend fun fetchChannelsByOffer(
-        commercialOffer: String,
+        commercialOffer: String?,
         pageLimit: Int,
     ): Result<GVPClientException, PagedList<QuadezoChannel>>
 
     suspend fun fetchChannels(pageLimit: Int): Result<GVPClientException, PagedList<QuadezoChannel>>
 
     /**
-     * Items of one channel, paged by offset and limit and ordered by orderBy. The three variants
+     * Items of one channel, paged by offset and limit and ordered by orderBy. The four variants
      * below share this exact signature.
      */
-    suspend fun fetchCatalogItems(
+    suspend fun fetchVodItems(
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
-    suspend fun fetchCatalogItemsPage(
+    suspend fun fetchL7dItems(
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
-    suspend fun fetchCatalogItemsByChannel(
+    suspend fun fetchLiveItems(
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
-    suspend fun fetchCatalogItemsForChannel(
+    suspend fun fetchAllItems(
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
@@ -63,49 +63,49 @@ interface ChannelCatalogSource {
     /**
      * Adds a RecommType and a uxReference to the per-channel paged query.
      */
-    suspend fun fetchCatalogItemsByResourceType(
+    suspend fun fetchAllResourceItems(
         cwResourceType: RecommType,
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int,
-        uxReference: String
+        uxReference: String?
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
     /**
-     * Same as the resource-type query plus a PxFilter, which may be null.
+     * Same as the resource-type query plus a PxFilter.
      */
-    suspend fun fetchCatalogItemsWithFilter(
+    suspend fun fetchVodResourceItems(
         cwResourceType: RecommType,
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int,
-        uxReference: String,
-        pxFilter: PxFilter?
+        uxReference: String?,
+        pxFilter: PxFilter
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
-    suspend fun fetchCatalogItemsWithFilterPage(
+    suspend fun fetchL7dResourceItems(
         cwResourceType: RecommType,
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int,
-        uxReference: String,
-        pxFilter: PxFilter?
+        uxReference: String?,
+        pxFilter: PxFilter
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
-    suspend fun fetchCatalogItemsByResourceTypeAndFilter(
+    suspend fun fetchLiveResourceItems(
         cwResourceType: RecommType,
         channelId: Long,
-        subscriptions: String,
-        orderBy: String,
+        subscriptions: String?,
+        orderBy: String?,
         offset: Int,
         limit: Int,
-        uxReference: String,
-        pxFilter: PxFilter?
+        uxReference: String?,
+        pxFilter: PxFilter
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 }

@@ -10,7 +10,9 @@ import app.error.GVPClientException
 import app.profiles2.ProfileRepository
 import app.user.UserManager
 import arrow.core.Either
-import arrow.core.orNull
+import app.result.OutcomeUtils
+import app.result.Result
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -33,7 +35,7 @@ internal class ChannelRepositoryImpl(
      * cannot tell "lookup failed" from "no profile".
      */
     private suspend fun getProfileId(): Long? {
-        return profileRepository.getProfile().orNull()?.id
+        return OutcomeUtils.valueOrNull(profileRepository.getProfile())?.id
     }
 
     /**
@@ -41,14 +43,14 @@ internal class ChannelRepositoryImpl(
      * instead of stopping the request.
      */
     private suspend fun getUser(): User? {
-        return userRepository.loadUser()
+        return userRepository.getUser()
     }
 
-    override suspend fun getAllCatalogChannels(
+    override suspend fun fetchChannelsByOffer(
         offer: String?,
         page: Int
-    ): Either<GVPClientException, PagedList<QuadezoChannel>> = withContext(ioDispatcher) {
-        when (val result = channelNetworkDataSource.getChannels(offer, page)) {
+    ): Result<GVPClientException, PagedList<QuadezoChannel>> = withContext(ioDispatcher) {
+        when (val result = channelNetworkDataSource.getChannels(offer.orEmpty(), page)) {
             is Either.Right -> {
                 // The page is rebuilt field by field, with list, count, offset and limit in the
                 // same order and unchanged. For example, a source page with 20 items, count 143,
@@ -66,13 +68,13 @@ internal class ChannelRepositoryImpl(
 
             is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
-     * Takes only a page number: unlike getAllCatalogChannels, no offer is passed to
+     * Takes only a page number: unlike fetchChannelsByOffer, no offer is passed to
      * getChannelPage.
      */
-    override suspend fun getMenuInfo(page: Int): Either<GVPClientException, PagedList<QuadezoChannel>> =
+    override suspend fun fetchChannels(page: Int): Result<GVPClientException, PagedList<QuadezoChannel>> =
         withContext(ioDispatcher) {
             when (val result = channelNetworkDataSource.getChannelPage(page)) {
                 is Either.Right -> {
@@ -89,30 +91,30 @@ internal class ChannelRepositoryImpl(
 
                 is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
-    override suspend fun getL7D(
+    override suspend fun fetchL7dItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             // The user is loaded before the data-source call on every request, so a change to the
             // commercial offer takes effect on the next page without rebuilding the repository.
             val offer = user?.commercialOffer
-            // GvpConfigFacade.isX4Enabled() is read when each request is built, not cached. Two
+            // GvpConfigFacade.isLiveSeriesEnabled is read when each request is built, not cached. Two
             // pages of the same list can therefore be fetched with different flag values if the
             // config changes in between.
             when (val result =
                 channelNetworkDataSource.getCatalogItems(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
-                    GvpConfigFacade.isX4Enabled(),
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
+                    GvpConfigFacade.isLiveSeriesEnabled,
                     page,
                     pageSize
                 )) {
@@ -130,25 +132,25 @@ internal class ChannelRepositoryImpl(
 
                 is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
-    override suspend fun getLive(
+    override suspend fun fetchLiveItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             val offer = user?.commercialOffer
             when (val result =
                 channelNetworkDataSource.getCatalogItemsList(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
-                    GvpConfigFacade.isX4Enabled(),
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
+                    GvpConfigFacade.isLiveSeriesEnabled,
                     page,
                     pageSize
                 )) {
@@ -166,21 +168,21 @@ internal class ChannelRepositoryImpl(
 
                 is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
     /**
      * getAllRecom is the only recom variant with no PxFilter. The others add it as the last
      * argument.
      */
-    override suspend fun getAllRecom(
-        recommType: RecommType?,
+    override suspend fun fetchAllResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         // Passes userId as null when no user is loaded. The request is still made.
@@ -192,15 +194,15 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItems(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
-                GvpConfigFacade.isX4Enabled(),
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
+                GvpConfigFacade.isLiveSeriesEnabled,
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra
+                extra.orEmpty()
             )) {
             is Either.Right -> {
                 val data = result.b
@@ -216,23 +218,23 @@ internal class ChannelRepositoryImpl(
 
             is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
      * Same shape as getLiveRecom and getVodRecom. Only the data-source method differs
      * (getCwCatalogItemsFiltered), so keep the argument order in step with that method's
      * signature.
      */
-    override suspend fun getL7DRecom(
-        recommType: RecommType?,
+    override suspend fun fetchL7dResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-        pxFilter: PxFilter?,
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        pxFilter: PxFilter,
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         val userId = user?.id
@@ -240,15 +242,15 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItemsFiltered(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
-                GvpConfigFacade.isX4Enabled(),
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
+                GvpConfigFacade.isLiveSeriesEnabled,
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra,
+                extra.orEmpty(),
                 pxFilter
             )) {
             is Either.Right -> {
@@ -265,22 +267,22 @@ internal class ChannelRepositoryImpl(
 
             is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
      * Unlike the other recom calls, getCwCatalogItemsForUser gets no isX4Enabled() flag, so this
      * result does not vary with that setting.
      */
-    override suspend fun getVodRecom(
-        recommType: RecommType?,
+    override suspend fun fetchVodResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-        pxFilter: PxFilter?
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        pxFilter: PxFilter
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         val userId = user?.id
@@ -288,14 +290,14 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItemsForUser(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra,
+                extra.orEmpty(),
                 pxFilter
             )) {
             is Either.Right -> {
@@ -312,27 +314,27 @@ internal class ChannelRepositoryImpl(
 
             is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
      * getCatalogItemsBatch is also called without the isX4Enabled() flag.
      */
-    override suspend fun getVod(
+    override suspend fun fetchVodItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             val offer = user?.commercialOffer
             when (val result =
                 channelNetworkDataSource.getCatalogItemsBatch(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
                     page,
                     pageSize
                 )) {
@@ -350,18 +352,18 @@ internal class ChannelRepositoryImpl(
 
                 is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
-    override suspend fun getLiveRecom(
-        recommType: RecommType?,
+    override suspend fun fetchLiveResourceItems(
+        recommType: RecommType,
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int,
         extra: String?,
-        pxFilter: PxFilter?
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
+        pxFilter: PxFilter
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> = withContext(ioDispatcher) {
         val user = getUser()
         val offer = user?.commercialOffer
         val userId = user?.id
@@ -369,15 +371,15 @@ internal class ChannelRepositoryImpl(
             channelNetworkDataSource.getCwCatalogItemsAll(
                 recommType,
                 profileId,
-                offer,
-                filter,
-                sort,
-                GvpConfigFacade.isX4Enabled(),
+                offer.orEmpty(),
+                filter.orEmpty(),
+                sort.orEmpty(),
+                GvpConfigFacade.isLiveSeriesEnabled,
                 page,
                 pageSize,
                 userId,
                 getProfileId(),
-                extra,
+                extra.orEmpty(),
                 pxFilter
             )) {
             is Either.Right -> {
@@ -394,25 +396,25 @@ internal class ChannelRepositoryImpl(
 
             is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
-    override suspend fun getAll(
+    override suspend fun fetchAllItems(
         profileId: Long,
         filter: String?,
         sort: String?,
         page: Int,
         pageSize: Int
-    ): Either<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>> =
         withContext(ioDispatcher) {
             val user = getUser()
             val offer = user?.commercialOffer
             when (val result =
                 channelNetworkDataSource.getCatalogItemsPage(
                     profileId,
-                    offer,
-                    filter,
-                    sort,
-                    GvpConfigFacade.isX4Enabled(),
+                    offer.orEmpty(),
+                    filter.orEmpty(),
+                    sort.orEmpty(),
+                    GvpConfigFacade.isLiveSeriesEnabled,
                     page,
                     pageSize
                 )) {
@@ -430,5 +432,5 @@ internal class ChannelRepositoryImpl(
 
                 is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 }
