@@ -10,8 +10,9 @@ import app.error.GVPClientException
 import app.profiles2.ProfileRepository
 import app.user.UserManager
 import arrow.core.Either
+import app.result.OutcomeUtils
 import app.result.Result
-import app.result.getOrNull
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
@@ -21,7 +22,7 @@ import kotlinx.coroutines.withContext
 /**
  * Every catalog call runs its data-source request on ioDispatcher, and the caller's own context is
  * restored when it returns. Errors are never thrown or mapped here: a Left from the data source is
- * handed back unchanged as a Failure.
+ * handed back unchanged.
  */
 internal class ChannelRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher,
@@ -30,11 +31,11 @@ internal class ChannelRepositoryImpl(
     private val profileRepository: ProfileRepository
 ) : ChannelCatalogSource, KoinComponent {
     /**
-     * Any failure from the profile lookup is turned into null by getOrNull(), so the data source
+     * Any failure from the profile lookup is turned into null by orNull(), so the data source
      * cannot tell "lookup failed" from "no profile".
      */
     private suspend fun getProfileId(): Long? {
-        return profileRepository.getProfile().getOrNull()?.id
+        return OutcomeUtils.valueOrNull(profileRepository.getProfile())?.id
     }
 
     /**
@@ -55,7 +56,7 @@ internal class ChannelRepositoryImpl(
                 // same order and unchanged. For example, a source page with 20 items, count 143,
                 // offset 40 and limit 20 comes back with exactly those values.
                 val data = result.b
-                return@withContext Result.Success(
+                return@withContext Either.Right(
                     PagedList(
                         data.list,
                         data.count,
@@ -65,9 +66,9 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext Result.Failure(result.a)
+            is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
      * Takes only a page number: unlike fetchChannelsByOffer, no offer is passed to
@@ -78,7 +79,7 @@ internal class ChannelRepositoryImpl(
             when (val result = channelNetworkDataSource.getChannelPage(page)) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Result.Success(
+                    return@withContext Either.Right(
                         PagedList(
                             data.list,
                             data.count,
@@ -88,9 +89,9 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext Result.Failure(result.a)
+                is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
     override suspend fun fetchL7dItems(
         profileId: Long,
@@ -119,7 +120,7 @@ internal class ChannelRepositoryImpl(
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Result.Success(
+                    return@withContext Either.Right(
                         PagedList(
                             data.list,
                             data.count,
@@ -129,9 +130,9 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext Result.Failure(result.a)
+                is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
     override suspend fun fetchLiveItems(
         profileId: Long,
@@ -155,7 +156,7 @@ internal class ChannelRepositoryImpl(
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Result.Success(
+                    return@withContext Either.Right(
                         PagedList(
                             data.list,
                             data.count,
@@ -165,9 +166,9 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext Result.Failure(result.a)
+                is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
     /**
      * getAllRecom is the only recom variant with no PxFilter. The others add it as the last
@@ -205,7 +206,7 @@ internal class ChannelRepositoryImpl(
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Result.Success(
+                return@withContext Either.Right(
                     PagedList(
                         data.list,
                         data.count,
@@ -215,9 +216,9 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext Result.Failure(result.a)
+            is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
      * Same shape as getLiveRecom and getVodRecom. Only the data-source method differs
@@ -254,7 +255,7 @@ internal class ChannelRepositoryImpl(
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Result.Success(
+                return@withContext Either.Right(
                     PagedList(
                         data.list,
                         data.count,
@@ -264,12 +265,12 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext Result.Failure(result.a)
+            is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
-     * Unlike the other recom calls, getCwCatalogItemsForUser gets no live-series flag, so this
+     * Unlike the other recom calls, getCwCatalogItemsForUser gets no isX4Enabled() flag, so this
      * result does not vary with that setting.
      */
     override suspend fun fetchVodResourceItems(
@@ -301,7 +302,7 @@ internal class ChannelRepositoryImpl(
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Result.Success(
+                return@withContext Either.Right(
                     PagedList(
                         data.list,
                         data.count,
@@ -311,12 +312,12 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext Result.Failure(result.a)
+            is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     /**
-     * getCatalogItemsBatch is also called without the live-series flag.
+     * getCatalogItemsBatch is also called without the isX4Enabled() flag.
      */
     override suspend fun fetchVodItems(
         profileId: Long,
@@ -339,7 +340,7 @@ internal class ChannelRepositoryImpl(
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Result.Success(
+                    return@withContext Either.Right(
                         PagedList(
                             data.list,
                             data.count,
@@ -349,9 +350,9 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext Result.Failure(result.a)
+                is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 
     override suspend fun fetchLiveResourceItems(
         recommType: RecommType,
@@ -383,7 +384,7 @@ internal class ChannelRepositoryImpl(
             )) {
             is Either.Right -> {
                 val data = result.b
-                return@withContext Result.Success(
+                return@withContext Either.Right(
                     PagedList(
                         data.list,
                         data.count,
@@ -393,9 +394,9 @@ internal class ChannelRepositoryImpl(
                 )
             }
 
-            is Either.Left -> return@withContext Result.Failure(result.a)
+            is Either.Left -> return@withContext result
         }
-    }
+    }.toResult()
 
     override suspend fun fetchAllItems(
         profileId: Long,
@@ -419,7 +420,7 @@ internal class ChannelRepositoryImpl(
                 )) {
                 is Either.Right -> {
                     val data = result.b
-                    return@withContext Result.Success(
+                    return@withContext Either.Right(
                         PagedList(
                             data.list,
                             data.count,
@@ -429,7 +430,7 @@ internal class ChannelRepositoryImpl(
                     )
                 }
 
-                is Either.Left -> return@withContext Result.Failure(result.a)
+                is Either.Left -> return@withContext result
             }
-        }
+        }.toResult()
 }
