@@ -10,6 +10,17 @@ import kotlinx.coroutines.CoroutineScope
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
+import android.app.Activity
+import app.live.CoverItemsUseCase
+import app.livedetail.LiveDetailFragmentViewModel
+import app.pin4.ChangePinUseCase
+import app.pin4.EnablePinUseCase
+import app.pin4.PinEnabledSetter
+import app.time.TimeTicker
+import app.usecase.CheckIsPinValidUseCase
+import share.ShareHandler
+import subscriptions3.GetSubscriptionUseCase
 
 /**
  * Hands Java callers (AnalyticsTracker) the app's services from the Koin container.
@@ -47,4 +58,40 @@ object ServiceLocator : KoinComponent {
     /** The app-wide scope, for work that outlives the screen that starts it. */
     @JvmStatic
     fun getDefaultCoroutineScope(): CoroutineScope = get(Qualifiers.COROUTINE_SCOPE)
+
+    /** LiveDetailFragment's view model, built by AppKoinModule's factory. */
+    @JvmStatic
+    fun getLiveDetailViewModel(): LiveDetailFragmentViewModel = get()
+
+    /** Shares content from the given activity (the detail screens' share button and share links). */
+    @JvmStatic
+    fun getShareHandler(activity: Activity): ShareHandler = get { parametersOf(activity) }
+
+    /** The minute ticker that screens showing what is on now follow. */
+    @JvmStatic
+    fun getTimeTicker(): TimeTicker = get()
+
+    /** Turns catalogue items into the covers that related-content rails show. */
+    @JvmStatic
+    fun getGenericItemsLoader(): CoverItemsUseCase = CoverItemsUseCase(get(), get(), get(), get(), get(), get())
+
+    /** Loads a subscription's detail page into a PurchaseFlowListener. */
+    @JvmStatic
+    fun subscriptionUseCase(): GetSubscriptionUseCase = get()
+
+    /** Changes a PIN from its current value to a new one. */
+    @JvmStatic
+    fun changePinUseCase(): ChangePinUseCase = get()
+
+    /** Checks a PIN of a given type against the backend. */
+    @JvmStatic
+    fun validatePinUseCase(): CheckIsPinValidUseCase = get()
+
+    /** Sets up (enables) a PIN that was not in use yet. */
+    @JvmStatic
+    fun setupPinUseCase(): EnablePinUseCase = get()
+
+    /** Records locally whether a PIN type is enabled. */
+    @JvmStatic
+    fun pinStatusStore(): PinEnabledSetter = get()
 }

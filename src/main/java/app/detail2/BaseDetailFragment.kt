@@ -17,11 +17,17 @@ import kotlin.math.min
  */
 abstract class BaseDetailFragment<T : androidx.viewbinding.ViewBinding> : BaseBindingFragment<T>() {
 
+    @JvmField
     protected var screenSize = 0
+    @JvmField
     protected var marginStart = 0
+    @JvmField
     protected var posterHeight = 0
+    @JvmField
     protected var horizontalPadding = 0
+    @JvmField
     protected var verticalPadding = 0
+    @JvmField
     protected var paddingTop = 0
     protected var isScreenHidden = false
         private set

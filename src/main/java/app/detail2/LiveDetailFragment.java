@@ -34,7 +34,7 @@ import app.episode.action.StateListener;
 
 import app.error.GVPClientException;
 
-import formatting.TextFormatter;
+import app.format.ProgramTimeFormatKt;
 
 import app.livechannel.ui.LiveButtonsAdapter;
 
@@ -42,7 +42,7 @@ import app.livechannel.ui.SubscriptionCoverAdapter;
 
 import app.livedetail.LiveDetailUiModel;
 
-import app.livedetail.LiveDetailViewModel;
+import app.livedetail.LiveDetailFragmentViewModel;
 
 import app.playback9.LivePlayableItem;
 
@@ -52,7 +52,7 @@ import app.resources.StringResourcesKt;
 
 import app.session4.AppPreferences;
 
-import app.ui.decoration.ItemSpacingDecoration;
+import app.player.ui.SpacingItemDecoration;
 
 import app.usecase.LoadProfilePreferencesUseCase;
 
@@ -64,9 +64,9 @@ import usecase.playlive.PlayLiveUseCase;
 
 import util.log.PayTvLog;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
-import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
+import scroll.VisibleItemsScrollListener;
 
 import states.PlayState;
 
@@ -84,7 +84,7 @@ import kotlin.Lazy;
 
 import kotlin.Unit;
 
-import injection.Injector;
+import org.koin.java.KoinJavaComponent;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -143,7 +143,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
      */
     public enum ViewState {LIVE, UPSELLING, UPSELLING_WITHOUT_INFO, UNKNOWN}
 
-    private LiveDetailViewModel viewModel10;
+    private LiveDetailFragmentViewModel viewModel10;
 
     protected PopoverView recordDialog;
     protected PopoverView cancelDialog;
@@ -171,13 +171,13 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
     private boolean isRecordable = false;
 
-    private final Lazy<Send2TVPlay> send2TVPlay = Injector.lazyInject(Send2TVPlay.class);
-    private final Lazy<Send2TVPair> send2TVPair = Injector.lazyInject(Send2TVPair.class);
+    private final Lazy<Send2TVPlay> send2TVPlay = KoinJavaComponent.inject(Send2TVPlay.class);
+    private final Lazy<Send2TVPair> send2TVPair = KoinJavaComponent.inject(Send2TVPair.class);
 
-    private final Lazy<PlayLiveUseCase> playUseCase = Injector.lazyInject(PlayLiveUseCase.class);
-    private final Lazy<AddRecordingUseCase> recordUseCase = Injector.lazyInject(AddRecordingUseCase.class);
-    private final Lazy<CancelRecordingUseCase> cancelRecordUseCase = Injector.lazyInject(CancelRecordingUseCase.class);
-    private final Lazy<LoadProfilePreferencesUseCase> initUseCase = Injector.lazyInject(LoadProfilePreferencesUseCase.class);
+    private final Lazy<PlayLiveUseCase> playUseCase = KoinJavaComponent.inject(PlayLiveUseCase.class);
+    private final Lazy<AddRecordingUseCase> recordUseCase = KoinJavaComponent.inject(AddRecordingUseCase.class);
+    private final Lazy<CancelRecordingUseCase> cancelRecordUseCase = KoinJavaComponent.inject(CancelRecordingUseCase.class);
+    private final Lazy<LoadProfilePreferencesUseCase> initUseCase = KoinJavaComponent.inject(LoadProfilePreferencesUseCase.class);
 
     // Views
 
@@ -263,7 +263,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     @Override
     protected void onEnterScreen() {
         // Cover
-        coverLayout.setSize(screenSize, posterHeight);
+        coverLayout.setCoverSize(screenSize, posterHeight);
 
         //Text
         View vTextsContainer = getView().findViewById(R.id.home_texts_container);
@@ -323,7 +323,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
             return;
         }
 
-        ServiceLocator.getPvrManager(getActivity()).setPvrEnabled(schedule, channel, enabled);
+        ServiceLocator.getShareHandler(getActivity()).shareLiveSchedule(schedule, channel, enabled);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         observeUser();
 
-        initUseCase.getValue().launchLoadProfilePreferences(getLifecycleScope());
+        initUseCase.getValue().invoke(getLifecycleScope());
 
         refreshContent();
     }
@@ -375,7 +375,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         PayTvLog.INSTANCE.getClass();
         if (getActivity() != null) {
             if (notAvailableByHomeZone) {
-                availabilityLabel.show();
+                availabilityLabel.setVisibility(View.VISIBLE);
             } else {
                 availabilityLabel.setVisibility(View.GONE);
             }
@@ -418,7 +418,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                 .setBreadcrumb(breadcrumb)
                 .build();
 
-        playUseCase.getValue().launchPlayLive(item, getLifecycleScope());
+        playUseCase.getValue().playLive(item, getLifecycleScope());
     }
 
     @Override
@@ -437,12 +437,12 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
             payTvLog.getClass();
 
             if (recordingState.equals(RecordStatus.CANCEL)
-                    && schedule.pvrSchedule != null) {
+                    && schedule.getPvrSchedule() != null) {
                 payTvLog.getClass();
 
                 // A series recording lets the user pick series or episode; a single recording is
                 // cancelled directly.
-                if (schedule.pvrSchedule.isEntireSeries) {
+                if (schedule.getPvrSchedule().isEntireSeries) {
                     showCancelDialog();
                 } else {
                     onDialogNegativeAction();
@@ -473,10 +473,10 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         // warning is hidden.
         if (isCurrentTvMedia) {
             Object[] formatArgs = {send2TVPlay.getValue().getDeviceName()};
-            String playedMessage = TextFormatter.formatWithArgs(StringResourcesKt.getString2(2132017397), formatArgs);
+            String playedMessage = ProgramTimeFormatKt.formatWithArgs(StringResourcesKt.getString2(2132017397), formatArgs);
             send2TVLabel.setSend2TVInfo(playedMessage);
 
-            if (availabilityLabel.isDisplayed()) {
+            if (availabilityLabel.getVisibility() == View.VISIBLE) {
                 availabilityLabel.setVisibility(View.GONE);
             }
 
@@ -487,8 +487,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         if (hasPvr && !hasSubscription) {
             send2TVLabel.setVisibility(View.GONE);
 
-            if (availabilityLabel.isDisplayed()) {
-                availabilityLabel.hide();
+            if (availabilityLabel.getVisibility() == View.VISIBLE) {
+                availabilityLabel.setVisibility(View.GONE);
             }
 
             return;
@@ -496,7 +496,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         send2TVLabel.setVisibility(View.GONE);
 
-        if (availabilityLabel.isDisplayed()) {
+        if (availabilityLabel.getVisibility() == View.VISIBLE) {
             availabilityLabel.setVisibility(View.GONE);
         }
     }
@@ -504,7 +504,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     @Override
     public void onError() {
         PayTvLog.INSTANCE.getClass();
-        HomeEpgNavigator.setReloadPending(Boolean.TRUE);
+        HomeEpgNavigator.INSTANCE.showManageChannels(Boolean.TRUE);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
     private void sendDetailEvent() {
         if (schedule != null) {
-            ServiceLocator.getAnalytics().track(new AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.DETAIL).setLiveSchedule(schedule, channel).build());
+            ServiceLocator.getAnalyticsTracker().track(new AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.DETAIL).setLiveSchedule(schedule, channel).build());
         }
     }
 
@@ -557,7 +557,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void sendHomeZoneEvent() {
-        ServiceLocator.getAnalytics().track(new AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.HOME_ZONE).setLiveSchedule(schedule, channel).build());
+        ServiceLocator.getAnalyticsTracker().track(new AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.HOME_ZONE).setLiveSchedule(schedule, channel).build());
     }
 
     private void showErrorDialog() {
@@ -588,7 +588,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         // The series-cancel item (id 1) is appended only when the config flag is true, so the
         // cancel popover may hold only the single-program item.
-        GvpConfigFacade.INSTANCE.observeBoolean(this::onCancelOptionChanged, getLifecycleScope());
+        GvpConfigFacade.INSTANCE.checkCpvr(this::onCancelOptionChanged, getLifecycleScope());
 
         cancelDialog.setItemClickListener(this::onCancelDialogOption);
         recordDialog.setOnDismissListener(this::onRecordingCancelled);
@@ -685,10 +685,10 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                 .setChannel(channel.getId(), channel, LineUpItemType.PLAYABLE)
                 .setLiveSchedule(schedule)
                 .setBreadcrumb(breadcrumb)
-                .setStartTime(schedule.startTime)
+                .setStartTime(schedule.getStartTime())
                 .build();
 
-        playUseCase.getValue().launchPlayLive(item, getLifecycleScope());
+        playUseCase.getValue().playLive(item, getLifecycleScope());
     }
 
     private void hideLoadingView() {
@@ -702,7 +702,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void unsubscribeUser() {
-        ServiceLocator.getEventBus().unsubscribe(disposable);
+        ServiceLocator.getTimeTicker().dispose(disposable);
     }
 
     /**
@@ -711,7 +711,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
      */
     private void observeUser() {
         // Every bus event re-checks whether the program has expired
-        disposable = ServiceLocator.getEventBus().events().subscribe(event -> onAiringTick(event));
+        disposable = ServiceLocator.getTimeTicker().ticks().subscribe(event -> onAiringTick(event));
         refreshAiringState();
     }
 
@@ -732,7 +732,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void cancelRecording(final boolean forSeries) {
-        if (schedule == null || schedule.pvrSchedule == null) {
+        if (schedule == null || schedule.getPvrSchedule() == null) {
             PayTvLog.INSTANCE.getClass();
             return;
         }
@@ -776,7 +776,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                 // Results after the view is gone are dropped; on success the program has no
                 // recording and offers record again.
                 if (isViewAttached()) {
-                    schedule.pvrSchedule = null;
+                    schedule.setPvrSchedule(null);
                     setRecordingState(RecordStatus.REC);
                 }
             }
@@ -798,7 +798,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                 // On failure the PVR link is cleared and the button returns to record before the
                 // error is shown.
                 if (schedule != null) {
-                    schedule.pvrSchedule = null;
+                    schedule.setPvrSchedule(null);
                 }
 
                 handleRecordingResult(error, RecordStatus.REC);
@@ -817,7 +817,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                     for (PVRRecordingSchedule s : schedules) {
                         // Prefer the entry for this exact airing (same channel and start time); if
                         // none matches, the first entry is used.
-                        if (s.channelId == schedule.channelId && s.startTime == schedule.startTime) {
+                        if (s.channelId == schedule.channelId && s.startTime == schedule.getStartTime()) {
                             cached = s;
                             break;
                         }
@@ -825,7 +825,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                     if (cached == null) {
                         cached = schedules.get(0);
                     }
-                    schedule.pvrSchedule = cached;
+                    schedule.setPvrSchedule(cached);
                     PVRRecordingStateType state = (cached != null) ? cached.pvrStateType : PVRRecordingStateType.NO_STATE;
                     // Ongoing, scheduled or notified recordings leave the button offering cancel;
                     // any other PVR state offers record again.
@@ -866,12 +866,12 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     protected void handleRecordingSchedules(List<PVRRecordingSchedule> recordingSchedules) {
-        if (AppContext.getRecordingValidator().isConflicting(recordingSchedules)) {
+        if (AppContext.getRecordingValidator().containsRecordings(recordingSchedules)) {
             if (isViewAttached()) {
                 showErrorDialog();
             }
         } else {
-            GvpConfigFacade.INSTANCE.observeBoolean(this::onRightsChanged, getLifecycleScope());
+            GvpConfigFacade.INSTANCE.checkCpvr(this::onRightsChanged, getLifecycleScope());
         }
     }
 
@@ -911,7 +911,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     private void refreshAiringState() {
         if (coverLayout == null || schedule == null) return;
 
-        coverLayout.setSchedule(schedule);
+        coverLayout.computeProgress(schedule);
 
         LiveSchedule.LiveProgramAiringState currentAiringState = LiveScheduleKt.getAiringState(schedule);
 
@@ -993,13 +993,13 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         if (items.isEmpty()) {
             relatedContainer.setVisibility(View.GONE);
         } else {
-            ServiceLocator.getGenericItemsLoader().load(items, this::showRelatedItems, getLifecycleScope());
+            ServiceLocator.getGenericItemsLoader().getGenericCoverItemsAsync(items, this::showRelatedItems, getLifecycleScope());
         }
     }
 
     private void showRelatedItems(List items) {
         relatedContainer.setVisibility(View.VISIBLE);
-        relatedContent.setItems(items);
+        relatedContent.replaceItems(items);
 
         observeRights();
     }
@@ -1008,7 +1008,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         // Subscribes only once per fragment, however often related items are reloaded.
         if (rightsListener == null) {
             rightsListener = userRights -> updateRelated(userRights);
-            AppContext.getRightsRepository().subscribe(rightsListener);
+            AppContext.getUserManager().addUserRightsListener(rightsListener);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     private void onViewStateChanged(LiveDetailUiModel detail) {
         if (detail == null) return;
 
-        if (detail.isError()) {
+        if (detail.getError()) {
             showUnavailableView();
             return;
         }
@@ -1130,7 +1130,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
     private void updateRecordingLabel() {
         if (isRecordable) {
-            recordingLabel.display();
+            recordingLabel.setVisibility(View.VISIBLE);
         } else {
             recordingLabel.setVisibility(View.GONE);
         }
@@ -1140,7 +1140,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         // Binds only while the view is attached, since the flow may emit after the view is
         // destroyed.
         if (isViewAttached()) {
-            channelLabel.bind(channel, user);
+            channelLabel.setLiveChannelLabel(channel, user);
         }
     }
 
@@ -1175,9 +1175,9 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         // Ignored when the view is gone, as every step below touches bound views.
         if (!isViewAttached()) return;
 
-        coverLayout.setContent(schedule, channel, screenSize);
+        coverLayout.bind(schedule, channel, screenSize);
 
-        AppContext.getUserFlow().observe(this::onUserChanged, getLifecycleScope());
+        AppContext.getUserManager().addUserListener(this::onUserChanged, getLifecycleScope());
 
         updateRecordingLabel();
         refreshButtons();
@@ -1211,7 +1211,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         this.recordingState = recordingState;
 
-        statusLabel.setStatus(schedule.pvrSchedule, recordingState);
+        statusLabel.setRecordingStatus(schedule.getPvrSchedule(), recordingState);
 
         // Only the two pending states show the loading view; every settled state hides it.
         if (recordingState == RecordStatus.PENDING_REC || recordingState == RecordStatus.PENDING_CANCEL) {
@@ -1241,7 +1241,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         // Covers
         coverLayout = view.findViewById(R.id.cover_program_detail);
-        coverLayout.setup();
+        coverLayout.showDefaultCover();
 
         // Labels
         channelLabel = view.findViewById(R.id.label_live_channel);
@@ -1280,7 +1280,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         View related = contentFactory.createCard(SectionType2.RELATED_CONTENT, null, null);
         Breadcrumb breadcrumb = new Breadcrumb.Builder()
-                .setUxReference(GvpConfigFacade.INSTANCE.getUxReferenceSetting())
+                .setUxReference(GvpConfigFacade.INSTANCE.relatedContentUxReference())
                 .setName(StringResourcesKt.getString2(2132018603))
                 .build();
 
@@ -1318,7 +1318,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         upsellingRecycler.setLayoutManager(layoutManager);
 
-        ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(horizontalPadding);
+        SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(horizontalPadding);
         upsellingRecycler.addItemDecoration(spacingDecoration);
 
         SubscriptionCoverAdapter adapter = new SubscriptionCoverAdapter(paddingTop, new Breadcrumb());
@@ -1326,15 +1326,15 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         upsellingRecycler.clearOnScrollListeners();
         upsellingRecycler.addOnScrollListener(createUpsellingListener(adapter));
 
-        adapter.setItems(subscriptions);
+        adapter.replaceItems(subscriptions);
     }
 
-    private OnScrollListener createUpsellingListener(SubscriptionCoverAdapter adapter) {
-        return new OnScrollListener() {
+    private VisibleItemsScrollListener createUpsellingListener(SubscriptionCoverAdapter adapter) {
+        return new VisibleItemsScrollListener() {
             @Override
-            public void onSwiped(int direction, int times, int total) {
+            public void onScrolled(int position, int direction, int visibleItemCount) {
                 AnalyticsTracker.sendSwipe(AnalyticsEventType.BROWSE_DETAIL_UPSELLING_SWIPE,
-                        times, direction, adapter.getVisibleItems());
+                        direction, position, adapter.getVisibleItemIds());
             }
         };
     }
@@ -1354,7 +1354,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void bindPlayback(LiveChannel channel, boolean isHidden, LiveSchedule schedule) {
-        playbackInfoLayout.setLiveView(channel, isHidden, schedule, false, null, null, null);
+        playbackInfoLayout.setView(channel, isHidden, schedule, false, null, null, null);
     }
 
     private void refreshContent() {

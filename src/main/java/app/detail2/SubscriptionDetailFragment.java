@@ -35,11 +35,11 @@ import analytics2.AnalyticsEventBuilder;
 import app.channel3.TextViewBindings;
 import app.analytics2.Breadcrumb;
 import app.cards.CardBuilder;
-import app.cards.SectionType;
+import app.cards.SectionType2;
 import app.catalog5.AppContext;
 import app.livechannel.ui.LiveChannelAdapter;
 import app.checkout.CancelDialog;
-import app.checkout.PurchaseDialog;
+import purchase.dialog.PurchaseDialogController;
 import app.config.ResultCallback;
 import app.covers.CoverAdapter;
 import app.covers.RelatedContentAdapter;
@@ -48,21 +48,22 @@ import app.error.GVPClientException;
 import app.format.ProgramTimeFormatKt;
 import app.inject.BaseActivity;
 import app.lifecycle2.ActionListener;
-import app.locator.ServiceLocator;
+import services.ServiceLocator;
 import app.netflix.NetflixSession;
 import app.purchase2.PurchaseFlowListener;
 import app.resources.TextParamKey;
 import app.resources.StringResourcesKt;
-import app.ui.decoration.ItemSpacingDecoration;
+import app.player.ui.SpacingItemDecoration;
 import app.util.DeviceUtils;
 import app.alert.AlertHelper;
-import app.alert.FlingSnapHelper;
+import app.alert.CenterSnapHelper;
 import analytics.browse.AnalyticsTracker;
 import coroutine.ext.CoroutineScopeExtKt;
 import navigation.ExternalBrowser;
 import kotlin.Lazy;
 import org.koin.java.KoinJavaComponent;
 import subscription.PurchaseStatus;
+import cover.GenericCoverItem;
 import subscriptions3.GetSubscriptionUseCase;
 
 import java.util.List;
@@ -103,7 +104,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      */
     private AnalyticsGlobalEvent pendingEvent;
 
-    private final Lazy<CoroutineScope> userProvider = KoinJavaComponent.inject(CoroutineScope.class, Qualifiers.mainScopeQualifier);
+    private final Lazy<CoroutineScope> userProvider = KoinJavaComponent.inject(CoroutineScope.class, Qualifiers.INSTANCE.getMainScopeQualifier());
 
     /**
      * Views
@@ -198,7 +199,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     @Override
     protected void onResumeScreen() {
         // Load subscription when resuming the fragment
-        contentRepository.collectSubscription(subscriptionId, 0, 15, this, userProvider.getValue());
+        contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
     }
 
     @Override
@@ -225,7 +226,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
 
     @Override
     protected void onLeaveScreen() {
-        // Cancels the scope of the same value passed to collectSubscription, so collection stops
+        // Cancels the scope of the same value passed to the subscription use case, so collection stops
         // when leaving the screen.
         CoroutineScopeExtKt.cancelScope(userProvider.getValue());
     }
@@ -295,7 +296,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         showPrice(priceItem);
         // resetButtons has hidden the action button, so only the price and the price label are
         // shown here.
-        labelLayout.showPriceLabel();
+        labelLayout.setPriceLabel();
 
     }
 
@@ -309,7 +310,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
             labelLayout.showExternalLabel();
         }
         else {
-            labelLayout.showStatus(status, expirationDate);
+            labelLayout.setPurchaseStatusLabel(status, expirationDate);
         }
     }
 
@@ -344,7 +345,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      * Load user services and apply its info to the views.
      */
     private void loadUserServices() {
-        AppContext.userServices().load(new ResultCallback<List<UserService>>() {
+        AppContext.userServices().getUserServices(new ResultCallback<List<UserService>>() {
             @Override
             public void onSuccess(List<UserService> results) {
             }
@@ -439,7 +440,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
                     .build();
 
             // Create adapter for related content and link it to the card views.
-            int width = adapterFactory.getCardWidth(SectionType.RELATED_CONTENT);
+            int width = adapterFactory.getCardWidth(SectionType2.RELATED_CONTENT);
             relatedAdapter = new RelatedContentAdapter(width, null, breadcrumb,
                     null, getLifecycleScope());
             adapterFactory.bindAdapter(relatedView, relatedAdapter);
@@ -450,7 +451,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         if (relatedItems != null && !relatedItems.isEmpty()) {
 
             // Check service ids and associate to view.
-            ServiceLocator.serviceRights().check(relatedItems, this::showRelated, getLifecycleScope());
+            ServiceLocator.getGenericItemsLoader().getGenericCoverItemsAsync(relatedItems, this::showRelated, getLifecycleScope());
         }
         else {
             // The adapter keeps its previous items; only the container is hidden.
@@ -463,7 +464,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      *
      * @param results related content.
      */
-    private void showRelated(List<UserRight> results) {
+    private void showRelated(List<GenericCoverItem> results) {
         relatedContainer.setVisibility(View.VISIBLE);
         relatedAdapter.replaceItems(results);
 
@@ -536,11 +537,10 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      * Shows the in-app purchase dialog.
      */
     private void showPurchaseDialog(final PriceItem priceItem) {
-        // The in-app purchase flow shows a CancelDialog, while the unsubscribe flow in
-        // showCancelDialog shows a PurchaseDialog. Keep that pairing in mind when changing either
-        // dialog.
-        final CancelDialog cancelDialog = new CancelDialog(getActivity(), getLifecycleScope());
-        cancelDialog.setListener(new ActionListener() {
+        // The in-app purchase flow shows the purchase dialog, while the unsubscribe flow in
+        // showCancelDialog shows a CancelDialog.
+        final PurchaseDialogController purchaseDialog = new PurchaseDialogController(getActivity(), getLifecycleScope());
+        purchaseDialog.setActionListener(new ActionListener() {
             @Override
             public void onConfirm() {
                 // The page is reloaded before the AmazonDelegate flow starts.
@@ -557,7 +557,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
             }
         });
 
-        cancelDialog.show(subscription, priceItem);
+        purchaseDialog.show(subscription, priceItem);
     }
 
     /**
@@ -592,8 +592,8 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         // The casts require the host activity to be a BaseActivity and this fragment's root view
         // to be a FrameLayout. Anything else throws ClassCastException when the unsubscribe dialog
         // opens.
-        final PurchaseDialog purchaseDialog = new PurchaseDialog((BaseActivity) getActivity(), (FrameLayout) getView());
-        purchaseDialog.setListener(new ActionListener() {
+        final CancelDialog cancelDialog = new CancelDialog((BaseActivity) getActivity(), (FrameLayout) getView());
+        cancelDialog.setListener(new ActionListener() {
             @Override
             public void onConfirm() {
                 reloadPage();
@@ -603,15 +603,15 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
             public void onCancel() {
             }
         });
-        purchaseDialog.show(subscription, priceItem);
+        cancelDialog.show(subscription, priceItem);
     }
 
     private void reloadPage() {
         // The re-collect is wrapped in beginUpdate and endUpdate on the service modules. User
         // services are reloaded only after endUpdate.
-        AppContext.serviceModules().beginUpdate();
-        contentRepository.collectSubscription(subscriptionId, 0, 15, this, userProvider.getValue());
-        AppContext.serviceModules().endUpdate();
+        AppContext.getUserManager().invalidateUser();
+        contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
+        AppContext.getUserManager().refreshUserData();
 
         loadUserServices();
     }
@@ -623,7 +623,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     private void onRetryClick(final View v) {
         // Hides the hint before retrying; onLoadingStarted shows it again once loading starts.
         hintView.setVisibility(View.GONE);
-        contentRepository.collectSubscription(subscriptionId, 0, 15, this, userProvider.getValue());
+        contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
     }
 
     /**
@@ -686,7 +686,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         // Related content
         relatedContainer = content.findViewById(R.id.relatedContentLayout);
         adapterFactory = getViewModel();
-        relatedView = adapterFactory.createCard(SectionType.RELATED_CONTENT, null, null);
+        relatedView = adapterFactory.createCard(SectionType2.RELATED_CONTENT, null, null);
         adapterFactory.setHeaderTitle(relatedView, StringResourcesKt.getString(R.string.recomendations_related_subscriptions_title));
         relatedContainer.addView(relatedView);
     }
@@ -697,14 +697,14 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      *  @param channelList The list to be modified
      */
     private void setupChannelList(RecyclerView channelList) {
-        FlingSnapHelper scrollHelper = new FlingSnapHelper();
+        CenterSnapHelper scrollHelper = new CenterSnapHelper();
         // Clears any existing fling listener before attaching, because androidx snap helpers throw
         // IllegalStateException when the list already has one.
         channelList.setOnFlingListener(null);
         scrollHelper.attachToRecyclerView(channelList);
         channelList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(verticalPadding);
+        SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(verticalPadding);
 
         channelList.addItemDecoration(spacingDecoration);
     }
@@ -731,7 +731,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      * Link to the observable for observing changes on the data.
      */
     private void observeServices() {
-        AppContext.serviceModules().observe(this::updateRelated);
+        AppContext.getUserManager().addUserRightsListener(this::updateRelated);
     }
 
     /**
@@ -774,7 +774,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      * startPurchase.
      */
     private void showInvalidUrlError(String url) {
-        AlertHelper.showErrorResource(getActivity(), R.string.error_link_unavailable,
+        AlertHelper.showErrorMessage(getActivity(), R.string.error_link_unavailable,
                 TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION);
 
         AnalyticsTracker.sendInvalidUrl(subscription.getId(), CatalogItemType.SUBSCRIPTION, url,
@@ -833,33 +833,33 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
      */
     private void sendPendingEvent() {
         if (pendingEvent != null) {
-            ServiceLocator.analytics().send(pendingEvent);
+            ServiceLocator.getAnalyticsTracker().track(pendingEvent);
         }
     }
 
     private void trackAddToCart(Subscription subscription, PriceItem priceItem) {
-        ServiceLocator.analytics().send(new AnalyticsEventBuilder()
+        ServiceLocator.getAnalyticsTracker().track(new AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.PURCHASE_SVOD_ADD_TO_CART)
                 .setSubscriptionPrice(subscription, priceItem)
                 .build());
     }
 
     private void trackCancel(Subscription subscription) {
-        ServiceLocator.analytics().send(new AnalyticsEventBuilder()
+        ServiceLocator.getAnalyticsTracker().track(new AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.PURCHASE_SVOD_CANCEL)
                 .setSubscription(subscription)
                 .build());
     }
 
     private void trackExternalPurchase(Subscription subscription, PriceItem priceItem) {
-        ServiceLocator.analytics().send(new AnalyticsEventBuilder()
+        ServiceLocator.getAnalyticsTracker().track(new AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.PURCHASE_SVOD_EXTERNAL)
-                .setSubscriptionUrl(subscription, priceItem, subscription.externalPurchaseUrl)
+                .setSubscriptionPriceLink(subscription, priceItem, subscription.externalPurchaseUrl)
                 .build());
     }
 
     private void trackExternalCancel(Subscription subscription) {
-        ServiceLocator.analytics().send(new AnalyticsEventBuilder()
+        ServiceLocator.getAnalyticsTracker().track(new AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.PURCHASE_SVOD_CANCEL_EXTERNAL)
                 .setSubscriptionLink(subscription, subscription.externalCancelationUrl)
                 .build());

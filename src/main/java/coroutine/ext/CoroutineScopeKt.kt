@@ -1,3 +1,5 @@
+@file:JvmName("CoroutineScopeExtKt")
+
 package coroutine.ext
 
 import kotlinx.coroutines.CoroutineScope

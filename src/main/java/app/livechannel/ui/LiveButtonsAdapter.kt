@@ -54,7 +54,8 @@ internal class LiveButtonsAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(mContext)
     private val actions = mutableListOf<ButtonAction>()
-    private var recordStatusButton: ButtonLayout? = null
+    var recordStatusButton: ButtonLayout? = null
+        private set
     private var subscriptionButton: ButtonLayout? = null
     private var updateListener: IntCallback? = null
     private var recStatus: RecordStatus? = null
@@ -217,7 +218,7 @@ internal class LiveButtonsAdapter(
                 holder.button.setOnClickListener { mListener.onCancel() }
             }
             ButtonAction.Rec -> {
-                holder.button.setOnClickListener { mListener.onRecordClicked() }
+                holder.button.setOnClickListener { mListener.onDismiss() }
                 // Holding this view lets setRecStatus relabel the button without a full rebind.
                 recordStatusButton = holder.button
                 updateRecordButton()

@@ -35,6 +35,7 @@ open class BaseFragment : ScopeFragment() {
     open fun onStateChanged(state: DisplayState) {
     }
 
+    @JvmField
     protected var isFirstLaunch: Boolean = true
 
     protected var isFirstResume: Boolean = true

@@ -73,9 +73,9 @@ public class PinFlowController {
      * Entry point that loads the user, then picks prompt or setup in onUserLoaded.
      */
     public void load() {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
-        AppContext.getUserProvider().requestUser(user -> {
+        AppContext.getUserProvider().getLocalUser(user -> {
             onUserLoaded(user);
         });
     }
@@ -84,17 +84,17 @@ public class PinFlowController {
      * canReset is passed to the dialog, and the reset listener opens the PIN reset screen.
      */
     public void showPinPrompt(boolean canReset) {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
         NewPinListener listener = new NewPinListener() {
             @Override
             public void onCancel() {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
             }
 
             @Override
             public void submitNewPin(String pin) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 // The submitted PIN is the current one, so it goes to validation rather than
                 // change.
@@ -102,7 +102,7 @@ public class PinFlowController {
             }
         };
 
-        ResetPinDialog dialog = ResetPinDialog.create(
+        ResetPinDialog dialog = ResetPinDialog.createInstance(
                 R.string.link_dialog_title,
                 R.string.link_dialog_current_pin,
                 R.string.link_dialog_accept,
@@ -122,20 +122,20 @@ public class PinFlowController {
     }
 
     private void verifyPin(String pin, String newPin) {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
         // Changes the PIN from pin to newPin, and only a true result counts as success.
-        ServiceLocator.changePinUseCase().execute(pin, PinType.PURCHASECONTROL, newPin, new ResultCallback<Boolean>() {
+        ServiceLocator.changePinUseCase().executeAsync(pin, PinType.PURCHASECONTROL, newPin, new ResultCallback<Boolean>() {
             @Override
             public void onError(GVPClientException error) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 notifyResult(PinFlowController.this, R.string.alert_pin_generic_error_message, false);
             }
 
             @Override
             public void onSuccess(Boolean result) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 if (result) {
                     notifyResult(PinFlowController.this, R.string.alert_pin_change_success_message, true);
@@ -149,12 +149,12 @@ public class PinFlowController {
     }
 
     private void validatePin(final String pin) {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
-        ServiceLocator.validatePinUseCase().execute(pin, PinType.PURCHASECONTROL, getPresenter().getLifecycleScope(), new ResultCallback<Boolean>() {
+        ServiceLocator.validatePinUseCase().invoke(pin, PinType.PURCHASECONTROL, getPresenter().getLifecycleScope(), new ResultCallback<Boolean>() {
             @Override
             public void onError(GVPClientException error) {
-                PayTvLog log = PayTvLog.instance;
+                PayTvLog log = PayTvLog.INSTANCE;
 
                 String message = error.getMessage();
 
@@ -171,7 +171,7 @@ public class PinFlowController {
 
             @Override
             public void onSuccess(Boolean result) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 if (result) {
                     // The validated PIN becomes the old PIN for the change step.
@@ -184,17 +184,17 @@ public class PinFlowController {
     }
 
     private void showPinSetup(final String oldPin) {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
         NewPinListener listener = new NewPinListener() {
             @Override
             public void onCancel() {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
             }
 
             @Override
             public void submitNewPin(String newPin) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 // No old PIN means first setup, so the setup use case runs instead of change.
                 if (oldPin == null || oldPin.isEmpty()) {
@@ -206,7 +206,7 @@ public class PinFlowController {
         };
 
         if(getPresenter() != null) {
-            PinConfirmDialog ndialog = PinConfirmDialog.create(
+            PinConfirmDialog ndialog = PinConfirmDialog.createInstance(
                     R.string.link_dialog_title,
                     R.string.link_dialog_new_pin,
                     R.string.link_dialog_new_pin_accept,
@@ -220,23 +220,23 @@ public class PinFlowController {
     }
 
     private void openPinSettings() {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
         NavigationExtensionKt.openResetPin(getPresenter(), PinType.PURCHASECONTROL);
     }
 
     private void onUserLoaded(User user) {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getClass();
 
         if (user != null) {
             // Prompt for the current PIN only when it's past first use and enabled; otherwise set
             // up a new one.
             if (!UserKt.isFirstUse(user, PinType.PURCHASECONTROL) && UserKt.isEnabled(user, PinType.PURCHASECONTROL)) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 showPinPrompt(false);
             } else {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 showPinSetup(null);
             }
@@ -251,21 +251,21 @@ public class PinFlowController {
     }
 
     private void resetPin(final String pin) {
-        ServiceLocator.setupPinUseCase().execute(pin, PinType.PURCHASECONTROL, new ResultCallback<Boolean>() {
+        ServiceLocator.setupPinUseCase().executeAsync(pin, PinType.PURCHASECONTROL, new ResultCallback<Boolean>() {
             @Override
             public void onError(GVPClientException error) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 notifyResult(PinFlowController.this, R.string.alert_pin_setup_error_message, false);
             }
 
             @Override
             public void onSuccess(Boolean result) {
-                PayTvLog.instance.getClass();
+                PayTvLog.INSTANCE.getClass();
 
                 if (result) {
                     // Records the PIN as enabled locally before success is reported.
-                    ServiceLocator.pinStatusStore().setEnabled(result, PinType.PURCHASECONTROL);
+                    ServiceLocator.pinStatusStore().set(result, PinType.PURCHASECONTROL);
 
                     notifyResult(PinFlowController.this, R.string.alert_pin_setup_success_message, true);
                 } else {

@@ -392,6 +392,17 @@ class LabelLegacyLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
     }
 
     /**
+     * Set external: the subscription is sold and managed by an outside store (Amazon).
+     */
+    fun showExternalLabel() {
+        bgColorView.setBackgroundColor(neutralBackgroundColor)
+        textView.setTextColor(neutralTextColor)
+        setText(R.string.menu_amazon)
+        labelType = LabelType.UNKNOWN_TYPE
+        visibility = View.VISIBLE
+    }
+
+    /**
      * Set Price
      */
     fun setPriceLabel() {
