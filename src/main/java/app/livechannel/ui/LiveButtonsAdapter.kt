@@ -54,7 +54,8 @@ internal class LiveButtonsAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(mContext)
     private val actions = mutableListOf<ButtonAction>()
-    private var recordStatusButton: ButtonLayout? = null
+    var recordStatusButton: ButtonLayout? = null
+        private set
     private var subscriptionButton: ButtonLayout? = null
     private var updateListener: IntCallback? = null
     private var recStatus: RecordStatus? = null
