@@ -2,6 +2,15 @@ package app.di
 
 import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
 import app.channel.store.ChannelCatalogManager
+import app.channel.ChannelCatalogSource
+import app.channel.ChannelRepositoryImpl
+import app.config2.GvpConfigFacade
+import app.data.ChannelCatalog
+import app.data.ChannelCatalogStore
+import app.datasource.CatalogDataSource
+import app.datasource.CatalogDataSourceImpl
+import catalog.CatalogRepository
+import catalog.CatalogRepositoryImpl
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.session3.GetSessionUseCase
 import app.drawer.NavigationDrawerViewModel
@@ -28,6 +37,23 @@ object MenuKoinModule : ModuleProvider {
     private val NAMED_MUTABLE_MENU_STATE = named("NAMED_MUTABLE_MENU_STATE")
 
     override fun module(): Module = module {
+        // The channel catalogue the drawer lists: the stored tree, refreshed from the catalogue.
+        single<ChannelCatalog> {
+            ChannelCatalogStore(
+                { GvpConfigFacade.isTvodEnabled() },
+                { GvpConfigFacade.getTvTVodChannelId() },
+                { GvpConfigFacade.getVodChannelCatchupId() },
+                { GvpConfigFacade.getRootChannelId() },
+                { GvpConfigFacade.localDeviceType },
+                { GvpConfigFacade.futDeviceTypes }
+            )
+        }
+        factory<CatalogDataSource> { CatalogDataSourceImpl() }
+        single<ChannelCatalogSource> { ChannelRepositoryImpl(get(Qualifiers.ioDispatcherQualifier), get(), get(), get()) }
+        single<CatalogRepository> { CatalogRepositoryImpl(get(), get(), get()) }
+        factory { ChannelCatalogManager(get()) }
+        factory { CatalogStateUseCase(get()) }
+
         scope<NavigationDrawerHost> {
             viewModel<NavigationDrawerViewModel> {
                 NavigationDrawerViewModel(
