@@ -6,7 +6,7 @@ import app.analytics2.Breadcrumb
 import app.analytics2.SectionItem
 import app.catalog5.LoadState
 import app.catalog5.parseLongOrPid
-import app.channel.store.CatalogStateUseCase
+import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
 import app.channel.store.ChannelCatalogManager
 import app.config.SingleCallback
 import app.config2.GvpConfigFacade
@@ -130,9 +130,9 @@ object DeepLinkingManager : KoinComponent {
         PayTvLog.d("openLive: $liveUri")
         // A contentId of -1 or less means no schedule id, and nothing is opened.
         if (liveUri.contentId > -1) {
-            get<LiveScheduleRepository>().getLiveScheduleAsync(
+            get<LiveScheduleRepository>().fetchProgramAsync(
                 liveUri.contentId,
-                object : SingleCallback<LiveSchedule> {
+                object : SingleCallback<LiveSchedule?> {
                     // The local repository returned nothing, so the schedule is fetched by id
                     // instead.
                     override fun onSuccess(result: LiveSchedule?) {
@@ -181,7 +181,7 @@ object DeepLinkingManager : KoinComponent {
             val contentId = if (itemType == ItemType.SER || itemType == ItemType.LSR) {
                 DeepLinkParser.getRelevant(deepLinkingUri)
             } else {
-                getPid(itemType, detailUri.contentId)
+                itemType.getPid(detailUri.contentId)
             }
             sendAnalytics(contentId.parseLongOrPid(), deepLinkingUri, scope)
             ExternalBrowser.openExternal(
@@ -219,7 +219,7 @@ object DeepLinkingManager : KoinComponent {
                 DeepLinkParser.resetSession()
                 HomeEpgNavigator.openSettingsMain()
             }
-            Event.Loading2,
+            Event.Loading,
             Event.Retry,
             Event.Resumed -> HomeEpgNavigator.openSettingsSection()
             Event.Success -> {
@@ -284,9 +284,9 @@ object DeepLinkingManager : KoinComponent {
             val analyticsEvent = AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.COWATCHING)
                 .setContentSession(
-                    contentId = contentId,
+                    id = contentId,
                     itemType = currentItemType,
-                    idSession = DeepLinkParser.getCowatchingId(uri)
+                    sessionId = DeepLinkParser.getCowatchingId(uri)
                 )
             analyticsTracker.track(analyticsEvent.build())
         }
@@ -308,33 +308,33 @@ object DeepLinkingManager : KoinComponent {
                 // variant omits them.
                 if (GvpConfigFacade.isShareDeviceEnabled()) {
                     analyticsEventBuilder.setContentDevice(
-                        contentId = contentId,
+                        id = contentId,
                         itemType = currentItemType,
-                        cowatchingService = cowatchingService,
-                        cowatchingPartnerId = cowatchingPartnerId,
-                        isJustAdvised = isShared,
-                        cowatchingDeviceDisplayName = cowatchingDeviceDisplayName,
-                        cowatchingService2 = cowatchingService2
+                        originUser = cowatchingService,
+                        originProfile = cowatchingPartnerId,
+                        share = isShared,
+                        view = cowatchingDeviceDisplayName,
+                        deviceType = cowatchingService2
                     )
                 } else {
                     analyticsEventBuilder.setContentShare(
-                        contentId = contentId,
+                        id = contentId,
                         itemType = currentItemType,
-                        cowatchingService = cowatchingService,
-                        cowatchingPartnerId = cowatchingPartnerId,
-                        isJustAdvised = isShared
+                        originUser = cowatchingService,
+                        originProfile = cowatchingPartnerId,
+                        share = isShared
                     )
                 }
                 analyticsTracker.track(analyticsEventBuilder.build())
                 contentService.shareReceived(
                     contentId = contentId,
-                    type = currentItemType.value,
-                    idPartner = cowatchingPartnerId,
-                    service = cowatchingService,
-                    deviceDisplayName = cowatchingDeviceDisplayName,
-                    service2 = cowatchingService2,
-                    idDeviceLinked = userAgent,
-                    userAccount = userAccount
+                    itemType = currentItemType.value,
+                    senderProfile = cowatchingPartnerId,
+                    senderUser = cowatchingService,
+                    view = cowatchingDeviceDisplayName,
+                    deviceType = cowatchingService2,
+                    userId = userAgent,
+                    profileId = userAccount
                 )
             }
             return
@@ -375,7 +375,7 @@ object DeepLinkingManager : KoinComponent {
 
     private fun routeDeepLink() {
         PayTvLog.d("Routing Initial deep link")
-        val uri = DeepLinkParser.currentUri ?: return
+        val uri = DeepLinkParser.getCurrentUri() ?: return
         val type = uri.pathSegments?.getOrNull(0)
         // Set before any handler runs so every analytics event sent for this link uses its item
         // type.
@@ -434,7 +434,7 @@ object DeepLinkingManager : KoinComponent {
 
     fun navigateToDeepLinkIfNeeded() {
         // Without a current URL nothing is routed and only a log line is written.
-        if (DeepLinkParser.currentUrl.isNotNull()) {
+        if (DeepLinkParser.getCurrentUrl().isNotNull()) {
             PayTvLog.d("Current Deep link received")
             when {
                 // An unknown path is routed only after the channel catalog has loaded.
@@ -459,7 +459,7 @@ object DeepLinkingManager : KoinComponent {
                 // routing.
                 DeepLinkParser.isManageChannels() -> {
                     appScope.launch {
-                        playbackService.getEpgFlow().collect {
+                        playbackService.epgFlow.collect {
                             if (it is LiveChannelsState.UpdatingLiveChannels ||
                                 it is LiveChannelsState.UpdatingLiveSchedulesToday
                             ) {

@@ -41,11 +41,11 @@ class ChannelHeaderViewHolder(itemView: View,
 
     fun bindHeader(itemEPGHeader: HeaderItemEpg) {
         binding.apply {
-            subtitleText.apply {
+            channelTypeDecorator.apply {
                 text = loadTitle(itemEPGHeader)
                 contentDescription = "-1"
             }
-            coverImage.apply {
+            imageView.apply {
                 val icon = loadIcon(itemEPGHeader)
                 if (icon != null) {
                     setImageDrawable(icon)
@@ -59,7 +59,7 @@ class ChannelHeaderViewHolder(itemView: View,
                     alpha = 0.6f
                 }
             }
-            titleText.apply {
+            timeDecorator.apply {
                 // The management button shows only when favourites are enabled and this header is
                 // the favourites one.
                 visibility =

@@ -17,7 +17,7 @@ import com.melvero.mca.go.epg.widgets.EPGGridLiveSchedulesRecyclerView
  * Grid variant of the channel row. It passes the real grid-state provider to the base class so the
  * schedules follow ON_NOW or other timing.
  */
-class EpgGridChannelViewHolder(
+internal class EpgGridChannelViewHolder(
     itemView: View,
     channelHeight: Int,
     breadcrumb: Breadcrumb,
@@ -43,25 +43,25 @@ class EpgGridChannelViewHolder(
     private val binding: LiveSchedulesGridBinding = LiveSchedulesGridBinding.bind(itemView)
     private val epgGridRecyclerView: EPGGridLiveSchedulesRecyclerView = binding.scheduleRecyclerView
     private val linearLayoutVerticalItem: ConstraintLayout = binding.container
-    private val channelButtonLayout: ConstraintLayout = binding.header.buttonChannelEpgList
-    private val calendarImage: AppCompatImageView = binding.header.calendarImage
-    private val channelImage: ChannelImageView = binding.header.channelEpgListImage
-    private val channelNumberText: DecoratorTextView = binding.header.channelNumberText
+    private val channelButtonLayout: ConstraintLayout = binding.header.container
+    private val calendarImage: AppCompatImageView = binding.header.iconView
+    private val channelEpgListImage: ChannelImageView = binding.header.channelImage
+    private val channelNumberText: DecoratorTextView = binding.header.titleView
 
     init {
         setupLayout()
     }
 
-    override fun getRecyclerView(): EPGGridLiveSchedulesRecyclerView = epgGridRecyclerView
-    override fun getHeightContainer(): ConstraintLayout = linearLayoutVerticalItem
-    override fun getItemContainer(): ConstraintLayout = channelButtonLayout
-    override fun getLogoView(): AppCompatImageView = calendarImage
-    override fun getDialView(): DecoratorTextView = channelNumberText
-    override fun getChannelImage(): ChannelImageView = channelImage
+    override val recyclerView: EPGGridLiveSchedulesRecyclerView get() = epgGridRecyclerView
+    override val heightContainer: ConstraintLayout get() = linearLayoutVerticalItem
+    override val itemContainer: ConstraintLayout get() = channelButtonLayout
+    override val logoView: AppCompatImageView get() = calendarImage
+    override val dialView: DecoratorTextView get() = channelNumberText
+    override val channelImage: ChannelImageView get() = channelEpgListImage
 
     /**
-     * Builds the grid schedule adapter from the base class's epgGridStateProvider and
-     * selectedTimestampProvider.
+     * Builds the grid schedule adapter from the base class's getEpgGridState and
+     * getSelectedTimestamp.
      */
     override fun createAdapter(
         breadcrumb: Breadcrumb,
@@ -69,8 +69,8 @@ class EpgGridChannelViewHolder(
         listener: LiveScheduleCallback
     ) = EpgGridLiveScheduleAdapter(
         breadcrumb,
-        epgGridStateProvider,
-        selectedTimestampProvider,
+        getEpgGridState,
+        getSelectedTimestamp,
         listener
     )
 }

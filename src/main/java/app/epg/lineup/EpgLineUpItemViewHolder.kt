@@ -48,10 +48,10 @@ class EpgLineUpItemViewHolder(
     init {
         binding.coverLayout.setCoverSize(coverWidth, coverHeight)
         binding.contentLayout.apply {
-            // Only the last item is widened by EpgListAdapter.lastItemMargin. All others take
+            // Only the last item is widened by EpgListAdapter.SECOND_WIDTH. All others take
             // exactly containerWidth.
             if (isLastItem) {
-                layoutParams.width = containerWidth + EpgListAdapter.lastItemMargin
+                layoutParams.width = containerWidth + EpgListAdapter.SECOND_WIDTH
             } else {
                 layoutParams.width = containerWidth
             }
@@ -126,10 +126,10 @@ class EpgLineUpItemViewHolder(
             provider = liveChannel.callLetter
             // verticalPosition is read when the click happens, not at bind time, so it gives the
             // holder's position at that moment.
-            position = verticalPosition().toInt()
+            withPosition(verticalPosition().toInt())
             trackId = liveProgram.trackID
             // The start time is shifted by GvpConfigFacade.timeOffset before formatting.
-            startTime = (liveProgram.startTime - GvpConfigFacade.timeOffset).formatDuration()
+            withStartTime((liveProgram.startTime - GvpConfigFacade.timeOffset).formatDuration())
             eventType = AnalyticsEventType.BROWSE_EPG_LIVE_DETAIL
             // A null itemList stays null. Otherwise only the section name and type are replaced in
             // a copy.
@@ -146,14 +146,14 @@ class EpgLineUpItemViewHolder(
         // icon call always gets a state, a conflict flag and a series flag.
         val pvrRecordingSchedule = liveProgram.pvrSchedule ?: PVRRecordingSchedule()
         binding.imageView.applyRecordingStateIcon(
-            pvraRecordingState = pvrRecordingSchedule.pvrStateType,
-            isRecordingConflict = pvrRecordingSchedule.conflicted,
-            isSeasonPass = pvrRecordingSchedule.isEntireSeries
+            pvrStateType = pvrRecordingSchedule.pvrStateType,
+            conflicted = pvrRecordingSchedule.conflicted,
+            isEntireSeries = pvrRecordingSchedule.isEntireSeries
         )
     }
 
     private fun updateRecordingIndicator(liveProgram: LiveSchedule) {
-        val pvrRecordingState = liveProgram.pvrStateType
+        val pvrRecordingState = liveProgram.PVRStateType
         // Visibility follows the program's own pvrStateType, while the icon art comes from the
         // pvrSchedule fields.
         when {
@@ -179,12 +179,12 @@ class EpgLineUpItemViewHolder(
         verticalPosition: () -> Int,
         listener: LiveScheduleCallback
     ) {
-        binding.coverLayout.bindProgram(
+        binding.coverLayout.setCover(
             liveSchedule, liveChannel, liveSchedulePlayableState, lineUpItemType, parentBreadcrumb,
             listener
         )
         binding.subtitleText.apply {
-            setLiveDescription(liveSchedule)
+            setLiveDescription(liveSchedule, false)
             contentDescription = liveSchedule.id.toString()
         }
         binding.titleText.setLiveProgramTime(liveSchedule, isTablet, true, false)
@@ -200,12 +200,12 @@ class EpgLineUpItemViewHolder(
         updateRecordingIndicator(liveSchedule)
     }
 
-    override fun updateNowState(
+    override fun bindNowProgram(
         nowProgram: LiveSchedule,
         mode: LiveChannelMode,
         epgGridState: BroadcastTiming
     ) {
-        binding.coverLayout.updateNowState(nowProgram, mode)
+        binding.coverLayout.getProgramIndex(nowProgram, mode)
     }
 
     /**
@@ -221,7 +221,7 @@ class EpgLineUpItemViewHolder(
         breadcrumb: Breadcrumb,
         listener: LiveScheduleCallback
     ) {
-        binding.coverLayout.bindProgram(
+        binding.coverLayout.setCover(
             liveProgram, liveChannel, liveSchedulePlayableState, itemEPGType, breadcrumb,
             listener
         )

@@ -17,7 +17,7 @@ import com.melvero.mca.go.epg.widgets.EPGListLiveSchedulesRecyclerView
  * List variant of the channel row. The grid state is fixed to ON_NOW because the list has no other
  * timing mode.
  */
-class EpgListChannelViewHolder(
+internal class EpgListChannelViewHolder(
     itemView: View,
     channelHeight: Int,
     breadcrumb: Breadcrumb,
@@ -40,21 +40,21 @@ class EpgListChannelViewHolder(
     private val binding: LiveSchedulesListBinding = LiveSchedulesListBinding.bind(itemView)
     private val epgListRecyclerView: EPGListLiveSchedulesRecyclerView = binding.scheduleRecyclerView
     private val linearLayoutVerticalItem: ConstraintLayout = binding.container
-    private val channelButtonLayout: ConstraintLayout = binding.header.buttonChannelEpgList
-    private val calendarImage: AppCompatImageView = binding.header.calendarImage
-    private val channelImage: ChannelImageView = binding.header.channelEpgListImage
-    private val channelNumberText: DecoratorTextView = binding.header.channelNumberText
+    private val channelButtonLayout: ConstraintLayout = binding.header.container
+    private val calendarImage: AppCompatImageView = binding.header.iconView
+    private val channelEpgListImage: ChannelImageView = binding.header.channelImage
+    private val channelNumberText: DecoratorTextView = binding.header.titleView
 
     init {
         setupLayout()
     }
 
-    override fun getRecyclerView(): EPGListLiveSchedulesRecyclerView = epgListRecyclerView
-    override fun getHeightContainer(): ConstraintLayout = linearLayoutVerticalItem
-    override fun getItemContainer(): ConstraintLayout = channelButtonLayout
-    override fun getLogoView(): AppCompatImageView = calendarImage
-    override fun getDialView(): DecoratorTextView = channelNumberText
-    override fun getChannelImage(): ChannelImageView = channelImage
+    override val recyclerView: EPGListLiveSchedulesRecyclerView get() = epgListRecyclerView
+    override val heightContainer: ConstraintLayout get() = linearLayoutVerticalItem
+    override val itemContainer: ConstraintLayout get() = channelButtonLayout
+    override val logoView: AppCompatImageView get() = calendarImage
+    override val dialView: DecoratorTextView get() = channelNumberText
+    override val channelImage: ChannelImageView get() = channelEpgListImage
 
     // The list row uses NowProgramItem, which receives no grid-state provider. The epgGridState
     // argument is not passed on.
@@ -64,7 +64,7 @@ class EpgListChannelViewHolder(
         listener: LiveScheduleCallback
     ): EpgListAdapter = NowProgramItem(
         breadcrumb,
-        selectedTimestampProvider,
+        getSelectedTimestamp,
         listener
     )
 }

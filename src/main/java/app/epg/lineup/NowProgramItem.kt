@@ -8,15 +8,15 @@ import app.channel3.inflateView
 import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import com.melvero.mca.go.R
-import util.log.PayTvLog.log
+import util.log.PayTvLog
 
 class NowProgramItem(
     breadcrumb: Breadcrumb,
     getSelectedTimestamp: () -> Long,
     listener: LiveScheduleCallback
 ) :
-    EpgListAdapter(parentBreadcrumb = breadcrumb,
-        gridState = ::passGridState,
+    EpgListAdapter(breadcrumb = breadcrumb,
+        getEpgGridState = ::passGridState,
         getSelectedTimestamp = getSelectedTimestamp,
         listener = listener) {
 
@@ -34,7 +34,7 @@ class NowProgramItem(
         // -1 means no timestamp is selected, and the list is left where it is.
         if (selectedTimestamp != -1L) {
             val positionToChange = findItemIndex(selectedTimestamp)
-            log { "updated timestamp to${selectedTimestamp.formatTimestamp()}/ position: $positionToChange" }
+            PayTvLog.d { "updated timestamp to${selectedTimestamp.formatTimestamp()}/ position: $positionToChange" }
             // When no item matches the timestamp, the scroll position is left unchanged.
             if (positionToChange != RecyclerView.NO_POSITION) {
                 layoutManager.scrollToPositionWithOffset(positionToChange, 0)
@@ -45,18 +45,18 @@ class NowProgramItem(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpgLineUpItemViewHolder {
         return EpgLineUpItemViewHolder(
             parent.inflateView(viewType),
-            itemWidth = EpgListAdapter.itemWidth,
-            itemBaseWidth = EpgListAdapter.itemBaseWidth,
-            firstOffset = EpgListAdapter.firstOffset,
-            firstWidth = EpgListAdapter.firstWidth,
-            hasResizeButton = viewType == R.layout.epg_program_view_holder_vod
+            coverWidth = EpgListAdapter.ITEM_WIDTH,
+            coverHeight = EpgListAdapter.ITEM_BASE_WIDTH,
+            detailWidth = EpgListAdapter.FIRST_OFFSET,
+            containerWidth = EpgListAdapter.FIRST_WIDTH,
+            isLastItem = viewType == R.layout.epg_program_view_holder_vod
         )
     }
 
     override fun getItemViewType(position: Int): Int {
         // Phones always use the plain cell. On tablets only the last position gets the VOD layout,
         // which also turns on the resize button in onCreateViewHolder.
-        val type = if (!isTablet || !position.isLastPosition()) {
+        val type = if (!IS_TABLET || !isLastPosition(position)) {
             R.layout.without_vod_banner_epg_cell
         } else {
             R.layout.epg_program_view_holder_vod

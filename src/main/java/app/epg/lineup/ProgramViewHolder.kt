@@ -20,7 +20,7 @@ import app.config2.GvpConfigFacade
 import app.epg4.BroadcastTiming
 import app.live2.LiveScheduleCallback
 import app.ui.binding.ProgressCardBinding
-import app.util.getScreenWidth
+import app.util.DeviceUtils
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.LiveChannelMode
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
@@ -36,7 +36,7 @@ import kotlin.math.abs
 import livechannel.playback.PlaybackState
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import util.log.PayTvLog.log
+import util.log.PayTvLog
 
 class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
     KoinComponent {
@@ -50,7 +50,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
         private val playableStates =
             listOf(
                 PlaybackState.Playable,
-                PlaybackState.PlayingInCc
+                PlaybackState.PlayingInCC
             )
 
         /**
@@ -58,7 +58,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
          * shared by all holders.
          */
         private val maxWidth by lazy {
-            ((GlobalContext.get().get<Context>().getScreenWidth()) / 1.5).toInt()
+            ((DeviceUtils.getScreenWidth(GlobalContext.get().get<Context>())) / 1.5).toInt()
         }
     }
 
@@ -104,7 +104,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
                         }
                         // Fills the shared breadcrumb in place, not a copy, before opening the
                         // program detail.
-                        log { "clicked program: ${liveProgram.id}"}
+                        PayTvLog.d { "clicked program: ${liveProgram.id}"}
                         parentBreadcrumb.title = liveProgram.name
                         parentBreadcrumb.provider = liveChannel.callLetter
                         parentBreadcrumb.lineUpItemType = lineUpItemType
@@ -116,9 +116,9 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
                         parentBreadcrumb.eventType = AnalyticsEventType.BROWSE_EPG_LIVE_DETAIL
                         parentBreadcrumb.itemList =
                             parentBreadcrumb.itemList?.copy(
-                                sectionName = lineUpLabel(
-                                    lineUpItemType
-                                ), sectionType = SectionItem.SectionType.EpgType
+                                sectionName =
+                                    lineUpItemType.lineUpLabel(
+                                ), sectionType = SectionItem.SectionType2.EpgType
                             )
                         liveScheduleListener.onProgramSelected(liveProgram, parentBreadcrumb)
                     }
@@ -140,7 +140,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
         listener: LiveScheduleCallback
     ) {
         binding.apply {
-            image.setOnClickListener { view ->
+            programThumbnailCatchUp.setOnClickListener { view ->
                 onItemClick(
                     listener, lineUpItemType, liveChannel, liveProgram, parentBreadcrumb, view
                 )
@@ -177,7 +177,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
         // Progress is refreshed only for the first adapter position while the grid is ON_NOW.
         if (absoluteAdapterPosition == 0 && epgGridState == BroadcastTiming.ON_NOW) {
             with(binding) {
-                progressBar.updateProgress(nowProgram)
+                programProgressBarCatchUp.showLiveProgress(nowProgram)
             }
         }
     }
@@ -199,13 +199,13 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
         liveSchedulePlayableState: PlaybackState,
         epgGridState: BroadcastTiming
     ) {
-        log { "${liveChannel.log()}/${liveSchedule.log()}/$epgGridState" }
+        PayTvLog.d { "${liveChannel.log()}/${liveSchedule.log()}/$epgGridState" }
         with(binding) {
-            subtitle.apply {
+            textViewProgram.apply {
                 setLiveProgramName(liveSchedule, 2132018784)
                 makeVisible()
             }
-            title.apply {
+            textViewEpisode.apply {
                 setLiveProgramTime(liveSchedule, false, true, false)
                 setVisibleOrGone((liveSchedule.isEmpty()).not())
             }
@@ -216,19 +216,19 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
             // The cell airing now in the ON_NOW grid gets the full width and a progress bar. An
             // empty schedule may wrap its name over two lines.
             if (epgGridState == BroadcastTiming.ON_NOW && liveSchedule.isOnNowProgram()) {
-                progressBar.updateProgress(liveSchedule)
+                programProgressBarCatchUp.showLiveProgress(liveSchedule)
                 lp.width = maxWidth
-                subtitle.maxLines =
+                textViewProgram.maxLines =
                     if (liveSchedule.isEmpty()) 2 else 1
-                subtitle.isSingleLine =
+                textViewProgram.isSingleLine =
                     (liveSchedule.isEmpty()).not()
                 if (liveChannel.mode == LiveChannelMode.SUBSCRIBED_PLAYABLE) {
                     if (playableStates.contains(liveSchedulePlayableState)) {
-                        image.makeVisible()
+                        programThumbnailCatchUp.makeVisible()
                     } else {
-                        image.makeGone()
+                        programThumbnailCatchUp.makeGone()
                     }
-                } else image.makeGone()
+                } else programThumbnailCatchUp.makeGone()
             } else {
                 lp.width = if (epgGridState == BroadcastTiming.ON_NOW) {
                     maxWidth
@@ -239,19 +239,19 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
                         ViewGroup.LayoutParams.MATCH_PARENT
                     } else secondsToPx(((liveSchedule.endTime - liveSchedule.startTime) - 60))
                 }
-                subtitle.maxLines = 1
-                progressBar.makeGone()
-                image.makeGone()
+                textViewProgram.maxLines = 1
+                programProgressBarCatchUp.makeGone()
+                programThumbnailCatchUp.makeGone()
                 // Cells narrower than 55dp hide both texts.
                 if (lp.width < root.resources.getDimension(R.dimen.dimen_55dp)) {
-                    subtitle.makeGone()
-                    title.makeGone()
+                    textViewProgram.makeGone()
+                    textViewEpisode.makeGone()
                 }
                 if (lp.width > root.resources.getDimension(R.dimen.dimen_55dp) && lp.width < root.resources.getDimension(
                         R.dimen.dimen_50dp
-                    ) && title.text.length > 5
+                    ) && textViewEpisode.text.length > 5
                 ) {
-                    title.text = title.text.subSequence(0, 5)
+                    textViewEpisode.text = textViewEpisode.text.subSequence(0, 5)
                 }
             }
             // Reassigning the params makes the view lay out again with the new width and margin.
@@ -273,7 +273,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
     ) {
 
 
-        log { "clicky ${liveChannel.pid}/ $epgGridState" }
+        PayTvLog.d { "clicky ${liveChannel.pid}/ $epgGridState" }
 
         setupClickListeners(
             liveSchedule,

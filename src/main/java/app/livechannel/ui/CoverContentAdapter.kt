@@ -32,7 +32,7 @@ class CoverContentAdapter(coverWidth: Int,
      * null listener, clicks are only logged.
      */
     private fun handleAction(
-        action: ItemAction,
+        action: ItemAction?,
         coverContent: CoverContent,
         breadcrumb: Breadcrumb
     ) {
@@ -57,7 +57,7 @@ class CoverContentAdapter(coverWidth: Int,
      */
     override fun getItemViewType(position: Int): Int {
         val contentType =
-            ContentTypeResolver.resolveCover(getItem(position), false)
+            ContentTypeResolver.resolveCover(mapItem(position), false)
 
         PayTvLog.i("getViewType:$contentType")
 
@@ -75,37 +75,37 @@ class CoverContentAdapter(coverWidth: Int,
         return when (contentType) {
             ContentType2.LIVE_CONTENT ->
                 LiveCoverViewHolder(
-                    view = inflateView(parent, R.layout.live_legacy_cover),
+                    view = parent.inflateView(R.layout.live_legacy_cover),
                     breadcrumb = createBreadcrumb()
                 )
             // Portrait and landscape share one layout. Portrait binds by coverHeight, landscape by
             // coverWidth.
             ContentType2.CONTENT_LEGACY_PORTRAIT ->
                 PortraitCoverViewHolder(
-                    view = inflateView(parent, R.layout.content_legacy_landscape_cover),
+                    view = parent.inflateView(R.layout.content_legacy_landscape_cover),
                     breadcrumb = createBreadcrumb()
                 )
             else ->
                 LandscapeCoverViewHolder(
-                    view = inflateView(parent, R.layout.content_legacy_landscape_cover),
+                    view = parent.inflateView(R.layout.content_legacy_landscape_cover),
                     breadcrumb = createBreadcrumb()
                 )
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val coverContent = getItem(position)
+        val coverContent = mapItem(position)
 
         PayTvLog.i("onBindViewHolder:$coverContent")
 
         // The holder class here must agree with getItemViewType. Any other holder reaching the
         // final branch fails the cast with ClassCastException.
         if (holder is LiveCoverViewHolder) {
-            holder.bindLive(coverContent, homeZoneStatus, coverWidth, position)
+            holder.bindLive(coverContent, getHomeZoneStatus(), coverWidth, position)
         } else if (holder is PortraitCoverViewHolder) {
             holder.bindPortrait(coverContent, coverHeight, position)
         } else {
-            (holder as LandscapeCoverViewHolder).bindLandscape(coverContent, homeZoneStatus, coverWidth, position)
+            (holder as LandscapeCoverViewHolder).bindLandscape(coverContent, getHomeZoneStatus(), coverWidth, position)
         }
     }
 
@@ -194,10 +194,10 @@ class CoverContentAdapter(coverWidth: Int,
             binding.coverLayout.run {
                 reset()
                 bindContent(
-                    coverContent = coverContent,
+                    content = coverContent,
                     homeZoneStatus = homeZoneStatus,
                     coverWidth = coverWidth,
-                    onCoverClickListener = { action ->
+                    onClickListener = { action ->
                         handleAction(
                             action = action,
                             coverContent = coverContent,
