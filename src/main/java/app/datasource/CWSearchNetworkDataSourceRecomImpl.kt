@@ -4,13 +4,12 @@ import app.catalog.types.PxFilter
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.result.Result
-import app.search.contentwise.CWAutocompleteRequest
-import app.search.contentwise.CWPidSearchRequest
-import app.search.contentwise.CWSearchAllItemsRequest
-import app.search.contentwise.CWSearchFilteredRequest
-import app.search.contentwise.CWSearchLiveItemsRequest
-import app.search.contentwise.CatalogSearchRequest
-import app.search.contentwise.VodSearchRequest
+import app.catalog.types.SearchServiceAll
+import app.catalog5.ApiStrings
+import app.catalog5.ContentFieldNames
+import app.config2.GvpConfigFacade
+import app.di.AppConfigModule
+import app.result.toResult
 import com.melvero.mca.gvpclient.model.Autocomplete
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -19,13 +18,39 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.quadezo.compact
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoSortType
+import request.BasePaginatedRequest
+import request.BaseRequest
+import request.VideoType
+import request.getChannelMapFilter
+import request.joinContentIds
+import request.joinContentTypes
+import retrofit2.Response
 import java.util.Objects
 
 /**
- * Each search resolves its request object from Koin, configures it, fetches one page and passes
- * any failure's GVPClientException on unchanged.
+ * Each search calls the recommendation search service (SearchServiceAll, from Koin) for one page
+ * and passes any failure's GVPClientException on unchanged.
  */
 class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
+
+    /**
+     * One search call of the recommendation search service as a paged request, so a page comes
+     * back as a Result with the service's errors mapped.
+     */
+    private fun <T> searchRequest(call: suspend () -> Response<BaseResponse<T>>) =
+        object : BasePaginatedRequest<T>() {
+            override suspend fun fetchResponse() = call()
+        }
+
+    /**
+     * The personal sort is also sent as the personalised order.
+     */
+    private fun personalOrder(orderBy: String?) =
+        orderBy?.takeIf { it.equals(QuadezoSortType.PERSONAL.value, ignoreCase = true) }
+
+    private fun segment(pxFilter: PxFilter?) =
+        pxFilter?.takeIf { it != PxFilter.PX_FILTER_NONE }?.value?.toString()
 
     override suspend fun autocomplete(
         query: String,
@@ -35,10 +60,14 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
     ): Result<GVPClientException, BaseResponse<Autocomplete>> {
         // Autocomplete takes no cache key, offset or page limit, unlike the paginated searches
         // below.
-        val request = get<CWAutocompleteRequest>()
-        request.setRequestParams(query, uxReference, userId, profileId)
+        val request = object : BaseRequest<Autocomplete>() {
+            override suspend fun fetchResponse() = get<SearchServiceAll>().autocomplete(
+                userId.toString(), profileId?.toString().orEmpty(),
+                GvpConfigFacade.getDeviceType().value.toString(), GvpConfigFacade.buildUxReference(uxReference), query
+            )
+        }
 
-        return when (val result = request.fetchResponse()) {
+        return when (val result = request.getData().toResult()) {
             is Result.Success -> {
                 val response = result.value
                 // Logging hook: evaluates its argument but produces no output.
@@ -76,18 +105,24 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         // The cache key is read once per call and handed to the request alongside the search
         // parameters.
         val cacheTime = CacheTimeKey.currentCacheKey()
-        val request = get<VodSearchRequest>()
-        // Arguments are positional and neighbours share types (userId and profileId are Long?,
-        // offset and pageLimit are Int, most others are String?), so a swap still compiles; keep
-        // the order matching searchWithContentTypes.
-        request.searchWithContentTypes(
-            query, searchFields, orderBy, enableSuggestions, pxFilter, uxReference,
-            userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime,
-            quadezoContentTypes, fields, pid
-        )
+        // Types, fields and pid are sent as given; without types or fields the VoD defaults go.
+        val request = searchRequest {
+            get<SearchServiceAll>().searchVod(
+                userId.toString(), profileId?.toString().orEmpty(),
+                commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
+                subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
+                contentTypes = quadezoContentTypes?.joinToString(",") { it.value } ?: VideoType.VOD.joinContentTypes(),
+                fields = fields?.let { ApiStrings.joinWithComma(it) } ?: VideoType.VOD.joinContentIds(),
+                limit = pageLimit, offset = offset, orderBy = orderBy, pxContentId = pid,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference),
+                pxFilter = segment(pxFilter), pxOrder = personalOrder(orderBy),
+                searchFields = ApiStrings.joinWithComma(searchFields), term = query
+            )
+        }
 
-        // The same offset is given to the request configuration and to requestPage, so both must
-        // be changed together.
+        // The same offset is given to the service call and to requestPage, so both must be changed
+        // together.
         return when (val result = request.requestPage(offset)) {
             is Result.Success -> {
                 val response = result.value
@@ -126,11 +161,20 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheTime = CacheTimeKey.currentCacheKey()
-        val request = get<CatalogSearchRequest>()
-        request.search(
-            query, searchFields, orderBy, enableSuggestions, pxFilter, uxReference,
-            userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime
-        )
+        val isTcsFastAVoDEnabled = get<() -> Boolean>(AppConfigModule.tcsFastVodEnabledProvider)
+        val request = searchRequest {
+            get<SearchServiceAll>().searchVod(
+                userId.toString(), profileId?.toString().orEmpty(),
+                commercialType = ContentFieldNames.getCommercializationTypes(isTcsFastAVoDEnabled()).joinToString("|"),
+                commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
+                subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
+                limit = pageLimit, offset = offset, orderBy = orderBy,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference),
+                pxFilter = segment(pxFilter), pxOrder = personalOrder(orderBy),
+                searchFields = ApiStrings.joinWithComma(searchFields), term = query
+            )
+        }
 
         return when (val result = request.requestPage(offset)) {
             is Result.Success -> {
@@ -151,8 +195,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
     }
 
     /**
-     * This search takes no pxFilter, so configure's argument list has no filter between
-     * enableSuggestions and uxReference.
+     * This search takes no pxFilter, so its call sends no filter, only the personal order.
      */
     override suspend fun searchSuggestions(
         query: String,
@@ -168,11 +211,19 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheTime = CacheTimeKey.currentCacheKey()
-        val request = get<CWSearchAllItemsRequest>()
-        request.configure(
-            query, searchFields, orderBy, enableSuggestions, uxReference, userId,
-            profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime
-        )
+        val channelMaps = getChannelMapFilter() ?: "null"
+        val request = searchRequest {
+            get<SearchServiceAll>().searchAll(
+                userId.toString(), profileId?.toString().orEmpty(), channelMaps,
+                commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
+                subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
+                limit = pageLimit, offset = offset, orderBy = orderBy,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference),
+                pxOrder = personalOrder(orderBy),
+                searchFields = ApiStrings.joinWithComma(searchFields), term = query
+            )
+        }
 
         return when (val result = request.requestPage(offset)) {
             is Result.Success -> {
@@ -193,8 +244,8 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
     }
 
     /**
-     * Shares configureWithFilter's argument list with searchLiveRecom; only the resolved request
-     * type differs.
+     * Shares its arguments with searchAll; only the service call differs (catch-up here, live
+     * there).
      */
     override suspend fun searchFiltered(
         query: String,
@@ -211,11 +262,19 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheTime = CacheTimeKey.currentCacheKey()
-        val request = get<CWSearchFilteredRequest>()
-        request.configureWithFilter(
-            query, searchFields, orderBy, enableSuggestions, pxFilter, uxReference,
-            userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime
-        )
+        val request = searchRequest {
+            get<SearchServiceAll>().searchL7D(
+                userId.toString(), profileId?.toString().orEmpty(),
+                commercialType = ContentFieldNames.getNetworkCatchupFields().joinToString("|"),
+                commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
+                subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
+                limit = pageLimit, offset = offset, orderBy = orderBy,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference),
+                pxFilter = segment(pxFilter), pxOrder = personalOrder(orderBy),
+                searchFields = ApiStrings.joinWithComma(searchFields), term = query
+            )
+        }
 
         return when (val result = request.requestPage(offset)) {
             is Result.Success -> {
@@ -253,11 +312,19 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheTime = CacheTimeKey.currentCacheKey()
-        val request = get<CWSearchLiveItemsRequest>()
-        request.configureWithFilter(
-            query, searchFields, orderBy, enableSuggestions, pxFilter, uxReference,
-            userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime
-        )
+        val channelMaps = getChannelMapFilter() ?: "null"
+        val request = searchRequest {
+            get<SearchServiceAll>().searchLive(
+                userId.toString(), profileId?.toString().orEmpty(), channelMaps,
+                commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
+                subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
+                limit = pageLimit, offset = offset, orderBy = orderBy,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference),
+                pxFilter = segment(pxFilter), pxOrder = personalOrder(orderBy),
+                searchFields = ApiStrings.joinWithComma(searchFields), term = query
+            )
+        }
 
         return when (val result = request.requestPage(offset)) {
             is Result.Success -> {
@@ -278,8 +345,8 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
     }
 
     /**
-     * Here pid sits between orderBy and enableSuggestions, matching configureWithPid, not at the
-     * end as in getVodFromRecom; keep both argument lists aligned.
+     * Here pid sits between orderBy and enableSuggestions, not at the end as in searchWithTypes; it
+     * is sent as the content the results relate to.
      */
     override suspend fun searchByPid(
         query: String,
@@ -296,11 +363,19 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheTime = CacheTimeKey.currentCacheKey()
-        val request = get<CWPidSearchRequest>()
-        request.configureWithPid(
-            query, searchFields, orderBy, pid, enableSuggestions, uxReference,
-            userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime
-        )
+        val channelMaps = getChannelMapFilter() ?: "null"
+        val request = searchRequest {
+            get<SearchServiceAll>().searchAll(
+                userId.toString(), profileId?.toString().orEmpty(), channelMaps,
+                commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
+                subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
+                limit = pageLimit, offset = offset, orderBy = orderBy, pxContentId = pid,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference),
+                pxOrder = personalOrder(orderBy),
+                searchFields = ApiStrings.joinWithComma(searchFields), term = query
+            )
+        }
 
         return when (val result = request.requestPage(offset)) {
             is Result.Success -> {

@@ -326,12 +326,12 @@ class CatalogSearchRepository :
         orderBy: String,
         enableSuggestions: Boolean,
         commercialOffer: String,
-        subscriptions: String,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int,
         quadezoContentTypes: Array<QuadezoContentType>,
         fields: Array<String>,
-        commercializationTypes: Array<String>
+        commercializationTypes: Array<String>?
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         return searchSource.searchCatalogFiltered(
             query,

@@ -57,11 +57,11 @@ interface CatalogSearchSource {
         orderBy: String,
         enableSuggestions: Boolean,
         commercialOffer: String,
-        subscriptions: String,
+        subscriptions: String?,
         offset: Int,
         pageLimit: Int,
         quadezoContentTypes: Array<QuadezoContentType>,
         fields: Array<String>,
-        commercializationTypes: Array<String>
+        commercializationTypes: Array<String>?
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>>
 }

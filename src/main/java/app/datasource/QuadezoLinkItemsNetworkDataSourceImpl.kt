@@ -93,14 +93,14 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
                 when {
                     // An empty result returns the cache, in which each requested channel maps to
                     // an empty list.
-                    linkResult.value.isEmpty() -> Either.right(linkCache)
-                    else -> collectDependencies(linkResult.value, limit)
+                    linkResult.b.isEmpty() -> Either.right(linkCache)
+                    else -> collectDependencies(linkResult.b, limit)
                 }
             }
             is Either.Left -> {
-                GvpClientLogger.error("downloadChannelLinkContent() - ${linkResult.value}")
+                GvpClientLogger.error("downloadChannelLinkContent() - ${linkResult.a}")
 
-                failAndClearCache(linkResult.value)
+                failAndClearCache(linkResult.a)
             }
         }
     }
@@ -162,9 +162,9 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
 
         return when (val productResult = getQuadezoProductDependencies(productPids)) {
             is Either.Right -> {
-                GvpClientLogger.error("getProductDependencies() - ${productResult.value}")
+                GvpClientLogger.error("getProductDependencies() - ${productResult.b}")
 
-                applyCommercializationInfo(productResult.value)
+                applyCommercializationInfo(productResult.b)
                 filterSubscriptions(subscriptionPids)
             }
             is Either.Left -> {
@@ -185,8 +185,8 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
         quadezoProductDependenciesDataSource.pids = pids
         return when (val quadezoResult = quadezoProductDependenciesDataSource.getData()) {
             is Either.Right -> {
-                quadezoResult.value.content.compact()
-                Either.right(quadezoResult.value.content)
+                quadezoResult.b.content.compact()
+                Either.right(quadezoResult.b.content)
             }
             is Either.Left -> { quadezoResult }
         }
@@ -291,7 +291,7 @@ class QuadezoLinkItemsNetworkDataSourceImpl(
             is Either.Right -> {
                 val map = mutableMapOf<Long, List<Link>>()
 
-                linkResult.value.content.forEach {
+                linkResult.b.content.forEach {
                     it.list.compact()
                     // Keyed by the numeric id parsed from the pid. A later content with the same
                     // id overwrites an earlier one.

@@ -25,6 +25,8 @@ import request.getContentTypes
  */
 class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : CwCatalogSource, KoinComponent {
 
+	private val protagonistTag = "RecomChannel"
+
 	override suspend fun getCwCatalogItems(
 		cwResourceType: RecommType,
 		channelId: Long,
@@ -57,9 +59,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(
-						protagonistTag,
-						message = "Fetch response for ${response.content.count} elements"
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements"
 					)
 					response.content.list.compact()
 					// On success only response.content is returned, and failures pass through
@@ -69,7 +69,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -110,14 +110,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(protagonistTag, message = "Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -145,8 +145,8 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 		catalogOptions.setVoDParams(
 			channelId,
 			VideoType.VOD.getContentTypes(),
-			ContentFieldNames.getFilterTypeNames(isTcsFastAVoDEnabled()),
-			isCatchup = false,
+			ContentFieldNames.getCommercializationTypes(isTcsFastAVoDEnabled()),
+			false,
 			VideoType.VOD.getContentIds(),
 			VideoType.VOD.getChannelIds(),
 			commercialOffer, subscriptions, orderBy, false, offset, limit, userId, profileId, uxReference, pxFilter
@@ -156,14 +156,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(protagonistTag, message = "Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -201,14 +201,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(protagonistTag, message = "Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}

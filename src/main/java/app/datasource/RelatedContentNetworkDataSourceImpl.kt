@@ -1,7 +1,10 @@
 package app.datasource
 
 import app.error.GVPClientException
-import app.datasource.RelatedContentService
+import app.catalog3.QuadezoRelatedContentApi
+import app.catalog5.joinCollection
+import app.catalog5.normalizeQuery
+import app.result.toEither
 import arrow.core.Either
 import com.melvero.mca.gvpclient.model.app.RelatedContent
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -10,16 +13,21 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoRelatedContent
 import com.melvero.mca.gvpclient.model.quadezo.toRelatedContent
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import request.BasePaginatedRequest
 
 /**
  * Fetches related content for the given pids and converts each returned item to RelatedContent.
  */
-class QuadezoRelatedContentNetworkDataSourceImpl : RelatedContentNetworkDataSource, KoinComponent {
-    override suspend fun getRelatedContents(pids: List<String>): Either<GVPClientException, List<RelatedContent>> {
-        val relatedService = get<RelatedContentService>()
+class QuadezoRelatedContentNetworkDataSourceImpl : RelatedContentService, KoinComponent {
+    override suspend fun getRelatedContent(pids: List<String>): Either<GVPClientException, List<RelatedContent>> {
+        val relatedApi = get<QuadezoRelatedContentApi>()
+        val relatedService = object : BasePaginatedRequest<BasePaginatedContent<QuadezoRelatedContent>>() {
+            override suspend fun fetchResponse() =
+                relatedApi.getExternalCatchupUrl(pids = normalizeQuery("sourcePids", joinCollection(pids)))
+        }
         // The cast is unchecked because of type erasure, so a mismatched type is not caught here.
         @Suppress("UNCHECKED_CAST")
-        val result = relatedService.makeRequestPaginated(pids = pids) as Either<GVPClientException, BaseResponse<*>>
+        val result = relatedService.requestFirstPage().toEither() as Either<GVPClientException, BaseResponse<*>>
         return when (result) {
             is Either.Right -> {
                 val response = result.b

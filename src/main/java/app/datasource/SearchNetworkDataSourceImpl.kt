@@ -165,12 +165,12 @@ class QuadezoSearchNetworkDataSourceNormalImpl : CatalogSearchSource, KoinCompon
                                    orderBy: String,
                                    enableSuggestions: Boolean,
                                    commercialOffer: String,
-                                   subscriptions: String,
+                                   subscriptions: String?,
                                    offset: Int,
                                    pageLimit: Int,
                                    quadezoContentTypes: Array<QuadezoContentType>,
                                    fields: Array<String>,
-                                   commercializationTypes: Array<String>):
+                                   commercializationTypes: Array<String>?):
             Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val cacheKey = CacheTimeKey.currentCacheKey()
         // Unlike the other searches, this request also takes content types, fields and

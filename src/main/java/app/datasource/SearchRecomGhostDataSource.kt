@@ -4,24 +4,35 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
-import app.search.contentwise.CWGhostSearchVodItemsRequest
-import app.search.contentwise.GhostSearchL7DItemsRequest
-import app.search.contentwise.QuadezoCatalogSearchRequest
-import app.search.contentwise.QuadezoGenericCatalogRequest
+import app.catalog.types.SearchServiceAll
+import app.config2.GvpConfigFacade
 import app.result.Result
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.quadezo.compact
+import com.melvero.mca.gvpclient.model.common.BaseResponse
+import request.BasePaginatedRequest
+import request.getChannelMapFilter
+import retrofit2.Response
 
 /**
- * Búsqueda QuadeZo del dominio Recomendaciones (Ghost). Cada llamada resuelve su request
- * desde Koin (scope propio si lo hay, si no el scope raíz).
+ * Búsqueda QuadeZo del dominio Recomendaciones (Ghost). Cada llamada pide su página al servicio
+ * de búsqueda (SearchServiceAll, desde Koin).
  */
 class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
 
     /**
-     * Trending search backed by QuadezoGenericCatalogRequest. The four search methods differ only in
-     * the request type resolved from Koin, so a change to the response handling has to be repeated
+     * One ghost search call of the recommendation search service as a paged request, so a page
+     * comes back as a Result with the service's errors mapped.
+     */
+    private fun <T> searchRequest(call: suspend () -> Response<BaseResponse<T>>) =
+        object : BasePaginatedRequest<T>() {
+            override suspend fun fetchResponse() = call()
+        }
+
+    /**
+     * Trending search backed by the ghost search of all items. The four search methods differ only
+     * in the service call they make, so a change to the response handling has to be repeated
      * in each.
      */
     override suspend fun searchTrending(
@@ -34,14 +45,18 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
-        // The request is resolved on every call instead of kept in a field, and configured just
-        // before use, so each search sends only its own settings.
-        val request = get<QuadezoGenericCatalogRequest>()
-        request.configure(
-            query, uxReference, userId, profileId,
-            commercialOffer, subscriptions, offset, pageLimit
-        )
-        // The same offset given to configure is passed again here as the page to fetch.
+        // The request is made on every call instead of kept in a field, so each search sends only
+        // its own settings.
+        val request = searchRequest {
+            get<SearchServiceAll>().searchGhostAll(
+                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                commercialOffer = commercialOffer, subscriptions = subscriptions,
+                limit = pageLimit, offset = offset,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference), term = query
+            )
+        }
+        // The same offset given to the service call is passed again here as the page to fetch.
         val response = request.requestPage(offset)
 
         return when (response) {
@@ -53,7 +68,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
                 val result = searchResponse.content as BasePaginatedContent<QuadezoGenericCatalogItem>
                 // The return value of compact is not used. The object returned to the caller is
                 // the one whose list compact received.
-                compact(result.list)
+                result.list.compact()
                 Result.Success(result)
             }
 
@@ -68,7 +83,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
     }
 
     /**
-     * Same flow as searchTrending, using QuadezoCatalogSearchRequest.
+     * Same flow as searchTrending, with the live ghost search.
      */
     override suspend fun searchItems(
         query: String,
@@ -80,11 +95,15 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
-        val request = get<QuadezoCatalogSearchRequest>()
-        request.configure(
-            query, uxReference, userId, profileId,
-            commercialOffer, subscriptions, offset, pageLimit
-        )
+        val request = searchRequest {
+            get<SearchServiceAll>().searchGhostLive(
+                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                commercialOffer = commercialOffer, subscriptions = subscriptions,
+                limit = pageLimit, offset = offset,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference), term = query
+            )
+        }
         val response = request.requestPage(offset)
 
         return when (response) {
@@ -92,7 +111,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
                 val searchResponse = response.value
                 GvpClientLogger.d() { "${searchResponse.content.count}" }
                 val result = searchResponse.content as BasePaginatedContent<QuadezoGenericCatalogItem>
-                compact(result.list)
+                result.list.compact()
                 Result.Success(result)
             }
 
@@ -105,7 +124,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
     }
 
     /**
-     * Same flow as searchTrending, using CWGhostSearchVodItemsRequest.
+     * Same flow as searchTrending, with the VoD ghost search.
      */
     override suspend fun searchContent(
         query: String,
@@ -117,11 +136,15 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
-        val request = get<CWGhostSearchVodItemsRequest>()
-        request.configure(
-            query, uxReference, userId, profileId,
-            commercialOffer, subscriptions, offset, pageLimit
-        )
+        val request = searchRequest {
+            get<SearchServiceAll>().searchGhostVod(
+                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                commercialOffer = commercialOffer, subscriptions = subscriptions,
+                limit = pageLimit, offset = offset,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference), term = query
+            )
+        }
         val response = request.requestPage(offset)
 
         return when (response) {
@@ -129,7 +152,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
                 val searchResponse = response.value
                 GvpClientLogger.d() { "${searchResponse.content.count}" }
                 val result = searchResponse.content as BasePaginatedContent<QuadezoGenericCatalogItem>
-                compact(result.list)
+                result.list.compact()
                 Result.Success(result)
             }
 
@@ -142,7 +165,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
     }
 
     /**
-     * Same flow as searchTrending, using GhostSearchL7DItemsRequest.
+     * Same flow as searchTrending, with the last-seven-days ghost search.
      */
     override suspend fun searchPage(
         query: String,
@@ -154,24 +177,22 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
         offset: Int,
         pageLimit: Int
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
-        val request = get<GhostSearchL7DItemsRequest>()
-        request.configure(
-            query,
-            uxReference,
-            userId,
-            profileId,
-            commercialOffer,
-            subscriptions,
-            offset,
-            pageLimit
-        )
+        val request = searchRequest {
+            get<SearchServiceAll>().searchGhostL7d(
+                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                commercialOffer = commercialOffer, subscriptions = subscriptions,
+                limit = pageLimit, offset = offset,
+                pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
+                pxUxr = GvpConfigFacade.buildUxReference(uxReference), term = query
+            )
+        }
         val response = request.requestPage(offset)
         return when (response) {
             is Result.Success -> {
                 val searchResponse = response.value
                 GvpClientLogger.d() { "${searchResponse.content.count}" }
                 val result = searchResponse.content as BasePaginatedContent<QuadezoGenericCatalogItem>
-                compact(result.list)
+                result.list.compact()
                 Result.Success(result)
             }
 

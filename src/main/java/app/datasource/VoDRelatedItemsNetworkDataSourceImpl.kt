@@ -2,6 +2,7 @@ package app.datasource
 
 import app.config.hasAnAccessToken
 import app.catalog5.ApiStrings
+import catalog.search.CatalogItemFilter
 import app.catalog5.CW_EPG_TYPE_VALUE
 import app.catalog.types.PxFilter
 import app.di2.GvpSettingsModule
@@ -110,19 +111,19 @@ class VoDRelatedItemsNetworkDataSourceImpl(
     // to the list through excludeItemsByPid.
     return catalogSearchService.searchWithTypes(
       query = userSearch ?: "",
-      include = genreFields,
+      searchFields = genreFields,
       orderBy = orderedBy,
-      descending = false,
+      enableSuggestions = false,
       pxFilter = PxFilter.PX_FILTER_NONE,
       uxReference = uxReference ?: "",
-      accountId = user?.id ?: -1L,
+      userId = user?.id ?: -1L,
       profileId = profile?.id,
-      userCommercialOffer = user?.commercialOffer ?: "",
-      searchTexts = null,
-      skip = 0,
-      limit = detailRelatedContentsLimit,
-      types = quadezoContentTypes,
-      extraFields = contentFields,
+      commercialOffer = user?.commercialOffer ?: "",
+      subscriptions = null,
+      offset = 0,
+      pageLimit = detailRelatedContentsLimit,
+      quadezoContentTypes = quadezoContentTypes,
+      fields = contentFields,
       pid = pid
     )
       .onSuccess {
@@ -131,9 +132,10 @@ class VoDRelatedItemsNetworkDataSourceImpl(
       .onFailure {
         GvpClientLogger.v("VoDRelatedItems searchContentsFromContentWise Failure -> $it")
       }
-      .mapSuccess { basePaginatedContent ->
-        basePaginatedContent.list.excludeItemsByPid(
-          currentPid = pid,
+      .map { basePaginatedContent ->
+        CatalogItemFilter.excludeItemsByPid(
+          basePaginatedContent.list,
+          pid = pid,
           limit = detailRelatedContentsLimit
         )
       }
@@ -155,17 +157,17 @@ class VoDRelatedItemsNetworkDataSourceImpl(
     // Like the ContentWise path, results start at 0, and pid and the limit are applied again on
     // success.
     return quadezoCatalogSearchSource.searchCatalogFiltered(
-      search = userSearch ?: "",
-      fields = genreFields,
+      query = userSearch ?: "",
+      searchFields = genreFields,
       orderBy = orderedBy,
-      descending = false,
-      commercialOfferFilter = user?.commercialOffer ?: "",
-      exactTypeFilter = null,
-      skipResults = 0,
-      maxResults = detailRelatedContentsLimit,
-      types = quadezoContentTypes,
-      extraFields = contentFields,
-      epgPids = if (catchUpMode) CW_EPG_TYPE_VALUE else null
+      enableSuggestions = false,
+      commercialOffer = user?.commercialOffer ?: "",
+      subscriptions = null,
+      offset = 0,
+      pageLimit = detailRelatedContentsLimit,
+      quadezoContentTypes = quadezoContentTypes,
+      fields = contentFields,
+      commercializationTypes = if (catchUpMode) CW_EPG_TYPE_VALUE else null
     )
       .onSuccess {
         GvpClientLogger.v("VoDRelatedItems searchContentsFromContentWise Success -> ${it.count} found")
@@ -173,9 +175,10 @@ class VoDRelatedItemsNetworkDataSourceImpl(
       .onFailure {
         GvpClientLogger.v("VoDRelatedItems searchContentsFromContentWise Failure -> $it")
       }
-      .mapSuccess { basePaginatedContent ->
-        basePaginatedContent.list.excludeItemsByPid(
-          currentPid = pid,
+      .map { basePaginatedContent ->
+        CatalogItemFilter.excludeItemsByPid(
+          basePaginatedContent.list,
+          pid = pid,
           limit = detailRelatedContentsLimit
         )
       }

@@ -30,6 +30,16 @@ sealed class Result<out E, out V> {
         is Failure -> this
     }
 
+    inline fun onSuccess(action: (V) -> Unit): Result<E, V> {
+        if (this is Success) action(value)
+        return this
+    }
+
+    inline fun onFailure(action: (E) -> Unit): Result<E, V> {
+        if (this is Failure) action(value)
+        return this
+    }
+
     inline fun <R> flatMap(transform: (V) -> Result<@UnsafeVariance E, R>): Result<E, R> = when (this) {
         is Success -> transform(value)
         is Failure -> this
