@@ -63,6 +63,7 @@ class PlaybackTracks(
     var keepSelection = false
     var subtitlesDisabled = false
     var subtitlesForced = false
+    var castEnabled = false
 
     val selectedSubtitleCode: String
         get() = selectedSubtitle

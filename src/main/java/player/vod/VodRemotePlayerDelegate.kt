@@ -60,7 +60,7 @@ class VodRemotePlayerDelegate(
 ), VodPlayerListener {
 
     private fun enablePlayerSessionFlag() {
-        playerSession.playbackTracks.setEnabled(true)
+        playerSession.playbackTracks.castEnabled = true
     }
 
     /**
@@ -81,7 +81,7 @@ class VodRemotePlayerDelegate(
         // Unless forced, a set disable flag ends the session instead of launching. Either way the
         // flag is set below, so only a forced call can launch again.
         if (playerSession.disableLaunchToRemote && !forceLaunch) {
-            onSessionEndedReset()
+            onSessionEnded()
         } else {
             playerStateSubject.onNext(PlayerEvent.OnLoading(true))
             launchRemoteMedia()
@@ -91,15 +91,15 @@ class VodRemotePlayerDelegate(
 
         PayTvLog
         playerSession.disableLaunchToRemote = true
-        updateView()
+        startPlayback()
     }
 
-    override suspend fun playItemOnRemote(playableItem: PlayableItem) {
-        val deviceType = send2TVPlay.getDeviceType()
+    override suspend fun onPlayableItemChanged(playableItem: PlayableItem) {
+        val deviceType = send2TVPlay.deviceType
         PayTvLog
         playableItem.log()
 
-        if (!playableItem.isVodOrRecording()) {
+        if (!playableItem.isVodOrRecording) {
             showMessageAndUnpair(R.string.remote_error_playable_item)
             return
         }
@@ -115,9 +115,9 @@ class VodRemotePlayerDelegate(
         launchVodToRemote(true)
     }
 
-    override suspend fun updateView() {
+    override suspend fun startPlayback() {
         PayTvLog
-        super.updateView()
+        super.startPlayback()
 
         playerSession.playableItem?.let { playableItem ->
             playerStateSubject.onNext(PlayerEvent.UpdateVodInfo(playableItem))
@@ -128,22 +128,22 @@ class VodRemotePlayerDelegate(
     override fun onDisconnectStarted() {
         playerSession.paused = false
         // Clearing resume on disconnect means the item carries no stale resume point afterwards.
-        playerSession.playableItem?.setResume(null)
+        playerSession.playableItem?.resume = null
         playerSession.ready = true
     }
 
-    override fun onSend2TVProgress(event: PlaybackProgress.ProgressUpdated) {
+    override fun onDialogEvent(event: PlaybackProgress.ProgressUpdated) {
         PayTvLog
         event.toString()
         // Live sessions have no resume position, so their progress is ignored.
-        if (playerSession.isLive()) return
+        if (playerSession.isLive) return
 
         val progressMs = event.progressMs
         val durationMs = event.durationMs
 
         // Remote progress arrives in milliseconds and is stored in seconds. Division truncates, so
         // 125400 ms becomes 125.
-        if (!isReady()) {
+        if (!getReady()) {
             val progress = progressMs.div(1000L)
             val duration = durationMs.div(1000L)
             playerSession.resumeTimestamp = progress
@@ -153,12 +153,12 @@ class VodRemotePlayerDelegate(
         // This callback is not suspending, so updateView runs in the scope. It runs whether or not
         // the player is ready.
         scope.launch {
-            updateView()
+            startPlayback()
         }
     }
 
     override suspend fun launchContent() {
-        super.launchContent()
+        super<BaseRemotePlayerDelegate>.launchContent()
         playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
         // A first, unprepared launch goes through the parental PIN check. After that, a disabled
         // launch pauses and resets, and otherwise resume data is loaded.
@@ -170,15 +170,15 @@ class VodRemotePlayerDelegate(
             playerSession.toString()
             if (playerSession.disableLaunchToRemote) {
                 playerSession.paused = true
-                onSessionEndedReset()
+                onSessionEnded()
             } else {
                 playerStateSubject.onNext(PlayerEvent.LoadMovieResumeDataIfNeeded)
             }
         }
     }
 
-    override suspend fun getSend2TVLaunchParamsBuilder(): Send2TVLaunchParamsBuilder =
-        super.getSend2TVLaunchParamsBuilder()
+    override suspend fun createLaunchParamsBuilder(): Send2TVLaunchParamsBuilder =
+        super.createLaunchParamsBuilder()
             .setTime(playerSession.resumeTimestamp.times(1000L))
             .setPinCode(playerSession.contextName)
 
@@ -186,7 +186,7 @@ class VodRemotePlayerDelegate(
      * This returns null when there is no item or no user. A missing user also shows the
      * expired-session message and unpairs.
      */
-    override suspend fun getSend2TVLauncherMetadata(): Send2TVLauncherMetadata? {
+    override suspend fun getLauncherMetadata(): Send2TVLauncherMetadata? {
         var playableItem = playerSession.playableItem
         if (playableItem == null) return null
         PayTvLog
@@ -200,31 +200,31 @@ class VodRemotePlayerDelegate(
         playableItem.log()
 
         // Anything that is not a recording is sent with VoD metadata.
-        if (!playableItem.isRecording()) {
+        if (!playableItem.isRecording) {
             val itemMetadata = getVodMetadata(
                 item = playableItem,
                 playerSession = playerSession,
                 user = user,
-                deviceType = send2TVPlay.getDeviceType()
+                deviceType = send2TVPlay.deviceType
             )
             return Send2TVLauncherMetadata.Send2TVVoDLauncherMetadata(
-                id = playableItem.getPid(),
-                metadata = itemMetadata,
+                contentPid = playableItem.pid,
+                vodData = itemMetadata,
             )
         }
 
         return Send2TVLauncherMetadata.Send2TVRecordingLauncherMetadata(
-            id = playableItem.getPid(),
-            metadata = getRecordingMetadata(
+            contentPid = playableItem.pid,
+            recordingData = getRecordingMetadata(
                 item = playableItem,
                 playerSession = playerSession,
                 user = user,
-                deviceType = send2TVPlay.getDeviceType()
+                deviceType = send2TVPlay.deviceType
             ),
         )
     }
 
-    override suspend fun awaitRemoteReady() {
+    override suspend fun seekToCurrentPlayedPosition() {
         // Once the remote is ready, it seeks to the resume point in milliseconds.
         val seekTs = playerSession.resumeTimestamp.times(1000L)
         PayTvLog
@@ -233,8 +233,8 @@ class VodRemotePlayerDelegate(
 
     override suspend fun play() {
         val playableItem = playerSession.playableItem ?: return
-        val id = playableItem.getId()
-        val type = playableItem.getMediaType().toSend2tvMediaType()
+        val id = playableItem.id
+        val type = playableItem.mediaType.toSend2tvMediaType()
 
         // If the same id and type are already playing remotely, the base play is used instead of
         // relaunching.

@@ -282,6 +282,10 @@ abstract class BaseRemotePlayerDelegate(
         trackSend2TVPlay()
     }
 
+    override suspend fun launchContent() {
+        refresh()
+    }
+
     fun trackSend2TVPlay() {
         when (val pairedDevice = send2TVPair.currentPairedDevice) {
             is None -> {
