@@ -30,7 +30,8 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import com.melvero.mca.playerlib.model.exceptions.PlayerOpenCancelledExternallyException
-import config.AppConfig
+import app.config2.GvpConfigFacade
+import app.settings.PlayerConfig
 import app.util.DeviceUtils
 import device.setFullScreenFlags
 import app.dialog.KoinDialogFragment as BaseDialogFragment
@@ -55,7 +56,7 @@ import pipaction.PipAction
 import pipaction.resolvePipAction
 import playback.PlaybackManager
 import app.ui.binding.ZappingPlayerBinding
-import playermode.PlayerEvent
+import player.content.PlayerEvent
 import player.content.PlayerScreenMode
 import playerstate.AutoplayState
 import playerstate.ErrorState
@@ -69,8 +70,8 @@ import playerstate.SessionState
 import playerstate.UserInteractionState
 import playerstate.ZappingEvent
 import playerstate.ZappingState
-import playerstate.ZappingViewState
-import app.playlist.ScreenState
+import app.player.action.LoadState as ZappingViewState
+import ui.display.DisplayState
 import screenstate.requiresRelayout
 import app.snackbar2.ErrorSnackbar
 import system.VolumeReceiver
@@ -79,6 +80,7 @@ import system.screenSize
 import app.format.formatWithArgs as formatText
 import app.player3.PlayerViewModel
 import viewutils.applyOrientation
+import app.channel3.enterImmersiveMode
 import app.channel3.findFragment
 import viewutils.hideSystemBars
 import app.channel3.makeGone
@@ -106,6 +108,18 @@ import com.melvero.mca.go.player.ui.uimodels.UISeekbarState
 import com.melvero.mca.go.player.ui.uimodels.UIVolumePlayerState
 import com.melvero.mca.go.player.ui.uimodels.UIZappingState
 import kotlinx.coroutines.flow.FlowCollector
+import app.player.action.ControlsAction
+import app.player.action.ErrorState2
+import app.player.action.PlayerAction as ZappingAction
+import app.player.action.PlayerCommand
+import app.player.action.PlayerEvent as EmbeddedPlayerEvent
+import app.player.action.PlayerEvent2
+import app.player.action.PlayerUiEvent
+import app.player.action.PlayerUpdate
+import app.player.action.SeekBarAction
+import app.player.action.ViewAction
+import app.player.action.VolumeAction
+import app.util.setForceLandscape
 import player.metadata.MetadataDialogController
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
@@ -124,7 +138,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
          * The configured timeout is in seconds; for example, 5 becomes 5000 ms. It is read once,
          * when the companion object is initialised.
          */
-        private val HIDE_DELAY_MILLIS = AppConfig.instance.getPlayerControlsTimeout() * 1000L
+        private val HIDE_DELAY_MILLIS = PlayerConfig.PlayerConfigDefaults.getHideControlsIdleTime(GvpConfigFacade) * 1000L
 
         @JvmStatic
         fun newArguments(
@@ -270,7 +284,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         for (fragment in dialogs) {
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
         }
-        playerView?.closeMenus()
+        playerView?.pauseCurrentView()
         viewModel.resetOverlays()
     }
 
@@ -294,12 +308,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         PayTvLog.d(logTag, "onZappingChannel| ${lineUpItem.liveChannel.name} $direction")
         viewModel.cancelLaunch(PlayerOpenCancelledExternallyException("Content launch cancelled by zapping"))
         val item = lineUpItem.toPlayableItem()
-        playerView?.updateChannel(lineUpItem)
+        playerView?.showLineUpItem(lineUpItem)
         showZappingChannel(lineUpItem)
-        binding?.channelsView?.selectChannel(lineUpItem)
+        binding?.channelsView?.scrollToLineUpItem(lineUpItem)
         // Zapping counts as interaction, so the auto-hide timer restarts.
         hidePlayerUserInterfaceDelayed()
-        playerView?.preparePlayback(item, false)
+        playerView?.loadItem(item, false)
         playerView?.updateLiveSchedule(item.liveSchedule, item.lineUpItem)
         viewModel.onChannelZapped(lineUpItem, direction)
     }
@@ -323,12 +337,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun canHidePlayerControls(): Boolean {
         val view = playerView
         return view != null &&
-                !view.isSettingsVisible() &&
+                !view.isBusy() &&
                 !view.isZappingVisible() &&
                 !view.isPaused() &&
-                !view.isMenuVisible() &&
+                !view.isPlaybackActive() &&
                 !view.isLoadingVisible() &&
-                !view.isDialogVisible()
+                !view.isErrorShown()
     }
 
     /**
@@ -347,26 +361,37 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         }
     }
 
+    private fun enterImmersiveMode() {
+        activity?.enterImmersiveMode()
+    }
+
+    /**
+     * The counterpart of enterImmersiveMode: the system bars take their place again.
+     */
+    private fun exitImmersiveMode() {
+        activity?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+    }
+
     private fun setupEmbeddedLayout() {
         PayTvLog.d(logTag, "setupEmbeddedLayout|")
         binding?.channelsView.makeVisible()
-        playerView?.setEmbeddedMode()
+        playerView?.showEmbeddedLayout()
         binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099720, null))
-        (binding?.pager?.adapter as BaseZappingPagerAdapter).onEmbeddedMode()
+        (binding?.pager?.adapter as PlayerPagerAdapter).showAdjacentCovers()
         resetPlayerView()
     }
 
     private fun setupFullScreenLayout() {
         PayTvLog.d(logTag, "setupFullScreenLayout|")
         hideChannels()
-        playerView?.setFullScreenMode()
+        playerView?.showFullScreenLayout()
         binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099719, null))
-        (binding?.pager?.adapter as BaseZappingPagerAdapter).onFullScreenMode()
+        (binding?.pager?.adapter as PlayerPagerAdapter).hideAdjacentCovers()
     }
 
     private fun preparePlaylistPlayer() {
         PayTvLog.d(logTag, "preparePlaylistPlayer|")
-        playerView?.setPlaylistMode()
+        playerView?.showEmbeddedPlaylist()
     }
 
     /**
@@ -379,7 +404,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             localizedString(2132018204)
         }
         playerView?.apply {
-            showBingeWatching(message)
+            showMessage(message)
             setBingeWatchingCallback {
                 PayTvLog.d(logTag, "showCountdown|bingeWatchingCallback ")
                 viewModel.onBingeWatchingClicked()
@@ -394,7 +419,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun showErrorMessage(description: String, message: String? = null) {
         PayTvLog.d(logTag, "showErrorMessage| $description $message")
         playerView?.apply {
-            clearError()
+            resetErrorState()
             showError(description, message)
         }
         showPlayerControls()
@@ -407,9 +432,9 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun updatePlaybackItem(playableItem: PlayableItem) {
         PayTvLog.d(logTag, "updatePlaybackItem| ${playableItem.log()}")
         playerView?.apply {
-            clearError()
-            updatePlayableItem(playableItem)
-            if (isControlsVisible()) {
+            resetErrorState()
+            setNowPlaying(playableItem)
+            if (isPlaybackActive()) {
                 showPlayerControls()
             }
         }
@@ -429,7 +454,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun togglePlayerUserInterface() {
         PayTvLog.d(logTag, "togglePlayerUserInterface|")
         val view = playerView
-        if (view != null && view.isControlsVisible()) {
+        if (view != null && view.isPlaybackActive()) {
             resetPlayerView()
             hidePlayerUserInterface()
             return
@@ -450,7 +475,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun showPlayerControls() {
         PayTvLog.d(logTag, "showPlayerControls|")
-        playerView?.showControls()
+        playerView?.refreshLayout()
     }
 
     /**
@@ -490,21 +515,21 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun handleRecordingAction(action: PlayerAction) {
         PayTvLog.d(logTag, "handleRecordingAction| $action")
         when (action) {
-            PlayerAction.Dismiss -> playerView?.onRecordingDialogDismissed(true)
-            is PlayerAction.Perform -> viewModel.performRecordingAction(action.recordingState, action.series)
+            PlayerAction.OnActionDismiss -> playerView?.setInteractionEnabled(true)
+            is PlayerAction.OnActionPerform -> viewModel.performRecordingAction(action.isRecordingStateTypeNoState, action.isSeries)
         }
     }
 
     private fun showRecordingDialog(isRecordingStateTypeNoState: Boolean) {
         PayTvLog.d(logTag, "showRecordingDialog| ")
-        val dialog = RecordingDialogFragment.newInstance(isRecordingStateTypeNoState)
-        activity.showNavFragment(dialog, NavigationDestination.PLAYER_RECORDING_DIALOG)
+        val dialog = PlayerRecordingDialogFragment.newInstance(isRecordingStateTypeNoState)
+        activity?.showNavFragment(dialog, NavigationDestination.PLAYER_RECORDING_DIALOG)
         dialog.setRecordingActionListener(::handleRecordingAction)
     }
 
     private fun releasePlayback() {
         PayTvLog.d(logTag, "releasePlayback|")
-        playerView?.release()
+        playerView?.releaseView()
         viewModel.releasePlayback()
     }
 
@@ -531,12 +556,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun hidePlayerControls() {
         PayTvLog.d(logTag, "hidePlayerControls|")
-        playerView?.hideControls()
+        playerView?.dismissView()
     }
 
     private fun hideLoading() {
         PayTvLog.d(logTag, "hideLoading|")
-        playerView?.hideLoading()
+        playerView?.hideLoadingState()
     }
 
     private fun handlePlayerState(state: PlayerState?) {
@@ -548,7 +573,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             PlayerState.Loading -> {
                 PayTvLog.d(logTag, "handlePlayerState| loading")
-                playerView?.showLoading()
+                playerView?.showLoadingState()
             }
 
             is PlayerState.Options -> {
@@ -563,7 +588,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is PlayerState.Controls -> {
                 PayTvLog.d(logTag, "handlePlayerState| controls ${state.data}")
-                playerView?.updateControls(state.data)
+                updatePlayerCenterButtons(state.data)
             }
 
             null -> PayTvLog.d(logTag, "handlePlayerState| null")
@@ -622,7 +647,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      */
     private fun hidePlayerUserInterfaceDelayed() {
         val view = playerView
-        if (view != null && view.isSettingsVisible()) {
+        if (view != null && view.isBusy()) {
             return
         }
         PayTvLog.d(logTag, "hidePlayerUserInterfaceDelayed|")
@@ -640,7 +665,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is MuteState.Muted -> {
                 PayTvLog.d(logTag, "handleMuteState| muted ${state.mute}")
                 setVolumeMuted(state.mute)
-                playerView?.updateMuteIcon(state.mute)
+                playerView?.setMuteIcon(state.mute)
             }
 
             is MuteState.ShowButton -> {
@@ -660,7 +685,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun showLockedControls() {
         PayTvLog.d(logTag, "showLockedControls|")
         hideSystemUiIfFullScreen()
-        playerView?.showLockedControls()
+        playerView?.stopView()
     }
 
     /**
@@ -817,7 +842,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is MetadataState.Muted -> {
                 PayTvLog.d(logTag, "handleMetadataState| muted ${state.muted}")
-                playerView?.updateMuteIcon(state.muted)
+                playerView?.setMuteIcon(state.muted)
             }
 
             else -> PayTvLog.d(logTag, "handleMetadataState| else")
@@ -826,7 +851,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     private fun resetPlayerView() {
         PayTvLog.d(logTag, "resetPlayerView|")
-        playerView?.reset()
+        playerView?.resetView()
         setZappingEnabled(true)
     }
 
@@ -871,7 +896,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
                     aspectRatio = rational
                     sourceRect = Rect()
                     videoView.getGlobalVisibleRect(sourceRect)
-                    playerView?.setPipSize(videoWidth, videoHeight)
+                    playerView?.setCoverSize(videoWidth, videoHeight)
                 }
             }
             val builder = PictureInPictureParams.Builder()
@@ -940,7 +965,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             val scrollView = baseActivity.findViewById<LockableNestedScrollView>(R.id.scroll_view)
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 0)
-                scrollView.setScrollingEnabled(true)
+                scrollView.scrollingEnabled = true
                 val rect = Rect()
                 scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
                     scrollView.getHitRect(rect)
@@ -1001,17 +1026,17 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         when (state) {
             is SessionState.OpenDialog -> {
                 PayTvLog.d(logTag, "handleSessionState>> open dialog ${state.action}")
-                baseActivity?.openErrorDialog(state.action)
+                baseActivity?.handleSessionStatusError(state.action)
             }
 
             is SessionState.ChannelList -> {
                 PayTvLog.d(logTag, "handleSessionState>> channels list ${state.channels}")
-                playerView?.setChannels(state.channels)
+                playerView?.setLineUp(state.channels)
             }
 
             is SessionState.ChannelUpdate -> {
                 PayTvLog.d(logTag, "handleSessionState>> channel ${state.channel.log()}")
-                playerView?.updateChannel(state.channel)
+                playerView?.showLineUpItem(state.channel)
             }
 
             is SessionState.AgeRestriction -> {
@@ -1026,12 +1051,12 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is SessionState.PlayerReady -> {
                 PayTvLog.d(logTag, "handleSessionState>> playerReady")
-                playerView?.onPlayerReady()
-                onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.timeInMillis))
+                playerView?.finishPlayback()
+                onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.playableItem))
             }
 
             is SessionState.PlayCompleted -> {
-                onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.timeInMillis))
+                onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.playableItem))
             }
 
             is SessionState.UpdateEpgEvent -> {
@@ -1046,7 +1071,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
             is SessionState.ClearError -> {
                 PayTvLog.d(logTag, "handleSessionState>> clearError")
-                playerView?.clearError()
+                playerView?.resetErrorState()
             }
 
             is SessionState.UpdateWithPlayable -> {
@@ -1095,7 +1120,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is SessionState.StartPlayerActivity -> startPlayerActivity()
 
             is SessionState.ForwardChannel -> {
-                playerView?.forwardChannel(state.newChannelId, state.newProgramId)
+                playerView?.startZapping(state.newChannelId, state.newProgramId)
             }
 
             null -> PayTvLog.d(logTag, "handleSessionState>> null")
@@ -1229,7 +1254,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             val scrollView = baseActivity.findViewById<LockableNestedScrollView>(R.id.scroll_view)
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 0)
-                scrollView.setScrollingEnabled(false)
+                scrollView.scrollingEnabled = false
                 scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
             }
             currentActivity.setPlayerContainerSize(
@@ -1294,13 +1319,13 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is ZappingEvent.LineUp -> {
                 PayTvLog.d(logTag, "handleZappingEvent>> lineUp")
                 showLineUp(zappingEvent.content)
-                binding?.channelsView?.setLineUp(zappingEvent.content, zappingEvent.isAdult)
+                binding?.channelsView?.setLineUp(zappingEvent.content, zappingEvent.playerScreenMode)
             }
 
             is ZappingEvent.ZapChannel -> {
                 PayTvLog.d(logTag, "handleZappingEvent>> zapChannel ${zappingEvent.channel}")
                 showZappingChannel(zappingEvent.channel)
-                binding?.channelsView?.selectChannel(zappingEvent.channel)
+                binding?.channelsView?.scrollToLineUpItem(zappingEvent.channel)
             }
 
             is ZappingEvent.ZappingEnabled -> {
@@ -1362,7 +1387,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         } else {
             togglePlayerUserInterface()
         }
-        if (view.isFinished()) {
+        if (view.isActive()) {
             releasePlayback()
         }
     }
@@ -1373,11 +1398,11 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         val breadcrumb = Breadcrumb(
             trackId = trackId,
             uxReference = uxReference,
-            playFromPanicMode = playFromPanicMode,
-            isParentalCheck = parentalPinChecked,
-            parentalSelectedPin = parentalPin,
+            fromPanicMode = playFromPanicMode,
+            parentalPinChecked = parentalPinChecked,
+            parentalPin = parentalPin,
             playerScreenMode = screenMode,
-            origin = playbackOrigin,
+            playbackOrigin = playbackOrigin,
         )
         PayTvLog.d(logTag, "createPlayerArguments| $activity")
         return parametersOf(activity, playableItem, breadcrumb, disableLaunch)
@@ -1400,10 +1425,10 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      * Each branch nulls the current mode so its configure method runs again instead of returning
      * early. A null mode means nothing has been configured yet, so there is nothing to relayout.
      */
-    override fun onScreenStateChanged(state: ScreenState) {
-        super.onScreenStateChanged(state)
+    override fun onStateChanged(state: DisplayState) {
+        super.onStateChanged(state)
         if (state.requiresRelayout()) {
-            PayTvLog.d(logTag, "onScreenStateChanged| $playerScreenMode")
+            PayTvLog.d(logTag, "onStateChanged| $playerScreenMode")
             when (playerScreenMode) {
                 PlayerScreenMode.FULL_SCREEN -> {
                     playerScreenMode = null
@@ -1444,7 +1469,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
 
     fun setZappingEnabled(enabled: Boolean) {
-        zappingController.setZappingEnabled(enabled)
+        zappingController.setEnabled(enabled)
     }
 
     fun onDetailClosed() {
@@ -1467,7 +1492,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
 
     fun closeControls() {
-        playerView?.closeControls()
+        playerView?.dismissView()
     }
 
     fun isAutoplayEnabled(): Boolean {
@@ -1553,7 +1578,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     override fun onPause() {
         PayTvLog.d(logTag, "onPause| ")
         onPauseSyncPip()
-        playerView?.closeMenus()
+        playerView?.pauseCurrentView()
         hideUiJob?.cancel()
         super.onPause()
     }
@@ -1631,7 +1656,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         PayTvLog.d(logTag, "onViewCreated| $activity")
         super.onViewCreated(view, savedInstanceState)
         playerView = PlayerContainerView(view.context).apply {
-            bind(this@PlayerFragment)
+            bindLifecycle(viewLifecycleOwner)
         }
         val playerViewModel = viewModel
         playerViewModel.muteState.observe(viewLifecycleOwner, ::handleMuteState)
@@ -1663,6 +1688,14 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     fun isPlayerActive(): Boolean {
         return viewModel.isPlayerActive()
     }
+
+    fun isPlaybackLive(): Boolean = viewModel.isLive()
+
+    fun resumeTracking() = viewModel.registerForEvents()
+
+    fun requestRefresh() = viewModel.startMiniPlayer()
+
+    fun releaseResources() = viewModel.setPlayerFullScreenMode()
 
     fun showLineUp(lineUp: List<LineUpItem>) {
         zappingController.setLineUp(lineUp)
@@ -1711,6 +1744,180 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
 
 
+
+    private val metadataDialogController: MetadataDialogController by lazy(ScopedServiceProvider(this, null, null))
+
+    private fun updateZappingUI(state: UIZappingState) {
+        PayTvLog.d(logTag, "updateZappingUI| $state")
+        when (state) {
+            is ZappingAction.UpdateProcessStatus -> showState(state.status)
+            is ZappingAction.UpdateLineUp -> {
+                showLineUp(state.lineUp)
+                binding?.channelsView?.setLineUp(state.lineUp, state.playerScreenMode)
+            }
+            is ZappingAction.UpdateSelectedLineUpItem -> {
+                showZappingChannel(state.lineUpItem)
+                binding?.channelsView?.scrollToLineUpItem(state.lineUpItem)
+            }
+            is ZappingAction.OnZappingEnabled -> setZappingEnabled(state.enabled)
+        }
+    }
+
+    private fun updatePlayerUI(state: UIPlayerState) {
+        PayTvLog.d(logTag, "updatePlayerUI| $state")
+        when (state) {
+            PlayerEvent2.Resume2 -> playerView?.updatePlaybackState(true)
+            PlayerEvent2.Pause2 -> playerView?.updatePlaybackState(false)
+            PlayerEvent2.Stop2 -> playerView?.stopView()
+            is PlayerEvent2.OnSessionRequestFailure -> (activity as? BaseActivity)?.handleSessionStatusError(state.exception)
+            PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView -> activity?.setForceLandscape(true)
+            is PlayerEvent2.UpdatePlaybackLocation -> playerView?.setPlaybackLocation(state.playbackLocation)
+            PlayerEvent2.Close -> closePlayer(false)
+            PlayerEvent2.Back -> activity?.onBackPressedDispatcher?.onBackPressed()
+            is PlayerEvent2.OnPlayCompleted -> onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.playableItem))
+            is PlayerEvent2.OnPlayerReady -> {
+                playerView?.finishPlayback()
+                onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.playableItem))
+            }
+            is PlayerEvent2.UpdateLivePlayerView ->
+                playerView?.updateLiveProgress(state.liveSchedule, state.lineUpItem, state.positionSeconds)
+            is PlayerEvent2.UpdateSelectedLineUpItem -> playerView?.showLineUpItem(state.lineUpItem)
+            is PlayerEvent2.ShowMetadata -> activity?.let {
+                metadataDialogController.showFromSchedule(
+                    state.liveSchedule, state.liveChannel, state.audioCodecPlayed, state.qualityPlayed, it, state.actionAfterDismiss
+                )
+            }
+            is PlayerEvent2.ShowPlayableItemMetadata -> activity?.let {
+                metadataDialogController.showForPlayable(
+                    state.playableItem, state.audioCodecPlayed, state.qualityPlayed, it, state.actionAfterDismiss
+                )
+            }
+            is PlayerEvent2.ShowLoadingCoverView ->
+                playerView?.loadItem(state.playableItem, state.forceUpdate, state.initLoadingAnimation)
+            is PlayerEvent2.ShowHomeZoneView -> playerView?.playNewItem(state.playableItem)
+            PlayerEvent2.Dismiss -> playerView?.dismissView()
+            PlayerEvent2.Retry -> playerView?.resetErrorState()
+            is PlayerEvent2.ShowParentalPinScreen -> showAgeRestriction(state.ageRatingName)
+            is PlayerEvent2.SetRecordingButton -> playerView?.setRecordingButton(state.recordingButtonRes, state.isEnabled)
+            is PlayerEvent2.ShowEmbeddedContent -> playerView?.loadItem(state.playableItem, state.forceUpdate, state.autoplay)
+            is PlayerEvent2.ShowContentInfo -> playerView?.setNowPlaying(state.playableItem)
+            PlayerEvent2.HidePlayer -> view.makeInvisible()
+        }
+    }
+
+    private fun updateMiniguide(state: UIMiniguideState) {
+        PayTvLog.d(logTag, "updateMiniguide| $state")
+        when (state) {
+            is PlayerUpdate.UpdateVolumeControlButton -> setVolumeMuted(state.isMute)
+            is PlayerUpdate.UpdateAudioSubtitleButton -> playerView?.updateTrackSelection(
+                state.audioCodecIsDolby,
+                state.audioCodeTrackSelected,
+                state.audioCodecTypeSelected,
+                state.audioActionItemList,
+                state.subtitleCodeTrackSelected,
+                state.subtitleActionItemList
+            )
+            is PlayerUpdate.UpdateLiveInfo -> playerView?.updateLiveSchedule(state.liveProgram, state.lineUpItem)
+            is PlayerUpdate.UpdateVodInfo -> playerView?.setNowPlaying(state.playableItem)
+        }
+    }
+
+    private fun updateProgressBar(state: UISeekbarState) {
+        when (state) {
+            is SeekBarAction.UpdateSeekBarPosition -> playerView?.setProgress(state.duration, state.positionSeconds)
+            is SeekBarAction.UpdateSeekBarPositionProgress ->
+                playerView?.updateEpgPosition(state.liveSchedule, state.positionSeconds)
+            is SeekBarAction.UpdateSeekBarTimestampMinPosition -> playerView?.setMinPosition(state.minPosition)
+        }
+    }
+
+    private fun updateEmbeddedVolume(state: UIVolumePlayerState) {
+        PayTvLog.d(logTag, "updateEmbeddedVolume| $state")
+        when (state) {
+            is VolumeAction.UpdateVolume -> setVolumeMuted(state.mute)
+            VolumeAction.DefaultVolume, VolumeAction.ResetVolume -> playerView?.setVolumeMuted(false)
+        }
+    }
+
+    private fun updatePlayerCenterButtons(state: UICenterControlsState) {
+        PayTvLog.d(logTag, "updatePlayerCenterButtons| $state")
+        when (state) {
+            is ControlsAction.TogglePlayButton -> playerView?.updatePlaybackState(state.isPlaying)
+            is ControlsAction.SetControlsStateEnabled -> playerView?.setControlsEnabled(state.isEnabled)
+            is ControlsAction.SetForwardButtonEnabled -> playerView?.setForwardButtonEnabled(state.isEnabled)
+            ControlsAction.ShowControls -> showPlayerControls()
+        }
+    }
+
+    private fun updateErrorUI(state: UIErrorState) {
+        PayTvLog.d(logTag, "updateErrorUI| $state")
+        when (state) {
+            is ErrorState2.ShowError -> {
+                playerView?.setErrorEnabled(state.enableRetry)
+                showErrorMessage(localizedString(state.message), localizedString(state.subMessage))
+            }
+            is ErrorState2.ShowErrorWithRenewPlayback -> {
+                playerView?.setErrorEnabled(state.enableRetry)
+                showErrorMessage(localizedString(state.message))
+            }
+            is ErrorState2.ShowErrorWithDescription -> showErrorMessage(localizedString(state.descriptionRes), state.message)
+        }
+        onPlayerEvent?.invoke(PlayerEvent.Error)
+    }
+
+    private fun updateFullPlayerUI(state: UIFullPlayerState) {
+        PayTvLog.d(logTag, "updateFullPlayerUI| $state")
+        when (state) {
+            PlayerUiEvent.HideThumbnails, PlayerUiEvent.DisableThumbnails ->
+                playerView?.setThumbnails(null, null, null, null, null)
+            is PlayerUiEvent.EnableThumbnails -> playerView?.setThumbnails(
+                state.vodLowQualityThumbnail,
+                state.vodHighQualityThumbnail,
+                state.l7dAndRecordingsThumbnailMetadata,
+                state.liveThumbnailsMetadata,
+                state.channelStartTime
+            )
+            is PlayerUiEvent.ShowBingeWatchingButton -> showCountdown(state.showCountDown, state.countDown)
+            PlayerUiEvent.ShowPlayerUserInterface -> showPlayerUserInterface()
+            PlayerUiEvent.ShowPlayerControls -> showPlayerControls()
+            PlayerUiEvent.ResetPlayerUi -> resetPlayerView()
+            is PlayerUiEvent.SetLiveSend2TVView -> playerView?.setLiveSend2TVView(state.playableItem)
+            is PlayerUiEvent.SetVodSend2TVView -> playerView?.setVoDSend2TVView(state.playableItem)
+            is PlayerUiEvent.SetPlayerMode -> playerView?.setPlayerMode(state.playerMode)
+            is PlayerUiEvent.ShowRecordingOptionDialog -> showRecordingDialog(state.isRecordingStateTypeNoState)
+            is PlayerUiEvent.ShowRecordingError -> showErrorSnackbar(state.errorMessage)
+            is PlayerUiEvent.HidePlayerInterface -> hidePlayerUserInterface()
+            else -> PayTvLog.d(logTag, "updateFullPlayerUI| else")
+        }
+    }
+
+    private fun updateEmbeddedPlaylistPlayerUI(state: UIEmbeddedPlaylistPlayerState) {
+        PayTvLog.d(logTag, "updateEmbeddedPlaylistPlayerUI| $state")
+        when (state) {
+            PlayerCommand.ResetPlayer -> playerView?.resetPlayer()
+        }
+    }
+
+    private fun updateContentUI(state: UIRelatedContentState) {
+        PayTvLog.d(logTag, "updateContentUI| $state")
+        when (state) {
+            is ViewAction.ShowRelatedContent -> playerView?.setRelatedContent(state.list, state.userRights, state.nowLiveSchedule)
+            is ViewAction.UpdateHomeZoneStatus -> playerView?.updateHomeZoneStatus(state.homeZoneStatus)
+            is ViewAction.UpdateLineUp -> playerView?.setLineUp(state.lineUp)
+            ViewAction.Dismiss -> playerView?.dismissView()
+            ViewAction.Reset -> playerView?.resetView()
+        }
+    }
+
+    object EmbeddedPlayerUiUpdater {
+        fun updateEmbeddedPlayerUI(playerFragment: PlayerFragment, value: UIEmbeddedPlayerState) {
+            PayTvLog.d(playerFragment.logTag, "updateEmbeddedPlayerUI| $value")
+            if (value == EmbeddedPlayerEvent.OnClickPlayerArea) {
+                playerFragment.togglePlayerUserInterface()
+            }
+        }
+    }
+
     class ZappingUiHandler(
             private val playerFragment: PlayerFragment,
     ) : (UIZappingState) -> Unit {
@@ -1750,7 +1957,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     class ScreenModeHandler(
             private val playerFragment: PlayerFragment,
     ) : (PlayerScreenMode) -> Unit {
-        override fun invoke(value: PlayerScreenMode) = playerFragment.configureView(value)
+        override fun invoke(value: PlayerScreenMode) = playerFragment.configurePlayerScreenMode(value)
     }
 
     class EmbeddedVolumeHandler(private val playerFragment: PlayerFragment) : (UIVolumePlayerState) -> Unit {
@@ -1856,7 +2063,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     class RecordingActionHandler(
         private val playerFragment: PlayerFragment,
-    ) : (RecordingDialogAction) -> Unit {
-        override fun invoke(value: RecordingDialogAction) = playerFragment.handleRecordingAction(value)
+    ) : (PlayerAction) -> Unit {
+        override fun invoke(value: PlayerAction) = playerFragment.handleRecordingAction(value)
     }
 }
