@@ -20,11 +20,11 @@ import player.content.isEmbedded
 import connection.ConnectedChecker
 import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
 import io.reactivex.subjects.Subject as StateSubject
-import util.ids.formatLchId
-import util.ids.parseIdFromPid
+import app.catalog5.formatLchId
+import app.catalog5.parseIdFromPid
 import util.log.PayTvLog
-import optional.Absent
-import optional.Present
+import arrow.core.None
+import arrow.core.Some
 import kotlinx.coroutines.CoroutineScope
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.getLiveMetadata
@@ -76,6 +76,8 @@ class LiveRemotePlayerDelegateImpl(
     scope
 ), ScheduleContract {
 
+    private val tag: String = LiveRemotePlayerDelegateImpl::class.java.simpleName
+
     private suspend fun launchLiveToRemote() {
         playerStateSubject.onNext(PlayerEvent.OnLoading(true))
 
@@ -89,7 +91,7 @@ class LiveRemotePlayerDelegateImpl(
         }
         // Never start in the future: with a current time of 1000 s and a resume of 1200 s,
         // playback starts at 1000 s. The clamped value is written back so later steps and
-        // updateView read it.
+        // startPlayback read it.
         val startTimestamp = currentTimestamp.coerceAtMost(deeplinkTimestamp)
         val isMatched = playerSession.isLiveScheduleMatched
         playerSession.resumeTimestamp = startTimestamp
@@ -101,18 +103,18 @@ class LiveRemotePlayerDelegateImpl(
         // A suppressed launch for the item already on the remote just resets the session and
         // clears the flag without relaunching.
         if (playerSession.disableLaunchToRemote && isSessionPlayableItemSameAsRemotePlayableItem()) {
-            onSessionEndedReset()
+            onSessionEnded()
 
             playerSession.disableLaunchToRemote = false
 
-            updateView()
+            startPlayback()
             return
         }
 
         when (val remoteType = send2TVPlay.remoteType) {
-            is Absent -> Unit
-            is Present -> {
-                val type = remoteType.value
+            is None -> Unit
+            is Some -> {
+                val type = remoteType.t
                 // This is set before playRemoteContent runs, so its "still playing, sync" check
                 // reads ended as true on this path.
                 playerSession.ended = true
@@ -142,7 +144,7 @@ class LiveRemotePlayerDelegateImpl(
         }
 
         playerSession.disableLaunchToRemote = false
-        updateView()
+        startPlayback()
     }
 
     private fun playLiveAt(timestamp: Long) {
@@ -158,7 +160,7 @@ class LiveRemotePlayerDelegateImpl(
         playerSession.resumeTimestamp = timestampOrNow
 
         // Without a schedule channel id nothing is launched and the remote session stays open.
-        playerSession.liveSchedule?.channelId?.formatLchId()?.let { lch ->
+        playerSession.liveSchedule?.channelId?.let(::formatLchId)?.let { lch ->
             send2TVPlay.launchLive(scope, lch, if (timestamp != -1L) timestampOrNow else null)
             stopRemoteSession()
         }
@@ -171,7 +173,7 @@ class LiveRemotePlayerDelegateImpl(
 
     private suspend fun playOnStartOver() {
         PayTvLog.d { "$tag playOnStartOver" }
-        playerSession.liveSchedule?.channelId?.formatLchId()?.let { id ->
+        playerSession.liveSchedule?.channelId?.let(::formatLchId)?.let { id ->
             send2TVPlay.startOver(id)
             PayTvLog.d { "$tag playOnStartOver started" }
             stopRemoteSession()
@@ -181,23 +183,23 @@ class LiveRemotePlayerDelegateImpl(
     private suspend fun playRemoteContent() {
         PayTvLog.d { "$tag playRemoteContent" }
         when (val content = send2TVPlay.getSend2TVContent()) {
-            is Absent -> launchRemoteMedia()
-            is Present -> {
-                val remoteContent = content.value
-                val pid = remoteContent.pid.get().parseIdFromPid()
+            is None -> launchRemoteMedia()
+            is Some -> {
+                val remoteContent = content.t
+                val pid = parseIdFromPid(remoteContent.pid.orNull())
                 val isSameContent = pid == playerSession.playableId
                 when {
                     isSameContent -> {
                         when {
                             // A paused live stream on the remote is moved back to the live edge.
-                            send2TVPlay.isPaused() && remoteContent.isLive() -> {
+                            send2TVPlay.isPaused() && remoteContent.isLive -> {
                                 PayTvLog.d { "$tag playRemoteContent: seek remote to live" }
                                 playLiveFromStart()
                             }
 
                             send2TVPlay.isPlaying() && !playerSession.ended -> {
                                 PayTvLog.d { "$tag playRemoteContent: the content is same, sync" }
-                                awaitRemoteReady()
+                                seekToCurrentPlayedPosition()
                             }
 
                             else -> {
@@ -230,12 +232,12 @@ class LiveRemotePlayerDelegateImpl(
         if (isSamePlayableItem && playerSession.ended) {
             PayTvLog.d { "$tag playRemoteLiveContent | same content already ended on remote; stop remote session" }
             stopRemoteSession()
-            updateView()
+            startPlayback()
             return
         } else if (liveChannel?.isPlayback(send2TVPlay.deviceType) != true) {
             PayTvLog.d { "$tag playRemoteLiveContent | device does not have timeshift enabled" }
             showMessageAndUnpair(R.string.timeshift_disabled)
-            playerAnalytics.sendGlobalEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
+            playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
             return
         }
 
@@ -260,29 +262,29 @@ class LiveRemotePlayerDelegateImpl(
     }
 
     private suspend fun getCurrentPlayedChannelId(): Long {
-        val content = send2TVPlay.getSend2TVContent().get()
+        val content = send2TVPlay.getSend2TVContent().orNull()
         PayTvLog.d { "$tag getCurrentPlayedChannelId: ${content.toString()}" }
         // -1 means nothing is playing on the remote.
-        return if (content != null) content.pid.get().parseIdFromPid() else -1L
+        return if (content != null) parseIdFromPid(content.pid.orNull()) else -1L
     }
 
     private fun enableCastMode() {
-        playerSession.playbackTracks.setCastEnabled(true) /* cast is in use */
+        playerSession.playbackTracks.castEnabled = true /* cast is in use */
     }
 
-    override suspend fun onReadyToCast(playableItem: PlayableItem) {
+    override suspend fun onPlayableItemChanged(playableItem: PlayableItem) {
         // Only live items are handled here.
         if (!playableItem.isLive) {
             return
         }
         else if (!playerSession.isLiveScheduleMatched) {
             val liveChannel = playerSession.liveChannel
-            PayTvLog.d { "$tag onReadyToCast | not updated for cast | ${liveChannel.toString()}" }
+            PayTvLog.d { "$tag onPlayableItemChanged | not updated for cast | ${liveChannel.toString()}" }
             // playNow is true only for a known channel that is not the guide fake channel. A null
             // channel gives false.
             playerStateSubject.onNext(
                 PlayerEvent.UpdateSchedule(
-                    playNow = liveChannel?.isGuideTVFakeChannel() == false
+                    forceUpdate = liveChannel?.isGuideTVFakeChannel() == false
                 )
             )
             return
@@ -290,52 +292,52 @@ class LiveRemotePlayerDelegateImpl(
 
         val liveChannel = playerSession.liveChannel
         if (liveChannel == null) {
-            PayTvLog.d { "$tag onReadyToCast | invalid session channel" }
-            showMessageAndUnpair(errorStringId = R.string.text_undefined_error)
+            PayTvLog.d { "$tag onPlayableItemChanged | invalid session channel" }
+            showMessageAndUnpair(messageId = R.string.text_undefined_error)
             return
         }
         // Advance TV is checked for this channel at the resume time. If it is off, the remote is
         // unpaired with a generic error.
         val isAdvanceTVEnabled = send2TVIsAdvanceTVEnabledUseCase(liveChannel.pid, playerSession.resumeTimestamp)
         if (isAdvanceTVEnabled) {
-            PayTvLog.d { "$tag onReadyToCast | isAdvanceTVEnabled" }
-            playerStateSubject.onNext(PlayerEvent.UpdateSchedule(playNow = true))
+            PayTvLog.d { "$tag onPlayableItemChanged | isAdvanceTVEnabled" }
+            playerStateSubject.onNext(PlayerEvent.UpdateSchedule(forceUpdate = true))
         } else {
-            PayTvLog.d { "$tag onReadyToCast | !isAdvanceTVEnabled" }
-            showMessageAndUnpair(errorStringId = R.string.text_undefined_error)
+            PayTvLog.d { "$tag onPlayableItemChanged | !isAdvanceTVEnabled" }
+            showMessageAndUnpair(messageId = R.string.text_undefined_error)
         }
     }
 
-    override suspend fun updateView() {
-        PayTvLog.d { "$tag updateView" }
-        super.updateView()
+    override suspend fun startPlayback() {
+        PayTvLog.d { "$tag startPlayback" }
+        super.startPlayback()
 
         PayTvLog.d {
-            "$tag | updateView > playableItem ${playerSession.playableItem.log()} | (default) schedule ${playerSession.liveSchedule.log()} | liveChannel ${playerSession.liveChannel.log()}"
+            "$tag | startPlayback > playableItem ${playerSession.playableItem.log()} | (default) schedule ${playerSession.liveSchedule.log()} | liveChannel ${playerSession.liveChannel.log()}"
         }
 
         playerSession.playableItem?.let { playerStateSubject.onNext(PlayerEvent.SetLiveSend2TVView(playableItem = it)) }
 
         playerStateSubject.onNext(
             PlayerEvent.UpdateLivePlayerView(
-                schedule = playerSession.liveSchedule,
+                liveSchedule = playerSession.liveSchedule,
                 lineUpItem = playerSession.lineUpItem,
-                timestamp = playerSession.resumeTimestamp
+                positionSeconds = playerSession.resumeTimestamp
             )
         )
 
         val playbackOrigin = playerSession.playbackOrigin
-        val embeddedLineUp = playerSession.embeddedLineUp
+        val embeddedLineUp = playerSession.embeddedOriginalLineUp
         // The watch-list mode is the inverse of full line-up autoplay.
         val watchListMode = !isAutoplayFullLineUpMode()
         val lineUp = getLineUpForPlaybackWithNowAndUpcomingProgramsUseCase.getLineUpForPlayback(
-            embeddedLineUp = embeddedLineUp,
-            playbackOrigin = playbackOrigin,
-            watchListMode = watchListMode
+            lineUpExternal = embeddedLineUp,
+            playerScreenMode = playbackOrigin,
+            addTVGuideOnEmbeddedMode = watchListMode
         )
         // The line-up is always fetched but only emitted while the session is not enabled.
-        if (!playerSession.isEnabled) {
-            playerStateSubject.onNext(PlayerEvent.OnUpdateLineUp(lineUp = lineUp, origin = playbackOrigin))
+        if (!playerSession.isEnabled()) {
+            playerStateSubject.onNext(PlayerEvent.OnUpdateLineUp(lineUp = lineUp, playerScreenMode = playbackOrigin))
         }
     }
 
@@ -365,30 +367,30 @@ class LiveRemotePlayerDelegateImpl(
             // Non-STB remotes refresh the schedule. STB remotes ask for the pin only outside
             // embedded playback. An embedded STB session does nothing.
             !send2TVPlay.remoteType.isSTB() -> {
-                playerStateSubject.onNext(PlayerEvent.UpdateSchedule(playNow = true))
+                playerStateSubject.onNext(PlayerEvent.UpdateSchedule(forceUpdate = true))
             }
 
             !playerSession.playbackOrigin.isEmbedded() -> {
-                playerStateSubject.onNext(PlayerEvent.CheckParentalPin(retry = true))
+                playerStateSubject.onNext(PlayerEvent.CheckParentalPin(needToShowpin = true))
             }
         }
     }
 
     override fun onCommandEvent(event: PlaybackProgress.StreamProgress) {
-        PayTvLog.d { "$tag onCommandEvent: about to refresh timer, timestamp is ${event.currentTime} || ${event.currentTime.formatMillis()} ready? $ready" }
+        PayTvLog.d { "$tag onCommandEvent: about to refresh timer, timestamp is ${event.currentTime} || ${event.currentTime.formatMillis()} ready? ${getReady()}" }
 
         // Progress is applied only to live sessions before ready is set. For example,
         // 1_700_000_000_123 ms becomes position 1_700_000_000.
-        if (playerSession.isLive && !ready) {
+        if (playerSession.isLive && !getReady()) {
             // the event time is in milliseconds; positions are kept in seconds
             val position = event.currentTime / 1_000
 
             // The position is stored on the item only for playlist sessions. The seekbar is
             // updated either way.
-            if (playerSession.hasPlaylistExperience()) {
+            if (playerSession.hasPlaylistExperience) {
                 playerSession.playableItem?.positionTimestampSeconds = position
             }
-            progressStateSubject.onNext(PlaybackUpdate.UpdateSeekbarProgressByTimestamp(timestamp = position))
+            progressStateSubject.onNext(PlaybackUpdate.UpdateSeekbarProgressByTimestamp(timestampSeconds = position))
         }
     }
 
@@ -400,9 +402,9 @@ class LiveRemotePlayerDelegateImpl(
 
         val remoteType = send2TVPlay.remoteType
         when (remoteType) {
-            is Absent -> Unit
-            is Present -> {
-                val type = remoteType.value
+            is None -> Unit
+            is Some -> {
+                val type = remoteType.t
                 val pinner = send2TVPlay.isRequeringPin()
                 PayTvLog.d {
                     "$tag launchContent | pin required? $pinner | prepared? ${playerSession.prepared}"
@@ -462,7 +464,7 @@ class LiveRemotePlayerDelegateImpl(
         }
     }
 
-    override suspend fun getSend2TVLauncherMetadata(): Send2TVLauncherMetadata? {
+    override suspend fun getLauncherMetadata(): Send2TVLauncherMetadata? {
         val playableItem = playerSession.playableItem ?: return null
         // A timestamp is sent only for a seekable session with a set position. Otherwise null is
         // passed.
@@ -479,35 +481,35 @@ class LiveRemotePlayerDelegateImpl(
 
         // Without a user there is no metadata. The remote is unpaired with a message.
         val user = playerSession.user ?: run {
-            PayTvLog.d { "$tag getSend2TVLauncherMetadata: invalid session user" }
+            PayTvLog.d { "$tag getLauncherMetadata: invalid session user" }
             showMessageAndUnpair(R.string.sticky_message_guide_tv_unpaired)
             return null
         }
 
-        PayTvLog.d { "$tag getSend2TVLauncherMetadata ${playableItem.log()}" }
+        PayTvLog.d { "$tag getLauncherMetadata ${playableItem.log()}" }
 
         return Send2TVLauncherMetadata.Send2TVLiveLauncherMetadata(
             contentPid = playableItem.pid,
-            metadata = playableItem.getLiveMetadata(
+            liveData = playableItem.getLiveMetadata(
                 playerSession = playerSession,
                 user = user,
                 timestamp = resumeTimestamp,
-                pinAlreadyChecked = send2TVPlay.isPinChecked && playerSession.hasContextName(),
+                pinAlreadyChecked = send2TVPlay.isPinChecked && playerSession.hasContextName,
                 deviceType = send2TVPlay.deviceType
             )
         )
     }
 
-    override suspend fun awaitRemoteReady() {
+    override suspend fun seekToCurrentPlayedPosition() {
         val timestamp = playerSession.resumeTimestamp
-        PayTvLog.d { "$tag awaitRemoteReady ${(timestamp * 1_000).formatTime()} started" }
+        PayTvLog.d { "$tag seekToCurrentPlayedPosition ${(timestamp * 1_000).formatTime()} started" }
         val isScheduleMatched = playerSession.isLiveScheduleMatched
         // A matched schedule restarts the programme. Otherwise the remote seeks to the resume
         // time.
         if (isScheduleMatched) {
             playOnStartOver()
         } else {
-            send2TVPlay.sendSeekLive(timestamp = timestamp)
+            send2TVPlay.sendSeekLive(timeStampInSeconds = timestamp)
         }
     }
 
