@@ -1697,6 +1697,10 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
 
     fun releaseResources() = viewModel.setPlayerFullScreenMode()
 
+    fun resetOverlays() = dismissOverlays()
+
+    fun refreshPlaybackMetadata() = viewModel.stopAndCleanPlayableItemFromParent()
+
     fun showLineUp(lineUp: List<LineUpItem>) {
         zappingController.setLineUp(lineUp)
     }
