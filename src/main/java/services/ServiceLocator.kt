@@ -73,7 +73,7 @@ object ServiceLocator : KoinComponent {
 
     /** Turns catalogue items into the covers that related-content rails show. */
     @JvmStatic
-    fun getGenericItemsLoader(): CoverItemsUseCase = CoverItemsUseCase(get(), get(), get(), get(), get(), get())
+    fun getGenericItemsLoader(): CoverItemsUseCase = get()
 
     /** Loads a subscription's detail page into a PurchaseFlowListener. */
     @JvmStatic

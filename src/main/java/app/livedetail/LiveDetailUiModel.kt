@@ -28,4 +28,6 @@ data class LiveDetailUiModel (
         val detailType: LiveDetailFragment.ViewState,
         //list of valid subscriptions
         val validSubscriptions: List<Subscription>? = listOf(),
-        val error: Boolean)
+        val error: Boolean,
+        //true while the detail is being loaded
+        val isLoading: Boolean = false)
