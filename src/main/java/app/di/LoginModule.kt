@@ -21,6 +21,9 @@ import app.login2.VersionUseCase
 import app.login3.LoginAnalyticsTracker
 import app.login3.LoginCallback
 import app.resources.I18nUseCase
+import app.i18n.I18nRepository
+import app.i18n.I18NRepositoryImpl
+import app.di3.Qualifiers
 import app.swrve.SwrveManager
 import app.di3.ModuleProvider
 import com.melvero.mca.go.login.activities.LoginInAppWebActivity
@@ -30,6 +33,9 @@ import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
 import com.melvero.mca.go.usecases.ConnectionStatusProvider
 import com.melvero.mca.go.usecases.ConnectionStatusUseCase
 import consent.CheckFastConsentsUseCase
+import app.drm2.CheckDRMRootUseCase
+import app.session3.GetSessionFromAccessTokenUseCase
+import app.usecases.authentication.BuildOIDCLogoutUseCase
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.Module
@@ -66,6 +72,13 @@ internal object LoginModule : ModuleProvider {
 
     factory { createAuthUseCase(this) }
     factory { createTokenUseCase(this) }
+
+    // What the splash, sign-in and logout screens take and no module built: the DRM root check,
+    // the session from an access token, the OIDC logout address and the i18n strings' repository.
+    factoryOf(::CheckDRMRootUseCase)
+    factoryOf(::GetSessionFromAccessTokenUseCase)
+    factoryOf(::BuildOIDCLogoutUseCase)
+    factory<I18nRepository> { I18NRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
 
     // Bound as LoginCallback, so the password view model's loginCallback resolves to a new
     // tracker.

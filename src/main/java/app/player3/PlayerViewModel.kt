@@ -42,6 +42,7 @@ import app.viewmodel2.BaseViewModel
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -68,9 +69,9 @@ import app.playback8.isDownloadedItem
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
-import kotlinx.coroutines.flow.StateFlow as PlaybackSource
+import io.reactivex.Observable as PlaybackSource
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.rx2.asObservable
+
 import app.player.action.ErrorState2
 import app.extensions.isCurrentItemLoaded
 import com.melvero.mca.gvpclient.model.UserPreferenceType
@@ -119,6 +120,22 @@ import playback.PlaybackState
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.Observable
 import playerstate.ErrorState
+import playerstate.AutoplayState
+import playerstate.MetadataState
+import playerstate.MuteState
+import playerstate.PipState
+import playerstate.PlayerState
+import playerstate.PlayerUiState
+import playerstate.PlayerViewState
+import playerstate.SessionState
+import playerstate.UserInteractionState
+import playerstate.ZappingEvent
+import playerstate.ZappingState
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import app.player.action.LoadState as LoadingState
 import app.player.action.PlayerUpdate as PlayerInfoState
 import app.extensions.PlayerOverlayState
@@ -206,7 +223,7 @@ internal class PlayerViewModel(
     private val isMiniplayerPIPEnabled: () -> Boolean,
     private val rxScheduler: RxScheduler,
     private val coroutineScope: CoroutineScope
-) : BaseViewModel(coroutineScope = coroutineScope) {
+) : BaseViewModel(dispatcher = Dispatchers.Main, coroutineScope = coroutineScope) {
 
     private var active: Boolean = false
 
@@ -237,7 +254,7 @@ internal class PlayerViewModel(
     private val castStateLiveData: LiveData<ViewAction> get() = castStateData
 
     internal val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
-    private val errorState: LiveData<PlayerUpdate> get() = contentStates
+    private val updateState: LiveData<PlayerUpdate> get() = contentStates
 
     private val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
@@ -527,7 +544,7 @@ internal class PlayerViewModel(
         )
     }
 
-    internal suspend fun stopPlayback() {
+    internal fun stopPlayback() {
         playerController.apply {
             resetSession()
             applyNavigationOrigin()
@@ -536,7 +553,7 @@ internal class PlayerViewModel(
         // next content.
         controls.resetAttempts()
         PayTvLog.instance.d(logTag)
-        stopPlayerDelegate()
+        launch { stopPlayerDelegate() }
     }
 
     private fun showErrorMessage(message: String? = null, descriptionRes: Int = R.string.player_error) {
@@ -1391,7 +1408,7 @@ internal class PlayerViewModel(
             pauseIfRunningInFullScreenOrStopIfRunningInPip()
 
             // When playback is active, skip intro stays true and no dialog or START event happens.
-            if (isPlaybackActive()) {
+            if (isPlayerActive()) {
                return@launch
             }
 
@@ -1448,7 +1465,7 @@ internal class PlayerViewModel(
         pauseIfRunningInFullScreenOrStopIfRunningInPip()
 
         // The dialog and its START event only occur when playback is not active.
-        if (!isPlaybackActive()) {
+        if (!isPlayerActive()) {
             playerController.skipIntro = false
             sessionManager.showSecondaryDialog(
                 { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
@@ -1457,7 +1474,7 @@ internal class PlayerViewModel(
         }
     }
 
-    internal fun isPlaybackActive(): Boolean = _pipUiState.value.isPlaying
+    internal fun isPlayerActive(): Boolean = _pipUiState.value.isPlaying
 
     private fun postNavigationIdle() {
         navigationEvents.setValue(PlayerEvent2.Stop2)
@@ -1665,7 +1682,7 @@ internal class PlayerViewModel(
         launch { emitHideEmbeddedLiveTextAndVolume() }
     }
 
-    private fun stopAndDestroyPlayer() {
+    fun releasePlayback() {
         PayTvLog.d(getLogTag(), "stopping and destroying player")
         // GlobalScope means this stop is not cancelled with this view model's scope.
         GlobalScope.launch {
@@ -1722,12 +1739,12 @@ internal class PlayerViewModel(
 
     // Events of both sources merged into one stream, built anew on every access.
     internal fun getMergedEvents(): Observable<PlaybackUpdate> =
-        contentProvider.getPlayerStateFlow().asObservable().mergeWith(channelProvider.getPlayerStateFlow().asObservable())
+        contentProvider.getPlayerStateFlow().mergeWith(channelProvider.getPlayerStateFlow())
 
     /**
      * Retries loading the current content.
      */
-    internal fun onRetry() {
+    internal fun retryPlayback() {
         PayTvLog.i("onRetry ${getLogTag()}")
 
         launch {
@@ -1758,7 +1775,7 @@ internal class PlayerViewModel(
                 if (isPlaying) {
                     // attachPlayer runs before restart in this branch.
                     attachPlayer(playerController.activity, playerController.videoLayout)
-                    restart()
+                    RetryLoad(this@PlayerViewModel)()
                 } else {
                     stopAndShowLoadingCover(true)
                 }
@@ -1783,14 +1800,14 @@ internal class PlayerViewModel(
         }
 
         when (playerActionType) {
-            PlaybackState.PLAY -> PlaybackEvents.instance.sendFavouriteToggle()
-            PlaybackState.PAUSE -> PlaybackEvents.instance.sendZappingStop()
-            PlaybackState.REWIND -> PlaybackEvents.instance.sendSeekRelative(PlaybackTimeConstants.startOffset)
-            PlaybackState.FORWARD -> PlaybackEvents.instance.sendSeekTo(PlaybackTimeConstants.endOffset)
+            PlaybackState.PLAY -> PlaybackEvents.sendFavouriteToggle()
+            PlaybackState.PAUSE -> PlaybackEvents.sendZappingStop()
+            PlaybackState.REWIND -> PlaybackEvents.sendSeekRelative(PlaybackTimeConstants.startOffset)
+            PlaybackState.FORWARD -> PlaybackEvents.sendSeekTo(PlaybackTimeConstants.endOffset)
             // RESTART sends a progress of 0.
-            PlaybackState.RESTART -> PlaybackEvents.instance.sendProgress(0L)
-            PlaybackState.LIVE -> PlaybackEvents.instance.sendReload()
-            PlaybackState.STOP -> PlaybackEvents.instance.sendCloseEpg()
+            PlaybackState.RESTART -> PlaybackEvents.sendProgress(0L)
+            PlaybackState.LIVE -> PlaybackEvents.sendReload()
+            PlaybackState.STOP -> PlaybackEvents.sendCloseEpg()
             // No event is sent for an undefined state.
             PlaybackState.UNDEFINED -> {
             }
@@ -1800,12 +1817,12 @@ internal class PlayerViewModel(
     /**
      * Tracks the stop of the player and stops it within the given scope.
      * */
-    internal fun stopPlayback(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
+    internal fun onStopped(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
         PayTvLog.i("stopPlayback ${getLogTag()}")
 
         analytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
 
-        onStopPlayer(activityScope)
+        fireOnStopPlayer(activityScope)
     }
 
     internal fun getOverlayState(): LiveData<ControlsAction> {
@@ -1837,7 +1854,7 @@ internal class PlayerViewModel(
         }
     }
 
-    fun onStartPlayer() {
+    fun onStarted() {
         PayTvLog.i("onStartPlayer ${getLogTag()}")
 
         launch {
@@ -1850,6 +1867,9 @@ internal class PlayerViewModel(
 
             registerForEvents()
             refreshPlayerState()
+            // Home zone and location changes are followed for as long as the player runs.
+            uiEventsJob?.cancel()
+            uiEventsJob = launch { ObservePlayableContentCollector(this@PlayerViewModel, Ref.BooleanRef())() }
             handleAgeRestriction()
 
             // Live content starts playback right away; other content only shows the interface and
@@ -1879,7 +1899,7 @@ internal class PlayerViewModel(
     /**
      * Switches to the given channel; ignored while the view model is not active.
      * */
-    internal fun onZappingChannel(
+    internal fun onChannelZapped(
         lineUpItem: LineUpItem,
         direction: String
     ) {
@@ -1952,7 +1972,7 @@ internal class PlayerViewModel(
         }
     }
 
-    internal fun updateLineUp(lineUp: List<LineUpItem>) {
+    internal fun setLineUp(lineUp: List<LineUpItem>) {
         PayTvLog.i("updateLineUp ${getLogTag()}")
 
         launch {
@@ -1963,7 +1983,124 @@ internal class PlayerViewModel(
         }
     }
 
-    internal val playerState: SharedFlow<PlaybackUpdate>
+    // The screen's states, read from what this view model already posts for each part of it.
+    val playerState: LiveData<PlayerState> = MediatorLiveData<PlayerState>().apply {
+        addSource(playableItemData) { action -> value = action?.let { PlayerState.Controls(it) } }
+        addSource(navigationEvents) { event -> if (event is PlayerEvent2.OnPlayCompleted) value = PlayerState.Completed }
+    }
+
+    val playerViewState: LiveData<PlayerViewState> = MediatorLiveData<PlayerViewState>().apply {
+        addSource(contentEvents) { event ->
+            when (event) {
+                is PlayerUiEvent.SetPlayerMode -> value = PlayerViewState.SetPlayerMode(event.playerMode)
+                is PlayerUiEvent.HidePlayerInterface -> value = PlayerViewState.HideUserInterface(event.exceptSeekbar)
+                PlayerUiEvent.ShowPlayerUserInterface -> value = PlayerViewState.ShowUserInterface
+                is PlayerUiEvent.ShowBingeWatchingButton -> value = PlayerViewState.BingeWatching(event.showCountDown, event.countDown)
+                is PlayerUiEvent.SetLiveSend2TVView -> value = PlayerViewState.LiveSend2Tv(event.playableItem)
+                is PlayerUiEvent.SetVodSend2TVView -> value = PlayerViewState.VodSend2Tv(event.playableItem)
+                is PlayerUiEvent.ShowRecordingOptionDialog -> value = PlayerViewState.ShowRecordingDialog(event.isRecordingStateTypeNoState)
+                is PlayerUiEvent.ShowRecordingError -> value = PlayerViewState.ShowSnackbar(event.errorMessage)
+                else -> Unit
+            }
+        }
+    }
+
+    val errorState: LiveData<ErrorState> = MediatorLiveData<ErrorState>().apply {
+        addSource(errorEvents) { error ->
+            value = when (error) {
+                is ErrorState2.ShowError -> ErrorState.Content(error.message, error.subMessage, null)
+                is ErrorState2.ShowErrorWithRenewPlayback -> ErrorState.Title(error.message, null)
+                is ErrorState2.ShowErrorWithDescription -> ErrorState.Message(error.descriptionRes, error.message)
+                null -> null
+            }
+        }
+    }
+
+    val uiState: LiveData<PlayerUiState> = MediatorLiveData<PlayerUiState>().apply {
+        addSource(playableItemData) { action ->
+            when (action) {
+                is ControlsAction.SetControlsStateEnabled -> value = PlayerUiState.EnableControls(action.isEnabled)
+                is ControlsAction.SetForwardButtonEnabled -> value = PlayerUiState.EnableForwardButton(action.isEnabled)
+                else -> Unit
+            }
+        }
+    }
+
+    val sessionState: LiveData<SessionState> = MediatorLiveData<SessionState>().apply {
+        addSource(navigationEvents) { event ->
+            when (event) {
+                is PlayerEvent2.OnPlayerReady -> value = SessionState.PlayerReady(event.playableItem)
+                is PlayerEvent2.OnPlayCompleted -> value = SessionState.PlayCompleted(event.playableItem)
+                is PlayerEvent2.OnSessionRequestFailure -> value = SessionState.OpenDialog(event.exception)
+                is PlayerEvent2.UpdateSelectedLineUpItem -> event.lineUpItem?.let { value = SessionState.ChannelUpdate(it) }
+                else -> Unit
+            }
+        }
+        addSource(castStateData) { action -> if (action is ViewAction.UpdateLineUp) value = SessionState.ChannelList(action.lineUp) }
+    }
+
+    val metadataState: LiveData<MetadataState> = MediatorLiveData<MetadataState>().apply {
+        addSource(contentStates) { update ->
+            when (update) {
+                is PlayerUpdate.UpdateLiveInfo -> value = MetadataState.Schedule(update.liveProgram, update.lineUpItem)
+                is PlayerUpdate.UpdateVolumeControlButton -> value = MetadataState.Muted(update.isMute)
+                is PlayerUpdate.UpdateVodInfo -> with(update.playableItem) {
+                    value = MetadataState.Metadata(title, null, description, coverImageUrl, isLive, ageRating)
+                }
+                else -> Unit
+            }
+        }
+        addSource(dialogEvents2) { action ->
+            when (action) {
+                is SeekBarAction.UpdateSeekBarPosition -> value = MetadataState.Progress(action.positionSeconds)
+                is SeekBarAction.UpdateSeekBarPositionProgress -> value = MetadataState.Progress(action.positionSeconds)
+                else -> Unit
+            }
+        }
+    }
+
+    private val audioEvents: MediatorLiveData<MuteState> = MediatorLiveData<MuteState>().apply {
+        addSource(channelEvents) { action ->
+            value = when (action) {
+                is VolumeAction.UpdateVolume -> MuteState.Muted(action.mute)
+                VolumeAction.ResetVolume -> MuteState.ShowButton
+                VolumeAction.DefaultVolume -> MuteState.HideButton
+                null -> null
+            }
+        }
+    }
+    val muteState: LiveData<MuteState> get() = audioEvents
+
+    val zappingEvent: LiveData<ZappingEvent> = MediatorLiveData<ZappingEvent>().apply {
+        addSource(errorData) { action ->
+            when (action) {
+                is PlayerAction.UpdateLineUp -> value = ZappingEvent.LineUp(action.lineUp, action.playerScreenMode)
+                is PlayerAction.UpdateSelectedLineUpItem -> action.lineUpItem?.let { value = ZappingEvent.ZapChannel(it) }
+                is PlayerAction.OnZappingEnabled -> value = ZappingEvent.ZappingEnabled(action.enabled)
+                is PlayerAction.UpdateProcessStatus -> value = ZappingEvent.State(action.status)
+                null -> Unit
+            }
+        }
+    }
+
+    val zappingState: LiveData<ZappingState> = MutableLiveData()
+
+    val userInteractionState: LiveData<UserInteractionState> =
+        actionFlow.filter { it == PlayerActionEvent.OnClickPlayerArea }.map { UserInteractionState }.asLiveData()
+
+    val autoplayState: Flow<AutoplayState> =
+        actionFlow.filter { it == PlayerActionEvent.AutoplayOff }.map { AutoplayState.Stop }
+
+    val pipActionsState: Flow<PipState> = sideEffects.map { state ->
+        PipState(
+            isPlaying = state.isPlaying,
+            isLive = state.playerMode.isLive(),
+            isPaused = !state.isPlaying,
+            isCasting = state.playbackLocation == PlaybackLocation.REMOTE,
+            isAdPlaying = false,
+            isEnabled = state.controlsEnabled
+        )
+    }
 
 
     val playerInfoState: LiveData<PlayerInfoState> = MutableLiveData()
@@ -1975,7 +2112,7 @@ internal class PlayerViewModel(
     val logTag: String get() = playerController.tag
 
     // The first read starts from the session's initial screen mode
-    val playerScreenModeState: LiveData<PlayerScreenMode>
+    val playerScreenMode: LiveData<PlayerScreenMode>
         get() {
             // This read returns at once, so the first value may arrive after the caller starts
             // observing.
@@ -2034,7 +2171,7 @@ internal class PlayerViewModel(
         val item = playerController.playableItem
         // Content that needs a user can't start while there is still none
         if ((item == null || !item.isDownloadedItem) && playerController.user == null) {
-            showErrorMessage(2132018214)
+            showErrorMessage(descriptionRes = 2132018214)
         } else {
             startWithUser()
         }
@@ -2052,10 +2189,26 @@ internal class PlayerViewModel(
         }
     }
 
-    fun goToNextEpisode() {
+    fun onBingeWatchingClicked() {
         launch {
             executeAction({ GoToNextEpisodeEmptyAction()() }, { GoToNextEpisodeStopAction(this@PlayerViewModel)() })
         }
+    }
+
+    fun togglePlayback() = performAction(PlaybackState.PLAY)
+
+    fun onFullScreenFirstResume() = setPlayerFullScreenMode()
+
+    fun isPipParamsUpdateNeeded(): Boolean = isMiniplayerPIPEnabled()
+
+    fun onDetailOpened() = pausePlayer()
+
+    fun onDetailClosed() = playCurrentChannelSelected()
+
+    fun isAutoplayEnabled(): Boolean = isPlayerInitialized
+
+    fun setLogTag(tag: String) {
+        playerController.tag = tag
     }
 
     fun setPlayerSource(value: String) {
@@ -2127,7 +2280,7 @@ internal class PlayerViewModel(
         launch {
             // The rights event goes out before playback starts, with an empty previous list. If
             // the selected item has no live schedule, the current item's schedule is used.
-            uiEvents.onNext(PlayerEvent.UserRightsUpdated(
+            uiEvents.onNext(PlayerEvent.ShowRelatedContent(
                 emptyList(),
                 playerController.userRights ?: emptyList(),
                 event.playableItem.liveSchedule ?: playerController.playableItem?.liveSchedule
@@ -2147,6 +2300,7 @@ internal class PlayerViewModel(
         // throws.
         preferencesJob.cancel()
         autoplayJob?.cancel()
+        uiEventsJob?.cancel()
         playerController.playableItem = null
         bootstrapper.clear()
         sessionManager.dismissAll()
@@ -2155,7 +2309,7 @@ internal class PlayerViewModel(
         playerController.resetState()
         postNavigationIdle()
         PayTvLog.log(logTag, "stopping playback on onCleared")
-        stopAndDestroyPlayer()
+        releasePlayback()
         super.onCleared()
     }
 
@@ -2255,7 +2409,7 @@ internal class PlayerViewModel(
             // a value and the miniplayer is allowed; a null errorState value yields false and ends
             // the handler here. In every other case the check passes.
             val isCompatible = if (!android10OrLater && playerController.playlistMode) {
-                val tag = contentStates.value?.let { isVisible() } ?: false
+                val tag = updateState.value?.let { isVisible() } ?: false
                 tag
             } else {
                 true
@@ -2461,7 +2615,7 @@ internal class PlayerViewModel(
         PayTvLog.instance.d(logTag)
         pausePlayer()
     }
-    fun showError(descriptionRes: Int, message: String) {
+    fun showError(descriptionRes: Int, message: String?) {
         navigationEvents.value = PlayerEvent2.Back
         errorEvents.value = ErrorState2.ShowErrorWithDescription(message, descriptionRes)
         contentEvents.value = PlayerUiEvent.ShowPlayerUserInterface
@@ -2470,7 +2624,7 @@ internal class PlayerViewModel(
      * Resources are released first. The launched step is not one of the jobs cancelled below, so
      * the same exception does not stop it.
      */
-    fun onCancelPreviousContentLaunch(cancelException: CancellationException) {
+    fun cancelLaunch(cancelException: CancellationException) {
         releaseResources2()
         PayTvLog.instance.d(logTag)
         launch {
@@ -2498,7 +2652,7 @@ internal class PlayerViewModel(
             else -> volume(true)
         }
     }
-    fun onHomePlayerShouldBeClosed(activityScope: CoroutineScope, homeAutoplay: Boolean) {
+    fun closePlayer(activityScope: CoroutineScope, homeAutoplay: Boolean) {
         PayTvLog.instance.d(logTag, "closeHomePlayer(): ${playerController.playbackOrigin}")
         // Runs in the caller's activity scope, not this view model's, so it lives and dies with
         // that activity.
@@ -2526,7 +2680,7 @@ internal class PlayerViewModel(
             }
         }
     }
-    fun dismissAlerts() {
+    fun resetOverlays() {
         // Does nothing unless a dialog is showing.
         when (sessionManager.isShowing()) {
             true -> {
@@ -2568,13 +2722,13 @@ internal class PlayerViewModel(
             }
         }
     }
-    fun onNewContentFromParent(playableItem: PlayableItem) {
+    fun play(playableItem: PlayableItem) {
         PayTvLog.instance.d(logTag, "onNewContentFromParent: playableItem : ${log(playableItem)}")
         launch {
             onNewContent(playableItem)
         }
     }
-    fun onActivityPictureInPicture(
+    fun onPaused(
         activityScope: CoroutineScope,
         isInPictureInPictureMode: Boolean
     ) {
@@ -2595,7 +2749,7 @@ internal class PlayerViewModel(
             playerController.playableItem = null
         }
     }
-    fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+    fun onResumed(isInPictureInPictureMode: Boolean) {
         PayTvLog.instance.d(logTag, "onPictureInPictureModeChanged: isInPictureInPictureMode : $isInPictureInPictureMode")
         onPictureInPictureChanged(isInPictureInPictureMode)
     }
