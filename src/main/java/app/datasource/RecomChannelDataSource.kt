@@ -57,9 +57,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(
-						protagonistTag,
-						message = "Fetch response for ${response.content.count} elements"
+					GvpClientLogger.i("Fetch response for ${response.content.count} elements"
 					)
 					response.content.list.compact()
 					// On success only response.content is returned, and failures pass through
@@ -69,7 +67,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -110,14 +108,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(protagonistTag, message = "Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i("Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -145,8 +143,8 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 		catalogOptions.setVoDParams(
 			channelId,
 			VideoType.VOD.getContentTypes(),
-			ContentFieldNames.getFilterTypeNames(isTcsFastAVoDEnabled()),
-			isCatchup = false,
+			ContentFieldNames.getCommercializationTypes(isTcsFastAVoDEnabled()),
+			false,
 			VideoType.VOD.getContentIds(),
 			VideoType.VOD.getChannelIds(),
 			commercialOffer, subscriptions, orderBy, false, offset, limit, userId, profileId, uxReference, pxFilter
@@ -156,14 +154,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(protagonistTag, message = "Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i("Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -201,14 +199,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i(protagonistTag, message = "Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i("Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(protagonistTag, message = "Failed fetching version", error = e)
+					GvpClientLogger.e(e, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
