@@ -25,6 +25,8 @@ import request.getContentTypes
  */
 class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : CwCatalogSource, KoinComponent {
 
+	private val protagonistTag = "RecomChannel"
+
 	override suspend fun getCwCatalogItems(
 		cwResourceType: RecommType,
 		channelId: Long,
@@ -57,7 +59,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i("Fetch response for ${response.content.count} elements"
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements"
 					)
 					response.content.list.compact()
 					// On success only response.content is returned, and failures pass through
@@ -67,7 +69,7 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(e, "Failed fetching version")
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -108,14 +110,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i("Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(e, "Failed fetching version")
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -154,14 +156,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i("Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(e, "Failed fetching version")
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
@@ -199,14 +201,14 @@ class RecomChannelDataSource(private val isTcsFastAVoDEnabled: () -> Boolean) : 
 			when (result) {
 				is Result.Success -> {
 					val response = result.value
-					GvpClientLogger.i("Fetch response for ${response.content.count} elements")
+					GvpClientLogger.i(protagonistTag, "Fetch response for ${response.content.count} elements")
 					response.content.list.compact()
 					Result.Success(response.content)
 				}
 
 				is Result.Failure -> {
 					val e = result.value
-					GvpClientLogger.e(e, "Failed fetching version")
+					GvpClientLogger.e(e, protagonistTag, "Failed fetching version")
 					Result.Failure(e)
 				}
 			}
