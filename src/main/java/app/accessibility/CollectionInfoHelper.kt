@@ -144,13 +144,13 @@ fun setCollectionItemInfo(node: SemanticsNode, info: AccessibilityNodeInfoCompat
     }
     if (node.config.contains(SemanticsProperties.Selected)) {
         val collectionItems = mutableListOf<SemanticsNode>()
-        // Counts the Selected siblings, this node included, whose layout depth is smaller than
-        // this node's. That count becomes the item's index.
+        // Counts the Selected siblings placed before this node among the parent's children. That
+        // count becomes the item's index.
         var baseDepth = 0
         for (child in parentCollectionNode.children) {
             if (child.config.contains(SemanticsProperties.Selected)) {
                 collectionItems.add(child)
-                if (child.layoutNode.depth < node.layoutNode.depth) {
+                if (parentCollectionNode.children.indexOf(child) < parentCollectionNode.children.indexOf(node)) {
                     baseDepth++
                 }
             }
