@@ -50,6 +50,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.player.base.BasePlayerViewModelDelegate
+import app.result.Result
+import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import player.content.ContentType2 as ContentType
 import util.log.PayTvLog
 
@@ -63,7 +65,7 @@ class VodPlayerViewModelDelegateImpl(
     private val isEnabledContentWise: Boolean,
     private val isPlayerVoDRelatedEnabled: Boolean,
     private val uxrPlayerVoDSimilar: String,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
+    progressStateSubject: StateSubject<PlaybackUpdate>,
     private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
     private val isBingeWatchingUseCase: ShouldShowNextEpisodeUseCase,
     private val tagItemUseCase: TagItemUseCase,
@@ -128,9 +130,9 @@ class VodPlayerViewModelDelegateImpl(
             } else {
                 playerAnalytics.trackItem(playableItem)
 
-                when (val result = getResumeDataUseCase.getResumeData(playableItem.id)) {
-                    is app.UseCaseResult.Success -> resumeData = result.data
-                    is app.UseCaseResult.Failure -> {
+                when (val result = getResumeDataUseCase(playableItem.id)) {
+                    is Result.Success -> resumeData = result.data
+                    is Result.Failure -> {
                         val exception: GVPClientException = result.data
                         playerAnalytics.addEvent(
                             AnalyticsEventType.PLAYER_ERROR_GVP,
@@ -156,7 +158,7 @@ class VodPlayerViewModelDelegateImpl(
         nextEpisode?.bffItem?.also {
             // An episode is returned only when its play button is visible. Otherwise the result is
             // null, the same as when no episode is found.
-            if (isPlayVisible(it.buttons)) return nextEpisode
+            if (it.buttons.isPlayVisible()) return nextEpisode
         }
         PayTvLog.i("No related episode found...")
         return null
@@ -179,8 +181,8 @@ class VodPlayerViewModelDelegateImpl(
         playerSession.paused = true
         progressStateSubject.onNext(
             PlaybackUpdate.UpdateSeekBarPosition(
-                position = playerSession.playableItem?.duration ?: 0L,
-                resumePosition = playerSession.resumeTimestamp
+                duration = playerSession.playableItem?.duration?.toLong() ?: 0L,
+                positionSeconds = playerSession.resumeTimestamp
             )
         )
 
@@ -204,45 +206,45 @@ class VodPlayerViewModelDelegateImpl(
     suspend fun untagItem(productType: ProductType, tagType: TagType) {
         val videoId = getSeriesOrMovieId(productType) ?: return
         val itemType = itemTypeFromProductType(productType)
-        val result = untagItemUseCase.fire(videoId, itemType, tagType)
+        val result = untagItemUseCase(videoId, itemType, tagType)
 
         when (result) {
-            is app.UseCaseResult.Success -> {
+            is Result.Success -> {
                 PayTvLog.i("Untag item in vod player remove the %s, result = %s", tagType, result.data)
                 onTagUpdated()
             }
-            is app.UseCaseResult.Failure -> {
+            is Result.Failure -> {
                 PayTvLog.i("Untag item in vod player remove the %s, result = %s", tagType, result.data)
                 reportError(result.data, "UntagItem")
             }
         }
     }
 
-    override suspend fun cancelCountDownTimer() {
+    override suspend fun updateController() {
         // On TV this does nothing. The native player stops playback.
         executeOn(
-            forTvDelegate = { },
-            forNativeDelegate = { localDelegate.stopPlayback() }
+            onRemote = { },
+            onLocal = { localDelegate.stopPlayback() }
         )
     }
 
-    override suspend fun onStartPlayer() {
-        super.onStartPlayer()
+    override suspend fun goLive() {
+        super.goLive()
         PayTvLog.e("onStartPlayer")
-        initPlayerSession()
+        skipForward()
     }
 
     // The offset is added here and subtracted in setPosition. Both results are clamped by onSeek.
     override suspend fun seekRelative(offsetFromCurrentPositionInSeconds: Long) {
         PayTvLog.e("Seek to relative")
-        onSeek(playerSession.resumeTimestamp + offsetFromCurrentPositionInSeconds)
+        seekTo(playerSession.resumeTimestamp + offsetFromCurrentPositionInSeconds)
     }
 
-    override suspend fun initPlayerSession() {
+    override suspend fun skipForward() {
         val currentItem = playerSession.playableItem ?: return
         PayTvLog.i("initPlayerSession")
         // Non-series items drop the related episode list and skip the next-episode lookup.
-        if (!currentItem.isSeries()) {
+        if (!currentItem.isSeries) {
             playerSession.clearRelatedItems()
             return
         }
@@ -251,7 +253,7 @@ class VodPlayerViewModelDelegateImpl(
         val isSameSeries = playerSession.relatedItems.isNotEmpty() &&
             (
                 currentItem.seriesId == playerSession.relatedItems[0].bffItem.seriesId ||
-                    currentItem.seasonNumber == playerSession.relatedItems[0].bffItem.seasonNumber
+                    currentItem.seasonNumber == playerSession.relatedItems[0].bffItem.seasonNumber.toLong()
                 )
         if (!isSameSeries) {
 
@@ -260,7 +262,7 @@ class VodPlayerViewModelDelegateImpl(
             val result = getDetailFromIdUseCase(currentItem.pid)
             // A failed detail fetch clears the cached episodes, so no next episode is found from
             // an earlier list.
-            if (result !is app.UseCaseResult.Success) {
+            if (result !is Result.Success) {
                 playerSession.clearRelatedItems()
                 return
             }
@@ -274,10 +276,10 @@ class VodPlayerViewModelDelegateImpl(
                     DetailItemPair(
                         it,
                         it.toPlayableItem(
-                            downloadInfo = downloadInfo,
+                            updateDownloadInfo = downloadInfo,
                             seriesId = it.seriesId,
-                            seasonNumber = detailData.relevantSeason?.seasonNumber ?: -1L,
-                            seriesName = detailData.title
+                            seasonNumber = detailData.relevantSeason?.seasonNumber?.toLong() ?: -1L,
+                            seriesTitle = detailData.title
                         )
                     )
                 )
@@ -316,7 +318,7 @@ class VodPlayerViewModelDelegateImpl(
         ) {
             playerSession.playbackTracks.resume = resume
             if (playerSession.ready.not() && resume.time > 0) {
-                return startPlayback(resume.time)
+                return startPlayback(resume.time.toLong())
             }
         }
         startPlayback()
@@ -326,7 +328,7 @@ class VodPlayerViewModelDelegateImpl(
         playerStateSubject.onNext(PlayerEvent.ParentalPinRequest(needToShowpin, playerSession.playableItem?.ageRating))
     }
 
-    override suspend fun setPlayableContentAndPlay() {
+    override suspend fun checkPermissions() {
         PayTvLog.i("setPlayableContentAndPlay")
         playerStateSubject.onNext(PlayerEvent.UpdateView)
         val item = playerSession.playableItem
@@ -336,9 +338,9 @@ class VodPlayerViewModelDelegateImpl(
         }
 
         // Downloaded content plays offline; streamed content needs a connection
-        val nextContentType = if (isNotNull(item.downloadItemInfo)) {
+        val nextContentType = if (item.downloadItemInfo.isNotNull()) {
             ContentType.VOD_DTP
-        } else if (isConnectedToNetworkUseCase.isConnected) {
+        } else if (isConnectedToNetworkUseCase.isConnected()) {
             ContentType.VOD
         } else {
             null
@@ -360,7 +362,7 @@ class VodPlayerViewModelDelegateImpl(
         // Only the current home zone value is read. The flow is not observed further.
         val homeZone = getHomeZoneStateUseCase.observeHomeZone().first()
 
-        if (isHomeBlockingByHomeZoneStatus(item, getHomeZoneStatus(homeZone))) {
+        if (item.isHomeBlockingByHomeZoneStatus(homeZone?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME)) {
             return
         } else {
             playerSession.playerType = nextContentType
@@ -369,13 +371,13 @@ class VodPlayerViewModelDelegateImpl(
         }
     }
 
-    override suspend fun updateResumeData(playableItem: PlayableItem, playbackTracks: PlaybackTracks?, resumeTime: Long) {
+    override suspend fun startPlayback(playableItem: PlayableItem, playbackTracks: PlaybackTracks?, resumeTime: Long) {
         PayTvLog.i("updateResumeData")
-        when (val result = updateResumeDataUseCase.invoke(playableItem.id, playableItem.itemType, playbackTracks, resumeTime)) {
-            is app.UseCaseResult.Success -> {
+        when (val result = updateResumeDataUseCase.invoke(playableItem.id, playableItem.itemType, playbackTracks ?: playerSession.playbackTracks, resumeTime)) {
+            is Result.Success -> {
                 PayTvLog.i("ResumeData update has been updated with %s", result.data)
             }
-            is app.UseCaseResult.Failure -> {
+            is Result.Failure -> {
                 val exception = result.data
 
                 // Failures with a request name are reported as GVP errors. All others are reported
@@ -399,13 +401,13 @@ class VodPlayerViewModelDelegateImpl(
         }
     }
 
-    override suspend fun onSeek(positionInSeconds: Long) {
+    override suspend fun seekTo(positionInSeconds: Long) {
         PayTvLog.i("onSeek")
         withContext(ioDispatcher) {
             // The player reports milliseconds, which are converted to seconds. When that is not
             // positive, the item's duration is used instead, or 0 if there is no item.
-            val duration = millisToSeconds(getPlaybackPosition()).let {
-                if (it > 0) it else playerSession.playableItem?.duration ?: 0L
+            val duration = getPlaybackPosition().millisToSeconds().let {
+                if (it > 0) it else playerSession.playableItem?.duration?.toLong() ?: 0L
             }
 
             // A negative duration abandons the seek and leaves resumeTimestamp unchanged.
@@ -420,7 +422,7 @@ class VodPlayerViewModelDelegateImpl(
                 }
             }
 
-            getPlayerState()
+            getPlayerStateFlow()
             PayTvLog.d("Duration: $duration, Dest position: $destPositionInSeconds")
 
             // The clamped target is stored in the session before the seek is handed to the base
@@ -430,28 +432,28 @@ class VodPlayerViewModelDelegateImpl(
         }
     }
 
-    override fun goToNextEpisode() {
+    override fun release() {
         scope.launch {
             executeOn(
-                forTvDelegate = { },
-                forNativeDelegate = { localDelegate.startPlayback() }
+                onRemote = { },
+                onLocal = { localDelegate.startPlayback2() }
             )
         }
     }
 
-    override suspend fun onPauseApplication() {
+    override suspend fun onStop() {
         PayTvLog.i("onPauseApplication")
         // Launched in GlobalScope, so saving resume data is not tied to this delegate's scope and
-        // is not awaited before super.onPauseApplication(). Trailers are never saved.
+        // is not awaited before super.onStop(). Trailers are never saved.
         GlobalScope.launch {
             with(playerSession) {
                 if (!isTrailer) playableItem?.also {
-                    updateResumeData(it, playbackTracks, resumePosition)
+                    startPlayback(it, playbackTracks, resumePosition)
                 }
             }
         }
 
-        super.onPauseApplication()
+        super.onStop()
     }
 
     override suspend fun setMuted() {}
@@ -462,7 +464,7 @@ class VodPlayerViewModelDelegateImpl(
         // In the muted state a cast stop event is sent, and the playback release is finished.
         if (isMutedState()) {
             playerAnalytics.addEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_STOP)
-            stopPlayback(shouldReleaseFinishPlayback = true)
+            stopPlayback(stopRemoteContent = true)
         } else {
             playerAnalytics.addEvent(AnalyticsEventType.PLAYER_STOP)
             val isCurrentBingeWatching = isBingeWatchingUseCase.shouldShowNextEpisode(playerSession)
@@ -477,18 +479,18 @@ class VodPlayerViewModelDelegateImpl(
             // is notified before stopping.
             if (isCurrentBingeWatching && !playerSession.casting) {
                 if (playerSession.minimized) {
-                    goToNextEpisode()
+                    release()
                 } else {
-                    getPlayerState()
+                    getPlayerStateFlow()
                 }
             } else {
-                notifyCurrentItem()
+                onComplete()
                 stopPlayback()
             }
         }
     }
 
-    override suspend fun updatePlaybackPosition() {
+    override suspend fun setAutoplay() {
         val current = playerSession.currentPosition
         val position = playerSession.resumeTimestamp
 
@@ -508,13 +510,13 @@ class VodPlayerViewModelDelegateImpl(
 
         progressStateSubject.onNext(
             PlaybackUpdate.UpdateSeekBarPosition(
-                position = current,
-                resumePosition = position
+                duration = current,
+                positionSeconds = position
             )
         )
         // Setting seekable to true first limits this block to one run while the flag stays set.
         // Only movies are tagged WATCHED here and have their COMPLETED tag removed.
-        if (position > LicenseConfig.threshold() && !playerSession.seekable) {
+        if (position > LicenseConfig.getEndThreshold() && !playerSession.seekable) {
             playerSession.playableItem?.also {
                 if (MediaType.MOVIE == it.mediaType) {
                     playerSession.seekable = true
@@ -525,7 +527,7 @@ class VodPlayerViewModelDelegateImpl(
         }
     }
 
-    override suspend fun loadMovieResumeDataIfNeeded() {
+    override suspend fun onDetached() {
         PayTvLog.i("loadMovieResumeDataIfNeeded")
         // A paused session restarts from the stored resume position without fetching resume data.
         if (playerSession.paused) {
@@ -558,15 +560,15 @@ class VodPlayerViewModelDelegateImpl(
 
         val item = playerSession.playableItem ?: return
 
-        val useCaseResult = getGenericItemsUseCase.fetchVodRelatedItems(
-            playableItem = item,
-            uxrPlayerVoDSimilar = uxrPlayerVoDSimilar,
-            limit = detailRelatedContentsLimit.invoke(),
+        val useCaseResult = getGenericItemsUseCase(
+            item = item,
+            url = uxrPlayerVoDSimilar,
+            maxItems = detailRelatedContentsLimit.invoke(),
             user = playerSession.user
         )
 
         // A failed fetch hides the second related content row.
-        if (useCaseResult !is app.UseCaseResult.Success) {
+        if (useCaseResult !is Result.Success) {
             playerStateSubject.onNext(PlayerEvent.HideSecondRelatedContent)
             return
         }
@@ -574,7 +576,7 @@ class VodPlayerViewModelDelegateImpl(
         val coverItems = getCoverItemsUseCase.getGenericCoverItems(useCaseResult.data)
         playerStateSubject.onNext(
             PlayerEvent.ShowRelatedContent(
-                coverItems = coverItems,
+                list = coverItems,
                 userRights = playerSession.userRights ?: emptyList()
             )
         )
@@ -582,17 +584,17 @@ class VodPlayerViewModelDelegateImpl(
 
     override suspend fun setPosition(offsetFromCurrentPositionInSeconds: Long) {
         PayTvLog.e("Set position to backward")
-        onSeek(playerSession.resumeTimestamp - offsetFromCurrentPositionInSeconds)
+        seekTo(playerSession.resumeTimestamp - offsetFromCurrentPositionInSeconds)
     }
 
     suspend fun tagItem(productType: ProductType, tag: TagType, value: Boolean) {
         val videoId = getSeriesOrMovieId(productType) ?: return
         val itemType = itemTypeFromProductType(productType)
-        val userId = playerSession.breadcrumb.userId()
-        val userType = playerSession.breadcrumb.userType()
+        val userId = playerSession.breadcrumb.trackId
+        val userType = playerSession.breadcrumb.uxReference
 
-        when (val result: app.UseCaseResult<Boolean> = tagItemUseCase.fire(videoId, itemType, tag, value, userId, userType)) {
-            is app.UseCaseResult.Success -> {
+        when (val result: Result<GVPClientException, Boolean> = tagItemUseCase(videoId, itemType, tag, value, userId, userType)) {
+            is Result.Success -> {
                 PayTvLog.i(
                     "Tag <%s> item in vod player add the %s, result = %s",
                     value,
@@ -601,7 +603,7 @@ class VodPlayerViewModelDelegateImpl(
                 )
                 onTagUpdated()
             }
-            is app.UseCaseResult.Failure -> {
+            is Result.Failure -> {
                 PayTvLog.i(
                     "Tag <%s> item in vod player add the %s, result = %s",
                     value,

@@ -34,7 +34,7 @@ class GetGenericItemsUseCase(
         item: VoDRelatedContentItem,
         url: String?,
         maxItems: Int,
-        user: User
+        user: User?
     ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> = withContext(dispatcher) {
         vodRelatedItemsRepository.downloadRelatedContentItems(item, url, maxItems, user)
     }
