@@ -15,19 +15,27 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 interface ChannelCatalogSource {
 
     /**
-     * Channels available under one commercial offer, returned as a PagedList paged by the group type's page size.
+     * Channels available under one commercial offer, returned as a PagedList limited by pageLimit.
      */
     suspend fun fetchChannelsByOffer(
-        offer: String?,
-        channelGroupType: Int,
+        commercialOffer: String?,
+        pageLimit: Int,
     ): Result<GVPClientException, PagedList<QuadezoChannel>>
 
-    suspend fun fetchChannels(channelGroupType: Int): Result<GVPClientException, PagedList<QuadezoChannel>>
+    suspend fun fetchChannels(pageLimit: Int): Result<GVPClientException, PagedList<QuadezoChannel>>
 
     /**
-     * Items of one channel, paged by offset and limit and ordered by orderBy. The three variants
+     * Items of one channel, paged by offset and limit and ordered by orderBy. The four variants
      * below share this exact signature.
      */
+    suspend fun fetchVodItems(
+        channelId: Long,
+        subscriptions: String?,
+        orderBy: String?,
+        offset: Int,
+        limit: Int
+    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
+
     suspend fun fetchL7dItems(
         channelId: Long,
         subscriptions: String?,
@@ -37,14 +45,6 @@ interface ChannelCatalogSource {
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
     suspend fun fetchLiveItems(
-        channelId: Long,
-        subscriptions: String?,
-        orderBy: String?,
-        offset: Int,
-        limit: Int
-    ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
-
-    suspend fun fetchVodItems(
         channelId: Long,
         subscriptions: String?,
         orderBy: String?,
@@ -76,7 +76,7 @@ interface ChannelCatalogSource {
     /**
      * Same as the resource-type query plus a PxFilter.
      */
-    suspend fun fetchL7dResourceItems(
+    suspend fun fetchVodResourceItems(
         cwResourceType: RecommType,
         channelId: Long,
         subscriptions: String?,
@@ -87,7 +87,7 @@ interface ChannelCatalogSource {
         pxFilter: PxFilter
     ): Result<GVPClientException, PagedList<QuadezoGenericCatalogItem>>
 
-    suspend fun fetchVodResourceItems(
+    suspend fun fetchL7dResourceItems(
         cwResourceType: RecommType,
         channelId: Long,
         subscriptions: String?,
