@@ -2295,7 +2295,7 @@ internal class PlayerViewModel(
      */
     override fun onCleared() {
         PayTvLog.log(logTag, "onCleared")
-        vodController.release()
+        audioController.release()
         // preferencesJob is lateinit, so it must have been assigned before clearing, or this line
         // throws.
         preferencesJob.cancel()

@@ -16,4 +16,11 @@ class PlayerStateAccess(
         return playerRepository.muteType
     }
 
+    /**
+     * Releases the player's audio state: the mute choice held by the MuteStore is reset.
+     */
+    fun release() {
+        playerRepository.reset()
+    }
+
 }
