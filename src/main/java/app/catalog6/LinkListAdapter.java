@@ -1,7 +1,7 @@
 package app.catalog6;
 
 import com.melvero.mca.go.R;
-import scope.SessionScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -26,9 +26,9 @@ public class LinkListAdapter extends CoverListAdapter<Link> {
     private final LinkNavigator linkNavigator;
     private final QuadezoChannel channel;
     private List<UserRight> userRights;
-    private final SessionScope session;
+    private final CoroutineScope session;
 
-    public LinkListAdapter(Context context, LinkNavigator linkNavigator, List<UserRight> userRights, QuadezoChannel channel, Breadcrumb tracker, SessionScope session) {
+    public LinkListAdapter(Context context, LinkNavigator linkNavigator, List<UserRight> userRights, QuadezoChannel channel, Breadcrumb tracker, CoroutineScope session) {
         super(context, tracker);
         this.linkNavigator = linkNavigator;
         this.channel = channel;

@@ -269,7 +269,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
         refreshAdapter()
     }
 
-    protected fun setupRelatedRecycler(adapter: CoverListAdapter<T>) {
+    protected fun setupRelatedRecycler(adapter: CoverListAdapter<*>) {
         adapter.prependLoadingItem()
         adapter.showMessage(getStringWithParams(R.string.type_search_feed_name),
                 R.drawable.empty_search_icon,

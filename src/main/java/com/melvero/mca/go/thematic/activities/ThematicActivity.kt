@@ -8,6 +8,8 @@ import analytics.browse.PerfTracer
 import app.inject.ViewPagerActivity
 import app.thematic.ChannelProvider
 import app.thematic.ToolbarProvider
+import app.thematic.host.ThematicHost
+import app.config2.GvpConfigFacade
 import app.thematic.viewmodel.ThematicActivityViewModel
 import app.thematic.viewmodel.ThematicActivityViewModel.ThematicUiState
 import app.util.getMaxWidthPx
@@ -32,7 +34,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 
 class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener, ChannelProvider,
-    ToolbarProvider, ContentAnalytics {
+    ToolbarProvider, ContentAnalytics, ThematicHost {
 
     /**
      * Includes the instance hash so log lines from separate instances can be told apart.
@@ -200,6 +202,12 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         // Limits the filter card width to getMaxWidthPx each time the display state changes.
         filterCard?.layoutParams?.width = getMaxWidthPx()
     }
+
+    /**
+     * The name of the sort the view model holds, which the pages request their contents by.
+     */
+    override val selectedOffer: String?
+        get() = GvpConfigFacade.getOrderByName(viewModel.uiStateFlow.value.sort.toInt())
 
     override fun getSubChannelId(): Long {
         return viewModel.getEffectiveSubChannelId()
