@@ -13,7 +13,6 @@ import app.thematic.ChannelProvider
 import app.channel.store.ChannelCatalogManager
 import app.config.ListCallback
 import app.error.GVPClientException
-import app.image.ImageLoader
 import app.live.CoverItemsUseCase
 import app.ui.grid.GridListFragment2
 import app.upsell.ChannelLoader
@@ -32,6 +31,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import kotlinx.coroutines.launch
+import links.LinkNavigator
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import user.usecases.GetLocalUserUseCase
@@ -43,7 +43,7 @@ import util.log.PayTvLog
  */
 abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComponent {
 
-    private val tag = "[$this.hashCode()]"
+    private val tag = "[${hashCode()}]"
 
     /**
      * Indicates whether the content was loaded from a filter selection.
@@ -85,10 +85,12 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
     protected val actionHandler: (type: ActionType) -> Unit = { type ->
         val log = PayTvLog.instance
         when (type) {
-            is ActionType.VodAction -> onVoDItemClick(type.vodItem, type.position, type.contentType)
-            is ActionType.L7DAction -> onL7DItemClick(type.l7dItem, type.position, type.contentType)
-            is ActionType.LiveAction -> onLiveScheduleClick(type.liveProgram, type.position, type.contentType)
-            is ActionType.LiveSeriesAction -> onLiveSeriesClick(type.liveSeries, type.position, type.contentType)
+            is ActionType.VoDActionType -> onVoDItemClick(type.vodItem, type.position, type.contentType)
+            is ActionType.L7DActionType -> onL7DItemClick(type.l7dItem, type.position, type.contentType)
+            is ActionType.LiveActionType -> onLiveScheduleClick(type.liveProgram, type.position, type.contentType)
+            is ActionType.LiveSeriesActionType -> onLiveSeriesClick(type.liveSeries, type.position, type.contentType)
+            // Channel covers have no click handler on these pages.
+            is ActionType.LiveChannelActionType -> {}
         }
     }
 
@@ -109,9 +111,9 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      */
     abstract fun fetchChannel(
         channelId: Long,
-        pRef: String,
-        orderBy: String,
-        user: User,
+        pRef: String?,
+        orderBy: String?,
+        user: User?,
         requestAll: Boolean,
         callback: ListCallback<QuadezoGenericCatalogItem>
     )
@@ -157,8 +159,8 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      */
     protected abstract fun fetchGenericCatalog(
         channelId: Long,
-        orderBy: String,
-        user: User,
+        orderBy: String?,
+        user: User?,
         listener: ListCallback<QuadezoGenericCatalogItem>
     )
 
@@ -172,13 +174,13 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         // Name and order filter are set only when a header title exists. Otherwise the breadcrumb
         // carries just the page reference, genre and content type.
         getHeaderTitle(false)?.run {
-            builder.setName(this).setOrderFilter(orderId)
+            builder.setName(this).setOrderFilter(getOrderId())
         }
         builder.setUxReference(currentPageReference)
         builder.setGenreFilter(channelTitle)
         // The flag is true when an order is chosen (orderId other than -1) or the channel has a
         // title to use as genre filter.
-        builder.setContentType(contentType, orderId != -1 || channelTitle != null)
+        builder.setContentType(contentType, getOrderId() != -1 || channelTitle != null)
         return builder.build()
     }
 
@@ -203,8 +205,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
     protected val currentPageReference: String?
         get() = getPageReference(channelId)
 
-    protected override val hasRelatedContent: Boolean
-        get() = true
+    override fun hasRelatedContent(): Boolean = true
 
     override fun onVisibilityChanged(visible: Boolean) {
         val log = PayTvLog.instance
@@ -226,7 +227,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      * This one flag serves as the "offer selected" state and as the requestAll value that
      * fetchPage and onRetry pass on.
      */
-    protected override val isEmptyStateEnabled get() = offerSelected
+    override fun isEmptyStateEnabled() = offerSelected
 
     /**
      * Sets the offerSelected flag.
@@ -249,13 +250,13 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         super.onViewCreated(view, savedInstanceState)
         // A null activity gives a null tracker, and reportCount then skips tracking. An activity
         // that does not implement ContentAnalytics throws ClassCastException.
-        subscriptions = activity as ContentAnalytics?
+        tracker = activity as ContentAnalytics?
     }
 
     /**
      * Loads the upsell contents of the current channel and shows them in the related list.
      */
-    override fun showUpsellContents() {
+    override fun onEmptyStateShown() {
         val log = PayTvLog.instance
         log.d(tag, "showUpsellContents() channelId:$channelId")
         // A negative id means no channel is set, so no request is made. This case, an empty result
@@ -264,7 +265,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
             showLoading()
             return
         }
-        ChannelLoader.instance.load(activity, channelId, object : ChannelCallback {
+        ChannelLoader.instance.load(channelId, object : ChannelCallback {
             override fun onUpsellGenericSuccess(items: List<QuadezoGenericCatalogItem>) {
                 val log = PayTvLog.instance
                 log.d(tag, "onUpsellGenericSuccess()")
@@ -296,17 +297,17 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
                     showLoading()
                 } else {
                     val adapter =
-                        LinkListAdapter(activity, ImageLoader(activity), null, parent, buildRequest(), loadingContext)
+                        LinkListAdapter(activity, LinkNavigator(), null, parent, buildRequest(), lifecycleScope)
                     adapter.appendItems(links, false)
                     setupRelatedRecycler(adapter)
                 }
             }
-        }, loadingContext)
+        }, lifecycleScope)
     }
 
     override fun fetchPage() {
         // Paging reuses the current channel and the requestAll mode set by the last reload.
-        loadItems(channelId, isEmptyStateEnabled)
+        loadItems(channelId, isEmptyStateEnabled())
     }
 
     /**
@@ -378,13 +379,13 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         fetchChannel(id, getPageReference(id), orderBy, user, requestAll, listener)
     }
 
-    protected abstract fun onLiveSeriesClick(series: LiveSeries, position: Int, contentType: AnalyticsContentType?)
-    protected abstract fun onL7DItemClick(item: L7DItem, position: Int, contentType: AnalyticsContentType?)
-    protected abstract fun onVoDItemClick(item: VoDItem, position: Int, contentType: AnalyticsContentType?)
-    protected abstract fun onLiveScheduleClick(item: LiveSchedule, position: Int, contentType: AnalyticsContentType)
+    protected abstract fun onLiveSeriesClick(series: LiveSeries?, position: Int, contentType: AnalyticsContentType?)
+    protected abstract fun onL7DItemClick(item: L7DItem?, position: Int, contentType: AnalyticsContentType?)
+    protected abstract fun onVoDItemClick(item: VoDItem?, position: Int, contentType: AnalyticsContentType?)
+    protected abstract fun onLiveScheduleClick(item: LiveSchedule?, position: Int, contentType: AnalyticsContentType?)
 
     override fun onScrollSettled(position: Int, visibleItemsCount: Int) {
-        if (activity != null && adapter != null) {
+        if (activity != null && getAdapter() != null) {
             // A channel whose parent is available is reported as a catch-up channel scroll. Any
             // other channel is reported as a thematic area scroll. An activity that is not a
             // ChannelProvider throws here.
@@ -392,7 +393,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
                 AnalyticsEventType.BROWSE_CATCHUPCHANNEL_SCROLL
             else AnalyticsEventType.BROWSE_THEMATICAREA_SCROLL
             AnalyticsTracker.sendScrollContent(
-                userTracker, position, adapter?.idsInRange(position, visibleItemsCount), contentType
+                userTracker, position, getAdapter()?.idsInRange(position, visibleItemsCount), contentType
             )
         }
     }
@@ -401,10 +402,10 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      * Appends the items to the GVPItem Adapter to update the list with new items.
      */
     protected abstract fun addItems(
-        list: List<T>, countUpdate: Boolean, addSubscriptionInfoAtBottom: Boolean
+        list: List<QuadezoGenericCatalogItem>, countUpdate: Boolean, addSubscriptionInfoAtBottom: Boolean
     )
 
-    override fun onPageLoaded(list: List<*>, offset: Int, count: Int, limit: Int) {
+    override fun onPageLoaded(list: List<*>?, offset: Int, count: Int, limit: Int) {
         super.onPageLoaded(list, offset, count, limit)
         reportCount(count)
     }
@@ -418,13 +419,13 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         val log = PayTvLog.instance
         log.d(
             tag,
-            "reportCount(count:$count) isFirstLoad:$isFirstLoad, subscriptions:$subscriptions, initialized:$initialized"
+            "reportCount(count:$count) isFirstLoad:${isFirstLoad()}, tracker:$tracker, initialized:$initialized"
         )
-        val analytics = subscriptions
+        val analytics = tracker
         // Content is tracked once per filter selection. It needs a tracker, the first load, a
         // reload marked as filtered, and no earlier report since that reload.
-        if (analytics != null && isFirstLoad && !initialized && fromFilter) {
-            analytics.trackContent(contentType, count, null, null)
+        if (analytics != null && isFirstLoad() && !initialized && fromFilter) {
+            analytics.trackContent(contentType, count, null, "")
             initialized = true
         }
     }
@@ -436,9 +437,11 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      * @param addSubscriptionInfoAtBottom if the subscription info should be added at the bottom of the list.
      */
     override fun onContentLoaded(
-        totalItems: Int, list: List<T>, countUpdate: Boolean, addSubscriptionInfoAtBottom: Boolean
+        totalItems: Int, list: List<*>?, countUpdate: Boolean, addSubscriptionInfoAtBottom: Boolean
     ) {
-        addItems(list, countUpdate, addSubscriptionInfoAtBottom)
+        // The pages are the catalog items that loadCatalogItems passed to onPageLoaded.
+        @Suppress("UNCHECKED_CAST")
+        addItems(list.orEmpty() as List<QuadezoGenericCatalogItem>, countUpdate, addSubscriptionInfoAtBottom)
     }
 
     /**
@@ -471,7 +474,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
 
     override fun onRetry() {
         // Repeats the last reload with the same channel, filter flag and requestAll mode.
-        reload(channelId, fromFilter, isEmptyStateEnabled)
+        reload(channelId, fromFilter, isEmptyStateEnabled())
     }
 
     /**
@@ -480,6 +483,6 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
     override fun shouldShowSubscriptionInfo(count: Int): Boolean {
         // Shown only in full-request mode when the server total from the generic catalog exceeds
         // the given count. While the total is unknown (-1) this is always false.
-        return totalCount > count && isEmptyStateEnabled
+        return totalCount > count && isEmptyStateEnabled()
     }
 }

@@ -2,7 +2,7 @@ package app.thematic
 
 import com.melvero.mca.go.thematic.activities.ThematicActivity
 import app.thematic.host.ThematicHost
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import analytics.browse.AnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +13,8 @@ import com.melvero.mca.go.R
 import app.breadcrumb.model.ContentSource
 import app.catalog.types.PxFilter
 import app.catalog.types.RecommType
-import app.common.adapters.covers.GenericCoverAdapter
+import app.analytics2.Breadcrumb
+import app.catalog6.CatalogAdapter
 import app.channel.store.ChannelCatalogManager
 import app.config.ListCallback
 import app.config.SingleCallback
@@ -44,7 +45,7 @@ import navigation.Analytics
 import org.koin.core.component.inject
 import util.log.PayTvLog
 
-class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsListener, SingleCallback<List<UserRight>> {
+class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsListener, SingleCallback<List<UserRight>?> {
 
     private val logTag = "[$thematicType]"
     private var host: ThematicHost? = null
@@ -89,10 +90,10 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
      */
     public override fun getHeaderTitle(showResultsNumber: Boolean): String? = activity?.let {
         val title = thematicTitle
-        if (showResultsNumber) title + resultCountSuffix else title
+        if (showResultsNumber) title + getResultCountSuffix() else title
     } ?: ""
 
-    override fun getChannelTitle(): String? = null
+    override val channelTitle: String? get() = null
 
     private val thematicTitle
         get() = when (thematicType) {
@@ -107,17 +108,17 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
      */
 
     override fun fetchChannel(channelId: Long, uxReferenceLayout: String?, orderBy: String?, user: User?, userOfferSelected: Boolean, listener: ListCallback<QuadezoGenericCatalogItem>) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             // Requests the next page from offset loadedCount, 100 items at a time, and only while
             // the view is attached.
-            recommendationLoader.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, getSubscriptionsFilter(user, userOfferSelected), orderBy, loadedCount, 100, uxReferenceLayout, thematicType.toFilterType(), viewScope, listener)
+            recommendationLoader.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, getSubscriptionsFilter(user, userOfferSelected), orderBy, getLoadedCount(), 100, uxReferenceLayout, thematicType.toFilterType(), getLifecycleScope(), listener)
         }
     }
 
     override fun fetchGenericCatalog(channelId: Long, orderBy: String?, user: User?, listener: ListCallback<QuadezoGenericCatalogItem>) {
         // Unlike fetchChannel, this sends no subscriptions filter, offset 0 and count 0, and does
         // not check that the view is attached.
-        recommendationLoader.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, null, orderBy, 0, 0, getPageReference(channelId), thematicType.toFilterType(), viewScope, listener)
+        recommendationLoader.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, null, orderBy, 0, 0, getPageReference(channelId), thematicType.toFilterType(), getLifecycleScope(), listener)
     }
 
     override fun loadItems(channelId: Long, userOfferSelected: Boolean) {
@@ -139,12 +140,12 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // changes its list later.
         val evaluating = ArrayList(items)
         // An empty first page shows no-results at once, without running the filter.
-        if (evaluating.isEmpty() && isFirstLoad) {
+        if (evaluating.isEmpty() && isFirstLoad()) {
             PayTvLog.w { "<contents> no contents found: refreshing" }
             showNoResults()
         } else {
             lifecycleScope.launch {
-                val filter = contentLoader.filter(evaluating, GvpConfigFacade.defaultChannelId())
+                val filter = contentLoader.filter(evaluating, GvpConfigFacade.currentTime())
                 // A null filter result drops this page with no change to the screen; no-results is
                 // not shown.
                 if (filter == null) {
@@ -163,11 +164,11 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
                     } else {
                         // When adapter is null, itemCount is null and this test is false, so the
                         // else branch runs and hideHeader becomes a no-op.
-                        if (adapter?.itemCount == 0) {
+                        if (getAdapter()?.itemCount == 0) {
                             PayTvLog.w { "$logTag no contents found: showing no results" }
                             showNoResults()
                         } else {
-                            adapter?.hideHeader()
+                            getAdapter()?.hideHeader()
                         }
                     }
                 } else {
@@ -185,10 +186,10 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
      * Redraws the whole adapter on any recordings change, and only while the view is attached.
      */
     override fun onRecordingsChanged(recordings: List<PVRRecordingSchedule>) {
-        if (isViewAttached) {
+        if (isViewAttached()) {
             PayTvLog.i { "<recordings> loaded: refreshing adapter" }
 
-            (adapter as GenericCoverAdapter?)?.notifyDataSetChanged()
+            (getAdapter() as CatalogAdapter?)?.notifyDataSetChanged()
         }
     }
 
@@ -201,7 +202,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         PayTvLog.i { "<lifecycle>: onCreateView" }
-        return createContentView(inflater, container, GenericCoverAdapter(activity, userRights, breadcrumb, actionHandler), R.string.app_empty_catalog_message, R.string.app_error)
+        return createContentView(inflater, container, CatalogAdapter(activity, userRights, breadcrumb, actionHandler), R.string.app_empty_catalog_message, R.string.app_error)
     }
 
     /**
@@ -230,12 +231,12 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
     override fun onResume() {
         PayTvLog.i { "<lifecycle>: onResume" }
         super.onResume()
-        subscriptionManager.observeRecordings(this, viewScope)
+        subscriptionManager.observeRecordings(this, viewLifecycleOwner.lifecycleScope)
         bindCoverAdapter()
 
         lifecycleScope.launch {
             homeZoneSource.observeHomeZone().collect { homezone ->
-                adapter?.setZoneStatus(homezone.getHomeZoneStatus())
+                homezone?.let { getAdapter()?.setZoneStatus(it.getHomeZoneStatus()) }
             }
         }
     }
@@ -253,8 +254,8 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // the event carries the previous click's content type, not this source. Moving the
         // breadcrumb updates above it changes what is reported.
         openVodDetail(vod, position)
-        breadcrumb.trackId = vod?.getTrackID()
-        breadcrumb.position = position
+        breadcrumb.trackId = vod?.trackID
+        breadcrumb.withPosition(position)
         if (source != null) {
             breadcrumb.contentType = source
         }
@@ -265,8 +266,8 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     override fun onL7DItemClick(l7D: L7DItem?, position: Int, source: AnalyticsContentType?) {
         openL7DDetail(l7D, position)
-        breadcrumb.trackId = l7D?.getTrackID()
-        breadcrumb.position = position
+        breadcrumb.trackId = l7D?.trackID
+        breadcrumb.withPosition(position)
         if (source != null) {
             breadcrumb.contentType = source
         }
@@ -277,31 +278,31 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // Clicks on live schedules are ignored while the fragment has no activity.
         activity?.let {
             openLiveScheduleDetail(liveSchedule, position)
-            breadcrumb.trackId = liveSchedule?.getTrackID()
-            breadcrumb.position = position
+            breadcrumb.trackId = liveSchedule?.trackID
+            breadcrumb.withPosition(position)
             if (source != null) {
                 breadcrumb.contentType = source
             }
-            Analytics.trackLiveSchedule(liveSchedule, breadcrumb, viewScope)
+            Analytics.trackLiveSchedule(liveSchedule, breadcrumb, getLifecycleScope())
         }
     }
 
     override fun onLiveSeriesClick(liveSeries: LiveSeries?, position: Int, source: AnalyticsContentType?) {
         openLiveSeriesDetail(liveSeries, position)
-        breadcrumb.trackId = liveSeries?.getTrackID()
-        breadcrumb.position = position
+        breadcrumb.trackId = liveSeries?.trackID
+        breadcrumb.withPosition(position)
         if (source != null) {
             breadcrumb.contentType = source
         }
         Analytics.trackLiveSeries(liveSeries, breadcrumb)
     }
 
-    override fun onSuccess(result: List<UserRight>) {
+    override fun onSuccess(result: List<UserRight>?) {
         // The list is copied. If the adapter does not exist yet, these rights reach it when
         // onCreateView builds it from userRights.
-        userRights = ArrayList(result)
-        if (adapter != null) {
-            (adapter as GenericCoverAdapter).setUserRights(userRights)
+        userRights = result?.let { ArrayList(it) }
+        if (getAdapter() != null) {
+            (getAdapter() as CatalogAdapter).setUserRights(userRights)
         }
     }
 
@@ -311,22 +312,28 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private var disposable: Disposable? = null
 
+    /**
+     * Built once, when onCreateView hands it to the adapter; the click handlers then update this
+     * same breadcrumb.
+     */
+    private val breadcrumb: Breadcrumb by lazy { buildRequest() }
+
 
 
     /*
      * Private methods.
      */
     private fun bindCoverAdapter() {
-        // This cast throws if adapter is null or not a GenericCoverAdapter, so onResume requires
+        // This cast throws if adapter is null or not a CatalogAdapter, so onResume requires
         // the adapter built in onCreateView.
-        val coverAdapter = adapter as GenericCoverAdapter
+        val coverAdapter = getAdapter() as CatalogAdapter
         // Refreshes the visible live items on every tick.
         disposable = catalogRepository2.ticks().subscribe {
-            coverAdapter.notifyVisibleLiveItems(firstVisiblePosition, lastVisiblePosition)
+            coverAdapter.notifyVisibleLiveItems(getFirstVisiblePosition(), getLastVisiblePosition())
         }
         // Refreshes once straight away so visible live items are correct before the first tick
         // arrives.
-        coverAdapter.notifyVisibleLiveItems(firstVisiblePosition, lastVisiblePosition)
+        coverAdapter.notifyVisibleLiveItems(getFirstVisiblePosition(), getLastVisiblePosition())
     }
 
     /**
@@ -335,7 +342,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private fun disposeCoverSubscription() {
         PayTvLog.i { "<repository>: pausing" }
-        catalogRepository2.unsubscribe(disposable)
+        catalogRepository2.dispose(disposable)
     }
 
     private fun ThematicType.toFilterType(): PxFilter {
@@ -362,10 +369,10 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private fun openVodDetail(clickedVod: VoDItem?, itemPosition: Int) {
         val thematicActivity = activity as ThematicActivity?
-        val currentChannel = thematicActivity?.currentChannel
+        val currentChannel = thematicActivity?.channel
         // -1L is used only when there is no activity or it has no current channel id. A non-null
         // activity that is not a ThematicActivity makes the cast above throw.
-        val currentChannelPosition = thematicActivity?.currentChannelId ?: -1L
+        val currentChannelPosition = thematicActivity?.subChannelId ?: -1L
         val channelItem = channelRepository.getChannelById(currentChannelPosition)
 
         // If the channel or its parent is available, this is reported as a catch-up channel detail
@@ -386,12 +393,12 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private fun openLiveSeriesDetail(clickedSeries: LiveSeries?, itemPosition: Int) {
         val thematicActivity = activity as ThematicActivity?
-        val currentChannel = thematicActivity?.currentChannel
-        val currentChannelPosition = thematicActivity?.currentChannelId ?: -1L
+        val currentChannel = thematicActivity?.channel
+        val currentChannelPosition = thematicActivity?.subChannelId ?: -1L
         val channelItem = channelRepository.getChannelById(currentChannelPosition)
 
         if (channelRepository.isChannelAvailable(currentChannel) || channelRepository.isParentChannelAvailable(currentChannel)) {
-            AnalyticsTracker.sendSeriesEvent(currentChannel, channelItem, clickedSeries, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_DETAIL, breadcrumb.contentType, itemPosition)
+            AnalyticsTracker.sendCatchupSeriesEvent(currentChannel, channelItem, clickedSeries, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_DETAIL, breadcrumb.contentType, itemPosition)
         } else {
             AnalyticsTracker.sendThematicSeriesEvent(currentChannel, channelItem, clickedSeries, AnalyticsEventType.BROWSE_THEMATICAREA_DETAIL, contentType, itemPosition)
         }
@@ -406,8 +413,8 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // A null schedule sends no event.
         liveSchedule?.let {
             val thematicActivity = activity as ThematicActivity?
-            val currentChannel = thematicActivity?.currentChannel
-            val currentChannelPosition = thematicActivity?.currentChannelId ?: -1L
+            val currentChannel = thematicActivity?.channel
+            val currentChannelPosition = thematicActivity?.subChannelId ?: -1L
             val channelItem = channelRepository.getChannelById(currentChannelPosition)
             if (channelRepository.isChannelAvailable(currentChannel) || channelRepository.isParentChannelAvailable(currentChannel)) {
                 AnalyticsTracker.sendCatchupLiveEvent(currentChannel, channelItem, it, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_DETAIL, breadcrumb.contentType, itemPosition)
@@ -425,12 +432,12 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private fun openL7DDetail(clickedL7d: L7DItem?, itemPosition: Int) {
         val thematicActivity = activity as ThematicActivity?
-        val currentChannel = thematicActivity?.currentChannel
-        val currentChannelPosition = thematicActivity?.currentChannelId ?: -1L
+        val currentChannel = thematicActivity?.channel
+        val currentChannelPosition = thematicActivity?.subChannelId ?: -1L
         val channelItem = channelRepository.getChannelById(currentChannelPosition)
 
         if (channelRepository.isChannelAvailable(currentChannel) || channelRepository.isParentChannelAvailable(currentChannel)) {
-            AnalyticsTracker.sendL7dEvent(currentChannel, channelItem, clickedL7d, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_DETAIL, breadcrumb.contentType, itemPosition)
+            AnalyticsTracker.sendCatchupL7dEvent(currentChannel, channelItem, clickedL7d, AnalyticsEventType.BROWSE_CATCHUPCHANNEL_DETAIL, breadcrumb.contentType, itemPosition)
         } else {
             AnalyticsTracker.sendThematicL7dEvent(currentChannel, channelItem, clickedL7d, AnalyticsEventType.BROWSE_THEMATICAREA_DETAIL, contentType, itemPosition)
         }
