@@ -1,7 +1,7 @@
 package app.catalog6;
 
 import com.melvero.mca.go.R;
-import scope.SessionScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.app.Activity;
 import android.util.SparseArray;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.analytics2.Breadcrumb;
-import analytics.SectionType;
+import app.analytics2.SectionItem.SectionType2;
 
 import com.melvero.mca.go.common.widgets.layouts.LiveLegacyCoverLayout;
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType;
@@ -20,7 +20,7 @@ import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import genre.Genre2;
+import genre.Genre;
 import navigation.Analytics;
 import cover.LiveCoverItem;
 import ui.lineup.ItemSelectionListener;
@@ -35,22 +35,22 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
 
     private ItemSelectionListener scheduleListener;
 
-    public LiveScheduleAdapter(Activity context, Breadcrumb tracker, final SessionScope session) {
+    public LiveScheduleAdapter(Activity context, Breadcrumb tracker, final CoroutineScope session) {
         super(context, tracker);
         // The listener captures session once, so every selection opens under the session given to
         // the constructor.
         scheduleListener = (schedule, position, type) -> onScheduleSelected(session, schedule, position, type);
     }
 
-    private void onScheduleSelected(final SessionScope session, LiveSchedule schedule, int position, AnalyticsContentType type) {
+    private void onScheduleSelected(final CoroutineScope session, LiveSchedule schedule, int position, AnalyticsContentType type) {
         Breadcrumb breadcrumb = createTrackerFor(schedule.getTrackID(), position, type);
         if (breadcrumb.isEpgFiltered()) {
             // The label comes from the end time, formatted "dd:MM" in the default locale.
             // Multiplying by 1000L makes the product long, so 1,700,000,000 s becomes
             // 1,700,000,000,000 ms without int overflow.
-            String day = new SimpleDateFormat("dd:MM", Locale.getDefault()).format(schedule.endTime * 1000L);
+            String day = new SimpleDateFormat("dd:MM", Locale.getDefault()).format(schedule.getEndTime() * 1000L);
             breadcrumb.withName(day);
-            breadcrumb.withSection(SectionType.Epg.FilteredEpgType.INSTANCE);
+            breadcrumb.withSection(SectionType2.FilteredEpgType.INSTANCE);
         }
 
         breadcrumb.setTitle(schedule.name);
@@ -79,13 +79,13 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
         LiveLegacyHolder holder = (LiveLegacyHolder) viewHolder;
 
         holder.setCoverSize(displayMode);
-        holder.cover.bind(schedule, channel, zoneStatus, displayMode, scheduleListener, createTracker(),
+        holder.cover.bindSchedule(schedule, channel, zoneStatus, displayMode, scheduleListener, createTracker(),
                 position, AnalyticsContentType.LIVE);
 
         layoutsByPosition.put(position, holder.cover);
     }
 
-    public void onDisplayStateChanged(Genre2 state) {
+    public void onDisplayStateChanged(Genre state) {
         if (tracker != null)
             tracker.withGenreFilter(state.name());
     }
@@ -95,7 +95,7 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
      * last position, and a position is rebound only if a cover was recorded for it.
      */
     public void refreshLayouts(int firstVisible, int lastVisible) {
-        PayTvLog.instance.getClass();
+        PayTvLog.INSTANCE.getInstance().getClass();
         getItemCount();
 
         if (firstVisible == -1 || lastVisible == -1)
@@ -109,7 +109,7 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
             LiveChannel logo = getItemAt(position).getLogo();
             LiveLegacyCoverLayout layout = layoutsByPosition.get(position);
             if (layout != null && schedule != null) {
-                layout.bind(schedule, logo, zoneStatus, displayMode, scheduleListener, createTracker(),
+                layout.bindSchedule(schedule, logo, zoneStatus, displayMode, scheduleListener, createTracker(),
                         position, AnalyticsContentType.LIVE);
             }
         }

@@ -168,7 +168,8 @@ class EPGActivityViewModel(
     ))
     val screenState: StateFlow<EpgUiState> = _screenState
 
-    private var selectedTimestamp: Long = getNowTimestamp()
+    var selectedTimestamp: Long = getNowTimestamp()
+        private set
     private var liveChannelIds: List<Long> = emptyList()
 
     /**

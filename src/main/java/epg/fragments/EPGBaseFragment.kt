@@ -12,13 +12,14 @@ import app.epg.lineup.EpgChannelAdapter
 import app.epg4.BroadcastTiming
 import app.epg4.StickyHeaderDecoration
 import app.epg4.StickyHeaderTouchListener
-import app.content2.HomeZoneUiStatus
+import app.content2.HomeZoneState as HomeZoneUiStatus
 import app.live2.LiveChannelCallback
 import app.live2.LiveScheduleCallback
 import app.live2.ScrollProgressCallback
 import app.security.launchAndCollect
 import app.ui.binding.LoadingLayoutBinding
 import app.player.ui.SpacingItemDecoration
+import app.util.DeviceUtils
 import app.ui.grid.BaseBindingFragment
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -97,7 +98,7 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
             liveProgram: LiveSchedule,
             breadcrumb: Breadcrumb,
         ) {
-            Analytics.trackLiveProgramSelected(liveProgram, breadcrumb, viewLifecycleScope)
+            Analytics.trackLiveProgramSelected(liveProgram, breadcrumb, getLifecycleScope())
         }
 
         override fun onItemSelected(
@@ -106,7 +107,7 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
             liveProgram: LiveSchedule,
             breadcrumb: Breadcrumb,
         ) {
-            epgViewModel.onLiveProgramClicked(itemType, liveChannel, liveProgram, breadcrumb)
+            epgViewModel.onItemClicked(itemType, liveChannel, liveProgram, breadcrumb)
         }
     }
     private val lineUpListener = object : LiveChannelCallback {
@@ -141,7 +142,7 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
 
         // The breadcrumb is rebuilt from the host activity on each resume, so the adapter reports
         // the current analytics context.
-        adapter?.setBreadcrumb(breadcrumb)
+        adapter?.breadcrumb = breadcrumb
 
         // Reports the visible range again after resume, because no idle scroll event fires when
         // returning to the screen.
@@ -164,8 +165,8 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
 
     protected open fun handleEpgState(state: UpdateChannelsByTimestamp) {
         PayTvLog.d(tag, ::handleEpgState.name, {
-            "isFromFilter=${state.isFromFilter} firstVisibleItem=${state.firstVisibleItem}"
-            + " ${state.selectedTimestamp.formatTimestamp()}"
+            "isFromFilter=${state.isFromFilter} firstVisibleItem=${state.firstVisibleItem}" +
+            " ${state.selectedTimestamp.formatTimestamp()}"
         })
         // A filter change first jumps to the stored first row, then highlights the time on the new
         // rows.
@@ -200,15 +201,18 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
 
             EpgEvent.UpdateSend2TVInfo -> channelsView?.refreshProgramRange()
 
-            is EpgEvent.ShowSnackBar -> viewLifecycleScope?.launch {
+            is EpgEvent.ShowSnackBar -> getLifecycleScope()?.launch {
                 showSnackBarAndHideFootBarFilter(epgUiEvent.message, epgUiEvent.isError)
             }
+
+            // The grid form resets its timeline itself.
+            EpgEvent.ResetEpgGrid -> Unit
         }
     }
 
     private fun resetFavoriteFilter() {
         PayTvLog.d(tag, ::resetFavoriteFilter.name)
-        HomeEpgNavigator.setEnabled(false)
+        HomeEpgNavigator.showManageChannels(false)
     }
 
     private fun setupGrid() {
@@ -216,14 +220,14 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
 
         binding?.content?.also { layout ->
             gridHelper.attachFilter(
-                layout = layout,
-                isFirstLaunch = isFirstLaunch,
+                wrapperEpgFilter = layout,
+                isTablet = DeviceUtils.isTablet(),
                 epgType = epgType,
-                gridState = { epgViewModel.gridState },
-                selectedTimestamp = { epgViewModel.selectedTimestamp },
-                onGridDateSelected = { epgViewModel.setSelectedTime(it.toLong(), true) },
-                onOpenGridSettings = { epgViewModel.toggleEpgType() },
-                newState = { applyGridState(it) },
+                getEpgGridState = { epgViewModel.gridState },
+                getSelectedTimestamp = { epgViewModel.selectedTimestamp },
+                onSelectedTimestamp = { epgViewModel.setSelectedTime(it.toLong(), true) },
+                onSwapEPGType = { epgViewModel.toggleEpgType() },
+                onUpdateEpgGridState = { applyGridState(it) },
                 maxProgramTime = { epgViewModel.maxSelectableTimeFlow.value },
             )
         }
@@ -241,12 +245,12 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
             val adapter = EpgChannelAdapter(
                 epgType = epgType,
                 breadcrumb = breadcrumb,
-                selectedTimestamp = { epgViewModel.selectedTimestamp },
-                gridState = { epgViewModel.gridState },
-                scrollProgressCallback = scrollListener,
-                setFavoriteFilter = { resetFavoriteFilter() },
-                scheduleListener = gridListener,
-                lineUpListener = lineUpListener,
+                getSelectedTimestamp = { epgViewModel.selectedTimestamp },
+                getEpgGridState = { epgViewModel.gridState },
+                onChannelListener = scrollListener,
+                onChannelManagementListener = { resetFavoriteFilter() },
+                liveScheduleListener = gridListener,
+                liveChannelListener = lineUpListener,
             )
             // Inside apply, this is the RecyclerView. The fragment's own field is assigned
             // separately below.
@@ -276,7 +280,7 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
                     // only when the filter is not already in its FAB form.
                     if (lastVisiblePosition != RecyclerView.NO_POSITION
                         && dy > 10
-                        && epgViewModel.uiEvents.value != FilterGenreEvent.ChangeToFabButton
+                        && epgViewModel.uiEventsLive.value != FilterGenreEvent.ChangeToFabButton
                     ) {
                         epgViewModel.markFilterShown()
                     }
@@ -334,22 +338,22 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
         PayTvLog.d(tag, ::initViewModelObservers.name)
         epgViewModel.homeZone.observe(viewLifecycleOwner) { handleHomeZoneStatus(it) }
         // Every grid state emission clears the channel range.
-        observeFlow(epgViewModel.gridStateFlow, action = { clearGrid() })
-        observeFlow(epgViewModel.selectedTime, action = { handleEpgState(it) })
+        viewLifecycleOwner.launchAndCollect(epgViewModel.gridStateFlow, body = { clearGrid() })
+        viewLifecycleOwner.launchAndCollect(epgViewModel.selectedTime, body = { handleEpgState(it) })
         launchAndCollect(
             epgViewModel.maxSelectableTimeFlow,
-            action = { onMaxProgramTimeChanged(it) },
+            body = { onMaxProgramTimeChanged(it) },
         )
-        launchAndCollect(epgViewModel.actions, action = { handleUiEvent(it) })
+        launchAndCollect(epgViewModel.events, body = { handleUiEvent(it) })
         // Favourites flags are applied before the list, so rows built from the new list already
         // use them.
-        observeFlow(
+        viewLifecycleOwner.launchAndCollect(
             epgViewModel.screenState,
-            action = { epgUiState ->
+            body = { epgUiState ->
                 setFavoritesVisible(epgUiState.isVisibleFavoriteChannel)
                 setFavoriteFilterEnabled(epgUiState.isSwipeEnabled)
                 applyChannelList(epgUiState.itemEpgList)
-                setLoadingVisible(epgUiState.isLoading)
+                setLoadingVisible(epgUiState.loading)
             },
         )
     }
@@ -371,8 +375,8 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
         // position.
         if (firstLoad) {
             firstLoad = false
-            epgViewModel.firstVisiblePosition
-            channelsView?.scrollToPosition(epgViewModel.firstVisiblePosition)
+            epgViewModel.getFirstVisibleItemPosition()
+            channelsView?.scrollToPosition(epgViewModel.getFirstVisibleItemPosition())
         }
     }
 
@@ -385,6 +389,8 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
         PayTvLog.d(tag, ::setFavoritesVisible.name, { "$isVisibleFavoriteChannel" })
         adapter?.setFavoriteChannelsManaged(isVisibleFavoriteChannel)
     }
+
+    private fun Int.isIdle(): Boolean = this == RecyclerView.SCROLL_STATE_IDLE
 
     abstract fun setFavoriteFilterEnabled(enabled: Boolean)
 

@@ -37,15 +37,15 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
      */
     private val logTag = "[${hashCode()}]"
 
-    // Read once, when the fragment is created
-    private val firstVisiblePosition: Int =
-        if (binding?.gridView?.visibility == View.VISIBLE) {
-            (binding?.gridView?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: -1
+    // Read from the grid each time it is asked for
+    private val firstVisiblePosition: Int get() =
+        if (binding?.gridRecyclerView?.visibility == View.VISIBLE) {
+            (binding?.gridRecyclerView?.layoutManager as? GridLayoutManager)?.findFirstVisibleItemPosition() ?: -1
         } else
             -1
-    private val lastVisiblePosition: Int =
-        if (binding?.gridView?.visibility == View.VISIBLE) {
-            (binding?.gridView?.layoutManager as? GridLayoutManager)?.findLastVisibleItemPosition() ?: -1
+    private val lastVisiblePosition: Int get() =
+        if (binding?.gridRecyclerView?.visibility == View.VISIBLE) {
+            (binding?.gridRecyclerView?.layoutManager as? GridLayoutManager)?.findLastVisibleItemPosition() ?: -1
         } else
             -1
 
@@ -95,8 +95,8 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
     override fun onStateChanged(state: DisplayState) {
         super.onStateChanged(state)
         // On phones, only apply the display state in portrait mode
-        if (!isPhone(state) || state.isPortrait) {
-            binding?.gridView?.setDisplayState(state)
+        if (!state.isPhone() || state.isPortrait) {
+            binding?.gridRecyclerView?.setDisplayState(state)
         }
     }
 
@@ -110,11 +110,11 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
             // A tick only refreshes layouts for the stored position range, while a schedule change
             // rebinds the whole adapter.
             FilterResultEvent.TimeTicked -> {
-                (binding?.gridView?.adapter as? LiveScheduleAdapter)
+                (binding?.gridRecyclerView?.adapter as? LiveScheduleAdapter)
                     ?.refreshLayouts(firstVisiblePosition, lastVisiblePosition)
             }
             FilterResultEvent.SchedulesChanged -> {
-                binding?.gridView?.adapter?.notifyDataSetChanged()
+                binding?.gridRecyclerView?.adapter?.notifyDataSetChanged()
             }
             FilterResultEvent.GenreChanged -> {
                 // No action needed here
@@ -126,14 +126,14 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
 
     private fun renderUiState(uiState: EpgFilterUiState) {
         PayTvLog.d(
-            "$logTag renderUiState: genre=${uiState.genre} error=${uiState.error} isLoading=${uiState.isLoading}"
+            "$logTag renderUiState: genre=${uiState.genre} error=${uiState.error} isLoading=${uiState.loading}"
         )
         binding?.apply {
-            gridView.apply {
+            gridRecyclerView.apply {
                 // An empty result only hides the grid; the loading and error views below are still
                 // updated.
                 if (uiState.contents.isEmpty()) {
-                    makeGone(this)
+                    makeGone()
                 } else {
                     ensureDisplayState(this@EpgFilterResultFragment.uiState)
                     // The adapter is built once with its breadcrumb and listener and then reused,
@@ -142,7 +142,7 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
                         val breadcrumb = Breadcrumb.Builder().setEpgFiltered()
                             .setContentType(AnalyticsContentType.LIVE, true)
                             .build()
-                        adapter = LiveScheduleAdapter(activity, breadcrumb, lineUpItemListener)
+                        adapter = LiveScheduleAdapter(activity, breadcrumb, getLifecycleScope())
                     }
                     (adapter as LiveScheduleAdapter?)?.apply {
                         // Clearing first makes each state replace the list instead of adding to
@@ -152,39 +152,39 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
                         onDisplayStateChanged(uiState.genre)
                         setZoneStatus(uiState.homeZoneStatus)
                     }
-                    makeVisible(this)
+                    makeVisible()
                     scrollToPosition(0)
                 }
             }
             // Loading visibility is set regardless of whether the grid is shown.
-            loadingView.setVisibleOrGone(uiState.isLoading)
+            loadingView.setVisibleOrGone(uiState.loading)
 
-            includedContent.apply {
+            includeBox.apply {
                 if (uiState.error) {
                     title.text = uiState.errorMessage
-                    makeVisible(content)
+                    root.makeVisible()
                 } else {
-                    makeGone(content)
+                    root.makeGone()
                 }
             }
         }
         // Avoid sending analytics when loading
-        if (!uiState.isLoading) {
+        if (!uiState.loading) {
             // This runs on every non-loading state that has a genre, so the same result can be
             // tracked more than once.
             uiState.genre?.let { genre ->
                 (activity as? ContentAnalytics)?.trackContent(
                     contentType = AnalyticsContentType.LIVE,
-                    items = uiState.contents.size,
+                    size = uiState.contents.size,
                     position = uiState.position,
-                    genreType = genre.name
+                    genreName = genre.name
                 )
             }
         }
     }
 
     private fun applyBackgroundColor() {
-        binding?.gridView?.let {
+        binding?.gridRecyclerView?.let {
             it.setBackgroundColor(it.resources.getColor(R.color.color_palette_epg_background, null))
         }
     }

@@ -78,7 +78,7 @@ internal class EpgGridFragment : EpgBaseFragment() {
             // The cast assumes the root of the grid layout is an EPGView.
             epgView = inflatedEpg as EPGView
             setChannelsRecyclerView(epgView?.epgChannelsRecyclerView)
-            epgView?.setOnChannelListener(scrollListenerHandle)
+            epgView?.onChannelListener = scrollListenerHandle
         }
         return view
     }

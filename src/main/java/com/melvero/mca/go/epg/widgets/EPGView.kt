@@ -6,12 +6,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.go.R
-import com.melvero.mca.go.epg.adapters.TimelineAdapter
+import app.epg.lineup.TimeSlotAdapter as TimelineAdapter
 import epg.filter.EPGActivityViewModel
 import com.melvero.mca.gvpclient.model.app.EPGType
 import app.ui.binding.EpgContainerBinding
@@ -20,15 +21,16 @@ import app.channel3.formatTimestamp
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import extensions.setStartMargin
+import app.channel3.setLeftMargin as setStartMargin
 import app.live2.ScrollProgressCallback
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
-import timing.isNextMinute
-import timing.isWithinOneMinute
-import timing.pxToSeconds
-import timing.secondsToPx
-import timing.visibleItemCount
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import beldeza.EpgTimeUtils.isNextMinute
+import beldeza.EpgTimeUtils.isWithinOneMinute
+import beldeza.EpgTimeUtils.pxToSeconds
+import beldeza.EpgTimeUtils.secondsToPx
+import beldeza.EpgTimeUtils.visibleItemCount
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
@@ -40,19 +42,19 @@ class EPGView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), KoinComponent {
     companion object {}
 
-    private val activityViewModel by activityViewModel<EPGActivityViewModel>()
+    private val activityViewModel by (context as ComponentActivity).viewModel<EPGActivityViewModel>()
 
     /**
      * Read once at construction; later changes in the view model are not seen here.
      */
     private val startsOnNow = activityViewModel.isEpgMemoryLow
 
-    private val currentTimestamp: Long get() = activityViewModel.nowTimestamp
+    private val currentTimestamp: Long get() = activityViewModel.getNowTimestamp()
     private val selectedTimestamp: Long get() = activityViewModel.selectedTimestamp
-    private val maxProgramTime: Long get() = activityViewModel.maxProgramTime.value
+    private val maxProgramTime: Long get() = activityViewModel.maxSelectableTimeFlow.value
     private var epgGridState: BroadcastTiming
         get() = activityViewModel.gridState
-        set(value) { activityViewModel.gridState = value }
+        set(value) { activityViewModel.updateGridState(value) }
 
     private var downX = 0.0f
     private var upX = 0.0f
@@ -85,11 +87,11 @@ class EPGView @JvmOverloads constructor(
 
     private var viewWidthTime = 0L
     private var visibleTimeSpan = 0L
-    val epgChannelsRecyclerView: EPGChannelsRecyclerView = binding.epgChannels.epgChannelsListRecyclerView
+    val epgChannelsRecyclerView: EPGChannelsRecyclerView = binding.epgChannels.channelsView
 
     init {
 
-        binding.timelineRecyclerView.apply {
+        binding.recyclerView.apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Shifts the timeline past the visibleItemCount(EPGType.GRID) width so slots line
                 // up with the grid.
@@ -133,7 +135,7 @@ class EPGView @JvmOverloads constructor(
         val timeline = resources.getDimension(R.dimen.epg_left_timeline_space)
         binding.divider.x = binding.divider.x + (timeline - seconds)
 
-        binding.epgLineFrame.setStartMargin(
+        binding.container.setStartMargin(
             visibleItemCount(
                 EPGType.GRID
             ) + resources.getDimension(R.dimen.epg_left_timeline_space).toInt()
@@ -151,7 +153,7 @@ class EPGView @JvmOverloads constructor(
 
     // Forwards a copy of the event shifted up by the timeline's height
     private fun <T : View> dispatchToView(ev: MotionEvent, genericView: T) {
-        val recyclerViewHeight = binding.timelineRecyclerView.height
+        val recyclerViewHeight = binding.recyclerView.height
 
         // Only pointer 0 is copied, with y shifted up by the timeline height.
         val copy = MotionEvent.obtain(
@@ -211,11 +213,11 @@ class EPGView @JvmOverloads constructor(
 
         if (epgGridState == BroadcastTiming.ON_NOW) {
             // Stops any fling before hiding, so onScrolled stops reporting times.
-            binding.timelineRecyclerView.stopScroll()
-            binding.timelineRecyclerView.makeInvisible()
+            binding.recyclerView.stopScroll()
+            binding.recyclerView.makeInvisible()
             binding.divider.makeGone()
         } else {
-            binding.timelineRecyclerView.makeVisible()
+            binding.recyclerView.makeVisible()
             binding.divider.makeVisible()
         }
         // Cleared on the Timer's thread after 1000 ms.
@@ -240,7 +242,7 @@ class EPGView @JvmOverloads constructor(
      * model.
      */
     fun setMaxProgramTime(maxProgramTime: Long) {
-        timelineAdapter.endTime = maxProgramTime
+        timelineAdapter.setEndTime(maxProgramTime)
     }
 
     fun resetTimestamp() {
@@ -288,8 +290,8 @@ class EPGView @JvmOverloads constructor(
                 // rightward swipe and isNextMinute(currentTimestamp, selectedTimestamp).
                 if (epgGridState == BroadcastTiming.ON_NOW && shouldSwipeToFuture(deltaX)) {
                     switchEpgGridState(BroadcastTiming.FUTURE)
-                    // setTimestamp treats -1 as a no-op.
-                    activityViewModel.updateSelectedTimestamp(selectedTimestamp = -1)
+                    // -1 asks the view model for the current time; setTimestamp treats -1 as a no-op.
+                    activityViewModel.setSelectedTime(timestamp = -1)
                     return true
                 }
                 if (epgGridState == BroadcastTiming.FUTURE && shouldSwipeToNow(deltaX) &&
@@ -297,13 +299,13 @@ class EPGView @JvmOverloads constructor(
                     !transitioning
                 ) {
                     switchEpgGridState(BroadcastTiming.ON_NOW)
-                    activityViewModel.updateSelectedTimestamp(selectedTimestamp = -1)
+                    activityViewModel.setSelectedTime(timestamp = -1)
                     return true
                 }
             }
         }
         if (!transitioning) {
-            dispatchToView(copy, binding.timelineRecyclerView)
+            dispatchToView(copy, binding.recyclerView)
             dispatchToView(copy, epgChannelsRecyclerView)
         }
         return true
