@@ -72,6 +72,18 @@ class PlayerSession(
     var skipIntro: Boolean = false
     var startOver: Boolean = false
 
+    /**
+     * Whether the current live schedule has been started. A program change clears it unless the
+     * schedule is locked.
+     */
+    var scheduleStarted: Boolean = false
+    var isScheduleLocked: Boolean = false
+
+    /**
+     * Set when the live access check finds the user in a blackout area.
+     */
+    var isBlackout: Boolean = false
+
     var nextItem: PlayableItem? = null
     var inBackground: Boolean = false
     var casting: Boolean = false

@@ -23,7 +23,7 @@ interface ChannelGuideContract : PlayerControl {
     suspend fun updateSchedule(forceUpdated: Boolean = false)
     suspend fun onChannelsLoaded(liveChannels: List<LiveChannel>)
     suspend fun onLineUpUpdated(lineUp: List<LineUpItem>)
-    suspend fun onPlayableNavigate(playableItem: PlayableItem, direction: String)
+    suspend fun onPlayableNavigate(playableItem: PlayableItem, direction: String? = null)
     suspend fun onCancelled(cancelException: CancellationException)
     suspend fun onLoad()
     suspend fun onResume3()

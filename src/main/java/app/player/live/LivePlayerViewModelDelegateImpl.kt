@@ -1,6 +1,6 @@
 package app.player.live
 
-import clock.TimeTicker
+import app.time.TimeTicker
 import com.melvero.mca.go.send2tv.usecases.IsAdvanceTVServiceEnabledUseCase
 import com.melvero.mca.go.usecases.GetGenericItemsUseCase
 import com.melvero.mca.gvpclient.model.LiveChannelStatus
@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import com.melvero.mca.gvpclient.model.app.airingState
+import com.melvero.mca.gvpclient.model.app.getAiringState
 import com.melvero.mca.gvpclient.model.app.findLineUpItemIndex
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.hasPrograms
@@ -23,7 +23,8 @@ import com.melvero.mca.gvpclient.model.type.CommercializationType
 import com.melvero.mca.gvpclient.model.type.PVRRecordingStateType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
-import app.config3.AppConfig
+import app.config2.GvpConfigFacade
+import app.settings.PlayerConfig.PlayerConfigDefaults
 import app.live.CoverItemsUseCase
 import app.epg2.EpgFilter
 import app.epg.lineup2.EpgFlowProvider
@@ -39,23 +40,23 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import usecase.playlive.LiveAccessChecker
 import app.livechannel.GetLiveChannelByIdUseCase
-import origin.PlayerType
-import origin.isEmbeddedHomeAutoplay
-import origin.shouldSaveLastPlayedChannel
+import player.content.ContentType2 as PlayerType
+import player.content.isEmbeddedHomeAutoplay
+import player.content.isFullScreen
 import app.playback8.PlayerAnalytics
 import app.playback8.ServerClock
-import playback.isLiveTimestamp
+import app.playback8.isNearLive
 import app.extensions.PlayerSession
-import player.PlayerState
-import player.ProgressState
-import player.isLineUpHidden
-import player.isPlayableItemLoading
+import app.extensions.PlayerEvent
+import app.extensions.PlaybackUpdate
+import app.extensions.isEnabled
 import app.player.base.BasePlayerViewModelDelegate
 import app.playerror.PlayError
 import app.playerror.isBlackout
 import app.playerror.isBlackoutArea
 import app.playerror.isMobileNetworkError
-import app.player.usecase.GetCdnStreamVideosUseCase
+import app.playerror.isPlayable
+import app.player.usecase.GetCDNStreamVideosUseCase as GetCdnStreamVideosUseCase
 import app.player.usecase.GetLineUpForPlaybackUseCase
 import app.player.usecase.GetLivePlayableVideoSourceUseCase
 import app.player.usecase.GetLiveScheduleAtTimeUseCase
@@ -72,14 +73,15 @@ import app.playback2.CacheLiveChannelIdsUseCase
 import app.playback2.FetchLiveStreamUseCase
 import app.resources.getString
 import user.usecases.GetUserServicesUseCase
-import utils.isNotNullOrEmpty
+import app.util.DeviceUtils.isNotNullOrEmpty
 import kotlin.math.max
 import kotlin.math.min
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.Subject
 import io.reactivex.subjects.BehaviorSubject
-import arrow.core.Either
+import app.result.Result
+import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 
 class LivePlayerViewModelDelegateImpl(
     private val playerSession: PlayerSession,
@@ -87,13 +89,13 @@ class LivePlayerViewModelDelegateImpl(
     private val timeTicker: TimeTicker,
     private val getLineUpForPlaybackWithNowAndUpcomingProgramsUseCase: GetLineUpForPlaybackUseCase,
     localPlayer: ChannelGuideListener,
-    private val remotePlayer: FrameBinding,
+    private val remotePlayer: ScheduleContract,
     private val ageRatingFunction: (Long?) -> AgeRating?,
     private val detailRelatedContentsLimit: () -> Int,
     private val isEnabledContentWise: Boolean,
     private val isPlayerLiveRelatedEnabled: Boolean,
-    private val progressStateSubject: Subject<ProgressState>,
-    private val playerStateSubject: BehaviorSubject<PlayerState>,
+    progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val getEPGStateUseCase: EpgFlowProvider,
     private val getLiveScheduleOnChannelByTimeUseCase: GetLiveScheduleAtTimeUseCase,
     private val getLiveScheduleOnChannelByTimeUseWithFallbackToOnNowUseCase: GetLiveScheduleOnChannelByTimeWithFallbackToOnNowUseCase,
@@ -160,7 +162,7 @@ class LivePlayerViewModelDelegateImpl(
             !isProgramPVREnabledUseCase.canRecordProgram(schedule, channel, userServices)
         ) return
 
-        // The resolved recording is stored on the session schedule. onRecordingButtonClicked and
+        // The resolved recording is stored on the session schedule. loadSchedule and
         // handlePvrRecordingState later read its state from there.
         playerSession.liveSchedule?.pvrSchedule = getRecordingForScheduleUseCase.getRecordingScheduleOrDefault(schedule)
         val recordingStateType = playerSession.liveSchedule?.pvrSchedule?.pvrStateType
@@ -168,11 +170,11 @@ class LivePlayerViewModelDelegateImpl(
         // Only NO_STATE and ON_GOING change the icon; other states leave it unchanged.
         when (recordingStateType) {
             PVRRecordingStateType.NO_STATE -> {
-                playerStateSubject.onNext(PlayerState.RecordingIcon(2131231499, true))
+                playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231499, true))
             }
 
             PVRRecordingStateType.ON_GOING -> {
-                playerStateSubject.onNext(PlayerState.RecordingIcon(2131231496, true))
+                playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231496, true))
             }
 
             else -> {
@@ -189,7 +191,7 @@ class LivePlayerViewModelDelegateImpl(
 
     // Converts the resume timestamp into a position relative to the schedule start, then applies
     // the offset. With startTime 1000, resumeTimestamp 1300 and offset 30 it returns 330, and
-    // onSeek adds startTime back to get 1330. It returns null, and no seek happens, when there is
+    // seekTo adds startTime back to get 1330. It returns null, and no seek happens, when there is
     // no schedule.
     private fun getScheduleOffsetSeconds(offset: Long): Long? = playerSession.liveSchedule?.run {
         playerSession.resumeTimestamp - startTime + offset
@@ -200,19 +202,19 @@ class LivePlayerViewModelDelegateImpl(
 
         pvrFlowJob = pvrViewModelDelegate.events.onEach {
             // Events that arrive before the player has started are dropped.
-            if (!playerSession.isPlayerStarted) return@onEach
+            if (!isLoaded()) return@onEach
             when (it) {
                 is PvrEvent.Error,
                 is PvrEvent.RecordingCompleted,
                 is PvrEvent.CancelCompleted -> {
                     if (it is PvrEvent.Error) {
                         val message = it.exception.message ?: getString(2132018231)
-                        playerStateSubject.onNext(PlayerState.ShowErrorMessage(message))
+                        playerStateSubject.onNext(PlayerEvent.ShowRecordingError(message))
                     }
                     updatePvrRecordingIcon()
                 }
 
-                PvrEvent.Loading2,
+                PvrEvent.Loading,
                 is PvrEvent.DeleteCompleted,
                 is PvrEvent.ProtectCompleted,
                 is PvrEvent.BulkDeletionCompleted,
@@ -228,7 +230,7 @@ class LivePlayerViewModelDelegateImpl(
         var isPendingPvrFlag = playerSession.pendingFlag
 
         if (isPendingPvrFlag == null) {
-            isPendingPvrFlag = isPVREnabledUseCase.check()
+            isPendingPvrFlag = isPVREnabledUseCase.isAvailable()
             playerSession.pendingFlag = isPendingPvrFlag
         }
 
@@ -236,43 +238,43 @@ class LivePlayerViewModelDelegateImpl(
         if (playerSession.pendingFlag != true) return updatePvrRecordingIcon()
 
         // The icon is shown first with false, before the services load.
-        playerStateSubject.onNext(PlayerState.RecordingIcon(2131231499, false))
+        playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231499, false))
 
         val cacheUserServices = playerSession.userServices
 
         if (cacheUserServices != null) return updatePvrRecordingIcon()
 
-        // The b_2 branch caches an empty list, so the fetch is not repeated.
+        // A failure caches an empty list, so the fetch is not repeated.
         // updatePvrRecordingIcon then returns early on the empty list.
         playerSession.userServices = when (val result = getUserServicesUseCase.fetchUserServices()) {
-            is Either.Right -> result.b
-            is Either.Left -> emptyList()
+            is Result.Success -> result.value
+            is Result.Failure -> emptyList()
         }
         updatePvrRecordingIcon()
     }
 
     private suspend fun isRunningOnLocalAndIsNotPlaybackOrPlayableItemLoading(): Boolean =
-        isRunningOnLocal() && !isPlaybackOrPlayableItemLoading()
+        isCasting() && !isPlaybackOrPlayableItemLoading()
 
     private suspend fun isPlaybackOrPlayableItemLoading(): Boolean =
-        isPlaybackLoading() || isPlayableItemLoading(playerSession)
+        isContentStopped() || playerSession.playlistMode
 
     // The stop event is sent before clearSession so it is recorded against the previous session.
-    // PlayLiveChannel is emitted last, after the old players are stopped and the session flags are
+    // OnNewContent is emitted last, after the old players are stopped and the session flags are
     // reset.
     private suspend fun loadLiveChannel(item: PlayableItem) {
         item.lineUpItem?.log()
-        playerStateSubject.onNext(PlayerState.SelectedLineUpItem(item.lineUpItem))
-        playerStateSubject.onNext(PlayerState.ShowPlayableItem(item))
-        playerStateSubject.onNext(PlayerState.ShowLoading(false))
-        stopPlayers(false, false, false, false)
+        playerStateSubject.onNext(PlayerEvent.UpdateSelectedLineUpItem(item.lineUpItem))
+        playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(item))
+        playerStateSubject.onNext(PlayerEvent.OnLoading(false))
+        stopPlayback(false, false, false, false)
         playerSession.playableItem = item
         playerSession.chromecastActive = false
         playerSession.prepared = false
-        playerAnalytics.sendEvent(AnalyticsEventType.PLAYER_STOP)
-        playerAnalytics.clearSession()
-        playerAnalytics.stopTracking()
-        playerStateSubject.onNext(PlayerState.PlayLiveChannel(item))
+        playerAnalytics.addEvent(AnalyticsEventType.PLAYER_STOP)
+        playerAnalytics.clearState()
+        playerAnalytics.resetStarted()
+        playerStateSubject.onNext(PlayerEvent.OnNewContent(item))
     }
 
     private suspend fun loadLiveChannelList(
@@ -285,7 +287,7 @@ class LivePlayerViewModelDelegateImpl(
         if (fromNewScreenMode) {
             playerSession.selectedLineUpItem = null
         }
-        val embeddedLineUp = playerSession.embeddedLineUp
+        val embeddedLineUp = playerSession.embeddedOriginalLineUp
         val lineUp = getLineUpForPlaybackWithNowAndUpcomingProgramsUseCase.getLineUpForPlayback(
             embeddedLineUp, playbackOrigin, !isAutoplayFullLineUpMode()
         ).toMutableList()
@@ -294,9 +296,9 @@ class LivePlayerViewModelDelegateImpl(
 
         // Keep the current item when it follows the home autoplay but is not found in the line-up
         if (currentLineUpItem != null &&
-            isEmbeddedHomeAutoplay(playbackOrigin) &&
+            playbackOrigin.isEmbeddedHomeAutoplay() &&
             !currentLineUpItem.liveChannel.isGuideTVFakeChannel() &&
-            findLineUpItemIndex(lineUp, currentLineUpItem) == -1
+            lineUp.findLineUpItemIndex(currentLineUpItem) == -1
         ) {
             // The pinned item stays in the session, so later calls prepend it as well. This also
             // keeps it findable in the check below, so it is not replaced by the first item.
@@ -307,15 +309,15 @@ class LivePlayerViewModelDelegateImpl(
         // Add the selected item at the top if it exists
         playerSession.selectedLineUpItem?.let { lineUp.add(0, it) }
 
-        if (!isLineUpHidden(playerSession)) {
-            playerStateSubject.onNext(PlayerState.LineUp(lineUp, playbackOrigin))
+        if (!playerSession.isEmbeddedPlaylist) {
+            playerStateSubject.onNext(PlayerEvent.OnUpdateLineUp(lineUp, playbackOrigin))
         }
         lineUp.size
         if (isMultiplePlayersEnabled()) preloadLineUpItems(lineUp)
 
         // Only a line-up update jumps to the first item, and only when the current item has
         // dropped out of the list.
-        if (fromOnUpdateLiveChannel && findLineUpItemIndex(lineUp, currentLineUpItem) == -1) {
+        if (fromOnUpdateLiveChannel && lineUp.findLineUpItemIndex(currentLineUpItem) == -1) {
             // The current item is not in the updated line-up: play the first item
             playFirstLineUpItem(lineUp)
         }
@@ -334,7 +336,7 @@ class LivePlayerViewModelDelegateImpl(
             .indexOfFirst { it.id == playerSession.liveChannel?.id }
 
         // Catch-up mode requests sources with the network catch-up commercialization type.
-        val commercializationType = if (playerSession.isCatchupMode) {
+        val commercializationType = if (playerSession.useSecondaryList) {
             CommercializationType.NETWORK_CATCHUP
         } else {
             CommercializationType.UNKNOWN
@@ -351,26 +353,26 @@ class LivePlayerViewModelDelegateImpl(
             // Skip the current channel
             it.id != playerSession.liveChannel?.id
         }.mapNotNull {
-            // Channels whose source lookup takes the b_2 branch, or that come back with no videos,
+            // Channels whose source lookup fails, or that come back with no videos,
             // are not preloaded.
             when (
                 val result = getLivePlayableVideoSourceUseCase(
                     getCDNStreamVideosUseCase(it.id),
                     it.liveChannel,
-                    playerSession.playbackTracks,
+                    playerSession.maxQuality,
                     commercializationType,
                     playerSession.user,
                     playerSession.playbackOriginName,
                 )
             ) {
-                is Either.Right -> result.b.second
-                is Either.Left -> null
+                is Result.Success -> result.value.second
+                is Result.Failure -> null
             }
         }.filter {
-            isNotNullOrEmpty(it.videos)
+            isNotNullOrEmpty(it.url)
         }
 
-        super.preloadVideoSources(unpreloadedItems)
+        super.preloadItems(unpreloadedItems)
         unpreloadAllAfterDelay()
     }
 
@@ -382,13 +384,13 @@ class LivePlayerViewModelDelegateImpl(
         // Each call resets the countdown, but a job is launched only when none is running.
         // Repeated preloads therefore extend the one pending unpreload instead of stacking jobs. A
         // value of 5000 gives five 1000 ms steps; 2500 gives three steps, 3000 ms in all.
-        unpreloadCountdownSeconds = AppConfig.getUnpreloadDelayMillis()
+        unpreloadCountdownSeconds = PlayerConfigDefaults.getTimeToFinishChannelsPreload(GvpConfigFacade)
         if (unpreloadJob == null) unpreloadJob = scope.launch(Dispatchers.Main) {
             while (unpreloadCountdownSeconds > 0) {
                 delay(1000)
                 unpreloadCountdownSeconds -= 1000
             }
-            super.preloadVideoSources(emptyList())
+            super.preloadItems(emptyList())
             // Clearing the job reference lets the next preload start a new countdown.
             unpreloadJob = null
         }
@@ -396,14 +398,14 @@ class LivePlayerViewModelDelegateImpl(
 
     private suspend fun updatePlayerSessionLiveSchedule(forceUpdated: Boolean) {
         val liveChannel = playerSession.liveChannel ?: return
-        val isPlayingContentWise = isPlaybackLoading()
+        val isPlayingContentWise = isContentStopped()
 
         val liveSchedule = getLiveScheduleOnChannelByTimeUseWithFallbackToOnNowUseCase(
             liveChannel, playerSession, isPlayingContentWise
         )
         // With no schedule the session keeps its previous schedule and only an error is posted.
         if (liveSchedule == null) {
-            playerStateSubject.onNext(PlayerState.PlayableItemError(2132017748))
+            playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(2132017748))
             return
         }
 
@@ -411,7 +413,7 @@ class LivePlayerViewModelDelegateImpl(
         if (liveSchedule.startTime > resumeTimestamp || resumeTimestamp >= liveSchedule.endTime) {
             // The resume position is outside the schedule: move it to now
             playerSession.resumeTimestamp = ServerClock.now()
-            playerSession.resetProgress()
+            playerSession.syncPlayableTimestamp()
         }
         val previousSchedule = playerSession.liveSchedule
         val isSameSchedule = previousSchedule != null && liveSchedule.id == previousSchedule.id
@@ -428,15 +430,15 @@ class LivePlayerViewModelDelegateImpl(
         // Same channel with a new on-now program: store the resume data of the item
         if (previousSchedule != null && liveSchedule.channelId == previousSchedule.channelId) {
             playerSession.playableItem?.let { playableItem ->
-                if (playerSession.isPrepared() &&
+                if (playerSession.prepared &&
                     !isSameSchedule &&
-                    liveSchedule.airingState == LiveSchedule.LiveProgramAiringState.ON_NOW
+                    liveSchedule.getAiringState() == LiveSchedule.LiveProgramAiringState.ON_NOW
                 ) {
                     val itemType = itemTypeFromPid(playableItem.pid)
-                    updateResumeDataUseCase.updateResumeData(
+                    updateResumeDataUseCase(
                         playableItem.id,
                         itemType,
-                        playerSession.playbackContext,
+                        playerSession.playbackTracks,
                         liveSchedule.startTime
                     )
                 }
@@ -445,7 +447,7 @@ class LivePlayerViewModelDelegateImpl(
 
         playerSession.playableItem?.liveSchedule = liveSchedule
         val currentHomeZoneStatus =
-            getHomeZoneStateUseCase.observeHomeZone().first().getHomeZoneStatus()
+            getHomeZoneStateUseCase.observeHomeZone().first()?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME
 
         // A home zone block stops the update before permissions are checked and content is
         // launched.
@@ -454,13 +456,13 @@ class LivePlayerViewModelDelegateImpl(
         }
         checkPermissions()
         enableAdvancedTV(liveChannel, liveSchedule)
-        launchContent()
+        onError()
 
         // Only a natural change of program, not a forced one, reassigns the item and reruns
-        // onPlayerReady, which also reinitialises the recording button.
+        // onResumeApplication, which also reinitialises the recording button.
         if (!forceUpdated && !isSameSchedule) {
             playerSession.playableItem = playerSession.playableItem
-            onPlayerReady()
+            onResumeApplication()
         }
     }
 
@@ -487,7 +489,7 @@ class LivePlayerViewModelDelegateImpl(
         }
     }
 
-    override suspend fun onPlayCurrentChannelSelected() {
+    override suspend fun onResume3() {
         val playableItem = playerSession.playableItem
         if (playableItem != null) loadLiveChannel(playableItem)
         playableItem?.lineUpItem?.log()
@@ -499,15 +501,15 @@ class LivePlayerViewModelDelegateImpl(
 
     override suspend fun onChannelsLoaded(liveChannels: List<LiveChannel>) {
         liveChannels.size
-        redirectedURLUseCase.cacheChannelIds(liveChannels, scope)
+        redirectedURLUseCase(liveChannels, scope)
     }
 
-    override suspend fun onNavigate(playableItem: PlayableItem, direction: String?) {
+    override suspend fun onNavigate(playableItem: PlayableItem, direction: String) {
         onPlayableNavigate(playableItem, direction)
     }
 
-    override suspend fun onPlayerReady() {
-        super.onPlayerReady()
+    override suspend fun onResumeApplication() {
+        super.onResumeApplication()
         initRecordingButton()
     }
 
@@ -523,20 +525,20 @@ class LivePlayerViewModelDelegateImpl(
             (pvrRecordingStateType == PVRRecordingStateType.NO_STATE && vod.epgSeriesId != 0L) ||
             (pvrRecordingStateType == PVRRecordingStateType.ON_GOING && pvrSchedule != null && pvrSchedule.isEntireSeries)
         ) {
-            playerStateSubject.onNext(PlayerState.SeriesRecordingDialog(isRecordingStateTypeNoState))
+            playerStateSubject.onNext(PlayerEvent.ShowRecordingOptionDialog(isRecordingStateTypeNoState))
         } else {
-            performRecordingAction(isRecordingStateTypeNoState, false)
+            onRecordingStateChanged(isRecordingStateTypeNoState, false)
         }
     }
 
-    suspend fun enableAdvancedTV(liveChannel: LiveChannel?, liveSchedule: LiveSchedule?) {
+    suspend fun enableAdvancedTV(liveChannel: LiveChannel, liveSchedule: LiveSchedule?) {
         val isAdvancedTVServiceEnabled =
             isAdvanceTVServiceEnabledUseCase(liveChannel, liveSchedule)
         val playerType =
             if (isAdvancedTVServiceEnabled) PlayerType.LIVE_ADVANCED_TV else PlayerType.LIVE
 
         playerSession.playerType = playerType
-        playerStateSubject.onNext(PlayerState.PlayerTypeChanged(playerType))
+        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerType))
     }
 
     override suspend fun onRefresh() {
@@ -547,7 +549,7 @@ class LivePlayerViewModelDelegateImpl(
             playerSession.resumeTimestamp = startTime + startTimeDifference
 
             playerSession.playableItem?.positionTimestampSeconds = playerSession.resumeTimestamp
-            super.seekToResumePosition()
+            super.onSeekToCurrentPlayedPosition()
         }
     }
 
@@ -558,23 +560,23 @@ class LivePlayerViewModelDelegateImpl(
         playerSession.videoList = videos
     }
 
-    override suspend fun onStartPlayer() {
-        super.onStartPlayer()
+    override suspend fun goLive() {
+        super.goLive()
         initEPGObserver()
         onTimeTickObserver()
-        initPlayerSession()
+        skipForward()
         initPVRFlow()
     }
 
     override suspend fun seekRelative(offsetFromCurrentPositionInSeconds: Long) {
-        getScheduleOffsetSeconds(offsetFromCurrentPositionInSeconds)?.let { onSeek(it) }
+        getScheduleOffsetSeconds(offsetFromCurrentPositionInSeconds)?.let { seekTo(it) }
     }
 
-    override suspend fun refreshView(forceUpdate: Boolean) {
+    override suspend fun refresh(forceUpdate: Boolean) {
         updateSchedule(forceUpdate)
     }
 
-    override suspend fun onZappingChannel(
+    override suspend fun onChannelSelected(
         itemToBePlayed: PlayableItem,
         source: String?
     ) {
@@ -584,7 +586,7 @@ class LivePlayerViewModelDelegateImpl(
         // one, so only the last channel chosen within the delay is navigated to. onCancelled also
         // cancels it.
         zappingJob = scope.launch {
-            val timeOut = AppConfig.getZappingDelayMillis()
+            val timeOut = PlayerConfigDefaults.getZappingTime(GvpConfigFacade)
             delay(timeOut)
             onPlayableNavigate(itemToBePlayed, source)
         }
@@ -595,17 +597,17 @@ class LivePlayerViewModelDelegateImpl(
 
         epgObserverJob = scope.launch {
             // Progress is updated once before collection begins.
-            updateProgress()
+            setAutoplay()
             // Collection has an empty body. The job ends only when the flow completes or the job
             // is cancelled, on the next call or in onDestroyed.
-            getEPGStateUseCase.observeState().collect { }
+            getEPGStateUseCase.epgFlow.collect { }
         }
     }
 
-    override suspend fun initPlayerSession() {
+    override suspend fun skipForward() {
         val playableItem = playerSession.playableItem ?: return
         val liveChannelFromRepo =
-            getLiveChannelByIdUseCase.getLiveChannel(playableItem.id, EpgFilter.NOW_AND_UPCOMING)
+            getLiveChannelByIdUseCase(playableItem.id, EpgFilter.NOW_AND_UPCOMING)
         val lineUpItem = playableItem.lineUpItem
 
         // The repository channel is merged with the line-up copy only when both refer to the same
@@ -651,10 +653,10 @@ class LivePlayerViewModelDelegateImpl(
                 playableItem.lineUpItem?.liveChannel?.id
                 playableItem.positionTimestampSeconds
 
-                playerSession.breadcrumb.setPlaybackOrigin(PlaybackOrigin.ZAPPING_IN_PLAYER)
+                playerSession.breadcrumb.playbackOrigin = PlaybackOrigin.ZAPPING_IN_PLAYER
                 // Zapping analytics are sent only when a direction is given. The origin is set to
                 // zapping either way.
-                if (direction != null) playerAnalytics.trackZapping(
+                if (direction != null) playerAnalytics.sendZapping(
                     playableItem,
                     direction
                 )
@@ -665,33 +667,33 @@ class LivePlayerViewModelDelegateImpl(
     }
 
     fun onTimeTickObserver() {
-        // A new subscription is made only when there is none or j() returns true. Otherwise the
+        // A new subscription is made only when there is none or it has been disposed. Otherwise the
         // existing one is kept, so ticks are not delivered twice.
         if (timeTickSubscription == null || timeTickSubscription?.isDisposed == true) {
             timeTickSubscription = timeTicker.ticks().subscribe { onTimeTick() }
         }
     }
 
-    override suspend fun checkParentalPin(needToShowpin: Boolean) {
+    override suspend fun requestPin(needToShowpin: Boolean) {
         val ageRating = ageRatingFunction(playerSession.liveSchedule?.ageRatingId)
         ageRating?.age
         when {
             // A suspended parental state takes priority over the remote check and also clears the
             // loading indicator.
-            playerSession.isParentalSuspended -> {
-                playerStateSubject.onNext(PlayerState.ParentalPin(needToShowpin, ageRating))
-                playerStateSubject.onNext(PlayerState.ShowLoading(false))
+            playerSession.skipIntro -> {
+                playerStateSubject.onNext(PlayerEvent.ParentalPinRequest(needToShowpin, ageRating))
+                playerStateSubject.onNext(PlayerEvent.OnLoading(false))
             }
 
             // A remote PIN prompt is used only when a PIN is needed and required and a remote
             // player is connected. With no age rating it gets an empty name.
-            needToShowpin && isParentalPinRequired() && remotePlayer.isConnected() -> {
-                playerStateSubject.onNext(PlayerState.RemoteParentalPin(ageRating?.name ?: ""))
+            needToShowpin && !playerSession.prepared && remotePlayer.isFullscreen() -> {
+                playerStateSubject.onNext(PlayerEvent.ShowParentalPinScreen(ageRating?.name ?: ""))
             }
 
             else -> {
                 playerStateSubject.onNext(
-                    PlayerState.ParentalPin(
+                    PlayerEvent.ParentalPinRequest(
                         needToShowpin,
                         ageRating
                     )
@@ -708,15 +710,15 @@ class LivePlayerViewModelDelegateImpl(
         )
 
         // A blackout area stores the flag and returns before playback starts.
-        val isBlackout = playResult.isBlackoutArea
+        val isBlackout = playResult.isBlackoutArea()
         playerSession.isBlackout = isBlackout
 
         if (isBlackout) {
             return
         }
-        val askForPin = isParentalPinRequired()
-        startPlayback(askForPin, false)
-        showPlaybackError(playResult)
+        val askForPin = !playerSession.prepared
+        requestPin(askForPin)
+        if (!playResult.isPlayable()) showPlaybackError(playResult)
     }
 
     fun onTimeTick() {
@@ -725,7 +727,7 @@ class LivePlayerViewModelDelegateImpl(
                 it.log()
                 updateSchedule()
             }
-            updateProgress()
+            setAutoplay()
         }
     }
 
@@ -736,9 +738,9 @@ class LivePlayerViewModelDelegateImpl(
 
         when {
             // Blackout is checked before the mobile network error.
-            result.isBlackout -> {
+            result.isBlackout() -> {
                 playerStateSubject.onNext(
-                    PlayerState.PlaybackError(
+                    PlayerEvent.OnNetworkError(
                         2132018766,
                         2132018762
                     )
@@ -746,7 +748,7 @@ class LivePlayerViewModelDelegateImpl(
             }
             result.isMobileNetworkError() -> {
                 playerStateSubject.onNext(
-                    PlayerState.PlaybackError(
+                    PlayerEvent.OnNetworkError(
                         2132018766,
                         2132018763
                     )
@@ -754,7 +756,7 @@ class LivePlayerViewModelDelegateImpl(
             }
             else -> {
                 playerStateSubject.onNext(
-                    PlayerState.PlaybackError(
+                    PlayerEvent.OnNetworkError(
                         2132018767,
                         2132018764
                     )
@@ -763,24 +765,24 @@ class LivePlayerViewModelDelegateImpl(
         }
     }
 
-    override suspend fun launchContent() {
+    override suspend fun onError() {
         // Nothing is launched while the session is disabled.
-        if (!playerSession.isEnabled) return
+        if (!playerSession.isEnabled()) return
         playerSession.playableItem.log()
         val isPendingPvrFlag = playerSession.pendingFlag
 
         if (isPendingPvrFlag == true) {
-            if (!isPlaybackLoading()) playerStateSubject.onNext(PlayerState.RecordingIcon(2131231499, false))
+            if (!isContentStopped()) playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231499, false))
         }
 
         // CDN videos are fetched before the base launch, and only when the session list is still
         // empty.
         onPvrFlowLoad()
-        super.launchContent()
+        super.onError()
     }
 
     override suspend fun onPlayerDisposed() {
-        playerAnalytics.stopTracking()
+        playerAnalytics.resetStarted()
 
         // A live session resumes at the server clock after disposal.
         if (playerSession.isLive) {
@@ -793,7 +795,7 @@ class LivePlayerViewModelDelegateImpl(
 
         // The guide fake channel stops its players instead of refreshing the schedule.
         if (playableItem.isGuideTVFakeChannel()) {
-            stopPlayers(
+            stopPlayback(
                 false,
                 false,
                 false,
@@ -802,16 +804,16 @@ class LivePlayerViewModelDelegateImpl(
         } else updateSchedule(true)
     }
 
-    override suspend fun onSeek(progressFromStartTimeInSeconds: Long) {
+    override suspend fun seekTo(progressFromStartTimeInSeconds: Long) {
         val liveSchedule = playerSession.liveSchedule ?: return
         val startTime = liveSchedule.startTime
         // The target is clamped so it never falls before the schedule start. With startTime 1000
         // and progress -50 it becomes 1000.
         val seekTimestamp = (progressFromStartTimeInSeconds + startTime).coerceAtLeast(startTime)
-        prepareSeek()
+        stopProgress()
         playerSession.resumeTimestamp = seekTimestamp
         playerSession.playableItem?.positionTimestampSeconds = playerSession.resumeTimestamp
-        super.seekToResumePosition()
+        super.onSeekToCurrentPlayedPosition()
     }
 
     override suspend fun updateSeekBarProgressByTimestamp(timestampSeconds: Long) {
@@ -829,17 +831,17 @@ class LivePlayerViewModelDelegateImpl(
         val position =
             if (playerSession.isLive) ServerClock.now() else seekTimestamp
         progressStateSubject.onNext(
-            ProgressState.Position(
+            PlaybackUpdate.UpdateSeekBarTimestampProgress(
                 playerSession.liveSchedule,
                 position
             )
         )
 
-        if (isRunningOnLocal()) {
+        if (isCasting()) {
             // The indicator is true only when neither the session nor the raw timestamp is live.
             val isAvailable =
-                !(playerSession.isLive || isLiveTimestamp(timestampSeconds))
-            playerStateSubject.onNext(PlayerState.LiveIndicator(isAvailable))
+                !(playerSession.isLive || timestampSeconds.isNearLive())
+            playerStateSubject.onNext(PlayerEvent.SetForwardButtonEnabled(isAvailable))
         }
     }
 
@@ -850,35 +852,35 @@ class LivePlayerViewModelDelegateImpl(
         super.onDestroyed()
     }
 
-    override suspend fun setPlayerEmbeddedScreenMode() {
-        super.setPlayerEmbeddedScreenMode()
+    override suspend fun setMuted() {
+        super.setMuted()
         playerSession.chromecastActive = false
         // Entering embedded mode cancels any pending save of the last played channel.
         cancelSaveLastPlayedChannelJob()
-        if (shouldResume()) play()
+        if (playerSession.shouldAutoPlay()) play()
 
         // The item is shown when home autoplay is off, or when playback runs locally and nothing
         // is loading.
         if (!isHomeAutoPlayOnUseCase.isHomeAutoPlayOn() ||
             isRunningOnLocalAndIsNotPlaybackOrPlayableItemLoading()
         ) {
-            playerStateSubject.onNext(PlayerState.ShowPlayableItem(playerSession.playableItem))
+            playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
         }
-        playerStateSubject.onNext(PlayerState.PlayerTypeChanged(playerSession.playerType ?: PlayerType.LIVE))
+        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerSession.playerType ?: PlayerType.LIVE))
         loadLiveChannelList(fromNewScreenMode = true)
-        playerStateSubject.onNext(PlayerState.EmbeddedInfo(playerSession.liveSchedule, playerSession.lineUpItem))
+        playerStateSubject.onNext(PlayerEvent.UpdateLiveInfo(playerSession.liveSchedule, playerSession.lineUpItem))
     }
 
-    override suspend fun setPlayerFullScreenMode() {
+    override suspend fun enterFullscreenMode() {
         playerSession.playableItem.log()
-        super.setPlayerFullScreenMode()
-        playerStateSubject.onNext(PlayerState.PlayerTypeChanged(playerSession.playerType ?: PlayerType.LIVE))
-        updateProgress()
+        super.enterFullscreenMode()
+        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerSession.playerType ?: PlayerType.LIVE))
+        setAutoplay()
         loadLiveChannelList(fromNewScreenMode = true)
 
         // When playing locally, the channel is not reloaded. Only the delayed save and the related
         // content are started.
-        if (isRunningOnLocal() && isPlaying()) {
+        if (isCasting() && isPlaying()) {
             startJobSaveLastPlayedChannel(playerSession.playableItem?.lineUpItem)
             loadRelatedContent()
             return
@@ -886,14 +888,14 @@ class LivePlayerViewModelDelegateImpl(
         playerSession.playableItem?.let { loadLiveChannel(it) }
     }
 
-    override suspend fun setPlayerOnPictureInPictureModeChange() {
-        super.setPlayerOnPictureInPictureModeChange()
+    override suspend fun exitFullscreenMode() {
+        super.exitFullscreenMode()
         // A parentally suspended player is not disposed on a picture-in-picture change.
-        if (playerSession.isParentalSuspended) return
+        if (playerSession.skipIntro) return
         onPlayerDisposed()
     }
 
-    override suspend fun onRecordingButtonClicked() {
+    override suspend fun loadSchedule() {
         val liveSchedule = playerSession.liveSchedule ?: return
         val pvrStateType = liveSchedule.pvrSchedule?.pvrStateType
         // Only NO_STATE and ON_GOING recordings react to the button.
@@ -906,15 +908,15 @@ class LivePlayerViewModelDelegateImpl(
         }
     }
 
-    override suspend fun deleteRedirectedUrl() {
+    override suspend fun setSpeed() {
         playerSession.liveStream?.let { liveStream ->
             scope.launch {
-                deleteLiveRedirectedURLUseCase.deleteRedirectedUrl(liveStream)
+                deleteLiveRedirectedURLUseCase(liveStream)
             }
         }
     }
 
-    override suspend fun loadOnPlayerReadyData() {
+    override suspend fun onAttached() {
         loadLiveChannelList()
         startJobSaveLastPlayedChannel(playerSession.playableItem?.lineUpItem)
     }
@@ -926,7 +928,7 @@ class LivePlayerViewModelDelegateImpl(
         if (channel != null && channel.isGuideTVFakeChannel()) {
             return
         }
-        if (isEmbeddedAutoplayOff()) {
+        if (isPlayerEmbeddedAndIsHomeAutoplayOff()) {
             updatePlayerSessionLiveScheduleEmbeddedAutoplayOff(forceUpdated)
         } else {
             updatePlayerSessionLiveSchedule(forceUpdated)
@@ -935,13 +937,13 @@ class LivePlayerViewModelDelegateImpl(
 
     override suspend fun loadRelatedContent() {
         val session = playerSession
-        if (isLineUpHidden(session) || !isEnabledContentWise || !isPlayerLiveRelatedEnabled) {
-            playerStateSubject.onNext(PlayerState.HideRelatedContent)
+        if (session.isEmbeddedPlaylist || !isEnabledContentWise || !isPlayerLiveRelatedEnabled) {
+            playerStateSubject.onNext(PlayerEvent.HideSecondRelatedContent)
             return
         }
         val channel = session.liveChannel
         if (channel == null || channel.uxReference.isNullOrEmpty()) {
-            playerStateSubject.onNext(PlayerState.HideRelatedContent)
+            playerStateSubject.onNext(PlayerEvent.HideSecondRelatedContent)
             return
         }
         // With no schedule, nothing is posted and the related content keeps its last state.
@@ -949,17 +951,17 @@ class LivePlayerViewModelDelegateImpl(
         val uxReference = session.liveChannel?.uxReference ?: ""
 
         when (
-            val result = getGenericItemsUseCase.getRelatedItems(
+            val result = getGenericItemsUseCase(
                 liveSchedule,
                 uxReference,
                 detailRelatedContentsLimit(),
                 playerSession.user
             )
         ) {
-            is Either.Right -> {
-                val coverItems = getCoverItemsUseCase.getCoverItems(result.b)
+            is Result.Success -> {
+                val coverItems = getCoverItemsUseCase.getGenericCoverItems(result.value)
                 playerStateSubject.onNext(
-                    PlayerState.RelatedContent(
+                    PlayerEvent.ShowRelatedContent(
                         coverItems,
                         session.userRights ?: emptyList(),
                         session.liveSchedule
@@ -967,7 +969,7 @@ class LivePlayerViewModelDelegateImpl(
                 )
             }
 
-            is Either.Left -> playerStateSubject.onNext(PlayerState.HideRelatedContent)
+            is Result.Failure -> playerStateSubject.onNext(PlayerEvent.HideSecondRelatedContent)
         }
     }
 
@@ -976,26 +978,26 @@ class LivePlayerViewModelDelegateImpl(
         // Line-up updates apply only in embedded mode. fromOnUpdateLiveChannel lets a current item
         // that is no longer listed fall back to the first item.
         if (!playerSession.isEmbeddedMode) return
-        playerSession.embeddedLineUp = lineUp
+        playerSession.embeddedOriginalLineUp = lineUp
         loadLiveChannelList(fromOnUpdateLiveChannel = true)
     }
 
-    override suspend fun seekRelativeBackward(offsetFromCurrentPositionInSeconds: Long) {
-        getScheduleOffsetSeconds(-offsetFromCurrentPositionInSeconds)?.let { onSeek(it) }
+    override suspend fun setPosition(offsetFromCurrentPositionInSeconds: Long) {
+        getScheduleOffsetSeconds(-offsetFromCurrentPositionInSeconds)?.let { seekTo(it) }
     }
 
     override suspend fun onLoad() {
         loadLiveChannelList()
     }
 
-    override suspend fun performRecordingAction(
+    override suspend fun onRecordingStateChanged(
         isRecordingStateTypeNoState: Boolean,
         isSeries: Boolean
     ) {
         playerSession.liveSchedule?.also { liveSchedule ->
             if (isRecordingStateTypeNoState) {
                 val channel = playerSession.liveChannel
-                pvrViewModelDelegate.startRecording(
+                pvrViewModelDelegate.recordLive(
                     liveSchedule,
                     channel,
                     isSeries
@@ -1007,8 +1009,8 @@ class LivePlayerViewModelDelegateImpl(
                     programId = liveSchedule.epgProgramId
                     programName = liveSchedule.name
                     seriesId = liveSchedule.epgSeriesId
-                    setChannelName(playerSession.liveChannel?.name.orEmpty())
-                    pvrViewModelDelegate.stopRecording(
+                    channelName = playerSession.liveChannel?.name.orEmpty()
+                    pvrViewModelDelegate.cancelRecording(
                         this,
                         isSeries,
                         false
@@ -1022,15 +1024,15 @@ class LivePlayerViewModelDelegateImpl(
         cancelSaveLastPlayedChannelJob()
         // Origins that should not be remembered save nothing, but any earlier pending save is
         // still cancelled.
-        if (shouldSaveLastPlayedChannel(playerSession.playbackOrigin)) {
+        if (playerSession.playbackOrigin.isFullScreen()) {
             saveLastPlayedChannelJob = scope.launch {
                 // The configured delay is in seconds: 5 gives 5000 ms. Each start cancels the
                 // previous job, so a channel is saved only if it stays selected for the whole
                 // delay.
                 val timeout =
-                    AppConfig.getSaveLastPlayedChannelDelaySeconds() * 1000L
+                    GvpConfigFacade.getLastViewedChannelTimeout() * 1000L
                 delay(timeout)
-                saveLastPlayedChannelUseCase.saveLastPlayed(lineUpItem)
+                saveLastPlayedChannelUseCase(lineUpItem)
             }
         }
     }

@@ -22,7 +22,7 @@ class GetGenericItemsUseCase(
         schedule: LiveSchedule,
         url: String?,
         maxItems: Int,
-        user: User
+        user: User?
     ): Result<GVPClientException, List<QuadezoGenericCatalogItem>> = withContext(dispatcher) {
         genericRelatedItemsRepository.downloadRelatedContentItems(schedule, url ?: "", maxItems, user)
     }
