@@ -629,6 +629,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         return viewPager?.adapter
     }
 
+    @JvmName("currentRecyclerView")
     protected fun getRecyclerView(): RecyclerView? {
         return recyclerView
     }

@@ -293,6 +293,7 @@ class LoginUserPasswordViewModel(
         }
     }
 
+    @JvmName("recoverPasswordUseCase")
     private fun getRecoverPasswordUseCase(): UsernameCheckUseCase {
         return recoverPasswordUseCase
     }

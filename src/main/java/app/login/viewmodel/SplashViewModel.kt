@@ -125,6 +125,7 @@ class SplashViewModel(
         }
     }
 
+    @JvmName("permissionsChecker")
     private fun getPermissionsChecker(): PermissionHandler = permissionsChecker
 
     private fun collectMissingPermissions(): List<String> {
