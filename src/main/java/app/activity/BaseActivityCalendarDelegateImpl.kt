@@ -38,6 +38,7 @@ class BaseActivityCalendarDelegateImpl: KoinComponent {
         return activity.applicationContext
     }
 
+    @JvmName("permissionManager")
     private fun getPermissionManager(): PermissionHandler {
         return permissionManager
     }

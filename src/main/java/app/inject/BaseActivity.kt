@@ -108,6 +108,7 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         get() = this is BFFHomeActivity
 
     /** The title the toolbar shows. */
+    @get:JvmName("currentToolbarTitle")
     var toolbarTitle: String = ""
         private set
 

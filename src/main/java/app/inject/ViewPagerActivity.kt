@@ -568,6 +568,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         }
     }
 
+    @JvmName("replaceRecyclerView")
     protected fun setRecyclerView(rv: RecyclerView?) {
         recyclerView = rv
     }

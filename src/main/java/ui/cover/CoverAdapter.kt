@@ -137,6 +137,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
         refreshItem(index)
     }
 
+    @JvmName("showFooter")
     fun setShowFooter(showFooter: Boolean) {
         this.showFooter = showFooter
     }

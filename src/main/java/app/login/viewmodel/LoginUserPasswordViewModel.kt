@@ -298,6 +298,7 @@ class LoginUserPasswordViewModel(
         return recoverPasswordUseCase
     }
 
+    @JvmName("registerUrlUseCase")
     private fun getRegisterUrlUseCase(): AuthTokenUseCase {
         return registerUrlUseCase
     }
