@@ -15,6 +15,13 @@ import app.data.quadezo.ServicePager
 import app.data.quadezo.SubscriptionPager
 import app.data.quadezo.UserTypeSubscriptionPager
 import app.datasource.CatalogSearchApi
+import app.datasource.CatalogSearchApi2
+import app.datasource.CWSearchNetworkDataSourceRecomImpl
+import app.datasource.QuadezoCatalogApi
+import app.datasource.SearchRecomGhostDataSource
+import app.channel2.CwChannelItemsRequest
+import dependencies.ItaasProductDependenciesDataSource
+import request2.QuadezoContentsLinkRequest
 import app.datasource.CatalogSearchRepository
 import app.datasource.CatalogSearchSource
 import app.datasource.ProgramLiveScheduleFetcher
@@ -83,5 +90,12 @@ object CatalogModule : ModuleProvider {
         factory { QuadezoSearchFastAvodItemsRequest(get(), get(AppConfigModule.tcsFastVodEnabledProvider)) }
         factoryOf(::QuadezoSearchNetworkDataSourceNormalImpl) { bind<CatalogSearchSource>() }
         factoryOf(::CatalogSearchRepository) { bind<CatalogSearchApi>() }
+        factoryOf(::CWSearchNetworkDataSourceRecomImpl) { bind<CatalogSearchApi2>() }
+        factoryOf(::SearchRecomGhostDataSource) { bind<QuadezoCatalogApi>() }
+
+        // Links, product dependencies and the recommendation channel's items
+        factoryOf(::QuadezoContentsLinkRequest)
+        factoryOf(::ItaasProductDependenciesDataSource)
+        factoryOf(::CwChannelItemsRequest)
     }
 }

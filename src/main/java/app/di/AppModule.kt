@@ -39,6 +39,13 @@ import app.usecase.AuthenticateUseCase as ValidatePasswordUseCase
 import app.usecase.brarelin.DevicesByIpUseCase
 import app.usecase.brarelin.RegisterBrareLinDeviceUseCase
 import user.usecases.GetLocalUserUseCase
+import pin.state.PinDialogParentDelegate
+import pin.state.PinDialogFragmentParentViewModelDelegateImpl
+import app.format.AgeRatingUtils
+import app.format.AgeRatingPickerImpl
+import app.settings.AgeRatings.AgeRatingHelpers.getSortedAgeRatings
+import app.settings.AgeRatings.AgeRatingHelpers.isAgeRatingReviewEnabled
+import app.settings.AgeRatings.AgeRatingHelpers.isEventsWithoutAgeRatingEnabled
 import kotlinx.coroutines.CoroutineScope
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.dsl.viewModelOf
@@ -230,6 +237,18 @@ internal object AppModule : ModuleProvider {
             scoped {
                 GetLocalUserUseCase(get())
             }
+        }
+
+        // The local user for the screens and use cases outside the account screen's scope.
+        factoryOf(::GetLocalUserUseCase)
+        // The pin dialog's delegate, on the coroutine scope its view model passes.
+        factory<PinDialogParentDelegate> { (scope: CoroutineScope) -> PinDialogFragmentParentViewModelDelegateImpl(get(), scope) }
+        factory<AgeRatingUtils> {
+            AgeRatingPickerImpl(
+                { GvpConfigFacade.getSortedAgeRatings() },
+                { GvpConfigFacade.isAgeRatingReviewEnabled() },
+                { GvpConfigFacade.isEventsWithoutAgeRatingEnabled() }
+            )
         }
 
         factoryOf(::WarningSwitch)

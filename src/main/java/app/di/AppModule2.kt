@@ -41,6 +41,11 @@ import playback.restriction.MobilePlayPolicy
 import playback.restriction.WifiAndMobilePlayPolicy
 import playback.restriction.WifiPlayPolicy
 import ui.display.DisplayStateManager
+import ui.display.DisplayState
+import display.state.DisplayStateStore
+import app.format.MediaRepository
+import app.cards.CardBuilder
+import app.snackbar.SnackbarQueue
 import ui.display.DisplayStateSource
 import usecase.playlive.LiveAccessChecker
 import usecase.playlive.PlayLiveUseCase
@@ -94,7 +99,7 @@ object AppModule2 : ModuleProvider {
 
         // Looked up again on each injection; if the service lookup returns null, the cast throws.
         factory { androidContext().getSystemService("jobscheduler") as JobScheduler }
-        factoryOf(::VideoSelector)
+        factoryOf(::VideoSelector) { bind<MediaRepository>() }
         // Factories, not singles, so each injection reads the current AppPreferences value instead
         // of the one seen first.
         factory(isPlayerSafeKey) { AppPreferences.isPlayerSecure() }
@@ -122,7 +127,11 @@ object AppModule2 : ModuleProvider {
             )
         }
 
+        // The display state starts from the device's form factor; the screens replace it as they measure.
+        single { DisplayStateStore(DisplayState(currentFormFactor())) }
         singleOf(::DisplayStateManager) { bind<DisplayStateSource>() }
+        factoryOf(::CardBuilder)
+        singleOf(::SnackbarQueue)
         // Provides the brand values substituted into standard texts
         single<() -> HashMap<TextParamKey, String>>(KEY_STANDARD_TEXT_PARAM_KEYS) {
             {

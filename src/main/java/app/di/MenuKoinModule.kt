@@ -1,5 +1,10 @@
 package app.di
 
+import app.datasource.CwCatalogSource
+import app.datasource.QuadezoCatalogSource
+import app.datasource.QuadezoChannelNetworkDataSourceNormalImpl
+import app.datasource.RecomChannelDataSource
+import app.live.ThematicItemsPaginatedUseCase
 import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
 import app.channel.store.ChannelCatalogManager
 import app.channel.ChannelCatalogSource
@@ -48,7 +53,11 @@ object MenuKoinModule : ModuleProvider {
                 { GvpConfigFacade.futDeviceTypes }
             )
         }
+        // The catalogue source's two backends: the channel contents and the recommendation channels.
+        factory<QuadezoCatalogSource> { QuadezoChannelNetworkDataSourceNormalImpl(get(AppConfigModule.tcsFastVodEnabledProvider)) }
+        factory<CwCatalogSource> { RecomChannelDataSource(get(AppConfigModule.tcsFastVodEnabledProvider)) }
         factory<CatalogDataSource> { CatalogDataSourceImpl() }
+        factory { ThematicItemsPaginatedUseCase(get()) }
         single<ChannelCatalogSource> { ChannelRepositoryImpl(get(Qualifiers.ioDispatcherQualifier), get(), get(), get()) }
         single<CatalogRepository> { CatalogRepositoryImpl(get(), get(), get()) }
         factory { ChannelCatalogManager(get()) }

@@ -66,6 +66,9 @@ object MyTvModule : ModuleProvider {
 
 
     private fun registerDefinitions(module: Module) {
+        // The sections' loaders over the MyTV repository, for the screens of the scope below.
+        module.factory { MyTVSectionLoader(get()) }
+        module.factory { MyTVSectionsSource(get()) }
         // Definitions here live in the MyTVActivity scope, with one scoped instance per scope.
         module.scope<MyTVActivity> {
             viewModel<MyTvViewModel> {

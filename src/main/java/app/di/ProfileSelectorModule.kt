@@ -1,6 +1,13 @@
 package app.di
 
+import app.datasource.JaldeVoDataSource
+import app.datasource.JaldeVoNetworkDataSourceImpl
 import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import jaldevo.JaldeVoRepository
+import jaldevo.usecase.IsChannelMapFTUOnAndNotAlreadyShownThisRunUseCase
+import app.config2.GvpConfigFacade
+import jaldevo.JaldeVoRepositoryImpl
 import app.login.viewmodel.StartupNavigator
 import app.usecase.user.SetUserPreferenceUseCase
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
@@ -38,5 +45,18 @@ object ProfileSelectorModule : ModuleProvider {
     }
   }
 
-  override fun module(): Module = module { defineProfileSelectorModule(this) }
+  // The channel map's source and the use cases the channel-map screen runs, over the BFF and the init-check store.
+  private fun defineJaldeVo(module: Module) {
+    module.factory<JaldeVoDataSource> { JaldeVoNetworkDataSourceImpl(get(Qualifiers.ioDispatcherQualifier), get()) }
+    module.factory<JaldeVoRepository> { JaldeVoRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
+    module.factory { GetJaldeVoMapUseCase(get(), get(Qualifiers.ioDispatcherQualifier)) }
+    module.factory { SetDefaultJaldeVoUseCase(get(), get(Qualifiers.ioDispatcherQualifier)) }
+    module.factory { ResetInitChecksUseCase(get()) }
+    module.factory { IsChannelMapFTUOnAndNotAlreadyShownThisRunUseCase(get(), { GvpConfigFacade.isChannelMapFtuEnabled() }, get(), get(Qualifiers.ioDispatcherQualifier)) }
+  }
+
+  override fun module(): Module = module {
+    defineProfileSelectorModule(this)
+    defineJaldeVo(this)
+  }
 }

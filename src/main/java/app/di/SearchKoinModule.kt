@@ -1,5 +1,10 @@
 package app.di
 
+import catalog.search.QuadezoSearchApi
+import catalog.search.SearchRepositoryImpl
+import search.SearchItemsPaginatedUseCase
+import search.SearchRecomGhostItemsPaginatedUseCase
+import search.SearchRecomItemsPaginatedUseCase
 import app.analytics2.AnalyticsGlobal
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
@@ -19,6 +24,19 @@ import user.usecases.GetLocalUserUseCase
 
 object SearchKoinModule : ModuleProvider {
     override fun module(): Module = module {
+        // The catalogue search for the tabs, over the catalogue's search source and the user's session
+        factory<QuadezoSearchApi> {
+            SearchRepositoryImpl(
+                ioDispatcher = get(Qualifiers.ioDispatcherQualifier),
+                searchNetworkDataSource = get(),
+                userRepository = get(),
+                profileRepository = get(),
+                authenticationRepository = get()
+            )
+        }
+        factory { SearchItemsPaginatedUseCase(get()) }
+        factory { SearchRecomItemsPaginatedUseCase(get()) }
+        factory { SearchRecomGhostItemsPaginatedUseCase(get()) }
         scope<SearchActivity> {
             // Parameters are read by position, so callers pass the activity, query and tab name in
             // that order, and the query may be null. The activity is passed on to the tracker,

@@ -22,6 +22,15 @@ import app.repository.appchecks.ApplicationChecksRepository
 import app.repository.appchecks.ApplicationChecksRepositoryImpl
 import app.usecase.user.ResetUserUseCase
 import connection.ActiveConnectionGetter
+import connection.ConnectedChecker
+import connection.ConnectionActiveChecker
+import connection.ConnectionIdGetter
+import connection.ReconnectingChecker
+import connection.Send2TvFeatureChecker
+import registration.ChangePasswordUseCase
+import registration.GetRegistrationStatusUseCase
+import registration.GetTrustedDevicesUseCase
+import registration.RemoveDeviceUseCase
 import connection.ConnectionRefresher
 import connection.ConnectionStatesGetter
 import connection.CurrentConnectionGetter
@@ -108,5 +117,14 @@ object SharedModule : ModuleProvider {
         factory<RegistrationRepository> {
             RegistrationRepositoryImpl(get(), get(), get(Qualifiers.ioDispatcherQualifier))
         }
+        factoryOf(::GetRegistrationStatusUseCase)
+        factoryOf(::GetTrustedDevicesUseCase)
+        factoryOf(::RemoveDeviceUseCase)
+        factoryOf(::ChangePasswordUseCase)
+        factoryOf(::ConnectedChecker)
+        factoryOf(::ConnectionActiveChecker)
+        factoryOf(::ConnectionIdGetter)
+        factoryOf(::ReconnectingChecker)
+        factory { Send2TvFeatureChecker(get(), { GvpConfigFacade.isDtp3GEnabled }) }
     }
 }

@@ -1,5 +1,11 @@
 package app.di2
 
+import app.player.control.PlayerMuteController
+import app.player.control.PlayerResetter
+import app.player.control.PlayerStateAccess
+import app.data.UserConsentStore
+import app.preferences2.PreferencesDataStores
+import app.preferences2.PreferencesFastConsentsDataSourceImpl
 import app.consent3.ConsentRepository
 import app.data.AutoPlayStore
 import app.data.DistributorStore
@@ -103,5 +109,12 @@ object DataModule : ModuleProvider {
         single<CompanyProducerStore> { CompanyProducerCacheImpl() }
         single<PricingStore> { PricingCacheImpl() }
         single<MuteTypeStore> { MuteTypeStoreImpl() }
+        // The preference files and the fast-consents store written in them.
+        single { PreferencesDataStores(get()) }
+        single<UserConsentStore> { PreferencesFastConsentsDataSourceImpl(get()) }
+        // The player's mute and state access over the mute store.
+        factory { PlayerStateAccess(get()) }
+        factory { PlayerMuteController(get()) }
+        factory { PlayerResetter(get()) }
     }
 }

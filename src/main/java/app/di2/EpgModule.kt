@@ -17,6 +17,32 @@ import app.data.PvrRecordingsStoreImpl
 import app.data2.RoomLiveChannelLastPlayedDataSourceImpl as RoomLiveChannelLastPlayedDataSource
 import com.melvero.mca.gvpclient.db.room.datasources.RoomLiveScheduleDataBaseDataSourceImpl as RoomLiveScheduleDataSource
 import app.di3.ModuleProvider
+import app.di.FeatureFlagModule
+import app.epg.lineup2.EpgFlowProvider
+import app.epg.lineup2.GetEpgLineUpUseCase
+import app.lineup.usecases.GetLineUpUseCase
+import app.live.FilterLiveSchedulesUseCase
+import app.live.LiveScheduleFetcher
+import app.livechannel.CheckIfChannelIsHiddenUseCase
+import app.livechannel.EpgUpdateUseCase
+import app.livechannel.GetAndUpdateLiveChannelsOrderUseCase
+import app.livechannel.GetHiddenLiveChannelsUseCase
+import app.livechannel.GetLiveChannelByIdUseCase
+import app.livechannel.IsFavouriteLiveChannelUseCase
+import app.livechannel.ResetSortChannelsUseCase
+import app.livechannel.TagFavouriteLiveChannelUseCase
+import app.livechannel.TagHiddenLiveChannelUseCase
+import app.livechannel.UnTagFavouriteLiveChannelUseCase
+import app.livechannel.UnTagHiddenLiveChannelUseCase
+import app.playback2.CacheLiveChannelIdsUseCase
+import app.playback2.FetchLiveStreamUseCase
+import app.playback2.RefreshLiveChannelsUseCase
+import livechannel.playback.ChannelMapValidator
+import livechannel.playback.PlaybackStateResolver
+import app.live.CoverItemsUseCase
+import recording2.PvrAvailabilityChecker
+import recording2.RecordingAvailabilityChecker
+import recording2.RecordingScheduleResolver
 import app.di3.Qualifiers.ioDispatcherQualifier
 import app.di2.CommonModule.currentTimestampQualifier
 import app.di2.CommonModule.downloadByCommercialOfferEnabledQualifier
@@ -236,6 +262,40 @@ internal object EpgModule : ModuleProvider {
 				bFFChannelNetworkDataSource = get(),
 				isLocationForEPGNeeded = get(locationForEpgNeededQualifier)
 			)
+		} bind app.epg2.EpgRepository::class
+
+		// The use cases over the live channels, streams, schedules and recordings bound above.
+		factory { CacheLiveChannelIdsUseCase(get()) }
+		factory { FetchLiveStreamUseCase(get()) }
+		factory { RefreshLiveChannelsUseCase(get()) }
+		factory { RecordingAvailabilityChecker(get()) }
+		factory { RecordingScheduleResolver(get()) }
+		factory { PvrAvailabilityChecker() }
+		factory { FilterLiveSchedulesUseCase(get(), get(), get()) }
+		factory { LiveScheduleFetcher(get()) }
+		factory { EpgFlowProvider(get()) }
+		factory { GetLiveChannelByIdUseCase(get(), get(ioDispatcherQualifier)) }
+		factory { EpgUpdateUseCase(get()) }
+		factory { GetAndUpdateLiveChannelsOrderUseCase(get(), get()) }
+		factory { ResetSortChannelsUseCase(get(), get(ioDispatcherQualifier)) }
+		factory { GetHiddenLiveChannelsUseCase(get(), get(ioDispatcherQualifier)) }
+		factory { CheckIfChannelIsHiddenUseCase(get(), get(ioDispatcherQualifier)) }
+		factory { IsFavouriteLiveChannelUseCase(get(), get(ioDispatcherQualifier)) }
+		factory { TagFavouriteLiveChannelUseCase(get(), get()) }
+		factory { UnTagFavouriteLiveChannelUseCase(get(), get()) }
+		factory { TagHiddenLiveChannelUseCase(get(), get(), get()) }
+		factory { UnTagHiddenLiveChannelUseCase(get(), get()) }
+		factory { GetLineUpUseCase(get(), get(), get(), get(ioDispatcherQualifier)) }
+		factory {
+			GetEpgLineUpUseCase(
+				get(), get(), get(), get(),
+				get(FeatureFlagModule.lineUpOrderingKey),
+				get(FeatureFlagModule.defaultChannelOrderKey),
+				get(ioDispatcherQualifier)
+			)
 		}
+		factory { ChannelMapValidator(get(), get()) }
+		factory { PlaybackStateResolver(get(), get()) }
+		factory { CoverItemsUseCase(get(), get(), get(), get(), get(), get()) }
 	}
 }

@@ -40,6 +40,7 @@ object GvpSettingsModule : ModuleProvider {
 
     override fun module(): Module = module {
         single<() -> String>(userAgentQualifier) { { GvpConfigFacade.configuration.userAgent } }
+        single<() -> Boolean>(profilesEnabledQualifier) { { GvpConfigFacade.isProfileEnabled() } }
         single<() -> String>(instanceIdQualifier) { { GvpConfigFacade.instanceId.toString() } }
         single<() -> String>(info1Qualifier) { { GvpConfigFacade.consumerKey } }
         single<() -> String>(info2Qualifier) { { GvpConfigFacade.consumerSecret } }

@@ -5,6 +5,11 @@ import app.di3.Qualifiers as ProfilerQualifiers
 import com.melvero.mca.gvpclient.db.room.datasources.RoomPlaylistBookmarkDataSourceImpl as PlaylistBookmarkRoomDataSource
 import playlist.repository.PlaylistBookmarkRepository
 import playlist.repository.PlaylistBookmarkRepositoryImpl
+import playlist.repository.PlaylistRepository
+import playlist.repository.PlaylistRepositoryImpl
+import app.playlist2.GetPlaylistBookmark
+import app.playlist2.GetPlaylistCovers
+import app.playlist2.SavePlaylistBookmark
 import app.data.PlaylistBookmarkStore
 import com.melvero.mca.gvpclient.db.room.PlaylistBookmarkDatabase
 import org.koin.core.module.Module
@@ -30,6 +35,12 @@ object PlaylistModule : ModuleProvider {
         factory<PlaylistBookmarkRepository> {
             PlaylistBookmarkRepositoryImpl(get(), get(ProfilerQualifiers.ioDispatcherQualifier))
         }
+        factory<PlaylistRepository> {
+            PlaylistRepositoryImpl(get(), get(ProfilerQualifiers.ioDispatcherQualifier))
+        }
+        factory { GetPlaylistCovers(get()) }
+        factory { GetPlaylistBookmark(get()) }
+        factory { SavePlaylistBookmark(get()) }
 
     }
 }

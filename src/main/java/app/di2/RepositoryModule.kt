@@ -30,11 +30,70 @@ import homezone2.HomeZoneStateUseCase
 import homezone2.HomeZoneSyncUseCase
 import org.koin.dsl.bind
 import settings.GetUserSettingDolbyEnabledUseCase
+import settings.GetUserSettingHomeAutoPlayEnabledUseCase
+import settings.SetDolbyEnabledCheckedUseCase
+import settings.SetDolbyEnabledUseCase
+import app.settings.HomeAutoplay.HomeAutoplayHelpers.isHomeAutoplayUserEnabled
 import user.usecases.GetUserServicesUseCase
 import user.usecases.IsUserServiceEnabledUseCase
 import user.usecases.UserTimestampUseCase
 import app.datasource.DraviTroRegistrationNetworkDataSourceImpl
 import app.di3.ModuleProvider
+import app.datasource.AccessTokenApi
+import app.datasource.ChannelLinkNetworkDataSource
+import app.datasource.DraviTroResumeDataNetworkDataSourceImpl
+import app.datasource.GenericRelatedItemsNetworkDataSourceImpl
+import app.datasource.ItemSearchSource
+import app.datasource.QuadezoLinkItemsNetworkDataSourceImpl
+import app.datasource.QuadezoRelatedContentNetworkDataSourceImpl
+import app.datasource.QuadezoSearchNetworkDataSource
+import app.datasource.RelatedContentService
+import app.datasource.ResumeDataService
+import app.datasource.VoDRelatedItemsNetworkDataSourceImpl
+import app.catalog5.LanguageCodeMapper
+import app.format.IsoCodeResolver
+import app.live.RelatedContentsFetcher
+import app.profile.CheckProfileNameUseCase
+import app.profile.CreateProfileUseCase
+import app.profile.DeleteProfileUseCase
+import app.profile.EditProfileUseCase
+import app.profile.EditProfileWithParamsUseCase
+import app.profile.GetActiveProfileUseCase
+import app.profile.GetAvatarsUseCase
+import app.profile.GetProfileFriendshipsUseCase
+import app.profile.GetProfileSelectorUseCase
+import app.profile.GetProfileUseCase
+import app.profile.SwitchProfileUseCase
+import app.relatedcontent.RelatedContentsRepository
+import app.relatedcontent.RelatedContentsRepositoryImpl
+import app.vod.related.RelatedItemsRepository
+import app.vod.related.VoDRelatedItemsRepositoryImpl
+import brarelin.BrareLinRepositoryImpl
+import dolby.DolbyAtmosAvailability
+import dolby.DolbyAtmosSupportedByDevice
+import related.RelatedItemsRepositoryImpl
+import related.RelatedItemsSource
+import thumbnails.ThumbnailsMetadataFetcher
+import thumbnails.ThumbnailsRepositoryImpl
+import app.datasource.ApiGatewaySwitchProfileNetworkDataSourceImpl
+import app.datasource.BFFMyTVNetworkDataSourceImpl
+import app.datasource.BFFProfileNetworkDataSourceImpl
+import app.datasource.MyTvDataSource
+import app.datasource.ProfileDataSource
+import app.mytv.repository.MyTVRepositoryImpl
+import app.mytv.repository.SectionRepository
+import app.profiles2.ProfileRepository
+import app.profiles2.ProfileRepositoryImpl
+import app.session3.CheckSessionUseCase
+import app.session3.GetSessionStateUseCase
+import app.session3.GetSessionUseCase
+import app.session3.ObserveSessionUseCase
+import app.session3.ResetInitChecksUseCase
+import app.settings.MyTvConfig
+import app.usecase.AuthenticateUseCase
+import app.usecases.authentication.GetAmazonTokenUseCase
+import detail.GetThirdPartyChannelUseCase
+import detail.ThirdPartyUrlResolver
 import app.di3.Qualifiers.ioDispatcherQualifier
 import app.linkitems.LinkItemsRepository
 import app.linkitems.LinkItemsRepositoryImpl
@@ -77,6 +136,18 @@ object RepositoryModule : ModuleProvider {
         single<LinkItemsRepository> { LinkItemsRepositoryImpl(get(), get(), get(ioDispatcherQualifier)) }
         single<ResumeDataRepository> { ResumeDataRepositoryImpl(get(), get(), get(), get(ioDispatcherQualifier)) }
         factory<DeviceAccountService> { DraviTroRegistrationNetworkDataSourceImpl() }
+        factory<ResumeDataService> { DraviTroResumeDataNetworkDataSourceImpl() }
+        factory<ChannelLinkNetworkDataSource> { QuadezoLinkItemsNetworkDataSourceImpl(get(), get()) }
+        factory<RelatedContentService> { QuadezoRelatedContentNetworkDataSourceImpl() }
+        single<RelatedContentsRepository> { RelatedContentsRepositoryImpl(get(), get(ioDispatcherQualifier)) }
+        factory { RelatedContentsFetcher(get()) }
+        factory<QuadezoSearchNetworkDataSource> { VoDRelatedItemsNetworkDataSourceImpl(get()) }
+        factory<RelatedItemsRepository> { VoDRelatedItemsRepositoryImpl(get(), get(), get()) }
+        factory<ItemSearchSource> { GenericRelatedItemsNetworkDataSourceImpl() }
+        factory<RelatedItemsSource> { RelatedItemsRepositoryImpl(get(), get(), get()) }
+        single<ThumbnailsMetadataFetcher> { ThumbnailsRepositoryImpl(get(), get(ioDispatcherQualifier)) }
+        single<brarelin.BrareLinRepository> { BrareLinRepositoryImpl(get(), get(ioDispatcherQualifier)) }
+        factory<LanguageCodeMapper> { IsoCodeResolver() }
         factory { UserTimestampUseCase() }
         factory { GetUserServicesUseCase(get()) }
         factory { IsUserServiceEnabledUseCase(get()) }
@@ -108,6 +179,55 @@ object RepositoryModule : ModuleProvider {
         factory { DolbyDigitalPlusAvailability(get(), get()) }
         factory { GetUserSettingDolbyEnabledUseCase(get(), get(FeatureFlagModule.dolbyDefaultSettingKey)) }
         factory { DolbyDigitalPlusActivation(get(), get()) }
+        factory { DolbyAtmosSupportedByDevice() }
+        factory { DolbyAtmosAvailability(get(), get()) }
+        factory { SetDolbyEnabledUseCase(get()) }
+        factory { SetDolbyEnabledCheckedUseCase(get()) }
+        factory { GetUserSettingHomeAutoPlayEnabledUseCase({ GvpConfigFacade.isHomeAutoplayUserEnabled() }, get()) }
+        factory<ProfileDataSource> { BFFProfileNetworkDataSourceImpl(get()) }
+        factory<AccessTokenApi> { ApiGatewaySwitchProfileNetworkDataSourceImpl(get()) }
+        single<ProfileRepository> {
+            ProfileRepositoryImpl(
+                get(), get(), get(), get(), get(),
+                get(profilesEnabledQualifier),
+                { GvpConfigFacade.isProfilesDirectAccessEnabled() },
+                { GvpConfigFacade.isSingleProfileDirectAccessEnabled() },
+                { GvpConfigFacade.getProfileNameRegexp() },
+                get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+                get(ioDispatcherQualifier)
+            )
+        }
+        factory { GetProfileUseCase(get()) }
+        factory { GetActiveProfileUseCase(get()) }
+        factory { GetProfileSelectorUseCase(get()) }
+        factory { GetAvatarsUseCase(get()) }
+        factory { GetProfileFriendshipsUseCase(get()) }
+        factory { CheckProfileNameUseCase(get()) }
+        factory { CreateProfileUseCase(get()) }
+        factory { EditProfileUseCase(get()) }
+        factory { EditProfileWithParamsUseCase(get()) }
+        factory { DeleteProfileUseCase(get()) }
+        factory { SwitchProfileUseCase(get()) }
+        factory<MyTvDataSource> { BFFMyTVNetworkDataSourceImpl(get(), get()) }
+        single<SectionRepository> {
+            MyTVRepositoryImpl(
+                get(), get(),
+                MyTvConfig.MyTvSettingsAccess.isMyTvEnabled(GvpConfigFacade),
+                MyTvConfig.MyTvSettingsAccess.getOrderedRows(GvpConfigFacade),
+                MyTvConfig.MyTvSettingsAccess.getDravitroLimit(GvpConfigFacade),
+                MyTvConfig.MyTvSettingsAccess.getMyTvCarouselContents(GvpConfigFacade),
+                get(ioDispatcherQualifier)
+            )
+        }
+        factory { GetThirdPartyChannelUseCase(get()) }
+        factory { ThirdPartyUrlResolver(get()) }
+        factory { CheckSessionUseCase(get()) }
+        factory { GetSessionStateUseCase(get()) }
+        factory { GetSessionUseCase(get()) }
+        factory { ObserveSessionUseCase(get()) }
+        factory { ResetInitChecksUseCase(get(), get()) }
+        factory { AuthenticateUseCase(get()) }
+        factory { GetAmazonTokenUseCase(get()) }
         single<AuthenticationRepository> {
             AuthenticationRepositoryImpl(
                 get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),

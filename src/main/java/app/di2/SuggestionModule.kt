@@ -1,5 +1,6 @@
 package app.di2
 
+import app.suggestion.usecase.SuggestionUseCase
 import app.data.SuggestionStore
 import app.data2.RoomSuggestionsDataSource
 import app.config2.GvpConfigFacade
@@ -40,6 +41,13 @@ object SuggestionModule : ModuleProvider {
             SuggestionRepositoryImpl(
                 suggestionLocalDataSource = get<SuggestionStore>(),
                 ioDispatcher = get<CoroutineDispatcher>(Qualifiers.ioDispatcherQualifier)
+            )
+        }
+
+        factory {
+            SuggestionUseCase(
+                suggestionRepository = get(),
+                profileRepository = get()
             )
         }
     }

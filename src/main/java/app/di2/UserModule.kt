@@ -12,6 +12,15 @@ import app.di3.Qualifiers
 import app.location4.LocationRepository
 import app.location4.LocationRepositoryImpl
 import app.user.UserManager
+import app.usecase.LoadProfilePreferencesUseCase
+import app.usecase.SetUserAgeUseCase
+import app.usecase.user.BackgroundTimestampUseCase
+import app.usecase.user.GetUserFromNetworkUseCase
+import app.usecase.user.GetUserPreferenceUseCase
+import app.usecase.user.GetUserPreferencesUseCase
+import app.usecase.user.SetUserPreferenceUseCase
+import app.lineup.usecases.SetLineUpPreferenceUseCase
+import com.melvero.mca.go.usecases.user.SetDrataBexLinkPreferenceUseCase
 import app.user.UserRepositoryImpl
 import kotlinx.coroutines.flow.MutableSharedFlow
 import org.koin.core.module.Module
@@ -53,5 +62,14 @@ object UserModule : ModuleProvider {
             )
         }
         single<BooleanFlagStore> { FlagStoreImpl() }
+        factory { GetUserFromNetworkUseCase(get()) }
+        factory { GetUserPreferenceUseCase(get()) }
+        factory { GetUserPreferencesUseCase(get()) }
+        factory { SetUserPreferenceUseCase(get()) }
+        factory { SetUserAgeUseCase(get()) }
+        factory { LoadProfilePreferencesUseCase(get()) }
+        factory { BackgroundTimestampUseCase(get(), get()) }
+        factory { SetDrataBexLinkPreferenceUseCase(get()) }
+        factory { SetLineUpPreferenceUseCase(get(), get(Qualifiers.ioDispatcherQualifier)) }
     }
 }

@@ -4,6 +4,8 @@ import app.bitrate.BitrateLimiter
 import app.bitrate.BitrateLimiterImpl
 import app.bitrate.StreamBitrateResolver
 import app.di3.ModuleProvider
+import app.di3.Qualifiers
+import app.config2.GvpConfigFacade
 import app.playback.PlaybackConfiguration
 import app.playback.PlaybackConfigurationFactory
 import app.playback5.PlaybackService as PlaybackRepository
@@ -16,9 +18,11 @@ import org.koin.dsl.module
 object PlaybackModule : ModuleProvider {
 
     override fun module(): Module = module {
-        // One instance per Koin container, also reachable by its interface type; constructor
-        // arguments are resolved from the same container.
-        singleOf(::PlaybackRepositoryImpl) { bind<PlaybackRepository>() }
+        // One instance per Koin container, under its interface type; the heartbeat interval is
+        // read from the configuration on each heartbeat, and the work runs on the IO dispatcher.
+        single<PlaybackRepository> {
+            PlaybackRepositoryImpl(get(), get(), { GvpConfigFacade.getHeartBeatRate().toString() }, get(Qualifiers.ioDispatcherQualifier))
+        }
 
         singleOf(::BitrateLimiterImpl) { bind<BitrateLimiter>() }
 

@@ -1,5 +1,10 @@
 package di.taltetra
 
+import app.datasource.BFFTalteTraNetworkDataSourceImpl
+import app.datasource.ChannelCategoryDataSource
+import app.jalvivik.ChannelCategoryLoader
+import taltetra.TalteTraRepository
+import taltetra.TalteTraRepositoryImpl
 import analytics6.ChannelAnalytics
 import analytics6.ChannelListener
 import android.app.Activity
@@ -18,6 +23,10 @@ import org.koin.dsl.module
 
 object TalteTraModule : ModuleProvider {
     override fun module() = module {
+        // The channel's home page sections, read from the BFF
+        factory<ChannelCategoryDataSource> { BFFTalteTraNetworkDataSourceImpl(get(), get()) }
+        factory<TalteTraRepository> { TalteTraRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier)) }
+        factory { ChannelCategoryLoader(get()) }
         // Scoped definitions give one instance per activity scope.
         scope<BFFTalteTraActivity> {
             // The cover listener is built from the activity passed as definition parameter
