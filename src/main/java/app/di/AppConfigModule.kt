@@ -168,7 +168,7 @@ object AppConfigModule : ModuleProvider {
         }
         single<() -> Int>(secondaryFlagProvider) { { GvpConfigFacade.epgMemoryThreshold } }
         single<() -> Boolean>(channelMapFilteredEnabledKey) { { GvpConfigFacade.isChannelMapsFilterEnabled() } }
-        single<() -> Boolean>(uxrSimilarKey) { { GvpConfigFacade.isGeneralRecommActive } }
+        single<() -> String>(uxrSimilarKey) { { GvpConfigFacade.recommSimilarType } }
         factory<Int>(INSTANCE_WEATHER_CONTENT_ID_KEY) { GvpConfigFacade.instanceId }
         single<() -> Long>(SLIDESHOW_FOCUS_MOVEMENT_TIMEOUT_KEY) { { GvpConfigFacade.slideshowFocusMovementTimeout } }
         single<() -> Int>(primaryFunctionQualifier) { { GvpConfigFacade.getPlaylistZappingTime() } }

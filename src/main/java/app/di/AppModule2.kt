@@ -99,7 +99,8 @@ object AppModule2 : ModuleProvider {
 
         // Looked up again on each injection; if the service lookup returns null, the cast throws.
         factory { androidContext().getSystemService("jobscheduler") as JobScheduler }
-        factoryOf(::VideoSelector) { bind<MediaRepository>() }
+        // The bitrate filter's name is read from the configuration on each playback.
+        factory<MediaRepository> { VideoSelector({ GvpConfigFacade.tcdnFilterName }, get(), get()) }
         // Factories, not singles, so each injection reads the current AppPreferences value instead
         // of the one seen first.
         factory(isPlayerSafeKey) { AppPreferences.isPlayerSecure() }
