@@ -69,6 +69,7 @@ import player.vod.VodLocalPlayerDelegateImpl
 import player.vod.VodPlayerControllerDelegateImpl
 import player.vod.VodPlayerControllerContract as VodPlayerViewModelDelegate
 import player.vod.VodPlayerViewModelDelegateImpl
+import player.vod.VodPlayerListener
 import player.vod.VodRemotePlayerDelegate
 import player.vod.VodRemotePlayerDelegate as VodRemotePlayerDelegateImpl
 import app.player3.PlayerViewModel
@@ -92,6 +93,7 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import org.koin.dsl.bind
 import org.koin.dsl.module as koinModule
 import zapping.ZappingNavigator
 
@@ -139,7 +141,7 @@ object PlayerModule : ModuleProvider {
             // qualifier. An unqualified get of PlayerControllerDelegate matches neither
             // definition.
             scoped(liveController) { createLivePlayerController(this, it) }
-            scoped(vodRemotePlayer) { createVodRemotePlayer(this, it) }
+            scoped(vodRemotePlayer) { createVodRemotePlayer(this, it) } bind VodPlayerListener::class
             scoped(vodLocalPlayer) { createVodLocalPlayer(this, it) }
             scoped { createVodPlayerViewModelDelegate(this, it) }
             scoped(vodController) { createVodPlayerController(this, it) }
