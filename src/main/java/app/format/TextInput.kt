@@ -17,7 +17,7 @@ internal fun bindEditorAction(view: TextView, listener: EditorActionListener?) {
 
 
 @JvmOverloads
-internal fun showInputError(view: TextInputLayout?, errorMsg: String) {
+internal fun showInputError(view: TextInputLayout?, errorMsg: String?) {
 	view?.error = errorMsg
 	// Looked up by the Material error view id; if it is absent, only the error text is set.
 	val errorTextView = view?.findViewById<TextView>(R.id.textinput_error)

@@ -43,13 +43,13 @@ class PinScreenViewModel(private val user: User?, private val pinType: PinType) 
     private fun buildSubtitle(): String = string.formatPinMessage(R.string.pin_enter_subtitle, pinType)
     private fun buildTitle(): String = string.formatPinMessage(R.string.pin_set_title, pinType)
 
-    fun getSubtitle(): LiveData<String> = subtitle
-    fun getTitle(): LiveData<String> = title
-    fun getEmail(): LiveData<String?> = email
-    fun getPinError(): LiveData<String> = pinError
+    fun getSubtitle(): MutableLiveData<String> = subtitle
+    fun getTitle(): MutableLiveData<String> = title
+    fun getEmail(): MutableLiveData<String?> = email
+    fun getPinError(): MutableLiveData<String> = pinError
     fun getIconRes(): LiveData<Int> = iconRes
-    fun getPinMessage(): LiveData<String> = pinMessage
-    fun getPinHelper(): LiveData<String> = pinHelper
+    fun getPinMessage(): MutableLiveData<String> = pinMessage
+    fun getPinHelper(): MutableLiveData<String> = pinHelper
 
     /**
      * False for a null or empty email, and also for an address of a domain the config blacklists.

@@ -141,6 +141,11 @@ class PurchaseDialogViewModel(
         view.reset()
     }
 
+    fun resetErrors() {
+        view.clearErrorMessage()
+        view.clearVoucherError()
+    }
+
     fun onVoucherTextChanged(voucher: CharSequence, start: Int, before: Int, actualLenght: Int) {
         PayTvLog.d("voucher text changed, current voucher = |${view.voucherNumber.value}|, new voucher = |$voucher|")
         view.clearVoucherError()

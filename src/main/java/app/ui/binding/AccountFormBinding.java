@@ -14,8 +14,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.callback.OnClickListener;
-import app.format.ActionListener;
-import app.format.FormUtils;
+import app.format.EditorActionListener;
+import app.format.TextInputKt;
 import app.purchase.dialog.PurchaseDialogViewModel;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -412,12 +412,12 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
             // locals stay null, so the inputs get no forwarding watcher.
             if ((dirtyFlags & 0xc00l) != 0) {
                 if (viewModel != null) {
-                    // read presenter::onVoucherInputChanged
+                    // read presenter::onTextChanged
                     if (primaryNameWatcher == null) {
                         primaryNameWatcher = new AccountFormBinding.PrimaryTextWatcher();
                     }
                     primaryNameWatcherWithViewModel = primaryNameWatcher.withViewModel(viewModel);
-                    // read presenter::onVoucherNumberChanged
+                    // read presenter::onVoucherTextChanged
                     if (secondaryNameWatcher == null) {
                         secondaryNameWatcher = new AccountFormBinding.SecondaryTextWatcher();
                     }
@@ -591,7 +591,7 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
             // that writes the text back into the view model.
             TextViewBindingAdapter.setTextWatcher(emailInput, null, primaryNameWatcherWithViewModel, null, emailInputWatcher);
             // The IME action on phoneInput calls resetErrors through the presenter.
-            FormUtils.setActionListener(phoneInput, resetListenerWithViewModel);
+            TextInputKt.bindEditorAction(phoneInput, resetListenerWithViewModel);
             TextViewBindingAdapter.setTextWatcher(phoneInput, null, secondaryNameWatcherWithViewModel, null, phoneInputWatcher);
         }
         if ((dirtyFlags & 0xc40l) != 0) {
@@ -612,14 +612,14 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
         if ((dirtyFlags & 0xc01l) != 0) {
             // The error slot is shown only for a non-empty message.
             emailLayout.setErrorEnabled(hasErrorMessage);
-            FormUtils.setErrorText(emailLayout, errorMessageVal);
+            TextInputKt.showInputError(emailLayout, errorMessageVal);
         }
         if ((dirtyFlags & 0xc80l) != 0) {
             passwordLayout.setVisibility(voucherInputVisibility);
         }
         if ((dirtyFlags & 0xc08l) != 0) {
             passwordLayout.setErrorEnabled(hasVoucherError);
-            FormUtils.setErrorText(passwordLayout, voucherErrorVal);
+            TextInputKt.showInputError(passwordLayout, voucherErrorVal);
         }
     }
     // callback impls
@@ -629,19 +629,19 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
         switch(sourceId) {
             // Back click from titleText. Without a presenter the click is ignored.
             case 2: {
-                // presenter::back
+                // presenter::resetState
                 app.purchase3.PurchaseDialogViewModel viewModel = presenter;
                 if (viewModel != null) {
-                    viewModel.back();
+                    viewModel.resetState();
                 }
                 break;
             }
             // Next click from actionButton. Without a presenter the click is ignored.
             case 1: {
-                // presenter::next
+                // presenter::onPurchaseClicked
                 app.purchase3.PurchaseDialogViewModel viewModel = presenter;
                 if (viewModel != null) {
-                    viewModel.next();
+                    viewModel.onPurchaseClicked();
                 }
                 break;
             }
@@ -675,7 +675,7 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
         super.requestRebind();
     }
     /**
-     * Reusable forwarder from emailInput text changes to onVoucherInputChanged.
+     * Reusable forwarder from emailInput text changes to onTextChanged.
      */
     public static class PrimaryTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private app.purchase3.PurchaseDialogViewModel value;
@@ -688,11 +688,11 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
         }
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            this.value.onVoucherInputChanged(s, start,before,count);
+            this.value.onTextChanged(s, start,before,count);
         }
     }
     /**
-     * Reusable forwarder from phoneInput text changes to onVoucherNumberChanged.
+     * Reusable forwarder from phoneInput text changes to onVoucherTextChanged.
      */
     public static class SecondaryTextWatcher implements TextViewBindingAdapter.OnTextChanged {
         private app.purchase3.PurchaseDialogViewModel value;
@@ -702,20 +702,20 @@ public class AccountFormBinding extends TextFieldBinding implements OnClickListe
         }
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            this.value.onVoucherNumberChanged(s, start,before,count);
+            this.value.onVoucherTextChanged(s, start,before,count);
         }
     }
     /**
      * Reusable forwarder from the phoneInput IME action to resetErrors.
      */
-    public static class ResetListener implements ActionListener {
+    public static class ResetListener implements EditorActionListener {
         private app.purchase3.PurchaseDialogViewModel value;
         public AccountFormBinding.ResetListener withViewModel(app.purchase3.PurchaseDialogViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
-        public void onAction() {
+        public void onDone() {
             this.value.resetErrors();
         }
     }

@@ -24,7 +24,7 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
      * This field is held for subclasses; their setViewModel implementation decides how it is
      * stored and used.
      */
-    protected ResetPinViewModel mViewModel;
+    protected ResetPinViewModel viewModel;
 
     @NonNull
     public final LoginButtonLayout loginButton;
@@ -109,7 +109,7 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
 
     @Nullable
     public ResetPinViewModel getViewModel() {
-        return mViewModel;
+        return viewModel;
     }
 
     @NonNull

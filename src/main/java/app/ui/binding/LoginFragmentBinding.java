@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.TextViewBindingAdapter;
-import app.format.EpgConfig;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import app.format.TextInputKt;
 import app.pinscreen.PinScreenViewModel;
 import callback.BindingClickListener;
 import com.melvero.mca.go.common.widgets.edittexts.NovumInputEditText;
@@ -312,10 +312,10 @@ public class LoginFragmentBinding extends LoginFormBinding3 implements BindingCl
             TextViewBindingAdapter.setText(this.passwordInput, passwordText);
         }
         if ((dirtyFlags & 0x00000034L) != 0) {
-            EpgConfig.setErrorText(this.emailLayout, passwordError);
+            TextInputKt.showInputError(this.emailLayout, passwordError);
         }
         if ((dirtyFlags & 0x00000038L) != 0) {
-            EpgConfig.setErrorText(this.passwordLayout, emailError);
+            TextInputKt.showInputError(this.passwordLayout, emailError);
         }
         // The toolbar is bound after this layout's own views.
         executeBindingsOn(this.toolbarBinding);

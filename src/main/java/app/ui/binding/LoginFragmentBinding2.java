@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.format.InputLayoutAdapters;
+import app.format.TextInputKt;
 import app.pinscreen.PinScreenViewModel;
 import callback.ClickCallback;
 import com.melvero.mca.go.common.widgets.edittexts.NovumInputEditText;
@@ -309,10 +309,10 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
             TextViewBindingAdapter.setText(this.passwordInput, password);
         }
         if ((dirtyFlags & 0x34) != 0L) {
-            InputLayoutAdapters.bindMessage(this.emailLayout, usernameError);
+            TextInputKt.showInputError(this.emailLayout, usernameError);
         }
         if ((dirtyFlags & 0x38L) != 0L) {
-            InputLayoutAdapters.bindMessage(this.passwordLayout, passwordError);
+            TextInputKt.showInputError(this.passwordLayout, passwordError);
         }
         // Runs the included toolbar binding on every pass, even when this binding has no bits set.
         ViewDataBinding.executeBindingsOn(this.toolbarBinding);
