@@ -54,8 +54,7 @@ internal class LiveButtonsAdapter(
 
     private val inflater: LayoutInflater = LayoutInflater.from(mContext)
     private val actions = mutableListOf<ButtonAction>()
-    var recordStatusButton: ButtonLayout? = null
-        private set
+    private var recordStatusButton: ButtonLayout? = null
     private var subscriptionButton: ButtonLayout? = null
     private var updateListener: IntCallback? = null
     private var recStatus: RecordStatus? = null
