@@ -548,6 +548,12 @@ object GvpConfigFacade : AppSettings,
         fun getNetflixRevenueShareEndpoint(): String? = NetflixConfig.NetflixSettingsAccess.getNetflixRevenueShareEndpoint(this)
         fun isNetflixChannel(pid: String): Boolean = NetflixConfig.NetflixSettingsAccess.isNetflixChannel(this, pid)
         fun getNetflixId(): Long? = NetflixConfig.NetflixSettingsAccess.getNetflixSubscriptionId(this)
+        fun getNetflixPartnerSuffix(): String? = NetflixConfig.NetflixSettingsAccess.getNetflixPartnerSuffix(this)
+        fun getNetflixRevenueShareSuffix(): String? = NetflixConfig.NetflixSettingsAccess.getNetflixRevenueShareSuffix(this)
+        // The Netflix sign-in with a partner token is for users who subscribe through this app's billing.
+        fun isNetflixLoginEnabled(): Boolean = NetflixConfig.NetflixSettingsAccess.isNetflixBillingEnabled(this)
+        // The web client's address as configured (PC_CLIENT_URL), null when not set.
+        fun getPcClientUrl(): String? = global?.general?.webClient
         /** The server time in seconds; setting it keeps the offset to the device clock. */
         var serverTime: Long
             @JvmName("serverTimeValue") get() = currentTime()

@@ -149,7 +149,7 @@ public class NetflixSession {
 			final String netflixUrl = buildSubscriptionUrl();
 
 			// inProgress is cleared in both callbacks, whatever the result.
-			ServiceLocator.getNetflixRepository().requestToken(netflixUrl, 1800L, new ResultCallback<NetflixToken>() {
+			ServiceLocator.getNetflixRepository().invoke(netflixUrl, 1800L, new ResultCallback<NetflixToken>() {
 			  @Override
 			  public void onSuccess(NetflixToken netflixToken) {
 				  if (netflixToken != null) {
@@ -176,7 +176,7 @@ public class NetflixSession {
 				inProgress = false;
 			}
 
-	            }, ServiceLocator.getDefaultScope());
+	            }, ServiceLocator.getDefaultCoroutineScope());
 		} else {
 			// openForType clears inProgress on this path.
 			openForType(url, type);

@@ -29,6 +29,18 @@ interface NetflixConfig {
         }
 
     /**
+     * The suffixes added to the Netflix urls that are opened (partner and revenue share).
+     * Return null if not configured.
+     */
+        fun getNetflixPartnerSuffix(config: NetflixConfig): String? {
+            return app.config2.GvpConfigFacade.getGlobal()?.netflix?.partnerSuffix
+        }
+
+        fun getNetflixRevenueShareSuffix(config: NetflixConfig): String? {
+            return app.config2.GvpConfigFacade.getGlobal()?.netflix?.revenueShareSuffix
+        }
+
+    /**
      * Gets the Netflix MQSO channel identifier.
      * Returns null if not configured.
      */

@@ -22,5 +22,17 @@ class Netflix (
         var billingEnabled: Boolean = false,
 
         @JsonProperty("ENDPOINT_REVENUESHARE")
-        var endpointRevenueShare: String? = null
+        var endpointRevenueShare: String? = null,
+
+        /**
+         * Appended to the revenue share endpoint when a channel or subscription opens it.
+         */
+        @JsonProperty("PARTNER_SUFFIX")
+        var partnerSuffix: String? = null,
+
+        /**
+         * Appended to a banner's Netflix url.
+         */
+        @JsonProperty("REVENUESHARE_SUFFIX")
+        var revenueShareSuffix: String? = null
 )
