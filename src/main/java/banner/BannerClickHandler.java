@@ -75,9 +75,9 @@ public final class BannerClickHandler {
                 // Analytics is sent only when section info exists; navigation happens either way.
                 // Unlike the live and catalog cases, this branch leaves the breadcrumb name and
                 // content type unchanged.
-                if (breadcrumb.getSectionInfo() != null) {
-                    int position = breadcrumb.getSectionInfo().getOrder();
-                    Channel channel = breadcrumb.getSectionInfo().getChannel();
+                if (breadcrumb.getItemList() != null) {
+                    int position = breadcrumb.getItemList().getPosition();
+                    Channel channel = breadcrumb.getItemList().getChannel();
                     AnalyticsTracker.sendCatalogDetailEvent(bannerItem.getBannerId(), type, 
                         bannerItem.getUrl(), bannerItem.getName(), 
                         breadcrumb.getEventType(), position, channel);
@@ -101,9 +101,9 @@ public final class BannerClickHandler {
                 // Every type in this group, including PLAYLIST and PERSON, is tagged LIVE. It is
                 // also renamed to the section name when a channel exists. Both happen before
                 // openContentById receives this same breadcrumb.
-                if (breadcrumb.getSectionInfo() != null) {
-                    int position = breadcrumb.getSectionInfo().getOrder();
-                    Channel channel = breadcrumb.getSectionInfo().getChannel();
+                if (breadcrumb.getItemList() != null) {
+                    int position = breadcrumb.getItemList().getPosition();
+                    Channel channel = breadcrumb.getItemList().getChannel();
                     if (channel != null) {
                         breadcrumb.withName(channel.sectionName);
                     }
@@ -119,9 +119,9 @@ public final class BannerClickHandler {
             case LIVECHANNEL:
                 // The breadcrumb gets the same preparation as the catalog group, before
                 // handleLiveChannel passes it on.
-                if (breadcrumb.getSectionInfo() != null) {
-                    int position = breadcrumb.getSectionInfo().getOrder();
-                    Channel channel = breadcrumb.getSectionInfo().getChannel();
+                if (breadcrumb.getItemList() != null) {
+                    int position = breadcrumb.getItemList().getPosition();
+                    Channel channel = breadcrumb.getItemList().getChannel();
                     if (channel != null) {
                         breadcrumb.withName(channel.sectionName);
                     }
@@ -138,9 +138,9 @@ public final class BannerClickHandler {
             case MOVIE:
             case SEASON:
             case EPISODE:
-                if (breadcrumb.getSectionInfo() != null) {
-                    int position = breadcrumb.getSectionInfo().getOrder();
-                    Channel channel = breadcrumb.getSectionInfo().getChannel();
+                if (breadcrumb.getItemList() != null) {
+                    int position = breadcrumb.getItemList().getPosition();
+                    Channel channel = breadcrumb.getItemList().getChannel();
                     // VOD items get the VOD content type and keep their current breadcrumb name.
                     breadcrumb.setContentType(AnalyticsContentType.VOD);
                     AnalyticsTracker.sendCatalogDetailEvent(bannerItem.getBannerId(), type,
@@ -162,11 +162,11 @@ public final class BannerClickHandler {
         // The Netflix check runs first, so Netflix URLs never go through pattern validation. Their
         // event uses a fixed registration event type and no channel.
         if (NetflixSession.isNetflixUrl(url)) {
-            if (breadcrumb.getSectionInfo() != null) {
+            if (breadcrumb.getItemList() != null) {
                 AnalyticsTracker.sendCatalogDetailEvent(bannerItem.getBannerId(), type,
                         bannerItem.getUrl(), bannerItem.getName(),
                         AnalyticsEventType.BROWSE_NETFLIX_REGISTRATION_HOME_EDITORIAL,
-                        breadcrumb.getSectionInfo().getOrder(), null);
+                        breadcrumb.getItemList().getPosition(), null);
             }
             NetflixSession.startFlow(bannerItem.getUrl(), type);
         } else {
@@ -174,10 +174,10 @@ public final class BannerClickHandler {
 
             // The detail event is sent before validation, so an invalid URL records both this
             // event and an invalid-url event.
-            if (breadcrumb.getSectionInfo() != null) {
+            if (breadcrumb.getItemList() != null) {
                 AnalyticsTracker.sendCatalogDetailEvent(bannerItem.getBannerId(), type,
                         bannerItem.getUrl(), bannerItem.getName(),
-                        breadcrumb.getEventType(), breadcrumb.getSectionInfo().getOrder(), null);
+                        breadcrumb.getEventType(), breadcrumb.getItemList().getPosition(), null);
             }
 
             // The empty check must come before matcher, which throws on null. matches() requires
@@ -207,19 +207,19 @@ public final class BannerClickHandler {
     private static void handleSubscription(BannerItem bannerItem, CatalogItemType type, Breadcrumb breadcrumb) {
         // Netflix registration ids start the flow with a fixed event type. Other ids open the
         // subscription screen by id.
-        if (NetflixSession.isNetflixRegistrationId(bannerItem.getBannerId())) {
-            if (breadcrumb.getSectionInfo() != null) {
+        if (NetflixSession.matchesNetflixId(bannerItem.getBannerId())) {
+            if (breadcrumb.getItemList() != null) {
                 AnalyticsTracker.sendCatalogDetailEvent(bannerItem.getBannerId(), type,
                         bannerItem.getUrl(), bannerItem.getName(),
                         AnalyticsEventType.BROWSE_NETFLIX_REGISTRATION_HOME_EDITORIAL,
-                        breadcrumb.getSectionInfo().getOrder(), null);
+                        breadcrumb.getItemList().getPosition(), null);
             }
             NetflixSession.startFlow(bannerItem.getUrl(), type);
         } else {
-            if (breadcrumb.getSectionInfo() != null) {
+            if (breadcrumb.getItemList() != null) {
                 AnalyticsTracker.sendCatalogDetailEvent(bannerItem.getBannerId(), type,
                         bannerItem.getUrl(), bannerItem.getName(),
-                        breadcrumb.getEventType(), breadcrumb.getSectionInfo().getOrder(), null);
+                        breadcrumb.getEventType(), breadcrumb.getItemList().getPosition(), null);
             }
             Analytics.openSubscription(bannerItem.getBannerId());
         }

@@ -23,7 +23,7 @@ import navigation.Analytics;
 import app.netflix.NetflixSession;
 
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType;
-import com.melvero.mca.gvpclient.model.app.Channel;
+import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.melvero.mca.gvpclient.model.interfaces.BannerItem;
 import com.melvero.mca.gvpclient.model.type.CatalogItemType;
@@ -78,20 +78,20 @@ public final class LiveScheduleRouter {
                 showScheduleUnavailable();
                 return;
             }
-            AppContext.getScheduleRepository().fetchCurrentSchedule(channelId, liveSchedule -> {
+            AppContext.getScheduleRepository().observeChannel(channelId, liveSchedule -> {
                 if (liveSchedule != null) {
                     openScheduleContent(liveSchedule, breadcrumb, coroutineScope);
                 } else {
                     // With no current schedule, the lookup is retried through the callback API
-                    // using the configured default schedule id.
-                    loadScheduleFallback(channelId, GvpConfigFacade.INSTANCE.getDefaultScheduleId(), breadcrumb, coroutineScope);
+                    // at the current server time.
+                    loadScheduleFallback(channelId, GvpConfigFacade.INSTANCE.getCurrentTime(), breadcrumb, coroutineScope);
                 }
             }, coroutineScope);
             return;
         }
 
         // A null result falls back to the callback API with the same ids.
-        AppContext.getScheduleRepository().fetchScheduleAt(channelId, scheduleId, liveSchedule -> {
+        AppContext.getScheduleRepository().fetchLiveScheduleAsync(channelId, scheduleId, liveSchedule -> {
             if (liveSchedule != null) {
                 openScheduleContent(liveSchedule, breadcrumb, coroutineScope);
             } else {
@@ -125,8 +125,8 @@ public final class LiveScheduleRouter {
         if (channelId == channelCatalogManager.getCurrentChannelId()) {
             Analytics.openChannelById(channelId, true);
         } else {
-            Channel item = channelCatalogManager.getChannelById(channelId);
-            Channel currentPlayingItem = (scheduleId != -1L) ? channelCatalogManager.getChannelById(scheduleId) : null;
+            QuadezoChannel item = channelCatalogManager.getChannelById(channelId);
+            QuadezoChannel currentPlayingItem = (scheduleId != -1L) ? channelCatalogManager.getChannelById(scheduleId) : null;
             Analytics.openLivePlayer(item, currentPlayingItem, true, new Breadcrumb());
         }
     }
@@ -152,7 +152,7 @@ public final class LiveScheduleRouter {
      * Loads the schedule through the callback API when the first lookup found none.
      */
     private static void loadScheduleFallback(long scheduleId, long channelId, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
-        AppContext.getScheduleRepository().fetchScheduleWithCallback(scheduleId, channelId, new ResultCallback<LiveSchedule>() {
+        AppContext.getScheduleRepository().observeLiveScheduleOnChannelByTime(scheduleId, channelId, new ResultCallback<LiveSchedule>() {
             @Override
             public void onError(final GVPClientException exception) {
                 showScheduleError();
@@ -168,13 +168,13 @@ public final class LiveScheduleRouter {
     private static void openScheduleContent(LiveSchedule liveSchedule, Breadcrumb breadcrumb, CoroutineScope coroutineScope) {
         // The track id and LIVE type are set before navigation, which receives this same
         // breadcrumb.
-        breadcrumb.withTrackId(liveSchedule.getTrackID());
+        breadcrumb.setTrackId(liveSchedule.getTrackID());
         breadcrumb.setContentType(AnalyticsContentType.LIVE);
         Analytics.openLiveSchedule(liveSchedule, breadcrumb, coroutineScope);
     }
 
     private static void showScheduleUnavailable() {
         // string resource id
-        AlertHelper.showErrorMessage(ServiceLocator.getActivityProvider().getActivity(), 2132018785);
+        AlertHelper.showErrorMessage(ServiceLocator.getActivityProvider().getCurrentActivity(), 2132018785);
     }
 }

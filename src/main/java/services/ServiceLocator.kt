@@ -18,6 +18,11 @@ import app.pin4.ChangePinUseCase
 import app.pin4.EnablePinUseCase
 import app.pin4.PinEnabledSetter
 import app.time.TimeTicker
+import app.channel.store.ChannelCatalogManager
+import app.lifecycle.ActivityTracker
+import app.live.FilterLiveSchedulesUseCase
+import app.live.ThematicItemsPaginatedUseCase
+import app.usecases.authentication.GetNetflixTokenUseCase
 import app.usecase.CheckIsPinValidUseCase
 import share.ShareHandler
 import subscriptions3.GetSubscriptionUseCase
@@ -94,4 +99,24 @@ object ServiceLocator : KoinComponent {
     /** Records locally whether a PIN type is enabled. */
     @JvmStatic
     fun pinStatusStore(): PinEnabledSetter = get()
+
+    /** The channels of the catalogue, by id (the live router opens them). */
+    @JvmStatic
+    fun getChannelCatalogManager(): ChannelCatalogManager = get()
+
+    /** The activity on screen, for dialogs opened from outside a screen. */
+    @JvmStatic
+    fun getActivityProvider(): ActivityTracker = get()
+
+    /** Requests the Netflix partner token (NetflixSession's sign-in flow). */
+    @JvmStatic
+    fun getNetflixRepository(): GetNetflixTokenUseCase = GetNetflixTokenUseCase(get())
+
+    /** Loads a channel's items by thematic type (RecommendationCache's recommendations). */
+    @JvmStatic
+    fun getRecommendationsRepository(): ThematicItemsPaginatedUseCase = get()
+
+    /** Drops live items that are over or on channels the user can't watch. */
+    @JvmStatic
+    fun getCatalogFilter(): FilterLiveSchedulesUseCase = get()
 }

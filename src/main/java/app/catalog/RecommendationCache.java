@@ -112,7 +112,7 @@ public class RecommendationCache
 
         PayTvLog.INSTANCE.d("requestRecommendations", "Retrieving recommendations for channel: " + channel.getId());
         // Asks for items from offset 0 up to maxItems, with no PX filtering.
-        ServiceLocator.getRecommendationsRepository().getRecommendations(type, RecommType.RECOMM, channel.getId(),
+        ServiceLocator.getRecommendationsRepository().loadThematicItems(type, RecommType.RECOMM, channel.getId(),
                 null, channelOrderLabel, 0, maxItems, highlightImage, PxFilter.PX_FILTER_NONE, requestOptions, callback);
     }
 
@@ -181,7 +181,7 @@ public class RecommendationCache
 
         // Filtering reports back through the callback; nothing is stored until storeAndNotify
         // runs.
-        ServiceLocator.getCatalogFilter().filterItems(recommendations, GvpConfigFacade.INSTANCE.getCatalogFilterConfig(),
+        ServiceLocator.getCatalogFilter().filterAsync(recommendations, GvpConfigFacade.INSTANCE.currentTime(),
                 (refined) -> storeAndNotify(channel, type, taHighlight, refined), this.requestOptions);
     }
 

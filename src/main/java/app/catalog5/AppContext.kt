@@ -5,6 +5,7 @@ import app.permission.PermissionHandler
 import app.security.ContextHolder
 import authentication.repository.AuthenticationRepository
 import app.pvr2.PvrRecordingRepository
+import app.schedule.LiveScheduleRepository
 import app.user.UserManager
 import user.usecases.GetLocalUserUseCase
 import user.usecases.GetUserServicesUseCase
@@ -39,4 +40,8 @@ object AppContext {
     /** The recordings, and whether new ones conflict. */
     @JvmStatic
     fun getRecordingValidator(): PvrRecordingRepository = ContextHolder.getInstance().get()
+
+    /** The live schedules, cached and from the backend. */
+    @JvmStatic
+    fun getScheduleRepository(): LiveScheduleRepository = ContextHolder.getInstance().get()
 }
