@@ -140,9 +140,10 @@ fun View.applyScreenMode(screenMode: PlayerScreenMode, resize: Boolean = true) {
 }
 
 /**
- * The embedded player's height: 16:9 of the display's shorter side (see getPlayerSizeRatio).
+ * The embedded player's height: 16:9 of the shorter side of this context's display, as
+ * getPlayerSizeRatio takes it from the display state.
  */
-fun Context?.getPlayerHeight(): Int = getPlayerSizeRatio().second
+fun Context?.getPlayerHeight(): Int = (min(DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this)) / 1.78).toInt()
 
 @JvmName("playerHeightOf")
 fun getPlayerHeight(context: Context?): Int = context.getPlayerHeight()

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import app.channel3.UiExtensionsKt;
 import androidx.core.content.ContextCompat;
-import app.resources.StringResourcesKt;
 import com.melvero.mca.go.R;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import util.log.PayTvLog;
@@ -91,7 +90,7 @@ public class ErrorView extends LinearLayout {
 	}
 
 	private String getDefaultRetryMessage() {
-		return StringResourcesKt.getString(2132018215);
+		return getContext().getString(2132018215);
 	}
 
     public void setErrorImage(int errorImage) {

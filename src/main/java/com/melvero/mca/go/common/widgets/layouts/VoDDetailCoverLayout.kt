@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.channel3.isTablet
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setBffTitle
@@ -59,7 +60,7 @@ class VoDDetailCoverLayout(context: Context, attrs: AttributeSet):
 
         // getDimensionPixelSize already returns pixels, so the size is applied as PX, not scaled
         // again.
-        if (DeviceUtils.isTablet()) {
+        if (context.isTablet()) {
             val textSize = context.resources.getDimensionPixelSize(R.dimen.text_size_2)
             binding.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         }
