@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
+import app.di.AppConfigModule
+import app.di.TelephonyModule
 import app.di3.DispatcherModule
 import app.di3.NetworkModule
 import app.network.ConnectionStateMonitor
@@ -73,9 +75,9 @@ import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * Send to TV with the set-top box (jobs M1–M3), through the program's own Koin lists: the lists
- * initSend2TV loads, on the app's dispatcher and network modules. The box is the stand-in of
- * stubs/backend/send2tv.py; the phone is on a Wi-Fi network at 127.0.0.1, where the box announces
- * itself to the app's SSDP discovery provider.
+ * initSend2TV loads, on the app's configuration (which the Cast options provider reads), dispatcher
+ * and network modules. The box is the stand-in of stubs/backend/send2tv.py; the phone is on a Wi-Fi
+ * network at 127.0.0.1, where the box announces itself to the app's SSDP discovery provider.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -243,7 +245,7 @@ class Send2TVTest {
         /** The user the box is logged in with in stubs/backend/send2tv.json. */
         private const val ACCOUNT = "1001"
 
-        private val APP_MODULES = listOf(DispatcherModule, NetworkModule)
+        private val APP_MODULES = listOf(AppConfigModule, TelephonyModule, DispatcherModule, NetworkModule)
 
         /**
          * The app's own send-to-TV definitions (app.di.Send2TVDependencyModule) are not in the build
