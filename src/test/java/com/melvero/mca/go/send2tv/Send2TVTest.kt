@@ -7,24 +7,10 @@ import android.net.wifi.WifiManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
-import app.di.AppConfigModule
-import app.di.TelephonyModule
-import app.di3.DispatcherModule
-import app.di3.NetworkModule
+import app.channel3.initKoin
 import app.network.ConnectionStateMonitor
-import app.playback.events.PlaybackStateHolder
-import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfig
-import com.melvero.mca.go.send2tv.api.configurator.Send2TVStringsConfiguration
-import com.melvero.mca.go.send2tv.configuration.Send2TVStringsConfigurationImpl
-import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVAnalytics
-import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher
-import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVPopups
-import java.lang.reflect.Method
-import java.lang.reflect.Proxy
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.api.builder.Send2TVBuilder
 import com.melvero.mca.go.send2tv.api.builder.graphene.configuration.STBConfiguration
@@ -60,10 +46,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -74,10 +58,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
 /**
- * Send to TV with the set-top box (jobs M1–M3), through the program's own Koin lists: the lists
- * initSend2TV loads, on the app's configuration (which the Cast options provider reads), dispatcher
- * and network modules. The box is the stand-in of stubs/backend/send2tv.py; the phone is on a Wi-Fi
- * network at 127.0.0.1, where the box announces itself to the app's SSDP discovery provider.
+ * Send to TV with the set-top box (jobs M1–M3), through the program's own Koin lists: the ones the
+ * start loads (initKoin), among them send-to-TV's own (initSend2TV) and app.di.Send2TVDependencyModule.
+ * The box is the stand-in of stubs/backend/send2tv.py; the phone is on a Wi-Fi network at 127.0.0.1,
+ * where the box announces itself to the app's SSDP discovery provider.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -87,14 +71,13 @@ class Send2TVTest {
 
     @Before
     fun setUp() {
-        // initSend2TV loads its lists once a process, so the lists, and the box the app found,
-        // stay for every test.
+        // The start loads its lists once a process, so the lists, and the box the app found, stay
+        // for every test.
         if (GlobalContext.getOrNull() == null) {
             val app: Application = RuntimeEnvironment.getApplication()
             onWifiAt127001(app)
-            startKoin { androidContext(app); modules(APP_MODULES.map { it.module() } + SEND2TV_DEPENDENCIES) }
+            initKoin(app)
         }
-        initSend2TV()
         // The start resolves the network monitor first, with its location-permission check.
         koin.get<ConnectionStateMonitor> { parametersOf({ true }) }
         send2TV().getOrThrow().configurator().fold({ throw it }, { it }).configure(
@@ -244,29 +227,5 @@ class Send2TVTest {
 
         /** The user the box is logged in with in stubs/backend/send2tv.json. */
         private const val ACCOUNT = "1001"
-
-        private val APP_MODULES = listOf(AppConfigModule, TelephonyModule, DispatcherModule, NetworkModule)
-
-        /**
-         * The app's own send-to-TV definitions (app.di.Send2TVDependencyModule) are not in the build
-         * yet: its event dispatcher and pop-ups wait on other areas' classes. Until they are, these
-         * stand in for what it defines: the event hub, answers that do nothing for the dispatcher,
-         * the analytics and the pop-ups, and the configuration with the clock.
-         */
-        private val SEND2TV_DEPENDENCIES = module {
-            single(named("NAMED_SEND2TV_EVENT_DISPATCHER")) { PlaybackStateHolder() }
-            single<Send2TVEventDispatcher> { inert() }
-            single<Send2TVAnalytics> { inert() }
-            factory<Send2TVPopups> { inert() }
-            factory<Send2TVStringsConfiguration> { Send2TVStringsConfigurationImpl() }
-            single<() -> Send2TVConfig> { { inert<Send2TVConfig> { method -> CONFIG[method.returnType] } } }
-        }
-
-        /** The configuration's answers by type: the clock for its time, no flag, no name. */
-        private val CONFIG: Map<Class<*>, Any>
-            get() = mapOf(Long::class.java to System.currentTimeMillis(), Boolean::class.java to false, Int::class.java to 0, String::class.java to "")
-
-        private inline fun <reified T> inert(noinline answer: (Method) -> Any? = { null }): T =
-            Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method) } as T
     }
 }
