@@ -40,7 +40,7 @@ fun Loading(
     // contentDescription is null, so the image is treated as decoration. rotate is applied after
     // size, so the image turns within the 39dp box.
     Image(
-        painter = painterResource(id = R.drawable.loading_spinner),
+        painter = painterResource(id = R.drawable.loading_spinner_frame),
         contentDescription = null,
         modifier = modifier
             .size(LoadingDefaults.spinnerSize)
