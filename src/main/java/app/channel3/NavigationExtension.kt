@@ -1,6 +1,3 @@
-@file:JvmMultifileClass
-@file:JvmName("NavigationExtensionKt")
-
 package app.channel3
 
 import analytics2.AnalyticsEventBuilder
@@ -396,6 +393,32 @@ fun PanicModeActivity.startHomeActivityFromPanic(
             showVersionAvailableAfterSplash = showVersionUpdate,
             profileSelector = profileSelector
         )
+    }
+}
+
+/**
+ * UNKNOWN tracks no analytics event but still opens the reset screen. A null activity still tracks
+ * the event and launches nothing.
+ */
+fun openResetPin(activity: Activity?, pinType: PinType) {
+    val event = when (pinType) {
+        PinType.UNKNOWN -> null
+        PinType.PARENTALCONTROL -> "reset_PIN_parental"
+        PinType.PURCHASECONTROL -> "reset_PIN_compra"
+    }
+
+    event?.let {
+        ContextHolder.getInstance().get<AnalyticsGlobal>().track(AnalyticsEventBuilder()
+            .setEventType(AnalyticsGlobalEventType.RESET_CREDENTIALS)
+            .setCredentialReset(eventName = event)
+            .build())
+    }
+
+    if (activity != null) {
+        val intent = Intent(activity, ResetPinActivity::class.java)
+        // The target reads the PIN kind from PIN_TYPE as the type's value.
+        intent.putExtra("PIN_TYPE", pinType.value)
+        activity.startActivity(intent)
     }
 }
 

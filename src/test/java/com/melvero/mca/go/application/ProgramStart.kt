@@ -38,6 +38,7 @@ class ProgramStart {
     @Test
     fun start() {
         println("START application ${app.javaClass.name}")
+        AndroidHost.start(app)
         app.registerActivityLifecycleCallbacks(ScreenPrinter)
         var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         var opened = 0
@@ -56,10 +57,18 @@ class ProgramStart {
         while (System.currentTimeMillis() < until) {
             ShadowLooper.idleMainLooper()
             signInIfAsked(activity)
-            shadowOf(app).nextStartedActivity?.let { return it }
+            shadowOf(app).nextStartedActivity?.let { if (it.action != REQUEST_PERMISSIONS) return it else grant(activity) }
             Thread.sleep(20)
         }
         return null
+    }
+
+    /** The system's permission dialog, answered as a user who allows what the screen asks for. */
+    private fun grant(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission
+        println("START allowing ${request.requestedPermissions.joinToString()}")
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 
     private fun signInIfAsked(activity: Activity) {
@@ -92,6 +101,7 @@ class ProgramStart {
         private const val USER = "ana@example.test"
         private const val PASSWORD = "ana-pass"
         private const val MAX_SCREENS = 12
+        private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         private const val STILL_MILLIS = 15_000L
         private var backend: StandInBackend? = null
 
