@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -665,10 +665,10 @@ internal class AuthenticationRepositoryImpl(
         password: String?,
         accessToken: AccessToken?
     ): Flow<AuthenticationState> {
-        // The request runs in onStart, so it starts only when getSessionResult collects. first()
+        // The request runs in onSubscription, so it starts only once getSessionResult listens. first()
         // returns the next state that reaches the collector, which can come from a request another
         // caller already started.
-        return _sessionStatus.onStart {
+        return _sessionStatus.onSubscription {
             withContext(ioDispatcher) {
                 val session = authenticationLocalDatasource.currentSession
                 // A stored session is reused only if forceRequest is false and isSessionValid
