@@ -38,6 +38,11 @@ class StandInBackend(dataFile: File? = null) : Closeable {
      */
     fun reset() = post("/_stub/reset", "{}")
 
+    /**
+     * The answer of a GET on the stand-in, e.g. an area's /_stub/<area>/state.
+     */
+    fun get(path: String): String = URL(baseUrl + path).readText()
+
     private fun post(path: String, json: String): Int {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
