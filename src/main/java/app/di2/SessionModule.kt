@@ -17,8 +17,10 @@ object SessionModule : ModuleProvider {
     val sessionStatusQualifier = named("NAMED_SESSION_STATUS")
 
     override fun module(): Module = module {
+        // The last state is replayed: a session request emits its outcome in onStart, before the
+        // caller's first() subscribes (AuthenticationRepositoryImpl.getSessionResult).
         single<MutableSharedFlow<AuthenticationState>>(sessionStatusQualifier) {
-            MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+            MutableSharedFlow(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
         }
     }
 }

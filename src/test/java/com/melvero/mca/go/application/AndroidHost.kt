@@ -1,5 +1,6 @@
 package com.melvero.mca.go.application
 
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -8,11 +9,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppTask
 
 /**
  * What a device does for the application and Robolectric leaves out: the manifest's content providers are
  * created (Firebase's FirebaseInitProvider, androidx.startup's InitializationProvider), and Firebase's session
- * service answers a binding with its own binder (Robolectric hands out none).
+ * service answers a binding with its own binder (Robolectric hands out none), and the app has the task that its
+ * launcher start opened (Robolectric lists no task).
  */
 object AndroidHost {
 
@@ -23,6 +26,9 @@ object AndroidHost {
         val session = Intent().setComponent(ComponentName(app, SESSION_SERVICE))
         val service = Robolectric.setupService(Class.forName(SESSION_SERVICE) as Class<Service>)
         shadowOf(app).setComponentNameAndServiceForBindService(session.component, service.onBind(session))
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { numActivities = 1 })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
