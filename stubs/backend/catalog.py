@@ -132,7 +132,8 @@ def contents_all(st, query):
 
 
 def contents(st, query):
-    pids = split(query.get("pids"))
+    # The catalogue client sends its query lower-cased (pids=lch1); pids are upper case here.
+    pids = [p.upper() for p in split(query.get("pids"))]
     if not pids:
         raise SvcError(STATUS_MISSING_PARAMETER, "pids required", 400)
     return base_response(by_pids(st, pids))
@@ -240,7 +241,7 @@ def content_route(req, st, rest):
     if parts == ["contents"]:
         return contents(st, query)
     if parts == ["contents", "children"]:
-        return children(st, split(query.get("pids")), query)
+        return children(st, [p.upper() for p in split(query.get("pids"))], query)
     if len(parts) == 3 and parts[0] == "content" and parts[2] == "children":
         return children(st, [parts[1].upper()], query)
     if parts == ["relatedcontents"]:
