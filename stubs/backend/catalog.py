@@ -124,6 +124,8 @@ def contents_all(st, query):
     items = offered(of_types(items, query), query)
     if as_bool(query.get("ca_ismenu", False)):
         items = [i for i in items if i.get("IsMenu")]
+    if as_bool(query.get("ca_isservicetype", False)):
+        items = [i for i in items if i.get("IsService")]
     if "ca_isextension" in {k.lower() for k in query}:
         items = [i for i in items if i.get("IsExtension")]
     return base_response(page(ordered(items), query))

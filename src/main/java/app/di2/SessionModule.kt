@@ -10,7 +10,8 @@ import org.koin.dsl.module
 
 /**
  * The session's state changes: one flow, shared by the repository that emits them, the guard that
- * reports a lost profile token and whoever reacts.
+ * reports a lost profile token and whoever reacts. The repository emits the state of a request it
+ * starts before its caller's first() subscribes (getSessionResult), so the flow replays the latest.
  */
 object SessionModule : ModuleProvider {
 
@@ -18,7 +19,7 @@ object SessionModule : ModuleProvider {
 
     override fun module(): Module = module {
         single<MutableSharedFlow<AuthenticationState>>(sessionStatusQualifier) {
-            MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+            MutableSharedFlow(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
         }
     }
 }

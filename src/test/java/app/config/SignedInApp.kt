@@ -1,0 +1,89 @@
+package app.config
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.channel3.initKoin
+import app.login2.LoginUserPasswordUseCase
+import app.login2.Outcome
+import app.network.ConnectionStateMonitor
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import deviceinfo.CountryInfoSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.Closeable
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The program as its start joins it, signed in: the stand-in backend, Koin started with the start's
+ * module list (initKoin, as PayTVApplication.onCreate does), the phone on Wi-Fi, and the user signed
+ * in through the login screen's use case. [run] runs a suspending call off the main thread while the
+ * main looper turns, as the app's Main dispatcher needs under Robolectric; [state] is what the
+ * stand-in holds for a user (GET /_stub/account/state).
+ *
+ * The secret store's stand-in answers null, and HmacSHA1 refuses the empty key that makes, so no BFF
+ * request would carry its Authorization header: the store is given a placeholder key here (the
+ * stand-in backend checks no signature).
+ */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+class SignedInApp(user: String = "ana@example.test", password: String = "ana-pass") : Closeable {
+
+    val backend = StandInBackend()
+
+    val koin: Koin
+
+    init {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        initKoin(app)
+        koin = GlobalContext.get()
+        koin.declare<CountryInfoSource>(object : CountryInfoSource {
+            override fun getPrimaryInfo(countryCode: String): String? = null
+            override fun getSecondaryInfo(countryCode: String): String? = "stand-in"
+        }, allowOverride = true)
+        koin.get<ConnectionStateMonitor> { parametersOf({ true }) }
+        val outcome = run { koin.get<LoginUserPasswordUseCase>()(user, password) }
+        check(outcome is Outcome.ProfileChoice) { "sign-in refused: ${outcome.exception}" }
+    }
+
+    fun <T> run(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.IO) { block() }
+        val until = System.currentTimeMillis() + 20_000
+        while (!job.isCompleted && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        check(job.isCompleted) { "no answer within 20 s" }
+        return runBlocking { job.await() }
+    }
+
+    fun state(userId: Int = 1001): JsonNode =
+        ObjectMapper().readTree(URL("${backend.baseUrl}/_stub/account/state?userId=$userId"))
+
+    fun post(path: String, json: String): Int {
+        val connection = URL(backend.baseUrl + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.responseCode.also { connection.inputStream.close() }
+    }
+
+    override fun close() {
+        stopKoin()
+        backend.close()
+    }
+}
