@@ -1,0 +1,69 @@
+package app.pin2
+
+import android.app.Application
+import app.config.SignedInApp
+import app.di3.Qualifiers
+import profile.select.ProfileAnalyticsTracker
+import app.profile.viewmodel.ProfileViewModel
+import com.melvero.mca.gvpclient.model.app.Avatar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import profile.select.ErrorDisplay
+
+/**
+ * Job I: Ana's parental PIN changed through the PIN dialog's view model (NewPinViewModel from the
+ * start's modules), a wrong old PIN refused first; and a profile created through the profile
+ * screen's view model. What the stand-in then holds for user 1001 is checked.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProfilesAndPinsTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    private fun parentalPin() = app.state()["pins"]["1"].asText()
+
+    private fun <T> await(read: () -> T, until: (T) -> Boolean): T = app.run {
+        var value = read()
+        while (!until(value)) { kotlinx.coroutines.delay(20); value = read() }
+        value
+    }
+
+    @Test
+    fun aWrongPinIsRefusedTheRightOneChangesItAndANewProfileIsKept() {
+        val pins = app.koin.get<NewPinViewModel>()
+
+        pins.changePin("0000", "2580")
+        assertEquals(PinDialogState.PinRejectedInvalidCredetials, await({ pins.state.value }) { it is PinDialogState.PinRejectedInvalidCredetials })
+        assertEquals("1234", parentalPin())
+
+        pins.changePin("1234", "2580")
+        assertEquals(PinDialogState.PinChanged, await({ pins.state.value }) { it == PinDialogState.PinChanged })
+        assertEquals("2580", parentalPin())
+
+        val errors = mutableListOf<Int?>()
+        val koin = app.koin
+        val profiles = ProfileViewModel(false, false, object : ErrorDisplay {
+            override fun showError(message: String?, messageRes: Int?, onPositiveClick: (() -> Unit)?) { errors += messageRes }
+            override fun showSnackbar(messageRes: Int) {}
+            override fun showDeleteDialog(onDelete: () -> Unit) {}
+            override fun showConfirmDialog(onConfirm: () -> Unit) {}
+        }, ProfileAnalyticsTracker(koin.get()), null, koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
+            koin.get(), koin.get(), koin.get(Qualifiers.mainScopeQualifier))
+        // The create screen: an avatar, then the name.
+        profiles.onProfileDeleted()
+        profiles.onAvatarSelected(Avatar("avatar-2", ""))
+        profiles.onProfileNameSubmitted("Leo")
+        val held = await({ app.state()["profiles"].map { it["name"].asText() } }) { it.size > 1 || errors.isNotEmpty() }
+        assertEquals(emptyList<Int?>(), errors)
+        assertEquals(listOf("Ana", "Leo"), held)
+        assertEquals("avatar-2", app.state()["profiles"][1]["avatarPid"].asText())
+    }
+}
