@@ -1,6 +1,7 @@
 package channelmanagement.viewmodels
 
 import androidx.lifecycle.LiveData
+import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.MutableLiveData
 
 import app.channel3.getOrNullAt
@@ -30,7 +31,7 @@ class ChannelManagementFragmentViewModel(
 	isFavoriteChannelsEnabled: () -> Boolean,
 	isLineUpOrderingEnabled: () -> Boolean,
 	isLineUpOrderingResetEnabled: () -> Boolean
-) : BaseViewModel()
+) : BaseViewModel(Dispatchers.Main)
 {
 	private val mutableViewState = MutableLiveData<ViewState>()
 	val viewState: LiveData<ViewState> = mutableViewState

@@ -1,6 +1,7 @@
 package channelmanagement.viewmodels
 
 import androidx.lifecycle.LiveData
+import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.MutableLiveData
 
 import app.livechannel.GetAndUpdateLiveChannelsOrderUseCase
@@ -19,7 +20,7 @@ class LoadingChannelManagementFragmentViewModel(
     private val getHiddenLiveChannelsUseCase: GetHiddenLiveChannelsUseCase,
     private val getAndUpdateLiveChannelsOrderUseCase: GetAndUpdateLiveChannelsOrderUseCase,
     private val isLineUpOrderingEnabled: () -> Boolean
-) : BaseViewModel() {
+) : BaseViewModel(Dispatchers.Main) {
 
     sealed class UiState {
         data class PopulateChannels(val visibleChannels: List<LineUpItem>, val hiddenChannels: List<LineUpItem>) : UiState()
