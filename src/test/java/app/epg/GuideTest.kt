@@ -298,6 +298,7 @@ class GuideTest {
         management.onDragAction(LineUpAction.Move(0, 1))
         val until = System.currentTimeMillis() + 10_000
         while (management.viewState.value !is ChannelManagementFragmentViewModel.ViewState.UpdateChannelListOrder && System.currentTimeMillis() < until) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         ArchTaskExecutor.getInstance().setDelegate(null)
