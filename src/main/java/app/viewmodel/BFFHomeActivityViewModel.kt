@@ -247,7 +247,7 @@ class BFFHomeActivityViewModel(
         }
     }
 
-    private fun getHomeSections() = launch {
+    private fun getHomeSections() = launchOnMain {
         PayTvLog.instance.d("getHomeSections()")
         analytics.trackLoadStart()
 
@@ -487,7 +487,7 @@ class BFFHomeActivityViewModel(
         }
     }
 
-    fun onRepaintAfterClosingDetail(homePlayerExists: Boolean) = launch {
+    fun onRepaintAfterClosingDetail(homePlayerExists: Boolean) = launchOnMain {
         PayTvLog.instance.d("onRepaintAfterClosingDetail($homePlayerExists)")
 
         // Without a player, autoplay waits for the next completed EPG update. With one, playback

@@ -31,14 +31,13 @@ class BFFHomeFragmentViewModel(
      * the status of each emitted value as a [HomeZoneState].
      */
     init {
-        launch {
+        launchOnMain {
             // Each emitted HomeZone replaces the previous state, so observers only ever see the
             // latest status.
             // The flow holds null until the home zone is known; only known values are published.
             getHomeZoneStateUseCase.observeHomeZone().filterNotNull().collect { homeZoneValue: HomeZone ->
                 val newState: HomeZoneState = HomeZoneState(homeZoneStatus = homeZoneValue.getHomeZoneStatus())
-                // LiveData.value may only be set on the main thread, so the scope this collects in
-                // must run there.
+                // LiveData.value may only be set on the main thread, so this collects there.
                 homeZoneStatusState.value = newState
             }
         }

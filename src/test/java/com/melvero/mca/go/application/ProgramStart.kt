@@ -71,13 +71,18 @@ class ProgramStart {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 
+    private var loadedAt: Long? = null
+
     private fun signInIfAsked(activity: Activity) {
         val user = activity.findViewById<EditText>(R.id.login_user_password_username) ?: return
-        if (user.text.isNotEmpty()) return
+        val button = activity.findViewById<android.view.View>(R.id.login_user_password_button)
+        // As a user would: once the screen has loaded (its button is off while it loads) and settled for a while.
+        if (user.text.isNotEmpty() || !button.isEnabled) return run { loadedAt = null }
+        if (System.currentTimeMillis() - (loadedAt ?: System.currentTimeMillis().also { loadedAt = it }) < TYPING_MILLIS) return
         println("START signing in as ${System.getProperty("start.user", USER)}")
         user.setText(System.getProperty("start.user", USER))
         activity.findViewById<EditText>(R.id.login_user_password_password).setText(System.getProperty("start.password", PASSWORD))
-        activity.findViewById<android.view.View>(R.id.login_user_password_button).performClick()
+        button.performClick()
     }
 
     /** Prints each activity as it resumes, and each fragment that resumes in it. */
@@ -103,6 +108,7 @@ class ProgramStart {
         private const val MAX_SCREENS = 12
         private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         private const val STILL_MILLIS = 15_000L
+        private const val TYPING_MILLIS = 3_000L
         private var backend: StandInBackend? = null
 
         @JvmStatic

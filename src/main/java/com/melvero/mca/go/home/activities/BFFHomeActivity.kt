@@ -371,9 +371,10 @@ class BFFHomeActivity : BaseActivity(), Callback {
             PayTvLog.d("Creating new player fragment for autoplay: $playerFragment")
             // The container is made visible before the fragment is added into it.
             showPlayerContainer()
+            // Added at once: onHiddenChanged and setLineUp below read the player's view model, which needs it attached.
             supportFragmentManager.beginTransaction()
                 .add(R.id.home_tablet_grid_player, playerFragment, "HOME_PLAYER")
-                .commit()
+                .commitNow()
 
             findHomeFragment()?.reloadAdapter()
 

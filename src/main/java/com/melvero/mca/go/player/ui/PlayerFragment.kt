@@ -49,7 +49,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.parameter.parametersOf
+import app.tuple.Tuples
 import playback.PlaybackState
 import playback.createIcon
 import pipaction.PipAction
@@ -1405,7 +1405,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             playbackOrigin = playbackOrigin,
         )
         PayTvLog.d(logTag, "createPlayerArguments| $activity")
-        return parametersOf(activity, playableItem, breadcrumb, disableLaunch)
+        return Tuples.of(activity, playableItem, breadcrumb, disableLaunch)
     }
 
     private fun setRootViewDisabled(disabled: Boolean) {

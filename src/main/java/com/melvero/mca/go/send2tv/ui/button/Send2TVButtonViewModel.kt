@@ -114,7 +114,7 @@ class Send2TVButtonViewModel(
         if (ct == ConnectionType.WIFI_CONNECTED_TYPE) {
             getConfigurationAndStartDiscovering()
         } else {
-            _isShown.value = false
+            _isShown.postValue(false)
         }
     }
 
@@ -247,7 +247,7 @@ class Send2TVButtonViewModel(
             observeDiscovering(send2TVConfigurator) { devices ->
                 Send2TVLog.d("[Send2TVButton] listOfDevices: $devices")
                 // An empty device list hides the button again.
-                _isShown.value = devices.isNotEmpty()
+                _isShown.postValue(devices.isNotEmpty())
             }
         }
     }
@@ -266,17 +266,17 @@ class Send2TVButtonViewModel(
                         // Set on NotPaired and Pairing but never on Paired, and never reset to
                         // false here.
                         existPreviewsState = true
-                        _pairState.value = NOT_PAIRED
+                        _pairState.postValue(NOT_PAIRED)
                     }
 
                     is Pairing -> {
                         existPreviewsState = true
                         lastPairingDevice = DefaultValues.just(pair.device)
-                        _pairState.value = PAIRING
+                        _pairState.postValue(PAIRING)
                     }
 
                     is Paired -> {
-                        _pairState.value = PAIRED
+                        _pairState.postValue(PAIRED)
                     }
                 }
             }
