@@ -1,5 +1,6 @@
 package com.melvero.mca.go.application
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
@@ -10,16 +11,19 @@ import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * What a device does for the application and Robolectric leaves out: the manifest's content providers are
- * created (Firebase's FirebaseInitProvider, androidx.startup's InitializationProvider), and Firebase's session
+ * created (Firebase's FirebaseInitProvider, androidx.startup's InitializationProvider), Firebase's session
  * service answers a binding with its own binder (Robolectric hands out none), and the app has the task that its
- * launcher start opened (Robolectric lists no task).
+ * launcher start opened (Robolectric lists no task). Then screens are opened as the system opens them.
  */
 object AndroidHost {
 
     private const val SESSION_SERVICE = "com.google.firebase.sessions.SessionLifecycleService"
+    private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+    private const val PERMISSION_SCREEN = "com.karumi.dexter.DexterActivity"
 
     @Suppress("UNCHECKED_CAST")
     fun start(app: Application) {
@@ -32,5 +36,45 @@ object AndroidHost {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+    }
+
+    /** The launcher's intent: what a tap on the app's icon starts. */
+    fun launcherIntent(app: Application): Intent =
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+
+    /** Creates, starts and resumes the activity that [intent] names (or that the manifest resolves it to). */
+    @Suppress("UNCHECKED_CAST")
+    fun open(app: Application, intent: Intent): Activity {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+    }
+
+    /**
+     * Runs the main looper until the screen starts another activity, or until it has been still for [stillMillis];
+     * the permission library's screen and the system's permission dialog are answered as a user who allows what
+     * the screen asks for, and [onTurn] acts on the screen between turns.
+     */
+    fun nextStartedActivity(app: Application, activity: Activity, stillMillis: Long = 15_000, onTurn: (Activity) -> Unit = {}): Intent? {
+        val until = System.currentTimeMillis() + stillMillis
+        var asking = activity
+        while (System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            onTurn(activity)
+            val started = shadowOf(app).nextStartedActivity
+            when {
+                started == null -> Thread.sleep(20)
+                started.action == REQUEST_PERMISSIONS -> allow(app, asking)
+                started.component?.className == PERMISSION_SCREEN -> asking = open(app, started)
+                else -> return started
+            }
+        }
+        return null
+    }
+
+    private fun allow(app: Application, activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission
+        println("START allowing ${request.requestedPermissions.joinToString()}")
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 }

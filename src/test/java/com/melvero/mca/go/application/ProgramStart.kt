@@ -14,11 +14,8 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The program's start (README "Start"), not a test of it: Robolectric creates the application that the
@@ -40,35 +37,13 @@ class ProgramStart {
         println("START application ${app.javaClass.name}")
         AndroidHost.start(app)
         app.registerActivityLifecycleCallbacks(ScreenPrinter)
-        var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        var intent: Intent? = AndroidHost.launcherIntent(app)
         var opened = 0
         while (intent != null && opened++ < MAX_SCREENS) {
-            val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-            @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
-            intent = nextStartedActivity(activity)
+            val activity = AndroidHost.open(app, intent)
+            intent = AndroidHost.nextStartedActivity(app, activity, STILL_MILLIS, ::signInIfAsked)
         }
         println("START done")
-    }
-
-    /** Runs the main looper until the screen starts another activity, or until it has been still for a while. */
-    private fun nextStartedActivity(activity: Activity): Intent? {
-        val until = System.currentTimeMillis() + STILL_MILLIS
-        while (System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper()
-            signInIfAsked(activity)
-            shadowOf(app).nextStartedActivity?.let { if (it.action != REQUEST_PERMISSIONS) return it else grant(activity) }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
-    /** The system's permission dialog, answered as a user who allows what the screen asks for. */
-    private fun grant(activity: Activity) {
-        val request = shadowOf(activity).lastRequestedPermission
-        println("START allowing ${request.requestedPermissions.joinToString()}")
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 
     private var loadedAt: Long? = null
@@ -106,7 +81,6 @@ class ProgramStart {
         private const val USER = "ana@example.test"
         private const val PASSWORD = "ana-pass"
         private const val MAX_SCREENS = 12
-        private const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
         private const val STILL_MILLIS = 15_000L
         private const val TYPING_MILLIS = 3_000L
         private var backend: StandInBackend? = null
