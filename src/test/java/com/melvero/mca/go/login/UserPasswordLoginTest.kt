@@ -1,0 +1,70 @@
+package com.melvero.mca.go.login
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.config.StandInBackend
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.home.activities.BFFHomeActivity
+import com.melvero.mca.go.login.activities.LoginUserPasswordActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job A4 on the screen that Splash routes to without a session, against the stand-in backend: the user/password
+ * screen refuses a wrong password (its error shows) and signs in with the right one (home opens).
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserPasswordLoginTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aWrongPasswordIsRefusedAndTheRightOneOpensHome() {
+        AndroidHost.start(app)
+        val login = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
+        assertEquals(LoginUserPasswordActivity::class.java, login.javaClass)
+
+        assertNull(signIn(login, "wrong-pass"))
+        assertEquals(View.VISIBLE, login.findViewById<TextView>(R.id.login_user_password_error).visibility)
+        assertEquals(BFFHomeActivity::class.java.name, signIn(login, "ana-pass")?.component?.className)
+    }
+
+    /** Types the user's name and [password] once the screen has loaded, taps the button, and waits for the next screen. */
+    private fun signIn(login: Activity, password: String): Intent? {
+        var typed = false
+        return AndroidHost.nextStartedActivity(app, login, 10_000) {
+            val button = it.findViewById<View>(R.id.login_user_password_button)
+            if (!typed && button.isEnabled) {
+                typed = true
+                it.findViewById<EditText>(R.id.login_user_password_username).setText("ana@example.test")
+                it.findViewById<EditText>(R.id.login_user_password_password).setText(password)
+                button.performClick()
+            }
+        }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
