@@ -114,7 +114,7 @@ class Send2TVButtonViewModel(
         if (ct == ConnectionType.WIFI_CONNECTED_TYPE) {
             getConfigurationAndStartDiscovering()
         } else {
-            _isShown.value = false
+            _isShown.postValue(false)
         }
     }
 
