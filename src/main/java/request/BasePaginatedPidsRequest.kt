@@ -68,7 +68,7 @@ abstract class BasePaginatedPidsRequest<T> {
             val apiResult = requestPage(pids)
             if (!apiResult.isSuccessful) {
                 // The result is cancelled before its failure is mapped.
-                apiResult.raw().close()
+                apiResult.errorBody()?.close()
                 return Result.Failure(fromResponse(apiResult))
             }
             val response = apiResult.body() ?: return Result.Failure(GVPClientException("Response with empty Body"))
@@ -143,7 +143,7 @@ abstract class BasePaginatedPidsRequest<T> {
         try {
             val apiResult = requestPage(pids)
             if (!apiResult.isSuccessful) {
-                apiResult.raw().close()
+                apiResult.errorBody()?.close()
                 throw fromResponse(apiResult)
             }
             // A missing body ends this request quietly, without emitting anything.
