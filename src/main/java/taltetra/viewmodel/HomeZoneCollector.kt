@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class HomeZoneCollector(private val viewModel: TalteTraFragmentViewModel): FlowCollector<HomeZone?> {
 
     /**
-     * Assigns LiveData.value directly, so the flow must be collected on the main thread.
+     * Posts to the LiveData: the view model collects on its background dispatcher.
      */
     override suspend fun emit(value: HomeZone?) {
         // No zone known yet: the state stays as it was.
@@ -16,8 +16,8 @@ internal class HomeZoneCollector(private val viewModel: TalteTraFragmentViewMode
     }
 
     suspend fun emitHomeZone(zone: HomeZone) {
-        viewModel.mutableZoneState.value = HomeZoneState(
+        viewModel.mutableZoneState.postValue(HomeZoneState(
             homeZoneStatus = zone.getHomeZoneStatus()
-        )
+        ))
     }
 }
