@@ -30,6 +30,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import com.melvero.mca.go.R
@@ -49,7 +50,7 @@ internal class ProfileViewModel(
     private val updateApplicationCheckProfilesUseCase: UpdateApplicationCheckProfilesUseCase,
     private val getApplicationCheckEventsUseCase: ObserveApplicationCheckEventsUseCase,
     coroutineScope: CoroutineScope,
-) : BaseViewModel(coroutineScope = coroutineScope), ProfileNavigator {
+) : BaseViewModel(dispatcher = Dispatchers.Main, coroutineScope = coroutineScope), ProfileNavigator {
 
     private val stateHolder = profile.select.ProfileViewModel()
 
