@@ -1,12 +1,12 @@
-"""Account area of the stand-in backend: each user's PINs, purchases, recordings, tags, interests
+"""Account area of the stand-in backend: each user's PINs, purchases, recordings, interests
 and channel map, kept per user until /_stub/reset (the app's account jobs: recordings,
 purchase, profiles and PINs, channel management, settings).
 
 GVP middleware (<Service>.svc/<Method>, answers wrapped as BaseResponse by server.py):
 - UserService: CheckPin, ValidatePin, EnablePin, ChangePin, ChangePinFirstUse,
   ChangePinWithCredentials (a session token of the same user, as LoginUserPassword gives),
-  GetUserServices, TagItem, UntagItem, GetItemsTags. The PINs live here, one store for every
-  area: a user's starting PINs are its "defaultPins"; the user's PinStatus (GetUser) follows them.
+  GetUserServices. The PINs live here, one store for every area: a user's starting PINs are its
+  "defaultPins"; the user's PinStatus (GetUser) follows them.
 - RegistrationService: ChangePassword (the password LoginUserPassword and the sign-in page check),
   ChangePinLink (records the reset mail the user would get).
 - PurchaseService: GetAvailablePricingModels, GetAvailablePaymentMethods, ValidateVoucher,
@@ -21,11 +21,15 @@ cancel, delete, protect, playback URL, bulk delete, storage against the user's q
 channel-maps (list, choose the default one) and channels/order (reset to the map's order).
 
 Controls for tests: GET /_stub/account/state?userId=N (what the stand-in holds for that user),
-POST /_stub/account/paid {"userId": N, "paid": true}.
+POST /_stub/account/paid {"userId": N, "paid": true}. The user's tags (favourite and hidden channels,
+...) are catalog.py's, the one store that TagItem/GetItemsTags and MyTV's favourites read; the state
+lists them for all the user's profiles.
 """
 
 import copy
 import secrets
+
+import catalog
 
 from server import BffError, SvcError, STATUS_MISSING_PARAMETER, as_bool, now
 
@@ -74,7 +78,6 @@ def account(st, user_id):
             "services": extra.get("services", []),
             "interests": extra.get("interests", []),
             "recordings": [],
-            "tags": extra.get("tags", []),
             "channelMap": extra.get("channelMap"),
             "channelOrder": extra.get("channelOrder", []),
             "mails": [],
@@ -197,39 +200,6 @@ def svc_get_user_services(st, req, p, s):
 
 
 # ------------------------------------------------------------------------------------------------
-# Tags (favourite and hidden channels, bookmarks)
-# ------------------------------------------------------------------------------------------------
-def svc_tag_item(st, req, p, s):
-    tags = account(st, s["userId"])["tags"]
-    key = (int(param(p, "itemId")), int(param(p, "itemType")), int(param(p, "tagType")))
-    tags[:] = [t for t in tags if (t["ItemId"], t["ItemType"], t["TagType"]) != key]
-    tags.append({"ItemId": key[0], "ItemType": key[1], "TagType": key[2],
-                 "TagValue": p.get("tagvalue"), "RequiresPin": False})
-    st.touch(s["userId"], "Tags")
-    return {"Executed": True}
-
-
-def svc_untag_item(st, req, p, s):
-    tags = account(st, s["userId"])["tags"]
-    key = (int(param(p, "itemId")), int(param(p, "itemType")), int(param(p, "tagType")))
-    before = len(tags)
-    tags[:] = [t for t in tags if (t["ItemId"], t["ItemType"], t["TagType"]) != key]
-    st.touch(s["userId"], "Tags")
-    return {"Executed": len(tags) < before}
-
-
-def svc_get_items_tags(st, req, p, s):
-    tags = account(st, s["userId"])["tags"]
-    tag_types = {int(x) for x in (p.get("tagtype") or "").split(",") if x.strip()}
-    item_types = {int(x) for x in (p.get("itemtypefilter") or "").split(",") if x.strip()}
-    found = [t for t in tags if (not tag_types or t["TagType"] in tag_types)
-             and (not item_types or t["ItemType"] in item_types)]
-    offset = max(int(p.get("offset") or 0), 0)
-    limit = int(p.get("limit") or 0) or len(found)
-    return {"Count": len(found), "Offset": offset, "Limit": limit, "List": copy.deepcopy(found[offset:offset + limit])}
-
-
-# ------------------------------------------------------------------------------------------------
 # Interests
 # ------------------------------------------------------------------------------------------------
 def svc_get_instance_interests(st, req, p, s):
@@ -349,9 +319,6 @@ SVC = {
     ("UserService", "ChangePinFirstUse"): ("GET", "user", svc_change_pin_first_use),
     ("UserService", "ChangePinWithCredentials"): ("GET", "user", svc_change_pin_with_credentials),
     ("UserService", "GetUserServices"): ("GET", "user", svc_get_user_services),
-    ("UserService", "TagItem"): ("GET", "user", svc_tag_item),
-    ("UserService", "UntagItem"): ("GET", "user", svc_untag_item),
-    ("UserService", "GetItemsTags"): ("GET", "user", svc_get_items_tags),
     ("RegistrationService", "ChangePassword"): ("POST", "user", svc_change_password),
     ("RegistrationService", "ChangePinLink"): ("GET", "user", svc_change_pin_link),
     ("PurchaseService", "GetAvailablePricingModels"): ("GET", "user", svc_get_pricing_models),
@@ -531,5 +498,7 @@ def control(req, st, path, body):
     answer.update({"rights": copy.deepcopy(user.get("rights", [])), "pinStatus": copy.deepcopy(user["user"].get("PinStatus", [])),
                    "password": user.get("password"), "profiles": copy.deepcopy(user.get("profiles", [])),
                    "trustedDevices": copy.deepcopy(user.get("trustedDevices", [])),
-                   "preferences": copy.deepcopy(user.get("preferences", {}))})
+                   "preferences": copy.deepcopy(user.get("preferences", {})),
+                   "tags": [copy.deepcopy(t) for key, tags in catalog.catalog(st).get("tags", {}).items()
+                            if key.split("/")[0] == str(user_id) for t in tags]})
     return answer

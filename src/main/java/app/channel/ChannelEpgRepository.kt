@@ -12,6 +12,11 @@ interface ChannelEpgRepository {
     suspend fun hasEpgVersion(epgVersion: Long): Boolean
 
     /**
+     * Fetches the line-up's channels and stores them under this EPG version.
+     */
+    suspend fun storeEpgVersion(epgVersion: Long)
+
+    /**
      * Replaces the personal channel order (channel pids, first is position 1).
      */
     suspend fun updateOrder(pidsOrderList: List<String>, epgVersion: Long)

@@ -186,6 +186,8 @@ class EPGRepository(
         // old version.
         hasNewEpg = !epgSyncer.hasEpgVersion(epgVersion)
         syncCompleted = true
+        // A new version's channels are fetched and stored first: the schedules are downloaded for them.
+        if (hasNewEpg) epgSyncer.storeEpgVersion(epgVersion)
 
         GvpClientLogger.d("clearing data source...")
         // Streams are cleared before the parallel jobs start, so refreshStreams always begins from
