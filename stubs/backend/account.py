@@ -15,6 +15,12 @@ GVP middleware (<Service>.svc/<Method>, answers wrapped as BaseResponse by serve
   (POST /_stub/account/paid). A completed purchase becomes one of the user's rights
   (GetUserRights); cancelling removes it.
 - InterestService: GetInstanceInterests, GetUserInterests, ManageUserInterests.
+- AuthenticationService: BuildSSORequest (the registration page with autologin, for an anonymous session).
+
+Pages of the in-app web (LoginInAppWebActivity; the key values' INAPP names them): /account/register creates
+an account (name, e-mail, password; a default profile and PINs) and, opened through BuildSSORequest, signs it
+in: the page hands the app a session token through window.Hybridge (action register_autologin), as the
+app's hybrid bridge reads it. /account/remember-password records the reset mail the user would get.
 
 BFF (/bff/instance/<id>/service/...): recordings (list, schedule a programme or its series,
 cancel, delete, protect, playback URL, bulk delete, storage against the user's quota),
@@ -27,11 +33,13 @@ lists them for all the user's profiles.
 """
 
 import copy
+import html
+import json
 import secrets
 
 import catalog
 
-from server import BffError, SvcError, STATUS_MISSING_PARAMETER, as_bool, now
+from server import BffError, SvcError, STATUS_MISSING_PARAMETER, as_bool, now, page
 
 DATA = "account.json"
 
@@ -311,6 +319,115 @@ def svc_cancel_product(st, req, p, s):
     return {"ID": product_id, "Type": product_type, "PurchaseStatus": 3, "StartDate": now()}
 
 
+# ------------------------------------------------------------------------------------------------
+# Registration and password pages
+# ------------------------------------------------------------------------------------------------
+AUTOLOGIN_OK = 0  # the app's hybridge AutologinStatus.OK
+
+REGISTER_FORM = """<h1>Create your account (stand-in)</h1>{error}
+<form method="post" action="/account/register">
+<input type="hidden" name="nonce" value="{nonce}">
+<label>Name <input name="name"></label>
+<label>E-mail <input name="email" type="email" autocomplete="username"></label>
+<label>Password <input name="password" type="password" autocomplete="new-password"></label>
+<button type="submit">Create account</button>
+</form>"""
+
+REMEMBER_FORM = """<h1>Forgot your password? (stand-in)</h1>
+<form method="post" action="/account/remember-password">
+<label>E-mail <input name="email" type="email" autocomplete="username"></label>
+<button type="submit">Send me a link</button>
+</form>"""
+
+TO_APP = """<h1>{title}</h1>
+<script id="result" type="application/json">{message}</script>
+<script>
+function toApp() {{ var m = JSON.parse(document.getElementById("result").textContent); window.Hybridge.send(m.action, m); }}
+if (window.Hybridge) toApp(); else document.addEventListener("hybridgeready", toApp);
+</script>"""
+
+
+def svc_build_sso_request(st, req, p, s):
+    nonce = secrets.token_hex(8)
+    st.nonces[nonce] = {"kind": "register", "created": now()}
+    return req.own_base() + "/account/register?nonce=" + nonce
+
+
+def register_user(st, form):
+    """The new user, or None and why not."""
+    email, password = form.get("email", "").strip(), form.get("password", "")
+    if "@" not in email or len(password) < 6:
+        return None, "An e-mail address and a password of 6 characters or more are needed"
+    if any(u.get("userName", "").lower() == email.lower() for u in st.users.values()):
+        return None, "This e-mail address already has an account"
+    uid = max(st.users) + 1
+    name = form.get("name", "").strip() or email.split("@")[0]
+    pins = {}
+    for pin_type in ("1", "2"):
+        pin = ""
+        while weak_pin(pin):
+            pin = "%04d" % secrets.randbelow(10000)
+        pins[pin_type] = pin
+    profile_id = max([p["id"] for u in st.users.values() for p in u.get("profiles", [])] + [0]) + 1
+    st.users[uid] = {
+        "userName": email, "password": password, "defaultPins": pins, "rights": [], "profilesFirstUse": False,
+        "user": {"ID": uid, "ExtId": "ext-%d" % uid, "Email": email, "FirstName": name, "LastName": "", "Type": 1,
+                 "MinimumAgeRating": 18, "CommercialOffer": "basic", "PlaybackId": "pb-%d" % uid, "PlatformId": "1",
+                 "PinStatus": [{"Type": 1, "Enabled": False, "FirstUse": True}, {"Type": 2, "Enabled": False, "FirstUse": True}]},
+        "profiles": [{"id": profile_id, "name": name, "avatarPid": st.avatars[0]["pid"] if st.avatars else None,
+                      "isDefaultProfile": True, "isBlocked": False, "ageRating": 18}],
+        "friendships": [], "trustedDevices": []}
+    st.timestamps[uid] = {k: now() for k in ("User", "Pins", "Rights", "Services", "Tags", "Recordings", "Resumes")}
+    return st.users[uid], None
+
+
+def route(req, st, path, body):
+    if path not in ("/account/register", "/account/remember-password"):
+        return False
+    form = dict(req.query)
+    form.update(body)
+    wants_json = "json" in (req.headers.get("Accept") or "")
+    kind = "text/html; charset=utf-8"
+    if req.command != "POST":
+        text = REGISTER_FORM.format(nonce=html.escape(form.get("nonce", "")), error="") if path == "/account/register" else REMEMBER_FORM
+        req.send(200, page("Account", text), kind)
+        return True
+    if path == "/account/remember-password":
+        # The same answer whether or not the address has an account: the page tells no one who is a customer.
+        for user in st.users.values():
+            if user.get("userName", "").lower() == form.get("email", "").strip().lower():
+                account(st, user["user"]["ID"])["mails"].append(
+                    {"to": user["user"].get("Email"), "kind": "resetPassword", "link": secrets.token_hex(8)})
+        text = "If the address has an account, a link to set a new password is on its way."
+        if wants_json:
+            req.send(200, {"sent": True})
+        else:
+            req.send(200, page("Account", "<p>%s</p>" % text), kind)
+        return True
+    user, error = register_user(st, form)
+    if user is None:
+        if wants_json:
+            req.send(400, {"error": error})
+        else:
+            text = REGISTER_FORM.format(nonce=html.escape(form.get("nonce", "")), error="<p>%s</p>" % html.escape(error))
+            req.send(400, page("Account", text), kind)
+        return True
+    nonce = form.get("nonce", "")
+    if st.nonces.get(nonce, {}).get("kind") == "register":
+        # Opened through BuildSSORequest: the new account signs in here (autologin).
+        del st.nonces[nonce]
+        token = st.issue_token(user["user"]["ID"], st.pick_profile_id(user, None))
+        message = {"action": "register_autologin", "status": AUTOLOGIN_OK, "token": token,
+                   "expiration": st.tokens[token]["expiration"]}
+    else:
+        message = {"action": "register_close"}
+    if wants_json:
+        req.send(200, message)
+    else:
+        req.send(200, page("Account", TO_APP.format(title="Account created", message=html.escape(json.dumps(message), quote=False))), kind)
+    return True
+
+
 SVC = {
     ("UserService", "CheckPin"): ("GET", "user", svc_check_pin),
     ("UserService", "ValidatePin"): ("GET", "user", svc_validate_pin),
@@ -329,6 +446,7 @@ SVC = {
     ("InterestService", "GetInstanceInterests"): ("GET", "optional", svc_get_instance_interests),
     ("InterestService", "GetUserInterests"): ("GET", "user", svc_get_user_interests),
     ("InterestService", "ManageUserInterests"): ("GET", "user", svc_manage_user_interests),
+    ("AuthenticationService", "BuildSSORequest"): ("GET", "any", svc_build_sso_request),
 }
 
 

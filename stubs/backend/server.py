@@ -44,7 +44,7 @@ import time
 import uuid
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qsl, unquote, urlsplit
+from urllib.parse import parse_qsl, quote, unquote, urlencode, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 
@@ -66,6 +66,11 @@ STATUS_UNKNOWN_PROFILE = 61
 STATUS_MISSING_PARAMETER = 62
 STATUS_UNKNOWN_NONCE = 63
 STATUS_GENERIC_ERROR = -1
+# ConfirmRegisterTrustedDeviceChallenge: LoginChallengeCodeViewModel reads 400 as a refused code and 50 as
+# no room for another device.
+STATUS_INVALID_CHALLENGE = 400
+STATUS_CHALLENGE_MAX_DEVICES = 50
+CHALLENGE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
 
 # The sign-in pages' status, as the app's hybridge AutologinStatus reads it (OK 0, ERROR_UNKNOWN 1).
 OIDC_STATUS_OK = 0
@@ -148,6 +153,7 @@ class Store:
             self.secret = secrets.token_bytes(32)
             self.revoked_jwt = set()
             self.nonces = {}
+            self.challenges = {}
             self.tokens = {}
             start = now()
             self.timestamps = {uid: {k: start for k in ("User", "Pins", "Rights", "Services", "Tags", "Recordings", "Resumes")}
@@ -402,6 +408,36 @@ def svc_get_all_trusted_devices(st, req, p, s):
             "List": copy.deepcopy(devices)}
 
 
+def svc_register_trusted_device_challenge(st, req, p, s):
+    """A device that is not trusted yet (a TV) asks for a code; a signed-in device confirms it through the
+    ACTIVATE link (the data's activationUrl, with the code and the device's name)."""
+    device_id = p.get("trusteddeviceid") or s.get("deviceId")
+    if not device_id:
+        raise SvcError(STATUS_MISSING_PARAMETER, "trustedDeviceId is required")
+    code = "".join(secrets.choice(CHALLENGE_CHARS) for _ in range(10))
+    name = p.get("friendlyname", "")
+    st.challenges[code] = {"deviceId": device_id, "deviceTypeId": p.get("trusteddevicetypeid", ""), "friendlyName": name}
+    link = st.settings.get("activationUrl", req.web_base() + "/activate")
+    return {"Challenge": code, "Url": link + "?" + urlencode({"challenge": code, "name": name}, quote_via=quote)}
+
+
+def svc_confirm_register_trusted_device_challenge(st, req, p, s):
+    """The signed-in user confirms a code: the device that asked for it becomes one of the user's trusted devices."""
+    code = p.get("challenge", "")
+    challenge = st.challenges.pop(code, None)
+    if challenge is None:
+        raise SvcError(STATUS_INVALID_CHALLENGE, "Invalid or used challenge")
+    params = {"trusteddeviceid": challenge["deviceId"], "trusteddevicetypeid": challenge["deviceTypeId"],
+              "friendlyname": p.get("friendlyname") or challenge["friendlyName"]}
+    try:
+        return svc_register_trusted_device(st, req, params, s)
+    except SvcError as e:
+        st.challenges[code] = challenge  # still good once the user has made room
+        if e.code == STATUS_MAX_DEVICES:
+            raise SvcError(STATUS_CHALLENGE_MAX_DEVICES, e.message)
+        raise
+
+
 def svc_get_user(st, req, p, s):
     return copy.deepcopy(session_user(st, s)["user"])
 
@@ -484,7 +520,17 @@ def svc_get_key_values(st, req, p, s):
         for component, extra in partitions[pkey].items():
             if component in answer:
                 deep_merge(answer[component], extra)
+    page_urls(answer, req.own_base())
     return answer
+
+
+def page_urls(values, base):
+    """Key values naming a page of this server ("URL_...": "/path") get its address."""
+    for key, value in values.items():
+        if isinstance(value, dict):
+            page_urls(value, base)
+        elif key.startswith("URL_") and isinstance(value, str) and value.startswith("/"):
+            values[key] = base + value
 
 
 def svc_get_fut_settings(st, req, p, s):
@@ -513,6 +559,9 @@ SVC = {
     ("RegistrationService", "RemoveTrustedDevice"): ("GET", "user", svc_remove_trusted_device),
     ("RegistrationService", "RemoveAllTrustedDevices"): ("GET", "user", svc_remove_all_trusted_devices),
     ("RegistrationService", "GetAllTrustedDevices"): ("GET", "user", svc_get_all_trusted_devices),
+    ("RegistrationService", "RegisterTrustedDeviceChallenge"): ("GET", "any", svc_register_trusted_device_challenge),
+    ("WebOnlyRegistrationService", "ConfirmRegisterTrustedDeviceChallenge"): ("GET", "user",
+                                                                              svc_confirm_register_trusted_device_challenge),
     ("UserService", "GetUser"): ("GET", "user", svc_get_user),
     ("UserService", "GetUserTimestamps"): ("GET", "user", svc_get_user_timestamps),
     ("UserService", "GetUserRights"): ("GET", "user", svc_get_user_rights),
@@ -792,6 +841,11 @@ class Handler(BaseHTTPRequestHandler):
         since the GVP client treats any host of its own base URL as the middleware."""
         host = self.headers.get("Host", "127.0.0.1:%d" % self.server.server_address[1])
         return "http://" + host.replace("127.0.0.1", "localhost")
+
+    def own_base(self):
+        """This server under the host the client called (127.0.0.1): for pages that the app checks as web
+        URLs (Patterns.WEB_URL refuses "localhost") and opens in a web view, never in the middleware's client."""
+        return "http://" + self.headers.get("Host", "127.0.0.1:%d" % self.server.server_address[1])
 
     def absolute_image(self, image):
         if not image:

@@ -590,7 +590,7 @@ object GvpConfigFacade : AppSettings,
         fun isAutoLoginEnabled(): Boolean = isAutologinRegistration
         fun isLinkMethodEnabled(): Boolean = isBrareLinEnabled
         fun isRememberPasswordEnabled(): Boolean = getRememberPasswordUrl() != null
-        fun isRememberPasswordInWebView(): Boolean = urlRememberPassword.isNotEmpty()
+        fun isRememberPasswordInWebView(): Boolean = getRememberPasswordUrl() != null
         fun getUrlList(): Array<String> = pageImageUrls ?: emptyArray()
         // The web client is where the service's help and the error pages are.
         fun getSupportUrl(): String = getDefaultBaseUrl()
