@@ -423,7 +423,7 @@ def svc_register_trusted_device_challenge(st, req, p, s):
 
 def svc_confirm_register_trusted_device_challenge(st, req, p, s):
     """The signed-in user confirms a code: the device that asked for it becomes one of the user's trusted devices."""
-    code = p.get("challenge", "")
+    code = p.get("challenge", "").upper()  # the client's signer sends it in lower case
     challenge = st.challenges.pop(code, None)
     if challenge is None:
         raise SvcError(STATUS_INVALID_CHALLENGE, "Invalid or used challenge")

@@ -51,14 +51,14 @@ class LoginChallengeCodeViewModel(
     private fun postError(exception: GVPClientException) {
         // 400 maps to Rejected and 50 maps to Locked. Every other code is a generic error.
         when(exception.throwableCode){
-            400 -> mutableState.value = LoginState.Rejected
-            50 -> mutableState.value = LoginState.Locked
-            else -> mutableState.value = LoginState.GenericError
+            400 -> mutableState.postValue(LoginState.Rejected)
+            50 -> mutableState.postValue(LoginState.Locked)
+            else -> mutableState.postValue(LoginState.GenericError)
         }
     }
 
     private fun postSuccess() {
-        mutableState.value = LoginState.Success
+        mutableState.postValue(LoginState.Success)
     }
 
     fun cancel() {
