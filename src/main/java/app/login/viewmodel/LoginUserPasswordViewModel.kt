@@ -38,6 +38,7 @@ import com.melvero.mca.go.login.activities.LoginInAppWebActivity
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import connection.ServiceReachabilityChecker
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.get
 import util.log.PayTvLog
@@ -58,7 +59,7 @@ class LoginUserPasswordViewModel(
     private val getUserRightsUseCase: GetUserRightsUseCase,
     private val isConnectedToNetworkAndServiceUseCase: ServiceReachabilityChecker,
     swrveManager: SwrveManager
-) : BaseViewModel(), NavigationEventSource {
+) : BaseViewModel(Dispatchers.Main), NavigationEventSource {
 
     companion object {}
 
