@@ -3,8 +3,9 @@
 
 It stands in for
 - the GVP middleware (the `*.svc` services reached through app/retrofit/*Api.kt and auth/api):
-  AuthenticationService, RegistrationService, UserService, ConfigurationService,
-  InstanceParameterService and TimeService, under /dravitro/...;
+  AuthenticationService, RegistrationService (trusted devices, challenge codes), WebOnlyRegistrationService
+  (a challenge code's confirmation), UserService, ConfigurationService, InstanceParameterService and
+  TimeService, under /dravitro/...;
 - the backend-for-frontend (BFF, "OP" Authorization header, X-OP-* token headers): profiles,
   avatars, friendships and profile tokens, under /bff/...;
 - the i18n strings the app downloads from its HTML base (/html/.../i18n/...);
