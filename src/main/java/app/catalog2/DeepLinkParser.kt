@@ -301,9 +301,9 @@ object DeepLinkParser {
             return -1L
         }
 
-        // Only the text after the first hyphen is parsed, e.g. "heat-42" gives 42 and "42" gives
+        // Only the text after the last hyphen is parsed, e.g. "el-viaje-42" gives 42 and "42" gives
         // 42; "" or a non-number gives -1.
-        val index = contentIdPath.indexOf("-")
+        val index = contentIdPath.lastIndexOf("-")
 
         try {
             if (index.toLong() == -1L) {

@@ -8,6 +8,9 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import app.login2.LoginUserPasswordUseCase
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
@@ -69,6 +72,27 @@ object AndroidHost {
             }
         }
         return null
+    }
+
+    /**
+     * The start of a user who signed in before (as the stand-in's Ana, through the login screen's use case): [intent]
+     * (the launcher's, or a link that the splash receives) opens the splash, which routes to home; home is returned open.
+     */
+    fun openHome(app: Application, intent: Intent = launcherIntent(app)): Activity {
+        start(app)
+        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
+        return open(app, nextStartedActivity(app, open(app, intent))!!)
+    }
+
+    /** Runs the main looper (the program's background work goes on meanwhile) until [done] holds or [millis] have passed. */
+    fun idleUntil(millis: Long = 15_000, done: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + millis
+        while (!done()) {
+            if (System.currentTimeMillis() > until) return false
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return true
     }
 
     private fun allow(app: Application, activity: Activity) {

@@ -1,0 +1,50 @@
+package app.deeplink
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import app.config.StandInBackend
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.detail.activities.LiveDetailActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job B9: a share link to a live programme (the app's https links, which the splash receives) is carried through
+ * the start to home, which opens that programme's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aLinkToALiveProgrammeOpensItsDetail() {
+        // The stand-in's LSC2002 on Deportes 24, one of Ana's channels.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/live/futbol-clasico-2002"))
+        val home = AndroidHost.openHome(app, link)
+
+        val detail = AndroidHost.nextStartedActivity(app, home)
+        assertEquals(LiveDetailActivity::class.java.name, detail?.component?.className)
+        assertEquals(2002L, detail!!.getLongExtra("programId", -1))
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
