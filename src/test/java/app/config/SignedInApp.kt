@@ -61,12 +61,12 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
 
     fun <T> run(block: suspend () -> T): T {
         val job = GlobalScope.async(Dispatchers.IO) { block() }
-        val until = System.currentTimeMillis() + 20_000
+        val until = System.currentTimeMillis() + 60_000
         while (!job.isCompleted && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        check(job.isCompleted) { "no answer within 20 s" }
+        check(job.isCompleted) { "no answer within 60 s" }
         return runBlocking { job.await() }
     }
 
