@@ -33,6 +33,7 @@ import app.events.LoginChallengeCodeEvent
 import app.events.OpenUrlEvent
 import app.events.ProductEvent
 import app.events.SectionEvent
+import app.events.ShowCowatchingDialogEvent
 import app.player.events.ResumeEvent
 import app.events.VodDetailEvent
 import app.inject.BaseActivity
@@ -66,6 +67,7 @@ import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import com.melvero.mca.gvpclient.model.type.itemTypeFromProductType
 import com.melvero.mca.gvpclient.model.type.toProductType
 import distributor2.ChannelDistributor
+import dratabex.DrataBexDialogFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -632,6 +634,12 @@ internal class ContentNavigator(
     fun onEvent(event: SectionEvent) {
         PayTvLog.i("SectionEvent ${event.sectionType}")
         activity.startActivity(MyTVActivity::class.java, MyTVActivity.createArguments(event.sectionType), false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ShowCowatchingDialogEvent) {
+        PayTvLog.i("$event")
+        DrataBexDialogFragment.newInstance(event.pid, event.cwid).show(activity.supportFragmentManager, DrataBexDialogFragment.tag)
     }
 
     //endregion
