@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
-import app.login2.LoginUserPasswordUseCase
 import app.retry.RetryFragment
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -17,16 +16,14 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.common.widgets.views.snackbar.CustomSnackbarView
 import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -43,23 +40,19 @@ class ChallengeCodeActivationTest {
 
     @Test
     fun theActivateLinkMakesTheDeviceThatAskedForTheCodeTrusted() {
-        AndroidHost.start(app)
-        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
         val tv = tvChallenge()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(tv["Url"].asText())).setPackage(app.packageName)
-
-        val next = AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link))
-        assertEquals(LoginChallengeCodeActivity::class.java.name, next?.component?.className)
-        val screen = AndroidHost.open(app, next!!) as FragmentActivity
+        val screen = AndroidHost.openHome(app, link) as FragmentActivity
+        assertEquals(LoginChallengeCodeActivity::class.java, screen.javaClass)
         val devices = trustedDevices().size()
 
         submit(screen, "WRONG23456")
-        val snackbar = waitFor { screen.window.decorView.find(CustomSnackbarView::class.java) }
-        assertEquals(screen.getString(R.string.wifi_modal_texto_error_invalid), snackbar.tvMessage.text.toString())
+        assertTrue(AndroidHost.idleUntil { snackbar(screen) != null })
+        assertEquals(screen.getString(R.string.wifi_modal_texto_error_invalid), snackbar(screen)!!.tvMessage.text.toString())
         assertEquals(devices, trustedDevices().size())
 
         submit(screen, tv["Challenge"].asText())
-        waitFor { screen.supportFragmentManager.findFragmentById(R.id.home_container) as? RetryFragment }
+        assertTrue(AndroidHost.idleUntil { screen.supportFragmentManager.findFragmentById(R.id.home_container) is RetryFragment })
         assertEquals("Living room TV", trustedDevices().single { it["DeviceId"].asText() == "tv-living-room" }["FriendlyName"].asText())
     }
 
@@ -81,21 +74,10 @@ class ChallengeCodeActivationTest {
         screen.findViewById<ViewGroup>(R.id.submit_button).getChildAt(0).performClick() // ButtonLayout's inner container takes the tap
     }
 
-    private fun <T> waitFor(what: () -> T?): T {
-        val until = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper()
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached within 15 s")
-    }
+    private fun snackbar(screen: Activity): CustomSnackbarView? = screen.window.decorView.snackbar()
 
-    private fun <T : View> View.find(type: Class<T>): T? = when {
-        type.isInstance(this) -> type.cast(this)
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
-        else -> null
-    }
+    private fun View.snackbar(): CustomSnackbarView? =
+        this as? CustomSnackbarView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).snackbar() } }
 
     companion object {
         private lateinit var backend: StandInBackend
