@@ -131,12 +131,17 @@ def contents_all(st, query):
     return base_response(page(ordered(items), query))
 
 
-def contents(st, query):
+def contents(st, query, req):
     # The catalogue client sends its query lower-cased (pids=lch1); pids are upper case here.
     pids = [p.upper() for p in split(query.get("pids"))]
     if not pids:
         raise SvcError(STATUS_MISSING_PARAMETER, "pids required", 400)
-    return base_response(by_pids(st, pids))
+    items = by_pids(st, pids)
+    for item in items:
+        # A live stream's URL is served by this server, as the CDN is a host of its own.
+        if str(item.get("PublicUrl", "")).startswith("/"):
+            item["PublicUrl"] = req.web_base() + item["PublicUrl"]
+    return base_response(items)
 
 
 def children(st, parent_pids, query):
@@ -239,7 +244,7 @@ def content_route(req, st, rest):
     if parts == ["contents", "all"]:
         return contents_all(st, query)
     if parts == ["contents"]:
-        return contents(st, query)
+        return contents(st, query, req)
     if parts == ["contents", "children"]:
         return children(st, [p.upper() for p in split(query.get("pids"))], query)
     if len(parts) == 3 and parts[0] == "content" and parts[2] == "children":
@@ -284,6 +289,25 @@ def bff_image(req, item, kind):
     return None
 
 
+def bff_playback(item):
+    """The item's medias as the BFF's playback (BFFPlayback); their URLs come from GetMediaUrlsStb."""
+    if not item.get("Medias"):
+        return None
+    return {"transparentProvider": 0, "audioIsoCodes": [], "subtitles": [], "resume": None,
+            "defaultLanguageOrders": None, "closingCreditsStartTime": None, "maxQualities": {},
+            "medias": [{"pid": m["Pid"], "url": None, "streamingType": m["StreamingType"], "drmType": m["DrmType"],
+                        "quality": m["Quality"]} for m in item["Medias"]]}
+
+
+def bff_age_rating(st, item):
+    """The item's rating (its code) as the BFF's age rating, from the instance's age ratings."""
+    for rating in st.instance(None)["instanceSettings"].get("AgeRatings", []):
+        if rating["Code"] == item.get("AgeRatingCode"):
+            return {"pid": "AGR%d" % rating["ID"], "code": rating["Code"], "age": rating["Age"], "image": None,
+                    "isHidden": rating["IsHidden"], "shortDescription": rating["Name"]}
+    return None
+
+
 def bff_item(req, st, item, detail=False):
     """A catalogue item as the BFF's item (BFFItem)."""
     kind = prefix(item["Pid"])
@@ -293,8 +317,8 @@ def bff_item(req, st, item, detail=False):
         "genres": [g for g in genre_titles(st, item) if g], "image": bff_image(req, item, "Cover"),
         "images": [], "commercializationType": 0, "payment": 0, "availableFrom": None,
         "availableUntil": None, "releaseDate": item.get("ReleaseDate"), "distributor": item.get("Distributor"),
-        "producer": None, "ageRating": None, "pricings": [], "tags": None, "subscriptions": [],
-        "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": None, "seasons": None,
+        "producer": None, "ageRating": bff_age_rating(st, item), "pricings": [], "tags": None, "subscriptions": [],
+        "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(item), "seasons": None,
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
         "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
         "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),

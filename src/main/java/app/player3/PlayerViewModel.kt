@@ -910,7 +910,8 @@ internal class PlayerViewModel(
 
     private suspend fun setPlayableContentAndPlay() {
         PayTvLog.d(getLogTag(), "setPlayableContentAndPlay")
-        executeAction({ livePlayerController.play() }, { vodPlayer.play() })
+        // The content is launched: its videos are loaded and it starts once ready.
+        launchContent()
     }
 
     internal suspend fun setPlayableContentListeningNetworkAndHomeZoneIfPossible(
@@ -1870,7 +1871,8 @@ internal class PlayerViewModel(
             // Home zone and location changes are followed for as long as the player runs.
             uiEventsJob?.cancel()
             uiEventsJob = launch { ObservePlayableContentCollector(this@PlayerViewModel, Ref.BooleanRef())() }
-            handleAgeRestriction()
+            // The controller that matches the item goes live, so it follows the player's events.
+            live()
 
             // Live content starts playback right away; other content only shows the interface and
             // leaves the start to startMiniPlayer after the session update.

@@ -363,7 +363,7 @@ abstract class BasePlayerViewModelDelegate(
 
     /**
      * Completion and error end playback on both players, whichever one is active. All other events
-     * are ignored.
+     * go to handlePlayerEvent.
      */
     fun observePlayerStateChanges(): Disposable = playerStateSubject.observeOn(rxScheduler).subscribeBy { event ->
         scope.launch {
@@ -378,7 +378,7 @@ abstract class BasePlayerViewModelDelegate(
                     remotePlayer.releasePlayer()
                 }
 
-                else -> {}
+                else -> handlePlayerEvent(event)
             }
         }
     }

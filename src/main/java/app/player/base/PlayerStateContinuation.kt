@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Runs in the caller's coroutine except ContinuePlayingRemote, which launches in GlobalScope and
  * returns without waiting.
  */
-private suspend fun BasePlayerViewModelDelegate.handlePlayerEvent(playerEvent: PlayerEvent) {
+internal suspend fun BasePlayerViewModelDelegate.handlePlayerEvent(playerEvent: PlayerEvent) {
     PayTvLog.v("handlePlayerEvent: $playerEvent")
     when (playerEvent) {
         is PlayerEvent.UpdateView -> updateView()

@@ -56,7 +56,7 @@ class PinParentalUseCase(
     ): ParentalPinState {
         return when {
             // A supplied pin is verified even when the rating would not require one.
-            pin != null -> {
+            !pin.isNullOrEmpty() -> {
                 PayTvLog.d("[PORTAL] checkPin()")
                 checkPin(user, pin)
             }

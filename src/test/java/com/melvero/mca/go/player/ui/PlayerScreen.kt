@@ -1,0 +1,54 @@
+package com.melvero.mca.go.player.ui
+
+import android.content.Intent
+import android.os.Looper
+import app.config.SignedInApp
+import app.extensions.PlayerSession
+import app.player3.PlayerViewModel
+import app.result.Result
+import app.video.RatioSurfaceView
+import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
+import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
+import detail.GetDetailFromPidUseCase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The player screen as the screens open it: PlayerActivity with the extras of [item]. [session] reads the
+ * screen's player session (its view model's); [assertPlays] waits until the player was given a media source
+ * and checks it is the stand-in's media at [path], with the player's surface in the screen.
+ */
+class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
+
+    private val store = Robolectric.buildActivity(PlayerActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup().get().viewModelStore
+
+    val session: PlayerSession?
+        get() = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull()?.playerManager
+
+    fun assertPlays(path: String) {
+        await { session?.mediaDetails != null }
+        assertEquals(app.backend.baseUrl.replace("127.0.0.1", "localhost") + path, session!!.mediaDetails!!.url)
+        assertTrue(session!!.videoLayout!!.getChildAt(0) is RatioSurfaceView)
+    }
+
+    companion object {
+        fun await(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (System.currentTimeMillis() < deadline && !done()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(5)
+            }
+        }
+
+        /** A film as its detail (the BFF's) gives it to the player. */
+        fun film(app: SignedInApp, pid: String): PlayableItem =
+            (app.run { app.koin.get<GetDetailFromPidUseCase>()(pid) } as Result.Success).value.toPlayableItem(null)
+    }
+}
