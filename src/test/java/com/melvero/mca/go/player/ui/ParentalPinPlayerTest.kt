@@ -1,0 +1,62 @@
+package com.melvero.mca.go.player.ui
+
+import android.app.AlertDialog
+import android.app.Application
+import app.config.SignedInApp
+import app.pin4.ChangePinFirstUseUseCase
+import app.usecase.CheckIsPinValidUseCase
+import com.melvero.mca.go.R
+import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
+import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
+import com.melvero.mca.gvpclient.model.type.PinType
+import org.junit.After
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * Job E4: Ana, her parental PIN enabled, opens a film rated 18. The player asks for the PIN; a wrong
+ * one is refused at the stand-in and asked again, and the film is not let play; with her PIN it is.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ParentalPinPlayerTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    /** Types [pin] into the PIN dialog the player shows, confirms it and returns the dialog. */
+    private fun answerPin(pin: String): AlertDialog {
+        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<PayTVTextInputLayout>(R.id.input_layout).setText(pin)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return dialog
+    }
+
+    @Test
+    fun aRatedFilmPlaysOnlyAfterTheRightParentalPin() {
+        // Her PIN is enabled (EnablePin) and its first use done, as the PIN settings do.
+        app.run { app.koin.get<CheckIsPinValidUseCase>()("1234", PinType.PARENTALCONTROL) }
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val screen = PlayerScreen(app, PlayerScreen.film(app, "MOV4"))
+
+        val refused = answerPin("1111")
+        await { ShadowAlertDialog.getLatestAlertDialog() !== refused }
+        assertNotSame(refused, ShadowAlertDialog.getLatestAlertDialog())
+        assertFalse(screen.session!!.prepared)
+
+        val accepted = answerPin("1234")
+        await { screen.session!!.prepared }
+        assertTrue(screen.session!!.prepared)
+        assertSame(accepted, ShadowAlertDialog.getLatestAlertDialog())
+    }
+}
