@@ -425,14 +425,15 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         binding.appBar.makeGone()
     }
 
-    /** Shows the screen's content again, or hides it for the player. */
+    /** Shows the screen's content again, or hides it while a play request is checked (the player is not shown yet). */
     fun isMainContentVisible(isShow: Boolean = true) {
         findViewById<View>(layoutResId).setVisibleOrGone(isShow)
         binding.appBar.setVisibleOrGone(isShow)
-        playerVisible = !isShow
+        if (isShow) playerVisible = false
     }
 
-    fun updateContentVisibility() = isMainContentVisible(false)
+    /** The player fragment shows: the content gives way to it. */
+    fun updateContentVisibility() = isMainContentVisible(false).also { playerVisible = true }
 
     fun restoreContentVisibility() = isMainContentVisible(true)
 
@@ -444,6 +445,7 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
                 trackId = breadcrumb.trackId,
                 uxReference = breadcrumb.uxReference,
                 disableLaunch = disableLaunch,
+                playFromPanicMode = breadcrumb.fromPanicMode,
                 playbackOrigin = PlaybackOrigin.DIRECT_PLAY
             ),
             isDetail = true
