@@ -381,7 +381,7 @@ class LiveDetailFragmentViewModel(
                 }
             }
 
-            // Actors, directors and related content start as null and are merged in later by copy.
+            // Actors, directors and related content start empty and are merged in later by copy.
             // The full model is posted first so those partial updates have something to copy.
             postValue(
                 LiveDetailUiModel(
@@ -389,9 +389,9 @@ class LiveDetailFragmentViewModel(
                     liveChannel = liveChannel,
                     isChannelHidden = isHidden,
                     liveSchedule = liveSchedule,
-                    actors = null,
-                    directors = null,
-                    relatedContent = null,
+                    actors = emptyList(),
+                    directors = emptyList(),
+                    relatedContent = emptyList(),
                     recStatus = recStatus,
                     homeZoneStatus = homeZoneStatus,
                     detailType = pageState,
