@@ -10,18 +10,17 @@ import org.koin.dsl.module
 
 /**
  * The session's state changes: one flow, shared by the repository that emits them, the guard that
- * reports a lost profile token and whoever reacts. The repository emits the state of a request it
- * starts before its caller's first() subscribes (getSessionResult), so the flow replays the latest.
+ * reports a lost profile token and whoever reacts. The repository starts a request once its
+ * caller's first() listens (getSessionResult), so no state is replayed: a listener hears only the
+ * states that follow.
  */
 object SessionModule : ModuleProvider {
 
     val sessionStatusQualifier = named("NAMED_SESSION_STATUS")
 
     override fun module(): Module = module {
-        // The last state is replayed: a session request emits its outcome in onStart, before the
-        // caller's first() subscribes (AuthenticationRepositoryImpl.getSessionResult).
         single<MutableSharedFlow<AuthenticationState>>(sessionStatusQualifier) {
-            MutableSharedFlow(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+            MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
         }
     }
 }
