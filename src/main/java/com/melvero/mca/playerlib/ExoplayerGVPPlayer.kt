@@ -177,7 +177,7 @@ class ExoplayerGVPPlayer(
     // the DRM session managers are bound to.
     private suspend fun <T> onPlayer(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.Main.immediate, block)
 
-    /** Builds the ExoPlayer and puts its surface into the layout. */
+    /** Builds the ExoPlayer and puts its surface into the layout, both on the main thread. */
     suspend fun prepare() {
         onPlayer {
             val configuration = playbackConfigurationProvider()
@@ -194,8 +194,8 @@ class ExoplayerGVPPlayer(
                 .build()
             exoPlayer.addListener(playerListener)
             exoPlayer.setVideoSurfaceView(playerView)
+            attachView()
         }
-        attachView()
     }
 
     fun attachView() {

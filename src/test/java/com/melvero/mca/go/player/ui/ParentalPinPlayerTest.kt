@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Job E4: Ana, her parental PIN enabled, opens a film rated 18. The player asks for the PIN; a wrong
- * one is refused at the stand-in and asked again, and the film is not let play; with her PIN it is.
+ * one is refused at the stand-in and asked again, and the film is not let play; with her PIN it is,
+ * and the player is prepared with the film's media URL from the stand-in (E1, a film's extras).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -58,5 +59,7 @@ class ParentalPinPlayerTest {
         await { screen.session!!.prepared }
         assertTrue(screen.session!!.prepared)
         assertSame(accepted, ShadowAlertDialog.getLatestAlertDialog())
+        // E1 with a film's extras: the player is prepared with the film's media from the stand-in.
+        screen.assertPlays("/media/movie-4/manifest.mpd")
     }
 }
