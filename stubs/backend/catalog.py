@@ -117,6 +117,18 @@ def ordered(items):
     return sorted(items, key=lambda i: (i.get("ContentOrder", 0), pid_id(i["Pid"])))
 
 
+def sorted_by(items, order_by):
+    """Items in the order the client asks for (orderBy: a field, "-" first for descending; the
+    instance's DEFAULT_ORDERINGS name them), else in the catalogue's order."""
+    name = (order_by or "").strip().lstrip("-").lower()
+    if not name or name == "null":
+        return ordered(items)
+    def value(item):
+        found = next((v for k, v in item.items() if k.lower() == name), None)
+        return (found is None, str(found).lower() if isinstance(found, str) else (found or 0))
+    return sorted(ordered(items), key=value, reverse=order_by.strip().startswith("-"))
+
+
 # --- content API ----------------------------------------------------------------------------------
 
 def contents_all(st, query):
@@ -189,6 +201,8 @@ SEARCH_FIELDS = {"title": lambda st, i: [i.get("Title") or ""],
                  "genre": genre_titles,
                  "actor": lambda st, i: i.get("Actors") or [],
                  "director": lambda st, i: i.get("Directors") or []}
+# KeyWords (the search screen's own field): the words of all the fields above.
+SEARCH_FIELDS["keyword"] = lambda st, i, fields=list(SEARCH_FIELDS.values()): [v for f in fields for v in f(st, i)]
 
 
 def matches(st, item, term, fields):
@@ -230,11 +244,24 @@ def search(st, query, headers):
     now_s = now()
     if as_bool(query.get("filterAvailability", False)):
         result = [i for i in result if prefix(i["Pid"]) != "LSC" or i["End"] > now_s]
-    return base_response(page(ordered(result), query))
+    return base_response(page(sorted_by(result, query.get("orderBy") or query.get("orderby")), query))
+
+
+class Query(dict):
+    """The client's query, its names read in any case (the catalogue client lower-cases them)."""
+
+    def __init__(self, items):
+        super().__init__((k.lower(), v) for k, v in items)
+
+    def get(self, key, default=None):
+        return super().get(key.lower(), default)
+
+    def __contains__(self, key):
+        return super().__contains__(key.lower())
 
 
 def content_route(req, st, rest):
-    query = {k: v for k, v in req.query.items()}
+    query = Query(req.query.items())
     parts = [p for p in rest.split("/") if p]
     if parts == ["contents", "all"]:
         return contents_all(st, query)

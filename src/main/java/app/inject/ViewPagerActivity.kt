@@ -578,7 +578,8 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
     }
 
     protected fun notifyTabsChanged() {
-        tabStrip?.notifyDataSetChanged()
+        // A page may load while setPagerAdapter is still giving the pager its adapter, before the strip is attached to it.
+        tabStrip?.let { it.post { it.notifyDataSetChanged() } }
     }
 
     private fun setIndicatorColor(@ColorRes resolId: Int) {

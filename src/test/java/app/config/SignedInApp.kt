@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.Closeable
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * The program as its start joins it, signed in: the stand-in backend, Koin started with the start's
  * module list (initKoin, as PayTVApplication.onCreate does), the phone on Wi-Fi, and the user signed
- * in through the login screen's use case. [run] runs a suspending call off the main thread while the
+ * in through the login screen's use case. Under the manifest's application, which has started Koin
+ * itself, the backend is the test class's own (started before the application reads its base URLs). [run] runs a suspending call off the main thread while the
  * main looper turns, as the app's Main dispatcher needs under Robolectric; [state] is what the
  * stand-in holds for a user (GET /_stub/account/state).
  *
@@ -37,9 +39,11 @@ import java.net.URL
  * stand-in backend checks no signature).
  */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
-class SignedInApp(user: String = "ana@example.test", password: String = "ana-pass") : Closeable {
+class SignedInApp(user: String = "ana@example.test", password: String = "ana-pass", backend: StandInBackend? = null) : Closeable {
 
-    val backend = StandInBackend()
+    private val ownBackend = backend == null
+
+    val backend = backend ?: StandInBackend()
 
     val koin: Koin
 
@@ -48,7 +52,7 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        initKoin(app)
+        if (GlobalContext.getOrNull() == null) initKoin(app)
         koin = GlobalContext.get()
         koin.declare<CountryInfoSource>(object : CountryInfoSource {
             override fun getPrimaryInfo(countryCode: String): String? = null
@@ -70,6 +74,17 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
         return runBlocking { job.await() }
     }
 
+    /** Turns the main looper, its clock too, until [read] gives a value: what a screen shows once it has loaded. */
+    fun <T : Any> await(read: () -> T?): T {
+        val until = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < until) {
+            read()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        error("not shown within 20 s")
+    }
+
     fun state(userId: Int = 1001): JsonNode =
         ObjectMapper().readTree(URL("${backend.baseUrl}/_stub/account/state?userId=$userId"))
 
@@ -84,6 +99,6 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
 
     override fun close() {
         stopKoin()
-        backend.close()
+        if (ownBackend) backend.close()
     }
 }

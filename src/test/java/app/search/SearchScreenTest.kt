@@ -1,0 +1,82 @@
+package app.search
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config.SignedInApp
+import app.config.StandInBackend
+import app.suggestion.usecase.SuggestionUseCase
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.login.activities.SplashActivity
+import com.melvero.mca.go.search.activities.SearchActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job B7 through the search screen as the search bar opens it (ACTION_SEARCH with the query), signed in against
+ * the stand-in's catalogue: the results tab shows the items that match the query only, a query without a match
+ * shows the screen's own no-results state, and the queries are kept as the profile's recent suggestions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchScreenTest {
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private lateinit var app: SignedInApp
+
+    @After
+    fun stop() = app.close()
+
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun search(query: String) = Intent(application, SearchActivity::class.java).setAction(Intent.ACTION_SEARCH).putExtra("query", query)
+
+    @Test
+    fun aQueryShowsItsMatchesOnlyAndIsKeptAsARecentSuggestion() {
+        AndroidHost.start(application)
+        app = SignedInApp(backend = backend)
+        // The process's first screen is Splash (ActivityTracker restarts any other).
+        Robolectric.buildActivity(SplashActivity::class.java).create()
+        val opened = Robolectric.buildActivity(SearchActivity::class.java, search("historias")).setup()
+        val screen = opened.get()
+
+        val results = app.await { screen.findViewById<RecyclerView>(R.id.recycler)?.takeIf { it.isShown && it.childCount > 0 } }
+        assertEquals(listOf("Historias del Norte"), shownTexts(results).filter { it.isNotEmpty() })
+
+        // A later query from the search bar reaches the open screen; nothing matches it.
+        opened.newIntent(search("zzz"))
+        app.await { shownTexts(screen.window.decorView).takeIf { application.getString(R.string.type_search_no_results_txt) in it } }
+
+        val suggestions = app.run { app.koin.get<SuggestionUseCase>().getAllSuggestionsByProfileId() }
+        assertEquals(setOf("historias", "zzz"), suggestions.map { it.suggestion }.toSet())
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
