@@ -17,7 +17,7 @@ class SectionWithLiveHolder(
     private val listener: SectionListAdapter.SectionListener
 ) : RecyclerView.ViewHolder(cardView) {
 
-    private val recyclerView: RecyclerView = cardView.findViewById(R.id.recycler)
+    private val recyclerView: RecyclerView = cardView.findViewById(R.id.eventRecyclerView)
 
     /**
      * Reset first, because holders are reused and the previous adapter must be detached.

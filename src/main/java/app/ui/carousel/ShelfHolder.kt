@@ -13,7 +13,7 @@ class ShelfHolder(
     private val listener: SectionListAdapter.SectionListener
 ) : RecyclerView.ViewHolder(cardView) {
 
-    private val recyclerView: RecyclerView = cardView.findViewById(R.id.recycler)
+    private val recyclerView: RecyclerView = cardView.findViewById(R.id.eventRecyclerView)
 
     fun bind(sectionAdapter: SectionAdapter, hasLiveSection: Boolean) {
         // Reset hides all card parts first, so the header branch below decides its final

@@ -14,7 +14,7 @@ class ShelfSectionViewHolder(
     private val listener: SectionListAdapter.SectionListener
 ) : RecyclerView.ViewHolder(cardView) {
 
-    private val recyclerView: RecyclerView = cardView.findViewById(R.id.recycler)
+    private val recyclerView: RecyclerView = cardView.findViewById(R.id.eventRecyclerView)
 
     fun bind(section: CategorySection, sectionAdapter: SectionAdapter) {
         // Reset first so a reused holder drops the previous section's adapter and card parts.

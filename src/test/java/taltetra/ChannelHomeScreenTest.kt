@@ -1,0 +1,71 @@
+package taltetra
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.channel.store.GetCatalogUseCase
+import app.config.SignedInApp
+import app.config.StandInBackend
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.login.activities.SplashActivity
+import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job B2 through the channel home as ContentNavigator opens it for a channel with sub-channels ("channelId"),
+ * signed in against the stand-in: the screen shows the channel's BFF sections (thematic-sites) and their items.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChannelHomeScreenTest {
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private lateinit var app: SignedInApp
+
+    @After
+    fun stop() = app.close()
+
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theChannelHomeShowsTheChannelsSections() {
+        AndroidHost.start(application)
+        app = SignedInApp(backend = backend)
+        Robolectric.buildActivity(SplashActivity::class.java).create()
+        // The channel catalogue, as the side menu of the start's home loads it.
+        app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
+        val screen = AndroidHost.open(application, Intent(application, BFFTalteTraActivity::class.java).putExtra("channelId", 200L))
+
+        // The channel's title, then its one section of the stand-in's data.
+        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "Lo mejor del deporte" in it } }
+        assertEquals(listOf("Deportes extra", "Lo mejor del deporte"), shown.filter { it.isNotEmpty() })
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
