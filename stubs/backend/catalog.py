@@ -159,7 +159,8 @@ def children(st, parent_pids, query):
             raise SvcError(STATUS_MISSING_PARAMETER, "Unknown content " + parent, 404)
         child_pids += (items[parent].get("Relations") or {}).get("ChildPids", [])
     kids = offered(of_types(by_pids(st, child_pids), query), query)
-    return base_response(page(kids, query))
+    order_by = query.get("orderBy")
+    return base_response(page(sorted_by(kids, order_by) if order_by else kids, query))
 
 
 def related(st, query):

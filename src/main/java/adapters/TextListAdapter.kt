@@ -27,11 +27,9 @@ open class TextListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, context.resources.displayMetrics).toInt()
+        // No layout params of its own: the list's layout manager gives its defaults (a flexbox's in the covers).
         val textView = TextView(context).apply {
             setPadding(padding, padding, padding, padding)
-            layoutParams = RecyclerView.LayoutParams(
-                RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT
-            )
         }
         return ViewHolder(textView)
     }

@@ -96,8 +96,8 @@ object PlaylistDiModule : ModuleProvider {
         val (activity: Activity) = phm
         return PlaylistActivityViewModel(
             scope.get(parameters = { parametersOf(activity) }),
-            scope.get(AppConfigModule.primaryFunctionQualifier),
             scope.get(AppConfigModule.secondaryFunctionQualifier),
+            scope.get(AppConfigModule.primaryFunctionQualifier),
             scope.get(),
             scope.get(),
             scope.get(),
