@@ -46,11 +46,11 @@ object ThematicViewModelModule : ModuleProvider {
         subChannelId: Long,
         channelId: Long
     ): ThematicActivityViewModel {
-        // Argument order must match the constructor: subChannelId comes before channelId, and both
+        // Argument order must match the constructor: channelId comes before subChannelId, and both
         // are Long.
         return ThematicActivityViewModel(
-            subChannelId,
             channelId,
+            subChannelId,
             scope.get<BrowseTracker> { activityParams(activity) },
             scope.get<GetLocalUserUseCase>(),
             scope.get<ChannelCatalogManager>(),
