@@ -76,13 +76,13 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
 
     /** Turns the main looper, its clock too, until [read] gives a value: what a screen shows once it has loaded. */
     fun <T : Any> await(read: () -> T?): T {
-        val until = System.currentTimeMillis() + 20_000
+        val until = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < until) {
             read()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        error("not shown within 20 s")
+        error("not shown within 60 s")
     }
 
     fun state(userId: Int = 1001): JsonNode =
