@@ -29,8 +29,11 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
         Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
             .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup().get().viewModelStore
 
+    internal val viewModel: PlayerViewModel?
+        get() = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull()
+
     val session: PlayerSession?
-        get() = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull()?.playerManager
+        get() = viewModel?.playerManager
 
     fun assertPlays(path: String) {
         await { session?.mediaDetails != null }

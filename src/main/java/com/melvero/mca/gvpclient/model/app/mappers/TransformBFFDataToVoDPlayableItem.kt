@@ -154,12 +154,12 @@ private fun BFFMedia.toMedia() =
     Media().apply {
         pid = this@toMedia.pid
         id = ApiStrings.parseIdFromPid(this@toMedia.pid)
-        quality = qualityType.code
+        quality = this@toMedia.qualityType.code
         drmType = this@toMedia.drmType
         mediaUrl = MediaUrl().apply {
             this.url = this@toMedia.url
         }
-        playType = streamingType.value
+        playType = this@toMedia.streamingType.value
     }
 
 /**
