@@ -73,7 +73,7 @@ class OfflinePlayTest {
         await { screen.session?.mediaDetails != null }
         assertTrue(screen.session!!.mediaDetails!!.isDownload)
         assertEquals(film.medias.single().url, screen.session!!.mediaDetails!!.url)
-        // The stand-in answers 503 to everything: the player is ready only from the download.
+        // The stand-in answers 503 to everything: the player can play only from the download.
         val player = screen.viewModel!!.vodController
         await { app.run { player.isPlaying() } }
         assertTrue(app.run { player.isPlaying() })
