@@ -162,12 +162,14 @@ def related(st, query):
 
 def paged_schedules(st, query):
     """The programmes of the channels asked for that overlap the window, by start time."""
-    channels = set(split(query.get("liveChannelPids")))
+    # The app's catalogue client sends its query lower-cased (livechannelpids=lch1,lch2).
+    query = {k.lower(): v for k, v in query.items()}
+    channels = set(p.upper() for p in split(query.get("livechannelpids")))
     if not channels:
         raise SvcError(STATUS_MISSING_PARAMETER, "liveChannelPids required", 400)
     try:
-        start = int(query.get("startTime"))
-        end = int(query.get("endTime"))
+        start = int(query.get("starttime"))
+        end = int(query.get("endtime"))
     except (TypeError, ValueError):
         raise SvcError(STATUS_MISSING_PARAMETER, "startTime and endTime required", 400)
     maps = query.get("ca_channelmaps")
