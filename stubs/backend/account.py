@@ -299,8 +299,10 @@ def svc_create_purchase(st, req, p, s):
 
 def svc_cancel_product(st, req, p, s):
     product_id, product_type = int(param(p, "productId")), int(param(p, "productTypeId"))
-    require_pin(st, s, 2, p.get("pin"))
     user = user_of(st, s)
+    # The purchase PIN is asked for when the user has it enabled (the app's cancel dialog sends none).
+    if pin_status(user, 2).get("Enabled") or p.get("pin"):
+        require_pin(st, s, 2, p.get("pin"))
     right_type = RIGHT_TYPE_OF_PRODUCT.get(product_type, product_type)
     rights = user.setdefault("rights", [])
     kept = [r for r in rights if not (r["CatalogItemId"] == product_id and r["CatalogItemType"] == right_type)]

@@ -22,6 +22,7 @@ import com.melvero.mca.gvpclient.model.type.TagType
 import app.di2.ChannelFilterModule
 import app.data.UserSettingsStore
 import app.data.UserTimestampsStore
+import app.data.MemoryUserTimestampsLocalDataSourceImpl
 import app.datasource.UserNetworkDataSource
 import app.epg.EPGRepository
 import app.result.Result
@@ -206,11 +207,11 @@ class UserRepositoryImpl(
     /**
      * Uses the system clock instead of the injected currentTime, so a faked clock does not affect
      * this check. The cache holds while its age is at most
-     * UserTimestampsCache.cacheDurationMillis().
+     * the timestamps store's cacheTtl.
      */
     private suspend fun isCachedUserTimestamps(): Boolean {
         if (userTimestampsLocalDataSource.getTimestamps() == null) return false
-        val cacheDuration = USER_EXPIRE_TIME_FOR_TIMESTAMPS_CHECK_MILLIS
+        val cacheDuration = MemoryUserTimestampsLocalDataSourceImpl.cacheTtl
         val currentTime = System.currentTimeMillis()
         return cacheDuration >= currentTime - userTimestampsLocalDataSource.getLastUserTimeStampsCachedTimestamp()
     }
