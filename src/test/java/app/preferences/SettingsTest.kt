@@ -1,0 +1,55 @@
+package app.preferences
+
+import android.app.Application
+import app.config.SignedInApp
+import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
+import app.preferences.viewmodels.NotificationsPreferenceViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.qualifier.named
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job K: the settings screens' view models as AppModule scopes them to their fragments. Ana's
+ * notification interests (K5) and her default audio and subtitle languages (K7) are changed, and the
+ * stand-in then holds them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    private fun <T> await(read: () -> T?, until: (T) -> Boolean): T = app.run {
+        var value = read()
+        while (value == null || !until(value)) { kotlinx.coroutines.delay(20); value = read() }
+        value
+    }
+
+    private inline fun <reified F : Any, reified V : Any> viewModelOf(): V =
+        app.koin.createScope(F::class.java.name, named<F>()).get()
+
+    @Test
+    fun interestsAndTheDefaultLanguagesChangedOnTheSettingsScreensAreKept() {
+        val notifications = viewModelOf<NotificationsPreferenceFragment, NotificationsPreferenceViewModel>()
+        val shown = await({ notifications.uiState.value }) { it.instanceInterests.isNotEmpty() }
+        assertEquals(listOf(1), shown.userInterestIds)
+        notifications.saveUserInterests(intArrayOf(2, 3))
+        await({ notifications.uiState.value }) { it.result || it.manageUserInterestError }
+        assertEquals(listOf(2, 3), app.state()["interests"].map { it.asInt() })
+
+        val languages = viewModelOf<AudioSubtitlesPreferenceFragment, AudioSubtitlesPreferenceViewModel>()
+        val offered = await({ languages.observeUiState().value }) { true }
+        languages.onAudioSelected(offered.audiosBeans.last())
+        languages.onSubtitleSelected(offered.subtitlesBeans.last())
+        val held = await({ app.state()["preferences"]["profiles"]?.get("1") }) { it.has("audio") && it.has("subtitle") }
+        assertEquals(offered.audiosBeans.last().iso639_2, held["audio"].asText())
+        assertEquals(offered.subtitlesBeans.last().iso639_2, held["subtitle"].asText())
+    }
+}
