@@ -23,7 +23,8 @@ in: the page hands the app a session token through window.Hybridge (action regis
 app's hybrid bridge reads it. /account/remember-password records the reset mail the user would get.
 
 BFF (/bff/instance/<id>/service/...): recordings (list, schedule a programme or its series,
-cancel, delete, protect, playback URL, bulk delete, storage against the user's quota),
+cancel, delete, protect, playback URL, bulk delete, storage against the user's quota; a programme is one
+of the account data's or one of the guide's, catalog.py's schedules),
 channel-maps (list, choose the default one) and channels/order (reset to the map's order).
 
 Controls for tests: GET /_stub/account/state?userId=N (what the stand-in holds for that user),
@@ -490,8 +491,17 @@ def storage_answer(st, req, state):
             "requestId": req.request_id}
 
 
+def guide_programme(st, pid):
+    """A programme of the guide (catalog.py's schedules, on today's calendar) as the recordings know one."""
+    item = catalog.all_items(st).get(pid) if catalog.prefix(pid) == "LSC" else None
+    if item is None:
+        return None
+    return st.account_programs.setdefault(pid, {"pid": pid, "channelPid": item.get("LiveChannelPid"),
+                                                "title": item.get("Title", ""), "start": item["Start"], "end": item["End"]})
+
+
 def schedule_recordings(st, state, program_pid, entire_series):
-    program = st.account_programs.get(program_pid)
+    program = st.account_programs.get(program_pid) or guide_programme(st, program_pid)
     if program is None:
         raise BffError(404, "Unknown programme " + str(program_pid))
     if program["end"] <= now():

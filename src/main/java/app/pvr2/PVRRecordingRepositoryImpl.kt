@@ -208,7 +208,7 @@ internal class PVRRecordingRepositoryImpl(
     /**
      * Returns true if recording scheduling is enabled in the application config, and false otherwise.
      */
-    override suspend fun isLoaded(): Boolean = GvpConfigFacade.isPvrEnabledSuspend() && GvpConfigFacade.isNpvrAllowedSuspend()
+    override suspend fun isLoaded(): Boolean = GvpConfigFacade.isPvrEnabledSuspend() || GvpConfigFacade.isNpvrAllowedSuspend()
 
     override fun getRecordingsFlow() = localDataSource.observeRecordings().onStart {  startUpdating() }
 

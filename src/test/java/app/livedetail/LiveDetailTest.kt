@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment
 /**
  * Job D2: the detail of a programme of one of Ana's channels, opened from home with the bundle that the guide
  * builds, shows the programme and offers to watch its channel (the stand-in's channels play on Android phones and
- * tablets). Recording is not offered: see the report (the PVR gate asks for cPVR and nPVR both).
+ * tablets) and to record it (Ana has network recording, the channel and the programme are DVR ones); the record
+ * button schedules the recording at the stand-in and then offers to cancel it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveDetailTest {
@@ -33,8 +35,12 @@ class LiveDetailTest {
     private fun View.texts(): List<String> =
         if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
 
+    /** Clicks the view under this one that takes the clicks, as a tap on the button does. */
+    private fun View.tap(): Boolean =
+        hasOnClickListeners() && performClick() || this is ViewGroup && (0 until childCount).any { getChildAt(it).tap() }
+
     @Test
-    fun aProgrammesDetailOffersToWatchItsChannel() {
+    fun aProgrammesDetailOffersToWatchItsChannelAndRecordsIt() {
         val home = AndroidHost.openHome(app)
         // The stand-in's LSC2101, tomorrow at 07:00 UTC on Deportes 24 (LCH2), one of Ana's channels.
         val start = System.currentTimeMillis() / 1000 / 86400 * 86400 + 86400 + 7 * 3600
@@ -45,6 +51,14 @@ class LiveDetailTest {
 
         assertEquals("Fútbol: Liga", detail.findViewById<TextView>(R.id.program_cover_title_text).text.toString())
         assertTrue(buttons.texts().toString(), detail.getString(R.string.epg_dialog_play) in buttons.texts())
+
+        val record = (0 until buttons.childCount).map { buttons.getChildAt(it) }
+            .single { detail.getString(R.string.player_menu_record) in it.texts() }
+        assertTrue(record.tap())
+        val held = { ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["recordings"].map { it["pid"].asText() } }
+        AndroidHost.idleUntil { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in buttons.texts() }
+        assertEquals(listOf("LSC2101"), held())
+        assertTrue(buttons.texts().toString(), detail.getString(R.string.player_menu_cancel_recording) in buttons.texts())
     }
 
     companion object {

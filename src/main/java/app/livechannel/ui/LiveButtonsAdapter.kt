@@ -388,9 +388,9 @@ internal class LiveButtonsAdapter(
 
             // Zero means no label for this status, so the button keeps whatever text it had.
             when (recStatus) {
-                RecordStatus.REC -> R.string.player_menu_cancel_recording
+                RecordStatus.REC -> R.string.player_menu_record
                 RecordStatus.PENDING_REC -> R.string.epg_rec_status_pending
-                RecordStatus.CANCEL -> R.string.player_menu_record
+                RecordStatus.CANCEL -> R.string.player_menu_cancel_recording
                 RecordStatus.PENDING_CANCEL -> R.string.player_menu_record_cancelled
                 else -> 0
             }.takeIf { it != 0 }?.also(button::setText)
