@@ -9,7 +9,6 @@ import app.login2.Outcome
 import app.network.ConnectionStateMonitor
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
-import deviceinfo.CountryInfoSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -33,10 +32,6 @@ import java.time.Duration
  * itself, the backend is the test class's own (started before the application reads its base URLs). [run] runs a suspending call off the main thread while the
  * main looper turns, as the app's Main dispatcher needs under Robolectric; [state] is what the
  * stand-in holds for a user (GET /_stub/account/state).
- *
- * The secret store's stand-in answers null, and HmacSHA1 refuses the empty key that makes, so no BFF
- * request would carry its Authorization header: the store is given a placeholder key here (the
- * stand-in backend checks no signature).
  */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 class SignedInApp(user: String = "ana@example.test", password: String = "ana-pass", backend: StandInBackend? = null) : Closeable {
@@ -54,10 +49,6 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         if (GlobalContext.getOrNull() == null) initKoin(app)
         koin = GlobalContext.get()
-        koin.declare<CountryInfoSource>(object : CountryInfoSource {
-            override fun getPrimaryInfo(countryCode: String): String? = null
-            override fun getSecondaryInfo(countryCode: String): String? = "stand-in"
-        }, allowOverride = true)
         koin.get<ConnectionStateMonitor> { parametersOf({ true }) }
         val outcome = run { koin.get<LoginUserPasswordUseCase>()(user, password) }
         check(outcome is Outcome.ProfileChoice) { "sign-in refused: ${outcome.exception}" }
