@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job B5 through the playlist screen as ContentNavigator opens it for a channel (LoadPlaylistEvent: the channel's
@@ -54,6 +55,8 @@ class PlaylistScreenTest {
 
         row(list, 0).favouriteIcon.performClick()
         app.await { favourites().takeIf { it == listOf(1L) } }
+        // The second tap once the screen, too, marks the film as on the list.
+        app.await { true.takeIf { shadowOf(row(list, 0).favouriteIcon.drawable).createdFromResId == R.drawable.picto_favorite_selected } }
         row(list, 0).favouriteIcon.performClick()
         app.await { favourites().takeIf { it.isEmpty() } }
     }
