@@ -196,7 +196,7 @@ class NavigationDrawerFragment : ScopeFragment() {
             val pos = items.indexOfFirst { it.isSelected }
             if (pos != -1) {
                 items[pos].isSelected = false
-                adapter.getSelectExtension().select(pos + 1, true)
+                adapter.getSelectExtension().select(pos + 1, false)
             }
         }
     }

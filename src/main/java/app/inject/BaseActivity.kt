@@ -49,6 +49,7 @@ import app.lifecycle2.ReadyCallback
 import app.navigation.NavigationDestination
 import app.navigation.item.DrawerItem
 import app.security.launchAndCollect
+import app.session3.ResetInitChecksUseCase
 import app.session3.GetSessionStateUseCase
 import app.session3.ObserveSessionUseCase
 import app.ui.binding.MainDrawerBinding
@@ -475,8 +476,12 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
 
     suspend fun fetchProfile(): Profile? = profilesDelegate.getCurrentProfile()
 
+    /** A logout ends the session first (as LogoutOidcActivity does), then the splash restarts in logout mode. */
     fun logout(isLogout: Boolean) {
-        startInitFlow(isLogout)
+        lifecycleScope.launch {
+            if (isLogout) get<ResetInitChecksUseCase>()()
+            startInitFlow(isLogout)
+        }
     }
 
     fun runLogout() = logout(true)
@@ -494,6 +499,7 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         if (!connected) {
             showNoConnection()
         }
+        resumeNavigation()
     }
 
     fun showNoConnection() {

@@ -109,8 +109,8 @@ interface AuthenticationRepository {
     /** A signed-in user's session (not the anonymous one). */
     suspend fun hasActiveSession(): Boolean = getSessionType() == SessionType.UserSession
 
-    suspend fun isSessionValid(): Result<GVPClientException, Boolean> =
-        getGVPSessionEither().map { true }.toResult()
+    /** The logout that ResetInitChecksUseCase runs (its callers name it logoutSessionUseCase/logoutUseCase). */
+    suspend fun isSessionValid(): Result<GVPClientException, Boolean> = logoutSession().toResult()
 
     suspend fun checkTokenValid(): Result<GVPClientException, Boolean> = renewToken().toResult()
 
