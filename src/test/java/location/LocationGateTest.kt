@@ -24,25 +24,17 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * Job L1: with the instance's geolocation mandatory (GEOLOCALIZATION_MANDATORY_ENABLED), the location
- * check of the screen in front (LocationAccessController, as BaseActivity runs it) opens the location
+ * Job L2: with the instance's geolocation mandatory (GEOLOCALIZATION_MANDATORY_ENABLED), the app's location
+ * check on the screen in front (LocationAccessController, as BaseActivity runs it) opens the location
  * screen while the phone gives no location, and the guide's line-up, which live playback plays from, is
- * not synced. Once the location is on and allowed, the location screen lets the user through: it syncs
- * the guide and closes, and the check opens it no more.
+ * not synced. Once the location is on and allowed, the next check lets the user through: the location
+ * screen syncs the guide and closes, and the check opens it no more.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LocationGateTest {
 
-    private val data = File.createTempFile("stand-in", ".json").apply {
-        deleteOnExit()
-        val tree = ObjectMapper().readTree(File("stubs/backend/data.json"))
-        (tree.at("/instances/33/keyValues/global/FEATURE_TOGGLES_BY_DEVICE") as ObjectNode)
-            .putObject("GEOLOCALIZATION_MANDATORY_ENABLED").put("default", true)
-        ObjectMapper().writeValue(this, tree)
-    }
-
-    private val backend = StandInBackend(data)
+    private val backend = StandInBackend(mandatoryLocationData())
 
     private val app = SignedInApp(backend = backend)
 
@@ -76,4 +68,13 @@ class LocationGateTest {
         assertNull(shadowOf(android).nextStartedActivity)
         assertEquals(2, app.run { while (lineUp().isEmpty()) kotlinx.coroutines.delay(50); lineUp() }.size)
     }
+}
+
+/** A copy of the stand-in's data, with the instance's geolocation mandatory (GEOLOCALIZATION_MANDATORY_ENABLED). */
+internal fun mandatoryLocationData(): File = File.createTempFile("stand-in", ".json").apply {
+    deleteOnExit()
+    val tree = ObjectMapper().readTree(File("stubs/backend/data.json"))
+    (tree.at("/instances/33/keyValues/global/FEATURE_TOGGLES_BY_DEVICE") as ObjectNode)
+        .putObject("GEOLOCALIZATION_MANDATORY_ENABLED").put("default", true)
+    ObjectMapper().writeValue(this, tree)
 }

@@ -124,9 +124,9 @@ internal open class PermissionHandlerImpl(private val context: Context) : Permis
     private fun locationPermissions(): MutableList<String> {
         val locationPermissions = mutableListOf(android.Manifest.permission.ACCESS_FINE_LOCATION)
 
-        // Below S, coarse is asked for together with fine. For example, on API 30 the list is
-        // [FINE, COARSE], while on API 31 it is [FINE].
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+        // From S, coarse is asked for together with fine, as hasLocationPermission reads them. For
+        // example, on API 30 the list is [FINE], while on API 31 it is [FINE, COARSE].
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             locationPermissions.add(android.Manifest.permission.ACCESS_COARSE_LOCATION)
         }
         return locationPermissions
