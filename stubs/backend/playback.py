@@ -8,8 +8,9 @@
 - UserService.svc CheckPin / ValidatePin: compares with the user's PIN of that type (the data's
   defaultPins until the user changes it) and refuses a wrong one with an error status;
 - /media/<name>/manifest.mpd, init.mp4 and seg-N.m4s: a small clear DASH clip it makes itself
-  (a few seconds of silent 16-bit PCM audio in fragmented MP4), so the player has a real file to
-  load; the live channels' and the VoD media's URLs in the data point at it;
+  (a few seconds of silent 16-bit PCM audio in fragmented MP4, or as many seconds as the data's
+  clipSeconds give that clip), so the player has a real file to load; the live channels' and the
+  VoD media's URLs in the data point at it;
 - /media/thumbnails/...: the scrubbing thumbnails' sprite, a one-colour PNG;
 - /redirect/<name>/...: answers 302 to the same path under /media/, as the CDN's redirector does;
 - /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
@@ -87,8 +88,13 @@ def media_segment(number):
     return box + _box(b"mdat", b"\0" * (size * SAMPLES_PER_SEGMENT))
 
 
-def manifest():
-    seconds = SEGMENTS * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
+def clip_segments(st, name):
+    seconds = playback_data(st).get("clipSeconds", {}).get(name)
+    return SEGMENTS if seconds is None else max(1, int(seconds * RATE // (SAMPLES_PER_SEGMENT * SAMPLE_FRAMES)))
+
+
+def manifest(segments=SEGMENTS):
+    seconds = segments * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
     segment = SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
     return ('<?xml version="1.0" encoding="UTF-8"?>\n'
             '<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" profiles="urn:mpeg:dash:profile:isoff-live:2011"'
@@ -245,11 +251,11 @@ def route(req, st, path, body):
         if name not in playback_data(st).get("clips", []):
             req.send(404, {"error": "No clip " + name})
         elif part == "manifest.mpd":
-            req.send(200, manifest().encode(), "application/dash+xml")
+            req.send(200, manifest(clip_segments(st, name)).encode(), "application/dash+xml")
         elif part == "init.mp4":
             req.send(200, init_segment(), "video/mp4")
         elif part.startswith("seg-") and part.endswith(".m4s") and part[4:-4].isdigit() \
-                and 1 <= int(part[4:-4]) <= SEGMENTS:
+                and 1 <= int(part[4:-4]) <= clip_segments(st, name):
             req.send(200, media_segment(int(part[4:-4])), "video/iso.segment")
         else:
             req.send(404, {"error": "No part " + part})

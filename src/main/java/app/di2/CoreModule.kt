@@ -30,7 +30,8 @@ object CoreModule : ModuleProvider, KoinComponent {
     val hmacSha1SignQualifier = named("NAMED_HMACSHA1_SIGN")
     val nonceQualifier = named("NAMED_NONCE")
     val ioDispatcher = ioDispatcherQualifier
-    val appScope = app.di3.Qualifiers.appScopeQualifier
+    /** The player screen's scope: one of its own (with a Job) a screen, which its view model cancels when cleared. */
+    val appScope = app.di3.Qualifiers.defaultScopeQualifier
     /** The Rx scheduler the player's view model and delegates handle their events on: the main thread. */
     val viewModelEvents = named("NAMED_VIEW_MODEL_EVENTS_SCHEDULER")
     /** The analytics IO scope AnalyticsModule defines, under its own name. */

@@ -442,10 +442,11 @@ class VodLocalPlayerDelegateImpl(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updatePlaybackControlsProgressEvent(@Suppress("UNUSED_PARAMETER") event: ErrorDismissedEvent) {
         scope.launch {
-            // Both values are converted from milliseconds to seconds before being stored.
-            playerSession.resumeTimestamp = getCurrentPosition().millisToSeconds()
+            // Both values are converted from milliseconds to seconds before being stored: the
+            // position as the resume timestamp, the duration as currentPosition (as the session reads them).
+            playerSession.resumeTimestamp = getPositionMs().millisToSeconds()
 
-            playerSession.currentPosition = getPositionMs().millisToSeconds()
+            playerSession.currentPosition = getCurrentPosition().millisToSeconds()
 
             PayTvLog.v("Resume Timestamp ${playerSession.resumeTimestamp}")
             updatePlaybackControlsProgress()

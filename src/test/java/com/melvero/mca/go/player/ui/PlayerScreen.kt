@@ -25,9 +25,11 @@ import java.time.Duration
  */
 class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
 
-    private val store = Robolectric.buildActivity(PlayerActivity::class.java,
+    private val activity = Robolectric.buildActivity(PlayerActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
-            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup().get().viewModelStore
+            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup()
+
+    private val store = activity.get().viewModelStore
 
     internal val viewModel: PlayerViewModel?
         get() = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull()
@@ -39,6 +41,13 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
         await { session?.mediaDetails != null }
         assertEquals(app.backend.baseUrl.replace("127.0.0.1", "localhost") + path, session!!.mediaDetails!!.url)
         assertTrue(session!!.videoLayout!!.getChildAt(0) is RatioSurfaceView)
+    }
+
+    /** The user leaves the player with back: the screen finishes and the system stops and destroys it. */
+    fun close() {
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.get().isFinishing)
+        activity.pause().stop().destroy()
     }
 
     companion object {
