@@ -443,7 +443,7 @@ class VodLocalPlayerDelegateImpl(
     fun updatePlaybackControlsProgressEvent(@Suppress("UNUSED_PARAMETER") event: ErrorDismissedEvent) {
         scope.launch {
             // Both values are converted from milliseconds to seconds before being stored: the
-            // position as the resume timestamp, the duration as currentPosition (as the session reads them).
+            // position as resumeTimestamp, the duration as currentPosition, as the session reads them.
             playerSession.resumeTimestamp = getPositionMs().millisToSeconds()
 
             playerSession.currentPosition = getCurrentPosition().millisToSeconds()
