@@ -7,6 +7,7 @@ import app.purchase.VoucherValidationResult
 import app.resources.getStringWithParams
 import app.viewmodel2.BaseViewModel
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
 import app.result.Result
 import com.melvero.mca.gvpclient.model.purchase.PurchaseDialogItem
 import purchase.text.PurchaseTextFormatter
@@ -22,7 +23,7 @@ class PurchaseDialogViewModel(
     private val validateVoucherUseCase: ValidateVoucherUseCase,
     private val createPurchaseWithPinOrVoucherUseCase: CreatePurchaseWithPinAndVoucherUseCase,
     private val purchaseDialogUtils: PurchaseTextFormatter,
-) : BaseViewModel() {
+) : BaseViewModel(Dispatchers.Main) {
 
     // State for purchase flow
     val purchaseState = MutableLiveData<PurchaseState>()

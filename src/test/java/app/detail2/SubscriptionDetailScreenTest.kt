@@ -4,14 +4,19 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.config.SignedInApp
 import app.config.StandInBackend
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
 import com.melvero.mca.go.login.activities.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,7 +28,9 @@ import org.robolectric.RuntimeEnvironment
 /**
  * Job D3 through the subscription detail as ContentNavigator.openDetail opens it (SubscriptionDetailFragment's
  * arguments) for the Premium package (SUB2), signed in against the stand-in: its title and description from the
- * catalogue.
+ * catalogue, its price plan (COR2) and the Subscribe button. Subscribing goes through the purchase dialog with the
+ * purchase PIN, to the middleware's Purchase service: once the test has marked Ana paid, the stand-in then holds the
+ * package among her rights (a subscription right, 132), and the detail offers to unsubscribe.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionDetailScreenTest {
@@ -42,16 +49,31 @@ class SubscriptionDetailScreenTest {
     }
 
     @Test
-    fun aPackagesDetailShowsItsCatalogueData() {
+    fun aPackagesDetailShowsItsPriceAndSubscribes() {
         AndroidHost.start(application)
         app = SignedInApp(backend = backend)
         Robolectric.buildActivity(SplashActivity::class.java).create()
         val intent = Intent(application, SubscriptionDetailActivity::class.java).putExtras(SubscriptionDetailFragment.newArguments(2))
-        val screen = AndroidHost.open(application, intent)
+        val screen = AndroidHost.open(application, intent) as FragmentActivity
 
-        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "Premium" in it } }
+        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "Premium" in it && "Subscribe" in it } }
         assertTrue("Todo el cine" in shown)
+        assertTrue(shown.toString(), shown.any { "1999" in it.filter(Char::isDigit) })
+
+        assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
+        allViews(screen.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()
+        val dialog = app.await { screen.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment? }
+        val form = app.await { dialog.view as ViewGroup? }
+        (allViews(form).first { it is EditText } as EditText).setText("5678")
+        form.getChildAt(form.childCount - 1).performClick()
+
+        val rights = app.await { app.state()["rights"].takeIf { r -> r.any { it["CatalogItemId"].asInt() == 2 } } }
+        assertTrue(rights.any { it["CatalogItemId"].asInt() == 2 && it["CatalogItemType"].asInt() == 132 })
+        app.await { shownTexts(screen.window.decorView).takeIf { "Unsubscribe" in it } }
     }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     companion object {
         private lateinit var backend: StandInBackend
