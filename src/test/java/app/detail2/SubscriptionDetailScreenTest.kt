@@ -58,7 +58,8 @@ class SubscriptionDetailScreenTest {
 
         val shown = app.await { shownTexts(screen.window.decorView).takeIf { "Premium" in it && "Subscribe" in it } }
         assertTrue("Todo el cine" in shown)
-        assertTrue(shown.toString(), shown.any { "1999" in it.filter(Char::isDigit) })
+        // COR2's price, in the instance's currency format ("$ %1", grouped by thousands).
+        assertTrue(shown.toString(), "$ 1.999" in shown)
 
         assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
         allViews(screen.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()
