@@ -1,0 +1,69 @@
+package app.home
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics2.Breadcrumb
+import app.config.StandInBackend
+import app.covers.SectionListAdapter
+import app.dialog2.GenericCatalogItemDialog
+import app.home3.dispatchAction
+import app.ui.binding.ChannelBinding
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ui.lineup.ItemAction
+
+/**
+ * Job D4: on home, a cover's options (the cover's ItemAction.OnOptionsClicked, which its rail hands to the screen as
+ * OnActionsClicked) open the quick-look dialog of the item: its title and the actions it offers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CoverActionsTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun View.texts(): List<String> =
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
+
+    @Test
+    fun aCoversOptionsShowItsQuickLook() {
+        val home = AndroidHost.openHome(app) as AppCompatActivity
+        val screen = { home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull() }
+        val rails = { (screen()?.view as RecyclerView?)?.adapter as SectionListAdapter? }
+        AndroidHost.idleUntil(30_000) { rails()?.items?.isNotEmpty() == true }
+        // The first cover of "Destacados": the stand-in's MOV1, El Gran Partido, a film of Ana's basic package.
+        val rail = rails()!!.items[0]
+        screen()!!.itemClickListener.dispatchAction(ItemAction.OnOptionsClicked, rail.contents[0], rail.type, Breadcrumb())
+        val dialog = { (home.supportFragmentManager.findFragmentByTag("CONTENT_DETAIL_DIALOG") as GenericCatalogItemDialog?)?.view?.let(ChannelBinding::bind) }
+        AndroidHost.idleUntil { (dialog()?.recyclerList?.childCount ?: 0) > 0 }
+
+        assertEquals("El Gran Partido", dialog()!!.titleText.text.toString())
+        // The stand-in's BFF items carry no buttons (isPlayVisible), so the quick look offers no play.
+        assertEquals(listOf(R.string.d2p_action_detail, R.string.share_long_press_no_params).map(home::getString),
+            dialog()!!.recyclerList.texts())
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
