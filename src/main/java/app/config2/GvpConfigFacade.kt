@@ -367,7 +367,8 @@ object GvpConfigFacade : AppSettings,
         fun getCurrentTimeMillis(): Long = currentTimeMillis()
         fun serverTimeMillis(): Long = currentTimeMillis()
         fun getServerTime(): Long = currentTimeMillis()
-        fun getReferenceTime(): Long = currentTimeMillis()
+        /** Now in seconds, as EpgTimeUtils' minute index counts. */
+        fun getReferenceTime(): Long = currentTime()
         /** Seconds the server clock runs ahead of this device's. */
         val timeOffset: Long get() = GvpConfiguration.serverTimeSeconds - System.currentTimeMillis() / 1000L
         // The forced flags of the build's configuration.

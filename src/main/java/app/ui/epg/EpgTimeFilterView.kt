@@ -123,7 +123,7 @@ class EpgTimeFilterView(
         selectedTimestamp = timestamp
         // formatTimestamp receives seconds, while selectedTimestamp keeps milliseconds.
         val timeSeconds = timestamp / 1000L // Convert millis to seconds
-        isLive = EpgTimeUtils.isSameMinute(timestamp, GvpConfigFacade.getReferenceTime())
+        isLive = EpgTimeUtils.isSameMinute(timeSeconds, GvpConfigFacade.getReferenceTime())
         timeSeconds.formatTimestamp()
 
         // A live selection is reported as -1. Any other selection is reported in seconds.
