@@ -7,9 +7,10 @@
   user and reads back);
 - UserService.svc CheckPin / ValidatePin: compares with the user's PIN of that type (the data's
   defaultPins until the user changes it) and refuses a wrong one with an error status;
-- /media/<name>/manifest.mpd, init.mp4 and seg-N.m4s: a small clear DASH clip it makes itself
-  (a few seconds of silent 16-bit PCM audio in fragmented MP4), so the player has a real file to
-  load; the live channels' and the VoD media's URLs in the data point at it;
+- /media/<name>/manifest.mpd, init.mp4 and seg-N.m4s, v-init.mp4 and v-seg-N.m4s: a small clear
+  DASH clip it makes itself (a few seconds of silent 16-bit PCM audio, and a 16x16 black H.264
+  picture coded as one raw I_PCM macroblock, in fragmented MP4), so the player and the downloads
+  have a real film to load; the live channels' and the VoD media's URLs in the data point at it;
 - /media/thumbnails/...: the scrubbing thumbnails' sprite, a one-colour PNG;
 - /redirect/<name>/...: answers 302 to the same path under /media/, as the CDN's redirector does;
 - /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
@@ -87,6 +88,89 @@ def media_segment(number):
     return box + _box(b"mdat", b"\0" * (size * SAMPLES_PER_SEGMENT))
 
 
+# --- the picture: H.264 Baseline, 16x16, every frame an IDR of one I_PCM macroblock (black) -------
+FPS = 10               # one frame a sample, as long as one audio sample
+
+
+def _nal(kind, bits):
+    """A NAL unit (nal_ref_idc 3) of the RBSP bits, with emulation prevention bytes."""
+    bits = bits + [1] + [0] * ((7 - len(bits)) % 8)
+    rbsp = bytes(int("".join(map(str, bits[i:i + 8])), 2) for i in range(0, len(bits), 8))
+    out, zeros = bytearray([0x60 | kind]), 0
+    for b in rbsp:
+        if zeros >= 2 and b <= 3:
+            out.append(3)
+            zeros = 0
+        out.append(b)
+        zeros = zeros + 1 if b == 0 else 0
+    return bytes(out)
+
+
+def _u(n, v):
+    return [(v >> i) & 1 for i in range(n - 1, -1, -1)]
+
+
+def _ue(v):
+    n = (v + 1).bit_length()
+    return [0] * (n - 1) + _u(n, v + 1)
+
+
+# profile 66, constraint_set0/1, level 1.0; sps 0, frame_num 4 bits, POC type 2, no reference
+# frames, one macroblock wide and high, frames only, no cropping, no VUI.
+SPS = _nal(7, _u(8, 66) + _u(8, 0xC0) + _u(8, 10) + _ue(0) + _ue(0) + _ue(2) + _ue(0) + [0] + _ue(0) + _ue(0)
+           + [1, 1, 0, 0])
+# pps 0 of sps 0, CAVLC, one slice group, QP 26, deblocking control present.
+PPS = _nal(8, _ue(0) + _ue(0) + [0, 0] + _ue(0) + _ue(0) + _ue(0) + [0] + _u(2, 0) + _ue(0) + _ue(0) + _ue(0)
+           + [1, 0, 0])
+
+
+def video_frame(number):
+    """Frame [number] as an MP4 sample: one IDR slice (I, pps 0, deblocking off) of one I_PCM macroblock."""
+    head = _ue(0) + _ue(7) + _ue(0) + _u(4, 0) + _ue(number % 2) + [0, 0] + _ue(0) + _ue(1) + _ue(25)
+    head += [0] * (-len(head) % 8)  # pcm_alignment_zero_bits
+    pcm = [bit for b in [16] * 256 + [128] * 128 for bit in _u(8, b)]
+    nal = _nal(5, head + pcm)
+    return struct.pack(">I", len(nal)) + nal
+
+
+def video_init_segment():
+    duration = SEGMENTS * SAMPLES_PER_SEGMENT
+    mvhd = _full(b"mvhd", 0, 0, struct.pack(">IIII", 0, 0, FPS, duration), struct.pack(">IH", 0x10000, 0x100),
+                 b"\0" * 10, MATRIX, b"\0" * 24, struct.pack(">I", 2))
+    tkhd = _full(b"tkhd", 0, 3, struct.pack(">IIIII", 0, 0, 1, 0, duration), b"\0" * 8,
+                 struct.pack(">HHHH", 0, 0, 0, 0), MATRIX, struct.pack(">II", 16 << 16, 16 << 16))
+    mdhd = _full(b"mdhd", 0, 0, struct.pack(">IIIIHH", 0, 0, FPS, duration, 0x55C4, 0))
+    hdlr = _full(b"hdlr", 0, 0, struct.pack(">I", 0), b"vide", b"\0" * 12, b"VideoHandler\0")
+    avcc = _box(b"avcC", bytes([1, 66, 0xC0, 10, 0xFF, 0xE1]), struct.pack(">H", len(SPS)), SPS,
+                bytes([1]), struct.pack(">H", len(PPS)), PPS)
+    avc1 = _box(b"avc1", b"\0" * 6, struct.pack(">H", 1), b"\0" * 16, struct.pack(">HHII", 16, 16, 0x480000, 0x480000),
+                b"\0" * 4, struct.pack(">H", 1), b"\0" * 32, struct.pack(">Hh", 0x18, -1), avcc)
+    stbl = _box(b"stbl", _full(b"stsd", 0, 0, struct.pack(">I", 1), avc1), _full(b"stts", 0, 0, struct.pack(">I", 0)),
+                _full(b"stsc", 0, 0, struct.pack(">I", 0)), _full(b"stsz", 0, 0, struct.pack(">II", 0, 0)),
+                _full(b"stco", 0, 0, struct.pack(">I", 0)))
+    dinf = _box(b"dinf", _full(b"dref", 0, 0, struct.pack(">I", 1), _full(b"url ", 0, 1)))
+    minf = _box(b"minf", _full(b"vmhd", 0, 1, b"\0" * 8), dinf, stbl)
+    trak = _box(b"trak", tkhd, _box(b"mdia", mdhd, hdlr, minf))
+    mvex = _box(b"mvex", _full(b"trex", 0, 0, struct.pack(">IIIII", 1, 1, 0, 0, 0)))
+    ftyp = _box(b"ftyp", b"iso6", struct.pack(">I", 0), b"iso6dash")
+    return ftyp + _box(b"moov", mvhd, trak, mvex)
+
+
+def video_segment(number):
+    """Segment number 1..SEGMENTS: SAMPLES_PER_SEGMENT frames, each a sync sample."""
+    frames = [video_frame(i) for i in range((number - 1) * SAMPLES_PER_SEGMENT, number * SAMPLES_PER_SEGMENT)]
+
+    def moof(data_offset):
+        entries = b"".join(struct.pack(">II", 1, len(f)) for f in frames)
+        trun = _full(b"trun", 0, 0x000301, struct.pack(">Ii", len(frames), data_offset), entries)
+        traf = _box(b"traf", _full(b"tfhd", 0, 0x020000, struct.pack(">I", 1)),
+                    _full(b"tfdt", 1, 0, struct.pack(">Q", (number - 1) * SAMPLES_PER_SEGMENT)), trun)
+        return _box(b"moof", _full(b"mfhd", 0, 0, struct.pack(">I", number)), traf)
+
+    first = moof(0)
+    return moof(len(first) + 8) + _box(b"mdat", *frames)
+
+
 def manifest():
     seconds = SEGMENTS * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
     segment = SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
@@ -100,8 +184,14 @@ def manifest():
             '    <AudioChannelConfiguration schemeIdUri="urn:mpeg:dash:23003:3:audio_channel_configuration:2011" value="1"/>\n'
             '   </Representation>\n'
             '  </AdaptationSet>\n'
+            '  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" segmentAlignment="true">\n'
+            '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="v-init.mp4"'
+            ' media="v-seg-$Number$.m4s"/>\n'
+            '   <Representation id="avc" codecs="avc1.42C00A" width="16" height="16" frameRate="%d" bandwidth="%d"/>\n'
+            '  </AdaptationSet>\n'
             ' </Period>\n'
-            '</MPD>\n') % (seconds, RATE, segment, RATE * 16, RATE)
+            '</MPD>\n') % (seconds, RATE, segment, RATE * 16, RATE, FPS, SAMPLES_PER_SEGMENT, FPS,
+                           len(video_frame(0)) * 8 * FPS)
 
 
 # --- the media ------------------------------------------------------------------------------------
@@ -251,6 +341,11 @@ def route(req, st, path, body):
         elif part.startswith("seg-") and part.endswith(".m4s") and part[4:-4].isdigit() \
                 and 1 <= int(part[4:-4]) <= SEGMENTS:
             req.send(200, media_segment(int(part[4:-4])), "video/iso.segment")
+        elif part == "v-init.mp4":
+            req.send(200, video_init_segment(), "video/mp4")
+        elif part.startswith("v-seg-") and part.endswith(".m4s") and part[6:-4].isdigit() \
+                and 1 <= int(part[6:-4]) <= SEGMENTS:
+            req.send(200, video_segment(int(part[6:-4])), "video/iso.segment")
         else:
             req.send(404, {"error": "No part " + part})
         return True

@@ -11,9 +11,10 @@ object AgeRatingConverter {
     @TypeConverter
     fun toAgeRating(value: String?): AgeRating {
         return if (value != null) {
-            Gson().fromJson(value, object : TypeToken<AgeRating>() {}.type)
+            Gson().fromJson<AgeRating?>(value, object : TypeToken<AgeRating>() {}.type) ?: AgeRating()
         } else {
-            // A NULL column reads back as a default AgeRating, never null.
+            // A NULL column, or the text "null" a null rating is stored as, reads back as a default
+            // AgeRating, never null.
             AgeRating()
         }
     }

@@ -2,6 +2,7 @@ package app.config
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import app.channel3.initKoin
 import app.login2.LoginUserPasswordUseCase
@@ -21,6 +22,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.Closeable
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,7 +30,7 @@ import java.time.Duration
 
 /**
  * The program as its start joins it, signed in: the stand-in backend, Koin started with the start's
- * module list (initKoin, as PayTVApplication.onCreate does), the phone on Wi-Fi, and the user signed
+ * module list (initKoin, as PayTVApplication.onCreate does), the phone on unmetered Wi-Fi (as downloads require), and the user signed
  * in through the login screen's use case. Under the manifest's application, which has started Koin
  * itself, the backend is the test class's own (started before the application reads its base URLs). [run] runs a suspending call off the main thread while the
  * main looper turns, as the app's Main dispatcher needs under Robolectric; [state] is what the
@@ -50,7 +52,13 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
     init {
         val app = RuntimeEnvironment.getApplication()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val wifi = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+        }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         if (GlobalContext.getOrNull() == null) initKoin(app)
         koin = GlobalContext.get()

@@ -1,9 +1,6 @@
 package player.vod
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.net.Uri
 import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.offline.Download
@@ -24,11 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * Job G2: a film the app has downloaded (its media's URL as the middleware gave it, its DASH stream
@@ -52,14 +45,6 @@ class OfflinePlayTest {
         val urls = app.run { app.koin.get<GetMediaUrlsUseCase>()(ids, film.id) } as Result.Success
         film.addMediaUrlsToMediaIdS(urls.value, ids)
 
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
-        })
         val manager = app.run { app.koin.get<ExoplayerDownloadManager>().getDownloadManager() }
         manager.addDownload(DownloadRequest.Builder(film.id.toString(), Uri.parse(film.medias.single().url))
             .setMimeType(MimeTypes.APPLICATION_MPD).build())
