@@ -25,6 +25,9 @@ app's hybrid bridge reads it. /account/remember-password records the reset mail 
 BFF (/bff/instance/<id>/service/...): recordings (list, schedule a programme or its series,
 cancel, delete, protect, playback URL, bulk delete, storage against the user's quota),
 channel-maps (list, choose the default one) and channels/order (reset to the map's order).
+The home zone (users/<id>/homezone): PUT registers the request's Wi-Fi network and location as
+the user's home zone; POST .../check compares the request's network (and location, when both are
+known) with it: "atHome" or "outOfHome", "disabled" for a user without the HomeBlock service.
 
 Controls for tests: GET /_stub/account/state?userId=N (what the stand-in holds for that user),
 POST /_stub/account/paid {"userId": N, "paid": true}. The user's tags (favourite and hidden channels,
@@ -35,6 +38,7 @@ lists them for all the user's profiles.
 import copy
 import html
 import json
+import math
 import secrets
 
 import catalog
@@ -88,6 +92,7 @@ def account(st, user_id):
             "recordings": [],
             "channelMap": extra.get("channelMap"),
             "channelOrder": extra.get("channelOrder", []),
+            "homeZone": extra.get("homeZone"),
             "mails": [],
             "purchases": [],
             "quotaSeconds": int(extra.get("quotaSeconds", st.account_data.get("quotaSeconds", 36000))),
@@ -526,7 +531,49 @@ def find_recordings(state, rec_id):
     return found
 
 
+def distance_meters(lat1, lon1, lat2, lon2):
+    """Great-circle distance (haversine) between two points given in degrees."""
+    p1, p2 = math.radians(lat1), math.radians(lat2)
+    a = math.sin((p2 - p1) / 2) ** 2 + math.cos(p1) * math.cos(p2) * math.sin(math.radians(lon2 - lon1) / 2) ** 2
+    return 2 * 6371000 * math.asin(math.sqrt(a))
+
+
+def request_location(body):
+    try:
+        return float(body["latitude"]), float(body["longitude"])
+    except (KeyError, TypeError, ValueError):
+        return None
+
+
+def home_zone_answer(state, body, register):
+    """BFFHomeZone for the request's network (wlanSsid) and location (latitude, longitude; "" when unknown)."""
+    if not any(s.get("ServiceTypeName") == "HomeBlock" for s in state["services"]):
+        return {"result": "disabled", "lastUserUpdate": None}
+    ssid = str(body.get("wlanSsid") or "")
+    where = request_location(body)
+    if register:
+        if not ssid:
+            raise BffError(400, "No Wi-Fi network to register as home")
+        state["homeZone"] = {"wlanSsid": ssid, "latitude": where and where[0], "longitude": where and where[1],
+                             "radiusMeters": (state["homeZone"] or {}).get("radiusMeters", 1000),
+                             "lastUserUpdate": now() * 1000}
+    zone = state["homeZone"]
+    if zone is None:
+        return {"result": "outOfHome", "lastUserUpdate": None}
+    at_home = bool(ssid) and ssid == zone["wlanSsid"]
+    if at_home and where and zone.get("latitude") is not None:
+        at_home = distance_meters(where[0], where[1], zone["latitude"], zone["longitude"]) <= zone["radiusMeters"]
+    return {"result": "atHome" if at_home else "outOfHome", "lastUserUpdate": zone.get("lastUserUpdate")}
+
+
 def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
+    if len(parts) in (3, 4) and parts[0] == "users" and parts[2] == "homezone":
+        if parts[1] != str(user_id):
+            raise BffError(403, "Not the signed-in user")
+        if len(parts) == 3 and method == "PUT":
+            return home_zone_answer(account(st, user_id), body, register=True)
+        if parts[3:] == ["check"] and method == "POST":
+            return home_zone_answer(account(st, user_id), body, register=False)
     if not parts or parts[0] not in ("recordings", "channel-maps", "channels"):
         return None
     state = account(st, user_id)

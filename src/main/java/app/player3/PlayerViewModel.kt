@@ -923,11 +923,14 @@ internal class PlayerViewModel(
         // Cancelling first keeps a single collector, so two emissions from separate calls cannot
         // both start playback.
         listeningNetworkAndHomeZoneJob?.cancel()
-        // The listener stays active after playing. Later emissions are consumed without effect,
-        // and when hasToSetPlayableContent returned false it never plays at all.
+        // The listener stays active after playing. Later emissions only act when they block the
+        // item, and when hasToSetPlayableContent returned false it never plays at all.
         listeningNetworkAndHomeZoneJob = launch {
             homeZoneFlowUseCase.observeHomeZone().collect {
-                if (shouldSetPlayableContent) {
+                // Out of the home zone an item blocked there is not played: the home zone view shows.
+                if (playerController.playableItem.isHomeBlockingByHomeZoneStatus(it?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME)) {
+                    stopAndShowHomeZoneView()
+                } else if (shouldSetPlayableContent) {
                     // Cleared before the suspending play call, so a failure or a later emission
                     // cannot start playback a second time.
                     shouldSetPlayableContent = false
