@@ -59,10 +59,9 @@ class PlayerController(
 
     private suspend fun setGvpPlayer(isVoD: Boolean) {
         // One player per controller: later calls keep the existing instance, whatever the stream
-        // type.
+        // type. It is kept once prepared, so queries meanwhile answer as when there is no player.
         if (player != null) return
-        player = createGVPPlayer(isVoD)
-        player?.prepare()
+        player = createGVPPlayer(isVoD).also { it.prepare() }
     }
 
     private suspend fun createGVPPlayer(isVoD: Boolean): ExoplayerGVPPlayer {

@@ -447,6 +447,8 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
                 uxReference = breadcrumb.uxReference,
                 disableLaunch = disableLaunch,
                 playFromPanicMode = breadcrumb.fromPanicMode,
+                parentalPinChecked = breadcrumb.parentalPinChecked,
+                parentalPin = breadcrumb.parentalPin,
                 playbackOrigin = PlaybackOrigin.DIRECT_PLAY
             ),
             isDetail = true
