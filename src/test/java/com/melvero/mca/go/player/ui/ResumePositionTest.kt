@@ -39,7 +39,8 @@ class ResumePositionTest {
         await { app.run { player.isPlaying() } }
         // The seek bar, let go at 0:30, reports the position in seconds.
         PlaybackEvents.sendProgress(30)
-        await { screen.session!!.resumeTimestamp in 30L..40L }
+        // The position back closes with: the seek's, once the player's progress has given the film's length.
+        await { screen.session!!.resumePosition in 30L..40L }
         screen.close()
 
         val resume = app.await { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
