@@ -17,7 +17,7 @@ import navigation.Analytics
 class ChannelContentLayout(context: Context, breadcrumb: Breadcrumb) :
     CoverListAdapter<QuadezoChannel>(context, breadcrumb) {
 
-    override fun getItemViewTypeFor(position: Int): Int = 0
+    override fun getItemViewTypeFor(position: Int): Int = 2
 
     override fun createItemHolder(viewType: Int, inflater: LayoutInflater, viewGroup: ViewGroup): BaseHolder =
         ChannelHolder(ChannelCoverLayout(viewGroup.context))
