@@ -1,0 +1,68 @@
+package app.detail2
+
+import android.app.Application
+import android.content.Intent
+import android.webkit.WebView
+import app.config.SignedInApp
+import app.config.StandInBackend
+import app.events.LoadUrlWebviewEvent
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
+import com.melvero.mca.go.login.activities.SplashActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job D7 through ContentNavigator.openSubscriptionWebview as the open screen's navigator runs it on a
+ * LoadUrlWebviewEvent, signed in against the stand-in: the package's detail gives way to the web detail page,
+ * whose WebView loads the page the event names (a page of the stand-in's).
+ */
+@RunWith(RobolectricTestRunner::class)
+class DetailWebScreenTest {
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private lateinit var app: SignedInApp
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun theWebDetailLoadsTheEventsPage() {
+        AndroidHost.start(application)
+        app = SignedInApp(backend = backend)
+        Robolectric.buildActivity(SplashActivity::class.java).create()
+        val intent = Intent(application, SubscriptionDetailActivity::class.java).putExtras(SubscriptionDetailFragment.newArguments(2))
+        val screen = AndroidHost.open(application, intent) as SubscriptionDetailActivity
+
+        val url = "${backend.baseUrl}/webclient"
+        EventBus.getDefault().post(LoadUrlWebviewEvent(url, "Premium"))
+        val webView = app.await {
+            screen.supportFragmentManager.fragments.filterIsInstance<DetailWebFragment>().firstOrNull()?.view?.findViewById<WebView>(R.id.web_view_web_view)
+        }
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
