@@ -359,6 +359,10 @@ def bff_item(req, st, item, detail=False):
                       isAirProgram=item["Start"] <= now() < item["End"], isFutureProgram=item["Start"] > now())
         if channel:
             answer["liveChannel"] = bff_channel(req, channel[0])
+    if kind == "EPI":
+        series = by_pids(st, [item.get("SeriesPid")])
+        answer.update(episodeNumber=int(item.get("EpisodeNumber", 0)), seasonNumber=int(item.get("SeasonNumber", 0)),
+                      episodeTitle=item.get("Title", ""), seriesName=series[0].get("Title", "") if series else "")
     if kind == "LCH":
         answer.update(channelNumber=int(item.get("ChannelNumber", 0)), callLetter=item.get("CallLetter", ""),
                       channelName=item.get("Title", ""), logo=None)
@@ -401,7 +405,7 @@ def mytv_sections(req, st, user_id, profile_id):
     sections = copy.deepcopy(st.data.get("bff", {}).get("mytv", []))
     favourites = [t for t in user_tags(st, user_id, profile_id) if t["TagType"] == 1 and as_bool(t["TagValue"])]
     for section in sections:
-        if section.get("type") == "FAVORITE":
+        if section.get("type") == "favorite":
             known = {pid_id(p): p for p in all_items(st)}
             section["contents"] = [known[t["ItemId"]] for t in favourites if t["ItemId"] in known]
     return sections

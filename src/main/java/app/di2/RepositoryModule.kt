@@ -209,7 +209,7 @@ object RepositoryModule : ModuleProvider {
         factory { DeleteProfileUseCase(get()) }
         factory { SwitchProfileUseCase(get()) }
         factory<MyTvDataSource> { BFFMyTVNetworkDataSourceImpl(get(), get()) }
-        single<SectionRepository> {
+        factory<SectionRepository> {
             MyTVRepositoryImpl(
                 get(), get(),
                 MyTvConfig.MyTvSettingsAccess.isMyTvEnabled(GvpConfigFacade),

@@ -93,7 +93,7 @@ class SectionListAdapter(
             private val cardFactory: CardBuilder,
             private val listener: SectionListener) : RecyclerView.ViewHolder(cardView) {
 
-        private val sectionList = cardView.findViewById<RecyclerView>(R.id.section_row_list)
+        private val sectionList = cardView.findViewById<RecyclerView>(R.id.eventRecyclerView)
 
         fun bind(section: MyTVSection, sectionAdapter: CoverSectionAdapter2) {
             // Holders are recycled, so the previous card state and nested adapter are cleared
