@@ -42,8 +42,11 @@ import util.log.PayTvLog
  * comes back, so it behaves like a plain start. NO_ANIMATION is always set, and only
  * animIn/animOut decide the transition.
  */
-/** Starts [it] as the call above does; [finish] also closes the calling screen. */
-fun Activity.startActivity(it: Class<*>, bundle: Bundle? = null, finish: Boolean) {
+/**
+ * Starts [it] as the call above does; [finish] also closes the calling screen. Its callers name each
+ * argument; [finish] comes first so that a positional (class, bundle, isDetail) call keeps the form below.
+ */
+fun Activity.startActivity(finish: Boolean, it: Class<*>, bundle: Bundle? = null) {
     startActivity(clazz = it, bundle = bundle)
     if (finish) finish()
 }
