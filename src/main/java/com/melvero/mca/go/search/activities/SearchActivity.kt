@@ -3,6 +3,7 @@ package com.melvero.mca.go.search.activities
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import analytics3.ContentAnalytics
 import analytics.browse.PerfTracer
@@ -168,14 +169,16 @@ class SearchActivity : ViewPagerActivity<SearchPagerAdapter>(), GridListFragment
         // fixed by the first state's live and L7D flags.
         val adapter = getAdapter()
             ?: createAdapter(uiState)
-        adapter.updateSearch(
+        // The pager holds its pages only once it has laid out (a state may come before that, as early as onStart): a
+        // page asked for earlier is a new fragment that the pager never shows, so the search waits for the layout.
+        findViewById<View>(R.id.view_pager).post { adapter.updateSearch(
             uiState.selectedPosition,
             uiState.query,
             uiState.sort,
             uiState.searchField,
             uiState.userOfferSelected,
             uiState.searchStatus
-        )
+        ) }
     }
 
 
