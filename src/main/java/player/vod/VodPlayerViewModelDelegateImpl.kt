@@ -444,12 +444,14 @@ class VodPlayerViewModelDelegateImpl(
     override suspend fun onStop() {
         PayTvLog.i("onPauseApplication")
         // Launched in GlobalScope, so saving resume data is not tied to this delegate's scope and
-        // is not awaited before super.onStop(). Trailers are never saved.
-        GlobalScope.launch {
-            with(playerSession) {
-                if (!isTrailer) playableItem?.also {
-                    startPlayback(it, playbackTracks, resumePosition)
-                }
+        // is not awaited before super.onStop(). Trailers are never saved. The session is read here,
+        // at the stop: the screen's clearing (onCleared) empties it before a late launch would run.
+        with(playerSession) {
+            val item = playableItem.takeUnless { isTrailer }
+            val tracks = playbackTracks
+            val position = resumePosition
+            GlobalScope.launch {
+                item?.also { startPlayback(it, tracks, position) }
             }
         }
 

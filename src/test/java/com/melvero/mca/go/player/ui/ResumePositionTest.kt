@@ -39,7 +39,8 @@ class ResumePositionTest {
         await { app.run { player.isPlaying() } }
         // The seek bar, let go at 0:30, reports the position in seconds.
         PlaybackEvents.sendProgress(30)
-        await { screen.session!!.resumeTimestamp in 30L..40L }
+        // The seek itself stores 30; a later second means the player took the seek and its tick stored it.
+        await { screen.session!!.resumeTimestamp in 31L..40L }
         screen.close()
 
         val resume = app.await { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
