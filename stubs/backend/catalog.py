@@ -19,6 +19,7 @@ offset/limit; tags are stored per user and profile until reset.
 
 import copy
 
+import playback
 from server import BffError, SvcError, STATUS_MISSING_PARAMETER, as_bool, base_response, now
 
 DATA = "catalog.json"
@@ -319,13 +320,18 @@ def bff_image(req, item, kind):
     return None
 
 
-def bff_playback(item):
-    """The item's medias as the BFF's playback (BFFPlayback); their URLs come from GetMediaUrlsStb."""
+def bff_playback(req, st, item):
+    """The item's medias as the BFF's playback (BFFPlayback), each with its URL in the playback data
+    (the one GetMediaUrlsStb gives for it), which the app's downloads read from the detail."""
     if not item.get("Medias"):
         return None
+    urls = playback.playback_data(st).get("media", {})
+    def url(m):
+        entry = urls.get(str(pid_id(m["Pid"])))
+        return playback.absolute(req, entry["url"]) if entry else None
     return {"transparentProvider": 0, "audioIsoCodes": [], "subtitles": [], "resume": None,
             "defaultLanguageOrders": None, "closingCreditsStartTime": None, "maxQualities": {},
-            "medias": [{"pid": m["Pid"], "url": None, "streamingType": m["StreamingType"], "drmType": m["DrmType"],
+            "medias": [{"pid": m["Pid"], "url": url(m), "streamingType": m["StreamingType"], "drmType": m["DrmType"],
                         "quality": m["Quality"]} for m in item["Medias"]]}
 
 
@@ -348,7 +354,7 @@ def bff_item(req, st, item, detail=False):
         "images": [], "commercializationType": 0, "payment": 0, "availableFrom": None,
         "availableUntil": None, "releaseDate": item.get("ReleaseDate"), "distributor": item.get("Distributor"),
         "producer": None, "ageRating": bff_age_rating(st, item), "pricings": [], "tags": None, "subscriptions": [],
-        "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(item), "seasons": None,
+        "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(req, st, item), "seasons": None,
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
         "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
         "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),

@@ -1,36 +1,40 @@
 package d2p
 
 import android.app.Application
+import android.content.Intent
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Environment
 import app.config.SignedInApp
-import app.d2p.fragments.D2PFragment
+import app.detail2.DetailState2
+import app.detail2.UnifiedDetailFragment
 import app.download.local.LocalSource
 import app.download3.SimpleCacheRepository
-import app.player.usecase.GetMediaUrlsUseCase
-import app.result.Result
-import com.melvero.mca.go.player.ui.PlayerScreen
+import app.pin4.ChangePinFirstUseUseCase
+import app.store.button.ViewEvent
+import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
 import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.qualifier.TypeQualifier
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * Job G1: a film queued through the downloads screen's view model takes the app's own download path
- * (its media's URL as the middleware gave it; the licence step, which finds the stand-in's stream
- * clear; the tracks; the media3 download manager, resumed at sign-in as the service enables
- * downloads) until it is downloaded: stored so in the download list (Room), its files in the
- * download cache. The phone has an H.264 decoder and free storage.
+ * Job G1: a film downloaded from its detail screen (its download button's event, the parental PIN's
+ * first use already confirmed) takes the app's own download path (the media URL the detail carries;
+ * the licence step, which finds the stand-in's stream clear; the tracks; the media3 download
+ * manager) until it is downloaded: stored so in the download list (Room), its files in the download
+ * cache. The phone has an H.264 decoder and free storage.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -42,12 +46,8 @@ class DownloadTest {
     fun stop() = app.close()
 
     @Test
-    fun aQueuedFilmIsDownloadedIntoTheListAndTheCache() {
-        val film = PlayerScreen.film(app, "MOV5")
-        val ids = film.medias.map { it.id }
-        val urls = app.run { app.koin.get<GetMediaUrlsUseCase>()(ids, film.id) } as Result.Success
-        film.addMediaUrlsToMediaIdS(urls.value, ids)
-
+    fun aFilmDownloadedFromItsDetailIsInTheListAndTheCache() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
@@ -57,8 +57,13 @@ class DownloadTest {
                 .build()).build())
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
 
-        val viewModel = app.koin.createScope("downloads", TypeQualifier(D2PFragment::class)).get<D2PViewModel>()
-        viewModel.onQueue(film)
+        val detail = Robolectric.buildActivity(UnifiedDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), UnifiedDetailActivity::class.java)
+            .putExtras(UnifiedDetailActivity.buildDetailBundle("MOV5", null, null, 0, null, false))).setup().get()
+        val screen = app.await { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
+        val film = app.await { (screen.viewModel12.dataState.value as? DetailState2.SingleDetail)?.playableItem }
+        // What the detail's download button sends to the screen's view model when pressed.
+        screen.viewModel12.onButtonAction(ViewEvent.Download)
 
         app.await {
             app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }
