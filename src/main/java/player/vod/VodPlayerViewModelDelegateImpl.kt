@@ -404,9 +404,9 @@ class VodPlayerViewModelDelegateImpl(
     override suspend fun seekTo(positionInSeconds: Long) {
         PayTvLog.i("onSeek")
         withContext(ioDispatcher) {
-            // The player reports milliseconds, which are converted to seconds. When that is not
-            // positive, the item's duration is used instead, or 0 if there is no item.
-            val duration = getPlaybackPosition().millisToSeconds().let {
+            // The film's length in seconds as the player's progress stored it in the session. When
+            // that is not positive, the item's duration is used instead, or 0 if there is no item.
+            val duration = playerSession.currentPosition.let {
                 if (it > 0) it else playerSession.playableItem?.duration?.toLong() ?: 0L
             }
 
