@@ -240,7 +240,7 @@ abstract class BasePlayerControllerDelegate(
     }
 
     override suspend fun setOnContentExpired(onContentExpired: (() -> Unit)?) {
-        progressReceiver.restart()
+        progressReceiver.start()
     }
 
     override suspend fun release(inmediately: Boolean) {

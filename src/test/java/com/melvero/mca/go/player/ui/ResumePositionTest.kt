@@ -1,0 +1,50 @@
+package com.melvero.mca.go.player.ui
+
+import android.app.Application
+import app.config.SignedInApp
+import app.pin4.ChangePinFirstUseUseCase
+import app.playback.events.PlaybackEvents
+import app.player.usecase.GetResumeDataUseCase
+import app.result.Result
+import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
+import com.melvero.mca.gvpclient.model.type.PinType
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job E7: Ana plays a film (the stand-in's clip of it lasts a minute), moves the seek bar to 0:30 and
+ * leaves the player with back. The player sends her position (SetItemResumeData), so the stand-in
+ * holds it and the next opening reads it (GetUserItemsResumeData, as the film's player does before it
+ * starts).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ResumePositionTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun aFilmLeftMidwayResumesWhereItWasLeft() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val film = PlayerScreen.film(app, "MOV3")
+        val screen = PlayerScreen(app, film)
+        val player = screen.viewModel!!.vodController
+        await { app.run { player.isPlaying() } }
+        // The seek bar, let go at 0:30, reports the position in seconds.
+        PlaybackEvents.sendProgress(30)
+        // The position back closes with; past 30 only once the player took the seek, its tick stored
+        // the position and its progress gave the film's length.
+        await { screen.session!!.resumePosition in 31L..40L }
+        screen.close()
+
+        val resume = app.await { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
+        assertTrue("resumes at ${resume.time}", resume.time in 30..40)
+    }
+}
