@@ -1,10 +1,8 @@
 package taltetra
 
+import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.channel.store.GetCatalogUseCase
 import app.config.SignedInApp
 import app.config.StandInBackend
@@ -33,13 +31,6 @@ class ChannelHomeScreenTest {
 
     @After
     fun stop() = app.close()
-
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theChannelHomeShowsTheChannelsSections() {

@@ -1,11 +1,11 @@
 package app.detail2
 
+import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.config.SignedInApp
@@ -40,13 +40,6 @@ class SubscriptionDetailScreenTest {
 
     @After
     fun stop() = app.close()
-
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aPackagesDetailShowsItsPriceAndSubscribes() {

@@ -1,10 +1,8 @@
 package app.search
 
+import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.config.StandInBackend
@@ -36,13 +34,6 @@ class SearchScreenTest {
 
     @After
     fun stop() = app.close()
-
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun search(query: String) = Intent(application, SearchActivity::class.java).setAction(Intent.ACTION_SEARCH).putExtra("query", query)
 

@@ -1,11 +1,11 @@
 package app.thematic
 
+import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.channel.store.GetCatalogUseCase
@@ -38,13 +38,6 @@ class ThematicScreenTest {
 
     @After
     fun stop() = app.close()
-
-    private fun shownTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theChannelsGridIsListedAndReorderedByTheFilter() {

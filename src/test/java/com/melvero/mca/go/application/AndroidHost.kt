@@ -8,6 +8,9 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.login2.LoginUserPasswordUseCase
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
@@ -100,5 +103,13 @@ object AndroidHost {
         println("START allowing ${request.requestedPermissions.joinToString()}")
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+    }
+
+    /** The texts a screen shows: each shown TextView's, in layout order. */
+    fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
