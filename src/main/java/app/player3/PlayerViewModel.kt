@@ -2032,15 +2032,6 @@ internal class PlayerViewModel(
     }
 
     val sessionState: LiveData<SessionState> = MediatorLiveData<SessionState>().apply {
-        addSource(navigationEvents) { event ->
-            when (event) {
-                is PlayerEvent2.OnPlayerReady -> value = SessionState.PlayerReady(event.playableItem)
-                is PlayerEvent2.OnPlayCompleted -> value = SessionState.PlayCompleted(event.playableItem)
-                is PlayerEvent2.OnSessionRequestFailure -> value = SessionState.OpenDialog(event.exception)
-                is PlayerEvent2.UpdateSelectedLineUpItem -> event.lineUpItem?.let { value = SessionState.ChannelUpdate(it) }
-                else -> Unit
-            }
-        }
         addSource(castStateData) { action -> if (action is ViewAction.UpdateLineUp) value = SessionState.ChannelList(action.lineUp) }
     }
 

@@ -53,7 +53,7 @@ sealed class PlayerEvent2 {
     object Close : PlayerEvent2()
 
     /**
-     * The back button was pressed
+     * Loading has ended (also sent before an error is shown)
      */
     object Back : PlayerEvent2()
 

@@ -1666,6 +1666,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.sessionState.observe(viewLifecycleOwner, ::handleSessionState)
         playerViewModel.metadataState.observe(viewLifecycleOwner, ::handleMetadataState)
         playerViewModel.zappingState.observe(viewLifecycleOwner, ::handleZappingState)
+        playerViewModel.navigationEvents.observe(viewLifecycleOwner, PlayerUiHandler(this))
         playerViewModel.setLogTag(logTag)
         // Picture-in-picture actions come from a flow rather than LiveData and are collected
         // within the view's lifecycle.
@@ -1777,7 +1778,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView -> activity?.setForceLandscape(true)
             is PlayerEvent2.UpdatePlaybackLocation -> playerView?.setPlaybackLocation(state.playbackLocation)
             PlayerEvent2.Close -> closePlayer(false)
-            PlayerEvent2.Back -> activity?.onBackPressedDispatcher?.onBackPressed()
+            PlayerEvent2.Back -> hideLoading()
             is PlayerEvent2.OnPlayCompleted -> onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.playableItem))
             is PlayerEvent2.OnPlayerReady -> {
                 playerView?.finishPlayback()

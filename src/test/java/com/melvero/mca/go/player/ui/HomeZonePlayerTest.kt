@@ -4,12 +4,14 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiInfo
+import android.view.View
 import app.channel3.runStartupCheck
 import app.config.SignedInApp
 import app.datasource.LiveChannelNetworkDataSource
 import app.epg.EPGRepository
 import app.player.action.PlayerEvent2
 import arrow.core.Either
+import com.melvero.mca.go.R
 import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Job E5: Luis's Cine Max (the stand-in's LCH3) is his to watch only in his home zone, the Wi-Fi network
  * the stand-in holds as his home. On a café's Wi-Fi the stand-in finds him out of it, and the player
- * opened on the channel asks for the home-zone view and prepares no stream.
+ * opened on the channel shows the home-zone view and prepares no stream.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -61,6 +63,7 @@ class HomeZonePlayerTest {
         val screen = PlayerScreen(app, item)
         await { screen.viewModel?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertTrue(screen.viewModel!!.navigationEvents.value is PlayerEvent2.ShowHomeZoneView)
+        assertTrue(screen.activity.get().findViewById<View>(R.id.home_zone_view).isShown)
         assertNull(screen.session!!.mediaDetails)
     }
 }
