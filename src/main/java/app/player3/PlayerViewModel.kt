@@ -2041,7 +2041,6 @@ internal class PlayerViewModel(
                 else -> Unit
             }
         }
-        addSource(castStateData) { action -> if (action is ViewAction.UpdateLineUp) value = SessionState.ChannelList(action.lineUp) }
     }
 
     val metadataState: LiveData<MetadataState> = MediatorLiveData<MetadataState>().apply {

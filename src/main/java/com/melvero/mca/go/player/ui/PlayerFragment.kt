@@ -1143,6 +1143,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.playerViewState.removeObserver(playerViewStateObserver)
         playerViewModel.playerState.removeObserver(playerStateObserver)
         playerViewModel.userInteractionState.observe(viewLifecycleOwner, userInteractionObserver)
+        playerViewModel.dialogEvents.observe(viewLifecycleOwner, EmbeddedPlaylistPlayerObserver(this))
         activity?.let {
             val width = DeviceUtils.getWidth(it)
             // The playlist player is sized at about 16:9 from the activity width. For example, a
@@ -1664,6 +1665,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.zappingEvent.observe(viewLifecycleOwner, ::handleZappingEvent)
         playerViewModel.uiState.observe(viewLifecycleOwner, ::handleUiState)
         playerViewModel.sessionState.observe(viewLifecycleOwner, ::handleSessionState)
+        playerViewModel.pinEvents.observe(viewLifecycleOwner, ContentObserver2(this))
         playerViewModel.metadataState.observe(viewLifecycleOwner, ::handleMetadataState)
         playerViewModel.zappingState.observe(viewLifecycleOwner, ::handleZappingState)
         playerViewModel.setLogTag(logTag)

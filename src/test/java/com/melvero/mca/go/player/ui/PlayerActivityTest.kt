@@ -1,15 +1,19 @@
 package com.melvero.mca.go.player.ui
 
 import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.datasource.LiveChannelNetworkDataSource
 import app.epg.EPGRepository
 import app.pin4.ChangePinFirstUseUseCase
 import arrow.core.Either
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +39,11 @@ class PlayerActivityTest {
         app.run { app.koin.get<EPGRepository>().syncEPGSuspend() }
         val channel = app.run { app.koin.get<LiveChannelNetworkDataSource>().getLiveChannelsByPids(listOf("LCH1")) }
         val item = (channel as Either.Right).b.single().toPlayableItem(startTime = -1L, lineUpItemType = LineUpItemType.PLAYABLE)
-        PlayerScreen(app, item).assertPlays("/media/live1/manifest.mpd")
+        val screen = PlayerScreen(app, item)
+        screen.assertPlays("/media/live1/manifest.mpd")
+        // The channel list also reaches the player's related-content panel, as its live row.
+        val panel = screen.activity.get().findViewById<View>(R.id.related_view).findViewById<RecyclerView>(R.id.coordinator_list)
+        PlayerScreen.await { panel.adapter!!.itemCount > 0 }
+        assertEquals(1, panel.adapter!!.itemCount)
     }
 }

@@ -25,7 +25,7 @@ import java.time.Duration
  */
 class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
 
-    private val activity = Robolectric.buildActivity(PlayerActivity::class.java,
+    val activity = Robolectric.buildActivity(PlayerActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
             .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup()
 
