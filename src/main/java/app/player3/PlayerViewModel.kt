@@ -2031,9 +2031,8 @@ internal class PlayerViewModel(
         }
     }
 
-    val sessionState: LiveData<SessionState> = MediatorLiveData<SessionState>().apply {
-        addSource(castStateData) { action -> if (action is ViewAction.UpdateLineUp) value = SessionState.ChannelList(action.lineUp) }
-    }
+    // Its events reach the fragment through PlayerUiHandler (navigationEvents) and ContentObserver2 (pinEvents).
+    val sessionState: LiveData<SessionState> = MediatorLiveData()
 
     val metadataState: LiveData<MetadataState> = MediatorLiveData<MetadataState>().apply {
         addSource(contentStates) { update ->
