@@ -29,7 +29,7 @@ internal suspend fun BasePlayerViewModelDelegate.handlePlayerEvent(playerEvent: 
 
         is PlayerEvent.UpdateSchedule -> refresh(forceUpdate = playerEvent.forceUpdate)
         is PlayerEvent.CheckParentalPin -> requestPin(needToShowpin = playerEvent.needToShowpin)
-        is PlayerEvent.CheckNetworkPermissions -> checkPermissions()
+        is PlayerEvent.CheckNetworkPermissions -> onPlayerDisposed()
         is PlayerEvent.ProcessResume -> resumeItem(resume = playerEvent.resume)
         is PlayerEvent.OnPlayerReady -> onResumeApplication()
         is PlayerEvent.LoadMovieResumeDataIfNeeded -> onDetached()
