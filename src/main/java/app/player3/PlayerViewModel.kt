@@ -256,7 +256,7 @@ internal class PlayerViewModel(
     internal val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
     private val updateState: LiveData<PlayerUpdate> get() = contentStates
 
-    private val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
+    internal val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
 
     internal val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
@@ -1994,32 +1994,11 @@ internal class PlayerViewModel(
         addSource(navigationEvents) { event -> if (event is PlayerEvent2.OnPlayCompleted) value = PlayerState.Completed }
     }
 
-    val playerViewState: LiveData<PlayerViewState> = MediatorLiveData<PlayerViewState>().apply {
-        addSource(contentEvents) { event ->
-            when (event) {
-                is PlayerUiEvent.SetPlayerMode -> value = PlayerViewState.SetPlayerMode(event.playerMode)
-                is PlayerUiEvent.HidePlayerInterface -> value = PlayerViewState.HideUserInterface(event.exceptSeekbar)
-                PlayerUiEvent.ShowPlayerUserInterface -> value = PlayerViewState.ShowUserInterface
-                is PlayerUiEvent.ShowBingeWatchingButton -> value = PlayerViewState.BingeWatching(event.showCountDown, event.countDown)
-                is PlayerUiEvent.SetLiveSend2TVView -> value = PlayerViewState.LiveSend2Tv(event.playableItem)
-                is PlayerUiEvent.SetVodSend2TVView -> value = PlayerViewState.VodSend2Tv(event.playableItem)
-                is PlayerUiEvent.ShowRecordingOptionDialog -> value = PlayerViewState.ShowRecordingDialog(event.isRecordingStateTypeNoState)
-                is PlayerUiEvent.ShowRecordingError -> value = PlayerViewState.ShowSnackbar(event.errorMessage)
-                else -> Unit
-            }
-        }
-    }
+    // Its events reach the fragment through FullPlayerObserver (contentEvents).
+    val playerViewState: LiveData<PlayerViewState> = MediatorLiveData()
 
-    val errorState: LiveData<ErrorState> = MediatorLiveData<ErrorState>().apply {
-        addSource(errorEvents) { error ->
-            value = when (error) {
-                is ErrorState2.ShowError -> ErrorState.Content(error.message, error.subMessage, null)
-                is ErrorState2.ShowErrorWithRenewPlayback -> ErrorState.Title(error.message, null)
-                is ErrorState2.ShowErrorWithDescription -> ErrorState.Message(error.descriptionRes, error.message)
-                null -> null
-            }
-        }
-    }
+    // Its events reach the fragment through ErrorObserver2 (errorEvents).
+    val errorState: LiveData<ErrorState> = MediatorLiveData()
 
     val uiState: LiveData<PlayerUiState> = MediatorLiveData<PlayerUiState>().apply {
         addSource(playableItemData) { action ->
@@ -2034,25 +2013,8 @@ internal class PlayerViewModel(
     // Its events reach the fragment through PlayerUiHandler (navigationEvents) and ContentObserver2 (pinEvents).
     val sessionState: LiveData<SessionState> = MediatorLiveData()
 
-    val metadataState: LiveData<MetadataState> = MediatorLiveData<MetadataState>().apply {
-        addSource(contentStates) { update ->
-            when (update) {
-                is PlayerUpdate.UpdateLiveInfo -> value = MetadataState.Schedule(update.liveProgram, update.lineUpItem)
-                is PlayerUpdate.UpdateVolumeControlButton -> value = MetadataState.Muted(update.isMute)
-                is PlayerUpdate.UpdateVodInfo -> with(update.playableItem) {
-                    value = MetadataState.Metadata(title, null, description, coverImageUrl, isLive, ageRating)
-                }
-                else -> Unit
-            }
-        }
-        addSource(dialogEvents2) { action ->
-            when (action) {
-                is SeekBarAction.UpdateSeekBarPosition -> value = MetadataState.Progress(action.positionSeconds)
-                is SeekBarAction.UpdateSeekBarPositionProgress -> value = MetadataState.Progress(action.positionSeconds)
-                else -> Unit
-            }
-        }
-    }
+    // Its events reach the fragment through MiniguideHandler (contentStates) and ProgressBarHandler (dialogEvents2).
+    val metadataState: LiveData<MetadataState> = MediatorLiveData()
 
     private val audioEvents: MediatorLiveData<MuteState> = MediatorLiveData<MuteState>().apply {
         addSource(channelEvents) { action ->

@@ -216,6 +216,8 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private val userInteractionObserver: Observer<UserInteractionState> by lazy {
         Observer<UserInteractionState> { handleUserInteraction(it) }
     }
+    private val fullPlayerObserver: Observer<UIFullPlayerState> by lazy { FullPlayerObserver(this) }
+    private val errorObserver: Observer<UIErrorState> by lazy { ErrorObserver2(this) }
     private val playableItem: PlayableItem? by lazy { getPlayableItemFromArgs() }
     /**
      * Scoped to the activity, so player fragments in the same activity share one ViewModel.
@@ -931,11 +933,13 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         }
         playerScreenMode = PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY
         val playerViewModel = viewModel
-        // These three streams drive the full-screen UI only. They are dropped here and observed
+        // These five streams drive the full-screen UI only. They are dropped here and observed
         // again in configureFullScreen.
         playerViewModel.playerViewState.removeObserver(playerViewStateObserver)
         playerViewModel.playerState.removeObserver(playerStateObserver)
         playerViewModel.errorState.removeObserver(errorStateObserver)
+        playerViewModel.contentEvents.removeObserver(fullPlayerObserver)
+        playerViewModel.errorEvents.removeObserver(errorObserver)
         if (autoplayJob == null) {
             PayTvLog.d(logTag, "configureEmbeddedHomeAutoplay| autoplay job started")
             autoplayJob = lifecycleScope.launch {
@@ -1140,7 +1144,9 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         view.makeInvisible()
         val playerViewModel = viewModel
         playerViewModel.errorState.observe(viewLifecycleOwner, errorStateObserver)
+        playerViewModel.errorEvents.observe(viewLifecycleOwner, errorObserver)
         playerViewModel.playerViewState.removeObserver(playerViewStateObserver)
+        playerViewModel.contentEvents.removeObserver(fullPlayerObserver)
         playerViewModel.playerState.removeObserver(playerStateObserver)
         playerViewModel.userInteractionState.observe(viewLifecycleOwner, userInteractionObserver)
         playerViewModel.dialogEvents.observe(viewLifecycleOwner, EmbeddedPlaylistPlayerObserver(this))
@@ -1198,8 +1204,10 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         // full screen be configured again after an embedded mode removed these observers, without
         // registering them twice.
         playerViewModel.playerViewState.observe(viewLifecycleOwner, playerViewStateObserver)
+        playerViewModel.contentEvents.observe(viewLifecycleOwner, fullPlayerObserver)
         playerViewModel.playerState.observe(viewLifecycleOwner, playerStateObserver)
         playerViewModel.errorState.observe(viewLifecycleOwner, errorStateObserver)
+        playerViewModel.errorEvents.observe(viewLifecycleOwner, errorObserver)
         PayTvLog.d(logTag, "configureFullScreen| cancel autoplay job")
         // The job is set back to null so a later switch to embedded autoplay starts a fresh
         // collector. The null check there is what keeps that to one collector.
@@ -1667,6 +1675,8 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.sessionState.observe(viewLifecycleOwner, ::handleSessionState)
         playerViewModel.pinEvents.observe(viewLifecycleOwner, ContentObserver2(this))
         playerViewModel.metadataState.observe(viewLifecycleOwner, ::handleMetadataState)
+        playerViewModel.contentStates.observe(viewLifecycleOwner, MiniguideHandler(this))
+        playerViewModel.dialogEvents2.observe(viewLifecycleOwner, ProgressBarHandler(this))
         playerViewModel.zappingState.observe(viewLifecycleOwner, ::handleZappingState)
         playerViewModel.navigationEvents.observe(viewLifecycleOwner, PlayerUiHandler(this))
         playerViewModel.setLogTag(logTag)
@@ -1868,6 +1878,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
                 showErrorMessage(localizedString(state.message))
             }
             is ErrorState2.ShowErrorWithDescription -> showErrorMessage(localizedString(state.descriptionRes), state.message)
+            null -> Unit
         }
         onPlayerEvent?.invoke(PlayerEvent.Error)
     }
@@ -1884,7 +1895,10 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
                 state.liveThumbnailsMetadata,
                 state.channelStartTime
             )
-            is PlayerUiEvent.ShowBingeWatchingButton -> showCountdown(state.showCountDown, state.countDown)
+            is PlayerUiEvent.ShowBingeWatchingButton -> {
+                hidePlayerUserInterface()
+                showCountdown(state.showCountDown, state.countDown)
+            }
             PlayerUiEvent.ShowPlayerUserInterface -> showPlayerUserInterface()
             PlayerUiEvent.ShowPlayerControls -> showPlayerControls()
             PlayerUiEvent.ResetPlayerUi -> resetPlayerView()
@@ -1893,7 +1907,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is PlayerUiEvent.SetPlayerMode -> playerView?.setPlayerMode(state.playerMode)
             is PlayerUiEvent.ShowRecordingOptionDialog -> showRecordingDialog(state.isRecordingStateTypeNoState)
             is PlayerUiEvent.ShowRecordingError -> showErrorSnackbar(state.errorMessage)
-            is PlayerUiEvent.HidePlayerInterface -> hidePlayerUserInterface()
+            is PlayerUiEvent.HidePlayerInterface -> if (state.exceptSeekbar) showLockedControls() else hidePlayerUserInterface()
             else -> PayTvLog.d(logTag, "updateFullPlayerUI| else")
         }
     }

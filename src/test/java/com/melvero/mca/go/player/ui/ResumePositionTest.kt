@@ -6,9 +6,12 @@ import app.pin4.ChangePinFirstUseUseCase
 import app.playback.events.PlaybackEvents
 import app.player.usecase.GetResumeDataUseCase
 import app.result.Result
+import com.melvero.mca.go.R
+import com.melvero.mca.go.common.widgets.progressbar.DecoratorSeekBar
 import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +45,8 @@ class ResumePositionTest {
         // The position back closes with; past 30 only once the player took the seek, its tick stored
         // the position and its progress gave the film's length.
         await { screen.session!!.resumePosition in 31L..40L }
+        // The seek bar shows the film's length (the stand-in's 6000 s) from that progress.
+        assertEquals(6_000_000L, screen.activity.get().findViewById<DecoratorSeekBar>(R.id.seek_bar).getDuration())
         screen.close()
 
         val resume = app.await { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }

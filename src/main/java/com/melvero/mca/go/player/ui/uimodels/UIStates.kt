@@ -15,12 +15,12 @@ import app.player.action.VolumeAction
 // The states that PlayerViewModel emits for each part of the player screen, under the names the screen reads.
 typealias UIZappingState = PlayerAction
 typealias UIPlayerState = PlayerEvent2
-typealias UIFullPlayerState = PlayerUiEvent
+typealias UIFullPlayerState = PlayerUiEvent? // null: contentEvents cleared on full screen
 typealias UICenterControlsState = ControlsAction
 typealias UISeekbarState = SeekBarAction
 typealias UIMiniguideState = PlayerUpdate
 typealias UIRelatedContentState = ViewAction
-typealias UIErrorState = ErrorState2
+typealias UIErrorState = ErrorState2? // null: errorEvents cleared before a retry
 typealias UIVolumePlayerState = VolumeAction
 typealias UIEmbeddedPlayerState = PlayerEvent
 typealias UIEmbeddedPlaylistPlayerState = PlayerCommand
