@@ -13,6 +13,7 @@ import app.download.local.LocalSource
 import app.download3.SimpleCacheRepository
 import app.pin4.ChangePinFirstUseUseCase
 import app.store.button.ViewEvent
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
 import com.melvero.mca.gvpclient.model.app.PlayableItem
@@ -60,12 +61,12 @@ class DownloadTest {
         val detail = Robolectric.buildActivity(UnifiedDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), UnifiedDetailActivity::class.java)
             .putExtras(UnifiedDetailActivity.buildDetailBundle("MOV5", null, null, 0, null, false))).setup().get()
-        val screen = app.await { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
-        val film = app.await { (screen.viewModel12.dataState.value as? DetailState2.SingleDetail)?.playableItem }
+        val screen = await("the detail fragment") { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
+        val film = await("the film's detail") { (screen.viewModel12.dataState.value as? DetailState2.SingleDetail)?.playableItem }
         // What the detail's download button sends to the screen's view model when pressed.
         screen.viewModel12.onButtonAction(ViewEvent.Download)
 
-        app.await {
+        await("the film downloaded") {
             app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }
                 .singleOrNull { it.id == film.id && it.downloadItemInfo?.state == DownloadItemState.DOWNLOADED.tag }
         }

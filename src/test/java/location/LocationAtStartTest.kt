@@ -52,7 +52,7 @@ class LocationAtStartTest {
                 .let { it as? RootForTest }?.semanticsOwner?.getAllSemanticsNodes(true)
                 ?.firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { text -> text.text == allow } }
         }
-        assertTrue(AndroidHost.idleUntil { button() != null })
+        AndroidHost.await("the location button") { button() != null }
         button()!!.config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(BFFHomeActivity::class.java.name, AndroidHost.nextStartedActivity(app, screen)?.component?.className)
         assertTrue(screen.isFinishing)

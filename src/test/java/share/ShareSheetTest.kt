@@ -43,10 +43,10 @@ class ShareSheetTest {
         // The channel catalogue, as the side menu of the start's home loads it.
         app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
         val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))
-        val list = app.await { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
+        val list = AndroidHost.await("the list's rows") { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
 
         DetailPanelBinding.bind(list.getChildAt(0)).shareIcon.performClick()
-        val chooser = app.await { shadowOf(screen).nextStartedActivityForResult?.intent }
+        val chooser = AndroidHost.await("the share chooser") { shadowOf(screen).nextStartedActivityForResult?.intent }
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "El Gran Partido"), listOf(send.action, send.type, send.getStringExtra(Intent.EXTRA_SUBJECT)))

@@ -42,7 +42,7 @@ class ChannelHomeScreenTest {
         val screen = AndroidHost.open(application, Intent(application, BFFTalteTraActivity::class.java).putExtra("channelId", 200L))
 
         // The channel's title, then its one section of the stand-in's data.
-        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "Lo mejor del deporte" in it } }
+        val shown = AndroidHost.await("the channel home's rails") { shownTexts(screen.window.decorView).takeIf { "Lo mejor del deporte" in it } }
         assertEquals(listOf("Deportes extra", "Lo mejor del deporte"), shown.filter { it.isNotEmpty() })
     }
 

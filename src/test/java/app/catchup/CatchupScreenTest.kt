@@ -42,7 +42,7 @@ class CatchupScreenTest {
         val screen = AndroidHost.open(application, Intent(application, CatchupActivity::class.java).putExtra("channelId", 300L))
 
         // The channel's title, then its catch-up channels' covers (a cover without a logo shows its title in capitals).
-        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "DEPORTES 24: 7 DÍAS" in it } }
+        val shown = AndroidHost.await("the catch-up channels") { shownTexts(screen.window.decorView).takeIf { "DEPORTES 24: 7 DÍAS" in it } }
         assertEquals(listOf("Últimos 7 días", "CANAL UNO: 7 DÍAS", "DEPORTES 24: 7 DÍAS"), shown.filter { it.isNotEmpty() })
     }
 

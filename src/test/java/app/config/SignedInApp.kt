@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.Closeable
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /**
  * The program as its start joins it, signed in: the stand-in backend, Koin started with the start's
@@ -71,17 +70,6 @@ class SignedInApp(user: String = "ana@example.test", password: String = "ana-pas
         }
         check(job.isCompleted) { "no answer within 60 s" }
         return runBlocking { job.await() }
-    }
-
-    /** Turns the main looper, its clock too, until [read] gives a value: what a screen shows once it has loaded. */
-    fun <T : Any> await(read: () -> T?): T {
-        val until = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < until) {
-            read()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        error("not shown within 60 s")
     }
 
     fun state(userId: Int = 1001): JsonNode =

@@ -46,7 +46,7 @@ class DetailWebScreenTest {
 
         val url = "${backend.baseUrl}/webclient"
         EventBus.getDefault().post(LoadUrlWebviewEvent(url, "Premium"))
-        val webView = app.await {
+        val webView = AndroidHost.await("the web fragment's web view") {
             screen.supportFragmentManager.fragments.filterIsInstance<DetailWebFragment>().firstOrNull()?.view?.findViewById<WebView>(R.id.web_view_web_view)
         }
         assertEquals(url, shadowOf(webView).lastLoadedUrl)

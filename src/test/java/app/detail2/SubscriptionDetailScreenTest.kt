@@ -49,21 +49,21 @@ class SubscriptionDetailScreenTest {
         val intent = Intent(application, SubscriptionDetailActivity::class.java).putExtras(SubscriptionDetailFragment.newArguments(2))
         val screen = AndroidHost.open(application, intent) as FragmentActivity
 
-        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "Premium" in it && "Subscribe" in it } }
+        val shown = AndroidHost.await("the package and its Subscribe button") { shownTexts(screen.window.decorView).takeIf { "Premium" in it && "Subscribe" in it } }
         assertTrue("Todo el cine" in shown)
         // COR2's price, in the instance's currency format ("$ %1", grouped by thousands).
         assertTrue(shown.toString(), "$ 1.999" in shown)
 
         assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
         allViews(screen.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()
-        val dialog = app.await { screen.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment? }
-        val form = app.await { dialog.view as ViewGroup? }
+        val dialog = AndroidHost.await("the purchase dialog") { screen.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment? }
+        val form = AndroidHost.await("the purchase dialog's form") { dialog.view as ViewGroup? }
         (allViews(form).first { it is EditText } as EditText).setText("5678")
         form.getChildAt(form.childCount - 1).performClick()
 
-        val rights = app.await { app.state()["rights"].takeIf { r -> r.any { it["CatalogItemId"].asInt() == 2 } } }
+        val rights = AndroidHost.await("the package's right at the stand-in") { app.state()["rights"].takeIf { r -> r.any { it["CatalogItemId"].asInt() == 2 } } }
         assertTrue(rights.any { it["CatalogItemId"].asInt() == 2 && it["CatalogItemType"].asInt() == 132 })
-        app.await { shownTexts(screen.window.decorView).takeIf { "Unsubscribe" in it } }
+        AndroidHost.await("the Unsubscribe button") { shownTexts(screen.window.decorView).takeIf { "Unsubscribe" in it } }
     }
 
     private fun allViews(view: View): List<View> =

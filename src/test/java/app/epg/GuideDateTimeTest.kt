@@ -43,12 +43,12 @@ class GuideDateTimeTest {
         val home = AndroidHost.openHome(app)
         val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java)) as EPGActivity
         val rows = { guide.findViewById<RecyclerView>(R.id.list_programmes) }
-        AndroidHost.idleUntil(30_000) { (rows()?.adapter?.itemCount ?: 0) > 0 }
+        AndroidHost.await("the guide's rows") { (rows()?.adapter?.itemCount ?: 0) > 0 }
 
         guide.findViewById<View>(R.id.icon_img_slogan).performClick()
         val picker = { guide.supportFragmentManager.findFragmentByTag("DATE_DIALOG") as DateTimePickerDialog? }
         val dialog = { picker()?.view?.let { TimePickerBinding.bind(it) } }
-        AndroidHost.idleUntil { dialog()?.dayPickerDateViewpager?.adapter != null }
+        AndroidHost.await("the date picker's days") { dialog()?.dayPickerDateViewpager?.adapter != null }
         // The user taps the day (the pager centres it), then sets the hour and the minute (its spinner counts in fives).
         with(dialog()!!) {
             val days = dayPickerDateViewpager.adapter as DayViewPagerAdapter
@@ -57,7 +57,7 @@ class GuideDateTimeTest {
             dateTimepicker.minute = 6
             firstButton.performClick()
         }
-        AndroidHost.idleUntil { picker() == null }
+        AndroidHost.await("the date picker closed") { picker() == null }
 
         // The stand-in's channels LCH1 and LCH2 (Ana's, numbers 1 and 2) and the programme each airs then.
         val scheduled = ObjectMapper().readTree(backend.get("/quadezo/33/default/es/pagedschedules?liveChannelPids=LCH1,LCH2&startTime=$at&endTime=${at + 1}"))["Content"]["List"]
@@ -68,7 +68,7 @@ class GuideDateTimeTest {
             row.header.titleView.text.toString().toInt() to row.scheduleRecyclerView.findViewHolderForAdapterPosition(first)
                 ?.itemView?.findViewById<TextView>(R.id.coverSubtitleText)?.contentDescription?.toString()
         } }
-        AndroidHost.idleUntil { shown().filterKeys { it in scheduled } == scheduled }
+        AndroidHost.await("the programmes at the chosen time") { shown().filterKeys { it in scheduled } == scheduled }
         assertEquals(scheduled, shown().filterKeys { it in scheduled })
         // The header shows the guide's selected time.
         assertTrue(guide.findViewById<TextView>(R.id.label_my_list).text.endsWith(" 8:30"))

@@ -40,12 +40,12 @@ class CoverActionsTest {
         val home = AndroidHost.openHome(app) as AppCompatActivity
         val screen = { home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull() }
         val rails = { (screen()?.view as RecyclerView?)?.adapter as SectionListAdapter? }
-        AndroidHost.idleUntil(30_000) { rails()?.items?.isNotEmpty() == true }
+        AndroidHost.await("home's rails") { rails()?.items?.isNotEmpty() == true }
         // The first cover of "Destacados": the stand-in's MOV1, El Gran Partido, a film of Ana's basic package.
         val rail = rails()!!.items[0]
         screen()!!.itemClickListener.dispatchAction(ItemAction.OnOptionsClicked, rail.contents[0], rail.type, Breadcrumb())
         val dialog = { (home.supportFragmentManager.findFragmentByTag("CONTENT_DETAIL_DIALOG") as GenericCatalogItemDialog?)?.view?.let(ChannelBinding::bind) }
-        AndroidHost.idleUntil { (dialog()?.recyclerList?.childCount ?: 0) > 0 }
+        AndroidHost.await("the cover's actions") { (dialog()?.recyclerList?.childCount ?: 0) > 0 }
 
         assertEquals("El Gran Partido", dialog()!!.titleText.text.toString())
         // The stand-in's BFF items carry no buttons (isPlayVisible), so the quick look offers no play.

@@ -47,7 +47,7 @@ class LiveDetailTest {
         val bundle = LiveDetailActivity.buildLiveBundle(2101, 2, start, null, null, null, 0, AnalyticsContentType.LIVE, 0, 0, false)
         val detail = AndroidHost.open(app, Intent(home, LiveDetailActivity::class.java).putExtras(bundle))
         val buttons = detail.findViewById<RecyclerView>(R.id.live_program_buttons)
-        AndroidHost.idleUntil { buttons.texts().isNotEmpty() }
+        AndroidHost.await("the programme's buttons") { buttons.texts().isNotEmpty() }
 
         assertEquals("Fútbol: Liga", detail.findViewById<TextView>(R.id.program_cover_title_text).text.toString())
         assertTrue(buttons.texts().toString(), detail.getString(R.string.epg_dialog_play) in buttons.texts())
@@ -56,7 +56,7 @@ class LiveDetailTest {
             .single { detail.getString(R.string.player_menu_record) in it.texts() }
         assertTrue(record.tap())
         val held = { ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["recordings"].map { it["pid"].asText() } }
-        AndroidHost.idleUntil { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in buttons.texts() }
+        AndroidHost.await("the recording held and its cancel button") { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in buttons.texts() }
         assertEquals(listOf("LSC2101"), held())
         assertTrue(buttons.texts().toString(), detail.getString(R.string.player_menu_cancel_recording) in buttons.texts())
     }

@@ -39,7 +39,7 @@ class MyTvScreenTest {
         val screen = AndroidHost.open(application, Intent(application, MyTVActivity::class.java))
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.
-        val shown = app.await { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it } }
+        val shown = AndroidHost.await("MyTV's rails") { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Watchlist", "La Ciudad", "S1 E1 Historias del Norte")))
     }
 

@@ -49,16 +49,16 @@ class PlaylistScreenTest {
         // The channel catalogue, as the side menu of the start's home loads it.
         app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
         val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))
-        val list = app.await { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
+        val list = AndroidHost.await("the playlist's rows") { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
         val titles = (0 until list.childCount).map { row(list, it).title.text.toString() }
         assertEquals(listOf("El Gran Partido", "La Ciudad", "Acción total", "Noche de Risas").take(titles.size), titles)
 
         row(list, 0).favouriteIcon.performClick()
-        app.await { favourites().takeIf { it == listOf(1L) } }
+        AndroidHost.await("the film on Ana's list") { favourites().takeIf { it == listOf(1L) } }
         // The second tap once the screen, too, marks the film as on the list.
-        app.await { true.takeIf { shadowOf(row(list, 0).favouriteIcon.drawable).createdFromResId == R.drawable.picto_favorite_selected } }
+        AndroidHost.await("the film's icon marked as on the list") { true.takeIf { shadowOf(row(list, 0).favouriteIcon.drawable).createdFromResId == R.drawable.picto_favorite_selected } }
         row(list, 0).favouriteIcon.performClick()
-        app.await { favourites().takeIf { it.isEmpty() } }
+        AndroidHost.await("the film off Ana's list") { favourites().takeIf { it.isEmpty() } }
     }
 
     companion object {

@@ -46,12 +46,12 @@ class SearchScreenTest {
         val opened = Robolectric.buildActivity(SearchActivity::class.java, search("historias")).setup()
         val screen = opened.get()
 
-        val results = app.await { screen.findViewById<RecyclerView>(R.id.recycler)?.takeIf { it.isShown && it.childCount > 0 } }
+        val results = AndroidHost.await("the search results") { screen.findViewById<RecyclerView>(R.id.recycler)?.takeIf { it.isShown && it.childCount > 0 } }
         assertEquals(listOf("Historias del Norte"), shownTexts(results).filter { it.isNotEmpty() })
 
         // A later query from the search bar reaches the open screen; nothing matches it.
         opened.newIntent(search("zzz"))
-        app.await { shownTexts(screen.window.decorView).takeIf { application.getString(R.string.type_search_no_results_txt) in it } }
+        AndroidHost.await("the no-results text") { shownTexts(screen.window.decorView).takeIf { application.getString(R.string.type_search_no_results_txt) in it } }
 
         val suggestions = app.run { app.koin.get<SuggestionUseCase>().getAllSuggestionsByProfileId() }
         assertEquals(setOf("historias", "zzz"), suggestions.map { it.suggestion }.toSet())

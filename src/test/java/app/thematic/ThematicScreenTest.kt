@@ -51,14 +51,14 @@ class ThematicScreenTest {
 
         // The rows the screen has room for, first to last.
         fun grid() = shownTexts(screen.findViewById<RecyclerView>(R.id.recycler)).filter { !it.endsWith("minutes") }
-        val shown = app.await { grid().takeIf { it.size >= 3 } }
+        val shown = AndroidHost.await("the thematic grid") { grid().takeIf { it.size >= 3 } }
         assertEquals(listOf("Acción total", "Cartas de amor", "El Gran Partido", "La Ciudad", "Noche de Risas", "Un verano juntos").take(shown.size), shown)
 
         // The filter panel: the "Release date" order picked, then its apply button.
         checkBox(screen.findViewById(R.id.checkBoxFilterRCVContent), "Release date")!!.performClick()
         screen.findViewById<View>(R.id.left_button_layout).performClick()
         val reordered = listOf("Un verano juntos", "Acción total", "El Gran Partido", "Noche de Risas", "La Ciudad", "Cartas de amor")
-        app.await { grid().takeIf { it == reordered.take(shown.size) } }
+        AndroidHost.await("the grid in the new order") { grid().takeIf { it == reordered.take(shown.size) } }
     }
 
     private fun checkBox(view: View, text: String): CheckBox? = when (view) {

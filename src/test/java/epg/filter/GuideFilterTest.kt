@@ -42,14 +42,14 @@ class GuideFilterTest {
         val home = AndroidHost.openHome(app)
         // The guide, once it shows the programmes that its sync stored.
         val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java))
-        AndroidHost.idleUntil(30_000) { (guide.findViewById<RecyclerView>(R.id.list_programmes)?.adapter?.itemCount ?: 0) > 0 }
+        AndroidHost.await("the guide's programmes") { (guide.findViewById<RecyclerView>(R.id.list_programmes)?.adapter?.itemCount ?: 0) > 0 }
         // Tomorrow at 07:00: Ana's channels have "Noticias de la mañana" (news) and "Fútbol: Liga" (sports).
         val tomorrow = System.currentTimeMillis() / 1000 / 86400 * 86400 + 86400 + 7 * 3600
         val filter = AndroidHost.open(app, Intent(guide, EPGFilterActivity::class.java)
             .putExtra(EPGFilterActivity.GENRE, Genre.SPORTS.id).putExtra(EPGFilterActivity.SELECTED_TIMESTAMP, tomorrow)) as EPGFilterActivity
         val page = { filter.supportFragmentManager.fragments.filterIsInstance<EpgFilterResultFragment>().firstOrNull { it.getSelectedIndex() == 1 } }
         val grid = { page()?.view?.findViewById<RecyclerView>(R.id.grid_recycler_view) }
-        AndroidHost.idleUntil { grid()?.visibility == View.VISIBLE }
+        AndroidHost.await("the filter grid") { grid()?.visibility == View.VISIBLE }
 
         assertEquals(1, grid()!!.adapter!!.itemCount)
         assertEquals(listOf("Fútbol: Liga"), grid()!!.texts().filter { it == "Fútbol: Liga" || it == "Noticias de la mañana" })

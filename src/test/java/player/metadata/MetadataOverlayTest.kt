@@ -45,7 +45,7 @@ class MetadataOverlayTest {
         val channel = runBlocking { koin.get<LiveChannelDataSource>(EpgModule.liveChannelLocalDelegate).getLiveChannel(2)!! }
         koin.get<MetadataDialogController>().showFromSchedule(schedule, channel, CodecType.AudioCodecType.AdvancedAudioCoding, VideoQuality.HD, home, null)
         val overlay = { home.supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().firstOrNull()?.view }
-        AndroidHost.idleUntil { overlay()?.texts()?.contains("Deportes 24 (2)") == true }
+        AndroidHost.await("the channel in the overlay") { overlay()?.texts()?.contains("Deportes 24 (2)") == true }
 
         assertTrue(overlay()?.texts().toString(), overlay()!!.texts().containsAll(listOf("Partido del día", "Deportes 24 (2)")))
     }

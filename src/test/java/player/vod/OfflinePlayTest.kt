@@ -11,7 +11,7 @@ import app.pin4.ChangePinFirstUseUseCase
 import app.player.usecase.GetMediaUrlsUseCase
 import app.result.Result
 import com.melvero.mca.go.player.ui.PlayerScreen
-import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.DownloadItemInfo
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -49,18 +49,18 @@ class OfflinePlayTest {
         manager.addDownload(DownloadRequest.Builder(film.id.toString(), Uri.parse(film.medias.single().url))
             .setMimeType(MimeTypes.APPLICATION_MPD).build())
         manager.resumeDownloads()
-        await { manager.downloadIndex.getDownload(film.id.toString())?.state == Download.STATE_COMPLETED }
+        await("the download completed") { manager.downloadIndex.getDownload(film.id.toString())?.state == Download.STATE_COMPLETED }
         assertEquals(Download.STATE_COMPLETED, manager.downloadIndex.getDownload(film.id.toString())?.state)
 
         film.downloadItemInfo = DownloadItemInfo(state = DownloadItemState.DOWNLOADED.tag, previousState = null)
         app.backend.setAvailable(false)
         val screen = PlayerScreen(app, film)
-        await { screen.session?.mediaDetails != null }
+        await("the player's media") { screen.session?.mediaDetails != null }
         assertTrue(screen.session!!.mediaDetails!!.isDownload)
         assertEquals(film.medias.single().url, screen.session!!.mediaDetails!!.url)
         // The stand-in answers 503 to everything: the player can play only from the download.
         val player = screen.viewModel!!.vodController
-        await { app.run { player.isPlaying() } }
+        await("the film playing") { app.run { player.isPlaying() } }
         assertTrue(app.run { player.isPlaying() })
     }
 }

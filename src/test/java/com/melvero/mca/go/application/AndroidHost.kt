@@ -8,6 +8,7 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /**
  * What a device does for the application and Robolectric leaves out: the manifest's content providers are
@@ -87,15 +89,18 @@ object AndroidHost {
         return open(app, nextStartedActivity(app, open(app, intent))!!)
     }
 
-    /** Runs the main looper (the program's background work goes on meanwhile) until [done] holds or [millis] have passed. */
-    fun idleUntil(millis: Long = 15_000, done: () -> Boolean): Boolean {
-        val until = System.currentTimeMillis() + millis
-        while (!done()) {
-            if (System.currentTimeMillis() > until) return false
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
+    /**
+     * Turns the main looper, its clock too (the program's background work goes on meanwhile), until [read] gives a
+     * value other than null or false: what a screen shows once it has loaded. Fails after 60 s, naming [what].
+     */
+    fun <T : Any> await(what: String, read: () -> T?): T {
+        val until = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < until) {
+            read()?.takeIf { it != false }?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
         }
-        return true
+        error("not within 60 s: $what")
     }
 
     private fun allow(app: Application, activity: Activity) {

@@ -18,7 +18,6 @@ import com.melvero.mca.go.common.widgets.views.snackbar.CustomSnackbarView
 import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,12 +46,12 @@ class ChallengeCodeActivationTest {
         val devices = trustedDevices().size()
 
         submit(screen, "WRONG23456")
-        assertTrue(AndroidHost.idleUntil { snackbar(screen) != null })
+        AndroidHost.await("the snackbar") { snackbar(screen) != null }
         assertEquals(screen.getString(R.string.wifi_modal_texto_error_invalid), snackbar(screen)!!.tvMessage.text.toString())
         assertEquals(devices, trustedDevices().size())
 
         submit(screen, tv["Challenge"].asText())
-        assertTrue(AndroidHost.idleUntil { screen.supportFragmentManager.findFragmentById(R.id.home_container) is RetryFragment })
+        AndroidHost.await("the retry screen") { screen.supportFragmentManager.findFragmentById(R.id.home_container) is RetryFragment }
         assertEquals("Living room TV", trustedDevices().single { it["DeviceId"].asText() == "tv-living-room" }["FriendlyName"].asText())
     }
 

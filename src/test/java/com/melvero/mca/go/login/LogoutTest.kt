@@ -38,7 +38,7 @@ class LogoutTest {
         val home = AndroidHost.openHome(app)
         assertTrue(isTrusted())
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
-        assertTrue(AndroidHost.idleUntil { logoutRow(drawer) != -1 })
+        AndroidHost.await("the menu's logout row") { logoutRow(drawer) != -1 }
         drawer.recyclerView.findViewHolderForAdapterPosition(logoutRow(drawer))!!.itemView.performClick()
 
         val splash = AndroidHost.nextStartedActivity(app, home)!!

@@ -10,7 +10,7 @@ import app.datasource.LiveChannelNetworkDataSource
 import app.epg.EPGRepository
 import app.player.action.PlayerEvent2
 import arrow.core.Either
-import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.HomeZoneResult
@@ -52,14 +52,14 @@ class HomeZonePlayerTest {
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, cafe)
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, cafe) }
-        val zone = app.await { app.koin.get<HomeZoneFlowUseCase>().observeHomeZone().value?.takeIf { it.connectionData?.wifiData?.ssid == "Cafe" } }
+        val zone = await("the home zone at Cafe") { app.koin.get<HomeZoneFlowUseCase>().observeHomeZone().value?.takeIf { it.connectionData?.wifiData?.ssid == "Cafe" } }
         assertEquals(HomeZoneResult.OUT_OF_HOME, zone.result)
 
         app.run { app.koin.get<EPGRepository>().syncEPGSuspend() }
         val channel = app.run { app.koin.get<LiveChannelNetworkDataSource>().getLiveChannelsByPids(listOf("LCH3")) }
         val item = (channel as Either.Right).b.single().toPlayableItem(startTime = -1L, lineUpItemType = LineUpItemType.PLAYABLE)
         val screen = PlayerScreen(app, item)
-        await { screen.viewModel?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
+        await("the home-zone view") { screen.viewModel?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertTrue(screen.viewModel!!.navigationEvents.value is PlayerEvent2.ShowHomeZoneView)
         assertNull(screen.session!!.mediaDetails)
     }

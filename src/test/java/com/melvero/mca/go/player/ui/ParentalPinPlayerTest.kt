@@ -7,7 +7,7 @@ import app.pin4.ChangePinFirstUseUseCase
 import app.usecase.CheckIsPinValidUseCase
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
-import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
 import org.junit.Assert.assertNotSame
@@ -36,7 +36,7 @@ class ParentalPinPlayerTest {
 
     /** Types [pin] into the PIN dialog the player shows, confirms it and returns the dialog. */
     private fun answerPin(pin: String): AlertDialog {
-        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        await("the PIN dialog") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<PayTVTextInputLayout>(R.id.input_layout).setText(pin)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -51,12 +51,12 @@ class ParentalPinPlayerTest {
         val screen = PlayerScreen(app, PlayerScreen.film(app, "MOV4"))
 
         val refused = answerPin("1111")
-        await { ShadowAlertDialog.getLatestAlertDialog() !== refused }
+        await("a new PIN dialog") { ShadowAlertDialog.getLatestAlertDialog() !== refused }
         assertNotSame(refused, ShadowAlertDialog.getLatestAlertDialog())
         assertFalse(screen.session!!.prepared)
 
         val accepted = answerPin("1234")
-        await { screen.session!!.prepared }
+        await("the player prepared") { screen.session!!.prepared }
         assertTrue(screen.session!!.prepared)
         assertSame(accepted, ShadowAlertDialog.getLatestAlertDialog())
         // E1 with a film's extras: the player is prepared with the film's media from the stand-in.

@@ -1,12 +1,12 @@
 package com.melvero.mca.go.player.ui
 
 import android.content.Intent
-import android.os.Looper
 import app.config.SignedInApp
 import app.extensions.PlayerSession
 import app.player3.PlayerViewModel
 import app.result.Result
 import app.video.RatioSurfaceView
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
@@ -15,8 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The player screen as the screens open it: PlayerActivity with the extras of [item]. [session] reads the
@@ -38,7 +36,7 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
         get() = viewModel?.playerManager
 
     fun assertPlays(path: String) {
-        await { session?.mediaDetails != null }
+        await("the player's media") { session?.mediaDetails != null }
         assertEquals(app.backend.baseUrl.replace("127.0.0.1", "localhost") + path, session!!.mediaDetails!!.url)
         assertTrue(session!!.videoLayout!!.getChildAt(0) is RatioSurfaceView)
     }
@@ -51,14 +49,6 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
     }
 
     companion object {
-        fun await(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 20_000
-            while (System.currentTimeMillis() < deadline && !done()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                Thread.sleep(5)
-            }
-        }
-
         /** A film as its detail (the BFF's) gives it to the player. */
         fun film(app: SignedInApp, pid: String): PlayableItem =
             (app.run { app.koin.get<GetDetailFromPidUseCase>()(pid) } as Result.Success).value.toPlayableItem(null)

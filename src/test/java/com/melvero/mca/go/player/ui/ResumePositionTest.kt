@@ -6,7 +6,7 @@ import app.pin4.ChangePinFirstUseUseCase
 import app.playback.events.PlaybackEvents
 import app.player.usecase.GetResumeDataUseCase
 import app.result.Result
-import com.melvero.mca.go.player.ui.PlayerScreen.Companion.await
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,15 +36,15 @@ class ResumePositionTest {
         val film = PlayerScreen.film(app, "MOV3")
         val screen = PlayerScreen(app, film)
         val player = screen.viewModel!!.vodController
-        await { app.run { player.isPlaying() } }
+        await("the film playing") { app.run { player.isPlaying() } }
         // The seek bar, let go at 0:30, reports the position in seconds.
         PlaybackEvents.sendProgress(30)
         // The position back closes with; past 30 only once the player took the seek, its tick stored
         // the position and its progress gave the film's length.
-        await { screen.session!!.resumePosition in 31L..40L }
+        await("the position past the seek") { screen.session!!.resumePosition in 31L..40L }
         screen.close()
 
-        val resume = app.await { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
+        val resume = await("the saved resume point") { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
         assertTrue("resumes at ${resume.time}", resume.time in 30..40)
     }
 }
