@@ -9,6 +9,7 @@ import app.epg.EPGRepository
 import app.pin4.ChangePinFirstUseUseCase
 import arrow.core.Either
 import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -43,7 +44,7 @@ class PlayerActivityTest {
         screen.assertPlays("/media/live1/manifest.mpd")
         // The channel list also reaches the player's related-content panel, as its live row.
         val panel = screen.activity.get().findViewById<View>(R.id.related_view).findViewById<RecyclerView>(R.id.coordinator_list)
-        PlayerScreen.await { panel.adapter!!.itemCount > 0 }
+        await("the related-content panel") { panel.adapter!!.itemCount > 0 }
         assertEquals(1, panel.adapter!!.itemCount)
     }
 }
