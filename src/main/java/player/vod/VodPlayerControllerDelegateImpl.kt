@@ -55,9 +55,10 @@ class VodPlayerControllerDelegateImpl(
         controller?.resumeUnblocked()
 
         // The analytics event follows the session's paused flag: a resume if paused, otherwise a
-        // play.
+        // play. Started, the session is no longer paused, so a later seek does not pause it.
         if (playerSession.paused) {
             playerAnalytics.trackEvent(AnalyticsEventType.PLAYER_RESUME)
+            playerSession.paused = false
         } else {
             playerAnalytics.trackEvent(AnalyticsEventType.PLAYER_PLAY)
         }
