@@ -16,6 +16,8 @@
 - /redirect/<name>/...: answers 302 to the same path under /media/, as the CDN's redirector does;
 - /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
   an empty licence.
+
+Controls for tests: GET /_stub/playback/state ({"liveHeartbeats": n}: the HbLive calls answered).
 """
 
 import copy
@@ -277,6 +279,7 @@ def svc_hb_live(st, req, p, s):
         raise SvcError(STATUS_MISSING_PARAMETER, "channelId required")
     offer = user_of(st, s)["user"].get("CommercialOffer")
     channels = playback_data(st).get("offers", {}).get(offer, [])
+    playback_data(st)["liveHeartbeats"] = playback_data(st).get("liveHeartbeats", 0) + 1
     return {"Playback": str(channel) in [str(c) for c in channels]}
 
 
@@ -329,6 +332,12 @@ SVC = {
     ("UserService", "CheckPin"): ("GET", "user", svc_check_pin),
     ("UserService", "ValidatePin"): ("GET", "user", svc_check_pin),
 }
+
+
+def control(req, st, path, body):
+    if path != "/_stub/playback/state":
+        return None
+    return {"liveHeartbeats": playback_data(st).get("liveHeartbeats", 0)}
 
 
 def route(req, st, path, body):

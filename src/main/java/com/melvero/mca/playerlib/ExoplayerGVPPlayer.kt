@@ -130,7 +130,8 @@ class ExoplayerGVPPlayer(
         }
 
         override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
-            if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+            // Only a seek asked for through seekTo completes here, not the positioning of an item as it loads.
+            if (reason == Player.DISCONTINUITY_REASON_SEEK && seeking) {
                 seeking = false
                 notify { it.onSeekCompleted() }
             }

@@ -12,8 +12,10 @@ import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,5 +47,9 @@ class PlayerActivityTest {
         val panel = screen.activity.get().findViewById<View>(R.id.related_view).findViewById<RecyclerView>(R.id.coordinator_list)
         PlayerScreen.await { panel.adapter!!.itemCount > 0 }
         assertEquals(1, panel.adapter!!.itemCount)
+        // Playing on, the player is not relaunched again and again (each relaunch sends a live heartbeat).
+        val until = System.currentTimeMillis() + 3_000
+        PlayerScreen.await { System.currentTimeMillis() > until }
+        assertTrue(JSONObject(app.backend.get("/_stub/playback/state")).getInt("liveHeartbeats") <= 3)
     }
 }
