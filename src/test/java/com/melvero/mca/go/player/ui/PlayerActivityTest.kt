@@ -50,7 +50,7 @@ class PlayerActivityTest {
         assertEquals(1, panel.adapter!!.itemCount)
         // Playing on, the player is not relaunched again and again (each relaunch sends a live heartbeat).
         val until = System.currentTimeMillis() + 3_000
-        PlayerScreen.await { System.currentTimeMillis() > until }
+        await("three seconds of play") { System.currentTimeMillis() > until }
         assertTrue(JSONObject(app.backend.get("/_stub/playback/state")).getInt("liveHeartbeats") <= 3)
     }
 }
