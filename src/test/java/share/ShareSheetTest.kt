@@ -9,7 +9,6 @@ import app.config.StandInBackend
 import app.ui.binding.DetailPanelBinding
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
-import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.playlist.activities.PlaylistActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,9 +35,7 @@ class ShareSheetTest {
 
     @Test
     fun aFilmSharedFromAListOpensTheSystemShareSheet() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         // The channel catalogue, as the side menu of the start's home loads it.
         app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
         val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))

@@ -8,14 +8,12 @@ import app.config.SignedInApp
 import app.config.StandInBackend
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.catchup.activities.CatchupActivity
-import com.melvero.mca.go.login.activities.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -34,9 +32,7 @@ class CatchupScreenTest {
 
     @Test
     fun theCatchupScreenListsTheChannelsLastDays() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         // The channel catalogue, as the side menu of the start's home loads it.
         app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
         val screen = AndroidHost.open(application, Intent(application, CatchupActivity::class.java).putExtra("channelId", 300L))

@@ -9,7 +9,6 @@ import app.events.LoadUrlWebviewEvent
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
-import com.melvero.mca.go.login.activities.SplashActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.AfterClass
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,9 +36,7 @@ class DetailWebScreenTest {
 
     @Test
     fun theWebDetailLoadsTheEventsPage() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         val intent = Intent(application, SubscriptionDetailActivity::class.java).putExtras(SubscriptionDetailFragment.newArguments(2))
         val screen = AndroidHost.open(application, intent) as SubscriptionDetailActivity
 

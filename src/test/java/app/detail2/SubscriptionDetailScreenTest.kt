@@ -13,7 +13,6 @@ import app.config.StandInBackend
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
-import com.melvero.mca.go.login.activities.SplashActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -43,9 +41,7 @@ class SubscriptionDetailScreenTest {
 
     @Test
     fun aPackagesDetailShowsItsPriceAndSubscribes() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         val intent = Intent(application, SubscriptionDetailActivity::class.java).putExtras(SubscriptionDetailFragment.newArguments(2))
         val screen = AndroidHost.open(application, intent) as FragmentActivity
 

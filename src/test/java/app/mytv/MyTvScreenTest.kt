@@ -6,7 +6,6 @@ import android.content.Intent
 import app.config.SignedInApp
 import app.config.StandInBackend
 import com.melvero.mca.go.application.AndroidHost
-import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -33,9 +31,7 @@ class MyTvScreenTest {
 
     @Test
     fun myTvShowsTheUsersContinueWatching() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         val screen = AndroidHost.open(application, Intent(application, MyTVActivity::class.java))
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.

@@ -9,7 +9,6 @@ import app.config.StandInBackend
 import app.suggestion.usecase.SuggestionUseCase
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
-import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.search.activities.SearchActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -39,10 +38,7 @@ class SearchScreenTest {
 
     @Test
     fun aQueryShowsItsMatchesOnlyAndIsKeptAsARecentSuggestion() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        // The process's first screen is Splash (ActivityTracker restarts any other).
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         val opened = Robolectric.buildActivity(SearchActivity::class.java, search("historias")).setup()
         val screen = opened.get()
 

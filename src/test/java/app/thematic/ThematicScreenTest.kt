@@ -12,7 +12,6 @@ import app.channel.store.GetCatalogUseCase
 import app.config.StandInBackend
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
-import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
 import com.melvero.mca.go.thematic.models.ThematicExtras
 import org.junit.After
@@ -21,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -41,9 +39,7 @@ class ThematicScreenTest {
 
     @Test
     fun theChannelsGridIsListedAndReorderedByTheFilter() {
-        AndroidHost.start(application)
-        app = SignedInApp(backend = backend)
-        Robolectric.buildActivity(SplashActivity::class.java).create()
+        app = AndroidHost.signedInAtSplash(application, backend)
         // The channel catalogue, as the side menu of the start's home loads it.
         app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
         val intent = Intent(application, ThematicActivity::class.java).putExtra("extraTA", ThematicExtras.create(-1, 100))

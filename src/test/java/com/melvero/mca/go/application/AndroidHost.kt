@@ -12,7 +12,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.config.SignedInApp
+import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
+import com.melvero.mca.go.login.activities.SplashActivity
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -44,6 +47,15 @@ object AndroidHost {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+    }
+
+    /**
+     * The program started and signed in on [backend], with the process's first screen, Splash, created
+     * (ActivityTracker restarts any other first screen): where each screen test opens its screen.
+     */
+    fun signedInAtSplash(app: Application, backend: StandInBackend): SignedInApp {
+        start(app)
+        return SignedInApp(backend = backend).also { Robolectric.buildActivity(SplashActivity::class.java).create() }
     }
 
     /** The launcher's intent: what a tap on the app's icon starts. */
