@@ -433,8 +433,10 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         if (isShow) playerVisible = false
     }
 
-    /** The player fragment shows: the content gives way to it. */
-    fun updateContentVisibility() = isMainContentVisible(false).also { playerVisible = true }
+    /** The embedded player (home's autoplay, the only caller) shows within the screen's content, which stays shown. */
+    fun updateContentVisibility() {
+        playerVisible = true
+    }
 
     fun restoreContentVisibility() = isMainContentVisible(true)
 
