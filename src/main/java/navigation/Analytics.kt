@@ -20,7 +20,6 @@ import app.security.ContextHolder
 import com.melvero.mca.gvpclient.model.app.GenericCatalogItem
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.LiveSeries
-import com.melvero.mca.gvpclient.model.app.toBannerItem
 import com.melvero.mca.gvpclient.model.interfaces.BannerItem
 import com.melvero.mca.gvpclient.model.interfaces.L7DItem
 import com.melvero.mca.gvpclient.model.interfaces.VoDItem
@@ -178,10 +177,13 @@ object Analytics {
         )
     }
 
-    /** A catalogue item of a carousel or an editorial: opened as its banner. */
+    /**
+     * A catalogue item of a carousel or a list (a film, a series, an episode): its own detail. Its banner form is a
+     * link's (toBannerItem reads the pid the link points to), so an item that is no link opens as the VoD it is.
+     */
     @JvmStatic
     fun openItem(genericCatalogItem: GenericCatalogItem, breadcrumb: Breadcrumb, scope: CoroutineScope?) =
-        openVodItem(genericCatalogItem.toBannerItem(), breadcrumb)
+        openVod(genericCatalogItem, breadcrumb)
 
     @JvmStatic
     fun openVodItem(bannerItem: BannerItem, breadcrumb: Breadcrumb) = post(BannerEvent(bannerItem, breadcrumb))
