@@ -12,7 +12,9 @@ It serves, from its data file:
   EpgService GetPersonalLiveChannelContents.
 
 The programmes' times are given in the data as a day (0 = today, UTC) and minutes from midnight;
-they are placed on the calendar when asked for. Lists filter by what the client asks (content
+they are placed on the calendar when asked for. Each channel's programmes of day 0 are its daily
+line-up, back to back over the whole day, which the guide airs on every day asked for; a programme
+of another day takes the place of the daily ones it overlaps on that day. Lists filter by what the client asks (content
 types, channels, window, term and search fields, genre, commercial offer) and page with
 offset/limit; tags are stored per user and profile until reset.
 """
@@ -62,17 +64,53 @@ def schedule_item(entry):
     return item
 
 
+# How far the guide reaches, in days either side of today.
+GUIDE_DAYS = 30
+
+
+def on_day(pid, day):
+    """The pid of a programme of the daily line-up on a day other than today: today's number with the
+    day's code in front (10000 times 1, 3, 5... from tomorrow on, 2, 4, 6... from yesterday back)."""
+    if day == 0 or not pid:
+        return pid
+    return prefix(pid) + str(pid_id(pid) + 10000 * (2 * day - 1 if day > 0 else -2 * day))
+
+
+def day_schedules(st, day):
+    """The programmes of a day (0 = today, UTC) on the calendar: that day's own, and each channel's
+    daily line-up (the entries of day 0) where they leave it room."""
+    entries = catalog(st).get("schedules", [])
+    own = [e for e in entries if day != 0 and e.get("day", 0) == day]
+    def minutes(e):
+        return e.get("startMinute", 0), e.get("startMinute", 0) + e.get("durationMinutes", 30)
+    def free(entry):
+        start, end = minutes(entry)
+        return not any(o["LiveChannelPid"] == entry["LiveChannelPid"] and minutes(o)[0] < end and start < minutes(o)[1]
+                       for o in own)
+    daily = [dict(e, day=day, Pid=on_day(e["Pid"], day), LiveProgramPid=on_day(e.get("LiveProgramPid"), day))
+             for e in entries if e.get("day", 0) == 0 and free(e)]
+    return [schedule_item(e) for e in own + daily] if abs(day) <= GUIDE_DAYS else []
+
+
+def programme(st, pid):
+    """A programme of any day of the guide by its pid (see on_day), or None."""
+    number = pid_id(pid)
+    code = number // 10000
+    day = (code + 1) // 2 if code % 2 else -(code // 2)
+    return next((i for i in day_schedules(st, day) if i["Pid"] == pid), None)
+
+
 def all_items(st):
-    """Every catalogue item by pid: the data's lists, with the programmes on today's calendar."""
+    """Every catalogue item by pid: the data's lists, with the guide's programmes from yesterday to tomorrow."""
     cat = catalog(st)
     items = {}
     for key in ("genres", "channels", "streams", "menus", "vod", "subscriptions", "services",
                 "pricings", "producers", "links"):
         for item in cat.get(key, []):
             items[item["Pid"]] = item
-    for entry in cat.get("schedules", []):
-        item = schedule_item(entry)
-        items[item["Pid"]] = item
+    for day in (-1, 0, 1):
+        for item in day_schedules(st, day):
+            items[item["Pid"]] = item
     return items
 
 
@@ -111,7 +149,8 @@ def offered(items, query):
 
 def by_pids(st, pids):
     items = all_items(st)
-    return [copy.deepcopy(items[p]) for p in pids if p in items]
+    found = [items.get(p) or (programme(st, p) if prefix(p) == "LSC" else None) for p in pids]
+    return [copy.deepcopy(i) for i in found if i]
 
 
 def ordered(items):
@@ -193,8 +232,8 @@ def paged_schedules(st, query):
         raise SvcError(STATUS_MISSING_PARAMETER, "startTime and endTime required", 400)
     maps = query.get("ca_channelmaps")
     items = []
-    for entry in catalog(st).get("schedules", []):
-        item = schedule_item(entry)
+    days = range(max((start - day_start()) // DAY, -GUIDE_DAYS), min((end - 1 - day_start()) // DAY, GUIDE_DAYS) + 1)
+    for item in [i for day in days for i in day_schedules(st, day)]:
         if item.get("LiveChannelPid") not in channels or item["End"] <= start or item["Start"] >= end:
             continue
         if maps not in (None, "", "null") and attribute(item, "ca_channelmaps") is not None \

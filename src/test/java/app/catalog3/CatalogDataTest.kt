@@ -91,7 +91,7 @@ class CatalogDataTest {
         backend.reset()
     }
 
-    /** C1: the guide's line-up source gives each channel its programmes of the day, and only those. */
+    /** C1: the guide's line-up source gives each channel its programmes of the day (the whole day, back to back), and only those. */
     @Test
     fun theGuideListsTheDaysSchedulesPerChannel() = runBlocking {
         val schedules = QuadezoLiveScheduleRemoteSource()
@@ -101,10 +101,12 @@ class CatalogDataTest {
         val byChannel = schedules.groupBy { it.channelId }.mapValues { (_, list) -> list.sortedBy { it.startTime }.map { it.name } }
         assertEquals(
             mapOf(
-                1L to listOf("Noticias de la mañana", "La Ciudad", "Risas en casa", "Noticias del mediodía",
-                    "Cine de la tarde: El Viaje", "Noticias de la noche"),
-                2L to listOf("Resumen deportivo", "Fútbol: Clásico en vivo", "Tenis: Final",
-                    "Documental: Leyendas del deporte", "Baloncesto en vivo")
+                1L to listOf("Cine de madrugada: La Frontera", "Reportajes de la noche", "Noticias de la mañana", "La Ciudad",
+                    "Risas en casa", "Cocina con Marta", "Noticias del mediodía", "Cine de la tarde: El Viaje", "La tarde en casa",
+                    "Concurso: El Gran Premio", "Noticias de la noche", "Cine de la noche: Amor en París"),
+                2L to listOf("Lo mejor de la semana", "Deporte internacional", "Resumen deportivo", "Fútbol: Clásico en vivo",
+                    "Tenis: Final") + List(3) { "Documental: Leyendas del deporte" } +
+                    listOf("Ciclismo: La Vuelta", "Motor: Gran Premio", "Baloncesto en vivo", "Noche de boxeo")
             ),
             byChannel
         )

@@ -259,7 +259,7 @@ class GuideTest {
         val from = koin.get<EpgSlotCalculator>().getCurrentRange().first
         val dayEnd = (System.currentTimeMillis() / 1000 / 86400 + 1) * 86400
         val schedules = withContext(Dispatchers.IO) {
-            koin.get<app.epg2.EpgRepository>(app.di2.EpgModule.epgLocalDelegate).getSchedules(listOf(1L, 2L), from, dayEnd)
+            koin.get<app.epg2.EpgRepository>(app.di2.EpgModule.epgLocalDelegate).getSchedules(listOf(1L, 2L), from, dayEnd - 1)
         }
         // The stand-in's data for the same window: its programmes of today (day 0) that end after it starts.
         val data = mapper.readTree(File("stubs/backend/catalog.json"))["catalog"]["schedules"]
