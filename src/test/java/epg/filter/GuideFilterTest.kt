@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.epg.activities.EPGActivity
@@ -16,6 +17,7 @@ import genre.Genre
 import java.util.TimeZone
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +26,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job C2: the guide's genre filter screen, opened as the guide opens it (NavigationEvent.GoToGenre: the genre and the
- * guide's selected time), lists on that day's page only the genre's programmes of Ana's channels, from the guide's
- * data that the start synced from the stand-in's catalogue.
+ * guide's selected time), is titled with the genre and lists on that day's page only the genre's programmes of Ana's
+ * channels, from the guide's data that the start synced from the stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuideFilterTest {
@@ -43,16 +45,21 @@ class GuideFilterTest {
         // The guide, once it shows the programmes that its sync stored.
         val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java))
         AndroidHost.await("the guide's programmes") { (guide.findViewById<RecyclerView>(R.id.list_programmes)?.adapter?.itemCount ?: 0) > 0 }
-        // Tomorrow at 07:00: Ana's channels have "Noticias de la mañana" (news) and "Fútbol: Liga" (sports).
-        val tomorrow = System.currentTimeMillis() / 1000 / 86400 * 86400 + 86400 + 7 * 3600
+        // Tomorrow's page (from 00:00 to 23:59, both ends in): the stand-in's sports programmes of Ana's channels then.
+        val tomorrow = System.currentTimeMillis() / 1000 / 86400 * 86400 + 86400
+        val day = ObjectMapper().readTree(backend.get("/quadezo/33/default/es/pagedschedules?liveChannelPids=LCH1,LCH2&startTime=${tomorrow - 1}&endTime=${tomorrow + 86341}"))["Content"]["List"]
+        val sports = day.filter { programme -> programme["GenrePids"].any { it.asText() == "GEN665" } }.map { it["Title"].asText() }
         val filter = AndroidHost.open(app, Intent(guide, EPGFilterActivity::class.java)
-            .putExtra(EPGFilterActivity.GENRE, Genre.SPORTS.id).putExtra(EPGFilterActivity.SELECTED_TIMESTAMP, tomorrow)) as EPGFilterActivity
+            .putExtra(EPGFilterActivity.GENRE, Genre.SPORTS.id).putExtra(EPGFilterActivity.SELECTED_TIMESTAMP, tomorrow + 7 * 3600)) as EPGFilterActivity
         val page = { filter.supportFragmentManager.fragments.filterIsInstance<EpgFilterResultFragment>().firstOrNull { it.getSelectedIndex() == 1 } }
         val grid = { page()?.view?.findViewById<RecyclerView>(R.id.grid_recycler_view) }
         AndroidHost.await("the filter grid") { grid()?.visibility == View.VISIBLE }
 
-        assertEquals(1, grid()!!.adapter!!.itemCount)
-        assertEquals(listOf("Fútbol: Liga"), grid()!!.texts().filter { it == "Fútbol: Liga" || it == "Noticias de la mañana" })
+        // The screen is titled with the genre, and lists that genre's programmes only (no sports documentary).
+        assertEquals(filter.getString(R.string.genre_sports), filter.toolbarTitle)
+        assertEquals(sports.size, grid()!!.adapter!!.itemCount)
+        val shown = grid()!!.texts().filter { text -> day.any { it["Title"].asText() == text } }
+        assertTrue(shown.toString(), shown.isNotEmpty() && sports.containsAll(shown))
     }
 
     companion object {

@@ -11,11 +11,11 @@ import app.util.FilterUtils.setupCheckBoxFilterList
 import app.util.FilterUtils.toCategoryItems
 import app.viewmodel3.ViewPagerActivityViewModel
 import genre.Genre
+import genre.item.GenreItem
 import util.log.PayTvLog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.epg.lineup.EpgDayPagerAdapter
-import app.resources.getStringArray
 import analytics3.ContentAnalytics
 import epg.filter.EpgFilterViewModel
 import epg.filter.EpgFilterViewModel.EpgFilterUiState
@@ -61,6 +61,8 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
 
     private fun handleUiState(uiState: EpgFilterUiState) {
         PayTvLog.i("handleUiState ${uiState.selectedPosition} : ${uiState.selectedGenre}")
+        // The title is the selected genre's name, as the genre list shows it.
+        genreName = GenreItem(uiState.selectedGenre).title
         updateToolbarTitle(getScreenTitle())
         setupOrders(uiState.orders, uiState.selectedGenre)
         // The pager adapter is created on the first state only; later states update it in place.
@@ -96,9 +98,6 @@ class EPGFilterActivity : ViewPagerActivity<EpgDayPagerAdapter>(), ContentAnalyt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The title always comes from index 1 of R.array.genres, whatever genre was passed in the
-        // intent.
-        genreName = getStringArray(R.array.genres)[1]
         initObservers()
     }
 
