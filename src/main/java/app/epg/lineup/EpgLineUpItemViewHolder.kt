@@ -8,7 +8,7 @@ import app.analytics5.lineUpLabel
 import app.channel3.applyRecordingStateIcon
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.channel3.setLiveDescription
+import app.channel3.setLiveProgramName
 import app.channel3.setLiveProgramTime
 import app.config2.GvpConfigFacade
 import app.epg4.BroadcastTiming
@@ -183,8 +183,10 @@ class EpgLineUpItemViewHolder(
             liveSchedule, liveChannel, liveSchedulePlayableState, lineUpItemType, parentBreadcrumb,
             listener
         )
+        // The guide's programmes come from the store's lite rows (name, times, flags: no description),
+        // so the cell names the programme under its time.
         binding.subtitleText.apply {
-            setLiveDescription(liveSchedule, false)
+            setLiveProgramName(liveSchedule)
             contentDescription = liveSchedule.id.toString()
         }
         binding.titleText.setLiveProgramTime(liveSchedule, isTablet, true, false)
