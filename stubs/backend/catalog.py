@@ -325,14 +325,9 @@ def bff_playback(req, st, item):
     (the one GetMediaUrlsStb gives for it), which the app's downloads read from the detail."""
     if not item.get("Medias"):
         return None
-    urls = playback.playback_data(st).get("media", {})
-    def url(m):
-        entry = urls.get(str(pid_id(m["Pid"])))
-        return playback.absolute(req, entry["url"]) if entry else None
     return {"transparentProvider": 0, "audioIsoCodes": [], "subtitles": [], "resume": None,
             "defaultLanguageOrders": None, "closingCreditsStartTime": None, "maxQualities": {},
-            "medias": [{"pid": m["Pid"], "url": url(m), "streamingType": m["StreamingType"], "drmType": m["DrmType"],
-                        "quality": m["Quality"]} for m in item["Medias"]]}
+            "medias": bff_media(req, st, item["Medias"])}
 
 
 def bff_age_rating(st, item):
@@ -342,6 +337,58 @@ def bff_age_rating(st, item):
             return {"pid": "AGR%d" % rating["ID"], "code": rating["Code"], "age": rating["Age"], "image": None,
                     "isHidden": rating["IsHidden"], "shortDescription": rating["Name"]}
     return None
+
+
+def bff_media(req, st, medias):
+    urls = playback.playback_data(st).get("media", {})
+    def url(m):
+        entry = urls.get(str(pid_id(m["Pid"])))
+        return playback.absolute(req, entry["url"]) if entry else None
+    return [{"pid": m["Pid"], "url": url(m), "streamingType": m["StreamingType"], "drmType": m["DrmType"],
+             "quality": m["Quality"]} for m in medias]
+
+
+def bff_pricing(model):
+    return {"pid": "PRM%d" % model["ID"], "isRecurring": as_bool(model.get("Isrecurring", False)),
+            "price": float(model.get("Price", 0)), "quality": int(model.get("Quality", 1)),
+            "recurrenceType": int(model.get("RecurrenceType", 0)), "recurrenceDays": int(model.get("RecurrenceDays", 0))}
+
+
+def bff_rights(req, st, item):
+    """What the user of the BFF call (bff_route notes it on the request) may do with a VoD item,
+    from the user's rights: watch it when it is free, bought (a film's product, account data) or in
+    a package the user holds; else rent or buy it at its price plans and subscribe to the packages
+    that hold it (a series' episodes and seasons go with the series). Download where the item allows
+    offline use (IsDtp), a trailer where it has one, and the user's tags on it."""
+    kind = prefix(item["Pid"])
+    user = st.users.get(getattr(req, "bff_user_id", None)) or {}
+    rights = [r for r in user.get("rights", []) if int(r.get("EndDate", 0)) > now()]
+    holder = item.get("SeriesPid") or item["Pid"]
+    packages = [s for s in catalog(st).get("subscriptions", [])
+                if holder in (s.get("Relations") or {}).get("ChildPids", [])]
+    held = [r for r in rights for s in packages
+            if r["CatalogItemType"] == 132 and r["CatalogItemId"] == pid_id(s["Pid"])]
+    models = [m for p in st.data.get("account", {}).get("products", []) if kind == "MOV"
+              and int(p["productId"]) == pid_id(item["Pid"]) and int(p["productType"]) == 2 for m in p["pricingModels"]]
+    held += [r for r in rights if kind == "MOV" and r["CatalogItemType"] == 1 and r["CatalogItemId"] == pid_id(item["Pid"])]
+    can_watch = str(item.get("CommercializationType", "")).lower() == "freevod" or bool(held)
+    tags = {t["TagType"]: as_bool(t["TagValue"]) for t in user_tags(st, user.get("user", {}).get("ID"),
+                                                                     getattr(req, "bff_profile_id", None))
+            if t["ItemId"] == pid_id(item["Pid"])}
+    return {
+        "rights": {"canWatch": can_watch, "endDate": max([int(r["EndDate"]) for r in held], default=0)},
+        "buttons": {"isPlayVisible": can_watch and bool(item.get("Medias")),
+                    "isPlayRelevantVisible": can_watch and kind == "SER",
+                    "isPurchaseVisible": not can_watch and bool(models),
+                    "isSubscribeVisible": not can_watch and bool(packages),
+                    "isTrailerVisible": bool(item.get("Trailers"))},
+        "pricings": [bff_pricing(m) for m in models] if not can_watch and models else None,
+        "payment": 3 if models else 0,
+        "subscriptions": [{"pid": s["Pid"], "title": s.get("Title", ""), "image": None} for s in packages],
+        "trailers": bff_media(req, st, item.get("Trailers") or []),
+        "isDtp": as_bool(item.get("IsDtp", False)), "deviceTypes": [501, 601],
+        "tags": {"favorite": tags.get(1, False), "follow": tags.get(2, False), "watched": tags.get(3, False)},
+    }
 
 
 def bff_item(req, st, item, detail=False):
@@ -359,6 +406,8 @@ def bff_item(req, st, item, detail=False):
         "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
         "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),
     }
+    if kind in ("MOV", "EPI", "SER", "SEA"):
+        answer.update(bff_rights(req, st, item))
     if kind == "LSC":
         channel = by_pids(st, [item.get("LiveChannelPid")])
         answer.update(availableFrom=item["Start"], availableUntil=item["End"],
@@ -382,6 +431,15 @@ def bff_item(req, st, item, detail=False):
                                   "episodesCount": len((k.get("Relations") or {}).get("ChildPids", [])),
                                   "isRelevant": i == 0}
                                  for i, k in enumerate(kids) if prefix(k["Pid"]) == "SEA"]
+            # The relevant (first) season with its episodes, and its first episode.
+            season = next((k for k in kids if prefix(k["Pid"]) == "SEA"), None)
+            if season:
+                episodes = [bff_item(req, st, e) for e in by_pids(st, (season.get("Relations") or {}).get("ChildPids", []))]
+                answer["relevantSeason"] = {"pid": season["Pid"], "seasonNumber": int(season.get("SeasonNumber", 1)),
+                                            "availableFrom": None, "availableUntil": None, "pricings": None,
+                                            "episodes": episodes}
+                answer["relevantEpisode"] = episodes[0] if episodes else None
+            answer["seriesId"] = pid_id(item["Pid"])
     return answer
 
 
@@ -419,6 +477,8 @@ def mytv_sections(req, st, user_id, profile_id):
 
 def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
     bff = st.data.get("bff", {})
+    # The items' buttons and rights are this user's (bff_rights).
+    req.bff_user_id, req.bff_profile_id = user_id, profile_id
     user = st.users[user_id]
     if parts == ["home"] and method == "GET":
         return {"requestId": req.request_id, "errors": [],

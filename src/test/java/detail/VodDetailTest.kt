@@ -1,99 +1,91 @@
 package detail
 
-import analytics.tracking2.buildPlayableActions
+import android.app.Activity
 import android.app.Application
-import app.config.StandInBackend
-import app.di.AppConfigModule
-import app.di.TelephonyModule
-import app.datasource.BffErrorDataSource
-import app.datasource.BffUniqueDetailDataSource
-import app.detail.BffDetailRepositoryImpl
-import app.playback4.Send2TVInfo
-import app.remote.BffService
-import app.result.Result
-import app.store.button.ViewEvent
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.KotlinModule
-import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
-import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.config.SignedInApp
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
+import com.melvero.mca.go.player.ui.PlayerActivity
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import retrofit2.Retrofit
-import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
- * Job D1: a VoD item's detail as the unified detail loads it (GetDetailFromPidUseCase over the BFF
- * detail repository) from the stand-in's catalogue, and the buttons the detail's action builder
- * gives it.
+ * Job D1 (and J2's bookmark) through the unified detail as a cover opens it (UnifiedDetailActivity's bundle),
+ * signed in as Ana against the stand-in: her basic package holds the film MOV1, so its detail offers play, My List,
+ * its trailer and share; My List tags it at the stand-in, and Play starts the player with the film. The series SER1
+ * (also in her package) shows its first season's episodes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VodDetailTest {
 
-    companion object {
-        private val backend = StandInBackend()
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = backend.close()
-    }
-
-    /** The configuration facade the action builder reads, as the start registers it. */
-    @Before
-    fun setUp() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(AppConfigModule.module(), TelephonyModule.module())
-        }
-    }
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private val app = SignedInApp()
 
     @After
-    fun tearDown() = org.koin.core.context.stopKoin()
-
-    private val mapper = ObjectMapper().registerModule(KotlinModule.Builder().build())
-
-    private val getDetail: GetDetailFromPidUseCase by lazy {
-        val client = OkHttpClient.Builder()
-            // The BFF's "OP" authorization in its Basic form (profileId|deviceId:deviceType).
-            .addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder().header("Authorization", "OP Basic=1|stand-in-device-ana:1").build())
-            }
-            .build()
-        val service = Retrofit.Builder()
-            .baseUrl(backend.baseUrl + "/bff/instance/33/service/")
-            .client(client)
-            .addConverterFactory(JacksonConverterFactory.create(mapper))
-            .build()
-            .create(BffService::class.java)
-        val source = BffUniqueDetailDataSource(BffErrorDataSource(service, MutableSharedFlow(), { true }, mapper))
-        GetDetailFromPidUseCase(BffDetailRepositoryImpl(source), Dispatchers.IO)
-    }
+    fun stop() = app.close()
 
     @Test
-    fun aVodDetailShowsTheCataloguesDataAndItsButtons() = runBlocking {
-        val film = (getDetail("MOV1") as Result.Success).value
-        assertEquals("El Gran Partido", film.title)
-        assertEquals("Un equipo, una final", film.description)
-        assertEquals(2022, film.year)
-        assertEquals(6600, film.duration)
+    fun aFilmsDetailShowsItsButtonsBookmarksAndPlaysAndASeriesItsEpisodes() {
+        val film = detail("MOV1")
+        val buttons = await("the film's buttons") { buttons(film).takeIf { it.isNotEmpty() } }
+        assertEquals(listOf(R.string.wbi_download_movie_new, R.string.add_to_watchlist_no_params,
+            R.string.download_play_trailer_no_params, R.string.share_long_press_no_params).map(application::getString),
+            buttons.keys.toList())
 
-        // Without a connected TV and at home, a film the BFF offers no play or purchase for keeps
-        // only its share button.
-        val actions = film.buildPlayableActions(film.toPlayableItem(null), film.distributor ?: "", Send2TVInfo(), HomeZoneStatus.AT_HOME)
-        assertEquals(listOf<ViewEvent>(ViewEvent.Share), actions)
+        buttons.getValue(application.getString(R.string.add_to_watchlist_no_params))()
+        val tag = await("the film's bookmark at the stand-in") { app.state()["tags"].firstOrNull { it["ItemId"].asInt() == 1 } }
+        assertEquals(listOf(1, 1, "true"), listOf(tag["ItemType"].asInt(), tag["TagType"].asInt(), tag["TagValue"].asText()))
 
+        var played = false
+        val player = AndroidHost.nextStartedActivity(application, film) {
+            if (!played) buttons(film)[application.getString(R.string.wbi_download_movie_new)]?.let { it(); played = true }
+        }!!
+        assertEquals(PlayerActivity::class.java.name, player.component?.className)
+        assertEquals(1L, player.extras!!.getParcelable<PlayableItem>("playableItem")!!.id)
+
+        val series = detail("SER1")
+        val episodes = await("the series' episodes") {
+            allViews(series.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.detail_episodes }
+                ?.let { list -> allViews(list).filterIsInstance<TextView>().map { it.text.toString() } }?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("El regreso", "La tormenta"), episodes)
     }
+
+    private fun detail(pid: String): FragmentActivity = Robolectric.buildActivity(UnifiedDetailActivity::class.java,
+        Intent(application, UnifiedDetailActivity::class.java)
+            .putExtras(UnifiedDetailActivity.buildDetailBundle(pid, null, null, 0, null, false))).setup().get()
+
+    /** The detail's buttons (its Compose button row), by label, each with its click. */
+    private fun buttons(screen: Activity): Map<String, () -> Unit> =
+        allViews(screen.window.decorView).filterIsInstance<RootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .filter { SemanticsActions.OnClick in it.config }
+            .associate { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
+                    { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
+            }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 }
