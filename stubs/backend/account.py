@@ -307,8 +307,11 @@ def svc_create_purchase(st, req, p, s):
     state["purchases"].append({"transactionId": transaction, "productId": product_id, "productType": product_type,
                                "pricingModelId": int(model["ID"]), "price": price, "voucher": code})
     st.touch(s["userId"], "Rights")
+    # What the user can now watch, and until when (the new right's end), as the app tells the user.
     return {"TransactionID": transaction, "TransactionStatus": 1, "RedirectURL": None,
-            "Product": {"ID": product_id, "Title": item.get("title", "")}}
+            "Product": {"ID": product_id, "Title": item.get("title", ""),
+                        "CanWatch": {"StartDate": start, "ExpirationDate": user["rights"][-1]["EndDate"],
+                                     "SourceProductId": product_id, "SourceProductType": product_type}}}
 
 
 def svc_cancel_product(st, req, p, s):
