@@ -2,6 +2,10 @@ package app.subscription
 
 import android.app.AlertDialog
 import android.app.Application
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -26,9 +30,11 @@ import subscriptions4.SubscriptionsListFragmentViewModel
 import subscriptions4.SubscriptionsState
 
 /**
- * Job H: Ana's subscriptions as the subscriptions list shows them, and her subscription cancelled
- * from its detail screen (the unsubscribe button, CancelDialog, CancelProductUseCase): the
- * stand-in then holds no such right, and the list opened again shows it no more.
+ * Jobs H2 and H3: Ana's subscriptions as the subscriptions list shows them; Premium bought from its
+ * detail screen (the subscribe button, the purchase dialog with her purchase PIN, once the test has
+ * marked her paid) and Básico cancelled from its own (the unsubscribe button, CancelDialog,
+ * CancelProductUseCase). Each detail then offers the other action, the stand-in holds the rights,
+ * and the list opened again shows Premium only.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,28 +62,50 @@ class SubscriptionsTest {
         return (state as SubscriptionsState.Loaded).data.userPurchasedSubscriptions.map { it.id }
     }
 
+    /**
+     * The list opened until it shows [expected] (10 s at most): the app reads the user's rights anew once it sees
+     * their timestamp change, and it keeps the timestamps it read for a second (MemoryUserTimestampsLocalDataSourceImpl).
+     */
+    private fun listedSubscriptions(expected: List<Long>): List<Long> {
+        var listed = listedSubscriptions()
+        val until = System.currentTimeMillis() + 10_000
+        while (listed != expected && System.currentTimeMillis() < until) listed = listedSubscriptions()
+        return listed
+    }
+
+    /** The detail screen of package [id] and its purchase button's label, once it reads [label]. */
+    private fun detail(id: Long, label: Int): Pair<AppCompatActivity, TextView> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SubscriptionDetailActivity::class.java)
+            .putExtras(SubscriptionDetailFragment.newArguments(id))
+        val screen = Robolectric.buildActivity(SubscriptionDetailActivity::class.java, intent).setup().get()
+        // The purchase button (a ButtonLayout: its label's container takes the clicks).
+        return screen to await({ screen.findViewById<View>(R.id.btnPurchase)?.findViewById<TextView>(R.id.headerText) }) {
+            it.isShown && it.text == screen.getString(label)
+        }
+    }
+
     @Test
-    fun theListShowsTheUsersSubscriptionAndACancelFromItsDetailRemovesIt() {
+    fun theListFollowsAPackageBoughtAndOneCancelledFromTheirDetails() {
         assertEquals(listOf(1L), listedSubscriptions())
         assertEquals(listOf(1L), subscriptionRights())
 
-        val detail = Intent(RuntimeEnvironment.getApplication(), SubscriptionDetailActivity::class.java)
-            .putExtras(SubscriptionDetailFragment.newArguments(1))
-        val screen = Robolectric.buildActivity(SubscriptionDetailActivity::class.java, detail).setup().get()
-        // The unsubscribe button (a ButtonLayout: its label's container takes the clicks).
-        val unsubscribe = await({ screen.findViewById<View>(R.id.btnPurchase)?.findViewById<TextView>(R.id.headerText) }) {
-            it.isShown && it.text == screen.getString(R.string.button_unsubscribe)
-        }
+        assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
+        val (premium, subscribe) = detail(2, R.string.button_subscribe)
+        (subscribe.parent as View).performClick()
+        val form = await({ (premium.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment?)?.view as ViewGroup? }) { true }
+        (form.getChildAt(3) as TextInputLayout).editText!!.setText("5678")
+        form.getChildAt(form.childCount - 1).performClick()
+        await({ subscribe.text }) { it == premium.getString(R.string.button_unsubscribe) }
+        // The purchase's message, closed.
+        await({ ShadowDialog.getLatestDialog() }) { it.isShowing }.dismiss()
+        assertEquals(listOf(1L, 2L), subscriptionRights())
+        assertEquals(listOf(1L, 2L), listedSubscriptions(listOf(1L, 2L)))
+
+        val (_, unsubscribe) = detail(1, R.string.button_unsubscribe)
         (unsubscribe.parent as View).performClick()
         await({ ShadowDialog.getLatestDialog() as AlertDialog? }) { it.isShowing }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-        assertEquals(emptyList<Long>(), await({ subscriptionRights() }) { it.isEmpty() })
-        // The list opened again; the app reads the user's rights anew once it sees their timestamp
-        // change, which a timestamps request then still running can delay to a later opening.
-        var listed = listedSubscriptions()
-        val until = System.currentTimeMillis() + 10_000
-        while (listed.isNotEmpty() && System.currentTimeMillis() < until) listed = listedSubscriptions()
-        assertEquals(emptyList<Long>(), listed)
+        assertEquals(listOf(2L), await({ subscriptionRights() }) { it == listOf(2L) })
+        assertEquals(listOf(2L), listedSubscriptions(listOf(2L)))
     }
 }
