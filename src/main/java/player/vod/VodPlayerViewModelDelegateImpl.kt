@@ -311,13 +311,15 @@ class VodPlayerViewModelDelegateImpl(
     override suspend fun resumeItem(resume: Resume?) {
         PayTvLog.i("Resume: ${resume?.toString()}")
         // A resume is recorded only for a non-trailer, unpaused session with a non-negative time.
-        // Its own time is used only before the player is ready and when it is above 0. Every other
+        // Its own time is used only before the player is ready and when it is above 0: the item
+        // carries it, as the player's first source starts from the item's resume time. Every other
         // case starts from the session's stored resume position.
         if (!playerSession.isTrailer && !playerSession.paused &&
             null != resume && resume.time >= 0
         ) {
             playerSession.playbackTracks.resume = resume
             if (playerSession.ready.not() && resume.time > 0) {
+                playerSession.playableItem?.resume = resume
                 return startPlayback(resume.time.toLong())
             }
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import app.config.SignedInApp
 import app.pin4.ChangePinFirstUseUseCase
 import app.playback.events.PlaybackEvents
+import app.player.base.BasePlayerViewModelDelegate
 import app.player.usecase.GetResumeDataUseCase
 import app.result.Result
 import com.melvero.mca.go.R
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config
  * Job E7: Ana plays a film (the stand-in's clip of it lasts a minute), moves the seek bar to 0:30 and
  * leaves the player with back. The player sends her position (SetItemResumeData), so the stand-in
  * holds it and the next opening reads it (GetUserItemsResumeData, as the film's player does before it
- * starts).
+ * starts). Reopened, the film starts at that point.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -51,5 +52,13 @@ class ResumePositionTest {
 
         val resume = await("the saved resume point") { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
         assertTrue("resumes at ${resume.time}", resume.time in 30..40)
+
+        // Reopened, the film starts where she left it.
+        val again = PlayerScreen(app, film)
+        val player2 = again.viewModel!!.vodController
+        await("the film playing again") { app.run { player2.isPlaying() } }
+        val position = app.run { (player2 as BasePlayerViewModelDelegate).getPlaybackPosition() }
+        assertTrue("starts at $position ms", position >= resume.time * 1000L)
+        again.close()
     }
 }
