@@ -6,19 +6,28 @@ import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
 import app.config.SignedInApp
 import app.detail2.DetailState2
 import app.detail2.UnifiedDetailFragment
 import app.download.local.LocalSource
 import app.download3.SimpleCacheRepository
 import app.pin4.ChangePinFirstUseUseCase
+import app.player3.PlayerViewModel
 import app.store.button.ViewEvent
+import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.application.AndroidHost.shownTexts
+import com.melvero.mca.go.common.widgets.layouts.D2PVoDCoverLayout
+import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
+import com.melvero.mca.go.player.ui.PlayerActivity
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +40,12 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * Job G1: a film downloaded from its detail screen (its download button's event, the parental PIN's
- * first use already confirmed) takes the app's own download path (the media URL the detail carries;
- * the licence step, which finds the stand-in's stream clear; the tracks; the media3 download
- * manager) until it is downloaded: stored so in the download list (Room), its files in the download
- * cache. The phone has an H.264 decoder and free storage.
+ * Job G1: two films downloaded one after the other from their detail screens (each download button's
+ * event, the parental PIN's first use already confirmed) take the app's own download path (the media
+ * URL the detail carries; the licence step, which finds the stand-in's stream clear; the tracks; the
+ * media3 download manager) until both are downloaded: stored so in the download list (Room), their
+ * files in the download cache. The phone has an H.264 decoder and free storage. Job G2: the downloads
+ * screen lists both, and a tap on one plays it from its download with the backend gone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,7 +57,7 @@ class DownloadTest {
     fun stop() = app.close()
 
     @Test
-    fun aFilmDownloadedFromItsDetailIsInTheListAndTheCache() {
+    fun twoFilmsDownloadedFromTheirDetailsAreListedAndOnePlaysOffline() {
         app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
@@ -58,21 +68,44 @@ class DownloadTest {
                 .build()).build())
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
 
-        val detail = Robolectric.buildActivity(UnifiedDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), UnifiedDetailActivity::class.java)
-            .putExtras(UnifiedDetailActivity.buildDetailBundle("MOV5", null, null, 0, null, false))).setup().get()
-        val screen = await("the detail fragment") { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
-        val film = await("the film's detail") { (screen.viewModel12.dataState.value as? DetailState2.SingleDetail)?.playableItem }
-        // What the detail's download button sends to the screen's view model when pressed.
-        screen.viewModel12.onButtonAction(ViewEvent.Download)
-
-        await("the film downloaded") {
-            app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }
-                .singleOrNull { it.id == film.id && it.downloadItemInfo?.state == DownloadItemState.DOWNLOADED.tag }
+        // She queues MOV5, then MOV7, each from its detail's download button.
+        val films = listOf("MOV5", "MOV7").map { pid ->
+            val detail = Robolectric.buildActivity(UnifiedDetailActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), UnifiedDetailActivity::class.java)
+                .putExtras(UnifiedDetailActivity.buildDetailBundle(pid, null, null, 0, null, false))).setup().get()
+            val screen = await("the detail fragment") { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
+            val film = await("the film's detail") { (screen.viewModel12.dataState.value as? DetailState2.SingleDetail)?.playableItem }
+            // What the detail's download button sends to the screen's view model when pressed.
+            screen.viewModel12.onButtonAction(ViewEvent.Download)
+            film
         }
-        // The film's picture, the three segments of the stand-in's clip, is in the cache (its raw PCM
+
+        await("both films downloaded") {
+            val stored = app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }
+            films.all { film -> stored.any { it.id == film.id && it.downloadItemInfo?.state == DownloadItemState.DOWNLOADED.tag } }
+        }
+        // Each film's picture, the three segments of the stand-in's clip, is in the cache (its raw PCM
         // sound names no codec in the manifest, so the track step offers no sound to download).
         val keys = app.run { SimpleCacheRepository.get() }.keys
-        assertTrue(keys.toString(), (1..3).all { n -> keys.any { it.endsWith("movie-5/v-seg-$n.m4s") } })
+        assertTrue(keys.toString(), listOf(5, 7).all { f -> (1..3).all { n -> keys.any { it.endsWith("movie-$f/v-seg-$n.m4s") } } })
+
+        // G2: the downloads screen (the side menu's Downloads row opens it so) lists both; a tap on one plays it
+        // from its download, with the backend gone.
+        val downloads = Robolectric.buildActivity(D2PActivity::class.java).setup().get()
+        val titles = films.map { it.title }
+        await("both downloads listed") { shownTexts(downloads.window.decorView).containsAll(titles) }
+        val row = await("the first film's row") { rows(downloads.window.decorView).firstOrNull { titles[0] in shownTexts(it) } }
+        app.backend.setAvailable(false)
+        row.performClick()
+        val player = AndroidHost.open(RuntimeEnvironment.getApplication(), AndroidHost.nextStartedActivity(RuntimeEnvironment.getApplication(), downloads)!!) as PlayerActivity
+        val session = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single() } }
+        await("the download playing") { session().playerManager.mediaDetails?.isDownload == true && app.run { session().vodController.isPlaying() } }
+        assertEquals(films[0].id, session().playerManager.playableItem?.id)
+    }
+
+    private fun rows(view: View): List<D2PVoDCoverLayout> = when (view) {
+        is D2PVoDCoverLayout -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -41,7 +41,10 @@ class D2PVoDCoverLayout @JvmOverloads constructor(
         setD2PView(vodItem)
     }
 
-    /** Shows the item's download state: queued, running with its progress, or its state icon. */
+    /**
+     * Shows the item's download state: queued, running with its progress, or its state icon, sized
+     * as DoubleButtonLayout sizes its status icon.
+     */
     fun setD2PView(vodItem: PlayableItem) {
         val downloadItemInfo = vodItem.downloadItemInfo
         val state = downloadItemInfo?.state ?: DownloadItemState.UNKNOWN.tag
@@ -51,7 +54,7 @@ class D2PVoDCoverLayout @JvmOverloads constructor(
             image.setVisibleOrGone(!state.isQueued())
             progressBar.setVisibleOrGone(!state.isQueued() && isActive)
             if (!state.isQueued()) {
-                image.bindStateIcon(state, if (isActive) R.drawable.ic_file_cancel else R.drawable.ic_file_retry)
+                image.bindStateIcon(state, if (isActive) R.dimen.downloads_image else R.dimen.downloads_progress)
             }
             downloadItemInfo?.let { progressBar.progress = it.progressUpdating }
         }
