@@ -67,6 +67,9 @@ STATUS_UNKNOWN_PROFILE = 61
 STATUS_MISSING_PARAMETER = 62
 STATUS_UNKNOWN_NONCE = 63
 STATUS_GENERIC_ERROR = -1
+# Renew's refusal of a token it can't renew: the client renews any call answered 35 or 323
+# (DravitroRetryInterceptor), Renew too, and reads a refused renewal from the body (refreshAccessToken).
+STATUS_NOT_RENEWABLE = 37
 # ConfirmRegisterTrustedDeviceChallenge: LoginChallengeCodeViewModel reads 400 as a refused code and 50 as
 # no room for another device.
 STATUS_INVALID_CHALLENGE = 400
@@ -316,7 +319,13 @@ def svc_login_trusted_device(st, req, p, s):
 
 
 def svc_renew(st, req, p, s):
-    old = p["token"]
+    old = p.get("token")
+    try:
+        s = st.session(old)
+    except SvcError as e:
+        if e.code not in (STATUS_INVALID_TOKEN, STATUS_EXPIRED_TOKEN):
+            raise
+        raise SvcError(STATUS_NOT_RENEWABLE, "Token can't be renewed: " + e.message)
     fresh = st.issue_token(s["userId"], s["profileId"], s["deviceId"])
     del st.tokens[old]
     return st.token_answer(fresh)
@@ -552,7 +561,7 @@ SVC = {
     ("AuthenticationService", "LoginAnonymous"): ("POST", None, svc_login_anonymous),
     ("AuthenticationService", "LoginUserPassword"): ("POST", None, svc_login_user_password),
     ("AuthenticationService", "LoginTrustedDevice"): ("POST", None, svc_login_trusted_device),
-    ("AuthenticationService", "Renew"): ("GET", "any", svc_renew),
+    ("AuthenticationService", "Renew"): ("GET", None, svc_renew),
     ("AuthenticationService", "BuildOIDCAuthRequest"): ("POST", "optional", svc_build_oidc_auth),
     ("AuthenticationService", "BuildOIDCLogoutRequest"): ("POST", "any", svc_build_oidc_logout),
     ("RegistrationService", "RegisterTrustedDevice"): ("GET", "user", svc_register_trusted_device),
