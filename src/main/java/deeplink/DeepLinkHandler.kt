@@ -5,6 +5,7 @@ import android.net.Uri
 import app.catalog2.DeepLinkParser
 import app.catalog2.DeepLinkingManager
 import app.session4.AppPreferences
+import com.melvero.mca.go.notifications.TappedNotification
 
 /**
  * Handles, when the home screen comes up, the deep link the app was opened with: the one the
@@ -26,5 +27,7 @@ object DeepLinkHandler {
         if (isFromDeepLink) {
             DeepLinkingManager.navigateToDeepLinkIfNeeded()
         }
+        // A tapped notification's content opens here too, and the home counts as opened from it.
+        if (TappedNotification.openIfTapped()) isFromDeepLink = true
     }
 }

@@ -31,6 +31,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import app.permission.PermissionHandler
 import app.session4.AppPreferences
+import com.melvero.mca.go.notifications.TappedNotification
 import app.resources.getString as localizedString
 import session.AppSessionManager
 import app.player.control.setupActivityWindow
@@ -226,6 +227,7 @@ class SplashActivity : ScopeActivity(),
         // This only ever sets the flag to true; it is never cleared here.
         if (intent.getBooleanExtra("notification_clicked", false)) {
             AppPreferences.setNotificationClicked(true)
+            TappedNotification.keep(intent)
         }
     }
 

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.melvero.mca.go.login.activities.SplashActivity;
+import com.melvero.mca.go.notifications.TappedNotification;
 
 public class NotificationActivity extends Activity {
 
@@ -62,7 +63,8 @@ public class NotificationActivity extends Activity {
                 }
             }
         }
-        // These flags are read later in the launch flow. CREATE_REMINDER_ACTION is true only for
+        // These flags are read later in the launch flow (TappedNotification, from the home's deep-link
+        // handling). CREATE_REMINDER_ACTION is true only for
         // the GCM_NOTIFICATION_REMINDER action, which NotificationService sets on the calendar
         // button intent.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -74,6 +76,8 @@ public class NotificationActivity extends Activity {
             }
             editor.commit();
         }
+        // The tapped notification's own content (its PendingIntent's extras), which the home opens
+        TappedNotification.keep(getIntent());
         // Launch SplashActivity.
         if (isTaskRoot()) {
             startActivity(new Intent(getApplicationContext(), SplashActivity.class));

@@ -138,6 +138,7 @@ public class NotificationService extends FirebaseMessagingService {
 
         Intent intent = createIntent(id, type, eventStart, url, freeUrl, create_reminder,
             NotificationActivity.class);
+        intent.putExtra("notificationid", notificationID);
 
         // The request code is the notification id. The tap and reminder intents share it but
         // differ in action, so they stay separate PendingIntents. FLAG_UPDATE_CURRENT replaces the
@@ -271,7 +272,7 @@ public class NotificationService extends FirebaseMessagingService {
 
     /**
      * The image download happens before anything is built. Data is saved to preferences before the
-     * PendingIntents exist, so NotificationActivity's flow sees this notification's values.
+     * PendingIntents exist; a tap records its own notification's values over them (TappedNotification.keep).
      */
     protected NotificationCompat.Builder buildNotification(final PushNotification pushNotification) {
         PayTvLog.INSTANCE.debug();
