@@ -74,7 +74,7 @@ class PayTVPreferenceActivity : BaseActivity(), PayTVPreferenceActivityInterface
             supportFragmentManager,
             webViewUrl,
             webViewHeader,
-            R.anim.nav_open_enter
+            R.color.policy_dialog_header
         )
     }
 
