@@ -76,8 +76,7 @@ fun showAlert(
                         label = label,
                         supportingText = error,
                         isError = error.isNotEmpty(),
-                        isPassword = true,
-                        enabled = isEnabled
+                        isPassword = true
                     )
 
                     // When the list is empty, nothing updates the validation flag, so it keeps its
@@ -124,8 +123,7 @@ fun showAlert(
                         label = label,
                         supportingText = error,
                         isError = error.isNotEmpty(),
-                        isPassword = true,
-                        enabled = isEnabled
+                        isPassword = true
                     )
                 }
             }

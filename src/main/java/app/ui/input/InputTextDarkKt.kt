@@ -25,8 +25,7 @@ fun InputTextDark(
     supportingText: String = "",
     isPassword: Boolean = false,
     isError: Boolean = false,
-    singleLine: Boolean = false,
-    enabled: Boolean = true
+    singleLine: Boolean = false
 ) {
     // Starts false so password text begins masked. Kept across recompositions and reset when the
     // field leaves composition.
@@ -37,7 +36,6 @@ fun InputTextDark(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
-        enabled = enabled,
         textStyle = textStyle,
         label = { Text(text=label,style=textStyle)},
         placeholder = { Text(text=placeholder,style=textStyle)},
