@@ -138,12 +138,13 @@ class Store:
         self.reset()
 
     def reset(self):
-        with open(self.path, encoding="utf-8") as f:
-            data = json.load(f)
+        data = {}
         for area in AREAS:
             if getattr(area, "DATA", None):
                 with open(os.path.join(HERE, area.DATA), encoding="utf-8") as f:
                     deep_merge(data, json.load(f))
+        with open(self.path, encoding="utf-8") as f:
+            deep_merge(data, json.load(f))  # the data file decides over the areas' own data
         self.data = data
         with self.lock:
             self.settings = data.get("settings", {})
@@ -310,7 +311,7 @@ def svc_login_trusted_device(st, req, p, s):
     user, device = st.device_owner(device_id)
     if user is None or not int(device.get("Enabled", 1)):
         raise SvcError(STATUS_DEVICE_NOT_TRUSTED, "Device is not a trusted device")
-    device["LastLogin"] = now() * 1000
+    device["LastLogin"] = now()  # seconds, as the app reads it (ProgramTimeFormatKt)
     profile_id = st.pick_profile_id(user, p.get("profileid"))
     return st.token_answer(st.issue_token(user["user"]["ID"], profile_id, device_id))
 
@@ -361,7 +362,7 @@ def svc_register_trusted_device(st, req, p, s):
         "FriendlyName": p.get("friendlyname", ""),
         "Enabled": 1,
         "NotificationToken": p.get("notificationtoken"),
-        "CreationDate": now() * 1000,
+        "CreationDate": now(),
     })
     return True
 
@@ -399,7 +400,8 @@ def svc_remove_all_trusted_devices(st, req, p, s):
     user = session_user(st, s)
     gone = {d.get("DeviceId") for d in user.get("trustedDevices", [])}
     user["trustedDevices"] = []
-    st.revoke(lambda x: x["deviceId"] in gone)
+    # The devices are signed out; the session that asks stays open, to show the emptied list.
+    st.revoke(lambda x: x["deviceId"] in gone and x is not s)
     return True
 
 

@@ -98,6 +98,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
                     )
                 ),
                 isChallengeError = uiState.getDevicesError,
+                isBrareLinEnabled = uiState.brareLinEnabled,
                 isTablet = isTablet,
                 onUiEvent = { event ->
                     PayTvLog.v("DevicesPreferenceFragment", "onUiEvent: $event")
