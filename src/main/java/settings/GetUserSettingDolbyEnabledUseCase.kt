@@ -15,7 +15,7 @@ class GetUserSettingDolbyEnabledUseCase(
      * every emission.
      */
     fun observeDolbyEnabled(): Flow<Boolean> =
-        userSettingsRepository.observeHomeAutoPlay().map { autoPlay ->
+        userSettingsRepository.observeDolbyEnabled().map { autoPlay ->
             when (autoPlay) {
                 ConsentStatus.UNDEFINED -> dolbyDigitalPlusDefaultUserSetting()
                 ConsentStatus.DISABLED -> false

@@ -15,6 +15,6 @@ class SetDolbyEnabledCheckedUseCase(
             true -> ConsentStatus.ENABLED
             false -> ConsentStatus.DISABLED
         }
-        userSettingsRepository.setDolbyEnabled(consentStatus)
+        userSettingsRepository.setHomeAutoPlay(consentStatus)
     }
 }

@@ -23,6 +23,11 @@ interface UserSettingsRepository {
     fun observeHomeAutoPlay(): Flow<ConsentStatus>
 
     /**
+     * Get and Observe User Home's Dolby Setting
+     */
+    fun observeDolbyEnabled(): Flow<ConsentStatus>
+
+    /**
      *  Get User Home's AutoPlay Setting
      */
     suspend fun getHomeAutoPlay(): ConsentStatus

@@ -19,6 +19,9 @@ class UserSettingsRepositoryImpl(
     override fun observeHomeAutoPlay(): Flow<ConsentStatus> =
         localDataSource.observeAutoPlay()
 
+    override fun observeDolbyEnabled(): Flow<ConsentStatus> =
+        localDataSource.observeDolbyEnabled()
+
     override suspend fun setHomeAutoPlay(homeAutoPlayUserSetting: ConsentStatus) {
         localDataSource.setAutoPlay(homeAutoPlayUserSetting)
     }
@@ -32,8 +35,7 @@ class UserSettingsRepositoryImpl(
     }
 
     /**
-     * The Dolby setting is written to the same AutoPlayStore as auto-play, but this interface has
-     * no getter for it.
+     * The Dolby setting is written to the same AutoPlayStore as auto-play.
      */
     override suspend fun setDolbyEnabled(dolbyEnabledUserSetting: ConsentStatus) {
         localDataSource.setDolbyEnabled(dolbyEnabledUserSetting)
