@@ -67,7 +67,9 @@ class ChannelManagementActivityViewModel(
 
     fun showLoadingView() {
         PayTvLog.d()
-        _state.value = ViewState.ShowLoadingView
+        // Posted as showLoading's is: the loading fragment asks for it while its own transaction runs,
+        // and the dialog's transaction can't run inside that one.
+        setValue(ViewState.ShowLoadingView)
     }
 
     fun hideLoading() {
