@@ -51,6 +51,7 @@ DATA = "account.json"
 STATUS_INVALID_CREDENTIALS = 10   # the server's own code for a wrong password
 STATUS_WRONG_PIN = 329            # NewPinViewModel reads 329 as a refused PIN
 STATUS_WEAK_PIN = 330
+STATUS_PIN_MISMATCH = 90          # CheckPinViewModel reads 90 as a wrong PIN to enter again
 STATUS_NOT_FOUND = 404
 STATUS_PAYMENT_REQUIRED = 402     # billing: the user has not paid
 STATUS_INVALID_VOUCHER = 410
@@ -152,7 +153,9 @@ def set_pin(st, s, pin_type, new_pin):
 
 
 def svc_check_pin(st, req, p, s):
-    return check_pin(st, s, param(p, "pinType"), param(p, "pin"))
+    if not check_pin(st, s, param(p, "pinType"), param(p, "pin")):
+        raise SvcError(STATUS_PIN_MISMATCH, "Wrong PIN")
+    return True
 
 
 def svc_validate_pin(st, req, p, s):
@@ -162,8 +165,12 @@ def svc_validate_pin(st, req, p, s):
 
 
 def svc_enable_pin(st, req, p, s):
+    """A PIN not enabled yet is set to the one given (the user's new PIN); an enabled one must be given."""
     pin_type = param(p, "pinType")
-    require_pin(st, s, pin_type, param(p, "pin"))
+    if pin_status(user_of(st, s), pin_type).get("Enabled"):
+        require_pin(st, s, pin_type, param(p, "pin"))
+    elif not check_pin(st, s, pin_type, param(p, "pin")):
+        set_pin(st, s, pin_type, param(p, "pin"))
     pin_status(user_of(st, s), pin_type)["Enabled"] = True
     st.touch(s["userId"], "Pins", "User")
     return True

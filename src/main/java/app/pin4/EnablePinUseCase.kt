@@ -9,11 +9,12 @@ import com.melvero.mca.gvpclient.model.type.PinType
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A PIN is enabled by authenticating it with authenticatePin. No separate enable call is made.
+ * A PIN is enabled by setting it (setPin, the service's EnablePin): a PIN not enabled yet becomes the
+ * one given.
  */
 class EnablePinUseCase(private val userRepository: UserManager) {
     suspend fun execute(pin: String, pinType: PinType): Result<GVPClientException, Boolean> {
-        return userRepository.authenticatePin(pin, pinType)
+        return userRepository.setPin(pin, pinType)
     }
 
     fun executeAsync(

@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope
 
 class CheckIsPinValidUseCase(private val userRepository: UserManager) {
     /**
-     * Returns the setPin result unchanged, including null.
+     * Returns the authenticatePin result (the service's CheckPin) unchanged.
      */
     suspend operator fun invoke(pin: String, pinType: PinType): Result<GVPClientException, Boolean> {
-        return userRepository.setPin(pin, pinType)
+        return userRepository.authenticatePin(pin, pinType)
     }
 
     suspend fun isPinValid(pin: String, pinType: PinType) = invoke(pin, pinType)

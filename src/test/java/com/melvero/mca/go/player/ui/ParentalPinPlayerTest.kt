@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.app.Application
 import app.config.SignedInApp
 import app.pin4.ChangePinFirstUseUseCase
-import app.usecase.CheckIsPinValidUseCase
+import app.pin4.EnablePinUseCase
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.go.application.AndroidHost.await
@@ -46,7 +46,7 @@ class ParentalPinPlayerTest {
     @Test
     fun aRatedFilmPlaysOnlyAfterTheRightParentalPin() {
         // Her PIN is enabled (EnablePin) and its first use done, as the PIN settings do.
-        app.run { app.koin.get<CheckIsPinValidUseCase>()("1234", PinType.PARENTALCONTROL) }
+        app.run { app.koin.get<EnablePinUseCase>().execute("1234", PinType.PARENTALCONTROL) }
         app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
         val screen = PlayerScreen(app, PlayerScreen.film(app, "MOV4"))
 
