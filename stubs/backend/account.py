@@ -486,6 +486,27 @@ def recordings_answer(st, req, state):
     return {"recordings": groups, "requestId": req.request_id}
 
 
+def recording_sections(st, req, user_id):
+    """MyTV's recordings sections (BFF mytv) from the user's own recordings: those not started yet are
+    scheduled, the others available; each item is the programme (the guide's or the account data's)
+    with its recording."""
+    state = account(st, user_id)
+    guide = catalog.all_items(st)
+    storage = storage_answer(st, req, state)["storageInfo"]
+    sections = [{"type": name, "typeValue": value, "count": 10, "contents": [], "items": {}, "storageInfo": storage}
+                for name, value in (("availableRecordings", 5), ("scheduledRecordings", 6))]
+    for rec in state["recordings"]:
+        p = st.account_programs.get(rec["pid"], {})
+        item = copy.deepcopy(guide.get(rec["pid"])) or {
+            "Pid": rec["pid"], "Title": p.get("title", ""), "Start": rec["start"], "End": rec["end"],
+            "LiveChannelPid": rec["channelPid"], "SeriesPid": p.get("seriesPid") or ""}
+        item["Recording"] = recording_json(rec)
+        section = sections[1 if rec["start"] > now() else 0]
+        section["contents"].append(rec["pid"])
+        section["items"][rec["pid"]] = item
+    return sections
+
+
 def used_seconds(state):
     return sum(r["end"] - r["start"] for r in state["recordings"])
 

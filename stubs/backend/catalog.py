@@ -356,7 +356,7 @@ def bff_item(req, st, item, detail=False):
         "producer": None, "ageRating": bff_age_rating(st, item), "pricings": [], "tags": None, "subscriptions": [],
         "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(req, st, item), "seasons": None,
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
-        "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
+        "recording": item.get("Recording"), "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
         "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),
     }
     if kind == "LSC":
@@ -395,8 +395,9 @@ def bff_channel(req, channel):
 def bff_section(req, st, section, offset=0, size=None):
     pids = section.get("contents", [])
     chosen = pids[offset:offset + size] if size else pids
-    answer = {k: v for k, v in section.items() if k != "contents"}
-    answer["contents"] = [bff_item(req, st, i) for i in by_pids(st, chosen)]
+    answer = {k: v for k, v in section.items() if k not in ("contents", "items")}
+    own = section.get("items")  # a section's own items (the recordings'), else the catalogue's
+    answer["contents"] = [bff_item(req, st, i) for i in ([own[p] for p in chosen] if own is not None else by_pids(st, chosen))]
     answer.setdefault("isMoreContentsEnabled", size is not None and offset + size < len(pids))
     return answer
 
@@ -407,14 +408,16 @@ def user_tags(st, user_id, profile_id):
 
 
 def mytv_sections(req, st, user_id, profile_id):
-    """The MyTV sections: the data's, and the favourites section from the user's own tags."""
+    """The MyTV sections: the data's, the favourites section from the user's own tags, and the recordings
+    sections from the user's own recordings (account.py)."""
+    import account  # account imports this module; by the time a request comes both are loaded
     sections = copy.deepcopy(st.data.get("bff", {}).get("mytv", []))
     favourites = [t for t in user_tags(st, user_id, profile_id) if t["TagType"] == 1 and as_bool(t["TagValue"])]
     for section in sections:
         if section.get("type") == "favorite":
             known = {pid_id(p): p for p in all_items(st)}
             section["contents"] = [known[t["ItemId"]] for t in favourites if t["ItemId"] in known]
-    return sections
+    return sections + account.recording_sections(st, req, user_id)
 
 
 def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
