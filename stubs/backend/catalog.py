@@ -141,6 +141,9 @@ def contents_all(st, query):
         items = [i for i in items if i.get("IsServiceType")]
     if "ca_isextension" in {k.lower() for k in query}:
         items = [i for i in items if i.get("IsExtension")]
+    if query.get("ca_gvpid"):
+        # The middleware's id of an item (what share links carry): the number of its pid.
+        items = [i for i in items if str(pid_id(i["Pid"])) == query["ca_gvpid"]]
     return base_response(page(ordered(items), query))
 
 
