@@ -259,9 +259,11 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         binding.appBar.setExpanded(expanded)
     }
 
-    /** Shows or hides the toolbar and the side menu, for the full-screen player. */
+    /**
+     * Locks the side menu while the player takes the screen's size (home's embedded autoplay, the only caller, which
+     * unlocks it once set up). The toolbar, with the send-to-TV button, stays over home's content.
+     */
     fun updateFullScreen(isFullScreen: Boolean) {
-        binding.appBar.setVisibleOrGone(!isFullScreen)
         setNavigationVisibility(!isFullScreen)
     }
 
