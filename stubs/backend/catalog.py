@@ -359,7 +359,8 @@ def bff_rights(req, st, item):
     from the user's rights: watch it when it is free, bought (a film's product, account data) or in
     a package the user holds; else rent or buy it at its price plans and subscribe to the packages
     that hold it (a series' episodes and seasons go with the series). Download where the item allows
-    offline use (IsDtp), a trailer where it has one, and the user's tags on it."""
+    offline use (IsDtp), a trailer where it has one, the distributor's own catch-up where it has one
+    (ExternalCatchupUrl, opened outside the app), and the user's tags on it."""
     kind = prefix(item["Pid"])
     user = st.users.get(getattr(req, "bff_user_id", None)) or {}
     rights = [r for r in user.get("rights", []) if int(r.get("EndDate", 0)) > now()]
@@ -381,7 +382,9 @@ def bff_rights(req, st, item):
                     "isPlayRelevantVisible": can_watch and kind == "SER",
                     "isPurchaseVisible": not can_watch and bool(models),
                     "isSubscribeVisible": not can_watch and bool(packages),
-                    "isTrailerVisible": bool(item.get("Trailers"))},
+                    "isTrailerVisible": bool(item.get("Trailers")),
+                    "isExternalCatchupInterstitialVisible": bool(item.get("ExternalCatchupUrl"))},
+        "externalCatchupUrl": item.get("ExternalCatchupUrl"),
         "pricings": [bff_pricing(m) for m in models] if not can_watch and models else None,
         "payment": 3 if models else 0,
         "subscriptions": [{"pid": s["Pid"], "title": s.get("Title", ""), "image": None} for s in packages],

@@ -132,9 +132,11 @@ class ExternalCatchupDelegate(
     }
 
     /**
-     * Returns null until render has been called, so every action before that does nothing.
+     * Returns null until render has been called, so every action before that does nothing. A
+     * series' episode, or the detail's own item (a film's buttons name the film).
      */
-    private fun findItem(pid: String): BFFItem? = dataState?.value.findItemByPid(pid)
+    private fun findItem(pid: String): BFFItem? =
+        dataState?.value.findItemByPid(pid) ?: getCurrentItem()?.takeIf { it.pid == pid }
 
     private fun getCurrentItem(): BFFItem? = dataState?.value.bffItemOf
 
