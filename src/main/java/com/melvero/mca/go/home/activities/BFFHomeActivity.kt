@@ -156,7 +156,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
             HomeUiState.PlayCurrentChannelSelected -> {
                 PayTvLog.d("PlayCurrentChannelSelected: ${findPlayerFragment()}")
                 val playerFragment = findPlayerFragment()
-                playerFragment?.pausePlayback()
+                playerFragment?.playCurrentChannelSelected()
 
             }
             else -> {

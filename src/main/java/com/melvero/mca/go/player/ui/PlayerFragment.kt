@@ -1518,6 +1518,13 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         }
     }
 
+    /** Plays the line-up's selected channel (home's autoplay, once the home's guide has loaded). */
+    fun playCurrentChannelSelected() {
+        if (activity != null) {
+            viewModel.playCurrentChannelSelected()
+        }
+    }
+
     fun setLineUp(lineUp: List<LineUpItem>) {
         PayTvLog.d(logTag, "setLineUp| ${lineUp.size}")
         viewModel.setLineUp(lineUp)
