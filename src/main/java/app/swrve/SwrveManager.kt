@@ -26,7 +26,7 @@ import org.koin.core.component.get
 import util.log.PayTvLog
 
 /**
- * The app's side of the Swrve SDK. initSwrveChannel creates the SDK instance at start, with the app's
+ * The app's side of the Swrve SDK. initSwrveChannel creates the SDK instance at start or sign-in, with the app's
  * notification channel for Swrve pushes, when the Android settings enable Swrve (SWRVE_ENABLED,
  * SWRVE_APP_ID, SWRVE_API_KEY); the instance runs in managed mode, so it tracks nothing until
  * attachActivity starts it for the user. Without an instance every call does nothing. Events, user
@@ -76,6 +76,8 @@ class SwrveManager(
     }
 
     fun onLoginComplete(user: User, userRights: List<UserRight>) {
+        // The settings that enable Swrve come with the session, after the start's initSwrveChannel
+        initSwrveChannel()
         updateUser(user, userRights)
         trackUserEvent(SwrveEvent(SwrveEventType.LOGIN_COMPLETE))
     }
