@@ -22,7 +22,8 @@ import org.koin.core.component.get
  * The launch flow's reader of a tapped notification (job N2). NotificationActivity (or Splash, for a tap made
  * signed out) records the tap in the preferences that NotificationService fills, with the tapped notification's
  * own content from its PendingIntent; the home's deep-link handling then opens it once: the content's detail or,
- * for "Remind me", the programme's calendar reminder (BaseActivity's calendar delegate).
+ * for "Remind me", the calendar reminder (BaseActivity's calendar delegate) of the programme, or of the channel's
+ * programme at the notification's start.
  */
 object TappedNotification : KoinComponent {
 
@@ -56,7 +57,11 @@ object TappedNotification : KoinComponent {
         when {
             preferences.getBoolean("CREATE_REMINDER_ACTION", false) -> scope.launch {
                 val repository = get<LiveScheduleRepository>()
-                val schedule = repository.getProgram(id) ?: OutcomeUtils.valueOrNull(repository.getLiveScheduleById(id))
+                // A channel's notification names its programme by the start, in ms; the lookups take seconds
+                val start = preferences.getLong("eventstart", 0) / 1000
+                val schedule = if (type == ProductType.LIVECHANNEL) {
+                    repository.getLiveSchedule(id, start) ?: OutcomeUtils.valueOrNull(repository.getLiveScheduleOnChannelByTime(id, start))
+                } else repository.getProgram(id) ?: OutcomeUtils.valueOrNull(repository.getLiveScheduleById(id))
                 schedule?.let { EventBus.getDefault().post(CalendarEventRequest(it, notificationId)) }
             }
             type == ProductType.LIVEPROGRAM ->

@@ -26,11 +26,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /**
- * Job N2 from the start, against the stand-in backend: two pushes are shown; a tap on the first, the app not
+ * Job N2 from the start, against the stand-in backend: three pushes are shown; a tap on the first, the app not
  * running, goes NotificationActivity, Splash, home and opens that notification's film (not the content of the
- * push received last), and "Remind me" on the second, with home in the task, adds its programme to the calendar.
+ * push received last), and "Remind me" on the second and on the third (a channel's, at a start), with home in the
+ * task, adds their programmes to the calendar.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTapTest {
@@ -50,9 +52,13 @@ class NotificationTapTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         AndroidHost.start(app)
         runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
-        // The stand-in's MOV6 (Cartas de amor), and LSC2101 (Fútbol: Liga, tomorrow on Deportes 24)
+        // The stand-in's MOV6 (Cartas de amor), LSC2101 (Fútbol: Liga, tomorrow on Deportes 24), and Canal Uno
+        // tomorrow at 07:00 UTC (in ms), amid its Noticias de la mañana
         val film = receive(11, "id" to "6", "type" to "${ProductType.MOVIE.value}")
         val programme = receive(12, "id" to "2101", "type" to "${ProductType.LIVEPROGRAM.value}")
+        val day = TimeUnit.DAYS.toMillis(1)
+        val channel = receive(13, "id" to "1", "type" to "${ProductType.LIVECHANNEL.value}",
+            "eventstart" to "${(System.currentTimeMillis() / day + 1) * day + TimeUnit.HOURS.toMillis(7)}")
 
         val tap = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(film.contentIntent).savedIntent).create().get()
         val splash = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, tap)!!)
@@ -61,14 +67,17 @@ class NotificationTapTest {
         assertEquals(UnifiedDetailActivity::class.java.name, detail?.component?.className)
         assertEquals("MOV6", detail!!.getStringExtra("pid"))
 
-        val remind = programme.actions.single { it.getIcon().resId == R.drawable.ic_calendar }
-        Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(remind.actionIntent).savedIntent)
-            .also { shadowOf(it.get()).setIsTaskRoot(false) }.create()
-        home.pause().resume()
-        val event = AndroidHost.await("the programme in the calendar") {
-            shadowOf(app.contentResolver).insertStatements.singleOrNull { it.uri == CalendarContract.Events.CONTENT_URI }
+        for ((notification, title) in listOf(programme to "Fútbol: Liga", channel to "Noticias de la mañana")) {
+            val remind = notification.actions.single { it.getIcon().resId == R.drawable.ic_calendar }
+            Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(remind.actionIntent).savedIntent)
+                .also { shadowOf(it.get()).setIsTaskRoot(false) }.create()
+            home.pause().resume()
+            AndroidHost.await("$title in the calendar") {
+                shadowOf(app.contentResolver).insertStatements.singleOrNull {
+                    it.uri == CalendarContract.Events.CONTENT_URI && it.contentValues.getAsString(CalendarContract.Events.TITLE) == title
+                }
+            }
         }
-        assertEquals("Fútbol: Liga", event.contentValues.getAsString(CalendarContract.Events.TITLE))
     }
 
     companion object {
