@@ -3,6 +3,9 @@ package app.pin2
 import android.app.Application
 import app.config.SignedInApp
 import app.di3.Qualifiers
+import app.pin4.EnablePinUseCase
+import app.result.Result
+import com.melvero.mca.gvpclient.model.type.PinType
 import profile.select.ProfileAnalyticsTracker
 import app.profile.viewmodel.ProfileViewModel
 import com.melvero.mca.gvpclient.model.app.Avatar
@@ -15,9 +18,11 @@ import org.robolectric.annotation.Config
 import profile.select.ErrorDisplay
 
 /**
- * Job I: Ana's parental PIN changed through the PIN dialog's view model (NewPinViewModel from the
- * start's modules), a wrong old PIN refused first; and a profile created through the profile
- * screen's view model. What the stand-in then holds for user 1001 is checked.
+ * Job I: Ana's parental PIN, not enabled yet, set through the new-PIN dialog's enable path and her purchase PIN
+ * through the purchase PIN's setup (I3); the PIN dialog's check keeps a wrong PIN to enter again (K11); the parental
+ * PIN then changed through the PIN dialog's view model (NewPinViewModel from the start's modules), a wrong old PIN
+ * refused first; and a profile created through the profile screen's view model. What the stand-in then holds for
+ * user 1001 is checked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -40,13 +45,26 @@ class ProfilesAndPinsTest {
     fun aWrongPinIsRefusedTheRightOneChangesItAndANewProfileIsKept() {
         val pins = app.koin.get<NewPinViewModel>()
 
-        pins.changePin("0000", "2580")
-        assertEquals(PinDialogState.PinRejectedInvalidCredetials, await({ pins.state.value }) { it is PinDialogState.PinRejectedInvalidCredetials })
-        assertEquals("1234", parentalPin())
-
-        pins.changePin("1234", "2580")
+        pins.enablePin("2580")
         assertEquals(PinDialogState.PinChanged, await({ pins.state.value }) { it == PinDialogState.PinChanged })
         assertEquals("2580", parentalPin())
+        assertEquals(true, app.state()["pinStatus"].first { it["Type"].asInt() == 1 }["Enabled"].asBoolean())
+        assertEquals(true, app.run { app.koin.get<EnablePinUseCase>().execute("3690", PinType.PURCHASECONTROL) }.let { it is Result.Success && it.data })
+        assertEquals("3690", app.state()["pins"]["2"].asText())
+
+        val check = app.koin.get<CheckPinViewModel>()
+        check.checkPin("1111")
+        assertEquals(PinStatus2.PinCleared, await({ check.state.value }) { it != PinStatus2.PinUnset })
+        check.checkPin("2580")
+        assertEquals("2580", (await({ check.state.value }) { it is PinStatus2.PinEntered } as PinStatus2.PinEntered).pin)
+
+        pins.changePin("0000", "4826")
+        assertEquals(PinDialogState.PinRejectedInvalidCredetials, await({ pins.state.value }) { it is PinDialogState.PinRejectedInvalidCredetials })
+        assertEquals("2580", parentalPin())
+
+        pins.changePin("2580", "4826")
+        assertEquals(PinDialogState.PinChanged, await({ pins.state.value }) { it == PinDialogState.PinChanged })
+        assertEquals("4826", parentalPin())
 
         val errors = mutableListOf<Int?>()
         val koin = app.koin

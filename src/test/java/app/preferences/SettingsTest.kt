@@ -3,6 +3,7 @@ package app.preferences
 import android.app.Application
 import app.config.SignedInApp
 import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
+import app.preferences.viewmodels.GeneralPreferenceViewModel
 import app.preferences.viewmodels.NotificationsPreferenceViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,8 +15,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job K: the settings screens' view models as AppModule scopes them to their fragments. Ana's
- * notification interests (K5) and her default audio and subtitle languages (K7) are changed, and the
- * stand-in then holds them.
+ * notification interests (K5) and her default audio and subtitle languages (K7, offered from the instance's
+ * LANGUAGE_ORDER) are changed, and the stand-in then holds them; the Dolby switch (K8) shows what it saved.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,10 +47,18 @@ class SettingsTest {
 
         val languages = viewModelOf<AudioSubtitlesPreferenceFragment, AudioSubtitlesPreferenceViewModel>()
         val offered = await({ languages.observeUiState().value }) { true }
+        assertEquals(listOf("spa", "eng", "por"), offered.audiosBeans.drop(1).map { it.iso639_2 })
+        assertEquals(listOf("spa", "eng"), offered.subtitlesBeans.drop(1).map { it.iso639_2 })
         languages.onAudioSelected(offered.audiosBeans.last())
         languages.onSubtitleSelected(offered.subtitlesBeans.last())
         val held = await({ app.state()["preferences"]["profiles"]?.get("1") }) { it.has("audio") && it.has("subtitle") }
         assertEquals(offered.audiosBeans.last().iso639_2, held["audio"].asText())
         assertEquals(offered.subtitlesBeans.last().iso639_2, held["subtitle"].asText())
+
+        val general = viewModelOf<GeneralPreferenceFragment, GeneralPreferenceViewModel>()
+        general.onDolbyEnabledClicked(true)
+        await({ general.state.value }) { it.isDolbyEnabled }
+        general.onDolbyEnabledClicked(false)
+        await({ general.state.value }) { !it.isDolbyEnabled }
     }
 }

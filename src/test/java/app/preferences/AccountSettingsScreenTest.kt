@@ -1,0 +1,124 @@
+package app.preferences
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import app.config.SignedInApp
+import app.config.StandInBackend
+import app.navigation.NavigationDestination
+import app.preferences.viewmodels.PasswordAction.CHANGE
+import app.preferences.viewmodels.PasswordAction.NEW_PASSWORD
+import app.navigation.NavigationItemFactory
+import app.navigation.item.DrawerItem
+import app.navigation.item.PrimaryDrawerItem
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
+import drawer.repositories.MenuManager
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
+ * the screen's class): the privacy page opens from About (K4/K9), and the password is changed in the
+ * change-password dialog, a wrong current one refused first (K11); the stand-in then holds the new password.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountSettingsScreenTest {
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private lateinit var app: SignedInApp
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun thePrivacyPageOpensAndThePasswordIsChanged() {
+        app = AndroidHost.signedInAtSplash(application, backend)
+        val screen = openAccountSettings()
+        val account = await("the account settings") { screen.fragment<AccountPreferenceFragment>() }
+
+        account.findPreference<Preference>("key_about")!!.performClick()
+        val about = await("the About screen") { screen.fragment<AboutPreferenceFragment>() }
+        about.findPreference<Preference>("key_privacy_policy")!!.performClick()
+        await("the privacy page") { screen.supportFragmentManager.findFragmentByTag("WEB_VIEW_DIALOG")?.isResumed }
+        screen.supportFragmentManager.popBackStackImmediate()
+
+        account.findPreference<Preference>("key_password")!!.performClick()
+        enter("wrong-pass", "OK")
+        await("the wrong password's error") { node { "Error wrong password" in it.text() } }
+        enter("ana-pass", "OK")
+        await("the new password's step") { node { it.text() == NEW_PASSWORD.description } }
+        enter("Nueva-Clave9", "OK")
+        await("the repeat step") { node { it.text() == CHANGE.description } }
+        enter("Nueva-Clave9", "Change")
+        await("the new password held") { held() == "Nueva-Clave9" }
+        assertEquals("Nueva-Clave9", held())
+    }
+
+    private fun held() = app.state()["password"]?.asText()
+
+    /** The account settings as the menu opens them: its row selected, then the screen's class started. */
+    private fun openAccountSettings(): FragmentActivity {
+        val row = (NavigationItemFactory.createMyAccountItem() as PrimaryDrawerItem).subItems
+            .filterIsInstance<DrawerItem<*, *>>().first { it.getTarget() == NavigationDestination.MY_ACCOUNT_PREFERENCES }
+        app.koin.get<MenuManager>().addItem(row)
+        return AndroidHost.open(application, Intent(application, PayTVPreferenceActivity::class.java)) as FragmentActivity
+    }
+
+    private inline fun <reified F> FragmentActivity.fragment(): F? =
+        supportFragmentManager.fragments.filterIsInstance<F>().lastOrNull()
+
+    /** Types [text] into the shown dialog's field and taps its [button]. */
+    private fun enter(text: String, button: String) {
+        val field = await("the dialog's field") { node { SemanticsActions.SetText in it.config } }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        await("the $button button enabled") { node { it.text().equals(button, ignoreCase = true) && SemanticsProperties.Disabled !in it.config } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun SemanticsNode.text() = config.getOrElse(SemanticsProperties.Text) { emptyList() }.joinToString { it.text }
+
+    /** The first node of the shown dialogs' Compose content that [where] picks. */
+    private fun node(where: (SemanticsNode) -> Boolean): SemanticsNode? =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+            .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .firstOrNull(where)
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
