@@ -11,6 +11,8 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
+import com.melvero.mca.go.player.ui.PlayerActivity
+import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
  * Job D2: the detail of a programme of one of Ana's channels, opened from home with the bundle that the guide
  * builds, shows the programme and offers to watch its channel (the stand-in's channels play on Android phones and
  * tablets) and to record it (Ana has network recording, the channel and the programme are DVR ones); the record
- * button schedules the recording at the stand-in and then offers to cancel it.
+ * button schedules the recording at the stand-in and then offers to cancel it; the watch button plays the channel live.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveDetailTest {
@@ -59,6 +61,15 @@ class LiveDetailTest {
         AndroidHost.await("the recording held and its cancel button") { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in buttons.texts() }
         assertEquals(listOf("LSC2101"), held())
         assertTrue(buttons.texts().toString(), detail.getString(R.string.player_menu_cancel_recording) in buttons.texts())
+
+        // Watch plays the programme's channel, live.
+        val play = (0 until buttons.childCount).map { buttons.getChildAt(it) }.single { detail.getString(R.string.epg_dialog_play) in it.texts() }
+        assertTrue(play.tap())
+        val player = AndroidHost.nextStartedActivity(app, detail)!!
+        assertEquals(PlayerActivity::class.java.name, player.component?.className)
+        val item = player.extras!!.getParcelable<PlayableItem>("playableItem")!!
+        assertTrue(item.isLive)
+        assertEquals(2L, item.id)
     }
 
     companion object {
