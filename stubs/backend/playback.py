@@ -11,7 +11,8 @@
   DASH clip it makes itself (a few seconds, or as many as the data's clipSeconds give that clip, of
   silent 16-bit PCM audio and a 16x16 black H.264 picture coded as one raw I_PCM macroblock, in
   fragmented MP4), so the player and the downloads have a real film to load; the live channels' and
-  the VoD media's URLs in the data point at it;
+  the VoD media's URLs in the data point at it. The data's clipTracks give a clip its audio languages
+  (an audio set each, the same silence) and subtitle languages (sub-<lang>.vtt, a WebVTT file);
 - /media/thumbnails/...: the scrubbing thumbnails' sprite, a one-colour PNG;
 - /redirect/<name>/...: answers 302 to the same path under /media/, as the CDN's redirector does;
 - /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
@@ -179,27 +180,51 @@ def clip_segments(st, name):
     return SEGMENTS if seconds is None else max(1, int(seconds * RATE // (SAMPLES_PER_SEGMENT * SAMPLE_FRAMES)))
 
 
-def manifest(segments=SEGMENTS):
+def clip_tracks(st, name):
+    """The clip's audio languages and subtitle languages (the data's clipTracks; one undetermined
+    audio track and no subtitles unless the data names them)."""
+    tracks = playback_data(st).get("clipTracks", {}).get(name, {})
+    return tracks.get("audio") or ["und"], tracks.get("subtitles") or []
+
+
+def subtitles(segments, lang):
+    """A WebVTT file of the clip's length: one cue a segment, naming its language."""
+    seconds = SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
+    cue = "%02d:%02d:%06.3f"
+    stamp = lambda t: cue % (t // 3600, t // 60 % 60, t % 60)
+    return "WEBVTT\n\n" + "".join("%d\n%s --> %s\n[%s] %d\n\n" % (n + 1, stamp(n * seconds), stamp((n + 1) * seconds), lang, n + 1)
+                                   for n in range(segments))
+
+
+def manifest(segments=SEGMENTS, audio=("und",), texts=()):
+    """The clip's DASH manifest: an audio set per language (each the same silence), the picture, and
+    a side-loaded WebVTT set per subtitle language."""
     seconds = segments * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
     segment = SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
+    audio_sets = "".join(
+        ('  <AdaptationSet id="%d" contentType="audio" mimeType="audio/mp4" lang="%s" segmentAlignment="true">\n'
+         '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="init.mp4" media="seg-$Number$.m4s"/>\n'
+         '   <Representation id="pcm-%s" bandwidth="%d" audioSamplingRate="%d">\n'
+         '    <AudioChannelConfiguration schemeIdUri="urn:mpeg:dash:23003:3:audio_channel_configuration:2011" value="1"/>\n'
+         '   </Representation>\n'
+         '  </AdaptationSet>\n') % (0 if n == 0 else 10 + n, lang, RATE, segment, lang, RATE * 16, RATE)
+        for n, lang in enumerate(audio))
+    text_sets = "".join(
+        ('  <AdaptationSet id="%d" contentType="text" mimeType="text/vtt" lang="%s">\n'
+         '   <Representation id="vtt-%s" bandwidth="256"><BaseURL>sub-%s.vtt</BaseURL></Representation>\n'
+         '  </AdaptationSet>\n') % (20 + n, lang, lang, lang)
+        for n, lang in enumerate(texts))
     return ('<?xml version="1.0" encoding="UTF-8"?>\n'
             '<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" profiles="urn:mpeg:dash:profile:isoff-live:2011"'
             ' minBufferTime="PT1S" mediaPresentationDuration="PT%.1fS">\n'
-            ' <Period id="0" start="PT0S">\n'
-            '  <AdaptationSet id="0" contentType="audio" mimeType="audio/mp4" lang="und" segmentAlignment="true">\n'
-            '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="init.mp4" media="seg-$Number$.m4s"/>\n'
-            '   <Representation id="pcm" bandwidth="%d" audioSamplingRate="%d">\n'
-            '    <AudioChannelConfiguration schemeIdUri="urn:mpeg:dash:23003:3:audio_channel_configuration:2011" value="1"/>\n'
-            '   </Representation>\n'
-            '  </AdaptationSet>\n'
-            '  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" segmentAlignment="true">\n'
-            '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="v-init.mp4"'
-            ' media="v-seg-$Number$.m4s"/>\n'
-            '   <Representation id="avc" codecs="avc1.42C00A" width="16" height="16" frameRate="%d" bandwidth="%d"/>\n'
-            '  </AdaptationSet>\n'
+            ' <Period id="0" start="PT0S">\n' % seconds + audio_sets +
+            ('  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" segmentAlignment="true">\n'
+             '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="v-init.mp4"'
+             ' media="v-seg-$Number$.m4s"/>\n'
+             '   <Representation id="avc" codecs="avc1.42C00A" width="16" height="16" frameRate="%d" bandwidth="%d"/>\n'
+             '  </AdaptationSet>\n') % (FPS, SAMPLES_PER_SEGMENT, FPS, len(video_frame(0)) * 8 * FPS) + text_sets +
             ' </Period>\n'
-            '</MPD>\n') % (seconds, RATE, segment, RATE * 16, RATE, FPS, SAMPLES_PER_SEGMENT, FPS,
-                           len(video_frame(0)) * 8 * FPS)
+            '</MPD>\n')
 
 
 # --- the media ------------------------------------------------------------------------------------
@@ -350,7 +375,9 @@ def route(req, st, path, body):
         if name not in playback_data(st).get("clips", []):
             req.send(404, {"error": "No clip " + name})
         elif part == "manifest.mpd":
-            req.send(200, manifest(clip_segments(st, name)).encode(), "application/dash+xml")
+            req.send(200, manifest(clip_segments(st, name), *clip_tracks(st, name)).encode(), "application/dash+xml")
+        elif part.startswith("sub-") and part.endswith(".vtt") and part[4:-4] in clip_tracks(st, name)[1]:
+            req.send(200, subtitles(clip_segments(st, name), part[4:-4]).encode(), "text/vtt")
         elif part == "init.mp4":
             req.send(200, init_segment(), "video/mp4")
         elif part.startswith("seg-") and part.endswith(".m4s") and part[4:-4].isdigit() \

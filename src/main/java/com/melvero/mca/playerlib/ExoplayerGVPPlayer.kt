@@ -9,6 +9,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.common.TrackGroup
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
@@ -47,6 +48,7 @@ import app.player.toMediaItem
 import app.player2.applyDefaults
 import app.video.RatioSurfaceView
 import android.os.Looper
+import com.melvero.mca.common.domain.player.CodecType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -103,6 +105,7 @@ class ExoplayerGVPPlayer(
     private var readyReported = false
     private var buffering = false
     private var seeking = false
+    private var streamGroups: List<TrackGroup> = emptyList()
     private var maxBitrate: Long = Long.MAX_VALUE
 
     private val playerListener = object : Player.Listener {
@@ -138,6 +141,7 @@ class ExoplayerGVPPlayer(
         }
 
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            streamGroups = emptyList()
             notify { it.onStreamChanged() }
         }
 
@@ -149,6 +153,13 @@ class ExoplayerGVPPlayer(
         }
 
         override fun onTracksChanged(tracks: Tracks) {
+            // The stream's tracks are known once its manifest has loaded, after the item's transition: the app reads
+            // its audio and subtitle tracks then. A new selection keeps the same groups.
+            val groups = tracks.groups.map { it.mediaTrackGroup }
+            if (groups.isNotEmpty() && groups != streamGroups) {
+                streamGroups = groups
+                notify { it.onStreamChanged() }
+            }
             val bitrate = tracks.groups.filter { it.type == C.TRACK_TYPE_VIDEO && it.isSelected }
                 .flatMap { group -> (0 until group.length).filter { group.isTrackSelected(it) }.map { group.getTrackFormat(it).bitrate } }
                 .firstOrNull()
@@ -274,8 +285,13 @@ class ExoplayerGVPPlayer(
     }
 
     suspend fun retry(contentId: String?) = onPlayer {
-        // Retrying reloads the current item from where it stopped.
-        if (contentId == null || exoPlayer.currentMediaItem?.mediaId == contentId) exoPlayer.prepare()
+        // Retrying reloads the current item from where it stopped (a playing one too, as a new audio or subtitle
+        // choice restarts it): its tracks, known again, are reported as the stream's, and the app applies its choice.
+        if (contentId == null || exoPlayer.currentMediaItem?.mediaId == contentId) {
+            streamGroups = emptyList()
+            exoPlayer.stop()
+            exoPlayer.prepare()
+        }
     }
 
     suspend fun stop(error: PlaybackErrorCode? = null, messageError: String = "") =
@@ -348,7 +364,14 @@ class ExoplayerGVPPlayer(
 
     private fun toTrack(index: Int, group: Tracks.Group, trackIndex: Int, type: TrackType): Track {
         val format = group.getTrackFormat(trackIndex)
-        return Track(trackId = index, bitrate = format.bitrate, language = format.language.orEmpty(), trackType = type)
+        // An audio track's codec as the app tells them apart: Dolby Atmos, Dolby Digital Plus, or the plain (AAC) audio.
+        val codecType = when {
+            type != TrackType.AUDIO -> null
+            format.sampleMimeType == MimeTypes.AUDIO_E_AC3_JOC -> CodecType.AudioCodecType.DolbyAtmos
+            format.sampleMimeType == MimeTypes.AUDIO_E_AC3 -> CodecType.AudioCodecType.DolbyDigitalPlus
+            else -> CodecType.AudioCodecType.AdvancedAudioCoding
+        }
+        return Track(trackId = index, bitrate = format.bitrate, codecType = codecType, language = format.language.orEmpty(), trackType = type)
     }
 
     suspend fun getAudioTracks(): List<Track> = onPlayer {
