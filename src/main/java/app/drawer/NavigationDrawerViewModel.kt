@@ -22,6 +22,7 @@ import app.navigation.item.SecondaryDrawerItem
 import app.navigation.item.describeItem
 import app.navigation.item.findByTarget
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
 import com.melvero.mca.go.d2p.activities.D2PActivity
@@ -46,7 +47,7 @@ internal class NavigationDrawerViewModel(
     private val drawerRepository: MenuManager,
     private val getCatalogInfoUseCase: ChannelCatalogManager,
     coroutineScope: CoroutineScope
-) : BaseViewModel(coroutineScope = coroutineScope) {
+) : BaseViewModel(Dispatchers.Main, coroutineScope) {
 
     private val mutableItems = MutableStateFlow<BrowseState>(BrowseState.Idle)
     val browseState = mutableItems.asStateFlow()

@@ -1,0 +1,58 @@
+package app.navigation
+
+import android.app.Application
+import app.config.StandInBackend
+import app.navigation.item.DrawerItem
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.mycontents.activities.MyTVActivity
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job B8 as a user meets it: on home, each tapped row of the side menu opens its screen: TV guide the guide,
+ * then My TV its screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DrawerRowsTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aTappedRowOpensItsScreen() {
+        val home = AndroidHost.openHome(app)
+        val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
+
+        tap(drawer, NavigationDestination.TV_GUIDE)
+        assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+
+        tap(drawer, NavigationDestination.MY_TV)
+        assertEquals(MyTVActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+    }
+
+    private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
+        val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
+        AndroidHost.await("the menu's $target row") { row()?.let { drawer.recyclerView.findViewHolderForAdapterPosition(it) } }.itemView.performClick()
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
