@@ -205,7 +205,7 @@ class SplashViewModel(
         // always opened with false.
         if (GvpConfigFacade.isFastLoginEnabled()) {
             launch {
-                viewState.value = SplashState.Loading2
+                viewState.postValue(SplashState.Loading2)
                 val landingState = landingUseCase()
                 handleLandingState(landingState)
             }
@@ -238,18 +238,18 @@ class SplashViewModel(
 
     fun logout() {
         launch {
-            viewState.value = SplashState.Loading2
+            viewState.postValue(SplashState.Loading2)
             // An OIDC session with no access token goes to LogoutOidc without calling the reset
             // use case.
             if (GvpConfigFacade.isCustomOidcAuth && !getLocalSessionUseCase.getSessionState().hasAnAccessToken() ) {
-                viewState.value = SplashState.LogoutOidc
+                viewState.postValue(SplashState.LogoutOidc)
             } else {
                 val result = logoutSessionUseCase.invoke()
-                if (result is ResultSuccess) viewState.value = SplashState.Logout else {
+                if (result is ResultSuccess) viewState.postValue(SplashState.Logout) else {
                     val error = (result as ResultFailure).value
                     // Only failure code -100001 is shown as Offline; any other failure still ends
                     // in Logout.
-                    if (error.throwableCode == -100001) viewState.value = SplashState.Offline else viewState.value = SplashState.Logout
+                    if (error.throwableCode == -100001) viewState.postValue(SplashState.Offline) else viewState.postValue(SplashState.Logout)
                 }
             }
         }
@@ -325,11 +325,11 @@ class SplashViewModel(
     }
 
     private fun showAccessDenied() {
-        viewState.value = SplashState.IncompatibleVersion
+        viewState.postValue(SplashState.IncompatibleVersion)
     }
 
     private fun showMandatoryUpdate() {
-        viewState.value = SplashState.MandatoryUpdateVersion
+        viewState.postValue(SplashState.MandatoryUpdateVersion)
     }
 
     // Version checks
