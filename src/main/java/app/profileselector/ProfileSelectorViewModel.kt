@@ -9,6 +9,7 @@ import app.profile.SwitchProfileUseCase
 import app.result.Result
 import app.result.getOrNull
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.Profile
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,7 @@ class ProfileSelectorViewModel(
     private val profilePopups: ErrorDisplay,
     private val pinDialogFragmentParentViewModelDelegate: PinDialogParentDelegate,
     coroutineScope: CoroutineScope
-) : BaseViewModel(coroutineScope = coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
+) : BaseViewModel(Dispatchers.Main, coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
 
     val events get() = state
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.profile.GetAvatarsUseCase
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.Avatar
 import profile.select.ErrorDisplay
@@ -13,7 +14,7 @@ class ProfileAvatarSelectorViewModel(
     private val profilePopups: ErrorDisplay,
     private val getAvatarsUseCase: GetAvatarsUseCase,
     private val isFTU: Boolean
-) : BaseViewModel() {
+) : BaseViewModel(Dispatchers.Main) {
     private val mutableState = MutableLiveData<ProfileAvatarSelectorState>()
     val state: LiveData<ProfileAvatarSelectorState> = mutableState
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.profile.CheckProfileNameUseCase
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import app.error.GVPClientException
 import app.profiles2.ProfileErrorCode
 import app.result.Result
@@ -18,7 +19,7 @@ class ProfileEditViewModel(
     private val isValidProfileNameUseCase: CheckProfileNameUseCase,
     pinDialogFragmentParentViewModelDelegate: PinDialogParentDelegate,
     coroutineScope: CoroutineScope
-) : BaseViewModel(coroutineScope = coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
+) : BaseViewModel(Dispatchers.Main, coroutineScope), PinDialogParentDelegate by pinDialogFragmentParentViewModelDelegate {
 
     private val uiState = MutableLiveData<ProfileEditUiState>()
     private var profileNames = emptyList<String>()

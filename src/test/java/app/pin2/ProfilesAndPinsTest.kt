@@ -5,19 +5,27 @@ import app.config.SignedInApp
 import app.di3.Qualifiers
 import profile.select.ProfileAnalyticsTracker
 import app.profile.viewmodel.ProfileViewModel
-import com.melvero.mca.gvpclient.model.app.Avatar
+import com.melvero.mca.gvpclient.model.app.Profile
+import kotlinx.coroutines.CoroutineScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.koin.core.parameter.parametersOf
 import org.robolectric.annotation.Config
+import profile.avatarselector.ProfileAvatarSelectorState
+import profile.avatarselector.ProfileAvatarSelectorViewModel
+import profile.edit.ProfileEditUiState
+import profile.edit.ProfileEditViewModel
 import profile.select.ErrorDisplay
 
 /**
  * Job I: Ana's parental PIN changed through the PIN dialog's view model (NewPinViewModel from the
  * start's modules), a wrong old PIN refused first; and a profile created through the profile
- * screen's view model. What the stand-in then holds for user 1001 is checked.
+ * screens' view models (an avatar that the avatar screen loaded, then the name), its new name
+ * checked by the edit screen's (another profile's name refused), renamed and deleted from the list.
+ * What the stand-in then holds for user 1001 is checked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,20 +58,42 @@ class ProfilesAndPinsTest {
 
         val errors = mutableListOf<Int?>()
         val koin = app.koin
-        val profiles = ProfileViewModel(false, false, object : ErrorDisplay {
+        val display = object : ErrorDisplay {
             override fun showError(message: String?, messageRes: Int?, onPositiveClick: (() -> Unit)?) { errors += messageRes }
             override fun showSnackbar(messageRes: Int) {}
             override fun showDeleteDialog(onDelete: () -> Unit) {}
             override fun showConfirmDialog(onConfirm: () -> Unit) {}
-        }, ProfileAnalyticsTracker(koin.get()), null, koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
-            koin.get(), koin.get(), koin.get(Qualifiers.mainScopeQualifier))
-        // The create screen: an avatar, then the name.
+        }
+        val scope = koin.get<CoroutineScope>(Qualifiers.mainScopeQualifier)
+        val list = { ProfileViewModel(false, false, display, ProfileAnalyticsTracker(koin.get()), null, koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get(),
+            koin.get(), koin.get(), scope) }
+        val profiles = list()
+        val names = { app.state()["profiles"].map { it["name"].asText() } }
+        // The create screen: an avatar that it loaded, then the name.
+        val avatars = ProfileAvatarSelectorViewModel(display, koin.get(), false).apply { loadData() }
+        val loaded = await({ avatars.state.value }) { it != null || errors.isNotEmpty() } as ProfileAvatarSelectorState.LoadAvatars
         profiles.onProfileDeleted()
-        profiles.onAvatarSelected(Avatar("avatar-2", ""))
+        profiles.onAvatarSelected(loaded.avatars.first { it.pid == "avatar-2" })
         profiles.onProfileNameSubmitted("Leo")
-        val held = await({ app.state()["profiles"].map { it["name"].asText() } }) { it.size > 1 || errors.isNotEmpty() }
+        val held = await(names) { it.size > 1 || errors.isNotEmpty() }
         assertEquals(emptyList<Int?>(), errors)
         assertEquals(listOf("Ana", "Leo"), held)
         assertEquals("avatar-2", app.state()["profiles"][1]["avatarPid"].asText())
+
+        // The edit screen's name check, then the rename and the delete from the list in modify mode.
+        val edit = ProfileEditViewModel(null, display, koin.get(), koin.get { parametersOf(scope) }, scope)
+        edit.cacheProfileNames(listOf(Profile(id = 1, name = "Ana"), Profile(id = 2, name = "Leo")))
+        edit.validateProfileName("ana")
+        assertEquals(ProfileEditUiState.UpdateErrorName(2132018513), await({ edit.getUiStateData().value }) { it != null })
+        edit.validateProfileName("Leon")
+        assertEquals(ProfileEditUiState.UpdateValidAndUnrepeatedName(true), await({ edit.getUiStateData().value }) { it is ProfileEditUiState.UpdateValidAndUnrepeatedName })
+        val editing = list()
+        val leo = await({ editing.state.value?.profileList?.firstOrNull { it.name == "Leo" } }) { it != null }!!
+        editing.updateModifyState(true)
+        editing.onEditProfile(leo)
+        editing.onProfileNameSubmitted("Leon")
+        assertEquals(listOf("Ana", "Leon"), await(names) { "Leon" in it || errors.isNotEmpty() })
+        editing.onDeleteProfile(leo)
+        assertEquals(listOf("Ana"), await(names) { it.size == 1 || errors.isNotEmpty() })
     }
 }
