@@ -15,6 +15,7 @@ import app.livechannel.UnTagFavouriteLiveChannelUseCase
 import app.playback9.LivePlayableItemBuilder
 import app.result.Result
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -41,7 +42,7 @@ class LiveChannelDetailViewModel(
   private val getCatalogInfoUseCase: ChannelCatalogManager,
   private val beldeZa: BeldeZa,
   private val coroutineScope: CoroutineScope,
-) : BaseViewModel() {
+) : BaseViewModel(Dispatchers.Main) {
 
   /** The live channel of this view. */
   private var currentChannel: LiveChannel? = null
