@@ -8,6 +8,7 @@ import app.epg.startDate
 import app.schedule.LiveScheduleRepository
 import app.util.DeviceUtils
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import util.log.PayTvLog
 import java.util.Calendar
@@ -17,7 +18,7 @@ import java.util.Date
  * Builds the dialog's date list either from the constructor value or, when that is -1, from the
  * repository's max program date stream.
  */
-class DateDialogViewModel(maxProgramDate: Long, private val liveScheduleRepository: LiveScheduleRepository) : BaseViewModel() {
+class DateDialogViewModel(maxProgramDate: Long, private val liveScheduleRepository: LiveScheduleRepository) : BaseViewModel(Dispatchers.Main) {
 
     private val mutableState = MutableLiveData<DateDialogUiState>()
     val state: LiveData<DateDialogUiState> = mutableState

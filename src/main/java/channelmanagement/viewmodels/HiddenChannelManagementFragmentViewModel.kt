@@ -7,6 +7,7 @@ import app.livechannel.UnTagHiddenLiveChannelUseCase
 import app.lineup2.LineUpAction
 import app.result.Result
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import util.log.PayTvLog
 
 import com.melvero.mca.go.R
@@ -18,7 +19,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
 class HiddenChannelManagementFragmentViewModel(
     private var hiddenChannels: List<LineUpItem>,
     private val unTagHiddenLiveChannelUseCase: UnTagHiddenLiveChannelUseCase
-) : BaseViewModel() {
+) : BaseViewModel(Dispatchers.Main) {
     private val mutableState = MutableLiveData<UiState>()
     val state: LiveData<UiState> = mutableState
 

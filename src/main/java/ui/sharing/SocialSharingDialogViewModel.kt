@@ -10,6 +10,7 @@ import app.profiles2.ProfileRepository
 import app.share.ShareActions
 import app.usecase.user.GetUserPreferenceUseCase
 import app.viewmodel2.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import com.melvero.mca.gvpclient.model.UserPreference
 import com.melvero.mca.gvpclient.model.UserPreferenceType
 import com.melvero.mca.gvpclient.model.app.ProfileFriendship
@@ -21,7 +22,7 @@ class SocialSharingDialogViewModel(
     private val getProfilerFriendshipsUseCase: GetProfileFriendshipsUseCase,
     private val profileRepository: ProfileRepository,
     private val sharingAnalytics: ShareActions
-) : BaseViewModel() {
+) : BaseViewModel(Dispatchers.Main) {
 
     /**
      * Limits how many friend profiles are offered. For example, 20 friendships shows the first 15,

@@ -221,7 +221,7 @@ class LoginOidcViewModel(
                 is Result.Success -> {
                     val success: Boolean = result.value
                     logV { "Logout success: $success" }
-                    mutableEvents.value = Logout
+                    mutableEvents.postValue(Logout)
                 }
                 is Result.Failure -> {
                     val exception: GVPClientException = result.error
@@ -229,9 +229,9 @@ class LoginOidcViewModel(
                     // Only throwableCode -100001 shows the no-connection dialog. Any other failure
                     // still emits LogoutAction, the same as success.
                     if (exception.throwableCode == -100001) {
-                        mutableEvents.value = ShowNoConnectionDialog
+                        mutableEvents.postValue(ShowNoConnectionDialog)
                     } else {
-                        mutableEvents.value = Logout
+                        mutableEvents.postValue(Logout)
                     }
                 }
             }
