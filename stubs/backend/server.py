@@ -400,8 +400,8 @@ def svc_remove_all_trusted_devices(st, req, p, s):
     user = session_user(st, s)
     gone = {d.get("DeviceId") for d in user.get("trustedDevices", [])}
     user["trustedDevices"] = []
-    # The devices are signed out; the session that asks stays open, to show the emptied list.
-    st.revoke(lambda x: x["deviceId"] in gone and x is not s)
+    # The devices are signed out; the one that asks keeps its sessions, to show the emptied list.
+    st.revoke(lambda x: x["deviceId"] in gone and x["deviceId"] != s["deviceId"])
     return True
 
 

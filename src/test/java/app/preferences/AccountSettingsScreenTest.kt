@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,12 +16,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import app.config.SignedInApp
 import app.config.StandInBackend
+import app.config2.GvpConfigFacade
 import app.navigation.NavigationDestination
 import app.preferences.viewmodels.PasswordAction.CHANGE
 import app.preferences.viewmodels.PasswordAction.NEW_PASSWORD
 import app.navigation.NavigationItemFactory
 import app.navigation.item.DrawerItem
 import app.navigation.item.PrimaryDrawerItem
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
@@ -37,8 +41,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
- * the screen's class): the privacy page opens from About (K4/K9), and the password is changed in the
- * change-password dialog, a wrong current one refused first (K11); the stand-in then holds the new password.
+ * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown and all removed (K3);
+ * and the password is changed in the change-password dialog, a wrong current one refused first (K11); the
+ * stand-in then holds the new password.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsScreenTest {
@@ -59,6 +64,26 @@ class AccountSettingsScreenTest {
         val about = await("the About screen") { screen.fragment<AboutPreferenceFragment>() }
         about.findPreference<Preference>("key_privacy_policy")!!.performClick()
         await("the privacy page") { screen.supportFragmentManager.findFragmentByTag("WEB_VIEW_DIALOG")?.isResumed }
+        screen.supportFragmentManager.popBackStackImmediate()
+
+        // K3: the phone (a trusted device since the sign-in) signs in as one, then the devices screen: its dialog's button
+        // has a label and the last connection this year; "close session" asks before removing all, and all are removed.
+        val own = GvpConfigFacade.settings.getCurrentDeviceId()
+        app.post("/dravitro/AuthenticationService.svc/LoginTrustedDevice", """{"deviceId": "$own", "instanceId": "33"}""")
+        val phone = app.state()["trustedDevices"].first { it["DeviceId"].asText() == own }["FriendlyName"].asText()
+        account.findPreference<Preference>("key_devices")!!.performClick()
+        await("the phone listed") { screenNode(screen) { it.text() == phone } }.config[SemanticsActions.OnClick].action!!.invoke()
+        val device = await("the device dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.deviceInfoActionBtn) != null } }
+        assertEquals("REMOVE", device.findViewById<TextView>(R.id.deviceInfoActionBtn).text.toString())
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR).toString()
+        assertTrue(device.findViewById<TextView>(R.id.deviceInfoValue).text.toString(), device.findViewById<TextView>(R.id.deviceInfoValue).text.endsWith(year))
+        device.dismiss()
+        screenNode(screen) { it.text() == "Close session" }!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val confirm = await("the remove-all dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== device && it.isShowing } }
+        val buttons = buttons(confirm.window!!.decorView).filter { it.isShown }
+        assertEquals(listOf("CANCEL", "REMOVE"), buttons.map { it.text.toString() }.sorted())
+        buttons.first { it.text.toString() == "REMOVE" }.performClick()
+        await("the devices removed") { app.state()["trustedDevices"].size() == 0 }
         screen.supportFragmentManager.popBackStackImmediate()
 
         account.findPreference<Preference>("key_password")!!.performClick()
@@ -101,6 +126,16 @@ class AccountSettingsScreenTest {
         ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
             .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .firstOrNull(where)
+
+    /** The first node of the screen's own Compose content that [where] picks. */
+    private fun screenNode(screen: FragmentActivity, where: (SemanticsNode) -> Boolean): SemanticsNode? =
+        roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull(where)
+
+    private fun buttons(view: View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     private fun roots(view: View): List<RootForTest> = when (view) {
         is RootForTest -> listOf(view)
