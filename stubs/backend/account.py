@@ -15,7 +15,9 @@ GVP middleware (<Service>.svc/<Method>, answers wrapped as BaseResponse by serve
   (POST /_stub/account/paid). A completed purchase becomes one of the user's rights
   (GetUserRights); cancelling removes it.
 - InterestService: GetInstanceInterests, GetUserInterests, ManageUserInterests.
-- AuthenticationService: BuildSSORequest (the registration page with autologin, for an anonymous session).
+- AuthenticationService: BuildSSORequest (the registration page with autologin, for an anonymous session);
+  GetExternalDistributorAction (a distributor of the key values' THIRD_PARTY: its offer first, unless the user holds
+  its service), GetAmazonToken and GetNetflixToken (plain partner stand-ins: a token issued for the user).
 
 Pages of the in-app web (LoginInAppWebActivity; the key values' INAPP names them): /account/register creates
 an account (name, e-mail, password; a default profile and PINs) and, opened through BuildSSORequest, signs it
@@ -94,6 +96,9 @@ def account(st, user_id):
             "channelMap": extra.get("channelMap"),
             "channelOrder": extra.get("channelOrder", []),
             "homeZone": extra.get("homeZone"),
+            "amazonLinked": bool(extra.get("amazonLinked", False)),
+            "netflixByCard": bool(extra.get("netflixByCard", False)),
+            "partnerTokens": [],
             "mails": [],
             "purchases": [],
             "quotaSeconds": int(extra.get("quotaSeconds", st.account_data.get("quotaSeconds", 36000))),
@@ -331,6 +336,46 @@ def svc_cancel_product(st, req, p, s):
 
 
 # ------------------------------------------------------------------------------------------------
+# Third parties: distributors (key values THIRD_PARTY), Amazon and Netflix (plain stand-ins: no partner is called)
+# ------------------------------------------------------------------------------------------------
+def svc_get_external_distributor_action(st, req, p, s):
+    """What the app does before a distributor's content: a user who holds the distributor's service goes on to it
+    (4, navigate to content, at its URL); the others first see its offer (2, show commercial, at its purchase URL)."""
+    keys = st.instance(p.get("instanceid")).get("keyValues", {}).get("global", {})
+    configs = (keys.get("THIRD_PARTY") or {}).get("SERVICES_CONFIG", [])
+    config = next((c for c in configs if c.get("Distributor", "").lower() == p.get("distributor", "").lower()), None)
+    if config is None:
+        raise SvcError(STATUS_NOT_FOUND, "Unknown distributor")
+    if any(x.get("ServiceTypeName") == config.get("ActivatedService") for x in account(st, s["userId"])["services"]):
+        return {"Action": 4, "Url": config.get("DistributorUrl", "")}
+    return {"Action": 2, "Url": config.get("ExternalPurchaseUrl", "")}
+
+
+def partner_token(st, user_id, partner, seconds):
+    """A token the stand-in issues for the user at a partner, kept with its end (the account state lists them)."""
+    token = secrets.token_hex(12)
+    account(st, user_id)["partnerTokens"].append({"partner": partner, "token": token, "end": now() + seconds})
+    return token
+
+
+def svc_get_amazon_token(st, req, p, s):
+    """A user whose Amazon account is linked goes on (Redirect); the others get the page that links it
+    (ActivateAccount), for a token issued to them."""
+    state = account(st, s["userId"])
+    if state["amazonLinked"]:
+        return {"Action": "Redirect", "Url": None}
+    token = partner_token(st, s["userId"], "amazon", 3600)
+    return {"Action": "ActivateAccount", "Url": "%s?token=%s" % (area(st)["amazonActivationUrl"], token)}
+
+
+def svc_get_netflix_token(st, req, p, s):
+    """The user's Netflix partner token, for expirationTime seconds, with the user's method of payment (MoP): the
+    operator's bill unless the account data says the user pays Netflix by card."""
+    token = partner_token(st, s["userId"], "netflix", int(p.get("expirationtime") or 1800))
+    return {"Token": token, "MoP": "NetflixCreditCard" if account(st, s["userId"])["netflixByCard"] else "Partner"}
+
+
+# ------------------------------------------------------------------------------------------------
 # Registration and password pages
 # ------------------------------------------------------------------------------------------------
 AUTOLOGIN_OK = 0  # the app's hybridge AutologinStatus.OK
@@ -458,6 +503,9 @@ SVC = {
     ("InterestService", "GetUserInterests"): ("GET", "user", svc_get_user_interests),
     ("InterestService", "ManageUserInterests"): ("GET", "user", svc_manage_user_interests),
     ("AuthenticationService", "BuildSSORequest"): ("GET", "any", svc_build_sso_request),
+    ("AuthenticationService", "GetExternalDistributorAction"): ("GET", "user", svc_get_external_distributor_action),
+    ("AuthenticationService", "GetAmazonToken"): ("GET", "user", svc_get_amazon_token),
+    ("AuthenticationService", "GetNetflixToken"): ("GET", "user", svc_get_netflix_token),
 }
 
 
