@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.amazon.AmazonDelegate
 import app.deeplink.DeepLinkInfo
 import app.detail3.D2PDownloadDelegate
 import app.detail3.PurchaseDelegate
@@ -19,6 +21,9 @@ import app.security.launchAndCollect
 import app.store.button.toButtonModels
 import app.ui.binding.FragmentUnifiedDetailBinding
 import com.bumptech.glide.Glide
+import detail.delegates.AmazonAction
+import detail.delegates.DetailFlow
+import interstitial2.InterstitialDialogFragment
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import compose.button.ButtonRow
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -115,6 +120,24 @@ class UnifiedDetailFragment : BaseDetailFragment<FragmentUnifiedDetailBinding>()
         viewLifecycleOwner.launchAndCollect(viewModel12.loadingState) { loading ->
             binding?.detailLoading?.isVisible = loading == LoadingState.ShowLoading
         }
+        // The Amazon and distributor buttons' events: the Amazon page, the distributor's interstitial or the Amazon flow.
+        viewLifecycleOwner.launchAndCollect(viewModel12.amazonActions) { action ->
+            when (action) {
+                is AmazonAction.OpenAmazonUrl -> AmazonDelegate.openAmazonUrl(action.pid, action.externalUrl, viewLifecycleOwner.lifecycleScope)
+                is AmazonAction.ShowAmazonInterstitial -> showInterstitial("Amazon", action.pid, action.externalUrl)
+                is AmazonAction.ShowAmazonFlow -> AmazonDelegate.startFlow(requireActivity(), action.externalUrl.orEmpty(), action.isSubscription)
+            }
+        }
+        viewLifecycleOwner.launchAndCollect(viewModel12.externalFlow) { flow ->
+            when (flow) {
+                is DetailFlow.ShowInterstitial -> showInterstitial(flow.distributor, flow.pid, flow.externalUrl)
+                is DetailFlow.ShowAmazonFlow -> AmazonDelegate.startFlow(requireActivity(), flow.externalUrl.orEmpty(), flow.isSubscription)
+            }
+        }
+    }
+
+    private fun showInterstitial(distributor: String, pid: String, externalUrl: String?) {
+        InterstitialDialogFragment.newInstance(distributor, pid, externalUrl).show(parentFragmentManager, "INTERSTITIAL_DIALOG")
     }
 
     private fun render(state: DetailState2?) {
