@@ -45,9 +45,10 @@ class MetadataOverlayTest {
         val channel = runBlocking { koin.get<LiveChannelDataSource>(EpgModule.liveChannelLocalDelegate).getLiveChannel(2)!! }
         koin.get<MetadataDialogController>().showFromSchedule(schedule, channel, CodecType.AudioCodecType.AdvancedAudioCoding, VideoQuality.HD, home, null)
         val overlay = { home.supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().firstOrNull()?.view }
-        AndroidHost.await("the channel in the overlay") { overlay()?.texts()?.contains("Deportes 24 (2)") == true }
+        // The channel's line starts "Broadcast now " while the programme airs (07:00 to 09:00 of the stand-in's day).
+        AndroidHost.await("the channel in the overlay") { overlay()?.texts()?.any { it.endsWith("Deportes 24 (2)") } == true }
 
-        assertTrue(overlay()?.texts().toString(), overlay()!!.texts().containsAll(listOf("Partido del día", "Deportes 24 (2)")))
+        assertTrue(overlay()?.texts().toString(), overlay()!!.texts().contains("Partido del día"))
     }
 
     companion object {
