@@ -335,6 +335,18 @@ def bff_playback(req, st, item):
                         "quality": m["Quality"]} for m in item["Medias"]]}
 
 
+def bff_thumbnails(req, st, item):
+    """The scrubbing thumbnails of the item's medias (BFFThumbnail; mediaType 1, the film's own media): one
+    set in each quality that the instance's player settings name; each sprite ($Number$ from 1) is the 1x1 PNG
+    served under /media/thumbnails/, one tile for 10 s of the film, reached through the redirector."""
+    settings = st.instance(None)["keyValues"]["gvp.player"]["PLAYBACK"]
+    return [{"pid": "THU%d%d" % (pid_id(m["Pid"]), q), "duration": 10, "quality": q, "mediaType": 1,
+             "mediaUrl": "%s/redirect/thumbnails/%s/%d/t_$Number$.png" % (req.web_base(), m["Pid"], q),
+             "spriteWidth": 1, "spriteHeight": 1, "rows": 1, "columns": 1}
+            for m in item.get("Medias") or []
+            for q in (settings["THUMBNAILS_LOW_QUALITY"], settings["THUMBNAILS_HIGH_QUALITY"])]
+
+
 def bff_age_rating(st, item):
     """The item's rating (its code) as the BFF's age rating, from the instance's age ratings."""
     for rating in st.instance(None)["instanceSettings"].get("AgeRatings", []):
@@ -358,6 +370,7 @@ def bff_item(req, st, item, detail=False):
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
         "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
         "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),
+        "thumbnails": bff_thumbnails(req, st, item),
     }
     if kind == "LSC":
         channel = by_pids(st, [item.get("LiveChannelPid")])

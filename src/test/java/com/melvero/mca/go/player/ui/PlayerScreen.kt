@@ -9,6 +9,7 @@ import app.video.RatioSurfaceView
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
+import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import detail.GetDetailFromPidUseCase
 import org.junit.Assert.assertEquals
@@ -49,8 +50,9 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
     }
 
     companion object {
-        /** A film as its detail (the BFF's) gives it to the player. */
+        /** A film as its detail (the BFF's) gives it to the player, with the detail's play button's media type. */
         fun film(app: SignedInApp, pid: String): PlayableItem =
             (app.run { app.koin.get<GetDetailFromPidUseCase>()(pid) } as Result.Success).value.toPlayableItem(null)
+                .apply { mediaType = MediaType.MOVIE }
     }
 }

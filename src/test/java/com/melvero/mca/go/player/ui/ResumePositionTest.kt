@@ -41,6 +41,10 @@ class ResumePositionTest {
         val screen = PlayerScreen(app, film)
         val player = screen.viewModel!!.vodController
         await("the film playing") { app.run { player.isPlaying() } }
+        // E8: the seek bar's scrubbing thumbnails are the film's (its detail's), their sprites resolved at the CDN.
+        val thumbnails = screen.activity.get().findViewById<ThumbnailPlayerView>(R.id.thumbnail_player)
+        val sprite = await("the seek bar's thumbnails") { thumbnails.vodHighQualityThumbnail?.urlRedirected }
+        assertTrue(sprite, sprite.contains("/media/thumbnails/MED301/3/") && thumbnails.vodLowQualityThumbnail?.qualityThumbnail == 2)
         // The seek bar, let go at 0:30, reports the position in seconds.
         PlaybackEvents.sendProgress(30)
         // The position back closes with; past 30 only once the player took the seek, its tick stored
