@@ -141,8 +141,9 @@ class ExoplayerGVPPlayer(
         }
 
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            // A new item's stream is reported once its tracks are known (onTracksChanged): reported here, the app read
+            // its tracks while the manifest loaded, e.g. the audio but not yet the subtitles, and kept that selection.
             streamGroups = emptyList()
-            notify { it.onStreamChanged() }
         }
 
         override fun onVideoSizeChanged(videoSize: VideoSize) {
@@ -153,8 +154,8 @@ class ExoplayerGVPPlayer(
         }
 
         override fun onTracksChanged(tracks: Tracks) {
-            // The stream's tracks are known once its manifest has loaded, after the item's transition: the app reads
-            // its audio and subtitle tracks then. A new selection keeps the same groups.
+            // The stream's tracks are known, all at once, once its manifest has loaded, after the item's transition: the
+            // app reads its audio and subtitle tracks then. A new selection keeps the same groups.
             val groups = tracks.groups.map { it.mediaTrackGroup }
             if (groups.isNotEmpty() && groups != streamGroups) {
                 streamGroups = groups

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 /**
  * Job E6: Ana plays a film whose stream has Spanish and English sound and Spanish subtitles (the stand-in's MOV1). In
  * the player's audio and subtitles popover she picks English and the subtitles: the player takes them, her position
- * carries them to the stand-in (SetItemResumeData), and the film opened again starts in English.
+ * carries them to the stand-in (SetItemResumeData), and the film opened again starts in English with her subtitles.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,5 +50,6 @@ class AudioSubtitlesTest {
         assertEquals(listOf("eng", "spa"), listOf(stored.audioIsoCode, stored.subtitleIsoCode))
         val again = PlayerScreen(app, film)
         await("the film playing again in English") { app.run { again.viewModel!!.vodController.isPlaying() } && again.chosen()[0] == "eng" }
+        assertEquals(listOf("eng", "spa"), again.chosen())
     }
 }
