@@ -2,14 +2,18 @@ package app.navigation
 
 import android.app.Application
 import app.config.StandInBackend
+import app.preferences.AccountPreferenceFragment
 import app.navigation.item.DrawerItem
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
+import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B8 as a user meets it: on home, each tapped row of the side menu opens its screen: TV guide the guide,
- * then My TV its screen.
+ * My TV and Downloads their screens, and My account's Account sub-row the account settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRowsTest {
@@ -35,6 +39,16 @@ class DrawerRowsTest {
 
         tap(drawer, NavigationDestination.MY_TV)
         assertEquals(MyTVActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+
+        tap(drawer, NavigationDestination.D2P)
+        assertEquals(D2PActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+
+        // My account only unfolds its sub-rows, which stay while the user looks for one.
+        tap(drawer, NavigationDestination.MY_ACCOUNT)
+        assertNull(AndroidHost.nextStartedActivity(app, home, stillMillis = 2_000))
+        tap(drawer, NavigationDestination.MY_ACCOUNT_PREFERENCES)
+        val account = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as PayTVPreferenceActivity
+        AndroidHost.await("the account settings") { account.supportFragmentManager.fragments.filterIsInstance<AccountPreferenceFragment>().firstOrNull() }
     }
 
     private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
