@@ -4,20 +4,36 @@ import app.events.GoToChannelManagementEvent
 import app.events.LoginChallengeCodeEvent
 import app.events.OpenTargetEvent
 import app.events.SectionEvent
+import app.di3.Qualifiers
 import app.navigation.NavigationDestination
+import app.navigation.item.findByTarget
+import drawer.repositories.MenuManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
 import com.melvero.mca.gvpclient.model.type.SectionType
 import org.greenrobot.eventbus.EventBus
 import util.log.PayTvLog
 
 /**
  * Routes to the home screen's sections: the drawer (NavigationDrawerFragment) opens the posted
- * targets; sections, channel management and device activation go out as their events.
+ * targets (rows of its menu); sections, channel management and device activation go out as their events.
  */
 object HomeEpgNavigator {
 
+    /**
+     * Posted on the main thread once the side menu holds the target's row: a link that home routes as it resumes
+     * (before its drawer registers, or while the drawer shows the offline menu until the network check) waits.
+     */
     private fun openTarget(target: NavigationDestination) {
         PayTvLog.i("HomeEpgNavigator: open target: $target")
-        EventBus.getDefault().post(OpenTargetEvent(target))
+        val koin = GlobalContext.get()
+        koin.get<CoroutineScope>(Qualifiers.globalScopeQualifier).launch(Dispatchers.Main) {
+            koin.get<MenuManager>().observeMenu().first { findByTarget(it.items, target) != null }
+            EventBus.getDefault().post(OpenTargetEvent(target))
+        }
     }
 
     @JvmStatic

@@ -6,6 +6,7 @@ import android.net.Uri
 import app.config.StandInBackend
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
+import com.melvero.mca.go.epg.activities.EPGActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -15,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B9: a share link to a live programme (the app's https links, which the splash receives) is carried through
- * the start to home, which opens that programme's detail.
+ * Job B9: links (the app's https links, which the splash receives) are carried through the start to home: the
+ * guide's opens the guide, and a share link to a live programme that programme's detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -24,10 +25,14 @@ class DeepLinkTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Test
-    fun aLinkToALiveProgrammeOpensItsDetail() {
-        // The stand-in's LSC2002 on Deportes 24, one of Ana's channels.
+    fun theGuidesLinkOpensTheGuideAndALiveProgrammesItsDetail() {
+        // The guide's link: home opens the guide through its side menu's row.
+        val guide = AndroidHost.openHome(app, Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/tv-guide")))
+        assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, guide)?.component?.className)
+
+        // The splash receives a second link, to the stand-in's LSC2002 on Deportes 24, one of Ana's channels.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/live/futbol-clasico-2002"))
-        val home = AndroidHost.openHome(app, link)
+        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link))!!)
 
         val detail = AndroidHost.nextStartedActivity(app, home)
         assertEquals(LiveDetailActivity::class.java.name, detail?.component?.className)
