@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.IconButton
@@ -126,8 +127,8 @@ fun NavBarLogoIsolated(
     logoIcon?.let {
         Box(
             modifier = modifier
-                .fillMaxHeight()
-                .width(sizeConfig.firstSize)
+                .fillMaxWidth()
+                .height(sizeConfig.firstSize)
                 .background(brand.buildColor()),
             contentAlignment = Alignment.Center,
         ) {
