@@ -1,0 +1,86 @@
+package com.melvero.mca.go.soltedor
+
+import android.app.Application
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import app.config.StandInBackend
+import app.login2.LoginUserPasswordUseCase
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.soltedor.activity.SolteDorActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/**
+ * Job I5 from the program's start, with the channel-map first use on in the stand-in's settings and still to be
+ * done by Ana: the splash opens the channel-map selection, which shows its channel-map list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChannelMapFtuTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theStartOpensTheChannelMapSelection() {
+        AndroidHost.start(app)
+        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
+
+        val selection = AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!
+        assertEquals(SolteDorActivity::class.java.name, selection.component?.className)
+        AndroidHost.open(app, selection)
+        await("the channel-map list") { node { it.config.getOrElseNullable(SemanticsProperties.Role) { null } == Role.DropdownList } }
+    }
+
+    /** The first node that [where] picks, in the shown windows . */
+    private fun node(where: (SemanticsNode) -> Boolean): SemanticsNode? =
+        windows().flatMap { nodes(it) }.firstOrNull(where)
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+
+    private fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        /** The stand-in's own data, with the channel-map first use on and Ana's still to be done. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            val mapper = ObjectMapper()
+            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
+            val global = data.path("instances").path("33").path("keyValues").path("global") as ObjectNode
+            (global.path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("CHANNELMAP_FTU_ENABLED").put("default", true)
+            val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 } as ObjectNode
+            ana.putObject("preferences").putObject("global").put("channelmapsFTU", "true")
+            val file = File.createTempFile("channelmaps", ".json").apply { deleteOnExit() }
+            mapper.writeValue(file, data)
+            backend = StandInBackend(file)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
