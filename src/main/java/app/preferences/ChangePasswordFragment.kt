@@ -8,6 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.runtime.SideEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.channel3.showSnackbarText
 import app.dialog.KoinDialogFragment
@@ -53,9 +54,9 @@ class ChangePasswordFragment private constructor() : KoinDialogFragment() {
                         { viewModel.clearErrorMessage() }
                     )
 
-                    // This runs on every recomposition, so any state with showDialog false closes
-                    // the fragment.
-                    if (!state.showDialog) dismiss()
+                    // This runs after every recomposition, so any state with showDialog false closes
+                    // the fragment (outside the composition, which the dialog's closing disposes).
+                    if (!state.showDialog) SideEffect { dismiss() }
 
                     state.snackbarContent.run {
                         if (isVisible) {
@@ -65,8 +66,7 @@ class ChangePasswordFragment private constructor() : KoinDialogFragment() {
                             )
                             // The dialog closes right after showing the snackbar, and the state is
                             // reset as it is on cancel.
-                            dismiss()
-                            viewModel.resetState()
+                            SideEffect { dismiss(); viewModel.resetState() }
                         }
                     }
                 }
