@@ -1,17 +1,11 @@
 package detail
 
+import com.melvero.mca.go.application.AndroidHost.buttons
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import app.config.SignedInApp
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -51,22 +45,9 @@ class ExternalCatchupTest {
         val label = film.getString(R.string.secondary_button_watch_episode_interstitial_amazon)
         var tapped = false
         val opened = AndroidHost.nextStartedActivity(application, film, 60_000) {
-            if (!tapped) buttons(film.window.decorView)[label]?.let { it(); tapped = true }
+            if (!tapped) buttons(film)[label]?.let { it(); tapped = true }
         }!!
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(url, opened.dataString)
     }
-
-    /** The detail's buttons (its Compose button row), by label, each with its click. */
-    private fun buttons(root: View): Map<String, () -> Unit> =
-        allViews(root).filterIsInstance<RootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .filter { SemanticsActions.OnClick in it.config }
-            .associate { node ->
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
-                    { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
-            }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 }

@@ -1,16 +1,10 @@
 package detail
 
-import android.app.Activity
+import com.melvero.mca.go.application.AndroidHost.allViews
+import com.melvero.mca.go.application.AndroidHost.buttons
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
@@ -75,17 +69,4 @@ class VodDetailTest {
     private fun detail(pid: String): FragmentActivity = Robolectric.buildActivity(UnifiedDetailActivity::class.java,
         Intent(application, UnifiedDetailActivity::class.java)
             .putExtras(UnifiedDetailActivity.buildDetailBundle(pid, null, null, 0, null, false))).setup().get()
-
-    /** The detail's buttons (its Compose button row), by label, each with its click. */
-    private fun buttons(screen: Activity): Map<String, () -> Unit> =
-        allViews(screen.window.decorView).filterIsInstance<RootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .filter { SemanticsActions.OnClick in it.config }
-            .associate { node ->
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
-                    { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
-            }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 }

@@ -1,5 +1,6 @@
 package app.detail2
 
+import com.melvero.mca.go.application.AndroidHost.allViews
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
@@ -61,9 +62,6 @@ class SubscriptionDetailScreenTest {
         assertTrue(rights.any { it["CatalogItemId"].asInt() == 2 && it["CatalogItemType"].asInt() == 132 })
         AndroidHost.await("the Unsubscribe button") { shownTexts(screen.window.decorView).takeIf { "Unsubscribe" in it } }
     }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     companion object {
         private lateinit var backend: StandInBackend

@@ -1,15 +1,9 @@
 package app.purchase
 
-import android.app.Activity
+import com.melvero.mca.go.application.AndroidHost.buttons
 import android.app.Application
 import android.content.Intent
-import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import app.config.SignedInApp
 import com.google.android.material.textfield.TextInputLayout
@@ -69,17 +63,4 @@ class FilmRentalTest {
         // The detail, loaded again, now offers to play the film.
         await("the play button") { buttons(film).keys.firstOrNull { it == film.getString(R.string.wbi_download_movie_new) } }
     }
-
-    /** The detail's buttons (its Compose button row), by label, each with its click. */
-    private fun buttons(screen: Activity): Map<String, () -> Unit> =
-        allViews(screen.window.decorView).filterIsInstance<RootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .filter { SemanticsActions.OnClick in it.config }
-            .associate { node ->
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
-                    { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
-            }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 }

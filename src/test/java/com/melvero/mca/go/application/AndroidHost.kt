@@ -12,6 +12,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import app.config.SignedInApp
 import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
@@ -121,6 +126,20 @@ object AndroidHost {
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
+
+    /** A screen's Compose buttons (e.g. the detail's button row), by label, each with its click. */
+    fun buttons(screen: Activity): Map<String, () -> Unit> =
+        allViews(screen.window.decorView).filterIsInstance<RootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .filter { SemanticsActions.OnClick in it.config }
+            .associate { node ->
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
+                    { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
+            }
+
+    /** [view] and every view under it. */
+    fun allViews(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     /** The texts a screen shows: each shown TextView's, in layout order. */
     fun shownTexts(view: View): List<String> = when {
