@@ -26,7 +26,7 @@ class CatchupViewModel(
 
     fun getDefaultChannelId(): Long = GvpConfigFacade.getVodChannelCatchupId().toLong()
 
-    fun getLiveChannels(): List<QuadezoChannel> = channelCatalogManager.getSubscribedChannels()
+    fun getLiveChannels(): List<QuadezoChannel> = channelCatalogManager.getChannels()
 
     fun getCatchupChannelsById(channelId: Long): List<QuadezoChannel>? =
         channelCatalogManager.getChannelsByCategory(channelId)

@@ -6,10 +6,12 @@ import app.preferences.AccountPreferenceFragment
 import app.navigation.item.DrawerItem
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
+import com.melvero.mca.go.thematic.activities.ThematicActivity
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B8 as a user meets it: on home, each tapped row of the side menu opens its screen: TV guide the guide,
- * My TV and Downloads their screens, and My account's Account sub-row the account settings.
+ * Job B8 as a user meets it: on home, each tapped row of the side menu opens its screen: TV guide the guide, the
+ * menu's channels (a thematic one, the catch-up one), My TV and Downloads their screens, and My account's Account
+ * sub-row the account settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRowsTest {
@@ -36,6 +39,13 @@ class DrawerRowsTest {
 
         tap(drawer, NavigationDestination.TV_GUIDE)
         assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+
+        // The stand-in's menu channels: Cine (a thematic channel) and the catch-up channel.
+        tap(drawer, NavigationDestination.THEMATIC)
+        assertEquals(ThematicActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+
+        tap(drawer, NavigationDestination.CATCHUP)
+        assertEquals(CatchupActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
         tap(drawer, NavigationDestination.MY_TV)
         assertEquals(MyTVActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
