@@ -18,7 +18,8 @@
 - /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
   an empty licence.
 
-Controls for tests: GET /_stub/playback/state ({"liveHeartbeats": n}: the HbLive calls answered).
+Controls for tests: GET /_stub/playback/state ({"liveHeartbeats": n, "liveHeartbeatChannels": {channelId: n}}: the
+HbLive calls answered, in all and per channel).
 """
 
 import copy
@@ -305,6 +306,8 @@ def svc_hb_live(st, req, p, s):
     offer = user_of(st, s)["user"].get("CommercialOffer")
     channels = playback_data(st).get("offers", {}).get(offer, [])
     playback_data(st)["liveHeartbeats"] = playback_data(st).get("liveHeartbeats", 0) + 1
+    beats = playback_data(st).setdefault("liveHeartbeatChannels", {})
+    beats[str(channel)] = beats.get(str(channel), 0) + 1
     return {"Playback": str(channel) in [str(c) for c in channels]}
 
 
@@ -362,7 +365,8 @@ SVC = {
 def control(req, st, path, body):
     if path != "/_stub/playback/state":
         return None
-    return {"liveHeartbeats": playback_data(st).get("liveHeartbeats", 0)}
+    return {"liveHeartbeats": playback_data(st).get("liveHeartbeats", 0),
+            "liveHeartbeatChannels": playback_data(st).get("liveHeartbeatChannels", {})}
 
 
 def route(req, st, path, body):

@@ -304,7 +304,9 @@ class EPGActivityViewModel(
     }
 
     fun getNowTimestamp(): Long {
-        return EpgTimeUtils.addHoursRounded(ServerClock.now(), 0)
+        // The half-hour slot that holds now: rounded down, as the nearest slot may lie ahead (at 10:20, 10:30),
+        // and the guide would open past the programme on air.
+        return ServerClock.now().let { it - it % 1800 }
     }
 
     fun currentSelectedTimestamp(): Long {
