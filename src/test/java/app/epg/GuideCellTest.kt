@@ -109,10 +109,11 @@ class GuideCellTest {
         val started = AndroidHost.nextStartedActivity(app, guide)!!
         // Home's navigator, resumed under the guide in this host, starts the same player too: set aside.
         AndroidHost.nextStartedActivity(app, guide, 1_000)
+        val shown = ShadowAlertDialog.getLatestAlertDialog()
         val player = AndroidHost.open(app, started) as PlayerActivity
         val viewModel = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
         // On mobile data the player first asks whether to play over it: she accepts.
-        AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== shown && it.isShowing } }
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val media = AndroidHost.await("channel $id's media") { viewModel()?.playerManager?.mediaDetails }
         assertEquals(backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live$id/manifest.mpd", media.url)

@@ -1,5 +1,6 @@
 package app.livedetail
 
+import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
 import android.view.View
@@ -7,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
+import app.pin4.ChangePinFirstUseUseCase
+import app.player3.PlayerViewModel
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -14,20 +17,26 @@ import com.melvero.mca.go.detail.activities.LiveDetailActivity
 import com.melvero.mca.go.player.ui.PlayerActivity
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
+import com.melvero.mca.gvpclient.model.type.PinType
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Job D2: the detail of a programme of one of Ana's channels, opened from home with the bundle that the guide
  * builds, shows the programme and offers to watch its channel (the stand-in's channels play on Android phones and
  * tablets) and to record it (Ana has network recording, the channel and the programme are DVR ones); the record
- * button schedules the recording at the stand-in and then offers to cancel it; the watch button plays the channel live.
+ * button schedules the recording at the stand-in and then offers to cancel it; the watch button plays the channel live
+ * (the stand-in's stream, with its live heartbeats).
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveDetailTest {
@@ -70,6 +79,16 @@ class LiveDetailTest {
         val item = player.extras!!.getParcelable<PlayableItem>("playableItem")!!
         assertTrue(item.isLive)
         assertEquals(2L, item.id)
+        // The player screen plays the channel's stream once she accepts to play over mobile data, and the stand-in
+        // answers its live heartbeats (Ana has been through her parental PIN's first use).
+        runBlocking { GlobalContext.get().get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val shown = ShadowAlertDialog.getLatestAlertDialog()
+        val screen = AndroidHost.open(app, player) as PlayerActivity
+        AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== shown && it.isShowing } }
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val session = { screen.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single().playerManager } }
+        assertEquals(backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live2/manifest.mpd", AndroidHost.await("the media") { session().mediaDetails }.url)
+        AndroidHost.await("the channel's live heartbeat") { JSONObject(backend.get("/_stub/playback/state")).getJSONObject("liveHeartbeatChannels").has("2") }
     }
 
     companion object {
