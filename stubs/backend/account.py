@@ -491,20 +491,31 @@ def recordings_answer(st, req, state):
 
 def recording_sections(st, req, user_id):
     """MyTV's recordings sections (BFF mytv) from the user's own recordings: those not started yet are
-    scheduled, the others available; each item is the programme (the guide's or the account data's)
-    with its recording."""
+    scheduled, the others available; each item is the recording (its REC pid, BFF item): the programme
+    (the guide's or the account data's) with the recording's times, state, series, protection and the
+    actions it allows. Each section opens its own screen, where the recordings are managed."""
     state = account(st, user_id)
     guide = catalog.all_items(st)
     storage = storage_answer(st, req, state)["storageInfo"]
-    sections = [{"type": name, "typeValue": value, "count": 10, "contents": [], "items": {}, "storageInfo": storage}
-                for name, value in (("availableRecordings", 5), ("scheduledRecordings", 6))]
+    sections = [{"type": name, "typeValue": value, "count": 10, "contents": [], "items": {}, "storageInfo": storage,
+                 "isMoreContentsEnabled": True} for name, value in (("availableRecordings", 5), ("scheduledRecordings", 6))]
+    t = now()
     for rec in state["recordings"]:
-        p = st.account_programs.get(rec["pid"], {})
-        item = copy.deepcopy(guide.get(rec["pid"])) or {
-            "Pid": rec["pid"], "Title": p.get("title", ""), "Start": rec["start"], "End": rec["end"],
-            "LiveChannelPid": rec["channelPid"], "SeriesPid": p.get("seriesPid") or ""}
-        item["Recording"] = recording_json(rec)
-        section = sections[1 if rec["start"] > now() else 0]
+        p = st.account_programs.get(rec["programPid"], {})
+        item = catalog.bff_item(req, st, guide.get(rec["programPid"]) or {
+            "Pid": rec["programPid"], "Title": p.get("title", ""), "Start": rec["start"], "End": rec["end"],
+            "LiveChannelPid": rec["channelPid"], "SeriesPid": p.get("seriesPid") or ""})
+        started, left, series = rec["start"] <= t, rec["end"] > t, rec["isEntireSeries"]
+        item.update(pid=rec["pid"], emissionDate={"start": rec["start"], "end": rec["end"]}, duration=rec["end"] - rec["start"],
+                    recordingState=3 if not left else 2 if started else 1, recordingSeriesPid=rec.get("recordingSeriesPid") or "",
+                    isEntireSeries=series, isProtected=rec["isProtected"], isConflicted=rec.get("isConflicted", False),
+                    recording=recording_json(rec), buttons={
+                        "isRecordingPlayVisible": started, "isRecordingDeleteSingleVisible": started,
+                        "isRecordingDeleteSeriesVisible": started and series, "isRecordingCancelSingleVisible": left,
+                        "isRecordingCancelSeriesVisible": left and series,
+                        "isRecordingProtectSingleVisible": started and not rec["isProtected"],
+                        "isRecordingUnprotectSingleVisible": started and rec["isProtected"]})
+        section = sections[1 if rec["start"] > t else 0]
         section["contents"].append(rec["pid"])
         section["items"][rec["pid"]] = item
     return sections
@@ -547,7 +558,7 @@ def schedule_recordings(st, state, program_pid, entire_series):
         raise BffError(400, "The programme is no series")
     wanted = [p for p in st.account_programs.values()
               if (series and p.get("seriesPid") == series and p["end"] > now()) or p["pid"] == program_pid]
-    recorded = {r["pid"] for r in state["recordings"]}
+    recorded = {r["programPid"] for r in state["recordings"]}
     new = [p for p in wanted if p["pid"] not in recorded]
     if not new:
         raise BffError(409, "Already recorded")
@@ -556,7 +567,7 @@ def schedule_recordings(st, state, program_pid, entire_series):
     tuners = int(area(st).get("parallelRecordings", 2))
     for p in new:
         state["recordings"].append({
-            "pid": p["pid"], "channelPid": p["channelPid"], "start": p["start"], "end": p["end"],
+            "pid": "REC" + p["pid"][3:], "programPid": p["pid"], "channelPid": p["channelPid"], "start": p["start"], "end": p["end"],
             "recordingSeriesPid": series, "isEntireSeries": bool(series), "isProtected": False,
             "lastModified": now(), "scheduleId": len(state["recordings"]) + 1})
     for rec in state["recordings"]:

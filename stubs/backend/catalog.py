@@ -499,8 +499,8 @@ def bff_section(req, st, section, offset=0, size=None):
     pids = section.get("contents", [])
     chosen = pids[offset:offset + size] if size else pids
     answer = {k: v for k, v in section.items() if k not in ("contents", "items")}
-    own = section.get("items")  # a section's own items (the recordings'), else the catalogue's
-    answer["contents"] = [bff_item(req, st, i) for i in ([own[p] for p in chosen] if own is not None else by_pids(st, chosen))]
+    own = section.get("items")  # a section's own BFF items (the recordings'), else the catalogue's
+    answer["contents"] = [own[p] for p in chosen] if own is not None else [bff_item(req, st, i) for i in by_pids(st, chosen)]
     answer.setdefault("isMoreContentsEnabled", size is not None and offset + size < len(pids))
     return answer
 

@@ -3,11 +3,24 @@ package app.mytv
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.config.StandInBackend
+import app.dialog2.PvrDetailsDialogFragment
+import app.mycontents.tvsection.MyTvSectionFragment
 import app.pvr2.PvrRecordingRepository
+import com.melvero.mca.go.R
+import com.melvero.mca.go.common.widgets.layouts.CoverLayout2
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -17,11 +30,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job B6 through My TV as the side menu's item opens it (its class, no extras), signed in against the stand-in:
  * the screen shows the user's continue-watching section from the stand-in's BFF with its films and episodes, and
- * (F2) the scheduled recordings section with the programme the user has recorded.
+ * (F2) the recordings sections with the programmes the user has recorded. From a recordings section's own screen
+ * (its row's header), a recording's options open its details dialog, whose cancel removes it (F2/F1), and the
+ * available recordings are deleted in bulk (F1).
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTvScreenTest {
@@ -35,14 +51,61 @@ class MyTvScreenTest {
     @Test
     fun myTvShowsTheUsersContinueWatching() {
         app = AndroidHost.signedInAtSplash(application, backend)
-        // F2: a programme recorded (the stand-in account's LSC5001) is listed in the scheduled recordings row.
-        app.run { app.koin.get<PvrRecordingRepository>().scheduleRecording(LiveSchedule(_id = 5001, channelId = 10, name = "Evening news"), false) }
-        val screen = AndroidHost.open(application, Intent(application, MyTVActivity::class.java))
+        // F2: programmes recorded (the stand-in account's LSC5001, still to come, and LSC5004, on air) are listed in
+        // the scheduled and the available recordings rows.
+        val recordings = app.koin.get<PvrRecordingRepository>()
+        app.run { recordings.scheduleRecording(LiveSchedule(_id = 5001, channelId = 10, name = "Evening news"), false) }
+        app.run { recordings.scheduleRecording(LiveSchedule(_id = 5004, channelId = 12, name = "Morning match"), false) }
+        val screen = AndroidHost.open(application, Intent(application, MyTVActivity::class.java)) as FragmentActivity
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.
-        val shown = AndroidHost.await("MyTV's rails") { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it && "Evening news" in it } }
-        assertTrue(shown.toString(), shown.containsAll(listOf("Watchlist", "La Ciudad", "S1 E1 Historias del Norte", "Scheduled recordings", "Evening news")))
+        val shown = await("MyTV's rails") { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it && "Morning match" in it && "Evening news" in it } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Watchlist", "La Ciudad", "S1 E1 Historias del Norte",
+            "Scheduled recordings", "Evening news", "Available recordings", "Morning match")))
+
+        // F2: the scheduled recording's options open its details dialog; its last action, cancel, removes it.
+        cover(openSection(screen, "Scheduled recordings"), "Evening news").findViewById<View>(R.id.divider).performClick()
+        val details = await("the details dialog") { screen.supportFragmentManager.fragments.filterIsInstance<PvrDetailsDialogFragment>().firstOrNull()?.view }
+        assertTrue(shownTexts(details).toString(), "Evening news" in shownTexts(details))
+        val actions = await("its actions") { views(details).filterIsInstance<RecyclerView>().firstOrNull { it.childCount > 0 } }
+        actions.getChildAt(actions.childCount - 1).performClick()
+        await("the recording cancelled") { held() == listOf("REC5004") }
+
+        // F1: the available recordings' screen deletes in bulk: start selecting, pick the recording, delete, confirm.
+        screen.onBackPressedDispatcher.onBackPressed()
+        val available = openSection(screen, "Available recordings")
+        val select = await("the select button") { views(available).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == screen.getString(R.string.my_tv_dashboard_screen_cancel) } }
+        select.performClick()
+        await("the selection started") { !select.isEnabled }
+        cover(available, "Morning match").performClick()
+        val delete = screen.getString(R.string.reset_password_form_btn_reset)
+        await("the delete button enabled") {
+            roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+                .firstOrNull { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == delete } && SemanticsProperties.Disabled !in n.config }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        val confirm = await("the confirmation") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        confirm.findViewById<View>(android.R.id.button1).performClick()
+        await("the recordings deleted") { held().isEmpty() }
     }
+
+    private fun held() = app.state()["recordings"].map { it["pid"].asText() }
+
+    /** Taps the header of the row titled [title] and gives the section screen it opens. */
+    private fun openSection(screen: FragmentActivity, title: String): View {
+        var header: View = await("the $title row") { views(screen.window.decorView).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == title } }
+        while (header.id != R.id.eventHeaderLayout) header = header.parent as View
+        header.performClick()
+        return await("the $title screen") { screen.supportFragmentManager.fragments.filterIsInstance<MyTvSectionFragment>().lastOrNull()?.view?.takeIf { it.isShown } }
+    }
+
+    /** The shown cover of the recording titled [title]. */
+    private fun cover(root: View, title: String): View =
+        await("the cover of $title") { views(root).filterIsInstance<CoverLayout2>().firstOrNull { title in shownTexts(it) } }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun roots(view: View): List<RootForTest> = views(view).filterIsInstance<RootForTest>()
 
     companion object {
         private lateinit var backend: StandInBackend

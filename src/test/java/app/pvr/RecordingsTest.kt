@@ -42,16 +42,16 @@ class RecordingsTest {
 
         // "Harbour lights 1" recorded with its series: both episodes still to come are held.
         app.run { pvr.recordLive(LiveSchedule(_id = 5002, channelId = 11, name = "Harbour lights 1"), null, isSeries = true) }
-        assertEquals(listOf("LSC5002", "LSC5003"), held())
+        assertEquals(listOf("REC5002", "REC5003"), held())
 
         // The recordings list the screens show holds the same two.
         val listed = app.run { repository.getRecordingsFlow().first() }
-        assertEquals(listOf("LSC5002", "LSC5003"), listed.map { it.idString }.sorted())
+        assertEquals(listOf("REC5002", "REC5003"), listed.map { it.idString }.sorted())
 
         // The second episode cancelled alone, then the first deleted from the list.
-        app.run { pvr.cancelRecording(listed.first { it.idString == "LSC5003" }, isSeries = false, showConfirmationPopUp = false) }
-        assertEquals(listOf("LSC5002"), held())
-        app.run { pvr.deleteRecordings(listOf("LSC5002")) }
+        app.run { pvr.cancelRecording(listed.first { it.idString == "REC5003" }, isSeries = false, showConfirmationPopUp = false) }
+        assertEquals(listOf("REC5002"), held())
+        app.run { pvr.deleteRecordings(listOf("REC5002")) }
         assertEquals(emptyList<String>(), held())
     }
 }
