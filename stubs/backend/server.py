@@ -411,7 +411,7 @@ def svc_remove_all_trusted_devices(st, req, p, s):
     user["trustedDevices"] = []
     # The devices are signed out; the one that asks keeps its sessions, to show the emptied list.
     st.revoke(lambda x: x["deviceId"] in gone and x["deviceId"] != s["deviceId"])
-    return True
+    return {"Executed": True}  # an action's answer (RemoveAllTrustedDevicesRequest reads DraviTroActionExecuted)
 
 
 def svc_get_all_trusted_devices(st, req, p, s):

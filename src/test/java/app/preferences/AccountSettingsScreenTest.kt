@@ -67,7 +67,7 @@ class AccountSettingsScreenTest {
         screen.supportFragmentManager.popBackStackImmediate()
 
         // K3: the phone (a trusted device since the sign-in) signs in as one, then the devices screen: its dialog's button
-        // has a label and the last connection this year; "close session" asks before removing all, and all are removed.
+        // has a label and the last connection this year; "close session" asks before removing all, and all are removed, the list emptied.
         val own = GvpConfigFacade.settings.getCurrentDeviceId()
         app.post("/dravitro/AuthenticationService.svc/LoginTrustedDevice", """{"deviceId": "$own", "instanceId": "33"}""")
         val phone = app.state()["trustedDevices"].first { it["DeviceId"].asText() == own }["FriendlyName"].asText()
@@ -84,6 +84,7 @@ class AccountSettingsScreenTest {
         assertEquals(listOf("CANCEL", "REMOVE"), buttons.map { it.text.toString() }.sorted())
         buttons.first { it.text.toString() == "REMOVE" }.performClick()
         await("the devices removed") { app.state()["trustedDevices"].size() == 0 }
+        await("the list emptied") { screenNode(screen) { it.text() == phone } == null }
         screen.supportFragmentManager.popBackStackImmediate()
 
         account.findPreference<Preference>("key_password")!!.performClick()
