@@ -17,7 +17,6 @@ import app.dialog2.PvrDetailsDialogFragment
 import app.mycontents.tvsection.MyTvSectionFragment
 import app.pvr2.PvrRecordingRepository
 import com.melvero.mca.go.R
-import com.melvero.mca.go.common.widgets.layouts.CoverLayout2
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
@@ -77,7 +76,7 @@ class MyTvScreenTest {
         val select = await("the select button") { views(available).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == screen.getString(R.string.my_tv_dashboard_screen_cancel) } }
         select.performClick()
         await("the selection started") { !select.isEnabled }
-        cover(available, "Morning match").performClick()
+        views(cover(available, "Morning match")).first { it.hasOnClickListeners() }.performClick()  // its inner container takes the tap
         val delete = screen.getString(R.string.reset_password_form_btn_reset)
         await("the delete button enabled") {
             roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
@@ -98,9 +97,10 @@ class MyTvScreenTest {
         return await("the $title screen") { screen.supportFragmentManager.fragments.filterIsInstance<MyTvSectionFragment>().lastOrNull()?.view?.takeIf { it.isShown } }
     }
 
-    /** The shown cover of the recording titled [title]. */
-    private fun cover(root: View, title: String): View =
-        await("the cover of $title") { views(root).filterIsInstance<CoverLayout2>().firstOrNull { title in shownTexts(it) } }
+    /** The shown cover (a grid's item) of the recording titled [title]. */
+    private fun cover(root: View, title: String): View = await("the cover of $title") {
+        views(root).filterIsInstance<RecyclerView>().flatMap { grid -> (0 until grid.childCount).map(grid::getChildAt) }.firstOrNull { title in shownTexts(it) }
+    }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
