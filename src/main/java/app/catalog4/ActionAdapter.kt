@@ -30,9 +30,9 @@ class ActionAdapter(
                 is ListAction.TitleAction -> formatWithArgs(getStringWithParams(R.string.editChannelTitle), action.liveChannelTitle)
                 is ListAction.CountAction -> {
                     if (action.resume > 0) {
-                        getStringWithParams(R.string.removeCount)
+                        getStringWithParams(R.string.epg_dialog_resume)
                     } else {
-                        getStringWithParams(R.string.hideThis)
+                        getStringWithParams(R.string.play)
                     }
                 }
                 ListAction.ReorderChannels -> getStringWithParams(R.string.reorderChannels)

@@ -19,9 +19,9 @@ class ListActionAdapter(
             // type, so every instance of one shares a single label.
             binding.text.text = when (action) {
                 ConfirmableAction.Block -> getStringWithParams(R.string.block)
-                is ConfirmableAction.ConfirmedAction -> getStringWithParams(R.string.buy)
-                is ConfirmableAction.PendingAction -> getStringWithParams(R.string.buyPass)
-                is ConfirmableAction.SilentAction -> getStringWithParams(R.string.cancelBuy)
+                is ConfirmableAction.ConfirmedAction -> getStringWithParams(R.string.cancel_recording_no_params)
+                is ConfirmableAction.PendingAction -> getStringWithParams(R.string.wbi_cancel_recording)
+                is ConfirmableAction.SilentAction -> getStringWithParams(R.string.cancel_season_pass_0)
                 ConfirmableAction.Delete -> getStringWithParams(R.string.delete)
                 ConfirmableAction.DeleteEpisode -> getStringWithParams(R.string.deleteEpisode)
                 ConfirmableAction.DeleteSeries -> getStringWithParams(R.string.deleteSeries)

@@ -48,9 +48,9 @@ class CoverActionsTest {
         AndroidHost.await("the cover's actions") { (dialog()?.recyclerList?.childCount ?: 0) > 0 }
 
         assertEquals("El Gran Partido", dialog()!!.titleText.text.toString())
-        // Ana's package holds the film, which has a trailer: the quick look offers its play (a CountAction, which the
-        // action list labels "Hide this" while the film has no resume point), details, the trailer and share.
-        assertEquals(listOf(R.string.hideThis, R.string.d2p_action_detail, R.string.download_play_trailer_no_params,
+        // Ana's package holds the film, which has a trailer: the quick look offers its play (a CountAction, labelled
+        // "Play" while the film has no resume point), details, the trailer and share.
+        assertEquals(listOf(R.string.play, R.string.d2p_action_detail, R.string.download_play_trailer_no_params,
             R.string.share_long_press_no_params).map(home::getString),
             dialog()!!.recyclerList.texts())
     }

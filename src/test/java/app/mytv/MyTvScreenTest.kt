@@ -23,6 +23,7 @@ import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -62,12 +63,14 @@ class MyTvScreenTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Watchlist", "La Ciudad", "S1 E1 Historias del Norte",
             "Scheduled recordings", "Evening news", "Available recordings", "Morning match")))
 
-        // F2: the scheduled recording's options open its details dialog; its last action, cancel, removes it.
+        // F2: the scheduled recording's options open its details dialog; its last action, labelled cancel, removes it.
         cover(openSection(screen, "Scheduled recordings"), "Evening news").findViewById<View>(R.id.divider).performClick()
         val details = await("the details dialog") { screen.supportFragmentManager.fragments.filterIsInstance<PvrDetailsDialogFragment>().firstOrNull()?.view }
         assertTrue(shownTexts(details).toString(), "Evening news" in shownTexts(details))
         val actions = await("its actions") { views(details).filterIsInstance<RecyclerView>().firstOrNull { it.childCount > 0 } }
-        actions.getChildAt(actions.childCount - 1).performClick()
+        val cancel = actions.getChildAt(actions.childCount - 1)
+        assertEquals(listOf(screen.getString(R.string.cancel_recording_no_params)), shownTexts(cancel))
+        cancel.performClick()
         await("the recording cancelled") { held() == listOf("REC5004") }
 
         // F1: the available recordings' screen deletes in bulk: start selecting, pick the recording, delete, confirm.
