@@ -57,7 +57,7 @@ class LiveDetailTest {
         val record = (0 until buttons.childCount).map { buttons.getChildAt(it) }
             .single { detail.getString(R.string.player_menu_record) in it.texts() }
         assertTrue(record.tap())
-        val held = { ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["recordings"].map { it["pid"].asText() } }
+        val held = { ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["recordings"].map { it["programPid"].asText() } }
         AndroidHost.await("the recording held and its cancel button") { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in buttons.texts() }
         assertEquals(listOf("LSC2101"), held())
         assertTrue(buttons.texts().toString(), detail.getString(R.string.player_menu_cancel_recording) in buttons.texts())
