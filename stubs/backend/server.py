@@ -451,7 +451,11 @@ def svc_confirm_register_trusted_device_challenge(st, req, p, s):
 
 
 def svc_get_user(st, req, p, s):
-    return copy.deepcopy(session_user(st, s)["user"])
+    user = copy.deepcopy(session_user(st, s)["user"])
+    profile = st.profile(session_user(st, s), s["profileId"])
+    if profile and profile.get("ageRating") is not None:
+        user["MinimumAgeRating"] = profile["ageRating"]  # the age rating of the session's profile
+    return user
 
 
 def svc_get_user_timestamps(st, req, p, s):

@@ -26,7 +26,8 @@ object Qualifiers {
 
     val globalScopeQualifier = named("NAMED_GLOBAL_SCOPE")
 
-    val appScopeQualifier = globalScopeQualifier
+    /** A scope of its own for each reader (a new default scope): BaseViewModel cancels its injected scope when cleared. */
+    val appScopeQualifier = defaultScopeQualifier
 
     /** The shared scope and the dispatcher the analytics click events are built on. */
     val COROUTINE_SCOPE = globalScopeQualifier
