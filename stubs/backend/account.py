@@ -1,5 +1,5 @@
-"""Account area of the stand-in backend: each user's PINs, purchases, recordings, interests
-and channel map, kept per user until /_stub/reset (the app's account jobs: recordings,
+"""Account area of the stand-in backend: each user's PINs, purchases, recordings and interests,
+kept per user until /_stub/reset (the app's account jobs: recordings,
 purchase, profiles and PINs, channel management, settings).
 
 GVP middleware (<Service>.svc/<Method>, answers wrapped as BaseResponse by server.py):
@@ -26,8 +26,8 @@ app's hybrid bridge reads it. /account/remember-password records the reset mail 
 
 BFF (/bff/instance/<id>/service/...): recordings (list, schedule a programme or its series,
 cancel, delete, protect, playback URL, bulk delete, storage against the user's quota; a programme is one
-of the account data's or one of the guide's, catalog.py's schedules),
-channel-maps (list, choose the default one) and channels/order (reset to the map's order).
+of the account data's or one of the guide's, catalog.py's schedules). The channel maps (the catalogue's,
+which its items name in ca_channelmaps) and the channel order are catalog.py's; the state shows the user's map.
 The home zone (users/<id>/homezone): PUT registers the request's Wi-Fi network and location as
 the user's home zone; POST .../check compares the request's network (and location, when both are
 known) with it: "atHome" or "outOfHome", "disabled" for a user without the HomeBlock service.
@@ -94,8 +94,6 @@ def account(st, user_id):
             "services": extra.get("services", []),
             "interests": extra.get("interests", []),
             "recordings": [],
-            "channelMap": extra.get("channelMap"),
-            "channelOrder": extra.get("channelOrder", []),
             "homeZone": extra.get("homeZone"),
             "amazonLinked": bool(extra.get("amazonLinked", False)),
             "netflixByCard": bool(extra.get("netflixByCard", False)),
@@ -517,7 +515,7 @@ SVC = {
 
 
 # ------------------------------------------------------------------------------------------------
-# BFF: recordings, channel maps, channel order
+# BFF: recordings and the home zone
 # ------------------------------------------------------------------------------------------------
 def recording_json(rec):
     return {"pid": rec["pid"], "recordingSeriesPid": rec.get("recordingSeriesPid") or "",
@@ -663,7 +661,7 @@ def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
             return home_zone_answer(account(st, user_id), body, register=True)
         if parts[3:] == ["check"] and method == "POST":
             return home_zone_answer(account(st, user_id), body, register=False)
-    if not parts or parts[0] not in ("recordings", "channel-maps", "channels"):
+    if not parts or parts[0] != "recordings":
         return None
     state = account(st, user_id)
     if parts == ["recordings"] and method == "GET":
@@ -714,23 +712,6 @@ def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
         url = "%s/media/recordings/%s.mpd" % (req.web_base(), rec["pid"])
         return {"pid": rec["pid"], "playback": {"medias": [{"url": url, "streamType": req.query.get("streamType")}]},
                 "requestId": req.request_id}
-    if parts == ["channel-maps"] and method == "GET":
-        maps = area(st).get("channelMaps", [])
-        return {"channelMaps": [{"pid": m["pid"], "title": m["title"]} for m in maps],
-                "requestId": req.request_id, "version": str(area(st).get("channelMapsVersion", "1"))}
-    if len(parts) == 2 and parts[0] == "channel-maps" and method == "PUT":
-        chosen = next((m for m in area(st).get("channelMaps", []) if m["pid"] == parts[1]), None)
-        if chosen is None:
-            raise BffError(404, "Unknown channel map")
-        state["channelMap"] = chosen["pid"]
-        state["channelOrder"] = list(chosen.get("channels", []))
-        st.touch(user_id, "User")
-        return {}
-    if parts == ["channels", "order"] and method == "DELETE":
-        chosen = next((m for m in area(st).get("channelMaps", []) if m["pid"] == state["channelMap"]), None)
-        state["channelOrder"] = list(chosen.get("channels", [])) if chosen else []
-        st.touch(user_id, "User")
-        return {}
     return None
 
 
@@ -751,7 +732,7 @@ def control(req, st, path, body):
     elif name != "state":
         return None
     answer = copy.deepcopy(state)
-    answer.update({"rights": copy.deepcopy(user.get("rights", [])), "pinStatus": copy.deepcopy(user["user"].get("PinStatus", [])),
+    answer.update({"channelMap": user.get("channelMap"), "rights": copy.deepcopy(user.get("rights", [])), "pinStatus": copy.deepcopy(user["user"].get("PinStatus", [])),
                    "password": user.get("password"), "profiles": copy.deepcopy(user.get("profiles", [])),
                    "trustedDevices": copy.deepcopy(user.get("trustedDevices", [])),
                    "preferences": copy.deepcopy(user.get("preferences", {})),
