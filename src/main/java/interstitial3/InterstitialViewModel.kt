@@ -55,7 +55,6 @@ class InterstitialViewModel(
             getThirdPartyChannelByDistributorUseCase.getChannel(distributor)?.let { appData ->
                 PayTvLog.d(appData.toString())
                 val interstitial = Interstitial(
-                    brandImage = 2131231155,
                     onUiEvent = ::onEvent,
                     title = formatWithArgs(getStringWithParams(R.string.tp_interstitial_title), appData.appName),
                     subtitle = formatWithArgs(getStringWithParams(R.string.tp_interstitial_description), appData.appName),

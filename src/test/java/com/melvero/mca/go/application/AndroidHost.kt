@@ -128,8 +128,11 @@ object AndroidHost {
     }
 
     /** A screen's Compose buttons (e.g. the detail's button row), by label, each with its click. */
-    fun buttons(screen: Activity): Map<String, () -> Unit> =
-        allViews(screen.window.decorView).filterIsInstance<RootForTest>()
+    fun buttons(screen: Activity): Map<String, () -> Unit> = buttons(screen.window.decorView)
+
+    /** The Compose buttons under [root] (e.g. a dialog's window), by label, each with its click. */
+    fun buttons(root: View): Map<String, () -> Unit> =
+        allViews(root).filterIsInstance<RootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .filter { SemanticsActions.OnClick in it.config }
             .associate { node ->
