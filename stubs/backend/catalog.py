@@ -461,7 +461,8 @@ def bff_item(req, st, item, detail=False):
         "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(req, st, item), "seasons": None,
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
         "recording": item.get("Recording"), "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
-        "url": None, "content": None, "seriesPid": item.get("SeriesPid", ""),
+        "url": item.get("Url"), "content": {"pid": item.get("CatalogItemPid"), "distributor": None} if kind == "LNK" else None,
+        "seriesPid": item.get("SeriesPid", ""),
         "thumbnails": bff_thumbnails(req, st, item),
     }
     if kind in ("MOV", "EPI", "SER", "SEA"):

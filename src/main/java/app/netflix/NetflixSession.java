@@ -92,7 +92,7 @@ public class NetflixSession {
   }
 
   private static long getNetflixId() {
-		PayTvLog.INSTANCE.d("netflix id",null);
+		PayTvLog.INSTANCE.d("netflix id", (Object) null);
 		Long id = GvpConfigFacade.INSTANCE.getNetflixId();
 		// -1 stands in for an id that is not configured.
 		return id != null? id.longValue():-1;
