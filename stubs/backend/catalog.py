@@ -457,7 +457,9 @@ def bff_item(req, st, item, detail=False):
         "genres": [g for g in genre_titles(st, item) if g], "image": bff_image(req, item, "Cover"),
         "images": [], "commercializationType": 0, "payment": 0, "availableFrom": None,
         "availableUntil": None, "releaseDate": item.get("ReleaseDate"), "distributor": item.get("Distributor"),
-        "producer": None, "ageRating": bff_age_rating(st, item), "pricings": [], "tags": None, "subscriptions": [],
+        "producer": next(({"pid": p["Pid"], "title": p.get("Title", ""), "image": bff_image(req, p, "Logo")}
+                          for p in catalog(st).get("producers", []) if p.get("Title") == item.get("ProducerName")), None),
+        "ageRating": bff_age_rating(st, item), "pricings": [], "tags": None, "subscriptions": [],
         "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(req, st, item), "seasons": None,
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
         "recording": item.get("Recording"), "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
