@@ -35,7 +35,7 @@ class AmazonActivationTest {
     private lateinit var app: SignedInApp
 
     @After
-    fun stop() = app.close()
+    fun stop() = app.close().also { app.backend.close() }
 
     @Test
     fun anAmazonFilmOpensTheAmazonActivationPage() {

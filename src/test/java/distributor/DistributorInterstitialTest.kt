@@ -37,7 +37,7 @@ class DistributorInterstitialTest {
     private lateinit var app: SignedInApp
 
     @After
-    fun stop() = app.close()
+    fun stop() = app.close().also { app.backend.close() }
 
     @Test
     fun aDistributorsFilmShowsItsOfferAndOpensItsPurchasePage() {
