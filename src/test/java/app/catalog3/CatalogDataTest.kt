@@ -132,7 +132,7 @@ class CatalogDataTest {
         }
 
         assertEquals(listOf("SER1"), search("historias", "title"))
-        assertEquals(listOf("MOV6", "MOV7"), search("romance", "genre"))
+        assertEquals(listOf("MOV6", "MOV7", "MOV9"), search("romance", "genre"))
         assertTrue(search("zzz", "title").isEmpty())
     }
 
