@@ -462,7 +462,7 @@ def bff_item(req, st, item, detail=False):
         "ageRating": bff_age_rating(st, item), "pricings": [], "tags": None, "subscriptions": [],
         "castImage": None, "rights": {"canWatch": True, "endDate": 0}, "playback": bff_playback(req, st, item), "seasons": None,
         "relevantSeason": None, "relevantEpisode": None, "externalCatchupUrl": None, "liveChannel": None,
-        "recording": item.get("Recording"), "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
+        "recording": None, "emissions": None, "liveProgramPid": None, "logo": None, "emissionDate": None,
         "url": item.get("Url"), "content": {"pid": item.get("CatalogItemPid"), "distributor": None} if kind == "LNK" else None,
         "seriesPid": item.get("SeriesPid", ""),
         "thumbnails": bff_thumbnails(req, st, item),

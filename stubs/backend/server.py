@@ -451,8 +451,9 @@ def svc_confirm_register_trusted_device_challenge(st, req, p, s):
 
 
 def svc_get_user(st, req, p, s):
-    user = copy.deepcopy(session_user(st, s)["user"])
-    profile = st.profile(session_user(st, s), s["profileId"])
+    owner = session_user(st, s)
+    user = copy.deepcopy(owner["user"])
+    profile = st.profile(owner, s["profileId"])
     if profile and profile.get("ageRating") is not None:
         user["MinimumAgeRating"] = profile["ageRating"]  # the age rating of the session's profile
     return user

@@ -4,8 +4,6 @@ import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -19,7 +17,9 @@ import app.pvr2.PvrRecordingRepository
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.allViews
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.application.AndroidHost.roots
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -67,7 +67,7 @@ class MyTvScreenTest {
         cover(openSection(screen, "Scheduled recordings"), "Evening news").findViewById<View>(R.id.divider).performClick()
         val details = await("the details dialog") { screen.supportFragmentManager.fragments.filterIsInstance<PvrDetailsDialogFragment>().firstOrNull()?.view }
         assertTrue(shownTexts(details).toString(), "Evening news" in shownTexts(details))
-        val actions = await("its actions") { views(details).filterIsInstance<RecyclerView>().firstOrNull { it.childCount > 0 } }
+        val actions = await("its actions") { allViews(details).filterIsInstance<RecyclerView>().firstOrNull { it.childCount > 0 } }
         val cancel = actions.getChildAt(actions.childCount - 1)
         assertEquals(listOf(screen.getString(R.string.cancel_recording_no_params)), shownTexts(cancel))
         cancel.performClick()
@@ -76,10 +76,10 @@ class MyTvScreenTest {
         // F1: the available recordings' screen deletes in bulk: start selecting, pick the recording, delete, confirm.
         screen.onBackPressedDispatcher.onBackPressed()
         val available = openSection(screen, "Available recordings")
-        val select = await("the select button") { views(available).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == screen.getString(R.string.my_tv_dashboard_screen_cancel) } }
+        val select = await("the select button") { allViews(available).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == screen.getString(R.string.my_tv_dashboard_screen_cancel) } }
         select.performClick()
         await("the selection started") { !select.isEnabled }
-        views(cover(available, "Morning match")).first { it.hasOnClickListeners() }.performClick()  // its inner container takes the tap
+        allViews(cover(available, "Morning match")).first { it.hasOnClickListeners() }.performClick()  // its inner container takes the tap
         val delete = screen.getString(R.string.reset_password_form_btn_reset)
         await("the delete button enabled") {
             roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
@@ -94,7 +94,7 @@ class MyTvScreenTest {
 
     /** Taps the header of the row titled [title] and gives the section screen it opens. */
     private fun openSection(screen: FragmentActivity, title: String): View {
-        var header: View = await("the $title row") { views(screen.window.decorView).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == title } }
+        var header: View = await("the $title row") { allViews(screen.window.decorView).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == title } }
         while (header.id != R.id.eventHeaderLayout) header = header.parent as View
         header.performClick()
         return await("the $title screen") { screen.supportFragmentManager.fragments.filterIsInstance<MyTvSectionFragment>().lastOrNull()?.view?.takeIf { it.isShown } }
@@ -102,13 +102,8 @@ class MyTvScreenTest {
 
     /** The shown cover (a grid's item) of the recording titled [title]. */
     private fun cover(root: View, title: String): View = await("the cover of $title") {
-        views(root).filterIsInstance<RecyclerView>().flatMap { grid -> (0 until grid.childCount).map(grid::getChildAt) }.firstOrNull { title in shownTexts(it) }
+        allViews(root).filterIsInstance<RecyclerView>().flatMap { grid -> (0 until grid.childCount).map(grid::getChildAt) }.firstOrNull { title in shownTexts(it) }
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun roots(view: View): List<RootForTest> = views(view).filterIsInstance<RootForTest>()
 
     companion object {
         private lateinit var backend: StandInBackend

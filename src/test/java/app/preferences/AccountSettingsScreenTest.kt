@@ -3,10 +3,8 @@ package app.preferences
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -80,7 +78,7 @@ class AccountSettingsScreenTest {
         device.dismiss()
         screenNode(screen) { it.text() == "Close session" }!!.config[SemanticsActions.OnClick].action!!.invoke()
         val confirm = await("the remove-all dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== device && it.isShowing } }
-        val buttons = buttons(confirm.window!!.decorView).filter { it.isShown }
+        val buttons = AndroidHost.allViews(confirm.window!!.decorView).filterIsInstance<Button>().filter { it.isShown }
         assertEquals(listOf("CANCEL", "REMOVE"), buttons.map { it.text.toString() }.sorted())
         buttons.first { it.text.toString() == "REMOVE" }.performClick()
         await("the devices removed") { app.state()["trustedDevices"].size() == 0 }
@@ -125,24 +123,13 @@ class AccountSettingsScreenTest {
     /** The first node of the shown dialogs' Compose content that [where] picks. */
     private fun node(where: (SemanticsNode) -> Boolean): SemanticsNode? =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
-            .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .flatMap { AndroidHost.roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .firstOrNull(where)
 
     /** The first node of the screen's own Compose content that [where] picks. */
     private fun screenNode(screen: FragmentActivity, where: (SemanticsNode) -> Boolean): SemanticsNode? =
-        roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull(where)
+        AndroidHost.roots(screen.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull(where)
 
-    private fun buttons(view: View): List<Button> = when (view) {
-        is Button -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     companion object {
         private lateinit var backend: StandInBackend

@@ -132,13 +132,16 @@ object AndroidHost {
 
     /** The Compose buttons under [root] (e.g. a dialog's window), by label, each with its click. */
     fun buttons(root: View): Map<String, () -> Unit> =
-        allViews(root).filterIsInstance<RootForTest>()
+        roots(root)
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .filter { SemanticsActions.OnClick in it.config }
             .associate { node ->
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
                     { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
             }
+
+    /** The Compose roots at or under [view]. */
+    fun roots(view: View): List<RootForTest> = allViews(view).filterIsInstance<RootForTest>()
 
     /** [view] and every view under it. */
     fun allViews(view: View): List<View> =

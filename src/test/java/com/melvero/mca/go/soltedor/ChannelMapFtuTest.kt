@@ -3,8 +3,6 @@ package com.melvero.mca.go.soltedor
 import android.app.Application
 import android.view.View
 import android.view.WindowManagerGlobal
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -53,13 +51,7 @@ class ChannelMapFtuTest {
 
     private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
 
-    private fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun nodes(view: View): List<SemanticsNode> = AndroidHost.roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
     companion object {
         private lateinit var backend: StandInBackend
