@@ -11,6 +11,7 @@ import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
+import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.AfterClass
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B8 as a user meets it: on home, each tapped row of the side menu opens its screen: TV guide the guide, the
- * menu's channels (a thematic one, the catch-up one), My TV and Downloads their screens, and My account's Account
- * sub-row the account settings.
+ * menu's channels (a thematic one, the catch-up one, one with channels of its own), My TV and Downloads their
+ * screens, and My account's Account sub-row the account settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRowsTest {
@@ -47,6 +48,12 @@ class DrawerRowsTest {
         tap(drawer, NavigationDestination.CATCHUP)
         assertEquals(CatchupActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
+        // Romance, a menu channel with channels of its own, opens its channel home.
+        tap(drawer, NavigationDestination.CHANNEL_HOME)
+        val channelHome = AndroidHost.nextStartedActivity(app, home)
+        assertEquals(BFFTalteTraActivity::class.java.name, channelHome?.component?.className)
+        assertEquals(103L, channelHome!!.getLongExtra("channelId", -1))
+
         tap(drawer, NavigationDestination.MY_TV)
         assertEquals(MyTVActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
@@ -63,7 +70,10 @@ class DrawerRowsTest {
 
     private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
         val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
-        AndroidHost.await("the menu's $target row") { row()?.let { drawer.recyclerView.findViewHolderForAdapterPosition(it) } }.itemView.performClick()
+        // A user scrolls the menu to a row below its fold.
+        AndroidHost.await("the menu's $target row") {
+            row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
+        }.itemView.performClick()
     }
 
     companion object {
