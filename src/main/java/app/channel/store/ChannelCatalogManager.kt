@@ -49,7 +49,7 @@ class ChannelCatalogManager(private val catalogRepository: CatalogRepository){
         return catalogRepository.isChannelInCatalog(parentId)
     }
 
-    fun isReady(): Boolean = catalogRepository.isCatalogEmpty
+    fun isReady(): Boolean = !catalogRepository.isCatalogEmpty
 
     fun isCurrentChannel(quadezoChannel: QuadezoChannel): Boolean = catalogRepository.lastUpdateTimestamp == quadezoChannel.id
 
