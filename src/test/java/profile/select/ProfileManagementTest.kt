@@ -74,7 +74,7 @@ class ProfileManagementTest {
         // Modify mode, a tap on Leon, delete, confirmed.
         modify(profiles)
         card(profiles, "Leon").performClick()
-        AndroidHost.await("the delete row") { form(profiles, "Leon")?.titleText?.takeIf { it.isShown } }.performClick()
+        AndroidHost.await("the delete row") { form(profiles, "Leon")?.titleText?.takeIf { it.isShown && it.text == app.getString(R.string.profile_delete_title) } }.performClick()
         AndroidHost.await("the delete dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(listOf("Luis", "Kids"), await { it.size == 2 }.map { it.first })

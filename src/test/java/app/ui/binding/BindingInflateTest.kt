@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -35,10 +36,13 @@ class BindingInflateTest {
 
     private val packages = listOf("app.ui.binding", "databinding", "com.melvero.mca.go.send2tv.databinding")
 
-    /** The text views read the app's clock from Koin (AppConfigModule) when their bindings file loads. */
+    /**
+     * The text views read the app's clock from Koin (AppConfigModule) when their bindings file loads, and a
+     * layout's text attribute through the app's Context that the start gives Koin (app.resources.getStringWithParams).
+     */
     @Before
     fun startKoinAsTheStartDoes() {
-        startKoin { modules(AppConfigModule.module()) }
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(AppConfigModule.module()) }
     }
 
     @After
