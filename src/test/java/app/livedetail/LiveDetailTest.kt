@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
@@ -43,9 +44,6 @@ class LiveDetailTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun View.texts(): List<String> =
-        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
-
     /** Clicks the view under this one that takes the clicks, as a tap on the button does. */
     private fun View.tap(): Boolean =
         hasOnClickListeners() && performClick() || this is ViewGroup && (0 until childCount).any { getChildAt(it).tap() }
@@ -58,21 +56,25 @@ class LiveDetailTest {
         val bundle = LiveDetailActivity.buildLiveBundle(2101, 2, start, null, null, null, 0, AnalyticsContentType.LIVE, 0, 0, false)
         val detail = AndroidHost.open(app, Intent(home, LiveDetailActivity::class.java).putExtras(bundle))
         val buttons = detail.findViewById<RecyclerView>(R.id.live_program_buttons)
-        AndroidHost.await("the programme's buttons") { buttons.texts().isNotEmpty() }
+        AndroidHost.await("the programme's buttons") { AndroidHost.shownTexts(buttons).isNotEmpty() }
 
         assertEquals("Fútbol: Liga", detail.findViewById<TextView>(R.id.program_cover_title_text).text.toString())
-        assertTrue(buttons.texts().toString(), detail.getString(R.string.epg_dialog_play) in buttons.texts())
+        assertTrue(AndroidHost.shownTexts(buttons).toString(), detail.getString(R.string.epg_dialog_play) in AndroidHost.shownTexts(buttons))
 
         val record = (0 until buttons.childCount).map { buttons.getChildAt(it) }
-            .single { detail.getString(R.string.player_menu_record) in it.texts() }
+            .single { detail.getString(R.string.player_menu_record) in AndroidHost.shownTexts(it) }
         assertTrue(record.tap())
         val held = { ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["recordings"].map { it["programPid"].asText() } }
-        AndroidHost.await("the recording held and its cancel button") { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in buttons.texts() }
+        AndroidHost.await("the recording held and its cancel button") { held().isNotEmpty() && detail.getString(R.string.player_menu_cancel_recording) in AndroidHost.shownTexts(buttons) }
         assertEquals(listOf("LSC2101"), held())
-        assertTrue(buttons.texts().toString(), detail.getString(R.string.player_menu_cancel_recording) in buttons.texts())
+        assertTrue(AndroidHost.shownTexts(buttons).toString(), detail.getString(R.string.player_menu_cancel_recording) in AndroidHost.shownTexts(buttons))
+        // Her recordings are network ones (no cPVR), so the detail tells her once that they are on her TV box too.
+        val stb = AndroidHost.await("the TV box notice") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && shadowOf(it).title == detail.getString(R.string.stb_notification_title) } }
+        assertTrue(detail.getString(R.string.stb_notification_message) in AndroidHost.shownTexts(stb.window!!.decorView))
+        stb.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         // Watch plays the programme's channel, live.
-        val play = (0 until buttons.childCount).map { buttons.getChildAt(it) }.single { detail.getString(R.string.epg_dialog_play) in it.texts() }
+        val play = (0 until buttons.childCount).map { buttons.getChildAt(it) }.single { detail.getString(R.string.epg_dialog_play) in AndroidHost.shownTexts(it) }
         assertTrue(play.tap())
         val player = AndroidHost.nextStartedActivity(app, detail)!!
         assertEquals(PlayerActivity::class.java.name, player.component?.className)
