@@ -6,6 +6,7 @@ import app.lineup2.LineUpAction
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
 import channelmanagement.viewmodels.LoadingChannelManagementFragmentViewModel
 import com.melvero.mca.go.common.widgets.layouts.LineUpItemAction
+import com.melvero.mca.go.application.AndroidHost.await
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,28 +32,22 @@ class ChannelManagementTest {
     @After
     fun stop() = app.close()
 
-    private fun <T> await(read: () -> T?, until: (T) -> Boolean): T = app.run {
-        var value = read()
-        while (value == null || !until(value)) { kotlinx.coroutines.delay(20); value = read() }
-        value
-    }
-
     @Test
     fun aChannelMadeFavouriteAndAnotherHiddenAreKeptAsTheUsersTags() {
         val koin = app.koin
         // The guide's line-up, as the start syncs it when the app comes to the foreground.
         app.run { koin.get<app.epg.EPGRepository>().syncEPGSuspend() }
         val loading = koin.createScope("loading", named<LoadingChannelManagementFragment>()).get<LoadingChannelManagementFragmentViewModel>()
-        val loaded = await({ loading.state.value }) { it !is LoadingChannelManagementFragmentViewModel.UiState.Loading }
+        val loaded = await("the line-up loaded") { loading.state.value?.takeIf { it !is LoadingChannelManagementFragmentViewModel.UiState.Loading } }
         val channels = (loaded as LoadingChannelManagementFragmentViewModel.UiState.PopulateChannels).visibleChannels
         assertEquals(listOf("Canal Uno", "Deportes 24"), channels.map { it.liveChannel.name })
 
         val management = koin.createScope("management", named<ChannelManagementFragment>())
             .get<ChannelManagementFragmentViewModel> { parametersOf(channels) }
         management.onClickAction(LineUpItemAction.ItemClick(channels[0]))
-        await({ management.viewState.value }) { it is ChannelManagementFragmentViewModel.ViewState.ChangeChannelFavouriteValue }
+        await("the favourite changed") { management.viewState.value?.takeIf { it is ChannelManagementFragmentViewModel.ViewState.ChangeChannelFavouriteValue } }
         management.onDragAction(LineUpAction.Favorite(channels[1]))
-        await({ management.viewState.value }) { it is ChannelManagementFragmentViewModel.ViewState.ChangeChannelVisibilityValue }
+        await("the channel hidden") { management.viewState.value?.takeIf { it is ChannelManagementFragmentViewModel.ViewState.ChangeChannelVisibilityValue } }
 
         val tags = app.state()["tags"].map { "${it["TagType"].asInt()}:${it["ItemType"].asInt()}:${it["ItemId"].asLong()}" }
         assertEquals(listOf("1:64:${channels[0].liveChannel.id}", "5:64:${channels[1].liveChannel.id}"), tags.sorted())

@@ -1,9 +1,6 @@
 package app.home
 
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.Breadcrumb
@@ -32,9 +29,6 @@ class CoverActionsTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun View.texts(): List<String> =
-        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
-
     @Test
     fun aCoversOptionsShowItsQuickLook() {
         val home = AndroidHost.openHome(app) as AppCompatActivity
@@ -52,7 +46,7 @@ class CoverActionsTest {
         // "Play" while the film has no resume point), details, the trailer and share.
         assertEquals(listOf(R.string.play, R.string.d2p_action_detail, R.string.download_play_trailer_no_params,
             R.string.share_long_press_no_params).map(home::getString),
-            dialog()!!.recyclerList.texts())
+            AndroidHost.shownTexts(dialog()!!.recyclerList))
     }
 
     companion object {

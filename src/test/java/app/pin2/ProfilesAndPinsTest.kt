@@ -4,6 +4,7 @@ import android.app.Application
 import app.config.SignedInApp
 import app.pin4.EnablePinUseCase
 import app.result.Result
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,18 +31,12 @@ class ProfilesAndPinsTest {
 
     private fun parentalPin() = app.state()["pins"]["1"].asText()
 
-    private fun <T> await(read: () -> T, until: (T) -> Boolean): T = app.run {
-        var value = read()
-        while (!until(value)) { kotlinx.coroutines.delay(20); value = read() }
-        value
-    }
-
     @Test
     fun aWrongPinIsRefusedAndTheRightOneChangesIt() {
         val pins = app.koin.get<NewPinViewModel>()
 
         pins.enablePin("2580")
-        assertEquals(PinDialogState.PinChanged, await({ pins.state.value }) { it == PinDialogState.PinChanged })
+        assertEquals(PinDialogState.PinChanged, await("the PIN changed") { pins.state.value.takeIf { it == PinDialogState.PinChanged } })
         assertEquals("2580", parentalPin())
         assertEquals(true, app.state()["pinStatus"].first { it["Type"].asInt() == 1 }["Enabled"].asBoolean())
         assertEquals(true, app.run { app.koin.get<EnablePinUseCase>().execute("3690", PinType.PURCHASECONTROL) }.let { it is Result.Success && it.data })
@@ -49,16 +44,16 @@ class ProfilesAndPinsTest {
 
         val check = app.koin.get<CheckPinViewModel>()
         check.checkPin("1111")
-        assertEquals(PinStatus2.PinCleared, await({ check.state.value }) { it != PinStatus2.PinUnset })
+        assertEquals(PinStatus2.PinCleared, await("the PIN checked") { check.state.value.takeIf { it != PinStatus2.PinUnset } })
         check.checkPin("2580")
-        assertEquals("2580", (await({ check.state.value }) { it is PinStatus2.PinEntered } as PinStatus2.PinEntered).pin)
+        assertEquals("2580", (await("the PIN entered") { check.state.value.takeIf { it is PinStatus2.PinEntered } } as PinStatus2.PinEntered).pin)
 
         pins.changePin("0000", "4826")
-        assertEquals(PinDialogState.PinRejectedInvalidCredetials, await({ pins.state.value }) { it is PinDialogState.PinRejectedInvalidCredetials })
+        assertEquals(PinDialogState.PinRejectedInvalidCredetials, await("the old PIN refused") { pins.state.value.takeIf { it is PinDialogState.PinRejectedInvalidCredetials } })
         assertEquals("2580", parentalPin())
 
         pins.changePin("2580", "4826")
-        assertEquals(PinDialogState.PinChanged, await({ pins.state.value }) { it == PinDialogState.PinChanged })
+        assertEquals(PinDialogState.PinChanged, await("the PIN changed") { pins.state.value.takeIf { it == PinDialogState.PinChanged } })
         assertEquals("4826", parentalPin())
     }
 }

@@ -5,6 +5,7 @@ import app.config.SignedInApp
 import app.preferences.viewmodels.AudioSubtitlesPreferenceViewModel
 import app.preferences.viewmodels.GeneralPreferenceViewModel
 import app.preferences.viewmodels.NotificationsPreferenceViewModel
+import com.melvero.mca.go.application.AndroidHost.await
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,38 +28,32 @@ class SettingsTest {
     @After
     fun stop() = app.close()
 
-    private fun <T> await(read: () -> T?, until: (T) -> Boolean): T = app.run {
-        var value = read()
-        while (value == null || !until(value)) { kotlinx.coroutines.delay(20); value = read() }
-        value
-    }
-
     private inline fun <reified F : Any, reified V : Any> viewModelOf(): V =
         app.koin.createScope(F::class.java.name, named<F>()).get()
 
     @Test
     fun interestsAndTheDefaultLanguagesChangedOnTheSettingsScreensAreKept() {
         val notifications = viewModelOf<NotificationsPreferenceFragment, NotificationsPreferenceViewModel>()
-        val shown = await({ notifications.uiState.value }) { it.instanceInterests.isNotEmpty() }
+        val shown = await("the interests shown") { notifications.uiState.value?.takeIf { it.instanceInterests.isNotEmpty() } }
         assertEquals(listOf(1), shown.userInterestIds)
         notifications.saveUserInterests(intArrayOf(2, 3))
-        await({ notifications.uiState.value }) { it.result || it.manageUserInterestError }
+        await("the interests saved") { notifications.uiState.value?.takeIf { it.result || it.manageUserInterestError } }
         assertEquals(listOf(2, 3), app.state()["interests"].map { it.asInt() })
 
         val languages = viewModelOf<AudioSubtitlesPreferenceFragment, AudioSubtitlesPreferenceViewModel>()
-        val offered = await({ languages.observeUiState().value }) { true }
+        val offered = await("the languages offered") { languages.observeUiState().value }
         assertEquals(listOf("spa", "eng", "por"), offered.audiosBeans.drop(1).map { it.iso639_2 })
         assertEquals(listOf("spa", "eng"), offered.subtitlesBeans.drop(1).map { it.iso639_2 })
         languages.onAudioSelected(offered.audiosBeans.last())
         languages.onSubtitleSelected(offered.subtitlesBeans.last())
-        val held = await({ app.state()["preferences"]["profiles"]?.get("1") }) { it.has("audio") && it.has("subtitle") }
+        val held = await("the languages held") { app.state()["preferences"]["profiles"]?.get("1")?.takeIf { it.has("audio") && it.has("subtitle") } }
         assertEquals(offered.audiosBeans.last().iso639_2, held["audio"].asText())
         assertEquals(offered.subtitlesBeans.last().iso639_2, held["subtitle"].asText())
 
         val general = viewModelOf<GeneralPreferenceFragment, GeneralPreferenceViewModel>()
         general.onDolbyEnabledClicked(true)
-        await({ general.state.value }) { it.isDolbyEnabled }
+        await("Dolby on") { general.state.value?.takeIf { it.isDolbyEnabled } }
         general.onDolbyEnabledClicked(false)
-        await({ general.state.value }) { !it.isDolbyEnabled }
+        await("Dolby off") { general.state.value?.takeIf { !it.isDolbyEnabled } }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import app.config.SignedInApp
 import app.detail2.SubscriptionDetailFragment
+import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.R
 import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
 import com.melvero.mca.go.subscriptions.activities.SubscriptionsListActivity
@@ -45,12 +46,6 @@ class SubscriptionsTest {
     @After
     fun stop() = app.close()
 
-    private fun <T> await(read: () -> T?, until: (T) -> Boolean): T = app.run {
-        var value = read()
-        while (value == null || !until(value)) { kotlinx.coroutines.delay(20); value = read() }
-        value
-    }
-
     private fun subscriptionRights() =
         app.state()["rights"].filter { it["CatalogItemType"].asInt() == 132 }.map { it["CatalogItemId"].asLong() }
 
@@ -58,7 +53,7 @@ class SubscriptionsTest {
     private fun listedSubscriptions(): List<Long> {
         val screen = Robolectric.buildActivity(SubscriptionsListActivity::class.java).setup().get()
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<SubscriptionsFragment>().single()
-        val state = await({ fragment.getViewModel<SubscriptionsListFragmentViewModel>().state.value }) { it is SubscriptionsState.Loaded }
+        val state = await("the subscriptions loaded") { fragment.getViewModel<SubscriptionsListFragmentViewModel>().state.value?.takeIf { it is SubscriptionsState.Loaded } }
         return (state as SubscriptionsState.Loaded).data.userPurchasedSubscriptions.map { it.id }
     }
 
@@ -79,8 +74,8 @@ class SubscriptionsTest {
             .putExtras(SubscriptionDetailFragment.newArguments(id))
         val screen = Robolectric.buildActivity(SubscriptionDetailActivity::class.java, intent).setup().get()
         // The purchase button (a ButtonLayout: its label's container takes the clicks).
-        return screen to await({ screen.findViewById<View>(R.id.btnPurchase)?.findViewById<TextView>(R.id.headerText) }) {
-            it.isShown && it.text == screen.getString(label)
+        return screen to await("the purchase button") {
+            screen.findViewById<View>(R.id.btnPurchase)?.findViewById<TextView>(R.id.headerText)?.takeIf { it.isShown && it.text == screen.getString(label) }
         }
     }
 
@@ -92,20 +87,20 @@ class SubscriptionsTest {
         assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
         val (premium, subscribe) = detail(2, R.string.button_subscribe)
         (subscribe.parent as View).performClick()
-        val form = await({ (premium.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment?)?.view as ViewGroup? }) { true }
+        val form = await("the purchase dialog") { (premium.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment?)?.view as ViewGroup? }
         (form.getChildAt(3) as TextInputLayout).editText!!.setText("5678")
         form.getChildAt(form.childCount - 1).performClick()
-        await({ subscribe.text }) { it == premium.getString(R.string.button_unsubscribe) }
+        await("unsubscribe offered") { subscribe.text.takeIf { it == premium.getString(R.string.button_unsubscribe) } }
         // The purchase's message, closed.
-        await({ ShadowDialog.getLatestDialog() }) { it.isShowing }.dismiss()
+        await("the purchase's message") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
         assertEquals(listOf(1L, 2L), subscriptionRights())
         assertEquals(listOf(1L, 2L), listedSubscriptions(listOf(1L, 2L)))
 
         val (_, unsubscribe) = detail(1, R.string.button_unsubscribe)
         (unsubscribe.parent as View).performClick()
-        await({ ShadowDialog.getLatestDialog() as AlertDialog? }) { it.isShowing }
+        await("the cancel dialog") { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf(2L), await({ subscriptionRights() }) { it == listOf(2L) })
+        assertEquals(listOf(2L), await("the rights") { subscriptionRights().takeIf { it == listOf(2L) } })
         assertEquals(listOf(2L), listedSubscriptions(listOf(2L)))
     }
 }

@@ -3,8 +3,6 @@ package epg.filter
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -34,9 +32,6 @@ class GuideFilterTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun View.texts(): List<String> =
-        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
-
     @Test
     fun aGenreListsOnlyItsProgrammesOfTheSelectedDay() {
         // The stand-in's days are UTC days.
@@ -58,7 +53,7 @@ class GuideFilterTest {
         // The screen is titled with the genre, and lists that genre's programmes only (no sports documentary).
         assertEquals(filter.getString(R.string.genre_sports), filter.toolbarTitle)
         assertEquals(sports.size, grid()!!.adapter!!.itemCount)
-        val shown = grid()!!.texts().filter { text -> day.any { it["Title"].asText() == text } }
+        val shown = AndroidHost.shownTexts(grid()!!).filter { text -> day.any { it["Title"].asText() == text } }
         assertTrue(shown.toString(), shown.isNotEmpty() && sports.containsAll(shown))
     }
 

@@ -1,9 +1,6 @@
 package player.metadata
 
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.config.StandInBackend
 import app.di2.EpgModule
@@ -33,9 +30,6 @@ class MetadataOverlayTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun View.texts(): List<String> =
-        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
-
     @Test
     fun theOverlayShowsTheProgrammesMetadata() {
         val home = AndroidHost.openHome(app) as AppCompatActivity
@@ -46,9 +40,9 @@ class MetadataOverlayTest {
         koin.get<MetadataDialogController>().showFromSchedule(schedule, channel, CodecType.AudioCodecType.AdvancedAudioCoding, VideoQuality.HD, home, null)
         val overlay = { home.supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().firstOrNull()?.view }
         // While the programme airs, the channel's line reads "Broadcast now Deportes 24 (2)".
-        AndroidHost.await("the channel in the overlay") { overlay()?.texts()?.any { it.endsWith("Deportes 24 (2)") } == true }
+        AndroidHost.await("the channel in the overlay") { overlay()?.let(AndroidHost::shownTexts)?.any { it.endsWith("Deportes 24 (2)") } == true }
 
-        assertTrue(overlay()?.texts().toString(), "Partido del día" in overlay()!!.texts())
+        assertTrue(overlay()?.let(AndroidHost::shownTexts).toString(), "Partido del día" in AndroidHost.shownTexts(overlay()!!))
     }
 
     companion object {
