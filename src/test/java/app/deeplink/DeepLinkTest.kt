@@ -4,9 +4,13 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import app.config.StandInBackend
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
+import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
 import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -17,7 +21,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B9: links (the app's https links, which the splash receives) are carried through the start to home: the
- * guide's opens the guide, and a share link to a live programme that programme's detail.
+ * guide's opens the guide, a share link to a live programme that programme's detail, a package's link that package's
+ * detail (an unknown one the detail's error), and My TV's link to a tab My TV on that tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -31,12 +36,32 @@ class DeepLinkTest {
         assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, guide)?.component?.className)
 
         // The splash receives a second link, to the stand-in's LSC2002 on Deportes 24, one of Ana's channels.
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/live/futbol-clasico-2002"))
-        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link))!!)
-
-        val detail = AndroidHost.nextStartedActivity(app, home)
+        val detail = opened("details/live/futbol-clasico-2002")
         assertEquals(LiveDetailActivity::class.java.name, detail?.component?.className)
         assertEquals(2002L, detail!!.getLongExtra("programId", -1))
+
+        // The stand-in's package SUB1, then one it doesn't have.
+        packageDetailShows("details/subscription/basico-1", "Básico")
+        packageDetailShows("details/subscription/oro-987", app.getString(R.string.media_entry_unavailable))
+
+        // My TV's screen reads the link's tab.
+        val myTv = opened("my-tv/available-recordings")
+        assertEquals(MyTVActivity::class.java.name, myTv?.component?.className)
+        val screen = AndroidHost.open(app, myTv!!)
+        AndroidHost.await("My TV on its available recordings") { shownTexts(screen.window.decorView).firstOrNull() == app.getString(R.string.myTV_recordingsAvailable) }
+    }
+
+    /** What home, reached through the splash that receives [path]'s link, starts for it. */
+    private fun opened(path: String): Intent? {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/$path"))
+        return AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link))!!))
+    }
+
+    private fun packageDetailShows(path: String, text: String) {
+        val intent = opened(path)
+        assertEquals(SubscriptionDetailActivity::class.java.name, intent?.component?.className)
+        val screen = AndroidHost.open(app, intent!!)
+        AndroidHost.await("the package's detail showing $text") { text in shownTexts(screen.window.decorView) }
     }
 
     companion object {
