@@ -79,17 +79,22 @@ object HomeEpgNavigator {
     @JvmStatic
     fun openLoginScreen() = openTarget(NavigationDestination.LOGIN_OIDC)
 
+    /**
+     * A settings link opens My account's row whose screen reads the link's section: the account settings
+     * (AccountPreferenceFragment), the profile's (ProfilePreferenceFragment: audio, parental control, channels), or
+     * the privacy settings for the consents, whose link is cleared before.
+     */
     @JvmStatic
-    fun openSettingsMain() = openTarget(NavigationDestination.PREFERENCES)
+    fun openSettingsMain() = openTarget(NavigationDestination.MY_ACCOUNT_PREFERENCES)
 
     @JvmStatic
-    fun openSettingsSection() = openTarget(NavigationDestination.PREFERENCES_SECOND_LEVEL)
+    fun openSettingsSection() = openTarget(NavigationDestination.MY_PROFILE_PREFERENCES)
 
     @JvmStatic
-    fun openSettingsAccount() = openTarget(NavigationDestination.MY_ACCOUNT)
+    fun openSettingsAccount() = openTarget(NavigationDestination.MY_DATA_PRIVACY_PREFERENCES)
 
     @JvmStatic
-    fun openSettingsFallback() = openTarget(NavigationDestination.PREFERENCES)
+    fun openSettingsFallback() = openTarget(NavigationDestination.MY_ACCOUNT_PREFERENCES)
 
     @JvmStatic
     fun openRecordings(sectionType: SectionType) = navigateToSection(sectionType)

@@ -1,0 +1,62 @@
+package app.deeplink
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import app.config.StandInBackend
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.shownTexts
+import com.melvero.mca.go.channelmanagement.activities.ChannelManagementActivity
+import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/**
+ * Job B9, the settings' links through the splash, on an instance with favourite channels (which channel management
+ * needs): the channel management link opens the user's channels once the guide's channels are in, and the settings
+ * link starts the settings screen of My account's row.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsLinksTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/$path"))
+
+    @Test
+    fun theSettingsLinksOpenTheirScreens() {
+        val channels = AndroidHost.nextStartedActivity(app, AndroidHost.openHome(app, link("manage-channels")))
+        assertEquals(ChannelManagementActivity::class.java.name, channels?.component?.className)
+        val screen = AndroidHost.open(app, channels!!)
+        AndroidHost.await("the channel list") { "Deportes 24" in shownTexts(screen.window.decorView) }
+
+        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link("settings")))!!)
+        assertEquals(PayTVPreferenceActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            val data = ObjectMapper().readTree(File("stubs/backend/data.json"))
+            (data.findValue("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("FAVORITE_CHANNEL_ENABLED").put("default", true)
+            val file = File.createTempFile("favourite-channels", ".json").apply { deleteOnExit() }
+            ObjectMapper().writeValue(file, data)
+            backend = StandInBackend(file)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
