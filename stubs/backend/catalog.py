@@ -147,9 +147,16 @@ def offered(items, query):
             or wanted & set(attribute(i, "ca_commercialoffer"))]
 
 
+def live_series(st, pid):
+    """A live series (LSR) as the guide's programmes that name it make it (their title and genres), or None."""
+    emissions = [i for day in (-1, 0, 1) for i in day_schedules(st, day) if i.get("SeriesPid") == pid]
+    return {"Pid": pid, "Title": emissions[0]["Title"], "GenrePids": emissions[0].get("GenrePids", [])} if emissions else None
+
+
 def by_pids(st, pids):
     items = all_items(st)
-    found = [items.get(p) or (programme(st, p) if prefix(p) == "LSC" else None) for p in pids]
+    found = [items.get(p) or (programme(st, p) if prefix(p) == "LSC" else live_series(st, p) if prefix(p) == "LSR" else None)
+             for p in pids]
     return [copy.deepcopy(i) for i in found if i]
 
 

@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B9: a film's share link (the number the app's share links carry) received by the splash opens that film's
- * detail from home; a link to a film the catalogue doesn't have opens the detail with its error.
+ * detail from home; a link to a film the catalogue doesn't have opens the detail with its error; a live series' link
+ * opens that series' detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilmDeepLinkTest {
@@ -44,6 +45,10 @@ class FilmDeepLinkTest {
         // The splash, which routes the signed-in user to home, receives a second link.
         val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link("la-nada-987")))!!)
         assertEquals("Content not found", detailTitle(home))
+
+        // A live series' link: the series that the guide's documentaries on Deportes 24 belong to.
+        val series = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/live-serie/leyendas-del-deporte-501"))
+        assertEquals("Documental: Leyendas del deporte", detailTitle(AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, series))!!)))
     }
 
     companion object {
