@@ -21,8 +21,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B9: links (the app's https links, which the splash receives) are carried through the start to home: the
- * guide's opens the guide, a share link to a live programme that programme's detail, a package's link that package's
- * detail (an unknown one the detail's error), and My TV's link to a tab My TV on that tab.
+ * guide's opens the guide, its link to a channel the detail of what the channel airs now, a share link to a live
+ * programme that programme's detail, a package's link that package's detail (an unknown one the detail's error), and
+ * My TV's link to a tab My TV on that tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -39,6 +40,11 @@ class DeepLinkTest {
         val detail = opened("details/live/futbol-clasico-2002")
         assertEquals(LiveDetailActivity::class.java.name, detail?.component?.className)
         assertEquals(2002L, detail!!.getLongExtra("programId", -1))
+
+        // The guide's link to a channel: what Deportes 24 airs now.
+        val now = opened("tv-guide?livechannel=2")
+        assertEquals(LiveDetailActivity::class.java.name, now?.component?.className)
+        assertEquals(2L, now!!.getLongExtra("channelId", -1))
 
         // The stand-in's package SUB1, then one it doesn't have.
         packageDetailShows("details/subscription/basico-1", "Básico")
