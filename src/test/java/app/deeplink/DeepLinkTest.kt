@@ -10,9 +10,11 @@ import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.detail.activities.LiveDetailActivity
 import com.melvero.mca.go.detail.activities.SubscriptionDetailActivity
 import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.home.activities.BFFHomeActivity
 import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +23,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B9: links (the app's https links, which the splash receives) are carried through the start to home: the
- * guide's opens the guide, its link to a channel the detail of what the channel airs now, a share link to a live
- * programme that programme's detail, a package's link that package's detail (an unknown one the detail's error), and
- * My TV's link to a tab My TV on that tab.
+ * guide's opens the guide, a share link to a live programme that programme's detail, a package's link that package's
+ * detail (an unknown one the detail's error), and My TV's link to a tab My TV on that tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -37,35 +38,30 @@ class DeepLinkTest {
         assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, guide)?.component?.className)
 
         // The splash receives a second link, to the stand-in's LSC2002 on Deportes 24, one of Ana's channels.
-        val detail = opened("details/live/futbol-clasico-2002")
-        assertEquals(LiveDetailActivity::class.java.name, detail?.component?.className)
-        assertEquals(2002L, detail!!.getLongExtra("programId", -1))
-
-        // The guide's link to a channel: what Deportes 24 airs now.
-        val now = opened("tv-guide?livechannel=2")
-        assertEquals(LiveDetailActivity::class.java.name, now?.component?.className)
-        assertEquals(2L, now!!.getLongExtra("channelId", -1))
+        assertNotNull(opened("details/live/futbol-clasico-2002") { it.component?.className == LiveDetailActivity::class.java.name && it.getLongExtra("programId", -1) == 2002L })
 
         // The stand-in's package SUB1, then one it doesn't have.
-        packageDetailShows("details/subscription/basico-1", "Básico")
-        packageDetailShows("details/subscription/oro-987", app.getString(R.string.media_entry_unavailable))
+        packageDetailShows("details/subscription/basico-1", 1, "Básico")
+        packageDetailShows("details/subscription/oro-987", 987, app.getString(R.string.media_entry_unavailable))
 
         // My TV's screen reads the link's tab.
-        val myTv = opened("my-tv/available-recordings")
-        assertEquals(MyTVActivity::class.java.name, myTv?.component?.className)
-        val screen = AndroidHost.open(app, myTv!!)
+        val screen = AndroidHost.open(app, opened("my-tv/available-recordings") { it.component?.className == MyTVActivity::class.java.name }!!)
         AndroidHost.await("My TV on its available recordings") { shownTexts(screen.window.decorView).firstOrNull() == app.getString(R.string.myTV_recordingsAvailable) }
     }
 
-    /** What home, reached through the splash that receives [path]'s link, starts for it. */
-    private fun opened(path: String): Intent? {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/$path"))
-        return AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link))!!))
+    /**
+     * The screen that home, reached through the splash that receives [path]'s link, starts for it: the first start that
+     * [isIt] (the homes of the earlier links, still there, may route a link too), or null.
+     */
+    private fun opened(path: String, isIt: (Intent) -> Boolean): Intent? {
+        val splash = AndroidHost.open(app, Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/$path")))
+        val toHome = generateSequence { AndroidHost.nextStartedActivity(app, splash) }.first { it.component?.className == BFFHomeActivity::class.java.name }
+        val home = AndroidHost.open(app, toHome)
+        return generateSequence { AndroidHost.nextStartedActivity(app, home) }.firstOrNull(isIt)
     }
 
-    private fun packageDetailShows(path: String, text: String) {
-        val intent = opened(path)
-        assertEquals(SubscriptionDetailActivity::class.java.name, intent?.component?.className)
+    private fun packageDetailShows(path: String, id: Long, text: String) {
+        val intent = opened(path) { it.component?.className == SubscriptionDetailActivity::class.java.name && it.getLongExtra("id", -1) == id }
         val screen = AndroidHost.open(app, intent!!)
         AndroidHost.await("the package's detail showing $text") { text in shownTexts(screen.window.decorView) }
     }

@@ -9,6 +9,7 @@ import app.config.StandInBackend
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
+import com.melvero.mca.go.home.activities.BFFHomeActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -27,28 +28,35 @@ class FilmDeepLinkTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun link(slug: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/movie/$slug"))
+    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/$path"))
 
-    /** The detail that [home] opens for its link, once it shows a title. */
-    private fun detailTitle(home: Activity): String {
-        val intent = AndroidHost.nextStartedActivity(app, home)
-        assertEquals(UnifiedDetailActivity::class.java.name, intent?.component?.className)
+    /**
+     * The title of the detail of [pid] that [home] opens for its link: the first such start (the homes of the earlier
+     * links, still there, may route a link too).
+     */
+    private fun detailTitle(home: Activity, pid: String): String {
+        val intent = generateSequence { AndroidHost.nextStartedActivity(app, home) }
+            .firstOrNull { it.component?.className == UnifiedDetailActivity::class.java.name && it.getStringExtra("pid") == pid }
         val detail = AndroidHost.open(app, intent!!)
         return AndroidHost.await("the detail's title") { detail.findViewById<TextView>(R.id.detail_title)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+    }
+
+    /** Home, reached through the splash, which routes the signed-in user there, that receives [path]'s link. */
+    private fun homeFor(path: String): Activity {
+        val splash = AndroidHost.open(app, link(path))
+        return AndroidHost.open(app, generateSequence { AndroidHost.nextStartedActivity(app, splash) }.first { it.component?.className == BFFHomeActivity::class.java.name })
     }
 
     @Test
     fun aFilmsLinkOpensThatFilmAndAnUnknownOneTheDetailsError() {
         // The stand-in's MOV6.
-        assertEquals("Cartas de amor", detailTitle(AndroidHost.openHome(app, link("cartas-de-amor-6"))))
+        assertEquals("Cartas de amor", detailTitle(AndroidHost.openHome(app, link("movie/cartas-de-amor-6")), "6"))
 
-        // The splash, which routes the signed-in user to home, receives a second link.
-        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link("la-nada-987")))!!)
-        assertEquals("Content not found", detailTitle(home))
+        // The splash receives a second link.
+        assertEquals("Content not found", detailTitle(homeFor("movie/la-nada-987"), "987"))
 
         // A live series' link: the series that the guide's documentaries on Deportes 24 belong to.
-        val series = Intent(Intent.ACTION_VIEW, Uri.parse("https://tv.provider.example/details/live-serie/leyendas-del-deporte-501"))
-        assertEquals("Documental: Leyendas del deporte", detailTitle(AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, series))!!)))
+        assertEquals("Documental: Leyendas del deporte", detailTitle(homeFor("live-serie/leyendas-del-deporte-501"), "LSR501"))
     }
 
     companion object {

@@ -9,9 +9,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.channelmanagement.activities.ChannelManagementActivity
+import com.melvero.mca.go.home.activities.BFFHomeActivity
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +40,10 @@ class SettingsLinksTest {
         val screen = AndroidHost.open(app, channels!!)
         AndroidHost.await("the channel list") { "Deportes 24" in shownTexts(screen.window.decorView) }
 
-        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, link("settings")))!!)
-        assertEquals(PayTVPreferenceActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
+        // The splash receives the second link (the first home, still there, may route it too).
+        val splash = AndroidHost.open(app, link("settings"))
+        val home = AndroidHost.open(app, generateSequence { AndroidHost.nextStartedActivity(app, splash) }.first { it.component?.className == BFFHomeActivity::class.java.name })
+        assertNotNull(generateSequence { AndroidHost.nextStartedActivity(app, home) }.firstOrNull { it.component?.className == PayTVPreferenceActivity::class.java.name })
     }
 
     companion object {
