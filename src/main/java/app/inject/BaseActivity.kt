@@ -313,9 +313,12 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
 
     // region Side menu
 
+    /**
+     * Only closes the drawer: the menu keeps its selection, which the opened screen reads (PayTVPreferenceActivity) and
+     * home sets back as it resumes.
+     */
     fun closeDrawer() {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
-        drawerFragment?.collapseDrawer()
     }
 
     fun setNavigationDestination(destination: NavigationDestination) {

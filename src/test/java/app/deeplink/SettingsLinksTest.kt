@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import app.config.StandInBackend
+import app.preferences.AudioSubtitlesPreferenceFragment
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
@@ -13,7 +14,6 @@ import com.melvero.mca.go.home.activities.BFFHomeActivity
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +23,8 @@ import java.io.File
 
 /**
  * Job B9, the settings' links through the splash, on an instance with favourite channels (which channel management
- * needs): the channel management link opens the user's channels once the guide's channels are in, and the settings
- * link starts the settings screen of My account's row.
+ * needs): the channel management link opens the user's channels once the guide's channels are in, and a settings
+ * link to a section opens the settings screen on that section.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLinksTest {
@@ -40,10 +40,12 @@ class SettingsLinksTest {
         val screen = AndroidHost.open(app, channels!!)
         AndroidHost.await("the channel list") { "Deportes 24" in shownTexts(screen.window.decorView) }
 
-        // The splash receives the second link (the first home, still there, may route it too).
-        val splash = AndroidHost.open(app, link("settings"))
+        // The splash receives a link to the profile's audio and subtitles (the first home, still there, may route it too):
+        // the settings screen opens the profile's settings, which open the link's section.
+        val splash = AndroidHost.open(app, link("settings/audio-and-subtitles"))
         val home = AndroidHost.open(app, generateSequence { AndroidHost.nextStartedActivity(app, splash) }.first { it.component?.className == BFFHomeActivity::class.java.name })
-        assertNotNull(generateSequence { AndroidHost.nextStartedActivity(app, home) }.firstOrNull { it.component?.className == PayTVPreferenceActivity::class.java.name })
+        val settings = AndroidHost.open(app, generateSequence { AndroidHost.nextStartedActivity(app, home) }.firstOrNull { it.component?.className == PayTVPreferenceActivity::class.java.name }!!) as PayTVPreferenceActivity
+        AndroidHost.await("the audio and subtitles settings") { settings.supportFragmentManager.fragments.filterIsInstance<AudioSubtitlesPreferenceFragment>().firstOrNull() }
     }
 
     companion object {
