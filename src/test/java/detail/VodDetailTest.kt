@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 /**
  * Job D1 (and J2's bookmark) through the unified detail as a cover opens it (UnifiedDetailActivity's bundle),
  * signed in as Ana against the stand-in: her basic package holds the film MOV1, so its detail offers play, My List,
- * its trailer and share; My List tags it at the stand-in, and Play starts the player with the film. The series SER1
+ * its trailer and share; My List tags it at the stand-in, and Play starts the player with the film. The series SER10
  * (also in her package) shows its first season's episodes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +58,7 @@ class VodDetailTest {
         assertEquals(PlayerActivity::class.java.name, player.component?.className)
         assertEquals(1L, player.extras!!.getParcelable<PlayableItem>("playableItem")!!.id)
 
-        val series = detail("SER1")
+        val series = detail("SER10")
         val episodes = await("the series' episodes") {
             allViews(series.window.decorView).filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.detail_episodes }
                 ?.let { list -> allViews(list).filterIsInstance<TextView>().map { it.text.toString() } }?.takeIf { it.isNotEmpty() }

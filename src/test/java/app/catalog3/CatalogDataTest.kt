@@ -131,7 +131,7 @@ class CatalogDataTest {
             return runBlocking { (request.requestPage(0) as Result.Success).value.content.list.map { it.pid } }
         }
 
-        assertEquals(listOf("SER1"), search("historias", "title"))
+        assertEquals(listOf("SER10"), search("historias", "title"))
         assertEquals(listOf("MOV6", "MOV7", "MOV9"), search("romance", "genre"))
         assertTrue(search("zzz", "title").isEmpty())
     }
@@ -157,7 +157,7 @@ class CatalogDataTest {
             .create(BffService::class.java)
         val detail = BffUniqueDetailDataSource(BffErrorDataSource(service, MutableSharedFlow(), { true }, mapper))
 
-        val series = (detail.getBffItem("SER1") as Result.Success).value
+        val series = (detail.getBffItem("SER10") as Result.Success).value
         assertEquals("Historias del Norte", series.title)
         assertEquals(listOf("SEA1"), series.seasons!!.map { it.pid })
         assertEquals(listOf("MOV1", "MOV3"), series.related.map { it.pid })

@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job B9: a film's share link (the number the app's share links carry) received by the splash opens that film's
- * detail from home; a link to a film the catalogue doesn't have opens the detail with its error; a live series' link
- * opens that series' detail.
+ * detail from home; a link to a film the catalogue doesn't have opens the detail with its error; a series' link and a
+ * live series' link open that series' detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilmDeepLinkTest {
@@ -54,6 +54,9 @@ class FilmDeepLinkTest {
 
         // The splash receives a second link.
         assertEquals("Content not found", detailTitle(homeFor("movie/la-nada-987"), "987"))
+
+        // A series' link: the stand-in's SER10, whose number no film shares.
+        assertEquals("Historias del Norte", detailTitle(homeFor("serie/historias-del-norte-10"), "10"))
 
         // A live series' link: the series that the guide's documentaries on Deportes 24 belong to.
         assertEquals("Documental: Leyendas del deporte", detailTitle(homeFor("live-serie/leyendas-del-deporte-501"), "LSR501"))

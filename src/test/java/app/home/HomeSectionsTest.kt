@@ -67,7 +67,7 @@ class HomeSectionsTest {
         val sections = (home.fetchCategorySections() as Result.Success).value
 
         assertEquals(listOf("Destacados", "Ahora en TV", "Para los pequeños"), sections.map { it.title })
-        assertEquals(listOf("MOV1", "SER1", "MOV2"), sections[0].contents.map { it.pid })
+        assertEquals(listOf("MOV1", "SER10", "MOV2"), sections[0].contents.map { it.pid })
         assertEquals(listOf(SectionType.CATEGORY, SectionType.LIVE_NOW, SectionType.CATEGORY), sections.map { it.type })
         assertTrue(sections.all { it.requestId.isNotEmpty() })
         // "Now on TV" is the home's live rail: its line-up is the channels it holds.
