@@ -585,7 +585,9 @@ def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
         user["channelMap"] = parts[1]
         return {}
     if parts == ["channels", "order"] and method == "DELETE":
-        user.setdefault("preferences", {}).setdefault("global", {}).pop("channelsOrder", None)
+        prefs = user.get("preferences", {})  # the personal order: the lineup preference, the user's and the profile's
+        for scope in (prefs.get("global", {}), prefs.get("profiles", {}).get(str(profile_id), {})):
+            scope.pop("lineup", None)
         return {}
     return None
 

@@ -65,6 +65,7 @@ STATUS_DEVICE_NOT_FOUND = 53
 STATUS_UNKNOWN_INSTANCE = 60
 STATUS_UNKNOWN_PROFILE = 61
 STATUS_MISSING_PARAMETER = 62
+STATUS_PREFERENCE_NOT_FOUND = 59
 STATUS_UNKNOWN_NONCE = 63
 STATUS_GENERIC_ERROR = -1
 # Renew's refusal of a token it can't renew: the client renews any call answered 35 or 323
@@ -489,7 +490,9 @@ def svc_get_user_preference(st, req, p, s):
     if stored is None:
         stored = user.get("preferences", {}).get("global", {}).get(name)
     if stored is None:
-        stored = st.settings.get("preferenceDefaults", {}).get(name, "")
+        stored = st.settings.get("preferenceDefaults", {}).get(name)
+    if stored is None:  # never set: the app reads its own default (getDefaultValue)
+        raise SvcError(STATUS_PREFERENCE_NOT_FOUND, "Preference not found")
     return str(stored)
 
 

@@ -1,9 +1,18 @@
 package channelmanagement
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManagerGlobal
+import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.config.StandInBackend
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.channelmanagement.activities.ChannelManagementActivity
@@ -15,11 +24,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 /**
  * Job J1: channel management opens as the settings' channels row opens it (HomeEpgNavigator.showManageChannels,
  * the activity with its arguments): the loading screen hands over to the list of the user's channels
  * (it threw "FragmentManager is already executing transactions" while the loading dialog was shown).
+ * With the line-up's ordering and its reset on at the instance (this test's data), Ana hides Canal Uno by swiping its
+ * row, shows it again from the options' hidden channels, and resets the order from the options: the stand-in holds
+ * the hidden tag and her order (the lineup preference) after each step, and no order after the reset.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelManagementScreenTest {
@@ -39,15 +54,74 @@ class ChannelManagementScreenTest {
 
         val shown = AndroidHost.await("the channel list") { shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Canal Uno", "Deportes 24")))
+
+        // Hide: a swipe to the right on Canal Uno's row; the stand-in holds the hidden tag and her order without it.
+        swipe(row(screen.window.decorView, "Canal Uno"), 1)
+        AndroidHost.await("Canal Uno hidden") { app.state()["tags"].any { it["TagType"].asInt() == HIDDEN && it["TagValue"].asBoolean() } }
+        AndroidHost.await("the order without Canal Uno") { app.state()["preferences"].findValue("lineup")?.asText() == "[{\"Pid\":\"LCH2\"}]" }
+        assertTrue("Canal Uno" !in shownTexts(screen.window.decorView))
+
+        // Unhide: the header's options, Hidden channels, and a swipe to the left on Canal Uno's row there.
+        option(screen, "Hidden channels")
+        swipe(AndroidHost.await("the hidden channels") { runCatching { row(screen.window.decorView, "Canal Uno") }.getOrNull() }, -1)
+        AndroidHost.await("Canal Uno shown again") { app.state()["tags"].none { it["TagType"].asInt() == HIDDEN && it["TagValue"].asBoolean() } }
+        AndroidHost.await("the order with Canal Uno") { app.state()["preferences"].findValue("lineup")?.asText() == "[{\"Pid\":\"LCH2\"},{\"Pid\":\"LCH1\"}]" }
+        screen.onBackPressed()
+        AndroidHost.await("the channel list again") { "Canal Uno" in shownTexts(screen.window.decorView) }
+
+        // Reset: the header's options, the reset's row and its OK; the stand-in drops her order and the list reloads.
+        option(screen, "Hidden channels, A to Z")
+        AndroidHost.await("the reset's OK") { windows().firstNotNullOfOrNull { AndroidHost.buttons(it)["OK"] } }()
+        AndroidHost.await("the order reset") { app.state()["preferences"].findValue("lineup") == null }
+        AndroidHost.await("the list reloaded") { shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it && "Deportes 24" in it } }
+    }
+
+    /** Opens the list header's options (its one Compose button) and taps the option row labelled [label]. */
+    private fun option(screen: Activity, label: String) {
+        AndroidHost.buttons(screen).values.single()()
+        AndroidHost.await(label) { windows().flatMap { AndroidHost.allViews(it) }.firstOrNull { it.isShown && shownTexts(it) == listOf(label) } }
+            .performClick()
+    }
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+
+    /** The list's row that shows [name]. */
+    private fun row(root: View, name: String): View =
+        AndroidHost.allViews(root).filterIsInstance<RecyclerView>().filter { it.isShown }
+            .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            .first { name in shownTexts(it) }
+
+    /** A finger's swipe across [row], to the right ([direction] 1) or the left (-1), over most of its width. */
+    private fun swipe(row: View, direction: Int) {
+        val list = row.parent as RecyclerView
+        val y = row.top + row.height / 2f
+        val from = if (direction > 0) row.width * 0.1f else row.width * 0.9f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, from)
+        (1..10).forEach { send(MotionEvent.ACTION_MOVE, from + direction * row.width * 0.08f * it) }
+        send(MotionEvent.ACTION_UP, from + direction * row.width * 0.8f)
     }
 
     companion object {
+        private const val HIDDEN = 5 // TagType.HIDDEN
+
         private lateinit var backend: StandInBackend
 
+        /** The stand-in's own data, with the line-up's ordering and its reset on at the instance. */
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend()
+            val mapper = ObjectMapper()
+            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
+            val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+            listOf("LINEUP_ORDERING_ENABLED", "LINEUP_ORDERING_RESET_ENABLED").forEach { toggles.putObject(it).put("default", true) }
+            val file = File.createTempFile("channel-management", ".json").apply { deleteOnExit() }
+            mapper.writeValue(file, data)
+            backend = StandInBackend(file)
         }
 
         @JvmStatic
