@@ -1,10 +1,13 @@
 package app.preferences
 
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,6 +24,8 @@ import app.preferences.viewmodels.PasswordAction.NEW_PASSWORD
 import app.navigation.NavigationItemFactory
 import app.navigation.item.DrawerItem
 import app.navigation.item.PrimaryDrawerItem
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
@@ -36,10 +41,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
- * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown and all removed (K3);
+ * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown and all removed, and a
+ * TV added with its code (K3);
  * and the password is changed in the change-password dialog, a wrong current one refused first (K11); the
  * stand-in then holds the new password.
  */
@@ -83,6 +92,15 @@ class AccountSettingsScreenTest {
         buttons.first { it.text.toString() == "REMOVE" }.performClick()
         await("the devices removed") { app.state()["trustedDevices"].size() == 0 }
         await("the list emptied") { screenNode(screen) { it.text() == phone } == null }
+
+        // K3, adding a device (the magic login, on at this test's instance): a TV asks the stand-in for its code; the
+        // screen's button opens the code's dialog, and the code, then the TV's name, make the TV a trusted device.
+        val code = tvChallenge()
+        await("the add-a-device button") { screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        type(await("the code's dialog") { shownAlert(R.string.pairing_dialog_magic_login) }, code)
+        type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
+        await("the TV trusted") { app.state()["trustedDevices"].any { it["DeviceId"].asText() == "tv-salon" && it["FriendlyName"].asText() == "Salon" } }
         screen.supportFragmentManager.popBackStackImmediate()
 
         account.findPreference<Preference>("key_password")!!.performClick()
@@ -98,6 +116,27 @@ class AccountSettingsScreenTest {
     }
 
     private fun held() = app.state()["password"]?.asText()
+
+    /** What a TV does: an anonymous session, then a challenge code for itself. */
+    private fun tvChallenge(): String {
+        val middleware = "${backend.baseUrl}/dravitro/service3.0"
+        val anonymous = URL("$middleware/AuthenticationService.svc/LoginAnonymous").openConnection() as HttpURLConnection
+        anonymous.doOutput = true
+        anonymous.outputStream.use { it.write("instanceId=33".toByteArray()) }
+        val token = ObjectMapper().readTree(anonymous.inputStream)["Content"]["Token"].asText()
+        return ObjectMapper().readTree(URL("$middleware/RegistrationService.svc/RegisterTrustedDeviceChallenge?token=$token" +
+                "&trustedDeviceId=tv-salon&trustedDeviceTypeId=5"))["Content"]["Challenge"].asText()
+    }
+
+    /** The shown alert dialog titled [title]. */
+    private fun shownAlert(title: Int): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .firstOrNull { it.isShowing && application.getString(title) in AndroidHost.shownTexts(it.window!!.decorView) }
+
+    /** Types [text] into [dialog]'s field and taps its positive button. */
+    private fun type(dialog: AlertDialog, text: String) {
+        AndroidHost.allViews(dialog.window!!.decorView).filterIsInstance<EditText>().first { it.isShown }.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
 
     /** The account settings as the menu opens them: its row selected, then the screen's class started. */
     private fun openAccountSettings(): FragmentActivity {
@@ -134,10 +173,17 @@ class AccountSettingsScreenTest {
     companion object {
         private lateinit var backend: StandInBackend
 
+        /** The stand-in's own data, with the magic login (adding a device from the devices screen) on at the instance. */
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend()
+            val mapper = ObjectMapper()
+            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
+            val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+            toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
+            val file = File.createTempFile("magic-login", ".json").apply { deleteOnExit() }
+            mapper.writeValue(file, data)
+            backend = StandInBackend(file)
         }
 
         @JvmStatic
