@@ -13,12 +13,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
+import Rf.NewPinDialogFragment
 import app.config.SignedInApp
 import app.config.StandInBackend
 import app.config2.GvpConfigFacade
 import app.navigation.NavigationDestination
+import app.ui.binding.PayTVFormBinding
 import app.preferences.viewmodels.PasswordAction.CHANGE
 import app.preferences.viewmodels.PasswordAction.NEW_PASSWORD
 import app.navigation.NavigationItemFactory
@@ -28,6 +31,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import drawer.repositories.MenuManager
@@ -48,9 +52,9 @@ import java.net.URL
 /**
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
  * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown and all removed, and a
- * TV added with its code (K3);
- * and the password is changed in the change-password dialog, a wrong current one refused first (K11); the
- * stand-in then holds the new password.
+ * TV added with its code (K3); the password is changed in the change-password dialog, a wrong current one refused
+ * first (K11), and the stand-in then holds the new password; the enabled parental PIN is changed, a wrong old one
+ * refused first (I3).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsScreenTest {
@@ -113,9 +117,31 @@ class AccountSettingsScreenTest {
         enter("Nueva-Clave9", "Change")
         await("the new password held") { held() == "Nueva-Clave9" }
         assertEquals("Nueva-Clave9", held())
+
+        // I3, changing the enabled parental PIN: the PIN dialog asks for the old one, refused once wrong; the right one
+        // opens the new PIN's dialog, and the new PIN typed twice is the one the stand-in holds.
+        account.findPreference<Preference>("key_parental_pin")!!.performClick()
+        enterPin(screen, "1111")
+        await("the wrong PIN's error") { pinDialog(screen)?.view?.findViewById<PayTVTextInputLayout>(R.id.input_layout)?.error }
+        assertEquals("1234", app.state()["pins"]["1"].asText())
+        enterPin(screen, "1234")
+        val form = PayTVFormBinding.bind(await("the new PIN's dialog") { screen.fragment<NewPinDialogFragment>()?.view })
+        form.inputLayout2.setText("4826")
+        form.inputLayout1.setText("4826")
+        form.textView3.performClick()
+        await("the new PIN held") { app.state()["pins"]["1"].asText() == "4826" }
     }
 
     private fun held() = app.state()["password"]?.asText()
+
+    private fun pinDialog(screen: FragmentActivity) = screen.supportFragmentManager.findFragmentByTag("PIN_DIALOG") as DialogFragment?
+
+    /** Types [pin] into the shown PIN dialog and taps its confirm button. */
+    private fun enterPin(screen: FragmentActivity, pin: String) {
+        val dialog = await("the PIN dialog") { pinDialog(screen)?.view }
+        dialog.findViewById<PayTVTextInputLayout>(R.id.input_layout).setText(pin)
+        dialog.findViewById<View>(R.id.text_view3_1).performClick()
+    }
 
     /** What a TV does: an anonymous session, then a challenge code for itself. */
     private fun tvChallenge(): String {
@@ -173,7 +199,8 @@ class AccountSettingsScreenTest {
     companion object {
         private lateinit var backend: StandInBackend
 
-        /** The stand-in's own data, with the magic login (adding a device from the devices screen) on at the instance. */
+        /** The stand-in's own data, with the magic login (adding a device from the devices screen) on at the instance
+         *  and Ana's parental PIN enabled. */
         @JvmStatic
         @BeforeClass
         fun startBackend() {
@@ -181,6 +208,8 @@ class AccountSettingsScreenTest {
             val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
             val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
             toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
+            val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
+            (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 1 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
             val file = File.createTempFile("magic-login", ".json").apply { deleteOnExit() }
             mapper.writeValue(file, data)
             backend = StandInBackend(file)
