@@ -110,7 +110,7 @@ class InitializationUseCase constructor(
     }
 
     private fun stopHomeZoneMonitor() {
-        homeZoneAndConnectionStateMonitor.stopListening()
+        homeZoneAndConnectionStateMonitor.startListeningConnectionChanges()
     }
 
     private fun releaseLocationAccess() {

@@ -50,6 +50,8 @@ internal class HomeZoneStateCollector(
             playerViewModel.stopAndShowLoadingCover(true)
         } else {
             playerViewModel.stopPlayback()
+            // The stop resets the session and its user: the item starts again as new content does.
+            item?.let { playerViewModel.play(it) }
         }
     }
 }

@@ -1,69 +1,113 @@
 package com.melvero.mca.go.player.ui
 
+import android.Manifest
 import android.app.Application
+import android.content.Intent
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.wifi.WifiInfo
 import android.view.View
-import app.channel3.runStartupCheck
-import app.config.SignedInApp
+import androidx.recyclerview.widget.RecyclerView
+import app.config.StandInBackend
 import app.datasource.LiveChannelNetworkDataSource
-import app.epg.EPGRepository
+import app.login2.LoginUserPasswordUseCase
 import app.player.action.PlayerEvent2
+import app.player3.PlayerViewModel
 import arrow.core.Either
 import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.HomeZoneResult
+import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import homezone2.HomeZoneFlowUseCase
-import org.junit.After
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * Job E5: Luis's Cine Max (the stand-in's LCH3) is his to watch only in his home zone, the Wi-Fi network
- * the stand-in holds as his home. On a café's Wi-Fi the stand-in finds him out of it, and the player
- * opened on the channel shows the home-zone view and prepares no stream.
+ * the stand-in holds as his home. Luis starts the app and taps his profile; on a café's Wi-Fi the stand-in
+ * finds him out of it, and the player opened on the channel shows the home-zone view and prepares no stream.
+ * Back on his home Wi-Fi the home zone follows the network and the player plays the channel.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HomeZonePlayerTest {
 
-    private val app = SignedInApp("luis@example.test", "luis-pass")
+    private val app: Application = RuntimeEnvironment.getApplication()
 
-    @After
-    fun stop() = app.close()
+    private fun <T> io(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.IO) { block() }
+        await("the call") { job.isCompleted }
+        return runBlocking { job.await() }
+    }
+
+    /** The system tells the app's network callbacks that the phone joined the Wi-Fi [ssid]. */
+    private fun joinWifi(ssid: String) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val wifi = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).setTransportInfo(WifiInfo.Builder().setSsid(ssid.toByteArray()).build())
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, wifi) }
+    }
 
     @Test
-    fun aHomeOnlyChannelIsBlockedOutOfTheHomeZone() {
-        // The start's network check registers the network callback; the system then tells it of the café's Wi-Fi.
-        runStartupCheck()
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val cafe = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).setTransportInfo(WifiInfo.Builder().setSsid("Cafe".toByteArray()).build())
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, cafe)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, cafe) }
-        val zone = await("the home zone at Cafe") { app.koin.get<HomeZoneFlowUseCase>().observeHomeZone().value?.takeIf { it.connectionData?.wifiData?.ssid == "Cafe" } }
-        assertEquals(HomeZoneResult.OUT_OF_HOME, zone.result)
+    fun aHomeOnlyChannelIsBlockedOutOfTheHomeZoneAndPlaysAtHome() {
+        System.setProperty("hms.location", "40.4168,-3.7038")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        AndroidHost.start(app)
+        io { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
+        val profiles = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
+        val list = profiles.findViewById<RecyclerView>(R.id.list)
+        await("Luis's profile") { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Luis" in AndroidHost.shownTexts(it) } }.performClick()
+        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, profiles)!!)
+        val koin = GlobalContext.get()
+        val homeZone = { ssid: String -> koin.get<HomeZoneFlowUseCase>().observeHomeZone().value?.takeIf { it.connectionData?.wifiData?.ssid == ssid } }
 
-        app.run { app.koin.get<EPGRepository>().syncEPGSuspend() }
-        val channel = app.run { app.koin.get<LiveChannelNetworkDataSource>().getLiveChannelsByPids(listOf("LCH3")) }
+        joinWifi("Cafe")
+        assertEquals(HomeZoneResult.OUT_OF_HOME, await("the home zone at Cafe") { homeZone("Cafe") }.result)
+        val channel = io { koin.get<LiveChannelNetworkDataSource>().getLiveChannelsByPids(listOf("LCH3")) }
         val item = (channel as Either.Right).b.single().toPlayableItem(startTime = -1L, lineUpItemType = LineUpItemType.PLAYABLE)
-        val screen = PlayerScreen(app, item)
-        await("the home-zone view") { screen.viewModel?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
-        assertTrue(screen.viewModel!!.navigationEvents.value is PlayerEvent2.ShowHomeZoneView)
-        assertTrue(screen.activity.get().findViewById<View>(R.id.home_zone_view).isShown)
-        assertNull(screen.session!!.mediaDetails)
+        val player = AndroidHost.open(app, Intent(home, PlayerActivity::class.java)
+            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))) as PlayerActivity
+        val viewModel = { player.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
+        assertTrue(player.findViewById<View>(R.id.home_zone_view).isShown)
+        assertNull(viewModel()!!.playerManager.mediaDetails)
+
+        joinWifi("Luis-Home")
+        assertEquals(HomeZoneResult.AT_HOME, await("the home zone at Luis-Home") { homeZone("Luis-Home") }.result)
+        val media = await("the channel's media at home") { viewModel()!!.playerManager.mediaDetails }
+        assertTrue(media.url, media.url.endsWith("/media/live3/manifest.mpd"))
+        assertFalse(player.findViewById<View>(R.id.home_zone_view).isShown)
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+        @JvmStatic @BeforeClass fun startBackend() { backend = StandInBackend() }
+        @JvmStatic @AfterClass fun stopBackend() = backend.close()
     }
 }
