@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.WindowManagerGlobal
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
@@ -32,9 +33,10 @@ import java.time.Duration
  * Job J1: channel management opens as the settings' channels row opens it (HomeEpgNavigator.showManageChannels,
  * the activity with its arguments): the loading screen hands over to the list of the user's channels
  * (it threw "FragmentManager is already executing transactions" while the loading dialog was shown).
- * With the line-up's ordering and its reset on at the instance (this test's data), Ana hides Canal Uno by swiping its
- * row, shows it again from the options' hidden channels, and resets the order from the options: the stand-in holds
- * the hidden tag and her order (the lineup preference) after each step, and no order after the reset.
+ * With the line-up's ordering and its reset on at the instance (this test's data), Ana drags Canal Uno below
+ * Deportes 24 (a long press on its row), hides it by swiping its row, shows it again from the options' hidden channels,
+ * and resets the order from the options: the stand-in holds her order (the lineup preference) and the hidden tag after
+ * each step, and no order after the reset.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelManagementScreenTest {
@@ -54,6 +56,11 @@ class ChannelManagementScreenTest {
 
         val shown = AndroidHost.await("the channel list") { shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Canal Uno", "Deportes 24")))
+
+        // Reorder: a long press on Canal Uno's row and a drag below Deportes 24; the stand-in holds her order.
+        drag(row(screen.window.decorView, "Canal Uno"), 1.2f)
+        AndroidHost.await("the order moved") { app.state()["preferences"].findValue("lineup")?.asText() == "[{\"Pid\":\"LCH2\"},{\"Pid\":\"LCH1\"}]" }
+        AndroidHost.await("Deportes 24 first") { shownTexts(row(screen.window.decorView, "Deportes 24")) == listOf("1", "Deportes 24") }
 
         // Hide: a swipe to the right on Canal Uno's row; the stand-in holds the hidden tag and her order without it.
         swipe(row(screen.window.decorView, "Canal Uno"), 1)
@@ -104,6 +111,24 @@ class ChannelManagementScreenTest {
         send(MotionEvent.ACTION_DOWN, from)
         (1..10).forEach { send(MotionEvent.ACTION_MOVE, from + direction * row.width * 0.08f * it) }
         send(MotionEvent.ACTION_UP, from + direction * row.width * 0.8f)
+    }
+
+    /**
+     * A long press on [row] and a drag down by [rows] of its height, in small steps, then the lift. ItemTouchHelper
+     * moves a row once the dragged row's bottom passes the next one's, so a drag of one row's height moves nothing.
+     */
+    private fun drag(row: View, rows: Float) {
+        val list = row.parent as RecyclerView
+        val x = row.width / 2f
+        val from = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, millis: Long = 16) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        }
+        send(MotionEvent.ACTION_DOWN, from, ViewConfiguration.getLongPressTimeout() + 100L)
+        (1..12).forEach { send(MotionEvent.ACTION_MOVE, from + row.height * rows * it / 12) }
+        send(MotionEvent.ACTION_UP, from + row.height * rows)
     }
 
     companion object {
