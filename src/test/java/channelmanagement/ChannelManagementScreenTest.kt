@@ -12,7 +12,6 @@ import android.view.WindowManagerGlobal
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.config.StandInBackend
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -140,13 +138,10 @@ class ChannelManagementScreenTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val mapper = ObjectMapper()
-            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
-            val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
-            listOf("LINEUP_ORDERING_ENABLED", "LINEUP_ORDERING_RESET_ENABLED").forEach { toggles.putObject(it).put("default", true) }
-            val file = File.createTempFile("channel-management", ".json").apply { deleteOnExit() }
-            mapper.writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+                listOf("LINEUP_ORDERING_ENABLED", "LINEUP_ORDERING_RESET_ENABLED").forEach { toggles.putObject(it).put("default", true) }
+            }
         }
 
         @JvmStatic

@@ -1,5 +1,7 @@
 package app.config
 
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.Closeable
 import java.io.File
 import java.net.HttpURLConnection
@@ -56,5 +58,14 @@ class StandInBackend(dataFile: File? = null) : Closeable {
         System.clearProperty("paytv.backend")
         process.destroy()
         process.waitFor()
+    }
+
+    companion object {
+        /** A stand-in on its own copy of stubs/backend/data.json, which [edit] changes first. */
+        fun withData(edit: (ObjectNode) -> Unit): StandInBackend {
+            val data = ObjectMapper().readTree(File("stubs/backend/data.json")) as ObjectNode
+            edit(data)
+            return StandInBackend(File.createTempFile("stand-in", ".json").apply { deleteOnExit(); writeText(data.toString()) })
+        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import app.config.StandInBackend
 import app.preferences.AudioSubtitlesPreferenceFragment
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 /**
  * Job B9, the settings' links through the splash, on an instance with favourite channels (which channel management
@@ -54,11 +52,9 @@ class SettingsLinksTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val data = ObjectMapper().readTree(File("stubs/backend/data.json"))
-            (data.findValue("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("FAVORITE_CHANNEL_ENABLED").put("default", true)
-            val file = File.createTempFile("favourite-channels", ".json").apply { deleteOnExit() }
-            ObjectMapper().writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                (data.findValue("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("FAVORITE_CHANNEL_ENABLED").put("default", true)
+            }
         }
 
         @JvmStatic

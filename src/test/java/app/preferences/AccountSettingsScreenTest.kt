@@ -45,7 +45,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -204,15 +203,12 @@ class AccountSettingsScreenTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val mapper = ObjectMapper()
-            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
-            val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
-            toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
-            val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
-            (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 1 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
-            val file = File.createTempFile("magic-login", ".json").apply { deleteOnExit() }
-            mapper.writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+                toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
+                val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
+                (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 1 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
+            }
         }
 
         @JvmStatic

@@ -15,7 +15,6 @@ import app.navigation.NavigationDestination
 import app.navigation.NavigationItemFactory
 import app.navigation.item.DrawerItem
 import app.navigation.item.PrimaryDrawerItem
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -33,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 /**
  * Job K11 through the profile settings as the side menu's My account > Profile row opens them: Ana, her parental PIN
@@ -108,13 +106,10 @@ class AgeRatingPinScreenTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val mapper = ObjectMapper()
-            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
-            val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
-            (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 1 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
-            val file = File.createTempFile("agerating", ".json").apply { deleteOnExit() }
-            mapper.writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
+                (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 1 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
+            }
         }
 
         @JvmStatic

@@ -21,7 +21,6 @@ import app.navigation.NavigationItemFactory
 import app.navigation.item.DrawerItem
 import app.navigation.item.PrimaryDrawerItem
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.io.File
 
 /**
  * Job K6 through the account settings as the side menu's My account > Account row opens them: Ana,
@@ -106,13 +104,10 @@ class HomeZoneScreenTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val mapper = ObjectMapper()
-            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
-            data.with("account").with("users").with("1001").putArray("services").add(mapper.readTree(
-                """{"ID": 2, "Name": "Home zone", "ServiceTypeId": 11, "ServiceTypeName": "HomeBlock", "AgreementAccepted": true, "RequiresUserAgreement": false}"""))
-            val file = File.createTempFile("homezone", ".json").apply { deleteOnExit() }
-            mapper.writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                data.with("account").with("users").with("1001").putArray("services").add(ObjectMapper().readTree(
+                    """{"ID": 2, "Name": "Home zone", "ServiceTypeId": 11, "ServiceTypeName": "HomeBlock", "AgreementAccepted": true, "RequiresUserAgreement": false}"""))
+            }
         }
 
         @JvmStatic

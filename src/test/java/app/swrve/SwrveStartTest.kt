@@ -2,7 +2,6 @@ package app.swrve
 
 import android.app.Application
 import app.config.StandInBackend
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
 import com.swrve.sdk.SwrveSDK
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 /**
  * Job N4: the operator's Android settings enable Swrve. They come with the session, after the process start, so
@@ -35,12 +33,10 @@ class SwrveStartTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val data = ObjectMapper().readTree(File("stubs/backend/data.json"))
-            (data.at("/instances/33/keyValues/SphAndroid") as ObjectNode).putObject("ANALYTICS")
-                .put("SWRVE_ENABLED", true).put("SWRVE_APP_ID", 31337).put("SWRVE_API_KEY", "stand-in-key")
-            val file = File.createTempFile("swrve", ".json").apply { deleteOnExit() }
-            ObjectMapper().writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                (data.at("/instances/33/keyValues/SphAndroid") as ObjectNode).putObject("ANALYTICS")
+                    .put("SWRVE_ENABLED", true).put("SWRVE_APP_ID", 31337).put("SWRVE_API_KEY", "stand-in-key")
+            }
         }
 
         @JvmStatic

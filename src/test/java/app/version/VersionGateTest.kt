@@ -4,11 +4,9 @@ import android.app.AlertDialog
 import android.app.Application
 import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -36,10 +34,10 @@ private fun versionGateDialogHasStoreLink(): Boolean {
 }
 
 private fun standInAsking(minimum: String): StandInBackend {
-    val data = ObjectMapper().readTree(File("stubs/backend/data.json"))
-    for (device in listOf("SphAndroid", "TabAndroid"))
-        (data["instances"]["33"]["keyValues"][device]["UPDATE"] as ObjectNode).put("ANDROID_MIN", minimum).put("ANDROID_MKT", "[21],[99.01.000]")
-    return StandInBackend(File.createTempFile("version-gate", ".json").apply { deleteOnExit(); writeText(data.toString()) })
+    return StandInBackend.withData { data ->
+        for (device in listOf("SphAndroid", "TabAndroid"))
+            (data["instances"]["33"]["keyValues"][device]["UPDATE"] as ObjectNode).put("ANDROID_MIN", minimum).put("ANDROID_MKT", "[21],[99.01.000]")
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import webview.JsBridge
-import java.io.File
 
 /**
  * Job A8 from the program's start, with the coms feature on in the stand-in's settings: after sign-in the
@@ -75,15 +74,12 @@ class ComsWebFtuTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val mapper = ObjectMapper()
-            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
-            (data.path("settings").path("preferenceDefaults") as ObjectNode).put("consentsFTU", "true")
-            val global = data.path("instances").path("33").path("keyValues").path("global") as ObjectNode
-            (global.path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("COMS_MFE_ENABLED").put("default", true)
-            global.putObject("CONSENT").putObject("CONSENT_MFE_PAYLOAD").put("lifecycle", "{{lifecycle}}").put("gagranted", "{{gagranted}}")
-            val file = File.createTempFile("coms", ".json").apply { deleteOnExit() }
-            mapper.writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                (data.path("settings").path("preferenceDefaults") as ObjectNode).put("consentsFTU", "true")
+                val global = data.path("instances").path("33").path("keyValues").path("global") as ObjectNode
+                (global.path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("COMS_MFE_ENABLED").put("default", true)
+                global.putObject("CONSENT").putObject("CONSENT_MFE_PAYLOAD").put("lifecycle", "{{lifecycle}}").put("gagranted", "{{gagranted}}")
+            }
         }
 
         @JvmStatic

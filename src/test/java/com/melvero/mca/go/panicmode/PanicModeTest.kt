@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 /**
  * Job A10: the operator puts the instance in panic mode (its settings partition "panic", whose key values switch the
@@ -65,11 +63,9 @@ class PanicModeTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val data = ObjectMapper().readTree(File("stubs/backend/data.json"))
-            (data.at("/instances/33/futSettings") as ObjectNode).put("SettingsPartitions", "panic")
-            val file = File.createTempFile("panic", ".json").apply { deleteOnExit() }
-            ObjectMapper().writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                (data.at("/instances/33/futSettings") as ObjectNode).put("SettingsPartitions", "panic")
+            }
         }
 
         @JvmStatic

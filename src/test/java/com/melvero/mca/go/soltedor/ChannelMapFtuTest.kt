@@ -34,7 +34,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /**
  * Job I5 from the program's start, with the channel-map first use on in the stand-in's settings and still to be
@@ -101,15 +100,12 @@ class ChannelMapFtuTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            val mapper = ObjectMapper()
-            val data = mapper.readTree(File("stubs/backend/data.json")) as ObjectNode
-            val global = data.path("instances").path("33").path("keyValues").path("global") as ObjectNode
-            (global.path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("CHANNELMAP_FTU_ENABLED").put("default", true)
-            val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 } as ObjectNode
-            ana.putObject("preferences").putObject("global").put("channelmapsFTU", "true")
-            val file = File.createTempFile("channelmaps", ".json").apply { deleteOnExit() }
-            mapper.writeValue(file, data)
-            backend = StandInBackend(file)
+            backend = StandInBackend.withData { data ->
+                val global = data.path("instances").path("33").path("keyValues").path("global") as ObjectNode
+                (global.path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode).putObject("CHANNELMAP_FTU_ENABLED").put("default", true)
+                val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 } as ObjectNode
+                ana.putObject("preferences").putObject("global").put("channelmapsFTU", "true")
+            }
         }
 
         @JvmStatic
