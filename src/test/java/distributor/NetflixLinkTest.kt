@@ -5,8 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -32,12 +30,6 @@ class NetflixLinkTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
-
     @Test
     fun aNetflixLinkOpensNetflixWithTheUsersToken() {
         val browser = ComponentName("test.browser", "test.browser.Browser")
@@ -48,7 +40,7 @@ class NetflixLinkTest {
         val root = home.window.decorView
         // "Para los pequeños" ends with the link's cover (a picture without a title).
         val rail = AndroidHost.await("the rail of Pinguinos del sur") {
-            AndroidHost.allViews(root).filterIsInstance<RecyclerView>().lastOrNull { it.find("Pinguinos del sur") != null }
+            AndroidHost.allViews(root).filterIsInstance<RecyclerView>().lastOrNull { AndroidHost.viewWithText(it, "Pinguinos del sur") != null }
         }
         val cover = AndroidHost.await("the link's cover") {
             rail.findViewHolderForAdapterPosition(2)?.itemView?.let { AndroidHost.allViews(it) }?.firstOrNull { it.isClickable }

@@ -1,5 +1,6 @@
 package app.config
 
+import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.Closeable
@@ -44,6 +45,19 @@ class StandInBackend(dataFile: File? = null) : Closeable {
      * The answer of a GET on the stand-in, e.g. an area's /_stub/<area>/state.
      */
     fun get(path: String): String = URL(baseUrl + path).readText()
+
+    /**
+     * What a TV does: an anonymous session, then a challenge code for itself, with the registration's [device]
+     * parameters (trustedDeviceId, trustedDeviceTypeId, friendlyName). The answer's Content.
+     */
+    fun tvChallenge(device: String): JsonNode {
+        val middleware = "$baseUrl/dravitro/service3.0"
+        val anonymous = URL("$middleware/AuthenticationService.svc/LoginAnonymous").openConnection() as HttpURLConnection
+        anonymous.doOutput = true
+        anonymous.outputStream.use { it.write("instanceId=33".toByteArray()) }
+        val token = ObjectMapper().readTree(anonymous.inputStream)["Content"]["Token"].asText()
+        return ObjectMapper().readTree(URL("$middleware/RegistrationService.svc/RegisterTrustedDeviceChallenge?token=$token&$device"))["Content"]
+    }
 
     private fun post(path: String, json: String): Int {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection

@@ -2,8 +2,6 @@ package app.home
 
 import android.app.Application
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.config.StandInBackend
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -28,12 +26,6 @@ class HomeScreenTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
-        else -> null
-    }
-
     @Test
     fun homeShowsItsSectionsAndACoverTapOpensItsDetail() {
         val home = AndroidHost.openHome(app) as AppCompatActivity
@@ -43,7 +35,7 @@ class HomeScreenTest {
         assertTrue(shown.containsAll(listOf("Destacados", "Para los pequeños")))
 
         // The first cover of "Destacados", the stand-in's film MOV1.
-        var cover = root.find("El Gran Partido")
+        var cover = AndroidHost.viewWithText(root, "El Gran Partido")
         while (cover != null && !cover.isClickable) cover = cover.parent as? View
         cover!!.performClick()
         val detail = AndroidHost.nextStartedActivity(app, home)

@@ -27,7 +27,6 @@ import app.preferences.viewmodels.PasswordAction.NEW_PASSWORD
 import app.navigation.NavigationItemFactory
 import app.navigation.item.DrawerItem
 import app.navigation.item.PrimaryDrawerItem
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -45,8 +44,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
@@ -98,7 +95,7 @@ class AccountSettingsScreenTest {
 
         // K3, adding a device (the magic login, on at this test's instance): a TV asks the stand-in for its code; the
         // screen's button opens the code's dialog, and the code, then the TV's name, make the TV a trusted device.
-        val code = tvChallenge()
+        val code = backend.tvChallenge("trustedDeviceId=tv-salon&trustedDeviceTypeId=5")["Challenge"].asText()
         await("the add-a-device button") { screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) } }
             .config[SemanticsActions.OnClick].action!!.invoke()
         type(await("the code's dialog") { shownAlert(R.string.pairing_dialog_magic_login) }, code)
@@ -140,17 +137,6 @@ class AccountSettingsScreenTest {
         val dialog = await("the PIN dialog") { pinDialog(screen)?.view }
         dialog.findViewById<PayTVTextInputLayout>(R.id.input_layout).setText(pin)
         dialog.findViewById<View>(R.id.text_view3_1).performClick()
-    }
-
-    /** What a TV does: an anonymous session, then a challenge code for itself. */
-    private fun tvChallenge(): String {
-        val middleware = "${backend.baseUrl}/dravitro/service3.0"
-        val anonymous = URL("$middleware/AuthenticationService.svc/LoginAnonymous").openConnection() as HttpURLConnection
-        anonymous.doOutput = true
-        anonymous.outputStream.use { it.write("instanceId=33".toByteArray()) }
-        val token = ObjectMapper().readTree(anonymous.inputStream)["Content"]["Token"].asText()
-        return ObjectMapper().readTree(URL("$middleware/RegistrationService.svc/RegisterTrustedDeviceChallenge?token=$token" +
-                "&trustedDeviceId=tv-salon&trustedDeviceTypeId=5"))["Content"]["Challenge"].asText()
     }
 
     /** The shown alert dialog titled [title]. */

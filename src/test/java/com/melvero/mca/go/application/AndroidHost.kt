@@ -147,6 +147,9 @@ object AndroidHost {
     fun allViews(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
+    /** The first TextView at or under [view] that reads [text], shown or not. */
+    fun viewWithText(view: View, text: String): View? = allViews(view).firstOrNull { it is TextView && it.text.toString() == text }
+
     /** The texts a screen shows: each shown TextView's, in layout order. */
     fun shownTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()

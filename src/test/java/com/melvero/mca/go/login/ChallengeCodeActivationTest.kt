@@ -23,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Job A6 against the stand-in backend: a device that is not trusted yet (a TV) gets a challenge code and shows it
@@ -39,7 +37,7 @@ class ChallengeCodeActivationTest {
 
     @Test
     fun theActivateLinkMakesTheDeviceThatAskedForTheCodeTrusted() {
-        val tv = tvChallenge()
+        val tv = backend.tvChallenge("trustedDeviceId=tv-living-room&trustedDeviceTypeId=5&friendlyName=Living%20room%20TV")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(tv["Url"].asText())).setPackage(app.packageName)
         val screen = AndroidHost.openHome(app, link) as FragmentActivity
         assertEquals(LoginChallengeCodeActivity::class.java, screen.javaClass)
@@ -53,17 +51,6 @@ class ChallengeCodeActivationTest {
         submit(screen, tv["Challenge"].asText())
         AndroidHost.await("the retry screen") { screen.supportFragmentManager.findFragmentById(R.id.home_container) is RetryFragment }
         assertEquals("Living room TV", trustedDevices().single { it["DeviceId"].asText() == "tv-living-room" }["FriendlyName"].asText())
-    }
-
-    /** What the TV does: an anonymous session, then a challenge code for itself. */
-    private fun tvChallenge(): JsonNode {
-        val middleware = "${backend.baseUrl}/dravitro/service3.0"
-        val anonymous = URL("$middleware/AuthenticationService.svc/LoginAnonymous").openConnection() as HttpURLConnection
-        anonymous.doOutput = true
-        anonymous.outputStream.use { it.write("instanceId=33".toByteArray()) }
-        val token = ObjectMapper().readTree(anonymous.inputStream)["Content"]["Token"].asText()
-        return ObjectMapper().readTree(URL("$middleware/RegistrationService.svc/RegisterTrustedDeviceChallenge?token=$token" +
-                "&trustedDeviceId=tv-living-room&trustedDeviceTypeId=5&friendlyName=Living%20room%20TV"))["Content"]
     }
 
     private fun trustedDevices(): JsonNode = ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["trustedDevices"]
