@@ -75,7 +75,7 @@ class ChannelManagementScreenTest {
         AndroidHost.await("the channel list again") { "Canal Uno" in shownTexts(screen.window.decorView) }
 
         // Reset: the header's options, the reset's row and its OK; the stand-in drops her order and the list reloads.
-        option(screen, "Hidden channels, A to Z")
+        option(screen, "Reset channel order")
         AndroidHost.await("the reset's OK") { windows().firstNotNullOfOrNull { AndroidHost.buttons(it)["OK"] } }()
         AndroidHost.await("the order reset") { app.state()["preferences"].findValue("lineup") == null }
         AndroidHost.await("the list reloaded") { shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it && "Deportes 24" in it } }

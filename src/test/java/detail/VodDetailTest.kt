@@ -43,9 +43,7 @@ class VodDetailTest {
     fun aFilmsDetailShowsItsButtonsBookmarksAndPlaysAndASeriesItsEpisodes() {
         val film = detail("MOV1")
         val buttons = await("the film's buttons") { buttons(film).takeIf { it.isNotEmpty() } }
-        assertEquals(listOf(R.string.wbi_download_movie_new, R.string.add_to_watchlist_no_params,
-            R.string.download_play_trailer_no_params, R.string.share_long_press_no_params).map(application::getString),
-            buttons.keys.toList())
+        assertEquals(listOf("Play", "Add to watchlist", "Play trailer", "Share"), buttons.keys.toList())
 
         buttons.getValue(application.getString(R.string.add_to_watchlist_no_params))()
         val tag = await("the film's bookmark at the stand-in") { app.state()["tags"].firstOrNull { it["ItemId"].asInt() == 1 } }
@@ -64,6 +62,7 @@ class VodDetailTest {
                 ?.let { list -> allViews(list).filterIsInstance<TextView>().map { it.text.toString() } }?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("El regreso", "La tormenta"), episodes)
+        assertEquals("Play episode 1 of season 1", await("the series' play button") { buttons(series).keys.firstOrNull() })
     }
 
     private fun detail(pid: String): FragmentActivity = Robolectric.buildActivity(UnifiedDetailActivity::class.java,

@@ -97,7 +97,9 @@ class GuideCellTest {
         val dialog = AndroidHost.await("the channel's dialog") { guide.supportFragmentManager.findFragmentByTag("LIVE_CHANNEL_DETAIL_DIALOG") }
         assertEquals(2L, dialog.requireArguments().getLong("LIVE_CHANNEL_ID"))
         val actions = (dialog as LiveChannelDetailDialog).getRecyclerView()!!
-        AndroidHost.await("the dialog's play action") { actions.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
+        val play = AndroidHost.await("the dialog's play action") { actions.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue(AndroidHost.shownTexts(play).toString(), AndroidHost.shownTexts(play).single().startsWith("Watch "))
+        play.performClick()
         assertPlays(guide, 2)
     }
 

@@ -85,7 +85,7 @@ class AccountSettingsScreenTest {
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR).toString()
         assertTrue(device.findViewById<TextView>(R.id.deviceInfoValue).text.toString(), device.findViewById<TextView>(R.id.deviceInfoValue).text.endsWith(year))
         device.dismiss()
-        screenNode(screen) { it.text() == "Close session" }!!.config[SemanticsActions.OnClick].action!!.invoke()
+        screenNode(screen) { it.text() == "Sign out on all devices" }!!.config[SemanticsActions.OnClick].action!!.invoke()
         val confirm = await("the remove-all dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== device && it.isShowing } }
         val buttons = AndroidHost.allViews(confirm.window!!.decorView).filterIsInstance<Button>().filter { it.isShown }
         assertEquals(listOf("CANCEL", "REMOVE"), buttons.map { it.text.toString() }.sorted())
@@ -96,7 +96,7 @@ class AccountSettingsScreenTest {
         // K3, adding a device (the magic login, on at this test's instance): a TV asks the stand-in for its code; the
         // screen's button opens the code's dialog, and the code, then the TV's name, make the TV a trusted device.
         val code = backend.tvChallenge("trustedDeviceId=tv-salon&trustedDeviceTypeId=5")["Challenge"].asText()
-        await("the add-a-device button") { screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) } }
+        await("the add-a-device button") { screenNode(screen) { it.text() == "Add the TV on your network" } }
             .config[SemanticsActions.OnClick].action!!.invoke()
         type(await("the code's dialog") { shownAlert(R.string.pairing_dialog_magic_login) }, code)
         type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
@@ -105,7 +105,7 @@ class AccountSettingsScreenTest {
 
         account.findPreference<Preference>("key_password")!!.performClick()
         enter("wrong-pass", "OK")
-        await("the wrong password's error") { node { "Error wrong password" in it.text() } }
+        await("the wrong password's error") { node { "Wrong password. Try again" in it.text() } }
         enter("ana-pass", "OK")
         await("the new password's step") { node { it.text() == NEW_PASSWORD.description } }
         enter("Nueva-Clave9", "OK")

@@ -25,6 +25,7 @@ import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import drawer.repositories.MenuManager
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -58,6 +59,7 @@ class AgeRatingPinScreenTest {
         list(sheet).getChildAt(0).performClick() // the rating above the first row's
         val picked = (list(sheet).adapter as AgeRatingAdapter).getSelectedRating()!!
         val chosen = label.text.toString()
+        assertEquals("Only content rated Todos plays without the parental PIN", chosen)
         assertNotEquals(shown, chosen)
         val apply = AndroidHost.allViews(sheet.findViewById<ButtonLayout>(R.id.button)).first { it.hasOnClickListeners() }
         assertTrue(apply.isEnabled)

@@ -39,7 +39,7 @@ class MetadataOverlayTest {
         val channel = runBlocking { koin.get<LiveChannelDataSource>(EpgModule.liveChannelLocalDelegate).getLiveChannel(2)!! }
         koin.get<MetadataDialogController>().showFromSchedule(schedule, channel, CodecType.AudioCodecType.AdvancedAudioCoding, VideoQuality.HD, home, null)
         val overlay = { home.supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().firstOrNull()?.view }
-        // While the programme airs, the channel's line reads "Broadcast now Deportes 24 (2)".
+        // While the programme airs, the channel's line reads "On now Deportes 24 (2)".
         AndroidHost.await("the channel in the overlay") { overlay()?.let(AndroidHost::shownTexts)?.any { it.endsWith("Deportes 24 (2)") } == true }
 
         assertTrue(overlay()?.let(AndroidHost::shownTexts).toString(), "Partido del día" in AndroidHost.shownTexts(overlay()!!))

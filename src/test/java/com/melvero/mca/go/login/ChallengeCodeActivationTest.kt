@@ -12,6 +12,7 @@ import app.config.StandInBackend
 import app.retry.RetryFragment
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.google.android.material.textfield.TextInputLayout
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.common.widgets.views.snackbar.CustomSnackbarView
@@ -42,10 +43,13 @@ class ChallengeCodeActivationTest {
         val screen = AndroidHost.openHome(app, link) as FragmentActivity
         assertEquals(LoginChallengeCodeActivity::class.java, screen.javaClass)
         val devices = trustedDevices().size()
+        // Before anything is typed, the code's field reads its hint, not an error.
+        val codeField = screen.findViewById<TextInputLayout>(R.id.username_layout)
+        assertEquals("The 10-character code from your TV", AndroidHost.await("the code's hint") { codeField.helperText?.toString() })
 
         submit(screen, "WRONG23456")
         AndroidHost.await("the snackbar") { snackbar(screen) != null }
-        assertEquals(screen.getString(R.string.wifi_modal_texto_error_invalid), snackbar(screen)!!.tvMessage.text.toString())
+        assertEquals("The code is not valid. Check it and try again", snackbar(screen)!!.tvMessage.text.toString())
         assertEquals(devices, trustedDevices().size())
 
         submit(screen, tv["Challenge"].asText())
