@@ -6,7 +6,7 @@ It serves, from its data file:
   (the EPG line-up's programmes by channel and time window) and search (with suggestions);
 - the recommendation search ("ContentWise", /contentwise/...): search, its ghost and autocomplete
   forms;
-- the BFF's catalogue calls: home sections, MyTV and its sections, playlists, thematic (channel)
+- the BFF's catalogue calls: home sections (the live-now line-up from the user's packages), MyTV and its sections, playlists, thematic (channel)
   sites, content detail, channel maps and the personal channel order;
 - the GVP UserService tags (TagItem, UntagItem, GetItemsTags: favourites, hidden channels, ...) and
   EpgService GetPersonalLiveChannelContents.
@@ -528,6 +528,18 @@ def bff_section(req, st, section, offset=0, size=None):
     return answer
 
 
+def home_section(st, user, section):
+    """A home section as the user's home shows it: the live-now section (the line-up that home's player plays)
+    holds the channels of the packages the user holds."""
+    if section.get("type") == "liveNow":
+        held = {s["Pid"] for s in catalog(st).get("subscriptions", []) for r in user.get("rights", [])
+                if r["CatalogItemType"] == 132 and r["CatalogItemId"] == pid_id(s["Pid"]) and int(r.get("EndDate", 0)) > now()}
+        channels = by_pids(st, section.get("contents", []))
+        return dict(section, contents=[c["Pid"] for c in channels
+                                       if held & set((c.get("Relations") or {}).get("ProductDependenciesPids", []))])
+    return section
+
+
 def user_tags(st, user_id, profile_id):
     tags = catalog(st).setdefault("tags", {})
     return tags.setdefault("%s/%s" % (user_id, profile_id or 0), [])
@@ -553,7 +565,7 @@ def bff_route(st, req, method, parts, body, user_id, profile_id, device_id):
     user = st.users[user_id]
     if parts == ["home"] and method == "GET":
         return {"requestId": req.request_id, "errors": [],
-                "home": [bff_section(req, st, s) for s in bff.get("home", [])]}
+                "home": [bff_section(req, st, home_section(st, user, s)) for s in bff.get("home", [])]}
     if parts == ["mytv"] and method == "GET":
         return {"requestId": req.request_id, "errors": [],
                 "myTv": [bff_section(req, st, s, 0, int(s.get("count", 10)))

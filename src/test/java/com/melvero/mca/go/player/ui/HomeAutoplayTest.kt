@@ -1,11 +1,15 @@
 package com.melvero.mca.go.player.ui
 
+import android.Manifest
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
+import app.login2.LoginUserPasswordUseCase
 import app.player3.PlayerViewModel
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import kotlinx.coroutines.runBlocking
@@ -14,15 +18,26 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
+/** Home's embedded player (its PlayerFragment in EMBEDDED_HOME_AUTOPLAY mode) plays; gives the item it plays. */
+private fun homePlayersItem(home: AppCompatActivity): Long? {
+    await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
+    val store = home.viewModelStore
+    val player = { store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() }
+    await("the first item's media") { player()?.playerManager?.mediaDetails }
+    await("the player playing") { runBlocking { player()!!.channelGuide.isPlaying() } }
+    return player()!!.playerManager.playableItem?.id
+}
+
 /**
- * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (its
- * PlayerFragment in EMBEDDED_HOME_AUTOPLAY mode, the stand-in's instance turning home autoplay on) plays the first
- * channel of the home's line-up once the guide has loaded.
+ * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's
+ * instance turning home autoplay on) plays the first channel of the home's line-up once the guide has loaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeAutoplayTest {
@@ -35,13 +50,46 @@ class HomeAutoplayTest {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        val home = AndroidHost.openHome(app) as AppCompatActivity
-        await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
-        val store = home.viewModelStore
-        val player = { store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() }
-        await("the first item's media") { player()?.playerManager?.mediaDetails }
-        await("the player playing") { runBlocking { player()!!.channelGuide.isPlaying() } }
-        assertEquals(1L, player()!!.playerManager.playableItem?.id)
+        assertEquals(1L, homePlayersItem(AndroidHost.openHome(app) as AppCompatActivity))
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
+
+/**
+ * Job E3 for a picked profile: Luis starts the app on his tablet, at home (his home's Wi-Fi, which the stand-in
+ * holds as his home zone), and taps his profile "Luis". Home's line-up is the channels of his packages, Cine Max
+ * (LCH3) alone, and home's embedded player plays it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PickedProfileAutoplayTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    fun aPickedProfilesHomePlaysItsFirstItem() {
+        // The app reads the Wi-Fi's name (the home zone's test) only with the location permission.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        AndroidHost.start(app)
+        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
+        val profiles = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
+        joinWifi(app, "Luis-Home")
+        val list = profiles.findViewById<RecyclerView>(R.id.list)
+        await("Luis's profile") { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Luis" in AndroidHost.shownTexts(it) } }.performClick()
+        assertEquals(3L, homePlayersItem(AndroidHost.open(app, AndroidHost.nextStartedActivity(app, profiles)!!) as AppCompatActivity))
     }
 
     companion object {

@@ -43,6 +43,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
+/** The system tells the app's network callbacks that the device joined the Wi-Fi [ssid]. */
+internal fun joinWifi(app: Application, ssid: String) {
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    val wifi = ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(it).setTransportInfo(WifiInfo.Builder().setSsid(ssid.toByteArray()).build())
+    }
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+    shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, wifi) }
+}
+
 /**
  * Job E5: Luis's Cine Max (the stand-in's LCH3) is his to watch only in his home zone, the Wi-Fi network
  * the stand-in holds as his home. Luis starts the app and taps his profile; on a café's Wi-Fi the stand-in
@@ -60,18 +73,7 @@ class HomeZonePlayerTest {
         return runBlocking { job.await() }
     }
 
-    /** The system tells the app's network callbacks that the phone joined the Wi-Fi [ssid]. */
-    private fun joinWifi(ssid: String) {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val wifi = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).setTransportInfo(WifiInfo.Builder().setSsid(ssid.toByteArray()).build())
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, wifi) }
-    }
+    private fun joinWifi(ssid: String) = joinWifi(app, ssid)
 
     @Test
     fun aHomeOnlyChannelIsBlockedOutOfTheHomeZoneAndPlaysAtHome() {
