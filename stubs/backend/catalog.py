@@ -6,7 +6,8 @@ It serves, from its data file:
   (the EPG line-up's programmes by channel and time window) and search (with suggestions);
 - the recommendation search ("ContentWise", /contentwise/...): search, its ghost and autocomplete
   forms;
-- the BFF's catalogue calls: home sections (the live-now line-up from the user's packages), MyTV and its sections, playlists, thematic (channel)
+- the BFF's catalogue calls: home sections (the live-now line-up from the user's packages, a playlist
+  section from its playlist), MyTV and its sections, playlists, thematic (channel)
   sites, content detail, channel maps and the personal channel order;
 - the GVP UserService tags (TagItem, UntagItem, GetItemsTags: favourites, hidden channels, ...) and
   EpgService GetPersonalLiveChannelContents.
@@ -530,13 +531,15 @@ def bff_section(req, st, section, offset=0, size=None):
 
 def home_section(st, user, section):
     """A home section as the user's home shows it: the live-now section (the line-up that home's player plays)
-    holds the channels of the packages the user holds."""
+    holds the channels of the packages the user holds, a playlist section the items of its playlist."""
     if section.get("type") == "liveNow":
         held = {s["Pid"] for s in catalog(st).get("subscriptions", []) for r in user.get("rights", [])
                 if r["CatalogItemType"] == 132 and r["CatalogItemId"] == pid_id(s["Pid"]) and int(r.get("EndDate", 0)) > now()}
         channels = by_pids(st, section.get("contents", []))
         return dict(section, contents=[c["Pid"] for c in channels
                                        if held & set((c.get("Relations") or {}).get("ProductDependenciesPids", []))])
+    if section.get("collectionLayoutStyle") == "playlist":
+        return dict(section, contents=st.data.get("bff", {}).get("playlists", {}).get(section["pid"], []))
     return section
 
 

@@ -1,6 +1,7 @@
 package app.home
 
 import android.app.Application
+import app.channel3.initKoin
 import app.config.StandInBackend
 import app.datasource.BFFHomeNetworkDataSourceImpl
 import app.datasource.BffErrorDataSource
@@ -19,9 +20,12 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
@@ -37,8 +41,15 @@ class HomeSectionsTest {
     private val backend = StandInBackend()
     private val mapper = ObjectMapper().registerModule(KotlinModule.Builder().build())
 
+    /** The start's modules: the mapper reads an item's age rating through the operator's configuration (GvpConfigFacade). */
+    @Before
+    fun startKoin() = initKoin(RuntimeEnvironment.getApplication())
+
     @After
-    fun stop() = backend.close()
+    fun stop() {
+        stopKoin()
+        backend.close()
+    }
 
     @Test
     fun theHomeShowsTheStandInsRails() = runBlocking {
@@ -66,9 +77,9 @@ class HomeSectionsTest {
 
         val sections = (home.fetchCategorySections() as Result.Success).value
 
-        assertEquals(listOf("Destacados", "Ahora en TV", "Para los pequeños"), sections.map { it.title })
+        assertEquals(listOf("Destacados", "Ahora en TV", "Para los pequeños", "Cine"), sections.map { it.title })
         assertEquals(listOf("MOV1", "SER10", "MOV2"), sections[0].contents.map { it.pid })
-        assertEquals(listOf(SectionType.CATEGORY, SectionType.LIVE_NOW, SectionType.CATEGORY), sections.map { it.type })
+        assertEquals(listOf(SectionType.CATEGORY, SectionType.LIVE_NOW, SectionType.CATEGORY, SectionType.CATEGORY), sections.map { it.type })
         assertTrue(sections.all { it.requestId.isNotEmpty() })
         // "Now on TV" is the home's live rail: its line-up is the channels it holds.
         assertTrue(sections.hasLiveChannelsInLiveSection())

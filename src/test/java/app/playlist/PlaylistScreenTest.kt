@@ -1,16 +1,15 @@
 package app.playlist
 
 import android.app.Application
-import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.channel.store.GetCatalogUseCase
-import app.config.SignedInApp
 import app.config.StandInBackend
 import app.ui.binding.DetailPanelBinding
+import app.ui.carousel.CoverSectionHolder
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.playlist.activities.PlaylistActivity
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -21,30 +20,35 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job B5 through the playlist screen as ContentNavigator opens it for a channel (LoadPlaylistEvent: the channel's
- * pid as "channelPid"), signed in against the stand-in: the list shows the BFF playlist of the channel, and a
- * film's favourite icon adds it to Ana's list, then takes it off again, as the stand-in's tags of her keep.
+ * Job B5 from home: Ana's home shows the stand-in's playlist section (the channel Cine, CHA100, of layout "playlist"),
+ * and a tap on its button opens the playlist screen for the channel (LoadPlaylistEvent, which ContentNavigator
+ * turns into PlaylistActivity): the list shows the BFF playlist of the channel, and a film's favourite icon adds it
+ * to Ana's list, then takes it off again, as the stand-in's tags of her keep.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistScreenTest {
 
     private val application: Application = RuntimeEnvironment.getApplication()
-    private lateinit var app: SignedInApp
-
-    @After
-    fun stop() = app.close()
 
     private fun row(list: RecyclerView, index: Int) = DetailPanelBinding.bind(list.getChildAt(index))
 
-    private fun favourites() = app.state()["tags"].filter { it["TagType"].asInt() == 1 && it["TagValue"].asText() == "true" }
-        .map { it["ItemId"].asLong() }
+    private fun favourites() = ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["tags"]
+        .filter { it["TagType"].asInt() == 1 && it["TagValue"].asText() == "true" }.map { it["ItemId"].asLong() }
 
     @Test
-    fun theChannelsPlaylistIsListedAndAFilmAddedToAndTakenOffTheList() {
-        app = AndroidHost.signedInAtSplash(application, backend)
-        // The channel catalogue, as the side menu of the start's home loads it.
-        app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
-        val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))
+    fun homesPlaylistSectionOpensThePlaylistWhereAFilmIsAddedToAndTakenOffTheList() {
+        val home = AndroidHost.openHome(application)
+        val section = AndroidHost.await("home's playlist section") {
+            AndroidHost.allViews(home.window.decorView).filterIsInstance<RecyclerView>()
+                .flatMap { l -> (0 until l.childCount).map { l.getChildViewHolder(l.getChildAt(it)) } }
+                .firstOrNull { it is CoverSectionHolder }?.itemView?.takeIf { it.isShown }
+        }
+        // The section's button (its tappable part).
+        AndroidHost.allViews(section.findViewById<View>(R.id.button)).first { it.isClickable }.performClick()
+        val opened = AndroidHost.nextStartedActivity(application, home)!!
+        assertEquals(PlaylistActivity::class.java.name, opened.component?.className)
+        assertEquals("CHA100", opened.getStringExtra("channelPid"))
+        val screen = AndroidHost.open(application, opened)
         val list = AndroidHost.await("the playlist's rows") { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
         val titles = (0 until list.childCount).map { row(list, it).title.text.toString() }
         assertEquals(listOf("El Gran Partido", "La Ciudad", "Acción total", "Noche de Risas").take(titles.size), titles)
