@@ -590,7 +590,8 @@ def guide_programme(st, pid):
     if item is None:
         return None
     return st.account_programs.setdefault(pid, {"pid": pid, "channelPid": item.get("LiveChannelPid"),
-                                                "title": item.get("Title", ""), "start": item["Start"], "end": item["End"]})
+                                                "title": item.get("Title", ""), "start": item["Start"], "end": item["End"],
+                                                "seriesPid": item.get("SeriesPid")})
 
 
 def schedule_recordings(st, state, program_pid, entire_series):
@@ -602,6 +603,11 @@ def schedule_recordings(st, state, program_pid, entire_series):
     series = program.get("seriesPid") if entire_series else None
     if entire_series and not series:
         raise BffError(400, "The programme is no series")
+    if series:
+        # The series' episodes still to come in the guide (to tomorrow) are recorded with it.
+        for item in catalog.all_items(st).values():
+            if item.get("SeriesPid") == series and item["End"] > now():
+                guide_programme(st, item["Pid"])
     wanted = [p for p in st.account_programs.values()
               if (series and p.get("seriesPid") == series and p["end"] > now()) or p["pid"] == program_pid]
     recorded = {r["programPid"] for r in state["recordings"]}
