@@ -32,6 +32,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.pin.resetpin.activities.ResetPinActivity
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import drawer.repositories.MenuManager
 import org.junit.After
@@ -49,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
  * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown and all removed, and a
  * TV added with its code (K3); the password is changed in the change-password dialog, a wrong current one refused
- * first (K11), and the stand-in then holds the new password; the enabled parental PIN is changed, a wrong old one
- * refused first (I3).
+ * first (K11), and the stand-in then holds the new password; the PIN dialog's reset link opens the PIN reset, which
+ * has the reset mail sent (I4); the enabled parental PIN is changed, a wrong old one refused first (I3).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsScreenTest {
@@ -113,6 +114,16 @@ class AccountSettingsScreenTest {
         enter("Nueva-Clave9", "Change")
         await("the new password held") { held() == "Nueva-Clave9" }
         assertEquals("Nueva-Clave9", held())
+
+        // I4: the PIN dialog's reset link opens the PIN reset, which has the stand-in send her the parental PIN's reset mail.
+        account.findPreference<Preference>("key_parental_pin")!!.performClick()
+        val link = await("the PIN dialog's reset link") { pinDialog(screen)?.view?.findViewById<TextView>(R.id.pay_tv_form_2_error_view) }
+        assertEquals(screen.getString(R.string.pin_dialog_reset_link), link.text.toString())
+        link.performClick()
+        val reset = AndroidHost.nextStartedActivity(application, screen)!!
+        assertEquals(ResetPinActivity::class.java.name, reset.component?.className)
+        AndroidHost.open(application, reset)
+        await("the reset mail") { app.state()["mails"].any { it["kind"].asText() == "resetPin" && it["pinType"].asInt() == 1 } }
 
         // I3, changing the enabled parental PIN: the PIN dialog asks for the old one, refused once wrong; the right one
         // opens the new PIN's dialog, and the new PIN typed twice is the one the stand-in holds.
