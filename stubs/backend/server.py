@@ -60,7 +60,6 @@ STATUS_DEVICE_ALREADY_REGISTERED = 51
 STATUS_INVALID_CREDENTIALS = 10
 STATUS_DEVICE_NOT_TRUSTED = 40
 STATUS_ANONYMOUS_NOT_ALLOWED = 41
-STATUS_MAX_DEVICES = 52
 STATUS_DEVICE_NOT_FOUND = 53
 STATUS_UNKNOWN_INSTANCE = 60
 STATUS_UNKNOWN_PROFILE = 61
@@ -71,10 +70,11 @@ STATUS_GENERIC_ERROR = -1
 # Renew's refusal of a token it can't renew: the client renews any call answered 35 or 323
 # (DravitroRetryInterceptor), Renew too, and reads a refused renewal from the body (refreshAccessToken).
 STATUS_NOT_RENEWABLE = 37
-# ConfirmRegisterTrustedDeviceChallenge: LoginChallengeCodeViewModel reads 400 as a refused code and 50 as
-# no room for another device.
+# ConfirmRegisterTrustedDeviceChallenge: LoginChallengeCodeViewModel reads 400 as a refused code.
 STATUS_INVALID_CHALLENGE = 400
-STATUS_CHALLENGE_MAX_DEVICES = 50
+# No room for another trusted device, as every reader of RegisterTrustedDevice and its challenge takes 50: the
+# sign-in shows its message (LoginUserPasswordUseCase), the challenge-code screen its lock, send-to-TV its error.
+STATUS_MAX_DEVICES = 50
 CHALLENGE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
 
 # The sign-in pages' status, as the app's hybridge AutologinStatus reads it (OK 0, ERROR_UNKNOWN 1).
@@ -359,7 +359,7 @@ def svc_register_trusted_device(st, req, p, s):
         raise SvcError(STATUS_DEVICE_ALREADY_REGISTERED, "Device already registered")
     devices = user.setdefault("trustedDevices", [])
     if len(devices) >= int(st.settings.get("maxTrustedDevices", 5)):
-        raise SvcError(STATUS_MAX_DEVICES, "Maximum number of trusted devices reached")
+        raise SvcError(STATUS_MAX_DEVICES, "You have reached the maximum number of devices. Remove one from your account's devices to add this one.")
     if owner is not None:
         # A device has one owner: signing in with another account takes it over.
         owner["trustedDevices"].remove(device)
@@ -446,8 +446,6 @@ def svc_confirm_register_trusted_device_challenge(st, req, p, s):
         return svc_register_trusted_device(st, req, params, s)
     except SvcError as e:
         st.challenges[code] = challenge  # still good once the user has made room
-        if e.code == STATUS_MAX_DEVICES:
-            raise SvcError(STATUS_CHALLENGE_MAX_DEVICES, e.message)
         raise
 
 

@@ -38,6 +38,7 @@ import drawer.repositories.MenuManager
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -97,9 +98,19 @@ class AccountSettingsScreenTest {
         // K3, adding a device (the magic login, on at this test's instance): a TV asks the stand-in for its code; the
         // screen's button opens the code's dialog, and the code, then the TV's name, make the TV a trusted device.
         val code = backend.tvChallenge("trustedDeviceId=tv-salon&trustedDeviceTypeId=5")["Challenge"].asText()
-        await("the add-a-device button") { screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        type(await("the code's dialog") { shownAlert(R.string.pairing_dialog_magic_login) }, code)
+        // A wrong code first: 999999 (no code's ten letters and digits) is refused by the dialog's field, its button
+        // off; a code of the right form that no TV asked for, once the TV is named, is refused by the stand-in, and the
+        // screen says so (the app's message for a refused code); nothing is added.
+        val wrong = codeDialog(screen)
+        val field = AndroidHost.allViews(wrong.window!!.decorView).filterIsInstance<PayTVTextInputLayout>().single()
+        AndroidHost.allViews(field).filterIsInstance<EditText>().first().setText("999999")
+        assertEquals(screen.getString(R.string.pairing_phone_field_error_phone_number), field.error.toString())
+        assertFalse(wrong.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled)
+        type(wrong, "ZZZZ999999")
+        type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
+        await("the refusal's message") { screen.getString(R.string.error_magic_login_code_expired) in AndroidHost.shownTexts(screen.window.decorView) }
+        assertTrue(app.state()["trustedDevices"].none { it["FriendlyName"].asText() == "Salon" })
+        type(codeDialog(screen), code)
         type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
         await("the TV trusted") { app.state()["trustedDevices"].any { it["DeviceId"].asText() == "tv-salon" && it["FriendlyName"].asText() == "Salon" } }
         screen.supportFragmentManager.popBackStackImmediate()
@@ -153,6 +164,17 @@ class AccountSettingsScreenTest {
     /** The shown alert dialog titled [title]. */
     private fun shownAlert(title: Int): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .firstOrNull { it.isShowing && application.getString(title) in AndroidHost.shownTexts(it.window!!.decorView) }
+
+    /**
+     * The devices screen's add-a-device button tapped until its code's dialog shows: the screen asks for the code while
+     * it looks for a TV on the phone's network, and that look (bralin/devices, which the stand-in doesn't serve) may end
+     * before the screen draws again, as a user sees when a tap shows nothing.
+     */
+    private fun codeDialog(screen: FragmentActivity): AlertDialog = await("the code's dialog") {
+        shownAlert(R.string.pairing_dialog_magic_login) ?: null.also {
+            screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) }?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
+        }
+    }
 
     /** Types [text] into [dialog]'s field and taps its positive button. */
     private fun type(dialog: AlertDialog, text: String) {
