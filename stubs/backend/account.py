@@ -262,8 +262,9 @@ def pricing_model(item, pricing_model_id):
 
 
 def voucher(st, code, product_id, pricing_model_id, product_type):
+    # The client sends every value but a few names' (SensitiveParams) in lower case: codes match in any case.
     for v in area(st).get("vouchers", []):
-        if (v["code"] == code and int(v["productId"]) == int(product_id)
+        if (v["code"].lower() == (code or "").lower() and int(v["productId"]) == int(product_id)
                 and int(v["pricingModelId"]) == int(pricing_model_id) and int(v["productType"]) == int(product_type)):
             return v
     raise SvcError(STATUS_INVALID_VOUCHER, "Voucher not valid")
@@ -271,7 +272,7 @@ def voucher(st, code, product_id, pricing_model_id, product_type):
 
 def voucher_answer(v, model):
     price = float(model.get("Price", 0))
-    final = max(price - float(v.get("discount", 0)), 0.0)
+    final = round(max(price - float(v.get("discount", 0)), 0.0), 2)
     return {"VoucherName": v.get("name", v["code"]), "VoucherDescription": v.get("description", ""),
             "Discount": float(v.get("discount", 0)), "OriginalPrice": price, "FinalPrice": final,
             "RemainingMonthRedemptions": v.get("remainingMonthRedemptions")}
@@ -300,7 +301,8 @@ def svc_create_purchase(st, req, p, s):
     code = p.get("vouchercode")
     price = float(model.get("Price", 0))
     if code:
-        price = voucher_answer(voucher(st, code, product_id, model["ID"], product_type), model)["FinalPrice"]
+        used = voucher(st, code, product_id, model["ID"], product_type)
+        code, price = used["code"], voucher_answer(used, model)["FinalPrice"]
     user = user_of(st, s)
     right_type = RIGHT_TYPE_OF_PRODUCT.get(product_type, product_type)
     if any(r["CatalogItemId"] == product_id and r["CatalogItemType"] == right_type for r in user.setdefault("rights", [])):

@@ -29,6 +29,7 @@ import app.result.Result
 import app.error.GVPClientException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -740,11 +741,13 @@ class UserRepositoryImpl(
         }
 
     /**
-     * Runs in globalScope, not tied to any caller's scope.
+     * Runs in globalScope, not tied to any caller's scope. The rights are fetched on the IO dispatcher and handed
+     * to the listener on the main thread, as its screens change their views with them.
      */
     override fun addUserRightsListener(listener: SingleCallback<List<UserRight>?>) {
         globalScope.launch(ioDispatcher) {
-            listener.onSuccess(getUserRightsOrEmpty())
+            val rights = getUserRightsOrEmpty()
+            withContext(Dispatchers.Main) { listener.onSuccess(rights) }
         }
     }
 
