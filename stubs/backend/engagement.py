@@ -17,8 +17,11 @@ BFF / API gateway (/bff/instance/<id>/service/...):
 
 Pages: /coms/page (the coms page itself).
 
+Swrve's servers (a plain stand-in, where the app's "swrve" URL setting points): POST /swrve/1/batch keeps the
+SDK's event batch with its user; GET /swrve/api/1/user_content answers no campaigns and no resources.
+
 Controls for tests: GET /_stub/engagement/state ({"batches": [...], "comsRequests": [...],
-"pushTokens": {...}}).
+"pushTokens": {...}, "swrveBatches": [...]}).
 """
 
 import base64
@@ -34,7 +37,7 @@ def area(st):
     """The engagement state, made again after each reset of the store."""
     if getattr(st, "engagement_source", None) is not st.data:
         st.engagement_source = st.data
-        st.engagement = {"batches": [], "comsRequests": []}
+        st.engagement = {"batches": [], "comsRequests": [], "swrveBatches": []}
     return st.engagement
 
 
@@ -100,6 +103,24 @@ function send(message) {{
 </script>"""
 
 
+# ------------------------------------------------------------------------------------------------
+# Swrve (the engagement SDK's servers, where the app's "swrve" URL setting points)
+# ------------------------------------------------------------------------------------------------
+def swrve_route(req, st, path, body):
+    if path == "/swrve/1/batch" and req.command == "POST":
+        if not body.get("user") or not isinstance(body.get("data"), list):
+            req.send(400, {"error": "A batch names its user and lists its events"})
+        else:
+            area(st)["swrveBatches"].append({"user": str(body["user"]), "events": body["data"]})
+            req.send(200, {})
+        return True
+    if path == "/swrve/api/1/user_content" and req.command == "GET":
+        # The stand-in holds no campaigns and no resources for anyone.
+        req.send(200, {})
+        return True
+    return False
+
+
 def control(req, st, path, body):
     if path != "/_stub/engagement/state":
         return None
@@ -109,10 +130,13 @@ def control(req, st, path, body):
         for device in user.get("trustedDevices", []):
             if device.get("NotificationToken"):
                 tokens[device["DeviceId"]] = device["NotificationToken"]
-    return {"batches": state["batches"], "comsRequests": state["comsRequests"], "pushTokens": tokens}
+    return {"batches": state["batches"], "comsRequests": state["comsRequests"], "pushTokens": tokens,
+            "swrveBatches": state["swrveBatches"]}
 
 
 def route(req, st, path, body):
+    if path.startswith("/swrve/"):
+        return swrve_route(req, st, path, body)
     if path == "/coms/page":
         fields = "".join(f"<dt>{html.escape(k)}</dt><dd>{html.escape(str(v))}</dd>" for k, v in sorted(req.query.items()))
         req.send(200, page("Consents", COMS_PAGE.format(fields=fields)), "text/html; charset=utf-8")

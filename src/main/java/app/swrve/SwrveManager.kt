@@ -11,7 +11,9 @@ import app.analytics.swrve.SwrveEventType
 import app.analytics.swrve.SwrveUserProperty
 import app.analytics4.AnalyticsPurchaseInAppData
 import app.channel3.hasConsent
+import app.config.UrlSettings
 import app.config2.GvpConfigFacade
+import app.lifecycle.ActivityTracker
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.UserRight
@@ -24,12 +26,14 @@ import com.usercentrics.sdk.Usercentrics
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import util.log.PayTvLog
+import java.net.URL
 
 /**
  * The app's side of the Swrve SDK. initSwrveChannel creates the SDK instance at start or sign-in, with the app's
  * notification channel for Swrve pushes, when the Android settings enable Swrve (SWRVE_ENABLED,
  * SWRVE_APP_ID, SWRVE_API_KEY); the instance runs in managed mode, so it tracks nothing until
- * attachActivity starts it for the user. Without an instance every call does nothing. Events, user
+ * attachActivity starts it for the user, which sign-in does (onLoginComplete). Without an instance every call does
+ * nothing. Swrve's servers are a setting, as the app's backends are (UrlSettings, "swrve"). Events, user
  * properties and purchases go out only when Usercentrics is off or the Swrve template has consent.
  */
 class SwrveManager(
@@ -54,6 +58,12 @@ class SwrveManager(
         val config = SwrveConfig().apply {
             initMode = SwrveInitMode.MANAGED
             isManagedModeAutoStartLastUser = true
+            // With no setting for Swrve's servers, the SDK's own stand.
+            UrlSettings.url("swrve", "").takeIf { it.isNotEmpty() }?.let { URL(it) }?.let {
+                setEventsUrl(it)
+                setContentUrl(it)
+                setIdentityUrl(it)
+            }
             notificationConfig = SwrveNotificationConfig.Builder(
                 R.drawable.ic_status_bar_notification, R.drawable.ic_status_bar_notification, channel
             ).build()
@@ -78,6 +88,9 @@ class SwrveManager(
     fun onLoginComplete(user: User, userRights: List<UserRight>) {
         // The settings that enable Swrve come with the session, after the start's initSwrveChannel
         initSwrveChannel()
+        // The managed instance is started for the user, now known, on the screen that is showing (the splash).
+        userId = user.id.toString()
+        get<ActivityTracker>().getCurrentActivity()?.let(::attachActivity)
         updateUser(user, userRights)
         trackUserEvent(SwrveEvent(SwrveEventType.LOGIN_COMPLETE))
     }

@@ -2,10 +2,14 @@ package app.swrve
 
 import android.app.Application
 import app.config.StandInBackend
+import app.analytics.swrve.SwrveEventType
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
 import com.swrve.sdk.SwrveSDK
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +18,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job N4: the operator's Android settings enable Swrve. They come with the session, after the process start, so
- * a sign-in through Splash (its login-complete step) creates the Swrve instance.
+ * a sign-in through Splash (its login-complete step) creates the Swrve instance and starts it for the user, and its
+ * login event reaches Swrve's servers (the stand-in's, the "swrve" setting pointing there) as home opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class SwrveStartTest {
@@ -25,6 +30,12 @@ class SwrveStartTest {
     fun aSignInStartsSwrveWhenTheSettingsEnableIt() {
         AndroidHost.openHome(app)
         AndroidHost.await("the Swrve instance") { SwrveSDK.getInstance() }
+        assertTrue(SwrveSDK.isStarted())
+        assertEquals("1001", SwrveSDK.getUserId())
+        AndroidHost.await("the login event at Swrve's servers") {
+            ObjectMapper().readTree(backend.get("/_stub/engagement/state"))["swrveBatches"]
+                .any { batch -> batch["user"].asText() == "1001" && batch["events"].any { it["name"]?.asText() == SwrveEventType.LOGIN_COMPLETE.value } }
+        }
     }
 
     companion object {
