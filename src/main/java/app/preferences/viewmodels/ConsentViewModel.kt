@@ -18,6 +18,7 @@ import consent.ConsentHandler
 import consent.CheckFastConsentsAndUpdateTimestampUseCase as FastConsentsTimestampUpdater
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import notifications.register.NotificationRegisterDelegate
 import user.usecases.GetLocalUserUseCase
 import usercentrics.ui.UsercentricsEntry
@@ -62,9 +63,12 @@ internal class ConsentViewModel(
 
     init {
         launch {
-            // This is not final: the else branch below overwrites it at once, so with Usercentrics
-            // off the state ends as HideUserCentrics.
-            if (isComsMfeEnabled()) uiStateFlow.value = UiState.Consents
+            // The screen handles one state at a time and then sets None: the consents row is set up
+            // before the Usercentrics state below takes the state's place.
+            if (isComsMfeEnabled()) {
+                uiStateFlow.value = UiState.Consents
+                uiStateFlow.first { it == UiState.None }
+            }
             if (shouldInitUserCentrics(isUserCentricsEnabled())) {
                 UsercentricsEntry.fetchReadyStatus(
                     onSuccess = {
