@@ -126,10 +126,11 @@ class ActivityPlayerDelegate(
     }
 
     /**
-     * Can be called repeatedly or before attachActivity. It only unregisters when registered.
+     * Can be called repeatedly or before attachActivity. It only unregisters when registered and still serving
+     * [from] (not the screen in front that took it over).
      */
-    fun unregister() {
-        if (EventBus.getDefault().isRegistered(this)) {
+    fun unregister(from: BaseActivity) {
+        if (::activity.isInitialized && activity === from && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }

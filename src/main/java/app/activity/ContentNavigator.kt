@@ -426,10 +426,11 @@ internal class ContentNavigator(
     }
 
     /**
-     * Does nothing when not registered, so it can follow attach or be called twice.
+     * Does nothing when not registered, or when [from] is no longer the screen it serves (the one in front took
+     * it over), so it can follow attach or be called twice.
      */
-    fun unregister() {
-        if (EventBus.getDefault().isRegistered(this)) {
+    fun unregister(from: BaseActivity) {
+        if (::activity.isInitialized && activity === from && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }

@@ -44,6 +44,8 @@ import ui.display.DisplayStateManager
 import ui.display.DisplayState
 import display.state.DisplayStateStore
 import app.format.MediaRepository
+import app.activity.ActivityPlayerDelegate
+import app.activity.ContentNavigator
 import app.cards.CardBuilder
 import app.snackbar.SnackbarQueue
 import ui.display.DisplayStateSource
@@ -95,6 +97,9 @@ object AppModule2 : ModuleProvider {
         single<ChannelDistributor> {
             ThirdPartyInfoProviderImpl(get(), get(), get(), get())
         }
+        // One for the app, serving the screen in front (BaseActivity attaches it as a screen resumes).
+        single { ContentNavigator(get()) }
+        single { ActivityPlayerDelegate(get(), get()) }
         singleOf(::LiveStreamSelector) { bind<app.homezone.VideoSelector>() }
 
         // Looked up again on each injection; if the service lookup returns null, the cast throws.

@@ -149,8 +149,9 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
     private val networkDelegate by lazy { ActivityNetworkDelegateImpl(get(), get(), activityTracker) }
     private val profilesDelegate by lazy { ProfilesDelegate(get()) { true } }
     private val send2TVDelegate by lazy { Send2TVDelegate(get(), get()) }
-    private val contentNavigator by lazy { ContentNavigator(get()) }
-    private val playerDelegate by lazy { ActivityPlayerDelegate(get(), get()) }
+    // One of each for the app: the screen in front takes them over as it resumes, so a tap opens its screen once.
+    private val contentNavigator: ContentNavigator by inject()
+    private val playerDelegate: ActivityPlayerDelegate by inject()
 
     private var searchView: SearchView? = null
     private var playerVisible = false
@@ -641,6 +642,8 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
 
     override fun onResume() {
         super.onResume()
+        contentNavigator.attach(this)
+        playerDelegate.attachActivity(this)
         setupTitle()
         send2TVDelegate.restartObservers()
     }
@@ -677,8 +680,8 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         calendarDelegate.unbindActivity()
         stickyFooterDelegate.clearContent()
         send2TVDelegate.clear()
-        contentNavigator.unregister()
-        playerDelegate.unregister()
+        contentNavigator.unregister(this)
+        playerDelegate.unregister(this)
         alertDialogDelegate.detach()
         super.onDestroy()
     }

@@ -12,6 +12,7 @@ import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.go.search.activities.SearchActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * Job D1 from search (B7): a query typed in home's search bar opens the search screen, and a tap on the film it
- * finds opens that film's detail.
+ * finds opens that film's detail, once.
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultTapTest {
@@ -50,6 +51,8 @@ class SearchResultTapTest {
         val detail = AndroidHost.nextStartedActivity(app, screen)
         assertEquals(UnifiedDetailActivity::class.java.name, detail?.component?.className)
         assertEquals("MOV6", detail!!.getStringExtra("pid"))
+        // Home, still open under the search screen, opens no second detail for the same tap.
+        assertNull(AndroidHost.nextStartedActivity(app, screen, stillMillis = 2_000))
     }
 
     companion object {
