@@ -24,6 +24,7 @@ import com.melvero.mca.go.login.activities.SplashActivity
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowLooper
@@ -67,12 +68,17 @@ object AndroidHost {
     fun launcherIntent(app: Application): Intent =
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
 
+    private val controllers = mutableMapOf<Activity, ActivityController<Activity>>()
+
     /** Creates, starts and resumes the activity that [intent] names (or that the manifest resolves it to). */
     @Suppress("UNCHECKED_CAST")
     fun open(app: Application, intent: Intent): Activity {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().also { controllers[it.get()] = it }.get()
     }
+
+    /** The lifecycle of a screen that [open] opened, to pause, stop, restart or destroy it as the system does. */
+    fun lifecycle(screen: Activity): ActivityController<Activity> = controllers.getValue(screen)
 
     /**
      * Runs the main looper until the screen starts another activity, or until it has been still for [stillMillis];

@@ -47,6 +47,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
 
     private val epgView by lazy { findViewById<View>(R.id.home_btv_screen) }
     private val sectionsView by lazy { findViewById<View>(R.id.child_container) }
+    private val errorView by lazy { findViewById<View>(R.id.push_error_view) }
     override val layoutResId: Int = R.id.home_root_layout
     private lateinit var orientationManager: OrientationController
 
@@ -129,11 +130,12 @@ class BFFHomeActivity : BaseActivity(), Callback {
             is HomeUiState.Error -> {
                 PayTvLog.e("Home error")
                 // On error the player is removed, both flags are reset and the EPG view replaces
-                // the sections.
+                // the sections, with the error view and its Refresh.
                 removePlayerFragment()
                 sectionsLoaded = false
                 lineUpLoaded = false
                 showEpgView()
+                errorView.makeVisible()
             }
 
             is HomeUiState.UpdateLiveChannels -> {
@@ -439,7 +441,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
 
     /**
      * Sections become visible only once both the sections and the live line-up have arrived in
-     * this load cycle; the EPG view is hidden on every call, whichever arrived first.
+     * this load cycle; the EPG view and the error view are hidden on every call, whichever arrived first.
      */
     private fun updateVisibility() {
         PayTvLog.d("updateVisibility: sectionsLoaded=$sectionsLoaded, lineUpLoaded=$lineUpLoaded")
@@ -447,6 +449,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
             sectionsView?.makeVisible()
         }
         epgView.makeGone()
+        errorView.makeGone()
     }
 
     private fun showEpgView() {

@@ -1,0 +1,48 @@
+package app.home
+
+import android.app.Application
+import android.view.View
+import app.config.StandInBackend
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.shownTexts
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job B1's error path: when the BFF gives home no section (the stand-in's home emptied), home shows its error view,
+ * "No results available" with its Refresh, which it keeps hidden while it has sections (HomeScreenTest).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeErrorViewTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun homeWithoutSectionsShowsItsErrorView() {
+        val home = AndroidHost.openHome(app)
+        val error = home.findViewById<View>(R.id.push_error_view)
+        AndroidHost.await("home's error view") { error.isShown }
+        assertEquals(listOf(R.string.no_results_available, R.string.btn_refresh).map(app::getString), shownTexts(error))
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend.withData { data -> (data.putObject("bff") as ObjectNode).putArray("home") }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
