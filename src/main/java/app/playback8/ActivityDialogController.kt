@@ -32,9 +32,10 @@ class ActivityDialogController(activity: Activity) : DialogController {
     }
 
     /**
-     *  Delegates the check to AlertHelper.
+     * Whether one of the player's own dialogs (the parental lock or the age-rating PIN) shows. Another screen's dialog
+     * that AlertHelper shows, such as home's storage warning, is not the player's to close.
      */
-    override fun isShowing(): Boolean = AlertHelper.isDialogShowing()
+    override fun isShowing(): Boolean = dialog?.isShowing == true || ageRatingDialog?.isShowing == true
 
     /**
      * Dismisses current dialog.
