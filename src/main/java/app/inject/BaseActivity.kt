@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -644,6 +645,12 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         super.onResume()
         contentNavigator.attach(this)
         playerDelegate.attachActivity(this)
+        // A root screen's toolbar button opens the side menu (onOptionsItemSelected).
+        if (isRootActivity) supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(DrawerArrowDrawable(this@BaseActivity))
+            setHomeActionContentDescription(R.string.toolbar_open_side_menu)
+        }
         setupTitle()
         send2TVDelegate.restartObservers()
     }

@@ -1,7 +1,10 @@
 package app.navigation
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import app.config.StandInBackend
+import app.inject.BaseActivity
 import app.preferences.AccountPreferenceFragment
 import app.navigation.item.DrawerItem
 import com.melvero.mca.go.R
@@ -24,9 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B8 as a user meets it: on home, each tapped row of the side menu opens its screen: TV guide the guide, the
- * menu's channels (a thematic one, the catch-up one, one with channels of its own), My TV and Downloads their
- * screens, and My account's Account sub-row the account settings.
+ * Jobs A7 and B8 as a user meets them: on home, the toolbar's button opens the side menu, and each tapped row of
+ * the side menu opens its screen: TV guide the guide, the menu's channels (a thematic one, the catch-up one, one
+ * with channels of its own), My TV and Downloads their screens, and My account's Account sub-row the account
+ * settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRowsTest {
@@ -37,6 +41,12 @@ class DrawerRowsTest {
     fun aTappedRowOpensItsScreen() {
         val home = AndroidHost.openHome(app)
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
+
+        // The toolbar's button opens the menu, which slides in as the screen draws its frames.
+        val menuButton = app.getString(R.string.toolbar_open_side_menu)
+        AndroidHost.allViews(home.window.decorView).first { it.contentDescription == menuButton && it.isShown }.performClick()
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); (home as BaseActivity).isDrawerOpen }
 
         tap(drawer, NavigationDestination.TV_GUIDE)
         assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
