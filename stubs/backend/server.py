@@ -7,7 +7,9 @@ It stands in for
   (a challenge code's confirmation), UserService, ConfigurationService, InstanceParameterService and
   TimeService, under /dravitro/...;
 - the backend-for-frontend (BFF, "OP" Authorization header, X-OP-* token headers): profiles,
-  avatars, friendships and profile tokens, under /bff/...;
+  avatars, friendships and profile tokens, under /bff/...; there too the API gateway's magic login
+  (bralin/devices): the TVs that asked for a challenge code from the caller's network, and one of them
+  made the caller's trusted device by the number it was given with its code;
 - the i18n strings the app downloads from its HTML base (/html/.../i18n/...);
 - the connectivity check page (/connectivitycheck/...), and small pages for the web client
   (/webclient) and the privacy policy (/privacypolicy/...);
@@ -34,6 +36,7 @@ import copy
 import hashlib
 import hmac
 import html
+import ipaddress
 import json
 import os
 import re
@@ -75,6 +78,9 @@ STATUS_INVALID_CHALLENGE = 400
 # No room for another trusted device, as every reader of RegisterTrustedDevice and its challenge takes 50: the
 # sign-in shows its message (LoginUserPasswordUseCase), the challenge-code screen its lock, send-to-TV its error.
 STATUS_MAX_DEVICES = 50
+# The API gateway's refusals of a magic login (DevicesPreferenceViewModel): no room for the TV, its code gone.
+GATEWAY_MAX_DEVICES = 210066
+GATEWAY_CODE_EXPIRED = 210094
 CHALLENGE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
 
 # The sign-in pages' status, as the app's hybridge AutologinStatus reads it (OK 0, ERROR_UNKNOWN 1).
@@ -96,6 +102,10 @@ class BffError(Exception):
         self.http_status = http_status
         self.message = message
         self.code = code if code is not None else http_status
+
+
+class GatewayError(BffError):
+    """An API gateway's refusal, answered in its own flat form (ApiGatewayError), not as the BFF's list."""
 
 
 def now():
@@ -429,7 +439,9 @@ def svc_register_trusted_device_challenge(st, req, p, s):
         raise SvcError(STATUS_MISSING_PARAMETER, "trustedDeviceId is required")
     code = "".join(secrets.choice(CHALLENGE_CHARS) for _ in range(10))
     name = p.get("friendlyname", "")
-    st.challenges[code] = {"deviceId": device_id, "deviceTypeId": p.get("trusteddevicetypeid", ""), "friendlyName": name}
+    # The network it asked from and a number for the magic login, which finds the TVs asking on the user's network.
+    st.challenges[code] = {"deviceId": device_id, "deviceTypeId": p.get("trusteddevicetypeid", ""), "friendlyName": name,
+                           "address": req.client_address[0], "number": 100000 + secrets.randbelow(900000)}
     link = st.settings.get("activationUrl", req.web_base() + "/activate")
     return {"Challenge": code, "Url": link + "?" + urlencode({"challenge": code, "name": name}, quote_via=quote)}
 
@@ -447,6 +459,44 @@ def svc_confirm_register_trusted_device_challenge(st, req, p, s):
     except SvcError as e:
         st.challenges[code] = challenge  # still good once the user has made room
         raise
+
+
+def caller_network(req, given):
+    """The caller's public address: the one given when it is an address (the app sends its refresh token there),
+    else the one the call came from."""
+    try:
+        return str(ipaddress.ip_address(str(given)))
+    except ValueError:
+        return req.client_address[0]
+
+
+def bralin_devices(st, req, network):
+    """The TVs that asked for a code from [network], each once (its latest code), as BFFGetDevicesFromIp."""
+    found = {}
+    for challenge in st.challenges.values():
+        if challenge["address"] == network:
+            type_id = challenge["deviceTypeId"]
+            found[challenge["deviceId"]] = {"deviceId": challenge["deviceId"], "deviceName": challenge["friendlyName"],
+                                            "deviceType": int(type_id) if type_id.lstrip("-").isdigit() else -1,
+                                            "code": challenge["number"]}
+    return list(found.values())
+
+
+def bralin_register(st, req, user_id, body):
+    """The TV found on the caller's network, with the number of its code, becomes one of the caller's trusted devices."""
+    network = caller_network(req, body.get("publicIp"))
+    for code, challenge in list(st.challenges.items()):
+        if (challenge["deviceId"] == body.get("deviceId") and str(challenge["number"]) == str(body.get("code"))
+                and challenge["address"] == network):
+            params = {"trusteddeviceid": challenge["deviceId"], "trusteddevicetypeid": challenge["deviceTypeId"],
+                      "friendlyname": challenge["friendlyName"]}
+            try:
+                svc_register_trusted_device(st, req, params, {"userId": user_id})
+            except SvcError as e:
+                raise GatewayError(409, e.message, GATEWAY_MAX_DEVICES if e.code == STATUS_MAX_DEVICES else e.code)
+            del st.challenges[code]
+            return {"deviceId": challenge["deviceId"], "deviceName": challenge["friendlyName"]}
+    raise GatewayError(400, "The code has expired. Ask for a new one on your TV", GATEWAY_CODE_EXPIRED)
 
 
 def svc_get_user(st, req, p, s):
@@ -769,6 +819,10 @@ def bff_route(st, req, method, rest, body):
                 target["ageRating"] = int(body["ageRating"])
             st.touch(user_id, "User")
             return bff_profiles(st, req, user)
+    if parts == ["bralin", "devices"] and method == "GET":
+        return bralin_devices(st, req, caller_network(req, req.query.get("ip")))
+    if parts == ["bralin", "devices"] and method == "POST":
+        return bralin_register(st, req, user_id, body)
     for area in AREAS:
         if hasattr(area, "bff_route"):
             answer = area.bff_route(st, req, method, parts, body, user_id, profile_id, device_id)
@@ -981,6 +1035,9 @@ class Handler(BaseHTTPRequestHandler):
             answer = bff_route(self.store, self, self.command, rest, body)
             headers.update(self.extra_headers)
             return self.send(200, answer, headers=headers)
+        except GatewayError as e:
+            return self.send(e.http_status, {"statusCode": str(e.http_status), "statusMessage": e.message,
+                                             "errorCode": e.code, "errorMessage": e.message}, headers=headers)
         except BffError as e:
             return self.send(e.http_status, bff_error(e.message, e.http_status, e.code, self.request_id),
                              headers=headers)

@@ -14,6 +14,7 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -66,12 +67,13 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
      */
     @Composable
     private fun renderScreen(padding: PaddingValues, uiState: DevicesUiState, isTablet: Boolean) {
-        // This runs during composition, so the polling flag is cleared before the dialog is shown.
-        // Otherwise the next recomposition would see the flag still set and open another challenge
-        // dialog.
-        if(uiState.isPolling) {
-            viewModel.dismissError()
-            showChallengeDialog(showErrorMessage = false, brareLin = true)
+        // The challenge dialog opens once each time polling starts: the flag stays set while the
+        // search runs, and a redraw meanwhile (a snackbar, the refreshed list) opens no other one.
+        LaunchedEffect(uiState.isPolling) {
+            if (uiState.isPolling) {
+                viewModel.dismissError()
+                showChallengeDialog(showErrorMessage = false, brareLin = true)
+            }
         }
         // When uiState.moreThanOneDevice is true, both the close-session and the login buttons are
         // disabled. Only the login button's label changes with that flag.

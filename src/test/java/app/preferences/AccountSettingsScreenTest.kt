@@ -39,6 +39,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -49,10 +50,11 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
- * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown and all removed, and a
- * TV added with its code (K3); the password is changed in the change-password dialog, a wrong current one refused
- * first (K11), and the stand-in then holds the new password; the PIN dialog's reset link opens the PIN reset, which
- * has the reset mail sent (I4); the enabled parental PIN is changed, a wrong old one refused first (I3).
+ * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown, a TV added with its
+ * code and another found on the phone's network, then all removed (K3); the password is changed in the change-password
+ * dialog, a wrong current one refused first (K11), and the stand-in then holds the new password; the PIN dialog's reset
+ * link opens the PIN reset, which has the reset mail sent (I4); the enabled parental PIN is changed, a wrong old one
+ * refused first (I3).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsScreenTest {
@@ -76,7 +78,7 @@ class AccountSettingsScreenTest {
         screen.supportFragmentManager.popBackStackImmediate()
 
         // K3: the phone (a trusted device since the sign-in) signs in as one, then the devices screen: its dialog's button
-        // has a label and the last connection this year; "close session" asks before removing all, and all are removed, the list emptied.
+        // has a label and the last connection this year.
         val own = GvpConfigFacade.settings.getCurrentDeviceId()
         app.post("/dravitro/AuthenticationService.svc/LoginTrustedDevice", """{"deviceId": "$own", "instanceId": "33"}""")
         val phone = app.state()["trustedDevices"].first { it["DeviceId"].asText() == own }["FriendlyName"].asText()
@@ -87,6 +89,32 @@ class AccountSettingsScreenTest {
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR).toString()
         assertTrue(device.findViewById<TextView>(R.id.deviceInfoValue).text.toString(), device.findViewById<TextView>(R.id.deviceInfoValue).text.endsWith(year))
         device.dismiss()
+
+        // K3, adding a device (the magic login, on at this test's instance): the screen's button looks for a TV that asks
+        // for its code on the phone's network, the code's dialog open meanwhile. None asks yet: 999999 (no code's ten
+        // letters and digits) is refused by the dialog's field, its button off, and the look ends with no TV found.
+        val dialog = codeDialog(screen)
+        val field = AndroidHost.allViews(dialog.window!!.decorView).filterIsInstance<PayTVTextInputLayout>().single()
+        AndroidHost.allViews(field).filterIsInstance<EditText>().first().setText("999999")
+        assertEquals(screen.getString(R.string.pairing_phone_field_error_phone_number), field.error.toString())
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled)
+        await("no TV found") { screen.getString(R.string.error_magic_login_no_tv) in AndroidHost.shownTexts(screen.window.decorView) }
+        // Then a TV asks the stand-in for its code: the code in the open dialog, then the TV's name, make it trusted.
+        type(dialog, backend.tvChallenge("trustedDeviceId=tv-salon&trustedDeviceTypeId=5")["Challenge"].asText())
+        type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
+        await("the TV trusted") { app.state()["trustedDevices"].any { it["DeviceId"].asText() == "tv-salon" && it["FriendlyName"].asText() == "Salon" } }
+        // Another look: a code of the right form that no TV asked for, once the TV is named, is refused by the stand-in,
+        // and the screen says so (the app's message for a refused code) with no other code's dialog; nothing is added.
+        type(codeDialog(screen), "ZZZZ999999")
+        type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Cocina")
+        await("the refusal's message") { screen.getString(R.string.error_magic_login_code_expired) in AndroidHost.shownTexts(screen.window.decorView) }
+        assertNull(shownAlert(R.string.pairing_dialog_magic_login))
+        assertTrue(app.state()["trustedDevices"].none { it["FriendlyName"].asText() == "Cocina" })
+        // Meanwhile a TV asks for its code on the phone's network: the look finds it and adds it, under the TV's name.
+        backend.tvChallenge("trustedDeviceId=tv-cocina&trustedDeviceTypeId=5&friendlyName=Cocina")
+        await("the TV found and trusted") { app.state()["trustedDevices"].any { it["DeviceId"].asText() == "tv-cocina" && it["FriendlyName"].asText() == "Cocina" } }
+        await("the TV's message") { screen.getString(R.string.success_magic_login) in AndroidHost.shownTexts(screen.window.decorView) }
+        // "Close session" asks before removing all, and all are removed, the list emptied.
         screenNode(screen) { it.text() == "Sign out on all devices" }!!.config[SemanticsActions.OnClick].action!!.invoke()
         val confirm = await("the remove-all dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== device && it.isShowing } }
         val buttons = AndroidHost.allViews(confirm.window!!.decorView).filterIsInstance<Button>().filter { it.isShown }
@@ -94,25 +122,6 @@ class AccountSettingsScreenTest {
         buttons.first { it.text.toString() == "REMOVE" }.performClick()
         await("the devices removed") { app.state()["trustedDevices"].size() == 0 }
         await("the list emptied") { screenNode(screen) { it.text() == phone } == null }
-
-        // K3, adding a device (the magic login, on at this test's instance): a TV asks the stand-in for its code; the
-        // screen's button opens the code's dialog, and the code, then the TV's name, make the TV a trusted device.
-        val code = backend.tvChallenge("trustedDeviceId=tv-salon&trustedDeviceTypeId=5")["Challenge"].asText()
-        // A wrong code first: 999999 (no code's ten letters and digits) is refused by the dialog's field, its button
-        // off; a code of the right form that no TV asked for, once the TV is named, is refused by the stand-in, and the
-        // screen says so (the app's message for a refused code); nothing is added.
-        val wrong = codeDialog(screen)
-        val field = AndroidHost.allViews(wrong.window!!.decorView).filterIsInstance<PayTVTextInputLayout>().single()
-        AndroidHost.allViews(field).filterIsInstance<EditText>().first().setText("999999")
-        assertEquals(screen.getString(R.string.pairing_phone_field_error_phone_number), field.error.toString())
-        assertFalse(wrong.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled)
-        type(wrong, "ZZZZ999999")
-        type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
-        await("the refusal's message") { screen.getString(R.string.error_magic_login_code_expired) in AndroidHost.shownTexts(screen.window.decorView) }
-        assertTrue(app.state()["trustedDevices"].none { it["FriendlyName"].asText() == "Salon" })
-        type(codeDialog(screen), code)
-        type(await("the name's dialog") { shownAlert(R.string.friendlyNameTitle) }, "Salon")
-        await("the TV trusted") { app.state()["trustedDevices"].any { it["DeviceId"].asText() == "tv-salon" && it["FriendlyName"].asText() == "Salon" } }
         screen.supportFragmentManager.popBackStackImmediate()
 
         account.findPreference<Preference>("key_password")!!.performClick()
@@ -165,15 +174,10 @@ class AccountSettingsScreenTest {
     private fun shownAlert(title: Int): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .firstOrNull { it.isShowing && application.getString(title) in AndroidHost.shownTexts(it.window!!.decorView) }
 
-    /**
-     * The devices screen's add-a-device button tapped until its code's dialog shows: the screen asks for the code while
-     * it looks for a TV on the phone's network, and that look (bralin/devices, which the stand-in doesn't serve) may end
-     * before the screen draws again, as a user sees when a tap shows nothing.
-     */
-    private fun codeDialog(screen: FragmentActivity): AlertDialog = await("the code's dialog") {
-        shownAlert(R.string.pairing_dialog_magic_login) ?: null.also {
-            screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) }?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
-        }
+    /** The devices screen's add-a-device button tapped, and the code's dialog that it opens while it looks for a TV. */
+    private fun codeDialog(screen: FragmentActivity): AlertDialog {
+        screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) }!!.config[SemanticsActions.OnClick].action!!.invoke()
+        return await("the code's dialog") { shownAlert(R.string.pairing_dialog_magic_login) }
     }
 
     /** Types [text] into [dialog]'s field and taps its positive button. */
@@ -217,14 +221,15 @@ class AccountSettingsScreenTest {
     companion object {
         private lateinit var backend: StandInBackend
 
-        /** The stand-in's own data, with the magic login (adding a device from the devices screen) on at the instance
-         *  and Ana's parental PIN enabled. */
+        /** The stand-in's own data, with the magic login (adding a device from the devices screen) on at the instance,
+         *  its look for a TV polling every 2 s (6 times, as by default) on the phone, and Ana's parental PIN enabled. */
         @JvmStatic
         @BeforeClass
         fun startBackend() {
             backend = StandInBackend.withData { data ->
                 val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
                 toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
+                (data.path("instances").path("33").path("keyValues").path("SphAndroid").path("DEFAULTSETTINGS") as ObjectNode).put("MAGIC_LOGIN_POLLING_TIME", 2)
                 val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
                 (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 1 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
             }
