@@ -14,8 +14,10 @@ It serves, from its data file:
 The programmes' times are given in the data as a day (0 = today, UTC) and minutes from midnight;
 they are placed on the calendar when asked for. Each channel's programmes of day 0 are its daily
 line-up, back to back over the whole day, which the guide airs on every day asked for; a programme
-of another day takes the place of the daily ones it overlaps on that day. Lists filter by what the client asks (content
-types, channels, window, term and search fields, genre, commercial offer) and page with
+of another day takes the place of the daily ones it overlaps on that day. A catch-up channel (a menu
+channel naming a live channel) holds the catch-up of that channel's programmes of its last days,
+each an on-demand film (catchup_item). Lists filter by what the client asks (content
+types, channels, window, term and search fields, genre, commercial offer, commercialization type) and page with
 offset/limit; tags are stored per user and profile until reset.
 """
 
@@ -93,11 +95,52 @@ def day_schedules(st, day):
 
 
 def programme(st, pid):
-    """A programme of any day of the guide by its pid (see on_day), or None."""
+    """A programme of any day of the guide by its pid (see on_day; a day's own programme on its day), or None."""
     number = pid_id(pid)
     code = number // 10000
-    day = (code + 1) // 2 if code % 2 else -(code // 2)
+    own = next((e.get("day", 0) for e in catalog(st).get("schedules", []) if e["Pid"] == pid), None)
+    day = own if own is not None else (code + 1) // 2 if code % 2 else -(code // 2)
     return next((i for i in day_schedules(st, day) if i["Pid"] == pid), None)
+
+
+# A catch-up item's media number: this plus its programme's.
+CATCHUP_MEDIA = 1000000
+
+
+def catchup_item(st, item):
+    """The network's catch-up of a programme of the guide, an on-demand film (CommercializationType
+    NetworkCatchup) with the programme's number (MOV1001 for LSC1001), on offer from its end for the
+    CatchupDays of the catch-up channel (a menu channel naming its live channel in CatchupChannelPid);
+    None while it airs or once those days are over, or where its channel has no catch-up channel."""
+    menu = next((m for m in catalog(st).get("menus", []) if m.get("CatchupChannelPid") == item.get("LiveChannelPid")), None)
+    until = item["End"] + int((menu or {}).get("CatchupDays", 0)) * DAY
+    if not menu or not item["End"] <= now() < until:
+        return None
+    number = pid_id(item["Pid"])
+    return {"Pid": "MOV%d" % number, "Title": item.get("Title", ""), "Description": item.get("Description", ""),
+            "GenrePids": item.get("GenrePids", []), "Year": item.get("Year", 0), "Country": item.get("Country", ""),
+            "Duration": item["End"] - item["Start"], "ReleaseDate": item["Start"], "StartTime": item["End"],
+            "EndTime": until, "CommercializationType": "NetworkCatchup", "LiveChannelPid": item["LiveChannelPid"],
+            "LiveProgramPid": item.get("LiveProgramPid"), "Images": item.get("Images", {}),
+            "Medias": [{"Pid": "MED%d" % (CATCHUP_MEDIA + number), "Quality": 2, "StreamingType": 2, "DrmType": 0}]}
+
+
+def catchup_items(st, menu):
+    """A catch-up channel's items: the catch-up of each programme of its live channel in its last days, newest first."""
+    days = range(-int(menu.get("CatchupDays", 0)), 1)
+    items = [catchup_item(st, i) for day in days for i in day_schedules(st, day)
+             if i["LiveChannelPid"] == menu["CatchupChannelPid"]]
+    return sorted([i for i in items if i], key=lambda i: -i["ReleaseDate"])
+
+
+def catchup_media(st, media_id):
+    """A catch-up item's media (see CATCHUP_MEDIA) as the playback data gives a media: its channel's stream,
+    which the network recorded (its URL under /media/), or None."""
+    number = pid_id(media_id) - CATCHUP_MEDIA
+    found = by_pids(st, ["MOV%d" % number]) if number > 0 else []
+    channel = by_pids(st, [found[0]["LiveChannelPid"]]) if found and found[0].get("LiveChannelPid") else []
+    streams = by_pids(st, (channel[0].get("Relations") or {}).get("MediaPids", [])) if channel else []
+    return {"url": streams[0]["PublicUrl"].split("/media/", 1)[-1]} if streams else None
 
 
 def all_items(st):
@@ -155,8 +198,12 @@ def live_series(st, pid):
 
 def by_pids(st, pids):
     items = all_items(st)
-    found = [items.get(p) or (programme(st, p) if prefix(p) == "LSC" else live_series(st, p) if prefix(p) == "LSR" else None)
-             for p in pids]
+    def unlisted(p):
+        if prefix(p) == "MOV":
+            on_air = programme(st, "LSC%d" % pid_id(p))
+            return catchup_item(st, on_air) if on_air else None
+        return programme(st, p) if prefix(p) == "LSC" else live_series(st, p) if prefix(p) == "LSR" else None
+    found = [items.get(p) or unlisted(p) for p in pids]
     return [copy.deepcopy(i) for i in found if i]
 
 
@@ -213,7 +260,12 @@ def children(st, parent_pids, query):
         if parent not in items:
             raise SvcError(STATUS_MISSING_PARAMETER, "Unknown content " + parent, 404)
         child_pids += (items[parent].get("Relations") or {}).get("ChildPids", [])
+        if items[parent].get("CatchupChannelPid"):
+            child_pids += [i["Pid"] for i in catchup_items(st, items[parent])]
     kids = offered(of_types(by_pids(st, child_pids), query), query)
+    kinds = {k.lower() for k in split(query.get("ca_commercializationtype"))}
+    if kinds:
+        kids = [i for i in kids if str(i.get("CommercializationType", "")).lower() in kinds]
     order_by = query.get("orderBy")
     return base_response(page(sorted_by(kids, order_by) if order_by else kids, query))
 
@@ -401,9 +453,8 @@ def bff_age_rating(st, item):
 
 
 def bff_media(req, st, medias):
-    urls = playback.playback_data(st).get("media", {})
     def url(m):
-        entry = urls.get(str(pid_id(m["Pid"])))
+        entry = playback.media_entry(st, pid_id(m["Pid"]))
         return playback.absolute(req, entry["url"]) if entry else None
     return [{"pid": m["Pid"], "url": url(m), "streamingType": m["StreamingType"], "drmType": m["DrmType"],
              "quality": m["Quality"]} for m in medias]
@@ -425,7 +476,7 @@ def bff_rights(req, st, item):
     kind = prefix(item["Pid"])
     user = st.users.get(getattr(req, "bff_user_id", None)) or {}
     rights = [r for r in user.get("rights", []) if int(r.get("EndDate", 0)) > now()]
-    holder = item.get("SeriesPid") or item["Pid"]
+    holder = item.get("SeriesPid") or item.get("LiveChannelPid") or item["Pid"]  # a catch-up item goes with its channel
     packages = [s for s in catalog(st).get("subscriptions", [])
                 if holder in (s.get("Relations") or {}).get("ChildPids", [])]
     held = [r for r in rights for s in packages

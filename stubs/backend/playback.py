@@ -1,9 +1,10 @@
 """Playback part of the stand-in backend (loaded by server.py; data in playback.json).
 
 - PlaybackService.svc: GetMediaUrlsStb (the media URL of each VoD or recording media, from the
-  data, with the user's stored resume position), HbVod / HbLive / HbRecording (the playback
-  authorisation: true only for an item the user has a right to or that the data makes free, or a
-  channel of the user's offer), SetItemResumeData / GetUserItemsResumeData (positions it stores per
+  data, or of a catch-up item, its channel's stream, with the user's stored resume position),
+  HbVod / HbLive / HbRecording (the playback authorisation: true only for an item the user has a
+  right to or that the data makes free, or a channel of the user's offer and its catch-up items),
+  SetItemResumeData / GetUserItemsResumeData (positions it stores per
   user and reads back);
 - UserService.svc CheckPin / ValidatePin: compares with the user's PIN of that type (the data's
   defaultPins until the user changes it) and refuses a wrong one with an error status;
@@ -243,6 +244,12 @@ def playback_data(st):
     return st.data.get("playback", {})
 
 
+def media_entry(st, media_id):
+    """The data's media of that number, else a catch-up item's (its channel's stream), or None."""
+    import catalog  # catalog imports this module; by the time a request comes both are loaded
+    return playback_data(st).get("media", {}).get(str(media_id)) or catalog.catchup_media(st, media_id)
+
+
 def user_of(st, s):
     return server.session_user(st, s)
 
@@ -252,8 +259,13 @@ def resumes_of(st, s):
 
 
 def has_right(st, s, item_id):
+    import catalog
     pb = playback_data(st)
     if int(item_id) in pb.get("freeItems", []):
+        return True
+    # A catch-up item (catalog.catchup_item) plays for a user whose offer holds its channel.
+    channel = next((i.get("LiveChannelPid") for i in catalog.by_pids(st, ["MOV%d" % int(item_id)])), None)
+    if channel and catalog.pid_id(channel) in pb.get("offers", {}).get(user_of(st, s)["user"].get("CommercialOffer"), []):
         return True
     now = server.now()
     return any(int(r.get("CatalogItemId", -1)) == int(item_id) and r.get("EndDate", now + 1) > now
@@ -266,11 +278,10 @@ def svc_get_media_urls(st, req, p, s):
     ids = [x for x in (p.get("mediaids") or "").split(",") if x.strip()]
     if not movie_id or not ids:
         raise SvcError(STATUS_MISSING_PARAMETER, "movieId and mediaIds required")
-    media = playback_data(st).get("media", {})
     resume = resumes_of(st, s).get(str(movie_id))
     answer = []
     for media_id in ids:
-        entry = media.get(media_id.strip())
+        entry = media_entry(st, media_id.strip())
         if entry is None:
             continue
         answer.append({
