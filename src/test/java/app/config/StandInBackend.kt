@@ -7,6 +7,8 @@ import java.io.Closeable
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.nio.channels.FileChannel
+import java.nio.file.StandardOpenOption
 
 /**
  * Starts stubs/backend/server.py, the stand-in for the app's backends, on a free port of 127.0.0.1,
@@ -81,5 +83,14 @@ class StandInBackend(dataFile: File? = null) : Closeable {
             edit(data)
             return StandInBackend(File.createTempFile("stand-in", ".json").apply { deleteOnExit(); writeText(data.toString()) })
         }
+
+        /**
+         * The app finds the stand-in's set-top box on this machine's SSDP port (1900), which every test process shares
+         * and where one process gets each announcement: a test whose box announces itself holds this lock meanwhile (held
+         * until the channel is closed), so that no other process's box or app answers in its place.
+         */
+        fun lockTheBoxesPort(): FileChannel =
+            FileChannel.open(File(System.getProperty("java.io.tmpdir"), "paytv-stand-in-ssdp.lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).also { it.lock() }
     }
 }

@@ -216,6 +216,7 @@ class Send2TVTest {
     }
 
     companion object {
+        private val port = StandInBackend.lockTheBoxesPort()
         private val backend = StandInBackend()
 
         @JvmStatic
@@ -223,6 +224,7 @@ class Send2TVTest {
         fun stopKoinAndBackend() {
             stopKoin()
             backend.close()
+            port.close()
         }
 
         /** The user the box is logged in with in stubs/backend/send2tv.json. */
