@@ -39,6 +39,9 @@ class HomeScreenTest {
         AndroidHost.await("the embedded player") { home.supportFragmentManager.fragments.any { it is PlayerFragment && it.isResumed } }
         val shown = AndroidHost.await("home's sections") { shownTexts(root).takeIf { "Destacados" in it } }
         assertTrue(shown.containsAll(listOf("Destacados", "Para los pequeños")))
+        // The sections sit below the embedded player, not under it.
+        val embedded = home.findViewById<View>(R.id.home_tablet_grid_player)
+        assertTrue(screenTop(AndroidHost.viewWithText(root, "Destacados")!!) >= screenTop(embedded) + embedded.height)
 
         // The first cover of "Destacados", the stand-in's film MOV1.
         var cover = AndroidHost.viewWithText(root, "El Gran Partido")
@@ -66,6 +69,8 @@ class HomeScreenTest {
         // Home's error view shows only on an error (HomeErrorViewTest).
         assertFalse(home.findViewById<View>(R.id.push_error_view).isShown)
     }
+
+    private fun screenTop(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
 
     /** Back on [screen]: it finishes, the screen under it ([under]) comes back, then it is stopped and destroyed. */
     private fun back(screen: ComponentActivity, under: ActivityController<*>) {
