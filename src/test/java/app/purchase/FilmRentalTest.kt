@@ -62,10 +62,14 @@ class FilmRentalTest {
         cover!!.performClick()
         val film = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, search)!!) as FragmentActivity
 
-        // Its first button: the rental at its one price plan (Ana's basic package doesn't hold the film).
-        await("the film's buttons") { buttons(film).values.firstOrNull() }()
+        // Its first button: the rental at its one price plan (Ana's basic package doesn't hold the film), read as its
+        // quality, its price in the instance's euro format and how long it lasts (its 48-hour recurrence).
+        val rent = await("the film's buttons") { buttons(film).entries.firstOrNull() }
+        assertEquals("UHD_4K 2,99 € (2 days)", rent.key)
+        rent.value()
         val dialog = await("the purchase dialog") { film.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment? }
         val form = await("the purchase dialog's form") { dialog.view as ViewGroup? }
+        assertTrue(AndroidHost.shownTexts(form).toString(), "UHD_4K every 2 days, 2,99€" in AndroidHost.shownTexts(form))
         val (pin, voucher) = (form.getChildAt(3) as TextInputLayout) to (form.getChildAt(4) as TextInputLayout)
         pin.editText!!.setText("5678")
         voucher.editText!!.setText("WINTER")
