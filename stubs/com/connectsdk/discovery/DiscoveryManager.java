@@ -72,9 +72,9 @@ public class DiscoveryManager implements DiscoveryProviderListener {
     /**
      * The service class must have a static discoveryFilter() and a constructor taking its
      * ServiceDescription; the provider class a constructor taking a Context. One provider of
-     * each class is made.
+     * each class is made, also when discovery starts from two threads at once.
      */
-    public void registerDeviceService(Class<? extends DeviceService> deviceClass, Class<? extends DiscoveryProvider> discoveryClass) {
+    public synchronized void registerDeviceService(Class<? extends DeviceService> deviceClass, Class<? extends DiscoveryProvider> discoveryClass) {
         try {
             DiscoveryFilter filter = (DiscoveryFilter) deviceClass.getMethod("discoveryFilter").invoke(null);
             DiscoveryProvider provider = null;
