@@ -396,6 +396,7 @@ abstract class BasePlayerControllerDelegate(
     override fun onStreamChanged() {
         scope.launch {
             applyTracks()
+            publishState()
         }
     }
 
