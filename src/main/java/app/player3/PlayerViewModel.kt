@@ -1296,7 +1296,7 @@ internal class PlayerViewModel(
                 contentProvider.onError()
             },
             onVoD = {
-                channelProvider.onError()
+                channelProvider.checkPermissions()
             }
         )
     }

@@ -9,6 +9,9 @@ interface VodPlayerControllerContract : PlayerControl {
 
     suspend fun updateController()
 
+    /** Starts the item after its network and home-zone checks, giving the screen its player mode. */
+    suspend fun checkPermissions()
+
     fun release()
 
 }

@@ -933,13 +933,14 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         }
         playerScreenMode = PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY
         val playerViewModel = viewModel
-        // These five streams drive the full-screen UI only. They are dropped here and observed
+        // These six streams drive the full-screen UI only. They are dropped here and observed
         // again in configureFullScreen.
         playerViewModel.playerViewState.removeObserver(playerViewStateObserver)
         playerViewModel.playerState.removeObserver(playerStateObserver)
         playerViewModel.errorState.removeObserver(errorStateObserver)
         playerViewModel.contentEvents.removeObserver(fullPlayerObserver)
         playerViewModel.errorEvents.removeObserver(errorObserver)
+        playerViewModel.userInteractionState.removeObserver(userInteractionObserver)
         if (autoplayJob == null) {
             PayTvLog.d(logTag, "configureEmbeddedHomeAutoplay| autoplay job started")
             autoplayJob = lifecycleScope.launch {
@@ -1208,6 +1209,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.playerState.observe(viewLifecycleOwner, playerStateObserver)
         playerViewModel.errorState.observe(viewLifecycleOwner, errorStateObserver)
         playerViewModel.errorEvents.observe(viewLifecycleOwner, errorObserver)
+        playerViewModel.userInteractionState.observe(viewLifecycleOwner, userInteractionObserver)
         PayTvLog.d(logTag, "configureFullScreen| cancel autoplay job")
         // The job is set back to null so a later switch to embedded autoplay starts a fresh
         // collector. The null check there is what keeps that to one collector.
@@ -1932,7 +1934,8 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             is ViewAction.ShowRelatedContent -> playerView?.setRelatedContent(state.list, state.userRights, state.nowLiveSchedule)
             is ViewAction.UpdateHomeZoneStatus -> playerView?.updateHomeZoneStatus(state.homeZoneStatus)
             is ViewAction.UpdateLineUp -> playerView?.setLineUp(state.lineUp)
-            ViewAction.Dismiss -> playerView?.dismissView()
+            // The panel's dismissal (a tap on the picture) collapses it; the controls that the tap shows stay.
+            ViewAction.Dismiss -> playerView?.resetView()
             ViewAction.Reset -> playerView?.resetView()
         }
     }

@@ -4,16 +4,20 @@ import android.app.Application
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
+import app.config.StandInBackend
 import app.datasource.LiveChannelNetworkDataSource
 import app.epg.EPGRepository
 import app.pin4.ChangePinFirstUseUseCase
 import arrow.core.Either
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
 import org.json.JSONObject
+import playback.PlaybackState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +28,9 @@ import org.robolectric.annotation.Config
 
 /**
  * Job E1: the player screen opened with a live channel's extras prepares the player with the stream
- * the stand-in serves for the channel (a film's extras: ParentalPinPlayerTest). Ana has been through
- * her parental PIN's first use, which the player otherwise asks her to complete first.
+ * the stand-in serves for the channel (a film's extras: ParentalPinPlayerTest), and a tap on its picture
+ * shows the controls and the miniguide, which names the channel. Ana has been through her parental PIN's
+ * first use, which the player otherwise asks her to complete first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,9 +53,55 @@ class PlayerActivityTest {
         val panel = screen.activity.get().findViewById<View>(R.id.related_view).findViewById<RecyclerView>(R.id.coordinator_list)
         await("the related-content panel") { panel.adapter!!.itemCount > 0 }
         assertEquals(1, panel.adapter!!.itemCount)
+        screen.tapPicture()
+        val miniguide = shownTexts(screen.view(R.id.miniguide_view))
+        assertTrue(miniguide.toString(), miniguide.any { it.endsWith("Canal Uno (1)") })
         // Playing on, the player is not relaunched again and again (each relaunch sends a live heartbeat).
         val until = System.currentTimeMillis() + 3_000
         await("three seconds of play") { System.currentTimeMillis() > until }
         assertTrue(JSONObject(app.backend.get("/_stub/playback/state")).getInt("liveHeartbeats") <= 3)
+    }
+}
+
+/**
+ * Job E1 for a film: Ana, who has rented Noche de Risas (MOV2; the stand-in's clip of it as long as the
+ * film, 5400 s), plays it from its cover on home and the detail's play button. A tap on the picture shows
+ * the controls and the miniguide, which names the film; the centre button pauses it, and the seek bar,
+ * dragged to its middle, moves it there. (A class of its own: the start's module lists load once a JVM.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FilmControlsTest {
+
+    private val app = SignedInApp(backend = StandInBackend.withData { data ->
+        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
+            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
+            .put("Quality", 1).put("StatusId", 1)
+        data.putObject("playback").putObject("clipSeconds").put("movie-2", 5400)
+    })
+
+    @After
+    fun stop() {
+        app.close()
+        app.backend.close()
+    }
+
+    @Test
+    fun aTapOnTheFilmsPictureShowsControlsThatPauseAndSeek() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val screen = PlayerScreen.fromHome(app, "Noche de Risas")
+        val player = screen.viewModel!!.vodController
+        await("the film playing") { app.run { player.isPlaying() } }
+        screen.tapPicture()
+        assertTrue("Noche de Risas" in shownTexts(screen.view(R.id.miniguide_view)))
+
+        // The centre button, once it shows pause while the film plays, pauses it.
+        val centre = screen.view(R.id.center_controls).findViewById<View>(R.id.close_button_1)
+        await("the pause button") { centre.tag == PlaybackState.PAUSE && centre.isEnabled }
+        centre.performClick()
+        await("the film paused") { !app.run { player.isPlaying() } }
+        screen.dragSeekBar(0.5f)
+        await("the film at its middle") { screen.session!!.resumePosition in 2_650L..2_750L }
+        screen.close()
     }
 }

@@ -1,11 +1,16 @@
 package com.melvero.mca.go.player.ui
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.config.SignedInApp
 import app.extensions.PlayerSession
 import app.player3.PlayerViewModel
 import app.result.Result
 import app.video.RatioSurfaceView
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
@@ -18,15 +23,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The player screen as the screens open it: PlayerActivity with the extras of [item]. [session] reads the
- * screen's player session (its view model's); [assertPlays] waits until the player was given a media source
- * and checks it is the stand-in's media at [path], with the player's surface in the screen.
+ * The player screen as the screens open it: PlayerActivity with the extras of [item], or with the [intent] a screen
+ * started ([fromHome]). [session] reads the screen's player session (its view model's); [assertPlays] waits until the
+ * player was given a media source and checks it is the stand-in's media at [path], with the player's surface in the
+ * screen. [tapPicture] taps the picture as a finger does and waits for the controls, [dragSeekBar] drags the seek bar;
+ * [view] finds a view of the screen.
  */
-class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
+class PlayerScreen(private val app: SignedInApp, intent: Intent) {
 
-    val activity = Robolectric.buildActivity(PlayerActivity::class.java,
+    constructor(app: SignedInApp, item: PlayableItem) : this(app,
         Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
-            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup()
+            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY)))
+
+    val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
 
     private val store = activity.get().viewModelStore
 
@@ -42,6 +51,38 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
         assertTrue(session!!.videoLayout!!.getChildAt(0) is RatioSurfaceView)
     }
 
+    fun view(id: Int): View = activity.get().findViewById(id)
+
+    /**
+     * A finger down and up on the middle of the picture, through the screen's window (whatever view lies on top
+     * there takes it); then the centre and bottom controls and the miniguide show over the picture.
+     */
+    fun tapPicture() {
+        val picture = await("the picture") { session?.videoLayout?.takeIf { it.isShown } }
+        val at = IntArray(2).also(picture::getLocationInWindow)
+        val x = at[0] + picture.width / 2f
+        val y = at[1] + picture.height / 2f
+        val window = activity.get().window.decorView
+        val time = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        await("the controls and the miniguide") { listOf(R.id.center_controls, R.id.bottom_controls, R.id.miniguide_view).all { view(it).isShown } }
+    }
+
+    /** A finger put on the seek bar at its start, moved along it to [fraction] of its width and lifted. */
+    fun dragSeekBar(fraction: Float) {
+        val bar = await("the seek bar") { view(R.id.seek_bar).takeIf { it.isShown } }
+        val at = IntArray(2).also(bar::getLocationInWindow)
+        val y = at[1] + bar.height / 2f
+        val from = at[0] + bar.paddingLeft + 1f
+        val to = at[0] + bar.width * fraction
+        val window = activity.get().window.decorView
+        val time = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0))
+        for (step in 1..10) window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, to, y, 0))
+    }
+
     /** The user leaves the player with back: the screen finishes and the system stops and destroys it. */
     fun close() {
         activity.get().onBackPressedDispatcher.onBackPressed()
@@ -50,6 +91,28 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
     }
 
     companion object {
+        /**
+         * A film as the user plays it: home opened from the launcher, a tap on the cover reading [title], then on the
+         * play button of the detail that opens; the player screen that the detail starts, home and the detail stopped
+         * behind it.
+         */
+        fun fromHome(app: SignedInApp, title: String): PlayerScreen {
+            val application = RuntimeEnvironment.getApplication()
+            val home = AndroidHost.openHome(application)
+            var cover = await("the cover of $title") { AndroidHost.viewWithText(home.window.decorView, title) }
+            while (!cover.isClickable) cover = cover.parent as View
+            cover.performClick()
+            val homeLife = AndroidHost.lifecycle(home).pause()
+            val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!)
+            homeLife.stop()
+            var played = false
+            val player = AndroidHost.nextStartedActivity(application, detail) {
+                if (!played) AndroidHost.buttons(detail)[application.getString(R.string.wbi_download_movie_new)]?.let { it(); played = true }
+            }!!
+            val detailLife = AndroidHost.lifecycle(detail).pause()
+            return PlayerScreen(app, player).also { detailLife.stop() }
+        }
+
         /** A film as its detail (the BFF's) gives it to the player, with the detail's play button's media type. */
         fun film(app: SignedInApp, pid: String): PlayableItem =
             (app.run { app.koin.get<GetDetailFromPidUseCase>()(pid) } as Result.Success).value.toPlayableItem(null)
