@@ -424,7 +424,8 @@ class VodPlayerViewModelDelegateImpl(
                 }
             }
 
-            getPlayerStateFlow()
+            // The progress tick stops until the player completes the seek, so that it writes no old position over it.
+            stopProgress()
             PayTvLog.d("Duration: $duration, Dest position: $destPositionInSeconds")
 
             // The clamped target is stored in the session before the seek is handed to the base

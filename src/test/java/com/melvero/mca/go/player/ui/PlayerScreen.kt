@@ -1,6 +1,9 @@
 package com.melvero.mca.go.player.ui
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.config.SignedInApp
 import app.extensions.PlayerSession
 import app.player3.PlayerViewModel
@@ -18,15 +21,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The player screen as the screens open it: PlayerActivity with the extras of [item]. [session] reads the
- * screen's player session (its view model's); [assertPlays] waits until the player was given a media source
- * and checks it is the stand-in's media at [path], with the player's surface in the screen.
+ * The player screen as the screens open it: PlayerActivity with the extras of [item], or the intent a screen started.
+ * [session] reads the screen's player session (its view model's); [assertPlays] waits until the player was given a
+ * media source and checks it is the stand-in's media at [path], with the player's surface in the screen; [tapPicture]
+ * taps the picture as a finger does.
  */
-class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
+class PlayerScreen(private val app: SignedInApp, intent: Intent) {
 
-    val activity = Robolectric.buildActivity(PlayerActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
-            .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))).setup()
+    constructor(app: SignedInApp, item: PlayableItem) : this(app, Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java)
+        .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY)))
+
+    val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
 
     private val store = activity.get().viewModelStore
 
@@ -40,6 +45,16 @@ class PlayerScreen(private val app: SignedInApp, item: PlayableItem) {
         await("the player's media") { session?.mediaDetails != null }
         assertEquals(app.backend.baseUrl.replace("127.0.0.1", "localhost") + path, session!!.mediaDetails!!.url)
         assertTrue(session!!.videoLayout!!.getChildAt(0) is RatioSurfaceView)
+    }
+
+    fun view(id: Int): View = activity.get().findViewById(id)
+
+    /** A finger down and up at the middle of the screen, on the picture. */
+    fun tapPicture() {
+        val window = activity.get().window.decorView
+        val time = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, window.width / 2f, window.height / 2f, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, window.width / 2f, window.height / 2f, 0))
     }
 
     /** The user leaves the player with back: the screen finishes and the system stops and destroys it. */

@@ -1,68 +1,122 @@
 package com.melvero.mca.go.player.ui
 
+import android.app.Activity
 import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import app.config.SignedInApp
-import app.pin4.ChangePinFirstUseUseCase
-import app.playback.events.PlaybackEvents
+import app.config.StandInBackend
 import app.player.base.BasePlayerViewModelDelegate
-import app.player.usecase.GetResumeDataUseCase
-import app.result.Result
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.common.widgets.progressbar.DecoratorSeekBar
-import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 
 /**
- * Job E7: Ana plays a film (the stand-in's clip of it lasts a minute), moves the seek bar to 0:30 and
- * leaves the player with back. The player sends her position (SetItemResumeData), so the stand-in
- * holds it and the next opening reads it (GetUserItemsResumeData, as the film's player does before it
- * starts). Reopened, the film starts at that point.
+ * Job E7 from home: Ana, who has rented Noche de Risas (the stand-in's MOV2, a 90-minute film), opens it from its cover
+ * on home and plays it from its detail's play button. She taps the picture, drags the seek bar to 47:00 and goes back.
+ * The player sends the position she left at (SetItemResumeData), the stand-in holds it, and the film, played again
+ * from its detail, starts there. The seek bar's scrubbing thumbnails are the film's (job E8).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ResumePositionTest {
 
-    private val app = SignedInApp()
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private val app = SignedInApp(backend = backend)
 
     @After
     fun stop() = app.close()
 
+    /** The detail's play button, then the player screen it starts. */
+    private fun play(detail: Activity): PlayerScreen {
+        var played = false
+        val player = AndroidHost.nextStartedActivity(application, detail) {
+            if (!played) AndroidHost.buttons(detail)[application.getString(R.string.wbi_download_movie_new)]?.let { it(); played = true }
+        }!!
+        val life = AndroidHost.lifecycle(detail).pause()
+        return PlayerScreen(app, player).also { life.stop() }
+    }
+
+    /** A finger put on the seek bar at its start, moved along it to [positionMs] and lifted. */
+    private fun PlayerScreen.drag(bar: DecoratorSeekBar, positionMs: Long) {
+        val at = IntArray(2).also(bar::getLocationInWindow)
+        val y = at[1] + bar.height / 2f
+        val from = at[0] + bar.paddingLeft + 1f
+        val to = at[0] + bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * positionMs.toFloat() / bar.getDuration()
+        val time = SystemClock.uptimeMillis()
+        val window = activity.get().window.decorView
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0))
+        for (step in 1..10) window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20L, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, to, y, 0))
+    }
+
     @Test
-    fun aFilmLeftMidwayResumesWhereItWasLeft() {
-        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
-        val film = PlayerScreen.film(app, "MOV3")
-        val screen = PlayerScreen(app, film)
-        val player = screen.viewModel!!.vodController
-        await("the film playing") { app.run { player.isPlaying() } }
+    fun aFilmLeftWhereItsSeekBarWasDraggedStartsThereAgain() {
+        val home = AndroidHost.openHome(application)
+        var cover = await("Noche de Risas on home") { AndroidHost.viewWithText(home.window.decorView, "Noche de Risas") }
+        while (!cover.isClickable) cover = cover.parent as View
+        cover.performClick()
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!)
+        homeLife.stop()
+
+        val screen = play(detail)
+        await("the film playing") { app.run { screen.viewModel!!.vodController.isPlaying() } }
         // E8: the seek bar's scrubbing thumbnails are the film's (its detail's), their sprites resolved at the CDN.
-        val thumbnails = screen.activity.get().findViewById<ThumbnailPlayerView>(R.id.thumbnail_player)
+        val thumbnails = screen.view(R.id.thumbnail_player) as ThumbnailPlayerView
         val sprite = await("the seek bar's thumbnails") { thumbnails.vodHighQualityThumbnail?.urlRedirected }
-        assertTrue(sprite, sprite.contains("/media/thumbnails/MED301/3/") && thumbnails.vodLowQualityThumbnail?.qualityThumbnail == 2)
-        // The seek bar, let go at 0:30, reports the position in seconds.
-        PlaybackEvents.sendProgress(30)
-        // The position back closes with; past 30 only once the player took the seek, its tick stored
-        // the position and its progress gave the film's length.
-        await("the position past the seek") { screen.session!!.resumePosition in 31L..40L }
-        // The seek bar shows the film's length (the stand-in's 6000 s) from that progress.
-        assertEquals(6_000_000L, screen.activity.get().findViewById<DecoratorSeekBar>(R.id.seek_bar).getDuration())
+        assertTrue(sprite, sprite.contains("/media/thumbnails/MED201/3/") && thumbnails.vodLowQualityThumbnail?.qualityThumbnail == 2)
+        screen.tapPicture()
+        val bar = screen.view(R.id.seek_bar) as DecoratorSeekBar
+        await("the seek bar") { bar.isShown }
+        // The bar spans the film's 90 minutes, its clip at the stand-in as long (a clip of 3 s would end the film).
+        assertEquals(5_400_000L, bar.getDuration())
+        screen.drag(bar, 47 * 60_000L)
+        // A bar's pixel is some 17 s of the film. The film plays on from there.
+        val dragged = await("the film at 47:00") { screen.session!!.resumePosition.takeIf { it in 2_790L..2_850L } }
+        await("the film playing on from 47:00") { screen.session!!.resumePosition in dragged + 2..dragged + 30 }
+        val left = screen.session!!.resumePosition
         screen.close()
+        AndroidHost.lifecycle(detail).restart().resume()
 
-        val resume = await("the saved resume point") { (app.run { app.koin.get<GetResumeDataUseCase>()(film.id) } as? Result.Success)?.value }
-        assertTrue("resumes at ${resume.time}", resume.time in 30..40)
-
-        // Reopened, the film starts where she left it.
-        val again = PlayerScreen(app, film)
-        val player2 = again.viewModel!!.vodController
-        await("the film playing again") { app.run { player2.isPlaying() } }
-        val position = app.run { (player2 as BasePlayerViewModelDelegate).getPlaybackPosition() }
-        assertTrue("starts at $position ms", position >= resume.time * 1000L)
+        val again = play(detail)
+        val player = again.viewModel!!.vodController
+        await("the film playing again") { app.run { player.isPlaying() } }
+        val position = app.run { (player as BasePlayerViewModelDelegate).getPlaybackPosition() } / 1000
+        assertTrue("left at $left s, starts at $position s", position in left..left + 10)
         again.close()
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        /** Ana holds a rental of Noche de Risas, as after FilmRentalTest's, and has been through her PIN's first use. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend.withData { data ->
+                val ana = data["users"].first { it["userName"].asText() == "ana@example.test" }
+                (ana["rights"] as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
+                    .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
+                    .put("Quality", 1).put("StatusId", 1)
+                (ana["user"]["PinStatus"][0] as ObjectNode).put("FirstUse", false)
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
     }
 }
