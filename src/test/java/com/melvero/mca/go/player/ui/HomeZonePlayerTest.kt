@@ -30,7 +30,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -104,7 +103,7 @@ class HomeZonePlayerTest {
         assertEquals(HomeZoneResult.AT_HOME, await("the home zone at Luis-Home") { homeZone("Luis-Home") }.result)
         val media = await("the channel's media at home") { viewModel()!!.playerManager.mediaDetails }
         assertTrue(media.url, media.url.endsWith("/media/live3/manifest.mpd"))
-        assertFalse(player.findViewById<View>(R.id.home_zone_view).isShown)
+        await("the home-zone view gone") { !player.findViewById<View>(R.id.home_zone_view).isShown }
     }
 
     companion object {
