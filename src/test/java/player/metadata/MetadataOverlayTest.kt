@@ -1,61 +1,98 @@
 package player.metadata
 
 import android.app.Application
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.config.SignedInApp
 import app.config.StandInBackend
-import app.di2.EpgModule
-import app.result.Result
-import app.schedule.LiveScheduleRepository
+import app.pin4.ChangePinFirstUseUseCase
+import app.ui.binding.EpgCoverBinding
+import app.ui.binding.LiveSchedulesListBinding
+import app.ui.binding.ProgramCardBinding
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
-import com.melvero.mca.common.domain.player.CodecType
+import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.player.ui.PlayerScreen
+import com.melvero.mca.gvpclient.model.type.PinType
 import dialogs.MetadataDialogFragment
-import kotlinx.coroutines.runBlocking
-import livechannel.LiveChannelDataSource
-import org.junit.AfterClass
+import epg.fragments.EpgListFragment
+import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import quality.VideoQuality
+import org.robolectric.annotation.Config
 
 /**
- * Job D5: the player's metadata overlay (the controller that the player screen asks Koin for), shown over home's
- * player for the programme on a channel, shows the programme's metadata from the stand-in's catalogue.
+ * Job D5 where the instance turns the player's info button on (its CONTENT_EXTENDED_METADATA_IN_PLAYER_ENABLED, off in
+ * the stand-in's own data). Ana plays Deportes 24 from the guide (the cover of its programme on air), taps the picture,
+ * then the miniguide's info button: the sheet tells of the programme airing on the channel. The same for a film (El Gran
+ * Partido, from its cover on home and the detail's play button) shows the film's title and description.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MetadataOverlayTest {
 
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app = SignedInApp(backend = StandInBackend.withData { data ->
+        (data.at("/instances/33/keyValues/global/FEATURE_TOGGLES_BY_DEVICE") as ObjectNode)
+            .putObject("CONTENT_EXTENDED_METADATA_IN_PLAYER_ENABLED").put("default", true)
+    })
 
-    @Test
-    fun theOverlayShowsTheProgrammesMetadata() {
-        val home = AndroidHost.openHome(app) as AppCompatActivity
-        val koin = GlobalContext.get()
-        // The stand-in's LSC2002 ("Fútbol: Clásico en vivo", "Partido del día") on Deportes 24, as the player holds them.
-        val schedule = runBlocking { (koin.get<LiveScheduleRepository>().getLiveScheduleById(2002) as Result.Success).value }
-        val channel = runBlocking { koin.get<LiveChannelDataSource>(EpgModule.liveChannelLocalDelegate).getLiveChannel(2)!! }
-        koin.get<MetadataDialogController>().showFromSchedule(schedule, channel, CodecType.AudioCodecType.AdvancedAudioCoding, VideoQuality.HD, home, null)
-        val overlay = { home.supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().firstOrNull()?.view }
-        // While the programme airs, the channel's line reads "On now Deportes 24 (2)".
-        AndroidHost.await("the channel in the overlay") { overlay()?.let(AndroidHost::shownTexts)?.any { it.endsWith("Deportes 24 (2)") } == true }
-
-        assertTrue(overlay()?.let(AndroidHost::shownTexts).toString(), "Partido del día" in AndroidHost.shownTexts(overlay()!!))
+    @After
+    fun stop() {
+        app.close()
+        app.backend.close()
     }
 
-    companion object {
-        private lateinit var backend: StandInBackend
+    /** Home, then the guide over it; a tap on the cover of channel [number]'s programme on air; the player it starts. */
+    private fun fromGuide(number: Int): PlayerScreen {
+        val application = RuntimeEnvironment.getApplication()
+        val home = AndroidHost.openHome(application)
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val guide = AndroidHost.open(application, Intent(home, EPGActivity::class.java)) as EPGActivity
+        homeLife.stop()
+        val rows = AndroidHost.await("the guide's list") { guide.supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull() }
+            .requireView().findViewById<RecyclerView>(R.id.list_programmes)
+        val row = AndroidHost.await("channel $number's row") {
+            (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)) }
+                .firstOrNull { it.header.titleView.text.toString().toIntOrNull() == number && it.scheduleRecyclerView.childCount > 1 }
+        }.scheduleRecyclerView
+        val onAir = (row.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        ProgramCardBinding.bind(EpgCoverBinding.bind(row.findViewHolderForAdapterPosition(onAir)!!.itemView).coverLayout.getChildAt(0)).cover.performClick()
+        val player = AndroidHost.nextStartedActivity(application, guide)!!
+        val guideLife = AndroidHost.lifecycle(guide).pause()
+        return PlayerScreen(app, player).also { guideLife.stop() }
+    }
 
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = StandInBackend()
+    /** Taps the picture, then the miniguide's info button; waits for the sheet, until [shows] holds for its texts. */
+    private fun PlayerScreen.infoSheet(what: String, shows: (List<String>) -> Boolean) {
+        tapPicture()
+        val info = view(R.id.miniguide_view).findViewById<View>(R.id.fullscreen_button)
+        assertTrue("the info button shown", info.isShown)
+        info.performClick()
+        AndroidHost.await(what) {
+            activity.get().supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().singleOrNull()?.view
+                ?.let(AndroidHost::shownTexts)?.takeIf(shows)
         }
+    }
 
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = backend.close()
+    @Test
+    fun theInfoButtonShowsTheProgrammesAndTheFilmsMetadata() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val live = fromGuide(2)
+        live.assertPlays("/media/live2/manifest.mpd")
+        // Once it plays (its readiness hides the controls a tap showed before).
+        AndroidHost.await("the channel playing") { app.run { live.viewModel!!.channelGuide.isPlaying() } }
+        // The channel's line reads "On now Deportes 24 (2)" while the programme airs.
+        live.infoSheet("the programme airing on the channel") { "On now Deportes 24 (2)" in it }
+        live.close()
+
+        val film = PlayerScreen.fromHome(app, "El Gran Partido")
+        AndroidHost.await("the film playing") { app.run { film.viewModel!!.vodController.isPlaying() } }
+        film.infoSheet("the film's title and description") { it.containsAll(listOf("El Gran Partido", "Un equipo, una final")) }
     }
 }
