@@ -90,9 +90,10 @@ fun TextView.setMediaLanguages(videoList: List<Media>?) {
 /**
  * Resolved from Koin the first time any function in this file runs, so the qualified clock
  * definition must be registered before then. The lambda is called on every use, so each format
- * call reads the current time.
+ * call reads the current time. The clock gives milliseconds; it is read in seconds, the unit of
+ * every time it is compared with or formatted against here.
  */
-private val nowMillis = CommonLogger.getKoin().get<() -> Long>(AppConfigModule.nowMillisQualifier)
+private val nowMillis = CommonLogger.getKoin().get<() -> Long>(AppConfigModule.nowMillisQualifier).let { clock -> { clock() / 1000L } }
 
 fun TextView.setAiringStateText(coverContent: CoverContent) {
     when(coverContent.airingState) {

@@ -26,11 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Job D5 where the instance turns the player's info button on (its CONTENT_EXTENDED_METADATA_IN_PLAYER_ENABLED, off in
  * the stand-in's own data). Ana plays Deportes 24 from the guide (the cover of its programme on air), taps the picture,
- * then the miniguide's info button: the sheet tells of the programme airing on the channel. The same for a film (El Gran
+ * then the miniguide's info button: the sheet tells of the programme airing on the channel, and its time line reads the
+ * day and the hour the programme began. The same for a film (El Gran
  * Partido, from its cover on home and the detail's play button) shows the film's title and description.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,12 +73,12 @@ class MetadataOverlayTest {
     }
 
     /** Taps the picture, then the miniguide's info button; waits for the sheet, until [shows] holds for its texts. */
-    private fun PlayerScreen.infoSheet(what: String, shows: (List<String>) -> Boolean) {
+    private fun PlayerScreen.infoSheet(what: String, shows: (List<String>) -> Boolean): List<String> {
         tapPicture()
         val info = view(R.id.miniguide_view).findViewById<View>(R.id.fullscreen_button)
         assertTrue("the info button shown", info.isShown)
         info.performClick()
-        AndroidHost.await(what) {
+        return AndroidHost.await(what) {
             activity.get().supportFragmentManager.fragments.filterIsInstance<MetadataDialogFragment>().singleOrNull()?.view
                 ?.let(AndroidHost::shownTexts)?.takeIf(shows)
         }
@@ -88,7 +92,11 @@ class MetadataOverlayTest {
         // Once it plays (its readiness hides the controls a tap showed before).
         AndroidHost.await("the channel playing") { app.run { live.viewModel!!.channelGuide.isPlaying() } }
         // The channel's line reads "On now Deportes 24 (2)" while the programme airs.
-        live.infoSheet("the programme airing on the channel") { "On now Deportes 24 (2)" in it }
+        val sheet = live.infoSheet("the programme airing on the channel") { "On now Deportes 24 (2)" in it }
+        // Its time line: the day and the hour the programme began (the guide's times are in seconds).
+        val start = Date(live.session!!.liveSchedule!!.startTime * 1000L)
+        val day = if (SimpleDateFormat("yyyyMMdd", Locale.ROOT).run { format(start) == format(Date()) }) "Today" else "Yesterday"
+        assertTrue(sheet.toString(), "$day, ${SimpleDateFormat("HH:mm", Locale.ROOT).format(start)}" in sheet)
         live.close()
 
         val film = PlayerScreen.fromHome(app, "El Gran Partido")
