@@ -92,7 +92,9 @@ class VodPlayerControllerDelegateImpl(
 
     override suspend fun initialize() {
         with(playerSession) {
-            PayTvLog.debug { "Resume timestamp: $resumeTimestamp" }
+            // Read before the resume: a progress tick already under way may meanwhile write the player's old position there.
+            val target = resumeTimestamp
+            PayTvLog.debug { "Resume timestamp: $target" }
 
             // With a cast session active the local controller is not resumed, only seeked.
             if (!chromecastActive) {
@@ -100,7 +102,7 @@ class VodPlayerControllerDelegateImpl(
             }
 
             // resumeTimestamp is in seconds; the controller seeks in milliseconds.
-            controller?.seekTo(secondsToMillis(resumeTimestamp))
+            controller?.seekTo(secondsToMillis(target))
         }
 
         playerStateSubject.onNext(PlayerEvent.UpdateView)

@@ -53,6 +53,8 @@ class PlayerActivityTest {
         val panel = screen.activity.get().findViewById<View>(R.id.related_view).findViewById<RecyclerView>(R.id.coordinator_list)
         await("the related-content panel") { panel.adapter!!.itemCount > 0 }
         assertEquals(1, panel.adapter!!.itemCount)
+        // Once it plays (its readiness hides the controls a tap showed before).
+        await("the channel playing") { app.run { screen.viewModel!!.channelGuide.isPlaying() } }
         screen.tapPicture()
         val miniguide = shownTexts(screen.view(R.id.miniguide_view))
         assertTrue(miniguide.toString(), miniguide.any { it.endsWith("Canal Uno (1)") })
