@@ -934,6 +934,9 @@ internal class PlayerViewModel(
                     // Cleared before the suspending play call, so a failure or a later emission
                     // cannot start playback a second time.
                     shouldSetPlayableContent = false
+                    // The loading cover replaces a home zone view shown before. It is set, not left to
+                    // the delegate's posted cover, which a later post can overwrite before delivery.
+                    navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false)
                     setPlayableContentAndPlay()
                 }
             }
