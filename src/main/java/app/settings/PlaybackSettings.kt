@@ -24,10 +24,10 @@ interface PlaybackSettings {
         fun setPurchaseConfirmed(isConfirmed: Boolean) { purchaseConfirmed = isConfirmed }
 
         /**
-         * The parental PIN's first-use step is never suppressed by this version: a user whose PIN
-         * is still in first use is asked to set it before playing.
+         * The parental PIN's first-use step is passed once the user confirmed it in the player's dialog
+         * ([markConfirmed]); until then a user whose PIN is still in first use is asked before playing.
          */
-        fun isFirstUsePinSuppressed(): Boolean = false
+        fun isFirstUsePinSuppressed(): Boolean = confirmed
     }
 
     /** CDN buffer. Default `120L`. */

@@ -63,3 +63,28 @@ class ParentalPinPlayerTest {
         screen.assertPlays("/media/movie-4/manifest.mpd")
     }
 }
+
+/**
+ * Job E4 for a new user: the stand-in's Ana, her parental PIN's first use not done, plays El Gran Partido (MOV1, in
+ * her package) from its cover on home and the detail's play button. The player asks her to confirm first; she does,
+ * once, and the film plays. (A class of its own: the start's module lists load once a JVM.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ParentalPinFirstUsePlayerTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun aNewUserConfirmsThePlayersFirstUsePromptOnceAndTheFilmPlays() {
+        val screen = PlayerScreen.fromHome(app, "El Gran Partido")
+        await("the first-use prompt") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        screen.assertPlays("/media/movie-1/manifest.mpd")
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog())
+    }
+}
