@@ -1,6 +1,7 @@
 package app.home
 
 import android.app.Application
+import android.content.DialogInterface
 import android.view.View
 import app.config.StandInBackend
 import com.melvero.mca.go.application.AndroidHost
@@ -10,7 +11,10 @@ import com.melvero.mca.go.player.ui.PlayerFragment
 import com.melvero.mca.go.player.ui.PlayerActivity
 import com.melvero.mca.go.R
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs B1 and D4 from the start: home on a phone shows its sections while the embedded player runs, and a tap on a
+ * Jobs B1 and D4 from the start: a new user answers home's parental-PIN first-use dialog (it waits for her while the
+ * embedded player starts); home on a phone shows its sections while the embedded player runs, and a tap on a
  * cover opens that item's detail; back on home from the detail and the player, home shows its sections again (home,
  * under the detail, no longer takes the detail's play too and hides its own content).
  */
@@ -36,7 +41,18 @@ class HomeScreenTest {
     fun homeShowsItsSectionsAndACoverTapOpensItsDetail() {
         val home = AndroidHost.openHome(app) as AppCompatActivity
         val root = home.window.decorView
+        // Her parental PIN's first use is not done (the stand-in's Ana): home asks her, and its dialog stays while the
+        // embedded player sets itself up, until she answers; OK marks the first use done at the stand-in.
+        val firstUse = AndroidHost.await("the PIN's first-use dialog") {
+            ((home.supportFragmentManager.findFragmentByTag("PIN_FIRST_USE_DIALOG") as DialogFragment?)?.dialog as AlertDialog?)?.takeIf { it.isShowing }
+        }
         AndroidHost.await("the embedded player") { home.supportFragmentManager.fragments.any { it is PlayerFragment && it.isResumed } }
+        assertTrue(firstUse.isShowing)
+        assertTrue(app.getString(R.string.id_pin_dialog_general_access_description) in shownTexts(firstUse.window!!.decorView))
+        firstUse.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AndroidHost.await("her first use done at the stand-in") {
+            ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["pinStatus"].first { it["Type"].asInt() == 1 }["FirstUse"].takeIf { !it.asBoolean() }
+        }
         val shown = AndroidHost.await("home's sections") { shownTexts(root).takeIf { "Destacados" in it } }
         assertTrue(shown.containsAll(listOf("Destacados", "Para los pequeños")))
         // The sections sit below the embedded player, not under it.

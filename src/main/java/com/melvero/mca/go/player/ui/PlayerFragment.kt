@@ -275,13 +275,16 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         get() = PlayerScreenMode.valueOf(arguments?.getString("playerScreenMode") ?: "")
 
     /**
-     * dismissAllowingStateLoss is used because this can run after the activity has saved its
-     * state, where a plain dismiss would throw.
+     * Closes the player's own overlays: its metadata sheet and its recording dialog. Dialogs of the
+     * screen that hosts the player, such as home's parental-PIN first-use dialog, are not the
+     * player's to close. dismissAllowingStateLoss is used because this can run after the activity
+     * has saved its state, where a plain dismiss would throw.
      */
     private fun dismissOverlays() {
         val manager = requireActivity().supportFragmentManager
+        val overlays = setOf(NavigationDestination.METADATA_DIALOG.name, NavigationDestination.PLAYER_RECORDING_DIALOG.name)
         val dialogs = manager.fragments.filter { fragment ->
-            fragment is BottomSheetDialogFragment || fragment is BaseDialogFragment
+            (fragment is BottomSheetDialogFragment || fragment is BaseDialogFragment) && fragment.tag in overlays
         }
         for (fragment in dialogs) {
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
