@@ -5,7 +5,6 @@ import app.config.SignedInApp
 import app.config.StandInBackend
 import app.player.usecase.GetResumeDataUseCase
 import app.result.Result
-import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -31,9 +30,7 @@ class AudioSubtitlesTest {
 
     /** Ana holds a rental of Noche de Risas, as after FilmRentalTest's, and has been through her PIN's first use. */
     private val app = SignedInApp(backend = StandInBackend.withData { data ->
-        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
-            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
-            .put("Quality", 1).put("StatusId", 1)
+        PlayerScreen.rentNocheDeRisas(data)
         (data.at("/users/0/user/PinStatus/0") as ObjectNode).put("FirstUse", false)
     })
 

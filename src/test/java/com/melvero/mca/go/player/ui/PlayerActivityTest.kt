@@ -9,7 +9,6 @@ import app.datasource.LiveChannelNetworkDataSource
 import app.epg.EPGRepository
 import app.pin4.ChangePinFirstUseUseCase
 import arrow.core.Either
-import com.fasterxml.jackson.databind.node.ArrayNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -76,10 +75,7 @@ class PlayerActivityTest {
 class FilmControlsTest {
 
     private val app = SignedInApp(backend = StandInBackend.withData { data ->
-        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
-            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
-            .put("Quality", 1).put("StatusId", 1)
-        data.putObject("playback").putObject("clipSeconds").put("movie-2", 5400)
+        PlayerScreen.rentNocheDeRisas(data)
     })
 
     @After

@@ -9,6 +9,8 @@ import app.extensions.PlayerSession
 import app.player3.PlayerViewModel
 import app.result.Result
 import app.video.RatioSurfaceView
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
@@ -91,6 +93,13 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
     }
 
     companion object {
+        /** Adds to the stand-in's [data] Ana's rental of Noche de Risas (MOV2), as after FilmRentalTest's. */
+        fun rentNocheDeRisas(data: ObjectNode) {
+            (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
+                .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
+                .put("Quality", 1).put("StatusId", 1)
+        }
+
         /**
          * A film as the user plays it: home opened from the launcher, a tap on the cover reading [title], then on the
          * play button of the detail that opens; the player screen that the detail starts, home and the detail stopped

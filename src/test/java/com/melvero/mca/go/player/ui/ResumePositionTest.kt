@@ -3,7 +3,6 @@ package com.melvero.mca.go.player.ui
 import app.config.SignedInApp
 import app.config.StandInBackend
 import app.player.base.BasePlayerViewModelDelegate
-import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost.await
@@ -65,9 +64,7 @@ class ResumePositionTest {
         @BeforeClass
         fun startBackend() {
             backend = StandInBackend.withData { data ->
-                (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
-                    .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
-                    .put("Quality", 1).put("StatusId", 1)
+                PlayerScreen.rentNocheDeRisas(data)
                 (data.at("/users/0/user/PinStatus/0") as ObjectNode).put("FirstUse", false)
             }
         }
