@@ -2,19 +2,17 @@ package app.thematic
 
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import app.config.SignedInApp
-import app.channel.store.GetCatalogUseCase
 import app.config.StandInBackend
+import app.navigation.NavigationDestination
+import app.navigation.item.DrawerItem
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.thematic.activities.ThematicActivity
-import com.melvero.mca.go.thematic.models.ThematicExtras
-import org.junit.After
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -24,33 +22,33 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B3 through the thematic screen as ContentNavigator opens it for a channel without sub-channels ("extraTA":
- * no sub-channel, the channel's id), signed in against the stand-in: the grid shows the channel's films in the
- * instance's default order (A to Z), and the filter panel's other order (release date) reorders them.
+ * Job B3 from home: the side menu's Cine row (a thematic channel without sub-channels) opens its grid, which shows
+ * the channel's films in the instance's default order (A to Z); a tap on the filter bar opens the filter panel, and
+ * its other order (release date) reorders them.
  */
 @RunWith(RobolectricTestRunner::class)
 class ThematicScreenTest {
 
     private val application: Application = RuntimeEnvironment.getApplication()
-    private lateinit var app: SignedInApp
-
-    @After
-    fun stop() = app.close()
 
     @Test
     fun theChannelsGridIsListedAndReorderedByTheFilter() {
-        app = AndroidHost.signedInAtSplash(application, backend)
-        // The channel catalogue, as the side menu of the start's home loads it.
-        app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
-        val intent = Intent(application, ThematicActivity::class.java).putExtra("extraTA", ThematicExtras.create(-1, 100))
-        val screen = AndroidHost.open(application, intent) as ThematicActivity
+        val home = AndroidHost.openHome(application)
+        val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
+        AndroidHost.await("the menu's Cine row") {
+            (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == NavigationDestination.THEMATIC }
+                ?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
+        }.itemView.performClick()
+        val screen = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as ThematicActivity
 
         // The rows the screen has room for, first to last.
         fun grid() = shownTexts(screen.findViewById<RecyclerView>(R.id.recycler)).filter { !it.endsWith("minutes") }
         val shown = AndroidHost.await("the thematic grid") { grid().takeIf { it.size >= 3 } }
         assertEquals(listOf("Acción total", "Cartas de amor", "El Gran Partido", "La Ciudad", "Noche de Risas", "Un verano juntos").take(shown.size), shown)
 
-        // The filter panel: the "Release date" order picked, then its apply button.
+        // The filter bar opens the filter panel: the "Release date" order picked, then its apply button.
+        screen.findViewById<View>(R.id.filter_bar).performClick()
+        AndroidHost.await("the filter panel open") { screen.findViewById<View>(R.id.filter_card_view).isShown }
         checkBox(screen.findViewById(R.id.checkBoxFilterRCVContent), "Release date")!!.performClick()
         screen.findViewById<View>(R.id.left_button_layout).performClick()
         val reordered = listOf("Un verano juntos", "Acción total", "El Gran Partido", "Noche de Risas", "La Ciudad", "Cartas de amor")
