@@ -12,6 +12,7 @@ import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.playlist.activities.PlaylistActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
  * Job B5 from home: Ana's home shows the stand-in's playlist section (the channel Cine, CHA100, of layout "playlist"),
  * and a tap on its button opens the playlist screen for the channel (LoadPlaylistEvent, which ContentNavigator
  * turns into PlaylistActivity): the list shows the BFF playlist of the channel, and a film's favourite icon adds it
- * to Ana's list, then takes it off again, as the stand-in's tags of her keep.
+ * to Ana's list, then takes it off again, as the stand-in's tags of her keep; back leaves the playlist.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistScreenTest {
@@ -59,6 +60,11 @@ class PlaylistScreenTest {
         AndroidHost.await("the film's icon marked as on the list") { true.takeIf { shadowOf(row(list, 0).favouriteIcon.drawable).createdFromResId == R.drawable.picto_favorite_selected } }
         row(list, 0).favouriteIcon.performClick()
         AndroidHost.await("the film off Ana's list") { favourites().takeIf { it.isEmpty() } }
+
+        // Back leaves the playlist, which the system then destroys, its view models cleared.
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+        AndroidHost.lifecycle(screen).pause().stop().destroy()
     }
 
     companion object {

@@ -4,6 +4,6 @@ import app.di3.Qualifiers
 
 /** Coroutine qualifiers of the playlist screens. */
 object CoroutineQualifiers {
-    /** The application-wide scope: work started on it outlives the screen that starts it. */
-    val ExternalScopeQualifier = Qualifiers.globalScopeQualifier
+    /** A scope of its own for each reader (a new default scope): BaseViewModel cancels its injected scope when cleared. */
+    val ExternalScopeQualifier = Qualifiers.defaultScopeQualifier
 }
