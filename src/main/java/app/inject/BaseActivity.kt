@@ -596,7 +596,6 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         }
         alertDialogDelegate.attach(this)
         loadingDialogDelegate.attach(this)
-        calendarDelegate.bindActivity(this)
         d2pDelegate.attachActivity(this)
         stickyFooterDelegate.initView(this)
         networkDelegate.attach(this, ConnectionCheckedReference(this))
@@ -645,6 +644,8 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         super.onResume()
         contentNavigator.attach(this)
         playerDelegate.attachActivity(this)
+        // Only the screen in front takes calendar requests, so a reminder is added once.
+        calendarDelegate.bindActivity(this)
         // A root screen's toolbar button opens the side menu (onOptionsItemSelected).
         if (isRootActivity) supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
@@ -653,6 +654,11 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         }
         setupTitle()
         send2TVDelegate.restartObservers()
+    }
+
+    override fun onPause() {
+        calendarDelegate.unbindActivity()
+        super.onPause()
     }
 
     public override fun onStop() {
@@ -684,7 +690,6 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
     }
 
     override fun onDestroy() {
-        calendarDelegate.unbindActivity()
         stickyFooterDelegate.clearContent()
         send2TVDelegate.clear()
         contentNavigator.unregister(this)

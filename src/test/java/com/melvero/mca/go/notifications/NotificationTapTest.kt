@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  * Job N2 from the start, against the stand-in backend: three pushes are shown; a tap on the first, the app not
  * running, goes NotificationActivity, Splash, home and opens that notification's film (not the content of the
  * push received last), and "Remind me" on the second and on the third (a channel's, at a start), with home in the
- * task, adds their programmes to the calendar.
+ * task (and the detail she left from it not yet destroyed), adds their programmes to the calendar, once each.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTapTest {
@@ -45,6 +45,9 @@ class NotificationTapTest {
                 .setData(mapOf("notificationid" to "$notificationId", *data)).build())
         return shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(notificationId)
     }
+
+    private fun reminders() = shadowOf(app.contentResolver).insertStatements
+        .filter { it.uri == CalendarContract.Events.CONTENT_URI }.map { it.contentValues.getAsString(CalendarContract.Events.TITLE) }
 
     @Test
     fun aTappedNotificationOpensItsFilmAndRemindMeAddsItsProgramme() {
@@ -66,18 +69,22 @@ class NotificationTapTest {
         val detail = AndroidHost.nextStartedActivity(app, home.get())
         assertEquals(UnifiedDetailActivity::class.java.name, detail?.component?.className)
         assertEquals("MOV6", detail!!.getStringExtra("pid"))
+        // She reads the film's detail, then goes back to home; the system destroys the left detail only later.
+        home.pause()
+        val filmDetail = AndroidHost.open(app, detail)
+        filmDetail.onBackPressed()
+        AndroidHost.lifecycle(filmDetail).pause()
+        home.resume()
 
         for ((notification, title) in listOf(programme to "Fútbol: Liga", channel to "Noticias de la mañana")) {
             val remind = notification.actions.single { it.getIcon().resId == R.drawable.ic_calendar }
             Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(remind.actionIntent).savedIntent)
                 .also { shadowOf(it.get()).setIsTaskRoot(false) }.create()
             home.pause().resume()
-            AndroidHost.await("$title in the calendar") {
-                shadowOf(app.contentResolver).insertStatements.singleOrNull {
-                    it.uri == CalendarContract.Events.CONTENT_URI && it.contentValues.getAsString(CalendarContract.Events.TITLE) == title
-                }
-            }
+            AndroidHost.await("$title in the calendar") { title in reminders() }
         }
+        // One reminder per tap.
+        assertEquals(listOf("Fútbol: Liga", "Noticias de la mañana"), reminders())
     }
 
     companion object {
