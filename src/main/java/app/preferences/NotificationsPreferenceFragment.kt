@@ -130,7 +130,8 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
 
     private fun addInterestPreferences(instanceInterests: List<Interest>, userInterests: List<Int>) {
         activity?.run {
-            if (userInterests.isNotEmpty()) {
+            // The user's interests are taken into the selection once, as the list is first built (before its save button).
+            if (userInterests.isNotEmpty() && saveButton == null) {
                 selectedInterests.addAll(userInterests)
             }
             for (interest in instanceInterests) {

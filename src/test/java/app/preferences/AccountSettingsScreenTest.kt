@@ -71,6 +71,17 @@ class AccountSettingsScreenTest {
         val screen = openAccountSettings()
         val account = await("the account settings") { screen.fragment<AccountPreferenceFragment>() }
 
+        // K5: Areas of interest, saved twice in one visit: Films off and News on, then News off and Sports on.
+        account.findPreference<Preference>("key_interested_areas")!!.performClick()
+        val interests = await("the areas of interest") { screen.fragment<NotificationsPreferenceFragment>()?.takeIf { it.findPreference<Preference>("3") != null } }
+        for ((untick, tick, held) in listOf(Triple("1", "3", listOf(3)), Triple("3", "2", listOf(2)))) {
+            interests.findPreference<Preference>(untick)!!.performClick()
+            interests.findPreference<Preference>(tick)!!.performClick()
+            await("the Save button on") { interests.view?.findViewById<Button>(R.id.preferenceButton)?.takeIf { it.isEnabled } }.performClick()
+            await("the interests $held held") { app.state()["interests"].map { it.asInt() } == held }
+        }
+        screen.supportFragmentManager.popBackStackImmediate()
+
         account.findPreference<Preference>("key_about")!!.performClick()
         val about = await("the About screen") { screen.fragment<AboutPreferenceFragment>() }
         about.findPreference<Preference>("key_privacy_policy")!!.performClick()
