@@ -47,10 +47,14 @@ class ThematicScreenTest {
         assertEquals(listOf("Acción total", "Cartas de amor", "El Gran Partido", "La Ciudad", "Noche de Risas", "Un verano juntos").take(shown.size), shown)
 
         // The filter bar opens the filter panel: the "Release date" order picked, then its apply button.
-        screen.findViewById<View>(R.id.filter_bar).performClick()
+        val bar = screen.findViewById<View>(R.id.filter_bar)
+        assertEquals(listOf("Sort and filter"), shownTexts(bar))
+        bar.performClick()
         AndroidHost.await("the filter panel open") { screen.findViewById<View>(R.id.filter_card_view).isShown }
         checkBox(screen.findViewById(R.id.checkBoxFilterRCVContent), "Release date")!!.performClick()
-        screen.findViewById<View>(R.id.left_button_layout).performClick()
+        val apply = screen.findViewById<View>(R.id.left_button_layout)
+        assertEquals(listOf("Apply"), shownTexts(apply))
+        apply.performClick()
         val reordered = listOf("Un verano juntos", "Acción total", "El Gran Partido", "Noche de Risas", "La Ciudad", "Cartas de amor")
         AndroidHost.await("the grid in the new order") { grid().takeIf { it == reordered.take(shown.size) } }
     }
