@@ -171,17 +171,17 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     private fun onPinFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             // Locale.ROOT keeps the uppercase hint independent of locale-specific case rules.
-            binding.emailLayout.hint = getString2(R.string.signIn_editText_username).uppercase(Locale.ROOT)
+            binding.emailLayout.hint = getString2(R.string.pin_purchase).uppercase(Locale.ROOT)
         } else {
-            binding.emailLayout.hint = getString2(R.string.signIn_editText_username)
+            binding.emailLayout.hint = getString2(R.string.pin_purchase)
         }
     }
 
     private fun onVoucherFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            binding.passwordLayout.hint = getString2(R.string.signIn_editText_password).uppercase(Locale.ROOT)
+            binding.passwordLayout.hint = getString2(R.string.purchase_dialog_voucher).uppercase(Locale.ROOT)
         } else {
-            binding.passwordLayout.hint = getString2(R.string.signIn_editText_password)
+            binding.passwordLayout.hint = getString2(R.string.purchase_dialog_voucher)
             // The voucher is validated only when its field loses focus.
             viewModel.validateVoucher()
         }
