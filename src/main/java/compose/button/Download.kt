@@ -39,6 +39,7 @@ import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -182,7 +183,7 @@ fun DownloadIcon(
         ) {
             Icon(
                 painterResource(status.statusIcon()),
-                contentDescription = "Button icon",
+                contentDescription = stringResource(R.string.wbi_download_movie_new),
                 modifier = Modifier.size(sizeConfig.paddingD),
                 tint = if (enabled) Color.White else Color.White.disabled(),
             )

@@ -238,7 +238,8 @@ fun ViewEvent.toButtonModel(
     // Branch order matters: a downloadable PlayVoD takes this branch and never reaches labelText
     // or iconResId, and RentSpinner must come before the generic else.
     this is ViewEvent.PlayVoD && this.isDownloadable -> {
-        val text = downloadStatusText(this)
+        // The button's own tap downloads (handleDownloadEvent); its status icon plays.
+        val text = getStringWithParams(R.string.detail_download_button)
         val downloadState = this.downloadItemInfo.downloadState()
         // A progressUpdating of 45 becomes 0.45; no download info gives 0.
         val progress = this.downloadItemInfo?.progressUpdating?.div(100f) ?: 0.0f
