@@ -84,13 +84,13 @@ class SubscriptionAdapter(context: Context?, breadcrumb: Breadcrumb) :
             //bind the texts
             binding.price.text = subscription.title
             binding.name.text = subscription.shortDescription
-            binding.description.text = PriceFormatter.formatPrice(priceItem)
+            binding.description.text = PriceFormatter.formatAmountWithCurrency(priceItem?.price)
 
             //handle commercial icon
             binding.commercialIcon.refresh()
 
             //handle the footer text based on the pricingModels available
-            binding.footer.text = PriceFormatter.getRecurrenceSuffix(priceItem)
+            binding.footer.text = PriceFormatter.getRecurrenceLabel(priceItem)
 
             //set the onClickListener
             binding.subscriptionButton.run {

@@ -91,8 +91,9 @@ object PriceFormatter {
         val base = formatPrice(priceItem)
         val eur = R.string.eur3.getStringWithParams()
         val period = getRecurrenceLabel(priceItem)
-        // quality.name is the enum constant name, not a localized string.
-        return "${priceItem.quality.name} $base $eur ($period)"
+        // quality.name is the enum constant name, not a localized string. A price with no period (a
+        // purchase) shows none.
+        return "${priceItem.quality.name} $base $eur" + if (period.isEmpty()) "" else " ($period)"
     }
 
     /**

@@ -48,8 +48,8 @@ class SubscriptionDetailScreenTest {
 
         val shown = AndroidHost.await("the package and its Subscribe button") { shownTexts(screen.window.decorView).takeIf { "Premium" in it && "Subscribe" in it } }
         assertTrue("Todo el cine" in shown)
-        // COR2's price, in the instance's currency format (decimals after a comma), and its period.
-        assertTrue(shown.toString(), "19,99" in shown && "month" in shown)
+        // COR2's price, in the instance's currency format (decimals after a comma) with its currency, and its period.
+        assertTrue(shown.toString(), "19,99€" in shown && "month" in shown)
 
         assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
         allViews(screen.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()

@@ -69,7 +69,7 @@ class FilmRentalTest {
         rent.value()
         val dialog = await("the purchase dialog") { film.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment? }
         val form = await("the purchase dialog's form") { dialog.view as ViewGroup? }
-        assertTrue(AndroidHost.shownTexts(form).toString(), "UHD_4K every 2 days, 2,99€" in AndroidHost.shownTexts(form))
+        assertTrue(AndroidHost.shownTexts(form).toString(), "UHD_4K for 2 days, 2,99€" in AndroidHost.shownTexts(form))
         val (pin, voucher) = (form.getChildAt(3) as TextInputLayout) to (form.getChildAt(4) as TextInputLayout)
         pin.editText!!.setText("5678")
         voucher.editText!!.setText("WINTER")

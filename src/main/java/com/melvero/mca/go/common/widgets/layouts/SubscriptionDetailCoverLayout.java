@@ -65,7 +65,7 @@ public class SubscriptionDetailCoverLayout extends FrameLayout {
             return;
         }
 
-        String priceString = PriceFormatter.formatPrice(priceItem);
+        String priceString = PriceFormatter.INSTANCE.formatAmountWithCurrency(priceItem.getPrice());
         priceView.setText(priceString);
         shrinkPriceText();
 
