@@ -60,7 +60,7 @@ class MyTvScreenTest {
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.
         val shown = await("MyTV's rails") { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it && "Morning match" in it && "Evening news" in it } }
-        assertTrue(shown.toString(), shown.containsAll(listOf("Watchlist", "La Ciudad", "S1 E1 Historias del Norte",
+        assertTrue(shown.toString(), shown.containsAll(listOf("Continue watching", "La Ciudad", "S1 E1 Historias del Norte",
             "Scheduled recordings", "Evening news", "Available recordings", "Morning match")))
 
         // F2: the scheduled recording's options open its details dialog; its last action, labelled cancel, removes it.
