@@ -33,7 +33,8 @@ private fun versionGateDialog(signedIn: Boolean = true): AlertDialog {
     val app: Application = RuntimeEnvironment.getApplication()
     AndroidHost.start(app)
     if (signedIn) runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
-    val next = AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)), 5_000)
+    // Signed in, nothing may start within 5 s; signed out, the login screen comes within the start tests' wait.
+    val next = AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)), if (signedIn) 5_000 else 15_000)
     if (signedIn) assertNull(next) else AndroidHost.open(app, next!!)
     return AndroidHost.await("the version dialog") { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
 }
