@@ -166,9 +166,17 @@ class UnifiedDetailViewModel(
         send2TVDelegate.initSend2TV()
         viewModelScope.launch {
             send2TVDelegate.state.collect { state ->
-                send2TVInfo = when (state) {
+                val info = when (state) {
                     is app.detail2.ConnectionState.Connect -> state.send2tvInfo
                     app.detail2.ConnectionState.Disconnect -> Send2TVInfo()
+                }
+                if (info == send2TVInfo) return@collect
+                send2TVInfo = info
+                // A detail already shown is built again with it: its play button reads "Play on TV" while a box is paired.
+                when (val shown = mutableDataStateFlow.value) {
+                    is DetailState2.SingleDetail -> refreshDetail(shown.item)
+                    is DetailState2.SeriesDetail -> refreshDetail(shown.item)
+                    else -> Unit
                 }
             }
         }

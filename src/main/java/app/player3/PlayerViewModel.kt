@@ -462,7 +462,8 @@ internal class PlayerViewModel(
         holder.element = contentRepository.isPlaying()
     }
 
-    private suspend fun isLivePlaying(): Boolean = Ref.ObjectRef<Boolean>().also { isPlayingQuery(it) }.element
+    // A live item whose player plays: a film is never on the live path, though the box it is sent to plays a channel.
+    private suspend fun isLivePlaying(): Boolean = playerController.isLive && Ref.ObjectRef<Boolean>().also { isPlayingQuery(it) }.element
 
     internal suspend fun isVodPlaying(): Boolean = Ref.ObjectRef<Boolean>().also { isPlayingQueryRetry(it) }.element
 

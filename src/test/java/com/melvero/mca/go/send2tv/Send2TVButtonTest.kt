@@ -1,6 +1,8 @@
 package com.melvero.mca.go.send2tv
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
@@ -8,14 +10,25 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.pin4.ChangePinFirstUseUseCase
+import app.ui.binding.EpgCoverBinding
+import app.ui.binding.LiveSchedulesListBinding
+import app.ui.binding.ProgramCardBinding
 import app.config.StandInBackend
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
+import com.melvero.mca.gvpclient.model.type.PinType
+import epg.fragments.EpgListFragment
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.URL
 import java.nio.channels.FileChannel
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,6 +50,72 @@ import org.robolectric.shadows.ShadowWifiInfo
 @RunWith(RobolectricTestRunner::class)
 class Send2TVButtonTest {
 
+    @Test
+    fun theButtonShowsOnceTheBoxIsFoundAndItsDialogPairsTheTappedBox() {
+        BoxRoute(backend).pairedHome()
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
+/**
+ * Job M2 (a class of its own, as each route test's start loads the program's modules): with the box paired as in M1,
+ * the guide's cover of Canal Uno's programme on air sends the channel to the box, then El Gran Partido's detail
+ * ("Play on TV") the film, then the guide the channel again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVSendTest {
+
+    @Test
+    fun aChannelFromTheGuideAndAFilmFromItsDetailPlayOnTheBoxInEitherOrder() {
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        route.channelFromTheGuide(home)
+        route.filmFromItsDetail(home, "Play on TV")
+        route.channelFromTheGuide(home)
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
+/** A user's steps with the box of [backend], from the start on home. */
+private class BoxRoute(private val backend: StandInBackend) {
+
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun View.button(): Send2TVButtonView? = when (this) {
@@ -45,8 +124,53 @@ class Send2TVButtonTest {
         else -> null
     }
 
-    @Test
-    fun theButtonShowsOnceTheBoxIsFoundAndItsDialogPairsTheTappedBox() {
+    /** The box's state (the stand-in's /stb/_state). */
+    fun box() = JSONObject(URL(backend.baseUrl + "/stb/_state").readText())
+
+    /** From [home], the guide's cover of Canal Uno's programme on air: the player it starts sends the channel to the box. */
+    fun channelFromTheGuide(home: Activity) {
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java))
+        homeLife.stop()
+        val rows = AndroidHost.await("the guide's list") {
+            (guide as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull()
+        }.requireView().findViewById<RecyclerView>(R.id.list_programmes)
+        val row = AndroidHost.await("Canal Uno's row") {
+            (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)) }
+                .firstOrNull { it.header.titleView.text.toString().toIntOrNull() == 1 && it.scheduleRecyclerView.childCount > 1 }
+        }.scheduleRecyclerView
+        val onAir = (row.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        ProgramCardBinding.bind(EpgCoverBinding.bind(row.findViewHolderForAdapterPosition(onAir)!!.itemView).coverLayout.getChildAt(0)).cover.performClick()
+        val guideLife = AndroidHost.lifecycle(guide).pause()
+        val player = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, guide, 60_000)!!)
+        guideLife.stop()
+        AndroidHost.await("Canal Uno on the box") { box().let { it.getString("contentMode") == "LIVE" && it.getString("currentContent") == "LCH1" } }
+        AndroidHost.lifecycle(player).pause().stop().destroy()
+        guideLife.destroy()
+        homeLife.restart().resume()
+    }
+
+    /** From [home], the cover of El Gran Partido, then its detail's [play] button: the player it starts sends the film to the box. */
+    fun filmFromItsDetail(home: Activity, play: String) {
+        var cover = AndroidHost.await("the cover of El Gran Partido") { AndroidHost.viewWithText(home.window.decorView, "El Gran Partido") }
+        while (!cover.isClickable) cover = cover.parent as View
+        cover.performClick()
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val detail = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+        homeLife.stop()
+        AndroidHost.await("the detail's $play button") { AndroidHost.buttons(detail)[play] }()
+        val started = AndroidHost.nextStartedActivity(app, detail, 60_000)!!
+        val detailLife = AndroidHost.lifecycle(detail).pause()
+        val player = AndroidHost.open(app, started)
+        detailLife.stop()
+        AndroidHost.await("the film on the box") { box().let { it.getString("contentMode") == "VOD" && it.getString("currentContent") == "MOV1" } }
+        AndroidHost.lifecycle(player).pause().stop().destroy()
+        detailLife.destroy()
+        homeLife.restart().resume()
+    }
+
+    /** Home on a Wi-Fi network at 127.0.0.1, where the box is, paired with the box through the toolbar's button and its dialog. */
+    fun pairedHome(): Activity {
         // The phone is on a Wi-Fi network at 127.0.0.1, where the box is.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
@@ -79,27 +203,14 @@ class Send2TVButtonTest {
         }
         (row.parent as View).performClick()
         AndroidHost.await("the box paired") {
-            !JSONObject(URL(backend.baseUrl + "/stb/_state").readText()).isNull("connected") &&
+            !box().isNull("connected") &&
                 GlobalContext.get().get<Send2TVPair>().isConnected
         }
+        return home
     }
 
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
+    /** Ana has been through her parental PIN's first use, which the player otherwise asks her to complete first. */
+    fun parentalPinFirstUseDone() {
+        runBlocking { GlobalContext.get().get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
     }
 }
