@@ -151,7 +151,7 @@ class Send2TVDelegate(
     private fun attachMiniPlayer() {
         PayTvLog.i("Send2TVDelegate", "attachMiniPlayer")
         activity?.let { current ->
-            miniPlayerView = current.findViewById(R.id.send2TVMiniPlayer)
+            miniPlayerView = current.findViewById(R.id.mini_player)
             if (miniPlayerView != null && GvpConfigFacade.hasSend2tvShowClank()) {
                 miniPlayerView?.startObserving(current)
             }

@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,6 +22,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
+import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
 import com.melvero.mca.gvpclient.model.type.PinType
 import epg.fragments.EpgListFragment
@@ -91,6 +93,49 @@ class Send2TVSendTest {
         route.channelFromTheGuide(home)
         route.filmFromItsDetail(home, "Play on TV")
         route.channelFromTheGuide(home)
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
+/**
+ * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, home's mini player shows the film the
+ * box plays, and its button pauses it there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVMiniPlayerTest {
+
+    @Test
+    fun theMiniPlayerShowsTheFilmOnTheBoxAndItsButtonPausesItThere() {
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        // With nothing on the box yet, the detail's play button reads "Play"; it sends the film all the same.
+        route.filmFromItsDetail(home, "Play")
+        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
+        AndroidHost.await("the film in home's mini player") {
+            miniPlayer.isShown && miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido"
+        }
+        // The box plays the film it was sent, so the mini player's button pauses it.
+        miniPlayer.findViewById<View>(R.id.cl_button).performClick()
+        AndroidHost.await("the film paused on the box") { route.box().let { it.getString("currentContent") == "MOV1" && it.getInt("currentSpeed") == 0 } }
     }
 
     companion object {
