@@ -54,6 +54,8 @@ class PlayerSession(
     var pendingFlag: Boolean? = null
     var started: Boolean = false
     var paused: Boolean = false
+    /** The user paused the content on the box (the remote player's pause); a launch there keeps it paused. */
+    var isPausedByUser: Boolean = false
     var ended: Boolean = false
 
     var playerType: ContentType2? = null

@@ -268,6 +268,7 @@ abstract class BaseRemotePlayerDelegate(
      * the loading state.
      */
     override suspend fun play() {
+        playerSession.isPausedByUser = false
         send2TVPlay.play()
         playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_RESUME)
         playerStateSubject.onNext(PlayerEvent.OnResume(true))
@@ -316,6 +317,7 @@ abstract class BaseRemotePlayerDelegate(
     }
 
     override suspend fun pause() {
+        playerSession.isPausedByUser = true
         send2TVPlay.pause()
         playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_PAUSE)
         playerStateSubject.onNext(PlayerEvent.OnPause(true))
@@ -426,8 +428,8 @@ abstract class BaseRemotePlayerDelegate(
      * Launched rather than awaited, so the caller continues before the pause reaches the device.
      */
     protected fun pausePlayerIfPausedByUser() {
-        Logger.d("pausePlayerIfPausedByUser: isPausedByUser: ${playerSession.paused}")
-        if (playerSession.paused) {
+        Logger.d("pausePlayerIfPausedByUser: isPausedByUser: ${playerSession.isPausedByUser}")
+        if (playerSession.isPausedByUser) {
             scope.launch {
                 send2TVPlay.pause()
             }
@@ -482,7 +484,7 @@ abstract class BaseRemotePlayerDelegate(
                 )
             }
         }
-        if (playerSession.paused) {
+        if (playerSession.isPausedByUser) {
             send2TVPlay.pause()
             return
         }
