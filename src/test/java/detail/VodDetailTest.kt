@@ -4,6 +4,7 @@ import com.melvero.mca.go.application.AndroidHost.allViews
 import com.melvero.mca.go.application.AndroidHost.buttons
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -24,10 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job D1 (and J2's bookmark) through the unified detail as a cover opens it (UnifiedDetailActivity's bundle),
- * signed in as Ana against the stand-in: her basic package holds the film MOV1, so its detail offers play, My List,
- * its trailer and share; My List tags it at the stand-in, and Play starts the player with the film. The series SER10
- * (also in her package) shows its first season's episodes.
+ * Job D1 (and J2's bookmark) through the unified detail, signed in as Ana against the stand-in: her basic package holds
+ * the film MOV1 (El Gran Partido, whose cover on home opens its detail), so its detail offers play, My List, its trailer
+ * and share; My List tags it at the stand-in and the button then offers the removal, which takes the tag off; Play
+ * starts the player with the film. The series SER10 (also in her package, opened with the bundle a cover gives) shows
+ * its first season's episodes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -41,13 +43,22 @@ class VodDetailTest {
 
     @Test
     fun aFilmsDetailShowsItsButtonsBookmarksAndPlaysAndASeriesItsEpisodes() {
-        val film = detail("MOV1")
+        val home = AndroidHost.openHome(application)
+        var cover = await("the cover of El Gran Partido") { AndroidHost.viewWithText(home.window.decorView, "El Gran Partido") }
+        while (!cover.isClickable) cover = cover.parent as View
+        cover.performClick()
+        val film = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
         val buttons = await("the film's buttons") { buttons(film).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Play", "Add to watchlist", "Play trailer", "Share"), buttons.keys.toList())
 
         buttons.getValue(application.getString(R.string.add_to_watchlist_no_params))()
         val tag = await("the film's bookmark at the stand-in") { app.state()["tags"].firstOrNull { it["ItemId"].asInt() == 1 } }
         assertEquals(listOf(1, 1, "true"), listOf(tag["ItemType"].asInt(), tag["TagType"].asInt(), tag["TagValue"].asText()))
+        val bookmark = { app.state()["tags"].single { it["ItemId"].asInt() == 1 }["TagValue"].asText() }
+        await("the removal offered") { buttons(film)[application.getString(R.string.remove_from_watchlist_no_params)] }()
+        await("the bookmark off and My List offered") {
+            bookmark() == "false" && application.getString(R.string.add_to_watchlist_no_params) in buttons(film)
+        }
 
         var played = false
         val player = AndroidHost.nextStartedActivity(application, film) {

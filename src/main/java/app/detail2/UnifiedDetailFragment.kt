@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide
 import detail.delegates.AmazonAction
 import detail.delegates.DetailFlow
 import interstitial2.InterstitialDialogFragment
+import kotlinx.coroutines.launch
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import compose.button.ButtonRow
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -116,6 +117,10 @@ class UnifiedDetailFragment : BaseDetailFragment<FragmentUnifiedDetailBinding>()
             binding?.detailButtons?.setContent {
                 ButtonRow(actions.toButtonModels(viewModel12::onButtonAction, null), uiState.isTablet())
             }
+        }
+        // A tag's result (watchlist, follow) changes the item's tags, which its buttons follow: the detail is loaded again.
+        viewModel12.tagEvents.observe(viewLifecycleOwner) {
+            viewModel12.dataState.value.bffItemOf?.let { item -> viewLifecycleOwner.lifecycleScope.launch { viewModel12.refreshDetail(item) } }
         }
         viewLifecycleOwner.launchAndCollect(viewModel12.loadingState) { loading ->
             binding?.detailLoading?.isVisible = loading == LoadingState.ShowLoading
