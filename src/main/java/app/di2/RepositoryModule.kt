@@ -16,6 +16,7 @@ import app.homezone2.HomeZoneRepository
 import app.homezone2.HomeZoneRepositoryImpl
 import app.thirdparty.ChannelLookupImpl
 import app.thirdparty.ThirdPartyChannelLookup
+import app.di.AppConfigModule
 import app.di.FeatureFlagModule
 import com.melvero.mca.gvpclient.model.UserTimestampType
 import com.melvero.mca.gvpclient.model.app.disneyPlusThirdPartyChannel
@@ -167,8 +168,9 @@ object RepositoryModule : ModuleProvider {
                 listOf(disneyPlusThirdPartyChannel, skyPlusThirdPartyChannel, starPlusThirdPartyChannel))
         }
         single<FavoriteChannelsRepository> {
+            // The user's favourites are read while the instance has favourite channels on (FAVORITE_CHANNEL_ENABLED).
             FavoriteChannelsRepositoryImpl(get(), get(), get(), get(),
-                { UserTimestampType.TAGS in GvpConfigFacade.homeCacheTimestamps }, get(ioDispatcherQualifier))
+                get(AppConfigModule.favoriteChannelEnabledKey), get(ioDispatcherQualifier))
         } bind LiveChannelsRepository::class
         single<HiddenChannelsRepository> {
             HiddenChannelsRepositoryImpl(get(), get(), get(), get(),
