@@ -10,7 +10,8 @@ import org.koin.dsl.module
 
 /**
  * The PVR event flow that each PvrViewModelDelegateImpl emits to and exposes as its events. A
- * factory: every delegate gets its own flow, observed by the view model that holds the delegate.
+ * single: every delegate emits to the one flow, so a screen's view model (My TV's, home's) hears
+ * the actions carried out through another delegate, such as a recording's details dialog.
  */
 object EventFlowModule : ModuleProvider {
 
@@ -22,6 +23,6 @@ object EventFlowModule : ModuleProvider {
     val eventFlow: StringQualifier get() = eventFlowQualifier
 
     override fun module(): Module = module {
-        factory<MutableSharedFlow<PvrEvent>>(eventFlowQualifier) { MutableSharedFlow() }
+        single<MutableSharedFlow<PvrEvent>>(eventFlowQualifier) { MutableSharedFlow() }
     }
 }

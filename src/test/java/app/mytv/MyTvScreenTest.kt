@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog
  * the screen shows the user's continue-watching section from the stand-in's BFF with its films and episodes, and
  * (F2) the recordings sections with the programmes the user has recorded. From a recordings section's own screen
  * (its row's header), a recording's options open its details dialog, whose cancel removes it (F2/F1), and the
- * available recordings are deleted in bulk (F1).
+ * available recordings are deleted in bulk (F1). An available recording's details dialog protects it from deletion,
+ * and the dialog opened again offers to remove the protection (F2).
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTvScreenTest {
@@ -76,6 +77,13 @@ class MyTvScreenTest {
         // F1: the available recordings' screen deletes in bulk: start selecting, pick the recording, delete, confirm.
         screen.onBackPressedDispatcher.onBackPressed()
         val available = openSection(screen, "Available recordings")
+        // F2: the available recording protected from its details dialog; opened again, the dialog offers to remove the
+        // protection, which she does (a protected recording is not deleted).
+        recordingAction(screen, available, "Morning match", R.string.block)
+        val notice = screen.getString(R.string.program_details_pvr_recording_in_progress_title)  // told once, closed
+        await("the protection's notice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && notice in shownTexts(it.window!!.decorView) } }
+            .findViewById<View>(android.R.id.button1).performClick()
+        recordingAction(screen, available, "Morning match", R.string.unBlock)
         val select = await("the select button") { allViews(available).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == screen.getString(R.string.my_tv_dashboard_screen_cancel) } }
         select.performClick()
         await("the selection started") { !select.isEnabled }
@@ -98,6 +106,17 @@ class MyTvScreenTest {
         while (header.id != R.id.eventHeaderLayout) header = header.parent as View
         header.performClick()
         return await("the $title screen") { screen.supportFragmentManager.fragments.filterIsInstance<MyTvSectionFragment>().lastOrNull()?.view?.takeIf { it.isShown } }
+    }
+
+    /** Opens the details dialog of the available recording titled [title] from its options and taps its action reading [label]. */
+    private fun recordingAction(screen: FragmentActivity, root: View, title: String, label: Int) {
+        cover(root, title).findViewById<View>(R.id.view_bottom_end_cover).performClick()
+        val details = await("the details dialog") { screen.supportFragmentManager.fragments.filterIsInstance<PvrDetailsDialogFragment>().singleOrNull()?.view }
+        await("its action ${screen.getString(label)}") {
+            allViews(details).filterIsInstance<RecyclerView>().flatMap { list -> (0 until list.childCount).map(list::getChildAt) }
+                .firstOrNull { shownTexts(it) == listOf(screen.getString(label)) }
+        }.performClick()
+        await("the details dialog closed") { screen.supportFragmentManager.fragments.none { it is PvrDetailsDialogFragment } }
     }
 
     /** The shown cover (a grid's item) of the recording titled [title]. */
