@@ -8,7 +8,12 @@ import android.media.MediaFormat
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.melvero.mca.go.R
 import app.config.SignedInApp
+import app.config.StandInBackend
 import app.detail2.DetailState2
 import app.detail2.UnifiedDetailFragment
 import app.download.local.LocalSource
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowStatFs
 
@@ -58,15 +64,7 @@ class DownloadTest {
 
     @Test
     fun twoFilmsDownloadedFromTheirDetailsAreListedAndOnePlaysOffline() {
-        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
-                    profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel42 }))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
-                .build()).build())
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        downloadingPhone(app)
 
         // She queues MOV5, then MOV7, each from its detail's download button.
         val films = listOf("MOV5", "MOV7").map { pid ->
@@ -107,5 +105,68 @@ class DownloadTest {
         is D2PVoDCoverLayout -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
         else -> emptyList()
+    }
+}
+
+/**
+ * The parental PIN's first use confirmed, an H.264 decoder on the phone and free storage, as downloads need. A frame
+ * comes only as the clock goes on: the detail's download button animates for as long as a download runs, and frames
+ * that advance the clock themselves would keep the looper's idle from ever ending.
+ */
+private fun downloadingPhone(app: SignedInApp) {
+    ShadowChoreographer.setPaused(true)
+    app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
+        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+            .setProfileLevels(arrayOf(CodecProfileLevel().apply {
+                profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel42 }))
+            .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
+            .build()).build())
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+}
+
+/**
+ * Job G1 from home: Ana, holding Premium in this test's data, opens Aventuras animadas (MOV5) from its cover on home
+ * and presses its detail's download button; once the film is downloaded, a second press on the button shows the
+ * options of a downloaded film (its status "Downloaded", play among them), and the download stays as it was. (A class
+ * of its own: the start's module lists load once a JVM.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DownloadedFilmTest {
+
+    private val app = SignedInApp(backend = StandInBackend.withData { data ->
+        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 132)
+            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
+            .put("Quality", 1).put("StatusId", 1)
+    })
+
+    @After
+    fun stop() {
+        app.close()
+        app.backend.close()
+    }
+
+    @Test
+    fun aSecondPressOnADownloadedFilmsButtonShowsItsOptions() {
+        downloadingPhone(app)
+        val application = RuntimeEnvironment.getApplication()
+        val home = AndroidHost.openHome(application)
+        var cover = await("the cover of Aventuras animadas") { AndroidHost.viewWithText(home.window.decorView, "Aventuras animadas") }
+        while (!cover.isClickable) cover = cover.parent as View
+        cover.performClick()
+        val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
+        val download = { AndroidHost.buttons(detail)[application.getString(R.string.wbi_download_movie_new)] }
+        await("the download button") { download() }()
+        val stored = { app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }.singleOrNull { it.id == 5L }?.downloadItemInfo?.state }
+        await("the film downloaded") { stored() == DownloadItemState.DOWNLOADED.tag }
+
+        download()!!()
+        // The options dialog, under the film's id.
+        val options = await("the film's options") { (detail.supportFragmentManager.findFragmentByTag("5") as DialogFragment?)?.dialog?.window?.decorView }
+        await("its downloaded status") { application.getString(R.string.key_download_state_downloaded) in shownTexts(options) }
+        assertTrue(shownTexts(options).toString(), application.getString(R.string.d2p_action_play) in shownTexts(options))
+        assertEquals(DownloadItemState.DOWNLOADED.tag, stored())
     }
 }

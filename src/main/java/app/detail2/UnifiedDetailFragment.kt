@@ -122,6 +122,11 @@ class UnifiedDetailFragment : BaseDetailFragment<FragmentUnifiedDetailBinding>()
         viewModel12.tagEvents.observe(viewLifecycleOwner) {
             viewModel12.dataState.value.bffItemOf?.let { item -> viewLifecycleOwner.lifecycleScope.launch { viewModel12.refreshDetail(item) } }
         }
+        // The download delegate keeps the item's download state: the buttons are mapped again on its updates, so the
+        // play button's download event reads it (a downloaded film's second press opens its options).
+        viewModel12.observeSelectedItems().observe(viewLifecycleOwner) {
+            viewModel12.dataState.value?.let { state -> viewModel12.mutableActionsStateFlow.value = viewModel12.mapActions(state) }
+        }
         viewLifecycleOwner.launchAndCollect(viewModel12.loadingState) { loading ->
             binding?.detailLoading?.isVisible = loading == LoadingState.ShowLoading
         }
