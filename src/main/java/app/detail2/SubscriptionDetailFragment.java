@@ -609,7 +609,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     private void reloadPage() {
         // The re-collect is wrapped in beginUpdate and endUpdate on the service modules. User
         // services are reloaded only after endUpdate.
-        AppContext.getUserManager().invalidateUser();
+        AppContext.getUserManager().clearSession();
         contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
         AppContext.getUserManager().refreshUserData();
 

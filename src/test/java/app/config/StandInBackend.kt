@@ -61,7 +61,7 @@ class StandInBackend(dataFile: File? = null) : Closeable {
         return ObjectMapper().readTree(URL("$middleware/RegistrationService.svc/RegisterTrustedDeviceChallenge?token=$token&$device"))["Content"]
     }
 
-    private fun post(path: String, json: String): Int {
+    fun post(path: String, json: String): Int {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true

@@ -1,6 +1,13 @@
 package app.subscription
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
@@ -22,6 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import subscriptions2.SubscriptionsFragment
 import subscriptions4.SubscriptionsListFragmentViewModel
 import subscriptions4.SubscriptionsState
@@ -57,24 +65,90 @@ class SubscriptionsFromMenuTest {
         assertEquals(listOf(2L), state.data.userPurchasedSubscriptions.map { it.id })
     }
 
-    private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
-        val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
-        AndroidHost.await("the menu's $target row") {
-            row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
-        }.itemView.performClick()
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = menuBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
+
+private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
+    val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
+    AndroidHost.await("the menu's $target row") {
+        row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
+    }.itemView.performClick()
+}
+
+/** The stand-in's own data with the magic login on at the instance (the menu then offers Subscriptions). */
+private fun menuBackend() = StandInBackend.withData { data ->
+    val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+    toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
+}
+
+/**
+ * Jobs D3 and H3 as Ana reaches them (a class of its own: the program starts once a process): the menu's Subscriptions
+ * row, Premium's button among the offers, its detail's Subscribe with her purchase PIN (once marked paid): the detail
+ * offers Unsubscribe. Back on the list, her Básico, its detail's Unsubscribe, confirmed at once: the detail no longer
+ * offers it (Básico is not sold in the app, so no button stays).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SubscribeFromMenuTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun anaSubscribesAndUnsubscribesFromTheDetails() {
+        val home = AndroidHost.openHome(app)
+        val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
+        tap(drawer, NavigationDestination.MY_ACCOUNT)
+        tap(drawer, NavigationDestination.MY_ACCOUNT_SUBSCRIPTIONS)
+        val list = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+        assertEquals(200, backend.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
+
+        val premium = detail(list, "Premium")
+        AndroidHost.allViews(premium.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()
+        val form = AndroidHost.await("the purchase dialog") { (premium.supportFragmentManager.findFragmentByTag("PURCHASE_DIALOG") as DialogFragment?)?.view as ViewGroup? }
+        (AndroidHost.allViews(form).first { it is EditText } as EditText).setText("5678")
+        form.getChildAt(form.childCount - 1).performClick()
+        AndroidHost.await("Premium's Unsubscribe button") { "Unsubscribe" in AndroidHost.shownTexts(premium.window.decorView) }
+        AndroidHost.await("the purchase's message") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
+        premium.finish()
+
+        val basico = detail(list, "Básico")
+        AndroidHost.await("Básico's Unsubscribe button") { "Unsubscribe" in AndroidHost.shownTexts(basico.window.decorView) }
+        AndroidHost.allViews(basico.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()
+        AndroidHost.await("the cancel dialog") { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AndroidHost.await("Básico's button gone") { !basico.findViewById<View>(R.id.btnPurchase).isShown }
+    }
+
+    /** The detail that the subscriptions list opens from the row that reads [title], once it shows the package. */
+    private fun detail(list: Activity, title: String): FragmentActivity {
+        val row = AndroidHost.await("the $title row") {
+            AndroidHost.allViews(list.window.decorView).filterIsInstance<RecyclerView>().flatMap { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+                .firstOrNull { title in AndroidHost.shownTexts(it) }
+        }
+        AndroidHost.allViews(row).first { it.hasOnClickListeners() }.performClick()
+        val screen = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, list)!!) as FragmentActivity
+        AndroidHost.await("$title's detail") { title in AndroidHost.shownTexts(screen.window.decorView) && screen.findViewById<View>(R.id.btnPurchase).isShown }
+        return screen
     }
 
     companion object {
         private lateinit var backend: StandInBackend
 
-        /** The stand-in's own data with the magic login on at the instance. */
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend.withData { data ->
-                val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
-                toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
-            }
+            backend = menuBackend()
         }
 
         @JvmStatic
