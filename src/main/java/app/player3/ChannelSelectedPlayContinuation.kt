@@ -8,5 +8,5 @@ import app.player.events.PlayableItemSelectedEvent
 internal suspend fun PlayerViewModel.channelSelectedPlayContinuation(
     event: PlayableItemSelectedEvent,
 ) {
-    contentProvider.onChannelSelected(event.playableItem)
+    contentProvider.onPlayableNavigate(event.playableItem)
 }

@@ -1,30 +1,21 @@
 package player.metadata
 
 import android.app.Application
-import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.config.StandInBackend
 import app.pin4.ChangePinFirstUseUseCase
-import app.ui.binding.EpgCoverBinding
-import app.ui.binding.LiveSchedulesListBinding
-import app.ui.binding.ProgramCardBinding
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
-import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.player.ui.PlayerScreen
 import com.melvero.mca.gvpclient.model.type.PinType
 import dialogs.MetadataDialogFragment
-import epg.fragments.EpgListFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -52,26 +43,6 @@ class MetadataOverlayTest {
         app.backend.close()
     }
 
-    /** Home, then the guide over it; a tap on the cover of channel [number]'s programme on air; the player it starts. */
-    private fun fromGuide(number: Int): PlayerScreen {
-        val application = RuntimeEnvironment.getApplication()
-        val home = AndroidHost.openHome(application)
-        val homeLife = AndroidHost.lifecycle(home).pause()
-        val guide = AndroidHost.open(application, Intent(home, EPGActivity::class.java)) as EPGActivity
-        homeLife.stop()
-        val rows = AndroidHost.await("the guide's list") { guide.supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull() }
-            .requireView().findViewById<RecyclerView>(R.id.list_programmes)
-        val row = AndroidHost.await("channel $number's row") {
-            (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)) }
-                .firstOrNull { it.header.titleView.text.toString().toIntOrNull() == number && it.scheduleRecyclerView.childCount > 1 }
-        }.scheduleRecyclerView
-        val onAir = (row.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        ProgramCardBinding.bind(EpgCoverBinding.bind(row.findViewHolderForAdapterPosition(onAir)!!.itemView).coverLayout.getChildAt(0)).cover.performClick()
-        val player = AndroidHost.nextStartedActivity(application, guide)!!
-        val guideLife = AndroidHost.lifecycle(guide).pause()
-        return PlayerScreen(app, player).also { guideLife.stop() }
-    }
-
     /** Taps the picture, then the miniguide's info button; waits for the sheet, until [shows] holds for its texts. */
     private fun PlayerScreen.infoSheet(what: String, shows: (List<String>) -> Boolean): List<String> {
         tapPicture()
@@ -87,7 +58,7 @@ class MetadataOverlayTest {
     @Test
     fun theInfoButtonShowsTheProgrammesAndTheFilmsMetadata() {
         app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
-        val live = fromGuide(2)
+        val live = PlayerScreen.fromGuide(app, 2)
         live.assertPlays("/media/live2/manifest.mpd")
         // Once it plays (its readiness hides the controls a tap showed before).
         AndroidHost.await("the channel playing") { app.run { live.viewModel!!.channelGuide.isPlaying() } }

@@ -65,6 +65,37 @@ class PlayerActivityTest {
 }
 
 /**
+ * Job E1, changing channel: Ana plays Canal Uno from the guide (the cover of its programme on air) and taps the
+ * picture. The related panel shows the line-up's live row, Canal Uno and Deportes 24 side by side; a tap on Deportes
+ * 24's cover opens the panel, a second one plays that channel. (Zapping by swiping is off in the stand-in's data.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChannelChangeTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun theRelatedPanelsLiveRowChangesTheChannel() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val screen = PlayerScreen.fromGuide(app, 1)
+        screen.assertPlays("/media/live1/manifest.mpd")
+        await("the channel playing") { app.run { screen.viewModel!!.channelGuide.isPlaying() } }
+        screen.tapPicture()
+        val row = screen.view(R.id.related_view).findViewById<RecyclerView>(R.id.recycler_view_1)
+        val next = { await("Deportes 24's cover in the live row") { row.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown } } }
+        screen.tap(next())
+        await("the related panel open") { (screen.view(R.id.related_view) as RelatedContentView).isExpanded() }
+        screen.tap(next())
+        await("Deportes 24's stream") { screen.session?.mediaDetails?.url?.endsWith("/media/live2/manifest.mpd") }
+        assertEquals(2L, screen.session!!.playableItem?.id)
+    }
+}
+
+/**
  * Job E1 for a film: Ana, who has rented Noche de Risas (MOV2; the stand-in's clip of it as long as the
  * film, 5400 s), plays it from its cover on home and the detail's play button. A tap on the picture shows
  * the controls and the miniguide, which names the film; the centre button pauses it, and the seek bar,

@@ -4,9 +4,14 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.extensions.PlayerSession
 import app.player3.PlayerViewModel
+import app.ui.binding.EpgCoverBinding
+import app.ui.binding.LiveSchedulesListBinding
+import app.ui.binding.ProgramCardBinding
 import app.result.Result
 import app.video.RatioSurfaceView
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -14,11 +19,13 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.app.mappers.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import detail.GetDetailFromPidUseCase
+import epg.fragments.EpgListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -26,10 +33,10 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The player screen as the screens open it: PlayerActivity with the extras of [item], or with the [intent] a screen
- * started ([fromHome]). [session] reads the screen's player session (its view model's); [assertPlays] waits until the
- * player was given a media source and checks it is the stand-in's media at [path], with the player's surface in the
- * screen. [tapPicture] taps the picture as a finger does and waits for the controls, [dragSeekBar] drags the seek bar;
- * [view] finds a view of the screen.
+ * started ([fromHome], [fromGuide]). [session] reads the screen's player session (its view model's); [assertPlays]
+ * waits until the player was given a media source and checks it is the stand-in's media at [path], with the player's
+ * surface in the screen. [tapPicture] taps the picture as a finger does and waits for the controls, [tap] taps a view
+ * so, [dragSeekBar] drags the seek bar; [view] finds a view of the screen.
  */
 class PlayerScreen(private val app: SignedInApp, intent: Intent) {
 
@@ -60,15 +67,19 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
      * there takes it); then the centre and bottom controls and the miniguide show over the picture.
      */
     fun tapPicture() {
-        val picture = await("the picture") { session?.videoLayout?.takeIf { it.isShown } }
-        val at = IntArray(2).also(picture::getLocationInWindow)
-        val x = at[0] + picture.width / 2f
-        val y = at[1] + picture.height / 2f
+        tap(await("the picture") { session?.videoLayout?.takeIf { it.isShown } })
+        await("the controls and the miniguide") { listOf(R.id.center_controls, R.id.bottom_controls, R.id.miniguide_view).all { view(it).isShown } }
+    }
+
+    /** A finger down and up on the middle of [view], through the screen's window (whatever view lies on top there takes it). */
+    fun tap(view: View) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
         val window = activity.get().window.decorView
         val time = SystemClock.uptimeMillis()
         window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        await("the controls and the miniguide") { listOf(R.id.center_controls, R.id.bottom_controls, R.id.miniguide_view).all { view(it).isShown } }
     }
 
     /** A finger put on the seek bar at its start, moved along it to [fraction] of its width and lifted. */
@@ -120,6 +131,30 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
             }!!
             val detailLife = AndroidHost.lifecycle(detail).pause()
             return PlayerScreen(app, player).also { detailLife.stop() }
+        }
+
+        /**
+         * A channel as the user plays it from the guide: home opened from the launcher, the guide over it, a tap on the
+         * cover of channel [number]'s programme on air; the player screen that the tap starts, home and the guide
+         * stopped behind it.
+         */
+        fun fromGuide(app: SignedInApp, number: Int): PlayerScreen {
+            val application = RuntimeEnvironment.getApplication()
+            val home = AndroidHost.openHome(application)
+            val homeLife = AndroidHost.lifecycle(home).pause()
+            val guide = AndroidHost.open(application, Intent(home, EPGActivity::class.java)) as EPGActivity
+            homeLife.stop()
+            val rows = await("the guide's list") { guide.supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull() }
+                .requireView().findViewById<RecyclerView>(R.id.list_programmes)
+            val row = await("channel $number's row") {
+                (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)) }
+                    .firstOrNull { it.header.titleView.text.toString().toIntOrNull() == number && it.scheduleRecyclerView.childCount > 1 }
+            }.scheduleRecyclerView
+            val onAir = (row.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            ProgramCardBinding.bind(EpgCoverBinding.bind(row.findViewHolderForAdapterPosition(onAir)!!.itemView).coverLayout.getChildAt(0)).cover.performClick()
+            val player = AndroidHost.nextStartedActivity(application, guide)!!
+            val guideLife = AndroidHost.lifecycle(guide).pause()
+            return PlayerScreen(app, player).also { guideLife.stop() }
         }
 
         /** A film as its detail (the BFF's) gives it to the player, with the detail's play button's media type. */
