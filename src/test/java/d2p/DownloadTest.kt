@@ -157,7 +157,7 @@ class DownloadedFilmTest {
         while (!cover.isClickable) cover = cover.parent as View
         cover.performClick()
         val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
-        val download = { AndroidHost.buttons(detail)[application.getString(R.string.wbi_download_movie_new)] }
+        val download = { AndroidHost.buttons(detail)[application.getString(R.string.detail_download_button)] }
         await("the download button") { download() }()
         val stored = { app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }.singleOrNull { it.id == 5L }?.downloadItemInfo?.state }
         await("the film downloaded") { stored() == DownloadItemState.DOWNLOADED.tag }
