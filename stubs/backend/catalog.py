@@ -531,16 +531,21 @@ def bff_item(req, st, item, detail=False):
     if kind == "LSC":
         channel = by_pids(st, [item.get("LiveChannelPid")])
         answer.update(availableFrom=item["Start"], availableUntil=item["End"],
+                      emissionDate={"start": item["Start"], "end": item["End"]},
                       isAirProgram=item["Start"] <= now() < item["End"], isFutureProgram=item["Start"] > now())
         if channel:
             answer["liveChannel"] = bff_channel(req, channel[0])
+            answer["isHomeBlocked"] = as_bool(channel[0].get("IsHomeBlocked", False))
     if kind == "EPI":
         series = by_pids(st, [item.get("SeriesPid")])
         answer.update(episodeNumber=int(item.get("EpisodeNumber", 0)), seasonNumber=int(item.get("SeasonNumber", 0)),
                       episodeTitle=item.get("Title", ""), seriesName=series[0].get("Title", "") if series else "")
     if kind == "LCH":
+        # A channel's item holds what it airs now and next (the client reads its home-only flag there).
+        airing = sorted((i for day in (0, 1) for i in day_schedules(st, day)
+                         if i["LiveChannelPid"] == item["Pid"] and i["End"] > now()), key=lambda i: i["Start"])
         answer.update(channelNumber=int(item.get("ChannelNumber", 0)), callLetter=item.get("CallLetter", ""),
-                      channelName=item.get("Title", ""), logo=None)
+                      channelName=item.get("Title", ""), logo=None, contents=[bff_item(req, st, i) for i in airing[:2]])
     if detail:
         kids = by_pids(st, (item.get("Relations") or {}).get("ChildPids", []))
         answer["contents"] = [bff_item(req, st, k) for k in kids]

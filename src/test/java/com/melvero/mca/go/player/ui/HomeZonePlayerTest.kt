@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.wifi.WifiInfo
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.datasource.LiveChannelNetworkDataSource
@@ -30,6 +31,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,6 +41,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
@@ -104,6 +107,45 @@ class HomeZonePlayerTest {
         val media = await("the channel's media at home") { viewModel()!!.playerManager.mediaDetails }
         assertTrue(media.url, media.url.endsWith("/media/live3/manifest.mpd"))
         await("the home-zone view gone") { !player.findViewById<View>(R.id.home_zone_view).isShown }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+        @JvmStatic @BeforeClass fun startBackend() { backend = StandInBackend() }
+        @JvmStatic @AfterClass fun stopBackend() = backend.close()
+    }
+}
+
+/**
+ * Job E5 on home (E3): Luis starts the app on his tablet at a café, on its Wi-Fi, and taps his profile. Home's
+ * embedded player would play his line-up's Cine Max, his to watch only in his home zone: it takes the home-zone
+ * step as the full-screen player does, which in the embedded player hides it, and prepares no stream.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeZoneAutoplayTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    fun homesEmbeddedPlayerBlocksAHomeOnlyChannelOutOfTheHomeZone() {
+        System.setProperty("hms.location", "40.4168,-3.7038")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        AndroidHost.start(app)
+        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
+        val profiles = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
+        joinWifi(app, "Cafe")
+        val list = profiles.findViewById<RecyclerView>(R.id.list)
+        await("Luis's profile") { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Luis" in AndroidHost.shownTexts(it) } }.performClick()
+        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, profiles)!!) as AppCompatActivity
+
+        val player = await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
+        val viewModel = { home.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
+        assertEquals(HomeZoneResult.OUT_OF_HOME, GlobalContext.get().get<HomeZoneFlowUseCase>().observeHomeZone().value?.result)
+        assertFalse(player.requireView().isShown)
+        assertNull(viewModel()!!.playerManager.mediaDetails)
     }
 
     companion object {
