@@ -92,7 +92,8 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.SetPlayerMode -> {
-            contentEvents.postValue(PlayerUiEvent.SetPlayerMode(event.playerMode))
+            // Set, not posted: a remote launch posts ShowPlayerUserInterface here in the same turn, and a post keeps only the last.
+            contentEvents.value = PlayerUiEvent.SetPlayerMode(event.playerMode)
             (_pipUiState.value!!.copy(playerMode = event.playerMode)).also {
                 _pipUiState.value = it
             }
@@ -112,7 +113,8 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
 
         is PlayerEvent.UpdatePlaybackLocation -> {
             playerManager.sourceType = event.playbackLocation
-            navigationEvents.postValue(PlayerEvent2.UpdatePlaybackLocation(event.playbackLocation))
+            // Set, not posted: a remote launch posts ShowLoadingCoverView here in the same turn.
+            navigationEvents.value = PlayerEvent2.UpdatePlaybackLocation(event.playbackLocation)
             // Switching to remote playback always brings the player UI up.
             if (event.playbackLocation == PlaybackLocation.REMOTE) {
                 contentEvents.postValue(PlayerUiEvent.ShowPlayerUserInterface)

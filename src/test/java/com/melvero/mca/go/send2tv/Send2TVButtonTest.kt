@@ -21,6 +21,7 @@ import app.config.StandInBackend
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.player.ui.PlayerScreen
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
 import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
+import playback.PlaybackState
 
 /**
  * Job M1 from the start: on home, with the phone on a Wi-Fi network at 127.0.0.1, the toolbar's send-to-TV button
@@ -158,6 +160,54 @@ class Send2TVMiniPlayerTest {
     }
 }
 
+/**
+ * Job M3, the full-screen player while it sends to the box: with the box paired as in M1 and El Gran Partido sent from
+ * its detail, a tap on the player's picture shows its controls; the centre button pauses the film on the box, the seek
+ * bar dragged to its middle moves the box there, and the centre button again plays it on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVPlayerControlsTest {
+
+    @Test
+    fun thePlayersCentreButtonAndSeekBarPauseAndMoveTheFilmOnTheBox() {
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        route.filmFromItsDetail(home, "Play") { player ->
+            AndroidHost.await("the film playing on the box") { route.box().getInt("currentSpeed") == 1 }
+            PlayerScreen.tap(player, player.findViewById(android.R.id.content))
+            val centre = player.findViewById<View>(R.id.center_controls).findViewById<View>(R.id.close_button_1)
+            AndroidHost.await("the player's pause button") { centre.isShown && centre.tag == PlaybackState.PAUSE && centre.isEnabled }
+            centre.performClick()
+            AndroidHost.await("the film paused on the box") { route.box().getInt("currentSpeed") == 0 }
+            PlayerScreen.dragSeekBar(player, 0.5f)
+            AndroidHost.await("the film at its middle on the box") { route.box().getInt("currentPosition") in 3_200_000..3_400_000 }
+            AndroidHost.await("the player's play button") { centre.isShown && centre.tag == PlaybackState.PLAY && centre.isEnabled }
+            centre.performClick()
+            AndroidHost.await<Boolean>("the film playing on again on the box") { route.box().getInt("currentSpeed") == 1 }
+        }
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
 /** A user's steps with the box of [backend], from the start on home. */
 private class BoxRoute(private val backend: StandInBackend) {
 
@@ -195,8 +245,11 @@ private class BoxRoute(private val backend: StandInBackend) {
         homeLife.restart().resume()
     }
 
-    /** From [home], the cover of El Gran Partido, then its detail's [play] button: the player it starts sends the film to the box. */
-    fun filmFromItsDetail(home: Activity, play: String) {
+    /**
+     * From [home], the cover of El Gran Partido, then its detail's [play] button: the player it starts sends the film to the box;
+     * [inThePlayer] is what the user does in that player before leaving it.
+     */
+    fun filmFromItsDetail(home: Activity, play: String, inThePlayer: (Activity) -> Unit = {}) {
         var cover = AndroidHost.await("the cover of El Gran Partido") { AndroidHost.viewWithText(home.window.decorView, "El Gran Partido") }
         while (!cover.isClickable) cover = cover.parent as View
         cover.performClick()
@@ -209,6 +262,7 @@ private class BoxRoute(private val backend: StandInBackend) {
         val player = AndroidHost.open(app, started)
         detailLife.stop()
         AndroidHost.await("the film on the box") { box().let { it.getString("contentMode") == "VOD" && it.getString("currentContent") == "MOV1" } }
+        inThePlayer(player)
         AndroidHost.lifecycle(player).pause().stop().destroy()
         detailLife.destroy()
         homeLife.restart().resume()

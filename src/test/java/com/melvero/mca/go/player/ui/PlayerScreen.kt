@@ -1,5 +1,6 @@
 package com.melvero.mca.go.player.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -72,29 +73,10 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
     }
 
     /** A finger down and up on the middle of [view], through the screen's window (whatever view lies on top there takes it). */
-    fun tap(view: View) {
-        val at = IntArray(2).also(view::getLocationInWindow)
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val window = activity.get().window.decorView
-        val time = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
+    fun tap(view: View) = tap(activity.get(), view)
 
     /** A finger put on the seek bar at its start, moved along it to [fraction] of its width and lifted. */
-    fun dragSeekBar(fraction: Float) {
-        val bar = await("the seek bar") { view(R.id.seek_bar).takeIf { it.isShown } }
-        val at = IntArray(2).also(bar::getLocationInWindow)
-        val y = at[1] + bar.height / 2f
-        val from = at[0] + bar.paddingLeft + 1f
-        val to = at[0] + bar.width * fraction
-        val window = activity.get().window.decorView
-        val time = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0))
-        for (step in 1..10) window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, to, y, 0))
-    }
+    fun dragSeekBar(fraction: Float) = dragSeekBar(activity.get(), fraction)
 
     /** The user leaves the player with back: the screen finishes and the system stops and destroys it. */
     fun close() {
@@ -104,6 +86,31 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
     }
 
     companion object {
+        /** [tap] on [screen], a player screen however it was opened. */
+        fun tap(screen: Activity, view: View) {
+            val at = IntArray(2).also(view::getLocationInWindow)
+            val x = at[0] + view.width / 2f
+            val y = at[1] + view.height / 2f
+            val window = screen.window.decorView
+            val time = SystemClock.uptimeMillis()
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        }
+
+        /** [dragSeekBar] on [screen], a player screen however it was opened. */
+        fun dragSeekBar(screen: Activity, fraction: Float) {
+            val bar = await("the seek bar") { screen.findViewById<View>(R.id.seek_bar).takeIf { it.isShown } }
+            val at = IntArray(2).also(bar::getLocationInWindow)
+            val y = at[1] + bar.height / 2f
+            val from = at[0] + bar.paddingLeft + 1f
+            val to = at[0] + bar.width * fraction
+            val window = screen.window.decorView
+            val time = SystemClock.uptimeMillis()
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0))
+            for (step in 1..10) window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0))
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, to, y, 0))
+        }
+
         /** Adds to the stand-in's [data] Ana's rental of Noche de Risas (MOV2), as after FilmRentalTest's. */
         fun rentNocheDeRisas(data: ObjectNode) {
             (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 1)
