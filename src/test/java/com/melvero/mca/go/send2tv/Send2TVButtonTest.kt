@@ -3,9 +3,11 @@ package com.melvero.mca.go.send2tv
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -186,6 +188,57 @@ class Send2TVPlayerControlsTest {
             centre.performClick()
             AndroidHost.await<Boolean>("the film playing on again on the box") { route.box().getInt("currentSpeed") == 1 }
         }
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
+/**
+ * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, while home's mini player shows the
+ * film, the phone's volume key sets the volume on the box.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVVolumeTest {
+
+    @Test
+    fun thePhonesVolumeKeySetsTheVolumeOnTheBox() {
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        route.filmFromItsDetail(home, "Play")
+        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
+        AndroidHost.await("the film in home's mini player") {
+            miniPlayer.isShown && miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido"
+        }
+        // The phone's auto-rotate setting, which every phone holds (another observer of the settings reads it).
+        val app = home.application
+        Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        // The volume up key raises the phone's music one step, and the system keeps the music's level for the speaker
+        // among its settings.
+        val audio = app.getSystemService(AudioManager::class.java)
+        val level = audio.getStreamVolume(AudioManager.STREAM_MUSIC) + 1
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, level, AudioManager.FLAG_SHOW_UI)
+        Settings.System.putInt(app.contentResolver, "volume_music_speaker", level)
+        // The box takes the phone's level on its 0-100 scale.
+        val volume = level * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        AndroidHost.await("the box's volume at $volume") { route.box().getInt("volume") == volume }
     }
 
     companion object {

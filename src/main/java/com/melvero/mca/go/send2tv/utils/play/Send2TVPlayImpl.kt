@@ -90,8 +90,8 @@ class Send2TVPlayImpl(
 
 
     /**
-     * Both observers run in ioScope and return at once. The device and volume logs arrive
-     * asynchronously after construction.
+     * Both observers run in ioScope and return at once. The device and the phone's volume, sent to
+     * the device, arrive asynchronously after construction.
      */
     init {
         startObserveDevice()
@@ -143,7 +143,11 @@ class Send2TVPlayImpl(
     private fun startObserveVolumeState() {
 
         ioScope.launch {
-            volumeState.collect { volume -> Send2TVLog.v { "Send2TV.volumeState $volume" } }
+            volumeState.collect { volume ->
+                Send2TVLog.v { "Send2TV.volumeState $volume" }
+                // The flow starts at -1 until the phone's first level: there is nothing to send then.
+                if (volume >= 0) updateVolume(volume, ioScope)
+            }
         }
     }
 
