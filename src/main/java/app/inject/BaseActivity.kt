@@ -440,10 +440,11 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         if (isShow) playerVisible = false
     }
 
-    /** The embedded player (home's autoplay, the only caller) shows within the screen's content, which stays shown. */
-    fun updateContentVisibility() {
-        playerVisible = true
-    }
+    /**
+     * The embedded player (home's autoplay, the only caller) shows within the screen's content, which stays shown: it
+     * takes no screen, so a play request from home still opens the player.
+     */
+    fun updateContentVisibility() = Unit
 
     fun restoreContentVisibility() = isMainContentVisible(true)
 
@@ -462,6 +463,8 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
             ),
             isDetail = true
         )
+        // The request is checked and the player has a screen of its own: the content comes back behind it.
+        restoreContentVisibility()
     }
 
     /** Play did not start: the content comes back. */

@@ -23,6 +23,7 @@ import app.config.StandInBackend
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.epg.activities.EPGActivity
+import com.melvero.mca.go.player.ui.PlayerActivity
 import com.melvero.mca.go.player.ui.PlayerScreen
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView
 import com.melvero.mca.go.send2tv.ui.miniplayer.Send2TVMiniPlayerView
@@ -239,6 +240,55 @@ class Send2TVVolumeTest {
         // The box takes the phone's level on its 0-100 scale.
         val volume = level * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         AndroidHost.await("the box's volume at $volume") { route.box().getInt("volume") == volume }
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
+/**
+ * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, a tap on the title of home's mini
+ * player, which shows the film, opens the player; back from it, home shows its sections again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVMiniPlayerTitleTest {
+
+    @Test
+    fun theMiniPlayersTitleOpensThePlayerAndHomeStaysShown() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        route.filmFromItsDetail(home, "Play")
+        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
+        AndroidHost.await("the film in home's mini player") {
+            miniPlayer.isShown && miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido"
+        }
+        miniPlayer.findViewById<View>(R.id.cl_content).performClick()
+        val started = AndroidHost.nextStartedActivity(app, home, 60_000)
+        assertEquals(PlayerActivity::class.java.name, started?.component?.className)
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val player = AndroidHost.open(app, started!!)
+        homeLife.stop()
+        AndroidHost.lifecycle(player).pause().stop().destroy()
+        homeLife.restart().resume()
+        AndroidHost.await("home's sections again") { "Destacados" in AndroidHost.shownTexts(home.window.decorView) }
     }
 
     companion object {
