@@ -21,7 +21,8 @@ that answers on this machine as the app's STB pairing and player code (go/send2t
                                  is logged on it.
 
 The box starts from "stb" in send2tv.json and forgets what it took on /_stub/reset. The position
-of a playing content moves on with the clock, in seconds.
+of a playing content moves on with the clock, in milliseconds, as the app reads it (a live channel's
+on the wall clock); a content's duration in the data file is in seconds.
 """
 
 import copy
@@ -49,7 +50,7 @@ def box(st):
 def position(stb):
     """The stored position, moved on by the time the content has been playing."""
     if stb["currentSpeed"] == 1 and stb["since"] is not None:
-        return stb["position"] + int(time.time() - stb["since"])
+        return stb["position"] + int((time.time() - stb["since"]) * 1000)
     return stb["position"]
 
 
@@ -63,12 +64,12 @@ def launch(stb, mode, content, start):
     content_data = stb.get("contents", {}).get(content, {})
     stb.update({"contentMode": mode, "currentContent": content, "position": start,
                 "contentTitle": content_data.get("title", content),
-                "contentDuration": content_data.get("duration", 0),
+                "contentDuration": content_data.get("duration", 0) * 1000,
                 "activeAudio": "", "activeSubtitle": ""})
     if mode in ("LIVE", "ATV"):
-        now = int(time.time())
-        stb["liveEventStart"] = content_data.get("start", now - 600)
-        stb["liveEventEnd"] = content_data.get("end", now + 3000)
+        now = int(time.time() * 1000)
+        stb["liveEventStart"] = content_data.get("start", now - 600_000)
+        stb["liveEventEnd"] = content_data.get("end", now + 3_000_000)
         if mode == "LIVE" and not start:
             stb["position"] = now
     set_speed(stb, 1)

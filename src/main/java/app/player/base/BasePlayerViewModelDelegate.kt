@@ -384,11 +384,12 @@ abstract class BasePlayerViewModelDelegate(
     }
 
     /**
-     * Updates from getMergedProgress are passed on to progressStateSubject, which is the stream
-     * that getPlayerStateFlow exposes.
+     * Updates from getMergedProgress go through handleProgressUpdate, which handles seek and
+     * position updates and passes the others on to progressStateSubject, the stream that
+     * getPlayerStateFlow exposes.
      */
     fun observeProgressChanges(): Disposable = getMergedProgress().observeOn(rxScheduler).subscribeBy { update ->
-        scope.launch { progressStateSubject.onNext(update) }
+        scope.launch { handleProgressUpdate(update) }
     }
 
     open fun stopAllPlayers() {

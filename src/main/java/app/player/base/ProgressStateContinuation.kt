@@ -6,7 +6,7 @@ import app.extensions.PlaybackUpdate
  * Seek and position updates are handled here; every other update is forwarded unchanged to
  * progressStateSubject.
  */
-private suspend fun BasePlayerViewModelDelegate.handleProgressUpdate(update: PlaybackUpdate) {
+internal suspend fun BasePlayerViewModelDelegate.handleProgressUpdate(update: PlaybackUpdate) {
     when {
         update is PlaybackUpdate.UpdateSeekbarProgressByTimestamp -> updateSeekBarProgressByTimestamp(update.timestampSeconds)
         // Compared by equality, not by type.

@@ -34,6 +34,7 @@ import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.URL
 import java.nio.channels.FileChannel
+import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -289,6 +290,55 @@ class Send2TVMiniPlayerTitleTest {
         AndroidHost.lifecycle(player).pause().stop().destroy()
         homeLife.restart().resume()
         AndroidHost.await("home's sections again") { "Destacados" in AndroidHost.shownTexts(home.window.decorView) }
+    }
+
+    companion object {
+        private lateinit var port: FileChannel
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            port = StandInBackend.lockTheBoxesPort()
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.close()
+            port.close()
+        }
+    }
+}
+
+/**
+ * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, the full-screen player's seek bar
+ * follows the film on the box: moved there to 1:20:00 of its 1:50:00, the player's remaining time reads what is left
+ * on the box.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVSeekBarTest {
+
+    @Test
+    fun thePlayersSeekBarFollowsTheFilmOnTheBox() {
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        route.filmFromItsDetail(home, "Play") { player ->
+            AndroidHost.await("the film playing on the box") { route.box().getInt("currentSpeed") == 1 }
+            // The box's own remote moves the film on the box (its DIAL command, as a sender's seek).
+            val seek = URL(backend.baseUrl + "/stb/apps/Graphene?cmd=seek&pos=4800000").openConnection() as HttpURLConnection
+            seek.requestMethod = "POST"
+            assertEquals(201, seek.responseCode)
+            PlayerScreen.tap(player, player.findViewById(android.R.id.content))
+            val remaining = player.findViewById<View>(R.id.bottom_controls).findViewById<TextView>(R.id.time_view)
+            AndroidHost.await<Boolean>("the seek bar at the box's position") {
+                val left = remaining.text.removePrefix("- ").split(":").map { it.toLongOrNull() ?: return@await false }
+                    .fold(0L) { time, part -> time * 60 + part } * 1000
+                abs(6_600_000 - route.box().getLong("currentPosition") - left) < 60_000
+            }
+        }
     }
 
     companion object {

@@ -376,9 +376,7 @@ class Send2TVPlayImplSTB(
 
     private fun observeGetSend2TVPlayerPosition() {
         ioScope.launch {
-            graphenePlayerState.position.collect {
-                sendPosition(it.toOption())
-            }
+            graphenePlayerState.position.collect(PositionCollector(this@Send2TVPlayImplSTB))
         }
     }
 
