@@ -1891,14 +1891,14 @@ internal class PlayerViewModel(
                 startPlayer()
                 emitShowEmbeddedLiveTextAndVolumeIfNeeded()
             } else {
-                executeAction(
-                    { initPlayerSession() },
-                    { handleAgeRestriction() }
-                )
-
                 this@PlayerViewModel.content.setValue(PlayerUiEvent.ShowPlayerUserInterface)
 
+                // The item's access check reads the session's user, so it runs once the update has put the user there.
                 updateUserDataOnSessionAndExecuteNextStep {
+                    executeAction(
+                        { initPlayerSession() },
+                        { handleAgeRestriction() }
+                    )
                     startMiniPlayer()
                 }
             }

@@ -264,13 +264,14 @@ class Send2TVVolumeTest {
 
 /**
  * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, a tap on the title of home's mini
- * player, which shows the film, opens the player; back from it, home shows its sections again.
+ * player, which shows the film, opens the player, whose centre button pauses the film on the box; back from it, home
+ * shows its sections again.
  */
 @RunWith(RobolectricTestRunner::class)
 class Send2TVMiniPlayerTitleTest {
 
     @Test
-    fun theMiniPlayersTitleOpensThePlayerAndHomeStaysShown() {
+    fun theMiniPlayersTitleOpensThePlayerWhichPausesTheBoxAndHomeStaysShown() {
         val app: Application = RuntimeEnvironment.getApplication()
         val route = BoxRoute(backend)
         val home = route.pairedHome()
@@ -286,6 +287,12 @@ class Send2TVMiniPlayerTitleTest {
         val homeLife = AndroidHost.lifecycle(home).pause()
         val player = AndroidHost.open(app, started!!)
         homeLife.stop()
+        AndroidHost.await("the film playing on the box") { route.box().getInt("currentSpeed") == 1 }
+        PlayerScreen.tap(player, player.findViewById(android.R.id.content))
+        val centre = player.findViewById<View>(R.id.center_controls).findViewById<View>(R.id.close_button_1)
+        AndroidHost.await("the player's pause button") { centre.isShown && centre.tag == PlaybackState.PAUSE && centre.isEnabled }
+        centre.performClick()
+        AndroidHost.await<Boolean>("the film paused on the box") { route.box().getInt("currentSpeed") == 0 }
         AndroidHost.lifecycle(player).pause().stop().destroy()
         homeLife.restart().resume()
         AndroidHost.await("home's sections again") { "Destacados" in AndroidHost.shownTexts(home.window.decorView) }
