@@ -7,6 +7,7 @@ import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -179,14 +180,12 @@ class Send2TVPlayerControlsTest {
         route.parentalPinFirstUseDone()
         route.filmFromItsDetail(home, "Play") { player ->
             AndroidHost.await("the film playing on the box") { route.box().getInt("currentSpeed") == 1 }
-            PlayerScreen.tap(player, player.findViewById(android.R.id.content))
-            val centre = player.findViewById<View>(R.id.center_controls).findViewById<View>(R.id.close_button_1)
-            AndroidHost.await("the player's pause button") { centre.isShown && centre.tag == PlaybackState.PAUSE && centre.isEnabled }
+            val centre = centreButton(player, PlaybackState.PAUSE)
             centre.performClick()
             AndroidHost.await("the film paused on the box") { route.box().getInt("currentSpeed") == 0 }
             PlayerScreen.dragSeekBar(player, 0.5f)
             AndroidHost.await("the film at its middle on the box") { route.box().getInt("currentPosition") in 3_200_000..3_400_000 }
-            AndroidHost.await("the player's play button") { centre.isShown && centre.tag == PlaybackState.PLAY && centre.isEnabled }
+            centreButton(player, PlaybackState.PLAY)
             centre.performClick()
             AndroidHost.await<Boolean>("the film playing on again on the box") { route.box().getInt("currentSpeed") == 1 }
         }
@@ -289,10 +288,7 @@ class Send2TVMiniPlayerTitleTest {
         val player = AndroidHost.open(app, started!!)
         homeLife.stop()
         AndroidHost.await("the film playing on the box") { route.box().getInt("currentSpeed") == 1 }
-        PlayerScreen.tap(player, player.findViewById(android.R.id.content))
-        val centre = player.findViewById<View>(R.id.center_controls).findViewById<View>(R.id.close_button_1)
-        AndroidHost.await("the player's pause button") { centre.isShown && centre.tag == PlaybackState.PAUSE && centre.isEnabled }
-        centre.performClick()
+        centreButton(player, PlaybackState.PAUSE).performClick()
         AndroidHost.await<Boolean>("the film paused on the box") { route.box().getInt("currentSpeed") == 0 }
         AndroidHost.lifecycle(player).pause().stop().destroy()
         homeLife.restart().resume()
@@ -365,6 +361,24 @@ class Send2TVSeekBarTest {
             backend.close()
             port.close()
         }
+    }
+}
+
+/**
+ * The player's centre button once it shows [state], the picture tapped to show the controls, again whenever they have
+ * hidden (after their idle time) before the box's state reached the player; a tap at most every 2 s of the screen's
+ * clock, as a second tap while they show hides them.
+ */
+private fun centreButton(player: Activity, state: PlaybackState): View {
+    val controls = player.findViewById<View>(R.id.center_controls)
+    val centre = controls.findViewById<View>(R.id.close_button_1)
+    var nextTap = 0L
+    return AndroidHost.await("the player's $state button") {
+        if (!controls.isShown && SystemClock.uptimeMillis() >= nextTap) {
+            nextTap = SystemClock.uptimeMillis() + 2_000
+            PlayerScreen.tap(player, player.findViewById(android.R.id.content))
+        }
+        centre.takeIf { it.isShown && it.tag == state && it.isEnabled }
     }
 }
 
