@@ -57,30 +57,11 @@ import playback.PlaybackState
  * send-to-TV dialog, which lists the box, and a tap on the box's row pairs the phone with it.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVButtonTest {
+class Send2TVButtonTest : BoxTest() {
 
     @Test
     fun theButtonShowsOnceTheBoxIsFoundAndItsDialogPairsTheTappedBox() {
         BoxRoute(backend).pairedHome()
-    }
-
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
     }
 }
 
@@ -90,7 +71,7 @@ class Send2TVButtonTest {
  * ("Play on TV") the film, then the guide the channel again.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVSendTest {
+class Send2TVSendTest : BoxTest() {
 
     @Test
     fun aChannelFromTheGuideAndAFilmFromItsDetailPlayOnTheBoxInEitherOrder() {
@@ -101,25 +82,6 @@ class Send2TVSendTest {
         route.filmFromItsDetail(home, "Play on TV")
         route.channelFromTheGuide(home)
     }
-
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
-    }
 }
 
 /**
@@ -127,7 +89,7 @@ class Send2TVSendTest {
  * box plays, and its button pauses it there.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVMiniPlayerTest {
+class Send2TVMiniPlayerTest : BoxTest() {
 
     @Test
     fun theMiniPlayerShowsTheFilmOnTheBoxAndItsButtonPausesItThere() {
@@ -136,32 +98,10 @@ class Send2TVMiniPlayerTest {
         route.parentalPinFirstUseDone()
         // With nothing on the box yet, the detail's play button reads "Play"; it sends the film all the same.
         route.filmFromItsDetail(home, "Play")
-        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
-        AndroidHost.await("the film in home's mini player") {
-            miniPlayer.isShown && miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido"
-        }
+        val miniPlayer = route.filmInTheMiniPlayer(home)
         // The box plays the film it was sent, so the mini player's button pauses it.
         miniPlayer.findViewById<View>(R.id.cl_button).performClick()
         AndroidHost.await("the film paused on the box") { route.box().let { it.getString("currentContent") == "MOV1" && it.getInt("currentSpeed") == 0 } }
-    }
-
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
     }
 }
 
@@ -171,7 +111,7 @@ class Send2TVMiniPlayerTest {
  * bar dragged to its middle moves the box there, and the centre button again plays it on.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVPlayerControlsTest {
+class Send2TVPlayerControlsTest : BoxTest() {
 
     @Test
     fun thePlayersCentreButtonAndSeekBarPauseAndMoveTheFilmOnTheBox() {
@@ -190,25 +130,6 @@ class Send2TVPlayerControlsTest {
             AndroidHost.await<Boolean>("the film playing on again on the box") { route.box().getInt("currentSpeed") == 1 }
         }
     }
-
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
-    }
 }
 
 /**
@@ -216,7 +137,7 @@ class Send2TVPlayerControlsTest {
  * film, the phone's volume key sets the volume on the box.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVVolumeTest {
+class Send2TVVolumeTest : BoxTest() {
 
     @Test
     fun thePhonesVolumeKeySetsTheVolumeOnTheBox() {
@@ -224,10 +145,7 @@ class Send2TVVolumeTest {
         val home = route.pairedHome()
         route.parentalPinFirstUseDone()
         route.filmFromItsDetail(home, "Play")
-        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
-        AndroidHost.await("the film in home's mini player") {
-            miniPlayer.isShown && miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido"
-        }
+        route.filmInTheMiniPlayer(home)
         // The phone's auto-rotate setting, which every phone holds (another observer of the settings reads it).
         val app = home.application
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
@@ -241,25 +159,6 @@ class Send2TVVolumeTest {
         val volume = level * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         AndroidHost.await("the box's volume at $volume") { route.box().getInt("volume") == volume }
     }
-
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
-    }
 }
 
 /**
@@ -268,7 +167,7 @@ class Send2TVVolumeTest {
  * shows its sections again.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVMiniPlayerTitleTest {
+class Send2TVMiniPlayerTitleTest : BoxTest() {
 
     @Test
     fun theMiniPlayersTitleOpensThePlayerWhichPausesTheBoxAndHomeStaysShown() {
@@ -277,10 +176,7 @@ class Send2TVMiniPlayerTitleTest {
         val home = route.pairedHome()
         route.parentalPinFirstUseDone()
         route.filmFromItsDetail(home, "Play")
-        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
-        AndroidHost.await("the film in home's mini player") {
-            miniPlayer.isShown && miniPlayer.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido"
-        }
+        val miniPlayer = route.filmInTheMiniPlayer(home)
         miniPlayer.findViewById<View>(R.id.cl_content).performClick()
         val started = AndroidHost.nextStartedActivity(app, home, 60_000)
         assertEquals(PlayerActivity::class.java.name, started?.component?.className)
@@ -294,25 +190,6 @@ class Send2TVMiniPlayerTitleTest {
         homeLife.restart().resume()
         AndroidHost.await("home's sections again") { "Destacados" in AndroidHost.shownTexts(home.window.decorView) }
     }
-
-    companion object {
-        private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            port = StandInBackend.lockTheBoxesPort()
-            backend = StandInBackend()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.close()
-            port.close()
-        }
-    }
 }
 
 /**
@@ -321,7 +198,7 @@ class Send2TVMiniPlayerTitleTest {
  * on the box.
  */
 @RunWith(RobolectricTestRunner::class)
-class Send2TVSeekBarTest {
+class Send2TVSeekBarTest : BoxTest() {
 
     @Test
     fun thePlayersSeekBarFollowsTheFilmOnTheBox() {
@@ -343,10 +220,17 @@ class Send2TVSeekBarTest {
             }
         }
     }
+}
+
+/**
+ * A route test's class: the stand-in backend runs for the class, with the box's port held (one box answers on this
+ * machine at a time).
+ */
+abstract class BoxTest {
 
     companion object {
         private lateinit var port: FileChannel
-        private lateinit var backend: StandInBackend
+        lateinit var backend: StandInBackend
 
         @JvmStatic
         @BeforeClass
@@ -417,6 +301,14 @@ private class BoxRoute(private val backend: StandInBackend) {
         AndroidHost.lifecycle(player).pause().stop().destroy()
         guideLife.destroy()
         homeLife.restart().resume()
+    }
+
+    /** Home's mini player, once it shows El Gran Partido, the film on the box. */
+    fun filmInTheMiniPlayer(home: Activity): Send2TVMiniPlayerView {
+        val miniPlayer = home.findViewById<Send2TVMiniPlayerView>(R.id.mini_player)
+        return AndroidHost.await("the film in home's mini player") {
+            miniPlayer.takeIf { it.isShown && it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "El Gran Partido" }
+        }
     }
 
     /**
