@@ -42,4 +42,6 @@ internal suspend fun UnifiedDetailViewModel.setStateSuccessCoroutine(
     }
 
     onDataStateFor(dataState)
+    // A send-to-TV state that came while the detail was built (init's collector rebuilds only a shown detail) builds it again.
+    if (send2TVInfo != systemStatus) refreshDetail(item)
 }
