@@ -71,7 +71,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
         // search runs, and a redraw meanwhile (a snackbar, the refreshed list) opens no other one.
         LaunchedEffect(uiState.isPolling) {
             if (uiState.isPolling) {
-                viewModel.dismissError()
+                viewModel.resetUiState()
                 showChallengeDialog(showErrorMessage = false, brareLin = true)
             }
         }
@@ -141,7 +141,7 @@ class DevicesPreferenceFragment : BasePreferenceFragment() {
         }
         // The state is reset after every observed value, not only after an error, so a consumed
         // flag never triggers a second dialog.
-        viewModel.dismissError()
+        viewModel.resetUiState()
     }
 
     /**

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
  * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown, a TV added with its
- * code and another found on the phone's network, then all removed (K3); the password is changed in the change-password
+ * code and another found on the phone's network, two asking at once added neither, then all removed (K3); the password is changed in the change-password
  * dialog, a wrong current one refused first (K11), and the stand-in then holds the new password; the PIN dialog's reset
  * link opens the PIN reset, which has the reset mail sent (I4); the enabled parental PIN is changed, a wrong old one
  * refused first (I3).
@@ -125,6 +125,18 @@ class AccountSettingsScreenTest {
         backend.tvChallenge("trustedDeviceId=tv-cocina&trustedDeviceTypeId=5&friendlyName=Cocina")
         await("the TV found and trusted") { app.state()["trustedDevices"].any { it["DeviceId"].asText() == "tv-cocina" && it["FriendlyName"].asText() == "Cocina" } }
         await("the TV's message") { screen.getString(R.string.success_magic_login) in AndroidHost.shownTexts(screen.window.decorView) }
+        // Two TVs ask at once: the look adds neither and the screen says so, its buttons off until the screen is opened again.
+        backend.tvChallenge("trustedDeviceId=tv-uno&trustedDeviceTypeId=5&friendlyName=Uno")
+        backend.tvChallenge("trustedDeviceId=tv-dos&trustedDeviceTypeId=5&friendlyName=Dos")
+        val look = codeDialog(screen)
+        await("the two TVs' label, its button off") {
+            screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceLogin) && SemanticsProperties.Disabled in it.config }
+        }
+        assertTrue(app.state()["trustedDevices"].none { it["DeviceId"].asText() in listOf("tv-uno", "tv-dos") })
+        look.cancel()
+        screen.supportFragmentManager.popBackStackImmediate()
+        account.findPreference<Preference>("key_devices")!!.performClick()
+        await("the phone listed") { screenNode(screen) { it.text() == phone } }
         // "Close session" asks before removing all, and all are removed, the list emptied.
         screenNode(screen) { it.text() == "Sign out on all devices" }!!.config[SemanticsActions.OnClick].action!!.invoke()
         val confirm = await("the remove-all dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== device && it.isShowing } }

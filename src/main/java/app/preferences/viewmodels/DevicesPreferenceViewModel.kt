@@ -264,6 +264,14 @@ class DevicesPreferenceViewModel(
     }
 
     /**
+     * Clears the one-shot flag that the screen acts on once (a refused code reopens the code's dialog). What the
+     * screen shows, such as moreThanOneDevice, stays.
+     */
+    fun resetUiState() {
+        uiState.update { it.copy(registerDeviceCodeError = false) }
+    }
+
+    /**
      * Only these three flags are cleared. The snackbar and maxDevicesError keep their current
      * values.
      */
