@@ -402,11 +402,14 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         PayTvLog.d("showFragment $tag ($id): $title")
         updateToolbarTitle(title)
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-            .replace(layoutResId, fragment, tag)
-            .setBreadCrumbTitle(title)
         if (addToBackStack) {
-            transaction.addToBackStack("$tag:$id")
+            // Added over the shown fragment, which is hidden and shown again on back (onHiddenChanged).
+            topFragment?.let { transaction.hide(it) }
+            transaction.add(layoutResId, fragment, tag).addToBackStack("$tag:$id")
+        } else {
+            transaction.replace(layoutResId, fragment, tag)
         }
+        transaction.setBreadCrumbTitle(title)
         transaction.commitAllowingStateLoss()
     }
 

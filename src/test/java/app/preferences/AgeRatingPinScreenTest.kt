@@ -37,7 +37,8 @@ import org.robolectric.RuntimeEnvironment
 /**
  * Job K11 through the profile settings as the side menu's My account > Profile row opens them: Ana, her parental PIN
  * enabled in this test's data, picks another age rating and applies it; the PIN dialog keeps a wrong PIN with its
- * error, and the right one applies the rating at the stand-in (her profile's age rating) and on the screen.
+ * error, and the right one applies the rating at the stand-in (her profile's age rating), on the screen and, back
+ * on the profile settings, on their age rating row.
  */
 @RunWith(RobolectricTestRunner::class)
 class AgeRatingPinScreenTest {
@@ -72,9 +73,10 @@ class AgeRatingPinScreenTest {
         await("the rating applied") { app.state()["profiles"][0]["ageRating"].asInt() == picked.age }
         await("the PIN dialog closed") { pinDialog(screen) == null }
 
-        // Opened again, the screen shows the rating applied.
+        // Back on the profile settings, the row reads the rating applied; opened again, the screen shows it too.
         screen.onBackPressed()
-        profile(screen).findPreference<Preference>("key_age_rating")!!.performClick()
+        val row = await("the profile row's rating") { profile(screen).findPreference<Preference>("key_age_rating")!!.takeIf { it.summary?.toString() == chosen } }
+        row.performClick()
         await("the applied rating shown") { screen.fragment<AgeRatingPreferenceFragment>()?.view?.findViewById<TextView>(R.id.preferenceOne)?.text?.toString() == chosen }
     }
 
