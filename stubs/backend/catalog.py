@@ -488,7 +488,7 @@ def bff_rights(req, st, item):
     can_watch = str(item.get("CommercializationType", "")).lower() == "freevod" or bool(held)
     tags = {t["TagType"]: as_bool(t["TagValue"]) for t in user_tags(st, user.get("user", {}).get("ID"),
                                                                      getattr(req, "bff_profile_id", None))
-            if t["ItemId"] == pid_id(item["Pid"])}
+            if t["ItemId"] == pid_id(item["Pid"]) and t["ItemType"] == ITEM_TYPES.get(kind)}
     return {
         "rights": {"canWatch": can_watch, "endDate": max([int(r["EndDate"]) for r in held], default=0)},
         "buttons": {"isPlayVisible": can_watch and bool(item.get("Medias")),
@@ -612,8 +612,8 @@ def mytv_sections(req, st, user_id, profile_id):
     favourites = [t for t in user_tags(st, user_id, profile_id) if t["TagType"] == 1 and as_bool(t["TagValue"])]
     for section in sections:
         if section.get("type") == "favorite":
-            known = {pid_id(p): p for p in all_items(st)}
-            section["contents"] = [known[t["ItemId"]] for t in favourites if t["ItemId"] in known]
+            known = {(ITEM_TYPES.get(prefix(p)), pid_id(p)): p for p in all_items(st)}
+            section["contents"] = [known[key] for key in ((t["ItemType"], t["ItemId"]) for t in favourites) if key in known]
     return sections + account.recording_sections(st, req, user_id)
 
 
@@ -677,13 +677,13 @@ def svc_tag_item(st, req, p, s):
         if not p.get(name):
             raise SvcError(STATUS_MISSING_PARAMETER, name + " required")
     tags = user_tags(st, s["userId"], s["profileId"])
-    item_id, tag_type = int(p["itemid"]), int(p["tagtype"])
+    item_id, item_type, tag_type = int(p["itemid"]), int(p["itemtype"]), int(p["tagtype"])
     for tag in tags:
-        if tag["ItemId"] == item_id and tag["TagType"] == tag_type:
+        if tag["ItemId"] == item_id and tag["ItemType"] == item_type and tag["TagType"] == tag_type:
             tag["TagValue"] = p["tagvalue"]
             break
     else:
-        tags.append({"ItemId": item_id, "ItemType": int(p["itemtype"]), "TagType": tag_type,
+        tags.append({"ItemId": item_id, "ItemType": item_type, "TagType": tag_type,
                      "TagValue": p["tagvalue"], "RequiresPin": False})
     st.touch(s["userId"], "Tags")
     return {"Executed": True}
@@ -691,8 +691,8 @@ def svc_tag_item(st, req, p, s):
 
 def svc_untag_item(st, req, p, s):
     tags = user_tags(st, s["userId"], s["profileId"])
-    item_id, tag_type = int(p.get("itemid") or -1), int(p.get("tagtype") or -1)
-    kept = [t for t in tags if not (t["ItemId"] == item_id and t["TagType"] == tag_type)]
+    item_id, item_type, tag_type = int(p.get("itemid") or -1), int(p.get("itemtype") or -1), int(p.get("tagtype") or -1)
+    kept = [t for t in tags if not (t["ItemId"] == item_id and t["ItemType"] == item_type and t["TagType"] == tag_type)]
     executed = len(kept) != len(tags)
     tags[:] = kept
     if executed:

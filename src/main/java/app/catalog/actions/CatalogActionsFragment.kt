@@ -37,7 +37,7 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
         ActionAdapter {
             actionHandler(it)
             // The handler always runs before the dialog decides whether to close. Only
-            // ChannelAction and KeepOpenAction leave the dialog open.
+            // ChannelAction, RemoveFavouriteAction and KeepOpenAction leave the dialog open.
             if (!keepsOpen(it)) { dismiss() }
         }
     }
@@ -47,6 +47,7 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
     private fun keepsOpen(actionType: ListAction): Boolean {
         return when(actionType) {
             ListAction.ChannelAction -> true
+            ListAction.RemoveFavouriteAction -> true
             ListAction.KeepOpenAction -> true
             else -> false
         }
