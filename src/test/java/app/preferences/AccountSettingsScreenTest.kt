@@ -128,12 +128,13 @@ class AccountSettingsScreenTest {
         // Two TVs ask at once: the look adds neither and the screen says so, its buttons off until the screen is opened again.
         backend.tvChallenge("trustedDeviceId=tv-uno&trustedDeviceTypeId=5&friendlyName=Uno")
         backend.tvChallenge("trustedDeviceId=tv-dos&trustedDeviceTypeId=5&friendlyName=Dos")
-        val look = codeDialog(screen)
+        // (The look ends at once, so the code's dialog may not open before it does.)
+        screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceNotLogin) }!!.config[SemanticsActions.OnClick].action!!.invoke()
         await("the two TVs' label, its button off") {
             screenNode(screen) { it.text() == screen.getString(R.string.manageDeviceLogin) && SemanticsProperties.Disabled in it.config }
         }
         assertTrue(app.state()["trustedDevices"].none { it["DeviceId"].asText() in listOf("tv-uno", "tv-dos") })
-        look.cancel()
+        shownAlert(R.string.pairing_dialog_magic_login)?.cancel()
         screen.supportFragmentManager.popBackStackImmediate()
         account.findPreference<Preference>("key_devices")!!.performClick()
         await("the phone listed") { screenNode(screen) { it.text() == phone } }
