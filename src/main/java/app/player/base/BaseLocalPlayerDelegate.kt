@@ -280,11 +280,11 @@ abstract class BaseLocalPlayerDelegate(
         destroyLocalPlayer: Boolean,
         hasToClosePlayerView: Boolean
     ) {
-        playerControllerDelegate.playNext()
-        // When destroyLocalPlayer is false, stop only calls playNext, and hasToClosePlayerView has
-        // no effect.
+        playerControllerDelegate.pause()
+        // When destroyLocalPlayer is false, stop only pauses, and hasToClosePlayerView has no
+        // effect.
         if (destroyLocalPlayer) {
-            playerControllerDelegate.restart()
+            playerControllerDelegate.destroy()
             if (hasToClosePlayerView) {
                 playerStateSubject.onNext(PlayerEvent.ClosePlayer)
             }

@@ -1805,6 +1805,8 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             PlayerEvent2.Back -> hideLoading()
             is PlayerEvent2.OnPlayCompleted -> onPlayerEvent?.invoke(PlayerEvent.OnPlayCompleted(state.playableItem))
             is PlayerEvent2.OnPlayerReady -> {
+                // Home's player, hidden by HidePlayer (out of the home zone, say), shows again once it plays.
+                if (playerScreenMode == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) view.makeVisible()
                 playerView?.finishPlayback()
                 onPlayerEvent?.invoke(PlayerEvent.OnPlayerReady(state.playableItem))
             }

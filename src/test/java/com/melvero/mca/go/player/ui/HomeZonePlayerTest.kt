@@ -58,11 +58,20 @@ internal fun joinWifi(app: Application, ssid: String) {
     shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, wifi) }
 }
 
+/** The player stops within a minute and stays stopped three seconds on. */
+internal fun assertStopsPlaying(isPlaying: () -> Boolean) {
+    await("the channel stopped") { !isPlaying() }
+    val until = System.currentTimeMillis() + 3_000
+    await("three seconds on") { System.currentTimeMillis() > until }
+    assertFalse(isPlaying())
+}
+
 /**
  * Job E5: Luis's Cine Max (the stand-in's LCH3) is his to watch only in his home zone, the Wi-Fi network
  * the stand-in holds as his home. Luis starts the app and taps his profile; on a café's Wi-Fi the stand-in
  * finds him out of it, and the player opened on the channel shows the home-zone view and prepares no stream.
- * Back on his home Wi-Fi the home zone follows the network and the player plays the channel.
+ * Back on his home Wi-Fi the home zone follows the network and the player plays the channel. On the café's
+ * Wi-Fi again while it plays, the channel stops behind the home-zone view, which says it is available at home only.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeZonePlayerTest {
@@ -100,6 +109,7 @@ class HomeZonePlayerTest {
         val viewModel = { player.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
         await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertTrue(player.findViewById<View>(R.id.home_zone_view).isShown)
+        assertTrue(app.getString(R.string.card_title_unlock_homezone) in AndroidHost.shownTexts(player.findViewById(R.id.home_zone_view)))
         assertNull(viewModel()!!.playerManager.mediaDetails)
 
         joinWifi("Luis-Home")
@@ -107,6 +117,12 @@ class HomeZonePlayerTest {
         val media = await("the channel's media at home") { viewModel()!!.playerManager.mediaDetails }
         assertTrue(media.url, media.url.endsWith("/media/live3/manifest.mpd"))
         await("the home-zone view gone") { !player.findViewById<View>(R.id.home_zone_view).isShown }
+
+        // Out of his home zone again while it plays, the channel stops behind the home-zone view.
+        await("the channel playing at home") { runBlocking { viewModel()!!.channelGuide.isPlaying() } }
+        joinWifi("Cafe")
+        await("the home-zone view at Cafe again") { player.findViewById<View>(R.id.home_zone_view).isShown }
+        assertStopsPlaying { runBlocking { viewModel()!!.channelGuide.isPlaying() } }
     }
 
     companion object {
@@ -119,7 +135,8 @@ class HomeZonePlayerTest {
 /**
  * Job E5 on home (E3): Luis starts the app on his tablet at a café, on its Wi-Fi, and taps his profile. Home's
  * embedded player would play his line-up's Cine Max, his to watch only in his home zone: it takes the home-zone
- * step as the full-screen player does, which in the embedded player hides it, and prepares no stream.
+ * step as the full-screen player does, which in the embedded player hides it, and prepares no stream. On his
+ * home Wi-Fi home's player shows again and plays the channel; back on the café's Wi-Fi it hides and stops.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeZoneAutoplayTest {
@@ -146,6 +163,14 @@ class HomeZoneAutoplayTest {
         assertEquals(HomeZoneResult.OUT_OF_HOME, GlobalContext.get().get<HomeZoneFlowUseCase>().observeHomeZone().value?.result)
         assertFalse(player.requireView().isShown)
         assertNull(viewModel()!!.playerManager.mediaDetails)
+
+        // At home the player shows and plays the channel; out again it hides and stops.
+        joinWifi(app, "Luis-Home")
+        await("the channel playing at home") { runBlocking { viewModel()!!.channelGuide.isPlaying() } }
+        await("home's player shown") { player.requireView().isShown }
+        joinWifi(app, "Cafe")
+        await("home's player hidden") { !player.requireView().isShown }
+        assertStopsPlaying { runBlocking { viewModel()!!.channelGuide.isPlaying() } }
     }
 
     companion object {
