@@ -30,6 +30,8 @@ interface VideoPlayerControls {
     suspend fun preloadVideos(itemsToPreload: List<VideoSource>)
     fun hideControls()
     fun showControls()
+    /** Whether the progress ticks run: from showControls() until hideControls(). */
+    fun isProgressRunning(): Boolean
     suspend fun isAdPlaying(): Boolean
     fun clearListeners()
     suspend fun playNext()

@@ -47,6 +47,9 @@ class ProgressReceiver : KoinComponent {
         }
     }
 
+    /** Whether the loop runs: from start() until cancel(). */
+    val isRunning: Boolean get() = job?.isActive == true
+
     fun cancel() {
         PayTvLog.d { "cancel()" }
         job?.cancel()

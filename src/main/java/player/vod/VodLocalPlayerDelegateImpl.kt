@@ -444,7 +444,11 @@ class VodLocalPlayerDelegateImpl(
         scope.launch {
             // Both values are converted from milliseconds to seconds before being stored: the
             // position as resumeTimestamp, the duration as currentPosition, as the session reads them.
-            playerSession.resumeTimestamp = getPositionMs().millisToSeconds()
+            val position = getPositionMs().millisToSeconds()
+            // The ticks are every player's (home's embedded player's too). While this player's ticks are stopped, a seek's
+            // target is in the session until the controller seeks there, so no tick writes the old position over it.
+            if (!playerControllerDelegate.isProgressRunning()) return@launch
+            playerSession.resumeTimestamp = position
 
             playerSession.currentPosition = getCurrentPosition().millisToSeconds()
 

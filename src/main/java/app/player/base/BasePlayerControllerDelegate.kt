@@ -136,6 +136,8 @@ abstract class BasePlayerControllerDelegate(
         progressReceiver.start()
     }
 
+    override fun isProgressRunning(): Boolean = progressReceiver.isRunning
+
     /**
      * Reuses the current controller or creates and stores one. If the session has no activity or
      * layout, nothing plays, but media details are still set and OnVideoSourceChanged is still
