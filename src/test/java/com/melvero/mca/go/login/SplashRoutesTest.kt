@@ -5,7 +5,9 @@ import android.content.DialogInterface
 import android.app.AlertDialog
 import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
+import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.home.activities.BFFHomeActivity
 import com.melvero.mca.go.login.activities.LoginUserPasswordActivity
 import kotlinx.coroutines.runBlocking
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job A1: a cold start from the launcher icon (PayTVApplication, then SplashActivity) against the stand-in backend.
+ * Then G3: the same session's start with the backend down ends in the downloads.
  * One test: the start's module lists load once per process.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +54,16 @@ class SplashRoutesTest {
         // A stored session: through the checks (session, profiles, version, consent) to home
         runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
         assertEquals(BFFHomeActivity::class.java.name, nextScreen())
+
+        // G3: that session with the backend down for the whole start: the splash offers the downloads, and its OK
+        // opens them
+        backend.setAvailable(false)
+        val offline = AndroidHost.open(app, AndroidHost.launcherIntent(app))
+        val downloads = AndroidHost.await("the downloads dialog") { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+        assertEquals(listOf(R.string.lang_d2p_title, R.string.lang_d2p_body, R.string.lang_general_ok).map(app::getString),
+            AndroidHost.shownTexts(downloads.window!!.decorView))
+        downloads.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(D2PActivity::class.java.name, AndroidHost.nextStartedActivity(app, offline, 60_000)?.component?.className)
     }
 
     private fun nextScreen(): String? =
