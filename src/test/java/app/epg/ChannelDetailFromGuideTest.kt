@@ -2,10 +2,10 @@ package app.epg
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
+import app.navigation.NavigationDestination
 import app.ui.binding.LiveSchedulesListBinding
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -14,7 +14,6 @@ import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.application.AndroidHost.buttons
 import com.melvero.mca.go.epg.activities.EPGActivity
-import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -46,8 +45,8 @@ class ChannelDetailFromGuideTest : FavouriteChannelRoute() {
 /**
  * Jobs D1 and J2 side by side (a class of its own, as each route test's start loads the program's modules): with Canal
  * Uno (LCH1) made a favourite from its detail in the guide, the detail of the film El Gran Partido (MOV1, the same id)
- * offers to add it to the watchlist; that leaves the channel a favourite at the stand-in, and My TV's watchlist shows
- * the film.
+ * offers to add it to the watchlist; that leaves the channel a favourite at the stand-in, and My TV (the side menu's
+ * row on home) shows the film under its watchlist.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilmWatchlistBesideFavouriteChannelTest : FavouriteChannelRoute() {
@@ -65,7 +64,7 @@ class FilmWatchlistBesideFavouriteChannelTest : FavouriteChannelRoute() {
         offered.getValue(add)()
         await("the film on the watchlist and the channel still a favourite") { favourites() == setOf(64 to 1, 1 to 1) }
 
-        val myTv = AndroidHost.open(app, Intent(app, MyTVActivity::class.java))
+        val myTv = AndroidHost.openFromSideMenu(app, home, NavigationDestination.MY_TV)
         val watchlist = app.getString(R.string.FOLLOW)
         await("the film under My TV's watchlist") { AndroidHost.shownTexts(myTv.window.decorView).let { watchlist in it && "El Gran Partido" in it } }
     }
@@ -80,11 +79,11 @@ abstract class FavouriteChannelRoute {
     private val rows get() = guide.findViewById<RecyclerView>(R.id.list_programmes)
     protected val detail get() = guide.supportFragmentManager.findFragmentByTag("LIVE_CHANNEL_DETAIL_DIALOG")?.view
 
-    /** Home, the guide, the first channel's detail with its number, its "Add to favourites", the favourite at the
-     * stand-in, the detail closed and opened again offering the removal. Gives home. */
+    /** Home, the guide (the side menu's row), the first channel's detail with its number, its "Add to favourites", the
+     * favourite at the stand-in, the detail closed and opened again offering the removal. Gives home. */
     protected fun favouriteTheFirstChannel(): Activity {
         val home = AndroidHost.openHome(app)
-        guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java)) as EPGActivity
+        guide = AndroidHost.openFromSideMenu(app, home, NavigationDestination.TV_GUIDE) as EPGActivity
         await("the guide's rows") { (rows?.childCount ?: 0) > 0 }
         val header = LiveSchedulesListBinding.bind(rows.getChildAt(0)).header
         number = header.titleView.text.toString().toInt().toString()

@@ -2,7 +2,6 @@ package app.mytv
 
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +12,7 @@ import app.config.SignedInApp
 import app.config.StandInBackend
 import app.dialog2.PvrDetailsDialogFragment
 import app.mycontents.tvsection.MyTvSectionFragment
+import app.navigation.NavigationDestination
 import app.pvr2.PvrRecordingRepository
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -20,7 +20,6 @@ import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.allViews
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.application.AndroidHost.roots
-import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job B6 through My TV as the side menu's item opens it (its class, no extras), signed in against the stand-in:
+ * Job B6 through My TV as a user opens it, by the side menu's row on home, signed in against the stand-in:
  * the screen shows the user's continue-watching section from the stand-in's BFF with its films and episodes, and
  * (F2) the recordings sections with the programmes the user has recorded. From a recordings section's own screen
  * (its row's header), a recording's options open its details dialog, whose cancel removes it (F2/F1), and the
@@ -51,13 +50,13 @@ class MyTvScreenTest {
 
     @Test
     fun myTvShowsTheUsersContinueWatching() {
-        app = AndroidHost.signedInAtSplash(application, backend)
+        app = SignedInApp(backend = backend)
         // F2: programmes recorded (the stand-in account's LSC5001, still to come, and LSC5004, on air) are listed in
         // the scheduled and the available recordings rows.
         val recordings = app.koin.get<PvrRecordingRepository>()
         app.run { recordings.scheduleRecording(LiveSchedule(_id = 5001, channelId = 10, name = "Evening news"), false) }
         app.run { recordings.scheduleRecording(LiveSchedule(_id = 5004, channelId = 12, name = "Morning match"), false) }
-        val screen = AndroidHost.open(application, Intent(application, MyTVActivity::class.java)) as FragmentActivity
+        val screen = AndroidHost.openFromSideMenu(application, AndroidHost.openHome(application), NavigationDestination.MY_TV) as FragmentActivity
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.
         val shown = await("MyTV's rails") { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it && "Morning match" in it && "Evening news" in it } }

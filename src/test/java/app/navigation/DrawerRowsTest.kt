@@ -1,14 +1,10 @@
 package app.navigation
 
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import app.config.StandInBackend
-import app.inject.BaseActivity
 import app.preferences.AccountPreferenceFragment
-import app.navigation.item.DrawerItem
-import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.application.AndroidHost.tapMenuRow
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.d2p.activities.D2PActivity
@@ -16,7 +12,6 @@ import com.melvero.mca.go.mycontents.activities.MyTVActivity
 import com.melvero.mca.go.preferences.activities.PayTVPreferenceActivity
 import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
-import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,50 +35,36 @@ class DrawerRowsTest {
     @Test
     fun aTappedRowOpensItsScreen() {
         val home = AndroidHost.openHome(app)
-        val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
+        val drawer = AndroidHost.openSideMenu(home)
 
-        // The toolbar's button opens the menu, which slides in as the screen draws its frames.
-        val menuButton = app.getString(R.string.toolbar_open_side_menu)
-        AndroidHost.allViews(home.window.decorView).first { it.contentDescription == menuButton && it.isShown }.performClick()
-        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-        AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); (home as BaseActivity).isDrawerOpen }
-
-        tap(drawer, NavigationDestination.TV_GUIDE)
+        tapMenuRow(drawer, NavigationDestination.TV_GUIDE)
         assertEquals(EPGActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
         // The stand-in's menu channels: Cine (a thematic channel) and the catch-up channel.
-        tap(drawer, NavigationDestination.THEMATIC)
+        tapMenuRow(drawer, NavigationDestination.THEMATIC)
         assertEquals(ThematicActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
-        tap(drawer, NavigationDestination.CATCHUP)
+        tapMenuRow(drawer, NavigationDestination.CATCHUP)
         assertEquals(CatchupActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
         // Romance, a menu channel with channels of its own, opens its channel home.
-        tap(drawer, NavigationDestination.CHANNEL_HOME)
+        tapMenuRow(drawer, NavigationDestination.CHANNEL_HOME)
         val channelHome = AndroidHost.nextStartedActivity(app, home)
         assertEquals(BFFTalteTraActivity::class.java.name, channelHome?.component?.className)
         assertEquals(103L, channelHome!!.getLongExtra("channelId", -1))
 
-        tap(drawer, NavigationDestination.MY_TV)
+        tapMenuRow(drawer, NavigationDestination.MY_TV)
         assertEquals(MyTVActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
-        tap(drawer, NavigationDestination.D2P)
+        tapMenuRow(drawer, NavigationDestination.D2P)
         assertEquals(D2PActivity::class.java.name, AndroidHost.nextStartedActivity(app, home)?.component?.className)
 
         // My account only unfolds its sub-rows, which stay while the user looks for one.
-        tap(drawer, NavigationDestination.MY_ACCOUNT)
+        tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT)
         assertNull(AndroidHost.nextStartedActivity(app, home, stillMillis = 2_000))
-        tap(drawer, NavigationDestination.MY_ACCOUNT_PREFERENCES)
+        tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT_PREFERENCES)
         val account = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as PayTVPreferenceActivity
         AndroidHost.await("the account settings") { account.supportFragmentManager.fragments.filterIsInstance<AccountPreferenceFragment>().firstOrNull() }
-    }
-
-    private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
-        val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
-        // A user scrolls the menu to a row below its fold.
-        AndroidHost.await("the menu's $target row") {
-            row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
-        }.itemView.performClick()
     }
 
     companion object {

@@ -8,6 +8,8 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,8 +21,13 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import app.config.SignedInApp
 import app.config.StandInBackend
+import app.inject.BaseActivity
 import app.login2.LoginUserPasswordUseCase
+import app.navigation.NavigationDestination
+import app.navigation.item.DrawerItem
+import com.melvero.mca.go.R
 import com.melvero.mca.go.login.activities.SplashActivity
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -110,6 +117,29 @@ object AndroidHost {
         start(app)
         runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
         return open(app, nextStartedActivity(app, open(app, intent))!!)
+    }
+
+    /** Home's side menu, opened by the toolbar's button; it slides in as the screen draws its frames. */
+    fun openSideMenu(home: Activity): MaterialDrawerSliderView {
+        val menuButton = home.getString(R.string.toolbar_open_side_menu)
+        allViews(home.window.decorView).first { it.contentDescription == menuButton && it.isShown }.performClick()
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        await("the side menu open") { home.window.decorView.draw(frame); (home as BaseActivity).isDrawerOpen }
+        return home.findViewById(R.id.drawerView)
+    }
+
+    /** Taps the side menu's row for [target], scrolled to as a user scrolls to a row below the menu's fold. */
+    fun tapMenuRow(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
+        val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
+        await("the menu's $target row") {
+            row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
+        }.itemView.performClick()
+    }
+
+    /** The screen that home's side menu row for [target] opens, the menu opened and the row tapped; returned open. */
+    fun openFromSideMenu(app: Application, home: Activity, target: NavigationDestination): Activity {
+        tapMenuRow(openSideMenu(home), target)
+        return open(app, nextStartedActivity(app, home)!!)
     }
 
     /**
