@@ -76,10 +76,10 @@ class VodPlayerControllerDelegateImpl(
         scope.launch {
             reset()
 
-            // Only a missing or zero position is filled in, so a stored resume point is kept;
-            // 12000 ms gives 12.
+            // currentPosition is the duration, as the progress tick and setAutoplay read it: only a
+            // missing or zero one is filled in; 5400000 ms gives 5400.
             if (playerSession.currentPosition <= 0) {
-                playerSession.currentPosition = getPositionMs() / 1000
+                playerSession.currentPosition = getDurationMs() / 1000
             }
 
             restartRequested = false
