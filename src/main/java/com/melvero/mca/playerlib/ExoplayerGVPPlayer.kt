@@ -309,8 +309,8 @@ class ExoplayerGVPPlayer(
         onPlayer {
             exoPlayer.removeListener(playerListener)
             exoPlayer.release()
+            detachView()
         }
-        detachView()
     }
 
     suspend fun seekTo(timestampMs: Long) {
