@@ -183,8 +183,9 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.OnPlayerReadyProcessedInBase -> {
-            // Reports the item held by playerManager, not one carried by the event.
-            navigationEvents.postValue(PlayerEvent2.OnPlayerReady(playerManager.playableItem))
+            // Reports the item held by playerManager, not one carried by the event. Set, not posted: a post keeps
+            // only the last, and another event posted before it is delivered would replace it.
+            navigationEvents.value = PlayerEvent2.OnPlayerReady(playerManager.playableItem)
             restoreAudioState()
         }
 
