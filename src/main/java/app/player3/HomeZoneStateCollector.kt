@@ -31,8 +31,8 @@ internal class HomeZoneStateCollector(
             return
         }
         // Runs for every accessible state, including the first one, which is otherwise only
-        // recorded.
-        if (playerViewModel.isPlayerActive()) {
+        // recorded. Only a full-screen player turns landscape: home's embedded one stays as home is.
+        if (playerViewModel.isPlayerActive() && !playerViewModel.playerManager.isEmbeddedMode) {
             playerViewModel.navigationEvents.postValue(PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView)
         }
         // The first accessible state is only recorded, not acted upon.

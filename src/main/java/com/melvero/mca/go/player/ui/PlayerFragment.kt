@@ -1825,7 +1825,11 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             }
             is PlayerEvent2.ShowLoadingCoverView ->
                 playerView?.loadItem(state.playableItem, state.forceUpdate, state.initLoadingAnimation)
-            is PlayerEvent2.ShowHomeZoneView -> playerView?.playNewItem(state.playableItem)
+            is PlayerEvent2.ShowHomeZoneView -> {
+                // Home's player is hidden out of the home zone, as HidePlayer does; home stopped meanwhile gets only this last value.
+                if (playerScreenMode == PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY) view.makeInvisible()
+                playerView?.playNewItem(state.playableItem)
+            }
             PlayerEvent2.Dismiss -> playerView?.dismissView()
             PlayerEvent2.Retry -> playerView?.resetErrorState()
             is PlayerEvent2.ShowParentalPinScreen -> showAgeRestriction(state.ageRatingName)

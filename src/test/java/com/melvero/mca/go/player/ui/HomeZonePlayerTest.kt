@@ -3,6 +3,7 @@ package com.melvero.mca.go.player.ui
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -10,20 +11,27 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiInfo
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.datasource.LiveChannelNetworkDataSource
 import app.login2.LoginUserPasswordUseCase
+import app.navigation.NavigationDestination
 import app.player.action.PlayerEvent2
 import app.player3.PlayerViewModel
+import app.ui.binding.EpgCoverBinding
+import app.ui.binding.LiveSchedulesListBinding
+import app.ui.binding.ProgramCardBinding
 import arrow.core.Either
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.HomeZoneResult
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
+import epg.fragments.EpgListFragment
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -32,6 +40,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -40,6 +49,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -136,7 +146,9 @@ class HomeZonePlayerTest {
  * Job E5 on home (E3): Luis starts the app on his tablet at a café, on its Wi-Fi, and taps his profile. Home's
  * embedded player would play his line-up's Cine Max, his to watch only in his home zone: it takes the home-zone
  * step as the full-screen player does, which in the embedded player hides it, and prepares no stream. On his
- * home Wi-Fi home's player shows again and plays the channel; back on the café's Wi-Fi it hides and stops.
+ * home Wi-Fi home's player shows again and plays the channel; back on the café's Wi-Fi it hides and stops. At home
+ * again he opens the channel full screen from the guide and goes to the café: back on home its player stays hidden
+ * and home is not turned to landscape; at home it shows and plays.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeZoneAutoplayTest {
@@ -171,6 +183,48 @@ class HomeZoneAutoplayTest {
         joinWifi(app, "Cafe")
         await("home's player hidden") { !player.requireView().isShown }
         assertStopsPlaying { runBlocking { viewModel()!!.channelGuide.isPlaying() } }
+
+        // At home again he opens the channel full screen from the guide (the side menu's row, a tap on Cine Max on air)
+        // and goes to the café; back on home its player stays hidden, home not forced to landscape.
+        joinWifi(app, "Luis-Home")
+        await("home's player shown again") { player.requireView().isShown && runBlocking { viewModel()!!.channelGuide.isPlaying() } }
+        AndroidHost.tapMenuRow(AndroidHost.openSideMenu(home), NavigationDestination.TV_GUIDE)
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val guide = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as EPGActivity
+        homeLife.stop()
+        val rows = await("the guide's list") { guide.supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull() }
+            .requireView().findViewById<RecyclerView>(R.id.list_programmes)
+        val row = await("Cine Max's row") {
+            (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)) }
+                .firstOrNull { it.header.titleView.text.toString().toIntOrNull() == 3 && it.scheduleRecyclerView.childCount > 1 }
+        }.scheduleRecyclerView
+        val onAir = (row.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        ProgramCardBinding.bind(EpgCoverBinding.bind(row.findViewHolderForAdapterPosition(onAir)!!.itemView).coverLayout.getChildAt(0)).cover.performClick()
+        val guideLife = AndroidHost.lifecycle(guide).pause()
+        val fullScreen = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, guide)!!) as PlayerActivity
+        guideLife.stop()
+        val fullScreenPlayer = { fullScreen.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        await("the channel full screen") { runBlocking { fullScreenPlayer()?.channelGuide?.isPlaying() } }
+        joinWifi(app, "Cafe")
+        await("the home-zone view full screen") { fullScreen.findViewById<View>(R.id.home_zone_view).isShown }
+        back(fullScreen, guideLife)
+        back(guide, homeLife)
+        val until = System.currentTimeMillis() + 3_000
+        await("three seconds on home") { System.currentTimeMillis() > until }
+        assertFalse(player.requireView().isShown)
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, home.requestedOrientation)
+        joinWifi(app, "Luis-Home")
+        await("the channel playing on home again") { runBlocking { viewModel()!!.channelGuide.isPlaying() } }
+        await("home's player shown at home") { player.requireView().isShown }
+    }
+
+    /** Back on [screen]: it finishes, the screen under it ([under]) comes back, then it is stopped and destroyed. */
+    private fun back(screen: AppCompatActivity, under: ActivityController<*>) {
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertTrue(screen.isFinishing)
+        val life = AndroidHost.lifecycle(screen).pause()
+        under.restart().resume()
+        life.stop().destroy()
     }
 
     companion object {
