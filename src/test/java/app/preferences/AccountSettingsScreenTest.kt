@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import Rf.NewPinDialogFragment
 import app.config.SignedInApp
+import app.inject.BaseActivity
 import app.config.StandInBackend
 import app.config2.GvpConfigFacade
 import app.navigation.NavigationDestination
@@ -70,6 +71,7 @@ class AccountSettingsScreenTest {
         app = AndroidHost.signedInAtSplash(application, backend)
         val screen = openAccountSettings()
         val account = await("the account settings") { screen.fragment<AccountPreferenceFragment>() }
+        val accountTitle = (screen as BaseActivity).toolbarTitle
 
         // K5: Areas of interest, saved twice in one visit: Films off and News on, then News off and Sports on.
         account.findPreference<Preference>("key_interested_areas")!!.performClick()
@@ -80,7 +82,10 @@ class AccountSettingsScreenTest {
             await("the Save button on") { interests.view?.findViewById<Button>(R.id.preferenceButton)?.takeIf { it.isEnabled } }.performClick()
             await("the interests $held held") { app.state()["interests"].map { it.asInt() } == held }
         }
-        screen.supportFragmentManager.popBackStackImmediate()
+        // K: Back closes the areas of interest, and the toolbar reads the account settings' title again.
+        assertEquals("Areas of interest", screen.toolbarTitle)
+        screen.onBackPressed()
+        assertEquals(accountTitle, screen.toolbarTitle)
 
         account.findPreference<Preference>("key_about")!!.performClick()
         val about = await("the About screen") { screen.fragment<AboutPreferenceFragment>() }

@@ -136,7 +136,7 @@ class PayTVPreferenceActivity : BaseActivity(), PayTVPreferenceActivityInterface
         if (isRootActivity) {
             super.onBackPressed()
         } else {
-            supportFragmentManager.popBackStack()
+            supportFragmentManager.popBackStackImmediate()
             updateTitleFromBackStack()
         }
     }
