@@ -95,7 +95,9 @@ class SwrveManager(
         trackUserEvent(SwrveEvent(SwrveEventType.LOGIN_COMPLETE))
     }
 
-    fun onUserRightsRefreshed(user: User, userRights: List<UserRight>) = updateUser(user, userRights)
+    // A sign-in on the login screen goes home without the splash's login-complete step: with no instance yet, this is it.
+    fun onUserRightsRefreshed(user: User, userRights: List<UserRight>) =
+        if (hasInstance) updateUser(user, userRights) else onLoginComplete(user, userRights)
 
     fun onUserRightsUpdated(user: User, userRights: List<UserRight>) = updateUser(user, userRights)
 

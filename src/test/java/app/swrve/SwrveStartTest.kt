@@ -1,14 +1,19 @@
 package app.swrve
 
 import android.app.Application
+import android.view.View
+import android.widget.EditText
 import app.config.StandInBackend
 import app.analytics.swrve.SwrveEventType
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.R
+import com.melvero.mca.go.home.activities.BFFHomeActivity
 import com.swrve.sdk.SwrveSDK
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,10 +37,7 @@ class SwrveStartTest {
         AndroidHost.await("the Swrve instance") { SwrveSDK.getInstance() }
         assertTrue(SwrveSDK.isStarted())
         assertEquals("1001", SwrveSDK.getUserId())
-        AndroidHost.await("the login event at Swrve's servers") {
-            ObjectMapper().readTree(backend.get("/_stub/engagement/state"))["swrveBatches"]
-                .any { batch -> batch["user"].asText() == "1001" && batch["events"].any { it["name"]?.asText() == SwrveEventType.LOGIN_COMPLETE.value } }
-        }
+        AndroidHost.await("the login event at Swrve's servers") { hasLoginEvent(backend, "1001") }
     }
 
     companion object {
@@ -44,10 +46,62 @@ class SwrveStartTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend.withData { data ->
-                (data.at("/instances/33/keyValues/SphAndroid") as ObjectNode).putObject("ANALYTICS")
-                    .put("SWRVE_ENABLED", true).put("SWRVE_APP_ID", 31337).put("SWRVE_API_KEY", "stand-in-key")
-            }
+            backend = withSwrve()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
+
+/** The stand-in's own data, with the operator's Android settings enabling Swrve. */
+private fun withSwrve() = StandInBackend.withData { data ->
+    (data.at("/instances/33/keyValues/SphAndroid") as ObjectNode).putObject("ANALYTICS")
+        .put("SWRVE_ENABLED", true).put("SWRVE_APP_ID", 31337).put("SWRVE_API_KEY", "stand-in-key")
+}
+
+/** Whether the stand-in's Swrve servers received a batch of [user]'s with the login event. */
+private fun hasLoginEvent(backend: StandInBackend, user: String) =
+    ObjectMapper().readTree(backend.get("/_stub/engagement/state"))["swrveBatches"]
+        .any { batch -> batch["user"].asText() == user && batch["events"].any { it["name"]?.asText() == SwrveEventType.LOGIN_COMPLETE.value } }
+
+/**
+ * Job N4 after a first sign-in on the login screen's own fields (no session, so Splash shows the login screen and the
+ * sign-in goes home without the splash's login-complete step): Swrve is started for the user, and the login event
+ * reaches Swrve's servers. (Its own class: each test class runs in its own process, with no Swrve instance yet.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class SwrveSignInTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aSignInOnTheLoginScreenStartsSwrve() {
+        AndroidHost.start(app)
+        val login = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
+        val button = AndroidHost.await("the sign-in button on") { login.findViewById<View>(R.id.login_user_password_button).takeIf { it.isEnabled } }
+        login.findViewById<EditText>(R.id.login_user_password_username).setText("ana@example.test")
+        login.findViewById<EditText>(R.id.login_user_password_password).setText("ana-pass")
+        // She takes a few seconds to type them, while the screen's start ends.
+        assertNull(AndroidHost.nextStartedActivity(app, login, 5_000))
+        button.performClick()
+        val home = AndroidHost.nextStartedActivity(app, login)!!
+        assertEquals(BFFHomeActivity::class.java.name, home.component?.className)
+        AndroidHost.open(app, home)
+        AndroidHost.await("the Swrve instance") { SwrveSDK.getInstance() }
+        assertTrue(SwrveSDK.isStarted())
+        assertEquals("1001", SwrveSDK.getUserId())
+        AndroidHost.await("her login event at Swrve's servers") { hasLoginEvent(backend, "1001") }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = withSwrve()
         }
 
         @JvmStatic
