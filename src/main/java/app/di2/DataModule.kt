@@ -94,7 +94,7 @@ object DataModule : ModuleProvider {
         factory<ThumbnailsNetworkDataSource> { ReferenceFactory()(this, it) as ThumbnailsNetworkDataSource }
         single<ProfileIdStore> { RepositorySingleton()(this, it) as ProfileIdStore }
         single<ProfileStore> { RouterSingleton()(this, it) as ProfileStore }
-        single<LiveChannelTracker> { SchedulerSingleton()(this, it) as LiveChannelTracker }
+        factory<LiveChannelTracker> { SchedulerSingleton()(this, it) as LiveChannelTracker }
         factory<CoverContentRepository> { ServiceWrapperFactory()(this, it) as CoverContentRepository }
         single<LinkStore> { SessionSingleton()(this, it) as LinkStore }
         factory<SubscriptionMatcher> { SimpleFactory()(this, it) as SubscriptionMatcher }

@@ -18,7 +18,6 @@ import app.thirdparty.ChannelLookupImpl
 import app.thirdparty.ThirdPartyChannelLookup
 import app.di.AppConfigModule
 import app.di.FeatureFlagModule
-import com.melvero.mca.gvpclient.model.UserTimestampType
 import com.melvero.mca.gvpclient.model.app.disneyPlusThirdPartyChannel
 import com.melvero.mca.gvpclient.model.app.skyPlusThirdPartyChannel
 import com.melvero.mca.gvpclient.model.app.starPlusThirdPartyChannel
@@ -173,8 +172,9 @@ object RepositoryModule : ModuleProvider {
                 get(AppConfigModule.favoriteChannelEnabledKey), get(ioDispatcherQualifier))
         } bind LiveChannelsRepository::class
         single<HiddenChannelsRepository> {
+            // The user's hidden channels are always read: hiding a channel has no instance flag.
             HiddenChannelsRepositoryImpl(get(), get(), get(), get(),
-                { UserTimestampType.TAGS in GvpConfigFacade.homeCacheTimestamps }, get(ioDispatcherQualifier))
+                { true }, get(ioDispatcherQualifier))
         }
         factory { DolbyDigitalPlusEnabled(get(FeatureFlagModule.dolbyDigitalPlusKey)) }
         factory { DolbyDigitalPlusSupportedByDevice() }
