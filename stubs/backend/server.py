@@ -26,7 +26,8 @@ stops. Catalogue, search, playback and the DRM licence server are not served yet
 
 prints "listening on N" once ready (N is the real port when 0 is asked for). The app reaches it
 when the system property paytv.backend is http://127.0.0.1:N (see app/config/UrlSettings.kt).
-Tests may call /_stub/state (GET; POST {"available": false} makes every other answer a 503),
+Tests may call /_stub/state (GET; POST {"available": false} makes every other answer a 503,
+{"delayMs": N} makes each of them N ms late, as over a slow network),
 /_stub/reset (POST: back to the data file) and the area modules' own /_stub/<area>/... controls.
 """
 
@@ -166,6 +167,7 @@ class Store:
             self.avatars = data.get("avatars", [])
             self.users = {u["user"]["ID"]: u for u in data.get("users", [])}
             self.available = True
+            self.delay_ms = 0
             self.secret = secrets.token_bytes(32)
             self.revoked_jwt = set()
             self.nonces = {}
@@ -969,6 +971,8 @@ class Handler(BaseHTTPRequestHandler):
         self.request_id = str(uuid.uuid4())
         body = self.read_body()
         st = self.store
+        if st.delay_ms and not path.startswith("/_stub/"):
+            time.sleep(st.delay_ms / 1000)  # outside the lock: slow answers, not one at a time
         with st.lock:
             try:
                 return self.route(st, path, body)
@@ -1105,13 +1109,15 @@ class Handler(BaseHTTPRequestHandler):
         elif path == "/_stub/state" and self.command == "POST":
             if "available" in body:
                 st.available = as_bool(body["available"])
+            if "delayMs" in body:
+                st.delay_ms = int(body["delayMs"])
         elif path != "/_stub/state":
             for area in AREAS:
                 answer = area.control(self, st, path, body) if hasattr(area, "control") else None
                 if answer is not None:
                     return self.send(200, answer)
             return self.send(404, {"error": "Unknown control " + path})
-        return self.send(200, {"available": st.available, "sessions": len(st.tokens)})
+        return self.send(200, {"available": st.available, "delayMs": st.delay_ms, "sessions": len(st.tokens)})
 
 
 def main():

@@ -41,6 +41,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -697,8 +698,10 @@ internal class AuthenticationRepositoryImpl(
         accessToken: AccessToken?
     ) {
         // If a request is already running, this call starts nothing and the caller's first() waits
-        // for that request's outcome. Only the write of the flag is done under the mutex; the
-        // check here is not.
+        // for that request's outcome. A sign-in with the user's credentials shares none: it waits
+        // for that request to end, then makes its own, whose state is the latest one its first()
+        // finds. Only the write of the flag is done under the mutex; the check here is not.
+        while (signInType == SignInType.SIGN_IN_AS_USER && isRequestingSession()) delay(100)
         if (isRequestingSession()) {
             return
         }

@@ -39,6 +39,11 @@ class StandInBackend(dataFile: File? = null) : Closeable {
     fun setAvailable(available: Boolean) = post("/_stub/state", "{\"available\": $available}")
 
     /**
+     * Every answer but the controls comes [millis] ms late, as over a slow network.
+     */
+    fun setDelay(millis: Int) = post("/_stub/state", "{\"delayMs\": $millis}")
+
+    /**
      * Back to the data file: sessions, devices and profiles the clients changed are forgotten.
      */
     fun reset() = post("/_stub/reset", "{}")

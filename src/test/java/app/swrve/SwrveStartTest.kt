@@ -13,7 +13,6 @@ import com.melvero.mca.go.home.activities.BFFHomeActivity
 import com.swrve.sdk.SwrveSDK
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -70,6 +69,8 @@ private fun hasLoginEvent(backend: StandInBackend, user: String) =
  * Job N4 after a first sign-in on the login screen's own fields (no session, so Splash shows the login screen and the
  * sign-in goes home without the splash's login-complete step): Swrve is started for the user, and the login event
  * reaches Swrve's servers. (Its own class: each test class runs in its own process, with no Swrve instance yet.)
+ * She taps as soon as the button is on, while the screen's location and home-zone checks still ask for a session:
+ * her sign-in makes its own with her name and password, and home opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class SwrveSignInTest {
@@ -78,17 +79,17 @@ class SwrveSignInTest {
 
     @Test
     fun aSignInOnTheLoginScreenStartsSwrve() {
+        // Her phone's network is slow, and she taps as soon as she can: the screen's checks are still asking then.
+        backend.setDelay(200)
         AndroidHost.start(app)
         val login = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
         val button = AndroidHost.await("the sign-in button on") { login.findViewById<View>(R.id.login_user_password_button).takeIf { it.isEnabled } }
         login.findViewById<EditText>(R.id.login_user_password_username).setText("ana@example.test")
         login.findViewById<EditText>(R.id.login_user_password_password).setText("ana-pass")
-        // She takes a few seconds to type them, while the screen's start ends.
-        assertNull(AndroidHost.nextStartedActivity(app, login, 5_000))
         button.performClick()
-        val home = AndroidHost.nextStartedActivity(app, login)!!
-        assertEquals(BFFHomeActivity::class.java.name, home.component?.className)
-        AndroidHost.open(app, home)
+        val home = AndroidHost.nextStartedActivity(app, login)
+        assertEquals(BFFHomeActivity::class.java.name, home?.component?.className)
+        AndroidHost.open(app, home!!)
         AndroidHost.await("the Swrve instance") { SwrveSDK.getInstance() }
         assertTrue(SwrveSDK.isStarted())
         assertEquals("1001", SwrveSDK.getUserId())
