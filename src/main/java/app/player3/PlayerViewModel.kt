@@ -1893,10 +1893,11 @@ internal class PlayerViewModel(
             } else {
                 this@PlayerViewModel.content.setValue(PlayerUiEvent.ShowPlayerUserInterface)
 
-                // The item's access check reads the session's user, so it runs once the update has put the user there.
+                // The item's access check reads the session's user, so it runs once the update has put the user there. It
+                // plays again a live item that the local player holds paused (a stop's startPreload); one on a box is left.
                 updateUserDataOnSessionAndExecuteNextStep {
                     executeAction(
-                        { initPlayerSession() },
+                        { if (playerController.chromecastActive) handleAgeRestriction(); initPlayerSession() },
                         { handleAgeRestriction() }
                     )
                     startMiniPlayer()

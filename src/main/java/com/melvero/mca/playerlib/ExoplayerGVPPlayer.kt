@@ -129,7 +129,8 @@ class ExoplayerGVPPlayer(
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
-            if (isPlaying) notify { it.onPlaybackStarted() } else if (exoPlayer.playbackState == Player.STATE_READY) notify { it.onPlaybackPaused() }
+            // Only a pause that the player makes itself is reported, not the app's own pause().
+            if (isPlaying) notify { it.onPlaybackStarted() } else if (exoPlayer.playbackState == Player.STATE_READY && exoPlayer.playWhenReady) notify { it.onPlaybackPaused() }
         }
 
         override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
@@ -224,7 +225,8 @@ class ExoplayerGVPPlayer(
     suspend fun playVideo(source: VideoSource) {
         Log2.debug("playVideo ${source.url}")
         readyReported = false
-        onPlayer { with(PlayVideoJob(source, this@ExoplayerGVPPlayer)) { invoke() } }
+        // The view comes back into the layout if a stop took it out (detachView).
+        onPlayer { attachView(); with(PlayVideoJob(source, this@ExoplayerGVPPlayer)) { invoke() } }
     }
 
     fun setLoadingState(isLoading: Boolean) {

@@ -8,13 +8,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
+import app.navigation.NavigationDestination
+import app.player.base.BasePlayerViewModelDelegate
 import app.player3.PlayerViewModel
+import app.video.RatioSurfaceView
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +39,25 @@ private fun homePlayersItem(home: AppCompatActivity): Long? {
     return player()!!.playerManager.playableItem?.id
 }
 
+/** Home's embedded player's view model. */
+private fun homesPlayer(home: AppCompatActivity): PlayerViewModel =
+    home.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single() }
+
+/** Where home's embedded player stands in its stream (ms). */
+private fun homePlayersPosition(home: AppCompatActivity): Long =
+    runBlocking { (homesPlayer(home).channelGuide as BasePlayerViewModelDelegate).getPlaybackPosition() }
+
+/** Turns the main looper for [seconds] seconds (of the test's time; the app's clock runs on meanwhile). */
+private fun waitSeconds(seconds: Int) {
+    val until = System.currentTimeMillis() + seconds * 1_000L
+    await("$seconds s") { System.currentTimeMillis() > until }
+}
+
 /**
  * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's
  * instance turning home autoplay on) plays the first channel of the home's line-up once the guide has loaded.
+ * She opens the TV guide from the side menu: home's player pauses behind it (it stands still); back on home it plays
+ * on, its picture in its video layout.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeAutoplayTest {
@@ -50,7 +70,29 @@ class HomeAutoplayTest {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        assertEquals(1L, homePlayersItem(AndroidHost.openHome(app) as AppCompatActivity))
+        val home = AndroidHost.openHome(app) as AppCompatActivity
+        assertEquals(1L, homePlayersItem(home))
+
+        AndroidHost.tapMenuRow(AndroidHost.openSideMenu(home), NavigationDestination.TV_GUIDE)
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val guide = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as AppCompatActivity
+        homeLife.stop()
+        waitSeconds(1)
+        val paused = homePlayersPosition(home)
+        waitSeconds(3)
+        assertEquals("home's player behind the guide", paused, homePlayersPosition(home))
+
+        guide.onBackPressedDispatcher.onBackPressed()
+        assertTrue(guide.isFinishing)
+        val guideLife = AndroidHost.lifecycle(guide).pause()
+        homeLife.restart().resume()
+        guideLife.stop().destroy()
+        // It plays again (from the live edge): it goes on from where it stands.
+        await("home's player playing again") { runBlocking { homesPlayer(home).channelGuide.isPlaying() } }
+        val again = homePlayersPosition(home)
+        await("home's player playing on") { homePlayersPosition(home) > again + 2_000 }
+        val session = homesPlayer(home).playerManager
+        await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { layout.getChildAt(it) is RatioSurfaceView } } }
     }
 
     companion object {
@@ -59,7 +101,8 @@ class HomeAutoplayTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend()
+            // Canal Uno's stream lasts an hour, so that it plays on while she is in the guide and after.
+            backend = StandInBackend.withData { data -> data.putObject("playback").putObject("clipSeconds").put("live1", 3600) }
         }
 
         @JvmStatic
