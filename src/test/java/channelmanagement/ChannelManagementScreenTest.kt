@@ -26,10 +26,6 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.channelmanagement.activities.ChannelManagementActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -143,7 +139,6 @@ class ChannelManagementScreenTest {
  * it in. Shown again from the options' hidden channels, it is back in the guide. The line-up's ordering (the list's
  * swipe) and favourite channels are on at this test's instance.
  */
-@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class HiddenChannelInTheGuideTest {
 
@@ -157,8 +152,7 @@ class HiddenChannelInTheGuideTest {
         AndroidHost.await("Canal Uno hidden at the stand-in") { hidden() == listOf(1) }
         channels.finish()
         guide(home, "the guide without Canal Uno", listOf(2L))
-        val favourites = GlobalScope.async(Dispatchers.IO) { GlobalContext.get().get<FavoriteChannelsRepository>().getLiveChannels() }
-        val read = runBlocking { AndroidHost.await("her favourites") { favourites.isCompleted }; favourites.await() }
+        val read = AndroidHost.io { GlobalContext.get().get<FavoriteChannelsRepository>().getLiveChannels() }
         assertEquals(emptyList<String>(), (read as Result.Success).value.map { it.name })
 
         val again = manageChannels(home)

@@ -88,7 +88,8 @@ class SwrveManager(
     fun onLoginComplete(user: User, userRights: List<UserRight>) {
         // The settings that enable Swrve come with the session, after the start's initSwrveChannel
         initSwrveChannel()
-        // The managed instance is started for the user, now known, on the screen that is showing (the splash).
+        // The managed instance is started for the user, now known, on the screen that is showing (the splash, or the
+        // login screen's home).
         userId = user.id.toString()
         get<ActivityTracker>().getCurrentActivity()?.let(::attachActivity)
         updateUser(user, userRights)

@@ -28,6 +28,9 @@ import app.navigation.item.DrawerItem
 import com.melvero.mca.go.R
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -154,6 +157,14 @@ object AndroidHost {
             Thread.sleep(10)
         }
         error("not within 60 s: $what")
+    }
+
+    /** Runs [block] off the main thread, as the program's background work does, and awaits its answer. */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    fun <T> io(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.IO) { block() }
+        await("the call") { job.isCompleted }
+        return runBlocking { job.await() }
     }
 
     private fun allow(app: Application, activity: Activity) {

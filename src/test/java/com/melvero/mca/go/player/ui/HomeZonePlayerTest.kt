@@ -26,6 +26,7 @@ import arrow.core.Either
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.application.AndroidHost.io
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
@@ -33,9 +34,6 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneResult
 import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import epg.fragments.EpgListFragment
 import homezone2.HomeZoneFlowUseCase
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -87,12 +85,6 @@ internal fun assertStopsPlaying(isPlaying: () -> Boolean) {
 class HomeZonePlayerTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    private fun <T> io(block: suspend () -> T): T {
-        val job = GlobalScope.async(Dispatchers.IO) { block() }
-        await("the call") { job.isCompleted }
-        return runBlocking { job.await() }
-    }
 
     private fun joinWifi(ssid: String) = joinWifi(app, ssid)
 
