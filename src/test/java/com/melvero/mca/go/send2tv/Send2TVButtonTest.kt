@@ -280,6 +280,13 @@ private class BoxRoute(private val backend: StandInBackend) {
     /** The box's state (the stand-in's /stb/_state). */
     fun box() = JSONObject(URL(backend.baseUrl + "/stb/_state").readText())
 
+    /** Awaits [what] on the box, sent by [player]; a failure names the player's intent and the box's state and commands. */
+    private fun onTheBox(what: String, player: Activity, shows: (JSONObject) -> Boolean) = try {
+        AndroidHost.await("$what on the box") { shows(box()) }
+    } catch (e: IllegalStateException) {
+        throw IllegalStateException("${e.message}; the player: ${player.intent} ${player.intent.extras?.keySet()}; the box: ${box()}", e)
+    }
+
     /** From [home], the guide's cover of Canal Uno's programme on air: the player it starts sends the channel to the box. */
     fun channelFromTheGuide(home: Activity) {
         val homeLife = AndroidHost.lifecycle(home).pause()
@@ -297,7 +304,7 @@ private class BoxRoute(private val backend: StandInBackend) {
         val guideLife = AndroidHost.lifecycle(guide).pause()
         val player = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, guide, 60_000)!!)
         guideLife.stop()
-        AndroidHost.await("Canal Uno on the box") { box().let { it.getString("contentMode") == "LIVE" && it.getString("currentContent") == "LCH1" } }
+        onTheBox("Canal Uno", player) { it.getString("contentMode") == "LIVE" && it.getString("currentContent") == "LCH1" }
         AndroidHost.lifecycle(player).pause().stop().destroy()
         guideLife.destroy()
         homeLife.restart().resume()
@@ -327,7 +334,7 @@ private class BoxRoute(private val backend: StandInBackend) {
         val detailLife = AndroidHost.lifecycle(detail).pause()
         val player = AndroidHost.open(app, started)
         detailLife.stop()
-        AndroidHost.await("the film on the box") { box().let { it.getString("contentMode") == "VOD" && it.getString("currentContent") == "MOV1" } }
+        onTheBox("the film", player) { it.getString("contentMode") == "VOD" && it.getString("currentContent") == "MOV1" }
         inThePlayer(player)
         AndroidHost.lifecycle(player).pause().stop().destroy()
         detailLife.destroy()
