@@ -159,6 +159,12 @@ object AndroidHost {
         error("not within 60 s: $what")
     }
 
+    /** Turns the main looper for [seconds] seconds of the test's time; the app's clock and its background work run on. */
+    fun waitSeconds(seconds: Int) {
+        val until = System.currentTimeMillis() + seconds * 1_000L
+        await("$seconds s") { System.currentTimeMillis() > until }
+    }
+
     /** Runs [block] off the main thread, as the program's background work does, and awaits its answer. */
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     fun <T> io(block: suspend () -> T): T {

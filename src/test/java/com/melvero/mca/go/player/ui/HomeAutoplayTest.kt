@@ -15,6 +15,7 @@ import app.video.RatioSurfaceView
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.application.AndroidHost.waitSeconds
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -46,12 +47,6 @@ private fun homesPlayer(home: AppCompatActivity): PlayerViewModel =
 /** Where home's embedded player stands in its stream (ms). */
 private fun homePlayersPosition(home: AppCompatActivity): Long =
     runBlocking { (homesPlayer(home).channelGuide as BasePlayerViewModelDelegate).getPlaybackPosition() }
-
-/** Turns the main looper for [seconds] seconds (of the test's time; the app's clock runs on meanwhile). */
-private fun waitSeconds(seconds: Int) {
-    val until = System.currentTimeMillis() + seconds * 1_000L
-    await("$seconds s") { System.currentTimeMillis() > until }
-}
 
 /**
  * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's

@@ -27,6 +27,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.application.AndroidHost.io
+import com.melvero.mca.go.application.AndroidHost.waitSeconds
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
@@ -69,8 +70,7 @@ internal fun joinWifi(app: Application, ssid: String) {
 /** The player stops within a minute and stays stopped three seconds on. */
 internal fun assertStopsPlaying(isPlaying: () -> Boolean) {
     await("the channel stopped") { !isPlaying() }
-    val until = System.currentTimeMillis() + 3_000
-    await("three seconds on") { System.currentTimeMillis() > until }
+    waitSeconds(3)
     assertFalse(isPlaying())
 }
 
@@ -201,8 +201,7 @@ class HomeZoneAutoplayTest {
         await("the home-zone view full screen") { fullScreen.findViewById<View>(R.id.home_zone_view).isShown }
         back(fullScreen, guideLife)
         back(guide, homeLife)
-        val until = System.currentTimeMillis() + 3_000
-        await("three seconds on home") { System.currentTimeMillis() > until }
+        waitSeconds(3)
         assertFalse(player.requireView().isShown)
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, home.requestedOrientation)
         joinWifi(app, "Luis-Home")

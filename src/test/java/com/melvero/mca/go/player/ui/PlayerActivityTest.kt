@@ -12,6 +12,7 @@ import arrow.core.Either
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.application.AndroidHost.shownTexts
+import com.melvero.mca.go.application.AndroidHost.waitSeconds
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -58,8 +59,7 @@ class PlayerActivityTest {
         val miniguide = shownTexts(screen.view(R.id.miniguide_view))
         assertTrue(miniguide.toString(), miniguide.any { it.endsWith("Canal Uno (1)") })
         // Playing on, the player is not relaunched again and again (each relaunch sends a live heartbeat).
-        val until = System.currentTimeMillis() + 3_000
-        await("three seconds of play") { System.currentTimeMillis() > until }
+        waitSeconds(3)
         assertTrue(JSONObject(app.backend.get("/_stub/playback/state")).getInt("liveHeartbeats") <= 3)
     }
 }
