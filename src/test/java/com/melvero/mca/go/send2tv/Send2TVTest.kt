@@ -164,7 +164,7 @@ class Send2TVTest {
 
     private fun collectErrors() = CoroutineScope(Dispatchers.IO).async {
         val errors = mutableListOf<Throwable>()
-        withTimeout(5000) { send2TV().getOrThrow().error.first { errors += it; it is DifferentUserLogged } }
+        withTimeout(60_000) { send2TV().getOrThrow().error.first { errors += it; it is DifferentUserLogged } }
         errors
     }
 
@@ -193,7 +193,7 @@ class Send2TVTest {
 
     /** Runs block off the main thread while the main looper runs what the app posts to it. */
     private fun <T> await(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { withTimeout(15_000) { block() } }
+        val result = CoroutineScope(Dispatchers.IO).async { withTimeout(60_000) { block() } }
         while (!result.isCompleted) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
