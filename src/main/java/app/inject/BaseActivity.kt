@@ -613,6 +613,7 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
                 refreshTitle()
                 refreshToolbar()
             }
+            showHomeButton()
         }
         launchAndCollect(observeApplicationCheckEventsUseCase.events()) { handleApplicationCheck(it) }
         launchAndCollect(displayStateSource.displayState) { onUiStateChanged(it) }
@@ -652,14 +653,24 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
         playerDelegate.attachActivity(this)
         // Only the screen in front takes calendar requests, so a reminder is added once.
         calendarDelegate.bindActivity(this)
-        // A root screen's toolbar button opens the side menu (onOptionsItemSelected).
+        showHomeButton()
+        setupTitle()
+        send2TVDelegate.restartObservers()
+    }
+
+    /**
+     * A root screen's toolbar button opens the side menu (onOptionsItemSelected); a screen pushed over it (a settings
+     * sub-screen) turns the button to Back, and the button says so.
+     */
+    private fun showHomeButton() {
         if (isRootActivity) supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(DrawerArrowDrawable(this@BaseActivity))
             setHomeActionContentDescription(R.string.toolbar_open_side_menu)
+        } else if (supportFragmentManager.backStackEntryCount > 0) supportActionBar?.apply {
+            setHomeAsUpIndicator(null)
+            setHomeActionContentDescription(R.string.App_Btn_Back)
         }
-        setupTitle()
-        send2TVDelegate.restartObservers()
     }
 
     override fun onPause() {
