@@ -62,12 +62,12 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         is PlayerEvent.OnUpdateLineUp -> {
             // Line-ups meant for another screen mode are ignored, so a player with a different
             // origin never gets its line-up or zapping state changed. Otherwise the line-up is
-            // posted before READY and before zapping is enabled.
+            // set before READY and before zapping is enabled. Set, not posted: a post keeps only the last.
             if (playerManager.playbackOrigin == event.playerScreenMode) {
                 pinEvents.postValue(ViewAction.UpdateLineUp(event.lineUp))
-                toastEvents.postValue(PlayerAction.UpdateLineUp(event.lineUp, event.playerScreenMode))
-                toastEvents.postValue(PlayerAction.UpdateProcessStatus(LoadState.READY))
-                toastEvents.postValue(PlayerAction.OnZappingEnabled(true))
+                toastEvents.value = PlayerAction.UpdateLineUp(event.lineUp, event.playerScreenMode)
+                toastEvents.value = PlayerAction.UpdateProcessStatus(LoadState.READY)
+                toastEvents.value = PlayerAction.OnZappingEnabled(true)
             } else {
                 PayTvLog.tag(logTag + "OnUpdateLineUp origin and params.origin not equals")
             }

@@ -9,6 +9,7 @@ import app.datasource.LiveChannelNetworkDataSource
 import app.epg.EPGRepository
 import app.pin4.ChangePinFirstUseUseCase
 import arrow.core.Either
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -65,25 +66,40 @@ class PlayerActivityTest {
 }
 
 /**
- * Job E1, changing channel: Ana plays Canal Uno from the guide (the cover of its programme on air) and taps the
- * picture. The related panel shows the line-up's live row, Canal Uno and Deportes 24 side by side; a tap on Deportes
- * 24's cover opens the panel, a second one plays that channel. (Zapping by swiping is off in the stand-in's data.)
+ * Job E1, changing channel: Ana plays Canal Uno from the guide (the cover of its programme on air). With zapping on
+ * (this test's data; off in the stand-in's), swipes across the picture go through her line-up, Canal Uno and Deportes
+ * 24: to the left the next channel, to the right the previous one, and past either end round to the other end. Then
+ * she taps the picture. The related panel shows the line-up's live row, Canal Uno and Deportes 24 side by side; a tap
+ * on Deportes 24's cover opens the panel, a second one plays that channel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChannelChangeTest {
 
-    private val app = SignedInApp()
+    private val app = SignedInApp(backend = StandInBackend.withData { data ->
+        val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+        toggles.putObject("ZAPPING_ENABLED").put("default", true)
+    })
 
     @After
-    fun stop() = app.close()
+    fun stop() {
+        app.close()
+        app.backend.close()
+    }
 
     @Test
-    fun theRelatedPanelsLiveRowChangesTheChannel() {
+    fun swipesAndTheRelatedPanelsLiveRowChangeTheChannel() {
         app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
         val screen = PlayerScreen.fromGuide(app, 1)
         screen.assertPlays("/media/live1/manifest.mpd")
         await("the channel playing") { app.run { screen.viewModel!!.channelGuide.isPlaying() } }
+        // Next, previous, previous from the first (the last), next from the last (the first).
+        listOf(true to 2L, false to 1L, false to 2L, true to 1L).forEach { (toNext, channel) ->
+            screen.swipePicture(toNext)
+            await("channel $channel's stream") { screen.session?.mediaDetails?.url?.endsWith("/media/live$channel/manifest.mpd") }
+            await("channel $channel playing") { app.run { screen.viewModel!!.channelGuide.isPlaying() } }
+            assertEquals(channel, screen.session!!.playableItem?.id)
+        }
         screen.tapPicture()
         val row = screen.view(R.id.related_view).findViewById<RecyclerView>(R.id.recycler_view_1)
         val next = { await("Deportes 24's cover in the live row") { row.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.isShown } } }

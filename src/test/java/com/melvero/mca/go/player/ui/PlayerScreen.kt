@@ -2,11 +2,15 @@ package com.melvero.mca.go.player.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.config.SignedInApp
 import app.extensions.PlayerSession
 import app.player3.PlayerViewModel
@@ -31,13 +35,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The player screen as the screens open it: PlayerActivity with the extras of [item], or with the [intent] a screen
  * started ([fromHome], [fromGuide]). [session] reads the screen's player session (its view model's); [assertPlays]
  * waits until the player was given a media source and checks it is the stand-in's media at [path], with the player's
  * surface in the screen. [tapPicture] taps the picture as a finger does and waits for the controls, [tap] taps a view
- * so, [dragSeekBar] drags the seek bar; [view] finds a view of the screen.
+ * so, [swipePicture] swipes across the picture, [dragSeekBar] drags the seek bar; [view] finds a view of the screen.
  */
 class PlayerScreen(private val app: SignedInApp, intent: Intent) {
 
@@ -74,6 +80,36 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
 
     /** A finger down and up on the middle of [view], through the screen's window (whatever view lies on top there takes it). */
     fun tap(view: View) = tap(activity.get(), view)
+
+    /**
+     * A finger across the middle of the picture's pager, through the screen's window, to the left ([toNext]) or the right,
+     * over most of its width in small steps; then frames are drawn (as the screen does) until the pager, if it moved, is
+     * still again.
+     */
+    fun swipePicture(toNext: Boolean) {
+        val pager = view(R.id.pager) as ZappingPlayerViewPager
+        var moving = false
+        val listener = object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrollStateChanged(state: Int) { moving = state != ViewPager.SCROLL_STATE_IDLE }
+        }
+        pager.addOnPageChangeListener(listener)
+        val at = IntArray(2).also(pager::getLocationInWindow)
+        val y = at[1] + pager.height / 2f
+        val from = at[0] + pager.width * (if (toNext) 0.9f else 0.1f)
+        val by = pager.width * (if (toNext) -0.08f else 0.08f)
+        val window = activity.get().window.decorView
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, from)
+        (1..10).forEach { send(MotionEvent.ACTION_MOVE, from + by * it) }
+        send(MotionEvent.ACTION_UP, from + by * 10)
+        val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
+        await("the pager still") { window.draw(frame); !moving }
+        pager.removeOnPageChangeListener(listener)
+    }
 
     /** A finger put on the seek bar at its start, moved along it to [fraction] of its width and lifted. */
     fun dragSeekBar(fraction: Float) = dragSeekBar(activity.get(), fraction)
