@@ -18,7 +18,7 @@ import quality.VideoQuality
 
 class PlayerController(
     private val activity: Activity,
-    private val videoLayout: RelativeLayout,
+    private val videoLayout: () -> RelativeLayout,
     private val playbackConfiguration: () -> PlaybackConfiguration,
     private val listener: PlayerListener,
     private val scope: CoroutineScope

@@ -118,7 +118,8 @@ class PlaybackServicesTest {
         val config = GlobalContext.get().get<() -> PlaybackConfiguration>(PlaybackConfigKeys.vodPlaybackConfig)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val events = mutableListOf<String>()
-        val controller = PlayerController(activity, RelativeLayout(activity), config, object : PlayerListener {
+        val layout = RelativeLayout(activity)
+        val controller = PlayerController(activity, { layout }, config, object : PlayerListener {
             override fun onPlayerReady() { events += "ready" }
             override fun onBufferingEnded() {}
             override fun onBufferingStarted() {}

@@ -89,7 +89,8 @@ class PlayerControllerTest {
                 events += "error $errorCode $extra"
             }
         }
-        val controller = PlayerController(activity, RelativeLayout(activity), { config },
+        val layout = RelativeLayout(activity)
+        val controller = PlayerController(activity, { layout }, { config },
             listener, CoroutineScope(Dispatchers.Unconfined))
         val url = backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live-1/manifest.mpd"
 

@@ -438,10 +438,11 @@ abstract class BasePlayerControllerDelegate(
         val layout: RelativeLayout? = playerSession.videoLayout
         if (activity != null && layout != null) {
             // A function reference is passed, so a fresh configuration is built each time the
-            // controller asks for one.
+            // controller asks for one. The layout is read so too: the picture goes into the one that
+            // the session holds now, which a new fragment (home's player after a detail) attached.
             return PlayerController(
                 activity = activity,
-                videoLayout = layout,
+                videoLayout = { playerSession.videoLayout ?: layout },
                 playbackConfiguration = ::createPlaybackConfiguration,
                 listener = this,
                 scope = scope

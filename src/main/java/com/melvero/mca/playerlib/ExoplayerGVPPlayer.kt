@@ -65,7 +65,7 @@ import quality.VideoQuality
 @OptIn(UnstableApi::class)
 class ExoplayerGVPPlayer(
     activity: Activity,
-    private val videoLayout: RelativeLayout,
+    private val videoLayout: () -> RelativeLayout,
     val playbackConfigurationProvider: () -> PlaybackConfiguration,
     private val dataSourceFactory: DataSource.Factory,
     private val listener: PlayerListener,
@@ -214,7 +214,7 @@ class ExoplayerGVPPlayer(
 
     fun attachView() {
         if (playerView.parent == null) {
-            videoLayout.addView(playerView, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            videoLayout().addView(playerView, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

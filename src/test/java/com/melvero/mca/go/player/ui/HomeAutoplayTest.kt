@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
@@ -52,7 +53,8 @@ private fun homePlayersPosition(home: AppCompatActivity): Long =
  * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's
  * instance turning home autoplay on) plays the first channel of the home's line-up once the guide has loaded.
  * She opens the TV guide from the side menu: home's player pauses behind it (it stands still); back on home it plays
- * on, its picture in its video layout.
+ * on, its picture in its video layout. She opens a film's detail from its cover on home and goes back: home's player
+ * shows its picture again.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeAutoplayTest {
@@ -88,6 +90,23 @@ class HomeAutoplayTest {
         await("home's player playing on") { homePlayersPosition(home) > again + 2_000 }
         val session = homesPlayer(home).playerManager
         await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { layout.getChildAt(it) is RatioSurfaceView } } }
+
+        // A film's detail from its cover on home takes home's player away; back on home its new player shows the picture.
+        var cover = await("the cover of Noche de Risas") { AndroidHost.viewWithText(home.window.decorView, "Noche de Risas") }
+        while (!cover.isClickable) cover = cover.parent as View
+        cover.performClick()
+        homeLife.pause()
+        val detail = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as AppCompatActivity
+        homeLife.stop()
+        detail.onBackPressedDispatcher.onBackPressed()
+        assertTrue(detail.isFinishing)
+        val detailLife = AndroidHost.lifecycle(detail).pause()
+        homeLife.restart().resume()
+        detailLife.stop().destroy()
+        await("home's picture after the detail") {
+            (home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment?)?.view?.takeIf { it.isShown }
+                ?.let { shown -> AndroidHost.allViews(shown).any { it is RatioSurfaceView && it.isAttachedToWindow } }
+        }
     }
 
     companion object {
