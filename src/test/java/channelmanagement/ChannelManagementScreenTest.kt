@@ -136,7 +136,8 @@ class ChannelManagementScreenTest {
  * Job J1 by the user's route (a class of its own: the program starts once a process): Ana on home, the side menu's
  * My account > Profile and its Manage channels row; a swipe on Canal Uno's row (number 1) hides it, and the guide (the
  * side menu's row on home) no longer lists it, nor do her favourites (what the guide and the channel sheet read) take
- * it in. Shown again from the options' hidden channels, it is back in the guide. The line-up's ordering (the list's
+ * it in. Shown again from the options' hidden channels, it is back in the guide, opened over a slow network so that its
+ * channels land after its first layout (its list stayed 0 px high then, with no rows). The line-up's ordering (the list's
  * swipe) and favourite channels are on at this test's instance.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -161,6 +162,7 @@ class HiddenChannelInTheGuideTest {
         swipe(AndroidHost.await("the hidden Canal Uno") { runCatching { row(again.window.decorView, "Canal Uno") }.getOrNull() }, -1)
         AndroidHost.await("Canal Uno shown again at the stand-in") { hidden().isEmpty() }
         again.finish()
+        backend.setDelay(2000)
         guide(home, "the guide with Canal Uno again, last in her order", listOf(2L, 1L))
     }
 
@@ -181,14 +183,15 @@ class HiddenChannelInTheGuideTest {
     }
 
     /**
-     * Opens the guide from home's side menu and awaits its rows' channels, by the id their logo describes, reading
+     * Opens the guide from home's side menu and awaits its shown rows' channels, by the id their logo describes, reading
      * [channels] (the numbers follow her order, so Deportes 24 reads 001 alone); then leaves it.
      */
     private fun guide(home: Activity, what: String, channels: List<Long>) {
         val guide = AndroidHost.openFromSideMenu(app, home, NavigationDestination.TV_GUIDE)
         AndroidHost.await(what) {
             guide.findViewById<RecyclerView>(R.id.list_programmes)?.let { rows ->
-                (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)).header.channelImage.contentDescription?.toString()?.toLong() }
+                (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.isShown && it.height > 0 }
+                    .map { LiveSchedulesListBinding.bind(it).header.channelImage.contentDescription?.toString()?.toLong() }
             } == channels
         }
         guide.finish()

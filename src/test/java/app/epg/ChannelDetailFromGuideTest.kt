@@ -98,7 +98,9 @@ abstract class FavouriteChannelRoute {
     }
 
     protected fun openTheChannelsDetail() = await("the channel's row") {
-        (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)).header }
+        // With a favourite, the sections' headers (Favourites, Your channels) sit between the channels' rows.
+        (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.findViewById<View>(R.id.channelHeader) != null }
+            .map { LiveSchedulesListBinding.bind(it).header }
             .firstOrNull { it.titleView.text.toString().toInt().toString() == number }
     }.container.performClick()
 
