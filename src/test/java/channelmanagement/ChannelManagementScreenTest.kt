@@ -235,16 +235,5 @@ private fun row(root: View, name: String): View =
         .first { name in shownTexts(it) }
 
 /** A finger's swipe across [row], to the right ([direction] 1) or the left (-1), over most of its width. */
-private fun swipe(row: View, direction: Int) {
-    val list = row.parent as RecyclerView
-    val y = row.top + row.height / 2f
-    val from = if (direction > 0) row.width * 0.1f else row.width * 0.9f
-    val down = SystemClock.uptimeMillis()
-    fun send(action: Int, x: Float) {
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-    }
-    send(MotionEvent.ACTION_DOWN, from)
-    (1..10).forEach { send(MotionEvent.ACTION_MOVE, from + direction * row.width * 0.08f * it) }
-    send(MotionEvent.ACTION_UP, from + direction * row.width * 0.8f)
-}
+private fun swipe(row: View, direction: Int) = AndroidHost.swipe(row.parent as RecyclerView,
+    if (direction > 0) row.width * 0.1f else row.width * 0.9f, row.top + row.height / 2f, direction * row.width * 0.08f)

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -163,6 +165,18 @@ object AndroidHost {
     fun waitSeconds(seconds: Int) {
         val until = System.currentTimeMillis() + seconds * 1_000L
         await("$seconds s") { System.currentTimeMillis() > until }
+    }
+
+    /** A finger down on [target] at ([from], [y]) in its coordinates, moved by [by] ten times a frame (16 ms) apart, and lifted. */
+    fun swipe(target: View, from: Float, y: Float, by: Float) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) {
+            target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        send(MotionEvent.ACTION_DOWN, from)
+        (1..10).forEach { send(MotionEvent.ACTION_MOVE, from + by * it) }
+        send(MotionEvent.ACTION_UP, from + by * 10)
     }
 
     /** Runs [block] off the main thread, as the program's background work does, and awaits its answer. */

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -35,8 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The player screen as the screens open it: PlayerActivity with the extras of [item], or with the [intent] a screen
@@ -98,14 +95,7 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
         val from = at[0] + pager.width * (if (toNext) 0.9f else 0.1f)
         val by = pager.width * (if (toNext) -0.08f else 0.08f)
         val window = activity.get().window.decorView
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float) {
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
-        send(MotionEvent.ACTION_DOWN, from)
-        (1..10).forEach { send(MotionEvent.ACTION_MOVE, from + by * it) }
-        send(MotionEvent.ACTION_UP, from + by * 10)
+        AndroidHost.swipe(window, from, y, by)
         val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
         await("the pager still") { window.draw(frame); !moving }
         pager.removeOnPageChangeListener(listener)
