@@ -78,7 +78,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
     private val errorViewLazy = lazy { binding.errorView }
     private val errorView by errorViewLazy
 
-    private val loadingContainerViewLazy = lazy { binding.controlsLayout }
+    private val loadingContainerViewLazy = lazy { binding.containerLayout }
     private val loadingContainerView by loadingContainerViewLazy
 
     private val loadingViewLazy = lazy { binding.loadingView }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Rect
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -89,7 +90,7 @@ class HomeAutoplayTest {
         val again = homePlayersPosition(home)
         await("home's player playing on") { homePlayersPosition(home) > again + 2_000 }
         val session = homesPlayer(home).playerManager
-        await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { layout.getChildAt(it) is RatioSurfaceView } } }
+        await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).map { layout.getChildAt(it) }.any { it is RatioSurfaceView && it.isShown && it.getGlobalVisibleRect(Rect()) } } }
 
         // A film's detail from its cover on home takes home's player away; back on home its new player shows the picture.
         var cover = await("the cover of Noche de Risas") { AndroidHost.viewWithText(home.window.decorView, "Noche de Risas") }
@@ -105,7 +106,7 @@ class HomeAutoplayTest {
         detailLife.stop().destroy()
         await("home's picture after the detail") {
             (home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment?)?.view?.takeIf { it.isShown }
-                ?.let { shown -> AndroidHost.allViews(shown).any { it is RatioSurfaceView && it.isAttachedToWindow } }
+                ?.let { shown -> AndroidHost.allViews(shown).any { it is RatioSurfaceView && it.isAttachedToWindow && it.isShown && it.getGlobalVisibleRect(Rect()) } }
         }
     }
 
