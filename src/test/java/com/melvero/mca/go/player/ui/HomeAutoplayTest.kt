@@ -35,20 +35,21 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /** Home's embedded player (its PlayerFragment in EMBEDDED_HOME_AUTOPLAY mode) plays; gives the item it plays. */
 private fun homePlayersItem(home: AppCompatActivity): Long? {
     await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
-    val store = home.viewModelStore
-    val player = { store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() }
-    await("the first item's media") { player()?.playerManager?.mediaDetails }
-    await("the player playing") { runBlocking { player()!!.channelGuide.isPlaying() } }
-    return player()!!.playerManager.playableItem?.id
+    await("the first item's media") { homesPlayer(home)?.playerManager?.mediaDetails }
+    await("the player playing") { runBlocking { homesPlayer(home)!!.channelGuide.isPlaying() } }
+    return homesPlayer(home)!!.playerManager.playableItem?.id
 }
 
-/** Home's embedded player's view model. */
-private fun homesPlayer(home: AppCompatActivity): PlayerViewModel =
-    home.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single() }
+/** Home's embedded player's view model, once home has one. */
+private fun homesPlayer(home: AppCompatActivity): PlayerViewModel? =
+    home.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() }
 
 /** Where home's embedded player stands in its stream (ms). */
 private fun homePlayersPosition(home: AppCompatActivity): Long =
-    runBlocking { (homesPlayer(home).channelGuide as BasePlayerViewModelDelegate).getPlaybackPosition() }
+    runBlocking { (homesPlayer(home)!!.channelGuide as BasePlayerViewModelDelegate).getPlaybackPosition() }
+
+/** A picture that a user sees: the player's surface, shown, with some of it on the screen. */
+private fun isSeenPicture(view: View): Boolean = view is RatioSurfaceView && view.isShown && view.getGlobalVisibleRect(Rect())
 
 /**
  * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's
@@ -86,11 +87,11 @@ class HomeAutoplayTest {
         homeLife.restart().resume()
         guideLife.stop().destroy()
         // It plays again (from the live edge): it goes on from where it stands.
-        await("home's player playing again") { runBlocking { homesPlayer(home).channelGuide.isPlaying() } }
+        await("home's player playing again") { runBlocking { homesPlayer(home)!!.channelGuide.isPlaying() } }
         val again = homePlayersPosition(home)
         await("home's player playing on") { homePlayersPosition(home) > again + 2_000 }
-        val session = homesPlayer(home).playerManager
-        await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).map { layout.getChildAt(it) }.any { it is RatioSurfaceView && it.isShown && it.getGlobalVisibleRect(Rect()) } } }
+        val session = homesPlayer(home)!!.playerManager
+        await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { isSeenPicture(layout.getChildAt(it)) } } }
 
         // A film's detail from its cover on home takes home's player away; back on home its new player shows the picture.
         var cover = await("the cover of Noche de Risas") { AndroidHost.viewWithText(home.window.decorView, "Noche de Risas") }
@@ -106,7 +107,7 @@ class HomeAutoplayTest {
         detailLife.stop().destroy()
         await("home's picture after the detail") {
             (home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment?)?.view?.takeIf { it.isShown }
-                ?.let { shown -> AndroidHost.allViews(shown).any { it is RatioSurfaceView && it.isAttachedToWindow && it.isShown && it.getGlobalVisibleRect(Rect()) } }
+                ?.let { shown -> AndroidHost.allViews(shown).any(::isSeenPicture) }
         }
     }
 
