@@ -198,6 +198,11 @@ class NavigationDrawerFragment : ScopeFragment() {
                 items[pos].isSelected = false
                 adapter.getSelectExtension().select(pos + 1, false)
             }
+            // setSliderItems inserts no sub-items for an item that comes expanded, so it is expanded here.
+            items.filter { it.isExpanded }.forEach {
+                it.isExpanded = false
+                expandableExtension.expand(adapter.getPosition(it))
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package app.navigation
 
 import android.app.Application
 import app.config.StandInBackend
+import app.navigation.item.DrawerItem
 import app.preferences.AccountPreferenceFragment
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.tapMenuRow
@@ -15,6 +16,7 @@ import com.melvero.mca.go.thematic.activities.ThematicActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
  * Jobs A7 and B8 as a user meets them: on home, the toolbar's button opens the side menu, and each tapped row of
  * the side menu opens its screen: TV guide the guide, the menu's channels (a thematic one, the catch-up one, one
  * with channels of its own), My TV and Downloads their screens, and My account's Account sub-row the account
- * settings.
+ * settings, whose own side menu shows My account's group open and keeps Sign out as the group folds and unfolds.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerRowsTest {
@@ -65,6 +67,17 @@ class DrawerRowsTest {
         tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT_PREFERENCES)
         val account = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as PayTVPreferenceActivity
         AndroidHost.await("the account settings") { account.supportFragmentManager.fragments.filterIsInstance<AccountPreferenceFragment>().firstOrNull() }
+
+        // The account settings' own side menu shows My account's group open; Sign out stays below it as taps on My
+        // account fold and unfold the group.
+        val accountMenu = AndroidHost.openSideMenu(account)
+        val rows = { (0 until accountMenu.adapter.itemCount).mapNotNull { (accountMenu.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() } }
+        AndroidHost.await("My account's group open") { rows().containsAll(listOf(NavigationDestination.MY_ACCOUNT_PREFERENCES, NavigationDestination.LOGOUT)) }
+        for (unfolded in listOf(false, true, false)) {
+            tapMenuRow(accountMenu, NavigationDestination.MY_ACCOUNT)
+            AndroidHost.await("My account's group unfolded: $unfolded") { NavigationDestination.MY_ACCOUNT_PREFERENCES in rows() == unfolded }
+            assertTrue(NavigationDestination.LOGOUT in rows())
+        }
     }
 
     companion object {
