@@ -16,7 +16,6 @@ import app.channels.FavoriteChannelsRepository
 import app.config.SignedInApp
 import app.config.StandInBackend
 import app.navigation.NavigationDestination
-import app.navigation.item.DrawerItem
 import app.preferences.ProfilePreferenceFragment
 import app.result.Result
 import app.ui.binding.LiveSchedulesListBinding
@@ -169,7 +168,7 @@ class HiddenChannelInTheGuideTest {
     /** Home's side menu, My account unfolded, its Profile row, and the profile settings' Manage channels row. */
     private fun manageChannels(home: Activity): Activity {
         val drawer = AndroidHost.openSideMenu(home)
-        val profileRow = (0 until drawer.adapter.itemCount).any { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == NavigationDestination.MY_PROFILE_PREFERENCES }
+        val profileRow = NavigationDestination.MY_PROFILE_PREFERENCES in AndroidHost.menuTargets(drawer)
         if (!profileRow) AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT)
         AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_PROFILE_PREFERENCES)
         val settings = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as FragmentActivity

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.app.Application
 import app.config.StandInBackend
 import app.navigation.NavigationDestination
-import app.navigation.item.DrawerItem
 import app.pin4.ChangePinFirstUseUseCase
 import app.player3.PlayerViewModel
 import app.thematic.ThematicFragment
@@ -50,10 +49,7 @@ class CatchupScreenTest {
     fun aCatchupChannelListsItsLastDaysAndOneOfThemPlays() {
         val home = AndroidHost.openHome(application)
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
-        AndroidHost.await("the menu's catch-up row") {
-            (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == NavigationDestination.CATCHUP }
-                ?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
-        }.itemView.performClick()
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.CATCHUP)
         val screen = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as CatchupActivity
 
         // The channel's title, then its catch-up channels' covers (a cover without a logo shows its title in capitals).

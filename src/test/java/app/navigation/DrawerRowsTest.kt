@@ -2,7 +2,6 @@ package app.navigation
 
 import android.app.Application
 import app.config.StandInBackend
-import app.navigation.item.DrawerItem
 import app.preferences.AccountPreferenceFragment
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.tapMenuRow
@@ -71,7 +70,7 @@ class DrawerRowsTest {
         // The account settings' own side menu shows My account's group open; Sign out stays below it as taps on My
         // account fold and unfold the group.
         val accountMenu = AndroidHost.openSideMenu(account)
-        val rows = { (0 until accountMenu.adapter.itemCount).mapNotNull { (accountMenu.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() } }
+        val rows = { AndroidHost.menuTargets(accountMenu) }
         AndroidHost.await("My account's group open") { rows().containsAll(listOf(NavigationDestination.MY_ACCOUNT_PREFERENCES, NavigationDestination.LOGOUT)) }
         for (unfolded in listOf(false, true, false)) {
             tapMenuRow(accountMenu, NavigationDestination.MY_ACCOUNT)

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
 import app.navigation.NavigationDestination
-import app.navigation.item.DrawerItem
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -55,8 +54,8 @@ class SubscriptionsFromMenuTest {
         val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, profiles)!!)
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
 
-        tap(drawer, NavigationDestination.MY_ACCOUNT)
-        tap(drawer, NavigationDestination.MY_ACCOUNT_SUBSCRIPTIONS)
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT)
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT_SUBSCRIPTIONS)
         val started = AndroidHost.nextStartedActivity(app, home)!!
         assertEquals(SubscriptionsListActivity::class.java.name, started.component?.className)
         val screen = AndroidHost.open(app, started) as FragmentActivity
@@ -80,13 +79,6 @@ class SubscriptionsFromMenuTest {
     }
 }
 
-private fun tap(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
-    val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
-    AndroidHost.await("the menu's $target row") {
-        row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
-    }.itemView.performClick()
-}
-
 /** The stand-in's own data with the magic login on at the instance (the menu then offers Subscriptions). */
 private fun menuBackend() = StandInBackend.withData { data ->
     val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
@@ -108,8 +100,8 @@ class SubscribeFromMenuTest {
     fun anaSubscribesAndUnsubscribesFromTheDetails() {
         val home = AndroidHost.openHome(app)
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
-        tap(drawer, NavigationDestination.MY_ACCOUNT)
-        tap(drawer, NavigationDestination.MY_ACCOUNT_SUBSCRIPTIONS)
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT)
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT_SUBSCRIPTIONS)
         val list = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
         assertEquals(200, backend.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
 

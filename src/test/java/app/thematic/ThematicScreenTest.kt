@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.navigation.NavigationDestination
-import app.navigation.item.DrawerItem
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.thematic.activities.ThematicActivity
@@ -35,10 +34,7 @@ class ThematicScreenTest {
     fun theChannelsGridIsListedAndReorderedByTheFilter() {
         val home = AndroidHost.openHome(application)
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
-        AndroidHost.await("the menu's Cine row") {
-            (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == NavigationDestination.THEMATIC }
-                ?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
-        }.itemView.performClick()
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.THEMATIC)
         val screen = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as ThematicActivity
 
         // The rows the screen has room for, first to last.

@@ -133,9 +133,13 @@ object AndroidHost {
         return home.findViewById(R.id.drawerView)
     }
 
+    /** The side menu's rows as their targets, in the menu's order (null for a row that is no DrawerItem). */
+    fun menuTargets(drawer: MaterialDrawerSliderView): List<NavigationDestination?> =
+        (0 until drawer.adapter.itemCount).map { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() }
+
     /** Taps the side menu's row for [target], scrolled to as a user scrolls to a row below the menu's fold. */
     fun tapMenuRow(drawer: MaterialDrawerSliderView, target: NavigationDestination) {
-        val row = { (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == target } }
+        val row = { menuTargets(drawer).indexOf(target).takeIf { it != -1 } }
         await("the menu's $target row") {
             row()?.let { drawer.recyclerView.scrollToPosition(it); drawer.recyclerView.findViewHolderForAdapterPosition(it) }
         }.itemView.performClick()

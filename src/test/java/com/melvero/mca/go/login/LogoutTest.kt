@@ -4,7 +4,6 @@ import android.app.Application
 import app.config.StandInBackend
 import app.config2.GvpConfigFacade
 import app.navigation.NavigationDestination
-import app.navigation.item.DrawerItem
 import app.session3.GetSessionStateUseCase
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
@@ -49,7 +48,7 @@ class LogoutTest {
     }
 
     private fun logoutRow(drawer: MaterialDrawerSliderView): Int =
-        (0 until drawer.adapter.itemCount).firstOrNull { (drawer.adapter.getItem(it) as? DrawerItem<*, *>)?.getTarget() == NavigationDestination.LOGOUT } ?: -1
+        AndroidHost.menuTargets(drawer).indexOf(NavigationDestination.LOGOUT)
 
     private fun isTrusted(): Boolean = ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["trustedDevices"]
         .any { it["DeviceId"].asText() == GvpConfigFacade.getDeviceId() }
