@@ -2,6 +2,7 @@ package alert
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,11 +42,12 @@ fun showAlert(
     val focusRequester = remember { FocusRequester() }
 
 
-    // This runs on every recomposition, not once: while the flag stays true, any typed text is
-    // erased again on the next recomposition.
-    if (clearOnStart) {
-        currentPassword.value = ""
-        newPassword.value = ""
+    // This runs when the flag becomes true, not on every recomposition, so typed text is kept.
+    LaunchedEffect(clearOnStart) {
+        if (clearOnStart) {
+            currentPassword.value = ""
+            newPassword.value = ""
+        }
     }
 
     if (showDialog) {
