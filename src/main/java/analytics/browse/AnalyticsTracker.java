@@ -995,7 +995,7 @@ public final class AnalyticsTracker {
 		if (playableItem != null) {
 			putScheduleId(playableItem.scheduleId, eventData);
 		}
-		putErrorInfo(eventType, trackId, code, eventData);
+		putErrorInfo(eventType, code, null, eventData);
 		putPlaySession(playSessionId, eventData);
 		putTrackingIds(iso, tag, eventData);
 
