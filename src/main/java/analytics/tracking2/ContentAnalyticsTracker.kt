@@ -59,7 +59,7 @@ class ContentAnalyticsTracker(
             loadStartTime > 0 && contentId > 0 -> {
                 AnalyticsTracker.sendDetailLoadEnd(
                     contentId,
-                    MovieType.SERIES,
+                    MovieType.fromPid(contentPid),
                     requestId,
                     loadStartTime,
                     GvpConfigFacade.settings.currentTime()
