@@ -213,12 +213,12 @@ fun BFFItem.buildPlayableActions(
     }
 
     if (buttons.isPurchaseVisible) {
-        // More than one pricing shows a spinner, otherwise the first pricing is used. Null
+        // More than one pricing shows a spinner, otherwise the first pricing is used. Null or empty
         // pricings add nothing.
         pricings?.let { pricings ->
             if (pricings.size > 1) {
                 actions.add(ViewEvent.RentSpinner(pricings))
-            } else {
+            } else if (pricings.isNotEmpty()) {
                 actions.add(ViewEvent.Rent(true, pricings[0]))
             }
         }
