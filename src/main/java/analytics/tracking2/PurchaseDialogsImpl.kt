@@ -177,7 +177,7 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
      * @param onPositive Called on the buy button with the selected price, or null if none was chosen
      */
     fun showPriceDialog(title: String, prices: List<PriceItem>?, onPositive: (PriceItem?) -> Unit) {
-        val builder = AlertDialog.Builder(activity, R.style.AlertDialogCustom)
+        val builder = AlertDialog.Builder(activity ?: return, R.style.AlertDialogCustom)
         builder.setTitle(title)
         
         // Starts as null and stays null until a row is tapped, so pressing buy without a choice
