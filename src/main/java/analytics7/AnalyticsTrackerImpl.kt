@@ -26,7 +26,7 @@ class AnalyticsTrackerImpl(
         analyticsGlobal.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.FILTER)
-                .setFilterByType(contentType, size, sort.toInt(), null)
+                .setFilterByType(contentType, size, sort.toInt(), genreName)
                 .build()
         )
     }
