@@ -14,7 +14,7 @@ internal class PlaybackChecker : KoinComponent {
     private val playerModel: EpgRepository by inject()
 
     val isPlaying: Boolean
-        get() = playerModel.observeState().value == LiveChannelsState.Idle
+        get() = playerModel.observeState().value != LiveChannelsState.Idle
 
     fun release() {
         PayTvLog.i("releasing player")
