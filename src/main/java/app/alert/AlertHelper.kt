@@ -45,6 +45,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -657,23 +658,27 @@ object AlertHelper : KoinComponent {
     }
 
     fun showReturnToLiveDialog(activity: Activity, listener: ReturnToLiveListener) {
+        var autoConfirmJob: Job? = null
         val dialog = AlertDialog.Builder(activity, 2132083343).apply {
             setMessage(getString2(2132017572))
             setCancelable(false)
-            setPositiveButton(getString2(2132017521)) { d, which -> onReturnToLiveConfirm(listener, d, which) }
+            setPositiveButton(getString2(2132017521)) { d, which ->
+                autoConfirmJob?.cancel()
+                onReturnToLiveConfirm(listener, d, which)
+            }
         }.create()
 
         val aliveDialog: AlertDialog? = showDialogSafely(dialog, activity, hasToFixSdk27Crash = true)
 
         // Confirms automatically after ten seconds
-        getKoin().get<CoroutineScope>(Qualifiers.appScopeQualifier).launch {
+        autoConfirmJob = getKoin().get<CoroutineScope>(Qualifiers.appScopeQualifier).launch {
             delay(TimeUnit.SECONDS.toMillis(10))
             // Dismissing and the callback run on the main dispatcher because dialog calls must
             // happen on the UI thread.
             withContext(getKoin().get<CoroutineDispatcher>(Qualifiers.mainDispatcherQualifier)) {
                 // aliveDialog is whatever showDialogSafely returned, which is the earlier dialog
-                // when one was already showing.
-                aliveDialog?.dismiss()
+                // when one was already showing; only this dialog is dismissed.
+                aliveDialog?.takeIf { it === dialog }?.dismiss()
                 listener.onConfirm()
             }
         }
