@@ -126,7 +126,7 @@ open class ContentPlaybackTracker(private val options: AnalyticsOptions,    priv
 
     fun initialize( adapter: PlayerAdapter<Any>) {
         if (!initialized) {
-            return
+            initialized = true
         }
 
         this.adapter = adapter
