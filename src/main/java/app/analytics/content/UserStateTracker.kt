@@ -16,6 +16,7 @@ class UserStateTracker(activeStateDimension: Int,  private val activeStateTimeou
         passive("passive")
     }
     private var timerTask: TimerTask? = null
+    private var timer: Timer? = null
     private var state: UserState
     private val dimensionName: String
 
@@ -50,12 +51,16 @@ class UserStateTracker(activeStateDimension: Int,  private val activeStateTimeou
         cancelTimer()
         timerTask = object : TimerTask() {
             override fun run() {
-                fireStateChange(  nextState, "timer")
-                persistState(nextState)
+                synchronized(this@UserStateTracker) {
+                    if (timerTask !== this) return
+                    fireStateChange(  nextState, "timer")
+                    persistState(nextState)
+                }
             }
         }
         // Each call creates a new Timer with its own thread.
-        Timer().schedule(timerTask , activeStateTimeout)
+        timer = Timer()
+        timer!!.schedule(timerTask , activeStateTimeout)
     }
 
     private fun cancelTimer() {
@@ -64,12 +69,15 @@ class UserStateTracker(activeStateDimension: Int,  private val activeStateTimeou
         }
 
         timerTask!!.cancel()
+        timer?.cancel()
     }
 
+    @Synchronized
     fun stop() {
         cancelTimer()
     }
 
+    @Synchronized
     fun onContentEvent(  eventName: String) {
         val nextState = UserState.active
 
