@@ -15,11 +15,11 @@ class PlayAnalyticsMapper : AnalyticsEventMapper {
         // list.
         val trackedEvent = when (content.viewingType) {
             AnalyticsGlobalViewingType.ONDEMAND -> AnalyticsEventData(
-                eventName = "play.vod",
+                name = "play.vod",
                 params = contentParams(content)
             )
             AnalyticsGlobalViewingType.LIVE -> AnalyticsEventData(
-                eventName = "play.live",
+                name = "play.live",
                 params = contentParams(content)
             )
             else -> null
