@@ -24,6 +24,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import android.util.Log
 import java.io.IOException
 
 /**
@@ -67,6 +68,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 	 * The flag is cleared even when decoding fails, so an undecodable token is stored raw but
 	 * never cached.
 	 */
+	@Synchronized
 	private fun persistAccessToken(token: String) {
 		if (tokenSavePending) {
 			decodeAccessToken(token)
@@ -83,6 +85,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		sessionStore.storeRefreshToken(refreshToken)
 	}
 
+	@Synchronized
 	fun markAccessTokenPending() {
 		tokenSavePending = true
 	}
@@ -268,8 +271,7 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		}
 
 	private fun logError(throwable: Throwable, tag: String) {
-		throwable.javaClass
-		throwable.message
+		Log.e(tag, throwable.message ?: throwable.javaClass.name, throwable)
 	}
 
 	companion object
