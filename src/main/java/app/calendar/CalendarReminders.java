@@ -84,6 +84,9 @@ public class CalendarReminders {
     }
 
     private static void addReminder(ContentResolver cr, Uri uri) {
+        if (uri == null) {
+            return;
+        }
         // The event id is the last path segment of the URI returned by the insert.
         String eventIdValue = uri.getLastPathSegment();
         long eventId = Long.parseLong(eventIdValue);
