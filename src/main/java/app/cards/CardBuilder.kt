@@ -544,7 +544,7 @@ class CardBuilder(
      */
     private fun computeCoverWidth(relativeWideScreenCover: Double, screenWidth: Int): Int {
         val computedWidth = (screenWidth * relativeWideScreenCover).toInt()
-        val maxWidth = context.resources.getDimensionPixelSize(R.dimen.game_max_side_portrait).dpToPx()
+        val maxWidth = context.resources.getDimensionPixelSize(R.dimen.game_max_side_portrait)
         return if (computedWidth > maxWidth) {
             maxWidth
         } else {
