@@ -64,6 +64,8 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
         // When no subtitle is shown, the duration view shows the item's own info instead
         if (!binding.subtitleText.apply { views.add(this) }.bindSubCaption(item)) {
             binding.actionText.apply { views.add(this) }.bindItemDuration(item)
+        } else {
+            bindDuration(item.duration)
         }
     }
 
@@ -97,10 +99,10 @@ open class CatalogActionsFragment : FullScreenDialog<ChannelBinding>() {
         // path with a subtitle.
         if(item.isMovieType() || item.isLiveSeriesType()) {
             bindTitle(item)
+            bindDuration(item.duration)
         } else {
             bindSeriesInfo(item)
         }
-        bindDuration(item.duration)
     }
 
     private fun bindReleaseDate(releaseDate: Long) {
