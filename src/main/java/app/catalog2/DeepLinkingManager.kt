@@ -265,8 +265,9 @@ object DeepLinkingManager : KoinComponent {
                     loadLiveDetail(result.data, isAutoPlay, isSocialShare, scope)
                 }
                 is Result.Failure -> {
-                    // The error is read but not handled
+                    // The error is logged and nothing is opened
                     val error: GVPClientException = result.data
+                    PayTvLog.d("Retrieving live schedule $liveScheduleId failed: $error")
                 }
             }
         }
@@ -444,14 +445,12 @@ object DeepLinkingManager : KoinComponent {
                             when (it) {
                                 CatalogState.CHANNELS_INFO_READY -> {
                                     routeDeepLink()
+                                    cancel()
                                 }
+                                // ERROR is also the state before the catalog has loaded, so
+                                // the link waits for the next emission.
                                 CatalogState.ERROR -> {}
-                                //Could not load channels
                             }
-                            // Stops after the first emitted state, whatever it is. The link is
-                            // routed only if that first state is CHANNELS_INFO_READY. On ERROR or
-                            // any other state it is dropped.
-                            cancel()
                         }
                     }
                 }
