@@ -282,7 +282,7 @@ fun <T : Comparable<T>?> joinWithPrefix(
         if (sort && collectionOfStrings.size > 1) {
             // The caller's list is sorted in place, so it needs to allow element replacement.
             @Suppress("UNCHECKED_CAST")
-            Collections.sort(collectionOfStrings as MutableList<Comparable<Any>>)
+            Collections.sort(collectionOfStrings as MutableList<Comparable<Any>?>, nullsLast<Comparable<Any>>())
         }
         if (prefix != null) {
             for (item in collectionOfStrings) {
