@@ -233,8 +233,7 @@ object ContentFieldNames {
             "ca_externalPurchaseUrl",
             "ca_externalCancelationUrl",
             "ca_userTypes",
-            "ca_status",
-            "ca_devicetypes"
+            "ca_status"
         )
     )
 
