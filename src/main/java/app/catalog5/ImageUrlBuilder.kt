@@ -13,8 +13,8 @@ object ImageUrlBuilder {
         private set
 
     /**
-     * baseUrl is concatenated into the format string, so any "%" in it is read as a specifier. If
-     * that throws, the unformatted template comes back with its placeholders.
+     * baseUrl is concatenated into the format string with each "%" doubled so it stays literal. If
+     * formatting throws, the unformatted template comes back with its placeholders.
      */
     private fun formatTemplate(template: String, vararg args: Any): String {
         return try {
@@ -30,7 +30,7 @@ object ImageUrlBuilder {
      */
     fun buildCroppedImageUrl(imageUrl: String?, width: Int, height: Int): String? {
         return if (baseUrl != null && imageUrl != null && imageUrl.isNotEmpty()) {
-            val template = baseUrl + "/customer/v1/source?resize=%1\$s&image=%2\$s&width=%3\$s&height=%4\$s&" +
+            val template = baseUrl!!.replace("%", "%%") + "/customer/v1/source?resize=%1\$s&image=%2\$s&width=%3\$s&height=%4\$s&" +
                     "format=webp"
             formatTemplate(template, "CROP", imageUrl, width, height)
         } else null
@@ -41,7 +41,7 @@ object ImageUrlBuilder {
      */
     fun buildImageUrl(imageUrl: String?): String? {
         return if (baseUrl != null && imageUrl != null && imageUrl.isNotEmpty()) {
-            val template = baseUrl + "/customer/v1/source?image=%1\$s&" + "format=webp"
+            val template = baseUrl!!.replace("%", "%%") + "/customer/v1/source?image=%1\$s&" + "format=webp"
             formatTemplate(template, imageUrl)
         } else null
     }
@@ -51,7 +51,7 @@ object ImageUrlBuilder {
      */
     fun buildRatioImageUrl(imageUrl: String?, width: Int, height: Int): String? {
         return if (baseUrl != null && imageUrl != null && imageUrl.isNotEmpty()) {
-            val template = baseUrl + "/customer/v1/source?resize=%1\$s&image=%2\$s&%3\$s=%4\$s&" + "format=webp"
+            val template = baseUrl!!.replace("%", "%%") + "/customer/v1/source?resize=%1\$s&image=%2\$s&%3\$s=%4\$s&" + "format=webp"
             if (width == 0) {
                 formatTemplate(template, "RATIO", imageUrl, "height", height)
             } else {
@@ -75,7 +75,7 @@ object ImageUrlBuilder {
      */
     fun buildBlurredImageUrl(imageUrl: String, width: Int, height: Int): String? {
         return if (baseUrl != null && imageUrl.isNotEmpty()) {
-            val template = baseUrl + "/customer/v1/source?blur=100&contrast=1&saturation=2&image=%1\$s&" +
+            val template = baseUrl!!.replace("%", "%%") + "/customer/v1/source?blur=100&contrast=1&saturation=2&image=%1\$s&" +
                     "resize=CROP" + "&height=%2\$s&width=%3\$s&" +
                     "format=webp"
             // Height goes before width to match the %2 and %3 slots in the template.
