@@ -19,12 +19,12 @@ object LanguageCodes {
         "ice" to "isl", // Icelandic
         "wel" to "cym", // Welsh
         "mac" to "mkd", // Macedonian
-        "mak" to "msa", // Malay
+        "may" to "msa", // Malay
         "mao" to "mri", // Maori
         "gre" to "ell", // Greek
         "dut" to "nld", // Dutch
         "per" to "fas", // Persian
-        "rar" to "ron", // Romanian
+        "rum" to "ron", // Romanian
         "slo" to "slk", // Slovak
         "tib" to "bod", // Tibetan
         "cze" to "ces"  // Czech
