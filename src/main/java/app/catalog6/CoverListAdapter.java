@@ -217,6 +217,7 @@ public abstract class CoverListAdapter<T extends Item> extends RecyclerView.Adap
         int viewType = getItemViewType(position);
 
         if (viewType == 1) {
+            copyMessageState(viewHolder.itemView);
             bindMessage((MessageHolder) viewHolder, position);
         } else if (viewType == 0) {
             bindHeader((HeaderHolder) viewHolder, position);
@@ -233,11 +234,11 @@ public abstract class CoverListAdapter<T extends Item> extends RecyclerView.Adap
 
         switch (viewType) {
             case 1:
-                return new MessageHolder(messageView);
+                return new MessageHolder(inflater.inflate(getMessageLayoutId(), null));
             case 0:
                 return new HeaderHolder(headerView);
             case 8:
-                return new LoadingHolder(loadingView);
+                return new LoadingHolder(inflater.inflate(R.layout.list_item_loading, null));
             default:
                 return createItemHolder(viewType, inflater, parent);
         }
@@ -349,6 +350,14 @@ public abstract class CoverListAdapter<T extends Item> extends RecyclerView.Adap
         item.setId(selectedId);
         items.add(position, (T) item);
         notifyItemInserted(position);
+    }
+
+    private void copyMessageState(View target) {
+        ((TextView) target.findViewById(R.id.message)).setText(((TextView) messageView.findViewById(R.id.message)).getText());
+        ImageView source = messageView.findViewById(R.id.icon);
+        ImageView icon = target.findViewById(R.id.icon);
+        icon.setImageDrawable(source.getDrawable());
+        icon.setVisibility(source.getVisibility());
     }
 
     public void hideHeader() {
