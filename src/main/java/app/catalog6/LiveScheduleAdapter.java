@@ -70,10 +70,12 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
 
     @Override
     public void bindItem(BaseHolder viewHolder, int position) {
-        // An item without a schedule returns before setCoverSize, so the cover keeps whatever it
-        // last showed.
+        // An item without a schedule only has its cover reset and resized before returning.
         LiveSchedule schedule = getItemAt(position).getModel();
-        if (schedule == null) return;
+        if (schedule == null) {
+            ((LiveLegacyHolder) viewHolder).setCoverSize(displayMode);
+            return;
+        }
 
         LiveChannel channel = getItemAt(position).getLogo();
         LiveLegacyHolder holder = (LiveLegacyHolder) viewHolder;
