@@ -217,7 +217,7 @@ fun installRxErrorHandler() {
     val errorHandler: (Throwable) -> Unit = handler@{ throwable ->
         var error: Throwable? = throwable
         // An UndeliverableException only wraps the real error, so it is unwrapped first. If it has
-        // no cause, error becomes null, no branch below matches and nothing is reported.
+        // no cause, error becomes null, no branch below matches and it is only logged.
         if (error is UndeliverableException) {
             error = error.cause
         }
@@ -227,12 +227,13 @@ fun installRxErrorHandler() {
             return@handler
         }
         // Only these programming errors reach the thread's uncaught handler, which usually crashes
-        // the app. Every other type falls through and is swallowed. The !! holds because the
+        // the app. Every other type falls through and is logged. The !! holds because the
         // is-checks exclude null.
         if (error is NullPointerException || error is IllegalArgumentException || error is IllegalStateException) {
             Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), error!!)
             return@handler
         }
+        Log.w("RxJava", "Undeliverable exception received", error ?: throwable)
     }
 
     RxJavaPlugins.setErrorHandler { error -> errorHandler(error) }
