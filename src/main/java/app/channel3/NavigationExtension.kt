@@ -145,9 +145,10 @@ private fun AppCompatActivity.startAndFinish(
     bundle: Bundle? = null
 ) {
     PayTvLog.d("startAndFinish: ${clazz.simpleName}")
-    // These booleans are added only when a bundle is given. With a null bundle they are not passed
-    // at all, and a null argument leaves its key out.
-    bundle?.apply {
+    // These booleans are added to the given bundle, or to a new one when none is given, and a null
+    // argument leaves its key out.
+    val args = bundle ?: Bundle()
+    args.apply {
         if (startFromLogin != null) {
             putBoolean("extra_start_from_login", startFromLogin)
         }
@@ -172,7 +173,7 @@ private fun AppCompatActivity.startAndFinish(
     }
     // This goes through startActivity with isDetail false, so non-home activities are finished
     // unless this is BFFHomeActivity.
-    launchIntentAnimated(intent, bundle)
+    launchIntentAnimated(intent, args)
     // Finishing after the launch removes the calling screen, so back does not return to it.
     finish()
 }
