@@ -274,7 +274,7 @@ fun View.setBottomMargin(
         } ?: (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             setMargins(leftMargin, topMargin, rightMargin, bottomPadding)
         }
-    this.layoutParams = viewLayoutParams
+    viewLayoutParams?.let { this.layoutParams = it }
 }
 
 fun View.setBottomPadding(
@@ -322,7 +322,7 @@ fun View.setLeftMargin(
         } ?: (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             setMargins(leftMarginCustom, topMargin, rightMargin, bottomMargin)
         }
-    this.layoutParams = viewLayoutParams
+    viewLayoutParams?.let { this.layoutParams = it }
 }
 
 fun View.setSizeFromDimen(size: Int) {
