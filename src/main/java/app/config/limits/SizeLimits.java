@@ -44,10 +44,10 @@ public class SizeLimits {
     }
 
     /**
-     * Math.max(7, 5) is 7, so the result is at least 7: medium 40 gives 40, medium 3 gives 7.
+     * Returns the largest of the small, medium and large limits: defaults 20, 40 and 50 give 50.
      */
     public static int getMaxLimit() {
-        return Math.max(mediumLimit, Math.max(7, 5));
+        return Math.max(mediumLimit, Math.max(smallLimit, largeLimit));
     }
 
 }
