@@ -118,6 +118,7 @@ class LiveChannelDetailViewModel(
           ?: return@launch beldeZa.trackAction("addFavourites", currentChannel, error)
       when (val result = tagFavouriteLiveChannelUseCase.tagFavourite(channel.id, true)) {
         is Result.Success -> {
+          isFavourite = true
           mutableState.value = LiveChannelDetailUiState.LoadingState
         }
 
@@ -196,6 +197,7 @@ class LiveChannelDetailViewModel(
       val result = unTagFavouriteLiveChannelUseCase.unTagFavourite(channel.id)
       when (result) {
         is Result.Success -> {
+          isFavourite = false
           mutableState.value = LiveChannelDetailUiState.RetryState
         }
 
