@@ -63,7 +63,7 @@ class CoverSectionAdapter(
     // Slideshow list wraps around: the last cover is placed first and the first cover last.
     private fun buildCoverList(): ArrayList<CoverContent> {
         // A single cover is not wrapped, so a one-item slideshow shows no duplicate.
-        if (section.contents.size == 1) return ArrayList(section.contents)
+        if (section.contents.size <= 1) return ArrayList(section.contents)
         // The list wraps by adding the last cover in front and the first at the end. For example
         // [A, B, C] becomes [C, A, B, C, A], which is size n + 2.
         return arrayListOf<CoverContent>(section.contents.last()).apply {
@@ -107,17 +107,18 @@ class CoverSectionAdapter(
 
         // The diff reads the current items, which is the same list cleared below, so it must be
         // computed before the clear.
-        val diff = DiffUtil.calculateDiff(ItemDiffCallback(items, homeSection.contents))
+        val newItems: List<CoverContent> = if (isSlideshow()) {
+            buildCoverList()
+        } else {
+            homeSection.contents
+        }
+        val diff = DiffUtil.calculateDiff(ItemDiffCallback(items, newItems))
 
         PayTvLog.i("Update section ${homeSection.extraLog()}")
-        diff.logListDiff(items, homeSection.contents)
+        diff.logListDiff(items, newItems)
 
         items.clear()
-        if (isSlideshow()) {
-            items.addAll(buildCoverList())
-        } else {
-            items.addAll(homeSection.contents)
-        }
+        items.addAll(newItems)
 
         // Updates are dispatched only after items holds the new list, so rebinding reads new data.
         diff.dispatchUpdatesTo(this)
