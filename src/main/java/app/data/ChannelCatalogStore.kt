@@ -179,8 +179,8 @@ class ChannelCatalogStore(
     }
 
     override fun updateMenuLists() {
-        drawerChannels.plusAll(rootChildChannels)
-        homeChannels.plusAll(rootChildChannels)
+        drawerChannels = drawerChannels.plusAll(rootChildChannels)
+        homeChannels = homeChannels.plusAll(rootChildChannels)
     }
 
     override fun setMenuChannels(list: List<QuadezoChannel>) {
