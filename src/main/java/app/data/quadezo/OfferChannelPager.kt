@@ -32,11 +32,8 @@ class OfferChannelPager(
         commercialOffer: String?,
         pageLimit: Int,
     ) {
-        // A null or empty offer keeps the previously set offer, so an earlier filter still
-        // applies.
-        if (!commercialOffer.isNullOrEmpty()) {
-            this.commercialOffer = commercialOffer
-        }
+        // A null or empty offer clears the previously set offer, so the list is unfiltered.
+        this.commercialOffer = commercialOffer.takeUnless { it.isNullOrEmpty() }
         this.pageLimit = pageLimit
     }
 }
