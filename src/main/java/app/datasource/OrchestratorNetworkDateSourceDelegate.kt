@@ -12,6 +12,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.gvpclient.model.bff.BFFItem
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Shared response handling for BFF services. Subclasses only decide how a non-successful response
@@ -51,6 +52,8 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
 
             false -> response.handleFailedResponse(requestId = requestId)
         }
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Throwable) {
         // Anything thrown by the request, the auth check or handleFailedResponse ends here as a
         // failure. The cause is kept but no request id is attached.
@@ -75,6 +78,8 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
 
             false -> response.handleFailedResponse(requestId = requestId)
         }
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Throwable) {
         GvpClientLogger.instance.e(
             exception.toString(),
