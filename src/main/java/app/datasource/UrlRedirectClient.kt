@@ -23,6 +23,8 @@ internal class UrlRedirectClient : UrlRedirectSource, KoinComponent {
         return try {
             val request = Request.Builder().url(url).get().build()
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
+            // Closed to release the connection; only the status, headers and final URL are needed.
+            response.close()
             if (response.isSuccessful) {
                 // An absent header gives maxAging 0. A non-numeric value throws in toLong and ends
                 // in the catch below.
