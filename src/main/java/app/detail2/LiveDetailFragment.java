@@ -294,7 +294,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         // Precedence makes this (casting this channel and CURRENTLY_PLAYING) or CONNECTED; a
         // CONNECTED state returns early whether or not the channel is being cast.
-        if (send2TVPlay.getValue().oldIsPlayingNow(schedule.channelId, MediaType.UNKNOWN) && playState == PlayState.CURRENTLY_PLAYING || playState == PlayState.CONNECTED) {
+        if (schedule != null && send2TVPlay.getValue().oldIsPlayingNow(schedule.channelId, MediaType.UNKNOWN) && playState == PlayState.CURRENTLY_PLAYING || playState == PlayState.CONNECTED) {
             return;
         }
 
@@ -591,7 +591,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         GvpConfigFacade.INSTANCE.checkCpvr(this::onCancelOptionChanged, getLifecycleScope());
 
         cancelDialog.setItemClickListener(this::onCancelDialogOption);
-        recordDialog.setOnDismissListener(this::onRecordingCancelled);
+        cancelDialog.setOnDismissListener(this::onRecordingCancelled);
     }
 
     private void onCancelDialogOption(PopoverView popover, PopoverData data) {
@@ -810,8 +810,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                 schedules.size();
                 payTvLog.getClass();
 
-                // An empty result list changes nothing here, so the state stays PENDING_REC and
-                // the loading view stays visible.
+                // An empty result list stores no PVR schedule and returns the button to record,
+                // hiding the loading view.
                 if (schedule != null && schedules.size() > 0) {
                     PVRRecordingSchedule cached = null;
                     for (PVRRecordingSchedule s : schedules) {
@@ -837,6 +837,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
                     // Runs only after the schedule and state are updated, so a conflict dialog
                     // appears over the final status.
                     handleRecordingSchedules(schedules);
+                } else if (schedule != null) {
+                    setRecordingState(RecordStatus.REC);
                 }
             }
         }, getLifecycleScope());
@@ -1292,8 +1294,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
         relatedContainer.addView(related);
 
-        // initRecordDialog must run before initCancelDialog, because initCancelDialog also sets a
-        // dismiss listener on recordDialog and would hit a null field otherwise.
+        // initRecordDialog runs before initCancelDialog; each popover sets its own dismiss
+        // listener.
         initRecordDialog();
         initCancelDialog();
 
@@ -1319,7 +1321,9 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         upsellingRecycler.setLayoutManager(layoutManager);
 
         SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(horizontalPadding);
-        upsellingRecycler.addItemDecoration(spacingDecoration);
+        if (upsellingRecycler.getItemDecorationCount() == 0) {
+            upsellingRecycler.addItemDecoration(spacingDecoration);
+        }
 
         SubscriptionCoverAdapter adapter = new SubscriptionCoverAdapter(paddingTop, new Breadcrumb());
         upsellingRecycler.setAdapter(adapter);
