@@ -29,6 +29,8 @@ import com.melvero.mca.gvpclient.model.type.CatalogItemType;
 import com.melvero.mca.gvpclient.model.type.PurchaseStatusType;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import app.amazon.AmazonDelegate;
 import analytics2.AnalyticsEventBuilder;
@@ -105,6 +107,11 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     private AnalyticsGlobalEvent pendingEvent;
 
     private final Lazy<CoroutineScope> userProvider = KoinJavaComponent.inject(CoroutineScope.class, Qualifiers.INSTANCE.getMainScopeQualifier());
+
+    /**
+     * Scope owned by this screen for loading the subscription.
+     */
+    private CoroutineScope loadScope;
 
     /**
      * Views
@@ -199,7 +206,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     @Override
     protected void onResumeScreen() {
         // Load subscription when resuming the fragment
-        contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
+        contentRepository.invoke(subscriptionId, 0, 15, this, loadScope());
     }
 
     @Override
@@ -226,9 +233,11 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
 
     @Override
     protected void onLeaveScreen() {
-        // Cancels the scope of the same value passed to the subscription use case, so collection stops
+        // Cancels this screen's own load scope passed to the subscription use case, so collection stops
         // when leaving the screen.
-        CoroutineScopeExtKt.cancelScope(userProvider.getValue());
+        if (loadScope != null) {
+            CoroutineScopeExtKt.cancelScope(loadScope);
+        }
     }
 
     @Override
@@ -610,10 +619,18 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         // The re-collect is wrapped in beginUpdate and endUpdate on the service modules. User
         // services are reloaded only after endUpdate.
         AppContext.getUserManager().clearSession();
-        contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
+        contentRepository.invoke(subscriptionId, 0, 15, this, loadScope());
         AppContext.getUserManager().refreshUserData();
 
         loadUserServices();
+    }
+
+    private CoroutineScope loadScope() {
+        if (loadScope == null || !CoroutineScopeKt.isActive(loadScope)) {
+            loadScope = CoroutineScopeKt.CoroutineScope(userProvider.getValue().getCoroutineContext()
+                    .plus(SupervisorKt.SupervisorJob(null)));
+        }
+        return loadScope;
     }
 
     /**
@@ -623,7 +640,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
     private void onRetryClick(final View v) {
         // Hides the hint before retrying; onLoadingStarted shows it again once loading starts.
         hintView.setVisibility(View.GONE);
-        contentRepository.invoke(subscriptionId, 0, 15, this, userProvider.getValue());
+        contentRepository.invoke(subscriptionId, 0, 15, this, loadScope());
     }
 
     /**
@@ -687,6 +704,7 @@ public class SubscriptionDetailFragment extends BaseDetailFragment implements Pu
         relatedContainer = content.findViewById(R.id.relatedContentLayout);
         adapterFactory = getViewModel();
         relatedView = adapterFactory.createCard(SectionType2.RELATED_CONTENT, null, null);
+        relatedAdapter = null;
         adapterFactory.setHeaderTitle(relatedView, StringResourcesKt.getString(R.string.recomendations_related_subscriptions_title));
         relatedContainer.addView(relatedView);
     }
