@@ -143,7 +143,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
     private fun updateDialogProgress(id: Long, d2pInfo: DownloadItemInfo?) {
         coverDialog?.let {
             // Updates for items other than the one the dialog shows are dropped.
-            if (it.tagOrEmpty.toLong() == id) {
+            if (it.tagOrEmpty.toLongOrNull() == id) {
                 // Missing download info shows as the UNKNOWN state with progress 0.
                 val state = d2pInfo?.state ?: DownloadItemState.UNKNOWN.tag
                 it.updateProgress(state, d2pInfo?.progressUpdating ?: 0, false)
@@ -159,7 +159,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
         coverDialog?.let {
             // The first list item whose id equals the dialog tag supplies the state and progress.
             val item = playableItemList.firstOrNull { item ->
-                item.id == it.tagOrEmpty.toLong()
+                item.id == it.tagOrEmpty.toLongOrNull()
             }
             item?.let { playableItem ->
                 val state = playableItem.downloadItemInfo?.state ?: DownloadItemState.UNKNOWN.tag
