@@ -10,7 +10,7 @@ import app.livedetail.LiveDetailFragmentViewModel as LiveDetailViewModel
 import app.livestream.LiveStreamRepository
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
-import org.koin.androidx.viewmodel.dsl.viewModelOf
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
@@ -69,10 +69,10 @@ object AppKoinModule : ModuleProvider {
         }
 
         // When resolved from a LiveDetailFragment scope, this definition is found before the root
-        // factory. viewModelOf fills each constructor argument by type alone, with no qualifier,
-        // and the ViewModelStore keeps the instance.
+        // factory. It builds the instance through the root factory, so qualified arguments resolve
+        // as there, and the ViewModelStore keeps the instance.
         scope<LiveDetailFragment> {
-            viewModelOf(::LiveDetailViewModel)
+            viewModel { getKoin().get<LiveDetailViewModel>() }
         }
     }
 }
