@@ -305,7 +305,7 @@ object NetworkModule4 : ModuleProvider {
     ): Cache {
         // Needs Koin started with androidContext(). The cache lives under the app cache directory,
         // which the system may clear, so it can be empty at any start.
-        val cacheDirectory = scope.androidContext().cacheDir
+        val cacheDirectory = scope.androidContext().cacheDir.resolve("okhttp_cache")
         // 10 MB
         return Cache(cacheDirectory, 10485760L)
     }
