@@ -95,9 +95,7 @@ class DeviceInfoDialog : MessageDialogFragment<DeviceListener>() {
         _device?.let {
             this.device = _device
 
-            if (_device.deviceId == GvpConfigFacade.settings.getCurrentDeviceId()) {
-                isCurrentDevice = true
-            }
+            isCurrentDevice = _device.deviceId == GvpConfigFacade.settings.getCurrentDeviceId()
         }
     }
 }
