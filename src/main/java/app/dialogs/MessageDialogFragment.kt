@@ -19,6 +19,8 @@ abstract class MessageDialogFragment<T : BaseListener> : KoinDialogFragment(), K
 
     private var listener: T? = null
 
+    private var viewsBound = false
+
     // Buttons are only added once a listener has been set
     private fun addButtons(builder: AlertDialog.Builder) {
         val listener = listener
@@ -76,6 +78,7 @@ abstract class MessageDialogFragment<T : BaseListener> : KoinDialogFragment(), K
             builder.setMessage(getString2(getIntArgument("message")))
         }
         addButtons(builder)
+        viewsBound = false
         return builder.create()
     }
 
@@ -84,7 +87,9 @@ abstract class MessageDialogFragment<T : BaseListener> : KoinDialogFragment(), K
 
         // Runs after super.onStart(), which shows the dialog, so the custom view is inflated and
         // findViewById can reach it.
-        bindViews()
+        val firstStart = !viewsBound
+        viewsBound = true
+        if (firstStart) bindViews()
 
         applyButtonColors()
 
@@ -94,7 +99,7 @@ abstract class MessageDialogFragment<T : BaseListener> : KoinDialogFragment(), K
 
         // Applied after bindViews, so this initial state wins. It defaults to enabled when the
         // argument is missing.
-        setButtonEnabled(DialogInterface.BUTTON_POSITIVE, arguments?.getBoolean("enablePositiveButton", true) ?: true)
+        if (firstStart) setButtonEnabled(DialogInterface.BUTTON_POSITIVE, arguments?.getBoolean("enablePositiveButton", true) ?: true)
     }
 
     companion object argsFactory {
