@@ -137,22 +137,24 @@ public class CallbackConnectionCache {
     }
 
     public void closeAll() {
-        // closeConnection takes the write lock again. This works because ReentrantReadWriteLock
-        // lets the holding thread re-enter.
+        // closeConnection takes the write lock itself, so the keys are copied under the lock and
+        // the connections are closed after it is released.
         this.lock.writeLock().lock();
 
+        ArrayList<String> keys;
         try {
             // Iterates over a snapshot of the keys, because closeConnection removes entries from
             // the map during the loop.
-            ArrayList<String> keys = new ArrayList<>(this.callbacks.keySet());
-            Iterator<String> iterator = keys.iterator();
-
-            while(iterator.hasNext()) {
-                String cbId = iterator.next();
-                this.closeConnection(cbId);
-            }
+            keys = new ArrayList<>(this.callbacks.keySet());
         } finally {
             this.lock.writeLock().unlock();
+        }
+
+        Iterator<String> iterator = keys.iterator();
+
+        while(iterator.hasNext()) {
+            String cbId = iterator.next();
+            this.closeConnection(cbId);
         }
 
     }
@@ -392,6 +394,8 @@ public class CallbackConnectionCache {
                     }
                 }
 
+                this.callbackData.client = currentClient;
+
                 // The handler is told of a failure only after all attempts fail, and it receives
                 // the last exception.
                 if (clientObj == null) {
@@ -448,6 +452,7 @@ public class CallbackConnectionCache {
                 try {
                     synchronized(clientObj) {
                         resultFlag = this.handler.invoke(clientObj);
+                        ++retry;
                         Log2.debug("CallbackConnectionCache", "Service discovery callback invokes successfully");
                     }
                 } catch (Exception e) {
@@ -462,7 +467,9 @@ public class CallbackConnectionCache {
 
             // When no exception occurred, exception is null, so neither instanceof branch matches
             // and nothing is reported.
-            this.notifyConnectFailure(exception);
+            if (!resultFlag && clientObj != null) {
+                this.notifyConnectFailure(exception);
+            }
         }
 
         private void logConnectFailure(Exception e, DeviceCallback callback) {
