@@ -111,12 +111,12 @@ public class EndpointDiscoveryService extends ServiceBase implements Unit {
 
         @Override
         public void run() {
+            boolean completeAll;
             synchronized(EndpointDiscoveryService.this.refreshingExplorerIds) {
                 try {
                     Log2.debug("EndpointDiscoveryService", String.format("Complete search for: %s", EndpointDiscoveryService.this.refreshingExplorerIds));
-                    if (EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty()) {
-                        EndpointDiscoveryService.this.onSearchComplete((String)null);
-                    } else {
+                    completeAll = EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty();
+                    if (!completeAll) {
                         // A copy is passed, so the registrar never sees this shared list change
                         // under it.
                         EndpointDiscoveryService.this.registrar.cancelSearches(new ArrayList(EndpointDiscoveryService.this.refreshingExplorerIds));
@@ -126,9 +126,12 @@ public class EndpointDiscoveryService extends ServiceBase implements Unit {
                     // If cancelling fails, everything is forgotten and completed so that callbacks
                     // still receive REFRESH_COMPLETE.
                     EndpointDiscoveryService.this.refreshingExplorerIds.clear();
-                    EndpointDiscoveryService.this.onSearchComplete((String)null);
+                    completeAll = true;
                 }
 
+            }
+            if (completeAll) {
+                EndpointDiscoveryService.this.onSearchComplete((String)null);
             }
         }
     }
@@ -146,7 +149,7 @@ public class EndpointDiscoveryService extends ServiceBase implements Unit {
      * Each call cancels the previous timer, so the timeout always counts from the latest timed
      * search.
      */
-    private void scheduleSearchTimer() {
+    private synchronized void scheduleSearchTimer() {
         if (this.searchTimer != null) {
             this.searchTimer.cancel();
         }
