@@ -395,11 +395,13 @@ public class RegistrarService extends ServiceBase implements DiscoveryService {
 		ConnectionInfo out = new ConnectionInfo();
 
 		Device2 currentDevice = CymeRenUtil.getLocalDevice(true);
-		if (previousDevice != null && !previousDevice.equals(currentDevice)) {
-			++sequenceNumber;
+		synchronized (this) {
+			if (previousDevice != null && !previousDevice.equals(currentDevice)) {
+				++sequenceNumber;
+			}
+			previousDevice = currentDevice;
+			out.setSequenceNumber(sequenceNumber);
 		}
-		previousDevice = currentDevice;
-		out.setSequenceNumber(sequenceNumber);
 		out.setLocalDevice(currentDevice);
 		Device2 device = null;
 
@@ -479,10 +481,14 @@ public class RegistrarService extends ServiceBase implements DiscoveryService {
 
 		if (serverChannel == null) {
 			Iterator<String> it = record.packages.iterator();
-			while (it.hasNext()) {
+			while (serverChannel == null && it.hasNext()) {
 				String appName = it.next();
 				serverChannel = TransportManager.getInstance().getServerChannel(appName);
 			}
+		}
+		if (serverChannel == null) {
+			Log2.error(TAG, "No server channel found for service :" + serviceID);
+			return null;
 		}
 		Log2.debug(TAG, "Obtained internal channel :" + serverChannel.getId());
 
