@@ -51,8 +51,13 @@ public class RegistrarStore {
     public void removeExporter(Service2 exporter){
         Log2.info(LOG_TAG, "removeDataExporter :" + exporter);
         List<String> providers = providersByExporter.get(exporter);
+        if (providers == null) {
+            return;
+        }
         for(String provider: providers) {
-            exportersByProvider.remove(provider);
+            if (exporter.equals(exportersByProvider.get(provider))) {
+                exportersByProvider.remove(provider);
+            }
         }
         providersByExporter.remove(exporter);
     }
