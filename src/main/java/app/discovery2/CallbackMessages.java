@@ -406,6 +406,16 @@ public class CallbackMessages {
 
 		protected TProtocol input;
 		protected TProtocol output;
+
+		@Override
+		public TProtocol getInputProtocol() {
+			return input;
+		}
+
+		@Override
+		public TProtocol getOutputProtocol() {
+			return output;
+		}
 		/**
 		 * Incremented before every call, including those that expect no reply, so the first call
 		 * carries id 1.
@@ -492,6 +502,11 @@ public class CallbackMessages {
 			public CallbackClient getClient(TProtocol prot) {
 				// One protocol serves both directions, so calls and replies share one transport.
 				return new CallbackClient(prot, prot);
+			}
+
+			@Override
+			public CallbackClient getClient(TProtocol iprot, TProtocol oprot) {
+				return new CallbackClient(iprot, oprot);
 			}
 		}
 
