@@ -19,7 +19,7 @@ public class DiscoveryClient implements TServiceClient, DiscoveryService {
 
   /**
    * Builds a client that uses one protocol for both directions, which suits a single duplex
-   * transport.
+   * transport, or one that uses separate input and output protocols.
    */
   public static class Factory implements TServiceClientFactory<DiscoveryClient> {
     @Override
@@ -27,6 +27,11 @@ public class DiscoveryClient implements TServiceClient, DiscoveryService {
       // Passing prot twice means requests and replies share one transport, so the flush and the
       // read in each call act on the same connection.
       return new DiscoveryClient(prot, prot);
+    }
+
+    @Override
+    public DiscoveryClient getClient(TProtocol iprot, TProtocol oprot) {
+      return new DiscoveryClient(iprot, oprot);
     }
   }
 
@@ -47,6 +52,16 @@ public class DiscoveryClient implements TServiceClient, DiscoveryService {
    * compare the same int.
    */
   protected int seqid;
+
+  @Override
+  public TProtocol getInputProtocol() {
+    return inputProtocol;
+  }
+
+  @Override
+  public TProtocol getOutputProtocol() {
+    return outputProtocol;
+  }
 
   // ====================================== RPC calls ======================================
   @Override
