@@ -526,10 +526,9 @@ public final class VodPlayableItemDaoImpl implements DownloadItems {
 
 	@Override
 	public List<DownloadItem> fetchItems(final String order) {
-		final String sql = "SELECT * FROM VoDPlayableItem order by ?";
-		// The query has exactly one `?`, so one bind argument is declared, and order fills it.
-		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 1);
-		_statement.bindString(1, order);
+		final String sql = "SELECT * FROM VoDPlayableItem order by " + order;
+		// The query has no `?`, so no bind argument is declared, and order names the sort column.
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
 		database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 		try {
