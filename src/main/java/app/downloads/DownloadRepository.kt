@@ -86,7 +86,7 @@ class DownloadRepository(
         downloadItems.clear()
         downloadItems.addAll(localSource.fetchItems())
         events.emit(ItemsUpdated(getItems()))
-        if (paused) getDownloadManager().pauseDownloads() else getDownloadManager().resumeDownloads()
+        resumeOrPause()
         downloadItems.filter { it.downloadItemInfo?.state == DownloadItemState.QUEUED.tag }
             .forEach { onQueueing(it, false) }
         if (downloadingItems.isNotEmpty()) startProgressHandlerFrom()
