@@ -53,10 +53,10 @@ internal class MenuPositionProvider(
         val toTop = anchorBounds.top - popupContentSize.height
         val toCenter = anchorBounds.top - popupContentSize.height / 2
         val toDisplayBottom = windowSize.height - popupContentSize.height
-        // Candidates are tested only against the window bottom. If none passes, the menu is placed
+        // Candidates are tested against the window top and bottom. If none passes, the menu is placed
         // above the anchor.
         val y = listOf(toBottom, toTop, toCenter, toDisplayBottom).firstOrNull {
-            it + popupContentSize.height <= windowSize.height
+            it >= 0 && it + popupContentSize.height <= windowSize.height
         } ?: toTop
 
         // Reports the rect actually chosen, which the menu uses as the pivot for its scale
