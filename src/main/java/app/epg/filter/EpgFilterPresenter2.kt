@@ -161,6 +161,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
     }
 
     override fun onResume() {
+        if (!::filterBinding.isInitialized) return
         with(Transitions.create(filterBinding.includeFavFloatingButton.button)) {
             setListener(object : Transitions.TransitionCallback {
                 override fun onStart() {
