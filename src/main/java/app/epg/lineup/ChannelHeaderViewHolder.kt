@@ -55,9 +55,7 @@ class ChannelHeaderViewHolder(itemView: View,
                 visibility = if (icon != null) View.VISIBLE else View.GONE
 
                 // Favourite headers draw their icon at 60% opacity.
-                if (itemEPGHeader.itemType == LineUpItemType.FAVOURITE) {
-                    alpha = 0.6f
-                }
+                alpha = if (itemEPGHeader.itemType == LineUpItemType.FAVOURITE) 0.6f else 1f
             }
             timeDecorator.apply {
                 // The management button shows only when favourites are enabled and this header is
