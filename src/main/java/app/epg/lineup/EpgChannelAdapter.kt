@@ -52,8 +52,6 @@ class EpgChannelAdapter(
 
     private var favoriteChannelsManaged: Boolean = false
 
-    // Index of the channel within its section; reset when a header is bound
-    private var boundChannelCount = 0
     /**
      * Computed once from epgType at construction and handed to every channel holder it creates.
      */
@@ -97,13 +95,10 @@ class EpgChannelAdapter(
         PayTvLog.i("onBindViewHolder, position=$position")
         val item = items[position]
         if (holder is EpgChannelViewHolder) {
-            // The running count is this channel's index within its section, so it is passed in
-            // before it is advanced.
-            holder.bind(item as LiveChannelItemEpg, homeZoneStatus, boundChannelCount)
-            boundChannelCount += 1
+            // The channel's index within its section is its distance from the nearest header above it.
+            holder.bind(item as LiveChannelItemEpg, homeZoneStatus, position - getHeaderPositionForItem(position) - 1)
         } else if (holder is ChannelHeaderViewHolder) {
             holder.bindHeader(item as HeaderItemEpg)
-            boundChannelCount = 0
         }
     }
 
@@ -158,9 +153,7 @@ class EpgChannelAdapter(
                 )
             )
             // Only the favourites header icon is drawn at 0.6 alpha.
-            if (item.itemType == LineUpItemType.FAVOURITE) {
-                headerImageView.alpha = 0.6f
-            }
+            headerImageView.alpha = if (item.itemType == LineUpItemType.FAVOURITE) 0.6f else 1f
         }
     }
 
