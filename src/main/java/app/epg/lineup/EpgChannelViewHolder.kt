@@ -132,9 +132,11 @@ internal abstract class EpgChannelViewHolder(
         // schedule row empty.
         val adapter = epgAdapter
         if (adapter != null) {
-            // The lambda returns the position captured at this bind, not the holder's current
-            // adapter position.
-            adapter.setChannel(itemEPGLiveChannel.itemType, channel, homeZoneStatus) { itemPosition }
+            // The lambda returns the channel's index within its section from the holder's current
+            // adapter position, which follows row inserts, removals and moves made after this bind.
+            adapter.setChannel(itemEPGLiveChannel.itemType, channel, homeZoneStatus) {
+                bindingAdapterPosition.let { if (it < 0) itemPosition else it - (bindingAdapter as EpgChannelAdapter).getHeaderPositionForItem(it) - 1 }
+            }
             adapter.refreshFirstItem()
             adapter.updateTimestamp(getSelectedTimestamp())
         } else {
