@@ -150,7 +150,7 @@ abstract class EpgListAdapter(
     }
 
     fun refreshEpgState() {
-        val count = schedules.size - 1
+        val count = schedules.size
         notifyItemRangeChanged(0, count, Bundle().apply { putString("PAYLOAD_UPDATE_EPG_STATE", "") })
         updateTimestamp(getSelectedTimestamp())
     }
