@@ -243,7 +243,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
                 programProgressBarCatchUp.makeGone()
                 programThumbnailCatchUp.makeGone()
                 // Cells narrower than 55dp hide both texts.
-                if (lp.width < root.resources.getDimension(R.dimen.dimen_55dp)) {
+                if (lp.width != ViewGroup.LayoutParams.MATCH_PARENT && lp.width < root.resources.getDimension(R.dimen.dimen_55dp)) {
                     textViewProgram.makeGone()
                     textViewEpisode.makeGone()
                 }
