@@ -135,10 +135,10 @@ internal class EPGRemoteRepositoryDelegateImpl(
         GvpClientLogger.logMessage(stream.toString())
         val streamType = stream.streamingType
 
-        // The failure built here is not returned; the request below still runs for any stream type.
+        // A stream type other than DASH or HLS returns a failure before any request is made.
         when {
             streamType.isDash || streamType.isHls -> Unit
-            else -> GVPClientException("Stream type is not dash or hls").left()
+            else -> return GVPClientException("Stream type is not dash or hls").left()
         }
 
         val quality = stream.qualityType
