@@ -51,8 +51,8 @@ data class GVPClientException(
      */
     fun isCancellation(): Boolean = throwableCode == CancellationResultCode
 
-    // HTTP status between 400 and 500, both included
-    fun isClientError(): Boolean = httpCode in IntRange(400, 500)
+    // HTTP status between 400 and 499, both included
+    fun isClientError(): Boolean = httpCode in IntRange(400, 499)
 
     fun isConnectionError(): Boolean =
         throwableCode == NoInternetConnection || throwableCode == CantConnectToServer
