@@ -40,7 +40,7 @@ private val Exception.kotlinClassName: String?
     }
 
 private fun <T> formatHttpError(apiResult: Response<T>): String {
-    return "Request not successful HTTP status code: ${apiResult.code()} - error body: ${apiResult.errorBody()}"
+    return "Request not successful HTTP status code: ${apiResult.code()} - error body: ${apiResult.errorBody()?.string()}"
 }
 
 /**
