@@ -191,6 +191,7 @@ class PlaybackTracks(
         // Missing tracks fall back to the first audio or to "zxx" above, so resolution stops here
         // unless the audio list is empty.
         if (selectedAudio != "auto" && selectedSubtitle != "auto") {
+            applySpecialAudioIfPreferred()
             return
         }
 
@@ -203,6 +204,7 @@ class PlaybackTracks(
             // The subtitle here is always a code or "zxx", so this falls through only when there
             // is no audio track at all.
             if (selectedAudio != "auto" && selectedSubtitle != "auto") {
+                applySpecialAudioIfPreferred()
                 return
             }
         }
@@ -276,10 +278,18 @@ class PlaybackTracks(
 
         // Special audio applies only after a base language is chosen, because the lookup maps that
         // language to its variant, and needs both the user choice and the feature enabled.
+        applySpecialAudioIfPreferred()
+    }
+
+    private fun applySpecialAudioIfPreferred() {
         val isAudioDescriptionPreferred = audioDescriptionSelected && isAudioDescriptionEnabled()
         val isClearSpeechPreferred = clearSpeechSelected && isClearSpeechEnabled()
         if (isAudioDescriptionPreferred || isClearSpeechPreferred) {
+            val baseAudio = selectedAudio
             applySpecialAudioPreference(isAudioDescriptionPreferred, isClearSpeechPreferred)
+            if (selectedAudio != baseAudio) {
+                selectedAudioCodec = sortAudiosByCodec(audios).firstOrNull { it.language == selectedAudio }?.codecType ?: CodecType.Unknown
+            }
         }
     }
 
@@ -397,8 +407,8 @@ class PlaybackTracks(
     }
 
     /**
-     * With Dolby Digital Plus activated and Dolby tracks present, only Dolby tracks stay (Atmos
-     * only if enabled); otherwise only non-Dolby tracks, in input order.
+     * With Dolby Digital Plus activated and playable Dolby tracks present (Atmos only if enabled),
+     * only those stay; otherwise only non-Dolby tracks, in input order.
      */
     private suspend fun selectAudiosAccordingToAudioCodecType(audios: List<Track>): List<Track> {
         val sorted = sortAudiosByCodec(audios)
@@ -409,7 +419,7 @@ class PlaybackTracks(
                     dolbyDigitalAtmosCanBePlayedUseCase.isAvailable() -> dolbyAudios
                     else -> dolbyAudios.filterNot { it.codecType?.isDolbyAtmos() == true }
                 }
-                availableDolbyAudios
+                availableDolbyAudios.ifEmpty { audios.filterNot { it.codecType?.isDolby() == true } }
             }
             else -> {
                 val nonDolbyAudios = audios.filterNot { it.codecType?.isDolby() == true }
