@@ -350,7 +350,7 @@ class PlayerSession(
             // language.
             val currentTrack = audioTracks.find { it.language.equals(selectedLanguage, ignoreCase = true) }
             val codecSuffix = if (currentTrack?.codecType?.isDolby() == true) CODEC_SUFFIX_DOLBY else ""
-            return currentTrack?.language + codecSuffix
+            return (currentTrack?.language ?: audioLanguage) + codecSuffix
         }
 
     val maxQuality: VideoQuality
