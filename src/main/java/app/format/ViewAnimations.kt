@@ -23,9 +23,9 @@ private fun startAnimation(
   view: View, anim: Int, duration: Long?, offsetDelay: Long, onAnimationStart: (() -> Unit)?,
   onAnimationEnd: (() -> Unit)?
 ) {
-  // Only a hidden, idle view is animated; otherwise onAnimationEnd runs at once, so chained
-  // callers still continue.
-  if (!view.isVisible() &&
+  // Only an idle view is animated, hidden for a fade-in or visible for a fade-out; otherwise
+  // onAnimationEnd runs at once, so chained callers still continue.
+  if (view.isVisible() == (anim == R.anim.view_fade_out) &&
     !view.isAnimating()) {
     // Made visible first so the animation can be seen while it plays.
     view.makeVisible()
@@ -91,9 +91,12 @@ fun View.fadeOut(
     R.anim.view_fade_out,
     duration,
     offsetDelay,
-    onAnimationStart,
-    onAnimationEnd
-  )
+    onAnimationStart
+  ) {
+    // The faded-out view is hidden, so it does not show again once the animation is cleared.
+    makeGone()
+    onAnimationEnd?.invoke()
+  }
 }
 
 
