@@ -32,7 +32,7 @@ private val ContentState.ShowSections.sections: List<CategorySection> get() = li
 
 class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.SectionListener, KoinComponent {
 
-    private val recyclerView: RecyclerView? by lazy { binding?.recyclerView }
+    private val recyclerView: RecyclerView? get() = binding?.recyclerView
 
     /**
      * No synchronization; the view models are reached from fragment callbacks on the main thread.
@@ -158,13 +158,13 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
         homeViewModel.refreshHome()
         // Storage info is refreshed only when the config enables it.
         if (GvpConfigFacade.isStorageInfoEnabled()) homeViewModel.updateStorageInfo()
-        epgViewModel.homeZoneState.observe(viewLifecycleOwner, { homeEpgState -> adapter.setHomeZoneStatus(homeEpgState.homeZoneStatus) })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         PayTvLog.debug("<HomeFragment> onViewCreated()")
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
+        epgViewModel.homeZoneState.observe(viewLifecycleOwner, { homeEpgState -> adapter.setHomeZoneStatus(homeEpgState.homeZoneStatus) })
     }
 
     /**
