@@ -215,6 +215,8 @@ abstract class BaseActivity : ScopeActivity(), AlertDialogHost, LoadingDialogHos
     open fun onDetailResult(closedByDetail: Boolean, resultCode: Int) {
         if (resultCode == Activity.RESULT_OK) {
             onDisplayReady()
+        } else {
+            restoreContentVisibility()
         }
     }
 
