@@ -81,7 +81,7 @@ class LineUpSwipeCallback(
     private fun directionToFlag(direction: SwipeDirection) = when (direction) {
         SwipeDirection.LEFT -> ItemTouchHelper.LEFT
         SwipeDirection.RIGHT -> SWIPE_FLAG_RIGHT
-        SwipeDirection.NONE -> -1
+        SwipeDirection.NONE -> 0
     }
 
     private fun onSwipeLeft(lineUpItem: LineUpItem) {
@@ -181,8 +181,11 @@ class LineUpSwipeCallback(
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        // Nothing is drawn unless dX points in the configured swipe direction.
-        if ((swipeDirection == SwipeDirection.LEFT && dX < 0) ||
+        // A dragged row follows the finger. Otherwise nothing is drawn unless dX points in the
+        // configured swipe direction.
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG)
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        else if ((swipeDirection == SwipeDirection.LEFT && dX < 0) ||
             (swipeDirection == SwipeDirection.RIGHT && dX > 0)
         )
             drawSwipe(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
