@@ -29,7 +29,7 @@ internal class LinkItemsRepositoryImpl(
     ): Flow<Result<GVPClientException, Map<Long, List<Link>>>> =
         flow<Result<GVPClientException, Map<Long, List<Link>>>> {
             // Cached links are emitted first, then refreshed from the network
-            val localData = linkItemsLocalDataSource.links
+            val localData = linkItemsLocalDataSource.links.filterKeys { it in channelIds }
             // An empty cache emits nothing, so the collector's first value then comes from the
             // network.
             if (localData.isNotEmpty()) {
