@@ -74,6 +74,8 @@ internal class LiveButtonsAdapter(
 
     private var user: User? = null
 
+    private var bindGeneration = 0
+
     fun setRecStatus(recStatus: RecordStatus) {
         PayTvLog.d("setRecStatus: $recStatus")
         this.recStatus = recStatus
@@ -121,13 +123,15 @@ internal class LiveButtonsAdapter(
         user: User?,
         coroutineScope: CoroutineScope
     ) {
+        val generation = bindGeneration
         playAuthorizationUseCase.check(
             item = liveSchedule,
             user = user,
             scope = coroutineScope
         ) { playLiveAuthorization ->
-            if (!playLiveAuthorization.isBlackout()) {
+            if (generation == bindGeneration && !playLiveAuthorization.isBlackout()) {
                 addAction(ButtonAction.Rec)
+                notifyItemsChanged()
             }
         }
     }
@@ -365,14 +369,17 @@ internal class LiveButtonsAdapter(
     ) {
         // Whether Restart is shown is decided by the use case callback, so the buttons are built
         // only once it answers.
+        val generation = bindGeneration
         advanceTvUseCase.invoke(liveChannel, liveSchedule) { showRestartButton ->
-            handlePlayback(
-                liveSchedule,
-                liveChannel,
-                recStatus,
-                homeZoneStatus,
-                showRestartButton
-            )
+            if (generation == bindGeneration) {
+                handlePlayback(
+                    liveSchedule,
+                    liveChannel,
+                    recStatus,
+                    homeZoneStatus,
+                    showRestartButton
+                )
+            }
         }
     }
 
@@ -477,6 +484,7 @@ internal class LiveButtonsAdapter(
         // recordStatusButton would otherwise keep getting label updates from setRecStatus for a
         // view that may now show another action.
         actions.clear()
+        bindGeneration++
         recordStatusButton = null
         this.recStatus = recStatus
         this.updateListener = updateButtonListener
