@@ -302,11 +302,12 @@ class LiveDetailFragmentViewModel(
 
         when (relatedContentResult) {
             is Result.Success -> {
-                postValue(
+                val relatedContent = relatedContentResult.value
+                launchOnMain {
                     mutableDetail.value?.copy(
-                        relatedContent = relatedContentResult.value
-                    )
-                )
+                        relatedContent = relatedContent
+                    )?.let { mutableDetail.value = it }
+                }
             }
 
             is Result.Failure -> PayTvLog.e(relatedContentResult.value)
@@ -328,12 +329,14 @@ class LiveDetailFragmentViewModel(
                 liveSchedule.directors = emptyList()
             }
         }
-        postValue(
+        val actors = liveSchedule.actors
+        val directors = liveSchedule.directors
+        launchOnMain {
             mutableDetail.value?.copy(
-                actors = liveSchedule.actors,
-                directors = liveSchedule.directors
-            )
-        )
+                actors = actors,
+                directors = directors
+            )?.let { mutableDetail.value = it }
+        }
     }
 
     fun getRecordingSchedules(): LiveData<List<PVRRecordingSchedule>> = recordingSchedules
