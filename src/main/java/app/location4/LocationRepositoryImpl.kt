@@ -57,12 +57,8 @@ class LocationRepositoryImpl(
         if (!canRequestLocation) {
             return null
         }
-        // When forceRenewLocation is true, no fresh request is made, so the call returns null and
-        // only the background refresh below runs.
-        val latestLocation = when (forceRenewLocation) {
-            true -> null
-            else -> locationDataSource?.requestLocation()
-        }
+        // A fresh location is requested from the data source, whether or not renewal is forced.
+        val latestLocation = locationDataSource?.requestLocation()
         // A fresh location is cached before it is returned, so getLastKnownLocation sees it.
         latestLocation?.let {
             locationMemoryLocalDataSource.location = latestLocation
