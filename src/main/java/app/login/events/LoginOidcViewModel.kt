@@ -31,6 +31,7 @@ import com.melvero.mca.gvpclient.model.isFirstUse
 import com.melvero.mca.gvpclient.model.type.PinType
 import connection.ActiveConnectionGetter
 import analytics2.AnalyticsEventBuilder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -71,6 +72,8 @@ class LoginOidcViewModel(
     private val pinManager: ChangePinFirstUseUseCase by inject()
 
     private val sessionUpdateUseCase: GetSessionUseCase by inject()
+
+    private var connectionJob: Job? = null
 
     override fun navigationEvents(): LiveData<LiveEvent<NavigationEvent>> =
         navigator.navigationEvents()
@@ -257,8 +260,9 @@ class LoginOidcViewModel(
     }
 
     fun onResume() {
-        launch {
-            // Each call starts a new collection. Every emission other than NO_CONNECTED_TYPE
+        connectionJob?.cancel()
+        connectionJob = launch {
+            // Each call replaces the previous collection. Every emission other than NO_CONNECTED_TYPE
             // refreshes the session.
             getConnectionTypeStateUseCase.getActiveConnections().collect { activeConnectionType ->
                 if (activeConnectionType != ConnectionType.NO_CONNECTED_TYPE) {
