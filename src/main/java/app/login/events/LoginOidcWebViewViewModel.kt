@@ -100,7 +100,7 @@ class LoginOidcWebViewViewModel(
         AutologinStatus.ERROR_USER_TRYING_ROAMING ->
             getString2(R.string.login_error_user_trying_roaming)
         AutologinStatus.ERROR_UNKNOWN ->
-            getString2(R.string.login_error_user_trying_roaming)
+            getString2(R.string.login_error_other_reason)
         else ->
             getString2(R.string.login_error_other_reason)
     }
@@ -364,7 +364,7 @@ class LoginOidcWebViewViewModel(
      */
     fun extractSmsCode(host: String, sms: String): String? {
         if (host.isNotEmpty() && sms.contains("@$host")) {
-            val smsAndroidHash = sms.replace("#", "").trim().toString()
+            val smsAndroidHash = sms.substringAfter("@$host").replace("#", "").trim().toString()
             return if (smsAndroidHash.isNotEmpty()) {
                 smsAndroidHash
             } else {
