@@ -17,7 +17,7 @@ class NavigationViewModel : BaseViewModel() {
         if (termsUrl.endsWith(".pdf", true)) {
             // The suffix match ignores case, so "FILE.PDF" is wrapped too; other URLs pass through
             // unchanged.
-            url = "http://docs.google.com/gview?embedded=true&url=$termsUrl"
+            url = "https://docs.google.com/gview?embedded=true&url=$termsUrl"
         }
 
         // Setting value must happen on the main thread, as LiveData throws otherwise.
