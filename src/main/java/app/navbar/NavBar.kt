@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.material.IconButton
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -158,8 +157,8 @@ fun NavBarTitle(
         navigationIcon = navigationIcon,
         brand = brand,
         modifier = modifier
-            .fillMaxHeight()
-            .width(sizeConfig.firstSize),
+            .fillMaxWidth()
+            .height(sizeConfig.firstSize),
         sizeConfig = sizeConfig,
         title = title,
         actions = listOfNotNull(firstAction, secondAction)
