@@ -40,6 +40,7 @@ object ManifestUtil : KoinComponent {
                         ).ifEmpty { null }
                     }
                 }
+                response.close()
             } catch (exception: Exception) {
                 // Any failure while fetching or parsing means no key id
             }
@@ -57,6 +58,7 @@ object ManifestUtil : KoinComponent {
         // Renewal happens at most once. The retry passes no callback, so a second id error falls
         // through to parsing.
         if (renewPlaybackId != null && response.code.isPlaybackIdErrorCode()) {
+            response.close()
             renewPlaybackId()
             // The original url is passed so that replacePlaybackId runs again after renewal.
             return getManifestReplacingPlaybackId(url)
@@ -64,7 +66,7 @@ object ManifestUtil : KoinComponent {
         val inputStream = response.body?.byteStream()
             ?: throw IOException("Manifest input stream is null")
         // Relative URLs inside the manifest resolve against newUrl.
-        return DashManifestParser().parse(Uri.parse(newUrl), inputStream)
+        return response.use { DashManifestParser().parse(Uri.parse(newUrl), inputStream) }
     }
 
     private fun execute(url: String): Response {
