@@ -81,7 +81,7 @@ internal open class PlaybackStatsCollector(private val adapter: BasePlayerAdapte
   ) {
     // Each report holds only the frames dropped since the last report, so the reports are added
     // up.
-    this.droppedFrames += droppedFrames
+    this.droppedFrames = if (this.droppedFrames == -1) droppedFrames else this.droppedFrames + droppedFrames
   }
 
   override fun onBandwidthEstimate(
