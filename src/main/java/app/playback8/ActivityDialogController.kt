@@ -176,7 +176,7 @@ class ActivityDialogController(activity: Activity) : DialogController {
     override fun dismissDialog() {
         val log by PayTvLog
 
-        if (dialog?.isShowing == true) return
+        if (dialog == null) return
         dialog?.dismiss()
         dialog = null
     }
