@@ -231,12 +231,12 @@ object PlayerTrackMapper {
 
         // Filter out tracks with empty languages and index them by language
         val tracksByLanguage = filter { it.language.orEmpty().isNotEmpty() }
-            .associateBy { it.language.orEmpty() }
+            .groupBy { it.language.orEmpty() }
 
         // Parse language order: groups separated by ',' and languages within a group by '|'
         languageOrder?.audio?.split(",")?.forEach { languageGroup ->
             languageGroup.split('|').forEach { language ->
-                tracksByLanguage[language]?.let { sortedTracks.add(it) }
+                tracksByLanguage[language]?.let { sortedTracks.addAll(it) }
             }
         }
 
