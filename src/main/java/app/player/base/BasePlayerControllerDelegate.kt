@@ -357,7 +357,7 @@ abstract class BasePlayerControllerDelegate(
             if (statusCode.isPlaybackIdErrorCode()) {
                 playerStateSubject.onNext(PlayerEvent.OnPlaybackIdError(R.string.error_playing_id))
             } else {
-                if (!playerSession.isTrailer) {
+                if (playerSession.isLive) {
                     playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(errorText))
                 } else {
                     playerStateSubject.onNext(PlayerEvent.OnVodGenericError(errorText))
