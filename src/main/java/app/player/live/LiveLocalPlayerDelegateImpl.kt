@@ -127,7 +127,7 @@ class LiveLocalPlayerDelegateImpl(
     }
 
     private suspend fun playerMustBeRestartedOnLive(): Boolean {
-        // Checks run in order, and the first match wins. An active pause timer also counts as a
+        // Checks run in order, and the first match wins. A finished pause timer also counts as a
         // reason to jump back to live.
         return when {
             playerSession.playerType == ContentType2.LIVE -> {
@@ -142,7 +142,7 @@ class LiveLocalPlayerDelegateImpl(
                 PayTvLog.instance
                 true
             }
-            pauseTimeLimitJob?.isActive == true -> {
+            pauseTimeLimitJob?.isCompleted == true -> {
                 PayTvLog.instance
                 true
             }
