@@ -111,8 +111,9 @@ class LivePlayerControllerDelegateImpl(
         util.log.PayTvLog.instance
         playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(isEnabled = true))
         showControls()
-        // start() suspends, so it is launched rather than called from this callback.
-        scope.launch { start() }
+        // The state is published from a coroutine rather than from this callback; the paused
+        // controller is not resumed here.
+        scope.launch { publishState() }
     }
 
     override fun onPlaybackStarted() {
