@@ -115,15 +115,16 @@ class LiveRemotePlayerDelegateImpl(
             is None -> Unit
             is Some -> {
                 val type = remoteType.t
-                // This is set before playRemoteContent runs, so its "still playing, sync" check
-                // reads ended as true on this path.
-                playerSession.ended = true
+                // On a CC remote this is set after playRemoteContent runs, so its "still playing,
+                // sync" check reads the session's own state.
+                if (!type.isCC()) playerSession.ended = true
                 // The order of these checks decides priority: a CC remote always takes the content
                 // path, then a matched schedule restarts the programme, then a past resume time,
                 // and only then the live edge.
                 when {
                     type.isCC() -> {
                         playRemoteContent()
+                        playerSession.ended = true
                     }
 
                     isMatched -> {
