@@ -70,7 +70,7 @@ class GetPlayableItemFromVoDUseCase(
                     (itemToPlay.getEpisode(episodePid) ?: itemToPlay.relevantSeason?.episodes?.firstOrNull { it.isRelevant })?.let { episode ->
                         episode.log()
                         episode.toPlayableItem(
-                            updateDownloadInfo = findDownloadItemInfo(episodePid),
+                            updateDownloadInfo = findDownloadItemInfo(episode.pid),
                             seriesId = episode.seriesId,
                             seasonNumber = itemToPlay.relevantSeason?.seasonNumber?.toLong() ?: -1L,
                             seriesTitle = itemToPlay.title
