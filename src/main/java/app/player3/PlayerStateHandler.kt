@@ -36,7 +36,8 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.OnNewContent -> {
-            // Overwrites the stored job reference. The previous job is not cancelled here.
+            // Cancels the previous job, then overwrites the stored job reference.
+            playbackJob?.cancel()
             playbackJob = launch { onNewContent(event.playableItem) }
         }
 
