@@ -1047,7 +1047,7 @@ internal class PlayerViewModel(
                     PlayerUiEvent.EnableThumbnails(vodLowQuality, vodHighQuality)
                 return
             }
-            (playableItem.isLive && !playerController.isEnabled()) -> playerController.run {
+            (playableItem.isLive && playerController.isEnabled()) -> playerController.run {
                 var pid: String?
                 if (liveSchedule?.pid?.isNotEmpty() == true) {
                     pid = liveSchedule?.pid
