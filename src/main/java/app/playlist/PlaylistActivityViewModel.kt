@@ -52,6 +52,7 @@ class PlaylistActivityViewModel(
     private var hasNextPage     = false
     var contents                = emptyList<CoverContent>()
     private var playJob: Job?   = null
+    private var loadJob: Job?   = null
 
     fun getChannelInfo(channelPid: String) : QuadezoChannel? {
         return getCatalogInfoUseCase.getChannelByStringId(channelPid)
@@ -61,7 +62,8 @@ class PlaylistActivityViewModel(
         PayTvLog.d("channelId ${channel.pid}")
         setScreenLoading()
         setPlaybackIdle()
-        getPlaylistForPid(channel)
+        loadJob?.cancel()
+        loadJob = getPlaylistForPid(channel)
     }
 
     private fun getPlaylistForPid(channel: QuadezoChannel) = launch {
