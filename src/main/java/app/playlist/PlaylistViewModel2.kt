@@ -119,7 +119,6 @@ class PlaylistViewModel2(
                         // A failed request leaves state unchanged, so the cover keeps its previous
                         // tag.
                         contentId = NoContentId
-                        popups.launch()
                     }
                 }
             }
@@ -138,7 +137,6 @@ class PlaylistViewModel2(
                     }
                     is Result.Failure -> {
                         contentId = NoContentId
-                        popups.launch()
                     }
                 }
             }
