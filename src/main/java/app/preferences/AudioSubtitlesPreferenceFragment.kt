@@ -167,8 +167,9 @@ class AudioSubtitlesPreferenceFragment : BaseBindingBottomSheet<PreferencesAudio
     ) {
         group.setVisibleOrGone(isViewEnabled)
         if (isViewEnabled) {
-            // Set before the listener is attached, so on the first bind this programmatic change
-            // is not reported as a user choice.
+            // Set while no listener is attached, so this programmatic change is not reported as
+            // a user choice.
+            switchView.setOnCheckedChangeListener(null)
             switchView.isChecked = isPreferenceEnabled
             switchView.setOnCheckedChangeListener { _, isChecked -> onChecked(isChecked) }
         }
