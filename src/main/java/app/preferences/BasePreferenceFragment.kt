@@ -150,6 +150,10 @@ open class BasePreferenceFragment :
         visibilityObserver = null
 
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         scope.close()
     }
 
