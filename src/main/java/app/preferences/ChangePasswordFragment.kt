@@ -22,9 +22,9 @@ import com.melvero.mca.go.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * The private constructor means instances come only from Factory.create().
+ * Instances are normally created through Factory.create().
  */
-class ChangePasswordFragment private constructor() : KoinDialogFragment() {
+class ChangePasswordFragment : KoinDialogFragment() {
 
     private val viewModel: ChangePasswordViewModel by viewModel()
 
