@@ -76,7 +76,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         }
         // Each state is rendered first and then checked for error results, so any message appears
         // over an already updated view.
-        activity.launchAndCollect(viewModel.uiStateFlow, Lifecycle.State.CREATED) {
+        viewLifecycleOwner.launchAndCollect(viewModel.uiStateFlow, Lifecycle.State.CREATED) {
             renderState(it)
             handleResultState(it)
         }
@@ -161,6 +161,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
     }
 
     private fun startCountdown(viewCounter: DecoratorPreferenceTextView, limitMoment: Long) {
+        countDownTimer?.cancel()
         countDownTimer = HomeZoneCountDownTimer(limitMoment, viewCounter, this).apply {
             start()
         }
