@@ -90,7 +90,7 @@ class DevicesPreferenceViewModel(
                         ).map { trustedDevice ->
                             (trustedDevice.friendlyName ?: "") to trustedDevice.deviceTypeId.getDeviceIconRes()
                         },
-                        isMaxDevicesError = true,
+                        isMaxDevicesError = trustedDevicesLimit != null && trustedDevices.size >= trustedDevicesLimit,
                         maxTrustedDevices = maxTrustedDevices
                     )
                 }
