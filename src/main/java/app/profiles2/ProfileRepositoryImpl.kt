@@ -276,6 +276,7 @@ class ProfileRepositoryImpl(
         // Read before getProfileSelector, which may clean or replace the stored profile on its
         // clear and error paths.
         val currentProfile = getProfile().getOrNull()
+        val defaultProfile = defaultProfileLocalDataSource.getProfile()
         val profileSelectorResult = getProfileSelector()
         return when (profileSelectorResult) {
             is Result.Failure -> {
@@ -285,7 +286,7 @@ class ProfileRepositoryImpl(
                 // Unauthorized: fall back to the stored default profile and retry exactly once. A
                 // second failure becomes Failure with no further retry.
                 if (throwable.isUnauthorized()) {
-                    resetToMainProfile()
+                    defaultProfile?.let { saveCurrentProfile(it) }
                     when (val newResult = getProfileSelector()) {
                         is Result.Success -> ProfileSelectionResult.Selected(newResult.value)
                         is Result.Failure -> ProfileSelectionResult.Failure(newResult.value)
