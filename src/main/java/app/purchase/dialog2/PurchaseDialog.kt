@@ -155,11 +155,11 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     }
 
     /**
-     * The progress icon goes on the PIN field, and cancellation is left as it was.
+     * The progress icon goes on the voucher field, and cancellation is left as it was.
      */
     private fun enableVoucherEntryMode() {
         activity?.hideKeyboard(binding.passwordLayout)
-        binding.emailLayout.apply {
+        binding.passwordLayout.apply {
             endIconMode = TextInputLayout.END_ICON_CUSTOM
             endIconDrawable = context?.getTintedProgressDrawable()
             (endIconDrawable as? Animatable)?.let {
