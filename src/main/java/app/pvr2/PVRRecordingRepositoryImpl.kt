@@ -100,10 +100,10 @@ internal class PVRRecordingRepositoryImpl(
             UserTimestampType.RECORDINGS
         )) {
             is TimestampCheckResult.Updated -> {
-                // The new timestamp is stored before the request, and the request's result is
-                // discarded here.
-                localDataSource.setTimestamp(result.timestamp)
-                executeGetAllRecordingsRequest()
+                // The new timestamp is stored only after the request succeeds.
+                if (executeGetAllRecordingsRequest() is Result.Success) {
+                    localDataSource.setTimestamp(result.timestamp)
+                }
             }
             is TimestampCheckResult.Unchanged, TimestampCheckResult.Error -> {}
         }
