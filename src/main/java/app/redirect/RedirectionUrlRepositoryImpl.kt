@@ -24,8 +24,9 @@ class RedirectionUrlRepositoryImpl(
     override suspend fun resolveRedirections(urls: List<RedirectionData>): List<Result<GVPClientException, UrlRedirected>> =
         withContext(ioDispatcher) {
             if (urls.isEmpty())
-                listOf(Result.failure<GVPClientException, UrlRedirected>(GVPClientException(URL_NOT_PROVIDED)))
+                return@withContext listOf(Result.failure<GVPClientException, UrlRedirected>(GVPClientException(URL_NOT_PROVIDED)))
 
+            val originalUrls = urls.map { it.url }
             val playbackId = userRepository.getUser()?.playbackId
             var requests: List<RedirectionData> = emptyList()
             if (playbackId != null) {
@@ -36,7 +37,7 @@ class RedirectionUrlRepositoryImpl(
                     it
                 }
             } else {
-                listOf(Result.failure<GVPClientException, UrlRedirected>(GVPClientException(URL_NOT_PROVIDED)))
+                return@withContext listOf(Result.failure<GVPClientException, UrlRedirected>(GVPClientException(URL_NOT_PROVIDED)))
             }
             var results = getUrlsRedirected(this, requests)
             // Only a 403 or 418 response triggers renewing the playback id, and the retry happens
@@ -48,11 +49,11 @@ class RedirectionUrlRepositoryImpl(
             if (renewedPlaybackId == null) {
                 listOf(Result.failure<GVPClientException, UrlRedirected>(GVPClientException(URL_NOT_PROVIDED)))
             } else {
-                requests = urls.map {
-                    it.url = it.url.replace(psiPlaceHolder(), renewedPlaybackId)
+                requests = urls.mapIndexed { index, it ->
+                    it.url = originalUrls[index].replace(psiPlaceHolder(), renewedPlaybackId)
                     it
                 }
-                results = getUrlsRedirected(this, urls)
+                results = getUrlsRedirected(this, requests)
             }
             // If a retryable error remains after the retry, the whole list collapses into a single
             // failure, so its size no longer matches the input.
