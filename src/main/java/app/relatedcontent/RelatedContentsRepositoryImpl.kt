@@ -16,9 +16,12 @@ class RelatedContentsRepositoryImpl(private val networkDataSource: RelatedConten
     private fun findPublicUrl(contentList: List<RelatedContent>, pid: String?): String? {
         if (contentList.isNullOrEmpty()) return null
 
-         // Only the first public-URL item whose sourcePid equals pid is checked; a later match is
-         // never tried, even if this one has both URLs empty.
-         val contentRelated = contentList.firstOrNull { it is PublicUrlRelatedContent && pid == it.sourcePid }
+         // The first public-URL item whose sourcePid equals pid and which has a non-empty URL is
+         // used; matching items with both URLs empty are skipped.
+         val contentRelated = contentList.firstOrNull {
+             it is PublicUrlRelatedContent && pid == it.sourcePid &&
+                 (!it.deviceUrl.isNullOrEmpty() || !it.defaultUrl.isNullOrEmpty())
+         }
 
         contentRelated?.let {
             val publicUrlContent = it as PublicUrlRelatedContent
