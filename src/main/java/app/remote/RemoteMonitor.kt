@@ -70,11 +70,13 @@ open class RemoteMonitor(
             val jsonObject = parseJson(data)
             if (jsonObject.has("enabledLogs")) {
                 val enabledLogs = jsonObject.getBoolean("enabledLogs")
-                // Only true reaches applyEnabled. False, a missing key or a parse error all fall
-                // through to updateTimerState.
+                // Only true reaches applyEnabled, while false clears the enabled flag. False, a
+                // missing key or a parse error all fall through to updateTimerState.
                 if (enabledLogs) {
                     applyEnabled(enabledLogs)
                     return
+                } else {
+                    setEnabledFlag(false)
                 }
             }
         } catch (e: JSONException) {
