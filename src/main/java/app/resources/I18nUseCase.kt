@@ -135,9 +135,11 @@ class I18nUseCase(
         // Returns the parse result; any failure clears memory and resets the version to -1.
         val isStringsOK: Boolean = try {
             val stream = readFile("strings.xml")
-            val result = i18NManager.parse(stream)
-            stream.close()
-            result
+            try {
+                i18NManager.parse(stream)
+            } finally {
+                stream.close()
+            }
         } catch (e: XmlPullParserException) {
             L.d(e.message)
             false
