@@ -74,7 +74,7 @@ class XmlStringResources : StringResources {
                                             }
                                         }
                                     }
-                                    event = parser.next()
+                                    if (!endTag) event = parser.next()
                                 }
 
                                 if (stringArrays != null) {
@@ -116,8 +116,9 @@ class XmlStringResources : StringResources {
                                             builder.append(unescape(parser.text))
                                         }
                                     }
-                                    event = parser.next()
+                                    if (!endTag) event = parser.next()
                                 }
+                                elementName = null
 
                                 if (strings != null) {
                                     strings!![resourceName] = builder.toString()
@@ -139,9 +140,9 @@ class XmlStringResources : StringResources {
                         when (elementName) {
                             "integer" -> {
                                 if (integers != null) {
-                                    // Non-numeric text throws NumberFormatException, which is not
-                                    // among the declared exceptions.
-                                    integers!![resourceName] = unescape(parser.text).toInt()
+                                    // Surrounding whitespace is ignored; text that is still not a
+                                    // number is skipped.
+                                    unescape(parser.text).trim().toIntOrNull()?.let { integers!![resourceName] = it }
                                 }
                             }
                             "string" -> {
