@@ -62,11 +62,13 @@ internal class DravitroRetryInterceptor(
         // The tryCount bound stops the recursion. After maxRetries renewals, an expired or
         // rejected response is returned as it is.
         if (shouldRenewToken) {
+            response.close()
             return renewTokenAndRequest(chain, request, tryCount)
         }
 
         if (isSessionRevoked(response)) {
             // The result of ProfileTokenGuard replaces the server's response.
+            response.close()
             return ProfileTokenGuard.executeWithProfileCheck(sessionStore, errorParser)
         }
 
