@@ -22,8 +22,8 @@ public class RevealAnimator {
     static final Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
     /**
-     * revealDuration times the move to the target, both circular reveals and the fades.
-     * scaleDuration times only the return to origin.
+     * revealDuration times both circular reveals and the fades.
+     * scaleDuration times the move to the target and the return to origin.
      */
     protected long revealDuration;
     protected long scaleDuration;
@@ -64,7 +64,7 @@ public class RevealAnimator {
                 .translationX(horizontalOffset(view, target))
                 .translationY(verticalOffset(view, target))
                 .setInterpolator(accelerateInterpolator)
-                .setDuration(revealDuration)
+                .setDuration(scaleDuration)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
