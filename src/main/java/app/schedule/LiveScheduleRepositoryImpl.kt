@@ -76,7 +76,7 @@ class LiveScheduleRepositoryImpl(
         // any order despite the sort.
         return channelGroups.sortedWith(ChannelGroupOrder).asFlow()
             .map { groupChannelIds ->
-                val cacheKey = buildChannelScheduleQuery(channelIds, epgVersion, startTime, endTime)
+                val cacheKey = buildChannelScheduleQuery(groupChannelIds, epgVersion, startTime, endTime)
                 // The store answers true when the key has no request time yet (or it has aged out):
                 // that is when the slot is downloaded.
                 val downloadFlow = if (isCacheKeyValid(cacheKey)) {
