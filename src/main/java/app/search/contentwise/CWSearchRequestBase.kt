@@ -78,9 +78,11 @@ abstract class CWSearchRequestBase : BasePaginatedRequest<BasePaginatedContent<Q
         // still gets the same value below.
         if (orderBy.equals(QuadezoSortType.PERSONAL.value, ignoreCase = true)) {
             this.personalOrderBy = orderBy
+        } else if (!orderBy.isNullOrEmpty()) {
+            this.personalOrderBy = null
         }
         // Null or empty orderBy keeps the earlier value, so a reused instance keeps its previous
-        // sort; personalOrderBy likewise keeps its value when the new sort is not personal.
+        // sort; personalOrderBy likewise keeps its value when orderBy is null or empty.
         if (!orderBy.isNullOrEmpty()) {
             this.orderBy = orderBy
         }
