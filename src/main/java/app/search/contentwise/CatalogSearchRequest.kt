@@ -34,7 +34,7 @@ open class CatalogSearchRequest(
     ) {
         // Base search state is set first, then the px filter, which may be null, is applied on
         // top.
-        super.search(term, searchFields, orderBy, enableSuggestions, uxReference, userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime)
+        super.configure(term, searchFields, orderBy, enableSuggestions, uxReference, userId, profileId, commercialOffer, subscriptions, offset, pageLimit, cacheTime)
         applyPxFilter(pxFilter)
     }
 
