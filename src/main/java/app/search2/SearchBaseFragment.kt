@@ -246,6 +246,7 @@ abstract class SearchBaseFragment<T : Item> :
         // pages cannot land in the new list.
         ioScope.cancelChildren()
         resetPaging()
+        totalCount = -1
         this.query = query
         this.orderById = orderById
         searchField = field
@@ -310,6 +311,7 @@ abstract class SearchBaseFragment<T : Item> :
 
     override fun onPageLoaded(list: List<*>?, offset: Int, count: Int, limit: Int) {
         super.onPageLoaded(list, offset, count, limit)
+        lastCount = count
         // Results are tracked only when the host is a SearchActivity whose sort has changed.
         if ((activity as? SearchActivity)?.isSortChanged() == true) {
             trackSearchResults(count)
