@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -277,6 +278,6 @@ public  fun Map<String, Any>?.toStringMap(): MutableMap<String, String> {
 
 @JvmName("roundTo")
 public fun Double.roundTo(numDecimals: Int): Double {
-    val formattedNumber = String.format("%.${numDecimals}f", this)
+    val formattedNumber = String.format(Locale.ROOT, "%.${numDecimals}f", this)
     return formattedNumber.replace(",", ".").toDouble()
 }
