@@ -15,9 +15,12 @@ class MediaDrmSecurityLevelProvider : SecurityLevelProvider {
         try {
             // A new MediaDrm is created on every call; nothing is cached.
             val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
-            val securityLevelStr = mediaDrm.getPropertyString(PROPERTY_SECURITY_LEVEL)
-            val securityLevel = SecurityLevel.fromValue(securityLevelStr)
-            mediaDrm.release()
+            val securityLevel = try {
+                val securityLevelStr = mediaDrm.getPropertyString(PROPERTY_SECURITY_LEVEL)
+                SecurityLevel.fromValue(securityLevelStr)
+            } finally {
+                mediaDrm.release()
+            }
             PlayerLibrary.i { "DRM Security Level is $securityLevel" }
 
             return securityLevel
