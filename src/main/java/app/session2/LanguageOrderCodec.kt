@@ -22,8 +22,8 @@ object LanguageOrderCodec {
     }
 
     /**
-     * Returns null for a missing value, unparsable text or an absent key; a null language is not
-     * stored by put.
+     * Returns null for a missing value, unparsable text or an absent audio key; a null language is not
+     * stored by put, so an absent subtitle key decodes as a null subtitle language.
      */
     internal fun decodeOrder(json: Any?): LanguageOrder? {
         if (json == null) {
@@ -33,7 +33,7 @@ object LanguageOrderCodec {
             val o = JSONObject(json.toString())
             return LanguageOrder(
                     o.getString("audioLanguage"),
-                    o.getString("subtitlesLanguage"))
+                    if (o.isNull("subtitlesLanguage")) null else o.getString("subtitlesLanguage"))
         } catch (e: JSONException) {
             PayTvLog
         }
