@@ -220,7 +220,7 @@ object AppPreferences : KoinComponent {
     }
 
     fun setDeepLinkingUriOrNull(newValue: String?) {
-        newValue?.let { putValue("key_external_user_id", it) }
+        newValue?.let { putValue("deep_linking_uri", it) }
     }
 
     fun getDeepLinkingUri(): String? {
