@@ -355,7 +355,7 @@ interface PlayerConfig : KoinComponent {
 
         fun getVodBufferingTimes(gvpConfigFacade: PlayerConfig): PlayerBufferingTimes {
             return PlayerBufferingConfig.bufferingTimesFor(
-                gvpConfigFacade.getVodBufferingFallbackKey(), ChannelType.VOD
+                gvpConfigFacade.getVodBufferingKey(), ChannelType.VOD
             )
         }
 
@@ -454,7 +454,7 @@ interface PlayerConfig : KoinComponent {
 
         fun getVodBufferingTimesFallback(gvpConfigFacade: PlayerConfig): PlayerBufferingTimes {
             return PlayerBufferingConfig.bufferingTimesFor(
-                gvpConfigFacade.getVodBufferingKey(), ChannelType.VOD
+                gvpConfigFacade.getVodBufferingFallbackKey(), ChannelType.VOD
             )
         }
 
