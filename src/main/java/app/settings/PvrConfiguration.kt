@@ -30,7 +30,7 @@ interface PvrConfiguration {
     }
 
     /**
-     * Delivers the result of isPvrEnabledSuspend to listener through launchToCallbackNullable on
+     * Delivers the result of isEnabledCpvr to listener through launchToCallbackNullable on
      * scopeIO.
      */
     fun isEnabledCpvrLegacy(
@@ -38,7 +38,7 @@ interface PvrConfiguration {
         scopeIO: CoroutineScope
     ) {
         launchToCallbackNullable(
-            { isPvrEnabledSuspend() },
+            { isEnabledCpvr() },
             listener,
             scopeIO
         )
