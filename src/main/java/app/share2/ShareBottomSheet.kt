@@ -263,6 +263,7 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
 
         sharingStatusImage.visibility = View.VISIBLE
         sharingStatusImage.setImageResource(imageRes)
+        subtitleText.visibility = View.VISIBLE
         subtitleText.setText(subtitleRes)
         sharingDisableText.setText(settingsRes)
     }
