@@ -12,5 +12,6 @@ open class ExtendedFlags : FlagHolder() {
         // Chaining to super clears ready and all FlagHolder flags first.
         super.reset()
         dismissed = false
+        forced = false
     }
 }
