@@ -138,7 +138,7 @@ public final class ProgramDaoImpl implements ScheduleDao {
     this.__preparedStmtOfDeleteProgramsBeforeVersion = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM program WHERE epg_version = ?";
+        final String _query = "DELETE FROM program WHERE epg_version < ?";
         return _query;
       }
     };
