@@ -457,6 +457,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
         log.d(
             tag, "reload() id:$id, filter:$filter, requestAll:$requestAll"
         )
+        if (id != channelId) totalCount = -1
         channelId = id
         fromFilter = filter
         // Only a filtered reload rearms the one-time count report. A plain reload leaves the
