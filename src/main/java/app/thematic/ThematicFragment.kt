@@ -40,6 +40,7 @@ import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import homezone2.HomeZoneFlowUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.Analytics
 import org.koin.core.component.inject
@@ -226,15 +227,17 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // Pairs with bindCoverAdapter in onResume, so ticks drive the adapter only while the
         // fragment is resumed.
         disposeCoverSubscription()
+        homeZoneJob?.cancel()
     }
 
     override fun onResume() {
         PayTvLog.i { "<lifecycle>: onResume" }
         super.onResume()
-        subscriptionManager.observeRecordings(this, viewLifecycleOwner.lifecycleScope)
         bindCoverAdapter()
 
-        lifecycleScope.launch {
+        homeZoneJob = lifecycleScope.launch {
+            // The recordings collector runs in this job too, so onPause stops both.
+            subscriptionManager.observeRecordings(this@ThematicFragment, this)
             homeZoneSource.observeHomeZone().collect { homezone ->
                 homezone?.let { getAdapter()?.setZoneStatus(it.getHomeZoneStatus()) }
             }
@@ -311,6 +314,8 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
      */
 
     private var disposable: Disposable? = null
+
+    private var homeZoneJob: Job? = null
 
     /**
      * Built once, when onCreateView hands it to the adapter; the click handlers then update this
