@@ -312,10 +312,10 @@ public class LoginFragmentBinding extends LoginFormBinding3 implements BindingCl
             TextViewBindingAdapter.setText(this.passwordInput, passwordText);
         }
         if ((dirtyFlags & 0x00000034L) != 0) {
-            TextInputKt.showInputError(this.emailLayout, passwordError);
+            TextInputKt.showInputError(this.passwordLayout, passwordError);
         }
         if ((dirtyFlags & 0x00000038L) != 0) {
-            TextInputKt.showInputError(this.passwordLayout, emailError);
+            TextInputKt.showInputError(this.emailLayout, emailError);
         }
         // The toolbar is bound after this layout's own views.
         executeBindingsOn(this.toolbarBinding);
