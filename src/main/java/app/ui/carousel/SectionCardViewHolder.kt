@@ -2,6 +2,7 @@ package app.ui.carousel
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -29,6 +30,7 @@ class SectionCardViewHolder(
      * keeps firing.
      */
     private var dotsRemoved = false
+    private var drawListener: ViewTreeObserver.OnDrawListener? = null
 
     fun bind(
         item: CategorySection,
@@ -83,9 +85,12 @@ class SectionCardViewHolder(
 
     private fun addDrawListener(indicator: WormDotsIndicator) {
         // Runs on every draw of the card; onIndicatorDraw ignores calls once the dots are trimmed.
-        cardView.viewTreeObserver.addOnDrawListener {
+        drawListener?.let { cardView.viewTreeObserver.removeOnDrawListener(it) }
+        val newListener = ViewTreeObserver.OnDrawListener {
             onIndicatorDraw(indicator, this)
         }
+        drawListener = newListener
+        cardView.viewTreeObserver.addOnDrawListener(newListener)
     }
 
     private fun removeExtraDots(indicator: WormDotsIndicator) {
