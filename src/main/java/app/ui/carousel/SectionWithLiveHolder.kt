@@ -24,15 +24,16 @@ class SectionWithLiveHolder(
      */
     fun bind(section: CategorySection, sectionAdapter: SectionAdapter, showLiveMoreInfoLink: Boolean) {
         reset()
-        if (section.isMoreContentsEnabled) {
+        setLiveMoreInfoVisible(showLiveMoreInfoLink)
+        // With the live link on, the header opens the guide, as setLiveEnabled sets it without a
+        // rebind.
+        if (section.isMoreContentsEnabled && !showLiveMoreInfoLink) {
             cardFactory.setClickListener(cardView) {
                 listener.sectionClickListener.invoke(section)
             }
-        } else {
-            cardFactory.setClickListener(cardView, null)
+            cardFactory.setFocusState(cardView, true)
         }
 
-        setLiveMoreInfoVisible(showLiveMoreInfoLink)
         cardFactory.bindAdapter(cardView, sectionAdapter)
         sectionAdapter.setItemListener(listener.itemClickListener)
     }
