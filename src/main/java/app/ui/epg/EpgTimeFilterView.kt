@@ -132,6 +132,7 @@ class EpgTimeFilterView(
         } else {
             listener?.onTimestampSelected(selectedTimestamp / 1000L)
         }
+        updateTitle()
     }
 
     private fun getTimeColumnWidth(): Int = timeColumnWidth
