@@ -337,6 +337,7 @@ abstract class GridListFragment2<T : Item> : BaseFragment() {
             text = getStringWithParams(retryMessageRes)
             // The retry listener is set again on every error, pointing at the current onRetry.
             setOnClickListener { onRetry() }
+            makeVisible()
         }
         errorView?.makeVisible()
         loadingView?.makeGone()
