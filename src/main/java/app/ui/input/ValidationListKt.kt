@@ -80,6 +80,10 @@ fun ValidationList(
     ) {
         Title(title)
 
+        if (list.isEmpty()) {
+            isValid(true)
+        }
+
         list.forEach { validation ->
             ValidationItem(
                 input = input,
