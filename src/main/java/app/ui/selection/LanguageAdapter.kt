@@ -29,6 +29,7 @@ class LanguageAdapter : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>
         holder: LanguageViewHolder,
         position: Int,
     ) {
+        holder.radioButton.setOnCheckedChangeListener(null)
         holder.bind(languages[position], selectedPosition == position)
         // The listener is set again on every bind, so a recycled holder reports the position of
         // the row it now shows.
