@@ -25,7 +25,7 @@ suspend fun CoroutineScope.userPreferencesSuspendLambda(types: List<UserPreferen
     // Successes keep the order of types. If any fetch fails, the successes are dropped and only
     // the last failure's error is returned.
     return if (result.second.isEmpty()) {
-        Result.factory.success(result.first())
+        Result.factory.success(result.first)
     } else {
         Result.factory.failure(result.second.last())
     }
