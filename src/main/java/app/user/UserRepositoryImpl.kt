@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.firstOrNull
@@ -167,14 +168,16 @@ class UserRepositoryImpl(
         withContext(ioDispatcher) {
             if (useCache && isCachedUserTimestampsCheck()) {
                 _userStatus.emit(userLocalDataSource.getUser())
-            } else if (!isRequestingUserStatic()) {
-                setRequestingUser(true)
-                if (checkUserTimestamp) {
-                    checkUserTimestampsBeforeExecuteUserRequest()
-                } else {
-                    executeUserRequest()
+            } else if (tryStartRequestingUser()) {
+                try {
+                    if (checkUserTimestamp) {
+                        checkUserTimestampsBeforeExecuteUserRequest()
+                    } else {
+                        executeUserRequest()
+                    }
+                } finally {
+                    withContext(NonCancellable) { setRequestingUser(false) }
                 }
-                setRequestingUser(false)
             }
         }
     }
@@ -189,8 +192,11 @@ class UserRepositoryImpl(
                 _userTimestampsStatus.emit(userTimestampsLocalDataSource.getTimestamps())
             } else if (!isRequestingUserTimestamps()) {
                 setRequestingUserTimestamps(true)
-                getNetworkUserTimestamps()
-                setRequestingUserTimestamps(false)
+                try {
+                    getNetworkUserTimestamps()
+                } finally {
+                    withContext(NonCancellable) { setRequestingUserTimestamps(false) }
+                }
             }
         }
     }
@@ -218,6 +224,13 @@ class UserRepositoryImpl(
     }
 
     private fun isRequestingUserStatic() = isRequestingUser
+
+    private suspend fun tryStartRequestingUser(): Boolean = requestingUserMutex.withLock {
+        if (isRequestingUser) false else {
+            isRequestingUser = true
+            true
+        }
+    }
 
     private suspend fun isRequestingUserTimestamps() = requestingUserTimestampsMutex.withLock {
         isRequestingUserTimestamps
