@@ -22,10 +22,13 @@ suspend fun UserRepositoryImpl.userStatusFlowSuspendLambda(useCache: Boolean, ch
         return
     }
     updateRequestingUser(true)
-    if (checkTimestamps) {
-        checkUserTimestamps()
-    } else {
-        refreshUserStatus()
+    try {
+        if (checkTimestamps) {
+            checkUserTimestamps()
+        } else {
+            refreshUserStatus()
+        }
+    } finally {
+        updateRequestingUser(false)
     }
-    updateRequestingUser(false)
 }
