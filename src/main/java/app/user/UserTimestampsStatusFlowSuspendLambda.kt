@@ -21,8 +21,11 @@ suspend fun UserRepositoryImpl.userTimestampsStatusFlowSuspendLambda() {
         } else {
             GvpClientLogger.d { "userTimestampsStatus getNetworkUserTimestamps" }
             updateRequestingUserTimestamps(true)
-            getNetworkUserTimestamps()
-            updateRequestingUserTimestamps(false)
+            try {
+                getNetworkUserTimestamps()
+            } finally {
+                updateRequestingUserTimestamps(false)
+            }
         }
     }
 }
