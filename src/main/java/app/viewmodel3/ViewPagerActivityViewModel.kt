@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * ViewModel for ViewPagerActivity.
@@ -76,10 +77,12 @@ abstract class ViewPagerActivityViewModel(
             // The state change waits until a collector receives this null, so collectors see the
             // cleared event before the type becomes FAB.
             _filterEvents.send(null)
-            _filterState.value = _filterState.value.copy(
-                type = TabButtonType.FAB,
-                isCollected = false,
-            )
+            _filterState.update {
+                it.copy(
+                    type = TabButtonType.FAB,
+                    isCollected = false,
+                )
+            }
         }
     }
 
@@ -88,11 +91,13 @@ abstract class ViewPagerActivityViewModel(
      * change.
      */
     fun setFilterVisible(showFilter: Boolean) {
-        _filterState.value = _filterState.value.copy(show = showFilter,
-            isCollected = false)
+        _filterState.update {
+            it.copy(show = showFilter,
+                isCollected = false)
+        }
     }
     fun setFilterCollected() {
-        _filterState.value = _filterState.value.copy(isCollected = true)
+        _filterState.update { it.copy(isCollected = true) }
     }
 
     /**
