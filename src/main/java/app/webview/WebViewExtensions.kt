@@ -24,9 +24,10 @@ fun WebView.enablePopupWindows() {
             isUserGesture: Boolean,
             resultMsg: Message?
         ): Boolean {
-            // If the hit-test result has no extra, the intent is built with a null data Uri.
+            // If the hit-test result has no extra, the request is declined and nothing is started.
+            val url = view?.hitTestResult?.extra ?: return false
             val browserIntent =
-                Intent(Intent.ACTION_VIEW, view?.hitTestResult?.extra?.let { Uri.parse(it) })
+                Intent(Intent.ACTION_VIEW, Uri.parse(url))
             this@enablePopupWindows.context.startActivity(browserIntent)
             // Returning true without sending resultMsg means the request counts as handled and no
             // new window is attached.
