@@ -700,12 +700,15 @@ internal class AuthenticationRepositoryImpl(
         // If a request is already running, this call starts nothing and the caller's first() waits
         // for that request's outcome. A sign-in with the user's credentials shares none: it waits
         // for that request to end, then makes its own, whose state is the latest one its first()
-        // finds. Only the write of the flag is done under the mutex; the check here is not.
-        while (signInType == SignInType.SIGN_IN_AS_USER && isRequestingSession()) delay(100)
-        if (isRequestingSession()) {
-            return
+        // finds. The check and the write of the flag are done together under the mutex.
+        while (true) {
+            val started = mutex.withLock {
+                if (isRequestingSession()) false else true.also { requestingSession = true }
+            }
+            if (started) break
+            if (signInType != SignInType.SIGN_IN_AS_USER) return
+            delay(100)
         }
-        setRequestingSession(true)
         // getNewSession catches every Exception and returns normally, so the flag is reset after
         // both success and failure.
         getNewSession(signInType, username, password, accessToken)
