@@ -70,4 +70,23 @@ class AlertHelperTest {
         assertFalse(second.isShowing)
         assertEquals(1, managed)
     }
+
+    /** Issue 69: the player's return-to-live dialog, confirmed by its button, is not confirmed again ten seconds on. */
+    @Test
+    fun theReturnToLiveDialogConfirmsOnceWhenItsButtonIsTapped() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var confirmed = 0
+        AlertHelper.showReturnToLiveDialog(activity, object : AlertHelper.ReturnToLiveListener {
+            override fun onConfirm() { confirmed++ }
+        })
+        ShadowLooper.idleMainLooper()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, confirmed)
+
+        // The dialog's own ten seconds pass.
+        Thread.sleep(11_000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, confirmed)
+    }
 }
