@@ -50,6 +50,8 @@ class SubscriptionDetailScreenTest {
         assertTrue("Todo el cine" in shown)
         // COR2's price, in the instance's currency format (decimals after a comma) with its currency, and its period.
         assertTrue(shown.toString(), "19,99€" in shown && "month" in shown)
+        // She leaves the app and comes back to the package before subscribing.
+        AndroidHost.lifecycle(screen).pause().stop().restart().resume()
 
         assertEquals(200, app.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
         allViews(screen.findViewById(R.id.btnPurchase)).first { it.hasOnClickListeners() }.performClick()
