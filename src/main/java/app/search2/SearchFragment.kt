@@ -40,6 +40,7 @@ import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import cover.GenericCoverItem
 import app.search.SearchMode
 import homezone2.HomeZoneFlowUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.Analytics
 import org.koin.core.component.inject
@@ -70,6 +71,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
     private var userRights: List<UserRight>? = null
     private var coverDisposable: Disposable? = null
+    private var homeZoneJob: Job? = null
     private var resultCount = 0
     private var logTag = "[${hashCode()}]"
 
@@ -415,6 +417,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         super.onPause()
         recordingsService.observeRecordings(this, lifecycleScope)
         disposeCovers()
+        homeZoneJob?.cancel()
     }
 
     override fun onResume() {
@@ -422,7 +425,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
         observeCoverUpdates()
 
-        lifecycleScope.launch {
+        homeZoneJob = lifecycleScope.launch {
             searchTracker.observeHomeZone().collect {
                 it?.let { zone -> getAdapter()?.setZoneStatus(zone.getHomeZoneStatus()) }
             }
