@@ -215,15 +215,15 @@ class SplashActivity : ScopeActivity(),
             }
         }
         refreshWindowDisplayFeatures()
-    }
-
-    override fun onResume() {
-        super.onResume()
         viewModel.apply {
             getViewState().observe(this@SplashActivity) { state -> state?.let { handleState(it) } }
             navigationEvents().observe(this@SplashActivity, LambdaObserver(this@SplashActivity::handleNavigationUiState))
             getSessionEvents().observe(this@SplashActivity) { handleNavigationState(it) }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
         // This only ever sets the flag to true; it is never cleared here.
         if (intent.getBooleanExtra("notification_clicked", false)) {
             AppPreferences.setNotificationClicked(true)
