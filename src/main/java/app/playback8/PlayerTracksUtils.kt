@@ -85,11 +85,10 @@ private fun sortWithOrder(
     val sortedSubtitles = mutableListOf<Subtitle>()
     val selectedLanguages = subtitles.toMutableList()
     val undeterminedSubtitle = PlayerTrackMapper.createUndeterminedSubtitle()
-    // associateBy keeps the last subtitle for each ISO code. Earlier subtitles sharing that code
-    // stay in the remainder.
+    // Every subtitle sharing an ISO code is placed at that code's position.
     val languageCodeMap = subtitles
         .filter { it.language?.isoCode?.isNotEmpty() == true }
-        .associateBy { it.language!!.isoCode }
+        .groupBy { it.language!!.isoCode }
 
     subtitles.forEach { sub ->
         when {
@@ -113,8 +112,8 @@ private fun sortWithOrder(
         }
         code.split("|").filterTrailingEmpty().forEach { lang ->
             if (languageCodeMap.containsKey(lang)) {
-                languageCodeMap[lang]?.also { sortedSubtitles.add(it) }
-                languageCodeMap[lang]?.also { selectedLanguages.remove(it) }
+                languageCodeMap[lang]?.also { sortedSubtitles.addAll(it) }
+                languageCodeMap[lang]?.also { selectedLanguages.removeAll(it) }
             }
         }
     }
