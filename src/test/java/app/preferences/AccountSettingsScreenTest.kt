@@ -269,3 +269,32 @@ class AccountSettingsScreenTest {
         fun stopBackend() = backend.close()
     }
 }
+
+/** K11 with the phone turned while the change-password dialog shows: the screen comes back with the dialog. */
+@RunWith(RobolectricTestRunner::class)
+class ChangePasswordTurnTest {
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+    private val backend = StandInBackend()
+    private lateinit var app: SignedInApp
+
+    @After
+    fun stop() {
+        app.close()
+        backend.close()
+    }
+
+    @Test
+    fun theChangePasswordDialogSurvivesATurn() {
+        app = AndroidHost.signedInAtSplash(application, backend)
+        val row = (NavigationItemFactory.createMyAccountItem() as PrimaryDrawerItem).subItems
+            .filterIsInstance<DrawerItem<*, *>>().first { it.getTarget() == NavigationDestination.MY_ACCOUNT_PREFERENCES }
+        app.koin.get<MenuManager>().addItem(row)
+        val screen = AndroidHost.open(application, Intent(application, PayTVPreferenceActivity::class.java)) as FragmentActivity
+        await("the account settings") { screen.supportFragmentManager.fragments.filterIsInstance<AccountPreferenceFragment>().lastOrNull() }
+            .findPreference<Preference>("key_password")!!.performClick()
+        await("the dialog") { screen.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().lastOrNull() }
+        val turned = AndroidHost.lifecycle(screen).recreate().get() as FragmentActivity
+        await("the dialog back") { turned.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().lastOrNull() }
+    }
+}
