@@ -223,8 +223,6 @@ class UserRepositoryImpl(
         return cacheDuration >= currentTime - userTimestampsLocalDataSource.getLastUserTimeStampsCachedTimestamp()
     }
 
-    private fun isRequestingUserStatic() = isRequestingUser
-
     private suspend fun tryStartRequestingUser(): Boolean = requestingUserMutex.withLock {
         if (isRequestingUser) false else {
             isRequestingUser = true
