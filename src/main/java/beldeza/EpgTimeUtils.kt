@@ -119,7 +119,7 @@ object EpgTimeUtils {
     }
 
     fun isWithinOneMinute(timestamp: Long, nowTimeStamp: Long): Boolean {
-        return abs(timestamp.toMinuteIndex() - nowTimeStamp.toMinuteIndex()) < 2
+        return abs(timestamp.toMinuteIndex() - nowTimeStamp.toMinuteIndex()) <= TimeUnit.MINUTES.toSeconds(1)
     }
 
 
