@@ -858,14 +858,15 @@ public class CymeRenTransport extends DelegatingClientTransport {
     @Override
     public void flush() throws TTransportException {
         // Nothing is flushed while the accept response is still pending. Once the buffer has been
-        // handed over, errors from the delegate flush are ignored.
+        // handed over, errors from the delegate flush are passed on to the caller.
         if (writeAcceptResponse()) {
             flushWriteBuffer();
             if (this.delegate.isOpen()) {
                 try {
                     this.delegate.flush();
-                } catch (Exception e) {
-                    // delegate flush failures are ignored
+                } catch (TTransportException e) {
+                    Log2.error("TCymeRenTransport", "Exception when flushing", e);
+                    throw e;
                 }
             }
         }
