@@ -84,18 +84,9 @@ public class DelegatingClientTransport extends TTransport {
 
     @Override
     public int readAll(byte[] buf, int off, int len) throws TTransportException {
-		try {
-			// Callers must treat -1 as end of stream, not as a byte count.
-			return delegate.readAll(buf, off, len);
-		} catch (TTransportException e) {
-			/*
-			 * END_OF_FILE is reported as -1.
-			 */
-			if (e.getType() == TTransportException.END_OF_FILE) {
-				return -1;
-			}
-			throw e;
-		}
+		// A short read ends in END_OF_FILE, which reaches the caller as an exception, so a partly
+		// filled buffer is never returned.
+		return delegate.readAll(buf, off, len);
 	}
 
     @Override
