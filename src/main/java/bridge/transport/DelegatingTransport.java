@@ -31,6 +31,11 @@ public class DelegatingTransport extends TServerTransport {
 		delegate.listen();
 	}
 
+	@Override
+	protected TTransport acceptImpl() throws TTransportException {
+		return createTransport();
+	}
+
     public TServerTransport getDelegate() {
         return delegate;
     }
