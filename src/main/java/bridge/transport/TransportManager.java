@@ -679,7 +679,14 @@ public class TransportManager {
     	} else {
     		// Connection info is read from the opened transport, so it must be opened first.
     		transport.open();
-    		String connectionInfo = factory.getConnectionInfo(transport);
+    		String connectionInfo = null;
+    		try {
+    			connectionInfo = factory.getConnectionInfo(transport);
+    		} finally {
+    			if (connectionInfo == null) {
+    				transport.close();
+    			}
+    		}
     		if (connectionInfo == null) {
     			throw new TTransportException("Could not create connection info for channel :"+channel);
     		}
