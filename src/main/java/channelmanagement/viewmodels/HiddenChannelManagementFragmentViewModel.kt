@@ -55,7 +55,7 @@ class HiddenChannelManagementFragmentViewModel(
                         }
 
                         is Result.Failure -> {
-                            PayTvLog.e("Failed to update visibility of livechannels: ${response.data.message}")
+                            PayTvLog.e("Failed to update visibility of livechannels: ${response.error.message}")
 
                             // The last known list is re-sent, so the view can restore the item the
                             // drag removed.
