@@ -9,5 +9,5 @@ enum class PlayModeType(val value: String) {
      * UIPlayModeType has the same constant names but carries no string values.
      */
     REMOTE("remote"),
-    LOCAL("remote");
+    LOCAL("local");
 }
