@@ -28,6 +28,11 @@ class AuraButton @JvmOverloads constructor(
         auraImage = LayoutInflater.from(context).inflate(R.layout.widget_aura_button, this, true).findViewById(R.id.aura_image)
         // Hands the inflated Lottie view to the base class, which plays every animation on it.
         animationView = auraImage
+        // A background set during base construction is held by this view until the image exists.
+        background?.let {
+            super.setBackground(null)
+            setBackground(it)
+        }
         translationZ = 19f
         elevation = 19f
 
@@ -79,6 +84,10 @@ class AuraButton @JvmOverloads constructor(
      * Overriden to grab Drawable for use when auraEnabled = true
      */
     override fun setBackground(background: Drawable?) {
+        if (auraImage == null) {
+            super.setBackground(background)
+            return
+        }
         // Null is ignored, so the last non-null drawable stays stored for re-enabling.
         background?.let {
             auraImage.background = background
