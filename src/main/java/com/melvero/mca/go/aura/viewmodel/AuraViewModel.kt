@@ -81,7 +81,7 @@ class AuraViewModel(
 
     var isActive = false
     var playAuraState: Observer<AuraPlayState>? = null
-    private lateinit var mCurrentState: AuraReadyState
+    private var mCurrentState: AuraReadyState = AuraReadyState.IDLE
     private var userRights : List<UserRight>? = null
     /**
      * Holds the conversation id of the last handled answer, and only this class changes it.
@@ -120,18 +120,18 @@ class AuraViewModel(
     override fun onCleared() {
         super.onCleared()
         stopLiveChannel()
-        commonObserver?.let { stateData.removeObserver(it) }
+        commonObserver?.let { commonHelper?.getStateLiveData()?.removeObserver(it) }
         commonObserver = null
         liveChannelObserver?.let { stateData.removeObserver(it) }
         liveChannelObserver = null
-        channelObserver?.let { stateData.removeObserver(it) }
+        channelObserver?.let { liveChannelHelper?.channelState?.removeObserver(it) }
         channelObserver = null
         playAuraState = null
         stateObserver?.let { stateData.removeObserver(it) }
         stateObserver = null
         Analytics.track(getKoin().get<Context>(Context::class, null, null), AnalyticsEvent.BROWSE_AURA_CLOSE)
         mCurrentState = AuraReadyState.IDLE
-        resultObserver?.let { cacheHelper.getResultLiveData().observeSafely(it) }
+        resultObserver?.let { cacheHelper.getResultLiveData().removeObserver(it) }
         cacheHelper.reset()
     }
 
@@ -211,7 +211,7 @@ class AuraViewModel(
         val answerMessage = "[conversationAnswer] $conversationId attachments: $attachments"
         // Answers are handled only while the UI is in a ready state; others are dropped.
         if (currentStateLive.value is AuraReadyUIState) {
-            val resultText = (mCurrentState as AuraReadyState.RESULT).text
+            val resultText = (mCurrentState as? AuraReadyState.RESULT)?.text ?: return
             // Only the first attachment is used. Custom data supplies its own request type, other
             // content is ignored, and no attachment falls back to TEXT. A true ar forces AUDIO in
             // both sending branches.
