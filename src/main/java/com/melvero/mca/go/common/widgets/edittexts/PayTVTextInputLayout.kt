@@ -38,6 +38,7 @@ class PayTVTextInputLayout @JvmOverloads constructor(
         // A missing attribute reads as 0, which maps to Unknown and leaves the default input type
         // in place.
         setType(readInputType(typedArray))
+        typedArray.recycle()
 
         installCustomInsertionCallback()
 
