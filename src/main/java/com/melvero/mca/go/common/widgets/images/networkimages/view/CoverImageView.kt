@@ -180,7 +180,7 @@ class CoverImageView @JvmOverloads constructor(
 
         if (editorialItem != null) {
             val size = if (originalFormat) {
-                ImageUrlBuilder.buildCroppedImageUrl(editorialItem.editorialImageUrl, width, height)
+                ImageUrlBuilder.buildImageUrl(editorialItem.editorialImageUrl)
             } else {
                 ImageUrlBuilder.buildCroppedImageUrl(editorialItem.editorialImageUrl, width, height)
             }
