@@ -71,9 +71,10 @@ class AgeRatingDescriptorsLayout(
   }
 
   private fun showDescriptorsText(descriptors: String) {
-    // An empty joined string leaves the container's visibility as it was.
+    // An empty joined string hides the text but keeps the container visible for the rating image.
     if (descriptors.isEmpty()) {
       binding.textView.makeGone()
+      binding.container.makeVisible()
     } else {
       binding.textView.text = descriptors
       binding.textView.makeVisible()
