@@ -214,6 +214,7 @@ class AuraLiveCoverLayout : FrameLayout {
         (findCachedView(ViewIds.text_title_miniguide_cover_live) as DecoratorTextView).text = ""
         (findCachedView(ViewIds.text_time_miniguide_cover_live) as DecoratorTextView).text = ""
         (findCachedView(ViewIds.image_recording_search) as ImageView).background = null
+        (findCachedView(ViewIds.image_recording_search) as ImageView).visibility = View.GONE
         (findCachedView(ViewIds.image_channel_cover_live) as ChannelImageView).clear()
         (findCachedView(ViewIds.pvr_linearLayout) as PercentFrameLayout).visibility = View.GONE
         (findCachedView(ViewIds.image_commercialization_icon_cover_live) as CommercializationIconView).clear()
