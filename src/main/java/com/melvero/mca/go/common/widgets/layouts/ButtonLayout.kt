@@ -165,11 +165,11 @@ open class ButtonLayout @JvmOverloads constructor(
 
       binding.container.setBackgroundResource(backgroundResource)
       binding.text.setTextColor(
-        ContextCompat.getColor(getContext(), R.color.disabled_text),
+        ContextCompat.getColor(getContext(), R.color.white),
       )
     } else {
       binding.container.setBackgroundResource(this.disabledBackground)
-      binding.text.setTextColor(ContextCompat.getColor(getContext(), R.color.white))
+      binding.text.setTextColor(ContextCompat.getColor(getContext(), R.color.disabled_text))
     }
   }
 
