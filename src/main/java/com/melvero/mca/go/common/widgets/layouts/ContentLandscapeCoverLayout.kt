@@ -151,9 +151,13 @@ class ContentLandscapeCoverLayout @JvmOverloads constructor(
             if (content.isLiveChannelType) content.getOnNowSchedule()
             else content
 
-        // For a live channel with no on-now schedule entry, this block and the next are skipped.
-        // Size and click listener are still applied, but cover, logo, texts and icons keep their
-        // previous values.
+        // A live channel with no on-now schedule entry gets a cleared cover, as in
+        // ContentLandscape2PlayCoverLayout, and keeps its click listener.
+        if (liveStationCatchUpCover == null) {
+            reset()
+            setOnClickCoverLayoutListener(onClickAction)
+        }
+
         liveStationCatchUpCover?.run {
             bindCover(
                 image,
