@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -50,6 +51,7 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
     private val taglineText: DecoratorTextView
 
     private val defaultBackgroundColor: Int = ContextCompat.getColor(context, R.color.gradient_picto_bkg_color)
+    private val defaultGradientBackground: Drawable? = binding.divider.background
 
     init {
         cardView = binding.cardView
@@ -154,6 +156,7 @@ class ContentWideScreenCoverLayout @JvmOverloads constructor(
 
     private fun setDefaultBackground() {
         backgroundLayout.setBackgroundColor(defaultBackgroundColor)
+        gradientView.background = defaultGradientBackground
     }
 
     private fun loadCoverImage(image: Image?, width: Int) {
