@@ -286,6 +286,10 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
                         onPlayRequested(playableItem)
                     }
                 }
+            } else {
+                this@D2PLandscapeCoverLayout.setOnClickListener(null)
+                binding.image.setOnClickListener(null)
+                binding.content.setOnClickListener(null)
             }
         }
         // Download state is applied whether or not a listener is given, so the icons and the error
