@@ -169,6 +169,8 @@ class EPGCoverLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         shadowCover.makeGone()
         pvrLayout.makeGone()
         homeBlockingShadowView.makeGone()
+        setOnClickListener(null)
+        isClickable = false
     }
 
 
