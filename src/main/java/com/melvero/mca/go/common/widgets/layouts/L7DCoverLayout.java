@@ -106,7 +106,14 @@ public class L7DCoverLayout extends FrameLayout
                         CoverClickListener clickLister, ArrayList<Subscription> associatedSubscription,
                         int position, OnItemActionListener itemActionListener)
     {
-        commercializationIcon.setCommercializationInfo(item, associatedSubscription);
+        if (showCommercializationIcons)
+        {
+            commercializationIcon.setCommercializationInfo(item, associatedSubscription);
+        }
+        else
+        {
+            commercializationIcon.setVisibility(GONE);
+        }
         if ((item.getEditorialImageUrl() != null))
         {
             // Overlays are hidden before resizing so the editorial image is shown alone.
@@ -212,7 +219,14 @@ public class L7DCoverLayout extends FrameLayout
                         RelatedClickListener clickLister, int position,
                         OnItemActionListener itemActionListener)
     {
-        commercializationIcon.setCommercializationInfo(related);
+        if (showCommercializationIcons)
+        {
+            commercializationIcon.setCommercializationInfo(related);
+        }
+        else
+        {
+            commercializationIcon.setVisibility(GONE);
+        }
 
         BFFImage image = related.getImage();
         // A missing image or any non-banner type gets the full overlay; only a banner is shown
