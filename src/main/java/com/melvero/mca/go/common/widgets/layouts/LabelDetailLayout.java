@@ -160,6 +160,7 @@ public class LabelDetailLayout extends LinearLayout
         if(params != null)
         {
             params.width = width;
+            labelContainer.setLayoutParams(params);
         }
         else
         {
