@@ -176,7 +176,7 @@ class LabelLayout @JvmOverloads constructor(
         // user's language.
         setLabelText(
             labelStringRes = null,
-            labelString = getStringWithParams(R.string.version).uppercase(Locale.getDefault()),
+            labelString = getStringWithParams(R.string.canceled_item).uppercase(Locale.getDefault()),
             labelTintColorRes = R.color.neutralGrey4Color
         )
 
