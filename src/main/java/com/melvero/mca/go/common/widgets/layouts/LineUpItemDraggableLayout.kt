@@ -119,6 +119,7 @@ class LineUpItemDraggableLayout
 
         // Set numbering
         channelNumberTextView.text = if(dragEnabled) (position + 1).toString() else lineUpItem.liveChannel.dial.toString()
+        channelNumberTextView.makeVisible()
 
         // Set item image
         setChannelImage(lineUpItem.liveChannel)
@@ -138,6 +139,8 @@ class LineUpItemDraggableLayout
         // Show dragging buttons
         if(dragEnabled) {
             dragImageView.makeVisible()
+        } else {
+            dragImageView.makeInvisible()
         }
     }
 
