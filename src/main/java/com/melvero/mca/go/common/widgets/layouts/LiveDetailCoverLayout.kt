@@ -97,6 +97,7 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         coverImageView.loadLiveProgram(liveProgram, coverWidth, coverHeight)
 
         // Progress bar
+        progressBar.showLiveProgress(liveProgram)
         progressBarContainer.makeVisible()
     }
 
@@ -230,6 +231,8 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         // Programs that are on air show no emission time with a date.
         if (!liveProgram.isOnNowProgram())
             emissionTimeView.setLiveProgramTime(liveProgram, showDayWeek = true, showEndTime = false)
+        else
+            emissionTimeView.text = ""
 
         startTimeView.text = liveProgram.formatStartTime()
         endTimeView.text = liveProgram.formatEndTime()
