@@ -67,10 +67,12 @@ class LiveSeriesLegacyCoverLayout @JvmOverloads constructor(context: Context,
 
             showTextAndShadow()
 
-            // Load image
-            loadVideoFrame(liveSeries as VideoFrameItem, coverWidth)
-            //Text
-            titleTexView.setLiveSeriesTitle(liveSeries)
+            liveSeries?.let {
+                // Load image
+                loadVideoFrame(it as VideoFrameItem, coverWidth)
+                //Text
+                titleTexView.setLiveSeriesTitle(it)
+            }
             descriptionTexView.setLiveLabel()
 
         } else {
