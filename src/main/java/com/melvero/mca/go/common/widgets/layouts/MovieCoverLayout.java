@@ -73,7 +73,8 @@ public class MovieCoverLayout extends FrameLayout {
     public void bindImageUrl(String imageUrl, int width, int height) {
         FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams)
                 coverImage.getLayoutParams();
-        resizeCover(width - frameParams.leftMargin - frameParams.rightMargin, height);
+        width = width - frameParams.leftMargin - frameParams.rightMargin;
+        resizeCover(width, height);
         commercializationIcon.setVisibility(GONE);
 
         coverImage.loadUrl(imageUrl, width, height, true);
