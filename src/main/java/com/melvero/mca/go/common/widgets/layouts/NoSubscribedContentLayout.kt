@@ -31,6 +31,7 @@ class NoSubscribedContentLayout(context: Context, attrs: AttributeSet) : Constra
         // The guide link takes priority over the external URL; a null or blank URL hides the link.
         if (isActive) {
             link?.run {
+                visibility = View.VISIBLE
                 setText(R.string.global_go_to_guide)
                 setOnClickListener { view -> onEpgClick(view) }
             }
@@ -40,6 +41,7 @@ class NoSubscribedContentLayout(context: Context, attrs: AttributeSet) : Constra
         } else {
             // Set button listener
             link?.run {
+                visibility = View.VISIBLE
                 setText(R.string.general_moreinfo_title)
                 // alternativeUrl is non-null and non-blank on this branch.
                 setOnClickListener { view -> openExternalUrl(link, alternativeUrl, view) }
