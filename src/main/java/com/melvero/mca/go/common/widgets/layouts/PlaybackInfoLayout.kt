@@ -274,13 +274,14 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         val channelCatalogManager = get<ChannelCatalogManager>()
 
         // The channel becomes clickable and catchup-styled only if at least one of its ids is
-        // known to ChannelCatalogManager. Otherwise it is shown as plain text, and no click
-        // listener is set here.
+        // known to ChannelCatalogManager. Otherwise it is shown as plain text, and any previous
+        // click listener is cleared.
         if ((channelId == -1L && provChannelId == -1L) || (!channelCatalogManager.hasChannel(
                 channelId
             ) && !channelCatalogManager.hasChannel(provChannelId))
         ) {
             binding.ratingText.text = buildChannelTitle(channel, isLiveTv, false, isOnNowProgram)
+            binding.ratingText.setOnClickListener(null)
             binding.ratingText.makeVisible()
             return
         }
@@ -436,8 +437,9 @@ class PlaybackInfoLayout @JvmOverloads constructor(
 
             }
         } else {
-            // With no emissions, only the past and future containers are hidden here.
+            // With no emissions, the past, now and future containers are hidden here.
             binding.actionLayout.makeGone()
+            binding.creditsLayout.makeGone()
             binding.tagContainer.makeGone()
         }
     }
@@ -637,7 +639,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
 
         bindDirectors(item.directors, id, listener)
         bindActors(item.actors, id, listener)
-        // A null emissions value hides the past and future containers.
+        // A null emissions value hides the past, now and future containers.
         setEmissions(item.emissions)
         binding.summaryText.setPlayableDescription(item, true)
         bindGenres(item.genres, id, listener)
