@@ -123,8 +123,8 @@ class SlideShowCoverLayout @JvmOverloads constructor(
                 ConstraintSet().apply {
                     clone(this@SlideShowCoverLayout)
                     when {
-                        DeviceUtils.isTablet() -> constrainPercentWidth(R.id.logo_image, 0.6f)
-                        else -> constrainPercentWidth(R.id.logo_image, 0.7f)
+                        DeviceUtils.isTablet() -> constrainPercentWidth(titleTextView.id, 0.6f)
+                        else -> constrainPercentWidth(titleTextView.id, 0.7f)
                     }
                     applyTo(this@SlideShowCoverLayout)
                 }
