@@ -29,6 +29,7 @@ public class SubscriptionDetailCoverLayout extends FrameLayout {
     private DecoratorTextView noteView;
     private int coverWidth = 0;
     private int coverHeight = 0;
+    private float basePriceTextSize = 0;
 
     public SubscriptionDetailCoverLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,14 +49,18 @@ public class SubscriptionDetailCoverLayout extends FrameLayout {
     }
 
     private void shrinkPriceText() {
-        // Prices longer than 6 characters drop to 90% of the current size, for example 40 px to 36
-        // px. Because it reads the current size, each call shrinks the text again, so 36 becomes
-        // 32.4.
+        // Prices longer than 6 characters drop to 90% of the original size, for example 40 px to 36
+        // px. The original size is kept, so repeated calls do not shrink the text again.
+        if (null != priceView && basePriceTextSize <= 0) {
+            basePriceTextSize = priceView.getTextSize();
+        }
         if (null != priceView
                 && !TextUtils.isEmpty(priceView.getText())
                 && priceView.getText().length() > 6) {
-            float textSize = priceView.getTextSize();
+            float textSize = basePriceTextSize;
             priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize * 0.9));
+        } else if (null != priceView) {
+            priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, basePriceTextSize);
         }
     }
 
