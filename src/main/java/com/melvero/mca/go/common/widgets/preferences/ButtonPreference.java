@@ -19,7 +19,7 @@ public class ButtonPreference
    extends Preference {
 
    private ButtonClickListener clickListener;
-   private int textResId;
+   private int textResId = -1;
    
    private boolean clickable = false;
 
