@@ -90,6 +90,8 @@ public class SmoothScrollViewPager
    }
 
    public void setScrollDurationFactor(final double scrollFactor) {
-      scroller.setDurationFactor(scrollFactor);
+      if (scroller != null) {
+         scroller.setDurationFactor(scrollFactor);
+      }
    }
 }
