@@ -26,6 +26,7 @@ abstract class DownloadDatabase: RoomDatabase() {
         /**
          * Built on the first getDatabase call and reused afterwards.
          */
+        @Volatile
         private var INSTANCE: DownloadDatabase? = null
 
         /**
@@ -38,7 +39,7 @@ abstract class DownloadDatabase: RoomDatabase() {
                     // Room chains migrations by their start and end versions, not by the order of
                     // these calls. For example, a version-7 file runs 7→8, then 8→9, then 9→10 on
                     // open.
-                    INSTANCE = Room.databaseBuilder(context.applicationContext,
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(context.applicationContext,
                             DownloadDatabase::class.java, "download_database")
                             .addMigrations(migration1To2)
                             .addMigrations(migration2To3)
