@@ -137,6 +137,9 @@ class BFFVoDDetailFragmentViewModel(
     private val tagState = MutableLiveData<TagProductState>()
     val tagStateLive: LiveData<TagProductState> = tagState
 
+    private val send2TVState = MutableLiveData<Send2TVStatus>()
+    val send2TVStateLive: LiveData<Send2TVStatus> = send2TVState
+
     /**
      * Set by onDownload just before the PIN check, and read later by checkPinListener.
      */
@@ -482,7 +485,7 @@ class BFFVoDDetailFragmentViewModel(
 
     private fun refreshCastState() {
         launch(Dispatchers.IO) {
-            getSend2TVStatus()
+            send2TVState.postValue(getSend2TVStatus())
         }
     }
 
