@@ -52,14 +52,14 @@ class EPGListLiveSchedulesRecyclerView @JvmOverloads constructor(context: Contex
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (enabledScroll) {
-            // Once the detector claims a horizontal scroll, the claim holds until ACTION_UP, even
+            // Once the detector claims a horizontal scroll, the claim holds until ACTION_UP or ACTION_CANCEL, even
             // if later moves turn vertical.
             if (!intercept) {
                 intercept = gestureDetector.onTouchEvent(event)
             }
 
             val action = event.action
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 intercept = false
             }
 
