@@ -61,6 +61,7 @@ class EPGView @JvmOverloads constructor(
 
     var onChannelListener: ScrollProgressCallback? = null
 
+    @Volatile
     private var transitioning = false
 
     private var swipeEnabled = false
@@ -74,7 +75,7 @@ class EPGView @JvmOverloads constructor(
             var scrollAmount = dx
             if (dx < 0) {
                 if (selectedTimestamp + pxToSeconds(dx) < currentTimestamp) {
-                    scrollAmount = secondsToPx(selectedTimestamp - currentTimestamp)
+                    scrollAmount = secondsToPx(currentTimestamp - selectedTimestamp)
                 }
             } else if (selectedTimestamp + visibleTimeSpan + pxToSeconds(dx) > maxProgramTime) {
                 scrollAmount = secondsToPx(maxProgramTime - (selectedTimestamp + visibleTimeSpan))
@@ -193,8 +194,8 @@ class EPGView @JvmOverloads constructor(
     private fun setExclusionRects(changed: Boolean) {
         val list = listOf(
             Rect(
-                left, top, right,
-                top + resources.getDimension(R.dimen.epg_swipe_exclude_top).toInt()
+                0, 0, width,
+                resources.getDimension(R.dimen.epg_swipe_exclude_top).toInt()
             )
         )
         if (changed) {
