@@ -47,6 +47,8 @@ public enum AutologinStatus {
                 return "ERROR_UNKNOWN";
             case ERROR_SERVICE_TV_NOT_AVAILABLE:
                 return "ERROR_SERVICE_TV_NOT_AVAILABLE";
+            case ERROR_USER_SUSPENDED:
+                return "ERROR_USER_SUSPENDED";
             case ERROR_USER_TRYING_ROAMING:
                 return "ERROR_USER_TRYING_ROAMING";
             case ERROR_IN_REGISTRATION_PROCESS:
