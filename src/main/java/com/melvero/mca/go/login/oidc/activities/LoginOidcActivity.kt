@@ -252,7 +252,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         } else {
             // When the permission is already granted, no request is made and the view model is
             // notified straight away.
-            viewModel.onPermissionResult(RESULT_CANCELED)
+            viewModel.onPermissionResult(RESULT_OK)
         }
     }
 
@@ -281,6 +281,17 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
                 } else {
                     viewModel.onPermissionResult(RESULT_OK)
                 }
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 124) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+                viewModel.onPermissionResult(RESULT_OK)
+            } else {
+                viewModel.onPermissionResult(RESULT_CANCELED)
             }
         }
     }
