@@ -262,7 +262,9 @@ public class NotificationService extends FirebaseMessagingService {
             try {
                 imageUrl = resolveImageUrl(imageUrl);
                 PayTvLog.INSTANCE.debug();
-                return BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl)));
+                try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageUrl))) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 PayTvLog.INSTANCE.error(e.getMessage());
             }
@@ -366,13 +368,13 @@ public class NotificationService extends FirebaseMessagingService {
         if (messageMap.containsKey("_sw")) {
             // JSON data
             try {
-                // JSONObject.get throws for a missing key, so a _sw without "title" leaves
-                // subtitle unset as well.
+                // JSONObject.opt returns null for a missing key, so title and subtitle are read
+                // independently.
                 JSONObject swJson = new JSONObject(messageMap.get("_sw"));
-                if (swJson.get("title") != null) {
+                if (swJson.opt("title") != null) {
                     pushNotification.title = swJson.get("title").toString();
                 }
-                if (swJson.get("subtitle") != null) {
+                if (swJson.opt("subtitle") != null) {
                     pushNotification.subtitle = swJson.get("subtitle").toString();
                 }
 
