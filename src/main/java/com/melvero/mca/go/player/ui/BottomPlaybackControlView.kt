@@ -114,8 +114,8 @@ class BottomPlaybackControlView @JvmOverloads constructor(
                 seeking = false
                 thumbnailView.makeGone()
                 seekBar.clearSeekMark()
-                // Reports the snapped position in seconds.
-                PlaybackEvents.sendProgress(positionCalculated.millisToSeconds())
+                // Reports the snapped position in seconds, unless the scrub was cancelled.
+                if (!canceled) PlaybackEvents.sendProgress(positionCalculated.millisToSeconds())
 
                 // Restores only the INVISIBLE state set by onSeekStart; a button made GONE by
                 // reset stays gone.
@@ -239,7 +239,7 @@ class BottomPlaybackControlView @JvmOverloads constructor(
         if (width < 0) return
 
         // Example: progress 30000 of duration 60000 on a 1000 px track gives newX 500.
-        val newX = (progress * width).toFloat() / seekBar.getDuration()
+        val newX = if (seekBar.getDuration() > 0) (progress * width).toFloat() / seekBar.getDuration() else 0f
         val halfWidth = view.width.toFloat() / 2
         val durationHalf = seekBar.getDuration() / 2f
         val finalX: Float
