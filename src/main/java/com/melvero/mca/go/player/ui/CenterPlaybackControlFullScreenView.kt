@@ -200,9 +200,10 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
         inactiveText.text = ""
         activeText.text = getString2(titleRes).formatWithArgs(value)
 
-        // Runs only when the total equals exactly one endOffset step. For forward, that is the
+        // Runs only when the total equals exactly one step of its direction, which is the
         // first tap of a burst; later taps skip the fade and text animation.
-        if (value == PlaybackTimeConstants.endOffset) {
+        val step = if (lottieView === leftButton) PlaybackTimeConstants.startOffset else PlaybackTimeConstants.endOffset
+        if (value == step) {
             hideTextView.animate()
                 .alpha(0f)
                 .setDuration(300)
