@@ -215,7 +215,9 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Crear vistas dinámicas
-        LayoutInflater.from(context).inflate(R.layout.view_container_overlay, this)
+        if (!::forwardButton.isInitialized) {
+            LayoutInflater.from(context).inflate(R.layout.view_container_overlay, this)
+        }
 
         // Obtener referencias a las vistas creadas
         forwardButton = findViewById(R.id.view_container_overlay_icon_forward)
@@ -228,6 +230,19 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
             findViewById(R.id.view_container_overlay_time_forward)
         leftAnimatedTextView =
             findViewById(R.id.view_container_overlay_time_rewind)
+    }
+
+    /**
+     * A pending seek is dropped with the player it was for; the overlay is reset as the timer
+     * would reset it.
+     */
+    override fun onDetachedFromWindow() {
+        seekJob?.cancel()
+        seekJob = null
+        forwardSeekTotal = 0L
+        rewindSeekTotal = 0L
+        resetSeekState()
+        super.onDetachedFromWindow()
     }
 
     /**
