@@ -204,7 +204,7 @@ class LoadingCoverView @JvmOverloads constructor(
 
     fun hideIfShowing() {
         if (isShowing) {
-            hideSelf()
+            hide()
         }
     }
 
