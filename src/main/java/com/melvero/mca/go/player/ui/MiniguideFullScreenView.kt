@@ -511,6 +511,8 @@ class MiniguideFullScreenView @JvmOverloads constructor(
     private fun updateShareButton(isRecording: Boolean) {
         if (GvpConfigFacade.isShareEnabled() && !isRecording)
             playerShareImageButton.makeVisible()
+        else
+            playerShareImageButton.makeGone()
     }
 
     private fun updateInfoButton(isRecording: Boolean) {
