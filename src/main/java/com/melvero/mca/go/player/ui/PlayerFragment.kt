@@ -218,6 +218,9 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     }
     private val fullPlayerObserver: Observer<UIFullPlayerState> by lazy { FullPlayerObserver(this) }
     private val errorObserver: Observer<UIErrorState> by lazy { ErrorObserver2(this) }
+    private val embeddedPlaylistObserver: Observer<UIEmbeddedPlaylistPlayerState> by lazy {
+        EmbeddedPlaylistPlayerObserver(this)
+    }
     private val playableItem: PlayableItem? by lazy { getPlayableItemFromArgs() }
     /**
      * Scoped to the activity, so player fragments in the same activity share one ViewModel.
@@ -1153,7 +1156,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.contentEvents.removeObserver(fullPlayerObserver)
         playerViewModel.playerState.removeObserver(playerStateObserver)
         playerViewModel.userInteractionState.observe(viewLifecycleOwner, userInteractionObserver)
-        playerViewModel.dialogEvents.observe(viewLifecycleOwner, EmbeddedPlaylistPlayerObserver(this))
+        playerViewModel.dialogEvents.observe(viewLifecycleOwner, embeddedPlaylistObserver)
         activity?.let {
             val width = DeviceUtils.getWidth(it)
             // The playlist player is sized at about 16:9 from the activity width. For example, a
