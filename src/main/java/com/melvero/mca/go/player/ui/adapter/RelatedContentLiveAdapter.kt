@@ -69,7 +69,7 @@ class RelatedContentLiveAdapter (
     }
 
     /**
-     * Covers are keyed by line-up item id as they are bound, and entries are never removed.
+     * Covers are keyed by line-up item id as they are bound; a rebound cover's previous entry is removed.
      */
     private val coverViews = LongSparseArray<LiveLegacyCoverLayout>()
     /**
@@ -115,6 +115,10 @@ class RelatedContentLiveAdapter (
         )
 
         // Save a reference of every cover to avoid scanning the whole recycler view.
+        val staleIndex = coverViews.indexOfValue(holder.cover)
+        if (staleIndex >= 0) {
+            coverViews.removeAt(staleIndex)
+        }
         coverViews.put(lineUpItem.id, holder.cover)
     }
 
@@ -145,7 +149,7 @@ class RelatedContentLiveAdapter (
 
                 PayTvLog.v("${item.id}:${item.channelTitle} Home Block:${item.isHomeBlocked}.")
 
-                val view = coverViews[item.id]
+                val view = coverViews[it.id]
 
                 view?.setHomeBlockingShadow(item.isHomeBlockingByHomeZoneStatus(homeZoneStatus))
             }
