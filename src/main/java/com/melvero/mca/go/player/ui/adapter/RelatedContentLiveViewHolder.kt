@@ -142,8 +142,10 @@ class RelatedContentLiveViewHolder(itemBinding: RecyclerListBinding,
         lineUpItem?.let {
             // selectLineUpItem returns NO_POSITION when the selection did not move, so tracking
             // runs only for a new selection.
+            val trackedPosition = currentPosition
             val index = selectLineUpItem(it)
-            if (index != RecyclerView.NO_POSITION) {
+            // scrollToPosition has already tracked the window when it moved currentPosition.
+            if (index != RecyclerView.NO_POSITION && currentPosition == trackedPosition) {
                 val liveChannels = collectNearbyChannels(index)
                 trackVisibleChannels(liveChannels)
             }
