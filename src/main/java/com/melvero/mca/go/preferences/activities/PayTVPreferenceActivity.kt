@@ -96,13 +96,22 @@ class PayTVPreferenceActivity : BaseActivity(), PayTVPreferenceActivityInterface
     }
 
     /* - - - - - - - - - - - - - - Lifecycle - - - - - - - - - - - - - - - */
+    private var initialScreensPending = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.disableWindowAutofill()
+        initialScreensPending = savedInstanceState == null
     }
 
     override fun onResume() {
         super.onResume()
+
+        if (!initialScreensPending) {
+            updateTitleFromBackStack()
+            return
+        }
+        initialScreensPending = false
 
         // Sets the activity title before any fragment is pushed. Back navigation falls back to
         // this title.
