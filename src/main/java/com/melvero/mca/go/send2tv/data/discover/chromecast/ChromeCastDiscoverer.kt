@@ -85,7 +85,7 @@ internal class ChromeCastDiscoverer(
     }
 
     private fun List<MediaRouter.RouteInfo>.toSend2TVDeviceMap(): Map<Send2TVDevice, MediaRouter.RouteInfo> =
-        this.mapNotNull { it.toSend2TVDevice().orNull() }.zip(this).toMap()
+        this.mapNotNull { route -> route.toSend2TVDevice().orNull()?.let { it to route } }.toMap()
 
     /**
      * A null router yields an empty list. Only routes that are not the default one and have a TV device type pass.
