@@ -110,7 +110,7 @@ class ConnectSDKDiscoverer(
         // already has.
         null -> Unit
         is Result.Failure -> Send2TVLog.e(result.exception)
-        is Result.Success -> connectableDevice.setServiceDescription(result.value)
+        is Result.Success -> result.value?.let { connectableDevice.setServiceDescription(it) }
       }
     }
   }
