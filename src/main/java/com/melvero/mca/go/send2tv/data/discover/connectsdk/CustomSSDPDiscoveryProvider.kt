@@ -423,12 +423,15 @@ class CustomSSDPDiscoveryProvider(private val context: Context) : DiscoveryProvi
             // is read at send time, so sends after stop() are skipped.
             val timer = Timer()
             while (i < maxPackets) {
+                val isLast = i == maxPackets - 1
                 val timerTask = object : TimerTask() {
                     override fun run() {
                         try {
                             ssdpClient?.send(search)
                         } catch (ex: IOException) {
                             ex.printStackTrace()
+                        } finally {
+                            if (isLast) timer.cancel()
                         }
                     }
                 }
