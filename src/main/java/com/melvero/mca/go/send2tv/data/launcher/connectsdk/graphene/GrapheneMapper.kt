@@ -21,11 +21,13 @@ import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import quality.VideoQuality
 
 import java.io.ByteArrayInputStream
+import java.io.StringReader
 
 import javax.xml.parsers.DocumentBuilderFactory
 
 import org.w3c.dom.Document
 import org.w3c.dom.Element
+import org.xml.sax.InputSource
 
 fun String.toGraphene(): Try<Graphene> = Try {
     parseServiceXml(this)?.toGraphene() ?: throw ErrorParsingXMl
@@ -33,7 +35,10 @@ fun String.toGraphene(): Try<Graphene> = Try {
 
 fun parseServiceXml(xml: String): Service? {
     return try {
-        val documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        val factory = DocumentBuilderFactory.newInstance()
+        factory.isExpandEntityReferences = false
+        val documentBuilder = factory.newDocumentBuilder()
+        documentBuilder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
         val inputStream = ByteArrayInputStream(xml.toByteArray(Charsets.UTF_8))
         val document: Document = documentBuilder.parse(inputStream)
         
