@@ -272,13 +272,14 @@ internal class ChromeCastPairer(
                 routeInfo
             }
 
-            // When no matching route exists nothing is selected and only a log line is written,
-            // yet pair still returns Success.
+            // When no matching route exists nothing is selected, a log line is written and pair
+            // returns a Failure.
             if(found != null){
                 mediaRouter.selectRoute(found)
                 Send2TVLog.d(TAG, "Pairing connecting to route " + routeInfo.toString())
             }else{
                 Send2TVLog.d(TAG, "Pairing connecting to error " )
+                throw NoSuchElementException("Route not found: " + routeInfo.id)
             }
 
 
