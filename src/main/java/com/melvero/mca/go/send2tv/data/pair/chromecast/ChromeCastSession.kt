@@ -21,6 +21,8 @@ import com.melvero.mca.go.send2tv.utils.getSessionManager
 import com.melvero.mca.go.send2tv.utils.listeners.Send2TVCastChannelListener
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -59,6 +61,8 @@ internal class ChromeCastSession(
      * publish Paired directly; cleared only when Paired is published.
      */
     internal var sessionWasSuspended = false
+
+    private var registerJob: Job? = null
 
     init {
         registerSession()
@@ -134,6 +138,7 @@ internal class ChromeCastSession(
      * to check it again.
      */
     private fun onClear() {
+        registerJob?.cancel()
         lastState = NotPaired()
         _sessionState.value = lastState
         _pairer.value = DefaultValues.empty()
@@ -170,9 +175,11 @@ internal class ChromeCastSession(
 
     private fun registerTrustedDevice(session: CastSession) {
         // Registration runs asynchronously; the session callback returns before it completes.
-        scope.launch {
+        registerJob?.cancel()
+        registerJob = scope.launch {
             session.castDevice?.also { device ->
                 val registerDeviceResult = get<RegisterTrustedDevice>().invoke(device, "306")
+                ensureActive()
 
                 Send2TVLog.d("Params: $device | ${device.modelName}", expected = "State: ${registerDeviceResult::class.java.name}")
 
