@@ -218,6 +218,7 @@ internal class ConnectSDKDeviceConnectionImpl(
                 // Resume before clear() so the caller receives this exception rather than a later
                 // disconnect effect.
                 continuation.t.resumeWithException(exception)
+                waitForConnectedDevice = DefaultValues.empty()
 
                 clear()
             }
@@ -248,7 +249,16 @@ internal class ConnectSDKDeviceConnectionImpl(
             PairingOperation.UNPAIRING -> {
                 clear()
 
-                UnpairingFailed("Device $device ready when unpairing, ignoring")
+                val exception = UnpairingFailed("Device $device ready when unpairing, ignoring")
+                errorPoster.postError(exception)
+
+                when (val continuation = waitForConnectedDevice) {
+                    is None -> {}
+                    is Some -> {
+                        continuation.t.resumeWithException(exception)
+                    }
+                }
+                waitForConnectedDevice = DefaultValues.empty()
             }
         }
     }
