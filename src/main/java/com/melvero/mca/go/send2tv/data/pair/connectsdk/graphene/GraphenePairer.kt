@@ -208,6 +208,7 @@ internal class GraphenePairer(
           { error ->
             Send2TVLog.networkManagement("performConnection failed")
             errorPoster.postError(UnpairingFailed(error.message.orEmpty(), error.some()))
+            emitState(NotPaired())
           },
           {},
         )
