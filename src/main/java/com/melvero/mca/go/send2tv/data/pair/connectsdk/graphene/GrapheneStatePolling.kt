@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.collectLatest
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -78,7 +79,7 @@ internal class GrapheneStatePolling(
 
 	private fun observePairer() {
 		ioScope.launch {
-			graphenePairer.pairingState.collect { pairingState ->
+			graphenePairer.pairingState.collectLatest { pairingState ->
 				Send2TVLog.v { "[PairingState] $pairingState" }
 				when (pairingState) {
 					is Paired<*> -> launchPolling(pairingState as Paired<Pair<Send2TVDevice, ConnectableDevice>>)
