@@ -42,6 +42,7 @@ class GraphenePlayer: Logger by logger, Player, KoinComponent {
    * Written by the pairing subscription on the IO scheduler and read by launch. Empty means no
    * device to send to.
    */
+  @Volatile
   internal var dialService: Option<DIALService> = Option.empty()
   private val pairerDisposable: Disposable
 
