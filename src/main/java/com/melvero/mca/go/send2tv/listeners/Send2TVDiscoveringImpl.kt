@@ -27,7 +27,8 @@ class Send2TVDiscoveringImpl : LoggerSend2TV, Send2TVDiscovering, KoinComponent 
         )
     }
 
-    override fun getDiscoveredDevices(): Observable<List<Send2TVDevice>> =
+    override val discoveredDevices: Observable<List<Send2TVDevice>>
+        get() =
         send2TV.flatMap { it.discoverer() }.map { it.discoveredDevices }.fold(
             {
                 log(it)
@@ -40,6 +41,7 @@ class Send2TVDiscoveringImpl : LoggerSend2TV, Send2TVDiscovering, KoinComponent 
             }
         )
 
-    override fun getCurrentDiscoveredDevices(): List<Send2TVDevice> =
+    override val currentDiscoveredDevices: List<Send2TVDevice>
+        get() =
         currentDeviceList
 }
