@@ -126,7 +126,7 @@ class Send2TVPairingImpl : LoggerSend2TV, Send2TVPairing, KoinComponent {
     }
 
 
-    override fun launchCommand(ccCommand: () -> Any?, stbCommand: () -> Any?, noCommand: () -> Unit){
+    override fun launchCommand(ccCommand: () -> Any, stbCommand: () -> Any, noCommand: () -> Unit){
         // Runs noCommand when nothing is paired or the paired device has no type.
         currentPairedDeviceType.fold({
             log("[${TAG}] launchCommand.onFail There is no type defined")
@@ -153,9 +153,10 @@ class Send2TVPairingImpl : LoggerSend2TV, Send2TVPairing, KoinComponent {
         }
     }
 
-    override fun isConnected(): Boolean {
-        // Also true while pairing, because a Pairing state already sets the device.
-        return !currentPairedDevice.isEmpty()
-    }
+    override val isConnected: Boolean
+        get() {
+            // Also true while pairing, because a Pairing state already sets the device.
+            return !currentPairedDevice.isEmpty()
+        }
 
 }
