@@ -44,6 +44,7 @@ class Send2TVLaunchImpl : LoggerSend2TV, Send2TVLaunch, KoinComponent {
                 },
                 no = {
                     log("[$TAG.launchCommand] No paired device")
+                    onLaunched(false)
                 })
         } else {
             onLaunched(false)
