@@ -25,14 +25,14 @@ class Send2TVLaunchImplChromeCast : Send2TVLaunch, KoinComponent {
             if (!builder.customData.isLive && !builder.customData.isVod) throw NoClassDefFoundError("No valid ContentLauncher defined")
 
             // Without values, playback starts at 0 and autoplays.
-            launch(
+            val success = launch(
                 mediaInfo = builder.mediaInfo.orNull(),
                 time = builder.time.getOrElse { 0L },
                 autoPlay = builder.autoPlay.getOrElse { true },
                 customData = builder.customData.orNull()
             )
-            // The callback is told of a launch once loading has finished, whatever its outcome
-            onLaunched(true)
+            // The callback is told the outcome once loading has finished
+            onLaunched(success)
         }
     }
 
