@@ -137,8 +137,8 @@ class Send2TVPlayImpl : LoggerSend2TV, Send2TVPlay, PairingObserver, Send2TVVolu
     override fun launchLive(job: Job, channelId: String) {
         log("[$TAG.backToLive]")
         getDevice()?.type.launchCommand(
-            { playerCC.job.launchLive(channelId) },
-            { playerSTB.job.launchLive(channelId) },
+            { playerCC.launchLive(job, channelId) },
+            { playerSTB.launchLive(job, channelId) },
             { logWarning("[$TAG.launchLive] nor CC neither STB") }
         )
     }
