@@ -37,9 +37,9 @@ object Send2TVLog : TaggedLogger("Send2TV"){
      */
     fun logd(message: String, tag: String? = null) = if (tag == null) d(message) else tag(tag).d(message)
 
-    fun networkManagement(message: String) = d("[network-management]", message)
+    fun networkManagement(message: String) = d("[network-management] $message")
 
-    fun networkConnection(message: String) = d("[network-connection]", message)
+    fun networkConnection(message: String) = d("[network-connection] $message")
 
     /**
      * Lines under the caller's own [tag], the message built only when a tree is planted.
