@@ -13,11 +13,11 @@ fun fromEventString(name: String?): CastEventType{
 }
 
 /**
- * Uppercases with the default locale before comparing; null gives UNKNOWN.
+ * Uppercases with the root locale before comparing; null gives UNKNOWN.
  */
 fun fromErrorString(name: String?): CastErrorType{
     for(errorTypes in CastErrorType.values())
-        if(name?.uppercase(Locale.getDefault()) == errorTypes.value)
+        if(name?.uppercase(Locale.ROOT) == errorTypes.value)
             return errorTypes
     return CastErrorType.UNKNOWN
 }
