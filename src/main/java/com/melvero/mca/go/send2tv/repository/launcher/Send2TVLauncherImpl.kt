@@ -35,7 +35,7 @@ internal class Send2TVLauncherImpl : Send2TVLauncher, KoinComponent {
         // The delegate runs on Dispatchers.Default rather than the caller's dispatcher.
         withContext(Dispatchers.Default) {
             Send2TVLog.v("invoke launcher: ${this@invoke} with builder: $builder")
-            this@invoke.launch(builder)
+            this@invoke.launch(builder).fold({ throw it }, { it })
         }
     }
 
