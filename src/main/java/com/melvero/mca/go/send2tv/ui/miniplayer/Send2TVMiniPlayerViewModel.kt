@@ -1,5 +1,6 @@
 package com.melvero.mca.go.send2tv.ui.miniplayer
 
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,6 +86,11 @@ class Send2TVMiniPlayerViewModel(
     private val send2TVPlayerManager: Send2TVPlayerManager by inject()
 
     /**
+     * Numero de la ultima comprobacion del estado del miniplayer lanzada.
+     */
+    private val miniplayerStateRequest = AtomicInteger(0)
+
+    /**
      * Flag que indica que se puede mostrar el miniplayer.
      */
     var canShowMiniplayer: Boolean = true
@@ -144,8 +150,12 @@ class Send2TVMiniPlayerViewModel(
     private fun checkMiniplayerState() {
         // Each call starts a new coroutine that reads the fields as they are when it runs, not
         // when it was called.
+        val request = miniplayerStateRequest.incrementAndGet()
         launchViewModelScope {
-            _miniplayerPlayerState.value = getMiniPlayerState()
+            val state = getMiniPlayerState()
+            if (request == miniplayerStateRequest.get()) {
+                _miniplayerPlayerState.value = state
+            }
         }
     }
 
