@@ -86,7 +86,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
 				getUserRights { userRights ->
 					when (listQuadezoVodCatalogItem) {
 						is None                  -> block(None)
-						is Some<List<QuadezoVodCatalogItem>> -> getRelatedContents(listQuadezoVodCatalogItem.getOrElse { emptyList() }[0], userRights, block)
+						is Some<List<QuadezoVodCatalogItem>> -> listQuadezoVodCatalogItem.getOrElse { emptyList() }.firstOrNull()?.let { getRelatedContents(it, userRights, block) } ?: block(None)
 					}
 				}
 			}
