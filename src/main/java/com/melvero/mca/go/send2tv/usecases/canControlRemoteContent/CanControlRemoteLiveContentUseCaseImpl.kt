@@ -118,10 +118,10 @@ class CanControlRemoteLiveContentUseCaseImpl : CanControlRemoteLiveContentUseCas
 				// Milliseconds truncate to seconds, so 1_500 ms gives 1. An unset timestamp gives
 				// 0, which skips the end-time check below.
 				val epgTime = TimeUnit.MILLISECONDS.toSeconds(currentTimestampInMs.getOrElse { 0L })
-				// With no schedule entry, the comparison below uses an end time of 0.
-				val endTime = get<LiveDatabase>().getSchedule(channelId, epgTime)?.endTime ?: 0L
+				// With no schedule entry, there is no end time and the check below is skipped.
+				val endTime = get<LiveDatabase>().getSchedule(channelId, epgTime)?.endTime
 
-				if (epgTime != 0L && currentTime >= endTime) CanNotPlayLiveEndTimeBeforeNow.toOption()
+				if (epgTime != 0L && endTime != null && currentTime >= endTime) CanNotPlayLiveEndTimeBeforeNow.toOption()
 				else None
 			}
 		}
