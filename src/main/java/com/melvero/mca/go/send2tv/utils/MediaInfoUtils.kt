@@ -26,7 +26,7 @@ fun MediaInfo.isLive() = getType() == "live"
 fun MediaInfo.isNotLive() = !isLive()
 @Suppress("unused") fun MediaInfo.isAtv() = getType() == "atv"
 @Suppress("unused") fun MediaInfo.isNotAtv() = !isAtv()
-@Suppress("unused") fun MediaInfo.isUnknown() = getType() == JsonUtils.UNKNOWN
+@Suppress("unused") fun MediaInfo.isUnknown() = getType() == JsonUtils.DEFAULT_STR
 @Suppress("unused") fun MediaInfo.isTrailer() = getMediaType() == MediaType.TRAILER
 @Suppress("unused") fun MediaInfo.isMovie() = getMediaType() == MediaType.MOVIE
 /**
