@@ -104,7 +104,7 @@ class Send2TVLaunchImplChromeCast(val contentLaunchTimer: ContentLaunchTimer) : 
             contentLaunchTimer.startTimer(pid = pid)
 
             val loadOptions = mediaLoadOptions.build()
-            loadOptions.log()
+            Send2TVLog.logDebug(msg = "[send2tv-launch] [chrome-cast] [chrome-cast-media] : loadOptions=${loadOptions.log()} $this")
 
             // With no RemoteMediaClient nothing is loaded and no callback runs.
             getRemoteMediaClient()?.let { remoteMediaClient ->
