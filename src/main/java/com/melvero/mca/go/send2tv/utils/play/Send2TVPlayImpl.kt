@@ -69,15 +69,15 @@ class Send2TVPlayImpl(
     private val playerCC: Send2TVPlay = Send2TVPlayImplChromeCast(ioScope)
     private val playerSTB: Send2TVPlay = Send2TVPlayImplSTB(
         eventDispatcher, contentLaunchTimer, {
-            // Defaults exist only for String, Int and Long; any other type is rejected
+            // Defaults exist only for String, Int and Long; any other type is read without a default
             val deviceClass: KClass<*> = Send2TVDevice::class
             val deviceOrDefault: Any? = when (deviceClass) {
                 String::class -> device.getOrElse { "" as Send2TVDevice }
                 Int::class -> device.getOrElse { 0 as Send2TVDevice }
                 Long::class -> device.getOrElse { 0L as Send2TVDevice }
-                else -> throw IllegalArgumentException("Did not find a getOrDefault for class ${Send2TVDevice::class.simpleName}")
+                else -> device.orNull()
             }
-            (deviceOrDefault as Send2TVDevice).name
+            (deviceOrDefault as? Send2TVDevice)?.name.orEmpty()
         }, graphenePlayerState, ioScope
     )
 
