@@ -92,7 +92,7 @@ class Send2TVPlayImplSTB(
         get() = this.audioSelected.getAudioCodec()
     override val audioSelected: String
         get() = (currentContent.orNull()?.currentAudio?.getOrElse { "" }
-        ?: getSend2TVConfig().invoke().defaultSubtitle).also { Send2TVLog.d("getAudioSelected: $it") }
+        ?: "").also { Send2TVLog.d("getAudioSelected: $it") }
 
 
     override val subtitles: List<CastConfigurationItem>
