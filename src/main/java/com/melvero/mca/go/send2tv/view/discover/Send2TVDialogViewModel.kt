@@ -73,8 +73,8 @@ class Send2TVDialogViewModel : ViewModel(), KoinComponent, CoroutineScope by Cor
     }
 
     /**
-     * Assigned only by the discovery callback. sendBrowserEvent reads it, so a discovered list
-     * must arrive before the first NotPaired state.
+     * Assigned only by the discovery callback. sendBrowserEvent reads it and sends nothing
+     * until a discovered list has arrived.
      */
     private lateinit var deviceList: List<Send2TVDevice>
     override var devicesMap: Map<String, Send2TVDevice> = mapOf()
@@ -221,7 +221,7 @@ class Send2TVDialogViewModel : ViewModel(), KoinComponent, CoroutineScope by Cor
      */
     private fun sendBrowserEvent() {
         // The flag is never reset, so later NotPaired states send nothing.
-        if (isFirstList) {
+        if (isFirstList && this::deviceList.isInitialized) {
             Analytics.sendSend2TVDeviceList(get<Context>(), deviceList.toAnalyticsSend2TVDeviceList())
             isFirstList = false
         }
