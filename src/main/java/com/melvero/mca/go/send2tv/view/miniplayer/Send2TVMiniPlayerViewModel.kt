@@ -38,6 +38,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 import org.koin.core.Koin
@@ -80,10 +81,10 @@ class Send2TVMiniPlayerViewModel : ViewModel(),
     var canShowMiniplayer = true
         set(value) {
             // Setting the same value does nothing, and a real change re-evaluates the miniplayer
-            // at once.
+            // in the background.
             if (field != value) {
                 field = value
-                checkMiniplayerState()
+                launch { checkMiniplayerState() }
             }
         }
 
