@@ -48,6 +48,7 @@ import com.melvero.mca.go.send2tv.view.interfaces.ErrorObserver
 import com.melvero.mca.go.send2tv.view.interfaces.PairingObserver
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -85,6 +86,8 @@ class Send2TVPairerViewModel(): ViewModel(), LoggerSend2TV, DiscoveringObserver,
     val mutableError = MutableLiveData<ErrorState>().apply { postValue(NoError) }
 
     private var lastPairingDevice: Option<Send2TVDevice> = Option.empty()
+
+    private var configureJob: Job? = null
 
     /**
      * Initiate controller
@@ -139,7 +142,7 @@ class Send2TVPairerViewModel(): ViewModel(), LoggerSend2TV, DiscoveringObserver,
         }
 
         // Discovery waits for configuration to finish and runs only on pay TV builds.
-        launch {
+        configureJob = launch {
             configureUseCase.invoke()
 
             if (PayTVConfiguration.isPayTV())
@@ -165,6 +168,8 @@ class Send2TVPairerViewModel(): ViewModel(), LoggerSend2TV, DiscoveringObserver,
 
     override fun onCleared() {
         super.onCleared()
+        // Only the configure-and-discover job stops; an unpair the user asked for still runs.
+        configureJob?.cancel()
         // A disposed CompositeDisposable also disposes anything added to it later.
         disposables.dispose()
         // Direct assignment needs the main thread, which onCleared runs on; it drops the last
