@@ -78,6 +78,7 @@ class SolteDorActivity : ScopeActivity() {
         super.onResume()
         // Registered with this activity as lifecycle owner, so the dispatcher uses it only while
         // started and drops it on destroy.
+        backCallback.remove()
         onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
