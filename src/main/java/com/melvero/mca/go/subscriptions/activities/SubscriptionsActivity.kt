@@ -19,13 +19,16 @@ class SubscriptionsActivity : BaseActivity() {
         // The activity sets its default title before adding the fragment
         setToolbarTitle(getDefaultDrawerTitle())
 
-        fragment = SubscriptionFragment()
+        val existing = fragmentManager.findFragmentByTag(getDefaultDrawerTitle()) as? SubscriptionFragment
+        fragment = existing ?: SubscriptionFragment()
 
         // The fragment is tagged with the default drawer title, so the same title serves as its
         // lookup key in the fragment manager.
-        fragmentManager.beginTransaction()
-                .add(R.id.content_fragment, fragment, getDefaultDrawerTitle())
-                .commit()
+        if (existing == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.content_fragment, fragment, getDefaultDrawerTitle())
+                    .commit()
+        }
     }
 
     override fun onBackStackEmpty() {
