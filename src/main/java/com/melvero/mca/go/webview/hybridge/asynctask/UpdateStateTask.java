@@ -51,9 +51,8 @@ public class UpdateStateTask extends AsyncTask<Object, Void, JSONObject> {
 		}
 		catch (Exception e)
 		{
-			// The failure is not reported; the object is returned unchanged
-			PayTvLog logger = PayTvLog.INSTANCE;
-			e.getMessage();
+			// The failure is logged; the object is returned unchanged, as the login tasks do
+			PayTvLog.INSTANCE.error(e.getMessage());
 		}//try-catch
 		
 		return mJsonObject;		
