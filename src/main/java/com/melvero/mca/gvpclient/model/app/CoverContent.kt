@@ -947,7 +947,7 @@ fun BFFItem.toCoverContent(
             item.playableItem = toPlayableItem(null)
             relevantEpisode?.let { episode ->
                 item.isPlayVisible = episode.buttons.isPlayVisible
-                item.expirationDate = getExpirationDate()
+                item.expirationDate = episode.getExpirationDate()
                 item.resume = episode.playback?.resume?.toDomain()
                 item.canWatch = episode.rights?.canWatch ?: false
                 item.playableItem = episode.toPlayableItem(
@@ -1138,7 +1138,7 @@ fun CoverContent.toPVRRecording(): PVRRecordingSchedule? {
             episodeNumber = episodeNumber,
             isProtected = recordingIsProtected,
             deleteTime = recordingDeleteTime,
-            ageRating = ageRating?.code.toString(),
+            ageRating = ageRating?.code?.toString() ?: "",
             channelLogoUrl = logo?.imageUrl ?: "",
             seriesName = if(seriesName.isEmpty() && isEntireSeries) title else seriesName,
             resume = resume,
