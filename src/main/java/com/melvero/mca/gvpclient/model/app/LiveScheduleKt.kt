@@ -61,7 +61,8 @@ internal fun List<LiveSchedule>.fillGapsBetweenProgramsFrom(startTimestamp: Long
         }
     }
 
-    for (i in 0 until liveSchedulesNotExpired.size-1) {
+    var i = 0
+    while (i < liveSchedulesNotExpired.size-1) {
         val previousSchedule = liveSchedulesNotExpired[i]
         val nextSchedule = liveSchedulesNotExpired[i + 1]
         if (previousSchedule.endTime < nextSchedule.startTime) {
@@ -69,6 +70,7 @@ internal fun List<LiveSchedule>.fillGapsBetweenProgramsFrom(startTimestamp: Long
             // The filler ends exactly at the next start, so the pair checked next has no gap.
             liveSchedulesNotExpired.add(i+1, liveScheduleFiller)
         }
+        i++
     }
 
     return when {
