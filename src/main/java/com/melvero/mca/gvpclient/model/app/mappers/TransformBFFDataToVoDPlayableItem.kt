@@ -147,7 +147,7 @@ fun List<BFFSubtitle>.toVoDSubtitleList() =
 fun BFFImage.toVodImage() =
     Image().apply {
         url = this@toVodImage.url
-        type = ImageType.valueOf(this@toVodImage.type?.uppercase() ?: "")
+        this@toVodImage.type?.uppercase()?.let { name -> ImageType.values().firstOrNull { it.name == name } }?.let { type = it }
     }
 
 private fun BFFMedia.toMedia() =
