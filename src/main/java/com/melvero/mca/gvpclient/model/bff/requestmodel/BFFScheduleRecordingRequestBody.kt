@@ -3,8 +3,8 @@ package com.melvero.mca.gvpclient.model.bff.requestmodel
 import com.fasterxml.jackson.annotation.JsonProperty
 
 data class BFFScheduleRecordingRequestBody(
-    // Both parameters are annotated with the same JSON name
-    @JsonProperty(ENTIRE_SERIES_PARAM) val liveSchedulePid: String,
+    // Each parameter is annotated with its own JSON name
+    @JsonProperty(LIVE_SCHEDULE_PID_PARAM) val liveSchedulePid: String,
     @JsonProperty(ENTIRE_SERIES_PARAM) val entireSeries: Boolean
 ) {
     /**
