@@ -207,7 +207,7 @@ fun QuadezoAttributes?.getMaxQualities(): Map<String, VideoQuality> {
         return this?.deviceTypesQualities?.associate { quality ->
             val qualityParts = quality.split("-")
             val clientDeviceId = qualityParts[0]
-            val quadezoQualityType = QuadezoQualityType.fromString(qualityParts[1]).intValue
+            val quadezoQualityType = QuadezoQualityType.fromString(qualityParts.getOrElse(1) { quality }).intValue
             clientDeviceId to VideoQuality.fromCode(quadezoQualityType)
         } ?: emptyMap()
     }
