@@ -115,7 +115,7 @@ fun QuadezoGenericCatalogItem.toLiveSchedule(): LiveSchedule {
         seriesPid = seriesPid.orEmpty(),
         genres = this.relations?.getGenres()?.map { it.name } ?: emptyList(),
         isSoEnabled = !this.isSoDisabled,
-        countries = this.country!!.takeUnless { it.isNullOrBlank() }?.let { splitCommaList(it) } ?: listOf(),
+        countries = this.country.takeUnless { it.isNullOrBlank() }?.let { splitCommaList(it) } ?: listOf(),
         year = this.year,
         directorPids = this.relations?.directorPids ?: listOf(),
         actorPids = this.relations?.actorPids ?: listOf(),
