@@ -5,7 +5,7 @@ package com.melvero.mca.gvpclient.model.type
 fun productTypeFromPid(pid: String?): ProductType {
     // Only the first three characters are compared, so "MOV123" gives MOVIE, and a null pid gives
     // UNKNOWN.
-    return when (pid?.substring(0, 3)) {
+    return when (pid?.take(3)) {
         "EPI" -> ProductType.MOVIE
         "MOV" -> ProductType.MOVIE
         "LCH" -> ProductType.LIVECHANNEL
