@@ -43,6 +43,7 @@ object Log2 {
         if (messageLevel.priority >= level.priority && messageLevel != Level.SILENT) {
             Log.println(messageLevel.priority, TAG, message)
         }
+        if (messageLevel.priority < level.priority) return
         val current = synchronized(this) { sinks.toList() }
         current.forEach { it.append(message, messageLevel) }
     }
