@@ -71,7 +71,7 @@ private fun ButtonRowMobile(
         // 1-2 and 3-4 pair.
         while (index < buttons.size) {
             Row(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(spacing.vertical),
                 verticalAlignment = Alignment.Top
             ) {
