@@ -23,9 +23,10 @@ fun CloseButton(
     IconButton(
         onClick = onClick,
         modifier = modifier.size(sizeConfig.iconSize),
+        enabled = enabled,
     ) {
-        // Always tinted white; when disabled it is drawn at half opacity, and enabled has no other
-        // effect here.
+        // Always tinted white; when disabled it is drawn at half opacity, and the button ignores
+        // taps.
         Icon(
             painter = painterResource(R.drawable.ic_close),
             contentDescription = "Button icon",
