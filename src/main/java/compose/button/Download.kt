@@ -147,7 +147,7 @@ fun DownloadIcon(
             .clickableNoEffect {
                 // Taps on the status area send OnClick, while taps on the rest of the button send
                 // OnClickDownload.
-                onUiEvent(ButtonEvent.OnClick)
+                if (enabled) onUiEvent(ButtonEvent.OnClick)
             },
         contentAlignment = Alignment.Center,
     ) {
@@ -214,7 +214,7 @@ fun DownloadingAnimation(
         Image(
             painter = painterResource(R.drawable.ic_loading),
             contentDescription = null,
-            modifier = modifier.clipToBounds().offset(y = angle.dp),
+            modifier = Modifier.size(size).clipToBounds().offset(y = angle.dp),
             contentScale = ContentScale.Crop
         )
     }
