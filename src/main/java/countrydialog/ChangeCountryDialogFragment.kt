@@ -100,8 +100,8 @@ class ChangeCountryDialogFragment : KoinDialogFragment() {
         }.create()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         launchAndCollect(viewModel.getState()) { uiState ->
             handleUiState(uiState)
         }
