@@ -26,6 +26,7 @@ import bridge.transport.ResponseHeaderProtocol;
 import bridge.transport.CymeRenTransport;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -422,7 +423,7 @@ public class CymeRenUtil {
         return null;
     }
 
-    // Clears the URI of the "inet" route before printing the table.
+    // Prints the table with the URI of the "inet" route cleared in a copy.
     private static String describeRoutes(Map<String, Route> routeTable) {
         if (routeTable == null) {
             return "";
@@ -430,8 +431,14 @@ public class CymeRenUtil {
         if (!routeTable.containsKey("inet")) {
             return routeTable.toString();
         }
-        routeTable.get("inet").unsetUri();
-        return routeTable.toString();
+        Map<String, Route> copy = new HashMap<String, Route>(routeTable);
+        Route inet = routeTable.get("inet");
+        if (inet != null) {
+            inet = inet.deepCopy();
+            inet.unsetUri();
+        }
+        copy.put("inet", inet);
+        return copy.toString();
     }
 
     /**
