@@ -140,6 +140,7 @@ class ExoplayerRemoteSourceImpl(
 
   @Throws(IOException::class)
   suspend fun prepareHelper(): OnQueueResponse = suspendCancellableCoroutine { continuation ->
+    continuation.invokeOnCancellation { clearHelper() }
     downloadHelper?.prepare(object : DownloadHelper.Callback {
       override fun onPrepared(helper: DownloadHelper) {
         // Only the first period's tracks are read, so languages and qualities come from period 0.
@@ -155,7 +156,7 @@ class ExoplayerRemoteSourceImpl(
             audios = audios,
             videos = video
           ), {
-            continuation.resumeWithException(IOException("DownloadHelper preparation cancelled", it))
+            clearHelper()
           }
         )
       }
