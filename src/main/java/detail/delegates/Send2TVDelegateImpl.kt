@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.isActive
 import org.koin.core.component.KoinComponent
 import util.log.PayTvLog
 
@@ -34,6 +35,8 @@ class Send2TVDelegateImpl(
      * initSend2TV keeps running until the scope ends.
      */
     private var stateJob : Job? = null
+
+    private var sendStateJob : Job? = null
 
     /**
      * Stays Disconnect2 until a collected event or content result replaces it.
@@ -102,14 +105,16 @@ class Send2TVDelegateImpl(
 
     private fun onResetEvent(event: CastEvent.Disconnect2) {
         PayTvLog.info { "$event" }
+        sendStateJob?.cancel()
         mutableState.value = ConnectionState.Disconnect
     }
 
     private fun sendState() {
         // Launched because getSend2TVInfo suspends. Rapid events can finish out of order, and the
         // last one to finish sets the state.
-        scope.launch {
-            mutableState.value = ConnectionState.Connect(getSend2TVInfo())
+        sendStateJob = scope.launch {
+            val info = getSend2TVInfo()
+            if (isActive) mutableState.value = ConnectionState.Connect(info)
         }
     }
 
