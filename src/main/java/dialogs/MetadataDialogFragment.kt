@@ -171,7 +171,7 @@ class MetadataDialogFragment : KoinBindingBottomSheet<ChannelCardBinding>() {
             isHideable = true
             state = BottomSheetBehavior.STATE_HIDDEN
         }
-        dismissAction?.invoke()
+        dismissAction?.also { dismissAction = null }?.invoke()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -440,8 +440,8 @@ class MetadataDialogFragment : KoinBindingBottomSheet<ChannelCardBinding>() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        // The action runs before the base dismissal. dismissSheet also invokes it directly, so
-        // hiding the sheet through the button can reach it twice.
+        // The action runs before the base dismissal. dismissSheet invokes it directly and clears
+        // it, so hiding the sheet through the button runs it once.
         dismissAction?.invoke()
         super.onDismiss(dialog)
     }
