@@ -69,6 +69,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.koin.java.KoinJavaComponent.getKoin
 import usecase.playlive.LiveAccessChecker
@@ -152,6 +154,7 @@ class EPGActivityViewModel(
 
     // schedules loaded so far, by channel id
     private val liveSchedules: MutableMap<Long, List<LiveSchedule>> = LinkedHashMap()
+    private val schedulesMutex = Mutex()
 
     // recordings by (channel id, start time)
     private var pvrRecordings: Map<Pair<Long, Long>, PVRRecordingSchedule> = emptyMap()
@@ -404,8 +407,10 @@ class EPGActivityViewModel(
         launch {
             // Each tick reapplies the stored schedules, so programs follow the clock without a
             // network call.
-            updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), liveSchedules)
-            updateScreenState()
+            schedulesMutex.withLock {
+                updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), liveSchedules)
+                updateScreenState()
+            }
             emitAction(EpgEvent.UpdateTimeTick)
         }
     }
@@ -520,9 +525,11 @@ class EPGActivityViewModel(
                     if (isFavoriteChannelsVisible()) {
                         updateScreenState()
                         val cachedSchedules = epgRepository.getSchedules(ids, getNowTimestamp(), maxSelectableTimeFlow.value)
-                        liveSchedules.putAll(cachedSchedules)
-                        updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), cachedSchedules)
-                        updateScreenState()
+                        schedulesMutex.withLock {
+                            liveSchedules.putAll(cachedSchedules)
+                            updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), cachedSchedules)
+                            updateScreenState()
+                        }
                     }
 
                     // Any sync job from an earlier channel list is cancelled here.
@@ -616,9 +623,11 @@ class EPGActivityViewModel(
 
     private fun initPVR() {
         launchAndCollect(recordingRepository.getRecordingsFlow()) { recordings ->
-            pvrRecordings = recordings.associateBy { it.channelId to it.startTime }
-            updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), liveSchedules)
-            updateScreenState()
+            schedulesMutex.withLock {
+                pvrRecordings = recordings.associateBy { it.channelId to it.startTime }
+                updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), liveSchedules)
+                updateScreenState()
+            }
         }
     }
 
@@ -659,9 +668,11 @@ class EPGActivityViewModel(
             val schedules = epgRepository.getSchedulesByChannel(channelIds)
             // New schedules are merged in. Channels missing from this result keep their older
             // entries.
-            liveSchedules.putAll(schedules)
-            updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), schedules)
-            updateScreenState()
+            schedulesMutex.withLock {
+                liveSchedules.putAll(schedules)
+                updateChannelSchedules(channels.filterIsInstance<LiveChannelItemEpg>(), schedules)
+                updateScreenState()
+            }
         }
     }
 
