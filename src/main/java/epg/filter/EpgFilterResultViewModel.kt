@@ -81,9 +81,8 @@ class EpgFilterResultViewModel(
     }
 
     private suspend fun buildHeader(startTime: Long, genre: Genre): String {
-        // lastTimeTick stays -1 until the first tick arrives, so any non-negative start time
-        // counts as future before then.
-        return if (startTime > lastTimeTick) {
+        // Start times after the current time count as future.
+        return if (startTime > GvpConfigFacade.settings.getCurrentTime()) {
             getString2(R.string.epg_tab_future)
         }
         else {
