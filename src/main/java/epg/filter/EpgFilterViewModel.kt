@@ -1,6 +1,6 @@
 package epg.filter
 
-import kotlin.math.roundToInt
+import java.util.TimeZone
 import app.util.FilterUtils
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import genre.Genre as Genre2
@@ -12,16 +12,19 @@ import kotlinx.coroutines.flow.asStateFlow
 import beldeza.EpgFilterListener
 import app.viewmodel3.ViewPagerActivityViewModel
 
-// Rounded number of days between this timestamp (seconds) and now; 0 when no timestamp is set.
+// Number of local calendar days between now and this timestamp (seconds); 0 when no timestamp is set.
 private val Long.daysUntilTimestamp: Int
     get() =
         when {
             // A zero timestamp means none was set and maps to position 0. Otherwise the gap to now
-            // is counted in days, so a timestamp 172800 seconds ahead gives 2.0, which is position
+            // is counted in local calendar days, so a timestamp 172800 seconds ahead is position
             // 2.
             this == 0L -> 0
-            else       -> ((this - GvpConfigFacade.currentTimeSeconds()) / 86400.0).roundToInt()
+            else       -> (localDay(this) - localDay(GvpConfigFacade.currentTimeSeconds())).toInt()
         }
+
+private fun localDay(seconds: Long): Long =
+    Math.floorDiv(seconds + TimeZone.getDefault().getOffset(seconds * 1000L) / 1000L, 86400L)
 
 class EpgFilterViewModel(
     private val selectedGenre: Genre2,
