@@ -310,12 +310,15 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
 
     private suspend fun showSnackBarAndHideFootBarFilter(message: Int, isError: Boolean) {
         // The filter footer is hidden while the snackbar is visible and shown again after 6000 ms.
-        // If the coroutine is cancelled during the delay, the footer stays hidden.
+        // If the coroutine is cancelled during the delay, the footer is shown again at once.
         epgViewModel.onShowFilterChanged(false)
         showSnackBarResource(message, isError)
         withContext(Dispatchers.Main) {
-            delay(6000)
-            epgViewModel.onShowFilterChanged(true)
+            try {
+                delay(6000)
+            } finally {
+                epgViewModel.onShowFilterChanged(true)
+            }
         }
     }
 
@@ -340,11 +343,11 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
         // Every grid state emission clears the channel range.
         viewLifecycleOwner.launchAndCollect(epgViewModel.gridStateFlow, body = { clearGrid() })
         viewLifecycleOwner.launchAndCollect(epgViewModel.selectedTime, body = { handleEpgState(it) })
-        launchAndCollect(
+        viewLifecycleOwner.launchAndCollect(
             epgViewModel.maxSelectableTimeFlow,
             body = { onMaxProgramTimeChanged(it) },
         )
-        launchAndCollect(epgViewModel.events, body = { handleUiEvent(it) })
+        viewLifecycleOwner.launchAndCollect(epgViewModel.events, body = { handleUiEvent(it) })
         // Favourites flags are applied before the list, so rows built from the new list already
         // use them.
         viewLifecycleOwner.launchAndCollect(
