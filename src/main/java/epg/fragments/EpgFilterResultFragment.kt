@@ -37,6 +37,9 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
      */
     private val logTag = "[${hashCode()}]"
 
+    // Genre of the contents last shown in the grid
+    private var renderedGenre: Genre? = null
+
     // Read from the grid each time it is asked for
     private val firstVisiblePosition: Int get() =
         if (binding?.gridRecyclerView?.visibility == View.VISIBLE) {
@@ -152,8 +155,10 @@ class EpgFilterResultFragment : BaseBindingFragment<GridLoadingBinding>() {
                         onDisplayStateChanged(uiState.genre)
                         setZoneStatus(uiState.homeZoneStatus)
                     }
+                    val keepScroll = visibility == View.VISIBLE && renderedGenre == uiState.genre
+                    renderedGenre = uiState.genre
                     makeVisible()
-                    scrollToPosition(0)
+                    if (!keepScroll) scrollToPosition(0)
                 }
             }
             // Loading visibility is set regardless of whether the grid is shown.
