@@ -41,7 +41,7 @@ internal class LayerContainerView(
         val layoutContainer = FrameLayout(themedContext)
         // Child changes inside the inner container animate through this transition.
         layoutContainer.layoutTransition = LayoutTransition().apply {
-            enableTransitionType(7)
+            enableTransitionType(LayoutTransition.CHANGING)
         }
         addView(layoutContainer)
         this.container = layoutContainer
