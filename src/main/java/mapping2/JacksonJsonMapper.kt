@@ -14,6 +14,10 @@ object JacksonJsonMapper {
      */
     private val mapper = jacksonObjectMapper().disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
 
+    private val caseInsensitiveMapper = jacksonObjectMapper()
+        .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
+        .configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true)
+
     @JvmStatic
     fun <T> fromJson(data: String, clazz: Class<T>) =
         try {
@@ -31,16 +35,11 @@ object JacksonJsonMapper {
     ): T? {
         try {
             val javaType = TypeFactory.defaultInstance().constructType(type)
-            if (acceptCaseInsensitive) {
-                // This changes the shared mapper, so case-insensitive matching stays on for every
-                // later call.
-                mapper.configure(
-                    MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES,
-                    true
-                )
-            }
+            // A separate mapper is used for case-insensitive matching, so the shared mapper is
+            // never changed.
+            val selected = if (acceptCaseInsensitive) caseInsensitiveMapper else mapper
             // Only IOException is turned into null here; other exceptions propagate.
-            return mapper.readValue(string, javaType)
+            return selected.readValue(string, javaType)
         } catch (e: IOException) {
         }
         return null
