@@ -39,6 +39,16 @@ public class PlayerClient implements TServiceClient, Player2 {
         this.outputProtocol = outputProtocol;
     }
 
+    @Override
+    public TProtocol getInputProtocol() {
+        return this.inputProtocol;
+    }
+
+    @Override
+    public TProtocol getOutputProtocol() {
+        return this.outputProtocol;
+    }
+
     /**
      * Sends the source and its flags in one request and returns normally when the reply carries no
      * SimplePlayerException. Null strings go to SetMediaSourceArgs unchanged.
