@@ -155,15 +155,13 @@ class MyTVSectionViewModel(
     }
 
     fun showBulkDeleteWaitingLoading() {
-        launch {
+        bulkDeleteWaitingJob = launch {
             effectChannel.send(BulkDeleteEffect.ShowBulkDeleteWaitingLoading(selectedIds.size))
             // This is a timeout. If no page load cancels it first, it dismisses the loading and
             // shows the error snackbar, e.g. a waiting time of 30 gives 30,000 ms.
-            bulkDeleteWaitingJob = launch {
-                delay(recordingsBulkDeletionWaitingTime().toLong() * 1000)
-                effectChannel.send(BulkDeleteEffect.DismissBulkDeleteWaitingLoading)
-                effectChannel.send(BulkDeleteEffect.ShowSnackBar(R.string.bulk_delete_loading_error, false))
-            }
+            delay(recordingsBulkDeletionWaitingTime().toLong() * 1000)
+            effectChannel.send(BulkDeleteEffect.DismissBulkDeleteWaitingLoading)
+            effectChannel.send(BulkDeleteEffect.ShowSnackBar(R.string.bulk_delete_loading_error, true))
         }
     }
 
@@ -215,6 +213,7 @@ class MyTVSectionViewModel(
             storageInfo != null -> showStorage(storageInfo)
             else -> hideStorage()
         }
+        selectedIds.clear()
         mutableEditState.value = if (editable) {
             if (isBulkDeletionAvailable()) EditUiState.Delete else EditUiState.Edit
         } else {
