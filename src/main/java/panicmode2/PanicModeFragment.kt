@@ -22,9 +22,9 @@ import panicmode.PanicModeViewModel
 class PanicModeFragment : BaseBindingFragment<EditorialCoverBinding>() {
     private val viewModel: PanicModeViewModel by viewModel()
 
-    private val coverLayout by lazy { binding?.coverLayout }
-    private val actionButton by lazy { binding?.buttonLayout }
-    private val titleView by lazy { binding?.textView1 }
+    private val coverLayout get() = binding?.coverLayout
+    private val actionButton get() = binding?.buttonLayout
+    private val titleView get() = binding?.textView1
 
     fun setActive() {
         ExternalBrowser.setActive(true)
