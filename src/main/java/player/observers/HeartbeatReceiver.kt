@@ -129,6 +129,7 @@ class HeartbeatReceiver(
         if (instant) {
             startHeartbeatLoop()
         } else if (!started) {
+            started = true
             val playableItem = playerSession.playableItem
             // Downloaded items get no heartbeat. Otherwise the session must be valid before the
             // loop starts; on failure the error is shown instead.
@@ -158,6 +159,7 @@ class HeartbeatReceiver(
     private fun startHeartbeatLoop() {
         // The rate is in seconds: a rate of 30 gives 30000 ms between sends.
         val delayMillis = GvpConfigFacade.getHeartBeatRate() * 1000L
+        heartbeatJob?.cancel()
         heartbeatJob = scope?.launch {
             while (isActive) {
                 checkHeartBeat()
