@@ -84,11 +84,12 @@ object SubtitlesSetup {
                         build()
                     }
                 }
+                val thisJob = coroutineContext[Job]
                 // The view is updated on the main thread, as Android views require.
                 withContext(Dispatchers.Main) {
                     subtitleView.setCues(comparableCues)
+                    if (cuesJob === thisJob) cuesJob = null
                 }
-                cuesJob = null
             }
         }
 
