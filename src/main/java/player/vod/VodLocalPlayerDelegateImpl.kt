@@ -352,9 +352,12 @@ class VodLocalPlayerDelegateImpl(
             is Result.Success -> {
                 (videoToSource.value).let { videoSource ->
                     val downloadManger = exoplayerDownloadManager.getDownloadManager()
-                    val download = downloadManger.downloadIndex.getDownload(playback.contentId)
+                    val download = downloadManger.downloadIndex.getDownload(playback.contentId) ?: run {
+                        playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
+                        return
+                    }
                     val offlineSource = videoSource.copy(
-                        url = download?.request?.uri.toString(),
+                        url = download.request.uri.toString(),
                         isDownload = true,
                     )
                     PayTvLog.d("Playing offline source $offlineSource")
