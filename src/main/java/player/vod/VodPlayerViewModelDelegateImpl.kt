@@ -248,11 +248,11 @@ class VodPlayerViewModelDelegateImpl(
             playerSession.clearRelatedItems()
             return
         }
-        // The cached list is reused when either the series id or the season number matches its
+        // The cached list is reused when both the series id and the season number match its
         // first entry. Otherwise the detail is fetched again and the list rebuilt.
         val isSameSeries = playerSession.relatedItems.isNotEmpty() &&
             (
-                currentItem.seriesId == playerSession.relatedItems[0].bffItem.seriesId ||
+                currentItem.seriesId == playerSession.relatedItems[0].bffItem.seriesId &&
                     currentItem.seasonNumber == playerSession.relatedItems[0].bffItem.seasonNumber.toLong()
                 )
         if (!isSameSeries) {
