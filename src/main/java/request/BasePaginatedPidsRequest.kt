@@ -110,11 +110,11 @@ abstract class BasePaginatedPidsRequest<T> {
         } else {
             // Each batch resets accumulatedResponse and offset so that pages from one batch never
             // mix with another's. The first failing batch ends the call with that failure.
-            getPidBatches().forEach { batch ->
+            getPidBatches().forEachIndexed { index, batch ->
                 accumulatedResponse = null
                 offset = 0
                 when (val response = makeRequestPaginated(batch)) {
-                    is Result.Success -> mergePidsResponse(response.value)
+                    is Result.Success -> if (index == 0) pidsResponse = response.value else mergePidsResponse(response.value)
                     is Result.Failure -> return response
                 }
             }
@@ -133,6 +133,7 @@ abstract class BasePaginatedPidsRequest<T> {
                 makeRequestPaginatedFlow(pids)
             } else {
                 getPidBatches().forEach { batch ->
+                    offset = 0
                     makeRequestPaginatedFlow(batch)
                 }
             }
@@ -158,14 +159,14 @@ abstract class BasePaginatedPidsRequest<T> {
                 makeRequestPaginatedFlow(pids)
             }
         } catch (noConnectionException: NoConnectionException) {
-            // Connection errors end the flow without being rethrown
-            Result.Failure(noConnectionException.fromException())
+            // Connection errors end the flow with the mapped exception
+            throw noConnectionException.fromException()
         } catch (maxRetriesConnectionException: MaxRetriesConnectionException) {
-            Result.Failure(maxRetriesConnectionException.fromException())
+            throw maxRetriesConnectionException.fromException()
         } catch (gvpSocketTimeoutException: GVPSocketTimeoutException) {
-            Result.Failure(gvpSocketTimeoutException.fromException())
+            throw gvpSocketTimeoutException.fromException()
         } catch (ioException: IOException) {
-            Result.Failure(ioException.fromException())
+            throw ioException.fromException()
         }
     }
 
