@@ -37,12 +37,15 @@ abstract class BasePidsRequest<T> {
 
     lateinit var basePidsResponse: BaseResponse<T>
 
+    private var hasMergedChunk = false
+
     // Keeps the first response and appends the list content of the following ones to it
     private fun mergeResponse(response: BaseResponse<T>) {
         // The first successful chunk response becomes the merged result, and later chunks are
         // appended into its content list in place.
-        if (!this::basePidsResponse.isInitialized) {
+        if (!hasMergedChunk) {
             basePidsResponse = response
+            hasMergedChunk = true
             return
         }
         // Content is merged only when both sides are ArrayLists; otherwise a later chunk's content
@@ -66,6 +69,7 @@ abstract class BasePidsRequest<T> {
         if(!shouldBatch()){
             return makeRequest(pids)
         }
+        hasMergedChunk = false
         for(pids in chunkPids()){
             val either = makeRequest(pids)
             either.fold(
