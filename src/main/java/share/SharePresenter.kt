@@ -181,7 +181,7 @@ class SharePresenter(
         // Only SERIES prefixes the serie name. Episodes and seasons use the short description
         // alone.
         return if (MovieType.SERIES == item.movieType) {
-            "${item.serieName} ${item.shortDescription}"
+            "${item.serieName} ${item.shortDescription.orEmpty()}"
         } else {
             item.shortDescription.orEmpty()
         }
