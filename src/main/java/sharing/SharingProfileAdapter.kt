@@ -74,6 +74,8 @@ class SharingProfileAdapter(
     override fun onBindViewHolder(holder: SharingProfileViewHolder, position: Int) {
         val profileFriendship = profileList[position]
         holder.bind(profileFriendship)
+        holder.selectedImage.visibility =
+            if (selectedProfiles.contains(profileFriendship)) View.VISIBLE else View.GONE
 
         // Each tap toggles this profile in or out of the selection and shows or hides its check
         // mark.
