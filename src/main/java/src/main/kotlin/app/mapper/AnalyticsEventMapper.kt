@@ -4,7 +4,7 @@ import app.data.entity.AnalyticsEventEntity
 import com.melvero.mca.gvpclient.model.param.AnalyticsEvent
 import com.melvero.mca.gvpclient.model.type.EventCollection
 import mapping2.JacksonJsonMapper
-import java.util.WeakHashMap
+import java.util.HashMap
 
 /**
  * A null data column gives a null dataMap; otherwise the stored JSON string is parsed into a map.
@@ -13,7 +13,7 @@ internal fun AnalyticsEventEntity.toAnalyticsEvent(): AnalyticsEvent {
     return AnalyticsEvent(
         EventCollection.fromString(eventType),
         dateTime,
-        data?.let { JacksonJsonMapper.fromJson(it, WeakHashMap::class.java) as WeakHashMap<String, Any>? },
+        data?.let { JacksonJsonMapper.fromJson(it, HashMap::class.java) as HashMap<String, Any>? },
     )
 }
 

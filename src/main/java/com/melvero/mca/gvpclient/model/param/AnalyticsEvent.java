@@ -8,7 +8,7 @@ import app.config2.GvpConfigFacade;
 
 import com.melvero.mca.gvpclient.model.type.EventCollection;
 
-import java.util.WeakHashMap;
+import java.util.Map;
 
 @Keep
 public class AnalyticsEvent {
@@ -19,13 +19,8 @@ public class AnalyticsEvent {
     @SerializedName("Timestamp")
     public long timestamp;
 
-    /**
-     * WeakHashMap holds its keys weakly. The key constants below are compile-time literals and
-     * stay reachable, so entries stored under them are kept. A key string built at runtime can
-     * disappear once nothing else references it.
-     */
     @SerializedName("Data")
-    public WeakHashMap<String, Object> dataObj;
+    public Map<String, Object> dataObj;
 
     public transient String dataStr;
 
@@ -75,7 +70,7 @@ public class AnalyticsEvent {
     /**
      * Same as the String form, but the payload goes into dataObj and dataStr stays null.
      */
-    public AnalyticsEvent(EventCollection collection, WeakHashMap<String, Object> data) {
+    public AnalyticsEvent(EventCollection collection, Map<String, Object> data) {
         this(collection, GvpConfigFacade.INSTANCE.getTimestamp(), data);
     }
 
@@ -83,7 +78,7 @@ public class AnalyticsEvent {
      * The map is stored as given, not copied, so later changes by the caller show up in this
      * event.
      */
-    public AnalyticsEvent(EventCollection collection, long timestamp, WeakHashMap<String, Object> data) {
+    public AnalyticsEvent(EventCollection collection, long timestamp, Map<String, Object> data) {
         this.collection = collection;
         event = collection.getValue();
         this.timestamp = timestamp;
