@@ -192,8 +192,8 @@ class SubscriptionRepositoryImpl(
           if (isEmpty()) listOf()
           else {
             compact()
-            // Without a content-wise layout the fetched items are not returned
-            listOf()
+            // Without a content-wise layout the fetched items are returned unpaged
+            toList()
           }
         }
 
