@@ -82,9 +82,9 @@ class SubscriptionAdapter(context: Context?, breadcrumb: Breadcrumb) :
             binding.cover.loadSubscriptionWide(subscription, coverWidth)
 
             //bind the texts
-            binding.price.text = subscription.title
-            binding.name.text = subscription.shortDescription
-            binding.description.text = PriceFormatter.formatAmountWithCurrency(priceItem?.price)
+            binding.price.text = PriceFormatter.formatAmountWithCurrency(priceItem?.price)
+            binding.name.text = subscription.title
+            binding.description.text = subscription.shortDescription
 
             //handle commercial icon
             binding.commercialIcon.refresh()
