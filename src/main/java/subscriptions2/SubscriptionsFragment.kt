@@ -127,9 +127,10 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
 
     private fun hideContent() {
         val log = PayTvLog
-        // Error state shows the content area and both the header and toolbar roots, which hold the
-        // retry buttons.
-        contentScrollView.makeVisible()
+        // Error state hides the content area and loading view and shows both the header and
+        // toolbar roots, which hold the retry buttons.
+        contentScrollView.makeGone()
+        loadingView.makeGone()
         secondaryLayoutRoot.makeVisible()
         primaryLayoutRoot.makeVisible()
     }
