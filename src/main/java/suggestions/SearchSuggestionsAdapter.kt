@@ -59,6 +59,7 @@ class SearchSuggestionsAdapter(
         // The list is emptied at once. It is refilled only when a scope was given, with the
         // profile's stored suggestions and an empty query.
         suggestions.clear()
+        notifyDataSetChanged()
         lifeCycleScope?.launch {
             updateSuggestions(viewModel.getAllSuggestionsByProfileId(), "")
         }
