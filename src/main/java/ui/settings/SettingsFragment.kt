@@ -29,8 +29,8 @@ class SettingsFragment : ScopeFragment() {
         val binding = LoginFormBinding3.inflate(inflater, container, false)
         binding.apply {
             presenter = this@SettingsFragment.viewModel
-            // Observers follow the fragment's lifecycle, not the view's.
-            lifecycleOwner = this@SettingsFragment
+            // Observers follow the view's lifecycle, not the fragment's.
+            lifecycleOwner = this@SettingsFragment.viewLifecycleOwner
             binding.loginButton.setUp()
         }
         return binding.root
