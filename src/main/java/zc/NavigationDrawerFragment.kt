@@ -136,8 +136,8 @@ class NavigationDrawerFragment : ScopeFragment() {
             setSavedInstance(savedInstanceState)
             headerDivider = false
             headerPadding = false
-            // The same ProfileView instance serves as both the sticky header and the header.
-            stickyHeaderView = profileView
+            // The ProfileView instance serves as the header only, so no sticky header is set.
+            stickyHeaderView = null
             hasStableIds = true
             headerView = profileView
             // Returning true marks the click as handled by this listener.
