@@ -44,7 +44,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
     }
     private val channelViewModel: ChannelManagementViewModel by activityViewModel()
 
-    private val recyclerView by lazy { binding?.recyclerView }
+    private val recyclerView get() = binding?.recyclerView
 
     private val adapter by lazy {
         DraggableLineUpAdapter {
@@ -79,10 +79,10 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
 
     override fun onDestroyView() {
         PayTvLog.instance
-        super.onDestroyView()
         // The adapter belongs to the fragment and outlives the view, so it is detached here to let
         // the destroyed RecyclerView go.
         recyclerView?.adapter = null
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
