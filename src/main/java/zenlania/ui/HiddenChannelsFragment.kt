@@ -36,10 +36,10 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
      */
     private val managementViewModel by viewModel<HiddenChannelManagementFragmentViewModel> { getHiddenChannelsArgs() }
     private val channelsViewModel by sharedViewModel<ChannelManagementViewModel>()
-    private val contentBinding by lazy { binding?.header }
-    private val loadingView by lazy { contentBinding?.container }
-    private val emptyMessageView by lazy { contentBinding?.titleText }
-    private val recyclerView by lazy { binding?.recyclerView }
+    private val contentBinding get() = binding?.header
+    private val loadingView get() = contentBinding?.container
+    private val emptyMessageView get() = contentBinding?.titleText
+    private val recyclerView get() = binding?.recyclerView
     private val adapter by lazy { createAdapter() }
 
     private fun createAdapter(): HiddenLineUpAdapter {
