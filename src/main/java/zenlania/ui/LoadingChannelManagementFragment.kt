@@ -36,12 +36,12 @@ class LoadingChannelManagementFragment : BaseBindingFragment<FrameBinding>() {
     private val channelViewModel: ChannelManagementViewModel by activityViewModel()
 
     /**
-     * Lazy keeps the first value it computes, null included, so these must first be read after the
-     * binding exists.
+     * Read through the current binding on every access, so they follow a recreated view and are
+     * null while no binding exists.
      */
-    private val innerBinding by lazy { binding?.overlay }
-    private val containerView by lazy { innerBinding?.content }
-    private val actionButton by lazy { innerBinding?.button }
+    private val innerBinding get() = binding?.overlay
+    private val containerView get() = innerBinding?.content
+    private val actionButton get() = innerBinding?.button
 
     private fun onActionClick(v: View) {
         showLoading()
