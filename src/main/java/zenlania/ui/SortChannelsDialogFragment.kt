@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -46,13 +47,15 @@ class SortChannelsDialogFragment : BackDismissDialogFragment() {
                 // A visible snackbar means the sort finished: reload on success, show the message and close.
                 val snackBarUiState = uiState.snackBarState
                 if (snackBarUiState.isVisible) {
-                    // Only the palette error color marks a failure; any other color counts as
-                    // success.
-                    if (snackBarUiState.color != GraphenePalette.error) {
-                        channelsViewModel.showLoading()
+                    LaunchedEffect(snackBarUiState) {
+                        // Only the palette error color marks a failure; any other color counts as
+                        // success.
+                        if (snackBarUiState.color != GraphenePalette.error) {
+                            channelsViewModel.showLoading()
+                        }
+                        this@SortChannelsDialogFragment.showSnackbarText(snackBarUiState.message, isError = snackBarUiState.color == GraphenePalette.error)
+                        dismiss()
                     }
-                    this@SortChannelsDialogFragment.showSnackbarText(snackBarUiState.message, isError = snackBarUiState.color == GraphenePalette.error)
-                    dismiss()
                 }
 
                 Dialog(
