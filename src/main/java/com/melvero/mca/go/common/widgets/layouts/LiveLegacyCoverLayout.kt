@@ -161,6 +161,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         titleTexView.gravity = Gravity.LEFT
         timeTextView.text = ""
         recordingImageView.background = null
+        recordingImageView.makeGone()
         protectImageView.background = null
         labelView.makeGone()
         channelImageView.reset()
