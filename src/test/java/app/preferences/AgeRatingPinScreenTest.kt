@@ -64,6 +64,9 @@ class AgeRatingPinScreenTest {
         assertNotEquals(shown, chosen)
         val apply = AndroidHost.allViews(sheet.findViewById<ButtonLayout>(R.id.button)).first { it.hasOnClickListeners() }
         assertTrue(apply.isEnabled)
+        // Enabled, the button's label reads in white, not in the disabled text colour.
+        val applyLabel = sheet.findViewById<ButtonLayout>(R.id.button).findViewById<TextView>(R.id.headerText)
+        assertEquals(application.getColor(R.color.white), applyLabel.currentTextColor)
         apply.performClick()
 
         enter(screen, "1111")
