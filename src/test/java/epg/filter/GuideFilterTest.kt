@@ -12,6 +12,7 @@ import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.epg.activities.EPGFilterActivity
 import epg.fragments.EpgFilterResultFragment
 import genre.Genre
+import java.time.ZoneOffset
 import java.util.TimeZone
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -55,6 +56,49 @@ class GuideFilterTest {
         assertEquals(sports.size, grid()!!.adapter!!.itemCount)
         val shown = AndroidHost.shownTexts(grid()!!).filter { text -> day.any { it["Title"].asText() == text } }
         assertTrue(shown.toString(), shown.isNotEmpty() && sports.containsAll(shown))
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
+
+/**
+ * Job C2 (a class of its own, as each route test's start loads the program's modules): the filter screen opens on the
+ * page of the selected time's own day, counted in the device's calendar days.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GuideFilterDayTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theSelectedTimeOpensItsOwnDaysPage() {
+        // A zone where it is now between 05:00 and 06:00, so a time 13 hours on is still today: the first page.
+        val zone = TimeZone.getDefault()
+        val utcHour = (System.currentTimeMillis() / 1000 / 3600 % 24).toInt()
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(5 - utcHour)))
+        try {
+            val home = AndroidHost.openHome(app)
+            val filter = AndroidHost.open(app, Intent(home, EPGFilterActivity::class.java)
+                .putExtra(EPGFilterActivity.GENRE, Genre.SPORTS.id)
+                .putExtra(EPGFilterActivity.SELECTED_TIMESTAMP, System.currentTimeMillis() / 1000 + 13 * 3600)) as EPGFilterActivity
+            AndroidHost.await("the filter's day pages") { filter.getPagerAdapter() }
+
+            assertEquals(0, filter.getCurrentPage())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     companion object {
