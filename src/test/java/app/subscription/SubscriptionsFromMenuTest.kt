@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -103,6 +104,10 @@ class SubscribeFromMenuTest {
         AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT)
         AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT_SUBSCRIPTIONS)
         val list = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+        // Premium's offer reads the package's title in its name line.
+        AndroidHost.await("Premium's offer named") {
+            AndroidHost.allViews(list.window.decorView).firstOrNull { it.id == R.id.subscription_detail_name && it.isShown && (it as TextView).text.toString() == "Premium" }
+        }
         assertEquals(200, backend.post("/_stub/account/paid", "{\"userId\": 1001, \"paid\": true}"))
 
         val premium = detail(list, "Premium")
