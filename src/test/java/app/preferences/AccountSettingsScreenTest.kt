@@ -82,6 +82,9 @@ class AccountSettingsScreenTest {
             await("the Save button on") { interests.view?.findViewById<Button>(R.id.preferenceButton)?.takeIf { it.isEnabled } }.performClick()
             await("the interests $held held") { app.state()["interests"].map { it.asInt() } == held }
         }
+        // K: she leaves the app and comes back to it (say, from the payment page in the browser): the areas of
+        // interest are still on top, under their title.
+        AndroidHost.lifecycle(screen).pause().stop().restart().resume()
         // K: Back closes the areas of interest, and the toolbar reads the account settings' title again.
         assertEquals("Areas of interest", screen.toolbarTitle)
         screen.onBackPressed()
