@@ -16,7 +16,9 @@ import app.pvr2.PvrRecordingRepository
 import app.pvr2.RecordingsListener
 import app.resources.getStringWithParams
 import app.user.UserManager
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import app.security.launchAndCollect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +42,6 @@ import com.melvero.mca.gvpclient.model.type.PlaybackOrigin
 import cover.GenericCoverItem
 import app.search.SearchMode
 import homezone2.HomeZoneFlowUseCase
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.Analytics
 import org.koin.core.component.inject
@@ -71,7 +72,6 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
     private var userRights: List<UserRight>? = null
     private var coverDisposable: Disposable? = null
-    private var homeZoneJob: Job? = null
     private var resultCount = 0
     private var logTag = "[${hashCode()}]"
 
@@ -397,6 +397,10 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         eventBus.addUserRightsListener(this)
+        // Collected from each resume to the next pause.
+        launchAndCollect(searchTracker.observeHomeZone(), Lifecycle.State.RESUMED) {
+            it?.let { zone -> getAdapter()?.setZoneStatus(zone.getHomeZoneStatus()) }
+        }
 
         // Defaults to ALL when no type was passed. valueOf throws for an unknown name; newInstance
         // stores the enum name, so arguments built there always parse.
@@ -417,19 +421,12 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         super.onPause()
         recordingsService.observeRecordings(this, lifecycleScope)
         disposeCovers()
-        homeZoneJob?.cancel()
     }
 
     override fun onResume() {
         super.onResume()
 
         observeCoverUpdates()
-
-        homeZoneJob = lifecycleScope.launch {
-            searchTracker.observeHomeZone().collect {
-                it?.let { zone -> getAdapter()?.setZoneStatus(zone.getHomeZoneStatus()) }
-            }
-        }
     }
 
     companion object {

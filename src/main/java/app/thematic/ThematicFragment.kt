@@ -8,7 +8,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.melvero.mca.go.R
 import app.breadcrumb.model.ContentSource
 import app.catalog.types.PxFilter
@@ -40,7 +42,6 @@ import com.melvero.mca.gvpclient.model.interfaces.VoDItem
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import homezone2.HomeZoneFlowUseCase
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.Analytics
 import org.koin.core.component.inject
@@ -199,6 +200,15 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
         PayTvLog.i { "<playability>: user observer registered (thematics)" }
         homeZoneManager.addUserRightsListener(this)
+        // The recordings and home-zone collectors run from each resume to the next pause.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                subscriptionManager.observeRecordings(this@ThematicFragment, this)
+                homeZoneSource.observeHomeZone().collect { homezone ->
+                    homezone?.let { getAdapter()?.setZoneStatus(it.getHomeZoneStatus()) }
+                }
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -227,21 +237,12 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // Pairs with bindCoverAdapter in onResume, so ticks drive the adapter only while the
         // fragment is resumed.
         disposeCoverSubscription()
-        homeZoneJob?.cancel()
     }
 
     override fun onResume() {
         PayTvLog.i { "<lifecycle>: onResume" }
         super.onResume()
         bindCoverAdapter()
-
-        homeZoneJob = lifecycleScope.launch {
-            // The recordings collector runs in this job too, so onPause stops both.
-            subscriptionManager.observeRecordings(this@ThematicFragment, this)
-            homeZoneSource.observeHomeZone().collect { homezone ->
-                homezone?.let { getAdapter()?.setZoneStatus(it.getHomeZoneStatus()) }
-            }
-        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -314,8 +315,6 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
      */
 
     private var disposable: Disposable? = null
-
-    private var homeZoneJob: Job? = null
 
     /**
      * Built once, when onCreateView hands it to the adapter; the click handlers then update this
