@@ -190,8 +190,7 @@ class UserRepositoryImpl(
         withContext(ioDispatcher) {
             if (isCachedUserTimestamps()) {
                 _userTimestampsStatus.emit(userTimestampsLocalDataSource.getTimestamps())
-            } else if (!isRequestingUserTimestamps()) {
-                setRequestingUserTimestamps(true)
+            } else if (tryStartRequestingUserTimestamps()) {
                 try {
                     getNetworkUserTimestamps()
                 } finally {
@@ -230,8 +229,11 @@ class UserRepositoryImpl(
         }
     }
 
-    private suspend fun isRequestingUserTimestamps() = requestingUserTimestampsMutex.withLock {
-        isRequestingUserTimestamps
+    private suspend fun tryStartRequestingUserTimestamps(): Boolean = requestingUserTimestampsMutex.withLock {
+        if (isRequestingUserTimestamps) false else {
+            isRequestingUserTimestamps = true
+            true
+        }
     }
 
     private suspend fun setRequestingUser(value: Boolean) {
