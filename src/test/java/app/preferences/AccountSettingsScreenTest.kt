@@ -69,7 +69,7 @@ class AccountSettingsScreenTest {
     @Test
     fun thePrivacyPageOpensAndThePasswordIsChanged() {
         app = AndroidHost.signedInAtSplash(application, backend)
-        val screen = openAccountSettings()
+        val screen = openAccountSettings(application, app)
         val account = await("the account settings") { screen.fragment<AccountPreferenceFragment>() }
         val accountTitle = (screen as BaseActivity).toolbarTitle
 
@@ -219,16 +219,6 @@ class AccountSettingsScreenTest {
     }
 
     /** The account settings as the menu opens them: its row selected, then the screen's class started. */
-    private fun openAccountSettings(): FragmentActivity {
-        val row = (NavigationItemFactory.createMyAccountItem() as PrimaryDrawerItem).subItems
-            .filterIsInstance<DrawerItem<*, *>>().first { it.getTarget() == NavigationDestination.MY_ACCOUNT_PREFERENCES }
-        app.koin.get<MenuManager>().addItem(row)
-        return AndroidHost.open(application, Intent(application, PayTVPreferenceActivity::class.java)) as FragmentActivity
-    }
-
-    private inline fun <reified F> FragmentActivity.fragment(): F? =
-        supportFragmentManager.fragments.filterIsInstance<F>().lastOrNull()
-
     /** Types [text] into the shown dialog's field and taps its [button]. */
     private fun enter(text: String, button: String) {
         val field = await("the dialog's field") { node { SemanticsActions.SetText in it.config } }
@@ -290,14 +280,21 @@ class ChangePasswordTurnTest {
     @Test
     fun theChangePasswordDialogSurvivesATurn() {
         app = AndroidHost.signedInAtSplash(application, backend)
-        val row = (NavigationItemFactory.createMyAccountItem() as PrimaryDrawerItem).subItems
-            .filterIsInstance<DrawerItem<*, *>>().first { it.getTarget() == NavigationDestination.MY_ACCOUNT_PREFERENCES }
-        app.koin.get<MenuManager>().addItem(row)
-        val screen = AndroidHost.open(application, Intent(application, PayTVPreferenceActivity::class.java)) as FragmentActivity
-        await("the account settings") { screen.supportFragmentManager.fragments.filterIsInstance<AccountPreferenceFragment>().lastOrNull() }
-            .findPreference<Preference>("key_password")!!.performClick()
-        await("the dialog") { screen.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().lastOrNull() }
+        val screen = openAccountSettings(application, app)
+        await("the account settings") { screen.fragment<AccountPreferenceFragment>() }.findPreference<Preference>("key_password")!!.performClick()
+        await("the dialog") { screen.fragment<ChangePasswordFragment>() }
         val turned = AndroidHost.lifecycle(screen).recreate().get() as FragmentActivity
-        await("the dialog back") { turned.supportFragmentManager.fragments.filterIsInstance<ChangePasswordFragment>().lastOrNull() }
+        await("the dialog back") { turned.fragment<ChangePasswordFragment>() }
     }
 }
+
+/** The account settings as their menu row opens them: the row added to the signed-in menu, then the screen. */
+private fun openAccountSettings(application: Application, app: SignedInApp): FragmentActivity {
+    val row = (NavigationItemFactory.createMyAccountItem() as PrimaryDrawerItem).subItems
+        .filterIsInstance<DrawerItem<*, *>>().first { it.getTarget() == NavigationDestination.MY_ACCOUNT_PREFERENCES }
+    app.koin.get<MenuManager>().addItem(row)
+    return AndroidHost.open(application, Intent(application, PayTVPreferenceActivity::class.java)) as FragmentActivity
+}
+
+private inline fun <reified F> FragmentActivity.fragment(): F? =
+    supportFragmentManager.fragments.filterIsInstance<F>().lastOrNull()
