@@ -68,7 +68,7 @@ class Send2TVButtonTest : BoxTest() {
 /**
  * Job M2 (a class of its own, as each route test's start loads the program's modules): with the box paired as in M1,
  * the guide's cover of Canal Uno's programme on air sends the channel to the box, then El Gran Partido's detail
- * ("Play on TV") the film, then the guide the channel again.
+ * ("Play on TV") the film, then, once home's mini player shows the film, the guide the channel again.
  */
 @RunWith(RobolectricTestRunner::class)
 class Send2TVSendTest : BoxTest() {
@@ -80,6 +80,8 @@ class Send2TVSendTest : BoxTest() {
         route.parentalPinFirstUseDone()
         route.channelFromTheGuide(home)
         route.filmFromItsDetail(home, "Play on TV")
+        // As the user, the test goes back to the guide once home shows the film on the box; the app learns it by polling.
+        route.filmInTheMiniPlayer(home)
         route.channelFromTheGuide(home)
     }
 }
