@@ -1,17 +1,22 @@
 package epg.filter
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
+import app.epg.dayselector.DayViewPagerAdapter
+import app.epg3.DateTimePickerDialog
+import app.ui.binding.TimePickerBinding
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.epg.activities.EPGActivity
 import com.melvero.mca.go.epg.activities.EPGFilterActivity
 import epg.fragments.EpgFilterResultFragment
-import genre.Genre
 import java.time.ZoneOffset
 import java.util.TimeZone
 import org.junit.AfterClass
@@ -24,9 +29,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job C2: the guide's genre filter screen, opened as the guide opens it (NavigationEvent.GoToGenre: the genre and the
- * guide's selected time), is titled with the genre and lists on that day's page only the genre's programmes of Ana's
- * channels, from the guide's data that the start synced from the stand-in's catalogue.
+ * Job C2: in the guide, a day picked in the time header's date and time picker (tomorrow, at 0:00), then the guide's
+ * filter button (its floating button or its foot bar, whichever shows), the genre Sports checked in the card it opens
+ * and Apply open the genre filter screen (NavigationEvent.GoToGenre: the genre and the guide's selected time); it is
+ * titled with the genre and lists on that day's page only the genre's programmes of Ana's channels, from the guide's
+ * data that the start synced from the stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuideFilterTest {
@@ -37,16 +44,16 @@ class GuideFilterTest {
     fun aGenreListsOnlyItsProgrammesOfTheSelectedDay() {
         // The stand-in's days are UTC days.
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-        val home = AndroidHost.openHome(app)
-        // The guide, once it shows the programmes that its sync stored.
-        val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java))
-        AndroidHost.await("the guide's programmes") { (guide.findViewById<RecyclerView>(R.id.list_programmes)?.adapter?.itemCount ?: 0) > 0 }
-        // Tomorrow's page (from 00:00 to 23:59, both ends in): the stand-in's sports programmes of Ana's channels then.
         val tomorrow = System.currentTimeMillis() / 1000 / 86400 * 86400 + 86400
+        val home = AndroidHost.openHome(app)
+        // The guide, once it shows the programmes that its sync stored; on it, tomorrow at 0:00 (within the 24 hours
+        // ahead that the guide lets a user pick, whatever the time now).
+        val guide = GuideRoute.openGuide(app, home)
+        GuideRoute.pickTime(guide, tomorrow, 0, 0)
+        // Tomorrow's page (from 00:00 to 23:59, both ends in): the stand-in's sports programmes of Ana's channels then.
         val day = ObjectMapper().readTree(backend.get("/quadezo/33/default/es/pagedschedules?liveChannelPids=LCH1,LCH2&startTime=${tomorrow - 1}&endTime=${tomorrow + 86341}"))["Content"]["List"]
         val sports = day.filter { programme -> programme["GenrePids"].any { it.asText() == "GEN665" } }.map { it["Title"].asText() }
-        val filter = AndroidHost.open(app, Intent(guide, EPGFilterActivity::class.java)
-            .putExtra(EPGFilterActivity.GENRE, Genre.SPORTS.id).putExtra(EPGFilterActivity.SELECTED_TIMESTAMP, tomorrow + 7 * 3600)) as EPGFilterActivity
+        val filter = GuideRoute.sportsFilter(app, guide)
         val page = { filter.supportFragmentManager.fragments.filterIsInstance<EpgFilterResultFragment>().firstOrNull { it.getSelectedIndex() == 1 } }
         val grid = { page()?.view?.findViewById<RecyclerView>(R.id.grid_recycler_view) }
         AndroidHost.await("the filter grid") { grid()?.visibility == View.VISIBLE }
@@ -75,7 +82,8 @@ class GuideFilterTest {
 
 /**
  * Job C2 (a class of its own, as each route test's start loads the program's modules): the filter screen opens on the
- * page of the selected time's own day, counted in the device's calendar days.
+ * page of the selected time's own day, counted in the device's calendar days. In the guide, the time header's picker
+ * sets today's 23:00, more than half a day ahead; then the guide's filter button, the genre Sports and Apply.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuideFilterDayTest {
@@ -84,15 +92,16 @@ class GuideFilterDayTest {
 
     @Test
     fun theSelectedTimeOpensItsOwnDaysPage() {
-        // A zone where it is now between 05:00 and 06:00, so a time 13 hours on is still today: the first page.
+        // A zone where it is now between 05:00 and 06:00, so today's 23:00 is more than 17 hours on and still today:
+        // the first page. (The guide's own time, now rounded down to its half hour, is never half a day on.)
         val zone = TimeZone.getDefault()
         val utcHour = (System.currentTimeMillis() / 1000 / 3600 % 24).toInt()
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(5 - utcHour)))
         try {
             val home = AndroidHost.openHome(app)
-            val filter = AndroidHost.open(app, Intent(home, EPGFilterActivity::class.java)
-                .putExtra(EPGFilterActivity.GENRE, Genre.SPORTS.id)
-                .putExtra(EPGFilterActivity.SELECTED_TIMESTAMP, System.currentTimeMillis() / 1000 + 13 * 3600)) as EPGFilterActivity
+            val guide = GuideRoute.openGuide(app, home)
+            GuideRoute.pickTime(guide, null, 23, 0)
+            val filter = GuideRoute.sportsFilter(app, guide)
             AndroidHost.await("the filter's day pages") { filter.getPagerAdapter() }
 
             assertEquals(0, filter.getCurrentPage())
@@ -113,5 +122,61 @@ class GuideFilterDayTest {
         @JvmStatic
         @AfterClass
         fun stopBackend() = backend.close()
+    }
+}
+
+/** The guide's steps a user takes to its genre filter. */
+private object GuideRoute {
+
+    /** The guide, as the side menu's TV guide row starts it from [home], once it shows its rows. */
+    fun openGuide(app: Application, home: Activity): EPGActivity {
+        val homeLife = AndroidHost.lifecycle(home).pause()
+        val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java)) as EPGActivity
+        homeLife.stop()
+        AndroidHost.await("the guide's programmes") { (guide.findViewById<RecyclerView>(R.id.list_programmes)?.adapter?.itemCount ?: 0) > 0 }
+        return guide
+    }
+
+    /**
+     * The time header's calendar button, then in its picker the day of [day] (seconds; the day shown when null), the
+     * hour and the minute (its spinner counts in fives), and the confirm button; the header then shows that time.
+     */
+    fun pickTime(guide: EPGActivity, day: Long?, hour: Int, minute: Int) {
+        guide.findViewById<View>(R.id.icon_img_slogan).performClick()
+        val picker = { guide.supportFragmentManager.findFragmentByTag("DATE_DIALOG") as DateTimePickerDialog? }
+        val dialog = { picker()?.view?.let { TimePickerBinding.bind(it) } }
+        AndroidHost.await("the date picker's days") { dialog()?.dayPickerDateViewpager?.adapter != null }
+        // The user taps the day (the pager centres it), then sets the hour and the minute.
+        with(dialog()!!) {
+            if (day != null) {
+                val days = dayPickerDateViewpager.adapter as DayViewPagerAdapter
+                dayPickerDateViewpager.currentItem = days.findDayIndex(day * 1000) - days.centerOffset
+            }
+            dateTimepicker.hour = hour
+            dateTimepicker.minute = minute / 5
+            firstButton.performClick()
+        }
+        AndroidHost.await("the date picker closed") { picker() == null }
+        val time = " $hour:${"%02d".format(minute)}"
+        AndroidHost.await("the guide at$time") { guide.findViewById<TextView>(R.id.label_my_list).text.endsWith(time) }
+    }
+
+    /**
+     * The guide's filter button (the floating button, or the foot bar once the rows scrolled), the genre Sports in
+     * the card it opens, and Apply: the filter screen that the guide starts, returned open.
+     */
+    fun sportsFilter(app: Application, guide: EPGActivity): EPGFilterActivity {
+        val filterControls = guide.findViewById<ViewGroup>(R.id.filter_container)
+        AndroidHost.await("the guide's filter button") {
+            listOf(R.id.include_fav_floating_button, R.id.include_toolbar_layout_search).map { filterControls.findViewById<View>(it) }.firstOrNull { it.isShown }
+        }.performClick()
+        val genres = filterControls.findViewById<RecyclerView>(R.id.list_components)
+        AndroidHost.await("the filter's genre card") { genres.isShown }
+        AndroidHost.await("the genre Sports") { AndroidHost.viewWithText(genres, guide.getString(R.string.genre_sports)) }.performClick()
+        filterControls.findViewById<View>(R.id.apply_button).performClick()
+        val guideLife = AndroidHost.lifecycle(guide).pause()
+        val filter = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, guide)!!) as EPGFilterActivity
+        guideLife.stop()
+        return filter
     }
 }
