@@ -2,15 +2,11 @@ package app.epg
 
 import android.app.Application
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
-import app.epg.dayselector.DayViewPagerAdapter
-import app.epg3.DateTimePickerDialog
 import app.ui.binding.LiveSchedulesListBinding
-import app.ui.binding.TimePickerBinding
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -45,19 +41,8 @@ class GuideDateTimeTest {
         val rows = { guide.findViewById<RecyclerView>(R.id.list_programmes) }
         AndroidHost.await("the guide's rows") { (rows()?.adapter?.itemCount ?: 0) > 0 }
 
-        guide.findViewById<View>(R.id.icon_img_slogan).performClick()
-        val picker = { guide.supportFragmentManager.findFragmentByTag("DATE_DIALOG") as DateTimePickerDialog? }
-        val dialog = { picker()?.view?.let { TimePickerBinding.bind(it) } }
-        AndroidHost.await("the date picker's days") { dialog()?.dayPickerDateViewpager?.adapter != null }
-        // The user taps the day (the pager centres it), then sets the hour and the minute (its spinner counts in fives).
-        with(dialog()!!) {
-            val days = dayPickerDateViewpager.adapter as DayViewPagerAdapter
-            dayPickerDateViewpager.currentItem = days.findDayIndex(at * 1000) - days.centerOffset
-            dateTimepicker.hour = 8
-            dateTimepicker.minute = 6
-            firstButton.performClick()
-        }
-        AndroidHost.await("the date picker closed") { picker() == null }
+        // The user taps the time header's calendar button, the day, the hour and the minute, and confirms.
+        GuideRoute.pickTime(guide, at, 8, 30)
 
         // The stand-in's channels LCH1 and LCH2 (Ana's, numbers 1 and 2) and the programme each airs then.
         val scheduled = ObjectMapper().readTree(backend.get("/quadezo/33/default/es/pagedschedules?liveChannelPids=LCH1,LCH2&startTime=$at&endTime=${at + 1}"))["Content"]["List"]
