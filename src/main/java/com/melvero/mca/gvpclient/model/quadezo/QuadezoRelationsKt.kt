@@ -18,7 +18,7 @@ fun QuadezoRelations?.getGenres(): List<Genre>? {
         return null
 
     val repo = ContextHolder.getInstance()
-            .get<GenreRepository>(GenreRepository::class, null, null) as GenreRepository
+            .get<GenreRepository>(GenreRepository::class, null, null)
     return repo.getGenresByPids(genrePids)
 }
 
@@ -56,7 +56,7 @@ fun QuadezoRelations?.getGenresPidsAsString(): String {
 fun QuadezoRelations?.getPricingModels(): List<Pricing> {
 
     val repo = ContextHolder.getInstance()
-            .get<PricingModelRepository>(PricingModelRepository::class, null, null) as PricingModelRepository
+            .get<PricingModelRepository>(PricingModelRepository::class, null, null)
     return repo.getPricingsByPids(this?.pricingModelPids).orEmpty()
 }
 
