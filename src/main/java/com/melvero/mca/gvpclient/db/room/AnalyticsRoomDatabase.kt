@@ -16,8 +16,6 @@ abstract class AnalyticsRoomDatabase : RoomDatabase() {
         private val databaseName: String = "analytics.db"
 
         fun create(context: Context): AnalyticsRoomDatabase {
-            // The cast fails with ClassCastException right here if the builder returns another
-            // type.
             return Room
                     .databaseBuilder(
                             context,
@@ -25,7 +23,7 @@ abstract class AnalyticsRoomDatabase : RoomDatabase() {
                             AnalyticsRoomDatabase.databaseName
                     )
                     .fallbackToDestructiveMigration()
-                    .build() as AnalyticsRoomDatabase
+                    .build()
         }
     }
 }

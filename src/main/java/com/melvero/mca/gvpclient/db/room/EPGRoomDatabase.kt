@@ -71,7 +71,7 @@ abstract class EPGRoomDatabase : RoomDatabase() {
                 .databaseBuilder(context, EPGRoomDatabase::class.java, "epg.db")
                 .fallbackToDestructiveMigration()
                 .addMigrations(migration2To3, migration4To5, migration5To6, migration29To30 )
-                .build() as EPGRoomDatabase
+                .build()
         }
 
     }

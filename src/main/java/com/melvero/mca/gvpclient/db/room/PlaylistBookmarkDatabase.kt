@@ -17,7 +17,6 @@ abstract class PlaylistBookmarkDatabase: RoomDatabase() {
         private val databaseName: String = "playlistbookmark.db"
 
         fun create(context: Context): PlaylistBookmarkDatabase {
-            // The cast fails with ClassCastException here if the built object is not this type.
             return Room
                 .databaseBuilder(
                     context,
@@ -25,7 +24,7 @@ abstract class PlaylistBookmarkDatabase: RoomDatabase() {
                     PlaylistBookmarkDatabase.databaseName
                 )
                 .fallbackToDestructiveMigration()
-                .build() as PlaylistBookmarkDatabase
+                .build()
         }
     }
 

@@ -15,7 +15,6 @@ abstract class SuggestionRoomDatabase : RoomDatabase() {
         private val databaseName: String = "suggestions.db"
 
         fun create(context: Context): SuggestionRoomDatabase {
-            // The cast throws ClassCastException immediately if the builder returns another type.
             return Room
                 .databaseBuilder(
                     context,
@@ -23,7 +22,7 @@ abstract class SuggestionRoomDatabase : RoomDatabase() {
                     SuggestionRoomDatabase.databaseName
                 )
                 .fallbackToDestructiveMigration()
-                .build() as SuggestionRoomDatabase
+                .build()
         }
     }
 }
