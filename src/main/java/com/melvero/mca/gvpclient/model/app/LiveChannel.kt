@@ -672,7 +672,7 @@ fun concatenate(vararg lists: List<LiveChannel>): List<LiveChannel> {
 /**
  * Returns true if it's a GuideTV fake channel
  */
-val LiveChannel.isGuideTVFakeChannel: Boolean get() = id == -99L
+val LiveChannel.isGuideTVFakeChannel: Boolean get() = id == LiveChannel.TV_GUIDE_CHANNEL
 @JvmName("isGuideTVFakeChannelOf") fun LiveChannel.isGuideTVFakeChannel(): Boolean = isGuideTVFakeChannel
 
 

@@ -83,7 +83,7 @@ internal fun List<LiveSchedule>.fillGapsBetweenProgramsFrom(startTimestamp: Long
 
 }
 
-fun LiveSchedule?.isEmpty() = this == null || this.id == -1L
+fun LiveSchedule?.isEmpty() = this == null || this.id == LiveSchedule.EMPTY_PROGRAM
 /**
  * Start is inclusive and end is exclusive. Times before the first entry map to 0, and empty
  * entries stand for the gap between their neighbours. Returns -1 for an empty list or when nothing

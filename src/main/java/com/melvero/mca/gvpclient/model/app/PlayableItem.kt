@@ -236,7 +236,7 @@ data class PlayableItem(
         const val UNDEFINED             = -1
         /**
          * Default for unset long fields such as seriesId, seasonNumber, episodeNumber and
-         * scheduleId; miniguideSubtitle compares against this same -1.
+         * scheduleId; miniguideSubtitle compares against it.
          */
         const val UNDEFINED_LONG        = -1.toLong()
     }
@@ -426,7 +426,7 @@ data class PlayableItem(
     //region > CONVENIENCE METHODS
 
     // Episode title, only for items with season, episode and series title
-    fun miniguideSubtitle(): String? = if (seasonNumber == -1.toLong() || episodeNumber == -1.toLong() || seriesTitle == null || seriesTitle == "") null
+    fun miniguideSubtitle(): String? = if (seasonNumber == UNDEFINED_LONG || episodeNumber == UNDEFINED_LONG || seriesTitle == null || seriesTitle == "") null
                                        else title
 
     // BINARY CHECK FOR TYPES

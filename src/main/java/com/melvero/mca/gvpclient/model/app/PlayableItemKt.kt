@@ -28,7 +28,7 @@ fun PlayableItem.getContentId(): MovieType {
     var typeOfMovie = movieType
 
     if (typeOfMovie == MovieType.UNKNOWN && isRecording)
-        typeOfMovie = if (seriesId != -1L)
+        typeOfMovie = if (seriesId != PlayableItem.UNDEFINED_LONG)
             MovieType.EPISODE
         else
             MovieType.MOVIE
@@ -88,7 +88,7 @@ val PlayableItem.itemTypeForSocialSharing: ItemType
     }
 
 val PlayableItem.isGuideTVFakeChannel: Boolean
-    get() = id == -99L
+    get() = id == LiveChannel.TV_GUIDE_CHANNEL
 @JvmName("isGuideTVFakeChannelOf") fun PlayableItem.isGuideTVFakeChannel(): Boolean = isGuideTVFakeChannel
 
 fun PlayableItem.getMaxQualityForDeviceType(deviceType: String): VideoQuality? = maxQualities[deviceType]

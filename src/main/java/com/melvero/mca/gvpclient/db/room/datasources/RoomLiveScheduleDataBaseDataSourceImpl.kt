@@ -115,7 +115,7 @@ class RoomLiveScheduleDataBaseDataSourceImpl(
 
 // Splits into filters whose genre is -1000 and the remaining ones
 private fun List<ProgramFilter>.partitionByGenre(): Pair<List<ProgramFilter>, List<ProgramFilter>> =
-	partition { it.genre == -1000 }
+	partition { it.genre == ProgramFilter.UNDEFINED }
 
 internal fun List<LiveScheduleLiteEntity>.toLiveSchedules(): List<LiveSchedule> {
 	return map { it.toLiveSchedule() }
