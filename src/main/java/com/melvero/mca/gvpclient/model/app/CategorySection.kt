@@ -84,7 +84,7 @@ fun CategorySection?.isPlaylist() = this?.layoutStyle == LayoutStyleType.PLAYLIS
  * expired schedules.
  */
 fun List<CategorySection>.removeExpiredContents(): List<CategorySection> {
-    val res = this.map { section ->
+    return this.map { section ->
 
         section.copy(
             contents = section.contents.filter { item ->
@@ -101,8 +101,6 @@ fun List<CategorySection>.removeExpiredContents(): List<CategorySection> {
             GvpClientLogger.e(LOG_TAG, "Sorted ${newSection.log()} contents-${newSection.contents.size}")
         }
     }
-
-    return res
 }
 
 /**

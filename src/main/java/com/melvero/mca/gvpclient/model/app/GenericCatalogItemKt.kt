@@ -2,8 +2,6 @@ package com.melvero.mca.gvpclient.model.app
 
 import com.melvero.mca.gvpclient.model.interfaces.BannerItem
 import com.melvero.mca.gvpclient.model.type.CatalogItemType
-import com.melvero.mca.gvpclient.model.type.CommercializationType
-import com.melvero.mca.gvpclient.model.type.ProductType
 import com.melvero.mca.gvpclient.model.type.itemTypeFromPid
 import com.melvero.mca.gvpclient.model.type.toCatalogItemType
 import app.catalog5.ApiStrings
@@ -44,8 +42,6 @@ fun GenericCatalogItem.toLiveSchedule(): LiveSchedule {
  */
 fun GenericCatalogItem.toLiveSeries(): LiveSeries? {
     return if (this.isLiveSeriesType()) {
-        val productType: ProductType = this.productType
-        val commercializationType: CommercializationType = this.commercializationType
         LiveSeries(this.pid,
             this.title,
             this.distributor,
@@ -55,8 +51,8 @@ fun GenericCatalogItem.toLiveSeries(): LiveSeries? {
             this.trackID.orEmpty(),
             this.catalogItemType,
             this.subscriptions,
-            productType,
-            commercializationType,
+            this.productType,
+            this.commercializationType,
             this.ageRatingId,
             this.year)
     } else {

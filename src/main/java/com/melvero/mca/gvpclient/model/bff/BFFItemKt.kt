@@ -186,7 +186,7 @@ fun BFFItem.priorityBarBeforeUnlockHomeZoneIsEnabled() =
 
 fun BFFItem.toLiveChannel(): LiveChannel? {
     // An embedded live channel is preferred; otherwise one is built only for LCH pids.
-    val channel = liveChannel?.toLiveChannel() ?: run {
+    return liveChannel?.toLiveChannel() ?: run {
         if (itemTypeFromPid(pid) == ItemType.LCH) {
             LiveChannel(
                 _id = parseIdFromPid(pid),
@@ -205,7 +205,6 @@ fun BFFItem.toLiveChannel(): LiveChannel? {
             null
         }
     }
-    return channel
 }
 
 fun BFFItem.toLiveSchedule(): LiveSchedule? {

@@ -112,8 +112,7 @@ fun QuadezoLiveChannel.toLiveChannel(): LiveChannel {
 
      // Device type and FUT device types are resolved from the root DI scope
      val context = ContextHolder.getInstance()
-        val gvpSettingsHelper = GvpSettingsModule
-        val qualifier = gvpSettingsHelper.deviceTypeAsStringQualifier
+        val qualifier = GvpSettingsModule.deviceTypeAsStringQualifier
         // The provider comes from the root scope, so a missing or wrongly typed binding fails
         // here, before any field is mapped.
         val deviceTypeGetterFunction = context.get<Function0<*>>(Function0::class, qualifier, null)
@@ -121,7 +120,7 @@ fun QuadezoLiveChannel.toLiveChannel(): LiveChannel {
         val deviceType = deviceTypeGetterFunction.invoke() as String
 
         val context2 = ContextHolder.getInstance()
-        val qualifier2 = gvpSettingsHelper.futDeviceTypesQualifier
+        val qualifier2 = GvpSettingsModule.futDeviceTypesQualifier
         val futDeviceTypeGetterFunction = context2.get<Function0<*>>(Function0::class, qualifier2, null)
         // The generic cast checks only that the value is a List, not that its elements are
         // Strings.

@@ -68,18 +68,16 @@ fun QuadezoRelatedContent?.toRelatedContent(): RelatedContent? {
                 // Holds publicUrl, or empty when absent, only if the device type list contains the
                 // current device type; otherwise null, including when no list exists.
                 val extUrlAnd = contentTmp.attributes?.deviceTypes?.contains(GvpConfigFacade.getDeviceType().value.toString())?.let {
-                    val value = if (it) {
+                    if (it) {
                         contentTmp.publicUrl ?: ""
                     } else { null }
-                    value
                 }
 
                 // Only checked when the current device type did not match
                 val extUrlIos = if (extUrlAnd != null) null else contentTmp.attributes?.deviceTypes?.contains("null")?.let {
-                    val value = if (it) {
+                    if (it) {
                         contentTmp.publicUrl ?: ""
                     } else { null }
-                    value
                 }
 
                 // Empty URLs count as absent. Because extUrlIos is only computed when extUrlAnd is
