@@ -22,9 +22,9 @@ fun User.getUserType() = UserType.fromInt(type)
  * Returns false for a null pinType or when no PinStatus id equals pinType.value; only the first
  * match is read.
  */
-fun User.isEnabled(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (id, _) -> id == pinType.value }?.isEnabled == true
+fun User.isEnabled(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (type, _) -> type == pinType.value }?.isEnabled == true
 
-fun User.isFirstUse(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (id, _, _) -> id == pinType.value }?.firstUse == true
+fun User.isFirstUse(pinType: PinType?): Boolean = if (pinType == null) false else pinStatus.find { (type, _, _) -> type == pinType.value }?.firstUse == true
 
 private fun User.saveExternalUserId() {
 	// Stores nothing when no ConfigSession singleton is available.

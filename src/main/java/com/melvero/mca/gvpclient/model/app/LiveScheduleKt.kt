@@ -13,15 +13,15 @@ fun List<LiveSchedule>.deepCopyLiveSchedules() = map { it.copy() }
  */
 fun List<LiveSchedule>.removeExpiredLiveSchedules(): List<LiveSchedule> {
     val validSchedules = ArrayList<LiveSchedule>()
-    var find = false
+    var found = false
     forEach {
         when {
-            find -> validSchedules.add(it)
+            found -> validSchedules.add(it)
             // A schedule ending exactly now counts as expired, and the clock is read again for
             // each schedule.
             it.endTime > GVPConfiguration.serverTimeSeconds -> {
                 validSchedules.add(it)
-                find = true
+                found = true
             }
         }
     }

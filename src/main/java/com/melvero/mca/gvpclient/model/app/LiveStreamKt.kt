@@ -60,9 +60,9 @@ fun LiveStream.isStreamOfValidQuality(maxQuality: VideoQuality) : Boolean {
 fun LiveStream?.log() : String {
     val pid = this?.pid
     val quality = this?.qualityType
-    val audio = this?.streamingType
+    val streamType = this?.streamingType
     val drm = this?.drm
-   return "[LiveStream PID: $pid, QUALITY: $quality, STREAM_TYPE: $audio, DRM: $drm]"
+   return "[LiveStream PID: $pid, QUALITY: $quality, STREAM_TYPE: $streamType, DRM: $drm]"
 }
 
 /**

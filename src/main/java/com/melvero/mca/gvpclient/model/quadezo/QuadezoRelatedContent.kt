@@ -67,23 +67,23 @@ fun QuadezoRelatedContent?.toRelatedContent(): RelatedContent? {
             if (publicUrlCondition) {
                 // Holds publicUrl, or empty when absent, only if the device type list contains the
                 // current device type; otherwise null, including when no list exists.
-                val extUrlAnd = contentTmp.attributes?.deviceTypes?.contains(GvpConfigFacade.getDeviceType().value.toString())?.let {
+                val deviceUrl = contentTmp.attributes?.deviceTypes?.contains(GvpConfigFacade.getDeviceType().value.toString())?.let {
                     if (it) {
                         contentTmp.publicUrl ?: ""
                     } else { null }
                 }
 
                 // Only checked when the current device type did not match
-                val extUrlIos = if (extUrlAnd != null) null else contentTmp.attributes?.deviceTypes?.contains("null")?.let {
+                val defaultUrl = if (deviceUrl != null) null else contentTmp.attributes?.deviceTypes?.contains("null")?.let {
                     if (it) {
                         contentTmp.publicUrl ?: ""
                     } else { null }
                 }
 
-                // Empty URLs count as absent. Because extUrlIos is only computed when extUrlAnd is
+                // Empty URLs count as absent. Because defaultUrl is only computed when deviceUrl is
                 // null, at most one of the two URLs is non-null.
-                return if (extUrlAnd?.isNotEmpty() == true || extUrlIos?.isNotEmpty() == true) {
-                    PublicUrlRelatedContent(contentId, sourcePid ?: "", relatedContentType, extUrlIos, extUrlAnd)
+                return if (deviceUrl?.isNotEmpty() == true || defaultUrl?.isNotEmpty() == true) {
+                    PublicUrlRelatedContent(contentId, sourcePid ?: "", relatedContentType, defaultUrl, deviceUrl)
                 } else {
                     return null
                 }
