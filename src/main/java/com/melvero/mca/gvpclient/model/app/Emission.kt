@@ -69,17 +69,17 @@ fun Emission.getEmissionDate(): String =
 val Emission?.airingState:AiringState get() =
     this?.let { emission ->
         val now = GVPConfiguration.serverTimeSeconds
-        emission.let { (s, e) ->
+        emission.let { (start, end) ->
             // Without both bounds the airing state cannot be determined
-            if (s == 0L || e == 0L) {
+            if (start == 0L || end == 0L) {
                 UNKNOWN
             } else {
-                // Start is inclusive and end exclusive: with s=100 and e=200, now=100 is ON_NOW
-                // and now=200 is EXPIRED.
+                // Start is inclusive and end exclusive: with start=100 and end=200, now=100 is
+                // ON_NOW and now=200 is EXPIRED.
                 when {
-                    now<e && s<=now -> ON_NOW
-                    now<s -> UPCOMING
-                    now>=e -> EXPIRED
+                    now<end && start<=now -> ON_NOW
+                    now<start -> UPCOMING
+                    now>=end -> EXPIRED
                     else -> UNKNOWN
                 }
             }

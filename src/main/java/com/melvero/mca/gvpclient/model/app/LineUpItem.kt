@@ -62,8 +62,8 @@ data class LineUpItem(
  * two earliest unfinished programs, e.g. [ended, 10:00, 09:00, 11:00] becomes [09:00, 10:00].
  */
 fun List<LineUpItem>.filterSchedulesNowAndNext(): List<LineUpItem> {
-    forEach { li ->
-        li.liveChannel.programs = li.liveChannel.programs
+    forEach { item ->
+        item.liveChannel.programs = item.liveChannel.programs
             .removeProgramsOutdated()
             .sortedWith { o1, o2 -> compareValues(o1.startTime, o2.startTime) }
             .take(2)
@@ -249,12 +249,12 @@ fun LineUpItem?.isLiveChannelIdAndLineUpItemTypeEqual(lineUpItem: LineUpItem?): 
 @JvmName("logOf") fun log(item: LineUpItem?): String = item.log()
 
 fun LineUpItem?.log(): String {
-    return this?.let { li ->
-        "[LineUp ID:${li.id} " +
-                "lineUpItemType: ${li.lineUpItemType} " +
-                "liveChannel: ${li.liveChannel.log()} " +
-                "favorite: ${li.favorite} " +
-                "hidden: ${li.hidden}" +
+    return this?.let { item ->
+        "[LineUp ID:${item.id} " +
+                "lineUpItemType: ${item.lineUpItemType} " +
+                "liveChannel: ${item.liveChannel.log()} " +
+                "favorite: ${item.favorite} " +
+                "hidden: ${item.hidden}" +
                 "]"
 
     } ?: "[LineUp is NULL]"

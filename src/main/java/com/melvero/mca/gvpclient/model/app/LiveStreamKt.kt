@@ -46,8 +46,8 @@ fun List<LiveStream>?.getStreamsOfValidQualityAll(
     // so one quality can appear twice.
     return this?.
     partition { it.isLowLatency.not() }?.
-    let { (standardStreams, lowLatencyStream) ->
-        standardStreams.getStreamsOfValidQuality(maxQuality) + lowLatencyStream.getStreamsOfValidQuality(maxQuality)
+    let { (standardStreams, lowLatencyStreams) ->
+        standardStreams.getStreamsOfValidQuality(maxQuality) + lowLatencyStreams.getStreamsOfValidQuality(maxQuality)
     } ?: emptyList()
 }
 

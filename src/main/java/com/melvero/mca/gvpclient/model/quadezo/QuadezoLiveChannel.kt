@@ -111,17 +111,17 @@ class QuadezoLiveChannel : QuadezoItem() {
 fun QuadezoLiveChannel.toLiveChannel(): LiveChannel {
 
      // Device type and FUT device types are resolved from the root DI scope
-     val context = ContextHolder.getInstance()
-        val qualifier = GvpSettingsModule.deviceTypeAsStringQualifier
+     val deviceTypeKoin = ContextHolder.getInstance()
+        val deviceTypeQualifier = GvpSettingsModule.deviceTypeAsStringQualifier
         // The provider comes from the root scope, so a missing or wrongly typed binding fails
         // here, before any field is mapped.
-        val deviceTypeGetterFunction = context.get<Function0<*>>(Function0::class, qualifier, null)
+        val deviceTypeGetterFunction = deviceTypeKoin.get<Function0<*>>(Function0::class, deviceTypeQualifier, null)
         // The cast throws if the provider yields anything other than a String.
         val deviceType = deviceTypeGetterFunction.invoke() as String
 
-        val context2 = ContextHolder.getInstance()
-        val qualifier2 = GvpSettingsModule.futDeviceTypesQualifier
-        val futDeviceTypeGetterFunction = context2.get<Function0<*>>(Function0::class, qualifier2, null)
+        val futDeviceTypesKoin = ContextHolder.getInstance()
+        val futDeviceTypesQualifier = GvpSettingsModule.futDeviceTypesQualifier
+        val futDeviceTypeGetterFunction = futDeviceTypesKoin.get<Function0<*>>(Function0::class, futDeviceTypesQualifier, null)
         // The generic cast checks only that the value is a List, not that its elements are
         // Strings.
         val futDeviceTypes = futDeviceTypeGetterFunction.invoke() as List<String>

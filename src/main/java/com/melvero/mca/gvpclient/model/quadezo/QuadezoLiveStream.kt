@@ -56,12 +56,12 @@ fun QuadezoLiveStream?.toLiveStream(isLowLatencyMedia: Boolean): LiveStream? {
     }
 
     // Id
-    val i = pid?.indexOf("_") ?: -1
+    val separatorIndex = pid?.indexOf("_") ?: -1
 
-    // A null pid or an i of -1 parses the whole pid; otherwise only the characters before position
-    // i are parsed.
-    val id = if (i != -1) {
-        parseIdFromPid(this.pid?.substring(0, i))
+    // A null pid or a separatorIndex of -1 parses the whole pid; otherwise only the characters
+    // before position separatorIndex are parsed.
+    val id = if (separatorIndex != -1) {
+        parseIdFromPid(this.pid?.substring(0, separatorIndex))
     } else {
         parseIdFromPid(pid)
     }
@@ -83,17 +83,17 @@ fun List<QuadezoLiveStream>.toLiveStream(
 ): List<LiveStream> {
     // A pid in both lists is emitted twice, once per latency flag. Results list regular streams
     // first, then low-latency ones, each in receiver order.
-    val li = this.filter {
+    val liveStreams = this.filter {
         liveMedias.contains(it.pid)
     }
 
-    val lowLiveStreamIs = this.filter {
+    val lowLatencyLiveStreams = this.filter {
         lowLatencyLiveMedias.contains(it.pid)
     }
 
-    return li.map {
+    return liveStreams.map {
         it.toLiveStream(false)
-    }.filterNotNull() + lowLiveStreamIs.map {
+    }.filterNotNull() + lowLatencyLiveStreams.map {
         it.toLiveStream(true)
     }.filterNotNull()
 }

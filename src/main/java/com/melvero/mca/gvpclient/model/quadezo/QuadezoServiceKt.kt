@@ -14,9 +14,9 @@ fun List<QuadezoService>?.toService() : List<Service>?
     if (this == null) return null
 
     val list = ArrayList<Service>()
-    this.forEach { obj ->
+    this.forEach { service ->
 
-        val mapped = obj.toService()
+        val mapped = service.toService()
         if (mapped != null)
             list.add(mapped)
     }
