@@ -1,7 +1,6 @@
 package com.melvero.mca.gvpclient.datasource.remote
 
 import app.datasource.BffNetworkDataSource
-import app.datasource.getService
 import app.datasource.PvrRecordingScheduleRepository
 import app.datasource.getService
 import app.error.GVPClientException
