@@ -1102,7 +1102,7 @@ fun CoverContent.toLiveSchedule(): LiveSchedule? {
         epgProgramId = epgProgramId,
         epgSeriesId = seriesId,
         epgSeasonNumber = seasonNumber,
-        channelId = liveChannel?.id ?: -1)
+        channelId = liveChannel?.id ?: LiveChannel.EMPTY_CHANNEL)
     } else null
 }
 

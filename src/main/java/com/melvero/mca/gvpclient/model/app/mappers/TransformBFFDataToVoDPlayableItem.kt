@@ -89,8 +89,8 @@ fun BFFItem.toPlayableItem(
     actors
     item.defaultLanguageOrders = ApiStrings.parseLanguageOrders(playback?.defaultLanguageOrders)
     item.episodeNumber = episodeNumber.toLong()
-    // -1 means playback gives no closing-credits start time.
-    item.closingCreditsStartTime = playback?.closingCreditsStartTime ?: -1
+    // UNDEFINED means playback gives no closing-credits start time.
+    item.closingCreditsStartTime = playback?.closingCreditsStartTime ?: PlayableItem.UNDEFINED
     item.downloadItemInfo = updateDownloadInfo
     // Defaults of -1L mean the item was mapped without series or season context.
     item.seriesId = seriesId
