@@ -37,9 +37,9 @@ def reason(msg):
     if m and m.groups():
         name = m.group(1)
         if name == "R":
-            return "resources: R (issue 4)"
+            return "resources: R"
         if re.fullmatch(r"[A-Za-z]{1,2}\d?|\w+_2", name):
-            return f"short obfuscated name {name} (issue 3)"
+            return f"short obfuscated name {name}"
         return f"unresolved {name}"
     if msg.startswith(("Syntax error", "Expecting", "illegal start", "';' expected", "class, interface")):
         return "syntax: " + msg[:80]
