@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Job J1: channel management opens as the settings' channels row opens it (HomeEpgNavigator.showManageChannels,
+ * Channel management opens as the settings' channels row opens it (HomeEpgNavigator.showManageChannels,
  * the activity with its arguments): the loading screen hands over to the list of the user's channels
  * (it threw "FragmentManager is already executing transactions" while the loading dialog was shown).
  * With the line-up's ordering and its reset on at the instance (this test's data), Ana drags Canal Uno below
@@ -132,7 +132,7 @@ class ChannelManagementScreenTest {
 }
 
 /**
- * Job J1 by the user's route (a class of its own: the program starts once a process): Ana on home, the side menu's
+ * By the user's route (a class of its own: the program starts once a process): Ana on home, the side menu's
  * My account > Profile and its Manage channels row; a swipe on Canal Uno's row (number 1) hides it, and the guide (the
  * side menu's row on home) no longer lists it, nor do her favourites (what the guide and the channel sheet read) take
  * it in. Shown again from the options' hidden channels, it is back in the guide, opened over a slow network so that its

@@ -19,7 +19,7 @@ import zenlania.ui.ChannelManagementFragment
 import zenlania.ui.LoadingChannelManagementFragment
 
 /**
- * Job J (favourites and hidden channels): channel management's screens as ChannelModule scopes their
+ * Favourites and hidden channels: channel management's screens as ChannelModule scopes their
  * view models. The line-up synced by the start loads, one channel is made a favourite and another hidden, and the
  * stand-in then holds both as Ana's tags (TagType 1 favourite, 5 hidden; item type 64, live channel).
  */

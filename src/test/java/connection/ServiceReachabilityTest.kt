@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
- * Job O3 as the program's start joins it: the connection monitor that the start registers with the
+ * The connection check as the program's start joins it: the connection monitor that the start registers with the
  * system (runStartupCheck) hears the phone move from Wi-Fi to mobile, the start's network listener
  * (initNetworkListener) reopens the network check, and the screen in front asks the stand-in backend
  * again: while it is down the check stays open and the screen shows the no-connection alert.

@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowStatFs
 
 /**
- * Job G1: two films downloaded one after the other from their detail screens (each download button's
+ * Two films downloaded one after the other from their detail screens (each download button's
  * event, the parental PIN's first use already confirmed) take the app's own download path (the media
  * URL the detail carries; the licence step, which finds the stand-in's stream clear; the tracks; the
  * media3 download manager) until both are downloaded: stored so in the download list (Room), their
- * files in the download cache. The phone has an H.264 decoder and free storage. Job G2: the downloads
+ * files in the download cache. The phone has an H.264 decoder and free storage. Then the downloads
  * screen lists both, and a tap on one plays it from its download with the backend gone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,7 +87,7 @@ class DownloadTest {
         val keys = app.run { SimpleCacheRepository.get() }.keys
         assertTrue(keys.toString(), listOf(5, 7).all { f -> (1..3).all { n -> keys.any { it.endsWith("movie-$f/v-seg-$n.m4s") } } })
 
-        // G2: the downloads screen (the side menu's Downloads row opens it so) lists both; a tap on one plays it
+        // The downloads screen (the side menu's Downloads row opens it so) lists both; a tap on one plays it
         // from its download, with the backend gone.
         val downloads = Robolectric.buildActivity(D2PActivity::class.java).setup().get()
         val titles = films.map { it.title }
@@ -127,7 +127,7 @@ private fun downloadingPhone(app: SignedInApp) {
 }
 
 /**
- * Job G1 from home: Ana, holding Premium in this test's data, opens Aventuras animadas (MOV5) from its cover on home
+ * From home: Ana, holding Premium in this test's data, opens Aventuras animadas (MOV5) from its cover on home
  * and presses its detail's download button; once the film is downloaded, a second press on the button shows the
  * options of a downloaded film (its status "Downloaded", play among them), and the download stays as it was. (A class
  * of its own: the start's module lists load once a JVM.)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job H4's external catch-up: the film MOV6 is watched at its distributor's own catch-up (the stand-in's item carries
+ * External catch-up: the film MOV6 is watched at its distributor's own catch-up (the stand-in's item carries
  * its URL). Its detail, as a cover opens it, offers that button, and the button starts the outside app (a browser the
  * phone has) on the item's URL by intent.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job D1 (and J2's bookmark) through the unified detail, signed in as Ana against the stand-in: her basic package holds
+ * The unified detail and its bookmark, signed in as Ana against the stand-in: her basic package holds
  * the film MOV1 (El Gran Partido, whose cover on home opens its detail), so its detail offers play, My List, its trailer
  * and share; My List tags it at the stand-in and the button then offers the removal, which takes the tag off; Play
  * starts the player with the film. The series SER10 (also in her package, opened with the bundle a cover gives) shows

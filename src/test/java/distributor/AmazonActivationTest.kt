@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job H5: MOV9 is Amazon's (its producer, as AmazonDelegate.isAmazonBffItem reads it), and the operator offers Amazon
+ * MOV9 is Amazon's (its producer, as AmazonDelegate.isAmazonBffItem reads it), and the operator offers Amazon
  * (the key values' AMAZON hard bundle on phones). From its search result, its detail's watch button starts the Amazon
  * flow: the stand-in's GetAmazonToken answers ActivateAccount for Ana, whose account is not linked, and the browser is
  * started by intent on the activation page with the token issued to her.

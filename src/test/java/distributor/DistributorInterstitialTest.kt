@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job H4: MOV8 is Cine Norte's, a distributor of the stand-in's key values (THIRD_PARTY, direct link, interstitial on).
+ * MOV8 is Cine Norte's, a distributor of the stand-in's key values (THIRD_PARTY, direct link, interstitial on).
  * A tap on its search result goes to the distributor, not to the detail (ContentNavigator.openItemByPid), and opens
  * the distributor's interstitial (Ana does not hold Cine Norte's service, so the stand-in's
  * GetExternalDistributorAction answers "show commercial"); its subscribe button starts the outside browser on the

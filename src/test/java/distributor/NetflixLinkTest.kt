@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
- * Job H4's Netflix: home's link LNK2 points at netflix.com, and the operator bills Netflix (the stand-in's key values,
+ * The Netflix link: home's link LNK2 points at netflix.com, and the operator bills Netflix (the stand-in's key values,
  * NETFLIX.BILLING_ENABLED). A tap on its cover (BannerClickHandler, NetflixSession.startFlow) asks the stand-in for the
  * user's Netflix token (GetNetflixToken; Ana pays through the operator) and starts the browser on Netflix's partner page
  * with that token by intent.

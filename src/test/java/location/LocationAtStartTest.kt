@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job L1: with the instance's geolocation mandatory, the start of a signed-in user whose phone has not allowed
+ * With the instance's geolocation mandatory, the start of a signed-in user whose phone has not allowed
  * the app its location opens the full-screen location screen instead of home, and the guide's line-up, which
  * live playback plays from, is not synced. The user taps the screen's button and allows the location: the start
  * goes on to home, with the guide synced.

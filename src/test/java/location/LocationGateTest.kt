@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * Job L2: with the instance's geolocation mandatory (GEOLOCALIZATION_MANDATORY_ENABLED), the app's location
+ * With the instance's geolocation mandatory (GEOLOCALIZATION_MANDATORY_ENABLED), the app's location
  * check on the screen in front (LocationAccessController, as BaseActivity runs it) opens the location
  * screen while the phone gives no location, and the guide's line-up, which live playback plays from, is
  * not synced. Once the location is on and allowed, the next check lets the user through: the location

@@ -57,7 +57,7 @@ import quality.VideoQuality
 import java.time.Duration
 
 /**
- * Jobs E1 and E4 against the stand-in's playback and PIN services, through the app's network module
+ * Playback and the parental PIN against the stand-in's playback and PIN services, through the app's network module
  * (NetworkModule4) and the player's modules (ModuleLoader), signed in as Luis with the auth data
  * source. The player screen (PlayerActivity → PlayerFragment → PlayerViewModel) is not in the build
  * yet; these are the calls its view model makes.
@@ -107,7 +107,7 @@ class PlaybackServicesTest {
         backend.reset()
     }
 
-    /** E1: the VoD's media URL comes from the playback service, and the player prepares that URL. */
+    /** The VoD's media URL comes from the playback service, and the player prepares that URL. */
     @Test
     fun theVodMediaUrlFromThePlaybackServicePlays() {
         val urls = runBlocking { GlobalContext.get().get<PlaybackNetworkDataSource>().getMediaUrls(session, listOf(2001L), 200L) }
@@ -148,7 +148,7 @@ class PlaybackServicesTest {
         runBlocking { controller.destroyPlayer() }
     }
 
-    /** E4: the PIN the player's parental check sends (UserRepositoryImpl.setPin → validatePin). */
+    /** The PIN the player's parental check sends (UserRepositoryImpl.setPin → validatePin). */
     @Test
     fun aWrongParentalPinIsRefusedAndTheUsersPinAccepted() = runBlocking {
         val users = GlobalContext.get().get<UserNetworkDataSource>()

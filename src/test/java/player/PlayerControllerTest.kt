@@ -36,7 +36,7 @@ import quality.VideoQuality
 import java.time.Duration
 
 /**
- * Job E1, the player underneath the screen: the controller's player loads the clip the stand-in
+ * The player underneath the screen: the controller's player loads the clip the stand-in
  * serves (its DASH manifest and segments) and reports it ready, with the clip's length.
  */
 @RunWith(RobolectricTestRunner::class)

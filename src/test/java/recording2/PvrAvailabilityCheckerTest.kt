@@ -9,7 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job F1: whether a programme can be recorded, by channel mode and the user's cPVR/nPVR service. */
+/** Whether a programme can be recorded, by channel mode and the user's cPVR/nPVR service. */
 class PvrAvailabilityCheckerTest {
 
     private val checker = PvrAvailabilityChecker()

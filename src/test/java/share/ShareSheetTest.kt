@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job D6 from a screen's share icon (the playlist's first film), signed in against the stand-in: the activity's
+ * Sharing from a screen's share icon (the playlist's first film), signed in against the stand-in: the activity's
  * SharePresenter opens the system share sheet (a chooser) over a plain-text send of the film's title and link.
  */
 @RunWith(RobolectricTestRunner::class)

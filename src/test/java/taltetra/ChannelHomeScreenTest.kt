@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B2 through the channel home as ContentNavigator opens it for a channel with sub-channels ("channelId"),
+ * The channel home as ContentNavigator opens it for a channel with sub-channels ("channelId"),
  * signed in against the stand-in: the screen shows the channel's BFF sections (thematic-sites) and their items.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issue 12: AlertHelper shows the home's storage-quota dialog as BFFHomeActivity asks for it (over
+ * AlertHelper shows the home's storage-quota dialog as BFFHomeActivity asks for it (over
  * quota), with the title, message and buttons of the app's strings; its positive button runs the
  * screen's action and its negative button dismisses it.
  */
@@ -71,7 +71,7 @@ class AlertHelperTest {
         assertEquals(1, managed)
     }
 
-    /** Issue 69: the player's return-to-live dialog, confirmed by its button, is not confirmed again ten seconds on. */
+    /** The player's return-to-live dialog, confirmed by its button, is not confirmed again ten seconds on. */
     @Test
     fun theReturnToLiveDialogConfirmsOnceWhenItsButtonIsTapped() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

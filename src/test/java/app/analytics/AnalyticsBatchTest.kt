@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job O5 in the program's own start (PayTVApplication, against the stand-in backend): the event the
+ * Analytics in the program's own start (PayTVApplication, against the stand-in backend): the event the
  * home screen sends through AnalyticsTracker when it is entered is buffered (Room) and uploaded in the batch that the stand-in's
  * EventService.AddEventBatch receives, under the signed-in user.
  */

@@ -15,7 +15,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 /**
- * Blackout zones (job E2) as Send2TvModule's validator applies them once blackout checks are on: a schedule is
+ * Blackout zones as Send2TvModule's validator applies them once blackout checks are on: a schedule is
  * blacked out only for a user whose target and whose area it lists.
  */
 class PlayLiveBlackoutValidatorTest {

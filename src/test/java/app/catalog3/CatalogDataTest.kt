@@ -36,7 +36,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
- * Jobs C1, B7 and D1 on the data side: the catalogue's data sources, with the requests and pagers
+ * The guide, search and detail on the data side: the catalogue's data sources, with the requests and pagers
  * of CatalogModule, against the stand-in backend's catalogue (stubs/backend/catalog.json).
  *
  * The catalogue service and the device-type settings are bound here the way the network modules
@@ -91,7 +91,7 @@ class CatalogDataTest {
         backend.reset()
     }
 
-    /** C1: the guide's line-up source gives each channel its programmes of the day (the whole day, back to back), and only those. */
+    /** The guide's line-up source gives each channel its programmes of the day (the whole day, back to back), and only those. */
     @Test
     fun theGuideListsTheDaysSchedulesPerChannel() = runBlocking {
         val schedules = QuadezoLiveScheduleRemoteSource()
@@ -118,7 +118,7 @@ class CatalogDataTest {
     }
 
     /**
-     * B7: a search returns the items whose searched fields hold the term, and nothing else. Through
+     * A search returns the items whose searched fields hold the term, and nothing else. Through
      * the catalogue's search request, as QuadezoSearchNetworkDataSourceNormalImpl configures it (the
      * data source itself reads the cache key and device types from the configuration facade, which
      * the start does not bind yet).
@@ -137,7 +137,7 @@ class CatalogDataTest {
     }
 
     /**
-     * D1's data: the BFF content detail of a series (its seasons and related items) through the
+     * The detail's data: the BFF content detail of a series (its seasons and related items) through the
      * program's BFF delegate (BffErrorDataSource), and an unknown pid as the BFF's typed error.
      */
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job B4 as a user meets it, signed in as Ana against the stand-in: on home, the side menu's catch-up row opens the
+ * Catch-up as a user meets it, signed in as Ana against the stand-in: on home, the side menu's catch-up row opens the
  * catch-up screen with its catch-up channels; a tapped channel opens its grid, whose All and Last 7 days pages list
  * the catch-up of the channel's programmes of its last days (the stand-in's guide airs Canal Uno's line-up every day;
  * by title, yesterday's "Cine de la noche" comes first). A tapped programme opens its detail, and its play button

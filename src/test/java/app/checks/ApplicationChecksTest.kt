@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.dsl.koinApplication
 
-/** Job O2: the app checks run one at a time, network, then location, then profiles. */
+/** The app checks run one at a time, network, then location, then profiles. */
 class ApplicationChecksTest {
 
     // The checks as the start registers them (SharedModule, one of the start's modules).

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Job O2 as the program joins it: the start's checks listener (initApplicationChecksListener) hands the
+ * The app checks as the program joins them: the start's checks listener (initApplicationChecksListener) hands the
  * checks to the screen in front, here the profile screen, which runs them against the stand-in
  * backend: network first, then location, then profiles, which the profile screen leaves to the
  * user's choice. While the backend is down the network check stays open and nothing follows it.

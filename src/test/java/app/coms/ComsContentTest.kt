@@ -37,7 +37,7 @@ import java.lang.reflect.Proxy
 import java.net.URL
 
 /**
- * Job A8: the coms page's address comes from the API gateway (the stand-in backend), through
+ * The coms page's address comes from the API gateway (the stand-in backend), through
  * ComsContentUseCase, ComsRepositoryImpl and the gateway's coms data source. The gateway's client is
  * built here as the network module will bind it (the gateway's Retrofit service is not bound yet).
  */

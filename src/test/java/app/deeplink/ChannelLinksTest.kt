@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job B9: the channels' links (the splash receives them) open from home, once the channel catalogue has loaded:
+ * The channels' links (the splash receives them) open from home, once the channel catalogue has loaded:
  * the channels link the menu's channel home, a channel's link and a catalogue link that channel's screen, and a
  * link to a channel the catalogue doesn't have opens nothing.
  */

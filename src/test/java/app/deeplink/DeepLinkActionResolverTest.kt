@@ -8,7 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 /**
- * Job D1 with a deep link: the detail carries out the link's own action (autoplay, trailer or a
+ * The detail opened by a deep link: the detail carries out the link's own action (autoplay, trailer or a
  * voucher rental) only when the detail offers the button it needs.
  */
 class DeepLinkActionResolverTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B9: links (the app's https links, which the splash receives) are carried through the start to home: the
+ * Links (the app's https links, which the splash receives) are carried through the start to home: the
  * guide's opens the guide, a share link to a live programme that programme's detail, a package's link that package's
  * detail (an unknown one the detail's error), and My TV's link to a tab My TV on that tab.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B9: a film's share link (the number the app's share links carry) received by the splash opens that film's
+ * A film's share link (the number the app's share links carry) received by the splash opens that film's
  * detail from home; a link to a film the catalogue doesn't have opens the detail with its error; a series' link and a
  * live series' link open that series' detail.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B9, the settings' links through the splash, on an instance with favourite channels (which channel management
+ * The settings' links through the splash, on an instance with favourite channels (which channel management
  * needs): the channel management link opens the user's channels once the guide's channels are in, and a settings
  * link to a section opens the settings screen on that section.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job D7 through ContentNavigator.openSubscriptionWebview as the open screen's navigator runs it on a
+ * The web detail through ContentNavigator.openSubscriptionWebview as the open screen's navigator runs it on a
  * LoadUrlWebviewEvent, signed in against the stand-in: the package's detail gives way to the web detail page,
  * whose WebView loads the page the event names (a page of the stand-in's).
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job D3 through the subscription detail as ContentNavigator.openDetail opens it (SubscriptionDetailFragment's
+ * The subscription detail as ContentNavigator.openDetail opens it (SubscriptionDetailFragment's
  * arguments) for the Premium package (SUB2), signed in against the stand-in: its title and description from the
  * catalogue, its price plan (COR2) and the Subscribe button. Subscribing goes through the purchase dialog with the
  * purchase PIN, to the middleware's Purchase service: once the test has marked Ana paid, the stand-in then holds the

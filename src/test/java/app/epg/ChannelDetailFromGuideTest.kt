@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job J2's channel detail as a user opens it: in the guide, a tap on a channel's header opens that channel's detail,
+ * The channel detail as a user opens it: in the guide, a tap on a channel's header opens that channel's detail,
  * which shows the channel's number. With favourite channels on at the instance, its "Add to favourites" makes the
  * channel one of Ana's favourites at the stand-in, and the detail opened again offers to remove it; its "Remove from
  * favourites" takes the favourite off, and the detail opened again offers to add it.
@@ -43,7 +43,7 @@ class ChannelDetailFromGuideTest : FavouriteChannelRoute() {
 }
 
 /**
- * Jobs D1 and J2 side by side (a class of its own, as each route test's start loads the program's modules): with Canal
+ * Two details side by side (a class of its own, as each route test's start loads the program's modules): with Canal
  * Uno (LCH1) made a favourite from its detail in the guide, the detail of the film El Gran Partido (MOV1, the same id)
  * offers to add it to the watchlist; that leaves the channel a favourite at the stand-in, and My TV (the side menu's
  * row on home) shows the film under its watchlist.

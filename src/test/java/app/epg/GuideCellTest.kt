@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job C1: in the guide, the cover of a programme on air plays its channel (the player screen that the tap starts plays
+ * In the guide, the cover of a programme on air plays its channel (the player screen that the tap starts plays
  * the stand-in's stream and sends its live heartbeats); each channel's cells show the programme's time and title (the
  * stand-in's, whatever the hour: its channels air back to back all day); a tapped cell opens that programme's detail,
  * and a tapped channel opens that channel's dialog, whose play action zaps to it.

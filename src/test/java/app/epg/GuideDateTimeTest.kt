@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job C3: in the guide, the time header's calendar button opens the date and time picker; a day and a time picked
+ * In the guide, the time header's calendar button opens the date and time picker; a day and a time picked
  * there and confirmed move the guide to them: each channel's row starts at the programme that the stand-in's
  * catalogue schedules at that time.
  */

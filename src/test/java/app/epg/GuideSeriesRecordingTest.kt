@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Job F1 from the guide: moved to the next 12:00 (UTC) with its date picker, Deportes 24's cell then is "Documental:
+ * From the guide: moved to the next 12:00 (UTC) with its date picker, Deportes 24's cell then is "Documental:
  * Leyendas del deporte"; its detail's record button offers the programme or its series, and with the series chosen
  * the stand-in holds the series' episodes still to come in the guide (to the end of tomorrow) as one series recording.
  */

@@ -103,7 +103,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
- * Jobs C1 and J1 (channel order): the guide's data as app.di2.EpgModule joins it, over the stand-in
+ * The guide and its channel order: the guide's data as app.di2.EpgModule joins it, over the stand-in
  * backend's catalogue (its channels and the day's programmes).
  *
  * The session and the signed-in user (AuthenticationRepository, UserManager) are not in the build
@@ -246,7 +246,7 @@ class GuideTest {
     private suspend fun guideChannels(): List<String> =
         (guide()(emptyList()) as Either.Right).b.filterIsInstance<LiveChannelItemEpg>().map { it.liveChannel.name }
 
-    /** C1: the guide lists the subscribed channels of the line-up, each with its programmes of the day. */
+    /** The guide lists the subscribed channels of the line-up, each with its programmes of the day. */
     @Test
     fun theGuideListsTheChannelsAndTheDaysSchedules() = runBlocking {
         channels.storeEpgVersion(1)
@@ -271,7 +271,7 @@ class GuideTest {
         assertEquals(expected, schedules.mapValues { (_, list) -> list.sortedBy { it.startTime }.map { it.name } })
     }
 
-    /** J1: a channel dragged in channel management is saved as Ana's line-up and reorders the guide. */
+    /** A channel dragged in channel management is saved as Ana's line-up and reorders the guide. */
     @Test
     fun aChannelMovedInChannelManagementIsStoredAndTheGuideReadsItBack() = runBlocking {
         channels.storeEpgVersion(1)
@@ -307,7 +307,7 @@ class GuideTest {
         assertEquals(listOf("Deportes 24", "Canal Uno"), guideChannels())
     }
 
-    /** B7: a search from the search screen's use case returns the catalogue items whose title holds the term, and no others. */
+    /** A search from the search screen's use case returns the catalogue items whose title holds the term, and no others. */
     @Test
     fun aSearchReturnsOnlyTheItemsThatMatch() = runBlocking {
         val search = SearchItemsPaginatedUseCase(SearchRepositoryImpl(Dispatchers.Unconfined, koin.get(), koin.get(), koin.get(), koin.get()))

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import ui.lineup.ItemAction
 
 /**
- * Job D4: on home, a cover's options (the cover's ItemAction.OnOptionsClicked, which its rail hands to the screen as
+ * On home, a cover's options (the cover's ItemAction.OnOptionsClicked, which its rail hands to the screen as
  * OnActionsClicked) open the quick-look dialog of the item: its title and the actions it offers.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B1's error path: when the BFF gives home no section (the stand-in's home emptied), home hides its sections for
+ * Home's error path: when the BFF gives home no section (the stand-in's home emptied), home hides its sections for
  * its EPG view and shows its error view, "No results available" with its Refresh, which it keeps hidden while it has
  * sections (HomeScreenTest).
  */

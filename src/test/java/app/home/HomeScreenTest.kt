@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs B1 and D4 from the start: a new user answers home's parental-PIN first-use dialog (it waits for her while the
+ * Home from the start: a new user answers home's parental-PIN first-use dialog (it waits for her while the
  * embedded player starts); home on a phone shows its sections while the embedded player runs, and a tap on a
  * cover opens that item's detail; back on home from the detail and the player, home shows its sections again (home,
  * under the detail, no longer takes the detail's play too and hides its own content).

@@ -31,7 +31,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
 
 /**
- * Job B1 on the data side: the home's rails are the BFF's home sections of the stand-in backend
+ * Home on the data side: the home's rails are the BFF's home sections of the stand-in backend
  * (stubs/backend/catalog.json, bff.home), read through the home's BFF data source and mapper.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job F3 on home: with Ana's recordings near her quota (the stand-in's quota notifications on, her quota 1,900 s,
+ * On home: with Ana's recordings near her quota (the stand-in's quota notifications on, her quota 1,900 s,
  * "Evening news" of 1,800 s recorded), home warns that her storage is almost full, and the warning stays while the
  * embedded player starts, until she answers it.
  */

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job D2: the detail of a programme of one of Ana's channels, opened from home with the bundle that the guide
+ * The detail of a programme of one of Ana's channels, opened from home with the bundle that the guide
  * builds, shows the programme and offers to watch its channel (the stand-in's channels play on Android phones and
  * tablets) and to record it (Ana has network recording, the channel and the programme are DVR ones); the record
  * button schedules the recording at the stand-in and then offers to cancel it; the watch button plays the channel live

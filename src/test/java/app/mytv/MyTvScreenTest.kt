@@ -32,12 +32,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job B6 through My TV as a user opens it, by the side menu's row on home, signed in against the stand-in:
+ * My TV as a user opens it, by the side menu's row on home, signed in against the stand-in:
  * the screen shows the user's continue-watching section from the stand-in's BFF with its films and episodes, and
- * (F2) the recordings sections with the programmes the user has recorded. From a recordings section's own screen
- * (its row's header), a recording's options open its details dialog, whose cancel removes it (F2/F1), and the
- * available recordings are deleted in bulk (F1). An available recording's details dialog protects it from deletion,
- * and the dialog opened again offers to remove the protection (F2).
+ * the recordings sections with the programmes the user has recorded. From a recordings section's own screen
+ * (its row's header), a recording's options open its details dialog, whose cancel removes it, and the
+ * available recordings are deleted in bulk. An available recording's details dialog protects it from deletion,
+ * and the dialog opened again offers to remove the protection.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTvScreenTest {
@@ -51,7 +51,7 @@ class MyTvScreenTest {
     @Test
     fun myTvShowsTheUsersContinueWatching() {
         app = SignedInApp(backend = backend)
-        // F2: programmes recorded (the stand-in account's LSC5001, still to come, and LSC5004, on air) are listed in
+        // Programmes recorded (the stand-in account's LSC5001, still to come, and LSC5004, on air) are listed in
         // the scheduled and the available recordings rows.
         val recordings = app.koin.get<PvrRecordingRepository>()
         app.run { recordings.scheduleRecording(LiveSchedule(_id = 5001, channelId = 10, name = "Evening news"), false) }
@@ -63,7 +63,7 @@ class MyTvScreenTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Continue watching", "La Ciudad", "S1 E1 Historias del Norte",
             "Scheduled recordings", "Evening news", "Available recordings", "Morning match")))
 
-        // F2: the scheduled recording's options open its details dialog; its last action, labelled cancel, removes it.
+        // The scheduled recording's options open its details dialog; its last action, labelled cancel, removes it.
         cover(openSection(screen, "Scheduled recordings"), "Evening news").findViewById<View>(R.id.divider).performClick()
         val details = await("the details dialog") { screen.supportFragmentManager.fragments.filterIsInstance<PvrDetailsDialogFragment>().firstOrNull()?.view }
         assertTrue(shownTexts(details).toString(), "Evening news" in shownTexts(details))
@@ -73,10 +73,10 @@ class MyTvScreenTest {
         cancel.performClick()
         await("the recording cancelled") { held() == listOf("REC5004") }
 
-        // F1: the available recordings' screen deletes in bulk: start selecting, pick the recording, delete, confirm.
+        // The available recordings' screen deletes in bulk: start selecting, pick the recording, delete, confirm.
         screen.onBackPressedDispatcher.onBackPressed()
         val available = openSection(screen, "Available recordings")
-        // F2: the available recording protected from its details dialog; opened again, the dialog offers to remove the
+        // The available recording protected from its details dialog; opened again, the dialog offers to remove the
         // protection, which she does (a protected recording is not deleted).
         recordingAction(screen, available, "Morning match", R.string.block)
         val notice = screen.getString(R.string.program_details_pvr_recording_in_progress_title)  // told once, closed

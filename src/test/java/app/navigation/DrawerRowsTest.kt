@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Jobs A7 and B8 as a user meets them: on home, the toolbar's button opens the side menu, and each tapped row of
+ * The side menu as a user meets it: on home, the toolbar's button opens the side menu, and each tapped row of
  * the side menu opens its screen: TV guide the guide, the menu's channels (a thematic one, the catch-up one, one
  * with channels of its own), My TV and Downloads their screens, and My account's Account sub-row the account
  * settings, whose own side menu shows My account's group open and keeps Sign out as the group folds and unfolds.

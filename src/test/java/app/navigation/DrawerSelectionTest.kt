@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job B8's rule for the side menu (DrawerRepositoryImpl.setNavigation): the entry marked for the
+ * The rule for the side menu (DrawerRepositoryImpl.setNavigation): the entry marked for the
  * screen shown is the first whose target is that screen, and the rows of an expandable entry
  * (My account's) are searched one level down.
  */

@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job I: Ana's parental PIN, not enabled yet, set through the new-PIN dialog's enable path and her purchase PIN
- * through the purchase PIN's setup (I3); the PIN dialog's check keeps a wrong PIN to enter again (K11); the parental
+ * Ana's parental PIN, not enabled yet, set through the new-PIN dialog's enable path and her purchase PIN
+ * through the purchase PIN's setup; the PIN dialog's check keeps a wrong PIN to enter again; the parental
  * PIN then changed through the PIN dialog's view model (NewPinViewModel from the start's modules), a wrong old PIN
  * refused first. What the stand-in then holds for user 1001 is checked. (A profile's create, rename and delete:
  * ProfileManagementTest, by taps.)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job B5 from home: Ana's home shows the stand-in's playlist section (the channel Cine, CHA100, of layout "playlist"),
+ * From home: Ana's home shows the stand-in's playlist section (the channel Cine, CHA100, of layout "playlist"),
  * and a tap on its button opens the playlist screen for the channel (LoadPlaylistEvent, which ContentNavigator
  * turns into PlaylistActivity): the list shows the BFF playlist of the channel, and a film's favourite icon adds it
  * to Ana's list, then takes it off again, as the stand-in's tags of her keep; back leaves the playlist.

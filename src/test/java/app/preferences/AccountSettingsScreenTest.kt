@@ -50,12 +50,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job K through the account settings as the side menu's My account > Account row opens them (its item selected,
- * the screen's class): the privacy page opens from About (K4/K9); the trusted devices are shown, a TV added with its
- * code and another found on the phone's network, two asking at once added neither, then all removed (K3); the password is changed in the change-password
- * dialog, a wrong current one refused first (K11), and the stand-in then holds the new password; the PIN dialog's reset
- * link opens the PIN reset, which has the reset mail sent (I4); the enabled parental PIN is changed, a wrong old one
- * refused first (I3).
+ * The account settings as the side menu's My account > Account row opens them (its item selected,
+ * the screen's class): the privacy page opens from About; the trusted devices are shown, a TV added with its
+ * code and another found on the phone's network, two asking at once added neither, then all removed; the password is changed in the change-password
+ * dialog, a wrong current one refused first, and the stand-in then holds the new password; the PIN dialog's reset
+ * link opens the PIN reset, which has the reset mail sent; the enabled parental PIN is changed, a wrong old one
+ * refused first.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsScreenTest {
@@ -73,7 +73,7 @@ class AccountSettingsScreenTest {
         val account = await("the account settings") { screen.fragment<AccountPreferenceFragment>() }
         val accountTitle = (screen as BaseActivity).toolbarTitle
 
-        // K5: Areas of interest, saved twice in one visit: Films off and News on, then News off and Sports on.
+        // Areas of interest, saved twice in one visit: Films off and News on, then News off and Sports on.
         account.findPreference<Preference>("key_interested_areas")!!.performClick()
         val interests = await("the areas of interest") { screen.fragment<NotificationsPreferenceFragment>()?.takeIf { it.findPreference<Preference>("3") != null } }
         for ((untick, tick, held) in listOf(Triple("1", "3", listOf(3)), Triple("3", "2", listOf(2)))) {
@@ -96,7 +96,7 @@ class AccountSettingsScreenTest {
         await("the privacy page") { screen.supportFragmentManager.findFragmentByTag("WEB_VIEW_DIALOG")?.isResumed }
         screen.supportFragmentManager.popBackStackImmediate()
 
-        // K3: the phone (a trusted device since the sign-in) signs in as one, then the devices screen: its dialog's button
+        // The phone (a trusted device since the sign-in) signs in as one, then the devices screen: its dialog's button
         // has a label and the last connection this year.
         val own = GvpConfigFacade.settings.getCurrentDeviceId()
         app.post("/dravitro/AuthenticationService.svc/LoginTrustedDevice", """{"deviceId": "$own", "instanceId": "33"}""")
@@ -109,7 +109,7 @@ class AccountSettingsScreenTest {
         assertTrue(device.findViewById<TextView>(R.id.deviceInfoValue).text.toString(), device.findViewById<TextView>(R.id.deviceInfoValue).text.endsWith(year))
         device.dismiss()
 
-        // K3, adding a device (the magic login, on at this test's instance): the screen's button looks for a TV that asks
+        // Adding a device (the magic login, on at this test's instance): the screen's button looks for a TV that asks
         // for its code on the phone's network, the code's dialog open meanwhile. None asks yet: 999999 (no code's ten
         // letters and digits) is refused by the dialog's field, its button off, and the look ends with no TV found.
         val dialog = codeDialog(screen)
@@ -167,7 +167,7 @@ class AccountSettingsScreenTest {
         await("the new password held") { held() == "Nueva-Clave9" }
         assertEquals("Nueva-Clave9", held())
 
-        // I4: the PIN dialog's reset link opens the PIN reset, which has the stand-in send her the parental PIN's reset mail.
+        // The PIN dialog's reset link opens the PIN reset, which has the stand-in send her the parental PIN's reset mail.
         account.findPreference<Preference>("key_parental_pin")!!.performClick()
         val link = await("the PIN dialog's reset link") { pinDialog(screen)?.view?.findViewById<TextView>(R.id.pay_tv_form_2_error_view) }
         assertEquals(screen.getString(R.string.pin_dialog_reset_link), link.text.toString())
@@ -177,7 +177,7 @@ class AccountSettingsScreenTest {
         AndroidHost.open(application, reset)
         await("the reset mail") { app.state()["mails"].any { it["kind"].asText() == "resetPin" && it["pinType"].asInt() == 1 } }
 
-        // I3, changing the enabled parental PIN: the PIN dialog asks for the old one, refused once wrong; the right one
+        // Changing the enabled parental PIN: the PIN dialog asks for the old one, refused once wrong; the right one
         // opens the new PIN's dialog, and the new PIN typed twice is the one the stand-in holds.
         account.findPreference<Preference>("key_parental_pin")!!.performClick()
         enterPin(screen, "1111")
@@ -263,7 +263,7 @@ class AccountSettingsScreenTest {
     }
 }
 
-/** K11 with the phone turned while the change-password dialog shows: the screen comes back with the dialog. */
+/** With the phone turned while the change-password dialog shows: the screen comes back with the dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTurnTest {
 

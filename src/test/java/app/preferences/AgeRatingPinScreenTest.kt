@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job K11 through the profile settings as the side menu's My account > Profile row opens them: Ana, her parental PIN
+ * The profile settings as the side menu's My account > Profile row opens them: Ana, her parental PIN
  * enabled in this test's data, picks another age rating and applies it; the PIN dialog keeps a wrong PIN with its
  * error, and the right one applies the rating at the stand-in (her profile's age rating), on the screen and, back
  * on the profile settings, on their age rating row.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Job K6 through the account settings as the side menu's My account > Account row opens them: Ana,
+ * The account settings as the side menu's My account > Account row opens them: Ana,
  * whom this test's data gives the HomeBlock service, finds the home zone row; at home on the Wi-Fi "Casa-Ana", her
  * location on and allowed, she registers it as her home zone from the home zone screen, and the stand-in then holds it.
  */

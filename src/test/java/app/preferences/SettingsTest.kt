@@ -32,9 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job K: the settings screens' view models as AppModule scopes them to their fragments. Ana's
- * notification interests (K5) and her default audio and subtitle languages (K7, offered from the instance's
- * LANGUAGE_ORDER) are changed, and the stand-in then holds them; the Dolby switch (K8) shows what it saved.
+ * The settings screens' view models as AppModule scopes them to their fragments. Ana's
+ * notification interests and her default audio and subtitle languages (offered from the instance's
+ * LANGUAGE_ORDER) are changed, and the stand-in then holds them; the Dolby switch shows what it saved.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -76,7 +76,7 @@ class SettingsTest {
 }
 
 /**
- * Job K4 through the privacy settings as the side menu's My account > Privacy row opens them, on an instance with the
+ * The privacy settings as the side menu's My account > Privacy row opens them, on an instance with the
  * coms page and the privacy settings on: a tap on the consents row opens the coms page that the gateway gives, in its
  * dialog.
  */

@@ -35,7 +35,7 @@ import java.util.Collections
 import java.util.Date
 
 /**
- * Job H1 from search: Ana finds Noche de Risas (MOV2), opens its detail from the result and rents it from its rent
+ * A rental from search: Ana finds Noche de Risas (MOV2), opens its detail from the result and rents it from its rent
  * button (its price plan in the stand-in's account data). A voucher the purchase service doesn't know is told under
  * the voucher field and the dialog stays open; the film's own voucher (RISAS1) is applied, and with her purchase PIN,
  * once the test has marked her paid, the rental goes through at the voucher's price. The app tells her until when

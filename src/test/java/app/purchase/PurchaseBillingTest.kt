@@ -53,7 +53,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job H: renting a film through the purchase dialog's use case, the purchase repository and the
+ * Renting a film through the purchase dialog's use case, the purchase repository and the
  * middleware's Purchase service (the stand-in's billing answers unpaid until the test marks the
  * user paid). The session is the one the stand-in gives at sign-in through the app's login request.
  */

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import purchase2.PurchaseRepository
 
-/** Job H1: a voucher is checked for length first, then against the item by the purchase service. */
+/** A voucher is checked for length first, then against the item by the purchase service. */
 class ValidateVoucherUseCaseTest {
 
     /** The purchase service's answer: the one voucher it knows, for one item and price. */

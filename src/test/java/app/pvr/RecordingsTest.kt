@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job F1: recordings scheduled, listed, cancelled and deleted through the screens' PVR delegate
+ * Recordings scheduled, listed, cancelled and deleted through the screens' PVR delegate
  * (PvrViewModelDelegateImpl, built as MyTvModule builds it from the start's modules), against the
  * stand-in's BFF recordings of Ana (stubs/backend/account.json, programmes LSC5001-LSC5005).
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job D1 from search (B7): a query typed in home's search bar opens the search screen, and a tap on the film it
+ * A film's detail from search: a query typed in home's search bar opens the search screen, and a tap on the film it
  * finds opens that film's detail, once.
  */
 @RunWith(RobolectricTestRunner::class)

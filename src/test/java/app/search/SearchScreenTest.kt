@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B7 through the search screen as the search bar opens it (ACTION_SEARCH with the query), signed in against
+ * The search screen as the search bar opens it (ACTION_SEARCH with the query), signed in against
  * the stand-in's catalogue: the results tab shows the items that match the query only, a query without a match
  * shows the screen's own no-results state, and the queries are kept as the profile's recent suggestions.
  */

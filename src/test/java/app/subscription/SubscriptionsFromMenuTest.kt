@@ -35,7 +35,7 @@ import subscriptions4.SubscriptionsListFragmentViewModel
 import subscriptions4.SubscriptionsState
 
 /**
- * Job H2 as Luis reaches it: signed in (a customer of the operator's own type, with the magic login on at this test's
+ * The list as Luis reaches it: signed in (a customer of the operator's own type, with the magic login on at this test's
  * instance), his profile picked, the side menu's My account unfolds its Subscriptions row, which opens the
  * subscriptions list with his own subscription (Premium) as his.
  */
@@ -87,7 +87,7 @@ private fun menuBackend() = StandInBackend.withData { data ->
 }
 
 /**
- * Jobs D3 and H3 as Ana reaches them (a class of its own: the program starts once a process): the menu's Subscriptions
+ * Subscriptions as Ana reaches them (a class of its own: the program starts once a process): the menu's Subscriptions
  * row, Premium's button among the offers, its detail's Subscribe with her purchase PIN (once marked paid): the detail
  * offers Unsubscribe. Back on the list, her Básico, its detail's Unsubscribe, confirmed at once: the detail no longer
  * offers it (Básico is not sold in the app, so no button stays).

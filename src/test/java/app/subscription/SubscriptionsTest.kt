@@ -31,7 +31,7 @@ import subscriptions4.SubscriptionsListFragmentViewModel
 import subscriptions4.SubscriptionsState
 
 /**
- * Jobs H2 and H3: Ana's subscriptions as the subscriptions list shows them; Premium bought from its
+ * Ana's subscriptions as the subscriptions list shows them; Premium bought from its
  * detail screen (the subscribe button, the purchase dialog with her purchase PIN, once the test has
  * marked her paid) and Básico cancelled from its own (the unsubscribe button, CancelDialog,
  * CancelProductUseCase). Each detail then offers the other action, the stand-in holds the rights,

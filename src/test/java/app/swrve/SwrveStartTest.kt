@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job N4: the operator's Android settings enable Swrve. They come with the session, after the process start, so
+ * The operator's Android settings enable Swrve. They come with the session, after the process start, so
  * a sign-in through Splash (its login-complete step) creates the Swrve instance and starts it for the user, and its
  * login event reaches Swrve's servers (the stand-in's, the "swrve" setting pointing there) as home opens.
  */
@@ -66,7 +66,7 @@ private fun hasLoginEvent(backend: StandInBackend, user: String) =
         .any { batch -> batch["user"].asText() == user && batch["events"].any { it["name"]?.asText() == SwrveEventType.LOGIN_COMPLETE.value } }
 
 /**
- * Job N4 after a first sign-in on the login screen's own fields (no session, so Splash shows the login screen and the
+ * Swrve after a first sign-in on the login screen's own fields (no session, so Splash shows the login screen and the
  * sign-in goes home without the splash's login-complete step): Swrve is started for the user, and the login event
  * reaches Swrve's servers. (Its own class: each test class runs in its own process, with no Swrve instance yet.)
  * She taps as soon as the button is on, while the screen's location and home-zone checks still ask for a session:

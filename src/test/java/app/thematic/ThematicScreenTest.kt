@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B3 from home: the side menu's Cine row (a thematic channel without sub-channels) opens its grid, which shows
+ * From home: the side menu's Cine row (a thematic channel without sub-channels) opens its grid, which shows
  * the channel's films in the instance's default order (A to Z); a tap on the filter bar opens the filter panel, and
  * its other order (release date) reorders them.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job A2 at the start: the stand-in's settings (UPDATE, "[minimum SDK],[version]") ask more than the app
+ * The version check at the start: the stand-in's settings (UPDATE, "[minimum SDK],[version]") ask more than the app
  * (25.07.100 on SDK 35) has. At a signed-in start the splash opens no screen and shows its version dialog: the
  * mandatory update's, which says why and offers the store link, when the version is too old, or the incompatible
  * one, which says why without the link, when the SDK is too low. A newer version in the store that the app doesn't

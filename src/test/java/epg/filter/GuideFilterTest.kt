@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job C2: in the guide, a day picked in the time header's date and time picker (tomorrow, at 0:00), then the guide's
+ * In the guide, a day picked in the time header's date and time picker (tomorrow, at 0:00), then the guide's
  * filter button (its floating button or its foot bar, whichever shows), the genre Sports checked in the card it opens
  * and Apply open the genre filter screen (NavigationEvent.GoToGenre: the genre and the guide's selected time); it is
  * titled with the genre and lists on that day's page only the genre's programmes of Ana's channels, from the guide's
@@ -74,7 +74,7 @@ class GuideFilterTest {
 }
 
 /**
- * Job C2 (a class of its own, as each route test's start loads the program's modules): the filter screen opens on the
+ * The day (a class of its own, as each route test's start loads the program's modules): the filter screen opens on the
  * page of the selected time's own day, counted in the device's calendar days. In the guide, the time header's picker
  * sets today's 23:00, more than half a day ahead; then the guide's filter button, the genre Sports and Apply.
  */

@@ -22,7 +22,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Job D5 where the instance turns the player's info button on (its CONTENT_EXTENDED_METADATA_IN_PLAYER_ENABLED, off in
+ * Where the instance turns the player's info button on (its CONTENT_EXTENDED_METADATA_IN_PLAYER_ENABLED, off in
  * the stand-in's own data). Ana plays Deportes 24 from the guide (the cover of its programme on air), taps the picture,
  * then the miniguide's info button: the sheet tells of the programme airing on the channel, and its time line reads the
  * day and the hour the programme began. The same for a film (El Gran

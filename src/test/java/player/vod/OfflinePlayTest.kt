@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job G2: a film the app has downloaded (its media's URL as the middleware gave it, its DASH stream
+ * A film the app has downloaded (its media's URL as the middleware gave it, its DASH stream
  * in the download manager, on the phone's unmetered Wi-Fi as downloads require) plays with the
  * backend gone: the player screen prepares the player from the download.
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job I, the profile screens' steps as ProfileActivity follows them (its view model's navigator):
+ * The profile screens' steps as ProfileActivity follows them (its view model's navigator):
  * the first-use path, the list's create, edit and leave rules, and back.
  */
 @RunWith(RobolectricTestRunner::class)

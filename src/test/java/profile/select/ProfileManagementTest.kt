@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job I1 by Luis's taps: from home, the side menu's profile header opens his profiles; the add card asks for his
+ * By Luis's taps: from home, the side menu's profile header opens his profiles; the add card asks for his
  * adult PIN, then an avatar and a name, and Save creates the profile; in modify mode a tap on it opens its edit
  * screen, which refuses another profile's name and saves a new one, and then its delete, confirmed. The stand-in
  * holds each change.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job I1's selection as Luis meets it at his start: the splash shows his two profiles; a tap on Kids, a blocked
+ * The profile selection as Luis meets it at his start: the splash shows his two profiles; a tap on Kids, a blocked
  * profile, asks for the PIN, and with his PIN home opens for Kids.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import registration.RemoveDeviceUseCase
 import java.lang.reflect.Proxy
 
 /**
- * Job K3's rules: the devices screen lists only the managed device types, up to the configured
+ * The trusted devices' rules: the devices screen lists only the managed device types, up to the configured
  * number, and a removal the registration service confirms is followed by the list it then gives.
  */
 @RunWith(RobolectricTestRunner::class)

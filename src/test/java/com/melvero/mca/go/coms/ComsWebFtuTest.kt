@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import webview.JsBridge
 
 /**
- * Job A8 from the program's start, with the coms feature on in the stand-in's settings: after sign-in the
+ * From the program's start, with the coms feature on in the stand-in's settings: after sign-in the
  * splash opens the first-use coms screen on the page that the API gateway gives; once the page reports
  * success and the user accepts, home opens, and the next start goes home without asking again.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job A6 against the stand-in backend: a device that is not trusted yet (a TV) gets a challenge code and shows it
+ * Against the stand-in backend: a device that is not trusted yet (a TV) gets a challenge code and shows it
  * as an ACTIVATE link; the signed-in phone opens the link, Splash routes it to the challenge-code screen, a wrong
  * code is refused (its snackbar shows, no device is added) and the right one makes the TV one of the user's
  * trusted devices.

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job A5's refusal, from the login screen that Splash routes to: the in-app web hands the app a token that the
+ * A token's refusal, from the login screen that Splash routes to: the in-app web hands the app a token that the
  * backend never issued, and the screen ends in its sign-in error instead of waiting for good.
  */
 @RunWith(RobolectricTestRunner::class)

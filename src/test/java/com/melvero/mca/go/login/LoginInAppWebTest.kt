@@ -26,7 +26,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job A5 from the login screen that Splash routes to, against the stand-in backend: "forgot password" opens the
+ * From the login screen that Splash routes to, against the stand-in backend: "forgot password" opens the
  * in-app web at the key values' remember-password page and "register" at the page that BuildSSORequest gives.
  * The account made there signs in with the token that the page hands the app (the hybrid bridge's
  * register_autologin, which the WebView passes to the screen's chrome client as window.prompt), and home opens.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job A7 for a user/password session against the stand-in backend: the side menu's LOGOUT entry on home ends the
+ * Sign-out for a user/password session against the stand-in backend: the side menu's LOGOUT entry on home ends the
  * session (the phone leaves the user's trusted devices and its stored session goes) and restarts the splash in
  * logout mode, which routes to the login screen.
  */

@@ -22,7 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job A3 against the stand-in backend, its instance set to OIDC sign-in: Splash routes to the OIDC screen, whose
+ * Against the stand-in backend, its instance set to OIDC sign-in: Splash routes to the OIDC screen, whose
  * sign-in button opens the stand-in's sign-in page; the page's answer (what its script hands to window.Hybridge.send,
  * which the bridge passes to the app as a prompt) signs the user in, and home opens.
  */

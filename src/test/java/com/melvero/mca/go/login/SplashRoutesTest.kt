@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job A1: a cold start from the launcher icon (PayTVApplication, then SplashActivity) against the stand-in backend.
- * Then G3: the same session's start with the backend down ends in the downloads.
+ * A cold start from the launcher icon (PayTVApplication, then SplashActivity) against the stand-in backend.
+ * Then the same session's start with the backend down ends in the downloads.
  * One test: the start's module lists load once per process.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +55,7 @@ class SplashRoutesTest {
         runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("ana@example.test", "ana-pass") }
         assertEquals(BFFHomeActivity::class.java.name, nextScreen())
 
-        // G3: that session with the backend down for the whole start: the splash offers the downloads, and its OK
+        // That session with the backend down for the whole start: the splash offers the downloads, and its OK
         // opens them
         backend.setAvailable(false)
         val offline = AndroidHost.open(app, AndroidHost.launcherIntent(app))

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job A4 on the screen that Splash routes to without a session, against the stand-in backend: the user/password
- * screen refuses a wrong password (its error shows) and signs in with the right one (home opens). K3: a user whose
+ * Sign-in on the screen that Splash routes to without a session, against the stand-in backend: the user/password
+ * screen refuses a wrong password (its error shows) and signs in with the right one (home opens). A user whose
  * devices fill his account's room (two at this test's stand-in) is refused with the service's device-limit message.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /**
- * Job N2 from the start, against the stand-in backend: three pushes are shown; a tap on the first, the app not
+ * Notifications from the start, against the stand-in backend: three pushes are shown; a tap on the first, the app not
  * running, goes NotificationActivity, Splash, home and opens that notification's film (not the content of the
  * push received last), and "Remind me" on the second and on the third (a channel's, at a start), with home in the
  * task (and the detail she left from it not yet destroyed), adds their programmes to the calendar, once each.

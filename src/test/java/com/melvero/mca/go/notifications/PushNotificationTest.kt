@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs N1 and N2 in the program's own start (PayTVApplication, against the stand-in backend): a push
+ * In the program's own start (PayTVApplication, against the stand-in backend): a push
  * message that NotificationService receives is shown as a notification, and its tap opens Splash,
  * through NotificationActivity while signed in, directly when not.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Job N3 in the program's own start (PayTVApplication, against the stand-in backend): the push token
+ * In the program's own start (PayTVApplication, against the stand-in backend): the push token
  * that Firebase hands NotificationService goes through the app's register delegate into the session,
  * and the stand-in's trusted device keeps it (ModifyTrustedDevice); with no session nothing is sent.
  */

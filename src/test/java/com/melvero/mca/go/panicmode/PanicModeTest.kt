@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job A10: the operator puts the instance in panic mode (its settings partition "panic", whose key values switch the
+ * The operator puts the instance in panic mode (its settings partition "panic", whose key values switch the
  * panic button on and name the programme to show). A signed-in start then opens the panic screen instead of home; its
  * play button plays the programme's live channel through PlayLiveUseCase, and its way home leads to home.
  */

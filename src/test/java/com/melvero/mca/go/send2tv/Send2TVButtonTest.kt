@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import playback.PlaybackState
 
 /**
- * Job M1 from the start: on home, with the phone on a Wi-Fi network at 127.0.0.1, the toolbar's send-to-TV button
+ * Pairing from the start: on home, with the phone on a Wi-Fi network at 127.0.0.1, the toolbar's send-to-TV button
  * shows once the set-top box of stubs/backend/send2tv.py announces itself to the app's discovery; its tap opens the
  * send-to-TV dialog, which lists the box, and a tap on the box's row pairs the phone with it.
  */
@@ -66,7 +66,7 @@ class Send2TVButtonTest : BoxTest() {
 }
 
 /**
- * Job M2 (a class of its own, as each route test's start loads the program's modules): with the box paired as in M1,
+ * Sending (a class of its own, as each route test's start loads the program's modules): with the box paired as above,
  * the guide's cover of Canal Uno's programme on air sends the channel to the box, then El Gran Partido's detail
  * ("Play on TV") the film, then, once home's mini player shows the film, the guide the channel again.
  */
@@ -87,7 +87,7 @@ class Send2TVSendTest : BoxTest() {
 }
 
 /**
- * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, home's mini player shows the film the
+ * With the box paired as above and El Gran Partido sent from its detail, home's mini player shows the film the
  * box plays, and its button pauses it there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -108,7 +108,7 @@ class Send2TVMiniPlayerTest : BoxTest() {
 }
 
 /**
- * Job M3, the full-screen player while it sends to the box: with the box paired as in M1 and El Gran Partido sent from
+ * The full-screen player while it sends to the box: with the box paired as above and El Gran Partido sent from
  * its detail, a tap on the player's picture shows its controls; the centre button pauses the film on the box, the seek
  * bar dragged to its middle moves the box there, and the centre button again plays it on.
  */
@@ -135,7 +135,7 @@ class Send2TVPlayerControlsTest : BoxTest() {
 }
 
 /**
- * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, while home's mini player shows the
+ * With the box paired as above and El Gran Partido sent from its detail, while home's mini player shows the
  * film, the phone's volume key sets the volume on the box.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -164,7 +164,7 @@ class Send2TVVolumeTest : BoxTest() {
 }
 
 /**
- * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, a tap on the title of home's mini
+ * With the box paired as above and El Gran Partido sent from its detail, a tap on the title of home's mini
  * player, which shows the film, opens the player, whose centre button pauses the film on the box; back from it, home
  * shows its sections again.
  */
@@ -195,7 +195,7 @@ class Send2TVMiniPlayerTitleTest : BoxTest() {
 }
 
 /**
- * Job M3: with the box paired as in M1 and El Gran Partido sent from its detail, the full-screen player's seek bar
+ * With the box paired as above and El Gran Partido sent from its detail, the full-screen player's seek bar
  * follows the film on the box: moved there to 1:20:00 of its 1:50:00, the player's remaining time reads what is left
  * on the box.
  */

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
 /**
- * Send to TV with the set-top box (jobs M1–M3), through the program's own Koin lists: the ones the
+ * Send to TV with the set-top box, through the program's own Koin lists: the ones the
  * start loads (initKoin), among them send-to-TV's own (initSend2TV) and app.di.Send2TVDependencyModule.
  * The box is the stand-in of stubs/backend/send2tv.py; the phone is on a Wi-Fi network at 127.0.0.1,
  * where the box announces itself to the app's SSDP discovery provider.

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job I5 from the program's start, with the channel-map first use on in the stand-in's settings and still to be
+ * From the program's start, with the channel-map first use on in the stand-in's settings and still to be
  * done by Ana: the splash opens the channel-map selection, which shows its channel-map list; she picks Regional from
  * its dropdown and saves: the stand-in holds her map and home opens.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job E6: Ana, who has rented Noche de Risas (the stand-in's MOV2, with Spanish and English sound and Spanish and
+ * Ana, who has rented Noche de Risas (the stand-in's MOV2, with Spanish and English sound and Spanish and
  * English subtitles), plays it from its cover on home and its detail's play button. She taps the picture, then the
  * miniguide's audio and subtitles button, and in its popover the English sound; then, opening it again, the Spanish
  * subtitles. The player takes them, her position carries them to the stand-in (SetItemResumeData), and the film played

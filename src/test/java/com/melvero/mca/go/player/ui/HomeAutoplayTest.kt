@@ -52,7 +52,7 @@ private fun homePlayersPosition(home: AppCompatActivity): Long =
 private fun isSeenPicture(view: View): Boolean = view is RatioSurfaceView && view.isShown && view.getGlobalVisibleRect(Rect())
 
 /**
- * Job E3: Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's
+ * Ana starts the app (the launcher's icon) and home opens, on Wi-Fi: home's embedded player (the stand-in's
  * instance turning home autoplay on) plays the first channel of the home's line-up once the guide has loaded.
  * She opens the TV guide from the side menu: home's player pauses behind it (it stands still); back on home it plays
  * on, its picture in its video layout. She opens a film's detail from its cover on home and goes back: home's player
@@ -128,7 +128,7 @@ class HomeAutoplayTest {
 }
 
 /**
- * Job E3 for a picked profile: Luis starts the app on his tablet, at home (his home's Wi-Fi, which the stand-in
+ * Autoplay for a picked profile: Luis starts the app on his tablet, at home (his home's Wi-Fi, which the stand-in
  * holds as his home zone), and taps his profile "Luis". Home's line-up is the channels of his packages, Cine Max
  * (LCH3) alone, and home's embedded player plays it.
  */

@@ -75,7 +75,7 @@ internal fun assertStopsPlaying(isPlaying: () -> Boolean) {
 }
 
 /**
- * Job E5: Luis's Cine Max (the stand-in's LCH3) is his to watch only in his home zone, the Wi-Fi network
+ * Luis's Cine Max (the stand-in's LCH3) is his to watch only in his home zone, the Wi-Fi network
  * the stand-in holds as his home. Luis starts the app and taps his profile; on a café's Wi-Fi the stand-in
  * finds him out of it, and the player opened on the channel shows the home-zone view and prepares no stream.
  * Back on his home Wi-Fi the home zone follows the network and the player plays the channel. On the café's
@@ -135,7 +135,7 @@ class HomeZonePlayerTest {
 }
 
 /**
- * Job E5 on home (E3): Luis starts the app on his tablet at a café, on its Wi-Fi, and taps his profile. Home's
+ * The home zone on home: Luis starts the app on his tablet at a café, on its Wi-Fi, and taps his profile. Home's
  * embedded player would play his line-up's Cine Max, his to watch only in his home zone: it takes the home-zone
  * step as the full-screen player does, which in the embedded player hides it, and prepares no stream. On his
  * home Wi-Fi home's player shows again and plays the channel; back on the café's Wi-Fi it hides and stops. At home

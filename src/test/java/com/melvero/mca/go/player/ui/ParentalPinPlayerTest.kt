@@ -21,9 +21,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job E4: Ana, her parental PIN enabled, opens a film rated 18. The player asks for the PIN; a wrong
+ * Ana, her parental PIN enabled, opens a film rated 18. The player asks for the PIN; a wrong
  * one is refused at the stand-in and asked again, and the film is not let play; with her PIN it is,
- * and the player is prepared with the film's media URL from the stand-in (E1, a film's extras).
+ * and the player is prepared with the film's media URL from the stand-in (a film's extras).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,13 +59,13 @@ class ParentalPinPlayerTest {
         await("the player prepared") { screen.session!!.prepared }
         assertTrue(screen.session!!.prepared)
         assertSame(accepted, ShadowAlertDialog.getLatestAlertDialog())
-        // E1 with a film's extras: the player is prepared with the film's media from the stand-in.
+        // With a film's extras: the player is prepared with the film's media from the stand-in.
         screen.assertPlays("/media/movie-4/manifest.mpd")
     }
 }
 
 /**
- * Job E4 for a new user: the stand-in's Ana, her parental PIN's first use not done, plays El Gran Partido (MOV1, in
+ * For a new user: the stand-in's Ana, her parental PIN's first use not done, plays El Gran Partido (MOV1, in
  * her package) from its cover on home and the detail's play button. The player asks her to confirm first; she does,
  * once, and the film plays. (A class of its own: the start's module lists load once a JVM.)
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job E1: the player screen opened with a live channel's extras prepares the player with the stream
+ * The player screen opened with a live channel's extras prepares the player with the stream
  * the stand-in serves for the channel (a film's extras: ParentalPinPlayerTest), and a tap on its picture
  * shows the controls and the miniguide, which names the channel. Ana has been through her parental PIN's
  * first use, which the player otherwise asks her to complete first.
@@ -66,7 +66,7 @@ class PlayerActivityTest {
 }
 
 /**
- * Job E1, changing channel: Ana plays Canal Uno from the guide (the cover of its programme on air). With zapping on
+ * Changing channel: Ana plays Canal Uno from the guide (the cover of its programme on air). With zapping on
  * (this test's data; off in the stand-in's), swipes across the picture go through her line-up, Canal Uno and Deportes
  * 24: to the left the next channel, to the right the previous one, and past either end round to the other end. Then
  * she taps the picture. The related panel shows the line-up's live row, Canal Uno and Deportes 24 side by side; a tap
@@ -112,7 +112,7 @@ class ChannelChangeTest {
 }
 
 /**
- * Job E1 for a film: Ana, who has rented Noche de Risas (MOV2; the stand-in's clip of it as long as the
+ * The player for a film: Ana, who has rented Noche de Risas (MOV2; the stand-in's clip of it as long as the
  * film, 5400 s), plays it from its cover on home and the detail's play button. A tap on the picture shows
  * the controls and the miniguide, which names the film; the centre button pauses it, and the seek bar,
  * dragged to its middle, moves it there. (A class of its own: the start's module lists load once a JVM.)

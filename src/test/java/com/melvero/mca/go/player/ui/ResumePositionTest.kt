@@ -17,10 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job E7 from home: Ana, who has rented Noche de Risas (the stand-in's MOV2, a 90-minute film), opens it from its cover
+ * From home: Ana, who has rented Noche de Risas (the stand-in's MOV2, a 90-minute film), opens it from its cover
  * on home and plays it from its detail's play button. She taps the picture, drags the seek bar to 47:00 and goes back.
  * The player sends the position she left at (SetItemResumeData), the stand-in holds it, and the film, played again
- * from its cover, starts there. The seek bar's scrubbing thumbnails are the film's (job E8).
+ * from its cover, starts there. The seek bar's scrubbing thumbnails are the film's.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResumePositionTest {
@@ -34,7 +34,7 @@ class ResumePositionTest {
     fun aFilmLeftWhereItsSeekBarWasDraggedStartsThereAgain() {
         val screen = PlayerScreen.fromHome(app, "Noche de Risas")
         await("the film playing") { app.run { screen.viewModel!!.vodController.isPlaying() } }
-        // E8: the seek bar's scrubbing thumbnails are the film's (its detail's), their sprites resolved at the CDN.
+        // The seek bar's scrubbing thumbnails are the film's (its detail's), their sprites resolved at the CDN.
         val thumbnails = screen.view(R.id.thumbnail_player) as ThumbnailPlayerView
         val sprite = await("the seek bar's thumbnails") { thumbnails.vodHighQualityThumbnail?.urlRedirected }
         assertTrue(sprite, sprite.contains("/media/thumbnails/MED201/3/") && thumbnails.vodLowQualityThumbnail?.qualityThumbnail == 2)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job E1, twice in one run: Ana plays a film, leaves the player with back, then opens another film.
+ * Playback, twice in one run: Ana plays a film, leaves the player with back, then opens another film.
  * The second player screen prepares the player with that film's media from the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

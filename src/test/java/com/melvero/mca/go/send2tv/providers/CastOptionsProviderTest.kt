@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job M4: the Cast framework's options come from the provider the manifest names, on the start's
+ * The Cast framework's options come from the provider the manifest names, on the start's
  * Koin lists, with the receiver id of the configuration the program loads (ConfigFactory's cast id)
  * and the home screen as the media notification's target.
  */
