@@ -4,7 +4,6 @@ import android.app.Application
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
-import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -45,7 +44,7 @@ class HomeErrorViewTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend.withData { data -> (data.putObject("bff") as ObjectNode).putArray("home") }
+            backend = StandInBackend.withData { data -> data.putObject("bff").putArray("home") }
         }
 
         @JvmStatic
