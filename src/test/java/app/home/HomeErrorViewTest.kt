@@ -4,7 +4,6 @@ import android.app.Application
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
-import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job B1's error path: when the BFF gives home no section (the stand-in's home emptied), home hides its sections for
+ * Home's error path: when the BFF gives home no section (the stand-in's home emptied), home hides its sections for
  * its EPG view and shows its error view, "No results available" with its Refresh, which it keeps hidden while it has
  * sections (HomeScreenTest).
  */
@@ -45,7 +44,7 @@ class HomeErrorViewTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
-            backend = StandInBackend.withData { data -> (data.putObject("bff") as ObjectNode).putArray("home") }
+            backend = StandInBackend.withData { data -> data.putObject("bff").putArray("home") }
         }
 
         @JvmStatic
