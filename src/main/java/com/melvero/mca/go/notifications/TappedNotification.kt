@@ -19,7 +19,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 /**
- * The launch flow's reader of a tapped notification (job N2). NotificationActivity (or Splash, for a tap made
+ * The launch flow's reader of a tapped notification. NotificationActivity (or Splash, for a tap made
  * signed out) records the tap in the preferences that NotificationService fills, with the tapped notification's
  * own content from its PendingIntent; the home's deep-link handling then opens it once: the content's detail or,
  * for "Remind me", the calendar reminder (BaseActivity's calendar delegate) of the programme, or of the channel's
