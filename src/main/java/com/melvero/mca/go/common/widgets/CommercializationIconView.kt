@@ -72,7 +72,6 @@ class CommercializationIconView(context: Context, attrs: AttributeSet?) : View(c
      * making the icon square.
      */
     private fun applySize() {
-        val layoutParams = layoutParams
         @Suppress("Deprecation")
         val size = (DeviceUtils.getScreenWidth(context) * iconScale).toInt()
         layoutParams.width = size

@@ -28,7 +28,6 @@ class LiveDetailActivity : BaseActivity() {
         }
 
     private fun launchFromIntent() {
-        val intent = intent
         val bundle = intent?.extras
 
         // Without intent extras, no fragment transaction is created.

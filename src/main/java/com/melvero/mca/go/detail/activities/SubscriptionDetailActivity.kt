@@ -19,7 +19,6 @@ class SubscriptionDetailActivity : BaseActivity() {
         }
 
     private fun launchFromIntent() {
-        val intent = intent
         val bundle = intent?.extras
 
         // Without intent extras, no fragment transaction is created.

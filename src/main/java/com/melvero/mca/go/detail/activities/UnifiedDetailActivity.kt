@@ -38,7 +38,6 @@ class UnifiedDetailActivity : BaseActivity() {
         }
 
     private fun launchFromIntent() {
-        val intent = intent
         val bundle = intent?.extras
 
         // Without intent extras, no fragment transaction is created.

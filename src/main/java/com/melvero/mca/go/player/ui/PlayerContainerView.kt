@@ -564,7 +564,6 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
      */
     private fun isRightHalfTap(e: MotionEvent): Boolean {
         val x = e.x
-        val width = width
         return x >= width / 2.0f
     }
 

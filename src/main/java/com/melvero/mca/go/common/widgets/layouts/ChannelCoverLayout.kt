@@ -388,22 +388,18 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // Radius must be cleared because bindChannel and bindLineUpItem never set one.
         cardView.setRadius(0f)
 
-        val iconImageView = iconImageView
         iconImageView.makeGone()
         iconImageView.reset()
 
-        val backgroundImageView = backgroundImageView
         backgroundImageView.makeGone()
         backgroundImageView.reset()
 
-        val titleTextView = titleTextView
         titleTextView.makeGone()
         titleTextView.text = ""
 
         favorite_imageView.makeGone()
         home_blocked_imageView.makeGone()
 
-        val dialTextView = dialTextView
         dialTextView.makeGone()
         dialTextView.text = ""
 

@@ -12,17 +12,14 @@ import org.koin.core.qualifier.Qualifier
  */
 class ChromeCastInjectedFlow1(
     private val thisInject: KoinComponent,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): Any {
-        val thisObj = thisInject
         // The scope lookup and get run again on every call.
-        return when (thisObj) {
-            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
-            else -> thisObj.getKoin().scopeRegistry.rootScope
+        return when (thisInject) {
+            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(MutableStateFlow::class, qualifier, parameters)
     }
 

@@ -12,18 +12,15 @@ import org.koin.core.qualifier.Qualifier
  */
 class ChromeCastInjectedFunction(
     private val thisInject: KoinComponent,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): Any {
-        val thisObj = thisInject
         // The lookup is by the raw Function0 class, so the qualifier decides which binding
         // applies.
-        return when (thisObj) {
-            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
-            else -> thisObj.getKoin().scopeRegistry.rootScope
+        return when (thisInject) {
+            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(Function0::class, qualifier, parameters)
     }
 

@@ -12,17 +12,14 @@ import org.koin.core.qualifier.Qualifier
  */
 class ChromeCastInjectedVolumeListener(
     private val thisInject: KoinComponent,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): Any {
-        val thisObj = thisInject
         // The lookup runs on every call, with the qualifier and parameters passed unchanged.
-        return when (thisObj) {
-            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
-            else -> thisObj.getKoin().scopeRegistry.rootScope
+        return when (thisInject) {
+            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(Send2TVCastVolumeListener::class, qualifier, parameters)
     }
 

@@ -15,15 +15,12 @@ class Send2TVPlayImplSTBInject4(
     private val injectParameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: KoinComponent = component
-        var qualifier = injectQualifier
-        var parameters: ParametersDefinition? = injectParameters
         // A KoinScopeComponent resolves MutableStateFlow from its own scope; any other component goes through
         // the Koin root scope on every call.
-        return (if (thisInject is KoinScopeComponent) {
-            thisInject.scope
+        return (if (component is KoinScopeComponent) {
+            component.scope
         } else {
-            thisInject.getKoin().scopeRegistry.rootScope
-        }).get(MutableStateFlow::class, qualifier, parameters)
+            component.getKoin().scopeRegistry.rootScope
+        }).get(MutableStateFlow::class, injectQualifier, injectParameters)
     }
 }

@@ -15,15 +15,12 @@ class Send2TVPlayImplSTBInject5(
     private val injectParameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: KoinComponent = component
-        var qualifier = injectQualifier
-        var parameters: ParametersDefinition? = injectParameters
         // Resolves MutableStateFlow anew on each call: from the component's own scope when it is a KoinScopeComponent, else
         // from the Koin root scope.
-        return (if (thisInject is KoinScopeComponent) {
-            thisInject.scope
+        return (if (component is KoinScopeComponent) {
+            component.scope
         } else {
-            thisInject.getKoin().scopeRegistry.rootScope
-        }).get(MutableStateFlow::class, qualifier, parameters)
+            component.getKoin().scopeRegistry.rootScope
+        }).get(MutableStateFlow::class, injectQualifier, injectParameters)
     }
 }

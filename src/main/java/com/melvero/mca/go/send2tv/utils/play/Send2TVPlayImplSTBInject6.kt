@@ -15,15 +15,12 @@ class Send2TVPlayImplSTBInject6(
     private val injectParameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: KoinComponent = component
-        var qualifier = injectQualifier
-        var parameters: ParametersDefinition? = injectParameters
         // Send2TVPairing is looked up on every invoke; a KoinScopeComponent component supplies its own scope,
         // others use the Koin root scope. Qualifier and parameters pass through unchanged.
-        return (if (thisInject is KoinScopeComponent) {
-            thisInject.scope
+        return (if (component is KoinScopeComponent) {
+            component.scope
         } else {
-            thisInject.getKoin().scopeRegistry.rootScope
-        }).get(Send2TVPairing::class, qualifier, parameters)
+            component.getKoin().scopeRegistry.rootScope
+        }).get(Send2TVPairing::class, injectQualifier, injectParameters)
     }
 }

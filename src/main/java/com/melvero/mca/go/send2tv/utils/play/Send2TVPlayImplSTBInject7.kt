@@ -15,15 +15,12 @@ class Send2TVPlayImplSTBInject7(
     private val injectParameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: KoinComponent = component
-        var qualifier = injectQualifier
-        var parameters: ParametersDefinition? = injectParameters
         // The requested type is Function0, the interface this injector itself implements; a KoinScopeComponent
         // component uses its own scope, others the Koin root scope.
-        return (if (thisInject is KoinScopeComponent) {
-            thisInject.scope
+        return (if (component is KoinScopeComponent) {
+            component.scope
         } else {
-            thisInject.getKoin().scopeRegistry.rootScope
-        }).get(Function0::class, qualifier, parameters)
+            component.getKoin().scopeRegistry.rootScope
+        }).get(Function0::class, injectQualifier, injectParameters)
     }
 }

@@ -15,15 +15,12 @@ class Send2TVPlayImplSTBInject8(
     private val injectParameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        var thisInject: KoinComponent = component
-        var qualifier = injectQualifier
-        var parameters: ParametersDefinition? = injectParameters
         // Send2TVLaunch is resolved on each invoke, so nothing is cached here; KoinScopeComponent components use
         // their own scope, others the Koin root scope.
-        return (if (thisInject is KoinScopeComponent) {
-            thisInject.scope
+        return (if (component is KoinScopeComponent) {
+            component.scope
         } else {
-            thisInject.getKoin().scopeRegistry.rootScope
-        }).get(Send2TVLaunch::class, qualifier, parameters)
+            component.getKoin().scopeRegistry.rootScope
+        }).get(Send2TVLaunch::class, injectQualifier, injectParameters)
     }
 }

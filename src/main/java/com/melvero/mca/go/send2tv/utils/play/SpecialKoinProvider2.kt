@@ -12,25 +12,19 @@ import org.koin.core.scope.Scope
  * nothing, so instance reuse depends on the Koin definition.
  */
 class SpecialKoinProvider2(
-    thisRef: KoinComponent,
-    qualifier: Qualifier?,
-    p: (() -> ParametersHolder)?,
+    private val thisInject: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
 ) : Function0<Any?> {
-    private val thisInject: KoinComponent = thisRef
-    private val qualifier: Qualifier? = qualifier
-    private val parameters: (() -> ParametersHolder)? = p
     override fun invoke(): Any? {
-        val actualThis = thisInject
-        val actualQualifier = qualifier
-        val actualParams = parameters
         // A component that owns a scope resolves from it. Otherwise the Koin root scope is used.
         val applicableScope: Scope =
-            if (actualThis is KoinScopeComponent) actualThis.scope else actualThis.getKoin().scopeRegistry
+            if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
             MutableStateFlow::class,
-            actualQualifier,
-            actualParams
+            qualifier,
+            parameters
         )
     }
 }

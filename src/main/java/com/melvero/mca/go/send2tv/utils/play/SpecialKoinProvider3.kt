@@ -12,26 +12,20 @@ import org.koin.core.scope.Scope
  * kept, so reuse depends on how the definition is declared.
  */
 class SpecialKoinProvider3(
-    thisRef: KoinComponent,
-    qualifier: Qualifier?,
-    p: (() -> ParametersHolder)?,
+    private val thisInject: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
 ) : Function0<Any?> {
-    private val thisInject: KoinComponent = thisRef
-    private val qualifier: Qualifier? = qualifier
-    private val parameters: (() -> ParametersHolder)? = p
     override fun invoke(): Any? {
-        val actualThis = thisInject
-        val actualQualifier = qualifier
-        val actualParams = parameters
         // KoinScopeComponent instances use their own scope. All other components resolve from the
         // Koin root scope.
         val applicableScope: Scope =
-            if (actualThis is KoinScopeComponent) actualThis.scope else actualThis.getKoin().scopeRegistry
+            if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
             MutableStateFlow::class,
-            actualQualifier,
-            actualParams
+            qualifier,
+            parameters
         )
     }
 }
