@@ -470,6 +470,6 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
             height = cover_height
         } ?: { layoutParams = ViewGroup.LayoutParams(cover_width, cover_height) }()
 
-        (titleTextView.layoutParams as ViewGroup.LayoutParams).width = (cover_width * 0.9).roundToInt()
+        titleTextView.layoutParams.width = (cover_width * 0.9).roundToInt()
     }
 }

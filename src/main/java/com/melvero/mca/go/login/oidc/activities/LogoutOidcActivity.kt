@@ -12,8 +12,6 @@ import app.channel3.startInitFlow
 import com.melvero.hybridge.HybridgeBroadcaster
 import com.melvero.mca.go.R
 import com.melvero.mca.go.login.activities.hybridge.AutologinStatus
-import com.melvero.mca.gvpclient.model.BuildOidcLogoutResponse
-import app.error.GVPClientException
 import kotlinx.coroutines.launch
 import app.login3.LogoutListener
 import org.json.JSONException
@@ -44,13 +42,13 @@ internal class LogoutOidcActivity : ScopeActivity(), Observer, KoinComponent {
         lifecycleScope.launch {
             when (val result = buildOidcLogoutUseCase()) {
                 is Success -> {
-                    val responseBuild = (result.value as BuildOidcLogoutResponse)
+                    val responseBuild = result.value
                     logoutUrl = responseBuild.logoutUrl
                     nonce = responseBuild.nonce
                     loadLogoutUrl()
                 }
                 is Failure -> {
-                    val exception = (result.error as GVPClientException)
+                    val exception = result.error
                     when (exception.throwableCode) {
                         // Codes 8 and 302 go straight to the local logout instead of the close
                         // dialog. Any other code leaves the session as it is and only offers to
@@ -88,7 +86,7 @@ internal class LogoutOidcActivity : ScopeActivity(), Observer, KoinComponent {
                     startInitFlow(isLogout = true)
                 }
                 is Failure -> {
-                    val exception = (result.error as GVPClientException)
+                    val exception = result.error
                     analyticsTracker.onLogoutError(
                         errorInfo = "${exception.throwableCode}",
                         errorDescription = exception.throwableMessage
@@ -177,7 +175,7 @@ internal class LogoutOidcActivity : ScopeActivity(), Observer, KoinComponent {
         // Messages may arrive off the main thread, so the dialog and view work is posted to the UI
         // thread. Actions not listed below are ignored.
         runOnUiThread {
-            when ((data as JSONObject).getString("action")) {
+            when (jsonData.getString("action")) {
                 "logout_oidc" -> handleAutologinStatus(jsonData = jsonData)
                 "register_close" -> hideWebView()
             }

@@ -18,7 +18,7 @@ class ChromeCastInjectedChannelListener(
     override fun invoke(): Any {
         // The lookup runs on every call, with the qualifier and parameters passed unchanged.
         return when (thisInject) {
-            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            is KoinScopeComponent -> thisInject.scope
             else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(Send2TVCastChannelListener::class, qualifier, parameters)
     }

@@ -18,7 +18,7 @@ class ChromeCastInjectedFlow2(
     override fun invoke(): Any {
         // The scope lookup and get run again on every call.
         return when (thisInject) {
-            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            is KoinScopeComponent -> thisInject.scope
             else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(MutableStateFlow::class, qualifier, parameters)
     }

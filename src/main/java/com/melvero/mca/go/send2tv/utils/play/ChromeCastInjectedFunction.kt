@@ -19,7 +19,7 @@ class ChromeCastInjectedFunction(
         // The lookup is by the raw Function0 class, so the qualifier decides which binding
         // applies.
         return when (thisInject) {
-            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            is KoinScopeComponent -> thisInject.scope
             else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(Function0::class, qualifier, parameters)
     }

@@ -18,7 +18,7 @@ class ChromeCastInjectedPairing(
     override fun invoke(): Any {
         // The lookup runs on every call.
         return when (thisInject) {
-            is KoinScopeComponent -> (thisInject as KoinScopeComponent).scope
+            is KoinScopeComponent -> thisInject.scope
             else -> thisInject.getKoin().scopeRegistry.rootScope
         }.get(Send2TVPairing::class, qualifier, parameters)
     }
