@@ -24,6 +24,7 @@ import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
+import com.melvero.mca.go.R
 import com.melvero.mca.go.player.ui.adapter.RelatedContentAdapter
 import com.melvero.mca.go.player.ui.adapter.RelatedContentLiveAdapter
 import cover.GenericCoverItem
@@ -168,7 +169,7 @@ class RelatedContentView @JvmOverloads constructor(
                     return bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED
                 }
             }
-            addDividerDecoration(layoutManager as LinearLayoutManager, 2131231011)
+            addDividerDecoration(layoutManager as LinearLayoutManager, R.drawable.related_content_divider)
 
             attachFadeListener(this)
             relatedContentViewAdapter = RelatedContentAdapter(
