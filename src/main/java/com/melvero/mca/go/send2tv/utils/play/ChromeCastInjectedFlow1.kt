@@ -11,15 +11,15 @@ import org.koin.core.qualifier.Qualifier
  * otherwise Koin's root scope.
  */
 class ChromeCastInjectedFlow1(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any {
         // The scope lookup and get run again on every call.
-        return when (thisInject) {
-            is KoinScopeComponent -> thisInject.scope
-            else -> thisInject.getKoin().scopeRegistry.rootScope
+        return when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
         }.get(MutableStateFlow::class, qualifier, parameters)
     }
 

@@ -11,16 +11,16 @@ import org.koin.core.qualifier.Qualifier
  * root scope.
  */
 class ChromeCastInjectedFunction(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any {
         // The lookup is by the raw Function0 class, so the qualifier decides which binding
         // applies.
-        return when (thisInject) {
-            is KoinScopeComponent -> thisInject.scope
-            else -> thisInject.getKoin().scopeRegistry.rootScope
+        return when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
         }.get(Function0::class, qualifier, parameters)
     }
 

@@ -11,15 +11,15 @@ import org.koin.core.qualifier.Qualifier
  * scope when it is a KoinScopeComponent, else Koin's root scope.
  */
 class ChromeCastInjectedRemoteListener(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
     override fun invoke(): Any {
         // The lookup runs on every call, with the qualifier and parameters passed unchanged.
-        return when (thisInject) {
-            is KoinScopeComponent -> thisInject.scope
-            else -> thisInject.getKoin().scopeRegistry.rootScope
+        return when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
         }.get(Send2TVCastRemoteMediaClientListener::class, qualifier, parameters)
     }
 

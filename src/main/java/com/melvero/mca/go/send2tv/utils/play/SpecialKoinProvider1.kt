@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * here, so reuse follows the Koin definition.
  */
 class SpecialKoinProvider1(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : Function0<Any?> {
@@ -20,7 +20,7 @@ class SpecialKoinProvider1(
         // A KoinScopeComponent resolves from its own scope. Any other component falls back to the
         // Koin root scope.
         val applicableScope: Scope =
-            if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry
+            if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
             MutableStateFlow::class,

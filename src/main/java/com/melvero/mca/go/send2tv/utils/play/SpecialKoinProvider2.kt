@@ -12,14 +12,14 @@ import org.koin.core.scope.Scope
  * nothing, so instance reuse depends on the Koin definition.
  */
 class SpecialKoinProvider2(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : Function0<Any?> {
     override fun invoke(): Any? {
         // A component that owns a scope resolves from it. Otherwise the Koin root scope is used.
         val applicableScope: Scope =
-            if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry
+            if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
             MutableStateFlow::class,

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * kept, so reuse depends on how the definition is declared.
  */
 class SpecialKoinProvider3(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : Function0<Any?> {
@@ -20,7 +20,7 @@ class SpecialKoinProvider3(
         // KoinScopeComponent instances use their own scope. All other components resolve from the
         // Koin root scope.
         val applicableScope: Scope =
-            if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry
+            if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry
                 .rootScope
         return applicableScope.get<Any?>(
             MutableStateFlow::class,

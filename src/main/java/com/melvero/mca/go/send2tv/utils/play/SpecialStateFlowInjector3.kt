@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class SpecialStateFlowInjector3(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: Function0<ParametersHolder>?,
 ) : Function0<MutableStateFlow<Boolean>> {
@@ -15,7 +15,7 @@ class SpecialStateFlowInjector3(
      * Resolves again on every call rather than caching.
      */
     override operator fun invoke(): MutableStateFlow<Boolean> {
-        val scope = if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope
+        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
         // Type arguments are erased from the key; the qualifier alone separates flows.
         return scope.get<MutableStateFlow<Boolean>>(MutableStateFlow::class, qualifier, parameters)
     }

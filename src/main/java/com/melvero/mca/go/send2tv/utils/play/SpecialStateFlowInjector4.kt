@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class SpecialStateFlowInjector4(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: Function0<ParametersHolder>?,
 ) : Function0<MutableStateFlow<Option<Send2TVDevice?>>> {
@@ -17,7 +17,7 @@ class SpecialStateFlowInjector4(
      * Resolves again on every call, so no instance is cached here.
      */
     override operator fun invoke(): MutableStateFlow<Option<Send2TVDevice?>> {
-        val scope = if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope
+        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
         // Keyed by the erased MutableStateFlow class; the qualifier must pick this flow.
         return scope.get<MutableStateFlow<Option<Send2TVDevice?>>>(MutableStateFlow::class, qualifier, parameters)
     }
