@@ -25,8 +25,8 @@ class ProminentLayoutManager(context: Context
         val mid = width / 2.0f
         val distToChangeForScale: Float = mid * minScaleDistanceFactor
 
-        val d0 = 1.0f
-        val d1: Float = d0 - scaleDownBy
+        val fullScale = 1.0f
+        val minScale: Float = fullScale - scaleDownBy
         var posPartialSum = 0.0f
 
         (0 until childCount).forEach { index ->
@@ -36,7 +36,7 @@ class ProminentLayoutManager(context: Context
             // Example: width 1000 gives mid 500 and, with factor 1, distToChangeForScale 500. A
             // child centred at 750 gives scale 0.5 and scaleValue 1 - 0.32*0.5 = 0.84.
             val scale = (distanceFromCenter / distToChangeForScale).coerceAtMost(1f)
-            val scaleValue = d0 - scaleDownBy * scale
+            val scaleValue = fullScale - scaleDownBy * scale
 
             val noBgView = child.findViewById<View>(R.id.view_no_bg)
             // In that example, only children within about 78 px of the centre exceed 0.95 (scale <
@@ -50,16 +50,16 @@ class ProminentLayoutManager(context: Context
                 noBgView?.makeVisible()
 
             } else {
-                child.scaleX = d1
-                child.scaleY = d1
+                child.scaleX = minScale
+                child.scaleY = minScale
                 // For example, scaleValue 0.84 gives alpha 0.126.
                 child.alpha = (scaleValue * 0.15).toFloat()
                 noBgView?.makeInvisible()
             }
 
             // Shift the child towards the centre by half of the width lost through scaling
-            val dx = (if (childMidPoint > mid) -1 else 1) * child.width * (d0 - scaleValue) / 2.0f
-            // dx uses scaleValue, not d1, even when d1 was applied. A child 300 wide at 0.84 gives
+            val dx = (if (childMidPoint > mid) -1 else 1) * child.width * (fullScale - scaleValue) / 2.0f
+            // dx uses scaleValue, not minScale, even when minScale was applied. A child 300 wide at 0.84 gives
             // |dx| = 24.
             child.translationX = posPartialSum + dx
 
