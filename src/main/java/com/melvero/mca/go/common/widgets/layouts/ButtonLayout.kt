@@ -91,14 +91,14 @@ open class ButtonLayout @JvmOverloads constructor(
     applyButtonStyle(isPrimary, primaryBackgroundOverride)
   }
 
-  fun applyPrimaryStyleAlt() = applyButtonStyle(true, 2131230880)
+  fun applyPrimaryStyleAlt() = applyButtonStyle(true, R.drawable.button_primary_alt_background)
 
-  fun applyPrimaryStyleAccent() = applyButtonStyle(true, 2131230906)
+  fun applyPrimaryStyleAccent() = applyButtonStyle(true, R.drawable.button_primary_accent_background)
 
   fun applyPrimaryStyleDefault() = applyButtonStyle(true, R.drawable.gradient_button_primary_3)
 
   fun applyPrimaryStyleHighlight() =
-    applyButtonStyle(true, 2131230903)
+    applyButtonStyle(true, R.drawable.button_primary_highlight_background)
 
   fun setText(textResourceId: Int) {
     // Text-only setters hide the icon, including a running loading animation.
@@ -141,7 +141,7 @@ open class ButtonLayout @JvmOverloads constructor(
   }
 
   fun setPresetTextAndIcon() {
-    setTextResourceAndIcon(R.string.premium_go, 2131231234)
+    setTextResourceAndIcon(R.string.premium_go, R.drawable.ic_play_condensed)
   }
 
   fun showLoadingWithText(textResourceId: Int) {

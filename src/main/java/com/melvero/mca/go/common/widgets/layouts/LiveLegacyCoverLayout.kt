@@ -592,7 +592,7 @@ open class LiveLegacyCoverLayout @JvmOverloads constructor(context: Context, att
         titleTexView.gravity = Gravity.CENTER
 
         // guide TV cover image
-        val drawable = ResourcesCompat.getDrawable(resources, 2131231550, null)
+        val drawable = ResourcesCompat.getDrawable(resources, R.drawable.tv_guide_cover, null)
         if (drawable != null) {
             coverImageView.setImageDrawable(drawable)
         }

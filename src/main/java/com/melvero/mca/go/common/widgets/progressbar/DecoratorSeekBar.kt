@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.config2.GvpConfigFacade
 import app.channel3.formatMillis
+import com.melvero.mca.go.R
 import util.log.PayTvLog
 import player.content.ContentType2 as ContentType
 import timebar.TimelineSeekBar
@@ -152,9 +153,9 @@ class DecoratorSeekBar @JvmOverloads constructor(
         // The colors depend on isEnabled, so applyPlayerState must set isEnabled before calling
         // this.
         return if (!isEnabled) {
-            Pair(res.getColor(2131099897, null), res.getColor(2131099677, null))
+            Pair(res.getColor(R.color.seekbar_played_disabled, null), res.getColor(R.color.seekbar_scrubber_disabled, null))
         } else {
-            Pair(res.getColor(2131100704, null), res.getColor(2131100573, null))
+            Pair(res.getColor(R.color.seekbar_played, null), res.getColor(R.color.seekbar_scrubber, null))
         }
     }
 
@@ -173,7 +174,7 @@ class DecoratorSeekBar @JvmOverloads constructor(
         // The buffered part uses the played color, so the two sections look the same.
         setBufferedColor(playedColor)
         setScrubberColor(scrubberColor)
-        setUnplayedColor(resources.getColor(2131099721, null))
+        setUnplayedColor(resources.getColor(R.color.seekbar_unplayed, null))
     }
 
     companion object

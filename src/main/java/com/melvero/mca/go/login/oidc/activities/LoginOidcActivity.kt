@@ -83,8 +83,8 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
      * Parallel to subtitleIds and indexed by currentPosition. Both arrays need one entry per page,
      * and their size must match the upper bound of 2 used in setupTouchGestures.
      */
-    private val titleIds = arrayOf(2132017880, 2132017881, 2132017882)
-    private val subtitleIds = arrayOf(2132017875, 2132017876, 2132017877)
+    private val titleIds = arrayOf(R.string.login_landing_title_1, R.string.login_landing_title_2, R.string.login_landing_title_3)
+    private val subtitleIds = arrayOf(R.string.login_landing_subtitle_1, R.string.login_landing_subtitle_2, R.string.login_landing_subtitle_3)
 
     private fun setupSecondPartition(isSecondPartitionEnabled: Boolean) {
         with(activityBinding) {
