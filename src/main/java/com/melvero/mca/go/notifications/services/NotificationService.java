@@ -315,7 +315,7 @@ public class NotificationService extends FirebaseMessagingService {
             }
 
             // This action reuses the tap PendingIntent.
-            mBuilder.addAction(R.drawable.ic_vc_play, StringResourcesKt.getString(2132018169), pendingIntent);
+            mBuilder.addAction(R.drawable.ic_vc_play, StringResourcesKt.getString(R.string.notification_action_play), pendingIntent);
             PayTvLog.INSTANCE.debug();
             // show calendar event
             if (shouldShowNotification()) {
@@ -327,7 +327,7 @@ public class NotificationService extends FirebaseMessagingService {
                         pushNotification.id, pushNotification.type, pushNotification.eventStart,
                         pushNotification.url, pushNotification.freeUrl, true,
                         pushNotification.notificationId);
-                    mBuilder.addAction(R.drawable.ic_calendar, StringResourcesKt.getString(2132018168), reminderPendingIntent);
+                    mBuilder.addAction(R.drawable.ic_calendar, StringResourcesKt.getString(R.string.notification_action_remind), reminderPendingIntent);
                 }
             } else {
                 PayTvLog.INSTANCE.debug();

@@ -32,7 +32,7 @@ public class ErrorView extends LinearLayout {
 
 	protected void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		inflater.inflate(2131624382, this);
+		inflater.inflate(R.layout.view_player_error, this);
 
 		// Starts INVISIBLE, so it keeps its layout space until the first hide(), which switches to
 		// GONE.
@@ -90,7 +90,7 @@ public class ErrorView extends LinearLayout {
 	}
 
 	private String getDefaultRetryMessage() {
-		return getContext().getString(2132018215);
+		return getContext().getString(R.string.player_error_submessage);
 	}
 
     public void setErrorImage(int errorImage) {
@@ -98,7 +98,7 @@ public class ErrorView extends LinearLayout {
 		if (errorImage != -1) {
             iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), errorImage));
         } else {
-            iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), 2131231553));
+            iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_player_error));
         }
 	}
 }

@@ -19,10 +19,10 @@ public class LoadingView extends LinearLayout {
 
 	protected void initView() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		inflater.inflate(2131624395, this);
+		inflater.inflate(R.layout.view_player_loading, this);
 
 		View loadingBackground = findViewById(R.id.loading_background);
-		loadingBackground.setBackgroundResource(2131100713);
+		loadingBackground.setBackgroundResource(R.color.logo_placeholder);
 		// Must come after setBackgroundResource, because a background drawable can apply its own
 		// padding. This clears that padding.
 		loadingBackground.setPadding(0,0,0,0);
