@@ -19,8 +19,7 @@ class Send2TVLaunchParamsBuilder {
 
     val mediaInfo: Option<MediaInfo>
         get() {
-            val o = configurationMap[ConfigurationKey.MEDIA_INFO.value]
-            return (o as? MediaInfo).toOption()
+            return (configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo).toOption()
         }
     fun setMediaInfo(mInfo: MediaInfo): Send2TVLaunchParamsBuilder {
         configurationMap[ConfigurationKey.MEDIA_INFO.value] = mInfo
@@ -29,8 +28,7 @@ class Send2TVLaunchParamsBuilder {
 
     val time: Option<Long>
         get() {
-            val o = configurationMap[ConfigurationKey.TIME.value]
-            return (o as? Long).toOption()
+            return (configurationMap[ConfigurationKey.TIME.value] as? Long).toOption()
         }
     fun setTime(time: Long): Send2TVLaunchParamsBuilder {
         configurationMap[ConfigurationKey.TIME.value] = time
@@ -39,8 +37,7 @@ class Send2TVLaunchParamsBuilder {
 
     val customData: Option<JSONObject>
         get() {
-            val o = configurationMap[ConfigurationKey.DATA.value]
-            return (o as? JSONObject).toOption()
+            return (configurationMap[ConfigurationKey.DATA.value] as? JSONObject).toOption()
         }
     fun setCustomData(customData: JSONObject): Send2TVLaunchParamsBuilder {
         configurationMap[ConfigurationKey.DATA.value] = customData
@@ -49,8 +46,7 @@ class Send2TVLaunchParamsBuilder {
 
     val autoPlay: Option<Boolean>
         get() {
-            val o = configurationMap[ConfigurationKey.AUTOPLAY.value]
-            return (o as? Boolean).toOption()
+            return (configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean).toOption()
         }
     fun setAutoPlay(autoPlay: Boolean): Send2TVLaunchParamsBuilder {
         configurationMap[ConfigurationKey.AUTOPLAY.value] = autoPlay
@@ -59,8 +55,7 @@ class Send2TVLaunchParamsBuilder {
 
     val pinCode: Option<String>
         get() {
-            val o = configurationMap[ConfigurationKey.PINCODE.value]
-            return (o as? String).toOption()
+            return (configurationMap[ConfigurationKey.PINCODE.value] as? String).toOption()
         }
     /**
      * A null pin code is ignored, leaving any earlier pin code in place.
