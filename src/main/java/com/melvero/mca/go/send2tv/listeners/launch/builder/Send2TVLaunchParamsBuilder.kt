@@ -21,8 +21,8 @@ class Send2TVLaunchParamsBuilder {
         get() {
             return (configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo).toOption()
         }
-    fun setMediaInfo(mInfo: MediaInfo): Send2TVLaunchParamsBuilder {
-        configurationMap[ConfigurationKey.MEDIA_INFO.value] = mInfo
+    fun setMediaInfo(mediaInfo: MediaInfo): Send2TVLaunchParamsBuilder {
+        configurationMap[ConfigurationKey.MEDIA_INFO.value] = mediaInfo
         return this
     }
 
@@ -60,8 +60,8 @@ class Send2TVLaunchParamsBuilder {
     /**
      * A null pin code is ignored, leaving any earlier pin code in place.
      */
-    fun setPinCode(customData: String?): Send2TVLaunchParamsBuilder {
-        customData?.let {
+    fun setPinCode(pinCode: String?): Send2TVLaunchParamsBuilder {
+        pinCode?.let {
             configurationMap[ConfigurationKey.PINCODE.value] = it
         }
         return this

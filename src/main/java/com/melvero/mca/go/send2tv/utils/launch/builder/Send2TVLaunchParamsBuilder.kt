@@ -92,8 +92,8 @@ class Send2TVLaunchParamsBuilder {
     /**
      * Sets the "mediaInfo" parameter
      */
-    private fun setMediaInfo(mInfo: MediaInfo): Send2TVLaunchParamsBuilder {
-        configurationMap[ConfigurationKey.MEDIA_INFO.value] = mInfo
+    private fun setMediaInfo(mediaInfo: MediaInfo): Send2TVLaunchParamsBuilder {
+        configurationMap[ConfigurationKey.MEDIA_INFO.value] = mediaInfo
 
         return this
     }
@@ -116,10 +116,10 @@ class Send2TVLaunchParamsBuilder {
     /**
      * Sets the "pinCode" parameter
      */
-    fun setPinCode(customData: String?): Send2TVLaunchParamsBuilder {
+    fun setPinCode(pinCode: String?): Send2TVLaunchParamsBuilder {
         // A null pin is ignored, so any pin set earlier stays in place.
-        customData?.let {
-            configurationMap[ConfigurationKey.PINCODE.value] = customData
+        pinCode?.let {
+            configurationMap[ConfigurationKey.PINCODE.value] = pinCode
         }
 
         return this
