@@ -5,7 +5,7 @@ import com.melvero.mca.go.send2tv.listeners.Send2TVDiscovering
 import org.koin.core.context.GlobalContext
 
 fun List<Send2TVDevice>.toAnalyticsSend2TVDeviceList(): List<AnalyticsSend2TVDevice> =
-	map { u -> u.toAnaliticsSend2TVDevice() }
+	map { device -> device.toAnaliticsSend2TVDevice() }
 
 fun Send2TVDevice.toAnaliticsSend2TVDevice(): AnalyticsSend2TVDevice {
 	// Koin's global container must already be started, or this lookup fails.
