@@ -38,9 +38,9 @@ public class ErrorView extends LinearLayout {
 		// GONE.
 		setVisibility(View.INVISIBLE);
 
-		titleView = (DecoratorTextView) findViewById(R.id.title);
-		retryView = (DecoratorTextView) findViewById(R.id.retry);
-        iconView = (ImageView) findViewById(R.id.icon);
+		titleView = findViewById(R.id.title);
+		retryView = findViewById(R.id.retry);
+        iconView = findViewById(R.id.icon);
 
         // Must run after retryView is looked up, or it would dereference null.
         resetRetryMessage();

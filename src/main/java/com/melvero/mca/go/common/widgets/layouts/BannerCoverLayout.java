@@ -35,8 +35,8 @@ public class BannerCoverLayout extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         inflater.inflate(R.layout.banner_cover_layout, this);
 
-        coverImage = (CoverImageView) findViewById(R.id.cover_image);
-        commercializationIcon = (CommercializationIconView) findViewById(R.id.commercialization_icon);
+        coverImage = findViewById(R.id.cover_image);
+        commercializationIcon = findViewById(R.id.commercialization_icon);
     }
 
     private void bindBanner(BannerItem bannerItem, int width) {

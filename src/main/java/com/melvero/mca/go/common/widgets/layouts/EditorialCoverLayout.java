@@ -25,7 +25,7 @@ public class EditorialCoverLayout extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         inflater.inflate(R.layout.editorial_cover_layout, this);
 
-        coverImage = (CoverImageView) findViewById(R.id.cover_image);
+        coverImage = findViewById(R.id.cover_image);
     }
 
     private void resizeLayout(int width, int height) {

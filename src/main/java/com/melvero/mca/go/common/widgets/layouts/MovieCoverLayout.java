@@ -28,8 +28,8 @@ public class MovieCoverLayout extends FrameLayout {
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         inflater.inflate(R.layout.movie_cover_layout, this);
-        coverImage = (CoverImageView) findViewById(R.id.movie_cover_image);
-        commercializationIcon = (CommercializationIconView) findViewById(R.id.commercialization_icon);
+        coverImage = findViewById(R.id.movie_cover_image);
+        commercializationIcon = findViewById(R.id.commercialization_icon);
     }
 
     /**

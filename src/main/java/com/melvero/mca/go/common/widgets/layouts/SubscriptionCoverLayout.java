@@ -25,8 +25,8 @@ public class SubscriptionCoverLayout extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         inflater.inflate(R.layout.subscription_cover_layout, this);
 
-        coverImage = (CoverImageView) findViewById(R.id.subscription_cover_image);
-        titleView = (TextView) findViewById(R.id.txtTitleCover);
+        coverImage = findViewById(R.id.subscription_cover_image);
+        titleView = findViewById(R.id.txtTitleCover);
     }
 
     /**

@@ -40,12 +40,12 @@ public class SubscriptionDetailCoverLayout extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         inflater.inflate(R.layout.subscription_detail_cover_layout, this);
 
-        coverImage = (CoverImageView) findViewById(R.id.subscription_cover_image);
-        iconView = (SubscriptionIconView) findViewById(R.id.imgSubscriptionIcon);
+        coverImage = findViewById(R.id.subscription_cover_image);
+        iconView = findViewById(R.id.imgSubscriptionIcon);
         contentView = findViewById(R.id.layoutSubscriptionCoverContent);
-        priceView = (DecoratorTextView) findViewById(R.id.txtPriceSubscription);
-        secondaryPriceView = (DecoratorTextView) findViewById(R.id.txtPriceSubscription2);
-        noteView = (DecoratorTextView) findViewById(R.id.txtSubscriptionNote);
+        priceView = findViewById(R.id.txtPriceSubscription);
+        secondaryPriceView = findViewById(R.id.txtPriceSubscription2);
+        noteView = findViewById(R.id.txtSubscriptionNote);
     }
 
     private void shrinkPriceText() {
