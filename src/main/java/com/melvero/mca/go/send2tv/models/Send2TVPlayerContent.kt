@@ -1,35 +1,35 @@
 package com.melvero.mca.go.send2tv.models
 
 import android.net.Uri
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import arrow.core.None
 import arrow.core.Some
-import arrow.core.getOrElse as orElse
+import arrow.core.getOrElse
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import quality.VideoQuality
 
-data class Send2TVPlayerContent(val title: DefaultValues<String>,
-                                val pid: DefaultValues<String>,
+data class Send2TVPlayerContent(val title: Option<String>,
+                                val pid: Option<String>,
                                 val audioList: List<String>,
-                                val currentAudio: DefaultValues<String>,
+                                val currentAudio: Option<String>,
                                 val subtitleList: List<String>,
-                                val currentSubtitle: DefaultValues<String>,
-                                val currentPosition: DefaultValues<Long>,
+                                val currentSubtitle: Option<String>,
+                                val currentPosition: Option<Long>,
                                 val mediaType: MediaType,
                                 val itemType: ItemType,
-                                val duration: DefaultValues<Long>,
-                                val deviceType: DefaultValues<String>,
-                                val remoteType: DefaultValues<RemoteType>,
-                                val eventEndTime: DefaultValues<Long>,
-                                val eventStartTime: DefaultValues<Long>,
-                                val contentMode: DefaultValues<ContentMode>,
-                                val smallImage: DefaultValues<Uri>,
-                                val largeImage: DefaultValues<Uri>,
-                                val description: DefaultValues<String>,
+                                val duration: Option<Long>,
+                                val deviceType: Option<String>,
+                                val remoteType: Option<RemoteType>,
+                                val eventEndTime: Option<Long>,
+                                val eventStartTime: Option<Long>,
+                                val contentMode: Option<ContentMode>,
+                                val smallImage: Option<Uri>,
+                                val largeImage: Option<Uri>,
+                                val description: Option<String>,
                                 val qualityType: VideoQuality)  {
 
     /**
-     * NONE is the fallback the DefaultValues checks use when no mode is present.
+     * NONE is the fallback the Option checks use when no mode is present.
      */
     enum class ContentMode {
         LIVE,
@@ -49,10 +49,10 @@ val Send2TVPlayerContent.ContentMode.isLive: Boolean
         return this == Send2TVPlayerContent.ContentMode.LIVE
     }
 
-val DefaultValues<Send2TVPlayerContent.ContentMode>.isLive: Boolean
+val Option<Send2TVPlayerContent.ContentMode>.isLive: Boolean
     get() {
         // A missing content mode is read as NONE, so the check is false rather than failing.
-        return orElse { Send2TVPlayerContent.ContentMode.NONE }.isLive
+        return getOrElse { Send2TVPlayerContent.ContentMode.NONE }.isLive
     }
 
 val Send2TVPlayerContent.isLive: Boolean
@@ -75,10 +75,10 @@ val Send2TVPlayerContent.isVoD: Boolean
         return contentMode.isVod
     }
 
-val DefaultValues<Send2TVPlayerContent.ContentMode>.isVod: Boolean
+val Option<Send2TVPlayerContent.ContentMode>.isVod: Boolean
     get() {
         // Same fallback to NONE as isLive, so a missing mode never counts as VOD.
-        return orElse { Send2TVPlayerContent.ContentMode.NONE }.isVod
+        return getOrElse { Send2TVPlayerContent.ContentMode.NONE }.isVod
     }
 
 val Send2TVPlayerContent.ContentMode.isRecording: Boolean
@@ -91,15 +91,15 @@ val Send2TVPlayerContent.isRecording: Boolean
         return contentMode.isRecording
     }
 
-val DefaultValues<Send2TVPlayerContent.ContentMode>.isRecording: Boolean
+val Option<Send2TVPlayerContent.ContentMode>.isRecording: Boolean
     get() {
         // Same fallback to NONE, so a missing mode never counts as a recording.
-        return orElse { Send2TVPlayerContent.ContentMode.NONE }.isRecording
+        return getOrElse { Send2TVPlayerContent.ContentMode.NONE }.isRecording
     }
 
 val Send2TVPlayerContent.currentPositionInSeconds: Long
     get() {
-        val currentPosition = currentPosition.orElse { 0L }
+        val currentPosition = currentPosition.getOrElse { 0L }
         // Truncates toward zero, so a stored 90500 gives 90. A missing position counts as 0, so
         // the result is never negative unless the stored value is.
         return if (currentPosition != 0L) currentPosition / 1000L else 0L

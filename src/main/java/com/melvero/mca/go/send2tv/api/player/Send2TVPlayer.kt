@@ -1,21 +1,21 @@
 package com.melvero.mca.go.send2tv.api.player
 
-import arrow.core.Try as ConfigResult
+import arrow.core.Try
 
 /**
- * Every command suspends and reports its outcome as a ConfigResult<Unit>.
+ * Every command suspends and reports its outcome as a Try<Unit>.
  */
 interface Send2TVPlayer {
     /**
      * Position defaults to null, so callers can go live without a start offset.
      */
-    suspend fun goToLive(channelId: String, position: Long? = null): ConfigResult<Unit>
-    suspend fun play(): ConfigResult<Unit>
-    suspend fun stop(): ConfigResult<Unit>
-    suspend fun pause(): ConfigResult<Unit>
-    suspend fun seek(position: Long): ConfigResult<Unit>
-    suspend fun setVolume(volume: Int): ConfigResult<Unit>
-    suspend fun startOver(channelId: String): ConfigResult<Unit>
-    suspend fun setSubtitle(subtitle: String): ConfigResult<Unit>
-    suspend fun setAudio(audio: String): ConfigResult<Unit>
+    suspend fun goToLive(channelId: String, position: Long? = null): Try<Unit>
+    suspend fun play(): Try<Unit>
+    suspend fun stop(): Try<Unit>
+    suspend fun pause(): Try<Unit>
+    suspend fun seek(position: Long): Try<Unit>
+    suspend fun setVolume(volume: Int): Try<Unit>
+    suspend fun startOver(channelId: String): Try<Unit>
+    suspend fun setSubtitle(subtitle: String): Try<Unit>
+    suspend fun setAudio(audio: String): Try<Unit>
 }

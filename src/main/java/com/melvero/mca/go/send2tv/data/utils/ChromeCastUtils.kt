@@ -2,7 +2,7 @@ package com.melvero.mca.go.send2tv.data.utils
 
 import androidx.mediarouter.media.MediaRouter
 
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 
 import com.google.android.gms.cast.CastDevice
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
@@ -12,12 +12,12 @@ import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
  * Null when the route has no extras or its extras hold no cast device; that null is still wrapped
  * in a result.
  */
-fun MediaRouter.RouteInfo.toSend2TVDevice(): DefaultValues<Send2TVDevice?> {
+fun MediaRouter.RouteInfo.toSend2TVDevice(): Option<Send2TVDevice?> {
     val castDevice = extras?.let {
         CastDevice.getFromBundle(it)
     }?.toSend2TVDevice()
     
-    return DefaultValues.just(castDevice)
+    return Option.just(castDevice)
 }
 
 /**

@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.network.ConnectionStateMonitor
 import app.network.ConnectionType
-import arrow.core.Option as DefaultValues
-import arrow.core.getOrElse as getOrDefault
+import arrow.core.Option
+import arrow.core.getOrElse
 import org.koin.core.component.get
 import com.melvero.mca.go.send2tv.api.configurator.Send2TVConfigurator
 import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
@@ -83,7 +83,7 @@ class Send2TVButtonViewModel(
      * Updated only on Pairing, so after Paired or NotPaired it still holds the last device that
      * was pairing.
      */
-    internal var lastPairingDevice: DefaultValues<Send2TVDevice> = DefaultValues.empty()
+    internal var lastPairingDevice: Option<Send2TVDevice> = Option.empty()
 
 
     /**
@@ -123,7 +123,7 @@ class Send2TVButtonViewModel(
      */
     internal fun getDeviceName(): String = lastPairingDevice.map {
         it.name
-    }.getOrDefault { "" }
+    }.getOrElse { "" }
 
     private fun observeErrorState() {
         launchViewModelScope {
@@ -271,7 +271,7 @@ class Send2TVButtonViewModel(
 
                     is Pairing -> {
                         existPreviewsState = true
-                        lastPairingDevice = DefaultValues.just(pair.device)
+                        lastPairingDevice = Option.just(pair.device)
                         _pairState.postValue(PAIRING)
                     }
 

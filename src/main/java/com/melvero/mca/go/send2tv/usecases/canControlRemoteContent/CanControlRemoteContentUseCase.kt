@@ -18,7 +18,7 @@ import app.catalog5.parseIdFromPid
 import kotlinx.coroutines.withContext
 import util.log.PayTvLog
 import arrow.core.None
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import arrow.core.Some
 import arrow.core.or
 import app.result.Result
@@ -38,11 +38,11 @@ class CanControlRemoteContentUseCase(
             ItemType.MOV, ItemType.EPI, ItemType.REC -> canPlayVodOrRecording(playableItem)
             // The channel id comes from the item's pid.
             ItemType.LCH -> canPlayLive(playableItem, parseIdFromPid(playableItem.pid))
-            else -> DefaultValues.just(CanNotPlay)
+            else -> Option.just(CanNotPlay)
         }
     }.toEither()
 
-    private suspend fun canPlayLive(livePlayableItem: PlayableItem, channelId: Long): DefaultValues<out ErrorState> {
+    private suspend fun canPlayLive(livePlayableItem: PlayableItem, channelId: Long): Option<out ErrorState> {
         // Both checks always run, so combine sees both results even when the first one fails.
         val subscribed = isLiveChannelSubscribedPlayable(channelId)
         val endTime = isEndTimeBeforeNow(livePlayableItem, channelId)
@@ -50,15 +50,15 @@ class CanControlRemoteContentUseCase(
         return subscribed.or(endTime)
     }
 
-    private fun canPlayVodOrRecording(vodRecordingPlayableItem: PlayableItem): DefaultValues<ErrorState> =
+    private fun canPlayVodOrRecording(vodRecordingPlayableItem: PlayableItem): Option<ErrorState> =
         vodRecordingPlayableItem.also { PayTvLog.i(it.log()) }.run {
             if (isPlayback(get<Send2TVPlay>().deviceType))
-                DefaultValues.empty()
+                Option.empty()
             else
-                DefaultValues.just(CanNotPlayVOD)
+                Option.just(CanNotPlayVOD)
         }
 
-    private suspend fun isEndTimeBeforeNow(livePlayableItem: PlayableItem, channelId: Long): DefaultValues<out ErrorState> {
+    private suspend fun isEndTimeBeforeNow(livePlayableItem: PlayableItem, channelId: Long): Option<out ErrorState> {
         val now = ServerClock.serverTimeSeconds
         val positionTimestampSeconds = livePlayableItem.positionTimestampSeconds
         PayTvLog.i("$now $positionTimestampSeconds")
@@ -72,25 +72,25 @@ class CanControlRemoteContentUseCase(
         // counts as ended: a position of 1000 with an end time of 1000 fails. An unknown value on
         // either side passes.
         return if (positionTimestampSeconds != -1L && endTime != -1L && positionTimestampSeconds >= endTime)
-            DefaultValues.just(CanNotPlayLiveEndTimeBeforeNow)
+            Option.just(CanNotPlayLiveEndTimeBeforeNow)
         else
-            DefaultValues.empty()
+            Option.empty()
     }
 
-    private suspend fun isLiveChannelSubscribedPlayable(channelId: Long): DefaultValues<out ErrorState> = liveChannelRepository
+    private suspend fun isLiveChannelSubscribedPlayable(channelId: Long): Option<out ErrorState> = liveChannelRepository
         .getLiveChannel(channelId)
         ?.mode
         .let {
             if (it == LiveChannelMode.SUBSCRIBED_PLAYABLE)
-                DefaultValues.empty()
+                Option.empty()
             else
-                DefaultValues.just(CanNotPlayLiveChannelIsNotSubscribed)
+                Option.just(CanNotPlayLiveChannelIsNotSubscribed)
         }
 
     /**
      * A passing check always maps to true. A failing one carries its ErrorState, never false.
      */
-    private fun DefaultValues<out ErrorState>.toEither(): Result<ErrorState, Boolean> =
+    private fun Option<out ErrorState>.toEither(): Result<ErrorState, Boolean> =
         when (this) {
             is None -> Result.success(true)
             is Some -> Result.failure(t)

@@ -13,7 +13,7 @@ import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.models.getPid
 import quality.VideoQuality
 import org.json.JSONObject
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 
 /**
  * A null client or missing media info gives 0; a non-numeric content ID throws.
@@ -31,7 +31,7 @@ fun RemoteMediaClient?.getContentMode(): Send2TVPlayerContent.ContentMode {
     }
 }
 
-fun RemoteMediaClient?.getDescription(): DefaultValues<String> = this?.mediaInfo.getDescription()
+fun RemoteMediaClient?.getDescription(): Option<String> = this?.mediaInfo.getDescription()
 
 /**
  * Only VOD looks at the metadata "movieType"; live and recordings map to fixed types.
@@ -46,7 +46,7 @@ fun RemoteMediaClient?.getItemType(): ItemType =
         Send2TVPlayerContent.ContentMode.NONE -> ItemType.NONE
     }
 
-fun RemoteMediaClient?.getLargeImage(): DefaultValues<Uri> = this?.mediaInfo.getImageUrl(1)
+fun RemoteMediaClient?.getLargeImage(): Option<Uri> = this?.mediaInfo.getImageUrl(1)
 
 fun RemoteMediaClient?.getMediaType(): MediaType =
     when {
@@ -70,7 +70,7 @@ fun RemoteMediaClient?.getQuality(): VideoQuality {
     return this?.mediaStatus?.customData?.optInt("quality")?.let { VideoQuality.fromCode(it) } ?: VideoQuality.UNKNOWN
 }
 
-fun RemoteMediaClient?.getSmallImage(): DefaultValues<Uri> = this?.mediaInfo.getImageUrl(0)
+fun RemoteMediaClient?.getSmallImage(): Option<Uri> = this?.mediaInfo.getImageUrl(0)
 
 fun RemoteMediaClient?.getTitle(): String {
     return this?.mediaInfo?.metadata?.getString(MediaMetadata.KEY_TITLE).orEmpty()
@@ -109,21 +109,21 @@ fun RemoteMediaClient.toSend2TVPlayerContent(positionMs: Long): Send2TVPlayerCon
         val pid = getPid()
         Send2TVLog.d("mode: $mode, itemId: $itemId, title: $title, type: $type, pid: $pid")
         return with(this) {
-            Send2TVPlayerContent(DefaultValues.fromNullable(title),
-                DefaultValues.fromNullable(pid),
+            Send2TVPlayerContent(Option.fromNullable(title),
+                Option.fromNullable(pid),
                 emptyList(),
-                DefaultValues.empty(),
+                Option.empty(),
                 emptyList(),
-                DefaultValues.empty(),
-                DefaultValues.fromNullable(positionMs),
+                Option.empty(),
+                Option.fromNullable(positionMs),
                 getMediaType(),
                 type,
-                DefaultValues.empty(),
-                DefaultValues.fromNullable("306"),
-                DefaultValues.fromNullable(RemoteType.CHROMECAST),
-                DefaultValues.empty(),
-                DefaultValues.empty(),
-                DefaultValues.fromNullable(mode),
+                Option.empty(),
+                Option.fromNullable("306"),
+                Option.fromNullable(RemoteType.CHROMECAST),
+                Option.empty(),
+                Option.empty(),
+                Option.fromNullable(mode),
                 getSmallImage(),
                 getLargeImage(),
                 getDescription(),

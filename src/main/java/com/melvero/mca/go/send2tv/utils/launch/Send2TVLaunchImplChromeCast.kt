@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.launch
 
-import arrow.core.getOrElse as orDefault
+import arrow.core.getOrElse
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadOptions
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -38,8 +38,8 @@ class Send2TVLaunchImplChromeCast(val contentLaunchTimer: ContentLaunchTimer) : 
         if (customData.isLive() || customData.isVod() || customData.isRecording()) {
             launch(
                 mediaInfo = builder.mediaInfo.orNull(),
-                time = builder.time.orDefault { NO_POSITION },
-                autoPlay = builder.autoPlay.orDefault { true },
+                time = builder.time.getOrElse { NO_POSITION },
+                autoPlay = builder.autoPlay.getOrElse { true },
                 customData = customData.orNull(),
             )
         } else

@@ -3,9 +3,9 @@
 package com.melvero.mca.go.send2tv.utils.launch
 
 import arrow.core.None
-import arrow.core.Option as Default
+import arrow.core.Option
 import arrow.core.Some
-import arrow.core.getOrElse as valueOrDefault
+import arrow.core.getOrElse
 import com.melvero.mca.go.send2tv.api.builder.CommandBuilder
 import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.LaunchLive
 import com.melvero.mca.go.send2tv.api.builder.graphene.launcher.LaunchRecording
@@ -18,17 +18,17 @@ import org.json.JSONObject
 /**
  * A missing time becomes 0.
  */
-internal fun Default<Long>.getTime(): Long =
-    valueOrDefault { 0 }
+internal fun Option<Long>.getTime(): Long =
+    getOrElse { 0 }
 
-internal fun Default<out JSONObject>.getJSONObject(): JSONObject? = orNull()
+internal fun Option<out JSONObject>.getJSONObject(): JSONObject? = orNull()
 
-internal fun Default<out Send2TVLauncherMetadata>.getMetadata(): Send2TVLauncherMetadata? = orNull()
+internal fun Option<out Send2TVLauncherMetadata>.getMetadata(): Send2TVLauncherMetadata? = orNull()
 
 /**
  * A missing metadata gives "" here, not the "-1" used by Send2TVLaunchImplSTB.
  */
-internal fun Default<out Send2TVLauncherMetadata>.getContentPid(): String = getMetadata()?.pid ?: ""
+internal fun Option<out Send2TVLauncherMetadata>.getContentPid(): String = getMetadata()?.pid ?: ""
 
 /**
  * The checks run in order live, vod, recording. A missing or unknown "type" throws

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
-import arrow.core.Option as DefaultValues
-import arrow.core.some as asResult
+import arrow.core.Option
+import arrow.core.some
 
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
@@ -57,9 +57,9 @@ class Send2TVCastChannelListener(
 	private var isSeekSended = false
 	
 	private val _sessionState by inject<MutableStateFlow<PairingState<CastDevice>>>(ChromecastModule.NAMED_MUTABLE_CHROMECAST_PAIRING_STATE_CAST_DEVICE)
-	private val _pairer by inject<MutableStateFlow<DefaultValues<Pairer<*>>>>(ObservableModule.NAMED_OPTION_PAIRER)
-	private val _playerPosition by inject<MutableStateFlow<DefaultValues<Long>>>(DataStateModule.NAMED_MUTABLE_POSITION)
-	private val _castEventType = MutableStateFlow<DefaultValues<CastEventType>>(DefaultValues.empty())
+	private val _pairer by inject<MutableStateFlow<Option<Pairer<*>>>>(ObservableModule.NAMED_OPTION_PAIRER)
+	private val _playerPosition by inject<MutableStateFlow<Option<Long>>>(DataStateModule.NAMED_MUTABLE_POSITION)
+	private val _castEventType = MutableStateFlow<Option<CastEventType>>(Option.empty())
 
 	var audios : List<CastConfigurationItem> = emptyList()
 		private set
@@ -71,7 +71,7 @@ class Send2TVCastChannelListener(
 	
 	private val castMediaListener by inject<Send2TVCastRemoteMediaClientListener>()
 
-	val castEventFlow : Flow<DefaultValues<CastEventType>> = _castEventType.asStateFlow()
+	val castEventFlow : Flow<Option<CastEventType>> = _castEventType.asStateFlow()
 
 	fun disconnectDevice(castErrorType : CastErrorType, titleRes : Int? = null , msg : String?) {
 		Send2TVLog.d("Send2TVCastChannelListener", "disconnectDevice: $castErrorType $msg")
@@ -138,7 +138,7 @@ class Send2TVCastChannelListener(
 		Send2TVLog.d("Send2TVCastChannelListener", "processStreamProgressMessage: $currentTime offset = ${getTimeDescription(currentTime)}")
 		currentPlayerPositionMs = currentTime
 		eventDispatcher.onSend2TVStreamProgress(currentTime)
-		_playerPosition.value = currentTime.asResult()
+		_playerPosition.value = currentTime.some()
 	}
 	
 	override fun onMessageReceived(
@@ -160,7 +160,7 @@ class Send2TVCastChannelListener(
 		val value = if(messageJSON.has("value")) messageJSON.getJSONObject("value") else null
 		val eventType = fromEventString(messageJSON.getString("type"))
 		// Published before handling, so observers see every type, including those ignored below.
-		_castEventType.value = DefaultValues.just(eventType)
+		_castEventType.value = Option.just(eventType)
 
 		when(eventType) {
 			CastEventType.READY -> {
@@ -168,7 +168,7 @@ class Send2TVCastChannelListener(
 				// Pairing counts as complete only once the receiver reports READY, not when the
 				// session connects.
 				_sessionState.value = Paired(castDevice)
-				_pairer.value = get<Pairer<*>>(ChromecastModule.NAMED_PAIRER_CC).asResult()
+				_pairer.value = get<Pairer<*>>(ChromecastModule.NAMED_PAIRER_CC).some()
 			}
 			CastEventType.STREAM_PROGRESS -> processStreamProgressMessage(value)
 			CastEventType.AUDIOS -> {

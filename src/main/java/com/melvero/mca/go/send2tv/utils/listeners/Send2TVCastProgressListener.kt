@@ -3,8 +3,8 @@ package com.melvero.mca.go.send2tv.utils.listeners
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import arrow.core.Option as DefaultValues
-import arrow.core.some as asResult
+import arrow.core.Option
+import arrow.core.some
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.melvero.mca.go.send2tv.models.CastEventType
@@ -14,8 +14,8 @@ class Send2TVCastProgressListener(
 	private val eventDispatcher : Send2TVEventDispatcher
 ) : RemoteMediaClient.ProgressListener {
 
-	private val _castEventTypeFlow= MutableStateFlow<DefaultValues<CastEventType>>(DefaultValues.empty())
-	val castEventFlow : StateFlow<DefaultValues<CastEventType>> = _castEventTypeFlow.asStateFlow()
+	private val _castEventTypeFlow= MutableStateFlow<Option<CastEventType>>(Option.empty())
+	val castEventFlow : StateFlow<Option<CastEventType>> = _castEventTypeFlow.asStateFlow()
 
 	/**
 	 * The dispatcher receives every update with its numbers. The flow carries only the
@@ -23,7 +23,7 @@ class Send2TVCastProgressListener(
 	 */
 	override fun onProgressUpdated(progressMs: Long, durationMs: Long) {
 		eventDispatcher.onSend2TVProgressUpdated(progressMs, durationMs)
-		_castEventTypeFlow.value = CastEventType.STREAM_PROGRESS.asResult()
+		_castEventTypeFlow.value = CastEventType.STREAM_PROGRESS.some()
 	}
 
 }

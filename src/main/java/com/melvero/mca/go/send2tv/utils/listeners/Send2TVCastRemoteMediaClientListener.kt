@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.koin.core.component.KoinComponent
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.melvero.mca.go.send2tv.api.playerState.PlayState
@@ -25,7 +25,7 @@ internal class Send2TVCastRemoteMediaClientListener(
     private val mainScope: CoroutineScope
 ) : RemoteMediaClient.Callback(), KoinComponent {
 
-    private val _playerState: MutableStateFlow<DefaultValues<PlayState>> = MutableStateFlow(DefaultValues.empty())
+    private val _playerState: MutableStateFlow<Option<PlayState>> = MutableStateFlow(Option.empty())
     val playerState = _playerState.asStateFlow()
     /**
      * -1 means no content id is known. An empty contentId from the receiver also maps back to -1.
@@ -88,7 +88,7 @@ internal class Send2TVCastRemoteMediaClientListener(
                 // marked it requested. Returning here skips the player-state mapping for this
                 // update.
                 if (requestingPin && !pinRequested && !pinAlreadyRequested) {
-                    _playerState.value = DefaultValues.just(PlayState.PIN_REQUEST)
+                    _playerState.value = Option.just(PlayState.PIN_REQUEST)
                     eventDispatcher.onSend2TVPinRequest()
                     hasRequiredPin = true
                     return@launchOnMain
@@ -98,21 +98,21 @@ internal class Send2TVCastRemoteMediaClientListener(
                 when (status.playerState) {
                     MediaStatus.PLAYER_STATE_BUFFERING,
                     MediaStatus.PLAYER_STATE_LOADING -> {
-                        _playerState.value = DefaultValues.just(PlayState.LOADING)
+                        _playerState.value = Option.just(PlayState.LOADING)
                         eventDispatcher.onSend2TVBuffering()
                     }
                     MediaStatus.PLAYER_STATE_IDLE -> {
-                        _playerState.value = DefaultValues.empty()
+                        _playerState.value = Option.empty()
                         // idleReason falls back to 0 when the status is gone by this point.
                         eventDispatcher.onSend2TVIdle(mediaClient.mediaStatus?.idleReason ?: 0)
                         hasRequiredPin = false
                     }
                     MediaStatus.PLAYER_STATE_PAUSED -> {
-                        _playerState.value = DefaultValues.just(PlayState.PAUSED)
+                        _playerState.value = Option.just(PlayState.PAUSED)
                         eventDispatcher.onSend2TVPaused()
                     }
                     MediaStatus.PLAYER_STATE_PLAYING -> {
-                        _playerState.value = DefaultValues.just(PlayState.PLAYING)
+                        _playerState.value = Option.just(PlayState.PLAYING)
                         eventDispatcher.onSend2TVPlaying()
                     }
                 }
@@ -128,7 +128,7 @@ internal class Send2TVCastRemoteMediaClientListener(
      * currentContentId is not cleared here. Only the state and the PIN latch are reset.
      */
     fun reset() {
-        _playerState.value = DefaultValues.empty()
+        _playerState.value = Option.empty()
         hasRequiredPin = false
     }
 }

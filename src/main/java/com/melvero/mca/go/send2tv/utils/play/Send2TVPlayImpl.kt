@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import arrow.core.None
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import arrow.core.Some
 import arrow.core.getOrElse
 import org.koin.core.component.KoinComponent
@@ -51,14 +51,14 @@ class Send2TVPlayImpl(
      * Empty until the pairing observer emits, so every call made before then falls through to the
      * defaults or the "Not ..." logs.
      */
-    internal var device: DefaultValues<Send2TVDevice> = DefaultValues.empty()
+    internal var device: Option<Send2TVDevice> = Option.empty()
 
-    private val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
+    private val _playerContent: MutableStateFlow<Option<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
     /**
      * Shared state flows injected by name, so other components observe the same content, play
      * state and volume instances.
      */
-    internal val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
+    internal val _playerState: MutableStateFlow<Option<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
 
     internal val _volume: MutableStateFlow<Int> by inject(DataStateModule.NAMED_MUTABLE_VOLUME_APP)
 
@@ -184,15 +184,15 @@ class Send2TVPlayImpl(
             .also { Send2TVLog.v { "Send2TV.setParentalPin ${it.toString()}" } }
     }
 
-    override val remoteType: DefaultValues<RemoteType> get() = getDeviceData(
+    override val remoteType: Option<RemoteType> get() = getDeviceData(
         { playerCC.remoteType },
         { playerSTB.remoteType },
-        DefaultValues.empty<RemoteType>()
+        Option.empty<RemoteType>()
     ).also { Send2TVLog.v { "Send2TV.remoteType $it" } }
 
-    override suspend fun getSend2TVContent(): DefaultValues<Send2TVPlayerContent> = getDeviceDataSuspend(
+    override suspend fun getSend2TVContent(): Option<Send2TVPlayerContent> = getDeviceDataSuspend(
         { playerCC.getSend2TVContent() },
-        { playerSTB.getSend2TVContent() }, DefaultValues.empty<Send2TVPlayerContent>()
+        { playerSTB.getSend2TVContent() }, Option.empty<Send2TVPlayerContent>()
     ).also { Send2TVLog.v { "Send2TV.getSend2TVContent $it" } }
 
     override val subtitleSelected: String get() =

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 
 /**
  * The dispatcher comes from the root scope under mainDispatcherQualifier and is fetched on each
@@ -76,8 +76,8 @@ class Send2TVPlayImplChromeCast(
 
     // region Injected delegates
 
-    internal val _playerState: MutableStateFlow<DefaultValues<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
-    internal val _playerContent: MutableStateFlow<DefaultValues<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
+    internal val _playerState: MutableStateFlow<Option<PlayState>> by inject(DataStateModule.NAMED_MUTABLE_PLAYSTATE)
+    internal val _playerContent: MutableStateFlow<Option<Send2TVPlayerContent>> by inject(DataStateModule.NAMED_MUTABLE_CONTENT)
     private val send2TVConfig: () -> Send2TVConfig by inject()
     private val send2tvPairing: Send2TVPairing by inject()
     private val castMediaListener: Send2TVCastRemoteMediaClientListener by inject()
@@ -120,14 +120,14 @@ class Send2TVPlayImplChromeCast(
         sendMessageToMain(scope) { launchLive() }
     }
 
-    override suspend fun getSend2TVContent(): DefaultValues<Send2TVPlayerContent> {
+    override suspend fun getSend2TVContent(): Option<Send2TVPlayerContent> {
         val content = _playerContent.value
         Send2TVLog.d("content " + content.orNull())
         return content
     }
 
-    override val remoteType: DefaultValues<RemoteType> get() =
-        DefaultValues.just(RemoteType.CHROMECAST)
+    override val remoteType: Option<RemoteType> get() =
+        Option.just(RemoteType.CHROMECAST)
 
     override val deviceType: String get() = DEVICE_TYPE_CHROMECAST
 
@@ -265,7 +265,7 @@ class Send2TVPlayImplChromeCast(
 
         castMediaListener.reset()
 
-        checkCastPlayerState(DefaultValues.empty())
+        checkCastPlayerState(Option.empty())
     }
 
     override fun stop(scope: CoroutineScope) {
@@ -389,9 +389,9 @@ class Send2TVPlayImplChromeCast(
         // pinChecked, so the next request asks again. Any other event, including null, recomputes
         // the state from the player.
         when (eventType) {
-            CastEventType.REQUEST_PIN -> checkCastPlayerState(DefaultValues.just(PlayState.PIN_REQUEST))
+            CastEventType.REQUEST_PIN -> checkCastPlayerState(Option.just(PlayState.PIN_REQUEST))
             CastEventType.EXPIRED_PIN_REQUEST -> {
-                checkCastPlayerState(DefaultValues.empty())
+                checkCastPlayerState(Option.empty())
                 isPinChecked = false
             }
             else -> checkCastPlayerState(getPlayState())
@@ -407,9 +407,9 @@ class Send2TVPlayImplChromeCast(
             castMediaListener.playerState.collect { playerState ->
                 Send2TVLog.d("checkPlayerState collecting playerState from listener")
                 when (playerState.orNull()) {
-                    PlayState.LOADING -> checkCastPlayerState(DefaultValues.just(PlayState.LOADING))
-                    PlayState.PLAYING -> checkCastPlayerState(DefaultValues.just(PlayState.PLAYING))
-                    PlayState.PAUSED -> checkCastPlayerState(DefaultValues.just(PlayState.PAUSED))
+                    PlayState.LOADING -> checkCastPlayerState(Option.just(PlayState.LOADING))
+                    PlayState.PLAYING -> checkCastPlayerState(Option.just(PlayState.PLAYING))
+                    PlayState.PAUSED -> checkCastPlayerState(Option.just(PlayState.PAUSED))
                     else -> Unit
                 }
             }
@@ -419,7 +419,7 @@ class Send2TVPlayImplChromeCast(
     /**
      * Every write to _playerState in this class goes through this helper on the main context.
      */
-    internal suspend fun checkCastPlayerState(playerState: DefaultValues<PlayState>): Unit = withMainContext {
+    internal suspend fun checkCastPlayerState(playerState: Option<PlayState>): Unit = withMainContext {
         Send2TVLog.d("checkPlayerState $playerState")
         _playerState.value = playerState
     }
@@ -449,13 +449,13 @@ class Send2TVPlayImplChromeCast(
      * reported as PIN_REQUEST and not as STOPPED. Buffering is checked before paused and playing.
      * With no remote media client every check is false, so the result is empty.
      */
-    private suspend fun getPlayState(): DefaultValues<PlayState> = when {
-        isRequeringPin() -> DefaultValues.just(PlayState.PIN_REQUEST)
-        isLoading() -> DefaultValues.just(PlayState.LOADING)
-        isPaused() -> DefaultValues.just(PlayState.PAUSED)
-        isPlaying() -> DefaultValues.just(PlayState.PLAYING)
-        isStopped() -> DefaultValues.just(PlayState.STOPPED)
-        else -> DefaultValues.empty()
+    private suspend fun getPlayState(): Option<PlayState> = when {
+        isRequeringPin() -> Option.just(PlayState.PIN_REQUEST)
+        isLoading() -> Option.just(PlayState.LOADING)
+        isPaused() -> Option.just(PlayState.PAUSED)
+        isPlaying() -> Option.just(PlayState.PLAYING)
+        isStopped() -> Option.just(PlayState.STOPPED)
+        else -> Option.empty()
     }
 
     private suspend fun isLoading(): Boolean = withMainContext { getRemoteMediaClient()?.playerState == MediaStatus.PLAYER_STATE_BUFFERING }

@@ -7,18 +7,18 @@ import com.melvero.mca.go.send2tv.utils.chromecast.log
 import com.melvero.mca.go.send2tv.utils.chromecast.toSend2TVPlayerContent
 import com.melvero.mca.go.send2tv.utils.getRemoteMediaClient
 import arrow.core.None
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import arrow.core.Some
 
 /**
  * Sets _playerContent before _playerState, so content already matches when the new state is
  * stored. An empty state always clears content.
  */
-private suspend fun Send2TVPlayImplChromeCast.checkCastPlayerState(result: DefaultValues<PlayState>) {
+private suspend fun Send2TVPlayImplChromeCast.checkCastPlayerState(result: Option<PlayState>) {
 
     when (result) {
         is None -> {
-            _playerContent.value = DefaultValues.empty()
+            _playerContent.value = Option.empty()
         }
 
         is Some -> {
@@ -27,7 +27,7 @@ private suspend fun Send2TVPlayImplChromeCast.checkCastPlayerState(result: Defau
 
             // A stopped state clears content. Otherwise content is rebuilt from the remote
             // client at the current position.
-            _playerContent.value = if (result.t.isStopped()) DefaultValues.empty() else DefaultValues.fromNullable(
+            _playerContent.value = if (result.t.isStopped()) Option.empty() else Option.fromNullable(
                 getRemoteMediaClient()?.toSend2TVPlayerContent(castChannelListener.currentPlayerPositionMs)
             )
         }

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.player
 
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import com.melvero.mca.go.send2tv.api.discover.isSTB
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.utils.interfaces.Send2TVEventDispatcher
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 
 class Send2TVPlayerContentObserverImpl(
-    private val playerContentFlow: Flow<DefaultValues<Send2TVPlayerContent>>,
+    private val playerContentFlow: Flow<Option<Send2TVPlayerContent>>,
     private val eventDispatcher: Send2TVEventDispatcher,
     private val send2tvPlay: Send2TVPlay,
     private val ioDispatcher: CoroutineDispatcher

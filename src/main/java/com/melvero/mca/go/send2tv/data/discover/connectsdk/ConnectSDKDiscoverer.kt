@@ -18,9 +18,9 @@ import com.melvero.mca.go.send2tv.repository.discover.Discoverer
 import com.melvero.mca.go.send2tv.utils.fieldValue
 import arrow.core.None
 import arrow.core.Option
-import arrow.core.Try as Result
+import arrow.core.Try
 import arrow.core.Some
-import arrow.core.some as wrap
+import arrow.core.some
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -93,8 +93,8 @@ class ConnectSDKDiscoverer(
           ?.fieldValue<ConcurrentHashMap<*, ServiceDescription>>("foundServices")
           ?.let { result ->
             when (result) {
-              is Result.Failure -> result
-              is Result.Success -> Result.Success(
+              is Try.Failure -> result
+              is Try.Success -> Try.Success(
                 result.value.values.find { service ->
                   service.ipAddress == connectableDevice.ipAddress
                 },
@@ -109,8 +109,8 @@ class ConnectSDKDiscoverer(
         // No custom SSDP provider or readable field, so the device keeps the description it
         // already has.
         null -> Unit
-        is Result.Failure -> Send2TVLog.e(result.exception)
-        is Result.Success -> result.value?.let { connectableDevice.setServiceDescription(it) }
+        is Try.Failure -> Send2TVLog.e(result.exception)
+        is Try.Success -> result.value?.let { connectableDevice.setServiceDescription(it) }
       }
     }
   }
@@ -143,7 +143,7 @@ class ConnectSDKDiscoverer(
           // Initialize the discovery manager
           discoveryManager = initializeDiscoveryManager()
             .also(DiscoveryManager::start)
-            .wrap()
+            .some()
         }
         is Some -> {
           try {

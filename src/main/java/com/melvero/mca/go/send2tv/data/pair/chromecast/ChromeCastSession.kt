@@ -26,7 +26,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -43,7 +43,7 @@ internal class ChromeCastSession(
         ChromecastModule.NAMED_MUTABLE_CHROMECAST_PAIRING_STATE_CAST_DEVICE
     )
 
-    private val _pairer: MutableStateFlow<DefaultValues<Pairer<*>>> by inject(ObservableModule.NAMED_OPTION_PAIRER)
+    private val _pairer: MutableStateFlow<Option<Pairer<*>>> by inject(ObservableModule.NAMED_OPTION_PAIRER)
     private val sessionCallback: SessionCallback = SessionCallback()
     internal val castChannelListener: Send2TVCastChannelListener by inject()
     private val send2TVPlay: Send2TVPlay by inject()
@@ -141,7 +141,7 @@ internal class ChromeCastSession(
         registerJob?.cancel()
         lastState = NotPaired()
         _sessionState.value = lastState
-        _pairer.value = DefaultValues.empty()
+        _pairer.value = Option.empty()
         reset()
     }
 
@@ -202,7 +202,7 @@ internal class ChromeCastSession(
                             sessionWasSuspended = false
                             lastState = Paired(device)
                             _sessionState.value = Paired(device)
-                            _pairer.value = DefaultValues.just(get<Pairer<*>>(ChromecastModule.NAMED_PAIRER_CC))
+                            _pairer.value = Option.just(get<Pairer<*>>(ChromecastModule.NAMED_PAIRER_CC))
                         } else {
                             sendCustomConfig(session, registerDeviceResult.trustedDeviceId, registerDeviceResult.profileId)
                             lastState = Paired(device)

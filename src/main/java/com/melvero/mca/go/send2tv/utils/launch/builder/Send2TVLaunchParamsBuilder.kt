@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils.launch.builder
 
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import com.google.android.gms.cast.MediaInfo
 import org.json.JSONObject
 
@@ -23,46 +23,46 @@ class Send2TVLaunchParamsBuilder {
     /**
      * Gets the "autoPlay" parameter
      */
-    val autoPlay: DefaultValues<Boolean> get() {
+    val autoPlay: Option<Boolean> get() {
         // The safe cast gives null when the key is missing or holds another type, so
         // fromNullable receives null in either case.
-        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean)
+        return Option.fromNullable(configurationMap[ConfigurationKey.AUTOPLAY.value] as? Boolean)
     }
 
     /**
      * Gets the "customData" parameter
      */
-    val customData: DefaultValues<JSONObject> get() {
-        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.DATA.value] as? JSONObject)
+    val customData: Option<JSONObject> get() {
+        return Option.fromNullable(configurationMap[ConfigurationKey.DATA.value] as? JSONObject)
     }
 
     /**
      * Gets the "mediaInfo" parameter
      */
-    val mediaInfo: DefaultValues<MediaInfo> get() {
-        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo)
+    val mediaInfo: Option<MediaInfo> get() {
+        return Option.fromNullable(configurationMap[ConfigurationKey.MEDIA_INFO.value] as? MediaInfo)
     }
 
     /**
      * Gets the "metadata" parameter
      */
-    val metadata: DefaultValues<Send2TVLauncherMetadata> get() {
-        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.METADATA.value] as? Send2TVLauncherMetadata)
+    val metadata: Option<Send2TVLauncherMetadata> get() {
+        return Option.fromNullable(configurationMap[ConfigurationKey.METADATA.value] as? Send2TVLauncherMetadata)
     }
 
     /**
      * Gets the "pinCode" parameter
      */
-    val pinCode: DefaultValues<String> get() {
-        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.PINCODE.value] as? String)
+    val pinCode: Option<String> get() {
+        return Option.fromNullable(configurationMap[ConfigurationKey.PINCODE.value] as? String)
     }
 
     /**
      * Gets the "time" parameter
      */
-    val time: DefaultValues<Long> get() {
+    val time: Option<Long> get() {
         // Only a Long passes this cast, and setTime stores only Long values.
-        return DefaultValues.fromNullable(configurationMap[ConfigurationKey.TIME.value] as? Long)
+        return Option.fromNullable(configurationMap[ConfigurationKey.TIME.value] as? Long)
     }
 
     /*

@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
 
-import arrow.core.Try as ConfigResult
+import arrow.core.Try
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DIALService
 
@@ -9,7 +9,7 @@ import com.connectsdk.service.DIALService
  */
 internal interface ConnectSDKDeviceConnection {
 
-    fun connect(device: ConnectableDevice): ConfigResult<DIALService>
+    fun connect(device: ConnectableDevice): Try<DIALService>
 
     fun disconnect()
 }

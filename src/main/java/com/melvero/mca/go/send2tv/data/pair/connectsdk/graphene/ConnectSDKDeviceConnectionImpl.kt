@@ -2,9 +2,9 @@ package com.melvero.mca.go.send2tv.data.pair.connectsdk.graphene
 
 import org.koin.core.component.KoinComponent
 import arrow.core.None
-import arrow.core.Option as DefaultValues
+import arrow.core.Option
 import arrow.core.Some
-import arrow.core.Try as ConfigResult
+import arrow.core.Try
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.device.ConnectableDeviceListener
 import com.connectsdk.service.DIALService
@@ -31,13 +31,13 @@ internal class ConnectSDKDeviceConnectionImpl(
     /**
      * Empty when nothing is connected; set in onDeviceReady and reset by clear().
      */
-    private var currentConnectedDevice: DefaultValues<ConnectableDevice> =
-        DefaultValues.empty()
+    private var currentConnectedDevice: Option<ConnectableDevice> =
+        Option.empty()
     /**
      * Holds the suspended caller of connect() until a listener callback resumes it.
      */
-    private var waitForConnectedDevice: DefaultValues<Continuation<DIALService>> =
-        DefaultValues.empty()
+    private var waitForConnectedDevice: Option<Continuation<DIALService>> =
+        Option.empty()
 
     /**
      * Disconnects and detaches from the held device, if any; does nothing when none is held.
@@ -55,17 +55,17 @@ internal class ConnectSDKDeviceConnectionImpl(
                 connectableDevice.t.removeListener(this)
             }
         }
-        currentConnectedDevice = DefaultValues.empty()
+        currentConnectedDevice = Option.empty()
     }
 
-    private suspend fun connectAndWaitForDialService(device: ConnectableDevice): ConfigResult<DIALService> = ConfigResult {
+    private suspend fun connectAndWaitForDialService(device: ConnectableDevice): Try<DIALService> = Try {
         Send2TVLog.d {
             "Connect SDK G1 pairing - connect and wait for DIAL service"
         }
 
         // Resumed from onDeviceReady or onConnectionFailed
         suspendCoroutine<DIALService> { continuation ->
-            waitForConnectedDevice = DefaultValues.just(continuation)
+            waitForConnectedDevice = Option.just(continuation)
 
             device.connect()
         }
@@ -130,10 +130,10 @@ internal class ConnectSDKDeviceConnectionImpl(
             clear()
         }
 
-        waitForConnectedDevice = DefaultValues.empty()
+        waitForConnectedDevice = Option.empty()
     }
 
-    override fun connect(device: ConnectableDevice): ConfigResult<DIALService> {
+    override fun connect(device: ConnectableDevice): Try<DIALService> {
         Send2TVLog.v {
             "Connect SDK G1 pairing - connect to device $device"
         }
@@ -194,14 +194,14 @@ internal class ConnectSDKDeviceConnectionImpl(
             PairingOperation.PAIRING -> {
                 PairingFailed(
                     "Connection failed for device $device",
-                    DefaultValues.fromNullable(error)
+                    Option.fromNullable(error)
                 )
             }
 
             PairingOperation.UNPAIRING -> {
                 UnpairingFailed(
                     "Connection failed for device $device",
-                    DefaultValues.fromNullable(error)
+                    Option.fromNullable(error)
                 )
             }
         }
@@ -218,7 +218,7 @@ internal class ConnectSDKDeviceConnectionImpl(
                 // Resume before clear() so the caller receives this exception rather than a later
                 // disconnect effect.
                 continuation.t.resumeWithException(exception)
-                waitForConnectedDevice = DefaultValues.empty()
+                waitForConnectedDevice = Option.empty()
 
                 clear()
             }
@@ -238,7 +238,7 @@ internal class ConnectSDKDeviceConnectionImpl(
         }
 
         // Record the device before branching so clear() and disconnect() can reach it.
-        currentConnectedDevice = DefaultValues.fromNullable(device)
+        currentConnectedDevice = Option.fromNullable(device)
 
         when (pairingOperation) {
             PairingOperation.PAIRING -> {
@@ -258,7 +258,7 @@ internal class ConnectSDKDeviceConnectionImpl(
                         continuation.t.resumeWithException(exception)
                     }
                 }
-                waitForConnectedDevice = DefaultValues.empty()
+                waitForConnectedDevice = Option.empty()
             }
         }
     }
