@@ -12,7 +12,6 @@ import app.ui.binding.InfoPanelBinding
 import app.channel3.makeVisible
 import app.channel3.setDisplayText
 import app.resources.getString
-import com.melvero.mca.go.R.styleable as StyleableAttrs
 
 /**
  * The top block of profile selector feature screen
@@ -39,7 +38,7 @@ class ProfileSelectorHeader @JvmOverloads constructor(
     init {
         // Indices are positions in the styleable array, not attribute ids, so they must follow its
         // declared order.
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.profileSelectorHeader, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.profileSelectorHeader, 0, 0)
         val title = a.getString(3)
         val subtitle = a.getString(2)
         val showEdit = a.getBoolean(1, false)

@@ -18,7 +18,6 @@ import com.melvero.mca.go.R
 
 import app.ui.binding.SearchFieldBinding
 import app.resources.getStringWithParams
-import com.melvero.mca.go.R.styleable as StyleableAttrs
 import app.channel3.getDimensionAttr
 
 class PayTVTextInputLayout @JvmOverloads constructor(
@@ -34,7 +33,7 @@ class PayTVTextInputLayout @JvmOverloads constructor(
 
     init {
         val typedArray: TypedArray =
-            context.obtainStyledAttributes(attrs, StyleableAttrs.PayTVTextInputLayout, 0, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.PayTVTextInputLayout, 0, 0)
         // A missing attribute reads as 0, which maps to Unknown and leaves the default input type
         // in place.
         setType(readInputType(typedArray))
@@ -116,7 +115,7 @@ class PayTVTextInputLayout @JvmOverloads constructor(
     }
 
     private fun readInputType(attributeArray: TypedArray?): InputType {
-        // Index 0 is the first entry of StyleableAttrs.PayTVTextInputLayout. A null array or an
+        // Index 0 is the first entry of R.styleable.PayTVTextInputLayout. A null array or an
         // absent value gives 0.
         val typeCode = attributeArray?.getInt(0, 0) ?: 0
         return InputType.fromCode(typeCode)

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.R.id as ViewIds
 
 /**
  * Variant whose main container always carries the TVoD background, applied after the superclass
@@ -36,7 +35,7 @@ class TVoDButtonLayout : ButtonLayout{
 
 
 	private fun applyBackground() {
-		val container = findCachedView(ViewIds.linear_container_detail_button) as LinearLayout
+		val container = findCachedView(R.id.linear_container_detail_button) as LinearLayout
 		container.setBackgroundResource(R.drawable.background_tvod_button)
 	}
 

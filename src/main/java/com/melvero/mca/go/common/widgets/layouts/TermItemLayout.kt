@@ -9,8 +9,6 @@ import android.widget.LinearLayout
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.R.styleable as AuraStyleables
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 
 // Top 'container' that encapsulates the term icon and the term text
@@ -41,8 +39,8 @@ class TermItemLayout : LinearLayout {
 		inflater.inflate(R.layout.widget_aura_term_item, this)
 
 		// attrs is null for the one-argument constructor. Indices 0 and 1 are positions in
-		// AuraStyleables.TermItemLayout, so reordering that array changes what is read.
-		val arr = context.theme.obtainStyledAttributes(attrs, AuraStyleables.TermItemLayout, 0, 0)
+		// R.styleable.TermItemLayout, so reordering that array changes what is read.
+		val arr = context.theme.obtainStyledAttributes(attrs, R.styleable.TermItemLayout, 0, 0)
 
 		try {
 			iconResId = arr.getResourceId(0, -1)
@@ -53,7 +51,7 @@ class TermItemLayout : LinearLayout {
 		}
 
 		// Configure the contents of the texts and images
-		val icon = findCachedView(ViewIds.term_icon) as ImageView
+		val icon = findCachedView(R.id.term_icon) as ImageView
 
 		// Without an icon the view is GONE, so it takes no space beside the text.
 		if (iconResId != -1) {
@@ -63,7 +61,7 @@ class TermItemLayout : LinearLayout {
 			icon.visibility = View.GONE
 		}
 
-		val term = findCachedView(ViewIds.term_text) as DecoratorTextView
+		val term = findCachedView(R.id.term_text) as DecoratorTextView
 		// getString returns null when the attribute is absent; null and empty both show as an
 		// empty string.
 		term.text = if (!termText.isNullOrEmpty()) termText else ""

@@ -5,7 +5,6 @@ import decoration.GridSpacingDecoration
 import app.device.FormFactor
 import ui.display.DisplayState
 import app.ui.selection.GridFooterDecoration
-import com.melvero.mca.go.R.styleable as StyleableAttrs
 import util.scaleByFactor
 
 import android.content.Context
@@ -13,6 +12,7 @@ import android.util.AttributeSet
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.melvero.mca.go.R
 
 /**
  * A [RecyclerView] with grid layout.
@@ -37,7 +37,7 @@ public class GridRecyclerView @JvmOverloads constructor(
   init {
     // Get properties from styled attributes
     context.theme.obtainStyledAttributes(
-      attrs, StyleableAttrs.GridRecyclerView, 0, 0
+      attrs, R.styleable.GridRecyclerView, 0, 0
     ).apply {
       try {
         // The sticky footer is off when the attribute is absent, and recycle() runs even if the
