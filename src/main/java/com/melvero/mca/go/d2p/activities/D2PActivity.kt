@@ -5,7 +5,7 @@ import app.channel3.findFragment
 import app.d2p.fragments.D2PFragment
 import app.inject.BaseActivity
 import app.navigation.NavigationDestination
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.melvero.mca.go.R
 
 /**
@@ -34,7 +34,7 @@ class D2PActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        updateToolbarTitle(getString2(R.string.menu_d2p))
+        updateToolbarTitle(localizedString(R.string.menu_d2p))
         showD2pFragment()
     }
 

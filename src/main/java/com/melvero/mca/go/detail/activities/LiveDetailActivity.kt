@@ -3,7 +3,7 @@ package com.melvero.mca.go.detail.activities
 import android.os.Bundle
 import app.detail2.LiveDetailFragment
 import app.inject.BaseActivity
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
@@ -24,7 +24,7 @@ class LiveDetailActivity : BaseActivity() {
 
     private val screenTitle: String
         get() {
-            return getString2(R.string.menu_entertainment)
+            return localizedString(R.string.menu_entertainment)
         }
 
     private fun launchFromIntent() {

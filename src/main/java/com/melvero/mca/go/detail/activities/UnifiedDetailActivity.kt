@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.catalog5.ApiStrings
 import app.detail2.UnifiedDetailFragment
 import app.inject.BaseActivity
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.melvero.mca.go.R
 
 class UnifiedDetailActivity : BaseActivity() {
@@ -34,7 +34,7 @@ class UnifiedDetailActivity : BaseActivity() {
 
     private val screenTitle: String
         get() {
-            return getString2(R.string.menu_entertainment)
+            return localizedString(R.string.menu_entertainment)
         }
 
     private fun launchFromIntent() {

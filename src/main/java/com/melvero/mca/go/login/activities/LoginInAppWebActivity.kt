@@ -14,7 +14,7 @@ import app.config2.GvpConfigFacade
 import app.format.LambdaObserver
 import app.format.formatWithArgs
 import app.resources.TextParamKey
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.resources.getStringWithParams
 import app.security.isNotEmpty
 import app.security.launchAndCollect
@@ -58,7 +58,7 @@ class LoginInAppWebActivity : ScopeActivity() {
 
             AlertHelper.showMessageDialog(this,
                 R.string.go_activation_error_not_available_title,
-                getString2(R.string.go_activation_error_not_available_msg).formatWithArgs(""),
+                localizedString(R.string.go_activation_error_not_available_msg).formatWithArgs(""),
                 R.string.go_common_action_contact,
                 DialogInterface.OnClickListener { _, _ ->
                     if (DeviceUtils.urlPattern().matcher(phone).matches()) {
@@ -159,7 +159,7 @@ class LoginInAppWebActivity : ScopeActivity() {
     private fun showErrorMessage(message: Int) {
         AlertHelper.showMessageDialog(this,
             R.string.go_alert_title_error,
-            getString2(message),
+            localizedString(message),
             R.string.go_common_action_close,
             DialogInterface.OnClickListener { _, _ -> closeScreen() },
             false
@@ -217,7 +217,7 @@ class LoginInAppWebActivity : ScopeActivity() {
         if (strPin.isNotEmpty()) {
             findViewById<TextView>(pinId).apply {
                 visibility = View.VISIBLE
-                text = getString2(strId).formatWithArgs(strPin)
+                text = localizedString(strId).formatWithArgs(strPin)
             }
             // This separator is shown when either PIN is displayed, not only the parental one.
             findViewById<View>(R.id.activity_activation_enter_pin_parental_pin_separator).visibility = View.VISIBLE

@@ -25,7 +25,7 @@ import playback.PlaybackState
 import app.playback8.PlaybackTimeConstants
 import player.content.ContentType2
 import player.content.PlaybackLocation
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import textutils.animateText
 import app.format.formatWithArgs
 import app.channel3.makeGone
@@ -198,7 +198,7 @@ class CenterPlaybackControlFullScreenView @JvmOverloads constructor(
 
         // Clears the opposite label so only the active direction shows a time.
         inactiveText.text = ""
-        activeText.text = getString2(titleRes).formatWithArgs(value)
+        activeText.text = localizedString(titleRes).formatWithArgs(value)
 
         // Runs only when the total equals exactly one step of its direction, which is the
         // first tap of a burst; later taps skip the fade and text animation.

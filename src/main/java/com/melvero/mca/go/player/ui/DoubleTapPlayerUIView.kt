@@ -14,7 +14,7 @@ import app.format.formatWithArgs
 import app.playback.events.PlaybackEvents
 import app.playback8.PlaybackTimeConstants
 import app.playback8.ViewPositionHelper
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.airbnb.lottie.LottieAnimationView
 import com.melvero.mca.go.R
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +61,7 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
         rewindSeekTotal = 0L
 
         rightAnimatedTextView.text =
-            formatWithArgs(getString2(R.string.go_forward_overlay), forwardSeekTotal)
+            formatWithArgs(localizedString(R.string.go_forward_overlay), forwardSeekTotal)
         rightAnimatedTextView.makeVisible()
     }
 
@@ -80,7 +80,7 @@ class DoubleTapPlayerUIView @JvmOverloads constructor(
         forwardSeekTotal = 0L
 
         leftAnimatedTextView.text =
-            formatWithArgs(getString2(R.string.go_rewind_overlay), rewindSeekTotal)
+            formatWithArgs(localizedString(R.string.go_rewind_overlay), rewindSeekTotal)
         leftAnimatedTextView.makeVisible()
     }
 

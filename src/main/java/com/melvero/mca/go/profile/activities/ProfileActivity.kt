@@ -47,7 +47,7 @@ import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import app.session4.AppPreferences
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.ui.toolbar.ToolbarBuilder
 import app.checks.UpdateApplicationCheckNetworkUseCase
 import app.profile.viewmodel.ProfileViewModel
@@ -240,7 +240,7 @@ class ProfileActivity(
         if (!GvpConfigFacade.isD2pEnabled() && !AppPreferences.getIsD2pActive())
             alertDialogs.showDialogWithAction { retryNetworkConnection() }
         else
-            alertDialogs.showConfirm(getString2(R.string.error_generic_connection_title), getString2(R.string.error_generic_connection_go_to_d2p)) { openD2PActivity() }
+            alertDialogs.showConfirm(localizedString(R.string.error_generic_connection_title), localizedString(R.string.error_generic_connection_go_to_d2p)) { openD2PActivity() }
     }
 
     private fun handleUpdateAvailable() {

@@ -14,7 +14,7 @@ import app.metadata2.drawMetadataLiquid
 import app.metadata2.drawMetadataLiquidSimple
 import navigation.ExternalBrowser
 import quality.VideoQuality
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import banner.LiveScheduleRouter
 import theme2.PayTvTheme
 import app.security.toMinutes
@@ -153,7 +153,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
             seasonCount > 1 -> R.string.season_plural
             else -> null
         }?.let {
-            String.format(Locale.getDefault(), "%d %s", seasonCount, getString2(it).lowercase(Locale.getDefault()))
+            String.format(Locale.getDefault(), "%d %s", seasonCount, localizedString(it).lowercase(Locale.getDefault()))
         }
         return seasonsText
     }
@@ -380,7 +380,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         /** Now Playing */
         if (isOnNowProgram) {
             // The trailing space separates the "now" prefix from the channel title that follows.
-            val nowPlayingString = SpannableString(getString2(R.string.broadcast_now) + " ")
+            val nowPlayingString = SpannableString(localizedString(R.string.broadcast_now) + " ")
             ssb.append(nowPlayingString)
         }
 
@@ -500,9 +500,9 @@ class PlaybackInfoLayout @JvmOverloads constructor(
         if (durationInSeconds <= 0) return null
         val min = durationInSeconds.toMinutes()
         return if (min == 1) {
-            "$min ${getString2(R.string.minute)}"
+            "$min ${localizedString(R.string.minute)}"
         } else {
-            "$min ${getString2(R.string.minutes)}"
+            "$min ${localizedString(R.string.minutes)}"
         }
     }
 
@@ -512,7 +512,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
     private fun formatProgress(durationInSeconds: Int, progressInSeconds: Int): String {
         // The format receives progress first and duration second, both as minute counts.
         return formatWithArgs(
-            getString2(R.string.progress_format),
+            localizedString(R.string.progress_format),
             progressInSeconds.toMinutes().toString(),
             durationInSeconds.toMinutes().toString(),
         )

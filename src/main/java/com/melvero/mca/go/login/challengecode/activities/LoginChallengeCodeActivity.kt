@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.snackbar2.ErrorSnackbar
 import app.lifecycle.ActivityTracker
 
@@ -129,8 +129,8 @@ class LoginChallengeCodeActivity : ScopeActivity() {
         // A locked state offers two ways out: open device management or finish this activity.
         AlertHelper.showTwoButtonDialog(
                 this,
-                getString2(R.string.wifi_modal_header_maximo_dispositivos),
-                getString2(R.string.wifi_modal_texto_maximo_dispositivos),
+                localizedString(R.string.wifi_modal_header_maximo_dispositivos),
+                localizedString(R.string.wifi_modal_texto_maximo_dispositivos),
                 R.string.wifi_modal_btn_deviceList,
                 { _, _ -> openDeviceManagement() },
                 R.string.btnExit,
