@@ -8,7 +8,7 @@ import analytics2.AnalyticsEventBuilder
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import org.koin.android.ext.android.inject
 import subscriptions2.SubscriptionsFragment
-import util.log.PayTvLog.d as l
+import util.log.PayTvLog
 
 class SubscriptionsListActivity : BaseActivity() {
 
@@ -24,7 +24,7 @@ class SubscriptionsListActivity : BaseActivity() {
      * throws.
      */
     override fun onInitContent() {
-        l( "SubscriptionsListActivity", "onInitContent" )
+        PayTvLog.d( "SubscriptionsListActivity", "onInitContent" )
         updateToolbarTitle( currentTitle )
         fragment.loadSubscriptions()
     }

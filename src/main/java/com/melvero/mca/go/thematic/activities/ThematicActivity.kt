@@ -28,7 +28,7 @@ import thematic.GenreFilterAdapter
 import thematic.ThematicPagerAdapter
 import ui.display.DisplayState
 import app.security.launchAndCollect
-import util.log.PayTvLog.d as l
+import util.log.PayTvLog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
@@ -97,7 +97,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
     }
 
     override fun onLeftAction() {
-        l(tag, "onLeftAction")
+        PayTvLog.d(tag, "onLeftAction")
         // Sends the values gathered by the filter callbacks. Each stays -1 until its callback has
         // fired.
         viewModel.setSortAndFilter(sortOrder, selectedSubChannelId)
@@ -108,7 +108,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
     }
 
     override fun onOfferSelectionChanged(userOfferSelected: Boolean) {
-        l(tag, "onOfferSelectionChanged: $userOfferSelected")
+        PayTvLog.d(tag, "onOfferSelectionChanged: $userOfferSelected")
         // With no selected channel, nothing changes in the view model or the UI.
         val channel = getSelectedChannel() ?: return
         viewModel.setUserOfferSelected(userOfferSelected)
@@ -154,7 +154,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
     }
 
     private fun createContentAdapter(uiState: ThematicUiState): ThematicPagerAdapter {
-        l ( tag, "createContentAdapter" )
+        PayTvLog.d ( tag, "createContentAdapter" )
         return ThematicPagerAdapter(
                 supportFragmentManager,
                 this@ThematicActivity,
@@ -184,7 +184,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
         position: Int?,
         genreName: String
     ) {
-        l(tag, "trackContent: $contentType, $size, $position, $genreName")
+        PayTvLog.d(tag, "trackContent: $contentType, $size, $position, $genreName")
         viewModel.trackContentImpression(
             contentType,
             size,
@@ -215,7 +215,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
 
     private fun applyUiState(uiState: ThematicUiState) {
         val channelItem = uiState.channel
-        l(tag, "applyUiState: $channelItem")
+        PayTvLog.d(tag, "applyUiState: $channelItem")
         val isreload = uiState.isLiveEnabled
 
         // A state without a channel is ignored, leaving the title, filters and pages unchanged.
@@ -271,7 +271,7 @@ class ThematicActivity : ViewPagerActivity<ThematicPagerAdapter>(), LoadListener
             title
         }
 
-        l(tag, "bindOrdersAndChannels: $orders, $sort, ${orderView?.id}")
+        PayTvLog.d(tag, "bindOrdersAndChannels: $orders, $sort, ${orderView?.id}")
         GenreFilterAdapter(
             elements = orderItems,
             currentOrderId = sort,
