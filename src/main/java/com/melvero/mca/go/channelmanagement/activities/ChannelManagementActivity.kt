@@ -116,10 +116,10 @@ class ChannelManagementActivity : BaseActivity() {
     private fun showSortDialog() {
         Logger.i()
 
-        val ft = fragmentBackStackLimit()
-        val mSortChannelsDialogFragment = SortChannelsDialogFragment.newInstance()
+        val fragmentManager = fragmentBackStackLimit()
+        val sortChannelsDialogFragment = SortChannelsDialogFragment.newInstance()
         // Throws if fragmentBackStackLimit() returns null.
-        mSortChannelsDialogFragment.show(ft!!, "SORT_CHANNEL_INTERSTITIAL_DIALOG")
+        sortChannelsDialogFragment.show(fragmentManager!!, "SORT_CHANNEL_INTERSTITIAL_DIALOG")
     }
 
     /**
