@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 val Send2TVLauncherMetadata.mediaInfo: MediaInfo
     get() {
-        val mInfo = when (this) {
+        val mediaInfo = when (this) {
             is Send2TVLiveLauncherMetadata -> getLiveLauncherMediaInfo()
             is Send2TVVoDLauncherMetadata -> getVoDLauncherMediaInfo()
             is Send2TVRecordingLauncherMetadata -> getRecordingLauncherMediaInfo() //Recording
@@ -31,7 +31,7 @@ val Send2TVLauncherMetadata.mediaInfo: MediaInfo
         // This logs the whole metadata through the data class toString.
         Send2TVLog.d("${this::class.java.simpleName} mediaInfo $this")
 
-        return mInfo
+        return mediaInfo
     }
 
 val Send2TVLauncherMetadata.customData: JSONObject
