@@ -378,11 +378,11 @@ class ExoplayerGVPPlayer(
     }
 
     suspend fun getAudioTracks(): List<Track> = onPlayer {
-        tracksOf(C.TRACK_TYPE_AUDIO).mapIndexed { i, (group, t) -> toTrack(i, group, t, TrackType.AUDIO) }
+        tracksOf(C.TRACK_TYPE_AUDIO).mapIndexed { index, (group, trackIndex) -> toTrack(index, group, trackIndex, TrackType.AUDIO) }
     }
 
     suspend fun getSubtitleTracks(): List<Track> = onPlayer {
-        tracksOf(C.TRACK_TYPE_TEXT).mapIndexed { i, (group, t) -> toTrack(i, group, t, TrackType.SUBTITLE) }
+        tracksOf(C.TRACK_TYPE_TEXT).mapIndexed { index, (group, trackIndex) -> toTrack(index, group, trackIndex, TrackType.SUBTITLE) }
     }
 
     private fun selectTrack(type: Int, index: Int) {
