@@ -209,24 +209,24 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
     private fun updateGestureExclusion(videoWidth: Int, videoHeight: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            val playerHeight = 200
+            val exclusionHeight = 200
             val rects = mutableListOf<Rect>()
 
             // Example: videoHeight 600 gives a band from y=200 to y=400. Any height of 200 or less
             // excludes the whole player area.
-            if (videoHeight > playerHeight) {
-                val rect1 = Rect(
+            if (videoHeight > exclusionHeight) {
+                val exclusionRect = Rect(
                     0,
-                    (videoHeight - playerHeight) / 2,
+                    (videoHeight - exclusionHeight) / 2,
                     videoWidth,
-                    ((videoHeight - playerHeight) / 2) + playerHeight
+                    ((videoHeight - exclusionHeight) / 2) + exclusionHeight
                 )
 
-                rects.add(rect1)
+                rects.add(exclusionRect)
             } else {
-                val rect1 = Rect(0, 0, videoWidth, videoHeight)
+                val exclusionRect = Rect(0, 0, videoWidth, videoHeight)
 
-                rects.add(rect1)
+                rects.add(exclusionRect)
             }
 
             systemGestureExclusionRects.clear()

@@ -134,9 +134,9 @@ open class ContentTileLayout @JvmOverloads constructor(
 
         // The logo width is the tile width times the logo's constraint percent, rounded: 200 × 0.5
         // gives 100.
-        val layoutParams2 = this.logoImageView.layoutParams as LayoutParams
+        val logoLayoutParams = this.logoImageView.layoutParams as LayoutParams
         this.logoImageView.setWidth(
-            (width * layoutParams2.matchConstraintPercentWidth).roundToInt()
+            (width * logoLayoutParams.matchConstraintPercentWidth).roundToInt()
         )
     }
 
