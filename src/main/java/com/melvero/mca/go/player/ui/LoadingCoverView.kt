@@ -96,8 +96,7 @@ class LoadingCoverView @JvmOverloads constructor(
     private fun isLineUpChanged(playableItem: PlayableItem): Boolean {
         // An item with a null line-up id always counts as changed, even when the current item's id
         // is also null.
-        val changed = playableItem.lineUpItem?.id == null || this.playableItem?.lineUpItem?.id != playableItem.lineUpItem?.id
-        return changed
+        return playableItem.lineUpItem?.id == null || this.playableItem?.lineUpItem?.id != playableItem.lineUpItem?.id
     }
 
     /**

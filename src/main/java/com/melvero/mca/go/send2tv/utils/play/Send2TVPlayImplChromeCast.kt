@@ -155,8 +155,7 @@ class Send2TVPlayImplChromeCast(
     }
 
     override val audioCodecSelected: CodecType get() {
-        val codec = audioSelected.getAudioCodec()
-        return codec
+        return audioSelected.getAudioCodec()
     }
 
     override val subtitles: List<CastConfigurationItem> get() {
