@@ -95,7 +95,7 @@ class Send2TVLaunchImplChromeCast(val contentLaunchTimer: ContentLaunchTimer) : 
             mediaLoadOptions.setCustomData(customData)
 
             // NO_POSITION (-1) leaves the position unset; a time of 30000 sets 30000.
-            if (position > -1L) {
+            if (position > NO_POSITION) {
                 mediaLoadOptions.setPlayPosition(position)
             }
 
