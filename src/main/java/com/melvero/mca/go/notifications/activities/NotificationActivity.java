@@ -34,28 +34,28 @@ public class NotificationActivity extends Activity {
         cancelNotification();
 
         // Process incoming data if any
-        String sFree = null;
+        String freeUrl = null;
 
         if (getIntent().getExtras() != null) {
-            sFree = getIntent().getExtras().getString("freeurl");
+            freeUrl = getIntent().getExtras().getString("freeurl");
         }
 
-        PayTvLog.INSTANCE.debug(sFree);
+        PayTvLog.INSTANCE.debug(freeUrl);
 
         // Known section URLs are stored for deep linking and handed to SplashActivity. Other URLs
         // are opened externally, and if no activity can open them, the flow falls through to the
         // normal launch below.
-        if (sFree != null) {
-            AnalyticsTracker.sendFreeUrlNotification(sFree);
-            if (DeepLinkParser.INSTANCE.isKnownSectionUrl(sFree)) {
-                AppPreferences.setDeepLinkingUri(sFree);
+        if (freeUrl != null) {
+            AnalyticsTracker.sendFreeUrlNotification(freeUrl);
+            if (DeepLinkParser.INSTANCE.isKnownSectionUrl(freeUrl)) {
+                AppPreferences.setDeepLinkingUri(freeUrl);
                 Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                 startActivity(intent);
                 finish();
                 return;
             } else {
                 try {
-                    DeviceUtils.openUrl(this, sFree);
+                    DeviceUtils.openUrl(this, freeUrl);
                     finish();
                     return;
                 } catch (ActivityNotFoundException e) {

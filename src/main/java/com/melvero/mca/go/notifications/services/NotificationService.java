@@ -133,10 +133,10 @@ public class NotificationService extends FirebaseMessagingService {
      * Create the pending intent opened from the notification.
      */
     private PendingIntent createPendingIntent(long id, int type, long eventStart, String url,
-        String freeUrl, boolean create_reminder, int notificationID) {
+        String freeUrl, boolean createReminder, int notificationID) {
         PayTvLog.INSTANCE.debug();
 
-        Intent intent = createIntent(id, type, eventStart, url, freeUrl, create_reminder,
+        Intent intent = createIntent(id, type, eventStart, url, freeUrl, createReminder,
             NotificationActivity.class);
         intent.putExtra("notificationid", notificationID);
 
@@ -416,9 +416,9 @@ public class NotificationService extends FirebaseMessagingService {
 
         if (messageMap.containsKey("id")) {
             try {
-                String n = messageMap.get("id");
+                String rawId = messageMap.get("id");
                 // " 42 " parses to 42; a key present with a null value gives -1.
-                pushNotification.id = n != null ? Long.valueOf(n.trim()) : -1L;
+                pushNotification.id = rawId != null ? Long.valueOf(rawId.trim()) : -1L;
             } catch (NumberFormatException e) {
                 PayTvLog.INSTANCE.error(e.getMessage());
             }
@@ -426,8 +426,8 @@ public class NotificationService extends FirebaseMessagingService {
 
         if (messageMap.containsKey("type")) {
             try {
-                String n = messageMap.get("type");
-                pushNotification.type = n != null ? Integer.valueOf(n.trim()) : CatalogItemType.UNKNOWN.getValue();
+                String rawType = messageMap.get("type");
+                pushNotification.type = rawType != null ? Integer.valueOf(rawType.trim()) : CatalogItemType.UNKNOWN.getValue();
             } catch (NumberFormatException e) {
                 PayTvLog.INSTANCE.error(e.getMessage());
             }
@@ -435,10 +435,10 @@ public class NotificationService extends FirebaseMessagingService {
 
         if (messageMap.containsKey("eventstart")) {
             try {
-                String n = messageMap.get("eventstart");
+                String rawEventStart = messageMap.get("eventstart");
                 //If no date specified, just set to now:
                 pushNotification.eventStart =
-                    n != null ? Long.valueOf(n.trim()) : GvpConfigFacade.INSTANCE.getNowMillis();
+                    rawEventStart != null ? Long.valueOf(rawEventStart.trim()) : GvpConfigFacade.INSTANCE.getNowMillis();
             } catch (NumberFormatException e) {
                 PayTvLog.INSTANCE.error(e.getMessage());
             }
