@@ -103,15 +103,15 @@ class Send2TVButtonViewModel(
     private fun addConnectionObserver() {
         launchViewModelScope {
             val flow = get<ConnectionStateMonitor>().connectionTypeFlow
-            flow.collect { ct -> checkConnectionType(ct) }
+            flow.collect { connectionType -> checkConnectionType(connectionType) }
         }
     }
 
-    internal fun checkConnectionType(ct: ConnectionType) {
-        Send2TVLog.d("[Send2TVButton] connection type: $ct")
+    internal fun checkConnectionType(connectionType: ConnectionType) {
+        Send2TVLog.d("[Send2TVButton] connection type: $connectionType")
         // Any type other than Wi-Fi hides the button; regaining Wi-Fi runs configuration and
         // discovery again.
-        if (ct == ConnectionType.WIFI_CONNECTED_TYPE) {
+        if (connectionType == ConnectionType.WIFI_CONNECTED_TYPE) {
             getConfigurationAndStartDiscovering()
         } else {
             _isShown.postValue(false)
