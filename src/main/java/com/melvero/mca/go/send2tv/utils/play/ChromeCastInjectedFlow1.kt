@@ -11,18 +11,15 @@ import org.koin.core.qualifier.Qualifier
  * otherwise Koin's root scope.
  */
 class ChromeCastInjectedFlow1(
-    private val thisInject: KoinComponent,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): Any {
-        val thisObj = thisInject
         // The scope lookup and get run again on every call.
-        return when (thisObj) {
-            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
-            else -> thisObj.getKoin().scopeRegistry.rootScope
+        return when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
         }.get(MutableStateFlow::class, qualifier, parameters)
     }
 

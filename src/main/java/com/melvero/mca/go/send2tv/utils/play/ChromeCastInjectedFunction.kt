@@ -11,19 +11,16 @@ import org.koin.core.qualifier.Qualifier
  * root scope.
  */
 class ChromeCastInjectedFunction(
-    private val thisInject: KoinComponent,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): Any {
-        val thisObj = thisInject
         // The lookup is by the raw Function0 class, so the qualifier decides which binding
         // applies.
-        return when (thisObj) {
-            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
-            else -> thisObj.getKoin().scopeRegistry.rootScope
+        return when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
         }.get(Function0::class, qualifier, parameters)
     }
 

@@ -11,18 +11,15 @@ import org.koin.core.qualifier.Qualifier
  * scope when it is a KoinScopeComponent, else Koin's root scope.
  */
 class ChromeCastInjectedRemoteListener(
-    private val thisInject: KoinComponent,
-    qualifier: Qualifier?,
-    parameters: ParametersDefinition?
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> Any? {
-    private val qualifier = qualifier
-    private val parameters = parameters
     override fun invoke(): Any {
-        val thisObj = thisInject
         // The lookup runs on every call, with the qualifier and parameters passed unchanged.
-        return when (thisObj) {
-            is KoinScopeComponent -> (thisObj as KoinScopeComponent).scope
-            else -> thisObj.getKoin().scopeRegistry.rootScope
+        return when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
         }.get(Send2TVCastRemoteMediaClientListener::class, qualifier, parameters)
     }
 
