@@ -93,7 +93,8 @@ public final class AnalyticsDaoImpl implements AnalyticsEventDao {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     _stmt.bindLong(1, time);
-    // j() sits in finally, so it runs even when R() throws. E() only follows a successful R().
+    // endTransaction() sits in finally, so it runs even when executeUpdateDelete() throws.
+    // setTransactionSuccessful() only follows a successful executeUpdateDelete().
     try {
       database.beginTransaction();
       try {
@@ -155,7 +156,7 @@ public final class AnalyticsDaoImpl implements AnalyticsEventDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      // If k throws, E() is skipped and j() still runs in finally.
+      // If insertAndReturnId throws, setTransactionSuccessful() is skipped and endTransaction() still runs in finally.
       final long _result = insertionAdapter.insertAndReturnId(event);
       database.setTransactionSuccessful();
       return _result;

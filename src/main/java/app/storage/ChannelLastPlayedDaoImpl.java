@@ -111,7 +111,7 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The statement is taken and bound inside call(). The outer finally returns it through h()
+        // The statement is taken and bound inside call(). The outer finally returns it through release()
         // even if the body throws.
         final SupportSQLiteStatement _stmt = deleteByProfileStatement.acquire();
         int _argIndex = 1;
@@ -137,7 +137,7 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // There is no argument to bind, so the statement goes straight to R() inside the same
+        // There is no argument to bind, so the statement goes straight to executeUpdateDelete() inside the same
         // try/finally nesting.
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
@@ -162,7 +162,8 @@ public final class ChannelLastPlayedDaoImpl implements LiveChannelDao {
     return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        // _result is returned only after E(). If k throws, E() is skipped and j() still runs.
+        // _result is returned only after setTransactionSuccessful(). If insertAndReturnId throws,
+        // setTransactionSuccessful() is skipped and endTransaction() still runs.
         long _result;
         database.beginTransaction();
         try {

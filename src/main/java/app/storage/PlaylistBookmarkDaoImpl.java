@@ -104,7 +104,7 @@ public final class PlaylistBookmarkDaoImpl implements PlaylistBookmarkDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The statement goes back through h() in the outer finally, even when R() throws.
+        // The statement goes back through release() in the outer finally, even when executeUpdateDelete() throws.
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
           database.beginTransaction();
@@ -128,7 +128,7 @@ public final class PlaylistBookmarkDaoImpl implements PlaylistBookmarkDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      // If k throws, E() is skipped and j() still runs in finally.
+      // If insertAndReturnId throws, setTransactionSuccessful() is skipped and endTransaction() still runs in finally.
       final long _result = insertionAdapter.insertAndReturnId(bookmark);
       database.setTransactionSuccessful();
       return _result;

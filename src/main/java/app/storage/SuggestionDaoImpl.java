@@ -158,7 +158,7 @@ public final class SuggestionDaoImpl implements SuggestionDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      // If k throws, E() is skipped and j() still runs in finally.
+      // If insertAndReturnId throws, setTransactionSuccessful() is skipped and endTransaction() still runs in finally.
       final long _result = insertionAdapter.insertAndReturnId(suggestion);
       database.setTransactionSuccessful();
       return _result;
