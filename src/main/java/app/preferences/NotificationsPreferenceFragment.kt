@@ -54,9 +54,9 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
     private fun addSaveButton() {
         // If the button already exists it is only made unclickable. Either way it stays disabled
         // until an interest changes.
-        val ab = preferenceScreen.findPreference<ButtonPreference>("SAVE_BUTTON_KEY")
-        if (ab != null) {
-            ab.setClickable(false)
+        val existingSaveButton = preferenceScreen.findPreference<ButtonPreference>("SAVE_BUTTON_KEY")
+        if (existingSaveButton != null) {
+            existingSaveButton.setClickable(false)
         } else {
             saveButton = ButtonPreference(activity).apply {
                 key = "SAVE_BUTTON_KEY"

@@ -435,11 +435,11 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
          * it after the fragment is recreated.
          */
         fun newInstance(searchContentType: SearchContentType): SearchFragment {
-            val f = SearchFragment()
+            val fragment = SearchFragment()
             val args = Bundle()
             args.putString("search_content_type", searchContentType.name)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 }

@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
 @JvmName("truncateStringValues")
 public fun Map<String, Any?>?.truncateStringValues(limit: Int): Map<String, Any?>? {
     if (this != null) {
-        val fMapMutable = mutableMapOf<String, Any?>()
+        val truncatedMap = mutableMapOf<String, Any?>()
         for ((key, value) in this) {
-            val l = value?.truncateString(limit)
-            fMapMutable.set(key, l)
+            val truncatedValue = value?.truncateString(limit)
+            truncatedMap.set(key, truncatedValue)
         }
-        return fMapMutable
+        return truncatedMap
     }
     return null
 }
@@ -260,8 +260,8 @@ public fun Long.formatWithLeadingZeros(size: Int): String {
 @JvmName("toIntSafe")
 public fun Long.toIntSafe(): Int {
     // toInt keeps only the low 32 bits, so 2147483648L becomes -2147483648.
-    val e  = toInt()
-    return if (e == 0) 0 else e
+    val intValue  = toInt()
+    return if (intValue == 0) 0 else intValue
 }
 
 @JvmName("toStringMap1")
@@ -269,8 +269,8 @@ public  fun Map<String, Any>?.toStringMap(): MutableMap<String, String> {
     val map = mutableMapOf<String, String>()
     if (this != null) {
         for ((key, value) in this) {
-            val l = value.toString()
-            map.set(key, l)
+            val stringValue = value.toString()
+            map.set(key, stringValue)
         }
     }
     return map

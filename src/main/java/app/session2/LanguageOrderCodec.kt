@@ -30,10 +30,10 @@ object LanguageOrderCodec {
             return null
         }
         try {
-            val o = JSONObject(json.toString())
+            val jsonObject = JSONObject(json.toString())
             return LanguageOrder(
-                    o.getString("audioLanguage"),
-                    if (o.isNull("subtitlesLanguage")) null else o.getString("subtitlesLanguage"))
+                    jsonObject.getString("audioLanguage"),
+                    if (jsonObject.isNull("subtitlesLanguage")) null else jsonObject.getString("subtitlesLanguage"))
         } catch (e: JSONException) {
             PayTvLog
         }

@@ -21,13 +21,13 @@ public abstract class BaseTelemetryRequest implements ParamsProvider{
         return params;
     }
 
-    public BaseTelemetryRequest setApiName(String str) {
-        params.put("apiName", str);
+    public BaseTelemetryRequest setApiName(String apiName) {
+        params.put("apiName", apiName);
         return this;
     }
 
-    public BaseTelemetryRequest setAppId(String str) {
-        params.put("appId", str);
+    public BaseTelemetryRequest setAppId(String appId) {
+        params.put("appId", appId);
         return this;
     }
 
@@ -44,24 +44,24 @@ public abstract class BaseTelemetryRequest implements ParamsProvider{
         return this;
     }
 
-    public BaseTelemetryRequest setErrorMsg(String str) {
-        this.params.put("errorMsg", str);
+    public BaseTelemetryRequest setErrorMsg(String errorMsg) {
+        this.params.put("errorMsg", errorMsg);
         return this;
     }
 
-    public BaseTelemetryRequest setPackageName(String str) {
-        this.params.put("packageName", str);
+    public BaseTelemetryRequest setPackageName(String packageName) {
+        this.params.put("packageName", packageName);
         return this;
     }
 
-    public BaseTelemetryRequest setStatusCode(int i) {
+    public BaseTelemetryRequest setStatusCode(int statusCode) {
         // Stored as decimal text, so 404 becomes "404".
-        this.params.put("statusCode", String.valueOf(i));
+        this.params.put("statusCode", String.valueOf(statusCode));
         return this;
     }
 
-    public BaseTelemetryRequest setVersion(String str) {
-        this.params.put("version", str);
+    public BaseTelemetryRequest setVersion(String version) {
+        this.params.put("version", version);
         return this;
     }
 }

@@ -223,9 +223,9 @@ class LiveLocalPlayerDelegateImpl(
         playerStateSubject.onNext(PlayerEvent.OnLoading(true))
 
         // The secondary list is requested as network catchup and the primary list as unknown.
-        val ct = if (playerSession.useSecondaryList) CommercializationType.NETWORK_CATCHUP else CommercializationType.UNKNOWN
+        val commercializationType = if (playerSession.useSecondaryList) CommercializationType.NETWORK_CATCHUP else CommercializationType.UNKNOWN
 
-        when (val result = getLivePlayableVideoSourceUseCase.invoke(playbackVideos, playerSession.liveChannel, playerSession.maxQuality, ct, playerSession.user, playerSession.playbackOriginName)) {
+        when (val result = getLivePlayableVideoSourceUseCase.invoke(playbackVideos, playerSession.liveChannel, playerSession.maxQuality, commercializationType, playerSession.user, playerSession.playbackOriginName)) {
             is Result.Failure -> {
                 // A failure result must carry a GVPClientException; any other type makes this cast
                 // throw.

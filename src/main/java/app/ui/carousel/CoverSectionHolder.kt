@@ -39,10 +39,10 @@ class CoverSectionHolder(
         // Contents must be non-empty and the picked element a CoverContent, or random() or the
         // cast throws. A new cover is picked on every bind.
         val cover = section.contents.random() as CoverContent
-        val h = getImageHeight()
+        val imageHeight = getImageHeight()
         coverImage.setShowDrawableError(false)
-        // With h = 850 the second size is 477 (850 / 1.78, truncated).
-        coverImage.loadImageItem(cover.image, h, (h / 1.78).toInt())
+        // With imageHeight = 850 the second size is 477 (850 / 1.78, truncated).
+        coverImage.loadImageItem(cover.image, imageHeight, (imageHeight / 1.78).toInt())
 
         actionButton.setText(R.string.register_button_capture_button)
         actionButton.setPrimaryButton(true)
