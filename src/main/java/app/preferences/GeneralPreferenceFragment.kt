@@ -27,8 +27,7 @@ class GeneralPreferenceFragment : BaseBindingBottomSheet<SettingsScrollBinding>(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val localBinding = SettingsScrollBinding.inflate(layoutInflater)
-        val rootView = onCreateViewBinding(localBinding)
-        return rootView
+        return onCreateViewBinding(localBinding)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -183,9 +183,7 @@ class XmlStringResources : StringResources {
         parser.setInput(stream, null)
 
         // parseXml always returns true; failures arrive only as exceptions.
-        val result: Boolean = parseXml(parser)
-
-        return result
+        return parseXml(parser)
     }
 
     override fun clear() {

@@ -43,9 +43,7 @@ public fun Any.truncateString(limit: Int): Any {
 
     if (this is String) {
         // A limit above the length returns the whole string; a negative limit throws.
-        val k = take(limit)
-
-        return k
+        return take(limit)
     }
     return this
 }

@@ -55,8 +55,7 @@ interface PvrConfiguration {
     }
 
     private fun isRpvrFeatureEnabled(): Boolean {
-        val isEnabled = GvpConfigFacade.getGlobal()?.featureToggles?.rpvrEnabled ?: false
-        return isEnabled
+        return GvpConfigFacade.getGlobal()?.featureToggles?.rpvrEnabled ?: false
     }
 
     private suspend fun isNpvrEnabledInternal(): Boolean {
@@ -75,24 +74,21 @@ interface PvrConfiguration {
 
     suspend fun isEnabledPvr(): Boolean {
         // The nPVR checks run only when isPvrEnabledSuspend returns false.
-        val isEnabled = if (isPvrEnabledSuspend()) {
+        return if (isPvrEnabledSuspend()) {
             true
         } else {
             isNpvrEnabledInternal()
         }
-        return isEnabled
     }
 
     suspend fun isEnabledUserCpvrService(): Boolean {
         val isUserServiceEnabledUseCase = ContextHolder.getInstance().get<IsUserServiceEnabledUseCase>()
         // This is a per-user service check, independent of the feature toggles.
-        val cpvrUserEnabled = isUserServiceEnabledUseCase.isServiceEnabled(ServiceTypeName.C_PVR)
-        return cpvrUserEnabled
+        return isUserServiceEnabledUseCase.isServiceEnabled(ServiceTypeName.C_PVR)
     }
 
     suspend fun isEnabledUserNpvrService(): Boolean {
         val isUserServiceEnabledUseCase = ContextHolder.getInstance().get<IsUserServiceEnabledUseCase>()
-        val npvrUserEnabled = isUserServiceEnabledUseCase.isServiceEnabled(ServiceTypeName.N_PVR)
-        return npvrUserEnabled
+        return isUserServiceEnabledUseCase.isServiceEnabled(ServiceTypeName.N_PVR)
     }
 }

@@ -39,8 +39,7 @@ public abstract class BaseTelemetryRequest implements ParamsProvider{
         long nanos = System.nanoTime();
         endNanos = nanos;
         startNanos = nanos;
-        String str = String.valueOf(System.currentTimeMillis());
-        this.params.put("callTime", str);
+        this.params.put("callTime", String.valueOf(System.currentTimeMillis()));
         return this;
     }
 

@@ -145,9 +145,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val screenBinding = onCreateViewBinding(GridScreenBinding.inflate(inflater, container, false))
-
-        return screenBinding
+        return onCreateViewBinding(GridScreenBinding.inflate(inflater, container, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
