@@ -2,7 +2,6 @@ package app.player
 
 import androidx.media3.common.C
 import androidx.media3.common.StreamKey
-import app.playback.PlaybackConfiguration
 import app.playback.VideoSource
 import app.player2.applyVideoSource
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +44,7 @@ class PlayVideoJob(private val videoSource: VideoSource, private val player: Exo
             keySetId = it
         }
 
-        val playbackConfiguration = player.playbackConfigurationProvider() as PlaybackConfiguration
+        val playbackConfiguration = player.playbackConfigurationProvider()
         val presentationDelay = playbackConfiguration.presentationDelay
 
         val mediaItem = videoSource.toMediaItem(presentationDelay.toLong(), destinationPlaylist, keySetId)

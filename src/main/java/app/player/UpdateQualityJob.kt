@@ -2,7 +2,6 @@ package app.player
 
 import com.melvero.mca.playerlib.ExoplayerGVPPlayer
 
-import app.playback.PlaybackConfiguration
 import kotlinx.coroutines.CoroutineScope
 import quality.VideoQuality
 
@@ -11,9 +10,7 @@ class UpdateQualityJob(
     private val player: ExoplayerGVPPlayer
 ) {
     suspend operator fun CoroutineScope.invoke() {
-        // The cast throws ClassCastException if the provider returns anything other than a
-        // PlaybackConfiguration.
-        val playbackConfiguration = player.playbackConfigurationProvider() as PlaybackConfiguration
+        val playbackConfiguration = player.playbackConfigurationProvider()
         val bitrateConfig = playbackConfiguration.bitrateConfig
         // When no video source is set, a null streamType is passed.
         val maxBitrate = bitrateConfig.getMaxBitrate(

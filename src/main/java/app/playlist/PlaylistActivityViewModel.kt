@@ -95,7 +95,7 @@ class PlaylistActivityViewModel(
             }
             is Result.Failure -> {
                 // The failure case surfaces as PlaylistState.Empty rather than Error.
-                val error: GVPClientException = result.error as GVPClientException
+                val error: GVPClientException = result.error
                 // Manage error
                 PayTvLog.d("error: $error")
                 setScreenEmpty()
