@@ -152,11 +152,11 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         }
     }
 
-    private fun onButtonClick(v: View?) {
+    private fun onButtonClick(view: View?) {
         showConfirmDialog()
     }
 
-    private fun onDeleteClick(v: View?) {
+    private fun onDeleteClick(view: View?) {
         openPreferenceScreen()
     }
 
@@ -183,18 +183,18 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         if (activity != null) {
             AlertHelper.showTextButtonDialogNoIcon(
                 activity, getString2(R.string.configuration_home_zone_alert_title), getString2(R.string.configuration_home_zone_alert_message), getString2(R.string.configuration_home_zone_alert_text),
-                DialogInterface.OnClickListener { d, w -> onDialogConfirmed(d, w) },
+                DialogInterface.OnClickListener { dialog, which -> onDialogConfirmed(dialog, which) },
                 getString2(R.string.gvp_common_cancel).uppercase(Locale.ROOT), null,
                 true
-            ) { d -> onDialogDismissed(d) }
+            ) { dialog -> onDialogDismissed(dialog) }
         }
     }
 
-    private fun onDialogConfirmed(d: DialogInterface?, w: Int?) {
+    private fun onDialogConfirmed(dialog: DialogInterface?, which: Int?) {
         viewModel.onUpdateHomeZone()
     }
 
-    private fun onDialogDismissed(d: DialogInterface?) {}
+    private fun onDialogDismissed(dialog: DialogInterface?) {}
 
     /**
      * Ticks every 60,000 ms, so the counter changes at minute granularity. When it finishes, the

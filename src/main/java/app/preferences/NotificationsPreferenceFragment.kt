@@ -68,7 +68,7 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun onSaveClicked(it: View?) {
+    private fun onSaveClicked(view: View?) {
         // Disabled before saving so repeated taps send no duplicate requests. It is re-enabled
         // only on a save error.
         setSaveButtonEnabled(false)
@@ -101,11 +101,11 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
     private fun handleSaveState(state: NotificationsPreferenceUiState) {
         PayTvLog.d(this.javaClass.simpleName, state.toString())
         if (state.areasInterestsError) {
-            showRetryDialog { d, w -> onRetryConfirmed(d, w) }
+            showRetryDialog { dialog, which -> onRetryConfirmed(dialog, which) }
         }
     }
 
-    private fun onRetryConfirmed(d: DialogInterface?, w: Int?) {
+    private fun onRetryConfirmed(dialog: DialogInterface?, which: Int?) {
         viewModel.reloadAreasOfInterest()
     }
 
@@ -113,13 +113,13 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
         PayTvLog.d(this.javaClass.simpleName, state.toString())
         if (state.userInterestsError) {
             // The retry re-runs processing of the instance interests already held in this state.
-            showRetryDialog { d, w -> onConfirmSelected(state, d, w) }
+            showRetryDialog { dialog, which -> onConfirmSelected(state, dialog, which) }
         } else if (state.instanceInterests.isNotEmpty()) {
             addInterestPreferences(state.instanceInterests, state.userInterestIds)
         }
     }
 
-    private fun onConfirmSelected(state: NotificationsPreferenceUiState, d: DialogInterface?, w: Int?) {
+    private fun onConfirmSelected(state: NotificationsPreferenceUiState, dialog: DialogInterface?, which: Int?) {
         viewModel.onInstanceInterestsLoaded(state.instanceInterests)
     }
 
@@ -144,8 +144,8 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
                         if (selectedInterests.contains(interest.id)) {
                             isChecked = true
                         }
-                        setOnPreferenceChangeListener { preference, any ->
-                            onInterestChanged(interest, preference, any)
+                        setOnPreferenceChangeListener { preference, newValue ->
+                            onInterestChanged(interest, preference, newValue)
                         }
                         preferenceScreen.addPreference(this)
                     }
@@ -156,12 +156,12 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun onInterestChanged(interest: Interest, preference: Preference, o: Any?): Boolean {
+    private fun onInterestChanged(interest: Interest, preference: Preference, newValue: Any?): Boolean {
         // Any change enables saving, even one that restores the original selection. Returning true
         // lets the checkbox keep its new value.
         setSaveButtonEnabled(true)
-        if (o is Boolean) {
-            if (o) {
+        if (newValue is Boolean) {
+            if (newValue) {
                 selectedInterests.add(interest.id)
             } else {
                 selectedInterests.remove(interest.id)

@@ -17,13 +17,13 @@ class GetSubscriptionsValidByPurchaseStatusUseCase(private val subscriptionRepos
     /**
      *  Invoca el mecanismo de obtencion de suscripciones validadas.
      *
-     *  @return md contenedor con las suscripciones agrupadas por estado de compra.
+     *  @return contenedor con las suscripciones agrupadas por estado de compra.
      */
     suspend operator fun invoke(): Result<GVPClientException, SubscriptionsByPurchaseStatus>? {
         // The result may be null; it is logged and returned as is, so callers must handle null as
         // well as Success and Failure.
-        val md = subscriptionRepository.getSubscriptionsByStatus()
-        PayTvLog.d("fetchValidSubscriptions: $md")
-        return md
+        val subscriptionsByStatus = subscriptionRepository.getSubscriptionsByStatus()
+        PayTvLog.d("fetchValidSubscriptions: $subscriptionsByStatus")
+        return subscriptionsByStatus
     }
 }
