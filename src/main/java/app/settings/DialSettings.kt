@@ -35,8 +35,8 @@ interface DialSettings {
             // The override is checked first, so it wins even over a forced Graphene.
             if (self.isDialOverridden()) return false
             if (GvpConfigFacade.isGrapheneForced()) return true
-            val kv = GvpConfigFacade.androidKeyValues
-            return kv?.dial?.grapheneEnabled ?: false
+            val keyValues = GvpConfigFacade.androidKeyValues
+            return keyValues?.dial?.grapheneEnabled ?: false
         }
 
         /**

@@ -297,8 +297,8 @@ fun ViewEvent.toButtonModel(
 fun List<ViewEvent>.toButtonModels(
     onButtonAction: (ViewEvent) -> Unit,
     selectedRentItem: PriceItem?
-): List<ButtonRowType> = mapIndexed { idx, s ->
-    s.toButtonModel(
+): List<ButtonRowType> = mapIndexed { idx, event ->
+    event.toButtonModel(
         onButtonAction,
         idx,
         if (idx == 0) selectedRentItem else null

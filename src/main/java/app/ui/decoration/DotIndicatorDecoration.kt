@@ -85,20 +85,20 @@ class DotIndicatorDecoration : RecyclerView.ItemDecoration(), KoinComponent {
         }
     }
 
-    private fun drawDots(c: Canvas, startX: Float, posY: Float, itemCount: Int) {
+    private fun drawDots(canvas: Canvas, startX: Float, posY: Float, itemCount: Int) {
         // The Paint is shared with drawHighlightDot, so the colour is reset on every call.
         paint.color = inactiveColor
         var currentX = startX
         val totalStep = dotSize + dotSpacing
 
         for (i in 0 until itemCount) {
-            c.drawCircle(currentX, posY, dotSize / 2f, paint)
+            canvas.drawCircle(currentX, posY, dotSize / 2f, paint)
             currentX += totalStep
         }
     }
 
     private fun drawHighlightDot(
-        c: Canvas,
+        canvas: Canvas,
         startX: Float,
         posY: Float,
         activePosition: Int,
@@ -116,6 +116,6 @@ class DotIndicatorDecoration : RecyclerView.ItemDecoration(), KoinComponent {
         // of 0.5, the dot is drawn 6 px to the right.
         val targetX = currentDotX + ((nextDotX - currentDotX) * positionOffset)
 
-        c.drawCircle(targetX, posY, dotSize / 2f, paint)
+        canvas.drawCircle(targetX, posY, dotSize / 2f, paint)
     }
 }
