@@ -9,6 +9,7 @@ import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
+import com.melvero.mca.go.R
 
 /**
  * Returns a list of subtitles sorted by language priority.
@@ -55,7 +56,7 @@ fun PlayableItem.getSeriesDisplayTitle(): String? {
 
             else -> {
                 // String resource with the season/episode/series title format
-                getStringWithDefault(2132018228).formatWithArgs(
+                getStringWithDefault(R.string.season_episode_series_format).formatWithArgs(
                     seasonNumber,
                     episodeNumber,
                     seriesTitle

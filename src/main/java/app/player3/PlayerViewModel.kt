@@ -2133,7 +2133,7 @@ internal class PlayerViewModel(
         val item = playerController.playableItem
         // Content that needs a user can't start while there is still none
         if ((item == null || !item.isDownloadedItem) && playerController.user == null) {
-            showErrorMessage(descriptionRes = 2132018214)
+            showErrorMessage(descriptionRes = R.string.player_error_generic)
         } else {
             startWithUser()
         }

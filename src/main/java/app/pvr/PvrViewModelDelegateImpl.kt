@@ -62,6 +62,7 @@ import navigation.Analytics
 import navigation.PlaybackLauncher
 import navigation.SectionNavigator
 import org.koin.core.component.KoinComponent
+import com.melvero.mca.go.R
 
 /**
  * This class turns PVR actions into use-case calls and reports progress as PvrEvent on the shared
@@ -307,7 +308,7 @@ class PvrViewModelDelegateImpl(
         PayTvLog.pvr { "deleteRecording ${recordingSchedule.programName}" }
         // A cancelled recording never reaches the delete use case; only an error dialog is shown.
         if (recordingSchedule.pvrStateType.isCancelled()) {
-            popups?.showErrorDialog(2132018138, 2132018137)
+            popups?.showErrorDialog(R.string.pvr_cancelled_delete_title, R.string.pvr_cancelled_delete_message)
         } else {
             // The delete request is sent only when the dialog callback fires, and the callback
             // arguments are ignored. With popups null, no dialog appears and nothing is deleted.
@@ -457,9 +458,9 @@ class PvrViewModelDelegateImpl(
 
                 fun showFallbackError() {
                     if (recordingPids.size == 1) {
-                        popups?.showSnackbarRes(2132017298, false)
+                        popups?.showSnackbarRes(R.string.pvr_delete_recording_error, false)
                     } else {
-                        popups?.showSnackbarRes(2132017299, false)
+                        popups?.showSnackbarRes(R.string.pvr_delete_recordings_error, false)
                     }
                 }
 
@@ -469,7 +470,7 @@ class PvrViewModelDelegateImpl(
                     showFallbackError()
                 } else {
                     popups?.showSnackbarRes(
-                        2132017297,
+                        R.string.pvr_delete_partial_error,
                         isError = true,
                     )
                 }

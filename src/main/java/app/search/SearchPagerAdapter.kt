@@ -9,6 +9,7 @@ import app.search2.SearchBaseFragment
 import app.search2.SearchContentType
 import app.search2.SearchFragment
 import app.ui.grid.GridListFragment2
+import com.melvero.mca.go.R
 import util.log.PayTvLog
 
 class SearchPagerAdapter(
@@ -37,7 +38,7 @@ class SearchPagerAdapter(
     private fun getAllTitle(): String {
         val fragment = findFragment(SearchContentType.ALL)
         val title = fragment?.getHeaderTitle(false)
-        return title ?: getStringWithParams(2132017479)
+        return title ?: getStringWithParams(R.string.search_tab_all)
     }
 
     /**
@@ -62,7 +63,7 @@ class SearchPagerAdapter(
     private fun getL7dTitle(showResultsNumber: Boolean): String {
         val fragment = findFragment(SearchContentType.L7D)
         val title = fragment?.getHeaderTitle(showResultsNumber)
-        return title ?: getStringWithParams(2132017480)
+        return title ?: getStringWithParams(R.string.search_tab_last_7_days)
     }
 
     private fun getLiveFragment(): SearchFragment {
@@ -75,7 +76,7 @@ class SearchPagerAdapter(
     private fun getLiveTitle(showResultsNumber: Boolean): String {
         val fragment = findFragment(SearchContentType.LIVE)
         val title = fragment?.getHeaderTitle(showResultsNumber)
-        return title ?: getStringWithParams(2132017481)
+        return title ?: getStringWithParams(R.string.search_tab_live)
     }
 
 
@@ -89,7 +90,7 @@ class SearchPagerAdapter(
     private fun getVodTitle(showResultsNumber: Boolean): String {
         val fragment = findFragment(SearchContentType.VOD)
         val title = fragment?.getHeaderTitle(showResultsNumber)
-        return title ?: getStringWithParams(2132017482)
+        return title ?: getStringWithParams(R.string.search_tab_on_demand)
     }
 
     /**

@@ -2,6 +2,7 @@ package app.util
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import genre.Genre as Genre2
 import genre.item.GenreItem
@@ -37,8 +38,8 @@ object FilterUtils {
         layoutManager = LinearLayoutManager(context)
         // Height is fixed to item count times (row height + margin). For example, 6 items of 40px
         // with an 8px margin give 288px. It is not recalculated if the item count changes later.
-        val heightInPx = context.resources.getDimensionPixelSize(2131165469)
-        val marginInPx = context.resources.getDimensionPixelSize(2131165874)
+        val heightInPx = context.resources.getDimensionPixelSize(R.dimen.filter_item_height)
+        val marginInPx = context.resources.getDimensionPixelSize(R.dimen.filter_item_margin)
         val totalHeightInPx = checkBoxFilterAdapter.getItemCount() * (heightInPx + marginInPx)
         // Needs existing layoutParams, so the view must already come from a layout or have a
         // parent.

@@ -4,13 +4,14 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
+import com.melvero.mca.go.R
 import fonts.FontStyle
 
 fun Context.getMaxWidthPx(): Int {
     // On large screens this returns pixels, the configured fraction of screen width. Otherwise it
     // returns the MATCH_PARENT constant (-1).
     return if(DeviceUtils.isLargeScreenDevice()) {
-        (DeviceUtils.getScreenWidth(this) * resources.getFraction(2131361792, 1, 1)).toInt()
+        (DeviceUtils.getScreenWidth(this) * resources.getFraction(R.fraction.max_width_fraction, 1, 1)).toInt()
     } else {
         ViewGroup.LayoutParams.MATCH_PARENT
     }
@@ -32,43 +33,43 @@ fun Context.getTypeface(style: FontStyle): Typeface? {
         FontStyle.LIGHT, FontStyle.DEFAULT -> {
             if (defaultRegularFont == null) {
                 // A null result is not stored, so the next call tries to load it again.
-                defaultRegularFont = ResourcesCompat.getFont(this, 2131296276)
+                defaultRegularFont = ResourcesCompat.getFont(this, R.font.font_default_regular)
             }
             defaultRegularFont
         }
         FontStyle.REGULAR -> {
             if (regularFont == null) {
-                regularFont = ResourcesCompat.getFont(this, 2131296277)
+                regularFont = ResourcesCompat.getFont(this, R.font.font_regular)
             }
             regularFont
         }
         FontStyle.ITALIC -> {
             if (italicFont == null) {
-                italicFont = ResourcesCompat.getFont(this, 2131296269)
+                italicFont = ResourcesCompat.getFont(this, R.font.font_italic)
             }
             italicFont
         }
         FontStyle.EXTRA_BOLD -> {
             if (extraBoldFont == null) {
-                extraBoldFont = ResourcesCompat.getFont(this, 2131296268)
+                extraBoldFont = ResourcesCompat.getFont(this, R.font.font_extra_bold)
             }
             extraBoldFont
         }
         FontStyle.SEMI_BOLD -> {
             if (semiSoldFont == null) {
-                semiSoldFont = ResourcesCompat.getFont(this, 2131296284)
+                semiSoldFont = ResourcesCompat.getFont(this, R.font.font_semi_bold)
             }
             semiSoldFont
         }
         FontStyle.BOLD -> {
             if (boldFont == null) {
-                boldFont = ResourcesCompat.getFont(this, 2131296267)
+                boldFont = ResourcesCompat.getFont(this, R.font.font_bold)
             }
             boldFont
         }
         else -> {
             if (defaultRegularFont == null) {
-                defaultRegularFont = ResourcesCompat.getFont(this, 2131296276)
+                defaultRegularFont = ResourcesCompat.getFont(this, R.font.font_default_regular)
             }
             defaultRegularFont
         }

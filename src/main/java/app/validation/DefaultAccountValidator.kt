@@ -9,6 +9,7 @@ import app.error.GVPClientException
 import pin.PinEvent
 import java.util.regex.Pattern
 import org.koin.core.component.KoinComponent
+import com.melvero.mca.go.R
 
 class DefaultAccountValidator : AccountValidator, KoinComponent {
 
@@ -17,8 +18,8 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 	 */
 	fun pinDescription(pinType: PinType): String {
 		return when (pinType) {
-			PinType.PARENTALCONTROL -> 2132018609.getStringWithParams()
-			PinType.PURCHASECONTROL -> 2132018628.getStringWithParams()
+			PinType.PARENTALCONTROL -> R.string.pin_description_parental.getStringWithParams()
+			PinType.PURCHASECONTROL -> R.string.pin_description_purchase.getStringWithParams()
 			PinType.UNKNOWN -> ""
 		}
 	}
@@ -29,7 +30,7 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 	 */
 	override fun mapError(exception: GVPClientException): PinEvent {
 		val listenState = if (exception.isConnectionError()) {
-			val networkError = 2132017569.getStringWithParams()
+			val networkError = R.string.pin_service_unavailable.getStringWithParams()
 			PinEvent.ResetPinError(networkError)
 		} else {
 			PinEvent.ChangePinError(exception.message.orEmpty())
@@ -43,14 +44,14 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 
 	override fun getPinTitle(pinType: PinType): String {
 		return when (pinType) {
-			PinType.PARENTALCONTROL -> getStringWithParams(2132018611, TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
-			PinType.PURCHASECONTROL -> getStringWithParams(2132018629, TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
+			PinType.PARENTALCONTROL -> getStringWithParams(R.string.pin_title_parental, TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
+			PinType.PURCHASECONTROL -> getStringWithParams(R.string.pin_title_purchase, TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION)
 			PinType.UNKNOWN -> ""
 		}
 	}
 
 	override fun emptyError(): PinEvent {
-		val error = 2132017871.getStringWithParams()
+		val error = R.string.error_empty_field.getStringWithParams()
 		return PinEvent.ResetPinError(error)
 	}
 
@@ -59,7 +60,7 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 	 */
 	override fun validatePassword(password: String): PinEvent {
 		return if (password.isEmpty()) {
-			val error = 2132017863.getStringWithParams()
+			val error = R.string.error_empty_password.getStringWithParams()
 			PinEvent.ChangePinError(error)
 		} else {
 			PinEvent.ValidUserPassword
@@ -81,12 +82,12 @@ class DefaultAccountValidator : AccountValidator, KoinComponent {
 	 */
 	override fun validateMail(mail: String): PinEvent {
 		return if (mail.isEmpty()) {
-			val error = 2132017864.getStringWithParams()
+			val error = R.string.error_empty_email.getStringWithParams()
 			PinEvent.ResetPinError(error)
 		} else {
 			val pattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.\\@]+)$")
 			if (pattern.matcher(mail).matches().not()) {
-				val error = 2132017913.getStringWithParams()
+				val error = R.string.error_invalid_email.getStringWithParams()
 				PinEvent.ResetPinError(error)
 			} else {
 				PinEvent.ValidUserPassword

@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Objects
+import com.melvero.mca.go.R
 
 class LiveLocalPlayerDelegateImpl(
     private val playerSession: PlayerSession,
@@ -215,7 +216,7 @@ class LiveLocalPlayerDelegateImpl(
             // The playableVideos from the session have not been loaded
             playerSession.pendingResume = false
             playerSession.useSecondaryList = false
-            showError(2132018175)
+            showError(R.string.player_no_videos_error)
             resumeContent()
             return
         }
@@ -234,7 +235,7 @@ class LiveLocalPlayerDelegateImpl(
                 PayTvLog.instance
                 playerAnalytics.addEvent(AnalyticsEventType.PLAYER_ERROR_GVP, gvpException.throwableCode.toString(), "Play: ${gvpException.message}")
 
-                showError(2132018214, gvpException.message, gvpException.throwableCode.toString())
+                showError(R.string.player_error_generic, gvpException.message, gvpException.throwableCode.toString())
 
                 playerStateSubject.onNext(PlayerEvent.OnSessionRequestFailure(gvpException))
             }
@@ -326,7 +327,7 @@ class LiveLocalPlayerDelegateImpl(
             // An empty loaded list stops here with an error, and no playback is started.
             if (secondaryVideoList.isEmpty()) {
                 PayTvLog.instance
-                showError(2132018175)
+                showError(R.string.player_no_videos_error)
                 return
             }
         }
@@ -417,7 +418,7 @@ class LiveLocalPlayerDelegateImpl(
             is PlayerAction.PlayerError -> {
                 PayTvLog.instance
                 Objects.toString(playerAction.errorType)
-                showError(2132017748)
+                showError(R.string.error_generic_message)
 
                 // Controls are re-enabled only when the error state is ControlsHidden.
                 if (playerAction.errorType == PlayerOverlayState.ControlsHidden) {

@@ -82,6 +82,7 @@ import io.reactivex.subjects.Subject
 import io.reactivex.subjects.BehaviorSubject
 import app.result.Result
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
+import com.melvero.mca.go.R
 
 class LivePlayerViewModelDelegateImpl(
     private val playerSession: PlayerSession,
@@ -170,11 +171,11 @@ class LivePlayerViewModelDelegateImpl(
         // Only NO_STATE and ON_GOING change the icon; other states leave it unchanged.
         when (recordingStateType) {
             PVRRecordingStateType.NO_STATE -> {
-                playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231499, true))
+                playerStateSubject.onNext(PlayerEvent.SetRecordingButton(R.drawable.ic_recording_record, true))
             }
 
             PVRRecordingStateType.ON_GOING -> {
-                playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231496, true))
+                playerStateSubject.onNext(PlayerEvent.SetRecordingButton(R.drawable.ic_recording_ongoing, true))
             }
 
             else -> {
@@ -208,7 +209,7 @@ class LivePlayerViewModelDelegateImpl(
                 is PvrEvent.RecordingCompleted,
                 is PvrEvent.CancelCompleted -> {
                     if (it is PvrEvent.Error) {
-                        val message = it.exception.message ?: getString(2132018231)
+                        val message = it.exception.message ?: getString(R.string.pvr_error_generic)
                         playerStateSubject.onNext(PlayerEvent.ShowRecordingError(message))
                     }
                     updatePvrRecordingIcon()
@@ -238,7 +239,7 @@ class LivePlayerViewModelDelegateImpl(
         if (playerSession.pendingFlag != true) return updatePvrRecordingIcon()
 
         // The icon is shown first with false, before the services load.
-        playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231499, false))
+        playerStateSubject.onNext(PlayerEvent.SetRecordingButton(R.drawable.ic_recording_record, false))
 
         val cacheUserServices = playerSession.userServices
 
@@ -405,7 +406,7 @@ class LivePlayerViewModelDelegateImpl(
         )
         // With no schedule the session keeps its previous schedule and only an error is posted.
         if (liveSchedule == null) {
-            playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(2132017748))
+            playerStateSubject.onNext(PlayerEvent.OnLiveGenericError(R.string.error_generic_message))
             return
         }
 
@@ -741,24 +742,24 @@ class LivePlayerViewModelDelegateImpl(
             result.isBlackout() -> {
                 playerStateSubject.onNext(
                     PlayerEvent.OnNetworkError(
-                        2132018766,
-                        2132018762
+                        R.string.live_playback_restricted_title,
+                        R.string.live_playback_blackout_message
                     )
                 )
             }
             result.isMobileNetworkError() -> {
                 playerStateSubject.onNext(
                     PlayerEvent.OnNetworkError(
-                        2132018766,
-                        2132018763
+                        R.string.live_playback_restricted_title,
+                        R.string.live_playback_mobile_network_message
                     )
                 )
             }
             else -> {
                 playerStateSubject.onNext(
                     PlayerEvent.OnNetworkError(
-                        2132018767,
-                        2132018764
+                        R.string.live_playback_error_title,
+                        R.string.live_playback_error_message
                     )
                 )
             }
@@ -772,7 +773,7 @@ class LivePlayerViewModelDelegateImpl(
         val isPendingPvrFlag = playerSession.pendingFlag
 
         if (isPendingPvrFlag == true) {
-            if (!isContentStopped()) playerStateSubject.onNext(PlayerEvent.SetRecordingButton(2131231499, false))
+            if (!isContentStopped()) playerStateSubject.onNext(PlayerEvent.SetRecordingButton(R.drawable.ic_recording_record, false))
         }
 
         // CDN videos are fetched before the base launch, and only when the session list is still

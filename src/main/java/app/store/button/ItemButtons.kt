@@ -23,17 +23,13 @@ import com.melvero.mca.go.R
 
 private fun iconResId(event: ViewEvent): Int? {
     if (event is ViewEvent.PlayVoD || event is ViewEvent.RecPlay) {
-        // R.drawable.ic_play_condensed
-        return 2131231234
+        return R.drawable.ic_play_condensed
     } else if (event is ViewEvent.ExternalCatchup || event == ViewEvent.AmazonDirect || event == ViewEvent.AmazonInterstitial) {
-        // R.drawable.uk_logo_brand
-        return 2131231253
+        return R.drawable.uk_logo_brand
     } else if (event is ViewEvent.Rent || event is ViewEvent.RentSpinner) {
-        // R.drawable.ic_buy2
-        return 2131231236
+        return R.drawable.ic_buy2
     } else if (event == ViewEvent.Share) {
-        // R.drawable.ic_share2
-        return 2131231531
+        return R.drawable.ic_share2
     }
     return null
 }
@@ -246,7 +242,7 @@ fun ViewEvent.toButtonModel(
         // The icon id is the same as the PlayVoD play icon in iconResId.
         ButtonRowType.DownloadButton(
             text = text,
-            icon = 2131231234,
+            icon = R.drawable.ic_play_condensed,
             status = downloadState,
             onUiEvent = { event -> onButtonAction.handleDownloadEvent(this, event) },
             progress = progress,
@@ -270,7 +266,7 @@ fun ViewEvent.toButtonModel(
         val onItemSelectedLabel = { item: PriceItem -> onButtonAction.emitPriceSelected(item) }
         ButtonRowType.SpinnerButton(
             text = label,
-            icon = 2131231236,
+            icon = R.drawable.ic_buy2,
             backgroundColor = GraphenePalette.golden,
             items = items,
             selectedItem = selected,

@@ -50,7 +50,7 @@ public class WebLinkHandler {
                     -1,
                     R.string.alert_default,
                     StringResourcesKt.getString(R.string.msg_error_web_navigation),
-                    2132018438,
+                    R.string.web_link_open,
                     (d, w) -> ExternalBrowser.openUrl(url),
                     true
             );
