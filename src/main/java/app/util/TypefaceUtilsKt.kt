@@ -25,7 +25,7 @@ private var defaultRegularFont: Typeface? = null
 private var regularFont: Typeface? = null
 private var italicFont: Typeface? = null
 private var extraBoldFont: Typeface? = null
-private var semiSoldFont: Typeface? = null
+private var semiBoldFont: Typeface? = null
 private var boldFont: Typeface? = null
 fun Context.getTypeface(style: FontStyle): Typeface? {
     return when(style){
@@ -56,10 +56,10 @@ fun Context.getTypeface(style: FontStyle): Typeface? {
             extraBoldFont
         }
         FontStyle.SEMI_BOLD -> {
-            if (semiSoldFont == null) {
-                semiSoldFont = ResourcesCompat.getFont(this, R.font.font_semi_bold)
+            if (semiBoldFont == null) {
+                semiBoldFont = ResourcesCompat.getFont(this, R.font.font_semi_bold)
             }
-            semiSoldFont
+            semiBoldFont
         }
         FontStyle.BOLD -> {
             if (boldFont == null) {
