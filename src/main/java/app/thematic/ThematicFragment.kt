@@ -60,7 +60,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private val catalogRepository: CoverItemsUseCase by inject()
 
-    private val catalogRepository2: TimeTicker by inject()
+    private val timeTicker: TimeTicker by inject()
 
     private val recommendationLoader: ThematicItemsPaginatedUseCase by inject()
 
@@ -332,7 +332,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // the adapter built in onCreateView.
         val coverAdapter = getAdapter() as CatalogAdapter
         // Refreshes the visible live items on every tick.
-        disposable = catalogRepository2.ticks().subscribe {
+        disposable = timeTicker.ticks().subscribe {
             coverAdapter.notifyVisibleLiveItems(getFirstVisiblePosition(), getLastVisiblePosition())
         }
         // Refreshes once straight away so visible live items are correct before the first tick
@@ -346,7 +346,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
     private fun disposeCoverSubscription() {
         PayTvLog.i { "<repository>: pausing" }
-        catalogRepository2.dispose(disposable)
+        timeTicker.dispose(disposable)
     }
 
     private fun ThematicType.toFilterType(): PxFilter {
