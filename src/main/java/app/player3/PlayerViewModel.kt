@@ -409,7 +409,7 @@ internal class PlayerViewModel(
     private val applicationChecksState: GetApplicationChecksCurrentStateUseCase get() = getApplicationChecksCurrentStateUseCase
     private val updateThumbnailRedirectedUrlUseCase: UpdateThumbnailRedirectedUrlUseCase get() = updateThumbnailRedirectedURLUseCase
     private val thumbnailLoader: UpdateThumbnailRedirectedUrlUseCase get() = updateThumbnailRedirectedURLUseCase
-    private val analyticsTracker2: ShareHandler get() = sharingDelegate
+    private val shareHandler: ShareHandler get() = sharingDelegate
     private val audioController: PlayerStateAccess get() = getIsMuteByUserUseCase
     private val screenHandler: PlayerMuteController get() = setIsMuteByUserUseCase
     private val loadingChecker: () -> Boolean get() = isParentalPinNoCacheEnabled
@@ -1137,7 +1137,7 @@ internal class PlayerViewModel(
                 )
             }
             ShareType.SOCIAL_SHARING -> {
-                analyticsTracker2.sharePlayableItem(
+                shareHandler.sharePlayableItem(
                     playableItem = playableItem,
                     playerAction = playerActionAfterDismiss
                 )
