@@ -1238,7 +1238,7 @@ internal class PlayerViewModel(
         channelProvider.isCasting()
     }
 
-    private fun releaseResources2() {
+    private fun releaseResources() {
         // The job is cleared after cancelling, so a later release does not cancel the same job
         // again.
         pendingJob?.cancel()
@@ -1248,7 +1248,7 @@ internal class PlayerViewModel(
 
     private fun postErrorAndClose(@StringRes errorMessage: Int) {
         // Resources are released before the error that offers to renew playback is posted.
-        releaseResources2()
+        releaseResources()
         errorEvents.value = ErrorState2.ShowErrorWithRenewPlayback(
                 errorMessage, true)
     }
@@ -1461,7 +1461,7 @@ internal class PlayerViewModel(
         // Only the two playback-id errors release resources. Every cast error deletes the
         // redirected URL and resets the playback state.
         if (errorType == CastErrorType.ERROR_PLAYBACK_ID || errorType == CastErrorType.ERROR_PLAYBACK_ID_MALFORMED_TOKEN) {
-            releaseResources2()
+            releaseResources()
         }
 
         deleteRedirectedUrl()
@@ -2587,7 +2587,7 @@ internal class PlayerViewModel(
      * the same exception does not stop it.
      */
     fun cancelLaunch(cancelException: CancellationException) {
-        releaseResources2()
+        releaseResources()
         PayTvLog.instance.d(logTag)
         launch {
             executeAction({ cancelPreviousContentLaunchStep(cancelException) }, { cancelPreviousContentLaunchNoop() })
