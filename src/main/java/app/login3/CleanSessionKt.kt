@@ -52,7 +52,7 @@ suspend fun cleanSessionPayTVData() {
     // Segurity
     AppPreferences.clearUserIdEncrypted()
     getKoin().get<SessionStore>()
-        .clear2()
+        .clear()
 
     getKoin().get<Send2TVConfigurator>()
         .clear()

@@ -44,7 +44,7 @@ class SessionStore : KoinComponent {
      * Empties the in-memory map as well as the stored copy, so a later persist() cannot write old
      * entries back.
      */
-    internal fun clear2() {
+    internal fun clear() {
         PayTvLog.v("clear", "")
         val data = getData()
         data.clear()
