@@ -13,7 +13,7 @@ internal object SearchableInfoCache {
      * The first non-null result is kept for the process and returned for any componentName
      * afterwards.
      */
-    fun getSearchableInfo2(context: Context, componentName: ComponentName): SearchableInfo? {
+    fun getSearchableInfo(context: Context, componentName: ComponentName): SearchableInfo? {
 
         if (cachedInfo == null) {
             val searchManager = context.getSystemService(Context.SEARCH_SERVICE) as SearchManager
