@@ -11,12 +11,12 @@ import util.log.PayTvLog
 internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: PlaybackUpdate) {
     when (playbackUpdate) {
         is PlaybackUpdate.UpdateSeekBarTimestampMinPosition -> {
-            dialogEvents2.postValue(SeekBarAction.UpdateSeekBarTimestampMinPosition(playbackUpdate.progress))
+            seekBarEvents.postValue(SeekBarAction.UpdateSeekBarTimestampMinPosition(playbackUpdate.progress))
         }
 
         is PlaybackUpdate.UpdateSeekBarTimestampProgress -> {
             if (!playerManager.isEmbeddedMode) {
-                dialogEvents2.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
+                seekBarEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
             } else {
                 // In embedded mode, session expiry is checked on every progress tick, but only
                 // while content plays. It runs before the seek bar update, which is posted in both
@@ -24,12 +24,12 @@ internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: 
                 if (contentProvider.isPlaying()) {
                     emitEmbeddedLiveTextVisibilityUpdate()
                 }
-                dialogEvents2.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
+                seekBarEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
             }
         }
 
         is PlaybackUpdate.UpdateSeekBarPosition -> {
-            dialogEvents2.postValue(SeekBarAction.UpdateSeekBarPosition(playbackUpdate.duration, playbackUpdate.positionSeconds))
+            seekBarEvents.postValue(SeekBarAction.UpdateSeekBarPosition(playbackUpdate.duration, playbackUpdate.positionSeconds))
         }
 
         else -> {

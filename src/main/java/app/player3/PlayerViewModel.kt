@@ -247,8 +247,8 @@ internal class PlayerViewModel(
     internal val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
     private val overlayState: LiveData<ControlsAction> get() = playableItemData
 
-    internal val dialogEvents2: MutableLiveData<SeekBarAction> = MutableLiveData()
-    private val loadingState: LiveData<SeekBarAction> get() = dialogEvents2
+    internal val seekBarEvents: MutableLiveData<SeekBarAction> = MutableLiveData()
+    private val loadingState: LiveData<SeekBarAction> get() = seekBarEvents
 
     private val castStateData: MutableLiveData<ViewAction> = MutableLiveData()
     private val castStateLiveData: LiveData<ViewAction> get() = castStateData
@@ -2018,7 +2018,7 @@ internal class PlayerViewModel(
     // Its events reach the fragment through PlayerUiHandler (navigationEvents) and ContentObserver2 (pinEvents).
     val sessionState: LiveData<SessionState> = MediatorLiveData()
 
-    // Its events reach the fragment through MiniguideHandler (contentStates) and ProgressBarHandler (dialogEvents2).
+    // Its events reach the fragment through MiniguideHandler (contentStates) and ProgressBarHandler (seekBarEvents).
     val metadataState: LiveData<MetadataState> = MediatorLiveData()
 
     private val audioEvents: MediatorLiveData<MuteState> = MediatorLiveData<MuteState>().apply {

@@ -1691,7 +1691,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.pinEvents.observe(viewLifecycleOwner, ContentObserver2(this))
         playerViewModel.metadataState.observe(viewLifecycleOwner, ::handleMetadataState)
         playerViewModel.contentStates.observe(viewLifecycleOwner, MiniguideHandler(this))
-        playerViewModel.dialogEvents2.observe(viewLifecycleOwner, ProgressBarHandler(this))
+        playerViewModel.seekBarEvents.observe(viewLifecycleOwner, ProgressBarHandler(this))
         playerViewModel.zappingState.observe(viewLifecycleOwner, ::handleZappingState)
         playerViewModel.navigationEvents.observe(viewLifecycleOwner, PlayerUiHandler(this))
         playerViewModel.setLogTag(logTag)
