@@ -179,7 +179,7 @@ import app.player.events.ReloadEvent
 import app.player.events.ShowLineupEvent
 
 /**
- * Coordinates a live control (contentProvider) and a VOD control (channelProvider). In each
+ * Coordinates a live control (contentProvider) and a VOD control (vodPlayerDelegate). In each
  * executeAction call the first lambda targets the live control and the second the VOD control.
  */
 /**
@@ -382,41 +382,10 @@ internal class PlayerViewModel(
     internal val channelGuide: ChannelGuideContract get() = livePlayerDelegate
     internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
     internal val locationAccessSource: HomeZoneAndLocationAccessUseCase get() = getHomeZoneAndLocationAccessStateUseCase
-    private val liveCarouselItems: ChannelGuideContract get() = livePlayerDelegate
-    private val livePlayerController: ChannelGuideContract get() = livePlayerDelegate
-    private val channelProvider: VodPlayerControllerContract get() = vodPlayerDelegate
-    private val vodPlayerController: VodPlayerControllerContract get() = vodPlayerDelegate
-    private val vodPlayer: VodPlayerControllerContract get() = vodPlayerDelegate
-    private val playerController: PlayerSession get() = playerSession
     internal val playerManager: PlayerSession get() = playerSession
     internal val toastEvents: MutableLiveData<UIZappingState> get() = errorData
     internal val playerStateEvents: MutableLiveData<VolumeAction> get() = channelEvents
-    private val sessionManager: DialogController get() = playerDialogs
-    private val analytics: PlayerAnalytics get() = playerAnalytics
     internal val screenModeManager: PlayerAnalytics get() = playerAnalytics
-    private val bootstrapper: DisposableHolder get() = playerDisposable
-    private val disposableHolder: DisposableHolder get() = playerDisposable
-    private val uiEvents: PlayerStateSubject<PlayerEvent> get() = playerStateSubject
-    private val timeProvider: RxScheduler get() = rxScheduler
-    private val controls: PinParentalUseCase get() = pinParentalUseCase
-    private val adController: ClearUserDataUseCase get() = resetUserUseCase
-    private val ageGate: GetLocalUserUseCase get() = getLocalUserUseCase
-    private val recommendationsRepository: GetUserRightsUseCase get() = getUserRightsUseCase
-    private val homeZoneFlowUseCase: HomeZoneFlowUseCase get() = getHomeZoneStateUseCase
-    private val isHomeAutoPlayOn: IsHomeAutoPlayOnUseCase get() = isHomeAutoPlayOnUseCase
-    private val accessChecker: IsHomeAutoPlayOnUseCase get() = isHomeAutoPlayOnUseCase
-    private val applicationCheckNetwork: UpdateApplicationCheckNetworkUseCase get() = updateApplicationCheckNetworkUseCase
-    private val applicationChecksState: GetApplicationChecksCurrentStateUseCase get() = getApplicationChecksCurrentStateUseCase
-    private val updateThumbnailRedirectedUrlUseCase: UpdateThumbnailRedirectedUrlUseCase get() = updateThumbnailRedirectedURLUseCase
-    private val thumbnailLoader: UpdateThumbnailRedirectedUrlUseCase get() = updateThumbnailRedirectedURLUseCase
-    private val shareHandler: ShareHandler get() = sharingDelegate
-    private val audioController: PlayerStateAccess get() = getIsMuteByUserUseCase
-    private val screenHandler: PlayerMuteController get() = setIsMuteByUserUseCase
-    private val loadingChecker: () -> Boolean get() = isParentalPinNoCacheEnabled
-    private val isVisible: () -> Boolean get() = isMiniplayerPIPEnabled
-    private val playerFragmentLiveData: MutableLiveData<PlayerUiEvent> get() = contentEvents
-    private val content: MutableLiveData<PlayerUiEvent> get() = contentEvents
-    private val overlayLiveData: LiveData<ControlsAction> get() = overlayState
     internal val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
     internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
     private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
@@ -463,7 +432,7 @@ internal class PlayerViewModel(
     }
 
     // A live item whose player plays: a film is never on the live path, though the box it is sent to plays a channel.
-    private suspend fun isLivePlaying(): Boolean = playerController.isLive && Ref.ObjectRef<Boolean>().also { isPlayingQuery(it) }.element
+    private suspend fun isLivePlaying(): Boolean = playerSession.isLive && Ref.ObjectRef<Boolean>().also { isPlayingQuery(it) }.element
 
     internal suspend fun isVodPlaying(): Boolean = Ref.ObjectRef<Boolean>().also { isPlayingQueryRetry(it) }.element
 
@@ -471,7 +440,7 @@ internal class PlayerViewModel(
         stopPlayback(stopRemoteContent = stopRemoteContent, hasToClosePlayerView = hasToClosePlayerView)
 
     // The item's own rating decides whether the parental PIN is asked before playing.
-    private fun handleAgeRestriction() = checkRequestPin(false, playerController.playableItem?.ageRating)
+    private fun handleAgeRestriction() = checkRequestPin(false, playerSession.playableItem?.ageRating)
 
     private suspend fun showParentalPinStep() {
         stopAndShowLoadingCoverView(stopRemoteContent = true)
@@ -510,21 +479,21 @@ internal class PlayerViewModel(
         this.launch {
             closeRemoteContent(keepCurrentState)
             // Controls are disabled only after closeRemoteContent returns.
-            uiEvents.onNext(PlayerEvent.SetControlsEnabled(false))
+            playerStateSubject.onNext(PlayerEvent.SetControlsEnabled(false))
         }
     }
 
     /**
-     * The playback status check is launched before the bootstrapper is cleared and the session is
+     * The playback status check is launched before playerDisposable is cleared and the session is
      * reset. The two stop steps run in the activity scope after the event bus is unregistered.
      */
     internal fun fireOnStopPlayer(activityScope: CoroutineScope = viewModelScope) {
         PayTvLog.instance.d(logTag)
         activityScope.launch { setNetworkCheckToNotCheckedIfPending() }
-        bootstrapper.clear()
+        playerDisposable.clear()
         // Cancelling autoplay here keeps a pending autoplay from starting playback after stop.
         autoplayJob?.cancel()
-        playerController.apply {
+        playerSession.apply {
             adsPending = true
             resetSession()
             resetPlaybackOrigin()
@@ -546,28 +515,28 @@ internal class PlayerViewModel(
     }
 
     internal fun stopPlayback() {
-        playerController.apply {
+        playerSession.apply {
             resetSession()
             applyNavigationOrigin()
         }
         // The parental PIN attempt count is reset on every stop, so it does not carry over to the
         // next content.
-        controls.resetAttempts()
+        pinParentalUseCase.resetAttempts()
         PayTvLog.instance.d(logTag)
         launch { stopPlayerDelegate() }
     }
 
     private fun showErrorMessage(message: String? = null, descriptionRes: Int = R.string.player_error) {
         this.showError(descriptionRes, message)
-        analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
+        playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.PLAYER_ERROR)
     }
 
     private suspend fun openInfoPreview(playableItem: PlayableItem, playerActionAfterDismiss: (() -> Unit)?) {
-        val subtitle = playerController.playbackTracks.selectedAudioCodec
-        val playbackInfo = playerController.getPlaybackQuality()
+        val subtitle = playerSession.playbackTracks.selectedAudioCodec
+        val playbackInfo = playerSession.getPlaybackQuality()
         PayTvLog.instance.d(logTag, "openInfoPreview: subtitle -> $subtitle  playbackInfo -> $playbackInfo")
-        val liveChannel = playerController.playableItem?.lineUpItem?.liveChannel
-        val liveSchedule = playerController.playableItem?.liveSchedule
+        val liveChannel = playerSession.playableItem?.lineUpItem?.liveChannel
+        val liveSchedule = playerSession.playableItem?.liveSchedule
         // Only an item with both a live channel and a live schedule takes the live metadata path;
         // otherwise the generic playable-item metadata is shown.
         if (liveChannel != null && liveSchedule != null) {
@@ -577,7 +546,7 @@ internal class PlayerViewModel(
                 // A live item whose channel has no streams gets the controller's video list
                 // written into it, so the metadata screen receives the same channel object with
                 // streams filled in.
-                liveChannel.streams = playerController.videoList as List<LiveStream>
+                liveChannel.streams = playerSession.videoList as List<LiveStream>
             }
             navigationEvents.postValue(
                 PlayerEvent2.ShowMetadata(
@@ -633,14 +602,14 @@ internal class PlayerViewModel(
     private var pendingTask: Job? = null
 
     private fun pauseIfRunningInFullScreenOrStopIfRunningInPip() {
-        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerController.fromDeepLink}")
+        PayTvLog.instance.d("${this.getLogTag()}::pauseIfRunningInFullScreenOrStopIfRunningInPip startsInFullScreen = ${playerSession.fromDeepLink}")
         // Set synchronously, before the launched work, so it already holds when the close or pause
         // below runs.
-        playerController.skipIntro = true
+        playerSession.skipIntro = true
         launch {
             // Sessions started from a deep link are closed and forced to full screen instead of
             // being paused.
-            if (playerController.fromDeepLink) {
+            if (playerSession.fromDeepLink) {
                 stopPlayback(true, false, false)
                 setPlayerFullScreenMode()
             } else {
@@ -658,10 +627,10 @@ internal class PlayerViewModel(
 
     // Live content and VOD content are provided by different sources
     private suspend fun getPlaybackSource(): PlaybackSource<PlaybackUpdate> =
-        if (playerController.isLive) {
+        if (playerSession.isLive) {
             contentProvider.getPlayerStateFlow()
         } else {
-            channelProvider.getPlayerStateFlow()
+            vodPlayerDelegate.getPlayerStateFlow()
         }
 
     internal suspend fun pausePlayerWithSession() {
@@ -694,10 +663,10 @@ internal class PlayerViewModel(
 
         // Only the current home zone value is read. When it blocks the playable item, every error
         // below is dropped without any message.
-        val homezone = homeZoneFlowUseCase.observeHomeZone().first()
+        val homezone = getHomeZoneStateUseCase.observeHomeZone().first()
         val homeZoneStatus = homezone?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME
 
-        if (playerController.playableItem.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
+        if (playerSession.playableItem.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
             PayTvLog.instance.d("${getLogTag()}::processErrorStateGeneral RETURN due to HomeZoneStatus")
             return
         }
@@ -749,19 +718,19 @@ internal class PlayerViewModel(
     }
 
     private suspend fun updateUserDataOnSession() {
-        playerController.user = ageGate.fetchUser()
+        playerSession.user = getLocalUserUseCase.fetchUser()
         // Rights are fetched when there is no item as well. Only a downloaded item skips the
         // fetch.
-        val item = playerController.playableItem
+        val item = playerSession.playableItem
         // Downloaded items keep no user rights
-        playerController.userRights = (
-            if (item == null || !item.isDownloadedItem) recommendationsRepository.getUserRights() else null
+        playerSession.userRights = (
+            if (item == null || !item.isDownloadedItem) getUserRightsUseCase.getUserRights() else null
         )
     }
 
     private fun resetUserData() {
-        adController.clearUserData()
-        playerController.user = null
+        resetUserUseCase.clearUserData()
+        playerSession.user = null
     }
 
     private suspend fun resumePlayback() {
@@ -770,12 +739,12 @@ internal class PlayerViewModel(
         // setPlayableContentIfNeeded calls it. A reload need always applies. A restart applies
         // only while playback is not blocked.
         val hasToSetPlayableContent: suspend () -> Boolean = {
-            !playerController.isCurrentItemLoaded() || (playerController.ended && playerController.prepared)
+            !playerSession.isCurrentItemLoaded() || (playerSession.ended && playerSession.prepared)
         }
         setPlayableContentListeningNetworkAndHomeZoneIfPossible(hasToSetPlayableContent)
         // Runs only after the content step has finished, so playback is unpaused on whatever
         // content it set.
-        playerController.paused = false
+        playerSession.paused = false
     }
 
     private var listeningNetworkAndHomeZoneJob: Job? = null
@@ -790,7 +759,7 @@ internal class PlayerViewModel(
      */
     private suspend fun updateViewForScreenMode(playerScreenMode: PlayerScreenMode) {
         PayTvLog.d(getLogTag(), "updateViewForScreenMode => $playerScreenMode")
-        playerController.breadcrumb.playerScreenMode = playerScreenMode
+        playerSession.breadcrumb.playerScreenMode = playerScreenMode
 
         // An explicit false means the mode was already set once, so the controls are reset
         if (isFirstLoad == false) {
@@ -806,34 +775,34 @@ internal class PlayerViewModel(
             PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY, PlayerScreenMode.EMBEDDED_PLAYLIST -> Unit
         }
         playbackSourceData.value = playerScreenMode
-        PayTvLog.d(getLogTag(), "updateViewForScreenMode => current ${playerController.playableItem?.log()}")
-        PayTvLog.d(getLogTag(), "updateViewForScreenMode => playable ${playerController.playableItem?.log()}")
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => current ${playerSession.playableItem?.log()}")
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => playable ${playerSession.playableItem?.log()}")
         // A loaded item wins over every later case. Autoplay is requested only on remote, with no
         // pending error and autoplay enabled.
-        if (playerController.isCurrentItemLoaded()) {
+        if (playerSession.isCurrentItemLoaded()) {
             navigationEvents.value = PlayerEvent2.ShowEmbeddedContent(
-                playerController.playableItem,
+                playerSession.playableItem,
                 true,
-                isRunningOnRemote() && errorEvents.value == null && playerController.autoPlayEnabled
+                isRunningOnRemote() && errorEvents.value == null && playerSession.autoPlayEnabled
             )
             return
         }
         // A preview shows the playable item, not the current one, and only when cast is available.
-        if (playerController.isTrailer && isCastAvailable()) {
+        if (playerSession.isTrailer && isCastAvailable()) {
             navigationEvents.value = PlayerEvent2.ShowEmbeddedContent(
-                playerController.playableItem,
+                playerSession.playableItem,
                 true,
                 isRunningOnRemote()
             )
             return
         }
         // Blocked content gets no navigation event; the mode set above is all the view receives.
-        if (!playerController.isEnabled()) {
+        if (!playerSession.isEnabled()) {
             return
         }
         PayTvLog.d(getLogTag(), "updateViewForScreenMode => show content info")
-        navigationEvents.value = PlayerEvent2.ShowContentInfo(playerController.playableItem)
-        PayTvLog.d(getLogTag(), "updateViewForScreenMode => content mode ${playerController.playerType}")
+        navigationEvents.value = PlayerEvent2.ShowContentInfo(playerSession.playableItem)
+        PayTvLog.d(getLogTag(), "updateViewForScreenMode => content mode ${playerSession.playerType}")
         // Hiding the embedded live text and volume needs all four checks to pass: remote, VOD
         // playing, a live content mode and the live player playing. Any failing check leaves the
         // content info shown as is.
@@ -843,11 +812,11 @@ internal class PlayerViewModel(
         if (!isVodPlaying()) {
             return
         }
-        val contentMode = playerController.playerType
+        val contentMode = playerSession.playerType
         if (contentMode == null || !contentMode.isLive()) {
             return
         }
-        if (!livePlayerController.isPlaying()) {
+        if (!livePlayerDelegate.isPlaying()) {
             return
         }
         emitHideEmbeddedLiveTextAndVolume()
@@ -858,10 +827,10 @@ internal class PlayerViewModel(
      * state is left alone.
      */
     internal suspend fun setNetworkCheckToNotCheckedIfPending() {
-        if (playerController.isVodOrRecording) {
-            val currentState = applicationChecksState.invoke()
+        if (playerSession.isVodOrRecording) {
+            val currentState = getApplicationChecksCurrentStateUseCase.invoke()
             if (currentState.network == CheckState.CHECKING) {
-                applicationCheckNetwork.invoke(CheckState.NOT_CHECKED)
+                updateApplicationCheckNetworkUseCase.invoke(CheckState.NOT_CHECKED)
             }
         }
     }
@@ -878,7 +847,7 @@ internal class PlayerViewModel(
                 PayTvLog.d(getLogTag(), "getPreferencesValues => success ${values.size}")
                 for (value in values) {
                     PayTvLog.d(getLogTag(), "getPreferencesValues => ${value.type}")
-                    val playerSession = playerController
+                    val playerSession = playerSession
                     // Preference types not listed here are ignored. For the flag types, any value
                     // other than "true" (in any case) reads as false.
                     when (value.type) {
@@ -927,9 +896,9 @@ internal class PlayerViewModel(
         // The listener stays active after playing. Later emissions only act when they block the
         // item, and when hasToSetPlayableContent returned false it never plays at all.
         listeningNetworkAndHomeZoneJob = launch {
-            homeZoneFlowUseCase.observeHomeZone().collect {
+            getHomeZoneStateUseCase.observeHomeZone().collect {
                 // Out of the home zone an item blocked there is not played: the home zone view shows.
-                if (playerController.playableItem.isHomeBlockingByHomeZoneStatus(it?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME)) {
+                if (playerSession.playableItem.isHomeBlockingByHomeZoneStatus(it?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME)) {
                     stopAndShowHomeZoneView()
                 } else if (shouldSetPlayableContent) {
                     // Cleared before the suspending play call, so a failure or a later emission
@@ -937,7 +906,7 @@ internal class PlayerViewModel(
                     shouldSetPlayableContent = false
                     // The loading cover replaces a home zone view shown before. It is set, not left to
                     // the delegate's posted cover, which a later post can overwrite before delivery.
-                    navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false)
+                    navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerSession.playableItem, true, false)
                     setPlayableContentAndPlay()
                 }
             }
@@ -948,8 +917,8 @@ internal class PlayerViewModel(
     private suspend fun startPlayback(playableItem: PlayableItem) {
         PayTvLog.i(getLogTag())
         log(playableItem)
-        playerController.playableItem = playableItem
-        playerController.resetState()
+        playerSession.playableItem = playableItem
+        playerSession.resetState()
 
         PayTvLog.i(getLogTag())
         initPlayerSession()
@@ -970,18 +939,18 @@ internal class PlayerViewModel(
         PayTvLog.i(getLogTag())
         // When the stored flag already matches the new mode, only the unchanged callback runs:
         // nothing is emitted to dubbing and no mode change is launched.
-        if (playerController.fromDeepLink == isInPictureInPictureMode) {
+        if (playerSession.fromDeepLink == isInPictureInPictureMode) {
             PayTvLog.i(getLogTag(), "picture in picture mode unchanged")
             return
         }
 
         // Stored before emitting, so a repeated call with the same value takes the early return
         // above.
-        playerController.fromDeepLink = isInPictureInPictureMode
+        playerSession.fromDeepLink = isInPictureInPictureMode
 
-        playerController.minimized = isInPictureInPictureMode
+        playerSession.minimized = isInPictureInPictureMode
         launch {
-            pictureInPictureModeChangeJob(isInPictureInPictureMode, playerController)
+            pictureInPictureModeChangeJob(isInPictureInPictureMode, playerSession)
         }
     }
 
@@ -993,8 +962,8 @@ internal class PlayerViewModel(
         PayTvLog.i(getLogTag())
         // Cleared first so that each refresh holds exactly one player-event and one UI-event
         // subscription rather than stacking them.
-        disposableHolder.clear()
-        with(disposableHolder) {
+        playerDisposable.clear()
+        with(playerDisposable) {
             add(subscribeToMergedEvents())
             add(subscribeToPlayerEvents())
         }
@@ -1002,9 +971,9 @@ internal class PlayerViewModel(
 
     internal suspend fun setThumbnails() {
         PayTvLog.i(getLogTag())
-        val playableItem = playerController.playableItem
+        val playableItem = playerSession.playableItem
         if (null == playableItem) {
-            playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+            contentEvents.value = PlayerUiEvent.DisableThumbnails
             return
         }
 
@@ -1032,10 +1001,10 @@ internal class PlayerViewModel(
                 // Thumbnails stay enabled if either quality exists. The missing one is passed on
                 // as null.
                 if (vodLowQuality == null && vodHighQuality == null) {
-                    playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+                    contentEvents.value = PlayerUiEvent.DisableThumbnails
                     return
                 }
-                updateThumbnailRedirectedUrlUseCase(
+                updateThumbnailRedirectedURLUseCase(
                     ThumbnailParameters.ThumbnailQualityParameters(
                         playableItem,
                         null,
@@ -1043,11 +1012,11 @@ internal class PlayerViewModel(
                         vodHighQuality
                     )
                 )
-                playerFragmentLiveData.value =
+                contentEvents.value =
                     PlayerUiEvent.EnableThumbnails(vodLowQuality, vodHighQuality)
                 return
             }
-            (playableItem.isLive && playerController.isEnabled()) -> playerController.run {
+            (playableItem.isLive && playerSession.isEnabled()) -> playerSession.run {
                 var pid: String?
                 if (liveSchedule?.pid?.isNotEmpty() == true) {
                     pid = liveSchedule?.pid
@@ -1063,11 +1032,11 @@ internal class PlayerViewModel(
                         return checkLiveThumbnailsMetadata(metadata, startTime, playableItem)
                     }
                 }
-                playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+                contentEvents.value = PlayerUiEvent.DisableThumbnails
                 return
             }
             else -> {
-                playerFragmentLiveData.value = PlayerUiEvent.DisableThumbnails
+                contentEvents.value = PlayerUiEvent.DisableThumbnails
                 return
             }
         }
@@ -1077,21 +1046,21 @@ internal class PlayerViewModel(
         // The live action is given first and the VoD action second, the same order as in the
         // autoplay path.
         executeAction(
-            { liveCarouselItems.skipForward() },
-            { vodPlayerController.skipForward() })
+            { livePlayerDelegate.skipForward() },
+            { vodPlayerDelegate.skipForward() })
     }
 
     private fun resetPlaybackState() {
         // postValue may be called off the main thread. Delivery is deferred, so a value set
         // directly in the meantime can be overwritten by this one.
-        playerFragmentLiveData.postValue(PlayerUiEvent.HideThumbnails)
+        contentEvents.postValue(PlayerUiEvent.HideThumbnails)
     }
 
     private suspend fun isPlayerEmbeddedAndIsHomeAutoplayOff(): Boolean {
         // Outside embedded mode the autoplay setting is never queried and the result is always
         // false.
-        return if (playerController.isEmbeddedMode)
-            !isHomeAutoPlayOn.isHomeAutoPlayOn()
+        return if (playerSession.isEmbeddedMode)
+            !isHomeAutoPlayOnUseCase.isHomeAutoPlayOn()
         else
             false
 
@@ -1102,10 +1071,10 @@ internal class PlayerViewModel(
      * Shows the autoplay-off state of the player embedded in the home.
      */
     private suspend fun showAutoplayOffForEmbeddedHomeAutoplay() {
-        PayTvLog.d(getLogTag(), "showAutoplayOffForEmbeddedHomeAutoplay ${playerController.playableItem.log()}")
+        PayTvLog.d(getLogTag(), "showAutoplayOffForEmbeddedHomeAutoplay ${playerSession.playableItem.log()}")
         // Two values are set back to back. An inactive LiveData observer only receives the latest
         // one, HidePlayer, while an active observer receives both in order.
-        navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false)
+        navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerSession.playableItem, true, false)
         navigationEvents.value = PlayerEvent2.HidePlayer
         actionChannel.emit(PlayerActionEvent.AutoplayOff)
         playableItemData.value = ControlsAction.ShowControls
@@ -1117,8 +1086,8 @@ internal class PlayerViewModel(
     private suspend fun isEmbeddedHomeAutoPlayOn(): Boolean {
         // The use case is only consulted for the embedded home player. Every other player reports
         // autoplay as off.
-        if (playerController.isAutoplayHomeEmbedded) {
-            return accessChecker.isHomeAutoPlayOn()
+        if (playerSession.isAutoplayHomeEmbedded) {
+            return isHomeAutoPlayOnUseCase.isHomeAutoPlayOn()
         }
         return false
     }
@@ -1137,7 +1106,7 @@ internal class PlayerViewModel(
                 )
             }
             ShareType.SOCIAL_SHARING -> {
-                shareHandler.sharePlayableItem(
+                sharingDelegate.sharePlayableItem(
                     playableItem = playableItem,
                     playerAction = playerActionAfterDismiss
                 )
@@ -1150,7 +1119,7 @@ internal class PlayerViewModel(
      * Shows the dialog for the current playable item, if there is one.
      */
     private fun showDialogForCurrentItem(playerDialogType: ShareType) {
-        val playableItem = playerController.playableItem
+        val playableItem = playerSession.playableItem
         // The item is read once, before launching, so the coroutine works on that item even if the
         // session's item changes later. If there is no current item, no dialog is shown.
         if (playableItem != null) {
@@ -1171,7 +1140,7 @@ internal class PlayerViewModel(
                 isPlaying = contentProvider.isPlaying()
             },
             onVoD = {
-                isPlaying = channelProvider.isPlaying()
+                isPlaying = vodPlayerDelegate.isPlaying()
             }
         )
 
@@ -1192,7 +1161,7 @@ internal class PlayerViewModel(
     /**
      * Whether the player audio is unmuted.
      */
-    private fun isUnmuted() = audioController.getPlaybackState() == MuteType.UNMUTE
+    private fun isUnmuted() = getIsMuteByUserUseCase.getPlaybackState() == MuteType.UNMUTE
 
     /**
      * For generic errors usage.
@@ -1206,7 +1175,7 @@ internal class PlayerViewModel(
     }
 
     private suspend fun isRunningOnRemote(): Boolean {
-        val currentItem = playerController.playableItem
+        val currentItem = playerSession.playableItem
 
         // Stays false when there is no current item, or when the item is neither live nor
         // VOD/recording.
@@ -1222,7 +1191,7 @@ internal class PlayerViewModel(
 
             } else if (currentItem.isVodOrRecording) {
 
-                isRunningOnRemote = channelProvider.isMutedState()
+                isRunningOnRemote = vodPlayerDelegate.isMutedState()
             }
 
         }
@@ -1232,10 +1201,10 @@ internal class PlayerViewModel(
     /**
      * Chooses the controller from the session's live flag, not from the playable item's type.
      */
-    private suspend fun isCastAvailable(): Boolean = if (playerController.isLive) {
+    private suspend fun isCastAvailable(): Boolean = if (playerSession.isLive) {
         contentProvider.isCasting()
     } else {
-        channelProvider.isCasting()
+        vodPlayerDelegate.isCasting()
     }
 
     private fun releaseResources() {
@@ -1243,7 +1212,7 @@ internal class PlayerViewModel(
         // again.
         pendingJob?.cancel()
         pendingJob = null
-        sessionManager.dismissSecondaryDialog()
+        playerDialogs.dismissSecondaryDialog()
     }
 
     private fun postErrorAndClose(@StringRes errorMessage: Int) {
@@ -1275,7 +1244,7 @@ internal class PlayerViewModel(
         PayTvLog.d("Obtained ThumbnailMetadata Live Recording: $thumbnailMetadata")
 
         // The loader is awaited before EnableThumbnails is posted.
-        thumbnailLoader.invoke(
+        updateThumbnailRedirectedURLUseCase.invoke(
             PlayableThumbnailParameters(
                 playableItem = playableItem,
                 thumbnailMetadata = thumbnailMetadata
@@ -1300,7 +1269,7 @@ internal class PlayerViewModel(
                 contentProvider.onError()
             },
             onVoD = {
-                channelProvider.checkPermissions()
+                vodPlayerDelegate.checkPermissions()
             }
         )
     }
@@ -1329,10 +1298,10 @@ internal class PlayerViewModel(
         // Offset of the resume point from the channel start. For example, a resume timestamp of
         // 1000 with a channel start of 400 gives 600. The result is negative if the resume point
         // is before the channel start.
-        val position = playerController.resumeTimestamp - channelStartTimeInSeconds
+        val position = playerSession.resumeTimestamp - channelStartTimeInSeconds
 
         // The redirected URL update runs before the view is told to enable thumbnails.
-        thumbnailLoader.invoke(
+        updateThumbnailRedirectedURLUseCase.invoke(
             ChannelThumbnailParameters(
                 playableItem = playableItem,
                 thumbnailMetadata = thumbnailMetadata,
@@ -1363,9 +1332,9 @@ internal class PlayerViewModel(
             // The volume update and embedded screen are set on every call. The muted flag only
             // decides whether MuteType.MUTE is applied.
             channelEvents.setValue(VolumeAction.UpdateVolume(true))
-            playerController.embeddedScreen = true
+            playerSession.embeddedScreen = true
             if (muted){
-                screenHandler.setMuteType(MuteType.MUTE)
+                setIsMuteByUserUseCase.setMuteType(MuteType.MUTE)
             }
         }
     }
@@ -1381,7 +1350,7 @@ internal class PlayerViewModel(
             contentProvider.setCodec(auto, audioAutoModeType) }),
 
             ({
-                channelProvider.setCodec(auto, audioAutoModeType) })
+                vodPlayerDelegate.setCodec(auto, audioAutoModeType) })
         )
     }
 
@@ -1390,18 +1359,18 @@ internal class PlayerViewModel(
      * loaded only goes on if it is also VOD or a recording.
      */
     private suspend fun live() {
-        val playableItem = playerController.playableItem ?: return
+        val playableItem = playerSession.playableItem ?: return
         // Switches to the player that matches the current item when that one is not loaded yet
         if (!playableItem.isLive || contentProvider.isLoaded()) {
             if (!playableItem.isVodOrRecording) return
-            if (!channelProvider.isLoaded()) {
+            if (!vodPlayerDelegate.isLoaded()) {
                 // The live control gets setVolume before the VOD control goes live, mirroring the
                 // live branch below.
                 contentProvider.setVolume()
-                channelProvider.goLive()
+                vodPlayerDelegate.goLive()
             }
         } else {
-            channelProvider.setVolume()
+            vodPlayerDelegate.setVolume()
             contentProvider.goLive()
         }
     }
@@ -1412,7 +1381,7 @@ internal class PlayerViewModel(
         // the dialog from being shown.
         channelJobs = viewModelScope.launch {
             PayTvLog.d(getLogTag())
-            playerController.skipIntro = true
+            playerSession.skipIntro = true
             pauseIfRunningInFullScreenOrStopIfRunningInPip()
 
             // When playback is active, skip intro stays true and no dialog or START event happens.
@@ -1420,11 +1389,11 @@ internal class PlayerViewModel(
                return@launch
             }
 
-            playerController.skipIntro = false
+            playerSession.skipIntro = false
             val ratingName: String = ageRating?.name ?: ""
             // Waits 1000 ms before showing the age-rating dialog.
             delay(1000)
-            sessionManager.showAgeRatingDialog(
+            playerDialogs.showAgeRatingDialog(
                 ratingName,
                 numAttempts,
                 { contextName -> onDialogConfirmed(ageRatingPinProtected, ageRating, contextName) },
@@ -1432,7 +1401,7 @@ internal class PlayerViewModel(
             )
             // START is logged only after the dialog is requested. Both of its callbacks log
             // DIALOG_PIN_END, so each START pairs with one END.
-            analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
+            playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
         }
     }
 
@@ -1440,15 +1409,15 @@ internal class PlayerViewModel(
      * The context name from the dialog is stored before the rating is re-evaluated.
      */
     private fun onDialogConfirmed(ageRatingPinProtected: Boolean, ageRating: AgeRating?, contextName: String) {
-        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
-        playerController.contextName = contextName
-        playerController.chromecastActive = false
-        analytics.clearState()
+        playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        playerSession.contextName = contextName
+        playerSession.chromecastActive = false
+        playerAnalytics.clearState()
         checkRequestPin(ageRatingPinProtected, ageRating)
     }
 
     private fun onDialogCancelled() {
-        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         PayTvLog.d(getLogTag())
         viewModelScope.launch { showParentalPinStep() }
     }
@@ -1474,11 +1443,11 @@ internal class PlayerViewModel(
 
         // The dialog and its START event only occur when playback is not active.
         if (!isPlayerActive()) {
-            playerController.skipIntro = false
-            sessionManager.showSecondaryDialog(
+            playerSession.skipIntro = false
+            playerDialogs.showSecondaryDialog(
                 { onPinSuccess(ageRatingPinProtected, ageRating) }, { onPinCancelled() }
             )
-            analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
+            playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_START)
         }
     }
 
@@ -1489,18 +1458,18 @@ internal class PlayerViewModel(
     }
 
     private fun onPinSuccess(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
-        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         // A successful PIN runs the access check again rather than starting playback directly.
         checkRequestPin(ageRatingPinProtected, ageRating)
     }
 
     private fun onPinCancelled() {
-        analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+        playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
         launch { parentalPinNeverConfiguredStep() }
     }
 
     internal suspend fun closePlayer() {
-        executeAction({ contentProvider.setVolume() }, { channelProvider.setVolume() })
+        executeAction({ contentProvider.setVolume() }, { vodPlayerDelegate.setVolume() })
     }
 
     /**
@@ -1511,14 +1480,14 @@ internal class PlayerViewModel(
     internal fun checkRequestPin(ageRatingPinProtected: Boolean, ageRating: AgeRating?) {
         // codecJobs keeps the latest access-check job.
         codecJobs = launch{
-            playerController.run {
+            playerSession.run {
                 val contextName = contextName
                 val parentalAgeRating = user
                 val isFromDeepLink = isEmbeddedMode
 
                 // The context name, parental rating and embedded mode are read before the check.
                 // Any state not matched below leads to no action.
-                val parentalPinState = controls(
+                val parentalPinState = pinParentalUseCase(
                         contextName,
                         ageRating,
                         parentalAgeRating,
@@ -1537,19 +1506,19 @@ internal class PlayerViewModel(
                         ageRating
                     )
                 } else if (parentalPinState is ParentalPinState.ParentalPinChecked) {
-                    playerController.prepared = true
-                    // The context name is cleared only when loadingChecker returns true, and
+                    playerSession.prepared = true
+                    // The context name is cleared only when isParentalPinNoCacheEnabled returns true, and
                     // playback is marked prepared before that.
-                    if(loadingChecker.invoke()){
-                        playerController.contextName = null
+                    if(isParentalPinNoCacheEnabled.invoke()){
+                        playerSession.contextName = null
                     }
-                    PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerController.playableItem?.id)
+                    PayTvLog.d(getLogTag(), "ParentalPinChecked -> VerticalId: " + playerSession.playableItem?.id)
                     setPlayableContentListeningNetworkAndHomeZoneIfPossible()
                 } else if (parentalPinState is ParentalPinState.ParentalPinError) {
                     PayTvLog.d(getLogTag(), "PinError --> " + parentalPinState.errorType)
                     // Live items always get the same cancel message with reset. Other items are
                     // handled by their specific error type.
-                    if (playerController.isLive) {
+                    if (playerSession.isLive) {
                         errorEvents.setValue(ErrorState2.ShowError(R.string.smartcod_live_modal_text_button_cancel, enableRetry = true))
                     } else {
                         error(parentalPinState.errorType)
@@ -1558,12 +1527,12 @@ internal class PlayerViewModel(
                     PayTvLog.d(getLogTag(), "NetworkError")
                     postSimpleError(R.string.smartcod_live_message_step1_text_user, true)
                 } else if (parentalPinState == ParentalPinState.ParentalPinNotRequestable) {
-                    playerController.skipIntro = true
-                    navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
-                    PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerController.playableItem?.id)
+                    playerSession.skipIntro = true
+                    navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerSession.playableItem, true, false))
+                    PayTvLog.d(getLogTag(), "ParentalPinNotRequestable -> VerticalId: " + playerSession.playableItem?.id)
                     // Deep-link items switch to full screen, while others stop playback after the
                     // loading cover is posted.
-                    if (playerController.fromDeepLink) {
+                    if (playerSession.fromDeepLink) {
                         setPlayerFullScreenMode()
                     } else {
                         stopPlayback()
@@ -1586,7 +1555,7 @@ internal class PlayerViewModel(
     ) {
         PayTvLog.d(getLogTag(), "stopping player")
         // The previous item is cleared before the delegate stops anything.
-        playerController.previousItem = null
+        playerSession.previousItem = null
         stopPlayerDelegate(stopRemoteContent, destroyLocalPlayer, hasToClosePlayerView)
     }
 
@@ -1604,22 +1573,22 @@ internal class PlayerViewModel(
      * embedded live-text and volume to match.
      */
     internal suspend fun onLoading(loading: Boolean) {
-        val channel = playerController.liveChannel
+        val channel = playerSession.liveChannel
         // The first matching branch wins. && binds tighter than ||, so an active Chromecast alone
         // disables dismissing, even with no live channel.
         val dismissOnLoading = when {
-            channel != null && channel.isGuideTVFakeChannel() || playerController.chromecastActive -> false
-            playerController.isEmbeddedSessionType -> true
-            playerController.hasPayload() -> false
+            channel != null && channel.isGuideTVFakeChannel() || playerSession.chromecastActive -> false
+            playerSession.isEmbeddedSessionType -> true
+            playerSession.hasPayload() -> false
             else -> isCastAvailable()
         }
 
         PayTvLog.d(
             "onLoading isLoading=$loading, condicion=$dismissOnLoading, " +
-                "playableItem=${playerController.playableItem.log()}, " +
-                "embeddedMode=${playerController.isEmbeddedSessionType}, " +
+                "playableItem=${playerSession.playableItem.log()}, " +
+                "embeddedMode=${playerSession.isEmbeddedSessionType}, " +
                 "castActive=${isCastAvailable()}, " +
-                "playerController.getVideoHandlerChromecast=${playerController.chromecastActive}"
+                "playerController.getVideoHandlerChromecast=${playerSession.chromecastActive}"
         )
 
         // Loading with dismissing enabled hides live text and volume. Loading ending shows them
@@ -1630,13 +1599,13 @@ internal class PlayerViewModel(
                 emitHideEmbeddedLiveTextAndVolumeSuspended()
             } else {
                 navigationEvents.value = NavigationEvent.Back
-                if (playerController.isEmbeddedMode && contentProvider.isPlaying()) {
+                if (playerSession.isEmbeddedMode && contentProvider.isPlaying()) {
                     emitShowEmbeddedLiveTextAndVolumeSuspended()
                 }
             }
         } else {
             navigationEvents.value = NavigationEvent.Back
-            if (playerController.isEmbeddedMode) {
+            if (playerSession.isEmbeddedMode) {
                 // On a remote device, embedded live text and volume are hidden even while content
                 // is playing.
                 if (isRunningOnRemote()) {
@@ -1650,7 +1619,7 @@ internal class PlayerViewModel(
 
         // Playlist mode follows the loading flag in every branch, after the navigation event has
         // been set.
-        playerController.playlistMode = loading
+        playerSession.playlistMode = loading
     }
 
     private suspend fun startPlayer() {
@@ -1662,9 +1631,9 @@ internal class PlayerViewModel(
     internal suspend fun emitEmbeddedLiveTextVisibilityUpdate() {
         // Live text shows only with no ad playing, no playlist experience, and either a position
         // near live or live content. Anything else emits HideLiveText.
-        if (!playerController.adsPending &&
-            !playerController.liveChannel.hasPlaylistExperience() &&
-            (playerController.isResumeAtLiveEdge || playerController.isLive)
+        if (!playerSession.adsPending &&
+            !playerSession.liveChannel.hasPlaylistExperience() &&
+            (playerSession.isResumeAtLiveEdge || playerSession.isLive)
         ) {
             PayTvLog.d("SHOW embedded LIVE TEXT, state=${liveTextState}")
             actionChannel.emit(PlayerActionEvent.ShowLiveText)
@@ -1717,10 +1686,10 @@ internal class PlayerViewModel(
             // Sent after the sequenced steps, so listeners see the content and navigation updates
             // first.
             audioEvents.postValue(MuteState.Muted(false))
-            playerController.embeddedScreen = false
+            playerSession.embeddedScreen = false
             // closeMute runs only on an explicit user unmute; internal unmutes pass false.
             if (mute) {
-                screenHandler.setMuteType(MuteType.UNMUTE)
+                setIsMuteByUserUseCase.setMuteType(MuteType.UNMUTE)
             }
         }
     }
@@ -1730,7 +1699,7 @@ internal class PlayerViewModel(
             val allowed = isEmbeddedHomeAutoPlayOn()
             PayTvLog.i("updateIsVisible [$visible] mute: $allowed ${getLogTag()}")
 
-            val current = playerController.autoPlayEnabled
+            val current = playerSession.autoPlayEnabled
             // Unmuting or turning off picture-in-picture happens only when the autoplay flag
             // actually changes; the flag itself is written either way below.
             if (current != visible) {
@@ -1741,13 +1710,13 @@ internal class PlayerViewModel(
                     onPictureInPictureChanged(false)
                 }
             }
-            playerController.autoPlayEnabled = visible
+            playerSession.autoPlayEnabled = visible
         }
     }
 
     // Events of both sources merged into one stream, built anew on every access.
     internal fun getMergedEvents(): Observable<PlaybackUpdate> =
-        contentProvider.getPlayerStateFlow().mergeWith(channelProvider.getPlayerStateFlow())
+        contentProvider.getPlayerStateFlow().mergeWith(vodPlayerDelegate.getPlayerStateFlow())
 
     /**
      * Retries loading the current content.
@@ -1758,19 +1727,19 @@ internal class PlayerViewModel(
         launch {
             onLoading(true)
 
-            content.postValue(PlayerUiEvent.HidePlayerInterface())
-            navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerController.playableItem, true, false))
+            contentEvents.postValue(PlayerUiEvent.HidePlayerInterface())
+            navigationEvents.setValue(PlayerEvent2.ShowLoadingCoverView(playerSession.playableItem, true, false))
 
             // Taken before the session and age checks, so the recorded interval includes them.
             ElapsedTimer.recordStartTime()
 
-            playerController.resetSession()
+            playerSession.resetSession()
             handleAgeRestriction()
 
-            if (playerController.isVodOrRecording) {
-                analytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_VOD_PLAY)
+            if (playerSession.isVodOrRecording) {
+                playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_VOD_PLAY)
             } else {
-                analytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_LIVE_PLAY)
+                playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_RETRY_LIVE_PLAY)
             }
 
             // Cleared before reloading so a stale error is not shown over the retried content.
@@ -1779,10 +1748,10 @@ internal class PlayerViewModel(
             // Autoplay is read only once the session update completes, so a change made meanwhile
             // decides between restarting and stopping.
             updateUserDataOnSessionAndExecuteNextStep {
-                val isPlaying = playerController.autoPlayEnabled
+                val isPlaying = playerSession.autoPlayEnabled
                 if (isPlaying) {
                     // attachPlayer runs before restart in this branch.
-                    attachPlayer(playerController.activity, playerController.videoLayout)
+                    attachPlayer(playerSession.activity, playerSession.videoLayout)
                     RetryLoad(this@PlayerViewModel)()
                 } else {
                     stopAndShowLoadingCover(true)
@@ -1800,10 +1769,10 @@ internal class PlayerViewModel(
      * Forwards a control action of the player to [PlaybackEvents], unless skip intro is active.
      */
     internal fun performAction(playerActionType: PlaybackState) {
-        PayTvLog.i("performAction ${getLogTag()} ${playerController.skipIntro} $playerActionType")
+        PayTvLog.i("performAction ${getLogTag()} ${playerSession.skipIntro} $playerActionType")
 
         // While skip intro is active every action is dropped, so the mapping below never runs.
-        if (playerController.skipIntro) {
+        if (playerSession.skipIntro) {
             return
         }
 
@@ -1828,36 +1797,36 @@ internal class PlayerViewModel(
     internal fun onStopped(activityScope: CoroutineScope, isInPictureInPictureMode: Boolean) {
         PayTvLog.i("stopPlayback ${getLogTag()}")
 
-        analytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
+        playerAnalytics.trackEvent(AnalyticsEventType.PLAYER_STOP)
 
         fireOnStopPlayer(activityScope)
     }
 
     internal fun getOverlayState(): LiveData<ControlsAction> {
-        return overlayLiveData
+        return overlayState
     }
 
     internal fun startMiniPlayer() {
-        playerController.run {
-            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${android12OrLater} ${isVisible()} $ended $playlistMode $autoResume $skipIntro ${sessionManager.isShowing()}")
+        playerSession.run {
+            PayTvLog.i("startMiniPlayer $tag $autoPlayEnabled ${android12OrLater} ${isMiniplayerPIPEnabled()} $ended $playlistMode $autoResume $skipIntro ${playerDialogs.isShowing()}")
         }
 
         // Mini player resumes only when all hold: autoplay enabled, Android 12 or later, view
         // visible, playback not ended, auto resume or playlist mode on, skip intro off, and no
         // session dialog showing.
-        if (playerController.autoPlayEnabled
+        if (playerSession.autoPlayEnabled
             && android12OrLater
-            && isVisible()
-            && !playerController.ended
-            && (playerController.autoResume || playerController.playlistMode)
-            && !playerController.skipIntro
-            && !sessionManager.isShowing()
+            && isMiniplayerPIPEnabled()
+            && !playerSession.ended
+            && (playerSession.autoResume || playerSession.playlistMode)
+            && !playerSession.skipIntro
+            && !playerDialogs.isShowing()
         ) {
-            playerController.run {
+            playerSession.run {
                 PayTvLog.i("startMiniPlayer started $tag")
                 // Reached only when every mini player condition above holds.
                 this@PlayerViewModel.navigationEvents.setValue(PlayerEvent2.Resume2)
-                analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.MINI_PLAYER_START)
+                playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.MINI_PLAYER_START)
             }
         }
     }
@@ -1866,7 +1835,7 @@ internal class PlayerViewModel(
         PayTvLog.i("onStartPlayer ${getLogTag()}")
 
         launch {
-            this@PlayerViewModel.playerController.run {
+            this@PlayerViewModel.playerSession.run {
                 // Stored before promoteAutoplayOrigin and the new start, so it still holds the
                 // item that was playing.
                 previousItem = playableItem
@@ -1891,13 +1860,13 @@ internal class PlayerViewModel(
                 startPlayer()
                 emitShowEmbeddedLiveTextAndVolumeIfNeeded()
             } else {
-                this@PlayerViewModel.content.setValue(PlayerUiEvent.ShowPlayerUserInterface)
+                this@PlayerViewModel.contentEvents.setValue(PlayerUiEvent.ShowPlayerUserInterface)
 
                 // The item's access check reads the session's user, so it runs once the update has put the user there. It
                 // plays again a live item that the local player holds paused (a stop's startPreload); one on a box is left.
                 updateUserDataOnSessionAndExecuteNextStep {
                     executeAction(
-                        { if (playerController.chromecastActive) handleAgeRestriction(); initPlayerSession() },
+                        { if (playerSession.chromecastActive) handleAgeRestriction(); initPlayerSession() },
                         { handleAgeRestriction() }
                     )
                     startMiniPlayer()
@@ -1942,10 +1911,10 @@ internal class PlayerViewModel(
     internal val liveData: LiveData<LoadState2> = MutableLiveData()
 
     /**
-     * Whether autoplay is enabled on the [playerController].
+     * Whether autoplay is enabled on the [playerSession].
      * */
     internal val isPlayerInitialized: Boolean
-        get() = this@PlayerViewModel.playerController.autoPlayEnabled
+        get() = this@PlayerViewModel.playerSession.autoPlayEnabled
 
     /**
      * Delegates the recording action to the [contentProvider].
@@ -1963,7 +1932,7 @@ internal class PlayerViewModel(
      * Attaches the container (that is the [RelativeLayout]) of the player's view.
      * */
     internal fun attachPlayer(activity: Activity?, videoLayout: RelativeLayout?) {
-        this@PlayerViewModel.playerController.run {
+        this@PlayerViewModel.playerSession.run {
             attachVideoLayout(activity, videoLayout)
         }
     }
@@ -2071,7 +2040,7 @@ internal class PlayerViewModel(
 
     private lateinit var preferencesJob: Job
 
-    val logTag: String get() = playerController.tag
+    val logTag: String get() = playerSession.tag
 
     // The first read starts from the session's initial screen mode
     val playerScreenMode: LiveData<PlayerScreenMode>
@@ -2080,7 +2049,7 @@ internal class PlayerViewModel(
             // observing.
             if (playbackSourceData.value == null) {
                 launch {
-                    updateViewForScreenMode(playerController.startPlayerScreenMode)
+                    updateViewForScreenMode(playerSession.startPlayerScreenMode)
                 }
             }
             return playbackSourceData
@@ -2093,15 +2062,15 @@ internal class PlayerViewModel(
     }
 
     /**
-     * The caller owns the returned Disposable, and events are handled on timeProvider.
+     * The caller owns the returned Disposable, and events are handled on rxScheduler.
      */
     fun subscribeToMergedEvents(): Disposable =
-        getMergedEvents().observeOn(timeProvider).subscribeBy(onNext = { handleMediaEvent(it) })
+        getMergedEvents().observeOn(rxScheduler).subscribeBy(onNext = { handleMediaEvent(it) })
 
     fun restoreAudioState() {
-        PayTvLog.log(logTag, "mute type: ${audioController.getPlaybackState()}")
-        if (playerController.ready) {
-            when (audioController.getPlaybackState()) {
+        PayTvLog.log(logTag, "mute type: ${getIsMuteByUserUseCase.getPlaybackState()}")
+        if (playerSession.ready) {
+            when (getIsMuteByUserUseCase.getPlaybackState()) {
                 // UNDEFINED is treated like MUTE. Nothing is restored while the player is not
                 // ready.
                 MuteType.MUTE, MuteType.UNDEFINED -> volume(false)
@@ -2123,16 +2092,16 @@ internal class PlayerViewModel(
 
     suspend fun updateUserDataOnSessionAndExecuteNextStep(startWithUser: suspend () -> Unit) {
         // An existing user skips the refresh entirely.
-        if (playerController.user != null) {
+        if (playerSession.user != null) {
             PayTvLog.log(logTag, "[updateUserDataOnSessionAndExecuteNextStep] user available")
             startWithUser()
             return
         }
         PayTvLog.log(logTag, "[updateUserDataOnSessionAndExecuteNextStep] updating user data")
         updateUserDataOnSession()
-        val item = playerController.playableItem
+        val item = playerSession.playableItem
         // Content that needs a user can't start while there is still none
-        if ((item == null || !item.isDownloadedItem) && playerController.user == null) {
+        if ((item == null || !item.isDownloadedItem) && playerSession.user == null) {
             showErrorMessage(descriptionRes = R.string.player_error_generic)
         } else {
             startWithUser()
@@ -2140,7 +2109,7 @@ internal class PlayerViewModel(
     }
 
     fun subscribeToPlayerEvents(): Disposable =
-        uiEvents.observeOn(timeProvider).subscribeBy(onNext = { launch { playerStateHandler(it) } })
+        playerStateSubject.observeOn(rxScheduler).subscribeBy(onNext = { launch { playerStateHandler(it) } })
 
     fun setPlayerFullScreenMode() {
         PayTvLog.log(logTag, "setPlayerFullScreenMode")
@@ -2170,16 +2139,16 @@ internal class PlayerViewModel(
     fun isAutoplayEnabled(): Boolean = isPlayerInitialized
 
     fun setLogTag(tag: String) {
-        playerController.tag = tag
+        playerSession.tag = tag
     }
 
     fun setPlayerSource(value: String) {
-        playerController.breadcrumb.provider = value
+        playerSession.breadcrumb.provider = value
     }
 
-    fun isPlaybackAllowed(): Boolean = playerController.prepared
+    fun isPlaybackAllowed(): Boolean = playerSession.prepared
 
-    fun isLive(): Boolean = playerController.isLive
+    fun isLive(): Boolean = playerSession.isLive
 
     fun cancelCountDownTimer() {
         launch {
@@ -2205,7 +2174,7 @@ internal class PlayerViewModel(
         PayTvLog.log(logTag, "PayerUserInterfaceEvent.CloseButtonClick")
         launch {
             // Stop playback
-            when (playerController.startPlayerScreenMode) {
+            when (playerSession.startPlayerScreenMode) {
                 PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY -> {
                     errorData.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
                     pausePlayerWithSession()
@@ -2242,10 +2211,10 @@ internal class PlayerViewModel(
         launch {
             // The rights event goes out before playback starts, with an empty previous list. If
             // the selected item has no live schedule, the current item's schedule is used.
-            uiEvents.onNext(PlayerEvent.ShowRelatedContent(
+            playerStateSubject.onNext(PlayerEvent.ShowRelatedContent(
                 emptyList(),
-                playerController.userRights ?: emptyList(),
-                event.playableItem.liveSchedule ?: playerController.playableItem?.liveSchedule
+                playerSession.userRights ?: emptyList(),
+                event.playableItem.liveSchedule ?: playerSession.playableItem?.liveSchedule
             ))
             executeAction({ channelSelectedPlayContinuation(event) }, { channelSelectedEventContinuation() })
         }
@@ -2257,18 +2226,18 @@ internal class PlayerViewModel(
      */
     override fun onCleared() {
         PayTvLog.log(logTag, "onCleared")
-        audioController.release()
+        getIsMuteByUserUseCase.release()
         // preferencesJob is lateinit, so it must have been assigned before clearing, or this line
         // throws.
         preferencesJob.cancel()
         autoplayJob?.cancel()
         uiEventsJob?.cancel()
-        playerController.playableItem = null
-        bootstrapper.clear()
-        sessionManager.dismissAll()
-        analytics.clearState()
+        playerSession.playableItem = null
+        playerDisposable.clear()
+        playerDialogs.dismissAll()
+        playerAnalytics.clearState()
 
-        playerController.resetState()
+        playerSession.resetState()
         postNavigationIdle()
         PayTvLog.log(logTag, "stopping playback on onCleared")
         releasePlayback()
@@ -2302,8 +2271,8 @@ internal class PlayerViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onClickInfoButton(event: NextChannelEvent) {
         logTag.info { "onClickInfoButton" }
-        log(playerController.playableItem)
-        log(playerController.previousItem)
+        log(playerSession.playableItem)
+        log(playerSession.previousItem)
         showDialogForCurrentItem(ShareType.INFO_PREVIEW)
     }
 
@@ -2327,7 +2296,7 @@ internal class PlayerViewModel(
         logTag.info { "onClickPauseButtonEvent" }
         // The flag is set before pausing, and cleared in the play handler before resuming or
         // loading.
-        playerController.chromecastActive = true
+        playerSession.chromecastActive = true
         pausePlayer()
     }
 
@@ -2335,11 +2304,11 @@ internal class PlayerViewModel(
     fun onClickPlayButtonEvent(event: FavouriteToggleEvent) {
         if (!active) return
         logTag.info { "onClickPlayButtonEvent" }
-        playerController.chromecastActive = false
+        playerSession.chromecastActive = false
         launch {
             // For VOD, playback is stopped into the background before the content is loaded again.
             executeAction(
-                { if (playerController.isVodOrRecording) stopPlayback(hasToClosePlayerView = false); playButtonPlayContinuation() },
+                { if (playerSession.isVodOrRecording) stopPlayback(hasToClosePlayerView = false); playButtonPlayContinuation() },
                 { playButtonSecondaryContinuation() }
             )
         }
@@ -2353,7 +2322,7 @@ internal class PlayerViewModel(
             return
         }
         launch {
-            val isEpg = playerController.playableItem?.isGuideTVFakeChannel() ?: false
+            val isEpg = playerSession.playableItem?.isGuideTVFakeChannel() ?: false
             logTag.info { "isEpg channel: $isEpg" }
             // A guide channel takes over the tap: it emits the TV guide click and returns before
             // any player-area handling or UI reset.
@@ -2366,12 +2335,12 @@ internal class PlayerViewModel(
             screenEvents.emit(PlayerActionEvent.OnClickPlayerArea)
             // The embeddedScreen flag is what this VolumeControlUpdate carries, unlike the volume
             // handler, which posts the mute state.
-            contentStates.value = PlayerUpdate.UpdateVolumeControlButton(playerController.embeddedScreen)
+            contentStates.value = PlayerUpdate.UpdateVolumeControlButton(playerSession.embeddedScreen)
             // Before Android 10 in playlist mode, the handler continues only when errorState holds
             // a value and the miniplayer is allowed; a null errorState value yields false and ends
             // the handler here. In every other case the check passes.
-            val isCompatible = if (!android10OrLater && playerController.playlistMode) {
-                val tag = updateState.value?.let { isVisible() } ?: false
+            val isCompatible = if (!android10OrLater && playerSession.playlistMode) {
+                val tag = updateState.value?.let { isMiniplayerPIPEnabled() } ?: false
                 tag
             } else {
                 true
@@ -2383,17 +2352,17 @@ internal class PlayerViewModel(
             // start from the same cleared state.
             contentEvents.value = PlayerUiEvent.ResetPlayerUi
             pinEvents.value = ViewAction.Dismiss
-            if (isVisible()) {
+            if (isMiniplayerPIPEnabled()) {
                 logTag.info { "miniplayer allowed" }
                 contentEvents.value = PlayerUiEvent.ShowPlayerControls
                 dialogEvents.value = PlayerCommand.ResetPlayer
                 // isInBackground is cleared first, so a later tap skips this resume or load unless
                 // something sets the flag again.
-                if (playerController.inBackground) {
+                if (playerSession.inBackground) {
                     logTag.info { "in background" }
-                    playerController.inBackground = false
-                    playerController.casting = true
-                    val resumed = playerController.isResumeEligible
+                    playerSession.inBackground = false
+                    playerSession.casting = true
+                    val resumed = playerSession.isResumeEligible
                     logTag.info { "resume playback: $resumed" }
                     // Resume-eligible content resumes only when canResume is also true; otherwise
                     // content is loaded from scratch.
@@ -2401,7 +2370,7 @@ internal class PlayerViewModel(
                         logTag.info { "resuming content" }
                         executeAction(
                             { playerAreaFirstContinuation() },
-                            { if (!playerController.ended) playerAreaPlaybackContinuation() }
+                            { if (!playerSession.ended) playerAreaPlaybackContinuation() }
                         )
                     } else {
                         logTag.info { "loading content" }
@@ -2414,8 +2383,8 @@ internal class PlayerViewModel(
             } else {
                 logTag.info { "miniplayer not allowed" }
                 executeAction(
-                    { if (playerController.isVodOrRecording) onBackPressed(); playerAreaFifthContinuation() },
-                    { if (!playerController.ended) playerAreaSixthContinuation() }
+                    { if (playerSession.isVodOrRecording) onBackPressed(); playerAreaFifthContinuation() },
+                    { if (!playerSession.ended) playerAreaSixthContinuation() }
                 )
             }
         }
@@ -2435,8 +2404,8 @@ internal class PlayerViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onClickShareButtonEvent(event: ShowSettingsEvent) {
         logTag.info { "onClickShareButtonEvent" }
-        log(playerController.playableItem)
-        log(playerController.previousItem)
+        log(playerSession.playableItem)
+        log(playerSession.previousItem)
         showDialogForCurrentItem(ShareType.SOCIAL_SHARING)
     }
 
@@ -2446,7 +2415,7 @@ internal class PlayerViewModel(
         logTag.info { "onClickStopButtonEvent" }
         launch {
             logTag.info { "going to background" }
-            playerController.inBackground = true
+            playerSession.inBackground = true
             stopPlayback(hasToClosePlayerView = false)
         }
     }
@@ -2477,7 +2446,7 @@ internal class PlayerViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoToHomeZoneSettings(event: PlaybackStartedEvent) {
         logTag.info { "onGoToHomeZoneSettings" }
-        analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.HOME_ZONE_PLAYER)
+        playerAnalytics.sendAnalyticsEvent(AnalyticsGlobalEventType.HOME_ZONE_PLAYER)
         Analytics.openHomeZoneSettings()
     }
 
@@ -2503,7 +2472,7 @@ internal class PlayerViewModel(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResumeEvent(event: ClassReference) {
-        with(playerController) {
+        with(playerSession) {
             logTag.info {
                 "onResumeEvent, " +
                     "loadRequestSource: ${breadcrumb.provider}, " +
@@ -2512,7 +2481,7 @@ internal class PlayerViewModel(
                     "start screen mode: $startPlayerScreenMode"
             }
         }
-        with(playerController) {
+        with(playerSession) {
             // Retry is posted only when the resumed class is not PlayerActivity, the player
             // started in full screen, and the launch came from a deep link. A class with a null
             // canonical name counts as a different host.
@@ -2608,14 +2577,14 @@ internal class PlayerViewModel(
     }
     fun onBackPressed() {
         PayTvLog.instance.d(logTag, "onBackPressed")
-        playerController.embeddedScreen
-        when(playerController.embeddedScreen) {
+        playerSession.embeddedScreen
+        when(playerSession.embeddedScreen) {
             true -> unmute(true)
             else -> volume(true)
         }
     }
     fun closePlayer(activityScope: CoroutineScope, homeAutoplay: Boolean) {
-        PayTvLog.instance.d(logTag, "closeHomePlayer(): ${playerController.playbackOrigin}")
+        PayTvLog.instance.d(logTag, "closeHomePlayer(): ${playerSession.playbackOrigin}")
         // Runs in the caller's activity scope, not this view model's, so it lives and dies with
         // that activity.
         activityScope.launch {
@@ -2644,16 +2613,16 @@ internal class PlayerViewModel(
     }
     fun resetOverlays() {
         // Does nothing unless a dialog is showing.
-        when (sessionManager.isShowing()) {
+        when (playerDialogs.isShowing()) {
             true -> {
                 PayTvLog.instance.d(logTag, "dismiss")
-                analytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
+                playerAnalytics.addEvent(PlayerPerformanceEventType.DIALOG_PIN_END)
                 launch {
                     stopPlayback(true)
                 }
                 // Called right away. It does not wait for the launched stopPlayerSession to
                 // finish.
-                sessionManager.showLoading()
+                playerDialogs.showLoading()
             }
             else -> {}
         }
@@ -2672,10 +2641,10 @@ internal class PlayerViewModel(
             }
             else -> {
                 PayTvLog.instance.d(logTag, "onNewContent: playableItem : ${log(playableItem)}")
-                playerController.disableLaunchToRemote = true
-                playerController.previousItem = playableItem
-                playerController.adsPending = true
-                analytics.resetStarted()
+                playerSession.disableLaunchToRemote = true
+                playerSession.previousItem = playableItem
+                playerSession.adsPending = true
+                playerAnalytics.resetStarted()
                 resetUserData()
                 val loadEvent = OnNewContentLoad(this)
                 // The session's user data is updated first, and OnNewContentLoad runs as the next
@@ -2708,7 +2677,7 @@ internal class PlayerViewModel(
             // The playable item is cleared only after stopPlayerSession returns within this
             // coroutine.
             stopPlayback(false, false, false)
-            playerController.playableItem = null
+            playerSession.playableItem = null
         }
     }
     fun onResumed(isInPictureInPictureMode: Boolean) {
