@@ -8,5 +8,5 @@ import app.player.events.PlayableItemSelectedEvent
 internal suspend fun PlayerViewModel.channelSelectedPlayContinuation(
     event: PlayableItemSelectedEvent,
 ) {
-    contentProvider.onPlayableNavigate(event.playableItem)
+    channelGuide.onPlayableNavigate(event.playableItem)
 }

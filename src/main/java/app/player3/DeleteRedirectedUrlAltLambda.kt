@@ -1,10 +1,10 @@
 package app.player3
 
 /**
- * Same setSpeed call, routed through the content repository instead of the provider.
+ * Same setSpeed call, routed through the VOD controller instead of the channel guide.
  */
 internal class DeleteRedirectedUrlAltLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.contentRepository.setSpeed()
+        this.viewModel.vodController.setSpeed()
     }
 }

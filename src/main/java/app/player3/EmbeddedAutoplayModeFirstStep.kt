@@ -1,14 +1,14 @@
 package app.player3
 
 /**
- * Sets muted state via contentProvider.
+ * Sets muted state via channelGuide.
  */
 internal class EmbeddedAutoplayModeFirstStep(private val playerViewModel:PlayerViewModel) {
     /**
      * Sets mute state
      */
     suspend operator fun invoke() {
-        // Mutes through the content provider, not the content repository.
-        playerViewModel.contentProvider.setMuted()
+        // Mutes through the channel guide, not the VOD controller.
+        playerViewModel.channelGuide.setMuted()
     }
 }

@@ -1,12 +1,12 @@
 package app.player3
 
 /**
- * Sets muted state via contentRepository.
+ * Sets muted state via vodController.
  */
 internal class EmbeddedAutoplayModeSecondStep(private val playerViewModel: PlayerViewModel) {
     /** Sets mute state */
     suspend operator fun invoke() {
-        // Mutes through the content repository, not the content provider.
-        playerViewModel.contentRepository.setMuted()
+        // Mutes through the VOD controller, not the channel guide.
+        playerViewModel.vodController.setMuted()
     }
 }

@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Stops only contentProvider; contentRepository is stopped by fireOnStopPlayerSecondStep.
+ * Stops only channelGuide; vodController is stopped by fireOnStopPlayerSecondStep.
  */
 internal suspend fun PlayerViewModel.fireOnStopPlayerFirstStep() {
-    contentProvider.onStop()
+    channelGuide.onStop()
 }

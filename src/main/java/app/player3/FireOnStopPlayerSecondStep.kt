@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Stops only contentRepository; contentProvider is stopped by fireOnStopPlayerFirstStep.
+ * Stops only vodController; channelGuide is stopped by fireOnStopPlayerFirstStep.
  */
 internal suspend fun PlayerViewModel.fireOnStopPlayerSecondStep() {
-    contentRepository.onStop()
+    vodController.onStop()
 }

@@ -1,7 +1,7 @@
 package app.player3
 
 /**
- * Seeks forward by the requested value on the content repository.
+ * Seeks forward by the requested value on the VOD controller.
  * Used by onForward.
  */
 internal class ForwardSeekDelayed(
@@ -9,9 +9,9 @@ internal class ForwardSeekDelayed(
     private val value: Long
 ) : suspend () -> Unit {
     /**
-     * Same relative seek as ForwardSeekImmediate, but routed through contentRepository instead.
+     * Same relative seek as ForwardSeekImmediate, but routed through vodController instead.
      */
     override suspend fun invoke() {
-        viewModel.contentRepository.seekRelative(value)
+        viewModel.vodController.seekRelative(value)
     }
 }

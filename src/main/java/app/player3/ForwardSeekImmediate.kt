@@ -1,7 +1,7 @@
 package app.player3
 
 /**
- * Seeks forward by the requested value on the content provider.
+ * Seeks forward by the requested value on the channel guide.
  * Used by onForward.
  */
 internal class ForwardSeekImmediate(
@@ -12,6 +12,6 @@ internal class ForwardSeekImmediate(
      * Relative seek: value is passed to seekRelative, not used as a target position.
      */
     override suspend fun invoke() {
-        viewModel.contentProvider.seekRelative(value)
+        viewModel.channelGuide.seekRelative(value)
     }
 }

@@ -1,12 +1,12 @@
 package app.player3
 
 /**
- * Stops the content repository when going to the next episode.
+ * Stops the VOD controller when going to the next episode.
  */
 internal class GoToNextEpisodeStopAction(private val playerViewModel: PlayerViewModel) {
-    /** Stops the content repository. */
+    /** Stops the VOD controller. */
     suspend operator fun invoke() {
-        // Reads the repository from the view model at call time, so the current one is stopped.
-        playerViewModel.contentRepository.onStop()
+        // Reads the VOD controller from the view model at call time, so the current one is stopped.
+        playerViewModel.vodController.onStop()
     }
 }

@@ -32,9 +32,9 @@ internal class ParentalPinErrorLambda(
                     PlayerPerformanceEventType.DIALOG_PIN_END
                 )
             }
-            // No analytics event here; the repository's onError handles the missing user.
+            // No analytics event here; the VOD controller's onError handles the missing user.
             CurrentUserError -> {
-                this.viewModel.contentRepository.onError()
+                this.viewModel.vodController.onError()
             }
             is GVPClientError -> {
                 val exception = this.error.exception

@@ -5,6 +5,6 @@ package app.player3
  */
 internal class PausePlayerAltLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.contentRepository.pause()
+        this.viewModel.vodController.pause()
     }
 }

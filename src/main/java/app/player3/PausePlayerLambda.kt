@@ -1,10 +1,10 @@
 package app.player3
 
 /**
- * Pauses through the content provider, while PausePlayerAltLambda pauses through the repository.
+ * Pauses through the channel guide, while PausePlayerAltLambda pauses through the VOD controller.
  */
 internal class PausePlayerLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.contentProvider.pause()
+        this.viewModel.channelGuide.pause()
     }
 }

@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Starts playback through the content provider, not the repository.
+ * Starts playback through the channel guide, not the VOD controller.
  */
 internal suspend fun PlayerViewModel.playButtonPlayContinuation() {
-    contentProvider.play()
+    channelGuide.play()
 }

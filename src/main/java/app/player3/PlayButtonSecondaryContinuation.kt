@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * The same play request, sent to the content repository instead of the provider.
+ * The same play request, sent to the VOD controller instead of the channel guide.
  */
 internal suspend fun PlayerViewModel.playButtonSecondaryContinuation() {
-    contentRepository.play()
+    vodController.play()
 }

@@ -1,10 +1,10 @@
 package app.player3
 
 /**
- * Resumes through the content provider's onResume3, the only call it makes.
+ * Resumes through the channel guide's onResume3, the only call it makes.
  */
 internal class PlayCurrentChannelLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.contentProvider.onResume3()
+        this.viewModel.channelGuide.onResume3()
     }
 }

@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Sets looping on the provider, while the sixth step sets it on the repository.
+ * Sets looping on the channel guide, while the sixth step sets it on the VOD controller.
  */
 internal suspend fun PlayerViewModel.playerAreaFifthContinuation() {
-    contentProvider.setLooping()
+    channelGuide.setLooping()
 }

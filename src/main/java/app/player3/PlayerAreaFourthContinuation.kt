@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Turns on autoplay in the repository, and no value is passed in.
+ * Turns on autoplay in the VOD controller, and no value is passed in.
  */
 internal suspend fun PlayerViewModel.playerAreaFourthContinuation() {
-    contentRepository.setAutoplay()
+    vodController.setAutoplay()
 }

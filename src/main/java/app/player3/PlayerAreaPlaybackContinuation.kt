@@ -1,9 +1,9 @@
 package app.player3
 
 /**
- * Stops playback through the content repository rather than the provider.
+ * Stops playback through the VOD controller rather than the channel guide.
  */
 internal suspend fun PlayerViewModel.playerAreaPlaybackContinuation() {
     // Only the second flag is given; the others keep their defaults
-    contentRepository.stopPlayback(destroyLocalPlayer = true)
+    vodController.stopPlayback(destroyLocalPlayer = true)
 }

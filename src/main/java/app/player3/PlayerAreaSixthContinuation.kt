@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Sets looping on the repository, while the fifth step sets it on the provider.
+ * Sets looping on the VOD controller, while the fifth step sets it on the channel guide.
  */
 internal suspend fun PlayerViewModel.playerAreaSixthContinuation() {
-    contentRepository.setLooping()
+    vodController.setLooping()
 }

@@ -21,7 +21,7 @@ internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: 
                 // In embedded mode, session expiry is checked on every progress tick, but only
                 // while content plays. It runs before the seek bar update, which is posted in both
                 // modes.
-                if (contentProvider.isPlaying()) {
+                if (channelGuide.isPlaying()) {
                     emitEmbeddedLiveTextVisibilityUpdate()
                 }
                 seekBarEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))

@@ -179,7 +179,7 @@ import app.player.events.ReloadEvent
 import app.player.events.ShowLineupEvent
 
 /**
- * Coordinates a live control (contentProvider) and a VOD control (vodPlayerDelegate). In each
+ * Coordinates a live control (channelGuide) and a VOD control (vodController). In each
  * executeAction call the first lambda targets the live control and the second the VOD control.
  */
 /**
@@ -377,8 +377,6 @@ internal class PlayerViewModel(
     }
 
     // The parts of this class read the constructor values under other names as well.
-    internal val contentProvider: ChannelGuideContract get() = livePlayerDelegate
-    internal val contentRepository: VodPlayerControllerContract get() = vodPlayerDelegate
     internal val channelGuide: ChannelGuideContract get() = livePlayerDelegate
     internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
     internal val locationAccessSource: HomeZoneAndLocationAccessUseCase get() = getHomeZoneAndLocationAccessStateUseCase
@@ -391,11 +389,11 @@ internal class PlayerViewModel(
     private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
 
     private suspend fun setFullScreenModeFirstStep() {
-        contentProvider.enterFullscreenMode()
+        channelGuide.enterFullscreenMode()
     }
 
     private suspend fun setFullScreenModeSecondStep() {
-        contentRepository.enterFullscreenMode()
+        vodController.enterFullscreenMode()
     }
 
     private suspend fun pictureInPictureModeChangeJob(
@@ -414,8 +412,8 @@ internal class PlayerViewModel(
         }
         // This runs on both paths, whether restoring or not.
         executeAction(
-            onLive = { contentProvider.exitFullscreenMode() },
-            onVoD = { contentRepository.exitFullscreenMode() }
+            onLive = { channelGuide.exitFullscreenMode() },
+            onVoD = { vodController.exitFullscreenMode() }
         )
     }
 
@@ -424,11 +422,11 @@ internal class PlayerViewModel(
      * holder.element.
      */
     private suspend fun isPlayingQuery(holder: Ref.ObjectRef<Boolean>) {
-        holder.element = contentProvider.isPlaying()
+        holder.element = channelGuide.isPlaying()
     }
 
     private suspend fun isPlayingQueryRetry(holder: Ref.ObjectRef<Boolean>) {
-        holder.element = contentRepository.isPlaying()
+        holder.element = vodController.isPlaying()
     }
 
     // A live item whose player plays: a film is never on the live path, though the box it is sent to plays a channel.
@@ -456,15 +454,15 @@ internal class PlayerViewModel(
     }
 
     private suspend fun muteFirstStep() {
-        contentProvider.onStart()
+        channelGuide.onStart()
     }
 
     private suspend fun muteSecondStep() {
-        contentRepository.onStart()
+        vodController.onStart()
     }
 
     private suspend fun cancelPreviousContentLaunchStep(e: CancellationException) {
-        contentProvider.onCancelled(e)
+        channelGuide.onCancelled(e)
     }
 
     private suspend fun cancelPreviousContentLaunchNoop() {
@@ -472,7 +470,7 @@ internal class PlayerViewModel(
     }
 
     private suspend fun channelSelectedEmbeddedStep(event: ChannelSelectedEvent) {
-        contentProvider.onNavigate(event.playableItem, event.direction)
+        channelGuide.onNavigate(event.playableItem, event.direction)
     }
 
     internal fun stopAndShowLoadingCover(keepCurrentState: Boolean = false) {
@@ -509,8 +507,8 @@ internal class PlayerViewModel(
 
     internal suspend fun onSubtitleChanged(profile: String) {
         executeAction(
-            { contentProvider.setPinCode(profile) },
-            { contentRepository.setPinCode(profile) }
+            { channelGuide.setPinCode(profile) },
+            { vodController.setPinCode(profile) }
         )
     }
 
@@ -575,14 +573,14 @@ internal class PlayerViewModel(
     private suspend fun stopPlayerDelegate(tryPredict: Boolean = false, uiOnly: Boolean = false, stopStreaming: Boolean = false) {
         PayTvLog.instance.d(logTag)
         val deferred = executeAction(
-            { contentProvider.stopPlayback(tryPredict, uiOnly, stopStreaming) },
-            { contentRepository.stopPlayback(tryPredict, uiOnly, stopStreaming) }
+            { channelGuide.stopPlayback(tryPredict, uiOnly, stopStreaming) },
+            { vodController.stopPlayback(tryPredict, uiOnly, stopStreaming) }
         )
         return deferred
     }
 
     private suspend fun pause() {
-        executeAction({ contentProvider.pause() }, { contentRepository.pause() })
+        executeAction({ channelGuide.pause() }, { vodController.pause() })
     }
 
     internal fun updatePlaybackState(isPlaying: Boolean, isRemote: Boolean) {
@@ -628,7 +626,7 @@ internal class PlayerViewModel(
     // Live content and VOD content are provided by different sources
     private suspend fun getPlaybackSource(): PlaybackSource<PlaybackUpdate> =
         if (playerSession.isLive) {
-            contentProvider.getPlayerStateFlow()
+            channelGuide.getPlayerStateFlow()
         } else {
             vodPlayerDelegate.getPlayerStateFlow()
         }
@@ -1137,7 +1135,7 @@ internal class PlayerViewModel(
         var isPlaying = false
         executeAction(
             onLive = {
-                isPlaying = contentProvider.isPlaying()
+                isPlaying = channelGuide.isPlaying()
             },
             onVoD = {
                 isPlaying = vodPlayerDelegate.isPlaying()
@@ -1187,7 +1185,7 @@ internal class PlayerViewModel(
         currentItem?.let {
 
             if (currentItem.isLive) {
-                isRunningOnRemote = contentProvider.isMutedState()
+                isRunningOnRemote = channelGuide.isMutedState()
 
             } else if (currentItem.isVodOrRecording) {
 
@@ -1202,7 +1200,7 @@ internal class PlayerViewModel(
      * Chooses the controller from the session's live flag, not from the playable item's type.
      */
     private suspend fun isCastAvailable(): Boolean = if (playerSession.isLive) {
-        contentProvider.isCasting()
+        channelGuide.isCasting()
     } else {
         vodPlayerDelegate.isCasting()
     }
@@ -1266,7 +1264,7 @@ internal class PlayerViewModel(
 
         executeAction(
             onLive = {
-                contentProvider.onError()
+                channelGuide.onError()
             },
             onVoD = {
                 vodPlayerDelegate.checkPermissions()
@@ -1347,7 +1345,7 @@ internal class PlayerViewModel(
 
     internal suspend fun codec(auto: String, audioAutoModeType: CodecType) {
         executeAction(({
-            contentProvider.setCodec(auto, audioAutoModeType) }),
+            channelGuide.setCodec(auto, audioAutoModeType) }),
 
             ({
                 vodPlayerDelegate.setCodec(auto, audioAutoModeType) })
@@ -1361,17 +1359,17 @@ internal class PlayerViewModel(
     private suspend fun live() {
         val playableItem = playerSession.playableItem ?: return
         // Switches to the player that matches the current item when that one is not loaded yet
-        if (!playableItem.isLive || contentProvider.isLoaded()) {
+        if (!playableItem.isLive || channelGuide.isLoaded()) {
             if (!playableItem.isVodOrRecording) return
             if (!vodPlayerDelegate.isLoaded()) {
                 // The live control gets setVolume before the VOD control goes live, mirroring the
                 // live branch below.
-                contentProvider.setVolume()
+                channelGuide.setVolume()
                 vodPlayerDelegate.goLive()
             }
         } else {
             vodPlayerDelegate.setVolume()
-            contentProvider.goLive()
+            channelGuide.goLive()
         }
     }
 
@@ -1469,7 +1467,7 @@ internal class PlayerViewModel(
     }
 
     internal suspend fun closePlayer() {
-        executeAction({ contentProvider.setVolume() }, { vodPlayerDelegate.setVolume() })
+        executeAction({ channelGuide.setVolume() }, { vodPlayerDelegate.setVolume() })
     }
 
     /**
@@ -1599,7 +1597,7 @@ internal class PlayerViewModel(
                 emitHideEmbeddedLiveTextAndVolumeSuspended()
             } else {
                 navigationEvents.value = NavigationEvent.Back
-                if (playerSession.isEmbeddedMode && contentProvider.isPlaying()) {
+                if (playerSession.isEmbeddedMode && channelGuide.isPlaying()) {
                     emitShowEmbeddedLiveTextAndVolumeSuspended()
                 }
             }
@@ -1611,7 +1609,7 @@ internal class PlayerViewModel(
                 if (isRunningOnRemote()) {
                     emitHideEmbeddedLiveTextAndVolumeSuspended()
                 }
-                else if (!contentProvider.isPlaying()) {
+                else if (!channelGuide.isPlaying()) {
                     emitHideEmbeddedLiveTextAndVolumeSuspended()
                 }
             }
@@ -1624,8 +1622,8 @@ internal class PlayerViewModel(
 
     private suspend fun startPlayer() {
         executeAction(
-            onLive = contentProvider::goLive,
-            onVoD = contentRepository::goLive)
+            onLive = channelGuide::goLive,
+            onVoD = vodController::goLive)
     }
 
     internal suspend fun emitEmbeddedLiveTextVisibilityUpdate() {
@@ -1716,7 +1714,7 @@ internal class PlayerViewModel(
 
     // Events of both sources merged into one stream, built anew on every access.
     internal fun getMergedEvents(): Observable<PlaybackUpdate> =
-        contentProvider.getPlayerStateFlow().mergeWith(vodPlayerDelegate.getPlayerStateFlow())
+        channelGuide.getPlayerStateFlow().mergeWith(vodPlayerDelegate.getPlayerStateFlow())
 
     /**
      * Retries loading the current content.
@@ -1917,14 +1915,14 @@ internal class PlayerViewModel(
         get() = this@PlayerViewModel.playerSession.autoPlayEnabled
 
     /**
-     * Delegates the recording action to the [contentProvider].
+     * Delegates the recording action to the [channelGuide].
      */
     internal fun performRecordingAction(
         record: Boolean,
         confirmed: Boolean
     ) {
         launch {
-            contentProvider.onRecordingStateChanged(record, confirmed)
+            channelGuide.onRecordingStateChanged(record, confirmed)
         }
     }
 
@@ -2397,7 +2395,7 @@ internal class PlayerViewModel(
         logTag.info { "onClickRecordingButton" }
         if (!active) return
         launch {
-            contentProvider.loadSchedule()
+            channelGuide.loadSchedule()
         }
     }
 

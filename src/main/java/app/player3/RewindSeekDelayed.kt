@@ -1,7 +1,7 @@
 package app.player3
 
 /**
- * Seeks backwards to the requested position on the content repository.
+ * Seeks backwards to the requested position on the VOD controller.
  * Used by onRewind.
  */
 internal class RewindSeekDelayed(
@@ -9,9 +9,9 @@ internal class RewindSeekDelayed(
     private val value: Long
 ) : suspend () -> Unit {
     /**
-     * Same setPosition call as RewindSeekImmediate, but on contentRepository instead.
+     * Same setPosition call as RewindSeekImmediate, but on vodController instead.
      */
     override suspend fun invoke() {
-        viewModel.contentRepository.setPosition(value)
+        viewModel.vodController.setPosition(value)
     }
 }

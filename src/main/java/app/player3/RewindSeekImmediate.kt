@@ -1,7 +1,7 @@
 package app.player3
 
 /**
- * Seeks backwards to the requested position on the content provider.
+ * Seeks backwards to the requested position on the channel guide.
  * Used by onRewind.
  */
 internal class RewindSeekImmediate(
@@ -12,6 +12,6 @@ internal class RewindSeekImmediate(
      * Unlike the forward actions, value goes to setPosition rather than seekRelative.
      */
     override suspend fun invoke() {
-        viewModel.contentProvider.setPosition(value)
+        viewModel.channelGuide.setPosition(value)
     }
 }

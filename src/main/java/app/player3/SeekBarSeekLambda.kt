@@ -1,10 +1,10 @@
 package app.player3
 
 /**
- * Seeks through the content provider; position is passed unchanged to seekTo.
+ * Seeks through the channel guide; position is passed unchanged to seekTo.
  */
 internal class SeekBarSeekLambda(private val viewModel: PlayerViewModel, private val position: Long) {
     suspend operator fun invoke() {
-        this.viewModel.contentProvider.seekTo(position)
+        this.viewModel.channelGuide.seekTo(position)
     }
 }

@@ -1,10 +1,10 @@
 package app.player3
 
 /**
- * Stops through the content repository rather than the provider used by StartPlayerPrepareLambda.
+ * Stops through the VOD controller rather than the channel guide used by StartPlayerPrepareLambda.
  */
 internal class StartPlayerSecondLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.contentRepository.onStop()
+        this.viewModel.vodController.onStop()
     }
 }

@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * Calls onResume on the content provider and does nothing else.
+ * Calls onResume on the channel guide and does nothing else.
  */
 internal suspend fun PlayerViewModel.unmuteContinuation() {
-    contentProvider.onResume()
+    channelGuide.onResume()
 }

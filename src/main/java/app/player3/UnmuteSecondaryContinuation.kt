@@ -1,8 +1,8 @@
 package app.player3
 
 /**
- * The same resume call, made on the content repository.
+ * The same resume call, made on the VOD controller.
  */
 internal suspend fun PlayerViewModel.unmuteSecondaryContinuation() {
-    contentRepository.onResume()
+    vodController.onResume()
 }

@@ -12,7 +12,7 @@ internal class ZappingChannelLambda(
     private val sourceName: String
 ) {
     suspend operator fun invoke() {
-        val provider = this.viewModel.contentProvider
+        val provider = this.viewModel.channelGuide
         val playable = this.item.toPlayableItem()
         provider.onPlayableNavigate(playable, this.sourceName)
     }
