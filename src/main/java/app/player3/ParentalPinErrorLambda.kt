@@ -22,13 +22,13 @@ internal class ParentalPinErrorLambda(
                 val requestName = this.error.requestName
                 // A null exception is reported as the text "null" in both the code and the
                 // message.
-                this.viewModel.screenModeManager.addEvent(
+                this.viewModel.analytics.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
                     exception?.throwableCode.toString(),
                     "$requestName : ${exception?.message}"
                 )
                 // Only the PIN check path records the end of the PIN dialog.
-                this.viewModel.screenModeManager.addEvent(
+                this.viewModel.analytics.addEvent(
                     PlayerPerformanceEventType.DIALOG_PIN_END
                 )
             }
@@ -39,7 +39,7 @@ internal class ParentalPinErrorLambda(
             is GVPClientError -> {
                 val exception = this.error.exception
                 // Same GVP error event as above, tagged PlayOnPin instead of the request name.
-                this.viewModel.screenModeManager.addEvent(
+                this.viewModel.analytics.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
                     exception?.throwableCode.toString(),
                     "PlayOnPin: ${exception?.message}"

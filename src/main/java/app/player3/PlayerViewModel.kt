@@ -383,7 +383,7 @@ internal class PlayerViewModel(
     internal val playerManager: PlayerSession get() = playerSession
     internal val toastEvents: MutableLiveData<UIZappingState> get() = errorData
     internal val playerStateEvents: MutableLiveData<VolumeAction> get() = channelEvents
-    internal val screenModeManager: PlayerAnalytics get() = playerAnalytics
+    internal val analytics: PlayerAnalytics get() = playerAnalytics
     internal val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
     internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
     private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
@@ -408,7 +408,7 @@ internal class PlayerViewModel(
                 resumePlayback()
             }
             updateViewForScreenMode(PlayerScreenMode.FULL_SCREEN)
-            screenModeManager.sendAnalyticsEvent(AnalyticsGlobalEventType.MINI_PLAYER_TO_FULLSCREEN)
+            analytics.sendAnalyticsEvent(AnalyticsGlobalEventType.MINI_PLAYER_TO_FULLSCREEN)
         }
         // This runs on both paths, whether restoring or not.
         executeAction(
