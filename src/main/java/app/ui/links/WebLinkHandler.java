@@ -51,7 +51,7 @@ public class WebLinkHandler {
                     R.string.alert_default,
                     StringResourcesKt.getString(R.string.msg_error_web_navigation),
                     R.string.web_link_open,
-                    (d, w) -> ExternalBrowser.openUrl(url),
+                    (dialog, which) -> ExternalBrowser.openUrl(url),
                     true
             );
         }
