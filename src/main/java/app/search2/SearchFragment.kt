@@ -57,13 +57,13 @@ import io.reactivex.disposables.Disposable
 open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsListener, SingleCallback<List<UserRight>?> {
 
     // region KoinComponent
-    private val playbackService: PlayLiveUseCase by inject()
-    private val eventBus: UserManager by inject()
-    private val recordingsService: PvrRecordingRepository by inject()
-    private val coverPresenter: TimeTicker by inject()
-    private val searchTracker: HomeZoneFlowUseCase by inject()
-    private val searchUseCase: FilterLiveSchedulesUseCase by inject()
-    private val searchPresenter: CoverItemsUseCase by inject()
+    private val playLiveUseCase: PlayLiveUseCase by inject()
+    private val userManager: UserManager by inject()
+    private val pvrRecordingRepository: PvrRecordingRepository by inject()
+    private val timeTicker: TimeTicker by inject()
+    private val homeZoneFlowUseCase: HomeZoneFlowUseCase by inject()
+    private val filterLiveSchedulesUseCase: FilterLiveSchedulesUseCase by inject()
+    private val coverItemsUseCase: CoverItemsUseCase by inject()
     private val analytics: AnalyticsGlobal by inject()
     private val quadezoSearch: SearchItemsPaginatedUseCase by inject()
     private val vodSearch: SearchRecomItemsPaginatedUseCase by inject()
@@ -165,7 +165,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
      */
     fun startSearch() {
         restartSearch()
-        eventBus.addUserRightsListener(this)
+        userManager.addUserRightsListener(this)
     }
 
     /**
@@ -200,7 +200,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         when (liveChannel.mode) {
             LiveChannelMode.SUBSCRIBED_PLAYABLE -> {
                 breadcrumb.playbackOrigin = PlaybackOrigin.DIRECT_PLAY
-                playbackService.playLive(LivePlayableItemBuilder()
+                playLiveUseCase.playLive(LivePlayableItemBuilder()
                         .setChannel(liveChannel.id, liveChannel)
                         .setBreadcrumb(breadcrumb)
                         .build(), lifecycleScope)
@@ -236,7 +236,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
                 return
             }
             lifecycleScope.launch {
-                val itemsResponse = searchUseCase.filter(itemsList, -1)
+                val itemsResponse = filterLiveSchedulesUseCase.filter(itemsList, -1)
 
                 // If the view is no longer active, do not continue.
                 if (!isViewAttached()) {
@@ -263,7 +263,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
                     return@launch
                 }
 
-                val result = searchPresenter.getGenericCoverItems(itemsResponse)
+                val result = coverItemsUseCase.getGenericCoverItems(itemsResponse)
                 // Checked again before updating the adapter, in the same way as the check above.
                 if (isViewAttached()) {
                     showContentsWithHeader(result, getFuzzyHint(), hasBeenReset, receivedAllContent)
@@ -281,7 +281,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         val catalogAdapter = getAdapter() as CatalogAdapter
         // The subscription is stored so that onPause can unsubscribe it; every onResume creates a
         // new one.
-        coverDisposable = coverPresenter.ticks().subscribe {
+        coverDisposable = timeTicker.ticks().subscribe {
             catalogAdapter.notifyVisibleLiveItems(getFirstVisiblePosition(), getLastVisiblePosition())
         }
         // Early load the covers.
@@ -303,7 +303,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     }
 
     private fun disposeCovers() {
-        coverPresenter.dispose(coverDisposable)
+        timeTicker.dispose(coverDisposable)
     }
 
     override fun onRecordingsChanged(recordings: List<PVRRecordingSchedule>) {
@@ -396,9 +396,9 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        eventBus.addUserRightsListener(this)
+        userManager.addUserRightsListener(this)
         // Collected from each resume to the next pause.
-        launchAndCollect(searchTracker.observeHomeZone(), Lifecycle.State.RESUMED) {
+        launchAndCollect(homeZoneFlowUseCase.observeHomeZone(), Lifecycle.State.RESUMED) {
             it?.let { zone -> getAdapter()?.setZoneStatus(zone.getHomeZoneStatus()) }
         }
 
@@ -419,7 +419,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
     override fun onPause() {
         super.onPause()
-        recordingsService.observeRecordings(this, lifecycleScope)
+        pvrRecordingRepository.observeRecordings(this, lifecycleScope)
         disposeCovers()
     }
 

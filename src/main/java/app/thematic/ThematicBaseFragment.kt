@@ -50,9 +50,9 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
      */
     private var fromFilter = false
 
-    private val userService: GetLocalUserUseCase by inject()
-    private val catalogRepository: CoverItemsUseCase by inject()
-    private val listRepository: GetUserRightsUseCase by inject()
+    private val getLocalUserUseCase: GetLocalUserUseCase by inject()
+    private val coverItemsUseCase: CoverItemsUseCase by inject()
+    private val getUserRightsUseCase: GetUserRightsUseCase by inject()
     private val channelRepository: ChannelCatalogManager by inject()
 
     /**
@@ -145,7 +145,7 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
             // With no local user, no request is sent and no error callback runs, so the list keeps
             // whatever state it had. The coroutine is tied to the fragment lifecycle and is
             // cancelled with it.
-            val user = userService.fetchUser() ?: return@launch
+            val user = getLocalUserUseCase.fetchUser() ?: return@launch
             loadCatalog(id, orderBy, user, requestAll)
         }
     }
@@ -275,8 +275,8 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
                     // User rights and cover items are both needed to build the adapter, so they
                     // are fetched before the related list is attached.
                     lifecycleScope.launch {
-                        val user = listRepository.getUserRights()
-                        val genericItems = catalogRepository.getGenericCoverItems(items)
+                        val user = getUserRightsUseCase.getUserRights()
+                        val genericItems = coverItemsUseCase.getGenericCoverItems(items)
                         val list = CatalogAdapter(activity, user, buildRequest(), actionHandler)
                         list.appendItems(genericItems, false)
                         setupRelatedRecycler(list)

@@ -56,17 +56,17 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
      * Dependency injection.
      */
 
-    private val contentLoader: FilterLiveSchedulesUseCase by inject()
+    private val filterLiveSchedulesUseCase: FilterLiveSchedulesUseCase by inject()
 
-    private val catalogRepository: CoverItemsUseCase by inject()
+    private val coverItemsUseCase: CoverItemsUseCase by inject()
 
     private val timeTicker: TimeTicker by inject()
 
-    private val recommendationLoader: ThematicItemsPaginatedUseCase by inject()
+    private val thematicItemsPaginatedUseCase: ThematicItemsPaginatedUseCase by inject()
 
     private val homeZoneSource: HomeZoneFlowUseCase by inject()
 
-    private val subscriptionManager: PvrRecordingRepository by inject()
+    private val pvrRecordingRepository: PvrRecordingRepository by inject()
 
     private val channelRepository: ChannelCatalogManager by inject()
 
@@ -113,14 +113,14 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         if (isViewAttached()) {
             // Requests the next page from offset loadedCount, 100 items at a time, and only while
             // the view is attached.
-            recommendationLoader.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, getSubscriptionsFilter(user, userOfferSelected), orderBy, getLoadedCount(), 100, uxReferenceLayout, thematicType.toFilterType(), getLifecycleScope(), listener)
+            thematicItemsPaginatedUseCase.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, getSubscriptionsFilter(user, userOfferSelected), orderBy, getLoadedCount(), 100, uxReferenceLayout, thematicType.toFilterType(), getLifecycleScope(), listener)
         }
     }
 
     override fun fetchGenericCatalog(channelId: Long, orderBy: String?, user: User?, listener: ListCallback<QuadezoGenericCatalogItem>) {
         // Unlike fetchChannel, this sends no subscriptions filter, offset 0 and count 0, and does
         // not check that the view is attached.
-        recommendationLoader.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, null, orderBy, 0, 0, getPageReference(channelId), thematicType.toFilterType(), getLifecycleScope(), listener)
+        thematicItemsPaginatedUseCase.loadThematicItems(thematicType, RecommType.REC_SEARCH, channelId, null, orderBy, 0, 0, getPageReference(channelId), thematicType.toFilterType(), getLifecycleScope(), listener)
     }
 
     override fun loadItems(channelId: Long, userOfferSelected: Boolean) {
@@ -147,7 +147,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
             showNoResults()
         } else {
             lifecycleScope.launch {
-                val filter = contentLoader.filter(evaluating, GvpConfigFacade.currentTime())
+                val filter = filterLiveSchedulesUseCase.filter(evaluating, GvpConfigFacade.currentTime())
                 // A null filter result drops this page with no change to the screen; no-results is
                 // not shown.
                 if (filter == null) {
@@ -177,7 +177,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
 
                     PayTvLog.i { "<contents>: $logTag $thematicType" }
 
-                    val coverItems = catalogRepository.getGenericCoverItems(filter)
+                    val coverItems = coverItemsUseCase.getGenericCoverItems(filter)
                     showContents(coverItems, clean, hasMore)
                 }
             }
@@ -203,7 +203,7 @@ class ThematicFragment : ThematicBaseFragment<GenericCoverItem>(), RecordingsLis
         // The recordings and home-zone collectors run from each resume to the next pause.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                subscriptionManager.observeRecordings(this@ThematicFragment, this)
+                pvrRecordingRepository.observeRecordings(this@ThematicFragment, this)
                 homeZoneSource.observeHomeZone().collect { homezone ->
                     homezone?.let { getAdapter()?.setZoneStatus(it.getHomeZoneStatus()) }
                 }
