@@ -16,7 +16,7 @@ import org.koin.core.component.inject
  * inject()` loader is resolved lazily on first use.
  */
 class PinScreenViewModel(private val user: User?, private val pinType: PinType) : KoinComponent {
-    private val string: AccountValidator by inject()
+    private val accountValidator: AccountValidator by inject()
     private val pin = MutableLiveData("")
     private val pinHint = MutableLiveData("")
     /**
@@ -40,8 +40,8 @@ class PinScreenViewModel(private val user: User?, private val pinType: PinType) 
         pinHelper.value = ""
     }
 
-    private fun buildSubtitle(): String = string.formatPinMessage(R.string.pin_enter_subtitle, pinType)
-    private fun buildTitle(): String = string.formatPinMessage(R.string.pin_set_title, pinType)
+    private fun buildSubtitle(): String = accountValidator.formatPinMessage(R.string.pin_enter_subtitle, pinType)
+    private fun buildTitle(): String = accountValidator.formatPinMessage(R.string.pin_set_title, pinType)
 
     fun getSubtitle(): MutableLiveData<String> = subtitle
     fun getTitle(): MutableLiveData<String> = title

@@ -42,7 +42,7 @@ open class BasePreferenceFragment :
     private var miniPlayer: Send2TVMiniPlayerView? = null
     private var visibilityObserver: androidx.lifecycle.Observer<Boolean>? = null
 
-    private val viewModel: AnalyticsGlobal by inject()
+    private val analytics: AnalyticsGlobal by inject()
 
     override val scope: Scope by lazy {
         createScope(this)
@@ -105,7 +105,7 @@ open class BasePreferenceFragment :
     }
 
     protected fun trackConfigurationOption(option: ConfigurationOption) {
-        viewModel.track(
+        analytics.track(
             AnalyticsEventBuilder()
                 .setEventType(AnalyticsGlobalEventType.CONFIGURATION)
                 .setConfiguration(option)

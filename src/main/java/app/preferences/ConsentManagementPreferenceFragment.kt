@@ -26,7 +26,7 @@ import com.melvero.mca.go.R
 class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
 
     private val viewModel by viewModel<ConsentViewModel>()
-    private val navigator: SwrveManager by inject()
+    private val swrveManager: SwrveManager by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +131,7 @@ class ConsentManagementPreferenceFragment : BasePreferenceFragment() {
 
             // Matched by equality rather than `is`, so this state has a single instance.
             UiState.SwrveConsents -> {
-                activity?.let { activity -> navigator.attachActivity(activity) }
+                activity?.let { activity -> swrveManager.attachActivity(activity) }
             }
 
             else -> {

@@ -35,7 +35,7 @@ abstract class SearchBaseFragment<T : Item> :
     // region Fields
     private val logTag = "[ ${hashCode()} ]"
     private val ioScope: CoroutineScope by inject(Qualifiers.ioScopeQualifier)
-    private val interactor: GetLocalUserUseCase by inject()
+    private val getLocalUserUseCase: GetLocalUserUseCase by inject()
 
     private var orderById: Long = -1L
     private var query: String? = null
@@ -115,7 +115,7 @@ abstract class SearchBaseFragment<T : Item> :
         lifecycleScope.launch {
             // If no local user is found the request ends silently, with no page and no error
             // callback.
-            interactor.fetchUser()?.let { user ->
+            getLocalUserUseCase.fetchUser()?.let { user ->
                 fetchTotalCountThenSearch(query, orderByName, subscriptions, mode, user, scope)
             }
         }

@@ -22,7 +22,7 @@ import org.koin.androidx.scope.ScopeFragment
  */
 open class BaseFragment : ScopeFragment() {
 
-    private val viewModel: DisplayStateSource by inject()
+    private val displayStateSource: DisplayStateSource by inject()
 
     /**
      * Last state given to onStateChanged. It is null until the first emission, so the first state
@@ -30,7 +30,7 @@ open class BaseFragment : ScopeFragment() {
      */
     private var currentState: DisplayState? = null
 
-    protected val uiState: DisplayState get() = viewModel.displayState.value
+    protected val uiState: DisplayState get() = displayStateSource.displayState.value
 
     open fun onStateChanged(state: DisplayState) {
     }
@@ -81,7 +81,7 @@ open class BaseFragment : ScopeFragment() {
         isFirstLaunch = DeviceUtils.isFirstLaunch()
 
         // Only states that differ from the last handled one are forwarded
-        launchAndCollect(viewModel.displayState) { state ->
+        launchAndCollect(displayStateSource.displayState) { state ->
             if (currentState != state) {
                 currentState = state
                 onStateChanged(state)
