@@ -105,7 +105,7 @@ class LivePlayerViewModelDelegateImpl(
     private val canPlayLiveUseCase: LiveAccessChecker,
     private val getGenericItemsUseCase: GetGenericItemsUseCase,
     private val getLiveChannelByIdUseCase: GetLiveChannelByIdUseCase,
-    private val redirectedURLUseCase: CacheLiveChannelIdsUseCase,
+    private val cacheLiveChannelIdsUseCase: CacheLiveChannelIdsUseCase,
     private val getCoverItemsUseCase: CoverItemsUseCase,
     isHomeAutoPlayOnUseCase: IsHomeAutoPlayOnUseCase,
     private val getCDNStreamVideosUseCase: GetCdnStreamVideosUseCase,
@@ -502,7 +502,7 @@ class LivePlayerViewModelDelegateImpl(
 
     override suspend fun onChannelsLoaded(liveChannels: List<LiveChannel>) {
         liveChannels.size
-        redirectedURLUseCase(liveChannels, scope)
+        cacheLiveChannelIdsUseCase(liveChannels, scope)
     }
 
     override suspend fun onNavigate(playableItem: PlayableItem, direction: String) {
