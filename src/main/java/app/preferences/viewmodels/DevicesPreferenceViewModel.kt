@@ -35,7 +35,7 @@ class DevicesPreferenceViewModel(
     private val getAllTrustedDeviceUseCase: GetTrustedDevicesUseCase,
     private val confirmRegisterTrustedDeviceUseCase: RegisterPasskeyUseCase,
     private val removeTrustedDeviceUseCase: RemoveDeviceUseCase,
-    private val removeAllTrustedDeviceUseCase: GetRegistrationStatusUseCase,
+    private val getRegistrationStatusUseCase: GetRegistrationStatusUseCase,
     private val registerBrareLinDeviceUseCase: RegisterBrareLinDeviceUseCase,
     private val getDevicesFromIpUseCase: DevicesByIpUseCase,
     private val authenticationRepository: AuthenticationRepository
@@ -363,7 +363,7 @@ class DevicesPreferenceViewModel(
 
     fun removeAllDevices() {
         launch {
-            when (val registerDeviceCall = removeAllTrustedDeviceUseCase.getRegistrationStatus()) {
+            when (val registerDeviceCall = getRegistrationStatusUseCase.getRegistrationStatus()) {
                 is Result.Failure -> {
                     uiState.update {
                         it.copy(

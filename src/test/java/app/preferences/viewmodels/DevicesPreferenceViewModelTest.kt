@@ -72,7 +72,7 @@ class DevicesPreferenceViewModelTest {
         getAllTrustedDeviceUseCase = GetTrustedDevicesUseCase(registration),
         confirmRegisterTrustedDeviceUseCase = RegisterPasskeyUseCase(registration),
         removeTrustedDeviceUseCase = RemoveDeviceUseCase(registration),
-        removeAllTrustedDeviceUseCase = GetRegistrationStatusUseCase(registration),
+        getRegistrationStatusUseCase = GetRegistrationStatusUseCase(registration),
         registerBrareLinDeviceUseCase = RegisterBrareLinDeviceUseCase(service { n, _ -> error(n) }, service { n, _ -> error(n) }),
         getDevicesFromIpUseCase = DevicesByIpUseCase(service { n, _ -> error(n) }),
         authenticationRepository = service { n, _ -> error(n) },
