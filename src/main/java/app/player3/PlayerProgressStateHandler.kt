@@ -5,7 +5,7 @@ import app.player.action.SeekBarAction
 import util.log.PayTvLog
 
 /**
- * Maps playback progress updates onto seek bar actions on dialogEvents. Unknown updates are only
+ * Maps playback progress updates onto seek bar actions on seekBarEvents. Unknown updates are only
  * logged.
  */
 internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: PlaybackUpdate) {
