@@ -1,7 +1,7 @@
 package app.player3
 
 /**
- * Repository counterpart of PausePlayerLambda, pausing through getContentRepository.
+ * VOD controller counterpart of PausePlayerLambda, pausing through vodController.
  */
 internal class PausePlayerAltLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {

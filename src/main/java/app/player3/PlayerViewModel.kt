@@ -734,8 +734,8 @@ internal class PlayerViewModel(
     private suspend fun resumePlayback() {
         PayTvLog.instance.d("${getLogTag()}::resumePlayback")
         // Handed over as a lambda rather than a value, so the check runs only when
-        // setPlayableContentIfNeeded calls it. A reload need always applies. A restart applies
-        // only while playback is not blocked.
+        // setPlayableContentListeningNetworkAndHomeZoneIfPossible calls it. A reload need always
+        // applies. A restart applies only while playback is not blocked.
         val hasToSetPlayableContent: suspend () -> Boolean = {
             !playerSession.isCurrentItemLoaded() || (playerSession.ended && playerSession.prepared)
         }
@@ -1685,7 +1685,7 @@ internal class PlayerViewModel(
             // first.
             audioEvents.postValue(MuteState.Muted(false))
             playerSession.embeddedScreen = false
-            // closeMute runs only on an explicit user unmute; internal unmutes pass false.
+            // setMuteType(UNMUTE) runs only on an explicit user unmute; internal unmutes pass false.
             if (mute) {
                 setIsMuteByUserUseCase.setMuteType(MuteType.UNMUTE)
             }
@@ -1701,7 +1701,7 @@ internal class PlayerViewModel(
             // Unmuting or turning off picture-in-picture happens only when the autoplay flag
             // actually changes; the flag itself is written either way below.
             if (current != visible) {
-                // Passes false so this unmute does not also call closeMute.
+                // Passes false so this unmute does not also call setMuteType.
                 if (allowed && visible && isUnmuted()) {
                     unmute(false)
                 } else {
@@ -2354,7 +2354,7 @@ internal class PlayerViewModel(
                 logTag.info { "miniplayer allowed" }
                 contentEvents.value = PlayerUiEvent.ShowPlayerControls
                 dialogEvents.value = PlayerCommand.ResetPlayer
-                // isInBackground is cleared first, so a later tap skips this resume or load unless
+                // inBackground is cleared first, so a later tap skips this resume or load unless
                 // something sets the flag again.
                 if (playerSession.inBackground) {
                     logTag.info { "in background" }
@@ -2362,8 +2362,7 @@ internal class PlayerViewModel(
                     playerSession.casting = true
                     val resumed = playerSession.isResumeEligible
                     logTag.info { "resume playback: $resumed" }
-                    // Resume-eligible content resumes only when canResume is also true; otherwise
-                    // content is loaded from scratch.
+                    // Resume-eligible content resumes; otherwise content is loaded from scratch.
                     if (resumed) {
                         logTag.info { "resuming content" }
                         executeAction(
@@ -2588,7 +2587,7 @@ internal class PlayerViewModel(
         activityScope.launch {
             when {
                 // Only a paused player with home autoplay off is closed at once. A playing player,
-                // or a paused one with autoplay on, goes to fetchF4.
+                // or a paused one with autoplay on, goes to updateEmbeddedAutoplayScreen.
                 !isPlaying() -> {
                     when (homeAutoplay) {
                         true -> {
@@ -2618,7 +2617,7 @@ internal class PlayerViewModel(
                 launch {
                     stopPlayback(true)
                 }
-                // Called right away. It does not wait for the launched stopPlayerSession to
+                // Called right away. It does not wait for the launched stopPlayback to
                 // finish.
                 playerDialogs.showLoading()
             }
@@ -2672,7 +2671,7 @@ internal class PlayerViewModel(
     fun stopAndCleanPlayableItemFromParent() {
         PayTvLog.instance.d(logTag, "stopAndCleanPlayableItemFromParent(): *** ")
         launch {
-            // The playable item is cleared only after stopPlayerSession returns within this
+            // The playable item is cleared only after stopPlayback returns within this
             // coroutine.
             stopPlayback(false, false, false)
             playerSession.playableItem = null

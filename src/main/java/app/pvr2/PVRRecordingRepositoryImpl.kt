@@ -48,7 +48,7 @@ internal class PVRRecordingRepositoryImpl(
 
     private fun startUpdating() {
         // Only one refresh loop runs at a time, even though every new collector of
-        // getPVRRecordingSchedules calls this.
+        // getRecordingsFlow calls this.
         if (syncJob?.isActive == true) {
             return
         }

@@ -213,7 +213,7 @@ class LiveLocalPlayerDelegateImpl(
         // With no videos loaded, both flags are cleared so the next attempt starts on the primary
         // list without waiting for resume.
         if (playbackVideos.isEmpty()) {
-            // The playableVideos from the session have not been loaded
+            // The playbackVideos from the session have not been loaded
             playerSession.pendingResume = false
             playerSession.useSecondaryList = false
             showError(R.string.player_no_videos_error)
@@ -321,7 +321,7 @@ class LiveLocalPlayerDelegateImpl(
 
         // Only an empty current list triggers a load; an already loaded list is reused.
         if (playerSession.playbackVideos.isEmpty()) {
-            // The playableVideos from the session have not been loaded
+            // The playbackVideos from the session have not been loaded
             val secondaryVideoList = loadVideos()
             playerSession.secondaryVideoList = secondaryVideoList
             // An empty loaded list stops here with an error, and no playback is started.

@@ -281,7 +281,7 @@ class LiveRemotePlayerDelegateImpl(
         else if (!playerSession.isLiveScheduleMatched) {
             val liveChannel = playerSession.liveChannel
             PayTvLog.d { "$tag onPlayableItemChanged | not updated for cast | ${liveChannel.toString()}" }
-            // playNow is true only for a known channel that is not the guide fake channel. A null
+            // forceUpdate is true only for a known channel that is not the guide fake channel. A null
             // channel gives false.
             playerStateSubject.onNext(
                 PlayerEvent.UpdateSchedule(

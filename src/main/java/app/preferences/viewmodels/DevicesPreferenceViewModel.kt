@@ -272,7 +272,7 @@ class DevicesPreferenceViewModel(
     }
 
     /**
-     * Only these three flags are cleared. The snackbar and maxDevicesError keep their current
+     * Only these three flags are cleared. The snackbar and isMaxDevicesError keep their current
      * values.
      */
     fun dismissError() {
