@@ -1480,17 +1480,17 @@ internal class PlayerViewModel(
         codecJobs = launch{
             playerSession.run {
                 val contextName = contextName
-                val parentalAgeRating = user
-                val isFromDeepLink = isEmbeddedMode
+                val currentUser = user
+                val isPlayerEmbedded = isEmbeddedMode
 
-                // The context name, parental rating and embedded mode are read before the check.
+                // The context name, user and embedded mode are read before the check.
                 // Any state not matched below leads to no action.
                 val parentalPinState = pinParentalUseCase(
                         contextName,
                         ageRating,
-                        parentalAgeRating,
+                        currentUser,
                         ageRatingPinProtected,
-                        isFromDeepLink
+                        isPlayerEmbedded
                     )
                 PayTvLog.d(getLogTag(), "STEP 4 - checkRequestPin - = parentalPinState=============== $parentalPinState")
                 if (parentalPinState == ParentalPinState.ParentalPinFirstUse) {

@@ -275,11 +275,11 @@ abstract class ThematicBaseFragment<T : Item> : GridListFragment2<T>(), KoinComp
                     // User rights and cover items are both needed to build the adapter, so they
                     // are fetched before the related list is attached.
                     lifecycleScope.launch {
-                        val user = getUserRightsUseCase.getUserRights()
+                        val userRights = getUserRightsUseCase.getUserRights()
                         val genericItems = coverItemsUseCase.getGenericCoverItems(items)
-                        val list = CatalogAdapter(activity, user, buildRequest(), actionHandler)
-                        list.appendItems(genericItems, false)
-                        setupRelatedRecycler(list)
+                        val catalogAdapter = CatalogAdapter(activity, userRights, buildRequest(), actionHandler)
+                        catalogAdapter.appendItems(genericItems, false)
+                        setupRelatedRecycler(catalogAdapter)
                     }
                 }
             }
