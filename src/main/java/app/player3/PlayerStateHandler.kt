@@ -176,8 +176,8 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
             // An explicit forceUpdate wins. Null falls back to whether the player is embedded.
             val forceUpdate = event.forceUpdate ?: playerManager.isEmbeddedMode
             // True only when VOD is playing on an already prepared player.
-            val hasError = isVodPlaying() && playerManager.prepared
-            navigationEvents.postValue(PlayerEvent2.ShowLoadingCoverView(event.playableItem, forceUpdate, hasError))
+            val initLoadingAnimation = isVodPlaying() && playerManager.prepared
+            navigationEvents.postValue(PlayerEvent2.ShowLoadingCoverView(event.playableItem, forceUpdate, initLoadingAnimation))
             // emit suspends until the event is delivered to the screen collectors.
             screenEvents.emit(ScreenEvent.HideLiveText)
             playerStateEvents.postValue(VolumeAction.DefaultVolume)

@@ -72,7 +72,7 @@ class GetVodPlayableVideoSourceUseCase(
                         videoQualityType,
                         video.qualityType
                     )
-                    val characteristics = PlaybackRequestFactory.createVodRequest(
+                    val playbackData = PlaybackRequestFactory.createVodRequest(
                         playableItem = playableItem,
                         userId = userId,
                         qualityType = maxQuality,
@@ -86,7 +86,7 @@ class GetVodPlayableVideoSourceUseCase(
                             video = video,
                             maxQualityByDevice = videoQuality,
                             maxQualityByConnectionType = videoQualityType,
-                            playbackData = characteristics,
+                            playbackData = playbackData,
                             defaultToken = accessToken,
                             playableItem = playableItem,
                             resumeTime = startTime,

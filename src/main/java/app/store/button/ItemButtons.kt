@@ -78,10 +78,10 @@ private fun rentPriceText(event: ViewEvent.Rent): String =
     }
 
 private fun lowestPriceText(event: ViewEvent.RentSpinner): String {
-    val position = getStringWithParams(R.string.rent_from_no_params)
+    val rentFromText = getStringWithParams(R.string.rent_from_no_params)
     // Throws on an empty pricingModels list, so a RentSpinner must carry at least one price.
     val priceItem = event.pricingModels.minBy { it.price }
-    return "$position ${PriceFormatter.formatPriceWithDetails(priceItem)}"
+    return "$rentFromText ${PriceFormatter.formatPriceWithDetails(priceItem)}"
 }
 
 private fun bundleItemsText(event: ViewEvent.Subscribe): String =
