@@ -116,8 +116,7 @@ abstract class BaseRemotePlayerDelegate(
     override suspend fun getQuality(): VideoQuality {
         // No remote content yields `UNKNOWN` rather than null.
         val quality = send2TVPlay.getSend2TVContent().orNull().let {
-            val resolvedQuality = it?.qualityType ?: VideoQuality.UNKNOWN
-            resolvedQuality
+            it?.qualityType ?: VideoQuality.UNKNOWN
         }
         Logger.d("getPlaybackQuality: $quality")
         return quality
