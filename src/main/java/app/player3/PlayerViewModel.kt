@@ -2334,12 +2334,11 @@ internal class PlayerViewModel(
             // The embeddedScreen flag is what this VolumeControlUpdate carries, unlike the volume
             // handler, which posts the mute state.
             contentStates.value = PlayerUpdate.UpdateVolumeControlButton(playerSession.embeddedScreen)
-            // Before Android 10 in playlist mode, the handler continues only when errorState holds
-            // a value and the miniplayer is allowed; a null errorState value yields false and ends
+            // Before Android 10 in playlist mode, the handler continues only when updateState holds
+            // a value and the miniplayer is allowed; a null updateState value yields false and ends
             // the handler here. In every other case the check passes.
             val isCompatible = if (!android10OrLater && playerSession.playlistMode) {
-                val tag = updateState.value?.let { isMiniplayerPIPEnabled() } ?: false
-                tag
+                updateState.value?.let { isMiniplayerPIPEnabled() } ?: false
             } else {
                 true
             }
