@@ -2260,7 +2260,7 @@ internal class PlayerViewModel(
         if (!active) return
         logTag.info { "onClickDeviceVolumeButtonEvent" }
         // A music stream volume of 0 is treated as muted, and that flag is what gets posted in
-        // VolumeControlUpdate.
+        // UpdateVolumeControlButton.
         val mute = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0
         if (mute) volume(true) else unmute(true)
         contentStates.value = PlayerUpdate.UpdateVolumeControlButton(mute)
@@ -2331,7 +2331,7 @@ internal class PlayerViewModel(
             }
             logTag.info { "isEpg channel: $isEpg" }
             screenEvents.emit(PlayerActionEvent.OnClickPlayerArea)
-            // The embeddedScreen flag is what this VolumeControlUpdate carries, unlike the volume
+            // The embeddedScreen flag is what this UpdateVolumeControlButton carries, unlike the volume
             // handler, which posts the mute state.
             contentStates.value = PlayerUpdate.UpdateVolumeControlButton(playerSession.embeddedScreen)
             // Before Android 10 in playlist mode, the handler continues only when updateState holds
