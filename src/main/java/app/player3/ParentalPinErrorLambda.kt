@@ -22,24 +22,24 @@ internal class ParentalPinErrorLambda(
                 val requestName = this.error.requestName
                 // A null exception is reported as the text "null" in both the code and the
                 // message.
-                this.viewModel.screenModeManager.addEvent(
+                this.viewModel.analytics.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
                     exception?.throwableCode.toString(),
                     "$requestName : ${exception?.message}"
                 )
                 // Only the PIN check path records the end of the PIN dialog.
-                this.viewModel.screenModeManager.addEvent(
+                this.viewModel.analytics.addEvent(
                     PlayerPerformanceEventType.DIALOG_PIN_END
                 )
             }
-            // No analytics event here; the repository's onError handles the missing user.
+            // No analytics event here; the VOD controller's onError handles the missing user.
             CurrentUserError -> {
-                this.viewModel.contentRepository.onError()
+                this.viewModel.vodController.onError()
             }
             is GVPClientError -> {
                 val exception = this.error.exception
                 // Same GVP error event as above, tagged PlayOnPin instead of the request name.
-                this.viewModel.screenModeManager.addEvent(
+                this.viewModel.analytics.addEvent(
                     AnalyticsEventType.PLAYER_ERROR_GVP,
                     exception?.throwableCode.toString(),
                     "PlayOnPin: ${exception?.message}"

@@ -1,10 +1,10 @@
 package app.player3
 
 /**
- * Repository counterpart of PausePlayerLambda, pausing through getContentRepository.
+ * VOD controller counterpart of PausePlayerLambda, pausing through vodController.
  */
 internal class PausePlayerAltLambda(private val viewModel: PlayerViewModel) {
     suspend operator fun invoke() {
-        this.viewModel.contentRepository.pause()
+        this.viewModel.vodController.pause()
     }
 }

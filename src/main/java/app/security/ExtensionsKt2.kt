@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
 @JvmName("truncateStringValues")
 public fun Map<String, Any?>?.truncateStringValues(limit: Int): Map<String, Any?>? {
     if (this != null) {
-        val fMapMutable = mutableMapOf<String, Any?>()
+        val truncatedMap = mutableMapOf<String, Any?>()
         for ((key, value) in this) {
-            val l = value?.truncateString(limit)
-            fMapMutable.set(key, l)
+            val truncatedValue = value?.truncateString(limit)
+            truncatedMap.set(key, truncatedValue)
         }
-        return fMapMutable
+        return truncatedMap
     }
     return null
 }
@@ -43,9 +43,7 @@ public fun Any.truncateString(limit: Int): Any {
 
     if (this is String) {
         // A limit above the length returns the whole string; a negative limit throws.
-        val k = take(limit)
-
-        return k
+        return take(limit)
     }
     return this
 }
@@ -260,8 +258,8 @@ public fun Long.formatWithLeadingZeros(size: Int): String {
 @JvmName("toIntSafe")
 public fun Long.toIntSafe(): Int {
     // toInt keeps only the low 32 bits, so 2147483648L becomes -2147483648.
-    val e  = toInt()
-    return if (e == 0) 0 else e
+    val intValue  = toInt()
+    return if (intValue == 0) 0 else intValue
 }
 
 @JvmName("toStringMap1")
@@ -269,8 +267,8 @@ public  fun Map<String, Any>?.toStringMap(): MutableMap<String, String> {
     val map = mutableMapOf<String, String>()
     if (this != null) {
         for ((key, value) in this) {
-            val l = value.toString()
-            map.set(key, l)
+            val stringValue = value.toString()
+            map.set(key, stringValue)
         }
     }
     return map

@@ -43,6 +43,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Objects
+import com.melvero.mca.go.R
 
 class LiveLocalPlayerDelegateImpl(
     private val playerSession: PlayerSession,
@@ -212,10 +213,10 @@ class LiveLocalPlayerDelegateImpl(
         // With no videos loaded, both flags are cleared so the next attempt starts on the primary
         // list without waiting for resume.
         if (playbackVideos.isEmpty()) {
-            // The playableVideos from the session have not been loaded
+            // The playbackVideos from the session have not been loaded
             playerSession.pendingResume = false
             playerSession.useSecondaryList = false
-            showError(2132018175)
+            showError(R.string.player_no_videos_error)
             resumeContent()
             return
         }
@@ -223,9 +224,9 @@ class LiveLocalPlayerDelegateImpl(
         playerStateSubject.onNext(PlayerEvent.OnLoading(true))
 
         // The secondary list is requested as network catchup and the primary list as unknown.
-        val ct = if (playerSession.useSecondaryList) CommercializationType.NETWORK_CATCHUP else CommercializationType.UNKNOWN
+        val commercializationType = if (playerSession.useSecondaryList) CommercializationType.NETWORK_CATCHUP else CommercializationType.UNKNOWN
 
-        when (val result = getLivePlayableVideoSourceUseCase.invoke(playbackVideos, playerSession.liveChannel, playerSession.maxQuality, ct, playerSession.user, playerSession.playbackOriginName)) {
+        when (val result = getLivePlayableVideoSourceUseCase.invoke(playbackVideos, playerSession.liveChannel, playerSession.maxQuality, commercializationType, playerSession.user, playerSession.playbackOriginName)) {
             is Result.Failure -> {
                 // A failure result must carry a GVPClientException; any other type makes this cast
                 // throw.
@@ -234,7 +235,7 @@ class LiveLocalPlayerDelegateImpl(
                 PayTvLog.instance
                 playerAnalytics.addEvent(AnalyticsEventType.PLAYER_ERROR_GVP, gvpException.throwableCode.toString(), "Play: ${gvpException.message}")
 
-                showError(2132018214, gvpException.message, gvpException.throwableCode.toString())
+                showError(R.string.player_error_generic, gvpException.message, gvpException.throwableCode.toString())
 
                 playerStateSubject.onNext(PlayerEvent.OnSessionRequestFailure(gvpException))
             }
@@ -320,13 +321,13 @@ class LiveLocalPlayerDelegateImpl(
 
         // Only an empty current list triggers a load; an already loaded list is reused.
         if (playerSession.playbackVideos.isEmpty()) {
-            // The playableVideos from the session have not been loaded
+            // The playbackVideos from the session have not been loaded
             val secondaryVideoList = loadVideos()
             playerSession.secondaryVideoList = secondaryVideoList
             // An empty loaded list stops here with an error, and no playback is started.
             if (secondaryVideoList.isEmpty()) {
                 PayTvLog.instance
-                showError(2132018175)
+                showError(R.string.player_no_videos_error)
                 return
             }
         }
@@ -417,7 +418,7 @@ class LiveLocalPlayerDelegateImpl(
             is PlayerAction.PlayerError -> {
                 PayTvLog.instance
                 Objects.toString(playerAction.errorType)
-                showError(2132017748)
+                showError(R.string.error_generic_message)
 
                 // Controls are re-enabled only when the error state is ControlsHidden.
                 if (playerAction.errorType == PlayerOverlayState.ControlsHidden) {

@@ -23,17 +23,13 @@ import com.melvero.mca.go.R
 
 private fun iconResId(event: ViewEvent): Int? {
     if (event is ViewEvent.PlayVoD || event is ViewEvent.RecPlay) {
-        // R.drawable.ic_play_condensed
-        return 2131231234
+        return R.drawable.ic_play_condensed
     } else if (event is ViewEvent.ExternalCatchup || event == ViewEvent.AmazonDirect || event == ViewEvent.AmazonInterstitial) {
-        // R.drawable.uk_logo_brand
-        return 2131231253
+        return R.drawable.uk_logo_brand
     } else if (event is ViewEvent.Rent || event is ViewEvent.RentSpinner) {
-        // R.drawable.ic_buy2
-        return 2131231236
+        return R.drawable.ic_buy2
     } else if (event == ViewEvent.Share) {
-        // R.drawable.ic_share2
-        return 2131231531
+        return R.drawable.ic_share2
     }
     return null
 }
@@ -82,10 +78,10 @@ private fun rentPriceText(event: ViewEvent.Rent): String =
     }
 
 private fun lowestPriceText(event: ViewEvent.RentSpinner): String {
-    val position = getStringWithParams(R.string.rent_from_no_params)
+    val rentFromText = getStringWithParams(R.string.rent_from_no_params)
     // Throws on an empty pricingModels list, so a RentSpinner must carry at least one price.
     val priceItem = event.pricingModels.minBy { it.price }
-    return "$position ${PriceFormatter.formatPriceWithDetails(priceItem)}"
+    return "$rentFromText ${PriceFormatter.formatPriceWithDetails(priceItem)}"
 }
 
 private fun bundleItemsText(event: ViewEvent.Subscribe): String =
@@ -246,7 +242,7 @@ fun ViewEvent.toButtonModel(
         // The icon id is the same as the PlayVoD play icon in iconResId.
         ButtonRowType.DownloadButton(
             text = text,
-            icon = 2131231234,
+            icon = R.drawable.ic_play_condensed,
             status = downloadState,
             onUiEvent = { event -> onButtonAction.handleDownloadEvent(this, event) },
             progress = progress,
@@ -270,7 +266,7 @@ fun ViewEvent.toButtonModel(
         val onItemSelectedLabel = { item: PriceItem -> onButtonAction.emitPriceSelected(item) }
         ButtonRowType.SpinnerButton(
             text = label,
-            icon = 2131231236,
+            icon = R.drawable.ic_buy2,
             backgroundColor = GraphenePalette.golden,
             items = items,
             selectedItem = selected,
@@ -297,8 +293,8 @@ fun ViewEvent.toButtonModel(
 fun List<ViewEvent>.toButtonModels(
     onButtonAction: (ViewEvent) -> Unit,
     selectedRentItem: PriceItem?
-): List<ButtonRowType> = mapIndexed { idx, s ->
-    s.toButtonModel(
+): List<ButtonRowType> = mapIndexed { idx, event ->
+    event.toButtonModel(
         onButtonAction,
         idx,
         if (idx == 0) selectedRentItem else null

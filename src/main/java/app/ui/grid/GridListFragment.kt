@@ -145,9 +145,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val screenBinding = onCreateViewBinding(GridScreenBinding.inflate(inflater, container, false))
-
-        return screenBinding
+        return onCreateViewBinding(GridScreenBinding.inflate(inflater, container, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -218,7 +216,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
 
         val layoutManager = recyclerView?.layoutManager as? GridLayoutManager
         var lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition() ?: -1
-        // Clamped to the last adapter index. With 10 items and n2() returning 12, the result is 9.
+        // Clamped to the last adapter index. With 10 items and findLastVisibleItemPosition() returning 12, the result is 9.
         // With no adapter the result is -1.
         if (lastVisibleItemPosition >= (recyclerView?.adapter?.itemCount ?: 0)) {
             lastVisibleItemPosition = (recyclerView?.adapter?.itemCount ?: 0) - 1

@@ -50,8 +50,8 @@ public class WebLinkHandler {
                     -1,
                     R.string.alert_default,
                     StringResourcesKt.getString(R.string.msg_error_web_navigation),
-                    2132018438,
-                    (d, w) -> ExternalBrowser.openUrl(url),
+                    R.string.web_link_open,
+                    (dialog, which) -> ExternalBrowser.openUrl(url),
                     true
             );
         }
