@@ -13,7 +13,7 @@ class LoadRateLimiterResolver (
     private val defaultParameters: Function0<ParametersHolder>?
 ) : Function0<Any?> {
     override fun invoke(): Any? {
-        // Looks up b_2 on every invoke: a KoinScopeComponent uses its own scope, any other
+        // Looks up the BandwidthMeter on every invoke: a KoinScopeComponent uses its own scope, any other
         // component uses getKoin().
         return (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope).get(
             BandwidthMeter::class,

@@ -256,7 +256,7 @@ public class RevealAnimator {
 
     /**
      * Shrinks the target from half its diagonal to half the view's height around the view's
-     * center. Nothing happens unless a0_2.S accepts both views and the target is VISIBLE. In that
+     * center. Nothing happens unless ViewCompat.isAttachedToWindow accepts both views and the target is VISIBLE. In that
      * case the callback never fires, and the showTransition chain stops.
      */
     public void hideCircular(View view, final View target, final CircularCallback callback) {

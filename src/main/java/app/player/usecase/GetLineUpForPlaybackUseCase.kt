@@ -93,7 +93,7 @@ class GetLineUpForPlaybackUseCase(
                     val isGuideChannelDrawerTitle = getStringWithParams(R.string.isguide_channel)
 
                     val guideChannelDrawer = LiveChannel(
-                        _id = -99,
+                        _id = LiveChannel.TV_GUIDE_CHANNEL,
                         _title = isGuideChannelDrawerTitle
                     )
 

@@ -36,7 +36,7 @@ public abstract class ToolbarBindingBase extends ViewDataBinding {
     }
 
     /**
-     * Binds an existing view with the component from f_2.d(). The cast in bindInternal throws
+     * Binds an existing view with the component from DataBindingUtil.getDefaultComponent(). The cast in bindInternal throws
      * ClassCastException if the result is not a ToolbarBindingBase.
      */
     public static ToolbarBindingBase bind(View view) {

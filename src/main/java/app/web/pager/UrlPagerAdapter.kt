@@ -7,7 +7,7 @@ import landingimage.LandingImageFragment
 /**
  * Page count equals urls.size and each position opens the URL at the same index.
  */
-class UrlPagerAdapter(fm: FragmentManager, private val urls: Array<String>) : FragmentStatePagerAdapter(fm, 1) {
+class UrlPagerAdapter(fm: FragmentManager, private val urls: Array<String>) : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount(): Int {
         return urls.size
     }
