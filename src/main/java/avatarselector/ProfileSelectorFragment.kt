@@ -147,11 +147,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // onSelectProfile expects.
         profileAdapter = ProfileListAdapter(
             this.requireContext(),
-            { p1: Boolean, p2: Profile, p3: Boolean ->
+            { hasMoreProfiles: Boolean, profile: Profile, isModify: Boolean ->
                 onSelectProfile(
-                    p1,
-                    p2,
-                    p3
+                    hasMoreProfiles,
+                    profile,
+                    isModify
                 )
             },
             { onAddNewProfile() })
