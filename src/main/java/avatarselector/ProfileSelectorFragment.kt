@@ -14,7 +14,10 @@ import app.profileselector.ProfileSelectorViewModel
 import app.profiles.ProfileListAdapter
 import app.ui.binding.ProfileListBinding
 import app.ui.grid.BaseBindingFragment
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.melvero.mca.go.R
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -164,9 +167,9 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         if (recyclerView != null) {
             // flexbox layout options for the profile grid
             val layoutManager = FlexboxLayoutManager(recyclerView.getContext())
-            layoutManager.setFlexDirection(0)
-            layoutManager.setJustifyContent(2)
-            layoutManager.setAlignItems(2)
+            layoutManager.setFlexDirection(FlexDirection.ROW)
+            layoutManager.setJustifyContent(JustifyContent.CENTER)
+            layoutManager.setAlignItems(AlignItems.CENTER)
             recyclerView.setLayoutManager(layoutManager)
             recyclerView.setAdapter(profileAdapter)
 
