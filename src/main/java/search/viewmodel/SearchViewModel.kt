@@ -77,9 +77,9 @@ class SearchViewModel(
 
     private suspend fun getUiState() {
         val gvpConfigFacade = GvpConfigFacade
-        val h1 = resolveOrderId()
+        val sort = resolveOrderId()
 
-        val a1 = quoteTitle(query)
+        val toolbarTitle = quoteTitle(query)
         // Suggestions are saved here only for the exact, case-sensitive field "KeyWords", while
         // updateSearchByQuery saves them for any field.
         if (searchField == "KeyWords") {
@@ -100,10 +100,10 @@ class SearchViewModel(
             searchStatus = SearchMode.EXACT,
             isLiveEnabled = gvpConfigFacade.isLiveEnabled(),
             isL7DEnabled = gvpConfigFacade.isL7DFeatureEnabled(),
-            sort = h1,
+            sort = sort,
             orders = gvpConfigFacade.getOrderDefinitions() ?: emptyList(),
             userOfferSelected = userOfferSelected,
-            viewPagerToolbarTitle = a1
+            viewPagerToolbarTitle = toolbarTitle
         )
     }
 
