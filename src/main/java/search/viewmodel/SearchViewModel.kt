@@ -66,13 +66,11 @@ class SearchViewModel(
         val cfg = GvpConfigFacade
         val orders = cfg.getOrderDefinitions()
 
-        val id = when {
+        return when {
             cfg.isNewOrderingEnabled && cfg.isValidOrder(10) -> 10L
             orders != null && orders.isNotEmpty() -> orders[0].id.toLong()
             else -> -1L
         }
-
-        return id
     }
 
     private suspend fun getUiState() {
