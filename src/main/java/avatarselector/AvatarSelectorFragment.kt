@@ -80,8 +80,8 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
         // setupViews picks the header mode. If there are no arguments, isFtu falls back to false.
         isFtu=arguments?.getBoolean("IS_FTU")?:false
         profile = arguments?.getParcelable("PROFILE")
-        val b = ProfileSelectorBinding.inflate(inflater, container, false)
-        return onCreateViewBinding(b)
+        val selectorBinding = ProfileSelectorBinding.inflate(inflater, container, false)
+        return onCreateViewBinding(selectorBinding)
     }
 
     private fun handleNavigation(navEvent: NavEvent<out ProfileEvent>?) {
