@@ -111,8 +111,8 @@ object EpgModule : ModuleProvider {
         scope: Scope,
         params: ParametersHolder,
     ): EpgFilterController {
-        val (v: EPGActivity) = params
-        return EpgFilterPresenter(v)
+        val (activity: EPGActivity) = params
+        return EpgFilterPresenter(activity)
     }
 
     private fun createDateDialogViewModel(
@@ -202,7 +202,7 @@ object EpgModule : ModuleProvider {
         scope: Scope,
         params: ParametersHolder,
     ): EpgFilterController {
-        val (v: EPGActivity) = params
-        return EpgFilterPresenter(v)
+        val (activity: EPGActivity) = params
+        return EpgFilterPresenter(activity)
     }
 }
