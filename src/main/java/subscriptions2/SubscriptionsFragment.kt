@@ -36,7 +36,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
         fun newInstance() = SubscriptionsFragment()
     }
 
-    private val viewModel3: SubscriptionsListFragmentViewModel
+    private val subscriptionsListViewModel: SubscriptionsListFragmentViewModel
             by viewModel()
 
     private lateinit var subscriptionsUserAdapter: SubscriptionListAdapter
@@ -67,7 +67,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     private val availableEmptyView get() = binding?.emptyText
     private val userEmptyView get() = binding?.errorText
 
-    private val viewModel get() = viewModel3
+    private val viewModel get() = subscriptionsListViewModel
     private val primaryLayoutRoot get() = binding?.headerSection?.root
     private val secondaryLayoutRoot get() = binding?.toolbarSection?.root
 
@@ -197,8 +197,8 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding2 = GridScreenBinding2.inflate(inflater, container, false)
-        return onCreateViewBinding(binding2)
+        val gridScreenBinding = GridScreenBinding2.inflate(inflater, container, false)
+        return onCreateViewBinding(gridScreenBinding)
     }
 
     /**
