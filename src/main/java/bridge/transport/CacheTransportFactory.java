@@ -57,10 +57,10 @@ public class CacheTransportFactory implements ServerChannel {
     }
 
     @Override
-    public int compareTo(Channel2 o) {
+    public int compareTo(Channel2 other) {
         // Orders channels by TransportOptions priority, lowest first. This channel uses 1 against
         // the default 10, so it sorts ahead of channels left at the default.
-        return getFilter().compareTo(o.getFilter());
+        return getFilter().compareTo(other.getFilter());
     }
 
     @Override

@@ -51,12 +51,12 @@ public class LocalTransport extends TTransport {
     }
 
     @Override
-    public int read(byte[] bytes, int i, int i1) throws TTransportException {
+    public int read(byte[] bytes, int offset, int length) throws TTransportException {
         throw new TTransportException("Should not be read!!");
     }
 
     @Override
-    public void write(byte[] bytes, int i, int i1) throws TTransportException {
+    public void write(byte[] bytes, int offset, int length) throws TTransportException {
         throw new TTransportException("Should not be written to!!");
     }
 }
