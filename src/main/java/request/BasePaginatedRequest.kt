@@ -144,12 +144,12 @@ abstract class BasePaginatedRequest<T> {
             quadezoBasePaginatedResponse = newResponse
         } else {
             // Only items are merged. Every other field of later responses is dropped.
-            val quadezoResponseContent1 = currentResponsePaginated.content
+            val quadezoCurrentContent = currentResponsePaginated.content
                 as BasePaginatedContentInterface<T>
-            val quadezoResponseContent2 = newResponse.content
+            val quadezoNewContent = newResponse.content
                 as BasePaginatedContentInterface<T>
-            quadezoResponseContent1.items.addAll(
-                quadezoResponseContent2.items,
+            quadezoCurrentContent.items.addAll(
+                quadezoNewContent.items,
             )
         }
     }
