@@ -64,7 +64,7 @@ class Typography(
     )
     /**
      * titleMedium is the only style that passes FontStyle.Italic as its font style. In the default family,
-     * only FontResources.a is registered with that style.
+     * only R.font.font_italic is registered with that style.
      */
     private val titleMedium: MutableState<TextStyle> = mutableStateOf(
         createTextStyleWithLineHeight(
