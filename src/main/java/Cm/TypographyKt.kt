@@ -16,27 +16,27 @@ import com.melvero.mca.go.R
 private val DefaultFontFamily: FontFamily = FontFamily(
     Font(
         R.font.font_bold,
-        FontWeight(700),
+        FontWeight.Bold,
         FontStyle.Normal
     ),
     Font(
         R.font.font_semi_bold,
-        FontWeight(600),
+        FontWeight.SemiBold,
         FontStyle.Normal
     ),
     Font(
         R.font.font_regular,
-        FontWeight(400),
+        FontWeight.Normal,
         FontStyle.Normal
     ),
     Font(
         R.font.opensans_light,
-        FontWeight(300),
+        FontWeight.Light,
         FontStyle.Normal
     ),
     Font(
         R.font.font_italic,
-        FontWeight(400),
+        FontWeight.Normal,
         FontStyle.Italic
     )
 )
