@@ -30,8 +30,7 @@ class UserSettingsRepositoryImpl(
      * Reads the stored value once. Use observeHomeAutoPlay to receive later changes.
      */
     override suspend fun getHomeAutoPlay(): ConsentStatus {
-        val result = localDataSource.getAutoPlay()
-        return result
+        return localDataSource.getAutoPlay()
     }
 
     /**

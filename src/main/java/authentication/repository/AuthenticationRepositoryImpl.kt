@@ -330,8 +330,7 @@ internal class AuthenticationRepositoryImpl(
 
     override fun sessionSnapshot(): Session? {
         // This returns pendingSession from the store, not currentSession.
-        val session = authenticationLocalDatasource.pendingSession
-        return session
+        return authenticationLocalDatasource.pendingSession
     }
 
     override fun cacheAccessToken(accessToken: AccessToken) {
