@@ -69,11 +69,9 @@ internal class HomeRepositoryImpl(
    * nothing usable is stored.
    */
   private fun filterCachedSections(): List<CategorySection> {
-    val homeSections =
-      localDataSource.getHomeSections().orEmpty().removeExpiredContents().filter {
-        it.contents.isNotEmpty()
-      }
-    return homeSections
+    return localDataSource.getHomeSections().orEmpty().removeExpiredContents().filter {
+      it.contents.isNotEmpty()
+    }
   }
 
   /**
