@@ -43,14 +43,14 @@ class ChannelMapValidator(
         }
 
         // A remote failure is returned as it is.
-        return when (val ch = liveChannelRepository.fetchLiveChannelRemote(liveSchedule.channelId).toResult()) {
+        return when (val channelResult = liveChannelRepository.fetchLiveChannelRemote(liveSchedule.channelId).toResult()) {
             is Result.Success -> {
                 // A successful remote call with no channel is a failure, not false.
-                val value = ch.value ?: return failure(GVPClientException("Not found"))
+                val value = channelResult.value ?: return failure(GVPClientException("Not found"))
                 success(value.isValidForUserChannelMap(user.channelMap, user.channelMapFilter))
             }
 
-            is Result.Failure -> ch
+            is Result.Failure -> channelResult
         }
     }
 
