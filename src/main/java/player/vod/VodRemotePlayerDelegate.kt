@@ -71,12 +71,12 @@ class VodRemotePlayerDelegate(
         enablePlayerSessionFlag()
         playerAnalytics.sendPlayStart()
 
-        val ts = playerSession.resumeTimestamp
+        val resumeTimestamp = playerSession.resumeTimestamp
         PayTvLog
         playerSession.playableId
         // The resume timestamp is in seconds, and the remote side takes milliseconds. For example,
         // 90 s becomes 90000 ms.
-        ts.times(1000L).formatTime()
+        resumeTimestamp.times(1000L).formatTime()
 
         // Unless forced, a set disable flag ends the session instead of launching. Either way the
         // flag is set below, so only a forced call can launch again.
