@@ -1,6 +1,5 @@
 package staffinfo
 
-import app.error.GVPClientException
 import app.relatedcontent.RelatedContentsRepository
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.RelatedContent
@@ -81,7 +80,7 @@ class GetStaffInfoUseCase(private val relatedContentsRepository: RelatedContents
             }
             is Result.Failure -> {
                 PayTvLog.e{
-                    "Error while getting related content: ${(relatedContentResult.error as GVPClientException).message}"
+                    "Error while getting related content: ${relatedContentResult.error.message}"
                 }
                 // A failure gives the same Idle as an empty response, so callers cannot tell the
                 // two apart.

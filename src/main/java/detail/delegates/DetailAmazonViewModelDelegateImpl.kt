@@ -3,7 +3,6 @@ package detail.delegates
 import app.detail2.DetailState2
 import app.detail2.findItemByPid
 import app.detail2.bffItemOf
-import app.error.GVPClientException
 import app.usecases.authentication.GetExternalDistributorActionUseCase
 import com.melvero.mca.gvpclient.model.app.ExternalDistributorAction
 import com.melvero.mca.gvpclient.model.bff.BFFItem
@@ -56,7 +55,6 @@ class DetailAmazonViewModelDelegateImpl(
                 else -> emitAmazonFlow(item.pid, item.externalCatchupUrl)
             }
             is Result.Failure -> {
-                result.value as GVPClientException
                 // A failed lookup still opens Amazon, so the user is never blocked by it.
                 emitAmazonFlow(item.pid, item.externalCatchupUrl)
             }

@@ -62,12 +62,12 @@ class MyTVSectionViewModel(
                 is Result.Success -> {
                     // The editable flag is always true here, so a successful load leaves the state
                     // as Delete or Edit and discards any ongoing selection in the state.
-                    handleLoadedSection(sectionResult.value as MyTVSection, true)
+                    handleLoadedSection(sectionResult.value, true)
                 }
                 is Result.Failure -> {
                     // Whether or not a fallback is given, a failed load still ends any bulk-delete
                     // wait.
-                    handleLoadError(sectionResult.error as GVPClientException, onErrorFallback)
+                    handleLoadError(sectionResult.error, onErrorFallback)
                 }
             }
         }
