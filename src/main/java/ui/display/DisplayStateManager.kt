@@ -28,9 +28,9 @@ class DisplayStateManager(private val localDataSource: DisplayStateStore) : Disp
             FormFactor.FOLDABLE -> {
                 // Halve the size when unfolded on a large screen; a stored smaller positive width wins
                 val noFolding = minOf(width, height) / if (foldingFeature == null || !isLargeScreen) 1 else 2
-                val auxWidth = current.smallestWidth
+                val storedWidth = current.smallestWidth
                 // A stored smallestWidth of 0 means none is set, so the computed value is used.
-                if (auxWidth > 0 && auxWidth < noFolding) auxWidth else noFolding
+                if (storedWidth > 0 && storedWidth < noFolding) storedWidth else noFolding
             }
             FormFactor.TABLET -> minOf(width, height)
         }
