@@ -20,18 +20,18 @@ class LanguageAdapter(
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
 
-        val mDataItem = languages?.get(position)
+        val languageItem = languages?.get(position)
         // A missing item or displayLanguage shows empty text; otherwise the first letter is
         // capitalised in the default locale, so "español" becomes "Español".
-        holder.radioButton.text = when (mDataItem?.displayLanguage?.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }) {
+        holder.radioButton.text = when (languageItem?.displayLanguage?.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }) {
             null -> ""
-            else -> mDataItem.displayLanguage?.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() } ?: ""
+            else -> languageItem.displayLanguage?.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() } ?: ""
         }
-        holder.radioButton.isChecked = mDataItem?.isChecked ?: false
+        holder.radioButton.isChecked = languageItem?.isChecked ?: false
 
         holder.radioButton.setOnClickListener{
-            if (mDataItem != null) {
-                onClickListener(mDataItem)
+            if (languageItem != null) {
+                onClickListener(languageItem)
             }
         }
     }
