@@ -41,7 +41,7 @@ class QuadezoContentsLinkRequest(private val quadezoRetrofitService: CatalogApi)
         }
         val attributes = normalizeQuery("includeAttributes", includeAttributes.toTypedArray().joinWithComma())
         // False becomes null so Retrofit omits the parameter instead of sending false.
-        val liveSeriesFa = if (liveSeriesEnabled) {
+        val neoCatalog = if (liveSeriesEnabled) {
             true
         } else null
 
@@ -49,7 +49,7 @@ class QuadezoContentsLinkRequest(private val quadezoRetrofitService: CatalogApi)
             channelMap = getChannelMapFilter() ?: "null",
             commercialOffer = commercialOffer,
             devicesTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
-            neoCatalog = liveSeriesFa,
+            neoCatalog = neoCatalog,
             userType = userTypes,
             attributes = attributes,
             limit = limit,
