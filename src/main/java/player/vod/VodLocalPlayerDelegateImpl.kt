@@ -351,8 +351,8 @@ class VodLocalPlayerDelegateImpl(
             }
             is Result.Success -> {
                 (videoToSource.value).let { videoSource ->
-                    val downloadManger = exoplayerDownloadManager.getDownloadManager()
-                    val download = downloadManger.downloadIndex.getDownload(playback.contentId) ?: run {
+                    val downloadManager = exoplayerDownloadManager.getDownloadManager()
+                    val download = downloadManager.downloadIndex.getDownload(playback.contentId) ?: run {
                         playerStateSubject.onNext(PlayerEvent.StopPlayerAndShowError())
                         return
                     }
