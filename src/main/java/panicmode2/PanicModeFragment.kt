@@ -81,10 +81,10 @@ class PanicModeFragment : BaseBindingFragment<EditorialCoverBinding>() {
     }
 
     private fun onChannelChanged(channel: LiveChannel, schedule: LiveSchedule) {
-        val coverW = computeCoverWidth()
+        val coverWidth = computeCoverWidth()
 
         // The width is recomputed here, so it reflects the current isFirstLaunch value.
-        coverLayout?.bindSchedule(schedule, coverW)
+        coverLayout?.bindSchedule(schedule, coverWidth)
         actionButton?.setOnClickListener {
             viewModel.play(channel, schedule)
         }
