@@ -169,13 +169,13 @@ class EpgFilterResultViewModel(
 
         // An empty result is shown as an error state with a header text, not as an empty list.
         if (programList.isNotEmpty()) {
-            val coveritems = getCoverItemsUseCase.getLiveCoverItems(programList)
+            val coverItems = getCoverItemsUseCase.getLiveCoverItems(programList)
             // Reads only the current home zone value once. A null value falls back to AT_HOME.
             val homeZone = getHomeZoneStateUseCase.observeHomeZone().first()
             mutableUiState.value = mutableUiState.value.copy(
                     genre = genre,
                     loading = false,
-                    contents = coveritems,
+                    contents = coverItems,
                     homeZoneStatus = homeZone?.getHomeZoneStatus() ?: HomeZoneStatus.AT_HOME,
                     error = false
             )
