@@ -16,14 +16,14 @@ fun Context.getTintedProgressDrawable(): Drawable {
     // With resolveRefs false, data holds the style resource id itself.
     theme.resolveAttribute(android.R.attr.progressBarStyleSmall, value, false)
 
-    val arr = obtainStyledAttributes(
+    val attributes = obtainStyledAttributes(
         value.data,
         intArrayOf(
             android.R.attr.indeterminateDrawable
         )
     )
 
-    val drawable = arr.getDrawableOrThrow(0)
+    val drawable = attributes.getDrawableOrThrow(0)
     // SRC_IN keeps the drawable's alpha shape and replaces its color.
     drawable.setColorFilter(
         PorterDuffColorFilter(
@@ -31,6 +31,6 @@ fun Context.getTintedProgressDrawable(): Drawable {
             PorterDuff.Mode.SRC_IN
         )
     )
-    arr.recycle()
+    attributes.recycle()
     return drawable
 }
