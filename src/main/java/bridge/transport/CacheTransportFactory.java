@@ -6,7 +6,7 @@ import org.apache.thrift.transport.TTransportException;
 
 /**
  * Channel for in-process calls. Server transports never accept, and client transports keep only
- * the host as a LocalTransport address. Port and the secure flag are ignored.
+ * the host as a LocalTransport address. The timeout and the secure flag are ignored.
  */
 public class CacheTransportFactory implements ServerChannel {
     private static NullServerTransport sharedServerTransport;
@@ -24,22 +24,22 @@ public class CacheTransportFactory implements ServerChannel {
     }
 
     @Override
-    public TServerTransport createServerTransport(String host, int port) throws TTransportException {
+    public TServerTransport createServerTransport(String host, int timeout) throws TTransportException {
         return getSharedServerTransport();
     }
 
     @Override
-    public TServerTransport createSecureServerTransport(String host, int port) throws TTransportException {
+    public TServerTransport createSecureServerTransport(String host, int timeout) throws TTransportException {
         return getSharedServerTransport();
     }
 
     @Override
-    public TTransport createClientTransport(String host, int port) throws TTransportException {
+    public TTransport createClientTransport(String host, int timeout) throws TTransportException {
         return new LocalTransport(host);
     }
 
     @Override
-    public TTransport createSecureClientTransport(String host, int port) throws TTransportException {
+    public TTransport createSecureClientTransport(String host, int timeout) throws TTransportException {
         return new LocalTransport(host);
     }
 
