@@ -47,25 +47,25 @@ public class TransportOptions implements Comparable<TransportOptions> {
                 return new Constraints(this.values);
             }
 
-            public ConstraintsBuilder withDataChannel(boolean b) {
-                this.values.put(OptionKey.DATA_CHANNEL, b);
+            public ConstraintsBuilder withDataChannel(boolean dataChannel) {
+                this.values.put(OptionKey.DATA_CHANNEL, dataChannel);
                 return this;
             }
 
-            public ConstraintsBuilder withDataChannelReliable(boolean b) {
-                this.values.put(OptionKey.DATA_CHANNEL_RELIABILITY, b);
+            public ConstraintsBuilder withDataChannelReliable(boolean reliable) {
+                this.values.put(OptionKey.DATA_CHANNEL_RELIABILITY, reliable);
                 return this;
             }
         }
     }
 
-    public TransportOptions setDataChannel(boolean b) {
-        this.values.put(OptionKey.DATA_CHANNEL, b);
+    public TransportOptions setDataChannel(boolean dataChannel) {
+        this.values.put(OptionKey.DATA_CHANNEL, dataChannel);
         return this;
     }
 
-    public TransportOptions setDataChannelReliable(boolean b) {
-        this.values.put(OptionKey.DATA_CHANNEL_RELIABILITY, b);
+    public TransportOptions setDataChannelReliable(boolean reliable) {
+        this.values.put(OptionKey.DATA_CHANNEL_RELIABILITY, reliable);
         return this;
     }
 
