@@ -174,9 +174,9 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
             recyclerView.setAdapter(profileAdapter)
 
             // The scroll listener is attached only when both the list and the header are bound.
-            val header1 = this.profileHeader
-            if (header1 != null) {
-                recyclerView.attachHeaderScrollListener(header1)
+            val boundHeader = this.profileHeader
+            if (boundHeader != null) {
+                recyclerView.attachHeaderScrollListener(boundHeader)
             }
         }
     }
