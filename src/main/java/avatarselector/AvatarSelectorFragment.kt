@@ -86,7 +86,7 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
 
     private fun handleNavigation(navEvent: NavEvent<out ProfileEvent>?) {
         PayTvLog.v((navEvent?.getContentIfNotHandled().toString()))
-        // Only a SelectAvatarState in the shared view model triggers a reload. Any other event is
+        // Only a ProfileState.SelectAvatar in the shared view model triggers a reload. Any other event is
         // just logged.
         if (viewModel.selectorState is ProfileState.SelectAvatar) {
             selectorViewModel.loadData()

@@ -336,7 +336,7 @@ class SharePresenter(
     }
 
     /**
-     * Private wrapper for PlayableitemType
+     * Private wrapper for PlayableItem
      */
     private class PlayableSharedItem(private val item: PlayableItem): SharedItem {
         override fun getTitle(): String =

@@ -159,7 +159,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
 
         Objects.toString(state)
 
-        // Error and Loading2 return early; any other state apart from SubscriptionSuccess leaves
+        // Error and Loading return early; any other state apart from Loaded leaves
         // the screen unchanged.
         if (state == SubscriptionsState.Error) {
             hideContent()

@@ -111,7 +111,7 @@ class DetailTagViewModelDelegateImpl(
                 }
             }
             PayTvLog.i(TAG, "$contentId")
-            // The ContentId subtype carries the outcome: PidContentId means tagged, IdContentId
+            // The BaseContentId subtype carries the outcome: PidContentId means tagged, IdContentId
             // means untagged, NoContentId means failed.
             when (contentId) {
                 is PidContentId -> {

@@ -598,7 +598,7 @@ class EPGActivityViewModel(
                 is LiveChannelsState.UpdatingLiveSchedulesAtStartTime,
                 is LiveChannelsState.Updated,
                 is LiveChannelsState.UpdatingLiveSchedulesToday -> {
-                    // This initializes once when no ChannelsLoading END was seen first, so the
+                    // This initializes once when no UpdatingLiveChannels END was seen first, so the
                     // channel load still happens.
                     if (!isInitialized) {
                         isInitialized = true

@@ -277,7 +277,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
         }
 
         /**
-         * A new GenreAdapter is created on each bind so the click callback carries this item's
+         * A new GenreListAdapter is created on each bind so the click callback carries this item's
          * contentId.
          */
         private fun bindGenres(genres: List<String>?, contentId: Long, listener: CoverActionListener) {
