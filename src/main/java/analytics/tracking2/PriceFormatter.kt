@@ -98,7 +98,7 @@ object PriceFormatter {
 
     /**
      * Formatea un importe:
-     *   - Si `gvpConfigFacade.usesDecimalPrices()` es falso, convierte el importe con [CurrencyConverter]
+     *   - Si `gvpConfigFacade.usesDecimalPrices()` es falso, redondea el importe con `roundToInt()`
      *   - Usa pattern según `gvpConfigFacade.usesDecimalPrices()`
      *   - Aplica separadores decimal y de miles configurados
      *   - Sustituye "%1" en el formato de precio configurado
@@ -107,7 +107,7 @@ object PriceFormatter {
      * @return String formateado o "" si amount es null.
      */
     fun formatAmount(amount: Float?): String {
-        // Decimal mode skips conversion. Otherwise the amount goes through CurrencyConverter
+        // Decimal mode skips rounding. Otherwise the amount is rounded with roundToInt
         // before formatting.
         val value = amount ?: return ""
         val gvpConfigFacade = GvpConfigFacade
