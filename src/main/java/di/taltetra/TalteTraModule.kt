@@ -32,8 +32,8 @@ object TalteTraModule : ModuleProvider {
             // The cover listener is built from the activity passed as definition parameter
             scoped<CoverListener> { (activity: BFFTalteTraActivity) -> TalteTraListener(activity) }
             scoped<ChannelListener> { ChannelAnalytics(get()) }
-            // The activity must be passed as a parameter. It is forwarded to the channelListener
-            // and learnMoreUseCase lookups, so those definitions can receive it.
+            // The activity must be passed as a parameter. It is forwarded to the analytics
+            // and detailPopups lookups, so those definitions can receive it.
             viewModel { (activity: Activity) ->
                 TalteTraActivityViewModel(
                     analytics = get { parametersOf(activity) },

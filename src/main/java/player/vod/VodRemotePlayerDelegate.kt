@@ -64,7 +64,7 @@ class VodRemotePlayerDelegate(
     }
 
     /**
-     * Only playItemOnRemote passes forceLaunch = true. play() calls without it and so honours the
+     * Only onPlayableItemChanged passes forceLaunch = true. play() calls without it and so honours the
      * disable flag.
      */
     private suspend fun launchVodToRemote(forceLaunch: Boolean = false) {
