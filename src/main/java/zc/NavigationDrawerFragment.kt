@@ -115,7 +115,7 @@ class NavigationDrawerFragment : ScopeFragment() {
                 setOnClickListener(::onProfileClicked)
             }
             // The slider is looked up in the activity's layout, not in this fragment's view, so
-            // the activity must already contain navigationDrawer when onCreate runs.
+            // the activity must already contain drawerView when onCreate runs.
             drawerSliderView = it.findViewById(R.id.drawerView)
 
             drawerSliderView?.let { drawerView ->

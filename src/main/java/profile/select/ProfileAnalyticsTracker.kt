@@ -21,7 +21,7 @@ class ProfileAnalyticsTracker(private val analytics: AnalyticsGlobal) : ProfileA
     }
 
     /**
-     * The only event here tagged with a profile, through userDefaults with the profile id.
+     * The only event here tagged with a profile, through setUserProperties with the profile id.
      */
     override fun trackUserProperties(profile: Profile) {
         analytics.track(

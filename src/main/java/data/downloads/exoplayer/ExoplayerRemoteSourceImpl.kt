@@ -169,7 +169,7 @@ class ExoplayerRemoteSourceImpl(
   }
 
   override suspend fun cancel() {
-    // The licence is released only when a key set id is stored; onFinished is reported either way.
+    // The licence is released only when a key set id is stored; deleted is reported either way.
     item.downloadItemInfo?.licenseKeySetId?.let {
       licenseRepository.releaseLicence(mediaItem, it)
     }
