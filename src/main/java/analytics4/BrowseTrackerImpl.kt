@@ -9,7 +9,6 @@ import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import util.log.PayTvLog
 
 class BrowseTrackerImpl(private val analyticsGlobal: AnalyticsGlobal,
     private val getCatalogInfoUseCase: ChannelCatalogManager,
@@ -89,7 +88,6 @@ class BrowseTrackerImpl(private val analyticsGlobal: AnalyticsGlobal,
         sort: Long,
         filterId: Long
     ) {
-        val payTvLog = PayTvLog
         // filterId passes through Int and back to Long, so only ids within Int range reach the
         // lookup unchanged.
         analyticsGlobal.track(

@@ -21,7 +21,6 @@ import subscriptions.SubscriptionListAdapter
 import subscriptions4.SubscriptionsListFragmentViewModel
 import subscriptions4.SubscriptionsState
 import ui.display.DisplayState
-import util.log.PayTvLog
 import java.util.Objects
 import com.melvero.mca.go.R
 
@@ -72,7 +71,6 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     private val secondaryLayoutRoot get() = binding?.toolbarSection?.root
 
     private fun setupViews() {
-        val log = PayTvLog
         subscriptionsUserAdapter = SubscriptionListAdapter()
         recyclerView?.let {
             it.layoutManager = LinearLayoutManager(activity)
@@ -126,7 +124,6 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     private fun hideContent() {
-        val log = PayTvLog
         // Error state hides the content area and loading view and shows both the header and
         // toolbar roots, which hold the retry buttons.
         contentScrollView.makeGone()
@@ -136,7 +133,6 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     private fun showSubscriptions(subs: SubscriptionsByPurchaseStatus) {
-        val log = PayTvLog
         subscriptionsUserAdapter.setSubscriptions(subs.userPurchasedSubscriptions)
 
         subscriptionsAvailableAdapter.clearItems()
@@ -155,8 +151,6 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     private fun updateUI(state: SubscriptionsState) {
-        val log = PayTvLog
-
         Objects.toString(state)
 
         // Error and Loading return early; any other state apart from Loaded leaves
@@ -182,13 +176,10 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     fun loadSubscriptions() {
-        val log = PayTvLog
         viewModel.loadSubscriptions()
     }
 
     fun showLoading() {
-        val log = PayTvLog
-
         contentScrollView.makeGone()
         loadingView.makeVisible()
     }
