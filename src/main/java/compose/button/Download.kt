@@ -77,13 +77,13 @@ fun Download(
         disabledContainerColor = Tokens.colors.onPrimary.disabled(),
         disabledContentColor = Tokens.colors.onPrimary.disabled(),
     )
-    val contentPadding = PaddingValues(start = sizeConfig.paddingB, end = sizeConfig.paddingC)
+    val contentPadding = PaddingValues(start = sizeConfig.labelPadding, end = sizeConfig.statusPadding)
 
     Material3Button(
         onClick = {
             onUiEvent(OnClickDownload)
         },
-        modifier = modifier.height(sizeConfig.paddingE).width(IntrinsicSize.Min),
+        modifier = modifier.height(sizeConfig.buttonHeight).width(IntrinsicSize.Min),
         enabled = enabled,
         colors = colors,
         contentPadding = contentPadding,
@@ -98,14 +98,14 @@ fun Download(
             Icon(
                 painterResource(iconId),
                 contentDescription = "Button icon",
-                modifier = Modifier.size(sizeConfig.paddingF),
+                modifier = Modifier.size(sizeConfig.iconSize),
                 tint = if (enabled) {
                     Color.White
                 } else {
                     Color.White.disabled()
                 },
             )
-            Spacer(modifier = Modifier.size(sizeConfig.paddingG))
+            Spacer(modifier = Modifier.size(sizeConfig.iconGap))
             Text(
                 text = text,
                 modifier = Modifier.align(Alignment.CenterVertically),
@@ -114,17 +114,17 @@ fun Download(
                 maxLines = 1,
                 style = sizeConfig.textStyle
             )
-            Spacer(modifier = Modifier.size(sizeConfig.paddingB))
+            Spacer(modifier = Modifier.size(sizeConfig.labelPadding))
         }
         // The divider spans the full button height, at 30% opacity.
         Divider(
             modifier = Modifier
-                .height(sizeConfig.paddingE)
+                .height(sizeConfig.buttonHeight)
                 .width(2.dp)
                 .alpha(0.3f),
             color = Color.White,
         )
-        Spacer(modifier = Modifier.size(sizeConfig.paddingC))
+        Spacer(modifier = Modifier.size(sizeConfig.statusPadding))
         DownloadIcon(
             onUiEvent = onUiEvent,
             status = status,
@@ -168,9 +168,9 @@ fun DownloadIcon(
         ) {
             DownloadingAnimation(
                 modifier = Modifier
-                    .size(sizeConfig.paddingD)
+                    .size(sizeConfig.statusIconSize)
                     .alpha(if (enabled) 1f else 0.5f),
-                size = sizeConfig.paddingD
+                size = sizeConfig.statusIconSize
             )
         }
 
@@ -184,7 +184,7 @@ fun DownloadIcon(
             Icon(
                 painterResource(status.statusIcon()),
                 contentDescription = stringResource(R.string.wbi_download_movie_new),
-                modifier = Modifier.size(sizeConfig.paddingD),
+                modifier = Modifier.size(sizeConfig.statusIconSize),
                 tint = if (enabled) Color.White else Color.White.disabled(),
             )
         }
@@ -231,9 +231,9 @@ private fun Progress(
         // ring.
         DownloadState.IN_QUEUE -> {
             CircularProgressIndicator(
-                modifier = Modifier.size(sizeConfig.paddingD),
+                modifier = Modifier.size(sizeConfig.statusIconSize),
                 color = Color.White,
-                strokeWidth = sizeConfig.paddingA,
+                strokeWidth = sizeConfig.ringStrokeWidth,
             )
         }
 
@@ -244,17 +244,17 @@ private fun Progress(
             // 0..1.
             CircularProgressIndicator(
                 progress = progress,
-                modifier = Modifier.size(sizeConfig.paddingD),
+                modifier = Modifier.size(sizeConfig.statusIconSize),
                 color = Color.White,
-                strokeWidth = sizeConfig.paddingA,
+                strokeWidth = sizeConfig.ringStrokeWidth,
             )
             // Drawn after the arc above, so this faint full ring sits on top of it in the Box. The
             // indicator clamps progress to 0..1, so 100f draws a full circle.
             CircularProgressIndicator(
                 progress = 100f,
-                modifier = Modifier.size(sizeConfig.paddingD),
+                modifier = Modifier.size(sizeConfig.statusIconSize),
                 color = Color.White.copy(alpha = 0.3f),
-                strokeWidth = sizeConfig.paddingA,
+                strokeWidth = sizeConfig.ringStrokeWidth,
             )
         }
 
@@ -267,9 +267,9 @@ private fun Progress(
         DownloadState.DOWNLOADED -> {
             CircularProgressIndicator(
                 progress = 100f,
-                modifier = Modifier.size(sizeConfig.paddingD),
+                modifier = Modifier.size(sizeConfig.statusIconSize),
                 color = Color.White,
-                strokeWidth = sizeConfig.paddingA,
+                strokeWidth = sizeConfig.ringStrokeWidth,
             )
         }
     }
@@ -294,11 +294,11 @@ private fun DownloadState.statusIcon(): Int {
 fun getDefaultDownloadSizeConfig(): DownloadSizeConfig =
     DownloadSizeConfig(
         textStyle = GdsThemeTokens.typography.labelLarge,
-        paddingA = GdsThemeTokens.dimensions.spacingS,
-        paddingB = GdsThemeTokens.dimensions.spacingM,
-        paddingC = GdsThemeTokens.dimensions.spacingL,
-        paddingD = GdsThemeTokens.dimensions.spacingXs,
-        paddingE = 26.dp,
-        paddingF = GdsThemeTokens.dimensions.spacingXxs,
-        paddingG = 2.dp,
+        ringStrokeWidth = GdsThemeTokens.dimensions.spacingS,
+        labelPadding = GdsThemeTokens.dimensions.spacingM,
+        statusPadding = GdsThemeTokens.dimensions.spacingL,
+        statusIconSize = GdsThemeTokens.dimensions.spacingXs,
+        buttonHeight = 26.dp,
+        iconSize = GdsThemeTokens.dimensions.spacingXxs,
+        iconGap = 2.dp,
     )

@@ -4,16 +4,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 
 /**
- * Sizes of the download button: label style; ring stroke (A); paddings beside the label (B, C);
- * status icon (D); button height (E); icon size (F) and the gap after it (G).
+ * Sizes of the download button: label style; ring stroke; paddings beside the label (labelPadding,
+ * statusPadding); status icon; button height; icon size and the gap after it.
  */
 class DownloadSizeConfig(
     val textStyle: TextStyle,
-    val paddingA: Dp,
-    val paddingB: Dp,
-    val paddingC: Dp,
-    val paddingD: Dp,
-    val paddingE: Dp,
-    val paddingF: Dp,
-    val paddingG: Dp,
+    val ringStrokeWidth: Dp,
+    val labelPadding: Dp,
+    val statusPadding: Dp,
+    val statusIconSize: Dp,
+    val buttonHeight: Dp,
+    val iconSize: Dp,
+    val iconGap: Dp,
 )
