@@ -44,7 +44,7 @@ fun RemoteImage(
 
 
         val painter = rememberAsyncImagePainter(url)
-        val isLoading = painter.state is AsyncImagePainter.State.Success
+        val isLoaded = painter.state is AsyncImagePainter.State.Success
 
         val contentScale = ContentScale.Crop
 
