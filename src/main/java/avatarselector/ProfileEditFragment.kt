@@ -288,7 +288,7 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
     }
 
     private fun resetButtonError() {
-        buttonLayout?.showLoadingWithText(2132017841)
+        buttonLayout?.showLoadingWithText(R.string.profile_edit_saving)
     }
 
     private fun refreshButtonState() {

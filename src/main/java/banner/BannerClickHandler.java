@@ -31,6 +31,7 @@ import com.melvero.mca.gvpclient.model.type.ItemTypeKt;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
+import com.melvero.mca.go.R;
 
 /**
  * Routes clicks on banner items by their catalog item type.
@@ -230,10 +231,10 @@ public final class BannerClickHandler {
      */
     private static void showInvalidUrlError(BannerItem bannerItem, CatalogItemType type) {
         // string resource ids
-        String desc = !DeviceUtils.isNullOrEmpty(bannerItem.getDescription()) ? bannerItem.getDescription() : StringResourcesKt.getString(2132018173);
+        String desc = !DeviceUtils.isNullOrEmpty(bannerItem.getDescription()) ? bannerItem.getDescription() : StringResourcesKt.getString(R.string.banner_invalid_url_message);
         // A null or empty name or description each falls back to a string resource. The title
         // resource depends on the type.
-        int titleResId = (type == CatalogItemType.BANNER) ? 2132018171 : 2132018172;
+        int titleResId = (type == CatalogItemType.BANNER) ? R.string.banner_invalid_url_title : R.string.catalog_item_invalid_url_title;
         ExternalBrowser.showErrorDialog(
             !DeviceUtils.isNullOrEmpty(bannerItem.getName()) ? bannerItem.getName() : StringResourcesKt.getString(titleResId),
             desc

@@ -27,6 +27,7 @@ import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel;
 import com.melvero.mca.gvpclient.model.app.LiveSchedule;
 import com.melvero.mca.gvpclient.model.interfaces.BannerItem;
 import com.melvero.mca.gvpclient.model.type.CatalogItemType;
+import com.melvero.mca.go.R;
 
 /**
  * Opens live channels and live schedules.
@@ -175,6 +176,6 @@ public final class LiveScheduleRouter {
 
     private static void showScheduleUnavailable() {
         // string resource id
-        AlertHelper.showErrorMessage(ServiceLocator.getActivityProvider().getCurrentActivity(), 2132018785);
+        AlertHelper.showErrorMessage(ServiceLocator.getActivityProvider().getCurrentActivity(), R.string.schedule_unavailable_message);
     }
 }

@@ -324,8 +324,8 @@ class MetadataDialogFragment : KoinBindingBottomSheet<ChannelCardBinding>() {
                     coverLayout.bindLiveChannel(
                         liveChannel,
                         padding,
-                        2131100723,
-                        2131166363
+                        R.color.metadata_logo_placeholder,
+                        R.dimen.metadata_logo_margin
                     )
                     coverLayout.setOnClickListener { dismissIfSameChannel(liveChannel) }
                 }
@@ -350,8 +350,8 @@ class MetadataDialogFragment : KoinBindingBottomSheet<ChannelCardBinding>() {
         binding?.coverLayout?.bindLogo(
             item,
             padding,
-            2131100723,
-            2131166363
+            R.color.metadata_logo_placeholder,
+            R.dimen.metadata_logo_margin
         )
     }
 

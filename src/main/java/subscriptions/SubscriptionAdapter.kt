@@ -13,6 +13,7 @@ import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.interfaces.getLowestRecurrencePriceForUserType
 import com.melvero.mca.gvpclient.model.type.UserType
 import navigation.Analytics
+import com.melvero.mca.go.R
 
 /**
  * Cover list of subscriptions. Every row uses one holder type, and the prices shown depend on the
@@ -94,7 +95,7 @@ class SubscriptionAdapter(context: Context?, breadcrumb: Breadcrumb) :
 
             //set the onClickListener
             binding.subscriptionButton.run {
-                setText(2132018735)
+                setText(R.string.subscription_subscribe_button)
                 setPrimaryButton(true)
                 isEnabled = true
                 setOnClickListener { view -> openSubscription(subscription, view) }

@@ -10,6 +10,7 @@ import app.thematic.ThematicFragment
 import app.thematic.ThematicType
 import com.melvero.mca.gvpclient.model.type.ChannelType
 import util.log.PayTvLog
+import com.melvero.mca.go.R
 
 /**
  * Pager adapter for the thematic tabs. The pages depend on channelType and the two flags.
@@ -48,7 +49,7 @@ class ThematicPagerAdapter(
     }
 
     private fun getAllTitle(): CharSequence {
-        return 2132017479.getStringWithParams()
+        return R.string.search_tab_all.getStringWithParams()
     }
 
     /**
@@ -71,7 +72,7 @@ class ThematicPagerAdapter(
     private fun getL7DTitle(): CharSequence {
         // Prefers the header text of an existing fragment and falls back to the fixed string while
         // none is attached. LIVE and VOD titles below follow the same rule.
-        return findFragment(ThematicType.L7D)?.getHeaderTitle(false) ?: 2132017480.getStringWithParams()
+        return findFragment(ThematicType.L7D)?.getHeaderTitle(false) ?: R.string.search_tab_last_7_days.getStringWithParams()
     }
 
     private fun getLiveFragment(): ThematicFragment {
@@ -83,7 +84,7 @@ class ThematicPagerAdapter(
     }
 
     private fun getLiveTitle(): CharSequence {
-        return findFragment(ThematicType.LIVE)?.getHeaderTitle(false) ?: 2132017481.getStringWithParams()
+        return findFragment(ThematicType.LIVE)?.getHeaderTitle(false) ?: R.string.search_tab_live.getStringWithParams()
     }
 
     private fun getVodFragment(): ThematicFragment {
@@ -95,7 +96,7 @@ class ThematicPagerAdapter(
     }
 
     private fun getVodTitle(): CharSequence {
-        return findFragment(ThematicType.VOD)?.getHeaderTitle(false) ?: 2132017482.getStringWithParams()
+        return findFragment(ThematicType.VOD)?.getHeaderTitle(false) ?: R.string.search_tab_on_demand.getStringWithParams()
     }
 
 

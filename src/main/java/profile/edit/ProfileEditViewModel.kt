@@ -12,6 +12,7 @@ import app.result.Result
 import com.melvero.mca.gvpclient.model.app.Profile
 import pin.state.PinDialogParentDelegate
 import profile.select.ErrorDisplay
+import com.melvero.mca.go.R
 
 class ProfileEditViewModel(
     private val profile: Profile?,
@@ -51,7 +52,7 @@ class ProfileEditViewModel(
     private fun handleSaveError(exception: GVPClientException) {
         // Only NO_VALID is shown under the field; other codes go to a popup.
         if (ProfileErrorCode.fromCode(exception.throwableCode) == ProfileErrorCode.NO_VALID) {
-            uiState.value = ProfileEditUiState.UpdateErrorName(2132018512)
+            uiState.value = ProfileEditUiState.UpdateErrorName(R.string.profile_name_invalid)
         } else {
             profilePopups.showError(exception.localizedMessage)
         }
@@ -61,7 +62,7 @@ class ProfileEditViewModel(
         launch {
             when {
                 profileName.isEmpty() ->
-                    uiState.value = ProfileEditUiState.ErrorEmptyName(2132018512)
+                    uiState.value = ProfileEditUiState.ErrorEmptyName(R.string.profile_name_invalid)
                 // Case is ignored, so changing only the letter case counts as unchanged and skips
                 // the use case.
                 profileName.lowercase() == profile?.name?.lowercase() ->
@@ -81,7 +82,7 @@ class ProfileEditViewModel(
         if (unrepeated) {
             uiState.value = ProfileEditUiState.UpdateValidAndUnrepeatedName(true)
         } else {
-            uiState.value = ProfileEditUiState.UpdateErrorName(2132018513)
+            uiState.value = ProfileEditUiState.UpdateErrorName(R.string.profile_name_duplicated)
         }
     }
 

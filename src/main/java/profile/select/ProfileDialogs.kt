@@ -5,13 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alert.AlertHelper
 import app.profiles2.ProfileErrorCode
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
+import com.melvero.mca.go.R
 
 fun Activity.showConfirmDialog(onClickConfirm: () -> Unit) {
     AlertHelper.showCustomDialog(
         this,
-        2132018494,
-        app.resources.getString(2132018493),
-        2132018492,
+        R.string.profile_change_confirm_title,
+        app.resources.getString(R.string.profile_change_confirm_message),
+        R.string.profile_change_confirm_button,
         false,
         { _, _ ->
             onClickConfirm.invoke()
@@ -27,9 +28,9 @@ fun Activity.showConfirmDialog(onClickConfirm: () -> Unit) {
  * fallback message.
  */
 fun ProfileErrorCode.getMessageRes() = when (this) {
-    ProfileErrorCode.MAX_PROFILES_REACHED -> 2132018506
-    ProfileErrorCode.DUPLICATED_NAME -> 2132018513
-    else -> 2132017748
+    ProfileErrorCode.MAX_PROFILES_REACHED -> R.string.profile_error_max_profiles
+    ProfileErrorCode.DUPLICATED_NAME -> R.string.profile_name_duplicated
+    else -> R.string.error_generic_message
 }
 
 fun RecyclerView.attachHeaderScrollListener(selectorHeader: ProfileSelectorHeader) {

@@ -4,6 +4,7 @@ import app.alert.AlertHelper
 import app.resources.getString
 import app.snackbar2.ProfileSnackbar
 import com.melvero.mca.go.profile.activities.ProfileActivity
+import com.melvero.mca.go.R
 
 class ProfileErrorDisplay(
     private val activity: ProfileActivity
@@ -41,13 +42,13 @@ class ProfileErrorDisplay(
         // Not cancelable, so the user must pick a button; only the positive one runs onDelete.
         AlertHelper.showTwoButtonDialog(
             activity = activity,
-            title = getString(2132018490),
-            message = getString(2132018489),
-            positiveButton = 2132018488,
+            title = getString(R.string.profile_delete_title),
+            message = getString(R.string.profile_delete_message),
+            positiveButton = R.string.profile_delete_confirm,
             positiveListener = { _, _ ->
                 onDelete.invoke()
             },
-            negativeButton = 2132018487,
+            negativeButton = R.string.profile_delete_cancel,
             negativeListener = null,
             cancelable = false,
             cancelListener = { },

@@ -335,7 +335,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
                         set(value) {}
                 }
                 val logoWidth = coverLayout.resources.getDimensionPixelSize(R.dimen.cover_channel_logo_width)
-                val logoPlaceholderResourceId = 2131100713
+                val logoPlaceholderResourceId = R.color.logo_placeholder
                 val logoMarginResourceId = R.dimen.cover_channel_logo_margin
                 coverLayout.bindLogo(logo, logoWidth, logoPlaceholderResourceId, logoMarginResourceId)
                 coverLayout.makeVisible()

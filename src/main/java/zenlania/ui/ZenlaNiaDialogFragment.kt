@@ -20,6 +20,7 @@ import channelmanagement.viewmodels.ChannelUiState
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.melvero.mca.go.R
 
 class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
 
@@ -93,7 +94,7 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
         val captionText = binding.captionText
         captionText.makeVisible()
         views.add(captionText)
-        captionText.text = getString2(2132017389)
+        captionText.text = getString2(R.string.zenlania_empty_caption)
     }
 
     override fun onCreateView(
