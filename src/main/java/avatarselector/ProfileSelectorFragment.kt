@@ -92,11 +92,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         }
     }
 
-    private fun handleUI(state: ProfileSelectorEvent?) {
-        PayTvLog.debug("ProfileSelectorFragment:handleUI { $state }")
-        if (state is ProfileSelectorEvent.SelectedProfile) {
-            profileViewModel.onModifyProfile(state.profile, state.isChange)
-        } else if (state == ProfileSelectorEvent.Exit) {
+    private fun handleUI(event: ProfileSelectorEvent?) {
+        PayTvLog.debug("ProfileSelectorFragment:handleUI { $event }")
+        if (event is ProfileSelectorEvent.SelectedProfile) {
+            profileViewModel.onModifyProfile(event.profile, event.isChange)
+        } else if (event == ProfileSelectorEvent.Exit) {
             // Opened at startup, exit continues into the app; otherwise it returns to the previous
             // screen.
             if (this.isFromStart) {
@@ -104,17 +104,17 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
             } else {
                 profileViewModel.onBack()
             }
-        } else if (state == ProfileSelectorEvent.GoToHomeAndLogout) {
+        } else if (event == ProfileSelectorEvent.GoToHomeAndLogout) {
             profileViewModel.navigateBack()
-        } else if (state == ProfileSelectorEvent.GoToHome) {
+        } else if (event == ProfileSelectorEvent.GoToHome) {
             profileViewModel.exitProfile()
         }
     }
 
-    private fun handleUiState(state: ProfileEvent?) {
-        PayTvLog.debug("ProfileSelectorFragment:handleUiState { $state }")
+    private fun handleUiState(event: ProfileEvent?) {
+        PayTvLog.debug("ProfileSelectorFragment:handleUiState { $event }")
         // Only this event opens a dialog here; other ProfileEvent values are ignored.
-        if (state == ProfileEvent.ValidatePinToCreateProfile) {
+        if (event == ProfileEvent.ValidatePinToCreateProfile) {
             PinDialogFragment.show(
                 this.getParentFragmentManager(),
                 ProfileMenuItem.CREATE_PROFILE,
@@ -136,11 +136,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // are added again for a new view.
         selectorViewModel.events.observe(getViewLifecycleOwner(),
-            { state: ProfileSelectorEvent? -> this.handleUI(state) })
+            { event: ProfileSelectorEvent? -> this.handleUI(event) })
         profileViewModel.state.observe(this.getViewLifecycleOwner(),
             { state: UIProfileList? -> this.handleProfiles(state) })
         profileViewModel.events.observe(this.getViewLifecycleOwner(),
-            { state: ProfileEvent? -> this.handleUiState(state) })
+            { event: ProfileEvent? -> this.handleUiState(event) })
         initPinDialogStateObserver(this.getActivity(), selectorViewModel, ProfileMenuItem.SELECT_PROFILE)
     }
 
