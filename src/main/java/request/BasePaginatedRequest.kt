@@ -109,9 +109,9 @@ abstract class BasePaginatedRequest<T> {
                 return makeRequestPaginated()
             } else {
                 // Return all paginated response items completed
-                val quadezoBasePaginatedResponse_ = quadezoBasePaginatedResponse
-                if (quadezoBasePaginatedResponse_ != null) {
-                    return Result.Success(quadezoBasePaginatedResponse_)
+                val completedResponse = quadezoBasePaginatedResponse
+                if (completedResponse != null) {
+                    return Result.Success(completedResponse)
                 } else {
                     return Result.Failure<GVPClientException>(
                         GVPClientException(
