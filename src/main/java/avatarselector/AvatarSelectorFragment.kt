@@ -80,13 +80,13 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
         // setupViews picks the header mode. If there are no arguments, isFtu falls back to false.
         isFtu=arguments?.getBoolean("IS_FTU")?:false
         profile = arguments?.getParcelable("PROFILE")
-        val b = ProfileSelectorBinding.inflate(inflater, container, false)
-        return onCreateViewBinding(b)
+        val selectorBinding = ProfileSelectorBinding.inflate(inflater, container, false)
+        return onCreateViewBinding(selectorBinding)
     }
 
     private fun handleNavigation(navEvent: NavEvent<out ProfileEvent>?) {
         PayTvLog.v((navEvent?.getContentIfNotHandled().toString()))
-        // Only a SelectAvatarState in the shared view model triggers a reload. Any other event is
+        // Only a ProfileState.SelectAvatar in the shared view model triggers a reload. Any other event is
         // just logged.
         if (viewModel.selectorState is ProfileState.SelectAvatar) {
             selectorViewModel.loadData()

@@ -14,7 +14,10 @@ import app.profileselector.ProfileSelectorViewModel
 import app.profiles.ProfileListAdapter
 import app.ui.binding.ProfileListBinding
 import app.ui.grid.BaseBindingFragment
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.melvero.mca.go.R
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -89,11 +92,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         }
     }
 
-    private fun handleUI(state: ProfileSelectorEvent?) {
-        PayTvLog.debug("ProfileSelectorFragment:handleUI { $state }")
-        if (state is ProfileSelectorEvent.SelectedProfile) {
-            profileViewModel.onModifyProfile(state.profile, state.isChange)
-        } else if (state == ProfileSelectorEvent.Exit) {
+    private fun handleUI(event: ProfileSelectorEvent?) {
+        PayTvLog.debug("ProfileSelectorFragment:handleUI { $event }")
+        if (event is ProfileSelectorEvent.SelectedProfile) {
+            profileViewModel.onModifyProfile(event.profile, event.isChange)
+        } else if (event == ProfileSelectorEvent.Exit) {
             // Opened at startup, exit continues into the app; otherwise it returns to the previous
             // screen.
             if (this.isFromStart) {
@@ -101,17 +104,17 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
             } else {
                 profileViewModel.onBack()
             }
-        } else if (state == ProfileSelectorEvent.GoToHomeAndLogout) {
+        } else if (event == ProfileSelectorEvent.GoToHomeAndLogout) {
             profileViewModel.navigateBack()
-        } else if (state == ProfileSelectorEvent.GoToHome) {
+        } else if (event == ProfileSelectorEvent.GoToHome) {
             profileViewModel.exitProfile()
         }
     }
 
-    private fun handleUiState(state: ProfileEvent?) {
-        PayTvLog.debug("ProfileSelectorFragment:handleUiState { $state }")
+    private fun handleUiState(event: ProfileEvent?) {
+        PayTvLog.debug("ProfileSelectorFragment:handleUiState { $event }")
         // Only this event opens a dialog here; other ProfileEvent values are ignored.
-        if (state == ProfileEvent.ValidatePinToCreateProfile) {
+        if (event == ProfileEvent.ValidatePinToCreateProfile) {
             PinDialogFragment.show(
                 this.getParentFragmentManager(),
                 ProfileMenuItem.CREATE_PROFILE,
@@ -133,11 +136,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // are added again for a new view.
         selectorViewModel.events.observe(getViewLifecycleOwner(),
-            { state: ProfileSelectorEvent? -> this.handleUI(state) })
+            { event: ProfileSelectorEvent? -> this.handleUI(event) })
         profileViewModel.state.observe(this.getViewLifecycleOwner(),
             { state: UIProfileList? -> this.handleProfiles(state) })
         profileViewModel.events.observe(this.getViewLifecycleOwner(),
-            { state: ProfileEvent? -> this.handleUiState(state) })
+            { event: ProfileEvent? -> this.handleUiState(event) })
         initPinDialogStateObserver(this.getActivity(), selectorViewModel, ProfileMenuItem.SELECT_PROFILE)
     }
 
@@ -147,11 +150,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         // onSelectProfile expects.
         profileAdapter = ProfileListAdapter(
             this.requireContext(),
-            { p1: Boolean, p2: Profile, p3: Boolean ->
+            { hasMoreProfiles: Boolean, profile: Profile, isModify: Boolean ->
                 onSelectProfile(
-                    p1,
-                    p2,
-                    p3
+                    hasMoreProfiles,
+                    profile,
+                    isModify
                 )
             },
             { onAddNewProfile() })
@@ -164,16 +167,16 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
         if (recyclerView != null) {
             // flexbox layout options for the profile grid
             val layoutManager = FlexboxLayoutManager(recyclerView.getContext())
-            layoutManager.setFlexDirection(0)
-            layoutManager.setJustifyContent(2)
-            layoutManager.setAlignItems(2)
+            layoutManager.setFlexDirection(FlexDirection.ROW)
+            layoutManager.setJustifyContent(JustifyContent.CENTER)
+            layoutManager.setAlignItems(AlignItems.CENTER)
             recyclerView.setLayoutManager(layoutManager)
             recyclerView.setAdapter(profileAdapter)
 
             // The scroll listener is attached only when both the list and the header are bound.
-            val header1 = this.profileHeader
-            if (header1 != null) {
-                recyclerView.attachHeaderScrollListener(header1)
+            val boundHeader = this.profileHeader
+            if (boundHeader != null) {
+                recyclerView.attachHeaderScrollListener(boundHeader)
             }
         }
     }

@@ -109,9 +109,9 @@ abstract class BasePaginatedRequest<T> {
                 return makeRequestPaginated()
             } else {
                 // Return all paginated response items completed
-                val quadezoBasePaginatedResponse_ = quadezoBasePaginatedResponse
-                if (quadezoBasePaginatedResponse_ != null) {
-                    return Result.Success(quadezoBasePaginatedResponse_)
+                val completedResponse = quadezoBasePaginatedResponse
+                if (completedResponse != null) {
+                    return Result.Success(completedResponse)
                 } else {
                     return Result.Failure<GVPClientException>(
                         GVPClientException(
@@ -144,12 +144,12 @@ abstract class BasePaginatedRequest<T> {
             quadezoBasePaginatedResponse = newResponse
         } else {
             // Only items are merged. Every other field of later responses is dropped.
-            val quadezoResponseContent1 = currentResponsePaginated.content
+            val quadezoCurrentContent = currentResponsePaginated.content
                 as BasePaginatedContentInterface<T>
-            val quadezoResponseContent2 = newResponse.content
+            val quadezoNewContent = newResponse.content
                 as BasePaginatedContentInterface<T>
-            quadezoResponseContent1.items.addAll(
-                quadezoResponseContent2.items,
+            quadezoCurrentContent.items.addAll(
+                quadezoNewContent.items,
             )
         }
     }

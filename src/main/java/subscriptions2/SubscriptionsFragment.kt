@@ -21,7 +21,6 @@ import subscriptions.SubscriptionListAdapter
 import subscriptions4.SubscriptionsListFragmentViewModel
 import subscriptions4.SubscriptionsState
 import ui.display.DisplayState
-import util.log.PayTvLog
 import java.util.Objects
 import com.melvero.mca.go.R
 
@@ -36,7 +35,7 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
         fun newInstance() = SubscriptionsFragment()
     }
 
-    private val viewModel3: SubscriptionsListFragmentViewModel
+    private val subscriptionsListViewModel: SubscriptionsListFragmentViewModel
             by viewModel()
 
     private lateinit var subscriptionsUserAdapter: SubscriptionListAdapter
@@ -67,12 +66,11 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     private val availableEmptyView get() = binding?.emptyText
     private val userEmptyView get() = binding?.errorText
 
-    private val viewModel get() = viewModel3
+    private val viewModel get() = subscriptionsListViewModel
     private val primaryLayoutRoot get() = binding?.headerSection?.root
     private val secondaryLayoutRoot get() = binding?.toolbarSection?.root
 
     private fun setupViews() {
-        val log = PayTvLog
         subscriptionsUserAdapter = SubscriptionListAdapter()
         recyclerView?.let {
             it.layoutManager = LinearLayoutManager(activity)
@@ -126,7 +124,6 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     private fun hideContent() {
-        val log = PayTvLog
         // Error state hides the content area and loading view and shows both the header and
         // toolbar roots, which hold the retry buttons.
         contentScrollView.makeGone()
@@ -136,7 +133,6 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     private fun showSubscriptions(subs: SubscriptionsByPurchaseStatus) {
-        val log = PayTvLog
         subscriptionsUserAdapter.setSubscriptions(subs.userPurchasedSubscriptions)
 
         subscriptionsAvailableAdapter.clearItems()
@@ -155,11 +151,9 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     private fun updateUI(state: SubscriptionsState) {
-        val log = PayTvLog
-
         Objects.toString(state)
 
-        // Error and Loading2 return early; any other state apart from SubscriptionSuccess leaves
+        // Error and Loading return early; any other state apart from Loaded leaves
         // the screen unchanged.
         if (state == SubscriptionsState.Error) {
             hideContent()
@@ -182,13 +176,10 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
     }
 
     fun loadSubscriptions() {
-        val log = PayTvLog
         viewModel.loadSubscriptions()
     }
 
     fun showLoading() {
-        val log = PayTvLog
-
         contentScrollView.makeGone()
         loadingView.makeVisible()
     }
@@ -197,8 +188,8 @@ class SubscriptionsFragment : BaseBindingFragment<GridScreenBinding2>() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding2 = GridScreenBinding2.inflate(inflater, container, false)
-        return onCreateViewBinding(binding2)
+        val gridScreenBinding = GridScreenBinding2.inflate(inflater, container, false)
+        return onCreateViewBinding(gridScreenBinding)
     }
 
     /**

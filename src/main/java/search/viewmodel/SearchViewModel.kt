@@ -66,20 +66,18 @@ class SearchViewModel(
         val cfg = GvpConfigFacade
         val orders = cfg.getOrderDefinitions()
 
-        val id = when {
+        return when {
             cfg.isNewOrderingEnabled && cfg.isValidOrder(10) -> 10L
             orders != null && orders.isNotEmpty() -> orders[0].id.toLong()
             else -> -1L
         }
-
-        return id
     }
 
     private suspend fun getUiState() {
         val gvpConfigFacade = GvpConfigFacade
-        val h1 = resolveOrderId()
+        val sort = resolveOrderId()
 
-        val a1 = quoteTitle(query)
+        val toolbarTitle = quoteTitle(query)
         // Suggestions are saved here only for the exact, case-sensitive field "KeyWords", while
         // updateSearchByQuery saves them for any field.
         if (searchField == "KeyWords") {
@@ -100,10 +98,10 @@ class SearchViewModel(
             searchStatus = SearchMode.EXACT,
             isLiveEnabled = gvpConfigFacade.isLiveEnabled(),
             isL7DEnabled = gvpConfigFacade.isL7DFeatureEnabled(),
-            sort = h1,
+            sort = sort,
             orders = gvpConfigFacade.getOrderDefinitions() ?: emptyList(),
             userOfferSelected = userOfferSelected,
-            viewPagerToolbarTitle = a1
+            viewPagerToolbarTitle = toolbarTitle
         )
     }
 
