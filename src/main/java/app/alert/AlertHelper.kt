@@ -35,6 +35,7 @@ import app.resources.getString as getString2
 import app.resources.getStringWithParams
 import app.session4.AppPreferences
 import app.util.DeviceUtils
+import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.InputType
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 import com.melvero.mca.gvpclient.model.app.DataRemote
@@ -244,15 +245,15 @@ object AlertHelper : KoinComponent {
 
     @JvmStatic
     fun showMessageWithOk(activity: Activity) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
-            .setMessage(getString2(2132017595))
-            .setPositiveButton(getString2(2132017521)) { _, _ -> dismissCurrentDialog() }
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
+            .setMessage(getString2(R.string.operation_failed_message))
+            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> dismissCurrentDialog() }
         showDialogSafely(builder.create(), activity)
     }
 
     fun showIncompatibleDeviceDialog(activity: Activity, onIncompatibleDevice: () -> Unit) {
-        val v = View.inflate(activity, 2131624017, null)
-        val builder = AlertDialog.Builder(activity, 2132083343)
+        val v = View.inflate(activity, R.layout.dialog_incompatible_device, null)
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setOnKeyListener { _, keyCode, _ ->
                 if (KeyEvent.KEYCODE_BACK == keyCode) onIncompatibleDevice.invoke()
                 KeyEvent.KEYCODE_BACK == keyCode
@@ -263,9 +264,9 @@ object AlertHelper : KoinComponent {
     }
 
     fun showIncompatibleDeviceWithLink(activity: Activity, onIncompatibleDevice: () -> Unit) {
-        val v = View.inflate(activity, 2131624018, null)
-        val btn = v.findViewById<View>(2131428856)
-        val builder = AlertDialog.Builder(activity, 2132083343)
+        val v = View.inflate(activity, R.layout.dialog_incompatible_device_link, null)
+        val btn = v.findViewById<View>(R.id.incompatible_device_link)
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setOnKeyListener { _, keyCode, _ ->
                 if (KeyEvent.KEYCODE_BACK == keyCode) onIncompatibleDevice.invoke()
                 KeyEvent.KEYCODE_BACK == keyCode
@@ -305,7 +306,7 @@ object AlertHelper : KoinComponent {
                 title,
                 message,
                 android.R.drawable.ic_dialog_info,
-                2132017517,
+                R.string.dialog_close,
                 listener,
                 -1,
                 null,
@@ -331,9 +332,9 @@ object AlertHelper : KoinComponent {
                 getString2(titleResource),
                 message,
                 DeviceUtils.getAppIconRes(get<Context>()),
-                2132017521,
+                R.string.dialog_ok,
                 listener,
-                if (showNegativeButton) 2132017516 else -1,
+                if (showNegativeButton) R.string.dialog_cancel else -1,
                 null,
                 cancelable,
                 cancelListener
@@ -360,7 +361,7 @@ object AlertHelper : KoinComponent {
             if (showIcon) DeviceUtils.getAppIconRes(activity.applicationContext) else -1,
             positiveResourceForButton,
             listener,
-            if (showNegativeButton) 2132017516 else -1,
+            if (showNegativeButton) R.string.dialog_cancel else -1,
             null,
             cancelable,
             cancelListener
@@ -369,10 +370,10 @@ object AlertHelper : KoinComponent {
     }
 
     fun showNetworkAlert(activity: Activity?, onPositiveButtonClick: () -> Unit) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
-            .setTitle(2132017435)
-            .setMessage(2132017434)
-            .setPositiveButton(getString2(2132017525)) { _, _ -> onPositiveButtonClick.invoke() }
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
+            .setTitle(R.string.connection_lost_title)
+            .setMessage(R.string.connection_lost_message)
+            .setPositiveButton(getString2(R.string.connection_lost_retry)) { _, _ -> onPositiveButtonClick.invoke() }
             .setCancelable(false)
         launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true, AlertType.NETWORK_ALERT)
     }
@@ -384,7 +385,7 @@ object AlertHelper : KoinComponent {
         @StringRes message: Int,
         standardTextParamKey: TextParamKey? = null
     ) {
-        showStandardMessage(activity, 2132017502, message, standardTextParamKey)
+        showStandardMessage(activity, R.string.dialog_title_error, message, standardTextParamKey)
     }
 
     fun showStandardMessage(
@@ -400,8 +401,8 @@ object AlertHelper : KoinComponent {
     fun showErrorDialog(activity: Activity?, exception: GVPClientException?) {
         // A null exception falls back to the default title and an empty message, and an empty
         // message is left out.
-        val title = exception?.errorTitleRes() ?: 2132017502
-        showWithCallback(activity, title, exception?.message ?: "", 2132017521, false)
+        val title = exception?.errorTitleRes() ?: R.string.dialog_title_error
+        showWithCallback(activity, title, exception?.message ?: "", R.string.dialog_ok, false)
     }
 
     @JvmStatic
@@ -411,15 +412,15 @@ object AlertHelper : KoinComponent {
     }
 
     fun showWithRetryAction(activity: Activity?, onPositiveButtonClick: (() -> Unit)?) {
-        showWithCallback(activity, 2132017865, getString2(2132017748), 2132017521, false, onPositiveButtonClick)
+        showWithCallback(activity, R.string.alert_title_default, getString2(R.string.error_generic_message), R.string.dialog_ok, false, onPositiveButtonClick)
     }
 
     fun showMessageWithPositive(activity: Activity?, title: Int, message: String, onPositiveButtonClick: (() -> Unit)? = null) {
-        showWithCallback(activity, title, message, 2132017521, false, onPositiveButtonClick)
+        showWithCallback(activity, title, message, R.string.dialog_ok, false, onPositiveButtonClick)
     }
 
     fun showErrorMessageWithAction(activity: Activity, message: String, onPositiveButtonClick: (() -> Unit)? = null) {
-        showMessageWithPositive(activity, 2132017502, message, onPositiveButtonClick)
+        showMessageWithPositive(activity, R.string.dialog_title_error, message, onPositiveButtonClick)
     }
 
     private fun showWithCallback(
@@ -435,73 +436,73 @@ object AlertHelper : KoinComponent {
     }
 
     fun showMessageWithCallback(activity: Activity, message: Int, onPositiveButtonClick: () -> Unit) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setMessage(message)
-            .setPositiveButton(getString2(2132017521)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> onPositiveButtonClick.invoke() }
             .setCancelable(false)
         launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true)
     }
 
     fun showTitledMessageWithAction(activity: Activity, title: String, message: String, onPositiveButtonClick: () -> Unit) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(getString2(2132017521)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> onPositiveButtonClick.invoke() }
             .setCancelable(false)
         // Tagged NETWORK_ALERT, so dismissNetworkAlertFor removes it too.
         launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true, AlertType.NETWORK_ALERT)
     }
 
     fun showRecoveryMessage(activity: Activity) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
-            .setMessage(getString2(2132017597))
-            .setPositiveButton(getString2(2132017521)) { _, _ -> dismissCurrentDialog() }
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
+            .setMessage(getString2(R.string.password_recovery_sent))
+            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> dismissCurrentDialog() }
         showDialogSafely(builder.create(), activity)
     }
 
     fun showPinLocked(activity: Activity?) {
-        showMessageWithPositive(activity, 2132017865, getString2(2132017569))
+        showMessageWithPositive(activity, R.string.alert_title_default, getString2(R.string.pin_service_unavailable))
     }
 
     fun showQuotaDialog(activity: Activity, overQuota: Boolean, onPositiveButtonClick: () -> Unit) {
         val message = getString2(
             if (overQuota) {
-                2132017374
+                R.string.quota_exceeded_message
             } else {
-                2132017375
+                R.string.quota_almost_full_message
             }
         )
-        val builder = AlertDialog.Builder(activity, 2132083343)
-            .setTitle(2132017378)
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
+            .setTitle(R.string.quota_dialog_title)
             .setMessage(message)
-            .setPositiveButton(getString2(2132017373)) { _, _ -> onPositiveButtonClick.invoke() }
-            .setNegativeButton(getString2(2132017377)) { _, _ -> dismissCurrentDialog() }
+            .setPositiveButton(getString2(R.string.quota_dialog_manage)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setNegativeButton(getString2(R.string.quota_dialog_dismiss)) { _, _ -> dismissCurrentDialog() }
         showDialogSafely(builder.create(), activity)
     }
 
     fun showWarningDialog(activity: Activity, warningThreshold: Int, onNegativeButtonClick: () -> Unit) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
-            .setTitle(2132017378)
-            .setMessage(formatWithArgs(getString2(2132017376), warningThreshold))
-            .setPositiveButton(getString2(2132017377)) { _, _ -> dismissCurrentDialog() }
-            .setNegativeButton(getString2(2132017372)) { _, _ -> onNegativeButtonClick.invoke() }
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
+            .setTitle(R.string.quota_dialog_title)
+            .setMessage(formatWithArgs(getString2(R.string.quota_warning_message), warningThreshold))
+            .setPositiveButton(getString2(R.string.quota_dialog_dismiss)) { _, _ -> dismissCurrentDialog() }
+            .setNegativeButton(getString2(R.string.quota_warning_manage)) { _, _ -> onNegativeButtonClick.invoke() }
         showDialogSafely(builder.create(), activity)
     }
 
     @JvmStatic
     fun showParentalLockDialog(activity: Activity?, listener: AlertActionListener): AlertDialog? {
-        val v = View.inflate(activity, 2131623994, null)
-        val dontShowAgainCheck = v.findViewById<CheckBox>(2131427572)
+        val v = View.inflate(activity, R.layout.dialog_dont_show_again, null)
+        val dontShowAgainCheck = v.findViewById<CheckBox>(R.id.dont_show_again_check)
         // The preference is written on every toggle, even when the dialog then ends with the
         // negative button.
         dontShowAgainCheck.setOnCheckedChangeListener { _, isChecked -> setQualityAlertDontShowAgain(isChecked) }
-        dontShowAgainCheck.text = getString2(2132017553)
-        val builder = AlertDialog.Builder(activity.currentActivityOr(), 2132083343).apply {
-            setMessage(getString2(2132017554))
+        dontShowAgainCheck.text = getString2(R.string.quality_alert_dont_show_again)
+        val builder = AlertDialog.Builder(activity.currentActivityOr(), R.style.AlertHelperDialogTheme).apply {
+            setMessage(getString2(R.string.quality_alert_message))
             setView(v)
-            setPositiveButton(getString2(2132017521)) { _, _ -> listener.onPositive() }
+            setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> listener.onPositive() }
             setCancelable(false)
-            setNegativeButton(getString2(2132017516)) { _, _ -> listener.onNegative() }
+            setNegativeButton(getString2(R.string.dialog_cancel)) { _, _ -> listener.onNegative() }
             // The dialog is non-cancelable, so this fires only when cancel() is called on it
             // directly.
             setOnCancelListener { listener.onCancel() }
@@ -517,7 +518,7 @@ object AlertHelper : KoinComponent {
     }
 
     fun showAcknowledgeDialog(activity: Activity, onPositiveButtonClick: () -> Unit) {
-        showTitledDialog(activity, 2132017566, 2132017565, 2132017521, { _, _ -> onPositiveButtonClick.invoke() }, false)
+        showTitledDialog(activity, R.string.acknowledge_dialog_title, R.string.acknowledge_dialog_message, R.string.dialog_ok, { _, _ -> onPositiveButtonClick.invoke() }, false)
     }
 
     fun showCheckboxDialog(activity: Activity) {
@@ -525,16 +526,16 @@ object AlertHelper : KoinComponent {
         if (AppPreferences.isDontAskMeAgain) {
             return
         }
-        val dontAskAgainLayout: View = View.inflate(activity, 2131624019, null)
-        val dontAskAgainCheck: CheckBox = dontAskAgainLayout.findViewById(2131428399)
-        val builder: AlertDialog.Builder = AlertDialog.Builder(activity, 2132083343).apply {
+        val dontAskAgainLayout: View = View.inflate(activity, R.layout.dialog_dont_ask_again, null)
+        val dontAskAgainCheck: CheckBox = dontAskAgainLayout.findViewById(R.id.dont_ask_again_check)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme).apply {
             setCancelable(false)
-            setPositiveButton(getString2(2132017589)) { _, _ ->
+            setPositiveButton(getString2(R.string.update_dialog_update)) { _, _ ->
                 DeviceFeatureChecker.warmUp(activity)
                 // The button would close the dialog anyway. This call also clears tracking.
                 dismissCurrentDialog()
             }
-            setNegativeButton(getString2(2132017516)) { _, _ -> dismissCurrentDialog() }
+            setNegativeButton(getString2(R.string.dialog_cancel)) { _, _ -> dismissCurrentDialog() }
             // Runs on every dismissal, whichever button closed the dialog.
             setOnDismissListener {
                 if (dontAskAgainCheck.isChecked) {
@@ -588,10 +589,10 @@ object AlertHelper : KoinComponent {
 
     @JvmStatic
     fun createSubscriptionDialog(context: Context, subscriptions: List<SubscriptionItem>): AlertDialog {
-        val v = View.inflate(context, 2131624016, null)
-        val group = v.findViewById<RadioGroup>(2131428564)
+        val v = View.inflate(context, R.layout.dialog_subscription_list, null)
+        val group = v.findViewById<RadioGroup>(R.id.subscription_radio_group)
 
-        val builder = AlertDialog.Builder(context, 2132083343)
+        val builder = AlertDialog.Builder(context, R.style.AlertHelperDialogTheme)
             .apply {
                 setCancelable(true)
                 setView(v)
@@ -600,15 +601,15 @@ object AlertHelper : KoinComponent {
         val subscriptionDialog = builder.create()
 
         subscriptions.forEach { item ->
-            val paddingBottom = context.resources.getDimensionPixelOffset(2131166355)
-            val textSize = context.resources.getDimensionPixelSize(2131166378)
+            val paddingBottom = context.resources.getDimensionPixelOffset(R.dimen.subscription_radio_padding_bottom)
+            val textSize = context.resources.getDimensionPixelSize(R.dimen.subscription_radio_text_size)
 
             val radioButton = AppCompatRadioButton(context).apply {
                 // The view id is the item id, so the group's checked id maps back to the item.
                 // Duplicate item ids give duplicate view ids.
                 id = item.id.toInt()
                 text = item.title
-                setTextColor(context.getColor(2131100722))
+                setTextColor(context.getColor(R.color.dialog_radio_text))
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                 setPadding(0, 0, 0, paddingBottom)
             }
@@ -618,7 +619,7 @@ object AlertHelper : KoinComponent {
 
         // The only button just dismisses; it reports no selection.
         subscriptionDialog.setButton(
-            AlertDialog.BUTTON_POSITIVE, getString2(2132017574).uppercase(Locale.getDefault())
+            AlertDialog.BUTTON_POSITIVE, getString2(R.string.subscriptions_dialog_close).uppercase(Locale.getDefault())
         ) { _, _ ->
             subscriptionDialog.dismiss()
         }
@@ -632,21 +633,21 @@ object AlertHelper : KoinComponent {
         onValidEmail: (emailOrPhone: String) -> Unit,
     ) {
         // useLinkMethod only switches the description text.
-        val descriptionId = if (!useLinkMethod) 2132017894 else 2132017887
+        val descriptionId = if (!useLinkMethod) R.string.email_input_description else R.string.email_input_description_link
         val inputLayout = PayTVTextInputLayout(activity).apply {
             setType(InputType.Email)
             applyDefaultPadding()
         }
 
-        val builder = AlertDialog.Builder(activity, 2132083343)
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .apply {
-                setTitle(getString2(2132017890))
+                setTitle(getString2(R.string.email_input_title))
                 setMessage(getString2(descriptionId))
                 setView(inputLayout)
                 // The listener is null here and is installed once the dialog is shown. A builder
                 // listener would always dismiss, even on invalid input. getButton returns null
                 // until show().
-                setPositiveButton(getString2(2132017521), null)
+                setPositiveButton(getString2(R.string.dialog_ok), null)
             }
 
         val dialog = builder.create()
@@ -659,10 +660,10 @@ object AlertHelper : KoinComponent {
 
     fun showReturnToLiveDialog(activity: Activity, listener: ReturnToLiveListener) {
         var autoConfirmJob: Job? = null
-        val dialog = AlertDialog.Builder(activity, 2132083343).apply {
-            setMessage(getString2(2132017572))
+        val dialog = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme).apply {
+            setMessage(getString2(R.string.return_to_live_message))
             setCancelable(false)
-            setPositiveButton(getString2(2132017521)) { d, which ->
+            setPositiveButton(getString2(R.string.dialog_ok)) { d, which ->
                 autoConfirmJob?.cancel()
                 onReturnToLiveConfirm(listener, d, which)
             }
@@ -714,13 +715,13 @@ object AlertHelper : KoinComponent {
     }
 
     fun showConfirmListenerDialog(activity: Activity?, listener: ConfirmationListener) {
-        val builder = AlertDialog.Builder(activity.currentActivityOr(), 2132083343)
+        val builder = AlertDialog.Builder(activity.currentActivityOr(), R.style.AlertHelperDialogTheme)
 
         builder
-            .setTitle(getString2(2132017580))
+            .setTitle(getString2(R.string.confirm_dialog_title))
             .setCancelable(false)
-        builder.setMessageRes(2132017555)
-        builder.setPositiveButton(getString2(2132017521)) { _, _ -> listener.onPositive() }
+        builder.setMessageRes(R.string.confirm_dialog_message)
+        builder.setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> listener.onPositive() }
         builder.setOnCancelListener { listener.onCancel() }
 
         showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
@@ -729,18 +730,18 @@ object AlertHelper : KoinComponent {
 
     fun showAgeRatingDialog(activity: Activity?, parentalPinAttempts: Int, ageRatingName: String, listener: InputConfirmListener): AlertDialog {
 
-        val infoText = formatWithArgs(getString2(2132017570), ageRatingName)
+        val infoText = formatWithArgs(getString2(R.string.age_rating_pin_info), ageRatingName)
         // For example, 2 attempts gives the info line plus one extra line, and 3 or more gives the
         // other extra line. 0 or fewer gives only the info line.
         val info = when {
             parentalPinAttempts in 1..2 -> """
             $infoText
-            ${getString2(2132017556)}
+            ${getString2(R.string.age_rating_pin_retry)}
             """.trimIndent()
 
             parentalPinAttempts >= 3 -> """
             $infoText
-            ${getString2(2132017557)}
+            ${getString2(R.string.age_rating_pin_attempts_exceeded)}
             """.trimIndent()
 
             else -> infoText
@@ -748,28 +749,28 @@ object AlertHelper : KoinComponent {
 
         // Null when activity is null. The view lookups below are then skipped and a confirm passes
         // "".
-        val dialogView = activity?.layoutInflater?.inflate(2131624267, null)
+        val dialogView = activity?.layoutInflater?.inflate(R.layout.parental_pin_dialog, null)
 
-        val builder = AlertDialog.Builder(activity.currentActivityOr(), 2132083343).apply {
+        val builder = AlertDialog.Builder(activity.currentActivityOr(), R.style.AlertHelperDialogTheme).apply {
             setCancelable(false)
-            setTitle(getString2(2132017571))
-            setPositiveButton(getString2(2132017521)) { d, which -> onInputConfirm(dialogView, listener, d, which) }
-            setNegativeButton(2132017516) { d, which -> onInputCancel(listener, d, which) }
+            setTitle(getString2(R.string.age_rating_pin_title))
+            setPositiveButton(getString2(R.string.dialog_ok)) { d, which -> onInputConfirm(dialogView, listener, d, which) }
+            setNegativeButton(R.string.dialog_cancel) { d, which -> onInputCancel(listener, d, which) }
             setView(dialogView)
         }
 
         // Created before the link is wired because the link handler must dismiss this dialog.
         val dialog = builder.create()
 
-        dialogView?.findViewById<TextView>(2131428508)?.text = info
-        val linkPin = dialogView?.findViewById<TextView>(2131428507)
+        dialogView?.findViewById<TextView>(R.id.parental_pin_info)?.text = info
+        val linkPin = dialogView?.findViewById<TextView>(R.id.parental_pin_link)
 
         // Call-center recovery shows a phone text with no click handler. Otherwise an underlined
         // link opens parental PIN reset.
         if (GvpConfigFacade.usesCallCenterPinRecovery()) {
-            linkPin?.text = getStringWithParams(2132018617, TextParamKey.BRAND_CALL_CENTER_PHONE)
+            linkPin?.text = getStringWithParams(R.string.pin_recovery_call_center, TextParamKey.BRAND_CALL_CENTER_PHONE)
 
-            linkPin?.setTextColor(ColorCompat.getColor(linkPin.context, 2131100593))
+            linkPin?.setTextColor(ColorCompat.getColor(linkPin.context, R.color.pin_call_center_text))
         } else {
             linkPin?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
             linkPin?.setOnClickListener { onRecoveryLinkClick(dialog, listener, activity, it) }
@@ -862,17 +863,17 @@ object AlertHelper : KoinComponent {
 
     @JvmStatic
     fun showDialogWithOk(activity: Activity?) {
-        showMessageWithPositive(activity, 2132017865, getString2(2132018223))
+        showMessageWithPositive(activity, R.string.alert_title_default, getString2(R.string.operation_completed_message))
     }
 
     fun showConfirmDialog(
         activity: Activity,
         positiveListener: (dialog: DialogInterface, which: Int) -> Unit
     ) {
-        val builder = AlertDialog.Builder(activity, 2132083343)
-            .setMessage(getString2(2132017596))
-            .setNegativeButton(2132017516) { _, _ -> dismissCurrentDialog() }
-            .setPositiveButton(getString2(2132017520)) { dialog, which ->
+        val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
+            .setMessage(getString2(R.string.confirm_action_message))
+            .setNegativeButton(R.string.dialog_cancel) { _, _ -> dismissCurrentDialog() }
+            .setPositiveButton(getString2(R.string.dialog_confirm)) { dialog, which ->
                 positiveListener.invoke(dialog, which)
             }
         showDialogSafely(builder.create(), activity)
@@ -892,7 +893,7 @@ object AlertHelper : KoinComponent {
     ): AlertDialog.Builder {
         val builder: AlertDialog.Builder = AlertDialog.Builder(
             activity.currentActivityOr(),
-            2132083343
+            R.style.AlertHelperDialogTheme
         ).apply {
             // Empty title or message is left out of the dialog.
             if (title.isNotEmpty()) {
@@ -933,7 +934,7 @@ object AlertHelper : KoinComponent {
     ): AlertDialog.Builder {
         val builder = AlertDialog.Builder(
             activity.currentActivityOr(),
-            2132083343
+            R.style.AlertHelperDialogTheme
         ).apply {
             if (title.isNotEmpty()) setTitle(title)
             if (message.isNotEmpty()) setMessage(message)
@@ -966,7 +967,7 @@ object AlertHelper : KoinComponent {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             // When canShowText returns true, the error is shown and the dialog stays open.
             if (inputLayout.getText().canShowText()) {
-                inputLayout.showError(getString2((2132017871)))
+                inputLayout.showError(getString2((R.string.error_empty_field)))
                 return@setOnClickListener
             }
             // Order: dismiss, hide the keyboard, then pass the entered text on.
@@ -984,7 +985,7 @@ object AlertHelper : KoinComponent {
 
     @JvmStatic
     fun showMessage(activity: Activity?, message: String) {
-        launchDialogCoroutine(buildAlertBuilder(activity, "", message, -1, 2132017521, null, -1, null, true, null), activity)
+        launchDialogCoroutine(buildAlertBuilder(activity, "", message, -1, R.string.dialog_ok, null, -1, null, true, null), activity)
     }
 
     @JvmStatic
@@ -1011,13 +1012,13 @@ object AlertHelper : KoinComponent {
         val builder = AlertDialog.Builder(context.currentActivityOr(), themeId)
             .setTitle(getString2(titleId))
             .setMessage(message)
-            .setPositiveButton(getString2(2132017521), listener)
+            .setPositiveButton(getString2(R.string.dialog_ok), listener)
         if (showDialog) showDialogSafely(builder.create(), context) else launchDialogCoroutine(builder, context)
     }
 
     @JvmStatic
     fun showResIdDialog(activity: Activity?, @StringRes title: Int, @StringRes message: Int) =
-        showTitledDialog(activity, title, message, 2132017521, null, true)
+        showTitledDialog(activity, title, message, R.string.dialog_ok, null, true)
 
     @JvmStatic
     fun showResourceDialog(activity: Activity?, @StringRes titleRes: Int, @StringRes messageRes: Int) =
@@ -1037,7 +1038,7 @@ object AlertHelper : KoinComponent {
     /** The showDialogWithOk dialog, its button calling back. */
     @JvmStatic
     fun showSimpleCallbackDialog(activity: Activity?, onPositiveButtonClick: () -> Unit) =
-        showMessageWithPositive(activity, 2132017865, getString2(2132018223), onPositiveButtonClick)
+        showMessageWithPositive(activity, R.string.alert_title_default, getString2(R.string.operation_completed_message), onPositiveButtonClick)
 
     fun showAlertDialog(
         activity: Activity,
@@ -1108,7 +1109,7 @@ object AlertHelper : KoinComponent {
     private fun onInputConfirm(layout: View?, listener: InputConfirmListener, d: DialogInterface, i: Int) {
         d.dismiss()
         // Falls back to "" when the view or field is missing.
-        val text = layout?.findViewById<PayTVTextInputLayout>(2131428105)?.getText() ?: ""
+        val text = layout?.findViewById<PayTVTextInputLayout>(R.id.input_layout)?.getText() ?: ""
         listener.onInputEntered(text.toString())
     }
 

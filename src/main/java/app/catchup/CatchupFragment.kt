@@ -13,6 +13,7 @@ import app.error.GVPClientException
 import app.security.launchAndCollect
 import app.ui.grid.GridListFragment2
 import catalog.CatalogState
+import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -46,8 +47,8 @@ class CatchupFragment : GridListFragment2<QuadezoChannel>() {
                 inflater = inflater,
                 container = container,
                 adapter = ChannelContentLayout(requireContext(), createListConfig()),
-                errorMessageResId = 2132017806,
-                retryMessageResId = 2132017807
+                errorMessageResId = R.string.catchup_error_message,
+                retryMessageResId = R.string.catchup_retry
         )
     }
 

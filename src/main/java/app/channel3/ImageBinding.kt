@@ -125,8 +125,8 @@ fun ImageView.setLineUpIcon(lineUpItemType: LineUpItemType) {
  */
 fun ImageView.setActionIcon(action: ItemMenuAction) {
     when (action) {
-        ItemMenuAction.OPTIONS -> 2131231472
-        ItemMenuAction.DELETE -> 2131231233
+        ItemMenuAction.OPTIONS -> R.drawable.ic_item_options
+        ItemMenuAction.DELETE -> R.drawable.ic_item_delete
         ItemMenuAction.NOTHING -> null
     }?.let { icon ->
         setImageResource(icon)

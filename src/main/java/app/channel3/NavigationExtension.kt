@@ -13,6 +13,7 @@ import app.catalog2.DeepLinkParser
 import app.format.LambdaObserver
 import app.lifecycle.ActivityTracker
 import app.security.ContextHolder
+import com.melvero.mca.go.R
 import com.melvero.mca.go.coms.ComsWebFTUActivity
 import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.epg.activities.EPGFilterActivity
@@ -189,8 +190,8 @@ fun Activity.launchIntentAnimated(
     // enter and exit animation resources
     launchComponent(
         launchIntent,
-        2130772000,
-        2130772002,
+        R.anim.launch_enter,
+        R.anim.launch_exit,
         bundle,
         result
     )
