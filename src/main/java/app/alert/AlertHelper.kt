@@ -1106,20 +1106,20 @@ object AlertHelper : KoinComponent {
         fun onCancel()
     }
 
-    private fun onInputConfirm(layout: View?, listener: InputConfirmListener, d: DialogInterface, i: Int) {
-        d.dismiss()
+    private fun onInputConfirm(layout: View?, listener: InputConfirmListener, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         // Falls back to "" when the view or field is missing.
         val text = layout?.findViewById<PayTVTextInputLayout>(R.id.input_layout)?.getText() ?: ""
         listener.onInputEntered(text.toString())
     }
 
-    private fun onReturnToLiveConfirm(listener: ReturnToLiveListener, d: DialogInterface, i: Int) {
-        d.dismiss()
+    private fun onReturnToLiveConfirm(listener: ReturnToLiveListener, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         listener.onConfirm()
     }
 
-    private fun onInputCancel(listener: InputConfirmListener, d: DialogInterface, which: Int) {
-        d.dismiss()
+    private fun onInputCancel(listener: InputConfirmListener, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         listener.onCancel()
     }
 
