@@ -65,7 +65,7 @@ class CenterSnapHelper : LinearSnapHelper() {
         val linearLayoutManager = layoutManager as? LinearLayoutManager ?: return super.findSnapView(layoutManager)
         val firstChild = linearLayoutManager.findFirstVisibleItemPosition()
 
-        // No view is picked when firstChild is NO_POSITION or equals k0() - 1.
+        // No view is picked when firstChild is NO_POSITION or equals getItemCount() - 1.
         val endIsVisible: Boolean = firstChild == linearLayoutManager.getItemCount() - 1
         PayTvLog.getInstance()
 
