@@ -50,12 +50,12 @@ class CenterSnapHelper : LinearSnapHelper() {
 
             // When both checks pass, the horizontal helper wins; when neither passes, the base
             // class decides.
-            val h: OrientationHelper? = when {
+            val helper: OrientationHelper? = when {
                 layoutManager.canScrollHorizontally() -> getHorizontalHelper(layoutManager)
                 layoutManager.canScrollVertically() -> getVerticalHelper(layoutManager)
                 else -> null
             }
-            if (h != null) return findCenterView(layoutManager, h)
+            if (helper != null) return findCenterView(layoutManager, helper)
         }
         return super.findSnapView(layoutManager)
     }
