@@ -83,7 +83,7 @@ public class RecommendationCache
         // channel as empty.
         requestRecommendations(channel, type, new ListCallback<QuadezoGenericCatalogItem>() {
             @Override
-            public void onSuccess(List<? extends QuadezoGenericCatalogItem> list, int i, int i1, int i2) {
+            public void onSuccess(List<? extends QuadezoGenericCatalogItem> list, int count, int offset, int limit) {
                 PayTvLog.INSTANCE.d("fetchRecommendations", "Recommendations: " + list);
                 refineList(channel, type, (List<QuadezoGenericCatalogItem>)list, QuadezoChannelKt2.getTaHighlight(channel));
             }
