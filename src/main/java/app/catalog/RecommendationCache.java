@@ -49,10 +49,10 @@ public class RecommendationCache
      */
     private LongSparseArray<List<QuadezoGenericCatalogItem>> cache;
     /**
-     * Options from the most recent load(); a later load overwrites them for requests and filtering
+     * Scope from the most recent load(); a later load overwrites it for requests and filtering
      * still in flight.
      */
-    private CoroutineScope requestOptions;
+    private CoroutineScope lifeCycleScope;
 
     /**
      * The listener is reached only through a weak reference, so this static instance does not keep
@@ -113,7 +113,7 @@ public class RecommendationCache
         PayTvLog.INSTANCE.d("requestRecommendations", "Retrieving recommendations for channel: " + channel.getId());
         // Asks for items from offset 0 up to maxItems, with no PX filtering.
         ServiceLocator.getRecommendationsRepository().loadThematicItems(type, RecommType.RECOMM, channel.getId(),
-                null, channelOrderLabel, 0, maxItems, highlightImage, PxFilter.PX_FILTER_NONE, requestOptions, callback);
+                null, channelOrderLabel, 0, maxItems, highlightImage, PxFilter.PX_FILTER_NONE, lifeCycleScope, callback);
     }
 
     /**
@@ -182,18 +182,18 @@ public class RecommendationCache
         // Filtering reports back through the callback; nothing is stored until storeAndNotify
         // runs.
         ServiceLocator.getCatalogFilter().filterAsync(recommendations, GvpConfigFacade.INSTANCE.currentTime(),
-                (refined) -> storeAndNotify(channel, type, taHighlight, refined), this.requestOptions);
+                (refined) -> storeAndNotify(channel, type, taHighlight, refined), this.lifeCycleScope);
     }
 
     /**
      * Loads the recommendations of a channel
      * @param channel Channel
      * @param type RECO's type
-     * @param requestOptions Request options
+     * @param lifeCycleScope Scope of the request and the filtering
      */
-    public void load(final QuadezoChannel channel, final ThematicType type, final CoroutineScope requestOptions) {
+    public void load(final QuadezoChannel channel, final ThematicType type, final CoroutineScope lifeCycleScope) {
         // Kept for both the request and the filter step of this load.
-        this.requestOptions = requestOptions;
+        this.lifeCycleScope = lifeCycleScope;
 
         List<QuadezoGenericCatalogItem> list = cache.get(channel.getId());
         // A non-empty cached list is delivered at once, and a fresh fetch still follows, so one
