@@ -207,11 +207,11 @@ public class RecommendationCache
 
     /**
      * Sets the listener for notifications
-     * @param l Listener
+     * @param listener Listener
      */
-    public void setListener(RecommendationListener l) {
-        PayTvLog.INSTANCE.d("setListener", "Listener: " + l);
-        this.listener = new WeakReference<>(l);
+    public void setListener(RecommendationListener listener) {
+        PayTvLog.INSTANCE.d("setListener", "Listener: " + listener);
+        this.listener = new WeakReference<>(listener);
     }
 
     /**
