@@ -34,8 +34,7 @@ fun parseLongList(listStringified: String): List<Long> {
     val listLongs = mutableListOf<Long>()
     for (s in listStrings) {
         // Parts are not trimmed, so "1, 2" or an empty input throws NumberFormatException.
-        val `val` = java.lang.Long.valueOf(s)
-        listLongs.add(`val`)
+        listLongs.add(java.lang.Long.valueOf(s))
     }
     return listLongs
 }
