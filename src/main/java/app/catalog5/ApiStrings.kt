@@ -385,15 +385,15 @@ fun parseBracketedArray(value: String?): Array<String>? {
                     val current_trimmable_char = if (is_right_token_in_motion) sb[r] else sb[l]
                     // Codes up to 32 cover the space and control characters, the same set
                     // String.trim removes.
-                    val is_空白 = current_trimmable_char.code <= 32
+                    val is_whitespace = current_trimmable_char.code <= 32
                     if (is_right_token_in_motion) {
-                        if (is_空白) {
+                        if (is_whitespace) {
                             r -= 1
                         } else {
                             break
                         }
                     } else {
-                        if (is_空白) {
+                        if (is_whitespace) {
                             l += 1
                         } else {
                             is_right_token_in_motion = true
