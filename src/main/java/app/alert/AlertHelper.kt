@@ -21,7 +21,7 @@ import app.channel3.disableAutofill
 import app.channel3.hideKeyboard
 import app.channel3.openResetPin
 import app.channel3.setMessageRes
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.config2.GvpConfigFacade
 import app.di3.Qualifiers
 import app.error.GVPClientException
@@ -770,7 +770,7 @@ object AlertHelper : KoinComponent {
         if (GvpConfigFacade.usesCallCenterPinRecovery()) {
             linkPin?.text = getStringWithParams(R.string.pin_recovery_call_center, TextParamKey.BRAND_CALL_CENTER_PHONE)
 
-            linkPin?.setTextColor(ColorCompat.getColor(linkPin.context, R.color.pin_call_center_text))
+            linkPin?.setTextColor(ContextCompat.getColor(linkPin.context, R.color.pin_call_center_text))
         } else {
             linkPin?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
             linkPin?.setOnClickListener { onRecoveryLinkClick(dialog, listener, activity, it) }

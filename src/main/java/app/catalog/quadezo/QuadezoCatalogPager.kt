@@ -1,6 +1,6 @@
 package app.catalog.quadezo
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.catalog.types.SearchServiceAll
 import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -23,7 +23,7 @@ class QuadezoCatalogPager(private val retrofitService: SearchServiceAll) :
     private lateinit var sortOrder: String
     private lateinit var subscriptionKey: String
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return retrofitService.getVoDChildrenSubscriptionFromCW(
             userId = this.userId.toString(),
             profileId = this.profileId,
