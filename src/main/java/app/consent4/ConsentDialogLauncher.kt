@@ -16,7 +16,7 @@ import com.usercentrics.sdk.BannerSettings
 
 class ConsentDialogLauncher(
     private val context: Context,
-    private val listener: (UsercentricsConsents: List<UsercentricsServiceConsent>) -> Unit
+    private val listener: (consents: List<UsercentricsServiceConsent>) -> Unit
 ) {
     private val uiConfig = BannerSettings(
         firstLayerStyleSettings = FirstLayerStyleSettings(
