@@ -2,7 +2,7 @@ package app.analytics2
 
 import analytics.browse.AnalyticsTracker
 import app.breadcrumb.model.ContentSource
-import app.catalog2.PlayMode as DeviceInfo
+import app.catalog2.PlayMode
 import app.security.isNotNull
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.Channel
@@ -27,7 +27,7 @@ data class Breadcrumb(
         var listName: String = "",
         var productType: ProductType = ProductType.UNKNOWN,
         var notificationId: Int = -1,
-        var autoPlay: DeviceInfo = DeviceInfo.NONE,
+        var autoPlay: PlayMode = PlayMode.NONE,
         var socialShare: Boolean = false,
         var voucher: String? = null,
         var provider: String? = "",
@@ -133,7 +133,7 @@ data class Breadcrumb(
                     breadcrumb.applyItemList()
                 }
 
-        fun setAutoPlay(autoPlay: DeviceInfo) =
+        fun setAutoPlay(autoPlay: PlayMode) =
                 apply { breadcrumb.autoPlay = autoPlay }
 
         fun setFromPanicMode(fromPanicMode: Boolean) =

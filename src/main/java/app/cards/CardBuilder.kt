@@ -24,7 +24,7 @@ import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import app.covers.CoverAdapter
 import app.ui.decoration.DotIndicatorDecoration
-import app.player.ui.SpacingItemDecoration as ItemSpacingDecoration
+import app.player.ui.SpacingItemDecoration
 import app.ui.decoration.SpaceItemDecoration
 import app.device.FormFactor
 import ui.display.DisplayState
@@ -37,7 +37,7 @@ import util.log.PayTvLog
 import app.player.ui.getMinPlayerSize
 import app.resources.getString as getStringWithDefault
 import scroll.VisibleItemsScrollListener
-import app.alert.CenterSnapHelper as FlingSnapHelper
+import app.alert.CenterSnapHelper
 import app.channel3.attachSlideshow
 import app.channel3.setStorageSpace
 import app.channel3.setUnknownLabel
@@ -351,9 +351,9 @@ class CardBuilder(
             setPadding(0, 0, 0, 0)
             clipToPadding = false
             layoutManager = LinearLayoutManager(container.context, RecyclerView.HORIZONTAL, false)
-            // Tablets snap with FlingSnapHelper. Every other form factor uses PagerSnapHelper together with a
+            // Tablets snap with CenterSnapHelper. Every other form factor uses PagerSnapHelper together with a
             // dot indicator decoration.
-            if (displayState.isTablet()) FlingSnapHelper().attachToRecyclerView(this)
+            if (displayState.isTablet()) CenterSnapHelper().attachToRecyclerView(this)
             else PagerSnapHelper().attachToRecyclerView(this).also { addItemDecoration(DotIndicatorDecoration()) }
         }
     }
@@ -361,7 +361,7 @@ class CardBuilder(
     private fun setupHorizontalRecycler(container: View) {
         setupRecycler(container)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            addItemDecoration(ItemSpacingDecoration(itemSpacing))
+            addItemDecoration(SpacingItemDecoration(itemSpacing))
         }
     }
 
@@ -375,7 +375,7 @@ class CardBuilder(
     // Snaps the recycler items and pads it horizontally without clipping.
     private fun setupRecycler(container: View): RecyclerView? {
         return container.findViewById<RecyclerView>(R.id.eventRecyclerView)?.also { recyclerView ->
-            val snapHelper = FlingSnapHelper()
+            val snapHelper = CenterSnapHelper()
             // SnapHelper.attachToRecyclerView throws IllegalStateException if the recycler already
             // has an OnFlingListener, so any existing one is cleared first.
             recyclerView.onFlingListener = null

@@ -6,7 +6,7 @@ import app.analytics2.Breadcrumb
 import app.analytics2.SectionItem
 import app.catalog5.LoadState
 import app.catalog5.parseLongOrPid
-import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
+import app.channel.store.GetCatalogUseCase
 import app.channel.store.ChannelCatalogManager
 import app.config.SingleCallback
 import app.config2.GvpConfigFacade
@@ -70,7 +70,7 @@ object DeepLinkingManager : KoinComponent {
     )
 
     private val channelRepository: ChannelCatalogManager by inject()
-    private val catalogRepository: CatalogStateUseCase by inject()
+    private val catalogRepository: GetCatalogUseCase by inject()
 
     /**
      * Set by routeDeepLink before each dispatch and read by sendAnalytics to tag events. The share

@@ -1,6 +1,6 @@
 package app.catalog5
 
-import app.retrofit.SensitiveParams as CaseSensitiveKeys
+import app.retrofit.SensitiveParams
 import app.security.isDigitsOnly
 import app.text.StringFormatter
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
@@ -200,7 +200,7 @@ fun itemTypesToString(list: Array<ItemType>): String? {
  */
 
 fun normalizeQuery(key: String?, query: String): String =
-    if (!CaseSensitiveKeys.keys.contains(key)) query.lowercase(Locale.ROOT) else query
+    if (!SensitiveParams.keys.contains(key)) query.lowercase(Locale.ROOT) else query
 
 /**
  * Joins an array of Strings to String and separates them using comma.

@@ -24,7 +24,7 @@ import com.melvero.mca.go.login.activities.LoginUserPasswordActivity
 import com.melvero.mca.go.login.activities.SplashActivity
 import com.melvero.mca.go.login.challengecode.activities.LoginChallengeCodeActivity
 import com.melvero.mca.go.login.oidc.activities.LoginOidcActivity
-import app.login.viewmodel.NavigationEvent as InitNavigatorState
+import app.login.viewmodel.NavigationEvent
 import app.login.viewmodel.StartupNavigator
 import com.melvero.mca.go.panicmode.activities.PanicModeActivity
 import com.melvero.mca.go.pin.resetpin.activities.ResetPinActivity
@@ -214,22 +214,22 @@ private fun AppCompatActivity.startLoginInAppWeb(
 }
 
 @Suppress("DEPRECATION")
-fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
+fun AppCompatActivity.handleNavigationUiState(state: NavigationEvent) {
     PayTvLog.d("handleNavigationState: $state")
     when (state) {
-        is InitNavigatorState.GoToSplash -> startAndFinish(
+        is NavigationEvent.GoToSplash -> startAndFinish(
             clazz = SplashActivity::class.java,
             startFromLogin = true,
             bundle = SplashActivity.createArguments(false)
         )
 
-        is InitNavigatorState.GoToSplashReboot -> startAndFinish(
+        is NavigationEvent.GoToSplashReboot -> startAndFinish(
             clazz = SplashActivity::class.java,
             startFromLogin = true,
             bundle = SplashActivity.createArguments(true)
         )
 
-        is InitNavigatorState.GoToPicturesLoaded -> startAndFinish(
+        is NavigationEvent.GoToPicturesLoaded -> startAndFinish(
             clazz = LoginUserPasswordActivity::class.java,
             startFromLogin = true,
             showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
@@ -239,7 +239,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         )
 
-        is InitNavigatorState.GoToPicturesReady -> startAndFinish(
+        is NavigationEvent.GoToPicturesReady -> startAndFinish(
             clazz = LoginOidcActivity::class.java,
             startFromLogin = true,
             showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
@@ -249,7 +249,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         )
 
-        is InitNavigatorState.GoToHome -> {
+        is NavigationEvent.GoToHome -> {
             startAndFinish(
                 clazz = getHomeActivity(),
                 startFromLogin = true,
@@ -265,7 +265,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         }
 
-        is InitNavigatorState.GoToAppVersion -> {
+        is NavigationEvent.GoToAppVersion -> {
             startAndFinish(
                 clazz = PanicModeActivity::class.java,
                 startFromLogin = true,
@@ -274,7 +274,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         }
 
-        is InitNavigatorState.GoToProfileSelector -> startAndFinish(
+        is NavigationEvent.GoToProfileSelector -> startAndFinish(
             clazz = ProfileActivity::class.java,
             startFromLogin = true,
             showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
@@ -289,21 +289,21 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         )
 
-        is InitNavigatorState.GoToVersionAvailable -> startAndFinish(
+        is NavigationEvent.GoToVersionAvailable -> startAndFinish(
             clazz = D2PActivity::class.java,
             showVersionAvailableAfterSplash = state.showVersionAvailableAfterSplash,
             startNewTask = true
         )
 
-        is InitNavigatorState.GoToInAppWeb -> {
+        is NavigationEvent.GoToInAppWeb -> {
             startLoginInAppWeb(state.operation, state.url)
         }
 
-        is InitNavigatorState.GoToUrl -> {
+        is NavigationEvent.GoToUrl -> {
             openUrl(state.url)
         }
 
-        is InitNavigatorState.GoToSelectedProfile -> {
+        is NavigationEvent.GoToSelectedProfile -> {
             // If there is no current deep-link URI, this state does nothing. The URI is captured
             // before resetSession, and that captured value is what challenge and name are read
             // from.
@@ -324,7 +324,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             }
         }
 
-        is InitNavigatorState.GoToGenre -> {
+        is NavigationEvent.GoToGenre -> {
             val bundle = Bundle()
             bundle.putInt("genreValue", state.genre.id)
             bundle.putLong("selected_timestamp", state.timestamp)
@@ -337,7 +337,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         }
 
-        is InitNavigatorState.GoToUrlWithProfile -> {
+        is NavigationEvent.GoToUrlWithProfile -> {
             val bundle = Bundle()
             bundle.putString("COMS_URL", state.url)
             bundle.putParcelable("COMS_PROFILE_SELECTOR", state.profileSelector)
@@ -354,7 +354,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         }
 
-        is InitNavigatorState.GoToLanding -> {
+        is NavigationEvent.GoToLanding -> {
             // A null startFromLogin or startFromPanicMode leaves those extras out of the bundle.
             startAndFinish(
                 clazz = LocationAccessActivity::class.java,
@@ -370,7 +370,7 @@ fun AppCompatActivity.handleNavigationUiState(state: InitNavigatorState) {
             )
         }
 
-        is InitNavigatorState.GoToJaldeVoMapSelection -> {
+        is NavigationEvent.GoToJaldeVoMapSelection -> {
             startAndFinish(
                 clazz = SolteDorActivity::class.java,
                 startFromLogin = true,
