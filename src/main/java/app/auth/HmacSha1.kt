@@ -18,7 +18,6 @@ fun String.hmacSha1(key: String): Either<Throwable, String> {
 
         // get raw hmac and convert it to a string.
         val rawHmac = mac.doFinal(this.toByteArray(Charsets.UTF_8))
-        val hmacSha1 = rawHmac.convert()
-        hmacSha1
+        rawHmac.convert()
     }.toEither()
 }
