@@ -299,13 +299,13 @@ object DeepLinkingManager : KoinComponent {
             val cowatchingService = DeepLinkParser.getRef(uri) ?: ""
             val cowatchingPartnerId = DeepLinkParser.getRefPartner(uri) ?: ""
             val cowatchingDeviceDisplayName = DeepLinkParser.getView(uri) ?: ""
-            val cowatchingService2 = DeepLinkParser.getDateType(uri)?.toInt() ?: 0
+            val cowatchingDeviceType = DeepLinkParser.getDateType(uri)?.toInt() ?: 0
             scope.launch {
                 val userAgent = AppPreferences.getExternalUserId()
                 val userAccount = userSession.getProfileName()
                 val analyticsEventBuilder = AnalyticsEventBuilder()
                     .setEventType(AnalyticsGlobalEventType.SHARE_EXTERNAL)
-                // The device variant also carries the display name and service2. The plain share
+                // The device variant also carries the display name and device type. The plain share
                 // variant omits them.
                 if (GvpConfigFacade.isShareDeviceEnabled()) {
                     analyticsEventBuilder.setContentDevice(
@@ -315,7 +315,7 @@ object DeepLinkingManager : KoinComponent {
                         originProfile = cowatchingPartnerId,
                         share = isShared,
                         view = cowatchingDeviceDisplayName,
-                        deviceType = cowatchingService2
+                        deviceType = cowatchingDeviceType
                     )
                 } else {
                     analyticsEventBuilder.setContentShare(
@@ -333,7 +333,7 @@ object DeepLinkingManager : KoinComponent {
                     senderProfile = cowatchingPartnerId,
                     senderUser = cowatchingService,
                     view = cowatchingDeviceDisplayName,
-                    deviceType = cowatchingService2,
+                    deviceType = cowatchingDeviceType,
                     userId = userAgent,
                     profileId = userAccount
                 )
