@@ -52,7 +52,7 @@ object DeepLinkParser {
         return getQueryParam(deepLinkingUri, "view")
     }
 
-    fun getDateType(deepLinkingUri: Uri): String? {
+    fun getDeviceType(deepLinkingUri: Uri): String? {
         return getQueryParam(deepLinkingUri, "dt")
     }
 

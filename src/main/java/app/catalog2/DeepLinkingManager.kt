@@ -299,7 +299,7 @@ object DeepLinkingManager : KoinComponent {
             val cowatchingService = DeepLinkParser.getRef(uri) ?: ""
             val cowatchingPartnerId = DeepLinkParser.getRefPartner(uri) ?: ""
             val cowatchingDeviceDisplayName = DeepLinkParser.getView(uri) ?: ""
-            val cowatchingDeviceType = DeepLinkParser.getDateType(uri)?.toInt() ?: 0
+            val cowatchingDeviceType = DeepLinkParser.getDeviceType(uri)?.toInt() ?: 0
             scope.launch {
                 val userAgent = AppPreferences.getExternalUserId()
                 val userAccount = userSession.getProfileName()
