@@ -296,8 +296,8 @@ object DeepLinkingManager : KoinComponent {
         // Inside this branch isShared is always false, so isJustAdvised is always sent as false.
         if (GvpConfigFacade.isCowatchingAnalyticsEnabled() && !isShared) {
             // Missing query values fall back to an empty string or 0, so the event is still sent.
-            val cowatchingService = DeepLinkParser.getRef(uri) ?: ""
-            val cowatchingPartnerId = DeepLinkParser.getRefPartner(uri) ?: ""
+            val cowatchingSenderUser = DeepLinkParser.getRef(uri) ?: ""
+            val cowatchingSenderProfile = DeepLinkParser.getRefPartner(uri) ?: ""
             val cowatchingDeviceDisplayName = DeepLinkParser.getView(uri) ?: ""
             val cowatchingDeviceType = DeepLinkParser.getDeviceType(uri)?.toInt() ?: 0
             scope.launch {
@@ -311,8 +311,8 @@ object DeepLinkingManager : KoinComponent {
                     analyticsEventBuilder.setContentDevice(
                         id = contentId,
                         itemType = currentItemType,
-                        originUser = cowatchingService,
-                        originProfile = cowatchingPartnerId,
+                        originUser = cowatchingSenderUser,
+                        originProfile = cowatchingSenderProfile,
                         share = isShared,
                         view = cowatchingDeviceDisplayName,
                         deviceType = cowatchingDeviceType
@@ -321,8 +321,8 @@ object DeepLinkingManager : KoinComponent {
                     analyticsEventBuilder.setContentShare(
                         id = contentId,
                         itemType = currentItemType,
-                        originUser = cowatchingService,
-                        originProfile = cowatchingPartnerId,
+                        originUser = cowatchingSenderUser,
+                        originProfile = cowatchingSenderProfile,
                         share = isShared
                     )
                 }
@@ -330,8 +330,8 @@ object DeepLinkingManager : KoinComponent {
                 contentService.shareReceived(
                     contentId = contentId,
                     itemType = currentItemType.value,
-                    senderProfile = cowatchingPartnerId,
-                    senderUser = cowatchingService,
+                    senderProfile = cowatchingSenderProfile,
+                    senderUser = cowatchingSenderUser,
                     view = cowatchingDeviceDisplayName,
                     deviceType = cowatchingDeviceType,
                     userId = userAgent,
