@@ -301,8 +301,8 @@ object DeepLinkingManager : KoinComponent {
             val cowatchingDeviceDisplayName = DeepLinkParser.getView(uri) ?: ""
             val cowatchingDeviceType = DeepLinkParser.getDeviceType(uri)?.toInt() ?: 0
             scope.launch {
-                val userAgent = AppPreferences.getExternalUserId()
-                val userAccount = userSession.getProfileName()
+                val externalUserId = AppPreferences.getExternalUserId()
+                val profileName = userSession.getProfileName()
                 val analyticsEventBuilder = AnalyticsEventBuilder()
                     .setEventType(AnalyticsGlobalEventType.SHARE_EXTERNAL)
                 // The device variant also carries the display name and device type. The plain share
@@ -334,8 +334,8 @@ object DeepLinkingManager : KoinComponent {
                     senderUser = cowatchingSenderUser,
                     view = cowatchingDeviceDisplayName,
                     deviceType = cowatchingDeviceType,
-                    userId = userAgent,
-                    profileId = userAccount
+                    userId = externalUserId,
+                    profileId = profileName
                 )
             }
             return
