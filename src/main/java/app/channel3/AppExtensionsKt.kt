@@ -375,8 +375,8 @@ fun startAnrWatchdog() {
     // longer to wait, so the ANR is only reported at 5000 ms. For example, after 4000 ms it
     // returns 1000 and the watchdog waits again; at 5000 ms it returns 0.
     ANRWatchDog(4000)
-        .setANRInterceptor { l ->
-            return@setANRInterceptor 5000 - l
+        .setANRInterceptor { duration ->
+            return@setANRInterceptor 5000 - duration
         }
         .setANRListener { anrError -> onAnrDetected(anrError) }
         .setReportMainThreadOnly()
