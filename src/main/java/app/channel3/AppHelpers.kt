@@ -96,8 +96,8 @@ fun enableFirebaseAnalytics() {
  * Maps the literal text "null" to a real null. For example, "null" gives null and "abc" gives
  * "abc".
  */
-private fun nullIfNullString(isNullString: String): String? {
-    if (isNullString != "null") return isNullString else return null
+private fun nullIfNullString(value: String): String? {
+    if (value != "null") return value else return null
 }
 
 fun createImageSource(imageUrl: String): RemoteImageData {
