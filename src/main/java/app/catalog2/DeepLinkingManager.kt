@@ -293,7 +293,7 @@ object DeepLinkingManager : KoinComponent {
         }
         val isShared = DeepLinkParser.hasShare(uri)
         // The share event is sent only when the config allows it and the link has no share marker.
-        // Inside this branch isShared is always false, so isJustAdvised is always sent as false.
+        // Inside this branch isShared is always false, so share is always sent as false.
         if (GvpConfigFacade.isCowatchingAnalyticsEnabled() && !isShared) {
             // Missing query values fall back to an empty string or 0, so the event is still sent.
             val cowatchingSenderUser = DeepLinkParser.getRef(uri) ?: ""
