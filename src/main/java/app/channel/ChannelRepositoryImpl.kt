@@ -171,7 +171,7 @@ internal class ChannelRepositoryImpl(
         }.toResult()
 
     /**
-     * getAllRecom is the only recom variant with no PxFilter. The others add it as the last
+     * fetchAllResourceItems is the only recom variant with no PxFilter. The others add it as the last
      * argument.
      */
     override suspend fun fetchAllResourceItems(
@@ -221,7 +221,7 @@ internal class ChannelRepositoryImpl(
     }.toResult()
 
     /**
-     * Same shape as getLiveRecom and getVodRecom. Only the data-source method differs
+     * Same shape as fetchLiveResourceItems and fetchVodResourceItems. Only the data-source method differs
      * (getCwCatalogItemsFiltered), so keep the argument order in step with that method's
      * signature.
      */
@@ -270,7 +270,7 @@ internal class ChannelRepositoryImpl(
     }.toResult()
 
     /**
-     * Unlike the other recom calls, getCwCatalogItemsForUser gets no isX4Enabled() flag, so this
+     * Unlike the other recom calls, getCwCatalogItemsForUser gets no isLiveSeriesEnabled flag, so this
      * result does not vary with that setting.
      */
     override suspend fun fetchVodResourceItems(
@@ -317,7 +317,7 @@ internal class ChannelRepositoryImpl(
     }.toResult()
 
     /**
-     * getCatalogItemsBatch is also called without the isX4Enabled() flag.
+     * getCatalogItemsBatch is also called without the isLiveSeriesEnabled flag.
      */
     override suspend fun fetchVodItems(
         profileId: Long,
