@@ -30,7 +30,7 @@ object ConfigFactory {
         val primaryInfo = ContextHolder.getKoin().get<CountryInfoSource>().getPrimaryInfo(countryCode)
         val secondaryInfo = ContextHolder.getKoin().get<CountryInfoSource>().getSecondaryInfo(countryCode)
 
-        val config = DeviceConfiguration(
+        return DeviceConfiguration(
             deviceId = deviceInfo.deviceId,
             deviceType = deviceInfo.deviceType,
             deviceManufacturer = deviceInfo.manufacturer,
@@ -41,8 +41,6 @@ object ConfigFactory {
             info2 = secondaryInfo.orEmpty(),
             isHuaweiBuild = isHuaweiBuild()
         )
-
-        return config
     }
 
     private fun createConfig() : GvpConfiguration? {
@@ -51,7 +49,7 @@ object ConfigFactory {
 
         // Yields null only if either value is empty. With the literals shown, a configuration is
         // always built.
-        val config = if (serverApi.isNotEmpty() && operatorId.isNotEmpty()) {
+        return if (serverApi.isNotEmpty() && operatorId.isNotEmpty()) {
             GvpConfiguration(
                 ConfigFactory.createEndpoints(),
                 ConfigFactory.createLocaleInfo(),
@@ -64,8 +62,6 @@ object ConfigFactory {
         } else {
             null
         }
-
-        return config
     }
 
     fun resolveConfig() : GvpConfiguration {
@@ -84,9 +80,7 @@ object ConfigFactory {
     private fun isHuaweiBuild() = Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)
 
     fun getAppId() : String {
-        val appId = BuildInfo.getApplicationId()
-
-        return appId
+        return BuildInfo.getApplicationId()
     }
 
     /**
@@ -95,31 +89,25 @@ object ConfigFactory {
     fun getVersionName() : String {
         val suffix = getVersionSuffix()
 
-        val versionName = "25.07.100" + suffix
-
-        return versionName
+        return "25.07.100" + suffix
     }
 
     fun getVersionSuffix() : String {
-        val suffix = BuildInfo.getVersionNameSuffix()
-
-        return suffix
+        return BuildInfo.getVersionNameSuffix()
     }
 
     fun createLocaleInfo() : InstanceConfiguration {
-        val instance = InstanceConfiguration(
+        return InstanceConfiguration(
             "33".toInt(),
             "es-CO",
             "co",
             "prod",
             false
         )
-
-        return instance
     }
 
     fun createEndpoints() : UrlConfigurations {
-        val urls = UrlConfigurations(
+        return UrlConfigurations(
             UrlSettings.url("dravitro", "https://api.tvservice.example/service3.0/"),
             UrlSettings.url("quadezo", "http://contentapi.cdn.example/"),
             UrlSettings.url("bff", "https://rights.cdn.example"),
@@ -130,40 +118,30 @@ object ConfigFactory {
             UrlSettings.url("connectivityCheck", "https://conncheck.cdn.example/storagearea0/TestConectividad/servicestatus.html"),
             UrlSettings.url("privacyPolicy", "http://www.tvservice.example/documents/terms.pdf")
         )
-
-        return urls
     }
 
     fun createAppInfo() : SessionInfo {
-        val info = SessionInfo(
+        return SessionInfo(
             CastId = "YOUR_CAST_APP_ID",
             CastCulture = "es_CO",
             ExternalUserId = ""
         )
-
-        return info
     }
 
     fun createTimeouts() : GvpConfigurationTimeouts {
-        val timeouts = GvpConfigurationTimeouts(
+        return GvpConfigurationTimeouts(
             draviTroConfiguration = TimeoutsConfiguration(15, 10, 30, 1),
             contentApiConfiguration = TimeoutsConfiguration(5, 30, 25, 1),
             bffConfiguration = TimeoutsConfiguration(5, 30, 40, 1)
         )
-
-        return timeouts
     }
 
     fun createFeatureFlags() : FlagConfigurations {
-        val flags = FlagConfigurations()
-
-        return flags
+        return FlagConfigurations()
     }
 
     private fun loadRemoteConfig() : GvpConfiguration? {
-        val config = AppPreferences.loadGvpConfiguration()
-
-        return config
+        return AppPreferences.loadGvpConfiguration()
     }
 
     /**
@@ -180,7 +158,7 @@ object ConfigFactory {
         val timestampProvider = ContextHolder.getKoin()
             .get<() -> Long>(AppConfigModule.timestampMillisKey)
 
-        val config = PlayerConfiguration(
+        return PlayerConfiguration(
             userAgent = appId,
             userAgentPlayerSuffix = playerSuffix,
             youboraAccount = youboraAccount,
@@ -188,7 +166,5 @@ object ConfigFactory {
             isHuaweiBuild = isHuaweiBuild(),
             currentTime = timestampProvider
         )
-
-        return config
     }
 }
