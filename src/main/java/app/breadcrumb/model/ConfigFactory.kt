@@ -146,7 +146,7 @@ object ConfigFactory {
 
     /**
      * Builds a new PlayerConfiguration on each call. The version string goes into
-     * appReleaseVersion.
+     * userAgentPlayerSuffix.
      */
     internal fun createAnalyticsConfig() : PlayerConfiguration {
         val appId = getAppId()
