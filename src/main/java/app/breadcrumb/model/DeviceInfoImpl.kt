@@ -29,8 +29,7 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
     private fun readImei() : String {
         val isPhone = DeviceUtils.isTelephonyEnabled()
 
-        val imei =
-            if (isPhone && getKoin().get<PermissionHandler>().hasPhoneStatePermission() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        return if (isPhone && getKoin().get<PermissionHandler>().hasPhoneStatePermission() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     val telephoneManager = get<TelephonyManager>()
                     telephoneManager.deviceId ?: "000000000000000"
@@ -38,15 +37,13 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
                     "000000000000000"
                 }
             } else "000000000000000"
-
-        return imei
     }
 
     @SuppressLint("MissingPermission")
     private fun readSerial() : String {
         val isPhone = DeviceUtils.isTelephonyEnabled()
 
-        val serial = if (isPhone && get<PermissionHandler>().hasPhoneStatePermission() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+        return if (isPhone && get<PermissionHandler>().hasPhoneStatePermission() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                     android.os.Build.getSerial()
@@ -57,8 +54,6 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
         } else {
             "unknown"
         }
-
-        return serial
     }
 
     /**
