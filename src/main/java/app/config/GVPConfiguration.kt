@@ -48,12 +48,10 @@ class GVPConfiguration(
             if (quadezoUrl.isNotEmpty()) {
                 "$quadezoUrl/$instanceLanguageId/"
             } else {
-                val adaptedContentApiUrl = urlsConfiguration.dravitroUrl
+                urlsConfiguration.dravitroUrl
                     .replace("https://", "http://")
                     .replace("uc[a-z]+".toRegex(), "contentapi")
                     .replace("service3.0".toRegex(), instanceLanguageId)
-
-                adaptedContentApiUrl
             }
         } else {
             null
