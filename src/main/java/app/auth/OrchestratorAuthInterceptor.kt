@@ -142,16 +142,16 @@ internal class OrchestratorAuthInterceptor : Interceptor, KoinComponent {
 		}
 
 		val lastLocation = locationProvider.getLastKnownLocation()
-		val hasReliableGps = lastLocation?.postalCode
-		val frescoPostalCode = locationProvider.getLastKnownLocation()?.postalCode
-		if (frescoPostalCode != null) {
-			frescoPostalCode.let {
-				val locationProvider = locationProvider.getLastKnownLocation()
-				val supportedLocales = locationProvider?.postalCode
+		val lastPostalCode = lastLocation?.postalCode
+		val postalCode = locationProvider.getLastKnownLocation()?.postalCode
+		if (postalCode != null) {
+			postalCode.let {
+				val location = locationProvider.getLastKnownLocation()
+				val locationPostalCode = location?.postalCode
 			}
 		}
-		if (frescoPostalCode != null) {
-			builder.addHeader("X-OP-PC", frescoPostalCode)
+		if (postalCode != null) {
+			builder.addHeader("X-OP-PC", postalCode)
 		}
 		return builder.build()
 	}
