@@ -597,7 +597,7 @@ object GvpConfigFacade : AppSettings,
         fun getSupportUrl(): String = getDefaultBaseUrl()
         fun getLoginErrorUrl(): String = getDefaultBaseUrl()
         // The password is changed on the web where the SSO gives a page for it.
-        val isSameChannel: Boolean get() = global?.sso?.externalAuthPasswordChangeUrl != null
+        val isPasswordChangedOnWeb: Boolean get() = global?.sso?.externalAuthPasswordChangeUrl != null
         // Content not subscribed: the guide link where the future EPG link is on, else the payments page.
         fun shouldShowEpgLink(): Boolean = isFutureEpgLinkEnabled()
         fun getNoSubscriptionUrl(): String? = paymentsUrl.ifEmpty { null }

@@ -228,7 +228,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
         trackConfigurationOption(ConfigurationOption.CHANGE_PASSWORD)
         // With no attached activity nothing opens, but the option has already been tracked.
         if (activity != null) {
-            if (GvpConfigFacade.isSameChannel) {
+            if (GvpConfigFacade.isPasswordChangedOnWeb) {
                 WebLinkHandler(activity).openWebsite()
             } else {
                 ChangePasswordFragment.create().show(parentFragmentManager, "")
