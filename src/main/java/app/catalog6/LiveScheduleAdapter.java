@@ -35,14 +35,14 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
 
     private ItemSelectionListener scheduleListener;
 
-    public LiveScheduleAdapter(Activity context, Breadcrumb tracker, final CoroutineScope session) {
+    public LiveScheduleAdapter(Activity context, Breadcrumb tracker, final CoroutineScope scope) {
         super(context, tracker);
-        // The listener captures session once, so every selection opens under the session given to
+        // The listener captures scope once, so every selection opens under the scope given to
         // the constructor.
-        scheduleListener = (schedule, position, type) -> onScheduleSelected(session, schedule, position, type);
+        scheduleListener = (schedule, position, type) -> onScheduleSelected(scope, schedule, position, type);
     }
 
-    private void onScheduleSelected(final CoroutineScope session, LiveSchedule schedule, int position, AnalyticsContentType type) {
+    private void onScheduleSelected(final CoroutineScope scope, LiveSchedule schedule, int position, AnalyticsContentType type) {
         Breadcrumb breadcrumb = createTrackerFor(schedule.getTrackID(), position, type);
         if (breadcrumb.isEpgFiltered()) {
             // The label comes from the end time, formatted "dd:MM" in the default locale.
@@ -54,7 +54,7 @@ public class LiveScheduleAdapter extends CoverListAdapter<LiveCoverItem> {
         }
 
         breadcrumb.setTitle(schedule.name);
-        Analytics.openSchedule(schedule, breadcrumb, session);
+        Analytics.openSchedule(schedule, breadcrumb, scope);
     }
 
     @Override
