@@ -26,13 +26,13 @@ public class LinkListAdapter extends CoverListAdapter<Link> {
     private final LinkNavigator linkNavigator;
     private final QuadezoChannel channel;
     private List<UserRight> userRights;
-    private final CoroutineScope session;
+    private final CoroutineScope scope;
 
-    public LinkListAdapter(Context context, LinkNavigator linkNavigator, List<UserRight> userRights, QuadezoChannel channel, Breadcrumb tracker, CoroutineScope session) {
+    public LinkListAdapter(Context context, LinkNavigator linkNavigator, List<UserRight> userRights, QuadezoChannel channel, Breadcrumb tracker, CoroutineScope scope) {
         super(context, tracker);
         this.linkNavigator = linkNavigator;
         this.channel = channel;
-        this.session = session;
+        this.scope = scope;
         setUserRights(userRights);
     }
 
@@ -49,7 +49,7 @@ public class LinkListAdapter extends CoverListAdapter<Link> {
         breadcrumb.withPosition(position);
         breadcrumb.withChannel(ChannelKt.toChannel(channel));
 
-        this.linkNavigator.open(link, breadcrumb, session);
+        this.linkNavigator.open(link, breadcrumb, scope);
     }
 
     @Override
