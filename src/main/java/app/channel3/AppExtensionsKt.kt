@@ -114,7 +114,7 @@ import app.di3.Qualifiers
 import app.remoteimage.RemoteImageData
 
 fun showToast() {
-    // The toast helper called here could not be decoded; Android's own Toast shows the string with the app's context.
+    // Android's own Toast shows the string with the app's context.
     Toast.makeText(PayTVApplication.getInstance(), R.string.not_recorded_paused, Toast.LENGTH_SHORT).show()
 }
 
