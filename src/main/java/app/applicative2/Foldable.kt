@@ -25,5 +25,5 @@ interface Foldable<F> {
 			if (p(a)) Eval.True
 			else acc
 		}
-			.value() as Boolean
+			.value()
 }
