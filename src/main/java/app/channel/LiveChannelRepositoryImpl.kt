@@ -92,8 +92,8 @@ class LiveChannelRepositoryImpl : EpgRepository, ChannelEpgRepository, LiveChann
     private suspend fun fetchAndInsertPersonalOrder(epgVersion : Long){
         publishPersonalEvent(epgVersion, LoadState.START)
         // UserManager is resolved from the root scope on every call, not injected once.
-        val userMnager = getKoin().scopeRegistry.rootScope.get<UserManager>()
-        when (val itemsOrder = userMnager.getUserItemIds(true)) {
+        val userManager = getKoin().scopeRegistry.rootScope.get<UserManager>()
+        when (val itemsOrder = userManager.getUserItemIds(true)) {
             is Result.Success -> {
                 GvpClientLogger?.info("Personal order -> ${itemsOrder.value}")
                 insertPersonalOrder(itemsOrder.value)
