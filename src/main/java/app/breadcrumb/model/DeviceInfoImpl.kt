@@ -80,9 +80,9 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
 
             val ctx = get<Context>()
 
-            val sharedPrefrences = ctx.getSharedPreferences("gvp.xml", Context.MODE_PRIVATE)
+            val sharedPreferences = ctx.getSharedPreferences("gvp.xml", Context.MODE_PRIVATE)
 
-            val deviceId = sharedPrefrences.getString("did", "")
+            val deviceId = sharedPreferences.getString("did", "")
 
             // The first generated id is stored under "did" in gvp.xml and returned on every later
             // read.
@@ -108,7 +108,7 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
                 }
 
             // apply writes to disk asynchronously.
-            sharedPrefrences.edit()
+            sharedPreferences.edit()
                 .putString("did", finalId)
                 .apply()
 
