@@ -40,14 +40,14 @@ class ConfigurationRepositoryImpl(
             }
             // Only a successful response is stored. On failure the store is left untouched and the
             // error is passed on.
-            when (val md = networkDataSource.getInstanceSettings()) {
+            when (val response = networkDataSource.getInstanceSettings()) {
                 is Either.Right -> {
-                    val settings = md.b ?: InstanceSettings() // a response without content: no settings of its own
+                    val settings = response.b ?: InstanceSettings() // a response without content: no settings of its own
                     GvpClientLogger.d("Got InstanceSettings from NetworkDataSource: {}", settings)
                     localDataSource.setSettings(settings)
                     Result.success(settings)
                 }
-                is Either.Left -> Result.failure(md.a)
+                is Either.Left -> Result.failure(response.a)
             }
         }
     }
