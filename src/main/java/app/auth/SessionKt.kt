@@ -24,8 +24,8 @@ fun clearSession() {
     (ContextHolder.getKoin().get<OrchestratorAuthInterceptor>(NetworkModule.authInterceptorQualifier)).markAccessTokenPending()
 }
 
-fun saveSession(accessToken: String, refressToken: String) {
-    (ContextHolder.getKoin().get<OrchestratorAuthInterceptor>(NetworkModule.authInterceptorQualifier)).updateTokens(accessToken, refressToken)
+fun saveSession(accessToken: String, refreshToken: String) {
+    (ContextHolder.getKoin().get<OrchestratorAuthInterceptor>(NetworkModule.authInterceptorQualifier)).updateTokens(accessToken, refreshToken)
 }
 
 fun decodeAccessToken(accessToken: String): Either<GVPClientException, AccessToken> {
