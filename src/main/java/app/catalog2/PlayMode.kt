@@ -4,9 +4,9 @@ enum class PlayMode(val code: Int) {
     NONE(0), AUTOPLAY(1), TRAILER(2);
 
     companion object {
-        fun fromCode(integer: Int?): PlayMode {
+        fun fromCode(code: Int?): PlayMode {
             // A null or unknown code gives NONE.
-            entries.firstOrNull { it.code == integer }?.let {
+            entries.firstOrNull { it.code == code }?.let {
                 return it
             } ?: return NONE
         }
