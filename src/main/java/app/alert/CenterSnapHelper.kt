@@ -50,12 +50,12 @@ class CenterSnapHelper : LinearSnapHelper() {
 
             // When both checks pass, the horizontal helper wins; when neither passes, the base
             // class decides.
-            val h: OrientationHelper? = when {
+            val helper: OrientationHelper? = when {
                 layoutManager.canScrollHorizontally() -> getHorizontalHelper(layoutManager)
                 layoutManager.canScrollVertically() -> getVerticalHelper(layoutManager)
                 else -> null
             }
-            if (h != null) return findCenterView(layoutManager, h)
+            if (helper != null) return findCenterView(layoutManager, helper)
         }
         return super.findSnapView(layoutManager)
     }
@@ -65,7 +65,7 @@ class CenterSnapHelper : LinearSnapHelper() {
         val linearLayoutManager = layoutManager as? LinearLayoutManager ?: return super.findSnapView(layoutManager)
         val firstChild = linearLayoutManager.findFirstVisibleItemPosition()
 
-        // No view is picked when firstChild is NO_POSITION or equals k0() - 1.
+        // No view is picked when firstChild is NO_POSITION or equals getItemCount() - 1.
         val endIsVisible: Boolean = firstChild == linearLayoutManager.getItemCount() - 1
         PayTvLog.getInstance()
 

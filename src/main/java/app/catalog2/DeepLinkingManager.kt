@@ -6,7 +6,7 @@ import app.analytics2.Breadcrumb
 import app.analytics2.SectionItem
 import app.catalog5.LoadState
 import app.catalog5.parseLongOrPid
-import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
+import app.channel.store.GetCatalogUseCase
 import app.channel.store.ChannelCatalogManager
 import app.config.SingleCallback
 import app.config2.GvpConfigFacade
@@ -70,7 +70,7 @@ object DeepLinkingManager : KoinComponent {
     )
 
     private val channelRepository: ChannelCatalogManager by inject()
-    private val catalogRepository: CatalogStateUseCase by inject()
+    private val catalogRepository: GetCatalogUseCase by inject()
 
     /**
      * Set by routeDeepLink before each dispatch and read by sendAnalytics to tag events. The share
@@ -293,36 +293,36 @@ object DeepLinkingManager : KoinComponent {
         }
         val isShared = DeepLinkParser.hasShare(uri)
         // The share event is sent only when the config allows it and the link has no share marker.
-        // Inside this branch isShared is always false, so isJustAdvised is always sent as false.
+        // Inside this branch isShared is always false, so share is always sent as false.
         if (GvpConfigFacade.isCowatchingAnalyticsEnabled() && !isShared) {
             // Missing query values fall back to an empty string or 0, so the event is still sent.
-            val cowatchingService = DeepLinkParser.getRef(uri) ?: ""
-            val cowatchingPartnerId = DeepLinkParser.getRefPartner(uri) ?: ""
+            val cowatchingSenderUser = DeepLinkParser.getRef(uri) ?: ""
+            val cowatchingSenderProfile = DeepLinkParser.getRefPartner(uri) ?: ""
             val cowatchingDeviceDisplayName = DeepLinkParser.getView(uri) ?: ""
-            val cowatchingService2 = DeepLinkParser.getDateType(uri)?.toInt() ?: 0
+            val cowatchingDeviceType = DeepLinkParser.getDeviceType(uri)?.toInt() ?: 0
             scope.launch {
-                val userAgent = AppPreferences.getExternalUserId()
-                val userAccount = userSession.getProfileName()
+                val externalUserId = AppPreferences.getExternalUserId()
+                val profileName = userSession.getProfileName()
                 val analyticsEventBuilder = AnalyticsEventBuilder()
                     .setEventType(AnalyticsGlobalEventType.SHARE_EXTERNAL)
-                // The device variant also carries the display name and service2. The plain share
+                // The device variant also carries the display name and device type. The plain share
                 // variant omits them.
                 if (GvpConfigFacade.isShareDeviceEnabled()) {
                     analyticsEventBuilder.setContentDevice(
                         id = contentId,
                         itemType = currentItemType,
-                        originUser = cowatchingService,
-                        originProfile = cowatchingPartnerId,
+                        originUser = cowatchingSenderUser,
+                        originProfile = cowatchingSenderProfile,
                         share = isShared,
                         view = cowatchingDeviceDisplayName,
-                        deviceType = cowatchingService2
+                        deviceType = cowatchingDeviceType
                     )
                 } else {
                     analyticsEventBuilder.setContentShare(
                         id = contentId,
                         itemType = currentItemType,
-                        originUser = cowatchingService,
-                        originProfile = cowatchingPartnerId,
+                        originUser = cowatchingSenderUser,
+                        originProfile = cowatchingSenderProfile,
                         share = isShared
                     )
                 }
@@ -330,12 +330,12 @@ object DeepLinkingManager : KoinComponent {
                 contentService.shareReceived(
                     contentId = contentId,
                     itemType = currentItemType.value,
-                    senderProfile = cowatchingPartnerId,
-                    senderUser = cowatchingService,
+                    senderProfile = cowatchingSenderProfile,
+                    senderUser = cowatchingSenderUser,
                     view = cowatchingDeviceDisplayName,
-                    deviceType = cowatchingService2,
-                    userId = userAgent,
-                    profileId = userAccount
+                    deviceType = cowatchingDeviceType,
+                    userId = externalUserId,
+                    profileId = profileName
                 )
             }
             return

@@ -1,6 +1,6 @@
 package app.catalog5
 
-import app.retrofit.SensitiveParams as CaseSensitiveKeys
+import app.retrofit.SensitiveParams
 import app.security.isDigitsOnly
 import app.text.StringFormatter
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
@@ -34,8 +34,7 @@ fun parseLongList(listStringified: String): List<Long> {
     val listLongs = mutableListOf<Long>()
     for (s in listStrings) {
         // Parts are not trimmed, so "1, 2" or an empty input throws NumberFormatException.
-        val `val` = java.lang.Long.valueOf(s)
-        listLongs.add(`val`)
+        listLongs.add(java.lang.Long.valueOf(s))
     }
     return listLongs
 }
@@ -201,7 +200,7 @@ fun itemTypesToString(list: Array<ItemType>): String? {
  */
 
 fun normalizeQuery(key: String?, query: String): String =
-    if (!CaseSensitiveKeys.keys.contains(key)) query.lowercase(Locale.ROOT) else query
+    if (!SensitiveParams.keys.contains(key)) query.lowercase(Locale.ROOT) else query
 
 /**
  * Joins an array of Strings to String and separates them using comma.
@@ -386,15 +385,15 @@ fun parseBracketedArray(value: String?): Array<String>? {
                     val current_trimmable_char = if (is_right_token_in_motion) sb[r] else sb[l]
                     // Codes up to 32 cover the space and control characters, the same set
                     // String.trim removes.
-                    val is_空白 = current_trimmable_char.code <= 32
+                    val is_whitespace = current_trimmable_char.code <= 32
                     if (is_right_token_in_motion) {
-                        if (is_空白) {
+                        if (is_whitespace) {
                             r -= 1
                         } else {
                             break
                         }
                     } else {
-                        if (is_空白) {
+                        if (is_whitespace) {
                             l += 1
                         } else {
                             is_right_token_in_motion = true

@@ -29,8 +29,7 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
     private fun readImei() : String {
         val isPhone = DeviceUtils.isTelephonyEnabled()
 
-        val imei =
-            if (isPhone && getKoin().get<PermissionHandler>().hasPhoneStatePermission() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        return if (isPhone && getKoin().get<PermissionHandler>().hasPhoneStatePermission() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     val telephoneManager = get<TelephonyManager>()
                     telephoneManager.deviceId ?: "000000000000000"
@@ -38,15 +37,13 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
                     "000000000000000"
                 }
             } else "000000000000000"
-
-        return imei
     }
 
     @SuppressLint("MissingPermission")
     private fun readSerial() : String {
         val isPhone = DeviceUtils.isTelephonyEnabled()
 
-        val serial = if (isPhone && get<PermissionHandler>().hasPhoneStatePermission() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+        return if (isPhone && get<PermissionHandler>().hasPhoneStatePermission() && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                     android.os.Build.getSerial()
@@ -57,8 +54,6 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
         } else {
             "unknown"
         }
-
-        return serial
     }
 
     /**
@@ -85,9 +80,9 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
 
             val ctx = get<Context>()
 
-            val sharedPrefrences = ctx.getSharedPreferences("gvp.xml", Context.MODE_PRIVATE)
+            val sharedPreferences = ctx.getSharedPreferences("gvp.xml", Context.MODE_PRIVATE)
 
-            val deviceId = sharedPrefrences.getString("did", "")
+            val deviceId = sharedPreferences.getString("did", "")
 
             // The first generated id is stored under "did" in gvp.xml and returned on every later
             // read.
@@ -113,7 +108,7 @@ class DeviceInfoImpl : DeviceInfo, KoinComponent {
                 }
 
             // apply writes to disk asynchronously.
-            sharedPrefrences.edit()
+            sharedPreferences.edit()
                 .putString("did", finalId)
                 .apply()
 
