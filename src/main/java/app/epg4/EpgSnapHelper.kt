@@ -38,9 +38,10 @@ class EpgSnapHelper : PagerSnapHelper() {
             }
 
             val firstChild = layoutManager.findViewByPosition(firstVisibleItemPosition)
-            // Keeps the first child when d is positive and at least half of e, e.g. d=60 and e=100
-            // keeps it, d=40 moves to the next position. The division truncates, so e=101 needs d
-            // of at least 50.
+            // Keeps the first child when getDecoratedEnd is positive and at least half of
+            // getDecoratedMeasurement, e.g. an end of 60 and a measurement of 100 keeps it, an end
+            // of 40 moves to the next position. The division truncates, so a measurement of 101
+            // needs an end of at least 50.
             return if (helper.getDecoratedEnd(firstChild) >= helper.getDecoratedMeasurement(firstChild) / 2 && helper.getDecoratedEnd(firstChild) > 0)
                 firstChild
             else
@@ -51,8 +52,8 @@ class EpgSnapHelper : PagerSnapHelper() {
 
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         val out = IntArray(2)
-        // Index 0 is filled only when w() is true and index 1 only when x() is true. Otherwise the
-        // entry stays 0.
+        // Index 0 is filled only when canScrollHorizontally() is true and index 1 only when
+        // canScrollVertically() is true. Otherwise the entry stays 0.
         out[0] = if (layoutManager.canScrollHorizontally())
             distanceToStart(targetView, getHorizontalHelper(layoutManager)) else 0
 

@@ -218,7 +218,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
 
         val layoutManager = recyclerView?.layoutManager as? GridLayoutManager
         var lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition() ?: -1
-        // Clamped to the last adapter index. With 10 items and n2() returning 12, the result is 9.
+        // Clamped to the last adapter index. With 10 items and findLastVisibleItemPosition() returning 12, the result is 9.
         // With no adapter the result is -1.
         if (lastVisibleItemPosition >= (recyclerView?.adapter?.itemCount ?: 0)) {
             lastVisibleItemPosition = (recyclerView?.adapter?.itemCount ?: 0) - 1
