@@ -61,14 +61,14 @@ class EPGRepository(
     private val epgSyncer: ChannelEpgRepository by inject()
     private val personalChannelRepository: LiveStreamRepository by inject()
     private val channelRepository: LiveScheduleRepository by inject()
-    private val epgConfig: LiveChannelsStateHolder by inject()
-    private val personalOrderStore: PersonalLiveChannelsHolder by inject()
-    private val channelStatusStore: OrderStateHolder by inject()
+    private val liveChannelsStateHolder: LiveChannelsStateHolder by inject()
+    private val personalLiveChannelsHolder: PersonalLiveChannelsHolder by inject()
+    private val orderStateHolder: OrderStateHolder by inject()
 
     /**
      * Read once when the repository is created, so later state changes are not seen here.
      */
-    private val gridEnabled: Boolean = epgConfig.hasStarted
+    private val gridEnabled: Boolean = liveChannelsStateHolder.hasStarted
 
     fun isGridEnabled(): Boolean = gridEnabled
 
@@ -173,7 +173,7 @@ class EPGRepository(
 
             is Result.Failure -> {
                 // Liberar Idle cuando falla la resolución de versión EPG
-                epgConfig.setState(LiveChannelsState.Idle)
+                liveChannelsStateHolder.setState(LiveChannelsState.Idle)
             }
         }
     }
@@ -215,16 +215,16 @@ class EPGRepository(
     }
 
     fun observeState(): StateFlow<LiveChannelsState> =
-        epgConfig.stateFlow
+        liveChannelsStateHolder.stateFlow
 
     suspend fun updatePersonalLiveChannels() {
         withContext(ioDispatcher) {
-            val s = epgConfig.state
-            val g = personalOrderStore.state
-            GvpClientLogger.d("updatePersonalLiveChannels: ${s.processStatus} - ${g.processStatus}")
+            val liveChannelsState = liveChannelsStateHolder.state
+            val personalLiveChannelsState = personalLiveChannelsHolder.state
+            GvpClientLogger.d("updatePersonalLiveChannels: ${liveChannelsState.processStatus} - ${personalLiveChannelsState.processStatus}")
             // Returns early when a personal-channel refresh has already started, so two refreshes
             // never overlap. Any other state, including a finished one, refreshes again.
-            if (g is PersonalLiveChannelsState.UpdatingPersonalLiveChannels && g.processStatus == LoadState.START) {
+            if (personalLiveChannelsState is PersonalLiveChannelsState.UpdatingPersonalLiveChannels && personalLiveChannelsState.processStatus == LoadState.START) {
                 return@withContext
             }
             epgSyncer.refreshPersonalLiveChannels(getCurrentEpgVersion())
@@ -234,12 +234,12 @@ class EPGRepository(
     suspend fun updatePersonalOrder(order: List<String>) {
         GvpClientLogger.d("updatePersonalOrder: $order")
         withContext(ioDispatcher) {
-            val s = epgConfig.state
-            val v = channelStatusStore.state
-            GvpClientLogger.d("updatePersonalOrder: ${s.processStatus} - ${v.processStatus}")
+            val liveChannelsState = liveChannelsStateHolder.state
+            val orderState = orderStateHolder.state
+            GvpClientLogger.d("updatePersonalOrder: ${liveChannelsState.processStatus} - ${orderState.processStatus}")
             // Same guard as the personal-channel refresh: a new order is dropped while an order
             // update is at START.
-            if (v is OrderState.UpdatingPersonalLiveChannelsOrder && v.processStatus == LoadState.START) {
+            if (orderState is OrderState.UpdatingPersonalLiveChannelsOrder && orderState.processStatus == LoadState.START) {
                 return@withContext
             }
             epgSyncer.updateOrder(order, getCurrentEpgVersion())
