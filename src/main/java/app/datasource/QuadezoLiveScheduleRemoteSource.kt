@@ -23,8 +23,8 @@ class QuadezoLiveScheduleRemoteSource :LiveScheduleDataSource,KoinComponent {
             // Both setters run before the paginated flow is built; each emission's content list is
             // converted item by item.
             setTimeWindow(startTime, endTime,filterByChannelMap)
-            getDataPaginatedFlow().map{ it.content.list.map { c ->
-                c.toLiveSchedule()
+            getDataPaginatedFlow().map{ it.content.list.map { item ->
+                item.toLiveSchedule()
             } }
         }
 

@@ -19,12 +19,12 @@ class DeepLinkActionResolver {
                 // Autoplay wins only when the matching button exists; otherwise, and for unknown
                 // play modes, resolution falls through to voucher handling.
                 PlayMode.TRAILER -> {
-                    actions.firstOrNull { b -> b is ViewEvent.PlayTrailer }?.let {
+                    actions.firstOrNull { action -> action is ViewEvent.PlayTrailer }?.let {
                         return DeepLinkAction.PlayTrailer
                     }
                 }
                 PlayMode.AUTOPLAY -> {
-                    actions.firstOrNull { b -> b is ViewEvent.PlayVoD }?.let {
+                    actions.firstOrNull { action -> action is ViewEvent.PlayVoD }?.let {
                         return DeepLinkAction.Play
                     }
                 }
@@ -34,7 +34,7 @@ class DeepLinkActionResolver {
 
         // Voucher rental (pricing or pid).
         deepLinkInfo.voucher?.let { voucher ->
-            (actions.firstOrNull { b -> b is ViewEvent.Rent } as? ViewEvent.Rent)?.let {
+            (actions.firstOrNull { action -> action is ViewEvent.Rent } as? ViewEvent.Rent)?.let {
                 // Pricing from the rent button takes precedence over the deeplink pid.
                 val pricingModel = it.pricing
                 if (pricingModel != null) {

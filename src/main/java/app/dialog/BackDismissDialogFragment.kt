@@ -24,14 +24,14 @@ abstract class BackDismissDialogFragment : KoinDialogFragment() {
 
     private fun onKeyDispatcher (
         dialog :  BackDismissDialogFragment ,
-        p :  DialogInterface ,
-        k :  Int ,
-        e :  KeyEvent ?
+        dialogInterface :  DialogInterface ,
+        keyCode :  Int ,
+        event :  KeyEvent ?
     ) : Boolean {
         return when {
             // Only key down triggers onBackKeyPressed, so the matching key up does not run it a
             // second time.
-            k.isBackKey ()  && e!!.isKeyDown () -> {
+            keyCode.isBackKey ()  && event!!.isKeyDown () -> {
                 dialog.onBackKeyPressed()
                 true
             }
@@ -42,7 +42,7 @@ abstract class BackDismissDialogFragment : KoinDialogFragment() {
 
     override fun onCreateDialog (savedInstanceState :  Bundle ?):  Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            setOnKeyListener { p ,  k ,  e -> onKeyDispatcher( this@BackDismissDialogFragment ,  p ,  k ,  e ) }
+            setOnKeyListener { dialogInterface ,  keyCode ,  event -> onKeyDispatcher( this@BackDismissDialogFragment ,  dialogInterface ,  keyCode ,  event ) }
         }
     }
 

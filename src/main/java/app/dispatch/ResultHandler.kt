@@ -21,7 +21,7 @@ class ResultHandler: ConnectionCallback {
      * value.
      */
     override fun dispatch() {
-        val envelope2 = ResultEnvelope(
+        val envelope = ResultEnvelope(
             target.id(),
             result.value(),
             result.origin().timestamp(),
@@ -37,8 +37,8 @@ class ResultHandler: ConnectionCallback {
         )
 
         when (result) {
-            is Success -> target.onSuccess(envelope2)
-            is Failure -> target.onFailure(envelope2)
+            is Success -> target.onSuccess(envelope)
+            is Failure -> target.onFailure(envelope)
         }
     }
 }

@@ -7,9 +7,9 @@ internal suspend fun DownloadRepository.removeDownload(
         trackAnalytics: Boolean
     ) {
         // An unknown id returns early, so neither analytics nor removal happens.
-        val dc = findItemByIdFrom(id) ?: return
+        val item = findItemByIdFrom(id) ?: return
         if (trackAnalytics) {
-            trackAnalyticsEvent(AnalyticsGlobalEventType.DOWNLOADS_REMOVE, dc)
+            trackAnalyticsEvent(AnalyticsGlobalEventType.DOWNLOADS_REMOVE, item)
         }
-        removeItemFrom(dc)
+        removeItemFrom(item)
     }

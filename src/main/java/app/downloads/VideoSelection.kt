@@ -18,12 +18,12 @@ private fun List<VideoDataRemote>.findMaxBitrate(): VideoDataRemote? {
 	var maxValue = maxItem.bitrate
 	
 	do {
-		val e = iterator.next()
-		val v = e.bitrate
+		val candidate = iterator.next()
+		val bitrate = candidate.bitrate
 		
-		if (maxValue < v) {
-			maxItem = e
-			maxValue = v
+		if (maxValue < bitrate) {
+			maxItem = candidate
+			maxValue = bitrate
 		}
 	} while (iterator.hasNext())
 	
@@ -45,12 +45,12 @@ private fun List<VideoDataRemote>.findMinBitrate(): VideoDataRemote? {
 	var minValue = minItem.bitrate
 	
 	do {
-		val e = iterator.next()
-		val v = e.bitrate
+		val candidate = iterator.next()
+		val bitrate = candidate.bitrate
 		
-		if (minValue > v) {
-			minItem = e
-			minValue = v
+		if (minValue > bitrate) {
+			minItem = candidate
+			minValue = bitrate
 		}
 	} while (iterator.hasNext())
 	

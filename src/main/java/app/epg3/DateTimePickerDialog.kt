@@ -55,7 +55,7 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             primetime: Boolean,
             maxProgramTime: Long
         ): DateTimePickerDialog {
-            val f = DateTimePickerDialog()
+            val dialog = DateTimePickerDialog()
             val args = Bundle()
             PayTvLog.instance.d(
                 "newInstance() -> listener: timestamp: ${Date(timestamp)}," +
@@ -67,8 +67,8 @@ class DateTimePickerDialog : BindingDialogFragment<TimePickerBinding>() {
             args.putLong("maxProgramTime", maxProgramTime)
             args.putBoolean("live", live)
             args.putBoolean("primetime", primetime)
-            f.arguments = args
-            return f
+            dialog.arguments = args
+            return dialog
         }
     }
 

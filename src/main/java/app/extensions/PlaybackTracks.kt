@@ -231,9 +231,9 @@ class PlaybackTracks(
             }
             !isAudioAutoOrUndefined && isSubtitleAuto -> {
                 val order = orders.firstOrNull {
-                    sortAudiosByCodec(audios).map { t -> t.language }.contains(it.audio) &&
+                    sortAudiosByCodec(audios).map { track -> track.language }.contains(it.audio) &&
                         it.audio?.equals(defaultLanguageOrder.audio, true) == true &&
-                        subtitles.map { t -> t.language?.isoCode }.contains(it.subtitle)
+                        subtitles.map { track -> track.language?.isoCode }.contains(it.subtitle)
                 }
                 // The codec is written for each track the search visits, so on a hit it ends as
                 // the codec of the first track matching the default audio; this lambda runs only

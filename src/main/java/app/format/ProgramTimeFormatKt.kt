@@ -319,14 +319,14 @@ private fun formatEndSuffix(startTime:Long, endTime:Long, serverTimestamp: Long)
         val endTimeMillis = endTime * 1000L
         val buffer = StringBuilder()
         buffer.append(" - ")
-        val buffer2 = StringBuilder()
+        val endBuffer = StringBuilder()
         val endDateDay = daysDifference(endTimeMillis, startTime * 1000L).absoluteValue
         if (endDateDay >= 1) {
-            buffer2.append(formatDayAndDate(serverTimestampMillis, endTimeMillis, " "))
-            buffer2.append(", ")
+            endBuffer.append(formatDayAndDate(serverTimestampMillis, endTimeMillis, " "))
+            endBuffer.append(", ")
         }
-        buffer2.append(endTimeMillis.formatTime())
-        buffer.append(buffer2)
+        endBuffer.append(endTimeMillis.formatTime())
+        buffer.append(endBuffer)
         buffer.toString()
     }else{
         ""
@@ -339,18 +339,18 @@ private fun formatEndSuffix(startTime:Long, endTime:Long, serverTimestamp: Long)
 fun formatSeasonEpisode(seasonNumber: Int, orderEpisode: Int): String {
     val season = R.string.catalog_season_new_short.getString2()
     val episode = R.string.catalog_episode_new_short.getString2()
-    val b = StringBuilder()
-    b.append("")
+    val builder = StringBuilder()
+    builder.append("")
     if (seasonNumber > 0) {
-        b.append(season)
-        b.append(integerFormat.format(seasonNumber.toLong()))
+        builder.append(season)
+        builder.append(integerFormat.format(seasonNumber.toLong()))
     }
     if (orderEpisode > 0) {
-        b.append(" ")
-        b.append(episode)
-        b.append(integerFormat.format(orderEpisode.toLong()))
+        builder.append(" ")
+        builder.append(episode)
+        builder.append(integerFormat.format(orderEpisode.toLong()))
     }
-    return b.toString()
+    return builder.toString()
 }
 /**
  * Without a positive season number the synopsis text is used and seriesName is ignored.

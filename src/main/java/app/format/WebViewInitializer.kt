@@ -35,8 +35,8 @@ val userAgent: String
 
 @Suppress("SpellCheckingInspection")
 fun getPlatformUserAgentSuffix(): String {
-	val di: DeviceInfo = ContextHolder.getInstance().get<DeviceInfo>()
-	return "_MPLAY/${di.deviceType.value}/25.07.100"
+	val deviceInfo: DeviceInfo = ContextHolder.getInstance().get<DeviceInfo>()
+	return "_MPLAY/${deviceInfo.deviceType.value}/25.07.100"
 }
 
 fun WebView.applyUserAgent() {

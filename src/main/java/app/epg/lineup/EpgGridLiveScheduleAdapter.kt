@@ -36,43 +36,43 @@ class EpgGridLiveScheduleAdapter(
         // -1 means no selected time, and nothing is updated.
         if (selectedTimestamp != -1L) {
             PayTvLog.i("updateTimestamp, selectedTimestamp=${selectedTimestamp.formatTimestamp()}, epgGridState=${getEpgGridState()}")
-            val compatchCurrentPosition = findItemIndex(selectedTimestamp)
-            val liveSchedule = getScheduleAt(compatchCurrentPosition)
+            val selectedPosition = findItemIndex(selectedTimestamp)
+            val liveSchedule = getScheduleAt(selectedPosition)
             // When the located schedule moves, both the new and the previous holders re-highlight
             // against the selected time. Holders that are not laid out are skipped.
-            if (currentPosition != compatchCurrentPosition) {
+            if (currentPosition != selectedPosition) {
                 if (liveSchedule != null) {
-                    findLiveScheduleViewHolder(compatchCurrentPosition)?.highlightCurrent(
+                    findLiveScheduleViewHolder(selectedPosition)?.highlightCurrent(
                         selectedTimestamp,
                         liveSchedule
                     )
                 }
-                val liveSchedule2 = getScheduleAt(currentPosition)
-                if (liveSchedule2 != null) {
+                val previousSchedule = getScheduleAt(currentPosition)
+                if (previousSchedule != null) {
                     findLiveScheduleViewHolder(currentPosition)?.highlightCurrent(
                         selectedTimestamp,
-                        liveSchedule2
+                        previousSchedule
                     )
                 }
             }
-            currentPosition = compatchCurrentPosition
+            currentPosition = selectedPosition
             if (getEpgGridState() == BroadcastTiming.ON_NOW) {
                 PayTvLog.i("updateTimestamp, now")
                 PayTvLog.i("updateTimestamp now, selectedTimestamp=${selectedTimestamp.formatTimestamp()}")
                 // Scrolling happens only when a schedule was found, but the item is still notified
                 // either way.
-                if (compatchCurrentPosition != RecyclerView.NO_POSITION) {
-                    layoutManager.scrollToPositionWithOffset(compatchCurrentPosition, 0)
+                if (selectedPosition != RecyclerView.NO_POSITION) {
+                    layoutManager.scrollToPositionWithOffset(selectedPosition, 0)
                 }
-                notifyItemChanged(compatchCurrentPosition)
+                notifyItemChanged(selectedPosition)
             } else{
                 if (liveSchedule != null) {
                     PayTvLog.i("updateTimestamp, liveSchedule != null")
                     // Offset in px = secondsToPx(schedule start − selected time) + header start
                     // padding. A schedule that started before the selected time gets a negative
                     // offset.
-                    val vm = EpgTimeUtils.secondsToPx(liveSchedule.startTime - selectedTimestamp) + recyclerView.context.resources.getDimension(R.dimen.epg_list_header_start_padding).toInt()
-                    layoutManager.scrollToPositionWithOffset(compatchCurrentPosition, vm)
+                    val offset = EpgTimeUtils.secondsToPx(liveSchedule.startTime - selectedTimestamp) + recyclerView.context.resources.getDimension(R.dimen.epg_list_header_start_padding).toInt()
+                    layoutManager.scrollToPositionWithOffset(selectedPosition, offset)
                 }
             }
         }
@@ -87,9 +87,9 @@ class EpgGridLiveScheduleAdapter(
             val adapter = recyclerView.adapter
             adapter ?: return null
             return if (pos >= 0 && pos < adapter.itemCount) {
-                val vh = recyclerView.findViewHolderForAdapterPosition(pos)
-                if (vh is ProgramViewHolder) {
-                    vh
+                val viewHolder = recyclerView.findViewHolderForAdapterPosition(pos)
+                if (viewHolder is ProgramViewHolder) {
+                    viewHolder
                 } else {
                     null
                 }

@@ -72,10 +72,10 @@ class SeasonSpinnerAdapter(context: Context) : SpinnerAdapter {
     private fun computeMaxWidth(): Int {
         // Inflates one row per season, so cost grows with the list. An empty list gives 0. indexOf
         // returns the first equal season, which yields the same label and width.
-        var r: Int? = seasons.maxOfOrNull { season ->
+        var widest: Int? = seasons.maxOfOrNull { season ->
             measureWidth(seasons.indexOf(season))
         }
-        return r ?: 0
+        return widest ?: 0
     }
 
     private fun getDropDownLabel(season: SeasonItem) = buildLabel(season, true)

@@ -146,10 +146,10 @@ internal class MyTVRepositoryImpl(
             .collect { result ->
                 when (result) {
                     is Either.Right -> {
-                        val r = result.b
-                        r.log()
+                        val sections = result.b
+                        sections.log()
                         hasFailed = false
-                        allSections.addAll(r)
+                        allSections.addAll(sections)
 
                         // The whole accumulated list is re-filtered and re-sorted on each result.
                         // Nothing is emitted while every section is empty or UNDEFINED, which
