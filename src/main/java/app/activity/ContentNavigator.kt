@@ -628,7 +628,7 @@ internal class ContentNavigator(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginChallengeCodeEvent) {
         PayTvLog.i("$event")
-        activity.startActivity(LoginChallengeCodeActivity::class.java, LoginChallengeCodeActivity.createArguments(event.cc, event.deviceName), false)
+        activity.startActivity(LoginChallengeCodeActivity::class.java, LoginChallengeCodeActivity.createArguments(event.challengeCode, event.deviceName), false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -4,6 +4,6 @@ package app.events
  * Both fields are nullable, so subscribers must handle missing values.
  */
 data class LoginChallengeCodeEvent(
-    val cc: String?,
+    val challengeCode: String?,
     val deviceName: String?
 )
