@@ -72,9 +72,9 @@ class DownloadTest {
                 Intent(RuntimeEnvironment.getApplication(), UnifiedDetailActivity::class.java)
                 .putExtras(UnifiedDetailActivity.buildDetailBundle(pid, null, null, 0, null, false))).setup().get()
             val screen = await("the detail fragment") { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
-            val film = await("the film's detail") { (screen.viewModel12.dataState.value as? DetailState2.SingleDetail)?.playableItem }
+            val film = await("the film's detail") { (screen.detailViewModel.dataState.value as? DetailState2.SingleDetail)?.playableItem }
             // What the detail's download button sends to the screen's view model when pressed.
-            screen.viewModel12.onButtonAction(ViewEvent.Download)
+            screen.detailViewModel.onButtonAction(ViewEvent.Download)
             film
         }
 

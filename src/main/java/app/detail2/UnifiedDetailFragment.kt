@@ -78,7 +78,7 @@ class UnifiedDetailFragment : BaseDetailFragment<FragmentUnifiedDetailBinding>()
         )
     }
 
-    val viewModel12: UnifiedDetailViewModel by viewModel(qualifier = TypeQualifier(UnifiedDetailViewModel::class)) {
+    val detailViewModel: UnifiedDetailViewModel by viewModel(qualifier = TypeQualifier(UnifiedDetailViewModel::class)) {
         parametersOf(
             requireActivity(),
             deepLinkInfo,
@@ -88,7 +88,7 @@ class UnifiedDetailFragment : BaseDetailFragment<FragmentUnifiedDetailBinding>()
     }
 
     /** The screen's view binding, the one the delegates write their labels on. */
-    val binding2: FragmentUnifiedDetailBinding? get() = binding
+    val detailBinding: FragmentUnifiedDetailBinding? get() = binding
 
     var episodesAdapter: EpisodesAdapter? = null
         private set
@@ -112,33 +112,33 @@ class UnifiedDetailFragment : BaseDetailFragment<FragmentUnifiedDetailBinding>()
         purchaseDelegate.initPurchase(this)
         send2TVDelegate.attachFragment(this)
 
-        viewLifecycleOwner.launchAndCollect(viewModel12.dataState) { state -> render(state) }
-        viewLifecycleOwner.launchAndCollect(viewModel12.actionsState) { actions ->
+        viewLifecycleOwner.launchAndCollect(detailViewModel.dataState) { state -> render(state) }
+        viewLifecycleOwner.launchAndCollect(detailViewModel.actionsState) { actions ->
             binding?.detailButtons?.setContent {
-                ButtonRow(actions.toButtonModels(viewModel12::onButtonAction, null), uiState.isTablet())
+                ButtonRow(actions.toButtonModels(detailViewModel::onButtonAction, null), uiState.isTablet())
             }
         }
         // A tag's result (watchlist, follow) changes the item's tags, which its buttons follow: the detail is loaded again.
-        viewModel12.tagEvents.observe(viewLifecycleOwner) {
-            viewModel12.dataState.value.bffItemOf?.let { item -> viewLifecycleOwner.lifecycleScope.launch { viewModel12.refreshDetail(item) } }
+        detailViewModel.tagEvents.observe(viewLifecycleOwner) {
+            detailViewModel.dataState.value.bffItemOf?.let { item -> viewLifecycleOwner.lifecycleScope.launch { detailViewModel.refreshDetail(item) } }
         }
         // The download delegate keeps the item's download state: the buttons are mapped again on its updates, so the
         // play button's download event reads it (a downloaded film's second press opens its options).
-        viewModel12.observeSelectedItems().observe(viewLifecycleOwner) {
-            viewModel12.dataState.value?.let { state -> viewModel12.mutableActionsStateFlow.value = viewModel12.mapActions(state) }
+        detailViewModel.observeSelectedItems().observe(viewLifecycleOwner) {
+            detailViewModel.dataState.value?.let { state -> detailViewModel.mutableActionsStateFlow.value = detailViewModel.mapActions(state) }
         }
-        viewLifecycleOwner.launchAndCollect(viewModel12.loadingState) { loading ->
+        viewLifecycleOwner.launchAndCollect(detailViewModel.loadingState) { loading ->
             binding?.detailLoading?.isVisible = loading == LoadingState.ShowLoading
         }
         // The Amazon and distributor buttons' events: the Amazon page, the distributor's interstitial or the Amazon flow.
-        viewLifecycleOwner.launchAndCollect(viewModel12.amazonActions) { action ->
+        viewLifecycleOwner.launchAndCollect(detailViewModel.amazonActions) { action ->
             when (action) {
                 is AmazonAction.OpenAmazonUrl -> AmazonDelegate.openAmazonUrl(action.pid, action.externalUrl, viewLifecycleOwner.lifecycleScope)
                 is AmazonAction.ShowAmazonInterstitial -> showInterstitial("Amazon", action.pid, action.externalUrl)
                 is AmazonAction.ShowAmazonFlow -> AmazonDelegate.startFlow(requireActivity(), action.externalUrl.orEmpty(), action.isSubscription)
             }
         }
-        viewLifecycleOwner.launchAndCollect(viewModel12.externalFlow) { flow ->
+        viewLifecycleOwner.launchAndCollect(detailViewModel.externalFlow) { flow ->
             when (flow) {
                 is DetailFlow.ShowInterstitial -> showInterstitial(flow.distributor, flow.pid, flow.externalUrl)
                 is DetailFlow.ShowAmazonFlow -> AmazonDelegate.startFlow(requireActivity(), flow.externalUrl.orEmpty(), flow.isSubscription)

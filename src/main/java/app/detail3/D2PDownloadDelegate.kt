@@ -179,7 +179,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
         isMovie: Boolean,
         season: Int
     ) {
-        fragment?.binding2?.labelTertiary?.apply {
+        fragment?.detailBinding?.labelTertiary?.apply {
             this.text = d2pInfo?.let {
                 // Movie with a valid licence shows the available text. A failed movie shows the
                 // message for errorStatus, or no text if errorStatus is null. An episode shows the
@@ -218,7 +218,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
     }
 
     private fun clearLabel() {
-        fragment?.binding2?.labelTertiary?.text = null
+        fragment?.detailBinding?.labelTertiary?.text = null
     }
 
     override fun onItemAction(itemId: Long, action: DownloadItemActions) {
@@ -240,7 +240,7 @@ class D2PDownloadDelegate : DownloadActionListener, KoinComponent {
         this.fragment = fragment
         // The episodes adapter receives selected episodes and list updates.
         listener = this.fragment?.episodesAdapter
-        fragment.viewModel12.let {
+        fragment.detailViewModel.let {
             // Both observers are tied to the view lifecycle. The fragment reference itself is held
             // until attachFragment is called again.
             it.observeStates().observe(fragment.viewLifecycleOwner) { state ->

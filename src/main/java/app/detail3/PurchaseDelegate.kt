@@ -54,7 +54,7 @@ class PurchaseDelegate : KoinComponent {
                 override fun onConfirm() {
                     // On confirm, the detail is reloaded with defaults for the purchased item's
                     // pid.
-                    fragment?.viewModel12?.loadDetailWithDefaults(item.pid)
+                    fragment?.detailViewModel?.loadDetailWithDefaults(item.pid)
                 }
 
                 override fun onCancel() {
@@ -82,7 +82,7 @@ class PurchaseDelegate : KoinComponent {
     fun initPurchase(fragment: UnifiedDetailFragment) {
        fragment.apply {
            viewLifecycleOwner.launchAndCollect(
-               flow = viewModel12.events,
+               flow = detailViewModel.events,
                body = { handlePurchaseState(it) },
            )
        }

@@ -37,7 +37,7 @@ class Send2TVDelegate(private val send2TVPlay: Send2TVPlay) : KoinComponent {
         PayTvLog.log("$send2TVInfo")
         // Checks run in order: movie match, then trailer match, then connected but not playing
         // this item, which hides the label. Any other case makes the label gone.
-        this.fragment?.binding2?.labelThirteenth?.let {
+        this.fragment?.detailBinding?.labelThirteenth?.let {
             if (PlaybackMatchUtils.matchesPlayable(send2TVInfo, playableItem, MediaType.MOVIE)) {
                 it.bindPlayableItem(
                     pItem = playableItem,
@@ -67,7 +67,7 @@ class Send2TVDelegate(private val send2TVPlay: Send2TVPlay) : KoinComponent {
         relevantEpisodePlayableItem?.let { log(it) }
         PayTvLog.log("$send2TVInfo")
         // choise play relevant episode item for series
-        this.fragment?.binding2?.labelThirteenth?.let {
+        this.fragment?.detailBinding?.labelThirteenth?.let {
             // Binds the relevant episode when it plays as a movie on the device. For live-series
             // items, it also binds when the device is on the series' live channel.
             if ((relevantEpisodePlayableItem != null &&
