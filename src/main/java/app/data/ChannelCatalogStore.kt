@@ -105,13 +105,12 @@ class ChannelCatalogStore(
      * at least one root child and at least one category.
      */
     override fun isReady(): Boolean {
-        val isReady = rootChannel != null
+        return rootChannel != null
                 && currentChannelId != UNSET_ID
                 && rootChannelId != UNSET_ID
                 && rootChildChannels.isNotEmpty()
                 && categoryChannels.isNotEmpty()
                 && vodCatchupChannelId != UNSET_ID
-        return isReady
     }
 
     override fun needsRefresh(): Boolean = !isReady() || isExpired()

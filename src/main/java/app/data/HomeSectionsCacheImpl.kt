@@ -20,8 +20,7 @@ internal class HomeSectionsCacheImpl : HomeSectionsStore {
         {
             // After a clear, fetchTime is -1, so elapsed time is huge and the cache reads as
             // invalid.
-            val isValid = (System.currentTimeMillis() - fetchTime) < maxAgeMs
-            return isValid
+            return (System.currentTimeMillis() - fetchTime) < maxAgeMs
         }
 
     override fun saveHomeSections(timestamp: Long, homeSections: List<CategorySection>) {

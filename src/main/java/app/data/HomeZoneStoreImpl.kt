@@ -24,8 +24,7 @@ class HomeZoneStoreImpl : HomeZoneStore {
 
     override val homeZoneStatus: ConnectionData?
         get() {
-            val data = homeZoneFlow.value.connectionData
-            return data
+            return homeZoneFlow.value.connectionData
         }
 
     override fun setHomeZone(homeZone: HomeZone) {

@@ -131,8 +131,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
         val authStatus = response.headers()["x-op-auth-status"]?.toInt()
         //Check if the auth status is no NULL and different from 0 then we need to validate status to validate session
         if ((authStatus != null) && authStatus != 0) {
-            val isAuthStatusOk = checkAuthStatus()
-            return isAuthStatusOk
+            return checkAuthStatus()
         } else {
             return true
         }

@@ -65,12 +65,11 @@ object Send2TvModule : ModuleProvider {
             return false
         }
         val connected = scope.get<Send2TVPair>().isConnected
-        val enabled = if (connected) {
+        return if (connected) {
             val deviceType = scope.get<Send2TVPlay>().deviceType
             GvpConfigFacade.isPlayBlackoutEnabledForDevice(deviceType)
         } else {
             GvpConfigFacade.isPlayBlackoutEnabled()
         }
-        return enabled
     }
 }

@@ -43,10 +43,8 @@ internal object JsonModule : ModuleProvider {
 
     private fun createObjectMapper(scope: Scope, params: ParametersHolder): ObjectMapper {
         // KotlinModule lets Jackson build Kotlin classes through their constructors.
-        val objectMapper = ObjectMapper()
+        return ObjectMapper()
             .registerModule(KotlinModule.Builder().build())
-
-        return objectMapper
     }
 
     private fun createUrlFactory(scope: Scope, params: ParametersHolder): Converter.Factory {

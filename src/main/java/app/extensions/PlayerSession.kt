@@ -303,8 +303,7 @@ class PlayerSession(
             val connectionQuality = streamInfo.maxQualityTypeByConnectionType ?: VideoQuality.UNKNOWN
             val qualityType = streamInfo.qualityType ?: VideoQuality.UNKNOWN
             // Missing values count as UNKNOWN, and the highest of the three is returned.
-            val result = max(deviceQuality, connectionQuality, qualityType)
-            return result
+            return max(deviceQuality, connectionQuality, qualityType)
         }
 
     fun resetPlaybackOrigin() {
@@ -365,8 +364,7 @@ class PlayerSession(
                     return qualityFromMap
                 }
             }
-            val default = VideoQuality.HD
-            return default
+            return VideoQuality.HD
         }
 
     val subtitleLanguage: String
@@ -442,9 +440,8 @@ class PlayerSession(
     }
 
     private fun getInitialPosition(): Long {
-        val timestamp = playableItem?.positionTimestampSeconds
+        return playableItem?.positionTimestampSeconds
             ?: if (isLive) NORMALIZATION_TIMESTAMP else 0L
-        return timestamp
     }
 
     // Returns -1 when the current position is still within the end threshold of a non-zero resume timestamp.

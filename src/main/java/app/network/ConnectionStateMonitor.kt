@@ -204,8 +204,7 @@ class ConnectionStateMonitor(
         val ssid = reportedWifiInfo?.ssid?.removePrefix("\"")?.removeSuffix("\"")
         // With permission, a missing SSID gives "" rather than null. Null means permission was
         // denied.
-        val wifiInfo = WifiInfo2(ssid = ssid ?: "")
-        return wifiInfo
+        return WifiInfo2(ssid = ssid ?: "")
     }
 
     fun isOnMobile(): Boolean {

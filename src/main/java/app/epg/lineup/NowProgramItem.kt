@@ -56,12 +56,11 @@ class NowProgramItem(
     override fun getItemViewType(position: Int): Int {
         // Phones always use the plain cell. On tablets only the last position gets the VOD layout,
         // which also turns on the resize button in onCreateViewHolder.
-        val type = if (!IS_TABLET || !isLastPosition(position)) {
+        return if (!IS_TABLET || !isLastPosition(position)) {
             R.layout.without_vod_banner_epg_cell
         } else {
             R.layout.epg_program_view_holder_vod
         }
-        return type
     }
 
 }
