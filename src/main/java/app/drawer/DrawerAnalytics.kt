@@ -49,7 +49,7 @@ internal object DrawerAnalytics : KoinComponent {
 
   fun onItemSelected(drawerItem: DrawerItem<*, *>?) {
     // A null or non-DrawerItem argument makes this cast throw rather than skip tracking.
-    val it = drawerItem as DrawerItem<*, *>
-    trackNavigation(it.getTarget(), it.getChannel())
+    val item = drawerItem as DrawerItem<*, *>
+    trackNavigation(item.getTarget(), item.getChannel())
   }
 }

@@ -71,16 +71,16 @@ class DrataBexDialogViewModel(
 
     private fun buildActions(): List<ButtonData> {
 
-        val rlt = ArrayList<ButtonData>()
+        val actions = ArrayList<ButtonData>()
 
-        rlt.add(
+        actions.add(
             ButtonData(
                 type = ButtonType.PRIMARY,
                 text = getString2(R.string.common_message_understood),
                 onClick = { handlePrimaryAction() }
             )
         )
-        return rlt
+        return actions
     }
 
 

@@ -118,8 +118,8 @@ class GetEpgLineUpUseCase(
             }
 
             // Last played appears only for order 3 outside the player.
-            val is424 = defaultChannelOrder() == 3 && !fromPlayer
-            if (is424) {
+            val showsLastWatched = defaultChannelOrder() == 3 && !fromPlayer
+            if (showsLastWatched) {
                 liveChannelLastWatchedList = epgRepository.getChannelsForProgramsUpdate(resolveEpgDetail(fromPlayer))
                     .filterNot { it.mode != LiveChannelMode.SUBSCRIBED_PLAYABLE || it.isHidden(hiddenChannels) }
                         liveChannelLastWatchedList?.let { allChannels.addAll(it) }

@@ -5,7 +5,7 @@ package app.episode.action;
  */
 public interface StateListener {
 
-    void onFlagChanged(boolean v);
+    void onFlagChanged(boolean enabled);
 
     void onDismiss();
 

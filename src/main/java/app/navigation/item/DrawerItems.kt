@@ -9,11 +9,11 @@ import app.navigation.NavigationDestination
  * PrimaryDrawerItem is searched. Children that are not DrawerItem are skipped.
  */
 fun findByTarget(items: List<DrawerItem<*, *>>?, fragmentNavigation: NavigationDestination): DrawerItem<*, *>? {
-    var rta: DrawerItem<*, *>? = null
+    var found: DrawerItem<*, *>? = null
     if (items != null) {
         for (item in items) {
             if ((item.getTarget()) == fragmentNavigation) {
-                rta = item
+                found = item
                 break
             } else if (item is PrimaryDrawerItem) {
                 val subitems = (item as IExpandable<*>).subItems
@@ -21,47 +21,47 @@ fun findByTarget(items: List<DrawerItem<*, *>>?, fragmentNavigation: NavigationD
                     for (child in subitems) {
                         if (child is DrawerItem<*, *>) {
                             if ((child.getTarget()) == fragmentNavigation) {
-                                rta = child as DrawerItem<*, *>
+                                found = child as DrawerItem<*, *>
                                 break
                             }
                         }
                     }
                     // Stop the outer loop once a child matched.
-                    if (rta != null) {
+                    if (found != null) {
                         break
                     }
                 }
             }
         }
     }
-    return rta
+    return found
 }
 
 /**
  * Each entry gets a leading space, so two rows give " [..] [..]". A null or empty list gives "".
  */
 fun describeItems(items: List<DrawerItem<*, *>>?): String {
-    var rta = ""
+    var description = ""
     if (items != null) {
         for (item in items) {
-            rta = rta + " " + describeItem(item)
+            description = description + " " + describeItem(item)
         }
     }
-    return rta
+    return description
 }
 fun describeItem(item: DrawerItem<*, *>?) : String {
-    var rta = "null"
+    var description = "null"
     if (item != null) {
         var clazzName: String? = "null"
         if (item.getClazz()!= null) {
             clazzName = item.getClazz()?.simpleName
         }
-        rta = "[DrawerItem " +
+        description = "[DrawerItem " +
                 "clazz: " + clazzName +
                 " target: " + item.getTarget() +
                 " selected:" + item.isSelected +
                 " expanded:" + item.isExpanded +
                 "]"
     }
-    return rta
+    return description
 }
