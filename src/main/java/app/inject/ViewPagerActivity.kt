@@ -70,7 +70,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
 
     // Views
     private var fab: FloatingActionButton? = null
-    private var toolbar2: Toolbar? = null
+    private var footerToolbar: Toolbar? = null
     private var scrim: View? = null
 
     protected var filterCard: CardView? = null
@@ -325,12 +325,12 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
     }
 
     private fun hideToolbar() {
-        toolbar2.makeInvisible()
+        footerToolbar.makeInvisible()
     }
 
     private fun showToolbar() {
         hideFab()
-        toolbar2.makeVisible()
+        footerToolbar.makeVisible()
     }
 
     /**
@@ -359,8 +359,8 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         fab = findViewById(R.id.fab)
         // Initial state: footer toolbar shown, fab and panel hidden.
         fab.makeInvisible()
-        toolbar2 = findViewById(R.id.filter_bar)
-        toolbar2.makeVisible()
+        footerToolbar = findViewById(R.id.filter_bar)
+        footerToolbar.makeVisible()
         scrim = findViewById(R.id.scrim)
         filterCard = findViewById(R.id.filter_card_view)
         filterCard?.makeInvisible()
@@ -382,7 +382,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         }
         filterCard?.layoutParams?.width = this.getMaxWidthPx()
         val toolbarBtnRightLayoutParams =
-            toolbar2?.findViewById<View>(R.id.filter_bar_right_button)?.layoutParams as ViewGroup.MarginLayoutParams
+            footerToolbar?.findViewById<View>(R.id.filter_bar_right_button)?.layoutParams as ViewGroup.MarginLayoutParams
         // Half spacing horizontally and full spacing vertically; a 16 px spacing gives 8, 16, 8,
         // 16. This cast throws if the toolbar lacks filter_bar_right_button or its params have no
         // margins.
@@ -421,7 +421,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
             override fun onEnd() {
                 getViewModel().filterToTabChanged()
             }
-        }).start(toolbar2)
+        }).start(footerToolbar)
     }
 
     /**
@@ -429,7 +429,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
      */
     private fun bindClickListeners() {
         fab?.setOnClickListener { openFilterPanel(fab) }
-        toolbar2?.setOnClickListener { openFilterPanel(toolbar2) }
+        footerToolbar?.setOnClickListener { openFilterPanel(footerToolbar) }
         scrim?.setOnClickListener { hideFilterPanel() }
         sideButtonStart?.setOnClickListener {
             hideFilterPanel()
@@ -617,7 +617,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
      * @return The {@link androidx.appcompat.widget.Toolbar}
      */
     protected fun getToolbar(): Toolbar? {
-        return toolbar2
+        return footerToolbar
     }
 
     /**
