@@ -45,7 +45,7 @@ abstract class LocationDataSourceBaseImpl(private val geocoder: Geocoder) : Loca
         }
     }
 
-    override suspend fun getLastLocation2(): Location? {
+    override suspend fun getLastLocation(): Location? {
         val androidLocation = getLastKnownLocation()
         val location = androidLocation?.let { createLocation(it) }
         GvpClientLogger

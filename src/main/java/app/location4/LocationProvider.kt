@@ -4,7 +4,7 @@ import com.melvero.mca.gvpclient.model.Location
 
 interface LocationProvider {
     suspend fun requestLocation(): Location?
-    suspend fun getLastLocation2(): Location?
+    suspend fun getLastLocation(): Location?
     fun setPermissionsDenied(hasDeniedPermissions: Boolean)
     fun isLocationEnabled(): Boolean
 }

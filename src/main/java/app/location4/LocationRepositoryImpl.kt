@@ -68,7 +68,7 @@ class LocationRepositoryImpl(
         globalScope.launch {
             // This runs on globalScope and can finish after this call returns. A null last
             // location keeps the old cache.
-            val lastLocation = locationDataSource?.getLastLocation2()
+            val lastLocation = locationDataSource?.getLastLocation()
             if (lastLocation != null)
                 locationMemoryLocalDataSource.location = lastLocation
         }
