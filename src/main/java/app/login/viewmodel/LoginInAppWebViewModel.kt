@@ -302,18 +302,18 @@ class LoginInAppWebViewModel(
     override fun update(observable: Observable?, data: Any?) {
         launch {
             try {
-                val obj: JSONObject = data as JSONObject
-                val action = obj.getString("action")
+                val json: JSONObject = data as JSONObject
+                val action = json.getString("action")
                 // Actions other than these three are ignored, and the state is left unchanged.
                 when (action) {
                     "register_autologin" -> {
-                        val statusEnum = AutologinStatus.fromInt(obj.getInt("status"))
+                        val statusEnum = AutologinStatus.fromInt(json.getInt("status"))
 
                         when (statusEnum) {
                             AutologinStatus.REGISTRATION -> setState(AutologinEvent.AutologinCompleted)
                             AutologinStatus.OK -> {
-                                val token = obj.getString("token")
-                                val expiration = obj.getLong("expiration")
+                                val token = json.getString("token")
+                                val expiration = json.getLong("expiration")
                                 // A zero or negative expiration is rejected before any session
                                 // request is made.
                                 if (expiration <= 0L) {
@@ -327,7 +327,7 @@ class LoginInAppWebViewModel(
                         }
                     }
 
-                    "register_welcome" -> showWelcome(obj.getString("register_user_name"))
+                    "register_welcome" -> showWelcome(json.getString("register_user_name"))
                     "register_close" -> setState(AutologinEvent.AutologinCancelled)
                 }
             } catch (e: JSONException) {
