@@ -13,4 +13,4 @@ internal suspend inline fun BaseActivity.requestLocationAccess() {
 }
 
 @Suppress("NOTHING_TO_INLINE")
-private inline fun activityOf(activity: BaseActivity) = activity as Activity
+private inline fun activityOf(activity: BaseActivity): Activity = activity

@@ -21,7 +21,7 @@ fun findByTarget(items: List<DrawerItem<*, *>>?, fragmentNavigation: NavigationD
                     for (child in subitems) {
                         if (child is DrawerItem<*, *>) {
                             if ((child.getTarget()) == fragmentNavigation) {
-                                found = child as DrawerItem<*, *>
+                                found = child
                                 break
                             }
                         }
