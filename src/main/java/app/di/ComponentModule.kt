@@ -32,7 +32,7 @@ object ComponentModule : ModuleProvider {
 
         // The repository is resolved when the use case is created, so a PvrRecordingRepository
         // must be bound in the container or every definition here fails at first request.
-        val definitionClass =
+        val protectRecordingDefinition =
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
                 primaryType = ProtectRecordingUseCase::class,
@@ -47,12 +47,12 @@ object ComponentModule : ModuleProvider {
             )
         // Indexed under the primary type only; none of these definitions add secondary types, so
         // they are requested by their concrete class.
-        val factory = FactoryInstanceFactory(definitionClass).also { indexPrimaryType(it) }
-        KoinDefinition(this, factory).onOptions(null)
+        val protectRecordingFactory = FactoryInstanceFactory(protectRecordingDefinition).also { indexPrimaryType(it) }
+        KoinDefinition(this, protectRecordingFactory).onOptions(null)
 
         // Each block needs its own val names because they share one function body; a new use case
-        // follows the same pattern with the next suffix.
-        val definitionClass0 =
+        // follows the same pattern with names of its own.
+        val addRecordingDefinition =
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
                 primaryType = AddRecordingUseCase::class,
@@ -65,10 +65,10 @@ object ComponentModule : ModuleProvider {
                 kind = Kind.Factory,
                 secondaryTypes = emptyList()
             )
-        val factory0 = FactoryInstanceFactory(definitionClass0).also { indexPrimaryType(it) }
-        KoinDefinition(this, factory0).onOptions(null)
+        val addRecordingFactory = FactoryInstanceFactory(addRecordingDefinition).also { indexPrimaryType(it) }
+        KoinDefinition(this, addRecordingFactory).onOptions(null)
 
-        val definitionClass1 =
+        val cancelRecordingDefinition =
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
                 primaryType = CancelRecordingUseCase::class,
@@ -81,10 +81,10 @@ object ComponentModule : ModuleProvider {
                 kind = Kind.Factory,
                 secondaryTypes = emptyList()
             )
-        val factory1 = FactoryInstanceFactory(definitionClass1).also { indexPrimaryType(it) }
-        KoinDefinition(this, factory1).onOptions(null)
+        val cancelRecordingFactory = FactoryInstanceFactory(cancelRecordingDefinition).also { indexPrimaryType(it) }
+        KoinDefinition(this, cancelRecordingFactory).onOptions(null)
 
-        val definitionClass2 =
+        val deleteRecordingDefinition =
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
                 primaryType = DeleteRecordingUseCase::class,
@@ -97,10 +97,10 @@ object ComponentModule : ModuleProvider {
                 kind = Kind.Factory,
                 secondaryTypes = emptyList()
             )
-        val factory2 = FactoryInstanceFactory(definitionClass2).also { indexPrimaryType(it) }
-        KoinDefinition(this, factory2).onOptions(null)
+        val deleteRecordingFactory = FactoryInstanceFactory(deleteRecordingDefinition).also { indexPrimaryType(it) }
+        KoinDefinition(this, deleteRecordingFactory).onOptions(null)
 
-        val definitionClass3 =
+        val bulkDeleteRecordingsDefinition =
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
                 primaryType = BulkDeleteRecordingsUseCase::class,
@@ -113,12 +113,12 @@ object ComponentModule : ModuleProvider {
                 kind = Kind.Factory,
                 secondaryTypes = emptyList()
             )
-        val factory3 = FactoryInstanceFactory(definitionClass3).also { indexPrimaryType(it) }
-        KoinDefinition(this, factory3).onOptions(null)
+        val bulkDeleteRecordingsFactory = FactoryInstanceFactory(bulkDeleteRecordingsDefinition).also { indexPrimaryType(it) }
+        KoinDefinition(this, bulkDeleteRecordingsFactory).onOptions(null)
 
         // Two definitions for the same primary type with a null qualifier would share one index
         // key, so each use case is registered once.
-        val definitionClass4 =
+        val getRecordingUrlDefinition =
             BeanDefinition(
                 scopeQualifier = ScopeRegistry.rootScopeQualifier,
                 primaryType = GetRecordingUrlUseCase::class,
@@ -131,7 +131,7 @@ object ComponentModule : ModuleProvider {
                 kind = Kind.Factory,
                 secondaryTypes = emptyList()
             )
-        val factory4 = FactoryInstanceFactory(definitionClass4).also { indexPrimaryType(it) }
-        KoinDefinition(this, factory4).onOptions(null)
+        val getRecordingUrlFactory = FactoryInstanceFactory(getRecordingUrlDefinition).also { indexPrimaryType(it) }
+        KoinDefinition(this, getRecordingUrlFactory).onOptions(null)
     }
 }
