@@ -31,8 +31,8 @@ class EpgSnapHelper : PagerSnapHelper() {
             val isLastItem =
                 layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1
 
-            // -1 means there is no visible item.
-            if (firstVisibleItemPosition == -1 || isLastItem) {
+            // NO_POSITION means there is no visible item.
+            if (firstVisibleItemPosition == RecyclerView.NO_POSITION || isLastItem) {
                 // Null means no snap target. This also happens while isLastItem is true.
                 return null
             }

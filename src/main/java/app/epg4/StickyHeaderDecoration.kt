@@ -24,8 +24,8 @@ class StickyHeaderDecoration(private val callbacks: HeaderAdapter): RecyclerView
         val topChild = parent.getChildAt(0) ?: return
         val topChildPosition = parent.getChildAdapterPosition(topChild)
 
-        // -1 means the child has no adapter position.
-        if (topChildPosition == -1)
+        // NO_POSITION means the child has no adapter position.
+        if (topChildPosition == RecyclerView.NO_POSITION)
             return
 
         val headerPos = callbacks.getHeaderPositionForItem(topChildPosition)
