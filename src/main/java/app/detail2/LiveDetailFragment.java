@@ -1171,8 +1171,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void refreshUi() {
-        PayTvLog pl = PayTvLog.INSTANCE;
-        pl.getClass();
+        PayTvLog payTvLog = PayTvLog.INSTANCE;
+        payTvLog.getClass();
 
         // Ignored when the view is gone, as every step below touches bound views.
         if (!isViewAttached()) return;
@@ -1344,8 +1344,8 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     }
 
     private void showLiveContent() {
-        PayTvLog pl = PayTvLog.INSTANCE;
-        pl.getClass();
+        PayTvLog payTvLog = PayTvLog.INSTANCE;
+        payTvLog.getClass();
         // Re-applies the current status to refresh the label and buttons; pending states are left
         // alone so an in-flight add or cancel keeps its loading view.
         if (contentState == ViewState.LIVE && recordingState != RecordStatus.PENDING_CANCEL && recordingState != RecordStatus.PENDING_REC) {
