@@ -112,11 +112,11 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     /**
      * EVENT DISPATCHER
      */
-    private fun handle2DpEvents(it: D2PEvent) {
+    private fun handle2DpEvents(event: D2PEvent) {
         // Audio, subtitle, size and options events have no handling in this screen.
-        when (it) {
-            is DownloadEvent -> onDownloadEvent(it)
-            is DownloadsEvent -> onDownloadsEvent(it)
+        when (event) {
+            is DownloadEvent -> onDownloadEvent(event)
+            is DownloadsEvent -> onDownloadsEvent(event)
             is SelectAudio -> {}
             is SelectSubtitle -> {}
             is SelectSubtitleAndAudio -> {}
