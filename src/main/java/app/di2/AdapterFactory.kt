@@ -6,11 +6,11 @@ import distributor.DistributorRepository
 import mapping2.DefaultBffToAppMapper
 
 /**
- * Resolves DistributorRepository from s; Koin's get throws if it has no definition.
+ * Resolves DistributorRepository from scope; Koin's get throws if it has no definition.
  */
 class AdapterFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val repo = s.get<DistributorRepository>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val repo = scope.get<DistributorRepository>()
         return DefaultBffToAppMapper(repo)
     }
 }

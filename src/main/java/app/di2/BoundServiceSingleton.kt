@@ -9,8 +9,8 @@ import app.preferences2.PreferencesProfileDataSource as PreferencesProfileDataSo
  * Needs PreferencesDataStores in the scope; Koin's get throws if it is not defined.
  */
 class BoundServiceSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<PreferencesDataStores>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<PreferencesDataStores>()
         return PreferencesProfileDataSourceImpl(store)
     }
 }

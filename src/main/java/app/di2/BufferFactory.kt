@@ -8,6 +8,6 @@ import app.datasource.QuadezoLiveStreamsNetworkDataSourceImpl as LiveStreamNetwo
  * Has no dependencies; a new instance is built per call.
  */
 class BufferFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         LiveStreamNetworkDataSource()
 }

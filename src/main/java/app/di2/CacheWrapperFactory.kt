@@ -6,11 +6,11 @@ import app.data.AutoPlayStore
 import userSettings.UserSettingsRepositoryImpl
 
 /**
- * The settings repository depends only on the AutoPlayStore resolved from s.
+ * The settings repository depends only on the AutoPlayStore resolved from scope.
  */
 class CacheWrapperFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<AutoPlayStore>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<AutoPlayStore>()
         return UserSettingsRepositoryImpl(store)
     }
 }

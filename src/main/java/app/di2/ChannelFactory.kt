@@ -8,6 +8,6 @@ import app.datasource.QuadezoLiveChannelsNetworkDataSourceImpl as QuadezoLiveCha
  * Constructs a new instance per call with no dependencies.
  */
 class ChannelFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         QuadezoLiveChannelsNetworkDataSource()
 }

@@ -6,11 +6,11 @@ import app.datasource.ApiGatewayComsNetworkDataSourceImpl
 import app.datasource.RegistrationNetworkDataSource
 
 /**
- * Ignores ph and wraps the registration data source resolved from s.
+ * Ignores parameters and wraps the registration data source resolved from scope.
  */
 class ChildServiceFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val registration = s.get<RegistrationNetworkDataSource>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val registration = scope.get<RegistrationNetworkDataSource>()
         return ApiGatewayComsNetworkDataSourceImpl(registration)
     }
 }

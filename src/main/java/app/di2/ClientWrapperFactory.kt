@@ -6,11 +6,11 @@ import app.data.MuteTypeStore
 import app.mute.LocalMuteStore
 
 /**
- * Wraps MuteTypeStore from s; no parameters are read from ph.
+ * Wraps MuteTypeStore from scope; nothing is read from parameters.
  */
 class ClientWrapperFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<MuteTypeStore>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<MuteTypeStore>()
         return LocalMuteStore(store)
     }
 }

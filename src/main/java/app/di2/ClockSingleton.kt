@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.KeyValuesCacheImpl
 
 /**
- * Takes nothing from s or ph and returns a new instance.
+ * Takes nothing from scope or parameters and returns a new instance.
  */
 class ClockSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = KeyValuesCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = KeyValuesCacheImpl()
 }

@@ -8,5 +8,5 @@ import app.data.MemoryUserTimestampsLocalDataSourceImpl as MemoryUserTimestampsS
  * Builds a new store per call with no scope lookups.
  */
 class CodecSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = MemoryUserTimestampsStore()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = MemoryUserTimestampsStore()
 }

@@ -7,12 +7,12 @@ import app.datasource.BffNetworkDataSource
 import com.melvero.mca.gvpclient.datasource.remote.BFFPVRRecordingsNetworkDataSourceImpl as BffPvrRecordingsNetworkDataSourceImpl
 
 /**
- * Both dependencies must be resolvable from s, or Koin's get throws when this runs.
+ * Both dependencies must be resolvable from scope, or Koin's get throws when this runs.
  */
 class CompositeServiceFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val mapper = s.get<BffToAppMapper>()
-        val network = s.get<BffNetworkDataSource>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val mapper = scope.get<BffToAppMapper>()
+        val network = scope.get<BffNetworkDataSource>()
         return BffPvrRecordingsNetworkDataSourceImpl(mapper, network)
     }
 }

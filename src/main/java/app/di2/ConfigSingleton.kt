@@ -8,5 +8,5 @@ import app.data.FutSettingsCacheImpl
  * Each call yields a separate instance; both arguments are ignored.
  */
 class ConfigSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = FutSettingsCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = FutSettingsCacheImpl()
 }

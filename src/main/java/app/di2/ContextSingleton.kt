@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.ItemResumeCacheImpl
 
 /**
- * Every invoke builds a new instance; s and ph are unused.
+ * Every invoke builds a new instance; scope and parameters are unused.
  */
 class ContextSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = ItemResumeCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = ItemResumeCacheImpl()
 }

@@ -8,6 +8,6 @@ import app.datasource.QuadezoPricingModelNetworkDataSourceImpl as PricingModelNe
  * Creates a new instance per call and takes no dependencies.
  */
 class DataFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         PricingModelNetworkDataSourceImpl()
 }

@@ -8,6 +8,6 @@ import app.datasource.GenreNetworkDataSourceImpl
  * Each call constructs a new instance; neither argument is used.
  */
 class DefaultFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         GenreNetworkDataSourceImpl()
 }

@@ -6,11 +6,11 @@ import app.datasource.ApiGatewayBrareLinNetworkDataSourceImpl
 import app.datasource.RegistrationNetworkDataSource
 
 /**
- * Needs RegistrationNetworkDataSource defined in the scope; ph is never read.
+ * Needs RegistrationNetworkDataSource defined in the scope; parameters are never read.
  */
 class DerivedServiceFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val registration = s.get<RegistrationNetworkDataSource>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val registration = scope.get<RegistrationNetworkDataSource>()
         return ApiGatewayBrareLinNetworkDataSourceImpl(registration)
     }
 }

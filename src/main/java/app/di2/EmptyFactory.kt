@@ -5,9 +5,9 @@ import org.koin.core.scope.Scope
 import app.datasource.InterestNetworkDataSource2 as InterestNetworkDataSource2Impl
 
 /**
- * Creates a new instance per call and takes nothing from s or ph.
+ * Creates a new instance per call and takes nothing from scope or parameters.
  */
 class EmptyFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         InterestNetworkDataSource2Impl()
 }

@@ -6,11 +6,11 @@ import app.preferences2.PreferencesDataStores
 import app.preferences2.PreferencesUserSettingsDataSource as PreferencesUserSettingsDataSourceImpl
 
 /**
- * Uses the same input type as BoundServiceSingleton; both resolve PreferencesDataStores from s.
+ * Uses the same input type as BoundServiceSingleton; both resolve PreferencesDataStores from scope.
  */
 class LinkedServiceSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<PreferencesDataStores>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<PreferencesDataStores>()
         return PreferencesUserSettingsDataSourceImpl(store)
     }
 }

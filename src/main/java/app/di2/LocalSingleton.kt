@@ -8,6 +8,6 @@ import app.data.DistributorCacheImpl
  * Each invoke makes a new cache, so any sharing depends on its registration.
  */
 class LocalSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         DistributorCacheImpl()
 }

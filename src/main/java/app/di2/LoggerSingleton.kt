@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.HomeSectionsCacheImpl
 
 /**
- * Returns a new instance per call; neither s nor ph is read.
+ * Returns a new instance per call; neither scope nor parameters is read.
  */
 class LoggerSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = HomeSectionsCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = HomeSectionsCacheImpl()
 }

@@ -8,5 +8,5 @@ import app.data.MemoryEpgTypeStore
  * Returns a new MemoryEpgTypeStore per call; nothing is read from the scope.
  */
 class MapperSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = MemoryEpgTypeStore()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = MemoryEpgTypeStore()
 }

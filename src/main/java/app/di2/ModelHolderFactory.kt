@@ -6,11 +6,11 @@ import app.datasource.BFFHiddenChannelNetworkDataSourceImpl
 import app.datasource.BffNetworkDataSource
 
 /**
- * Resolves BffNetworkDataSource from s on each call; parameters in ph are unused.
+ * Resolves BffNetworkDataSource from scope on each call; the parameters are unused.
  */
 class ModelHolderFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val network = s.get<BffNetworkDataSource>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val network = scope.get<BffNetworkDataSource>()
         return BFFHiddenChannelNetworkDataSourceImpl(network)
     }
 }

@@ -6,11 +6,11 @@ import app.data.UserConsentStore
 import app.consent3.ConsentRepositoryImpl
 
 /**
- * The consent repository is built over UserConsentStore from s; ph is unused.
+ * The consent repository is built over UserConsentStore from scope; parameters are unused.
  */
 class ModelWrapperFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<UserConsentStore>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<UserConsentStore>()
         return ConsentRepositoryImpl(store)
     }
 }

@@ -5,9 +5,9 @@ import org.koin.core.scope.Scope
 import app.datasource.QuadezoLiveScheduleRemoteSource
 
 /**
- * Returns a new instance per call; s and ph are unused.
+ * Returns a new instance per call; scope and parameters are unused.
  */
 class ParserFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         QuadezoLiveScheduleRemoteSource()
 }

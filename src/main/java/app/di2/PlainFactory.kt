@@ -5,9 +5,9 @@ import org.koin.core.scope.Scope
 import app.datasource.CompanyProducerNetworkDataSourceImpl
 
 /**
- * Constructs a new instance per call; s and ph are ignored.
+ * Constructs a new instance per call; scope and parameters are ignored.
  */
 class PlainFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         CompanyProducerNetworkDataSourceImpl()
 }

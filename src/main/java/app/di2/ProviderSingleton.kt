@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.LocationHolder
 
 /**
- * Returns a new LocationHolder per call; s and ph are unused.
+ * Returns a new LocationHolder per call; scope and parameters are unused.
  */
 class ProviderSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = LocationHolder()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = LocationHolder()
 }

@@ -6,11 +6,11 @@ import app.data.BooleanFlagStore
 import session.local.LocalStoreWrapper
 
 /**
- * LocalStoreWrapper gets whatever BooleanFlagStore s resolves; ph is never read.
+ * LocalStoreWrapper gets whatever BooleanFlagStore scope resolves; parameters are never read.
  */
 class ProxyFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<BooleanFlagStore>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<BooleanFlagStore>()
         return LocalStoreWrapper(store)
     }
 }

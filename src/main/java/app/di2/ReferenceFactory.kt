@@ -6,11 +6,11 @@ import app.datasource.RegistrationNetworkDataSource
 import app.datasource.ThumbnailsNetworkDataSourceImpl
 
 /**
- * The thumbnails source is built on the registration data source; ph is unused.
+ * The thumbnails source is built on the registration data source; parameters are unused.
  */
 class ReferenceFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val registration = s.get<RegistrationNetworkDataSource>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val registration = scope.get<RegistrationNetworkDataSource>()
         return ThumbnailsNetworkDataSourceImpl(registration)
     }
 }

@@ -8,5 +8,5 @@ import app.data.MemoryProfileIdStore
  * Returns a new store on each call, with no scope lookups.
  */
 class RepositorySingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = MemoryProfileIdStore()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = MemoryProfileIdStore()
 }

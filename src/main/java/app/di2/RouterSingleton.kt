@@ -8,5 +8,5 @@ import app.data.ProfileStoreImpl
  * Each call returns a new ProfileStoreImpl; both arguments are unused.
  */
 class RouterSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = ProfileStoreImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = ProfileStoreImpl()
 }

@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.LiveChannelCacheImpl
 
 /**
- * Each invoke creates a new cache; s and ph are ignored.
+ * Each invoke creates a new cache; scope and parameters are ignored.
  */
 class SchedulerSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = LiveChannelCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = LiveChannelCacheImpl()
 }

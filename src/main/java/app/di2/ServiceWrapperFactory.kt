@@ -6,11 +6,11 @@ import app.datasource.BffNetworkDataSource
 import app.datasource.BffPlaylistDataSource as BffPlaylistDataSourceImpl
 
 /**
- * Ignores ph; the only input is the BffNetworkDataSource resolved from s.
+ * Ignores parameters; the only input is the BffNetworkDataSource resolved from scope.
  */
 class ServiceWrapperFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val network = s.get<BffNetworkDataSource>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val network = scope.get<BffNetworkDataSource>()
         return BffPlaylistDataSourceImpl(network)
     }
 }

@@ -8,5 +8,5 @@ import app.data.LinksCacheImpl
  * Builds a new LinksCacheImpl per call without reading the scope.
  */
 class SessionSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = LinksCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = LinksCacheImpl()
 }

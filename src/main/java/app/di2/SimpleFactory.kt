@@ -8,5 +8,5 @@ import app.subscription.NetflixSubscriptionMatcher
  * Has no dependencies; each call constructs a fresh NetflixSubscriptionMatcher.
  */
 class SimpleFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = NetflixSubscriptionMatcher()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = NetflixSubscriptionMatcher()
 }

@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.GvpSessionStoreImpl
 
 /**
- * Returns a new instance on every call; s and ph are unused.
+ * Returns a new instance on every call; scope and parameters are unused.
  */
 class StandaloneFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = GvpSessionStoreImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = GvpSessionStoreImpl()
 }

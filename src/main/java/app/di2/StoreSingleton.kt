@@ -8,5 +8,5 @@ import app.data.InstanceSettingsCacheImpl
  * Constructs a new instance per invoke; the scope is not consulted.
  */
 class StoreSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = InstanceSettingsCacheImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = InstanceSettingsCacheImpl()
 }

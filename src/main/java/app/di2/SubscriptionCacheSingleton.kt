@@ -5,8 +5,8 @@ import org.koin.core.scope.Scope
 import app.data.SubscriptionCache
 
 /**
- * Returns a fresh SubscriptionCache per call; s and ph are unused.
+ * Returns a fresh SubscriptionCache per call; scope and parameters are unused.
  */
 class SubscriptionCacheSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = SubscriptionCache()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = SubscriptionCache()
 }

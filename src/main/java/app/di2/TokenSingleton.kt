@@ -8,5 +8,5 @@ import app.data.MyTVSectionsStoreImpl
  * No dependencies are resolved; each call returns a new instance.
  */
 class TokenSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any = MyTVSectionsStoreImpl()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = MyTVSectionsStoreImpl()
 }

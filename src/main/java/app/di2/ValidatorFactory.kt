@@ -8,6 +8,6 @@ import app.datasource.QuadezoSubscriptionNetworkDataSourceImpl
  * Builds a new instance per call and takes no dependencies.
  */
 class ValidatorFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any =
         QuadezoSubscriptionNetworkDataSourceImpl()
 }
