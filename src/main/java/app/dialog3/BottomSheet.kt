@@ -1,7 +1,7 @@
 package app.dialog3
 
 import bottomsheet.BottomSheetType
-import ui.button.ButtonData as ButtonStability
+import ui.button.ButtonData
 
 /**
  * Only the callback, type, title and description are required; the sheet opens full screen unless
@@ -14,7 +14,7 @@ data class BottomSheet(
     val description: String,
     val image: Int? = null,
     val secondaryText: String? = null,
-    val button1: ButtonStability? = null,
-    val button2: ButtonStability? = null,
+    val primaryButton: ButtonData? = null,
+    val secondaryButton: ButtonData? = null,
     val isSheetFullScreen: Boolean = true,
 )

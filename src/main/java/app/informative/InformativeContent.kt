@@ -66,8 +66,8 @@ fun BottomSheetContent(bottomSheet: BottomSheet, isEnabled: Boolean) {
         isCompact = true,
         iconRes = bottomSheet.image,
         subtitle = bottomSheet.secondaryText,
-        primaryButton = bottomSheet.button1?.copy(enabled = isEnabled && bottomSheet.button1.enabled),
-        secondaryButton = bottomSheet.button2?.copy(enabled = isEnabled && bottomSheet.button2.enabled),
+        primaryButton = bottomSheet.primaryButton?.copy(enabled = isEnabled && bottomSheet.primaryButton.enabled),
+        secondaryButton = bottomSheet.secondaryButton?.copy(enabled = isEnabled && bottomSheet.secondaryButton.enabled),
         fillHeight = bottomSheet.isSheetFullScreen
     )
 }
