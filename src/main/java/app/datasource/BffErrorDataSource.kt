@@ -12,7 +12,7 @@ import authentication.repository.AuthenticationState
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.gvpclient.model.bff.BFFErrors
 import com.melvero.mca.gvpclient.model.bff.toGVPException
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import mapping2.JacksonJsonMapper
 import java.io.IOException
 
@@ -39,12 +39,12 @@ internal class BffErrorDataSource internal constructor(
      * Otherwise the exception is built from the response and tagged with the request id.
      *
      * @param T The type of the response body expected from the API call.
-     * @receiver The unsuccessful [ApiResult] response from the BFF service.
+     * @receiver The unsuccessful [Response] response from the BFF service.
      * @param requestId The identifier used for logging or tracing the request.
      * @return A failed [Result] with a corresponding [GVPClientException].
      */
     @Throws(IOException::class)
-    override fun <T> ApiResult<T>.handleFailedResponse(
+    override fun <T> Response<T>.handleFailedResponse(
         requestId: String
     ): Result<GVPClientException, T> {
         GvpClientLogger.e { "Failing. Url=${raw().request.url}; ErrorBody=${errorBody()}" }

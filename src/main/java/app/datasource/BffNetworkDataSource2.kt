@@ -1,6 +1,6 @@
 package app.datasource
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.error.GVPClientException
 import app.result.Result
 import app.service.BaseService
@@ -23,7 +23,7 @@ interface BffNetworkDataSource2<R : BaseService> {
      * @return A [Result] containing exception data or [T] value.
      */
     suspend fun <T> execute(
-        request: suspend () -> ApiResult<T>
+        request: suspend () -> Response<T>
     ): Result<GVPClientException, T>
 
     /**
@@ -31,7 +31,7 @@ interface BffNetworkDataSource2<R : BaseService> {
      * @return [Result] with the status of the call instead of the actual value.
      */
     suspend fun executeUnit(
-        request: suspend () -> ApiResult<Unit>
+        request: suspend () -> Response<Unit>
     ): Result<GVPClientException, Unit>
 
     /**

@@ -1,7 +1,7 @@
 package app.datasource
 
 import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.service.BaseService as BffService
 import app.result.Result
 import app.error.withRequestId
@@ -28,9 +28,9 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     override val service: R = service
 
     override suspend fun <T> execute(
-        request: suspend () -> ApiResult<T>
+        request: suspend () -> Response<T>
     ): Result<GVPClientException, T> = try {
-        val response: ApiResult<T> = request()
+        val response: Response<T> = request()
         GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
         // A missing x-request-id header leaves the request id empty instead of failing.
         val requestId: String = response.headers()["x-request-id"] ?: ""
@@ -65,7 +65,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     }
 
     override suspend fun executeUnit(
-        request: suspend () -> ApiResult<Unit>
+        request: suspend () -> Response<Unit>
     ): Result<GVPClientException, Unit> = try {
         val response = request()
         GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
@@ -92,7 +92,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
      * Implementations may throw; execute and executeUnit turn that into a failure.
      */
     @Throws(IOException::class)
-    abstract fun <T> ApiResult<T>.handleFailedResponse(
+    abstract fun <T> Response<T>.handleFailedResponse(
         requestId: String,
     ): Result<GVPClientException, T>
 
@@ -104,7 +104,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     )
 
     private suspend fun <T> checkAuthStatusAndEmitError(
-        response: ApiResult<T>,
+        response: Response<T>,
         requestId: String,
     ) {
         // Unauthenticated is emitted on the session flow only when the auth status header is
@@ -125,7 +125,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
      * "Request not successful".
      */
     private suspend fun <T> checkAuthStatusIsOk(
-        response: ApiResult<T>,
+        response: Response<T>,
     ): Boolean {
         //We get the auth status of the token, if the authStatus is NOT 0, we need to validate it
         val authStatus = response.headers()["x-op-auth-status"]?.toInt()

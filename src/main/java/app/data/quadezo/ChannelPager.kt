@@ -5,7 +5,7 @@ import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class ChannelPager(
@@ -20,7 +20,7 @@ class ChannelPager(
     /**
      * A missing header becomes an empty device-type string, and the page size stays at 1000.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
         quadezoRetrofitService.getAllExtensionsChannelFromQuadezo(
             GvpConfigFacade.settings.nullPrefixedHeader ?: "",
             limit = pageLimit,

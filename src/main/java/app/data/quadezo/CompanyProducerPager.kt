@@ -4,7 +4,7 @@ import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoCompanyProducer
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class CompanyProducerPager(
@@ -13,7 +13,7 @@ class CompanyProducerPager(
     /**
      * Only the inherited offset is passed; no page size or filter is sent from here.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoCompanyProducer>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoCompanyProducer>>> =
         quadezoRetrofitService.getAllCompanyProducerFromQuadezo(
             offset = getOffset(),
         )

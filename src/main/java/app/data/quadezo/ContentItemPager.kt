@@ -4,7 +4,7 @@ import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoItem
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class ContentItemPager(
@@ -15,7 +15,7 @@ class ContentItemPager(
      */
     private var contentId: Long? = null
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoItem>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoItem>>> =
         quadezoRetrofitService.getContentsAllVoDPidFromQuadezo(
             contentId ?: -1L,
             offset = getOffset(),

@@ -5,7 +5,7 @@ import app.config2.GvpConfigFacade
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class OfferChannelPager(
@@ -20,7 +20,7 @@ class OfferChannelPager(
     /**
      * A missing header is sent as an empty device-type string rather than left out.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
         quadezoRetrofitService.getAllCatalogChannelFromQuadezo(
             commercialOffer = commercialOffer,
             devicesTypes = GvpConfigFacade.settings.nullPrefixedHeader ?: "",

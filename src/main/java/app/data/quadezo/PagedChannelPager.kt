@@ -5,7 +5,7 @@ import app.di2.GvpSettingsModule
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePaginatedRequest
@@ -23,7 +23,7 @@ class PagedChannelPager(
      * Device types are looked up from Koin and invoked on every fetch, so a changed setting
      * reaches the next page.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoChannel>>> =
         quadezoRetrofitService.getMenuFromQuadezo(
             get<() -> String>(GvpSettingsModule.caDeviceTypesForMenuQualifier).invoke(),
             limit = pageLimit,

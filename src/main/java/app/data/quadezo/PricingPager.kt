@@ -4,7 +4,7 @@ import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoPricing
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class PricingPager(
@@ -13,7 +13,7 @@ class PricingPager(
     /**
      * Only the inherited offset is passed; no page size or filter is set here.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoPricing>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoPricing>>> =
         quadezoRetrofitService.getAllPricingModelFromQuadezo(
             offset = getOffset(),
         )

@@ -4,7 +4,7 @@ import app.catalog3.CatalogApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoService
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class ServicePager(
@@ -13,7 +13,7 @@ class ServicePager(
     /**
      * Only the inherited offset is passed; no page size or filter is set here.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoService>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoService>>> =
         quadezoRetrofitService.getContentsAllServicesFromQuadezo(
             offset = getOffset(),
         )

@@ -6,7 +6,7 @@ import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoSubscription
 import com.melvero.mca.gvpclient.model.type.UserType
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import request.BasePaginatedRequest
 
 class UserTypeSubscriptionPager(
@@ -22,7 +22,7 @@ class UserTypeSubscriptionPager(
     /**
      * commercialOffer is passed through as is, including null.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoSubscription>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoSubscription>>> =
         quadezoRetrofitService.getContentsAllSubscriptionsFromQuadezo(
             commercialOffer,
             customatUserTypes = buildUserTypeFilter(userType.value),

@@ -1,6 +1,6 @@
 package app.dravitro.tags
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -12,7 +12,7 @@ class UntagItemAction(private val draviTroRetrofitService: GvpApi) : BaseAuthedR
     override val path: String = "UserService.svc/UntagItem"
 
     @Throws(UnsupportedEncodingException::class)
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<DraviTroActionExecuted>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<DraviTroActionExecuted>> {
         return draviTroRetrofitService.untagItem(buildGetParams())
     }
 
