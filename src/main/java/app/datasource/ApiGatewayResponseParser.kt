@@ -9,7 +9,7 @@ import app.result.failure
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.gvpclient.model.bff.ApiGatewayError
 import com.melvero.mca.gvpclient.model.bff.toGVPException
-import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import authentication.repository.AuthenticationState
 import mapping2.JacksonJsonMapper
 import retrofit2.Response
@@ -20,7 +20,7 @@ import retrofit2.Response
  */
 internal class ApiGatewayResponseParser(
     service: BffHomeZoneService,
-    sessionStatus: EventFlow<AuthenticationState>,
+    sessionStatus: MutableSharedFlow<AuthenticationState>,
     checkAuthStatus: suspend () -> Boolean,
     mapper: ObjectMapper
 ) : OrchestratorNetworkDataSourceDelegateImpl<BffHomeZoneService>(service, sessionStatus, checkAuthStatus, mapper),

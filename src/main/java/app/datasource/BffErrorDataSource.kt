@@ -3,7 +3,7 @@ package app.datasource
 import app.error.withRequestId
 import app.error.GVPClientException
 import app.error.fromResponse
-import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.logging.GvpClientLogger
 import app.result.Result
 import app.result.failure
@@ -22,7 +22,7 @@ import java.io.IOException
  */
 internal class BffErrorDataSource internal constructor(
     service: BffService,
-    sessionStatus: EventFlow<AuthenticationState>,
+    sessionStatus: MutableSharedFlow<AuthenticationState>,
     checkAuthStatus: suspend () -> Boolean,
     mapper: ObjectMapper
 ) : OrchestratorNetworkDataSourceDelegateImpl<BffService>(

@@ -1,6 +1,6 @@
 package app.datasource
 
-import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import retrofit2.Response
 import app.service.BaseService as BffService
 import app.result.Result
@@ -20,7 +20,7 @@ import kotlin.coroutines.cancellation.CancellationException
  */
 abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     service: R,
-    private val sessionStatus: EventFlow<AuthenticationState>,
+    private val sessionStatus: MutableSharedFlow<AuthenticationState>,
     private val checkAuthStatus: suspend () -> Boolean,
     private val mapper: ObjectMapper,
 ) : BffNetworkDataSource2<R> {

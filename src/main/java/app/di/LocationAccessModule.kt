@@ -4,7 +4,7 @@ import com.melvero.mca.go.location.activities.LocationAccessActivity
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineDispatcher as IoDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import app.datasource.BooleanStateSource
 import location.dialog.LocationAccessDialogFragment
 import app.di3.ModuleProvider
@@ -78,7 +78,7 @@ object LocationAccessModule : ModuleProvider {
             updateApplicationCheckLocationUseCase = get(),
             context = get(),
             ioScope = get<CoroutineScope>(ioScopeQualifier),
-            mainDispatcher = get<IoDispatcher>(mainDispatcherQualifier)
+            mainDispatcher = get<CoroutineDispatcher>(mainDispatcherQualifier)
         )
 
     private fun Scope.createLocationAccessViewModel(
@@ -112,6 +112,6 @@ object LocationAccessModule : ModuleProvider {
             requestLocationPermissionUseCase = get(),
             locationAccessGoal = locationAccessGoal,
             coroutineScope = get<CoroutineScope>(mainScopeQualifier),
-            ioDispatcher = get<IoDispatcher>(ioDispatcherQualifier)
+            ioDispatcher = get<CoroutineDispatcher>(ioDispatcherQualifier)
         )
 }

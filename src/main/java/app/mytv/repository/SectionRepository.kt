@@ -1,14 +1,14 @@
 package app.mytv.repository
 
 import app.error.GVPClientException
-import kotlinx.coroutines.flow.Flow as Flow2
+import kotlinx.coroutines.flow.Flow
 import app.result.Result
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.type.SectionType
 
 interface SectionRepository {
 
-    fun getSections(): Flow2<Result<SectionLoadStatus, List<MyTVSection>>>
+    fun getSections(): Flow<Result<SectionLoadStatus, List<MyTVSection>>>
 
     /**
      * Failures come back in the result as a GVPClientException.
