@@ -4,7 +4,7 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import app.breadcrumb.model.ChannelMapBridge
 import app.breadcrumb.model.DeviceInfoImpl
-import app.breadcrumb.model.DeviceInfo as PlaylistRepository
+import app.breadcrumb.model.DeviceInfo
 import app.breadcrumb.model.SessionConfigAdapter
 import app.config2.ChannelMapListener
 import app.config2.ConfigSession
@@ -29,7 +29,7 @@ object TelephonyModule : ModuleProvider {
         factoryOf(::ChannelMapBridge) { bind<ChannelMapListener>() }
         // One shared instance answers both SessionConfigAdapter and ConfigSession lookups.
         singleOf(::SessionConfigAdapter) { bind<ConfigSession>() }
-        singleOf(::DeviceInfoImpl) { bind<PlaylistRepository>() }
+        singleOf(::DeviceInfoImpl) { bind<DeviceInfo>() }
         singleOf(::SessionStore)
     }
 

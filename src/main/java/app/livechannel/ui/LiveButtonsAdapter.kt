@@ -33,7 +33,7 @@ import app.format.formatWithArgs
 import app.resources.getStringWithParams
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.di.AppModule2 as AppModule
+import app.di.AppModule2
 import app.util.DeviceUtils
 import util.log.PayTvLog
 import app.config2.GvpConfigFacade
@@ -67,7 +67,7 @@ internal class LiveButtonsAdapter(
     private val send2tvPair: Send2TVPair by inject()
     private val send2tvPlay: Send2TVPlay by inject()
     private val advanceTvUseCase: IsAdvanceTVServiceEnabledUseCase by inject()
-    private val liveChannelUseCase: LiveAccessChecker by inject(AppModule.playLiveBlackoutKey)
+    private val liveChannelUseCase: LiveAccessChecker by inject(AppModule2.playLiveBlackoutKey)
 
     private val playAuthorizationUseCase: PlayLiveBlackoutValidator by inject()
     private var scope: CoroutineScope? = null
