@@ -2,7 +2,7 @@ package app.datasource
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import retrofit2.Response
-import app.service.BaseService as BffService
+import app.service.BaseService
 import app.result.Result
 import app.error.withRequestId
 import app.error.GVPClientException
@@ -18,7 +18,7 @@ import kotlin.coroutines.cancellation.CancellationException
  * Shared response handling for BFF services. Subclasses only decide how a non-successful response
  * becomes a failure.
  */
-abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
+abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BaseService>(
     service: R,
     private val sessionStatus: MutableSharedFlow<AuthenticationState>,
     private val checkAuthStatus: suspend () -> Boolean,

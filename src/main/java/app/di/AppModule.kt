@@ -15,9 +15,9 @@ import app.preferences.ConsentManagementPreferenceFragment
 import app.preferences.DevicesPreferenceFragment
 import app.preferences.ProfilePreferenceFragment
 import app.preferences.HomeZonePreferenceFragment
-import app.preferences.QualityPreferenceFragment as MobileDataPreferenceFragment
+import app.preferences.QualityPreferenceFragment
 import app.preferences.NotificationsPreferenceFragment
-import app.preferences.GeneralPreferenceFragment as PlaybackPreferenceFragment
+import app.preferences.GeneralPreferenceFragment
 import app.preferences.viewmodels.AboutPreferenceViewModel
 import app.preferences.viewmodels.AccountPreferencesViewModel
 import app.preferences.viewmodels.AgeRatingPreferenceViewModel
@@ -27,15 +27,15 @@ import app.preferences.viewmodels.ConsentViewModel
 import app.preferences.viewmodels.DevicesPreferenceViewModel
 import app.preferences.viewmodels.ProfilePreferenceViewModel
 import app.preferences.viewmodels.HomeZonePreferenceViewModel
-import app.preferences.viewmodels.QualityPreferenceViewModel as MobileDataPreferenceViewModel
+import app.preferences.viewmodels.QualityPreferenceViewModel
 import app.preferences.viewmodels.NotificationsPreferenceViewModel
-import app.preferences.viewmodels.GeneralPreferenceViewModel as PlaybackPreferenceViewModel
+import app.preferences.viewmodels.GeneralPreferenceViewModel
 import registration.ChangePasswordUseCase
 import settings.network.BandwidthLimitSetting
 import settings.network.BandwidthLimitSwitch
 import settings.network.WarningSetting
 import settings.network.WarningSwitch
-import app.usecase.AuthenticateUseCase as ValidatePasswordUseCase
+import app.usecase.AuthenticateUseCase
 import app.usecase.brarelin.DevicesByIpUseCase
 import app.usecase.brarelin.RegisterBrareLinDeviceUseCase
 import user.usecases.GetLocalUserUseCase
@@ -62,8 +62,8 @@ internal object AppModule : ModuleProvider {
     val HOME_AUTOPLAY_QUALIFIER = AppConfigModule.homeAutoPlayEnabledProvider
 
     override fun module(): Module = module {
-        scope<PlaybackPreferenceFragment> {
-            viewModelOf(::PlaybackPreferenceViewModel)
+        scope<GeneralPreferenceFragment> {
+            viewModelOf(::GeneralPreferenceViewModel)
         }
 
         scope<ProfilePreferenceFragment> {
@@ -160,7 +160,7 @@ internal object AppModule : ModuleProvider {
             viewModel {
                 val getLocalUserUseCase: GetLocalUserUseCase = get()
                 val changePasswordUseCase: ChangePasswordUseCase = get()
-                val validatePasswordUseCase: ValidatePasswordUseCase = get()
+                val validatePasswordUseCase: AuthenticateUseCase = get()
                 // The use cases are resolved into locals first, so their argument order here does
                 // not depend on resolution order.
                 ChangePasswordViewModel(
@@ -266,8 +266,8 @@ internal object AppModule : ModuleProvider {
             BandwidthLimitSetting(get(QualifierKeys.DEFAULT_BANDWIDTH_LIMIT))
         }
 
-        scope<MobileDataPreferenceFragment> {
-            viewModelOf(::MobileDataPreferenceViewModel)
+        scope<QualityPreferenceFragment> {
+            viewModelOf(::QualityPreferenceViewModel)
         }
 
         factoryOf(::RegisterBrareLinDeviceUseCase)

@@ -2,7 +2,7 @@ package app.di
 
 import app.login.events.LoginOidcViewModel
 import app.login.events.LoginOidcWebViewViewModel
-import landingimage.PolicyWebViewDialog as NavigationScreen
+import landingimage.PolicyWebViewDialog
 import app.login.oidc.LoginOidcFragment
 import app.login.viewmodel.LoginInAppWebViewModel
 import app.login.viewmodel.LoginUserPasswordViewModel
@@ -107,7 +107,7 @@ internal object LoginModule : ModuleProvider {
         createLoginViewModel(this, usernamePassword, isMfaVerified)
       }
     }
-    scope<NavigationScreen> {
+    scope<PolicyWebViewDialog> {
       // viewModelOf resolves each NavigationViewModel constructor parameter by type alone, so none
       // of them can be a keyed value.
       viewModelOf(::NavigationViewModel)

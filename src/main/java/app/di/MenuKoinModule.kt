@@ -5,7 +5,7 @@ import app.datasource.QuadezoCatalogSource
 import app.datasource.QuadezoChannelNetworkDataSourceNormalImpl
 import app.datasource.RecomChannelDataSource
 import app.live.ThematicItemsPaginatedUseCase
-import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
+import app.channel.store.GetCatalogUseCase
 import app.channel.store.ChannelCatalogManager
 import app.channel.ChannelCatalogSource
 import app.channel.ChannelRepositoryImpl
@@ -23,11 +23,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import drawer.repositories.DrawerRepositoryImpl
 import drawer.repositories.MenuManager
-import drawer.repositories.Menu as MenuState
+import drawer.repositories.Menu
 import drawer.repositories.MenuType2
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
-import zc.NavigationDrawerFragment as NavigationDrawerHost
+import zc.NavigationDrawerFragment
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -61,9 +61,9 @@ object MenuKoinModule : ModuleProvider {
         single<ChannelCatalogSource> { ChannelRepositoryImpl(get(Qualifiers.ioDispatcherQualifier), get(), get(), get()) }
         single<CatalogRepository> { CatalogRepositoryImpl(get(), get(), get()) }
         factory { ChannelCatalogManager(get()) }
-        factory { CatalogStateUseCase(get()) }
+        factory { GetCatalogUseCase(get()) }
 
-        scope<NavigationDrawerHost> {
+        scope<NavigationDrawerFragment> {
             viewModel<NavigationDrawerViewModel> {
                 NavigationDrawerViewModel(
                     drawerRepository = get<MenuManager>(),
@@ -75,9 +75,9 @@ object MenuKoinModule : ModuleProvider {
 
         // Single, so every MenuManager reads and writes the same flow. The initial value is
         // UNKNOWN with an empty list and two nulls, the state seen before any update.
-        single<MutableStateFlow<MenuState>>(qualifier = NAMED_MUTABLE_MENU_STATE) {
+        single<MutableStateFlow<Menu>>(qualifier = NAMED_MUTABLE_MENU_STATE) {
             MutableStateFlow(
-                value = MenuState(
+                value = Menu(
                     MenuType2.UNKNOWN,
                     emptyList(),
                     null,
@@ -86,7 +86,7 @@ object MenuKoinModule : ModuleProvider {
             )
         }
 
-        // Single: the drawer view models of every NavigationDrawerHost scope share this manager
+        // Single: the drawer view models of every NavigationDrawerFragment scope share this manager
         // and its menu state. Config providers are looked up by their AppConfigModule keys.
         single<MenuManager> {
             DrawerRepositoryImpl(
@@ -99,7 +99,7 @@ object MenuKoinModule : ModuleProvider {
                 getApplicationChecksCurrentStateUseCase = get<GetApplicationChecksCurrentStateUseCase>(),
                 isMyTVEnabled = get(AppConfigModule.isMyTvEnabledKey),
                 getCatalogInfoUseCase = get<ChannelCatalogManager>(),
-                getCatalogUseCase = get<CatalogStateUseCase>()
+                getCatalogUseCase = get<GetCatalogUseCase>()
             )
         }
     }

@@ -15,7 +15,7 @@ import app.device.DeviceProperties
 import app.format.ContextBasedFetcher
 import app.location6.AdvertisingIdFetcher
 import app.di2.CoreModule
-import app.di.EventFlowModule as EventModule
+import app.di.EventFlowModule
 import app.di3.ModuleProvider
 import app.extensions.PlaybackTracks
 import app.extensions.PlayerSession
@@ -27,13 +27,13 @@ import app.playback8.DisposableHolder
 import app.playback8.PlayerAnalytics
 import app.playback8.PlayerAnalyticsTracker
 import app.playback8.VodPlayerUtils
-import app.player4.VideoPlayerControls as PlayerControllerDelegate
-import app.player.live.ChannelGuideListener as LiveLocalPlayerDelegate
+import app.player4.VideoPlayerControls
+import app.player.live.ChannelGuideListener
 import app.player.live.LiveLocalPlayerDelegateImpl
 import app.player.live.LivePlayerControllerDelegateImpl
-import app.player.live.ChannelGuideContract as LivePlayerViewModelDelegate
+import app.player.live.ChannelGuideContract
 import app.player.live.LivePlayerViewModelDelegateImpl
-import app.player.live.ScheduleContract as LiveRemotePlayerDelegate
+import app.player.live.ScheduleContract
 import app.player.live.LiveRemotePlayerDelegateImpl
 import app.player.ui.getPlayerSizePair
 import app.player.usecase.GetCDNStreamVideosUseCase as GetCdnStreamVideosUseCase
@@ -64,10 +64,10 @@ import app.player.usecase.UpdatePlaybackPositionUseCase
 import app.player.usecase.UpdateResumeDataUseCase
 import app.player.usecase.VideoQualityUseCase
 import app.player.usecase.GetPlayableItemFromVoDUseCase as VodPlayableItemUseCase
-import player.vod.VodPlayerControllerDelegate as VodLocalPlayerDelegate
+import player.vod.VodPlayerControllerDelegate
 import player.vod.VodLocalPlayerDelegateImpl
 import player.vod.VodPlayerControllerDelegateImpl
-import player.vod.VodPlayerControllerContract as VodPlayerViewModelDelegate
+import player.vod.VodPlayerControllerContract
 import player.vod.VodPlayerViewModelDelegateImpl
 import player.vod.VodPlayerListener
 import player.vod.VodRemotePlayerDelegate
@@ -77,7 +77,7 @@ import app.pvr.AnalyticsPvrActionListener
 import app.pvr.PvrActionListener
 import app.pvr.PvrCoordinator
 import app.pvr.PvrViewModelDelegateImpl
-import app.tuple.Tuple4 as Tuple
+import app.tuple.Tuple4
 import app.tuple.Tuples
 import com.melvero.mca.go.player.ui.PlayerFragment
 import com.melvero.mca.go.send2tv.usecases.GetRemotePlayableItemUseCase
@@ -137,8 +137,8 @@ object PlayerModule : ModuleProvider {
             scoped(liveRemotePlayer) { createLiveRemotePlayer(this, it) }
             scoped(liveLocalPlayer) { createLiveLocalPlayer(this, it) }
             scoped { createLivePlayerViewModelDelegate(this, it) }
-            // Both controllers share the PlayerControllerDelegate type and differ only by
-            // qualifier. An unqualified get of PlayerControllerDelegate matches neither
+            // Both controllers share the VideoPlayerControls type and differ only by
+            // qualifier. An unqualified get of VideoPlayerControls matches neither
             // definition.
             scoped(liveController) { createLivePlayerController(this, it) }
             scoped(vodRemotePlayer) { createVodRemotePlayer(this, it) } bind VodPlayerListener::class
@@ -207,7 +207,7 @@ object PlayerModule : ModuleProvider {
         return BehaviorSubject.create()
     }
 
-    private fun createLiveRemotePlayer(scope: Scope, params: ParametersHolder): LiveRemotePlayerDelegate {
+    private fun createLiveRemotePlayer(scope: Scope, params: ParametersHolder): ScheduleContract {
         // Arguments are positional and unqualified gets are matched by type alone. Two parameters
         // of the same type therefore need distinct qualifiers, or they receive the same instance.
         return LiveRemotePlayerDelegateImpl(
@@ -234,7 +234,7 @@ object PlayerModule : ModuleProvider {
      * Takes the live controller by qualifier. Koin resolves definitions lazily when get runs, so
      * their order in the scope block does not matter as long as the graph has no cycle.
      */
-    private fun createLiveLocalPlayer(scope: Scope, params: ParametersHolder): LiveLocalPlayerDelegate {
+    private fun createLiveLocalPlayer(scope: Scope, params: ParametersHolder): ChannelGuideListener {
         return LiveLocalPlayerDelegateImpl(
             scope.get(),
             scope.get(),
@@ -259,7 +259,7 @@ object PlayerModule : ModuleProvider {
      * Receives both the local and remote live players by qualifier, plus config values from
      * AppConfigModule and the channel source from ChannelModule.
      */
-    private fun createLivePlayerViewModelDelegate(scope: Scope, params: ParametersHolder): LivePlayerViewModelDelegate {
+    private fun createLivePlayerViewModelDelegate(scope: Scope, params: ParametersHolder): ChannelGuideContract {
         return LivePlayerViewModelDelegateImpl(
             scope.get(),
             scope.get(),
@@ -304,7 +304,7 @@ object PlayerModule : ModuleProvider {
         )
     }
 
-    private fun createLivePlayerController(scope: Scope, params: ParametersHolder): PlayerControllerDelegate {
+    private fun createLivePlayerController(scope: Scope, params: ParametersHolder): VideoPlayerControls {
         return LivePlayerControllerDelegateImpl(
             scope.get(),
             scope.get(liveControllerQualifier),
@@ -338,7 +338,7 @@ object PlayerModule : ModuleProvider {
         )
     }
 
-    private fun createVodLocalPlayer(scope: Scope, params: ParametersHolder): VodLocalPlayerDelegate {
+    private fun createVodLocalPlayer(scope: Scope, params: ParametersHolder): VodPlayerControllerDelegate {
         return VodLocalPlayerDelegateImpl(
             scope.get(),
             scope.get(),
@@ -363,7 +363,7 @@ object PlayerModule : ModuleProvider {
      * Receives both the local and remote VOD players by qualifier. It also takes the IO dispatcher
      * from CoreModule.
      */
-    private fun createVodPlayerViewModelDelegate(scope: Scope, params: ParametersHolder): VodPlayerViewModelDelegate {
+    private fun createVodPlayerViewModelDelegate(scope: Scope, params: ParametersHolder): VodPlayerControllerContract {
         return VodPlayerViewModelDelegateImpl(
             scope.get(),
             scope.get(),
@@ -394,7 +394,7 @@ object PlayerModule : ModuleProvider {
         )
     }
 
-    private fun createVodPlayerController(scope: Scope, params: ParametersHolder): PlayerControllerDelegate {
+    private fun createVodPlayerController(scope: Scope, params: ParametersHolder): VideoPlayerControls {
         return VodPlayerControllerDelegateImpl(
             scope.get(),
             scope.get(vodControllerQualifier),
@@ -459,7 +459,7 @@ object PlayerModule : ModuleProvider {
      */
     private fun createPlayerSession(scope: Scope, params: ParametersHolder): PlayerSession {
         // The single parameter is a tuple of item, breadcrumb and auto play flag
-        val (tuple: Tuple) = params
+        val (tuple: Tuple4) = params
         val (playableItem: PlayableItem, breadcrumb: Breadcrumb, startAutoPlay: Boolean) = tuple
         // The screen mode comes from the breadcrumb itself, so it always matches the breadcrumb
         // passed in.
@@ -481,7 +481,7 @@ object PlayerModule : ModuleProvider {
      */
     private fun createPlayerViewModel(scope: Scope, params: ParametersHolder): PlayerViewModel {
         // The single parameter is a tuple of activity, item, breadcrumb and auto play flag
-        val (tuple: Tuple) = params
+        val (tuple: Tuple4) = params
         val (activity: Activity, playableItem: PlayableItem, breadcrumb: Breadcrumb, startAutoPlay: Boolean) = tuple
         return PlayerViewModel(
             scope.get(playerStateSubject),
@@ -530,7 +530,7 @@ object PlayerModule : ModuleProvider {
      */
     private fun createPvrDelegate(scope: Scope, params: ParametersHolder): PvrCoordinator {
         return PvrViewModelDelegateImpl(
-            scope.get(EventModule.eventFlow),
+            scope.get(EventFlowModule.eventFlow),
             scope.get(),
             scope.get(),
             scope.get(),

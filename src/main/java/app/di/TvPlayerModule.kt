@@ -36,7 +36,7 @@ import com.melvero.mca.go.send2tv.api.playerState.Send2TVPlayerState
 import com.melvero.mca.go.send2tv.utils.pair.Send2TVPair
 import com.melvero.mca.go.send2tv.utils.play.Send2TVPlay
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import detail.delegates.DetailAmazonViewModelDelegateImpl as AmazonDetailDelegateImpl
+import detail.delegates.DetailAmazonViewModelDelegateImpl
 import detail.delegates.AmazonDetailView
 import detail.delegates.DetailD2PDelegateImpl
 import detail.delegates.DetailDelegate
@@ -102,7 +102,7 @@ object TvPlayerModule : ModuleProvider {
         }
 
         factory<AmazonDetailDelegate> { (distributorUseCase: GetExternalDistributorActionUseCase, coroutineScope: CoroutineScope) ->
-            AmazonDetailDelegateImpl(
+            DetailAmazonViewModelDelegateImpl(
                 getExternalDistributorActionUseCase = distributorUseCase,
                 scope = coroutineScope
             )

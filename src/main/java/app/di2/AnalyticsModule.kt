@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics8.AnalyticsEventSink
 import app.analytics8.AnalyticsRepositoryImpl
 import app.data.AnalyticsStore
-import app.data2.RoomAnalyticsEventDataSourceImpl as RoomAnalyticsEventDataSource
+import app.data2.RoomAnalyticsEventDataSourceImpl
 import app.datasource.AnalyticsEventDataSource
 import app.datasource.AnalyticsEventNetworkDataSource
 import app.di3.ModuleProvider
@@ -39,8 +39,8 @@ object AnalyticsModule : ModuleProvider {
         }
 
         // Bound under both types, so asking for AnalyticsStore returns this same singleton.
-        single<RoomAnalyticsEventDataSource> {
-            RoomAnalyticsEventDataSource(analyticsDatabase = get<AnalyticsRoomDatabase>())
+        single<RoomAnalyticsEventDataSourceImpl> {
+            RoomAnalyticsEventDataSourceImpl(analyticsDatabase = get<AnalyticsRoomDatabase>())
         } bind AnalyticsStore::class
 
         single<AnalyticsEventNetworkDataSource> {

@@ -9,13 +9,13 @@ import app.data.LiveChannelStore
 import app.data.LiveScheduleCache
 import app.data.LiveScheduleStore
 import app.data.LiveStreamRepository
-import app.data.MemoryLiveStreamsDataSourceImpl as LiveStreamsDataSourceImpl
+import app.data.MemoryLiveStreamsDataSourceImpl
 import app.data.MemoryLiveChannelDataSourceImpl
 import app.data.MemoryLiveScheduleCache
 import app.data.PvrRecordingStore
 import app.data.PvrRecordingsStoreImpl
-import app.data2.RoomLiveChannelLastPlayedDataSourceImpl as RoomLiveChannelLastPlayedDataSource
-import com.melvero.mca.gvpclient.db.room.datasources.RoomLiveScheduleDataBaseDataSourceImpl as RoomLiveScheduleDataSource
+import app.data2.RoomLiveChannelLastPlayedDataSourceImpl
+import com.melvero.mca.gvpclient.db.room.datasources.RoomLiveScheduleDataBaseDataSourceImpl
 import app.di3.ModuleProvider
 import app.di.FeatureFlagModule
 import app.epg.lineup2.EpgFlowProvider
@@ -132,13 +132,13 @@ internal object EpgModule : ModuleProvider {
 		// A single, so all consumers read and fill the same in-memory cache.
 		single { MemoryLiveScheduleCache(get(currentTimestampQualifier)) } bind LiveScheduleCache::class
 		single<LiveScheduleStore> {
-			RoomLiveScheduleDataSource(
+			RoomLiveScheduleDataBaseDataSourceImpl(
 				roomDatabase = get(),
 				getCurrentTimestampInSeconds = get(currentTimestampQualifier),
 			)
 		}
 
-		singleOf(::LiveStreamsDataSourceImpl) {
+		singleOf(::MemoryLiveStreamsDataSourceImpl) {
 			bind<LiveStreamRepository>()
 		}
 		
@@ -150,7 +150,7 @@ internal object EpgModule : ModuleProvider {
 			bind<LiveChannelStore>()
 		}
 		
-		singleOf(::RoomLiveChannelLastPlayedDataSource) {
+		singleOf(::RoomLiveChannelLastPlayedDataSourceImpl) {
 			bind<LiveChannelLastPlayedStore>()
 		}
 		

@@ -2,7 +2,7 @@ package app.di2
 
 import app.di3.ModuleProvider
 import app.di3.Qualifiers as ProfilerQualifiers
-import com.melvero.mca.gvpclient.db.room.datasources.RoomPlaylistBookmarkDataSourceImpl as PlaylistBookmarkRoomDataSource
+import com.melvero.mca.gvpclient.db.room.datasources.RoomPlaylistBookmarkDataSourceImpl
 import playlist.repository.PlaylistBookmarkRepository
 import playlist.repository.PlaylistBookmarkRepositoryImpl
 import playlist.repository.PlaylistRepository
@@ -27,7 +27,7 @@ object PlaylistModule : ModuleProvider {
 
         // The singleton is also bound to PlaylistBookmarkStore, so both types resolve to the same
         // instance.
-        singleOf(::PlaylistBookmarkRoomDataSource) {
+        singleOf(::RoomPlaylistBookmarkDataSourceImpl) {
             bind<PlaylistBookmarkStore>()
         }
 

@@ -3,7 +3,7 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.datasource.BffNetworkDataSource
-import app.datasource.BffPlaylistDataSource as BffPlaylistDataSourceImpl
+import app.datasource.BffPlaylistDataSource
 
 /**
  * Ignores parameters; the only input is the BffNetworkDataSource resolved from scope.
@@ -11,6 +11,6 @@ import app.datasource.BffPlaylistDataSource as BffPlaylistDataSourceImpl
 class ServiceWrapperFactory : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         val network = scope.get<BffNetworkDataSource>()
-        return BffPlaylistDataSourceImpl(network)
+        return BffPlaylistDataSource(network)
     }
 }

@@ -8,7 +8,7 @@ import app.di3.Qualifiers
 import app.config2.GvpConfigFacade
 import app.playback.PlaybackConfiguration
 import app.playback.PlaybackConfigurationFactory
-import app.playback5.PlaybackService as PlaybackRepository
+import app.playback5.PlaybackService
 import app.playback5.PlaybackRepositoryImpl
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
@@ -20,7 +20,7 @@ object PlaybackModule : ModuleProvider {
     override fun module(): Module = module {
         // One instance per Koin container, under its interface type; the heartbeat interval is
         // read from the configuration on each heartbeat, and the work runs on the IO dispatcher.
-        single<PlaybackRepository> {
+        single<PlaybackService> {
             PlaybackRepositoryImpl(get(), get(), { GvpConfigFacade.getHeartBeatRate().toString() }, get(Qualifiers.ioDispatcherQualifier))
         }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.format.fadeInSequence
-import app.format.ScrollThresholdListener as SwipeGestureListener
+import app.format.ScrollThresholdListener
 import com.melvero.mca.go.R
 
 abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T>() {
@@ -75,7 +75,7 @@ abstract class FullScreenDialog<T : ViewBinding> : ThemedBindingDialogFragment<T
         val detector =
             GestureDetector(
                 context,
-                SwipeGestureListener(-5.0f) {
+                ScrollThresholdListener(-5.0f) {
 
                     dismiss()
                 },

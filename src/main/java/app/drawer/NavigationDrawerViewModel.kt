@@ -29,7 +29,7 @@ import com.melvero.mca.go.d2p.activities.D2PActivity
 import com.melvero.mca.go.thematic.activities.ThematicActivity
 import com.melvero.mca.gvpclient.model.app.Profile
 import drawer.repositories.MenuManager
-import drawer.repositories.Menu as MenuState
+import drawer.repositories.Menu
 import drawer.repositories.hasKnownType
 import drawer.repositories.isOnlineIncomplete
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +59,7 @@ internal class NavigationDrawerViewModel(
         get() = drawerRepository.selectedItem
 
     /**
-     * Runs once per instance; each MenuState emission goes through DrawerStateCollector.
+     * Runs once per instance; each Menu emission goes through DrawerStateCollector.
      */
     init {
         launch {
@@ -234,9 +234,9 @@ internal class NavigationDrawerViewModel(
         mutableItems.value = BrowseState.ShowContents(items, profile, selectedItem)
     }
 
-    private inner class DrawerStateCollector : FlowCollector<MenuState> {
+    private inner class DrawerStateCollector : FlowCollector<Menu> {
 
-        override suspend fun emit(value: MenuState) {
+        override suspend fun emit(value: Menu) {
 
             PayTvLog.d(
                 "collect()\n\t" +
@@ -270,7 +270,7 @@ internal class NavigationDrawerViewModel(
 
             if (value.isOnlineIncomplete) {
                 PayTvLog.d("updating drawer items because mode is ${value.menuType}")
-                // The refresh can emit a new MenuState, which comes back through this collector.
+                // The refresh can emit a new Menu, which comes back through this collector.
                 updateDrawer()
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.Geocoder
 import android.location.Location
 import android.os.Looper
-import app.data.LocationDataSourceBaseImpl as LocationDataSourceBase
+import app.data.LocationDataSourceBaseImpl
 import com.huawei.hms.location.FusedLocationProviderClient
 import com.huawei.hms.location.LocationAvailability
 import com.huawei.hms.location.LocationCallback
@@ -18,7 +18,7 @@ import util.log.PayTvLog
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class FusedLocationProvider(geocoder: Geocoder) : LocationDataSourceBase(geocoder), KoinComponent {
+internal class FusedLocationProvider(geocoder: Geocoder) : LocationDataSourceBaseImpl(geocoder), KoinComponent {
 
     /**
      * Created on first use, so the Context is fetched from Koin only when a location is first

@@ -31,7 +31,7 @@ import app.login2.ProfileState.ProfileSelection
 import app.login2.ProfileState.SuccessD2P
 import app.login2.ProfileState.SuccessGeoBlocked
 import app.login2.ProfileState.SwitchProfileError
-import app.login2.ProfileState.LoginTrustedDeviceError as UnavailableError
+import app.login2.ProfileState.LoginTrustedDeviceError
 import org.koin.core.component.KoinComponent
 import app.result.Result
 import app.result.unwrap
@@ -65,7 +65,7 @@ class InitializationUseCase constructor(
      */
     private fun createErrorState(errorText: String) = ProfileMessageError(R.string.drawer_logout, errorText)
 
-    private fun createUnavailableState() = UnavailableError
+    private fun createUnavailableState() = LoginTrustedDeviceError
 
     private fun trackTextUpdateError(error: String) {
         val props: WeakHashMap<String, Any> = WeakHashMap()
@@ -244,7 +244,7 @@ class InitializationUseCase constructor(
     private suspend fun handleError(
         error: GVPClientException
     ): ProfileState {
-        // Codes -100007 and -100006 both yield UnavailableError. Code -100001 takes the same
+        // Codes -100007 and -100006 both yield LoginTrustedDeviceError. Code -100001 takes the same
         // resume path as an unreachable service, and 95 takes the geo-blocked path. Any unlisted
         // code ends as NoSessionError.
         return when (error.throwableCode) {
