@@ -1,11 +1,11 @@
 package app.epg.filter
 
-import genre.Genre as Genre2
+import genre.Genre
 
 /**
  * Callbacks from the EPG genre filter, raised on opening and on Apply.
  */
 interface EpgFilterListener {
     fun onFilterCleared()
-    fun onGenreChosen(genreSelected: Genre2)
+    fun onGenreChosen(genreSelected: Genre)
 }

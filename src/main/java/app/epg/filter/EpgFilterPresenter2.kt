@@ -9,7 +9,7 @@ import app.ui.binding.LinearRecyclerBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.melvero.mca.go.R
 import com.melvero.mca.go.epg.activities.EPGActivity
-import genre.Genre as Genre2
+import genre.Genre
 import util.log.PayTvLog
 import androidx.core.content.res.ResourcesCompat
 import app.reveal.Transitions
@@ -36,11 +36,11 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
     private lateinit var epgFilterFormBinding: LinearRecyclerBinding
     private lateinit var filterBinding: IncludeGroupBinding
     private var filterCard: CardView? = null
-    private var selectedGenre: Genre2 = Genre2.FILMS
+    private var selectedGenre: Genre = Genre.FILMS
     /**
      * Holds a genre picked in the list until Apply commits it to selectedGenre.
      */
-    private var pendingGenre: Genre2? = null
+    private var pendingGenre: Genre? = null
     /**
      * Set by any list tap and cleared each time the card opens, so it means "picked since last
      * opening".
@@ -49,7 +49,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
     private var anchorView: View? = null
     private lateinit var mFilterAdapter: GenreFilterAdapter
 
-    override val filterController: Genre2 get() = selectedGenre
+    override val filterController: Genre get() = selectedGenre
 
     /**
      * Puts the list back on the committed genre and drops any unapplied pick.
@@ -73,7 +73,7 @@ class EpgFilterPresenter2(private val activity: EPGActivity) : EpgFilterUi, Koin
      * The checked flag is not read, so a tap that unchecks an item also stages that genre.
      */
     private fun onGenreSelected(genreId: Long, checked: Boolean) {
-        pendingGenre = Genre2.fromId(genreId.toInt())
+        pendingGenre = Genre.fromId(genreId.toInt())
         genreSelected = true
     }
 

@@ -1,13 +1,13 @@
 package app.epg.filter
 
-import genre.Genre as Genre2
+import genre.Genre
 
 /**
  * Tab filter of programs in the EPG.
  */
 interface EpgFilterUi {
 
-    val filterController: Genre2
+    val filterController: Genre
 
     /**
      * Gets the status of the tab filter

@@ -7,7 +7,7 @@ import app.catalog4.TabsPagerAdapter
 import app.config2.GvpConfigFacade
 import app.epg.getEpgStartTime
 import app.format.formatDayAndShortWeekday
-import genre.Genre as Genre2
+import genre.Genre
 import epg.fragments.EpgFilterResultFragment
 import util.log.PayTvLog
 
@@ -17,7 +17,7 @@ import util.log.PayTvLog
  */
 class EpgDayPagerAdapter(
     private val fragmentManager: FragmentManager,
-    private var genre: Genre2
+    private var genre: Genre
 ) : TabsPagerAdapter(fragmentManager) {
     companion object {
         const val DAY_COUNT = 8
@@ -51,7 +51,7 @@ class EpgDayPagerAdapter(
      * The new genre is pushed to every existing page, whatever its position. It is also kept for
      * pages created later.
      */
-    fun updateGenre(position: Int, genre: Genre2) {
+    fun updateGenre(position: Int, genre: Genre) {
         PayTvLog.i("updateGenre, genre=$genre")
         this.genre = genre
         findAllFragments().forEach {
