@@ -9,7 +9,7 @@ import app.config2.GvpConfigFacade
 import app.di2.GvpSettingsModule
 import app.format.MediaRepository
 import app.playback.VideoSource
-import app.playback4.BFFDetailItem as DetailItemPair
+import app.playback4.BFFDetailItem
 import app.playback8.cdnBufferMillis
 import app.playback8.ServerClock
 import app.playback8.isDownloadedItem
@@ -113,7 +113,7 @@ class PlayerSession(
      */
     var prepared: Boolean = breadcrumb.parentalPinChecked ?: false
 
-    var relatedItems: List<DetailItemPair> = emptyList()
+    var relatedItems: List<BFFDetailItem> = emptyList()
 
     var enabled: Boolean = true
 

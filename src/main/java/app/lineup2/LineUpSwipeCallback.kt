@@ -3,7 +3,7 @@ package app.lineup2
 import android.graphics.Canvas
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.lineup.LineUpAdapter as ChannelSwipeAdapter
+import app.lineup.LineUpAdapter
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 
 /**
@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.app.LineUpItem
  * long-press drag reorders items and reports a single Move when the drag ends.
  */
 class LineUpSwipeCallback(
-    private val adapter: ChannelSwipeAdapter,
+    private val adapter: LineUpAdapter,
     private val swipeDirection: SwipeDirection,
     private val dragEnabled: Boolean = false,
     favoriteViewEnabled: Boolean = false,
@@ -26,7 +26,7 @@ class LineUpSwipeCallback(
      * dragToPosition follows the latest target.
      */
     private var dragging = false
-    private var activeViewHolder: ChannelSwipeAdapter.LineUpViewHolder? = null
+    private var activeViewHolder: LineUpAdapter.LineUpViewHolder? = null
     private var dragFromPosition = RecyclerView.NO_POSITION
     private var dragToPosition = RecyclerView.NO_POSITION
     init {
@@ -43,7 +43,7 @@ class LineUpSwipeCallback(
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        viewHolder as ChannelSwipeAdapter.LineUpViewHolder
+        viewHolder as LineUpAdapter.LineUpViewHolder
         // The foreground moves at a quarter of the finger offset, e.g. dX of 200 px draws it 50 px
         // over.
         getDefaultUIUtil().onDraw(
@@ -66,7 +66,7 @@ class LineUpSwipeCallback(
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        viewHolder as ChannelSwipeAdapter.LineUpViewHolder
+        viewHolder as LineUpAdapter.LineUpViewHolder
         getDefaultUIUtil().onDrawOver(
             canvas,
             recyclerView,
@@ -114,7 +114,7 @@ class LineUpSwipeCallback(
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // Each swipe or drag start calls onHolderAttached, which pairs with onHolderRecycled in
         // clearView.
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder is ChannelSwipeAdapter.LineUpViewHolder) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder is LineUpAdapter.LineUpViewHolder) {
             adapter.onStartDrag(viewHolder)
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 dragging = true
@@ -128,7 +128,7 @@ class LineUpSwipeCallback(
         val lineupItem = adapter.getItem(pos)
         // Holding the swiped holder makes getMovementFlags return 0 for it, so it can't be grabbed
         // again while it is handled.
-        activeViewHolder = viewHolder as ChannelSwipeAdapter.LineUpViewHolder
+        activeViewHolder = viewHolder as LineUpAdapter.LineUpViewHolder
         // Any other direction value is ignored.
         when (direction) {
             ItemTouchHelper.LEFT -> onSwipeLeft(lineupItem)
@@ -138,7 +138,7 @@ class LineUpSwipeCallback(
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
-        if (viewHolder is ChannelSwipeAdapter.LineUpViewHolder) {
+        if (viewHolder is LineUpAdapter.LineUpViewHolder) {
             // A Move is reported only if onMove ran and the item ended elsewhere, e.g. dragged
             // from 2 to 5 gives Move(2, 5). Dropping it back where it started reports nothing.
             if (!dragging && dragFromPosition != dragToPosition) {
@@ -155,7 +155,7 @@ class LineUpSwipeCallback(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        viewHolder as ChannelSwipeAdapter.LineUpViewHolder
+        viewHolder as LineUpAdapter.LineUpViewHolder
         return if (activeViewHolder != viewHolder)
             makeMovementFlags(
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN,

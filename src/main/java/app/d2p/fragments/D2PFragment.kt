@@ -17,8 +17,8 @@ import app.channel3.showFragmentIfAbsent
 import app.checks.ObserveApplicationChecksStateUseCase
 import app.config2.GvpConfigFacade
 import app.downloads.D2PEvent
-import app.downloads.ItemUpdated as DownloadEvent
-import app.downloads.ItemsUpdated as DownloadsEvent
+import app.downloads.ItemUpdated
+import app.downloads.ItemsUpdated
 import app.downloads.DownloadRepository
 import app.downloads.ShowOptions
 import app.downloads.SelectAudio
@@ -26,7 +26,7 @@ import app.downloads.SelectSubtitle
 import app.downloads.SelectSubtitleAndAudio
 import app.downloads.SizeError
 import app.inject.BaseActivity
-import app.navigation.NavigationDestination as NavigationSection
+import app.navigation.NavigationDestination
 import app.security.launchAndCollect
 import app.ui.binding.GridRecyclerBinding
 import app.ui.grid.BaseBindingFragment
@@ -99,7 +99,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         val params = WeakHashMap<String, Any>()
         // The detail fields are filled only when the section maps to an analytics section.
         // Otherwise the event is tracked with empty params.
-        AnalyticsSection.from(NavigationSection.D2P)?.let { section ->
+        AnalyticsSection.from(NavigationDestination.D2P)?.let { section ->
             params["SECTION"] = section.name
             params["CONTENTID"] = selection.id.toString()
             params["CONTENTPRODUCTTYPE"] = selection.sourceProductId.toString()
@@ -115,8 +115,8 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     private fun handle2DpEvents(event: D2PEvent) {
         // Audio, subtitle, size and options events have no handling in this screen.
         when (event) {
-            is DownloadEvent -> onDownloadEvent(event)
-            is DownloadsEvent -> onDownloadsEvent(event)
+            is ItemUpdated -> onDownloadEvent(event)
+            is ItemsUpdated -> onDownloadsEvent(event)
             is SelectAudio -> {}
             is SelectSubtitle -> {}
             is SelectSubtitleAndAudio -> {}
@@ -226,12 +226,12 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
         }
     }
 
-    private fun onDownloadEvent(selectionChanged: DownloadEvent) {
+    private fun onDownloadEvent(selectionChanged: ItemUpdated) {
         Log.d(selectionChanged.item.title)
         onItemChanged(selectionChanged.item)
     }
 
-    private fun onDownloadsEvent(selectionList: DownloadsEvent) {
+    private fun onDownloadsEvent(selectionList: ItemsUpdated) {
         Log.w("OnDownloadStateItems ${selectionList.items.size}")
         showItems(selectionList.items)
     }

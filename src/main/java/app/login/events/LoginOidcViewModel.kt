@@ -15,7 +15,7 @@ import app.login.viewmodel.StartupNavigator
 import app.login2.ComsContentUseCase
 import app.network.ConnectionType
 import app.pin4.ChangePinFirstUseUseCase
-import app.pin4.GetDefaultOBStatus as DefaultOBStatus
+import app.pin4.GetDefaultOBStatus
 import app.pin4.GetDefaultOBPinsUseCase
 import app.session3.GetSessionUseCase
 import app.session3.ResetInitChecksUseCase
@@ -152,7 +152,7 @@ class LoginOidcViewModel(
         logV { "OB - getDefaultObPins()" }
         when (val result = obPinsUseCase.execute()) {
             is Result.Success -> {
-                val status: DefaultOBStatus = result.value
+                val status: GetDefaultOBStatus = result.value
                 mutableEvents.postValue(PinsSubmitted(status.parentalPIN, status.purchasePin))
             }
             is Result.Failure -> {

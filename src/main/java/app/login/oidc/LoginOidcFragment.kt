@@ -22,7 +22,7 @@ import app.login.events.CodeEvent
 import app.login.events.ErrorMessageEvent
 import app.login.events.ExceptionEvent
 import app.login.events.LoginOidcViewModel
-import app.login.events.LoginEvent as LoginOidcWebViewState
+import app.login.events.LoginEvent
 import app.login.events.LoginOidcWebViewViewModel
 import app.login.events.MessageEvent
 import app.login.events.RedirectUrlEvent
@@ -82,7 +82,7 @@ class LoginOidcFragment : BaseBindingFragment<LoadingWebViewBinding>(), LoginOid
     private fun fillOtpCode(code: String) = binding?.webView?.evaluateJavascript("document.querySelector(\'input[autocomplete=\"one-time-code\"]\').value = ${JSONObject.quote(code)};" +
             "document.getElementById(\'mfa-otp-submit-button\').disabled = false; ", null)
 
-    private fun onHandleState(state: LoginOidcWebViewState) {
+    private fun onHandleState(state: LoginEvent) {
         when (state) {
             is UrlEvent -> {
                 showResultDialog()
