@@ -9,7 +9,7 @@ import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import app.di3.ModuleProvider
 import app.di3.Qualifiers
 import app.download3.ExoplayerDownloadManager
-import app.player.CachingDrmSessionManagerProvider as DrmSessionManagerProvider
+import app.player.CachingDrmSessionManagerProvider
 import app.player.LicenseManager
 import app.player.dataTypeName
 import app.player.isPlaybackIdBlockedResponseCode
@@ -25,7 +25,7 @@ import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.bind
 import org.koin.dsl.module
 import androidx.media3.exoplayer.upstream.BandwidthMeter
-import androidx.media3.exoplayer.drm.DrmSessionManagerProvider as Media3DrmSessionManagerProvider
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
 import player3.PlayerLibrary
 import kotlin.math.pow
 
@@ -46,9 +46,9 @@ object MediaModule : ModuleProvider, KoinComponent {
             DefaultBandwidthMeter.Builder(get()).build()
         } bind BandwidthMeter::class
 
-        single<DrmSessionManagerProvider>(qualifier = MediaQualifiers.drmSessionManagerProviderQualifier) {
-            DrmSessionManagerProvider()
-        } bind Media3DrmSessionManagerProvider::class
+        single<CachingDrmSessionManagerProvider>(qualifier = MediaQualifiers.drmSessionManagerProviderQualifier) {
+            CachingDrmSessionManagerProvider()
+        } bind DrmSessionManagerProvider::class
 
         single<LicenseManager> {
             LicenseManager(
