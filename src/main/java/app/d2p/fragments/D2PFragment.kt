@@ -56,7 +56,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import ui.display.DisplayState
 import ui.display.isPhone
-import util.log.PayTvLog as Log
+import util.log.PayTvLog
 import java.util.WeakHashMap
 
 class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
@@ -78,7 +78,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     }
 
     private fun dismissOptionsDialog() {
-        Log.d(this)
+        PayTvLog.d(this)
         optionsDialog?.dismiss()
         optionsDialog = null
     }
@@ -173,7 +173,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
 
     // region Options Dialog
     private fun showOptionsDialog(selection: PlayableItem) {
-        Log.w("showOptionsDialog: ${selection.id}")
+        PayTvLog.w("showOptionsDialog: ${selection.id}")
         // Only one options dialog exists at a time. A request while one is open just refreshes the
         // adapter.
         if (optionsDialog == null) {
@@ -208,7 +208,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     // endregion
 
     private fun onItemChanged(selection: PlayableItem) {
-        Log.w("onItemChanged")
+        PayTvLog.w("onItemChanged")
         downloadsAdapter.updateDownloadItem(selection)
         updateOptionsDialog(selection)
         // With the footer enabled, the adapter holds one extra row, so a count of one is treated
@@ -227,12 +227,12 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     }
 
     private fun onDownloadEvent(selectionChanged: ItemUpdated) {
-        Log.d(selectionChanged.item.title)
+        PayTvLog.d(selectionChanged.item.title)
         onItemChanged(selectionChanged.item)
     }
 
     private fun onDownloadsEvent(selectionList: ItemsUpdated) {
-        Log.w("OnDownloadStateItems ${selectionList.items.size}")
+        PayTvLog.w("OnDownloadStateItems ${selectionList.items.size}")
         showItems(selectionList.items)
     }
 
@@ -243,7 +243,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
             showEmptyState()
             return
         }
-        Log.d(this, items.toString())
+        PayTvLog.d(this, items.toString())
         val showFooter = shouldShowStickyFooter()
         binding?.recyclerView?.setStickyFooterEnabled(showFooter)
         // The list is fully replaced rather than diffed. The footer row is appended only when
@@ -308,7 +308,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
 
     override fun onStateChanged(state: DisplayState) {
         super.onStateChanged(state)
-        Log.d(this, "onStateChanged ${state.deviceType} portrait:${state.isPortrait}")
+        PayTvLog.d(this, "onStateChanged ${state.deviceType} portrait:${state.isPortrait}")
         // Phone landscape keeps the current grid layout.
         if (state.isPhone() && !state.isPortrait) return
         binding?.recyclerView?.apply {
@@ -390,7 +390,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
             }?.also(::openDetail)
 
             DownloadItemActions.RENEW -> downloadsViewModel.onRenewLicense(id)
-            DownloadItemActions.MYDOWNLOADS -> Log.w("MyDownloads $item")
+            DownloadItemActions.MYDOWNLOADS -> PayTvLog.w("MyDownloads $item")
         }
     }
 
@@ -431,7 +431,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
             // This flag alone gates the sticky footer and the downloads button.
             hasNetworkAccess =
                 it.network == CheckState.CHECKED && !GvpConfigFacade.isOfflineBlocked()
-            Log.w("hasNetworkAccess: ${hasNetworkAccess}")
+            PayTvLog.w("hasNetworkAccess: ${hasNetworkAccess}")
             showItems(downloadsViewModel.playableItems)
             // Passes whether the network check is still in progress.
             downloadsViewModel.checkServiceConnection(it.network == CheckState.CHECKING)
