@@ -1,8 +1,8 @@
 package app.datasource
 
-import kotlinx.coroutines.flow.MutableSharedFlow as EventFlow
-import retrofit2.Response as ApiResult
-import app.service.BaseService as BffService
+import kotlinx.coroutines.flow.MutableSharedFlow
+import retrofit2.Response
+import app.service.BaseService
 import app.result.Result
 import app.error.withRequestId
 import app.error.GVPClientException
@@ -18,9 +18,9 @@ import kotlin.coroutines.cancellation.CancellationException
  * Shared response handling for BFF services. Subclasses only decide how a non-successful response
  * becomes a failure.
  */
-abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
+abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BaseService>(
     service: R,
-    private val sessionStatus: EventFlow<AuthenticationState>,
+    private val sessionStatus: MutableSharedFlow<AuthenticationState>,
     private val checkAuthStatus: suspend () -> Boolean,
     private val mapper: ObjectMapper,
 ) : BffNetworkDataSource2<R> {
@@ -28,9 +28,9 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     override val service: R = service
 
     override suspend fun <T> execute(
-        request: suspend () -> ApiResult<T>
+        request: suspend () -> Response<T>
     ): Result<GVPClientException, T> = try {
-        val response: ApiResult<T> = request()
+        val response: Response<T> = request()
         GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
         // A missing x-request-id header leaves the request id empty instead of failing.
         val requestId: String = response.headers()["x-request-id"] ?: ""
@@ -65,7 +65,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     }
 
     override suspend fun executeUnit(
-        request: suspend () -> ApiResult<Unit>
+        request: suspend () -> Response<Unit>
     ): Result<GVPClientException, Unit> = try {
         val response = request()
         GvpClientLogger.instance.v(response.toString(), "ZYX X ResponseEntity:\n")
@@ -92,7 +92,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
      * Implementations may throw; execute and executeUnit turn that into a failure.
      */
     @Throws(IOException::class)
-    abstract fun <T> ApiResult<T>.handleFailedResponse(
+    abstract fun <T> Response<T>.handleFailedResponse(
         requestId: String,
     ): Result<GVPClientException, T>
 
@@ -104,7 +104,7 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
     )
 
     private suspend fun <T> checkAuthStatusAndEmitError(
-        response: ApiResult<T>,
+        response: Response<T>,
         requestId: String,
     ) {
         // Unauthenticated is emitted on the session flow only when the auth status header is
@@ -125,14 +125,13 @@ abstract class OrchestratorNetworkDataSourceDelegateImpl<R : BffService>(
      * "Request not successful".
      */
     private suspend fun <T> checkAuthStatusIsOk(
-        response: ApiResult<T>,
+        response: Response<T>,
     ): Boolean {
         //We get the auth status of the token, if the authStatus is NOT 0, we need to validate it
         val authStatus = response.headers()["x-op-auth-status"]?.toInt()
         //Check if the auth status is no NULL and different from 0 then we need to validate status to validate session
         if ((authStatus != null) && authStatus != 0) {
-            val isAuthStatusOk = checkAuthStatus()
-            return isAuthStatusOk
+            return checkAuthStatus()
         } else {
             return true
         }

@@ -3,14 +3,14 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.preferences2.PreferencesDataStores
-import app.preferences2.PreferencesUserSettingsDataSource as PreferencesUserSettingsDataSourceImpl
+import app.preferences2.PreferencesUserSettingsDataSource
 
 /**
- * Uses the same input type as BoundServiceSingleton; both resolve PreferencesDataStores from s.
+ * Uses the same input type as BoundServiceSingleton; both resolve PreferencesDataStores from scope.
  */
 class LinkedServiceSingleton : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val store = s.get<PreferencesDataStores>()
-        return PreferencesUserSettingsDataSourceImpl(store)
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val store = scope.get<PreferencesDataStores>()
+        return PreferencesUserSettingsDataSource(store)
     }
 }

@@ -3,14 +3,14 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.datasource.BffNetworkDataSource
-import app.datasource.BffPlaylistDataSource as BffPlaylistDataSourceImpl
+import app.datasource.BffPlaylistDataSource
 
 /**
- * Ignores ph; the only input is the BffNetworkDataSource resolved from s.
+ * Ignores parameters; the only input is the BffNetworkDataSource resolved from scope.
  */
 class ServiceWrapperFactory : Function2<Scope, ParametersHolder, Any> {
-    override fun invoke(s: Scope, ph: ParametersHolder): Any {
-        val network = s.get<BffNetworkDataSource>()
-        return BffPlaylistDataSourceImpl(network)
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val network = scope.get<BffNetworkDataSource>()
+        return BffPlaylistDataSource(network)
     }
 }
