@@ -26,7 +26,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import ui.button.ButtonData as ButtonStability
+import ui.button.ButtonData
 import grid.gridMargins
 import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette
@@ -43,8 +43,8 @@ fun BottomSheet(
     modifier: Modifier = Modifier,
     iconRes: Int? = null,
     subtitle: String? = null,
-    primaryButton: ButtonStability? = null,
-    secondaryButton: ButtonStability? = null,
+    primaryButton: ButtonData? = null,
+    secondaryButton: ButtonData? = null,
     fillHeight: Boolean = true
 ) {
     // fillHeight true stretches the sheet to full height; false sets only the width, so the
@@ -92,8 +92,8 @@ private fun BottomSheetContent(
     modifier: Modifier = Modifier,
     iconRes: Int? = null,
     subtitle: String? = null,
-    primaryButton: ButtonStability? = null,
-    secondaryButton: ButtonStability? = null
+    primaryButton: ButtonData? = null,
+    secondaryButton: ButtonData? = null
 ) {
     // Only the width (147dp) is used here, as the icon's square side.
     val sizeConfig = getDefaultBottomSheetSizeConfig()
