@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.dravitro.DraviTroPersonalLiveChannelContents
 import com.melvero.mca.gvpclient.model.type.StreamType
 import quality.VideoQuality
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 /** The user's personal live channel contents (EpgService.svc/GetPersonalLiveChannelContents). */
 class PersonalLiveChannelsRequest(private val service: EpgApi) : BaseAuthedRequest<DraviTroPersonalLiveChannelContents>() {
@@ -18,7 +18,7 @@ class PersonalLiveChannelsRequest(private val service: EpgApi) : BaseAuthedReque
         queryParams["userId"] = user.id.toString()
     }
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<DraviTroPersonalLiveChannelContents>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<DraviTroPersonalLiveChannelContents>> =
         service.getPersonalLiveChannels(buildGetParams())
 }
 
@@ -34,7 +34,7 @@ class LiveChannelRestartTvRequest(private val service: EpgApi) : BaseAuthedReque
         queryParams["quality"] = quality.code.toString()
     }
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<RestartTVUrl>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<RestartTVUrl>> =
         service.getRestartTvUrl(buildGetParams())
 }
 
@@ -42,6 +42,6 @@ class LiveChannelRestartTvRequest(private val service: EpgApi) : BaseAuthedReque
 class EpgVersionRequest(private val service: EpgApi) : BaseAuthedRequest<Long>() {
     override val path: String = "EpgService.svc/GetEpgVersion"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Long>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<Long>> =
         service.getEpgVersion(buildGetParams())
 }

@@ -1,6 +1,6 @@
 package interest2
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.catalog5.ApiStrings
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
@@ -12,7 +12,7 @@ class ManageUserInterestsRequest(
 
     private val endpoint = "InterestService.svc/ManageUserInterests"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Boolean>> {
         return service.manageUserInterests(buildGetParams())
     }
 

@@ -5,7 +5,7 @@ import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoPricing
 import request.BasePaginatedRequest
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 /**
  * The catalogue's pricing models, a page at a time.
@@ -14,6 +14,6 @@ class PricingModelRequest(
     private val quadezoRetrofitService: CatalogApi,
 ) : BasePaginatedRequest<BasePaginatedContent<QuadezoPricing>>() {
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoPricing>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoPricing>>> =
         quadezoRetrofitService.getAllPricingModelFromQuadezo(offset = getOffset())
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import app.logging.GvpClientLogger
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.result.Result
 
 /**
@@ -37,7 +37,7 @@ abstract class BasePaginatedPidsRequest<T> {
     open val isPaginationEnabled: Boolean = true
     open val limit: Int = PaginationDefaults.pageSize
 
-    abstract suspend fun requestPage(pids: List<String>): ApiResult<BaseResponse<T>>
+    abstract suspend fun requestPage(pids: List<String>): Response<BaseResponse<T>>
 
     private fun appendContent(response: BaseResponse<T>) {
         if (accumulatedResponse == null) {

@@ -1,6 +1,6 @@
 package request
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.error.fromException as toQuadezoException
 import app.error.fromResponse as getReponseException
 import app.error.GVPClientException
@@ -33,7 +33,7 @@ abstract class BasePaginatedRequest<T> {
     private var offset: Int = 0
 
     @Throws(UnsupportedEncodingException::class)
-    abstract suspend fun fetchResponse(): ApiResult<BaseResponse<T>>
+    abstract suspend fun fetchResponse(): Response<BaseResponse<T>>
 
     fun getOffset(): Int = offset
 

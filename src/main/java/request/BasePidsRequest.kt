@@ -9,7 +9,7 @@ import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse
 import app.logging.logDebug
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.common.getException
 import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess
@@ -60,7 +60,7 @@ abstract class BasePidsRequest<T> {
         }
     }
 
-    abstract suspend fun fetchResponse(pids: List<String>): ApiResult<BaseResponse<T>>
+    abstract suspend fun fetchResponse(pids: List<String>): Response<BaseResponse<T>>
 
     /**
      * Returns the first failing chunk's error as is and sends none of the chunks after it.

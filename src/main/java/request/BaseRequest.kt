@@ -7,7 +7,7 @@ import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse
 import app.logging.logDebug
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.common.getException
 import com.melvero.mca.gvpclient.model.common.isStatusCodeSuccess
@@ -24,7 +24,7 @@ import java.io.UnsupportedEncodingException
 abstract class BaseRequest<T> {
 
     @Throws(UnsupportedEncodingException::class)
-    abstract suspend fun fetchResponse(): ApiResult<BaseResponse<T>>
+    abstract suspend fun fetchResponse(): Response<BaseResponse<T>>
 
     suspend fun getData(): Either<GVPClientException, BaseResponse<T>> {
         logDebug { "getData" }

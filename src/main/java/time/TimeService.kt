@@ -3,7 +3,7 @@ package time
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 class TimeService(
     private val draviTroRetrofitService: GvpApi
@@ -12,7 +12,7 @@ class TimeService(
      * Relative endpoint path, returned by getPath.
      */
     private val endpoint = "TimeService.svc/GetTime"
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Long>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<Long>> {
         return draviTroRetrofitService.getTime(buildGetParams())
     }
 

@@ -1,6 +1,6 @@
 package app.purchase4
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PurchaseApi
 import com.melvero.mca.gvpclient.model.CancelProduct
@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.type.ProductType
 class CancelProductRequest(private val apiService: PurchaseApi) : BaseAuthedRequest<CancelProduct>() {
     override val path = "PurchaseService.svc/CancelProduct"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<CancelProduct>> = apiService.cancelProduct(buildGetParams())
+    override suspend fun fetchResponse(): Response<BaseResponse<CancelProduct>> = apiService.cancelProduct(buildGetParams())
 
     /**
      * Populates request parameters

@@ -1,6 +1,6 @@
 package app.purchase4
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PurchaseApi
 import com.melvero.mca.gvpclient.model.PurchaseResponse
@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.type.ProductType
 class CreatePurchaseRequest(private val apiService: PurchaseApi) : BaseAuthedRequest<PurchaseResponse>() {
     override val path = "PurchaseService.svc/CreatePurchase"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<PurchaseResponse>> = apiService.createPurchase(buildGetParams())
+    override suspend fun fetchResponse(): Response<BaseResponse<PurchaseResponse>> = apiService.createPurchase(buildGetParams())
 
     /**
      * Ids and types are always written. Pin and voucherCode are added only when non-null, so a

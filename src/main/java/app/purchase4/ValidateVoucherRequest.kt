@@ -1,6 +1,6 @@
 package app.purchase4
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.PurchaseApi
 import com.melvero.mca.gvpclient.model.Voucher
@@ -11,7 +11,7 @@ import com.melvero.mca.gvpclient.model.type.ProductType
 class ValidateVoucherRequest(private val apiService: PurchaseApi) : BaseAuthedRequest<Voucher>() {
     override val path = "PurchaseService.svc/ValidateVoucher"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Voucher>> = apiService.validateVoucher(buildGetParams())
+    override suspend fun fetchResponse(): Response<BaseResponse<Voucher>> = apiService.validateVoucher(buildGetParams())
 
     /**
      * All four values are required and always sent, using the same key names that CreatePurchase

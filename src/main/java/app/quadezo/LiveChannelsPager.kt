@@ -5,7 +5,7 @@ import org.koin.core.component.get
 import app.catalog3.CatalogApi
 import app.di2.GvpSettingsModule
 import app.logging.GvpClientLogger
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoLiveChannel
@@ -29,7 +29,7 @@ internal class LiveChannelsPager(private val quadezoRetrofitService: CatalogApi)
     /**
      * Fetch the page at the current offset.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoLiveChannel>>> {
         // This is only logged; the request is still sent, with key "SUB-1".
         if (subscriptionId == -1L) {
             GvpClientLogger.e("Missing subscription")

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
 import request.getChannelMapFilter
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 /**
  * Paged search across all items. configure must run before fetchResponse, because term and
@@ -32,7 +32,7 @@ class QuadezoSearchAllItemsRequest(
      * The channel map filter is read here on each fetch, not stored by configure. offset and
      * pageLimit go out unchanged, so the caller picks the page.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return retrofitService.searchAll(
             getChannelMapFilter() ?: "null",
             commercialOffer = commercialOffer,

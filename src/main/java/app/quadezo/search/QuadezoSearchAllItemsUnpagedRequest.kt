@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
 import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 /**
  * Same settings as the paged search, but the first argument is a field list instead of a channel
@@ -27,7 +27,7 @@ class QuadezoSearchAllItemsUnpagedRequest(private val retrofitService: CatalogAp
     private var enableSuggestions: Boolean = false
     private var pageLimit: Int = CatalogDefaults.pageLimit
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         // The catchup field names are rebuilt on every fetch and sent pipe-separated, for example
         // "a|b".
         val arrayOfFields = ContentFieldNames.getNetworkCatchupFields()

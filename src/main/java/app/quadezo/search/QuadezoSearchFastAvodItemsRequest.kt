@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoContentType
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 /**
  * The flag is passed as a function so it is read when configure runs, not when the request is
@@ -39,7 +39,7 @@ class QuadezoSearchFastAvodItemsRequest(
     private lateinit var contentTypes: List<String>
     private lateinit var fields: String
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         return retrofitService.searchFastAvod(
             commercializationTypes = commercializationTypes,
             commercialOffer = commercialOffer,

@@ -8,7 +8,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoGenericCatalogItem
 import request.BasePaginatedRequest
 import request.getChannelMapFilter
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 
 /**
  * Live search takes the same settings as the all-items search. configure must run first, because
@@ -29,7 +29,7 @@ class QuadezoSearchLiveItemsRequest(
     private var offset: Int = 0
     private var pageLimit = CatalogDefaults.pageLimit
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<QuadezoGenericCatalogItem>>> {
         // The channel map filter comes from the base request on each fetch, so a later filter
         // change applies without reconfiguring.
         return retrofitService.searchLive(

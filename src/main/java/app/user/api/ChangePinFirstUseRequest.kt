@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.type.PinType
 class ChangePinFirstUseRequest(private val service: UserServiceApi) : BaseAuthedRequest<Boolean>() {
     override val path: String = "UserService.svc/ChangePinFirstUse"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<Boolean>> =
         service.changePinFirstUse(buildGetParams())
 
     fun addFirstUseParams(pinType: PinType, firstUse: Boolean) {

@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -12,6 +12,6 @@ import com.melvero.mca.gvpclient.model.CurrentEpisode
 class GetCurrentEpisodesForUsersRequest(private val service: GvpApi) : BaseAuthedRequest<List<CurrentEpisode>>() {
     override val path: String = "UserService.svc/GetCurrentEpisodesForUsers"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<List<CurrentEpisode>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<List<CurrentEpisode>>> =
         service.getCurrentEpisodesForUsers(buildGetParams())
 }

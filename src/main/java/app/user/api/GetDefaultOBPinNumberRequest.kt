@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.DefaultOBPinNumber
@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.type.PinType
 class GetDefaultOBPinNumberRequest(private val service: UserServiceApi) : BaseAuthedRequest<DefaultOBPinNumber>() {
     override val path: String = "UserService.svc/GetDefaultOBPinNumber"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<DefaultOBPinNumber>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<DefaultOBPinNumber>> =
         service.getDefaultObPinNumber(buildGetParams())
 
     /**

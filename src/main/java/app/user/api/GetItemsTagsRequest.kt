@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.catalog5.ApiStrings
 import app.retrofit.BaseGvpRequest
 import app.retrofit.UserServiceApi
@@ -14,7 +14,7 @@ import com.melvero.mca.gvpclient.model.dravitro.DravitroItemTag
 class GetItemsTagsRequest(private val service: UserServiceApi) : BaseGvpRequest<BasePaginatedContent<DravitroItemTag>>() {
     override val path: String = "UserService.svc/GetItemsTags"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<DravitroItemTag>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<DravitroItemTag>>> =
         service.getItemsTags(buildPagedQuery())
 
     fun addTagAndItemFilters(tagType: Array<TagType>, itemType: Array<ItemType>) {

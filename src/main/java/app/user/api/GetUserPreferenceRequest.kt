@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.UserPreferenceType
@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 class GetUserPreferenceRequest(private val service: GvpApi) : BaseAuthedRequest<String>() {
     override val path: String = "UserService.svc/GetUserPreference"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<String>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<String>> =
         service.getUserPreference(buildGetParams())
 
     /**

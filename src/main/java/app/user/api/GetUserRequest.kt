@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.User
@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.common.BaseResponse
 class GetUserRequest(private val service: UserServiceApi) : BaseAuthedRequest<User>() {
     override val path: String = "UserService.svc/GetUser"
 
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<User>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<User>> =
         service.getUser(buildGetParams())
 
     /**

@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.common.BasePaginatedContent
@@ -14,6 +14,6 @@ class GetUserRightsRequest(private val service: UserServiceApi) : BaseAuthedRequ
      * The result is paged, yet it is built with buildGetParams, and this class adds no paging
      * parameters.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<BasePaginatedContent<DravitroUserRight>>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<BasePaginatedContent<DravitroUserRight>>> =
         service.getUserRights(buildGetParams())
 }

@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -12,5 +12,5 @@ class GetUserServicesRequest(private val service: UserServiceApi) : BaseAuthedRe
     /**
      * Takes no parameters here; the body is left untyped as Any?.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<List<UserService>>> = service.getUserServices(buildGetParams())
+    override suspend fun fetchResponse(): Response<BaseResponse<List<UserService>>> = service.getUserServices(buildGetParams())
 }

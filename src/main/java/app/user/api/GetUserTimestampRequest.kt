@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.common.BaseResponse
@@ -11,6 +11,6 @@ class GetUserTimestampRequest(private val service: UserServiceApi) : BaseAuthedR
     /**
      * Declared as Long, yet the response value is nullable, so callers must handle null.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Long>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<Long>> =
         service.getUserTimestamp(buildGetParams())
 }

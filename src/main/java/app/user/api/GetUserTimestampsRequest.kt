@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.UserServiceApi
 import com.melvero.mca.gvpclient.model.UserTimestamps
@@ -13,6 +13,6 @@ class GetUserTimestampsRequest(private val service: UserServiceApi) : BaseAuthed
      * Plural counterpart of GetUserTimestampRequest; the body is the UserTimestamps model and may
      * be null.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<UserTimestamps>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<UserTimestamps>> =
         service.getUserTimestamps(buildGetParams())
 }

@@ -1,6 +1,6 @@
 package app.user.api
 
-import retrofit2.Response as ApiResult
+import retrofit2.Response
 import app.retrofit.BaseAuthedRequest
 import app.retrofit.GvpApi
 import com.melvero.mca.gvpclient.model.UserPreferenceType
@@ -13,7 +13,7 @@ class SetUserPreferenceRequest(private val service: GvpApi) : BaseAuthedRequest<
      * The only request here built with buildPostParams; name, value and isGlobal set below travel
      * through it.
      */
-    override suspend fun fetchResponse(): ApiResult<BaseResponse<Boolean>> =
+    override suspend fun fetchResponse(): Response<BaseResponse<Boolean>> =
         service.setUserPreference(buildPostParams())
 
     fun addPreferenceValueParams(preferenceType: UserPreferenceType, value: String, isGlobal: Boolean?) {
