@@ -232,7 +232,7 @@ class ThematicPagerAdapter(
      * Built from attached fragments only, so the list may be empty or shorter than getCount. Its
      * order differs from the page order.
      */
-    override fun getFragments2(): ArrayList<Fragment> {
+    override fun getFragments(): ArrayList<Fragment> {
         PayTvLog.i("$logTag getFragments")
         // ALL fragment is added last.
         return ArrayList<Fragment>().apply {

@@ -106,7 +106,7 @@ class BaseActivityD2PDelegateImpl : KoinComponent {
         }
     }
 
-    private fun handle2DpEvents(event: D2PEvent) = when (event) {
+    private fun handleD2PEvents(event: D2PEvent) = when (event) {
         is SelectSubtitle -> showSubtitles(event)
         is LicenceRenewError -> showD2PLicenceRenewError(event)
         is SelectAudio -> showAudios(event)
@@ -154,7 +154,7 @@ class BaseActivityD2PDelegateImpl : KoinComponent {
         // initialized activity.
         this.activity = activity
         activity.launchAndCollect(interactor.sharedEvents) { event ->
-            handle2DpEvents(event)
+            handleD2PEvents(event)
         }
     }
 }

@@ -10,5 +10,5 @@ import androidx.fragment.app.FragmentPagerAdapter
 abstract class TabsPagerAdapter(fm:FragmentManager,behavior:Int = 0) : FragmentPagerAdapter(fm,behavior) {
 
     //To be implemented by subclasses
-    abstract fun getFragments2(): ArrayList<Fragment>
+    abstract fun getFragments(): ArrayList<Fragment>
 }

@@ -529,7 +529,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
         // Skips a null adapter or one of another type.
         if (pagerAdapter is TabsPagerAdapter) {
             pagerAdapter
-                .getFragments2()
+                .getFragments()
                 .forEachIndexed { index, _ ->
                     val fragment = pagerAdapter.getItem(index)
                     viewPager?.let { pagerAdapter.destroyItem(it, index, fragment) }

@@ -179,7 +179,7 @@ class SearchPagerAdapter(
      * Lists only fragments the manager already holds, in an order that differs from the tab
      * positions.
      */
-    override fun getFragments2(): ArrayList<Fragment> {
+    override fun getFragments(): ArrayList<Fragment> {
         PayTvLog.debug("getFragments")
         return arrayListOf<Fragment>()
             .apply {

@@ -99,7 +99,7 @@ class DetailD2PDelegateImpl(
         scope.launch {
             // collect suspends until scope is cancelled, so events are handled for the lifetime of
             // scope.
-            downloadManager.sharedEvents.collect(::handle2DpEvents)
+            downloadManager.sharedEvents.collect(::handleD2PEvents)
         }
     }
 
@@ -323,7 +323,7 @@ class DetailD2PDelegateImpl(
     /**
      * Selection, size and other events are ignored by this delegate.
      */
-    private fun handle2DpEvents(d2PEvent: D2PEvent) {
+    private fun handleD2PEvents(d2PEvent: D2PEvent) {
         return when (d2PEvent) {
             is ItemUpdated -> handleItemUpdate(d2PEvent)
             is ItemsUpdated -> handleItemsUpdate(d2PEvent)

@@ -112,7 +112,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
     /**
      * EVENT DISPATCHER
      */
-    private fun handle2DpEvents(event: D2PEvent) {
+    private fun handleD2PEvents(event: D2PEvent) {
         // Audio, subtitle, size and options events have no handling in this screen.
         when (event) {
             is ItemUpdated -> onDownloadEvent(event)
@@ -436,7 +436,7 @@ class D2PFragment : BaseBindingFragment<GridRecyclerBinding>(), VodItemListener,
             // Passes whether the network check is still in progress.
             downloadsViewModel.checkServiceConnection(it.network == CheckState.CHECKING)
         }
-        launchAndCollect(d2pEvents.sharedEvents, body = ::handle2DpEvents)
+        launchAndCollect(d2pEvents.sharedEvents, body = ::handleD2PEvents)
         analyticsTracker.track(AnalyticsEventBuilder().setEventType(AnalyticsGlobalEventType.MY_DOWNLOADS).build())
     }
 

@@ -69,8 +69,8 @@ class EpgDayPagerAdapter(
         return fragmentManager.fragments.filterIsInstance<EpgFilterResultFragment>()
     }
 
-    override fun getFragments2(): ArrayList<Fragment> {
-        PayTvLog.i("getFragments2")
+    override fun getFragments(): ArrayList<Fragment> {
+        PayTvLog.i("getFragments")
         val tabFragment = ArrayList<Fragment>()
         for (i in 0 until DAY_COUNT) {
             findFragmentAt(i)?.let {
