@@ -16,8 +16,8 @@ internal object ComposableSingletons {
     val emptyFeedback: @Composable () -> Unit =
         @Composable {
             FeedbackEmpty(
-                getString2(2132018575),
-                getString2(2132018574),
+                getString2(R.string.favorites_empty_title),
+                getString2(R.string.favorites_empty_message),
                 false,
                 R.drawable.ic_favorites_default_feedback,
             )

@@ -225,7 +225,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         PayTvLog.INSTANCE.getClass();
-        return inflater.inflate(2131624052, container, false);
+        return inflater.inflate(R.layout.fragment_live_detail, container, false);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         // warning is hidden.
         if (isCurrentTvMedia) {
             Object[] formatArgs = {send2TVPlay.getValue().getDeviceName()};
-            String playedMessage = ProgramTimeFormatKt.formatWithArgs(StringResourcesKt.getString2(2132017397), formatArgs);
+            String playedMessage = ProgramTimeFormatKt.formatWithArgs(StringResourcesKt.getString2(R.string.live_detail_playing_on_device), formatArgs);
             send2TVLabel.setSend2TVInfo(playedMessage);
 
             if (availabilityLabel.getVisibility() == View.VISIBLE) {
@@ -562,10 +562,10 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
     private void showErrorDialog() {
         if (getActivity() != null) {
-            new AlertDialog.Builder(getActivity(), 2132083343)
-                    .setTitle(2132017502)
-                    .setMessage(StringResourcesKt.getString2(2132017483))
-                    .setPositiveButton(StringResourcesKt.getString2(2132017521), null)
+            new AlertDialog.Builder(getActivity(), R.style.AlertHelperDialogTheme)
+                    .setTitle(R.string.dialog_title_error)
+                    .setMessage(StringResourcesKt.getString2(R.string.live_detail_error_message))
+                    .setPositiveButton(StringResourcesKt.getString2(R.string.dialog_ok), null)
                     .show();
         }
     }
@@ -582,9 +582,9 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         cancelDialog.setCancelable(true);
         cancelDialog.setItemsEnabled(false);
 
-        cancelDialog.setItemTextSize(getResources().getDimensionPixelSize(2131166397));
+        cancelDialog.setItemTextSize(getResources().getDimensionPixelSize(R.dimen.popover_item_text_size));
 
-        cancelDialog.addItem(new PopoverData(2, StringResourcesKt.getString2(2132018552)));
+        cancelDialog.addItem(new PopoverData(2, StringResourcesKt.getString2(R.string.record_popover_cancel_program)));
 
         // The series-cancel item (id 1) is appended only when the config flag is true, so the
         // cancel popover may hold only the single-program item.
@@ -613,7 +613,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
 
     private void onCancelOptionChanged(Boolean available) {
         if (available) {
-            cancelDialog.addItem(new PopoverData(1, StringResourcesKt.getString2(2132018555)));
+            cancelDialog.addItem(new PopoverData(1, StringResourcesKt.getString2(R.string.record_popover_cancel_series)));
         }
     }
 
@@ -634,10 +634,10 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         recordDialog.setCancelable(true);
         recordDialog.setItemsEnabled(false);
 
-        recordDialog.setItemTextSize(getResources().getDimensionPixelSize(2131166397));
+        recordDialog.setItemTextSize(getResources().getDimensionPixelSize(R.dimen.popover_item_text_size));
 
-        recordDialog.addItem(new PopoverData(1, StringResourcesKt.getString2(2132018554)));
-        recordDialog.addItem(new PopoverData(2, StringResourcesKt.getString2(2132018551)));
+        recordDialog.addItem(new PopoverData(1, StringResourcesKt.getString2(R.string.record_popover_series)));
+        recordDialog.addItem(new PopoverData(2, StringResourcesKt.getString2(R.string.record_popover_program)));
 
         recordDialog.setItemClickListener(this::onRecordDialogOption);
         recordDialog.setOnDismissListener(this::onRecordDialogDismissed);
@@ -891,17 +891,17 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
             return;
         }
 
-        View view = View.inflate(getActivity(), 2131624321, null);
+        View view = View.inflate(getActivity(), R.layout.subscription_notification_dialog, null);
         CheckBox didNotSubscribeCb = view.findViewById(R.id.cb_no_pass);
 
         didNotSubscribeCb.setOnCheckedChangeListener((buttonView, isSubscribed) -> explainSubs(isSubscribed));
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), 2132083343);
-        alertDialogBuilder.setTitle(StringResourcesKt.getString2(2132017514));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertHelperDialogTheme);
+        alertDialogBuilder.setTitle(StringResourcesKt.getString2(R.string.stb_notification_title));
         alertDialogBuilder
                 .setView(view)
                 .setCancelable(true)
-                .setPositiveButton(StringResourcesKt.getString2(2132017521), null)
+                .setPositiveButton(StringResourcesKt.getString2(R.string.dialog_ok), null)
                 .show();
     }
 
@@ -1283,7 +1283,7 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         View related = contentFactory.createCard(SectionType2.RELATED_CONTENT, null, null);
         Breadcrumb breadcrumb = new Breadcrumb.Builder()
                 .setUxReference(GvpConfigFacade.INSTANCE.relatedContentUxReference())
-                .setName(StringResourcesKt.getString2(2132018603))
+                .setName(StringResourcesKt.getString2(R.string.breadcrumb_related_content))
                 .build();
 
         relatedContent = new RelatedContentAdapter(contentFactory.getCardWidth(SectionType2.RELATED_CONTENT), null, breadcrumb, null, getLifecycleScope());
@@ -1304,10 +1304,10 @@ public class LiveDetailFragment extends BaseDetailFragment implements StateListe
         unavailableView.setVisibility(View.GONE);
 
         DecoratorTextView messageView = view.findViewById(R.id.label_only_subscribers);
-        messageView.setText(StringResourcesKt.getString2(2132017832));
+        messageView.setText(StringResourcesKt.getString2(R.string.live_only_subscribers_message));
 
         DecoratorTextView retryButton = view.findViewById(R.id.buttonRetry);
-        retryButton.setText(StringResourcesKt.getString2(2132017833));
+        retryButton.setText(StringResourcesKt.getString2(R.string.live_retry_button));
         retryButton.setOnClickListener(this::onRetryClicked);
 
         // Called last because it sizes views bound above.

@@ -14,6 +14,7 @@ import cover.GenericCoverItem
 import player.content.ContentType2
 import player.content.PlaybackLocation
 import player.content.PlayerScreenMode
+import com.melvero.mca.go.R
 
 /**
  * Events the player screen reacts to. isError is false unless a subclass passes true, as the error
@@ -35,7 +36,7 @@ sealed class PlayerEvent(val isError: Boolean = false) {
     data object StopPlayer : PlayerEvent()
     data object ClosePlayer : PlayerEvent()
     // The default is the string resource id of the generic error message
-    data class OnGenericError(val errorMessage: Int = 2132018214) : PlayerEvent(true)
+    data class OnGenericError(val errorMessage: Int = R.string.player_error_generic) : PlayerEvent(true)
     data class OnVodGenericError(val errorMessage: Int) : PlayerEvent(true)
     data class OnLiveGenericError(val errorMessage: Int) : PlayerEvent(true)
     data class OnChromeCastGenericError(val castErrorType: CastErrorType, val errorMessage: String) : PlayerEvent(true)

@@ -55,7 +55,7 @@ class EpgLineUpItemViewHolder(
             } else {
                 layoutParams.width = containerWidth
             }
-            setBackgroundResource(2131099680)
+            setBackgroundResource(R.color.epg_lineup_item_background)
         }
         binding.detailsLayout.apply {
             layoutParams.width = detailWidth

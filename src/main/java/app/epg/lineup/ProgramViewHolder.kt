@@ -202,7 +202,7 @@ class ProgramViewHolder(itemView: View) : EpgItemViewHolder(itemView),
         PayTvLog.d { "${liveChannel.log()}/${liveSchedule.log()}/$epgGridState" }
         with(binding) {
             textViewProgram.apply {
-                setLiveProgramName(liveSchedule, 2132018784)
+                setLiveProgramName(liveSchedule, R.string.epg_no_program_info)
                 makeVisible()
             }
             textViewEpisode.apply {

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.AgeRatingDescriptorsLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Holds typed references to every view in this layout. The constructor is private, so instances
@@ -173,7 +174,7 @@ public final class AgeRatingBinding implements ViewBinding {
     @NonNull
     public static AgeRatingBinding inflate(@NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624375, parent,
+        View root = inflater.inflate(R.layout.age_rating_panel, parent,
                 false);
         if (attachToParent) {
             parent.addView(root);
@@ -191,7 +192,7 @@ public final class AgeRatingBinding implements ViewBinding {
         // view, so only that one is reported.
         missingId:
         {
-            id = 2131427409;
+            id = R.id.descriptor_list;
             // The result is cast to the variable's type on assignment. A view that has this ID but
             // a different type fails with ClassCastException, not with the NullPointerException
             // below.
@@ -200,103 +201,103 @@ public final class AgeRatingBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131427410;
+            id = R.id.descriptor_container;
             LinearLayout descriptorContainer = ViewBindings.findChildViewById(rootView, id);
             if (descriptorContainer == null) {
                 break missingId;
             }
 
-            id = 2131427423;
+            id = R.id.descriptors_layout;
             AgeRatingDescriptorsLayout descriptorsLayout = ViewBindings.findChildViewById(rootView, id);
             if (descriptorsLayout == null) {
                 break missingId;
             }
 
-            id = 2131427667;
+            id = R.id.age_rating_panel_title_text;
             DecoratorTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131427688;
+            id = R.id.rating_row;
             LinearLayout ratingRow = ViewBindings.findChildViewById(rootView, id);
             if (ratingRow == null) {
                 break missingId;
             }
 
-            id = 2131427689;
+            id = R.id.rating_content;
             LinearLayout ratingContent = ViewBindings.findChildViewById(rootView, id);
             if (ratingContent == null) {
                 break missingId;
             }
 
-            id = 2131427690;
+            id = R.id.content_list;
             RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
             if (contentList == null) {
                 break missingId;
             }
 
-            id = 2131427743;
+            id = R.id.secondary_list;
             RecyclerView secondaryList = ViewBindings.findChildViewById(rootView, id);
             if (secondaryList == null) {
                 break missingId;
             }
 
-            id = 2131427744;
+            id = R.id.summary_text;
             DecoratorTextView summaryText = ViewBindings.findChildViewById(rootView, id);
             if (summaryText == null) {
                 break missingId;
             }
 
-            id = 2131427745;
+            id = R.id.age_rating_panel_footer_layout;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131427746;
+            id = R.id.age_rating_panel_action_layout;
             LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
             if (actionLayout == null) {
                 break missingId;
             }
 
-            id = 2131427908;
+            id = R.id.age_rating_panel_header_layout;
             LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            id = 2131427909;
+            id = R.id.thumbnail_list;
             RecyclerView thumbnailList = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailList == null) {
                 break missingId;
             }
 
-            id = 2131428139;
+            id = R.id.age_rating_panel_footer_text;
             DecoratorTextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
-            id = 2131428401;
+            id = R.id.tag_list;
             RecyclerView tagList = ViewBindings.findChildViewById(rootView, id);
             if (tagList == null) {
                 break missingId;
             }
 
-            id = 2131428402;
+            id = R.id.tag_container;
             LinearLayout tagContainer = ViewBindings.findChildViewById(rootView, id);
             if (tagContainer == null) {
                 break missingId;
             }
 
-            id = 2131428429;
+            id = R.id.cast_list;
             RecyclerView castList = ViewBindings.findChildViewById(rootView, id);
             if (castList == null) {
                 break missingId;
             }
 
-            id = 2131428430;
+            id = R.id.credits_layout;
             LinearLayout creditsLayout = ViewBindings.findChildViewById(rootView, id);
             if (creditsLayout == null) {
                 break missingId;
@@ -306,37 +307,37 @@ public final class AgeRatingBinding implements ViewBinding {
             // inflated root is not a LinearLayout, this cast throws ClassCastException.
             LinearLayout bottomLayout = (LinearLayout) rootView;
 
-            id = 2131428567;
+            id = R.id.age_rating_panel_duration_text;
             DecoratorTextView durationText = ViewBindings.findChildViewById(rootView, id);
             if (durationText == null) {
                 break missingId;
             }
 
-            id = 2131428568;
+            id = R.id.genre_text;
             DecoratorTextView genreText = ViewBindings.findChildViewById(rootView, id);
             if (genreText == null) {
                 break missingId;
             }
 
-            id = 2131428788;
+            id = R.id.year_text;
             DecoratorTextView yearText = ViewBindings.findChildViewById(rootView, id);
             if (yearText == null) {
                 break missingId;
             }
 
-            id = 2131428825;
+            id = R.id.age_rating_panel_rating_text;
             DecoratorTextView ratingText = ViewBindings.findChildViewById(rootView, id);
             if (ratingText == null) {
                 break missingId;
             }
 
-            id = 2131429199;
+            id = R.id.age_rating_panel_info_layout;
             LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
 
-            id = 2131429200;
+            id = R.id.age_rating_panel_compose_view;
             ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
             if (composeView == null) {
                 break missingId;

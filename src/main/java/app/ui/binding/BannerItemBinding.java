@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * The root layout also serves as the content layout.
@@ -39,11 +40,11 @@ public final class BannerItemBinding implements ViewBinding {
     // Holds the id of the first view that could not be found.
     int id;
     missingId: {
-      id = 2131427899;
-      androidx.constraintlayout.widget.Guideline guideline = (androidx.constraintlayout.widget.Guideline) ViewBindings.findChildViewById(rootView, 2131427899);
+      id = R.id.banner_item_guideline;
+      androidx.constraintlayout.widget.Guideline guideline = (androidx.constraintlayout.widget.Guideline) ViewBindings.findChildViewById(rootView, R.id.banner_item_guideline);
       if (guideline != null) {
-        id = 2131428560;
-        androidx.appcompat.widget.AppCompatImageView imageView = (androidx.appcompat.widget.AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428560);
+        id = R.id.banner_item_image_view;
+        androidx.appcompat.widget.AppCompatImageView imageView = (androidx.appcompat.widget.AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.banner_item_image_view);
         if (imageView != null) {
           androidx.constraintlayout.widget.ConstraintLayout contentLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
           // The same root view fills both rootView and contentLayout.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -44,17 +45,17 @@ public final class ButtonDialogBinding implements ViewBinding {
         
         int id;
         missingId: {
-                id = 2131427512;
+                id = R.id.button_dialog_action_button;
                 android.widget.Button actionButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 // The button is looked up first. If several children are missing, the error names
                 // the button.
                 if (actionButton == null) break missingId;
                 
-                id = 2131428912;
+                id = R.id.button_dialog_subtitle_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText == null) break missingId;
                 
-                id = 2131428913;
+                id = R.id.button_dialog_title_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (titleText == null) break missingId;
                 

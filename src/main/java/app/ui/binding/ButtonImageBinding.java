@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
+import com.melvero.mca.go.R;
 
 /**
  * Binds the image button layout. The root FrameLayout is exposed both through getRoot() and as
@@ -49,7 +50,7 @@ public final class ButtonImageBinding implements ViewBinding {
      @Nullable ViewGroup parent, boolean attachToParent) {
    // Inflated unattached so that bind receives the new root. attachToParent true requires a
    // non-null parent.
-   View root = inflater.inflate(2131624135, parent, false);
+   View root = inflater.inflate(R.layout.button_image, parent, false);
    if (attachToParent) {
      parent.addView(root);
    }
@@ -60,13 +61,13 @@ public final class ButtonImageBinding implements ViewBinding {
  public static ButtonImageBinding bind(@NonNull View rootView) {
    int id;
    missingId: {
-     id = 2131427501;
+     id = R.id.button_layout_1;
      ButtonLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
      if (buttonLayout == null) {
        break missingId;
      }
 
-     id = 2131427874;
+     id = R.id.button_image_image_view;
      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
      if (imageView == null) {
        break missingId;

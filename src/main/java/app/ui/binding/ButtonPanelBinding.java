@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Every field is non-null after bind, since the private constructor runs only once all four
@@ -54,7 +55,7 @@ public final class ButtonPanelBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflating against parent without attaching gives the root parent's layout params.
         // addView then needs a non-null parent when attachToParent is true.
-        View root = inflater.inflate(2131624066, parent, false);
+        View root = inflater.inflate(R.layout.button_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,25 +68,25 @@ public final class ButtonPanelBinding implements ViewBinding {
         // id is set before each lookup, so a break leaves it naming the first missing view for the
         // message below.
         missingId: {
-            id = 2131427504;
+            id = R.id.button_panel_button;
             ButtonLayout button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = 2131428080;
+            id = R.id.button_panel_icon;
             AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = 2131428859;
+            id = R.id.button_panel_title;
             DecoratorTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131428973;
+            id = R.id.button_panel_subtitle;
             DecoratorTextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;

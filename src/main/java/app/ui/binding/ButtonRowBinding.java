@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binds an existing tree whose root must be a LinearLayout, since there is no inflate here.
@@ -55,7 +56,7 @@ public final class ButtonRowBinding implements ViewBinding {
         int id;
         // Lookups stop at the first miss, and id then names that view in the message.
         missingId: {
-            id = 2131428409;
+            id = R.id.button_row_button;
             ButtonLayout button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
@@ -63,13 +64,13 @@ public final class ButtonRowBinding implements ViewBinding {
 
             // label and subtitle are both DecoratorTextView, so their ids can be swapped without a
             // compile error.
-            id = 2131428410;
+            id = R.id.button_row_label;
             DecoratorTextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = 2131428411;
+            id = R.id.button_row_icon;
             AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
@@ -79,7 +80,7 @@ public final class ButtonRowBinding implements ViewBinding {
             // between lookups does not change which id a later break reports.
             LinearLayout container = (LinearLayout) rootView;
 
-            id = 2131428413;
+            id = R.id.button_row_subtitle;
             DecoratorTextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;

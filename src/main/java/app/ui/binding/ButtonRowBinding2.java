@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * The root LinearLayout is exposed both through getRoot() and as contentLayout.
@@ -62,7 +63,7 @@ public final class ButtonRowBinding2 implements ViewBinding {
 		@NonNull
 		public static ButtonRowBinding2 inflate(@NonNull LayoutInflater inflater,
 		                                        @Nullable ViewGroup parent, boolean attachToParent) {
-				View root = inflater.inflate(2131624069, parent, false);
+				View root = inflater.inflate(R.layout.button_row_2, parent, false);
 				if (attachToParent) {
 						parent.addView(root);
 				}
@@ -76,13 +77,13 @@ public final class ButtonRowBinding2 implements ViewBinding {
 				int id;
 				missingId:
 				{
-						id = 2131427493;
+						id = R.id.button_row_2_action_button;
 						ButtonLayout actionButton = ViewBindings.findChildViewById(rootView, id);
 						if (actionButton == null) {
 								break missingId;
 						}
 						
-						id = 2131428081;
+						id = R.id.button_row_2_icon_image;
 						AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
 						if (iconImage == null) {
 								break missingId;
@@ -92,7 +93,7 @@ public final class ButtonRowBinding2 implements ViewBinding {
 						// null check. A root that is not a LinearLayout throws ClassCastException.
 						LinearLayout contentLayout = (LinearLayout) rootView;
 						
-						id = 2131428866;
+						id = R.id.button_row_2_title_text;
 						DecoratorTextView titleText = ViewBindings.findChildViewById(rootView, id);
 						if (titleText == null) {
 								break missingId;
@@ -100,7 +101,7 @@ public final class ButtonRowBinding2 implements ViewBinding {
 						
 						// titleText and subtitleText share a type. Exchanging their IDs would
 						// compile and bind each text to the other's view.
-						id = 2131428974;
+						id = R.id.button_row_2_subtitle_text;
 						DecoratorTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
 						if (subtitleText == null) {
 								break missingId;

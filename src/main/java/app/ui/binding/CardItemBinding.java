@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.ProfileImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Every field is non-null once built, since the private constructor runs only after all four
@@ -55,7 +56,7 @@ public final class CardItemBinding implements ViewBinding {
             boolean attachToParent) {
         // parent is passed only so the root gets matching layout params. Attaching is done by
         // addView, which needs a non-null parent when attachToParent is true.
-        View root = inflater.inflate(2131624151, parent, false);
+        View root = inflater.inflate(R.layout.card_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -68,25 +69,25 @@ public final class CardItemBinding implements ViewBinding {
         // id is set before each lookup, so after a break it names the first missing view, which
         // the message below turns into a resource name.
         missingId: {
-            id = 2131428707;
+            id = R.id.card_item_card;
             CardView card = ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = 2131428708;
+            id = R.id.card_item_avatar;
             ProfileImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = 2131428709;
+            id = R.id.card_item_title;
             DecoratorTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131428711;
+            id = R.id.card_item_icon;
             AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.viewpagers.SmoothScrollViewPager;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.melvero.mca.go.R;
 
 /**
  * Typed view holder for the carousel pager layout. container and the root are the same
@@ -71,25 +72,25 @@ public final class CarouselPagerBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427491;
+      id = R.id.carousel_pager_button_layout;
       ButtonLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
-      id = 2131427942;
+      id = R.id.carousel_pager_guideline_top;
       Guideline guidelineTop = ViewBindings.findChildViewById(rootView, id);
       if (guidelineTop == null) {
         break missingId;
       }
 
-      id = 2131427943;
+      id = R.id.guideline_top2;
       Guideline guidelineTop2 = ViewBindings.findChildViewById(rootView, id);
       if (guidelineTop2 == null) {
         break missingId;
       }
 
-      id = 2131428098;
+      id = R.id.indicator_view;
       CirclePageIndicator indicatorView = ViewBindings.findChildViewById(rootView, id);
       if (indicatorView == null) {
         break missingId;
@@ -99,7 +100,7 @@ public final class CarouselPagerBinding implements ViewBinding {
       // ClassCastException after the first three lookups have already passed.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131429117;
+      id = R.id.pager_view;
       SmoothScrollViewPager pagerView = ViewBindings.findChildViewById(rootView, id);
       if (pagerView == null) {
         break missingId;

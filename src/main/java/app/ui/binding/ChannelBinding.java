@@ -18,6 +18,7 @@ import com.melvero.mca.go.common.widgets.images.LoadingView;
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.layouts.LabelLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binds the channel layout: fifteen views plus the root, which is also exposed as
@@ -113,7 +114,7 @@ public final class ChannelBinding implements ViewBinding {
      boolean attachToParent) {
    // Inflated unattached so that bind gets the new root rather than the parent. attachToParent
    // true requires a non-null parent.
-   View root = inflater.inflate(2131624056, parent, false);
+   View root = inflater.inflate(R.layout.channel, parent, false);
    if (attachToParent) {
      parent.addView(root);
    }
@@ -125,55 +126,55 @@ public final class ChannelBinding implements ViewBinding {
    // Holds the id being looked up, so the exception after a break names the missing view.
    int id;
    missingId: {
-     id = 2131427677;
+     id = R.id.frame_container;
      FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
      if (frameContainer == null) {
        break missingId;
      }
 
-     id = 2131427683;
+     id = R.id.caption_text;
      DecoratorTextView captionText = ViewBindings.findChildViewById(rootView, id);
      if (captionText == null) {
        break missingId;
      }
 
-     id = 2131427708;
+     id = R.id.image_view_2;
      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
      if (logoImage == null) {
        break missingId;
      }
 
-     id = 2131427722;
+     id = R.id.action_text;
      DecoratorTextView actionText = ViewBindings.findChildViewById(rootView, id);
      if (actionText == null) {
        break missingId;
      }
 
-     id = 2131427934;
+     id = R.id.guideline_4;
      Guideline guidelineTop = ViewBindings.findChildViewById(rootView, id);
      if (guidelineTop == null) {
        break missingId;
      }
 
-     id = 2131427936;
+     id = R.id.end_guideline_1;
      Guideline guidelineMiddle = ViewBindings.findChildViewById(rootView, id);
      if (guidelineMiddle == null) {
        break missingId;
      }
 
-     id = 2131427937;
+     id = R.id.channel_guideline_bottom;
      Guideline guidelineBottom = ViewBindings.findChildViewById(rootView, id);
      if (guidelineBottom == null) {
        break missingId;
      }
 
-     id = 2131427986;
+     id = R.id.channel_footer_text;
      DecoratorTextView footerText = ViewBindings.findChildViewById(rootView, id);
      if (footerText == null) {
        break missingId;
      }
 
-     id = 2131428129;
+     id = R.id.channel_label_layout;
      LabelLayout labelLayout = ViewBindings.findChildViewById(rootView, id);
      if (labelLayout == null) {
        break missingId;
@@ -181,19 +182,19 @@ public final class ChannelBinding implements ViewBinding {
 
      // Uses the same id value as loadingIndicator in VodDetailBinding, so renaming that id affects
      // both lookups.
-     id = 2131428191;
+     id = R.id.loading_view_2;
      LoadingView loadingIndicator = ViewBindings.findChildViewById(rootView, id);
      if (loadingIndicator == null) {
        break missingId;
      }
 
-     id = 2131428198;
+     id = R.id.channel_channel_image;
      ChannelImageView channelImage = ViewBindings.findChildViewById(rootView, id);
      if (channelImage == null) {
        break missingId;
      }
 
-     id = 2131428578;
+     id = R.id.channel_recycler_list;
      RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
      if (recyclerList == null) {
        break missingId;
@@ -204,13 +205,13 @@ public final class ChannelBinding implements ViewBinding {
      // titleText are checked.
      ConstraintLayout constraintContent = (ConstraintLayout) rootView;
 
-     id = 2131428786;
+     id = R.id.channel_subtitle_text;
      DecoratorTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
      if (subtitleText == null) {
        break missingId;
      }
 
-     id = 2131428979;
+     id = R.id.title_text_1;
      DecoratorTextView titleText = ViewBindings.findChildViewById(rootView, id);
      if (titleText == null) {
        break missingId;

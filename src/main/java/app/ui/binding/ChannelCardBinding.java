@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -72,7 +73,7 @@ public final class ChannelCardBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only, and attaching happens at most once below. With
         // attachToParent true, parent must be non-null.
-        View root = inflater.inflate(2131624014, parent, false);
+        View root = inflater.inflate(R.layout.channel_card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -89,31 +90,31 @@ public final class ChannelCardBinding implements ViewBinding {
         int id;
         // A break from any check below reaches the throw with id set to the failing lookup's ID.
         missingId: {
-                id = 2131427562;
+                id = R.id.channel_cover_image_box;
                 com.melvero.mca.go.common.widgets.layouts.ChannelCoverLayout coverLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (coverLayout == null) break missingId;
                 
-                id = 2131427698;
+                id = R.id.channel_card_divider;
                 View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (divider == null) break missingId;
                 
-                id = 2131427915;
+                id = R.id.channel_card_time_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView timeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (timeText == null) break missingId;
                 
-                id = 2131427935;
+                id = R.id.top_guideline_1;
                 androidx.constraintlayout.widget.Guideline topGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (topGuideline == null) break missingId;
                 
-                id = 2131427936;
+                id = R.id.end_guideline_1;
                 androidx.constraintlayout.widget.Guideline endGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (endGuideline == null) break missingId;
                 
-                id = 2131427970;
+                id = R.id.start_guideline_1;
                 androidx.constraintlayout.widget.Guideline startGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (startGuideline == null) break missingId;
                 
-                id = 2131427982;
+                id = R.id.info_block;
                 View infoBlock = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 // The included view is null-checked here, before its nested bind runs.
                 if (infoBlock == null) {
@@ -123,11 +124,11 @@ public final class ChannelCardBinding implements ViewBinding {
                 // reports only infoBlock itself being absent.
                 InfoBlockBinding infoBlockBinding = InfoBlockBinding.bind(infoBlock);
             
-                id = 2131428284;
+                id = R.id.name_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView nameText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (nameText == null) break missingId;
                 
-                id = 2131428462;
+                id = R.id.playback_info;
                 com.melvero.mca.go.common.widgets.layouts.PlaybackInfoLayout playbackInfo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (playbackInfo == null) break missingId;
 

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ChannelCoverLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed holder for the channel cover item: eleven required children plus the ConstraintLayout
@@ -95,7 +96,7 @@ public final class ChannelCoverItemBinding implements ViewBinding {
   @NonNull
   public static ChannelCoverItemBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131624363, parent, false);
+    View root = inflater.inflate(R.layout.channel_cover_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -112,68 +113,68 @@ public final class ChannelCoverItemBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427460;
+      id = R.id.action_container;
       LinearLayout actionContainer = ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }
 
-      id = 2131427465;
+      id = R.id.bottom_container;
       LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = 2131427562;
+      id = R.id.channel_cover_image_box;
       ChannelCoverLayout channelCoverImageBox = ViewBindings.findChildViewById(rootView, id);
       if (channelCoverImageBox == null) {
         break missingId;
       }
 
-      id = 2131427568;
+      id = R.id.channel_cover_image_text_box;
       DecoratorTextView channelCoverImageTextBox = ViewBindings.findChildViewById(rootView, id);
       if (channelCoverImageTextBox == null) {
         break missingId;
       }
 
-      id = 2131427626;
+      id = R.id.channel_info_container;
       ConstraintLayout channelInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (channelInfoContainer == null) {
         break missingId;
       }
 
-      id = 2131427718;
+      id = R.id.channel_logo_image;
       ImageView channelLogoImage = ViewBindings.findChildViewById(rootView, id);
       if (channelLogoImage == null) {
         break missingId;
       }
 
-      id = 2131427841;
+      id = R.id.channel_subtitle;
       ImageView channelSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (channelSubtitle == null) {
         break missingId;
       }
 
-      id = 2131427842;
+      id = R.id.channel_title;
       LinearLayout channelTitle = ViewBindings.findChildViewById(rootView, id);
       if (channelTitle == null) {
         break missingId;
       }
 
-      id = 2131427878;
+      id = R.id.channel_cover_item_divider;
       LinearLayout divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       // Kept as a plain View, so any view type with this id is accepted.
-      id = 2131428695;
+      id = R.id.top_container;
       View topContainer = ViewBindings.findChildViewById(rootView, id);
       if (topContainer == null) {
         break missingId;
       }
 
-      id = 2131428979;
+      id = R.id.title_text_1;
       DecoratorTextView watchLiveImage = ViewBindings.findChildViewById(rootView, id);
       if (watchLiveImage == null) {
         break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.go.send2tv.ui.button.Send2TVButtonView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed handles for every view in the channel list item, resolved once so callers skip repeated
@@ -105,25 +106,25 @@ public final class ChannelListItemBinding implements ViewBinding {
     // Each lookup stores its id in the shared variable before searching. A break out of this block
     // therefore leaves the id of the missing view for the error message.
     missingId: {
-      id = 2131427588;
+      id = R.id.channel_button;
       AppCompatImageButton channelButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (channelButton == null) {
         break missingId;
       }
 
-      id = 2131428050;
+      id = R.id.channel_list_item_channel_image;
       ChannelImageView channelImage = (ChannelImageView) ViewBindings.findChildViewById(rootView, id);
       if (channelImage == null) {
         break missingId;
       }
 
-      id = 2131428051;
+      id = R.id.channel_info;
       LinearLayout channelInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelInfo == null) {
         break missingId;
       }
 
-      id = 2131428160;
+      id = R.id.channel_layout;
       LinearLayout channelLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelLayout == null) {
         break missingId;
@@ -132,7 +133,7 @@ public final class ChannelListItemBinding implements ViewBinding {
       // The root view also serves as the details layout.
       LinearLayout rootView_ = (LinearLayout) rootView;
 
-      id = 2131428469;
+      id = R.id.fullscreen_button;
       // The root is cast to LinearLayout before this lookup. A root of another type throws
       // ClassCastException here, even if a later child is also missing.
       AppCompatImageButton fullscreenButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
@@ -140,43 +141,43 @@ public final class ChannelListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131428475;
+      id = R.id.icon_button;
       AppCompatImageButton iconButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (iconButton == null) {
         break missingId;
       }
 
-      id = 2131428476;
+      id = R.id.play_button;
       AppCompatImageButton playButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = 2131428479;
+      id = R.id.share_button;
       AppCompatImageButton shareButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
-      id = 2131428610;
+      id = R.id.send2_tv_button;
       Send2TVButtonView send2TvButton = (Send2TVButtonView) ViewBindings.findChildViewById(rootView, id);
       if (send2TvButton == null) {
         break missingId;
       }
 
-      id = 2131428848;
+      id = R.id.channel_list_item_text_view;
       DecoratorTextView textView = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131428927;
+      id = R.id.channel_list_item_text_view2;
       DecoratorTextView textView2 = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = 2131429158;
+      id = R.id.channel_list_item_view_layout;
       LinearLayout viewLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewLayout == null) {
         break missingId;
@@ -198,7 +199,7 @@ public final class ChannelListItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent set to false, so the parent only supplies layout params and
     // attaching is done by addView below. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(2131624366, parent, false);
+    View root = inflater.inflate(R.layout.channel_list_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,6 +12,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageVie
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * All nine child views are required. The root may be a View of any type.
@@ -70,53 +71,53 @@ public final class CommercializationBinding implements ViewBinding {
      */
     public static CommercializationBinding bind(final View rootView) {
         int i;
-        final CommercializationIconView commercialIcon = (CommercializationIconView) ViewBindings.findChildViewById(rootView, 2131427602);
+        final CommercializationIconView commercialIcon = (CommercializationIconView) ViewBindings.findChildViewById(rootView, R.id.commercial_icon_1);
         if (commercialIcon != null) {
-            final Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, 2131427898);
+            final Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_start_1);
             if (guidelineStart != null) {
-                final Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, 2131427902);
+                final Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_end_1);
                 if (guidelineEnd != null) {
-                    final Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, 2131427905);
+                    final Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_top_1);
                     if (guidelineTop != null) {
-                        final CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428138);
+                        final CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, R.id.cover_image_1);
                         if (coverImage != null) {
-                            final LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, 2131428200);
+                            final LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, R.id.logo_image_1);
                             if (logoImage != null) {
-                                final CoverImageView backdropImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428503);
+                                final CoverImageView backdropImage = (CoverImageView) ViewBindings.findChildViewById(rootView, R.id.backdrop_image);
                                 if (backdropImage != null) {
-                                    final View divider = ViewBindings.findChildViewById(rootView, 2131428691);
+                                    final View divider = ViewBindings.findChildViewById(rootView, R.id.divider_1);
                                     if (divider != null) {
-                                        final DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428979);
+                                        final DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.title_text_1);
                                         if (titleText != null) {
                                             return new CommercializationBinding(rootView, commercialIcon, guidelineStart,
                                                     guidelineEnd, guidelineTop, coverImage, logoImage,
                                                     backdropImage, divider, titleText);
                                         } else {
-                                            i = 2131428979;
+                                            i = R.id.title_text_1;
                                         }
                                     } else {
-                                        i = 2131428691;
+                                        i = R.id.divider_1;
                                     }
                                 } else {
-                                    i = 2131428503;
+                                    i = R.id.backdrop_image;
                                 }
                             } else {
-                                i = 2131428200;
+                                i = R.id.logo_image_1;
                             }
                         } else {
-                            i = 2131428138;
+                            i = R.id.cover_image_1;
                         }
                     } else {
-                        i = 2131427905;
+                        i = R.id.guideline_top_1;
                     }
                 } else {
-                    i = 2131427902;
+                    i = R.id.guideline_end_1;
                 }
             } else {
-                i = 2131427898;
+                i = R.id.guideline_start_1;
             }
         } else {
-            i = 2131427602;
+            i = R.id.commercial_icon_1;
         }
         // Only the else branches lead here, so i is always assigned.
         throw new NullPointerException("Missing required view with ID: ".concat( rootView.getResources().getResourceName( i ) ) );
@@ -132,7 +133,7 @@ public final class CommercializationBinding implements ViewBinding {
         if ( parent == null ) {
             throw new NullPointerException( "parent" );
         }
-        inflater.inflate( 2131624335, parent );
+        inflater.inflate( R.layout.commercialization, parent );
         return bind(parent);
     }
 

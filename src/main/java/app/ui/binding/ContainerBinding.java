@@ -48,7 +48,7 @@ public final class ContainerBinding implements ViewBinding {
     public static ContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToRoot false, so parent only supplies layout params; it is added
         // below only if requested. parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(2131623976, parent, false);
+        View root = inflater.inflate(R.layout.container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 public final class ContentPageBinding implements ViewBinding {
   @NonNull
@@ -78,31 +79,31 @@ public final class ContentPageBinding implements ViewBinding {
   public static ContentPageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131427611;
+      id = R.id.background_container;
       ConstraintLayout backgroundContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundContainer == null) {
         break missingId;
       }
 
-      id = 2131427701;
+      id = R.id.content_recycler;
       RecyclerView contentRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentRecycler == null) {
         break missingId;
       }
 
-      id = 2131427702;
+      id = R.id.frame_layout2;
       FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout2 == null) {
         break missingId;
       }
 
-      id = 2131427708;
+      id = R.id.image_view_2;
       ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131428547;
+      id = R.id.include_layout;
       // The included view is located by id first and only then passed to LoadingBinding.bind. A
       // missing include is reported here. Failures inside the include come from
       // LoadingBinding.bind and pass through this method uncaught.
@@ -112,19 +113,19 @@ public final class ContentPageBinding implements ViewBinding {
       }
       LoadingBinding binding_includeLayout = LoadingBinding.bind(includeLayout);
 
-      id = 2131428862;
+      id = R.id.main_title;
       DecoratorTextView mainTitle = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitle == null) {
         break missingId;
       }
 
-      id = 2131428908;
+      id = R.id.main_title_subtitle;
       DecoratorTextView mainTitleSubtitle = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitleSubtitle == null) {
         break missingId;
       }
 
-      id = 2131428929;
+      id = R.id.main_title_subtitle2;
       DecoratorTextView mainTitleSubtitle2 = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (mainTitleSubtitle2 == null) {
         break missingId;
@@ -144,7 +145,7 @@ public final class ContentPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the parent only supplies layout params. attachToParent set to
     // true needs a non-null parent.
-    View root = inflater.inflate(2131624370, parent, false);
+    View root = inflater.inflate(R.layout.content_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

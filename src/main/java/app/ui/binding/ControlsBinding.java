@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a layout rooted at a {@link ScrollView}.
@@ -106,61 +107,61 @@ public final class ControlsBinding implements ViewBinding {
         {
             // Each id is assigned before its lookup, so after a break it identifies the view that
             // was not found.
-            id = 2131427496;
+            id = R.id.controls_button_layout;
             ButtonLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
-            id = 2131428057;
+            id = R.id.controls_content_layout;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131428091;
+            id = R.id.controls_image_view;
             AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = 2131428166;
+            id = R.id.linear_layout;
             LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;
             }
 
-            id = 2131428851;
+            id = R.id.controls_text_view1;
             DecoratorTextView textView1 = ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
-            id = 2131428895;
+            id = R.id.controls_text_view2;
             DecoratorTextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;
             }
 
-            id = 2131428901;
+            id = R.id.controls_text_view3;
             DecoratorTextView textView3 = ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
-            id = 2131428902;
+            id = R.id.controls_text_view4;
             DecoratorTextView textView4 = ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }
 
-            id = 2131428931;
+            id = R.id.controls_text_view5;
             DecoratorTextView textView5 = ViewBindings.findChildViewById(rootView, id);
             if (textView5 == null) {
                 break missingId;
             }
 
-            id = 2131428935;
+            id = R.id.text_view6;
             DecoratorTextView textView6 = ViewBindings.findChildViewById(rootView, id);
             if (textView6 == null) {
                 break missingId;

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binds a cover, badge and label. All are required, so none is ever null once built.
@@ -49,7 +50,7 @@ public final class CoverItemBinding implements ViewBinding {
             boolean attachToParent) {
         // parent only provides layout params here. Attaching happens through addView and needs a
         // non-null parent.
-        View root = inflater.inflate(2131624155, parent, false);
+        View root = inflater.inflate(R.layout.cover_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -62,19 +63,19 @@ public final class CoverItemBinding implements ViewBinding {
         // Each id is assigned before its lookup, so after a break the message names the first view
         // not found, in this order.
         missingId: {
-            id = 2131428076;
+            id = R.id.cover_item_cover;
             CoverImageView cover = ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
             }
 
-            id = 2131428077;
+            id = R.id.cover_item_badge;
             ImageView badge = ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;
             }
 
-            id = 2131428891;
+            id = R.id.cover_item_label;
             DecoratorTextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;

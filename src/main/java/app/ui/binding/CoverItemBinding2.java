@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -65,31 +66,31 @@ public final class CoverItemBinding2 implements ViewBinding {
         // Any break skips the return and falls through to the throw. At that point id still holds
         // the ID of the lookup that just failed.
         missingId: {
-                id = 2131427934;
+                id = R.id.guideline_4;
                 // This lookup has no null check, so guideline may be null in the finished binding.
                 androidx.constraintlayout.widget.Guideline guideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 
-                id = 2131428778;
+                id = R.id.cover_item_2_button;
                 com.melvero.mca.go.common.widgets.layouts.ButtonLayout button = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (button == null) break missingId;
                 
-                id = 2131428779;
+                id = R.id.cover_item_2_title_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (titleText == null) break missingId;
                 
-                id = 2131428780;
+                id = R.id.cover_item_2_cover_image;
                 com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView coverImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (coverImage == null) break missingId;
                 
-                id = 2131428781;
+                id = R.id.cover_item_2_content_layout;
                 // Also unchecked, so contentLayout may be null.
                 androidx.constraintlayout.widget.ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 
-                id = 2131428782;
+                id = R.id.cover_item_2_subtitle_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText == null) break missingId;
                 
-                id = 2131428783;
+                id = R.id.cover_item_2_description_text;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView descriptionText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (descriptionText == null) break missingId;
                 

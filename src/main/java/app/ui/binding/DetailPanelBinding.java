@@ -18,6 +18,7 @@ import com.melvero.mca.go.common.widgets.layouts.AgeRatingDescriptorsLayout;
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.ChannelCoverLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed holder for the detail panel: fifteen looked-up children plus container, which is the root
@@ -122,7 +123,7 @@ public final class DetailPanelBinding implements ViewBinding {
   @NonNull
   public static DetailPanelBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131624143, parent, false);
+    View root = inflater.inflate(R.layout.detail_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -138,73 +139,73 @@ public final class DetailPanelBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427406;
+      id = R.id.content_container;
       ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = 2131427423;
+      id = R.id.descriptors_layout;
       AgeRatingDescriptorsLayout ageRatingDescriptorsBox = ViewBindings.findChildViewById(rootView, id);
       if (ageRatingDescriptorsBox == null) {
         break missingId;
       }
 
-      id = 2131427501;
+      id = R.id.button_layout_1;
       ButtonLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
-      id = 2131427562;
+      id = R.id.channel_cover_image_box;
       ChannelCoverLayout channelCoverImageBox = ViewBindings.findChildViewById(rootView, id);
       if (channelCoverImageBox == null) {
         break missingId;
       }
 
-      id = 2131427644;
+      id = R.id.image_view_1;
       CoverImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131427669;
+      id = R.id.description_1;
       DecoratorTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = 2131427841;
+      id = R.id.channel_subtitle;
       AppCompatImageButton favouriteIcon = ViewBindings.findChildViewById(rootView, id);
       if (favouriteIcon == null) {
         break missingId;
       }
 
-      id = 2131427910;
+      id = R.id.metadata_recycler_view;
       RecyclerView metadataRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (metadataRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131427955;
+      id = R.id.ml_guide;
       Guideline mlGuide = ViewBindings.findChildViewById(rootView, id);
       if (mlGuide == null) {
         break missingId;
       }
 
-      id = 2131427972;
+      id = R.id.mr_guide;
       Guideline mrGuide = ViewBindings.findChildViewById(rootView, id);
       if (mrGuide == null) {
         break missingId;
       }
 
-      id = 2131428100;
+      id = R.id.program_info;
       DecoratorTextView programInfo = ViewBindings.findChildViewById(rootView, id);
       if (programInfo == null) {
         break missingId;
       }
 
-      id = 2131428294;
+      id = R.id.play_icon_image;
       AppCompatImageButton playIconImage = ViewBindings.findChildViewById(rootView, id);
       if (playIconImage == null) {
         break missingId;
@@ -214,19 +215,19 @@ public final class DetailPanelBinding implements ViewBinding {
       // exist. The lookups after this line still search rootView.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131428587;
+      id = R.id.share_icon;
       AppCompatImageButton shareIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
-      id = 2131428696;
+      id = R.id.watchlist_icon;
       AppCompatImageButton watchlistIcon = ViewBindings.findChildViewById(rootView, id);
       if (watchlistIcon == null) {
         break missingId;
       }
 
-      id = 2131428979;
+      id = R.id.title_text_1;
       DecoratorTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

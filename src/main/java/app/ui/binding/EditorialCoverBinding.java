@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.EditorialCoverLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the layout inflated by {@link #inflateWithGroup}.
@@ -93,7 +94,7 @@ public final class EditorialCoverBinding implements ViewBinding {
         // Passing parent with false keeps the LayoutParams derived from parent, while attaching is
         // done explicitly with addView. attachToParent true with a null parent throws
         // NullPointerException.
-        View root = inflater.inflate(2131624072, parent, false);
+        View root = inflater.inflate(R.layout.editorial_cover, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -108,13 +109,13 @@ public final class EditorialCoverBinding implements ViewBinding {
         // is the only id reported.
         missingId:
         {
-            id = 2131427732;
+            id = R.id.editorial_cover_cover_layout;
             EditorialCoverLayout coverLayout = ViewBindings.findChildViewById(rootView, id);
             if (coverLayout == null) {
                 break missingId;
             }
 
-            id = 2131428079;
+            id = R.id.guideline1;
             // Guidelines are required like any other view, so a missing guideline fails bind even
             // though nothing here reads it.
             Guideline guideline1 = ViewBindings.findChildViewById(rootView, id);
@@ -122,37 +123,37 @@ public final class EditorialCoverBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131428087;
+            id = R.id.editorial_cover_image_view;
             AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = 2131428093;
+            id = R.id.guideline2;
             Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
             if (guideline2 == null) {
                 break missingId;
             }
 
-            id = 2131428173;
+            id = R.id.guideline3;
             Guideline guideline3 = ViewBindings.findChildViewById(rootView, id);
             if (guideline3 == null) {
                 break missingId;
             }
 
-            id = 2131428174;
+            id = R.id.editorial_cover_text_view1;
             DecoratorTextView textView1 = ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
-            id = 2131428459;
+            id = R.id.editorial_cover_button_layout;
             ButtonLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
-            id = 2131428979;
+            id = R.id.title_text_1;
             DecoratorTextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 public final class FrameBinding implements ViewBinding {
     @NonNull
@@ -37,7 +38,7 @@ public final class FrameBinding implements ViewBinding {
     @NonNull
     public static FrameBinding inflateAttached(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(2131624065, parent, false);
+        View root = inflater.inflate(R.layout.frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -47,7 +48,7 @@ public final class FrameBinding implements ViewBinding {
     @NonNull
     public static FrameBinding bind(@NonNull View rootView) {
         // The overlay container itself must exist before its inner views can be bound.
-        int id = 2131427781;
+        int id = R.id.overlay_1;
         View overlay = ViewBindings.findChildViewById(rootView, id);
         if (overlay == null) {
             String missingId = rootView.getResources().getResourceName(id);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * The root FrameLayout is exposed twice, through getRoot() and as containerLayout, and both refer
@@ -51,7 +52,7 @@ public final class FrameContainerBinding implements ViewBinding {
 		@NonNull
 		public static FrameContainerBinding inflate(@NonNull LayoutInflater inflater,
 		                                            @NonNull ViewGroup parent, boolean attachToParent) {
-				View root = inflater.inflate(2131624376, parent,
+				View root = inflater.inflate(R.layout.frame_container, parent,
 				                             false);
 				if (attachToParent) {
 						parent.addView(root);
@@ -65,11 +66,11 @@ public final class FrameContainerBinding implements ViewBinding {
 				// FrameLayout fails here with ClassCastException before the check below.
 				FrameLayout containerLayout = (FrameLayout) rootView;
 				RelativeLayout overlayLayout =
-						ViewBindings.findChildViewById(rootView, 2131429102);
+						ViewBindings.findChildViewById(rootView, R.id.frame_container_overlay_layout);
 				// overlayLayout is the only child that is looked up. A layout without it throws,
 				// and the message gives the resource name.
 				if (overlayLayout == null) {
-						String resourceName = rootView.getResources().getResourceName(2131429102);
+						String resourceName = rootView.getResources().getResourceName(R.id.frame_container_overlay_layout);
 						throw new NullPointerException("Missing required view with ID: ".concat(
 								resourceName));
 				}

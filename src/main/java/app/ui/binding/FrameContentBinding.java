@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the layout inflated by {@link #inflate}.
@@ -80,7 +81,7 @@ public final class FrameContentBinding implements ViewBinding {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(2131624070, parent, false);
+        View root = inflater.inflate(R.layout.frame_content, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -93,7 +94,7 @@ public final class FrameContentBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131427781;
+            id = R.id.overlay_1;
             View headerInclude = ViewBindings.findChildViewById(rootView, id);
             if (headerInclude == null) {
                 break missingId;
@@ -107,13 +108,13 @@ public final class FrameContentBinding implements ViewBinding {
             // is also missing.
             FrameLayout contentFrame = (FrameLayout) rootView;
 
-            id = 2131428191;
+            id = R.id.loading_view_2;
             LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
             if (bottomBar == null) {
                 break missingId;
             }
 
-            id = 2131428408;
+            id = R.id.footer_include;
             View footerInclude = ViewBindings.findChildViewById(rootView, id);
             if (footerInclude == null) {
                 break missingId;
@@ -121,7 +122,7 @@ public final class FrameContentBinding implements ViewBinding {
             ContentHeaderBinding binding_footerInclude = ContentHeaderBinding.bind(footerInclude);
 
             // Lookups stop at the first absent view, and later ids are never checked.
-            id = 2131428581;
+            id = R.id.recycler_view_1;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;

@@ -60,7 +60,7 @@ public final class FrameListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached, so parent only supplies layout params; addView runs only
     // when attachToParent is set.
-    View root = inflater.inflate(2131624048, parent, false);
+    View root = inflater.inflate(R.layout.frame_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

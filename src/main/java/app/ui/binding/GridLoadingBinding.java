@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.LoadingView;
 import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed holder for the grid loading layout. layoutContent is the FrameLayout root itself, and
@@ -58,7 +59,7 @@ public final class GridLoadingBinding implements ViewBinding {
   @NonNull
   public static GridLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131624057, parent, false);
+    View root = inflater.inflate(R.layout.grid_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,7 +71,7 @@ public final class GridLoadingBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427781;
+      id = R.id.overlay_1;
       View includeBox = ViewBindings.findChildViewById(rootView, id);
       if (includeBox == null) {
         break missingId;
@@ -81,13 +82,13 @@ public final class GridLoadingBinding implements ViewBinding {
 
       FrameLayout layoutContent = (FrameLayout) rootView;
 
-      id = 2131428186;
+      id = R.id.loading_view_1;
       LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = 2131428582;
+      id = R.id.grid_recycler_view;
       GridRecyclerView gridRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (gridRecyclerView == null) {
         break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.LoadingView;
 import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView;
+import com.melvero.mca.go.R;
 
 /**
  * Three included layouts get their own bindings (header row, three-text box,
@@ -72,7 +73,7 @@ public final class GridScreenBinding implements ViewBinding {
   @NonNull
   public static GridScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131624059, parent, false);
+    View root = inflater.inflate(R.layout.grid_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,7 +89,7 @@ public final class GridScreenBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427777;
+      id = R.id.include_header_image_text_box;
       View includeHeaderImageTextBox = ViewBindings.findChildViewById(rootView, id);
       if (includeHeaderImageTextBox == null) {
         break missingId;
@@ -97,14 +98,14 @@ public final class GridScreenBinding implements ViewBinding {
       // nested binding.
       ItemRowBinding binding_includeHeaderImageTextBox = ItemRowBinding.bind(includeHeaderImageTextBox);
 
-      id = 2131427921;
+      id = R.id.include_three_text_box;
       View includeThreeTextBox = ViewBindings.findChildViewById(rootView, id);
       if (includeThreeTextBox == null) {
         break missingId;
       }
       ThreeTextBinding binding_includeThreeTextBox = ThreeTextBinding.bind(includeThreeTextBox);
 
-      id = 2131427922;
+      id = R.id.grid_screen_recycler_view;
       // Stored in the gridRecyclerView field despite the local name.
       GridRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
@@ -115,20 +116,20 @@ public final class GridScreenBinding implements ViewBinding {
       // passed.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131428147;
+      id = R.id.include_no_subscribed_content;
       View includeNoSubscribedContent = ViewBindings.findChildViewById(rootView, id);
       if (includeNoSubscribedContent == null) {
         break missingId;
       }
       NoSubscribedContentBinding binding_includeNoSubscribedContent = NoSubscribedContentBinding.bind(includeNoSubscribedContent);
 
-      id = 2131428186;
+      id = R.id.loading_view_1;
       LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = 2131428393;
+      id = R.id.grid_screen_scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

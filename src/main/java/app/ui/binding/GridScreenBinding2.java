@@ -9,6 +9,7 @@ import com.melvero.mca.go.common.widgets.recyclerViews.GridRecyclerView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Holds a grid, a list, status texts and three included sections, each bound through its own
@@ -78,43 +79,43 @@ public final class GridScreenBinding2 implements ViewBinding {
     // Holds the id of the first view that could not be found.
     int id;
     missingId: {
-      id = 2131427984;
-      DecoratorTextView errorText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131427984);
+      id = R.id.error_text;
+      DecoratorTextView errorText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.error_text);
       if (errorText != null) {
-        id = 2131427985;
-        DecoratorTextView emptyText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131427985);
+        id = R.id.empty_text;
+        DecoratorTextView emptyText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.empty_text);
         if (emptyText != null) {
-          id = 2131428189;
-          LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, 2131428189);
+          id = R.id.grid_screen_2_loading_view;
+          LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, R.id.grid_screen_2_loading_view);
           if (loadingView != null) {
-            id = 2131428777;
-            androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) ViewBindings.findChildViewById(rootView, 2131428777);
+            id = R.id.grid_screen_2_scroll_view;
+            androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.grid_screen_2_scroll_view);
             if (scrollView != null) {
-              id = 2131428784;
-              GridRecyclerView gridView = (GridRecyclerView) ViewBindings.findChildViewById(rootView, 2131428784);
+              id = R.id.grid_view;
+              GridRecyclerView gridView = (GridRecyclerView) ViewBindings.findChildViewById(rootView, R.id.grid_view);
               if (gridView != null) {
-                id = 2131428785;
-                androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, 2131428785);
+                id = R.id.grid_screen_2_recycler_view;
+                androidx.recyclerview.widget.RecyclerView recyclerView = (androidx.recyclerview.widget.RecyclerView) ViewBindings.findChildViewById(rootView, R.id.grid_screen_2_recycler_view);
                 if (recyclerView != null) {
-                  id = 2131428910;
-                  DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428910);
+                  id = R.id.grid_screen_2_subtitle_text;
+                  DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.grid_screen_2_subtitle_text);
                   if (subtitleText != null) {
-                    id = 2131428911;
-                    DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428911);
+                    id = R.id.grid_screen_2_title_text;
+                    DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.grid_screen_2_title_text);
                     if (titleText != null) {
-                      id = 2131429183;
-                      View headerSection = ViewBindings.findChildViewById(rootView, 2131429183);
+                      id = R.id.header_section;
+                      View headerSection = ViewBindings.findChildViewById(rootView, R.id.header_section);
                       if (headerSection != null) {
                         // Each included section is bound before the next id is checked, so an
                         // error inside it surfaces before a later missing section.
                         ActionButtonsBinding headerSectionBinding = ActionButtonsBinding.bind(headerSection);
-                        id = 2131429184;
-                        View footerSection = ViewBindings.findChildViewById(rootView, 2131429184);
+                        id = R.id.footer_section;
+                        View footerSection = ViewBindings.findChildViewById(rootView, R.id.footer_section);
                         if (footerSection != null) {
                           // The footer slot holds a CoverItemBinding2.
                           CoverItemBinding2 carouselSectionBinding = CoverItemBinding2.bind(footerSection);
-                          id = 2131429185;
-                          View toolbarSection = ViewBindings.findChildViewById(rootView, 2131429185);
+                          id = R.id.toolbar_section;
+                          View toolbarSection = ViewBindings.findChildViewById(rootView, R.id.toolbar_section);
                           if (toolbarSection != null) {
                             ButtonDialogBinding toolbarSectionBinding = ButtonDialogBinding.bind(toolbarSection);
                             // The root must be a RelativeLayout, or this cast throws.
@@ -144,7 +145,7 @@ public final class GridScreenBinding2 implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout parameters. Attaching happens afterwards and needs a
     // non-null parent.
-    View root = inflater.inflate(2131624083, parent, false);
+    View root = inflater.inflate(R.layout.grid_screen_2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

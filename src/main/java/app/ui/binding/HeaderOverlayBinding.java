@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed references to the header overlay views. Instances come only from bind, so every field is
@@ -76,7 +77,7 @@ public final class HeaderOverlayBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427395;
+      id = R.id.channel_type_decorator_time;
       DecoratorTextView channelTypeDecoratorTime = ViewBindings.findChildViewById(rootView, id);
       if (channelTypeDecoratorTime == null) {
         break missingId;
@@ -86,31 +87,31 @@ public final class HeaderOverlayBinding implements ViewBinding {
       // ConstraintLayout throws ClassCastException here instead of the missing-view message.
       ConstraintLayout headerContainer = (ConstraintLayout) rootView;
 
-      id = 2131427897;
+      id = R.id.header_guideline_left;
       Guideline headerGuidelineLeft = ViewBindings.findChildViewById(rootView, id);
       if (headerGuidelineLeft == null) {
         break missingId;
       }
 
-      id = 2131427902;
+      id = R.id.guideline_end_1;
       Guideline headerGuidelineMiddle = ViewBindings.findChildViewById(rootView, id);
       if (headerGuidelineMiddle == null) {
         break missingId;
       }
 
-      id = 2131427904;
+      id = R.id.header_guideline_right;
       Guideline headerGuidelineRight = ViewBindings.findChildViewById(rootView, id);
       if (headerGuidelineRight == null) {
         break missingId;
       }
 
-      id = 2131427983;
+      id = R.id.header_overlay_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131428971;
+      id = R.id.time_decorator;
       DecoratorTextView timeDecorator = ViewBindings.findChildViewById(rootView, id);
       if (timeDecorator == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the layout inflated by {@link #inflate}.
@@ -55,7 +56,7 @@ public final class ImageButtonBinding implements ViewBinding {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(2131624380, parent, false);
+        View root = inflater.inflate(R.layout.image_button, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,7 +70,7 @@ public final class ImageButtonBinding implements ViewBinding {
         missingId:
         {
             // Only one child is required, so its absence is the sole way to reach the error below.
-            id = 2131428467;
+            id = R.id.close_button_1;
             ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;

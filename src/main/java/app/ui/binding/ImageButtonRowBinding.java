@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Data-binding base for this layout. Its view fields are final and set once by the subclass
@@ -47,6 +48,6 @@ public abstract class ImageButtonRowBinding extends ViewDataBinding {
 	public static ImageButtonRowBinding inflateInternal(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
 		// The result is cast to this type. It throws ClassCastException if the layout maps to a
 		// binding of another class.
-		return (ImageButtonRowBinding) ViewDataBinding.inflateInternal(inflater, 2131624156, root, attachToRoot, component);
+		return (ImageButtonRowBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_suggestion, root, attachToRoot, component);
 	}
 }

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 public class ImageButtonRowBindingImpl extends ImageButtonRowBinding {
 	
@@ -23,9 +24,9 @@ public class ImageButtonRowBindingImpl extends ImageButtonRowBinding {
 		// Maps each view ID to its slot in the array built by mapBindings. Slot 0 is the root.
 		// Slots 1 to 3 must match the indexes the constructor reads.
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(2131428118, 1);
-		sViewsWithIds.put(2131428885, 2);
-		sViewsWithIds.put(2131427664, 3);
+		sViewsWithIds.put(R.id.suggestion_content_layout, 1);
+		sViewsWithIds.put(R.id.suggestion_title_text, 2);
+		sViewsWithIds.put(R.id.suggestion_close_button, 3);
 	}
 	
 	@NonNull

@@ -53,7 +53,7 @@ public final class ImageOnlyBinding implements ViewBinding {
  public static ImageOnlyBinding bind(@NonNull View rootView) {
    int id;
    missingId: {
-     id = 2131428000;
+     id = R.id.image_only_image_view;
      AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
      if (imageView == null) {
        break missingId;

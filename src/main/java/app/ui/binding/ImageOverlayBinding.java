@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 public final class ImageOverlayBinding implements ViewBinding {
   private final ConstraintLayout rootView;
@@ -38,19 +39,19 @@ public final class ImageOverlayBinding implements ViewBinding {
     // Holds the id of the first view that could not be found.
     int id;
     missingId: {
-      id = 2131428183;
-      View sectionView = ViewBindings.findChildViewById(rootView, 2131428183);
+      id = R.id.section_view;
+      View sectionView = ViewBindings.findChildViewById(rootView, R.id.section_view);
       if (sectionView != null) {
         // The section's binding is built before the image view is checked, so an error inside the
         // section surfaces first.
         ConstraintContainerBinding sectionBinding = ConstraintContainerBinding.bind(sectionView);
         // The root must be a ConstraintLayout. It fills both rootView and container.
         ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131428739);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image_overlay_image_view);
         if (imageView != null) {
           return new ImageOverlayBinding(constraintLayout, sectionBinding, constraintLayout, imageView);
         }
-        id = 2131428739;
+        id = R.id.image_overlay_image_view;
       }
     }
 
@@ -67,7 +68,7 @@ public final class ImageOverlayBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout parameters. Passing attachToParent as true needs a non-null
     // parent for addView.
-    View root = inflater.inflate(2131623978, parent, false);
+    View root = inflater.inflate(R.layout.image_overlay, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -57,7 +57,7 @@ public final class IncludeGroupBinding implements ViewBinding {
     }
     // The two-argument inflate with a non-null parent attaches the inflated views to it. Its
     // return value is ignored.
-    inflater.inflate(2131624353, parent);
+    inflater.inflate(R.layout.include_group, parent);
     // Binding against the parent means the lookups search every child of parent, including views
     // that were there before this inflate.
     return bind(parent);

@@ -57,7 +57,7 @@ public final class InfoPanelBinding implements ViewBinding {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
-        inflater.inflate(2131624391, parent);
+        inflater.inflate(R.layout.info_panel, parent);
         return bind(parent);
     }
 

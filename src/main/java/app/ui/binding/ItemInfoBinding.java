@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * View binding for an info item: title, icon, subtitle and footer under a ConstraintLayout root.
@@ -52,7 +53,7 @@ public final class ItemInfoBinding implements ViewBinding {
   public static ItemInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached and attaches by hand. attachToParent true requires a non-null parent.
-    View root = inflater.inflate(2131624383, parent, false);
+    View root = inflater.inflate(R.layout.item_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,25 +65,25 @@ public final class ItemInfoBinding implements ViewBinding {
     int id;
     // id keeps the latest looked-up ID, so the error names the first view that is missing.
     missingId: {
-      id = 2131427509;
+      id = R.id.item_info_title_view;
       DecoratorTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131428073;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131428850;
+      id = R.id.item_info_subtitle_view;
       DecoratorTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131428930;
+      id = R.id.item_info_footer_view;
       DecoratorTextView footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;

@@ -12,6 +12,7 @@ import com.melvero.mca.go.common.widgets.layouts.LabelLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * All seven child views are required. divider may be a View of any type.
@@ -59,42 +60,42 @@ public final class LabelCoverBinding implements ViewBinding {
      */
     public static LabelCoverBinding bind(final View rootView) {
         int i;
-        final CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131427462);
+        final CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, R.id.label_cover_cover_image);
         if (coverImage != null) {
-            final Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427954);
+            final Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.label_cover_guideline);
             if (guideline != null) {
-                final LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, 2131428199);
+                final LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, R.id.label_cover_logo_image);
                 if (logoImage != null) {
-                    final LabelLayout labelLayout = (LabelLayout) ViewBindings.findChildViewById(rootView, 2131428458);
+                    final LabelLayout labelLayout = (LabelLayout) ViewBindings.findChildViewById(rootView, R.id.label_cover_label_layout);
                     if (labelLayout != null) {
-                        final DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428915);
+                        final DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.label_cover_title_text);
                         if (titleText != null) {
-                            final DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428923);
+                            final DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.label_cover_subtitle_text);
                             if (subtitleText != null) {
-                                final View divider = ViewBindings.findChildViewById(rootView, 2131429110);
+                                final View divider = ViewBindings.findChildViewById(rootView, R.id.label_cover_divider);
                                 if (divider != null) {
                                     return new LabelCoverBinding(rootView, coverImage, guideline,
                                             logoImage, labelLayout, titleText, subtitleText, divider);
                                 } else {
-                                    i = 2131429110;
+                                    i = R.id.label_cover_divider;
                                 }
                             } else {
-                                i = 2131428923;
+                                i = R.id.label_cover_subtitle_text;
                             }
                         } else {
-                            i = 2131428915;
+                            i = R.id.label_cover_title_text;
                         }
                     } else {
-                        i = 2131428458;
+                        i = R.id.label_cover_label_layout;
                     }
                 } else {
-                    i = 2131428199;
+                    i = R.id.label_cover_logo_image;
                 }
             } else {
-                i = 2131427954;
+                i = R.id.label_cover_guideline;
             }
         } else {
-            i = 2131427462;
+            i = R.id.label_cover_cover_image;
         }
         // Every path that reaches here has assigned i.
         throw new NullPointerException("Missing required view with ID: ".concat( rootView.getResources().getResourceName( i ) ) );
@@ -110,7 +111,7 @@ public final class LabelCoverBinding implements ViewBinding {
         if ( parent == null ) {
             throw new NullPointerException( "parent" );
         }
-        inflater.inflate( 2131624336, parent );
+        inflater.inflate( R.layout.label_cover, parent );
         return bind(parent);
     }
 

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.LabelLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a labelled image row. It offers only bind(), so callers must pass a view they have
@@ -64,31 +65,31 @@ public final class LabelledImageBinding implements ViewBinding {
   public static LabelledImageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131428088;
+      id = R.id.left_image;
       ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
-      id = 2131428089;
+      id = R.id.right_image;
       ImageView rightImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
       }
 
-      id = 2131428131;
+      id = R.id.annotation_layout;
       LabelLayout annotationLayout = (LabelLayout) ViewBindings.findChildViewById(rootView, id);
       if (annotationLayout == null) {
         break missingId;
       }
 
-      id = 2131428918;
+      id = R.id.main_text;
       DecoratorTextView mainText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (mainText == null) {
         break missingId;
       }
 
-      id = 2131428928;
+      id = R.id.labelled_image_title_text;
       DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

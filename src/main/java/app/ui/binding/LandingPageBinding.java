@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.LandingImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageView;
+import com.melvero.mca.go.R;
 
 public final class LandingPageBinding implements ViewBinding {
   @NonNull
@@ -49,7 +50,7 @@ public final class LandingPageBinding implements ViewBinding {
   public static LandingPageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131428135;
+      id = R.id.brand_logo;
       NetworkImageView brandLogo = (NetworkImageView) ViewBindings.findChildViewById(rootView, id);
       if (brandLogo == null) {
         break missingId;
@@ -60,7 +61,7 @@ public final class LandingPageBinding implements ViewBinding {
 
       // The root is cast between the two lookups. A root that is not a ConstraintLayout throws
       // ClassCastException before networkLogo is checked.
-      id = 2131428137;
+      id = R.id.network_logo;
       LandingImageView networkLogo = (LandingImageView) ViewBindings.findChildViewById(rootView, id);
       if (networkLogo == null) {
         break missingId;
@@ -78,7 +79,7 @@ public final class LandingPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. addView attaches the view when asked, which needs a
     // non-null parent.
-    View root = inflater.inflate(2131624064, parent, false);
+    View root = inflater.inflate(R.layout.landing_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -34,7 +35,7 @@ public final class LineUpItemBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only, and attaching happens at most once below. With
         // attachToParent true, parent must be non-null.
-        View root = inflater.inflate(2131624093, parent, false);
+        View root = inflater.inflate(R.layout.line_up_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,7 +50,7 @@ public final class LineUpItemBinding implements ViewBinding {
         
         int id;
         missingId: {
-                id = 2131429155;
+                id = R.id.draggable_item;
                 com.melvero.mca.go.common.widgets.layouts.LineUpItemDraggableLayout draggableItem = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 // This is the only required child. Without it, bind throws and names its ID.
                 if (draggableItem == null) break missingId;

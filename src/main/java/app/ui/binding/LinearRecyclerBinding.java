@@ -48,7 +48,7 @@ public final class LinearRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached, so parent only supplies layout params; addView runs only
     // when attachToParent is set.
-    View root = inflater.inflate(2131624350, parent, false);
+    View root = inflater.inflate(R.layout.linear_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,9 +71,9 @@ public final class LinearRecyclerBinding implements ViewBinding {
       // id.
       LinearLayout baseLinearLayout = (LinearLayout) rootView;
 
-      View title = ViewBindings.findChildViewById(rootView, 2131428145);
+      View title = ViewBindings.findChildViewById(rootView, R.id.linear_recycler_title);
       if (title == null) {
-        id = 2131428145;
+        id = R.id.linear_recycler_title;
         break missingId;
       }
       // The included view is bound through TitleBarBinding, so its inner views come from that

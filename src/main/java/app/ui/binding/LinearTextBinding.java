@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binds a LinearLayout root with two nested LinearLayouts, an image and a decorated text view. All
@@ -58,7 +59,7 @@ public final class LinearTextBinding implements ViewBinding {
      @Nullable ViewGroup parent, boolean attachToParent) {
    // Inflated with false so that bind receives the new root. attachToParent true needs a non-null
    // parent.
-   View root = inflater.inflate(2131624360, parent, false);
+   View root = inflater.inflate(R.layout.linear_text, parent, false);
    if (attachToParent) {
      parent.addView(root);
    }
@@ -69,25 +70,25 @@ public final class LinearTextBinding implements ViewBinding {
  public static LinearTextBinding bind(@NonNull View rootView) {
    int id;
    missingId: {
-     id = 2131427623;
+     id = R.id.linear_first;
      LinearLayout linearFirst = ViewBindings.findChildViewById(rootView, id);
      if (linearFirst == null) {
        break missingId;
      }
 
-     id = 2131427624;
+     id = R.id.linear_second;
      LinearLayout linearSecond = ViewBindings.findChildViewById(rootView, id);
      if (linearSecond == null) {
        break missingId;
      }
 
-     id = 2131428078;
+     id = R.id.linear_text_image_view;
      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
      if (imageView == null) {
        break missingId;
      }
 
-     id = 2131428892;
+     id = R.id.decorated_text;
      DecoratorTextView decoratedText = ViewBindings.findChildViewById(rootView, id);
      if (decoratedText == null) {
        break missingId;

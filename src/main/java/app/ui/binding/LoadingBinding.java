@@ -64,7 +64,7 @@ public final class LoadingBinding implements ViewBinding {
         int id;
         missingId: {
             // A miss at any step stops the block, and the message below names the id set last.
-            id = 2131427703;
+            id = R.id.loading_progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
@@ -72,13 +72,13 @@ public final class LoadingBinding implements ViewBinding {
 
             // progressBar and secondaryProgressBar have the same type, so keep each id paired with
             // its own field.
-            id = 2131427704;
+            id = R.id.secondary_progress_bar;
             ProgressBar secondaryProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (secondaryProgressBar == null) {
                 break missingId;
             }
 
-            id = 2131428064;
+            id = R.id.loading_image;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -45,7 +46,7 @@ public final class LoadingBinding2 implements ViewBinding {
         // The parent is passed only so the inflater can supply layout params. The view is never
         // attached here, so attaching happens below at most once. A true attachToParent needs a
         // non-null parent.
-        View root = inflater.inflate(2131624013, parent, false);
+        View root = inflater.inflate(R.layout.loading_2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,11 +62,11 @@ public final class LoadingBinding2 implements ViewBinding {
         
         int id;
         missingId: {
-                id = 2131428190;
+                id = R.id.loading_2_label;
                 com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView label = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (label == null) break missingId;
                 
-                id = 2131428191;
+                id = R.id.loading_view_2;
                 com.melvero.mca.go.common.widgets.images.LoadingView loadingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (loadingView == null) break missingId;
 

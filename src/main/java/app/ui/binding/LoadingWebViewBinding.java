@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.LoadingView;
 import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView;
+import com.melvero.mca.go.R;
 
 /**
  * 用于加载包含 LoadingView 和 LoginOidcWebView 的布局
@@ -56,7 +57,7 @@ public final class LoadingWebViewBinding implements ViewBinding {
     @NonNull
     public static LoadingWebViewBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624068,
+        View root = inflater.inflate(R.layout.loading_web_view,
                 parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -71,13 +72,13 @@ public final class LoadingWebViewBinding implements ViewBinding {
         // missing, but a root of another type throws ClassCastException.
         missingId:
         {
-            id = 2131428191;
+            id = R.id.loading_view_2;
             LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
 
-            id = 2131429126;
+            id = R.id.loading_web_view_web_view;
             LoginOidcWebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

@@ -15,6 +15,7 @@ import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 
 import pin.reset.ResetPinViewModel;
+import com.melvero.mca.go.R;
 
 /**
  * Data binding for the layout inflated by {@link #inflate}.
@@ -130,6 +131,6 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
             @Nullable Object bindingComponent) {
         // Unlike the view bindings, attaching is left to ViewDataBinding.inflateInternal. The cast
         // fails if the binding made for this layout does not extend this class.
-        return (LoginBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131624286, parent, attachToParent, bindingComponent);
+        return (LoginBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.reset_pin_cover_auth_fragment, parent, attachToParent, bindingComponent);
     }
 }

@@ -20,6 +20,7 @@ import pin.reset.ResetPinViewModel;
 
 import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Two-way data binding for the login-button screen. The title and subtitle text views read from,
@@ -85,17 +86,17 @@ public class LoginButtonBinding extends LoginBaseBinding implements OnClickCallb
         // objArr indices the constructor casts.
         includedLayouts = new ViewDataBinding.IncludedLayouts(13);
         // The toolbar include sits under the root (index 0), and its binding is stored in slot 5.
-        includedLayouts.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{5}, new int[]{2131624403});
+        includedLayouts.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{5}, new int[]{R.layout.widget_toolbar});
         viewsWithIds = new SparseIntArray();
         // These IDs have no binding expressions. They fill slots 6 to 12, which the constructor
         // reads as Guideline.
-        viewsWithIds.put(2131427948, 6);
-        viewsWithIds.put(2131427949, 7);
-        viewsWithIds.put(2131427950, 8);
-        viewsWithIds.put(2131427951, 9);
-        viewsWithIds.put(2131427944, 10);
-        viewsWithIds.put(2131427945, 11);
-        viewsWithIds.put(2131427946, 12);
+        viewsWithIds.put(R.id.reset_pin_guideline_4, 6);
+        viewsWithIds.put(R.id.reset_pin_guideline_5, 7);
+        viewsWithIds.put(R.id.reset_pin_guideline_6, 8);
+        viewsWithIds.put(R.id.reset_pin_guideline_7, 9);
+        viewsWithIds.put(R.id.reset_pin_guideline_1, 10);
+        viewsWithIds.put(R.id.reset_pin_guideline_2, 11);
+        viewsWithIds.put(R.id.reset_pin_guideline_3, 12);
     }
 
     public LoginButtonBinding(DataBindingComponent bindingComponent, View view) {

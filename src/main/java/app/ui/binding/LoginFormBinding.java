@@ -15,6 +15,7 @@ import com.melvero.mca.go.common.widgets.edittexts.NovumInputEditText;
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginTextInputLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binds a layout whose root is a ConstraintLayout. All eight child views are required, and bind
@@ -80,7 +81,7 @@ public final class LoginFormBinding implements ViewBinding {
     @NonNull
     public static LoginFormBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624067, parent,
+        View root = inflater.inflate(R.layout.login_form, parent,
                 false);
         if (attachToParent) {
             parent.addView(root);
@@ -97,31 +98,31 @@ public final class LoginFormBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131427505;
+            id = R.id.submit_button;
             ButtonLayout submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = 2131427591;
+            id = R.id.username_layout;
             LoginTextInputLayout usernameLayout = ViewBindings.findChildViewById(rootView, id);
             if (usernameLayout == null) {
                 break missingId;
             }
 
-            id = 2131427681;
+            id = R.id.login_form_password_layout;
             LoginTextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }
 
-            id = 2131427733;
+            id = R.id.username_input;
             NovumInputEditText usernameInput = ViewBindings.findChildViewById(rootView, id);
             if (usernameInput == null) {
                 break missingId;
             }
 
-            id = 2131427734;
+            id = R.id.login_form_password_input;
             NovumInputEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
@@ -129,19 +130,19 @@ public final class LoginFormBinding implements ViewBinding {
 
             // The Guideline is looked up like any other view, so the layout must also give it this
             // ID or bind fails.
-            id = 2131427962;
+            id = R.id.login_form_guideline;
             Guideline guideline = ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = 2131428894;
+            id = R.id.forgot_password_text;
             DecoratorTextView forgotPasswordText = ViewBindings.findChildViewById(rootView, id);
             if (forgotPasswordText == null) {
                 break missingId;
             }
 
-            id = 2131428972;
+            id = R.id.register_text;
             DecoratorTextView registerText = ViewBindings.findChildViewById(rootView, id);
             if (registerText == null) {
                 break missingId;

@@ -22,6 +22,7 @@ import pin.reset.ResetPinViewModel;
 
 import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Two-way data binding for the login form screen. The title and subtitle text views read from, and
@@ -95,17 +96,17 @@ public class LoginFormBinding2 extends LoginBaseBinding implements OnClickCallba
         // to 13.
         includedLayouts = new ViewDataBinding.IncludedLayouts(14);
         // The toolbar include under the root (index 0) is stored in slot 5.
-        includedLayouts.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{5}, new int[]{2131624403});
+        includedLayouts.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{5}, new int[]{R.layout.widget_toolbar});
         viewsWithIds = new SparseIntArray();
         // Views without binding expressions fill slots 6 to 13, all read as Guideline.
-        viewsWithIds.put(2131427948, 6);
-        viewsWithIds.put(2131427949, 7);
-        viewsWithIds.put(2131427950, 8);
-        viewsWithIds.put(2131427952, 9);
-        viewsWithIds.put(2131427953, 10);
-        viewsWithIds.put(2131427944, 11);
-        viewsWithIds.put(2131427945, 12);
-        viewsWithIds.put(2131427946, 13);
+        viewsWithIds.put(R.id.reset_pin_guideline_4, 6);
+        viewsWithIds.put(R.id.reset_pin_guideline_5, 7);
+        viewsWithIds.put(R.id.reset_pin_guideline_6, 8);
+        viewsWithIds.put(R.id.reset_pin_guideline_8, 9);
+        viewsWithIds.put(R.id.reset_pin_guideline_9, 10);
+        viewsWithIds.put(R.id.reset_pin_guideline_1, 11);
+        viewsWithIds.put(R.id.reset_pin_guideline_2, 12);
+        viewsWithIds.put(R.id.reset_pin_guideline_3, 13);
     }
 
     public LoginFormBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {

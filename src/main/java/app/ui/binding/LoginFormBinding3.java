@@ -16,6 +16,7 @@ import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginTextInputLayout;
 
 import pin.reset.ResetPinViewModel;
+import com.melvero.mca.go.R;
 
 /**
  * Data-binding variant of the login form. This base class only keeps typed references; wiring
@@ -112,6 +113,6 @@ public abstract class LoginFormBinding3 extends ViewDataBinding {
     // attachToRoot is handed straight to the data-binding inflater, which attaches the view
     // itself. The view bindings in this package instead always inflate detached and attach by
     // hand.
-    return ViewDataBinding.<LoginFormBinding3>inflateInternal(inflater, 2131624081, root, attachToRoot, component);
+    return ViewDataBinding.<LoginFormBinding3>inflateInternal(inflater, R.layout.fragment_reset_pin_user_password, root, attachToRoot, component);
   }
 }

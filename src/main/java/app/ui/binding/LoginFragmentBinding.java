@@ -22,6 +22,7 @@ import com.melvero.mca.go.common.widgets.edittexts.NovumInputEditText;
 import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginTextInputLayout;
 import pin.reset.ResetPinViewModel;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the login form. Dirty bits: 0x1 and 0x2 for the LiveData in observer slots 0 and 1,
@@ -38,16 +39,16 @@ public class LoginFragmentBinding extends LoginFormBinding3 implements BindingCl
     // The toolbar layout is included at index 6; the remaining views are only looked up by id.
     static {
         INCLUDES = new ViewDataBinding.IncludedLayouts(15);
-        INCLUDES.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{6}, new int[]{2131624403});
+        INCLUDES.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{6}, new int[]{R.layout.widget_toolbar});
         VIEWS_WITH_IDS = new SparseIntArray();
-        VIEWS_WITH_IDS.put(2131427948, 7);
-        VIEWS_WITH_IDS.put(2131427949, 8);
-        VIEWS_WITH_IDS.put(2131427944, 9);
-        VIEWS_WITH_IDS.put(2131427945, 10);
-        VIEWS_WITH_IDS.put(2131427946, 11);
-        VIEWS_WITH_IDS.put(2131427950, 12);
-        VIEWS_WITH_IDS.put(2131427951, 13);
-        VIEWS_WITH_IDS.put(2131428071, 14);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_4, 7);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_5, 8);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_1, 9);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_2, 10);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_3, 11);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_6, 12);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_guideline_7, 13);
+        VIEWS_WITH_IDS.put(R.id.reset_pin_logo, 14);
     }
 
     @NonNull

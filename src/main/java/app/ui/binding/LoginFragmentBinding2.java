@@ -21,6 +21,7 @@ import com.melvero.mca.go.common.widgets.layouts.LoginButtonLayout;
 import com.melvero.mca.go.common.widgets.layouts.LoginTextInputLayout;
 import pin.reset.ResetPinViewModel;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.melvero.mca.go.R;
 
 /**
  * Binds the presenter's form state to the email and password inputs and their layouts, writes
@@ -33,18 +34,18 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
 
     static {
         // The toolbar layout is included under the root (slot 0), and its binding lands in slot 6.
-        INCLUDES.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{6}, new int[]{2131624403});
+        INCLUDES.setIncludes(0, new String[]{"widget_toolbar"}, new int[]{6}, new int[]{R.layout.widget_toolbar});
         viewIdsMap = new SparseIntArray();
         // Views with these ids take slots 7 to 14. Every slot must fit within the 15 passed to
         // mapBindings.
-        viewIdsMap.put(2131427948, 7);
-        viewIdsMap.put(2131427949, 8);
-        viewIdsMap.put(2131427944, 9);
-        viewIdsMap.put(2131427945, 10);
-        viewIdsMap.put(2131427946, 11);
-        viewIdsMap.put(2131427950, 12);
-        viewIdsMap.put(2131427951, 13);
-        viewIdsMap.put(2131428071, 14);
+        viewIdsMap.put(R.id.reset_pin_guideline_4, 7);
+        viewIdsMap.put(R.id.reset_pin_guideline_5, 8);
+        viewIdsMap.put(R.id.reset_pin_guideline_1, 9);
+        viewIdsMap.put(R.id.reset_pin_guideline_2, 10);
+        viewIdsMap.put(R.id.reset_pin_guideline_3, 11);
+        viewIdsMap.put(R.id.reset_pin_guideline_6, 12);
+        viewIdsMap.put(R.id.reset_pin_guideline_7, 13);
+        viewIdsMap.put(R.id.reset_pin_logo, 14);
     }
 
     private final View.OnClickListener clickListener;

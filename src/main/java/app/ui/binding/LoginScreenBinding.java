@@ -172,7 +172,7 @@ public final class LoginScreenBinding implements ViewBinding {
     // The inflater is always called with attach false so that it returns the inflated root rather
     // than parent, which is the view bind expects. Attaching is done by hand afterwards, so parent
     // must be non-null whenever attachToParent is true.
-    View root = inflater.inflate(2131623973, parent, false);
+    View root = inflater.inflate(R.layout.login_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -193,19 +193,19 @@ public final class LoginScreenBinding implements ViewBinding {
     // id is assigned before each lookup, so after a break it still names the view that failed.
     // When several views are absent, the order of these steps decides which one is reported.
     missingId: {
-      id = 2131427510;
+      id = R.id.login_button;
       LoginButtonLayout loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = 2131427513;
+      id = R.id.login_screen_title_view;
       DecoratorTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131427579;
+      id = R.id.frame;
       View frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
@@ -214,116 +214,116 @@ public final class LoginScreenBinding implements ViewBinding {
       // throws from FrameBinding.bind before any later lookup here runs.
       FrameBinding binding_frame = FrameBinding.bind(frame);
 
-      id = 2131427629;
+      id = R.id.frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131427925;
+      id = R.id.group;
       Group group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
-      id = 2131427956;
+      id = R.id.login_screen_top_guideline;
       Guideline topGuideline = ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
-      id = 2131427957;
+      id = R.id.login_screen_bottom_guideline;
       Guideline bottomGuideline = ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
-      id = 2131427958;
+      id = R.id.login_screen_start_guideline;
       Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = 2131427974;
+      id = R.id.login_screen_end_guideline;
       Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = 2131427975;
+      id = R.id.login_screen_center_guideline;
       Guideline centerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (centerGuideline == null) {
         break missingId;
       }
 
-      id = 2131428044;
+      id = R.id.login_screen_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131428040;
+      id = R.id.login_screen_logo;
       ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = 2131428149;
+      id = R.id.login_screen_content;
       View content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
       ContentBinding binding_content = ContentBinding.bind(content);
 
-      id = 2131428191;
+      id = R.id.loading_view_2;
       LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = 2131428837;
+      id = R.id.message_view;
       DecoratorTextView messageView = ViewBindings.findChildViewById(rootView, id);
       if (messageView == null) {
         break missingId;
       }
 
-      id = 2131428839;
+      id = R.id.login_screen_subtitle_view;
       DecoratorTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131428914;
+      id = R.id.input_switcher;
       LoginTextSwitcher inputSwitcher = ViewBindings.findChildViewById(rootView, id);
       if (inputSwitcher == null) {
         break missingId;
       }
 
-      id = 2131428916;
+      id = R.id.hint_view;
       DecoratorTextView hintView = ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
-      id = 2131428920;
+      id = R.id.text_switcher;
       LoginTextSwitcher textSwitcher = ViewBindings.findChildViewById(rootView, id);
       if (textSwitcher == null) {
         break missingId;
       }
 
-      id = 2131429104;
+      id = R.id.login_screen_divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131429105;
+      id = R.id.footer_divider;
       View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
-      id = 2131429129;
+      id = R.id.login_screen_controls;
       View controls = ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.webview.LoginOidcWebView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a layout whose only required child is the login web view. The root must be a
@@ -46,7 +47,7 @@ public final class LoginWebViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false makes the inflater return the inflated root rather than parent. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131623974, parent, false);
+    View root = inflater.inflate(R.layout.login_web_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +59,7 @@ public final class LoginWebViewBinding implements ViewBinding {
     // Breaks out with the id of the missing view.
     int id;
     missingId: {
-      id = 2131429128;
+      id = R.id.login_web_view_web_view;
       LoginOidcWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.NoSubscribedContentLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for noSubscribedContentLayout.
@@ -72,31 +73,31 @@ public final class NoSubscribedContentBinding implements ViewBinding {
         {
             // Lookups run in field order, so when several views are missing the error names only
             // the first one that is absent.
-            id = 2131427959;
+            id = R.id.no_subscribed_content_guideline;
             Guideline guideline = ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = 2131428085;
+            id = R.id.no_subscribed_content_image_view;
             ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = 2131428871;
+            id = R.id.first_text_view;
             DecoratorTextView firstTextView = ViewBindings.findChildViewById(rootView, id);
             if (firstTextView == null) {
                 break missingId;
             }
 
-            id = 2131428897;
+            id = R.id.second_text_view;
             DecoratorTextView secondTextView = ViewBindings.findChildViewById(rootView, id);
             if (secondTextView == null) {
                 break missingId;
             }
 
-            id = 2131428909;
+            id = R.id.third_text_view;
             DecoratorTextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
             if (thirdTextView == null) {
                 break missingId;

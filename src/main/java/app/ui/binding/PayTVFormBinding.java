@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the layout inflated by {@link #inflate}.
@@ -76,7 +77,7 @@ public final class PayTVFormBinding implements ViewBinding {
             boolean attachToParent) {
         // parent is used for LayoutParams only, and attaching happens through addView afterwards.
         // parent must therefore be non-null when attachToParent is true.
-        View root = inflater.inflate(2131624071, parent, false);
+        View root = inflater.inflate(R.layout.pay_tv_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -93,13 +94,13 @@ public final class PayTVFormBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131427522;
+            id = R.id.text_view1_1;
             DecoratorTextView textView1 = ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
-            id = 2131427607;
+            id = R.id.input_layout1;
             // A view with this id but a class other than PayTVTextInputLayout fails with
             // ClassCastException at the assignment, not with the missing-view error.
             PayTVTextInputLayout inputLayout1 = ViewBindings.findChildViewById(rootView, id);
@@ -107,31 +108,31 @@ public final class PayTVFormBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131428283;
+            id = R.id.text_view2_1;
             DecoratorTextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;
             }
 
-            id = 2131428397;
+            id = R.id.input_layout2;
             PayTVTextInputLayout inputLayout2 = ViewBindings.findChildViewById(rootView, id);
             if (inputLayout2 == null) {
                 break missingId;
             }
 
-            id = 2131428424;
+            id = R.id.text_view3_1;
             DecoratorTextView textView3 = ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
-            id = 2131428767;
+            id = R.id.pay_tv_form_text_view4;
             DecoratorTextView textView4 = ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }
 
-            id = 2131428962;
+            id = R.id.text_view5_1;
             DecoratorTextView textView5 = ViewBindings.findChildViewById(rootView, id);
             if (textView5 == null) {
                 break missingId;

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * View binding for the Pay TV form layout, rooted at a LinearLayout. bind() fails on the first
@@ -63,7 +64,7 @@ public final class PayTvFormBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attaching is manual, so a null parent with
     // attachToParent true throws NullPointerException.
-    View root = inflater.inflate(2131624073, parent, false);
+    View root = inflater.inflate(R.layout.pay_tv_form_2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,37 +76,37 @@ public final class PayTvFormBinding implements ViewBinding {
     int id;
     // id is updated before each lookup, so after a break it holds the ID of the missing view.
     missingId: {
-      id = 2131427522;
+      id = R.id.text_view1_1;
       DecoratorTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131428105;
+      id = R.id.input_layout;
       PayTVTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = 2131428283;
+      id = R.id.text_view2_1;
       DecoratorTextView hintView = ViewBindings.findChildViewById(rootView, id);
       if (hintView == null) {
         break missingId;
       }
 
-      id = 2131428424;
+      id = R.id.text_view3_1;
       DecoratorTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = 2131428590;
+      id = R.id.pay_tv_form_2_error_view;
       DecoratorTextView errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
-      id = 2131428962;
+      id = R.id.text_view5_1;
       DecoratorTextView actionView = ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * View binding for the player controls layout. bind() looks up each required child and throws on
@@ -73,7 +74,7 @@ public final class PlayerControlsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false so the parent only supplies layout params; attaching is done by
     // hand. attachToParent true with a null parent throws NullPointerException.
-    View root = inflater.inflate(2131624381, parent, false);
+    View root = inflater.inflate(R.layout.player_controls, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,7 +87,7 @@ public final class PlayerControlsBinding implements ViewBinding {
     // id always holds the ID of the latest lookup, so after a break it names the view that was not
     // found.
     missingId: {
-      id = 2131428467;
+      id = R.id.close_button_1;
       ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
@@ -95,37 +96,37 @@ public final class PlayerControlsBinding implements ViewBinding {
       // container is the root itself, so rootView must be a ConstraintLayout or this cast throws.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131428470;
+      id = R.id.loading_animation;
       LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
       if (loadingAnimation == null) {
         break missingId;
       }
 
-      id = 2131428471;
+      id = R.id.player_controls_title_view;
       DecoratorTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131428472;
+      id = R.id.check_animation;
       LottieAnimationView checkAnimation = ViewBindings.findChildViewById(rootView, id);
       if (checkAnimation == null) {
         break missingId;
       }
 
-      id = 2131428473;
+      id = R.id.player_controls_subtitle_view;
       DecoratorTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = 2131428492;
+      id = R.id.price_view;
       DecoratorTextView priceView = ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
-      id = 2131428495;
+      id = R.id.player_controls_footer_view;
       DecoratorTextView footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;

@@ -18,6 +18,7 @@ import com.melvero.mca.go.player.ui.HomeZonePlayerView;
 import com.melvero.mca.go.player.ui.MiniguideFullScreenView;
 import com.melvero.mca.go.player.ui.RelatedContentView;
 import com.melvero.mca.go.player.ui.Send2TVPlayerView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed references for the player controls layout. playerRoot is the root view itself, not a
@@ -128,7 +129,7 @@ public final class PlayerControlsBinding3 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach false keeps the return value the inflated root rather than parent. Attaching happens
     // by hand, so parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(2131624389, parent, false);
+    View root = inflater.inflate(R.layout.player_controls_3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -147,55 +148,55 @@ public final class PlayerControlsBinding3 implements ViewBinding {
     // id is assigned before every lookup so that, on a break, it still identifies the view that
     // failed. Reordering the steps changes which view is reported when several are missing.
     missingId: {
-      id = 2131427471;
+      id = R.id.back_button;
       RoundedButtonLayout backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = 2131427880;
+      id = R.id.player_controls_3_background;
       View background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = 2131427963;
+      id = R.id.player_controls_3_top_guideline;
       Guideline topGuideline = ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
-      id = 2131427964;
+      id = R.id.player_controls_3_bottom_guideline;
       Guideline bottomGuideline = ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
-      id = 2131427965;
+      id = R.id.player_controls_3_start_guideline;
       Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = 2131427966;
+      id = R.id.player_controls_3_end_guideline;
       Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = 2131427967;
+      id = R.id.player_controls_3_center_guideline;
       Guideline centerGuideline = ViewBindings.findChildViewById(rootView, id);
       if (centerGuideline == null) {
         break missingId;
       }
 
-      id = 2131427968;
+      id = R.id.player_controls_3_left_guideline;
       Guideline leftGuideline = ViewBindings.findChildViewById(rootView, id);
       if (leftGuideline == null) {
         break missingId;
       }
 
-      id = 2131427969;
+      id = R.id.right_guideline;
       Guideline rightGuideline = ViewBindings.findChildViewById(rootView, id);
       if (rightGuideline == null) {
         break missingId;
@@ -203,13 +204,13 @@ public final class PlayerControlsBinding3 implements ViewBinding {
 
       // guidelineBottom is looked up with its own id, separate from bottomGuideline. The two
       // fields are distinct views and are not interchangeable.
-      id = 2131427971;
+      id = R.id.player_controls_3_guideline_bottom;
       Guideline guidelineBottom = ViewBindings.findChildViewById(rootView, id);
       if (guidelineBottom == null) {
         break missingId;
       }
 
-      id = 2131428435;
+      id = R.id.shadow;
       View shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;
@@ -219,43 +220,43 @@ public final class PlayerControlsBinding3 implements ViewBinding {
       // wrong type raises ClassCastException only if every earlier view was found.
       ConstraintLayout playerRoot = (ConstraintLayout) rootView;
 
-      id = 2131428598;
+      id = R.id.player_controls_3_overlay;
       View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = 2131429134;
+      id = R.id.send2tv_view;
       Send2TVPlayerView send2tvView = ViewBindings.findChildViewById(rootView, id);
       if (send2tvView == null) {
         break missingId;
       }
 
-      id = 2131429156;
+      id = R.id.miniguide_view;
       MiniguideFullScreenView miniguideView = ViewBindings.findChildViewById(rootView, id);
       if (miniguideView == null) {
         break missingId;
       }
 
-      id = 2131429162;
+      id = R.id.center_controls;
       CenterPlaybackControlFullScreenView centerControls = ViewBindings.findChildViewById(rootView, id);
       if (centerControls == null) {
         break missingId;
       }
 
-      id = 2131429165;
+      id = R.id.bottom_controls;
       BottomPlaybackControlView bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = 2131429167;
+      id = R.id.home_zone_view;
       HomeZonePlayerView homeZoneView = ViewBindings.findChildViewById(rootView, id);
       if (homeZoneView == null) {
         break missingId;
       }
 
-      id = 2131429178;
+      id = R.id.related_view;
       RelatedContentView relatedView = ViewBindings.findChildViewById(rootView, id);
       if (relatedView == null) {
         break missingId;

@@ -19,6 +19,7 @@ import com.melvero.mca.go.player.ui.PlaybackView;
 import com.melvero.mca.go.player.ui.PlayerUIEmbeddedPlaylistView;
 import com.melvero.mca.go.player.ui.PlayerUIEmbeddedView;
 import com.melvero.mca.go.player.ui.PlayerUIFullScreenView;
+import com.melvero.mca.go.R;
 
 /**
  * All thirteen looked-up child views are required. controlsLayout is the root itself, not a child.
@@ -119,7 +120,7 @@ public final class PlayerOverlayBinding implements ViewBinding {
     @NonNull
     public static PlayerOverlayBinding inflate(@NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624377,
+        View root = inflater.inflate(R.layout.player_overlay,
                 parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -135,7 +136,7 @@ public final class PlayerOverlayBinding implements ViewBinding {
         missingId:
         {
             // 1. 绑定容器布局
-            id = 2131428179;
+            id = R.id.container_layout;
             // containerLayout is a child found by ID. It is a different view from controlsLayout,
             // which is the root.
             FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -144,21 +145,21 @@ public final class PlayerOverlayBinding implements ViewBinding {
             }
 
             // 2. 绑定 DoubleTapPlayerUIView
-            id = 2131428480;
+            id = R.id.double_tap_view;
             DoubleTapPlayerUIView doubleTapView = ViewBindings.findChildViewById(rootView, id);
             if (doubleTapView == null) {
                 break missingId;
             }
 
             // 3. 绑定标题文本
-            id = 2131428482;
+            id = R.id.player_overlay_title_text;
             DecoratorTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             // 4. 绑定播放列表视图
-            id = 2131428484;
+            id = R.id.player_overlay_playlist_view;
             PlayerUIEmbeddedPlaylistView playlistView =
                     ViewBindings.findChildViewById(rootView, id);
             if (playlistView == null) {
@@ -166,35 +167,35 @@ public final class PlayerOverlayBinding implements ViewBinding {
             }
 
             // 5. 绑定嵌入式视图
-            id = 2131428488;
+            id = R.id.embedded_view;
             PlayerUIEmbeddedView embeddedView = ViewBindings.findChildViewById(rootView, id);
             if (embeddedView == null) {
                 break missingId;
             }
 
             // 6. 绑定全屏视图
-            id = 2131428491;
+            id = R.id.full_screen_view;
             PlayerUIFullScreenView fullScreenView = ViewBindings.findChildViewById(rootView, id);
             if (fullScreenView == null) {
                 break missingId;
             }
 
             // 7. 绑定覆盖层布局
-            id = 2131428493;
+            id = R.id.player_overlay_overlay_layout;
             FrameLayout overlayLayout = ViewBindings.findChildViewById(rootView, id);
             if (overlayLayout == null) {
                 break missingId;
             }
 
             // 8. 绑定封面图
-            id = 2131429121;
+            id = R.id.player_overlay_poster_image;
             ImageView posterImage = ViewBindings.findChildViewById(rootView, id);
             if (posterImage == null) {
                 break missingId;
             }
 
             // 9. 绑定播放视图
-            id = 2131429159;
+            id = R.id.playback_view;
             PlaybackView playbackView = ViewBindings.findChildViewById(rootView, id);
             if (playbackView == null) {
                 break missingId;
@@ -204,14 +205,14 @@ public final class PlayerOverlayBinding implements ViewBinding {
             FrameLayout controlsLayout = (FrameLayout) rootView;
 
             // 11. 绑定错误视图
-            id = 2131429166;
+            id = R.id.player_overlay_error_view;
             ErrorView errorView = ViewBindings.findChildViewById(rootView, id);
             if (errorView == null) {
                 break missingId;
             }
 
             // 12. 绑定加载视图
-            id = 2131429168;
+            id = R.id.player_overlay_loading_view;
             // This LoadingView is the one imported from the player package, not the common widgets
             // one. Changing the import changes the type the lookup expects.
             LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
@@ -220,14 +221,14 @@ public final class PlayerOverlayBinding implements ViewBinding {
             }
 
             // 13. 绑定封面加载视图
-            id = 2131429176;
+            id = R.id.loading_cover_view;
             LoadingCoverView loadingCoverView = ViewBindings.findChildViewById(rootView, id);
             if (loadingCoverView == null) {
                 break missingId;
             }
 
             // 14. 绑定封面视图
-            id = 2131429177;
+            id = R.id.cover_view;
             View coverView = ViewBindings.findChildViewById(rootView, id);
             if (coverView == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorPreferenceTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a scrolling screen with exactly five preference rows. All five are required, and the
@@ -63,31 +64,31 @@ public final class PreferencesScreenBinding implements ViewBinding {
   public static PreferencesScreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131428873;
+      id = R.id.preference1;
       DecoratorPreferenceTextView preference1 = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (preference1 == null) {
         break missingId;
       }
 
-      id = 2131428874;
+      id = R.id.preference2;
       DecoratorPreferenceTextView preference2 = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (preference2 == null) {
         break missingId;
       }
 
-      id = 2131428875;
+      id = R.id.preference3;
       DecoratorPreferenceTextView preference3 = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (preference3 == null) {
         break missingId;
       }
 
-      id = 2131428876;
+      id = R.id.preference4;
       DecoratorPreferenceTextView preference4 = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (preference4 == null) {
         break missingId;
       }
 
-      id = 2131428877;
+      id = R.id.preference5;
       DecoratorPreferenceTextView preference5 = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (preference5 == null) {
         break missingId;
@@ -107,7 +108,7 @@ public final class PreferencesScreenBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. addView attaches the view when asked, which needs a
     // non-null parent.
-    View root = inflater.inflate(2131624062, parent, false);
+    View root = inflater.inflate(R.layout.preferences_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

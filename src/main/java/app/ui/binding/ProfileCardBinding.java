@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.ProfileImageView;
+import com.melvero.mca.go.R;
 
 public final class ProfileCardBinding implements ViewBinding {
   @NonNull
@@ -40,7 +41,7 @@ public final class ProfileCardBinding implements ViewBinding {
   public static ProfileCardBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131428517;
+      id = R.id.profile_avatar_card_profile_image;
       ProfileImageView profileImage = (ProfileImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
@@ -57,7 +58,7 @@ public final class ProfileCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. addView attaches the view when asked, which
     // needs a non-null parent.
-    View root = inflater.inflate(2131624147, parent, false);
+    View root = inflater.inflate(R.layout.profile_avatar_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

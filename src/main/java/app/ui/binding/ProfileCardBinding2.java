@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.networkimages.ProfileImageView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Holds the views of one profile card. Every field is non-null because the private constructor is
@@ -60,7 +61,7 @@ public final class ProfileCardBinding2 implements ViewBinding {
             boolean attachToParent) {
         // Passing parent without attaching lets parent supply the root's layout params. When
         // attachToParent is true, parent must be non-null or addView throws.
-        View root = inflater.inflate(2131624145, parent, false);
+        View root = inflater.inflate(R.layout.profile_card_2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -73,31 +74,31 @@ public final class ProfileCardBinding2 implements ViewBinding {
         // id is set before each lookup, so a break leaves it naming the first missing view. The
         // step order decides which view is reported when several are absent.
         missingId: {
-            id = 2131427728;
+            id = R.id.profile_card_2_background_image;
             ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
             if (backgroundImage == null) {
                 break missingId;
             }
 
-            id = 2131428518;
+            id = R.id.profile_card_2_icon_image;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131428520;
+            id = R.id.profile_card_2_card;
             CardView card = ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = 2131428525;
+            id = R.id.image_view_3;
             ProfileImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = 2131428528;
+            id = R.id.text_view_1;
             DecoratorTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

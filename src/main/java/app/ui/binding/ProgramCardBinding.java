@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvero.mca.go.common.widgets.images.networkimages.AgeRatingImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
+import com.melvero.mca.go.R;
 
 /**
  * Typed references for the program card layout. rootView is both the private root returned by
@@ -83,7 +84,7 @@ public final class ProgramCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach false, so the returned view is the card root and not parent. It is
     // attached manually when requested, which needs a non-null parent.
-    View root = inflater.inflate(2131624327, parent, false);
+    View root = inflater.inflate(R.layout.program_detail_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -99,7 +100,7 @@ public final class ProgramCardBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427507;
+      id = R.id.program_detail_card_close_button;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
@@ -109,45 +110,45 @@ public final class ProgramCardBinding implements ViewBinding {
       // before a root of the wrong type raises ClassCastException.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131428042;
+      id = R.id.age_rating;
       AgeRatingImageView ageRating = ViewBindings.findChildViewById(rootView, id);
       if (ageRating == null) {
         break missingId;
       }
 
-      id = 2131428059;
+      id = R.id.program_detail_card_cover;
       CoverImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = 2131428543;
+      id = R.id.program_detail_card_progress_bar;
       ProgramProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131428680;
+      id = R.id.program_detail_card_overlay;
       View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = 2131429133;
+      id = R.id.info_view;
       View infoView = ViewBindings.findChildViewById(rootView, id);
       if (infoView == null) {
         break missingId;
       }
       ControlBinding binding_infoSection = ControlBinding.bind(infoView);
 
-      id = 2131429154;
+      id = R.id.title_view_1;
       View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
       InfoBinding binding_titleSection = InfoBinding.bind(titleView);
 
-      id = 2131429181;
+      id = R.id.action_view;
       View actionView = ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;

@@ -15,6 +15,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -103,7 +104,7 @@ public final class ProgramCoverBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only, and attaching happens at most once below. With
         // attachToParent true, parent must be non-null.
-        View root = inflater.inflate(2131624334, parent, false);
+        View root = inflater.inflate(R.layout.program_cover, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -120,7 +121,7 @@ public final class ProgramCoverBinding implements ViewBinding {
         int id;
         // A break from any check reaches the throw with id still holding the ID that failed.
         missingId: {
-                id = 2131427601;
+                id = R.id.program_cover_commercial_icon;
                 CommercializationIconView commercialIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (commercialIcon == null) break missingId;
                 
@@ -129,67 +130,67 @@ public final class ProgramCoverBinding implements ViewBinding {
                 // found.
                 android.widget.FrameLayout content = (android.widget.FrameLayout) rootView;
                 
-                id = 2131427643;
+                id = R.id.program_cover_channel_image;
                 ChannelImageView channelImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (channelImage == null) break missingId;
                 
-                id = 2131427644;
+                id = R.id.image_view_1;
                 CoverImageView coverImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (coverImage == null) break missingId;
                 
-                id = 2131427645;
+                id = R.id.program_cover_progress_bar;
                 ProgramProgressBar progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (progressBar == null) break missingId;
                 
-                id = 2131427742;
+                id = R.id.program_cover_duration_text;
                 DecoratorTextView durationText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (durationText == null) break missingId;
                 
-                id = 2131427755;
+                id = R.id.program_cover_title_text;
                 DecoratorTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (titleText == null) break missingId;
                 
-                id = 2131428541;
+                id = R.id.badge_layout;
                 android.widget.LinearLayout badgeLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (badgeLayout == null) break missingId;
                 
-                id = 2131428557;
+                id = R.id.badge_icon;
                 ImageView badgeIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (badgeIcon == null) break missingId;
                 
-                id = 2131428558;
+                id = R.id.time_layout;
                 android.widget.LinearLayout timeLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (timeLayout == null) break missingId;
                 
-                id = 2131428559;
+                id = R.id.program_cover_time_text;
                 DecoratorTextView timeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (timeText == null) break missingId;
                 
-                id = 2131428683;
+                id = R.id.program_cover_overlay_view;
                 View overlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (overlayView == null) break missingId;
                 
-                id = 2131428690;
+                id = R.id.program_cover_tag_view;
                 View tagView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (tagView == null) break missingId;
                 
-                id = 2131428692;
+                id = R.id.shadow_view;
                 View shadowView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (shadowView == null) break missingId;
                 
-                id = 2131428757;
+                id = R.id.age_text;
                 DecoratorTextView ageText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (ageText == null) break missingId;
                 
-                id = 2131428967;
+                id = R.id.program_cover_subtitle_text;
                 DecoratorTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText == null) break missingId;
                 
-                id = 2131428989;
+                id = R.id.program_cover_top_guideline;
                 androidx.constraintlayout.widget.Guideline topGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (topGuideline == null) break missingId;
                 
-                id = 2131428990;
+                id = R.id.program_cover_bottom_guideline;
                 androidx.constraintlayout.widget.Guideline bottomGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (bottomGuideline == null) break missingId;
 

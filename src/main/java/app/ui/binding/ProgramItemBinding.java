@@ -116,7 +116,7 @@ public final class ProgramItemBinding implements ViewBinding {
         }
         // Inflates straight into parent and binds parent itself, so getRoot() returns the caller's
         // parent rather than a new view.
-        inflater.inflate(2131624329, parent);
+        inflater.inflate(R.layout.program_item, parent);
         return bind(parent);
     }
 

@@ -14,6 +14,7 @@ import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Holds the views of a program item. bind checks every required child before this object is built.
@@ -96,55 +97,55 @@ public final class ProgramItemBinding2 implements ViewBinding {
     // id is set before each lookup, so a null result reports that lookup's id. Nothing breaks out
     // of this block; a failed check falls through to the throw.
     missingId: {
-      id = 2131427586;
-      AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131427586);
+      id = R.id.program_item_2_badge_image;
+      AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.program_item_2_badge_image);
       if (badgeImage != null) {
-        id = 2131427602;
-        CommercializationIconView commercializationIcon = (CommercializationIconView) ViewBindings.findChildViewById(rootView, 2131427602);
+        id = R.id.commercial_icon_1;
+        CommercializationIconView commercializationIcon = (CommercializationIconView) ViewBindings.findChildViewById(rootView, R.id.commercial_icon_1);
         if (commercializationIcon != null) {
-          id = 2131427669;
-          DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131427669);
+          id = R.id.description_1;
+          DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.description_1);
           if (subtitleText != null) {
-            id = 2131427898;
-            Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427898);
+            id = R.id.guideline_start_1;
+            Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_start_1);
             if (centerGuideline != null) {
-              id = 2131427902;
-              Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427902);
+              id = R.id.guideline_end_1;
+              Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_end_1);
               if (endGuideline != null) {
-                id = 2131427905;
-                Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, 2131427905);
+                id = R.id.guideline_top_1;
+                Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_top_1);
                 if (startGuideline != null) {
-                  id = 2131428045;
-                  AppCompatImageView favoriteImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428045);
+                  id = R.id.favorite_image;
+                  AppCompatImageView favoriteImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.favorite_image);
                   if (favoriteImage != null) {
-                    id = 2131428069;
-                    AppCompatImageView playImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428069);
+                    id = R.id.play_image;
+                    AppCompatImageView playImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.play_image);
                     if (playImage != null) {
-                      id = 2131428138;
-                      CoverImageView thumbnailImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428138);
+                      id = R.id.cover_image_1;
+                      CoverImageView thumbnailImage = (CoverImageView) ViewBindings.findChildViewById(rootView, R.id.cover_image_1);
                       if (thumbnailImage != null) {
-                        id = 2131428200;
-                        LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, 2131428200);
+                        id = R.id.logo_image_1;
+                        LogoImageView logoImage = (LogoImageView) ViewBindings.findChildViewById(rootView, R.id.logo_image_1);
                         if (logoImage != null) {
-                          id = 2131428503;
-                          CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131428503);
+                          id = R.id.backdrop_image;
+                          CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, R.id.backdrop_image);
                           if (coverImage != null) {
-                            id = 2131428571;
-                            AppCompatImageView statusImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131428571);
+                            id = R.id.status_image;
+                            AppCompatImageView statusImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.status_image);
                             if (statusImage != null) {
-                              id = 2131428592;
-                              ProgramProgressBar progressBar = (ProgramProgressBar) ViewBindings.findChildViewById(rootView, 2131428592);
+                              id = R.id.program_item_2_progress_bar;
+                              ProgramProgressBar progressBar = (ProgramProgressBar) ViewBindings.findChildViewById(rootView, R.id.program_item_2_progress_bar);
                               if (progressBar != null) {
-                                id = 2131428691;
-                                View separatorView = ViewBindings.findChildViewById(rootView, 2131428691);
+                                id = R.id.divider_1;
+                                View separatorView = ViewBindings.findChildViewById(rootView, R.id.divider_1);
                                 if (separatorView != null) {
-                                  id = 2131428979;
-                                  DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, 2131428979);
+                                  id = R.id.title_text_1;
+                                  DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(rootView, R.id.title_text_1);
                                   if (titleText != null) {
-                                    id = 2131429154;
+                                    id = R.id.title_view_1;
                                     // The action bar is an included layout, and its own bind may
                                     // throw for views missing inside it.
-                                    View action_bar = ViewBindings.findChildViewById(rootView, 2131429154);
+                                    View action_bar = ViewBindings.findChildViewById(rootView, R.id.title_view_1);
                                     if (action_bar != null) {
                                       InfoBinding actionBarBinding = InfoBinding.bind(action_bar);
                                       return new ProgramItemBinding2(rootView, actionBarBinding,
@@ -186,7 +187,7 @@ public final class ProgramItemBinding2 implements ViewBinding {
     }
     // With a non-null parent this call attaches the inflated views to it, so bind searches inside
     // parent.
-    inflater.inflate(2131624328, parent);
+    inflater.inflate(R.layout.program_item_2, parent);
     return bind(parent);
   }
 

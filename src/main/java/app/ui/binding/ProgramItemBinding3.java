@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -112,7 +113,7 @@ public final class ProgramItemBinding3 implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only and attaching happens at most once below. With
         // attachToParent true, parent must be non-null.
-        View root = inflater.inflate(2131624333, parent, false);
+        View root = inflater.inflate(R.layout.program_item_3, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -130,15 +131,15 @@ public final class ProgramItemBinding3 implements ViewBinding {
         // A break from anywhere in this block reaches the throw with id holding the ID that
         // failed.
         missingId: {
-                id = 2131427479;
+                id = R.id.program_item_3_logo_image;
                 ImageView logoImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (logoImage == null) break missingId;
                 
-                id = 2131427838;
+                id = R.id.program_item_3_divider;
                 View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (divider == null) break missingId;
                 
-                id = 2131427843;
+                id = R.id.program_item_3_icon_image;
                 androidx.appcompat.widget.AppCompatImageView iconImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (iconImage == null) break missingId;
                 
@@ -147,55 +148,55 @@ public final class ProgramItemBinding3 implements ViewBinding {
                 // passed.
                 androidx.constraintlayout.widget.ConstraintLayout contentLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
                 
-                id = 2131427897;
+                id = R.id.header_guideline_left;
                 androidx.constraintlayout.widget.Guideline topGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (topGuideline == null) break missingId;
                 
-                id = 2131427898;
+                id = R.id.guideline_start_1;
                 androidx.constraintlayout.widget.Guideline startGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (startGuideline == null) break missingId;
                 
-                id = 2131427902;
+                id = R.id.guideline_end_1;
                 androidx.constraintlayout.widget.Guideline midGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (midGuideline == null) break missingId;
                 
-                id = 2131427905;
+                id = R.id.guideline_top_1;
                 androidx.constraintlayout.widget.Guideline endGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (endGuideline == null) break missingId;
                 
-                id = 2131427907;
+                id = R.id.program_item_3_bottom_guideline;
                 androidx.constraintlayout.widget.Guideline bottomGuideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (bottomGuideline == null) break missingId;
                 
-                id = 2131428049;
+                id = R.id.program_item_3_channel_image;
                 com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView channelImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (channelImage == null) break missingId;
                 
-                id = 2131428055;
+                id = R.id.program_item_3_commercial_icon;
                 com.melvero.mca.go.common.widgets.CommercializationIconView commercialIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (commercialIcon == null) break missingId;
                 
-                id = 2131428061;
+                id = R.id.program_item_3_cover_image;
                 com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView coverImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (coverImage == null) break missingId;
                 
-                id = 2131428544;
+                id = R.id.program_item_3_progress_bar;
                 com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (progressBar == null) break missingId;
                 
-                id = 2131428682;
+                id = R.id.program_item_3_overlay_view;
                 View overlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (overlayView == null) break missingId;
                 
-                id = 2131428688;
+                id = R.id.program_item_3_tag_view;
                 View tagView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (tagView == null) break missingId;
                 
-                id = 2131429106;
+                id = R.id.badge_view;
                 View badgeView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (badgeView == null) break missingId;
                 
-                id = 2131429154;
+                id = R.id.title_view_1;
                 View infoBlock = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 // The included view is null-checked before it is handed to its nested bind.
                 if (infoBlock == null) {
@@ -205,7 +206,7 @@ public final class ProgramItemBinding3 implements ViewBinding {
                 // view inside it is missing is decided by InfoBinding.bind.
                 InfoBinding infoBlockBinding = InfoBinding.bind(infoBlock);
                 
-                id = 2131429157;
+                id = R.id.status_block;
                 View statusBlock = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (statusBlock == null) {
                     break missingId;
@@ -214,7 +215,7 @@ public final class ProgramItemBinding3 implements ViewBinding {
                 // left to StatusBinding.bind.
                 StatusBinding statusBlockBinding = StatusBinding.bind(statusBlock);
                 
-                id = 2131429181;
+                id = R.id.action_view;
                 View timeBlock = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (timeBlock == null) {
                     break missingId;
@@ -223,7 +224,7 @@ public final class ProgramItemBinding3 implements ViewBinding {
                 // ProgressBinding.bind.
                 ProgressBinding timeBlockBinding = ProgressBinding.bind(timeBlock);
                 
-                id = 2131429182;
+                id = R.id.actions_block;
                 View actionsBlock = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (actionsBlock == null) {
                     break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.progressbar.ProgramProgressBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for a row with an image, text and a ProgramProgressBar. The Guideline is bound like any
@@ -60,25 +61,25 @@ public final class ProgramProgressItemBinding implements ViewBinding {
   public static ProgramProgressItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131427969;
+      id = R.id.right_guideline;
       Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = 2131428481;
+      id = R.id.program_progress_item_image_view;
       ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131428485;
+      id = R.id.program_progress;
       ProgramProgressBar programProgress = (ProgramProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (programProgress == null) {
         break missingId;
       }
 
-      id = 2131428487;
+      id = R.id.program_progress_item_text_view;
       DecoratorTextView textView = (DecoratorTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
@@ -96,7 +97,7 @@ public final class ProgramProgressItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the parent only supplies layout params. attachToParent set to
     // true with a null parent fails at addView.
-    View root = inflater.inflate(2131624368, parent, false);
+    View root = inflater.inflate(R.layout.program_progress_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 public final class RadioOptionBinding implements ViewBinding {
   @NonNull
@@ -39,7 +40,7 @@ public final class RadioOptionBinding implements ViewBinding {
   public static RadioOptionBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131428563;
+      id = R.id.option_radio;
       AppCompatRadioButton optionRadio = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (optionRadio == null) {
         break missingId;
@@ -56,7 +57,7 @@ public final class RadioOptionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. When attachToParent is true, parent must be non-null
     // or addView throws.
-    View root = inflater.inflate(2131624144, parent, false);
+    View root = inflater.inflate(R.layout.radio_option, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

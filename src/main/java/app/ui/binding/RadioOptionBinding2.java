@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Programmatically defined ViewBinding implementation.
@@ -34,7 +35,7 @@ public final class RadioOptionBinding2 implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only, and attaching happens at most once below. With
         // attachToParent true, parent must be non-null.
-        View root = inflater.inflate(2131624092, parent, false);
+        View root = inflater.inflate(R.layout.radio_option_2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -50,7 +51,7 @@ public final class RadioOptionBinding2 implements ViewBinding {
         
         int id;
         missingId: {
-                id = 2131428563;
+                id = R.id.option_radio;
                 androidx.appcompat.widget.AppCompatRadioButton radioButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 // This is the only required child. Without it, bind throws and names its ID.
                 if (radioButton == null) break missingId;

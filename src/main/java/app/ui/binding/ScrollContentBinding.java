@@ -13,6 +13,7 @@ import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.melvero.mca.go.R;
 
 /**
  * Binding whose root is a NestedScrollView. bind throws if any required child is missing, while
@@ -84,7 +85,7 @@ public final class ScrollContentBinding implements ViewBinding {
      */
     public static ScrollContentBinding inflate(LayoutInflater inflater,
                                                ViewGroup viewGroup, boolean attachToRoot) {
-        View root = inflater.inflate(2131624015, viewGroup, false);
+        View root = inflater.inflate(R.layout.scroll_content, viewGroup, false);
         if (attachToRoot) {
             viewGroup.addView(root);
         }
@@ -98,60 +99,60 @@ public final class ScrollContentBinding implements ViewBinding {
      */
     public static ScrollContentBinding bind(View view) {
         // Views fetched without a null check may be absent from the layout.
-        Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(view, 2131427935);
-        int id = 2131427936;
-        Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(view, 2131427936);
+        Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(view, R.id.top_guideline_1);
+        int id = R.id.end_guideline_1;
+        Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(view, R.id.end_guideline_1);
         // guidelineEnd is the first required view. guidelineStart and the five guidelines fetched
         // inside this branch are never checked and may be null.
         if (guidelineEnd != null) {
-            Guideline guidelineCenter = (Guideline) ViewBindings.findChildViewById(view, 2131427938);
-            Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(view, 2131427939);
-            Guideline guidelineBottom = (Guideline) ViewBindings.findChildViewById(view, 2131427940);
-            Guideline guidelineInner = (Guideline) ViewBindings.findChildViewById(view, 2131427941);
-            Guideline guidelineOuter = (Guideline) ViewBindings.findChildViewById(view, 2131427970);
+            Guideline guidelineCenter = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline_center);
+            Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(view, R.id.scroll_content_guideline_top);
+            Guideline guidelineBottom = (Guideline) ViewBindings.findChildViewById(view, R.id.scroll_content_guideline_bottom);
+            Guideline guidelineInner = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline_inner);
+            Guideline guidelineOuter = (Guideline) ViewBindings.findChildViewById(view, R.id.start_guideline_1);
             // id must be set before each required lookup, so a failure reports this view and not
             // the one checked before it.
-            id = 2131428697;
-            ButtonLayout actionButtons = (ButtonLayout) ViewBindings.findChildViewById(view, 2131428697);
+            id = R.id.scroll_content_action_buttons;
+            ButtonLayout actionButtons = (ButtonLayout) ViewBindings.findChildViewById(view, R.id.scroll_content_action_buttons);
             if (actionButtons != null) {
-                id = 2131428700;
-                AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131428700);
+                id = R.id.thumbnail_image;
+                AppCompatImageView thumbnailImage = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.thumbnail_image);
                 if (thumbnailImage != null) {
-                    id = 2131428701;
-                    DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428701);
+                    id = R.id.scroll_content_title_text;
+                    DecoratorTextView titleText = (DecoratorTextView) ViewBindings.findChildViewById(view, R.id.scroll_content_title_text);
                     if (titleText != null) {
-                        id = 2131428702;
-                        DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428702);
+                        id = R.id.scroll_content_subtitle_text;
+                        DecoratorTextView subtitleText = (DecoratorTextView) ViewBindings.findChildViewById(view, R.id.scroll_content_subtitle_text);
                         if (subtitleText != null) {
-                            id = 2131428703;
-                            View divider = ViewBindings.findChildViewById(view, 2131428703);
+                            id = R.id.scroll_content_divider;
+                            View divider = ViewBindings.findChildViewById(view, R.id.scroll_content_divider);
                             if (divider != null) {
                                 // spacer is optional: it is fetched before id moves on and is
                                 // never null-checked.
-                                View spacer = ViewBindings.findChildViewById(view, 2131428704);
-                                id = 2131428705;
-                                AppCompatImageView posterImage = (AppCompatImageView) ViewBindings.findChildViewById(view, 2131428705);
+                                View spacer = ViewBindings.findChildViewById(view, R.id.scroll_content_spacer);
+                                id = R.id.scroll_content_poster_image;
+                                AppCompatImageView posterImage = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.scroll_content_poster_image);
                                 if (posterImage != null) {
-                                    id = 2131428706;
-                                    DecoratorTextView descriptionText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428706);
+                                    id = R.id.scroll_content_description_text;
+                                    DecoratorTextView descriptionText = (DecoratorTextView) ViewBindings.findChildViewById(view, R.id.scroll_content_description_text);
                                     if (descriptionText != null) {
-                                        id = 2131428710;
-                                        RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, 2131428710);
+                                        id = R.id.item_list;
+                                        RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.item_list);
                                         if (itemList != null) {
-                                            id = 2131428712;
-                                            DecoratorTextView ratingText = (DecoratorTextView) ViewBindings.findChildViewById(view, 2131428712);
+                                            id = R.id.scroll_content_rating_text;
+                                            DecoratorTextView ratingText = (DecoratorTextView) ViewBindings.findChildViewById(view, R.id.scroll_content_rating_text);
                                             if (ratingText != null) {
-                                                id = 2131428713;
+                                                id = R.id.scroll_content_duration_text;
                                                 DecoratorTextView durationText = (DecoratorTextView) ViewBindings.findChildViewById(view,
-                                                        2131428713);
+                                                        R.id.scroll_content_duration_text);
                                                 if (durationText != null) {
-                                                    id = 2131428714;
+                                                    id = R.id.scroll_content_badge_image;
                                                     AppCompatImageView badgeImage = (AppCompatImageView) ViewBindings.findChildViewById(view,
-                                                            2131428714);
+                                                            R.id.scroll_content_badge_image);
                                                     if (badgeImage != null) {
                                                         // overlay is optional too. Every required view is
                                                         // already known to be non-null here.
-                                                        View overlay = ViewBindings.findChildViewById(view, 2131428715);
+                                                        View overlay = ViewBindings.findChildViewById(view, R.id.scroll_content_overlay);
                                                         return new ScrollContentBinding((NestedScrollView) view,
                                                                 guidelineStart, guidelineEnd,
                                                                 guidelineCenter, guidelineTop,

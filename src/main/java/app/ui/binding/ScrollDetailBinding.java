@@ -66,7 +66,7 @@ public final class ScrollDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached, so parent only supplies layout params; addView runs only
     // when attachToParent is set.
-    View root = inflater.inflate(2131624046, parent, false);
+    View root = inflater.inflate(R.layout.scroll_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.melvero.mca.go.R;
 
 public final class SearchFieldBinding implements ViewBinding {
     /**
@@ -38,14 +39,14 @@ public final class SearchFieldBinding implements ViewBinding {
             throw new NullPointerException("parent");
         }
         // This form attaches the inflated views to parent directly, with no separate root.
-        inflater.inflate(2131624374, parent);
+        inflater.inflate(R.layout.search_field, parent);
         // Lookup starts at parent, so getRoot() returns parent itself, not a new view.
         return bind(parent);
     }
 
     @NonNull
     public static SearchFieldBinding bind(@NonNull View rootView) {
-        int id = 2131428101;
+        int id = R.id.input;
         TextInputEditText input = ViewBindings.findChildViewById(rootView, id);
         if (input == null) {
             String missingId = rootView.getResources().getResourceName(id);

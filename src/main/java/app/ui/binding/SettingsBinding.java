@@ -151,7 +151,7 @@ public final class SettingsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached; addView runs only when attachToParent is set. With a null
     // parent and attachToParent set, this throws NullPointerException.
-    View root = inflater.inflate(2131624047, parent, false);
+    View root = inflater.inflate(R.layout.settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.layouts.ButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorPreferenceTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the settings panel. It requires a ButtonLayout, seven DecoratorPreferenceTextView
@@ -93,68 +94,68 @@ public final class SettingsPanelBinding implements ViewBinding {
   public static SettingsPanelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131428003;
+      id = R.id.settings_panel_action_buttons;
       ButtonLayout actionButtons = (ButtonLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButtons == null) {
         break missingId;
       }
 
-      id = 2131428004;
+      id = R.id.favorite_button;
       DecoratorPreferenceTextView favoriteButton = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
-      id = 2131428005;
+      id = R.id.follow_button;
       DecoratorPreferenceTextView followButton = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
-      id = 2131428006;
+      id = R.id.followed_on_followedtable_promotion_button;
       DecoratorPreferenceTextView followedOnFollowedtablePromotionButton = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (followedOnFollowedtablePromotionButton == null) {
         break missingId;
       }
 
-      id = 2131428007;
+      id = R.id.followed_on_search_page_contents_button;
       DecoratorPreferenceTextView followedOnSearchPageContentsButton = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (followedOnSearchPageContentsButton == null) {
         break missingId;
       }
 
-      id = 2131428008;
+      id = R.id.raten_dislike;
       DecoratorPreferenceTextView ratenDislike = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (ratenDislike == null) {
         break missingId;
       }
 
-      id = 2131428009;
+      id = R.id.raten_like;
       DecoratorPreferenceTextView ratenLike = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (ratenLike == null) {
         break missingId;
       }
 
-      id = 2131428443;
+      id = R.id.rating_button;
       DecoratorPreferenceTextView ratingButton = (DecoratorPreferenceTextView) ViewBindings.findChildViewById(rootView, id);
       if (ratingButton == null) {
         break missingId;
       }
 
       // The dividers are kept as plain View with no cast, so any view class under these ids binds.
-      id = 2131428672;
+      id = R.id.settings_divider_left;
       View settingsDividerLeft = ViewBindings.findChildViewById(rootView, id);
       if (settingsDividerLeft == null) {
         break missingId;
       }
 
-      id = 2131428673;
+      id = R.id.settings_divider_right;
       View settingsDividerRight = ViewBindings.findChildViewById(rootView, id);
       if (settingsDividerRight == null) {
         break missingId;
       }
 
-      id = 2131428959;
+      id = R.id.settings_panel_view_layout;
       // viewLayout is looked up as a child here, unlike bindings where the root doubles as the
       // layout, and it must be a LinearLayout.
       LinearLayout viewLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
@@ -178,7 +179,7 @@ public final class SettingsPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. When attachToParent is true, parent must be non-null
     // or addView throws.
-    View root = inflater.inflate(2131624063, parent, false);
+    View root = inflater.inflate(R.layout.settings_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

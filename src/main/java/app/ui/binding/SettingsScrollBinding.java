@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Typed holder for a settings row inside a NestedScrollView root.
@@ -77,7 +78,7 @@ public final class SettingsScrollBinding implements ViewBinding {
   @NonNull
   public static SettingsScrollBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131624058, parent, false);
+    View root = inflater.inflate(R.layout.settings_scroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,38 +94,38 @@ public final class SettingsScrollBinding implements ViewBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131427697;
+      id = R.id.separator_settings;
       // Typed as plain View, so any view type carrying this id is accepted.
       View separatorSettings = ViewBindings.findChildViewById(rootView, id);
       if (separatorSettings == null) {
         break missingId;
       }
 
-      id = 2131428794;
+      id = R.id.switch_settings;
       SwitchCompat switchSettings = ViewBindings.findChildViewById(rootView, id);
       if (switchSettings == null) {
         break missingId;
       }
 
-      id = 2131428947;
+      id = R.id.description_settings;
       DecoratorTextView descriptionSettings = ViewBindings.findChildViewById(rootView, id);
       if (descriptionSettings == null) {
         break missingId;
       }
 
-      id = 2131428948;
+      id = R.id.footer_settings;
       DecoratorTextView footerSettings = ViewBindings.findChildViewById(rootView, id);
       if (footerSettings == null) {
         break missingId;
       }
 
-      id = 2131428949;
+      id = R.id.tile_settings;
       DecoratorTextView tileSettings = ViewBindings.findChildViewById(rootView, id);
       if (tileSettings == null) {
         break missingId;
       }
 
-      id = 2131428954;
+      id = R.id.value_settings;
       DecoratorTextView valueSettings = ViewBindings.findChildViewById(rootView, id);
       if (valueSettings == null) {
         break missingId;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
+import com.melvero.mca.go.R;
 
 public final class SimpleViewBinding implements ViewBinding {
   @NonNull
@@ -29,7 +30,7 @@ public final class SimpleViewBinding implements ViewBinding {
   @NonNull
   public static SimpleViewBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131624142, parent, false);
+    View root = inflater.inflate(R.layout.simple_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -16,6 +16,7 @@ import com.melvero.mca.go.common.widgets.CommercializationIconView;
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView;
 import com.melvero.mca.go.common.widgets.layouts.SubscriptionButtonLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Ten required views, and construction fails unless all are found, so every field is non-null
@@ -84,7 +85,7 @@ public final class SubscriptionDetailBinding implements ViewBinding {
     public static SubscriptionDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // parent supplies layout params only. With attachToParent true, parent must be non-null.
-        View root = inflater.inflate(2131624154, parent, false);
+        View root = inflater.inflate(R.layout.subscription_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -97,13 +98,13 @@ public final class SubscriptionDetailBinding implements ViewBinding {
         // Lookups run in this order and stop at the first miss. id then holds that view's id, so
         // with several missing, only the earliest in this list is reported.
         missingId: {
-            id = 2131427500;
+            id = R.id.subscription_button;
             SubscriptionButtonLayout subscriptionButton = ViewBindings.findChildViewById(rootView, id);
             if (subscriptionButton == null) {
                 break missingId;
             }
 
-            id = 2131427960;
+            id = R.id.subscription_detail_guideline_start;
             // Both guidelines are required like any other child, so a layout without them fails to
             // bind.
             Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
@@ -111,19 +112,19 @@ public final class SubscriptionDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131427961;
+            id = R.id.subscription_detail_guideline_end;
             Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
-            id = 2131428053;
+            id = R.id.subscription_detail_commercial_icon;
             CommercializationIconView commercialIcon = ViewBindings.findChildViewById(rootView, id);
             if (commercialIcon == null) {
                 break missingId;
             }
 
-            id = 2131428075;
+            id = R.id.subscription_detail_cover;
             CoverImageView cover = ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
@@ -131,31 +132,31 @@ public final class SubscriptionDetailBinding implements ViewBinding {
 
             // name, price, description and footer are all DecoratorTextView. A wrong id here binds
             // the wrong text view with no compile or runtime error.
-            id = 2131428886;
+            id = R.id.subscription_detail_name;
             DecoratorTextView name = ViewBindings.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
 
-            id = 2131428887;
+            id = R.id.price;
             DecoratorTextView price = ViewBindings.findChildViewById(rootView, id);
             if (price == null) {
                 break missingId;
             }
 
-            id = 2131428888;
+            id = R.id.subscription_detail_description;
             DecoratorTextView description = ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
-            id = 2131428889;
+            id = R.id.info_container;
             LinearLayout infoContainer = ViewBindings.findChildViewById(rootView, id);
             if (infoContainer == null) {
                 break missingId;
             }
 
-            id = 2131428890;
+            id = R.id.subscription_detail_footer;
             DecoratorTextView footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;

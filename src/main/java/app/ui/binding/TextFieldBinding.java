@@ -10,6 +10,7 @@ import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import app.purchase3.PurchaseDialogViewModel;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.melvero.mca.go.R;
 
 public abstract class TextFieldBinding extends ViewDataBinding {
 
@@ -41,7 +42,7 @@ public abstract class TextFieldBinding extends ViewDataBinding {
     @Deprecated
     public static TextFieldBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast throws ClassCastException if the inflated binding is not a TextFieldBinding.
-        return (TextFieldBinding) ViewDataBinding.inflateInternal(inflater, 2131624020, root, attachToRoot, component);
+        return (TextFieldBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_voucher_purchase, root, attachToRoot, component);
     }
 
     abstract public void setPresenter(PurchaseDialogViewModel presenter);

@@ -45,7 +45,7 @@ public final class TextOnlyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached, so parent only supplies layout params; addView runs only
     // when attachToParent is set.
-    View root = inflater.inflate(2131624115, parent, false);
+    View root = inflater.inflate(R.layout.text_only, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

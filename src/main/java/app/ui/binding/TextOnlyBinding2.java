@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Binds a layout whose ConstraintLayout root doubles as constraintContent.
@@ -41,7 +42,7 @@ public final class TextOnlyBinding2 implements ViewBinding {
  @NonNull
  public static TextOnlyBinding2 inflate(@NonNull LayoutInflater inflater,
      @Nullable ViewGroup parent, boolean attachToParent) {
-   View root = inflater.inflate(2131624136, parent, false);
+   View root = inflater.inflate(R.layout.text_only_2, parent, false);
    if (attachToParent) {
      parent.addView(root);
    }
@@ -56,7 +57,7 @@ public final class TextOnlyBinding2 implements ViewBinding {
      // without ever reaching the missing-id message.
      ConstraintLayout constraintContent = (ConstraintLayout) rootView;
 
-     id = 2131427404;
+     id = R.id.text_only_2_text_view;
      DecoratorTextView textView = ViewBindings.findChildViewById(rootView, id);
      if (textView == null) {
        break missingId;

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.melvero.mca.go.common.widgets.progressbar.DecoratorSeekBar;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import com.melvero.mca.go.player.ui.ThumbnailPlayerView;
+import com.melvero.mca.go.R;
 
 /**
  * Binding for the layout inflated by {@link #inflate}.
@@ -89,7 +90,7 @@ public final class ThumbnailPlayerBinding implements ViewBinding {
             boolean attachToParent) {
         // Passing parent with attach false gives the root LayoutParams built by parent while
         // attaching stays with this method. attachToParent true requires a non-null parent.
-        View root = inflater.inflate(2131624379, parent, false);
+        View root = inflater.inflate(R.layout.thumbnail_player, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -105,7 +106,7 @@ public final class ThumbnailPlayerBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = 2131428466;
+            id = R.id.thumbnail_player_title_view;
             DecoratorTextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
@@ -116,26 +117,26 @@ public final class ThumbnailPlayerBinding implements ViewBinding {
             // even if later views are missing.
             ConstraintLayout playerLayout = (ConstraintLayout) rootView;
 
-            id = 2131428474;
+            id = R.id.seek_bar;
             DecoratorSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
             // thumbnailPlayer is bound like a plain view; nothing here configures or starts it.
-            id = 2131428477;
+            id = R.id.thumbnail_player;
             ThumbnailPlayerView thumbnailPlayer = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailPlayer == null) {
                 break missingId;
             }
 
-            id = 2131428478;
+            id = R.id.time_view;
             DecoratorTextView timeView = ViewBindings.findChildViewById(rootView, id);
             if (timeView == null) {
                 break missingId;
             }
 
-            id = 2131428494;
+            id = R.id.poster_view;
             ImageView posterView = ViewBindings.findChildViewById(rootView, id);
             if (posterView == null) {
                 break missingId;

@@ -10,6 +10,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageV
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.melvero.mca.go.R;
 
 /**
  * Holds the toolbar's child views. Each one is assigned once in the constructor and never
@@ -45,6 +46,6 @@ public abstract class ToolbarBindingBase extends ViewDataBinding {
 
     @Deprecated
     public static ToolbarBindingBase bindInternal(View view, Object _bindingComponent) {
-        return (ToolbarBindingBase) ViewDataBinding.bind(_bindingComponent, view, 2131624403);
+        return (ToolbarBindingBase) ViewDataBinding.bind(_bindingComponent, view, R.layout.widget_toolbar);
     }
 }

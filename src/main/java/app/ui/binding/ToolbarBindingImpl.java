@@ -11,6 +11,7 @@ import com.melvero.mca.go.common.widgets.images.networkimages.view.NetworkImageV
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.melvero.mca.go.R;
 
 public class ToolbarBindingImpl extends ToolbarBindingBase {
     private static final ViewDataBinding.IncludedLayouts NO_INCLUDE = null;
@@ -25,10 +26,10 @@ public class ToolbarBindingImpl extends ToolbarBindingBase {
     private long dirtyFlags = -1;
 
     static {
-        VIEW_ID_MAP.put(2131428167, 1);
-        VIEW_ID_MAP.put(2131428052, 2);
-        VIEW_ID_MAP.put(2131428980, 3);
-        VIEW_ID_MAP.put(2131428092, 4);
+        VIEW_ID_MAP.put(R.id.toolbar_content_layout, 1);
+        VIEW_ID_MAP.put(R.id.toolbar_icon, 2);
+        VIEW_ID_MAP.put(R.id.toolbar_title, 3);
+        VIEW_ID_MAP.put(R.id.logo_toolbar, 4);
     }
     
     public ToolbarBindingImpl(DataBindingComponent _bindingComponent, View _root) {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melvero.mca.go.common.widgets.layouts.D2PVoDCoverLayout;
+import com.melvero.mca.go.R;
 
 /**
  * Binding whose root view is also the cover, so getRoot() and vodOfferCover return the same
@@ -38,7 +39,7 @@ public final class VodCoverBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated detached, so parent only supplies layout params; the view is added
     // afterwards, and only when attachToParent is set.
-    View root = inflater.inflate(2131624112, parent, false);
+    View root = inflater.inflate(R.layout.vod_cover, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

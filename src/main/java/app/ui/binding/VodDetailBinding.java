@@ -20,6 +20,7 @@ import com.melvero.mca.go.common.widgets.layouts.PlaybackInfoLayout;
 import com.melvero.mca.go.common.widgets.layouts.VoDDetailCoverLayout;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckedTextView;
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView;
+import com.melvero.mca.go.R;
 
 /**
  * Holds typed references to every id-bearing view of the detail layout, all non-null once
@@ -190,7 +191,7 @@ public final class VodDetailBinding implements ViewBinding {
    // Passing false makes the call return the inflated root, which bind needs; with true the
    // inflater would return the parent instead. The parent still supplies layout params for the new
    // root.
-   View root = inflater.inflate(2131624054, parent, false);
+   View root = inflater.inflate(R.layout.vod_detail, parent, false);
    if (attachToParent) {
      parent.addView(root);
    }
@@ -208,55 +209,55 @@ public final class VodDetailBinding implements ViewBinding {
    // Any missing view breaks out of this block, so only a complete set of views reaches the
    // return.
    missingId: {
-     id = 2131427473;
+     id = R.id.detail_cast;
      LabelLegacyLayout detailCast = ViewBindings.findChildViewById(rootView, id);
      if (detailCast == null) {
        break missingId;
      }
 
-     id = 2131427515;
+     id = R.id.detail_switcher;
      ComposeView detailSwitcher = ViewBindings.findChildViewById(rootView, id);
      if (detailSwitcher == null) {
        break missingId;
      }
 
-     id = 2131427547;
+     id = R.id.detail_synopsis;
      LabelLegacyLayout detailSynopsis = ViewBindings.findChildViewById(rootView, id);
      if (detailSynopsis == null) {
        break missingId;
      }
 
-     id = 2131427614;
+     id = R.id.details_container;
      LinearLayout detailsContainer = ViewBindings.findChildViewById(rootView, id);
      if (detailsContainer == null) {
        break missingId;
      }
 
-     id = 2131427641;
+     id = R.id.included_details_detailcover;
      VoDDetailCoverLayout includedDetailsDetailcover = ViewBindings.findChildViewById(rootView, id);
      if (includedDetailsDetailcover == null) {
        break missingId;
      }
 
-     id = 2131427652;
+     id = R.id.detail_director;
      LabelLegacyLayout detailDirector = ViewBindings.findChildViewById(rootView, id);
      if (detailDirector == null) {
        break missingId;
      }
 
-     id = 2131427771;
+     id = R.id.detail_spinner;
      ComposeView detailSpinner = ViewBindings.findChildViewById(rootView, id);
      if (detailSpinner == null) {
        break missingId;
      }
 
-     id = 2131427772;
+     id = R.id.detail_tab_list;
      RecyclerView detailTabList = ViewBindings.findChildViewById(rootView, id);
      if (detailTabList == null) {
        break missingId;
      }
 
-     id = 2131427773;
+     id = R.id.included_header;
      // Included layouts are fetched as a plain View and handed to their own binding, which checks
      // their inner views. That nested bind runs only once the include itself was found.
      View includedHeader = ViewBindings.findChildViewById(rootView, id);
@@ -265,129 +266,129 @@ public final class VodDetailBinding implements ViewBinding {
      }
      IncludedHeaderBinding binding_includedHeader = IncludedHeaderBinding.bind(includedHeader);
 
-     id = 2131427990;
+     id = R.id.label_duration;
      LabelLegacyLayout labelDuration = ViewBindings.findChildViewById(rootView, id);
      if (labelDuration == null) {
        break missingId;
      }
 
-     id = 2131428010;
+     id = R.id.label_prog;
      LabelLegacyLayout labelProg = ViewBindings.findChildViewById(rootView, id);
      if (labelProg == null) {
        break missingId;
      }
 
-     id = 2131428109;
+     id = R.id.label_rating;
      LabelLegacyLayout labelRating = ViewBindings.findChildViewById(rootView, id);
      if (labelRating == null) {
        break missingId;
      }
 
-     id = 2131428110;
+     id = R.id.label_rating_cd;
      LabelLegacyLayout labelRatingCd = ViewBindings.findChildViewById(rootView, id);
      if (labelRatingCd == null) {
        break missingId;
      }
 
-     id = 2131428111;
+     id = R.id.label_rating_name;
      LabelLegacyLayout labelRatingName = ViewBindings.findChildViewById(rootView, id);
      if (labelRatingName == null) {
        break missingId;
      }
 
-     id = 2131428191;
+     id = R.id.loading_view_2;
      LoadingView loadingIndicator = ViewBindings.findChildViewById(rootView, id);
      if (loadingIndicator == null) {
        break missingId;
      }
 
-     id = 2131428461;
+     id = R.id.playback_duration;
      LabelLegacyLayout playbackDuration = ViewBindings.findChildViewById(rootView, id);
      if (playbackDuration == null) {
        break missingId;
      }
 
-     id = 2131428462;
+     id = R.id.playback_info;
      PlaybackInfoLayout playbackInfo = ViewBindings.findChildViewById(rootView, id);
      if (playbackInfo == null) {
        break missingId;
      }
 
-     id = 2131428550;
+     id = R.id.playback_producer;
      LabelLegacyLayout playbackProducer = ViewBindings.findChildViewById(rootView, id);
      if (playbackProducer == null) {
        break missingId;
      }
 
-     id = 2131428551;
+     id = R.id.playback_progress;
      LabelLegacyLayout playbackProgress = ViewBindings.findChildViewById(rootView, id);
      if (playbackProgress == null) {
        break missingId;
      }
 
-     id = 2131428566;
+     id = R.id.playback_quality;
      LabelLegacyLayout playbackQuality = ViewBindings.findChildViewById(rootView, id);
      if (playbackQuality == null) {
        break missingId;
      }
 
-     id = 2131428583;
+     id = R.id.player_container_fragment;
      FrameLayout playerContainerFragment = ViewBindings.findChildViewById(rootView, id);
      if (playerContainerFragment == null) {
        break missingId;
      }
 
-     id = 2131428651;
+     id = R.id.season_spinner;
      Spinner seasonSpinner = ViewBindings.findChildViewById(rootView, id);
      if (seasonSpinner == null) {
        break missingId;
      }
 
-     id = 2131428669;
+     id = R.id.secondary_info;
      LabelLegacyLayout secondaryInfo = ViewBindings.findChildViewById(rootView, id);
      if (secondaryInfo == null) {
        break missingId;
      }
 
-     id = 2131428674;
+     id = R.id.spinner_selector;
      DecoratorCheckedTextView spinnerSelector = ViewBindings.findChildViewById(rootView, id);
      if (spinnerSelector == null) {
        break missingId;
      }
 
-     id = 2131428675;
+     id = R.id.vod_details_bottom;
      View vodDetailsBottom = ViewBindings.findChildViewById(rootView, id);
      if (vodDetailsBottom == null) {
        break missingId;
      }
      IncludedFooterBinding binding_vodDetailsBottom = IncludedFooterBinding.bind(vodDetailsBottom);
 
-     id = 2131428684;
+     id = R.id.vod_details_detail;
      LinearLayout vodDetailsDetail = ViewBindings.findChildViewById(rootView, id);
      if (vodDetailsDetail == null) {
        break missingId;
      }
 
-     id = 2131428771;
+     id = R.id.vod_main_value_quality;
      LabelLegacyLayout vodMainValueQuality = ViewBindings.findChildViewById(rootView, id);
      if (vodMainValueQuality == null) {
        break missingId;
      }
 
-     id = 2131428772;
+     id = R.id.vod_main_value_rating;
      LabelLegacyLayout vodMainValueRating = ViewBindings.findChildViewById(rootView, id);
      if (vodMainValueRating == null) {
        break missingId;
      }
 
-     id = 2131428775;
+     id = R.id.vod_main_value_rent;
      View vodMainValueRent = ViewBindings.findChildViewById(rootView, id);
      if (vodMainValueRent == null) {
        break missingId;
      }
      IncludedActionBinding binding_vodMainValueRent = IncludedActionBinding.bind(vodMainValueRent);
 
-     id = 2131428905;
+     id = R.id.vod_main_value_renting_quality;
      DecoratorTextView vodMainValueRentingQuality = ViewBindings.findChildViewById(rootView, id);
      if (vodMainValueRentingQuality == null) {
        break missingId;

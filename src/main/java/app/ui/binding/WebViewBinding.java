@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.common.widgets.images.LoadingView;
+import com.melvero.mca.go.R;
 
 public final class WebViewBinding implements ViewBinding {
  @NonNull
@@ -45,7 +46,7 @@ public final class WebViewBinding implements ViewBinding {
      boolean attachToParent) {
    // Inflated with false so that bind gets the new root, not the parent. A null parent with
    // attachToParent true throws.
-   View root = inflater.inflate(2131624055, parent, false);
+   View root = inflater.inflate(R.layout.web_view, parent, false);
    if (attachToParent) {
      parent.addView(root);
    }
@@ -56,13 +57,13 @@ public final class WebViewBinding implements ViewBinding {
  public static WebViewBinding bind(@NonNull View rootView) {
    int id;
    missingId: {
-     id = 2131429125;
+     id = R.id.web_view_web_view;
      WebView webView = ViewBindings.findChildViewById(rootView, id);
      if (webView == null) {
        break missingId;
      }
 
-     id = 2131429127;
+     id = R.id.loading_indicator;
      LoadingView loadingIndicator = ViewBindings.findChildViewById(rootView, id);
      if (loadingIndicator == null) {
        break missingId;

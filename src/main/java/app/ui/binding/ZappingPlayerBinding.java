@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.melvero.mca.go.player.ui.ChannelsEmbeddedView;
 import com.melvero.mca.go.player.ui.ZappingPlayerViewPager;
+import com.melvero.mca.go.R;
 
 /**
  * View binding for the zapping player layout: a channel list, a frame container and a pager under
@@ -56,7 +57,7 @@ public final class ZappingPlayerBinding implements ViewBinding {
      * throws NullPointerException.
      */
     public static ZappingPlayerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attach) {
-        View view = layoutInflater.inflate(2131624074, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.zapping_player, viewGroup, false);
         if (attach) {
             viewGroup.addView(view);
         }
@@ -68,13 +69,13 @@ public final class ZappingPlayerBinding implements ViewBinding {
         int id;
         // id tracks the latest lookup, so after a break it is the ID of the missing view.
         missingId: {
-            id = 2131427570;
+            id = R.id.channels_view;
             ChannelsEmbeddedView channelsView = ViewBindings.findChildViewById(rootView, id);
             if (channelsView == null) {
                 break missingId;
             }
 
-            id = 2131427619;
+            id = R.id.container_frame;
             FrameLayout containerFrame = ViewBindings.findChildViewById(rootView, id);
             if (containerFrame == null) {
                 break missingId;
@@ -84,7 +85,7 @@ public final class ZappingPlayerBinding implements ViewBinding {
             // this cast.
             ConstraintLayout contentRoot = (ConstraintLayout) rootView;
 
-            id = 2131429201;
+            id = R.id.pager;
             ZappingPlayerViewPager pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;

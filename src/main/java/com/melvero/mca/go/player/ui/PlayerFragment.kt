@@ -384,7 +384,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         PayTvLog.d(logTag, "setupEmbeddedLayout|")
         binding?.channelsView.makeVisible()
         playerView?.showEmbeddedLayout()
-        binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099720, null))
+        binding?.contentRoot?.setBackgroundColor(resources.getColor(R.color.player_background_embedded, null))
         (binding?.pager?.adapter as PlayerPagerAdapter).showAdjacentCovers()
         resetPlayerView()
     }
@@ -393,7 +393,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         PayTvLog.d(logTag, "setupFullScreenLayout|")
         hideChannels()
         playerView?.showFullScreenLayout()
-        binding?.contentRoot?.setBackgroundColor(resources.getColor(2131099719, null))
+        binding?.contentRoot?.setBackgroundColor(resources.getColor(R.color.player_background_fullscreen, null))
         (binding?.pager?.adapter as PlayerPagerAdapter).hideAdjacentCovers()
     }
 
@@ -407,9 +407,9 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      */
     private fun showCountdown(showCountDown: Boolean, countDown: Int) {
         val message = if (showCountDown) {
-            formatText(localizedString(2132018205), countDown)
+            formatText(localizedString(R.string.player_countdown_seconds), countDown)
         } else {
-            localizedString(2132018204)
+            localizedString(R.string.player_countdown_message)
         }
         playerView?.apply {
             showMessage(message)
@@ -473,11 +473,11 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
     private fun showAgeRestriction(ageRatingName: String) {
         playerView?.apply {
             prepareErrorView()
-            setErrorImage(2131231473)
+            setErrorImage(R.drawable.ic_age_restricted)
         }
         showErrorMessage(
-            localizedString(2132018213),
-            formatText(localizedString(2132018212), ageRatingName)
+            localizedString(R.string.player_age_rating_title),
+            formatText(localizedString(R.string.player_age_rating_message), ageRatingName)
         )
     }
 
@@ -969,8 +969,8 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
             // The player is taller than the screen by two dimension resources. For example, a
             // screen height of 2000 plus dimensions of 40 and 60 gives 2100.
             val playerHeight = size.second +
-                    DeviceUtils.getDimension(context, 2131165269) +
-                    DeviceUtils.getDimension(context, 2131165267)
+                    DeviceUtils.getDimension(context, R.dimen.player_extra_height_top) +
+                    DeviceUtils.getDimension(context, R.dimen.player_extra_height_bottom)
             currentActivity.setPlayerContainerSize(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight)
             setPlayerSize(playerWidth, playerHeight)
             val scrollView = baseActivity.findViewById<LockableNestedScrollView>(R.id.scroll_view)
@@ -1317,7 +1317,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      * Does nothing if the activity layout has no view with that id.
      */
     private fun Activity.setPlayerContainerSize(width: Int, height: Int) {
-        findViewById<View>(2131428490)?.setSizeAndRelayout(width, height)
+        findViewById<View>(R.id.player_container)?.setSizeAndRelayout(width, height)
     }
 
     private fun isPlaylistPlayer(): Boolean = tag == "PLAYLIST_PLAYER"

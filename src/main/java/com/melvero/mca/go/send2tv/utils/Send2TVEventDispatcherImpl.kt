@@ -23,6 +23,7 @@ import app.result.Result
 import app.result.toFailure
 import app.analytics2.Breadcrumb
 import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 
 /**
  * Forwards remote-player callbacks to the PlaybackStateHolder. Most events are emitted from
@@ -75,13 +76,13 @@ class Send2TVEventDispatcherImpl(
                     // For live content, only an end time before now gets its own message.
                     // Start-over and every other reason share one message.
                     when (result.value) {
-                        CanNotPlayLiveEndTimeBeforeNow -> onError(getStringWithParams(2132018649))
-                        CanNotPlayATVStartOver -> onError(getStringWithParams(2132018648))
-                        else -> onError(getStringWithParams(2132018648))
+                        CanNotPlayLiveEndTimeBeforeNow -> onError(getStringWithParams(R.string.s2tv_error_miniplayer_livehasfinished_message))
+                        CanNotPlayATVStartOver -> onError(getStringWithParams(R.string.s2tv_error_miniplayer_isnotadvancetv_message))
+                        else -> onError(getStringWithParams(R.string.s2tv_error_miniplayer_isnotadvancetv_message))
                     }
                 } else {
                     // Non-live content gets one message whatever the failure reason is.
-                    onError(getStringWithParams(2132018647))
+                    onError(getStringWithParams(R.string.s2tv_error_miniplayer_cannotplay_message))
                 }
             }
         }

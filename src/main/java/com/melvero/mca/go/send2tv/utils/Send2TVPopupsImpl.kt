@@ -11,6 +11,7 @@ import app.channel3.showTitledMessageDialog
 import app.format.formatWithArgs
 import org.koin.core.component.KoinComponent
 import app.resources.getStringWithParams
+import com.melvero.mca.go.R
 
 /**
  * activity is nullable. Every method silently does nothing when it is null.
@@ -19,16 +20,16 @@ class Send2TVPopupsImpl(
     private val activity: FragmentActivity?
 ) : Send2TVPopups, KoinComponent {
     override fun showConnectivityError() {
-        activity?.showOptionalTitleDialog(2132018646, getStringWithParams(2132018650))
+        activity?.showOptionalTitleDialog(R.string.s2tv_error_connection_title, getStringWithParams(R.string.s2tv_error_no_connectivity_message))
     }
 
     override fun showDifferentUserLoggedError(deviceName: String, onPositiveButtonClick: () -> Unit) {
         // deviceName is substituted into the resolved string through formatWithArgs.
-        activity?.showPositiveDialog(getStringWithParams(2132018653).formatWithArgs(deviceName), onPositiveButtonClick)
+        activity?.showPositiveDialog(getStringWithParams(R.string.s2tv_error_user_different_logged_message).formatWithArgs(deviceName), onPositiveButtonClick)
     }
 
     override fun showGenericError() {
-        activity?.showMessageDialog(2132018657)
+        activity?.showMessageDialog(R.string.s2tv_generic_error_message)
     }
 
     override fun showLaunchPlayerError(errorMessage: String) {
@@ -36,21 +37,21 @@ class Send2TVPopupsImpl(
     }
 
     override fun showLogoutError(deviceName: String) {
-        activity?.showOptionalTitleDialog(2132018655, getStringWithParams(2132018654).formatWithArgs(deviceName))
+        activity?.showOptionalTitleDialog(R.string.s2tv_error_user_disconnect_title, getStringWithParams(R.string.s2tv_error_user_disconnect_message).formatWithArgs(deviceName))
     }
 
     override fun showNoUserLoggedError(deviceName: String, onPositiveButtonClick: () -> Unit) {
-        activity?.showPositiveDialog(getStringWithParams(2132018656).formatWithArgs(deviceName), onPositiveButtonClick)
+        activity?.showPositiveDialog(getStringWithParams(R.string.s2tv_error_user_not_logged_message).formatWithArgs(deviceName), onPositiveButtonClick)
     }
 
     override fun showPairingError(deviceName: String, onPositiveButtonClick: DialogInterface.OnClickListener?) {
         // Uses the same title id as showConnectivityError. A null listener is passed through as
         // is.
-        activity?.showOptionalTitleDialog(2132018646, getStringWithParams(2132018645).formatWithArgs(deviceName), onPositiveButtonClick)
+        activity?.showOptionalTitleDialog(R.string.s2tv_error_connection_title, getStringWithParams(R.string.s2tv_error_connection_message).formatWithArgs(deviceName), onPositiveButtonClick)
     }
 
     override fun showPlayerError() {
-        activity?.showTitledMessageDialog(2132018652, 2132018651)
+        activity?.showTitledMessageDialog(R.string.s2tv_error_playing_title, R.string.s2tv_error_playing_message)
     }
 
     override fun showSend2TVDialog() {

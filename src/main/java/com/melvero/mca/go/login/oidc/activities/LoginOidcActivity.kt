@@ -146,12 +146,12 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         activityBinding.inputSwitcher.useMessageFactory()
 
         activityBinding.termsText.apply {
-            setFormattedText(getStringWithParams(2132017878))
+            setFormattedText(getStringWithParams(R.string.login_terms_text))
 
             setOnClickListener {
                 PolicyWebViewDialog.show(
                     supportFragmentManager, baseUrl,
-                    getStringWithParams(2132018451), 2131100706
+                    getStringWithParams(R.string.policy_title), R.color.policy_dialog_header
                 )
             }
         }
@@ -364,11 +364,11 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         }
     }
 
-    private fun showAlert(title: Int = 2132017865, messageRes: Int, standardTextParamKey: TextParamKey? = null) {
+    private fun showAlert(title: Int = R.string.alert_title_default, messageRes: Int, standardTextParamKey: TextParamKey? = null) {
         AlertHelper.showMessageDialog(
             this, title,
             getStringWithParams(messageRes, standardTextParamKey),
-            2132017521,
+            R.string.dialog_ok,
             { _, _ -> dismissLoginFragment() },
             false
         )
@@ -378,22 +378,22 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         when (status) {
             AutologinStatus.ERROR_SERVICE_TV_NOT_AVAILABLE -> {
                 // Este error indica que el servicio no está disponible por lo que hay que mostrar el mensaje
-                this.showOptionalTitleDialog(2132017872, getStringWithParams(2132017899)) { _, _ ->
+                this.showOptionalTitleDialog(R.string.login_service_unavailable_title, getStringWithParams(R.string.login_service_unavailable_message)) { _, _ ->
                     dismissLoginFragment()
                     this.openUrl(GvpConfigFacade.getSupportUrl())
                 }
             }
             AutologinStatus.ERROR_USER_SUSPENDED ->
-                showAlert(messageRes = 2132017897, standardTextParamKey = TextParamKey.BRAND_CALL_CENTER_PHONE)
+                showAlert(messageRes = R.string.login_user_suspended_message, standardTextParamKey = TextParamKey.BRAND_CALL_CENTER_PHONE)
             AutologinStatus.ERROR_USER_TRYING_ROAMING ->
-                showAlert(messageRes = 2132017898)
+                showAlert(messageRes = R.string.login_user_roaming_message)
             else ->
-                showAlert(messageRes = 2132017895)
+                showAlert(messageRes = R.string.login_autologin_error)
         }
     }
 
     private fun showGenericError() {
-        showAlert(2132017865, 2132017748)
+        showAlert(R.string.alert_title_default, R.string.error_generic_message)
     }
 
     private fun setupLandingPage() {
@@ -402,7 +402,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         val someLabel = landingLayoutBinding.buttonLayout
         // The button is a third of the screen width, e.g. 1920 px wide gives 640 px.
         someLabel.layoutParams.width = DeviceUtils.screenWidth(applicationContext) / 3
-        someLabel.setText(2132017805)
+        someLabel.setText(R.string.landing_finish_button)
         someLabel.setOnClickListener { landingLayoutBinding.container.visibility = View.GONE }
 
         setupLandingPager()
@@ -419,7 +419,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun showNetworkError() {
-        showAlert(2132017865, 2132017433)
+        showAlert(R.string.alert_title_default, R.string.network_error_message)
     }
 
     private fun showWelcomeLayout() {
@@ -427,13 +427,13 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
     }
 
     private fun showParentalPin(pinNumber: String) {
-        welcomeLayoutBinding.parentalPinText.setText(getStringWithParams(2132017901).formatWithArgs(pinNumber))
+        welcomeLayoutBinding.parentalPinText.setText(getStringWithParams(R.string.welcome_parental_pin).formatWithArgs(pinNumber))
         showWelcomeLayout()
         welcomeLayoutBinding.parentalPinText.visibility = View.VISIBLE
     }
 
     private fun showPurchasePin(pinNumber: String) {
-        welcomeLayoutBinding.purchasePinText.setText(getStringWithParams(2132017902).formatWithArgs(pinNumber))
+        welcomeLayoutBinding.purchasePinText.setText(getStringWithParams(R.string.welcome_purchase_pin).formatWithArgs(pinNumber))
         showWelcomeLayout()
         welcomeLayoutBinding.purchasePinText.setVisibility(View.VISIBLE)
     }
@@ -457,7 +457,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         AnalyticsTracker.sendWelcomePage(analyticsPage)
         try {
             welcomeLayoutBinding.userNameText.setText(userName)
-            welcomeLayoutBinding.continueButton.setText(2132017903)
+            welcomeLayoutBinding.continueButton.setText(R.string.welcome_continue)
             welcomeLayoutBinding.welcome.makeVisible()
             welcomeLayoutBinding.continueButton.setOnClickListener { viewModel.onWelcomeRegistered() }
             // The login fragment is removed only after the welcome content has been set. A
