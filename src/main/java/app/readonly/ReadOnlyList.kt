@@ -20,7 +20,7 @@ class ReadOnlyList<out A>(private val list: List<A>) : Kind<Any, A>, List<A> by 
 
     // Right fold that only evaluates the rest of the list when the folding function asks for it.
     fun <B> foldLazy(lb: Eval<B>, f: (A, Eval<B>) -> Eval<B>): Eval<B> {
-        // Each tail is wrapped in c_2.g, so a later element is reached only if f forces the value
+        // Each tail is wrapped in Eval.defer, so a later element is reached only if f forces the value
         // it is handed.
         fun step(fa: ReadOnlyList<A>): Eval<B> =
             if (fa.list.isEmpty()) lb

@@ -88,7 +88,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
         }
     };
     /**
-     * All bits stay set only until the constructor's call to w() replaces them with 0x20.
+     * All bits stay set only until the constructor's call to invalidateAll() replaces them with 0x20.
      */
     private long dirtyFlags = -1L;
 
@@ -121,7 +121,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     /**
-     * Handles slot 1, which m() registers with getEmail, and sets bit 0x02. Only field id 0 marks
+     * Handles slot 1, which executeBindings() registers with getEmail, and sets bit 0x02. Only field id 0 marks
      * the slot dirty; any other id is reported as unhandled.
      */
     private boolean onLoginErrorChanged(MutableLiveData<String> loginError, int fieldId) {
@@ -135,7 +135,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     /**
-     * Handles slot 2, which m() registers with getPinError, and sets bit 0x04.
+     * Handles slot 2, which executeBindings() registers with getPinError, and sets bit 0x04.
      */
     private boolean onPinErrorChanged(MutableLiveData<String> pinError, int fieldId) {
         if (fieldId == 0) {
@@ -148,7 +148,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     /**
-     * Handles slot 0, which m() registers with getPinMessage, and sets bit 0x01.
+     * Handles slot 0, which executeBindings() registers with getPinMessage, and sets bit 0x01.
      */
     private boolean onUsernameChanged(MutableLiveData<String> usernameChanged, int fieldId) {
         if (fieldId == 0) {
@@ -161,7 +161,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     }
 
     /**
-     * Handles slot 3, which m() registers with getPinHelper, and sets bit 0x08.
+     * Handles slot 3, which executeBindings() registers with getPinHelper, and sets bit 0x08.
      */
     private boolean onPasswordChanged(MutableLiveData<String> passwordChanged, int fieldId) {
         if (fieldId == 0) {
@@ -175,7 +175,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Local field ids are the slot numbers that m() passes to updateLiveDataRegistration. An
+        // Local field ids are the slot numbers that executeBindings() passes to updateLiveDataRegistration. An
         // unknown id returns false.
         switch (localFieldId) {
             case 0:
@@ -211,7 +211,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     public void setPresenter(ResetPinViewModel presenter) {
         this.presenter = presenter;
         synchronized (this) {
-            // 0x10 hits every mask in m() except the 0x20 block, so all values are re-read but the
+            // 0x10 hits every mask in executeBindings() except the 0x20 block, so all values are re-read but the
             // listeners are not attached again.
             this.dirtyFlags |= 0x10L;
         }
@@ -290,7 +290,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
                 }
             }
         }
-        // 0x20 is set only by w(), so the click and text listeners are attached once per full
+        // 0x20 is set only by invalidateAll(), so the click and text listeners are attached once per full
         // rebind.
         if ((dirtyFlags & 0x20L) != 0) {
             this.loginButton.setOnClickListener(this.clickListener);
@@ -336,7 +336,7 @@ public class LoginFragmentBinding2 extends LoginFormBinding3 implements ClickCal
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Replaces any pending bits. 0x20 is part of every mask in m(), so it alone triggers
+            // Replaces any pending bits. 0x20 is part of every mask in executeBindings(), so it alone triggers
             // every block.
             this.dirtyFlags = 0x20L;
         }
