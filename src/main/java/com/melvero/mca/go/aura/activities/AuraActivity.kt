@@ -23,7 +23,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.melvero.mca.go.R
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.aura.animation.AuraAnimation
 import com.melvero.mca.go.aura.animation.AuraAnimationType
 import com.melvero.mca.go.aura.customviews.AuraButton
@@ -100,25 +99,25 @@ class AuraActivity : BaseActivity() {
 
         showSearchBar()
 
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).background = resources.getDrawable(R.color.aura_background, null)
+        findViewById<DrawerLayout>(R.id.drawer_layout).background = resources.getDrawable(R.color.aura_background, null)
 
         setFullScreen(false)
 
         auraIcon = AuraIcon(this)
-        findViewById<CollapsingToolbarLayout>(ViewIds.collapsing_toolbar).addView(auraIcon)
+        findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).addView(auraIcon)
         setUnderlyingFragmentHint(true)
-        View.inflate(this, R.layout.widget_aura_interactions, findViewById<RelativeLayout>(ViewIds.relativelayout_content))
+        View.inflate(this, R.layout.widget_aura_interactions, findViewById<RelativeLayout>(R.id.relativelayout_content))
 
         // The interaction buttons are pinned to the bottom and the fragment container is placed
         // above them, so fragment content does not sit under the buttons.
-        val params = findViewById<ConstraintLayout>(ViewIds.interaction_container).layoutParams as RelativeLayout.LayoutParams
+        val params = findViewById<ConstraintLayout>(R.id.interaction_container).layoutParams as RelativeLayout.LayoutParams
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        findViewById<ConstraintLayout>(ViewIds.interaction_container).layoutParams = params
+        findViewById<ConstraintLayout>(R.id.interaction_container).layoutParams = params
 
-        val frameParams: RelativeLayout.LayoutParams = findViewById<FrameLayout>(ViewIds.content_fragment).layoutParams as RelativeLayout.LayoutParams
+        val frameParams: RelativeLayout.LayoutParams = findViewById<FrameLayout>(R.id.content_fragment).layoutParams as RelativeLayout.LayoutParams
         frameParams.addRule(RelativeLayout.ABOVE, R.id.interaction_container)
 
-        findViewById<FrameLayout>(ViewIds.content_fragment).layoutParams = frameParams
+        findViewById<FrameLayout>(R.id.content_fragment).layoutParams = frameParams
 
         supportFragmentManager.addOnBackStackChangedListener(backStackListener2)
 
@@ -126,20 +125,20 @@ class AuraActivity : BaseActivity() {
             handleLogout()
         }
 
-        findViewById<ImageView>(ViewIds.aura_next_button).setOnClickListener { viewModel.onNextClicked() }
+        findViewById<ImageView>(R.id.aura_next_button).setOnClickListener { viewModel.onNextClicked() }
 
-        findViewById<AuraButton>(ViewIds.button_aura).background = resources.getDrawable(R.drawable.drawable_aura_icon_bg, null)
+        findViewById<AuraButton>(R.id.button_aura).background = resources.getDrawable(R.drawable.drawable_aura_icon_bg, null)
 
         // This runs only on first creation. The drawer stays invisible until its first layout
         // pass, so the reveal starts from measured bounds. The listener removes itself, so
         // animateIn runs once. A recreated activity skips the reveal.
         if (savedInstanceState == null) {
-            ViewUtils.makeInvisible(findViewById<DrawerLayout>(ViewIds.drawer_layout))
-            val viewTreeObserver = findViewById<DrawerLayout>(ViewIds.drawer_layout).viewTreeObserver
+            ViewUtils.makeInvisible(findViewById<DrawerLayout>(R.id.drawer_layout))
+            val viewTreeObserver = findViewById<DrawerLayout>(R.id.drawer_layout).viewTreeObserver
             if (viewTreeObserver.isAlive) {
                 viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        findViewById<DrawerLayout>(ViewIds.drawer_layout).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        findViewById<DrawerLayout>(R.id.drawer_layout).viewTreeObserver.removeOnGlobalLayoutListener(this)
                         animateIn()
                     }
                 })
@@ -160,7 +159,7 @@ class AuraActivity : BaseActivity() {
 
         newConfig?.let {
             if (it.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ViewUtils.hide(findViewById<CollapsingToolbarLayout>(ViewIds.collapsing_toolbar))
+                ViewUtils.hide(findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar))
                 closeDrawer()
             } else if (!isFullScreen()) {
                 setKeepPlayerState()
@@ -242,9 +241,9 @@ class AuraActivity : BaseActivity() {
      * their visibility.
      */
     private fun setBurgerIconVisible(visible: Boolean) {
-        arrayListOf(findViewById<LinearLayout>(ViewIds.linear_button_help) as ViewGroup,
-                findViewById<LinearLayout>(ViewIds.linear_button_keyboard) as ViewGroup,
-                findViewById<AuraButton>(ViewIds.button_aura)).forEach { it.isEnabled = visible }
+        arrayListOf(findViewById<LinearLayout>(R.id.linear_button_help) as ViewGroup,
+                findViewById<LinearLayout>(R.id.linear_button_keyboard) as ViewGroup,
+                findViewById<AuraButton>(R.id.button_aura)).forEach { it.isEnabled = visible }
     }
 
     /**
@@ -265,23 +264,23 @@ class AuraActivity : BaseActivity() {
         setUnderlyingFragmentHint(true)
         updateKeyboardButton(show ?: elvisValue())
 
-        findViewById<AuraButton>(ViewIds.button_aura).setOnClickListener { viewModel.onAuraClicked() }
-        findViewById<LinearLayout>(ViewIds.linear_button_keyboard).setOnClickListener {
+        findViewById<AuraButton>(R.id.button_aura).setOnClickListener { viewModel.onAuraClicked() }
+        findViewById<LinearLayout>(R.id.linear_button_keyboard).setOnClickListener {
             viewModel.onKeyboardClicked()
         }
-        findViewById<LinearLayout>(ViewIds.linear_button_help).setOnClickListener {
+        findViewById<LinearLayout>(R.id.linear_button_help).setOnClickListener {
             viewModel.onHelpClicked()
         }
 
-        if (!ViewUtils.isVisible(findViewById<ConstraintLayout>(ViewIds.aura_actions))) {
-            ViewAnimations.fadeIn(findViewById<ConstraintLayout>(ViewIds.aura_actions))
+        if (!ViewUtils.isVisible(findViewById<ConstraintLayout>(R.id.aura_actions))) {
+            ViewAnimations.fadeIn(findViewById<ConstraintLayout>(R.id.aura_actions))
         }
     }
 
     private fun setUnderlyingFragmentHint(visible: Boolean) {
-        ViewUtils.show(findViewById<CollapsingToolbarLayout>(ViewIds.collapsing_toolbar))
+        ViewUtils.show(findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar))
         auraIcon?.let { ViewUtils.setVisible(it, visible) }
-        ViewUtils.setVisible(findViewById<Toolbar>(ViewIds.toolbar), !visible)
+        ViewUtils.setVisible(findViewById<Toolbar>(R.id.toolbar), !visible)
     }
 
     private fun handleLogout() {
@@ -296,7 +295,7 @@ class AuraActivity : BaseActivity() {
         }
 
         // The first block swaps the aura icon back to the toolbar. The second runs finishAura.
-        AuraAnimation.animateOut(findViewById<DrawerLayout>(ViewIds.drawer_layout), revealX(), revealY(), radius(), false, {
+        AuraAnimation.animateOut(findViewById<DrawerLayout>(R.id.drawer_layout), revealX(), revealY(), radius(), false, {
             setUnderlyingFragmentHint(false)
         }, {
             finishAura()
@@ -304,7 +303,7 @@ class AuraActivity : BaseActivity() {
     }
 
     private fun animateIn() {
-        AuraAnimation.animateIn(findViewById<DrawerLayout>(ViewIds.drawer_layout), revealX(), revealY(), radius()) { setKeepPlayerState() }
+        AuraAnimation.animateIn(findViewById<DrawerLayout>(R.id.drawer_layout), revealX(), revealY(), radius()) { setKeepPlayerState() }
     }
 
     private fun handleViewModelEvent(event: AuraState) {
@@ -317,13 +316,13 @@ class AuraActivity : BaseActivity() {
         when (event) {
             OnboardingState -> {
                 showFragment(AuraOnboardingFragment(), AuraOnboardingFragment.fragmentTag(), false)
-                ViewUtils.show(findViewById<ImageView>(ViewIds.aura_next_button))
+                ViewUtils.show(findViewById<ImageView>(R.id.aura_next_button))
                 ViewUtils.show(auraIcon)
             }
 
             is OnboardingNextState -> {
                 showFragment(AuraOnboardingNextFragment(), AuraOnboardingNextFragment.fragmentTag(), true)
-                ViewUtils.show(findViewById<ImageView>(ViewIds.aura_next_button))
+                ViewUtils.show(findViewById<ImageView>(R.id.aura_next_button))
             }
 
             is LoginState -> {
@@ -332,7 +331,7 @@ class AuraActivity : BaseActivity() {
 
             IntroductionState -> {
                 showFragment(AuraIntroductionFragment(), AuraIntroductionFragment.fragmentTag(), true)
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.aura_next_button))
+                ViewUtils.hide(findViewById<ImageView>(R.id.aura_next_button))
                 supportActionBar?.hide()
                 ViewUtils.hide(auraIcon)
             }
@@ -340,9 +339,9 @@ class AuraActivity : BaseActivity() {
             is IdleState -> {
                 val cause = event.cause
                 showFragment(AuraIdleFragment(), AuraIdleFragment.fragmentTag(), false)
-                ViewUtils.hide(findViewById<ImageView>(ViewIds.aura_next_button))
+                ViewUtils.hide(findViewById<ImageView>(R.id.aura_next_button))
 
-                val auraButton = findViewById<AuraButton>(ViewIds.button_aura)
+                val auraButton = findViewById<AuraButton>(R.id.button_aura)
                 // For a permission denial the button animation is left as it is. For other causes
                 // it is stopped and rewound to the start. If no AURATOMIC composition is
                 // available, the current one is kept but still rewound.
@@ -374,7 +373,7 @@ class AuraActivity : BaseActivity() {
             is ActiveState -> {
                 val phase = event.phase
                 showFragment(AuraActiveFragment(), AuraActiveFragment.fragmentTag(), false)
-                val auraButton = findViewById<AuraButton>(ViewIds.button_aura)
+                val auraButton = findViewById<AuraButton>(R.id.button_aura)
 
                 if (auraButton != null) {
                     auraButton.auraEnabled = true
@@ -397,7 +396,7 @@ class AuraActivity : BaseActivity() {
 
             is AnswerState -> {
                 showFragment(AuraAnswerFragment(), AuraAnswerFragment.fragmentTag(), false)
-                findViewById<AuraButton>(ViewIds.button_aura)?.apply {
+                findViewById<AuraButton>(R.id.button_aura)?.apply {
                     if (auraActive) AuraButtonAnimationLayout.resetToMic(this)
                 }
                 setKeepPlayerState()
@@ -420,7 +419,7 @@ class AuraActivity : BaseActivity() {
                 val kind = event.kind
 
                 showFragment(AuraMessageFragment(), AuraMessageFragment.fragmentTag(), false)
-                AuraButtonAnimationLayout.resetToMic(findViewById<AuraButton>(ViewIds.button_aura))
+                AuraButtonAnimationLayout.resetToMic(findViewById<AuraButton>(R.id.button_aura))
                 ViewUtils.show(auraIcon)
 
                 if (kind == HiddenActionsKind) {
@@ -438,7 +437,7 @@ class AuraActivity : BaseActivity() {
                 showFragment(AuraKeyboardFragment(), AuraKeyboardFragment.fragmentTag(), false)
                 closeDrawer()
 
-                findViewById<AuraButton>(ViewIds.button_aura).apply {
+                findViewById<AuraButton>(R.id.button_aura).apply {
                     if (auraActive) AuraButtonAnimationLayout.resetToMic(this)
                 }
 
@@ -452,7 +451,7 @@ class AuraActivity : BaseActivity() {
             is HelpState -> {
                 showFragment(AuraHelpFragment(), AuraHelpFragment.fragmentTag(), false)
                 setKeepPlayerState()
-                findViewById<AuraButton>(ViewIds.button_aura).apply {
+                findViewById<AuraButton>(R.id.button_aura).apply {
                     if (auraActive) {
                         AuraButtonAnimationLayout.resetToMic(this)
                     }
@@ -470,22 +469,22 @@ class AuraActivity : BaseActivity() {
     private fun finishAura() {
         // Only the last fragment recorded by showFragment is notified.
         currentFragment?.onDestroyAura()
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).background = null
+        findViewById<DrawerLayout>(R.id.drawer_layout).background = null
         ViewUtils.hide(auraIcon)
         closeDrawer()
         finish()
     }
 
     fun closeDrawer() {
-        ViewUtils.hide(findViewById<ConstraintLayout>(ViewIds.aura_actions))
+        ViewUtils.hide(findViewById<ConstraintLayout>(R.id.aura_actions))
     }
 
     private fun updateKeyboardButton(enabled: Boolean) {
-        setButtonIcon(findViewById<ImageView>(ViewIds.button_keyboard), enabled, R.drawable.ic_aura_keyboard_selected, R.drawable.ic_aura_keyboard)
+        setButtonIcon(findViewById<ImageView>(R.id.button_keyboard), enabled, R.drawable.ic_aura_keyboard_selected, R.drawable.ic_aura_keyboard)
     }
 
     private fun updateHelpButton(enabled: Boolean) {
-        setButtonIcon(findViewById<ImageView>(ViewIds.button_help), enabled, R.drawable.ic_aura_alfred_selected, R.drawable.ic_aura_alfred)
+        setButtonIcon(findViewById<ImageView>(R.id.button_help), enabled, R.drawable.ic_aura_alfred_selected, R.drawable.ic_aura_alfred)
     }
 
     private fun setButtonIcon(imageView: ImageView, enabled: Boolean, selectedId: Int, unselectedId: Int) {

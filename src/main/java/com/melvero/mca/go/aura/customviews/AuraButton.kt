@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.melvero.mca.go.R
 import com.airbnb.lottie.LottieAnimationView
-import com.melvero.mca.go.R.styleable as AuraStyleables
 import com.melvero.mca.go.aura.animation.AuraAnimationLoader
 
 class AuraButton @JvmOverloads constructor(
@@ -38,7 +37,7 @@ class AuraButton @JvmOverloads constructor(
 
         context.theme.obtainStyledAttributes(
             attributeSet,
-            AuraStyleables.AuraButton,
+            R.styleable.AuraButton,
             0, 0
         ).apply {
             try {

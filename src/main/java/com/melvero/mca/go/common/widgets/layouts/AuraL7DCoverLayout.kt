@@ -11,7 +11,6 @@ import android.widget.ImageView
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.ChannelImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
@@ -36,17 +35,17 @@ class AuraL7DCoverLayout : FrameLayout {
      */
     constructor(context: Context) : super(context) {
         ViewUtils.inflate(this, R.layout.widget_cover_l7d_aura)
-        findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d).setTopLeft(true)
+        findViewById<CommercializationIconView>(R.id.image_commercialization_icon_cover_l7d).setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         ViewUtils.inflate(this, R.layout.widget_cover_l7d_aura)
-        findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d).setTopLeft(true)
+        findViewById<CommercializationIconView>(R.id.image_commercialization_icon_cover_l7d).setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         ViewUtils.inflate(this, R.layout.widget_cover_l7d_aura)
-        findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d).setTopLeft(true)
+        findViewById<CommercializationIconView>(R.id.image_commercialization_icon_cover_l7d).setTopLeft(true)
     }
 
     /**
@@ -55,41 +54,41 @@ class AuraL7DCoverLayout : FrameLayout {
      * a width of 356 gives a height of 200.
      */
     fun setView(l7DItem: L7DItem, channelItem: ChannelItem?, coverWidth: Int, animate: Boolean, userSubscriptions: List<Subscription>) {
-        var commercializationIcon = findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_cover_l7d)
+        var commercializationIcon = findViewById<CommercializationIconView>(R.id.image_commercialization_icon_cover_l7d)
         commercializationIcon.setCommercializationInfo(l7DItem as CommercializationItem, userSubscriptions)
 
         // An editorial image replaces the title, release date and channel logo, so those views are
         // hidden and only the shadow stays.
         if (l7DItem.editorialImageUrl != null) {
-            ViewUtils.show(findViewById<View>(ViewIds.shadow_cover_l7d))
-            ViewUtils.hide(findViewById<DecoratorTextView>(ViewIds.text_title_cover_l7d))
-            ViewUtils.hide(findViewById<DecoratorTextView>(ViewIds.text_releasedate_cover_l7d))
-            ViewUtils.hide(findViewById<ChannelImageView>(ViewIds.image_channel_cover_l7d))
+            ViewUtils.show(findViewById<View>(R.id.shadow_cover_l7d))
+            ViewUtils.hide(findViewById<DecoratorTextView>(R.id.text_title_cover_l7d))
+            ViewUtils.hide(findViewById<DecoratorTextView>(R.id.text_releasedate_cover_l7d))
+            ViewUtils.hide(findViewById<ChannelImageView>(R.id.image_channel_cover_l7d))
             val editorialItem = l7DItem as EditorialItem
             val height = (coverWidth / 1.78).toInt()
             setCoverSize(coverWidth, height)
-            findViewById<CoverImageView>(ViewIds.image_cover_l7d).setCoverImage(editorialItem, coverWidth, height)
+            findViewById<CoverImageView>(R.id.image_cover_l7d).setCoverImage(editorialItem, coverWidth, height)
         } else {
-            ViewUtils.show(findViewById<View>(ViewIds.shadow_cover_l7d))
-            ViewUtils.show(findViewById<DecoratorTextView>(ViewIds.text_title_cover_l7d))
-            ViewUtils.show(findViewById<DecoratorTextView>(ViewIds.text_releasedate_cover_l7d))
-            ViewUtils.show(findViewById<ChannelImageView>(ViewIds.image_channel_cover_l7d))
+            ViewUtils.show(findViewById<View>(R.id.shadow_cover_l7d))
+            ViewUtils.show(findViewById<DecoratorTextView>(R.id.text_title_cover_l7d))
+            ViewUtils.show(findViewById<DecoratorTextView>(R.id.text_releasedate_cover_l7d))
+            ViewUtils.show(findViewById<ChannelImageView>(R.id.image_channel_cover_l7d))
             val itemL7D = l7DItem as VideoFrameItem
             val height = (coverWidth / 1.78).toInt()
             setCoverSize(coverWidth, height)
-            findViewById<CoverImageView>(ViewIds.image_cover_l7d).setCoverImage(itemL7D, coverWidth, height)
-            findViewById<DecoratorTextView>(ViewIds.text_title_cover_l7d).setTitleText(l7DItem)
-            findViewById<DecoratorTextView>(ViewIds.text_releasedate_cover_l7d).setReleaseDate(l7DItem)
-            findViewById<ChannelImageView>(ViewIds.image_channel_cover_l7d).setChannelImage(channelItem, true, ImageView.ScaleType.FIT_END)
+            findViewById<CoverImageView>(R.id.image_cover_l7d).setCoverImage(itemL7D, coverWidth, height)
+            findViewById<DecoratorTextView>(R.id.text_title_cover_l7d).setTitleText(l7DItem)
+            findViewById<DecoratorTextView>(R.id.text_releasedate_cover_l7d).setReleaseDate(l7DItem)
+            findViewById<ChannelImageView>(R.id.image_channel_cover_l7d).setChannelImage(channelItem, true, ImageView.ScaleType.FIT_END)
         }
 
         // The lambdas read the fields when clicked, so the click setters may be called before or
         // after setView.
-        findViewById<FrameLayout>(ViewIds.image_cover_container).setOnClickListener {
+        findViewById<FrameLayout>(R.id.image_cover_container).setOnClickListener {
             onCoverClick?.invoke()
         }
 
-        findViewById<ImageView>(ViewIds.options_button_cover_l7d).setOnClickListener {
+        findViewById<ImageView>(R.id.options_button_cover_l7d).setOnClickListener {
             onOptionsClick?.invoke()
         }
     }
@@ -108,7 +107,7 @@ class AuraL7DCoverLayout : FrameLayout {
      * parent.
      */
     private fun setCoverSize(width: Int, height: Int) {
-        val coverImage = findViewById<CoverImageView>(ViewIds.image_cover_l7d)
+        val coverImage = findViewById<CoverImageView>(R.id.image_cover_l7d)
         var params = coverImage.layoutParams
         params.width = width
         params.height = height
@@ -122,7 +121,7 @@ class AuraL7DCoverLayout : FrameLayout {
             layoutParams.height = height
         }
 
-        val channelImage = findViewById<ChannelImageView>(ViewIds.image_channel_cover_l7d)
+        val channelImage = findViewById<ChannelImageView>(R.id.image_channel_cover_l7d)
 
         layoutParams = channelImage.layoutParams
         // The channel logo is resized only when it sits in a ConstraintLayout. The logo is 20% of
@@ -130,7 +129,7 @@ class AuraL7DCoverLayout : FrameLayout {
         // 200 gives a logo of 40 and a margin of 8.
         if (layoutParams is ConstraintLayout.LayoutParams) {
             val imageHeight = (height * 0.2).toInt()
-            findViewById<ChannelImageView>(ViewIds.image_channel_cover_l7d).setHeight(imageHeight)
+            findViewById<ChannelImageView>(R.id.image_channel_cover_l7d).setHeight(imageHeight)
             val channelMargin = (imageHeight * 0.2).toInt()
             layoutParams.setMargins(0, channelMargin, channelMargin, 0)
         }
@@ -140,8 +139,8 @@ class AuraL7DCoverLayout : FrameLayout {
         val titleTextSize = (width * 0.06).toInt()
         val textSize = (width * 0.045).toInt()
 
-        findViewById<DecoratorTextView>(ViewIds.text_title_cover_l7d).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
-        findViewById<DecoratorTextView>(ViewIds.text_releasedate_cover_l7d).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        findViewById<DecoratorTextView>(R.id.text_title_cover_l7d).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
+        findViewById<DecoratorTextView>(R.id.text_releasedate_cover_l7d).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
     }
 
 }

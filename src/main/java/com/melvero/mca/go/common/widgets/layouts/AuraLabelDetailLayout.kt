@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewUtils
 
@@ -27,7 +26,7 @@ class AuraLabelDetailLayout @JvmOverloads constructor(
         // The inflated children are attached to this LinearLayout, so setState can find them by
         // id.
         inflater.inflate(R.layout.widget_aura_label_detail, this, true)
-        findViewById<DecoratorTextView>(ViewIds.aura_text_label).typeface = ResourcesCompat.getFont(context, R.font.opensans_italic)
+        findViewById<DecoratorTextView>(R.id.aura_text_label).typeface = ResourcesCompat.getFont(context, R.font.opensans_italic)
     }
 
     /**
@@ -39,24 +38,24 @@ class AuraLabelDetailLayout @JvmOverloads constructor(
             LabelState.SVOD -> {
                 val tint = ContextCompat.getColor(context, R.color.aura_svod_tint)
 
-                ImageViewCompat.setImageTintList(findViewById<ImageView>(ViewIds.aura_image_label), ColorStateList.valueOf(tint))
+                ImageViewCompat.setImageTintList(findViewById<ImageView>(R.id.aura_image_label), ColorStateList.valueOf(tint))
 
-                findViewById<ImageView>(ViewIds.aura_image_label).setImageDrawable(resources.getDrawable(R.drawable.ic_subscriptions, null))
-                findViewById<DecoratorTextView>(ViewIds.aura_text_label).text = ViewUtils.getString(this, R.string.aura_detail_svod_label)
-                findViewById<DecoratorTextView>(ViewIds.aura_text_label).setTextColor(tint)
+                findViewById<ImageView>(R.id.aura_image_label).setImageDrawable(resources.getDrawable(R.drawable.ic_subscriptions, null))
+                findViewById<DecoratorTextView>(R.id.aura_text_label).text = ViewUtils.getString(this, R.string.aura_detail_svod_label)
+                findViewById<DecoratorTextView>(R.id.aura_text_label).setTextColor(tint)
 
-                findViewById<LinearLayout>(ViewIds.container_label).setBackgroundColor(ContextCompat.getColor(context, R.color.subscription))
+                findViewById<LinearLayout>(R.id.container_label).setBackgroundColor(ContextCompat.getColor(context, R.color.subscription))
             }
             LabelState.TVOD -> {
                 val tint = ContextCompat.getColor(context, R.color.aura_tvod_tint)
 
-                ImageViewCompat.setImageTintList(findViewById<ImageView>(ViewIds.aura_image_label), ColorStateList.valueOf(tint))
+                ImageViewCompat.setImageTintList(findViewById<ImageView>(R.id.aura_image_label), ColorStateList.valueOf(tint))
 
-                findViewById<ImageView>(ViewIds.aura_image_label).setImageDrawable(resources.getDrawable(R.drawable.ic_detail_rent, null))
-                findViewById<DecoratorTextView>(ViewIds.aura_text_label).text = ViewUtils.getString(this, R.string.aura_detail_tvod_label)
-                findViewById<DecoratorTextView>(ViewIds.aura_text_label).setTextColor(tint)
+                findViewById<ImageView>(R.id.aura_image_label).setImageDrawable(resources.getDrawable(R.drawable.ic_detail_rent, null))
+                findViewById<DecoratorTextView>(R.id.aura_text_label).text = ViewUtils.getString(this, R.string.aura_detail_tvod_label)
+                findViewById<DecoratorTextView>(R.id.aura_text_label).setTextColor(tint)
 
-                findViewById<LinearLayout>(ViewIds.container_label).setBackgroundColor(ContextCompat.getColor(context, R.color.tvod))
+                findViewById<LinearLayout>(R.id.container_label).setBackgroundColor(ContextCompat.getColor(context, R.color.tvod))
             }
             else -> {
             }

@@ -11,7 +11,6 @@ import android.widget.ImageView
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.images.networkimages.view.CoverImageView
@@ -36,17 +35,17 @@ class AuraLandscapeCoverLayout : FrameLayout {
      */
     constructor(context: Context) : super(context) {
         ViewUtils.inflate(this, R.layout.widget_cover_landscape_aura)
-        findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_landscape).setTopLeft(true)
+        findViewById<CommercializationIconView>(R.id.image_commercialization_icon_landscape).setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         ViewUtils.inflate(this, R.layout.widget_cover_landscape_aura)
-        findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_landscape).setTopLeft(true)
+        findViewById<CommercializationIconView>(R.id.image_commercialization_icon_landscape).setTopLeft(true)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         ViewUtils.inflate(this, R.layout.widget_cover_landscape_aura)
-        findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_landscape).setTopLeft(true)
+        findViewById<CommercializationIconView>(R.id.image_commercialization_icon_landscape).setTopLeft(true)
     }
 
     /**
@@ -55,39 +54,39 @@ class AuraLandscapeCoverLayout : FrameLayout {
      * example, a width of 356 gives a height of 200.
      */
     fun setView(vodItem: VoDItem, logoItem: LogoItem, coverWidth: Int, userSubscriptions: List<Subscription>) {
-        var commercializationIcon = findViewById<CommercializationIconView>(ViewIds.image_commercialization_icon_landscape)
+        var commercializationIcon = findViewById<CommercializationIconView>(R.id.image_commercialization_icon_landscape)
         commercializationIcon.setCommercializationInfo(vodItem as CommercializationItem, userSubscriptions)
 
         // An editorial image replaces the title and duration texts. Only the shadow stays visible,
         // and the logo is neither loaded nor hidden here.
         if (vodItem.editorialImageUrl != null) {
-            ViewUtils.show(findViewById<View>(ViewIds.shadow_cover_landscape))
-            ViewUtils.hide(findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape))
-            ViewUtils.hide(findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape))
+            ViewUtils.show(findViewById<View>(R.id.shadow_cover_landscape))
+            ViewUtils.hide(findViewById<DecoratorTextView>(R.id.text_title_cover_landscape))
+            ViewUtils.hide(findViewById<DecoratorTextView>(R.id.text_duration_cover_landscape))
             val editorialItem = vodItem as EditorialItem
             val height = (coverWidth / 1.78).toInt()
             setCoverSize(coverWidth, height)
-            findViewById<CoverImageView>(ViewIds.image_cover_landscape).setCoverImage(editorialItem, coverWidth, height)
+            findViewById<CoverImageView>(R.id.image_cover_landscape).setCoverImage(editorialItem, coverWidth, height)
         } else {
-            ViewUtils.show(findViewById<View>(ViewIds.shadow_cover_landscape))
-            ViewUtils.show(findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape))
-            ViewUtils.show(findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape))
+            ViewUtils.show(findViewById<View>(R.id.shadow_cover_landscape))
+            ViewUtils.show(findViewById<DecoratorTextView>(R.id.text_title_cover_landscape))
+            ViewUtils.show(findViewById<DecoratorTextView>(R.id.text_duration_cover_landscape))
             val coverItem = vodItem as LandscapeCoverItem
             val height = (coverWidth / 1.78).toInt()
             setCoverSize(coverWidth, height)
-            findViewById<CoverImageView>(ViewIds.image_cover_landscape).setCoverImage(coverItem, coverWidth, height)
-            findViewById<LogoImageView>(ViewIds.image_logo_landscape).setLogoImage(logoItem)
-            findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape).setTitleText(vodItem)
-            findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape).setDuration(vodItem)
+            findViewById<CoverImageView>(R.id.image_cover_landscape).setCoverImage(coverItem, coverWidth, height)
+            findViewById<LogoImageView>(R.id.image_logo_landscape).setLogoImage(logoItem)
+            findViewById<DecoratorTextView>(R.id.text_title_cover_landscape).setTitleText(vodItem)
+            findViewById<DecoratorTextView>(R.id.text_duration_cover_landscape).setDuration(vodItem)
         }
 
         // The lambdas read the fields when clicked, so the click setters may be called before or
         // after setView.
-        findViewById<FrameLayout>(ViewIds.image_cover_container).setOnClickListener {
+        findViewById<FrameLayout>(R.id.image_cover_container).setOnClickListener {
             onCoverClick?.invoke()
         }
 
-        findViewById<ImageView>(ViewIds.options_button_landscape).setOnClickListener {
+        findViewById<ImageView>(R.id.options_button_landscape).setOnClickListener {
             onOptionsClick?.invoke()
         }
     }
@@ -105,7 +104,7 @@ class AuraLandscapeCoverLayout : FrameLayout {
      * layout gets new params when it has none yet, for example before it is attached to a parent.
      */
     private fun setCoverSize(width: Int, height: Int) {
-        val coverImage = findViewById<CoverImageView>(ViewIds.image_cover_landscape)
+        val coverImage = findViewById<CoverImageView>(R.id.image_cover_landscape)
         var params = coverImage.layoutParams
         params.width = width
         params.height = height
@@ -119,18 +118,18 @@ class AuraLandscapeCoverLayout : FrameLayout {
             layoutParams.height = height
         }
 
-        val channelImage = findViewById<LogoImageView>(ViewIds.image_logo_landscape)
+        val channelImage = findViewById<LogoImageView>(R.id.image_logo_landscape)
         var logoParams = channelImage.layoutParams
 
         if (logoParams !is ConstraintLayout.LayoutParams) {
             logoParams = ConstraintLayout.LayoutParams(width, height)
-            findViewById<LogoImageView>(ViewIds.image_logo_landscape).setLayoutParams(layoutParams)
+            findViewById<LogoImageView>(R.id.image_logo_landscape).setLayoutParams(layoutParams)
         }
 
         // The logo is 20% of the cover height, with top and right margins of 20% of that. For
         // example, a height of 200 gives a logo of 40 and margins of 8.
         val imageHeight = (height * 0.2).toInt()
-        findViewById<LogoImageView>(ViewIds.image_logo_landscape).setHeight(imageHeight)
+        findViewById<LogoImageView>(R.id.image_logo_landscape).setHeight(imageHeight)
         val channelMargin = (imageHeight * 0.2).toInt()
         logoParams.setMargins(0, channelMargin, channelMargin, 0)
 
@@ -139,7 +138,7 @@ class AuraLandscapeCoverLayout : FrameLayout {
         val titleTextSize = (width * 0.06).toInt()
         val textSize = (width * 0.045).toInt()
 
-        findViewById<DecoratorTextView>(ViewIds.text_title_cover_landscape).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
-        findViewById<DecoratorTextView>(ViewIds.text_duration_cover_landscape).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        findViewById<DecoratorTextView>(R.id.text_title_cover_landscape).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize.toFloat())
+        findViewById<DecoratorTextView>(R.id.text_duration_cover_landscape).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
     }
 }

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.melvero.mca.go.R
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.drawables.DrawableFactory
 import com.melvero.mca.go.common.widgets.drawabletypes.DrawableType
@@ -33,7 +32,7 @@ class AuraLiveCoverLayout : FrameLayout {
     constructor(context: Context?) : super(context) {
         ViewUtils.inflateLayout(this, R.layout.widget_cover_live_aura)
 
-        (findCachedView(ViewIds.image_commercialization_icon_cover_live) as CommercializationIconView).setTopLeft(true)
+        (findCachedView(R.id.image_commercialization_icon_cover_live) as CommercializationIconView).setTopLeft(true)
         // The placeholder colors live in the companion object, so every instance shares them. Each
         // constructor rewrites both from the same color resources.
         upcomingPlaceholderColor = ContextCompat.getColor(this.context, R.color.background_plain_unavailable_image_upcoming)
@@ -43,7 +42,7 @@ class AuraLiveCoverLayout : FrameLayout {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         ViewUtils.inflateLayout(this, R.layout.widget_cover_live_aura)
 
-        (findCachedView(ViewIds.image_commercialization_icon_cover_live) as CommercializationIconView).setTopLeft(true)
+        (findCachedView(R.id.image_commercialization_icon_cover_live) as CommercializationIconView).setTopLeft(true)
         upcomingPlaceholderColor = ContextCompat.getColor(this.context, R.color.background_plain_unavailable_image_upcoming)
         epgPlaceholderColor = ContextCompat.getColor(this.context, R.color.background_plain_cover_image_epg)
     }
@@ -51,7 +50,7 @@ class AuraLiveCoverLayout : FrameLayout {
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         ViewUtils.inflateLayout(this, R.layout.widget_cover_live_aura)
 
-        (findCachedView(ViewIds.image_commercialization_icon_cover_live) as CommercializationIconView).setTopLeft(true)
+        (findCachedView(R.id.image_commercialization_icon_cover_live) as CommercializationIconView).setTopLeft(true)
         upcomingPlaceholderColor = ContextCompat.getColor(this.context, R.color.background_plain_unavailable_image_upcoming)
         epgPlaceholderColor = ContextCompat.getColor(this.context, R.color.background_plain_cover_image_epg)
     }
@@ -102,7 +101,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
             // Upcoming programs with an editorial image only show that image
             resetCover(upcomingPlaceholderColor)
-            (findCachedView(ViewIds.image_cover_live) as CoverImageView).setEditorialImage(liveSchedule, coverWidth, coverHeight)
+            (findCachedView(R.id.image_cover_live) as CoverImageView).setEditorialImage(liveSchedule, coverWidth, coverHeight)
 
         } else {
             // Every branch below starts with resetCover, so nothing from a previous schedule
@@ -113,7 +112,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
                 resetCover(epgPlaceholderColor)
                 updateProgressBar(liveSchedule)
-                (findCachedView(ViewIds.image_cover_live) as CoverImageView).setOnAirImage(liveSchedule, coverWidth, coverHeight)
+                (findCachedView(R.id.image_cover_live) as CoverImageView).setOnAirImage(liveSchedule, coverWidth, coverHeight)
                 if (newChannelMode == LiveChannelMode.SUBSCRIBED_NON_PLAYABLE)
                     showPvrIndicator(liveSchedule)
 
@@ -121,7 +120,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
                 resetCover(upcomingPlaceholderColor)
                 hideProgressBar()
-                (findCachedView(ViewIds.image_cover_live) as CoverImageView).setScheduleImage(liveSchedule, coverWidth, coverHeight)
+                (findCachedView(R.id.image_cover_live) as CoverImageView).setScheduleImage(liveSchedule, coverWidth, coverHeight)
                 if (newChannelMode == LiveChannelMode.SUBSCRIBED_NON_PLAYABLE)
                     showPvrIndicator(liveSchedule)
 
@@ -129,7 +128,7 @@ class AuraLiveCoverLayout : FrameLayout {
 
                 resetCover(epgPlaceholderColor)
                 hideProgressBar()
-                (findCachedView(ViewIds.image_cover_live) as CoverImageView).setImageDrawable(DrawableFactory.createDrawable(DrawableType.JUST_AIR_LANDSCAPE, context))
+                (findCachedView(R.id.image_cover_live) as CoverImageView).setImageDrawable(DrawableFactory.createDrawable(DrawableType.JUST_AIR_LANDSCAPE, context))
                 if (newChannelMode == LiveChannelMode.SUBSCRIBED_NON_PLAYABLE)
                     showPvrIndicator(liveSchedule)
 
@@ -137,7 +136,7 @@ class AuraLiveCoverLayout : FrameLayout {
                 // Any airing state other than ON_NOW, UPCOMING or JUST_AIRED gets the error image.
                 // The progress bar is still updated for both subscribed modes.
                 resetCover(epgPlaceholderColor)
-                (findCachedView(ViewIds.image_cover_live) as CoverImageView).setImageDrawableError(coverWidth, coverHeight)
+                (findCachedView(R.id.image_cover_live) as CoverImageView).setImageDrawableError(coverWidth, coverHeight)
                 if (newChannelMode == LiveChannelMode.SUBSCRIBED_PLAYABLE
                         || newChannelMode == LiveChannelMode.SUBSCRIBED_NON_PLAYABLE) {
 
@@ -150,30 +149,30 @@ class AuraLiveCoverLayout : FrameLayout {
             }
 
             // resetCover set the shadow to GONE, so it is shown again only on this path.
-            findCachedView(ViewIds.shadow_cover_live).background = ContextCompat.getDrawable(context, R.drawable.shadow_landscape_cover)
-            findCachedView(ViewIds.shadow_cover_live).visibility = View.VISIBLE
+            findCachedView(R.id.shadow_cover_live).background = ContextCompat.getDrawable(context, R.drawable.shadow_landscape_cover)
+            findCachedView(R.id.shadow_cover_live).visibility = View.VISIBLE
 
             // Sets the miniguide texts
-            (findCachedView(ViewIds.text_title_miniguide_cover_live) as DecoratorTextView).setTitleText(liveSchedule)
-            (findCachedView(ViewIds.text_time_miniguide_cover_live) as DecoratorTextView).setEPGTimeText(liveSchedule, true)
+            (findCachedView(R.id.text_title_miniguide_cover_live) as DecoratorTextView).setTitleText(liveSchedule)
+            (findCachedView(R.id.text_time_miniguide_cover_live) as DecoratorTextView).setEPGTimeText(liveSchedule, true)
 
             // Get the liveChannel from the base DataBase and send it to the view
             val liveChannel = liveDatabase.getLiveChannel(liveSchedule.channelId)
-            (findCachedView(ViewIds.image_channel_cover_live) as ChannelImageView).setChannelImage(liveChannel, ImageView.ScaleType.FIT_END)
+            (findCachedView(R.id.image_channel_cover_live) as ChannelImageView).setChannelImage(liveChannel, ImageView.ScaleType.FIT_END)
 
             // Sets associated recording icon only in case a schedule has been recorded by the user
             val recordingSchedule = liveDatabase.getRecordingSchedule(liveSchedule)
             // A schedule with no recording, or with an undefined recording state, hides the icon.
             // A conflicted recording shows a warning instead.
             if (recordingSchedule == null || !PVRRecordingSchedule.isStateDefined(recordingSchedule)) {
-                (findCachedView(ViewIds.image_recording_search) as ImageView).visibility = View.GONE
+                (findCachedView(R.id.image_recording_search) as ImageView).visibility = View.GONE
             } else {
                 if (recordingSchedule.conflicted) {
-                    (findCachedView(ViewIds.image_recording_search) as ImageView).setImageResource(R.drawable.ic_warning)
+                    (findCachedView(R.id.image_recording_search) as ImageView).setImageResource(R.drawable.ic_warning)
                 } else {
-                    (findCachedView(ViewIds.image_recording_search) as ImageView).setImageResource(R.drawable.ic_recording)
+                    (findCachedView(R.id.image_recording_search) as ImageView).setImageResource(R.drawable.ic_recording)
                 }
-                (findCachedView(ViewIds.image_recording_search) as ImageView).visibility = View.VISIBLE
+                (findCachedView(R.id.image_recording_search) as ImageView).visibility = View.VISIBLE
             }
         }
 
@@ -183,12 +182,12 @@ class AuraLiveCoverLayout : FrameLayout {
             // The commercialization icon was cleared in resetCover, so only NON_SUBSCRIBED
             // channels show the upselling icon.
             LiveChannelMode.NON_SUBSCRIBED ->
-                (findCachedView(ViewIds.image_commercialization_icon_cover_live) as CommercializationIconView).setUpsellingIcon()
+                (findCachedView(R.id.image_commercialization_icon_cover_live) as CommercializationIconView).setUpsellingIcon()
         }
 
         // Listeners
-        findCachedView(ViewIds.framelayout_widget_cover_live).setOnClickListener { onCoverClickListener?.invoke() }
-        (findCachedView(ViewIds.options_button_cover_live) as ImageView).setOnClickListener { onOptionsClickListener?.invoke() }
+        findCachedView(R.id.framelayout_widget_cover_live).setOnClickListener { onCoverClickListener?.invoke() }
+        (findCachedView(R.id.options_button_cover_live) as ImageView).setOnClickListener { onOptionsClickListener?.invoke() }
     }
 
     fun setOnOptionsClickListener(action: (() -> Unit)) {
@@ -205,30 +204,30 @@ class AuraLiveCoverLayout : FrameLayout {
 
     // Resets the entire view and sets the given placeholder background color.
     private fun resetCover(placeholderColor: Int) {
-        (findCachedView(ViewIds.framelayout_widget_cover_live) as FrameLayout).setBackgroundColor(placeholderColor)
-        (findCachedView(ViewIds.image_cover_live) as CoverImageView).clear()
+        (findCachedView(R.id.framelayout_widget_cover_live) as FrameLayout).setBackgroundColor(placeholderColor)
+        (findCachedView(R.id.image_cover_live) as CoverImageView).clear()
         // The shadow is GONE here, while the progress bar below is only INVISIBLE, so the bar
         // keeps its layout space.
-        findCachedView(ViewIds.shadow_cover_live).visibility = View.GONE
-        (findCachedView(ViewIds.progress_bar_cover_live) as ProgramProgressBar).visibility = View.INVISIBLE
-        (findCachedView(ViewIds.text_title_miniguide_cover_live) as DecoratorTextView).text = ""
-        (findCachedView(ViewIds.text_time_miniguide_cover_live) as DecoratorTextView).text = ""
-        (findCachedView(ViewIds.image_recording_search) as ImageView).background = null
-        (findCachedView(ViewIds.image_recording_search) as ImageView).visibility = View.GONE
-        (findCachedView(ViewIds.image_channel_cover_live) as ChannelImageView).clear()
-        (findCachedView(ViewIds.pvr_linearLayout) as PercentFrameLayout).visibility = View.GONE
-        (findCachedView(ViewIds.image_commercialization_icon_cover_live) as CommercializationIconView).clear()
+        findCachedView(R.id.shadow_cover_live).visibility = View.GONE
+        (findCachedView(R.id.progress_bar_cover_live) as ProgramProgressBar).visibility = View.INVISIBLE
+        (findCachedView(R.id.text_title_miniguide_cover_live) as DecoratorTextView).text = ""
+        (findCachedView(R.id.text_time_miniguide_cover_live) as DecoratorTextView).text = ""
+        (findCachedView(R.id.image_recording_search) as ImageView).background = null
+        (findCachedView(R.id.image_recording_search) as ImageView).visibility = View.GONE
+        (findCachedView(R.id.image_channel_cover_live) as ChannelImageView).clear()
+        (findCachedView(R.id.pvr_linearLayout) as PercentFrameLayout).visibility = View.GONE
+        (findCachedView(R.id.image_commercialization_icon_cover_live) as CommercializationIconView).clear()
     }
 
     /**
      * INVISIBLE rather than GONE keeps the miniguide layout from shifting.
      */
     private fun hideProgressBar() {
-        (findCachedView(ViewIds.progress_bar_cover_live) as ProgramProgressBar).visibility = View.INVISIBLE
+        (findCachedView(R.id.progress_bar_cover_live) as ProgramProgressBar).visibility = View.INVISIBLE
     }
 
     private fun updateProgressBar(schedule: LiveSchedule) {
-        (findCachedView(ViewIds.progress_bar_cover_live) as ProgramProgressBar).updateProgress(schedule)
+        (findCachedView(R.id.progress_bar_cover_live) as ProgramProgressBar).updateProgress(schedule)
     }
 
     private fun showPvrIndicator(schedule: LiveSchedule) {
@@ -237,8 +236,8 @@ class AuraLiveCoverLayout : FrameLayout {
             LiveSchedule.LiveProgramAiringState.UPCOMING -> R.color.shadow_pvr_upcoming
             else -> R.color.shadow_pvr
         }
-        (findCachedView(ViewIds.pvr_linearLayout) as PercentFrameLayout).setBackgroundColor(ContextCompat.getColor(context, colorId))
-        (findCachedView(ViewIds.pvr_linearLayout) as PercentFrameLayout).visibility = View.VISIBLE
+        (findCachedView(R.id.pvr_linearLayout) as PercentFrameLayout).setBackgroundColor(ContextCompat.getColor(context, colorId))
+        (findCachedView(R.id.pvr_linearLayout) as PercentFrameLayout).visibility = View.VISIBLE
     }
 
     /**
@@ -250,7 +249,7 @@ class AuraLiveCoverLayout : FrameLayout {
         coverWidth = width
         coverHeight = (coverWidth / 1.78).toInt()
 
-        val imageContainerLayout = (findCachedView(ViewIds.framelayout_widget_cover_live) as FrameLayout).layoutParams
+        val imageContainerLayout = (findCachedView(R.id.framelayout_widget_cover_live) as FrameLayout).layoutParams
         // If the container has no layout params yet, its size is left unchanged.
         imageContainerLayout?.apply {
             this.width = coverWidth
@@ -259,11 +258,11 @@ class AuraLiveCoverLayout : FrameLayout {
 
         // Height and margins are applied only when the channel image sits in a ConstraintLayout;
         // otherwise the cast yields null and this block is skipped.
-        val channelImageLayoutParams = (findCachedView(ViewIds.image_channel_cover_live) as ChannelImageView).layoutParams as? ConstraintLayout.LayoutParams
+        val channelImageLayoutParams = (findCachedView(R.id.image_channel_cover_live) as ChannelImageView).layoutParams as? ConstraintLayout.LayoutParams
         channelImageLayoutParams?.apply {
             // Restrict the channel image up to a 20% of the cover height
             val channelImageHeight = (coverHeight * 0.2).toInt()
-            (findCachedView(ViewIds.image_channel_cover_live) as ChannelImageView).setHeight(channelImageHeight)
+            (findCachedView(R.id.image_channel_cover_live) as ChannelImageView).setHeight(channelImageHeight)
             // The top and right margin is 20% of the channel image height.
             val channelImageMargin = (channelImageHeight * 0.2).toInt()
             setMargins(0, channelImageMargin, channelImageMargin, 0)
@@ -274,14 +273,14 @@ class AuraLiveCoverLayout : FrameLayout {
         // Text sizes are raw pixels taken from the cover width, so they scale with the card, not
         // with the user's font setting.
         val miniguideTimeTextSize = (coverWidth * 0.045).toInt()
-        (findCachedView(ViewIds.text_title_miniguide_cover_live) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, miniguideTitleTextSize.toFloat())
-        (findCachedView(ViewIds.text_time_miniguide_cover_live) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, miniguideTimeTextSize.toFloat())
+        (findCachedView(R.id.text_title_miniguide_cover_live) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, miniguideTitleTextSize.toFloat())
+        (findCachedView(R.id.text_time_miniguide_cover_live) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, miniguideTimeTextSize.toFloat())
 
         // Sets the padding in the miniguide frame
         val miniGuideBottomPadding = (coverHeight * 0.07).toInt()
         // Only half of the computed 7% is applied, so the bottom padding is 3.5% of the cover
         // height.
-        findCachedView(ViewIds.widget_miniguide_cover_live).setPadding(0, 0, 0, miniGuideBottomPadding / 2)
+        findCachedView(R.id.widget_miniguide_cover_live).setPadding(0, 0, 0, miniGuideBottomPadding / 2)
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.melvero.mca.go.R
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.widgets.CommercializationIconView
 import com.melvero.mca.go.common.widgets.images.networkimages.LogoImageView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
@@ -27,17 +26,17 @@ class AuraVoDCoverLayout : FrameLayout {
 
     constructor(context: Context?) : super(context) {
         ViewUtils.inflateLayout(this, R.layout.widget_cover_vod_aura)
-        (findCachedView(ViewIds.commercialization_icon_cover_vod) as CommercializationIconView).setTopLeft(true)
+        (findCachedView(R.id.commercialization_icon_cover_vod) as CommercializationIconView).setTopLeft(true)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         ViewUtils.inflateLayout(this, R.layout.widget_cover_vod_aura)
-        (findCachedView(ViewIds.commercialization_icon_cover_vod) as CommercializationIconView).setTopLeft(true)
+        (findCachedView(R.id.commercialization_icon_cover_vod) as CommercializationIconView).setTopLeft(true)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         ViewUtils.inflateLayout(this, R.layout.widget_cover_vod_aura)
-        (findCachedView(ViewIds.commercialization_icon_cover_vod) as CommercializationIconView).setTopLeft(true)
+        (findCachedView(R.id.commercialization_icon_cover_vod) as CommercializationIconView).setTopLeft(true)
     }
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -64,33 +63,33 @@ class AuraVoDCoverLayout : FrameLayout {
         clearView()
 
         // Vod cover image
-        (findCachedView(ViewIds.movie_cover_layout) as MovieCoverLayout).setCover(vodItem, (coverHeight * 0.68).toInt(), coverHeight)
+        (findCachedView(R.id.movie_cover_layout) as MovieCoverLayout).setCover(vodItem, (coverHeight * 0.68).toInt(), coverHeight)
 
         // Logo image. If it is not present just not show anything
         logoItem?.logoImageUrl?.let {
             // An empty URL is treated like a missing one. The logo shadow then stays INVISIBLE
             // from clearView.
             if (it.isNotEmpty()) {
-                (findCachedView(ViewIds.image_logo_cover_vod) as LogoImageView).setLogoImage(logoItem)
-                findCachedView(ViewIds.shadow_logo_cover_vod).visibility = View.VISIBLE
+                (findCachedView(R.id.image_logo_cover_vod) as LogoImageView).setLogoImage(logoItem)
+                findCachedView(R.id.shadow_logo_cover_vod).visibility = View.VISIBLE
             }
         }
 
         // Set the title
-        (findCachedView(ViewIds.text_title_cover_vod) as DecoratorTextView).setTitleText(vodItem)
+        (findCachedView(R.id.text_title_cover_vod) as DecoratorTextView).setTitleText(vodItem)
         // Set the duration in time foramt. If it is not present, just not show anything
         // for that text
-        if (vodItem.duration > 0) (findCachedView(ViewIds.text_duration_cover_vod) as DecoratorTextView).setDurationText(vodItem)
-        else (findCachedView(ViewIds.text_duration_cover_vod) as DecoratorTextView).visibility = View.GONE
+        if (vodItem.duration > 0) (findCachedView(R.id.text_duration_cover_vod) as DecoratorTextView).setDurationText(vodItem)
+        else (findCachedView(R.id.text_duration_cover_vod) as DecoratorTextView).visibility = View.GONE
         // Sets genre text
-        (findCachedView(ViewIds.text_genre_cover_vod) as DecoratorTextView).setGenreText(vodItem, 2)
+        (findCachedView(R.id.text_genre_cover_vod) as DecoratorTextView).setGenreText(vodItem, 2)
 
         // Sets commercialization info depending on the current user subscriptions
-        (findCachedView(ViewIds.commercialization_icon_cover_vod) as CommercializationIconView).setCommercializationInfo(vodItem, userSubscriptions)
+        (findCachedView(R.id.commercialization_icon_cover_vod) as CommercializationIconView).setCommercializationInfo(vodItem, userSubscriptions)
 
         // Set the click listener on the main cover frame and on the options button
-        (findCachedView(ViewIds.image_cover_container) as ConstraintLayout).setOnClickListener { onCoverClickListener?.invoke() }
-        (findCachedView(ViewIds.options_button_cover_vod) as ImageView).setOnClickListener { onOptionsClickListener?.invoke() }
+        (findCachedView(R.id.image_cover_container) as ConstraintLayout).setOnClickListener { onCoverClickListener?.invoke() }
+        (findCachedView(R.id.options_button_cover_vod) as ImageView).setOnClickListener { onOptionsClickListener?.invoke() }
     }
 
     fun setOnOptionsClickListener(action: (() -> Unit)) {
@@ -107,15 +106,15 @@ class AuraVoDCoverLayout : FrameLayout {
 
     // Clears the cover, the texts, the commercialization icon and the logo of the view.
     fun clearView() {
-        (findCachedView(ViewIds.movie_cover_layout) as MovieCoverLayout).clear()
-        (findCachedView(ViewIds.text_title_cover_vod) as DecoratorTextView).text = ""
-        (findCachedView(ViewIds.text_duration_cover_vod) as DecoratorTextView).text = ""
-        (findCachedView(ViewIds.text_genre_cover_vod) as DecoratorTextView).text = ""
-        (findCachedView(ViewIds.commercialization_icon_cover_vod) as CommercializationIconView).clear()
-        (findCachedView(ViewIds.image_logo_cover_vod) as LogoImageView).clear()
+        (findCachedView(R.id.movie_cover_layout) as MovieCoverLayout).clear()
+        (findCachedView(R.id.text_title_cover_vod) as DecoratorTextView).text = ""
+        (findCachedView(R.id.text_duration_cover_vod) as DecoratorTextView).text = ""
+        (findCachedView(R.id.text_genre_cover_vod) as DecoratorTextView).text = ""
+        (findCachedView(R.id.commercialization_icon_cover_vod) as CommercializationIconView).clear()
+        (findCachedView(R.id.image_logo_cover_vod) as LogoImageView).clear()
         // INVISIBLE keeps the shadow's layout space, so showing the logo later does not move the
         // other views.
-        findCachedView(ViewIds.shadow_logo_cover_vod).visibility = View.INVISIBLE
+        findCachedView(R.id.shadow_logo_cover_vod).visibility = View.INVISIBLE
     }
 
     fun setSize(width: Int) {
@@ -135,11 +134,11 @@ class AuraVoDCoverLayout : FrameLayout {
                 this.height = coverHeight
             }
 
-        val logoImageViewLayoutParams = (findCachedView(ViewIds.image_logo_cover_vod) as LogoImageView).layoutParams as? ConstraintLayout.LayoutParams
+        val logoImageViewLayoutParams = (findCachedView(R.id.image_logo_cover_vod) as LogoImageView).layoutParams as? ConstraintLayout.LayoutParams
         logoImageViewLayoutParams?.apply {
             // The logo cannot exceed de 20% of the available height
             val logoHeight = (coverHeight * 0.2).toInt()
-            (findCachedView(ViewIds.image_logo_cover_vod) as LogoImageView).setHeight(logoHeight)
+            (findCachedView(R.id.image_logo_cover_vod) as LogoImageView).setHeight(logoHeight)
             val logoMargin = (logoHeight * 0.2).toInt()
             setMargins(0, logoMargin, logoMargin, 0)
         }
@@ -147,25 +146,25 @@ class AuraVoDCoverLayout : FrameLayout {
         // The poster width is 68% of the height, the same factor setView uses for the poster
         // image.
         val movieWidth = (coverHeight * 0.68).toInt()
-        (findCachedView(ViewIds.movie_cover_layout) as MovieCoverLayout).layoutParams?.apply {
+        (findCachedView(R.id.movie_cover_layout) as MovieCoverLayout).layoutParams?.apply {
             this.width = movieWidth
             this.height = coverHeight
         }
-        (findCachedView(ViewIds.linearlayout_info_cover_vod) as LinearLayout).layoutParams?.apply {
+        (findCachedView(R.id.linearlayout_info_cover_vod) as LinearLayout).layoutParams?.apply {
             // The info column takes whatever width the poster leaves.
             this.width = width - movieWidth
             this.height = coverHeight
         }
-        (findCachedView(ViewIds.linearlayout_widget_cover_vod) as LinearLayout).layoutParams?.apply {
+        (findCachedView(R.id.linearlayout_widget_cover_vod) as LinearLayout).layoutParams?.apply {
             this.width = width
             this.height = coverHeight
         }
 
         val smallPaddingSize = (width * 0.05).toInt()
-        (findCachedView(ViewIds.linearlayout_info_cover_vod) as LinearLayout).setPadding(smallPaddingSize, 0, smallPaddingSize / 2, 0)
-        (findCachedView(ViewIds.text_title_cover_vod) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 0.06).toInt().toFloat())
-        (findCachedView(ViewIds.text_duration_cover_vod) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 0.045).toInt().toFloat())
-        (findCachedView(ViewIds.text_genre_cover_vod) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 0.045).toInt().toFloat())
+        (findCachedView(R.id.linearlayout_info_cover_vod) as LinearLayout).setPadding(smallPaddingSize, 0, smallPaddingSize / 2, 0)
+        (findCachedView(R.id.text_title_cover_vod) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 0.06).toInt().toFloat())
+        (findCachedView(R.id.text_duration_cover_vod) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 0.045).toInt().toFloat())
+        (findCachedView(R.id.text_genre_cover_vod) as DecoratorTextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 0.045).toInt().toFloat())
     }
 
     /**

@@ -15,7 +15,6 @@ import android.widget.ProgressBar
 import com.melvero.mca.go.R
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.device.DeviceTypes
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.playback.options.PlayOptions
@@ -71,16 +70,16 @@ class DoubleButtonLayout : FrameLayout {
 			} else {
 				R.drawable.background_secondary_button
 			}
-			val container = findCachedView(ViewIds.linear_container_detail_button) as ConstraintLayout
+			val container = findCachedView(R.id.linear_container_detail_button) as ConstraintLayout
 			container.isClickable = true
 			container.setBackgroundResource(btnBgResource)
-			val text = findCachedView(ViewIds.text_detail_button) as DecoratorTextView
+			val text = findCachedView(R.id.text_detail_button) as DecoratorTextView
 			text.setTextColor(ContextCompat.getColor(context, R.color.textcolor_primary_button))
 		} else {
-			val container = findCachedView(ViewIds.linear_container_detail_button) as ConstraintLayout
+			val container = findCachedView(R.id.linear_container_detail_button) as ConstraintLayout
 			container.isClickable = false
 			container.setBackgroundResource(R.drawable.background_button_disabled)
-			val text = findCachedView(ViewIds.text_detail_button) as DecoratorTextView
+			val text = findCachedView(R.id.text_detail_button) as DecoratorTextView
 			text.setTextColor(ContextCompat.getColor(context, R.color.textcolor_primary_button_disabled))
 		}
 	}
@@ -95,9 +94,9 @@ class DoubleButtonLayout : FrameLayout {
 	 * unconditionally.
 	 */
 	override fun setOnClickListener(listener: View.OnClickListener?) {
-		val container = findCachedView(ViewIds.linear_container_detail_button) as ConstraintLayout
+		val container = findCachedView(R.id.linear_container_detail_button) as ConstraintLayout
 		if (container.isClickable) {
-			val mainContainer: ConstraintLayout = findCachedView(ViewIds.linear_container_detail_button) as ConstraintLayout
+			val mainContainer: ConstraintLayout = findCachedView(R.id.linear_container_detail_button) as ConstraintLayout
 			mainContainer.setOnClickListener(listener)
 		}
 	}
@@ -106,41 +105,41 @@ class DoubleButtonLayout : FrameLayout {
 	 * Text-only variants hide the icon; the image variants show it again.
 	 */
 	fun setText(textResourceId: Int) {
-		val image = findCachedView(ViewIds.image_detail_button) as ImageView
+		val image = findCachedView(R.id.image_detail_button) as ImageView
 		ViewUtils.setVisible(image, false)
-		(findCachedView(ViewIds.text_detail_button) as DecoratorTextView).setText(textResourceId)
+		(findCachedView(R.id.text_detail_button) as DecoratorTextView).setText(textResourceId)
 	}
 
 	fun setText(text: String) {
-		val image = findCachedView(ViewIds.image_detail_button) as ImageView
+		val image = findCachedView(R.id.image_detail_button) as ImageView
 		ViewUtils.setVisible(image, false)
-		(findCachedView(ViewIds.text_detail_button) as DecoratorTextView).text = text
+		(findCachedView(R.id.text_detail_button) as DecoratorTextView).text = text
 	}
 
 	fun setTextAndImageResource(textResourceId: Int, imageResourceId: Int) {
-		val image = findCachedView(ViewIds.image_detail_button) as ImageView
+		val image = findCachedView(R.id.image_detail_button) as ImageView
 		ViewUtils.setVisible(image, true)
 		image.setImageResource(imageResourceId)
 		// Icon size goes back to wrap content so it sizes to the new drawable.
 		resetButtonSize()
-		(findCachedView(ViewIds.text_detail_button) as DecoratorTextView).setText(textResourceId)
+		(findCachedView(R.id.text_detail_button) as DecoratorTextView).setText(textResourceId)
 	}
 
 	fun setTextAndImageResource(text: String, imageResourceId: Int) {
-		val image = findCachedView(ViewIds.image_detail_button) as ImageView
+		val image = findCachedView(R.id.image_detail_button) as ImageView
 		ViewUtils.setVisible(image, true)
 		image.setImageResource(imageResourceId)
 		resetButtonSize()
-		(findCachedView(ViewIds.text_detail_button) as DecoratorTextView).text = text
+		(findCachedView(R.id.text_detail_button) as DecoratorTextView).text = text
 	}
 
 	fun setMainClickListener(onClickListener: View.OnClickListener?) {
-		val mainContainer: ConstraintLayout = findCachedView(ViewIds.linear_container_detail_button) as ConstraintLayout
+		val mainContainer: ConstraintLayout = findCachedView(R.id.linear_container_detail_button) as ConstraintLayout
 		mainContainer.setOnClickListener(onClickListener)
 	}
 
 	fun setSecondClickListener(onClickListener: View.OnClickListener?) {
-		val secondContainer: ConstraintLayout = findCachedView(ViewIds.progress_container) as ConstraintLayout
+		val secondContainer: ConstraintLayout = findCachedView(R.id.progress_container) as ConstraintLayout
 		secondContainer.setOnClickListener(onClickListener)
 	}
 
@@ -151,10 +150,10 @@ class DoubleButtonLayout : FrameLayout {
 			showQueuedState("FAILED", false)
 			updateOptionsProgress("FAILED", false, downloadItem.progress)
 		} else {
-			val container = findCachedView(ViewIds.progress_container) as ConstraintLayout
+			val container = findCachedView(R.id.progress_container) as ConstraintLayout
 			ViewUtils.setVisible(container, true)
 			container.isClickable = true
-			val gap: View = findCachedView(ViewIds.gap)
+			val gap: View = findCachedView(R.id.gap)
 			ViewUtils.setVisible(gap, true)
 			// With no item, the state shows as UNKNOWN with progress 0.
 			val status = downloadItem?.status ?: "UNKNOWN"
@@ -166,8 +165,8 @@ class DoubleButtonLayout : FrameLayout {
 	}
 
 	private fun showQueuedState(status: String, showProgress: Boolean) {
-		val queueProgressView = findCachedView(ViewIds.download_circular_progress_queued) as ProgressBar
-		val imageView = findCachedView(ViewIds.image_download_episode) as ImageView
+		val queueProgressView = findCachedView(R.id.download_circular_progress_queued) as ProgressBar
+		val imageView = findCachedView(R.id.image_download_episode) as ImageView
 
 		if (DownloadUtils.isQueued(status)) {
 			ViewUtils.setVisible(queueProgressView, true)
@@ -176,7 +175,7 @@ class DoubleButtonLayout : FrameLayout {
 			ViewUtils.setVisible(queueProgressView, false)
 			ViewUtils.setVisible(imageView, true)
 
-			val imageViewDl = findCachedView(ViewIds.image_download_episode) as ImageView
+			val imageViewDl = findCachedView(R.id.image_download_episode) as ImageView
 			DownloadUtils.setStatusIcon(imageViewDl, status, if (showProgress) R.dimen.downloads_image else R.dimen.downloads_progress)
 		}
 	}
@@ -187,7 +186,7 @@ class DoubleButtonLayout : FrameLayout {
 	 * in or out.
 	 */
 	private fun updateOptionsProgress(status: String, show: Boolean, progress: Int) {
-		val optionsProgressView = findCachedView(ViewIds.download_circular_progress_options) as ProgressBar
+		val optionsProgressView = findCachedView(R.id.download_circular_progress_options) as ProgressBar
 		if (!DownloadUtils.isPaused(status)) {
 			if (!DownloadUtils.isQueued(status)) {
 				if (show) {
@@ -211,7 +210,7 @@ class DoubleButtonLayout : FrameLayout {
 	}
 
 	private fun resetButtonSize() {
-		val image = findCachedView(ViewIds.image_detail_button) as ImageView
+		val image = findCachedView(R.id.image_detail_button) as ImageView
 		val imageParams = image.layoutParams
 		imageParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
 		imageParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.melvero.mca.go.R
 
-import com.melvero.mca.go.R.id as ViewIds
 import com.melvero.mca.go.common.base.CommonBaseFragment
 import com.melvero.mca.go.common.widgets.scrolls.GestureNestedScrollView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
@@ -73,13 +72,13 @@ class Send2TVDialogFragment : CommonBaseFragment() {
         viewModel.stateDevices.run {
             // All observers listen to the same pairing status, and each one sets a single view.
             // Adding a new status means checking every observer below.
-            observe(this@Send2TVDialogFragment, ScrollVisibilityObserver(view.findViewById<GestureNestedScrollView>(ViewIds.s2tv_discover_scroll)))
-            observe(this@Send2TVDialogFragment, ItemSelectedVisibilityObserver(view.findViewById<ConstraintLayout>(ViewIds.tv_discover_item_selected)))
-            observe(this@Send2TVDialogFragment, IconObserver(view.findViewById<ImageView>(ViewIds.tv_device_icon)))
-            observe(this@Send2TVDialogFragment, NameObserver(view.findViewById<DecoratorTextView>(ViewIds.tv_device_name)))
-            observe(this@Send2TVDialogFragment, CheckVisibilityObserver(view.findViewById<ImageView>(ViewIds.tv_device_check)))
-            observe(this@Send2TVDialogFragment, DisconnectButtonVisibilityObserver(view.findViewById<Button>(ViewIds.tv_discover_disconnect)))
-            observe(this@Send2TVDialogFragment, TitleObserver(view.findViewById<DecoratorTextView>(ViewIds.tv_discover_title)))
+            observe(this@Send2TVDialogFragment, ScrollVisibilityObserver(view.findViewById<GestureNestedScrollView>(R.id.s2tv_discover_scroll)))
+            observe(this@Send2TVDialogFragment, ItemSelectedVisibilityObserver(view.findViewById<ConstraintLayout>(R.id.tv_discover_item_selected)))
+            observe(this@Send2TVDialogFragment, IconObserver(view.findViewById<ImageView>(R.id.tv_device_icon)))
+            observe(this@Send2TVDialogFragment, NameObserver(view.findViewById<DecoratorTextView>(R.id.tv_device_name)))
+            observe(this@Send2TVDialogFragment, CheckVisibilityObserver(view.findViewById<ImageView>(R.id.tv_device_check)))
+            observe(this@Send2TVDialogFragment, DisconnectButtonVisibilityObserver(view.findViewById<Button>(R.id.tv_discover_disconnect)))
+            observe(this@Send2TVDialogFragment, TitleObserver(view.findViewById<DecoratorTextView>(R.id.tv_discover_title)))
         }
     }
 
