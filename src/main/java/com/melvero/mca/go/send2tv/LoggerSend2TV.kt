@@ -2,11 +2,11 @@ package com.melvero.mca.go.send2tv
 
 import arrow.core.Option
 
-import com.melvero.mca.go.send2tv.log.Send2TVLog as LoggerUtils
+import com.melvero.mca.go.send2tv.log.Send2TVLog
 
 interface LoggerSend2TV {
 
-    fun log(instance: Any) = LoggerUtils.log(instance)
+    fun log(instance: Any) = Send2TVLog.log(instance)
 
     /**
      * Default bodies are empty, so these overloads do nothing unless an implementer overrides
@@ -21,7 +21,7 @@ interface LoggerSend2TV {
     }
 
     fun log(message: String, error: Option<Throwable>) {
-        LoggerUtils.log(error)
+        Send2TVLog.log(error)
     }
 
     fun logInfo(message: String) {

@@ -12,7 +12,7 @@ import channelmanagement.viewmodels.ChannelManagementActivityViewModel
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel.ViewState as UiState
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.channel3.findFragment
-import util.log.PayTvLog as Logger
+import util.log.PayTvLog
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -45,16 +45,16 @@ class ChannelManagementActivity : BaseActivity() {
     private val title = getStringWithParams(R.string.channel_management)
 
     private fun showFragment(channelManagementFragment: Fragment, fragmentNavigation: NavigationDestination) {
-        Logger.i()
-        Logger.d("data: $channelManagementFragment")
+        PayTvLog.i()
+        PayTvLog.d("data: $channelManagementFragment")
 
         openFragment(channelManagementFragment, fragmentNavigation, title)
 
     }
 
     private fun handleUiState(uiState: UiState) {
-        Logger.i()
-        Logger.d("state: $uiState")
+        PayTvLog.i()
+        PayTvLog.d("state: $uiState")
         when (uiState) {
             is UiState.ShowHiddenChannels -> {
                 showHiddenChannelList(uiState.channels)
@@ -82,39 +82,39 @@ class ChannelManagementActivity : BaseActivity() {
     }
 
     private fun observeUiState() {
-        Logger.i()
+        PayTvLog.i()
         viewModel.state.observe(this, ::handleUiState)
     }
 
 
     private fun dismissLoading() {
-        Logger.i()
+        PayTvLog.i()
         hideLoadingIndicator()
     }
 
     private fun showChannelList(channels: List<LineUpItem>) {
-        Logger.i()
+        PayTvLog.i()
         val channelManagementFragment = ChannelManagementFragment.newInstance(channels)
         updateToolbarTitle(getStringWithParams(R.string.channel_management))
         showFragment(channelManagementFragment, NavigationDestination.CHANNEL_MANAGEMENT)
     }
 
     private fun showHiddenChannelList(channels: List<LineUpItem>) {
-        Logger.i()
+        PayTvLog.i()
         val channelHiddenFragment = HiddenChannelsFragment.newInstance(channels)
         updateToolbarTitle(getStringWithParams(R.string.hidden_channel))
         showFragment(channelHiddenFragment, NavigationDestination.HIDDEN_CHANNEL_MANAGEMENT)
     }
 
     private fun showLoading() {
-        Logger.i()
+        PayTvLog.i()
         val loadingChannelManagement = LoadingChannelManagementFragment.newInstance()
         updateToolbarTitle(getStringWithParams(R.string.channel_management))
         showFragment(loadingChannelManagement, NavigationDestination.LOADING_CHANNEL_MANAGEMENT)
     }
 
     private fun showSortDialog() {
-        Logger.i()
+        PayTvLog.i()
 
         val fragmentManager = fragmentBackStackLimit()
         val sortChannelsDialogFragment = SortChannelsDialogFragment.newInstance()
@@ -144,7 +144,7 @@ class ChannelManagementActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Logger.i()
+        PayTvLog.i()
         super.onCreate(savedInstanceState)
         // LiveData delivers state only while the activity is at least started, so the first
         // fragment appears after onStart.

@@ -6,7 +6,7 @@ import app.taltetra.TalteTraFragment
 import ui.sections.SectionsState as UiTalteTraState
 import ui.sections.sections
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import util.log.PayTvLog as Logger
+import util.log.PayTvLog
 import app.navigation.NavigationDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -30,7 +30,7 @@ class BFFTalteTraActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Logger.i()
+        PayTvLog.i()
         super.onCreate(savedInstanceState)
 
         // A missing extra yields the -1L default, which is filtered out, so channel stays null.
@@ -44,7 +44,7 @@ class BFFTalteTraActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        Logger.i()
+        PayTvLog.i()
         super.onResume()
 
         updateToolbarTitle(channel?.title)
@@ -57,19 +57,19 @@ class BFFTalteTraActivity : BaseActivity() {
     private fun handleUiState(uiState: UiTalteTraState?) {
         when (uiState) {
             is UiTalteTraState.ShowSections -> {
-                Logger.d("Showing layout with ${uiState.sections.size} sections")
+                PayTvLog.d("Showing layout with ${uiState.sections.size} sections")
             }
 
             is UiTalteTraState.Loading -> {}
 
             else -> {
-                Logger.e("UiError = $uiState")
+                PayTvLog.e("UiError = $uiState")
             }
         }
     }
 
     private fun openTalteTra(){
-        Logger.i("Initial load of screen")
+        PayTvLog.i("Initial load of screen")
         // With no channel, the fragment receives the same -1L sentinel and an empty title.
         val talteTraFragment = TalteTraFragment.newInstance(channel?.id ?: -1L)
         openFragment(talteTraFragment, NavigationDestination.CHANNEL_HOME, channel?.title ?: "")
