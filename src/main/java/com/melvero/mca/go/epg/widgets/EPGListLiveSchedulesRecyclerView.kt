@@ -13,15 +13,14 @@ import app.epg4.EpgSnapHelper
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
-import android.view.GestureDetector as GestureHelper
 
 class EPGListLiveSchedulesRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ListenerRecyclerView(context, attrs, defStyleAttr) {
 
     private var intercept = false
-    private var gestureDetector: GestureHelper
+    private var gestureDetector: GestureDetector
 
     init {
-        gestureDetector = GestureHelper(context, GestureListener())
+        gestureDetector = GestureDetector(context, GestureListener())
         EpgSnapHelper().attachToRecyclerView(this)
 
         addOnScrollListener(ScrollListener())

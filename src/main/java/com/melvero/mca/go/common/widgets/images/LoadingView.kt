@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.melvero.mca.go.R
 
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 
 class LoadingView @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class LoadingView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The drawable is reloaded on every attach. Before the first attach animationDrawable is
         // null, so start() does nothing.
-        background = DrawableLoader.getDrawable(context, R.drawable.loading_spinner)
+        background = ContextCompat.getDrawable(context, R.drawable.loading_spinner)
 
         // The cast needs loading_spinner to be an AnimationDrawable; anything else throws
         // ClassCastException.
