@@ -9,7 +9,7 @@ import zenlania.ui.LoadingChannelManagementFragment
 import zenlania.ui.SortChannelsDialogFragment
 import com.melvero.mca.go.R
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel
-import channelmanagement.viewmodels.ChannelManagementActivityViewModel.ViewState as UiState
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel.ViewState
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.channel3.findFragment
 import util.log.PayTvLog
@@ -52,30 +52,30 @@ class ChannelManagementActivity : BaseActivity() {
 
     }
 
-    private fun handleUiState(uiState: UiState) {
+    private fun handleUiState(uiState: ViewState) {
         PayTvLog.i()
         PayTvLog.d("state: $uiState")
         when (uiState) {
-            is UiState.ShowHiddenChannels -> {
+            is ViewState.ShowHiddenChannels -> {
                 showHiddenChannelList(uiState.channels)
             }
 
-            UiState.ShowLoading -> {
+            ViewState.ShowLoading -> {
                 showLoading()
             }
 
-            is UiState.ShowVisibleChannels -> {
+            is ViewState.ShowVisibleChannels -> {
                 showChannelList(uiState.channels)
                 dismissLoading()
             }
 
-            UiState.ShowLoadingView -> {
+            ViewState.ShowLoadingView -> {
                 // Cancelling this dialog closes the whole screen.
                 showFullscreenLoadingDialog(isCancelable = true, canceledOnTouchOutside = false, onDismissAction = ::finish)
 
             }
-            UiState.HideLoadingView -> dismissFullscreenLoadingDialog()
-            UiState.ShowResetSortView -> {
+            ViewState.HideLoadingView -> dismissFullscreenLoadingDialog()
+            ViewState.ShowResetSortView -> {
                 showSortDialog()
             }
         }

@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.download.DownloadItems
-import app.download.model.DownloadItem as VoDPlayableItem
+import app.download.model.DownloadItem
 
 @Suppress("CAST_NEVER_SUCCEEDS")
-@Database(entities = [VoDPlayableItem::class],
+@Database(entities = [DownloadItem::class],
         version = 10, exportSchema = false)
 /**
  * Room database for downloaded VoD items at schema version 10. Every step from 1 to 10 has a

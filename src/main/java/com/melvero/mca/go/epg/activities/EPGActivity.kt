@@ -3,7 +3,7 @@ package com.melvero.mca.go.epg.activities
 import app.analytics2.Breadcrumb
 import android.os.Bundle
 import app.inject.BaseActivity
-import epg2.FilterGenreEvent as FilterGenreStatus
+import epg2.FilterGenreEvent
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.app.EPGType
 import app.security.isNotNull
@@ -45,22 +45,22 @@ class EPGActivity : BaseActivity() {
         })
     }
 
-    private fun updateFilter(filterGenreStatus: FilterGenreStatus) {
+    private fun updateFilter(filterGenreStatus: FilterGenreEvent) {
         PayTvLog.i("Apply FilterGenreStatus: $filterGenreStatus")
         when (filterGenreStatus) {
-            FilterGenreStatus.InitGenreFilterGenre -> registerGenreListener()
-            FilterGenreStatus.ShowFabFilterGenre -> {
+            FilterGenreEvent.InitGenreFilterGenre -> registerGenreListener()
+            FilterGenreEvent.ShowFabFilterGenre -> {
                 genreFilter.hideFootBar()
                 genreFilter.showFab()
             }
 
-            FilterGenreStatus.ShowFootBarFilterGenre -> {
+            FilterGenreEvent.ShowFootBarFilterGenre -> {
                 genreFilter.release()
                 genreFilter.showFootBar()
             }
 
-            FilterGenreStatus.ChangeToFabButton -> genreFilter.resume()
-            FilterGenreStatus.HideFootBarAndFabFilterGenre -> {
+            FilterGenreEvent.ChangeToFabButton -> genreFilter.resume()
+            FilterGenreEvent.HideFootBarAndFabFilterGenre -> {
                 genreFilter.show()
                 genreFilter.release()
             }

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.go.R
-import app.epg.lineup.TimeSlotAdapter as TimelineAdapter
+import app.epg.lineup.TimeSlotAdapter
 import epg.filter.EPGActivityViewModel
 import com.melvero.mca.gvpclient.model.app.EPGType
 import app.ui.binding.EpgContainerBinding
@@ -66,7 +66,7 @@ class EPGView @JvmOverloads constructor(
 
     private var swipeEnabled = false
 
-    private val timelineAdapter = TimelineAdapter(currentTimestamp, maxProgramTime)
+    private val timelineAdapter = TimeSlotAdapter(currentTimestamp, maxProgramTime)
     private val timelineLayoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
         // Clamps every horizontal scroll: a backward scroll stops once the selected time reaches
         // the current time, and a forward scroll stops when the end of the visible span reaches
@@ -178,7 +178,7 @@ class EPGView @JvmOverloads constructor(
      * offset converts to 600 s, the result is the first slot's time + 600.
      */
     private fun scrollTimestamp(recyclerView: RecyclerView): Long {
-        return (recyclerView.adapter as TimelineAdapter).timestampForPosition(0) +
+        return (recyclerView.adapter as TimeSlotAdapter).timestampForPosition(0) +
                 pxToSeconds(recyclerView.computeHorizontalScrollOffset())
     }
 

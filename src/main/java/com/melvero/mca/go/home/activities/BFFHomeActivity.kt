@@ -8,8 +8,8 @@ import callbacks.Callback
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.layouts.LockableNestedScrollView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
-import ui.state.TodayState as HomeEPGUiState
-import ui.state.ContentState as HomeUiState
+import ui.state.TodayState
+import ui.state.ContentState
 import ui.state.PlaybackState
 import ui.state.StorageState
 import com.melvero.mca.go.player.ui.PlayerFragment
@@ -58,7 +58,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
 
     override val isRootActivity: Boolean
         get() = true
-    private fun handleHomeEPGUiState(state: HomeEPGUiState) {
+    private fun handleHomeEPGUiState(state: TodayState) {
         val homeFragment = findHomeFragment() ?: return
         homeFragment.renderEpgState(state)
     }
@@ -109,9 +109,9 @@ class BFFHomeActivity : BaseActivity(), Callback {
     private fun clearHomeSections() {
         findHomeFragment()?.clearSections()
     }
-    private fun handleUIHomeState(uiState: HomeUiState) {
+    private fun handleUIHomeState(uiState: ContentState) {
         when (uiState) {
-            is HomeUiState.Loading -> {
+            is ContentState.Loading -> {
                 PayTvLog.i("Home loading")
                 // Both flags are reset so sections stay hidden until sections and line-up have
                 // each arrived again.
@@ -119,7 +119,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                 lineUpLoaded = false
             }
 
-            is HomeUiState.ShowSections -> {
+            is ContentState.ShowSections -> {
                 PayTvLog.i("Showing ${uiState.list.size} sections")
                 val homeFragment = findHomeFragment()
                 homeFragment?.renderHomeState(uiState)
@@ -127,7 +127,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                 updateVisibility()
             }
 
-            is HomeUiState.Error -> {
+            is ContentState.Error -> {
                 PayTvLog.e("Home error")
                 // On error the player is removed, both flags are reset and the EPG view replaces
                 // the sections, with the error view and its Refresh.
@@ -138,7 +138,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                 errorView.makeVisible()
             }
 
-            is HomeUiState.UpdateLiveChannels -> {
+            is ContentState.UpdateLiveChannels -> {
                 PayTvLog.i("Updating live channels: ${uiState.lineUp.size}")
                 val lineUp = uiState.lineUp
 
@@ -155,7 +155,7 @@ class BFFHomeActivity : BaseActivity(), Callback {
                 updateVisibility()
             }
 
-            HomeUiState.PlayCurrentChannelSelected -> {
+            ContentState.PlayCurrentChannelSelected -> {
                 PayTvLog.d("PlayCurrentChannelSelected: ${findPlayerFragment()}")
                 val playerFragment = findPlayerFragment()
                 playerFragment?.playCurrentChannelSelected()

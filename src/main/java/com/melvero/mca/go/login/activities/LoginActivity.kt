@@ -14,7 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import com.melvero.mca.go.R
 import com.melvero.mca.go.analytics.core.Analytics
-import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.go.catchup.activities.CatchupActivity
 import com.melvero.mca.go.common.config.PayTVConfiguration
 import com.melvero.mca.go.common.drawer.navigation.FragmentNavigation
@@ -64,7 +64,7 @@ import com.melvero.mca.go.tracking.events.TrackingAction
 import com.melvero.mca.go.tracking.events.TrackingEvent
 import com.melvero.mca.go.tracking.EventTracker
 import com.melvero.mca.go.utils.KeyboardUtils
-import app.text.StringFormatter as StringFormat
+import app.text.StringFormatter
 import com.melvero.mca.go.utils.ViewUtils
 import com.melvero.mca.go.utils.livedata.addObserver
 import com.melvero.mca.go.utils.livedata.bindObserver
@@ -118,7 +118,7 @@ class LoginActivity : AppCompatActivity(), DialogListener {
          * or an error dialog.
          */
         fun LoginActivity.onRegister() {
-            Analytics.trackEvent(applicationContext, AnalyticsEvent.BROWSE_REGISTER)
+            Analytics.trackEvent(applicationContext, AnalyticsEventType.BROWSE_REGISTER)
             val vm = viewModel
             EventTracker.track(TrackingEvent(TrackingAction.LOGIN_REGISTER_LINK))
             if (PayTVConfiguration.isLoginManagerRegistrationEnabled()) {
@@ -173,7 +173,7 @@ class LoginActivity : AppCompatActivity(), DialogListener {
          * when TimeProvider returns none, the click only hides the keyboard.
          */
         fun LoginActivity.onRememberPassword() {
-            Analytics.trackEvent(applicationContext, AnalyticsEvent.BROWSE_REMEMBER)
+            Analytics.trackEvent(applicationContext, AnalyticsEventType.BROWSE_REMEMBER)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
             val vm = viewModel
             when {
@@ -332,7 +332,7 @@ class LoginActivity : AppCompatActivity(), DialogListener {
                 is ResourceErrorState -> {
                     val messageId = state.title
                     // The message resource is formatted with the username the state carries.
-                    val message = StringFormat.format(activity.getString(state.errorMessage), state.username)
+                    val message = StringFormatter.format(activity.getString(state.errorMessage), state.username)
                     ViewUtils.showErrorDialog(activity, messageId, message, UsernameErrorDialogListener(activity))
                 }
 
@@ -364,7 +364,7 @@ class LoginActivity : AppCompatActivity(), DialogListener {
                         state.url,
                         state.errorDescription
                     )
-                    val errorMsg = StringFormat.format(activity.getString(state.message), state.messageArgument)
+                    val errorMsg = StringFormatter.format(activity.getString(state.message), state.messageArgument)
                     ViewUtils.showErrorDialog(activity, state.title, errorMsg)
                     activity.findViewById<DecoratorTextView>(R.id.text_activity_login_register).isEnabled =
                             true
@@ -387,7 +387,7 @@ class LoginActivity : AppCompatActivity(), DialogListener {
                 }
 
                 is DeviceRegistrationState -> {
-                    val dialogTitle = StringFormat.format(activity.getString(state.message), state.url)
+                    val dialogTitle = StringFormatter.format(activity.getString(state.message), state.url)
 
                     DialogUtils.showMessageDialog(activity, -1, state.title, dialogTitle, R.string.login_button_ok, null, false)
                 }

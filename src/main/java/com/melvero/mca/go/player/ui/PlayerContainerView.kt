@@ -33,7 +33,7 @@ import app.channel3.makeVisible
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import player.content.PlaybackLocation
-import player.content.ContentType2 as PlayerMode
+import player.content.ContentType2
 import player.content.PlayerScreenMode
 import app.player.ui.PlayerView
 import app.player.ui.applyScreenMode
@@ -628,7 +628,7 @@ class PlayerContainerView constructor(context: Context, attrs: AttributeSet? = n
         currentView.setLiveSend2TVView(playableItem)
     }
 
-    fun setPlayerMode(playerMode: PlayerMode) {
+    fun setPlayerMode(playerMode: ContentType2) {
         loadingCoverView.setPlayerMode(playerMode)
         currentView.setPlayerMode(playerMode)
     }

@@ -34,7 +34,7 @@ import app.config2.GvpConfigFacade
 import app.settings.PlayerConfig
 import app.util.DeviceUtils
 import device.setFullScreenFlags
-import app.dialog.KoinDialogFragment as BaseDialogFragment
+import app.dialog.KoinDialogFragment
 import flowutils.collectInLifecycle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -70,7 +70,7 @@ import playerstate.SessionState
 import playerstate.UserInteractionState
 import playerstate.ZappingEvent
 import playerstate.ZappingState
-import app.player.action.LoadState as ZappingViewState
+import app.player.action.LoadState
 import ui.display.DisplayState
 import screenstate.requiresRelayout
 import app.snackbar2.ErrorSnackbar
@@ -287,7 +287,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         val manager = requireActivity().supportFragmentManager
         val overlays = setOf(NavigationDestination.METADATA_DIALOG.name, NavigationDestination.PLAYER_RECORDING_DIALOG.name)
         val dialogs = manager.fragments.filter { fragment ->
-            (fragment is BottomSheetDialogFragment || fragment is BaseDialogFragment) && fragment.tag in overlays
+            (fragment is BottomSheetDialogFragment || fragment is KoinDialogFragment) && fragment.tag in overlays
         }
         for (fragment in dialogs) {
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
@@ -1737,7 +1737,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         zappingController.setCurrentChannel(lineUpItem)
     }
 
-    fun showState(state: ZappingViewState) {
+    fun showState(state: LoadState) {
         zappingController.setState(state)
     }
 

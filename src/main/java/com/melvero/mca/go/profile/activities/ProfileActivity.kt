@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.alert.AlertHelper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.d2p.activities.D2PActivity
-import profile.select.ProfileEvent as UIProfileNavigationState
+import profile.select.ProfileEvent
 import com.melvero.mca.gvpclient.model.app.ApplicationCheckEvent
 import com.melvero.mca.gvpclient.model.app.LocationAccessGoal
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -37,7 +37,7 @@ import avatarselector.ProfileEditFragment
 import avatarselector.ProfileSelectorFragment
 import kotlinx.coroutines.launch
 import location.LocationAccessController
-import app.navigation.NavigationDestination as ProfileNavigation
+import app.navigation.NavigationDestination
 import app.format.LambdaObserver
 import app.util.setForceLandscape
 import org.koin.androidx.scope.ScopeActivity
@@ -99,7 +99,7 @@ class ProfileActivity(
         }
     }
 
-    private fun createFragmentTransaction(fragment: Fragment?, fragmentNavigation: ProfileNavigation, isAddFragment: Boolean, hasToShowPopAnimation: Boolean ): FragmentTransaction? {
+    private fun createFragmentTransaction(fragment: Fragment?, fragmentNavigation: NavigationDestination, isAddFragment: Boolean, hasToShowPopAnimation: Boolean ): FragmentTransaction? {
         fragment?.let {
             val transaction = supportFragmentManager.beginTransaction()
             // A pop animation of 0 means no exit animation for the outgoing fragment, on both push
@@ -138,13 +138,13 @@ class ProfileActivity(
     private fun showProfileEdit(isFTU: Boolean, profile: Profile?) {
         showFragment(
             ProfileEditFragment.newInstance(profile, isFTU),
-            ProfileNavigation.PROFILE_EDIT,
+            NavigationDestination.PROFILE_EDIT,
             isFTU || profile.isNotNull(),
             true
         )
     }
 
-    private fun showFragment(fragment: Fragment?, fragmentNavigation: ProfileNavigation, isAddFragment: Boolean, hasToShowPopAnimation: Boolean) {
+    private fun showFragment(fragment: Fragment?, fragmentNavigation: NavigationDestination, isAddFragment: Boolean, hasToShowPopAnimation: Boolean) {
         // Reuse the fragment already registered for this destination, if any
         val existingFragment = supportFragmentManager.findFragment(fragmentNavigation)
         // A fragment already tagged with this destination takes precedence over the new instance,
@@ -185,32 +185,32 @@ class ProfileActivity(
         // The selector must be the root screen. Clearing first keeps stale edit or avatar screens
         // from surviving under it.
         clearBackStack()
-        showFragment(ProfileSelectorFragment.newInstance(isFromStart), ProfileNavigation.PROFILE_SELECTOR, false, false)
+        showFragment(ProfileSelectorFragment.newInstance(isFromStart), NavigationDestination.PROFILE_SELECTOR, false, false)
     }
 
     private fun showProfileAvatarSelector(isFTU: Boolean, profile: Profile?) {
         showFragment(
             AvatarSelectorFragment.newInstance(isFTU, profile),
-            ProfileNavigation.PROFILE_AVATAR_SELECTOR, isFTU || profile.isNotNull(), true
+            NavigationDestination.PROFILE_AVATAR_SELECTOR, isFTU || profile.isNotNull(), true
         )
     }
 
     private fun showWelcome() {
-        showFragment(ButtonFragment.newInstance(), ProfileNavigation.PROFILE_WELCOME, false, true)
+        showFragment(ButtonFragment.newInstance(), NavigationDestination.PROFILE_WELCOME, false, true)
     }
 
-    private fun handleNavigation(state: UIProfileNavigationState) {
+    private fun handleNavigation(state: ProfileEvent) {
         // The keyboard is hidden before every navigation so it does not stay over the next screen.
         hideKeyboard()
         return when (state) {
-            UIProfileNavigationState.ResetEvent -> showWelcome()
-            is UIProfileNavigationState.ProfileSelector -> showProfileSelector(state.isFromStart)
-            is UIProfileNavigationState.CreateName -> showProfileEdit(state.isFTU, null)
-            is UIProfileNavigationState.AvatarSelector -> showProfileAvatarSelector(state.isFTU, state.profile)
-            UIProfileNavigationState.CloseEvent -> super.onBackPressed()
-            is UIProfileNavigationState.GoHome -> restartWithProfileChange(state.profileChanged)
-            UIProfileNavigationState.DismissEvent -> restartWithLogout()
-            is UIProfileNavigationState.EditProfile -> showProfileEdit(false, state.profile)
+            ProfileEvent.ResetEvent -> showWelcome()
+            is ProfileEvent.ProfileSelector -> showProfileSelector(state.isFromStart)
+            is ProfileEvent.CreateName -> showProfileEdit(state.isFTU, null)
+            is ProfileEvent.AvatarSelector -> showProfileAvatarSelector(state.isFTU, state.profile)
+            ProfileEvent.CloseEvent -> super.onBackPressed()
+            is ProfileEvent.GoHome -> restartWithProfileChange(state.profileChanged)
+            ProfileEvent.DismissEvent -> restartWithLogout()
+            is ProfileEvent.EditProfile -> showProfileEdit(false, state.profile)
         }
     }
 

@@ -22,7 +22,7 @@ import com.melvero.mca.go.send2tv.repository.pair.Pairer
 import com.melvero.mca.go.send2tv.repository.player.Player
 import org.koin.dsl.module
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.di3.Qualifiers as CoroutineScopesModule
+import app.di3.Qualifiers
 import app.di3.ModuleProvider
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
@@ -47,7 +47,7 @@ object STBModule : ModuleProvider {
     override fun module(): Module = module {
         single<Discoverer<ConnectableDevice>>(NAMED_DISCOVERER_DIAL) {
             ConnectSDKDiscoverer(
-                ioScope = get(CoroutineScopesModule.ioScopeQualifier),
+                ioScope = get(Qualifiers.ioScopeQualifier),
                 errorPoster = get()
             )
         }
@@ -65,7 +65,7 @@ object STBModule : ModuleProvider {
         single<Launcher>(NAMED_LAUNCHER_STB) {
             GrapheneLauncher(
                 commandBuilder = get(ObservableModule.NAMED_MUTABLE_COMMANDBUILDER),
-                scope = get(CoroutineScopesModule.ioScopeQualifier)
+                scope = get(Qualifiers.ioScopeQualifier)
             )
         }
 
@@ -73,13 +73,13 @@ object STBModule : ModuleProvider {
             GraphenePairer(
                 graphenePlayerState = get(),
                 errorPoster = get(),
-                ioScope = get(CoroutineScopesModule.ioScopeQualifier)
+                ioScope = get(Qualifiers.ioScopeQualifier)
             )
         }
 
         single<Player>(NAMED_PLAYER_GRAPHENE) {
             ConnectSDKPlayer(
-                ioScope = get(CoroutineScopesModule.ioScopeQualifier)
+                ioScope = get(Qualifiers.ioScopeQualifier)
             )
         }
 
@@ -113,7 +113,7 @@ object STBModule : ModuleProvider {
                 graphenePairer = get(NAMED_PAIRER_GRAPHENE),
                 errorPoster   = get(),
 
-                ioScope       = get(CoroutineScopesModule.ioScopeQualifier)
+                ioScope       = get(Qualifiers.ioScopeQualifier)
             )
         }
     }

@@ -8,7 +8,7 @@ import arrow.core.Some
 import arrow.core.Try
 import arrow.core.toOption
 
-import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.go.analytics.tracker.Analytics
 import com.melvero.mca.go.di.AppContainer
 import com.melvero.mca.go.di.AppKoinHolder
@@ -146,10 +146,10 @@ class Send2TVPairingImpl : LoggerSend2TV, Send2TVPairing, KoinComponent {
         when (state) {
             is NotPaired -> when (old) {
                 is Paired ->
-                    Analytics.trackEvent(AnalyticsEvent.BROWSE_SEND2TV_UNPAIRED, get<Context>(), old.device.toAnaliticsSend2TVDevice())
+                    Analytics.trackEvent(AnalyticsEventType.BROWSE_SEND2TV_UNPAIRED, get<Context>(), old.device.toAnaliticsSend2TVDevice())
             }
             is Paired    ->
-                Analytics.trackEvent(AnalyticsEvent.BROWSE_SEND2TV_PAIRED, get<Context>(), state.device.toAnaliticsSend2TVDevice())
+                Analytics.trackEvent(AnalyticsEventType.BROWSE_SEND2TV_PAIRED, get<Context>(), state.device.toAnaliticsSend2TVDevice())
         }
     }
 

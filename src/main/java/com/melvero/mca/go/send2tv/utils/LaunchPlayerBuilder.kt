@@ -1,6 +1,6 @@
 package com.melvero.mca.go.send2tv.utils
 
-import com.melvero.mca.gvpclient.model.param.AnalyticsEventType as AnalyticsEvent
+import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.go.send2tv.LoggerSend2TV
 
 /**
@@ -11,7 +11,7 @@ abstract class LaunchPlayerBuilder : LoggerSend2TV {
 
     protected var trackId: String = ""
     protected var uxReference: String = ""
-    protected var analyticsEventType: AnalyticsEvent = AnalyticsEvent.UNKNOWN
+    protected var analyticsEventType: AnalyticsEventType = AnalyticsEventType.UNKNOWN
 
     fun setTrackId(trackId: String): LaunchPlayerBuilder {
         this.trackId = trackId
@@ -23,7 +23,7 @@ abstract class LaunchPlayerBuilder : LoggerSend2TV {
         return this
     }
 
-    fun setAnalyticsEventType(analyticsEventType: AnalyticsEvent): LaunchPlayerBuilder {
+    fun setAnalyticsEventType(analyticsEventType: AnalyticsEventType): LaunchPlayerBuilder {
         this.analyticsEventType = analyticsEventType
         return this
     }

@@ -3,7 +3,7 @@ package com.melvero.mca.go.taltetra.activities
 import android.os.Bundle
 import app.inject.BaseActivity
 import app.taltetra.TalteTraFragment
-import ui.sections.SectionsState as UiTalteTraState
+import ui.sections.SectionsState
 import ui.sections.sections
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import util.log.PayTvLog
@@ -54,13 +54,13 @@ class BFFTalteTraActivity : BaseActivity() {
         return isSameChannel(channel)
     }
 
-    private fun handleUiState(uiState: UiTalteTraState?) {
+    private fun handleUiState(uiState: SectionsState?) {
         when (uiState) {
-            is UiTalteTraState.ShowSections -> {
+            is SectionsState.ShowSections -> {
                 PayTvLog.d("Showing layout with ${uiState.sections.size} sections")
             }
 
-            is UiTalteTraState.Loading -> {}
+            is SectionsState.Loading -> {}
 
             else -> {
                 PayTvLog.e("UiError = $uiState")

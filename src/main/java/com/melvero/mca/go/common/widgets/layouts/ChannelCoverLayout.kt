@@ -17,7 +17,7 @@ import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
 import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
-import fonts.FontStyle as TypefaceStyle
+import fonts.FontStyle
 import app.util.getTypeface
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.CommercializationIconView
@@ -193,14 +193,14 @@ class ChannelCoverLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     true -> {
                         // Locale.ROOT keeps upper-casing independent of the device language.
                         text = title?.uppercase(Locale.ROOT)
-                        setTypeface(context.getTypeface(TypefaceStyle.EXTRA_BOLD))
+                        setTypeface(context.getTypeface(FontStyle.EXTRA_BOLD))
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(fallbackTextSize
                                 ?: R.dimen.form_cover_layout_fallback_text_size))
                     }
 
                     false -> {
                         text = title
-                        typeface = context.getTypeface(TypefaceStyle.BOLD)
+                        typeface = context.getTypeface(FontStyle.BOLD)
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.form_cover_layout_item_text_size))
                     }
 

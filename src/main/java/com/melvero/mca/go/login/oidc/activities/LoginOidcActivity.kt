@@ -50,7 +50,7 @@ import app.resources.getStringWithParams
 import app.login.events.AutologinStatusAction
 import app.login.events.CloseOIDC as CloseOidcEvent
 import app.login.events.ErrorEvent
-import app.login.events.LoginAction as LoginOidcState
+import app.login.events.LoginAction
 import app.login.events.LoginState as LoginOidcUiState
 import app.login.events.LoginOidcViewModel
 import app.login.events.Logout as LogoutAction
@@ -167,7 +167,7 @@ class LoginOidcActivity : ScopeActivity(), ChangeCountryDialogFragment.CountryCh
         }
     }
 
-    private fun handleState(currentState: LoginOidcState) {
+    private fun handleState(currentState: LoginAction) {
         when (currentState) {
             CloseOidcEvent -> dismissLoginFragment()
             is PinsSubmitted -> {

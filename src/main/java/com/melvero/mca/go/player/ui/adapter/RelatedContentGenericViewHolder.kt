@@ -3,7 +3,7 @@ package com.melvero.mca.go.player.ui.adapter
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alert.CenterSnapHelper as FlingSnapHelper
+import app.alert.CenterSnapHelper
 import app.analytics2.Breadcrumb
 import app.breadcrumb.model.ContentSource
 import app.channel3.addDividerDecoration
@@ -62,7 +62,7 @@ class RelatedContentGenericViewHolder(
         // Any existing fling listener is cleared first, because SnapHelper.attachToRecyclerView
         // throws if one is already set.
         setOnFlingListener(null)
-        FlingSnapHelper().attachToRecyclerView(this)
+        CenterSnapHelper().attachToRecyclerView(this)
         val breadcrumb = Breadcrumb.Builder()
             .setUxReference(GvpConfigFacade.relatedContentUxReference())
             .setEventType(AnalyticsEventType.BROWSE_DETAIL_RECOMMENDATION)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.alert.CenterSnapHelper as FlingSnapHelper
+import app.alert.CenterSnapHelper
 import app.channel3.addDividerDecoration
 import app.channel3.getNeighbors
 import app.channel3.setLayoutSize
@@ -89,7 +89,7 @@ class RelatedContentLiveViewHolder(itemBinding: RecyclerListBinding,
         recyclerView.onFlingListener = null
         // The fling listener is cleared on the line above so that this helper is the only fling
         // handler on the list.
-        FlingSnapHelper().attachToRecyclerView(recyclerView)
+        CenterSnapHelper().attachToRecyclerView(recyclerView)
 
         // Setup the adapter
         recyclerView.adapter = RelatedContentLiveAdapter(onItemClickListener = listener, coverWidth = width)

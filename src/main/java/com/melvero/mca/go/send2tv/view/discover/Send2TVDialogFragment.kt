@@ -17,7 +17,7 @@ import com.melvero.mca.go.common.widgets.scrolls.GestureNestedScrollView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.send2tv.api.discover.RemoteType
 import com.melvero.mca.go.send2tv.setDeviceIcon
-import app.text.StringFormatter as StringFormat
+import app.text.StringFormatter
 import com.melvero.mca.go.send2tv.ui.common.gone
 import com.melvero.mca.go.send2tv.ui.common.visible
 
@@ -177,8 +177,8 @@ class Send2TVDialogFragment : CommonBaseFragment() {
         override fun onChanged(t: PairingStatus?) {
             val title = when {
                 t is PairingView -> view.context.getString(R.string.s2tv_pairing_title)
-                t is Playing -> StringFormat.format(view.context.getString(R.string.s2tv_paired_and_sending_title), t.title)
-                t is PlayingUpdate -> StringFormat.format(view.context.getString(R.string.s2tv_paired_and_sending_title),t.title)
+                t is Playing -> StringFormatter.format(view.context.getString(R.string.s2tv_paired_and_sending_title), t.title)
+                t is PlayingUpdate -> StringFormatter.format(view.context.getString(R.string.s2tv_paired_and_sending_title),t.title)
                 t is NotPlaying || t is NotPlayingUpdate -> view.context.getString(R.string.s2tv_paired_title)
                 // Checked only after every pairing state has failed to match, so an empty
                 // discovery list changes the title only while no device is paired or playing. A

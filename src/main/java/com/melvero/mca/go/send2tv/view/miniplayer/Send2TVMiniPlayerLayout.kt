@@ -16,7 +16,7 @@ import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.images.LoadingView
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.utils.ViewAnimations
-import app.text.StringFormatter as StringFormat
+import app.text.StringFormatter
 import com.melvero.mca.go.utils.ViewUtils
 
 /**
@@ -155,7 +155,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrs:
         ViewUtils.show(clButton)
         ViewUtils.hide(ivButtonIcon)
         ViewUtils.show(loadingView)
-        val subtitle = StringFormat.format(ViewUtils.getString(this, R.string.s2tv_miniplayer_sending), deviceName)
+        val subtitle = StringFormatter.format(ViewUtils.getString(this, R.string.s2tv_miniplayer_sending), deviceName)
         setSubtitle(subtitle)
     }
 
@@ -179,7 +179,7 @@ class Send2TVMiniPlayerLayout @JvmOverloads constructor(context: Context, attrs:
     private fun setIconAndSubtitle(iconDrawable: Int) {
         setButtonBackground(iconDrawable)
         // Play and Pause share this subtitle and differ only in the icon.
-        val subtitle = StringFormat.format(ViewUtils.getString(this, R.string.s2tv_miniplayer_reproducing), deviceName)
+        val subtitle = StringFormatter.format(ViewUtils.getString(this, R.string.s2tv_miniplayer_reproducing), deviceName)
         setSubtitle(subtitle)
     }
 

@@ -22,7 +22,7 @@ import com.melvero.mca.go.send2tv.view.error.GenericError
 import com.melvero.mca.go.send2tv.view.error.LogoutError
 import com.melvero.mca.go.send2tv.view.error.NoUserLoggedError
 import com.melvero.mca.go.send2tv.view.error.PlayerSTBError
-import app.text.StringFormatter as StringFormat
+import app.text.StringFormatter
 import com.melvero.mca.go.utils.hide
 import com.melvero.mca.go.utils.show
 import com.melvero.mca.go.utils.showDialog
@@ -117,11 +117,11 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
             // A ConnectivityError while NOT_PAIRED produces no dialog.
             when (it) {
                 is PlayerSTBError           -> baseActivity.showDialog(R.string.s2tv_error_playing_title, baseActivity.getString(R.string.s2tv_error_playing_message))
-                is ConnectionError          -> baseActivity.showDialog(R.string.s2tv_error_connection_title, StringFormat.format(baseActivity.getString(R.string.s2tv_error_connection_message), it.deviceName))
+                is ConnectionError          -> baseActivity.showDialog(R.string.s2tv_error_connection_title, StringFormatter.format(baseActivity.getString(R.string.s2tv_error_connection_message), it.deviceName))
                 is ConnectivityError        -> if (pairState.value != PairState.NOT_PAIRED) baseActivity.showDialog(R.string.s2tv_error_connection_title, baseActivity.getString(R.string.s2tv_error_no_connectivity_message))
-                is NoUserLoggedError        -> baseActivity.showDialog(message = StringFormat.format(baseActivity.getString(R.string.s2tv_error_user_not_logged_message), it.deviceName))
-                is DifferentUserLoggedError -> baseActivity.showDialog(message = StringFormat.format(baseActivity.getString(R.string.s2tv_error_user_different_logged_message), it.deviceName))
-                is LogoutError              -> baseActivity.showDialog(R.string.s2tv_error_user_disconnect_title, StringFormat.format(baseActivity.getString(R.string.s2tv_error_user_disconnect_message), it.deviceName))
+                is NoUserLoggedError        -> baseActivity.showDialog(message = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_not_logged_message), it.deviceName))
+                is DifferentUserLoggedError -> baseActivity.showDialog(message = StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_different_logged_message), it.deviceName))
+                is LogoutError              -> baseActivity.showDialog(R.string.s2tv_error_user_disconnect_title, StringFormatter.format(baseActivity.getString(R.string.s2tv_error_user_disconnect_message), it.deviceName))
                 is GenericError             -> baseActivity.showMessageDialog(R.string.s2tv_generic_error_message)
                 else                        -> log("[${TAG}.errorObserver]: It´s a strange error: $it ")
             }
