@@ -21,7 +21,7 @@ import app.channel3.formatTimestamp
 import app.channel3.makeGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import app.channel3.setLeftMargin as setStartMargin
+import app.channel3.setLeftMargin
 import app.live2.ScrollProgressCallback
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
@@ -136,7 +136,7 @@ class EPGView @JvmOverloads constructor(
         val timeline = resources.getDimension(R.dimen.epg_left_timeline_space)
         binding.divider.x = binding.divider.x + (timeline - seconds)
 
-        binding.container.setStartMargin(
+        binding.container.setLeftMargin(
             visibleItemCount(
                 EPGType.GRID
             ) + resources.getDimension(R.dimen.epg_left_timeline_space).toInt()

@@ -18,7 +18,7 @@ import app.channel3.handleNavigationUiState
 import app.channel3.setVisibleOrGone
 import app.channel3.showNavFragment
 import app.channel3.startInitFlow
-import app.security.launchAndCollect as collectLifecycleFlow
+import app.security.launchAndCollect
 import landingimage.LoginRetryDialogFragment
 import app.lifecycle.ActivityTracker
 import util.log.PayTvLog
@@ -168,7 +168,7 @@ class SplashActivity : ScopeActivity(),
     private fun refreshWindowDisplayFeatures() {
         // Collection follows the activity lifecycle, and each layout change pushes a fresh fold or
         // dual-screen state.
-        collectLifecycleFlow(WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this)) {
+        launchAndCollect(WindowInfoTracker.getOrCreate(this).windowLayoutInfo(this)) {
             PayTvLog.d { "$it" }
             displayFeatureViewModel.updateDisplayState(windowManager, it, resources.configuration)
         }

@@ -77,7 +77,7 @@ import app.snackbar2.ErrorSnackbar
 import system.VolumeReceiver
 import system.displaySize
 import system.screenSize
-import app.format.formatWithArgs as formatText
+import app.format.formatWithArgs
 import app.player3.PlayerViewModel
 import viewutils.applyOrientation
 import app.channel3.enterImmersiveMode
@@ -407,7 +407,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
      */
     private fun showCountdown(showCountDown: Boolean, countDown: Int) {
         val message = if (showCountDown) {
-            formatText(localizedString(R.string.player_countdown_seconds), countDown)
+            formatWithArgs(localizedString(R.string.player_countdown_seconds), countDown)
         } else {
             localizedString(R.string.player_countdown_message)
         }
@@ -477,7 +477,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         }
         showErrorMessage(
             localizedString(R.string.player_age_rating_title),
-            formatText(localizedString(R.string.player_age_rating_message), ageRatingName)
+            formatWithArgs(localizedString(R.string.player_age_rating_message), ageRatingName)
         )
     }
 

@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.ProfileSelector
 import androidx.core.content.IntentCompat
 import app.util.DeviceUtils
 import app.security.ContextHolder
-import app.channel3.handleNavigationUiState as handleNavigationState
+import app.channel3.handleNavigationUiState
 import app.login.viewmodel.NavigationEvent
 import app.format.LambdaObserver
 import org.koin.androidx.scope.ScopeActivity
@@ -82,7 +82,7 @@ class SolteDorActivity : ScopeActivity() {
         onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
-    private fun handleResult(result: NavigationEvent) = handleNavigationState(result)
+    private fun handleResult(result: NavigationEvent) = handleNavigationUiState(result)
 
     companion object {
         private const val EXTRA_PROFILE_SELECTOR = "extra_profile_selector"

@@ -11,7 +11,7 @@ import app.channel3.setLiveLabel
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
 import app.channel3.setReleaseDate
-import app.channel3.setEpisodeInfo as setSeasonAndEpisode
+import app.channel3.setEpisodeInfo
 import app.channel3.setSeasonsCount
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
@@ -49,7 +49,7 @@ class ContentLandscape2PlayCoverLayout @JvmOverloads constructor(context: Contex
                 coverContent.isLive       -> descriptionTexView.setAiringStateText(coverContent)
                 coverContent.isLiveSeriesType -> descriptionTexView.setLiveLabel()
                 coverContent.isL7D        -> descriptionTexView.setReleaseDate(coverContent.releaseDate, 0)
-                coverContent.isRecordingType  -> descriptionTexView.setSeasonAndEpisode(coverContent)
+                coverContent.isRecordingType  -> descriptionTexView.setEpisodeInfo(coverContent)
                 coverContent.isRecordingSeriesType -> descriptionTexView.setSeasonsCount(coverContent)
                 else                       -> descriptionTexView.text = ""
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.channel3.makeVisible
 import app.channel3.setContentInfo
-import app.channel3.setContentTitle as setCoverTitle
+import app.channel3.setContentTitle
 import app.channel3.setSeasonEpisodeTitle
 import app.homezone.isBlockedAtHome
 import com.melvero.mca.gvpclient.model.app.CoverContent
@@ -58,7 +58,7 @@ class ContentLegacyLandscapeCoverLayout @JvmOverloads constructor(context: Conte
                 // En cualquier otro caso colocas esto
                 showTextAndShadow()
                 loadLandscapeImage(img, coverWidth)
-                titleTexView.setCoverTitle(content, true)
+                titleTexView.setContentTitle(content, true)
                 descriptionTexView.setContentInfo(content)
             }
         }

@@ -3,7 +3,7 @@ package com.melvero.mca.go.common.widgets.layouts
 import android.content.Context
 import android.util.AttributeSet
 import app.channel3.setContentInfo
-import app.channel3.setContentTitle as setCoverTitle
+import app.channel3.setContentTitle
 import app.channel3.setGenres
 import com.melvero.mca.gvpclient.model.app.CoverContent
 import com.melvero.mca.gvpclient.model.app.getTime
@@ -30,7 +30,7 @@ class ContentLegacyPortraitInLandscapeCoverLayout @JvmOverloads constructor(cont
 
         // A missing image or URL is passed as an empty string rather than null.
         loadCoverImage((content.image)?.url?: "", coverHeight)
-        titleTexView.setCoverTitle(content, true)
+        titleTexView.setContentTitle(content, true)
         logoImageView.setLogoImage(content.logo)
         durationTexView.setContentInfo(content)
         // setGenres is called with a count of 2 alongside the genre list.

@@ -20,7 +20,7 @@ import app.ui.binding.ProgramCoverBinding
 import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.channel3.setLiveProgramTime
-import app.channel3.setLiveProgramName as setLiveTitle
+import app.channel3.setLiveProgramName
 import app.format.formatEndTime
 import app.format.formatStartTime
 import player.PlayerLayoutUtils
@@ -226,7 +226,7 @@ class LiveDetailCoverLayout(context: Context, attrs: AttributeSet?) : FrameLayou
         channelImageView.setChannel(channel, ImageView.ScaleType.FIT_END)
 
         // Labels
-        titleView.setLiveTitle(liveProgram)
+        titleView.setLiveProgramName(liveProgram)
 
         // Programs that are on air show no emission time with a date.
         if (!liveProgram.isOnNowProgram())

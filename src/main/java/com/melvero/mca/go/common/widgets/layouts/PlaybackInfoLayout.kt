@@ -24,7 +24,7 @@ import app.channel3.setEmissionState
 import app.channel3.setLiveDescription
 import app.channel3.setMediaLanguages
 import app.channel3.setPlayableDescription
-import app.channel3.setRecordingStateText as setRecordingTimeText
+import app.channel3.setRecordingStateText
 import app.channel3.setSubtitleLanguages
 import app.channel3.makeGone
 import app.channel3.makeVisible
@@ -475,7 +475,7 @@ class PlaybackInfoLayout @JvmOverloads constructor(
     private fun setRecordingTime(playableItem: PlayableItem) {
         with(binding) {
             if (playableItem.isRecording) {
-                genreText.setRecordingTimeText(playableItem.recordingState, playableItem.startTime, playableItem.endTime, true, true)
+                genreText.setRecordingStateText(playableItem.recordingState, playableItem.startTime, playableItem.endTime, true, true)
                 genreText.makeVisible()
             }
         }

@@ -12,8 +12,8 @@ import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import app.channel3.isGone
 import app.channel3.makeInvisible
 import app.channel3.makeVisible
-import app.channel3.setDescription as setCoverDescription
-import app.channel3.setContentTitle as setCoverTitle
+import app.channel3.setDescription
+import app.channel3.setContentTitle
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
 import ui.lineup.ItemAction
@@ -40,7 +40,7 @@ class RecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,
         setHomeBlockingShadow(recording.isHomeBlockingByHomeZoneStatus(homeZoneStatus))
 
         // Setting title
-        titleTexView.setCoverTitle(recording)
+        titleTexView.setContentTitle(recording)
 
         // Set label
         labelView.setPVRInfo(recording)
@@ -51,7 +51,7 @@ class RecordingLegacyCoverLayout @JvmOverloads constructor(context: Context,
         ) {
             // Checked after setPVRInfo, because the label's visibility decides this; the
             // description only fills the slot when the label is hidden.
-            descriptionTexView.setCoverDescription(recording)
+            descriptionTexView.setDescription(recording)
         }
         firstImageView.setRecordingIcon(recording)
         secondImageView.setRecordingStateIcon(recording)

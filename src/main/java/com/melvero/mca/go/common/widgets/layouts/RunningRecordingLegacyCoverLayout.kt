@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.showFilteredImage
 import com.melvero.mca.gvpclient.model.app.toPVRRecording
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import app.channel3.setContentTitle as setCoverTitle
+import app.channel3.setContentTitle
 import app.channel3.setRecordingIcon
 import app.channel3.setRecordingStateIcon
 import ui.lineup.ItemAction
@@ -41,7 +41,7 @@ class RunningRecordingLegacyCoverLayout @JvmOverloads constructor(context: Conte
         setHomeBlockingShadow(recording.isHomeBlockingByHomeZoneStatus(homeZoneStatus))
 
         // Setting title
-        titleTexView.setCoverTitle(recording)
+        titleTexView.setContentTitle(recording)
 
         // Setting time label
         timeTextView.text = getStringWithParams(R.string.pvr_currently_recording)

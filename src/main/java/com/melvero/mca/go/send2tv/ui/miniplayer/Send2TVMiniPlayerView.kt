@@ -28,7 +28,7 @@ import com.melvero.mca.go.send2tv.ui.common.applySlideUpFadeInAnimation
 import com.melvero.mca.go.send2tv.ui.common.gone
 import com.melvero.mca.go.send2tv.ui.common.goToGone
 import com.melvero.mca.go.send2tv.ui.common.visible
-import app.security.launchAndCollect as collectInLifecycle
+import app.security.launchAndCollect
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -315,10 +315,10 @@ class Send2TVMiniPlayerView @JvmOverloads constructor(
                 parametersOf(context as FragmentActivity)
             }
             viewModel?.let {
-                lifecycleOwner.collectInLifecycle(it.miniplayerPlayerState) { miniPlayerPlayerState ->
+                lifecycleOwner.launchAndCollect(it.miniplayerPlayerState) { miniPlayerPlayerState ->
                     handleMiniplayerPlayerState(miniPlayerPlayerState)
                 }
-                lifecycleOwner.collectInLifecycle(it.miniplayerControlsState) {
+                lifecycleOwner.launchAndCollect(it.miniplayerControlsState) {
                     handleMiniplayerControlsState(miniPlayerControlsState = it)
                 }
             }
