@@ -3,7 +3,7 @@ package com.melvero.mca.gvpclient.model.config
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.util.HashMap
-import app.catalog5.getWithDefault as deviceDefault
+import app.catalog5.getWithDefault
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 class FeatureTogglesByDevice(
@@ -121,111 +121,111 @@ class FeatureTogglesByDevice(
 )
 
 /**
- * Every accessor here passes its member to deviceDefault with false, except Dolby Digital Plus and
+ * Every accessor here passes its member to getWithDefault with false, except Dolby Digital Plus and
  * the cast id. Where the extension has the same name as the member, the bare name in the getter
  * binds to the member, because Kotlin members take precedence over extensions, so the getter does
  * not call itself.
  */
-fun FeatureTogglesByDevice.isProfileEnabled() = isProfileEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isProfileEnabled() = isProfileEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isFavoriteChannelEnabled() = isFavoriteChannelEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isFavoriteChannelEnabled() = isFavoriteChannelEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isChannelMapsFilterEnabled get() = channelMapsFilterEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isChannelMapsFilterEnabled get() = channelMapsFilterEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isChannelMapFtuEnabled get() = channelMapFtuEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isChannelMapFtuEnabled get() = channelMapFtuEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isSingleProfileDirectAccessEnabled() = isSingleProfileDirectAccessEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isSingleProfileDirectAccessEnabled() = isSingleProfileDirectAccessEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isProfilesDirectAccessEnabled() = isProfilesDirectAccessEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isProfilesDirectAccessEnabled() = isProfilesDirectAccessEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isProfilesCreationBlockingEnabled() = isProfilesCreationBlockingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isProfilesCreationBlockingEnabled() = isProfilesCreationBlockingEnabled.getWithDefault(false)
 
 /**
  * The extension name is plural, but the member it reads is the singular isThumbnailEnabled.
  */
-val FeatureTogglesByDevice.isThumbnailsEnabled get() = isThumbnailEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isThumbnailsEnabled get() = isThumbnailEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isHomeBlockingEnabled() = isHomeBlockingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isHomeBlockingEnabled() = isHomeBlockingEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isHomeBlockingPerProviderEnabled() = isHomeBlockingPerProviderEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isHomeBlockingPerProviderEnabled() = isHomeBlockingPerProviderEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isResetPinByEmailEnabled get() = resetPinByEmailEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isResetPinByEmailEnabled get() = resetPinByEmailEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isAudioDescriptionEnabled() = isAudioDescriptionEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isAudioDescriptionEnabled() = isAudioDescriptionEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isHomeAutoPlayEnabled() = isHomeAutoPlayEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isHomeAutoPlayEnabled() = isHomeAutoPlayEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isVoucherEnabled() = isVoucherEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isVoucherEnabled() = isVoucherEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isHome2fsByTiltingScreenEnabled get() = home2fsByTiltingScreenEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isHome2fsByTiltingScreenEnabled get() = home2fsByTiltingScreenEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isResetPinAuthEnabled() = isResetPinAuthEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isResetPinAuthEnabled() = isResetPinAuthEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isThumbnailsInTimeshiftEnabled get() = thumbnailsInTimeshiftEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isThumbnailsInTimeshiftEnabled get() = thumbnailsInTimeshiftEnabled.getWithDefault(false)
 
 /**
  * This is a function, not a property. Kotlin keeps functions and properties in separate
  * namespaces, so it can share the name of the member it reads.
  */
-fun FeatureTogglesByDevice.liveTvPauseTimeLimitEnabled() = liveTvPauseTimeLimitEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.liveTvPauseTimeLimitEnabled() = liveTvPauseTimeLimitEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isLiveSeriesEnabled() = isLiveSeriesEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLiveSeriesEnabled() = isLiveSeriesEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isLineupOrderingResetEnabled() = isLineupOrderingResetEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLineupOrderingResetEnabled() = isLineupOrderingResetEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isLiveChannelEntityResultEnabled() = isLiveChannelEntityResultEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLiveChannelEntityResultEnabled() = isLiveChannelEntityResultEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isLineUpOrderingEnabled() = isLineUpOrderingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLineUpOrderingEnabled() = isLineUpOrderingEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.sVoDFutureEpgLinkEnabled() = sVoDFutureEpgLinkEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.sVoDFutureEpgLinkEnabled() = sVoDFutureEpgLinkEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isMiniplayerPIPEnabled() = isMiniplayerPIPEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isMiniplayerPIPEnabled() = isMiniplayerPIPEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isGeolocationMandatoryEnabled() = isGeolocationMandatoryEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isGeolocationMandatoryEnabled() = isGeolocationMandatoryEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isContentSharingAdvancedEnabled() = isContentSharingAdvancedEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isContentSharingAdvancedEnabled() = isContentSharingAdvancedEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isContentExtendedMetadataInPlayerEnabled() = isContentExtendedMetadataInPlayerEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isContentExtendedMetadataInPlayerEnabled() = isContentExtendedMetadataInPlayerEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isParentalPinNoCacheEnabled() = isParentalPinNoCacheEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isParentalPinNoCacheEnabled() = isParentalPinNoCacheEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isLowLatencyEnabled() = isLowLatencyEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isLowLatencyEnabled() = isLowLatencyEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isUserCentricsEnabled() = isUserCentricsEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isUserCentricsEnabled() = isUserCentricsEnabled.getWithDefault(false)
 
 /**
- * This is the only Boolean toggle that passes true rather than false to deviceDefault.
+ * This is the only Boolean toggle that passes true rather than false to getWithDefault.
  */
-fun FeatureTogglesByDevice.isDolbyDigitalPlusEnabled() = isDolbyDigitalPlusEnabled.deviceDefault(true)
+fun FeatureTogglesByDevice.isDolbyDigitalPlusEnabled() = isDolbyDigitalPlusEnabled.getWithDefault(true)
 
-fun FeatureTogglesByDevice.recordingsQuotaNotificationsEnabled() = recordingsQuotaNotificationsEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.recordingsQuotaNotificationsEnabled() = recordingsQuotaNotificationsEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isWelcomePageEnabled get() = welcomePageEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isWelcomePageEnabled get() = welcomePageEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isClearSpeechEnabled() = isClearSpeechEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isClearSpeechEnabled() = isClearSpeechEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isAgeRatingReviewEnabled() = isAgeRatingReviewEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isAgeRatingReviewEnabled() = isAgeRatingReviewEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.recordingsBulkDeletionEnabled() = recordingsBulkDeletionEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.recordingsBulkDeletionEnabled() = recordingsBulkDeletionEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isComsMfeEnabled() = isComsMfeEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isComsMfeEnabled() = isComsMfeEnabled.getWithDefault(false)
 
-val FeatureTogglesByDevice.isConsentManagementInSettingsEnabled get() = consentManagementInSettingsEnabled.deviceDefault(false)
+val FeatureTogglesByDevice.isConsentManagementInSettingsEnabled get() = consentManagementInSettingsEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.brareLinEnabledEnabled() = brareLinEnabledEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.brareLinEnabledEnabled() = brareLinEnabledEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.isContentSharingTrackingEnabled() = isContentSharingTrackingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.isContentSharingTrackingEnabled() = isContentSharingTrackingEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.areEventsWithoutAgeRatingEnabled() = eventsWithoutAgeRatingEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.areEventsWithoutAgeRatingEnabled() = eventsWithoutAgeRatingEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.tcsFastConsentsEnabled() = tcsFastConsentsEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.tcsFastConsentsEnabled() = tcsFastConsentsEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.tcsFastAVoDEnabled() = tcsFastAVoDEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.tcsFastAVoDEnabled() = tcsFastAVoDEnabled.getWithDefault(false)
 
-fun FeatureTogglesByDevice.tcsFastLiveChannelsMacrosEnabled() = tcsFastLiveChannelsMacrosEnabled.deviceDefault(false)
+fun FeatureTogglesByDevice.tcsFastLiveChannelsMacrosEnabled() = tcsFastLiveChannelsMacrosEnabled.getWithDefault(false)
 
 /**
  * This is the one non-Boolean accessor. It reads chromecastCastId and passes a String argument
  * instead of a Boolean.
  */
-val FeatureTogglesByDevice.castId get() = chromecastCastId.deviceDefault("")
+val FeatureTogglesByDevice.castId get() = chromecastCastId.getWithDefault("")

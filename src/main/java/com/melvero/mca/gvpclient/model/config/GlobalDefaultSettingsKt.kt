@@ -1,16 +1,16 @@
 package com.melvero.mca.gvpclient.model.config
 
-import app.catalog5.getWithDefault as withDefault
+import app.catalog5.getWithDefault
 
 val GlobalDefaultSettings.dolbyDigitalPlusDefaultSetting: Boolean
-	get() = dolbyDigitalPlusUserSetting.withDefault(false)
+	get() = dolbyDigitalPlusUserSetting.getWithDefault(false)
 
 fun GlobalDefaultSettings.getMinTimeInBgForRedirectToProfileSelection(): Long =
-	minTimeInBgForRedirectToProfileSelection.withDefault(-1L)
+	minTimeInBgForRedirectToProfileSelection.getWithDefault(-1L)
 
 /**
  * Turns each check into a (regexp, description) pair. A null description becomes an empty string,
  * and a null list gives an empty list.
  */
 fun GlobalDefaultSettings.getPasswordInlineValidationChecks(): List<Pair<String,String>>
-        = passwordInlineValidationChecks?.map { it.regexp.withDefault("") to it.description.orEmpty() } ?: emptyList()
+        = passwordInlineValidationChecks?.map { it.regexp.getWithDefault("") to it.description.orEmpty() } ?: emptyList()
