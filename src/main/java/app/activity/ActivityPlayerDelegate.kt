@@ -14,7 +14,7 @@ import analytics.browse.AnalyticsTracker
 import androidx.lifecycle.lifecycleScope
 import arrow.core.None
 import arrow.core.Some
-import arrow.core.getOrElse as orFailure
+import arrow.core.getOrElse
 import com.melvero.mca.go.R
 import com.melvero.mca.go.send2tv.models.Send2TVPlayerContent
 import com.melvero.mca.go.send2tv.toGVPItemType
@@ -281,7 +281,7 @@ class ActivityPlayerDelegate(
                         // In this branch the result value is the STB content.
                         val stbContent: Send2TVPlayerContent = result.t
                         // STB Has content
-                        val stbPID: String = stbContent.pid.orFailure { noIdValue() }
+                        val stbPID: String = stbContent.pid.getOrElse { noIdValue() }
                         // STB Id
                         val stbId = ApiStrings.parseIdFromPid(stbPID)
                         // STB item type

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import com.melvero.mca.go.R.style as Styles
+import com.melvero.mca.go.R
 import app.ui.style.ButtonDrawableFactory
 
 open class BadgeStyle {
@@ -12,7 +12,7 @@ open class BadgeStyle {
      * This always returns null.
      */
     val textHolder: BadgeBackground? get() = null
-    var style: Int = Styles.Widget_Badge
+    var style: Int = R.style.Widget_Badge
 
     /**
      * Unset optional fields leave the view's current values. Padding and minWidth are always
