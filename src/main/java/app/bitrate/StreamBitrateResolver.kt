@@ -1,7 +1,7 @@
 package app.bitrate
 
 import app.playback.BitrateConfiguration
-import app.player.VideoStreamType as StreamType
+import app.player.VideoStreamType
 import player3.PlayerLibrary
 
 class StreamBitrateResolver {
@@ -10,9 +10,9 @@ class StreamBitrateResolver {
      * Only HLS has its own setting. Null or any other type falls back to the DASH value, and a
      * negative value becomes Long.MAX_VALUE.
      */
-    fun getBitrateForStreamType(streamType: StreamType?, bitrateConfig: BitrateConfiguration): Long {
+    fun getBitrateForStreamType(streamType: VideoStreamType?, bitrateConfig: BitrateConfiguration): Long {
         return when (streamType) {
-            StreamType.HLS -> bitrateConfig.hlsInitialBitrate
+            VideoStreamType.HLS -> bitrateConfig.hlsInitialBitrate
             else -> bitrateConfig.dashInitialBitrate
         }.toBitrateOrMax().also {
             PlayerLibrary.i { "MaxPlayerBitrate: getBitrateForStreamType bitrate=$it" }

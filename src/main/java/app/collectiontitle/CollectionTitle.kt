@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ui.controls.NavItem
 import app.icon.NavItemIcon
-import app.theme.graphene.GdsThemeTokens as AppTheme
+import app.theme.graphene.GdsThemeTokens
 
 /**
  * Wraps action in an icon-sized NavItemIcon that emits ActionClick; every other argument is
@@ -34,7 +34,7 @@ fun CollectionTitleIcon(
     title = title,
     action = {
       NavItemIcon(
-        modifier = Modifier.size(AppTheme.dimensions.iconSize),
+        modifier = Modifier.size(GdsThemeTokens.dimensions.iconSize),
         navItem = action,
         onClick = { onUiEvent(CollectionTitleAction.ActionClick) }
       )
@@ -71,18 +71,18 @@ fun CollectionTitle(
           onClick = { onUiEvent(CollectionTitleAction.EditClick) }
         )
         // The spacer sits inside the branch, so no gap is left when the edit icon is hidden.
-        Spacer(modifier = Modifier.width(AppTheme.dimensions.iconSpacing))
+        Spacer(modifier = Modifier.width(GdsThemeTokens.dimensions.iconSpacing))
       }
       Text(
         text = title,
         modifier = Modifier.padding(
-          end = AppTheme.dimensions.titleEndPadding,
-          top = AppTheme.dimensions.titleVerticalPadding,
-          bottom = AppTheme.dimensions.titleVerticalPadding
+          end = GdsThemeTokens.dimensions.titleEndPadding,
+          top = GdsThemeTokens.dimensions.titleVerticalPadding,
+          bottom = GdsThemeTokens.dimensions.titleVerticalPadding
         ),
-        color = AppTheme.colors.titleText,
+        color = GdsThemeTokens.colors.titleText,
         maxLines = 1,
-        style = AppTheme.typography.titleStyle
+        style = GdsThemeTokens.typography.titleStyle
       )
       // The weighted spacer takes the leftover width, pushing the action to the row's end.
       Spacer(modifier = Modifier.weight(1f))

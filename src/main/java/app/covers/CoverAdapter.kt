@@ -12,7 +12,7 @@ import app.analytics2.SectionItem
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.interfaces.Item
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import app.di.AppModule2 as AppModule
+import app.di.AppModule2
 import util.log.PayTvLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -31,7 +31,7 @@ abstract class CoverAdapter<T : Item> protected constructor(
     private val breadcrumb: Breadcrumb,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AnalyticsEventTypeProvider, KoinComponent {
 
-    private val isTablet: Boolean by inject(qualifier = AppModule.isTabletKey)
+    private val isTablet: Boolean by inject(qualifier = AppModule2.isTabletKey)
 
     private var homeZoneStatus = HomeZoneStatus.AT_HOME
 

@@ -27,7 +27,7 @@ import com.melvero.mca.gvpclient.model.quadezo.toLiveSchedule
 import com.melvero.mca.gvpclient.model.quadezo.toLiveSeries
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
-import navigation.Analytics as DetailNavigator
+import navigation.Analytics
 import kotlinx.coroutines.CoroutineScope
 import ui.lineup.ItemSelectionListener
 import ui.lineup.L7DClickListener
@@ -114,7 +114,7 @@ class RelatedContentAdapter(
     }
 
     private fun openVodDetail(item: VoDItem, position: Int, contentType: AnalyticsContentType?) {
-        DetailNavigator.openVod(
+        Analytics.openVod(
             item,
             createAccessBreadcrumb(
                 item.trackID,
@@ -130,7 +130,7 @@ class RelatedContentAdapter(
         position: Int,
         contentType: AnalyticsContentType?,
     ) {
-        DetailNavigator.openLiveSchedule(
+        Analytics.openLiveSchedule(
             item,
             createAccessBreadcrumb(
                 item.trackID,
@@ -143,7 +143,7 @@ class RelatedContentAdapter(
     }
 
     private fun openL7DDetail(item: L7DItem, position: Int, contentType: AnalyticsContentType?) {
-        DetailNavigator.openL7d(
+        Analytics.openL7d(
             item,
             createAccessBreadcrumb(
                 item.trackID,
@@ -159,7 +159,7 @@ class RelatedContentAdapter(
         position: Int,
         contentType: AnalyticsContentType?,
     ) {
-        DetailNavigator.openLiveSeries(
+        Analytics.openLiveSeries(
             item,
             createAccessBreadcrumb(
                 item.trackID,

@@ -18,7 +18,7 @@ import devicelist.DeviceList
 import app.resources.getString
 import separator.GDSDivider as GdsDivider
 import gds.GDSText
-import app.theme.graphene.GdsThemeTokens as GdsTheme
+import app.theme.graphene.GdsThemeTokens
 
 @Composable
 fun ManageDeviceScreen(
@@ -35,15 +35,15 @@ fun ManageDeviceScreen(
     ) {
         GDSText(
             text = getString(R.string.manageDevices),
-            color = GdsTheme.colors.textPrimary,
+            color = GdsThemeTokens.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = GdsTheme.typography.title,
+            style = GdsThemeTokens.typography.title,
         )
         GDSText(
             text = getString(R.string.trustedDevicesDescription2),
-            color = GdsTheme.colors.textPrimary,
+            color = GdsThemeTokens.colors.textPrimary,
             textAlign = TextAlign.Start,
-            style = GdsTheme.typography.body,
+            style = GdsThemeTokens.typography.body,
         )
         // The magic login row is shown only when enabled; otherwise brareLin is ignored.
         if (manageDevice.isBrareLinEnabled) {
@@ -59,8 +59,8 @@ fun ManageDeviceScreen(
                 .clickable {
                     onCloseSessionClicked(manageDevice)
                 },
-            color = GdsTheme.colors.linkBlue,
-            style = GdsTheme.typography.body,
+            color = GdsThemeTokens.colors.linkBlue,
+            style = GdsThemeTokens.typography.body,
         )
         GdsDivider()
         // With zero trusted devices allowed, the whole section is skipped and devices is never
@@ -68,13 +68,13 @@ fun ManageDeviceScreen(
         if (manageDevice.maxTrustedDevices != 0) {
             GDSText(
                 text = getString(R.string.trustedDevices),
-                color = GdsTheme.colors.textPrimary,
-                style = GdsTheme.typography.title,
+                color = GdsThemeTokens.colors.textPrimary,
+                style = GdsThemeTokens.typography.title,
             )
             GDSText(
                 text = getString(R.string.trustedDevicesInfo),
-                color = GdsTheme.colors.textPrimary,
-                style = GdsTheme.typography.body,
+                color = GdsThemeTokens.colors.textPrimary,
+                style = GdsThemeTokens.typography.body,
             )
             DeviceList(
                 devices = manageDevice.devices,
@@ -83,8 +83,8 @@ fun ManageDeviceScreen(
         }
         GDSText(
             text = getString(R.string.removeDeviceExpiration),
-            color = GdsTheme.colors.textPrimary,
-            style = GdsTheme.typography.body,
+            color = GdsThemeTokens.colors.textPrimary,
+            style = GdsThemeTokens.typography.body,
         )
         // This button acts on its own configuration, not on the polling check that gates the link
         // above.

@@ -6,8 +6,8 @@ import zenlania.ui.HiddenChannelsFragment
 import zenlania.ui.LoadingChannelManagementFragment
 import zenlania.ui.SortChannelsDialogFragment
 import channelmanagement.viewmodels.ChannelDetailViewModel
-import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
-import channelmanagement.viewmodels.ChannelManagementFragmentViewModel as ChannelManagementViewModel2
+import channelmanagement.viewmodels.ChannelManagementActivityViewModel
+import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
 import channelmanagement.viewmodels.HiddenChannelManagementFragmentViewModel as HiddenChannelManagementViewModel
 import channelmanagement.viewmodels.LoadingChannelManagementFragmentViewModel as LoadingChannelManagementViewModel
 import channelmanagement.viewmodels.SortChannelsInterstitialViewModel
@@ -38,7 +38,7 @@ object ChannelModule : ModuleProvider {
             viewModel {
                 // Callers must pass parametersOf with a Boolean as the first value. If that value
                 // is missing or has the wrong type, the view model can't be created.
-                params -> ChannelManagementViewModel(showHiddenChannels = params.elementAt(0, Boolean::class),
+                params -> ChannelManagementActivityViewModel(showHiddenChannels = params.elementAt(0, Boolean::class),
                     setLineUpPreferenceUseCase = get(),
                     updateLiveChannelsOrderUseCase = get())
             }
@@ -62,7 +62,7 @@ object ChannelModule : ModuleProvider {
                 // The first parameter must be a List, but its element type isn't checked at
                 // runtime because of erasure. Each qualified flag needs a matching named
                 // definition in a loaded module.
-                params -> ChannelManagementViewModel2(
+                params -> ChannelManagementFragmentViewModel(
                 visibleChannels = params.elementAt(0, List::class),
                 tagFavouriteLiveChannelUseCase = get(),
                 unTagFavouriteLiveChannelUseCase = get(),

@@ -9,8 +9,8 @@ import android.content.Context
 import app.analytics2.Breadcrumb
 import app.breadcrumb.model.ConfigFactory
 import app.config2.GvpConfigFacade
-import app.di4.PlaybackConfigKeys.livePlaybackConfig as liveControllerQualifier
-import app.di4.PlaybackConfigKeys.vodPlaybackConfig as vodControllerQualifier
+import app.di4.PlaybackConfigKeys.livePlaybackConfig
+import app.di4.PlaybackConfigKeys.vodPlaybackConfig
 import app.device.DeviceProperties
 import app.format.ContextBasedFetcher
 import app.location6.AdvertisingIdFetcher
@@ -71,7 +71,6 @@ import player.vod.VodPlayerControllerContract
 import player.vod.VodPlayerViewModelDelegateImpl
 import player.vod.VodPlayerListener
 import player.vod.VodRemotePlayerDelegate
-import player.vod.VodRemotePlayerDelegate as VodRemotePlayerDelegateImpl
 import app.player3.PlayerViewModel
 import app.pvr.AnalyticsPvrActionListener
 import app.pvr.PvrActionListener
@@ -307,7 +306,7 @@ object PlayerModule : ModuleProvider {
     private fun createLivePlayerController(scope: Scope, params: ParametersHolder): VideoPlayerControls {
         return LivePlayerControllerDelegateImpl(
             scope.get(),
-            scope.get(liveControllerQualifier),
+            scope.get(livePlaybackConfig),
             scope.get(),
             scope.get(progressStateSubject),
             scope.get(playerStateSubject),
@@ -321,7 +320,7 @@ object PlayerModule : ModuleProvider {
     }
 
     private fun createVodRemotePlayer(scope: Scope, params: ParametersHolder): VodRemotePlayerDelegate {
-        return VodRemotePlayerDelegateImpl(
+        return VodRemotePlayerDelegate(
             scope.get(),
             scope.get(),
             scope.get(),
@@ -397,7 +396,7 @@ object PlayerModule : ModuleProvider {
     private fun createVodPlayerController(scope: Scope, params: ParametersHolder): VideoPlayerControls {
         return VodPlayerControllerDelegateImpl(
             scope.get(),
-            scope.get(vodControllerQualifier),
+            scope.get(vodPlaybackConfig),
             scope.get(),
             scope.get(progressStateSubject),
             scope.get(playerStateSubject),

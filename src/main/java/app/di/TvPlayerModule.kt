@@ -44,7 +44,6 @@ import detail.delegates.DetailDownloadDelegate
 import detail.delegates.DetailTagViewModelDelegateImpl
 import detail.delegates.ExternalCatchupDelegate
 import detail.delegates.PurchaseViewModelDelegate
-import detail.delegates.PurchaseViewModelDelegate as PurchaseViewModelDelegateImpl
 import detail.delegates.RedirectionUrlDelegate
 import detail.delegates.Send2TVDelegate
 import detail.delegates.Send2TVDelegateImpl
@@ -142,7 +141,7 @@ object TvPlayerModule : ModuleProvider {
         }
 
         factory<PurchaseViewModelDelegate> { (purchaseDialogs: PurchaseDialogs, analyticsEventListener: AnalyticsEventListener, coroutineScope: CoroutineScope) ->
-            PurchaseViewModelDelegateImpl(
+            PurchaseViewModelDelegate(
                 popups = purchaseDialogs,
                 analytics = analyticsEventListener,
                 scope = coroutineScope

@@ -5,7 +5,7 @@ import app.config2.GvpConfigFacade
 import app.datasource.UrlRedirectClient
 import app.datasource.UrlRedirectSource
 import app.di3.ModuleProvider
-import app.di3.Qualifiers as ProfilerQualifiers
+import app.di3.Qualifiers
 import app.redirect.RedirectionResolver
 import app.redirect.RedirectionUrlRepositoryImpl
 import okhttp3.ConnectionPool
@@ -34,7 +34,7 @@ object NetworkModule : ModuleProvider {
         factory<RedirectionResolver> {
             // The URL is passed as a lambda, so the config is read when it is invoked, not when
             // the resolver is built.
-            RedirectionUrlRepositoryImpl(get(), get(), { GvpConfigFacade.redirectionUrl() }, get(ProfilerQualifiers.ioDispatcherQualifier))
+            RedirectionUrlRepositoryImpl(get(), get(), { GvpConfigFacade.redirectionUrl() }, get(Qualifiers.ioDispatcherQualifier))
         }
 
         // One interceptor keeps the session's tokens, so every client and the session share it.

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.di3.ModuleProvider
-import app.di3.Qualifiers as ProfilerQualifiers
+import app.di3.Qualifiers
 import com.melvero.mca.gvpclient.db.room.datasources.RoomPlaylistBookmarkDataSourceImpl
 import playlist.repository.PlaylistBookmarkRepository
 import playlist.repository.PlaylistBookmarkRepositoryImpl
@@ -33,10 +33,10 @@ object PlaylistModule : ModuleProvider {
 
         // A new repository is made on each injection.
         factory<PlaylistBookmarkRepository> {
-            PlaylistBookmarkRepositoryImpl(get(), get(ProfilerQualifiers.ioDispatcherQualifier))
+            PlaylistBookmarkRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier))
         }
         factory<PlaylistRepository> {
-            PlaylistRepositoryImpl(get(), get(ProfilerQualifiers.ioDispatcherQualifier))
+            PlaylistRepositoryImpl(get(), get(Qualifiers.ioDispatcherQualifier))
         }
         factory { GetPlaylistCovers(get()) }
         factory { GetPlaylistBookmark(get()) }

@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.listener.CancelListener
-import app.ui.binding.LoadingBinding2 as LoadingBinding
+import app.ui.binding.LoadingBinding2
 import util.log.PayTvLog
 
-class MessageDialog : BindingDialogFragment<LoadingBinding>() {
+class MessageDialog : BindingDialogFragment<LoadingBinding2>() {
 
     companion object {
         fun newInstance(message: String?, isCancelable: Boolean, canceledOnTouchOutside: Boolean): MessageDialog {
@@ -33,7 +33,7 @@ class MessageDialog : BindingDialogFragment<LoadingBinding>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return onCreateViewBinding(LoadingBinding.inflate(inflater, container, false))
+        return onCreateViewBinding(LoadingBinding2.inflate(inflater, container, false))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

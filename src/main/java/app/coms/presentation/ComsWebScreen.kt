@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.foundation.layout.Arrangement
 import com.melvero.mca.go.R
-import timing.TimeOffsets as NavBarConfig
+import timing.TimeOffsets
 import app.format.formatWithArgs
 import app.navbar.NavBarIcon
 import app.resources.getString
@@ -66,7 +66,7 @@ internal fun ComsWebScreen(
             navBarTitle(
                 text = coms.title,
                 navBarIcon = if (uiState.isFromSettings) NavBarIcon(listener.onBackPressed, R.drawable.ic_return) else null,
-                navBarConfig = ContextHolder.getInstance().get<NavBarConfig>()
+                navBarConfig = ContextHolder.getInstance().get<TimeOffsets>()
             )
         },
         content = { paddingValues ->
