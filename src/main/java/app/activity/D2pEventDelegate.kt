@@ -14,7 +14,7 @@ import app.downloads.SelectSubtitle
 import app.downloads.SelectSubtitleAndAudio
 import app.downloads.SizeError
 import app.format.formatWithArgs
-import app.resources.getString as getString2
+import app.resources.getString
 import app.security.launchAndCollect
 import com.melvero.mca.gvpclient.model.app.DataRemote.LanguageDataRemote
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +46,7 @@ class BaseActivityD2PDelegateImpl : KoinComponent {
             // Kept while the dialog is open so closeD2pAlert can re-sync this item. Both callbacks
             // clear it, so a later close never syncs it twice.
             selectedItem = event.item
-            val pbLegend = formatWithArgs(getString2(R.string.download_choice_subtitle_legend), event.item.title)
+            val pbLegend = formatWithArgs(getString(R.string.download_choice_subtitle_legend), event.item.title)
             // Choosing an option stores it on the item and starts the download. Cancelling
             // re-syncs the item instead.
             dialog = AlertHelper.showLanguageSingleDialog(activity, pbLegend, event.subtitles, successOption = { option: LanguageDataRemote ->
@@ -67,7 +67,7 @@ class BaseActivityD2PDelegateImpl : KoinComponent {
     private fun showAudios(event: SelectAudio) {
         if (event.item.downloadItemInfo != null) {
             selectedItem = event.item
-            val pbLegend = formatWithArgs(getString2(R.string.download_choice_audio_legend), event.item.title)
+            val pbLegend = formatWithArgs(getString(R.string.download_choice_audio_legend), event.item.title)
             dialog = AlertHelper.showLanguageSingleDialog(activity, pbLegend, event.audios, successOption = { option: LanguageDataRemote ->
                 event.item.downloadItemInfo?.audioSelected = option
                 launchInScope { interactor.startDownloadingItem(event.item) }
@@ -86,7 +86,7 @@ class BaseActivityD2PDelegateImpl : KoinComponent {
     private fun showAudiosAndSubtitle(event: SelectSubtitleAndAudio) {
         if (event.item.downloadItemInfo != null) {
             selectedItem = event.item
-            val pbLegend = formatWithArgs(getString2(R.string.download_choice_message_all_languages), event.item.title)
+            val pbLegend = formatWithArgs(getString(R.string.download_choice_message_all_languages), event.item.title)
             // Both selections are written before the download starts, so it begins with subtitle
             // and audio set.
             dialog =

@@ -31,7 +31,7 @@ import app.inject.BaseActivity
 import app.platform.DeviceFeatureChecker
 import app.preferences.PreferenceWriter
 import app.resources.TextParamKey
-import app.resources.getString as getString2
+import app.resources.getString
 import app.resources.getStringWithParams
 import app.session4.AppPreferences
 import app.util.DeviceUtils
@@ -217,7 +217,7 @@ object AlertHelper : KoinComponent {
         launchDialogCoroutine(
             buildAlertBuilder(
                 activity,
-                getString2(titleResource),
+                getString(titleResource),
                 message,
                 icon,
                 positiveButton,
@@ -246,8 +246,8 @@ object AlertHelper : KoinComponent {
     @JvmStatic
     fun showMessageWithOk(activity: Activity) {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
-            .setMessage(getString2(R.string.operation_failed_message))
-            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> dismissCurrentDialog() }
+            .setMessage(getString(R.string.operation_failed_message))
+            .setPositiveButton(getString(R.string.dialog_ok)) { _, _ -> dismissCurrentDialog() }
         showDialogSafely(builder.create(), activity)
     }
 
@@ -288,7 +288,7 @@ object AlertHelper : KoinComponent {
         listener: DialogInterface.OnClickListener?,
         cancelable: Boolean
     ) {
-        showMessageDialog(activity, title, getString2(message), positiveButton, listener, cancelable)
+        showMessageDialog(activity, title, getString(message), positiveButton, listener, cancelable)
     }
 
     @JvmStatic
@@ -329,7 +329,7 @@ object AlertHelper : KoinComponent {
         launchDialogCoroutine(
             buildAlertBuilder(
                 activity,
-                getString2(titleResource),
+                getString(titleResource),
                 message,
                 DeviceUtils.getAppIconRes(get<Context>()),
                 R.string.dialog_ok,
@@ -356,7 +356,7 @@ object AlertHelper : KoinComponent {
     ) {
         val builder = buildAlertBuilder(
             activity,
-            getString2(titleResource),
+            getString(titleResource),
             message,
             if (showIcon) DeviceUtils.getAppIconRes(activity.applicationContext) else -1,
             positiveResourceForButton,
@@ -373,7 +373,7 @@ object AlertHelper : KoinComponent {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setTitle(R.string.connection_lost_title)
             .setMessage(R.string.connection_lost_message)
-            .setPositiveButton(getString2(R.string.connection_lost_retry)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setPositiveButton(getString(R.string.connection_lost_retry)) { _, _ -> onPositiveButtonClick.invoke() }
             .setCancelable(false)
         launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true, AlertType.NETWORK_ALERT)
     }
@@ -412,7 +412,7 @@ object AlertHelper : KoinComponent {
     }
 
     fun showWithRetryAction(activity: Activity?, onPositiveButtonClick: (() -> Unit)?) {
-        showWithCallback(activity, R.string.alert_title_default, getString2(R.string.error_generic_message), R.string.dialog_ok, false, onPositiveButtonClick)
+        showWithCallback(activity, R.string.alert_title_default, getString(R.string.error_generic_message), R.string.dialog_ok, false, onPositiveButtonClick)
     }
 
     fun showMessageWithPositive(activity: Activity?, title: Int, message: String, onPositiveButtonClick: (() -> Unit)? = null) {
@@ -438,7 +438,7 @@ object AlertHelper : KoinComponent {
     fun showMessageWithCallback(activity: Activity, message: Int, onPositiveButtonClick: () -> Unit) {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setMessage(message)
-            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setPositiveButton(getString(R.string.dialog_ok)) { _, _ -> onPositiveButtonClick.invoke() }
             .setCancelable(false)
         launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true)
     }
@@ -447,7 +447,7 @@ object AlertHelper : KoinComponent {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setPositiveButton(getString(R.string.dialog_ok)) { _, _ -> onPositiveButtonClick.invoke() }
             .setCancelable(false)
         // Tagged NETWORK_ALERT, so dismissNetworkAlertFor removes it too.
         launchDialogCoroutine(builder, activity, hasToFixSdk27Crash = true, AlertType.NETWORK_ALERT)
@@ -455,17 +455,17 @@ object AlertHelper : KoinComponent {
 
     fun showRecoveryMessage(activity: Activity) {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
-            .setMessage(getString2(R.string.password_recovery_sent))
-            .setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> dismissCurrentDialog() }
+            .setMessage(getString(R.string.password_recovery_sent))
+            .setPositiveButton(getString(R.string.dialog_ok)) { _, _ -> dismissCurrentDialog() }
         showDialogSafely(builder.create(), activity)
     }
 
     fun showPinLocked(activity: Activity?) {
-        showMessageWithPositive(activity, R.string.alert_title_default, getString2(R.string.pin_service_unavailable))
+        showMessageWithPositive(activity, R.string.alert_title_default, getString(R.string.pin_service_unavailable))
     }
 
     fun showQuotaDialog(activity: Activity, overQuota: Boolean, onPositiveButtonClick: () -> Unit) {
-        val message = getString2(
+        val message = getString(
             if (overQuota) {
                 R.string.quota_exceeded_message
             } else {
@@ -475,17 +475,17 @@ object AlertHelper : KoinComponent {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setTitle(R.string.quota_dialog_title)
             .setMessage(message)
-            .setPositiveButton(getString2(R.string.quota_dialog_manage)) { _, _ -> onPositiveButtonClick.invoke() }
-            .setNegativeButton(getString2(R.string.quota_dialog_dismiss)) { _, _ -> dismissCurrentDialog() }
+            .setPositiveButton(getString(R.string.quota_dialog_manage)) { _, _ -> onPositiveButtonClick.invoke() }
+            .setNegativeButton(getString(R.string.quota_dialog_dismiss)) { _, _ -> dismissCurrentDialog() }
         showDialogSafely(builder.create(), activity)
     }
 
     fun showWarningDialog(activity: Activity, warningThreshold: Int, onNegativeButtonClick: () -> Unit) {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .setTitle(R.string.quota_dialog_title)
-            .setMessage(formatWithArgs(getString2(R.string.quota_warning_message), warningThreshold))
-            .setPositiveButton(getString2(R.string.quota_dialog_dismiss)) { _, _ -> dismissCurrentDialog() }
-            .setNegativeButton(getString2(R.string.quota_warning_manage)) { _, _ -> onNegativeButtonClick.invoke() }
+            .setMessage(formatWithArgs(getString(R.string.quota_warning_message), warningThreshold))
+            .setPositiveButton(getString(R.string.quota_dialog_dismiss)) { _, _ -> dismissCurrentDialog() }
+            .setNegativeButton(getString(R.string.quota_warning_manage)) { _, _ -> onNegativeButtonClick.invoke() }
         showDialogSafely(builder.create(), activity)
     }
 
@@ -496,13 +496,13 @@ object AlertHelper : KoinComponent {
         // The preference is written on every toggle, even when the dialog then ends with the
         // negative button.
         dontShowAgainCheck.setOnCheckedChangeListener { _, isChecked -> setQualityAlertDontShowAgain(isChecked) }
-        dontShowAgainCheck.text = getString2(R.string.quality_alert_dont_show_again)
+        dontShowAgainCheck.text = getString(R.string.quality_alert_dont_show_again)
         val builder = AlertDialog.Builder(activity.currentActivityOr(), R.style.AlertHelperDialogTheme).apply {
-            setMessage(getString2(R.string.quality_alert_message))
+            setMessage(getString(R.string.quality_alert_message))
             setView(v)
-            setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> listener.onPositive() }
+            setPositiveButton(getString(R.string.dialog_ok)) { _, _ -> listener.onPositive() }
             setCancelable(false)
-            setNegativeButton(getString2(R.string.dialog_cancel)) { _, _ -> listener.onNegative() }
+            setNegativeButton(getString(R.string.dialog_cancel)) { _, _ -> listener.onNegative() }
             // The dialog is non-cancelable, so this fires only when cancel() is called on it
             // directly.
             setOnCancelListener { listener.onCancel() }
@@ -530,12 +530,12 @@ object AlertHelper : KoinComponent {
         val dontAskAgainCheck: CheckBox = dontAskAgainLayout.findViewById(R.id.dont_ask_again_check)
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme).apply {
             setCancelable(false)
-            setPositiveButton(getString2(R.string.update_dialog_update)) { _, _ ->
+            setPositiveButton(getString(R.string.update_dialog_update)) { _, _ ->
                 DeviceFeatureChecker.warmUp(activity)
                 // The button would close the dialog anyway. This call also clears tracking.
                 dismissCurrentDialog()
             }
-            setNegativeButton(getString2(R.string.dialog_cancel)) { _, _ -> dismissCurrentDialog() }
+            setNegativeButton(getString(R.string.dialog_cancel)) { _, _ -> dismissCurrentDialog() }
             // Runs on every dismissal, whichever button closed the dialog.
             setOnDismissListener {
                 if (dontAskAgainCheck.isChecked) {
@@ -619,7 +619,7 @@ object AlertHelper : KoinComponent {
 
         // The only button just dismisses; it reports no selection.
         subscriptionDialog.setButton(
-            AlertDialog.BUTTON_POSITIVE, getString2(R.string.subscriptions_dialog_close).uppercase(Locale.getDefault())
+            AlertDialog.BUTTON_POSITIVE, getString(R.string.subscriptions_dialog_close).uppercase(Locale.getDefault())
         ) { _, _ ->
             subscriptionDialog.dismiss()
         }
@@ -641,13 +641,13 @@ object AlertHelper : KoinComponent {
 
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
             .apply {
-                setTitle(getString2(R.string.email_input_title))
-                setMessage(getString2(descriptionId))
+                setTitle(getString(R.string.email_input_title))
+                setMessage(getString(descriptionId))
                 setView(inputLayout)
                 // The listener is null here and is installed once the dialog is shown. A builder
                 // listener would always dismiss, even on invalid input. getButton returns null
                 // until show().
-                setPositiveButton(getString2(R.string.dialog_ok), null)
+                setPositiveButton(getString(R.string.dialog_ok), null)
             }
 
         val dialog = builder.create()
@@ -661,9 +661,9 @@ object AlertHelper : KoinComponent {
     fun showReturnToLiveDialog(activity: Activity, listener: ReturnToLiveListener) {
         var autoConfirmJob: Job? = null
         val dialog = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme).apply {
-            setMessage(getString2(R.string.return_to_live_message))
+            setMessage(getString(R.string.return_to_live_message))
             setCancelable(false)
-            setPositiveButton(getString2(R.string.dialog_ok)) { d, which ->
+            setPositiveButton(getString(R.string.dialog_ok)) { d, which ->
                 autoConfirmJob?.cancel()
                 onReturnToLiveConfirm(listener, d, which)
             }
@@ -718,10 +718,10 @@ object AlertHelper : KoinComponent {
         val builder = AlertDialog.Builder(activity.currentActivityOr(), R.style.AlertHelperDialogTheme)
 
         builder
-            .setTitle(getString2(R.string.confirm_dialog_title))
+            .setTitle(getString(R.string.confirm_dialog_title))
             .setCancelable(false)
         builder.setMessageRes(R.string.confirm_dialog_message)
-        builder.setPositiveButton(getString2(R.string.dialog_ok)) { _, _ -> listener.onPositive() }
+        builder.setPositiveButton(getString(R.string.dialog_ok)) { _, _ -> listener.onPositive() }
         builder.setOnCancelListener { listener.onCancel() }
 
         showDialogSafely(builder.create(), activity, hasToFixSdk27Crash = true)
@@ -730,18 +730,18 @@ object AlertHelper : KoinComponent {
 
     fun showAgeRatingDialog(activity: Activity?, parentalPinAttempts: Int, ageRatingName: String, listener: InputConfirmListener): AlertDialog {
 
-        val infoText = formatWithArgs(getString2(R.string.age_rating_pin_info), ageRatingName)
+        val infoText = formatWithArgs(getString(R.string.age_rating_pin_info), ageRatingName)
         // For example, 2 attempts gives the info line plus one extra line, and 3 or more gives the
         // other extra line. 0 or fewer gives only the info line.
         val info = when {
             parentalPinAttempts in 1..2 -> """
             $infoText
-            ${getString2(R.string.age_rating_pin_retry)}
+            ${getString(R.string.age_rating_pin_retry)}
             """.trimIndent()
 
             parentalPinAttempts >= 3 -> """
             $infoText
-            ${getString2(R.string.age_rating_pin_attempts_exceeded)}
+            ${getString(R.string.age_rating_pin_attempts_exceeded)}
             """.trimIndent()
 
             else -> infoText
@@ -753,8 +753,8 @@ object AlertHelper : KoinComponent {
 
         val builder = AlertDialog.Builder(activity.currentActivityOr(), R.style.AlertHelperDialogTheme).apply {
             setCancelable(false)
-            setTitle(getString2(R.string.age_rating_pin_title))
-            setPositiveButton(getString2(R.string.dialog_ok)) { d, which -> onInputConfirm(dialogView, listener, d, which) }
+            setTitle(getString(R.string.age_rating_pin_title))
+            setPositiveButton(getString(R.string.dialog_ok)) { d, which -> onInputConfirm(dialogView, listener, d, which) }
             setNegativeButton(R.string.dialog_cancel) { d, which -> onInputCancel(listener, d, which) }
             setView(dialogView)
         }
@@ -863,7 +863,7 @@ object AlertHelper : KoinComponent {
 
     @JvmStatic
     fun showDialogWithOk(activity: Activity?) {
-        showMessageWithPositive(activity, R.string.alert_title_default, getString2(R.string.operation_completed_message))
+        showMessageWithPositive(activity, R.string.alert_title_default, getString(R.string.operation_completed_message))
     }
 
     fun showConfirmDialog(
@@ -871,9 +871,9 @@ object AlertHelper : KoinComponent {
         positiveListener: (dialog: DialogInterface, which: Int) -> Unit
     ) {
         val builder = AlertDialog.Builder(activity, R.style.AlertHelperDialogTheme)
-            .setMessage(getString2(R.string.confirm_action_message))
+            .setMessage(getString(R.string.confirm_action_message))
             .setNegativeButton(R.string.dialog_cancel) { _, _ -> dismissCurrentDialog() }
-            .setPositiveButton(getString2(R.string.dialog_confirm)) { dialog, which ->
+            .setPositiveButton(getString(R.string.dialog_confirm)) { dialog, which ->
                 positiveListener.invoke(dialog, which)
             }
         showDialogSafely(builder.create(), activity)
@@ -907,10 +907,10 @@ object AlertHelper : KoinComponent {
                 setIcon(icon)
             }
             if (positiveButton > 0) {
-                setPositiveButton(getString2(positiveButton), positiveListener)
+                setPositiveButton(getString(positiveButton), positiveListener)
             }
             if (negativeButton > 0) {
-                setNegativeButton(getString2(negativeButton), negativeListener)
+                setNegativeButton(getString(negativeButton), negativeListener)
             }
 
             setCancelable(cancelable)
@@ -967,7 +967,7 @@ object AlertHelper : KoinComponent {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             // When canShowText returns true, the error is shown and the dialog stays open.
             if (inputLayout.getText().canShowText()) {
-                inputLayout.showError(getString2((R.string.error_empty_field)))
+                inputLayout.showError(getString((R.string.error_empty_field)))
                 return@setOnClickListener
             }
             // Order: dismiss, hide the keyboard, then pass the entered text on.
@@ -981,7 +981,7 @@ object AlertHelper : KoinComponent {
 
     /** A message with an OK button and no title. */
     @JvmStatic
-    fun showMessage(activity: Activity?, @StringRes message: Int) = showMessage(activity, getString2(message))
+    fun showMessage(activity: Activity?, @StringRes message: Int) = showMessage(activity, getString(message))
 
     @JvmStatic
     fun showMessage(activity: Activity?, message: String) {
@@ -1010,9 +1010,9 @@ object AlertHelper : KoinComponent {
         showDialog: Boolean
     ) {
         val builder = AlertDialog.Builder(context.currentActivityOr(), themeId)
-            .setTitle(getString2(titleId))
+            .setTitle(getString(titleId))
             .setMessage(message)
-            .setPositiveButton(getString2(R.string.dialog_ok), listener)
+            .setPositiveButton(getString(R.string.dialog_ok), listener)
         if (showDialog) showDialogSafely(builder.create(), context) else launchDialogCoroutine(builder, context)
     }
 
@@ -1038,7 +1038,7 @@ object AlertHelper : KoinComponent {
     /** The showDialogWithOk dialog, its button calling back. */
     @JvmStatic
     fun showSimpleCallbackDialog(activity: Activity?, onPositiveButtonClick: () -> Unit) =
-        showMessageWithPositive(activity, R.string.alert_title_default, getString2(R.string.operation_completed_message), onPositiveButtonClick)
+        showMessageWithPositive(activity, R.string.alert_title_default, getString(R.string.operation_completed_message), onPositiveButtonClick)
 
     fun showAlertDialog(
         activity: Activity,

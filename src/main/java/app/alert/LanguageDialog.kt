@@ -3,7 +3,7 @@ package app.alert
 import android.app.Activity
 import android.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.resources.getString as getString2
+import app.resources.getString
 import app.ui.binding.ConstraintRecyclerBinding
 import app.ui.selection.LanguageAdapter
 import com.melvero.mca.go.R
@@ -37,10 +37,10 @@ class LanguageDialog(context: Activity,
             adapter = languageAdapter
         }
 
-        setPositiveButton(getString2(R.string.Dialog_Ok)) { _, _ ->
+        setPositiveButton(getString(R.string.Dialog_Ok)) { _, _ ->
             positiveListener(languageAdapter.selectedLanguage)
         }
-        setNegativeButton(getString2(R.string.Global_Cancel)) { _, _ ->
+        setNegativeButton(getString(R.string.Global_Cancel)) { _, _ ->
             negativeListener()
         }
         // The back key and outside taps cannot cancel this dialog; if cancel() is called in code,

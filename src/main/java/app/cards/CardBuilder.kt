@@ -35,7 +35,7 @@ import kotlin.math.max
 import kotlin.math.min
 import util.log.PayTvLog
 import app.player.ui.getMinPlayerSize
-import app.resources.getString as getStringWithDefault
+import app.resources.getString
 import scroll.VisibleItemsScrollListener
 import app.alert.CenterSnapHelper
 import app.channel3.attachSlideshow
@@ -147,7 +147,7 @@ class CardBuilder(
 
     private fun createRecommendedWithHeaderCard(): View {
         return createCardBase(
-            headerTitle = getStringWithDefault(R.string.two_play_recommendations_title),
+            headerTitle = getString(R.string.two_play_recommendations_title),
             headerLayout = R.layout.event_header,
             cardLayout = R.layout.event_media_recycler,
             footerLayout = NO_FOOTER_LAYOUT,
@@ -219,7 +219,7 @@ class CardBuilder(
     }
 
     private fun createPromotionsCard(): View {
-        return createCardBase(getStringWithDefault(R.string.two_play_promotions_title),
+        return createCardBase(getString(R.string.two_play_promotions_title),
             R.layout.event_promotions_header, R.layout.event_promotions_recycler,
             NO_FOOTER_LAYOUT, horizontalOffset
         ).apply {
@@ -256,7 +256,7 @@ class CardBuilder(
     }
 
     private fun createRelatedContentCard(): View {
-        return createCardBase(getStringWithDefault(R.string.playlist_rating),
+        return createCardBase(getString(R.string.playlist_rating),
             R.layout.event_header, R.layout.event_media_recycler,
                 NO_FOOTER_LAYOUT, sidePadding).apply {
             this@CardBuilder.setupHorizontalRecycler(this)

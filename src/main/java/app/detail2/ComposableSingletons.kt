@@ -1,7 +1,7 @@
 package app.detail2
 
 import androidx.compose.runtime.Composable
-import app.resources.getString as getString2
+import app.resources.getString
 import com.melvero.mca.go.R
 import theme2.PayTvTheme
 import ui.feedback.FeedbackEmpty
@@ -16,8 +16,8 @@ internal object ComposableSingletons {
     val emptyFeedback: @Composable () -> Unit =
         @Composable {
             FeedbackEmpty(
-                getString2(R.string.favorites_empty_title),
-                getString2(R.string.favorites_empty_message),
+                getString(R.string.favorites_empty_title),
+                getString(R.string.favorites_empty_message),
                 false,
                 R.drawable.ic_favorites_default_feedback,
             )

@@ -37,7 +37,7 @@ import app.channel3.makeInvisible
 import app.channel3.makeVisible
 import app.channel3.setVisibleOrGone
 import app.reveal.Transitions
-import app.resources.getStringArray as getStringArray2
+import app.resources.getStringArray
 import app.security.launchAndCollect
 import app.util.DeviceUtils
 import fonts.FontStyle
@@ -624,7 +624,7 @@ abstract class ViewPagerActivity<T : TabsPagerAdapter> : BaseActivity() {
      * @return This Activity's ViewPager titles.
      */
     protected fun getTabTitles(): Array<out String> {
-        return getStringArray2(R.array.tab_title_catalog_activity)
+        return getStringArray(R.array.tab_title_catalog_activity)
     }
 
     fun getPagerAdapter(): PagerAdapter? {

@@ -1,6 +1,6 @@
 package app.dratabex.dialog
 
-import app.resources.getString as getString2
+import app.resources.getString
 import app.ui.modal.UiEvent
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.go.R
@@ -56,8 +56,8 @@ class DrataBexDialogViewModel(
                     imageRes = R.drawable.ic_operator_dratabex_qr_code,
                     onUiEvent = { onEvent(it) },
 
-                    title = getString2(R.string.txt_dialog_qr_co_watch_authorization),
-                    description = getString2(R.string.dialog_qr_dratabex_description),
+                    title = getString(R.string.txt_dialog_qr_co_watch_authorization),
+                    description = getString(R.string.dialog_qr_dratabex_description),
                     buttons = buildActions()
                 )
             )
@@ -76,7 +76,7 @@ class DrataBexDialogViewModel(
         actions.add(
             ButtonData(
                 type = ButtonType.PRIMARY,
-                text = getString2(R.string.common_message_understood),
+                text = getString(R.string.common_message_understood),
                 onClick = { handlePrimaryAction() }
             )
         )

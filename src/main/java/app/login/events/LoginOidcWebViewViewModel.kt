@@ -34,7 +34,7 @@ import app.session4.AppPreferences
 import app.profiles2.ProfileRepository
 import app.profiles2.ProfileSelectionResult
 import app.resources.TextParamKey
-import app.resources.getString as getString2
+import app.resources.getString
 import app.resources.getStringWithParams
 import app.result.Result
 import app.usecase.user.GetUserRightsUseCase
@@ -98,11 +98,11 @@ class LoginOidcWebViewViewModel(
         AutologinStatus.ERROR_USER_SUSPENDED ->
             getStringWithParams(R.string.login_error_user_suspended, TextParamKey.BRAND_CALL_CENTER_PHONE)
         AutologinStatus.ERROR_USER_TRYING_ROAMING ->
-            getString2(R.string.login_error_user_trying_roaming)
+            getString(R.string.login_error_user_trying_roaming)
         AutologinStatus.ERROR_UNKNOWN ->
-            getString2(R.string.login_error_other_reason)
+            getString(R.string.login_error_other_reason)
         else ->
-            getString2(R.string.login_error_other_reason)
+            getString(R.string.login_error_other_reason)
     }
 
     /**
