@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.pin3.NewPinListener
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.InputType
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
@@ -61,7 +61,7 @@ class LoginPinDialog : MessageDialogFragment<NewPinListener>() {
                         it.clearError()
                         setButtonEnabled(DialogInterface.BUTTON_POSITIVE, true)
                     } else {
-                        it.showError(getString2(R.string.pairing_phone_field_error_phone_number))
+                        it.showError(localizedString(R.string.pairing_phone_field_error_phone_number))
                         setButtonEnabled(DialogInterface.BUTTON_POSITIVE, false)
                     }
                 }
@@ -71,7 +71,7 @@ class LoginPinDialog : MessageDialogFragment<NewPinListener>() {
         // Set through createInstance(showErrorMessage = true), so the error shows as soon as the
         // dialog opens, before any typing.
         if (arguments?.getBoolean("isErrorField") == true) {
-            inputLayout?.showError(getString2(R.string.pairing_msisdn_error))
+            inputLayout?.showError(localizedString(R.string.pairing_msisdn_error))
         }
     }
 

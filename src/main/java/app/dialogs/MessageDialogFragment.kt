@@ -7,7 +7,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import app.dialog.KoinDialogFragment
 import app.pin3.BaseListener
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.melvero.mca.go.R
 import org.koin.core.component.KoinComponent
 
@@ -26,12 +26,12 @@ abstract class MessageDialogFragment<T : BaseListener> : KoinDialogFragment(), K
         val listener = listener
         if (listener != null) {
             if (getIntArgument("positiveButton") != -1) {
-                val text = getString2(getIntArgument("positiveButton")).uppercase()
+                val text = localizedString(getIntArgument("positiveButton")).uppercase()
                 builder.setPositiveButton(text) { _, _ -> onPositiveAction() }
             }
 
             if (getIntArgument("negativeButton") != -1) {
-                val text = getString2(getIntArgument("negativeButton")).uppercase()
+                val text = localizedString(getIntArgument("negativeButton")).uppercase()
                 builder.setNegativeButton(text) { _, _ -> onNegativeAction() }
             }
         }
@@ -72,10 +72,10 @@ abstract class MessageDialogFragment<T : BaseListener> : KoinDialogFragment(), K
             builder.setView(getIntArgument("view"))
         }
         if (getIntArgument("title") != -1) {
-            builder.setTitle(getString2(getIntArgument("title")))
+            builder.setTitle(localizedString(getIntArgument("title")))
         }
         if (getIntArgument("message") != -1) {
-            builder.setMessage(getString2(getIntArgument("message")))
+            builder.setMessage(localizedString(getIntArgument("message")))
         }
         addButtons(builder)
         viewsBound = false

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.AlertDialog
 import app.pin3.NewPinListener
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
 
@@ -28,7 +28,7 @@ class PinConfirmDialog : MessageDialogFragment<NewPinListener>() {
             newPinLayout?.clearError()
             confirmPinLayout?.clearError()
         } else if (newPinLayout?.text.toString().length < 4) {
-            newPinLayout?.showError(getString2(R.string.password_error_4characters))
+            newPinLayout?.showError(localizedString(R.string.password_error_4characters))
             confirmPinLayout?.clearError()
         } else {
             newPinLayout?.clearError()
@@ -38,7 +38,7 @@ class PinConfirmDialog : MessageDialogFragment<NewPinListener>() {
                 setButtonEnabled(AlertDialog.BUTTON_POSITIVE, true)
                 confirmPinLayout?.clearError()
             } else {
-                confirmPinLayout?.showError(getString2(R.string.password_error_equals))
+                confirmPinLayout?.showError(localizedString(R.string.password_error_equals))
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.pin3.NewPinListener
 import app.pin3.ResetPinListener
 import app.resources.TextParamKey
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.resources.getStringWithParams
 import com.melvero.mca.go.R
 import com.melvero.mca.go.common.widgets.edittexts.PayTVTextInputLayout
@@ -31,7 +31,7 @@ class ResetPinDialog : MessageDialogFragment<NewPinListener>() {
 
     private fun bindResetPin(resetPinTextView: TextView) {
         if (getIntArgument("resetPinText") != -1) {
-            resetPinTextView.text = getString2(getIntArgument("resetPinText"))
+            resetPinTextView.text = localizedString(getIntArgument("resetPinText"))
         }
 
         // Until setResetListener is called, the click does nothing. Otherwise the dialog is
@@ -77,7 +77,7 @@ class ResetPinDialog : MessageDialogFragment<NewPinListener>() {
 
             // Shown when the caller reports the previous PIN as wrong, before any typing.
             if (arguments?.getBoolean("previousIncorrectPin", false) == true) {
-                tiets.showError(getString2(R.string.pairing_pin_incorrect))
+                tiets.showError(localizedString(R.string.pairing_pin_incorrect))
             }
 
             // Reached only when the PIN field exists. With reset help enabled, the text is
