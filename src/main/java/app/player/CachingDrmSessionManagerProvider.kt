@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
 import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
-import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter as SharedBandwidthMeter
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import app.di4.MediaQualifiers
 import app.di4.PlaybackConfigKeys
 import app.playback.PlaybackConfiguration
@@ -34,7 +34,7 @@ class CachingDrmSessionManagerProvider : DrmSessionManagerProvider, KoinComponen
     private val httpDataSourceFactory = run {
         val drmRequestTimeout = configProvider().drmRequestTimeout
 
-        val bandwidthMeter = getKoin().get<SharedBandwidthMeter>(MediaQualifiers.bandwidthMeterQualifier)
+        val bandwidthMeter = getKoin().get<DefaultBandwidthMeter>(MediaQualifiers.bandwidthMeterQualifier)
 
         ExoplayerUtils.createOkHttpDataSourceFactory(drmRequestTimeout, bandwidthMeter)
     }

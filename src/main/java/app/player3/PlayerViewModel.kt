@@ -55,7 +55,6 @@ import player.content.isEmbedded
 import player.vod.VodPlayerControllerContract
 import io.reactivex.Scheduler as RxScheduler
 import share.ShareHandler
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
 import user.usecases.GetLocalUserUseCase
 import player.content.PlaybackLocation
 import com.melvero.mca.gvpclient.model.app.LiveStream
@@ -69,7 +68,6 @@ import app.playback8.isDownloadedItem
 import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isHomeBlockingByHomeZoneStatus
-import io.reactivex.Observable as PlaybackSource
 import kotlinx.coroutines.flow.first
 
 import app.player.action.ErrorState2
@@ -195,7 +193,7 @@ import app.player.events.ShowLineupEvent
  * handler returns early while active is false.
  */
 internal class PlayerViewModel(
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val playerSession: PlayerSession,
     private val playerDialogs: DialogController,
     private val playerAnalytics: PlayerAnalytics,
@@ -624,7 +622,7 @@ internal class PlayerViewModel(
     }
 
     // Live content and VOD content are provided by different sources
-    private suspend fun getPlaybackSource(): PlaybackSource<PlaybackUpdate> =
+    private suspend fun getPlaybackSource(): Observable<PlaybackUpdate> =
         if (playerSession.isLive) {
             channelGuide.getPlayerStateFlow()
         } else {

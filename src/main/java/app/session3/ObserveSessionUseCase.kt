@@ -1,6 +1,6 @@
 package app.session3
 
-import kotlinx.coroutines.flow.Flow as Flow2
+import kotlinx.coroutines.flow.Flow
 import authentication.repository.AuthenticationRepository
 import authentication.repository.AuthenticationState
 
@@ -14,6 +14,6 @@ class ObserveSessionUseCase(
   /**
    * Exposes the repository flow directly, without mapping or filtering its states.
    */
-  fun getSessionFlow(): Flow2<AuthenticationState> =
+  fun getSessionFlow(): Flow<AuthenticationState> =
     authenticationRepository.sessionFlow()
 }

@@ -11,22 +11,22 @@ import app.player4.VideoPlayerControls
 import com.melvero.mca.go.analytics.types.PlayerPerformanceEventType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import connection.ConnectionActiveChecker
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import player.content.ContentType2
 import player.content.PlaybackLocation
 import quality.VideoQuality
-import io.reactivex.Observable as EventStream
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.Subject
 import settings.network.WarningSetting
 
 abstract class BaseLocalPlayerDelegate(
     private val playerSession: PlayerSession,
     private val playerAnalytics: PlayerAnalytics,
     private val playerDialogs: DialogController,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: StateSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: Subject<PlayerEvent>,
     private val playerControllerDelegate: VideoPlayerControls,
     private val getOn3GNetworkWarningEnabledUseCase: WarningSetting,
     private val isConnectedToMobileUseCase: ConnectionActiveChecker,
@@ -52,7 +52,7 @@ abstract class BaseLocalPlayerDelegate(
 
     suspend fun getCurrentPosition(): Long = playerControllerDelegate.getDurationMs()
 
-    fun getProgressStateFlow(): EventStream<PlaybackUpdate> =
+    fun getProgressStateFlow(): Observable<PlaybackUpdate> =
         progressStateSubject.mergeWith(playerControllerDelegate.getStateFlow())
 
     suspend fun loadVideoSource(videoSource: VideoSource) {
@@ -155,7 +155,7 @@ abstract class BaseLocalPlayerDelegate(
 
     override suspend fun unmute() {}
 
-    override fun getPlayerState(): EventStream<PlaybackUpdate> = getProgressStateFlow()
+    override fun getPlayerState(): Observable<PlaybackUpdate> = getProgressStateFlow()
 
     override suspend fun enterFullscreen() {
     }
@@ -250,15 +250,15 @@ abstract class BaseLocalPlayerDelegate(
     override fun releasePlayer() {
         // The isRegistered guards here and in clear let both methods be called repeatedly without
         // registering or unregistering twice.
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         playerControllerDelegate.clearListeners()
     }
 
     override fun clear() {
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         playerControllerDelegate.releaseSurface()
     }

@@ -38,14 +38,14 @@ import player.PlayerController
 import player.PlayerListener
 import app.player4.VideoPlayerControls
 import quality.VideoQuality
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.Subject
 
 abstract class BasePlayerControllerDelegate(
     private val playerSession: PlayerSession,
     private val playbackConfiguration: () -> PlaybackConfiguration,
     private val playerAnalytics: PlayerAnalytics,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: StateSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: Subject<PlayerEvent>,
     private val progressReceiver: ProgressReceiver,
     private val heartbeatReceiver: HeartbeatReceiver,
     private val audioManager: AudioManager,

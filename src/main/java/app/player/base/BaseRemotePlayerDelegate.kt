@@ -38,8 +38,8 @@ import com.melvero.mca.gvpclient.model.app.log
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import connection.ConnectedChecker
 import kotlinx.coroutines.launch
-import io.reactivex.subjects.Subject as StateSubject
-import io.reactivex.Observable as EventSource
+import io.reactivex.subjects.Subject
+import io.reactivex.Observable
 import player.content.PlaybackLocation
 import quality.VideoQuality
 import util.log.PayTvLog as Logger
@@ -51,8 +51,8 @@ abstract class BaseRemotePlayerDelegate(
     private val send2TVPlay: Send2TVPlay,
     private val send2TVPair: Send2TVPair,
     private val send2TVLaunch: Send2TVLaunch,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: StateSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: Subject<PlayerEvent>,
     private val getRemotePlayableItemUseCase: GetRemotePlayableItemUseCase,
     private val isHomeAutoPlayOnUseCase: IsHomeAutoPlayOnUseCase,
     private val isConnectedToNetworkUseCase: ConnectedChecker,
@@ -109,7 +109,7 @@ abstract class BaseRemotePlayerDelegate(
         }
     }
 
-    override fun getPlayerState(): EventSource<PlaybackUpdate> {
+    override fun getPlayerState(): Observable<PlaybackUpdate> {
         return progressStateSubject
     }
 

@@ -30,8 +30,8 @@ import com.melvero.mca.gvpclient.model.type.CommercializationType
 import connection.ConnectionActiveChecker
 import heartbeat.ErrorDismissedEvent
 import app.result.Result
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import player.content.ContentType2
 import player.content.PlaybackLocation
 import settings.network.WarningSetting
@@ -49,8 +49,8 @@ class LiveLocalPlayerDelegateImpl(
     private val playerSession: PlayerSession,
     private val playerAnalytics: PlayerAnalytics,
     private val playerDialogs: DialogController,
-    progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val playerControllerDelegate: VideoPlayerControls,
     private val tvSessionManager: SessionStore,
     private val getFabrixStreamVideosUseCase: GetFabrixStreamVideosUseCase,

@@ -12,8 +12,8 @@ import app.playback8.PlayerAnalytics
 import app.playback8.getCurrentTimestampInSeconds
 import app.player4.VideoPlayerControls
 import app.session2.SessionStore
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -25,8 +25,8 @@ class LivePlayerControllerDelegateImpl(
     private val playerSession: PlayerSession,
     playbackConfiguration: () -> PlaybackConfiguration,
     private val playerAnalytics: PlayerAnalytics,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     progressReceiver: ProgressReceiver,
     heartbeatReceiver: HeartbeatReceiver,
     audioManager: AudioManager,

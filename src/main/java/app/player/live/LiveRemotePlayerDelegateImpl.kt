@@ -18,8 +18,8 @@ import app.player.usecase.GetLineUpForPlaybackUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import player.content.isEmbedded
 import connection.ConnectedChecker
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import app.catalog5.formatLchId
 import app.catalog5.parseIdFromPid
 import util.log.PayTvLog
@@ -50,8 +50,8 @@ class LiveRemotePlayerDelegateImpl(
     private val send2TVPlay: Send2TVPlay,
     send2TVPair: Send2TVPair,
     send2TVLaunch: Send2TVLaunch,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val getLineUpForPlaybackWithNowAndUpcomingProgramsUseCase: GetLineUpForPlaybackUseCase,
     private val send2TVIsAdvanceTVEnabledUseCase: Send2TVIsAdvanceTVEnabledUseCase,
     getRemotePlayableItemUseCase: GetRemotePlayableItemUseCase,
