@@ -9,7 +9,7 @@ import com.melvero.mca.gvpclient.model.Media
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import player.selection.isVodRedirectFresh
-import util.log.PayTvLog as L
+import util.log.PayTvLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -38,17 +38,17 @@ class UpdateVODRedirectedURLUseCase(
         playableItem.commercializationType !in CATCHUP_TYPES
 
     suspend operator fun invoke(playableItem: PlayableItem) {
-        L.d { "updateRedirectedUrl of ${playableItem.title} (${playableItem.commercializationType})" }
+        PayTvLog.d { "updateRedirectedUrl of ${playableItem.title} (${playableItem.commercializationType})" }
         if (!isRedirectable(playableItem)) return
         val quadezoMedia = videoInfoProvider.getMediaSources(playableItem, true)
         // If nothing is selected, or the selection is not a Media, no update happens.
         val targetMedia = videoInfoProvider.pickVideo(quadezoMedia) as? Media ?: return
         if (targetMedia.isVodRedirectFresh) {
-            L.d { "This Redirected is Fresh ${targetMedia.redirectedData}" }
+            PayTvLog.d { "This Redirected is Fresh ${targetMedia.redirectedData}" }
         } else {
             // A missing URL is still sent for resolution, as an empty string.
             val originalUrl = targetMedia.url.orEmpty()
-            L.d { "This Redirected is NOT Fresh // Updating with $originalUrl" }
+            PayTvLog.d { "This Redirected is NOT Fresh // Updating with $originalUrl" }
             val quadezoRedirectedUrlList = listOf(RedirectionData(originalUrl, targetMedia.id))
             // Each success overwrites urlRedirected, so if several results come back, the last
             // success wins.
@@ -59,7 +59,7 @@ class UpdateVODRedirectedURLUseCase(
                         // The timestamp is the config's current time when the result is handled,
                         // not a value from the response.
                         val newTimeStamp = GvpConfigFacade.getCurrentTimeMillis()
-                        L.d { "OK: newTimeStamp:$newTimeStamp $newValue" }
+                        PayTvLog.d { "OK: newTimeStamp:$newTimeStamp $newValue" }
                         targetMedia.apply {
                             urlRedirected = newValue
                             urlRedirected!!.timestamp = newTimeStamp
@@ -70,7 +70,7 @@ class UpdateVODRedirectedURLUseCase(
                     is Result.Failure -> {
                         // A failure is only logged, and the media keeps its stale redirect.
                         val gvpCException = result.error
-                        L.d {
+                        PayTvLog.d {
                             "NOT FRESH ERROR: ${
                                 gvpCException.toString()
                             } \n> (${gvpCException.throwableCode} / ${gvpCException.message})"

@@ -6,7 +6,7 @@ import app.result.Result
 import org.xmlpull.v1.XmlPullParserException
 import storage.readFile
 import storage.writeFile
-import util.log.PayTvLog as L
+import util.log.PayTvLog
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.nio.charset.StandardCharsets
@@ -33,14 +33,14 @@ class I18nUseCase(
             0,
             detailMessage.length.coerceAtMost(30)
         )}"
-        L.d(error)
+        PayTvLog.d(error)
         return Throwable(error)
     }
 
     private fun getStoredVersion(): Long {
         // -1 means no valid local copy, so the next load always downloads.
         val version = sharedPrefs.getLong("xmlStringsVersion", -1L)
-        L.d("version: $version")
+        PayTvLog.d("version: $version")
         return version
     }
 
@@ -50,8 +50,8 @@ class I18nUseCase(
     }
 
     private fun logResult(success: Boolean): String? {
-        if (success) L.d("Strings.xml updated and parsed")
-        else L.d("Strings.xml already up to date")
+        if (success) PayTvLog.d("Strings.xml updated and parsed")
+        else PayTvLog.d("Strings.xml already up to date")
         return null
     }
 
@@ -60,7 +60,7 @@ class I18nUseCase(
         // and reaches the catch blocks in loadStrings.
         val stream = ByteArrayInputStream(string.toByteArray(StandardCharsets.UTF_8))
         i18NManager.parse(stream)
-        L.d("New strings parsed: \n\n$string\n")
+        PayTvLog.d("New strings parsed: \n\n$string\n")
 
         // The version is saved only after the file is written. Returns null on success, otherwise
         // the error code.
@@ -75,7 +75,7 @@ class I18nUseCase(
     }
 
     private fun saveVersion(version: Long) {
-        L.d("Version saved: $version")
+        PayTvLog.d("Version saved: $version")
         sharedPrefs.edit().putLong("xmlStringsVersion", version).apply()
     }
 
@@ -85,7 +85,7 @@ class I18nUseCase(
      */
     suspend fun loadStrings(forceUpdate: Boolean): String? {
         verifyLocalStrings()
-        L.d("loadStrings")
+        PayTvLog.d("loadStrings")
 
         when (val i18nVersion = i18NRepository.getI18nVersion()) {
             is Result.Success -> {
@@ -99,7 +99,7 @@ class I18nUseCase(
                     isUpToDate(forceUpdate, storedVersion, versionToCheck) -> logResult(false)
                     else -> {
                         return try {
-                            L.d("Getting new strings")
+                            PayTvLog.d("Getting new strings")
 
                             when (val strings = i18NRepository.getI18nStrings()) {
                                 is Result.Success -> storeStrings(strings.value, versionToCheck)
@@ -121,7 +121,7 @@ class I18nUseCase(
     }
 
     fun handleError(e: Throwable): String? {
-        L.e("check strings exception: ${e.message}")
+        PayTvLog.e("check strings exception: ${e.message}")
         // Drops the in-memory strings, then reloads them from the local file if it still parses.
         i18NManager.clear()
         if (!verifyLocalStrings()) saveVersion(-1)
@@ -130,7 +130,7 @@ class I18nUseCase(
     }
 
     fun verifyLocalStrings(): Boolean {
-        L.d("verifyLocalStrings")
+        PayTvLog.d("verifyLocalStrings")
 
         // Returns the parse result; any failure clears memory and resets the version to -1.
         val isStringsOK: Boolean = try {
@@ -141,10 +141,10 @@ class I18nUseCase(
                 stream.close()
             }
         } catch (e: XmlPullParserException) {
-            L.d(e.message)
+            PayTvLog.d(e.message)
             false
         } catch (e: IOException) {
-            L.d(e.message)
+            PayTvLog.d(e.message)
             false
         }
 

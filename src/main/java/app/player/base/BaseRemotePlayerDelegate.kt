@@ -42,7 +42,7 @@ import io.reactivex.subjects.Subject
 import io.reactivex.Observable
 import player.content.PlaybackLocation
 import quality.VideoQuality
-import util.log.PayTvLog as Logger
+import util.log.PayTvLog
 
 abstract class BaseRemotePlayerDelegate(
     private val playerSession: PlayerSession,
@@ -76,7 +76,7 @@ abstract class BaseRemotePlayerDelegate(
         // Both collectors run on `Dispatchers.Default` in the given scope. `releasePlayer` cancels
         // both. Events not listed are only logged.
         eventJob = scope.launchAndCollect(send2TVEventDispatcher.events, Dispatchers.Default) { event ->
-            Logger.d("Send2TVPlay: $event")
+            PayTvLog.d("Send2TVPlay: $event")
             when (event) {
                 CastEvent.AudiosReceived -> onAudiosReceived()
                 CastEvent.SubtitlesReceived -> onSubtitlesReceived()
@@ -94,7 +94,7 @@ abstract class BaseRemotePlayerDelegate(
                 is CastEvent.PinRequestExpired -> onPlayerEvent(event)
 
                 else -> {
-                    Logger.d("onSend2TVEvent: Ignoring $event")
+                    PayTvLog.d("onSend2TVEvent: Ignoring $event")
                 }
             }
         }
@@ -104,7 +104,7 @@ abstract class BaseRemotePlayerDelegate(
             when (it) {
                 is PlaybackProgress.StreamProgress -> onCommandEvent(it)
                 is PlaybackProgress.ProgressUpdated -> onDialogEvent(it)
-                else -> Logger.d("onCommand: Ignoring $it")
+                else -> PayTvLog.d("onCommand: Ignoring $it")
             }
         }
     }
@@ -118,18 +118,18 @@ abstract class BaseRemotePlayerDelegate(
         val quality = send2TVPlay.getSend2TVContent().orNull().let {
             it?.qualityType ?: VideoQuality.UNKNOWN
         }
-        Logger.d("getPlaybackQuality: $quality")
+        PayTvLog.d("getPlaybackQuality: $quality")
         return quality
     }
 
     private fun onPlaybackStateEvent(event: CastEvent.Error) {
-        Logger.d("onPlaybackStateEvent: $event")
+        PayTvLog.d("onPlaybackStateEvent: $event")
         playerStateSubject.onNext(PlayerEvent.OnChromeCastGenericError(event.type, event.message))
 
     }
 
     fun onSmartPlayerStateChangedEvent(event: CastEvent.StateChanged) {
-        Logger.d("onSmartPlayerStateChangedEvent: $event")
+        PayTvLog.d("onSmartPlayerStateChangedEvent: $event")
 
         // Only codes 2 and 3 change state, and only outside embedded mode. Any other code is
         // logged and ignored.
@@ -148,26 +148,26 @@ abstract class BaseRemotePlayerDelegate(
     }
 
     private fun onDeviceEvent(event: CastEvent.Idle) {
-        Logger.d("onDeviceEvent: ${event.reason}")
+        PayTvLog.d("onDeviceEvent: ${event.reason}")
     }
 
     fun onAudiosReceived() {
-        Logger.d("onAudiosReceived")
+        PayTvLog.d("onAudiosReceived")
         syncPlayerTracks()
     }
 
     fun onSubtitlesReceived() {
-        Logger.d("onSubtitlesReceived")
+        PayTvLog.d("onSubtitlesReceived")
         syncPlayerTracks()
     }
 
     fun onSmartPlayerBufferingEvent() {
-        Logger.d("onSmartPlayerBufferingEvent")
+        PayTvLog.d("onSmartPlayerBufferingEvent")
         playerStateSubject.onNext(PlayerEvent.OnLoading(true))
     }
 
     private fun onSend2TVReady() {
-        Logger.d("onSend2TVReady: ")
+        PayTvLog.d("onSend2TVReady: ")
 
         // Embedded mode only shows the cover and stops the local player. The playback location is
         // left unchanged and nothing is relaunched.
@@ -194,7 +194,7 @@ abstract class BaseRemotePlayerDelegate(
     private fun onSend2TVPlaying() {
 
         if (!isRemotePlaybackAllowed()) {
-            Logger.d("Ignoring onSend2TVPlaying")
+            PayTvLog.d("Ignoring onSend2TVPlaying")
             return
         }
         scope.launch {
@@ -202,12 +202,12 @@ abstract class BaseRemotePlayerDelegate(
             // different item is closed only when the session has no payload. Otherwise nothing
             // happens.
             if (isSessionPlayableItemSameAsRemotePlayableItem()) {
-                Logger.d("onSend2TVPlaying: Player will be reset")
+                PayTvLog.d("onSend2TVPlaying: Player will be reset")
                 resetPlayerState()
                 return@launch
             }
             if (playerSession.hasPayload().not()) {
-                Logger.d("onSend2TVPlaying: hasPayload is false. Player will be stopped")
+                PayTvLog.d("onSend2TVPlaying: hasPayload is false. Player will be stopped")
                 playerStateSubject.onNext(PlayerEvent.ClosePlayer)
                 return@launch
             }
@@ -223,14 +223,14 @@ abstract class BaseRemotePlayerDelegate(
      * schedule updates go out.
      */
     private fun resetPlayerState() {
-        Logger.d("resetPlayerState: ")
+        PayTvLog.d("resetPlayerState: ")
         stopRemoteSession()
         playerStateSubject.onNext(PlayerEvent.OnResume(true))
         playerStateSubject.onNext(PlayerEvent.UpdateSchedule(true))
     }
 
     fun stopRemoteSession() {
-        Logger.d("stopRemoteSession: ")
+        PayTvLog.d("stopRemoteSession: ")
 
         ready = false
         playerStateSubject.onNext(PlayerEvent.OnPlayerReady)
@@ -271,12 +271,12 @@ abstract class BaseRemotePlayerDelegate(
         send2TVPlay.play()
         playerAnalytics.trackEvent(AnalyticsEventType.BROWSE_CHROMECAST_PLAYER_RESUME)
         playerStateSubject.onNext(PlayerEvent.OnResume(true))
-        Logger.d("play")
+        PayTvLog.d("play")
         stopRemoteSession()
     }
 
     override suspend fun refresh() {
-        Logger.d("refresh")
+        PayTvLog.d("refresh")
         resetPlayer()
         playerStateSubject.onNext(PlayerEvent.UpdatePlaybackLocation(PlaybackLocation.REMOTE))
         trackSend2TVPlay()
@@ -289,7 +289,7 @@ abstract class BaseRemotePlayerDelegate(
     fun trackSend2TVPlay() {
         when (val pairedDevice = send2TVPair.currentPairedDevice) {
             is None -> {
-                Logger.d("trackSend2TVPlay: no paired device")
+                PayTvLog.d("trackSend2TVPlay: no paired device")
                 return
             }
 
@@ -327,7 +327,7 @@ abstract class BaseRemotePlayerDelegate(
      * precedence over paused. When the device is neither, only the volume button is updated.
      */
     override suspend fun startPlayback() {
-        Logger.d("startPlayback")
+        PayTvLog.d("startPlayback")
         when {
             playerSession.playableItem == null -> return
             else -> {
@@ -348,15 +348,15 @@ abstract class BaseRemotePlayerDelegate(
         if (!playerSession.adsPending) {
             return
         }
-        Logger.d("syncLive")
+        PayTvLog.d("syncLive")
         if (!isRemotePlaybackAllowed()) {
             return
         }
         if (isSessionPlayableItemSameAsRemotePlayableItem()) {
-            Logger.d("Player will be reset")
+            PayTvLog.d("Player will be reset")
             resetPlayerState()
         } else {
-            Logger.d("Player will be stopped")
+            PayTvLog.d("Player will be stopped")
             playerStateSubject.onNext(PlayerEvent.ClosePlayer)
 
         }
@@ -365,21 +365,21 @@ abstract class BaseRemotePlayerDelegate(
 
     private fun isRemotePlaybackAllowed(): Boolean {
         if (playerSession.isEmbeddedMode) {
-            Logger.d("isRemotePlaybackAllowed: false isEmbeddedMode")
+            PayTvLog.d("isRemotePlaybackAllowed: false isEmbeddedMode")
             return false
         }
         val liveChannel = playerSession.liveChannel
         // A null live channel counts as allowed. Only embedded mode or a guide fake channel blocks
         // remote handling.
         if (liveChannel != null && liveChannel.isGuideTVFakeChannel()) {
-            Logger.d("isRemotePlaybackAllowed: false isGuideTVFakeChannel")
+            PayTvLog.d("isRemotePlaybackAllowed: false isGuideTVFakeChannel")
             return false
         }
         return true
     }
 
     fun onSmartPlayerPausedEvent() {
-        Logger.d("onSmartPlayerPausedEvent")
+        PayTvLog.d("onSmartPlayerPausedEvent")
         playerStateSubject.onNext(PlayerEvent.OnPause(true))
     }
 
@@ -392,7 +392,7 @@ abstract class BaseRemotePlayerDelegate(
      * `ContinuePlayingOnLocal`, only the hook and `startPlayback`.
      */
     fun onSend2TVDisconnect(event: CastEvent.Disconnect2) {
-        Logger.d("onSend2TVDisconnect: $event")
+        PayTvLog.d("onSend2TVDisconnect: $event")
         scope.launch {
             if (isPlayerEmbeddedAndIsHomeAutoplayOff()) {
                 onDisconnectStarted()
@@ -413,7 +413,7 @@ abstract class BaseRemotePlayerDelegate(
                 }
             }
             val channelId = playerSession.liveChannel?.id
-            Logger.d("onSend2TVDisconnect: ChannelId = $channelId")
+            PayTvLog.d("onSend2TVDisconnect: ChannelId = $channelId")
             // The hook runs before `resetPlayer`, so subclasses see `ready` as it stood before the
             // disconnect.
             onDisconnectStarted()
@@ -427,7 +427,7 @@ abstract class BaseRemotePlayerDelegate(
      * Launched rather than awaited, so the caller continues before the pause reaches the device.
      */
     protected fun pausePlayerIfPausedByUser() {
-        Logger.d("pausePlayerIfPausedByUser: isPausedByUser: ${playerSession.isPausedByUser}")
+        PayTvLog.d("pausePlayerIfPausedByUser: isPausedByUser: ${playerSession.isPausedByUser}")
         if (playerSession.isPausedByUser) {
             scope.launch {
                 send2TVPlay.pause()
@@ -447,7 +447,7 @@ abstract class BaseRemotePlayerDelegate(
         destroyLocalPlayer: Boolean,
         hasToClosePlayerView: Boolean
     ) {
-        Logger.d("stop")
+        PayTvLog.d("stop")
         // Only stopping remote content clears the `ended` and `disableLaunchToRemote` flags.
         // Closing the view is independent of that.
         if (stopRemoteContent) {
@@ -466,11 +466,11 @@ abstract class BaseRemotePlayerDelegate(
     }
 
     override suspend fun unmute() {
-        Logger.d("unmute")
+        PayTvLog.d("unmute")
         // The switcher-channel hook runs before `ready` is cleared. A user pause is respected by
         // sending pause instead of play.
         resetPlayerStateIfComesFromSwitcherChannel()
-        Logger.d("unmute: stopRemoteSession")
+        PayTvLog.d("unmute: stopRemoteSession")
         stopRemoteSession()
         // The restart analytics event is sent only when a device is paired. With no device,
         // playback still resumes or pauses.
@@ -494,7 +494,7 @@ abstract class BaseRemotePlayerDelegate(
     override suspend fun exitFullscreen() {}
 
     override suspend fun hideOverlay() {
-        Logger.d("onHideOverlay")
+        PayTvLog.d("onHideOverlay")
         // Hiding the overlay pushes the local audio choice to the TV. `restartVideo` applies the
         // subtitle choice instead. Both then republish the track state.
         playerSession.playbackTracks.applyAudioSelectionToSend2TV()
@@ -518,7 +518,7 @@ abstract class BaseRemotePlayerDelegate(
     }
 
     override suspend fun restartVideo() {
-        Logger.d("restartVideo")
+        PayTvLog.d("restartVideo")
         playerSession.playbackTracks.applySubtitleSelection()
         publishTrackState()
     }
@@ -554,13 +554,13 @@ abstract class BaseRemotePlayerDelegate(
      * Tracks are synced before `ready` is cleared, so the last remote selection is kept.
      */
     fun onSessionEnded() {
-        Logger.d("onSessionEnded")
+        PayTvLog.d("onSessionEnded")
         syncPlayerTracks()
         stopRemoteSession()
     }
 
     override suspend fun resetPlayer() {
-        Logger.d("resetPlayer")
+        PayTvLog.d("resetPlayer")
         ready = true
     }
 
@@ -570,25 +570,25 @@ abstract class BaseRemotePlayerDelegate(
     }
 
     override suspend fun detachSurface() {
-        Logger.d("detachSurface")
+        PayTvLog.d("detachSurface")
     }
 
     override suspend fun attachSurface() {
-        Logger.d("attachSurface")
+        PayTvLog.d("attachSurface")
     }
 
     fun onVolumeChanged(event: CastEvent.VolumeChanged) {
-        Logger.d("onVolumeChanged")
+        PayTvLog.d("onVolumeChanged")
         playerStateSubject.onNext(PlayerEvent.UpdateVolumeControlButton(event.isMuted))
     }
 
     suspend fun onUnpairRequested(event: CastEvent.Warning) {
-        Logger.d("receiveUnpairRequest: ${event.message}")
+        PayTvLog.d("receiveUnpairRequest: ${event.message}")
         showMessageAndUnpair(R.string.player_error_unpair)
     }
 
     suspend fun showMessageAndUnpair(messageId: Int) {
-        Logger.d("showMessageAndUnpair")
+        PayTvLog.d("showMessageAndUnpair")
         // The alert is shown before unpairing, so it appears even while the pair is being torn
         // down.
         playerDialogs.showErrorAlert(messageRes = messageId)
@@ -605,7 +605,7 @@ abstract class BaseRemotePlayerDelegate(
      * nothing is sent. After the launch, a user pause is reapplied and `ready` is cleared.
      */
     protected suspend fun launchRemoteMedia() {
-        Logger.d("launchRemoteMedia")
+        PayTvLog.d("launchRemoteMedia")
         playerSession.contextName?.let { send2TVPlay.parentalPin = it }
         send2TVPlay.isPinChecked = playerSession.prepared
 
@@ -623,7 +623,7 @@ abstract class BaseRemotePlayerDelegate(
 
         send2TVLaunch.launchRemoteMedia(launchParamsBuilder)
         pausePlayerIfPausedByUser()
-        Logger.d("launchRemoteMedia: stopRemoteSession")
+        PayTvLog.d("launchRemoteMedia: stopRemoteSession")
         stopRemoteSession()
     }
 
@@ -638,7 +638,7 @@ abstract class BaseRemotePlayerDelegate(
      */
     protected suspend fun isSessionPlayableItemSameAsRemotePlayableItem(): Boolean {
         val remotePlayableItem = getRemotePlayableItemUseCase()
-        Logger.d("remotePlayableItem: ")
+        PayTvLog.d("remotePlayableItem: ")
         remotePlayableItem.log()
         playerSession.playableItem.let { it.log() }
         return playerSession.playableItem.hasSamePidAs(remotePlayableItem)
