@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.catalog5.secondsToMillis
 import app.config2.GvpConfigFacade
-import app.di2.DravitroQualifiers as NetworkModule
+import app.di2.DravitroQualifiers
 import okhttp3.OkHttpClient
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class ApiProviderImpl(url: String) : ApiProvider, KoinComponent {
 
     private val retrofitBuilderLazy: Lazy<Retrofit.Builder> = inject<Retrofit.Builder> { buildBaseUrl(url) }
-    private val okHttpClientLazy: Lazy<OkHttpClient> = inject<OkHttpClient>(NetworkModule.okHttpClientQualifier)
+    private val okHttpClientLazy: Lazy<OkHttpClient> = inject<OkHttpClient>(DravitroQualifiers.okHttpClientQualifier)
 
     private val retrofitBuilder: Retrofit.Builder
         get() = retrofitBuilderLazy.value

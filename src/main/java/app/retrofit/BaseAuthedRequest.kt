@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.config.Session
 import app.config2.GvpConfigFacade
-import app.di2.DravitroQualifiers as NetworkModule
+import app.di2.DravitroQualifiers
 import org.koin.core.component.KoinComponent
 import request.BaseRequest
 import org.koin.java.KoinJavaComponent
@@ -11,7 +11,7 @@ import org.koin.java.KoinJavaComponent
  * Each subclass gets GET or POST signing over its path and queryParams, with the current session
  * token when present.
  */
-abstract class BaseAuthedRequest<T> : BaseRequest<T>(), RequestSigner by KoinJavaComponent.getKoin().get<RequestSigner>(NetworkModule.oauthUtilsDelegateQualifier), KoinComponent {
+abstract class BaseAuthedRequest<T> : BaseRequest<T>(), RequestSigner by KoinJavaComponent.getKoin().get<RequestSigner>(DravitroQualifiers.oauthUtilsDelegateQualifier), KoinComponent {
 
     open val baseUrl = ""
 

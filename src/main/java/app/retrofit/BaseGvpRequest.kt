@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.config.Session
 import app.config2.GvpConfigFacade
-import app.di2.DravitroQualifiers as NetworkModule
+import app.di2.DravitroQualifiers
 import org.koin.java.KoinJavaComponent.getKoin as getAppKoin
 import request.BasePaginatedRequest
 
@@ -11,7 +11,7 @@ import request.BasePaginatedRequest
  * started.
  */
 abstract class BaseGvpRequest<T> : BasePaginatedRequest<T>(),
-    RequestSigner by getAppKoin().get<RequestSigner>(NetworkModule.oauthUtilsDelegateQualifier) {
+    RequestSigner by getAppKoin().get<RequestSigner>(DravitroQualifiers.oauthUtilsDelegateQualifier) {
 
     private val baseUrl = ""
 

@@ -2,7 +2,7 @@ package app.retrofit
 
 import app.catalog5.ProfileTokenGuard
 import app.config2.GvpConfigFacade
-import app.di2.DravitroQualifiers as NetworkModule
+import app.di2.DravitroQualifiers
 import app.profiles2.ProfileRepository
 import app.result.Result
 import app.session3.GetSessionStateUseCase
@@ -31,7 +31,7 @@ internal class DravitroRetryInterceptor(
      */
     private val sessionStore: AuthenticationRepository by inject()
     private val errorParser: ProfileRepository by inject()
-    private val requestSigner: RequestSigner by inject(qualifier = NetworkModule.oauthUtilsDelegateQualifier)
+    private val requestSigner: RequestSigner by inject(qualifier = DravitroQualifiers.oauthUtilsDelegateQualifier)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
