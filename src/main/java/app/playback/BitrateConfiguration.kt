@@ -1,6 +1,6 @@
 package app.playback
 
-import app.player.VideoStreamType as StreamType2
+import app.player.VideoStreamType
 import quality.VideoQuality
 
 data class BitrateConfiguration(
@@ -20,9 +20,9 @@ data class BitrateConfiguration(
      * Only HLS selects the hls caps; DASH, any other type and a null streamType use the dash caps.
      * UNKNOWN quality gives -1 either way, e.g. (HD, null) returns dashMaxBitrateHD.
      */
-    fun getMaxBitrate(quality: VideoQuality, streamType: StreamType2?): Long {
+    fun getMaxBitrate(quality: VideoQuality, streamType: VideoStreamType?): Long {
         return when (streamType) {
-            StreamType2.HLS -> {
+            VideoStreamType.HLS -> {
                 when (quality) {
                     VideoQuality.LD -> hlsMaxBitrateLD
                     VideoQuality.SD -> hlsMaxBitrateSD

@@ -1,6 +1,6 @@
 package app.playback
 
-import app.player.TrackType as EpgConfig
+import app.player.TrackType
 import com.melvero.mca.common.domain.player.CodecType
 
 /**
@@ -15,5 +15,5 @@ data class Track(
     val codecType: CodecType? = null,
     var language: String = "",
     val url: String? = null,
-    val trackType: EpgConfig = EpgConfig.UNKNOWN
+    val trackType: TrackType = TrackType.UNKNOWN
 )

@@ -3,7 +3,7 @@ package app.playback8
 import com.melvero.mca.gvpclient.model.type.DrmType
 import com.melvero.mca.gvpclient.model.type.StreamType
 import app.player.DrmType2
-import app.player.VideoStreamType as StreamType2
+import app.player.VideoStreamType
 
 /**
  * Both Widevine variants map to the same player type. Any other DRM becomes UNKNOWN.
@@ -19,11 +19,11 @@ internal fun DrmType.toPlayerDrmType(): DrmType2 {
 /**
  * Stream types other than these three become UNKNOWN.
  */
-internal fun StreamType.toPlayerStreamType(): StreamType2 {
+internal fun StreamType.toPlayerStreamType(): VideoStreamType {
     return when (this) {
-        StreamType.DASHAVC -> StreamType2.DASHAVC
-        StreamType.DASHEVC -> StreamType2.DASHEVC
-        StreamType.HLS -> StreamType2.HLS
-        else -> StreamType2.UNKNOWN
+        StreamType.DASHAVC -> VideoStreamType.DASHAVC
+        StreamType.DASHEVC -> VideoStreamType.DASHEVC
+        StreamType.HLS -> VideoStreamType.HLS
+        else -> VideoStreamType.UNKNOWN
     }
 }

@@ -11,7 +11,6 @@ import app.playback.Track
 import app.security.isNotEmpty
 import app.player.StreamFormat
 import app.player.StreamInfo
-import app.player.VideoStreamType as StreamType
 import app.player.isLive
 
 /**
@@ -30,7 +29,7 @@ object MediaItemFactory {
         id: String = "",
         url: String = "",
         playbackType: StreamInfo = StreamInfo.UNKNOWN,
-        streamType: StreamType = StreamType.UNKNOWN,
+        streamType: VideoStreamType = VideoStreamType.UNKNOWN,
         externalSubtitles: List<Track> = emptyList(),
         licenseUrl: String? = null,
         customData: String? = null,

@@ -10,7 +10,6 @@ import androidx.media3.exoplayer.source.TrackGroupArray
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection
 import androidx.media3.exoplayer.upstream.Allocator
 import app.playback.BufferingTime
-import app.player.VideoStreamType as StreamType
 
 /**
  * Holds one DefaultLoadControl per buffering profile. Each call is delegated to the one that
@@ -24,7 +23,7 @@ class StreamAwareLoadControl(
     /**
      * Until setStreamType is called, UNKNOWN routes calls to the DASH control.
      */
-    private var streamType: StreamType = StreamType.UNKNOWN
+    private var streamType: VideoStreamType = VideoStreamType.UNKNOWN
 
     private val dashLoadControl: DefaultLoadControl = toLoadControl(dashBufferingTime)
     private val hlsLoadControl: DefaultLoadControl = toLoadControl(hlsBufferingTime)
@@ -60,7 +59,7 @@ class StreamAwareLoadControl(
     /**
      * Takes effect from the next delegated call. Earlier decisions are not revisited.
      */
-    fun setStreamType(streamType: StreamType) {
+    fun setStreamType(streamType: VideoStreamType) {
         this.streamType = streamType
     }
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import usecase.playlive.LiveAccessChecker
 import app.livechannel.GetLiveChannelByIdUseCase
-import player.content.ContentType2 as PlayerType
+import player.content.ContentType2
 import player.content.isEmbeddedHomeAutoplay
 import player.content.isFullScreen
 import app.playback8.PlayerAnalytics
@@ -536,7 +536,7 @@ class LivePlayerViewModelDelegateImpl(
         val isAdvancedTVServiceEnabled =
             isAdvanceTVServiceEnabledUseCase(liveChannel, liveSchedule)
         val playerType =
-            if (isAdvancedTVServiceEnabled) PlayerType.LIVE_ADVANCED_TV else PlayerType.LIVE
+            if (isAdvancedTVServiceEnabled) ContentType2.LIVE_ADVANCED_TV else ContentType2.LIVE
 
         playerSession.playerType = playerType
         playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerType))
@@ -867,7 +867,7 @@ class LivePlayerViewModelDelegateImpl(
         ) {
             playerStateSubject.onNext(PlayerEvent.ShowLoadingCoverView(playerSession.playableItem))
         }
-        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerSession.playerType ?: PlayerType.LIVE))
+        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerSession.playerType ?: ContentType2.LIVE))
         loadLiveChannelList(fromNewScreenMode = true)
         playerStateSubject.onNext(PlayerEvent.UpdateLiveInfo(playerSession.liveSchedule, playerSession.lineUpItem))
     }
@@ -875,7 +875,7 @@ class LivePlayerViewModelDelegateImpl(
     override suspend fun enterFullscreenMode() {
         playerSession.playableItem.log()
         super.enterFullscreenMode()
-        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerSession.playerType ?: PlayerType.LIVE))
+        playerStateSubject.onNext(PlayerEvent.SetPlayerMode(playerSession.playerType ?: ContentType2.LIVE))
         setAutoplay()
         loadLiveChannelList(fromNewScreenMode = true)
 

@@ -3,7 +3,7 @@ package app.player.ui
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.app.LiveSchedule
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import player.content.ContentType2 as PlayerMode
+import player.content.ContentType2
 
 /**
  * Receives playback events (start, resume, pause, stop) and requests to show or hide controls,
@@ -43,7 +43,7 @@ interface PlayerListener {
     /**
      * Set the mode of the player
      */
-    fun setPlayerMode(playerMode: PlayerMode?)
+    fun setPlayerMode(playerMode: ContentType2?)
 
     /**
      * Shows the given playable item

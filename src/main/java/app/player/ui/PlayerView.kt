@@ -13,7 +13,7 @@ import com.melvero.mca.gvpclient.model.app.UserRight
 import com.melvero.mca.gvpclient.model.type.HomeZoneStatus
 import cover.GenericCoverItem
 import player.content.PlaybackLocation
-import player.content.ContentType2 as PlayerMode
+import player.content.ContentType2
 
 /**
  * Contract that defines the set of commands to control the player view
@@ -180,7 +180,7 @@ interface PlayerView {
     /**
      * Set the mode of the player
      */
-    fun setPlayerMode(playerMode: PlayerMode)
+    fun setPlayerMode(playerMode: ContentType2)
 
 
     /**
