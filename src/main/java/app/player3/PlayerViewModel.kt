@@ -26,7 +26,6 @@ import app.player.action.PlayerEvent2
 import app.player.action.PlayerUiEvent
 import app.player.action.PlayerUpdate
 import app.player.action.SeekBarAction
-import app.player.action.PlayerAction as UIZappingState
 import app.player.action.ViewAction
 import app.player.action.VolumeAction
 import app.player.control.PlayerMuteController
@@ -76,7 +75,6 @@ import com.melvero.mca.gvpclient.model.UserPreferenceType
 import com.melvero.mca.gvpclient.model.type.CheckState
 import app.extensions.isEnabled
 import app.config2.GvpConfigFacade
-import app.player.action.PlayerEvent2 as PlayerViewModelEvent2
 import app.playback2.ThumbnailParameters
 import app.security.isNotEmpty
 import com.melvero.mca.gvpclient.model.app.pid
@@ -102,7 +100,6 @@ import com.melvero.mca.gvpclient.model.app.isGuideTVFakeChannel
 import app.extensions.hasPayload
 import kotlinx.coroutines.GlobalScope
 import io.reactivex.subjects.BehaviorSubject
-import app.player.action.PlayerEvent2 as NavigationEvent
 import app.playback8.isNearLive
 import android.app.Activity
 import android.app.Application
@@ -111,7 +108,6 @@ import app.channel3.android12OrLater
 import app.playback.events.PlaybackEvents
 import app.playback8.ElapsedTimer
 import app.playback8.PlaybackTimeConstants
-import app.player.action.LoadState as LoadState2
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import playback.PlaybackState
@@ -134,8 +130,6 @@ import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
-import app.player.action.LoadState as LoadingState
-import app.player.action.PlayerUpdate as PlayerInfoState
 import app.extensions.PlayerOverlayState
 import app.player.events.OnClickAudioSubtitlesActionItemEvent as OnClickAudioSubtitlesEvent
 import app.player.events.PauseEvent
@@ -257,8 +251,8 @@ internal class PlayerViewModel(
     internal val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
 
-    internal val errorData: MutableLiveData<UIZappingState> = MutableLiveData()
-    private val errorLiveData: LiveData<UIZappingState> get() = errorData
+    internal val errorData: MutableLiveData<PlayerAction> = MutableLiveData()
+    private val errorLiveData: LiveData<PlayerAction> get() = errorData
 
     internal val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
     private val loadingLiveData: LiveData<PlayerCommand> get() = dialogEvents
@@ -379,12 +373,12 @@ internal class PlayerViewModel(
     internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
     internal val locationAccessSource: HomeZoneAndLocationAccessUseCase get() = getHomeZoneAndLocationAccessStateUseCase
     internal val playerManager: PlayerSession get() = playerSession
-    internal val toastEvents: MutableLiveData<UIZappingState> get() = errorData
+    internal val toastEvents: MutableLiveData<PlayerAction> get() = errorData
     internal val playerStateEvents: MutableLiveData<VolumeAction> get() = channelEvents
     internal val analytics: PlayerAnalytics get() = playerAnalytics
     internal val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
     internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
-    private val navigateToActivityLiveData: MutableLiveData<PlayerViewModelEvent2> = MutableLiveData()
+    private val navigateToActivityLiveData: MutableLiveData<PlayerEvent2> = MutableLiveData()
 
     private suspend fun setFullScreenModeFirstStep() {
         channelGuide.enterFullscreenMode()
@@ -951,7 +945,7 @@ internal class PlayerViewModel(
     }
 
     private fun notifyPlayerStateReset() {
-        navigateToActivityLiveData.value = PlayerViewModelEvent2.Close
+        navigateToActivityLiveData.value = PlayerEvent2.Close
     }
 
     private fun refreshPlayerState() {
@@ -1591,16 +1585,16 @@ internal class PlayerViewModel(
         // again only in embedded mode while live content is playing.
         if (dismissOnLoading) {
             if (loading) {
-                navigationEvents.value = NavigationEvent.Dismiss
+                navigationEvents.value = PlayerEvent2.Dismiss
                 emitHideEmbeddedLiveTextAndVolumeSuspended()
             } else {
-                navigationEvents.value = NavigationEvent.Back
+                navigationEvents.value = PlayerEvent2.Back
                 if (playerSession.isEmbeddedMode && channelGuide.isPlaying()) {
                     emitShowEmbeddedLiveTextAndVolumeSuspended()
                 }
             }
         } else {
-            navigationEvents.value = NavigationEvent.Back
+            navigationEvents.value = PlayerEvent2.Back
             if (playerSession.isEmbeddedMode) {
                 // On a remote device, embedded live text and volume are hidden even while content
                 // is playing.
@@ -1904,7 +1898,7 @@ internal class PlayerViewModel(
         }
     }
 
-    internal val liveData: LiveData<LoadState2> = MutableLiveData()
+    internal val liveData: LiveData<LoadState> = MutableLiveData()
 
     /**
      * Whether autoplay is enabled on the [playerSession].
@@ -2030,8 +2024,8 @@ internal class PlayerViewModel(
     }
 
 
-    val playerInfoState: LiveData<PlayerInfoState> = MutableLiveData()
-    val loadingState2: LiveData<LoadingState> = MutableLiveData()
+    val playerInfoState: LiveData<PlayerUpdate> = MutableLiveData()
+    val loadingState2: LiveData<LoadState> = MutableLiveData()
     val playerOverlayState: LiveData<PlayerOverlayState> = MutableLiveData()
 
     private lateinit var preferencesJob: Job
