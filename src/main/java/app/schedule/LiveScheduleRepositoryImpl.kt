@@ -4,14 +4,14 @@ import app.catalog5.LoadState
 import app.channel.EpgRepository
 import app.data.MemoryLiveScheduleCache
 import app.di2.EpgModule
-import app.epg.EpgSlotCalculator as EpgConfig
-import app.epg.LiveChannelsState as EpgState
-import app.epg.LiveChannelsStateHolder as EpgStateMachine
-import app.epg.sendEpgEvent as broadcastEpgEvent
+import app.epg.EpgSlotCalculator
+import app.epg.LiveChannelsState
+import app.epg.LiveChannelsStateHolder
+import app.epg.sendEpgEvent
 import app.error.GVPClientException
 import com.melvero.mca.go.send2tv.utils.getKoin as koinInstance
-import app.epg2.EpgFilter as LimitPrograms
-import app.schedule.remote.LiveScheduleCache as LiveScheduleLocalDataSource
+import app.epg2.EpgFilter
+import app.schedule.remote.LiveScheduleCache
 import app.schedule.remote.LiveScheduleRemoteDataSource
 import app.util.ChannelGroupOrder
 import arrow.core.orNull
@@ -36,15 +36,15 @@ import org.koin.core.component.KoinComponent
 class LiveScheduleRepositoryImpl(
     liveChannelRepository: EpgRepository,
     memoryDataSource: MemoryLiveScheduleCache,
-    epgUtilsConfiguration: EpgConfig,
-    epgStateMachine: EpgStateMachine,
+    epgUtilsConfiguration: EpgSlotCalculator,
+    epgStateMachine: LiveChannelsStateHolder,
     getCurrentTimestampInSeconds: () -> Long,
     downloadByCommercialOffer: () -> Boolean,
     epgScope: CoroutineScope,
     ioDispatcher: CoroutineDispatcher
 ) : LiveScheduleRepository,
     LiveScheduleRemoteDataSource by koinInstance().get<LiveScheduleRemoteDataSource>(qualifier = EpgModule.liveScheduleNetworkDelegate),
-    LiveScheduleLocalDataSource by koinInstance().get<LiveScheduleLocalDataSource>(qualifier = EpgModule.liveScheduleLocalDelegate),
+    LiveScheduleCache by koinInstance().get<LiveScheduleCache>(qualifier = EpgModule.liveScheduleLocalDelegate),
     KoinComponent {
 
     private val liveChannelRepository = liveChannelRepository
@@ -106,21 +106,21 @@ class LiveScheduleRepositoryImpl(
     ): Flow<LoadState> = flow {
         // START always goes first and END always goes last. When the update fails, catch emits
         // ERROR and END still follows, because onCompletion sits downstream of catch.
-        broadcastEpgEvent(event, LoadState.START)
+        sendEpgEvent(event, LoadState.START)
         emit(LoadState.START)
         updateSchedulesForTimeRange(startTime, endTime, epgVersion)
             .catch {
-                broadcastEpgEvent(event, LoadState.ERROR)
+                sendEpgEvent(event, LoadState.ERROR)
                 this@flow.emit(LoadState.ERROR)
             }
             .onCompletion {
-                broadcastEpgEvent(event, LoadState.END)
+                sendEpgEvent(event, LoadState.END)
                 this@flow.emit(LoadState.END)
             }
             .collect {
                 // One PROGRESS is emitted for each value from the slot flows, which is one per
                 // channel group, including groups skipped as cached.
-                broadcastEpgEvent(event, LoadState.PROGRESS)
+                sendEpgEvent(event, LoadState.PROGRESS)
                 emit(LoadState.PROGRESS)
             }
     }
@@ -133,11 +133,11 @@ class LiveScheduleRepositoryImpl(
                 val (startTime, endTime) = epgUtilsConfiguration.getEpgRange(timestamp)
                 // Nothing to do when this slot is already loaded or still loading without error
                 val state = epgStateMachine.state
-                if (state is EpgState.Updated) {
+                if (state is LiveChannelsState.Updated) {
                     if (state.startTime == startTime) {
                         return@launch
                     }
-                } else if (state is EpgState.UpdatingLiveSchedulesAtStartTime) {
+                } else if (state is LiveChannelsState.UpdatingLiveSchedulesAtStartTime) {
                     // An Updating state whose load failed does not block a new attempt for the
                     // same slot.
                     if (state.event != LoadState.ERROR && state.startTime == startTime) {
@@ -146,14 +146,14 @@ class LiveScheduleRepositoryImpl(
                 }
                 val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
                 updateSchedulesWithEvent(startTime, endTime, SCHEDULES_EVENT, epgVersion)
-                    .catch { broadcastEpgEvent(SCHEDULES_EVENT, LoadState.ERROR) }
+                    .catch { sendEpgEvent(SCHEDULES_EVENT, LoadState.ERROR) }
                     .collect { loadState ->
                         if (loadState == LoadState.END) {
                             // The slot only becomes Updated once END arrives. Every earlier state
                             // is recorded as Updating with that state.
-                            epgStateMachine.setState(EpgState.Updated(channels, startTime, epgVersion))
+                            epgStateMachine.setState(LiveChannelsState.Updated(channels, startTime, epgVersion))
                         } else {
-                            epgStateMachine.setState(EpgState.UpdatingLiveSchedulesAtStartTime(channels, startTime, epgVersion, loadState))
+                            epgStateMachine.setState(LiveChannelsState.UpdatingLiveSchedulesAtStartTime(channels, startTime, epgVersion, loadState))
                         }
                     }
             }
@@ -188,9 +188,9 @@ class LiveScheduleRepositoryImpl(
         val (channels, epgVersion) = epgStateMachine.state.let { it.channels to it.version }
         val (startTime, endTime) = epgUtilsConfiguration.getCurrentRange()
         updateSchedulesWithEvent(startTime, endTime, event, epgVersion)
-            .catch { broadcastEpgEvent(event, LoadState.ERROR) }
+            .catch { sendEpgEvent(event, LoadState.ERROR) }
             .collect { loadState ->
-                epgStateMachine.setState(EpgState.UpdatingLiveSchedulesToday(channels, epgVersion, loadState))
+                epgStateMachine.setState(LiveChannelsState.UpdatingLiveSchedulesToday(channels, epgVersion, loadState))
             }
     }
 
@@ -259,9 +259,9 @@ class LiveScheduleRepositoryImpl(
 
     override suspend fun getUpcomingLiveSchedules(
         channelId: Long,
-        limitPrograms: LimitPrograms
+        limitPrograms: EpgFilter
     ): List<LiveSchedule> = when (limitPrograms) {
-        LimitPrograms.ALL -> {
+        EpgFilter.ALL -> {
             val schedules = getProgramsForChannel(channelId, limitPrograms.filter)
             if (schedules.size > 1) {
                 // Only the first schedule is cached, and only when more than one came back.
@@ -269,7 +269,7 @@ class LiveScheduleRepositoryImpl(
             }
             schedules
         }
-        LimitPrograms.NOW_AND_UPCOMING -> {
+        EpgFilter.NOW_AND_UPCOMING -> {
             val cached = memoryDataSource.getSchedules(channelId)
             if (cached.isEmpty()) {
                 val schedules = getProgramsForChannel(channelId, limitPrograms.filter)
@@ -281,7 +281,7 @@ class LiveScheduleRepositoryImpl(
                 cached
             }
         }
-        LimitPrograms.NONE -> emptyList()
+        EpgFilter.NONE -> emptyList()
     }
 
     companion object {
