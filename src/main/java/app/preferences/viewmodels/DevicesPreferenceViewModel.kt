@@ -17,7 +17,7 @@ import registration.GetRegistrationStatusUseCase
 import registration.GetTrustedDevicesUseCase
 import registration.RegisterPasskeyUseCase
 import registration.RemoveDeviceUseCase
-import com.melvero.mca.go.R as AppResR
+import com.melvero.mca.go.R
 import app.resources.getString
 import app.result.Result
 import app.viewmodel2.BaseViewModel
@@ -132,7 +132,7 @@ class DevicesPreferenceViewModel(
                         it.copy(
                             isPolling = false,
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                message = getString(R.string.magic_login_unexpected_error),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -170,7 +170,7 @@ class DevicesPreferenceViewModel(
                         it.copy(
                             isPolling = false,
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.error_magic_login_no_tv),
+                                message = getString(R.string.error_magic_login_no_tv),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -206,7 +206,7 @@ class DevicesPreferenceViewModel(
                                         it.copy(
                                             isPolling = false,
                                             snackbar = SnackbarContent(
-                                                message = getString(AppResR.string.error_magic_login_max_registered),
+                                                message = getString(R.string.error_magic_login_max_registered),
                                                 color = GraphenePalette.error,
                                                 isVisible = true
                                             )
@@ -219,7 +219,7 @@ class DevicesPreferenceViewModel(
                                         it.copy(
                                             isPolling = false,
                                             snackbar = SnackbarContent(
-                                                message = getString(AppResR.string.error_magic_login_code_expired),
+                                                message = getString(R.string.error_magic_login_code_expired),
                                                 color = GraphenePalette.error,
                                                 isVisible = true
                                             )
@@ -232,7 +232,7 @@ class DevicesPreferenceViewModel(
                                         it.copy(
                                             isPolling = false,
                                             snackbar = SnackbarContent(
-                                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                                message = getString(R.string.magic_login_unexpected_error),
                                                 color = GraphenePalette.error,
                                                 isVisible = true
                                             )
@@ -250,7 +250,7 @@ class DevicesPreferenceViewModel(
                                 it.copy(
                                     isPolling = false,
                                     snackbar = SnackbarContent(
-                                        message = getString(AppResR.string.success_magic_login),
+                                        message = getString(R.string.success_magic_login),
                                         color = GraphenePalette.grey4,
                                         isVisible = true
                                     )
@@ -311,7 +311,7 @@ class DevicesPreferenceViewModel(
                     400 -> uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.error_magic_login_code_expired),
+                                message = getString(R.string.error_magic_login_code_expired),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -321,7 +321,7 @@ class DevicesPreferenceViewModel(
                     else -> uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                message = getString(R.string.magic_login_unexpected_error),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -337,7 +337,7 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.magic_login_unexpected_error),
+                                message = getString(R.string.magic_login_unexpected_error),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -347,7 +347,7 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.success_magic_login),
+                                message = getString(R.string.success_magic_login),
                                 color = GraphenePalette.grey4,
                                 isVisible = true
                             )
@@ -368,7 +368,7 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.trusted_devices_reset_all_device_error),
+                                message = getString(R.string.trusted_devices_reset_all_device_error),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -381,7 +381,7 @@ class DevicesPreferenceViewModel(
                         uiState.update {
                             it.copy(
                                 snackbar = SnackbarContent(
-                                    message = getString(AppResR.string.trusted_devices_reset_all_device_error),
+                                    message = getString(R.string.trusted_devices_reset_all_device_error),
                                     color = GraphenePalette.error,
                                     isVisible = true
                                 )
@@ -410,7 +410,7 @@ class DevicesPreferenceViewModel(
                     uiState.update {
                         it.copy(
                             snackbar = SnackbarContent(
-                                message = getString(AppResR.string.trusted_devices_remove_device_error),
+                                message = getString(R.string.trusted_devices_remove_device_error),
                                 color = GraphenePalette.error,
                                 isVisible = true
                             )
@@ -423,7 +423,7 @@ class DevicesPreferenceViewModel(
                         uiState.update {
                             it.copy(
                                 snackbar = SnackbarContent(
-                                    message = getString(AppResR.string.trusted_devices_remove_device_error),
+                                    message = getString(R.string.trusted_devices_remove_device_error),
                                     color = GraphenePalette.error,
                                     isVisible = true
                                 )
