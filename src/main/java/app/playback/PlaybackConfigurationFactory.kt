@@ -1,7 +1,7 @@
 package app.playback
 
 import app.config2.GvpConfigFacade
-import app.settings.PlayerConfig.PlayerConfigDefaults as Player
+import app.settings.PlayerConfig.PlayerConfigDefaults
 import com.melvero.mca.gvpclient.model.player.PlayerBufferingTimes
 
 /**
@@ -12,16 +12,16 @@ object PlaybackConfigurationFactory {
 
     fun create(isLive: Boolean): PlaybackConfiguration {
         val config = GvpConfigFacade
-        val bitrates = Player.getBitrateLimits(config)
-        val buffering = if (isLive) Player.getLiveBufferingTimes(config) else Player.getVodBufferingTimes(config)
-        val fallback = if (isLive) Player.getLiveBufferingTimesFallback(config) else Player.getVodBufferingTimesFallback(config)
+        val bitrates = PlayerConfigDefaults.getBitrateLimits(config)
+        val buffering = if (isLive) PlayerConfigDefaults.getLiveBufferingTimes(config) else PlayerConfigDefaults.getVodBufferingTimes(config)
+        val fallback = if (isLive) PlayerConfigDefaults.getLiveBufferingTimesFallback(config) else PlayerConfigDefaults.getVodBufferingTimesFallback(config)
         return PlaybackConfiguration(
             dashBufferingTime = buffering.toBufferingTime(),
             hlsBufferingTime = fallback.toBufferingTime(),
             bitrateConfig = BitrateConfiguration(
-                sdBitrateMaximumForL3Devices = Player.getSdBitrateMaximumForL3Devices(config) ?: -1L,
-                dashInitialBitrate = Player.getDashInitialBitrate(config),
-                hlsInitialBitrate = Player.getHlsInitialBitrate(config),
+                sdBitrateMaximumForL3Devices = PlayerConfigDefaults.getSdBitrateMaximumForL3Devices(config) ?: -1L,
+                dashInitialBitrate = PlayerConfigDefaults.getDashInitialBitrate(config),
+                hlsInitialBitrate = PlayerConfigDefaults.getHlsInitialBitrate(config),
                 dashMaxBitrateLD = if (isLive) bitrates.dashMaxBitrateLiveLD else bitrates.dashMaxBitrateVodLD,
                 dashMaxBitrateSD = if (isLive) bitrates.dashMaxBitrateLiveSD else bitrates.dashMaxBitrateVodSD,
                 dashMaxBitrateHD = if (isLive) bitrates.dashMaxBitrateLiveHD else bitrates.dashMaxBitrateVodHD,
@@ -31,18 +31,18 @@ object PlaybackConfigurationFactory {
                 hlsMaxBitrateHD = if (isLive) bitrates.hlsMaxBitrateLiveHD else bitrates.hlsMaxBitrateVodHD,
                 hlsMaxBitrate4K = if (isLive) bitrates.hlsMaxBitrateLive4K else bitrates.hlsMaxBitrateVod4K,
             ),
-            drmRequestTimeout = Player.getDrmRequestTimeout(config),
-            manifestRequestTimeout = Player.getManifestRequestTimeout(config),
-            drmMinRetryTimes = Player.getDrmMinRetryTimes(config),
-            manifestMinRetryTimes = Player.getManifestMinRetryTimes(config),
-            fragmentMinRetryTimes = Player.getFragmentMinRetryTimes(config),
-            minDurationForQualityIncreaseMs = Player.getMinDurationForQualityIncrease(config),
-            maxDurationForQualityDecreaseMs = Player.getMaxDurationForQualityDecrease(config),
-            bufferedFractionToLiveEdgeForQualityIncrease = Player.getBufferedFractionForQualityIncrease(config),
-            exoplayerAsyncModeEnabled = Player.isExoplayerAsyncModeEnabled(config),
-            maxVideoFrameRate = Player.getLimitedFrames(config),
-            manifestPreload = Player.isManifestPreload(config),
-            presentationDelay = Player.getPresentationDelay(config),
+            drmRequestTimeout = PlayerConfigDefaults.getDrmRequestTimeout(config),
+            manifestRequestTimeout = PlayerConfigDefaults.getManifestRequestTimeout(config),
+            drmMinRetryTimes = PlayerConfigDefaults.getDrmMinRetryTimes(config),
+            manifestMinRetryTimes = PlayerConfigDefaults.getManifestMinRetryTimes(config),
+            fragmentMinRetryTimes = PlayerConfigDefaults.getFragmentMinRetryTimes(config),
+            minDurationForQualityIncreaseMs = PlayerConfigDefaults.getMinDurationForQualityIncrease(config),
+            maxDurationForQualityDecreaseMs = PlayerConfigDefaults.getMaxDurationForQualityDecrease(config),
+            bufferedFractionToLiveEdgeForQualityIncrease = PlayerConfigDefaults.getBufferedFractionForQualityIncrease(config),
+            exoplayerAsyncModeEnabled = PlayerConfigDefaults.isExoplayerAsyncModeEnabled(config),
+            maxVideoFrameRate = PlayerConfigDefaults.getLimitedFrames(config),
+            manifestPreload = PlayerConfigDefaults.isManifestPreload(config),
+            presentationDelay = PlayerConfigDefaults.getPresentationDelay(config),
             isD2P3GEnabled = { config.isDtp3GEnabled },
             getNowTimestampMs = { GvpConfigFacade.getCurrentTimeMillis() },
             getUrlPlaceholder = { config.getUrlPlaceholder() },

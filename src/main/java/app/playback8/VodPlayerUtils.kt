@@ -16,7 +16,7 @@ import app.result.OutcomeUtils
 import app.result.Result
 import app.player.StreamInfo
 import app.player.TrackType
-import app.security.ContextHolder as KoinProvider
+import app.security.ContextHolder
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
@@ -128,7 +128,7 @@ class VodPlayerUtils(private val getUrlForPlaybackVoDUseCase: PlaybackUrlVoDUseC
                     playbackData = playbackData,
                     externalSubtitles = playableItem.takeIf { it.hasPlayableSubtitles }
                         .getOrderedSubtitles(
-                            KoinProvider.koin()
+                            ContextHolder.koin()
                                 .get<() -> LanguageOrder>(AppConfigModule.languageOrderQualifier)()
                         ).mapIndexed { index, subtitle ->
                             Track(

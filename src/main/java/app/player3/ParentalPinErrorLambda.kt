@@ -3,7 +3,7 @@ package app.player3
 import app.player.usecase.PinError
 import app.player.usecase.PinError.CheckPinError
 import app.player.usecase.PinError.CurrentUserError
-import app.player.usecase.PinError.GVPClientException as GVPClientError
+import app.player.usecase.PinError.GVPClientException
 import com.melvero.mca.go.analytics.types.PlayerPerformanceEventType
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 
@@ -36,7 +36,7 @@ internal class ParentalPinErrorLambda(
             CurrentUserError -> {
                 this.viewModel.vodController.onError()
             }
-            is GVPClientError -> {
+            is GVPClientException -> {
                 val exception = this.error.exception
                 // Same GVP error event as above, tagged PlayOnPin instead of the request name.
                 this.viewModel.analytics.addEvent(

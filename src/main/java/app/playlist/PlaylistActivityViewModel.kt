@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import player.content.PlayerEvent as PlayerActions
+import player.content.PlayerEvent
 import ui.cover.CoverAdapter.CoverAction
 import util.log.PayTvLog
 
@@ -220,11 +220,11 @@ class PlaylistActivityViewModel(
         }
     }
 
-    fun handlePlayerAction(playerActions: PlayerActions) {
+    fun handlePlayerAction(playerActions: PlayerEvent) {
         when (playerActions) {
-            is PlayerActions.OnPlayCompleted -> playbackEvents.value    = PlaybackEvent.OnPlayCompleted(playerActions.playableItem.pid)
-            is PlayerActions.OnPlayerReady   -> playbackEvents.value    = PlaybackEvent.OnPlayReady(playerActions.playableItem?.pid ?: "")
-            is PlayerActions.Stopped -> playbackEvents.value    = PlaybackEvent.Cleared
+            is PlayerEvent.OnPlayCompleted -> playbackEvents.value    = PlaybackEvent.OnPlayCompleted(playerActions.playableItem.pid)
+            is PlayerEvent.OnPlayerReady   -> playbackEvents.value    = PlaybackEvent.OnPlayReady(playerActions.playableItem?.pid ?: "")
+            is PlayerEvent.Stopped -> playbackEvents.value    = PlaybackEvent.Cleared
             else -> {}
         }
     }

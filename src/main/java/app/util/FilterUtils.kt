@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.go.R
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
-import genre.Genre as Genre2
+import genre.Genre
 import genre.item.GenreItem
 import order.OrderItem
 import thematic.GenreFilterAdapter
@@ -15,13 +15,13 @@ object FilterUtils {
      * Exposed to Java as a plain static field. The list is mutable and shared.
      */
     @JvmField
-    val categories = arrayListOf<Genre2>().apply {
-        add(Genre2.FILMS)
-        add(Genre2.SERIES)
-        add(Genre2.SPORTS)
-        add(Genre2.TVSHOWS)
-        add(Genre2.KIDS)
-        add(Genre2.OTHERS)
+    val categories = arrayListOf<Genre>().apply {
+        add(Genre.FILMS)
+        add(Genre.SERIES)
+        add(Genre.SPORTS)
+        add(Genre.TVSHOWS)
+        add(Genre.KIDS)
+        add(Genre.OTHERS)
     }
 
     @JvmStatic
@@ -48,7 +48,7 @@ object FilterUtils {
     }
 
     @JvmStatic
-    fun List<Genre2>.toCategoryItems(): ArrayList<OrderItem> = ArrayList<OrderItem>().apply {
+    fun List<Genre>.toCategoryItems(): ArrayList<OrderItem> = ArrayList<OrderItem>().apply {
         this@toCategoryItems.forEach { add(GenreItem(it)) }
     }
 

@@ -19,7 +19,7 @@ import com.melvero.mca.gvpclient.model.interfaces.Video
 import com.melvero.mca.gvpclient.model.type.CommercializationType
 import connection.ConnectionActiveChecker
 import kotlinx.coroutines.withContext
-import app.result.Result as Outcome
+import app.result.Result
 import app.result.failure
 import app.result.success
 import quality.VideoQuality
@@ -47,17 +47,17 @@ class GetLivePlayableVideoSourceUseCase(
         commercializationType: CommercializationType,
         user: User?,
         sponsorId: String
-    ): Outcome<GVPClientException, Pair<Video, VideoSource>> {
+    ): Result<GVPClientException, Pair<Video, VideoSource>> {
         // A null channel fails at once, before any session is fetched or the dispatcher is
         // switched.
-        if (liveChannel == null) return Outcome.error(GVPClientException("liveChannel is null"))
+        if (liveChannel == null) return Result.error(GVPClientException("liveChannel is null"))
         return withContext(dispatcher) {
             PayTvLog.d("Getting session")
             // A session failure is returned unchanged as this call's failure.
             val result = getSessionUseCase().toAuthResult()
             val sessionResponse = when (result) {
-                is Outcome.Success -> result.value
-                is Outcome.Failure -> return@withContext result
+                is Result.Success -> result.value
+                is Result.Failure -> return@withContext result
             }
             // An empty list and a list with no selectable video fail with the same message.
             if (videos.isEmpty()) return@withContext failure(GVPClientException("No video sources"))
@@ -102,13 +102,13 @@ class GetLivePlayableVideoSourceUseCase(
                 playbackData, token,
                 liveChannel.isLatencyKey, video.isLowLatency
             )) {
-                is Outcome.Success -> {
+                is Result.Success -> {
                     PayTvLog.d("VideoSource selected: ${playableResult.value}")
                     // The caller gets the selected video together with its source, since the input
                     // list may hold several.
                     success(Pair(video, playableResult.value))
                 }
-                is Outcome.Failure -> failure(playableResult.value)
+                is Result.Failure -> failure(playableResult.value)
             }
         }
     }
@@ -123,7 +123,7 @@ class GetLivePlayableVideoSourceUseCase(
         token: String?,
         isLatencyKey: Boolean,
         isLowLatency: Boolean
-    ): Outcome<GVPClientException, VideoSource> {
+    ): Result<GVPClientException, VideoSource> {
         // A missing URL fails with the same message as having no videos, so callers cannot tell
         // these cases apart.
         val videoUrl = getUrlForPlaybackLiveUseCase.getUrlForPlayback(video, liveChannel, user)

@@ -10,7 +10,7 @@ import com.melvero.mca.gvpclient.model.app.AgeRating
 import com.melvero.mca.gvpclient.model.isEnabled
 import com.melvero.mca.gvpclient.model.isFirstUse
 import com.melvero.mca.gvpclient.model.type.PinType
-import pinreset.isFourDigitPin as isPinValid
+import pinreset.isFourDigitPin
 import util.log.PayTvLog
 
 /**
@@ -91,7 +91,7 @@ class PinParentalUseCase(
      * A pin that fails the local format check counts as an attempt without reaching the server.
      */
     private suspend fun checkPin(user: User, pin: String): ParentalPinState =
-        if (!pin.isPinValid()) ParentalPinState.ParentalPin(++attemptCount).also { PayTvLog.d("[PORTAL] PIN invalid")}
+        if (!pin.isFourDigitPin()) ParentalPinState.ParentalPin(++attemptCount).also { PayTvLog.d("[PORTAL] PIN invalid")}
         else PayTvLog.d("[PORTAL] PIN valid").let {
             try {
                 checkPinRequest(user, pin)

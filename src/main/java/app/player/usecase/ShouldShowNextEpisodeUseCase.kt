@@ -1,7 +1,7 @@
 package app.player.usecase
 
 import app.extensions.PlayerSession
-import app.playback4.BFFDetailItem as DetailItemPair
+import app.playback4.BFFDetailItem
 import app.playback8.isDownloadedItem
 import app.security.isNotNull
 import com.melvero.mca.gvpclient.model.app.PlayableItem
@@ -80,7 +80,7 @@ class ShouldShowNextEpisodeUseCase(
      * @return true if this is the last episode, false otherwise
      */
     private fun isLastEpisode(
-        episodeList: List<DetailItemPair>,
+        episodeList: List<BFFDetailItem>,
         playableItem: PlayableItem?
     ): Boolean {
         // The position stays -1 if the current item is null or not in the list. For example, with

@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
-import timing.TimeOffsets as Brand
+import timing.TimeOffsets
 import ui.theme.colors.AppColors
 import ui.theme.colors.defaultProvider as LocalGdsColors
 import themedimensions.GdsDimensions
@@ -22,7 +22,7 @@ import Cm.getLocalTypography
  */
 @Composable
 fun GdsTheme(
-    brand: Brand,
+    brand: TimeOffsets,
     colors: AppColors = GdsThemeTokens.colors,
     typography: Typography = GdsThemeTokens.typography,
     dimensions: GdsDimensions = GdsThemeTokens.dimensions,

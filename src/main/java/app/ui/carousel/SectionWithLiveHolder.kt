@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import navigation.HomeEpgNavigator
-import app.covers.CoverSectionAdapter as SectionAdapter
+import app.covers.CoverSectionAdapter
 import app.covers.SectionListAdapter
 import com.melvero.mca.go.R
 
@@ -22,7 +22,7 @@ class SectionWithLiveHolder(
     /**
      * Reset first, because holders are reused and the previous adapter must be detached.
      */
-    fun bind(section: CategorySection, sectionAdapter: SectionAdapter, showLiveMoreInfoLink: Boolean) {
+    fun bind(section: CategorySection, sectionAdapter: CoverSectionAdapter, showLiveMoreInfoLink: Boolean) {
         reset()
         setLiveMoreInfoVisible(showLiveMoreInfoLink)
         // With the live link on, the header opens the guide, as setLiveEnabled sets it without a

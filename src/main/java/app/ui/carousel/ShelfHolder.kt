@@ -3,7 +3,7 @@ package app.ui.carousel
 import app.cards.CardBuilder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.covers.CoverSectionAdapter as SectionAdapter
+import app.covers.CoverSectionAdapter
 import app.covers.SectionListAdapter
 import com.melvero.mca.go.R
 
@@ -15,7 +15,7 @@ class ShelfHolder(
 
     private val recyclerView: RecyclerView = cardView.findViewById(R.id.eventRecyclerView)
 
-    fun bind(sectionAdapter: SectionAdapter, hasLiveSection: Boolean) {
+    fun bind(sectionAdapter: CoverSectionAdapter, hasLiveSection: Boolean) {
         // Reset hides all card parts first, so the header branch below decides its final
         // visibility.
         reset()

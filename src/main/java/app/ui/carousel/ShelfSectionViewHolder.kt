@@ -4,7 +4,7 @@ import app.cards.CardBuilder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.melvero.mca.gvpclient.model.app.CategorySection
-import app.covers.CoverSectionAdapter as SectionAdapter
+import app.covers.CoverSectionAdapter
 import app.covers.SectionListAdapter
 import com.melvero.mca.go.R
 
@@ -16,7 +16,7 @@ class ShelfSectionViewHolder(
 
     private val recyclerView: RecyclerView = cardView.findViewById(R.id.eventRecyclerView)
 
-    fun bind(section: CategorySection, sectionAdapter: SectionAdapter) {
+    fun bind(section: CategorySection, sectionAdapter: CoverSectionAdapter) {
         // Reset first so a reused holder drops the previous section's adapter and card parts.
         reset()
         cardFactory.setHeaderTitle(cardView, section.title)

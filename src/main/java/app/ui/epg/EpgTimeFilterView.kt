@@ -15,7 +15,7 @@ import app.listeners.TimestampListener
 import app.navigation.NavigationDestination
 import app.resources.getString
 import app.format.formatDayDate
-import app.format.formatWithArgs as formatText
+import app.format.formatWithArgs
 import app.channel3.findFragment
 import app.channel3.formatTimestamp
 import app.util.DeviceUtils
@@ -179,7 +179,7 @@ class EpgTimeFilterView(
             // %1$s is the date and %2$s is the time, joined by the localized preposition.
             val titlePattern = "%1\$s $preposition %2\$s"
             binding.labelMyList.text =
-                formatText(titlePattern, dateString, timeFormatted)
+                formatWithArgs(titlePattern, dateString, timeFormatted)
         }
         updateButtonStyles()
     }
