@@ -18,9 +18,9 @@ import app.covers.SectionListAdapter
 import app.home3.SectionAction
 import taltetra.viewmodel.TalteTraActivityViewModel
 import taltetra.viewmodel.TalteTraFragmentViewModel
-import ui.sections.SectionsState as UiTalteTraState
+import ui.sections.SectionsState
 import ui.sections.sections
-import ui.sections.IdleState as UiTalteTraTimeTickState
+import ui.sections.IdleState
 import app.content2.HomeZoneState
 import com.melvero.mca.gvpclient.model.app.CategorySection
 import com.melvero.mca.gvpclient.model.app.log
@@ -168,17 +168,17 @@ class TalteTraFragment : BaseBindingFragment<FrameListBinding>(), SectionListAda
         channel?.let { viewModel.onChannelSelected(it) }
     }
 
-    private fun handleUiState(uiTalteTraState: UiTalteTraState?) {
+    private fun handleUiState(uiTalteTraState: SectionsState?) {
         when (uiTalteTraState) {
-            is UiTalteTraState.ShowSections -> {
+            is SectionsState.ShowSections -> {
                 PayTvLog.debug("Showing sections: ${uiTalteTraState.sections.size}")
                 showSections(uiTalteTraState.sections)
             }
-            is UiTalteTraState.Loading -> {
+            is SectionsState.Loading -> {
                 PayTvLog.debug("loading...")
                 showLoading()
             }
-            is UiTalteTraState.Error -> {
+            is SectionsState.Error -> {
                 PayTvLog.debug("error happened")
                 showError()
             }
@@ -236,7 +236,7 @@ class TalteTraFragment : BaseBindingFragment<FrameListBinding>(), SectionListAda
         adapter?.setHomeZoneStatus(state.homeZoneStatus)
     }
 
-    private fun handleTimeTick(state: UiTalteTraTimeTickState?) {
+    private fun handleTimeTick(state: IdleState?) {
         // The tick's payload is unused; every tick only refreshes live cards.
         adapter?.refreshLiveCards()
     }
