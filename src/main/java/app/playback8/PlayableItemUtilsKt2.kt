@@ -3,7 +3,7 @@ package app.playback8
 import app.catalog5.ApiStrings
 import app.format.formatSeasonEpisode
 import app.format.formatWithArgs
-import app.resources.getString as getStringWithDefault
+import app.resources.getString
 import com.melvero.mca.gvpclient.model.Subtitle
 import com.melvero.mca.gvpclient.model.app.PlayableItem
 import com.melvero.mca.gvpclient.model.config.LanguageOrder
@@ -56,7 +56,7 @@ fun PlayableItem.getSeriesDisplayTitle(): String? {
 
             else -> {
                 // String resource with the season/episode/series title format
-                getStringWithDefault(R.string.season_episode_series_format).formatWithArgs(
+                getString(R.string.season_episode_series_format).formatWithArgs(
                     seasonNumber,
                     episodeNumber,
                     seriesTitle

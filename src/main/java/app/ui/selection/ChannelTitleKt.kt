@@ -1,7 +1,7 @@
 package app.ui.selection
 
 import android.content.Context
-import app.resources.getStringArray as getStringArray2
+import app.resources.getStringArray
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.quadezo.QuadezoChannel
 import com.melvero.mca.go.R
@@ -12,7 +12,7 @@ import com.melvero.mca.go.R
  */
 fun Context.formatChannelTitle(channel: QuadezoChannel?): String {
     if (channel == null) {
-        val (_, defaultChannelName) = getStringArray2(R.array.default_channel_tuned)
+        val (_, defaultChannelName) = getStringArray(R.array.default_channel_tuned)
         return "${getStringWithParams(R.string.common_network)} $defaultChannelName"
     }
     return "${getStringWithParams(R.string.common_network)} ${channel.channelTitle}"
