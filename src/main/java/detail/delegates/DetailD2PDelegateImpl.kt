@@ -18,10 +18,9 @@ import app.downloads.SelectVideo
 import app.downloads.SizeError
 import app.player.usecase.ParentalPinState
 import app.player.usecase.PinParentalUseCase
-import arrow.core.Option as DefaultValues
-import arrow.core.Some as Failure
-import arrow.core.Option as ResultFactory
-import arrow.core.None as Success
+import arrow.core.Option
+import arrow.core.Some
+import arrow.core.None
 import com.melvero.mca.gvpclient.model.User
 import com.melvero.mca.gvpclient.model.app.DownloadItemActions
 import com.melvero.mca.gvpclient.model.app.DownloadItemInfo
@@ -70,7 +69,7 @@ class DetailD2PDelegateImpl(
      * Holds the item waiting for the parental check, between startDownload and
      * downloadPendingItem. Each startDownload overwrites it.
      */
-    private var downloadItemResult: DefaultValues<PlayableItem> = DefaultValues.empty()
+    private var downloadItemResult: Option<PlayableItem> = Option.empty()
     private val pinValidator by inject<PinParentalUseCase>()
     private val userSource by inject<GetLocalUserUseCase>()
     private val downloadEnabled by inject<Boolean>(AppModule2.isPlayerSafeKey)
@@ -430,7 +429,7 @@ class DetailD2PDelegateImpl(
                 PayTvLog.i("DetailD2PDelegateImpl::startDownload(playableItem?.id: ${playableItem.id})")
                 // Stored before the pin check because the confirmation callbacks read it later
                 // through downloadPendingItem.
-                downloadItemResult = ResultFactory.just<PlayableItem>(playableItem)
+                downloadItemResult = Option.just<PlayableItem>(playableItem)
                 checkPin(playableItem)
             }
         }
@@ -440,13 +439,13 @@ class DetailD2PDelegateImpl(
         PayTvLog.i("DetailD2PDelegateImpl::downloadPendingItem()")
 
         when (val result = downloadItemResult) {
-            is Failure -> {
+            is Some -> {
                 val item = result.t
                 PayTvLog.i("DetailD2PDelegateImpl::Download downloadPendingItem(${item.id})")
                 downloadItem(item)
             }
 
-            is Success -> {
+            is None -> {
                 PayTvLog.i("DetailD2PDelegateImpl::No data for download")
                 detailState.postValue(DetailState.Idle)
             }

@@ -4,8 +4,8 @@ import app.cast.playback.CastEvent
 import app.detail2.ConnectionState
 import app.playback.events.PlaybackStateHolder
 import app.playback4.Send2TVInfo as Send2TvInfo
-import arrow.core.Some as Failure
-import arrow.core.None as Success
+import arrow.core.Some
+import arrow.core.None
 import arrow.core.getOrElse
 import app.catalog5.ApiStrings
 import app.security.launchAndCollect
@@ -50,8 +50,8 @@ class Send2TVDelegateImpl(
         // updating the same state.
         scope.launchAndCollect(send2TVPlayerState.playerContent) {
             when (it) {
-                is Success -> PayTvLog.info { "Success" }
-                is Failure -> {
+                is None -> PayTvLog.info { "Success" }
+                is Some -> {
                     val content = it.t
                     PayTvLog.info { "Failure\n$content" }
                     mutableState.value = ConnectionState.Connect(getSend2TVInfo())
@@ -120,7 +120,7 @@ class Send2TVDelegateImpl(
 
     /**
      * Connected flag and device type are always filled. Playing id and media type are set only
-     * when playback is not stopped and the content call returns Failure.
+     * when playback is not stopped and the content call returns Some.
      */
     suspend fun getSend2TVInfo(): Send2TvInfo {
         val info = Send2TvInfo()
@@ -130,11 +130,11 @@ class Send2TVDelegateImpl(
             return info
         } else {
             return when (val contentResult = send2TVPlay.getSend2TVContent()) {
-                is Success -> {
+                is None -> {
                     PayTvLog.info { "send2tv getPlayingContent" }
                     info
                 }
-                is Failure -> {
+                is Some -> {
                     val content = contentResult.t
                     info.playingContentId =
                         ApiStrings.parseIdFromPid(content.pid.getOrElse { defaultPid() })
