@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import quality.VideoQuality
 import settings.network.WarningSetting
-import io.reactivex.subjects.BehaviorSubject as EventSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import util.log.PayTvLog
 
 class VodLocalPlayerDelegateImpl(
@@ -50,8 +50,8 @@ class VodLocalPlayerDelegateImpl(
     private val playerAnalytics: PlayerAnalytics,
     playerDialogs: DialogController,
     private val bingeWatchingPopUpDuration: Int,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: EventSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val playerControllerDelegate: VideoPlayerControls,
     private val getVodPlayableVideoSourceUseCase: GetVodPlayableVideoSourceUseCase,
     private val getMediaUrlsUseCase: GetMediaUrlsUseCase,

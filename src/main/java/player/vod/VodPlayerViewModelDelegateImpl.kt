@@ -20,8 +20,8 @@ import app.player.usecase.UpdateResumeDataUseCase
 import app.session4.AppPreferences
 import io.reactivex.Scheduler as RxScheduler
 import app.security.isNotNull
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import app.usecase.user.CurrentEpisodeCache
 import com.melvero.mca.go.R
 import com.melvero.mca.go.usecases.GetGenericItemsUseCase
@@ -65,8 +65,8 @@ class VodPlayerViewModelDelegateImpl(
     private val isEnabledContentWise: Boolean,
     private val isPlayerVoDRelatedEnabled: Boolean,
     private val uxrPlayerVoDSimilar: String,
-    progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val isBingeWatchingUseCase: ShouldShowNextEpisodeUseCase,
     private val tagItemUseCase: TagItemUseCase,
     private val untagItemUseCase: UnTagItemUseCase,

@@ -10,8 +10,8 @@ import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.playback.events.PlaybackStateHolder
 import app.playback8.DialogController
 import app.playback8.PlayerAnalytics
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import com.melvero.mca.go.send2tv.getRecordingMetadata
 import com.melvero.mca.go.send2tv.getVodMetadata
 import com.melvero.mca.go.send2tv.toSend2tvMediaType
@@ -36,8 +36,8 @@ class VodRemotePlayerDelegate(
     private val send2TVPlay: Send2TVPlay,
     send2TVPair: Send2TVPair,
     send2TVLaunch: Send2TVLaunch,
-    private val progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    private val progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     getRemotePlayableItemUseCase: GetRemotePlayableItemUseCase,
     isHomeAutoPlayOnUseCase: IsHomeAutoPlayOnUseCase,
     isConnectedToNetworkUseCase: ConnectedChecker,
