@@ -8,7 +8,7 @@ import app.analytics5.formatDuration
 import app.cast.playback.CastEvent
 import app.playback8.ServerClock
 import app.content2.HomeZoneState
-import io.reactivex.disposables.Disposable as ScopeJob
+import io.reactivex.disposables.Disposable
 import app.epg.EPGRepository as EpgRepository
 import app.epg.LiveChannelsState
 import app.epg.lineup3.GetEPGChannelsUseCase as GetEpgChannelsUseCase
@@ -105,7 +105,7 @@ class EPGActivityViewModel(
     private var user: User? = null
     private var isInitialized: Boolean = false
     private var firstVisiblePosition: Int = 0
-    private var timeTickSubscription: ScopeJob? = null
+    private var timeTickSubscription: Disposable? = null
     private var hasReportedNonPlayable: Boolean = false
     private var schedulesJob: Job? = null
     private var scheduleTimestamp: Long = 0

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import navigation.HomeEpgNavigator
 import ui.sections.IdleState
 import ui.sections.SectionsState
-import io.reactivex.disposables.Disposable as SubscriptionHandle
+import io.reactivex.disposables.Disposable
 import app.time.TimeTicker
 
 /**
@@ -60,7 +60,7 @@ class TalteTraActivityViewModel(
      */
     var sections = listOf<CategorySection>()
 
-    private var tickSubscription: SubscriptionHandle? = null
+    private var tickSubscription: Disposable? = null
 
     fun getChannelById(channelId: Long): QuadezoChannel? {
         return getCatalogInfoUseCase.getChannelById(channelId)
