@@ -12,7 +12,7 @@ import com.melvero.mca.gvpclient.model.app.EPGType
 import com.melvero.mca.gvpclient.model.app.LiveChannel
 import com.melvero.mca.gvpclient.model.param.AnalyticsEventType
 import org.koin.core.component.KoinComponent
-import genre.Genre as Genre2
+import genre.Genre
 
 class BeldeZa(
     private val analyticsGlobal: AnalyticsGlobal,
@@ -97,7 +97,7 @@ class BeldeZa(
         analyticsGlobal.track(logAction)
     }
 
-    fun trackGenreSelected(selectedGenre: Genre2?, selectedTimestamp: Long) {
+    fun trackGenreSelected(selectedGenre: Genre?, selectedTimestamp: Long) {
         // Whole days from now, truncated toward zero. For example, 129600 s ahead (1.5 days) gives
         // 1, 12 hours in the past gives 0, and 36 hours in the past gives -1.
         val diffInDays =

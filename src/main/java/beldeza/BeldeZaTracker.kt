@@ -5,7 +5,7 @@ import analytics2.AnalyticsEventBuilder
 import app.analytics2.AnalyticsGlobal
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsGlobalEventType
-import genre.Genre as Genre2
+import genre.Genre
 
 /**
  * Filter use goes to the global analytics stream, and genre choice goes to AnalyticsTracker.
@@ -34,7 +34,7 @@ class BeldeZaTracker(
         )
     }
 
-    override fun trackGenreChosen(selectedGenre: Genre2?, position: Int) {
+    override fun trackGenreChosen(selectedGenre: Genre?, position: Int) {
         // String concatenation sends a null genre as the text "null".
         AnalyticsTracker.sendEpgGenreFilter(position, "" + selectedGenre) }
 

@@ -1,7 +1,7 @@
 package beldeza
 
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
-import genre.Genre as Genre2
+import genre.Genre
 
 /**
  * Receives the EPG's content-filter and genre choices for analytics.
@@ -15,7 +15,7 @@ interface EpgFilterListener {
     )
 
     fun trackGenreChosen(
-        selectedGenre: Genre2?,
+        selectedGenre: Genre?,
         position: Int
     )
 }

@@ -3,7 +3,7 @@ package epg.filter
 import java.util.TimeZone
 import app.util.FilterUtils
 import com.melvero.mca.gvpclient.model.analytics.AnalyticsContentType
-import genre.Genre as Genre2
+import genre.Genre
 import app.config2.GvpConfigFacade
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,15 +27,15 @@ private fun localDay(seconds: Long): Long =
     Math.floorDiv(seconds + TimeZone.getDefault().getOffset(seconds * 1000L) / 1000L, 86400L)
 
 class EpgFilterViewModel(
-    private val selectedGenre: Genre2,
+    private val selectedGenre: Genre,
     private val selectedTimeStamp: Long,
     private val analytics: EpgFilterListener,
     coroutineScope: CoroutineScope
 ) : ViewPagerActivityViewModel(coroutineScope) {
 
     data class EpgFilterUiState(
-        val selectedGenre: Genre2 = Genre2.FILMS,
-        val orders: List<Genre2> = mutableListOf(),
+        val selectedGenre: Genre = Genre.FILMS,
+        val orders: List<Genre> = mutableListOf(),
         val selectedPosition: Int = 0
     )
 
@@ -59,13 +59,13 @@ class EpgFilterViewModel(
         )
     }
 
-    fun logGenreSelected(selectedGenre: Genre2, currentPosition: Int) {
+    fun logGenreSelected(selectedGenre: Genre, currentPosition: Int) {
         analytics.trackGenreChosen(selectedGenre, currentPosition)
     }
     fun logContentSelected(contentType: AnalyticsContentType, size: Int, position: Int?, genreName: String?) {
         analytics.trackContentFilter(contentType, size, position, genreName)
     }
-    fun selectGenre(selectedGenre: Genre2) {
+    fun selectGenre(selectedGenre: Genre) {
         _uiState.value = _uiState.value.copy(selectedGenre = selectedGenre)
     }
     fun selectPosition(position: Int) {
