@@ -29,8 +29,8 @@ import epg.fragments.EpgFilterResultFragment
 import epg.fragments.EpgGridFragment
 import epg.fragments.EpgListFragment
 import beldeza.BeldeZa
-import beldeza.EpgFilterListener as BeldeZaTracker
-import beldeza.BeldeZaTracker as BeldeZaTrackerImpl
+import beldeza.EpgFilterListener
+import beldeza.BeldeZaTracker
 import genre.Genre
 import homezone2.HomeZoneFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
@@ -136,7 +136,7 @@ object EpgModule : ModuleProvider {
         return EpgFilterViewModel(
             selectedGenre = selectedGenre,
             selectedTimeStamp = systemTime,
-            analytics = scope.get<BeldeZaTracker> { parametersOf(activity) },
+            analytics = scope.get<EpgFilterListener> { parametersOf(activity) },
             coroutineScope = scope.get<CoroutineScope>(qualifier = Qualifiers.appScopeQualifier)
         )
     }
@@ -144,9 +144,9 @@ object EpgModule : ModuleProvider {
     private fun createBeldeZaTracker(
         scope: Scope,
         params: ParametersHolder,
-    ): BeldeZaTracker {
+    ): EpgFilterListener {
         val (activity: AppCompatActivity) = params
-        return BeldeZaTrackerImpl(
+        return BeldeZaTracker(
             analyticsGlobal = scope.get<AnalyticsGlobal> { parametersOf(activity) },
         )
     }
