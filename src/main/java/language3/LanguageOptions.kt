@@ -5,7 +5,7 @@ import app.format.findIso3LanguageCode
 import app.format.getLanguageName
 import app.format.toIso3LanguageCode
 import app.playback8.PlayerTrackMapper
-import app.resources.getString as getString2
+import app.resources.getString
 import language.LanguageBean
 
 /**
@@ -94,7 +94,7 @@ object LanguageOptions {
      */
     fun noneLanguage(): LanguageBean {
         return LanguageBean(
-            displayLanguage = getString2(R.string.label_none_language)
+            displayLanguage = getString(R.string.label_none_language)
         )
     }
 }

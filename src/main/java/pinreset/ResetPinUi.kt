@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import app.channel3.openResetPin
 import app.config2.GvpConfigFacade
 import app.resources.TextParamKey
-import app.resources.getStringWithParams as getStringWithParamKey
 import app.resources.getStringWithParams
 import com.melvero.mca.gvpclient.model.type.PinType
 import com.melvero.mca.go.R
@@ -18,7 +17,7 @@ fun setupResetPinText(activity: Activity?, dialog: Dialog?, resetPinTextView: Te
     // In multichannel mode the text is only informational. It is dimmed, not underlined and has no
     // click listener.
     if (GvpConfigFacade.isMultiChannel()) {
-        resetPinTextView.text = getStringWithParamKey(
+        resetPinTextView.text = getStringWithParams(
             R.string.mca_parental_control_help_multichannel,
             TextParamKey.BRAND_HELP_MULTICHANNEL_INFORMATION
         )

@@ -7,7 +7,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.alert.AlertHelper
 import app.format.formatWithArgs
-import app.resources.getString as getStringWithDefault
+import app.resources.getString
 import com.melvero.mca.gvpclient.model.interfaces.PriceItem
 import com.melvero.mca.gvpclient.model.interfaces.SubscriptionItem
 import navigation.ExternalBrowser
@@ -69,7 +69,7 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
     ) {
         // The title is the series name, a space, and the season template filled with the season
         // number.
-        val dialogTitle = "$seriesName ${formatWithArgs(getStringWithDefault(R.string.purchase_dialog_select_season), seasonNumber.toString())}"
+        val dialogTitle = "$seriesName ${formatWithArgs(getString(R.string.purchase_dialog_select_season), seasonNumber.toString())}"
         showPriceDialog(dialogTitle, pricings, onPositive)
     }
     
@@ -84,7 +84,7 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
         // order as in showEpisodeOrSeasonChoice.
         val dialogTitle = "$seriesName ${
             formatWithArgs(
-                getStringWithDefault(R.string.purchase_dialog_select_episode),
+                getString(R.string.purchase_dialog_select_episode),
                 episodeOrder.toString(),
                 seasonNumber.toString()
             )
@@ -104,11 +104,11 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
     ) {
         // Without an activity, nothing is shown and no callback runs.
         activity?.let { activity ->
-            val title = formatWithArgs(getStringWithDefault(R.string.purchase_dialog_confirmation), seriesName)
-            val body = getStringWithDefault(R.string.purchase_dialog_select)
+            val title = formatWithArgs(getString(R.string.purchase_dialog_confirmation), seriesName)
+            val body = getString(R.string.purchase_dialog_select)
             // A hidden option gets empty text and a null listener.
             val msgEpisodeButton = when {
-                isPurchaseEpisodeVisible -> { formatWithArgs(getStringWithDefault(R.string.purchase_dialog_select_episode), orderEpisode.toString(), seasonNumber.toString()) }
+                isPurchaseEpisodeVisible -> { formatWithArgs(getString(R.string.purchase_dialog_select_episode), orderEpisode.toString(), seasonNumber.toString()) }
                 else -> ""
             }
             val listenerEpisodeButton = when {
@@ -116,7 +116,7 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
                 else -> null
             }
             val msgSeasonButton = when {
-                isPurchaseSeasonVisible -> formatWithArgs(getStringWithDefault(R.string.purchase_dialog_select_season), seasonNumber.toString())
+                isPurchaseSeasonVisible -> formatWithArgs(getString(R.string.purchase_dialog_select_season), seasonNumber.toString())
                 else -> ""
             }
             val listenerSeasonButton = when {
@@ -191,11 +191,11 @@ class PurchaseDialogsImpl(private val activity: AppCompatActivity?) : PurchaseDi
         builder.setSingleChoiceItems(items?.toTypedArray(), -1, listener)
 
         val buyClickListener = toClickListener { onPositive(selectedPrice) }
-        builder.setPositiveButton(getStringWithDefault(R.string.purchase_dialog_buy), buyClickListener)
+        builder.setPositiveButton(getString(R.string.purchase_dialog_buy), buyClickListener)
 
         // Cancel and back only log, and onPositive is not called on either path.
         val cancelClickListener = toClickListener { doNothingPositive() }
-        builder.setNegativeButton(getStringWithDefault(R.string.purchase_dialog_cancel), cancelClickListener)
+        builder.setNegativeButton(getString(R.string.purchase_dialog_cancel), cancelClickListener)
         val cancelListener = toCancelListener { doNothingCancel() }
         builder.setCancelable(true)
         builder.setOnCancelListener(cancelListener)

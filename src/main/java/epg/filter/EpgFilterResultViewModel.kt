@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.flowOf
 import app.config2.GvpConfigFacade
 import app.live.CoverItemsUseCase
 import app.pvr2.PvrRecordingRepository
-import app.resources.getString as getString2
+import app.resources.getString
 import app.schedule.LiveScheduleRepository
 import app.viewmodel2.BaseViewModel
 import com.melvero.mca.gvpclient.model.ProgramFilter
@@ -83,17 +83,17 @@ class EpgFilterResultViewModel(
     private suspend fun buildHeader(startTime: Long, genre: Genre): String {
         // Start times after the current time count as future.
         return if (startTime > GvpConfigFacade.settings.getCurrentTime()) {
-            getString2(R.string.epg_tab_future)
+            getString(R.string.epg_tab_future)
         }
         else {
-            "${getString2(R.string.filter_options_genre)}: ${
+            "${getString(R.string.filter_options_genre)}: ${
                 when (genre) {
-                    Genre.FILMS -> getString2(R.string.genre_movies)
-                    Genre.SERIES -> getString2(R.string.genre_series)
-                    Genre.SPORTS -> getString2(R.string.genre_sports)
-                    Genre.TVSHOWS -> getString2(R.string.genre_tv_shows)
-                    Genre.KIDS -> getString2(R.string.genre_kids)
-                    Genre.OTHERS -> getString2(R.string.genre_others)
+                    Genre.FILMS -> getString(R.string.genre_movies)
+                    Genre.SERIES -> getString(R.string.genre_series)
+                    Genre.SPORTS -> getString(R.string.genre_sports)
+                    Genre.TVSHOWS -> getString(R.string.genre_tv_shows)
+                    Genre.KIDS -> getString(R.string.genre_kids)
+                    Genre.OTHERS -> getString(R.string.genre_others)
                 }
             }"
         }
