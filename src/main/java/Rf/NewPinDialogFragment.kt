@@ -14,7 +14,7 @@ import app.dialog.SimpleTextWatcher
 import app.navigation.NavigationDestination
 import app.pin2.NewPinViewModel
 import app.pin2.PinDialogState
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect as collectFlow
 import app.security.isNotEmpty
 import app.security.isNotNull
@@ -118,7 +118,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
                             R.string.pin_enabled_success,
                             pinType
                         ),
-                        positiveButton = getString2(R.string.ok),
+                        positiveButton = localizedString(R.string.ok),
                         positiveListener = { _, _ -> finishActivityOnNegative() },
                         "",
                         null,
@@ -143,7 +143,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
 
             PinDialogState.PinRejected -> {
                 setSubmitEnabled(false)
-                showNewPinError(getString2(R.string.parental_pin_incorrect))
+                showNewPinError(localizedString(R.string.parental_pin_incorrect))
                 binding.inputLayout2.apply {
                     // Adds space around the field while the rejection error is shown.
                     // clearNewPinError resets it to 0.

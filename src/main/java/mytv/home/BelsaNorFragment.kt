@@ -5,7 +5,7 @@ import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.content2.HomeZoneState
 import app.cover3.CoverEvent
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import app.sections.SectionListAdapter
 import app.ui.grid.BaseBindingFragment
@@ -167,8 +167,8 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
         makeGone(it.footerInclude.container)
         it.headerInclude.apply {
             makeVisible(content)
-            title.text = getString2(R.string.watch_empty_title)
-            subtitle.text = getString2(R.string.watch_empty_action)
+            title.text = localizedString(R.string.watch_empty_title)
+            subtitle.text = localizedString(R.string.watch_empty_action)
             subtitle.setOnClickListener(::onEmptyButtonClick)
         }
     }
@@ -184,8 +184,8 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
 
         it.footerInclude.apply {
             makeVisible(container)
-            subtitle.text = getString2(titleRes)
-            label.text = getString2(descriptionRes)
+            subtitle.text = localizedString(titleRes)
+            label.text = localizedString(descriptionRes)
         }
     }
 

@@ -15,7 +15,7 @@ import app.format.formatWithArgs
 import app.lineup.HiddenLineUpAdapter
 import app.lineup2.LineUpAction
 import app.lineup2.LineUpSwipeCallback
-import app.resources.getString as getStringWithArgs
+import app.resources.getString as localizedString
 import app.ui.binding.ComposeRecyclerBinding
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
@@ -89,7 +89,7 @@ class HiddenChannelsFragment : BaseBindingFragment<ComposeRecyclerBinding>() {
                 is HiddenChannelManagementFragmentViewModel.UiState.ChangeChannelVisibilityValue -> {
                     channelsViewModel.hideLoading()
                     showSnackBar(
-                        getStringWithArgs(R.string.channel_is_now_visible).formatWithArgs(uiState.lineUpItem.liveChannel.name)
+                        localizedString(R.string.channel_is_now_visible).formatWithArgs(uiState.lineUpItem.liveChannel.name)
                     )
                     // The list returned here is used both for display and as the view model's new
                     // hidden list, so the two stay in step.

@@ -12,7 +12,7 @@ import app.catalog4.ActionAdapter
 import app.catalog4.ListAction
 import app.channel3.makeVisible
 import app.dialog.FullScreenDialog
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.ui.binding.ChannelBinding
 import channelmanagement.viewmodels.ChannelDetailViewModel
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
@@ -94,7 +94,7 @@ class ZenlaNiaDialogFragment : FullScreenDialog<ChannelBinding>() {
         val captionText = binding.captionText
         captionText.makeVisible()
         views.add(captionText)
-        captionText.text = getString2(R.string.zenlania_empty_caption)
+        captionText.text = localizedString(R.string.zenlania_empty_caption)
     }
 
     override fun onCreateView(
