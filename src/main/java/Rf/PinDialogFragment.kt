@@ -2,7 +2,7 @@ package Rf
 
 import app.security.launchAndCollect
 import app.dialog.BindingDialogFragment
-import app.dialog.SimpleTextWatcher as TextWatcherAdapter
+import app.dialog.SimpleTextWatcher
 import app.ui.binding.PayTvFormBinding
 import app.resources.TextParamKey
 import app.resources.getString2
@@ -10,7 +10,7 @@ import app.resources.getStringWithParams
 import app.channel3.findFragment
 import app.channel3.openResetPin
 import com.melvero.mca.go.R
-import profile.ProfileMenuItem as PinDialogParentScreenType
+import profile.ProfileMenuItem
 import profile.PinRequest2 as PinRequest
 import android.graphics.Paint
 import android.os.Bundle
@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.pin2.PinStatus2 as CheckPinUiState
+import app.pin2.PinStatus2
 import app.pin2.CheckPinViewModel
 import com.melvero.mca.gvpclient.model.type.PinType
 import app.config2.GvpConfigFacade
@@ -79,23 +79,23 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
     }
 
     private val messageIds get() = when (parentScreenType) {
-        PinDialogParentScreenType.SELECT_PROFILE -> listOf(
+        ProfileMenuItem.SELECT_PROFILE -> listOf(
             R.string.app_title_select_profile_pin,
             R.string.app_message_select_profile_pin,
         )
-        PinDialogParentScreenType.DELETE_PROFILE -> listOf(
+        ProfileMenuItem.DELETE_PROFILE -> listOf(
             R.string.app_title_delete_profile_pin,
             R.string.app_message_delete_profile_pin,
         )
-        PinDialogParentScreenType.AGE_RATING -> listOf(
+        ProfileMenuItem.AGE_RATING -> listOf(
             R.string.app_title_age_rating_change_pin,
             R.string.app_message_age_rating_change_pin,
         )
-        PinDialogParentScreenType.ACCOUNT -> listOf(
+        ProfileMenuItem.ACCOUNT -> listOf(
             R.string.app_title_account_pin,
             R.string.app_account_entry_valid_pin,
         )
-        PinDialogParentScreenType.CREATE_PROFILE -> listOf(
+        ProfileMenuItem.CREATE_PROFILE -> listOf(
             R.string.app_title_create_profile_pin,
             R.string.app_message_create_profile_pin,
         )
@@ -106,7 +106,7 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
         binding.let { binding ->
             binding.labelView.isEnabled = false
             // The confirm button is enabled once at least four digits are entered
-            binding.inputLayout.addTextWatcher(object : TextWatcherAdapter() {
+            binding.inputLayout.addTextWatcher(object : SimpleTextWatcher() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     binding.labelView.isEnabled = (s?.length ?: 0) >= 4
                 }
@@ -152,33 +152,33 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
     private fun observeUiState() {
         launchAndCollect(viewModel.state) { uiState ->
             when (uiState) {
-                is CheckPinUiState.PinEntered -> {
+                is PinStatus2.PinEntered -> {
                     // The PIN type is always PARENTALCONTROL, whatever the parent screen type.
                     uiListener?.invoke(PinRequest.Verify(uiState.pin, PinType.PARENTALCONTROL))
                     dismiss()
                 }
                 // A wrong PIN keeps the dialog open and shows the error on the input.
-                CheckPinUiState.PinCleared -> binding.inputLayout.showError(R.string.app_message_entry_error_pin.getString2())
-                CheckPinUiState.PinLocked -> {
+                PinStatus2.PinCleared -> binding.inputLayout.showError(R.string.app_message_entry_error_pin.getString2())
+                PinStatus2.PinLocked -> {
                     uiListener?.invoke(PinRequest.Dismissed)
                     dismiss()
                 }
                 // Before the first check there is nothing to show.
-                CheckPinUiState.PinUnset -> Unit
+                PinStatus2.PinUnset -> Unit
             }
         }
     }
 
-    private fun readParentScreenType(pinDialogFragment: PinDialogFragment): PinDialogParentScreenType {
+    private fun readParentScreenType(pinDialogFragment: PinDialogFragment): ProfileMenuItem {
         // Casting to the non-null type throws if the arguments or this key are missing.
         return pinDialogFragment.arguments?.getSerializable(
             "pinDialogParentScreenType",
-        ) as PinDialogParentScreenType
+        ) as ProfileMenuItem
     }
 
     companion object {
 
-        fun create(pinDialogParentScreenType: PinDialogParentScreenType): PinDialogFragment {
+        fun create(pinDialogParentScreenType: ProfileMenuItem): PinDialogFragment {
             return PinDialogFragment().apply {
                 arguments = Bundle().apply {
                     // The type goes into the arguments, which the fragment manager keeps when it
@@ -190,7 +190,7 @@ class PinDialogFragment : BindingDialogFragment<PayTvFormBinding>() {
 
         fun show(
             fragmentManager: FragmentManager,
-            pinDialogParentScreenType: PinDialogParentScreenType,
+            pinDialogParentScreenType: ProfileMenuItem,
             onPinDialogUiListener: (PinRequest) -> Unit,
         ) {
             // Shows nothing if a PIN dialog is already present, so repeated calls never stack
