@@ -21,7 +21,7 @@ import app.theme.graphene.GdsThemeTokens
 import app.theme.graphene.GraphenePalette
 import compose.button.ButtonEvent
 import compose.button.DownloadIcon
-import compose.button.DownloadState as DownloadStatus
+import compose.button.DownloadState
 import com.melvero.mca.go.R
 import graphene.compose.utils.RemoteImage
 
@@ -94,7 +94,7 @@ fun ActionsHeader(
                 )
                 DownloadIcon(
                     onUiEvent = { actionEvent(it) },
-                    status = DownloadStatus.IN_QUEUE,
+                    status = DownloadState.IN_QUEUE,
                     enabled = true,
                     progress = progressState
                 )

@@ -1,7 +1,7 @@
 package analytics.mapping
 
 import app.analytics.events.AnalyticsEventData
-import app.analytics.events.CalicuxLoadEventMapper as ScreenLoadTimeMapper
+import app.analytics.events.CalicuxLoadEventMapper
 import app.analytics.events.EpgNonOttEventMapper
 import app.analytics.events.HomeLoadEventMapper
 import app.analytics.events.StaEventMapper
@@ -15,14 +15,14 @@ class LoadTimeEventMapper : EventHandlerSource {
      * getHandlers returns an empty list. A new mapper is built on every call.
      */
     private fun handlerFor(eventType: AnalyticsGlobalEventType?) = when (eventType) {
-        // All seven screen load-time types share ScreenLoadTimeMapper.
+        // All seven screen load-time types share CalicuxLoadEventMapper.
         AnalyticsGlobalEventType.LOGIN_LOAD_TIME,
         AnalyticsGlobalEventType.LOGOUT_LOAD_TIME,
         AnalyticsGlobalEventType.HOME_LOAD_TIME,
         AnalyticsGlobalEventType.EPG_LIST_LOAD_TIME,
         AnalyticsGlobalEventType.EPG_GRID_LOAD_TIME,
         AnalyticsGlobalEventType.THEMATIC_AREA_LOAD_TIME,
-        AnalyticsGlobalEventType.DETAIL_LOAD_TIME -> ScreenLoadTimeMapper()
+        AnalyticsGlobalEventType.DETAIL_LOAD_TIME -> CalicuxLoadEventMapper()
         AnalyticsGlobalEventType.HOME_LOAD -> HomeLoadEventMapper()
         // EPG_NON_OTT is also mapped by AnalyticsEventMapper, to EpgTracker.
         AnalyticsGlobalEventType.EPG_NON_OTT -> EpgNonOttEventMapper()
