@@ -13,7 +13,7 @@ import com.melvero.mca.go.profile.activities.ProfileActivity
 import profile.avatarselector.ProfileAvatarSelectorViewModel
 import profile.avatarselector.ProfileAvatarSelectorState as UIProfileAvatarSelectorState
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
-import app.format.LiveEvent as NavEvent
+import app.format.LiveEvent
 import com.melvero.mca.gvpclient.model.app.Avatar
 import com.melvero.mca.gvpclient.model.app.Profile
 import profile.select.ProfileEvent
@@ -84,7 +84,7 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
         return onCreateViewBinding(selectorBinding)
     }
 
-    private fun handleNavigation(navEvent: NavEvent<out ProfileEvent>?) {
+    private fun handleNavigation(navEvent: LiveEvent<out ProfileEvent>?) {
         PayTvLog.v((navEvent?.getContentIfNotHandled().toString()))
         // Only a ProfileState.SelectAvatar in the shared view model triggers a reload. Any other event is
         // just logged.

@@ -22,9 +22,9 @@ import com.melvero.mca.go.common.widgets.layouts.ButtonLayout
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorTextView
 import com.melvero.mca.go.profile.activities.ProfileActivity
 import app.profile.viewmodel.ProfileViewModel
-import app.profile.viewmodel.ProfileEvent as UIProfileState
+import app.profile.viewmodel.ProfileEvent
 import profile.edit.ProfileEditViewModel
-import profile.edit.ProfileEditUiState as UIProfileEditState
+import profile.edit.ProfileEditUiState
 import com.melvero.mca.go.profile.views.ProfileSelectorHeader
 import com.melvero.mca.gvpclient.model.app.Avatar
 import com.melvero.mca.gvpclient.model.app.Profile
@@ -105,18 +105,18 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
         }
     }
 
-    private fun updateProfile(state: UIProfileState?) {
+    private fun updateProfile(state: ProfileEvent?) {
         PayTvLog.i { this }
         when (state) {
 
-            is UIProfileState.UpdateAvatar -> {
+            is ProfileEvent.UpdateAvatar -> {
                 avatarChanged = state.isChanged
                 refreshButtonState()
                 showAvatar(state.avatar)
             }
 
             // A failed update re-enables Save so the user can retry after the loading state.
-            UIProfileState.OnError -> {
+            ProfileEvent.OnError -> {
                 enableButton()
             }
 
@@ -176,11 +176,11 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
         )
     }
 
-    private fun handleUI(state: UIProfileEditState) {
+    private fun handleUI(state: ProfileEditUiState) {
         PayTvLog.i { "state = $state" }
         when (state) {
 
-            is UIProfileEditState.UpdateErrorName -> {
+            is ProfileEditUiState.UpdateErrorName -> {
                 // pinRequired is set here, but the button stays disabled while hasValidInput is
                 // false.
                 hasValidInput = false
@@ -189,22 +189,22 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
                 showNameError(state.errorResId.getStringWithParams())
             }
 
-            is UIProfileEditState.ErrorEmptyName -> {
+            is ProfileEditUiState.ErrorEmptyName -> {
                 hasValidInput = false
                 refreshButtonState()
                 showNameError(state.errorResId.getStringWithParams())
             }
 
-            is UIProfileEditState.LoadProfile -> {
+            is ProfileEditUiState.LoadProfile -> {
                 bindProfile(state.profile)
             }
 
-            is UIProfileEditState.Idle -> {
+            is ProfileEditUiState.Idle -> {
                 resetButtonError()
                 uiProfileViewModel.onDeleteProfile(profile)
             }
 
-            is UIProfileEditState.UpdateValidAndUnrepeatedName -> {
+            is ProfileEditUiState.UpdateValidAndUnrepeatedName -> {
                 // An unchanged valid name keeps Save enabled only if the avatar changed.
                 hasValidInput = true
                 pinRequired = state.isChanged
