@@ -16,7 +16,7 @@ import app.result.Result
 import app.viewmodel2.BaseViewModel
 
 import com.melvero.mca.go.R
-import com.melvero.mca.go.common.widgets.layouts.LineUpItemAction as ButtonType
+import com.melvero.mca.go.common.widgets.layouts.LineUpItemAction
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 
 import util.log.PayTvLog
@@ -86,11 +86,11 @@ class ChannelManagementFragmentViewModel(
 	//region USER INTERACTION
 	//////////////////////////////////////////////////////////////
 
-	fun onClickAction(action: ButtonType)
+	fun onClickAction(action: LineUpItemAction)
 	{
 		when (action)
 		{
-			is ButtonType.ItemClick ->
+			is LineUpItemAction.ItemClick ->
 			{
 				// ShowLoadingView is set first. Both results then replace it.
 				mutableViewState.value = ViewState.ShowLoadingView
