@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import gds.GDSText
-import app.theme.graphene.GdsThemeTokens as GdsTheme
+import app.theme.graphene.GdsThemeTokens
 
 /**
  * The trusted devices, one row each: the device type's icon and the device's name. A tap reports
@@ -36,7 +36,7 @@ fun DeviceList(
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 Image(painter = painterResource(iconRes), contentDescription = null, modifier = Modifier.size(32.dp))
-                GDSText(text = name, color = GdsTheme.colors.textPrimary, style = GdsTheme.typography.body)
+                GDSText(text = name, color = GdsThemeTokens.colors.textPrimary, style = GdsThemeTokens.typography.body)
             }
         }
     }

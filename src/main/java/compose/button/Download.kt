@@ -45,7 +45,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.graphene.GdsThemeTokens
 import compose.button.ButtonEvent.OnClickDownload
-import app.theme.graphene.GdsThemeTokens as Tokens
 import app.theme.color.disabled
 import ui.modifier.clickableNoEffect
 import com.melvero.mca.go.R
@@ -67,15 +66,15 @@ fun Download(
 
     // Passed straight to Text, which overrides the onPrimary content color set on the button.
     val buttonColor = if (enabled) {
-        Tokens.colors.primary
+        GdsThemeTokens.colors.primary
     } else {
-        Tokens.colors.primary.disabled()
+        GdsThemeTokens.colors.primary.disabled()
     }
     val colors = ButtonDefaults.buttonColors(
-        containerColor = Tokens.colors.onPrimary,
-        contentColor = Tokens.colors.onPrimary,
-        disabledContainerColor = Tokens.colors.onPrimary.disabled(),
-        disabledContentColor = Tokens.colors.onPrimary.disabled(),
+        containerColor = GdsThemeTokens.colors.onPrimary,
+        contentColor = GdsThemeTokens.colors.onPrimary,
+        disabledContainerColor = GdsThemeTokens.colors.onPrimary.disabled(),
+        disabledContentColor = GdsThemeTokens.colors.onPrimary.disabled(),
     )
     val contentPadding = PaddingValues(start = sizeConfig.labelPadding, end = sizeConfig.statusPadding)
 
@@ -87,7 +86,7 @@ fun Download(
         enabled = enabled,
         colors = colors,
         contentPadding = contentPadding,
-        shape = RoundedCornerShape(Tokens.dimensions.spacingXs),
+        shape = RoundedCornerShape(GdsThemeTokens.dimensions.spacingXs),
     ) {
         // Weight lets the icon and label take the space left after the divider and the status
         // icon.
