@@ -2,9 +2,9 @@ package detail.delegates
 
 import analytics.tracking2.AnalyticsEventListener
 import analytics.tracking2.PurchaseDialogs
-import app.detail2.DetailState2 as DetailState
-import app.detail2.DetailState2.SingleDetail as Movie
-import app.detail2.DetailState2.SeriesDetail as Series
+import app.detail2.DetailState2
+import app.detail2.DetailState2.SingleDetail
+import app.detail2.DetailState2.SeriesDetail
 import app.detail2.PurchaseState
 import app.playback4.PurchaseItem
 import app.security.isNotNull
@@ -27,7 +27,7 @@ import app.catalog5.parseIdFromPid
 
 /**
  * Drives season, episode and movie purchase flows for a detail screen, reading the current
- * DetailState and emitting PurchaseState events for the view model.
+ * DetailState2 and emitting PurchaseState events for the view model.
  */
 class PurchaseViewModelDelegate(
     private val popups: PurchaseDialogs,
@@ -40,10 +40,10 @@ class PurchaseViewModelDelegate(
      * Null until setDataState is called, so every lookup below returns null and the purchase
      * handlers do nothing before then.
      */
-    private var dataState: StateFlow<DetailState>? = null
+    private var dataState: StateFlow<DetailState2>? = null
 
 
-    override fun setDataState(dataState: StateFlow<DetailState>) {
+    override fun setDataState(dataState: StateFlow<DetailState2>) {
         this.dataState = dataState
     }
 
@@ -99,7 +99,7 @@ class PurchaseViewModelDelegate(
     /**
      * Matches on the numeric id parsed from each episode pid, not on the pid string itself.
      */
-    private fun getEpisodeItem(id: Long): BFFItem? = (dataState?.value as? Series)
+    private fun getEpisodeItem(id: Long): BFFItem? = (dataState?.value as? SeriesDetail)
         ?.episodes?.firstOrNull { parseIdFromPid(it.bffItem.pid) == id }?.bffItem
 
     private fun startPurchaseFor(vodItem: BFFItem?) {
@@ -267,16 +267,16 @@ class PurchaseViewModelDelegate(
     /**
      * Matches the full pid string, unlike getEpisodeItem.
      */
-    private fun getVodItem(pid: String): BFFItem? = (dataState?.value as? Series)
+    private fun getVodItem(pid: String): BFFItem? = (dataState?.value as? SeriesDetail)
         ?.episodes?.firstOrNull { it.bffItem.pid == pid }?.bffItem
     /**
      * Empty when the state is not a series.
      */
-    private fun getItemTitle() = (dataState?.value as? Series)?.item?.title ?: ""
-    private fun getMovieItem(): BFFItem? = (dataState?.value as? Movie)?.item
+    private fun getItemTitle() = (dataState?.value as? SeriesDetail)?.item?.title ?: ""
+    private fun getMovieItem(): BFFItem? = (dataState?.value as? SingleDetail)?.item
 
-    private fun getSeriesData(): BFFItem? = (dataState?.value as? Series)?.item
-    private fun getRelevantEpisode(): BFFItem? = (dataState?.value as? Series)?.relevantEpisodeItem
+    private fun getSeriesData(): BFFItem? = (dataState?.value as? SeriesDetail)?.item
+    private fun getRelevantEpisode(): BFFItem? = (dataState?.value as? SeriesDetail)?.relevantEpisodeItem
     private fun getSeasonInfo(): BFFRelevantSeason? = getSeriesData()?.relevantSeason
 
 

@@ -15,7 +15,7 @@ import app.di3.Qualifiers
 import taltetra.viewmodel.TalteTraActivityViewModel
 import taltetra.viewmodel.TalteTraFragmentViewModel
 import com.melvero.mca.go.taltetra.activities.BFFTalteTraActivity
-import contentdetail.CoverDetailLauncher as TalteTraListener
+import contentdetail.CoverDetailLauncher
 import contentdetail.CoverListener
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.parameter.parametersOf
@@ -30,7 +30,7 @@ object TalteTraModule : ModuleProvider {
         // Scoped definitions give one instance per activity scope.
         scope<BFFTalteTraActivity> {
             // The cover listener is built from the activity passed as definition parameter
-            scoped<CoverListener> { (activity: BFFTalteTraActivity) -> TalteTraListener(activity) }
+            scoped<CoverListener> { (activity: BFFTalteTraActivity) -> CoverDetailLauncher(activity) }
             scoped<ChannelListener> { ChannelAnalytics(get()) }
             // The activity must be passed as a parameter. It is forwarded to the analytics
             // and detailPopups lookups, so those definitions can receive it.

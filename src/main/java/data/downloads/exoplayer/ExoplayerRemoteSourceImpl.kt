@@ -17,7 +17,7 @@ import app.format.MediaRepository
 import app.playback3.ManifestUtil
 import app.download3.ExoplayerDownloadManager
 import app.playback.PlaybackConfiguration
-import app.player.VideoStreamType as StreamType
+import app.player.VideoStreamType
 import app.player.ExoplayerUtils
 import app.player.LicenseManager
 import app.player.MediaItemFactory
@@ -63,8 +63,8 @@ class ExoplayerRemoteSourceImpl(
     id = item.id.toString(),
     url = streamUrl,
     streamType = media?.streamingType?.name?.let { name ->
-      StreamType.entries.find { it.name.equals(name, ignoreCase = true) }
-    } ?: StreamType.UNKNOWN,
+      VideoStreamType.entries.find { it.name.equals(name, ignoreCase = true) }
+    } ?: VideoStreamType.UNKNOWN,
     licenseUrl = "$licenseServerUrl?persistentLicense=true",
     customData = token,
     isDownload = true,
