@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import app.channel3.clearBackground
 import app.channel3.isAnimationRunning
 import app.channel3.isInPast
-import app.channel3.startBackgroundAnimation as playFrameAnimation
+import app.channel3.startBackgroundAnimation
 import app.channel3.setSizeFromDimen
 import app.resources.getStringWithParams
 import com.melvero.mca.go.R
@@ -75,7 +75,7 @@ fun ImageView.bindStateIcon(state: String?, size: Int) {
             if (!isAnimationRunning()) {
                 setImageResource(0)
                 setSizeFromDimen(size)
-                playFrameAnimation(R.drawable.animation_download)
+                startBackgroundAnimation(R.drawable.animation_download)
             }
         }
         else -> {
