@@ -1,8 +1,8 @@
 package drawer.repositories
 
 import app.channel.store.ChannelCatalogManager
-import app.channel.store.GetCatalogUseCase as CatalogStateUseCase
-import drawer.repositories.Menu as MenuState
+import app.channel.store.GetCatalogUseCase
+import drawer.repositories.Menu
 import app.channel3.getHomeActivity
 import app.checks.GetApplicationChecksCurrentStateUseCase
 import app.error.GVPClientException
@@ -31,7 +31,7 @@ import util.log.PayTvLog
 import drawer.repositories.MenuType2 as MenuType
 
 internal class DrawerRepositoryImpl(
-    private val _menuStatus: MutableStateFlow<MenuState>,
+    private val _menuStatus: MutableStateFlow<Menu>,
     private val getCurrentProfileUseCase: GetProfileUseCase,
     private val getSessionUseCase: GetSessionUseCase,
     private val isLiveEnabled: suspend () -> Boolean,
@@ -40,16 +40,16 @@ internal class DrawerRepositoryImpl(
     private val isMyTVEnabled: () -> Boolean,
     private val getApplicationChecksCurrentStateUseCase: GetApplicationChecksCurrentStateUseCase,
     private val getCatalogInfoUseCase: ChannelCatalogManager,
-    private val getCatalogUseCase: CatalogStateUseCase
+    private val getCatalogUseCase: GetCatalogUseCase
 ) : MenuManager, KoinComponent {
 
     /**
-     * These fields outlive each published MenuState and carry the selection across rebuilds.
+     * These fields outlive each published Menu and carry the selection across rebuilds.
      */
     private var lastSelectedItem: DrawerItem<*, *>? = null
     private var selectedParentItem: DrawerItem<*, *>? = null
 
-    private val menuStatus: StateFlow<MenuState> = _menuStatus
+    private val menuStatus: StateFlow<Menu> = _menuStatus
 
     private val settingsItem
         get() = NavigationItemFactory.createMyAccountItem()
@@ -68,7 +68,7 @@ internal class DrawerRepositoryImpl(
         if (isOfflineAndD2pEnabled) {
             navItems.add(homeD2PItem)
             publishMenu(
-                MenuState(
+                Menu(
                     menuType = MenuType.OFFLINE,
                     items = navItems,
                     selectedItem = null,
@@ -153,7 +153,7 @@ internal class DrawerRepositoryImpl(
             PayTvLog.d("selectedParentItem: ${selectedParentItem?.getTarget()}")
 
             publishMenu(
-                MenuState(
+                Menu(
                     menuType = finalMenuType,
                     items = markSelected(navItems, selectedItemBeforeReload),
                     selectedItem = selectedItemBeforeReload,
@@ -234,7 +234,7 @@ internal class DrawerRepositoryImpl(
         return items
     }
 
-    private fun publishMenu(menu: MenuState) {
+    private fun publishMenu(menu: Menu) {
         PayTvLog.d("Publishing: ${menu.describe()}")
         _menuStatus.value = menu
     }
@@ -303,7 +303,7 @@ internal class DrawerRepositoryImpl(
         selectedParentItem = drawerItem
     }
 
-    override fun observeMenu(): StateFlow<MenuState> = menuStatus
+    override fun observeMenu(): StateFlow<Menu> = menuStatus
 
     override suspend fun refreshMenu() {
         val isOfflineAndD2pEnabled = isOfflineAndD2pEnabled()
@@ -360,7 +360,7 @@ internal class DrawerRepositoryImpl(
     override suspend fun reset() {
         PayTvLog.d("reset")
         publishMenu(
-            MenuState(
+            Menu(
                 menuType = MenuType.UNKNOWN,
                 items = emptyList(),
                 selectedItem = null,
