@@ -23,7 +23,7 @@ import app.playback2.RefreshLiveChannelsUseCase
 import app.playback.events.PlaybackStateHolder
 import app.pvr2.PvrRecordingRepository
 import app.result.Result
-import app.catalog5.LoadState as SyncPhase
+import app.catalog5.LoadState
 import app.time.TimeTicker
 import app.usecase.LoadProfilePreferencesUseCase
 import app.util.DeviceUtils
@@ -46,7 +46,7 @@ import com.melvero.mca.gvpclient.model.app.getHomeZoneStatus
 import com.melvero.mca.gvpclient.model.app.isEmpty
 import epg.ItemEpg
 import epg.LiveChannelItemEpg
-import epg.getChannelAt as channelAt
+import epg.getChannelAt
 import epg.copyItems
 import epg.findLastPlayed
 import epg.findLastPlayedHeader
@@ -340,7 +340,7 @@ class EPGActivityViewModel(
 
     // reported only once per view model
     private fun trackNonPlayableChannelAt(lastVisiblePosition: Int) {
-        channels.channelAt(lastVisiblePosition)?.let { channel ->
+        channels.getChannelAt(lastVisiblePosition)?.let { channel ->
             val isNonPlayable = channel.mode == LiveChannelMode.SUBSCRIBED_NON_PLAYABLE
             // This is reported at most once per view model.
             if (!hasReportedNonPlayable && isNonPlayable) {
@@ -587,7 +587,7 @@ class EPGActivityViewModel(
                 is LiveChannelsState.UpdatingLiveChannels -> {
                     // Any phase other than END clears isInitialized, so channel updates are
                     // ignored until END arrives. Scroll positions go back to the top.
-                    if (state.event == SyncPhase.END) {
+                    if (state.event == LoadState.END) {
                         isInitialized = true
                         updateEPGChannelsSuspend()
                     } else {
@@ -606,7 +606,7 @@ class EPGActivityViewModel(
                     }
                     // Unlike updateLiveScheduleAtStartTime, this refresh does not check
                     // isGridEnabled.
-                    if (state is LiveChannelsState.UpdatingLiveSchedulesToday && state.event == SyncPhase.END) {
+                    if (state is LiveChannelsState.UpdatingLiveSchedulesToday && state.event == LoadState.END) {
                         updateLiveScheduleAtStartTimeUseCase.refreshSchedule()
                     }
                 }

@@ -12,7 +12,7 @@ import app.epg.lineup.EpgChannelAdapter
 import app.epg4.BroadcastTiming
 import app.epg4.StickyHeaderDecoration
 import app.epg4.StickyHeaderTouchListener
-import app.content2.HomeZoneState as HomeZoneUiStatus
+import app.content2.HomeZoneState
 import app.live2.LiveChannelCallback
 import app.live2.LiveScheduleCallback
 import app.live2.ScrollProgressCallback
@@ -361,7 +361,7 @@ internal abstract class EPGBaseFragment : BaseBindingFragment<LoadingLayoutBindi
         )
     }
 
-    private fun handleHomeZoneStatus(state: HomeZoneUiStatus) {
+    private fun handleHomeZoneStatus(state: HomeZoneState) {
         PayTvLog.d(tag, ::handleHomeZoneStatus.name, { state.toString() })
         adapter?.setHomeZoneStatus(state.homeZoneStatus)
     }
