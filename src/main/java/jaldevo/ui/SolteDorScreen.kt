@@ -43,9 +43,9 @@ import ui.button.ButtonData
 import ui.button.ButtonRowType
 import app.navbar.NavBarLogoIsolated
 import app.dropdown.FoldedDefaultDropdown as FoldedDropdown
-import app.loading.Loading as Loading2
+import app.loading.Loading
 import app.banner.InfoBanner
-import dialog.GDSAlertDialog as MessageDialog
+import dialog.GDSAlertDialog
 import app.theme.graphene.GdsThemeTokens
 
 @Composable
@@ -294,7 +294,7 @@ private fun ChannelSelectorLoading() {
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
     ) {
-        Loading2()
+        Loading()
     }
 }
 
@@ -306,7 +306,7 @@ private fun ChannelSelectorError(
     strings: JaldeVoScreenStrings,
     onDismissError: () -> Unit,
 ) {
-    MessageDialog(
+    GDSAlertDialog(
         Modifier.clearAndSetSemantics {
             // A blank, non-empty pane title still marks this node as a pane for accessibility
             // services.

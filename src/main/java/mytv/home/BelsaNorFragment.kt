@@ -12,7 +12,7 @@ import app.ui.grid.BaseBindingFragment
 import app.ui.mytv.toLabelRes
 import app.ui.binding.FrameContentBinding
 import com.melvero.mca.go.R
-import app.screen.MyTVAction as BelsaNorUiState
+import app.screen.MyTVAction
 import app.screen.PVRAction
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
@@ -42,8 +42,8 @@ private fun makeVisible(view: View?) = view.makeVisible()
 /** Writes the sections shown to the log. */
 private fun log(sections: List<MyTVSection>) = PayTvLog.d(sections.log())
 
-/** The sections a [BelsaNorUiState.ShowSections] shows. */
-private val BelsaNorUiState.ShowSections.sections get() = list
+/** The sections a [MyTVAction.ShowSections] shows. */
+private val MyTVAction.ShowSections.sections get() = list
 
 class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionListAdapter.SectionListener {
 
@@ -212,21 +212,21 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
     // endregion
 
     // region handlers
-    private fun handleUiState(uiState: BelsaNorUiState) {
+    private fun handleUiState(uiState: MyTVAction) {
         PayTvLog.d { "$uiState" }
         when (uiState) {
-            is BelsaNorUiState.ShowSections -> {
+            is MyTVAction.ShowSections -> {
                 showSections(uiState.sections)
                 // The pending deeplink is consumed only once sections are on screen, not in the
                 // empty or error states.
                 homeViewModel.consumePendingDeeplink()
             }
-            is BelsaNorUiState.Initial -> showError(
+            is MyTVAction.Initial -> showError(
                 R.string.my_pay_tv_sections_empty_title,
                 R.string.my_pay_tv_sections_empty_message
             )
-            is BelsaNorUiState.Refresh -> showEmptyState()
-            is BelsaNorUiState.Close -> showError(
+            is MyTVAction.Refresh -> showEmptyState()
+            is MyTVAction.Close -> showError(
                 R.string.cover_error_api_close_title,
                 R.string.cover_error_api_close_message
             )

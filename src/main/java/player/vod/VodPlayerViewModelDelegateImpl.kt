@@ -12,7 +12,7 @@ import app.extensions.PlayerEvent
 import app.extensions.PlayerSession
 import app.license.LicenseConfig
 import app.live.CoverItemsUseCase
-import app.playback4.BFFDetailItem as DetailItemPair
+import app.playback4.BFFDetailItem
 import app.player.usecase.GetResumeDataUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
@@ -148,7 +148,7 @@ class VodPlayerViewModelDelegateImpl(
         return resumeData
     }
 
-    private fun findNextEpisode(episodeList: List<DetailItemPair>, episodeNumber: Int?): DetailItemPair? {
+    private fun findNextEpisode(episodeList: List<BFFDetailItem>, episodeNumber: Int?): BFFDetailItem? {
         // A null episode number looks for episode 0. Episode 4 looks for episode 5.
         val episode = episodeNumber?.plus(1) ?: 0
         val nextEpisode = episodeList.firstOrNull {
@@ -267,13 +267,13 @@ class VodPlayerViewModelDelegateImpl(
                 return
             }
             val detailData = result.data
-            val relatedItems: MutableList<DetailItemPair> = mutableListOf()
+            val relatedItems: MutableList<BFFDetailItem> = mutableListOf()
             detailData.relevantSeason?.episodes?.forEach {
                 PayTvLog.i("Episode title ${it.title} Episode id :  ${it.id}")
                 val downloadInfo = getDownloadItemInfo(it.pid)
                 // A missing relevant season gives each episode a season number of -1.
                 relatedItems.add(
-                    DetailItemPair(
+                    BFFDetailItem(
                         it,
                         it.toPlayableItem(
                             updateDownloadInfo = downloadInfo,
@@ -289,7 +289,7 @@ class VodPlayerViewModelDelegateImpl(
         }
 
         PayTvLog.i("relatedItems size: ${playerSession.relatedItems.size}")
-        val nextEpisode: DetailItemPair? =
+        val nextEpisode: BFFDetailItem? =
             findNextEpisode(playerSession.relatedItems, currentItem.episodeNumber.toInt())
         nextEpisode?.apply {
             PayTvLog.i(
