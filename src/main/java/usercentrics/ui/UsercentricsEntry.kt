@@ -2,22 +2,22 @@ package usercentrics.ui
 
 import android.content.Context
 import com.usercentrics.sdk.UsercentricsOptions
-import com.usercentrics.sdk.Usercentrics as UsercentricsSdk
-import com.usercentrics.sdk.UsercentricsSDK as UsercentricsInstance
+import com.usercentrics.sdk.Usercentrics
+import com.usercentrics.sdk.UsercentricsSDK
 import com.usercentrics.sdk.UsercentricsReadyStatus
 import com.usercentrics.sdk.errors.UsercentricsError
 
 object UsercentricsEntry {
     /** The SDK's entry point itself, for the consent checks written as its extensions (hasConsent). */
-    val instance: UsercentricsSdk
-        get() = UsercentricsSdk
+    val instance: Usercentrics
+        get() = Usercentrics
 
     /**
      * JvmStatic lets Java call these members as plain static methods.
      */
     @JvmStatic
-    fun getUsercentricsInstance(): UsercentricsInstance {
-        return UsercentricsSdk.instance
+    fun getUsercentricsInstance(): UsercentricsSDK {
+        return Usercentrics.instance
     }
 
     @JvmStatic
@@ -26,7 +26,7 @@ object UsercentricsEntry {
         options: UsercentricsOptions
     ) {
         // Passes the application context, so the SDK never holds the caller's Activity.
-        UsercentricsSdk.initialize(context.applicationContext, options)
+        Usercentrics.initialize(context.applicationContext, options)
     }
 
     @JvmStatic
@@ -34,6 +34,6 @@ object UsercentricsEntry {
         onSuccess: (status: UsercentricsReadyStatus) -> Unit,
         onFailure: (UsercentricsError) -> Unit
     ) {
-        UsercentricsSdk.isReady(onSuccess, onFailure)
+        Usercentrics.isReady(onSuccess, onFailure)
     }
 }
