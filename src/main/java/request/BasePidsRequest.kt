@@ -2,8 +2,7 @@ package request
 
 import app.catalog3.CatalogDefaults
 import arrow.core.Either
-import arrow.core.left as asLeft
-import arrow.core.right as asRight
+import arrow.core.left
 import arrow.core.right
 import app.error.GVPClientException
 import app.error.fromException
@@ -106,11 +105,11 @@ abstract class BasePidsRequest<T> {
             if (response.isSuccessful()) {
                 response.body()
                     ?.let {
-                        return if (it.isStatusCodeSuccess()) it.asRight() else it.getException()
-                            .asLeft()
+                        return if (it.isStatusCodeSuccess()) it.right() else it.getException()
+                            .left()
                     }
                 // An HTTP success with no body is still reported as an error.
-                return GVPClientException("makeRequest with empty Body").asLeft()
+                return GVPClientException("makeRequest with empty Body").left()
             } else {
                 logDebug { "Response request to: ${response.raw()} error: ${response.message()} return ${response.code()}" }
                 // The error body is read as a string only if fromResponse calls bodyReader.
@@ -120,28 +119,28 @@ abstract class BasePidsRequest<T> {
                         response.errorBody()?.string()
                     }
                 )
-                    .asLeft()
+                    .left()
             }
         } catch (noConnectionException: NoConnectionException) {
             logDebug { noConnectionException.toString() }
             return fromException(
                 noConnectionException
             )
-                .asLeft()
+                .left()
         } catch (maxRetriesConnectionException: MaxRetriesConnectionException) {
             logDebug { maxRetriesConnectionException.toString() }
             return fromException(
                 maxRetriesConnectionException
             )
-                .asLeft()
+                .left()
         } catch (socketTimeout: GVPSocketTimeoutException) {
             logDebug { socketTimeout.toString() }
             return fromException(
                 socketTimeout
             )
-                .asLeft()
+                .left()
         } catch (e: IOException) {
-            return fromException(e).asLeft()
+            return fromException(e).left()
         }
     }
 }

@@ -1,8 +1,8 @@
 package request
 
 import arrow.core.Either
-import arrow.core.left as asLeft
-import arrow.core.right as asRight
+import arrow.core.left
+import arrow.core.right
 import app.error.GVPClientException
 import app.error.fromException
 import app.error.fromResponse
@@ -35,11 +35,11 @@ abstract class BaseRequest<T> {
                 response.body()
                     ?.let {
                         logDebug { "Response request to: ${response.body()} success ${response.isSuccessful()}" }
-                        return if (it.isStatusCodeSuccess()) it.asRight() else it.getException()
-                            .asLeft()
+                        return if (it.isStatusCodeSuccess()) it.right() else it.getException()
+                            .left()
                     }
                 // An HTTP success with no body is still reported as an error.
-                return GVPClientException("Response with empty Body").asLeft()
+                return GVPClientException("Response with empty Body").left()
             } else {
                 logDebug { "Response request to: ${response.raw()} error: ${response.message()} return ${response.code()}" }
                 // bodyReader returns the raw error body, not its string as BasePidsRequest does.
@@ -49,7 +49,7 @@ abstract class BaseRequest<T> {
                         response.errorBody()
                     }
                 )
-                    .asLeft()
+                    .left()
             }
         } catch (noConnectionException: NoConnectionException) {
             // The typed network exceptions are caught before IOException so each passes its own
@@ -58,22 +58,22 @@ abstract class BaseRequest<T> {
             return fromException(
                 noConnectionException
             )
-                .asLeft()
+                .left()
         } catch (maxRetriesConnectionException: MaxRetriesConnectionException) {
             logDebug { maxRetriesConnectionException.toString() }
             return fromException(
                 maxRetriesConnectionException
             )
-                .asLeft()
+                .left()
         } catch (socketTimeout: GVPSocketTimeoutException) {
             logDebug { socketTimeout.toString() }
             return fromException(
                 socketTimeout
             )
-                .asLeft()
+                .left()
         } catch (e: IOException) {
             logDebug { e.localizedMessage }
-            return fromException(e).asLeft()
+            return fromException(e).left()
         }
     }
 }
