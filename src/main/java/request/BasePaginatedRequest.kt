@@ -1,8 +1,8 @@
 package request
 
 import retrofit2.Response
-import app.error.fromException as toQuadezoException
-import app.error.fromResponse as getReponseException
+import app.error.fromException
+import app.error.fromResponse
 import app.error.GVPClientException
 import app.logging.GvpClientLogger
 import app.logging.quadezoInfoMessage
@@ -70,7 +70,7 @@ abstract class BasePaginatedRequest<T> {
                     response.errorBody()?.string().orEmpty()
                 }
                 return Result.Failure(
-                    response.getReponseException(),
+                    response.fromResponse(),
                 )
             }
 
@@ -124,15 +124,15 @@ abstract class BasePaginatedRequest<T> {
             // Only these three kinds are tracked by the logger. Other IOExceptions are converted
             // without tracking, and non-IO exceptions propagate.
             GvpClientLogger.instance.trackNoConnectionError(noConnectionException)
-            return Result.Failure(noConnectionException.toQuadezoException())
+            return Result.Failure(noConnectionException.fromException())
         } catch (maxRetriesException: MaxRetriesConnectionException) {
             GvpClientLogger.instance.trackMaxRetriesException(maxRetriesException)
-            return Result.Failure(maxRetriesException.toQuadezoException())
+            return Result.Failure(maxRetriesException.fromException())
         } catch (gvpSocketTimeoutException: GVPSocketTimeoutException) {
             GvpClientLogger.instance.trackGvpSocketTimeoutException(gvpSocketTimeoutException)
-            return Result.Failure(gvpSocketTimeoutException.toQuadezoException())
+            return Result.Failure(gvpSocketTimeoutException.fromException())
         } catch (exception: IOException) {
-            return Result.Failure(exception.toQuadezoException())
+            return Result.Failure(exception.fromException())
         }
     }
 

@@ -9,7 +9,7 @@ import app.di2.GvpSettingsModule
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePaginatedPidsRequest
-import app.catalog5.joinWithPrefix as joinIds
+import app.catalog5.joinWithPrefix
 
 /**
  * Paged live-schedule request whose pids are channel ids. setTimeWindow must run first, or the
@@ -42,7 +42,7 @@ internal class QuadezoChannelRequest internal constructor(private val quadezoRet
             devicesTypes = get<() -> String>(GvpSettingsModule.caDeviceTypesQualifier).invoke(),
             startTime = startDateTime.toString(),
             filterAvailability = filterByChannelMap,
-            liveChannelIds = joinIds(pids, "LCH", true),
+            liveChannelIds = joinWithPrefix(pids, "LCH", true),
             offset = offset,
             endTime = endDateTime.toString()
         )

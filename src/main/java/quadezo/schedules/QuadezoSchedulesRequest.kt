@@ -10,7 +10,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import request.BasePaginatedPidsRequest
 import request.getChannelMapFilter
-import app.catalog5.joinWithPrefix as joinIds
+import app.catalog5.joinWithPrefix
 
 /**
  * Paged schedule request for channel ids, with a page size that setTimeWindow can override.
@@ -41,7 +41,7 @@ class QuadezoSchedulesRequest(private val quadezoRetrofitService: CatalogApi) :
             startTime = startDateTime.toString(),
             filterAvailability = false,
             limit = limit,
-            liveChannelIds = joinIds(pids, "LCH", true),
+            liveChannelIds = joinWithPrefix(pids, "LCH", true),
             offset = offset,
             endTime = endDateTime.toString()
         )
