@@ -16,7 +16,7 @@ import app.drawer.NavigationDrawerState
 import app.drawer.NavigationDrawerViewModel
 import app.navigation.item.DrawerItem
 import app.navigation.item.describeItem
-import com.mikepenz.materialdrawer.util.setItems as setSliderItems
+import com.mikepenz.materialdrawer.util.setItems
 import app.events.OpenTargetEvent
 import app.channel3.makeGone
 import app.channel3.makeVisible
@@ -189,7 +189,7 @@ class NavigationDrawerFragment : ScopeFragment() {
         describeItem(items.firstOrNull { it.isSelected })
 
         drawerSliderView?.run {
-            setSliderItems(*items.toTypedArray())
+            setItems(*items.toTypedArray())
             // Adapter positions are shifted by one because profileView is set as the header, so
             // item index 2 is selected at adapter position 3. The item's own flag is cleared
             // first, and the adapter's selection then becomes the only record.
@@ -198,7 +198,7 @@ class NavigationDrawerFragment : ScopeFragment() {
                 items[pos].isSelected = false
                 adapter.getSelectExtension().select(pos + 1, false)
             }
-            // setSliderItems inserts no sub-items for an item that comes expanded, so it is expanded here.
+            // setItems inserts no sub-items for an item that comes expanded, so it is expanded here.
             items.filter { it.isExpanded }.forEach {
                 it.isExpanded = false
                 expandableExtension.expand(adapter.getPosition(it))
