@@ -16,7 +16,7 @@ import app.channel3.setDescription
 import app.channel3.setFlexboxLayoutManager
 import app.channel3.setFreeLabel
 import app.channel3.setPriceText
-import app.channel3.setContentTitle as setTitleText
+import app.channel3.setContentTitle
 import app.channel3.setWidth
 import adapters.GenreListAdapter
 import app.ui.binding.ButtonImageBinding
@@ -383,7 +383,7 @@ class CoverAdapter(private val listener: CoverActionListener) : RecyclerView.Ada
         }
 
         private fun bindTitle(coverContent: CoverContent) {
-            titleTextView.setTitleText(coverContent)
+            titleTextView.setContentTitle(coverContent)
         }
 
         private fun bindRating(coverContent: CoverContent) {
