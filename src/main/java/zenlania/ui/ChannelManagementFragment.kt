@@ -21,11 +21,11 @@ import app.ui.binding.ComposeRecyclerBinding
 import app.ui.controls.NavItem
 import app.ui.grid.BaseBindingFragment
 import channelmanagement.viewmodels.ChannelManagementFragmentViewModel
-import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.ViewState as UiState
+import channelmanagement.viewmodels.ChannelManagementFragmentViewModel.ViewState
 import channelmanagement.viewmodels.ChannelManagementActivityViewModel as ChannelManagementViewModel
 import com.melvero.mca.gvpclient.model.app.LineUpItem
 import app.collectiontitle.CollectionTitleIcon
-import app.collectiontitle.CollectionTitleAction as CollectionTitleUiEvent
+import app.collectiontitle.CollectionTitleAction
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -109,14 +109,14 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
     }
 
     @Suppress("ComplexMethod", "LongMethod")
-    private fun updateUI(state: UiState) {
+    private fun updateUI(state: ViewState) {
         PayTvLog.instance
         when (state) {
-            UiState.ShowLoadingView -> {
+            ViewState.ShowLoadingView -> {
                 channelViewModel.showLoadingView()
             }
 
-            is UiState.ShowContent -> {
+            is ViewState.ShowContent -> {
 
                 // The header is recomposed with the new options visibility each time content is
                 // shown.
@@ -160,7 +160,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 showSnackBarResource(state.message, false)
             }
 
-            is UiState.UpdateChannelListOrder -> {
+            is ViewState.UpdateChannelListOrder -> {
                 channelViewModel.hideLoading()
                 // The activity view model applies the move and returns the new list, which then
                 // feeds both the adapter and this fragment's view model.
@@ -172,7 +172,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 )
             }
 
-            is UiState.ChangeChannelVisibilityValue -> {
+            is ViewState.ChangeChannelVisibilityValue -> {
                 channelViewModel.hideLoading()
                 // The confirmation uses the channel name from the state, before its visibility is
                 // toggled.
@@ -184,12 +184,12 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 updateVisibleChannels(channelViewModel.changeItemVisibility(state.lineUpItem))
             }
 
-            is UiState.ChangeChannelFavouriteValue -> {
+            is ViewState.ChangeChannelFavouriteValue -> {
                 channelViewModel.hideLoading()
                 updateVisibleChannels(channelViewModel.toggleFavorite(state.lineUpItem))
             }
 
-            is UiState.ShowSnackBar -> {
+            is ViewState.ShowSnackBar -> {
                 channelViewModel.hideLoading()
                 showSnackBarResource(state.message, state.isError)
                 // After a failed action the list is rolled back to the channels from before it,
@@ -198,7 +198,7 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
                 adapter.notifyDataSetChanged()
             }
 
-            is UiState.ShowOptionsView -> {
+            is ViewState.ShowOptionsView -> {
                 val dialogFragment = ZenlaNiaDialogFragment.newInstance()
                 activity?.let {
                     it.showNavFragment(
@@ -220,13 +220,13 @@ class ChannelManagementFragment : BaseBindingFragment<ComposeRecyclerBinding>() 
         fragmentViewModel.setVisibleChannels(updatedVisibleChannelList)
     }
 
-    fun events(event: CollectionTitleUiEvent) {
+    fun events(event: CollectionTitleAction) {
         PayTvLog.instance
         event.toString()
         // Only the header action click opens the options view; every other header event is
         // ignored.
         when (event) {
-            is CollectionTitleUiEvent.ActionClick -> fragmentViewModel.showOptionsView()
+            is CollectionTitleAction.ActionClick -> fragmentViewModel.showOptionsView()
             else -> Unit
         }
     }
