@@ -15,7 +15,7 @@ import app.navigation.NavigationDestination
 import app.pin2.NewPinViewModel
 import app.pin2.PinDialogState
 import app.resources.getString as localizedString
-import app.security.launchAndCollect as collectFlow
+import app.security.launchAndCollect
 import app.security.isNotEmpty
 import app.security.isNotNull
 import app.ui.binding.PayTVFormBinding
@@ -252,7 +252,7 @@ class NewPinDialogFragment : BindingDialogFragment<PayTVFormBinding>() {
     }
 
     private fun observeViewModel() {
-        collectFlow(viewModel.state) { uiState ->
+        launchAndCollect(viewModel.state) { uiState ->
             PayTvLog.t { uiState::class.java.toString() }
             renderUiState(uiState)
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel3.makeGone
 import app.channel3.makeVisible
-import app.security.launchAndCollect as collectLifecycleFlow
+import app.security.launchAndCollect
 import app.playlist.PlaylistActivityViewModel
 import app.playlist.PlaylistViewModel2
 import app.playlist.TagUiState
@@ -168,7 +168,7 @@ class PlaylistFragment : BaseBindingFragment<ListContainerBinding>(), CoverAdapt
 
     private fun observeViewModels() {
         PayTvLog.d()
-        collectLifecycleFlow(tagViewModel.state) { state ->
+        launchAndCollect(tagViewModel.state) { state ->
             PayTvLog.d(state.toString())
             dispatchTagState(state)
         }
