@@ -5,14 +5,14 @@ import app.channel3.makeGone
 import app.channel3.makeVisible
 import app.content2.HomeZoneState
 import app.cover3.CoverEvent
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import app.sections.SectionListAdapter
 import app.ui.grid.BaseBindingFragment
 import app.ui.mytv.toLabelRes
 import app.ui.binding.FrameContentBinding
 import com.melvero.mca.go.R
-import app.screen.MyTVAction as BelsaNorUiState
+import app.screen.MyTVAction
 import app.screen.PVRAction
 import com.melvero.mca.gvpclient.model.app.MyTVSection
 import com.melvero.mca.gvpclient.model.app.PVRRecordingSchedule
@@ -42,8 +42,8 @@ private fun makeVisible(view: View?) = view.makeVisible()
 /** Writes the sections shown to the log. */
 private fun log(sections: List<MyTVSection>) = PayTvLog.d(sections.log())
 
-/** The sections a [BelsaNorUiState.ShowSections] shows. */
-private val BelsaNorUiState.ShowSections.sections get() = list
+/** The sections a [MyTVAction.ShowSections] shows. */
+private val MyTVAction.ShowSections.sections get() = list
 
 class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionListAdapter.SectionListener {
 
@@ -167,8 +167,8 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
         makeGone(it.footerInclude.container)
         it.headerInclude.apply {
             makeVisible(content)
-            title.text = getString2(R.string.watch_empty_title)
-            subtitle.text = getString2(R.string.watch_empty_action)
+            title.text = localizedString(R.string.watch_empty_title)
+            subtitle.text = localizedString(R.string.watch_empty_action)
             subtitle.setOnClickListener(::onEmptyButtonClick)
         }
     }
@@ -184,8 +184,8 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
 
         it.footerInclude.apply {
             makeVisible(container)
-            subtitle.text = getString2(titleRes)
-            label.text = getString2(descriptionRes)
+            subtitle.text = localizedString(titleRes)
+            label.text = localizedString(descriptionRes)
         }
     }
 
@@ -212,21 +212,21 @@ class BelsaNorFragment : BaseBindingFragment<FrameContentBinding>(), SectionList
     // endregion
 
     // region handlers
-    private fun handleUiState(uiState: BelsaNorUiState) {
+    private fun handleUiState(uiState: MyTVAction) {
         PayTvLog.d { "$uiState" }
         when (uiState) {
-            is BelsaNorUiState.ShowSections -> {
+            is MyTVAction.ShowSections -> {
                 showSections(uiState.sections)
                 // The pending deeplink is consumed only once sections are on screen, not in the
                 // empty or error states.
                 homeViewModel.consumePendingDeeplink()
             }
-            is BelsaNorUiState.Initial -> showError(
+            is MyTVAction.Initial -> showError(
                 R.string.my_pay_tv_sections_empty_title,
                 R.string.my_pay_tv_sections_empty_message
             )
-            is BelsaNorUiState.Refresh -> showEmptyState()
-            is BelsaNorUiState.Close -> showError(
+            is MyTVAction.Refresh -> showEmptyState()
+            is MyTVAction.Close -> showError(
                 R.string.cover_error_api_close_title,
                 R.string.cover_error_api_close_message
             )

@@ -12,7 +12,7 @@ import app.extensions.PlayerEvent
 import app.extensions.PlayerSession
 import app.license.LicenseConfig
 import app.live.CoverItemsUseCase
-import app.playback4.BFFDetailItem as DetailItemPair
+import app.playback4.BFFDetailItem
 import app.player.usecase.GetResumeDataUseCase
 import app.player.usecase.IsHomeAutoPlayOnUseCase
 import app.player.usecase.ShouldShowNextEpisodeUseCase
@@ -20,8 +20,8 @@ import app.player.usecase.UpdateResumeDataUseCase
 import app.session4.AppPreferences
 import io.reactivex.Scheduler as RxScheduler
 import app.security.isNotNull
-import io.reactivex.subjects.BehaviorSubject as PlayerStateSubject
-import io.reactivex.subjects.Subject as StateSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import app.usecase.user.CurrentEpisodeCache
 import com.melvero.mca.go.R
 import com.melvero.mca.go.usecases.GetGenericItemsUseCase
@@ -65,8 +65,8 @@ class VodPlayerViewModelDelegateImpl(
     private val isEnabledContentWise: Boolean,
     private val isPlayerVoDRelatedEnabled: Boolean,
     private val uxrPlayerVoDSimilar: String,
-    progressStateSubject: StateSubject<PlaybackUpdate>,
-    private val playerStateSubject: PlayerStateSubject<PlayerEvent>,
+    progressStateSubject: Subject<PlaybackUpdate>,
+    private val playerStateSubject: BehaviorSubject<PlayerEvent>,
     private val isBingeWatchingUseCase: ShouldShowNextEpisodeUseCase,
     private val tagItemUseCase: TagItemUseCase,
     private val untagItemUseCase: UnTagItemUseCase,
@@ -148,7 +148,7 @@ class VodPlayerViewModelDelegateImpl(
         return resumeData
     }
 
-    private fun findNextEpisode(episodeList: List<DetailItemPair>, episodeNumber: Int?): DetailItemPair? {
+    private fun findNextEpisode(episodeList: List<BFFDetailItem>, episodeNumber: Int?): BFFDetailItem? {
         // A null episode number looks for episode 0. Episode 4 looks for episode 5.
         val episode = episodeNumber?.plus(1) ?: 0
         val nextEpisode = episodeList.firstOrNull {
@@ -267,13 +267,13 @@ class VodPlayerViewModelDelegateImpl(
                 return
             }
             val detailData = result.data
-            val relatedItems: MutableList<DetailItemPair> = mutableListOf()
+            val relatedItems: MutableList<BFFDetailItem> = mutableListOf()
             detailData.relevantSeason?.episodes?.forEach {
                 PayTvLog.i("Episode title ${it.title} Episode id :  ${it.id}")
                 val downloadInfo = getDownloadItemInfo(it.pid)
                 // A missing relevant season gives each episode a season number of -1.
                 relatedItems.add(
-                    DetailItemPair(
+                    BFFDetailItem(
                         it,
                         it.toPlayableItem(
                             updateDownloadInfo = downloadInfo,
@@ -289,7 +289,7 @@ class VodPlayerViewModelDelegateImpl(
         }
 
         PayTvLog.i("relatedItems size: ${playerSession.relatedItems.size}")
-        val nextEpisode: DetailItemPair? =
+        val nextEpisode: BFFDetailItem? =
             findNextEpisode(playerSession.relatedItems, currentItem.episodeNumber.toInt())
         nextEpisode?.apply {
             PayTvLog.i(
