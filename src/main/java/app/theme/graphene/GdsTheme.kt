@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
 import timing.TimeOffsets
 import ui.theme.colors.AppColors
-import ui.theme.colors.defaultProvider as LocalGdsColors
+import ui.theme.colors.LocalGdsColors
 import themedimensions.GdsDimensions
 import themedimensions.LocalGdsDimensions
 import Cm.Typography

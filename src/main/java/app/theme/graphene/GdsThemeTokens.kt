@@ -3,7 +3,7 @@ package app.theme.graphene
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import ui.theme.colors.AppColors
-import ui.theme.colors.defaultProvider as LocalGdsColors
+import ui.theme.colors.LocalGdsColors
 import themedimensions.GdsDimensions
 import themedimensions.GdsSpacing
 import themedimensions.LocalGdsDimensions

@@ -85,5 +85,5 @@ fun create(
 /**
  * Gives read-only public access to the private local, so callers can use it but cannot replace it.
  */
-val defaultProvider: ProvidableCompositionLocal<AppColors>
+val LocalGdsColors: ProvidableCompositionLocal<AppColors>
     get() = defaultScheme
