@@ -10,7 +10,7 @@ import app.pin.initPinDialogStateObserver
 import app.preferences.viewmodels.AccountPreferencesViewModel
 import profile.PinAction
 import profile.ProfileMenuItem
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import app.ui.links.PinFlowController
 import app.ui.links.WebLinkHandler
@@ -57,11 +57,11 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
         val paymentMethodCategory = findPreference<Preference>("key_payment_method_category")
 
         if (viewModel.isPaymentEnabled()) {
-            paymentMethodCategory.setTitle(getString2(R.string.profile_title))
+            paymentMethodCategory.setTitle(localizedString(R.string.profile_title))
             findPreference<Preference>("key_payment_method_summary").setSummary(
-                getString2(R.string.profile_menu_manage_payment_method_explain)
+                localizedString(R.string.profile_menu_manage_payment_method_explain)
             )
-            (findPreference<Preference>("key_payment_method")).setTitle(getString2(R.string.profile_menu_manage_payment_method_title))
+            (findPreference<Preference>("key_payment_method")).setTitle(localizedString(R.string.profile_menu_manage_payment_method_title))
 
             addPreferenceListener("key_payment_method") { onPaymentMethodClicked(it) }
         } else {

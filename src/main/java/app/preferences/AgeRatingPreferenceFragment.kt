@@ -12,7 +12,7 @@ import app.format.AgeRatingUtils
 import app.pin.initPinDialogStateObserver
 import app.preferences.viewmodels.AgeRatingPreferenceViewModel
 import app.preferences.viewmodels.PinDialogState
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import app.ui.binding.SettingsScreenBinding
 import app.ui.grid.BaseBindingBottomSheet
@@ -71,7 +71,7 @@ class AgeRatingPreferenceFragment : BaseBindingBottomSheet<SettingsScreenBinding
         // nothing.
         confirmButton = binding.button?.apply {
             setPrimaryButton(true)
-            setText(getString2(R.string.user_interface_apply))
+            setText(localizedString(R.string.user_interface_apply))
             setOnClickListener(::onConfirmClicked)
         }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.channel3.showSnackbarText
 import app.dialog.KoinDialogFragment
 import app.preferences.viewmodels.ChangePasswordViewModel
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.theme.errorColor
 import app.theme.graphene.GraphenePalette
 import alert.showAlert
@@ -41,7 +41,7 @@ class ChangePasswordFragment : KoinDialogFragment() {
 
                     showAlert(
                         state.resetValue,
-                        getString2(R.string.CHANGE_PASSWORD_PIN),
+                        localizedString(R.string.CHANGE_PASSWORD_PIN),
                         state.passwordMode.description,
                         state.passwordMode,
                         state.regexList,

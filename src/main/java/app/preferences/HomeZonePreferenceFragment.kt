@@ -15,7 +15,7 @@ import app.inject.BaseActivity
 import app.navigation.NavigationDestination
 import app.preferences.viewmodels.HomeZonePreferenceViewModel
 import app.preferences.viewmodels.HomeZoneUiState
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import app.ui.binding.PreferencesHomeZoneBinding
 import app.ui.grid.BaseBindingBottomSheet
@@ -93,7 +93,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
                 }
             }
         } else if (resultState.resultStateErrorUpdate) {
-            showMessage(getString2(R.string.configuration_home_zone_result_error), true)
+            showMessage(localizedString(R.string.configuration_home_zone_result_error), true)
         } else {
             PayTvLog.d(this.javaClass.simpleName, resultState.toString())
         }
@@ -121,16 +121,16 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         binding.preferenceFour.text = when {
             state.homeZoneLocationAccessPending -> {
                 if (state.homeZoneNoConfig) {
-                    getString2(R.string.home_zone_allow_location_summary_pending)
+                    localizedString(R.string.home_zone_allow_location_summary_pending)
                 } else {
-                    getString2(R.string.home_zone_allow_location_summary)
+                    localizedString(R.string.home_zone_allow_location_summary)
                 }
             }
-            state.homeZoneIn -> getString2(R.string.home_zone_msg_in)
-            state.homeZoneNoConfig -> getString2(R.string.home_zone_msg_no_config)
-            state.homeZoneNoValid -> getString2(R.string.home_zone_msg_no_location)
-            state.homeZoneOut -> getString2(R.string.home_zone_msg_out)
-            state.homeZoneGracePeriodIn -> getString2(R.string.home_zone_msg_grace_period_in)
+            state.homeZoneIn -> localizedString(R.string.home_zone_msg_in)
+            state.homeZoneNoConfig -> localizedString(R.string.home_zone_msg_no_config)
+            state.homeZoneNoValid -> localizedString(R.string.home_zone_msg_no_location)
+            state.homeZoneOut -> localizedString(R.string.home_zone_msg_out)
+            state.homeZoneGracePeriodIn -> localizedString(R.string.home_zone_msg_grace_period_in)
             else -> ""
         }
         // The footer holding the countdown is visible only during the grace period.
@@ -141,7 +141,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         // The success message needs both flags, so an update that leaves the user outside the zone
         // shows no message.
         if (state.homeZoneIn && state.homeZoneUpdated) {
-            showMessage(getString2(R.string.configuration_home_zone_updated), false)
+            showMessage(localizedString(R.string.configuration_home_zone_updated), false)
         }
     }
 
@@ -169,7 +169,7 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
 
     private fun openPreferenceScreen() {
         PayTvLog.d(this.javaClass.simpleName, "Re-setup Home zone")
-        val section = getString2(R.string.home_zone_advanced_configuration_title)
+        val section = localizedString(R.string.home_zone_advanced_configuration_title)
         // Only the first character is title-cased in the default locale, e.g. "advanced setup"
         // becomes "Advanced setup".
         val capitalized = section.replaceFirstChar {
@@ -182,9 +182,9 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         val activity = activity
         if (activity != null) {
             AlertHelper.showTextButtonDialogNoIcon(
-                activity, getString2(R.string.configuration_home_zone_alert_title), getString2(R.string.configuration_home_zone_alert_message), getString2(R.string.configuration_home_zone_alert_text),
+                activity, localizedString(R.string.configuration_home_zone_alert_title), localizedString(R.string.configuration_home_zone_alert_message), localizedString(R.string.configuration_home_zone_alert_text),
                 DialogInterface.OnClickListener { dialog, which -> onDialogConfirmed(dialog, which) },
-                getString2(R.string.gvp_common_cancel).uppercase(Locale.ROOT), null,
+                localizedString(R.string.gvp_common_cancel).uppercase(Locale.ROOT), null,
                 true
             ) { dialog -> onDialogDismissed(dialog) }
         }
@@ -228,9 +228,9 @@ class HomeZonePreferenceFragment : BaseBindingBottomSheet<PreferencesHomeZoneBin
         val millisInHour = millisInDay - TimeUnit.HOURS.toMillis(hours)
         val minutes: Long = TimeUnit.MILLISECONDS.toMinutes(millisInHour)
         return if (days >= 1) {
-            formatWithArgs(getString2(R.string.home_zone_msg_grace_period_in_days), days, hours, minutes)
+            formatWithArgs(localizedString(R.string.home_zone_msg_grace_period_in_days), days, hours, minutes)
         } else {
-            formatWithArgs(getString2(R.string.home_zone_msg_grace_period), hours, minutes)
+            formatWithArgs(localizedString(R.string.home_zone_msg_grace_period), hours, minutes)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.alert.AlertHelper
 import app.channel3.setPreferenceListener
 import app.preferences.viewmodels.NotificationsPreferenceUiState
 import app.preferences.viewmodels.NotificationsPreferenceViewModel
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import com.melvero.mca.go.common.widgets.preferences.ButtonPreference
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference
@@ -178,7 +178,7 @@ class NotificationsPreferenceFragment : BasePreferenceFragment() {
     private fun showRetryDialog(retryListener: DialogInterface.OnClickListener) {
         activity?.run {
             AlertHelper.showTwoButtonDialog(
-                this, getString2(R.string.error_getting_title), getString2(R.string.error_getting_areas_interests),
+                this, localizedString(R.string.error_getting_title), localizedString(R.string.error_getting_areas_interests),
                 R.string.retry, retryListener,
                 R.string.gvp_common_cancel, null,
                 true, null

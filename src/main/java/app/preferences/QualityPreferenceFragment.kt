@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import app.preferences.viewmodels.QualityPreferenceViewModel
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.security.launchAndCollect
 import com.melvero.mca.go.common.widgets.textsviews.DecoratorCheckBoxPreference
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -42,8 +42,8 @@ class QualityPreferenceFragment : BasePreferenceFragment() {
         // This only runs from onViewCreated, when the fragment is attached, so requireContext does
         // not throw.
         checkBoxWarningPreference = DecoratorCheckBoxPreference(requireContext()).apply {
-            title = getString2(R.string.preference_quality_warning_title)
-            summary = getString2(R.string.preference_quality_warning_summary)
+            title = localizedString(R.string.preference_quality_warning_title)
+            summary = localizedString(R.string.preference_quality_warning_summary)
             isChecked = true
         }
         preferenceScreen.addPreference(checkBoxWarningPreference)
@@ -60,8 +60,8 @@ class QualityPreferenceFragment : BasePreferenceFragment() {
 
     private fun initBandwidthPreference() {
         checkBoxBandwidthPreference = DecoratorCheckBoxPreference(requireContext()).apply {
-            title = getString2(R.string.preference_quality_bandwidth_title)
-            summary = getString2(R.string.preference_quality_bandwidth_summary)
+            title = localizedString(R.string.preference_quality_bandwidth_title)
+            summary = localizedString(R.string.preference_quality_bandwidth_summary)
             isChecked = true
         }
         preferenceScreen.addPreference(checkBoxBandwidthPreference)

@@ -10,7 +10,7 @@ import app.config.ListCallback
 import app.config2.GvpConfigFacade
 import app.di3.Qualifiers
 import app.error.GVPClientException
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.ui.grid.GridListFragment2
 import com.melvero.mca.go.R
 import com.melvero.mca.go.search.activities.SearchActivity
@@ -71,7 +71,7 @@ abstract class SearchBaseFragment<T : Item> :
     protected fun getFuzzyHint(): String? =
         if (searchStatus == SearchMode.FUZZY) {
             // The hint is shown only for fuzzy results.
-            getString2(R.string.search_fuzzy_search)
+            localizedString(R.string.search_fuzzy_search)
         } else {
             null
         }

@@ -12,7 +12,7 @@ import app.content2.HomeZoneState
 import app.cover3.CoverEvent
 import app.format.formatWithArgs
 import app.inject.BaseActivity
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import app.screen.PVRAction
 import app.security.launchAndCollect
 import app.sections.CoverSectionAdapter
@@ -124,7 +124,7 @@ class MyTvSectionFragment : GridListFragment<Item>() {
                 if (uiState.itemsToBeDeleted.isNotEmpty()) {
                     adapter?.updateSelection(uiState.itemsToBeDeleted)
                     sheetViewModel.setTitle(
-                        getString2(R.string.delete_action).formatWithArgs(
+                        localizedString(R.string.delete_action).formatWithArgs(
                             uiState.itemsToBeDeleted.size.toString()
                         )
                     )
@@ -162,7 +162,7 @@ class MyTvSectionFragment : GridListFragment<Item>() {
                 buttonData = ButtonData(
                     type = ButtonType.PRIMARY,
                     onClick = ::onPrimaryAction,
-                    text = getString2(R.string.reset_password_form_btn_reset),
+                    text = localizedString(R.string.reset_password_form_btn_reset),
                     enabled = false,
                 )
             ),
@@ -170,11 +170,11 @@ class MyTvSectionFragment : GridListFragment<Item>() {
                 buttonData = ButtonData(
                     type = ButtonType.SECONDARY,
                     onClick = ::onSecondaryAction,
-                    text = getString2(R.string.cancel_dialog),
+                    text = localizedString(R.string.cancel_dialog),
                 )
             )
         )
-        sheetViewModel.setTitle(getString2(R.string.my_tv_dashboard_title_delete))
+        sheetViewModel.setTitle(localizedString(R.string.my_tv_dashboard_title_delete))
         sheetViewModel.setButtons(buttons)
 
         bindViewModel(sheetViewModel)
@@ -196,10 +196,10 @@ class MyTvSectionFragment : GridListFragment<Item>() {
                 activity?.let { activity ->
                     AlertHelper.showThreeButtonDialog(
                         activity = activity,
-                        message = getString2(
+                        message = localizedString(
                             R.string.my_dashboard_recordings_page_confirm_lock_dialog_description
                         ).formatWithArgs(event.numberOfRecordingsToDelete),
-                        title = getString2(R.string.reminder_edit_dialog_delete_reminder),
+                        title = localizedString(R.string.reminder_edit_dialog_delete_reminder),
                         positiveButton = R.string.reset_password_form_btn_reset,
                         onPositiveButtonClick = { onConfirmDelete(activity) },
                         negativeButton = R.string.cancel_dialog,
@@ -211,7 +211,7 @@ class MyTvSectionFragment : GridListFragment<Item>() {
             }
             is BulkDeleteEffect.ShowBulkDeleteWaitingLoading -> {
                 (activity as? BaseActivity)
-                    ?.showFullscreenLoadingDialog(getString2(R.string.recordings_delete_loading), true, true)
+                    ?.showFullscreenLoadingDialog(localizedString(R.string.recordings_delete_loading), true, true)
             }
             BulkDeleteEffect.DismissBulkDeleteWaitingLoading -> {
                 (activity as? BaseActivity)?.onDialogCancelled()

@@ -20,7 +20,7 @@ import app.navigation.NavigationDestination
 import pinreset.setupResetPinText
 import app.purchase.PurchaseState
 import app.purchase3.PurchaseDialogViewModel
-import app.resources.getString as getString2
+import app.resources.getString as localizedString
 import theme.getTintedProgressDrawable
 import app.ui.binding.TextFieldBinding
 import com.google.android.material.textfield.TextInputLayout
@@ -171,17 +171,17 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     private fun onPinFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
             // Locale.ROOT keeps the uppercase hint independent of locale-specific case rules.
-            binding.emailLayout.hint = getString2(R.string.pin_purchase).uppercase(Locale.ROOT)
+            binding.emailLayout.hint = localizedString(R.string.pin_purchase).uppercase(Locale.ROOT)
         } else {
-            binding.emailLayout.hint = getString2(R.string.pin_purchase)
+            binding.emailLayout.hint = localizedString(R.string.pin_purchase)
         }
     }
 
     private fun onVoucherFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            binding.passwordLayout.hint = getString2(R.string.purchase_dialog_voucher).uppercase(Locale.ROOT)
+            binding.passwordLayout.hint = localizedString(R.string.purchase_dialog_voucher).uppercase(Locale.ROOT)
         } else {
-            binding.passwordLayout.hint = getString2(R.string.purchase_dialog_voucher)
+            binding.passwordLayout.hint = localizedString(R.string.purchase_dialog_voucher)
             // The voucher is validated only when its field loses focus.
             viewModel.validateVoucher()
         }
@@ -190,7 +190,7 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
     private fun showErrorDialog(error: GVPClientException?) =
         AlertHelper.showTwoButtonDialog(
             context = activity,
-            title = getString2(R.string.error_message_title),
+            title = localizedString(R.string.error_message_title),
             message = error?.localizedMessage ?: "",
             yesLabel = R.string.messageDialog_button_retry,
             onYesClick = ::onRetryConfirmed,
@@ -210,13 +210,13 @@ class PurchaseDialog : BindingDialogFragment<TextFieldBinding>() {
         // A missing expiration falls back to 0. The date formatter gets the raw value, while
         // formatTime gets it times 1000, so 1_000 is passed as 1_000_000.
         val expirationDate = purchaseResponse?.product?.canWatch?.expirationDate ?: 0L
-        val formattedText = getString2(R.string.purchase_success_message).formatWithArgs(
+        val formattedText = localizedString(R.string.purchase_success_message).formatWithArgs(
             expirationDate.formatDayMonthYear(),
             (1000L * expirationDate).formatTime()
         )
         AlertHelper.showSimpleDialog(
             activity = activity,
-            title = getString2(R.string.label_information),
+            title = localizedString(R.string.label_information),
             message = formattedText,
         )
     }
