@@ -97,8 +97,8 @@ class DownloadTest {
         row.performClick()
         val player = AndroidHost.open(RuntimeEnvironment.getApplication(), AndroidHost.nextStartedActivity(RuntimeEnvironment.getApplication(), downloads)!!) as PlayerActivity
         val session = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single() } }
-        await("the download playing") { session().playerManager.mediaDetails?.isDownload == true && app.run { session().vodController.isPlaying() } }
-        assertEquals(films[0].id, session().playerManager.playableItem?.id)
+        await("the download playing") { session().playerSession.mediaDetails?.isDownload == true && app.run { session().vodController.isPlaying() } }
+        assertEquals(films[0].id, session().playerSession.playableItem?.id)
     }
 
     private fun rows(view: View): List<D2PVoDCoverLayout> = when (view) {

@@ -26,7 +26,7 @@ internal suspend fun PlayerViewModel.audioSubtitlesActionContinuation(
                 PopoverItemType.TYPE_AUDIO ->
                 {
                     val uniqueId = onClickAudioSubtitlesEvent.actionId!!
-                    val availableTracks = playerManager.playbackTracks.audios
+                    val availableTracks = playerSession.playbackTracks.audios
                     var codec: CodecType.AudioCodecType
                     val label = onClickAudioSubtitlesEvent.actionLabel ?: ""
                     // With no Dolby Atmos or Dolby Digital Plus track, AdvancedAudioCoding is

@@ -32,7 +32,7 @@ internal class HomeZoneStateCollector(
         }
         // Runs for every accessible state, including the first one, which is otherwise only
         // recorded. Only a full-screen player turns landscape: home's embedded one stays as home is.
-        if (playerViewModel.isPlayerActive() && !playerViewModel.playerManager.isEmbeddedMode) {
+        if (playerViewModel.isPlayerActive() && !playerViewModel.playerSession.isEmbeddedMode) {
             playerViewModel.navigationEvents.postValue(PlayerEvent2.ConfigureLandscapeOrientationForFullScreenView)
         }
         // The first accessible state is only recorded, not acted upon.
@@ -42,10 +42,10 @@ internal class HomeZoneStateCollector(
         }
         // Reached only once handled was already true before this state arrived.
         val homeZoneStatus = state.homeZone.getHomeZoneStatus()
-        playerViewModel.pinEvents.postValue(ViewAction.UpdateHomeZoneStatus(homeZoneStatus))
+        playerViewModel.viewActions.postValue(ViewAction.UpdateHomeZoneStatus(homeZoneStatus))
         playerViewModel.setNetworkCheckToNotCheckedIfPending()
 
-        val item = playerViewModel.playerManager.playableItem
+        val item = playerViewModel.playerSession.playableItem
         if (item.isHomeBlockingByHomeZoneStatus(homeZoneStatus)) {
             playerViewModel.stopAndShowLoadingCover(true)
         } else {

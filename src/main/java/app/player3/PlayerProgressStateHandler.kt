@@ -15,7 +15,7 @@ internal suspend fun PlayerViewModel.playerProgressStateHandler(playbackUpdate: 
         }
 
         is PlaybackUpdate.UpdateSeekBarTimestampProgress -> {
-            if (!playerManager.isEmbeddedMode) {
+            if (!playerSession.isEmbeddedMode) {
                 seekBarEvents.postValue(SeekBarAction.UpdateSeekBarPositionProgress(playbackUpdate.liveSchedule, playbackUpdate.positionSeconds))
             } else {
                 // In embedded mode, session expiry is checked on every progress tick, but only

@@ -47,7 +47,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
 
         is PlayerEvent.OnResume -> {
             // While Chromecast is active, a resume is applied as not playing locally.
-            val isPlaying = if (!playerManager.chromecastActive) true else false
+            val isPlaying = if (!playerSession.chromecastActive) true else false
             updatePlaybackState(isPlaying, event.isRemote)
         }
 
@@ -64,11 +64,11 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
             // Line-ups meant for another screen mode are ignored, so a player with a different
             // origin never gets its line-up or zapping state changed. Otherwise the line-up is
             // set before READY and before zapping is enabled. Set, not posted: a post keeps only the last.
-            if (playerManager.playbackOrigin == event.playerScreenMode) {
-                pinEvents.postValue(ViewAction.UpdateLineUp(event.lineUp))
-                toastEvents.value = PlayerAction.UpdateLineUp(event.lineUp, event.playerScreenMode)
-                toastEvents.value = PlayerAction.UpdateProcessStatus(LoadState.READY)
-                toastEvents.value = PlayerAction.OnZappingEnabled(true)
+            if (playerSession.playbackOrigin == event.playerScreenMode) {
+                viewActions.postValue(ViewAction.UpdateLineUp(event.lineUp))
+                playerActions.value = PlayerAction.UpdateLineUp(event.lineUp, event.playerScreenMode)
+                playerActions.value = PlayerAction.UpdateProcessStatus(LoadState.READY)
+                playerActions.value = PlayerAction.OnZappingEnabled(true)
             } else {
                 PayTvLog.tag(logTag + "OnUpdateLineUp origin and params.origin not equals")
             }
@@ -113,7 +113,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.UpdatePlaybackLocation -> {
-            playerManager.sourceType = event.playbackLocation
+            playerSession.sourceType = event.playbackLocation
             // Set, not posted: a remote launch posts ShowLoadingCoverView here in the same turn.
             navigationEvents.value = PlayerEvent2.UpdatePlaybackLocation(event.playbackLocation)
             // Switching to remote playback always brings the player UI up.
@@ -127,7 +127,7 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
 
         is PlayerEvent.UpdateSelectedLineUpItem -> {
             navigationEvents.postValue(PlayerEvent2.UpdateSelectedLineUpItem(event.lineUpItem))
-            toastEvents.postValue(PlayerAction.UpdateSelectedLineUpItem(event.lineUpItem))
+            playerActions.postValue(PlayerAction.UpdateSelectedLineUpItem(event.lineUpItem))
             setFrwdBlocked(event.lineUpItem?.liveChannel?.isFFRWBlockedInLive ?: false)
         }
 
@@ -161,11 +161,11 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         PlayerEvent.HideSecondRelatedContent -> {
-            pinEvents.postValue(ViewAction.Reset)
+            viewActions.postValue(ViewAction.Reset)
         }
 
         is PlayerEvent.ShowRelatedContent -> {
-            pinEvents.postValue(ViewAction.ShowRelatedContent(event.list, event.userRights, event.nowLiveSchedule))
+            viewActions.postValue(ViewAction.ShowRelatedContent(event.list, event.userRights, event.nowLiveSchedule))
         }
 
         is PlayerEvent.ShowParentalPinScreen -> {
@@ -174,19 +174,19 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
 
         is PlayerEvent.ShowLoadingCoverView -> {
             // An explicit forceUpdate wins. Null falls back to whether the player is embedded.
-            val forceUpdate = event.forceUpdate ?: playerManager.isEmbeddedMode
+            val forceUpdate = event.forceUpdate ?: playerSession.isEmbeddedMode
             // True only when VOD is playing on an already prepared player.
-            val initLoadingAnimation = isVodPlaying() && playerManager.prepared
+            val initLoadingAnimation = isVodPlaying() && playerSession.prepared
             navigationEvents.postValue(PlayerEvent2.ShowLoadingCoverView(event.playableItem, forceUpdate, initLoadingAnimation))
             // emit suspends until the event is delivered to the screen collectors.
             screenEvents.emit(ScreenEvent.HideLiveText)
-            playerStateEvents.postValue(VolumeAction.DefaultVolume)
+            volumeActions.postValue(VolumeAction.DefaultVolume)
         }
 
         is PlayerEvent.OnPlayerReadyProcessedInBase -> {
-            // Reports the item held by playerManager, not one carried by the event. Set, not posted: a post keeps
+            // Reports the item held by playerSession, not one carried by the event. Set, not posted: a post keeps
             // only the last, and another event posted before it is delivered would replace it.
-            navigationEvents.value = PlayerEvent2.OnPlayerReady(playerManager.playableItem)
+            navigationEvents.value = PlayerEvent2.OnPlayerReady(playerSession.playableItem)
             restoreAudioState()
         }
 
@@ -212,15 +212,15 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
             if (event.isError) {
                 // Clearing autoResume and previousItem keeps the failed item from being resumed or
                 // restarted. The loading indicator is also cleared.
-                playerManager.autoResume = false
-                playerManager.previousItem = null
+                playerSession.autoResume = false
+                playerSession.previousItem = null
                 onLoading(false)
                 // When opened from a deep link, the player is stopped outright instead of showing
                 // per-mode error handling.
-                val immediateClose = playerManager.fromDeepLink
+                val immediateClose = playerSession.fromDeepLink
                 if (!immediateClose) {
                     // Any other origin gets no handling here.
-                    when (playerManager.playbackOrigin) {
+                    when (playerSession.playbackOrigin) {
                         PlayerScreenMode.FULL_SCREEN -> {
                             processPlayerErrorState(event)
                         }

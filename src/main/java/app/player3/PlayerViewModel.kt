@@ -188,7 +188,7 @@ import app.player.events.ShowLineupEvent
  */
 internal class PlayerViewModel(
     private val playerStateSubject: BehaviorSubject<PlayerEvent>,
-    private val playerSession: PlayerSession,
+    internal val playerSession: PlayerSession,
     private val playerDialogs: DialogController,
     private val playerAnalytics: PlayerAnalytics,
     private val livePlayerDelegate: ChannelGuideContract,
@@ -242,8 +242,8 @@ internal class PlayerViewModel(
     internal val seekBarEvents: MutableLiveData<SeekBarAction> = MutableLiveData()
     private val loadingState: LiveData<SeekBarAction> get() = seekBarEvents
 
-    private val castStateData: MutableLiveData<ViewAction> = MutableLiveData()
-    private val castStateLiveData: LiveData<ViewAction> get() = castStateData
+    internal val viewActions: MutableLiveData<ViewAction> = MutableLiveData()
+    private val viewActionsLiveData: LiveData<ViewAction> get() = viewActions
 
     internal val contentStates: MutableLiveData<PlayerUpdate> = MutableLiveData()
     private val updateState: LiveData<PlayerUpdate> get() = contentStates
@@ -251,14 +251,14 @@ internal class PlayerViewModel(
     internal val errorEvents: MutableLiveData<app.player.action.ErrorState2> = MutableLiveData()
     private val errorState2: LiveData<app.player.action.ErrorState2> get() = errorEvents
 
-    internal val errorData: MutableLiveData<PlayerAction> = MutableLiveData()
-    private val errorLiveData: LiveData<PlayerAction> get() = errorData
+    internal val playerActions: MutableLiveData<PlayerAction> = MutableLiveData()
+    private val playerActionsLiveData: LiveData<PlayerAction> get() = playerActions
 
-    internal val dialogEvents: MutableLiveData<PlayerCommand> = MutableLiveData()
-    private val loadingLiveData: LiveData<PlayerCommand> get() = dialogEvents
+    internal val playerCommands: MutableLiveData<PlayerCommand> = MutableLiveData()
+    private val playerCommandsLiveData: LiveData<PlayerCommand> get() = playerCommands
 
-    internal val channelEvents: MutableLiveData<VolumeAction> = MutableLiveData()
-    private val coverLiveData: LiveData<VolumeAction> get() = channelEvents
+    internal val volumeActions: MutableLiveData<VolumeAction> = MutableLiveData()
+    private val volumeActionsLiveData: LiveData<VolumeAction> get() = volumeActions
 
     // Starts from a default PipUiState, and setting a value equal to the current one emits
     // nothing.
@@ -349,7 +349,7 @@ internal class PlayerViewModel(
         emitEmbeddedLiveTextVisibilityUpdate()
 
         // The volume reset is posted on every call, whatever the visibility update did.
-        channelEvents.value = VolumeAction.ResetVolume
+        volumeActions.value = VolumeAction.ResetVolume
 
     }
 
@@ -372,12 +372,8 @@ internal class PlayerViewModel(
     internal val channelGuide: ChannelGuideContract get() = livePlayerDelegate
     internal val vodController: VodPlayerControllerContract get() = vodPlayerDelegate
     internal val locationAccessSource: HomeZoneAndLocationAccessUseCase get() = getHomeZoneAndLocationAccessStateUseCase
-    internal val playerManager: PlayerSession get() = playerSession
-    internal val toastEvents: MutableLiveData<PlayerAction> get() = errorData
-    internal val playerStateEvents: MutableLiveData<VolumeAction> get() = channelEvents
     internal val analytics: PlayerAnalytics get() = playerAnalytics
     internal val screenEvents: MutableSharedFlow<PlayerActionEvent> get() = actionChannel
-    internal val pinEvents: MutableLiveData<ViewAction> get() = castStateData
     private val navigateToActivityLiveData: MutableLiveData<PlayerEvent2> = MutableLiveData()
 
     private suspend fun setFullScreenModeFirstStep() {
@@ -1321,7 +1317,7 @@ internal class PlayerViewModel(
                 }))
             // The volume update and embedded screen are set on every call. The muted flag only
             // decides whether MuteType.MUTE is applied.
-            channelEvents.setValue(VolumeAction.UpdateVolume(true))
+            volumeActions.setValue(VolumeAction.UpdateVolume(true))
             playerSession.embeddedScreen = true
             if (muted){
                 setIsMuteByUserUseCase.setMuteType(MuteType.MUTE)
@@ -1636,7 +1632,7 @@ internal class PlayerViewModel(
     private suspend fun emitHideEmbeddedLiveTextAndVolume() {
         PayTvLog.d(getLogTag(), "HIDE LIVE TEXT and VOLUME")
         actionChannel.emit(PlayerActionEvent.HideLiveText)
-        channelEvents.value = VolumeAction.DefaultVolume
+        volumeActions.value = VolumeAction.DefaultVolume
         liveTextState = false
     }
 
@@ -1974,14 +1970,14 @@ internal class PlayerViewModel(
         }
     }
 
-    // Its events reach the fragment through PlayerUiHandler (navigationEvents) and ContentObserver2 (pinEvents).
+    // Its events reach the fragment through PlayerUiHandler (navigationEvents) and ContentObserver2 (viewActions).
     val sessionState: LiveData<SessionState> = MediatorLiveData()
 
     // Its events reach the fragment through MiniguideHandler (contentStates) and ProgressBarHandler (seekBarEvents).
     val metadataState: LiveData<MetadataState> = MediatorLiveData()
 
     private val audioEvents: MediatorLiveData<MuteState> = MediatorLiveData<MuteState>().apply {
-        addSource(channelEvents) { action ->
+        addSource(volumeActions) { action ->
             value = when (action) {
                 is VolumeAction.UpdateVolume -> MuteState.Muted(action.mute)
                 VolumeAction.ResetVolume -> MuteState.ShowButton
@@ -1993,7 +1989,7 @@ internal class PlayerViewModel(
     val muteState: LiveData<MuteState> get() = audioEvents
 
     val zappingEvent: LiveData<ZappingEvent> = MediatorLiveData<ZappingEvent>().apply {
-        addSource(errorData) { action ->
+        addSource(playerActions) { action ->
             when (action) {
                 is PlayerAction.UpdateLineUp -> value = ZappingEvent.LineUp(action.lineUp, action.playerScreenMode)
                 is PlayerAction.UpdateSelectedLineUpItem -> action.lineUpItem?.let { value = ZappingEvent.ZapChannel(it) }
@@ -2166,7 +2162,7 @@ internal class PlayerViewModel(
             // Stop playback
             when (playerSession.startPlayerScreenMode) {
                 PlayerScreenMode.EMBEDDED_HOME_AUTOPLAY -> {
-                    errorData.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
+                    playerActions.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
                     pausePlayerWithSession()
                 }
                 else -> {
@@ -2340,11 +2336,11 @@ internal class PlayerViewModel(
             // The UI is reset and the view dismissed before the miniplayer check, so both branches
             // start from the same cleared state.
             contentEvents.value = PlayerUiEvent.ResetPlayerUi
-            pinEvents.value = ViewAction.Dismiss
+            viewActions.value = ViewAction.Dismiss
             if (isMiniplayerPIPEnabled()) {
                 logTag.info { "miniplayer allowed" }
                 contentEvents.value = PlayerUiEvent.ShowPlayerControls
-                dialogEvents.value = PlayerCommand.ResetPlayer
+                playerCommands.value = PlayerCommand.ResetPlayer
                 // inBackground is cleared first, so a later tap skips this resume or load unless
                 // something sets the flag again.
                 if (playerSession.inBackground) {
@@ -2427,7 +2423,7 @@ internal class PlayerViewModel(
         if (!active) return
         logTag.info { "onFullScreenMode" }
         // The loading status is posted before switching to full screen.
-        errorData.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
+        playerActions.value = PlayerAction.UpdateProcessStatus(LoadState.LOADING)
         setPlayerFullScreenMode()
     }
 
@@ -2443,19 +2439,19 @@ internal class PlayerViewModel(
         logTag.info { "onRelatedContentCollapsed" }
         // Zapping is enabled only when related content collapses; dragging and expanding both
         // disable it.
-        errorData.value = PlayerAction.OnZappingEnabled(true)
+        playerActions.value = PlayerAction.OnZappingEnabled(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRelatedContentDragging(event: FastForwardEvent) {
         logTag.info { "onRelatedContentDragging" }
-        errorData.value = PlayerAction.OnZappingEnabled(false)
+        playerActions.value = PlayerAction.OnZappingEnabled(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRelatedContentExpanded(event: ClosePlayerEvent) {
         logTag.info { "onRelatedContentExpanded" }
-        errorData.value = PlayerAction.OnZappingEnabled(false)
+        playerActions.value = PlayerAction.OnZappingEnabled(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

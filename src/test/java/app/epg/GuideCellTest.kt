@@ -117,9 +117,9 @@ class GuideCellTest {
         // On mobile data the player first asks whether to play over it: she accepts.
         AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== shown && it.isShowing } }
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val media = AndroidHost.await("channel $id's media") { viewModel()?.playerManager?.mediaDetails }
+        val media = AndroidHost.await("channel $id's media") { viewModel()?.playerSession?.mediaDetails }
         assertEquals(backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live$id/manifest.mpd", media.url)
-        assertEquals(id, viewModel()!!.playerManager.playableItem?.id)
+        assertEquals(id, viewModel()!!.playerSession.playableItem?.id)
         AndroidHost.await("channel $id's live heartbeat") { heartbeats().has("$id") }
     }
 

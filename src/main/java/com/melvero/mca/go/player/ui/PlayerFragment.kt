@@ -1156,7 +1156,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.contentEvents.removeObserver(fullPlayerObserver)
         playerViewModel.playerState.removeObserver(playerStateObserver)
         playerViewModel.userInteractionState.observe(viewLifecycleOwner, userInteractionObserver)
-        playerViewModel.dialogEvents.observe(viewLifecycleOwner, embeddedPlaylistObserver)
+        playerViewModel.playerCommands.observe(viewLifecycleOwner, embeddedPlaylistObserver)
         activity?.let {
             val width = DeviceUtils.getWidth(it)
             // The playlist player is sized at about 16:9 from the activity width. For example, a
@@ -1688,7 +1688,7 @@ class PlayerFragment : BaseBindingFragment<ZappingPlayerBinding>(),
         playerViewModel.zappingEvent.observe(viewLifecycleOwner, ::handleZappingEvent)
         playerViewModel.uiState.observe(viewLifecycleOwner, ::handleUiState)
         playerViewModel.sessionState.observe(viewLifecycleOwner, ::handleSessionState)
-        playerViewModel.pinEvents.observe(viewLifecycleOwner, ContentObserver2(this))
+        playerViewModel.viewActions.observe(viewLifecycleOwner, ContentObserver2(this))
         playerViewModel.metadataState.observe(viewLifecycleOwner, ::handleMetadataState)
         playerViewModel.contentStates.observe(viewLifecycleOwner, MiniguideHandler(this))
         playerViewModel.seekBarEvents.observe(viewLifecycleOwner, ProgressBarHandler(this))

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /** Home's embedded player (its PlayerFragment in EMBEDDED_HOME_AUTOPLAY mode) plays; gives the item it plays. */
 private fun homePlayersItem(home: AppCompatActivity): Long? {
     await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
-    await("the first item's media") { homesPlayer(home)?.playerManager?.mediaDetails }
+    await("the first item's media") { homesPlayer(home)?.playerSession?.mediaDetails }
     await("the player playing") { runBlocking { homesPlayer(home)!!.channelGuide.isPlaying() } }
-    return homesPlayer(home)!!.playerManager.playableItem?.id
+    return homesPlayer(home)!!.playerSession.playableItem?.id
 }
 
 /** Home's embedded player's view model, once home has one. */
@@ -90,7 +90,7 @@ class HomeAutoplayTest {
         await("home's player playing again") { runBlocking { homesPlayer(home)!!.channelGuide.isPlaying() } }
         val again = homePlayersPosition(home)
         await("home's player playing on") { homePlayersPosition(home) > again + 2_000 }
-        val session = homesPlayer(home)!!.playerManager
+        val session = homesPlayer(home)!!.playerSession
         await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { isSeenPicture(layout.getChildAt(it)) } } }
 
         // A film's detail from its cover on home takes home's player away; back on home its new player shows the picture.

@@ -112,11 +112,11 @@ class HomeZonePlayerTest {
         await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertTrue(player.findViewById<View>(R.id.home_zone_view).isShown)
         assertTrue(app.getString(R.string.card_title_unlock_homezone) in AndroidHost.shownTexts(player.findViewById(R.id.home_zone_view)))
-        assertNull(viewModel()!!.playerManager.mediaDetails)
+        assertNull(viewModel()!!.playerSession.mediaDetails)
 
         joinWifi("Luis-Home")
         assertEquals(HomeZoneResult.AT_HOME, await("the home zone at Luis-Home") { homeZone("Luis-Home") }.result)
-        val media = await("the channel's media at home") { viewModel()!!.playerManager.mediaDetails }
+        val media = await("the channel's media at home") { viewModel()!!.playerSession.mediaDetails }
         assertTrue(media.url, media.url.endsWith("/media/live3/manifest.mpd"))
         await("the home-zone view gone") { !player.findViewById<View>(R.id.home_zone_view).isShown }
 
@@ -166,7 +166,7 @@ class HomeZoneAutoplayTest {
         await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertEquals(HomeZoneResult.OUT_OF_HOME, GlobalContext.get().get<HomeZoneFlowUseCase>().observeHomeZone().value?.result)
         assertFalse(player.requireView().isShown)
-        assertNull(viewModel()!!.playerManager.mediaDetails)
+        assertNull(viewModel()!!.playerSession.mediaDetails)
 
         // At home the player shows and plays the channel; out again it hides and stops.
         joinWifi(app, "Luis-Home")

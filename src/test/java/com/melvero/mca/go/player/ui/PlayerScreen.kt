@@ -56,7 +56,7 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
         get() = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull()
 
     val session: PlayerSession?
-        get() = viewModel?.playerManager
+        get() = viewModel?.playerSession
 
     fun assertPlays(path: String) {
         await("the player's media") { session?.mediaDetails != null }
