@@ -79,14 +79,14 @@ internal suspend fun PlayerViewModel.playerStateHandler(event: PlayerEvent) {
         }
 
         is PlayerEvent.SetControlsEnabled -> {
-            playableItemData.postValue(ControlsAction.SetControlsStateEnabled(event.isEnabled))
+            controlsActions.postValue(ControlsAction.SetControlsStateEnabled(event.isEnabled))
             (_pipUiState.value!!.copy(controlsEnabled = event.isEnabled)).also {
                 _pipUiState.value = it
             }
         }
 
         is PlayerEvent.SetForwardButtonEnabled -> {
-            playableItemData.postValue(ControlsAction.SetForwardButtonEnabled(event.isEnabled))
+            controlsActions.postValue(ControlsAction.SetForwardButtonEnabled(event.isEnabled))
             (_pipUiState.value!!.copy(rightEnabled = event.isEnabled)).also {
                 _pipUiState.value = it
             }

@@ -236,11 +236,11 @@ internal class PlayerViewModel(
 
     private val playbackSourceData: MutableLiveData<PlayerScreenMode> = MutableLiveData()
 
-    internal val playableItemData: MutableLiveData<ControlsAction> = MutableLiveData()
-    private val overlayState: LiveData<ControlsAction> get() = playableItemData
+    internal val controlsActions: MutableLiveData<ControlsAction> = MutableLiveData()
+    private val controlsActionsLiveData: LiveData<ControlsAction> get() = controlsActions
 
     internal val seekBarEvents: MutableLiveData<SeekBarAction> = MutableLiveData()
-    private val loadingState: LiveData<SeekBarAction> get() = seekBarEvents
+    private val seekBarEventsLiveData: LiveData<SeekBarAction> get() = seekBarEvents
 
     internal val viewActions: MutableLiveData<ViewAction> = MutableLiveData()
     private val viewActionsLiveData: LiveData<ViewAction> get() = viewActions
@@ -264,7 +264,7 @@ internal class PlayerViewModel(
     // nothing.
     internal val _pipUiState: MutableStateFlow<PipUiState> =
         MutableStateFlow(PipUiState())
-    private val sideEffects: StateFlow<PipUiState> = _pipUiState.asStateFlow()
+    private val pipUiState: StateFlow<PipUiState> = _pipUiState.asStateFlow()
 
     private var contentJob: Job? = null
 
@@ -572,7 +572,7 @@ internal class PlayerViewModel(
     }
 
     internal fun updatePlaybackState(isPlaying: Boolean, isRemote: Boolean) {
-        playableItemData.postValue(ControlsAction.TogglePlayButton(isPlaying, isRemote))
+        controlsActions.postValue(ControlsAction.TogglePlayButton(isPlaying, isRemote))
         // Only playing and playbackLocation change; every other PipUiState field is copied from
         // the current value.
         _pipUiState.value = _pipUiState.value.copy(
@@ -1063,7 +1063,7 @@ internal class PlayerViewModel(
         navigationEvents.value = PlayerEvent2.ShowLoadingCoverView(playerSession.playableItem, true, false)
         navigationEvents.value = PlayerEvent2.HidePlayer
         actionChannel.emit(PlayerActionEvent.AutoplayOff)
-        playableItemData.value = ControlsAction.ShowControls
+        controlsActions.value = ControlsAction.ShowControls
     }
 
     /**
@@ -1789,7 +1789,7 @@ internal class PlayerViewModel(
     }
 
     internal fun getOverlayState(): LiveData<ControlsAction> {
-        return overlayState
+        return controlsActionsLiveData
     }
 
     internal fun startMiniPlayer() {
@@ -1950,7 +1950,7 @@ internal class PlayerViewModel(
 
     // The screen's states, read from what this view model already posts for each part of it.
     val playerState: LiveData<PlayerState> = MediatorLiveData<PlayerState>().apply {
-        addSource(playableItemData) { action -> value = action?.let { PlayerState.Controls(it) } }
+        addSource(controlsActions) { action -> value = action?.let { PlayerState.Controls(it) } }
         addSource(navigationEvents) { event -> if (event is PlayerEvent2.OnPlayCompleted) value = PlayerState.Completed }
     }
 
@@ -1961,7 +1961,7 @@ internal class PlayerViewModel(
     val errorState: LiveData<ErrorState> = MediatorLiveData()
 
     val uiState: LiveData<PlayerUiState> = MediatorLiveData<PlayerUiState>().apply {
-        addSource(playableItemData) { action ->
+        addSource(controlsActions) { action ->
             when (action) {
                 is ControlsAction.SetControlsStateEnabled -> value = PlayerUiState.EnableControls(action.isEnabled)
                 is ControlsAction.SetForwardButtonEnabled -> value = PlayerUiState.EnableForwardButton(action.isEnabled)
@@ -2008,7 +2008,7 @@ internal class PlayerViewModel(
     val autoplayState: Flow<AutoplayState> =
         actionFlow.filter { it == PlayerActionEvent.AutoplayOff }.map { AutoplayState.Stop }
 
-    val pipActionsState: Flow<PipState> = sideEffects.map { state ->
+    val pipActionsState: Flow<PipState> = pipUiState.map { state ->
         PipState(
             isPlaying = state.isPlaying,
             isLive = state.playerMode.isLive(),
