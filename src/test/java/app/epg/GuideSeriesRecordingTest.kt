@@ -8,11 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
-import app.epg.dayselector.DayViewPagerAdapter
-import app.epg3.DateTimePickerDialog
 import app.ui.binding.EpgCoverBinding
 import app.ui.binding.LiveSchedulesListBinding
-import app.ui.binding.TimePickerBinding
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -51,15 +48,7 @@ class GuideSeriesRecordingTest {
         val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java)) as EPGActivity
         val rows = { guide.findViewById<RecyclerView>(R.id.list_programmes) }
         AndroidHost.await("the guide's rows") { (rows()?.adapter?.itemCount ?: 0) > 0 }
-        guide.findViewById<View>(R.id.icon_img_slogan).performClick()
-        val picker = { (guide.supportFragmentManager.findFragmentByTag("DATE_DIALOG") as DateTimePickerDialog?)?.view?.let { TimePickerBinding.bind(it) } }
-        with(AndroidHost.await("the date picker's days") { picker()?.takeIf { it.dayPickerDateViewpager.adapter != null } }) {
-            val days = dayPickerDateViewpager.adapter as DayViewPagerAdapter
-            dayPickerDateViewpager.currentItem = days.findDayIndex(at * 1000) - days.centerOffset
-            dateTimepicker.hour = 12
-            dateTimepicker.minute = 0
-            firstButton.performClick()
-        }
+        GuideRoute.pickTime(guide, at, 12, 0)
         // Today's first episode, or tomorrow's (its pid has the day's code in front).
         val pid = "LSC" + (2004 + if (at / 86400 > System.currentTimeMillis() / 86400000) 10000 else 0)
         val cell = AndroidHost.await("Deportes 24's programme at 12:00") {
