@@ -42,7 +42,8 @@ class NetflixLinkTest {
         val rail = AndroidHost.await("the rail of Pinguinos del sur") {
             AndroidHost.allViews(root).filterIsInstance<RecyclerView>().lastOrNull { AndroidHost.viewWithText(it, "Pinguinos del sur") != null }
         }
-        val cover = AndroidHost.await("the link's cover") {
+        val cover = AndroidHost.await("the link's cover, scrolled to as a user scrolls the rail") {
+            rail.scrollToPosition(2)
             rail.findViewHolderForAdapterPosition(2)?.itemView?.let { AndroidHost.allViews(it) }?.firstOrNull { it.isClickable }
         }
         cover.performClick()
