@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -220,6 +221,14 @@ object AndroidHost {
 
     /** The first TextView at or under [view] that reads [text], shown or not. */
     fun viewWithText(view: View, text: String): View? = allViews(view).firstOrNull { it is TextView && it.text.toString() == text }
+
+    /**
+     * The cover under [view] whose text reads [text], looked for as a user looks along the rails: while it is not
+     * there, each rail that holds more to its end is scrolled on by half its width.
+     */
+    fun coverWithText(view: View, text: String): View? = viewWithText(view, text) ?: null.also {
+        allViews(view).filterIsInstance<RecyclerView>().filter { it.canScrollHorizontally(1) }.forEach { it.scrollBy(it.width / 2, 0) }
+    }
 
     /** The texts a screen shows: each shown TextView's, in layout order. */
     fun shownTexts(view: View): List<String> = when {

@@ -37,8 +37,7 @@ class LogoutTest {
         val home = AndroidHost.openHome(app)
         assertTrue(isTrusted())
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
-        AndroidHost.await("the menu's logout row") { logoutRow(drawer) != -1 }
-        drawer.recyclerView.findViewHolderForAdapterPosition(logoutRow(drawer))!!.itemView.performClick()
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.LOGOUT)
 
         val splash = AndroidHost.nextStartedActivity(app, home)!!
         assertEquals(SplashActivity::class.java.name, splash.component?.className)
@@ -46,9 +45,6 @@ class LogoutTest {
         assertNull(GlobalContext.get().get<GetSessionStateUseCase>().getSessionState())
         assertTrue(!isTrusted())
     }
-
-    private fun logoutRow(drawer: MaterialDrawerSliderView): Int =
-        AndroidHost.menuTargets(drawer).indexOf(NavigationDestination.LOGOUT)
 
     private fun isTrusted(): Boolean = ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1001"))["trustedDevices"]
         .any { it["DeviceId"].asText() == GvpConfigFacade.getDeviceId() }

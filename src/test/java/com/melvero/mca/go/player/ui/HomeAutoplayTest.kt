@@ -94,7 +94,7 @@ class HomeAutoplayTest {
         await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { isSeenPicture(layout.getChildAt(it)) } } }
 
         // A film's detail from its cover on home takes home's player away; back on home its new player shows the picture.
-        var cover = await("the cover of Noche de Risas") { AndroidHost.viewWithText(home.window.decorView, "Noche de Risas") }
+        var cover = await("the cover of Noche de Risas") { AndroidHost.coverWithText(home.window.decorView, "Noche de Risas") }
         while (!cover.isClickable) cover = cover.parent as View
         cover.performClick()
         homeLife.pause()

@@ -152,7 +152,7 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
         fun fromHome(app: SignedInApp, title: String): PlayerScreen {
             val application = RuntimeEnvironment.getApplication()
             val home = AndroidHost.openHome(application)
-            var cover = await("the cover of $title") { AndroidHost.viewWithText(home.window.decorView, title) }
+            var cover = await("the cover of $title") { AndroidHost.coverWithText(home.window.decorView, title) }
             while (!cover.isClickable) cover = cover.parent as View
             cover.performClick()
             val homeLife = AndroidHost.lifecycle(home).pause()
