@@ -1,0 +1,165 @@
+package app.ui
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.config.StandInBackend
+import app.inject.BaseActivity
+import app.navigation.NavigationDestination
+import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.home.activities.BFFHomeActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/**
+ * The screens that a user reaches from the start, by touch, on a phone of 360 x 740 dp: the sign-in screen, home with
+ * its parental-PIN dialog, the side menu and the screens of its rows. On each, every control that shows (a view that
+ * takes taps, or a field) has a size, lies on the screen (or in what scrolls) and is the view that a touch on it
+ * reaches; each step is a touch at the control's centre, sent to its window as the screen sends a finger's.
+ */
+@RunWith(NativeGraphicsTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+class PhoneWalkTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun eachScreenWithinThreeTouchesShowsItsControlsWhereATouchReachesThem() {
+        AndroidHost.start(app)
+        val login = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!)
+        val signIn = login.findViewById<View>(R.id.login_user_password_button)
+        AndroidHost.await("the sign-in screen loaded") { signIn.isEnabled }
+        assertControls("sign-in", login.window.decorView)
+        login.findViewById<EditText>(R.id.login_user_password_username).setText("ana@example.test")
+        login.findViewById<EditText>(R.id.login_user_password_password).setText("ana-pass")
+        touch(signIn)
+        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, login)!!)
+        assertTrue(home is BFFHomeActivity)
+
+        val pinDialog = AndroidHost.await("home's parental-PIN dialog") { dialogWindow(home) }
+        assertControls("home's parental-PIN dialog", pinDialog)
+        touch(pinDialog.findViewById(android.R.id.button1))
+        AndroidHost.await("the dialog closed") { dialogWindow(home) == null }
+        AndroidHost.await("home's rails") { AndroidHost.allViews(home.window.decorView).any { it.id == R.id.eventRecyclerView && it.isShown } }
+        assertControls("home", home.window.decorView)
+
+        openSideMenu(home as BaseActivity)
+        val drawer = home.findViewById<com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView>(R.id.drawerView)
+        assertControls("the side menu", drawer)
+        val rows = AndroidHost.menuTargets(drawer)
+        for (target in listOf(NavigationDestination.TV_GUIDE, NavigationDestination.THEMATIC, NavigationDestination.CATCHUP, NavigationDestination.MY_TV)) {
+            if (!home.isDrawerOpen) openSideMenu(home)
+            val row = rows.indexOf(target)
+            touch(AndroidHost.await("the menu's $target row, scrolled to") {
+                drawer.recyclerView.scrollToPosition(row)
+                drawer.recyclerView.findViewHolderForAdapterPosition(row)
+            }.itemView)
+            val screen = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+            AndroidHost.waitSeconds(3)
+            assertControls("$target's screen", screen.window.decorView)
+            AndroidHost.lifecycle(screen).pause().stop().destroy()
+            AndroidHost.lifecycle(home).restart().resume()
+        }
+    }
+
+    /** Touches the toolbar's menu button; the menu slides in as the screen draws its frames. */
+    private fun openSideMenu(home: BaseActivity) {
+        touch(AndroidHost.allViews(home.window.decorView).first { it.contentDescription == home.getString(R.string.toolbar_open_side_menu) && it.isShown })
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); home.isDrawerOpen }
+    }
+
+    /** The window of the dialog shown over [screen], if any. */
+    private fun dialogWindow(screen: Activity): View? =
+        (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .firstNotNullOfOrNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
+
+    /** A finger's tap at the centre of [view], sent to its window: it must be shown, sized, on the screen and on top. */
+    private fun touch(view: View) {
+        assertEquals("a touch on $view", emptyList<String>(), faults(view, view.rootView))
+        val (x, y) = centre(view)
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    private fun assertControls(screen: String, root: View) {
+        val controls = AndroidHost.allViews(root).filter { it.isShown && (it.isClickable || it is EditText) }
+        assertTrue("$screen shows controls", controls.isNotEmpty())
+        assertEquals("$screen's controls", emptyList<String>(), controls.flatMap { faults(it, root) })
+    }
+
+    /** What keeps a touch from [view] in [root]'s window: no size, off the screen, or another view on top. */
+    private fun faults(view: View, root: View): List<String> {
+        val name = "${view.javaClass.simpleName} ${runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() ?: (view as? TextView)?.text ?: ""}"
+        if (!view.isShown) return listOf("$name is hidden")
+        if (view.width == 0 || view.height == 0) return listOf("$name is ${view.width} x ${view.height} px")
+        val (x, y) = centre(view)
+        if (scrolls(view)) return emptyList()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        if (at[0] < 0 || at[1] < 0 || at[0] + view.width > root.width || at[1] + view.height > root.height) return listOf("$name is off the screen at ${at.toList()}")
+        val top = topAt(root, x, y)
+        return if (top == null || top === view || isUnder(top, view) || isUnder(view, top)) emptyList() else listOf("$name is under ${top.javaClass.simpleName}")
+    }
+
+    private fun centre(view: View): Pair<Int, Int> {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return Pair(at[0] + view.width / 2, at[1] + view.height / 2)
+    }
+
+    /** Whether [view] lies in something that scrolls, where a user scrolls to it first. */
+    private fun scrolls(view: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }
+        .any { it.canScrollVertically(1) || it.canScrollVertically(-1) || it.canScrollHorizontally(1) || it.canScrollHorizontally(-1) }
+
+    /** The view that takes a touch at ([x], [y]): the last drawn view there that takes taps. */
+    private fun topAt(view: View, x: Int, y: Int): View? {
+        if (!view.isShown) return null
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        if (x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
+        if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) topAt(view.getChildAt(i), x, y)?.let { return it }
+        return view.takeIf { it.isClickable || it is EditText }
+    }
+
+    private fun isUnder(view: View, ancestor: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }.any { it === ancestor }
+
+    companion object {
+        private var backend: StandInBackend? = null
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend?.close()
+        }
+    }
+}
