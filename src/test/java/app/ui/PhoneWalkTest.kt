@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
+import com.google.android.material.snackbar.Snackbar
 import app.inject.BaseActivity
 import app.navigation.NavigationDestination
 import com.melvero.mca.go.R
@@ -62,14 +63,15 @@ class PhoneWalkTest {
         touch(pinDialog.findViewById(android.R.id.button1))
         AndroidHost.await("the dialog closed") { dialogWindow(home) == null }
         AndroidHost.await("home's rails") { AndroidHost.allViews(home.window.decorView).any { it.id == R.id.eventRecyclerView && it.isShown } }
+        // A message bar (Snackbar) that home shows at its start comes and goes over the rails' foot.
+        AndroidHost.await("home's message bar gone") { AndroidHost.allViews(home.window.decorView).none { it is Snackbar.SnackbarLayout && it.isShown } }
         assertControls("home", home.window.decorView)
 
-        openSideMenu(home as BaseActivity)
         val drawer = home.findViewById<com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView>(R.id.drawerView)
-        assertControls("the side menu", drawer)
         val rows = AndroidHost.menuTargets(drawer)
         for (target in listOf(NavigationDestination.TV_GUIDE, NavigationDestination.THEMATIC, NavigationDestination.CATCHUP, NavigationDestination.MY_TV)) {
-            if (!home.isDrawerOpen) openSideMenu(home)
+            openSideMenu(home as BaseActivity)
+            assertControls("the side menu", drawer)
             val row = rows.indexOf(target)
             touch(AndroidHost.await("the menu's $target row, scrolled to") {
                 drawer.recyclerView.scrollToPosition(row)
@@ -83,10 +85,11 @@ class PhoneWalkTest {
         }
     }
 
-    /** Touches the toolbar's menu button; the menu slides in as the screen draws its frames. */
+    /** Touches the toolbar's menu button once the menu has slid shut; it slides in as the screen draws its frames. */
     private fun openSideMenu(home: BaseActivity) {
-        touch(AndroidHost.allViews(home.window.decorView).first { it.contentDescription == home.getString(R.string.toolbar_open_side_menu) && it.isShown })
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        AndroidHost.await("the side menu shut") { home.window.decorView.draw(frame); !home.isDrawerOpen }
+        touch(AndroidHost.allViews(home.window.decorView).first { it.contentDescription == home.getString(R.string.toolbar_open_side_menu) && it.isShown })
         AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); home.isDrawerOpen }
     }
 
@@ -120,9 +123,9 @@ class PhoneWalkTest {
         if (!view.isShown) return listOf("$name is hidden")
         if (view.width == 0 || view.height == 0) return listOf("$name is ${view.width} x ${view.height} px")
         val (x, y) = centre(view)
-        if (scrolls(view)) return emptyList()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        if (at[0] < 0 || at[1] < 0 || at[0] + view.width > root.width || at[1] + view.height > root.height) return listOf("$name is off the screen at ${at.toList()}")
+        if (at[0] < 0 || at[1] < 0 || at[0] + view.width > root.width || at[1] + view.height > root.height)
+            return if (scrolls(view)) emptyList() else listOf("$name is off the screen at ${at.toList()}")
         val top = topAt(root, x, y)
         return if (top == null || top === view || isUnder(top, view) || isUnder(view, top)) emptyList() else listOf("$name is under ${top.javaClass.simpleName}")
     }
@@ -132,7 +135,7 @@ class PhoneWalkTest {
         return Pair(at[0] + view.width / 2, at[1] + view.height / 2)
     }
 
-    /** Whether [view] lies in something that scrolls, where a user scrolls to it first. */
+    /** Whether [view] lies in something that scrolls, where a user scrolls to it before a touch. */
     private fun scrolls(view: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }
         .any { it.canScrollVertically(1) || it.canScrollVertically(-1) || it.canScrollHorizontally(1) || it.canScrollHorizontally(-1) }
 
