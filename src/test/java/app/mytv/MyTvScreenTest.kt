@@ -59,9 +59,11 @@ class MyTvScreenTest {
         val screen = AndroidHost.openFromSideMenu(application, AndroidHost.openHome(application), NavigationDestination.MY_TV) as FragmentActivity
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.
-        val shown = await("MyTV's rails") { shownTexts(screen.window.decorView).takeIf { "La Ciudad" in it && "Morning match" in it && "Evening news" in it } }
-        assertTrue(shown.toString(), shown.containsAll(listOf("Continue watching", "La Ciudad", "S1 E1 Historias del Norte",
-            "Scheduled recordings", "Evening news", "Available recordings", "Morning match")))
+        // The rails are looked along as a user does: each is scrolled on until its covers have shown.
+        val rails = listOf("Continue watching", "La Ciudad", "S1 E1 Historias del Norte", "Scheduled recordings", "Evening news",
+            "Available recordings", "Morning match")
+        val shown = mutableSetOf<String>()
+        await("MyTV's rails") { shown.addAll(shownTexts(screen.window.decorView)); shown.containsAll(rails).also { if (!it) AndroidHost.scrollRails(screen.window.decorView) } }
 
         // The scheduled recording's options open its details dialog; its last action, labelled cancel, removes it.
         cover(openSection(screen, "Scheduled recordings"), "Evening news").findViewById<View>(R.id.divider).performClick()

@@ -224,11 +224,13 @@ object AndroidHost {
 
     /**
      * The cover under [view] whose text reads [text], looked for as a user looks along the rails: while it is not
-     * there, each rail that holds more to its end is scrolled on by half its width.
+     * there, the rails are scrolled on ([scrollRails]).
      */
-    fun coverWithText(view: View, text: String): View? = viewWithText(view, text) ?: null.also {
+    fun coverWithText(view: View, text: String): View? = viewWithText(view, text) ?: null.also { scrollRails(view) }
+
+    /** Scrolls each rail under [view] that holds more to its end on by half its width, as a user looks along it. */
+    fun scrollRails(view: View) =
         allViews(view).filterIsInstance<RecyclerView>().filter { it.canScrollHorizontally(1) }.forEach { it.scrollBy(it.width / 2, 0) }
-    }
 
     /** The texts a screen shows: each shown TextView's, in layout order. */
     fun shownTexts(view: View): List<String> = when {
