@@ -59,11 +59,14 @@ class MyTvScreenTest {
         val screen = AndroidHost.openFromSideMenu(application, AndroidHost.openHome(application), NavigationDestination.MY_TV) as FragmentActivity
 
         // The continue-watching row: its title, then the film and the episode (season, number, series) Ana is watching.
-        // The rails are looked along as a user does: each is scrolled on until its covers have shown.
+        // The rails are looked along and down as a user does: the screen and each rail are scrolled on until their covers have shown.
         val rails = listOf("Continue watching", "La Ciudad", "S1 E1 Historias del Norte", "Scheduled recordings", "Evening news",
             "Available recordings", "Morning match")
         val shown = mutableSetOf<String>()
-        await("MyTV's rails") { shown.addAll(shownTexts(screen.window.decorView)); shown.containsAll(rails).also { if (!it) AndroidHost.scrollRails(screen.window.decorView) } }
+        await("MyTV's rails") {
+            shown.addAll(shownTexts(screen.window.decorView))
+            shown.containsAll(rails).also { if (!it) { AndroidHost.scrollRails(screen.window.decorView); scroll(screen, 1) } }
+        }
 
         // The scheduled recording's options open its details dialog; its last action, labelled cancel, removes it.
         cover(openSection(screen, "Scheduled recordings"), "Evening news").findViewById<View>(R.id.divider).performClick()
@@ -103,11 +106,17 @@ class MyTvScreenTest {
 
     /** Taps the header of the row titled [title] and gives the section screen it opens. */
     private fun openSection(screen: FragmentActivity, title: String): View {
-        var header: View = await("the $title row") { allViews(screen.window.decorView).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == title } }
+        var header: View = await("the $title row") {
+            allViews(screen.window.decorView).firstOrNull { it.isShown && it is android.widget.TextView && it.text.toString() == title } ?: null.also { scroll(screen, -1) }
+        }
         while (header.id != R.id.eventHeaderLayout) header = header.parent as View
         header.performClick()
         return await("the $title screen") { screen.supportFragmentManager.fragments.filterIsInstance<MyTvSectionFragment>().lastOrNull()?.view?.takeIf { it.isShown } }
     }
+
+    /** Scrolls the screen's lists half a screen down ([direction] 1) or up (-1), as a user does. */
+    private fun scroll(screen: FragmentActivity, direction: Int) =
+        allViews(screen.window.decorView).filterIsInstance<RecyclerView>().filter { it.canScrollVertically(direction) }.forEach { it.scrollBy(0, direction * it.height / 2) }
 
     /** Opens the details dialog of the available recording titled [title] from its options and taps its action reading [label]. */
     private fun recordingAction(screen: FragmentActivity, root: View, title: String, label: Int) {
