@@ -20,6 +20,7 @@ import app.navigation.NavigationDestination
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.home.activities.BFFHomeActivity
+import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,7 +68,7 @@ class PhoneWalkTest {
         AndroidHost.await("home's message bar gone") { AndroidHost.allViews(home.window.decorView).none { it is Snackbar.SnackbarLayout && it.isShown } }
         assertControls("home", home.window.decorView)
 
-        val drawer = home.findViewById<com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView>(R.id.drawerView)
+        val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
         val rows = AndroidHost.menuTargets(drawer)
         for (target in listOf(NavigationDestination.TV_GUIDE, NavigationDestination.THEMATIC, NavigationDestination.CATCHUP, NavigationDestination.MY_TV)) {
             openSideMenu(home as BaseActivity)
