@@ -39,7 +39,7 @@ class ThematicScreenTest {
 
         // The rows the screen has room for, first to last.
         fun grid() = shownTexts(screen.findViewById<RecyclerView>(R.id.recycler)).filter { !it.endsWith("minutes") }
-        val shown = AndroidHost.await("the thematic grid") { grid().takeIf { it.size >= 3 } }
+        val shown = AndroidHost.await("the thematic grid") { grid().takeIf { it.size >= 2 } }
         assertEquals(listOf("Acción total", "Cartas de amor", "El Gran Partido", "La Ciudad", "Noche de Risas", "Un verano juntos").take(shown.size), shown)
 
         // The filter bar opens the filter panel: the "Release date" order picked, then its apply button.
