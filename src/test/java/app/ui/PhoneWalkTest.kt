@@ -1,16 +1,23 @@
 package app.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
@@ -29,13 +36,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
  * The screens that a user reaches from the start, by touch, on a phone of 360 x 740 dp: the sign-in screen, home with
- * its parental-PIN dialog, the side menu and the screens of its rows. On each, every control that shows (a view that
+ * its parental-PIN dialog, the full-screen player (a film's cover on home, its detail's play button, a touch on the
+ * picture), the side menu and the screens of its rows. On each, every control that shows (a view that
  * takes taps, or a field) has a size, lies on the screen (or in what scrolls) and is the view that a touch on it
  * reaches; each step is a touch at the control's centre, sent to its window as the screen sends a finger's.
  */
@@ -67,6 +76,32 @@ class PhoneWalkTest {
         // A message bar (Snackbar) that home shows at its start comes and goes over the rails' foot.
         AndroidHost.await("home's message bar gone") { AndroidHost.allViews(home.window.decorView).none { it is Snackbar.SnackbarLayout && it.isShown } }
         assertControls("home", home.window.decorView)
+
+        // The player: a cover on home, the play button of the detail it opens, the film full screen (the player asks
+        // to confirm a first use, if home's dialog left it); a touch on the picture shows the controls; back to home.
+        val cover = AndroidHost.await("El Gran Partido's cover") { AndroidHost.coverWithText(home.window.decorView, "El Gran Partido") }
+        touch(generateSequence(cover) { it.parent as? View }.first { it.isClickable })
+        val detail = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+        var played = false
+        val playerIntent = AndroidHost.nextStartedActivity(app, detail) { if (!played) played = touchButton(detail, detail.getString(R.string.wbi_download_movie_new)) }!!
+        AndroidHost.lifecycle(detail).pause()
+        val player = AndroidHost.open(app, playerIntent)
+        AndroidHost.lifecycle(detail).stop()
+        val surface = { AndroidHost.allViews(player.window.decorView).any { it is SurfaceView && it.isShown } }
+        AndroidHost.await("the film or the player's prompt") { surface() || ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { touch(it.getButton(AlertDialog.BUTTON_POSITIVE)) }
+        AndroidHost.await("the film's picture") { surface() }
+        val controls = listOf(R.id.center_controls, R.id.bottom_controls, R.id.miniguide_view).map { player.findViewById<View>(it) }
+        AndroidHost.await("the film playing, its controls hidden") { player.findViewById<View>(R.id.loading_cover_view).let { !it.isShown } && controls.none { it.isShown } }
+        touch(player.findViewById(R.id.pager))
+        AndroidHost.await("the player's controls") { controls.all { it.isShown } }
+        assertControls("the player", player.window.decorView)
+        (player as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(player.isFinishing)
+        AndroidHost.lifecycle(player).pause().stop().destroy()
+        AndroidHost.lifecycle(detail).destroy()
+        AndroidHost.lifecycle(home).restart().resume()
+        AndroidHost.await("home's rails again") { AndroidHost.allViews(home.window.decorView).any { it.id == R.id.eventRecyclerView && it.isShown } }
 
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
         val rows = AndroidHost.menuTargets(drawer)
@@ -103,13 +138,30 @@ class PhoneWalkTest {
     private fun touch(view: View) {
         assertEquals("a touch on $view", emptyList<String>(), faults(view, view.rootView))
         val (x, y) = centre(view)
+        tapAt(view.rootView, x, y)
+    }
+
+    /** A finger down and up at ([x], [y]) of [root]'s window. */
+    private fun tapAt(root: View, x: Int, y: Int) {
         val down = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0)
-            view.rootView.dispatchTouchEvent(event)
+            root.dispatchTouchEvent(event)
             event.recycle()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    /** A finger's tap at the centre of [screen]'s Compose button reading [label], sent to its window; false while there is none. */
+    private fun touchButton(screen: Activity, label: String): Boolean {
+        val root = screen.window.decorView
+        val button = AndroidHost.roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { t -> t.text } == label }
+            ?: return false
+        val centre = button.boundsInWindow.center
+        assertTrue("$label lies on the screen", centre.x in 0f..root.width.toFloat() && centre.y in 0f..root.height.toFloat())
+        tapAt(root, centre.x.toInt(), centre.y.toInt())
+        return true
     }
 
     private fun assertControls(screen: String, root: View) {
