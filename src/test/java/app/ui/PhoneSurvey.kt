@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -36,15 +35,6 @@ class PhoneSurvey {
 
     private fun idName(v: View) = if (v.id == View.NO_ID) "" else try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "#${v.id}" }
 
-    private fun topAt(root: View, x: Int, y: Int): View? {
-        if (!root.isShown) return null
-        val r = Rect(); val loc = IntArray(2); root.getLocationOnScreen(loc)
-        r.set(loc[0], loc[1], loc[0] + root.width, loc[1] + root.height)
-        if (!r.contains(x, y)) return null
-        if (root is ViewGroup) for (i in root.childCount - 1 downTo 0) topAt(root.getChildAt(i), x, y)?.let { return it }
-        return if (root.isClickable || root.isLongClickable || root is EditText) root else null
-    }
-
     fun dump(name: String, root: View) {
         val w = root.width; val h = root.height
         val bmp = Bitmap.createBitmap(maxOf(w, 1), maxOf(h, 1), Bitmap.Config.ARGB_8888)
@@ -52,20 +42,19 @@ class PhoneSurvey {
         File(out, "$name.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val sb = StringBuilder("== $name ${w}x$h\n")
         fun walk(v: View, depth: Int) {
-            val loc = IntArray(2); v.getLocationOnScreen(loc)
+            val loc = IntArray(2); v.getLocationInWindow(loc)
             val shown = v.isShown
             if (!shown && depth > 0 && v.visibility != View.VISIBLE) return
             val text = (v as? TextView)?.text?.toString()?.take(40)
             val flags = mutableListOf<String>()
             if (shown && (v.width == 0 || v.height == 0)) flags += "ZERO"
-            val scrolled = generateSequence(v.parent as? View) { it.parent as? View }.any { it.canScrollVertically(1) || it.canScrollVertically(-1) || it.canScrollHorizontally(1) || it.canScrollHorizontally(-1) }
-            if (scrolled) flags += "in-scroll"
+            if (AndroidHost.inScroll(v)) flags += "in-scroll"
             if (shown && v.width > 0 && v.height > 0 && (loc[0] + v.width <= 0 || loc[1] + v.height <= 0 || loc[0] >= w || loc[1] >= h)) flags += "OFF"
             else if (shown && v.width > 0 && (loc[0] < 0 || loc[1] < 0 || loc[0] + v.width > w + 1 || loc[1] + v.height > h + 1)) flags += "PART"
             if (shown && v.width > 0 && v.height > 0 && (v.isClickable || v is EditText)) {
                 val cx = (maxOf(loc[0], 0) + minOf(loc[0] + v.width, w)) / 2; val cy = (maxOf(loc[1], 0) + minOf(loc[1] + v.height, h)) / 2
-                val top = topAt(root, cx, cy)
-                if (top != null && top !== v && !isAncestor(v, top) && !isAncestor(top, v)) flags += "COVERED_BY ${top.javaClass.simpleName}/${idName(top)}"
+                val top = AndroidHost.topAt(root, cx, cy)
+                if (top != null && top !== v && !AndroidHost.isUnder(top, v) && !AndroidHost.isUnder(v, top)) flags += "COVERED_BY ${top.javaClass.simpleName}/${idName(top)}"
             }
             sb.append("  ".repeat(depth)).append(v.javaClass.simpleName).append(" ").append(idName(v))
                 .append(" [${loc[0]},${loc[1]} ${v.width}x${v.height}]").append(if (shown) "" else " hidden")
@@ -77,8 +66,6 @@ class PhoneSurvey {
         File(out, "$name.txt").writeText(sb.toString())
         println(sb)
     }
-
-    private fun isAncestor(a: View, b: View): Boolean { var p = b.parent; while (p is View) { if (p === a) return true; p = p.parent }; return false }
 
     fun dumpAll(name: String, activity: Activity) {
         dump(name, activity.window.decorView)

@@ -10,7 +10,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -178,30 +177,15 @@ class PhoneWalkTest {
         val (x, y) = centre(view)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         if (at[0] < 0 || at[1] < 0 || at[0] + view.width > root.width || at[1] + view.height > root.height)
-            return if (scrolls(view)) emptyList() else listOf("$name is off the screen at ${at.toList()}")
-        val top = topAt(root, x, y)
-        return if (top == null || top === view || isUnder(top, view) || isUnder(view, top)) emptyList() else listOf("$name is under ${top.javaClass.simpleName}")
+            return if (AndroidHost.inScroll(view)) emptyList() else listOf("$name is off the screen at ${at.toList()}")
+        val top = AndroidHost.topAt(root, x, y)
+        return if (top == null || top === view || AndroidHost.isUnder(top, view) || AndroidHost.isUnder(view, top)) emptyList() else listOf("$name is under ${top.javaClass.simpleName}")
     }
 
     private fun centre(view: View): Pair<Int, Int> {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         return Pair(at[0] + view.width / 2, at[1] + view.height / 2)
     }
-
-    /** Whether [view] lies in something that scrolls, where a user scrolls to it before a touch. */
-    private fun scrolls(view: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }
-        .any { it.canScrollVertically(1) || it.canScrollVertically(-1) || it.canScrollHorizontally(1) || it.canScrollHorizontally(-1) }
-
-    /** The view that takes a touch at ([x], [y]): the last drawn view there that takes taps. */
-    private fun topAt(view: View, x: Int, y: Int): View? {
-        if (!view.isShown) return null
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        if (x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
-        if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) topAt(view.getChildAt(i), x, y)?.let { return it }
-        return view.takeIf { it.isClickable || it is EditText }
-    }
-
-    private fun isUnder(view: View, ancestor: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }.any { it === ancestor }
 
     companion object {
         private var backend: StandInBackend? = null

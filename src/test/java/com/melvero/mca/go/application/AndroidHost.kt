@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.recyclerview.widget.RecyclerView
@@ -218,6 +219,22 @@ object AndroidHost {
     /** [view] and every view under it. */
     fun allViews(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
+
+    /** The view that takes a touch at ([x], [y]) of [view]'s window: the last drawn view there that takes taps or typing. */
+    fun topAt(view: View, x: Int, y: Int): View? {
+        if (!view.isShown) return null
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        if (x < at[0] || y < at[1] || x >= at[0] + view.width || y >= at[1] + view.height) return null
+        if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) topAt(view.getChildAt(i), x, y)?.let { return it }
+        return view.takeIf { it.isClickable || it is EditText }
+    }
+
+    /** Whether [view] lies under [ancestor]. */
+    fun isUnder(view: View, ancestor: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }.any { it === ancestor }
+
+    /** Whether [view] lies in something that scrolls, where a user scrolls to it before a touch. */
+    fun inScroll(view: View): Boolean = generateSequence(view.parent as? View) { it.parent as? View }
+        .any { it.canScrollVertically(1) || it.canScrollVertically(-1) || it.canScrollHorizontally(1) || it.canScrollHorizontally(-1) }
 
     /** The first TextView at or under [view] that reads [text], shown or not. */
     fun viewWithText(view: View, text: String): View? = allViews(view).firstOrNull { it is TextView && it.text.toString() == text }
