@@ -13,10 +13,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
@@ -154,9 +150,7 @@ class PhoneWalkTest {
     /** A finger's tap at the centre of [screen]'s Compose button reading [label], sent to its window; false while there is none. */
     private fun touchButton(screen: Activity, label: String): Boolean {
         val root = screen.window.decorView
-        val button = AndroidHost.roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { t -> t.text } == label }
-            ?: return false
+        val button = AndroidHost.buttonNodes(root)[label] ?: return false
         val centre = button.boundsInWindow.center
         assertTrue("$label lies on the screen", centre.x in 0f..root.width.toFloat() && centre.y in 0f..root.height.toFloat())
         tapAt(root, centre.x.toInt(), centre.y.toInt())

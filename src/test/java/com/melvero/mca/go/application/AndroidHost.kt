@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -205,13 +206,14 @@ object AndroidHost {
 
     /** The Compose buttons under [root] (e.g. a dialog's window), by label, each with its click. */
     fun buttons(root: View): Map<String, () -> Unit> =
+        buttonNodes(root).entries.associate { (label, node) -> label to { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit } }
+
+    /** The Compose buttons' nodes under [root], by label: where each lies, and its click. */
+    fun buttonNodes(root: View): Map<String, SemanticsNode> =
         roots(root)
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
             .filter { SemanticsActions.OnClick in it.config }
-            .associate { node ->
-                node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } to
-                    { node.config[SemanticsActions.OnClick].action!!.invoke(); Unit }
-            }
+            .associateBy { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { it.text } }
 
     /** The Compose roots at or under [view]. */
     fun roots(view: View): List<RootForTest> = allViews(view).filterIsInstance<RootForTest>()
