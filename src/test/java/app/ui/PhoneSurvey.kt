@@ -5,26 +5,56 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
+import app.config.SignedInApp
 import app.config.StandInBackend
+import app.detail2.DetailState2
+import app.detail2.UnifiedDetailFragment
+import app.download.local.LocalSource
 import app.navigation.NavigationDestination
+import app.pin4.ChangePinFirstUseUseCase
+import app.preferences.ProfilePreferenceFragment
+import app.store.button.ViewEvent
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.common.widgets.layouts.D2PVoDCoverLayout
+import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
+import com.melvero.mca.gvpclient.model.app.DownloadItemState
+import com.melvero.mca.gvpclient.model.app.PlayableItem
+import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.time.Duration
 
 @RunWith(NativeGraphicsTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +165,197 @@ class PhoneSurvey {
     companion object {
         private var backend: StandInBackend? = null
         @JvmStatic @BeforeClass fun startBackend() { backend = StandInBackend() }
+        @JvmStatic @AfterClass fun stopBackend() { backend?.close() }
+    }
+}
+
+/**
+ * The downloads screen at a phone's size (not a test either): Ana on home opens the side menu's Downloads row with
+ * nothing downloaded (the empty state), then downloads Aventuras animadas (MOV5) as DownloadTest does (its detail's
+ * download event, the parental PIN's first use confirmed, an H.264 decoder and free storage) and queues Cartas de amor
+ * (MOV7) over a slow network, and opens Downloads again: its rows, a row's options (a tap on the row) and the state
+ * icon's options.
+ */
+@RunWith(NativeGraphicsTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application::class, qualifiers = "w360dp-h740dp")
+class PhoneSurveyDownloads {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val survey = PhoneSurvey()
+
+    private fun downloads(home: Activity, name: String): Activity {
+        val screen = AndroidHost.openFromSideMenu(app, home, NavigationDestination.D2P)
+        AndroidHost.waitSeconds(3)
+        survey.dumpAll(name, screen)
+        return screen
+    }
+
+    private fun leave(screen: Activity, home: Activity) {
+        AndroidHost.lifecycle(screen).pause().stop().destroy()
+        AndroidHost.lifecycle(home).restart().resume()
+    }
+
+    @Test
+    fun downloads() {
+        val signedIn = SignedInApp(backend = backend)
+        val home = AndroidHost.openHome(app)
+        AndroidHost.waitSeconds(5)
+        leave(downloads(home, "20-downloads-empty"), home)
+        ShadowChoreographer.setPaused(true)
+
+        signedIn.run { signedIn.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
+                    profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel42 }))
+                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .build()).build())
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        fun download(pid: String): PlayableItem {
+            val detail = AndroidHost.open(app, Intent(app, UnifiedDetailActivity::class.java)
+                .putExtras(UnifiedDetailActivity.buildDetailBundle(pid, null, null, 0, null, false))) as FragmentActivity
+            val screen = AndroidHost.await("the detail fragment") { detail.supportFragmentManager.fragments.filterIsInstance<UnifiedDetailFragment>().singleOrNull() }
+            val film = AndroidHost.await("the film's detail") { (screen.detailViewModel.dataState.value as? DetailState2.SingleDetail)?.playableItem }
+            // The detail stays open, as in DownloadTest: its download is prepared while it lives.
+            screen.detailViewModel.onButtonAction(ViewEvent.Download)
+            return film
+        }
+        val first = download("MOV5")
+        AndroidHost.await("the film downloaded") {
+            signedIn.run { signedIn.koin.get<LocalSource<PlayableItem>>().fetchItems() }
+                .any { it.id == first.id && it.downloadItemInfo?.state == DownloadItemState.DOWNLOADED.tag }
+        }
+        backend.setDelay(3000)
+        runCatching { download("MOV7") }.onFailure { println("SURVEY fail MOV7: $it") }
+        ShadowChoreographer.setPaused(false)
+        val screen = downloads(home, "21-downloads")
+        val rows = AndroidHost.allViews(screen.window.decorView).filterIsInstance<D2PVoDCoverLayout>().filter { it.isShown }
+        println("SURVEY rows ${rows.size}")
+        rows.firstOrNull()?.let { row ->
+            row.performClick()
+            AndroidHost.waitSeconds(2)
+            survey.dumpAll("22-downloads-row", screen)
+            (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+            AndroidHost.waitSeconds(1)
+            AndroidHost.allViews(row).firstOrNull { it.id == R.id.loading_image && it.isShown }?.let { icon ->
+                icon.performClick()
+                AndroidHost.waitSeconds(2)
+                survey.dumpAll("23-downloads-icon", screen)
+            }
+        }
+        backend.setDelay(0)
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+        @JvmStatic @BeforeClass fun startBackend() { backend = StandInBackend() }
+        @JvmStatic @AfterClass fun stopBackend() { backend.close() }
+    }
+}
+
+/**
+ * Channel management at a phone's size (not a test either), with the line-up's ordering, its reset and favourite
+ * channels on at the instance: Ana on home, the side menu's My account > Profile and its Manage channels row; the list,
+ * a row held in a drag, the header's options, the hidden channels after a swipe hides Canal Uno, and the reset's dialog.
+ */
+@RunWith(NativeGraphicsTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+class PhoneSurveyChannels {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val survey = PhoneSurvey()
+
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+
+    private fun row(root: View, name: String): View =
+        AndroidHost.allViews(root).filterIsInstance<RecyclerView>().filter { it.isShown }
+            .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            .first { name in AndroidHost.shownTexts(it) }
+
+    private var before = emptyList<View>()
+
+    private fun dumpWindows(name: String, screen: Activity) {
+        survey.dumpAll(name, screen)
+        windows().filter { it !== screen.window.decorView && it.isShown && it !in before }.forEachIndexed { i, w -> survey.dump("$name-window$i", w) }
+    }
+
+    private fun option(screen: Activity, name: String, label: String) {
+        AndroidHost.buttons(screen).values.single()()
+        AndroidHost.waitSeconds(1)
+        dumpWindows(name, screen)
+        AndroidHost.await(label) { windows().flatMap { AndroidHost.allViews(it) }.firstOrNull { it.isShown && it.hasOnClickListeners() && AndroidHost.shownTexts(it) == listOf(label) } }
+            .performClick()
+    }
+
+    @Test
+    fun channels() {
+        val home = AndroidHost.openHome(app)
+        AndroidHost.waitSeconds(5)
+        val drawer = AndroidHost.openSideMenu(home)
+        if (NavigationDestination.MY_PROFILE_PREFERENCES !in AndroidHost.menuTargets(drawer)) AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT)
+        AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_PROFILE_PREFERENCES)
+        val settings = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as FragmentActivity
+        val profile = AndroidHost.await("the profile settings") {
+            settings.supportFragmentManager.fragments.filterIsInstance<ProfilePreferenceFragment>().firstOrNull()?.takeIf { it.isResumed }
+        }
+        AndroidHost.waitSeconds(2)
+        survey.dumpAll("30-profile", settings)
+        AndroidHost.await("the Manage channels row") { profile.findPreference<Preference>("key_favorite_channels_management")?.takeIf { it.isVisible } }.performClick()
+        before = windows()
+        val screen = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, settings)!!)
+        AndroidHost.await("the channel list") { AndroidHost.shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it } }
+        AndroidHost.waitSeconds(2)
+        dumpWindows("31-channels", screen)
+
+        try {
+            val hide = row(screen.window.decorView, "Canal Uno")
+            AndroidHost.swipe(hide.parent as RecyclerView, hide.width * 0.1f, hide.top + hide.height / 2f, hide.width * 0.08f)
+            AndroidHost.await("Canal Uno hidden") { "Canal Uno" !in AndroidHost.shownTexts(screen.window.decorView) }
+            AndroidHost.waitSeconds(3)
+            dumpWindows("33-channels-swiped", screen)
+            option(screen, "34-channels-options", "Hidden channels")
+            AndroidHost.await("the hidden channels") { runCatching { row(screen.window.decorView, "Canal Uno") }.getOrNull() }
+            AndroidHost.waitSeconds(2)
+            dumpWindows("35-channels-hidden", screen)
+            val shown = row(screen.window.decorView, "Canal Uno")
+            AndroidHost.swipe(shown.parent as RecyclerView, shown.width * 0.9f, shown.top + shown.height / 2f, -shown.width * 0.08f)
+            AndroidHost.waitSeconds(3)
+            screen.onBackPressed()
+            AndroidHost.await("the channel list again") { AndroidHost.shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it && "Deportes 24" in it } }
+            AndroidHost.waitSeconds(2)
+            option(screen, "36-channels-options", "Reset channel order")
+            AndroidHost.waitSeconds(2)
+            dumpWindows("37-channels-reset", screen)
+            AndroidHost.await("the reset's OK") { windows().firstNotNullOfOrNull { AndroidHost.buttons(it)["OK"] } }()
+            AndroidHost.await("the list reloaded") { AndroidHost.shownTexts(screen.window.decorView).takeIf { "Canal Uno" in it && "Deportes 24" in it } }
+            AndroidHost.waitSeconds(2)
+        } catch (e: Throwable) { println("SURVEY fail channels: $e") }
+        // A row held: a long press on Canal Uno's row, the finger kept down.
+        try {
+            val held = row(screen.window.decorView, "Canal Uno")
+            val list = held.parent as RecyclerView
+            val down = SystemClock.uptimeMillis()
+            val y = held.top + held.height / 2f
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, held.width / 2f, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, held.width / 2f, y + 4, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            dumpWindows("38-channels-held", screen)
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, held.width / 2f, y + 4, 0))
+            AndroidHost.waitSeconds(2)
+        } catch (e: Throwable) { println("SURVEY fail held: $e") }
+
+    }
+
+    companion object {
+        private var backend: StandInBackend? = null
+        @JvmStatic @BeforeClass fun startBackend() {
+            backend = StandInBackend.withData { data ->
+                val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+                listOf("LINEUP_ORDERING_ENABLED", "LINEUP_ORDERING_RESET_ENABLED", "FAVORITE_CHANNEL_ENABLED").forEach { toggles.putObject(it).put("default", true) }
+            }
+        }
         @JvmStatic @AfterClass fun stopBackend() { backend?.close() }
     }
 }
