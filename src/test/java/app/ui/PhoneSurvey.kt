@@ -25,6 +25,23 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentManager
+import androidx.preference.Preference
+import app.config2.GvpConfigFacade
+import app.login2.LoginUserPasswordUseCase
+import app.preferences.AboutPreferenceFragment
+import app.preferences.AccountPreferenceFragment
+import app.ui.binding.ImageTextButtonBinding
+import com.fasterxml.jackson.databind.node.ObjectNode
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 
 @RunWith(NativeGraphicsTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,5 +153,194 @@ class PhoneSurvey {
         private var backend: StandInBackend? = null
         @JvmStatic @BeforeClass fun startBackend() { backend = StandInBackend() }
         @JvmStatic @AfterClass fun stopBackend() { backend?.close() }
+    }
+}
+
+// ---- survey2: the settings' sub-screens and their dialogs (device details among them), and the profile welcome ----
+
+/** The settings' sub-screens from the side menu's My account rows, and the dialogs they open (the devices' details, codes and names). */
+@RunWith(NativeGraphicsTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+class PhoneSurveySettings {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val survey = PhoneSurvey()
+    private fun dumpAll(name: String, activity: Activity) = survey.dumpAll(name, activity)
+
+    private fun frags(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { frags(it.childFragmentManager) }
+
+    /** The screen's Compose node whose text reads [text], or null. */
+    private fun node(root: View, text: String): SemanticsNode? = AndroidHost.roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        .firstOrNull { it.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("") { t -> t.text } == text }
+
+    /** Every dialog closed and the settings back at their first level. */
+    private fun closeAll(screen: FragmentActivity) {
+        frags(screen.supportFragmentManager).filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+        while (screen.supportFragmentManager.backStackEntryCount > 0) screen.supportFragmentManager.popBackStackImmediate()
+        AndroidHost.waitSeconds(1)
+    }
+
+    /** The screen that the side menu's row for [target] opens (My account unfolded first when it is one of its rows). */
+    private fun fromMenu(home: Activity, target: NavigationDestination): Activity? {
+        val drawer = AndroidHost.openSideMenu(home)
+        // My account's group unfolded (a tap folds it when it is open already, so a second tap then).
+        repeat(2) { if (target !in AndroidHost.menuTargets(drawer)) { AndroidHost.tapMenuRow(drawer, NavigationDestination.MY_ACCOUNT); AndroidHost.waitSeconds(1) } }
+        if (target !in AndroidHost.menuTargets(drawer)) { println("SURVEY2 no row $target"); (home as app.inject.BaseActivity).closeDrawer(); return null }
+        AndroidHost.tapMenuRow(drawer, target)
+        return AndroidHost.nextStartedActivity(app, home, 6_000)?.let { AndroidHost.open(app, it) }
+    }
+
+    @Test
+    fun settings() {
+        val home = AndroidHost.openHome(app)
+        AndroidHost.waitSeconds(5)
+        val settings = fromMenu(home, NavigationDestination.MY_ACCOUNT_PREFERENCES) as FragmentActivity
+        val account = AndroidHost.await("the account settings") { settings.supportFragmentManager.fragments.filterIsInstance<AccountPreferenceFragment>().firstOrNull()?.takeIf { it.isResumed } }
+        AndroidHost.waitSeconds(3)
+        dumpAll("s00-account", settings)
+        account.listView.scrollToPosition(account.listView.adapter!!.itemCount - 1)
+        AndroidHost.waitSeconds(1)
+        dumpAll("s01-account-end", settings)
+        account.listView.scrollToPosition(0)
+        for ((key, name) in listOf("key_purchase_pin" to "purchase-pin", "key_password" to "password", "key_payment_method" to "payment",
+                "key_player" to "player", "key_about" to "about")) {
+            try {
+                val pref = account.findPreference<Preference>(key)
+                if (pref == null || !pref.isVisible) { println("SURVEY2 no $key"); continue }
+                pref.performClick()
+                AndroidHost.waitSeconds(3)
+                dumpAll("s1-$name", settings)
+                if (key == "key_purchase_pin") {
+                    ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.let { d ->
+                        AndroidHost.allViews(d.window!!.decorView).filterIsInstance<EditText>().firstOrNull { it.isShown }?.setText("5678")
+                        d.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+                        AndroidHost.waitSeconds(3)
+                        dumpAll("s1-purchase-pin-new", settings)
+                    }
+                }
+                if (key == "key_about") {
+                    settings.supportFragmentManager.fragments.filterIsInstance<AboutPreferenceFragment>().lastOrNull()?.let { about ->
+                        about.listView.scrollToPosition(about.listView.adapter!!.itemCount - 1); AndroidHost.waitSeconds(1); dumpAll("s1-about-end", settings)
+                        about.findPreference<Preference>("key_privacy_policy")?.takeIf { it.isVisible }?.performClick()
+                        AndroidHost.waitSeconds(3); dumpAll("s1-about-privacy", settings)
+                    }
+                }
+                closeAll(settings)
+            } catch (e: Throwable) { println("SURVEY2 fail $key: $e"); e.printStackTrace() }
+        }
+        try {
+            // Devices: the list, a device's details (another device, then this phone once it is trusted), the code's and
+            // the name's dialogs of the add-a-device row, and the remove-all dialog.
+            val buttons = listOf(settings.getString(R.string.manageDeviceNotLogin), settings.getString(R.string.manageDeviceLogin),
+                settings.getString(R.string.manageDeviceClose), settings.getString(R.string.closeSession))
+            // The device rows: the clickable nodes that are none of the screen's buttons.
+            fun rows() = AndroidHost.roots(settings.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+                .filter { SemanticsActions.OnClick in it.config }
+                .also { all -> println("SURVEY2 devices' nodes " + all.map { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString("|") { t -> t.text } + " " + n.boundsInWindow }) }
+                .filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().none { t -> t.text in buttons } }
+            account.findPreference<Preference>("key_devices")!!.performClick()
+            AndroidHost.waitSeconds(5)
+            dumpAll("s20-devices", settings)
+            rows().firstOrNull()?.let { it.config[SemanticsActions.OnClick].action!!.invoke() }
+            AndroidHost.waitSeconds(2)
+            dumpAll("s21-device-details", settings)
+            closeAll(settings)
+            val mine = GvpConfigFacade.settings.getCurrentDeviceId()
+            backend.post("/dravitro/AuthenticationService.svc/LoginTrustedDevice", """{"deviceId": "$mine", "instanceId": "33"}""")
+            account.findPreference<Preference>("key_devices")!!.performClick()
+            AndroidHost.waitSeconds(5)
+            dumpAll("s22-devices-two", settings)
+            rows().lastOrNull()?.let { it.config[SemanticsActions.OnClick].action!!.invoke(); AndroidHost.waitSeconds(2); dumpAll("s23-device-details-last", settings) }
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+            frags(settings.supportFragmentManager).filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+            AndroidHost.waitSeconds(1)
+            node(settings.window.decorView, settings.getString(R.string.manageDeviceNotLogin))?.let {
+                it.config[SemanticsActions.OnClick].action!!.invoke()
+                AndroidHost.waitSeconds(2)
+                dumpAll("s24-device-code", settings)
+                val code = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { d -> d.isShowing }
+                code?.let { d ->
+                    AndroidHost.allViews(d.window!!.decorView).filterIsInstance<EditText>().firstOrNull { e -> e.isShown }?.setText("ZZZZ999999")
+                    d.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+                    AndroidHost.waitSeconds(2)
+                    dumpAll("s25-device-name", settings)
+                }
+            } ?: println("SURVEY2 no add-a-device row")
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+            frags(settings.supportFragmentManager).filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+            AndroidHost.waitSeconds(1)
+            node(settings.window.decorView, settings.getString(R.string.closeSession))?.let {
+                it.config[SemanticsActions.OnClick].action!!.invoke(); AndroidHost.waitSeconds(2); dumpAll("s26-devices-remove-all", settings)
+            }
+            closeAll(settings)
+        } catch (e: Throwable) { println("SURVEY2 fail devices: $e"); e.printStackTrace() }
+        AndroidHost.lifecycle(settings).pause().stop().destroy()
+        AndroidHost.lifecycle(home).restart().resume()
+        for ((i, target) in listOf(NavigationDestination.MY_PROFILE_PREFERENCES, NavigationDestination.MY_DATA_PRIVACY_PREFERENCES,
+                NavigationDestination.MY_ACCOUNT_MANAGE_DEVICES).withIndex()) {
+            try {
+                val screen = fromMenu(home, target) ?: continue
+                AndroidHost.waitSeconds(4)
+                dumpAll("s3$i-$target", screen)
+                AndroidHost.lifecycle(screen).pause().stop().destroy()
+                AndroidHost.lifecycle(home).restart().resume()
+            } catch (e: Throwable) { println("SURVEY2 fail $target: $e"); e.printStackTrace() }
+        }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+        @JvmStatic @BeforeClass fun startBackend() {
+            backend = StandInBackend.withData { data ->
+                // The magic login on (the devices screen's add-a-device row), as AccountSettingsScreenTest has it.
+                val toggles = data.path("instances").path("33").path("keyValues").path("global").path("FEATURE_TOGGLES_BY_DEVICE") as ObjectNode
+                toggles.putObject("MAGIC_LOGIN_ENABLED").put("default", true)
+                // Ana's purchase PIN set (past its first use), so that the purchase PIN row asks for the current one first.
+                val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
+                (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 2 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
+            }
+        }
+        @JvmStatic @AfterClass fun stopBackend() = backend.close()
+    }
+}
+
+/** The profile welcome at Luis's profiles' first use, and the steps after it. */
+@RunWith(NativeGraphicsTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+class PhoneSurveyWelcome {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val survey = PhoneSurvey()
+    private fun dumpAll(name: String, activity: Activity) = survey.dumpAll(name, activity)
+
+    @Test
+    fun welcome() {
+        AndroidHost.start(app)
+        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
+        val profiles = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!) as FragmentActivity
+        println("SURVEY2 screen ${profiles.javaClass.name}")
+        val welcome = AndroidHost.await("the welcome") { profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_WELCOME.name)?.takeIf { it.isResumed } }
+        AndroidHost.waitSeconds(2)
+        dumpAll("w00-welcome", profiles)
+        AndroidHost.allViews(ImageTextButtonBinding.bind(welcome.requireView()).button).first { it.hasOnClickListeners() }.performClick()
+        AndroidHost.waitSeconds(3)
+        dumpAll("w01-after-welcome", profiles)
+        (profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_AVATAR_SELECTOR.name)?.view as? ViewGroup)?.let { v ->
+            AndroidHost.allViews(v).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull()?.getChildAt(0)?.performClick()
+            AndroidHost.waitSeconds(3)
+            dumpAll("w02-name", profiles)
+        }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+        @JvmStatic @BeforeClass fun startBackend() {
+            backend = StandInBackend.withData { data ->
+                // Luis at his profiles' first use: the profile screens start at the welcome.
+                (data.path("users").first { it.path("user").path("ID").asInt() == 1002 } as ObjectNode).put("profilesFirstUse", true)
+            }
+        }
+        @JvmStatic @AfterClass fun stopBackend() = backend.close()
     }
 }
