@@ -374,7 +374,6 @@ class PhoneSurveyChannels {
         @JvmStatic @AfterClass fun stopBackend() { backend?.close() }
     }
 }
-}
 
 // ---- survey2: the settings' sub-screens and their dialogs (device details among them), and the profile welcome ----
 
