@@ -172,7 +172,7 @@ class PhoneSurvey {
 /**
  * The downloads screen at a phone's size (not a test either): Ana on home opens the side menu's Downloads row with
  * nothing downloaded (the empty state), then downloads Aventuras animadas (MOV5) as DownloadTest does (its detail's
- * download event, the parental PIN's first use confirmed, an H.264 decoder and free storage) and queues Cartas de amor
+ * download event, the parental PIN's first use confirmed, an H.264 decoder and free storage) and queues Un verano juntos
  * (MOV7) over a slow network, and opens Downloads again: its rows, a row's options (a tap on the row) and the state
  * icon's options.
  */
@@ -198,11 +198,8 @@ class PhoneSurveyDownloads {
     @Test
     fun downloads() {
         val signedIn = SignedInApp(backend = backend)
-        val home = AndroidHost.openHome(app)
-        AndroidHost.waitSeconds(5)
-        leave(downloads(home, "20-downloads-empty"), home)
+        // The phone is made ready to download before home opens, as in DownloadedFilmTest (made ready after, the film never finished).
         ShadowChoreographer.setPaused(true)
-
         signedIn.run { signedIn.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
@@ -212,6 +209,9 @@ class PhoneSurveyDownloads {
                 .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
                 .build()).build())
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        val home = AndroidHost.openHome(app)
+        AndroidHost.waitSeconds(5)
+        leave(downloads(home, "20-downloads-empty"), home)
         fun download(pid: String): PlayableItem {
             val detail = AndroidHost.open(app, Intent(app, UnifiedDetailActivity::class.java)
                 .putExtras(UnifiedDetailActivity.buildDetailBundle(pid, null, null, 0, null, false))) as FragmentActivity
@@ -227,10 +227,14 @@ class PhoneSurveyDownloads {
                 .any { it.id == first.id && it.downloadItemInfo?.state == DownloadItemState.DOWNLOADED.tag }
         }
         backend.setDelay(3000)
-        runCatching { download("MOV7") }.onFailure { println("SURVEY fail MOV7: $it") }
+        runCatching {
+            val second = download("MOV7")
+            AndroidHost.await("the second film stored") { signedIn.run { signedIn.koin.get<LocalSource<PlayableItem>>().fetchItems() }.any { it.id == second.id } }
+        }.onFailure { println("SURVEY fail MOV7: $it") }
         ShadowChoreographer.setPaused(false)
         val screen = downloads(home, "21-downloads")
         val rows = AndroidHost.allViews(screen.window.decorView).filterIsInstance<D2PVoDCoverLayout>().filter { it.isShown }
+        signedIn.run { signedIn.koin.get<LocalSource<PlayableItem>>().fetchItems() }.forEach { println("SURVEY stored ${it.id} ${it.downloadItemInfo?.state}") }
         println("SURVEY rows ${rows.size}")
         rows.firstOrNull()?.let { row ->
             row.performClick()
