@@ -12,10 +12,16 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.navigation.NavigationDestination
+import app.ui.binding.EpgCoverBinding
+import app.ui.binding.LiveSchedulesListBinding
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
+import com.melvero.mca.go.epg.activities.EPGActivity
+import epg.fragments.EpgListFragment
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -112,6 +118,7 @@ class PhoneSurvey {
                 AndroidHost.lifecycle(s).pause().stop().destroy(); AndroidHost.lifecycle(home).restart().resume() }
                 ?: run { AndroidHost.waitSeconds(3); dumpAll("05-search-inhome", home) }
         } catch (e: Throwable) { println("SURVEY fail cover/search: $e") }
+        try { liveDetails(home) } catch (e: Throwable) { println("SURVEY fail live detail: $e"); e.printStackTrace(System.out) }
         val drawer = AndroidHost.openSideMenu(home)
         AndroidHost.waitSeconds(1)
         dumpAll("03-menu", home)
@@ -130,6 +137,51 @@ class PhoneSurvey {
                 AndroidHost.lifecycle(home).restart().resume()
             } catch (e: Throwable) { println("SURVEY fail $t: $e") }
         }
+    }
+
+    /**
+     * A live programme's detail, reached as a user does: the TV guide's list, channel 2's row, a tap on the details
+     * of the programme after the one on air (upcoming) and then of the one on air, whose first button (watch) opens
+     * the zapping player.
+     */
+    private fun liveDetails(home: Activity) {
+        val guide = AndroidHost.open(app, Intent(home, EPGActivity::class.java)) as EPGActivity
+        val rows = AndroidHost.await("the guide's list") { guide.supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull() }
+            .requireView().findViewById<RecyclerView>(R.id.list_programmes)
+        val row = {
+            AndroidHost.await("channel 2's row") {
+                (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)) }
+                    .firstOrNull { it.header.titleView.text.toString().toIntOrNull() == 2 && it.scheduleRecyclerView.childCount > 1 }
+            }.scheduleRecyclerView
+        }
+        val onAir = (row().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        for ((name, position) in listOf("next" to onAir + 1, "onair" to onAir)) {
+            val holder = AndroidHost.await("channel 2's cell $position") { row().findViewHolderForAdapterPosition(position) }
+            val cell = EpgCoverBinding.bind(holder.itemView)
+            listOf(cell.contentLayout, cell.detailsLayout).first { it.isClickable }.performClick()
+            val intent = AndroidHost.nextStartedActivity(app, guide)!!
+            AndroidHost.nextStartedActivity(app, guide, 1_000)
+            AndroidHost.lifecycle(guide).pause()
+            val detail = AndroidHost.open(app, intent)
+            AndroidHost.waitSeconds(5)
+            dumpAll("06-livedetail-$name", detail)
+            if (name == "onair") try {
+                val buttons = detail.findViewById<RecyclerView>(R.id.live_program_buttons)
+                println("SURVEY live detail buttons ${AndroidHost.shownTexts(buttons)}")
+                AndroidHost.allViews(buttons.getChildAt(0)).first { it.hasOnClickListeners() }.performClick()
+                AndroidHost.nextStartedActivity(app, detail, 6_000)?.let {
+                    val player = AndroidHost.open(app, it)
+                    AndroidHost.waitSeconds(3)
+                    ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing }?.let { d -> (d as? android.app.AlertDialog)?.getButton(android.app.AlertDialog.BUTTON_POSITIVE)?.performClick() }
+                    AndroidHost.waitSeconds(5)
+                    dumpAll("07-player", player)
+                    AndroidHost.lifecycle(player).pause().stop().destroy()
+                }
+            } catch (e: Throwable) { println("SURVEY fail player: $e"); e.printStackTrace(System.out) }
+            AndroidHost.lifecycle(detail).pause().stop().destroy()
+            AndroidHost.lifecycle(guide).resume()
+        }
+        AndroidHost.lifecycle(guide).pause().stop().destroy()
     }
 
     companion object {
