@@ -10,9 +10,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.config.StandInBackend
@@ -39,9 +43,11 @@ import java.time.Duration
 /**
  * The screens that a user reaches from the start, by touch, on a phone of 360 x 740 dp: the sign-in screen, home with
  * its parental-PIN dialog, the full-screen player (a film's cover on home, its detail's play button, a touch on the
- * picture), the side menu and the screens of its rows. On each, every control that shows (a view that
- * takes taps, or a field) has a size, lies on the screen (or in what scrolls) and is the view that a touch on it
- * reaches; each step is a touch at the control's centre, sent to its window as the screen sends a finger's.
+ * picture), the side menu and the screens of its rows, and the search (a title typed in home's search field). On
+ * each, every control that shows (a view that takes taps, or a field) has a size, lies on the screen (or in what
+ * scrolls) and is the view that a touch on it reaches; each step is a touch at the control's centre, sent to its window
+ * as the screen sends a finger's. A screen opened over another pauses and stops it, and back brings it back, as on
+ * Android.
  */
 @RunWith(NativeGraphicsTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,15 +79,13 @@ class PhoneWalkTest {
         assertControls("home", home.window.decorView)
 
         // The player: a cover on home, the play button of the detail it opens, the film full screen (the player asks
-        // to confirm a first use, if home's dialog left it); a touch on the picture shows the controls; back to home.
+        // to confirm a first use, if home's dialog left it); a touch on the picture shows the controls; back to the detail, back home.
         val cover = AndroidHost.await("El Gran Partido's cover") { AndroidHost.coverWithText(home.window.decorView, "El Gran Partido") }
         touch(generateSequence(cover) { it.parent as? View }.first { it.isClickable })
-        val detail = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+        val detail = AndroidHost.openOver(app, home, AndroidHost.nextStartedActivity(app, home)!!)
         var played = false
         val playerIntent = AndroidHost.nextStartedActivity(app, detail) { if (!played) played = touchButton(detail, detail.getString(R.string.wbi_download_movie_new)) }!!
-        AndroidHost.lifecycle(detail).pause()
-        val player = AndroidHost.open(app, playerIntent)
-        AndroidHost.lifecycle(detail).stop()
+        val player = AndroidHost.openOver(app, detail, playerIntent)
         val surface = { AndroidHost.allViews(player.window.decorView).any { it is SurfaceView && it.isShown } }
         AndroidHost.await("the film or the player's prompt") { surface() || ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { touch(it.getButton(AlertDialog.BUTTON_POSITIVE)) }
@@ -91,11 +95,8 @@ class PhoneWalkTest {
         touch(player.findViewById(R.id.pager))
         AndroidHost.await("the player's controls") { controls.all { it.isShown } }
         assertControls("the player", player.window.decorView)
-        (player as ComponentActivity).onBackPressedDispatcher.onBackPressed()
-        assertTrue(player.isFinishing)
-        AndroidHost.lifecycle(player).pause().stop().destroy()
-        AndroidHost.lifecycle(detail).destroy()
-        AndroidHost.lifecycle(home).restart().resume()
+        back(player, detail)
+        back(detail, home)
         AndroidHost.await("home's rails again") { AndroidHost.allViews(home.window.decorView).any { it.id == R.id.eventRecyclerView && it.isShown } }
 
         val drawer = home.findViewById<MaterialDrawerSliderView>(R.id.drawerView)
@@ -108,20 +109,45 @@ class PhoneWalkTest {
                 drawer.recyclerView.scrollToPosition(row)
                 drawer.recyclerView.findViewHolderForAdapterPosition(row)
             }.itemView)
-            val screen = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!)
+            val screen = AndroidHost.openOver(app, home, AndroidHost.nextStartedActivity(app, home)!!)
             AndroidHost.waitSeconds(3)
             assertControls("$target's screen", screen.window.decorView)
-            AndroidHost.lifecycle(screen).pause().stop().destroy()
-            AndroidHost.lifecycle(home).restart().resume()
+            AndroidHost.closeOver(screen, home)
         }
+
+        // The search: home's search button opens its field; a title typed there and sent by the keyboard's search key
+        // opens the search screen, which finds the film.
+        awaitSideMenuShut(home as BaseActivity)
+        touch(AndroidHost.allViews(home.window.decorView).filterIsInstance<SearchView>().first().findViewById(androidx.appcompat.R.id.search_button))
+        val field = AndroidHost.await("home's search field") { home.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).takeIf { it.isShown } }
+        touch(field)
+        field.setText("El Gran Partido")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val search = AndroidHost.openOver(app, home, AndroidHost.nextStartedActivity(app, home)!!)
+        AndroidHost.await("the film found") { AndroidHost.viewWithText(search.window.decorView, "El Gran Partido")?.isShown }
+        assertControls("the search screen", search.window.decorView)
     }
 
     /** Touches the toolbar's menu button once the menu has slid shut; it slides in as the screen draws its frames. */
     private fun openSideMenu(home: BaseActivity) {
-        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-        AndroidHost.await("the side menu shut") { home.window.decorView.draw(frame); !home.isDrawerOpen }
+        awaitSideMenuShut(home)
         touch(AndroidHost.allViews(home.window.decorView).first { it.contentDescription == home.getString(R.string.toolbar_open_side_menu) && it.isShown })
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); home.isDrawerOpen }
+    }
+
+    /** Draws [home]'s frames till its side menu has slid shut: while it shows, a touch on home only shuts it. */
+    private fun awaitSideMenuShut(home: BaseActivity) {
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        val drawer = AndroidHost.allViews(home.window.decorView).filterIsInstance<DrawerLayout>().first()
+        AndroidHost.await("the side menu shut") { home.window.decorView.draw(frame); !drawer.isDrawerVisible(GravityCompat.START) }
+    }
+
+    /** Back on [screen], which leaves it for [under], as the system's back key does. */
+    private fun back(screen: Activity, under: Activity) {
+        (screen as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue("back leaves $screen", screen.isFinishing)
+        AndroidHost.closeOver(screen, under)
     }
 
     /** The window of the dialog shown over [screen], if any. */
@@ -136,15 +162,18 @@ class PhoneWalkTest {
         tapAt(view.rootView, x, y)
     }
 
-    /** A finger down and up at ([x], [y]) of [root]'s window. */
+    /**
+     * A finger down and up at ([x], [y]) of [root]'s window, lifted before the looper turns: a tap lifts within the
+     * long-press time, while the work a screen does as it comes back may move the looper's clock on by more than that.
+     */
     private fun tapAt(root: View, x: Int, y: Int) {
         val down = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0)
             root.dispatchTouchEvent(event)
             event.recycle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     /** A finger's tap at the centre of [screen]'s Compose button reading [label], sent to its window; false while there is none. */

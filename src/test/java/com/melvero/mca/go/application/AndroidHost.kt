@@ -95,6 +95,19 @@ object AndroidHost {
     /** The lifecycle of a screen that [open] opened, to pause, stop, restart or destroy it as the system does. */
     fun lifecycle(screen: Activity): ActivityController<Activity> = controllers.getValue(screen)
 
+    /** Opens [intent]'s screen over [under] as the system does: [under] pauses, the screen comes up, [under] stops. */
+    fun openOver(app: Application, under: Activity, intent: Intent): Activity {
+        lifecycle(under).pause()
+        return open(app, intent).also { lifecycle(under).stop() }
+    }
+
+    /** Takes [screen] off [under] as the system does: [screen] pauses, [under] restarts and resumes, [screen] stops and goes. */
+    fun closeOver(screen: Activity, under: Activity) {
+        lifecycle(screen).pause()
+        lifecycle(under).restart().resume()
+        lifecycle(screen).stop().destroy()
+    }
+
     /**
      * Runs the main looper until the screen starts another activity, or until it has been still for [stillMillis];
      * the permission library's screen and the system's permission dialog are answered as a user who allows what
