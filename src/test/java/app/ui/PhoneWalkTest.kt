@@ -83,9 +83,10 @@ class PhoneWalkTest {
         val cover = AndroidHost.await("El Gran Partido's cover") { AndroidHost.coverWithText(home.window.decorView, "El Gran Partido") }
         touch(generateSequence(cover) { it.parent as? View }.first { it.isClickable })
         val detail = AndroidHost.openOver(app, home, AndroidHost.nextStartedActivity(app, home)!!)
-        var played = false
-        val playerIntent = AndroidHost.nextStartedActivity(app, detail) { if (!played) played = touchButton(detail, detail.getString(R.string.wbi_download_movie_new)) }!!
-        val player = AndroidHost.openOver(app, detail, playerIntent)
+        val play = detail.getString(R.string.wbi_download_movie_new)
+        AndroidHost.await("the detail's $play button") { AndroidHost.buttonNodes(detail.window.decorView)[play] }
+        touchButton(detail, play)
+        val player = AndroidHost.openOver(app, detail, AndroidHost.nextStartedActivity(app, detail, stillMillis = 60_000)!!)
         val surface = { AndroidHost.allViews(player.window.decorView).any { it is SurfaceView && it.isShown } }
         AndroidHost.await("the film or the player's prompt") { surface() || ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { touch(it.getButton(AlertDialog.BUTTON_POSITIVE)) }
@@ -117,30 +118,53 @@ class PhoneWalkTest {
 
         // The search: home's search button opens its field; a title typed there and sent by the keyboard's search key
         // opens the search screen, which finds the film.
-        awaitSideMenuShut(home as BaseActivity)
+        awaitHomeSettled(home as BaseActivity)
         touch(AndroidHost.allViews(home.window.decorView).filterIsInstance<SearchView>().first().findViewById(androidx.appcompat.R.id.search_button))
         val field = AndroidHost.await("home's search field") { home.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).takeIf { it.isShown } }
         touch(field)
         field.setText("El Gran Partido")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val search = AndroidHost.openOver(app, home, AndroidHost.nextStartedActivity(app, home)!!)
-        AndroidHost.await("the film found") { AndroidHost.viewWithText(search.window.decorView, "El Gran Partido")?.isShown }
+        AndroidHost.await("the film found") {
+            search.findViewById<View>(R.id.recycler)?.let { AndroidHost.shownTexts(it) }?.takeIf { "El Gran Partido" in it }
+        }
         assertControls("the search screen", search.window.decorView)
     }
 
-    /** Touches the toolbar's menu button once the menu has slid shut; it slides in as the screen draws its frames. */
+    /** Touches the toolbar's menu button once home has settled ([awaitHomeSettled]); the menu slides in as the screen draws its frames. */
     private fun openSideMenu(home: BaseActivity) {
-        awaitSideMenuShut(home)
+        awaitHomeSettled(home)
         touch(AndroidHost.allViews(home.window.decorView).first { it.contentDescription == home.getString(R.string.toolbar_open_side_menu) && it.isShown })
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); home.isDrawerOpen }
     }
 
-    /** Draws [home]'s frames till its side menu has slid shut: while it shows, a touch on home only shuts it. */
-    private fun awaitSideMenuShut(home: BaseActivity) {
+    /** The side menu's slide as its listener last heard it (DrawerLayout.STATE_IDLE, _DRAGGING or _SETTLING). */
+    private var menuState = DrawerLayout.STATE_IDLE
+    private var menuHeard: DrawerLayout? = null
+
+    /**
+     * Draws [home]'s frames till its side menu has slid shut and come to rest, and home's player is back: while the
+     * menu slides, DrawerLayout takes a touch on home to shut it; home, come back, reloads its rails and adds a new
+     * player (BFFHomeActivity.showPlayerWithLineUp), which locks the menu shut as it sets up
+     * (PlayerFragment.configureEmbeddedHomeAutoplay, BaseActivity.updateFullScreen), a menu that a touch opened before too.
+     */
+    private fun awaitHomeSettled(home: BaseActivity) {
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         val drawer = AndroidHost.allViews(home.window.decorView).filterIsInstance<DrawerLayout>().first()
-        AndroidHost.await("the side menu shut") { home.window.decorView.draw(frame); !drawer.isDrawerVisible(GravityCompat.START) }
+        if (menuHeard !== drawer) {
+            drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+                override fun onDrawerStateChanged(newState: Int) {
+                    menuState = newState
+                }
+            })
+            menuHeard = drawer
+        }
+        AndroidHost.await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER")?.isResumed }
+        AndroidHost.await("the side menu shut") {
+            home.window.decorView.draw(frame)
+            menuState == DrawerLayout.STATE_IDLE && !drawer.isDrawerVisible(GravityCompat.START)
+        }
     }
 
     /** Back on [screen], which leaves it for [under], as the system's back key does. */
