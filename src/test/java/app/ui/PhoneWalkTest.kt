@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -179,10 +180,19 @@ class PhoneWalkTest {
         (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
             .firstNotNullOfOrNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
 
-    /** A finger's tap at the centre of [view], sent to its window: it must be shown, sized, on the screen and on top. */
+    /**
+     * A finger's tap at the centre of [view], sent to its window: it must be shown, sized, on the screen and on top. A
+     * view that lies off the screen in what scrolls is first scrolled to, as a user does: home's search bar heads its
+     * scrolling content, which stands scrolled down past it when the walk comes back to home.
+     */
     private fun touch(view: View) {
         assertEquals("a touch on $view", emptyList<String>(), faults(view, view.rootView))
+        if (AndroidHost.inScroll(view)) {
+            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
         val (x, y) = centre(view)
+        assertTrue("the centre of $view, scrolled to, lies on the screen at ($x, $y)", x in 0 until view.rootView.width && y in 0 until view.rootView.height)
         tapAt(view.rootView, x, y)
     }
 
