@@ -5,14 +5,17 @@ import android.app.AlertDialog
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -41,10 +44,11 @@ import java.time.Duration
 /**
  * The screens that a user reaches from the start, by touch, on a phone of 360 x 740 dp: the sign-in screen, home with
  * its parental-PIN dialog, the full-screen player (a film's cover on home, its detail's play button, a touch on the
- * picture), the side menu and the screens of its rows. On each, every control that shows (a view that
- * takes taps, or a field) has a size, lies on the screen (or in what scrolls) and is the view that a touch on it
- * reaches; each step is a touch at the control's centre, sent to its window as the screen sends a finger's. A screen
- * opened over another pauses and stops it, and back brings it back, as on Android.
+ * picture), the side menu and the screens of its rows, and the search (a title typed in home's search field). On
+ * each, every control that shows (a view that takes taps, or a field) has a size, lies on the screen (or in what
+ * scrolls) and is the view that a touch on it reaches; each step is a touch at the control's centre, sent to its window
+ * as the screen sends a finger's. A screen opened over another pauses and stops it, and back brings it back, as on
+ * Android.
  */
 @RunWith(NativeGraphicsTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +116,20 @@ class PhoneWalkTest {
             assertControls("$target's screen", screen.window.decorView)
             AndroidHost.closeOver(screen, home)
         }
+
+        // The search: home's search button opens its field; a title typed there and sent by the keyboard's search key
+        // opens the search screen, which finds the film.
+        awaitHomeSettled(home as BaseActivity)
+        touch(AndroidHost.allViews(home.window.decorView).filterIsInstance<SearchView>().first().findViewById(androidx.appcompat.R.id.search_button))
+        val field = AndroidHost.await("home's search field") { home.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).takeIf { it.isShown } }
+        touch(field)
+        field.setText("El Gran Partido")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val search = AndroidHost.openOver(app, home, AndroidHost.nextStartedActivity(app, home)!!)
+        AndroidHost.await("the film found") {
+            search.findViewById<View>(R.id.recycler)?.let { AndroidHost.shownTexts(it) }?.takeIf { "El Gran Partido" in it }
+        }
+        assertControls("the search screen", search.window.decorView)
     }
 
     /** Touches the toolbar's menu button once home has settled ([awaitHomeSettled]); the menu slides in as the screen draws its frames. */
@@ -162,10 +180,19 @@ class PhoneWalkTest {
         (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
             .firstNotNullOfOrNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
 
-    /** A finger's tap at the centre of [view], sent to its window: it must be shown, sized, on the screen and on top. */
+    /**
+     * A finger's tap at the centre of [view], sent to its window: it must be shown, sized, on the screen and on top. A
+     * view that lies off the screen in what scrolls is first scrolled to, as a user does: home's search bar heads its
+     * scrolling content, which stands scrolled down past it from home's start.
+     */
     private fun touch(view: View) {
         assertEquals("a touch on $view", emptyList<String>(), faults(view, view.rootView))
+        if (AndroidHost.inScroll(view)) {
+            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
         val (x, y) = centre(view)
+        assertTrue("the centre of $view, scrolled to, lies on the screen at ($x, $y)", x in 0 until view.rootView.width && y in 0 until view.rootView.height)
         tapAt(view.rootView, x, y)
     }
 
