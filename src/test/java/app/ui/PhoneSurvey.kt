@@ -68,6 +68,8 @@ import app.login2.LoginUserPasswordUseCase
 import app.preferences.AboutPreferenceFragment
 import app.preferences.AccountPreferenceFragment
 import app.ui.binding.ImageTextButtonBinding
+import app.ui.binding.ProfileFormBinding
+import app.ui.binding.ProfileListBinding
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 
@@ -554,6 +556,16 @@ class PhoneSurveyWelcome {
             AndroidHost.waitSeconds(3)
             dumpAll("w02-name", profiles)
         }
+        // The name form (profile_form): a name typed enables Save.
+        profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_EDIT.name)?.view?.let { v ->
+            ProfileFormBinding.bind(v).emailInput.setText("Nico")
+            AndroidHost.waitSeconds(2)
+            dumpAll("w03-name-typed", profiles)
+            // Save (the stand-in answers Luis's first-use save with an error dialog).
+            AndroidHost.allViews(ProfileFormBinding.bind(v).actionButton).first { it.hasOnClickListeners() }.performClick()
+            AndroidHost.waitSeconds(3)
+            dumpAll("w04-after-save", profiles)
+        }
     }
 
     companion object {
@@ -564,6 +576,48 @@ class PhoneSurveyWelcome {
                 (data.path("users").first { it.path("user").path("ID").asInt() == 1002 } as ObjectNode).put("profilesFirstUse", true)
             }
         }
+        @JvmStatic @AfterClass fun stopBackend() = backend.close()
+    }
+}
+
+/**
+ * The profile form in edit mode (PhoneSurveyProfileEdit -Dsurvey.dir=...): Luis picks his profile, home's side
+ * menu's profile header opens his profiles, Modify, then Kids (its avatar, name and delete row).
+ */
+@RunWith(NativeGraphicsTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+class PhoneSurveyProfileEdit {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val survey = PhoneSurvey()
+
+    @Test
+    fun editForm() {
+        AndroidHost.start(app)
+        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
+        val start = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!) as FragmentActivity
+        card(start, "Luis").performClick()
+        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, start)!!)
+        home.findViewById<com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView>(R.id.drawerView).headerView!!.performClick()
+        val profiles = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as FragmentActivity
+        AndroidHost.allViews(AndroidHost.await("the profile list") { list(profiles)?.profileHeader }).first { it.hasOnClickListeners() }.performClick()
+        AndroidHost.waitSeconds(1)
+        card(profiles, "Kids").performClick()
+        AndroidHost.await("Kids's form") { profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_EDIT.name)?.takeIf { it.isResumed } }
+        AndroidHost.waitSeconds(3)
+        survey.dumpAll("e00-edit-Kids", profiles)
+    }
+
+    private fun list(profiles: FragmentActivity) = profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_SELECTOR.name)
+        ?.takeIf { it.isResumed }?.view?.let { ProfileListBinding.bind(it) }
+
+    private fun card(profiles: FragmentActivity, name: String): View = AndroidHost.await("the card $name") {
+        list(profiles)?.list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }?.firstOrNull { name in AndroidHost.shownTexts(it) }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+        @JvmStatic @BeforeClass fun startBackend() { backend = StandInBackend() }
         @JvmStatic @AfterClass fun stopBackend() = backend.close()
     }
 }
