@@ -799,7 +799,8 @@ def bff_route(st, req, method, rest, body):
         st.touch(user_id, "User")
         return bff_profiles(st, req, user)
     if len(parts) == 2 and parts[0] == "profiles":
-        target = st.profile(user, parts[1])
+        # 0 is the main profile (Profile.getDefaultProfile's id, which the first-use name form saves), as in pick_profile_id.
+        target = st.default_profile(user) if parts[1] == "0" else st.profile(user, parts[1])
         if target is None:
             raise BffError(404, "Profile not found")
         if method == "DELETE":
@@ -819,6 +820,7 @@ def bff_route(st, req, method, rest, body):
                 target["isBlocked"] = as_bool(body["isBlocked"])
             if "ageRating" in body:
                 target["ageRating"] = int(body["ageRating"])
+            user["profilesFirstUse"] = False
             st.touch(user_id, "User")
             return bff_profiles(st, req, user)
     if parts == ["bralin", "devices"] and method == "GET":
