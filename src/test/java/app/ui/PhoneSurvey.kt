@@ -612,7 +612,7 @@ class PhoneSurveyWelcome {
             ProfileFormBinding.bind(v).emailInput.setText("Nico")
             AndroidHost.waitSeconds(2)
             dumpAll("w03-name-typed", profiles)
-            // Save (the stand-in answers Luis's first-use save with an error dialog).
+            // Save.
             AndroidHost.allViews(ProfileFormBinding.bind(v).actionButton).first { it.hasOnClickListeners() }.performClick()
             AndroidHost.waitSeconds(3)
             dumpAll("w04-after-save", profiles)
