@@ -2,10 +2,6 @@ package d2p
 
 import android.app.Application
 import android.content.Intent
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
@@ -18,7 +14,6 @@ import app.detail2.DetailState2
 import app.detail2.UnifiedDetailFragment
 import app.download.local.LocalSource
 import app.download3.SimpleCacheRepository
-import app.pin4.ChangePinFirstUseUseCase
 import app.player3.PlayerViewModel
 import app.store.button.ViewEvent
 import com.melvero.mca.go.application.AndroidHost
@@ -30,7 +25,6 @@ import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.go.player.ui.PlayerActivity
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import com.melvero.mca.gvpclient.model.type.PinType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,10 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowStatFs
 
 /**
  * Two films downloaded one after the other from their detail screens (each download button's
@@ -64,7 +54,7 @@ class DownloadTest {
 
     @Test
     fun twoFilmsDownloadedFromTheirDetailsAreListedAndOnePlaysOffline() {
-        downloadingPhone(app)
+        AndroidHost.readyToDownload(app)
 
         // She queues MOV5, then MOV7, each from its detail's download button.
         val films = listOf("MOV5", "MOV7").map { pid ->
@@ -109,24 +99,6 @@ class DownloadTest {
 }
 
 /**
- * The parental PIN's first use confirmed, an H.264 decoder on the phone and free storage, as downloads need. A frame
- * comes only as the clock goes on: the detail's download button animates for as long as a download runs, and frames
- * that advance the clock themselves would keep the looper's idle from ever ending.
- */
-private fun downloadingPhone(app: SignedInApp) {
-    ShadowChoreographer.setPaused(true)
-    app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
-    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
-        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-            .setProfileLevels(arrayOf(CodecProfileLevel().apply {
-                profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel42 }))
-            .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
-            .build()).build())
-    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
-}
-
-/**
  * From home: Ana, holding Premium in this test's data, opens Aventuras animadas (MOV5) from its cover on home
  * and presses its detail's download button; once the film is downloaded, a second press on the button shows the
  * options of a downloaded film (its status "Downloaded", play among them), and the download stays as it was. (A class
@@ -150,7 +122,7 @@ class DownloadedFilmTest {
 
     @Test
     fun aSecondPressOnADownloadedFilmsButtonShowsItsOptions() {
-        downloadingPhone(app)
+        AndroidHost.readyToDownload(app)
         val application = RuntimeEnvironment.getApplication()
         val home = AndroidHost.openHome(application)
         var cover = await("the cover of Aventuras animadas") { AndroidHost.viewWithText(home.window.decorView, "Aventuras animadas") }

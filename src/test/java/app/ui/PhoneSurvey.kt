@@ -5,10 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.media.MediaCodecInfo.CodecCapabilities
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
-import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -30,7 +26,6 @@ import app.detail2.DetailState2
 import app.detail2.UnifiedDetailFragment
 import app.download.local.LocalSource
 import app.navigation.NavigationDestination
-import app.pin4.ChangePinFirstUseUseCase
 import app.preferences.ProfilePreferenceFragment
 import app.store.button.ViewEvent
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -40,7 +35,6 @@ import com.melvero.mca.go.common.widgets.layouts.D2PVoDCoverLayout
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.gvpclient.model.app.DownloadItemState
 import com.melvero.mca.gvpclient.model.app.PlayableItem
-import com.melvero.mca.gvpclient.model.type.PinType
 import app.ui.binding.EpgCoverBinding
 import app.ui.binding.LiveSchedulesListBinding
 import com.melvero.mca.go.epg.activities.EPGActivity
@@ -53,11 +47,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.time.Duration
 import android.content.DialogInterface
@@ -267,16 +258,7 @@ class PhoneSurveyDownloads {
     fun downloads() {
         val signedIn = SignedInApp(backend = backend)
         // The phone is made ready to download before home opens, as in DownloadedFilmTest (made ready after, the film never finished).
-        ShadowChoreographer.setPaused(true)
-        signedIn.run { signedIn.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
-                    profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel42 }))
-                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
-                .build()).build())
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        AndroidHost.readyToDownload(signedIn)
         val home = AndroidHost.openHome(app)
         AndroidHost.waitSeconds(5)
         leave(downloads(home, "20-downloads-empty"), home)

@@ -136,8 +136,7 @@ class PhoneWalkTest {
     private fun openSideMenu(home: BaseActivity) {
         awaitHomeSettled(home)
         touch(AndroidHost.allViews(home.window.decorView).first { it.contentDescription == home.getString(R.string.toolbar_open_side_menu) && it.isShown })
-        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-        AndroidHost.await("the side menu open") { home.window.decorView.draw(frame); home.isDrawerOpen }
+        AndroidHost.awaitSideMenuOpen(home)
     }
 
     /** The side menu's slide as its listener last heard it (DrawerLayout.STATE_IDLE, _DRAGGING or _SETTLING). */

@@ -10,6 +10,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -30,8 +34,10 @@ import app.inject.BaseActivity
 import app.login2.LoginUserPasswordUseCase
 import app.navigation.NavigationDestination
 import app.navigation.item.DrawerItem
+import app.pin4.ChangePinFirstUseUseCase
 import com.melvero.mca.go.R
 import com.melvero.mca.go.login.activities.SplashActivity
+import com.melvero.mca.gvpclient.model.type.PinType
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,8 +47,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAppTask
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /**
@@ -77,6 +87,25 @@ object AndroidHost {
     fun signedInAtSplash(app: Application, backend: StandInBackend): SignedInApp {
         start(app)
         return SignedInApp(backend = backend).also { Robolectric.buildActivity(SplashActivity::class.java).create() }
+    }
+
+    /**
+     * The phone made ready to download for [app]: the parental PIN's first use confirmed, an H.264 decoder on the phone
+     * and free storage, as downloads need. A frame comes only as the clock goes on: the detail's download button
+     * animates for as long as a download runs, and frames that advance the clock themselves would keep the looper's
+     * idle from ever ending.
+     */
+    fun readyToDownload(app: SignedInApp) {
+        ShadowChoreographer.setPaused(true)
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.avc.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply {
+                    profile = CodecProfileLevel.AVCProfileBaseline; level = CodecProfileLevel.AVCLevel42 }))
+                .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
+                .build()).build())
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
     }
 
     /** The launcher's intent: what a tap on the app's icon starts. */
@@ -144,6 +173,11 @@ object AndroidHost {
     fun openSideMenu(home: Activity): MaterialDrawerSliderView {
         val menuButton = home.getString(R.string.toolbar_open_side_menu)
         allViews(home.window.decorView).first { it.contentDescription == menuButton && it.isShown }.performClick()
+        return awaitSideMenuOpen(home)
+    }
+
+    /** Draws [home]'s frames until its side menu, which its toolbar's button set sliding in, is open; the menu returned. */
+    fun awaitSideMenuOpen(home: Activity): MaterialDrawerSliderView {
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         await("the side menu open") { home.window.decorView.draw(frame); (home as BaseActivity).isDrawerOpen }
         return home.findViewById(R.id.drawerView)
