@@ -33,6 +33,7 @@ import app.navigation.NavigationDestination
 import app.pin4.ChangePinFirstUseUseCase
 import app.preferences.ProfilePreferenceFragment
 import app.store.button.ViewEvent
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -67,6 +68,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentManager
 import app.config2.GvpConfigFacade
 import app.login2.LoginUserPasswordUseCase
@@ -495,6 +497,19 @@ class PhoneSurveySettings {
                         dumpAll("s1-purchase-pin-new", settings)
                     }
                 }
+                if (key == "key_password") {
+                    // The Compose dialog's steps, typed and OK tapped: Ana's current password, then a new one (shown typed too), up to the repeat.
+                    for ((typed, step) in listOf("ana-pass" to "new", "Abcdef12" to "repeat")) {
+                        val roots = AndroidHost.roots(ShadowDialog.getLatestDialog().window!!.decorView)
+                        val nodes = roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+                        nodes.first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(typed))
+                        AndroidHost.waitSeconds(1)
+                        if (step == "repeat") dumpAll("s1-password-typed", settings)
+                        node(ShadowDialog.getLatestDialog().window!!.decorView, settings.getString(R.string.App_Btn_Ok))!!.config[SemanticsActions.OnClick].action!!.invoke()
+                        AndroidHost.waitSeconds(2)
+                        dumpAll("s1-password-$step", settings)
+                    }
+                }
                 if (key == "key_about") {
                     settings.supportFragmentManager.fragments.filterIsInstance<AboutPreferenceFragment>().lastOrNull()?.let { about ->
                         about.listView.scrollToPosition(about.listView.adapter!!.itemCount - 1); AndroidHost.waitSeconds(1); dumpAll("s1-about-end", settings)
@@ -575,6 +590,9 @@ class PhoneSurveySettings {
                 // Ana's purchase PIN set (past its first use), so that the purchase PIN row asks for the current one first.
                 val ana = data.path("users").first { it.path("user").path("ID").asInt() == 1001 }
                 (ana.path("user").path("PinStatus").first { it.path("Type").asInt() == 2 } as ObjectNode).put("Enabled", true).put("FirstUse", false)
+                // Another of Ana's trusted devices (a TV), so that the devices' list has a row that is not this phone.
+                (ana.path("trustedDevices") as ArrayNode).addObject().put("ID", 9).put("DeviceId", "stand-in-tv-ana")
+                    .put("DeviceTypeId", 301).put("FriendlyName", "Living room TV").put("Enabled", 1).put("LastLogin", 1_795_000_000)
             }
         }
         @JvmStatic @AfterClass fun stopBackend() = backend.close()
