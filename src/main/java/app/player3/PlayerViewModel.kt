@@ -2094,8 +2094,12 @@ internal class PlayerViewModel(
         }
     }
 
+    /**
+     * The subject is fed from the main thread and from the delegates' worker threads at once, so its
+     * events are serialized before observeOn's single-producer queue.
+     */
     fun subscribeToPlayerEvents(): Disposable =
-        playerStateSubject.observeOn(rxScheduler).subscribeBy(onNext = { launch { playerStateHandler(it) } })
+        playerStateSubject.serialize().observeOn(rxScheduler).subscribeBy(onNext = { launch { playerStateHandler(it) } })
 
     fun setPlayerFullScreenMode() {
         PayTvLog.log(logTag, "setPlayerFullScreenMode")

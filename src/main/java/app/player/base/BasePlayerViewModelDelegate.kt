@@ -363,9 +363,10 @@ abstract class BasePlayerViewModelDelegate(
 
     /**
      * Completion and error end playback on both players, whichever one is active. All other events
-     * go to handlePlayerEvent.
+     * go to handlePlayerEvent. The subject is fed from the main thread and from the scope's worker
+     * threads at once, so its events are serialized before observeOn's single-producer queue.
      */
-    fun observePlayerStateChanges(): Disposable = playerStateSubject.observeOn(rxScheduler).subscribeBy { event ->
+    fun observePlayerStateChanges(): Disposable = playerStateSubject.serialize().observeOn(rxScheduler).subscribeBy { event ->
         scope.launch {
             when (event) {
                 is PlayerEvent.OnPlayCompleted -> {
