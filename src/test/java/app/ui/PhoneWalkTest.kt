@@ -183,7 +183,7 @@ class PhoneWalkTest {
     /**
      * A finger's tap at the centre of [view], sent to its window: it must be shown, sized, on the screen and on top. A
      * view that lies off the screen in what scrolls is first scrolled to, as a user does: home's search bar heads its
-     * scrolling content, which stands scrolled down past it from home's start.
+     * scrolling content, which the touch on a cover further down has scrolled past it.
      */
     private fun touch(view: View) {
         assertEquals("a touch on $view", emptyList<String>(), faults(view, view.rootView))
