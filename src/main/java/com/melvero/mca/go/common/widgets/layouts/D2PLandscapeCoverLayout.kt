@@ -76,7 +76,7 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
     /*Download state views (licence error, progress, error message)*/
     private fun updateDownloadState(downloadItemInfo: DownloadItemInfo?) {
         if (downloadItemInfo != null && downloadItemInfo.isLicenceValid()) {
-            progressBinding.image.bindStateIcon(DownloadItemState.FAILED.tag, R.drawable.ic_error_red)
+            progressBinding.image.bindStateIcon(DownloadItemState.FAILED.tag, R.dimen.downloads_progress)
             progressBinding.progressBar.setVisibleOrGone(false)
             binding.content.setVisibleOrGone(true)
             errorCoverBinding.container.setVisibleOrGone(true)
@@ -136,8 +136,9 @@ class D2PLandscapeCoverLayout(context: Context, attrs: AttributeSet) : FrameLayo
             } else {
                 secondaryProgressBar.setVisibleOrGone(false)
                 image.setVisibleOrGone(true)
-                // Active downloads get a cancel icon. Every other state gets a retry icon.
-                image.bindStateIcon(state, if (isProgressVisible) R.drawable.ic_file_cancel else R.drawable.ic_file_retry)
+                // The state icon takes the image size inside the running progress, and the progress
+                // size when no progress shows.
+                image.bindStateIcon(state, if (isProgressVisible) R.dimen.downloads_image else R.dimen.downloads_progress)
                 progressBar.setVisibleOrGone(isProgressVisible)
             }
         }
