@@ -67,7 +67,9 @@ import app.preferences.AboutPreferenceFragment
 import app.preferences.AccountPreferenceFragment
 import app.ui.binding.ImageTextButtonBinding
 import app.ui.binding.ProfileFormBinding
-import app.ui.binding.ProfileListBinding
+import profile.select.card
+import profile.select.modify
+import profile.select.screen
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 
@@ -651,19 +653,12 @@ class PhoneSurveyProfileEdit {
         val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, start)!!)
         home.findViewById<com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView>(R.id.drawerView).headerView!!.performClick()
         val profiles = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, home)!!) as FragmentActivity
-        AndroidHost.allViews(AndroidHost.await("the profile list") { list(profiles)?.profileHeader }).first { it.hasOnClickListeners() }.performClick()
+        modify(profiles)
         AndroidHost.waitSeconds(1)
         card(profiles, "Kids").performClick()
-        AndroidHost.await("Kids's form") { profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_EDIT.name)?.takeIf { it.isResumed } }
+        AndroidHost.await("Kids's form") { screen(profiles, NavigationDestination.PROFILE_EDIT) }
         AndroidHost.waitSeconds(3)
         survey.dumpAll("e00-edit-Kids", profiles)
-    }
-
-    private fun list(profiles: FragmentActivity) = profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PROFILE_SELECTOR.name)
-        ?.takeIf { it.isResumed }?.view?.let { ProfileListBinding.bind(it) }
-
-    private fun card(profiles: FragmentActivity, name: String): View = AndroidHost.await("the card $name") {
-        list(profiles)?.list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }?.firstOrNull { name in AndroidHost.shownTexts(it) }
     }
 
     companion object {

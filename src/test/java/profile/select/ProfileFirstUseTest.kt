@@ -55,9 +55,6 @@ class ProfileFirstUseTest {
         assertEquals(false, (runBlocking { GlobalContext.get().get<ProfileDataSource>().getProfileSelector() } as Result.Success).value.isFTU)
     }
 
-    private fun screen(profiles: FragmentActivity, destination: NavigationDestination) =
-        profiles.supportFragmentManager.findFragmentByTag(destination.name)?.takeIf { it.isResumed }?.view
-
     companion object {
         private lateinit var backend: StandInBackend
 

@@ -80,22 +80,6 @@ class ProfileManagementTest {
         assertEquals(listOf("Luis", "Kids"), await { it.size == 2 }.map { it.first })
     }
 
-    private fun list(profiles: FragmentActivity) =
-        screen(profiles, NavigationDestination.PROFILE_SELECTOR)?.let { ProfileListBinding.bind(it) }
-
-    private fun screen(profiles: FragmentActivity, destination: NavigationDestination): View? =
-        profiles.supportFragmentManager.findFragmentByTag(destination.name)?.takeIf { it.isResumed }?.view
-
-    /** The profile card that shows [name], or the add card with null. */
-    private fun card(profiles: FragmentActivity, name: String?): View = AndroidHost.await("the card $name") {
-        list(profiles)?.list?.let { l -> (0 until l.childCount).map { l.getChildViewHolder(l.getChildAt(it)) } }
-            ?.firstOrNull { if (name == null) it is ProfileListAdapter.FooterViewHolder else name in AndroidHost.shownTexts(it.itemView) }?.itemView
-    }
-
-    /** The list header's Modify. */
-    private fun modify(profiles: FragmentActivity) =
-        AndroidHost.allViews(AndroidHost.await("the profile list") { list(profiles)?.profileHeader }).first { it.hasOnClickListeners() }.performClick()
-
     private fun form(profiles: FragmentActivity, name: String?) = screen(profiles, NavigationDestination.PROFILE_EDIT)
         ?.let { ProfileFormBinding.bind(it) }?.takeIf { name == null || it.emailInput.text == name }
 
@@ -126,3 +110,21 @@ class ProfileManagementTest {
         fun stopBackend() = backend.close()
     }
 }
+
+/** The profile list on [profiles], once it shows (also for ProfileFirstUseTest and the phone survey, as are the next three). */
+internal fun list(profiles: FragmentActivity) =
+    screen(profiles, NavigationDestination.PROFILE_SELECTOR)?.let { ProfileListBinding.bind(it) }
+
+/** The view of [profiles]' screen at [destination], once it is resumed. */
+internal fun screen(profiles: FragmentActivity, destination: NavigationDestination): View? =
+    profiles.supportFragmentManager.findFragmentByTag(destination.name)?.takeIf { it.isResumed }?.view
+
+/** The profile card that shows [name], or the add card with null. */
+internal fun card(profiles: FragmentActivity, name: String?): View = AndroidHost.await("the card $name") {
+    list(profiles)?.list?.let { l -> (0 until l.childCount).map { l.getChildViewHolder(l.getChildAt(it)) } }
+        ?.firstOrNull { if (name == null) it is ProfileListAdapter.FooterViewHolder else name in AndroidHost.shownTexts(it.itemView) }?.itemView
+}
+
+/** The list header's Modify. */
+internal fun modify(profiles: FragmentActivity) =
+    AndroidHost.allViews(AndroidHost.await("the profile list") { list(profiles)?.profileHeader }).first { it.hasOnClickListeners() }.performClick()
