@@ -31,7 +31,7 @@ internal object ClientModule : ModuleProvider {
         return PlaybackRepositoryImpl(
             playbackNetworkDataSource = playbackHeartbeatRepository,
             authenticationRepository = authenticationRepository,
-            playbackHeartbeatInterval = { getVersion() },
+            playbackHeartbeatInterval = { GvpConfigFacade.getHeartBeatRate().toString() },
             ioDispatcher = Dispatchers.IO
         )
     }

@@ -12,7 +12,7 @@ class ChannelPager(
     private val quadezoRetrofitService: QuadezoContentApi,
 ) : BasePaginatedRequest<BasePaginatedContent<QuadezoChannel>>() {
     /**
-     * Sent as the offset; nothing here changes it from 0.
+     * Not sent: the offset sent is the inherited one, which advances with each page.
      */
     private var page: Int = 0
     private var pageLimit: Int = 1000
@@ -24,6 +24,6 @@ class ChannelPager(
         quadezoRetrofitService.getAllExtensionsChannelFromQuadezo(
             GvpConfigFacade.settings.nullPrefixedHeader ?: "",
             limit = pageLimit,
-            offset = page,
+            offset = getOffset(),
         )
 }

@@ -15,7 +15,7 @@ import app.resources.getStringWithParams
 class ChannelHeaderViewHolder(itemView: View,
                               onChannelManagementListener: (
                                   ListItemMarker) -> Unit,
-                              private val isFavoriteChannelsEnabled: Boolean
+                              var isFavoriteChannelsEnabled: Boolean
 ) :
     RecyclerView.ViewHolder(itemView) {
 

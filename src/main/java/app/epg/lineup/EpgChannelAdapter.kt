@@ -98,6 +98,7 @@ class EpgChannelAdapter(
             // The channel's index within its section is its distance from the nearest header above it.
             holder.bind(item as LiveChannelItemEpg, homeZoneStatus, position - getHeaderPositionForItem(position) - 1)
         } else if (holder is ChannelHeaderViewHolder) {
+            holder.isFavoriteChannelsEnabled = favoriteChannelsManaged
             holder.bindHeader(item as HeaderItemEpg)
         }
     }
