@@ -60,7 +60,7 @@ public class DeviceManagerService extends ServiceBase
      }
 
      for (Service2 service : services)
-       this.explorers.onServiceAdded(e, service, device);
+       this.explorers.onServiceRemoved(e, service, device);
    }
 
    @Override
@@ -84,7 +84,7 @@ public class DeviceManagerService extends ServiceBase
      this.explorers.shouldHandleDevice(e, device);
 
      for (Service2 service : services)
-       this.explorers.onServiceRemoved(e, service, device);
+       this.explorers.onServiceAdded(e, service, device);
    }
 
    @Override

@@ -238,7 +238,7 @@ abstract class BaseRemotePlayerDelegate(
     }
 
     override suspend fun getPositionMs(): Long {
-        return send2TVPlay.getMediaDuration()
+        return send2TVPlay.getSend2TVContent().orNull()?.currentPosition?.orNull() ?: 0L
     }
 
 

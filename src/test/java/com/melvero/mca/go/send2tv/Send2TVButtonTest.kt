@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.pin4.ChangePinFirstUseUseCase
+import app.player.base.BasePlayerViewModelDelegate
+import app.player3.PlayerViewModel
 import app.ui.binding.EpgCoverBinding
 import app.ui.binding.LiveSchedulesListBinding
 import app.ui.binding.ProgramCardBinding
@@ -40,6 +42,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,7 +200,7 @@ class Send2TVMiniPlayerTitleTest : BoxTest() {
 /**
  * With the box paired as above and El Gran Partido sent from its detail, the full-screen player's seek bar
  * follows the film on the box: moved there to 1:20:00 of its 1:50:00, the player's remaining time reads what is left
- * on the box.
+ * on the box, and the player's position is the box's.
  */
 @RunWith(RobolectricTestRunner::class)
 class Send2TVSeekBarTest : BoxTest() {
@@ -220,6 +223,11 @@ class Send2TVSeekBarTest : BoxTest() {
                     .fold(0L) { time, part -> time * 60 + part } * 1000
                 abs(6_600_000 - route.box().getLong("currentPosition") - left) < 60_000
             }
+            // The player's position is the film's on the box, not its length.
+            val store = (player as FragmentActivity).viewModelStore
+            val film = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single().vodController
+            val position = runBlocking { (film as BasePlayerViewModelDelegate).getPlaybackPosition() }
+            assertTrue("at $position ms", abs(route.box().getLong("currentPosition") - position) < 60_000)
         }
     }
 }
