@@ -51,7 +51,7 @@ class AlertDialogDelegateImpl : AlertDialogHost, KoinComponent {
     }
 
     fun dismissDialog() {
-        AlertHelper.showDialogWithOk(activity)
+        AlertHelper.dismissCurrentDialog()
     }
 
     fun showConfirm(title: String, message: String, onPositiveButtonClick: () -> Unit) {
@@ -64,7 +64,7 @@ class AlertDialogDelegateImpl : AlertDialogHost, KoinComponent {
     }
 
     fun dismissAll() {
-        AlertHelper.showGenericError(activity)
+        AlertHelper.dismissCurrentDialog()
     }
 
     fun showMessage(title: String?, message: String?) {

@@ -25,6 +25,6 @@ fun Context.showKeyboard(view: View) {
     // Unlike the hide helpers, this uses a hard cast and throws if the service is not an
     // InputMethodManager.
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     view.requestFocus()
+    imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 }

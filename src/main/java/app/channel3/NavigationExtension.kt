@@ -59,6 +59,7 @@ fun Activity.startActivity(
     requestCode: Int = -1,
     @AnimRes animIn: Int = 0,
     @AnimRes animOut: Int = 0,
+    flags: Int = 0,
 ) {
     val data = bundle ?: Bundle()
     val intent = Intent(applicationContext, clazz).apply {
@@ -74,7 +75,7 @@ fun Activity.startActivity(
     else
         Intent.FLAG_ACTIVITY_NO_ANIMATION
 
-    intent.addFlags(flagToHome)
+    intent.addFlags(flagToHome or flags)
     startActivityForResult(intent, requestCode)
 
     // This must follow the start call so the given animations apply to this transition. A value of
@@ -101,9 +102,9 @@ fun Activity.launchComponent(
     bundle: Bundle?,
     result: Int?
 ) {
-    // Only the component's class name is used. A new intent is built from it and the bundle, so
-    // nothing else on launchIntent reaches the target. A null component or class name logs an
-    // error and launches nothing.
+    // Only the component's class name and the flags are used. A new intent is built from them and
+    // the bundle, so nothing else on launchIntent reaches the target. A null component or class
+    // name logs an error and launches nothing.
     launchIntent.component?.let {
         val className = it.className
         className?.let {
@@ -113,7 +114,8 @@ fun Activity.launchComponent(
                 bundle,
                 requestCode = result ?: -1,
                 animIn = animIn,
-                animOut = animOut
+                animOut = animOut,
+                flags = launchIntent.flags
             )
             // Returns here so the error log below runs only when nothing was launched.
             return

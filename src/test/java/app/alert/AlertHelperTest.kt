@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatActivity
+import app.activity.AlertDialogDelegateImpl
 import app.channel3.initKoin
 import com.melvero.mca.go.R
 import org.junit.After
@@ -88,5 +89,25 @@ class AlertHelperTest {
         Thread.sleep(11_000)
         ShadowLooper.idleMainLooper()
         assertEquals(1, confirmed)
+    }
+
+    /** A screen's dialog delegate closes the dialog that shows when asked to dismiss it, or all, and opens none. */
+    @Test
+    fun theDelegatesDismissDialogClosesTheDialogThatShows() = assertDelegateCloses { it.dismissDialog() }
+
+    @Test
+    fun theDelegatesDismissAllClosesTheDialogThatShows() = assertDelegateCloses { it.dismissAll() }
+
+    private fun assertDelegateCloses(dismiss: (AlertDialogDelegateImpl) -> Unit) {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val delegate = AlertDialogDelegateImpl().apply { attach(activity) }
+        AlertHelper.showQuotaDialog(activity, true) {}
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dismiss(delegate)
+        ShadowLooper.idleMainLooper()
+        delegate.detach()
+        assertFalse(dialog.isShowing)
+        assertFalse(AlertHelper.isDialogShowing())
     }
 }

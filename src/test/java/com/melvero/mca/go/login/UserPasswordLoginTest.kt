@@ -45,7 +45,10 @@ class UserPasswordLoginTest {
         assertNull(signIn(login, "luis-pass", "luis@example.test"))
         assertTrue(login.findViewById<TextView>(R.id.login_user_password_error).text.startsWith("You have reached the maximum number of devices."))
         assertEquals(2, ObjectMapper().readTree(backend.get("/_stub/account/state?userId=1002"))["trustedDevices"].size())
-        assertEquals(BFFHomeActivity::class.java.name, signIn(login, "ana-pass")?.component?.className)
+        val home = signIn(login, "ana-pass")
+        assertEquals(BFFHomeActivity::class.java.name, home?.component?.className)
+        // Home starts a new task in place of the sign-in screens.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
 
     /** Types the user's name and [password] once the screen has loaded, taps the button, and waits for the next screen. */
