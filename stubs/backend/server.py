@@ -464,8 +464,8 @@ def svc_confirm_register_trusted_device_challenge(st, req, p, s):
 
 
 def caller_network(req, given):
-    """The caller's public address: the one given when it is an address (the app sends its refresh token there),
-    else the one the call came from."""
+    """The caller's public address: the one given when it is an address (the app sends its access token's ip
+    claim there), else the one the call came from."""
     try:
         return str(ipaddress.ip_address(str(given)))
     except ValueError:

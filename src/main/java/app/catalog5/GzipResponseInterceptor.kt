@@ -41,9 +41,9 @@ class GzipResponseInterceptor : Interceptor {
     @Throws(IOException::class)
     private fun gunzipResponse(body: ResponseBody?): ResponseBody? {
         return body?.let {
-            // get the GZip stream
+            // get the GZip stream; its unzipped length is not known ahead (-1)
             GZIPInputStream(body.byteStream()).source().buffer()
-                .asResponseBody(body.contentType(), body.contentLength())
+                .asResponseBody(body.contentType(), -1L)
         }
     }
 

@@ -124,8 +124,8 @@ class DevicesPreferenceViewModel(
             if (resetRetries) {
                 brareLinRetries = 0
             }
-            when (val refreshToken = authenticationRepository.readRefreshToken()) {
-                // Without a stored refresh token, no lookup is made and polling stops with the
+            when (val ip = authenticationRepository.readTokenIp()) {
+                // Without a stored access token, no lookup is made and polling stops with the
                 // generic error.
                 null -> {
                     uiState.update {
@@ -140,7 +140,7 @@ class DevicesPreferenceViewModel(
                     }
                 }
 
-                else -> brareLin(refreshToken)
+                else -> brareLin(ip)
             }
         }
     }
@@ -163,7 +163,7 @@ class DevicesPreferenceViewModel(
                     brareLinRetries++
                     delay(poolingTime() * 1000.toLong())
                     // This re-enters through the public entry without resetting, so the retry
-                    // count carries over and the refresh token is read again on every poll.
+                    // count carries over and the token's IP is read again on every poll.
                     onBrareLinClicked()
                 } else if (devices.isEmpty()) {
                     uiState.update {

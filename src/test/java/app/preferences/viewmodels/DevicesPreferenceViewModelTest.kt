@@ -5,8 +5,11 @@ import app.registration.RegistrationRepository
 import app.result.Result
 import app.usecase.brarelin.DevicesByIpUseCase
 import app.usecase.brarelin.RegisterBrareLinDeviceUseCase
+import authentication.repository.AuthenticationRepository
+import brarelin.BrareLinRepository
 import com.melvero.mca.gvpclient.model.Device
 import com.melvero.mca.gvpclient.model.TrustedDevices
+import com.melvero.mca.gvpclient.model.app.DeviceFromIp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -63,7 +66,10 @@ class DevicesPreferenceViewModelTest {
         }
     }
 
-    private fun viewModel() = DevicesPreferenceViewModel(
+    private fun viewModel(
+        brareLin: BrareLinRepository = service { n, _ -> error(n) },
+        authentication: AuthenticationRepository = service { n, _ -> error(n) },
+    ) = DevicesPreferenceViewModel(
         maxTrustedDevicesShown = { 2 },
         maxPoolingRetries = { 3 },
         poolingTime = { 1 },
@@ -74,8 +80,8 @@ class DevicesPreferenceViewModelTest {
         removeTrustedDeviceUseCase = RemoveDeviceUseCase(registration),
         getRegistrationStatusUseCase = GetRegistrationStatusUseCase(registration),
         registerBrareLinDeviceUseCase = RegisterBrareLinDeviceUseCase(service { n, _ -> error(n) }, service { n, _ -> error(n) }),
-        getDevicesFromIpUseCase = DevicesByIpUseCase(service { n, _ -> error(n) }),
-        authenticationRepository = service { n, _ -> error(n) },
+        getDevicesFromIpUseCase = DevicesByIpUseCase(brareLin),
+        authenticationRepository = authentication,
     )
 
     private fun names(viewModel: DevicesPreferenceViewModel, expected: List<String>) = runBlocking {
@@ -92,5 +98,21 @@ class DevicesPreferenceViewModelTest {
 
         names(viewModel, listOf("Tablet", "Laptop"))
         assertEquals(listOf("stb", "tablet", "laptop"), trusted.map { it.deviceId })
+    }
+
+    /** Magic login looks for the TVs on the user's network by the public IP that the access token names. */
+    @Test
+    fun magicLoginLooksUpTheTvsByTheTokensPublicIp() {
+        val lookedUp = mutableListOf<Any?>()
+        val tv = DeviceFromIp(deviceType = 9, deviceId = "stb", deviceName = "Set-top box", code = 1234)
+        val viewModel = viewModel(
+            brareLin = service { _, args -> lookedUp += args[0]; Result.Success(listOf(tv, tv.copy(deviceId = "stb2"))) },
+            authentication = service { name, _ -> if (name == "readTokenIp") "203.0.113.7" else "the-refresh-token" },
+        )
+
+        viewModel.onBrareLinClicked(resetRetries = true)
+
+        runBlocking { withTimeout(5000) { viewModel.uiStateFlow.first { it.moreThanOneDevice } } }
+        assertEquals(listOf("203.0.113.7"), lookedUp)
     }
 }
