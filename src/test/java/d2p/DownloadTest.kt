@@ -41,7 +41,8 @@ import org.robolectric.annotation.Config
  * URL the detail carries; the licence step, which finds the stand-in's stream clear; the tracks; the
  * media3 download manager) until both are downloaded: stored so in the download list (Room), their
  * files in the download cache. The phone has an H.264 decoder and free storage. Then the downloads
- * screen lists both, and a tap on one plays it from its download with the backend gone.
+ * screen lists both, and a tap on one plays it from its download with the backend gone. A download stored without a
+ * distributor reads back without one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -89,6 +90,11 @@ class DownloadTest {
         val session = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single() } }
         await("the download playing") { session().playerSession.mediaDetails?.isDownload == true && app.run { session().vodController.isPlaying() } }
         assertEquals(films[0].id, session().playerSession.playableItem?.id)
+
+        // A download stored without a distributor reads back without one.
+        val local = app.koin.get<LocalSource<PlayableItem>>()
+        app.run { local.insert(films[1].copy(_id = 99, distributor = null)) }
+        assertEquals(null, app.run { local.fetchItems() }.single { it.id == 99L }.distributor)
     }
 
     private fun rows(view: View): List<D2PVoDCoverLayout> = when (view) {

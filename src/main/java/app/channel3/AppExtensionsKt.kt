@@ -303,10 +303,10 @@ private fun onAppForeground(activityCallbacks: ActivityTracker) {
     val scope = ContextHolder.getInstance()
             .get<CoroutineScope>(Qualifiers.ioScopeQualifier)
 
-    // Inside this coroutine, user data is deleted before any EPG sync starts. The activity checks
-    // read currentActivity when the coroutine runs, not when the callback fired.
+    // Inside this coroutine, a refresh of the user data is started before any EPG sync starts. The
+    // activity checks read currentActivity when the coroutine runs, not when the callback fired.
     scope.launch {
-        userManager.deleteUserData()
+        userManager.refreshUserData()
         val isEpgSyncAllowed = GvpConfigFacade.isLiveOttEnabled()
         if (isEpgSyncAllowed && activityCallbacks.getCurrentActivity() !is PanicModeActivity && activityCallbacks.getCurrentActivity() !is SplashActivity) {
             ContextHolder.getInstance().get<EpgRepository>().syncEPG()

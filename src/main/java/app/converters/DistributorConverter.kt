@@ -9,7 +9,7 @@ object DistributorConverter {
 
     @JvmStatic
     @TypeConverter
-    fun toDistributor(value: String): Distributor {
+    fun toDistributor(value: String): Distributor? {
         val listType = object : TypeToken<Distributor>() {}.type
         return Gson().fromJson(value, listType)
     }

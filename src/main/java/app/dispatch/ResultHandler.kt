@@ -5,15 +5,16 @@ import results.Failure
 import results.Result
 import results.Success
 
-class ResultHandler: ConnectionCallback {
+class ResultHandler(
+    private val target: ResultListener,
+    private val result: Result,
+) : ConnectionCallback {
 
     private val enabled: Boolean = false
 
     val isEnabled: Boolean
         get() = enabled
 
-    private lateinit var target: ResultListener
-    private lateinit var result: Result
     val count: Int = 0
 
     /**

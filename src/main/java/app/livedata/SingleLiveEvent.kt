@@ -34,6 +34,8 @@ class SingleLiveEvent<T> : MediatorLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         observersByOwner.forEach {
+            // observe registered a wrapper, so the observer a caller gave it is removed through its wrapper.
+            it.value.filter { wrapper -> wrapper.observer == observer }.forEach { wrapper -> removeObserver(wrapper) }
             if (it.value.remove(observer)) {
                 if (it.value.isEmpty()) observersByOwner.remove(it.key)
             }
@@ -59,7 +61,7 @@ class SingleLiveEvent<T> : MediatorLiveData<T>() {
     /**
      * Forwards a value to the wrapped observer only if it was marked as pending.
      */
-    private class PendingObserver<T> (private val observer: Observer<in T>) : Observer<T> {
+    private class PendingObserver<T> (val observer: Observer<in T>) : Observer<T> {
         private val pending: AtomicBoolean = AtomicBoolean(false)
 
         fun markPending() { pending.set(true) }

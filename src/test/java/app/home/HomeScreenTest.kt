@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.DialogInterface
 import android.view.View
 import app.config.StandInBackend
+import app.user.UserManager
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
@@ -14,6 +15,9 @@ import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -30,7 +35,9 @@ import org.robolectric.android.controller.ActivityController
  * Home from the start: a new user answers home's parental-PIN first-use dialog (it waits for her while the
  * embedded player starts); home on a phone shows its sections while the embedded player runs, and a tap on a
  * cover opens that item's detail; back on home from the detail and the player, home shows its sections again (home,
- * under the detail, no longer takes the detail's play too and hides its own content).
+ * under the detail, no longer takes the detail's play too and hides its own content). She leaves the app and comes
+ * back to it while the backend can't be reached: her stored rights are still there (the return refreshes her data, it
+ * does not delete it).
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
@@ -84,6 +91,18 @@ class HomeScreenTest {
         AndroidHost.await("home's sections again") { shownTexts(root).takeIf { "Destacados" in it } }
         // Home's error view shows only on an error (HomeErrorViewTest).
         assertFalse(home.findViewById<View>(R.id.push_error_view).isShown)
+
+        // Home stops and the app goes to the background, then she comes back. The process's lifecycle is moved as the
+        // system moves it: under the test, the splash and the permission screen that opened home stay started.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        homeLife.pause().stop()
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        backend.setAvailable(false)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        homeLife.restart().resume()
+        AndroidHost.waitSeconds(2)
+        // Her two rights, as the app stored them before, offline.
+        assertEquals(2, AndroidHost.io { GlobalContext.get().get<UserManager>().getUserRightsOrEmpty() }.size)
     }
 
     private fun screenTop(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
