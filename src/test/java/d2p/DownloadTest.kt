@@ -14,7 +14,7 @@ import app.detail2.DetailState2
 import app.detail2.UnifiedDetailFragment
 import app.download.local.LocalSource
 import app.download3.SimpleCacheRepository
-import app.player3.PlayerViewModel
+import com.melvero.mca.go.player.ui.playerViewModel
 import app.store.button.ViewEvent
 import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
@@ -87,7 +87,7 @@ class DownloadTest {
         app.backend.setAvailable(false)
         row.performClick()
         val player = AndroidHost.open(RuntimeEnvironment.getApplication(), AndroidHost.nextStartedActivity(RuntimeEnvironment.getApplication(), downloads)!!) as PlayerActivity
-        val session = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single() } }
+        val session = { playerViewModel(player)!! }
         await("the download playing") { session().playerSession.mediaDetails?.isDownload == true && app.run { session().vodController.isPlaying() } }
         assertEquals(films[0].id, session().playerSession.playableItem?.id)
 

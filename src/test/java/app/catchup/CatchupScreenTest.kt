@@ -6,7 +6,7 @@ import android.app.Application
 import app.config.StandInBackend
 import app.navigation.NavigationDestination
 import app.pin4.ChangePinFirstUseUseCase
-import app.player3.PlayerViewModel
+import com.melvero.mca.go.player.ui.playerViewModel
 import app.thematic.ThematicFragment
 import app.thematic.ThematicType
 import com.melvero.mca.go.R
@@ -78,7 +78,7 @@ class CatchupScreenTest {
         // On mobile data the player first asks whether to play over it: she accepts.
         AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== shown && it.isShowing } }
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val session = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single().playerSession } }
+        val session = { playerViewModel(player)!!.playerSession }
         assertEquals(backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live1/manifest.mpd", AndroidHost.await("the media") { session().mediaDetails }.url)
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.dialog2.LiveChannelDetailDialog
 import app.pin4.ChangePinFirstUseUseCase
-import app.player3.PlayerViewModel
+import com.melvero.mca.go.player.ui.playerViewModel
 import app.ui.binding.EpgCoverBinding
 import app.ui.binding.LiveSchedulesListBinding
 import app.ui.binding.ProgramCardBinding
@@ -113,7 +113,7 @@ class GuideCellTest {
         AndroidHost.nextStartedActivity(app, guide, 1_000)
         val shown = ShadowAlertDialog.getLatestAlertDialog()
         val player = AndroidHost.open(app, started) as PlayerActivity
-        val viewModel = { player.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        val viewModel = { playerViewModel(player) }
         // On mobile data the player first asks whether to play over it: she accepts.
         AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== shown && it.isShowing } }
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.pin4.ChangePinFirstUseUseCase
-import app.player3.PlayerViewModel
+import com.melvero.mca.go.player.ui.playerViewModel
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -88,7 +88,7 @@ class LiveDetailTest {
         val screen = AndroidHost.open(app, player) as PlayerActivity
         AndroidHost.await("the mobile data question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== shown && it.isShowing } }
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val session = { screen.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single().playerSession } }
+        val session = { playerViewModel(screen)!!.playerSession }
         assertEquals(backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live2/manifest.mpd", AndroidHost.await("the media") { session().mediaDetails }.url)
         AndroidHost.await("the channel's live heartbeat") { JSONObject(backend.get("/_stub/playback/state")).getJSONObject("liveHeartbeatChannels").has("2") }
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.pin4.ChangePinFirstUseUseCase
 import app.player.base.BasePlayerViewModelDelegate
-import app.player3.PlayerViewModel
+import com.melvero.mca.go.player.ui.playerViewModel
 import app.ui.binding.EpgCoverBinding
 import app.ui.binding.LiveSchedulesListBinding
 import app.ui.binding.ProgramCardBinding
@@ -224,8 +224,7 @@ class Send2TVSeekBarTest : BoxTest() {
                 abs(6_600_000 - route.box().getLong("currentPosition") - left) < 60_000
             }
             // The player's position is the film's on the box, not its length.
-            val store = (player as FragmentActivity).viewModelStore
-            val film = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().single().vodController
+            val film = playerViewModel(player as FragmentActivity)!!.vodController
             val position = runBlocking { (film as BasePlayerViewModelDelegate).getPlaybackPosition() }
             assertTrue("at $position ms", abs(route.box().getLong("currentPosition") - position) < 60_000)
         }

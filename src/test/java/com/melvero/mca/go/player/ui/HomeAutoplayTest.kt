@@ -12,7 +12,6 @@ import app.config.StandInBackend
 import app.login2.LoginUserPasswordUseCase
 import app.navigation.NavigationDestination
 import app.player.base.BasePlayerViewModelDelegate
-import app.player3.PlayerViewModel
 import app.video.RatioSurfaceView
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -35,18 +34,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /** Home's embedded player (its PlayerFragment in EMBEDDED_HOME_AUTOPLAY mode) plays; gives the item it plays. */
 private fun homePlayersItem(home: AppCompatActivity): Long? {
     await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
-    await("the first item's media") { homesPlayer(home)?.playerSession?.mediaDetails }
-    await("the player playing") { runBlocking { homesPlayer(home)!!.channelGuide.isPlaying() } }
-    return homesPlayer(home)!!.playerSession.playableItem?.id
+    await("the first item's media") { playerViewModel(home)?.playerSession?.mediaDetails }
+    await("the player playing") { runBlocking { playerViewModel(home)!!.channelGuide.isPlaying() } }
+    return playerViewModel(home)!!.playerSession.playableItem?.id
 }
-
-/** Home's embedded player's view model, once home has one. */
-private fun homesPlayer(home: AppCompatActivity): PlayerViewModel? =
-    home.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() }
 
 /** Where home's embedded player stands in its stream (ms). */
 private fun homePlayersPosition(home: AppCompatActivity): Long =
-    runBlocking { (homesPlayer(home)!!.channelGuide as BasePlayerViewModelDelegate).getPlaybackPosition() }
+    runBlocking { (playerViewModel(home)!!.channelGuide as BasePlayerViewModelDelegate).getPlaybackPosition() }
 
 /** A picture that a user sees: the player's surface, shown, with some of it on the screen. */
 private fun isSeenPicture(view: View): Boolean = view is RatioSurfaceView && view.isShown && view.getGlobalVisibleRect(Rect())
@@ -87,10 +82,10 @@ class HomeAutoplayTest {
         homeLife.restart().resume()
         guideLife.stop().destroy()
         // It plays again (from the live edge): it goes on from where it stands.
-        await("home's player playing again") { runBlocking { homesPlayer(home)!!.channelGuide.isPlaying() } }
+        await("home's player playing again") { runBlocking { playerViewModel(home)!!.channelGuide.isPlaying() } }
         val again = homePlayersPosition(home)
         await("home's player playing on") { homePlayersPosition(home) > again + 2_000 }
-        val session = homesPlayer(home)!!.playerSession
+        val session = playerViewModel(home)!!.playerSession
         await("home's picture") { session.videoLayout?.let { layout -> (0 until layout.childCount).any { isSeenPicture(layout.getChildAt(it)) } } }
 
         // A film's detail from its cover on home takes home's player away; back on home its new player shows the picture.

@@ -18,7 +18,6 @@ import app.datasource.LiveChannelNetworkDataSource
 import app.login2.LoginUserPasswordUseCase
 import app.navigation.NavigationDestination
 import app.player.action.PlayerEvent2
-import app.player3.PlayerViewModel
 import app.ui.binding.EpgCoverBinding
 import app.ui.binding.LiveSchedulesListBinding
 import app.ui.binding.ProgramCardBinding
@@ -108,7 +107,7 @@ class HomeZonePlayerTest {
         val item = (channel as Either.Right).b.single().toPlayableItem(startTime = -1L, lineUpItemType = LineUpItemType.PLAYABLE)
         val player = AndroidHost.open(app, Intent(home, PlayerActivity::class.java)
             .putExtras(PlayerActivity.createExtras(playableItem = item, playbackOrigin = PlaybackOrigin.DIRECT_PLAY))) as PlayerActivity
-        val viewModel = { player.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        val viewModel = { playerViewModel(player) }
         await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertTrue(player.findViewById<View>(R.id.home_zone_view).isShown)
         assertTrue(app.getString(R.string.card_title_unlock_homezone) in AndroidHost.shownTexts(player.findViewById(R.id.home_zone_view)))
@@ -162,7 +161,7 @@ class HomeZoneAutoplayTest {
         val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, profiles)!!) as AppCompatActivity
 
         val player = await("home's player") { home.supportFragmentManager.findFragmentByTag("HOME_PLAYER") as PlayerFragment? }
-        val viewModel = { home.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        val viewModel = { playerViewModel(home) }
         await("the home-zone view") { viewModel()?.navigationEvents?.value is PlayerEvent2.ShowHomeZoneView }
         assertEquals(HomeZoneResult.OUT_OF_HOME, GlobalContext.get().get<HomeZoneFlowUseCase>().observeHomeZone().value?.result)
         assertFalse(player.requireView().isShown)
@@ -195,7 +194,7 @@ class HomeZoneAutoplayTest {
         val guideLife = AndroidHost.lifecycle(guide).pause()
         val fullScreen = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, guide)!!) as PlayerActivity
         guideLife.stop()
-        val fullScreenPlayer = { fullScreen.viewModelStore.let { s -> s.keys().map { s[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() } }
+        val fullScreenPlayer = { playerViewModel(fullScreen) }
         await("the channel full screen") { runBlocking { fullScreenPlayer()?.channelGuide?.isPlaying() } }
         joinWifi(app, "Cafe")
         await("the home-zone view full screen") { fullScreen.findViewById<View>(R.id.home_zone_view).isShown }

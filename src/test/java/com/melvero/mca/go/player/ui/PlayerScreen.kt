@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.config.SignedInApp
@@ -50,10 +51,8 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
 
     val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
 
-    private val store = activity.get().viewModelStore
-
     internal val viewModel: PlayerViewModel?
-        get() = store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull()
+        get() = playerViewModel(activity.get())
 
     val session: PlayerSession?
         get() = viewModel?.playerSession
@@ -196,3 +195,7 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
                 .apply { mediaType = MediaType.MOVIE }
     }
 }
+
+/** The player view model that [owner] holds (a player screen, or home with its embedded player), once it has one. */
+internal fun playerViewModel(owner: ViewModelStoreOwner): PlayerViewModel? =
+    owner.viewModelStore.let { store -> store.keys().map { store[it] }.filterIsInstance<PlayerViewModel>().singleOrNull() }
