@@ -7,6 +7,7 @@ import app.detail2.DetailState
 import app.detail2.DetailState2
 import app.di.AppModule2
 import app.di3.Qualifiers
+import app.events.OpenTargetEvent
 import app.downloads.D2PEvent
 import app.downloads.DownloadRepository
 import app.downloads.ItemUpdated
@@ -16,6 +17,7 @@ import app.downloads.SelectSubtitle
 import app.downloads.SelectSubtitleAndAudio
 import app.downloads.SelectVideo
 import app.downloads.SizeError
+import app.navigation.NavigationDestination
 import app.player.usecase.ParentalPinState
 import app.player.usecase.PinParentalUseCase
 import arrow.core.Option
@@ -34,6 +36,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import org.greenrobot.eventbus.EventBus
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -197,7 +200,7 @@ class DetailD2PDelegateImpl(
                 DownloadItemActions.RENEW -> downloadManager.renewLicense(itemId)
                 DownloadItemActions.REMOVE -> downloadManager.syncItemById(itemId, true)
                 DownloadItemActions.RETRY -> downloadManager.retry(itemId)
-                DownloadItemActions.MYDOWNLOADS -> navigation.showLoginScreen()
+                DownloadItemActions.MYDOWNLOADS -> EventBus.getDefault().post(OpenTargetEvent(NavigationDestination.D2P))
                 else -> PayTvLog.e("Warning::onDownloadAction($itemId, $action) Unhandled action")
             }
         }

@@ -64,6 +64,7 @@ import com.melvero.mca.go.send2tv.listeners.play.Send2TVPlay
 import com.melvero.mca.go.send2tv.player.Send2TVPlayerContent
 import com.melvero.mca.gvpclient.model.bff.BFFRelevantSeason
 import com.melvero.mca.gvpclient.model.bff.BFFVoDItem
+import com.melvero.mca.gvpclient.model.bff.isSeriesType
 import com.melvero.mca.gvpclient.model.type.MediaType
 import com.melvero.mca.gvpclient.model.type.ProductType
 import com.melvero.mca.gvpclient.model.type.TagType
@@ -202,9 +203,22 @@ class BFFVoDDetailFragmentViewModel(
         )
 
         launch(Dispatchers.IO) {
-            // postValue lets the state be set from a non-main thread. The movie's playable item
-            // carries download info only when its pid matches an already downloaded item.
-            detailState.postValue(DetailStateMovie(item, PlayableItemMapper.map(item, getDownloadItemByPid(item.pid))))
+            // postValue lets the state be set from a non-main thread. A series gets its relevant
+            // season's episodes and its relevant episode; anything else is a movie. Each playable
+            // item carries download info only when its pid matches an already downloaded item.
+            if (item.isSeriesType()) {
+                val season = item.relevantSeason
+                val episode = item.relevantEpisode
+                detailState.postValue(DetailStateSeries(
+                    series = item,
+                    relevantEpisode = episode,
+                    relevantPlayableItem = episode?.let { PlayableItemMapper.map(it, getDownloadItemByPid(it.pid)) },
+                    relevantEpisodeIndex = season?.episodes.orEmpty().indexOfFirst { it.pid == episode?.pid },
+                    episodes = mapEpisodes(season?.episodes.orEmpty(), season?.id ?: NO_VALUE, item.id, item.title)
+                ))
+            } else {
+                detailState.postValue(DetailStateMovie(item, PlayableItemMapper.map(item, getDownloadItemByPid(item.pid))))
+            }
         }
     }
 
