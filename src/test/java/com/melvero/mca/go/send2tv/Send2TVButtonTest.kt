@@ -111,6 +111,31 @@ class Send2TVMiniPlayerTest : BoxTest() {
 }
 
 /**
+ * With the box paired as above and El Gran Partido sent from its detail, home's mini player, taken off home's layout
+ * and put back (as a re-parenting does), still shows one set of its views, and its button pauses the film there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Send2TVMiniPlayerReattachTest : BoxTest() {
+
+    @Test
+    fun theMiniPlayerPutBackShowsItsViewsOnceAndItsButtonPausesTheFilm() {
+        val route = BoxRoute(backend)
+        val home = route.pairedHome()
+        route.parentalPinFirstUseDone()
+        route.filmFromItsDetail(home, "Play")
+        val miniPlayer = route.filmInTheMiniPlayer(home)
+        val parent = miniPlayer.parent as ViewGroup
+        val at = parent.indexOfChild(miniPlayer)
+        val params = miniPlayer.layoutParams
+        parent.removeView(miniPlayer)
+        parent.addView(miniPlayer, at, params)
+        assertEquals(1, miniPlayer.childCount)
+        miniPlayer.findViewById<View>(R.id.cl_button).performClick()
+        AndroidHost.await("the film paused on the box") { route.box().let { it.getString("currentContent") == "MOV1" && it.getInt("currentSpeed") == 0 } }
+    }
+}
+
+/**
  * The full-screen player while it sends to the box: with the box paired as above and El Gran Partido sent from
  * its detail, a tap on the player's picture shows its controls; the centre button pauses the film on the box, the seek
  * bar dragged to its middle moves the box there, and the centre button again plays it on.

@@ -12,6 +12,7 @@ import arrow.core.Either
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost.await
+import com.melvero.mca.go.player.ui.adapter.RelatedContentGenericViewHolder
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.application.AndroidHost.waitSeconds
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
@@ -62,6 +63,36 @@ class PlayerActivityTest {
         // Playing on, the player is not relaunched again and again (each relaunch sends a live heartbeat).
         waitSeconds(3)
         assertTrue(JSONObject(app.backend.get("/_stub/playback/state")).getInt("liveHeartbeats") <= 3)
+    }
+}
+
+/**
+ * A live channel's related panel with its live row hidden (as a film sent to the TV hides it): related content that
+ * then reaches the panel shows as its one row, the generic one.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RelatedPanelGenericRowTest {
+
+    private val app = SignedInApp()
+
+    @After
+    fun stop() = app.close()
+
+    @Test
+    fun relatedContentShowsAsThePanelsOneRowWithTheLiveRowHidden() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        app.run { app.koin.get<EPGRepository>().syncEPGSuspend() }
+        val channel = app.run { app.koin.get<LiveChannelNetworkDataSource>().getLiveChannelsByPids(listOf("LCH1")) }
+        val item = (channel as Either.Right).b.single().toPlayableItem(startTime = -1L, lineUpItemType = LineUpItemType.PLAYABLE)
+        val screen = PlayerScreen(app, item)
+        val related = screen.view(R.id.related_view) as RelatedContentView
+        val panel = related.findViewById<RecyclerView>(R.id.coordinator_list)
+        await("the panel's live row") { panel.adapter!!.itemCount > 0 }
+        related.pauseAdapter()
+        related.setRelatedContent(emptyList(), emptyList(), null)
+        assertEquals(1, panel.adapter!!.itemCount)
+        await("the generic row") { panel.findViewHolderForAdapterPosition(0) as? RelatedContentGenericViewHolder }
     }
 }
 

@@ -56,12 +56,13 @@ class RelatedContentAdapter(private val context: Context
 
     // View types: 0 = live section, 1 = generic section, 2 = default holder
     override fun getItemViewType(position: Int): Int {
-        // In live mode, position 0 is the live row, 1 the generic row, and 2 or more the default
-        // holder. In any other mode, or with no mode set, every position is generic.
+        // In live mode, position 0 is the live row (the generic row while live is hidden), 1 the
+        // generic row, and 2 or more the default holder. In any other mode, or with no mode set,
+        // every position is generic.
         val mode = playerMode
         if (mode != null && mode.isLive()) {
             return when(position) {
-                0 -> 0
+                0 -> if (liveVisible) 0 else 1
                 1 -> 1
                 else -> 2
             }
@@ -71,12 +72,11 @@ class RelatedContentAdapter(private val context: Context
 
     override fun getItemCount(): Int {
         val mode = playerMode
-        // In live mode with only the generic flag set, the count is 0, so generic content shows
-        // nothing until the live section is shown too.
+        // In live mode with only the generic flag set, the one row is the generic row.
         if (mode != null && mode.isLive()) {
             return if (liveVisible && genericVisible) {
                 3
-            } else if (liveVisible) {
+            } else if (liveVisible || genericVisible) {
                 1
             } else {
                 0

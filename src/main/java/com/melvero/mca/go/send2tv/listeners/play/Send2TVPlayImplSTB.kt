@@ -102,24 +102,24 @@ class Send2TVPlayImplSTB : LoggerSend2TV, Send2TVCustomPlayer, KoinComponent {
     }
 
     /**
-     * The change event fires before the field is assigned, so a listener that calls getSubtitles
-     * inside the callback still reads the previous list.
+     * The field is assigned before the change event fires, so a listener that calls getSubtitles
+     * inside the callback reads the new list.
      */
     private fun setSubtitles(value: Option<List<MediaTrack>>) {
         if (value != subtitles) {
-            PlayerPosition.onSubtitlesChanged()
             subtitles = value
+            PlayerPosition.onSubtitlesChanged()
         }
     }
 
     /**
-     * The change event fires before the field is assigned, so getAudios inside the callback
-     * returns the previous list.
+     * The field is assigned before the change event fires, so getAudios inside the callback
+     * returns the new list.
      */
     private fun setAudios(value: Option<List<MediaTrack>>) {
         if (value != audios) {
-            PlayerPosition.onAudiosChanged()
             audios = value
+            PlayerPosition.onAudiosChanged()
         }
     }
 
@@ -159,14 +159,14 @@ class Send2TVPlayImplSTB : LoggerSend2TV, Send2TVCustomPlayer, KoinComponent {
     }
 
     private fun setCurrentVolume(value: Option<Int>) {
-        // The first volume ever received (currentVolume still empty) never fires onMuteChanged.
+        val oldVolume = currentVolume
+        currentVolume = value
+        // The first volume ever received (no earlier volume) never fires onMuteChanged.
         // After that, any change fires it, not only a mute toggle: 30 then 40 fires, and 30 then
-        // 30 does not.
-        if (currentVolume.nonEmpty() && currentVolume != value) {
+        // 30 does not. isMuted reads the new volume.
+        if (oldVolume.nonEmpty() && oldVolume != value) {
             PlayerPosition.onMuteChanged(isMuted())
         }
-
-        currentVolume = value
     }
 
     override fun pause(scope: CoroutineScope) {

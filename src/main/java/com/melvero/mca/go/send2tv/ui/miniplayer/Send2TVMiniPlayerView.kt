@@ -86,9 +86,10 @@ class Send2TVMiniPlayerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         // The binding exists only while attached, so every UI setter here goes through binding?
-        // and does nothing before attach or after detach. Inflating with attachToParent = true
-        // adds the layout's children to this view on each attach.
-        binding =  WidgetSend2tvMiniplayerBinding.inflate(LayoutInflater.from(context), this, true)
+        // and does nothing before attach or after detach. The layout is inflated into this view on
+        // the first attach; a later attach binds the children already there, click listeners and all.
+        binding = if (childCount > 0) WidgetSend2tvMiniplayerBinding.bind(getChildAt(0))
+            else WidgetSend2tvMiniplayerBinding.inflate(LayoutInflater.from(context), this, true)
         super.onAttachedToWindow()
     }
 

@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
+import com.melvero.mca.go.send2tv.utils.DEFAULT_STRING_VALUE
 
-// Empty-string fallback of the inlined getOrDefault, cast to the requested type
-object PlayerStbDefaultDevice : () -> Send2TVDevice {
+// Empty-string fallback of the inlined getOrDefault
+object PlayerStbDefaultDevice : () -> String {
     /**
      * Singleton supplier, so every caller shares this one fallback instance.
      */
-    override fun invoke(): Send2TVDevice =
+    override fun invoke(): String =
 
-        ("" as Any) as Send2TVDevice
+        DEFAULT_STRING_VALUE
 }

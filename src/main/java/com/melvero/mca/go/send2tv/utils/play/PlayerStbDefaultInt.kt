@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
+import com.melvero.mca.go.send2tv.utils.DEFAULT_INT_VALUE
 
-// Zero Int fallback of the inlined getOrDefault, cast to the requested type
-object PlayerStbDefaultInt : () -> Send2TVDevice {
+// Zero Int fallback of the inlined getOrDefault
+object PlayerStbDefaultInt : () -> Int {
     /**
      * Singleton supplier, so every caller shares this one fallback instance.
      */
-    override fun invoke(): Send2TVDevice =
+    override fun invoke(): Int =
 
-        (0 as Any) as Send2TVDevice
+        DEFAULT_INT_VALUE
 }

@@ -1,13 +1,13 @@
 package com.melvero.mca.go.send2tv.utils.play
 
-import com.melvero.mca.go.send2tv.api.discover.Send2TVDevice
+import com.melvero.mca.go.send2tv.utils.DEFAULT_LONG_VALUE
 
-// Zero Long fallback of the inlined getOrDefault, cast to the requested type
-object PlayerStbDefaultLong : () -> Send2TVDevice {
+// Zero Long fallback of the inlined getOrDefault
+object PlayerStbDefaultLong : () -> Long {
     /**
      * Singleton supplier, so every caller shares this one fallback instance.
      */
-    override fun invoke(): Send2TVDevice =
+    override fun invoke(): Long =
 
-        (0L as Any) as Send2TVDevice
+        DEFAULT_LONG_VALUE
 }

@@ -162,6 +162,7 @@ class Send2TVButtonWrapper(private val viewModel: Send2TVPairerViewModel,
         existPreviousState = true
 
         animationView.apply {
+            setMinFrame(UNPAIRED_START_FRAME)
             frame = UNPAIRED_START_FRAME
             cancelAnimation()
         }
