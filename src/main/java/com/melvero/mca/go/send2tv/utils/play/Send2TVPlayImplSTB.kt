@@ -303,17 +303,19 @@ class Send2TVPlayImplSTB(
     }
 
     private fun setAudios(value: Option<List<CastConfigurationItem>>) {
-        if (audioItems != value) {
+        val changed = audioItems != value
+        audioItems = value
+        if (changed) {
             eventDispatcher.onSend2TVAudiosReceived()
         }
-        audioItems = value
     }
 
     private fun setSubtitles(value: Option<List<CastConfigurationItem>>) {
-        if (subtitleItems != value) {
+        val changed = subtitleItems != value
+        subtitleItems = value
+        if (changed) {
             eventDispatcher.onSend2TVSubtitlesReceived()
         }
-        subtitleItems = value
     }
 
     private fun get_player() : MutableStateFlow<Option<Player>> = _player.value
