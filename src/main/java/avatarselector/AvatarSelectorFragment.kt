@@ -52,14 +52,13 @@ class AvatarSelectorFragment : BaseBindingFragment<ProfileSelectorBinding>() {
     private var isFtu = false
     private var profile : Profile? = null
     /**
-     * Resolved on first use in setupViews, after the binding has been created.
+     * Read from the current binding on each use, so a recreated view is the one set up in
+     * setupViews.
      */
-    private val header: ProfileSelectorHeader? by lazy {
-        binding?.header
-    }
-    private val recyclerView: RecyclerView? by lazy {
-        binding?.list
-    }
+    private val header: ProfileSelectorHeader?
+        get() = binding?.header
+    private val recyclerView: RecyclerView?
+        get() = binding?.list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         PayTvLog.v(this::class.java.name)

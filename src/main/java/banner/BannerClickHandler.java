@@ -83,13 +83,12 @@ public final class BannerClickHandler {
                         bannerItem.getUrl(), bannerItem.getName(), 
                         breadcrumb.getEventType(), position, channel);
                 }
-                // Editorial ids are only registered with EDITORIALS as their source. Only
-                // non-editorial ids reach the live router.
+                // Editorial ids are only registered with EDITORIALS as their source. Every id,
+                // editorial or not, reaches the live router.
                 if (EditorialRegistry.isEditorial(bannerItem.getBannerId())) {
                     EditorialRegistry.register(bannerItem.getBannerId(), ContentSource.EDITORIALS);
-                } else {
-                    LiveScheduleRouter.handleLiveBanner(bannerItem);
                 }
+                LiveScheduleRouter.handleLiveBanner(bannerItem);
                 break;
 
             // Catalog content types - open by id

@@ -31,17 +31,18 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
     abstract val viewModel: GridBaseViewModel<T>
 
     /**
-     * Each view below is read from binding once, on first access, and that value is then kept.
+     * Each view below is read from the current binding on every access, so a recreated view is
+     * the one used; null while there is no view.
      */
-    private val recyclerView: GridRecyclerView? by lazy { binding?.gridRecyclerView }
+    private val recyclerView: GridRecyclerView? get() = binding?.gridRecyclerView
 
-    private val contentLayout: ConstraintLayout? by lazy { binding?.threeTextBox?.container }
+    private val contentLayout: ConstraintLayout? get() = binding?.threeTextBox?.container
 
-    private val errorView: DecoratorTextView? by lazy { binding?.threeTextBox?.subtitleText }
+    private val errorView: DecoratorTextView? get() = binding?.threeTextBox?.subtitleText
 
-    private val emptyView: DecoratorTextView? by lazy { binding?.threeTextBox?.durationText }
+    private val emptyView: DecoratorTextView? get() = binding?.threeTextBox?.durationText
 
-    private val retryView: DecoratorTextView? by lazy { binding?.threeTextBox?.titleText }
+    private val retryView: DecoratorTextView? get() = binding?.threeTextBox?.titleText
 
     abstract fun createAdapter(): CoverListAdapter<T>?
 
@@ -101,7 +102,7 @@ abstract class GridListFragment<T : Item> : BaseBindingFragment<GridScreenBindin
         // The current display state is applied before items are appended.
         recyclerView?.ensureDisplayState(uiState)
 
-        createAdapter()?.appendItems(items, hasNextPage)
+        (recyclerView?.adapter as? CoverListAdapter<T>)?.appendItems(items, hasNextPage)
     }
 
     private fun showErrorState() {

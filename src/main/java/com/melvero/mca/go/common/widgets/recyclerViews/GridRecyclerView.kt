@@ -23,7 +23,7 @@ public class GridRecyclerView @JvmOverloads constructor(
   defStyle: Int = 0
 ) : RecyclerView(context, attrs, defStyle) {
   /**
-   * Set only when the adapter is a CoverListAdapter; otherwise every item takes one span.
+   * The adapter when it is a CoverListAdapter, else null; then every item takes one span.
    */
   private var adapter: CoverListAdapter<*>? = null
   private var spacingDecoration: RecyclerView.ItemDecoration? = null
@@ -75,11 +75,11 @@ public class GridRecyclerView @JvmOverloads constructor(
   override fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
     super.setAdapter(adapter)
     val coverAdapter = (adapter as? CoverListAdapter<*>)
+    this.adapter = coverAdapter
     if (coverAdapter != null) {
       // Column width is 0 until a display state is applied; applyDisplayState sends later widths
       // to the adapter.
       coverAdapter.setDisplayMode(columnWidth)
-      this.adapter = coverAdapter
     }
   }
 
