@@ -13,7 +13,8 @@
   silent 16-bit PCM audio and a 16x16 black H.264 picture coded as one raw I_PCM macroblock, in
   fragmented MP4), so the player and the downloads have a real film to load; the live channels' and
   the VoD media's URLs in the data point at it. The data's clipTracks give a clip its audio languages
-  (an audio set each, the same silence) and subtitle languages (sub-<lang>.vtt, a WebVTT file);
+  (an audio set each, the same silence) and subtitle languages (sub-<lang>.vtt, a WebVTT file), and
+  "video": false makes it sound only;
 - /media/thumbnails/...: the scrubbing thumbnails' sprite, a one-colour PNG;
 - /redirect/<name>/...: answers 302 to the same path under /media/, as the CDN's redirector does;
 - /drm/license: the licence server stand-in. The media are clear, so it grants nothing; it answers
@@ -183,10 +184,10 @@ def clip_segments(st, name):
 
 
 def clip_tracks(st, name):
-    """The clip's audio languages and subtitle languages (the data's clipTracks; one undetermined
-    audio track and no subtitles unless the data names them)."""
+    """The clip's audio languages, subtitle languages and whether it has a picture (the data's
+    clipTracks; one undetermined audio track, no subtitles and a picture unless the data says otherwise)."""
     tracks = playback_data(st).get("clipTracks", {}).get(name, {})
-    return tracks.get("audio") or ["und"], tracks.get("subtitles") or []
+    return tracks.get("audio") or ["und"], tracks.get("subtitles") or [], tracks.get("video", True)
 
 
 def subtitles(segments, lang):
@@ -198,9 +199,9 @@ def subtitles(segments, lang):
                                    for n in range(segments))
 
 
-def manifest(segments=SEGMENTS, audio=("und",), texts=()):
-    """The clip's DASH manifest: an audio set per language (each the same silence), the picture, and
-    a side-loaded WebVTT set per subtitle language."""
+def manifest(segments=SEGMENTS, audio=("und",), texts=(), video=True):
+    """The clip's DASH manifest: an audio set per language (each the same silence), the picture (unless
+    [video] is false), and a side-loaded WebVTT set per subtitle language."""
     seconds = segments * SAMPLES_PER_SEGMENT * SAMPLE_FRAMES / RATE
     segment = SAMPLES_PER_SEGMENT * SAMPLE_FRAMES
     audio_sets = "".join(
@@ -220,11 +221,11 @@ def manifest(segments=SEGMENTS, audio=("und",), texts=()):
             '<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" profiles="urn:mpeg:dash:profile:isoff-live:2011"'
             ' minBufferTime="PT1S" mediaPresentationDuration="PT%.1fS">\n'
             ' <Period id="0" start="PT0S">\n' % seconds + audio_sets +
-            ('  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" segmentAlignment="true">\n'
+            (('  <AdaptationSet id="1" contentType="video" mimeType="video/mp4" segmentAlignment="true">\n'
              '   <SegmentTemplate timescale="%d" duration="%d" startNumber="1" initialization="v-init.mp4"'
              ' media="v-seg-$Number$.m4s"/>\n'
              '   <Representation id="avc" codecs="avc1.42C00A" width="16" height="16" frameRate="%d" bandwidth="%d"/>\n'
-             '  </AdaptationSet>\n') % (FPS, SAMPLES_PER_SEGMENT, FPS, len(video_frame(0)) * 8 * FPS) + text_sets +
+             '  </AdaptationSet>\n') % (FPS, SAMPLES_PER_SEGMENT, FPS, len(video_frame(0)) * 8 * FPS) if video else '') + text_sets +
             ' </Period>\n'
             '</MPD>\n')
 

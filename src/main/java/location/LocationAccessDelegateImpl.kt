@@ -27,6 +27,7 @@ import location.dialog.LocationAccessDialogFragment
 import util.log.PayTvLog
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
@@ -67,9 +68,13 @@ class LocationAccessDelegateImpl internal constructor(
         return getSessionTypeUseCase.invoke() == SessionType.UserSession
     }
 
+    private var monitoringJob: Job? = null
+
     private fun startMonitoringLocationAccessState() {
         PayTvLog.d()
-        ioScope.launch {
+        // A repeated start replaces the running collector, so at most one collects.
+        monitoringJob?.cancel()
+        monitoringJob = ioScope.launch {
             getLocationAccessStateUseCase.observeAccessState().collect { accessState ->
                 PayTvLog.d("Location access state: $accessState")
                 // Every access state emission recomputes the state against the EPG goal:

@@ -148,3 +148,40 @@ class DownloadedFilmTest {
         assertEquals(DownloadItemState.DOWNLOADED.tag, stored())
     }
 }
+
+/**
+ * From home: Ana, holding Premium in this test's data, opens Aventuras animadas (MOV5), whose media here has sound
+ * and no picture, and presses its detail's download button: the download is stored as failed. (A class of its own.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SoundOnlyDownloadTest {
+
+    private val app = SignedInApp(backend = StandInBackend.withData { data ->
+        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 132)
+            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
+            .put("Quality", 1).put("StatusId", 1)
+        data.putObject("playback").putObject("clipTracks").putObject("movie-5").put("video", false)
+    })
+
+    @After
+    fun stop() {
+        app.close()
+        app.backend.close()
+    }
+
+    @Test
+    fun aFilmWithoutAPictureFailsToDownload() {
+        AndroidHost.readyToDownload(app)
+        val application = RuntimeEnvironment.getApplication()
+        val home = AndroidHost.openHome(application)
+        var cover = await("the cover of Aventuras animadas") { AndroidHost.viewWithText(home.window.decorView, "Aventuras animadas") }
+        while (!cover.isClickable) cover = cover.parent as View
+        cover.performClick()
+        val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
+        await("the download button") { AndroidHost.buttons(detail)[application.getString(R.string.detail_download_button)] }()
+        await("the download failed") {
+            app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }.singleOrNull { it.id == 5L }?.downloadItemInfo?.state == DownloadItemState.FAILED.tag
+        }
+    }
+}

@@ -148,7 +148,12 @@ class ExoplayerRemoteSourceImpl(
 
         val subtitles = groups.getLanguages(C.TRACK_TYPE_TEXT)
         val audios = groups.getLanguages(C.TRACK_TYPE_AUDIO)
-        val video = groups.getVideoTracks()
+        // Media without a video track (sound only) fails as a preparation error does.
+        val video = try {
+          groups.getVideoTracks()
+        } catch (e: NoSuchElementException) {
+          return onPrepareError(helper, IOException("No video track", e))
+        }
 
         continuation.resume(
           OnQueueResponse(
