@@ -378,7 +378,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
     }
 
     override fun onSearchResultCount(count: Int) {
-        this.resultCount = 0
+        this.resultCount = count
         runSearch()
     }
 

@@ -7,18 +7,18 @@ import android.content.Context
 
 internal object SearchableInfoCache {
 
-    private var cachedInfo: SearchableInfo? = null
+    private val cachedInfo = HashMap<ComponentName, SearchableInfo>()
 
     /**
-     * The first non-null result is kept for the process and returned for any componentName
-     * afterwards.
+     * Each componentName's first non-null result is kept for the process and returned for that
+     * componentName afterwards.
      */
     fun getSearchableInfo(context: Context, componentName: ComponentName): SearchableInfo? {
 
-        if (cachedInfo == null) {
+        if (cachedInfo[componentName] == null) {
             val searchManager = context.getSystemService(Context.SEARCH_SERVICE) as SearchManager
-            cachedInfo = searchManager.getSearchableInfo(componentName)
+            searchManager.getSearchableInfo(componentName)?.let { cachedInfo[componentName] = it }
         }
-        return cachedInfo
+        return cachedInfo[componentName]
     }
 }

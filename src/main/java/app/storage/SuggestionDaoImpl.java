@@ -74,9 +74,9 @@ public final class SuggestionDaoImpl implements SuggestionDao {
   @Override
   public Object getSuggestions(final String profileId,
       final Continuation<? super List<SuggestionEntity>> continuation) {
-    // The five newest for the profile: with eight rows, the three oldest are left out. Rows with
+    // The ten newest for the profile: with twelve rows, the two oldest are left out. Rows with
     // equal datetime have no defined order.
-    final String _sql = "SELECT * FROM suggestions WHERE(? == profile_id) ORDER BY datetime DESC LIMIT 5";
+    final String _sql = "SELECT * FROM suggestions WHERE(? == profile_id) ORDER BY datetime DESC LIMIT 10";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, profileId);

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The search screen as the search bar opens it (ACTION_SEARCH with the query), signed in against
  * the stand-in's catalogue: the results tab shows the items that match the query only, a query without a match
- * shows the screen's own no-results state, and the queries are kept as the profile's recent suggestions.
+ * shows the screen's own no-results state, and the queries are kept as the profile's recent suggestions (the ten newest).
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
@@ -51,6 +51,14 @@ class SearchScreenTest {
 
         val suggestions = app.run { app.koin.get<SuggestionUseCase>().getAllSuggestionsByProfileId() }
         assertEquals(setOf("historias", "zzz"), suggestions.map { it.suggestion }.toSet())
+
+        // The ten newest queries are kept: five more make seven.
+        val more = (1..5).map { "consulta $it" }
+        more.forEach { opened.newIntent(search(it)) }
+        val kept = AndroidHost.await("seven recent suggestions") {
+            app.run { app.koin.get<SuggestionUseCase>().getAllSuggestionsByProfileId() }.takeIf { it.size == 7 }
+        }
+        assertEquals(setOf("historias", "zzz") + more, kept.map { it.suggestion }.toSet())
     }
 
     companion object {
