@@ -21,7 +21,7 @@ interface AuthenticatorSettings {
      * Derived authenticator profile from authenticator configuration.
      */
     val authenticatorConfigAuthenticatorProfile: String
-        get() = firstAuthenticatorPlatform()
+        get() = secondAuthenticatorPartition()
 
     /**
      * Indicates if at least one authenticator configuration is available.
@@ -60,13 +60,13 @@ interface AuthenticatorSettings {
         get() = GvpConfigFacade.getGlobal()?.sso?.externalAuthPasswordRecoveryUrl.orEmpty()
 
     companion object {
-        // Reads the partition of the first configuration. The profile property reads the platform
-        // of the same configuration through the sibling helper.
+        // Reads the partition of the first configuration. The profile property reads the partition
+        // of the second configuration through the sibling helper.
         private fun AuthenticatorSettings.firstAuthenticatorPartition(): String =
             authenticatorConfigs?.getOrNull(0)?.partition.toString()
 
-        // The platform id names the authenticator profile of the first configuration.
-        private fun AuthenticatorSettings.firstAuthenticatorPlatform(): String =
-            authenticatorConfigs?.getOrNull(0)?.platformId.toString()
+        // Index 1 is read, so a profile exists only with two or more configurations.
+        private fun AuthenticatorSettings.secondAuthenticatorPartition(): String =
+            authenticatorConfigs?.getOrNull(1)?.partition.toString()
     }
 }
