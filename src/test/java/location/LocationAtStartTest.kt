@@ -50,7 +50,7 @@ class LocationAtStartTest {
         val button = {
             (screen.supportFragmentManager.fragments.singleOrNull()?.view as? ViewGroup)?.getChildAt(0)
                 .let { it as? RootForTest }?.semanticsOwner?.getAllSemanticsNodes(true)
-                ?.firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { text -> text.text == allow } }
+                ?.firstOrNull { SemanticsActions.OnClick in it.config && SemanticsProperties.Disabled !in it.config && it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { text -> text.text == allow } }
         }
         AndroidHost.await("the location button") { button() != null }
         button()!!.config[SemanticsActions.OnClick].action!!.invoke()

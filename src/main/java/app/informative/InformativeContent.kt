@@ -26,16 +26,16 @@ import ui.button.ToButtonLink
 
 /**
  * An informative screen (image, title, text, a button and a link) that the user may close: the
- * close button sends [UiEvent.OnCloseClick]. Nothing reacts while [isEnabled] is false.
+ * close button sends [UiEvent.OnCloseClick]. The screens pass DeviceUtils.isTablet() as [isEnabled], so it
+ * gates no button: a phone's user must be able to pass the location screens too.
  */
 @Composable
 fun InformativeContent(informative: Informative, isEnabled: Boolean, onUiEvent: (UiEvent) -> Unit) {
     Box(Modifier.fillMaxSize()) {
-        InformativeColumn(informative, isEnabled, Modifier.align(Alignment.Center))
+        InformativeColumn(informative, Modifier.align(Alignment.Center))
         CloseButton(
-            onClick = { if (isEnabled) onUiEvent(UiEvent.OnCloseClick) },
-            modifier = Modifier.align(Alignment.TopEnd),
-            enabled = isEnabled
+            onClick = { onUiEvent(UiEvent.OnCloseClick) },
+            modifier = Modifier.align(Alignment.TopEnd)
         )
     }
 }
@@ -47,7 +47,7 @@ fun InformativeContent(informative: Informative, isEnabled: Boolean, onUiEvent: 
 @Composable
 fun EpgInformativeContent(informative: Informative, isEnabled: Boolean) {
     Box(Modifier.fillMaxSize()) {
-        InformativeColumn(informative, isEnabled, Modifier.align(Alignment.Center))
+        InformativeColumn(informative, Modifier.align(Alignment.Center))
     }
 }
 
@@ -58,7 +58,7 @@ fun EpgInformativeContent(informative: Informative, isEnabled: Boolean) {
 @Composable
 fun BottomSheetContent(bottomSheet: BottomSheet, isEnabled: Boolean) {
     ModalBottomSheet(
-        onDismiss = { if (isEnabled) bottomSheet.onDismiss() },
+        onDismiss = { bottomSheet.onDismiss() },
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = bottomSheet.isSheetFullScreen),
         type = bottomSheet.type,
         title = bottomSheet.title,
@@ -66,14 +66,14 @@ fun BottomSheetContent(bottomSheet: BottomSheet, isEnabled: Boolean) {
         isCompact = true,
         iconRes = bottomSheet.image,
         subtitle = bottomSheet.secondaryText,
-        primaryButton = bottomSheet.primaryButton?.copy(enabled = isEnabled && bottomSheet.primaryButton.enabled),
-        secondaryButton = bottomSheet.secondaryButton?.copy(enabled = isEnabled && bottomSheet.secondaryButton.enabled),
+        primaryButton = bottomSheet.primaryButton,
+        secondaryButton = bottomSheet.secondaryButton,
         fillHeight = bottomSheet.isSheetFullScreen
     )
 }
 
 @Composable
-private fun InformativeColumn(informative: Informative, isEnabled: Boolean, modifier: Modifier) {
+private fun InformativeColumn(informative: Informative, modifier: Modifier) {
     Column(
         modifier = modifier.fillMaxWidth().padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -82,9 +82,7 @@ private fun InformativeColumn(informative: Informative, isEnabled: Boolean, modi
         informative.image?.let { Image(painter = painterResource(it), contentDescription = null) }
         Text(text = informative.title, textAlign = TextAlign.Center)
         Text(text = informative.description, textAlign = TextAlign.Center)
-        informative.button?.let { it.copy(enabled = isEnabled && it.enabled).ToButton() }
-        informative.buttonLink?.let { link ->
-            link.copy(onClick = { if (isEnabled) link.onClick() }).ToButtonLink()
-        }
+        informative.button?.ToButton()
+        informative.buttonLink?.ToButtonLink()
     }
 }
