@@ -243,10 +243,14 @@ class Send2TVSeekBarTest : BoxTest() {
             assertEquals(201, seek.responseCode)
             PlayerScreen.tap(player, player.findViewById(android.R.id.content))
             val remaining = player.findViewById<View>(R.id.bottom_controls).findViewById<TextView>(R.id.time_view)
-            AndroidHost.await<Boolean>("the seek bar at the box's position") {
-                val left = remaining.text.removePrefix("- ").split(":").map { it.toLongOrNull() ?: return@await false }
-                    .fold(0L) { time, part -> time * 60 + part } * 1000
-                abs(6_600_000 - route.box().getLong("currentPosition") - left) < 60_000
+            try {
+                AndroidHost.await<Boolean>("the seek bar at the box's position") {
+                    val left = remaining.text.removePrefix("- ").split(":").map { it.toLongOrNull() ?: return@await false }
+                        .fold(0L) { time, part -> time * 60 + part } * 1000
+                    abs(6_600_000 - route.box().getLong("currentPosition") - left) < 60_000
+                }
+            } catch (e: IllegalStateException) {
+                throw IllegalStateException("${e.message}; the time view: ${remaining.text} (shown: ${remaining.isShown}); the box: ${route.box()}", e)
             }
             // The player's position is the film's on the box, not its length.
             val film = playerViewModel(player as FragmentActivity)!!.vodController
