@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
 import app.config.SignedInApp
 import app.config.StandInBackend
@@ -114,11 +115,7 @@ class DownloadTest {
 @Config(application = Application::class)
 class DownloadedFilmTest {
 
-    private val app = SignedInApp(backend = StandInBackend.withData { data ->
-        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 132)
-            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
-            .put("Quality", 1).put("StatusId", 1)
-    })
+    private val app = SignedInApp(backend = StandInBackend.withData(::holdingPremium))
 
     @After
     fun stop() {
@@ -128,24 +125,16 @@ class DownloadedFilmTest {
 
     @Test
     fun aSecondPressOnADownloadedFilmsButtonShowsItsOptions() {
-        AndroidHost.readyToDownload(app)
         val application = RuntimeEnvironment.getApplication()
-        val home = AndroidHost.openHome(application)
-        var cover = await("the cover of Aventuras animadas") { AndroidHost.viewWithText(home.window.decorView, "Aventuras animadas") }
-        while (!cover.isClickable) cover = cover.parent as View
-        cover.performClick()
-        val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
-        val download = { AndroidHost.buttons(detail)[application.getString(R.string.detail_download_button)] }
-        await("the download button") { download() }()
-        val stored = { app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }.singleOrNull { it.id == 5L }?.downloadItemInfo?.state }
-        await("the film downloaded") { stored() == DownloadItemState.DOWNLOADED.tag }
+        val (detail, download) = downloadAventurasFromHome(app)
+        await("the film downloaded") { storedAventuras(app) == DownloadItemState.DOWNLOADED.tag }
 
         download()!!()
         // The options dialog, under the film's id.
         val options = await("the film's options") { (detail.supportFragmentManager.findFragmentByTag("5") as DialogFragment?)?.dialog?.window?.decorView }
         await("its downloaded status") { application.getString(R.string.key_download_state_downloaded) in shownTexts(options) }
         assertTrue(shownTexts(options).toString(), application.getString(R.string.d2p_action_play) in shownTexts(options))
-        assertEquals(DownloadItemState.DOWNLOADED.tag, stored())
+        assertEquals(DownloadItemState.DOWNLOADED.tag, storedAventuras(app))
     }
 }
 
@@ -158,9 +147,7 @@ class DownloadedFilmTest {
 class SoundOnlyDownloadTest {
 
     private val app = SignedInApp(backend = StandInBackend.withData { data ->
-        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 132)
-            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
-            .put("Quality", 1).put("StatusId", 1)
+        holdingPremium(data)
         data.putObject("playback").putObject("clipTracks").putObject("movie-5").put("video", false)
     })
 
@@ -172,16 +159,35 @@ class SoundOnlyDownloadTest {
 
     @Test
     fun aFilmWithoutAPictureFailsToDownload() {
-        AndroidHost.readyToDownload(app)
-        val application = RuntimeEnvironment.getApplication()
-        val home = AndroidHost.openHome(application)
-        var cover = await("the cover of Aventuras animadas") { AndroidHost.viewWithText(home.window.decorView, "Aventuras animadas") }
-        while (!cover.isClickable) cover = cover.parent as View
-        cover.performClick()
-        val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
-        await("the download button") { AndroidHost.buttons(detail)[application.getString(R.string.detail_download_button)] }()
-        await("the download failed") {
-            app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }.singleOrNull { it.id == 5L }?.downloadItemInfo?.state == DownloadItemState.FAILED.tag
-        }
+        downloadAventurasFromHome(app)
+        await("the download failed") { storedAventuras(app) == DownloadItemState.FAILED.tag }
     }
 }
+
+/** This file's data: Ana holds Premium, which lets her download Aventuras animadas (MOV5). */
+private fun holdingPremium(data: ObjectNode) {
+        (data.at("/users/0/rights") as ArrayNode).addObject().put("CatalogItemId", 2).put("CatalogItemType", 132)
+            .put("DeviceTypeId", 1).put("EndDate", 4102444800L).put("IsAdult", false).put("PurchaseStartDate", 0)
+            .put("Quality", 1).put("StatusId", 1)
+}
+
+/**
+ * Ready to download, from home: Aventuras animadas' cover opens its detail, whose download button is pressed. The
+ * detail, and its download button while it shows.
+ */
+private fun downloadAventurasFromHome(app: SignedInApp): Pair<FragmentActivity, () -> (() -> Unit)?> {
+    AndroidHost.readyToDownload(app)
+    val application = RuntimeEnvironment.getApplication()
+    val home = AndroidHost.openHome(application)
+    var cover = await("the cover of Aventuras animadas") { AndroidHost.viewWithText(home.window.decorView, "Aventuras animadas") }
+    while (!cover.isClickable) cover = cover.parent as View
+    cover.performClick()
+    val detail = AndroidHost.open(application, AndroidHost.nextStartedActivity(application, home)!!) as FragmentActivity
+    val download = { AndroidHost.buttons(detail)[application.getString(R.string.detail_download_button)] }
+    await("the download button") { download() }()
+    return detail to download
+}
+
+/** Aventuras animadas' stored download state, null while none is stored. */
+private fun storedAventuras(app: SignedInApp): String? =
+    app.run { app.koin.get<LocalSource<PlayableItem>>().fetchItems() }.singleOrNull { it.id == 5L }?.downloadItemInfo?.state
