@@ -144,7 +144,7 @@ class GetContentByIDUseCaseImpl : GetContentByIDUseCase, KoinComponent {
 			CachedRequestExecutor.execute(QuadezoRelatedContentsRequest.getRelatedContents(gvpc, arrayListOf(vodCatalogItem.pid)), CACHETIME, true, RequestCallback({ block(None) },
 					{ response ->
 						response?.also { relatedResponse ->
-							if (relatedResponse.list.isNullOrEmpty()) block(None)
+							if (relatedResponse.list.isNullOrEmpty()) block(Some(PlayableItem.from(vodCatalogItem, userRights)))
 							else {
 								// Only related entries whose sourcePid parses to this item's id
 								// are attached.
