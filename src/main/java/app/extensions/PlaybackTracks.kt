@@ -465,9 +465,10 @@ class PlaybackTracks(
     }
 
     private suspend fun applyAudioToController(mediaController: PlayerController) {
-        // Both language and codec must match, so the same language in another codec is not chosen.
+        // Both language and codec must match, so the same language in another codec is not chosen;
+        // an Unknown codec (none chosen) takes the language's first track.
         val audioTrackId = audios.firstOrNull {
-            it.language == selectedAudio && it.codecType == selectedAudioCodec
+            it.language == selectedAudio && (selectedAudioCodec == CodecType.Unknown || it.codecType == selectedAudioCodec)
         }?.trackId ?: 0
         mediaController.selectAudioTrack(audioTrackId)
     }
