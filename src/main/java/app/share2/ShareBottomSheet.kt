@@ -81,10 +81,10 @@ class ShareBottomSheet : KoinBindingBottomSheet<ScrollContentBinding>() {
     private fun calculateItemWidth(context: Context): Int {
         return when {
             // Each width is truncated to whole pixels before multiplying. A 2000 px tablet gives
-            // 200 * 8 = 1600, a 1000 px landscape phone gives 170 * 8 = 1360, and a 1080 px
+            // 200 * 8 = 1600, a 1000 px landscape phone gives 100 * 8 = 800, and a 1080 px
             // portrait phone gives 183 * 5 = 915.
             isLargeScreen() -> (DeviceUtils.getScreenWidth(context) * 0.1).toInt() * SPAN_COUNT
-            (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) -> (DeviceUtils.getScreenWidth(context) * 0.17).toInt() * SPAN_COUNT
+            (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) -> (DeviceUtils.getScreenWidth(context) * 0.1).toInt() * SPAN_COUNT
             else -> (DeviceUtils.getScreenWidth(context) * 0.17).toInt() * 5
         }
     }

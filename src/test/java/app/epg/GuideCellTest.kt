@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.StandInBackend
 import app.dialog2.LiveChannelDetailDialog
+import app.epg.lineup.EpgListAdapter
 import app.pin4.ChangePinFirstUseUseCase
 import com.melvero.mca.go.player.ui.playerViewModel
 import app.ui.binding.EpgCoverBinding
@@ -121,6 +122,43 @@ class GuideCellTest {
         assertEquals(backend.baseUrl.replace("127.0.0.1", "localhost") + "/media/live$id/manifest.mpd", media.url)
         assertEquals(id, viewModel()!!.playerSession.playableItem?.id)
         AndroidHost.await("channel $id's live heartbeat") { heartbeats().has("$id") }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
+
+/**
+ * The guide's list on a phone (a class of its own, as each route test's start loads the program's modules): a
+ * programme's cell takes the whole width that the row leaves after the channel's logo, as the line-up sizes it for
+ * phones.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GuidePhoneCellWidthTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun onAPhoneAProgrammeCellTakesTheRowsWholeWidth() {
+        val home = AndroidHost.openHome(app)
+        val guide = GuideRoute.openGuide(app, home)
+        val rows = AndroidHost.await("the guide's list") { guide.supportFragmentManager.fragments.filterIsInstance<EpgListFragment>().singleOrNull() }
+            .requireView().findViewById<RecyclerView>(R.id.list_programmes)
+        val cells = AndroidHost.await("a channel's programmes") { (0 until rows.childCount).map { LiveSchedulesListBinding.bind(rows.getChildAt(it)).scheduleRecyclerView }.firstOrNull { it.childCount > 0 } }
+        // What the row leaves after the channel's logo and one base item of the line-up.
+        val width = guide.resources.displayMetrics.widthPixels - guide.resources.getDimensionPixelSize(R.dimen.lineup_item_logo_width) - EpgListAdapter.ITEM_BASE_WIDTH
+        assertEquals(width, EpgCoverBinding.bind(cells.getChildAt(0)).contentLayout.layoutParams.width)
     }
 
     companion object {

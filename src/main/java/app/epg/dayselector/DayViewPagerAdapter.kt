@@ -30,6 +30,7 @@ class DayViewPagerAdapter(
     private val itemWeight: Float
     val itemWidth: Int
     val centerOffset: Int
+    private val recycledViews = Stack<View>()
 
     init {
         this.calendar = Calendar.getInstance()
@@ -45,8 +46,8 @@ class DayViewPagerAdapter(
 
     override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
-        // The pool lives in the companion object, so all adapters share it. Views past the tenth
-        // are dropped.
+        // The pool belongs to this adapter, so its views stay with this pager's screen. Views past
+        // the tenth are dropped.
         if (recycledViews.size < 10) {
             recycledViews.push(view)
         }
@@ -178,7 +179,6 @@ class DayViewPagerAdapter(
         const val DEFAULT_VISIBLE_ITEMS: Int = 8
         private val DAY_FORMAT = SimpleDateFormat("dd")
         private val MONTH_FORMAT = SimpleDateFormat("MMM")
-        private val recycledViews = Stack<View>()
 
         private fun onDayClick(position: Int, adapter: DayViewPagerAdapter, view: View) {
             val logger = PayTvLog.getInstance()

@@ -223,7 +223,7 @@ abstract class EpgListAdapter(
     companion object : KoinComponent {
         const val DEFAULT_MARGIN = 8
 
-        val IS_TABLET: Boolean = DeviceUtils.isAndroid10OrLater()
+        val IS_TABLET: Boolean = DeviceUtils.isTablet()
         // 100% on Phone, 85% on Tablet
         private val WIDTH_RATIO = if (IS_TABLET) 0.85f else 1.0f
         val ITEM_BASE_WIDTH = EpgTimeUtils.visibleItemCount(EPGType.LIST)
