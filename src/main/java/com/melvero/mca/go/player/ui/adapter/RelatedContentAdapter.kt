@@ -148,8 +148,7 @@ class RelatedContentAdapter(private val context: Context
         if (liveVisible) {
             if (genericVisible) {
                 notifyItemChanged(0)
-                notifyItemRemoved(1)
-                notifyItemRemoved(2)
+                notifyItemRangeRemoved(1, 2)
             } else {
                 notifyItemRemoved(0)
             }
@@ -164,9 +163,8 @@ class RelatedContentAdapter(private val context: Context
         if (genericVisible) {
             if (liveVisible) {
                 // With live shown, the generic section covers positions 1 and 2 (the generic row
-                // plus the default row), so both are removed.
-                notifyItemRemoved(1)
-                notifyItemRemoved(2)
+                // plus the default row), so both are removed in one range.
+                notifyItemRangeRemoved(1, 2)
             } else {
                 notifyItemRemoved(0)
             }
