@@ -44,7 +44,7 @@ class ButtonFragment : BaseBindingFragment<ImageTextButtonBinding>() {
         }
     }
 
-    private val buttonLayout: ButtonLayout? by lazy { this.bindButtonLayout() }
+    private val buttonLayout: ButtonLayout? get() = this.bindButtonLayout()
 
     private fun bindButtonLayout(): ButtonLayout? {
         return binding?.button

@@ -68,15 +68,15 @@ class ProfileEditFragment : BaseBindingFragment<ProfileFormBinding>() {
     private val uiProfileViewModel: ProfileViewModel by activityViewModel()
 
     // UI
-    private val headerView: ProfileSelectorHeader? by lazy { binding?.profileHeader }
-    private val buttonLayout: ButtonLayout? by lazy { binding?.actionButton }
-    private val contentLayout: ConstraintLayout? by lazy { binding?.actionLayout }
-    private val avatarView: ProfileImageView? by lazy { binding?.profileImage }
-    private val nameLayout: PayTVTextInputLayout? by lazy { binding?.emailInput }
-    private val mainProfileLabel: DecoratorTextView? by lazy { binding?.descriptionText }
-    private val blockView: DecoratorTextView? by lazy { binding?.titleText }
-    private val formLayout: ConstraintLayout? by lazy { binding?.headerLayout }
-    private val infoLayout: ConstraintLayout? by lazy { binding?.bodyLayout }
+    private val headerView: ProfileSelectorHeader? get() = binding?.profileHeader
+    private val buttonLayout: ButtonLayout? get() = binding?.actionButton
+    private val contentLayout: ConstraintLayout? get() = binding?.actionLayout
+    private val avatarView: ProfileImageView? get() = binding?.profileImage
+    private val nameLayout: PayTVTextInputLayout? get() = binding?.emailInput
+    private val mainProfileLabel: DecoratorTextView? get() = binding?.descriptionText
+    private val blockView: DecoratorTextView? get() = binding?.titleText
+    private val formLayout: ConstraintLayout? get() = binding?.headerLayout
+    private val infoLayout: ConstraintLayout? get() = binding?.bodyLayout
 
     // Input values
     private var avatarChanged: Boolean = false

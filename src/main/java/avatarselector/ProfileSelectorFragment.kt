@@ -254,11 +254,11 @@ class ProfileSelectorFragment : BaseBindingFragment<ProfileListBinding>() {
     }
 
     /**
-     * Resolved on first access and then kept; the value is null if the binding has no view at that
-     * time.
+     * Read from the current binding on each access, so a recreated view is the one used; null
+     * while there is no view.
      */
-    private val recyclerView: RecyclerView? by lazy { this.bindRecyclerView() }
-    private val profileHeader: ProfileSelectorHeader? by lazy { this.bindProfileHeader() }
+    private val recyclerView: RecyclerView? get() = this.bindRecyclerView()
+    private val profileHeader: ProfileSelectorHeader? get() = this.bindProfileHeader()
 
     private fun bindRecyclerView(): RecyclerView? {
         return this.binding?.list

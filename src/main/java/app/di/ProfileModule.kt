@@ -29,12 +29,13 @@ object ProfileModule : ModuleProvider {
         scope<ProfileActivity> {
 
             // Parameters are matched by position, so callers must pass activity, selector and both
-            // flags in this order. The activity is used only to build the ErrorDisplay.
-            viewModel { (activity: ProfileActivity, selectedProfile: ProfileSelector, showListOfProfiles: Boolean, allowBack: Boolean) ->
+            // flags in this order. The activity is not used: the ErrorDisplay finds the screen in
+            // front itself, as this view model outlives a recreated activity.
+            viewModel { (_: ProfileActivity, selectedProfile: ProfileSelector, showListOfProfiles: Boolean, allowBack: Boolean) ->
                 ProfileViewModel(
                     isFromStart = showListOfProfiles,
                     hasToClearProfile = allowBack,
-                    profilePopups = get { parametersOf(activity) },
+                    profilePopups = get(),
                     profileAnalytics = get(),
                     profileSelector = selectedProfile,
                     getProfileSelectorUseCase = get(),
@@ -55,20 +56,20 @@ object ProfileModule : ModuleProvider {
                 )
             }
 
-            // Scoped, so the activity given on the first lookup is kept for the rest of the scope.
-            // Parameters on later lookups in the same scope are ignored.
-            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+            // Scoped: one instance for the rest of the scope. It keeps no activity and shows each
+            // popup on the profile screen in front.
+            scoped<ErrorDisplay> {
                 ProfileErrorDisplay(
-                    activity = activity,
+                    activityTracker = get(),
                 )
             }
         }
 
         scope<AvatarSelectorFragment> {
 
-            viewModel { (activity: ProfileActivity, getFullAvatars: Boolean) ->
+            viewModel { (_: ProfileActivity, getFullAvatars: Boolean) ->
                 ProfileAvatarSelectorViewModel(
-                    profilePopups = get { parametersOf(activity) },
+                    profilePopups = get(),
                     getAvatarsUseCase = get(),
                     isFTU = getFullAvatars,
                 )
@@ -76,50 +77,50 @@ object ProfileModule : ModuleProvider {
 
             // Each scope declares its own ErrorDisplay, so every fragment gets an instance that
             // lives only as long as its own scope.
-            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+            scoped<ErrorDisplay> {
                 ProfileErrorDisplay(
-                    activity = activity,
+                    activityTracker = get(),
                 )
             }
         }
 
         scope<ProfileSelectorFragment> {
 
-            viewModel { (activity: ProfileActivity) ->
+            viewModel { (_: ProfileActivity) ->
                 val coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
                 ProfileSelectorViewModel(
                     switchProfileUseCase = get(),
                     setDefaultProfileUseCase = get(),
                     getCurrentProfileUseCase = get(),
-                    profilePopups = get { parametersOf(activity) },
+                    profilePopups = get(),
                     pinDialogFragmentParentViewModelDelegate = get { parametersOf(coroutineScope) },
                     coroutineScope = coroutineScope,
                 )
             }
 
-            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+            scoped<ErrorDisplay> {
                 ProfileErrorDisplay(
-                    activity = activity,
+                    activityTracker = get(),
                 )
             }
         }
 
         scope<ProfileEditFragment> {
 
-            viewModel { (activity: ProfileActivity, profile: Profile) ->
+            viewModel { (_: ProfileActivity, profile: Profile) ->
                 val coroutineScope = get<CoroutineScope>(Qualifiers.mainScopeQualifier)
                 ProfileEditViewModel(
                     profile = profile,
-                    profilePopups = get { parametersOf(activity) },
+                    profilePopups = get(),
                     isValidProfileNameUseCase = get(),
                     pinDialogFragmentParentViewModelDelegate = get { parametersOf(coroutineScope) },
                     coroutineScope = coroutineScope,
                 )
             }
 
-            scoped<ErrorDisplay> { (activity: ProfileActivity) ->
+            scoped<ErrorDisplay> {
                 ProfileErrorDisplay(
-                    activity = activity,
+                    activityTracker = get(),
                 )
             }
         }

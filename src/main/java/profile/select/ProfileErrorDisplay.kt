@@ -1,20 +1,28 @@
 package profile.select
 
 import app.alert.AlertHelper
+import app.lifecycle.ActivityTracker
 import app.resources.getString
 import app.snackbar2.ProfileSnackbar
 import com.melvero.mca.go.profile.activities.ProfileActivity
 import com.melvero.mca.go.R
 
 class ProfileErrorDisplay(
-    private val activity: ProfileActivity
+    private val activityTracker: ActivityTracker
 ) : ErrorDisplay {
+
+    // The profile screen in front when a popup is asked for (without one nothing is shown). None is
+    // kept: the view models that hold this display outlive a screen recreated on a configuration
+    // change.
+    private val activity: ProfileActivity?
+        get() = activityTracker.getCurrentActivity() as? ProfileActivity
 
     override fun showError(
         message: String?,
         messageRes: Int?,
         onPositiveClick: (() -> Unit)?
     ) {
+        val activity = activity ?: return
         // A literal message wins over messageRes; with neither, a retry alert runs
         // onPositiveClick.
         when {
@@ -26,6 +34,7 @@ class ProfileErrorDisplay(
 
     private var snackbar: ProfileSnackbar? = null
     override fun showSnackbar(messageRes: Int) {
+        val activity = activity ?: return
         // Dismiss any earlier snackbar so at most one is held and visible.
         snackbar?.dismiss()
 
@@ -39,6 +48,7 @@ class ProfileErrorDisplay(
     }
 
     override fun showDeleteDialog(onDelete: () -> Unit) {
+        val activity = activity ?: return
         // Not cancelable, so the user must pick a button; only the positive one runs onDelete.
         AlertHelper.showTwoButtonDialog(
             activity = activity,
@@ -56,7 +66,7 @@ class ProfileErrorDisplay(
     }
 
     override fun showConfirmDialog(onConfirm: () -> Unit) {
-        activity.showConfirmDialog(
+        activity?.showConfirmDialog(
             onClickConfirm = onConfirm
         )
     }

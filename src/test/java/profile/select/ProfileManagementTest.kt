@@ -42,15 +42,7 @@ class ProfileManagementTest {
 
     @Test
     fun luisAddsRenamesAndDeletesAProfile() {
-        AndroidHost.start(app)
-        runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
-        val start = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!) as FragmentActivity
-        card(start, "Luis").performClick()
-        val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, start)!!)
-        home.findViewById<MaterialDrawerSliderView>(R.id.drawerView).headerView!!.performClick()
-        val next = AndroidHost.nextStartedActivity(app, home)!!
-        assertEquals(ProfileActivity::class.java.name, next.component?.className)
-        val profiles = AndroidHost.open(app, next) as FragmentActivity
+        val profiles = luisProfiles(app)
 
         // The add card, the adult PIN, the third avatar, the name, Save.
         card(profiles, null).performClick()
@@ -109,6 +101,58 @@ class ProfileManagementTest {
         @AfterClass
         fun stopBackend() = backend.close()
     }
+}
+
+/**
+ * Luis's profiles turned on the list (the screen recreated, as a rotation does): Kids deleted with his PIN, the
+ * message shows on the turned screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileManagementTurnedTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theTurnedScreenShowsTheDeletedMessage() {
+        val profiles = AndroidHost.lifecycle(luisProfiles(app)).recreate().get() as FragmentActivity
+        modify(profiles)
+        card(profiles, "Kids").performClick()
+        AndroidHost.await("the delete row") { screen(profiles, NavigationDestination.PROFILE_EDIT)?.let { ProfileFormBinding.bind(it).titleText }
+            ?.takeIf { it.isShown && it.text == app.getString(R.string.profile_delete_title) } }.performClick()
+        val pin = AndroidHost.await("the PIN dialog") { profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PIN_DIALOG.name)?.view?.let { PayTvFormBinding.bind(it) } }
+        pin.inputLayout.setText("4321")
+        pin.labelView.performClick()
+        AndroidHost.await("the delete dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AndroidHost.await("'Profile deleted' on the turned screen") { AndroidHost.viewWithText(profiles.window.decorView, app.getString(R.string.profile_profile_deleted_title)) }
+    }
+
+    companion object {
+        private lateinit var backend: StandInBackend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = StandInBackend()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = backend.close()
+    }
+}
+
+/** Luis signed in and his profiles, opened from home's side menu by its profile header. */
+internal fun luisProfiles(app: Application): FragmentActivity {
+    AndroidHost.start(app)
+    runBlocking { GlobalContext.get().get<LoginUserPasswordUseCase>()("luis@example.test", "luis-pass") }
+    val start = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, AndroidHost.open(app, AndroidHost.launcherIntent(app)))!!) as FragmentActivity
+    card(start, "Luis").performClick()
+    val home = AndroidHost.open(app, AndroidHost.nextStartedActivity(app, start)!!)
+    home.findViewById<MaterialDrawerSliderView>(R.id.drawerView).headerView!!.performClick()
+    val next = AndroidHost.nextStartedActivity(app, home)!!
+    assertEquals(ProfileActivity::class.java.name, next.component?.className)
+    return AndroidHost.open(app, next) as FragmentActivity
 }
 
 /** The profile list on [profiles], once it shows (also for ProfileFirstUseTest and the phone survey, as are the next three). */
