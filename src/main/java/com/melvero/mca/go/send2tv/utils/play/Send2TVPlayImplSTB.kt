@@ -303,17 +303,15 @@ class Send2TVPlayImplSTB(
     }
 
     private fun setAudios(value: Option<List<CastConfigurationItem>>) {
-        val changed = audioItems != value
-        audioItems = value
-        if (changed) {
+        if (audioItems != value) {
+            audioItems = value
             eventDispatcher.onSend2TVAudiosReceived()
         }
     }
 
     private fun setSubtitles(value: Option<List<CastConfigurationItem>>) {
-        val changed = subtitleItems != value
-        subtitleItems = value
-        if (changed) {
+        if (subtitleItems != value) {
+            subtitleItems = value
             eventDispatcher.onSend2TVSubtitlesReceived()
         }
     }
