@@ -3,7 +3,7 @@ package app.player2
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import sb.PlayerConfigBuilder
+import com.melvero.mca.playerlib.PlayerConfigBuilder
 import player3.PlayerLibrary
 
 /**

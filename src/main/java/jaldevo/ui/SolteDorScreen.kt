@@ -333,7 +333,7 @@ private fun ChannelSelectorError(
 /**
  * Arguments are positional, so their order must follow the constructor's parameter order.
  */
-private fun previewStrings() = JaldeVoScreenStrings(
+internal fun previewStrings() = JaldeVoScreenStrings(
     "",
     "Elige un canal local",
     "Selecciona el canal local que prefieras",

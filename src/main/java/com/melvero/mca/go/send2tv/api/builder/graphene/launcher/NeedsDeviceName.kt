@@ -14,7 +14,7 @@ interface NeedsDeviceName: SimpleCommandBuilder {
 	/**
 	 * Overwrites any earlier name and returns this so calls can be chained.
 	 */
-	fun setDeviceName(deviceName: String): NeedsDeviceName {
+	override fun setDeviceName(deviceName: String): NeedsDeviceName {
 		commandMap[CommandKey.DEVICE_NAME.value] = deviceName
 		return this
 	}
