@@ -50,10 +50,8 @@ class SharingProfileAdapter(
             profileImage.layoutParams.height = childHeight
             profileImage.layoutParams.width = childHeight
 
-            // The avatar is loaded only when the profile has an image URL.
-            profileFriendship.image?.url?.let { url ->
-                profileImage.loadAvatar(Avatar("", url))
-            }
+            // A profile without an image URL gets the default avatar, not the one a reused row showed.
+            profileImage.loadAvatar(profileFriendship.image?.url?.let { url -> Avatar("", url) })
             profileName.text = profileFriendship.profileName
         }
 

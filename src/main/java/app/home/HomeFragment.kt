@@ -147,9 +147,9 @@ class HomeFragment : BaseBindingFragment<RecyclerBinding>(), SectionListAdapter.
         super.onHiddenChanged(hidden)
         PayTvLog.debug("<HomeFragment> onHiddenChanged($hidden)")
         isHidden = hidden
-        // Drops every callback and message pending on the list's handler when visibility changes;
-        // the handler is null while the list is detached.
-        binding?.recyclerView?.handler?.removeCallbacksAndMessages(null)
+        // Drops the taps, clicks and long presses still pending on the list when visibility
+        // changes; the window's shared handler keeps the other views' posted work.
+        binding?.recyclerView?.cancelPendingInputEvents()
     }
 
     override fun onResume() {
