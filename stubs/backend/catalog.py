@@ -565,6 +565,13 @@ def bff_item(req, st, item, detail=False):
                                             "episodes": episodes}
                 answer["relevantEpisode"] = episodes[0] if episodes else None
             answer["seriesId"] = pid_id(item["Pid"])
+        if kind == "EPI":
+            # An episode's season with its episodes (where the player looks for the next one).
+            season = next((s for s in catalog(st).get("vod", []) if item["Pid"] in (s.get("Relations") or {}).get("ChildPids", [])), None)
+            if season:
+                answer["relevantSeason"] = {"pid": season["Pid"], "seasonNumber": int(season.get("SeasonNumber", 1)),
+                                            "availableFrom": None, "availableUntil": None, "pricings": None,
+                                            "episodes": [bff_item(req, st, e) for e in by_pids(st, season["Relations"]["ChildPids"])]}
     return answer
 
 

@@ -88,8 +88,8 @@ class VodLocalPlayerDelegateImpl(
      * Checkes if the binge watching pop up should be displayed.
      */
     suspend fun checkActivateBingeWatching() {
-        val position = playerControllerDelegate.getPositionMs()
-        val resumeEndTime = playerSession.getClosingCreditsStartTime(position)
+        val duration = playerControllerDelegate.getDurationMs()
+        val resumeEndTime = playerSession.getClosingCreditsStartTime(duration)
 
         PayTvLog.v(
             "checkActivateBingeWatching(): " +

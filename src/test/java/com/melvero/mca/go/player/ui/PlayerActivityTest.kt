@@ -1,6 +1,7 @@
 package com.melvero.mca.go.player.ui
 
 import android.app.Application
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
@@ -11,10 +12,12 @@ import app.pin4.ChangePinFirstUseUseCase
 import arrow.core.Either
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.melvero.mca.go.R
+import com.melvero.mca.go.application.AndroidHost
 import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.player.ui.adapter.RelatedContentGenericViewHolder
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.application.AndroidHost.waitSeconds
+import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -25,6 +28,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -178,6 +183,48 @@ class FilmControlsTest {
         await("the film paused") { !app.run { player.isPlaying() } }
         screen.dragSeekBar(0.5f)
         await("the film at its middle") { screen.session!!.resumePosition in 2_650L..2_750L }
+        screen.close()
+    }
+}
+
+/**
+ * The next episode: with binge-watching on (this test's data; off in the stand-in's), Ana plays the first episode of
+ * Historias del Norte (SER10; the stand-in's clip of it as long as the episode, 2700 s) from the series' detail and taps
+ * the picture. The next episode is offered at the episode's closing credits, not seconds into it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NextEpisodeTest {
+
+    private val app = SignedInApp(backend = StandInBackend.withData { data ->
+        val keyValues = data.path("instances").path("33").path("keyValues") as ObjectNode
+        (keyValues.path("global") as ObjectNode).putObject("FEATURE_TOGGLES").put("BINGE_WATCHING_ENABLED", true)
+        (keyValues.path("SphAndroid") as ObjectNode).putObject("BINGE_WATCHING").put("BINGE_WATCHING_ENABLED", true)
+        data.putObject("playback").putObject("clipSeconds").put("episode-1", 2700)
+    })
+
+    @After
+    fun stop() {
+        app.close()
+        app.backend.close()
+    }
+
+    @Test
+    fun anEpisodeOffersNoNextEpisodeSecondsIn() {
+        app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
+        val application = RuntimeEnvironment.getApplication()
+        val series = Robolectric.buildActivity(UnifiedDetailActivity::class.java, Intent(application, UnifiedDetailActivity::class.java)
+            .putExtras(UnifiedDetailActivity.buildDetailBundle("SER10", null, null, 0, null, false))).setup().get()
+        var played = false
+        val player = AndroidHost.nextStartedActivity(application, series) {
+            if (!played) AndroidHost.buttons(series)["Play episode 1 of season 1"]?.let { it(); played = true }
+        }!!
+        val screen = PlayerScreen(app, player)
+        await("the episode playing") { app.run { screen.viewModel!!.vodController.isPlaying() } }
+        screen.tapPicture()
+        await("the episode 8 s in") { screen.session!!.resumeTimestamp >= 8 }
+        val offer = AndroidHost.viewWithText(screen.activity.get().window.decorView, application.getString(R.string.player_countdown_message))
+        assertTrue("the next episode offered at ${screen.session!!.resumeTimestamp} s", offer == null)
         screen.close()
     }
 }
