@@ -62,7 +62,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         // below.
         val request = object : BaseRequest<Autocomplete>() {
             override suspend fun fetchResponse() = get<SearchServiceAll>().autocomplete(
-                userId.toString(), profileId?.toString().orEmpty(),
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(),
                 GvpConfigFacade.getDeviceType().value.toString(), GvpConfigFacade.buildUxReference(uxReference), query
             )
         }
@@ -108,7 +108,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         // Types, fields and pid are sent as given; without types or fields the VoD defaults go.
         val request = searchRequest {
             get<SearchServiceAll>().searchVod(
-                userId.toString(), profileId?.toString().orEmpty(),
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(),
                 commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
                 subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
                 contentTypes = quadezoContentTypes?.joinToString(",") { it.value } ?: VideoType.VOD.joinContentTypes(),
@@ -164,7 +164,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         val isTcsFastAVoDEnabled = get<() -> Boolean>(AppConfigModule.tcsFastVodEnabledProvider)
         val request = searchRequest {
             get<SearchServiceAll>().searchVod(
-                userId.toString(), profileId?.toString().orEmpty(),
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(),
                 commercialType = ContentFieldNames.getCommercializationTypes(isTcsFastAVoDEnabled()).joinToString("|"),
                 commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
                 subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
@@ -214,7 +214,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         val channelMaps = getChannelMapFilter() ?: "null"
         val request = searchRequest {
             get<SearchServiceAll>().searchAll(
-                userId.toString(), profileId?.toString().orEmpty(), channelMaps,
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), channelMaps,
                 commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
                 subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
                 limit = pageLimit, offset = offset, orderBy = orderBy,
@@ -264,7 +264,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         val cacheTime = CacheTimeKey.currentCacheKey()
         val request = searchRequest {
             get<SearchServiceAll>().searchL7D(
-                userId.toString(), profileId?.toString().orEmpty(),
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(),
                 commercialType = ContentFieldNames.getNetworkCatchupFields().joinToString("|"),
                 commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
                 subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
@@ -315,7 +315,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         val channelMaps = getChannelMapFilter() ?: "null"
         val request = searchRequest {
             get<SearchServiceAll>().searchLive(
-                userId.toString(), profileId?.toString().orEmpty(), channelMaps,
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), channelMaps,
                 commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
                 subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
                 limit = pageLimit, offset = offset, orderBy = orderBy,
@@ -366,7 +366,7 @@ class CWSearchNetworkDataSourceRecomImpl : CatalogSearchApi2, KoinComponent {
         val channelMaps = getChannelMapFilter() ?: "null"
         val request = searchRequest {
             get<SearchServiceAll>().searchAll(
-                userId.toString(), profileId?.toString().orEmpty(), channelMaps,
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), channelMaps,
                 commercialOffer = commercialOffer, devicesTypes = GvpConfigFacade.deviceHeader,
                 subscriptions = subscriptions, cacheTime = cacheTime, enableSuggestion = enableSuggestions,
                 limit = pageLimit, offset = offset, orderBy = orderBy, pxContentId = pid,

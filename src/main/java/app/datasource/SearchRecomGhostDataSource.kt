@@ -49,7 +49,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
         // its own settings.
         val request = searchRequest {
             get<SearchServiceAll>().searchGhostAll(
-                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
                 commercialOffer = commercialOffer, subscriptions = subscriptions,
                 limit = pageLimit, offset = offset,
                 pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
@@ -97,7 +97,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val request = searchRequest {
             get<SearchServiceAll>().searchGhostLive(
-                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
                 commercialOffer = commercialOffer, subscriptions = subscriptions,
                 limit = pageLimit, offset = offset,
                 pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
@@ -138,7 +138,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val request = searchRequest {
             get<SearchServiceAll>().searchGhostVod(
-                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
                 commercialOffer = commercialOffer, subscriptions = subscriptions,
                 limit = pageLimit, offset = offset,
                 pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),
@@ -179,7 +179,7 @@ class SearchRecomGhostDataSource : QuadezoCatalogApi, KoinComponent {
     ): Result<GVPClientException, BasePaginatedContent<QuadezoGenericCatalogItem>> {
         val request = searchRequest {
             get<SearchServiceAll>().searchGhostL7d(
-                userId.toString(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
+                userId?.toString().orEmpty(), profileId?.toString().orEmpty(), getChannelMapFilter() ?: "null",
                 commercialOffer = commercialOffer, subscriptions = subscriptions,
                 limit = pageLimit, offset = offset,
                 pxDeviceType = GvpConfigFacade.getDeviceType().value.toString(),

@@ -401,6 +401,7 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
         launchAndCollect(homeZoneFlowUseCase.observeHomeZone(), Lifecycle.State.RESUMED) {
             it?.let { zone -> getAdapter()?.setZoneStatus(zone.getHomeZoneStatus()) }
         }
+        launchAndCollect(pvrRecordingRepository.getRecordingsFlow(), Lifecycle.State.RESUMED) { onRecordingsChanged(it) }
 
         // Defaults to ALL when no type was passed. valueOf throws for an unknown name; newInstance
         // stores the enum name, so arguments built there always parse.
@@ -419,7 +420,6 @@ open class SearchFragment : SearchBaseFragment<GenericCoverItem>(), RecordingsLi
 
     override fun onPause() {
         super.onPause()
-        pvrRecordingRepository.observeRecordings(this, lifecycleScope)
         disposeCovers()
     }
 

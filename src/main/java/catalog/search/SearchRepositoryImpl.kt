@@ -40,8 +40,8 @@ class SearchRepositoryImpl(
     private suspend fun fetchProfileId(): Long? = profileRepository.getProfile().getOrNull()?.id
 
     /**
-     * A missing user never stops a search. user?.id and user?.commercialOffer simply become null
-     * (an empty offer) in the request.
+     * A missing user never stops a search. user?.id and user?.commercialOffer simply become an
+     * empty id and an empty offer in the request.
      */
     private suspend fun fetchUser(): User? = userRepository.getUser()
 
@@ -132,7 +132,7 @@ class SearchRepositoryImpl(
         uxReference: String
     ): Result<GVPClientException, Autocomplete> = withContext(ioDispatcher) {
         // Unlike getVod, autocomplete makes no session check. A missing user or profile just sends
-        // null ids. Only the content of the response is returned, and the rest of it is dropped.
+        // empty ids. Only the content of the response is returned, and the rest of it is dropped.
         searchNetworkDataSource.autocomplete(query, uxReference, fetchUser()?.id, fetchProfileId())
             .map { it.content }
     }

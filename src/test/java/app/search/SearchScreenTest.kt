@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
 import app.config.StandInBackend
+import app.data.PvrRecordingStore
 import app.suggestion.usecase.SuggestionUseCase
 import com.melvero.mca.go.R
 import com.melvero.mca.go.application.AndroidHost
@@ -73,5 +74,30 @@ class SearchScreenTest {
         @JvmStatic
         @AfterClass
         fun stopBackend() = backend.close()
+    }
+}
+
+/**
+ * The search screen follows the recordings from each resume to the next pause, as the other screens with covers
+ * do (a class of its own, as each start loads the program's modules).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SearchRecordingsTest {
+
+    private val application: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theRecordingsAreFollowedWhileTheResultsAreShownOnly() {
+        StandInBackend().use { backend ->
+            AndroidHost.signedInAtSplash(application, backend).use { app ->
+                val search = Intent(application, SearchActivity::class.java).setAction(Intent.ACTION_SEARCH).putExtra("query", "historias")
+                val opened = Robolectric.buildActivity(SearchActivity::class.java, search).setup()
+                val recordings = app.koin.get<PvrRecordingStore>()
+
+                AndroidHost.await("the recordings followed while the results are shown") { recordings.hasRecordings }
+                opened.pause()
+                AndroidHost.await("the recordings let go once the screen is paused") { !recordings.hasRecordings }
+            }
+        }
     }
 }

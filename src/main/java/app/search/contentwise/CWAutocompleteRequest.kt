@@ -37,9 +37,9 @@ class CWAutocompleteRequest(
         profileId: Long?
     ) {
         term = query
-        // Long?.toString() turns a null userId into the string "null"; profileId instead stays
+        // A null userId becomes an empty string, never the text "null"; profileId instead stays
         // null.
-        this.userId = userId.toString()
+        this.userId = userId?.toString().orEmpty()
         this.profileId = profileId?.toString()
         pxUxr = GvpConfigFacade.getPxUxr(uxReference)
         pxDeviceType = GvpConfigFacade.getPxDeviceType()

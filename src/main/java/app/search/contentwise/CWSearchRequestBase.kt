@@ -71,7 +71,7 @@ abstract class CWSearchRequestBase : BasePaginatedRequest<BasePaginatedContent<Q
         this.cacheTime = cacheTime
         this.suggestionsEnabled = enableSuggestions
         this.subscriptions = subscriptions
-        this.userId = userId.toString()
+        this.userId = userId?.toString().orEmpty()
         this.profileId = profileId?.toString()
 
         // A case-insensitive match on the personal sort type also fills personalOrderBy; orderBy

@@ -54,8 +54,8 @@ abstract class PaginatedSearchRequest : BasePaginatedRequest<BasePaginatedConten
         this.commercialOffer = commercialOffer
         this.term = term
         this.subscriptions = subscriptions
-        // A null userId becomes the string "null", while a null profileId stays null.
-        this.userId = userId.toString()
+        // A null userId becomes an empty string, while a null profileId stays null.
+        this.userId = userId?.toString().orEmpty()
         this.profileId = profileId?.toString()
         this.offset = offset
         this.pageLimit = pageLimit
