@@ -1,5 +1,6 @@
 package share
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
@@ -28,6 +29,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sharing.SharingProfileAdapter
 
+/** Taps the share icon of the playlist's first film, with the channel catalogue loaded as the side menu of the start's home loads it. */
+private fun shareTheFirstFilm(application: Application, app: SignedInApp): Activity {
+    app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
+    val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))
+    val list = AndroidHost.await("the list's rows") { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
+    DetailPanelBinding.bind(list.getChildAt(0)).shareIcon.performClick()
+    return screen
+}
+
 /**
  * Sharing from a screen's share icon (the playlist's first film), signed in against the stand-in: the activity's
  * SharePresenter opens the system share sheet (a chooser) over a plain-text send of the film's title and link.
@@ -44,12 +54,7 @@ class ShareSheetTest {
     @Test
     fun aFilmSharedFromAListOpensTheSystemShareSheet() {
         app = AndroidHost.signedInAtSplash(application, backend)
-        // The channel catalogue, as the side menu of the start's home loads it.
-        app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
-        val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))
-        val list = AndroidHost.await("the list's rows") { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
-
-        DetailPanelBinding.bind(list.getChildAt(0)).shareIcon.performClick()
+        val screen = shareTheFirstFilm(application, app)
         val chooser = AndroidHost.await("the share chooser") { shadowOf(screen).nextStartedActivityForResult?.intent }
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -88,11 +93,7 @@ class ShareToProfilesTest {
     @Test
     fun aProfileWithoutAnImageDoesNotKeepTheAvatarItsRowShowedBefore() {
         app = AndroidHost.signedInAtSplash(application, backend)
-        app.run { app.koin.get<GetCatalogUseCase>().prefetch() }
-        val screen = AndroidHost.open(application, Intent(application, PlaylistActivity::class.java).putExtra("channelPid", "CHA100"))
-        val list = AndroidHost.await("the list's rows") { screen.findViewById<RecyclerView>(R.id.list)?.takeIf { it.isShown && it.childCount > 0 } }
-
-        DetailPanelBinding.bind(list.getChildAt(0)).shareIcon.performClick()
+        val screen = shareTheFirstFilm(application, app)
         val profiles = AndroidHost.await("the sheet's two profiles") {
             (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ShareBottomSheet>().firstOrNull()?.view
                 ?.let { ScrollContentBinding.bind(it).itemList }?.takeIf { it.childCount == 2 }
