@@ -1,7 +1,6 @@
 package com.melvero.mca.go.player.ui
 
 import android.app.Application
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SignedInApp
@@ -17,7 +16,6 @@ import com.melvero.mca.go.application.AndroidHost.await
 import com.melvero.mca.go.player.ui.adapter.RelatedContentGenericViewHolder
 import com.melvero.mca.go.application.AndroidHost.shownTexts
 import com.melvero.mca.go.application.AndroidHost.waitSeconds
-import com.melvero.mca.go.detail.activities.UnifiedDetailActivity
 import com.melvero.mca.gvpclient.model.app.LineUpItemType
 import com.melvero.mca.gvpclient.model.app.toPlayableItem
 import com.melvero.mca.gvpclient.model.type.PinType
@@ -28,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -189,8 +186,8 @@ class FilmControlsTest {
 
 /**
  * The next episode: with binge-watching on (this test's data; off in the stand-in's), Ana plays the first episode of
- * Historias del Norte (SER10; the stand-in's clip of it as long as the episode, 2700 s) from the series' detail and taps
- * the picture. The next episode is offered at the episode's closing credits, not seconds into it.
+ * Historias del Norte (SER10; the stand-in's clip of it as long as the episode, 2700 s) from its cover on home and the
+ * series' detail, and taps the picture. The next episode is offered at the episode's closing credits, not seconds into it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -212,18 +209,11 @@ class NextEpisodeTest {
     @Test
     fun anEpisodeOffersNoNextEpisodeSecondsIn() {
         app.run { app.koin.get<ChangePinFirstUseUseCase>().execute(PinType.PARENTALCONTROL, false) }
-        val application = RuntimeEnvironment.getApplication()
-        val series = Robolectric.buildActivity(UnifiedDetailActivity::class.java, Intent(application, UnifiedDetailActivity::class.java)
-            .putExtras(UnifiedDetailActivity.buildDetailBundle("SER10", null, null, 0, null, false))).setup().get()
-        var played = false
-        val player = AndroidHost.nextStartedActivity(application, series) {
-            if (!played) AndroidHost.buttons(series)["Play episode 1 of season 1"]?.let { it(); played = true }
-        }!!
-        val screen = PlayerScreen(app, player)
+        val screen = PlayerScreen.fromHome(app, "Historias del Norte", "Play episode 1 of season 1")
         await("the episode playing") { app.run { screen.viewModel!!.vodController.isPlaying() } }
         screen.tapPicture()
         await("the episode 8 s in") { screen.session!!.resumeTimestamp >= 8 }
-        val offer = AndroidHost.viewWithText(screen.activity.get().window.decorView, application.getString(R.string.player_countdown_message))
+        val offer = AndroidHost.viewWithText(screen.activity.get().window.decorView, RuntimeEnvironment.getApplication().getString(R.string.player_countdown_message))
         assertTrue("the next episode offered at ${screen.session!!.resumeTimestamp} s", offer == null)
         screen.close()
     }

@@ -144,11 +144,11 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
         }
 
         /**
-         * A film as the user plays it: home opened from the launcher, a tap on the cover reading [title], then on the
-         * play button of the detail that opens; the player screen that the detail starts, home and the detail stopped
-         * behind it.
+         * A film (or a series' episode) as the user plays it: home opened from the launcher, a tap on the cover reading
+         * [title], then on the detail's button labelled [play] (a film's Play by default); the player screen that the
+         * detail starts, home and the detail stopped behind it.
          */
-        fun fromHome(app: SignedInApp, title: String): PlayerScreen {
+        fun fromHome(app: SignedInApp, title: String, play: String = RuntimeEnvironment.getApplication().getString(R.string.wbi_download_movie_new)): PlayerScreen {
             val application = RuntimeEnvironment.getApplication()
             val home = AndroidHost.openHome(application)
             var cover = await("the cover of $title") { AndroidHost.coverWithText(home.window.decorView, title) }
@@ -159,7 +159,7 @@ class PlayerScreen(private val app: SignedInApp, intent: Intent) {
             homeLife.stop()
             var played = false
             val player = AndroidHost.nextStartedActivity(application, detail) {
-                if (!played) AndroidHost.buttons(detail)[application.getString(R.string.wbi_download_movie_new)]?.let { it(); played = true }
+                if (!played) AndroidHost.buttons(detail)[play]?.let { it(); played = true }
             }!!
             val detailLife = AndroidHost.lifecycle(detail).pause()
             return PlayerScreen(app, player).also { detailLife.stop() }
