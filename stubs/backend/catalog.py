@@ -559,20 +559,23 @@ def bff_item(req, st, item, detail=False):
             # The relevant (first) season with its episodes, and its first episode.
             season = next((k for k in kids if prefix(k["Pid"]) == "SEA"), None)
             if season:
-                episodes = [bff_item(req, st, e) for e in by_pids(st, (season.get("Relations") or {}).get("ChildPids", []))]
-                answer["relevantSeason"] = {"pid": season["Pid"], "seasonNumber": int(season.get("SeasonNumber", 1)),
-                                            "availableFrom": None, "availableUntil": None, "pricings": None,
-                                            "episodes": episodes}
+                answer["relevantSeason"] = bff_season(req, st, season)
+                episodes = answer["relevantSeason"]["episodes"]
                 answer["relevantEpisode"] = episodes[0] if episodes else None
             answer["seriesId"] = pid_id(item["Pid"])
         if kind == "EPI":
             # An episode's season with its episodes (where the player looks for the next one).
             season = next((s for s in catalog(st).get("vod", []) if item["Pid"] in (s.get("Relations") or {}).get("ChildPids", [])), None)
             if season:
-                answer["relevantSeason"] = {"pid": season["Pid"], "seasonNumber": int(season.get("SeasonNumber", 1)),
-                                            "availableFrom": None, "availableUntil": None, "pricings": None,
-                                            "episodes": [bff_item(req, st, e) for e in by_pids(st, season["Relations"]["ChildPids"])]}
+                answer["relevantSeason"] = bff_season(req, st, season)
     return answer
+
+
+def bff_season(req, st, season):
+    """A season with its episodes, as a detail's relevantSeason."""
+    return {"pid": season["Pid"], "seasonNumber": int(season.get("SeasonNumber", 1)),
+            "availableFrom": None, "availableUntil": None, "pricings": None,
+            "episodes": [bff_item(req, st, e) for e in by_pids(st, (season.get("Relations") or {}).get("ChildPids", []))]}
 
 
 def bff_channel(req, channel):
