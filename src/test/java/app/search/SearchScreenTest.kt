@@ -21,6 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** The search bar's intent for [query]. */
+private fun search(application: Application, query: String) =
+    Intent(application, SearchActivity::class.java).setAction(Intent.ACTION_SEARCH).putExtra("query", query)
+
 /**
  * The search screen as the search bar opens it (ACTION_SEARCH with the query), signed in against
  * the stand-in's catalogue: the results tab shows the items that match the query only, a query without a match
@@ -35,19 +39,17 @@ class SearchScreenTest {
     @After
     fun stop() = app.close()
 
-    private fun search(query: String) = Intent(application, SearchActivity::class.java).setAction(Intent.ACTION_SEARCH).putExtra("query", query)
-
     @Test
     fun aQueryShowsItsMatchesOnlyAndIsKeptAsARecentSuggestion() {
         app = AndroidHost.signedInAtSplash(application, backend)
-        val opened = Robolectric.buildActivity(SearchActivity::class.java, search("historias")).setup()
+        val opened = Robolectric.buildActivity(SearchActivity::class.java, search(application, "historias")).setup()
         val screen = opened.get()
 
         val results = AndroidHost.await("the search results") { screen.findViewById<RecyclerView>(R.id.recycler)?.takeIf { it.isShown && it.childCount > 0 } }
         assertEquals(listOf("Historias del Norte"), shownTexts(results).filter { it.isNotEmpty() })
 
         // A later query from the search bar reaches the open screen; nothing matches it.
-        opened.newIntent(search("zzz"))
+        opened.newIntent(search(application, "zzz"))
         AndroidHost.await("the no-results text") { shownTexts(screen.window.decorView).takeIf { application.getString(R.string.type_search_no_results_txt) in it } }
 
         val suggestions = app.run { app.koin.get<SuggestionUseCase>().getAllSuggestionsByProfileId() }
@@ -55,7 +57,7 @@ class SearchScreenTest {
 
         // The ten newest queries are kept: five more make seven.
         val more = (1..5).map { "consulta $it" }
-        more.forEach { opened.newIntent(search(it)) }
+        more.forEach { opened.newIntent(search(application, it)) }
         val kept = AndroidHost.await("seven recent suggestions") {
             app.run { app.koin.get<SuggestionUseCase>().getAllSuggestionsByProfileId() }.takeIf { it.size == 7 }
         }
@@ -90,8 +92,7 @@ class SearchRecordingsTest {
     fun theRecordingsAreFollowedWhileTheResultsAreShownOnly() {
         StandInBackend().use { backend ->
             AndroidHost.signedInAtSplash(application, backend).use { app ->
-                val search = Intent(application, SearchActivity::class.java).setAction(Intent.ACTION_SEARCH).putExtra("query", "historias")
-                val opened = Robolectric.buildActivity(SearchActivity::class.java, search).setup()
+                val opened = Robolectric.buildActivity(SearchActivity::class.java, search(application, "historias")).setup()
                 val recordings = app.koin.get<PvrRecordingStore>()
 
                 AndroidHost.await("the recordings followed while the results are shown") { recordings.hasRecordings }
