@@ -72,9 +72,6 @@ class ProfileManagementTest {
         assertEquals(listOf("Luis", "Kids"), await { it.size == 2 }.map { it.first })
     }
 
-    private fun form(profiles: FragmentActivity, name: String?) = screen(profiles, NavigationDestination.PROFILE_EDIT)
-        ?.let { ProfileFormBinding.bind(it) }?.takeIf { name == null || it.emailInput.text == name }
-
     private fun save(profiles: FragmentActivity, name: String) {
         val form = AndroidHost.await("the name form") { form(profiles, null) }
         form.emailInput.setText(name)
@@ -117,8 +114,8 @@ class ProfileManagementTurnedTest {
         val profiles = AndroidHost.lifecycle(luisProfiles(app)).recreate().get() as FragmentActivity
         modify(profiles)
         card(profiles, "Kids").performClick()
-        AndroidHost.await("the delete row") { screen(profiles, NavigationDestination.PROFILE_EDIT)?.let { ProfileFormBinding.bind(it).titleText }
-            ?.takeIf { it.isShown && it.text == app.getString(R.string.profile_delete_title) } }.performClick()
+        AndroidHost.await("the delete row") { form(profiles, null)?.titleText?.takeIf { it.isShown && it.text == app.getString(R.string.profile_delete_title) } }
+            .performClick()
         val pin = AndroidHost.await("the PIN dialog") { profiles.supportFragmentManager.findFragmentByTag(NavigationDestination.PIN_DIALOG.name)?.view?.let { PayTvFormBinding.bind(it) } }
         pin.inputLayout.setText("4321")
         pin.labelView.performClick()
@@ -141,6 +138,10 @@ class ProfileManagementTurnedTest {
         fun stopBackend() = backend.close()
     }
 }
+
+/** The profile form on [profiles], once it shows (and, given a [name], holds that name). */
+private fun form(profiles: FragmentActivity, name: String?) = screen(profiles, NavigationDestination.PROFILE_EDIT)
+    ?.let { ProfileFormBinding.bind(it) }?.takeIf { name == null || it.emailInput.text == name }
 
 /** Luis signed in and his profiles, opened from home's side menu by its profile header. */
 internal fun luisProfiles(app: Application): FragmentActivity {
